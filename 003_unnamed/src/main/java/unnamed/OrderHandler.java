@@ -49,7 +49,7 @@ public class OrderHandler extends SubCommandHandler {
 			billInfo.setEndTime(order.getFinishTime());
 			billInfo.setPersonNum(order.getPeople());
 			billInfo.setPayMethods(appContext.getPayModule().getPayMethodNames(order));
-			billInfo.setNeedBill(BillMoneyCalc.computeNeedBill(order));
+			billInfo.setNeedBill(NumericUtils.formatTwoDecimalsNoNegZero(order.getMoney()));
 			billInfo.setSerialId(order.getSerialId());
 			billInfo.setRemark(order.getCheckerName());
 			billInfo.setTableName(order.getTableInfo().getDisplayName());
@@ -116,7 +116,7 @@ public class OrderHandler extends SubCommandHandler {
 			orders = this.orderStore.listOrdersPage(page, pageSize);
 		}
 		String range = formatRange(page, pageSize);
-		this.opLog.recordDetail(operatorContext, 33, "未结账单查询", range, encodedRange);
+		this.opLog.recordFullDetail(operatorContext, 33, "未结账单查询", range, encodedRange);
 		DebugTool.trace(range);
 		DebugTool.trace(encodedRange);
 		ByteBuffer2 byteBuffer = new ByteBuffer2(256);
@@ -171,16 +171,16 @@ public class OrderHandler extends SubCommandHandler {
 		SortableBillList billList = new SortableBillList();
 		billList.setStartTime(startTime);
 		billList.setEndTime(endTime);
-		ArrayList<BillItem2> result = new ArrayList<>(512);
+		ArrayList<TableBillRecord> result = new ArrayList<>(512);
 		for (int i = 0; i < orders.length; i++) {
 			// A failure on one order is logged and only that order is left out. The rest of the
 			// report is still built.
 			try {
 				ServerOrder order = orders[i];
-				BillItem2 item = new BillItem2();
+				TableBillRecord item = new TableBillRecord();
 				item.setStartTime(order.getOpenTime());
 				item.setEndTime(order.getFinishTime());
-				ProductInfo2 tableData = order.getTableInfo();
+				ProductInfo tableData = order.getTableInfo();
 				item.setAreaId(tableData.getAreaName());
 				item.setTableName(tableData.getName());
 				item.setTableDisplayName(tableData.getDisplayName());
@@ -242,7 +242,7 @@ public class OrderHandler extends SubCommandHandler {
 				AppLog.error("OrderHandler", e);
 			}
 		}
-		billList.setItems(result.toArray(new BillItem2[result.size()]));
+		billList.setItems(result.toArray(new TableBillRecord[result.size()]));
 		int response;
 		// This trailing field follows the time range. A value of 1 asks for the object form of the
 		// reply; anything else gets the serialized string.
