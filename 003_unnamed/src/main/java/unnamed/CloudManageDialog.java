@@ -2,12 +2,12 @@ package unnamed;
 
 public class CloudManageDialog extends BaseDialog {
 
-	public PluginHost host;
+	public ModuleRegistry2 host;
 	public final boolean backstage;
 	public final ChromeUpdateLauncher callback;
 	public String title = "";
 
-	public CloudManageDialog(PluginHost host, String title, ChromeUpdateLauncher callback, boolean backstage) {
+	public CloudManageDialog(ModuleRegistry2 host, String title, ChromeUpdateLauncher callback, boolean backstage) {
 		super(host);
 		this.title = title;
 		this.host = host;
@@ -45,7 +45,7 @@ public class CloudManageDialog extends BaseDialog {
 	public void show() {
 		final View2 view = getView();
 		LayoutParams lps = view.getLayoutParams();
-		host.getMainView().addViewWithSize(view, lps.width, lps.height);
+		host.getMainView().showView(view, lps.width, lps.height);
 		viewTool.setText(10652, title);
 		// closes itself after ten seconds
 		host.getHost().postDelayed(10 * 1000, new Runnable() {
