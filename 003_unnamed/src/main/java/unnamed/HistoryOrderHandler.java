@@ -665,7 +665,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
             countOfRequestCount = orders.length;
             for (int i = 0; i < countOfRequestCount; i++) {
                 ServerOrder order = orders[i];
-                BillRecordWriter.writeBillRecord(context, buf, order, request.getVersion());
+                OrderHandler.writeBillRecord(context, buf, order, request.getVersion());
             }
         }
 
