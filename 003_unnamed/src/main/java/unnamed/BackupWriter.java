@@ -53,7 +53,7 @@ public class BackupWriter
         PrintBackUpTO printBackUpTO = this.serviceContext.getPrintServerModule().backupPrintCategory();
         if ( buffer != null )
         {
-            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "PrintCategory", (Object[]) new PrintBackUpTO[]{printBackUpTO} );
+            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "PrintCategory", new PrintBackUpTO[]{printBackUpTO} );
         }
   
         // The count comes from getSize, not from the one-element wrapper array.
@@ -67,9 +67,9 @@ public class BackupWriter
         PrintBackUpTO printReceiptImageBackUpTO = this.serviceContext.getPrintServerModule().backupReceiptImage();
         if ( buffer != null )
         {
-            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "printer", (Object[]) new PrintBackUpTO[]{printBackUpTO} );
-            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "printReceiptSetting", (Object[]) new PrintBackUpTO[]{printReceiptSettingBackUpTO} );
-            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "printReceiptImages", (Object[]) new PrintBackUpTO[]{printReceiptImageBackUpTO} );
+            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "printer", new PrintBackUpTO[]{printBackUpTO} );
+            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "printReceiptSetting", new PrintBackUpTO[]{printReceiptSettingBackUpTO} );
+            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "printReceiptImages", new PrintBackUpTO[]{printReceiptImageBackUpTO} );
         }
         meta.setPrinterNum( printBackUpTO.getSize() );
         meta.setPrintReceiptSettingNum( printReceiptSettingBackUpTO.getSize() );
@@ -82,7 +82,7 @@ public class BackupWriter
      */
     public final void writeAreas( VersionedObjectReader meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
-        Area[] table = this.serviceContext.getTableModule().getAreas();
+        Area[] table = this.serviceContext.getTableModule().getAllRecords();
         
         
         // When getAreas returns null, the area and table counts are not set and null is written.
@@ -107,13 +107,13 @@ public class BackupWriter
         }
         if ( buffer != null )
         {
-            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "area", (Object[]) table );
+            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "area", table );
         }
     }
 
     public final void writeUsers( VersionedObjectReader meta, ByteBuffer2 buffer, ByteBuffer2 indexBuffer, ByteBuffer2 buff2 )
     {
-        List userList = this.serviceContext.getEventFilter().getUsers();  
+        List userList = this.serviceContext.getEventFilter().getAllItems();  
     
         User[] users = null;
         if(userList==null)
@@ -128,8 +128,8 @@ public class BackupWriter
         UserGroup[] userGroups = (UserGroup[])userGroupsList.getRange(0, Integer.MAX_VALUE);
         if ( buffer != null )
         {
-            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "user", (Object[]) users );
-            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "userGroup", (Object[]) userGroups );
+            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "user", users );
+            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "userGroup", userGroups );
         }
         // Root users and null entries are not counted, though all users are written.
         int num=0;//排除Root用户
@@ -153,17 +153,17 @@ public class BackupWriter
     {
         // The backup time is stamped when the menu section starts.
         meta.setTime( Clock.now());
-        Dish[] foods = (Dish[])this.serviceContext.getFoodModule().getFoods();
-        DishInfo2[] combos = (DishInfo2[])this.serviceContext.getFoodModule().getCombos();
-        PrintRecord records = this.serviceContext.getDicModule().getDic();
-        FoodActivity[] foodActivity = this.serviceContext.getFoodModule().getFoodActivities( 0, Integer.MAX_VALUE );
-        List allFoodType = this.serviceContext.getDicModule().getItemsByType(3);
+        Dish[] foods = this.serviceContext.getFoodModule().getItemArray();
+        DishInfo2[] combos = this.serviceContext.getFoodModule().getRefArray();
+        PrintRecord records = this.serviceContext.getDicModule().getSnapshot();
+        FoodActivity[] foodActivity = this.serviceContext.getFoodModule().getEntryRange( 0, Integer.MAX_VALUE );
+        List allFoodType = this.serviceContext.getDicModule().listItems(3);
         Category2[] foodClass = (Category2[]) allFoodType.toArray(new Category2[allFoodType.size()]);
-        SecondaryCategory[] menu = this.serviceContext.getFoodModule().getSecondaryCategories();
+        SecondaryCategory[] menu = this.serviceContext.getFoodModule().getPairs();
         
         if ( buffer != null )
         {
-            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "dic", (Object[]) new PrintRecord[]{records} );
+            BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "dic", new PrintRecord[]{records} );
             BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "food",  foods );
             BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "comboFood", combos );
             BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "foodActivitys",  foodActivity );
@@ -220,7 +220,7 @@ public class BackupWriter
         this.writePrinters( meta, buff, stringsBuff, indexBuff );
         
         // Set even when no data is filled.
-        meta.setVipInputConfig(this.serviceContext.getSetModule().getVipInputConfig());
+        meta.setVipInputConfig(this.serviceContext.getSetModule().getCount());
         
         if ( buff != null )
         {
