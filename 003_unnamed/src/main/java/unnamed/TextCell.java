@@ -154,7 +154,7 @@ public class TextCell extends ViewWrap implements ControllerView {
    }
 
    @Override
-   public void setTouchHandler(ClickListener3 clickListener) {
+   public void setClickListener(ClickListener3 clickListener) {
       // The handler is created once and later calls only swap its listener. A null listener before
       // that creates nothing.
       if (this.clickHandler != null) {
