@@ -15,17 +15,17 @@ public class CreditLineView implements DataView<MemberInfo5>, ClickListener3 {
      */
     public CreditLineView(ViewFactory factory) {
         ModeView root = factory.newLineLayout();
-        ControllerView view = factory.createControllerView("", factory.dimension(18));
+        ControllerView view = factory.createLabel("", factory.getFont(18));
         LayoutParams textParams = new LayoutParams(-1, -2);
         textParams.setMarginsFrom(factory, 5, 5, 0, 5);
         root.addChild(view, textParams);
-        ClickListener2 lineView = factory.createSeparator(20, 0, Color.GRAY);
+        Separator lineView = factory.createSeparator(20, 0, Color.GRAY);
         LayoutParams lineParams = new LayoutParams(-1, 1);
         lineParams.setMarginsFrom(factory, 2, 0, 2, 2);
         root.addChild(lineView, lineParams);
         this.root = root;
         this.textView = view;
-        root.setListener(this);
+        root.setClickListener(this);
         view.setListener(this);
     }
 
