@@ -42,7 +42,7 @@ public class DishDataEncoder {
     	// An exception while listing items returns an empty array. Exceptions in buildDishData's
     	// write steps are caught there, and data is still returned.
     	long start = Clock.now();
-        DishModule tdm = ctx.getDicModule();
+        TableModule tdm = ctx.getDicModule();
         try {
             // Argument order maps item lists to parameters: 3 time, 5 date, 6 pay type, 4 kouwei,
             // 1 tag.
@@ -77,7 +77,7 @@ public class DishDataEncoder {
         }
 
         for (int i=0;i<timeList.size();i++) {
-            Dish[] dishs = ctx.getFoodModule().queryDishes(timeList.get(i).getRid(), "",0, 10000);
+            Dish[] dishs = ctx.getFoodModule().queryItems(timeList.get(i).getKey(), "",0, 10000);
             // A null result leaves dishsByCat[i] null. Later writers count it as zero dishes.
             if (dishs==null) {
                 continue;
@@ -337,7 +337,7 @@ public class DishDataEncoder {
      */
     public void writeDishRecords(ModuleRegistry ctx, ByteBuffer2 bb, FoodInfo[] sortedDishs) throws UnsupportedEncodingException {
         //菜式详细记录
-        DishModule tdm = ctx.getDicModule();
+        TableModule tdm = ctx.getDicModule();
         for (int i=0;i<sortedDishs.length;i++) {
             FoodInfo dish = sortedDishs[i];
             writeGbkPadded(bb, dish.getSortKey(), 5);
@@ -368,10 +368,10 @@ public class DishDataEncoder {
     public void writeDishCategories(ModuleRegistry ctx, ByteBuffer2 bbuffer  ) throws UnsupportedEncodingException {
     	// Only type-1 categories with items are written, and only when every item resolves through
     	// findDishById.
-    	FoodModule foodModule = ctx.getFoodModule();
-        DishInfo2[] cats = foodModule.listCategories();
+    	StorageModule foodModule = ctx.getFoodModule();
+        DishInfo2[] cats = foodModule.getRefArray();
         List<DishInfo2> singleCats = new ArrayList<DishInfo2>();
-        int catCount = ArrayUtils3.length(cats);
+        int catCount = ArrayUtils3.sizeOfObjects(cats);
         int dishSize = 0;
         for (int c = 0; c < catCount; c++) {
             DishInfo2 dc = cats[c];
@@ -386,7 +386,7 @@ public class DishDataEncoder {
             //是否有效
             for (int i=0;i<dishs.length;i++) {
             	FoodItem8 fitem = dishs[i];
-                Dish fooddish = foodModule.findDishById(fitem.getFoodInfo().getId());
+                Dish fooddish = foodModule.getItemById(fitem.getFoodInfo().getId());
                 if (fooddish==null) {
                     ok=false;
                     break;
@@ -424,7 +424,7 @@ public class DishDataEncoder {
             for (int j=0;j<dishs.length;j++) {
             	FoodItem8 fitem = dishs[j];
                 // Not null, because the first loop dropped categories with any unresolved dish.
-                Dish fooddish = foodModule.findDishById(fitem.getFoodInfo().getId());
+                Dish fooddish = foodModule.getItemById(fitem.getFoodInfo().getId());
                 writeGbkPadded(bbuffer, dc.getId(), 2); //1)类
                 writeGbkPadded(bbuffer, fooddish.getCommodityCode(), 5); //2)名
                 writeGbkPadded(bbuffer, NumericUtils.formatCentsTrimmed(fitem.getNum()), 9); //3)数
