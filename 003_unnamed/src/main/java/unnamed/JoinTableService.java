@@ -88,4 +88,57 @@ public class JoinTableService {
         }
         return pays;
     }
+
+    /**
+     * Adds tables to a joined order (the older ServiceJoinTable.addJoinTable): 10237 while the disk
+     * is full, 10267 when one of them is already in it, else the order module's answer.
+     */
+    public static int addJoinTableFoods(ModuleRegistry context, PrintContext2 session, long joinTableId, String[] tableNames, String commissionId) {
+        if (context.getRuntimeModule().isActive()) {
+            return 10237;
+        }
+        FileTableModule orderModule = context.getOrderModule();
+        TableManager tableModule = context.getTableModule();
+        ServerOrder joined = orderModule.findById(joinTableId);
+        String[] joinedNames = joined.getJoinTableInfo().getTableNames();
+        OrderInfo6[] tables = new OrderInfo6[tableNames.length];
+        for (int i = 0; i < tables.length; i++) {
+            for (String name : joinedNames) {
+                if (tableNames[i].equals(name)) {
+                    return 10267;
+                }
+            }
+            tables[i] = tableModule.findItem(tableNames[i]);
+        }
+        return orderModule.saveWithItems(joinTableId, tables, commissionId);
+    }
+
+    /**
+     * Takes tables out of a joined order (the older ServiceJoinTable.removeJoinTable): 10237 while
+     * the disk is full, 10268 when one of them is not in it, else the order module's answer.
+     */
+    public static int updateJoinTableFoods(ModuleRegistry context, PrintContext2 session, long joinTableId, String[] tableNames, String commissionId) {
+        if (context.getRuntimeModule().isActive()) {
+            return 10237;
+        }
+        FileTableModule orderModule = context.getOrderModule();
+        TableManager tableModule = context.getTableModule();
+        ServerOrder joined = orderModule.findById(joinTableId);
+        String[] joinedNames = joined.getJoinTableInfo().getTableNames();
+        OrderInfo6[] tables = new OrderInfo6[tableNames.length];
+        for (int i = 0; i < tables.length; i++) {
+            boolean member = false;
+            for (String name : joinedNames) {
+                if (tableNames[i].equals(name)) {
+                    member = true;
+                    break;
+                }
+            }
+            if (!member) {
+                return 10268;
+            }
+            tables[i] = tableModule.findItem(tableNames[i]);
+        }
+        return orderModule.countWithItems(joinTableId, tables, commissionId);
+    }
 }
