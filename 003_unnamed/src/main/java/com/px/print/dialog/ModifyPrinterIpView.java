@@ -7,7 +7,7 @@ import com.px.print.vo.ChangePrinterIpVO;
 
 import java.util.List;
 
-import unnamed.Border;
+import unnamed.RoundedBorderPainter;
 import unnamed.ClickCallback;
 import unnamed.Color;
 import unnamed.ComboBox2;
@@ -84,7 +84,7 @@ public class ModifyPrinterIpView implements PrintSdkContract.ChangeIpView, Click
             public String getText(ChangePrinterIpVO data) {
                 return data.getBrandName();
             }
-        }, brandInput, 6, new Border(Color.WHITE, Color.BLACK, ui.createLineStyle(1)), 20, false, false);
+        }, brandInput, 6, new RoundedBorderPainter(Color.WHITE, Color.BLACK, ui.createLineStyle(1)), 20, false, false);
 
         LayoutParams labelParams = new LayoutParams();
         labelParams.setMarginsFrom(ui, 30, 0, 30, 12);
