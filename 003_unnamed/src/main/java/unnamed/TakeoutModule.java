@@ -210,7 +210,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             return;
         }
         String billId = outOrder.getBillId();
-        if (StringUtils.isNotNullOrEmpty(billId)) {
+        if (TextUtils2.isNotEmpty(billId)) {
             Bill bill = moduleHost.getBillModule().findBill(billId);
             boolean fromHistory;
             if (bill == null) {
@@ -228,7 +228,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 AppLog.debug("OutOrderModuleImpl", "外卖单号为空");
                 return;
             }
-            if (!StringUtils.isEqual(bill.getOutOrderSimpleInfo().getOrderId(), outOrder.getOrderId())) {
+            if (!TextUtils2.equalsNullSafe(bill.getOutOrderSimpleInfo().getOrderId(), outOrder.getOrderId())) {
                 AppLog.debug("OutOrderModuleImpl", "外卖单号不一致");
                 return;
             }
@@ -320,10 +320,10 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         moduleHost.getCloudEventModule().register(30115, this);
         moduleHost.getCloudEventModule().register(30117, this);
         moduleHost.getCloudEventModule().register(30116, this);
-        moduleHost.getRuntimeModule().addTask(orderPusher);
+        moduleHost.getRuntimeModule().post(orderPusher);
         recoverUnfinishedOutOrders();
-        moduleHost.getRuntimeModule().addTask(new IntervalRunnable(checkTask, 14400000L));
-        moduleHost.getRuntimeModule().addTask(new IntervalRunnable(syncTask, 21600000L));
+        moduleHost.getRuntimeModule().post(new IntervalRunnable(checkTask, 14400000L));
+        moduleHost.getRuntimeModule().post(new IntervalRunnable(syncTask, 21600000L));
         AppLog.info("OutOrderModuleImpl-excute", "onAllModuleAdded() - pullOutFoodAndNoticeClient");
         // Menus for types 2 and 3 are fetched on a worker thread, since each fetch is a cloud
         // call.
@@ -427,7 +427,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 listener = createSystemOperator("外卖订单删除");
             }
             if (!TextUtils2.isNullOrEmpty(orderById.getBillId())) {
-                moduleHost.getOrderServiceModule().cancelOutOrder(listener, orderById);
+                moduleHost.getOrderServiceModule().setOutOrderInfo(listener, orderById);
             }
             moduleHost.getEventModule().onItemRemoved(163, 30114, orderById);
         }
@@ -452,7 +452,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     moduleHost.getDbManager().beginTransaction("外卖完成");
                     // Settle errors are caught, so endTask below always follows beginTask.
                     try {
-                        moduleHost.getOrderServiceModule().settleOutOrder(createSystemOperator("外卖推送自动结账"), outFood, false);
+                        moduleHost.getOrderServiceModule().setOutOrderInfoFlag(createSystemOperator("外卖推送自动结账"), outFood, false);
                     } catch (Exception e) {
                         AppLog.error("OutOrderModuleImpl", e);
                     }
@@ -660,10 +660,10 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         SendMoneyResult send;
         try {
             if (deliveryRequest.getType() == 2) {
-                Operator operator = moduleHost.getEventFilter().findOperator(deliveryRequest.getOrderId());
+                User operator = moduleHost.getEventFilter().findItem(deliveryRequest.getOrderId());
                 if (operator != null) {
                     deliveryRequest.setPhone(operator.getPhone());
-                    deliveryRequest.setName(operator.getAddress2());
+                    deliveryRequest.setName(operator.getName());
                 }
             }
             send = session.getCardService().getTakeoutApi().send(deliveryRequest);
@@ -711,7 +711,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             return buildErrorResult(10108);
         }
         moduleHost.getOpModule().recordDetail(operatorContext, 70, "外卖结账", orderId);
-        if (moduleHost.getDutyModule().findDuty(operatorContext.getRootNode()) == null) {
+        if (moduleHost.getDutyModule().findEntryFor(operatorContext.getRootNode()) == null) {
             CallNumberResult callNumberResult = new CallNumberResult();
             callNumberResult.setErrorCode(10094);
             callNumberResult.setErrorMsg(ErrorMessages.getErrorMessage(callNumberResult.getErrorCode()));
@@ -795,7 +795,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         orderTable.lockWrite();
         try {
             outOrder.setConfirmTime(confirmTime);
-            moduleHost.getOrderServiceModule().acceptOutOrder(operatorContext, outOrder, false);
+            moduleHost.getOrderServiceModule().writeOutOrderBool(operatorContext, outOrder, false);
             orderTable.save(outOrder);
         } catch (Exception e) {
             AppLog.error("OutOrderModuleImpl", e);
@@ -922,7 +922,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             if (outOrder.getConfirmTime() == 0L) {
                 outOrder.setConfirmTime(now);
             }
-            moduleHost.getOrderServiceModule().acceptOutOrder(operatorContext, outOrder, print);
+            moduleHost.getOrderServiceModule().writeOutOrderBool(operatorContext, outOrder, print);
             orderTable.save(outOrder);
         } catch (Exception e) {
             AppLog.error("OutOrderModuleImpl", e);
@@ -975,7 +975,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             outOrder.setCancelReason(cancelReason);
             outOrder.setState(5);
             outOrder.setCancelTime(now);
-            moduleHost.getOrderServiceModule().cancelOutOrder(operatorContext, outOrder);
+            moduleHost.getOrderServiceModule().setOutOrderInfo(operatorContext, outOrder);
             orderTable.save(outOrder);
         } catch (Exception e) {
             AppLog.error("OutOrderModuleImpl", e);
@@ -1006,7 +1006,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 if (outOrder.getOnlinePaid() == 2) {
                     outOrder.setState(4);
                     outOrder.setFinishTime(now);
-                    moduleHost.getOrderServiceModule().settleOutOrder(operatorContext, outOrder, true);
+                    moduleHost.getOrderServiceModule().setOutOrderInfoFlag(operatorContext, outOrder, true);
                 } else {
                     outOrder.setState(6);
                 }
@@ -1034,7 +1034,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             outOrder.setState(4);
             // The single pay record covers the whole getPoiRecvMoney amount, cast to float.
             outOrder.setPays(new PayRecord[]{new PayRecord(paymentMethod, (float) outOrder.getPoiRecvMoney())});
-            moduleHost.getOrderServiceModule().settleOutOrder(operatorContext, outOrder, true);
+            moduleHost.getOrderServiceModule().setOutOrderInfoFlag(operatorContext, outOrder, true);
             orderTable.save(outOrder);
         } catch (Exception e) {
             AppLog.error("OutOrderModuleImpl", e);
@@ -1159,7 +1159,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                         }
                         moduleHost.getDbManager().beginTransaction("外卖完成");
                         try {
-                            moduleHost.getOrderServiceModule().settleOutOrder(createSystemOperator("外卖自动结账"), oldOutOrder, print);
+                            moduleHost.getOrderServiceModule().setOutOrderInfoFlag(createSystemOperator("外卖自动结账"), oldOutOrder, print);
                         } catch (Exception e) {
                             AppLog.error("OutOrderModuleImpl", e);
                         }
@@ -1174,7 +1174,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                             newOutOrder.setNeedAlert(false);
                             PrintContext2 listener = oldOutOrder.getListener();
                             PrintContext2 operatorContext = listener == null ? createSystemOperator("外卖推送取消") : listener;
-                            moduleHost.getOrderServiceModule().cancelOutOrder(operatorContext, oldOutOrder);
+                            moduleHost.getOrderServiceModule().setOutOrderInfo(operatorContext, oldOutOrder);
                         } catch (Exception e) {
                             AppLog.error("OutOrderModuleImpl", e);
                         } finally {
@@ -1297,9 +1297,9 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * since equals is called on it.
      */
     public final boolean isSameFood(BillFood billFood, OutDish outDish) {
-        return billFood.getName().equals(outDish.getDishName()) && StringUtils.isEqual(billFood.getDishCode(), outDish.getDishCode())
-                && StringUtils.isEqual(billFood.getSpec(), outDish.getSpec())
-                && StringUtils.isEqual(billFood.getFood().getSkuId(), outDish.getSkuId());
+        return billFood.getName().equals(outDish.getDishName()) && TextUtils2.equalsNullSafe(billFood.getDishCode(), outDish.getDishCode())
+                && TextUtils2.equalsNullSafe(billFood.getSpec(), outDish.getSpec())
+                && TextUtils2.equalsNullSafe(billFood.getFood().getSkuId(), outDish.getSkuId());
     }
 
     /**
@@ -1419,7 +1419,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             if (newOutOrder == null) {
                 return outOrder;
             }
-            if (!StringUtils.isEqual(newOutOrder.getOrderId(), outOrderId)) {
+            if (!TextUtils2.equalsNullSafe(newOutOrder.getOrderId(), outOrderId)) {
                 return outOrder;
             }
         } catch (Exception e) {
