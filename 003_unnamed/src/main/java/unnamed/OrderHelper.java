@@ -81,7 +81,7 @@ public class OrderHelper {
                     prePay.setPayInfo(coupon.toPayInfo());
                     prePay.setType(2);
                     prePay.setRecvTime(orderTime);
-                    prePay.setPayData(coupon.getPayMethod().getValue());
+                    prePay.onDeposit(coupon.getPayMethod().getValue());
                     prePay.setPayType(2);
                     prePay.setPayData(coupon.toBase64WithVersion(Coupon.SAVE_VERSION));
                     prePays.add(prePay);
@@ -194,7 +194,7 @@ public class OrderHelper {
         ServerOrder order=tableInfo.getTable();
 
         if(order==null){
-            int result=registry.getOrderServiceModule().openTable(service,tableInfo,request);
+            int result=registry.getOrderServiceModule().writeOrderInfoRequest(service,tableInfo,request);
 
             if(result!=0){
                 AppLog.error("ServiceOrderFood","auto open Table fail %s %s",tableInfo.getName(),ErrorMessages.getErrorMessageWithCode(result));
@@ -221,7 +221,7 @@ public class OrderHelper {
                 order.setPrePays(PayOrder3.EMPTY.mergeArray(order.getPrePays(),request.getPrePays()));
             }
             if(ArrayUtils3.isNotEmptyArray(request.getNetPayRecords())){
-                order.setNetPayRecords(PayOrder4.INSTANCE.mergeArray(order.getNetPayRecords(),request.getNetPayRecords()));
+                order.setNetPayRecords(PayOrder4.prototype.mergeArray(order.getNetPayRecords(),request.getNetPayRecords()));
             }
         }
 
@@ -267,7 +267,7 @@ public class OrderHelper {
         if(order.isOrdered()&&(order.getFoods()!=null||order.getComboFoods()!=null)){
             if(request.isSnackFlag()){
                 AppLog.warn("ServiceOrderFood","snack order clear pre Food");
-                ClearFoodService.clearOrderItems(registry,order);
+                ClearFoodService.clearFoods(registry,order);
             }
         }
 
@@ -300,7 +300,7 @@ public class OrderHelper {
                     addPayRecordPrePays(prePays,coupons,request.getOrderTime());
                     if(!prePays.isEmpty()){
                         order.setPrePays(prePays.toArray(new PayOrder3[prePays.size()]));
-                        registry.getSession().attachPrePays(order,order.getPrePays());
+                        registry.getSession().applyRules(order,order.getPrePays());
                     }
                 }
             }
@@ -328,14 +328,14 @@ public class OrderHelper {
         order.getBaseOrder().setWaiterName(user.getDisplayName());
 
         if(order.isOut()){
-            order.setDutyId(registry.getDutyModule().resolveDutyId(user));
+            order.setDutyId(registry.getDutyModule().formatCode(user));
         }
 
         ServerOrder.addOrderIndex(service,foods,index);
         ServerOrder.addOrderIndex(service,combos,index);
         order.addFoods(foods);
         for (int i = 0; i < foods.length; i++) {
-            orderModule.prepareFood(foods[i]);
+            orderModule.updateDetail(foods[i]);
         }
         orderModule.addDetails(foods);
 
@@ -425,7 +425,7 @@ public class OrderHelper {
 
         RouteHelper.route(registry,order);
         //正常的打印
-        registry.getOrderServiceModule().getPrinter().printOrder(service,
+        registry.getOrderServiceModule().getOrderPrinter().print(service,
                 order,foods,combos,allFoods,isAdd);
 
         Settings2 setDB=registry.getSetModule().getSet();
@@ -542,9 +542,9 @@ public class OrderHelper {
         ServerOrder uiOrder=order.copy();
 
         try{
-            registry.getCxtModule().prepareCloudPay(uiOrder);
-            registry.getCxtModule().cloudPay(uiOrder,true);
-            registry.getCxtModule().finishCloudPay(uiOrder);
+            registry.getCxtModule().addItem(uiOrder);
+            registry.getCxtModule().setItemFlag(uiOrder,true);
+            registry.getCxtModule().removeItem(uiOrder);
         }catch (Throwable ex){
             AppLog.error("ServiceOrderFood",ex);
         }
@@ -623,7 +623,7 @@ public class OrderHelper {
 
         if(order==null){
             //选择的台号未打开，自动打开台号
-            int result=registry.getOrderServiceModule().openTable(service,tableInfo,request);
+            int result=registry.getOrderServiceModule().writeOrderInfoRequest(service,tableInfo,request);
             if(result!=0){
                 AppLog.error("ServiceOrderFood","joinTable auto open Table fail %s %s",tableInfo.getName(),ErrorMessages.getErrorMessageWithCode(result));
                 return new ServerOrder();
@@ -648,7 +648,7 @@ public class OrderHelper {
         if(order.isOrdered()&&(order.getFoods()!=null||order.getComboFoods()!=null)){
             if(request.isSnackFlag()){
                 AppLog.warn("ServiceOrderFood","snack order clear pre Food");
-                ClearFoodService.clearOrderItems(registry,order);
+                ClearFoodService.clearFoods(registry,order);
             }
         }
 
@@ -681,7 +681,7 @@ public class OrderHelper {
                     addPayRecordPrePays(prePays,coupons,request.getOrderTime());
                     if(!prePays.isEmpty()){
                         order.setPrePays(prePays.toArray(new PayOrder3[0]));
-                        registry.getSession().attachPrePays(order,order.getPrePays());
+                        registry.getSession().applyRules(order,order.getPrePays());
                     }
                 }
             }
@@ -755,7 +755,7 @@ public class OrderHelper {
         RouteHelper.route(registry,order);
 
         //正常的打印
-        registry.getOrderServiceModule().getPrinter().printOrder(service,order,foods,combos,allFoods,isAdd,0);
+        registry.getOrderServiceModule().getOrderPrinter().print(service,order,foods,combos,allFoods,isAdd,0);
 
         Settings2 setDB=registry.getSetModule().getSet();
 
@@ -773,7 +773,7 @@ public class OrderHelper {
 
         registry.getOrderModule().saveOrder(order);
 
-        registry.getTableModule().updateTable(tableInfo);
+        registry.getTableModule().addItem(tableInfo);
 
         if(tableInfo.isEnabled()){
             registry.getEventModule().setPayData(5,tableInfo);
@@ -807,9 +807,9 @@ public class OrderHelper {
         ServerOrder uiOrder=order.copy();
 
         try{
-            registry.getCxtModule().prepareCloudPay(uiOrder);
-            registry.getCxtModule().finishCloudPay(uiOrder);
-            registry.getCxtModule().cloudPay(uiOrder,true);
+            registry.getCxtModule().addItem(uiOrder);
+            registry.getCxtModule().removeItem(uiOrder);
+            registry.getCxtModule().setItemFlag(uiOrder,true);
         }catch (Throwable ex){
             AppLog.error("ServiceOrderFood","error in order",ex);
         }
@@ -873,7 +873,7 @@ public class OrderHelper {
         }
 
         if (payOpton > 0 && !order.isOut() && registry.getSetModule().getSet().getUploadData()) {
-            registry.getCloudModule().appendPayOption(order, payOpton, new StringBuilder());
+            registry.getCloudModule().formatLine(order, payOpton, new StringBuilder());
             order.setPayOption(payOpton);
         }
 
