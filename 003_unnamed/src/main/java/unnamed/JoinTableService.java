@@ -141,4 +141,115 @@ public class JoinTableService {
         }
         return orderModule.countWithItems(joinTableId, tables, commissionId);
     }
+
+    /**
+     * Joins tables into one joined order (the older ServiceJoinTable.joinTable). The people and
+     * deposits of the occupied tables are summed onto it; a bill id is made only when one of their
+     * orders already has foods. 10237 while the disk is full, 10182 when a table is locked by
+     * another client, else the order module's answer.
+     */
+    public static int joinTable(ModuleRegistry context, PrintContext2 session, String[] tableNames, String commissionId) {
+        if (context.getRuntimeModule().isActive()) {
+            return 10237;
+        }
+        int err = 0;
+        User user = session.getRootNode();
+        TableManager tableModule = context.getTableModule();
+        SqliteDbManager dbManager = context.getDbManager();
+        int peopleNum = 0;
+        float deposit = 0;
+        String action = "联台";
+        tableModule.lockWrite();
+        OrderInfo6[] tables = new OrderInfo6[tableNames.length];
+        String[] openIds = new String[tableNames.length];
+        java.util.ArrayList<ServerOrder> tableOrders = new java.util.ArrayList<>();
+        int i = 0;
+        try {
+            dbManager.beginTransaction(action);
+            for (String tableName : tableNames) {
+                OrderInfo6 table = tableModule.findItem(tableName);
+                if (table != null) {
+                    tables[i] = table;
+                    // Type 9999 tables take a slot but add no lock check, people or deposit.
+                    if (table.getType() == 9999) {
+                        continue;
+                    }
+                    if (!table.matchesFilter(session)) {
+                        err = 10182;
+                        return err;
+                    }
+                    if (table.getState() != 0) {
+                        ServerOrder tableOrder = table.getTable();
+                        peopleNum += tableOrder.getPeople();
+                        deposit += tableOrder.getDeposit() == null ? 0 : tableOrder.getDeposit().getMoney();
+                        tableOrders.add(tableOrder);
+                        openIds[i] = tableOrder.getOpenId();
+                        // Only occupied tables advance the slot; a free table's slot is reused.
+                        i++;
+                    }
+                }
+            }
+            User commission;
+            if (TextUtils2.isNotEmpty(commissionId)) {
+                commission = context.getEventFilter().findByKey(commissionId);
+            } else {
+                commission = user;
+            }
+            FileTableModule orderModule = context.getOrderModule();
+            ServerOrder order = newJoinedOrder(context, tables, user, commission, peopleNum, deposit, "", "");
+            for (ServerOrder tableOrder : tableOrders) {
+                if ((tableOrder.getFoods() != null && tableOrder.getFoods().length > 0)
+                        || (tableOrder.getComboFoods() != null && tableOrder.getComboFoods().length > 0)) {
+                    orderModule.closeOrder(order);
+                    break;
+                }
+            }
+            ProductInfo2 joinTableInfo = new ProductInfo2();
+            joinTableInfo.setTableNames(tableNames);
+            joinTableInfo.setOrders(tableOrders);
+            joinTableInfo.setOpenIds(openIds);
+            joinTableInfo.setMainTableName(tables[0].getName());
+            order.setJoinTableInfo(joinTableInfo);
+            order.setOption(512);
+            err = orderModule.getOrderIndex(order);
+            if (err == 0) {
+                context.getEventModule().onItemRemoved(302, 1, order.getJoinTableInfo());
+            }
+        } finally {
+            tableModule.unLockWrite();
+            dbManager.commitTransaction(action);
+        }
+        return err;
+    }
+
+    /**
+     * A new joined order opened now by user for the given tables, with at least one person. A
+     * deposit above 0.001 is kept on the order and recorded as a vip deposit under its open id.
+     */
+    public static ServerOrder newJoinedOrder(ModuleRegistry context, OrderInfo6[] tables, User user, User commission, int peopleNum,
+                                             float deposit, String depositMemo, String dutyId) {
+        ServerOrder order = new ServerOrder();
+        long time = Clock.now();
+        OrderRecord6 baseOrder = order.getBaseOrder();
+        baseOrder.setStartAndFirstTime(time);
+        for (OrderInfo6 table : tables) {
+            table.setStartTime(time);
+        }
+        baseOrder.setOpenerId(user.getNumberId());
+        baseOrder.setOpenerName(user.getDisplayName());
+        baseOrder.setCommissionId(commission.getNumberId());
+        baseOrder.setCommissionName(commission.getDisplayName());
+        order.setPeople(peopleNum < 1 ? 1 : peopleNum);
+        if (deposit > 0.001) {
+            order.setDeposit(new Deposit(deposit, depositMemo, order.getOpenTime()));
+        }
+        order.setDutyId(dutyId);
+        if (deposit > 0.001) {
+            VipRecord vipOrder = TableOpenService.createDutyRecord(5, user, dutyId);
+            vipOrder.setVipDeposit(deposit);
+            vipOrder.setCard(NumericUtils.parseLeadingLong(order.getOpenId()));
+            context.getVipModule().register(vipOrder);
+        }
+        return order;
+    }
 }
