@@ -789,12 +789,12 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * the change is still announced after the locks are released.
      */
     public void acceptOutOrderLocal(PrintContext2 operatorContext, OutOrderInfo outOrder, boolean notify) {
-        long confirmTime = outOrder.getConfirmTime() == 0L ? Clock.now() : outOrder.getConfirmTime();
+        long confirmTime = outOrder.getOrderConfirmTime() == 0L ? Clock.now() : outOrder.getOrderConfirmTime();
         moduleHost.getTableModule().lockWrite();
         moduleHost.getDbManager().beginTransaction("外卖接单");
         orderTable.lockWrite();
         try {
-            outOrder.setConfirmTime(confirmTime);
+            outOrder.setOrderConfirmTime(confirmTime);
             moduleHost.getOrderServiceModule().writeOutOrderBool(operatorContext, outOrder, false);
             orderTable.save(outOrder);
         } catch (Exception e) {
@@ -821,7 +821,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             int state = outOrder.getState();
             riderInfo.setReceiveTime(Clock.now());
             outOrder.setRiderAccept(riderInfo);
-            outOrder.setDeliveryStartTime(riderInfo.getAcceptTime());
+            outOrder.setStartSendTime(riderInfo.getAcceptTime());
             outOrder.setState(6);
             DeliveryInfo deliveryInfo = new DeliveryInfo();
             deliveryInfo.setType(1);
@@ -852,7 +852,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                         Integer.valueOf(outOrder.getState()), orderTimeInfo);
                 return;
             }
-            outOrder.setDeliveryRequestTime(0L);
+            outOrder.setRequestSendTime(0L);
             orderTable.save(outOrder);
             moduleHost.getEventModule().onItemRemoved(163, 30109, outOrder);
         }
@@ -919,8 +919,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 return;
             }
             outOrder.setState(2);
-            if (outOrder.getConfirmTime() == 0L) {
-                outOrder.setConfirmTime(now);
+            if (outOrder.getOrderConfirmTime() == 0L) {
+                outOrder.setOrderConfirmTime(now);
             }
             moduleHost.getOrderServiceModule().writeOutOrderBool(operatorContext, outOrder, print);
             orderTable.save(outOrder);
@@ -974,7 +974,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         try {
             outOrder.setCancelReason(cancelReason);
             outOrder.setState(5);
-            outOrder.setCancelTime(now);
+            outOrder.setOrderCancelTime(now);
             moduleHost.getOrderServiceModule().setOutOrderInfo(operatorContext, outOrder);
             orderTable.save(outOrder);
         } catch (Exception e) {
@@ -996,7 +996,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         int state = outOrder.getState();
         orderTable.lockWrite();
         try {
-            outOrder.setDeliveryRequestTime(now);
+            outOrder.setRequestSendTime(now);
             if (deliveryRequest.getType() == 2) {
                 DeliveryInfo deliveryInfo = new DeliveryInfo();
                 deliveryInfo.setType(2);
@@ -1010,10 +1010,10 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 } else {
                     outOrder.setState(6);
                 }
-                outOrder.setDeliveryStartTime(now);
+                outOrder.setStartSendTime(now);
                 outOrder.setDeliveryInfo(deliveryInfo);
             } else {
-                outOrder.setDeliveryCost(preSendMoney);
+                outOrder.setShippingFee(preSendMoney);
             }
             orderTable.save(outOrder);
         } catch (Exception e) {
@@ -1051,8 +1051,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     public final void cancelDeliveryLocal(OutOrderInfo outOrder, OrderCancelInfo orderCancelInfo) {
         if (orderCancelInfo.isCancel()) {
             int state = outOrder.getState();
-            outOrder.setDeliveryStartTime(0L);
-            outOrder.setDeliveryRequestTime(0L);
+            outOrder.setStartSendTime(0L);
+            outOrder.setRequestSendTime(0L);
             outOrder.setDeliveryInfo((DeliveryInfo) null);
             outOrder.setState(2);
             orderTable.save(outOrder);
@@ -1224,7 +1224,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         outOrderSimpleInfo.setOrderTime(outOrder.getOrderTime());
         outOrderSimpleInfo.setRecipientPhone(outOrder.getRecipientPhone());
         outOrderSimpleInfo.setRecipientAddress(outOrder.getRecipientAddress());
-        outOrderSimpleInfo.setRemark(outOrder.getRemark());
+        outOrderSimpleInfo.setRemark(outOrder.getMemo());
         outOrderSimpleInfo.setType(outOrder.getType());
         outOrderSimpleInfo.setOrderMoney(NumericUtils.toFloat(NumericUtils.round(outOrder.getOrderMoney())));
         outOrderSimpleInfo.setDiscountMoney(NumericUtils.toFloat(NumericUtils.round(outOrder.getDiscountMoney())));
@@ -1232,7 +1232,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         outOrderSimpleInfo.setTypeName(outOrder.getTypeName());
         outOrderSimpleInfo.setDaySeq(outOrder.getDaySeq());
         outOrderSimpleInfo.setSource(outOrder.getSource());
-        outOrderSimpleInfo.setExpectTime(outOrder.getExpectTime());
+        outOrderSimpleInfo.setExpectTime(outOrder.getRequestSendTime());
         outOrderSimpleInfo.setTakeOutSettlementAmount(outOrder.getTakeOutSettlementAmount());
         bill.setOutOrderSimpleInfo(outOrderSimpleInfo);
         updateServerRealMoney(host.getOrderServiceModule().getCalcContext(), bill);
@@ -1375,16 +1375,16 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             case 1:
                 return outOrder.getOrderTime();
             case 2:
-                return outOrder.getConfirmTime();
+                return outOrder.getOrderConfirmTime();
             case 3:
             case 6:
-                return outOrder.getDeliveryStartTime();
+                return outOrder.getDeliveryTime();
             case 4:
                 return outOrder.getFinishTime();
             case 5:
-                return outOrder.getCancelTime();
+                return outOrder.getOrderCancelTime();
             case 7:
-                return outOrder.getRefundApplyTime(outOrder);
+                return outOrder.getLatestRefundTime(outOrder);
             default:
                 return 0L;
         }
@@ -1588,7 +1588,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     if (outOrder.getState() != 7) {
                         return;
                     }
-                    outOrder.setState(outOrder.getStateBeforeRefund());
+                    outOrder.setState(outOrder.getOldState());
                     outOrder.setOldState(7);
                     orderTable.save(outOrder);
                     moduleHost.getEventModule().onItemRemoved(163, 30106, outOrder);
@@ -1619,8 +1619,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         OutOrderInfo outOrder = orderTable.findById(outOrderId);
         if (outOrder != null) {
             outOrder.setRecipientPhone(payOrder.getPhone());
-            outOrder.setPrivacyPhone("");
-            outOrder.setPhoneExtension("");
+            outOrder.setPrivatePhone("");
+            outOrder.setTransferPhone("");
             orderTable.save(outOrder);
             updateBillFromOutOrder(outOrder);
             moduleHost.getEventModule().onItemRemoved(163, 30115, outOrder);
