@@ -362,6 +362,10 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 		this.startSendTime = startSendTime;
 	}
 
+	public long getStartSendTime() {
+		return startSendTime;
+	}
+
 	public long getDeliveryTime() {
 		return deliveryTime;
 	}

@@ -1378,7 +1378,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 return outOrder.getOrderConfirmTime();
             case 3:
             case 6:
-                return outOrder.getDeliveryTime();
+                return outOrder.getStartSendTime();
             case 4:
                 return outOrder.getFinishTime();
             case 5:
