@@ -41,7 +41,7 @@ public class ComboItemView implements ClickListener3, HasView {
         LayoutParams nameParams = new LayoutParams();
         nameParams.setMarginsFrom(container, 10, 0, 5, 0);
         nameParams.setGravity(16);
-        namePanel.addView(this.nameText, nameParams);
+        namePanel.addChild(this.nameText, nameParams);
         
         PanelBuilder buttonPanel = container.newPanel();
         buttonPanel.setSpacing(0);
@@ -49,18 +49,18 @@ public class ComboItemView implements ClickListener3, HasView {
         
         View2 iv = container.createLabel("换", container.createFont(1, 18));
         iv.setClickListener(this);
-        iv.setStyle(1);
-        this.comboButton.addView(iv);
+        iv.setId(1);
+        this.comboButton.addChild(iv, new LayoutParams());
         this.comboButton.addChild(container.createBlock(10, 0, Color.BLACK), new LayoutParams(-1, 2));
         this.comboButton.setSpacing(0);
-        this.comboButton.setTextSize(12);
+        this.comboButton.setOrder(12);
         
         this.remarkButton = container.newMode();
-        this.remarkButton.setStyle(1);
+        this.remarkButton.setId(1);
         this.remarkButton.setAlpha((byte) 1);
-        this.remarkButton.setImage("/img/order/edit.png");
+        this.remarkButton.setLayoutParams(container.loadImage("/img/order/edit.png"));
         this.remarkButton.setClickListener(this);
-        this.remarkButton.setTextSize(12);
+        this.remarkButton.setOrder(12);
         
         this.countText.setTextSize(12);
         this.countText.setStyle(2);
@@ -69,7 +69,7 @@ public class ComboItemView implements ClickListener3, HasView {
         LayoutParams countParams = new LayoutParams(container, 40, -1);
         countParams.setGravity(16);
         
-        lv.addView(this.countText, countParams);
+        lv.addChild(this.countText, countParams);
         
         this.comboButton.pack();
         LayoutParams btnParams = new LayoutParams(container, 20, 30);
@@ -90,8 +90,8 @@ public class ComboItemView implements ClickListener3, HasView {
         lv.addChild(buttonPanel, rowParams);
         
         itemRoot.setClickListener(this);
-        itemRoot.setTextSize(12);
-        itemRoot.setStyle(2);
+        itemRoot.setOrder(12);
+        itemRoot.setId(2);
         LayoutParams namePanelParams = new LayoutParams(-1, 0);
         namePanelParams.setMargins(0, 5, 0, 0);
         namePanelParams.setWeight(1);
@@ -107,10 +107,10 @@ public class ComboItemView implements ClickListener3, HasView {
         LayoutParams fmtParams = new LayoutParams(-1, 0);
         fmtParams.setWeight(1);
         content.addChild(lv, fmtParams);
-        View cv = container.createBlock(2, 2, Color.LIGHT_GRAY);
+        View2 cv = container.createBlock(2, 2, Color.LIGHT_GRAY);
         LayoutParams insetParams = new LayoutParams(-1, 1);
         insetParams.setMarginsFrom(container, 2, 2, 2, 0);
-        content.addView(cv, insetParams);
+        content.addChild(cv, insetParams);
         
         content.setSpacing(barColor);
         content.pack();
@@ -125,7 +125,7 @@ public class ComboItemView implements ClickListener3, HasView {
      */
     public void updateSpec(String content, boolean invalidateLayout) {
         if(this.specPanel.updateInput(content) && invalidateLayout) {
-            this.rootView.requestLayout();
+            this.rootView.invalidateLayout();
         }
 
     }
@@ -135,11 +135,11 @@ public class ComboItemView implements ClickListener3, HasView {
      * set.
      */
     public void bindItem(OrderItemNode item) {
-        this.nameText.setText(item.getAttachment(true));
+        this.nameText.setText(item.format(true));
         this.countText.setText(item.getPriceLabel());
         this.specPanel.showResult(item.getModifiers(), item.hasExtra());
-        this.updateSpec(item.getSpecText(), false);
-        this.rootView.requestLayout();
+        this.updateSpec(item.getExtraOptionLabel(), false);
+        this.rootView.invalidateLayout();
     }
 
     @Override
