@@ -500,7 +500,7 @@ public class OrderHelper {
                     && registry.getSetModule().getSet().getSnack());
             AppLog.infoFormat("ServiceOrderFood", "quickPayMethod=%s,quickpay=%s", quickpay, isQickpay);
             if (isQickpay){
-                OrderParams billArg = new ServerBillArg();
+                ServerBillArg billArg = new ServerBillArg();
                 ByteBuffer2 buffer = IoUtils.decodeGzip(request.getBillArg());
                 try {
                     billArg.read(buffer, request.getBillArgVersion());
@@ -510,7 +510,7 @@ public class OrderHelper {
                     IoUtils.closeQuietly((Closeable) buffer);
                 }
 
-                int ret = QuickPayBill.settleQuickPay(registry,service,tableInfo,billArg);
+                int ret = BillSettlement.settleCashierBill(registry,service,tableInfo.getName(),billArg);
                 AppLog.debugFormat("ServiceOrderFood","snack order bill ret:%s",ret);
                 if (ret == 0) {
                     return order;
