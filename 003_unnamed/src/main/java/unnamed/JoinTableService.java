@@ -252,4 +252,112 @@ public class JoinTableService {
         }
         return order;
     }
+
+    /**
+     * Opens the free tables and joins them (the older ServiceJoinTable.openAndJoinTable). The
+     * people are spread over the tables, the first (people % tables) getting one more; only the
+     * first table takes the deposit, whose slip is printed once the join is stored. A problem with
+     * one table (unknown commission 10180, type 9999 10132, occupied 10088, not found 10080, a
+     * failed open) stops the later tables from opening; the result is the order module's answer for
+     * the joined order. 10237 while the disk is full, 10182 for a table locked by another client,
+     * 10094 for a deposit without an open duty.
+     */
+    public static int openJoinTable(ModuleRegistry context, PrintContext2 session, String[] tableNames, int peopleNum,
+                                    String commissionId, float deposit, String depositMemo) {
+        if (context.getRuntimeModule().isActive()) {
+            return 10237;
+        }
+        int err = 0;
+        User user = session.getRootNode();
+        TableManager tableModule = context.getTableModule();
+        SqliteDbManager dbManager = context.getDbManager();
+        String action = "批量开台并联台";
+        tableModule.lockWrite();
+        OrderInfo6[] tables = new OrderInfo6[tableNames.length];
+        String[] openIds = new String[tableNames.length];
+        java.util.ArrayList<ServerOrder> tableOrders = new java.util.ArrayList<>();
+        try {
+            int errRet = 0;
+            int i = 0;
+            dbManager.beginTransaction(action);
+            int extraPeople = peopleNum % tableNames.length;
+            int evenPeople = peopleNum / tableNames.length;
+
+            User commission;
+            if (TextUtils2.isNotEmpty(commissionId)) {
+                commission = context.getEventFilter().findByKey(commissionId);
+                if (commission == null) {
+                    errRet = 10180;
+                }
+            } else {
+                commission = user;
+            }
+
+            int k = 0;
+            for (String tableName : tableNames) {
+                k++;
+                boolean isMain = k == 1;
+                OrderInfo6 table = tableModule.findItem(tableName);
+                if (table != null) {
+                    tables[i] = table;
+                    if (table.getType() == 9999) {
+                        errRet = 10132;
+                    } else {
+                        if (!table.matchesFilter(session)) {
+                            err = 10182;
+                            return err;
+                        }
+                        if (table.getState() == 0) {
+                            String dutyId = context.getDutyModule().formatCode(user);
+                            if (deposit != 0 && !TextUtils2.isNotEmpty(dutyId)) {
+                                return 10094;
+                            }
+                            if (errRet == 0) {
+                                JsonInt openErr = new JsonInt(0);
+                                ServerOrder order = TableOpenService.createOpenOrderByCount(context, table, user, commission,
+                                        evenPeople + (i < extraPeople ? 1 : 0), isMain ? deposit : 0, isMain ? depositMemo : "", dutyId, openErr);
+                                if (openErr.getValue() == 0) {
+                                    if (order != null) {
+                                        openIds[i] = order.getOpenId();
+                                        tableOrders.add(order);
+                                    }
+                                    tableModule.markSave();
+                                    context.getEventModule().setPayData(5, table);
+                                } else {
+                                    errRet = openErr.getValue();
+                                }
+                            }
+                        } else {
+                            errRet = 10088;
+                        }
+                    }
+                } else {
+                    errRet = 10080;
+                }
+                i++;
+            }
+
+            ServerOrder order = newJoinedOrder(context, tables, user, commission, peopleNum, deposit, "", "");
+            FileTableModule orderModule = context.getOrderModule();
+            ProductInfo2 joinTableInfo = new ProductInfo2();
+            joinTableInfo.setTableNames(tableNames);
+            joinTableInfo.setOrders(tableOrders);
+            joinTableInfo.setOpenIds(openIds);
+            joinTableInfo.setMainTableName(tables[0].getName());
+            order.setJoinTableInfo(joinTableInfo);
+            order.setOption(512);
+            err = orderModule.getOrderIndex(order);
+            if (err == 0) {
+                context.getEventModule().onItemRemoved(302, 1, order.getJoinTableInfo());
+            }
+            if (err == 0 && deposit > 0) {
+                OrderInfo6 mainTable = tables[0].copy();
+                TableOpenService.printDeposit(context, new Deposit(deposit, depositMemo, tables[0].getStartTime()), mainTable, peopleNum, session);
+            }
+            return err;
+        } finally {
+            tableModule.unLockWrite();
+            dbManager.commitTransaction(action);
+        }
+    }
 }
