@@ -325,7 +325,7 @@ public class PrintHandleModelView
     public PanelBuilder newModelGroupLayout(ViewFactory builder, String title, TextStyle textStyle,
         int index, boolean isSelect, List<String> allText) {
         LayoutHolder labelLayout = builder.newLayoutHolder();
-        labelLayout.setColumns(12);
+        labelLayout.setOrder(12);
         ControllerView label = builder.createTextView(title, textStyle);
         labelLayout.setTag(label);
         LayoutParams labelLp = new LayoutParams(17);
