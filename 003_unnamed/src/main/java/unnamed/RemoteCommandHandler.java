@@ -47,7 +47,7 @@ public class RemoteCommandHandler extends RpcHandler {
     @Override
     public int handleCode3(DataChannel dataChannel, StringList stringList) {
         requireArgCount(stringList, 1);
-        return super.replyResult(dataChannel, orderService.removeOrder(stringList.readString()), 4);
+        return super.replyWithValue(dataChannel, orderService.removeOrder(stringList.readString()), 4);
     }
 
     @Override
@@ -62,11 +62,11 @@ public class RemoteCommandHandler extends RpcHandler {
                 User user = listOrders[i];
                 stringList.add(user.getName());
                 stringList.add(user.getDisplayName());
-                stringList.add(user.getMemberId());
-                stringList.add(user.getLowerCardNum());
-                stringList.add(user.getIdCard());
+                stringList.add(user.getPhone());
+                stringList.add(user.getNumberId());
+                stringList.add(user.getPassword());
                 stringList.add(NumericUtils.joinLongsWithComma(user.getGroups()));
-                stringList.add(user.getHotelName());
+                stringList.add(user.getDevPassword());
             }
         }
         return dataChannel.sendStringList(stringList);
@@ -75,7 +75,7 @@ public class RemoteCommandHandler extends RpcHandler {
     @Override
     public int handleCode5(DataChannel dataChannel, StringList stringList) {
         requireArgCount(stringList, 13);
-        return super.replyResult(dataChannel, orderService.updateOrder(stringList.readString(), readItem(stringList)), 6);
+        return super.replyWithValue(dataChannel, orderService.updateOrder(stringList.readString(), readItem(stringList)), 6);
     }
 
     public int handleBase64Query(DataChannel dataChannel, StringList stringList) {
@@ -85,9 +85,9 @@ public class RemoteCommandHandler extends RpcHandler {
     public final int handleGetMember(DataChannel dataChannel, StringList stringList) {
         requireArgCount(stringList, 1);
         User order = orderService.getOrder(stringList.readString());
-        return dataChannel.sendMsg(14, order.getDisplayName(), order.getLowerCardNum(),
-                order.getCardId(), order.getMemberId(), order.getHotelName(),
-                order.getIdCard(), order.getAddress(), order.getMemo(),
+        return dataChannel.sendMsg(14, order.getDisplayName(), order.getNumberId(),
+                order.getCardId(), order.getPhone(), order.getDevPassword(),
+                order.getPassword(), order.getAddress(), order.getMemo(),
                 NumericUtils.joinLongsWithComma(order.getGroups()));
     }
 
@@ -142,7 +142,7 @@ public class RemoteCommandHandler extends RpcHandler {
 
     public final int handleBindDevice(DataChannel dataChannel, StringList stringList) {
         requireArgCount(stringList, 2);
-        return super.replyResult(dataChannel, orderService.countByStatus(stringList.readString(), stringList.readString()), 12);
+        return super.replyWithValue(dataChannel, orderService.countByStatus(stringList.readString(), stringList.readString()), 12);
     }
 
     public final int handleGetAmount(DataChannel dataChannel) {
@@ -163,23 +163,23 @@ public class RemoteCommandHandler extends RpcHandler {
     public final User readItem(StringList stringList) {
         User user = new User();
         user.setName(stringList.readString());
-        user.setCardNum(stringList.readString());
-        user.setDiscount(stringList.readString());
-        user.setDiscountType(stringList.readInt());
+        user.setNumberId(stringList.readString());
+        user.setDisplayName(stringList.readString());
+        user.setSex(stringList.readInt());
         user.setCardId(stringList.readString());
-        user.setGiftAmount(stringList.readString());
+        user.setPassword(stringList.readString());
         user.setState(stringList.readInt());
         user.setPhone(stringList.readString());
-        user.setCarType(stringList.readString());
+        user.setAddress(stringList.readString());
         user.setMemo(stringList.readString());
         user.setGroups(NumericUtils.splitToLongArray(stringList.readString()));
-        user.setExtra(stringList.readString());
+        user.setDevPassword(stringList.readString());
         return user;
     }
 
     @Override
     public int handleCode1(DataChannel dataChannel, StringList stringList) {
         requireArgCount(stringList, 12);
-        return super.replyResult(dataChannel, orderService.saveOrder(readItem(stringList)), 2);
+        return super.replyWithValue(dataChannel, orderService.saveOrder(readItem(stringList)), 2);
     }
 }
