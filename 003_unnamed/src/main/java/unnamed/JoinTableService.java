@@ -360,4 +360,63 @@ public class JoinTableService {
             dbManager.commitTransaction(action);
         }
     }
+
+    /**
+     * Changes the people (spread over the joined tables, the remainder to the first ones) and,
+     * when a number id is given, the opener of a joined order (the older ServiceJoinTable.modifyTable).
+     * The first argument is the join-table id. 10180 for an unknown opener, 10264 when there is no
+     * such joined order.
+     */
+    public static int modifyOpenTable(ModuleRegistry context, PrintContext2 session, String tableName, int peopleNum, String numberId) {
+        User user = null;
+        if (TextUtils2.isNotEmpty(numberId)) {
+            user = context.getEventFilter().findByKey(numberId);
+            if (user == null) {
+                return 10180;
+            }
+        }
+        TableManager tableModule = context.getTableModule();
+        FileTableModule orderModule = context.getOrderModule();
+        ServerOrder serverOrder = orderModule.findById(Long.valueOf(tableName));
+        AppLog.verboseFormat("ServiceJoinTable", "%s modifyOpenTable %s %d %s", session.getRootNode().getName(), tableName, peopleNum, numberId);
+        if (serverOrder != null) {
+            SqliteDbManager dbManager = context.getDbManager();
+            String action = "修改抬头";
+            try {
+                dbManager.beginTransaction(action);
+                ServerOrder old = serverOrder.copy();
+                context.getOpModule().recordFullDetail(session, 59, "修改抬头", tableName, serverOrder.getBillId());
+                if (peopleNum < 1) {
+                    peopleNum = 1;
+                }
+                String[] tableNames = serverOrder.getJoinTableInfo().getTableNames();
+                int extraPeople = peopleNum % tableNames.length;
+                int evenPeople = peopleNum / tableNames.length;
+                int i = 0;
+                for (String name : tableNames) {
+                    OrderInfo6 table = tableModule.findItem(name);
+                    ServerOrder tableOrder = table.getTable();
+                    ServerOrder oldTable = tableOrder.copy();
+                    tableOrder.setPeople(evenPeople + (i++ < extraPeople ? 1 : 0));
+                    orderModule.saveOrder(tableOrder);
+                    orderModule.getCallback().displayWithExtra("修改抬头", oldTable, tableOrder);
+                    context.getEventModule().setPayData(5, table);
+                    context.getCxtModule().addItems(tableOrder, java.util.Arrays.asList(orderModule.getActiveOrders()));
+                }
+                serverOrder.setPeople(peopleNum);
+                if (user != null) {
+                    OrderRecord6 baseOrder = serverOrder.getBaseOrder();
+                    baseOrder.setOpenerId(user.getNumberId());
+                    baseOrder.setOpenerName(user.getDisplayName());
+                }
+                orderModule.getCallback().displayWithExtra("修改抬头", old, serverOrder);
+                orderModule.saveOrder(serverOrder);
+                context.getEventModule().onItemRemoved(302, 5, serverOrder.getJoinTableInfo());
+                return 0;
+            } finally {
+                dbManager.commitTransaction(action);
+            }
+        }
+        return 10264;
+    }
 }
