@@ -1914,14 +1914,14 @@ public class VipHandler extends SubCommandHandler {
     }
 
     /**
-     * Cancels a VIP.
+     * Searches the cloud's VIP cards (the older handler's cloudSearchVip, reply 52).
      */
     public final int cancelVip(PrintContext2 z, DataChannel vl1, StringList av1) {
         if (!checkPermission(z, vl1, 900, av1, 1)) {
             return z.getLineCount();
         }
 
-        VipOptionArg arg = VipOptionArg.PROTOTYPE
+        CardQueryRequest arg = CardQueryRequest.template
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
@@ -1934,7 +1934,7 @@ public class VipHandler extends SubCommandHandler {
         }
         Saveable2 ret;
         try {
-            ret = en.getVipApi().cancelVip(arg);
+            ret = en.getVipApi().queryVips(arg);
         } finally {
             releaseSession(en);
         }
@@ -1942,14 +1942,15 @@ public class VipHandler extends SubCommandHandler {
     }
 
     /**
-     * Reverses a VIP recharge.
+     * Searches the cloud's VIP cards in the CRM reply form (the older handler's
+     * cloudSearchVipConsume, reply 68).
      */
     public final int reverseVipRecharge(PrintContext2 z, DataChannel vl1, StringList av1) {
         if (!checkPermission(z, vl1, 1400002, av1, 1)) {
             return z.getLineCount();
         }
 
-        VipOptionArg arg = VipOptionArg.PROTOTYPE
+        CardQueryRequest arg = CardQueryRequest.template
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
@@ -1962,7 +1963,7 @@ public class VipHandler extends SubCommandHandler {
         }
         Saveable2 ret;
         try {
-            ret = en.getVipApi().reverseVipRecharge(arg);
+            ret = en.getVipApi().queryCards(arg);
         } finally {
             releaseSession(en);
         }
