@@ -28,7 +28,7 @@ public class UpdateCallback implements ReadCallback {
         int actual = IoUtils.crc32(data);
         int expected = this.crc;
         if (actual == expected) {
-            final File f = context.getUpdate().save(ClientTypes.TYPE_NAMES[type], name, data);
+            final File f = context.getUpdate().saveFileInDir(ClientTypes.TYPE_NAMES[type], name, data);
             if (f == null) {
                 callback.sendMsg(Integer.valueOf(10150));
                 return;
