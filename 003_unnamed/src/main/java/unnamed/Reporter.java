@@ -17,7 +17,7 @@ public class Reporter {
 	public static void sendEvent(Event event, NamedItem3 orderItem) {
 		if (event != null && orderItem != null) {
 			new JsonObject2();
-			orderItem.getOrderInfoMap();
+			orderItem.getLabel();
 			// With both arguments given this always ends in a NullPointerException.
 			throw null;
 		}
