@@ -75,6 +75,19 @@ public final class AppRuntime {
         checkPermission(permission);
     }
 
+    /**
+     * The key a client's snack serial is kept under (TempOrderManager.genSerial/useSerial): its
+     * device id, or the logged-in user's number id when the client has no device record.
+     */
+    public static String resolveAccount(PrintContext2 context) {
+        DevUser device = context.getSettings();
+        if (device != null && TextUtils2.isNotEmpty(device.getDevId())) {
+            return device.getDevId();
+        }
+        User user = context.getRootNode();
+        return user == null ? "" : user.getNumberId();
+    }
+
     public static User getCurrentUser() {
         PrintContext2 context = CONTEXT.get();
         return context == null ? null : context.getRootNode();

@@ -486,7 +486,7 @@ public class OrderHelper {
         registry.getCloudUploadModule().upload(10,tableInfo);
 
         if(request.isSnackFlag()&&request.getSerialId()>0){
-            registry.getTempOrderModule().bindSerial(request.getSerialId());
+            registry.getTempOrderModule().setRecord(AppRuntime.resolveAccount(service),request.getSerialId());
         }
 
         if (order.getOrderSource() == 2) {
@@ -714,8 +714,8 @@ public class OrderHelper {
         if(request.getSerialId()>0){
             order.setSerialId(request.getSerialId());
         }else if(request.isFromAlipay()&&!isAdd){
-            order.setSerialId(NumericUtils.toSerialId(
-                    registry.getTempOrderModule().getSerial()));
+            order.setSerialId(NumericUtils.parseLeadingInt(
+                    registry.getTempOrderModule().getDescription()));
         }
 
         OrderDetail2[] allFoods;
@@ -787,7 +787,7 @@ public class OrderHelper {
         registry.getCloudUploadModule().upload(10,tableInfo);
 
         if(request.isSnackFlag()&&request.getSerialId()>0){
-            registry.getTempOrderModule().bindSerial(request.getSerialId());
+            registry.getTempOrderModule().setRecord(AppRuntime.resolveAccount(service),request.getSerialId());
         }
 
         //自动结账
