@@ -343,6 +343,10 @@ public class MemberCard5 extends Saveable2<MemberCard5>
         return this.txNo;
     }
 
+    public String getRemark() {
+        return this.remark;
+    }
+
     public double getDeposit() {
         return this.deposit;
     }

@@ -78,6 +78,11 @@ public class RechargeResult extends Saveable2<RechargeResult> {
         this.success = json.getBooleanOrFalse("success");
     }
 
+    /** The recharge's id at the cloud. */
+    public long getId() {
+        return this.id;
+    }
+
     public String getCardId() {
         return this.cardId;
     }
