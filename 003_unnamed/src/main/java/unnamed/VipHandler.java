@@ -2225,7 +2225,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10008);
         }
 
-        PollingWaiter tag = tagLogger.find(arg.getHotelId());
+        PollingWaiter tag = tagLogger.find(arg.getOpUuid());
         if (tag != null && tag.isReady()) {
             return tag.awaitResult(vl1);
         }
@@ -2252,9 +2252,9 @@ public class VipHandler extends SubCommandHandler {
                 dl1.setVipRechargeCount((double) (ret.getTotalAmount() - ret.getDiscountAmount()) * 0.01);
                 dl1.setVipRechargeGiftMoney((double) ret.getGiftAmount() * 0.01);
                 dl1.setVipRechargeGiftScore(ret.getGiftPoints());
-                dl1.setVipDeposit(arg.getAmount() * 0.01);
+                dl1.setVipDeposit(arg.getDeposit() * 0.01);
                 dl1.setVipRechargePayMethod(vipLevelCode);
-                dl1.setTxNo("" + arg.getTxId());
+                dl1.setTxNo("" + arg.getTxNo());
                 dl1.setRemark(arg.getRemark());
                 context.getVipModule().unregister(dl1);
 
@@ -2262,7 +2262,7 @@ public class VipHandler extends SubCommandHandler {
                     VipChargeRecord payment = new VipChargeRecord();
                     payment.setName(ret.getCardName());
                     payment.setCard(arg.getState() == 1 ? ret.getCardNo() : ret.getCardId());
-                    payment.setChargeMethod(arg.getChargeMethod());
+                    payment.setChargeMethod(arg.getPayMethodName());
                     payment.setMoney((double) (ret.getTotalAmount() - ret.getDiscountAmount()) / 100.0);
                     payment.setRemain((double) (ret.getBalance() + ret.getGiftAmount()) / 100.0);
                     payment.setTime(Clock.now());
