@@ -419,4 +419,106 @@ public class JoinTableService {
         }
         return 10264;
     }
+
+    /**
+     * Marks every food of a joined table's order as urged and tells the kitchen display (the older
+     * ServiceJoinTable.urgeFoodByTableName). 10080 for an unknown table, 10089 when it has no
+     * order, else 10006, the older form's success code here.
+     */
+    public static int urgeFoodByTable(ModuleRegistry context, PrintContext2 session, int type, String tableName, String urgeId) {
+        int err = 10006;
+        User user = session.getRootNode();
+        AppLog.verboseFormat("ServiceJoinTable", "%s urgeFoodByTable %s %d %s", user.getName(), tableName, type, urgeId);
+        SqliteDbManager dbManager = context.getDbManager();
+        String action = "催菜";
+        context.getOrderModule().lockWrite();
+        context.getTableModule().lockWrite();
+        try {
+            dbManager.beginTransaction(action);
+            OrderInfo6 table = context.getTableModule().findItem(tableName);
+            if (table == null) {
+                err = 10080;
+            } else {
+                ServerOrder order = table.getTable();
+                if (order == null) {
+                    err = 10089;
+                } else {
+                    OrderDetail2[] allFoods = order.getAllFoods();
+                    for (OrderDetail2 food : allFoods) {
+                        food.setOption(food.getOption() | 0x1000);
+                        context.getOrderModule().saveOrder(order);
+                    }
+                    context.getEventModule().setPayData(5, table);
+                    if (err == 0 || err == 10006) {
+                        context.getCxtModule().addItemDetailed(order, 3, urgeId, type);
+                    }
+                }
+            }
+            return err;
+        } finally {
+            context.getTableModule().unLockWrite();
+            context.getOrderModule().unLockWrite();
+            dbManager.commitTransaction(action);
+        }
+    }
+
+    /**
+     * Marks one food of a joined table's bill as urged (the older ServiceJoinTable.urgeFoodByBillId).
+     * An id starting with "combo" marks the details of every combo of the order, without saving.
+     * 10097 when the bill or its table is not found.
+     */
+    public static int urgeWholeTable(ModuleRegistry context, PrintContext2 session, int type, String billId, String urgeId) {
+        int ret = 0;
+        User user = session.getRootNode();
+        AppLog.verboseFormat("ServiceJoinTable", "%s urgeFoodByBillId %s %d %s", user.getName(), billId, type, urgeId);
+        SqliteDbManager dbManager = context.getDbManager();
+        String action = "联台整桌催菜";
+        context.getOrderModule().lockWrite();
+        context.getTableModule().lockWrite();
+        try {
+            dbManager.beginTransaction(action);
+            ServerOrder order = context.getOrderModule().findByBillId(billId);
+            if (order == null) {
+                ret = 10097;
+                return ret;
+            }
+            OrderInfo6 table = order.getTable();
+            if (table == null) {
+                table = context.getTableModule().getItem(order.getTableId());
+            }
+            if (table == null) {
+                ret = 10097;
+                return ret;
+            }
+            if (TextUtils2.isNotEmpty(urgeId) && urgeId.startsWith("combo")) {
+                ComboFood[] combos = order.getComboFoods();
+                int size = combos == null ? 0 : combos.length;
+                for (int i = 0; i < size; i++) {
+                    OrderDetail2[] details = combos[i].getSubFoods();
+                    if (details != null) {
+                        for (OrderDetail2 detail : details) {
+                            if (detail != null) {
+                                detail.setOption(detail.getOption() | 0x1000);
+                            }
+                        }
+                    }
+                }
+            } else {
+                OrderDetail2 food = order.findSingleOrderDetail(urgeId);
+                if (food != null) {
+                    food.setOption(food.getOption() | 0x1000);
+                }
+                context.getOrderModule().saveOrder(order);
+                context.getEventModule().setPayData(5, table);
+            }
+            if (ret == 0) {
+                context.getCxtModule().addItemDetailed(order, 3, urgeId, type);
+            }
+            return ret;
+        } finally {
+            context.getTableModule().unLockWrite();
+            context.getOrderModule().unLockWrite();
+            dbManager.commitTransaction(action);
+        }
+    }
 }
