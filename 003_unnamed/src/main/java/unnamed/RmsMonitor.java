@@ -107,8 +107,8 @@ public final class RmsMonitor {
     }
 
     public final void addDeviceInfo(CommonBusinessInfo info) {
-        // dataId is derived from the device key and the app key.
-        info.setDataId(UniqueKeyFactory.generateKey(provider.getDeviceKey(), provider.getAppKey()));
+        // dataId is the device's union id followed by a hash salted with the shop id.
+        info.setDataId(UniqueKeyFactory.generateKey(provider.getUnionId(), String.valueOf(provider.getHotelId())));
     }
 
     /**
