@@ -667,7 +667,7 @@ public class OrderHandler extends SubCommandHandler {
 			return operatorContext.getLineCount();
 		}
 		String ticketId = audioBuilder.get(1);
-		OutOrderInfo outInfo = this.context.getOutOrderModule().findById(ticketId);
+		OutOrderInfo outInfo = this.context.getOutOrderModule().getOrderByName(ticketId);
 		if (outInfo == null) {
 			return 10163;
 		}
@@ -702,13 +702,13 @@ public class OrderHandler extends SubCommandHandler {
 		if ((order.getFoods() == null || order.getFoods().length < 1) && (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
 			return decoder.sendMsg(Integer.valueOf(10096));
 		}
-		// An index of 0 is the accepted case. It records the order's serial id under the
-		// operator's account, which genSerial later looks up, and replies 26. A non-zero index is
+		// An index of 0 is the accepted case. It marks the order's serial id as used for the
+		// operator's account, so genSerial hands out a new one, and replies 26. A non-zero index is
 		// sent back as the reply code.
 		int index = this.tempOrderStore.indexOfRecord(order);
 		if (index == 0) {
 			String operatorId = AppRuntime.resolveAccount(operatorContext);
-			this.context.getTempOrderModule().putSerialId(operatorId, order.getSerialId());
+			this.context.getTempOrderModule().setRecord(operatorId, order.getSerialId());
 		}
 		int state = index == 0 ? 26 : index;
 		return decoder.sendMsg(Integer.valueOf(state));
@@ -725,9 +725,9 @@ public class OrderHandler extends SubCommandHandler {
 			audioBuilder.setReadIndex(1);
 			long from = audioBuilder.readLong();
 			long to = audioBuilder.readLong();
-			count = this.orderStore.countBetween(from, to);
+			count = this.orderStore.countInRange(from, to);
 		} else {
-			count = this.orderStore.countAll();
+			count = this.orderStore.getSize();
 		}
 		return decoder.sendMsg(Integer.valueOf(10), Integer.valueOf(count));
 	}
