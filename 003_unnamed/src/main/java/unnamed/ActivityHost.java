@@ -61,6 +61,8 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     void showDialogCustom(String title, String msg, int width, int height, ClickCallback listener, String buttonText);
     boolean removeView(View2 view);
     ItemMatcher getKeyEventDispatcher();
+    /** The quick key bindings (the settings' QuickKeyManager keys) that dialogs answer to. */
+    java.util.List<KeyBinding> getEntries();
     void switchTab(int index);
     void setPage(Page page, long sleepTime);
     void setKeyboardVisible(boolean visible);

@@ -107,7 +107,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     public void onClick(final View2 source) {
         // This runs for every click, including ids that match no case below; those clicks then do
         // nothing more.
-        this.host.setSilent(false);
+        this.host.setKeyboardVisible(false);
         // ids 1 and 5 cancel, 2 confirms, 3 is the close button
         switch (source.getId()) {
             case 1: {
@@ -143,7 +143,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         this.restorePreviousScreen();
         this.host.removeView(this.view);
         if (this.hideOnClose) {
-            this.rootLayout.close();
+            this.rootLayout.clearChildren();
         }
         if (this.dismissCallback != null) {
             this.dismissCallback.run();
@@ -208,7 +208,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
                 // the last line is clickable and acts as a cancel button
                 text = viewFactory.createTextRow(split[i], Color.BLUE, textStyle.getSize());
                 text.setClickListener(this);
-                text.setLayoutType(5);
+                text.setId(5);
                 text.setCornerRadius(12);
             }
             else {
@@ -289,7 +289,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         panel.setAlpha((byte) 1);
         final ControllerView text = viewFactory.createText(s, textStyle);
         text.setTextColor(textColor);
-        text.setLines(0);
+        text.setGravity(0);
         final LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setGravity(16);
         panel.insertChild(text, layoutParams);
@@ -314,7 +314,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     }
     
     /**
-     * n goes to setLayoutType. For n == 2 the text view is kept as yesLabel for setSecondaryText;
+     * n goes to setId. For n == 2 the text view is kept as yesLabel for setSecondaryText;
      * if several such buttons are built, the last one wins.
      */
     public View2 createButtonWithId(final ViewFactory viewFactory, final String title, final String s, final TextStyle textStyle, final Color textColor, final int n) {
@@ -323,12 +323,12 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         panel.setAlpha((byte) 1);
         final ControllerView text = viewFactory.createText(s, textStyle);
         text.setTextColor(textColor);
-        text.setLines(0);
+        text.setGravity(0);
         final LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setGravity(16);
         panel.insertChild(text, layoutParams);
         panel.setCornerRadius(12);
-        panel.setLayoutType(n);
+        panel.setId(n);
         if (2 == n) {
             this.yesLabel = text;
         }
@@ -378,7 +378,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     public final void addCloseButton(final ViewFactory viewFactory, final PanelBuilder panelBuilder) {
         final SelectableView closeButton = createCloseButton(viewFactory);
         final LayoutHolder panel = viewFactory.createPanel();
-        panel.setLayoutType(3);
+        panel.setId(3);
         panel.setClickListener(this);
         final View2 view = closeButton.getView();
         final LayoutParams closeButtonParams = closeButtonParams(viewFactory);
@@ -441,12 +441,12 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
             final LayoutParams secondParams = new LayoutParams(0, -1);
             secondParams.setWeight(2);
             modeView.insertChild(secondButton, secondParams);
-            negativeButton.setInset(4);
+            negativeButton.setVisibility(4);
             final View2 buttonWithId = this.createButtonWithId(factory, "/img/pay_yes.png", this.positiveText, textStyle, Color.WHITE, 10);
             final LayoutParams thirdParams = new LayoutParams(0, -1);
             thirdParams.setWeight(1);
             modeView.insertChild(buttonWithId, thirdParams);
-            buttonWithId.setInset(4);
+            buttonWithId.setVisibility(4);
         }
         else {
             final LayoutParams negativeParams = new LayoutParams(0, -1);
@@ -502,15 +502,15 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
                     if (parentPanel != null) {
                         if (!b) {
                             parentPanel.setTitle("/img/pay_no.png");
-                            parentPanel.getChildren().get(0).setColor(new Color(-6710887));
+                            parentPanel.getChildren().get(0).setTextColor(new Color(-6710887));
                         }
                         else if (parentPanel.getId() != 1) {
                             parentPanel.setTitle("/img/pay_yes.png");
-                            parentPanel.getChildren().get(0).setColor(Color.WHITE);
+                            parentPanel.getChildren().get(0).setTextColor(Color.WHITE);
                         }
                         else {
                             parentPanel.setTitle("/img/pay_no.png");
-                            parentPanel.getChildren().get(0).setColor(this.host.getUiContext().getAccentColor());
+                            parentPanel.getChildren().get(0).setTextColor(this.host.getUiContext().getAccentColor());
                         }
                     }
                 }
@@ -560,7 +560,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
             rootPanel.insertChild(subtitleLabel, layoutParams);
         }
         if (this.showDivider) {
-            final SeparatorView separator = factory.createSeparator(factory.createDrawable(1), 0, new Color(-3355444));
+            final Separator separator = factory.createSeparator(factory.createDrawable(1), 0, new Color(-3355444));
             final LayoutParams separatorParams = new LayoutParams(-1, 1);
             separatorParams.setMargins(this.padding, factory.dp(6), this.padding, 0);
             rootPanel.insertChild(separator, separatorParams);
@@ -609,7 +609,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
             rootPanel.insertChild(subtitleLabel, subtitleParams);
         }
         if (this.showDivider) {
-            final SeparatorView separator = factory.createSeparator(factory.createDrawable(1), 0, new Color(-3355444));
+            final Separator separator = factory.createSeparator(factory.createDrawable(1), 0, new Color(-3355444));
             final LayoutParams separatorParams = new LayoutParams(-1, 1);
             separatorParams.setMargins(this.padding, factory.dp(6), this.padding, 0);
             rootPanel.insertChild(separator, separatorParams);

@@ -436,6 +436,15 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
+	public java.util.List<KeyBinding> getEntries() {
+		ActivityHost w = getWrapped();
+		if (w != null)
+			return w.getEntries();
+		else
+			return null;
+	}
+
+	@Override
 	public ItemMatcher getKeyEventDispatcher() {
 		ActivityHost w = getWrapped();
 		if (w != null)

@@ -1326,6 +1326,11 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
+	public List<KeyBinding> getEntries() {
+		return this.context.getSet().getLogger().getKeys();
+	}
+
+	@Override
 	public void switchTab(int index) {
 		this.setTabIndex(index, 0);
 	}
