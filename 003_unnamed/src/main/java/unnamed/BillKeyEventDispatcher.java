@@ -7,9 +7,9 @@ public class BillKeyEventDispatcher extends BaseKeyEventDispatcher {
     public BillKeyEventDispatcher(BaseJoinView keyHandler) {
         super("Bill");
         this.keyHandler = keyHandler;
-        // Registers the key entries of group 5 from the key module.
-        addEntries(keyHandler.getContext().getKeyModule().getKeyEntries()
-                .getEntries(5));
+        // Registers the quick keys of type 5 from the settings' key manager.
+        addEntries(keyHandler.getContext().getSet().getLogger()
+                .getKeysByType(5));
     }
 
     @Override
@@ -21,8 +21,8 @@ public class BillKeyEventDispatcher extends BaseKeyEventDispatcher {
         // Consumed before the waiting check, so a key pressed while waiting is swallowed, not
         // passed on.
         key.consume();
-        if (this.keyHandler.getContext().getOrderModule()
-                .isWaitingShowing()) {
+        if (this.keyHandler.getContext().getMainView()
+                .isWaiting()) {
             AppLog.warnFormat("BillKeyEventDispatcher",
                     "waitingShowing skip process action %d", action);
             return;
