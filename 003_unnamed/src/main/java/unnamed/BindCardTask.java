@@ -23,12 +23,12 @@ public class BindCardTask implements TaskHandler {
 
         String id = card.getId();
         // иҺ·еҸ–жқғйҷҗ
-        PermissionTask permissionTask = CreditInputView.getHost(this.owner).getPermissionTask();
+        PermissionTask permissionTask = CreditInputView.getHost(this.owner).getTask();
         if (permissionTask != null) {
             permissionTask.upgradePermission(context);
         }
         // ж ёеҝғж–№жі• жҹҘиҜў
-        String[] result = context.getQueryService().query(id, keyword);
+        String[] result = context.getLookupProvider().lookupNames(id, keyword);
         // A missing or null first result counts as failure. A toast appears only when the context
         // reports a non-zero error code.
         if (result == null || result.length < 1 || result[0] == null) {
