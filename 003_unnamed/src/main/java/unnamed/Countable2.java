@@ -9,4 +9,7 @@ public interface Countable2 {
     int getCount();
 
     String getFoodId();
+
+    /** What the calculation attached to this item (a pay line's own tag), matched by reference. */
+    Object getTag();
 }
