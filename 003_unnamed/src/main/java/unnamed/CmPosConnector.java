@@ -103,7 +103,7 @@ public class CmPosConnector {
                 continue;
             }
 
-            AppLog.debugFormat("CmPosMain", "login cm server ok ret=%s", MoneyFormat.joinWithPipe(wifiList));
+            AppLog.debugFormat("CmPosMain", "login cm server ok ret=%s", NumericUtils.joinWithPipe(wifiList));
 
             // Up to three device-info attempts per session. Most errors retry after 500 ms. Error
             // 10065 closes the client, clears its device info, and sleeps 14400000 ms, which is

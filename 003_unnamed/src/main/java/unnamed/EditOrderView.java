@@ -185,7 +185,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         initDiscountOptions();
         // Weighed dishes take the count from the weight field. Others use the stored count, so
         // 30000 gives 3.
-        float count = weightInput != null ? MoneyFormat.parseFloat(weightInput.getText()) : orderItem.getCount() / 10000.0F;
+        float count = weightInput != null ? NumericUtils.parseLeadingFloat(weightInput.getText()) : orderItem.getCount() / 10000.0F;
         updatePrices(count);
         syncWeightTotal();
     }
@@ -207,7 +207,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         PanelBuilder unitPriceLayout = uiFactory.createRow();
         unitPriceLayout.add(uiFactory.createLabel("单价：¥ ", font14));
-        unitPriceLabel = uiFactory.createLabel(MoneyFormat.formatCents(orderItem.getUnitPrice()), font14);
+        unitPriceLabel = uiFactory.createLabel(NumericUtils.formatCentsTrimmed(orderItem.getUnitPrice()), font14);
         unitPriceLayout.addChild(unitPriceLabel, new LayoutParams(-1, -2));
 
         LayoutParams jo5 = new LayoutParams(0, -2);
@@ -217,7 +217,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         PanelBuilder memberPriceLayout = uiFactory.createRow();
         memberPriceLayout.add(uiFactory.createLabel("会员价：¥ ", font14));
-        memberPriceLabel = uiFactory.createLabel(MoneyFormat.formatCents(orderItem.getMemberPrice()), font14);
+        memberPriceLabel = uiFactory.createLabel(NumericUtils.formatCentsTrimmed(orderItem.getMemberPrice()), font14);
         memberPriceLayout.addChild(memberPriceLabel, new LayoutParams(-1, -2));
 
         LayoutParams jo4 = new LayoutParams(0, -2);
@@ -238,7 +238,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             // A single non-combo line shows its stored count with decimals.
             if (!orderItem.getDishContext().isCombo() && !isNew) {
                 double count = orderItem.getCount();
-                priceInput.setText(MoneyFormat.format(count / 10000.0));
+                priceInput.setText(NumericUtils.formatDoubleTwoDecimals(count / 10000.0));
             } else if (!useCartQty) {
                 if (cart != null) {
                     int size = ArrayUtils.sizeOfObjects(cart.getTableOrders());
@@ -277,7 +277,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     // Unchanged text is always accepted. Otherwise the checks run in order, and
                     // the first failure rejects the edit.
                     if (!oldText.equals(newText)) {
-                        double maxnumber = MoneyFormat.parseDouble(newText);
+                        double maxnumber = NumericUtils.parseLeadingDouble(newText);
                         if (orderItem.getDishContext().isWeight()) {
                             // Weight dishes are capped at 9999.99 and other dishes at 9999.
                             if (maxnumber > 9999.99) {
@@ -289,14 +289,14 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                             }
                         }
 
-                        if (!MoneyFormat.hasValidDecimals(newText, getDecimals())) {
+                        if (!NumericUtils.isNumericWithDecimals(newText, getDecimals())) {
                             return false;
                         }
 
-                        double count = MoneyFormat.parseDouble(newText);
+                        double count = NumericUtils.parseLeadingDouble(newText);
                         // The new count must fit the stock left for every chosen addon.
                         // checkAddonStock shows its own toast when it refuses.
-                        if (!checkAddonStock(MoneyFormat.parseDouble(oldText), count)) {
+                        if (!checkAddonStock(NumericUtils.parseLeadingDouble(oldText), count)) {
                             return false;
                         }
                         // The 1e-5 tolerance lets a value that parses to exactly the min or max
@@ -398,7 +398,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                         // With a scale in use, the field goes back to zero in the scale's decimal
                         // style. Otherwise it goes back to the starting weight held in rate.
                         weightInput.setText(weighData != null && weighData.isEnabled()
-                                ? weighData.isThreeDecimals() ? "0.000" : "0.00" : MoneyFormat.format(rate));
+                                ? weighData.isThreeDecimals() ? "0.000" : "0.00" : NumericUtils.formatDoubleTwoDecimals(rate));
                     }
                     if (product.isMarketPrice() && extraInput != null) {
                         extraInput.setText(priceText);
@@ -620,7 +620,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                         boolean result = super.checkChange(text, s);
                         if (result) {
                             updateTotal(null, s);
-                            weightValue = MoneyFormat.parseFloat(s);
+                            weightValue = NumericUtils.parseLeadingFloat(s);
                             refreshPrices();
                         }
                         return result;
@@ -631,7 +631,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     extraInput.setEditable(false);
                 }
                 // 优先取子规格的吊牌价
-                priceText = MoneyFormat.formatCents(StringUtils.isNotEmpty(orderItem.getTagPrice())
+                priceText = NumericUtils.formatCentsTrimmed(StringUtils.isNotEmpty(orderItem.getTagPrice())
                         ? NumericUtils.parseCents(orderItem.getTagPrice()) : orderItem.getPrice());
                 extraInput.setText(priceText);
                 priceRow = uiFactory.createRow();
@@ -656,8 +656,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 totalRow.addChild(ju2FI, new LayoutParams(-2, -1));
 
                 PanelBuilder ju4FI = uiFactory.createPanel();
-                totalLabel = uiFactory.createLabel(MoneyFormat.format(MoneyFormat.parseFloat(MoneyFormat.formatCents(product.getUnitPrice()))
-                        * MoneyFormat.parseFloat(weightInput.getText())), uiFactory.font(18));
+                totalLabel = uiFactory.createLabel(NumericUtils.formatDoubleTwoDecimals(NumericUtils.parseLeadingFloat(NumericUtils.formatCentsTrimmed(product.getUnitPrice()))
+                        * NumericUtils.parseLeadingFloat(weightInput.getText())), uiFactory.font(18));
                 totalLabel.setForeground(new UiColor(-1013484));
                 ju4FI.addChild(totalLabel, new LayoutParams(-1, -1, 16));
                 totalRow.addChild(ju4FI);
@@ -1006,7 +1006,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public void refreshPrices() {
         float count;
         if (weightInput != null) {
-            count = MoneyFormat.parseFloat(weightInput.getText());
+            count = NumericUtils.parseLeadingFloat(weightInput.getText());
         } else {
             double units = orderItem.getCount();
             count = (float) (units / 10000.0);
@@ -1129,13 +1129,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // Real-time dishes take the price typed in the price field, converted with toCents. Others
         // use the chosen spec's price, or the dish price when no spec is chosen.
         if (orderContext.isRealTime() && extraInput != null) {
-            price = MoneyUtils.toCents(MoneyFormat.parseDouble(extraInput.getText()));
+            price = MoneyUtils.toCents(NumericUtils.parseLeadingDouble(extraInput.getText()));
         } else {
             price = selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice();
         }
         float currentTotal = OrderDetail2.calcBatchTotal(getSelectedPractices(), price, true, count,
                 cart.isMultiTable() ? ArrayUtils.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
-        totalLabel.setText(MoneyFormat.format(NumberFormatter.roundPrice(currentTotal)));
+        totalLabel.setText(NumericUtils.formatDoubleTwoDecimals(NumberFormatter.roundPrice(currentTotal)));
         totalRow.layout();
         return true;
     }
@@ -1472,8 +1472,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             public boolean checkChange(String text, String accum) {
                 boolean result = super.checkChange(text, accum);
                 if (result) {
-                    boolean wasDiscount = MoneyFormat.parseInt(text) != 0;
-                    int percent = MoneyFormat.parseInt(accum);
+                    boolean wasDiscount = NumericUtils.parseLeadingInt(text) != 0;
+                    int percent = NumericUtils.parseLeadingInt(accum);
                     quantity = percent;
                     isDiscount = percent != 0;
 
@@ -1808,7 +1808,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // With a scale, the field starts at zero and fills from readings. Otherwise it shows the
         // starting weight, which is also kept in rate for clear-all.
         weightInput.setText(scaleEnabled ? weighData.isThreeDecimals() ? "0.000" : "0.00"
-                : MoneyFormat.format(this.rate = count / 10000.0));
+                : NumericUtils.formatDoubleTwoDecimals(this.rate = count / 10000.0));
         final String unitName = app.getDataCenter().convertUnit(product.getUnit());
         weightInput.setUnit(unitName);
         weightInput.setTextColor(uiFactory.textColor());
@@ -1820,7 +1820,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 boolean result = super.checkChange(text, s);
                 if (result) {
                     updateTotal(s, null);
-                    updatePrices(MoneyFormat.parseFloat(s));
+                    updatePrices(NumericUtils.parseLeadingFloat(s));
                 }
                 return result;
             }
@@ -1881,7 +1881,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                             if (orderContext.getApp().getScale().read(builder, !weighData.isThreeDecimals())) {
                                 String text = builder.toString();
                                 if (StringUtils.isNotEmpty(text)) {
-                                    double value = MoneyFormat.parseDouble(text);
+                                    double value = NumericUtils.parseLeadingDouble(text);
                                     // The reading is converted into the dish's unit and trimmed to
                                     // the field's decimals, then posted to the weight field on the
                                     // UI thread.
@@ -1921,12 +1921,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         if (totalLabel != null) {
             float total;
             if (weightText != null) {
-                if (updateWeightTotal(MoneyFormat.parseFloat(weightText))) {
+                if (updateWeightTotal(NumericUtils.parseLeadingFloat(weightText))) {
                     return;
                 }
                 if (product.isMarketPrice()) {
                     if (extraInput != null) {
-                        total = MoneyFormat.parseFloat(extraInput.getText());
+                        total = NumericUtils.parseLeadingFloat(extraInput.getText());
                     } else {
                         total = calcUnitPrice() / 100.0F;
                     }
@@ -1934,11 +1934,11 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     total = calcUnitPrice() / 100.0F;
                 }
             } else if (product.isWeighed()) {
-                float price = MoneyFormat.roundValue(MoneyFormat.parseFloat(newPrice));
+                float price = NumericUtils.roundFloatTwo(NumericUtils.parseLeadingFloat(newPrice));
                 MarkupOption[] practices = getSelectedPractices();
                 float count;
                 if (weightInput != null) {
-                    count = MoneyFormat.parseFloat(weightInput.getText());
+                    count = NumericUtils.parseLeadingFloat(weightInput.getText());
                 } else {
                     double units = orderItem.getCount();
                     count = (float) (units / 10000.0);
@@ -1947,7 +1947,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             } else {
                 total = 0.0F + OrderDetail2.calcAddonAmount(getSelectedAddons()) / 100.0F;
             }
-            totalLabel.setText(MoneyFormat.format(total));
+            totalLabel.setText(NumericUtils.formatDoubleTwoDecimals(total));
             totalRow.layout();
         }
     }
@@ -1976,12 +1976,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     }
 
     public int calcWeightPrice() {
-        float weight = MoneyFormat.roundValue(weightValue);
+        float weight = NumericUtils.roundFloatTwo(weightValue);
         MarkupOption[] practices = getSelectedPractices();
         boolean weighed = orderContext.isWeight();
         float count;
         if (weightInput != null) {
-            count = MoneyFormat.parseFloat(weightInput.getText());
+            count = NumericUtils.parseLeadingFloat(weightInput.getText());
         } else {
             double units = orderItem.getCount();
             count = (float) (units / 10000.0);
@@ -1989,7 +1989,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         float total = OrderDetail2.calcTotal(practices, weight, weighed, count, getSelectedAddons());
         // The total goes through its formatted text and BigDecimal, so it is cut to the displayed
         // decimals before scaling to an int.
-        return MoneyFormat.MULTIPLIER.multiply(new BigDecimal(MoneyFormat.format(total))).intValue();
+        return NumericUtils.HUNDRED.multiply(new BigDecimal(NumericUtils.formatDoubleTwoDecimals(total))).intValue();
     }
 
     /**
@@ -2042,7 +2042,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public double getCountValue() {
         if (!orderContext.isWeight() && priceInput != null) {
-            return MoneyFormat.parseDouble(priceInput.getText());
+            return NumericUtils.parseLeadingDouble(priceInput.getText());
         }
         return 1.0;
     }
@@ -2069,7 +2069,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 int remain = view.getRemaining(total);
                 app.getMainWindow().showToast(
                         "加料【" + itemName + "】"
-                                + (remain <= 0 ? "已售完" : "剩余" + MoneyFormat.formatCents(remain) + "份")
+                                + (remain <= 0 ? "已售完" : "剩余" + NumericUtils.formatCentsTrimmed(remain) + "份")
                                 + "，\n菜品数量不能超过加料沽清数量");
                 return false;
             }
@@ -2087,8 +2087,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         boolean marketPrice = product.isMarketPrice();
         // Market-price dishes use the typed price held in weightValue. Other dishes use the dish
         // prices, replaced by the spec's prices when a spec is chosen.
-        float price = marketPrice ? MoneyFormat.roundValue(weightValue) : orderContext.getPrice();
-        float memberPrice = marketPrice ? MoneyFormat.roundValue(weightValue) : orderContext.getMemberPrice();
+        float price = marketPrice ? NumericUtils.roundFloatTwo(weightValue) : orderContext.getPrice();
+        float memberPrice = marketPrice ? NumericUtils.roundFloatTwo(weightValue) : orderContext.getMemberPrice();
         if (!marketPrice && selectedSpec != null) {
             price = selectedSpec.getPrice();
             memberPrice = selectedSpec.getVipPrice();
@@ -2102,8 +2102,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         if (firstLoad) {
             firstLoad = false;
         }
-        unitPriceLabel.setText(MoneyFormat.format(label1));
-        memberPriceLabel.setText(MoneyFormat.format(label2));
+        unitPriceLabel.setText(NumericUtils.formatDoubleTwoDecimals(label1));
+        memberPriceLabel.setText(NumericUtils.formatDoubleTwoDecimals(label2));
     }
 
     public final void clearNotes() {

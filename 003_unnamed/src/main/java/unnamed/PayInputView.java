@@ -134,7 +134,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             value = Math.min(value, paidOfType(6));
         }
 
-        String money = MoneyFormat.format(value >= 0.0 ? value : -value);
+        String money = NumericUtils.formatDoubleTwoDecimals(value >= 0.0 ? value : -value);
         boolean isInput = this.calcRule.isPartialPayMode();
         String title = "\u3000找零";
         if (!isInput) {
@@ -142,7 +142,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 title = "\u3000差额";
             }
         } else if (this.keypad.isEditing()) {
-            money = MoneyFormat.format(Math.max(0.0, value));
+            money = NumericUtils.formatDoubleTwoDecimals(Math.max(0.0, value));
         } else if (!(value >= 0.0)) {
             title = "待支付";
         }
@@ -153,9 +153,9 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public final void refreshMoneyLabels() {
-        this.receivedLabel.setText("￥" + MoneyFormat.format(this.payState.getConsumeMoney()));
-        this.discountLabel.setText("￥" + MoneyFormat.format(this.payState.getDiscountMoney()));
-        this.payableLabel.setText("￥" + MoneyFormat.format(this.payState.getRealMoney()));
+        this.receivedLabel.setText("￥" + NumericUtils.formatDoubleTwoDecimals(this.payState.getConsumeMoney()));
+        this.discountLabel.setText("￥" + NumericUtils.formatDoubleTwoDecimals(this.payState.getDiscountMoney()));
+        this.payableLabel.setText("￥" + NumericUtils.formatDoubleTwoDecimals(this.payState.getRealMoney()));
         this.refreshDiffMoney();
         this.orderModel.updateDiscountInfo(this.payState.getDiscountItems(), this.payState.getDiscountPlans());
         BillSummary summary = this.orderModel.getSummary();
@@ -1505,10 +1505,10 @@ public class PayInputView implements ClickListener3, TextHandler {
             // however small, skips this reason.
             if (BigDecimal.valueOf(0.0).compareTo(BigDecimal.valueOf(sumPayMethod)) == 0) {
                 payAmountDiff = "需付款 且 现金支付为0 且 其他支付为0";
-            } else if (MoneyFormat.isPositive(sumPayMethod - payable) && this.hasCouponPayMethod()) {
+            } else if (NumericUtils.isPositiveAmount(sumPayMethod - payable) && this.hasCouponPayMethod()) {
                 payAmountDiff = "有不能超额支付的支付方式且支付金额超过需付金额, 应付=" + payable + " 总支付=" + sumPayMethod;
             }
-        } else if (this.paidOfType(15) + this.paidOfType(11) + this.paidOfType(12) > 0.0 && MoneyFormat.isPositive(sumPayMethod - total)) {
+        } else if (this.paidOfType(15) + this.paidOfType(11) + this.paidOfType(12) > 0.0 && NumericUtils.isPositiveAmount(sumPayMethod - total)) {
             payAmountDiff = "网络支付金额超过需付金额";
         }
 
@@ -1906,7 +1906,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public void showDepositInfo(double money, String note) {
         if (this.payState.isDepositEnabled()) {
-            this.depositLabel.setText("￥" + MoneyFormat.format(money));
+            this.depositLabel.setText("￥" + NumericUtils.formatDoubleTwoDecimals(money));
             if (StringUtils.isNotEmpty(note)) {
                 this.depositNoteLabel.setText("(" + note + ")");
             } else {

@@ -30,7 +30,7 @@ public class Preordain implements TaskHandler ,Runnable {
     }
 
     public String getPaidAmountText() {
-        return MoneyFormat.formatTwoDecimalsNoNegZero(phoneOrder.getPaidAmount());
+        return NumericUtils.formatTwoDecimalsNoNegZero(phoneOrder.getPaidAmount());
     }
 
 
@@ -130,7 +130,7 @@ public class Preordain implements TaskHandler ,Runnable {
     }
 
     public String getMoneyText() {
-        return MoneyFormat.formatTwoDecimalsNoNegZero(this.billInfo.getMoney());
+        return NumericUtils.formatTwoDecimalsNoNegZero(this.billInfo.getMoney());
     }
 
 

@@ -130,7 +130,7 @@ public class SameCouponData implements Desk, Countable2 {
     @Override
     public String getDescription() {
         double total = payMethod.getAmount();
-        return MoneyFormat.format(total) + "元";
+        return NumericUtils.formatDoubleTwoDecimals(total) + "元";
     }
 
     @Override

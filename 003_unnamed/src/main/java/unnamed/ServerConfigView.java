@@ -95,7 +95,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
 
             permissionUpgrader.upgradePermission(taskFuture);
             int errorCode = taskFuture.a_34()
-                    .a(serverAddress, 1000L * MoneyFormat.parseLeadingLong(uploadInterval), username, password);
+                    .a(serverAddress, 1000L * NumericUtils.parseLeadingLong(uploadInterval), username, password);
             // When the task context claims this error code, it is returned without a toast.
             if(taskFuture.a(errorCode)) {
                 return errorCode;
@@ -236,7 +236,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
                 int length = settings.length;
                 if (length > 0) serverAddressField.c(settings[0]);
                 if (length > 1) uploadIntervalField.c(String.valueOf(
-                        MoneyFormat.parseLeadingLong(settings[1]) / 1000L
+                        NumericUtils.parseLeadingLong(settings[1]) / 1000L
                 ));
                 // Records the loaded username so saveSettings can detect a change.
                 if (length > 2) usernameField.c(lastUsername = settings[2]);

@@ -125,7 +125,7 @@ public class VipCardPresenter {
         // A null remark is written as an empty string so the column is never skipped.
         this.rowWriter.writeString(this.remark == null ? "" : this.remark);
         this.rowWriter.writeString(this.getTitle());
-        this.rowWriter.writeString(MoneyFormat.formatTruncatedTwoDecimals(this.memberCard.getRemain()));
+        this.rowWriter.writeString(NumericUtils.formatTruncatedTwoDecimals(this.memberCard.getRemain()));
         this.rowWriter.writeLong(this.memberCard.getScore());
         // The state is used directly as an index. It reads 4 if resolveStatus() has already marked
         // the card expired.
@@ -201,7 +201,7 @@ public class VipCardPresenter {
         this.rowWriter.writeString(this.memberCard.getPhone());
         this.rowWriter.writeString(this.memberCard.getCardNum());
         this.rowWriter.writeString(this.memberCard.getLevel());
-        this.rowWriter.writeString(MoneyFormat.formatTruncatedTwoDecimals(this.memberCard.getRemain()));
+        this.rowWriter.writeString(NumericUtils.formatTruncatedTwoDecimals(this.memberCard.getRemain()));
         this.rowWriter.writeLong(this.memberCard.getScore());
         // This can change the card's state to 4 as a side effect, which later rows and the detail
         // view will also see.

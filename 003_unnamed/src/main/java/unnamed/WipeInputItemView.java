@@ -51,7 +51,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
 
         this.label.setText(title);
         // lastValue holds the last accepted input text; run() writes it back into the editor.
-        this.inputView.setText(this.lastValue = MoneyFormat.formatDoubleTwoDecimals(this.getMoney()));
+        this.inputView.setText(this.lastValue = NumericUtils.formatDoubleTwoDecimals(this.getMoney()));
         this.getPayList().addRow(this, this.container, "抹零", this.buildConsumedText());
         this.getPayList().addListener(((TextHandler) this));
         this.inputView.getEditor().setPadding(0, this.lastValue.length());
@@ -101,9 +101,9 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
     public boolean onClicked(boolean confirmed) {
         if(confirmed) {
             EventTracker.registryEntry099.track();
-            double wipeMoney = MoneyFormat.parseLeadingDouble(this.inputView.getOwnerText());
+            double wipeMoney = NumericUtils.parseLeadingDouble(this.inputView.getOwnerText());
             // Nothing is applied when the entered amount equals the current wipe.
-            if(MoneyFormat.isSignificant(wipeMoney - this.getMoney())) {
+            if(NumericUtils.isSignificant(wipeMoney - this.getMoney())) {
                 double maxMoney = this.computeMaxMoney();
                 // The wipe may not exceed the consumed amount, with 0.001 of tolerance for
                 // rounding; a larger value clears the input and keeps the row open.
@@ -146,7 +146,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
         double maxMoney = this.computeMaxMoney();
         StringBuilder sb = new StringBuilder().append("(抹零上限：");
         // A negative limit is shown as the unlimited text instead of an amount.
-        return sb.append(maxMoney < 0.0D ? "无限制" : "￥" + MoneyFormat.formatTwoDecimalsNoNegZero(maxMoney)).append(")").toString();
+        return sb.append(maxMoney < 0.0D ? "无限制" : "￥" + NumericUtils.formatTwoDecimalsNoNegZero(maxMoney)).append(")").toString();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
     }
 
     public final String buildConsumedText() {
-        return "(消费金额：￥" + MoneyFormat.formatTwoDecimalsNoNegZero(this.getPayList().getConsumed()) + ")";
+        return "(消费金额：￥" + NumericUtils.formatTwoDecimalsNoNegZero(this.getPayList().getConsumed()) + ")";
     }
 
     @Override
@@ -207,7 +207,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
         // Unchanged or empty text is ignored. Valid text has at most two decimals and a value of
         // at most 999999; on failure lastValue keeps the previous valid text.
         if(!this.lastValue.equals(text) && !text.isEmpty()) {
-            if(MoneyFormat.isNumericWithDecimals(text, 2) && !(MoneyFormat.parseLeadingDouble(text) > 999999.0D)) {
+            if(NumericUtils.isNumericWithDecimals(text, 2) && !(NumericUtils.parseLeadingDouble(text) > 999999.0D)) {
                 this.lastValue = text;
             } else {
                 AppLog.debugFormat("WipeInputItemView", "%s checkFail", new Object[]{text});
@@ -219,7 +219,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
 
     @Override
     public String formatMoney(double money) {
-        return "(-￥" + MoneyFormat.formatTwoDecimalsNoNegZero(money) + ")";
+        return "(-￥" + NumericUtils.formatTwoDecimalsNoNegZero(money) + ")";
     }
 
     @Override
