@@ -24,17 +24,17 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	public final ArrayList<OrderPrinter> points = new ArrayList<>(32);//监听器
 
 	@Override
-	public ServerOrder joinTableOrder(PrintContext2 ktx, OrderBuilder kz, boolean isTakeout, boolean print) {
-		return FoodComboChecker.joinTableOrder(context, ktx, kz, isTakeout, print);
+	public ServerOrder openOrderFlags(PrintContext2 ktx, OrderRequest kz, boolean isTakeout, boolean print) {
+		return OrderHelper.joinTableOrder(context, ktx, kz, isTakeout, print);
 	}
 
 	@Override
-	public ServerOrder placeFoodOrder(PrintContext2 ktx, OrderBuilder kz, boolean isTakeout) {
-		return FoodComboChecker.placeFoodOrder(context, ktx, kz, isTakeout);
+	public ServerOrder openOrder(PrintContext2 ktx, OrderRequest kz, boolean isTakeout) {
+		return OrderHelper.placeFoodOrder(context, ktx, kz, isTakeout);
 	}
 
 	@Override
-	public RecordHolder getBillPreview(String billId, PrintContext2 ktx, ServerBillArg billHdr) {
+	public RecordHolder getRecordHolder(String billId, PrintContext2 ktx, ServerBillArg billHdr) {
 		return BillSettlement.getBillPreview(context, ktx, billId, billHdr);
 	}
 
@@ -53,15 +53,15 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int settleCashierBill(PrintContext2 ktx, String billId, ServerBillArg billHdr, StringList av)
+	public int writeStringBillArgList(PrintContext2 ktx, String billId, ServerBillArg billHdr, StringList av)
 	{
-		return BillSettlement.settleCashierBill(context, ktx, billId, billHdr, av);
+		return BillSettlement.settleCashierDeskBill(context, ktx, billId, billHdr, av);
 	}
 
 	@Override
 	public int processStringListBool(PrintContext2 ktx, StringList av, ServerOrder order, int billType, boolean isCalc)
 	{
-		return OrderHelper.placeClientOrder(context, ktx, av, order, billType, isCalc);
+		return OrderFoodTool.placeClientOrder(context, ktx, av, order, billType, isCalc);
 	}
 
 	/**
@@ -72,17 +72,17 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	{
 		// Uses the caller's service rate and passes false as the final flag. calcBill passes a
 		// rate of 0 and true instead.
-		return OrderHelper.placeTeOrder(context, ktx, docId, order, srvRate, false);
+		return OrderFoodTool.placeTeOrder(context, ktx, docId, order, srvRate, false);
 	}
 
 	@Override
 	public int appendOrder(PrintContext2 ktx, StringBuilder docId, ServerOrder order)
 	{
-		return OrderHelper.placeTeOrder(context, ktx, docId, order, 0f, true);
+		return OrderFoodTool.placeTeOrder(context, ktx, docId, order, 0f, true);
 	}
 
 	@Override
-	public ServerOrder calcBillForPrePrint(ServerOrder order, ServerBillArg billHdr)
+	public ServerOrder resolveOrder(ServerOrder order, ServerBillArg billHdr)
 	{
 		return PrePrintService.calcBillForPrePrint(context, order, billHdr);
 	}
@@ -94,14 +94,14 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int settleMultiPay(PrintContext2 ktx, String billId, ServerBillArg billHdr,
-								DiscountLine[] coupons, ParseCursor auditTask)
+	public int writeStringBillArgPayOrders(PrintContext2 ktx, String billId, ServerBillArg billHdr,
+								PayOrder3[] coupons, IntValueHolder auditTask)
 	{
-		return BillSettlement.settleMultiPay(context, ktx, billId, billHdr, coupons, auditTask);
+		return BillSettlement.settleMultiPayBill(context, ktx, billId, billHdr, coupons, auditTask);
 	}
 
 	@Override
-	public int opFood(PrintContext2 ktx, OrderRequest orderReq) {
+	public int writeOpFood(PrintContext2 ktx, OpFoodArg orderReq) {
 		return FoodOpService.opFood(context, ktx, orderReq);
 	}
 
@@ -113,15 +113,15 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int placePreOrder(PrintContext2 ktx, ServerOrder order, StringList av, Order cx)
+	public int processOrderListPreOrder(PrintContext2 ktx, ServerOrder order, StringList av, PreOrder cx)
 	{
-		return OrderHelper.placePreOrder(context, ktx, order, av, cx);
+		return OrderFoodTool.placePreOrder(context, ktx, order, av, cx);
 	}
 
 	@Override
 	public int writeComplex(PrintContext2 ktx, String codeOrName, int tblDsg, String billKey,
 			float minCost, String contact, String[] contents) {
-		return DepositPrinter.openTable(context, ktx, codeOrName, tblDsg, billKey, minCost, contact, contents);
+		return TableOpenService.openTable(context, ktx, codeOrName, tblDsg, billKey, minCost, contact, contents);
 	}
 
 	@Override
@@ -131,12 +131,12 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 
 	@Override
 	public int closeStrings(PrintContext2 ktx, String billId, String personId) {
-		return OrderTableSwitcher.switchTable(context, ktx, billId, personId);
+		return TableSwitchUtil.switchTable(context, ktx, billId, personId);
 	}
 
 	@Override
 	public int removeString(PrintContext2 ktx, String orderId) {
-		return ClearFoodService.clearOrder(context, ktx, orderId);
+		return ClearFoodService.clearOrderedFoods(context, ktx, orderId);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	public void release(ServerOrder order)
 	{
 		// Nothing is freed here; the order is only handed to updateCardIdOrPeople.
-		FoodComboChecker.updateCardIdOrPeople(context, order);
+		OrderHelper.updateCardIdOrPeople(context, order);
 	}
 
 	@Override
@@ -190,13 +190,13 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int autoClearTable(PrintContext2 ktx, TableInfo2 tblInfo) {
+	public int writeOrderInfo(PrintContext2 ktx, OrderInfo6 tblInfo) {
 		return TableCleaner.autoClearTable(context, ktx, tblInfo);
 	}
 
 	@Override
 	public int closeString(PrintContext2 ktx, String orderId) {
-		return FoodComboChecker.placeSimpleOrder(context, ktx, orderId);
+		return OrderHelper.placeSimpleOrder(context, ktx, orderId);
 	}
 
 	@Override
@@ -232,8 +232,8 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int modifyPreOrder(PrintContext2 ktx, Order cx, Order cx2, StringList av) {
-		return OrderHelper.modifyPreOrder(context, ktx, cx, cx2, av);
+	public int comparePreOrders(PrintContext2 ktx, PreOrder cx, PreOrder cx2, StringList av) {
+		return OrderFoodTool.modifyPreOrder(context, ktx, cx, cx2, av);
 	}
 
 	// 对原账单及其附属桌台逐一处理催菜，再对原账单执行桌台操作
@@ -245,13 +245,13 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 		// The order that owns thisOrder's bill supplies the target table's display name and is the
 		// order that checkTableAction acts on.
 		ServerOrder oldOrder = context.getOrderModule().findByBillId(thisOrder.getBillId());
-		TableInfo2 targetTbl = new TableInfo2();
+		OrderInfo6 targetTbl = new OrderInfo6();
 		targetTbl.setDisplayName(oldOrder.getTableInfo().getDisplayName());
 		// Both branches urge food for each joined table first and then run checkTableAction on the
 		// owning order. Reversing that order would run the table action before the urging.
 		if (isUrged)
 		{
-			for (String s : oldOrder.getJoinTableInfo().getNames())
+			for (String s : oldOrder.getJoinTableInfo().getTableNames())
 			{
 				JoinTableService.urgeFoodByTable(context, ktx, srcTblIdx, s, tgtTblId);
 			}
@@ -262,23 +262,23 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 			// This branch repeats the findOrder lookup for orderId and takes joined table names
 			// from that order, not from oldOrder. Each name's current table bill is urged as a
 			// whole table.
-			for (String s : context.getOrderModule().findById(Long.valueOf(orderId)).getJoinTableInfo().getNames())
+			for (String s : context.getOrderModule().findById(Long.valueOf(orderId)).getJoinTableInfo().getTableNames())
 			{
 				JoinTableService.urgeWholeTable(context, ktx, srcTblIdx,
-						context.getTableModule().lookup(s).getTableOrder().getBillId(), tgtTblId);
+						context.getTableModule().lookup(s).getTable().getBillId(), tgtTblId);
 			}
 			return JoinTableService.checkTableAction(context, ktx, oldOrder, targetTbl, srcTblIdx, tgtTblId);
 		}
 	}
 
 	@Override
-	public CheckoutResponse prePrint(CheckoutRequest req) {
+	public TaskRecord convertConfigItem(ConfigItem req) {
 		return PrePrintService.prePrint2(context, req);
 	}
 
 	@Override
-	public int autoOpenTable(PrintContext2 ktx, TableInfo2 tblInfo, OrderBuilder kz) {
-		return DepositPrinter.autoOpenTable(context, ktx, tblInfo, kz);
+	public int writeOrderInfoRequest(PrintContext2 ktx, OrderInfo6 tblInfo, OrderRequest kz) {
+		return TableOpenService.autoOpenTable(context, ktx, tblInfo, kz);
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 			// remaining listeners are still notified.
 			try
 			{
-				copy.get(i).notifyOrderChanged(ktx, bill, foods, addFoods, foodChanges, newTable);
+				copy.get(i).print(ktx, bill, foods, addFoods, foodChanges, newTable);
 			}
 			catch (Throwable e)
 			{
@@ -313,7 +313,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 		{
 			try
 			{
-				copy.get(i).notifyOrderChangedAt(ktx, bill, addFoods, sold, arg3, arg4, arg5);
+				copy.get(i).print(ktx, bill, addFoods, sold, arg3, arg4, arg5);
 			}
 			catch (Throwable e)
 			{
@@ -330,7 +330,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 		{
 			try
 			{
-				copy.get(i).notifyOrderUpdated(ktx, order);
+				copy.get(i).print(ktx, order);
 			}
 			catch (Throwable e)
 			{
@@ -347,7 +347,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 		{
 			try
 			{
-				copy.get(i).notifyItemChanged(ktx, order, food, combo);
+				copy.get(i).print(ktx, order, food, combo);
 			}
 			catch (Throwable e)
 			{
@@ -357,13 +357,13 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public void cancelOutOrder(PrintContext2 ktx, OrderInfo orderInfo)
+	public void setOutOrderInfo(PrintContext2 ktx, OutOrderInfo orderInfo)
 	{
 		CancelOrderService.cancelOutOrder(context, ktx, orderInfo);
 	}
 
 	@Override
-	public void settleTakeoutBill(PrintContext2 ktx, OrderInfo od, boolean isDeliver)
+	public void setOutOrderInfoFlag(PrintContext2 ktx, OutOrderInfo od, boolean isDeliver)
 	{
 		BillPreOrderService.settleTakeoutBill(context, ktx, od, isDeliver);
 	}
@@ -402,7 +402,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public Promotion getCacheData()
+	public Catalog getCatalog()
 	{
 		return this.cacheData;
 	}
@@ -413,23 +413,23 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deleteFood(PrintContext2 ktx, OrderRequest orderReq) {
+	public int deleteOpFood(PrintContext2 ktx, OpFoodArg orderReq) {
 		return FoodDeleteService.deleteFood(context, ktx, orderReq);
 	}
 
 	@Override
-	public int confirmReservedOrder(PrintContext2 ktx, Order cx, String billId) {
-		return OrderHelper.confirmReservedOrder(context, ktx, cx, billId);
+	public int applyPreOrderString(PrintContext2 ktx, PreOrder cx, String billId) {
+		return OrderFoodTool.confirmReservedOrder(context, ktx, cx, billId);
 	}
 
 	@Override
-	public int placeThirdPartyOrder(PrintContext2 ktx, OrderInfo uebOrder, boolean proxy) {
-		return OrderHelper.placeThirdPartyOrder(context, ktx, uebOrder, proxy);
+	public int writeOutOrderBool(PrintContext2 ktx, OutOrderInfo uebOrder, boolean proxy) {
+		return OrderFoodTool.placeThirdPartyOrder(context, ktx, uebOrder, proxy);
 	}
 
 	@Override
-	public int confirmMeituanPreOrder(PrintContext2 ktx, Order cx, String orderId) {
-		return OrderHelper.confirmMeituanPreOrder(context, ktx, cx, orderId);
+	public int deletePreOrder(PrintContext2 ktx, PreOrder cx, String orderId) {
+		return OrderFoodTool.confirmMeituanPreOrder(context, ktx, cx, orderId);
 	}
 
 	@Override
@@ -464,12 +464,12 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public String queryOrderedBill(PrintContext2 ktx, String oldTable, boolean ju, ParseCursor newTable) {
+	public String readStringBoolHolder(PrintContext2 ktx, String oldTable, boolean ju, IntValueHolder newTable) {
 		return ServiceBillQuery.queryOrderedBill(context, ktx, oldTable, ju, newTable);
 	}
 
 	@Override
-	public ServerOrderSummary getSummary() {
+	public OrderSummary2 getOrderSummary() {
 		return ReportBuilder.buildReport(context);
 	}
 
@@ -479,19 +479,19 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public String queryBillText(PrintContext2 ktx, String arg1, ParseCursor tblShare) {
+	public String readStringHolder(PrintContext2 ktx, String arg1, IntValueHolder tblShare) {
 		return ServiceBillQuery.queryBillText(context, ktx, arg1, tblShare);
 	}
 
 	@Override
-	public String queryMemberBill(PrintContext2 ktx, String orderId, String msg6, String arg3, boolean arg4,
-			ParseCursor arg5) {
+	public String readStringsHolder(PrintContext2 ktx, String orderId, String msg6, String arg3, boolean arg4,
+			IntValueHolder arg5) {
 		return ServiceBillQuery.queryMemberBill(context, ktx, orderId, msg6, arg3, arg4, arg5);
 	}
 
 	@Override
-	public int settleBillAmount(PrintContext2 ktx, String billId, String payId, float amount, ParseCursor cursor) {
-		return BillSettlement.settleBillAmount(context, ktx, billId, payId, amount, cursor);
+	public int writeStringStringFloatHolder(PrintContext2 ktx, String billId, String payId, float amount, IntValueHolder cursor) {
+		return BillSettlement.settleBySearchedVip(context, ktx, billId, payId, amount, cursor);
 	}
 
 	@Override
@@ -506,7 +506,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 
 	@Override
 	public int writeStringRef(String orderId, PrintContext2 ktx, ServerBillArg billHdr) {
-		return BillSettlement.payTableBill(context, ktx, orderId, billHdr);
+		return BillSettlement.settleCashierBill(context, ktx, orderId, billHdr);
 	}
 
 	@Override
@@ -556,17 +556,17 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int refundFoods(PrintContext2 ktx, OrderRequest orderReq) {
+	public int closeOpFood(PrintContext2 ktx, OpFoodArg orderReq) {
 		return JoinTableService.refundFoods(context, ktx, orderReq);
 	}
 
 	@Override
-	public PayItem[] buildPrePayPays(ServerOrder order, PayItem[] payArg2) {
+	public PayOrderItem[] resolveOrderItems(ServerOrder order, PayOrderItem[] payArg2) {
 		return BillSettlement.buildPrePayPays(context, order, payArg2);
 	}
 
 	@Override
-	public PayItem[] buildWctPays(PayItem[] payArg1, List<PayItem> foods) {
+	public PayOrderItem[] mergeOrderItems(PayOrderItem[] payArg1, List<PayOrderItem> foods) {
 		return BillSettlement.buildWctPays(context, payArg1, foods);
 	}
 
