@@ -194,7 +194,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
       // Codes longer than 24 characters are refused by the filter.
       filter.setMaxLength(this.inputMaxLength);
       this.scanPromptRow.setFilter(filter);
-      this.scanPromptRow.getEditor().setListener(new LogSink() {
+      this.scanPromptRow.getEditor().setListener(new ViewCallback() {
          @Override
          public void onResult(InputField field) {
             // Pressing enter in the scan field acts as OK only for auto-pay codes.

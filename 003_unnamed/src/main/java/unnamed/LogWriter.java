@@ -9,7 +9,7 @@ public class LogWriter implements LogSink {
     }
 
     @Override
-    public void write(String str) {
+    public void onTextChanged(String str) {
         // While the field is disabled the text is dropped, not queued.
         if (logger.isEnable()) {
             TextInputUtil.insertText(logger, str);
