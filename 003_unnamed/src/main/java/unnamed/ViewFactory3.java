@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ViewFactory3 extends BaseButtonView<QuickPayMethodView> {
+public class ViewFactory3 extends BaseButtonView<PayMethodItemView> {
    public final ModuleRegistry2 model;
    public final QuickPayMethodController style;
 
@@ -11,7 +11,7 @@ public class ViewFactory3 extends BaseButtonView<QuickPayMethodView> {
    }
 
    @Override
-   public QuickPayMethodView newView() {
-      return new QuickPayMethodView(this.model, this.style);
+   public PayMethodItemView newView() {
+      return new PayMethodItemView(this.model, this.style);
    }
 }
