@@ -23,7 +23,7 @@ public class ViewListBinder<V extends DataView<D>, D> implements ClickListener3 
 		this.data.clear();
 
 		PanelBuilder content = this.container.getLayout();
-		content.removeAllChildren();
+		content.clearChildren();
 
 		if (data != null) {
 			this.data.addAll(data);
@@ -55,8 +55,8 @@ public class ViewListBinder<V extends DataView<D>, D> implements ClickListener3 
 	}
 
 	public int getCount() {
-		// Reports the layout's content size cast to int, not data.size().
-		return (int) this.container.getLayout().getContentSize().getValue();
+		// Reports the number of views attached to the layout, not data.size().
+		return this.container.getLayout().getChildCount();
 	}
 
 	public void show(LayoutParams p) {
