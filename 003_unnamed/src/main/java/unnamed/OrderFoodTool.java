@@ -175,8 +175,8 @@ public class OrderFoodTool {
                 int option = copy.getOption();
                 option |= 128;
                 request.setOption(option);
-                request.setSerialId(NumericUtils.formatByteSize(
-                        registry.getTempOrderModule().nextSerialNo()));
+                request.setSerialId(NumericUtils.parseLeadingInt(
+                        registry.getTempOrderModule().getDescription()));
                 request.setPhoneOrder(po);
                 if (TextUtils2.isNotEmpty(copy.getWctVipTxNo())) {
                     request.setWctVipTxNo(copy.getWctVipTxNo());
@@ -184,7 +184,7 @@ public class OrderFoodTool {
                 // This makes a member lookup through the cloud module before the order is placed.
                 fillBillArgs(registry, request, po, copy);
                 request.setMarkSubmit(true);
-                ServerOrder order1 = registry.getOrderServiceModule().placeOrder(context, request, true);
+                ServerOrder order1 = registry.getOrderServiceModule().openOrder(context, request, true);
                 // State 2 when the placed order already has a finish time, otherwise 1.
                 po.setState(order1.getFinishTime() > 0L ? 2 : 1);
                 CustomerRecord preOrdain = po.getPreOrdain();
@@ -194,7 +194,7 @@ public class OrderFoodTool {
                 po.getOrder().getTableInfo().copyData(order1.getTableInfo());
                 po.getOrder().setTable(table);
                 po.setBillId(order1.getBillId());
-                registry.getPreOrderModule().savePreOrder(po);
+                registry.getPreOrderModule().releaseItem(po);
             } else {
                 errCode = 10080;
             }
@@ -520,7 +520,7 @@ public class OrderFoodTool {
                     ServerOrder serverOrder = table.getTable();
                     if (serverOrder.isOrdered() && (serverOrder.getFoods() != null || serverOrder.getComboFoods() != null)) {
                         AppLog.warn("OrderFoodTool", "snack order clear pre Food");
-                        ClearFoodService.clearOrderItems(registry, serverOrder);
+                        ClearFoodService.clearFoods(registry, serverOrder);
                     }
                 }
                 // Quick check is requested by bit 0x400000 or forced by an enabled pay device in
@@ -609,7 +609,7 @@ public class OrderFoodTool {
                         request.setOptionFlag(true);
                     }
                 }
-                ServerOrder icreateOrder = registry.getOrderServiceModule().placeOrder(context, request, isQueue);
+                ServerOrder icreateOrder = registry.getOrderServiceModule().openOrder(context, request, isQueue);
                 AppLog.debugFormat("OrderFoodTool", "clientOrder order:%s", icreateOrder);
                 if (icreateOrder == null) {
                     errCode = request.getErrorCode();
@@ -618,8 +618,8 @@ public class OrderFoodTool {
                 }
                 // The serial is saved for this client's session only when it is positive.
                 if (seqId > 0) {
-                    String session = AppRuntime.getSerialKey(context);
-                    registry.getTempOrderModule().saveSerial(session, seqId);
+                    String session = AppRuntime.resolveAccount(context);
+                    registry.getTempOrderModule().setRecord(session, seqId);
                 }
                 in.add(opType);
                 ServerOrder server = registry.getOrderModule().findByTable(icreateOrder.getTableName());
@@ -751,7 +751,7 @@ public class OrderFoodTool {
                 request.setSerialId(order.getSerialId());
                 request.setReceiveMoney(receiveMoney);
                 request.setInvoiceTitle(order.getInvoiceTitle());
-                ServerOrder icreateOrder = registry.getOrderServiceModule().placeOrder(context, request, true);
+                ServerOrder icreateOrder = registry.getOrderServiceModule().openOrder(context, request, true);
                 order.setMoney(icreateOrder.getMoney());
                 return 0;
             } catch (Exception e) {
@@ -778,7 +778,7 @@ public class OrderFoodTool {
         ComboFood[] foodMenuOrDatas = order.getComboFoods();
         StorageModule foods = registry.getFoodModule();
         SqliteDbManager ds = registry.getDbManager();
-        String dutyId = registry.getDutyModule().findDutyId(context.getRootNode());
+        String dutyId = registry.getDutyModule().formatCode(context.getRootNode());
         // State 9999 marks a dinner pre-order.
         boolean isDinner = phone.getState() == 9999;
         boolean isSquareOrder = phone.getPhoneOrder() != null && phone.getPhoneOrder().getType() == 1;
@@ -943,10 +943,10 @@ public class OrderFoodTool {
                 option |= 128;
                 option |= 1048576;
                 request.setOption(option);
-                request.setSerialId(NumericUtils.formatByteSize(registry.getTempOrderModule().nextSerialNo()));
+                request.setSerialId(NumericUtils.parseLeadingInt(registry.getTempOrderModule().getDescription()));
                 request.setPhoneOrder(po);
                 request.setNoPrint(true);
-                icreateOrder = registry.getOrderServiceModule().placeOrder(context, request, false);
+                icreateOrder = registry.getOrderServiceModule().openOrder(context, request, false);
                 po.setState(icreateOrder.getFinishTime() > 0L ? 2 : 1);
                 CustomerRecord preOrdain = po.getPreOrdain();
                 preOrdain.setTableName(table.getDisplayName());
@@ -955,7 +955,7 @@ public class OrderFoodTool {
                 po.getOrder().getTableInfo().copyData(icreateOrder.getTableInfo());
                 po.getOrder().setTable(table);
                 po.setBillId(icreateOrder.getBillId());
-                registry.getPreOrderModule().savePreOrder(po);
+                registry.getPreOrderModule().updateItem(po);
             } else {
                 errCode = 10080;
                 return errCode;
@@ -1056,7 +1056,7 @@ public class OrderFoodTool {
                 for (int i = orderedFoods.length - 1; i >= 0; i--) {
                     OrderDetail2 qm = orderedFoods[i];
                     if (qm != null && !qm.isPrintDetail()) {
-                        foods.adjustItem(foods.findItem(qm.getFoodId()), -qm.getNum(), qm);
+                        foods.advanceItem(foods.findItem(qm.getFoodId()), -qm.getNum(), qm);
                     }
                 }
             }
@@ -1070,7 +1070,7 @@ public class OrderFoodTool {
                 target.setComboFoods(foodComboInfos.toArray(new ComboFood[foodComboInfos.size()]));
             }
             phone.getPreOrdain().setMemo(memo);
-            registry.getPreOrderModule().savePreOrder(phone);
+            registry.getPreOrderModule().releaseItem(phone);
             return 0;
         } catch (Exception e) {
             AppLog.error("OrderFoodTool", e);
@@ -1117,10 +1117,10 @@ public class OrderFoodTool {
             request.setComboFoods(null);
             request.setMemo(orderInfo2.getMemo());
             request.setOption(4);
-            request.setSerialId(NumericUtils.formatByteSize(registry.getTempOrderModule().nextSerialNo()));
+            request.setSerialId(NumericUtils.parseLeadingInt(registry.getTempOrderModule().getDescription()));
             request.setOutOrder(orderInfo2);
             request.setThirdParty(isQueue);
-            ServerOrder order = registry.getOrderServiceModule().placeOrder(context, request, true);
+            ServerOrder order = registry.getOrderServiceModule().openOrder(context, request, true);
             if (order != null) {
                 orderInfo2.setBillId(order.getBillId());
             } else {
