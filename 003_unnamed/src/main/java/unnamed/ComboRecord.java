@@ -86,12 +86,12 @@ public class ComboRecord extends Saveable2<ComboRecord> {
 
 	public ComboRecord(ComboFood combo) {
 		// Without a dish, the id, code, name, prices and memo keep their defaults.
-		DishInfo2 dish = combo.getDish();
+		DishInfo2 dish = combo.getComboInfo();
 		if (dish != null) {
 			this.comboId = dish.getUuid();
 			this.comboCode = dish.getId();
 			this.comboName = dish.getName();
-			int originalPrice = combo.getTotalCents();
+			int originalPrice = (int) (combo.calcPriceCents() / 100L);
 			// Converts cents to a plain decimal string. For example, 1250 becomes "12.5". Dividing
 			// by 100 always terminates, so divide needs no rounding mode.
 			BigDecimal hundred = new BigDecimal(100);
@@ -112,7 +112,7 @@ public class ComboRecord extends Saveable2<ComboRecord> {
 		// The count is rounded to the nearest whole number.
 		this.count = Math.round(combo.getCount());
 		this.option = combo.getOption();
-		OrderDetail2[] orderDetails = combo.getDetails();
+		OrderDetail2[] orderDetails = combo.getSubFoods();
 		// After this constructor details is never null. It is empty when the combo has no details.
 		if (orderDetails != null && orderDetails.length > 0) {
 			int len = orderDetails.length;
