@@ -36,7 +36,7 @@ public class WaitView implements ClickListener3 {
         logoView = new ImageProgressPainter(host, messageLayout, host.createImage("/img/LOGO.png", host.scale(50), host.scale(50)), 12);
         logoContainer = host.createPanel();
         logoContainer.setSpacing(0);
-        logoContainer.addView(logoView);
+        logoContainer.setTheme(logoView);
     }
 
     public boolean isShowing() {
@@ -165,7 +165,7 @@ public class WaitView implements ClickListener3 {
                 }
             }
         });
-        app.getRuntime().addView(logoView);
+        app.getRuntime().newThread(logoView);
     }
 
     @Override
@@ -179,6 +179,6 @@ public class WaitView implements ClickListener3 {
     public void refreshLogo() {
         ViewFactory host = app.getHost();
         logoView = new ImageProgressPainter(host, messageLayout, host.createImage("/img/LOGO.png", host.scale(50), host.scale(50)), 12);
-        logoContainer.addView(logoView);
+        logoContainer.setTheme(logoView);
     }
 }
