@@ -160,7 +160,7 @@ public class FoodOpService {
         }
     }
 
-   public static int opFood(ModuleRegistry modules, PrintContext2 context, FoodOpArgs opArgs) {
+   public static int opFood(ModuleRegistry modules, PrintContext2 context, OpFoodArg opArgs) {
 
             // Quantities below 0.001 are rejected before any lock is taken.
             if (opArgs.getNum() < 0.001)
