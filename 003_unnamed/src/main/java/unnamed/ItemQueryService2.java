@@ -11,7 +11,7 @@ public interface ItemQueryService2 extends RecordCursor {
 
 	String getName(TableQrInfo groupId);
 
-	OrderRecord[] queryRange(long args0, long args1, int args2, int args3);
+	WebOrder[] queryRange(long args0, long args1, int args2, int args3);
 
 	int countOf(String groupId);
 
