@@ -397,9 +397,9 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             }
         } else if (event.getType() == 6) {
             if (eventId == 30116) {
-                onBindStateChanged(30116, event.getText());
+                onBindStateChanged(30116, event.asString());
             } else if (eventId == 30117) {
-                onBindStateChanged(30117, event.getText());
+                onBindStateChanged(30117, event.asString());
             }
         }
     }
@@ -1080,7 +1080,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     }
 
     public List<OutOrderInfo> getAllOutOrders() {
-        return orderTable.listAll();
+        return Arrays.asList(orderTable.listAll());
     }
 
     @Override
@@ -1226,9 +1226,9 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         outOrderSimpleInfo.setRecipientAddress(outOrder.getRecipientAddress());
         outOrderSimpleInfo.setRemark(outOrder.getMemo());
         outOrderSimpleInfo.setType(outOrder.getType());
-        outOrderSimpleInfo.setOrderMoney(NumericUtils.toFloat(NumericUtils.round(outOrder.getOrderMoney())));
-        outOrderSimpleInfo.setDiscountMoney(NumericUtils.toFloat(NumericUtils.round(outOrder.getDiscountMoney())));
-        outOrderSimpleInfo.setShippingFee(NumericUtils.toFloat(NumericUtils.round(outOrder.getShippingFee())));
+        outOrderSimpleInfo.setOrderMoney(NumericUtils.toFloat(NumericUtils.roundFloatTwo(outOrder.getOrderMoney())));
+        outOrderSimpleInfo.setDiscountMoney(NumericUtils.toFloat(NumericUtils.roundFloatTwo(outOrder.getDiscountMoney())));
+        outOrderSimpleInfo.setShippingFee(NumericUtils.toFloat(NumericUtils.roundFloatTwo(outOrder.getShippingFee())));
         outOrderSimpleInfo.setTypeName(outOrder.getTypeName());
         outOrderSimpleInfo.setDaySeq(outOrder.getDaySeq());
         outOrderSimpleInfo.setSource(outOrder.getSource());
@@ -1279,7 +1279,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     billFood.setPackageCount(outDish.getPackageCount());
                     Food food = billFood.getFood();
                     food.setName(outDish.getDishName());
-                    food.setPrice(NumericUtils.round(NumericUtils.round(outDish.getPrice())));
+                    food.setPrice(NumericUtils.roundFloatTwo(NumericUtils.roundFloatTwo(outDish.getPrice())));
                     food.setOrigPrice(food.getPrice());
                     food.setUnit(outDish.getUnit());
                     food.setCategoryId(outDish.getCategoryId());
@@ -1344,7 +1344,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * its elapsed time exceeds seven days and it is skipped.
      */
     public final void recoverUnfinishedOutOrders() {
-        List<OutOrderInfo> list = orderTable.listAll();
+        List<OutOrderInfo> list = Arrays.asList(orderTable.listAll());
         if (list != null && !list.isEmpty()) {
             for (OutOrderInfo outOrder : list) {
                 if (outOrder == null) {
