@@ -17,12 +17,12 @@ public abstract class BaseReportController extends BaseViewController implements
    }
 
    /**
-    * Finds the store's accounting day and passes its range to onRangeChanged. A null or failed
+    * Finds the store's accounting day of today and passes its range to onRangeChanged. A null or failed
     * response falls back to the computed day.
     */
    public void queryReportRange(ElementFactory taskContext) {
-      final long hotelId = this.context.getSet().getStoreInfo().getHotelId();
-      long startTime = Clock.startOfDay(this.context.getSet().getStoreInfo().getAccountTime());
+      final long hotelId = this.context.getSet().getShopConfig().getHotelId();
+      long startTime = Clock.startOfDay(Clock.now());
       long now = Clock.now();
       // The end is one day after the start, minus 1 ms, plus 1 s. For example, a start of 0 gives
       // 86,400,999.
@@ -55,7 +55,7 @@ public abstract class BaseReportController extends BaseViewController implements
    @Override
    public void onResult(final TimeRangePicker picker, final long startTime, final boolean timeType) {
       AppLog.infoFormat("BaseReportController", "startTime = %s, timeType = %s", new Object[]{Long.valueOf(startTime), Boolean.valueOf(timeType)});
-      final long hotelId = this.context.getSet().getStoreInfo().getHotelId();
+      final long hotelId = this.context.getSet().getShopConfig().getHotelId();
       final long endTime = startTime + 86400000L - 1L + 1000L;
       this.context.getClientTask().addListener(new TaskHandler() {
          @Override
