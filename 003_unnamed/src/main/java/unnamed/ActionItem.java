@@ -2,16 +2,16 @@ package unnamed;
 
 public class ActionItem extends PaymentPage {
     @Override
-    public boolean isAvailable() {
-        return super.isAvailable();
+    public boolean isDisabled() {
+        return super.isDisabled();
     }
 
     /**
-     * Pay methods are shown only when the page is payable.
+     * Pay methods are shown only while the bill is not paid enough (checkNotInUse).
      */
     @Override
     public void checkAndPay() {
-        if (!isPayable()) return;
+        if (!checkNotInUse()) return;
         showPayMethods();
     }
 }
