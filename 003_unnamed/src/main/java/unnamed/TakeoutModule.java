@@ -263,8 +263,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     @Override
     public int init(ModuleContext moduleContext) {
         moduleHost = (ModuleRegistry) moduleContext;
-        DataDir dataDir = moduleContext.getDataDir();
-        String savedSet = moduleHost.getConfigModule().getPreferences().getString("OutOrderSet", (String) null);
+        DataDirectory dataDir = moduleContext.getDataDirectory();
+        String savedSet = moduleHost.getSetModule().getMenu().getString("OutOrderSet", (String) null);
         outOrderSet = AutoOrderConfig.DEFAULT.readObjectWithVersion(savedSet);
         if (outOrderSet == null) {
             AppLog.warn("OutOrderModuleImpl", "OutOrderSet read from db fail!");
@@ -272,7 +272,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             outOrderSet.setFlags(3);
         }
         AppLog.infoFormat("OutOrderModuleImpl", "OutOrderSet when init = %s", outOrderSet);
-        orderTable = new OrderCache(moduleHost, dataDir.getFile("newOutOrder.db"), 1.2F, "newOutOrder");
+        orderTable = new OrderCache(moduleHost, dataDir.resolvePath("newOutOrder.db"), 1.2F, "newOutOrder");
         typeTable = new BaseDataManager<SignConfig>() {
             @Override
             public long getId(SignConfig type) {
@@ -647,7 +647,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      */
     @Override
     public SendMoneyResult querySendMoney(PrintContext2 operatorContext, OrderInfo2 deliveryRequest) {
-        moduleHost.getOpModule().logOperation(operatorContext, 72, "请求配送", deliveryRequest.getNumberId(), String.valueOf(deliveryRequest.getType()));
+        moduleHost.getOpModule().recordFullDetail(operatorContext, 72, "请求配送", deliveryRequest.getNumberId(), String.valueOf(deliveryRequest.getType()));
         OutOrderSession session = new OutOrderSession(this);
         int checkDelivery = session.checkDelivery(deliveryRequest.getNumberId());
         if (checkDelivery != 0) {
@@ -682,7 +682,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      */
     @Override
     public CallNumberResult queryCancelCallNumber(PrintContext2 operatorContext, OrderCancelInfo orderCancelInfo) {
-        moduleHost.getOpModule().logOperation(operatorContext, 73, orderCancelInfo.isCancel() ? "取消配送" : "请求配送", orderCancelInfo.getOrderId(), orderCancelInfo.getOrderId());
+        moduleHost.getOpModule().recordFullDetail(operatorContext, 73, orderCancelInfo.isCancel() ? "取消配送" : "请求配送", orderCancelInfo.getOrderId(), orderCancelInfo.getOrderId());
         OutOrderSession session = new OutOrderSession(this);
         int checkCancelDelivery = orderCancelInfo.isCancel() ? session.checkCancelDelivery(orderCancelInfo.getOrderId()) : session.checkRequestDelivery(orderCancelInfo.getOrderId());
         if (checkCancelDelivery != 0) {
@@ -759,9 +759,9 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         if (newSet != null) {
             this.outOrderSet = newSet;
             moduleHost.getEventModule().onItemRemoved(163, 12, newSet);
-            ConfigStore preferences = moduleHost.getConfigModule().getPreferences();
+            PreferenceStore preferences = moduleHost.getSetModule().getMenu();
             preferences.putString("OutOrderSet", newSet.toBase64WithVersion(1));
-            preferences.commit();
+            preferences.apply();
             AppLog.infoFormat("OutOrderModuleImpl", "OutOrderSet after modify = %s", this.outOrderSet);
             return 0;
         }
