@@ -5,7 +5,7 @@ import java.util.List;
 
 public class WaitView implements ClickListener3 {
     private final ClientMainView dialogHost;
-    private final ContainerPanel messageLayout;
+    private final ModeView messageLayout;
     private final PanelBuilder logoContainer;
     private final PanelBuilder rootLayout;
     private final View2 rootView;
@@ -48,7 +48,7 @@ public class WaitView implements ClickListener3 {
             messageLayout.removeChild(messageViews.get(i));
         }
         layoutMessages(app.getHost(), msg);
-        messageLayout.relayout();
+        messageLayout.layout();
     }
 
     public synchronized Runnable showWaiting(String tag, String msg2, long startTime, long time) {
@@ -74,7 +74,7 @@ public class WaitView implements ClickListener3 {
         ItemMatcher savedScreen = app.getMainView().getKeyEventDispatcher();
         app.getMainView().setKeyEventDispatcher(null);
         rootLayout.setSpacing(0);
-        messageLayout.invalidate();
+        messageLayout.invalidateLayout();
         dialogHost.showPopup(rootView, new LayoutParams(-1, -1), true, false, new Runnable() {
             @Override
             public void run() {
@@ -148,7 +148,7 @@ public class WaitView implements ClickListener3 {
         layoutMessages(context, task.getTag());
 
         rootLayout.setSpacing(0x77000000);
-        messageLayout.relayout();
+        messageLayout.layout();
 
         // 超过任务等待时间后关闭等待框并提示超时
         logoView.setCallback(new Runnable() {
