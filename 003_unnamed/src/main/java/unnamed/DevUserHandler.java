@@ -62,7 +62,7 @@ public class DevUserHandler extends SubCommandHandler {
      * device info. A blank session, or a type 2 device, leaves the default 10008. Other codes:
      * 10239 unknown id, 10255 a device is already bound to this context, 10253 password mismatch.
      */
-    public final int verifyDevUser(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int verifyDevUser(PrintContext2 printCtx, DataChannel channel, StringList args) {
         if (!checkPermission(printCtx, channel, 0, args, 3)) {
             return printCtx.getLineCount();
         }
@@ -77,7 +77,7 @@ public class DevUserHandler extends SubCommandHandler {
             ItemRegistry devSource = context.getDevUserModule();
             DevUser devUser = devSource.findByNumber(devName);
             if (devUser != null) {
-                String clientVersion = printCtx.getLayout().getSource();
+                String clientVersion = printCtx.getLayout().getClientVersion();
                 devUser.setDevVersion(clientVersion);
                 // A version with no dot is taken as Android, otherwise Windows. For example, "12"
                 // gives Android and "1.0.3" gives Windows.
@@ -124,7 +124,7 @@ public class DevUserHandler extends SubCommandHandler {
      * Arguments are a base64 DeviceInfo and option flags. Only type 1 and type 3 get past the
      * checks. The reply is 22 either at once or, after confirmation, through handleConfirmResult.
      */
-    public final int registerDev(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int registerDev(PrintContext2 printCtx, DataChannel channel, StringList args) {
         //参数1.设备信息
         if (!checkPermission(printCtx, channel, 0, args, 1)) {
             return printCtx.getLineCount();
@@ -233,7 +233,7 @@ public class DevUserHandler extends SubCommandHandler {
                 devUser.setDevPassword(UUID.randomUUID().toString());
                 devUser.setMain(true);
                 if (printCtx.getLayout() != null) {
-                    devUser.setDevVersion(printCtx.getLayout().getSource());
+                    devUser.setDevVersion(printCtx.getLayout().getClientVersion());
                 }
                 int error = context.getDevUserModule().add(devUser);
                 if (error != 0) {
@@ -269,13 +269,13 @@ public class DevUserHandler extends SubCommandHandler {
     /**
      * Answers 20 with the server info. It checks no permission and reads no arguments.
      */
-    public final int getDevInfo(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int getDevInfo(PrintContext2 printCtx, DataChannel channel, StringList args) {
         ServerInfo serverInfo = context.getServerModule().getServer().getServerInfo();
         return channel.sendMsg(20, serverInfo);
     }
 
     @Override
-    public int del(PrintContext printCtx, DataChannel channel, StringList args) {
+    public int del(PrintContext2 printCtx, DataChannel channel, StringList args) {
         if (!checkPermission(printCtx, channel, 0, args, 1)) {
             return printCtx.getLineCount();
         }
@@ -315,7 +315,7 @@ public class DevUserHandler extends SubCommandHandler {
      * For type 2 and type 4 only. It compares against the account password (getPassword), while
      * verifyDevUser uses getDevPassword. Success answers 30.
      */
-    public final int posLogin(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int posLogin(PrintContext2 printCtx, DataChannel channel, StringList args) {
         if (!checkPermission(printCtx, channel, 0, args, 2)) {
             return printCtx.getLineCount();
         }
@@ -332,7 +332,7 @@ public class DevUserHandler extends SubCommandHandler {
         if (devUser == null) {//设备名称不存在
             respCode = 10239;
         } else {
-            String clientVersion = printCtx.getLayout().getSource();
+            String clientVersion = printCtx.getLayout().getClientVersion();
             devUser.setDevVersion(clientVersion);
             if (printCtx.getSettings() != null) {
                 respCode = 10255;
@@ -363,7 +363,7 @@ public class DevUserHandler extends SubCommandHandler {
      * Arguments are record id and new name. A blank name gives 10008. The permission depends on
      * the stored type. Success answers 26.
      */
-    public final int modifyDevName(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int modifyDevName(PrintContext2 printCtx, DataChannel channel, StringList args) {
         if (!checkPermission(printCtx, channel, 0, args, 2)) {
             return printCtx.getLineCount();
         }
@@ -399,7 +399,7 @@ public class DevUserHandler extends SubCommandHandler {
     /**
      * Arguments are device id and confirm value. It needs permission 709. Success answers 16.
      */
-    public final int confirmRequest(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int confirmRequest(PrintContext2 printCtx, DataChannel channel, StringList args) {
         if (!checkPermission(printCtx, channel, 709, args, 2)) {
             return printCtx.getLineCount();
         }
@@ -417,7 +417,7 @@ public class DevUserHandler extends SubCommandHandler {
     }
 
     //参数：设备Id&付款方式
-    public final int requestConfirm(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int requestConfirm(PrintContext2 printCtx, DataChannel channel, StringList args) {
         // Index 0 is skipped, so two entries means one real argument.
         if (args.getSize() < 2) {
             return channel.sendMsg(10006);
@@ -486,7 +486,7 @@ public class DevUserHandler extends SubCommandHandler {
      * The same as requestConfirm with extra device fields, and answering 28. The mode flag is set
      * before any validation, so a rejected request also switches later replies to 28.
      */
-    public final int requestConfirmExtended(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int requestConfirmExtended(PrintContext2 printCtx, DataChannel channel, StringList args) {
         androidPhoneMode = true;
 
         if (args.getSize() < 2) {
@@ -557,7 +557,7 @@ public class DevUserHandler extends SubCommandHandler {
     }
 
     @Override
-    public int list(PrintContext printCtx, DataChannel channel, StringList args) {
+    public int list(PrintContext2 printCtx, DataChannel channel, StringList args) {
         if (args.getSize() < 2) {
             return channel.sendMsg(10006);
         }
@@ -592,7 +592,7 @@ public class DevUserHandler extends SubCommandHandler {
 
 
     @Override
-    public int subProcess(PrintContext printCtx, DataChannel channel, StringList args, int subCode) {
+    public int subProcess(PrintContext2 printCtx, DataChannel channel, StringList args, int subCode) {
         // Each request code answers with the next even code on success, e.g. 21 gives 22 and 29
         // gives 30.
         switch (subCode) {
@@ -619,7 +619,7 @@ public class DevUserHandler extends SubCommandHandler {
         }
     }
 
-    public final int processConfirmRequest(PrintContext printCtx, String devId, int confirm) {
+    public final int processConfirmRequest(PrintContext2 printCtx, String devId, int confirm) {
         AppLog.debugFormat("DevUserHandler", "%s processConfirmRequest %s %d", printCtx, devId, confirm);
         DeviceConnectTask connectTask;
         // Confirm must be 1 to 3. Only 1 accepts; 2 and 3 both reject.
@@ -645,7 +645,7 @@ public class DevUserHandler extends SubCommandHandler {
      * Answers the waiting requester and broadcasts event 100. State 1 means added, state 3 means
      * failed or rejected.
      */
-    public final void handleConfirmResult(PrintContext printCtx, DeviceConnectTask connectTask,
+    public final void handleConfirmResult(PrintContext2 printCtx, DeviceConnectTask connectTask,
                                      boolean accepted) {
         User root = printCtx.getRootNode();
         if (root == null) {
@@ -715,7 +715,7 @@ public class DevUserHandler extends SubCommandHandler {
      * The argument is a base64 PayMethodInfo array. It needs permission 709 and creates missing
      * entries. Success answers 18.
      */
-    public final int addPrinters(PrintContext printCtx, DataChannel channel, StringList args) {
+    public final int addPrinters(PrintContext2 printCtx, DataChannel channel, StringList args) {
 
         if (!checkPermission(printCtx, channel, 709, args, 1)) {
             return printCtx.getLineCount();
