@@ -58,12 +58,13 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
      */
     @Override
     public ServerOrder readObject(ServerOrder order, String data) {
-        // Falls back from the current format to OrderReaderV1 and then to Order. A legacy object
-        // is converted by writing it to a 4096-byte buffer and reading that as a ServerOrder.
+        // Falls back from the current format to an order that carries its own data version, and
+        // then to Order. A fallback object is converted by writing it to a 4096-byte buffer and
+        // reading that as a ServerOrder.
         // Returns null when no format parses.
         ServerOrder result = super.readObject(order, data);
         if (result == null) {
-            OrderReaderV1 legacyV1 = OrderReaderV1.PROTOTYPE.readObjectWithVersion(data);
+            ServerOrder legacyV1 = ServerOrder.READER.readObjectWithVersion(data);
             if (legacyV1 == null) {
                 Order legacyOrder = Order.PROTOTYPE.readObjectWithVersion(data);
                 if (legacyOrder == null) {
