@@ -7,7 +7,7 @@ public class RemoteListLoader extends AbstractServiceClient implements DataQuery
     }
 
     @Override
-    public ProductItem[] queryRows(final int type, final int pageSize, final int pageNum) {
+    public Area[] queryRows(final int type, final int pageSize, final int pageNum) {
         String[] data = session.requestArray(8, new Object[]{
                 141,
                 7,
@@ -15,7 +15,6 @@ public class RemoteListLoader extends AbstractServiceClient implements DataQuery
                 pageSize,
                 pageNum
         });
-        VersionedDataInput input = parseResponse(data);
-        return ProductItem.EMPTY.readArray(input, session.getVersion());
+        return Area.EMPTY.readArray(decodeBuffer(data), session.getVersion());
     }
 }
