@@ -7,9 +7,9 @@ package unnamed;
  */
 public class RemoteRecordLoader extends AbstractServiceClient implements StorageAccess {
     @Override
-    public BaseResult getSettings() {
+    public InvoiceStatusResult getSettings() {
         String[] resultArr = session.requestArray(12, new Object[]{Integer.valueOf(176), Integer.valueOf(11)});
-        return (resultArr == null || resultArr.length <= 0) ? null : BaseResult.READER.readBase64(resultArr[0], session.getVersion());
+        return (resultArr == null || resultArr.length <= 0) ? null : InvoiceStatusResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 
     public RemoteRecordLoader(ClientSession session) {
@@ -36,14 +36,14 @@ public class RemoteRecordLoader extends AbstractServiceClient implements Storage
     }
 
     @Override
-    public FileResult openFile(String name, boolean enabled) {
+    public BaseResult openFile(String name, boolean enabled) {
         String[] resultArr = session.requestArray(20, new Object[]{Integer.valueOf(176), Integer.valueOf(19), name, Boolean.valueOf(enabled)});
-        return (resultArr == null || resultArr.length <= 0) ? null : (FileResult) FileResult.READER.readBase64(resultArr[0], session.getVersion());
+        return (resultArr == null || resultArr.length <= 0) ? null : (BaseResult) BaseResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 
     @Override
-    public FileResult openDatabase(InvoiceGoodDetail2 detail) {
+    public BaseResult openDatabase(InvoiceGoodDetail2 detail) {
         String[] resultArr = session.requestArray(22, new Object[]{Integer.valueOf(176), Integer.valueOf(21), detail.toBase64()});
-        return (resultArr == null || resultArr.length <= 0) ? null : (FileResult) FileResult.READER.readBase64(resultArr[0], session.getVersion());
+        return (resultArr == null || resultArr.length <= 0) ? null : (BaseResult) BaseResult.READER.readBase64(resultArr[0], session.getVersion());
     }
 }
