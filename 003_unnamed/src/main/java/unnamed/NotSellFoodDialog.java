@@ -41,7 +41,7 @@ public class NotSellFoodDialog extends BaseViewController {
                 if (confirmCallback != null) {
                     confirmCallback.submitPayment();
                 } else {
-                    actionHandler.onSubmitClicked();
+                    actionHandler.continueOrder();
                 }
                 context.getMainView().closePopup(view);
                 break;
