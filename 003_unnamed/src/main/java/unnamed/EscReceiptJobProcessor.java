@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.sankuai.erp.core.bean.PrintReceiptData;
 import com.landicorp.android.eptapi.device.Printer;
 import com.sankuai.erp.core.OnBuildListener;
 import com.sankuai.erp.core.bean.CalculateElement;
@@ -34,7 +35,7 @@ import java.util.Map;
  * @Description: pos支持的完全基于步骤控制的步骤型打印方式
  */
 public class EscReceiptJobProcessor<E extends EscInstructionSet> extends
-        TemplateJobProcessor<GrayBitmapConverter, VellerelStepPrinter.VellerelStepListener, IBitmap, E, PrintElement, CalculateElement>
+        TemplateJobProcessor<GrayBitmapConverter, VellerelJobBuilder.VellerelStepListener, IBitmap, E, PrintElement, CalculateElement>
 {
 
     public EscReceiptJobProcessor(E instructionSet, ReceiptHandler receiptHandler,
@@ -69,7 +70,7 @@ public class EscReceiptJobProcessor<E extends EscInstructionSet> extends
     }
 
     @Override
-	public int buildJob( PrintJobWrapper printJob,final VellerelStepPrinter.VellerelStepListener vellerelStepListener) throws Exception
+	public int buildJob( PrintJobWrapper printJob,final VellerelJobBuilder.VellerelStepListener vellerelStepListener) throws Exception
     {
         DataLength length = new DataLength();
         final PrintReceiptParams params = new PrintReceiptParams(printJob.getPaper(), printJob.getType(), ReceiptRenderType.BITMAP_TO_INSTRUCTION, PrinterInfoUtils.getPrinterInfoByPuid(printJob.getPuid()));
@@ -90,7 +91,7 @@ public class EscReceiptJobProcessor<E extends EscInstructionSet> extends
                 // 数据长度以像素计
                 length.value += (bitmap.getHeight() * bitmap.getWidth());
 
-                vellerelStepListener.onSteps(steps);
+                vellerelStepListener.onBuildSteps(steps);
             }
         };
 
@@ -102,22 +103,22 @@ public class EscReceiptJobProcessor<E extends EscInstructionSet> extends
                  .addConvertAfterPlugin(new BitmapRemainSpiltPlugin(mInstructionSet.getMaxBitmapHeight(), mDataGeneratorController, mDataConverter, buildListener))
 		         .addConvertAfterPlugin(new BuildAfterElementPlugin(getFeedLine(printJob)));
 
-		List<PrintElement> dataElement = mReceiptXmlParseController.parse(printJob.getTemplate(), mReceiptHandler.getLabelParsers(), params);
+		PrintReceiptData<PrintElement> dataElement = mReceiptXmlParseController.parse(printJob.getTemplate(), mReceiptHandler.getLabelParsers(), params);
         convertToData(dataElement, mReceiptHandler.getCalculators(), pluginSet, buildListener);
 
         return length.value;
     }
 
     @Override
-	public int realProcess( PrintJobWrapper printJob,DriverRecords driverRecords,VellerelStepPrinter.VellerelStepListener vellerelStepListener) throws Exception
+	public int realProcess( PrintJobWrapper printJob,DriverRecords driverRecords,VellerelJobBuilder.VellerelStepListener vellerelStepListener) throws Exception
     {
         int total=0;
         ControlConverter<List<Printer.Step>> controlConverter=new EscInstructionConverter(driverRecords);
         List<Printer.Step> preControl=controlConverter.buildPreControl(printJob);
-        vellerelStepListener.onSteps(preControl);
+        vellerelStepListener.onBuildSteps(preControl);
         total+=buildJob(printJob, vellerelStepListener);
         List<Printer.Step> afterControl=controlConverter.buildAfterControl(printJob);
-        vellerelStepListener.onSteps(afterControl);
+        vellerelStepListener.onBuildSteps(afterControl);
         return total;
     }
 }
