@@ -401,7 +401,7 @@ public class OrderHandler extends SubCommandHandler {
 		String billId = audioBuilder.readString();
 		String payLines = audioBuilder.readString();
 		String serialId = audioBuilder.readString();
-		PayItem[] payItems = PayItem.READER.readArray(payLines, operatorContext.getVersion());
+		PayOrderItem[] payItems = PayOrderItem.EMPTY.readArray(payLines, operatorContext.getVersion());
 		ServerOrder order = this.context.getOrderModule().findByBillId(billId);
 		// A bill that belongs to a joined table is swapped for the order found by the join table
 		// id. The pays land on that order, and a failed join lookup ends in the 10097 reply.
@@ -423,16 +423,16 @@ public class OrderHandler extends SubCommandHandler {
 		if (serialWaiter == null || !serialWaiter.isReady()) {
 			// An empty or unreadable pay list changes nothing, but the order is still returned
 			// through the guard.
-			if (ArrayUtils.sizeOfObjects(payItems) > 0) {
+			if (ArrayUtils3.sizeOfObjects(payItems) > 0) {
 				// The write lock spans building the pay orders, merging them into the prepays and
 				// saving. Every path out of the try reaches the unlock in the finally block, even
 				// when a lookup or save throws.
 				this.orderStore.lockWrite();
 				try {
-					ItemRepository payModule = this.context.getPayModule();
+					PayModule payModule = this.context.getPayModule();
 					PayOrder3[] payOrders = new PayOrder3[payItems.length];
 					for (int i = 0; i < payItems.length; i++) {
-						PayMethod payMethod = payModule.findPayMethodById(payItems[i].getPayMethodId());
+						PayItem2 payMethod = payModule.findPayMethodById(payItems[i].getPayMethodId());
 						PayOrder3 payOrder = new PayOrder3();
 						payOrder.setRequestTime(Clock.now());
 						payItems[i].setPayMethod(payMethod);
@@ -441,7 +441,7 @@ public class OrderHandler extends SubCommandHandler {
 						payOrder.setPayInfo(payItems[i]);
 						payOrder.setPayType(payItems[i].getPayMethod().getRtype());
 						payOrders[i] = payOrder;
-						this.context.getSession().recordPay(order, NetPayRecordMerger.fromOrder(payOrder, (short) 2));
+						this.context.getSession().applyRule(order, PayOrder4.fromOrder(payOrder, (short) 2));
 					}
 					// New pay orders are merged with the existing prepays rather than replacing
 					// them.
