@@ -78,14 +78,14 @@ public class VipLabelView implements DataView<NamedItem4>, ClickListener3 {
 		// enabled. Other ids do nothing.
 		switch (view.getId()) {
 			case 0: {
-				KeyDescriptors.descriptor150.report();
-				listener.select(viewData);
+				KeyDescriptors.descriptor150.send();
+				listener.selectItem(viewData);
 			}
 			break;
 			case 1: {
-				KeyDescriptors.descriptor149.report();
+				KeyDescriptors.descriptor149.send();
 				if (!viewData.isEnabled()) {
-					listener.remove(viewData);
+					listener.unselectItem(viewData);
 				}
 			}
 			break;
