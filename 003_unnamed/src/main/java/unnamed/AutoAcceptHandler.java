@@ -16,9 +16,9 @@ public class AutoAcceptHandler implements ClickCallback {
     @Override
     public boolean onClicked(boolean confirmed) {
         if (confirmed) {
-            TrackingKeys.ecoF3MetricKey2.report();
+            TrackingKeys.ecoF3MetricKey2.send();
         } else {
-            TrackingKeys.ecoF3MetricKey3.report();
+            TrackingKeys.ecoF3MetricKey3.send();
         }
         AutoOrderConfig autoAcceptConfig = page.getConfig().copy();
         int i = 3;
@@ -54,7 +54,7 @@ public class AutoAcceptHandler implements ClickCallback {
         LayoutParams layoutParams2 = new LayoutParams();
         layoutParams2.setGravity(17);
         panel.insertChild(view, layoutParams2);
-        TrackingKeys.ecoF3PvKey.report();
+        TrackingKeys.ecoF3PvKey.send();
         ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), title, panel);
         dialog.setButtonTexts("全部自动接单", "仅线上支付自动接单");
         dialog.setShowCloseButton(true);
