@@ -20,7 +20,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
    }
 
    @Override
-   public CallNumberResult fetchByName(String name) {
+   public CallNumberResult lookupCallNumber(String name) {
       return this.callWithStrings(27, name, "");
    }
 
@@ -34,17 +34,17 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
    }
 
    @Override
-   public CallNumberResult fetchByNames(String name, String type) {
+   public CallNumberResult bindCallNumber(String name, String type) {
       return this.callWithStrings(29, name, type);
    }
 
    @Override
-   public CallNumberResult fetchByCode(String code) {
+   public CallNumberResult removeCallNumber(String code) {
       return this.callWithStrings(11, code, "");
    }
 
    @Override
-   public OutOrderInfo[] listItems(PageListArg arg) {
+   public OutOrderInfo[] listOrdersByQuery(PageListArg arg) {
       String[] result = this.session.requestArray(
          34, new Object[]{163, 32, arg.toBase64(this.session.getVersion())}
       );
@@ -53,7 +53,7 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
    }
 
    @Override
-   public OutOrderInfo[] listItemsByFilter(OrderInfo4 filter) {
+   public OutOrderInfo[] listOrders(OrderInfo4 filter) {
       String[] result = this.session.requestArray(
          36, new Object[]{163, 35, filter.toBase64(this.session.getVersion())}
       );
@@ -61,38 +61,38 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
    }
 
    /**
-    * The call id is the index plus 1. For example, fetchByRequest uses index 17 and call 18. A
+    * The call id is the index plus 1. For example, cancelOrder uses index 17 and call 18. A
     * null or empty reply returns null.
     */
    public final CallNumberResult callWithBean(int index, Saveable2<?> bean) {
       String[] result = this.session
          .requestArray(index + 1, new Object[]{163, index, bean.toBase64(this.session.getVersion())});
-      return result != null && result.length > 0 ? CallNumberResult.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
+      return result != null && result.length > 0 ? CallNumberResult.INSTANCE.readBase64(result[0], this.session.getVersion()) : null;
    }
 
    /**
-    * Same call id rule as callWithBean, with two strings sent as is. fetchByName and fetchByCode
+    * Same call id rule as callWithBean, with two strings sent as is. lookupCallNumber and removeCallNumber
     * pass "" as the second string.
     */
    public final CallNumberResult callWithStrings(int index, String first, String second) {
       String[] result = this.session.requestArray(index + 1, new Object[]{163, index, first, second});
-      return result != null && result.length > 0 ? CallNumberResult.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
+      return result != null && result.length > 0 ? CallNumberResult.INSTANCE.readBase64(result[0], this.session.getVersion()) : null;
    }
 
    @Override
-   public CallNumberResult lookupPair(String first, String second) {
+   public CallNumberResult updateCallNumber(String first, String second) {
       return this.callWithStrings(13, first, second);
    }
 
    @Override
-   public SendMoneyResult fetchRecord(OrderInfo2 info) {
+   public SendMoneyResult sendMoney(OrderInfo2 info) {
       String[] result = this.session
          .requestArray(16, new Object[]{163, 15, info.toBase64(this.session.getVersion())});
       return result != null && result.length > 0 ? SendMoneyResult.EMPTY.readBase64(result[0], this.session.getVersion()) : null;
    }
 
    @Override
-   public CallNumberResult fetchByRequest(OrderCancelInfo info) {
+   public CallNumberResult cancelOrder(OrderCancelInfo info) {
       return this.callWithBean(17, info);
    }
 
@@ -117,27 +117,27 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
    public ResultResponse getPayItem(int id) {
       Object[] args = new Object[]{163, 247, id};
       // Raw bytes are read directly. A reply that decodes to null returns null.
-      byte[] data = this.decodeBytes(this.session.requestArray(248, args), null);
+      byte[] data = this.decodeBytes(this.session.requestArray(248, args));
       return data != null ? ResultResponse.INSTANCE.readObject(new ByteBuffer2(data), this.session.getVersion()) : null;
    }
 
    @Override
-   public DishOrderResponse findTriple(String arg, int isEdit, String editorName) {
+   public DishOrderResponse placeDishOrder(String arg, int isEdit, String editorName) {
       String[] result = this.session
          .requestArray(252, new Object[]{163, 251, arg, isEdit, editorName});
       return result != null && result.length > 0 ? DishOrderResponse.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
    }
 
    @Override
-   public CallNumberResult findQuad(String arg, int isEdit, int status, String editorName) {
+   public CallNumberResult callNumber(String arg, int isEdit, int status, String editorName) {
       String[] result = this.session
          .requestArray(254, new Object[]{163, 253, arg, isEdit, status, editorName});
-      return result != null && result.length > 0 ? CallNumberResult.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
+      return result != null && result.length > 0 ? CallNumberResult.INSTANCE.readBase64(result[0], this.session.getVersion()) : null;
    }
 
    @Override
    public ApiResponse2 getSettleItem(int id) {
       String[] result = this.session.requestArray(258, new Object[]{163, 257, id});
-      return result != null && result.length > 0 ? ApiResponse2.DEFAULT.readBase64(result[0], this.session.getVersion()) : null;
+      return result != null && result.length > 0 ? ApiResponse2.prototype.readBase64(result[0], this.session.getVersion()) : null;
    }
 }
