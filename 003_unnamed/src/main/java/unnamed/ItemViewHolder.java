@@ -81,7 +81,7 @@ public class ItemViewHolder implements DataView<OrderSession> {
             case 5:
                 if (tagItem == null) {
                     tagItem = new ToolbarPanel(context);
-                    container.addToolbar(tagItem, matchParams);
+                    container.addChild(tagItem.getIView(), matchParams);
                 }
                 tagItem.setContent(order);
                 break;
