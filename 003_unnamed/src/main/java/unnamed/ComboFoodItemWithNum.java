@@ -20,7 +20,7 @@ public class ComboFoodItemWithNum {
     //套菜内容
     public final Dish comboFood;
 
-    public MemoHolder extraOptions;
+    public MethodData extraOptions;
 
     /**
      * Both fields must be set before init() runs, because init() reads foodItem and comboFood.
@@ -105,11 +105,11 @@ public class ComboFoodItemWithNum {
         this.priceTiers = priceTiers;
     }
 
-    public MemoHolder getExtraOptions() {
+    public MethodData getExtraOptions() {
         return extraOptions;
     }
 
-    public void setExtraOptions(final MemoHolder extraOptions) {
+    public void setExtraOptions(final MethodData extraOptions) {
         this.extraOptions = extraOptions;
     }
 

@@ -7,8 +7,8 @@ package unnamed;
 public class ComboItemView implements ClickListener3, HasView {
     public boolean comboMode = true;
     public final LayoutHolder rootView;
-    public final HasLabelProvider nameText;
-    public final HasLabelProvider countText;
+    public final ControllerView nameText;
+    public final ControllerView countText;
     public final ModeView comboButton;
     public final ModeView remarkButton;
     public final FormulaInputPanel specPanel;
@@ -63,7 +63,7 @@ public class ComboItemView implements ClickListener3, HasView {
         this.remarkButton.setOrder(12);
         
         this.countText.setTextSize(12);
-        this.countText.setStyle(2);
+        this.countText.setId(2);
         this.countText.setClickListener(this);
         
         LayoutParams countParams = new LayoutParams(container, 40, -1);

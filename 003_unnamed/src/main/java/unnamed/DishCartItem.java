@@ -9,7 +9,7 @@ public class DishCartItem implements OrderSession {
     private static final String LOG_TAG = "SingleLeftItem";
 
     public final LineCategory context;
-    public final MemoHolder memo;
+    public final MethodData memo;
     public int count;
     /**
      * Quantity is scaled at 10000 per portion, so the default is one portion.
@@ -46,7 +46,7 @@ public class DishCartItem implements OrderSession {
     public DishCartItem(LineCategory host) {
         this.context = host;
         count = host.getCount();
-        memo = new MemoHolder();
+        memo = new MethodData();
 
         Dish type = host.getDish();
         if (type != null) {
