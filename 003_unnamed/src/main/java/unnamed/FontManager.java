@@ -15,7 +15,7 @@ public class FontManager
 	/**
 	 * Linear search. Fonts are only ever added and are kept until clear().
 	 */
-	public OfsFont getFont(int size, int type)
+	public TextStyle getFont(int size, int type)
 	{
 		int n = this.fonts.size();
 		for (int i = 0; i < n; i++)
@@ -32,9 +32,9 @@ public class FontManager
 	/**
 	 * Adds without checking for an existing entry. getFont returns the first match.
 	 */
-	public final OfsFont createFont(int size, int type)
+	public final TextStyle createFont(int size, int type)
 	{
-		SlotKey ent = new SlotKey(size, type, new OfsFont("", size, type));
+		SlotKey ent = new SlotKey(size, type, new TextStyle("", type, size));
 		this.fonts.add(ent);
 		return ent.getTarget();
 	}
