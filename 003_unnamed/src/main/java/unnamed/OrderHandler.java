@@ -654,7 +654,7 @@ public class OrderHandler extends SubCommandHandler {
 		billSummary.setStartTime(baseOrder.getStartTime());
 		billSummary.setOpenerId(baseOrder.getOpenerId());
 		billSummary.setOpenerName(baseOrder.getOpenerName());
-		billSummary.setDutyName(NumericUtils.intToChineseNumeral(cashierInfo.getDutyId()));
+		billSummary.setDutyName(NumericUtils.intToChineseNumeral(NumericUtils.parseLeadingInt(cashierInfo.getDutyId())));
 		billSummary.setPersonNum(order.getPeople());
 		billSummary.setAreaName(order.getTableInfo().getAreaName());
 		int response = decoder.sendSaveable(22, billSummary, operatorContext.getVersion());
