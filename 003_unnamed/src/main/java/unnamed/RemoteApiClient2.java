@@ -57,11 +57,11 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 			String end) {
 		// The current timeout is read first so it can be restored after this slow call. Other
 		// calls then keep their usual timeout.
-		int prevTimeout = getChannel().getConnection().getTimeout();
-		getChannel().setTimeout(115000);
+		int prevTimeout = session.getConnection().getReadTimeout();
+		session.setReadTimeout(115000);
 		String[] data = session.requestArray(28,
 				new Object[] { 156, 27, status, shop, order, Boolean.valueOf(deleted), start, end });
-		getChannel().setTimeout(prevTimeout);
+		session.setReadTimeout(prevTimeout);
 		if ((data != null) && (data.length > 0)) {
 			return KickbackPayResult.instance.readBase64(data[0], session.getVersion());
 		}
@@ -71,11 +71,11 @@ public class RemoteApiClient2 extends AbstractServiceClient implements ServiceDa
 	public KickbackPayResult findRecord(int source, String remoteKey, String id) {
 		// The timeout is raised to 115000 for this call only, then restored, as in
 		// findRecordFiltered.
-		int prevTimeout = getChannel().getConnection().getTimeout();
+		int prevTimeout = session.getConnection().getReadTimeout();
 
-		getChannel().setTimeout(115000);
+		session.setReadTimeout(115000);
 		String[] data = session.requestArray(62, new Object[] { 156, 61, source, remoteKey, id });
-		getChannel().setTimeout(prevTimeout);
+		session.setReadTimeout(prevTimeout);
 		if ((data != null) && (data.length > 0)) {
 			return KickbackPayResult.instance.readBase64(data[0], session.getVersion());
 		}
