@@ -77,7 +77,7 @@ public class OrderFoodTool {
     public static OrderInfo6 findTableForOrder(ModuleRegistry registry, String tid, IntValueHolder result, PrintContext2 context, boolean isQueue, boolean isPayFirst) {
         User node = context.getRootNode();
         Settings2 set = registry.getSetModule().getSet();
-        DevUser currentDevUser = registry.getDevUserModule().getCurrentDevUser();
+        DevUser currentDevUser = registry.getDevUserModule().getMainUser();
         // Both duty checks are evaluated before isPayFirst picks one. With no current device user,
         // be1 is false, so a pay-first request never fails the duty check.
         boolean be1 = currentDevUser != null && registry.getDutyModule().findByToken(currentDevUser.getToken()) == null;
