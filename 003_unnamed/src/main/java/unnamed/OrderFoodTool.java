@@ -29,7 +29,7 @@ public class OrderFoodTool {
         Settings2 set = registry.getSetModule().getSet();
         // A duty is required only when auto-bill or snack mode is on.
         if (set.getAutoBill() || set.getSnack()) {
-            if (registry.getDutyModule().findByUser(node) == null) {
+            if (registry.getDutyModule().findEntryFor(node) == null) {
                 result.value = 10094;
                 return null;
             }
@@ -80,15 +80,15 @@ public class OrderFoodTool {
         DevUser currentDevUser = registry.getDevUserModule().getMainUser();
         // Both duty checks are evaluated before isPayFirst picks one. With no current device user,
         // be1 is false, so a pay-first request never fails the duty check.
-        boolean be1 = currentDevUser != null && registry.getDutyModule().findByToken(currentDevUser.getToken()) == null;
-        boolean be2 = set.getAutoBill() && registry.getDutyModule().findByUser(node) == null && registry.getDutyModule().findAny() == null;
+        boolean be1 = currentDevUser != null && registry.getDutyModule().findEntryByKey(currentDevUser.getToken()) == null;
+        boolean be2 = set.getAutoBill() && registry.getDutyModule().findEntryFor(node) == null && registry.getDutyModule().getCurrentEntry() == null;
         if (isPayFirst ? be1 : be2) {
             result.value = 10094;
             return null;
         }
         OrderInfo6 table = registry.getTableModule().lookup(tid);
         if (table == null) {
-            table = registry.getTableModule().findTableFallback(tid);
+            table = registry.getTableModule().findItem(tid);
         }
         if (table == null) {
             result.value = 10080;
@@ -113,7 +113,7 @@ public class OrderFoodTool {
                 // Looking up a table in state 4 under these settings releases it through the order
                 // service, so this lookup has a side effect on the table.
                 if (isPayDinnerFirst || registry.getSetModule().getSet().getAutoOrder()) {
-                    registry.getOrderServiceModule().releaseTable(context, tid);
+                    registry.getOrderServiceModule().deleteString(context, tid);
                     break;
                 }
                 result.value = 10098;
@@ -187,7 +187,7 @@ public class OrderFoodTool {
                 ServerOrder order1 = registry.getOrderServiceModule().openOrder(context, request, true);
                 // State 2 when the placed order already has a finish time, otherwise 1.
                 po.setState(order1.getFinishTime() > 0L ? 2 : 1);
-                CustomerRecord preOrdain = po.getPreOrdain();
+                OrderCustomer preOrdain = po.getPreOrdain();
                 preOrdain.setTableName(table.getDisplayName());
                 preOrdain.setTableId(table.getName());
                 po.getOrder().getBaseOrder().copyData(order1.getBaseOrder());
@@ -948,7 +948,7 @@ public class OrderFoodTool {
                 request.setNoPrint(true);
                 icreateOrder = registry.getOrderServiceModule().openOrder(context, request, false);
                 po.setState(icreateOrder.getFinishTime() > 0L ? 2 : 1);
-                CustomerRecord preOrdain = po.getPreOrdain();
+                OrderCustomer preOrdain = po.getPreOrdain();
                 preOrdain.setTableName(table.getDisplayName());
                 preOrdain.setTableId(table.getName());
                 po.getOrder().getBaseOrder().copyData(icreateOrder.getBaseOrder());
