@@ -521,4 +521,115 @@ public class JoinTableService {
             dbManager.commitTransaction(action);
         }
     }
+
+    /**
+     * Urges the food of an order on its table (the older ServiceJoinTable.urgeFood): type 1 the
+     * whole table, 2 a food type, 3 one food, 4 one detail, 5 one merged item of a joined order,
+     * each through its urge slip printer. 10132 for a type 9999 table unless reopened bills are
+     * printed, 10182 for a table locked by another client, 10090 for an order that is neither
+     * joined nor ordered, 10098 for a billed one, 10008 for another type.
+     */
+    public static int checkTableAction(ModuleRegistry context, PrintContext2 session, ServerOrder order, OrderInfo6 table, int type, String urgeId) {
+        if (table.getType() == 9999 && !context.getSetModule().getSet().getReoptPrint()) {
+            return 10132;
+        }
+        if (!table.matchesFilter(session)) {
+            return 10182;
+        }
+        if (order.isJoinTable() || order.isOrdered()) {
+            if (order.getFinishTime() > 0) {
+                return 10098;
+            }
+        } else {
+            return 10090;
+        }
+        FoodApplier traveler;
+        switch (type) {
+            case 1:
+                traveler = new UrgeFoodAllTask(session, table, order, context);
+                break;
+            case 2:
+                traveler = new UrgeSplitOrderTask(session, urgeId, table, order, context);
+                break;
+            case 3:
+                traveler = new UrgeSplitPrinter(session, urgeId, table, order, context);
+                break;
+            case 4:
+                traveler = new SingleDishUrgeTask(session, urgeId, table, order, context);
+                break;
+            case 5:
+                traveler = new SingleDishUrgeHandler(session, urgeId, table, order, context);
+                break;
+            default:
+                return 10008;
+        }
+        traveler.applyItemFoods();
+        return traveler.getSlotCount();
+    }
+
+    /**
+     * Urges one merged item of a joined order (the older ServiceJoinTable.urgeSingeFoodByBillId):
+     * on every joined table the foods and combos carrying the merge id (kept in their remark) are
+     * flagged, passed to the kitchen display module and saved, then the slip is printed. 10097 when
+     * the bill is not found.
+     */
+    public static int urgeSingleFoodByBillId(ModuleRegistry context, PrintContext2 session, String billId, String mergeId) {
+        int ret;
+        User user = session.getRootNode();
+        AppLog.verboseFormat("ServiceJoinTable", "%s urgeSingeFoodByBillId %s %s", user.getName(), billId, mergeId);
+        SqliteDbManager dbManager = context.getDbManager();
+        String action = "联台菜品催菜";
+        ServerOrder order = context.getOrderModule().findByBillId(billId);
+        context.getOrderModule().lockWrite();
+        context.getTableModule().lockWrite();
+        try {
+            dbManager.beginTransaction(action);
+            if (order == null) {
+                ret = 10097;
+                return ret;
+            }
+            if (TextUtils2.isNotEmpty(mergeId)) {
+                String[] tableNames = order.getJoinTableInfo().getTableNames();
+                for (String tableName : tableNames) {
+                    OrderInfo6 table = context.getTableModule().findItem(tableName);
+                    ServerOrder tableOrder = table.getTable();
+                    OrderDetail2[] foods = tableOrder.getFoods();
+                    if (foods != null) {
+                        for (OrderDetail2 food : foods) {
+                            if (!food.getRemark().isEmpty() && food.getRemark().equals(mergeId)) {
+                                food.setOption(food.getOption() | 0x1000);
+                                context.getCxtModule().addItemDetailed(tableOrder.copy(), 3, food.getDetailId(), 4);
+                            }
+                        }
+                    }
+                    ComboFood[] combos = tableOrder.getComboFoods();
+                    if (combos != null) {
+                        for (ComboFood combo : combos) {
+                            if (!combo.getRemark().isEmpty() && combo.getRemark().equals(mergeId)) {
+                                OrderDetail2[] details = combo.getSubFoods();
+                                if (details != null) {
+                                    for (OrderDetail2 detail : details) {
+                                        if (detail != null) {
+                                            detail.setOption(detail.getOption() | 0x1000);
+                                        }
+                                    }
+                                }
+                                context.getCxtModule().addItemDetailed(tableOrder.copy(), 3, "combo" + combo.getDetailId(), 4);
+                            }
+                        }
+                    }
+                    context.getOrderModule().saveOrder(tableOrder);
+                    context.getEventModule().setPayData(5, table);
+                }
+            }
+            OrderInfo6 table = new OrderInfo6();
+            table.setDisplayName(order.getTableInfo().getDisplayName());
+            ret = checkTableAction(context, session, order, table, 5, mergeId);
+        } finally {
+            context.getTableModule().unLockWrite();
+            context.getOrderModule().unLockWrite();
+            dbManager.commitTransaction(action);
+        }
+        return ret;
+    }
 }
