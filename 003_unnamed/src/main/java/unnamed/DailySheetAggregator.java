@@ -246,7 +246,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				// 免单
 				this.freeCount++;
 				this.freeMoney += order.getFoodNeedMoneyLong();
-				this.freeMoney += order.getServiceChargeInfo() == null ? 0 : order.getServiceChargeInfo().getValue() * 100;
+				this.freeMoney += order.getServiceCharge() == null ? 0 : order.getServiceCharge().getValue() * 100;
 			}else{
 				// 系统抹零汇总（只在非免单的情况下累加值，免单时抹零不统计在内）
 				this.systemWipe -= MoneyUtils.toRoundedUnits(order.getWipeMethodwipe());
@@ -254,7 +254,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 			if(order.isReopt()){
 				this.reoptCount++;
 				this.reoptMoney += order.getFoodNeedMoneyLong();
-				this.reoptMoney += order.getServiceChargeInfo() == null ? 0 : order.getServiceChargeInfo().getValue() * 100;
+				this.reoptMoney += order.getServiceCharge() == null ? 0 : order.getServiceCharge().getValue() * 100;
 			}
 			// Orders whose duty id is absent from dutyIdMap count in dutyOrderCount, found ones in
 			// unDutyOrderCount.
@@ -442,7 +442,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 					this.entries.add(res);
 				}
 				// Null pay or an unknown pay item is logged and counted nowhere.
-				final long money = MoneyUtils.parseToCents(pay.getMoney());
+				final long money = MoneyUtils.toCents(pay.getMoney());
 				res.accumulate(money, this.calcSettings.calcRealPayCents(pay), pay.getNum());
 				return res;
 			}
@@ -460,8 +460,8 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 		this.numberIds = numberIds;
 		this.type = type;
 		this.shopInfo = shopInfo;
-		this.calcSettings = shopInfo.getSetModule().getSet().create();
-		dutyIdMap = shopInfo.getDutyModule().getDutyMap();
+		this.calcSettings = shopInfo.getSetModule().getSet().getRealCalc();
+		dutyIdMap = shopInfo.getDutyModule().getEntryMap();
 		// Null or empty arrays mean no filter.
 		hasAreaFilter = areaIds != null && areaIds.length > 0;
 		hasStaffFilter = numberIds != null && numberIds.length > 0;
