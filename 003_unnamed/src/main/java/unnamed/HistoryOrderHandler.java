@@ -708,12 +708,12 @@ public class HistoryOrderHandler extends SubCommandHandler {
         BillSummary2 bi = new BillSummary2();
         bi.setOpenId(order.getOpenId());
         bi.setBillId(order.getBillId());
-        bi.setCashierTime(duty.getTime());
+        bi.setTime(duty.getTime());
         bi.setStartTime(head.getStartTime());
         bi.setOpenerId(head.getOpenerId());
         bi.setOpenerName(head.getOpenerName());
-        bi.setDutyId(NumericUtils.parseLeadingInt(duty.getDutyId()));
-        bi.setPeople(order.getPeople());
+        bi.setDutyName(NumericUtils.intToChineseNumeral(duty.getDutyId()));
+        bi.setPersonNum(order.getPeople());
         bi.setAreaName(order.getTableInfo().getAreaName());
         return connection.sendIntBuffer(34, bi.toAo(request.getVersion()));
     }
