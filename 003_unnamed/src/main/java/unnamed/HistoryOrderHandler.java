@@ -712,7 +712,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
         bi.setStartTime(head.getStartTime());
         bi.setOpenerId(head.getOpenerId());
         bi.setOpenerName(head.getOpenerName());
-        bi.setDutyName(NumericUtils.intToChineseNumeral(duty.getDutyId()));
+        bi.setDutyName(NumericUtils.intToChineseNumeral(NumericUtils.parseLeadingInt(duty.getDutyId())));
         bi.setPersonNum(order.getPeople());
         bi.setAreaName(order.getTableInfo().getAreaName());
         return connection.sendIntBuffer(34, bi.toAo(request.getVersion()));
