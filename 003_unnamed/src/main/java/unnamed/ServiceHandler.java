@@ -593,9 +593,9 @@ public class ServiceHandler extends SubCommandHandler {
 		int prePrintOption = args.readInt();
 		AppLog.debugFormat("ServiceHandler", "prePrint %s %d %s", tableName, prePrintOption, billArgs);
 
-		CheckoutRequest req = new CheckoutRequest(ai, tableName);
-		req.setPrintLabel((prePrintOption & 2) > 0);
-		req.setQrCodeOnly((prePrintOption & 1) > 0);
+		ConfigItem req = new ConfigItem(ai, tableName);
+		req.setEnabled((prePrintOption & 2) > 0);
+		req.setVisible((prePrintOption & 1) > 0);
 		String billResult = null;
 		if (StringUtils.isNotEmpty(billArgs)) {
 			ServerBillArg bill = new ServerBillArg();
@@ -605,40 +605,40 @@ public class ServiceHandler extends SubCommandHandler {
 				if (bill.read(billBuf, ai.getVersion())) {
 					billResult = (bill.isFree() ? bill.toBase64(ai.getVersion()) : billArgs);
 					AppLog.debugFormat("ServiceHandler", "prePrint billArg=%s", bill);
-					req.setBill(bill);
-					req.setPrintOption(bill.getPrintOption());
+					req.setListener(bill);
+					req.setChanged(bill.isPrintInvoice());
 				}
 			} finally {
 				IoUtils.closeQuietly(billBuf);
 			}
 		}
 
-		CheckoutResponse ret = this.context.getOrderServiceModule().checkout(req);
+		TaskRecord ret = this.context.getOrderServiceModule().convertConfigItem(req);
 		ai.setCurrentNode(null);
 		if (ret == null) {
 			return 10020;
 		}
 
-		if (ret.getCode() != 0) {
+		if (ret.getStatus() != 0) {
 			if (ret.getLabel() == null) {
-				return sender.sendMsg(ret.getCode());
+				return sender.sendMsg(ret.getStatus());
 			}
-			return sender.sendMsg(ret.getCode(), ret.getLabel());
+			return sender.sendMsg(ret.getStatus(), ret.getLabel());
 		}
 
-		ServerOrder order = ret.getOrder();
+		ServerOrder order = ret.getBackupSchedule();
 		if (billResult != null && !billResult.equals(order.getBillArg())) {
 			ServerOrder oldOrder = order.copy();
 			order.setBillArg(billResult);
 			order.setBillArgVersion(ai.getVersion());
 			BillCalculator.calculateBill(this.context.getOrderServiceModule().getCatalog(), order);
 
-			this.context.getEventModule().setPayData(5, ret.getTable());
+			this.context.getEventModule().setPayData(5, ret.getGroup());
 			this.orderStore.saveOrder(order);
 			orderStore.getCallback().displayWithExtra("预打", oldOrder, order);
 		}
 
-		ServerOrder advOrder = ret.getAdvanceOrder();
+		ServerOrder advOrder = ret.getSchedule();
 		if (advOrder != null) {
 			PayOrderItem[] pays1 = order.getPays();
 			PayOrderItem[] pays2 = advOrder.getPays();
@@ -663,8 +663,8 @@ public class ServiceHandler extends SubCommandHandler {
 			this.context.getCloudUploadModule().upload(6, advOrder);
 		}
 
-		if (req.isQrCodeOnly()) {
-			byte[] buf = ret.getQrCodeData();
+		if (req.isVisible()) {
+			byte[] buf = ret.getPayload();
 			if (buf == null) {
 				return sender.sendMsg(10004);
 			}
