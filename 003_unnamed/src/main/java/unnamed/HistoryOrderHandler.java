@@ -2076,7 +2076,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                 billRecord.setWipe(order.getWipeMony());
                 billRecord.setReceivable(order.getDiscountMony()
                         - order.getNeedMony());
-                billRecord.setDiscount(BillMoneyCalc.calcDiscount(order));
+                billRecord.setDiscount(order.getMoney());
                 billRecord.setBillId(order.getBillId());
                 billRecord.setPeople(order.getPeople());
                 billRecord.setTotalAmount(order.getGiftMony());
