@@ -56,6 +56,9 @@ public interface PosApi {
 
     Map<String, String> getSettings();
 
+    /** Whether the pads send a dish's practices as the three-digit codes of the practice map. */
+    boolean isDetailed();
+
 
     int queryPayResult(PrintContext2 user, String targetTable, String tradeNo, StringBuilder paid, StringBuilder payType);
 

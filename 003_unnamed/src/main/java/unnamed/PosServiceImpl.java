@@ -235,6 +235,12 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
+    public boolean isDetailed() {
+        Map<String, String> practiceMap = getSettings();
+        return practiceMap != null && !practiceMap.isEmpty();
+    }
+
+    @Override
     public int queryPayResult(PrintContext2 user, String targetTable, String tradeNo, StringBuilder paid, StringBuilder payType) {
         return this.serviceHub.getPhoneOrderModule().handleOrderWithBuilders(user, targetTable, tradeNo, paid, payType);
     }
