@@ -18,10 +18,10 @@ public class FileBrowser
     public final ItemOrderComparator sorter;
     public final boolean internalStorage;
     public final DataViewHolder listView ;
-    public FileBrowser(UiFactory factory)
+    public FileBrowser(ViewFactory factory)
     {
         sorter=new ItemOrderComparator();
-        internalStorage = factory.isMobile();
+        internalStorage = factory.isAndroid();
         int itemHeight = factory.dip(40);
         int itemPadding = factory.dip(36);
         TextStyle titleStyle = factory.textStyle(16);
