@@ -19,8 +19,8 @@ public class OrderTaskCallback implements UpgradeTaskCallback {
 
     @Override
     public void onCancelUpgradePermission(int flags) {//取消预结
-        // Ends pre-settlement by showing the pay error.
-        listener.payInputView.showPayError();
+        // Ends pre-settlement by closing the pay view's pending pre-settle wait dialog.
+        listener.payInputView.runPending();
     }
 
 }
