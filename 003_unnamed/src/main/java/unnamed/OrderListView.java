@@ -26,7 +26,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     public final ModuleRegistry2 appContext;
     public final ProductInfo2 desk;
     public final TempOrderLoader orderLoader;
-    public final MemoHolder orderNotes;
+    public final MethodData orderNotes;
     public OrderSession selectedOrder;
 
     public TotalsBlock orderSummary;
@@ -53,7 +53,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         desk = table;
         appContext.getSet().reset();
         orderLoader = new TempOrderLoader(this);
-        orderNotes = new MemoHolder();
+        orderNotes = new MethodData();
         selectedOrder = null;
         initView();
     }
@@ -1005,7 +1005,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         return orderService;
     }
 
-    public MemoHolder getOrderNotes() {
+    public MethodData getOrderNotes() {
         return orderNotes;
     }
 

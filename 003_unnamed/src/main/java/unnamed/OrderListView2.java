@@ -30,7 +30,7 @@ public class OrderListView2 implements ClickListener3,
 	public DeviceRecord lastSerial;
 	public DeviceRecord tempSerial;
 
-	public final MemoHolder memoHolder;
+	public final MethodData memoHolder;
 
 	public OrderSession selected;
 	public DataViewHolder<OrderSource,OrderSession> orderList;
@@ -80,7 +80,7 @@ public class OrderListView2 implements ClickListener3,
 		tempSerial = null;
 		lastSerial = null;
 		lineManager = new LineManager(this);
-		memoHolder = new MemoHolder();
+		memoHolder = new MethodData();
 		selected = null;
 		PayOptions options = context.getPay().getOptions();
 		cardEnabled = context.getServer().getConfig().isCardNumberEnabled();
@@ -1438,9 +1438,9 @@ public class OrderListView2 implements ClickListener3,
 		}
 		order.setWaiterId(this.context.getServer()
 				.getWaiterId());
-		order.setMemo(this.memoHolder.getMemo());
+		order.setMemo(this.memoHolder.getRemark());
 		if (canReopt) {
-			order.setReoptReason(this.memoHolder.getReopenReason());
+			order.setReoptReason(this.memoHolder.encode());
 		}
 		return order;
 	}
@@ -1488,7 +1488,7 @@ public class OrderListView2 implements ClickListener3,
 		}
 	}
 
-	public MemoHolder getMemoHolder() {
+	public MethodData getMemoHolder() {
 		return this.memoHolder;
 	}
 
@@ -1512,7 +1512,7 @@ public class OrderListView2 implements ClickListener3,
 		// memoLabel is null until buildMemoRow runs, so earlier calls are no-ops.
 		if (memoLabel != null) {
 			memoLabel.setText("整单备注："
-					+ memoHolder.getMemo());
+					+ memoHolder.getRemark());
 			orderTotals.setRemark(memoLabel.getText());
 			context.getMainView()
 					.showRemark(orderTotals);

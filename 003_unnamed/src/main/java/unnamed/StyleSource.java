@@ -397,7 +397,7 @@ public class StyleSource extends DishCartItem {
                         rows.add(foodItem);
                         if (copyName) {
                             if (sub.getExtraOptions() != null)
-                                foodItem.setMemo(sub.getExtraOptions().getMemo());
+                                foodItem.setMemo(sub.getExtraOptions().getRemark());
                         }
                     }
                 }
@@ -526,7 +526,7 @@ public class StyleSource extends DishCartItem {
             rows.add(foodItem);
             if (copyName) {
                 if (sub.getExtraOptions() != null)
-                    foodItem.setMemo(sub.getExtraOptions().getMemo());
+                    foodItem.setMemo(sub.getExtraOptions().getRemark());
             }
         }
 

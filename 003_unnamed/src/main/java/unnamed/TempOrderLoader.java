@@ -19,7 +19,7 @@ public class TempOrderLoader {
             return;
         }
         // Memo and reason are added before any dish is rendered.
-        orderContext.getOrderNotes().addNote(order.getMemo(), order.getReoptReason());
+        orderContext.getOrderNotes().parse(order.getMemo(), order.getReoptReason());
 
         ComboFood[] comboList = order.getComboFoods();
         OrderDetail2[] singleList = order.getFoods();
