@@ -12,7 +12,7 @@ public class FirstPayResultView implements ClickListener3, ViewProvider2 {
         this.tableName = payBill.getTableName();
         // With no table of this name, the bill's raw table name is shown instead of a display
         // name.
-        OrderInfo6 table = context.getTable().findTable(tableName);
+        OrderInfo6 table = context.getTable().findGroupByName(tableName);
         if (table != null) {
             tableName = table.getDisplayName();
         }
@@ -57,7 +57,7 @@ public class FirstPayResultView implements ClickListener3, ViewProvider2 {
         View2 $button = host.createView(text, style);
         $button.setId(id);
         $button.setClickListener(this);
-        $button.setColor(color);
+        $button.setTextColor(color);
         return $button;
     }
 
@@ -73,7 +73,7 @@ public class FirstPayResultView implements ClickListener3, ViewProvider2 {
             case 2:
                 AppLog.info("FirstPayResultView", "消息查看");
                 dialog.close();
-                context.getMainView().setCurrentView(2);
+                context.getMainView().switchTab(2);
                 return;
             default:
                 return;
