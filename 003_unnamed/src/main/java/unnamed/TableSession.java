@@ -25,7 +25,7 @@ public interface TableSession {
 
    void resetState();
 
-   void setState(TableState state);
+   void setState(TableStatusInfo state);
 
    void setDriverNode(OrderSession node);
 
