@@ -26,17 +26,17 @@ public class BaseItemView implements DataView<ViewData>, ClickListener3, ChildPa
         this.normalColor = normalColor;
         this.selectedColor = selectedColor;
         this.layout = factory.createLayout();
-        this.layout.setPadding(0);
+        this.layout.setOrder(0);
         LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setMarginsFrom(factory, 5, 0, 5, 0);
         layoutParams.setGravity(16);
         this.labelLp = layoutParams;
         this.layout.addChild(this.label, this.labelLp);
         this.label.setBackgroundColor(new Color(0, true));
-        this.label.setOnClickListener(this);
-        this.layout.setOnClickListener(this);
-        this.layout.setFlags(12);
-        this.layout.setChildPainter(this);
+        this.label.setClickListener(this);
+        this.layout.setClickListener(this);
+        this.layout.setOrder(12);
+        this.layout.setTheme(this);
         // The tag lets code that holds the layout get back to this item view.
         this.layout.setTag(this);
     }
@@ -119,26 +119,26 @@ public class BaseItemView implements DataView<ViewData>, ClickListener3, ChildPa
         // A view supplied by the data replaces both the label and the painted frame.
         if (this.view != null) {
             this.label.setVisibility(4);
-            this.layout.setChildPainter(null);
+            this.layout.setTheme(null);
             if (olView != this.view) {
                 // Without clearOld, earlier views stay in the layout.
                 if (clearOld)
-                    this.layout.removeView(olView);
+                    this.layout.removeChild(olView);
                 this.layout.addChild(this.view, new LayoutParams(-1, -1));
             }
         } else {
             // Switching back from a custom view restores the label and the painter.
             if (olView != null) {
                 this.label.setVisibility(0);
-                this.layout.setChildPainter(this);
-                this.layout.removeView(olView);
+                this.layout.setTheme(this);
+                this.layout.removeChild(olView);
             }
 
             if (this.data.isEnable()) {
-                this.layout.setBackgroundImage(null);
+                this.layout.setLayoutParams((CachedImage) null);
                 this.paintType = this.data.isSelected() ? 2 : 1;
             } else {
-                this.layout.setBackgroundImage(this.data.getDisableImage());
+                this.layout.setLayoutParams(this.data.getDisableImage());
                 this.paintType = 3;
             }
 
@@ -146,7 +146,7 @@ public class BaseItemView implements DataView<ViewData>, ClickListener3, ChildPa
         }
 
         // Layout and repaint run in both branches so that size and state changes appear.
-        this.layout.requestLayout();
+        this.layout.invalidateLayout();
         this.layout.repaint();
     }
 
