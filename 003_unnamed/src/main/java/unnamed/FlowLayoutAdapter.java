@@ -29,6 +29,11 @@ public class FlowLayoutAdapter<V extends DataView<D>, D> extends
     }
 
     @Override
+    public int getItemCount() {
+        return adapter.getItemCount();
+    }
+
+    @Override
     public int getFirstVisible() {
         return adapter.getItemCount();
     }
@@ -105,11 +110,10 @@ public class FlowLayoutAdapter<V extends DataView<D>, D> extends
     }
 
     @Override
-    public void setItemLayout(ItemLayout<V> layout) {
+    public void setData(ItemLayout<V> layout) {
         this.adapter.setFactory(layout);
     }
 
-    @Override
     public int getFooterCount() {
         return 1;
     }
