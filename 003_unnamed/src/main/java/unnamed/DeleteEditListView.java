@@ -25,9 +25,9 @@ public class DeleteEditListView implements DataView<DeletePrintTemplateAction>, 
         labels = new ControllerView[labelCount];
         for (int i = 0; i < labelCount; i++)
         {
-            ControllerView label = factory.createItem(3);
+            ControllerView label = factory.createTextLabel(3);
             labels[i] = label;
-            label.setTitle(font);
+            label.setFont(font);
             PanelBuilder labelPage = factory.createPanel();
             labelPage.insertChild(label, new LayoutParams(17));
             LayoutParams params = layouts.get(i).build(-1);
@@ -58,7 +58,7 @@ public class DeleteEditListView implements DataView<DeletePrintTemplateAction>, 
         LayoutParams params3 = new LayoutParams(-1, 0);
         params3.setWeight(1);
         container.insertChild(panel, params3);
-        container.insertChild(factory.createDivider(10, 0, Color.DIVIDER), new LayoutParams(-1, 1));
+        container.insertChild(factory.createDivider(10, 0, Color.BORDER), new LayoutParams(-1, 1));
         container.pack();
     }
 
