@@ -17,11 +17,11 @@ public class BluetoothScanProxy {
     public static final Logger2 LOG = LoggerFactory.getLogger("AndroidBluetoothProxy");
 
     public static void stopScan() {
-        BluetoothManager.destroy3();
+        BluetoothManager.destroy();
     }
 
     public static void stopScanOrThrow() throws BluetoothException {
-        BluetoothManager.init4();
+        BluetoothManager.init();
     }
 
     public static void scanBluetooth2(final WeakReference<ScanCallback> callbackRef) {
@@ -129,11 +129,11 @@ public class BluetoothScanProxy {
 
         BluetoothManager.BluetoothConnectionListener connectionListener = new BluetoothManager.BluetoothConnectionListener() {
             @Override
-            public void onAclConnected(BluetoothDevice remoteDevice) {
+            public void onConnected(BluetoothDevice remoteDevice) {
             }
 
             @Override
-            public void onAclDisconnected(BluetoothDevice remoteDevice) {
+            public void onDisconnected(BluetoothDevice remoteDevice) {
             }
 
             @Override
