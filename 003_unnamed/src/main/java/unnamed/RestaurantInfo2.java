@@ -66,6 +66,15 @@ public interface RestaurantInfo2 extends PluginModule {
     }
 
     /**
+     * Hands the current shop settings round again (setSet: applied, saved, listeners refreshed and
+     * the settings event posted), so the printers set up from them are rebuilt after a cloud
+     * update.
+     */
+    default void refreshPrinters() {
+        setSet(getSet());
+    }
+
+    /**
      * The quick pay state a till's new quick pay setup starts with: the config store's
      * "quickPayState", off while unset.
      */
