@@ -29,7 +29,7 @@ public class PrintJobData
     public final HashMap<String, Dish> itemsById;
     public Category2[] orders;
     public SecondaryCategory[] modes;
-    public MemberCard[] products;
+    public MemberCard4[] products;
     public Dish[] seats;
     public LocalHotelInfo tariff;
     public Area[] groups;
@@ -200,12 +200,19 @@ public class PrintJobData
         return this.itemsById;
     }
     
-    public MemberCard[] getProducts() {
+    public MemberCard4[] getProducts() {
         return this.products;
     }
     
-    public void setProducts(final MemberCard[] products) {
+    public void setProducts(final MemberCard4[] products) {
         this.products = products;
+    }
+
+    /**
+     * The cloud's member cards (the reader's members step), kept as products.
+     */
+    public void setMembers(final MemberCard4[] members) {
+        this.products = members;
     }
     
     public Credit[] getCategories() {
