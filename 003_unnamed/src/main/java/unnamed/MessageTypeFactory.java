@@ -41,7 +41,7 @@ public class MessageTypeFactory {
       case 14:
          return new CategoryRushRequest();
       case 15:
-         return new FoodOrderArgument();
+         return new ItemListArgument();
       case 16:
          return new DictionaryItem();
       case 17:
