@@ -84,7 +84,7 @@ public class SqlLiteOrderManager extends ReaderDbManager<ServerOrder> implements
         // returned.
         if (newOrder == null) {
             // Fall back to older record formats and migrate them to the current one
-            OrderReaderV1 v1 = OrderReaderV1.PROTOTYPE.readObjectWithVersion(strData);
+            ServerOrder v1 = ServerOrder.READER.readObjectWithVersion(strData);
             if (v1 == null) {
                 Order v0 = Order.PROTOTYPE.readObjectWithVersion(strData);
                 if (v0 == null) {
