@@ -140,8 +140,8 @@ public class CloudMqEventListener implements CloudEventListener {
 		SendServerInfo recConnArgs = (SendServerInfo) MqEventHandler.decryptReadObject(msSent, recConnArgsMsg.getConnArg(), SendServerInfo.prototype);
 		if (recConnArgs != null) {
 			String[] names = recConnArgs.getNames();
-			String shopId = appContext.getSetModule().getSettings()
-					.getShopId();
+			String shopId = appContext.getSetModule().getPayment()
+					.getUser();
 			int index = ArrayUtils3.indexOfObject(names, shopId);
 			int nothind = ArrayUtils3.indexOfObject(names, "all");
 			if (index >= 0 || nothind >= 0) {
