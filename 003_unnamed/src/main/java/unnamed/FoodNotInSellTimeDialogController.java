@@ -69,23 +69,23 @@ public class FoodNotInSellTimeDialogController extends BaseViewController {
 
     @Override
     public void initData() {
-        this.viewTool.findById(10092).setText(this.food.getName());
-        this.viewTool.findById(10093).setText(this.weekText);
-        this.viewTool.findById(10094).setText(this.dateText);
+        this.viewTool.getView(10092).setText(this.food.getName());
+        this.viewTool.getView(10093).setText(this.weekText);
+        this.viewTool.getView(10094).setText(this.dateText);
     }
 
     @Override
     public void onClick(int id) {
-        // Every button ends with the same showView call. Only 10095 also marks the food as selling
+        // Every button ends by closing the dialog (removeView). Only 10095 also marks the food as selling
         // first.
         if (id == 10090 || id == 10091) {
-            this.context.getMainView().showView(this.view);
+            this.context.getMainView().removeView(this.view);
         } else if (id == 10095) {
             this.food.setSelling(true);
-            this.context.getMainView().showView(this.view);
+            this.context.getMainView().removeView(this.view);
             AppLog.debugFormat("FoodNotInSellTimeController", "非可售时段菜 %s 点击售卖按钮", this.food.getName());
         } else if (id == 10096) {
-            this.context.getMainView().showView(this.view);
+            this.context.getMainView().removeView(this.view);
         }
     }
 
