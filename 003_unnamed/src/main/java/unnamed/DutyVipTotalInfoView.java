@@ -23,7 +23,7 @@ public class DutyVipTotalInfoView extends BaseViewController implements DataView
         this.viewData = viewData;
         if (viewData != null) {
             if (viewData.getTableNo().length() == 1) {
-                viewTool.findView(R.id.duty_vip_total_info_name).setClickListener(this);
+                viewTool.getView(R.id.duty_vip_total_info_name).setClickListener(this);
             }
             // The timestamp is used as a bit mask against the filter; any shared bit selects
             // show.png.
