@@ -279,11 +279,14 @@ public class OrderHandler extends SubCommandHandler {
 			// With no optional ids every table is counted. Otherwise the matches per id are
 			// summed, so an id listed twice is counted twice.
 			if (optionalIds == null || optionalIds.length <= 0) {
-				totalTableCount = this.context.getTableModule().countAll();
+				totalTableCount = this.context.getTableModule().count();
 			} else {
 				totalTableCount = 0;
 				for (int i = 0; i < optionalIds.length; i++) {
-					totalTableCount += this.context.getTableModule().findTables(optionalIds[i]).size();
+					Area area = this.context.getTableModule().getRecord(optionalIds[i]);
+					if (area != null) {
+						totalTableCount += area.size();
+					}
 				}
 			}
 			// The table count is set after the traversal, just before serializing.
@@ -364,14 +367,14 @@ public class OrderHandler extends SubCommandHandler {
 							opFoodDetail.setBillId(order.getBillId());
 							opFoodDetail.setFoodId(food.getFoodId());
 							opFoodDetail.setFoodName(food.getName());
-							opFoodDetail.setPrice(food.getFoodCode());
+							opFoodDetail.setUnit(food.getFoodCode());
 							opFoodDetail.setMemo(food.getMemo());
 							opFoodDetail.setWeight(food.getNum());
 							opFoodDetail.setOperator(food.getOpOperatorId());
 							opFoodDetail.setPrice(food.getPriceRatio());
 							opFoodDetail.setReason(food.getReason());
-							opFoodDetail.setTableDisplayName(order.getTableDisplayName());
-							opFoodDetail.setTableName(order.getTableName());
+							opFoodDetail.setRemark(order.getTableDisplayName());
+							opFoodDetail.setSource(order.getTableName());
 							opFoodDetail.setTime(food.getOpTime());
 							detailList.add(opFoodDetail);
 						}
@@ -490,7 +493,8 @@ public class OrderHandler extends SubCommandHandler {
 		}
 		audioBuilder.setReadIndex(1);
 		boolean tempFlag = audioBuilder.readBoolean();
-		this.orderStore.clearOrders(tempFlag);
+		// The order module's setReadOnly saves the merge-print setting (the client's sendMergePrint).
+		this.orderStore.setReadOnly(tempFlag);
 		return decoder.sendMsg(Integer.valueOf(48));
 	}
 
