@@ -115,7 +115,7 @@ public class UpdateHandler extends SubCommandHandler {
                 // update and the cloud account user.
                 p = m.createBackup(false);
                 ps.getOldInfo().copyData(p.getHeader());
-                setData.fillSyncInfo(ps.getNewInfo(), this.context.getSetModule().getPayment().getUser());
+                setData.writeReport(ps.getNewInfo(), this.context.getSetModule().getPayment().getUser());
                 return s.sendMsg(24, ps.toBase64(ctx.getVersion()));
             }
         }
@@ -617,7 +617,7 @@ public class UpdateHandler extends SubCommandHandler {
             ms.getTableModule().unLockWrite();
         }
         // The event and change notice run only when the apply completed without throwing.
-        ms.getEventModule().post(305, 5, new SyncEventData(Clock.now(), ms.getUpdateModule().getUpdateInfo()));
+        ms.getEventModule().onItemRemoved(305, 5, new SyncEventData(Clock.now(), ms.getUpdateModule().getVersion()));
         ms.getManageModule().onInfoChange();
         /* print benchmark  */
         AppLog.debugFormat("UpdateHandler", "更新设置耗时 %d dbTime=%d backUpTime=%d updateSetTime=%d",
@@ -625,7 +625,7 @@ public class UpdateHandler extends SubCommandHandler {
         t2 = Clock.monotonic();
         // Upload happens only when remark2 is non-empty.
         if (TextUtils2.isNotEmpty(priCtx.getRemark2())) {
-            ms.getCloudModule().upload(priCtx.getRemark2());
+            ms.getCloudModule().setName(priCtx.getRemark2());
         }
         AppLog.debugFormat("UpdateHandler", "上传票据信息耗时 %d", (Clock.monotonic() - t2));
 
