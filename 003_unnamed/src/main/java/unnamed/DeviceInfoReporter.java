@@ -27,7 +27,7 @@ public class DeviceInfoReporter {
                                     public String getDeviceId() {
                                         // The device id is the absolute path of the storage
                                         // directory's parent, not a hardware identifier.
-                                        return new File(registry.getRuntimeModule().getStoragePath()).getParentFile().getAbsolutePath();
+                                        return new File(registry.getDataDirectory().getRootPath()).getParentFile().getAbsolutePath();
                                     }
                                     @Override
                                     public String getModel() {
@@ -51,7 +51,7 @@ public class DeviceInfoReporter {
                                         if (TextUtils2.isNotEmpty(uuid)) {
                                             return uuid;
                                         }
-                                        CloudAccount account = registry.getSetModule().getCloudAccount();
+                                        CloudAccount account = registry.getSetModule().getPayment();
                                         if (account != null) {
                                             return account.getUuid();
                                         }
