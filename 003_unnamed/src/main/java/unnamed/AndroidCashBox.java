@@ -12,7 +12,7 @@ import java.util.Map;
  * Opens the cash box through the print app when it supports this. Otherwise the base
  * implementation is used.
  */
-public class AndroidCashBox extends BaseCashBox {
+public class AndroidCashBox extends AndroidCashBox2 {
     public static final Logger2 LOGGER = LoggerFactory.getLogger("PrintAppAndroidCashBox");
 
     /**
@@ -56,11 +56,11 @@ public class AndroidCashBox extends BaseCashBox {
     }
 
     public final boolean isPrintAppCashBoxSupported() {
-        int appVersion = DeviceHelper.getAppVersion(AndroidPrinterEnvironment.getAppContext());
+        int appVersion = PrintAppChecker.getAppVersion(AndroidPrinterEnvironment.getAppContext());
         if (appVersion < PrintAppVersion.VERSION_2_1_0_0.versionCode) {
             return MODEL_VERSIONS.containsKey(Build.MODEL) && MODEL_VERSIONS.get(Build.MODEL) <= appVersion;
         } else {
-            return CashBoxManager.getInstance().isPrintAppSupportCashBox();
+            return PrintAppManager.getInstance().isPrintAppSupportCashBox();
         }
     }
 
@@ -69,8 +69,8 @@ public class AndroidCashBox extends BaseCashBox {
         if (driver == null) {
             return false;
         }
-        // Every non-null driver is accepted except ExcludedDriver.
-        return !(driver instanceof ExcludedDriver);
+        // Every non-null driver is accepted except the print app's own driver.
+        return !(driver instanceof PrintAppServiceDriver);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class AndroidCashBox extends BaseCashBox {
             return;
         }
         try {
-            if (DeviceHelper.isPrintAppInstalled(AndroidPrinterEnvironment.getAppContext())) {
+            if (PrintAppChecker.isPrintAppInstalled(AndroidPrinterEnvironment.getAppContext())) {
                 // The callback is unregistered before the support check, whichever way that check
                 // goes.
-                CashBoxManager.getInstance().unregisterCallback();
+                PrintAppManager.getInstance().unregisterCallback();
                 // When the print app supports the cash box, this method opens nothing itself.
                 if (!isPrintAppCashBoxSupported()) {
                     super.openCashBox();
