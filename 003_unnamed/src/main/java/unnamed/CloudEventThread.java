@@ -63,7 +63,7 @@ public class CloudEventThread extends BaseRunTask {
             // The sleep subtracts the time the work took. Example: interval 5000 and cost 1200
             // sleep 3800. cost is floored at 0 in case the clock steps back.
             long cost = Math.max(0, Clock.currentMillis() - start);
-            IoUtils.sleepQuietly(this.context.getSetModule().getConfig().getLoopInterval() - cost);
+            IoUtils.sleepQuietly(this.context.getSetModule().getPayment().getSyncTime() - cost);
         }
     }
 
@@ -73,7 +73,7 @@ public class CloudEventThread extends BaseRunTask {
         StringBuilder sb = new StringBuilder();
         // query fills sb as a side channel. With a null result, a non-empty sb gives the new start
         // time from its leading digits.
-        ServerEvent[] sss = this.connection.getOrderService().query(startTime, sb);
+        H5Message[] sss = this.connection.getOrderService().query(startTime, sb);
         // Net state is reported after every query, whether or not events came back.
         updateCloudNetState(this.context, this.connection.getErrorCode(), "queryEvent", "unknown");
         if (sss != null) {
@@ -86,7 +86,7 @@ public class CloudEventThread extends BaseRunTask {
     public static void updateCloudNetState(final ModuleRegistry ctx, int state, String action, String realState) {
         AppLog.debugFormat("GetCloudEventThread", "stateChange updateCloudNetState state = %d, realState = %s, action = %s",
                 Integer.valueOf(state), realState, action);
-        CloudNetInfo info = ctx.getRuntimeModule().getCloudNetInfo();
+        CloudNetInfo info = ctx.getRuntimeModule().getSettings();
         if (info != null) {
             // Incrementing before the state is decided makes any probe still pending stale.
             long changeCount = changeCounter.incrementAndGet();
@@ -137,13 +137,13 @@ public class CloudEventThread extends BaseRunTask {
                 ctx.getCloudUploadModule().start(ctx, 2);
             }
             AppLog.debugFormat("GetCloudEventThread", "sendCloudNetInfo %s", info);
-            ctx.getDevUserModule().sendInfo(info);
+            ctx.getEventModule().setFeature(info);
         }
     }
 
-    public final void checkEventQuery(CardService en, Privilege t) {
-        if (t.getSet().isQueryEnabled()) {
-            if (!this.context.getCloudModule().isOffline()) {
+    public final void checkEventQuery(CardService en, RestaurantInfo2 t) {
+        if (t.getSet().getUploadData()) {
+            if (!this.context.getCloudModule().hasChanges()) {
                 long now = Clock.currentMillis();
                 // The first check seeds lastCheckTime, so the 5-minute window starts at the first
                 // call.

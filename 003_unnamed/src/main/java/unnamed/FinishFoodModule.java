@@ -10,6 +10,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     public ModuleRegistry context;
     public RestaurantInfo2 settings;
     public DbTable moduleHandle;
+    public final CloudNetInfo cloudNetInfo = new CloudNetInfo();
 
     @Override
     public void refresh() {
@@ -81,6 +82,11 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     @Override
     public TimedNodeChain getItem(int i) {
         return this.foodProcessor.getSlot(i);
+    }
+
+    @Override
+    public CloudNetInfo getCloudNetInfo() {
+        return this.cloudNetInfo;
     }
 
     public final void processItems(ServerOrder order, OrderDetail2[] foods, ComboFood comboFood) {

@@ -7,6 +7,12 @@ public interface ModuleWrapperApi extends PluginModule {
     TimedNodeChain getItem(int index);
 
     /**
+     * The module's own record of the cloud connection; the cloud event thread stamps its last
+     * connection time when the cloud comes back.
+     */
+    CloudNetInfo getCloudNetInfo();
+
+    /**
      * Forwards every call to the wrapped module. Without one it returns null for the name and type
      * and 0 for the count and init, and does nothing for the other calls.
      */
@@ -36,6 +42,11 @@ public interface ModuleWrapperApi extends PluginModule {
         @Override
         public TimedNodeChain getItem(int index) {
             return delegate != null ? delegate.getItem(index) : null;
+        }
+
+        @Override
+        public CloudNetInfo getCloudNetInfo() {
+            return delegate != null ? delegate.getCloudNetInfo() : null;
         }
 
         @Override
