@@ -405,12 +405,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     }
                     if (hasCommission && salesmanField != null) {
                         // 重置提成人为当前操作员
-                        Operator[] operatorArr = app.getOperators().getAll();
+                        User[] operatorArr = app.getOperators().getAll();
                         String key = app.getSettings().getOperatorName();
                         // Every operator whose name matches the logged-in name sets the value, so
                         // with duplicate names the last one wins. With cart quantity and a
                         // promoter, the promoter is kept instead.
-                        for (Operator operator : operatorArr) {
+                        for (User operator : operatorArr) {
                             if (key.equals(operator.getName())) {
                                 String operatorId = "" + operator.getOperatorId();
                                 CategorySpinner spinner = salesmanField;
@@ -2121,7 +2121,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public static boolean canApprove(ModuleRegistry2 app, String operatorName, double amount) {
         if (!"root".equalsIgnoreCase(operatorName)) {
-            Operator operator = app.getOperators().findByName(operatorName);
+            User operator = app.getOperators().findByName(operatorName);
             if (operator != null) {
                 long[] keyIds = operator.getRoleIds();
                 if (keyIds != null) {

@@ -1065,9 +1065,9 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * that id and the shop's id.
      */
     public PrintContext2 createSystemOperator(String label) {
-        Operator operator = moduleHost.getEventFilter().findOperator("998");
+        User operator = moduleHost.getEventFilter().findOperator("998");
         if (operator == null) {
-            operator = new Operator();
+            operator = new User();
             operator.setId("998");
             operator.setShopId(moduleHost.getConfigModule().getShopInfo().getShopId());
         }
