@@ -251,7 +251,7 @@ public class OrderFoodTool {
             MealSlot activity = fi.getActivity();
             for (int j = 0; j < fs.length; j++) {
                 OrderDetail2 fid = fs[j];
-                FoodItem9 food = foods.findItem(fid.getFoodId());
+                Dish food = foods.findItem(fid.getFoodId());
                 foods.retreatItem(food, fid.getNum(), null);
                 resetFoodPricing(registry, fid, food, context.getRootNode(), registry.getItemStore(), now, isQueue);
                 // share of the combo price for this item, scaled by the active promotion if any
@@ -279,7 +279,7 @@ public class OrderFoodTool {
             return 0;
         BigDecimal lv;
         for (int i = 0; i < foodItem6s.length; i++) {
-            FoodItem9 real;
+            Dish real;
             ProductItem foodinfo;
             OrderDetail2 foodData = foodItem6s[i];
             if (!isQueue && foodData.isWaived()) {
@@ -382,7 +382,7 @@ public class OrderFoodTool {
      * then refreshes the item from the menu entry when real is given, or turns it into a temporary
      * dish when real is null. Finally it sets the activity, the real price and the commission.
      */
-    public static void resetFoodPricing(ModuleRegistry registry, OrderDetail2 foodData, FoodItem9 real, User user, ItemStore tableLayout, long now, boolean isQueue) {
+    public static void resetFoodPricing(ModuleRegistry registry, OrderDetail2 foodData, Dish real, User user, ItemStore tableLayout, long now, boolean isQueue) {
         foodData.setBillId("");
         DiscountInfo discount = foodData.getDiscounts();
         if (discount != null) {
@@ -670,7 +670,7 @@ public class OrderFoodTool {
         for (int i = 0; i < foodItem6s.length; i++) {
             OrderDetail2 foodData = foodItem6s[i];
             if (!foodData.isPrintDetail()) {
-                FoodItem9 real = foods.findItem(foodData.getFoodId());
+                Dish real = foods.findItem(foodData.getFoodId());
                 if (real == null) {
                     in.value = 10087;
                     return;
