@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.InputStream;
 
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+
 /**
  * Plays MP3 assets through one shared buffered output, either a whole file or one pinyin clip per
  * character of a text.
@@ -107,10 +110,10 @@ public class MergeAudioPlayer implements OrderFoodActionListener {
 
         if (stream != null) {
             boolean played = false;
-            zz2 bitstream = null;
+            Bitstream bitstream = null;
             try {
-                bitstream = new zz2(stream);
-                Mp3Decoder decoder = new Mp3Decoder();
+                bitstream = new Bitstream(stream);
+                Decoder decoder = new Decoder();
                 // The shared output gets a fresh decoder on every call.
                 this.output.setDecoder(decoder);
                 played = decodeFrames(name, this.output, bitstream, decoder, startFrame, frames);
@@ -130,7 +133,7 @@ public class MergeAudioPlayer implements OrderFoodActionListener {
      * Frames numbered below startFrame are decoded but not audible. Returns false only on an
      * exception.
      */
-    public static boolean decodeFrames(String name, AudioSink output, zz2 bitstream, Mp3Decoder decoder, int startFrame, int frames) {
+    public static boolean decodeFrames(String name, AudioSink output, Bitstream bitstream, Decoder decoder, int startFrame, int frames) {
         boolean hasMore = true;
         int frame = 0;
         while (frames-- > 0 && hasMore) {
@@ -152,10 +155,10 @@ public class MergeAudioPlayer implements OrderFoodActionListener {
     /**
      * Close errors are logged, not thrown, so callers in finally blocks continue.
      */
-    public static void closeDecoder(zz2 bitstream) {
+    public static void closeDecoder(Bitstream bitstream) {
         if (bitstream != null) {
             try {
-                bitstream.a();
+                bitstream.close();
             } catch (Throwable e) {
                 AppLog.error("MergeAudioPlayer", e);
             }

@@ -3,7 +3,11 @@ package unnamed;
 import java.io.Closeable;
 import java.io.InputStream;
 
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.JavaLayerException;
+import javazoom.jl.decoder.SampleBuffer;
 
 public class SoundPlayer {
 
@@ -99,12 +103,12 @@ public class SoundPlayer {
 		if (in != null) {
 			boolean result = false;
 			AudioSink audio = null;
-			FrameStream bitstream = null;
+			Bitstream bitstream = null;
 
 			try {
-				bitstream = new FrameStream(in);
+				bitstream = new Bitstream(in);
 				audio = SinkFactory.create();
-				Mp3Decoder decoder = new Mp3Decoder();
+				Decoder decoder = new Decoder();
 				audio.writeFrame(decoder);
 				result = decodeFrames(audio, bitstream, decoder, startFrame, frames);
 			} catch (Throwable e) {
@@ -124,7 +128,7 @@ public class SoundPlayer {
 	 * startFrame 3 and frames 12 read 12 frames and output frames 3 to 12. Returns false only on a
 	 * decode error; an early end of stream still returns true.
 	 */
-	public static boolean decodeFrames(AudioSink audio, FrameStream bitstream, Mp3Decoder decoder, int startFrame, int frames) {
+	public static boolean decodeFrames(AudioSink audio, Bitstream bitstream, Decoder decoder, int startFrame, int frames) {
 		int frame = 0;
 		boolean running = true;
 
@@ -146,15 +150,15 @@ public class SoundPlayer {
 	 * Returns false when no header remains. Every frame is decoded; only the sink write depends on
 	 * decode. Runtime errors are rethrown as JavaLayerException.
 	 */
-	public static boolean decodeFrame(AudioSink audio, FrameStream bitstream, Mp3Decoder decoder, boolean decode) throws JavaLayerException {
+	public static boolean decodeFrame(AudioSink audio, Bitstream bitstream, Decoder decoder, boolean decode) throws JavaLayerException {
 		try {
-			FrameHeader header = bitstream.readFrameHeader();
+			Header header = bitstream.readFrame();
 			if (header == null) {
 				return false;
 			} else {
-				FloatPcmConverter output = (FloatPcmConverter)decoder.decodeFrame(header, bitstream);
+				SampleBuffer output = (SampleBuffer)decoder.decodeFrame(header, bitstream);
 				if (decode) {
-					audio.writeSamples(output.getSamples(), 0, output.getFirstIndex());
+					audio.writeSamples(output.getBuffer(), 0, output.getBufferLength());
 				}
 
 				bitstream.closeFrame();
@@ -168,7 +172,7 @@ public class SoundPlayer {
 	/**
 	 * Each close has its own try, so a failing sink still lets the stream close.
 	 */
-	public static void closeDecoder(AudioSink audio, FrameStream bitstream) {
+	public static void closeDecoder(AudioSink audio, Bitstream bitstream) {
 		if (audio != null) {
 			try {
 				audio.close();
