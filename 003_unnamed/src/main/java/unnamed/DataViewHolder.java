@@ -25,7 +25,7 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 		// factory.useListView decides which of the two is built.
 		return factory.useListView() ? new DataViewHolder<>(
 			factory.createListView(layout)) : new DataViewHolder<>(
-			factory.createDataView(layout));
+			factory.createPagedList(layout));
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 		if (panel != null) {
 			panel.setBackgroundColor(new Color(position, true));
 		} else {
-			this.fallbackModel.setScrollPosition(position);
+			this.fallbackModel.setBackgroundColor(new Color(position, true));
 		}
 	}
 
@@ -65,10 +65,10 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 	public void reload() {
 		View2 view = this.primaryView;
 		if (view != null) {
-			view.invalidate();
+			view.refresh();
 			this.primaryView.repaint();
 		} else {
-			this.fallbackModel.reload();
+			this.fallbackModel.refresh();
 		}
 	}
 
@@ -128,7 +128,7 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 		if (view != null) {
 			view.setData(datas);
 		} else {
-			this.fallbackModel.setDatas(datas);
+			this.fallbackModel.setDataList(datas);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 		if (view != null) {
 			view.setDataWithFlag(datas, needFlush);
 		} else {
-			this.fallbackModel.setDatas(datas);
+			this.fallbackModel.setDataList(datas);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 		if (host != null) {
 			host.setData(items);
 		} else {
-			this.fallbackModel.setData(items);
+			this.fallbackModel.setPage(items);
 		}
 	}
 }

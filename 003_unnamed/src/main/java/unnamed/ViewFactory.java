@@ -172,6 +172,15 @@ public abstract class ViewFactory implements Runnable {
     }
 
     /**
+     * Whether item lists are the paged list view (createListView) rather than the paged grid
+     * (createPagedList). As with the older UiBuilder, whose recycler grid was offered by no
+     * builder, lists are the paged list view.
+     */
+    public boolean useListView() {
+        return true;
+    }
+
+    /**
      * Only a factory with an Android context runs on a touch tablet.
      */
     public boolean isAndroid() {
