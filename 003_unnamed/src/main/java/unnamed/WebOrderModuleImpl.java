@@ -864,7 +864,9 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             service.setStatus(11);
             service.onFooter(order.getOpenId());
         }else {
-            service.setStatus(order.getTableNo2());
+            // an H5 order carries no state of its own: a table order starts pending (1), the
+            // state that cancelBilledTablePhoneOrder and the wx-paying list look for
+            service.setStatus(1);
         }
         service.onCount(order.getNumber());
         service.onFlag(snackOrder);
