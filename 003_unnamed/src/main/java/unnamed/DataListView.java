@@ -48,7 +48,7 @@ public class DataListView<V extends DataView<D>, D> {
 
     public void setTitle(String str) {
         this.titleLabel.setText(str);
-        this.panel.invalidate();
+        this.panel.invalidateLayout();
     }
 
     public void clearItems() {
@@ -66,7 +66,7 @@ public class DataListView<V extends DataView<D>, D> {
         // plainHolder wraps an item view from the factory directly instead of using
         // DataViewHolder.create.
         if (plainHolder) {
-            this.listView = new DataViewHolder<>(viewFactory.createItemView(layout));
+            this.listView = new DataViewHolder<>(viewFactory.createListView(layout));
         } else {
             this.listView = DataViewHolder.create(viewFactory, layout);
         }
@@ -82,7 +82,7 @@ public class DataListView<V extends DataView<D>, D> {
                 this.scrollHelper = pageInfo;
             }
             if (enableWheel) {
-                itemList.setAdapter(new WheelAdapter(itemList));
+                itemList.setMouseWheelListener(new WheelAdapter(itemList));
             }
         }
         this.listView.setScrollPosition(0);

@@ -39,7 +39,7 @@ public class FoodSheetPanel {
         // the bottom row is added with no children.
         if (this.listView.hasPrimaryView()) {
             DataListView2<OrderItemView, ItemProgress> primaryView = this.listView.getPrimaryView();
-            primaryView.setViewFactory(new WheelAdapter(primaryView));
+            primaryView.setMouseWheelListener(new WheelAdapter(primaryView));
             PageInfoView pageInfoView = new PageInfoView(viewFactory, primaryView, true, true, this.panel, viewFactory.dpToPx(50), viewFactory.dpToPx(30));
             pageInfoView.getInfo().setTextColor(Color.WHITE);
             pageInfoView.getInfo().setFont(viewFactory.createFont(14));
@@ -52,7 +52,7 @@ public class FoodSheetPanel {
         LayoutParams listLayoutParams = new LayoutParams(-1, 0);
         listLayoutParams.setWeight(1);
         listLayoutParams.setMarginsFrom(viewFactory, 10, 0, 10, 0);
-        this.panel.addChild(this.listView, listLayoutParams);
+        this.panel.addChild(this.listView.getIView(), listLayoutParams);
         LayoutParams bottomLayoutParams = new LayoutParams(viewFactory, -1, -2);
         bottomLayoutParams.setMarginsFrom(viewFactory, 0, 20, 15, 20);
         this.panel.insertChild(listPanel, bottomLayoutParams);
