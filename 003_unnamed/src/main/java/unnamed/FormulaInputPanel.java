@@ -10,10 +10,10 @@ public class FormulaInputPanel {
     public final LayoutParams layoutParams;
 
     /**
-     * Every label gets the size appContext.dimen(12), whatever width is passed.
+     * Every label gets the font of size 12 (appContext.font(12)), whatever width is passed.
      */
     public final ControllerView createLabel(ViewFactory appContext, String caption, int width) {
-        return appContext.createLabel(caption,appContext.dimen(12));
+        return appContext.createLabel(caption,appContext.font(12));
     }
 
     public FormulaInputPanel(ViewFactory appContext) {
@@ -33,8 +33,8 @@ public class FormulaInputPanel {
         this.closeParen = createLabel(appContext, ")", 3);
         root.removeChild(closeParen);
 
-        closeParen.setAlign(4);
-        openParen.setAlign(4);
+        closeParen.setVisibility(4);
+        openParen.setVisibility(4);
         root.setSpacing(0);
         // Starts at height 10, the same height updateInput sets for empty input.
         layoutParams=new LayoutParams(appContext, -1, 10);
@@ -81,8 +81,8 @@ public class FormulaInputPanel {
         this.inputField.setText(valueStr);
         if (empty1 != empty2) {
             layoutParams.height = empty1 ? 10 : -2;
-            closeParen.setAlign(empty1 ? 4 : 0);
-            openParen.setAlign(empty1 ? 4 : 0);
+            closeParen.setVisibility(empty1 ? 4 : 0);
+            openParen.setVisibility(empty1 ? 4 : 0);
         }
         return true;
     }
