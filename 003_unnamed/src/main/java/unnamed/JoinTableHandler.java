@@ -431,7 +431,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			try {
 				if (billArg.read(buf, ctx.getVersion())) {
 					item.setListener(billArg);
-					item.setChanged(billArg.isValid());
+					item.setChanged(billArg.isPrintInvoice());
 				} else {
 					// Unreadable or empty bill arguments become null, so the stored order is not
 					// rewritten and the cloud order receives null.
@@ -518,7 +518,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		arrayValue.setReadIndex(1);
 		long orderId=arrayValue.readLong();
-		int code=super.context.getOrderModule().getTableState(orderId);
+		int code=super.context.getOrderModule().countById(orderId);
 		return channel.sendMsg(code==0?0x0E:code);
 	}
 

@@ -632,4 +632,72 @@ public class JoinTableService {
         }
         return ret;
     }
+
+    /**
+     * Cancels the meal-slot price of one merged item of a joined order (the older
+     * ServiceJoinTable.cancelFoodActivity): the bill is checked as for a single table, then on every
+     * joined table the food or combo carrying the merge id (kept in its remark) drops its slot
+     * price, and the table's order is rerouted, its pre-print cancelled, saved and announced. Once a
+     * table fails, the remaining tables are left untouched; a bill that is not a joined order
+     * returns the check's answer.
+     */
+    public static int cancelTimePrice(ModuleRegistry context, PrintContext2 session, String billId, String mergeId) {
+        int err;
+        ResultPair pair = new ResultPair();
+        TableManager tableModule = context.getTableModule();
+        SqliteDbManager dm = context.getDbManager();
+        String action = "取消时段价";
+
+        tableModule.lockWrite();
+        try {
+            dm.beginTransaction(action);
+            err = TableOpenChecks.openOrder(context, session, billId, pair);
+            ServerOrder joinTableOrder = context.getOrderModule().findByBillId(billId);
+            if (joinTableOrder == null || !joinTableOrder.isJoinTable() || joinTableOrder.getJoinTableInfo() == null) {
+                return err;
+            }
+
+            String[] tableNames = joinTableOrder.getJoinTableInfo().getTableNames();
+            context.getOpModule().recordFullDetail(session, 61, action, joinTableOrder.getTableDisplayName(), joinTableOrder.getBillId());
+            for (int i = 0; i < (tableNames == null ? 0 : tableNames.length); i++) {
+                OrderInfo6 table = tableModule.findItem(tableNames[i]);
+                if (err == 0) {
+                    ServerOrder tableOrder = table.getTable();
+                    OrderDetail2[] foods = tableOrder.getFoods();
+                    boolean isSingle = false;
+                    for (int x = 0; x < (foods == null ? 0 : foods.length); x++) {
+                        if (foods[x].getRemark().equals(mergeId)) {
+                            err = OrderCancelHelper.cancelSingle(foods[x]);
+                            isSingle = true;
+                            break;
+                        }
+                    }
+
+                    if (!isSingle) {
+                        ComboFood[] combos = tableOrder.getComboFoods();
+                        for (int x = 0; x < (combos == null ? 0 : combos.length); x++) {
+                            if (combos[x].getRemark().equals(mergeId)) {
+                                err = OrderCancelHelper.cancelCombo(combos[x]);
+                                break;
+                            }
+                        }
+                    }
+
+                    if (err == 0) {
+                        RouteHelper.route(context, tableOrder);
+                        OrderUtils2.notifyPrePrintCancel(context, tableOrder);
+                        context.getOrderModule().saveOrder(tableOrder);
+                        context.getEventModule().setPayData(5, table);
+                    }
+                }
+            }
+            if (err == 0) {
+                context.getEventModule().onItemRemoved(302, 5, joinTableOrder.getJoinTableInfo());
+            }
+            return err;
+        } finally {
+            tableModule.unLockWrite();
+            dm.commitTransaction(action);
+        }
+    }
 }
