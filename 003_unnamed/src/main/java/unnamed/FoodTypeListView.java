@@ -123,7 +123,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater, ViewProvid
         PanelBuilder section = factory.createPanel();
         final CashierScreen typeCheckBox = factory.createCheckBox(20);
         typeCheckBox.setFont(factory.createFont(14));
-        typeCheckBox.setText(this.context.getDic().lookup(3, typeName));
+        typeCheckBox.setText(this.context.getDic().formatDutyLabel(3, typeName));
         LayoutParams layoutParams=new LayoutParams();
         layoutParams.setMarginsFrom(factory,0,0,15,0);
         section.insertChild(typeCheckBox, layoutParams);
@@ -253,7 +253,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater, ViewProvid
         layoutParams1.setMarginsFrom(factory, 30, 0, 30, 0);
         rootLayout.insertChild(spacerView, layoutParams1);
         View2 clearButton = TempOrderDialogs.buildPayNoImage(factory, "一键清除");
-        clearButton.setOnClickListener(this);
+        clearButton.setClickListener(this);
         LayoutParams layoutParams2;
         layoutParams2 = new LayoutParams();
         layoutParams2.setMarginsFrom(factory, 50, 15, 0, 0);
