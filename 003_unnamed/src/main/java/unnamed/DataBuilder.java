@@ -267,7 +267,7 @@ public class DataBuilder {
     public static String[] buildStatistics(ModuleRegistry context) {
         long now = Clock.now();
         long startTime = now - Clock.getMillisOfDay(now);
-        WebOrder[] phoneOrders = context.getPhoneOrderModule().listOrders(startTime, Long.MAX_VALUE, 0, Integer.MAX_VALUE);
+        WebOrder[] phoneOrders = context.getPhoneOrderModule().listOrdersPaged(startTime, Long.MAX_VALUE, 0, Integer.MAX_VALUE);
         int phoneOrderCount = 0;
 
         for (int i = 0; i < phoneOrders.length; ++i) {
