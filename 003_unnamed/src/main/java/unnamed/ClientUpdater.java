@@ -13,7 +13,7 @@ public class ClientUpdater
 {
 	public static final String UPDATE_DIR = "cupdate" + File.separatorChar;
 	public static File getUpdateFile(String appName){
-		return new File("updates" + File.separatorChar+Constants.CLIENT_NAMES[5]+"_j2se_"+appName+".zip");
+		return new File("updates" + File.separatorChar+ClientTypes.TYPE_NAMES[5]+"_j2se_"+appName+".zip");
 	}
 	public static File getAppListFile(String appName){
 		return new File("client_app_list" + File.separatorChar+appName+".rar");
