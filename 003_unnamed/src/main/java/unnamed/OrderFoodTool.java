@@ -471,7 +471,7 @@ public class OrderFoodTool {
      * encoded result (opType 110) or the bill id followed by two empty strings.
      */
     public static int placeClientOrder(ModuleRegistry registry, PrintContext2 context, StringList in, ServerOrder order, int opType, boolean isQueue) {
-        if (registry.getRuntimeModule().isBusy()) {
+        if (registry.getRuntimeModule().isActive()) {
             in.add(10237);
             return 10237;
         }
@@ -692,7 +692,7 @@ public class OrderFoodTool {
         if (order == null) {
             return 10008;
         }
-        if (registry.getRuntimeModule().isBusy()) {
+        if (registry.getRuntimeModule().isActive()) {
             return 10237;
         }
         try {
