@@ -20,6 +20,8 @@ public interface CreditDataSource extends PluginModule {
 
     boolean upload(String url, String param);
 
+    void uploadItems(Saveable2[] items);
+
     /**
      * Forwards each call to the wrapped module. Until setWrapModule runs, lifecycle and write
      * calls do nothing and lookups return null, false or 0.
@@ -112,6 +114,11 @@ public interface CreditDataSource extends PluginModule {
         @Override
         public void update(Saveable2[] items) {
             if (delegate != null) delegate.update(items);
+        }
+
+        @Override
+        public void uploadItems(Saveable2[] items) {
+            if (delegate != null) delegate.uploadItems(items);
         }
     }
 
