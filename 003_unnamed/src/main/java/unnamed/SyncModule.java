@@ -3,6 +3,8 @@ package unnamed;
 import com.chen.http.HttpTool;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 美团数据上传 (type "UploadDataToMt"): keeps the shop's upload authorisation (State), the device
@@ -135,6 +137,46 @@ public class SyncModule implements CreditDataSource {
 			}
 			commit();
 		} catch (Throwable e) {
+			AppLog.error(TAG, e);
+		}
+	}
+
+	/**
+	 * Uploads the tables' real-time states (互联网餐厅桌台, upload type 13) under the real-time table
+	 * settings (push 40002): the states of this hotel as one signed parameter, signed and posted
+	 * the way DeviceReportTask posts the heartbeat. Nothing is sent until those settings and the
+	 * upload authorisation have come.
+	 */
+	@Override
+	public void uploadItems(Saveable2[] items) {
+		long hotelId = context.getSetModule().getSet().getHotelId();
+		Request2 tableConfig = getCardById(hotelId);
+		if (items == null || items.length == 0 || tableConfig == null || tableConfig.getConfig() == null
+				|| getAuthConfig(hotelId) == null) {
+			AppLog.warnFormat(TAG, "uploadItems skipped, no table upload settings for %d", hotelId);
+			return;
+		}
+		JsonObject2 config = tableConfig.getConfig();
+		JsonObject2 tables = new JsonObject2();
+		tables.put("setId", String.valueOf(hotelId));
+		tables.putObjectArray("tables", items);
+		JsonArray2 array = new JsonArray2();
+		array.add(tables);
+		String param = array.toString();
+		String charset = config.getStringOrEmpty("charset");
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		String developerId = config.getStringOrEmpty("developId");
+		try {
+			String signKey = StringCodec2.stripNoise(StringCodec2.decodeText(config.getStringOrEmpty("signkey")));
+			Map<String, String> params = new HashMap<>();
+			params.put("charset", charset);
+			params.put("timestamp", timestamp);
+			params.put("developerId", developerId);
+			params.put("param", param);
+			String sign = SignUtil.sign(signKey, params);
+			upload(config.getStringOrEmpty("uploadeUrl") + "?charset=" + charset + "&timestamp=" + timestamp
+					+ "&developerId=" + developerId + "&sign=" + sign, param);
+		} catch (Exception e) {
 			AppLog.error(TAG, e);
 		}
 	}

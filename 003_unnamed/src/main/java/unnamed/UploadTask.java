@@ -197,8 +197,8 @@ public class UploadTask {
 	}
 
 	/**
-	 * Returns true to stop uploading. 10001 and 10004 block this thread for 5 s. 1001 also sets
-	 * upload paused. Every other nonzero code continues.
+	 * Returns true to stop uploading. 10001 and 10004 block this thread for 5 s. 1001 also has the
+	 * set module reconnect the cloud on the next pass (setChecked). Every other nonzero code continues.
 	 */
 	public final boolean handleResultCode(int cloudCode) {
 		switch (cloudCode) {
@@ -212,7 +212,7 @@ public class UploadTask {
 			default:
 				AppLog.debugFormat(TAG, "upload data end state=%d", cloudCode);
 				if (cloudCode == 1001) {
-					context.getSetModule().setUploadPaused(true);
+					context.getSetModule().setChecked(true);
 					return true;
 				} else return false;
 		}
@@ -272,8 +272,8 @@ public class UploadTask {
 			}
 
 			ArrayList<Saveable2<?>> arr = matchUploaded(uploadObjs, response);
-			// Removal needs a RecordStore for findById; any other store keeps every row.
-			if (arr.size() > 0 && dataSource instanceof RecordStore) {
+			// Removal needs a TransactionalRepository for findById; any other store keeps every row.
+			if (arr.size() > 0 && dataSource instanceof TransactionalRepository) {
 				removeMatchedStates(uploadObjs, response, arr);
 			}
 		} else if ((type == 1) || (type == 0) || (type == 2) || (type == 6)) {
@@ -306,7 +306,7 @@ public class UploadTask {
 	}
 
 	/**
-	 * Type 13 goes through the certificate module and returns null items, so its removal depends
+	 * Type 13 goes through the MT upload module and returns null items, so its removal depends
 	 * only on the result code.
 	 */
 	public String[] callUpload(CardService card, Saveable2[] objs, String version) {
@@ -314,7 +314,7 @@ public class UploadTask {
 		if (type != 13) {
 			cmd = card.getUpdateService().upload(type, objs, version);
 		} else {
-			CertificateModule module = context.getCertificateModule();
+			CreditDataSource module = context.getUploadDataToMtModule();
 			module.uploadItems(objs);
 			cmd = null;
 		}
@@ -349,7 +349,7 @@ public class UploadTask {
 	 * Runs under the store's write lock, released in finally. Exceptions are logged, not thrown.
 	 */
 	public final void removeMatchedStates(Saveable2<?>[] uploadObjs, FormOptions response, ArrayList<Saveable2<?>> arr) {
-		RecordStore<?> store = (RecordStore<?>) dataSource;
+		TransactionalRepository<?> store = (TransactionalRepository<?>) dataSource;
 		store.lockWrite();
 		try {
 			for (Saveable2<?> save : arr) {
@@ -361,7 +361,7 @@ public class UploadTask {
 				DinnerTableOrder hs1 = (DinnerTableOrder) o;
 
 				DinnerTableOrder hs = hs1;
-				Saveable2<?> dbObj = ((RecordStore<?>) dataSource).findById(hs1.getId());
+				Saveable2<?> dbObj = ((TransactionalRepository<?>) dataSource).findById(hs1.getId());
 				if (dbObj instanceof DinnerTableOrder == false) {
 					AppLog.debug(TAG, "remove CloudTableState, db data not instance of CloudTableState.");
 					continue;
@@ -379,7 +379,7 @@ public class UploadTask {
 							&& hs.getBillId().equals(hs2.getBillId())
 					) {                                                                            //订单id是否一致
 
-					((RecordStore<?>) dataSource).remove(save);
+					((TransactionalRepository) dataSource).remove(save);
 				} else {
 					AppLog.debug(TAG, "remove CloudTableState, check error. DB data has bean changed.");
 				}
