@@ -65,7 +65,7 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 	public void reload() {
 		View2 view = this.primaryView;
 		if (view != null) {
-			view.refresh();
+			view.invalidateLayout();
 			this.primaryView.repaint();
 		} else {
 			this.fallbackModel.refresh();

@@ -22,7 +22,7 @@ public class FoodTypeMoreView extends PopUpDialog implements ItemLayout<Checkabl
     public FoodTypeMoreView(ModuleRegistry2 context) {
         super(context.getMainView());
         ViewFactory host = context.getHost();
-        this.pager = host.createPager(this);
+        this.pager = host.createListView(this);
         this.textStyle = host.getTextStyle(18);
         // All sizes come from host.dimen and are converted from design units once, at
         // construction.
@@ -33,7 +33,7 @@ public class FoodTypeMoreView extends PopUpDialog implements ItemLayout<Checkabl
 
     @Override
     public CheckableImagePresenter newView() {
-        return new CheckableImagePresenter(uiContext.getFactory(), textStyle);
+        return new CheckableImagePresenter(uiContext.getHost(), textStyle);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FoodTypeMoreView extends PopUpDialog implements ItemLayout<Checkabl
 
     @Override
     public PanelBuilder initView() {
-        ViewFactory context = uiContext.getFactory();
+        ViewFactory context = uiContext.getHost();
         PanelBuilder result = context.createPanel();
         {
             // Height 0 with weight 1 lets the pager take whatever space the button row leaves
@@ -96,7 +96,7 @@ public class FoodTypeMoreView extends PopUpDialog implements ItemLayout<Checkabl
         }
         // Registered only after both buttons exist, because onInfoChange uses them. A change fired
         // any earlier would hit null buttons.
-        pager.setInfoListener(this);
+        pager.setSizeListener(this);
         return result;
     }
 
@@ -106,12 +106,12 @@ public class FoodTypeMoreView extends PopUpDialog implements ItemLayout<Checkabl
         switch (view.getId()) {
             case 1: {
                 AppLog.debug("FoodTypeMoreView", "点击 菜品分类前一页");
-                pager.prevPage();
+                pager.reload(); // the page view turns back a page (AndroidPageView.reload)
                 break;
             }
             case 2: {
                 AppLog.debug("FoodTypeMoreView", "点击 菜品分类后一页");
-                pager.nextPage();
+                pager.refresh(); // the page view turns forward a page (AndroidPageView.refresh)
                 break;
             }
         }
