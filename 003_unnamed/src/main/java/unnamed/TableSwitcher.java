@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Moves one bill's table onto the table of a target bill by dispatching a MergeRequest built from
+ * Moves one bill's table onto the table of a target bill by dispatching a SendFileTask transfer (移台) built from
  * the source bill id, source table name and target area and table names.
  */
 public class TableSwitcher {
     public ServerOrder billInfo, targetBillInfo;
-    public Dispatcher dispatcher;
-    public MergeContext requestFactory;
+    public CxtTaskRunnable dispatcher;
+    public CxtModule requestFactory;
 
-    public TableSwitcher(ServerOrder billInfo, ServerOrder targetBillInfo, Dispatcher dispatcher, MergeContext requestFactory) {
+    public TableSwitcher(ServerOrder billInfo, ServerOrder targetBillInfo, CxtTaskRunnable dispatcher, CxtModule requestFactory) {
         this.billInfo = billInfo;
         this.targetBillInfo = targetBillInfo;
         this.dispatcher = dispatcher;
@@ -19,11 +19,11 @@ public class TableSwitcher {
     public void switchTable() {
         try {
             String sBillId = billInfo.getBillId();
-            TableInfo3 tableInfo = billInfo.getTableInfo();
+            ProductInfo tableInfo = billInfo.getTableInfo();
             // A missing table info becomes an empty name, which isIncomplete rejects, so nothing
             // is dispatched.
             String sTabName = tableInfo != null ? tableInfo.getName() : "";
-            TableInfo3 targetTableInfo = targetBillInfo.getTableInfo();
+            ProductInfo targetTableInfo = targetBillInfo.getTableInfo();
             String dTabName = targetTableInfo != null ? targetTableInfo.getName() : "";
             String dAreaName = targetTableInfo != null ? targetTableInfo.getAreaName() : "";
             AppLog.debugFormat("CxtSwitchTabe","switchTabe.sBillId:%s,sTabName:%s,dAreaName:%s,dTabName:%s",sBillId,sTabName,dAreaName,dTabName);
@@ -44,14 +44,14 @@ public class TableSwitcher {
 
         // The destination area goes in the fourth slot and the destination table name in the
         // third.
-        TableDto tableDto = new TableDto();
+        TrimmedKeyBuilder tableDto = new TrimmedKeyBuilder();
         tableDto.setFirst(sBillId);
         tableDto.setSecond(sTabName);
         tableDto.setFourth(dAreaName);
         tableDto.setThird(dTabName);
-        TableDto[] tableDtos = new TableDto[]{tableDto};
+        TrimmedKeyBuilder[] tableDtos = new TrimmedKeyBuilder[]{tableDto};
 
-        MergeRequest lRequest = new MergeRequest(requestFactory);
+        SendFileTask lRequest = new SendFileTask(requestFactory);
         lRequest.queueTransfers(tableDtos);
         dispatcher.dispatch(lRequest);
     }
