@@ -55,6 +55,42 @@ public class PayMethodItem2 extends Saveable2<PayMethodItem2> implements PayView
         }
         return null;
     }
+
+    @Override
+    public long getPrice() {
+        return getDepositUnits();
+    }
+
+    @Override
+    public String[] getCodes() {
+        return getIds();
+    }
+
+    @Override
+    public String getGrouponName() {
+        // The record carries no name, so the pay method id names it (as an older pay line did).
+        return this.payMethodId;
+    }
+
+    @Override
+    public boolean isNetPrice() {
+        return isCrm();
+    }
+
+    @Override
+    public boolean isFoodVoucher() {
+        return isFoodAvailable();
+    }
+
+    @Override
+    public boolean isLowPriority() {
+        return isRtypeThree();
+    }
+
+    @Override
+    public String getFoodKey() {
+        return getValue();
+    }
     
     @Override
     public boolean isCrm() {

@@ -109,6 +109,41 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 		return null;
 	}
 
+	@Override
+	public long getPrice() {
+		return getDepositUnits();
+	}
+
+	@Override
+	public String[] getCodes() {
+		return getIds();
+	}
+
+	@Override
+	public String getGrouponName() {
+		return getName();
+	}
+
+	@Override
+	public boolean isNetPrice() {
+		return isCrm();
+	}
+
+	@Override
+	public boolean isFoodVoucher() {
+		return isFoodAvailable();
+	}
+
+	@Override
+	public boolean isLowPriority() {
+		return isRtypeThree();
+	}
+
+	@Override
+	public String getFoodKey() {
+		return getValue();
+	}
+
 	public String getDevId() {
 		return devId;
 	}
