@@ -1771,7 +1771,7 @@ public class VipHandler extends SubCommandHandler {
             return tag.awaitResult(vl1);
         }
 
-        arg.setDeviceId((long) z.getTerminal().getId());
+        arg.setDeviceId((long) z.getLayout().getId());
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
@@ -1787,7 +1787,7 @@ public class VipHandler extends SubCommandHandler {
         int payMethod;
         // pay type 4 is paid by an auth code that has to match an enabled online payment
         if (arg.getPayType() == 4) {
-            payMethod = PayCodeParser.parsePayMethod(arg.getAuthCode());
+            payMethod = PayAuthCodeRule.detectChannel(arg.getAuthCode());
             if (payMethod == 0) {
                 ret = new CallNumberResult();
                 ret.setMessage("支付失败：付款码格式不正确，请顾客出示正确的付款码。");
@@ -2553,8 +2553,9 @@ public class VipHandler extends SubCommandHandler {
         if (isCrm2) {
             return vl1.sendMsg(289, true);
         }
-        String host = context.getSetModule().getHotelInfo().getServerHost();
-        int cloudCheckRet = context.getCloudModule().checkStatus(host);
+        // the cloud module's CRM check (lookupIndex) asks the cloud about the shop's cloud account
+        String host = context.getSetModule().getPayment().getUser();
+        int cloudCheckRet = context.getCloudModule().lookupIndex(host);
         if (cloudCheckRet == 0) {
             return vl1.sendMsg(289, true);
         } else if (cloudCheckRet == 1) {
