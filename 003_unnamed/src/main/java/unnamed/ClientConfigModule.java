@@ -45,7 +45,7 @@ public class ClientConfigModule implements LifecycleOwner {
     }
 
     private void applyDesensitizeSettings(ElementFactory context) {
-        ConfigInitializer.setConfig(context.getSettings().getConfig());
+        DesensitizeUtils.setConfig(context.getConfigService().loadConfig());
     }
 
     /**
@@ -56,7 +56,7 @@ public class ClientConfigModule implements LifecycleOwner {
         @Override
         public void run() {
             try {
-                ElementFactory context = app.getClientTask().getContext();
+                ElementFactory context = app.getClientTask().getCurrentTask();
                 if (runCount++ > 120) {
                     scheduler.shutdown();
                     return;
