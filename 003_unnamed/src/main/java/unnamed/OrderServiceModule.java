@@ -90,8 +90,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	@Override
 	public int writeIntStrings(PrintContext2 ktx, int srcTblIdx, String orderId, String[] tables)
 	{
-		// Batch urge: every detail id of the bill is urged with the urge type.
-		return UrgeFoodService.batchUrgeFoodByBillId(context, ktx, srcTblIdx, orderId, tables);
+		return TableTransferService.transferTables(context, ktx, srcTblIdx, orderId, tables);
 	}
 
 	@Override
@@ -544,15 +543,15 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 
 	@Override
 	public int deleteIntString(PrintContext2 ktx, int msg2, String msg3, String msg4, boolean msg5) {
-		// Urge by urge type msg2: msg5 reads msg3 as a table name (the whole table's foods are
-		// marked), otherwise as a bill id whose detail msg4 is marked.
+		// msg5 selects the checked transfer variant; otherwise the plain transfer runs with the
+		// same arguments.
 		if (msg5)
 		{
-			return UrgeFoodService.urgeFoodByTableName(context, ktx, msg2, msg3, msg4);
+			return TableTransferService.transferTableWithCheck(context, ktx, msg2, msg3, msg4);
 		}
 		else
 		{
-			return UrgeFoodService.urgeFoodByBillId(context, ktx, msg2, msg3, msg4);
+			return TableTransferService.transferTable(context, ktx, msg2, msg3, msg4);
 		}
 	}
 

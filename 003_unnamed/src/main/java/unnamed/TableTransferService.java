@@ -3,18 +3,19 @@ package unnamed;
 import java.util.Arrays;
 
 /**
- * Urges the food of a table's order (the older ServiceUrgeFood): the urged foods get option bit
+ * Urges the food of a table's order (the older ServiceUrgeFood; OrderServiceModule's urge entries,
+ * 155/21 and 155/131, call it under these names): the urged foods get option bit
  * 0x1000, the order is saved and announced, the urge slips are printed by
  * JoinTableService.checkTableAction and the kitchen display module is told. The order module is
  * locked before the table module and released in reverse; the transaction is committed in every
  * case.
  */
-public class UrgeFoodService {
+public class TableTransferService {
 
     public static final String TAG = "ServiceUrgeFood";
 
     /** Urges every food of the order on the named table: 10080 for an unknown table, 10089 without an order. */
-    public static int urgeFoodByTableName(ModuleRegistry context, PrintContext2 session, int type, String tableName, String urgeId) {
+    public static int transferTableWithCheck(ModuleRegistry context, PrintContext2 session, int type, String tableName, String urgeId) {
         User user = session.getRootNode();
         AppLog.verboseFormat(TAG, "%s urgeFoodByTable %s %d %s", user.getName(), tableName, type, urgeId);
         SqliteDbManager dbManager = context.getDbManager();
@@ -43,14 +44,14 @@ public class UrgeFoodService {
     }
 
     /** Urges one detail (or, for an id "combo" + detail id, one combo) of a bill: 10097 when the bill or its table is not found. */
-    public static int urgeFoodByBillId(ModuleRegistry context, PrintContext2 session, int type, String billId, String urgeId) {
-        return batchUrgeFoodByBillId(context, session, type, billId, new String[]{urgeId});
+    public static int transferTable(ModuleRegistry context, PrintContext2 session, int type, String billId, String urgeId) {
+        return transferTables(context, session, type, billId, new String[]{urgeId});
     }
 
     /**
      * Urges each id of a bill on its own; the last id's result is returned, an empty list gives 0.
      */
-    public static int batchUrgeFoodByBillId(ModuleRegistry context, PrintContext2 session, int type, String billId, String[] urgeIds) {
+    public static int transferTables(ModuleRegistry context, PrintContext2 session, int type, String billId, String[] urgeIds) {
         User user = session.getRootNode();
         AppLog.verboseFormat(TAG, "%s urgeFoodByBillId %s %d %s", user.getName(), billId, type, Arrays.toString(urgeIds));
         SqliteDbManager dbManager = context.getDbManager();
