@@ -38,6 +38,8 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
     public long state = 0;
   public String opUuid = "";
   public String checkCode = "";
+    /** the deposit's pay type label (one of the codes above); empty when no deposit is paid */
+    public String payType = "";
 
 
     public void setBirthday(long birthday) {
@@ -96,6 +98,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
             this.state = in.readLong();
             this.opUuid = in.readUTF();
             this.checkCode = in.readUTF();
+            this.payType = in.readUTF();
         }catch (Throwable e){
             return false;
         }
@@ -133,6 +136,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
             out.writeLong(this.state);
             out.writeUTF(this.opUuid);
             out.writeUTF(this.checkCode);
+            out.writeUTF(this.payType);
         }catch (Throwable e){
             return false;
         }
@@ -184,6 +188,14 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
         this.opUuid = opUuid;
     }
 
+    public void setOpUuid(long opUuid) {
+        this.opUuid = String.valueOf(opUuid);
+    }
+
+    public String getPayType() {
+        return payType;
+    }
+
     @Override
     public MemberInfo7[] newArray(int size) {
         return new  MemberInfo7[size];
@@ -220,6 +232,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
             this.state = root.getLongOrZero("state");
             this.opUuid = root.getStringOrEmpty("opUuid");
             this.checkCode = root.getStringOrEmpty("checkCode");
+            this.payType = root.getStringOrEmpty("payType");
             return in;
         }
         catch (Throwable e)
@@ -255,6 +268,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
         root.putLong("state",this.state);
         root.putString("opUuid",this.opUuid);
         root.putString("checkCode",this.checkCode);
+        root.putString("payType",this.payType);
         return root;
         }catch (Throwable e){
             return null;

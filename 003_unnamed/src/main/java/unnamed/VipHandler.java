@@ -906,7 +906,7 @@ public class VipHandler extends SubCommandHandler {
      * Adds a cloud member.
      */
     public final int addMember(PrintContext2 z, DataChannel vl1, StringList av1) {
-        MemberCreateArg member = MemberCreateArg.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
+        MemberInfo7 member = MemberInfo7.PROTOTYPE.readBase64(av1.getString(1), z.getVersion());
 
         if (member != null) {
             int reqCode = !member.getPayType().isEmpty() ? 1400001 : 1400003;
