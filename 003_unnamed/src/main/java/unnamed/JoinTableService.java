@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.px.print.PrintType;
+
+import java.util.ArrayList;
+
 /**
  * The server's join-table service: tables billed together under one joined order.
  */
@@ -698,6 +702,316 @@ public class JoinTableService {
         } finally {
             tableModule.unLockWrite();
             dm.commitTransaction(action);
+        }
+    }
+
+    /**
+     * Join-table request 45, the cashier's bill of a joined order (the older ServiceJoinTable.bill):
+     * permission 702, the bill argument read from its gzip text (10008 when unreadable), a free bill
+     * without service charge; the reply list is the bill's answer.
+     */
+    public static int billOrderRequest(ModuleRegistry context, PrintContext2 session, DataChannel message, StringList list) {
+        if (!SubCommandHandler.checkPermissionNoClear(session, message, 702, list, 2)) {
+            return session.getLineCount();
+        }
+        String orderId = list.get(1);
+        String billData = list.get(2);
+        ServerBillArg billArg = new ServerBillArg();
+        ByteBuffer2 buf = IoUtils.decodeGzip(billData);
+        try {
+            if (!billArg.read(buf, session.getVersion())) {
+                return message.sendMsg(10008);
+            }
+        } finally {
+            IoUtils.closeQuietly(buf);
+        }
+        if (billArg.isFree()) {
+            billArg.setScInfo(null);
+        }
+        AppLog.debugFormat("JoinTableService", "BillOrder %s %d %s", orderId, session.getVersion(), billData);
+        clientBill(context, session, orderId, billArg, list);
+        return message.sendStringList(list);
+    }
+
+    /**
+     * Bills a joined order (the older ServiceJoinTable.clientBill): the duty, the bill argument, the
+     * order (rebuilt from its tables), its merged single discounts, pre-pays, the price, the pays and
+     * the member (cloud and CRM) checks as for a single table; then every joined table is billed and
+     * cleared. Answers 46, the bill id, need, discount, real, received, change and member discount.
+     */
+    public static int clientBill(ModuleRegistry context, PrintContext2 session, String orderId, ServerBillArg billArg, StringList ret) {
+        ret.clear();
+        if (context.getRuntimeModule().isActive()) {
+            ret.add(10237);
+            return 10237;
+        }
+        AppLog.debugFormat("JoinTableService", "bill session=\n%s", session);
+        Duty duty;
+        // The phone food device bills under the current duty; other devices need the user's own.
+        if ("androidPhoneFoodPos".equals(session.getLayout().getDevType())) {
+            duty = context.getDutyModule().getCurrentEntry();
+            if (duty == null) {
+                ret.add(10263);
+                return 10263;
+            }
+        } else {
+            duty = context.getDutyModule().findEntryFor(session.getRootNode());
+            if (duty == null) {
+                ret.add(10094);
+                return 10094;
+            }
+        }
+
+        int err = BillSettlement.checkBillArg(context, session, billArg, ret);
+        if (err != 0) {
+            return err;
+        }
+        FileTableModule orderModule = context.getOrderModule();
+        DataDirectory dataDir = context.getDataDirectory();
+        String action = "收银端结账";
+        context.getTableModule().lockWrite();
+        orderModule.lockWrite();
+        try {
+            dataDir.beginTransaction(action);
+            ServerOrder order = orderModule.findByBillId(orderId);
+            if (order == null) {
+                ret.add(10097);
+                return 10097;
+            }
+            orderModule.reopenOrder(order);
+            err = BillCalculator.checkOrder(order);
+            if (err != 0) {
+                ret.add(err);
+                return err;
+            }
+            if (!BillSettlement.isTableAllowed(order, session)) {
+                ret.add(10182);
+                return 10182;
+            }
+
+            ServerOrder old = order.copy();
+            if (billArg.isFree()) {
+                order.setOption((order.getOption() & ~2) | 1);
+            } else {
+                order.setOption(order.getOption() & ~1 & ~2);
+            }
+            order.setFreeReason(billArg.getFreeReason());
+            order.setOption(billArg.isPrintInvoice() ? order.getOption() | 0x400 : order.getOption());
+
+            String id = checkSingleDiscountByMergeId(order, billArg.getSingleDiscounts());
+            if (id != null) {
+                ret.add(10122);
+                ret.add(id);
+                return 10122;
+            }
+
+            // Pre-paid amounts are merged into the pays before pricing, so the totals count them.
+            billArg.setPays(PayOrderItem.EMPTY.mergeArray(billArg.getPays(), BillSettlement.buildPrePayPays(context, order, billArg.getPays())));
+            BillCalcResult prices = BillSettlement.calcBill(order, billArg, context);
+
+            err = BillSettlement.settleBillInternalNoList(context, billArg, order, prices, ret, false);
+            if (err != 0) {
+                return err;
+            }
+            double receive = billArg.getReceive();
+
+            // The cloud (or CRM) member step runs before the local member deduction; offlineVip
+            // tells that step whether it ran offline.
+            BooleanValue2 offlineVip = new BooleanValue2(false);
+            TradeResult2 tradeResult = new TradeResult2();
+            err = BillSettlement.settleVipChecks(context, session, order, billArg, ret, prices, offlineVip, tradeResult);
+            if (err != 0) {
+                return err;
+            }
+            BillSettlement.recordVipConsume(context, billArg, order, session, offlineVip.getValue());
+
+            PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack();
+            PayCalculator realCalc = context.getSetModule().getSet().getRealCalc();
+            ServerOrder billOrder = order.copy();
+            billOrder.setPays(billArg.getPays());
+            // The bill settles whenever no invoice is asked for; with an invoice only when it is not
+            // free, something is left after the wipe and real money is above zero.
+            if (!billArg.isFree() && prices.getWipeAsFloat() > 0 && billOrder.getBillRealMoney(realCalc) > 0 || !billArg.isPrintInvoice()) {
+                billJoinTable(context, session, order, prices.getNeed(), prices.getDiscount(), prices.getWipeAsFloat(),
+                        prices.getGift(), receive, billArg, duty, tradeResult);
+            } else {
+                ret.add(10272);
+                return 10272;
+            }
+
+            BillSettlement.printVipConsume(context, billArg, session, tradeResult);
+            session.setCurrentNode(null);
+            ret.add(46);
+            ret.add(orderId);
+            ret.add(prices.getNeed());
+            ret.add(prices.getDiscount());
+            ret.add(prices.getWipeAsFloat());
+            ret.add(receive);
+            ret.add(receive - prices.getWipeAsFloat());
+            ret.add(prices.getVipDiscount());
+            orderModule.getCallback().displayWithExtra(action, old, order);
+            return 46;
+        } catch (Throwable e) {
+            AppLog.error("JoinTableService", e);
+            ret.add(10004);
+            return 10004;
+        } finally {
+            dataDir.commitTransaction(action);
+            orderModule.unLockWrite();
+            context.getTableModule().unLockWrite();
+        }
+    }
+
+    /**
+     * The single discounts of a joined order name its merged items by merge id (kept in the
+     * remark): the first one out of 0..100 or matching no food is returned; with combos on the order
+     * an unmatched one passes.
+     */
+    public static String checkSingleDiscountByMergeId(ServerOrder order, DiscountDetail[] sds) {
+        if (sds == null) {
+            return null;
+        }
+        OrderDetail2[] foods = order.getFoods();
+        ComboFood[] cos = order.getComboFoods();
+        if (foods == null && cos == null) {
+            if (sds.length > 0) {
+                return sds[0].getMergerId();
+            }
+            return null;
+        }
+        for (int i = 0; i < sds.length; i++) {
+            String mergerId = sds[i].getMergerId();
+            int discount = sds[i].getDiscount();
+            if (discount < 0 || discount > 100) {
+                return mergerId;
+            }
+            boolean ok = false;
+            if (foods != null) {
+                for (int j = 0; j < foods.length; j++) {
+                    if (foods[j].getRemark().equals(mergerId)) {
+                        ok = true;
+                        break;
+                    }
+                }
+            }
+            if (!ok && cos != null) {
+                return null;
+            }
+            if (!ok) {
+                return mergerId;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Settles a joined order (the older ServiceJoinTable.bill): every joined table is closed (state
+     * 4), saved with its finish time and cleared, the joined order leaves the open orders with its
+     * money, pays and table orders, goes to the history, the cloud and the bill printer.
+     */
+    public static void billJoinTable(ModuleRegistry context, PrintContext2 session, ServerOrder order,
+                                     double need, double discount, double wipe, double gift, double receive,
+                                     ServerBillArg billArg, Duty duty, TradeResult2 tradeResult) {
+        PayOrderItem[] pays = billArg.getPays();
+        boolean printBill = billArg.isAllowCoupon(); // option bit 4 clear: a bill is printed
+        User user = session.getRootNode();
+        AppLog.verboseFormat("JoinTableService", "%s %s bill order %s placeNames='%s'", user.getName(), session.getTitle(), order.getBillId(), NumericUtils.joinWithPipe(session.getPrintPlaceNames()));
+        long time = Clock.now();
+        String tid = order.getTableId();
+        String[] tableNames = order.getJoinTableInfo().getTableNames();
+        // Fast food prints the order at settlement unless it is take-out.
+        if (context.getSetModule().getSet().getSnack() && !order.isOut()) {
+            OrderHelper.printOrderReceipts(context, order, session, false, true, null, null);
+        }
+
+        ArrayList<ServerOrder> serverOrders = new ArrayList<ServerOrder>();
+        for (String tableName : tableNames) {
+            OrderInfo6 table = context.getTableModule().findItem(tableName);
+            if (table != null) {
+                ServerOrder tableOrder = table.getTable();
+                serverOrders.add(tableOrder);
+                // State 4 has to be set before the table is cleared, which refuses states 0 to 3.
+                table.setState(4);
+                if (table.isEnabled()) {
+                    context.getEventModule().setPayData(5, table);
+                }
+                if (tableOrder.getFirstBillTime() < 1000) {
+                    tableOrder.setFinishTime(time);
+                    tableOrder.setFirstBillTime(time);
+                } else {
+                    tableOrder.setFinishTime(order.getFirstBillTime());
+                }
+                if (!order.isReopt()) {
+                    order.setDutyId((duty != null) && (duty.getEndTime() <= 0L) ? duty.getDutyId() : context.getDutyModule().formatName(user));
+                }
+                context.getOrderModule().saveOrder(tableOrder);
+                context.getTableModule().markSave();
+                TableCleaner.clearTableOrder(context, session, table);
+                context.getCloudUploadModule().upload(3, tableOrder);
+                context.getShoutModule().onBilled(table, user);
+            } else {
+                AppLog.errorFormat("JoinTableService", "bill ServerOrder %s not found Table %s", order.getBillId(), tid);
+            }
+        }
+        // The joined order leaves the open orders before the history, upload and print steps.
+        context.getOrderModule().setOrderLock(order, false);
+        context.getEventModule().onItemRemoved(302, 3, order.getJoinTableInfo());
+        context.getOpModule().recordFullDetail(session, 13, order.isFree() ? "免单结账" : "结账", order.getTableDisplayName(), order.getBillId());
+
+        DutyRecord cashier = order.getCashierInfo();
+        cashier.setTime(time);
+        cashier.setNumberId(user.getNumberId());
+        cashier.setName(user.getDisplayName());
+
+        order.setNeedMony((float) need);
+        order.setDiscountMony((float) discount);
+        order.setRecieveMony(receive);
+        order.setGiftMony((float) gift);
+        order.setPays(pays);
+        order.checkVipName();
+        order.getJoinTableInfo().setOrderList(serverOrders);
+        order.getJoinTableInfo().setOrders(serverOrders);
+        if (order.getFirstBillTime() < 1000) {
+            order.setFinishTime(time);
+            order.setFirstBillTime(time);
+        } else {
+            order.setFinishTime(order.getFirstBillTime());
+        }
+
+        BillSettlement.saveBillArgsWithVip(session, order, billArg, time, tradeResult, context.getSetModule().getSet().getVipCrm());
+
+        order.setClearTime(Clock.now());
+
+        if (!order.isReopt()) {
+            order.setDutyId((duty != null) && (duty.getEndTime() <= 0L) ? duty.getDutyId() : context.getDutyModule().formatName(user));
+        } else {
+            context.getHistoryDataModule().addReoptOrder(order);
+        }
+
+        context.getOrderModule().saveOrder(order);
+        AppLog.debug("JoinTableService", order.toString());
+
+        context.getHistoryDataModule().addHistoryOrder(order);
+
+        context.getCloudUploadModule().upload(1, order);
+        context.getCloudUploadModule().flush();
+
+        context.getOrderServiceModule().getOrderPrinter().print(session, order);
+
+        if (order.isPreOrdain()) {
+            context.getPreOrderModule().setNamedFlag(session, order.getWebOrderId(), true);
+        }
+
+        if (printBill) {
+            // A print failure is only logged, so the bill stays settled.
+            try {
+                if (order.needOpenBox() && SubCommandHandler.checkPemission(user, 1022)) {
+                    PrintOrderBuilder.openMoneyBoxIfNeeded(context, session);
+                }
+                PrintOrderBuilder.printBill(context, order, session, false);
+            } catch (Throwable e) {
+                AppLog.error("JoinTableService", e);
+            }
         }
     }
 }
