@@ -19,7 +19,7 @@ public class FreeTableQueryProcess extends ClearTableProcess {
                 "teSearchFreeTable %s %d %s", op.getDisplayName(),
                 pos.getId(), tableNo);
 
-        String status = SingletonExecutor.getTableStatus(pos, tableNo);
+        String status = this.stats.getTableOrder(pos, tableNo);
         // A null status means no table with this number was found. Any non-null status counts as
         // success and is echoed in the message.
         boolean bSucceed = status != null;
