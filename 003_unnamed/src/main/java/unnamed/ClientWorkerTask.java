@@ -71,7 +71,7 @@ public class ClientWorkerTask {
 					break;
 
 				case 3:
-					taskMod.executeUpgrade(taskPool, (UpgradeTaskCallback) this.task, this.action);
+					taskMod.runUpgrade(taskPool, (UpgradeTaskCallback) this.task, this.action);
 					break;
 
 				case 4:
