@@ -81,6 +81,47 @@ public class CouponData implements Desk, PayItem4, Countable2 {
     }
 
     @Override
+    public long getPrice() {
+        return couponPay.getPrice();
+    }
+
+    @Override
+    public String[] getCodes() {
+        return couponPay.getCodes();
+    }
+
+    @Override
+    public String getGrouponName() {
+        return getName();
+    }
+
+    @Override
+    public boolean isNetPrice() {
+        return couponPay.isNetPrice();
+    }
+
+    /**
+     * A CRM coupon in CRM member mode never pays for one food only.
+     */
+    @Override
+    public boolean isFoodVoucher() {
+        return !(isVipCrm && coupon.isPayMethodEnabled()) && couponPay.isFoodVoucher();
+    }
+
+    /**
+     * Coupons are no groupons, so they go before them.
+     */
+    @Override
+    public boolean isLowPriority() {
+        return false;
+    }
+
+    @Override
+    public String getFoodKey() {
+        return couponPay.getFoodKey();
+    }
+
+    @Override
     public String getName() {
         return coupon.getCouponName();
     }

@@ -254,6 +254,36 @@ public class CouponItem implements Desk, Countable2 {
     }
 
     @Override
+    public long getPrice() {
+        return getFaceValue();
+    }
+
+    @Override
+    public String[] getCodes() {
+        return getLinkedIds();
+    }
+
+    @Override
+    public String getGrouponName() {
+        return getName();
+    }
+
+    @Override
+    public boolean isNetPrice() {
+        return couponInfo.isCrm();
+    }
+
+    @Override
+    public boolean isFoodVoucher() {
+        return isGroupCoupon();
+    }
+
+    @Override
+    public boolean isLowPriority() {
+        return couponInfo.isRtypeThree();
+    }
+
+    @Override
     public String getCode() {
         int count = getTotalCount();
         if (count == 0) {

@@ -98,6 +98,45 @@ public class SameCouponData implements Desk, Countable2 {
         return null;
     }
 
+    /**
+     * The group itself counts 0 and is for no food; its face value and excluded foods are its
+     * pay method's.
+     */
+    @Override
+    public long getPrice() {
+        return MoneyUtil.doubleToUnits(payMethod.getValue());
+    }
+
+    @Override
+    public String[] getCodes() {
+        return payMethod.getGrouponInfo() != null ? payMethod.getGrouponInfo().getExcludeFoodIds() : null;
+    }
+
+    @Override
+    public String getGrouponName() {
+        return getName();
+    }
+
+    @Override
+    public boolean isNetPrice() {
+        return payMethod.isCrm();
+    }
+
+    @Override
+    public boolean isFoodVoucher() {
+        return getFoodId() != null;
+    }
+
+    @Override
+    public boolean isLowPriority() {
+        return false;
+    }
+
+    @Override
+    public String getFoodKey() {
+        return getFoodId();
+    }
+
     @Override
     public String getRemark() {
         return null;
