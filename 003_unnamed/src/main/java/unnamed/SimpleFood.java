@@ -31,32 +31,32 @@ public class SimpleFood implements TableOrderInfo2 {
     }
 
     @Override
-    public String getId() {
+    public String getTableName() {
         return foodId;
     }
 
     @Override
-    public long getNum() {
+    public long getStartTime() {
         return num;
     }
 
     @Override
-    public long getMoney() {
+    public long getEndTime() {
         return money;
     }
 
     @Override
-    public long getPrice() {
+    public long getTableId() {
         return price;
     }
 
     @Override
-    public long getRealPrice() {
+    public long getAmount() {
         return realPrice;
     }
 
     @Override
-    public long getAdditionPrice() {
+    public long getOrderId() {
         return additionPrice;
     }
 
@@ -69,7 +69,7 @@ public class SimpleFood implements TableOrderInfo2 {
     }
 
     @Override
-    public String getSpecificationAndPractice() {
+    public String getRemark() {
         return specificationAndPractice;
     }
 
