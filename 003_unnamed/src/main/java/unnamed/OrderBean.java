@@ -144,6 +144,10 @@ public class OrderBean extends Saveable2<OrderBean> {
 		this.isUser = isUser;
 	}
 
+	public String getUserReason() {
+		return userReason;
+	}
+
 	public void setUserReason(String userReason) {
 		this.userReason = userReason;
 	}

@@ -1759,7 +1759,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        RechargeVipArg arg = RechargeVipArg.PROTOTYPE
+        OrderBean arg = OrderBean.DEFAULT
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
@@ -1771,23 +1771,23 @@ public class VipHandler extends SubCommandHandler {
             return tag.awaitResult(vl1);
         }
 
-        arg.setDeviceId((long) z.getLayout().getId());
+        arg.setHotelInfoId((long) z.getLayout().getId());
         User rootNode = z.getRootNode();
         Duty w = context.getDutyModule().findEntryFor(rootNode);
         if (w == null) {
             return vl1.sendMsg(10094); // shift is not opened
         }
 
-        arg.setOperatorId("" + rootNode.getId());
-        arg.setOperatorName(rootNode.getDisplayName());
-        arg.setCashierId(w.getUser().getId());
+        arg.setOpId("" + rootNode.getId());
+        arg.setOpName(rootNode.getDisplayName());
+        arg.setDutyOpId(w.getUser().getId());
         arg.setPlaceNames(z.getPrintPlaceNames());
         CallNumberResult ret = null;
         int payType = arg.getPayType();
         int payMethod;
         // pay type 4 is paid by an auth code that has to match an enabled online payment
         if (arg.getPayType() == 4) {
-            payMethod = PayAuthCodeRule.detectChannel(arg.getAuthCode());
+            payMethod = PayAuthCodeRule.detectChannel(arg.getCode());
             if (payMethod == 0) {
                 ret = new CallNumberResult();
                 ret.setMessage("支付失败：付款码格式不正确，请顾客出示正确的付款码。");
@@ -1812,12 +1812,12 @@ public class VipHandler extends SubCommandHandler {
                 ret = en.getVipApi().rechargeVip(arg);
                 if (ret.isSuccess()) {
                     VipRecord dl1 = buildVipLog(2, z, w);
-                    dl1.setCardNo(arg.getCardNo());
-                    dl1.setVipRechargeCount(arg.getRechargeMoney());
-                    dl1.setVipRechargeGiftMoney(arg.getGiftMoney());
-                    dl1.setVipRechargeGiftScore((long) (arg.getGiftPoints() + 0.001));
+                    dl1.setCardNo(String.valueOf(arg.getMemberCardId()));
+                    dl1.setVipRechargeCount(arg.getPay());
+                    dl1.setVipRechargeGiftMoney(arg.getPay2());
+                    dl1.setVipRechargeGiftScore((long) (arg.getCredits() + 0.001));
                     dl1.setVipRechargePayMethod(payMethod);
-                    dl1.setRemark(arg.getRemark());
+                    dl1.setRemark(arg.getUserReason());
                     context.getVipModule().unregister(dl1);
                 }
             } catch (Exception e) {
