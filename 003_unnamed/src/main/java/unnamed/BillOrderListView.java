@@ -476,7 +476,7 @@ public class BillOrderListView
     }
 
     public void orderFood() {
-        this.context.getOrderFoodView().open(this.bill);
+        this.context.getOrderFoodView().openOrder(this.bill);
     }
 
     /**

@@ -28,7 +28,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         this.rootLayout = this.context.getRootPanel();
         this.host = activity;
         this.contentLayout = activity.getHost().createPanel();
-        activity.getOrderFoodView().init();
+        activity.getOrderFoodView().getCartStatus();
         initTabs(context);
         initViews(context);
         if (host.getFood().getMode()) {
