@@ -2242,4 +2242,62 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public void setStopped(boolean stopped) {
         this.stopped = stopped;
     }
+
+    /**
+     * Total in count units (10000 a portion), as getCountUnits reads it from the weight or count
+     * field.
+     */
+    public int computeTotalCount() {
+        return getCountUnits();
+    }
+
+    public PriceOption getChosenSpec() {
+        return selectedSpec;
+    }
+
+    public MarkupOption[] getSelectedProducts() {
+        return getSelectedPractices();
+    }
+
+    // The dialog's state as the submit step (SubmitDishRunnable and its permission tasks) reads it.
+
+    public static ModuleRegistry2 getPageContextOf(EditOrderView view) {
+        return view.app;
+    }
+
+    public static Dish getProduct(EditOrderView view) {
+        return view.product;
+    }
+
+    public static DishContext getOrderContextOf(EditOrderView view) {
+        return view.orderContext;
+    }
+
+    public static CategorySpinner getSalesmanField(EditOrderView view) {
+        return view.salesmanField;
+    }
+
+    public static DishCartItem getOrderItemOf(EditOrderView view) {
+        return view.orderItem;
+    }
+
+    public static String getCurrentReasonOf(EditOrderView view) {
+        return view.currentReason();
+    }
+
+    public static boolean isDiscount(EditOrderView view) {
+        return view.isDiscount;
+    }
+
+    public static int getQuantityOf(EditOrderView view) {
+        return view.quantity;
+    }
+
+    public static boolean isUseCartQty(EditOrderView view) {
+        return view.useCartQty;
+    }
+
+    public static ConfirmDialog getDialog(EditOrderView view) {
+        return view.dialog;
+    }
 }
