@@ -40,13 +40,13 @@ public class SubmitDishRunnable implements Runnable {
         SettingsStore settingsStore = EditOrderView.getPageContextOf(this.editOrderView).getSet();
         // Without settings the operator id is empty. When no user is found, pendingState is left
         // unstamped.
-        String operatorId = settingsStore != null ? settingsStore.getOperatorId() : "";
+        String operatorId = settingsStore != null ? settingsStore.getUserName() : "";
         UserModule userManager = EditOrderView.getPageContextOf(editOrderView).getUser();
-        User user = userManager != null ? userManager.findUser(operatorId) : null;
+        User user = userManager != null ? userManager.findByName(operatorId) : null;
         if (user != null) {
-            editOrderView.pendingState.setValue(Clock.now());
-            editOrderView.pendingState.setValue(user.getNumberId());
-            editOrderView.pendingState.setName(user.getDisplayName());
+            editOrderView.pendingState.setOpTime(Clock.now());
+            editOrderView.pendingState.setOpId(user.getNumberId());
+            editOrderView.pendingState.setOpName(user.getDisplayName());
         }
         if (EditOrderView.getSalesmanField(editOrderView) != null) {
             EditOrderView.getOrderItemOf(editOrderView).setSalesmanId(EditOrderView.getSalesmanField(editOrderView).getId());
