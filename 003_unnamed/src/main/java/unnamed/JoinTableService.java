@@ -1014,4 +1014,45 @@ public class JoinTableService {
             }
         }
     }
+
+    /**
+     * Finishes (or un-finishes) one merged item of a joined order in the kitchen (the older
+     * ServiceJoinTable.finishFood, join-table request 41): on every joined table each food or combo
+     * carrying the merge id (kept in its remark) is finished as on a single table, all under one new
+     * finish number. The answer is that of the last item finished, 10006 when none matched.
+     */
+    public static int changeFoodPrice(ModuleRegistry context, PrintContext2 session, String billId, boolean finished, String mergeId, float num) {
+        FileTableModule orderModule = context.getOrderModule();
+        TableManager tableModule = context.getTableModule();
+        int err = 10006;
+        try {
+            ServerOrder fullOrder = orderModule.findByBillId(billId);
+            String[] tableNames = fullOrder.getJoinTableInfo().getTableNames();
+            int finishId = orderModule.nextId();
+
+            for (String tableName : tableNames) {
+                OrderInfo6 table = tableModule.findItem(tableName);
+                OrderDetail2[] foods = table.getTable().getFoods();
+                for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
+                    OrderDetail2 food = foods[i];
+                    if (food != null && food.getRemark().equals(mergeId)) {
+                        err = KitchenFinishService.finishFoodItem(context, session, tableName, finished, food.getDetailId(), food.getNum(), finishId);
+                    }
+                }
+                ComboFood[] combos = table.getTable().getComboFoods();
+                for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
+                    ComboFood combo = combos[i];
+                    if (combo != null && combo.getRemark().equals(mergeId)) {
+                        err = KitchenFinishService.finishFoodItem(context, session, tableName, finished, "combo" + combo.getDetailId(), combo.getNum(), finishId);
+                    }
+                }
+            }
+        } finally {
+            ServerOrder order = orderModule.findByBillId(billId);
+            if (err == 0 && order != null) {
+                context.getEventModule().onItemRemoved(302, 5, order.getJoinTableInfo());
+            }
+        }
+        return err;
+    }
 }
