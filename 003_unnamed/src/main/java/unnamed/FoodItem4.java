@@ -7,27 +7,27 @@ package unnamed;
 public interface FoodItem4 {
     DiscountSummary2 getDiscountSummary();
     
-    String getNote();
+    String getDetailId();
     
-    int getType();
+    int getOrderSingleDiscount();
     
-    long getStartTime();
+    long getUnitPrice();
     
-    boolean isEnabled();
+    boolean isPriceOverridden();
     
-    boolean isVisible();
+    boolean isGift();
     
     MarkupOption[] getOptions();
     
-    long getDuration();
+    long getPartialTotal();
     
-    MealSlot getAltMealSlot();
+    MealSlot getFoodActivity();
     
     MealSlot getMealSlot();
     
     int getCount();
     
-    String getDescription();
+    String getSubtitle();
     
     int get(int index);
     
@@ -37,9 +37,9 @@ public interface FoodItem4 {
     
     NumberedNamedItem getNumberedItem();
     
-    boolean isActive();
+    boolean isRefund();
     
-    boolean isRemovable();
+    boolean isFixedPrice();
     
     /**
      * The only mutators are this, setDiscountSummary and setNumberedItem; everything else is
@@ -47,9 +47,9 @@ public interface FoodItem4 {
      */
     void setFlag(boolean flag);
     
-    long getTimestamp();
+    long getNetNeedCents();
     
-    long getEndTime();
+    long getNeedCents();
     
     void setDiscountSummary(DiscountSummary2 summary);
     
@@ -57,19 +57,19 @@ public interface FoodItem4 {
     
     boolean isSpecial();
     
-    long getLimit();
+    long getDiscountedAdditions();
     
-    int getStatus();
+    int getPriceByUnit();
     
-    long getCreateTime();
+    long getAdditionsTotal();
     
     String getName();
     
     void setNumberedItem(NumberedNamedItem item);
     
-    String getLabel();
+    String getCartKey();
     
     String getFoodId();
     
-    String getTitle();
+    String getWaiterId();
 }

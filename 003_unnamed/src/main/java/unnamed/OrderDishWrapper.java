@@ -13,7 +13,7 @@ public class OrderDishWrapper implements FoodItem4 {
     }
 
     @Override // unnamed.FoodItem4
-    public int getItemId() {
+    public int getIndex() {
         return this.dishItem.getItemId();
     }
 
@@ -43,7 +43,7 @@ public class OrderDishWrapper implements FoodItem4 {
     }
 
     @Override // unnamed.FoodItem4
-    public boolean isDiscountable() {
+    public boolean isFixedPrice() {
         // Always false, whatever the wrapped dish says.
         return false;
     }
@@ -65,7 +65,7 @@ public class OrderDishWrapper implements FoodItem4 {
 
     // The activity only counts while there is no specification or the specification is enabled
     @Override // unnamed.FoodItem4
-    public MealSlot getValidFoodActivity() {
+    public MealSlot getMealSlot() {
         MealSlot foodActivity = this.dishItem.getFoodActivity();
         if (foodActivity != null) {
             PriceOption specification = this.dishItem.getSpecification();
@@ -83,7 +83,7 @@ public class OrderDishWrapper implements FoodItem4 {
 
     @Override // unnamed.FoodItem4
     public long getUnitPrice() {
-        return MoneyUtils.roundToDouble(this.dishItem.getUnitPrice());
+        return MoneyUtils.toRoundedUnits(this.dishItem.getUnitPrice());
     }
 
     @Override // unnamed.FoodItem4
@@ -95,12 +95,12 @@ public class OrderDishWrapper implements FoodItem4 {
 
     @Override // unnamed.FoodItem4
     public long getNetNeedCents() {
-        return MoneyUtils.roundToDouble(this.dishItem.getNetNeed());
+        return MoneyUtils.toRoundedUnits(this.dishItem.getNetNeed());
     }
 
     @Override // unnamed.FoodItem4
     public long getNeedCents() {
-        return MoneyUtils.roundToDouble(this.dishItem.getNeed());
+        return MoneyUtils.toRoundedUnits(this.dishItem.getNeed());
     }
 
     @Override // unnamed.FoodItem4
@@ -189,7 +189,7 @@ public class OrderDishWrapper implements FoodItem4 {
     }
 
     @Override // unnamed.FoodItem4
-    public boolean isByWeight() {
+    public boolean isSpecial() {
         return this.dishItem.isByWeight();
     }
 
