@@ -23,7 +23,7 @@ public class CxtOrderFoodConverter {
    }
 
    public List<NewDishItem> getComboArguments(ServerOrder order) {
-      ComboFood[] comboFoods = order.getComboFoodArray();
+      ComboFood[] comboFoods = order.getComboFoods();
       // Without combos the result is an empty list, and buildFoodArray appends food lines to it.
       return comboFoods != null ? this.buildComboFoodArguments(comboFoods, order) : new ArrayList<NewDishItem>();
    }
@@ -37,10 +37,10 @@ public class CxtOrderFoodConverter {
          ComboFood comboFood = foods[i];
          // A refunded or cancelled combo is skipped with all its items.
          if(!comboFood.isRefund() && comboFood.getCancelInfo() == null) {
-            DishInfo2 dish = comboFood.getDish();
+            DishInfo2 dish = comboFood.getComboInfo();
             // A combo with no dish gives its items an empty combo name.
             String comboName = dish != null?dish.getName():"";
-            OrderDetail2[] comboItems = comboFood.getComboItems();
+            OrderDetail2[] comboItems = comboFood.getSubFoods();
             if(comboItems != null) {
                OrderDetail2[] items = comboItems;
                int itemCount = comboItems.length;
@@ -56,7 +56,7 @@ public class CxtOrderFoodConverter {
                         this.seenSerialIds.add(item.getSerialId());
                         result.add(item);
                      } else {
-                        AppLog.warn("CxtOrderFood", "新点流水号存在=%s", new Object[]{serialId});
+                        AppLog.warnFormat("CxtOrderFood", "新点流水号存在=%s", new Object[]{serialId});
                      }
                   }
                }
@@ -74,7 +74,7 @@ public class CxtOrderFoodConverter {
    public NewDishItem[] buildFoodArray(ServerOrder order) {
       try {
          List<NewDishItem> items = this.getComboArguments(order);
-         OrderDetail2[] foods = order.getFoodArray();
+         OrderDetail2[] foods = order.getFoods();
          if(foods != null) {
             List<NewDishItem> foodItems = this.buildFoodArguments(foods, order);
             if(foodItems != null && !foodItems.isEmpty()) {
@@ -107,7 +107,7 @@ public class CxtOrderFoodConverter {
                   this.seenSerialIds.add(item.getSerialId());
                   result.add(item);
                } else {
-                  AppLog.warn("CxtOrderFood", "新点流水号存在=%s", new Object[]{serialId});
+                  AppLog.warnFormat("CxtOrderFood", "新点流水号存在=%s", new Object[]{serialId});
                }
             }
          }
