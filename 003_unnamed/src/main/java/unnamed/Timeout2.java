@@ -16,7 +16,7 @@ public class Timeout2 {
         public Marker() {
         }
 
-        public Marker(SyntheticMarker marker) {
+        public Marker(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
