@@ -3,22 +3,22 @@ package unnamed;
 import java.util.List;
 
 public class CommissionCalculator {
-   public static void applyCommission(ProductItem product, OrderFoodItem food, CommissionNamer namer) {
-      if (!food.isCheckedOut() && !food.isFree() && product != null && product.getCommission() != null) {
+   public static void applyCommission(ProductItem product, FoodItem4 food, ResourceLookup namer) {
+      if (!food.isRefund() && !food.isGift() && product != null && product.getCommission() != null) {
          ValueRecord commission = product.getCommission();
-         NumberedNamedItem item = food.getCommissionItem();
+         NumberedNamedItem item = food.getNumberedItem();
          if (item == null) {
             item = new NumberedNamedItem();
-            String commissionId = food.getCommissionId();
+            String commissionId = food.getWaiterId();
             item.setNumberId(commissionId);
             item.setName(namer.resolve(commissionId));
             AppLog.debugFormat("OrderCalcTool", "foodId %s,commissionId %s,commissionName %s", food.getFoodId(), commissionId, namer.resolve(commissionId));
-            food.setCommissionItem(item);
+            food.setNumberedItem(item);
          }
 
-         fillCommission(false, commission, food.getPrice() - food.getDiscount(), food.getAmount(), item);
+         fillCommission(false, commission, food.getNeedCents() - food.getPartialTotal(), food.getCount(), item);
       } else {
-         food.setCommissionItem((NumberedNamedItem) null);
+         food.setNumberedItem((NumberedNamedItem) null);
       }
    }
 
@@ -27,7 +27,7 @@ public class CommissionCalculator {
       if (foods != null) {
          total = 0L;
          for (int i = 0; i < foods.length; ++i) {
-            List<GrouponUseData> uses = foods[i].getFoods();
+            List<GrouponUseData> uses = foods[i].getGrouponUses();
             if (uses != null) {
                for (int j = uses.size() - 1; j >= 0; --j) {
                   GrouponUseData use = uses.get(j);
@@ -68,7 +68,7 @@ public class CommissionCalculator {
       item.setType(commission.getType());
       item.setRate(commission.getRate());
       if (item.getType() == 0) {
-         item.setValue((int) (price * item.getNumberId() / 100L));
+         item.setValue((int) (price * item.getRate() / 100L));
       } else {
          item.setValue(fixed ? commission.getValue() : (int) (commission.getValue() * amount / 10000L));
       }
