@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * 表格行视图：若干居中标签加底部分隔线
  */
-public class ApInfoRow implements DataView<ApInfoData> {
+public class ApInfoRow implements DataView<RowSource> {
 	
 	public final ModeView root;
 	public final ControllerView[] labels;
 	public final PanelBuilder view;
 	
-	public ApInfoData data;
+	public RowSource data;
     
     /**
      * params needs at least fixedCellCount entries. Each label sits in its own wrapper with 5 px
@@ -26,7 +26,7 @@ public class ApInfoRow implements DataView<ApInfoData> {
 		for (int i = 0; i < fixedCellCount; i++) {
 			final ControllerView label = viewFactory.createControllerView(3);
 			labels[i] = label;
-            label.setTextStyle(textStyle);		
+            label.setFont(textStyle);		
             PanelBuilder wrapper = viewFactory.createBlankPanel();
             wrapper.insertChild(label, new LayoutParams(17));
 			LayoutParams hparam = params.get(i).build(-2);
@@ -45,9 +45,9 @@ public class ApInfoRow implements DataView<ApInfoData> {
     }
 
 	@Override
-	public void bindViewData(ApInfoData data) {
+	public void bindViewData(RowSource data) {
 		this.data = data;
-		String[] texts = data.getTexts();
+		String[] texts = data.getRowValues();
 		if (texts != null) {
 			ControllerView[] labels = this.labels;
 			for (int i = 0, count = Math.min(labels.length, texts.length);  i < count; i++) {
@@ -55,7 +55,7 @@ public class ApInfoRow implements DataView<ApInfoData> {
             }
 		}
 
-		this.root.setTitle(data.getTitle());
+		this.root.setSpacing(data.getTypeId());
 		this.root.invalidateLayout();
 	}
 
@@ -65,7 +65,7 @@ public class ApInfoRow implements DataView<ApInfoData> {
 	}
 	
 	@Override
-	public ApInfoData getViewData() {
+	public RowSource getViewData() {
 		return this.data;
 	}
 }
