@@ -520,14 +520,14 @@ public class CxtModule
 
     try
     {
-      if (TextUtil.isEmpty(detailId)) {
+      if (TextUtils2.isNullOrEmpty(detailId)) {
         AppLog.error("CxtModuleImpl", "计量 detailId isEmpty");
         return;
       }
 
       AppLog.debugFormat("CxtModuleImpl", "计量 detailId = %s,weigh = %s", new Object[] { detailId, Float.valueOf(weigh) });
       ChangeFoodAmountTasker tasker = new ChangeFoodAmountTasker(this.cxtTask, this);
-      ChangeFoodAmountArguments arguments = tasker.buildChangeArguments(detailId, weigh);
+      CommaSeparatedValue[] arguments = tasker.buildChangeArguments(detailId, weigh);
       tasker.addChangeTask(arguments);
     } catch (Exception e) {
       AppLog.error("CxtModuleImpl", "计量失败 异常");
@@ -550,7 +550,7 @@ public class CxtModule
       return;
     }
     try {
-      if (TextUtil.isEmpty(detailId)) {
+      if (TextUtils2.isNullOrEmpty(detailId)) {
         AppLog.debug("CxtModuleImpl", "改量 detailId isEmpty");
         return;
       }
@@ -583,7 +583,7 @@ public class CxtModule
       return;
     }
     try {
-      if (TextUtil.isEmpty(detailId)) {
+      if (TextUtils2.isNullOrEmpty(detailId)) {
         AppLog.debug("CxtModuleImpl", "改量 detailId isEmpty");
         return;
       }
@@ -628,7 +628,7 @@ public class CxtModule
         return;
       }
 
-      if (TextUtil.isEmpty(specialFoodId)) {
+      if (TextUtils2.isNullOrEmpty(specialFoodId)) {
         AppLog.debug("CxtModuleImpl", "转菜 foodId isEmpty");
         return;
       }
