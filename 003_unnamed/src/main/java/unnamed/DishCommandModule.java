@@ -78,7 +78,7 @@ public class DishCommandModule extends SubCommandHandler {
             String filter = line.get(3);
             return writer.sendMsg(10, dishManager.countItemsFiltered(category, filter));
         }
-        return writer.sendMsg(10, dishManager.countItems(category, keyword));
+        return writer.sendMsg(10, dishManager.countByPair(category, keyword));
     }
 
     public final int clearSoldOut(PrintContext2 operator, DataChannel writer, StringList line) {

@@ -219,6 +219,11 @@ public class FoodModule implements StorageModule {
     }
 
     @Override
+    public int countItemsFiltered(String category, String type) {
+        return this.food.countFilteredFoods(category, type);
+    }
+
+    @Override
     public void addItems(ArrayList<Dish> localArrayList, boolean isMicroMarkFoodUseDb) {
         // The change is reported after the foods are imported. The addition store is then loaded
         // from the same list.

@@ -102,6 +102,12 @@ public interface StorageModule extends PluginModule {
 
 	int countByPair(String keys, String values);
 
+	/**
+	 * Counts the dishes of a category (food style) whose type equals the filter, as queryItems
+	 * lists them; an empty argument does not filter.
+	 */
+	int countItemsFiltered(String category, String type);
+
 	String getName2();
 
 	Map<String,String> getProperties();
@@ -179,6 +185,11 @@ public interface StorageModule extends PluginModule {
 		@Override
 		public int countByPair(String keys, String values) {
 			return wrapped != null ? wrapped.countByPair(keys, values) : 0;
+		}
+
+		@Override
+		public int countItemsFiltered(String category, String type) {
+			return wrapped != null ? wrapped.countItemsFiltered(category, type) : 0;
 		}
 
 		@Override
