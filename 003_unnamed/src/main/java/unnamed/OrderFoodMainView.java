@@ -40,7 +40,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         // A null table order is replaced with an empty one, so orderState is non-null after
         // construction. setOrderState can still set it to null, which is why onShow checks it.
         this.orderState = orderState == null ? new TableOrderInfo() : orderState;
-        this.userSession = app.getPay().getQuickPay();
+        this.userSession = app.getPay().getPayState();
         // Must be created before setupView, because initSession hands orderListener to the
         // FoodSelectView.
         this.orderListener = new OrderFoodTask(this);

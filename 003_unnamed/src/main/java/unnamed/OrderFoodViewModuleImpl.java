@@ -78,7 +78,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     public void openOrderDetail(TableOrderInfo clientTableData, final ServerOrder serverOrderData) {
         // The people count comes from the server order, which is also attached to the view.
         OrderFoodMainView view = new OrderFoodMainView(moduleContext, clientTableData, this, serverOrderData.getPeople(), null);
-        view.setServerOrder(serverOrderData);
+        view.setPendingBill(serverOrderData);
         setMainView(view);
         moduleContext.getMainView().showView(view);
     }
@@ -88,33 +88,33 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         // The table is synced before deciding whether the current view can be reused.
         TableOrderHelper.syncOrder(clientTableData);
         OrderFoodMainView view = getMainView();
-        QuickPayMethod p = moduleContext.getPay().getQuickPayMethod();
+        QuickPayMethod p = moduleContext.getPay().getPayState();
         boolean vip = moduleContext.getSet().getShopConfig().getSnack();
         // The existing view is reused only for the same table object (reference equality), with no
         // pending order and no pre-order, in the same VIP mode. In VIP mode the quick pay method
         // must also match. Anything else builds a new view.
-        if ((view != null) && (view.getTable() == clientTableData) && (view.getPendingOrder() == null) && (view.getPreOrder() == null) && view.isVipMode() == vip && (!vip || view.getQuickPayMethod().equals(p))) {
+        if ((view != null) && (view.getTableOrder() == clientTableData) && (view.pendingBill == null) && (view.getPreOrder() == null) && view.isVipMode() == vip && (!vip || view.getUserSession().equals(p))) {
             // Clears any server order left from showServerOrder.
-            view.setServerOrder(null);
+            view.setPendingBill(null);
             FoodSelectView foodSelectView = view.getOrderSession();
             // Kitchen printing is switched back on if an earlier session turned it off.
             if ((foodSelectView != null) && (foodSelectView.getKitchenPrint() != null) && (!foodSelectView.getKitchenPrint().isPrintKitchen())) {
                 foodSelectView.getKitchenPrint().enablePrintKitchen();
                 AppLog.error("OrderFoodViewModuleImpl", "printKitchen = %s", foodSelectView.getKitchenPrint().isPrintKitchen());
             }
-            view.updateTable(clientTableData);
+            view.setOrderState(clientTableData);
         } else {
             showOrderFood(clientTableData);
         }
         moduleContext.getMainView().showView(getMainView());
-        AppLog.error("OrderFoodViewModuleImpl", "showOrderFoodView isInited:%s", getMainView().isInited());
+        AppLog.error("OrderFoodViewModuleImpl", "showOrderFoodView isInited:%s", getMainView().isInitialized());
         if (clientTableData != null) {
             AppLog.error("OrderFoodViewModuleImpl", "showOrderFoodView clientTable:%s, %s, %s", clientTableData.getFoodCount(), clientTableData.getMoney(), vip);
         } else {
             AppLog.verbose("OrderFoodViewModuleImpl", "showOrderFoodView clientTable is null");
         }
         // 如果为会员特权订单则不初始化必点菜
-        if ((clientTableData != null) && (clientTableData.getFoodCount() == 0) && (clientTableData.getMoney() <= 0) && (!vip) && (!getMainView().isInited())) {
+        if ((clientTableData != null) && (clientTableData.getFoodCount() == 0) && (clientTableData.getMoney() <= 0) && (!vip) && (!getMainView().isInitialized())) {
             getMainView().initMustSelectFood(clientTableData.getUseNum());
         }
     }
@@ -190,7 +190,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     public void onSerialGet(DeviceRecord serialData) {
         OrderFoodMainView orderFoodViewImpl = getMainView();
         if (orderFoodViewImpl != null) {
-            orderFoodViewImpl.onSerial(serialData);
+            orderFoodViewImpl.onSerialReady(serialData);
         } else {
             AppLog.error("OrderFoodViewModuleImpl", "onSerialGetOk OrderFoodMainView is null");
         }
