@@ -16,7 +16,7 @@ public class Timeout2 {
         public Marker() {
         }
 
-        public Marker(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public Marker(Void marker) {
             this();
         }
     }
