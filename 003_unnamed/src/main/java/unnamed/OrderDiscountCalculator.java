@@ -27,7 +27,7 @@ public class OrderDiscountCalculator {
 
     public boolean calculate(FoodItem4 item, TaskRecord2 task) {
         boolean needPrint = true;
-        ProductItem e = item.getProduct();
+        ProductItem e = item.getProductItem();
         DiscountSummary2 ob = resultBuilder;
         // resultBuilder and the money fields are shared, so after a call they describe only the
         // latest item.
@@ -47,9 +47,9 @@ public class OrderDiscountCalculator {
                 BigDecimal quantity = new BigDecimal(item.getCount()).divide(new BigDecimal(Double.toString(10000)));
                 // The time discount is the normal-price total minus the meal-slot total, each
                 // scaled back by 10000 and rounded.
-                long total = (long) (SpecPriceCalculator.calcFloatWithLong(item.getOptions(), priceInMeal, item.isSpecial(), quantity.floatValue(), 1, null, priceInMeal) * 10000);
+                long total = (long) (OrderDetail2.calcFloatWithLong(item.getOptions(), priceInMeal, item.isSpecial(), quantity.floatValue(), 1, null, priceInMeal) * 10000);
                 total = MoneyUtils.roundUp(total);
-                long totalNormal = (long) (SpecPriceCalculator.calcFloatWithLong(item.getOptions(), m.getPrice(), item.isSpecial(), quantity.floatValue(), 1, null, priceInMeal) * 10000);
+                long totalNormal = (long) (OrderDetail2.calcFloatWithLong(item.getOptions(), m.getPrice(), item.isSpecial(), quantity.floatValue(), 1, null, priceInMeal) * 10000);
                 totalNormal = MoneyUtils.roundUp(totalNormal);
                 ob.setTimeDiscount(total - totalNormal);
             } else {
@@ -72,19 +72,19 @@ public class OrderDiscountCalculator {
             }
         }
 
-        // A member custom price, a free item or a gift skips single-item offers. In those cases
+        // A member custom price, a gift or a refunded item skips single-item offers. In those cases
         // needCalculate only mirrors isActive.
-        if (discountConfig.isActive() && !item.isFree() && !item.isGift() && !isCustomDiscounted) {
+        if (discountConfig.isActive() && !item.isGift() && !item.isRefund() && !isCustomDiscounted) {
             if (!item.isFixedPrice()) {
                 applySingleOrder(item, ob, task);
             }
         } else {
-            item.setNeedCalculate(discountConfig.isActive());
+            item.setFlag(discountConfig.isActive());
         }
 
-        // Free items are discounted by their full original amount plus the time discount; all
+        // Gift items are discounted by their full original amount plus the time discount; all
         // other items start at 0.
-        totalDiscount = item.isFree() ? originalMoney + ob.getTimeDiscount() : 0;
+        totalDiscount = item.isGift() ? originalMoney + ob.getTimeDiscount() : 0;
 
         if (!item.isFixedPrice()) {
             // A member discount replaces the food and VIP stages; the two paths are never
@@ -100,12 +100,12 @@ public class OrderDiscountCalculator {
         }
 
         // 设置折扣
-        item.setDiscountDetail(ob.hasValues() ? ob.copy2() : null);
+        item.setDiscountSummary(ob.hasValues() ? ob.copy2() : null);
 
         // 计算提成
         CommissionCalculator.applyCommission(e, item, ruleSet);
 
-        if (item.isGift() || item.isFree()) {
+        if (item.isRefund() || item.isGift()) {
             needPrint = false;
         }
 
@@ -115,7 +115,7 @@ public class OrderDiscountCalculator {
     public void applyMemberDiscount(FoodItem4 item, DiscountDetail memberDiscount) {
         long newPrice;
         if (memberDiscount.isPrice()) {
-            long total = item.getSubtotal();
+            long total = item.getAdditionsTotal();
             if (item.isSpecial()) {
                 // Special items add the subtotal unchanged, while others scale it by count /
                 // 10000.
@@ -138,7 +138,7 @@ public class OrderDiscountCalculator {
 
     public void applyFoodDiscount(FoodItem4 item) {
         long newPrice;
-        DiscountRuleSet[] vipDiscountConfigs = discountConfig.getConfigs();
+        Promotion[] vipDiscountConfigs = discountConfig.getConfigs();
         if (vipDiscountConfigs != null) {
             // Only the first matching detail across all rule sets applies, because the method
             // returns right after it.
@@ -174,8 +174,8 @@ public class OrderDiscountCalculator {
     }
 
     public final void applySingleOrder(FoodItem4 item, DiscountSummary2 ob, TaskRecord2 mb) {
-        ProductItem e = item.getProduct();
-        item.setNeedCalculate(true);
+        ProductItem e = item.getProductItem();
+        item.setFlag(true);
 
         // 计算会员价优惠
         if ((e != null) && !e.isFlagOne() && discountConfig.isVisible()) {
@@ -184,7 +184,7 @@ public class OrderDiscountCalculator {
             long newPrice = MoneyUtils.roundUp(
                     (long) ((points > 1)
                             && (e.isFlagTwo())
-                            && !e.isFlagOne() ? item.getPriceAt(item.getCount() / points) : item.getPrice()) * item.getCount() / 100);
+                            && !e.isFlagOne() ? item.get(item.getCount() / points) : item.getPriceByUnit()) * item.getCount() / 100);
 
             ob.setVipPriceDiscount(remainMoney - newPrice);
             remainMoney = newPrice;
@@ -211,21 +211,21 @@ public class OrderDiscountCalculator {
     }
 
     public static long getBasePrice(FoodItem4 item) {
-        return item.getAmount();
+        return item.getNeedCents();
     }
 
     public DiscountDetail findMemberDiscount(FoodItem4 item) {
         // When ready, the discount comes from the item itself, and a custom discount turns the
         // rate into a fixed price. Otherwise the item's detail id is looked up in memberDiscounts.
         if (discountConfig.isReady()) {
-            int discountPercent = item.getDiscountRate();
-            if (item.isCustomDiscount()) {
-                DiscountDetail detail = new DiscountDetail(item.getDetailId(), 0, item.getRawPrice());
+            int discountPercent = item.getOrderSingleDiscount();
+            if (item.isPriceOverridden()) {
+                DiscountDetail detail = new DiscountDetail(item.getDetailId(), 0, item.getSubtitle());
                 detail.setIsPrice(true);
                 detail.setPrice(discountPercent);
                 return detail;
             } else if (discountPercent != 100) {
-                return new DiscountDetail(item.getDetailId(), discountPercent, item.getRawPrice());
+                return new DiscountDetail(item.getDetailId(), discountPercent, item.getSubtitle());
             }
         } else {
             String id = item.getDetailId();
