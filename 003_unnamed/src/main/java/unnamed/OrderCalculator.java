@@ -23,8 +23,8 @@ public class OrderCalculator extends OrderDiscountCalculator {
 	public boolean calculateOrder(ReaderDevice order) {
 		// Clears results from the previous calculation so they do not carry over into this order.
 		resultBuilder.reset();
-		// Discounts apply only when the order is neither a gift order nor billable.
-		boolean dis = order.isGiftOrder() || order.isBillable()? false : true;
+		// Discounts apply only when the order is neither refunded nor a gift.
+		boolean dis = order.isRefund() || order.isGift()? false : true;
 		calculateWithFlag(order, dis);
 		return dis;
 	}
@@ -38,11 +38,11 @@ public class OrderCalculator extends OrderDiscountCalculator {
 	 */
 	public final long itemDiscount(FoodItem4 item, long count, long origin){
 		PriceOption price = item.getPriceOption();
-		int type = price == null? item.getFoodSpec().getDefaultPrice() : price.getPrice();
+		int type = price == null? item.getProductItem().getPrice() : price.getPrice();
 		// Integer division scales the item amount by count/origin. Example: amount 3, count 3,
 		// origin 6 gives 9/6 = 1. An origin of 0 throws ArithmeticException.
-		long n = item.getAmount() * count / origin;
-		return CommissionCalculator.calcDiscountTotal(item.getDiscountItems(), type, false, n) * count / 100;		
+		long n = item.getCount() * count / origin;
+		return CommissionCalculator.calcDiscountTotal(item.getOptions(), type, false, n) * count / 100;		
 	}
 	
 	public void calculateWithFlag(ReaderDevice order, boolean discountFlag) {
@@ -61,24 +61,24 @@ public class OrderCalculator extends OrderDiscountCalculator {
 
 		// A member price rules out the combo discount even when the config is active.
 		boolean discountApplied = discountConfig.isActive() && discountFlag && !memberPrice;
-		order.setDiscountApplied(discountApplied);
+		order.setFlag(discountApplied);
 		this.totalDiscount2 = 0;
-		long discLimit = order.getAmount();
+		long discLimit = order.getCount();
 
 		FoodItem4[] items = order.getChildren();
 		if (items != null && items.length > 0) {
 			for (int i = 0; i < items.length; ++i) {
 				FoodItem4 item = items[i];
 				if(item == null) continue;
-				item.setDiscountApplied(discountApplied);
-				long count = item.getAmount();
+				item.setFlag(discountApplied);
+				long count = item.getCount();
 				long totalDiscount = itemDiscount(item, count, discLimit);
 				totalDiscount2 += totalDiscount;
 			}
 		}
 
-		// The per-item total is kept only for billable orders; otherwise it is 0.
-		super.totalDiscount = order.isBillable()? totalDiscount2 : 0;
+		// The per-item total is kept only for gift orders; otherwise it is 0.
+		super.totalDiscount = order.isGift()? totalDiscount2 : 0;
 
 		long orderPrice = discountCalc.calcComboPrice(order);
 		MealSlot slot = order.getMealSlot();
@@ -89,7 +89,7 @@ public class OrderCalculator extends OrderDiscountCalculator {
 			if(order.getConfig().getDepth() == 2) diff = -diff;					
 			// diff is a percentage and depth 2 flips its sign. Example: amount 200, diff 15 gives
 			// 30.
-			timeDiscount = order.getAmount() * diff / 100;
+			timeDiscount = order.getCount() * diff / 100;
 			resultBuilder.setTimeDiscount(timeDiscount);
 
 			// Division truncates before multiplying. Example: orderPrice 125000, diff 5, discLimit
@@ -130,7 +130,7 @@ public class OrderCalculator extends OrderDiscountCalculator {
 			else diff = slot.getPrice() - slot.getVipPrice();
 
 			if(item.getDepth() == 2) diff = -diff;
-			long vipDiscount = (long)order.getAmount() * diff / 100;
+			long vipDiscount = (long)order.getCount() * diff / 100;
 
 			long totalVipDiscount = MoneyUtils.roundUp( this.remainMoney - vipDiscount);
 			resultBuilder.setVipPriceDiscount(this.remainMoney - totalVipDiscount);			
@@ -168,7 +168,7 @@ public class OrderCalculator extends OrderDiscountCalculator {
 		
         // remainMoney as a whole-number percent of the order amount. Example: 150 of 200 gives 75.
         // An amount of 0 throws ArithmeticException.
-        int mode = (int) ((this.remainMoney * 100) / order.getAmount());
+        int mode = (int) ((this.remainMoney * 100) / order.getCount());
         order.setMode(mode);
 	}
 }
