@@ -561,7 +561,7 @@ public class DishCommandModule extends SubCommandHandler {
     public final void notifyPrinters(PrintContext2 operator, DataChannel writer, StringList line, boolean notify, String kitchenPrinter, int dewey) {
         // This does nothing unless notify is set and the mode string is not blank.
         if (TextUtils2.isNotBlank(kitchenPrinter) && notify) {
-            ApiResult res = context.getOutOrderModule().queryDishOrder(kitchenPrinter, dewey);
+            ApiResult res = context.getOutOrderModule().getApiResult(kitchenPrinter, dewey);
             if(res != null && res.isSuccess()) {
                 DishInfo dish = new DishInfo();
                 DishOrderResponse[] bundle = res.getItems();
