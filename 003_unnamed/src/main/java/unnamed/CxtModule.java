@@ -40,7 +40,7 @@ public class CxtModule
   public boolean started = false;
   /**
    * Final and passed by reference to the food converter and the switch handler, so the same set
-   * survives clear() and reCon().
+   * survives clear() and refresh().
    */
   public final Set<String> handledDetailIds = new HashSet();
 
@@ -49,7 +49,7 @@ public class CxtModule
   }
 
   @Override
-  public void reCon() {
+  public void refresh() {
     // Quit is posted before the started check, so the running exe is asked to quit even when no
     // restart follows.
     postQuit();
@@ -149,7 +149,7 @@ public class CxtModule
   }
 
   /**
-   * Unlike reCon, this posts no quit and does not check the started flag first.
+   * Unlike refresh, this posts no quit and does not check the started flag first.
    */
   public void startRun() {
     AppLog.infoFormat("CxtModuleImpl", "startRun start=%s", new Object[] { Boolean.valueOf(isStarted()) });
@@ -316,7 +316,7 @@ public class CxtModule
   }
 
   @Override
-  public void modifyAllFoods(ServerOrder serverOrder, int weigh)
+  public void addItemWithCount(ServerOrder serverOrder, int weigh)
   {
     if (!isServiceEnabled()) {
       return;
@@ -544,7 +544,7 @@ public class CxtModule
   }
 
   @Override
-  public void modifyFoodDetail(ServerOrder serverOrder, boolean isByDetailId, String detailId, float count)
+  public void addItemFlagged(ServerOrder serverOrder, boolean isByDetailId, String detailId, float count)
   {
     if (!isServiceEnabled()) {
       return;
@@ -577,7 +577,7 @@ public class CxtModule
   }
 
   @Override
-  public void modifyFoodOptions(ServerOrder serverOrder, boolean isByDetail, boolean comb, boolean thanTotal, String detailId, float count)
+  public void addItemOptions(ServerOrder serverOrder, boolean isByDetail, boolean comb, boolean thanTotal, String detailId, float count)
   {
     if (!isServiceEnabled()) {
       return;
@@ -663,7 +663,7 @@ public class CxtModule
   {
     // Sent as command 170. Nothing is stored locally.
     if (snapshot != null)
-      this.moduleManager.sendCommand(170, position, snapshot);
+      this.moduleManager.onItemRemoved(170, position, snapshot);
   }
 
   @Override
