@@ -57,9 +57,9 @@ public class SettlementCalculator {
      */
     public BillCalcResult2 settle(int mode, boolean countRemain, boolean up4Pay, boolean cashPay) {
         // 1. 累计所有订单的金额
-        FoodItem4[] rows = request.getRows();
+        FoodItem4[] rows = request.getColumns();
         accumulateNodes(rows);
-        ReaderDevice[] labels = request.getColumns();
+        ReaderDevice[] labels = request.getRows();
         accumulateLabels(labels);
 
 
@@ -182,8 +182,8 @@ public class SettlementCalculator {
      */
     public BillCalcResult2 settleWithItems(int mode, boolean countRemain, List<ServiceCharge> items, boolean isCashPayment) {
         // 1. 累计所有订单的金额
-        accumulateNodes(request.getRows());
-        ReaderDevice[] labels = request.getColumns();
+        accumulateNodes(request.getColumns());
+        ReaderDevice[] labels = request.getRows();
         accumulateLabels(labels);
 
         // 3. 获取服务费规则
@@ -275,8 +275,8 @@ public class SettlementCalculator {
 
                     if (orderSuccess) {
                         this.discount += discountCalculator.originalMoney;
-                        if(order.getSummary()!=null){
-                            this.discount += order.getSummary().getTimeDiscount();
+                        if(order.getDiscountSummary()!=null){
+                            this.discount += order.getDiscountSummary().getTimeDiscount();
                         }
 
                         // 2. 原价累加
@@ -285,24 +285,24 @@ public class SettlementCalculator {
                         this.paid += discountCalculator.remainMoney;
 
                         // 4. 优惠明细更新
-                        this.tally.add3(order.getSummary());
+                        this.tally.add3(order.getDiscountSummary());
                     } else {
                         // Failed rows add nothing to rawTotal or paid; their time discount goes to
                         // unpaid and failed.
                         this.unpaid += discountCalculator.resultBuilder.getTimeDiscount();
                         this.failed += discountCalculator.resultBuilder.getTimeDiscount();
-                        if (order.isWeighed() && !order.isFree()) {
+                        if (order.isSpecial() && !order.isGift()) {
                             // 获取数量
                             float quantity = (float) NumericUtils.divideSixDecimals(order.getCount(), 10000.0);
-                            float price = OrderDetail2.calcFloatWithLong(order.getPractices(), order.getFood().getQuantity(), order.isWeighed(), quantity, 1, (FoodTaste[]) null, order.getFood().getQuantity());
-                            // Weighed rows are repriced from their quantity. Free rows add nothing
+                            float price = OrderDetail2.calcFloatWithLong(order.getOptions(), order.getProductItem().getPrice(), order.isSpecial(), quantity, 1, (SoldOutFood[]) null, order.getProductItem().getPrice());
+                            // Weighed rows are repriced from their quantity. Gift rows add nothing
                             // to discount.
-                            discount += MoneyUtils.roundToHundred((long) (price * 10000) + order.getAdjustment());
+                            discount += MoneyUtils.roundToHundred((long) (price * 10000) + order.getAdditionsTotal());
                         } else {
-                            if (!order.isFree()) {
+                            if (!order.isGift()) {
                                 this.discount += discountCalculator.originalMoney;
-                                if (order.getSummary() != null) {
-                                    this.discount += order.getSummary().getTimeDiscount();
+                                if (order.getDiscountSummary() != null) {
+                                    this.discount += order.getDiscountSummary().getTimeDiscount();
                                 }
                             }
                         }
@@ -329,23 +329,23 @@ public class SettlementCalculator {
 
                         if (labelSuccess) {
                             this.discount += labelCalculator.originalMoney;
-                            if(label.getSummary() !=null){
-                               this.discount += label.getSummary().getTimeDiscount();
+                            if(label.getDiscountSummary() !=null){
+                               this.discount += label.getDiscountSummary().getTimeDiscount();
                             }
                             this.rawTotal += labelCalculator.originalMoney;
                             this.paid += labelCalculator.remainMoney;
 
-                            this.tally.add3(label.getSummary());
+                            this.tally.add3(label.getDiscountSummary());
                         } else {
 
                             //label不可优惠时的处理
                             this.unpaid += labelCalculator.resultBuilder.getTimeDiscount();
                             this.failed += labelCalculator.resultBuilder.getTimeDiscount();
 
-                            if (!label.isFree()) {
+                            if (!label.isGift()) {
                                 this.discount += labelCalculator.originalMoney;
-                                if(label.getSummary() != null){
-                                    this.discount += label.getSummary().getTimeDiscount();
+                                if(label.getDiscountSummary() != null){
+                                    this.discount += label.getDiscountSummary().getTimeDiscount();
                                 }
                             }
                         }
