@@ -117,7 +117,7 @@ public class UpdateCommandHandler extends BaseCommandHandler
         if (opr == 3)
         {
             // Only opr 3 reports the real runtime version name, which replaces "0.0.0" at index 1.
-            args.set(1, context.getRuntime().getVersionName());
+            args.set(1, context.getRuntime().getTag());
         }
         return dataChannel.sendStringList(args);
     }
@@ -128,9 +128,10 @@ public class UpdateCommandHandler extends BaseCommandHandler
         {
             return operatorContext.getLineCount();
         }
-        // Both flags are set before the 26 acknowledgement is sent.
-        context.getRuntime().setUpdateEnabled(true);
-        context.getRuntime().setUpdateRequired(true);
+        // Both flags are set before the 26 acknowledgement is sent: restart, then exit, so the
+        // program comes up again and takes the update.
+        context.getRuntime().setLooping(true);
+        context.getRuntime().setSilent(true);
         return dataChannel.sendMsg(Integer.valueOf(26));
     }
 
