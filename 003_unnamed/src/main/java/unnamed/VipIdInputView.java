@@ -57,7 +57,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
 
     @Override
     public void onClick(View2 view) {
-        KeyDescriptors.descriptor159.record();
+        KeyDescriptors.descriptor159.send();
         if (vipInfo != null)
             return;
 
@@ -109,12 +109,12 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         presenter.clearSuggestions();
 
         if (vipPayRequest) {
-            KeyDescriptors.descriptor161.record();
+            KeyDescriptors.descriptor161.send();
             String cardIdValue = cardInput.getOwnerText();
             String passwordValue = passwordInput.getOwnerText();
 
             if (!TextUtils2.equalsNullSafe("", passwordValue)) {
-                KeyDescriptors.descriptor162.record();
+                KeyDescriptors.descriptor162.send();
             }
 
             // In pre-order mode, the card number cannot be changed from the host's current one
@@ -132,7 +132,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
                 return false;
             }
 
-            KeyDescriptors.descriptor160.record();
+            KeyDescriptors.descriptor160.send();
             // Every result path must run this callback to dismiss the loading indicator:
             // showCardCandidates, the no-usable-card branch in queryCardList, and the cancel hook
             // in readCard.
@@ -144,14 +144,14 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
 
         }
 
-        KeyDescriptors.descriptor157.record();
-        KeyDescriptors.descriptor158.record();
+        KeyDescriptors.descriptor157.send();
+        KeyDescriptors.descriptor158.send();
         return true;
     }
 
     @Override
     public void run() {
-        KeyDescriptors.descriptor163.record();
+        KeyDescriptors.descriptor163.send();
         if (this.host.getHost().getSet().getShopConfig().getVipCrm()) {
             new VipUseMoneyView(this.host, this.candidateCards, null, cardId, this.password).show();
 
@@ -346,7 +346,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         // The dialog closes, and the balance view is opened later through run() on the host
         // factory.
         if (candidates != null && candidates.size() > 0) {
-            KeyDescriptors.descriptor157.record();
+            KeyDescriptors.descriptor157.send();
             vipDialog.close();
             this.candidateCards = candidates;
             host.getHost().getHost().post(this);

@@ -770,12 +770,12 @@ public class VipInputItemView
         vipCard = localMemberCard4;
         vipId = localMemberCard4.getCardNum();
         vipPwd = localMemberCard4.getPwd();
-        KeyDescriptors.descriptor156.ensureLoaded();
+        KeyDescriptors.descriptor156.send();
         new VipIdInputView(this, localMemberCard4).show();
       }
       else
       {
-        KeyDescriptors.descriptor156.ensureLoaded();
+        KeyDescriptors.descriptor156.send();
         new VipIdInputView(this, firstPayPhone).show();
       }
     }

@@ -50,7 +50,7 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         if (resultCode == 0) {
             if (result != null) {
                 if (result.isSuccess()) {
-                    KeyDescriptors.descriptor148.report();
+                    KeyDescriptors.descriptor148.send();
                     this.dialog.close();
                     this.context.getMainView().showToast("会员标签修改成功");
                     this.membership.refreshIfRemote();
@@ -80,12 +80,12 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
     @Override
     public boolean onClicked(final boolean b) {
         if (b) {
-            KeyDescriptors.descriptor152.report();
+            KeyDescriptors.descriptor152.send();
             this.cancelCallback = this.context.getMainView().showLoading(null, "会员标签保存中...");
             this.context.getClientTask().addItem(this);
         }
         else {
-            KeyDescriptors.descriptor151.report();
+            KeyDescriptors.descriptor151.send();
         }
         return true;
     }

@@ -138,7 +138,7 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
         {
             String userPassword = oldPwdView == null ? "" : oldPwdView.getOwnerText();
             if (userPassword.length() > 0) {
-                KeyDescriptors.descriptor96.report();
+                KeyDescriptors.descriptor96.send();
             }
         }
 
@@ -147,13 +147,13 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
                     ? ""
                     : newPwdInput.getFirstInput().getOwnerText();
             if (pwd1.length() > 0) {
-                KeyDescriptors.descriptor97.report();
+                KeyDescriptors.descriptor97.send();
             }
             String pwd2 = newPwdInput == null || newPwdInput.getConfirmInput() == null
                     ? ""
                     : newPwdInput.getConfirmInput().getOwnerText();
             if (pwd2.length() > 0) {
-                KeyDescriptors.descriptor98.report();
+                KeyDescriptors.descriptor98.send();
             }
         }
     }
@@ -162,7 +162,7 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
     public boolean onClicked(boolean option) {
         logInputState();
         if (option) {
-            KeyDescriptors.descriptor100.report();
+            KeyDescriptors.descriptor100.send();
             // A null validation result submits nothing and shows no loading.
             if (newPwdInput.validatePassword() != null) {
                 // Run by doTask to hide the loading indicator.
@@ -171,8 +171,8 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
             }
             return false;
         } else {
-            KeyDescriptors.descriptor99.report();
-            KeyDescriptors.descriptor95.report();
+            KeyDescriptors.descriptor99.send();
+            KeyDescriptors.descriptor95.send();
         }
         return true;
 
@@ -213,7 +213,7 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
                     // The VIP path treats only code 200 as success, while showModifyResult uses
                     // isSuccess() instead.
                     if (res.getCode() == 200) {
-                        KeyDescriptors.descriptor95.report();
+                        KeyDescriptors.descriptor95.send();
                         dialog.close();
                         host.getMainView()
                                 .showToast("会员" + title + "成功！");

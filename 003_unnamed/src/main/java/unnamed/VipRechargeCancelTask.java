@@ -243,7 +243,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 	@Override
 	public boolean onClicked(boolean ok) {
 		if(ok){
-			KeyDescriptors.descriptor85.track();
+			KeyDescriptors.descriptor85.send();
 			if(cancelable){
 				// A cancelable state with no memo field is treated as a broken setup and throws.
 				if(memoInput == null){
@@ -254,11 +254,11 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 					// is.
 					if(!(cancelState==-2) && memoInput.getOwnerText()!=null && "".equals(memoInput.getOwnerText())){
 						memoInput.showError("充值撤销原因必填");
-						KeyDescriptors.descriptor86.track();
+						KeyDescriptors.descriptor86.send();
 						// This is the only path that returns false.
 						return false;
 					}
-					KeyDescriptors.descriptor83.track();
+					KeyDescriptors.descriptor83.send();
 					// The request is sent only in state 0. Other states pass the reason check and
 					// do nothing.
 					if(cancelState == 0){
@@ -272,8 +272,8 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 				}
 			}
 		}else{
-			KeyDescriptors.descriptor84.track();
-			KeyDescriptors.descriptor82.track();
+			KeyDescriptors.descriptor84.send();
+			KeyDescriptors.descriptor82.send();
 			// Closing the dialog runs the result callback, but only when duty is online.
 			if(host.getServer().getDuty().isOnline()){
 				if(onCancelSuccess != null){
@@ -368,13 +368,13 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		// A nonzero code always ends with a failure toast. With code 0 and a null response,
 		// nothing is shown.
 		if(code != 0){
-			KeyDescriptors.descriptor86.track();
+			KeyDescriptors.descriptor86.send();
 			registry.getMainView().showToast("会员" + textName + "失败，" + ErrorMessages.getErrorMessage(code));
 			return;
 		}
 		if(null != response){
 			if(response.isSuccess()){
-				KeyDescriptors.descriptor82.track();
+				KeyDescriptors.descriptor82.send();
 				// The dialog is closed before the callback runs, so the callback sees it already
 				// closed.
 				dialog.close();
@@ -383,7 +383,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 					callback.run();
 				}
 			}else{
-				KeyDescriptors.descriptor86.track();
+				KeyDescriptors.descriptor86.send();
 				registry.getMainView().showToast("会员" + textName + "失败，" + response.getType());
 			}
 		}

@@ -102,8 +102,8 @@ public class VipRechargeView extends RechargeView {
      */
     public final void queryPayInfo() {
         switch (rechargeType) {
-            case RECHARGE_TYPE_PWD: KeyDescriptors.descriptor26.trigger(); break;
-            case RECHARGE_TYPE_FREE: KeyDescriptors.descriptor16.trigger(); break;
+            case RECHARGE_TYPE_PWD: KeyDescriptors.descriptor26.send(); break;
+            case RECHARGE_TYPE_FREE: KeyDescriptors.descriptor16.send(); break;
         }
     }
 
@@ -714,7 +714,7 @@ public class VipRechargeView extends RechargeView {
             } else if (rechargeResult.getCode() != 1003048 && rechargeResult.getCode() != 1003049) {
                 if (rechargeResult.getCode() == 1005201) {
                     AppLog.info("NewVipReChargeView", "payment downgrade");
-                    KeyDescriptors.descriptor19.trigger();
+                    KeyDescriptors.descriptor19.send();
                     TipDialogHelper.showTipDialog(pj, rechargeResult.getMessage());
                 } else if (rechargeResult.isSuccess()) {
                     // Success closes both the recharge dialog and the card dialog before running

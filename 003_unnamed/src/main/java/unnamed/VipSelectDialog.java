@@ -79,7 +79,7 @@ public class VipSelectDialog implements ClickListener3 {
                 setSelectedUser(pendingUser);
                 break;
             case 1:
-                KeyDescriptors.descriptor56.trigger();
+                KeyDescriptors.descriptor56.send();
                 dialogHost.updateVipInfo(selectedUser);
                 close();
                 break;
