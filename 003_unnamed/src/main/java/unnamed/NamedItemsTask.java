@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedItemsTask extends ConfirmableTask implements UpgradeTaskCallback , Runnable{
+public class NamedItemsTask extends CancelOrderTask implements UpgradeTaskCallback , Runnable{
 	
 	public final TableOrderInfo[] items;
 
@@ -30,9 +30,9 @@ public class NamedItemsTask extends ConfirmableTask implements UpgradeTaskCallba
 		// Failure codes return as they are. 0 refreshes, and other codes show a toast but still
 		// return 0.
 		if(ret == 0){
-			host.getApp().getController().refresh(this);
+			host.getApp().getHost().post(this);
 		}else{
-			host.getApp().getToast().showToast("撤台失败，"+ErrorMessages.getErrorMessage(ret));
+			host.getApp().getMainView().showToast("撤台失败，"+ErrorMessages.getErrorMessage(ret));
 		}
 		return 0;
 	}
