@@ -16,9 +16,9 @@ public class WebOrderManager extends BaseDataManager<WebOrder> {
 	public final String detailIdKey;
 
 	public WebOrderManager(ModuleRegistry p, String dir) {
-		SqliteDbManager sqliteDbManager = p.getSqliteDbManager();
+		SqliteDbManager sqliteDbManager = p.getDbManager();
 
-		setSql(sqliteDbManager.isSqlEnabled());
+		setSql(sqliteDbManager.isOpened());
 		// db is assigned here only when SQL is enabled. The lookups below cast db to
 		// WebOrderManager2 and so rely on this branch having run.
 		if (isSql()) {
