@@ -94,7 +94,7 @@ public class TableJoinLabelView implements DataView<PageData2> {
         }
         // 背景
         CachedImage image = loadStateIcon(tableOrder.getState());
-        this.panel.setBackground(image);
+        this.panel.setLayoutParams(image);
 
         this.nameLabel.setTextColor(tColor);
         applyHighlight(this.panel, tableOrder.getState() == 3, tableOrder.isSelected());
