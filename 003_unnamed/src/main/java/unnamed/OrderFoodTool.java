@@ -253,7 +253,7 @@ public class OrderFoodTool {
                 OrderDetail2 fid = fs[j];
                 Dish food = foods.findItem(fid.getFoodId());
                 foods.retreatItem(food, fid.getNum(), null);
-                resetFoodPricing(registry, fid, food, context.getRootNode(), registry.getItemStore(), now, isQueue);
+                resetFoodPricing(registry, fid, food, context.getRootNode(), registry.getEventFilter(), now, isQueue);
                 // share of the combo price for this item, scaled by the active promotion if any
                 float need = fid.getNum() * fi.getAddPrice(fid.getItemId()) / 100.0F;
                 // The opTime test keeps the division away from zero. Example: 2 items with an add
@@ -300,7 +300,7 @@ public class OrderFoodTool {
             // This is read before resetFoodPricing, which can refresh the flag on the same food
             // info through applyOrderData.
             boolean changePrice = foodData.getFoodInfo().isFlagOne() && isQueue;
-            resetFoodPricing(registry, foodData, real, context.getRootNode(), registry.getItemStore(), now, isQueue);
+            resetFoodPricing(registry, foodData, real, context.getRootNode(), registry.getEventFilter(), now, isQueue);
             // For foods without the flag the need is always recomputed. For flagged foods it is
             // recomputed only when not placing an order. For menu items, foodinfo is the menu
             // commodity, not the item's own food info.
@@ -388,7 +388,7 @@ public class OrderFoodTool {
         if (discount != null) {
             discount.reset();
         }
-        foodData.setDiscountAmount(0.0F);
+        foodData.setFinishNum(0.0F);
         foodData.setDiscountOpInfo(null);
         foodData.setFinishInfo(null);
         foodData.setPrintState(0);
@@ -633,7 +633,8 @@ public class OrderFoodTool {
                     }
                 }
                 if (opType == 110) {
-                    OrderResult orderResult = new OrderResult();
+                    // The client reads this reply (155/109) as a CustomerRecord holding the order.
+                    CustomerRecord orderResult = new CustomerRecord();
                     orderResult.setOrder(icreateOrder);
                     in.add(orderResult.toBase64(context.getVersion()));
                 } else {
@@ -921,7 +922,7 @@ public class OrderFoodTool {
                     option |= 1024;
                     option |= 1048576;
                     fc.setOption(option);
-                    OrderDetail2[] comboItems = fc.getComboItems();
+                    OrderDetail2[] comboItems = fc.getSubFoods();
                     if (comboItems != null && comboItems.length > 0) {
                         for (OrderDetail2 fid : comboItems) {
                             int option2 = fid.getOption();
@@ -962,7 +963,7 @@ public class OrderFoodTool {
             }
 
             // record the platform's payments as prepays on the created order
-            PayMethodRecord[] payMethodRecords = po.getPhoneOrder().getPayMethodRecords();
+            PayMethodRecord[] payMethodRecords = po.getPhoneOrder().getPays();
             OrderParams billArg = icreateOrder.getCalcBillArg();
             if (billArg == null) {
                 billArg = new OrderParams();
@@ -971,7 +972,7 @@ public class OrderFoodTool {
                 PayOrder3 pay = new PayOrder3();
                 pay.setType(6);
                 // The amount is rounded to two decimals through text before becoming a float.
-                pay.setMoney(Float.valueOf(NumericUtils.formatDoubleTwoDecimals(payMethodRecord.getMoney())).floatValue());
+                pay.onDeposit(Float.valueOf(NumericUtils.formatDoubleTwoDecimals(payMethodRecord.getMoney())).floatValue());
                 pay.setPayData("");
                 PayItem2 pm = registry.getPayModule().findPayMethodByName(payMethodRecord.getName());
                 // An unknown payment name is logged, and a type-16 method with that name is made
@@ -994,7 +995,7 @@ public class OrderFoodTool {
                 icreateOrder.setPays(PayOrderItem.EMPTY.mergeArray(icreateOrder.getPays(), new PayOrderItem[]{pi}));
                 billArg.setPays(PayOrderItem.EMPTY.mergeArray(billArg.getPays(), new PayOrderItem[]{pi}));
             }
-            PriceInfo priceInfo = po.getPhoneOrder().getPriceInfo();
+            PriceInfo priceInfo = po.getPhoneOrder().getPreferential();
             if (priceInfo != null) {
                 icreateOrder.setPreferentialDiscount(priceInfo.getPrice());
             }
@@ -1037,7 +1038,7 @@ public class OrderFoodTool {
             ds.beginTransaction("修改预点菜");
             OrderDetail2[] orderedFoods = phone.getOrder().getAllFoods();
             FoodChecker foodChecker = new FoodChecker(foods);
-            foodChecker.setFoods(orderedFoods);
+            foodChecker.deductFoods(orderedFoods);
             if (!foodChecker.checkOrderItems(foodComboInfos, true)
                     || !foodChecker.checkItems(foodItem6s, true)) {
                 int errCode = foodChecker.getErrorCode();
@@ -1090,7 +1091,7 @@ public class OrderFoodTool {
     public static int placeThirdPartyOrder(ModuleRegistry registry, PrintContext2 context, OutOrderInfo orderInfo, boolean isQueue) {
         if (!isQueue) {
             AppLog.warnFormat("OrderFoodTool", "third party order! orderId=%s, typeName=%s, daySeq=%s, platformId=%s",
-                    orderInfo.getOrderId(), orderInfo.getTypeName(), orderInfo.getDaySeq(), orderInfo.getPlatformId());
+                    orderInfo.getOrderId(), orderInfo.getTypeName(), orderInfo.getDaySeq(), orderInfo.getType());
         }
         long now = Clock.now();
         OutOrderInfo orderInfo2 = orderInfo;
@@ -1100,12 +1101,12 @@ public class OrderFoodTool {
         try {
             Area area = new Area();
             area.setName("外卖自动生成");
-            area.setUuid(area.getName());
+            area.setId(area.getName());
             OrderInfo6 table = new OrderInfo6();
             table.setArea(area);
             table.setName(name);
-            table.setSortId(orderInfo2.getTypeName());
-            table.setId(name);
+            table.setDisplayName(orderInfo2.getTypeName());
+            table.setSortId(name);
             ArrayList<OrderDetail2> foodItemDatas = new ArrayList<>();
             convertFoodList(orderInfo2.getOrderDetails(), foodItemDatas);
             // People is fixed at 1 and the option at 4. isQueue is passed on as the third-party
