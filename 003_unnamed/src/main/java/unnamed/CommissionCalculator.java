@@ -74,13 +74,13 @@ public class CommissionCalculator {
       }
    }
 
-   public static void createItemCommission(TableOrderEntry order, long price) {
-      ValueRecord commission = order.getCommission();
+   public static void createItemCommission(TaskRecord2 order, long price) {
+      ValueRecord commission = order.getConfig();
       if (commission != null) {
          NumberedNamedItem item = new NumberedNamedItem();
-         item.setNumberId(order.getStartTime());
-         item.setName(order.getTableName());
-         order.setCommissionItem(item);
+         item.setNumberId(order.getName());
+         item.setName(order.getDescription());
+         order.setOwner(item);
          fillCommission(true, commission, price, 1L, item);
       }
    }

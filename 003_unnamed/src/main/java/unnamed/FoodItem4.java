@@ -39,7 +39,7 @@ public interface FoodItem4 {
     
     boolean isRefund();
     
-    boolean isFixedPrice();
+    boolean isCustomDiscount();
     
     /**
      * The only mutators are this, setDiscountSummary and setNumberedItem; everything else is

@@ -183,7 +183,7 @@ public class GrouponCalculator {
 							}
 							if (resultCF != null && cf != null
 									&& resultCF != cf && !cf.getFoods().isEmpty()) {
-								resultCF.mergeFood(cf);
+								resultCF.merge(cf);
 								entries.remove();
 							}
 						}
@@ -343,17 +343,17 @@ public class GrouponCalculator {
 			final int length = foodColumns.length;
 			for (int i = 0; i < length; i++) {
 				final FoodItem4 foodColumn = foodColumns[i];
-				// Null, deleted, gift and free items are left out.
-				if (foodColumn != null && !foodColumn.isDeleted() && !foodColumn.isGift() && !foodColumn.isFree()) {
-					final String inherentBarcode = foodColumn.getSpecification();
-					final long additionPrice = foodColumn.getRealPrice();
+				// Null, refunded, gift and prepaid (phone pre-order) items are left out.
+				if (foodColumn != null && !foodColumn.isRefund() && !foodColumn.isGift() && !foodColumn.isPriceOverridden()) {
+					final String inherentBarcode = foodColumn.getCartKey();
+					final long additionPrice = foodColumn.getDiscountedAdditions();
 					// Price, money and real price are scaled by 100, so 12 becomes 1200; count and
 					// getAdditionPrice pass through unchanged.
 					SimpleFood f = new SimpleFood(foodColumn.getFoodId(),
-							foodColumn.getPrice() * 100L,
+							foodColumn.getUnitPrice() * 100L,
 							foodColumn.getCount(),
-							foodColumn.getMoney() * 100L,
-							foodColumn.getAdditionPrice(),
+							foodColumn.getNetNeedCents() * 100L,
+							foodColumn.getDiscountSummary(),
 							inherentBarcode,
 							additionPrice * 100L);
 					f.setName(foodColumn.getName());

@@ -75,7 +75,7 @@ public class OrderDiscountCalculator {
         // A member custom price, a gift or a refunded item skips single-item offers. In those cases
         // needCalculate only mirrors isActive.
         if (discountConfig.isActive() && !item.isGift() && !item.isRefund() && !isCustomDiscounted) {
-            if (!item.isFixedPrice()) {
+            if (!item.isPriceOverridden()) {
                 applySingleOrder(item, ob, task);
             }
         } else {
@@ -86,7 +86,7 @@ public class OrderDiscountCalculator {
         // other items start at 0.
         totalDiscount = item.isGift() ? originalMoney + ob.getTimeDiscount() : 0;
 
-        if (!item.isFixedPrice()) {
+        if (!item.isPriceOverridden()) {
             // A member discount replaces the food and VIP stages; the two paths are never
             // combined.
             if (isDiscounted && memberDiscount != null) {
@@ -219,7 +219,7 @@ public class OrderDiscountCalculator {
         // rate into a fixed price. Otherwise the item's detail id is looked up in memberDiscounts.
         if (discountConfig.isReady()) {
             int discountPercent = item.getOrderSingleDiscount();
-            if (item.isPriceOverridden()) {
+            if (item.isCustomDiscount()) {
                 DiscountDetail detail = new DiscountDetail(item.getDetailId(), 0, item.getSubtitle());
                 detail.setIsPrice(true);
                 detail.setPrice(discountPercent);

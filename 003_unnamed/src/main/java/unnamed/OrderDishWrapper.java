@@ -43,7 +43,7 @@ public class OrderDishWrapper implements FoodItem4 {
     }
 
     @Override // unnamed.FoodItem4
-    public boolean isFixedPrice() {
+    public boolean isCustomDiscount() {
         // Always false, whatever the wrapped dish says.
         return false;
     }
