@@ -198,7 +198,7 @@ public class CxtModule
   public int init(ModuleContext gm)
   {
     this.mc = ((ModuleRegistry)gm);
-    this.mc.getServerModule().addCommandHandler(new Command170Handler(this.mc));
+    this.mc.getServerModule().setChannel(new Command170Handler(this.mc));
     this.moduleManager = this.mc.getEventModule();
     return 0;
   }
