@@ -12,7 +12,7 @@ public class NodeTreeWrapper extends OrderDishWrapper implements ReaderDevice {
         super(comboFood);
         this.shared = shared;
         this.source = comboFood;
-        final DishInfo2 dishInfo = comboFood.getDishInfo();
+        final DishInfo2 dishInfo = comboFood.getComboInfo();
         // The child nodes are built once here. The scalar getters below read dishInfo on every
         // call.
         final Cell2[] nodes = wrapNodes(dishInfo.getItems());
@@ -154,7 +154,7 @@ public class NodeTreeWrapper extends OrderDishWrapper implements ReaderDevice {
 
     @Override
     public boolean isLeaf() {
-        return this.source.isFixed();
+        return this.source.isWaived();
     }
 
     @Override
@@ -164,13 +164,13 @@ public class NodeTreeWrapper extends OrderDishWrapper implements ReaderDevice {
 
     @Override
     public long getIdValue() {
-        long totalCents = this.source.getTotalCents();
+        long totalCents = this.source.calcPriceCents();
         return MoneyUtils.roundToTen(totalCents);
     }
 
     @Override
     public long getSizeValue() {
-        long totalCents = this.source.getTotalCents2();
+        long totalCents = MoneyUtils.toRoundedUnits(this.source.calcTotalNeed());
         return MoneyUtils.roundToTen(totalCents);
     }
 
@@ -182,7 +182,7 @@ public class NodeTreeWrapper extends OrderDishWrapper implements ReaderDevice {
 
     @Override
     public void setMode(int i) {
-        this.source.setMode(i);
+        this.source.setRealVipPrice(i);
     }
 
     @Override
