@@ -83,6 +83,21 @@ public interface RestaurantInfo2 extends PluginModule {
         return config != null && config.getBoolean("quickPayState", false);
     }
 
+    /**
+     * The next temporary dish number (the older nextTempFoodId): a dish not on the menu is named
+     * "临时菜" with it. Counted in the config store, whose putInt reads a value and getInt writes
+     * one, and saved at once.
+     */
+    default String getTempName() {
+        PreferenceStore config = getConfig();
+        synchronized (config) {
+            int next = config.putInt("tempFoodId", 0) + 1;
+            config.getInt("tempFoodId", next);
+            config.apply();
+            return String.valueOf(next);
+        }
+    }
+
     boolean hasName(String current);
 
     void setRemark(String remark);
