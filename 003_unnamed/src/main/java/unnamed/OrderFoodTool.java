@@ -810,24 +810,25 @@ public class OrderFoodTool {
                 order.setVipName("");
                 order.setCreditId("");
                 order.setCreditName("");
-                // Type-1 phone orders are cancelled in both branches. Other non-dinner pre-orders
-                // are updated, and dinner ones are added to the dinner orders with the pre-order
-                // attached.
+                // Type-1 (Meituan) pre-orders are stored in the Meituan pre-order store in both
+                // branches (activateItem, the older addMeiDaPreordain). Other non-dinner ones go to
+                // the reservation store (removeItem, the older addPreordain), and dinner ones are
+                // added to the phone orders with the pre-order attached (saveServerOrder).
                 if (!isDinner) {
                     order.setMemo(phone.getPreOrdain().getMemo());
                     if (isSquareOrder) {
-                        registry.getPreOrderModule().cancelPhoneOrder(phone);
+                        registry.getPreOrderModule().activateItem(phone);
                     } else {
-                        registry.getPreOrderModule().updatePreOrder(phone);
+                        registry.getPreOrderModule().removeItem(phone);
                     }
                 } else {
                     order.setMemo(phone.getPreOrdain().getMemo());
                     order.setOrderTime(now);
                     order.setPreOrdain(new PayInfo2(phone.getPreOrdain(), phone.getTxNo()));
                     if (isSquareOrder) {
-                        registry.getPreOrderModule().cancelPhoneOrder(phone);
+                        registry.getPreOrderModule().activateItem(phone);
                     } else {
-                        registry.getDinnerOrderModule().addOrder(order);
+                        registry.getPhoneOrderModule().saveServerOrder(order);
                     }
                 }
                 return 0;
