@@ -1157,7 +1157,7 @@ public class OrderFoodTool {
             foodinfo.setPrice(NumericUtils.parseCents(NumericUtils.formatTwoDecimalsNoNegZero(qm.getPrice())));
             foodinfo.setVipPrice(foodinfo.getPrice());
             foodinfo.setUnit(qm.getUnit());
-            foodinfo.setType(qm.getFoodType());
+            foodinfo.setType(qm.getFoodCategoryName());
             foodData.setOutSpecificationStr(qm.getSpecDisplay());
             foodData.setPrintCategory(qm.getPrintCategory());
             // Every converted item carries bits 128 and 1024, which is 1152.
