@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class NewPracticeData extends BaseItem {
     public final MarkupOption practice;
-    public final ChoiceListView listView;
+    public final DataListView2<BaseItemView, ViewData> listView;
     public final List<MarkupOption> selectedPractices;
     public final int extraPrice;
     public final String priceText;
     public final ItemsListener callback;
     public PracticeSelectView owner;
 
-    public NewPracticeData(PracticeSelectView desk, ChoiceListView view, MarkupOption practice, List<MarkupOption> selectedPractices, Dish food, PriceOption option, ItemsListener callback) {
+    public NewPracticeData(PracticeSelectView desk, DataListView2<BaseItemView, ViewData> view, MarkupOption practice, List<MarkupOption> selectedPractices, Dish food, PriceOption option, ItemsListener callback) {
         this.owner = desk;
         this.listView = view;
         this.practice = practice;
@@ -98,7 +98,7 @@ public class NewPracticeData extends BaseItem {
      * Refreshes the list and also notifies callback; notifyCallback only notifies.
      */
     public void refreshView() {
-        listView.refresh();
+        listView.notifyDataChanged();
         if (callback != null) {
             callback.handleItems(selectedPractices);
         }
