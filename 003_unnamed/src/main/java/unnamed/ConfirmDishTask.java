@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Access needs both the permission code and enough stock for the view's current quantity.
+ * Access needs both the permission code and a role discount limit that allows the view's current
+ * discount (EditOrderView.canApprove).
  */
 public class ConfirmDishTask extends PermissionTask {
 
@@ -19,9 +20,9 @@ public class ConfirmDishTask extends PermissionTask {
 
     @Override
     public boolean checkPermission() {
-        // Stock is checked only after base permission passes, using the current operator's id.
+        // The discount limit is checked only after base permission passes, for the current operator.
         if (super.checkPermission()) {
-            return EditOrderView.isStockEnough(context, context.getSet().getOperatorId(), EditOrderView.getQuantityOf(submitRunnable
+            return EditOrderView.canApprove(context, context.getSet().getUserName(), EditOrderView.getQuantityOf(submitRunnable
 					.editOrderView));
         } else {
             return false;
@@ -45,9 +46,9 @@ public class ConfirmDishTask extends PermissionTask {
     public boolean checkPermission(SessionInfo userInfo, String[] accessLevel) {
         boolean access = super.checkPermission(userInfo, accessLevel);
         if (access) {
-            // When another user authorizes, their label is used for the stock check instead of the
+            // When another user authorizes, their label is used for the discount limit check instead of the
             // current operator's.
-            boolean stockEnough = EditOrderView.isStockEnough(context, userInfo.getLabel(), EditOrderView.getQuantityOf(submitRunnable
+            boolean stockEnough = EditOrderView.canApprove(context, userInfo.getLabel(), EditOrderView.getQuantityOf(submitRunnable
 					.editOrderView));
             return stockEnough;
         }
