@@ -61,7 +61,7 @@ public class ItemOptionPanel implements SearchListener {
       this.scrollPane.pack();
       this.scrollPane.setMouseWheelListener(new MouseWheelHandler() {
          @Override
-         public void mouseWheelMoved(Placeholder event) {
+         public void mouseWheelMoved(WheelEvent event) {
             event.consume();
             throw null;
          }

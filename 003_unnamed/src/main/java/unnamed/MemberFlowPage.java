@@ -201,7 +201,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         final ViewFactory viewFactory = ui;
         this.list = new ItemGridView<>(ui, this, ui.textStyle(16), this.columns, -1717986919, -1426063361, new MouseWheelHandler() {
             @Override
-            public void mouseWheelMoved(Placeholder event) {
+            public void mouseWheelMoved(WheelEvent event) {
                 event.consume();
                 throw null;
             }
