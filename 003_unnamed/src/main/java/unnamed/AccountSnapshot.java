@@ -21,7 +21,7 @@ public class AccountSnapshot extends Saveable2<AccountSnapshot> {
     public double totalReal;
     public int groupCount;
     public int groupIndex;
-    public int cacheTime;
+    public int tableCount;
     public int savedLabelIndex;
     public int cacheFlags;
     public long lastRefreshTime;
@@ -96,7 +96,7 @@ public class AccountSnapshot extends Saveable2<AccountSnapshot> {
             this.totalReal = reader.readDouble();
             this.groupCount = reader.readInt();
             this.groupIndex = reader.readInt();
-            this.cacheTime = reader.readInt();
+            this.tableCount = reader.readInt();
             this.savedLabelIndex = reader.readInt();
             this.cacheFlags = reader.readInt();
             this.lastRefreshTime = reader.readLong();
@@ -147,7 +147,7 @@ public class AccountSnapshot extends Saveable2<AccountSnapshot> {
             this.totalReal = reader.readDouble();
             this.groupCount = reader.readInt();
             this.groupIndex = reader.readInt();
-            this.cacheTime = reader.readInt();
+            this.tableCount = reader.readInt();
             this.savedLabelIndex = reader.readInt();
             this.cacheFlags = reader.readInt();
             this.lastRefreshTime = reader.readLong();
@@ -209,7 +209,7 @@ public class AccountSnapshot extends Saveable2<AccountSnapshot> {
             writer.writeDouble(this.totalReal);
             writer.writeInt(this.groupCount);
             writer.writeInt(this.groupIndex);
-            writer.writeInt(this.cacheTime);
+            writer.writeInt(this.tableCount);
             writer.writeInt(this.savedLabelIndex);
             writer.writeInt(this.cacheFlags);
             writer.writeLong(this.lastRefreshTime);
@@ -252,7 +252,7 @@ public class AccountSnapshot extends Saveable2<AccountSnapshot> {
             writer.writeDouble(this.totalReal);
             writer.writeInt(this.groupCount);
             writer.writeInt(this.groupIndex);
-            writer.writeInt(this.cacheTime);
+            writer.writeInt(this.tableCount);
             writer.writeInt(this.savedLabelIndex);
             writer.writeInt(this.cacheFlags);
             writer.writeLong(this.lastRefreshTime);

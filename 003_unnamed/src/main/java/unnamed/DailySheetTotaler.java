@@ -21,10 +21,10 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
 
     public DailySheetTotaler(ModuleRegistry owner, long startTime, long endTime, String[] areaIds, String[] staffIds, int checkMode) {
         super();
-        this.startTime = startTime;
-        this.endTime = endTime;
+        this.lastRefreshTime = startTime;
+        this.scheduleTime = endTime;
 
-        this.areaIds = areaIds;
+        this.labels = areaIds;
         this.staffIds = staffIds;
         this.checkMode = checkMode;
         hasAreaFilter = areaIds != null && areaIds.length > 0;
@@ -45,7 +45,7 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
 
     @Override
     public void end() {
-        payGroupItems = payGroups.toArray(new ItemRecord2[payGroups.size()]);
+        items = payGroups.toArray(new ItemRecord2[payGroups.size()]);
     }
 
     public final void processFoods(OrderDetail2[] ods, boolean free) {
@@ -57,7 +57,7 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
                 } else if (item.isRefund()) {
                     interest += item.calcTotalNeed();
                 } else if (!free) {
-                    ignoredFoods.add(item.getDiscounts());
+                    totals.accumulate(item.getDiscounts());
                 }
             }
         }
@@ -67,7 +67,7 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
     public boolean processOrder(ServerOrder obj) {
         try {
             if (hasAreaFilter) {
-                if (ArrayUtils3.indexOfObject(areaIds, obj.getAreaName()) < 0) {
+                if (ArrayUtils3.indexOfObject(labels, obj.getAreaName()) < 0) {
                     return true;
                 }
             }
@@ -100,37 +100,37 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
             }
 
             if (obj.isFree()) {
-                freeCount++;
-                freeSum += obj.getOldRealMoney();
+                savedLabelIndex++;
+                deposit += obj.getOldRealMoney();
             } else if (obj.isOldCredit()) {
 
-                creditCount++;
-                creditTotal += obj.getMoney();
+                cacheFlags++;
+                credit += obj.getMoney();
                 return true;
 
             } else {
 
                 if (obj.isCredit()) {
-                    creditCount++;
+                    cacheFlags++;
                 }
             }
 
-            orderCount++;
-            peopleCount += obj.getPeople();
-            wipeMoneyTotal += obj.getWipeMony();
+            groupCount++;
+            groupIndex += obj.getPeople();
+            fee += obj.getWipeMony();
             if (!obj.isFree()) {
                 withdrawal -= obj.getOddChange();//只有非折扣免单的才减
 
-                discountTotal += (obj.getFoodNeedMoney() - obj.getDiscountMony());
+                balance += (obj.getFoodNeedMoney() - obj.getDiscountMony());
 
-                wipeMethodTotal -= obj.getWipeMethodwipe();
+                accrued -= obj.getWipeMethodwipe();
             }
 
-            billTotal += BillMoneyCalc.calcMoney(obj);
+            debit += BillMoneyCalc.calcMoney(obj);
 
-            realMoneyTotal += obj.getRealMoney();
-            grouponOverflowTotal += obj.getOverFlowGroupon();
-            serviceChargeTotal += obj.getServiceChargeValue();
+            totalReal += obj.getRealMoney();
+            penalty += obj.getOverFlowGroupon();
+            reserve += obj.getServiceChargeValue();
 
             processFoods(obj.getFoods(), obj.isFree());
             processFoods(obj.getComboFoods(), obj.isFree());
@@ -152,10 +152,10 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
                             withdrawal += item.getMoney();
                             break;
                         case 1:
-                            type1Total += item.getMoney();
+                            bonus += item.getMoney();
                             break;
                         case 2:
-                            type2Total += item.getMoney();
+                            refund += item.getMoney();
                             break;
                         case 3:
                             ItemRecord2 rec = payGroupsByName.get(pm.getId());
@@ -163,7 +163,7 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
                                 rec = new ItemRecord2();
                                 rec.setName(pm.getName());
                                 rec.setScale(pm.getPrice());
-                                rec.addCount(pm.getValue());
+                                rec.setRatio(pm.getValue());
                                 payGroupsByName.put(pm.getId(), rec);
                                 payGroups.add(rec);
                             }
@@ -171,7 +171,7 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
                                 rec.addCount((int) (item.getMoney() / pm.getValue() + 0.0001));
                             }
                             //实收
-                            type0Total += item.getMoney();
+                            pending += item.getMoney();
 
                             realPay += item.getMoney();
 
@@ -183,25 +183,25 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
                             }
                             break;
                         case 4:
-                            type4Total += item.getMoney();
+                            settled += item.getMoney();
                             break;
                         case 5:
-                            creditTotal += item.getMoney();
+                            credit += item.getMoney();
                             break;
                         case 6:
-                            type6Total += item.getMoney();
+                            reserved += item.getMoney();
                             break;
                         case 7:
-                            type7Total += item.getMoney();
+                            adjust1 += item.getMoney();
                             break;
                         case 8:
-                            type8Total += item.getMoney();
+                            adjust2 += item.getMoney();
                             break;
                         case 9:
-                            type9Total += item.getMoney();
+                            adjust3 += item.getMoney();
                             break;
                         case 10:
-                            type10Total += item.getMoney();
+                            adjust4 += item.getMoney();
                             break;
                         default:
                             AppLog.error("DailySheetTravoler", "invalid payMethodType %d", pm.getRtype());
@@ -213,12 +213,17 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
 
             }
 
-            remainderTotal += realPay - weixinPayRealMoney - obj.getOverFlowGroupon();
+            spare += realPay - weixinPayRealMoney - obj.getOverFlowGroupon();
 
         } catch (Throwable ex) {
             AppLog.error("DailySheetTravoler", ex);
         }
         return true;
+    }
+
+    /** Real money that the day's total leaves out: the credit (signed-bill) money. */
+    public double getExcludedReal() {
+        return credit;
     }
 
     @Override
