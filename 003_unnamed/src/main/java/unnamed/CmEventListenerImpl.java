@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CmEventListenerImpl implements CmEventListener
+public class CmEventListenerImpl implements OrderCallback
 {
     @Override
     public int getPriority(final CmClient cmClient) {
