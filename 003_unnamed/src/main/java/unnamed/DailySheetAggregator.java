@@ -62,7 +62,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 			for(int i = 0; i < len; i++){
 				final PayOrderItem pay = pays[i];
 				boolean m = false;
-				if(pay != null && pay.isMergeableByHash()){
+				if(pay != null && pay.isRtypeThree()){
 					for(final PayOrderItem old : res){
 						if(old.getPayMethodId().equals(pay.getPayMethodId())){
 							old.setCodeId(old.getCodeId() + ',' + pay.getCodeId());
@@ -121,7 +121,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 					String foodTypeId;
 					if(useCost && food instanceof ComboFood){
 						ComboFood comboFood = (ComboFood)food;
-						foodTypeId = comboFood.getMainFood().getFoodTypeId();
+						foodTypeId = comboFood.getComboInfo().getFoodType();
 					}else{
 						foodTypeId = food.getFoodCode();
 					}
@@ -337,7 +337,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				TradeStats entry;
 				for(int i = 0; i < len; i++){
 					entry = this.getPayEntry(pos[i]);
-					if(etill > 0 && entry != null && entry.getBreakdown().getRtype() == 0){
+					if(etill > 0 && entry != null && entry.breakdown.getRtype() == 0){
 						entry.addTime(etill);
 						etill = 0;
 					}
@@ -394,7 +394,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 			for(int i = 0; i < len; i++){
 				final PayOrderItem pay = pos[i];
 				boolean m = false;
-				if(pay != null && pay.isMergeableByName()){
+				if(pay != null && pay.isRtypeThree()){
 					for(final PayOrderItem old : res){
 						if(old.getName().equals(pay.getName())){
 							old.setPayMethodId(old.getPayMethodId() + ',' + pay.getPayMethodId());
@@ -429,7 +429,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				final int size = flist.size();
 				PayItem2 apl;
 				for(int i = 0; i < size; i++){
-					apl = flist.get(i).getBreakdown();
+					apl = flist.get(i).breakdown;
 					// Items both named 美团外卖 share one entry even when sameAs says they differ.
 					if(apl.sameAs(pm) || ("美团外卖".equals(apl.getName()) && "美团外卖".equals(pm.getName()))){
 						res = flist.get(i);
@@ -438,7 +438,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				}
 				if(res == null){
 					res = new TradeStats();
-					res.setBreakdown(pm);
+					res.breakdown = pm;
 					this.entries.add(res);
 				}
 				// Null pay or an unknown pay item is logged and counted nowhere.
@@ -484,7 +484,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 		final List<TradeStats> flist = this.entries;
 		final int size = flist.size();
 		for(int i = 0; i < size; i++){
-			if(flist.get(i).getBreakdown().getRtype() == 0){
+			if(flist.get(i).breakdown.getRtype() == 0){
 				flist.get(i).addTime(money);
 				return;
 			}
@@ -500,7 +500,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				payMethod.setType(1);
 			}
 		}
-		entry.setBreakdown(payMethod);
+		entry.breakdown = payMethod;
 		flist.add(entry);
 		entry.addTime(money);
 	}
