@@ -9,7 +9,7 @@ public class CommandMenuPresenter extends BaseKeyEventDispatcher {
     public CommandMenuPresenter(ModuleRegistry2 app) {
         super("Comman");
         this.app = app;
-        addEntry(app.getSet().getShortcutSet().getShortcuts(1));
+        addEntries(app.getSet().getLogger().getKeysByType(1));
     }
 
     @Override
@@ -65,6 +65,6 @@ public class CommandMenuPresenter extends BaseKeyEventDispatcher {
     public void reset() {
         // The cache is cleared before reloading, so shortcuts that were removed do not linger.
         super.clearCache();
-        addEntry(this.app.getSet().getShortcutSet().getShortcuts(1));
+        addEntries(this.app.getSet().getLogger().getKeysByType(1));
     }
 }
