@@ -26,11 +26,11 @@ public class ComboPrintFilter extends FoodApplier {
     public boolean canApplyCombo(int index, ComboFood combo) {
         // Combos match by "combo" plus the code, so code 12 matches "combo12". Plain foods match
         // by detail id instead.
-        if (ArrayUtils3.indexOfObject(this.comboNames, "combo" + combo.getCode()) >= 0) {
+        if (ArrayUtils3.indexOfObject(this.comboNames, "combo" + combo.getDetailId()) >= 0) {
             if (this.removeMatched) {
                 this.printDispatcher.getOrderModule().remove(combo);
             }
-            OrderDetail2[] foods = combo.getFoods();
+            OrderDetail2[] foods = combo.getSubFoods();
             if (foods != null) {
                 for (int i = 0; i < foods.length; i++) {
                     OrderDetail2 food = foods[i];
