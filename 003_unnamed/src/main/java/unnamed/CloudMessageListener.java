@@ -171,7 +171,7 @@ public class CloudMessageListener implements IntCallback, Closeable {
             break;
           }
         } else {
-          AppLog.warn("ChangeListener", "invalid msg list=%s", sl);
+          AppLog.warnFormat("ChangeListener", "invalid msg list=%s", sl);
         }
       }
       try {
