@@ -2,6 +2,7 @@ package unnamed;
 
 import com.px.print.common.constant.PrintContext;
 import com.px.print.common.constant.ReceiptType;
+import com.px.print.template.OrderTemplate;
 import com.px.print.common.constant.PrintType;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
  * Moves foods from one open table's order to another's (155/67, 转菜): by detail ids
  * (FoodMenuBuilder; a combo as "combo" + its detail id), or a quantity of one food (FoodAllocation,
  * which splits a larger line). Both orders are saved and announced and the moved foods are
- * printed on the food-transfer slip (ORDER_FOOD_TURN).
+ * printed on the food-transfer slips (ORDER_FOOD_TURN, PrintOrderBuilder.convertSwitchFoodOrder).
  */
 public class PrintItemService {
 
@@ -86,8 +87,8 @@ public class PrintItemService {
             context.getEventModule().setPayData(5, srcTable);
             context.getEventModule().setPayData(5, destTable);
 
-            // The slip shows the moved foods with the old and the new table.
-            ServerOrder moved = dest.copy();
+            // The slips show the moved single foods together, and each moved combo on its own,
+            // with the old and the new table.
             List<OrderDetail2> singles = new ArrayList<>();
             for (int i = 0; movedFoods != null && i < movedFoods.length; i++) {
                 boolean inCombo = false;
@@ -98,18 +99,28 @@ public class PrintItemService {
                     singles.add(movedFoods[i]);
                 }
             }
-            moved.setFoods(singles.toArray(new OrderDetail2[singles.size()]));
-            moved.setComboFoods(noCombos ? null : movedCombos.toArray(new ComboFood[movedCombos.size()]));
-            DevUser dev = session.getSettings();
-            int err = context.getPrintServerModule().print(new PrintContext(dev != null ? dev.getType() : 0, dev != null ? dev.getDevId() : "0", PrintType.OREDER, dest.getBillId()),
-                    new ReceiptType[]{ReceiptType.ORDER_FOOD_TURN},
-                    TableSwitchUtil.buildSwitchTemplate(context, srcTable, destTable, session.getRootNode(), moved));
-            AppLog.debugFormat("ServiceSwitchFood", "food switch print over, err = %d", err);
+            String operatorName = session.getRootNode() == null ? "" : session.getRootNode().getDisplayName();
+            if (!singles.isEmpty()) {
+                printSlip(context, session, dest, PrintOrderBuilder.convertSwitchFoodOrder(singles.toArray(new OrderDetail2[singles.size()]),
+                        operatorName, srcTable, destTable, dest, null, null));
+            }
+            for (int j = 0; !noCombos && j < movedCombos.size(); j++) {
+                ComboFood combo = movedCombos.get(j);
+                printSlip(context, session, dest, PrintOrderBuilder.convertSwitchFoodOrder(combo.getSubFoods(),
+                        operatorName, srcTable, destTable, dest, "combo" + combo.getDetailId(), combo));
+            }
             return 0;
         } finally {
             context.getTableModule().unLockWrite();
             context.getOrderModule().unLockWrite();
             dbManager.commitTransaction(action);
         }
+    }
+
+    public static void printSlip(ModuleRegistry context, PrintContext2 session, ServerOrder order, OrderTemplate template) {
+        DevUser dev = session.getSettings();
+        int err = context.getPrintServerModule().print(new PrintContext(PrintOrderBuilder.getDevType(session, order), dev != null ? dev.getDevId() : "0", PrintType.OREDER, order.getBillId()),
+                new ReceiptType[]{ReceiptType.ORDER_FOOD_TURN}, template);
+        AppLog.debugFormat("ServiceSwitchFood", "food switch print over, err = %d", err);
     }
 }
