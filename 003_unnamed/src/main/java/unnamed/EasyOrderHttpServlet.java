@@ -81,7 +81,7 @@ public class EasyOrderHttpServlet extends BaseRunTask implements ResultHandler {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isValid() {
         return this.stopped;
     }
 
