@@ -13,9 +13,10 @@ public class VipActionView2 extends PopUpDialog implements ClickListener3 {
     public String[] labels;
 
     public VipActionView2(VipCardPresenter listener) {
-        super(listener.getContext().getViewContext());
+        super(listener.getContext().getMainView());
         this.listener = listener;
-        this.consumeMode = listener.getContext().getSettings().getConfig().isConsumeMode();
+        // consume mode is the CRM member mode
+        this.consumeMode = listener.getContext().getSet().getShopConfig().getVipCrm();
     }
 
     /**
@@ -27,7 +28,7 @@ public class VipActionView2 extends PopUpDialog implements ClickListener3 {
 
     @Override
     public PanelBuilder initView() {
-        ViewFactory vf = uiContext.getViewFactory();
+        ViewFactory vf = uiContext.getHost();
         PanelBuilder menu = vf.getLayout();
         menu.setSpacing(Color.LIGHT_GRAY.getArgb());
 
@@ -89,7 +90,7 @@ public class VipActionView2 extends PopUpDialog implements ClickListener3 {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View2 view) {
         if (view.getId() == -1) return;
         hideView();
         switch (view.getId()) {
