@@ -97,7 +97,7 @@ public class CloudUpdateDataReader implements StringTransform {
             builder = builder.create();
             builder.withAction(ExceptionReportAction.LS_UPDATE_SETTINGS.getAction());
             builder.withDesc("更新数据出现异常");
-            builder.withErrMsg(ExceptionUtil.getStackTrace(error));
+            builder.withErrMsg(AsyncLogger.stackTraceToString(error));
             builder.withCostTime(System.currentTimeMillis());
             builder.withResult(ExceptionReportErrorCode.CODE_500.getCode().intValue());
             ExceptionReporterHolder.report(builder.build());
@@ -429,7 +429,7 @@ public class CloudUpdateDataReader implements StringTransform {
     public final boolean readSuspendedOrders(PrintJobData data, DataAccess dao, StateListener listener, MaskFilter mask) throws ReadDataException {
         if (mask.matches(4096)) {
             listener.setTitle("获取挂账信息");
-            data.setCreditAccounts(dao.getCreditAccounts(0L));
+            data.setCategories(dao.getCreditAccounts(0L));
             checkMemberResult(dao, "挂账");
             listener.setTitle("获取挂账信息完成");
         }
@@ -450,7 +450,7 @@ public class CloudUpdateDataReader implements StringTransform {
         if (mask.matches(16384)) {
             listener.setTitle("获取会员充值信息");
             // recharges of the last ten days
-            data.setMemberRecharges(dao.getMemberRecharges(Clock.now() - 864000000L));
+            data.setBatches(dao.getMemberRecharges(Clock.now() - 864000000L));
             checkMemberResult(dao, "会员充值");
             listener.setTitle("获取会员充值信息完成");
         }
