@@ -575,7 +575,7 @@ public class CloudUpdateDataReader implements StringTransform {
     }
 
     public Dish[] readFoodArray(PosConfig2 posConfig) throws ReadDataException {
-        CloudFood[] cloudFoods = posConfig.getFoods();
+        MenuItem2[] cloudFoods = posConfig.getFoods();
         checkDataResult(posConfig, "菜品");
         // An empty list gives null, the same as a missing one.
         if (cloudFoods != null && cloudFoods.length > 0) {
@@ -597,13 +597,13 @@ public class CloudUpdateDataReader implements StringTransform {
         // Kept so readAll can set the real-calc mode after all threads finish.
         this.currentOrder = hotelInfo;
         if (hotelInfo != null) {
-            PreferenceStore pr = this.host.getSetModule().edit();
-            pr.put("foodTakingMode_new", hotelInfo.getFoodTakingMode());
+            PreferenceStore pr = this.host.getSetModule().getMenuInfo();
+            pr.putInt("foodTakingMode_new", hotelInfo.getFoodTakingMode());
             pr.apply();
         }
         // The hotel info is handed on even when null; only the preference write and the position
         // code need a non-null value.
-        this.host.getSetModule().setHotelInfo(hotelInfo);
+        this.host.getSetModule().setOrder(hotelInfo);
         if (this.currentOrder != null) {
             PxHttpClient.posCode = HttpTool.positionCode = String.valueOf(this.currentOrder.getId());
         }
@@ -614,7 +614,7 @@ public class CloudUpdateDataReader implements StringTransform {
     public String transform(String id) {
         Dish food = this.foodsById.get(id);
         if (food != null) {
-            return food.getId();
+            return food.getCommodityCode();
         }
         DishInfo2 comboFood = this.comboFoodsById.get(id);
         if (comboFood != null) {
@@ -629,15 +629,15 @@ public class CloudUpdateDataReader implements StringTransform {
      * getters. Output order is dictionaries, then food types, then units; a null part is skipped.
      */
     public Category2[] readDictionaryAndCategories(PosConfig2 posConfig) throws ReadDataException {
-        CloudDictionary[] dicArray = posConfig.getDictionaries();
+        CloudDic[] dicArray = posConfig.getDictionaries();
         checkDataResult(posConfig, "字典");
         CloudFoodType[] foodKindArray = posConfig.getFoodTypes();
         checkDataResult(posConfig, "菜品分类");
-        CloudFoodUnit[] unitArray = posConfig.getFoodUnits();
+        FoodUnit[] unitArray = posConfig.getFoodUnits();
         checkDataResult(posConfig, "菜品单位");
         ArrayList<Category2> arrayList = new ArrayList<>();
         if (dicArray != null && dicArray.length > 0) {
-            for (CloudDictionary dicInfo : dicArray) {
+            for (CloudDic dicInfo : dicArray) {
                 arrayList.add(ModelMapper.toCategory(dicInfo));
             }
         }
@@ -687,7 +687,7 @@ public class CloudUpdateDataReader implements StringTransform {
     }
 
     public PayItem2[] readPayMethodArray(PosConfig2 posConfig) throws ReadDataException {
-        CloudPayMethod[] cloudPayMethods = posConfig.getPayMethods();
+        HotelOrderItem[] cloudPayMethods = posConfig.getPayMethods();
         checkDataResult(posConfig, "付款方式");
         PayItem2[] payItems = null;
         if (cloudPayMethods != null) {
@@ -765,7 +765,7 @@ public class CloudUpdateDataReader implements StringTransform {
     }
 
     public DishInfo2[] readComboFoods(PosConfig2 posConfig) throws ReadDataException {
-        CloudFoodItem[] cloudComboFoods = posConfig.getComboFoods();
+        FoodItem3[] cloudComboFoods = posConfig.getComboFoods();
         checkDataResult(posConfig, "套餐");
         if (cloudComboFoods != null) {
             DishInfo2[] comboFoods = new DishInfo2[cloudComboFoods.length];
