@@ -15,7 +15,7 @@ public class VipEntryPresenter implements DataView<VipCardPresenter>, ClickListe
     public VipCardPresenter viewData;
 
     @Override
-    public View getView() {
+    public View2 getView() {
         this.view.pack();
         return this.view;
     }
@@ -27,7 +27,7 @@ public class VipEntryPresenter implements DataView<VipCardPresenter>, ClickListe
         for (int i = 0; i < itemCount; i++) {
             ControllerView tv = viewFactory.createController(3);
             this.itemViews[i] = tv;
-            tv.setTextStyle(style);
+            tv.setFont(style);
             PanelBuilder vipItemView = viewFactory.createRowPanel();
             vipItemView.insertChild(tv, new LayoutParams(17));
             LayoutParams vipItemViewParam = specs.get(i).build(-1);
@@ -52,17 +52,17 @@ public class VipEntryPresenter implements DataView<VipCardPresenter>, ClickListe
      * Cards in state 2 or 4 open no popup; bindViewData greys the button for the same states.
      */
     @Override
-    public void onClick(View v) {
-        AppLog.debugFormat("VipView", "点击 管理 会员%s", new Object[]{this.viewData.getMemberCard().getCardNo()});
+    public void onClick(View2 v) {
+        AppLog.debugFormat("VipView", "点击 管理 会员%s", new Object[]{this.viewData.getMemberCard().getCardNum()});
         if (this.viewData.getMemberCard().getState() != 2 && this.viewData.getMemberCard().getState() != 4) {
-            PopupView pv = this.viewData.getContext().getUiRoot().getPopupView();
-            if (this.viewData.getContext().getSettings().getDeviceInfo().isTablet()) {
-                int width = this.viewData.getContext().getDisplay().toPixels(320);
+            PopupView pv = this.viewData.getContext().getMainView().getCurrentFrame();
+            if (this.viewData.getContext().getHost().isTablet()) {
+                int width = this.viewData.getContext().getHost().getDimension(320);
                 // The popup is right-aligned with the row and spans three row heights minus 3 on
                 // tablets, two otherwise.
                 new VipActionView(this.viewData).showView((pv.indexOfView(this.view) + this.view.getWidth()) - width - 1, computePopupY(pv, 3), width, (this.view.getHeight() * 3) - 3);
             } else {
-                int width2 = this.viewData.getContext().getDisplay().toPixels(425);
+                int width2 = this.viewData.getContext().getHost().getDimension(425);
                 new VipActionView2(this.viewData).showView((pv.indexOfView(this.view) + this.view.getWidth()) - width2 - 1, computePopupY(pv, 2), width2, (this.view.getHeight() * 2) - 3);
             }
         }
@@ -87,7 +87,7 @@ public class VipEntryPresenter implements DataView<VipCardPresenter>, ClickListe
         if (items != null) {
             // Only the shorter of the two lengths is filled; extra cells keep their previous text.
             for (int i = 0; i < Math.min(this.itemViews.length, items.length); i++) {
-                this.itemViews[i].setValue(items[i]);
+                this.itemViews[i].setText(items[i]);
             }
         }
         // The button also turns inactive once the card's finish time has passed.
