@@ -211,7 +211,7 @@ public class FoodPrintOperation extends BaseOperation {
 				list.add(item);
 			}
 		} else {
-			registry.getPrintModule().printFoodToSession(order, group, item,
+			registry.getPrintModule().printOne(order, group, item,
 					source, s);
 		}
 	}
@@ -351,7 +351,7 @@ public class FoodPrintOperation extends BaseOperation {
 		}
 		if(printEnabled)
 		{
-			moduleRegistry.getPrintModule().printFood(order, group, detail, sourceOperator, deviceInfo);
+			moduleRegistry.getPrintModule().printOne(order, group, detail, sourceOperator, deviceInfo);
 		}
 	}
 	
