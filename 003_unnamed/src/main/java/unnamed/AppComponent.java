@@ -12,21 +12,21 @@ import javax.inject.Provider;
  */
 public final class AppComponent implements ServiceComponent {
     public Provider<PayController> payControllerProvider;
-    public Provider<ExtensionManager> extensionManagerProvider;
-    public Provider<ProductRegistry> productRegistryProvider;
-    public Provider<MenuCategory> menuCategoryProvider;
-    public Provider<ModuleExtension> moduleExtensionProvider;
+    public Provider<ModuleExtension> extensionManagerProvider;
+    public Provider<StorageModule> productRegistryProvider;
+    public Provider<TableModule> menuCategoryProvider;
+    public Provider<RecordModule> moduleExtensionProvider;
     public Provider<PayMethodHandler> payMethodHandlerProvider;
     public MembersInjector<UserManager> userManagerMembersInjector;
     public Provider<RestaurantInfo2> restaurantInfoProvider;
     public MembersInjector<PayServiceImpl> payServiceImplMembersInjector;
-    public Provider<OperateLog> operateLogProvider;
+    public Provider<ExtendedModule> operateLogProvider;
     public MembersInjector<SessionService> sessionServiceMembersInjector;
-    public Provider<SqliteDbManager> sqliteDbManagerProvider;
+    public Provider<DataDirectory> sqliteDbManagerProvider;
     public MembersInjector<OrderProcessor2> orderProcessorMembersInjector;
     public Provider<UserRepository> userRepositoryProvider;
     public MembersInjector<RemoteCommandHandler> remoteCommandHandlerMembersInjector;
-    public Provider<ModuleServiceExtInfo> moduleServiceExtInfoProvider;
+    public Provider<ItemRepository2> moduleServiceExtInfoProvider;
     public MembersInjector<PayController> payControllerMembersInjector;
     public Provider<ItemList3> itemListProvider;
     public MembersInjector<PayMethodHandler> payMethodHandlerMembersInjector;
@@ -34,12 +34,12 @@ public final class AppComponent implements ServiceComponent {
     public Provider<ItemStore> itemStoreProvider;
     public Provider<FileTableModule> fileTableModuleProvider;
     public Provider<BillStore> billStoreProvider;
-    public Provider<ItemRepository> itemRepositoryProvider;
+    public Provider<PayModule> itemRepositoryProvider;
     public Provider<OrderModule2> orderModuleProvider;
     public Provider<PxCloudPayClient> pxCloudPayClientProvider;
     public Provider<ModuleInterface> moduleInterfaceProvider;
     public Provider<TableManager> tableStoreProvider;
-    public Provider<ContextModule> contextModuleProvider;
+    public Provider<AppModule> contextModuleProvider;
     public Provider<PayServiceImpl> payServiceImplProvider;
     public Provider<RecordStore6> recordStoreProvider;
     public Provider<NetworkSession> networkSessionProvider;
@@ -82,29 +82,29 @@ public final class AppComponent implements ServiceComponent {
      * line above its inputs would pass a still-null field.
      */
     public final void initialize(Builder builder) {
-        ModuleBindingFactory.create(builder.module);
+        ProviderFactory.create(builder.module);
         restaurantInfoProvider = RestaurantInfo3Factory.create(builder.module);
         operateLogProvider = OperateLogFactory.create(builder.module);
-        userManagerMembersInjector = UserManager_MembersInjector.create(restaurantInfoProvider, operateLogProvider);
-        sqliteDbManagerProvider = SqliteDbManagerFactory.create(builder.module);
+        userManagerMembersInjector = ServiceMembersInjector.create(restaurantInfoProvider, operateLogProvider);
+        sqliteDbManagerProvider = ProviderFactory.create(builder.module);
         userRepositoryProvider = UserRepositoryFactory.create(sqliteDbManagerProvider);
-        moduleServiceExtInfoProvider = ModuleServiceExtInfoFactory.create(builder.module, userRepositoryProvider);
+        moduleServiceExtInfoProvider = ProvidedFactory.create(builder.module, userRepositoryProvider);
         itemListProvider = ItemList3Factory.create(builder.module);
         userManagerProvider = UserManagerFactory.create(
                 userManagerMembersInjector, moduleServiceExtInfoProvider, itemListProvider);
         // DoubleCheck caches the first instance, so every getItemStore() returns the same object.
-        itemStoreProvider = DoubleCheck.provider(ProvidesFactory3.create(builder.module, userManagerProvider));
+        itemStoreProvider = DoubleCheck.of(ProvidesFactory5.create(builder.module, userManagerProvider));
         fileTableModuleProvider = DelegateFactory.create(builder.module);
         billStoreProvider = BillStoreFactory.create(builder.module);
         itemRepositoryProvider = ItemRepositoryFactory.create(builder.module);
-        orderModuleProvider = ModuleeProvidesFactory.create(builder.module);
+        orderModuleProvider = ModuleProvidesFactory.create(builder.module);
         // Cached, so the PayServiceImpl and PayMethodHandler wiring both receive the same pay
         // client.
-        pxCloudPayClientProvider = DoubleCheck.provider(PxCloudPayClientFactory.create(builder.module));
+        pxCloudPayClientProvider = DoubleCheck.of(PxCloudPayClientFactory.create(builder.module));
         moduleInterfaceProvider = ProvidesFactory6.create(builder.module);
         tableStoreProvider = NonNullProviderFactory.create(builder.module);
         payServiceImplMembersInjector =
-                PayServiceImpl_MembersInjector.create(
+                CartMembersInjector.create(
                         fileTableModuleProvider,
                         billStoreProvider,
                         itemRepositoryProvider,
@@ -117,12 +117,12 @@ public final class AppComponent implements ServiceComponent {
         payServiceImplProvider = InstanceProvider.create(payServiceImplMembersInjector, contextModuleProvider);
         // Cached. It depends on payServiceImplProvider, which needs contextModuleProvider, so both
         // are built first.
-        recordStoreProvider = DoubleCheck.provider(ServiceFactory2.create(builder.module, payServiceImplProvider));
+        recordStoreProvider = DoubleCheck.of(ServiceFactory2.create(builder.module, payServiceImplProvider));
         networkSessionProvider = ComponentFactory3.create(builder.module);
-        itemRegistryProvider = ItemRegistryFactory.create(builder.module);
+        itemRegistryProvider = ProvidedValueFactory.create(builder.module);
         moduleServiceProvider = ProvidesFactory.create(builder.module);
         sessionServiceMembersInjector =
-                SessionService_MembersInjector.create(
+                ControllerMembersInjector.create(
                         itemStoreProvider,
                         moduleInterfaceProvider,
                         restaurantInfoProvider,
@@ -134,23 +134,23 @@ public final class AppComponent implements ServiceComponent {
         sessionServiceProvider = SessionServiceFactory.create(sessionServiceMembersInjector);
         // Cached. It wraps sessionServiceProvider and must exist before the OrderProcessor2
         // injector below.
-        connectionFactoryProvider = DoubleCheck.provider(
+        connectionFactoryProvider = DoubleCheck.of(
                 ModuleProvidesFactory2.create(builder.module, sessionServiceProvider));
-        orderProcessorMembersInjector = OrderProcessor2_MembersInjector.create(itemStoreProvider, connectionFactoryProvider);
-        orderProcessorProvider = OrderProcessor2Factory.create(orderProcessorMembersInjector);
-        wrappedModuleProvider = ProvidesFactory5.create(builder.module);
+        orderProcessorMembersInjector = FieldInjectorFactory.create(itemStoreProvider, connectionFactoryProvider);
+        orderProcessorProvider = OrderProcessor2Provider.create(orderProcessorMembersInjector);
+        wrappedModuleProvider = ProvidesFactory2.create(builder.module);
         remoteCommandHandlerMembersInjector =
                 RemoteCommandHandler_MembersInjector.create(orderProcessorProvider, wrappedModuleProvider);
         remoteCommandHandlerProvider = RemoteCommandProviderFactory.create(remoteCommandHandlerMembersInjector);
         // PayController gets only recordStoreProvider, and its provider must exist before the
         // PayMethodHandler injector.
-        payControllerMembersInjector = PayController_MembersInjector.create(recordStoreProvider);
+        payControllerMembersInjector = ConfigMembersInjector.create(recordStoreProvider);
         payControllerProvider = PayControllerFactory.create(payControllerMembersInjector);
         extensionManagerProvider = ModuleProvidesFactory4.create(builder.module);
-        productRegistryProvider = ProductRegistryFactory.create(builder.module);
-        menuCategoryProvider = MenuCategoryFactory.create(builder.module);
+        productRegistryProvider = ProvidedValueFactory3.create(builder.module);
+        menuCategoryProvider = ProvidedValueFactory2.create(builder.module);
         payMethodHandlerMembersInjector =
-                PayMethodHandler_MembersInjector.create(
+                ServiceInjector.create(
                         payControllerProvider,
                         fileTableModuleProvider,
                         moduleInterfaceProvider,
@@ -162,7 +162,7 @@ public final class AppComponent implements ServiceComponent {
                         menuCategoryProvider,
                         contextModuleProvider);
         moduleExtensionProvider = ModuleProvidesFactory7.create(builder.module);
-        payMethodHandlerProvider = PayMethodHandlerFactory.create(
+        payMethodHandlerProvider = ServiceFactory4.create(
                 payMethodHandlerMembersInjector,
                 itemRepositoryProvider,
                 moduleExtensionProvider,

@@ -9,17 +9,17 @@ import javax.inject.Provider;
  * example controllerProvider fills userRepository and printProvider fills bindChecker, so keep the
  * constructor, create and injectMembers in the same order.
  */
-public final class ControllerMembersInjector implements MembersInjector<TaskCallback> {
+public final class ControllerMembersInjector implements MembersInjector<SessionService> {
   public final Provider<ItemStore> controllerProvider;
   public final Provider<ModuleInterface> orderProvider;
   public final Provider<RestaurantInfo2> payProvider;
   public final Provider<ItemRegistry> refundProvider;
-  public final Provider<OperateLog> foodProvider;
+  public final Provider<ExtendedModule> foodProvider;
   public final Provider<TableManager> tableProvider;
   public final Provider<AppModule> cartProvider;
-  public final Provider<TaskReporter> printProvider;
+  public final Provider<ModuleService> printProvider;
 
-  public ControllerMembersInjector(Provider<ItemStore> controllerProvider, Provider<ModuleInterface> orderProvider, Provider<RestaurantInfo2> payProvider, Provider<ItemRegistry> refundProvider, Provider<OperateLog> foodProvider, Provider<TableManager> tableProvider, Provider<AppModule> cartProvider, Provider<TaskReporter> printProvider) {
+  public ControllerMembersInjector(Provider<ItemStore> controllerProvider, Provider<ModuleInterface> orderProvider, Provider<RestaurantInfo2> payProvider, Provider<ItemRegistry> refundProvider, Provider<ExtendedModule> foodProvider, Provider<TableManager> tableProvider, Provider<AppModule> cartProvider, Provider<ModuleService> printProvider) {
     this.controllerProvider = controllerProvider;
     this.orderProvider = orderProvider;
     this.payProvider = payProvider;
@@ -30,12 +30,12 @@ public final class ControllerMembersInjector implements MembersInjector<TaskCall
     this.printProvider = printProvider;
   }
 
-  public static MembersInjector<TaskCallback> create(Provider<ItemStore> controllerProvider, Provider<ModuleInterface> orderProvider, Provider<RestaurantInfo2> payProvider, Provider<ItemRegistry> refundProvider, Provider<OperateLog> foodProvider, Provider<TableManager> tableProvider, Provider<AppModule> cartProvider, Provider<TaskReporter> printProvider) {
+  public static MembersInjector<SessionService> create(Provider<ItemStore> controllerProvider, Provider<ModuleInterface> orderProvider, Provider<RestaurantInfo2> payProvider, Provider<ItemRegistry> refundProvider, Provider<ExtendedModule> foodProvider, Provider<TableManager> tableProvider, Provider<AppModule> cartProvider, Provider<ModuleService> printProvider) {
     return new ControllerMembersInjector(controllerProvider, orderProvider, payProvider, refundProvider, foodProvider, tableProvider, cartProvider, printProvider);
   }
 
   @Override
-  public void injectMembers(TaskCallback instance) {
+  public void injectMembers(SessionService instance) {
     // A null instance is rejected before any provider is asked for a value.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
 /**
@@ -9,9 +11,9 @@ import javax.inject.Provider;
 public final class OrderProcessor2Provider
 implements Provider<OrderProcessor2>
 {
-    public final xy2<OrderProcessor2> source;
+    public final MembersInjector<OrderProcessor2> source;
 
-    public OrderProcessor2Provider(xy2<OrderProcessor2> memberInjector)
+    public OrderProcessor2Provider(MembersInjector<OrderProcessor2> memberInjector)
     {
         this.source = memberInjector;
     }
@@ -23,7 +25,7 @@ implements Provider<OrderProcessor2>
         return InjectHelper.injectInstance(source, orderProcessor2);
     }
 
-    public static Provider<OrderProcessor2> create(xy2<OrderProcessor2> memberInjector)
+    public static Provider<OrderProcessor2> create(MembersInjector<OrderProcessor2> memberInjector)
     {
         return new OrderProcessor2Provider(memberInjector);
     }

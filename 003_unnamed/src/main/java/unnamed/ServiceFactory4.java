@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
 /**
@@ -7,12 +9,12 @@ import javax.inject.Provider;
  * get() reads the providers again and returns a new handler.
  */
 public final class ServiceFactory4 implements ProvisionFactory<PayMethodHandler> {
-    public final FieldInjector<PayMethodHandler> membersInjector;
+    public final MembersInjector<PayMethodHandler> membersInjector;
     public final Provider<PayModule> dataSource;
     public final Provider<RecordModule> configSource;
-    public final Provider<CloudPayClient> clientSource;
+    public final Provider<PxCloudPayClient> clientSource;
 
-    public ServiceFactory4(FieldInjector<PayMethodHandler> membersInjector, Provider<PayModule> dataSource, Provider<RecordModule> configSource, Provider<CloudPayClient> clientSource) {
+    public ServiceFactory4(MembersInjector<PayMethodHandler> membersInjector, Provider<PayModule> dataSource, Provider<RecordModule> configSource, Provider<PxCloudPayClient> clientSource) {
         this.membersInjector = membersInjector;
         this.dataSource = dataSource;
         this.configSource = configSource;
@@ -21,13 +23,13 @@ public final class ServiceFactory4 implements ProvisionFactory<PayMethodHandler>
 
     @Override
     public PayMethodHandler get() {
-        return InjectionHelper.inject(this.membersInjector, new PayMethodHandler(this.dataSource.get(), this.configSource.get(), this.clientSource.get()));
+        return InjectHelper.injectInstance(this.membersInjector, new PayMethodHandler(this.dataSource.get(), this.configSource.get(), this.clientSource.get()));
     }
 
     /**
      * Same as calling the constructor.
      */
-    public static ProvisionFactory<PayMethodHandler> create(FieldInjector<PayMethodHandler> membersInjector, Provider<PayModule> dataSource, Provider<RecordModule> configSource, Provider<CloudPayClient> clientSource) {
+    public static ProvisionFactory<PayMethodHandler> create(MembersInjector<PayMethodHandler> membersInjector, Provider<PayModule> dataSource, Provider<RecordModule> configSource, Provider<PxCloudPayClient> clientSource) {
         return new ServiceFactory4(membersInjector, dataSource, configSource, clientSource);
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
 /**
  * Fills ten PayMethodHandler fields from providers. Each provider's get is called once per
  * injection, so each field holds whatever that call returns.
  */
-public final class ServiceInjector implements xy2<PayMethodHandler> {
+public final class ServiceInjector implements MembersInjector<PayMethodHandler> {
   public final Provider<PayController> payControllerProvider;
   public final Provider<FileTableModule> fileTableModuleProvider;
   public final Provider<ModuleInterface> moduleInterfaceProvider;
@@ -40,7 +42,7 @@ public final class ServiceInjector implements xy2<PayMethodHandler> {
     this.appModuleProvider = appModuleProvider;
   }
 
-  public static xy2<PayMethodHandler> create(Provider<PayController> payControllerProvider,
+  public static MembersInjector<PayMethodHandler> create(Provider<PayController> payControllerProvider,
       Provider<FileTableModule> fileTableModuleProvider,
       Provider<ModuleInterface> moduleInterfaceProvider,
       Provider<RestaurantInfo2> restaurantInfoProvider,
@@ -57,7 +59,7 @@ public final class ServiceInjector implements xy2<PayMethodHandler> {
         appModuleProvider);
   }
 
-  @Override public void a(PayMethodHandler instance) {
+  @Override public void injectMembers(PayMethodHandler instance) {
     // Null is rejected before any provider is called.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

@@ -1,11 +1,13 @@
 package unnamed;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
 /**
  * Fills configProvider from firstProvider and logger from secondProvider.
  */
-public final class ServiceMembersInjector implements xy2<UserManager> {
+public final class ServiceMembersInjector implements MembersInjector<UserManager> {
     public final Provider<RestaurantInfo2> firstProvider;
     public final Provider<ExtendedModule> secondProvider;
 
@@ -14,12 +16,12 @@ public final class ServiceMembersInjector implements xy2<UserManager> {
         this.secondProvider = secondProvider;
     }
 
-    public static xy2<UserManager> create(Provider<RestaurantInfo2> firstProvider, Provider<ExtendedModule> secondProvider) {
+    public static MembersInjector<UserManager> create(Provider<RestaurantInfo2> firstProvider, Provider<ExtendedModule> secondProvider) {
         return new ServiceMembersInjector(firstProvider, secondProvider);
     }
 
     @Override
-    public void a(UserManager instance) {
+    public void injectMembers(UserManager instance) {
         // Rejects null before either provider is asked for a value.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
