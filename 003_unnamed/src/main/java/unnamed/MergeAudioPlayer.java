@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.InputStream;
 
+import com.chen.pinyin.PinyinDb;
+
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
 
@@ -71,7 +73,7 @@ public class MergeAudioPlayer implements OrderFoodActionListener {
                 char ch = text.charAt(i);
                 // Spaces and the listed punctuation marks are not looked up; they only pause.
                 if (ch != ' ' && ch != '，' && ch != ',' && ch != '。' && ch != '?' && ch != '!') {
-                    int index = PinyinIndex.lookup(ch);
+                    int index = PinyinDb.getPinyinIndex(ch);
                     InputStream stream = PinyinAudioDb.openStream(index);
                     String sound = String.valueOf(ch);
 

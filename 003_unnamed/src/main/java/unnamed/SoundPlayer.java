@@ -3,6 +3,8 @@ package unnamed;
 import java.io.Closeable;
 import java.io.InputStream;
 
+import com.chen.pinyin.PinyinDb;
+
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
 import javazoom.jl.decoder.Header;
@@ -72,7 +74,7 @@ public class SoundPlayer {
 				}
 				}
 
-				InputStream in = PinyinAudioDb.openStream(CharSoundMapper.map(name));
+				InputStream in = PinyinAudioDb.openStream(PinyinDb.getPinyinIndex(name));
 				if (in != null) {
 					// Special devices play from frame 0 for 14 frames. Others read 12 frames and
 					// start output at frame 3, so 10 are heard.
@@ -107,7 +109,7 @@ public class SoundPlayer {
 
 			try {
 				bitstream = new Bitstream(in);
-				audio = SinkFactory.create();
+				audio = new AudioDevice();
 				Decoder decoder = new Decoder();
 				audio.writeFrame(decoder);
 				result = decodeFrames(audio, bitstream, decoder, startFrame, frames);
