@@ -82,8 +82,12 @@ public class AudioDevice implements AudioSink {
         }
     }
 
+    /**
+     * Lets the written samples play out (flush), then stops and releases the track.
+     */
     @Override
     public void close() {
+        flush();
         AudioTrack out = track;
         track = null;
         closed = true;
