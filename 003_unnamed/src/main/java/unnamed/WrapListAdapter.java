@@ -13,7 +13,7 @@ public class WrapListAdapter<V extends DataView<D>, D> extends ListAdapter2<D> {
     public DataPage<V> factory;
 
     @Override
-    public void setFactory(DataPage factory) {
+    public void bind(DataPage factory) {
         this.factory = factory;
     }
 
@@ -46,12 +46,12 @@ public class WrapListAdapter<V extends DataView<D>, D> extends ListAdapter2<D> {
             convertView.setTag(view);
             ViewGroup.LayoutParams lp = convertView.getLayoutParams();
             if (lp == null) {
-                lp = new AbsListView.LayoutParams(itemLayout.width, itemLayout.height);
+                lp = new AbsListView.LayoutParams(placeholderParams.width, placeholderParams.height);
             } else {
-                // Every row is forced to the itemLayout size, whether its params are new or
+                // Every row is forced to the setLayoutSize size, whether its params are new or
                 // reused.
-                lp.width = itemLayout.width;
-                lp.height = itemLayout.height;
+                lp.width = placeholderParams.width;
+                lp.height = placeholderParams.height;
             }
             convertView.setLayoutParams(lp);
             return convertView;
