@@ -141,7 +141,7 @@ public class OrderProcessor2
 		return this.orderCache.getTotal(AppRuntime.getCurrentUser());
 	}
 
-	public Account getOrderStore()
+	public CloudAccount getOrderStore()
 	{
 		return orderService.getTransport();
 	}
