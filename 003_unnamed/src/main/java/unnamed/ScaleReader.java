@@ -16,7 +16,7 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
     public Context context;
     public final byte[] readBuffer = new byte[64];
     public final byte[] requestCommand = {0b01010000}; // get
-    public SerialPortDevice port;
+    public ArchiveReader port;
 
     public ScaleReader(Context context) {
         this.context = context;
@@ -26,7 +26,7 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
      * A port matches as soon as the request byte can be written; no reply is awaited.
      */
     @Override
-    public boolean matchesWith(SerialPortDevice dev, String deviceName) {
+    public boolean matchesWith(ArchiveReader dev, String deviceName) {
         boolean result = true;
         dev.configure(9600, 8, 1, 0, 0);
         AppLog.debug("ElectronicScaleRongDa", " checkOk -- ftDev.setConfig(9600, 8, 1, 0, 0);");
@@ -36,7 +36,7 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
 
         AppLog.debug("ElectronicScaleRongDa", " checkOk -- after  ftDev.setDTR(true); ");
 
-        if (!dev.write(requestCommand, 1)) {
+        if (!dev.readInto(requestCommand, 1)) {
             AppLog.debug("ElectronicScaleRongDa", " checkOk -- ftDev.write(get, 1) == false ");
             result = false;
         } else {
@@ -95,7 +95,7 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
                 port.setFlag(true);
                 AppLog.debug("ElectronicScaleRongDa", " readNum --  dev after setDTR(true)");
 
-                if (!port.write(requestCommand, 1)) {
+                if (!port.readInto(requestCommand, 1)) {
                     AppLog.debug("ElectronicScaleRongDa", " readNum --  dev .write(get, 1) ");
                     return false;
                 }
@@ -118,11 +118,11 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
     }
 
     // Reads until expectCount bytes have arrived or no data came for timeout ms.
-    public final ByteBuffer2 readResponse(SerialPortDevice serialPortDev, int timeout, byte[] buf, int expectCount) {
+    public final ByteBuffer2 readResponse(ArchiveReader serialPortDev, int timeout, byte[] buf, int expectCount) {
         accessBuffer.clear();
         long start = Clock.now();
         int count = 0;
-        while (serialPortDev.isOpen()) {
+        while (serialPortDev.isDone()) {
             count = serialPortDev.read(buf);
             if (count > 0) {
                 accessBuffer.write(buf, 0, count);
@@ -150,7 +150,7 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
      */
     public boolean open() {
         AppLog.debug("ElectronicScaleRongDa", " open begin");
-        if (port != null && port.isOpen()) return true;
+        if (port != null && port.isDone()) return true;
         AppLog.debug("ElectronicScaleRongDa", " open begin-- dev == null  or dev.openFail()");
         if (context != null) {
             port = new UsbSerialManager(context).findPort(this);
@@ -161,8 +161,8 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
             port = new SerialPortFinder().findMatchingPort(this);
             AppLog.debug("ElectronicScaleRongDa", " open begin-- dev != null ");
         }
-        AppLog.debugFormat("ElectronicScaleRongDa", " open begin--dev != null && dev.isOpened() %s ", port != null && port.isOpen());
-        return port != null && port.isOpen();
+        AppLog.debugFormat("ElectronicScaleRongDa", " open begin--dev != null && dev.isOpened() %s ", port != null && port.isDone());
+        return port != null && port.isDone();
     }
 
 
