@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.px.print.PrintType;
+import com.px.print.common.constant.PrintContext;
+import com.px.print.common.constant.ReceiptType;
+import com.px.print.template.OrderTemplate;
 
 import java.util.ArrayList;
 
@@ -1054,5 +1057,231 @@ public class JoinTableService {
             }
         }
         return err;
+    }
+
+    /**
+     * Holds back (等叫) or calls up (叫起) merged items of a joined order (the older
+     * ServiceJoinTable.waitFood, join-table request 37). The ids are merge ids (kept in the remark),
+     * or "all" alone for the whole order. Calling up gives each held merged item a new merge id on
+     * every joined table, the old one kept in the print name, by which each table finds its rows;
+     * each table is checked, logged and held or called up through ComboPrintFilter (by detail id),
+     * saved, announced and the kitchen display told (1 held, 2 called up). Called-up items print
+     * the call-up slips: the whole-order slip for "all", else the split slip. 10008 without ids;
+     * else the last table's answer.
+     */
+    public static int callTable(ModuleRegistry context, PrintContext2 session, String billId, boolean wait, String[] detailIds) {
+        int err;
+        if (detailIds == null || detailIds.length < 1) {
+            return 10008;
+        }
+        SqliteDbManager dm = context.getDbManager();
+        String action = wait ? "联台等叫" : "联台叫起";
+        TableManager tableModule = context.getTableModule();
+        FileTableModule orderModule = context.getOrderModule();
+        ArrayList<OrderDetail2> foodList = new ArrayList<>();
+        ArrayList<ComboFood> comboList = new ArrayList<>();
+        boolean all = detailIds.length == 1 && detailIds[0].equals("all");
+        try {
+            dm.beginTransaction(action);
+            err = 0;
+            ServerOrder fullOrder = orderModule.findByBillId(billId);
+            String[] tableNames = fullOrder.getJoinTableInfo().getTableNames();
+            if (all) {
+                OrderDetail2[] foods = fullOrder.getFoods();
+                for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
+                    // Only calling up collects rows, so holding prints no per-item slips.
+                    if (!wait && foods[i].isConfirmed()) {
+                        int i1 = orderModule.nextId();
+                        for (String tableName : tableNames) {
+                            OrderDetail2[] tempFoods = tableModule.findItem(tableName).getTable().getFoods();
+                            for (int j = 0; j < (tempFoods == null ? 0 : tempFoods.length); j++) {
+                                if (!foods[i].getRemark().isEmpty() && tempFoods[j].getRemark().equals(foods[i].getRemark())) {
+                                    tempFoods[j].setPrintName(tempFoods[j].getRemark());
+                                    tempFoods[j].setRemark(i1 + "");
+                                }
+                            }
+                        }
+                        foods[i].setRemark(String.valueOf(i1));
+                        foodList.add(foods[i]);
+                    }
+                }
+                ComboFood[] combos = fullOrder.getComboFoods();
+                for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
+                    if (!wait && combos[i].isConfirmed()) {
+                        int i1 = orderModule.nextId();
+                        for (String tableName : tableNames) {
+                            ComboFood[] tempCombos = tableModule.findItem(tableName).getTable().getComboFoods();
+                            for (int j = 0; j < (tempCombos == null ? 0 : tempCombos.length); j++) {
+                                if (!combos[i].getRemark().isEmpty() && tempCombos[j].getRemark().equals(combos[i].getRemark())) {
+                                    tempCombos[j].setPrintName(tempCombos[j].getRemark());
+                                    tempCombos[j].setRemark(i1 + "");
+                                }
+                            }
+                        }
+                        combos[i].setRemark(String.valueOf(i1));
+                        comboList.add(combos[i]);
+                    }
+                }
+                printCallUp(context, session, fullOrder, ReceiptType.ORDER_SERVING_MERGE, fullOrder.getFoods(), fullOrder.getComboFoods());
+            } else {
+                for (String detailId : detailIds) {
+                    OrderDetail2[] foods = fullOrder.getFoods();
+                    for (int x = 0; x < (foods == null ? 0 : foods.length); x++) {
+                        if (!wait && foods[x].isConfirmed() && detailId.equals(foods[x].getRemark())) {
+                            foodList.add(foods[x]);
+                        }
+                    }
+                    ComboFood[] combos = fullOrder.getComboFoods();
+                    for (int x = 0; x < (combos == null ? 0 : combos.length); x++) {
+                        if (!wait && combos[x].isConfirmed() && detailId.equals(combos[x].getRemark())) {
+                            comboList.add(combos[x]);
+                        }
+                    }
+                    // Each requested id gets one new merge id shared by all tables and the
+                    // collected rows.
+                    int i2 = orderModule.nextId();
+                    for (String tableName : tableNames) {
+                        ServerOrder tempOrder = tableModule.findItem(tableName).getTable();
+                        OrderDetail2[] tempFoods = tempOrder.getFoods();
+                        for (int j = 0; j < (tempFoods == null ? 0 : tempFoods.length); j++) {
+                            if (!detailId.isEmpty() && tempFoods[j].getRemark().equals(detailId)) {
+                                tempFoods[j].setPrintName(tempFoods[j].getRemark());
+                                tempFoods[j].setRemark(i2 + "");
+                                for (OrderDetail2 item : foodList) {
+                                    if (item.getRemark().equals(detailId)) {
+                                        item.setPrintName(tempFoods[j].getPrintName());
+                                        item.setRemark(tempFoods[j].getRemark());
+                                    }
+                                }
+                            }
+                        }
+                        ComboFood[] tempCombos = tempOrder.getComboFoods();
+                        for (int j = 0; j < (tempCombos == null ? 0 : tempCombos.length); j++) {
+                            if (!detailId.isEmpty() && tempCombos[j].getRemark().equals(detailId)) {
+                                tempCombos[j].setPrintName(tempCombos[j].getRemark());
+                                tempCombos[j].setRemark(i2 + "");
+                                for (ComboFood item : comboList) {
+                                    if (item.getRemark().equals(detailId)) {
+                                        item.setPrintName(tempCombos[j].getPrintName());
+                                        item.setRemark(i2 + "");
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            for (String tableName : tableNames) {
+                ArrayList<String> detailIdList = new ArrayList<>();
+                // Each table is locked on its own; err ends as the last table's answer.
+                tableModule.lockWrite();
+                try {
+                    ResultPair pair = new ResultPair();
+                    err = TableOpenChecks.openTableByName(context, session, tableName, pair);
+                    if (err != 0) {
+                        continue;
+                    }
+                    ServerOrder sorder = pair.getPrimary();
+                    context.getOpModule().recordFullDetail(session, 46, action, tableName, sorder.getBillId());
+                    if (all) {
+                        waitAllFoods(context, sorder, sorder.getFoods(), wait);
+                        ComboFood[] cbs = sorder.getComboFoods();
+                        if (cbs != null) {
+                            for (ComboFood cb : cbs) {
+                                if (cb != null) {
+                                    waitAllFoods(context, sorder, cb.getSubFoods(), wait);
+                                }
+                            }
+                        }
+                        orderModule.saveOrder(sorder);
+                        context.getEventModule().setPayData(5, pair.getSecondary());
+                    } else {
+                        OrderDetail2[] tempFoods = sorder.getFoods();
+                        if (tempFoods != null) {
+                            for (OrderDetail2 food : tempFoods) {
+                                for (String detailId : detailIds) {
+                                    // Rows are found by the old merge id the renumbering left.
+                                    if (detailId.equals(food.getPrintName())) {
+                                        detailIdList.add(food.getDetailId());
+                                    }
+                                }
+                            }
+                        }
+                        ComboFood[] tempCombos = sorder.getComboFoods();
+                        if (tempCombos != null) {
+                            for (ComboFood combo : tempCombos) {
+                                for (String detailId : detailIds) {
+                                    if (detailId.equals(combo.getPrintName())) {
+                                        detailIdList.add("combo" + combo.getDetailId());
+                                    }
+                                }
+                            }
+                        }
+                        if (detailIdList.size() > 0) {
+                            String[] ids = detailIdList.toArray(new String[detailIdList.size()]);
+                            ComboPrintFilter wfd = new ComboPrintFilter(ids, sorder, wait, session, context);
+                            wfd.applyItemFoods();
+                            err = wfd.getSlotCount();
+                            if (err == 0) {
+                                orderModule.saveOrder(sorder);
+                                context.getEventModule().setPayData(5, pair.getSecondary());
+                                context.getCxtModule().addItemTags(sorder, ids, wait ? 1 : 2);
+                            }
+                        }
+                    }
+                } finally {
+                    tableModule.unLockWrite();
+                }
+            }
+            if (err == 0) {
+                OrderDetail2[] foods = foodList.toArray(new OrderDetail2[foodList.size()]);
+                ComboFood[] combos = comboList.toArray(new ComboFood[comboList.size()]);
+                ServerOrder joinTableOrder = orderModule.findByBillId(billId);
+                for (OrderDetail2 food : foods) {
+                    food.clearConfirmed();
+                }
+                for (ComboFood combo : combos) {
+                    combo.clearConfirmed();
+                    OrderDetail2[] items = combo.getSubFoods();
+                    for (int j = 0; j < (items == null ? 0 : items.length); j++) {
+                        items[j].clearConfirmed();
+                    }
+                }
+                // "all" was printed on the whole-order slip above.
+                if (!all && (foods.length > 0 || combos.length > 0)) {
+                    printCallUp(context, session, joinTableOrder, ReceiptType.ORDER_SERVING_SPLIT, foods, combos);
+                }
+                context.getEventModule().onItemRemoved(302, 5, joinTableOrder.getJoinTableInfo());
+            }
+        } finally {
+            dm.commitTransaction(action);
+        }
+        return err;
+    }
+
+    /** Prints the called-up items of a joined order on a call-up slip (叫起整单 or 叫起分单). */
+    public static void printCallUp(ModuleRegistry context, PrintContext2 session, ServerOrder order, ReceiptType type,
+                                   OrderDetail2[] foods, ComboFood[] combos) {
+        DevUser dev = session.getSettings();
+        PrintContext printContext = new PrintContext(PrintOrderBuilder.getDevType(session, order), dev != null ? dev.getDevId() : "0",
+                com.px.print.common.constant.PrintType.OREDER, order.getBillId());
+        OrderTemplate template = type == ReceiptType.ORDER_SERVING_MERGE
+                ? PrintOrderBuilder.convertKitchenWholeOrder(context, order, true, foods, combos)
+                : PrintOrderBuilder.convertKitchenSplitOrder(context, order, true, foods, combos);
+        context.getPrintServerModule().print(printContext, new ReceiptType[]{type}, template);
+    }
+
+    /** Holds every food back, or calls the held ones up and tells the kitchen display (state 2). */
+    public static void waitAllFoods(ModuleRegistry context, ServerOrder sorder, OrderDetail2[] foods, boolean wait) {
+        for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
+            OrderDetail2 f = foods[i];
+            if (wait) {
+                f.markConfirmed();
+            } else if (f.isConfirmed()) {
+                f.clearConfirmed();
+                context.getCxtModule().addItemTags(sorder, new String[]{f.getDetailId()}, 2);
+            }
+        }
     }
 }
