@@ -3,7 +3,7 @@ package unnamed;
 public class DeliveryActions {
 
     public final TakeoutModule manager;
-    public OrderInfo currentOrder;
+    public OutOrderInfo currentOrder;
     public CardService deliveryInfo;
 
     public DeliveryActions(TakeoutModule manager) {
@@ -14,7 +14,7 @@ public class DeliveryActions {
      * Only state 1 passes. States 4 and 5 map to their own codes, and every other state maps to
      * 10223.
      */
-    public static int checkTakeoutState(OrderInfo order) {
+    public static int checkTakeoutState(OutOrderInfo order) {
         int state = order.getState();
 
         switch (state) {
@@ -34,7 +34,7 @@ public class DeliveryActions {
      * State 1 is rejected here, unlike in checkTakeoutState, and any state not listed passes with
      * 0.
      */
-    public static int checkRequestState(OrderInfo order) {
+    public static int checkRequestState(OutOrderInfo order) {
         int state = order.getState();
 
         switch (state) {
@@ -57,7 +57,7 @@ public class DeliveryActions {
      * for the type.
      */
     public int cancelDelivery(String type) {
-        final OrderInfo order = this.manager.findOutOrder(type, "取消配送");
+        final OutOrderInfo order = this.manager.findOutOrder(type, "取消配送");
         if (order == null) {
             return 10163;
         }
@@ -86,7 +86,7 @@ public class DeliveryActions {
     }
 
     public int settleTakeout(String type) {
-        final OrderInfo order = this.manager.findOutOrder(type, "外卖结账");
+        final OutOrderInfo order = this.manager.findOutOrder(type, "外卖结账");
         if (order == null) {
             return 10163;
         }
@@ -113,7 +113,7 @@ public class DeliveryActions {
     }
 
     public int acceptTakeout(String type) {
-        final OrderInfo order = this.manager.findOutOrder(type, "外卖接单");
+        final OutOrderInfo order = this.manager.findOutOrder(type, "外卖接单");
         if (order == null) {
             return 10163;
         }
@@ -128,7 +128,7 @@ public class DeliveryActions {
     }
 
     public int confirmDelivery(String type) {
-        final OrderInfo order = this.manager.findOutOrder(type, "确认配送");
+        final OutOrderInfo order = this.manager.findOutOrder(type, "确认配送");
         if (order == null) {
             return 10163;
         }
@@ -153,7 +153,7 @@ public class DeliveryActions {
     }
 
     public int requestDelivery(String type) {
-        final OrderInfo order = this.manager.findOutOrder(type, "请求配送");
+        final OutOrderInfo order = this.manager.findOutOrder(type, "请求配送");
         if (order == null) {
             return 10163;
         }
@@ -171,12 +171,12 @@ public class DeliveryActions {
      * for a missing card service.
      */
     public final int loadDeliveryInfo() {
-        this.deliveryInfo = this.manager.getContext().getCardManager().loadCardService();
+        this.deliveryInfo = this.manager.getModuleHost().getCloudModule().getSelected();
         return this.deliveryInfo == null ? 10069 : 0;
     }
 
     public int cancelTakeoutOrder(String type) {
-        final OrderInfo order = this.manager.findOutOrder(type, "取消外卖订单");
+        final OutOrderInfo order = this.manager.findOutOrder(type, "取消外卖订单");
         if (order == null) {
             return 10163;
         }
@@ -201,10 +201,10 @@ public class DeliveryActions {
      * Writes back whatever deliveryInfo holds, which is null until a load has run.
      */
     public void saveDeliveryInfo() {
-        this.manager.getContext().getCardManager().saveCardService(this.deliveryInfo);
+        this.manager.getModuleHost().getCloudModule().setSelected(this.deliveryInfo);
     }
 
-    public OrderInfo getCurrentOrder() {
+    public OutOrderInfo getCurrentOrder() {
         return this.currentOrder;
     }
 }

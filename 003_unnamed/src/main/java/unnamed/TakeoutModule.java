@@ -41,15 +41,15 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     @Override
     public CallNumberResult deleteCallNumber(PrintContext2 operatorContext, String orderId) {
         moduleHost.getOpModule().recordDetail(operatorContext, 70, "外卖接单", orderId);
-        OutOrderSession session = new OutOrderSession(this);
-        int checkAcceptable = session.checkAcceptable(orderId);
+        DeliveryActions session = new DeliveryActions(this);
+        int checkAcceptable = session.acceptTakeout(orderId);
         if (checkAcceptable != 0) {
             return buildErrorResult(checkAcceptable);
         }
-        OutOrderInfo outOrderInfo = session.getOutOrder();
+        OutOrderInfo outOrderInfo = session.getCurrentOrder();
         CallNumberResult callNumberResult;
         try {
-            OutOrderRequest outOrderRequest = new OutOrderRequest();
+            OrderRecord5 outOrderRequest = new OrderRecord5();
             outOrderRequest.setTime(Clock.now());
             outOrderRequest.setOrderId(orderId);
             outOrderRequest.setOldState(outOrderInfo.getState());
@@ -63,7 +63,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             // While ready is set, checkOutOrder2 drops pushed updates for this order instead of
             // merging them. The finally block always clears it again.
             outOrderInfo.setReady(true);
-            callNumberResult = session.getCardService().getTakeoutApi().send(outOrderRequest);
+            callNumberResult = session.getDeliveryInfo().getTakeoutApi().query(outOrderRequest);
             outOrderInfo.clearListener(operatorContext);
             if (callNumberResult.isSuccess()) {
                 // Local acceptance runs with notify and print on and system print off.
@@ -77,7 +77,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             outOrderInfo.setNeedSkipAutoOrder(z);
         } finally {
             outOrderInfo.setReady(false);
-            session.close();
+            session.saveDeliveryInfo();
         }
         return callNumberResult;
     }
@@ -89,28 +89,28 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     @Override
     public CallNumberResult updateCallNumber(PrintContext2 operatorContext, String orderId, String arg) {
         moduleHost.getOpModule().recordFullDetail(operatorContext, 71, "取消外卖订单", orderId, arg);
-        OutOrderSession session = new OutOrderSession(this);
-        int checkRefundable = session.checkRefundable(orderId);
+        DeliveryActions session = new DeliveryActions(this);
+        int checkRefundable = session.cancelTakeoutOrder(orderId);
         if (checkRefundable != 0) {
             return buildErrorResult(checkRefundable);
         }
         CallNumberResult callNumberResult;
         try {
-            OutOrderRequest outOrderRequest = new OutOrderRequest();
+            OrderRecord5 outOrderRequest = new OrderRecord5();
             outOrderRequest.setTime(Clock.now());
             outOrderRequest.setOrderId(orderId);
-            outOrderRequest.setOldState(session.getOutOrder().getState());
+            outOrderRequest.setOldState(session.getCurrentOrder().getState());
             outOrderRequest.setState(5);
             outOrderRequest.setCancelReason(arg);
             outOrderRequest.setOpByWaiter(true);
-            session.getOutOrder().setListener(operatorContext);
-            callNumberResult = session.getCardService().getTakeoutApi().send(outOrderRequest);
-            session.getOutOrder().clearListener(operatorContext);
+            session.getCurrentOrder().setListener(operatorContext);
+            callNumberResult = session.getDeliveryInfo().getTakeoutApi().query(outOrderRequest);
+            session.getCurrentOrder().clearListener(operatorContext);
             if (callNumberResult.isSuccess()) {
-                refundOutOrder(operatorContext, session.getOutOrder(), arg);
+                refundOutOrder(operatorContext, session.getCurrentOrder(), arg);
             }
         } finally {
-            session.close();
+            session.saveDeliveryInfo();
         }
         return callNumberResult;
     }
@@ -648,8 +648,8 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     @Override
     public SendMoneyResult querySendMoney(PrintContext2 operatorContext, OrderInfo2 deliveryRequest) {
         moduleHost.getOpModule().recordFullDetail(operatorContext, 72, "请求配送", deliveryRequest.getNumberId(), String.valueOf(deliveryRequest.getType()));
-        OutOrderSession session = new OutOrderSession(this);
-        int checkDelivery = session.checkDelivery(deliveryRequest.getNumberId());
+        DeliveryActions session = new DeliveryActions(this);
+        int checkDelivery = session.requestDelivery(deliveryRequest.getNumberId());
         if (checkDelivery != 0) {
             SendMoneyResult sendMoneyResult = new SendMoneyResult();
             sendMoneyResult.setSuccess(false);
@@ -666,12 +666,12 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     deliveryRequest.setName(operator.getName());
                 }
             }
-            send = session.getCardService().getTakeoutApi().send(deliveryRequest);
+            send = session.getDeliveryInfo().getTakeoutApi().query(deliveryRequest);
             if (send.isSuccess() && !deliveryRequest.isGetMoneyOnly()) {
-                completeDelivery(operatorContext, session.getOutOrder(), deliveryRequest, true, send.getPreSendMoney());
+                completeDelivery(operatorContext, session.getCurrentOrder(), deliveryRequest, true, send.getPreSendMoney());
             }
         } finally {
-            session.close();
+            session.saveDeliveryInfo();
         }
         return send;
     }
@@ -683,19 +683,19 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     @Override
     public CallNumberResult queryCancelCallNumber(PrintContext2 operatorContext, OrderCancelInfo orderCancelInfo) {
         moduleHost.getOpModule().recordFullDetail(operatorContext, 73, orderCancelInfo.isCancel() ? "取消配送" : "请求配送", orderCancelInfo.getOrderId(), orderCancelInfo.getOrderId());
-        OutOrderSession session = new OutOrderSession(this);
-        int checkCancelDelivery = orderCancelInfo.isCancel() ? session.checkCancelDelivery(orderCancelInfo.getOrderId()) : session.checkRequestDelivery(orderCancelInfo.getOrderId());
+        DeliveryActions session = new DeliveryActions(this);
+        int checkCancelDelivery = orderCancelInfo.isCancel() ? session.cancelDelivery(orderCancelInfo.getOrderId()) : session.confirmDelivery(orderCancelInfo.getOrderId());
         if (checkCancelDelivery != 0) {
             return buildErrorResult(checkCancelDelivery);
         }
         CallNumberResult callNumberResult;
         try {
-            callNumberResult = session.getCardService().getTakeoutApi().send(orderCancelInfo);
+            callNumberResult = session.getDeliveryInfo().getTakeoutApi().findCallNumber(orderCancelInfo);
             if (callNumberResult.isSuccess()) {
-                cancelDeliveryLocal(session.getOutOrder(), orderCancelInfo);
+                cancelDeliveryLocal(session.getCurrentOrder(), orderCancelInfo);
             }
         } finally {
-            session.close();
+            session.saveDeliveryInfo();
         }
         return callNumberResult;
     }
@@ -718,24 +718,24 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             callNumberResult.setSuccess(false);
             return callNumberResult;
         }
-        OutOrderSession session = new OutOrderSession(this);
-        int checkSettleable = session.checkSettleable(orderId);
+        DeliveryActions session = new DeliveryActions(this);
+        int checkSettleable = session.settleTakeout(orderId);
         if (checkSettleable != 0) {
             return buildErrorResult(checkSettleable);
         }
         CallNumberResult callNumberResult;
         try {
-            OutOrderRequest outOrderRequest = new OutOrderRequest();
+            OrderRecord5 outOrderRequest = new OrderRecord5();
             outOrderRequest.setTime(Clock.now());
             outOrderRequest.setOrderId(orderId);
             outOrderRequest.setState(4);
             outOrderRequest.setPayMethod(paymentMethod.getName());
-            callNumberResult = session.getCardService().getTakeoutApi().send(outOrderRequest);
+            callNumberResult = session.getDeliveryInfo().getTakeoutApi().query(outOrderRequest);
             if (callNumberResult.isSuccess()) {
-                settleOutOrderAccount(operatorContext, session.getOutOrder(), paymentMethod);
+                settleOutOrderAccount(operatorContext, session.getCurrentOrder(), paymentMethod);
             }
         } finally {
-            session.close();
+            session.saveDeliveryInfo();
         }
         return callNumberResult;
     }
@@ -914,7 +914,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         moduleHost.getDbManager().beginTransaction("外卖接单");
         orderTable.lockWrite();
         try {
-            if (OutOrderSession.checkAccept(outOrder) != 0) {
+            if (DeliveryActions.checkTakeoutState(outOrder) != 0) {
                 AppLog.error("OutOrderModuleImpl", "Out order is returning with state %d!", Integer.valueOf(state));
                 return;
             }
