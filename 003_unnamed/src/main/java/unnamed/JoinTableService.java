@@ -1284,4 +1284,331 @@ public class JoinTableService {
             }
         }
     }
+
+    /**
+     * Gives (option 4) or refunds (8) food of a joined order (the older ServiceJoinTable.opFood,
+     * join-table request 39). The food id is a merge id (kept in the remark) or "all". For "all"
+     * every merged item gets a new merge id on every joined table (the first old one kept in the
+     * print name); for one item the operated share of each table moves under one new merge id, its
+     * old one in the print name. Each table is checked, logged, operated, repriced, saved,
+     * announced and uploaded; the slips print once on the joined order. 10115 below 0.001; else
+     * the last table's answer.
+     */
+    public static int refundFoods(ModuleRegistry context, PrintContext2 session, OpFoodArg opFoodArg) {
+        int err;
+        if (opFoodArg.getNum() < 0.001) {
+            return 10115;
+        }
+        User user = session.getRootNode();
+        User privilege = session.getSelectedNode();
+        int option = opFoodArg.getOption();
+        String reason = opFoodArg.getReason();
+
+        FileTableModule orderModule = context.getOrderModule();
+        TableManager tableModule = context.getTableModule();
+        ServerOrder joinTableOrder = orderModule.findById(Long.valueOf(opFoodArg.getBillId()));
+        joinTableOrder = orderModule.findByBillId(joinTableOrder.getBillId());
+        String[] tableNames = joinTableOrder.getJoinTableInfo().getTableNames();
+        int mergeId = 0;
+        err = 0;
+        boolean isGift = option == 4;
+        String action = isGift ? "联台赠菜" : "联台退菜";
+
+        SqliteDbManager dm = context.getDbManager();
+        String foodId = opFoodArg.getFoodId();
+
+        dm.beginTransaction(action);
+        try {
+            if (foodId.equals("all")) {
+                ServerOrder fullOrder = orderModule.findByBillId(joinTableOrder.getBillId());
+                OrderDetail2[] foods = fullOrder.getFoods();
+                for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
+                    // The old merge id is kept only the first time, so repeated operations keep
+                    // the first link.
+                    int i1 = orderModule.nextId();
+                    mergeId = i1;
+                    for (String tableName : tableNames) {
+                        OrderDetail2[] tempFoods = tableModule.findItem(tableName).getTable().getFoods();
+                        for (int j = 0; j < (tempFoods == null ? 0 : tempFoods.length); j++) {
+                            if (!foods[i].getRemark().isEmpty() && tempFoods[j].getRemark().equals(foods[i].getRemark())) {
+                                if (TextUtils2.isNullOrBlank(tempFoods[j].getPrintName())) {
+                                    tempFoods[j].setPrintName(tempFoods[j].getRemark());
+                                }
+                                tempFoods[j].setRemark(i1 + "");
+                            }
+                        }
+                    }
+                }
+                ComboFood[] combos = fullOrder.getComboFoods();
+                for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
+                    int i1 = orderModule.nextId();
+                    mergeId = i1;
+                    for (String tableName : tableNames) {
+                        ComboFood[] tempCombos = tableModule.findItem(tableName).getTable().getComboFoods();
+                        for (int j = 0; j < (tempCombos == null ? 0 : tempCombos.length); j++) {
+                            if (!combos[i].getRemark().isEmpty() && tempCombos[j].getRemark().equals(combos[i].getRemark())) {
+                                if (TextUtils2.isNullOrBlank(tempCombos[j].getPrintName())) {
+                                    tempCombos[j].setPrintName(tempCombos[j].getRemark());
+                                }
+                                tempCombos[j].setRemark(i1 + "");
+                            }
+                        }
+                    }
+                }
+            } else {
+                mergeId = orderModule.nextId();
+            }
+            joinTableOrder = orderModule.findByBillId(joinTableOrder.getBillId()).copy();
+            for (String tableName : tableNames) {
+                AppLog.verboseFormat("JoinTableService", "%s %s %s", user.getName(), action, opFoodArg);
+                ResultPair pair = new ResultPair();
+                // Each table is locked on its own; a table failing its check is skipped and err
+                // ends as the last table's answer.
+                tableModule.lockWrite();
+                try {
+                    err = TableOpenChecks.tryOpenTable(context, session, tableName, pair, opFoodArg.isByTable());
+                    if (err != 0) {
+                        continue;
+                    }
+                    ServerOrder order = pair.getPrimary();
+                    ServerOrder old = order.copy();
+                    OrderInfo6 table = pair.getSecondary();
+
+                    context.getOpModule().recordFullDetail(session, isGift ? 8 : 7, action, table.getName(), order.getBillId());
+
+                    if (foodId.equals("all")) {
+                        opAllFoods(context, order, table, reason, option, user, privilege, session, false);
+                        if (!isGift) {
+                            context.getCxtModule().addItemWithCount(order, 0);
+                        }
+                    } else {
+                        OrderDetail2[] foods = order.getFoods();
+                        for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
+                            OrderDetail2 food = foods[i];
+                            if (food != null && food.getRemark().equals(foodId)) {
+                                // A row short of the asked number is skipped.
+                                err = FoodOpService.checkNum(order, food.getFoodId(), food.getNum());
+                                if (err != 0) {
+                                    continue;
+                                }
+                                ServerOrder tuiOrder = order.copy();
+                                err = new MergeFoodOperation(context, option, table, food.getNum(), reason, user, privilege, session, mergeId)
+                                        .apply(order, food.getDetailId());
+                                if (err == 0 && !isGift) {
+                                    context.getCxtModule().addItemFlagged(tuiOrder, true, food.getDetailId(), food.getNum());
+                                }
+                            }
+                        }
+                        ComboFood[] combos = order.getComboFoods();
+                        for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
+                            ComboFood combo = combos[i];
+                            if (combo.getRemark().equals(foodId)) {
+                                ServerOrder tuiOrder = order.copy();
+                                err = new MergeFoodOperation(context, option, table, combo.getNum(), reason, user, privilege, session, mergeId)
+                                        .apply(order, "combo" + combo.getDetailId());
+                                if (err == 0 && !isGift) {
+                                    context.getCxtModule().addItemFlagged(tuiOrder, true, "combo" + combo.getDetailId(), combo.getNum());
+                                }
+                            }
+                        }
+                    }
+                    if (err == 0) {
+                        RouteHelper.route(context, order);
+                        OrderUtils2.notifyPrePrintCancel(context, order);
+                        orderModule.saveOrder(order);
+                        orderModule.getCallback().displayWithExtra(action, old, order);
+                        TableOpenChecks.markTableChanged(context, order);
+                        context.getCloudUploadModule().upload(3, order);
+                    }
+                } finally {
+                    tableModule.unLockWrite();
+                }
+            }
+
+            if (foodId.equals("all")) {
+                // The joined order is operated once more on a blank table, and only this pass
+                // prints.
+                opAllFoods(context, joinTableOrder, new OrderInfo6(), reason, option, user, privilege, session, true);
+            } else {
+                joinTableOrder = orderModule.findById(joinTableOrder.getJoinTableInfo().getId());
+                OperationLogEntry op = newOpInfo(user, privilege, reason);
+                OrderDetail2[] foods = joinTableOrder.getFoods();
+                for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
+                    // Single rows match by the old merge id; combos by either id.
+                    if (foods[i] == null || !foods[i].getPrintName().equals(foodId)) {
+                        continue;
+                    }
+                    foods[i].setOpInfo(op);
+                    printOpFood(context, session, joinTableOrder, null, foods[i], option, user);
+                }
+                ComboFood[] combos = joinTableOrder.getComboFoods();
+                for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
+                    if (combos[i] == null || (!combos[i].getRemark().equals(foodId) && !combos[i].getPrintName().equals(foodId))) {
+                        continue;
+                    }
+                    combos[i].setOpInfo(op);
+                    OrderDetail2[] details = combos[i].getSubFoods();
+                    for (int x = 0; x < (details == null ? 0 : details.length); x++) {
+                        printOpFood(context, session, joinTableOrder, combos[i], details[x], option, user);
+                    }
+                }
+            }
+            if (err == 0) {
+                joinTableOrder = orderModule.findById(Long.valueOf(opFoodArg.getBillId()));
+                context.getEventModule().onItemRemoved(302, 5, joinTableOrder.getJoinTableInfo());
+            }
+            return err;
+        } finally {
+            dm.commitTransaction(action);
+        }
+    }
+
+    /** The operation record of a gift or refund: now, the user, the reason and the privilege user. */
+    public static OperationLogEntry newOpInfo(User user, User privilege, String reason) {
+        OperationLogEntry op = new OperationLogEntry(Clock.now(), user.getNumberId(), user.getDisplayName(), reason);
+        if (privilege != null) {
+            op.setPrivilegeId(privilege.getNumberId());
+            op.setPrivilegeName(privilege.getDisplayName());
+        }
+        return op;
+    }
+
+    /** A refund (option 8) prints the refund slip of the food, any other option its gift slip. */
+    public static void printOpFood(ModuleRegistry context, PrintContext2 session, ServerOrder order, ComboFood combo,
+                                   OrderDetail2 food, int option, User user) {
+        if (option == 8) {
+            DevUser dev = session.getSettings();
+            PrintContext printContext = new PrintContext(PrintOrderBuilder.getDevType(session, order), dev == null ? "0" : dev.getDevId(),
+                    com.px.print.common.constant.PrintType.OREDER, order.getBillId());
+            context.getPrintServerModule().print(printContext, new ReceiptType[]{ReceiptType.ORDER_REFUND_SPLIT},
+                    PrintOrderBuilder.convertDishOrder(context, order, combo == null ? null : new ComboFood[]{combo},
+                            combo == null ? new OrderDetail2[]{food} : null, user.getDisplayName()));
+        } else {
+            context.getPrintModule().printOne(order, combo, food, user, session);
+        }
+    }
+
+    /**
+     * Operates every food and combo not yet given or refunded (bits 0xc clear); refunds are
+     * collected and, when print is set, printed on one refund slip.
+     */
+    public static void opAllFoods(ModuleRegistry context, ServerOrder order, OrderInfo6 table, String reason, int option,
+                                  User user, User privilege, PrintContext2 session, boolean print) {
+        OrderDetail2[] fs = order.getFoods();
+        java.util.List<OrderDetail2> fsList = new ArrayList<>();
+        if (fs != null) {
+            for (OrderDetail2 so : fs) {
+                if ((so.getOption() & 0xc) == 0) {
+                    FoodPrintOperation.applyFoodWithList(context, option, reason, table, order, null, so, user, privilege, session, fsList);
+                }
+            }
+        }
+        ComboFood[] combos = order.getComboFoods();
+        java.util.List<ComboFood> combosList = new ArrayList<>();
+        if (combos != null) {
+            for (ComboFood combo : combos) {
+                if ((combo.getOption() & 0xc) == 0) {
+                    FoodPrintOperation.applyComboToList(context, option, reason, table, order, combo, user, privilege, session, combosList);
+                }
+            }
+        }
+        if (print && (fsList.size() > 0 || combosList.size() > 0)) {
+            FoodOpService.printRefundMerge(context, order, fsList, combosList, session);
+        }
+    }
+
+    /**
+     * Gives or refunds the given number of one line of a joined table's order and moves the
+     * operated share under the given merge id, its old one kept in the print name (the older
+     * OpFoodByMerge). A food of a combo on its own is refused (10122), a line already given or
+     * refunded or short of the number 10116. Nothing is printed here.
+     */
+    public static class MergeFoodOperation extends FoodPrintOperation {
+        public final int mergeId;
+
+        public MergeFoodOperation(ModuleRegistry context, int option, OrderInfo6 table, float num, String reason, User user,
+                                  User privilege, PrintContext2 session, int mergeId) {
+            super(context, option, table, num, reason, user, privilege, session);
+            this.mergeId = mergeId;
+        }
+
+        @Override
+        public int applyToItem(ServerOrder order, OrderDetail2 item) {
+            if (!canApply(item, amount)) {
+                return 10116;
+            }
+            OrderDetail2 target = item;
+            if (!item.isNumEqual(amount)) {
+                target = OrderUtils2.splitItem(item, amount);
+            }
+            markFood(services, option, newOpInfo(source, extra, tag), orderType, target);
+            if (target != item) {
+                order.addFood(target);
+                services.getOrderModule().addDetail(target);
+            }
+            target.setPrintName(target.getRemark());
+            target.setRemark(String.valueOf(mergeId));
+            return 0;
+        }
+
+        @Override
+        public int applyToCombo(ServerOrder order, ComboFood combo) {
+            if (!canApply(combo, amount)) {
+                return 10116;
+            }
+            // Every food of the combo is checked at the same rate before anything changes.
+            float rate = amount / combo.getNum();
+            OrderDetail2[] details = combo.getSubFoods();
+            if (details != null) {
+                for (OrderDetail2 so : details) {
+                    if (so != null && !canApply(so, rate * so.getNum())) {
+                        return 10116;
+                    }
+                }
+            }
+            ComboFood target = combo;
+            if (!combo.isNumEqual(amount)) {
+                target = OrderUtils2.splitGroup(combo, amount);
+                OrderDetail2[] foods = target.getSubFoods();
+                if (foods != null && foods.length > 0) {
+                    services.getOrderModule().addDetails(foods);
+                    target.setDetailId(foods[0].getDetailId());
+                }
+                order.addCombo(target);
+            }
+            // The old merge id is the one of the combo it was split from.
+            target.setPrintName(combo.getRemark());
+            target.setRemark(String.valueOf(mergeId));
+            OperationLogEntry op = newOpInfo(source, extra, tag);
+            target.setOption(target.getOption() | option);
+            target.setOpInfo(op);
+            OrderDetail2[] foods = target.getSubFoods();
+            if (foods != null) {
+                for (OrderDetail2 so : foods) {
+                    if (so != null) {
+                        markFood(services, option, op, orderType, so);
+                    }
+                }
+            }
+            return 0;
+        }
+
+        /**
+         * Marks the food with the option and its record, without single discount; a refunded food
+         * that is no print-detail food goes back to the stock (on a type 9999 table only when
+         * reopened bills are printed).
+         */
+        public static void markFood(ModuleRegistry context, int option, OperationLogEntry op, OrderInfo6 table, OrderDetail2 food) {
+            food.setOption(food.getOption() | option);
+            food.setOrderSingleDiscount(100);
+            food.setOpInfo(op);
+            if (table.getType() == 9999 && !context.getSetModule().getSet().getReoptPrint()) {
+                return;
+            }
+            if (option == 8 && !food.isPrintDetail()) {
+                Dish dish = context.getFoodModule().getItemByName(food.getFoodId());
+                context.getFoodModule().advanceItem(dish, -food.getNum(), food);
+            }
+        }
+    }
 }
