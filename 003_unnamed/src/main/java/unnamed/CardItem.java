@@ -129,6 +129,10 @@ public class CardItem implements ClickListener3 {
 		return enabled;
 	}
 
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public String formatTime(long millis) {
 		if (formatter == null) return null;
 		return formatter.getStringById(millis);
