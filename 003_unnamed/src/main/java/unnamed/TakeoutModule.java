@@ -378,13 +378,13 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     checkOutOrder2(OutOrderInfo.PROTOTYPE.readObject((JsonObject2) event));
                     break;
                 case 30108:
-                    onRiderAccepted(RiderAcceptInfo.READER.readObject((JsonObject2) event));
+                    onRiderAccepted(OrderInfo3.EMPTY.readObject((JsonObject2) event));
                     break;
                 case 30109:
                     onNoRiderAccepted(OrderTimeInfo.PROTOTYPE.readObject((JsonObject2) event));
                     break;
                 case 30112:
-                    onDeliveryFeeChanged(DeliveryFeeChange.READER.readObject((JsonObject2) event));
+                    onDeliveryFeeChanged(RechargeRecord.PROTOTYPE.readObject((JsonObject2) event));
                     break;
                 case 30114:
                     onOrderDeleted(OrderIds.READER.readObject((JsonObject2) event));
@@ -812,28 +812,28 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * The state before the change is captured so notifyStateChanged can tell whether it moved.
      * Event 30108 is always posted; the state event only when the order was not already at 6.
      */
-    public final void onRiderAccepted(RiderAcceptInfo riderInfo) {
+    public final void onRiderAccepted(OrderInfo3 riderInfo) {
         if (riderInfo != null) {
-            OutOrderInfo outOrder = findOutOrder(riderInfo.getOutOrderId(), "外卖骑手接单");
+            OutOrderInfo outOrder = findOutOrder(riderInfo.getOrderId(), "外卖骑手接单");
             if (outOrder == null) {
                 return;
             }
             int state = outOrder.getState();
             riderInfo.setReceiveTime(Clock.now());
-            outOrder.setRiderAccept(riderInfo);
-            outOrder.setStartSendTime(riderInfo.getAcceptTime());
+            outOrder.setSenderRecieve(riderInfo);
+            outOrder.setStartSendTime(riderInfo.getSenderReceiveTime());
             outOrder.setState(6);
-            DeliveryInfo deliveryInfo = new DeliveryInfo();
+            PaymentInfo2 deliveryInfo = new PaymentInfo2();
             deliveryInfo.setType(1);
             deliveryInfo.setName(riderInfo.getName());
             deliveryInfo.setPhone(riderInfo.getPhone());
-            deliveryInfo.setRiderId(riderInfo.getRiderId());
+            deliveryInfo.setId(riderInfo.getId());
             deliveryInfo.setMoney(riderInfo.getMoney());
-            deliveryInfo.setAcceptTime(riderInfo.getAcceptTime());
-            outOrder.setDeliveryInfo(deliveryInfo);
+            deliveryInfo.setWaitTime(riderInfo.getSenderReceiveTime());
+            outOrder.setSender(deliveryInfo);
             orderTable.save(outOrder);
             moduleHost.getEventModule().onItemRemoved(163, 30108, outOrder);
-            notifyStateChanged(outOrder, state, riderInfo.getEventTime(), false);
+            notifyStateChanged(outOrder, state, riderInfo.getReceiveTime(), false);
         }
     }
 
@@ -858,14 +858,14 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         }
     }
 
-    public final void onDeliveryFeeChanged(DeliveryFeeChange feeChange) {
+    public final void onDeliveryFeeChanged(RechargeRecord feeChange) {
         if (feeChange != null) {
-            OutOrderInfo outOrder = findOutOrder(feeChange.getOutOrderId(), "外卖配送费变更");
+            OutOrderInfo outOrder = findOutOrder(feeChange.getOrderId(), "外卖配送费变更");
             if (outOrder == null) {
                 return;
             }
             feeChange.setReceiveTime(Clock.now());
-            outOrder.setDeliveryFeeChange(feeChange);
+            outOrder.setSendMoneyChange(feeChange);
             orderTable.save(outOrder);
             moduleHost.getEventModule().onItemRemoved(163, 30112, outOrder);
         }
@@ -998,9 +998,9 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         try {
             outOrder.setRequestSendTime(now);
             if (deliveryRequest.getType() == 2) {
-                DeliveryInfo deliveryInfo = new DeliveryInfo();
+                PaymentInfo2 deliveryInfo = new PaymentInfo2();
                 deliveryInfo.setType(2);
-                deliveryInfo.setRiderId(deliveryRequest.getOrderId());
+                deliveryInfo.setId(deliveryRequest.getOrderId());
                 deliveryInfo.setPhone(deliveryRequest.getPhone());
                 deliveryInfo.setName(deliveryRequest.getName());
                 if (outOrder.getOnlinePaid() == 2) {
@@ -1011,7 +1011,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     outOrder.setState(6);
                 }
                 outOrder.setStartSendTime(now);
-                outOrder.setDeliveryInfo(deliveryInfo);
+                outOrder.setSender(deliveryInfo);
             } else {
                 outOrder.setShippingFee(preSendMoney);
             }
@@ -1053,7 +1053,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             int state = outOrder.getState();
             outOrder.setStartSendTime(0L);
             outOrder.setRequestSendTime(0L);
-            outOrder.setDeliveryInfo((DeliveryInfo) null);
+            outOrder.setSender((PaymentInfo2) null);
             outOrder.setState(2);
             orderTable.save(outOrder);
             notifyStateChanged(outOrder, state, Clock.now(), true);
