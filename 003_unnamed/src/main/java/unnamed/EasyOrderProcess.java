@@ -24,9 +24,9 @@ public class EasyOrderProcess {
 		LoginResponse res = orderService.bind(request);
 
 		json.clear();
-		boolean b = res.getStatus() == 1;
+		boolean b = res.getResult() == 1;
 		json.putString("rescode", b ? "10" : "-10");
-		json.putString("res", b ? res.getData() : res.getMessage());
+		json.putString("res", b ? res.getDisplayText() : res.getFailReason());
 
 		return json.toJson(true);
 	}
@@ -39,8 +39,8 @@ public class EasyOrderProcess {
 
 		String ctype = json.getStringOrEmpty("ctype");
 
-		TableArea[] areas = orderService.getServiceContext().getTableModule()
-				.getAreas();
+		Area[] areas = orderService.getServiceContext().getTableModule()
+				.getAllRecords();
 		json.clear();
 		json.putString("rescode", "109");
 		JsonArray2 array = new JsonArray2();
@@ -48,7 +48,7 @@ public class EasyOrderProcess {
 		if (areas != null) {
 			int count = areas.length;
 			for (int i = 0; i < count; i++) {
-				TableArea area = areas[i];
+				Area area = areas[i];
 				if (area == null) {
 					continue;
 				}
@@ -122,7 +122,7 @@ public class EasyOrderProcess {
 		json.clear();
 
 		OrderInfo6 order = orderService.getServiceContext().getTableModule()
-				.findTableByName(request.getTableName());
+				.findItem(request.getTableName());
 		if (order != null) {
 			ServerOrder table = order.getTable();
 			if (table == null) {
@@ -134,7 +134,7 @@ public class EasyOrderProcess {
 				json.putString("total",
 						NumericUtils.formatTwoDecimalsNoNegZero(table
 								.getMoney()));
-				OrderDetail2[] details = table.getFoodDetails();
+				OrderDetail2[] details = table.getAllFoods();
 				if (details != null) {
 					JsonArray2 bill = new JsonArray2();
 					for (int i = 0; i < details.length; i++) {
