@@ -843,7 +843,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      */
     public final void onNoRiderAccepted(OrderTimeInfo orderTimeInfo) {
         if (orderTimeInfo != null) {
-            OutOrderInfo outOrder = findOutOrder(orderTimeInfo.getOutOrderId(), "外卖订单无人接单");
+            OutOrderInfo outOrder = findOutOrder(orderTimeInfo.getOrderId(), "外卖订单无人接单");
             if (outOrder == null) {
                 return;
             }
@@ -1033,7 +1033,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             outOrder.setFinishTime(now);
             outOrder.setState(4);
             // The single pay record covers the whole getPoiRecvMoney amount, cast to float.
-            outOrder.setPays(new PayRecord[]{new PayRecord(paymentMethod, (float) outOrder.getPoiRecvMoney())});
+            outOrder.setPays(new PayOrderItem[]{new PayOrderItem(paymentMethod, (float) outOrder.getPoiRecvMoney())});
             moduleHost.getOrderServiceModule().setOutOrderInfoFlag(operatorContext, outOrder, true);
             orderTable.save(outOrder);
         } catch (Exception e) {
@@ -1065,10 +1065,10 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * that id and the shop's id.
      */
     public PrintContext2 createSystemOperator(String label) {
-        User operator = moduleHost.getEventFilter().findOperator("998");
+        User operator = moduleHost.getEventFilter().findByKey("998");
         if (operator == null) {
             operator = new User();
-            operator.setId("998");
+            operator.setNumberId("998");
             operator.setShopId(moduleHost.getConfigModule().getShopInfo().getShopId());
         }
         return new SystemOperatorContext(operator, label);
