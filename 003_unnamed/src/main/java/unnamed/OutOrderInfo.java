@@ -67,6 +67,11 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 	 */
 	public boolean ready;
 	/**
+	 * Whether the state change posted with this order should alert the till. Like ready, no read
+	 * or write method stores it.
+	 */
+	public boolean needAlert;
+	/**
 	 * transient keeps the listener out of Java serialization. None of the read or write methods
 	 * here touch it either.
 	 */
@@ -541,6 +546,14 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 
 	public boolean isNeedSkipAutoOrder() {
 		return needSkipAutoOrder;
+	}
+
+	public boolean isNeedAlert() {
+		return needAlert;
+	}
+
+	public void setNeedAlert(boolean needAlert) {
+		this.needAlert = needAlert;
 	}
 
 	public void setSender(PaymentInfo2 sender) {
