@@ -269,7 +269,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         if (outOrderSet == null) {
             AppLog.warn("OutOrderModuleImpl", "OutOrderSet read from db fail!");
             outOrderSet = new AutoOrderConfig();
-            outOrderSet.setFlags(3);
+            outOrderSet.setAutoOrder(3);
         }
         AppLog.infoFormat("OutOrderModuleImpl", "OutOrderSet when init = %s", outOrderSet);
         orderTable = new OrderCache(moduleHost, dataDir.resolvePath("newOutOrder.db"), 1.2F, "newOutOrder");
@@ -937,7 +937,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             PrintContext context;
             if (systemPrint) {
                 // The print key falls back to the order's print key when the bill id is blank.
-                context = new PrintContext(0, "", PrintType.TAKEOUT, !StringUtils.isNotBlank(billId) ? outOrder.getPrintKey() : billId, true,
+                context = new PrintContext(0, "", PrintType.TAKEOUT, !StringUtils.isNotBlank(billId) ? outOrder.getWmOrderIdView() : billId, true,
                         false);
             } else {
                 DevUser device = operatorContext.getSettings();
@@ -951,11 +951,11 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     devId = "0";
                     type = 0;
                 }
-                context = new PrintContext(type, devId, PrintType.TAKEOUT, !StringUtils.isNotBlank(billId) ? outOrder.getPrintKey() : billId,
+                context = new PrintContext(type, devId, PrintType.TAKEOUT, !StringUtils.isNotBlank(billId) ? outOrder.getWmOrderIdView() : billId,
                         false, false);
             }
             TakeoutTemplate template = new TakeoutTemplateBuilder(outOrder, moduleHost).build();
-            moduleHost.getPrintModule().print(context, new ReceiptType[]{ReceiptType.TAKEOUT}, template);
+            moduleHost.getPrintServerModule().print(context, new ReceiptType[]{ReceiptType.TAKEOUT}, template);
         }
         // A system print notifies even when notify is false, but then with needAlert false.
         if (notify || systemPrint) {
@@ -1076,7 +1076,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
 
     public boolean isTakeoutEnabled() {
         AutoOrderConfig set = this.outOrderSet;
-        return set != null && (set.isMeituanEnabled() || this.outOrderSet.isElemeEnabled());
+        return set != null && (set.hasAutoOrderFlag() || this.outOrderSet.hasAutoSendFlag());
     }
 
     public List<OutOrderInfo> getAllOutOrders() {
