@@ -201,6 +201,6 @@ public class UserDataSource implements UserModule {
      */
     public void setNodes(User[] nodes) {
         this.nodes = nodes;
-        this.set.getSet().notifyChanged(2);
+        this.set.getSet().notifyListeners(2);
     }
 }
