@@ -1611,4 +1611,344 @@ public class JoinTableService {
             }
         }
     }
+
+    /**
+     * Orders food for a joined order (the older ServiceJoinTable.joinTableOrderFood, join-table
+     * request 31). The foods are checked on the whole quantities; each line gets a new merge id
+     * (kept in the remark, the joined order's line under the same id) and is shared out over the
+     * joined tables (counted foods and combos by whole units, the first tables taking the rest;
+     * weighed and temporary foods by hundredths), and each table's share is ordered on that table
+     * as a single-table order (its stock taken there). The joined order then takes the single
+     * discounts by merge id, the kitchen and customer slips of the whole quantities, its order count
+     * and the event. The reply is ok with the joined order (ok 56) or its bill id.
+     */
+    public static int settleJoinTable(ModuleRegistry context, PrintContext2 session, StringList ret, ServerOrder order,
+                                      int ok, long joinTableId, boolean isKitchenPrint) {
+        if (context.getRuntimeModule().isActive()) {
+            return ret.add(10237);
+        }
+        // oldPrint keeps the whole quantities for the check, the discounts and the kitchen print;
+        // old goes whole onto the joined order. Both are taken before the shares change order.
+        ServerOrder oldPrint = order.copy();
+        int err;
+        ServerOrder old = order.copy();
+        FileTableModule om = context.getOrderModule();
+        StorageModule foodModule = context.getFoodModule();
+        ServerOrder serverOrder = om.findById(joinTableId);
+        // The memo moves to the joined order, so the tables' orders carry none.
+        serverOrder.setMemo(order.getMemo());
+        order.setMemo("");
+        ArrayList<ComboFood> scos = null;
+        serverOrder.getTableInfo().setAreaName("二楼");
+        // The joined order keeps its bill id over the ordering rounds; the first round makes it.
+        if (serverOrder.getBillId() == null || serverOrder.getBillId().isEmpty()) {
+            om.closeOrder(serverOrder);
+        }
+        ProductInfo2 joinTableInfo = serverOrder.getJoinTableInfo();
+        long now = Clock.now();
+        if (old.getFoods() != null) {
+            for (OrderDetail2 singleOrder : old.getFoods()) {
+                Dish food = foodModule.findItem(singleOrder.getFoodId());
+                if (food != null) {
+                    OrderUtils2.applyOrderData(context, singleOrder.getFoodInfo(), food);
+                }
+                serverOrder.addFood(singleOrder);
+            }
+        }
+        if (old.getComboFoods() != null) {
+            for (ComboFood combo : old.getComboFoods()) {
+                serverOrder.addCombo(combo);
+            }
+            // The checked combos serve the food check only, which reads no price, so they are
+            // not priced here.
+            scos = OrderFoodTool.convertComboFoods(context, old.getComboFoods(), now, false);
+        }
+
+        IntValueHolder checkErr = new IntValueHolder();
+        // The check runs on the whole quantities: the code and the food id on failure.
+        String errFoodId = OrderFoodTool.validateFoods(context, oldPrint.getFoods(), scos, checkErr, false);
+        if (errFoodId != null) {
+            ret.add(checkErr.value);
+            ret.add(errFoodId);
+            return checkErr.value;
+        }
+        int tableNums = joinTableInfo.getTableNames().length;
+        OrderDetail2[] oldfoods = order.getFoods();
+        float[] foodNums = null;
+        int index = 0;
+        if (oldfoods != null) {
+            foodNums = new float[oldfoods.length];
+            for (OrderDetail2 food : oldfoods) {
+                // The whole number is kept before the share below; the tables' shares come from it.
+                foodNums[index] = food.getNum();
+                om.updateDetail(food);
+                if (food.isGift()) {
+                    om.updateDetail(food);
+                }
+                // The print copy takes the same merge id, so every share and the slip name one item.
+                oldPrint.getFoods()[index++].setRemark(food.getRemark());
+                if (food.isByWeight() || food.isPrintDetail()) {
+                    food.getFoodInfo().setPrice(NumericUtils.scaleDoubleToInt(food.getNeed() / food.getNum()));
+                    food.setNum(ok);
+                } else {
+                    food.setNum(food.getNum() / tableNums);
+                    food.setNeed(food.getNeed() / tableNums);
+                }
+            }
+        }
+
+        float[] comboNums = null;
+        ComboFood[] combos = order.getComboFoods();
+        int comboIndex = 0;
+        if (combos != null) {
+            comboNums = new float[combos.length];
+            for (ComboFood combo : combos) {
+                comboNums[comboIndex] = combo.getNum();
+                om.updateDetail(combo);
+                if (combo.isGift()) {
+                    om.updateDetail(combo);
+                }
+                oldPrint.getComboFoods()[comboIndex++].setRemark(combo.getRemark());
+                combo.setNum(combo.getNum() / tableNums);
+                combo.setNeed(combo.getNeed() / tableNums);
+                for (OrderDetail2 food : combo.getSubFoods()) {
+                    food.setNum(food.getNum() * combo.getNum());
+                    food.setNeed(food.getNeed() * combo.getNum());
+                }
+            }
+        }
+
+        AppLog.debugFormat("JoinTableService", "clientOrder %s|%s order %d %s", session.getRootNode().getName(),
+                session.getRootNode().getDisplayName(), session.getVersion(), order.toBase64(session.getVersion()));
+
+        err = 0;
+        SqliteDbManager dm = context.getDbManager();
+        ArrayList<ServerOrder> orders = new ArrayList<ServerOrder>();
+        int tableIndex = 0;
+        for (String tableName : joinTableInfo.getTableNames()) {
+            ArrayList<OrderDetail2> all = new ArrayList<>();
+            ArrayList<OrderDetail2> foodShares = new ArrayList<>();
+            for (int j = 0; j < (oldfoods == null ? 0 : oldfoods.length); j++) {
+                OrderDetail2 share = oldfoods[j].copy();
+                if (share.isByWeight() || share.isPrintDetail()) {
+                    // Weighed and temporary foods share out in hundredths, the first
+                    // (total % tables) tables taking one more: 2.5 over 3 gives 0.84, 0.83, 0.83.
+                    int cents = NumericUtils.scaleDoubleToInt(foodNums[j]);
+                    share.setNum(NumericUtils.parseLeadingFloat((cents / tableNums + (tableIndex < cents % tableNums ? 1 : 0)) / 100F + ""));
+                } else {
+                    share.setNum(NumericUtils.parseLeadingInt((foodNums[j] / tableNums + (tableIndex < foodNums[j] % tableNums ? 1 : 0)) + ""));
+                }
+                share.setNeed(share.getNum() * share.getPriceRatio());
+                // A table whose share is nothing gets no line of this food.
+                if (share.getNum() > 0) {
+                    foodShares.add(share);
+                    all.add(share);
+                }
+            }
+            OrderDetail2[] foods = foodShares.toArray(new OrderDetail2[foodShares.size()]);
+            ArrayList<ComboFood> comboShares = new ArrayList<>();
+            ComboFood[] baseCombos = oldPrint.getComboFoods();
+            for (int j = 0; j < (combos == null ? 0 : combos.length); j++) {
+                ComboFood share = (ComboFood) combos[j].copy();
+                share.setNum(NumericUtils.parseLeadingInt((comboNums[j] / tableNums + (tableIndex < comboNums[j] % tableNums ? 1 : 0)) + ""));
+                share.setNeed(share.getNum() * share.getPriceRatio());
+                OrderDetail2[] details = share.getSubFoods();
+                OrderDetail2[] baseDetails = baseCombos[j].getSubFoods();
+                for (int x = 0; x < (details == null ? 0 : details.length); x++) {
+                    // A food keeps its number per combo: 4 in a combo of 2 gives 2 per combo share.
+                    details[x].setNum(NumericUtils.parseLeadingFloat(baseDetails[x].getNum() / baseCombos[j].getNum() * share.getNum() + ""));
+                    details[x].setNeed(baseDetails[x].getNeed() * (details[x].getNum() / baseDetails[x].getNum()));
+                }
+                if (share.getNum() > 0) {
+                    comboShares.add(share);
+                }
+            }
+            tableIndex++;
+
+            ArrayList<ComboFood> cos = null;
+            if (combos != null) {
+                // Each table runs its own lock and transaction, so a failure here leaves the
+                // earlier tables' orders placed.
+                cos = OrderFoodTool.convertComboFoods(context, comboShares.toArray(new ComboFood[comboShares.size()]), now, false);
+                if (cos == null) {
+                    return ret.add(10166);
+                }
+                for (ComboFood temp : cos) {
+                    for (OrderDetail2 food : temp.getSubFoods()) {
+                        all.add(food);
+                    }
+                }
+            }
+
+            String action = "收银端点菜";
+            // A table whose share holds nothing is left out.
+            if (foods.length > 0 || (cos != null && cos.size() > 0)) {
+                context.getTableModule().lockWrite();
+                foodModule.lockWrite();
+                boolean failed = false;
+                try {
+                    dm.beginTransaction(action);
+                    IntValueHolder err2 = new IntValueHolder();
+                    OrderInfo6 t = OrderFoodTool.findOrderTable(context, tableName, err2, session, true);
+                    if (err2.value != 0) {
+                        err = err2.value;
+                        ret.add(err);
+                        return err;
+                    }
+                    ArrayList<OrderDetail2> singleOrders = new ArrayList<OrderDetail2>();
+                    OrderRequest request = new OrderRequest(now, t, singleOrders, order.getPeople());
+                    request.setWebOrderId(order.getWebOrderId());
+                    request.setWebTime(order.getWebTime());
+                    request.setFastFood(28 == ok);
+                    OrderFoodTool.applyComboFoodPrices(context, session, foodModule, now, cos, false);
+                    // The stock is taken once per table, for its share only.
+                    err = OrderFoodTool.collectFoodsForOrder(context, session, foodModule, now, foods, singleOrders, ret, false, true);
+                    if (err != 0) {
+                        return err;
+                    }
+                    if (singleOrders.size() < 1 && (cos == null || cos.size() < 1)) {
+                        err = 10096;
+                        ret.add(err);
+                        return err;
+                    }
+                    if (t == null) {
+                        err = 10080;
+                        ret.add(err);
+                        return err;
+                    }
+                    request.setComboFoods(cos);
+                    request.setMemo(order.getMemo());
+                    request.setCardId(order.getCardId());
+                    request.setOption(order.getOption());
+                    request.setSerialId(order.getSerialId());
+                    request.setInvoiceTitle(order.getInvoiceTitle());
+                    request.setClearFood(context.getSetModule().getSet().getSnack());
+                    order = context.getOrderServiceModule().openOrderFlags(session, request, isKitchenPrint, false);
+                    orders.add(order.copy());
+                } catch (Throwable e) {
+                    AppLog.error("JoinTableService", e);
+                    failed = true;
+                } finally {
+                    foodModule.unLockWrite();
+                    context.getTableModule().unLockWrite();
+                    dm.commitTransaction(action);
+                }
+                // After a failure the code is kept and the listeners still get this table's share.
+                if (failed) {
+                    err = 10006;
+                    ret.add(err);
+                    context.getOrderServiceModule().getOrderPrinter().print(session, order, order.getFoods(), order.getComboFoods(),
+                            all.toArray(new OrderDetail2[all.size()]), serverOrder.isOrdered(), 0);
+                }
+            }
+        }
+
+        // The tables' orders changed the joined order: it is read again.
+        serverOrder = om.findById(serverOrder.getJoinTableInfo().getId());
+        // The discounts come from the whole quantities, by merge id.
+        updateSingleDiscount(session, serverOrder, oldPrint.getFoods(), oldPrint.getComboFoods());
+        Settings2 set = context.getSetModule().getSet();
+        PrintType.PRINT_LABEL_BILL = set.getSnack();
+        if ((!set.getSnack() || order.isOut()) && set.getReoptPrint()) {
+            oldPrint.setBillId(serverOrder.getBillId());
+            oldPrint.setFirstBillTime(serverOrder.getFirstBillTime());
+            oldPrint.getBaseOrder().setOpenerName(serverOrder.getBaseOrder().getOpenerName());
+            oldPrint.getBaseOrder().setOpenerId(serverOrder.getBaseOrder().getOpenerId());
+            oldPrint.getBaseOrder().setStartTime(serverOrder.getBaseOrder().getStartTime());
+            oldPrint.getBaseOrder().setFirstStartTime(serverOrder.getBaseOrder().getFirstStartTime());
+            oldPrint.setPeople(serverOrder.getPeople());
+            ServerOrder currOrder = om.findByBillId(serverOrder.getBillId());
+            ProductInfo tableInfo = currOrder.getTableInfo();
+            oldPrint.getTableInfo().setAreaName(tableInfo.getAreaName());
+            oldPrint.getTableInfo().setCommission(tableInfo.getCommission());
+            oldPrint.getTableInfo().setDisplayName(tableInfo.getDisplayName());
+            oldPrint.getTableInfo().setRecordId(tableInfo.getRecordId());
+            oldPrint.getTableInfo().setName(tableInfo.getName());
+            serverOrder.setJoinTableInfo(currOrder.getJoinTableInfo());
+            serverOrder.getJoinTableInfo().setOrders(orders);
+            serverOrder.setOrderTime(now);
+            serverOrder.getBaseOrder().setWaiterName(session.getRootNode().getDisplayName());
+            ArrayList<ComboFood> cos = null;
+            if (combos != null) {
+                cos = OrderFoodTool.convertComboFoods(context, oldPrint.getComboFoods(), now, false);
+                if (cos == null) {
+                    return ret.add(10166);
+                }
+            }
+            OrderFoodTool.applyComboFoodPrices(context, session, foodModule, now, cos, false);
+            OrderDetail2[] printFoods = oldPrint.getFoods();
+            for (int i = 0; i < (printFoods == null ? 0 : printFoods.length); i++) {
+                OrderDetail2 food = printFoods[i];
+                food.setStartTime(Clock.now());
+                Dish dish = food.isPrintDetail() ? null : foodModule.findItem(food.getFoodId());
+                ProductItem commodity = dish == null ? food.getFoodInfo() : dish.getCommodity();
+                // A weighed food is priced on one table's share, then takes its whole number back.
+                float num = food.getNum();
+                if (food.isByWeight()) {
+                    food.setNum(num / tableNums);
+                }
+                OrderFoodTool.resetFoodPricing(context, food, dish, session.getRootNode(), context.getEventFilter(), now, false);
+                food.setNum(num);
+                if (!commodity.isFlagOne()) {
+                    food.setNeed(food.getNum() * food.getRealPrice() / 100F);
+                }
+            }
+            OrderHelper.printOrderReceipts(context, om.findByBillId(serverOrder.getBillId()), session, serverOrder.isOrdered(), isKitchenPrint,
+                    printFoods, cos == null ? null : cos.toArray(new ComboFood[cos.size()]));
+        }
+        serverOrder.addOrderCount();
+        ret.add(ok);
+        om.saveOrder(serverOrder);
+        context.getEventModule().setOrderData(9, serverOrder);
+        if (ok == 56) {
+            CustomerRecord co = new CustomerRecord();
+            co.setOrder(serverOrder);
+            ret.add(co.toBase64(session.getVersion()));
+        } else {
+            ret.add(serverOrder.getBillId());
+            ret.add("");
+            ret.add("");
+        }
+        return err;
+    }
+
+    /**
+     * Writes the joined order's single discounts (by detail and merge id) into its bill argument
+     * when one of the ordered lines carries a discount or its reason; given lines are left out.
+     */
+    public static void updateSingleDiscount(PrintContext2 session, ServerOrder order, OrderDetail2[] foods, ComboFood[] combos) {
+        if (hasSingleDiscount(foods) || hasSingleDiscount(combos)) {
+            OrderParams billArg = order.getCalcBillArg();
+            if (billArg == null) {
+                billArg = new OrderParams();
+            }
+            ArrayList<DiscountDetail> singleDiscounts = new ArrayList<>();
+            addSingleDiscounts(singleDiscounts, order.getFoods());
+            ComboFood[] orderCombos = order.getComboFoods();
+            for (int i = 0; i < (orderCombos == null ? 0 : orderCombos.length); i++) {
+                addSingleDiscounts(singleDiscounts, orderCombos[i].getSubFoods());
+            }
+            billArg.setSingleDiscounts(singleDiscounts.toArray(new DiscountDetail[singleDiscounts.size()]));
+            order.setBillArgVersion(session.getVersion());
+            order.setBillArg(billArg.toBase64(order.getBillArgVersion()));
+        }
+    }
+
+    public static void addSingleDiscounts(ArrayList<DiscountDetail> singleDiscounts, OrderDetail2[] foods) {
+        for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
+            OrderDetail2 food = foods[i];
+            if (food != null && !food.isGift() && (food.getOrderSingleDiscount() != 100 || TextUtils2.isNotEmpty(food.getSubtitle()))) {
+                singleDiscounts.add(new DiscountDetail(food.getDetailId(), food.getOrderSingleDiscount(), food.getSubtitle(), food.getRemark()));
+            }
+        }
+    }
+
+    public static boolean hasSingleDiscount(OrderDetail2[] foods) {
+        for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
+            if (foods[i] != null && (foods[i].getOrderSingleDiscount() != 100 || TextUtils2.isNotEmpty(foods[i].getSubtitle()))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
