@@ -13,7 +13,7 @@ public class EasyOrderProcess {
 	}
 
 	public final String login(JsonObject2 json,
-			ReplyChannel response) {
+			HttpSession response) {
 		LoginArgument request = new LoginArgument();
 
 		request.setUserId(json.getStringOrEmpty("userid"));
@@ -185,7 +185,7 @@ public class EasyOrderProcess {
 		request.setDstTableName(json.getStringOrEmpty("mbtid"));
 		request.setSrcTableName(json.getStringOrEmpty("tid"));
 
-		OpResponseArgument res = orderService.handleSwitchTable(request);
+		OpResponseArgument res = orderService.visit(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "102" : "-102");
@@ -194,10 +194,10 @@ public class EasyOrderProcess {
 		return json.toJson(true);
 	}
 
-	public void readRequestBody(final IncomingRequest request,
-								final HttpReply response) {
+	public void readRequestBody(final RequestLine request,
+								final HttpResponse response) {
 		final int length = (int) request.getContentLength();
-		RequestSession session = request.getResponse();
+		HttpSession session = request.getResponse();
 		session.readBytes(length, new ReadCallback() {
 			@Override
 			public void onReadEnd(int err, byte[] data) {
@@ -214,7 +214,7 @@ public class EasyOrderProcess {
 			}
 		});
 	}
-	public final void processMessage(String msg, HttpReply response) {
+	public final void processMessage(String msg, HttpResponse response) {
 		AppLog.debugFormat("EasyOrderProcess", "msg=%s", msg);
 
 		int start = msg.indexOf('{');
@@ -297,7 +297,7 @@ public class EasyOrderProcess {
 		// { "rescode":"1161", "res":"res" }
 		ListSoldOutArgument request = new ListSoldOutArgument();
 		request.setDevId(json.getStringOrEmpty("deviceid"));
-		OpResponseArgument res = orderService.handleClearList(request);
+		OpResponseArgument res = orderService.visit(request);
 
 		json.clear();
 		json.putString("rescode", res.isSuccess() ? "1161" : "-1161");
@@ -306,12 +306,12 @@ public class EasyOrderProcess {
 	}
 
 	public final String placeOrder(JsonObject2 json,
-			ReplyChannel response) {
+			HttpSession response) {
 		// { "cmd":"105", "deviceid":"ALL", "linkID":"0", "zd_bz":"",
 		// "SelectMenu":[], "slth":"4", "tid":"T0017" }
 		//
 		// { "rescode":"105", "res":"res" }
-		CheckoutArgument request = new CheckoutArgument();
+		OrderFoodArgument request = new OrderFoodArgument();
 		request.setLabel(json.getStringOrEmpty("deviceid"));
 		request.setOrderId(json.getStringOrEmpty("linkID"));
 		request.setMemo(json.getStringOrEmpty("zd_bz"));
@@ -359,7 +359,7 @@ public class EasyOrderProcess {
 							}
 
 							funcs.append(orderService.getServiceContext().getDicModule()
-									.getDicValue(4, val2));
+									.getDisplayName(4, val2));
 						}
 					}
 				}
@@ -395,9 +395,9 @@ public class EasyOrderProcess {
 		ExitMenuRequest request = new ExitMenuRequest();
 		request.setDevId(json.getStringOrEmpty("deviceid"));
 		request.setNum(json.getStringOrEmpty("num"));
-		request.setMid(json.getStringOrEmpty("mid"));
-		request.setTcMsg(json.getStringOrEmpty("tcmsg"));
-		request.setTid(json.getStringOrEmpty("tid"));
+		request.setFoodId(json.getStringOrEmpty("mid"));
+		request.setReason(json.getStringOrEmpty("tcmsg"));
+		request.setTableName(json.getStringOrEmpty("tid"));
 
 		OpResponseArgument res = orderService.visit(request);
 
