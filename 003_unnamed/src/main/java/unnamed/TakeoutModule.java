@@ -211,10 +211,10 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         }
         String billId = outOrder.getBillId();
         if (TextUtils2.isNotEmpty(billId)) {
-            Bill bill = moduleHost.getBillModule().findBill(billId);
+            ServerOrder bill = moduleHost.getOrderModule().findByBillId(billId);
             boolean fromHistory;
             if (bill == null) {
-                bill = moduleHost.getHistoryBillModule().findBill(billId);
+                bill = moduleHost.getHistoryDataModule().findByBillId(billId);
                 fromHistory = true;
             } else {
                 fromHistory = false;
@@ -223,12 +223,12 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 AppLog.debug("OutOrderModuleImpl", "更新账单失败,账单为空！");
                 return;
             }
-            if (bill.getOutOrderSimpleInfo() == null || StringUtils.isBlank(bill.getOutOrderSimpleInfo().getOrderId())
+            if (bill.getOutOrderSimpleInfo() == null || StringUtils.isBlank(bill.getOutOrderSimpleInfo().getId())
                     || StringUtils.isBlank(outOrder.getOrderId())) {
                 AppLog.debug("OutOrderModuleImpl", "外卖单号为空");
                 return;
             }
-            if (!TextUtils2.equalsNullSafe(bill.getOutOrderSimpleInfo().getOrderId(), outOrder.getOrderId())) {
+            if (!TextUtils2.equalsNullSafe(bill.getOutOrderSimpleInfo().getId(), outOrder.getOrderId())) {
                 AppLog.debug("OutOrderModuleImpl", "外卖单号不一致");
                 return;
             }
@@ -1217,25 +1217,11 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * The bill must already have a simple info object; updateBillFromOutOrder checks this. Money
      * fields are rounded before being stored as float, and the bill totals are then recalculated.
      */
-    public final void updateBillOutOrderInfo(ModuleRegistry host, Bill bill, OutOrderInfo outOrder) {
-        OutOrderSimpleInfo outOrderSimpleInfo = bill.getOutOrderSimpleInfo();
-        outOrderSimpleInfo.setOrderId(outOrder.getOrderId());
-        outOrderSimpleInfo.setName(outOrder.getName());
-        outOrderSimpleInfo.setOrderTime(outOrder.getOrderTime());
-        outOrderSimpleInfo.setRecipientPhone(outOrder.getRecipientPhone());
-        outOrderSimpleInfo.setRecipientAddress(outOrder.getRecipientAddress());
-        outOrderSimpleInfo.setRemark(outOrder.getMemo());
-        outOrderSimpleInfo.setType(outOrder.getType());
-        outOrderSimpleInfo.setOrderMoney(NumericUtils.toFloat(NumericUtils.roundFloatTwo(outOrder.getOrderMoney())));
-        outOrderSimpleInfo.setDiscountMoney(NumericUtils.toFloat(NumericUtils.roundFloatTwo(outOrder.getDiscountMoney())));
-        outOrderSimpleInfo.setShippingFee(NumericUtils.toFloat(NumericUtils.roundFloatTwo(outOrder.getShippingFee())));
-        outOrderSimpleInfo.setTypeName(outOrder.getTypeName());
-        outOrderSimpleInfo.setDaySeq(outOrder.getDaySeq());
-        outOrderSimpleInfo.setSource(outOrder.getSource());
-        outOrderSimpleInfo.setExpectTime(outOrder.getRequestSendTime());
-        outOrderSimpleInfo.setTakeOutSettlementAmount(outOrder.getTakeOutSettlementAmount());
+    public final void updateBillOutOrderInfo(ModuleRegistry host, ServerOrder bill, OutOrderInfo outOrder) {
+        OrderRecord7 outOrderSimpleInfo = bill.getOutOrderSimpleInfo();
+        OrderRecord7.PROTOTYPE.fillFrom(outOrderSimpleInfo, outOrder);
         bill.setOutOrderSimpleInfo(outOrderSimpleInfo);
-        updateServerRealMoney(host.getOrderServiceModule().getCalcContext(), bill);
+        updateServerRealMoney(host.getOrderServiceModule().getCatalog(), bill);
     }
 
     /**
@@ -1243,24 +1229,24 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * replaced by defaults, and the reader is closed in either case. The wipe amount is reset to
      * 0.
      */
-    public static void updateServerRealMoney(CalcContext context, Bill bill) {
+    public static void updateServerRealMoney(Catalog context, ServerOrder bill) {
         bill.resetMoney();
-        OrderParams billArg = new OrderParams();
-        DataReader reader = CommonUtils.openReader(bill.getBillArg());
+        ServerBillArg billArg = new ServerBillArg();
+        ByteBuffer2 reader = IoUtils.decodeGzip(bill.getBillArg());
         try {
             if (!billArg.read(reader, bill.getBillArgVersion())) {
-                billArg = new OrderParams();
+                billArg = new ServerBillArg();
             }
         } finally {
-            CommonUtils.closeQuietly((Closeable) reader);
+            IoUtils.closeQuietly(reader);
         }
-        billArg.prepare(context, null);
-        BillCalculator.applyArgs(context, billArg);
-        CalcResult calcResult = BillCalculator.calculate(bill, billArg, context, 0);
+        billArg.validateBill(context, null);
+        BillCalculator.checkDiscount(context, billArg);
+        BillCalcResult calcResult = BillCalculator.calculate(bill, billArg, context, 0);
         AppLog.error("OutOrderModuleImpl", "outOrder updateServerRealMoney, billId = %s calcRet = %s", bill.getBillId(), calcResult);
-        bill.setNeedMony((float) calcResult.getNeedMoney());
-        bill.setDiscountMony((float) calcResult.getNeedMoney());
-        bill.setGiftMony((float) calcResult.getGiftMoney());
+        bill.setNeedMony((float) calcResult.getNeed());
+        bill.setDiscountMony(calcResult.getDiscountAsFloat());
+        bill.setGiftMony((float) calcResult.getGift());
         bill.setWipeMethodwipe(0.0F);
     }
 
