@@ -152,8 +152,8 @@ public class UserDataSource implements UserModule {
             return;
 
         if (kd != null) {
-            setNodes(kd.getUsers().getRange(0, Integer.MAX_VALUE));
-            String[] attribute = kd.getUsers().getRange(0, Integer.MAX_VALUE, -1);
+            setNodes(kd.getDataService().listItems(0, Integer.MAX_VALUE));
+            String[] attribute = kd.getDataService().listNames(0, Integer.MAX_VALUE, -1);
             if (attribute != null && kd.getCount() == 0) {
                 // The flat array holds 7 values per row, and a remainder is dropped. For example,
                 // 15 values give 2 rows. rows is replaced only when the status is 0.
@@ -164,7 +164,7 @@ public class UserDataSource implements UserModule {
                 }
                 rows = table;
             }
-            groups = kd.getUserGroups().getRange(0, Integer.MAX_VALUE);
+            groups = kd.getItemProvider().fetchItems(0, Integer.MAX_VALUE);
         }
     }
 
