@@ -45,8 +45,8 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
   public long foodImgCode = 0;              //标准图片编号
   public String foodProperty = "";          //口味属性
   public long operationId = 0;              //操作id
-  public PracticeMarkup[] normsList;       //规格列表
-  public ProductSpecPrice[] methodList;    //做法列表
+  public ProductSpecPrice[] normsList;       //规格列表
+  public PracticeMarkup[] methodList;    //做法列表
   public int must = 0;                      //是否是必点菜品
   public int incept = 1;                    //商品的状态
   //做法分类
@@ -173,8 +173,8 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
       this.operationId = in.readLong();
       // Nested arrays are read through each element type's prototype and must match the layout
       // written by writeSaveableArray.
-      this.normsList = PracticeMarkup.prototype.readArray(in);
-      this.methodList = ProductSpecPrice.PROTOTYPE.readArray(in);
+      this.normsList = ProductSpecPrice.PROTOTYPE.readArray(in);
+      this.methodList = PracticeMarkup.prototype.readArray(in);
       this.must = in.readInt();
       this.incept = in.readInt();
       this.methodCategoryList = MethodCategory.PROTOTYPE.readArray(in);
@@ -307,7 +307,7 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
     return vipPrice;
   }
 
-  public PracticeMarkup[] getNormsList() {
+  public ProductSpecPrice[] getNormsList() {
     return normsList;
   }
 
@@ -316,16 +316,16 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
    * categories and null method lists are skipped, but null slots inside a list are kept. Returns
    * null when methodCategoryList is null, and an empty array when no category has methods.
    */
-  public ProductSpecPrice[] getMethodList() {
+  public PracticeMarkup[] getMethodList() {
     if(methodCategoryList != null){
-      List<ProductSpecPrice> list = new ArrayList<>(4);
+      List<PracticeMarkup> list = new ArrayList<>(4);
       for (int index = 0; index < methodCategoryList.length; index++) {
         MethodCategory category = methodCategoryList[index];
         if(category != null){
-          ProductSpecPrice[] markups = category.getMethodList();
+          PracticeMarkup[] markups = category.getMethodList();
           if(markups != null){
             for (int markupIndex = 0; markupIndex < markups.length; markupIndex++) {
-              ProductSpecPrice markup = markups[markupIndex];
+              PracticeMarkup markup = markups[markupIndex];
               if(markup != null){
                 // Each entry is stamped with its category's index, id and name on every call. The
                 // objects are changed in place, so any other holder of them sees these values.
@@ -340,7 +340,7 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
           }
         }
       }
-      return list.toArray(new ProductSpecPrice[list.size()]);
+      return list.toArray(new PracticeMarkup[list.size()]);
     } else {
       return null;
     }
@@ -397,8 +397,8 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
       this.foodProperty = in.readUTF();
       this.operationId = in.readLong();
       // version is passed on so each element type can apply its own gates.
-      this.normsList = PracticeMarkup.prototype.readArray(in, version);
-      this.methodList = ProductSpecPrice.PROTOTYPE.readArray(in, version);
+      this.normsList = ProductSpecPrice.PROTOTYPE.readArray(in, version);
+      this.methodList = PracticeMarkup.prototype.readArray(in, version);
       if (version > 75) {
         this.must = in.readInt();
         this.incept = in.readInt();
@@ -538,8 +538,8 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
       this.foodImgCode = in.getLong("foodimgcode");
       this.foodProperty = in.getString("foodproperty");
       this.operationId = in.getLong("operationid");
-      this.normsList = (PracticeMarkup[]) in.readObjectArray("normsList", PracticeMarkup.prototype);
-      this.methodList = (ProductSpecPrice[]) in.readObjectArray("methodList", ProductSpecPrice.PROTOTYPE);
+      this.normsList = (ProductSpecPrice[]) in.readObjectArray("normsList", ProductSpecPrice.PROTOTYPE);
+      this.methodList = (PracticeMarkup[]) in.readObjectArray("methodList", PracticeMarkup.prototype);
       this.must = in.getInt("must");
       // incept is never below 1: 0 or a negative value becomes 1, and 3 stays 3.
       this.incept = in.getInt("incept") > 1 ? in.getInt("incept") : 1;
