@@ -6,7 +6,7 @@ package unnamed;
  */
 public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refreshable {
     public PrintTimeoutChecker foodProcessor = null;
-    public ModuleService eventBus = null;
+    public OrderModule2 eventBus = null;
     public ModuleRegistry context;
     public RestaurantInfo2 settings;
     public DbTable moduleHandle;
@@ -16,7 +16,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     public void refresh() {
         // Called after settings change (registered in onAllModuleAdded), so a new timeout reaches
         // the checker without a restart.
-        this.foodProcessor.setTimeoutMillis(this.settings.getSet().getFinishFoodTimeOut());
+        this.foodProcessor.setDelayTime(this.settings.getSet().getFinishFoodTimeOut());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     public int init(ModuleContext moduleContext) {
         this.context = (ModuleRegistry) moduleContext;
         this.settings = this.context.getSetModule();
-        this.eventBus = this.context.getCloudModule();
+        this.eventBus = this.context.getEventModule();
         long timeoutMillis = this.settings.getSet().getFinishFoodTimeOut();
         // foodProcessor is null until this runs, so init must come before refresh, getCount or any
         // order callback.
@@ -54,23 +54,23 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
             if (orders != null) {
                 for (ServerOrder order : orders) {
                     if (order != null) {
-                        this.foodProcessor.scheduleRecheck(order);
+                        this.foodProcessor.resetTimeOutTask(order);
                     }
                 }
             }
         } catch (Throwable th) {
             AppLog.error("FinishFoodModuleImpl", th);
         }
-        this.context.getOrderServiceModule().addOrderPrinter(this);
-        this.context.getSetModule().addRefreshable(this);
-        this.context.getRuntimeModule().addTimer(this.foodProcessor);
+        this.context.getOrderServiceModule().setOrderPrinter(this);
+        this.context.getSetModule().setCallback(this);
+        this.context.getRuntimeModule().newThread(this.foodProcessor);
     }
 
     @Override
     public void destroy(ModuleContext moduleContext) {
         if (this.moduleHandle != null) {
             this.moduleHandle.close();
-            moduleContext.getDatabase().removeTable(this.moduleHandle);
+            moduleContext.getDbManager().removeObserver(this.moduleHandle);
         }
     }
 
@@ -99,11 +99,11 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
                     // Only dishes with unfinished quantity that are not refunded are queued. The
                     // timeout event is posted for every non-null dish, finished or not.
                     if (food.getFinishNum() < food.getNum() && !food.isRefund()) {
-                        this.foodProcessor.enqueueOrder(order, food, comboFood);
+                        this.foodProcessor.apply(order, food, comboFood);
                     }
                     // A timeout of 0 or less turns off the event.
                     if (timeoutMillis > 0) {
-                        this.eventBus.post(4, new FoodOrderDetail(order, food, timeoutMillis));
+                        this.eventBus.onItemUpdated(4, new FoodOrderDetail(order, food, timeoutMillis));
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     /**
-     * Same filtering and events as processItems, but entries go through enqueueFirst.
+     * Same filtering and events as processItems, but entries go through nextRun.
      */
     public final void processItemsWithMode(ServerOrder order, OrderDetail2[] foods, ComboFood comboFood, int mode) {
         if (foods != null) {
@@ -121,10 +121,10 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
                 OrderDetail2 food = foods[i];
                 if (food != null) {
                     if (food.getFinishNum() < food.getNum() && !food.isRefund()) {
-                        this.foodProcessor.enqueueFirst(order, food, comboFood);
+                        this.foodProcessor.nextRun(order, food, comboFood);
                     }
                     if (timeoutMillis > 0) {
-                        this.eventBus.post(4, new FoodOrderDetail(order, food, timeoutMillis));
+                        this.eventBus.onItemUpdated(4, new FoodOrderDetail(order, food, timeoutMillis));
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onOrderPrint(PrintContext2 operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed) {
+    public void print(PrintContext2 operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed) {
         // Loose dishes are passed with no combo. Each combo's own dishes are passed with that
         // combo, and null combos are skipped.
         processItems(order, foods, null);
@@ -146,7 +146,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onOrderPrintWithMode(PrintContext2 operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed, int mode) {
+    public void print(PrintContext2 operator, ServerOrder order, OrderDetail2[] foods, ComboFood[] comboFoods, OrderDetail2[] otherFoods, boolean printed, int mode) {
         processItemsWithMode(order, foods, null, mode);
         if (comboFoods != null) {
             for (ComboFood comboFood : comboFoods) {
@@ -158,19 +158,19 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
     }
 
     @Override
-    public void onFoodChanged(PrintContext2 operator, ServerOrder order, OrderDetail2 food, ComboFood comboFood) {
+    public void print(PrintContext2 operator, ServerOrder order, OrderDetail2 food, ComboFood comboFood) {
         // Combo containers are skipped; only single dishes are handled.
         if (food != null && !(food instanceof ComboFood)) {
             if (this.settings.getSet().getFinishFoodTimeOut() > 0) {
-                this.eventBus.post(4, new FoodOrderDetail(order, food, this.settings.getSet().getFinishFoodTimeOut()));
+                this.eventBus.onItemUpdated(4, new FoodOrderDetail(order, food, this.settings.getSet().getFinishFoodTimeOut()));
             }
             // Float quantities are compared with a 1e-4 tolerance, so 2.0 against 1.99995 counts
-            // as fully finished. Only that case removes matching entries; otherwise removeHead is
+            // as fully finished. Only that case stops the matching entry; otherwise over is
             // used.
             if (Math.abs(food.getFinishNum() - food.getNum()) < 1.0E-4f) {
-                this.foodProcessor.removeMatching(order, food, comboFood);
+                this.foodProcessor.stop(order, food, comboFood);
             } else {
-                this.foodProcessor.removeHead(order, food, comboFood);
+                this.foodProcessor.over(order, food, comboFood);
             }
         }
     }
@@ -180,7 +180,7 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
      * added. The timeout event follows the same rule as in processItems.
      */
     @Override
-    public void onOrderApply(PrintContext2 operator, final ServerOrder order) {
+    public void print(PrintContext2 operator, final ServerOrder order) {
         // Read once and shared by both callbacks, so one apply uses a single timeout value.
         final long timeoutMillis = this.settings.getSet().getFinishFoodTimeOut();
         new FoodApplier(order) {
@@ -188,10 +188,10 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
             public void applyComboFood(ComboFood comboFood, int i, OrderDetail2 foodItem) {
                 if (foodItem != null) {
                     if (foodItem.getFinishNum() < foodItem.getNum() && !foodItem.isRefund()) {
-                        FinishFoodModule.this.foodProcessor.removeMatching(this.item, foodItem, comboFood);
+                        FinishFoodModule.this.foodProcessor.stop(this.item, foodItem, comboFood);
                     }
                     if (timeoutMillis > 0) {
-                        FinishFoodModule.this.eventBus.post(4, new FoodOrderDetail(this.item, foodItem, timeoutMillis));
+                        FinishFoodModule.this.eventBus.onItemUpdated(4, new FoodOrderDetail(this.item, foodItem, timeoutMillis));
                     }
                 }
             }
@@ -200,10 +200,10 @@ public class FinishFoodModule implements ModuleWrapperApi, OrderPrinter, Refresh
             public void applyFood(int i, OrderDetail2 foodItem) {
                 if (foodItem != null) {
                     if (foodItem.getFinishNum() < foodItem.getNum() && !foodItem.isRefund()) {
-                        FinishFoodModule.this.foodProcessor.removeMatching(this.item, foodItem, null);
+                        FinishFoodModule.this.foodProcessor.stop(this.item, foodItem, null);
                     }
                     if (timeoutMillis > 0) {
-                        FinishFoodModule.this.eventBus.post(4, new FoodOrderDetail(this.item, foodItem, timeoutMillis));
+                        FinishFoodModule.this.eventBus.onItemUpdated(4, new FoodOrderDetail(this.item, foodItem, timeoutMillis));
                     }
                 }
             }
