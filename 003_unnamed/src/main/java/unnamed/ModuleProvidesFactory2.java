@@ -25,7 +25,7 @@ public final class ModuleProvidesFactory2 implements Factory<ConnectionFactory> 
         serviceLocator2.adapt(sessionService);
         // The null check runs after adapt, so adapt may receive null. The cast below throws if the
         // service is not a ConnectionFactory.
-        Preconditions.checkNotNullWithMessage(sessionService, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(sessionService, "Cannot return null from a non-@Nullable @Provides method");
         return (ConnectionFactory) sessionService;
     }
 
