@@ -1498,7 +1498,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                     if (result.getCode() != 40007 && result.getCode() != 40002) {
                         if (result.isSuccess()) {
                             markDishesCleaned(true, new DishOrderResponse[]{result});
-                            moduleHost.getEventModule().onItemRemoved(317, result.getPlatform(), result);
+                            moduleHost.getEventModule().onItemRemoved(317, result.getWmType(), result);
                         }
                     } else {
                         setMode(2);
@@ -1568,7 +1568,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         ThreadTool.executeRunnable(new Runnable() {
             @Override
             public void run() {
-                CommonUtils.sleep(3000L);
+                IoUtils.sleepQuietly(3000L);
                 OutOrderInfo outOrder = orderTable.findById(orderId);
                 if (outOrder != null && outOrder.getState() != 5 && outOrder.getState() != 1) {
                     if (outOrder.getState() != 7) {
@@ -1661,7 +1661,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             for (DishOrderResponse cleanRecord : cleanRecords) {
                 if (cleanRecord != null) {
                     long dishId = cleanRecord.getDishId();
-                    DishCategory[] categories = dishInfoCache.get(cleanRecord.getPlatform()).getData();
+                    DishCategory[] categories = dishInfoCache.get(cleanRecord.getWmType()).getData();
                     if (ArrayUtils3.sizeOfObjects(categories) > 0) {
                         for (DishCategory category : categories) {
                             DishInfo[] dishes = category.getDishList();
@@ -1738,7 +1738,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             if (1 == cancelType.intValue()) {
                 DishOrderResponse cleanRecord = new DishOrderResponse();
                 cleanRecord.setDishId(dishId.longValue());
-                cleanRecord.setPlatform(platform.intValue());
+                cleanRecord.setWmType(platform.intValue());
                 markDishesCleaned(false, new DishOrderResponse[]{cleanRecord});
                 return;
             }
