@@ -1069,9 +1069,9 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         if (operator == null) {
             operator = new User();
             operator.setNumberId("998");
-            operator.setShopId(moduleHost.getConfigModule().getShopInfo().getShopId());
+            operator.setShopId(moduleHost.getSetModule().getSet().getHotelId());
         }
-        return new SystemOperatorContext(operator, label);
+        return new FakeSession(operator, label);
     }
 
     public boolean isTakeoutEnabled() {

@@ -26,6 +26,11 @@ public class User extends Saveable2<User> {
     public String displayName = "";
 
     public String cardId = "";
+    /**
+     * The shop (hotel id) a system operator acts for, set by TakeoutModule.createSystemOperator.
+     * No read or write method stores it.
+     */
+    public long shopId = 0;
 
     public String phone = "";
     public String address = "";
@@ -226,6 +231,10 @@ public class User extends Saveable2<User> {
 
     public void setCardId(String cardId) {
         this.cardId = cardId;
+    }
+
+    public void setShopId(long shopId) {
+        this.shopId = shopId;
     }
 
     public void setId(long id) {
