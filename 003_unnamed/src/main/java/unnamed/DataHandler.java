@@ -71,10 +71,10 @@ public class DataHandler {
 
     public static void dispatchRecord(String tableName, int version, int option, final ByteBuffer2 dataIn,
                                        final ModuleRegistry m) {
-        OpBillRecord[] his;
+        BillRecord[] his;
         Area []os;
         Dish []ys;
-        TingTableRecord[] tts;
+        Promotion[] tts;
         Credit[] nzs;
         Settings2[] xs;
         Duty []ws;
@@ -82,7 +82,7 @@ public class DataHandler {
         MemberCard4[] kks;
         VipChargeRecord[] lks;
         DishInfo2[] ss;
-        OrderGroupRecord2[] jjs;
+        ServerOrder[] jjs;
         UserGroup[] vcs;
         PrintRecord[] vs;
         OutOrderInfo[] uis;
@@ -92,16 +92,16 @@ public class DataHandler {
         // being read.
         switch(ArrayUtils3.indexOfObject(tableNames, tableName)) {
             case 0:
-                his = OpBillRecord.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getOpModule().getBillRecordStore(), his, option);
+                his = BillRecord.PROTOTYPE.readArray(dataIn, version);
+                mergeItems(m.getOpModule().getRecords(), his, option);
                 break;
             case 1:
                 os = Area.EMPTY.readArray(dataIn, version);
-                mergeItems(m.getTableModule().getAreas(), os, option);
+                mergeItems(m.getTableModule().getRecords(), os, option);
                 break;
             case 2:
                 ys = Dish.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getFoodModule().getDishes(), ys, option);
+                mergeItems(m.getFoodModule().getItems(), ys, option);
                 break;
             case 4:
                 vcs = UserGroup.PROTOTYPE.readArray(dataIn, version);
@@ -109,10 +109,10 @@ public class DataHandler {
                 break;
             case 6:
                 vs = PrintRecord.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getDicModule().getPrintRecords(), vs, option);
+                mergeItems(m.getDicModule().getSnapshots(), vs, option);
                 break;
             case 7:
-                tts = TingTableRecord.PROTOTYPE.readArray(dataIn, version);
+                tts = Promotion.prototype.readArray(dataIn, version);
                 mergeItems(m.getPayModule().getDiscountDB(), tts, option);
                 break;
             case 8:
@@ -122,58 +122,58 @@ public class DataHandler {
             // Same record type as case 0, but merged into the op bill store instead of the bill
             // record store.
             case 9:
-                his = OpBillRecord.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getOpModule().getOpBillRecords(), his, option);
+                his = BillRecord.PROTOTYPE.readArray(dataIn, version);
+                mergeItems(m.getOpModule().getCachedRecords(), his, option);
                 break;
             case 10:
                 kks = MemberCard4.prototype.readArray(dataIn, version);
-                mergeItems(m.getVipModule().getMemberCards(), kks, option);
+                mergeItems(m.getVipModule().listItems(), kks, option);
                 break;
             case 11:
                 lks = VipChargeRecord.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getVipModule().getVipChargeRecords(), lks, option);
+                mergeItems(m.getVipModule().listLines(), lks, option);
                 break;
             case 13:
                 nzs = Credit.EMPTY.readArray(dataIn, version);
-                mergeItems(m.getCreditModule().getCredits(), nzs, option);
+                mergeItems(m.getCreditModule().getAccountList(), nzs, option);
                 break;
             case 14:
                 // Only the first settings record is applied, and option is ignored. A null or
                 // empty result keeps the current settings.
                 xs = Settings2.DEFAULT.readArray(dataIn, version);
                 if(xs != null && xs.length > 0 && xs[0] !=  null) {
-                    m.getSetModule().setSettings(xs[0]);
+                    m.getSetModule().setSet(xs[0]);
                 }
                 break;
             case 15:
                 ss = DishInfo2.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getFoodModule().getDishInfos(), ss, option);
+                mergeItems(m.getFoodModule().getRefs(), ss, option);
                 break;
             case 16:
                 // hOrder goes to the current history database and rOrder to the backup one. The
                 // same reader is used for both.
-                jjs = OrderGroupRecord2.READER.readArray(dataIn, version);
+                jjs = ServerOrder.READER.readArray(dataIn, version);
                 mergeItems(m.getHistoryDataModule().getHistoryOrderManager().getDB(), jjs, option);
                 break;
             case 18:
                 ws = Duty.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getDutyModule().getDuties(), ws, option);
+                mergeItems(m.getDutyModule().listEntries(), ws, option);
                 break;
             case 19:
-                jjs = OrderGroupRecord2.READER.readArray(dataIn, version);
+                jjs = ServerOrder.READER.readArray(dataIn, version);
                 mergeItems(m.getHistoryDataModule().getReoptOrderManager().getDB(), jjs, option);
                 break;
             case 22:
-                jjs = OrderGroupRecord2.READER.readArray(dataIn, version);
-                mergeItems(m.getOrderModule().getOrders(), jjs, option);
+                jjs = ServerOrder.READER.readArray(dataIn, version);
+                mergeItems(m.getOrderModule().getStore(), jjs, option);
                 break;
             case 24:
                 uis = OutOrderInfo.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getOutOrderModule().getOutOrders(), uis, option);
+                mergeItems(m.getOutOrderModule().getOrderStore(), uis, option);
                 break;
             case 25:
                 ts = GroupTakeMeal.PROTOTYPE.readArray(dataIn, version);
-                mergeItems(m.getGroupTakeMealModule().getGroupTakeMeals(), ts, option);
+                mergeItems(m.getGroupTakeMealModule().getAll(), ts, option);
                 break;
             default:
                 break;
