@@ -232,23 +232,23 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
                 AppLog.debug("OutOrderModuleImpl", "外卖单号不一致");
                 return;
             }
-            if (bill.getFoodList() == null || bill.getFoodList().length == 0) {
+            if (bill.getFoods() == null || bill.getFoods().length == 0) {
                 AppLog.error("OutOrderModuleImpl", "订单没有菜品:%s", new Object[]{bill.getBillId()});
                 return;
             }
-            if (outOrder.getOutDishes() == null || outOrder.getOutDishes().length == 0) {
+            if (outOrder.getOrderDetails() == null || outOrder.getOrderDetails().length == 0) {
                 AppLog.error("OutOrderModuleImpl", "云端订单没有菜品:%s", new Object[]{outOrder.getBillId()});
                 return;
             }
             // The list is backed by the bill's own food array, so updateBillFoods edits the bill's
             // foods in place.
-            List<BillFood> foods = Arrays.asList(bill.getFoodList());
-            updateBillFoods(outOrder.getOutDishes(), foods);
+            List<OrderDetail2> foods = Arrays.asList(bill.getFoods());
+            updateBillFoods(outOrder.getOrderDetails(), foods);
             updateBillOutOrderInfo(moduleHost, bill, outOrder);
             if (fromHistory) {
-                moduleHost.getHistoryBillModule().getBillStore().update("外卖菜品更新", bill);
+                moduleHost.getHistoryDataModule().updateHistoryOrder(bill);
             } else {
-                moduleHost.getBillModule().updateBill(bill);
+                moduleHost.getOrderModule().saveOrder(bill);
             }
         } else {
             AppLog.debug("OutOrderModuleImpl", "更新账单失败,订单号为空");
@@ -1254,25 +1254,25 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * Every bill food matching a dish is overwritten, so several matching foods all get the same
      * values. The original price is set equal to the new price.
      */
-    public final void updateBillFoods(OutDish[] outDishes, List<BillFood> foods) {
+    public final void updateBillFoods(FoodItem6[] outDishes, List<OrderDetail2> foods) {
         if (outDishes == null) {
             return;
         }
-        for (OutDish outDish : outDishes) {
-            for (BillFood billFood : foods) {
+        for (FoodItem6 outDish : outDishes) {
+            for (OrderDetail2 billFood : foods) {
                 if (isSameFood(billFood, outDish)) {
-                    billFood.setQuantity(outDish.getQuantity());
-                    billFood.setPackageCount(outDish.getPackageCount());
-                    Food food = billFood.getFood();
-                    food.setName(outDish.getDishName());
-                    food.setPrice(NumericUtils.roundFloatTwo(NumericUtils.roundFloatTwo(outDish.getPrice())));
-                    food.setOrigPrice(food.getPrice());
+                    billFood.setNum(outDish.getQuantity());
+                    billFood.setCartName(outDish.getCartName());
+                    ProductItem food = billFood.getFoodInfo();
+                    food.setName(outDish.getFoodName());
+                    // The food's price is kept in cents.
+                    food.setPrice(NumericUtils.scaleFloatToInt(NumericUtils.roundFloatTwo(outDish.getPrice())));
+                    billFood.setRealPrice(food.getPrice());
                     food.setUnit(outDish.getUnit());
-                    food.setCategoryId(outDish.getCategoryId());
-                    billFood.setSpec(outDish.getSpec());
+                    billFood.setOutSpecificationStr(outDish.getSpec());
                     billFood.setPrintCategory(outDish.getPrintCategory());
                     billFood.setOption(1152);
-                    billFood.setMoney(outDish.getMoney());
+                    billFood.setNeed(outDish.getMoney());
                 }
             }
         }
@@ -1282,10 +1282,25 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
      * A match needs equal name, dish code, spec and sku id. The bill food's name must not be null,
      * since equals is called on it.
      */
-    public final boolean isSameFood(BillFood billFood, OutDish outDish) {
-        return billFood.getName().equals(outDish.getDishName()) && TextUtils2.equalsNullSafe(billFood.getDishCode(), outDish.getDishCode())
-                && TextUtils2.equalsNullSafe(billFood.getSpec(), outDish.getSpec())
-                && TextUtils2.equalsNullSafe(billFood.getFood().getSkuId(), outDish.getSkuId());
+    public final boolean isSameFood(OrderDetail2 billFood, FoodItem6 outDish) {
+        return billFood.getName().equals(outDish.getFoodName()) && TextUtils2.equalsNullSafe(billFood.getFoodCode(), outDish.getFoodCode())
+                && TextUtils2.equalsNullSafe(billFood.getOutSpecificationStr(), outDish.getSpec());
+    }
+
+    /**
+     * The open bill whose take-out simple info carries this take-out order id, or null.
+     */
+    public final ServerOrder findBillByOutOrderId(String outOrderId) {
+        ServerOrder[] bills = moduleHost.getOrderModule().getAllOrders();
+        if (bills != null && StringUtils.isNotBlank(outOrderId)) {
+            for (ServerOrder bill : bills) {
+                if (bill != null && bill.getOutOrderSimpleInfo() != null
+                        && outOrderId.equals(bill.getOutOrderSimpleInfo().getId())) {
+                    return bill;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -1297,7 +1312,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             newOutOrder.setBillId(oldOutOrder.getBillId());
         } else {
             String outOrderId = newOutOrder.getOrderId();
-            Bill bill = moduleHost.getBillModule().findBillByOutOrderId(outOrderId);
+            ServerOrder bill = findBillByOutOrderId(outOrderId);
             if (bill != null && StringUtils.isNotBlank(bill.getBillId())) {
                 oldOutOrder.setBillId(bill.getBillId());
                 newOutOrder.setBillId(bill.getBillId());
