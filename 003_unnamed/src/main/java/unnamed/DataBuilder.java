@@ -39,7 +39,7 @@ public class DataBuilder {
 
     public static int resolveVersion(PrintContext2 context, int version) {
         AppLog.debugFormat("DataGeter", "session = %s, dataVersion = %s", new Object[]{context, version});
-        String clientVersion = context.getLayout().getVersion();
+        String clientVersion = context.getLayout().getClientVersion();
         if (TextUtils2.isNotEmpty(clientVersion) && clientVersion.length() > 6 && clientVersion.contains(".")) {
             Integer v = Integer.valueOf(clientVersion.replace(".", "").substring(0, 5));
             AppLog.debugFormat("DataGeter", "clientVersion = %s,  version = %s", new Object[]{clientVersion, v});
@@ -60,26 +60,26 @@ public class DataBuilder {
         switch (type) {
             case 1:
                 int dishVersion = resolveVersion(session, version);
-                return buildSavableArray(context.getFoodModule().getDishes().listAll(), Math.min(dishVersion, 24200), type);
+                return buildSavableArray(context.getFoodModule().getItems().listAll(), Math.min(dishVersion, 24200), type);
             case 2:
                 int comboVersion = resolveVersion(session, version);
-                return buildSavableArray(context.getFoodModule().getCombos().listAll(), Math.min(comboVersion, 24200), type);
+                return buildSavableArray(context.getFoodModule().getRefs().listAll(), Math.min(comboVersion, 24200), type);
             case 3:
-                return buildSavableArrayWithOption(context.getEventFilter().getRecords(), Math.min(version, 90), type, 1);
+                return buildSavableArrayWithOption(context.getEventFilter().getItems(), Math.min(version, 90), type, 1);
             case 4:
                 return buildSavableArray(context.getUserGroupModule().newIterator().listAll(), Math.min(version, 86), type);
             case 5:
-                return buildSavableArray(context.getDicModule().getDictionaries(), Math.min(version, 68), type);
+                return buildSavableArray(context.getDicModule().getSnapshots().listAll(), Math.min(version, 68), type);
             case 6:
                 return buildSavable(context.getSetModule().getSet(), Math.min(version, 1), type);
             case 7:
-                return buildSavable(context.getSetModule().getSetting(), version, type);
+                return buildSavable(context.getSetModule().getOrder(), version, type);
             case 8:
-                return buildSavableArray(context.getTableModule().getTableList(), Math.min(version, 77), type);
+                return buildSavableArray(context.getTableModule().getAllRecords(), Math.min(version, 77), type);
             case 9:
                 return buildSavableArray(buildOrders(context), Math.min(version, 77), type);
             case 10:
-                return buildSavableArray(context.getRuntimeModule().getRecords(), Math.min(version, NumberTables.seed), type);
+                return buildSavable(context.getRuntimeModule().getSettings(), Math.min(version, NumberTables.seed), type);
             case 11:
                 return buildStrings(new String[]{String.valueOf(getMaxValue(context, loginer))}, version, type);
             case 12:
@@ -97,24 +97,24 @@ public class DataBuilder {
             case 18:
                 return buildSavable(context.getPayModule().getGrouponCheck(), Math.min(version, 1), type);
             case 19:
-                return buildSavableArrayWithOption(context.getVipModule().getVipCards().listAll(), Math.min(version, 83), type, 1);
+                return buildSavableArrayWithOption(context.getVipModule().listItems().listAll(), Math.min(version, 83), type, 1);
             case 20:
-                return buildSavableArrayWithOption(context.getCreditModule().getCredits().listAll(), Math.min(version, 1), type, 1);
+                return buildSavableArrayWithOption(context.getCreditModule().getAccountList().listAll(), Math.min(version, 1), type, 1);
             case 21:
-                return buildSavableArray(context.getOutOrderModule().getRecords(), Math.min(version, 81), type);
+                return buildSavableArray(context.getOutOrderModule().getSignConfigs(), Math.min(version, 81), type);
             case 22:
                 return buildStrings(buildStatistics(context), version, type);
             case 23:
-                CloudAccount s = context.getSetModule().getAccount();
+                CloudAccount s = context.getSetModule().getPayment();
                 // The password is sent only for a root login; everyone else gets an empty string
                 // in its place. Readers find each field by its position, so the order is fixed.
                 return buildStrings(new String[]{s.getServer(), String.valueOf(s.getSyncTime()), s.getUser(), loginer.isRoot() ? s.getPwd() : "", String.valueOf(s.isUseJson()), String.valueOf(s.getJsonPort()), s.getUpdateServerIp(), s.getUpdateServerDomain(), String.valueOf(s.getUpdatePort())}, version, type);
             case 24:
                 return buildSavableArray(findRecords(context, loginer), Math.min(version, 52), type);
             case 25:
-                return buildSavableArray(context.getOutOrderModule().listOutOrders(), Math.min(version, 1), type);
+                return buildSavable(context.getOutOrderModule().getAutoOrderConfig(), Math.min(version, 1), type);
             case 26:
-                return buildSavableArray(context.getFoodModule().getDishRecords(), Math.min(version, 80), type);
+                return buildSavableArray(context.getFoodModule().getEntryArray(), Math.min(version, 80), type);
             case 28:
                 DevUser devUser = session.getSettings();
                 // Without device settings, type 28 yields no payload.
@@ -123,7 +123,7 @@ public class DataBuilder {
                 }
                 return null;
             case 29:
-                return buildSavableArray(context.getFoodModule().getDishGroups(), Math.min(version, 24200), type);
+                return buildSavableArray(context.getFoodModule().getPairs(), Math.min(version, 24200), type);
         }
     }
 
@@ -160,12 +160,12 @@ public class DataBuilder {
     }
 
     /**
-     * The timeout span is the time since the set's open time. Timeout counts are computed only
-     * when that open time is positive. A table whose fields throw is logged and left out, and the
+     * The cutoff is now less the set's finish-food timeout. Timeout counts are computed only
+     * when that timeout is positive. A table whose fields throw is logged and left out, and the
      * other tables are still listed.
      */
     public static TableOrderInfo[] buildOrders(ModuleRegistry context) {
-        long openTime = context.getSetModule().getSet().getOpenTime();
+        long openTime = context.getSetModule().getSet().getFinishFoodTimeOut();
         boolean orderTimeoutEnabled = false;
         long orderTimeoutMillis = 0L;
         if (openTime > 0L) {
@@ -173,8 +173,8 @@ public class DataBuilder {
             orderTimeoutEnabled = true;
         }
 
-        List<Area> areaList = context.getTableModule().getAreaList().getDatas();
-        List<TableOrderInfo> tableOrderInfoList = new ArrayList(context.getTableModule().getTableCount() + 8);
+        List<Area> areaList = context.getTableModule().getRecords().getDatas();
+        List<TableOrderInfo> tableOrderInfoList = new ArrayList(context.getTableModule().count() + 8);
 
         for (int i = 0; i < areaList.size(); ++i) {
             Area area = (Area) areaList.get(i);
@@ -187,7 +187,7 @@ public class DataBuilder {
 
                 try {
                     TableOrderInfo tableOrderInfo = new TableOrderInfo();
-                    tableOrderInfo.setNum(table.getSortId());
+                    tableOrderInfo.setOrderId(table.getSortId());
                     tableOrderInfo.setAreaId(table.getArea().getId());
                     tableOrderInfo.setName(table.getName());
                     tableOrderInfo.setDisplayName(table.getDisplayName());
@@ -219,7 +219,7 @@ public class DataBuilder {
     public static double getMaxValue(ModuleRegistry context, User user) {
         double max = 0.0D;
         if (user != null) {
-            if (!user.isRoot() && !user.getName().equalsIgnoreCase(context.getSetModule().getAccount().getUser())) {
+            if (!user.isRoot() && !user.getName().equalsIgnoreCase(context.getSetModule().getPayment().getUser())) {
                 long[] groups = user.getGroups();
                 if (groups != null) {
                     for (int index = 0; index < groups.length; ++index) {
@@ -245,9 +245,9 @@ public class DataBuilder {
     public static Saveable2[] findRecords(ModuleRegistry context, User loginer) {
         Object o = null;
         if (isAllFilter(loginer)) {
-            o = (GroupTakeMeal[]) context.getGroupTakeMealModule().getDao().list(0, Integer.MAX_VALUE);
+            o = (GroupTakeMeal[]) context.getGroupTakeMealModule().getAll().listAll();
         } else {
-            List<GroupTakeMeal> ts = context.getGroupTakeMealModule().listByUser(loginer.getName());
+            List<GroupTakeMeal> ts = context.getGroupTakeMealModule().findByName(loginer.getName());
             o = ts == null ? null : (GroupTakeMeal[]) ts.toArray(new GroupTakeMeal[ts.size()]);
         }
 
@@ -283,15 +283,20 @@ public class DataBuilder {
         queryReq.setSize(Integer.MAX_VALUE);
         queryReq.setOption(0);
         queryReq.setType(0);
-        int preOrderCount = ArrayUtils3.sizeOfObjects(context.getPreOrderModule().listPreOrders(queryReq));
-        int outOrderCount = context.getOutOrderModule().countOrders(queryReq.getStartTime(), queryReq.getEndTime(), 1);
+        int preOrderCount = ArrayUtils3.sizeOfObjects(context.getPreOrderModule().findAllItems(queryReq));
+        PageListArg outOrderQuery = new PageListArg();
+        outOrderQuery.setStartTime(queryReq.getStartTime());
+        outOrderQuery.setEndTime(queryReq.getEndTime());
+        outOrderQuery.setOption(1);
+        outOrderQuery.setSearchText("");
+        int outOrderCount = context.getOutOrderModule().getCountByQuery(outOrderQuery);
         // The query object is reused, so the out-order count must read start and end before they
         // change here. The pending query ends one day (86,400,000 ms) after the start and uses
         // option -1 and type 1.
         queryReq.setOption(-1);
         queryReq.setEndTime(startTime + 86400000L);
         queryReq.setType(1);
-        PreOrder[] preOrders = context.getPreOrderModule().queryPreOrders(queryReq);
+        PreOrder[] preOrders = context.getPreOrderModule().listItems(queryReq);
         int pendOrderCount = 0;
         if (preOrders != null) {
             for (int i = 0; i < preOrders.length; ++i) {
