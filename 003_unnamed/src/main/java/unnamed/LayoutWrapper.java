@@ -375,6 +375,12 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
+	public void setPadding(int padding) {
+		this.view.setPadding(padding, padding, padding, padding);
+		this.view.requestLayout();
+	}
+
+	@Override
 	public void setParentView(View2 p) {
 		this.parentView = p;
 	}

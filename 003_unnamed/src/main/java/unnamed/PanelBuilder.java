@@ -17,6 +17,9 @@ public interface PanelBuilder extends View2 {
     
     void setPadding(TouchDispatcher paddings);
     
+    /** The same inner space, in pixels, on all four sides. */
+    void setPadding(int padding);
+    
     void setLayoutParams(CachedImage layoutParams);
     
     void addChild(View2 child, LayoutParams layoutParams);
