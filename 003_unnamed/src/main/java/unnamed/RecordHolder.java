@@ -105,4 +105,25 @@ public class RecordHolder {
     public String getUrl() {
         return this.url;
     }
+
+    /**
+     * The pad's bill preview from BillSettlement.getBillPreview, in the pad reply's layout (as the
+     * bill query's receipt text): member card, name and level with the member flag; balance, gift
+     * money and score; need, discount and real money; the service charge last.
+     */
+    public static RecordHolder fromBillDetail(BillDetail detail) {
+        RecordHolder holder = new RecordHolder();
+        holder.setTitle(detail.cardNo);
+        holder.setSubtitle(detail.vipName);
+        holder.setCode(detail.levelName);
+        holder.setVisible(detail.cardNo != null);
+        holder.setCategory(detail.balance);
+        holder.setRemark(detail.giftMoney);
+        holder.setStatus(detail.score);
+        holder.setPhone(detail.needMoney);
+        holder.setTag(detail.discountMoney);
+        holder.setUrl(detail.realMoney);
+        holder.setNote(detail.serviceCharge);
+        return holder;
+    }
 }
