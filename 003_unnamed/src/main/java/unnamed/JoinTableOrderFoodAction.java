@@ -22,9 +22,9 @@ public class JoinTableOrderFoodAction extends BaseKeyEventDispatcher {
     public JoinTableOrderFoodAction(JoinTableOrderFoodMainView orderPresenter) {
         super("JoinTableOrderFood");
         this.orderPresenter = orderPresenter;
-        // Option 4 is checked once, at construction. Later changes to the setting do not affect
-        // this dispatcher.
-        this.setEnabled(orderPresenter.getApp().getSettings().getOptions().isEnabled(4));
+        // The configured quick keys of the order-food screens (type 4) come first, then one fixed
+        // key.
+        addEntries(orderPresenter.getApp().getSet().getLogger().getKeysByType(4));
         super.addEntry(new KeyBinding(0, 2, 38, 2));
     }
 
@@ -60,7 +60,7 @@ public class JoinTableOrderFoodAction extends BaseKeyEventDispatcher {
                 orderPresenter.resetSelection();
                 break;
             case CLEAR:
-                orderPresenter.clearChanges();
+                orderPresenter.checkout();
                 break;
             case LOAD_FOODS:
                 orderPresenter.loadFoods();
