@@ -43,7 +43,7 @@ public class DelegatingDataAccessor implements Catalog {
     public boolean isClosed() {
         // The status getters all read through getSetModule().getSet() on every call and keep no
         // copy of their own.
-        return component.getSetModule().getSet().isClosed();
+        return component.getSetModule().getSet().getChain();
     }
 
     /**
@@ -53,7 +53,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public String getLabel() {
-        return component.getSetModule().getSetInfo().getName();
+        return component.getSetModule().getPayment().getUser();
     }
 
     /**
@@ -64,7 +64,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public Credit fetchRule(String ruleType) {
-        return this.component.getCreditModule().findCredit(ruleType);
+        return this.component.getCreditModule().findById(ruleType);
     }
 
     /**
@@ -75,7 +75,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public UserGroup getRecord(long configId) {
-        return this.component.getUserGroupModule().findConfig(configId);
+        return this.component.getUserGroupModule().getItemByKey(configId);
     }
 
     /**
@@ -86,7 +86,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public MemberCard4 fetchEntry(String membCid) {
-        return this.component.getVipModule().findVip(membCid);
+        return this.component.getVipModule().itemByName(membCid);
     }
 
     /**
@@ -107,7 +107,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public boolean isEnabled() {
-        return component.getSetModule().getSet().isEnabled();
+        return component.getSetModule().getSet().getWipeOnlyCash();
     }
 
     /**
@@ -129,7 +129,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public Credit findRule(String paramType) {
-        return this.component.getCreditModule().findCreditByName(paramType);
+        return this.component.getCreditModule().findByName(paramType);
     }
 
     /**
@@ -139,7 +139,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public boolean isReady() {
-        return component.getSetModule().getSet().isReady();
+        return component.getSetModule().getSet().getVipCrm();
     }
 
     /**
@@ -150,7 +150,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public MemberCard4 findEntry(String cardNo) {
-        return this.component.getVipModule().findVipByCode(cardNo);
+        return this.component.getVipModule().lookupByName(cardNo);
     }
 
     /**
@@ -160,7 +160,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public int getCount() {
-        return component.getSetModule().getSet().getCount();
+        return component.getSetModule().getSet().getWipe();
     }
 
     /**
@@ -171,7 +171,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public String resolveName(String disCondition) {
-        return this.component.getEventFilter().resolveName(disCondition);
+        return this.component.getEventFilter().getValue(disCondition);
     }
 
     /**
@@ -182,7 +182,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public Dish getHandler(String categoryId) {
-        return this.component.getFoodModule().findDish(categoryId);
+        return this.component.getFoodModule().getItemByName(categoryId);
     }
 
     /**
@@ -192,7 +192,7 @@ public class DelegatingDataAccessor implements Catalog {
      */
     @Override
     public long getTimestamp() {
-        return component.getSetModule().getSet().getTimestamp();
+        return component.getSetModule().getSet().getHotelId();
     }
 
     /**
