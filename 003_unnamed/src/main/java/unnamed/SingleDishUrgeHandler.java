@@ -50,7 +50,7 @@ public class SingleDishUrgeHandler extends FoodApplier {
      */
     @Override
     public boolean canApplyCombo(int orderNo, ComboFood comboFood) {
-        if (combo && comboFood != null && dishName.equals(comboFood.getFoodName())) {
+        if (combo && comboFood != null && dishName.equals(comboFood.getName())) {
             result = 0;
             ComboFood[] combos = {comboFood};
             // When no settings are present, the device id falls back to "0". When no root node is
@@ -67,12 +67,12 @@ public class SingleDishUrgeHandler extends FoodApplier {
     }
 
     /**
-     * Only plain-dish mode prints here. UrgeFoodFilter decides which details qualify.
+     * Only plain-dish mode prints here. UrgeFoodAllTask.isValidFood decides which details qualify.
      */
     @Override
     public void applyFood(int orderNo, OrderDetail2 o) {
-        if (!combo && UrgeFoodFilter.isValidFood(o)
-                && dishName.equals(o.getFoodName())) {
+        if (!combo && UrgeFoodAllTask.isValidFood(o)
+                && dishName.equals(o.getName())) {
             result = 0;
             OrderDetail2[] foods = {o};
             String devId = (posContext.getSettings() == null) ? "0" : posContext.getSettings().getDevId();
@@ -90,8 +90,8 @@ public class SingleDishUrgeHandler extends FoodApplier {
      */
     @Override
     public void applyComboFood(ComboFood comboFood, int i, OrderDetail2 o) {
-        if (!combo && UrgeFoodFilter.isValidFood(o)
-                && dishName.equals(comboFood.getFoodName())) {
+        if (!combo && UrgeFoodAllTask.isValidFood(o)
+                && dishName.equals(comboFood.getName())) {
             result = 0;
             ComboFood[] combos = {comboFood};
             String devId = (posContext.getSettings() == null) ? "0" : posContext.getSettings().getDevId();
