@@ -1,6 +1,6 @@
 package unnamed;
 
-public class InputFormatter implements Listener4 {
+public class InputFormatter implements ChangeChecker2 {
     public final ViewFactory executor;
     public final InputField editor;
     public final int maxLength;
