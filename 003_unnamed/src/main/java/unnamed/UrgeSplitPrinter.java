@@ -3,6 +3,7 @@ package unnamed;
 import com.px.print.common.constant.PrintContext;
 import com.px.print.common.constant.PrintType;
 import com.px.print.common.constant.ReceiptType;
+import com.px.print.template.OrderTemplate;
 
 import java.util.List;
 
@@ -35,8 +36,8 @@ public class UrgeSplitPrinter extends FoodApplier {
 
     @Override
     public void applyComboFood(ComboFood parent, int comboIndex, OrderDetail2 dish) {
-        boolean validDish = FoodFilter.isValidFood(dish);
-        // Only a dish that passes FoodFilter and matches foodId is printed, and it is printed
+        boolean validDish = UrgeFoodAllTask.isValidFood(dish);
+        // Only a dish that passes UrgeFoodAllTask.isValidFood and matches foodId is printed, and it is printed
         // together with its parent combo.
         if (validDish && foodId.equals(dish.getFoodId())) {
             resultTag = 0;
@@ -47,7 +48,7 @@ public class UrgeSplitPrinter extends FoodApplier {
             String str = session.getSettings() == null ? "0" : session.getSettings().getDevId();
             PrintContext context = new PrintContext(PrintOrderBuilder.getDevType(session, item), str, PrintType.OREDER, item.getBillId());
             String str1 = session.getRootNode() == null ? "" : session.getRootNode().getDisplayName();
-            List<ReaderBase32> print = PrintOrderBuilder.convertDishOrder(printService, item, ogs, mjs, str1);
+            OrderTemplate print = PrintOrderBuilder.convertDishOrder(printService, item, ogs, mjs, str1);
             printService.getPrintServerModule().print(context, new ReceiptType[]{ReceiptType.ORDER_URGE_SPLIT}, print);
         }
     }
@@ -62,7 +63,7 @@ public class UrgeSplitPrinter extends FoodApplier {
             String str = session.getSettings() == null ? "0" : session.getSettings().getDevId();
             PrintContext context = new PrintContext(PrintOrderBuilder.getDevType(session, item), str, PrintType.OREDER, item.getBillId());
             String str1 = session.getRootNode() == null ? "" : session.getRootNode().getDisplayName();
-            List<ReaderBase32> print = PrintOrderBuilder.convertDishOrder(printService, item, ogs, null, str1);
+            OrderTemplate print = PrintOrderBuilder.convertDishOrder(printService, item, ogs, null, str1);
             printService.getPrintServerModule().print(context, new ReceiptType[]{ReceiptType.ORDER_URGE_SPLIT}, print);
             return false;
         }
@@ -71,7 +72,7 @@ public class UrgeSplitPrinter extends FoodApplier {
 
     @Override
     public void applyFood(int index, OrderDetail2 dish) {
-        boolean validDish = FoodFilter.isValidFood(dish);
+        boolean validDish = UrgeFoodAllTask.isValidFood(dish);
         if (validDish && foodId.equals(dish.getFoodId())) {
             resultTag = 0;
             OrderDetail2[] mjs = new OrderDetail2[]{dish};
@@ -80,7 +81,7 @@ public class UrgeSplitPrinter extends FoodApplier {
             PrintContext context = new PrintContext(PrintOrderBuilder.getDevType(session, item), str, PrintType.OREDER, item.getBillId());
             String str1 = session.getRootNode() == null ? "" : session.getRootNode().getDisplayName();
             // A plain dish is printed with no combo array.
-            List<ReaderBase32> print = PrintOrderBuilder.convertDishOrder(printService, item, null, mjs, str1);
+            OrderTemplate print = PrintOrderBuilder.convertDishOrder(printService, item, null, mjs, str1);
             printService.getPrintServerModule().print(context, new ReceiptType[]{ReceiptType.ORDER_URGE_SPLIT}, print);
         }
     }
