@@ -212,55 +212,55 @@ public class OrderFoodTool {
 
     /**
      * Prices the component items of each combo and takes their stock. A null list is a no-op. A
-     * combo that is already a FoodItem4 is used as is. Any other combo gets its op name and price
-     * mode from the menu, and a FoodItem4 is built from its fields.
+     * combo that is already a SheetCellProvider is used as is. Any other combo gets its food type
+     * name and price mode from the menu, and a SheetCellProvider is built from its fields.
      */
     public static void applyComboFoodPrices(ModuleRegistry registry, PrintContext2 context, StorageModule foods, long now, List<ComboFood> foodComboInfos, boolean isQueue) {
         if (foodComboInfos == null)
             return;
         for (int i = 0; i < foodComboInfos.size(); i++) {
-            FoodItem4 fi = new FoodItem4();
+            SheetCellProvider fi = new SheetCellProvider();
             ComboFood fc = foodComboInfos.get(i);
-            if (fc instanceof FoodItem4) {
-                fi = (FoodItem4) fc;
+            if (fc instanceof SheetCellProvider) {
+                fi = (SheetCellProvider) fc;
             } else {
-                DishInfo2 food = foods.getRefById(fc.getFoodId());
+                DishInfo2 food = foods.getRefByName(fc.getFoodId());
                 String name = ComboFoodConverter.buildOpName(registry, 3, food.getFoodType());
-                fc.getFinishInfo().setOpName(name);
+                fc.getComboInfo().setFoodType(name);
                 String type = food.getFoodType();
                 String group = food.getSecondaryCategoryCode();
                 SecondaryCategory pair = registry.getFoodModule().lookupPair(type, group);
                 if (null != pair) {
-                    fc.setPriceMode(pair.getPriceMode());
-                    fc.setPriceDiscount(pair.getPriceDiscount());
+                    fc.getComboInfo().setPriceType(pair.getPriceMode());
+                    fc.setOrderSingleDiscount(pair.getPriceDiscount());
                 }
-                fi.setOpId(fc.getFinishInfo().getOpId());
+                fi.foodActivity = fc.getComboInfo().getFoodActivityDetail();
                 fi.setFoodId(fc.getFoodId());
                 fi.setNum(fc.getNum());
                 fi.setName(fc.getFoodInfo().getName());
-                fi.setComboItems(fc.getComboItems());
-                fi.setPrice(fc.getPrice());
-                fi.setItemDiscount(fc.getPriceDiscount());
+                fi.setSubFoods(fc.getSubFoods());
+                fi.mergeKey = fc.getMergeKey();
+                fi.setOrderSingleDiscount(fc.getOrderSingleDiscount());
                 fi.setOption(fc.getOption());
-                fi.setFinishInfo(fc.getFinishInfo());
+                fi.setSheet(fc.getComboInfo());
             }
             // Bit 2048 is set on the combo and on each of its items only for queued requests.
             if (isQueue)
                 fi.setOption(fi.getOption() | 2048);
-            OrderDetail2[] fs = fi.getComboItems();
-            MealSlot activity = fi.getActivity();
+            OrderDetail2[] fs = fi.getSubFoods();
+            MealSlot activity = fi.getFoodActivity();
             for (int j = 0; j < fs.length; j++) {
                 OrderDetail2 fid = fs[j];
                 Dish food = foods.findItem(fid.getFoodId());
                 foods.retreatItem(food, fid.getNum(), null);
                 resetFoodPricing(registry, fid, food, context.getRootNode(), registry.getEventFilter(), now, isQueue);
                 // share of the combo price for this item, scaled by the active promotion if any
-                float need = fid.getNum() * fi.getAddPrice(fid.getItemId()) / 100.0F;
-                // The opTime test keeps the division away from zero. Example: 2 items with an add
-                // price of 150 give a need of 3.0. With an activity price of 80 and an opTime of
+                float need = fid.getNum() * fi.getCellValue(fid.getItemId()) / 100.0F;
+                // The combo price test keeps the division away from zero. Example: 2 items with an add
+                // price of 150 give a need of 3.0. With an activity price of 80 and a combo price of
                 // 100 this becomes 2.4.
-                if (activity != null && fi.getFinishInfo().getOpTime() != 0) {
-                    need = need * activity.getPrice() / fi.getFinishInfo().getOpTime();
+                if (activity != null && fi.sheet.getPrice() != 0) {
+                    need = need * activity.getPrice() / fi.sheet.getPrice();
                 }
                 if (isQueue)
                     fid.setOption(fid.getOption() | 2048);
@@ -368,7 +368,7 @@ public class OrderFoodTool {
         ComboFoodConverter converter = new ComboFoodConverter(registry, now, isQueue);
         ArrayList<ComboFood> out = new ArrayList<>();
         for (ComboFood fc : foodMenuOrDatas) {
-            FoodItem4 fi = converter.convert(fc);
+            SheetCellProvider fi = converter.convert(fc);
             if (fi == null) {
                 return null;
             }

@@ -22,6 +22,11 @@ public class SecondaryCategory extends Saveable2<SecondaryCategory> {
      * Position in the list the categories were last stored from; not part of the saved forms.
      */
     public int sortIndex;
+    /**
+     * The price mode and the discount percent (100 = none) that a combo of this category takes.
+     */
+    public int priceMode;
+    public int priceDiscount = 100;
 
 
     public SecondaryCategory() {
@@ -110,6 +115,16 @@ public class SecondaryCategory extends Saveable2<SecondaryCategory> {
         this.nameCn = src.getString("secondaryNamecn");
         this.nameEn = src.getString("secondaryNameen");
         this.parentCode = src.getString("parentCode");
+        this.priceMode = src.getInt("priceMode", 0);
+        this.priceDiscount = src.getInt("priceDiscount", 100);
+    }
+
+    public int getPriceMode() {
+        return this.priceMode;
+    }
+
+    public int getPriceDiscount() {
+        return this.priceDiscount;
     }
 
     @Override
