@@ -13,11 +13,11 @@ public class ImagePanel extends PaintSelectView {
         panel.setValidator(new MaxLengthValidator(64));
 
         // 直接添加到根 panel（来自 PaintSelectView）
-        rootPanel.addChild(panel, new LayoutParams(-1, -1));
+        super.panel.addChild(panel.getView(), new LayoutParams(-1, -1));
     }
 
     @Override
-    public void bindViewData(ItemData data) {
+    public void bindViewData(ViewData data) {
         // viewData is stored before dispatch, so it is set in both branches.
         viewData = data;
         // OrderListener3 data handles the panel itself; the superclass binding is then skipped.
