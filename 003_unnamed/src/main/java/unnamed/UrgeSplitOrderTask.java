@@ -33,12 +33,12 @@ public class UrgeSplitOrderTask extends FoodApplier {
         // The log entry is written before the unit lookup, so it is recorded even when the lookup
         // fails.
         this.services.getOpModule().recordFullDetail(this.session, 11, "菜类催菜", this.table.getName(), super.item.getBillId());
-        List<Category2> units = this.services.getDicModule().getListByType(3);
+        List<Category2> units = this.services.getDicModule().listItems(3);
         Category2 targetUnit = null;
         if (units != null) {
             for (int i = 0; i < units.size(); i++) {
                 Category2 unit = units.get(i);
-                if (unit.getId().equals(this.foodId)) {
+                if (unit.getKey().equals(this.foodId)) {
                     targetUnit = unit;
                     break;
                 }
@@ -67,7 +67,7 @@ public class UrgeSplitOrderTask extends FoodApplier {
         if (!UrgeFoodAllTask.isValidFood(food)) {
             return false;
         }
-        Dish foodUnit = this.services.getFoodModule().findByFoodId(food.getFoodId());
+        Dish foodUnit = this.services.getFoodModule().getItemByName(food.getFoodId());
         if (foodUnit == null) {
             return false;
         }
