@@ -55,6 +55,14 @@ public class CloudTable extends Saveable2<CloudTable> {
         return this.areaName;
     }
 
+    /**
+     * The table's use state as the local areas and tables keep it: 0 in use, 1 stopped, which the
+     * cloud marks with sourceStatus. A record without the flag counts as in use.
+     */
+    public int getUseState() {
+        return this.sourceStatus ? 1 : 0;
+    }
+
     public long getId() {
         return this.id;
     }

@@ -1,0 +1,186 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns the cloud's records (as CloudUpdateDataReader reads them from the update package) into
+ * the local records the stores keep. Each converter copies the cloud fields onto the local fields
+ * of the same meaning; what the local record has no place for is dropped.
+ */
+public final class ModelMapper {
+
+    private ModelMapper() {
+    }
+
+    /** Parses a number sent as text; empty or other text gives the fallback. */
+    static int parseInt(String text, int fallback) {
+        if (text == null) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    public static User toUser(CloudUser cloudUser) {
+        User user = new User();
+        user.setId(cloudUser.getId());
+        user.setName(cloudUser.getLogin());
+        user.setDisplayName(cloudUser.getName());
+        // The work number is what the cashier logs in with; a user without one logs in by name.
+        String number = cloudUser.number;
+        user.setNumberId(TextUtils2.isNullOrEmpty(number) ? cloudUser.getLogin() : number);
+        user.setPassword(cloudUser.getPassword());
+        user.setAddress(cloudUser.getAddress());
+        user.setPhone(cloudUser.getTelephone());
+        user.setMemo(cloudUser.getRemark());
+        // 0 男 1 女
+        String sex = cloudUser.getSex();
+        user.setSex("女".equals(sex) || "1".equals(sex) ? 1 : 0);
+        // 0 正常, 1 停用
+        user.setState(parseInt(cloudUser.getStatus(), 0) == 0 ? 0 : 1);
+        user.setGroups(new long[] {cloudUser.getGroupId()});
+        user.createTime = cloudUser.createTime;
+        user.setUpTime(cloudUser.lastEditTime);
+        return user;
+    }
+
+    public static UserGroup toUserGroup(CloudUserGroup cloudGroup) {
+        UserGroup group = new UserGroup();
+        group.setId(cloudGroup.getId());
+        group.setName(cloudGroup.getGroupName());
+        group.setDiscountLimit(cloudGroup.getDiscountLimit());
+        group.setEraseLimit(cloudGroup.getEraseLimit());
+        // The permissions are the module codes the group may use; codes that are no number are
+        // not local permissions and are left out.
+        CloudPermission[] modules = cloudGroup.getModList();
+        int[] permissions = new int[modules == null ? 0 : modules.length];
+        int count = 0;
+        for (int i = 0; i < permissions.length; i++) {
+            if (modules[i] == null) {
+                continue;
+            }
+            int code = parseInt(modules[i].getModuleCode(), -1);
+            if (code >= 0) {
+                permissions[count++] = code;
+            }
+        }
+        int[] granted = new int[count];
+        System.arraycopy(permissions, 0, granted, 0, count);
+        group.setPermissions(granted);
+        return group;
+    }
+
+    public static OrderInfo6 toOrderInfo(CloudTable table) {
+        OrderInfo6 tableInfo = new OrderInfo6();
+        tableInfo.setId(table.getId());
+        tableInfo.setName(table.code());
+        tableInfo.setDisplayName(table.name);
+        tableInfo.setSortId(table.code());
+        tableInfo.setNumber(table.seatingNum());
+        // The waiter is kept by the cloud user id here; readAreas swaps in the user's number.
+        tableInfo.setWaiter(table.waiterId);
+        tableInfo.setWaiterId(table.waiterId);
+        tableInfo.setReal(table.reality());
+        tableInfo.setType(parseInt(table.type, 0));
+        tableInfo.setUseState(table.getUseState());
+        tableInfo.setServiceChargeId(table.rate());
+        ValueRecord commission = new ValueRecord();
+        commission.type = table.commission;
+        commission.rate = (int) Math.round(table.comRate * 100);
+        commission.value = (int) Math.round(table.comValue * 100);
+        tableInfo.setCommission(commission);
+        return tableInfo;
+    }
+
+    /** A dictionary entry; its comment type names the dictionary list it goes to. */
+    public static Category2 toCategory(CloudDic dic) {
+        Category2 item = new Category2();
+        item.setId(dic.id);
+        item.key = dic.getNumber();
+        item.setContent(dic.name);
+        item.setCode(dic.getNumber());
+        item.setNumber(dic.getNumber());
+        item.setTypeName(dic.getCommentType());
+        return item;
+    }
+
+    /** A dish category, in the dish categories list (type 3). */
+    public static Category2 foodTypeToCategory(CloudFoodType foodType) {
+        Category2 item = new Category2();
+        item.setId(foodType.getId());
+        item.key = foodType.getCode();
+        item.setContent(foodType.getNameCn());
+        item.setCode(foodType.getCode());
+        item.setNumber(foodType.getCode());
+        item.setMemo(foodType.remark);
+        item.setTypeName("3");
+        return item;
+    }
+
+    /** A dish unit, in the units list (type 1). */
+    public static Category2 unitToCategory(FoodUnit unit) {
+        Category2 item = new Category2();
+        item.setId(unit.unitId);
+        item.key = unit.getCode();
+        item.setContent(unit.nameCn);
+        item.setCode(unit.getCode());
+        item.setNumber(unit.getCode());
+        item.setMemo(unit.remark);
+        item.setTypeName("1");
+        return item;
+    }
+
+    /** The second-level categories of a dish category, each pointing at it by its code. */
+    public static List<SecondaryCategory> toModes(CloudFoodType foodType) {
+        List<SecondaryCategory> result = new ArrayList<>();
+        SecondaryCategory[] list = foodType.secondaryCategoryList;
+        if (list != null) {
+            for (int i = 0; i < list.length; i++) {
+                SecondaryCategory category = list[i];
+                if (category == null) {
+                    continue;
+                }
+                category.setPrimaryCategory(foodType.getCode());
+                category.setSortIndex(i);
+                result.add(category);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A pay method. The local type keeps the pay type above its lowest bit; the lowest bit marks
+     * a method that earns points.
+     */
+    public static PayItem2 toPayMethod(HotelOrderItem payMethod) {
+        PayItem2 item = new PayItem2();
+        item.id = payMethod.id;
+        item.name = payMethod.name;
+        item.memo = payMethod.memo;
+        item.type = (parseInt(payMethod.getPayType(), 0) << 1) | (payMethod.isPoints != 0 ? 1 : 0);
+        item.state = payMethod.state;
+        item.value = payMethod.value;
+        item.price = payMethod.price;
+        item.visualForAssist = payMethod.visualForAssist;
+        return item;
+    }
+
+    public static ServiceCharge toServiceCharge(ServiceCharge2 cloudCharge) {
+        ServiceCharge charge = new ServiceCharge();
+        charge.id = cloudCharge.id;
+        charge.setNumber(cloudCharge.serviceNo);
+        charge.name = cloudCharge.serviceName;
+        charge.memo = cloudCharge.remark;
+        charge.type = parseInt(cloudCharge.serviceType, 0);
+        charge.status = cloudCharge.status;
+        // The rate for a share of the bill, the fixed price or the least spend otherwise.
+        charge.setDiscount(cloudCharge.serviceRate);
+        charge.setValue(cloudCharge.price);
+        charge.minMoney = cloudCharge.serviceMixAmt;
+        return charge;
+    }
+}
