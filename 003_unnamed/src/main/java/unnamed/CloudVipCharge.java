@@ -93,6 +93,10 @@ public class CloudVipCharge extends Saveable2<CloudVipCharge> {
         return id;
     }
 
+    public int getType() {
+        return type;
+    }
+
 
     @Override
     public boolean read(DataReader dr) {

@@ -238,31 +238,32 @@ public class DutyModuleImpl implements BillQueryModule {
      */
     @Override
     public void applyChange(CloudVipCharge vipCharge) {
-        PrintSet.Basic basic = host.getSetModule().getSet();
-        boolean isDetail = basic.isShowVipDetail();
+        Settings2 basic = host.getSetModule().getSet();
+        boolean isDetail = basic.getVipCrm();
         VipRecord vipRecord = buildDutyRecord(vipCharge);
         if (null == vipRecord) {
-            AppLog.info("DutyModuleImpl", "vipCharge = %s", vipCharge);
+            AppLog.infoFormat("DutyModuleImpl", "vipCharge = %s", vipCharge);
             return;
         }
-        vipRecord.setCardNo(vipCharge.getMemberCardId());
-        vipRecord.setMemberName(vipCharge.getMemberName());
-        vipRecord.setMemberPhone(vipCharge.getMemberPhone());
+        vipRecord.setCard(vipCharge.getMemberCardId());
+        vipRecord.setCardNo(vipCharge.getCardNum());
+        vipRecord.setTxNo(vipCharge.getTxNo());
         // The 0.001 nudge keeps truncation from losing a unit to floating-point error. For
         // example, 4.9999999 becomes 5, not 4.
-        vipRecord.setAmount((long) (vipCharge.getAmount() + 0.001));
-        vipRecord.setBalance(vipCharge.getBalance());
-        // Detail mode copies the pay amount, the raw money type and the pay way. Otherwise only
-        // the money type is stored, remapped through mapDutyType.
+        vipRecord.setVipRechargeGiftScore((long) (vipCharge.getCredits() + 0.001));
+        vipRecord.setVipRechargeGiftMoney(vipCharge.getPayFree());
+        vipRecord.setVipRechargeCount(vipCharge.getPay());
+        vipRecord.setVipDeposit(vipCharge.getDeposit());
+        // Detail mode (the CRM version) copies the raw recharge type and the id of the pay method.
+        // Otherwise only the recharge type is stored, remapped through mapDutyType.
         if (isDetail) {
-            vipRecord.setPayAmount(vipCharge.getPayAmount());
-            vipRecord.setMoneyType(vipCharge.getMoneyType());
-            vipRecord.setPayInfo(vipCharge.getPayWay() + "");
+            vipRecord.setVipRechargePayMethod(vipCharge.getRechargeType());
+            vipRecord.setRechargePayMethod(vipCharge.getPayMethodId() + "");
         } else {
-            int vipMoneyType = vipCharge.getMoneyType();
-            vipRecord.setMoneyType(mapDutyType(vipMoneyType));
+            int vipMoneyType = vipCharge.getRechargeType();
+            vipRecord.setVipRechargePayMethod(mapDutyType(vipMoneyType));
         }
-        host.getVipModule().addRecord(vipRecord);
+        host.getVipModule().register(vipRecord);
     }
 
     @Override
@@ -284,15 +285,15 @@ public class DutyModuleImpl implements BillQueryModule {
         long operatorId = dutyCharge.getOperatorId();
         User operator = host.getEventFilter().getItemById(operatorId);
         if (null == operator) {
-            AppLog.info("DutyModuleImpl", "查询用户为空，operatorId = %s", operatorId);
+            AppLog.infoFormat("DutyModuleImpl", "查询用户为空，operatorId = %s", operatorId);
             return null;
         }
         VipRecord vipRecord = new VipRecord();
         vipRecord.setTime(Clock.now());
         vipRecord.setDutyId(formatName(operator));
-        vipRecord.setOperatorNumber(operator.getNumberId());
-        vipRecord.setName(operator.getAddress2());
-        int dutyType = dutyCharge.getChargeType();
+        vipRecord.setNumberId(operator.getNumberId());
+        vipRecord.setName(operator.getDisplayName());
+        int dutyType = dutyCharge.getType();
         // Charge type 1 maps to record type 1, and every other charge type maps to 2.
         vipRecord.setType(dutyType == 1 ? 1 : 2);
         return vipRecord;

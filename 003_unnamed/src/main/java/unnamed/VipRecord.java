@@ -166,4 +166,5 @@ public class VipRecord extends Saveable2<VipRecord> {
     public int getVipRechargePayMethod() { return this.vipRechargePayMethod; }
     public void setVipRechargePayMethod(int vipRechargePayMethod) { this.vipRechargePayMethod = vipRechargePayMethod; }
     public String getRechargePayMethod() { return this.rechargePayMethod; }
+    public void setRechargePayMethod(String rechargePayMethod) { this.rechargePayMethod = rechargePayMethod; }
 }
