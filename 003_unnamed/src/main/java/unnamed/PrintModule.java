@@ -139,6 +139,13 @@ public interface PrintModule extends PluginModule {
         }
 
         @Override
+        public void printPreBill(ServerOrder preBillOrder, PrintSession printSession) {
+            if (this.delegate != null) {
+                this.delegate.printPreBill(preBillOrder, printSession);
+            }
+        }
+
+        @Override
         public void printOne(ServerOrder serverOrder, ComboFood comboFood, OrderDetail2 orderDetail2, User user, PrintSession printSession) {
             if (this.delegate != null) {
                 this.delegate.printOne(serverOrder, comboFood, orderDetail2, user, printSession);
@@ -167,6 +174,11 @@ public interface PrintModule extends PluginModule {
     void printToPreview(ServerOrder serverOrder, ComboFood comboFood, OrderDetail2 orderDetail2, User user, PrintSession printSession);
 
     byte[] getPreviewBytes(ServerOrder serverOrder);
+
+    /**
+     * 打印预结单: the pre-bill of the order as calculated for settling.
+     */
+    void printPreBill(ServerOrder preBillOrder, PrintSession printSession);
 
     PrintModel[][][] getPrintModels();
 
