@@ -420,7 +420,7 @@ public class CloudUpdateDataReader implements StringTransform {
     public final boolean readShopInfo(PrintJobData data, PosConfig2 posConfig, StateListener listener, MaskFilter mask) {
         if (mask.matches(32)) {
             listener.setTitle("获取餐厅信息");
-            data.setShopInfo(readOrder(posConfig));
+            data.setTariff(readOrder(posConfig));
             listener.setTitle("获取餐厅信息完成");
         }
         return listener.isEnabledAt(10);
@@ -592,7 +592,7 @@ public class CloudUpdateDataReader implements StringTransform {
         return null;
     }
 
-    public ShopInfo readOrder(PosConfig2 posConfig) {
+    public LocalHotelInfo readOrder(PosConfig2 posConfig) {
         HotelInfo3 hotelInfo = posConfig.getPayInfo();
         // Kept so readAll can set the real-calc mode after all threads finish.
         this.currentOrder = hotelInfo;

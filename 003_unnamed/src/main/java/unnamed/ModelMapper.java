@@ -183,4 +183,51 @@ public final class ModelMapper {
         charge.minMoney = cloudCharge.serviceMixAmt;
         return charge;
     }
+
+    /**
+     * The licensed device counts by device type: 1 PC POS, 2 phone, 3 ordering pad, 4 hand-held
+     * POS. Hand-held POS count with the phones; a type the cloud does not send keeps its default.
+     */
+    public static PosConfig toPosConfig(DeviceCountInfo[] deviceCounts) {
+        PosConfig config = new PosConfig();
+        int phones = 0;
+        boolean hasPhones = false;
+        for (DeviceCountInfo info : deviceCounts) {
+            if (info == null) {
+                continue;
+            }
+            switch (info.type) {
+                case 1:
+                    config.setPcPos(info.count);
+                    break;
+                case 2:
+                case 4:
+                    phones += info.count;
+                    hasPhones = true;
+                    break;
+                case 3:
+                    config.setFoodPos(info.count);
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (hasPhones) {
+            config.setPhonePos(phones);
+        }
+        return config;
+    }
+
+    /** The shop's name, address, phone and slogan as the local hotel info keeps them. */
+    public static LocalHotelInfo toShopInfo(HotelInfo3 hotelInfo) {
+        LocalHotelInfo info = new LocalHotelInfo();
+        if (hotelInfo == null) {
+            return info;
+        }
+        info.name = hotelInfo.name;
+        info.address = hotelInfo.address;
+        info.phone = TextUtils2.isNullOrEmpty(hotelInfo.telPhone) ? hotelInfo.cellPhone : hotelInfo.telPhone;
+        info.ad = hotelInfo.slogan;
+        return info;
+    }
 }
