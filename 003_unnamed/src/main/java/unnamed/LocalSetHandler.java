@@ -91,7 +91,7 @@ public class LocalSetHandler
             if (localSet.getState() == 4 || localSet.getState() == 0) {
                 //状态为 4 或 0 时启动并注册到运行时模块
                 localSet.start();
-                context.getRuntimeModule().register(localSet);
+                context.getRuntimeModule().newThread(localSet);
             } else {
                 AppLog.infoFormat("LocalSetHandler", "state=%d", localSet.getState());
             }
