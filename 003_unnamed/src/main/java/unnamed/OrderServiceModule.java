@@ -35,7 +35,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 
 	@Override
 	public RecordHolder getRecordHolder(String billId, PrintContext2 ktx, ServerBillArg billHdr) {
-		return BillSettlement.getBillPreview(context, ktx, billId, billHdr);
+		return RecordHolder.fromBillDetail(BillSettlement.getBillPreview(context, ktx, billId, billHdr));
 	}
 
 	@Override
