@@ -28,7 +28,7 @@ public class ComboPrintFilter extends FoodApplier {
         // by detail id instead.
         if (ArrayUtils3.indexOfObject(this.comboNames, "combo" + combo.getDetailId()) >= 0) {
             if (this.removeMatched) {
-                this.printDispatcher.getOrderModule().remove(combo);
+                this.printDispatcher.getOrderModule().removeDetail(combo);
             }
             OrderDetail2[] foods = combo.getSubFoods();
             if (foods != null) {
@@ -50,7 +50,7 @@ public class ComboPrintFilter extends FoodApplier {
             // The item is marked confirmed before it is removed. In the other mode only an
             // existing confirmed mark is cleared.
             food.markConfirmed();
-            this.printDispatcher.getOrderModule().remove(food);
+            this.printDispatcher.getOrderModule().removeDetail(food);
         } else if (food.isConfirmed()) {
             food.clearConfirmed();
         }
