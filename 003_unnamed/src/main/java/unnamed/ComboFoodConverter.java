@@ -41,8 +41,11 @@ public class ComboFoodConverter {
                 return null;
             }
         }
-        fc.getComboInfo().setFoodType(buildOpName(this.registry, 3, combo.getFoodType()));
+        // The new line takes the menu combo's info (its type as the dictionary text), and its add
+        // prices are read from it.
         SheetCellProvider sco = new SheetCellProvider();
+        sco.comboInfo.read(combo.toAo());
+        sco.comboInfo.setFoodType(buildOpName(this.registry, 3, combo.getFoodType()));
         sco.foodActivity = combo.getFoodActivityDetail();
         sco.setFoodId(fc.getFoodId());
         sco.setNum(fc.getNum());
@@ -51,7 +54,7 @@ public class ComboFoodConverter {
         sco.mergeKey = fc.getMergeKey();
         sco.setOrderSingleDiscount(fc.getOrderSingleDiscount());
         sco.setOption(fc.getOption());
-        sco.setSheet(combo);
+        sco.setSheet(sco.comboInfo);
         return sco;
     }
 }

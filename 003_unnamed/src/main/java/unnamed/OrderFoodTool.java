@@ -242,7 +242,10 @@ public class OrderFoodTool {
                 fi.mergeKey = fc.getMergeKey();
                 fi.setOrderSingleDiscount(fc.getOrderSingleDiscount());
                 fi.setOption(fc.getOption());
-                fi.setSheet(fc.getComboInfo());
+                // The combo's info is copied into the new line (its comboInfo is fixed), and the
+                // add prices are read from it.
+                fi.comboInfo.read(fc.getComboInfo().toAo());
+                fi.setSheet(fi.comboInfo);
             }
             // Bit 2048 is set on the combo and on each of its items only for queued requests.
             if (isQueue)
