@@ -230,4 +230,38 @@ public final class ModelMapper {
         info.ad = hotelInfo.slogan;
         return info;
     }
+
+    /**
+     * A discount scheme with its item rows. Rows of type 3 name a food by its cloud id, which
+     * the ids transform turns into the local food or combo id; the other types name all foods
+     * (0), a unit (1) or a category (2) and are kept as sent.
+     */
+    public static Promotion toDiscount(CloudDiscount cloudDiscount, StringTransform ids) {
+        Promotion promotion = new Promotion();
+        promotion.uniqueId = cloudDiscount.id;
+        promotion.name = cloudDiscount.name;
+        promotion.memo = cloudDiscount.memo;
+        promotion.type = cloudDiscount.type;
+        promotion.state = cloudDiscount.state;
+        promotion.startTime = cloudDiscount.starttime;
+        promotion.endTime = cloudDiscount.endtime;
+        promotion.upTime = cloudDiscount.uptime;
+        promotion.permission = cloudDiscount.permission;
+        promotion.hqIssuedId = cloudDiscount.hqIssuedId == 0 ? "" : String.valueOf(cloudDiscount.hqIssuedId);
+        CloudDiscountItem[] items = cloudDiscount.discountItems;
+        if (items != null) {
+            DiscountDetail2[] details = new DiscountDetail2[items.length];
+            for (int i = 0; i < items.length; i++) {
+                CloudDiscountItem item = items[i];
+                DiscountDetail2 detail = new DiscountDetail2();
+                detail.type = item.type;
+                detail.id = item.id == null ? "" : item.type == 3 ? ids.transform(item.id) : item.id;
+                detail.discount = item.discount;
+                detail.option = item.optionNum;
+                details[i] = detail;
+            }
+            promotion.details = details;
+        }
+        return promotion;
+    }
 }
