@@ -264,4 +264,40 @@ public final class ModelMapper {
         }
         return promotion;
     }
+
+    /**
+     * A special-price activity with one time slot per food. A detail whose food property is 1
+     * names a combo, whose id the combo transform resolves; any other detail names a food, which
+     * the ids transform resolves. The activity term is the day the slot holds on (0 every day,
+     * 1 to 7 Monday to Sunday), the periods the time of day it starts and ends, and the prices
+     * come in yuan and are kept in cents.
+     */
+    public static FoodActivity toFoodActivity(CloudFoodActivity cloudActivity, StringTransform ids,
+                                              StringTransform comboIds) {
+        FoodActivity activity = new FoodActivity();
+        activity.id = cloudActivity.id;
+        activity.name = cloudActivity.name == null ? "" : cloudActivity.name;
+        activity.memo = cloudActivity.description == null ? "" : cloudActivity.description;
+        activity.state = cloudActivity.state;
+        activity.startTime = cloudActivity.startTime;
+        activity.endTime = cloudActivity.endTime;
+        CloudFoodActivityDetail[] configDetail = cloudActivity.configDetail;
+        if (configDetail != null) {
+            MealSlot[] details = new MealSlot[configDetail.length];
+            for (int i = 0; i < configDetail.length; i++) {
+                CloudFoodActivityDetail detail = configDetail[i];
+                MealSlot slot = new MealSlot();
+                String foodId = detail.foodId == null ? "" : detail.foodId;
+                slot.foodId = detail.foodProperty == 1 ? comboIds.transform(foodId) : ids.transform(foodId);
+                slot.date = detail.activityTerm;
+                slot.startTime = detail.startPeriod;
+                slot.endTime = detail.endPeriod;
+                slot.price = Math.round(detail.price * 100);
+                slot.vipPrice = Math.round(detail.vipPrice * 100);
+                details[i] = slot;
+            }
+            activity.details = details;
+        }
+        return activity;
+    }
 }
