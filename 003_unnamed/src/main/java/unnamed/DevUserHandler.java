@@ -267,11 +267,12 @@ public class DevUserHandler extends SubCommandHandler {
     }
 
     /**
-     * Answers 20 with the server info. It checks no permission and reads no arguments.
+     * Answers 20 with the server uuid (CloudApi.getToken reads it). It checks no permission and reads no arguments.
      */
     public final int getDevInfo(PrintContext2 printCtx, DataChannel channel, StringList args) {
-        ServerInfo serverInfo = context.getServerModule().getServer().getServerInfo();
-        return channel.sendMsg(20, serverInfo);
+        // The server's cloud account holds its uuid, the one the discovery reply carries too.
+        CloudAccount serverInfo = context.getSetModule().getPayment();
+        return channel.sendMsg(20, serverInfo.getUuid());
     }
 
     @Override
