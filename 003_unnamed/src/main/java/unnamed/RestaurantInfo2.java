@@ -75,6 +75,16 @@ public interface RestaurantInfo2 extends PluginModule {
     }
 
     /**
+     * Keeps the shop's electronic invoice qualification, as the cloud answered it, in the shop
+     * settings' invoiceType (电子发票开票功能) and hands the settings round through setSet.
+     */
+    default void setInvoiced(boolean invoiced) {
+        Settings2 set = getSet();
+        set.invoiceType = invoiced;
+        setSet(set);
+    }
+
+    /**
      * The quick pay state a till's new quick pay setup starts with: the config store's
      * "quickPayState", off while unset.
      */
