@@ -24,6 +24,6 @@ public class AddDishTask extends UpgradePreCheckTask {
         transferOrder.applyUpdate(submitRunnable.editOrderView, EditOrderView.getQuantityOf(submitRunnable.editOrderView), this
                 .reason, this.count, EditOrderView.isUseCartQty(submitRunnable.editOrderView), submitRunnable.editOrderView
                 .pendingState);
-        DialogUtils.closeQuietly(EditOrderView.getDialog(submitRunnable.editOrderView));
+        IoUtils2.closeQuietly(EditOrderView.getDialog(submitRunnable.editOrderView));
     }
 }
