@@ -56,7 +56,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
         ItemResolver itemswitchModule = getCloudService();
         CompanyTaxInfo companyTaxInfo = itemswitchModule.queryTaxInfo(baseInvoidRequest);
 
-        PayCalculator payCalculator = host.getSetModule().getSet().getPayCalculator();
+        PayCalculator payCalculator = host.getSetModule().getSet().getRealCalc();
 
         // Formatted to two decimals before scaling, so "12.30" becomes 1230. longValue() drops any
         // remaining fraction.
@@ -85,7 +85,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
 
         AppLog.infoFormat("InvoiceModuleImpl", "getInvoiceUrl before bill id %s, invoiceGoodDetailTO:%s", serverOrder.getBillId(), goodDetail);
         long shopId = getShopId();
-        GoodsDetail[] details = InvoiceRequestFactory.buildGoodsDetails(shopId, serverOrder);
+        InvoiceLine[] details = InvoiceRequestFactory.buildGoodsDetails(shopId, serverOrder);
         GoodsOrderRequest request = InvoiceRequestFactory.createOrderRequest(goodDetail, details, shopId);
 
         UrlConfig urlConfig = getCloudService().requestCodeInvoice(request);
@@ -121,8 +121,8 @@ public class ElectronicInvoiceModule implements ModuleProvider {
         }
         long shopId = getShopId();
         ItemResolver itemswitchModule = getCloudService();
-        GoodsDetail[] details = InvoiceRequestFactory.buildGoodsDetails(shopId, serverOrder);
-        GoodsExpiryInfo expiryInfo = InvoiceRequestFactory.createExpiryInfo(shopId, details);
+        InvoiceLine[] details = InvoiceRequestFactory.buildGoodsDetails(shopId, serverOrder);
+        GoodsExpiryInfo expiryInfo = InvoiceRequestFactory.createExpiryInfo(shopId, serverOrder, details);
 
         UrlConfig urlConfig = itemswitchModule.requestOrderInvoice(expiryInfo);
         if (urlConfig.getCode() == InvoiceMsgCode.SUCCESS.getCode()) {
@@ -200,9 +200,9 @@ public class ElectronicInvoiceModule implements ModuleProvider {
         }
 
         long shopId = getShopId();
-        GoodsDetail[] details = InvoiceRequestFactory.buildGoodsDetails(shopId, serverOrder);
+        InvoiceLine[] details = InvoiceRequestFactory.buildGoodsDetails(shopId, serverOrder);
 
-        OrderIdsRequest orderIdsRequest = InvoiceRequestFactory.createOrderIdsRequest(shopId, details);
+        OrderIdsRequest orderIdsRequest = InvoiceRequestFactory.createOrderIdsRequest(shopId, serverOrder, details);
 
         ItemResolver itemswitchModule = getCloudService();
         InvoiceBaseResp resp = itemswitchModule.cancelInvoiceRequest(orderIdsRequest);
@@ -225,7 +225,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
         }
 
         long shopId = getShopId();
-        GoodsDetail[] details = InvoiceRequestFactory.buildGoodsDetails(shopId, serverOrder);
+        InvoiceLine[] details = InvoiceRequestFactory.buildGoodsDetails(shopId, serverOrder);
         GoodsExpiryInfo expiryInfo = InvoiceRequestFactory.createExpiryRequest(goodDetail, details, shopId);
 
         ItemResolver itemswitchModule = getCloudService();
@@ -269,7 +269,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
     }
 
     public final long getShopId() {
-        return host.getSetModule().getSet().getShopId();
+        return host.getSetModule().getSet().getHotelId();
     }
 
 
@@ -282,17 +282,17 @@ public class ElectronicInvoiceModule implements ModuleProvider {
     }
 
     /**
-     * Uploads first, then caches under the task name. endTask runs in finally, so the task is
+     * Uploads first, then stores the order in one named transaction. The commit runs in finally, so the transaction is
      * closed even if either step throws.
      */
     public final void saveOrder(ServerOrder serverOrder) {
         final String fistaName = "历史账单补打发票";
         try {
-            host.getTaskModule().beginTask(fistaName);
+            host.getDbManager().beginTransaction(fistaName);
             host.getCloudUploadModule().upload(0, serverOrder);
-            host.getHistoryDataModule().getHistoryOrderManager().putOrder(fistaName, serverOrder);
+            host.getHistoryDataModule().getHistoryOrderManager().updateOrder(fistaName, serverOrder);
         } finally {
-            host.getTaskModule().endTask(fistaName);
+            host.getDbManager().commitTransaction(fistaName);
         }
     }
 
