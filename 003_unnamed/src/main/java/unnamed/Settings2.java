@@ -1071,6 +1071,14 @@ public class Settings2 extends Saveable2<Settings2> {
         return hotelId;
     }
 
+    /**
+     * The code of this settings set, which the local base station download carries after the
+     * restaurant name: the chain hotel id as text.
+     */
+    public String getSetCode() {
+        return String.valueOf(hotelId);
+    }
+
     public String getTableUrl() {
         return tableUrl;
     }
