@@ -375,12 +375,6 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	@Override
-	public void setPadding(int padding) {
-		this.view.setPadding(padding, padding, padding, padding);
-		this.view.requestLayout();
-	}
-
-	@Override
 	public void setParentView(View2 p) {
 		this.parentView = p;
 	}

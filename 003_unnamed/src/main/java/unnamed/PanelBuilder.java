@@ -17,8 +17,13 @@ public interface PanelBuilder extends View2 {
     
     void setPadding(TouchDispatcher paddings);
     
-    /** The same inner space, in pixels, on all four sides. */
-    void setPadding(int padding);
+    /**
+     * The pointer cursor over the panel, as the older IView.setCursor took it (12 is the hand, 0
+     * the default): the same as setOrder.
+     */
+    default void setPadding(int cursor) {
+        setOrder(cursor);
+    }
     
     void setLayoutParams(CachedImage layoutParams);
     
