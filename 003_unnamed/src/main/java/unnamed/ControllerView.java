@@ -38,6 +38,11 @@ public interface ControllerView extends TextItem {
     default void setTextSize(int cursor) {
     }
 
+    /** The pointer cursor as the older IView.setCursor took it: the same as setTextSize. */
+    default void setPadding(int cursor) {
+        setTextSize(cursor);
+    }
+
     /** The text size in points: the view's font at that size (plain sans-serif when it has none). */
     default void setFontSize(int size) {
         TextStyle font = getFont();
