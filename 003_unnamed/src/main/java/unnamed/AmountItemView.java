@@ -44,7 +44,7 @@ public class AmountItemView implements ClickListener3, HasView {
         buildViews(factory);
 
         view = factory.createLinearPanel();
-        view.setAlpha(12);
+        view.setAlpha((byte) 12);
         view.setClickListener(this);
         // A click on the row root passes id 3 to the current item's onOperation.
         view.setId(3);
@@ -140,7 +140,7 @@ public class AmountItemView implements ClickListener3, HasView {
 
         View2 labelView = amountLabel;
         // The width is twice the label's measured size when built, while it still shows "0.00".
-        LayoutParams labelParams = new LayoutParams(labelView.getSize().width * 2, -2);
+        LayoutParams labelParams = new LayoutParams(labelView.getMeasuredSize().width * 2, -2);
         labelParams.setGravity(16);
         controlsRow.insertChild(labelView, labelParams);
 
@@ -198,7 +198,7 @@ public class AmountItemView implements ClickListener3, HasView {
             // 30 and a count of 2 give 3000/2 = 1500, subtracted from the full value.
             progressBar.setAmountAndTotal(percentage - rebatePercentage, percentage);
         }
-        amountLabel.setText(MoneyUtils.formatTrimmed(item.getCount()));
+        amountLabel.setText(MoneyUtils.format(item.getCount()));
     }
 
     public static int computeAmountPercent(DishCartItem extraMemo) {
