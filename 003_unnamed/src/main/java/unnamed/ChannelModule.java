@@ -28,6 +28,8 @@ public interface ChannelModule extends PluginModule {
 
 	InvokeWatcher getOutbound();
 
+	void cleanExpired();
+
 	public static class ChannelModuleWrapper extends BaseModule implements ChannelModule {
 
 		/**
@@ -42,6 +44,13 @@ public interface ChannelModule extends PluginModule {
 		@Override
 		public int getState() {
 			return wrapped != null ? wrapped.getState() : 0;
+		}
+
+		@Override
+		public void cleanExpired() {
+			if (wrapped != null) {
+				wrapped.cleanExpired();
+			}
 		}
 
 		@Override

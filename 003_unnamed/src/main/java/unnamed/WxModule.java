@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.File;
+
 /**
  * Connects the local Wx session, the external WxRunner and the EasyOrder worker to the host
  * registry. Most fields stay null until init and start have run.
@@ -276,6 +278,30 @@ public class WxModule implements ChannelModule {
          this.stop();
       }
 
+   }
+
+   /**
+    * Deletes the wx requests that TxtReader saved (E:\txt\<key>\<timestamp>_<result>.txt) once
+    * they are older than seven days.
+    */
+   @Override
+   public void cleanExpired() {
+      long cutoff = Clock.currentTimeMillis() - 604800000L;
+      File[] keyDirs = new File("E:\\txt\\").listFiles();
+      if (keyDirs == null) {
+         return;
+      }
+      for (File keyDir : keyDirs) {
+         File[] saved = keyDir.listFiles();
+         if (saved == null) {
+            continue;
+         }
+         for (File file : saved) {
+            if (file.isFile() && file.lastModified() < cutoff && !file.delete()) {
+               AppLog.debugFormat("WxModule", "delete expired %s fail", file);
+            }
+         }
+      }
    }
 
    @Override
