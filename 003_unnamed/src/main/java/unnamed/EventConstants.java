@@ -40,4 +40,17 @@ public final class EventConstants {
         SECOND_PAGE_CLICK_8 = new TrackingEvent("b_t64zwv14", "c_pzn5dc78", "MC");
         SECOND_PAGE_CLICK_9 = new TrackingEvent("b_8i6epi73", "c_pzn5dc78", "MC");
     }
+
+    // The click events under the names the views use: mcX is the first page's X-th click,
+    // mcSecondaryX the second page's. Declared after the static block, which sets the later ones.
+    public static final TrackingEvent mcFirst = FIRST_PAGE_CLICK_1;
+    public static final TrackingEvent mcSeventh = FIRST_PAGE_CLICK_7;
+    public static final TrackingEvent mcSecondaryFirst = SECOND_PAGE_CLICK_1;
+    public static final TrackingEvent mcSecondarySecond = SECOND_PAGE_CLICK_2;
+    public static final TrackingEvent mcSecondaryThird = SECOND_PAGE_CLICK_3;
+    public static final TrackingEvent mcSecondaryFourth = SECOND_PAGE_CLICK_4;
+    public static final TrackingEvent mcSecondarySixth = SECOND_PAGE_CLICK_6;
+    public static final TrackingEvent mcSecondarySeventh = SECOND_PAGE_CLICK_7;
+    public static final TrackingEvent mcSecondaryEighth = SECOND_PAGE_CLICK_8;
+    public static final TrackingEvent mcSecondaryNinth = SECOND_PAGE_CLICK_9;
 }

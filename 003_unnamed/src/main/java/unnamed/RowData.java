@@ -19,4 +19,24 @@ public class RowData {
     public RowData(String name, String displayName, String number, String sex, String phone, String groups, String state) {
         this(new String[]{name, displayName, number, sex, phone, groups, state}, 0);
     }
+
+    /** The login name. */
+    public String getCode() {
+        return values[0];
+    }
+
+    /** The display name. */
+    public String getName() {
+        return values[1];
+    }
+
+    /** The number id. */
+    public String getId() {
+        return values[2];
+    }
+
+    /** False for a stopped user (state text "停用", as User.getStateText gives it). */
+    public boolean isEnabled() {
+        return !"停用".equals(values[6]);
+    }
 }
