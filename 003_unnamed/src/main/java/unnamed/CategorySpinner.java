@@ -19,10 +19,10 @@ public class CategorySpinner {
     public final void collectCategories(ModuleRegistry2 registry,
                                    String code, String path, ArrayList<String[]> target) {
         final int MIN_COUNT_FOR_FILTER = 1;
-        CategoryInfo[] all = registry.getUser().getCategories();
+        RowData[] all = registry.getUser().getItems();
         if (all != null && all.length >= MIN_COUNT_FOR_FILTER) {
             for (int i = 0; i < all.length; i++) {
-                CategoryInfo category = all[i];
+                RowData category = all[i];
                 final String EXCLUDED_ROOT_CODE = "root";
                 boolean notRoot = category != null && !EXCLUDED_ROOT_CODE.equalsIgnoreCase(category.getCode());
                 if (category != null && notRoot && category.isEnabled()) {
@@ -80,8 +80,11 @@ public class CategorySpinner {
         }
 
         SettingsStore settings = registry.getSet();
-        String currentCode = settings.getCurrentCode();
-        String currentPath = settings.getPath();
+        // The current user's login name, and its display name for the row shown when no user
+        // list is loaded.
+        String currentCode = settings.getUserName();
+        User currentUser = registry.getUser().findByName(currentCode);
+        String currentPath = currentUser != null ? currentUser.getDisplayName() : currentCode;
         this.collectCategories(registry, currentCode, currentPath, this.items);
         int count = this.items.size();
 
