@@ -300,4 +300,54 @@ public final class ModelMapper {
         }
         return activity;
     }
+
+    /**
+     * The shop settings the cloud keeps, laid over a copy of the current settings, so what only
+     * this machine sets (logging, server type, links) stays. The cloud sends switches as 0 and 1;
+     * the wallet config gives the pay-first, prepay and auto-listing switches.
+     */
+    public static Settings2 toSystemSettings(Settings2 current, SystemSettings cloud, WctConfig wctConfig) {
+        Settings2 settings = current != null ? current.copy() : new Settings2();
+        settings.setWipe(cloud.wipe);
+        settings.autoClean = cloud.autoClean;
+        settings.moneyBoxPermission = cloud.cashboxPassword;
+        settings.maxWipe = (float) cloud.maxWipe;
+        settings.setStartTime((int) cloud.startTime);
+        settings.autoSwitch = cloud.autoSwitch != 0;
+        settings.autoBill = cloud.autoBill != 0;
+        settings.autoOpen = cloud.autoOpen != 0;
+        settings.snack = cloud.autoFastFood != 0;
+        settings.multiDuty = cloud.multiDuty != 0;
+        settings.useDrvModel = cloud.useDrvModel != 0;
+        settings.useCard = cloud.useCard != 0;
+        settings.readVipCard = cloud.readMemberCard != 0;
+        settings.cancelReason = cloud.resetFood != 0;
+        settings.giftReason = cloud.giveFood != 0;
+        settings.freeReason = cloud.resetOrder != 0;
+        settings.deposit = cloud.deposit != 0;
+        settings.tempFood = cloud.tempDishSwitch != 0;
+        settings.chain = cloud.chain != 0;
+        settings.hotelId = cloud.hotelinfoId;
+        settings.fastFoodNeedPersonNum = cloud.fastFoodNeedPersonNum != 0;
+        settings.oppositeSettleType = cloud.oppositeSettleType != 0;
+        settings.oppositeSettleTime = cloud.oppositeSettleTime;
+        CloudFinishFoodSet finishFood = cloud.finishFood;
+        if (finishFood != null) {
+            settings.showQuickFinishId = finishFood.showQuickFinishId;
+            settings.showQuickFinishCode = finishFood.showQuickFinishCode;
+            settings.autoUrgeFood = finishFood.autoUrgeFood;
+            settings.finishFoodTimeOut = finishFood.finishFoodTimeOut;
+            settings.tableUrl = finishFood.tableUrl;
+            settings.printFinishiFoodUrlOnGuest = finishFood.printFinishFoodUrlOnGuest;
+            settings.checkFinishFoods = finishFood.checkFinishFoods;
+        }
+        if (wctConfig != null) {
+            settings.payFirst = wctConfig.payType == 1;
+            settings.prePay = wctConfig.needPrepay == 1;
+            settings.setPayDinnerFirstAutoBill(wctConfig.autoSettle == 1);
+            settings.autoOrder = wctConfig.autoOrder == 1;
+            settings.autoOrderRestrictMoney = wctConfig.restrictMoney;
+        }
+        return settings;
+    }
 }
