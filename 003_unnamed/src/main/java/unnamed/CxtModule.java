@@ -441,7 +441,7 @@ public class CxtModule
 
   public boolean isSettingLocked()
   {
-    return this.mc.getSetModule().getSet().isLocked();
+    return this.mc.getSetModule().getSet().getSnack();
   }
 
   public String getCxtExePath() {
