@@ -58,9 +58,9 @@ public class AndroidDriverFactory extends DefaultDriverFactory {
 
                     // The Bluetooth fallback rebuilds its parameters for DriverType.BLUETOOTH and
                     // ignores the parameter passed in.
-                    FlowControlParameter vellerelFlowControlParameter = DriverConfigs.flowControlOf(DriverType.BLUETOOTH, params);
-                    FlowControlParameter readFlowControlParameter = DriverConfigs.readFlowControlOf(DriverType.BLUETOOTH, params);
-                    ConnectionParameter connectionParameter = DriverConfigs.connectionOf(DriverType.BLUETOOTH, params);
+                    FlowControlParameter vellerelFlowControlParameter = DriverParameterHelper.getFlowControlParameter(DriverType.BLUETOOTH, params);
+                    FlowControlParameter readFlowControlParameter = DriverParameterHelper.getSubPacketParameter(DriverType.BLUETOOTH, params);
+                    ConnectionParameter connectionParameter = DriverParameterHelper.getConnectionParameter(DriverType.BLUETOOTH, params);
                     DriverParameter vellerelParameter = new DriverParameter(connectionParameter, vellerelFlowControlParameter, readFlowControlParameter);
                     logger.info("type -> {} parameter -> {} jobBuilder -> {}", driverType.getPrefix(), vellerelParameter.toString());
                     driver = new VellerelBluetoothDriver(uid, params, vellerelParameter, driverType, driverInstructionSet);
@@ -93,10 +93,10 @@ public class AndroidDriverFactory extends DefaultDriverFactory {
     @Override
     public Driver createDriver(String uid, DriverParams params, DriverType driverType) {
         Driver driver = null;
-        DriverInstructionSet driverInstructionSet = DriverConfigs.instructionSetOf(params);
-        FlowControlParameter flowControlParameter = DriverConfigs.flowControlOf(driverType, params);
-        FlowControlParameter readFlowControlParameter = DriverConfigs.readFlowControlOf(driverType, params);
-        ConnectionParameter connectionParameter = DriverConfigs.connectionOf(driverType, params);
+        DriverInstructionSet driverInstructionSet = DriverParameterHelper.getInstructionSet(params);
+        FlowControlParameter flowControlParameter = DriverParameterHelper.getFlowControlParameter(driverType, params);
+        FlowControlParameter readFlowControlParameter = DriverParameterHelper.getSubPacketParameter(driverType, params);
+        ConnectionParameter connectionParameter = DriverParameterHelper.getConnectionParameter(driverType, params);
         // params and every derived parameter are dereferenced here for logging, so none of them
         // may be null before the switch runs.
         logger.info("params -> {} type -> {} parameter -> {}{}{} driverInstructionSet -> {}", params.toString(),
