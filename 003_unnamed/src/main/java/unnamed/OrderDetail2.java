@@ -714,6 +714,14 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
         return opInfo;
     }
 
+    /**
+     * The record (time, operator, reason) of the refund that cancelled this food: opInfo while the
+     * refund flag is set, null otherwise.
+     */
+    public OperationLogEntry getCancelInfo() {
+        return isRefund() ? opInfo : null;
+    }
+
     public void setMethod(String method) {
         this.method = method;
     }
