@@ -380,6 +380,16 @@ public class HotelInfo3 extends Saveable2<HotelInfo3> {
     }
 
     /**
+     * The pay calc mode the settings' real-pay classification is chosen by. None of the three
+     * layouts carries it, so it stays 0, the default classification.
+     */
+    public int calcMode;
+
+    public int getCalcMode() {
+        return calcMode;
+    }
+
+    /**
      * JSON keys equal the field names except publishVersion, which is stored as publish_version.
      * doRead(JsonObject2) reads the same keys, so renaming a key on one side alone breaks the
      * round trip. Unlike the versioned binary layout, the agency keys are always written.

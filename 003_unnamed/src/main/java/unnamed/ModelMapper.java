@@ -350,4 +350,253 @@ public final class ModelMapper {
         }
         return settings;
     }
+
+    /**
+     * The settings' pay classification for the shop's calc mode. The program knows one
+     * classification, PayCalculator.create() (types 2 and 3 partly paid, 9, 10 and 11 not paid),
+     * which every mode gets.
+     */
+    public static PayCalculator toRealCalc(int calcMode) {
+        return PayCalculator.create();
+    }
+
+    /**
+     * A cloud food. Prices come in yuan and are kept in cents; the commodity is keyed by the cloud
+     * id (uuid) and the food code (item id). Of the commodity flags only the weighed one (flag 2)
+     * has a cloud field. Specifications and practices become the dish's own, whose defaults then
+     * set the commodity prices.
+     */
+    public static Dish toDish(MenuItem2 cloudFood) {
+        Dish dish = new Dish();
+        dish.setCommodityLong(cloudFood.getId());
+        dish.setCommodityName(cloudFood.getCode());
+        dish.setName(cloudFood.getName());
+        dish.setCommodityEnName(cloudFood.getEnName());
+        dish.setCommodityTextTwo(cloudFood.getCategory());
+        dish.setUnit(cloudFood.getUnit());
+        dish.setCode(cloudFood.getSpell());
+        dish.setMemo(cloudFood.intro);
+        dish.setImgUrl(cloudFood.getIntroImg());
+        dish.img = (int) cloudFood.foodImgCode;
+        dish.setCommodityCount(NumericUtils.scaleFloatToInt(cloudFood.getPrice()));
+        dish.setCommodityState(NumericUtils.scaleFloatToInt(cloudFood.getVipPrice()));
+        dish.setCommodityBool(cloudFood.getWeigh() > 0);
+        dish.setCommodityValue(cloudFood.getIncept());
+        ValueRecord commission = new ValueRecord();
+        commission.type = cloudFood.getCommission();
+        commission.rate = NumericUtils.scaleFloatToInt(cloudFood.getRate());
+        commission.value = NumericUtils.scaleFloatToInt(cloudFood.getComValue());
+        dish.setCommodityDetail(commission);
+        dish.setSpicy(NumericUtils.parseLeadingInt(cloudFood.getSpicy()));
+        dish.setRecommend(cloudFood.recommend ? 1 : 0);
+        dish.setSoldOutState(cloudFood.getOutage() == 1);
+        dish.setSellGroups(cloudFood.getMethodCategoryList());
+        dish.setOptionGroups(cloudFood.getAdditionCategoryList());
+        dish.setSalablePeriodDay(toSalableDays(cloudFood.getSalablePeriodDay()));
+        dish.setSalablePeriodTimes(toSalableTimes(cloudFood.getSalablePeriodTime()));
+        dish.setMustFoodType(cloudFood.getMustFoodType());
+        dish.setMustFoodNum(cloudFood.getMustFoodNum());
+        dish.setInceptStep(cloudFood.getInceptStep());
+        dish.setSecondaryCategoryCode(cloudFood.getSecondaryCategoryCode());
+        dish.setAllFoodSort(cloudFood.getAllFoodSort());
+        dish.setLastEditTime(cloudFood.getLastEditTime());
+        ProductSpecPrice[] norms = cloudFood.getNormsList();
+        if (norms != null && norms.length > 0) {
+            PriceOption[] specifications = new PriceOption[norms.length];
+            for (int i = 0; i < norms.length; i++) {
+                PriceOption specification = new PriceOption();
+                specification.setName(norms[i].getNorms());
+                specification.setPrice(NumericUtils.scaleFloatToInt(norms[i].getPrice()));
+                specification.setVipPrice(NumericUtils.scaleFloatToInt(norms[i].getVipPrice()));
+                specification.defaultSpec = norms[i].getIsDefault() == 1;
+                specification.setEnabled(specification.defaultSpec);
+                specifications[i] = specification;
+            }
+            dish.setSpecifications(specifications);
+        }
+        PracticeMarkup[] methods = cloudFood.getMethodList();
+        if (methods != null && methods.length > 0) {
+            MarkupOption[] practices = new MarkupOption[methods.length];
+            for (int i = 0; i < methods.length; i++) {
+                MarkupOption practice = new MarkupOption();
+                practice.setId(methods[i].getId());
+                practice.setName(methods[i].getPractice());
+                // A fixed markup in yuan or a ratio in percent, both kept in hundredths.
+                practice.setAddMoneyType(methods[i].getMarkupWay());
+                practice.setAddMoneyValue(NumericUtils.scaleFloatToInt(methods[i].getMarkupPrice()));
+                practice.setUpdateTime(methods[i].getTimestamp());
+                practice.setRemark(methods[i].getDescription());
+                practice.setOptionFlag(methods[i].isDefault());
+                practice.setEnabled(true);
+                practices[i] = practice;
+            }
+            dish.setPractices(practices);
+        }
+        dish.syncStates();
+        return dish;
+    }
+
+    /**
+     * A cloud combo. Its flat item list is grouped by group name, in the order the groups first
+     * appear: each group is one combo item whose sub items are the foods of the group, and each
+     * food's own alternatives become its sub items. A food that is fixed (not selectable) or a
+     * default is required; the group's count is what its required foods count (one portion when
+     * none is), and a group with a repeatable food may pick one food several times. The foods are
+     * the reader's dishes, priced at their price in the combo.
+     */
+    public static DishInfo2 toComboFood(FoodItem3 cloudCombo, CloudUpdateDataReader reader) {
+        DishInfo2 combo = new DishInfo2();
+        combo.setUuid(cloudCombo.foodId);
+        combo.setId(cloudCombo.code);
+        combo.setName(cloudCombo.name);
+        combo.enName = cloudCombo.englishName;
+        combo.setCode(cloudCombo.spell);
+        combo.memo = cloudCombo.intro;
+        combo.setImgUrl(cloudCombo.introImage);
+        combo.img = (int) cloudCombo.foodImageCode;
+        combo.setPrice(NumericUtils.scaleFloatToInt(cloudCombo.price));
+        combo.setVipPrice(NumericUtils.scaleFloatToInt(cloudCombo.vipPrice));
+        combo.spicy = NumericUtils.parseLeadingInt(cloudCombo.spicy);
+        combo.recommend = cloudCombo.recommend ? 1 : 0;
+        combo.setType(cloudCombo.type);
+        combo.setFoodType(cloudCombo.category);
+        combo.setPriceType(cloudCombo.pricingType);
+        combo.setSalablePeriodDay(toSalableDays(cloudCombo.salablePeriodDay));
+        combo.setSalablePeriods(toSalableTimes(cloudCombo.salablePeriodTime));
+        combo.setSecondaryCategoryCode(cloudCombo.secondaryCategoryCode);
+        combo.setAllFoodSort(cloudCombo.allFoodSort);
+        combo.setLastEditTime(cloudCombo.lastEditTime);
+        List<String> groupNames = new ArrayList<>();
+        List<List<FoodItem8>> groups = new ArrayList<>();
+        List<FoodItem8> groupItems = new ArrayList<>();
+        DishItem[] list = cloudCombo.combosList;
+        for (int i = 0; list != null && i < list.length; i++) {
+            DishItem cloudItem = list[i];
+            if (cloudItem == null) {
+                continue;
+            }
+            String groupName = cloudItem.getGroupName() == null ? "" : cloudItem.getGroupName();
+            int index = groupNames.indexOf(groupName);
+            FoodItem8 group;
+            if (index < 0) {
+                group = new FoodItem8();
+                group.setGroupName(groupName);
+                groupNames.add(groupName);
+                groups.add(new ArrayList<FoodItem8>());
+                groupItems.add(group);
+                index = groups.size() - 1;
+            } else {
+                group = groupItems.get(index);
+            }
+            boolean required = !isYes(cloudItem.isNoSelect) || isYes(cloudItem.isNoDefault);
+            FoodItem8 item = toComboItem(reader, cloudItem.foodId, cloudItem.itemId, cloudItem.count,
+                    cloudItem.comboPrice, cloudItem.getNorms(), cloudItem.practices, required);
+            item.id = cloudItem.id;
+            item.setGroupName(groupName);
+            FoodPracticeItem2[] options = cloudItem.options;
+            if (options != null && options.length > 0) {
+                FoodItem8[] switches = new FoodItem8[options.length];
+                for (int k = 0; k < options.length; k++) {
+                    FoodPracticeItem2 option = options[k];
+                    switches[k] = toComboItem(reader, option.getChooseFoodId(), option.itemId, option.count,
+                            option.comboPrice, option.norms, option.practices, isYes(option.defaultFood));
+                    switches[k].id = option.id;
+                    switches[k].setGroupName(groupName);
+                }
+                item.setSubItems(switches);
+            }
+            if (required) {
+                group.setNum(group.getNum() + item.getNum());
+            }
+            if (cloudItem.isRepeatable == 1) {
+                group.setOption(group.option | 4);
+            }
+            groups.get(index).add(item);
+        }
+        FoodItem8[] items = new FoodItem8[groupItems.size()];
+        for (int i = 0; i < items.length; i++) {
+            FoodItem8 group = groupItems.get(i);
+            FoodItem8[] foods = groups.get(i).toArray(new FoodItem8[0]);
+            group.setSubItems(foods);
+            if (group.getNum() <= 0) {
+                group.setNum(100);
+            }
+            // The group is priced as its first required food (else its first food), so each
+            // food's extra price is what it costs over that choice.
+            FoodItem8 first = foods[0];
+            for (FoodItem8 food : foods) {
+                if (food.isRequired()) {
+                    first = food;
+                    break;
+                }
+            }
+            group.setPrice(first.getPrice());
+            group.setVipPrice(first.getVipPrice());
+            group.calcAddPrice(null);
+            items[i] = group;
+        }
+        combo.setItems(items);
+        return combo;
+    }
+
+    /** One food of a combo: the reader's dish by its cloud id, its count in hundredths. */
+    static FoodItem8 toComboItem(CloudUpdateDataReader reader, long foodId, int itemId, float count,
+                                 float comboPrice, String norms, String[] practices, boolean required) {
+        FoodItem8 item = new FoodItem8();
+        Dish dish = reader.foodsById.get(String.valueOf(foodId));
+        if (dish != null) {
+            item.foodInfo.copyData(dish.commodity);
+        } else {
+            item.foodInfo.setUuid(foodId);
+            AppLog.warnFormat("ModelMapper", "combo food not found id=%s", foodId);
+        }
+        int price = NumericUtils.scaleFloatToInt(comboPrice);
+        item.foodInfo.setPrice(price);
+        item.foodInfo.setVipPrice(price);
+        item.setPrice(price);
+        item.setVipPrice(price);
+        item.setNum(NumericUtils.scaleFloatToInt(count));
+        item.setItemId(itemId);
+        item.setSpecification(norms == null ? "" : norms);
+        item.setPractices(practices);
+        item.setOption(required ? 8 : 0);
+        return item;
+    }
+
+    /** A yes of the cloud's 是否 (isNo) switches: "1", "Y" or "true". */
+    static boolean isYes(String value) {
+        return value != null && ("1".equals(value.trim()) || "Y".equalsIgnoreCase(value.trim())
+                || "true".equalsIgnoreCase(value.trim()));
+    }
+
+    /**
+     * The week days a food is sold on, as the cloud lists them (1 Monday to 7 Sunday, split by
+     * commas), as bits with bit 0 Monday. An empty list sells every day.
+     */
+    static int toSalableDays(String days) {
+        if (TextUtils2.isNullOrEmpty(days)) {
+            return 0x7F;
+        }
+        int bits = 0;
+        for (String day : days.split("[,;，]")) {
+            int number = parseInt(day, 0);
+            if (number >= 1 && number <= 7) {
+                bits |= 1 << (number - 1);
+            }
+        }
+        return bits == 0 ? 0x7F : bits;
+    }
+
+    /** The day times a food is sold in, as HH:MM-HH:MM split by commas; none means all day. */
+    static FoodSellTime[] toSalableTimes(String times) {
+        if (TextUtils2.isNullOrEmpty(times)) {
+            return null;
+        }
+        String[] parts = times.split("[,;，]");
+        FoodSellTime[] result = new FoodSellTime[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            result[i] = new FoodSellTime(parts[i].trim());
+        }
+        return result;
+    }
 }
