@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import loader.Metrics;
 import loader.ObjectRegistry;
@@ -112,6 +113,16 @@ public class AppShellTest {
         server.serverDaemon.handleMessage(Message.obtain(null, ServerDaemon.UPDATE_STATE, "正在运行"));
 
         assertEquals("v磊2.43.20磊12:00", ServerDaemon.version);
+    }
+
+    @Test
+    public void theServerServiceLoadsTheServerFromTheClassPathWhereNoApkIsInstalled() {
+        ServerService server = Robolectric.buildService(ServerService.class).create().get();
+
+        server.serverDaemon.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,0 +1,65 @@
+package com.px.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.Socket;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.quavedex.pos.ServerService;
+
+import unnamed.ClientSession;
+import unnamed.NetBindInit;
+import unnamed.SocketConnection;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidMainTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private static boolean waitForPort(int port, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (Exception notYet) {
+                Thread.sleep(200);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theServerStartsOnItsPortAndAnswersAClientAfterTheKeyExchange() throws Exception {
+        final File root = dir.newFolder("data");
+        final Message start = new Message();
+        start.what = 1;
+        start.obj = new Object[] {root.getPath(), new Handler(Looper.getMainLooper()),
+                Robolectric.buildService(ServerService.class).get()};
+        Thread server = new Thread(() -> new AndroidMain().handleMessage(start), "server");
+        server.setDaemon(true);
+        server.start();
+
+        assertTrue(waitForPort(NetBindInit.SERVER_PORT, 60000L));
+        ClientSession session = new ClientSession("px");
+        session.setListener(new SocketConnection("127.0.0.1", NetBindInit.SERVER_PORT));
+        assertEquals(0, session.fetchAesKey("till"));
+        String[] version = session.requestArray(121, 120);
+        assertEquals(1, version.length);
+        assertTrue(Integer.parseInt(version[0]) > 0);
+        assertTrue(new File(root, "db/ServerData.db").isFile());
+        session.disconnect();
+    }
+}
