@@ -10,9 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +23,6 @@ import unnamed.SocketConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidMainTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
 
     private static boolean waitForPort(int port, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -43,7 +38,8 @@ public class AndroidMainTest {
 
     @Test
     public void theServerStartsOnItsPortAndAnswersAClientAfterTheKeyExchange() throws Exception {
-        final File root = dir.newFolder("data");
+        // The server runs on until the JVM ends (its stop ends the process), so its folder stays.
+        final File root = new File("target/server-start-" + System.nanoTime());
         final Message start = new Message();
         start.what = 1;
         start.obj = new Object[] {root.getPath(), new Handler(Looper.getMainLooper()),
