@@ -12,7 +12,7 @@ public class AttributePage extends ChoiceHandler {
     public void applyStyles(ViewFactory factory, ReaderNode treeNode) {
         // editor is created here, so handleCustomAttr relies on applyStyles having run first.
         view = new PaintImageButton(factory, null, null, null, null, editor = new NinePatchPainter(factory));
-        super.ownerView = view;
+        super.view = view;
     }
 
     @Override
