@@ -219,7 +219,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * flag.
      */
     public final boolean hasPayOfType(int payType) {
-        List<PayItem2> payList = this.getContext2().getDataCache().getPayMethods(payType, null);
+        List<PayItem2> payList = this.getModuleRegistry().getDataCache().getPayMethods(payType, null);
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
                 if (payList.get(i) != null) {
@@ -297,7 +297,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * Matched by display name among type 8 methods.
      */
     public final boolean hasSpaceCharge() {
-        List<PayItem2> payList = this.getContext2().getDataCache().getPayMethods(8, null);
+        List<PayItem2> payList = this.getModuleRegistry().getDataCache().getPayMethods(8, null);
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
                 PayItem2 payInfo = payList.get(i);
@@ -1350,7 +1350,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public final boolean hasPayOfTypeEnabled(int payType) {
-        List<PayItem2> payList = this.getContext2().getDataCache().getPayMethods(payType, null);
+        List<PayItem2> payList = this.getModuleRegistry().getDataCache().getPayMethods(payType, null);
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
                 if (payList.get(i).isEnabled()) {
@@ -2068,7 +2068,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         }
     }
 
-    public ModuleRegistry2 getContext2() {
+    public ModuleRegistry2 getModuleRegistry() {
         return this.context;
     }
 
