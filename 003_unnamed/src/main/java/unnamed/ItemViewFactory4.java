@@ -2,11 +2,11 @@ package unnamed;
 
 public class ItemViewFactory4 implements ItemLayout<CashBoxItemView> {
 
-	public final PluginHost context;
+	public final ModuleRegistry2 context;
 	public final ViewFactory metrics;
 	public ValueListener adapterData;
 
-	public ItemViewFactory4(PluginHost context, ValueListener adapterData) {
+	public ItemViewFactory4(ModuleRegistry2 context, ValueListener adapterData) {
 		this.context = context;
 		this.metrics = context.getHost();
 		this.adapterData = adapterData;
