@@ -57,7 +57,7 @@ public class CashBoxItemView implements DataView<PrintCashBoxVO>, ClickListener3
         deletePanel.insertChild(strView, strParams);
         // This id must match the case in onClick.
         deletePanel.setId(0);
-        deletePanel.setOnClickListener(this);
+        deletePanel.setClickListener(this);
         deletePanel.pack();
         LayoutParams deleteParams = new LayoutParams(uiFactory, 0, -1);
         deleteParams.setWeight(1);
