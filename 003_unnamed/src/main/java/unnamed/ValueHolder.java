@@ -16,6 +16,6 @@ public class ValueHolder extends BaseReader
 	@Override
 	public void applyStyles(ViewFactory creator, ReaderNode treeNode)
 	{
-		this.node = creator.createView(null);
+		this.node = creator.createPagedList(null);
 	}
 }
