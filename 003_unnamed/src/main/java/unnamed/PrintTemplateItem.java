@@ -46,7 +46,7 @@ public class PrintTemplateItem implements DataView<ShortcutKeyEditor>,ClickListe
 
 	public final ControllerView createTextView(ViewFactory factory, TextStyle s0) {
 		ControllerView textView = factory.createLabel("", s0);
-		textView.setTextGravity(0);
+		textView.setGravity(0);
 		return textView;
 	}
 	public final LayoutHolder buttonHolder;
