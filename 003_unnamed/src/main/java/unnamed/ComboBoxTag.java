@@ -9,11 +9,11 @@ public class ComboBoxTag extends BaseReader {
     public View2 createViewObject(UiReaderArg param) {
         ViewHost2 host = param.getPageStack();
         if(host != null) {
-            ComboBox2<?> box=new ComboBox2<>(host,null, comboBox, 0, style, itemCount, false);
+            ComboBox2<?, ?> box=new ComboBox2<>(host,null, comboBox, 0, style, itemCount, false);
             box.getView().setTag(box);
             View2 view=  this.comboBox;
             if(view != null && view instanceof ControllerView){
-                ((ControllerView)view).setComponent(box);
+                ((ControllerView)view).setClickListener(box);
                 ((ControllerView)comboBox).setTextSize(12);
             }
             return box.getView();
@@ -62,7 +62,7 @@ public class ComboBoxTag extends BaseReader {
         }
 
         // Reached only when no child produced a TextItem.
-        comboBox=factory.getAppContext().createLabel("combobox",factory.getAppContext().dimen(14));
+        comboBox=factory.getAppContext().createLabel("combobox",factory.getAppContext().newScaleFont(14));
 
     }
 
