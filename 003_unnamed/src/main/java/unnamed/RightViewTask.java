@@ -13,6 +13,6 @@ public class RightViewTask implements Runnable {
 	@Override
 	public void run() {
 		DelayedRightView delayed = this.parent;
-		delayed.module.setDialogView(delayed.page);
+		delayed.module.showView(delayed.page);
 	}
 }
