@@ -45,7 +45,7 @@ public class PagingController implements InfoListener {
     public void setPager(final DataListView2<?, ?> pager) {
         this.pager = pager;
         if (this.pager != null) {
-            this.pager.setInfoListener(this);
+            this.pager.setSizeListener(this);
         }
     }
 
