@@ -27,6 +27,6 @@ public class PageAccessor {
     }
 
     public void applyHelper() {
-        helper.onSelectVipCard(entity);
+        helper.selectVipCard(entity);
     }
 }
