@@ -46,7 +46,7 @@ public class ReceiveInfoView extends ConfirmDialogView2 {
         labelLp2.setMargins(margin, viewFactory.dimen(14), margin, 0);
         panel.insertChild(label2, labelLp2);
         panelBuilder.insertChild(panel, new LayoutParams(-1, -2));
-        ClickListener2 seperate = viewFactory.createSeparator(viewFactory.lineHeight(1), 0, new Color(0xffcccccc));
+        Separator seperate = viewFactory.createSeparator(viewFactory.lineHeight(1), 0, new Color(0xffcccccc));
         LayoutParams sepLp = new LayoutParams(-1, 1);
         sepLp.setMargins(margin, viewFactory.dimen(12), margin, 0);
         panelBuilder.insertChild(seperate, sepLp);
