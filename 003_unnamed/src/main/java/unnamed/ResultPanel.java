@@ -40,7 +40,7 @@ public class ResultPanel implements HasView {
         LayoutParams innerWrapParams = new LayoutParams(-1, 0);
         innerWrapParams.setWeight(1);
         innerWrapPanel.insertChild(outerPanel, innerWrapParams);
-        ClickListener downSep = factory.createSeparator(2, 2, Color.LIGHT_GRAY);
+        Separator downSep = factory.createSeparator(2, 2, Color.LIGHT_GRAY);
         LayoutParams downParams = new LayoutParams(-1, 1);
         downParams.setMarginsFrom(factory, 2, 2, 2, 0);
         innerWrapPanel.insertChild(downSep, downParams);
@@ -67,7 +67,7 @@ public class ResultPanel implements HasView {
     public void appendLog(DriverItem result) {
         this.logLabel.setText("● " + result.getDriverName());
         this.valueLabel.setText(result.getDisplayName());
-        this.rootView.requestLayout();
+        this.rootView.invalidateLayout();
     }
 
     @Override
