@@ -23,28 +23,34 @@ public class AndroidLineView<V extends DataView<D>, D> extends LayoutWrapper imp
     }
 
     @Override // unnamed.AdapterView2
-    public void appendItems(List<D> list, D d) {
+    public void addItem(List<D> list, D d) {
         this.view2.setItems(list, d);
     }
 
     @Override // unnamed.AdapterView2
-    public V getFirstItem() {
+    public V getView() {
         return this.view2.getFirstItem();
     }
 
     @Override // unnamed.AdapterView2
-    public List<D> getMores() {
+    public List<D> getItems() {
         return this.view2.getMores();
     }
 
     @Override // unnamed.AdapterView2
-    public void relayout() {
+    public void notifyChanged() {
         this.view2.requestLayout();
     }
 
     @Override // unnamed.AdapterView2
-    public void setListener(ListDiffer<V, D> listDiffer) {
+    public void setDiffer(ListDiffer<V, D> listDiffer) {
         this.view2.setLineViewListener(listDiffer);
+    }
+
+    /** The item layout of the host is the line view's item factory. */
+    @Override // unnamed.ViewDataHost
+    public void setData(ItemLayout<V> data) {
+        this.view2.setFactory(data);
     }
 
     @Override // unnamed.LayoutWrapper
