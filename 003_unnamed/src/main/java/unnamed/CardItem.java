@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardItem implements ClickListener3 {
+public abstract class CardItem implements ClickListener3 {
 	public final ControllerView label;
 	public final ModeView container;
 	public final ActivityHost context;
@@ -28,7 +28,7 @@ public class CardItem implements ClickListener3 {
 		this.container.addChild(box, checkboxParams);
 
 		this.label.setListener(this);
-		this.container.setListener(this);
+		this.container.setClickListener(this);
 		this.container.setSpacing(0);
 		updateLabel();
 		this.container.setPadding(12);
@@ -61,7 +61,7 @@ public class CardItem implements ClickListener3 {
 		this.container.addChild(box, checkboxParams);
 
 		this.label.setListener(this);
-		this.container.setListener(this);
+		this.container.setClickListener(this);
 		this.container.setSpacing(0);
 		updateLabel();
 		this.container.setPadding(12);
