@@ -18,7 +18,7 @@ public class RoomItemPresenter implements DataView<DeskItem>, ClickListener3 {
         sideLabel = builder.createLabel("", labelStyle);
         statusLabel = builder.createLabel("", labelStyle);
         view = builder.createContainer();
-        view.setListener(this);
+        view.setClickListener(this);
         LayoutParams param = new LayoutParams(1);
         param.setMarginsFrom(builder, 0, 8, 0, 0);
         PanelBuilder view = this.view;
@@ -33,7 +33,7 @@ public class RoomItemPresenter implements DataView<DeskItem>, ClickListener3 {
         view.insertChild(statusLabel, param);
         this.view.setSpacing(spadding);
         PanelBuilder view4 = this.view;
-        view4.setAlpha(12);
+        view4.setAlpha((byte) 12);
         this.clickAction = caction;
     }
 
