@@ -69,7 +69,7 @@ public class SelectButton2 implements ClickListener3,RadioItem,ChildPainter,Attr
 		TextStyle labelStyle, 
 		int borderSize) {
 		this.view = ui.createPanel();
-		view.setBgColor(bgColor);
+		view.setBackgroundColor(new Color(bgColor));
 		this.labelColor = labelColor;
 		this.selectLabelColor=labelColor;
 		this.label = ui.createLabel(label, labelStyle);
@@ -101,12 +101,12 @@ public class SelectButton2 implements ClickListener3,RadioItem,ChildPainter,Attr
 		int borderSize, 
 		boolean drawcorner) {
 		this.view = ui.createPanel();
-		view.setBgColor(bgColor);
+		view.setBackgroundColor(new Color(bgColor));
 		this.labelColor = labelColor;
 		this.selectLabelColor=labelColor;
 		
 		this.label = ui.createLabel(label, labelStyle);
-		this.label.setForeground(labelColor);
+		this.label.setTextColor(labelColor);
 		if (drawcorner) {
 			LayoutParams labelParams = new LayoutParams(-2, -1);
 			labelParams.setGravity(1);
@@ -120,7 +120,7 @@ public class SelectButton2 implements ClickListener3,RadioItem,ChildPainter,Attr
 			cornerParams.setGravity(16);
 			circle.addChild(corner, cornerParams);
 			circle.setTheme(new ColorCircleDrawable(new Color(-3664595)));
-			circle.setBgColor(0);
+			circle.setBackgroundColor(new Color(0));
 			circle.pack();
 			// The corner mark stays hidden until made visible elsewhere.
 			circle.setVisibility(4);
@@ -160,11 +160,11 @@ public class SelectButton2 implements ClickListener3,RadioItem,ChildPainter,Attr
 			}
 			if (backGroundColor!=-1) {
 				if (selected) {
-					view.setBgColor(backGroundColor);
+					view.setBackgroundColor(new Color(backGroundColor));
 				}else {
 					// The deselected background is a fixed color, not the bgColor passed to the
 					// constructor.
-					view.setBgColor(forOrderEdit?-1:-2171160);
+					view.setBackgroundColor(new Color(forOrderEdit?-1:-2171160));
 				}
 			}
 			if (group!=null) {
