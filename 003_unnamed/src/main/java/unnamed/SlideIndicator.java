@@ -17,11 +17,11 @@ public class SlideIndicator {
         host = um;
         ViewFactory vf = host.getHost();
         container = vf.createLayout();
-        container.setBackground(-1723776423);
+        container.setBackgroundColor(new Color(-1723776423));
 
         indicator = new AnimatedDividerView(new Color(-1184275),
-            new Color(-160999), vf.createDivider(5), container);
-        container.addView(indicator);
+            new Color(-160999), vf.dpToPx(5), container);
+        container.setTheme(indicator);
 
         base.setPadding(0);
         base.pack();
