@@ -20,10 +20,10 @@ import com.sankuai.erp.core.driver.Transmitter;
  * the fields set up by AbstractDriver.
  */
 public class PrintAppServiceDriver extends AbstractDriver<CommonJobBuilder> {
-    public static final dw2 logger;
+    public static final Logger2 logger;
 
     static {
-        logger = ew2.a_7("PrintAppServiceDriver");
+        logger = LoggerFactory.getLogger("PrintAppServiceDriver");
     }
 
     public PrintAppServiceDriver(final String puid, final DriverParams params, final DriverParameter parameter, final DriverType type, final DriverInstructionSet instructionSet) {
@@ -45,7 +45,7 @@ public class PrintAppServiceDriver extends AbstractDriver<CommonJobBuilder> {
     }
 
     @Override
-    public dw2 getLogger() {
+    public Logger2 getLogger() {
         return PrintAppServiceDriver.logger;
     }
 
