@@ -39,6 +39,11 @@ public class Request2 extends Saveable2<Request2> {
         this.config = data;
     }
 
+    /** The live-table status: the cloud's "auth" ("true" when open). */
+    public String getStatus() {
+        return this.auth;
+    }
+
     public void setAuth(String auth) {
         this.auth = auth;
     }

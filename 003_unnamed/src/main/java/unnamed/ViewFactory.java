@@ -1215,6 +1215,10 @@ public abstract class ViewFactory implements Runnable {
         return createMultiLineLabel(lines);
     }
 
+    public ControllerView createLabel(int lines) {
+        return createMultiLineLabel(lines);
+    }
+
     public InputField createInputField(String value, String hint) {
         return createInputView(value, hint);
     }
