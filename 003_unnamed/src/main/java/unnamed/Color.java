@@ -39,6 +39,8 @@ public class Color {
     public static final Color BORDER = LIGHT_GRAY;
     public static final Color INPUT_BORDER = GRAY;
     public static final Color LIST_BORDER = DARK_GRAY;
+    // Divider lines between rows and the search frame drawn in the same colour.
+    public static final Color DIVIDER = LIGHT_GRAY;
     public static final Color TEXT_LIGHT = WHITE;
     public static final Color LIGHT_TEXT = WHITE;
 

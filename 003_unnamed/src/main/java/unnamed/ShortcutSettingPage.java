@@ -31,7 +31,7 @@ public class ShortcutSettingPage implements ResultListener2 {
         tf.setBorderColor(Color.DIVIDER);
         tf.setFont(factory.textStyle(20));
         tf.setSingleLine(true);
-        tf.setCallback(new ViewCallback() {
+        tf.setTextChangeListener(new ViewCallback() {
             @Override
             public void onResult(InputField field) {
                 panel.setFilterText(tf.getText());
@@ -78,7 +78,7 @@ public class ShortcutSettingPage implements ResultListener2 {
         }
         LayoutParams lp = new LayoutParams(-1, -1);
         lp.setMarginsFrom(factory, 15, 15, 15, 15);
-        holder.setData(p, lp);
+        holder.addChild(p, lp);
     }
 
     @Override
