@@ -40,14 +40,14 @@ public class PaymentNoticeView implements ClickListener3, ViewProvider2 {
             titleBar.insertChild(factory.createText("前台码支付消息提醒", textColor, 22), new LayoutParams(17));
             SelectableView closeButton = ConfirmDialogView2.createCloseButton(factory);
             View2 closeView = closeButton.getView();
-            LayoutParams closeParams = ConfirmDialogView2.createCloseButtonParams(factory);
+            LayoutParams closeParams = ConfirmDialogView2.closeButtonParams(factory);
             closeParams.setMarginsFrom(factory, 0, 8, 8, 0);
             titleBar.insertChild(closeView, closeParams);
             closeButton.setClickListener(this);
             closeButton.setState(1);
             ControllerView label = factory.createLabel(2);
             label.setTextColor(textColor);
-            label.setTextStyle(factory.createTextStyle(1, 22));
+            label.setFont(factory.createTextStyle(1, 22));
             String channelName = payment.getPayChannelName();
             // Total fee is stored in cents
             label.setText("收到前台码" + channelName + NumericUtils.formatTwoDecimalsNoNegZero((double)payment.getTotalFee() * 0.01) + "元");
