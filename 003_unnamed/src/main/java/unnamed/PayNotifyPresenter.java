@@ -39,7 +39,7 @@ public class PayNotifyPresenter implements ClickListener3, ViewProvider2{
             for(int  i=0;i<pays.length;i++){
                 PayOrderItem pay = pays[i];
                 if(pay == null || pay.getPayMethod() == null) continue;
-                boolean flag = pay.getPayMethod().isVip();
+                boolean flag = pay.getPayMethod().isRtypeMulti();
                 if ( flag || TextUtils2.isNotBlank(order.getVipId()) ) {
                     vip = true;
                 }
@@ -124,7 +124,7 @@ public class PayNotifyPresenter implements ClickListener3, ViewProvider2{
             break;
             case 2:{
                 this.dialog.close();
-                this.host.getMainView().switchTo(3);
+                this.host.getMainView().switchTab(3);
             }
             break;
         }
