@@ -17,6 +17,6 @@ public class PaymentErrorDialogTask implements Runnable {
 
    @Override
    public void run() {
-      KickbackInputView.getPayController(this.view).getModuleRegistry().getMainView().showErrorDialog(this.message, true, new RetryClickListener(this), new DismissCallback(this));
+      KickbackInputView.getPayController(this.view).getModuleRegistry().getMainView().showConfirm(this.message, true, new RetryClickListener(this), new DismissCallback(this));
    }
 }
