@@ -29,55 +29,55 @@ public class CardItemView extends CardInfoBinder implements DataView<MemberCard4
         //弹性布局
         this.cardNoLabel2 = this.factory2.createLabel("", te);
         this.depositLabel = this.factory2.createLabel("", te);
-        FlexPanel cardNoRow = this.factory2.createFlexPanel();
+        LayoutHolder cardNoRow = this.factory2.createFlexPanel();
         // Each two-label row uses the same sizes: 190 by 25 with first margin 40, then 150 by 25
         // with first margin 60. Change all rows together to keep the columns aligned.
         LayoutParams cardNoParams = new LayoutParams(factory2, 190, 25);
         cardNoParams.setMarginsFrom(factory2, 40, 0, 0, 0);
-        cardNoRow.addRow(cardNoLabel2, cardNoParams);
+        cardNoRow.addChild(cardNoLabel2, cardNoParams);
         LayoutParams depositParams = new LayoutParams(factory2, 150, 25);
         depositParams.setMarginsFrom(factory2, 60, 0, 0, 0);
-        cardNoRow.addRow(depositLabel, depositParams);
+        cardNoRow.addChild(depositLabel, depositParams);
         LayoutParams cardNoRowParams = new LayoutParams();
         // The second margin value, 0x0c (12), spaces each row from the one above.
         cardNoRowParams.setMarginsFrom(factory2, 0, 0x0c, 0, 0);
-        this.container.addRow(cardNoRow, cardNoRowParams);
+        this.container.addChild(cardNoRow, cardNoRowParams);
 
         this.cardTypeLabel = this.factory2.createLabel("", te);
         this.balanceLabel2 = this.factory2.createLabel("", te);
-        FlexPanel cardTypeRow = this.factory2.createFlexPanel();
+        LayoutHolder cardTypeRow = this.factory2.createFlexPanel();
         LayoutParams cardTypeParams = new LayoutParams(factory2, 190, 25);
         cardTypeParams.setMarginsFrom(factory2, 40, 0, 0, 0);
-        cardTypeRow.addRow(cardTypeLabel, cardTypeParams);
+        cardTypeRow.addChild(cardTypeLabel, cardTypeParams);
         LayoutParams balanceParams = new LayoutParams(factory2, 150, 25);
         balanceParams.setMarginsFrom(factory2, 60, 0, 0, 0);
-        cardTypeRow.addRow(balanceLabel2, balanceParams);
+        cardTypeRow.addChild(balanceLabel2, balanceParams);
         LayoutParams cardTypeRowParams = new LayoutParams();
         cardTypeRowParams.setMarginsFrom(factory2, 0, 0x0c, 0, 0);
-        this.container.addRow(cardTypeRow, cardTypeRowParams);
+        this.container.addChild(cardTypeRow, cardTypeRowParams);
 
         this.levelLabel = this.factory2.createLabel("", te);
         this.pointsLabel2 = this.factory2.createLabel("", te);
-        FlexPanel levelRow = this.factory2.createFlexPanel();
+        LayoutHolder levelRow = this.factory2.createFlexPanel();
         LayoutParams levelParams = new LayoutParams(factory2, 190, 25);
         levelParams.setMarginsFrom(factory2, 40, 0, 0, 0);
-        levelRow.addRow(levelLabel, levelParams);
+        levelRow.addChild(levelLabel, levelParams);
         LayoutParams pointsParams = new LayoutParams(factory2, 150, 25);
         pointsParams.setMarginsFrom(factory2, 60, 0, 0, 0);
-        levelRow.addRow(pointsLabel2, pointsParams);
+        levelRow.addChild(pointsLabel2, pointsParams);
         LayoutParams levelRowParams = new LayoutParams();
         levelRowParams.setMarginsFrom(factory2, 0, 0x0c, 0, 0);
-        this.container.addRow(levelRow, levelRowParams);
+        this.container.addChild(levelRow, levelRowParams);
 
         this.stateLabel2 = this.factory2.createLabel("", te);
-        FlexPanel stateRow = this.factory2.createFlexPanel();
+        LayoutHolder stateRow = this.factory2.createFlexPanel();
         // The state row holds a single label, 150 wide with first margin 40.
         LayoutParams stateParams = new LayoutParams(factory2, 150, 25);
         stateParams.setMarginsFrom(factory2, 40, 0, 0, 0);
-        stateRow.addRow(stateLabel2, stateParams);
+        stateRow.addChild(stateLabel2, stateParams);
         LayoutParams stateRowParams = new LayoutParams();
         stateRowParams.setMarginsFrom(factory2, 0, 0x0c, 0, 0);
-        this.container.addRow(stateRow, stateRowParams);
+        this.container.addChild(stateRow, stateRowParams);
 
     }
 
