@@ -16,6 +16,6 @@ public class PaymentSuccessTask implements Runnable {
 
    @Override
    public void run() {
-      KickbackInputView.getPayController(this.view).getModuleRegistry().getMainView().showMessageDialog(null, PayItem2.getTypeName(this.payType) + "支付成功", new PaymentSuccessFinisher(this));
+      KickbackInputView.getPayController(this.view).getModuleRegistry().getMainView().showDialogWithAction(null, PayItem2.getTypeName(this.payType) + "支付成功", new PaymentSuccessFinisher(this));
    }
 }
