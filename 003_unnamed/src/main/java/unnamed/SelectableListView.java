@@ -28,8 +28,8 @@ public class SelectableListView implements ChildPainter, SelectChangeListener {
         this.container.setTheme(this);
         this.container.setSpacing(0); // 取消间隔
         this.selectAllBox = factory.newCheckBox(factory.dp(26));
-        this.selectAllBox.setLabel(model.getName());
-        this.selectAllBox.setTextStyle(factory.textStyle(20));
+        this.selectAllBox.setText(model.getName());
+        this.selectAllBox.setFont(factory.textStyle(20));
         this.selectAllBox.setTextColor(highlightColor);
 
         LayoutParams selectAllParams = new LayoutParams();
@@ -64,7 +64,7 @@ public class SelectableListView implements ChildPainter, SelectChangeListener {
         for (int i = 0; i < items.size(); i++) {
             CashierScreen child = items.get(i).getExtra();
             child.setLoading(state);
-            child.setChecked(state);
+            child.setSelected(state);
             child.setTextColor(state ? this.highlightColor : this.normalColor);
         }
     }
@@ -117,11 +117,11 @@ public class SelectableListView implements ChildPainter, SelectChangeListener {
             }
             NamedValue item = items.get(i);
             CashierScreen child = factory.newCheckBox(rowHeight);
-            child.setTextStyle(style);
-            child.setLabel(item.getName());
+            child.setFont(style);
+            child.setText(item.getName());
             child.setTextColor(this.normalColor);
             item.setExtra(child);
-            child.setChecked(false);
+            child.setSelected(false);
             LayoutParams cellParams = new LayoutParams(0, rowHeight);
             cellParams.setWeight(1);
             row.insertChild(child, cellParams);
