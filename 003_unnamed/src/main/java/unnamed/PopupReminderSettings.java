@@ -62,7 +62,7 @@ public class PopupReminderSettings implements ResultListener2, SelectChangeListe
         LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setMarginsFrom(uiFactory,
                 0, 60, 0, 0);
-        result.addPanel(context, layoutParams);
+        result.insertChild(context, layoutParams);
 
     }
 
@@ -77,7 +77,7 @@ public class PopupReminderSettings implements ResultListener2, SelectChangeListe
         // A null item yields an empty panel.
         if (item != null) {
             PanelBuilder labelContext = uiFactory.newRowPanel();
-            labelContext.insertChild(uiFactory.createText(item.label, uiFactory.dp(16)), new LayoutParams(21));
+            labelContext.insertChild(uiFactory.createText(item.label, uiFactory.textStyle(16)), new LayoutParams(21));
 
 
             LayoutParams labelContextLayoutParams = new LayoutParams(0, -1);
