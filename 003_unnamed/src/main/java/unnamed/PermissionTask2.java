@@ -51,7 +51,7 @@ public abstract class PermissionTask2 extends PermissionTask implements ClickCal
                 return false;
             }
             if (!this.permissionGranted) {
-                this.context.getClientTask().addUpgradeCallback((UpgradeTaskCallback) this);
+                this.context.getClientTask().addItem((UpgradeTaskCallback) this);
             }
         } else {
             this.canProceed = true;
