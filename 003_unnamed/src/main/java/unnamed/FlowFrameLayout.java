@@ -22,7 +22,7 @@ public class FlowFrameLayout extends BaseLayout {
 			while (i < count) {
 				View child = this.getChildAt(i);
 				if (child != null && child.getVisibility() != 8) {
-					BoxLayoutParams params = ((SizedLayoutParams)child.getLayoutParams()).size;
+					unnamed.LayoutParams params = ((SizedLayoutParams)child.getLayoutParams()).size;
 					int boxW = params.width;
 					int boxH = params.height;
 					BaseLayout.measureChild(child, width, height, params);
@@ -74,7 +74,7 @@ public class FlowFrameLayout extends BaseLayout {
 		}
 	}
 
-	public final void measureChildWithMargins(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec, BoxLayoutParams params) {
+	public final void measureChildWithMargins(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec, unnamed.LayoutParams params) {
 		int childWidthMeasureSpec = getChildMeasureSpec(parentWidthMeasureSpec, params.leftMargin + params.rightMargin, params.width);
 		int childHeightMeasureSpec = getChildMeasureSpec(parentHeightMeasureSpec, params.topMargin + params.bottomMargin, params.height);
 		child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
@@ -111,7 +111,7 @@ public class FlowFrameLayout extends BaseLayout {
 			while (i < count) {
 				View child = this.getChildAt(i);
 				if (child != null && child.getVisibility() != 8) {
-					BoxLayoutParams params = ((SizedLayoutParams)child.getLayoutParams()).size;
+					unnamed.LayoutParams params = ((SizedLayoutParams)child.getLayoutParams()).size;
 					this.measureChildWithMargins(child, widhthSpec, heightSpec, params);
 					int boxW = params.width;
 					int boxH = params.height;
