@@ -1,12 +1,12 @@
 package unnamed;
 
-public class ItemGridAdapter extends SimpleViewFactory2<DutyVipTotalInfoView> {
+public class ItemGridAdapter extends BaseButtonView<DutyVipTotalInfoView> {
 
     public final ModuleRegistry2 config;
     public final DutyMainController listener;
 
     /**
-     * Row and column counts and item size are handed to SimpleViewFactory2.
+     * Row and column counts and item size are handed to BaseButtonView.
      */
     public ItemGridAdapter(ModuleRegistry2 config, int numrows, int numcols, int w, int h, DutyMainController listener) {
         super(numrows, numcols, w, h);
