@@ -2,7 +2,7 @@ package unnamed;
 
 public class ImportOutViewReader implements PropertyDefs {
 	@Override
-	public View2 create(AttributeSource uifactory, ReaderNode keyValues, EventSink eventHandler) {
+	public View2 create(ServiceFactory3 uifactory, ReaderNode keyValues, UiReaderArg eventHandler) {
 		// Attribute 66 names the layout to import. Attribute 68 is the id of the inner view that
 		// receives this node's children.
 		String layoutId = keyValues.getAttrValue((short) 66);
