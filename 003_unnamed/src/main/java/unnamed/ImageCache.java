@@ -179,7 +179,7 @@ public class ImageCache
 				if (ret.getImageHeight() != width || ret.getImageWidth() != height)
 				{
 					BitmapHolder bitmap = new BitmapHolder(width, height, 1);
-					bitmap.getCanvas().drawBitmap(ret.getImage(),
+					bitmap.getCanvas().drawImageRegion(ret.getImage(),
 							0, 0, width, height,
 							0, 0, ret.getImageHeight(), ret.getImageWidth(),
 							null);

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
  */
 public class ImageWrapper extends IconLabel {
 
-    public ImageWrapper(BitmapHolder image, String path) {
+    public ImageWrapper(BitmapWrapper image, String path) {
         super(image == null ? null : new BitmapDrawable(Resources.getSystem(), image.getBitmap()), path);
     }
 }
