@@ -9,7 +9,7 @@ public class ElementAttributeReader extends BaseReader {
 
     @Override
     public View2 createViewObject(UiReaderArg arg) {
-        return this.context.createView(this.spanX, this.spanY, this.fontSpec, this.colorSpec);
+        return this.context.createGridCell(this.spanX, this.spanY, this.fontSpec, this.colorSpec);
     }
 
     /**
@@ -35,11 +35,11 @@ public class ElementAttributeReader extends BaseReader {
                 return true;
             }
             case 41: {
-                this.spanX = BaseUiReader.parsePixelValue(this.context, attrValue);
+                this.spanX = BaseReader.parsePixelValue(this.context, attrValue);
                 return true;
             }
             case 42: {
-                this.spanY = BaseUiReader.parseDimensionValue(this.context, attrValue);
+                this.spanY = BaseReader.parseDimensionValue(this.context, attrValue);
                 return true;
             }
             case 31: {
