@@ -13,22 +13,22 @@ public class ImageFiles {
 	public static List<File> listImages(boolean recurse, final String path) {
 		if (TextUtils2.isNotEmpty(path)) {
 
-			FileCollector dir;
+			SuffixFileCollector dir;
 			String[] fxs = new String[] { ".png", ".jpg", ".jpeg", ".bmp" };
 			final File dr = new File(path);
 			if (recurse) {
-				dir = new FileCollector(fxs);
+				dir = new SuffixFileCollector(fxs);
 			} else {
 				// 只收集根目录本身及其直接子文件
-				dir = new FileCollector(fxs) {
+				dir = new SuffixFileCollector(fxs) {
 					@Override
-					public boolean accept(File f) {
+					public boolean acceptDirectory(File f) {
 						return f == dr || path.equals(f.getParent());
 					}
 				};
 			}
-			dir.setRoot(dr);
-			return dir.collect();
+			dir.traverse(dr);
+			return dir.getMatchedFiles();
 
 		}
 		return null;
