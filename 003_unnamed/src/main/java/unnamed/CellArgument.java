@@ -6,37 +6,16 @@ import java.util.ArrayList;
  * Pad reply model 23: the set meals (or, for the cooking pad, their categories and prices). Only index 0 is used: get gives the list, setChild appends to it in arrival order, and
  * setValue(0, ...) drops it.
  */
-public class CellArgument extends BooleanDataBase {
-    public ArrayList<DictionaryItem> items = new ArrayList<DictionaryItem>();
+public class CellArgument extends ItemListArgument {
 
+    /** The list is the ArrayList that ItemListArgument makes. */
     @Override
-    public void setValue(int index, Object value) {
-        if (index == 0) {
-            this.items = null;
-        }
-    }
-
-    @Override
-    public Object get(int index) {
-        if (index != 0) {
-            return null;
-        }
-        return this.items;
+    public ArrayList<DictionaryItem> getItems() {
+        return (ArrayList<DictionaryItem>) this.items;
     }
 
     @Override
     public String toString() {
         return "CellArgument{items=[" + this.items.size() + "]}";
-    }
-
-    public ArrayList<DictionaryItem> getItems() {
-        return this.items;
-    }
-
-    @Override
-    public void setChild(int index, Argument argument) {
-        if (index == 0) {
-            this.items.add((DictionaryItem) argument);
-        }
     }
 }
