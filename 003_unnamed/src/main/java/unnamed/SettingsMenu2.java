@@ -18,7 +18,7 @@ public class SettingsMenu2 extends MorePanelBase {
 		EcoChannels2.ecoPvIih.send();
 
 		// Quick checkout and scan-to-order entries appear only in snack mode.
-		// Scan-to-order also needs the store to report scan ordering.
+		// Scan-to-order also needs this till to be the main device.
 		boolean enabled = host.getApp().getSet().getShopConfig().getSnack();
 		if (enabled) {
 			items.add(createMoreItem(this, "/gengxin/kuaisushouyin.png", 6, "快速收银设置"));
@@ -28,7 +28,7 @@ public class SettingsMenu2 extends MorePanelBase {
 		items.add(createMoreItem(this, "/set/cloudSet.png", 9, "云端配置查看"));
 		items.add(createMoreItem(this, "/set/orderNotice.png", 16, "订单提醒"));
 
-        if(enabled && host.getApp().getSet().getStore().hasScanOrder()) {
+        if(enabled && host.getApp().getSet().getCurrentDev().isMainPos()) {
 			items.add(createMoreItem(this, "/set/wctOrderSet.png", 17, "扫码点餐设置"));
         }
 
