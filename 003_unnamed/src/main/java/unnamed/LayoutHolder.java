@@ -10,4 +10,75 @@ public interface LayoutHolder extends PanelBuilder {
 
     /** Raises the holder by the given pixels, so it casts a shadow over the views below it. */
     void setElevation(int elevation);
+
+    /** The painter that draws over the holder's background (setTheme). */
+    default void setChildPainter(ChildPainter painter) {
+        setTheme(painter);
+    }
+
+    /** Puts this child in place of the holder's children. */
+    default void setContent(View2 content, LayoutParams layoutParams) {
+        refresh4();
+        insertChild(content, layoutParams);
+    }
+
+    /** Removes the holder's children (refresh4). */
+    default void removeAll() {
+        refresh4();
+    }
+
+    /** Removes the holder's children (refresh4). */
+    default void removeAllViews() {
+        refresh4();
+    }
+
+    /** Starts filling the holder again: its children are removed (refresh4). */
+    default void beginLayout() {
+        refresh4();
+    }
+
+    /** Ends filling the holder: Android lays it out again (layout). */
+    default void endLayout() {
+        layout();
+    }
+
+    /** Lays the holder out again once its children are in (relayout). */
+    default void build() {
+        relayout();
+    }
+
+    /** Lays the holder out again once its children are in (relayout). */
+    default void finish() {
+        relayout();
+    }
+
+    /** The pointer cursor, as the older IView.setCursor took it (setOrder). */
+    default void setMode(int cursor) {
+        setOrder(cursor);
+    }
+
+    /** The pointer cursor, as the older IView.setCursor took it (setOrder). */
+    default void setGap(int cursor) {
+        setOrder(cursor);
+    }
+
+    /** The pointer cursor, as the older IView.setCursor took it (setOrder). */
+    default void setAlignment(int cursor) {
+        setOrder(cursor);
+    }
+
+    /** The background colour as ARGB, as SwitchOption passes it (setSpacing). */
+    default void setGravity(int argb) {
+        setSpacing(argb);
+    }
+
+    /** The least width the holder takes, in pixels. */
+    default void setMinWidth(int width) {
+        getRootView().setMinimumWidth(width);
+    }
+
+    /** Whether the holder's Android view takes clicks. */
+    default void setClickable(boolean clickable) {
+        getRootView().setClickable(clickable);
+    }
 }

@@ -9,4 +9,13 @@ public interface ModeView extends PanelBuilder {
 
     int getMode();
 
+    /** Removes the view's children (refresh4). */
+    default void removeAllChildren() {
+        refresh4();
+    }
+
+    /** The view's measured size, as getMeasuredSize gives it. */
+    default Dimension getBounds() {
+        return getMeasuredSize();
+    }
 }

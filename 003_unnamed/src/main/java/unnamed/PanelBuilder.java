@@ -60,6 +60,9 @@ public interface PanelBuilder extends View2 {
     
     void update();
 
+    /** Removes the panel's own children (not theirs), as LayoutWrapper does. */
+    void refresh4();
+
     /** The text size of every label and panel inside the panel. */
     default void setFontSize(int size) {
         List<View2> children = getChildren();
@@ -73,5 +76,127 @@ public interface PanelBuilder extends View2 {
                 ((PanelBuilder) child).setFontSize(size);
             }
         }
+    }
+
+    /** The background image at this path, as setTitle loads it. */
+    default void setBackgroundImage(String path) {
+        setTitle(path);
+    }
+
+    /** The background image at this path (setBackgroundImage). */
+    default void setImagePath(String path) {
+        setTitle(path);
+    }
+
+    /** The background image at this path (setBackgroundImage). */
+    default void setBackground(String path) {
+        setTitle(path);
+    }
+
+    /** The background image at this path (setBackgroundImage). */
+    default void setImage(String path) {
+        setTitle(path);
+    }
+
+    /** The background image, as setLayoutParams(CachedImage) sets it; null removes it. */
+    default void setImage(CachedImage image) {
+        setLayoutParams(image);
+    }
+
+    /** The background image (setImage); null removes it. */
+    default void setBackground(CachedImage image) {
+        setLayoutParams(image);
+    }
+
+    /** How the background image fills the panel (setAlpha: 1 and 3 scale, 2 centre, else tile). */
+    default void setImageMode(byte mode) {
+        setAlpha(mode);
+    }
+
+    /** The background colour as ARGB (setSpacing). */
+    default void setBackground(int argb) {
+        setSpacing(argb);
+    }
+
+    /** The background colour; null keeps the current one. */
+    default void setBackground(Color color) {
+        if (color != null) {
+            setSpacing(color.getArgb());
+        }
+    }
+
+    /** A panel's colour is its background colour (setBackground). */
+    default void setColor(Color color) {
+        setBackground(color);
+    }
+
+    /** A panel that is not opaque paints no background colour (and pack leaves it so). */
+    default void setOpaque(boolean opaque) {
+        if (!opaque) {
+            setSpacing(0);
+        }
+    }
+
+    /** Fills in the default background (white unless a colour was set), as pack does. */
+    default void applyDefaults() {
+        pack();
+    }
+
+    /**
+     * The pointer cursor over the panel, as the older IView.setCursor took it (12, the hand, on
+     * each clickable panel): the same as setOrder.
+     */
+    default void setRadius(int cursor) {
+        setOrder(cursor);
+    }
+
+    /** The pointer cursor (setOrder), as setRadius. */
+    default void setTextSize(int cursor) {
+        setOrder(cursor);
+    }
+
+    /** Lays the panel out again after its children changed (invalidateLayout). */
+    default void relayout() {
+        invalidateLayout();
+    }
+
+    /** Lays the panel out again (relayout). */
+    default void invalidate() {
+        invalidateLayout();
+    }
+
+    /** Lays the panel out again (relayout). */
+    default void refreshLayout() {
+        invalidateLayout();
+    }
+
+    /** Asks Android for a new layout pass (layout). */
+    default void requestLayout() {
+        layout();
+    }
+
+    /** Adds the child with the given params (insertChild). */
+    default void addView(View2 child, LayoutParams layoutParams) {
+        insertChild(child, layoutParams);
+    }
+
+    /** Adds the child with the given params (insertChild). */
+    default void add(View2 child, LayoutParams layoutParams) {
+        insertChild(child, layoutParams);
+    }
+
+    /** Adds the child with its own layout params. */
+    default void add(View2 child) {
+        insertChild(child, child.getLayoutParams());
+    }
+
+    /** Removes the child from this panel (removeChild). */
+    default void removeView(View2 child) {
+        removeChild(child);
+    }
+
+    /** The dispatcher that gets the panel's touch events (setPadding(TouchDispatcher)). */
+    default void setTouchDispatcher(TouchDispatcher dispatcher) {
+        setPadding(dispatcher);
     }
 }
