@@ -71,6 +71,13 @@ public class ApiBridge extends AbstractServiceClient implements RecordStore7 {
 		return VersionedObjectReader.DEFAULT.readBase64(super.firstElement(result), session.getVersion());
 	}
 
+	/** The record id of the latest entry that getLatest reads, or 0 when there is none. */
+	@Override
+	public long getLastId() {
+		VersionedObjectReader latest = getLatest();
+		return latest == null ? 0 : latest.recordId;
+	}
+
 	@Override
 	public int countInRange(long min, long max) {
 		return	session.requestErrorCode(52, 152, 51, min, max);

@@ -58,8 +58,8 @@ public class AutoAcceptHandler implements ClickCallback {
         ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), title, panel);
         dialog.setButtonTexts("全部自动接单", "仅线上支付自动接单");
         dialog.setShowCloseButton(true);
-        dialog.setNegativeText(TrackingKeys.ecoF3PdKey);
-        dialog.setPositiveOnly(TrackingKeys.ecoF3MetricKey1);
+        dialog.setOnDismiss(TrackingKeys.ecoF3PdKey);
+        dialog.setOnCancel(TrackingKeys.ecoF3MetricKey1);
         dialog.showSized(dialogWidth, dialogHeight, callback);
     }
 
