@@ -20,11 +20,11 @@ public interface Desk {
     /**
      * Prices are passed as ints, but getTotal and getDiscount return doubles.
      */
-    void addItem(OrderEntry entry, int price);
+    void addItem(PayMethodView entry, int price);
 
-    boolean addItemChecked(OrderEntry entry, int price, boolean replaceIfExists);
+    boolean addItemChecked(PayMethodView entry, int price, boolean replaceIfExists);
 
-    List<OrderItem2> getOrderItems();
+    List<CouponData> getOrderItems();
 
     double getTotal();
 
@@ -32,9 +32,9 @@ public interface Desk {
 
     int getQuantity();
 
-    ComboItem getSettings();
+    Coupon getSettings();
 
-    PayMethod getPrinter();
+    PayItem2 getPrinter();
 
     int getIndex();
 
