@@ -23,7 +23,7 @@ public class NamedItemsTask extends CancelOrderTask implements UpgradeTaskCallba
 
 	@Override
 	public int doTask(ElementFactory ef, int count) {
-		int ret = ef.getRequester().call(getItemNames());
+		int ret = ef.getReaderDevice().removeAll(getItemNames());
 		if(ef.isSupportedCode(ret)){
 			return ret;
 		}
