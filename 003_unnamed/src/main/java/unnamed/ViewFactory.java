@@ -1543,6 +1543,13 @@ public abstract class ViewFactory implements Runnable {
         toggleKeyboard(show);
     }
 
+    /**
+     * The keyboard check that the Android client's TimedTask runs every 200 ms (checkKeyBoard in
+     * the older client): nothing is checked unless a host overrides it.
+     */
+    public void refresh() {
+    }
+
     public int showUrl(String url) {
         return openUrl(url);
     }
