@@ -14,8 +14,8 @@ public class MetricsInitializer implements Runnable {
     public static void init(Context context, BaseAppInfo appInfo) {
         final long s = System.nanoTime();
         try {
-            CrashReporter.getInstance().init(context == null ? null : context.getApplicationContext(), appInfo);
-            CrashReporter.getInstance().withLogTag("app_create");
+            AppContext3.getInstance().init(context == null ? null : context.getApplicationContext(), appInfo);
+            AppContext3.getInstance().withLogTag("app_create");
         } catch (Throwable e) {
             AppLog.error("MetricsInit", e);
         }

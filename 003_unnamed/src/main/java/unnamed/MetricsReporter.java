@@ -157,7 +157,7 @@ public class MetricsReporter
 
     public static boolean reportEvents(List<MetricsEvent> events)
     {
-        ReportCommonInfo info = CrashReporter.getReporter();
+        ReportCommonInfo info = AppContext3.getReporter();
         boolean reported = false;
         // Nothing is sent when there is no reporter or no channel, and the result is false.
         if (info != null && !TextUtils.isEmpty(info.getChannel()))
