@@ -35,7 +35,7 @@ public class TimeSelectItem implements ClickListener3 {
         this.rowPanel.insertChild(defaultView, layoutParams);
 
         this.valueLabel.setListener(this);
-        this.rowPanel.setListener(this);
+        this.rowPanel.setClickListener(this);
         this.rowPanel.setSpacing(0);
         // showTime is still false here, so the first text is date-only.
         this.refreshLabel();
