@@ -20,7 +20,7 @@ public class AppGuidView implements Page {
 	 */
 	public static Dimension pickResolution(ViewFactory factory) {
 		int width = factory.getScreenWidth() + 1;
-		int height = factory.getScreenHeight() + 1;
+		int height = factory.screenHeight() + 1;
 		Dimension[] sizes;
 		if (factory.isWide()) {
 			sizes = new Dimension[]{new Dimension(1920, 1080), new Dimension(1366, 768), new Dimension(1024, 768)};
@@ -41,7 +41,7 @@ public class AppGuidView implements Page {
 
 	public AppGuidView(ModuleRegistry2 context, String name, Dimension size, Runnable callback) {
 		// For name "guide" at 1366x768 this opens "guide_1366x768.dat".
-		this(context, context.getHost().getFile(name + '_' + size.width + 'x' + size.height + ".dat"), size, callback);
+		this(context, context.getHost().openStream(name + '_' + size.width + 'x' + size.height + ".dat"), size, callback);
 	}
 
 	public AppGuidView(ModuleRegistry2 context, InputStream stream, Dimension size, Runnable callback) {
@@ -95,7 +95,8 @@ public class AppGuidView implements Page {
 
 	@Override
 	public void onShow() {
-		this.resources.getMainView().show(new QrCodePopup(this.resources.getMainView().getOwner(), this.guidView, "AppGuid"));
+		// Confirm keys go to the guide's onAction while it is shown.
+		this.resources.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(this.resources.getMainView().getEntries(), this.guidView, "AppGuid"));
 	}
 
 	@Override
