@@ -135,4 +135,52 @@ public interface View2
 	String getName();
 
 	void setLayoutParams(LayoutParams layoutParams);
+
+	/** A view's colour given as setColor is its text colour (setTextColor). */
+	default void setColor(Color color) {
+		setTextColor(color);
+	}
+
+	/** The background colour (setBackgroundColor). */
+	default void setBackground(Color color) {
+		setBackgroundColor(color);
+	}
+
+	/** The view's natural size, measured now. */
+	default Dimension getPreferredSize() {
+		measureView();
+		return getMeasuredSize();
+	}
+
+	/** The click listener (setClickListener). */
+	default void setOnClickListener(ClickListener3 listener) {
+		setClickListener(listener);
+	}
+
+	/** Lays the view out again (invalidateLayout). */
+	default void relayout() {
+		invalidateLayout();
+	}
+
+	/** The view's parent (setParentView). */
+	default void setParent(View2 parent) {
+		setParentView(parent);
+	}
+
+	/** The view as a panel that takes children, or null when it is none. */
+	default PanelBuilder getContainer() {
+		return this instanceof PanelBuilder ? (PanelBuilder) this : null;
+	}
+
+	/**
+	 * The pointer cursor over the view, as the older IView.setCursor took it (12 the hand). A
+	 * touch screen shows none; a panel keeps it with setOrder.
+	 */
+	default void setTextSize(int cursor) {
+	}
+
+	/** The pointer cursor over the view (setTextSize). */
+	default void setStyle(int cursor) {
+		setTextSize(cursor);
+	}
 }
