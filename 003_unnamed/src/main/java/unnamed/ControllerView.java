@@ -48,4 +48,60 @@ public interface ControllerView extends TextItem {
         TextStyle font = getFont();
         setFont(font == null ? new TextStyle(null, 0, size) : font.withSize(size));
     }
+
+    /** The horizontal alignment code, as setGravity takes it (0 centre, 4 right, else left). */
+    default void setAlignment(int align) {
+        setGravity(align);
+    }
+
+    /** The horizontal alignment code (setAlignment). */
+    default void setStyle(int align) {
+        setGravity(align);
+    }
+
+    /** The text font (setFont). */
+    default void setTextStyle(TextStyle style) {
+        setFont(style);
+    }
+
+    /** The text font (setFont). */
+    default void setStyle(TextStyle style) {
+        setFont(style);
+    }
+
+    /** The label's text, as the older label's getTitle gave it. */
+    default String getTitle() {
+        return getText();
+    }
+
+    /** The label's natural size (getPreferredSize). */
+    default Dimension getSize() {
+        return getPreferredSize();
+    }
+
+    /** The label's natural size (getPreferredSize). */
+    default Dimension getLayout() {
+        return getPreferredSize();
+    }
+
+    /** Shows exactly this many lines of text. */
+    default void setLines(int lines) {
+        android.view.View view = getRootView();
+        if (view instanceof android.widget.TextView) {
+            ((android.widget.TextView) view).setLines(lines);
+        }
+    }
+
+    /** A width of 0 draws no border: the border that setBorderColor drew is dropped. */
+    default void setBorderWidth(int width) {
+        android.view.View view = getRootView();
+        if (width <= 0 && view.getBackground() instanceof android.graphics.drawable.GradientDrawable) {
+            view.setBackground(null);
+        }
+    }
+
+    /** Empties the text. */
+    default void clear() {
+        setText("");
+    }
 }
