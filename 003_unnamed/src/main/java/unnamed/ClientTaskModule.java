@@ -54,8 +54,8 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
 
     @Override
     public void doTask(ElementFactory task) {
-        if (task.getHandle() != null) {
-            task.getHandle().release();
+        if (task.getRow() != null) {
+            task.getRow().disconnect();
         }
     }
 
@@ -93,7 +93,7 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
 
     @Override
     public void onAllModuleAdded() {
-        this.wrapModule.getRuntime().register(this);
+        this.wrapModule.getRuntime().newThread(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
         if (order_info != null) {
             // The parameter is stored even when the status is not 0; true only for a non-null
             // order_info and status 0.
-            task.getParams().put(order_info.getKey(), order_info.getValue());
+            task.getReaderDevice().readPair(order_info.getName(), order_info.getPassword());
             if (task.getCount() == 0) {
                 ok = true;
             }
@@ -173,8 +173,8 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
      * dialog calls onCancelUpgradePermission. Errors are only logged, so resetState always runs.
      */
     public void runUpgrade(ElementFactory pc, UpgradeTaskCallback job, int type) {
-        VerifyStatusCode rc = job.doTask(pc, type);
-        if (pc.checkResult(rc)) {
+        int rc = job.doTask(pc, type);
+        if (pc.isSupportedCode(rc)) {
             if (this.cancelTask == null) {
                 this.cancelTask = new UpgradePermissionDialog(this.wrapModule, pc);
             }
@@ -184,8 +184,8 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
                         job.onCancelUpgradePermission(type);
                         break;
                     }
-                    VerifyStatusCode rc2 = job.doTask(pc, type);
-                    if (!pc.checkResult(rc2)) {
+                    int rc2 = job.doTask(pc, type);
+                    if (!pc.isSupportedCode(rc2)) {
                         break;
                     }
                     this.cancelTask.setErrorCode(-1);

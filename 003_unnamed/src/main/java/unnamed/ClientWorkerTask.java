@@ -75,8 +75,8 @@ public class ClientWorkerTask {
 					break;
 
 				case 4:
-					if (taskPool != null && taskPool.getTaskPool() != null) {
-						taskPool.getTaskPool().recycle();
+					if (taskPool != null && taskPool.getRow() != null) {
+						taskPool.getRow().disconnect();
 					}
 					break;
 
