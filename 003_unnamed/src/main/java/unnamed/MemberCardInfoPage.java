@@ -10,7 +10,7 @@ public class MemberCardInfoPage extends MemberCardPage implements ClickListener3
 
 	@Override
 	public View2 buildCardList() {
-		cardAdapter = uiFactory.createAdapter(new ListViewWrapper(context, this));
+		cardAdapter = uiFactory.createListView(new ListViewWrapper(context, this));
 		cardList = new PageInfoView(uiFactory, cardAdapter, false, true, null, uiFactory.scale(50),
 				uiFactory.scale(30)) {
 			@Override
@@ -23,13 +23,13 @@ public class MemberCardInfoPage extends MemberCardPage implements ClickListener3
 			@Override
 			public void updateInfo(String info) {
 				// Show no info text when there are no cards.
-				if (cardAdapter.getCount() == 0)
+				if (cardAdapter.getItemCount() == 0)
 					info = "";
 				getInfo().setText(info);
 			}
 		};
 		cardList.setShowButtonAllTime(true);
-		cardAdapter.setFooter((ListFooter) cardList);
+		cardAdapter.setSizeListener(cardList);
 		cardAdapter.pack();
 		return cardAdapter;
 	}

@@ -33,8 +33,8 @@ public class MemberCardPage implements ClickListener3 {
      * fills cardAdapter; show() keeps this order.
      */
     public View2 buildCardList() {
-        CardInfoBinder viewBinder = new OrderGridAdapter(context,this);
-        cardAdapter = uiFactory.createDataListView(viewBinder);
+        ItemLayout<CardInfoBinder> viewBinder = new OrderGridAdapter(context,this);
+        cardAdapter = uiFactory.createListView(viewBinder);
         cardList = new PageInfoView(uiFactory, cardAdapter,
                 false, true, null,
                 uiFactory.scale(50),uiFactory.scale(30)) {
@@ -43,7 +43,7 @@ public class MemberCardPage implements ClickListener3 {
                 super.onInfoChange();
                 // infoLabel comes from buildInfoPanel, so the list must not report changes before
                 // that panel is built.
-                infoLabel.setInfo(getInfo().getText());
+                infoLabel.setText(getInfo().getText());
             }
 
             @Override
@@ -57,7 +57,7 @@ public class MemberCardPage implements ClickListener3 {
         cardList.setShowButtonAllTime(true);
         // Registering the page view as listener is what routes the adapter's info changes to the
         // two overrides above.
-        cardAdapter.setInfoListener(cardList);
+        cardAdapter.setSizeListener(cardList);
         // Only the adapter is returned here; the page view with its info text is placed separately
         // by buildInfoPanel.
         PanelBuilder listPanel = cardAdapter;
@@ -127,7 +127,7 @@ public class MemberCardPage implements ClickListener3 {
     public void close() {
         AppLog.debug("VipSelectCard", "点击 关闭");
         context.getMainView().removeView(rootView);
-        context.closePage(this, "已有会员卡信息页面");
+        context.log(this, "已有会员卡信息页面");
     }
 
     /**
@@ -163,7 +163,7 @@ public class MemberCardPage implements ClickListener3 {
         root.pack();
         // Kept so close() can remove this exact view from the main view.
         rootView = root;
-        parent.showPanel(rootView, uiFactory.scale(600), uiFactory.scale(380));
+        parent.showView(rootView, uiFactory.scale(600), uiFactory.scale(380));
         refreshCardCount();
     }
 
@@ -192,7 +192,7 @@ public class MemberCardPage implements ClickListener3 {
         data.addAll(Arrays.asList(cards));
         cardAdapter.setData(data);
         // The empty check gives the same number as size(), so an empty array shows a count of 0.
-        countLabel.setInfo("共有" + (data.isEmpty() ? 0 : data.size()) + "张卡");
+        countLabel.setText("共有" + (data.isEmpty() ? 0 : data.size()) + "张卡");
         context.getMainView().updateView();
     }
 
