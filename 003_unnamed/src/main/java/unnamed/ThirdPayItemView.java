@@ -19,9 +19,9 @@ public class ThirdPayItemView implements DataView<SelectableItem>, ClickListener
    public ThirdPayItemView(ViewFactory factory, TextStyle titleStyle, Color textColor, Color unselectedBackground, Color selectedBackground, Color disabledBackground, Color stateColor) {
       this.titleView = factory.createText("", titleStyle);
       this.titleView.setTextColor(textColor);
-      this.priceView = factory.createText("", factory.createSize(16));
+      this.priceView = factory.createText("", factory.getTextStyle(16));
       this.priceView.setTextColor(textColor);
-      this.stateView = factory.createText("", factory.createSize(16));
+      this.stateView = factory.createText("", factory.getTextStyle(16));
       this.stateView.setTextColor(stateColor);
       this.unselectedBackground = unselectedBackground;
       this.currentBackground = unselectedBackground;
@@ -44,7 +44,7 @@ public class ThirdPayItemView implements DataView<SelectableItem>, ClickListener
       this.titleView.setListener(this);
       // Border thickness of the selected state, 5 dp converted to pixels.
       this.borderWidth = factory.dipToPx(5);
-      this.rootPanel.setAlpha(12);
+      this.rootPanel.setAlpha((byte) 12);
    }
 
    @Override
