@@ -20,7 +20,7 @@ public class DraggableToggle implements ItemListener, ClickListener,
 		this.checkListener = checkListener;
 		this.menuListener = menuListener;
 		this.checkListener.setVisible(false);
-		this.menuListener.setMenuVisible(false);
+		this.menuListener.setHomeButtonState(false);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class DraggableToggle implements ItemListener, ClickListener,
 	}
 
 	@Override
-	public void onDrag(ViewHolderInfo vi1) {
+	public void onItemRemoved(ViewHolderInfo vi1) {
 		// 拖动的时候
 		int x1 = vi1.getColumnIndex();
 		int y1 = vi1.getSpanCount();
@@ -71,7 +71,7 @@ public class DraggableToggle implements ItemListener, ClickListener,
 	}
 
 	@Override
-	public void onDragStart(ViewHolderInfo vi1) {
+	public void onItemAdded(ViewHolderInfo vi1) {
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class DraggableToggle implements ItemListener, ClickListener,
 		// This path updates menu visibility as well as the panel.
 		checked = checked ? false : true;
 		checkListener.setVisible(checked);
-		menuListener.setMenuVisible(checked);
+		menuListener.setHomeButtonState(checked);
 	}
 
 	@Override
