@@ -4,18 +4,18 @@ package unnamed;
  * VIP掉失的卡包信息 卡项展示view
  *
  */
-public class VipCardView implements DataView<CardItem>, ClickListener3 {
+public class VipCardView implements DataView<VipLossCardItem>, ClickListener3 {
 
     public final ModeView container;
     public final ControllerView[] labels;
-    public CardItem item;
+    public VipLossCardItem item;
 
     /**
      * @param ui    UI工厂
      * @param style 字体样式
      */
     public VipCardView(ViewFactory ui, TextStyle style) {
-        container = ui.createPanel();
+        container = ui.createRow();
 
         // The three labels show name, number and balance, in that order.
         labels = new ControllerView[3];
@@ -38,7 +38,7 @@ public class VipCardView implements DataView<CardItem>, ClickListener3 {
     }
 
     @Override
-    public void bindViewData(CardItem item) {
+    public void bindViewData(VipLossCardItem item) {
         this.item = item;
 
         labels[0].setText(item.getName());
@@ -47,7 +47,7 @@ public class VipCardView implements DataView<CardItem>, ClickListener3 {
 
         // Highlighted cards get a darker background than the rest.
         int backgroundColor = item.isHighlighted() ? 0xffc2c2c2 : 0xffffffff;
-        container.setBackgroundColor(backgroundColor);
+        container.setBackgroundColor(new Color(backgroundColor));
 
     }
 
@@ -64,7 +64,7 @@ public class VipCardView implements DataView<CardItem>, ClickListener3 {
     }
 
     @Override
-    public CardItem getViewData() {
+    public VipLossCardItem getViewData() {
         return item;
     }
 }

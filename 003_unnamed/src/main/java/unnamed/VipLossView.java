@@ -31,7 +31,7 @@ public class VipLossView
     public PanelBuilder contentLayout;
     public Runnable dismissAction;
     public InputField searchInput;
-    public DataListView2<VipCardView, CardItem> cardList;
+    public DataListView2<VipCardView, VipLossCardItem> cardList;
     public MemberCard7 lossRequest;
     public SelectButton2 alreadyHasCardOption;
 
@@ -941,7 +941,7 @@ public class VipLossView
                 new LayoutParams(-1, ui.dp(40));
         columnHeaderLayout.setMarginsFrom(ui, 1, 1, 1, 0);
         container.insertChild(columnHeaders, columnHeaderLayout);
-        DataListView2<VipCardView, CardItem> cardList = this.cardList;
+        DataListView2<VipCardView, VipLossCardItem> cardList = this.cardList;
         LayoutParams cardListParams =
                 new LayoutParams(-1, 0);
         cardListParams.setWeight(1);
@@ -1001,7 +1001,7 @@ public class VipLossView
                                 // matches. With none, typing in the search box does not change the
                                 // list.
                                 if (list.size() > 0) {
-                                    List<CardItem> items = new ArrayList<>();
+                                    List<VipLossCardItem> items = new ArrayList<>();
                                     VipLossView.this.searchInput.setListener(
                                             new ViewCallback() {
                                                 public String lastQuery = "";
@@ -1026,7 +1026,7 @@ public class VipLossView
                                                                         || (card.getCardNum().contains(query)
                                                                         || card.getLowerCardNum().contains(lowerQuery))) {
                                                                     items.add(
-                                                                            new CardItem(card, VipLossView.this));
+                                                                            new VipLossCardItem(card, VipLossView.this));
                                                                 }
                                                             }
                                                         }
@@ -1037,7 +1037,7 @@ public class VipLossView
                                             });
                                     for (MemberCard4 item : list) {
                                         items.add(
-                                                new CardItem(
+                                                new VipLossCardItem(
                                                         item,
                                                         VipLossView.this));
                                     }
@@ -1331,7 +1331,7 @@ public class VipLossView
                                 // unchanged.
                                 MemberCard4[] fetchedcards = asyncResult.getApi().searchCards(query);
                                 if (fetchedcards != null && fetchedcards.length > 0) {
-                                    List<CardItem> list = new ArrayList<>();
+                                    List<VipLossCardItem> list = new ArrayList<>();
 
                                     String lowerQuery = query.toLowerCase();
                                     boolean hasQuery = TextUtils2.isNotEmpty(query);
@@ -1342,7 +1342,7 @@ public class VipLossView
                                             if (!hasQuery
                                                     || (card.getCardNum().contains(query)
                                                     || card.getLowerCardNum().contains(lowerQuery))) {
-                                                list.add(new CardItem(card, VipLossView.this));
+                                                list.add(new VipLossCardItem(card, VipLossView.this));
                                             }
                                         }
                                     }
