@@ -187,7 +187,7 @@ public class AmountItemView implements ClickListener3, HasView {
 
         MealSlot unit = item.getHostSpec();
         // The host spec is used only when there is no spec or the spec has the special flag.
-        if (item.getSpec() != null && !item.getSpec().hasSpecialFlag()) {
+        if (item.getSpec() != null && !item.getSpec().isDefault()) {
             unit = null;
         }
         if (unit == null) {
@@ -210,14 +210,14 @@ public class AmountItemView implements ClickListener3, HasView {
             iconButton.setEnable(newItem.isExpanded());
             newItem.setListener(this);
 
-            onInputChanged(newItem.getExtraMemo(), false);
+            onInputChanged(newItem.getMemoText(), false);
 
             // false skips the per-row relayout, since refreshItem and container.invalidateLayout
             // follow.
             setRowVisibility(newItem.isValid(), lowerRowParams, false);
             setRowVisibility(newItem.isPacked(), upperRowParams, false);
 
-            // The spec input can be edited only while the order info does not match the rule.
+            // The 非可售时间 tag shows while the entry is outside its salable days and periods.
             inputField.setEditable(!matchesRule(newItem.getOrderInfo()));
             inputField.getRootPanel().invalidateLayout();
 
@@ -228,7 +228,7 @@ public class AmountItemView implements ClickListener3, HasView {
 
 
     public boolean matchesRule(Border itemInfo) {
-        return RuleUtils.matches(itemInfo.getType(), itemInfo.getTarget());
+        return FoodRules.isSellable(itemInfo.getSalablePeriodDay(), itemInfo.getSalablePeriodTimes());
     }
 
     public View2 bindItem(DishCartItem dataItem) {
@@ -250,7 +250,7 @@ public class AmountItemView implements ClickListener3, HasView {
                 showDetails = dataItem.getOrderInfo().isDetailShown();
             }
 
-            inputField.setEditable(dataItem.getName());
+            inputField.setTitle(dataItem.getName());
         }
 
         updateItemLayout();

@@ -258,6 +258,16 @@ public abstract class ViewFactory implements Runnable {
     }
 
     /**
+     * A small badge label, such as an order line's 等 and 赠: light text on grey, centred.
+     */
+    public ControllerView createTextButton(String text) {
+        ControllerView label = newScaleLabel(text, new Color(0xFFE8E8E9), 12);
+        label.setBackgroundColor(new Color(0xFFA5A5B3));
+        label.setAlignment(0);
+        return label;
+    }
+
+    /**
      * Runs the task on the UI thread after delayMs milliseconds. A timer thread waits, so the UI
      * thread is never blocked.
      */
