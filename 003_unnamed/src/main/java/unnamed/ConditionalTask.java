@@ -15,9 +15,9 @@ public class ConditionalTask implements TaskHandler {
      */
     @Override
     public void doTask(ElementFactory deviceDriver) {
-        this.sessionHolder.getTaskQueue().add(deviceDriver);
-        if (deviceDriver.getFilter().compare(this.roomKey) == 0) {
-            this.sessionHolder.bindConfig(this.roomKey);
+        this.sessionHolder.getTaskQueue().send(deviceDriver);
+        if (deviceDriver.getDataSource().countByOrder(this.roomKey) == 0) {
+            this.sessionHolder.setConfig(this.roomKey);
         }
     }
 }
