@@ -1113,6 +1113,20 @@ public abstract class ViewFactory implements Runnable {
         return createLabelWithStyle(text, color, size);
     }
 
+    /**
+     * A text button on a background image: the label centred on a frame that shows imagePath;
+     * clicks on the frame reach listener under id.
+     */
+    public View2 createButton(String text, TextStyle style, Color color, String imagePath, int id, ClickListener3 listener) {
+        LayoutHolder frame = newLayoutLabel(imagePath);
+        ControllerView label = createLabel(text, style);
+        label.setTextColor(color);
+        frame.addChild(label, new LayoutParams(17));
+        frame.setId(id);
+        frame.setClickListener(listener);
+        return frame;
+    }
+
     public ControllerView createText(String text, Color color, int size) {
         return createLabelWithStyle(text, color, size);
     }
