@@ -12,7 +12,7 @@ public class ImageProgressPainter extends BaseRunTask implements ChildPainter {
         this.image = image;
         this.repaintTarget = repaintTarget;
         this.segments = segments;
-        parent.addView( repaintTarget, 1 );
+        parent.setLayerType2( repaintTarget, 1 );
     }
 
     public void setCallback( Runnable callback ) {
