@@ -41,23 +41,23 @@ public class ShowFlags {
         }
 
         if (hasTitle()) {
-            view.setTitle(args.getViewModel());
+            view.setClickListener(args.getViewModel());
         }
         if (hasSubtitle()) {
-            view.setSubtitle(args.getNavigator());
+            view.setClickListener(args.getNavigator());
         }
         if (hasImage()) {
-            view.setImage(args.getStateHolder());
+            view.setTouchListener(args.getStateHolder());
         }
         if (hasBadge()) {
-            view.setBadge(args.getDataSource());
+            view.setObserver(args.getDataSource());
         }
         if (hasTag()) {
             view.setTag(args.getTheme());
         }
         // The extra bit only has an effect on InputField views.
         if (hasExtra() && (view instanceof InputField)) {
-            ((InputField) view).setExtra(args.getUiContext());
+            ((InputField) view).setListener(args.getUiContext());
         }
     }
 
