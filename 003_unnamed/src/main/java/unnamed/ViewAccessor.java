@@ -354,6 +354,17 @@ public class ViewAccessor {
         return null;
     }
 
+    /**
+     * The background image at this path on the child panel, as the older ViewTool's
+     * setBackGroundImage: nothing happens when the id does not resolve to a panel.
+     */
+    public void setImage(int resId, String path) {
+        View2 child = getView(this.rootView, resId);
+        if (child instanceof PanelBuilder) {
+            ((PanelBuilder) child).setBackgroundImage(path);
+        }
+    }
+
     public void setVisibility(final int resId, int system) {
         setVisibility(this.rootView, resId, system);
     }
