@@ -5,9 +5,9 @@ package unnamed;
  */
 public class WaiterPicView2 implements ChildPainter {
     // /** 组合布局,包含头像和名字 */
-    public final ModeView contentLayout;
+    public final LayoutHolder contentLayout;
     // /** 容器 */
-    public final ModeView container;
+    public final LayoutHolder container;
     // /** 服务员名字 */
     public ControllerView nameLabel;
     public Color normalColor, selectedColor;
@@ -53,8 +53,8 @@ public class WaiterPicView2 implements ChildPainter {
         contentLayout.insertChild(vm, clp);
         // Both icons are scaled to 60 units square, matching the 60-unit container width.
         final int p60 = factory.toPixels(60);
-        normalIcon = factory.loadImage("/img/login/user_normal.png", p60, p60);
-        selectedIcon = factory.loadImage("/img/login/user_select.png", p60, p60);
+        normalIcon = factory.loadBitmap("/img/login/user_normal.png", p60, p60);
+        selectedIcon = factory.loadBitmap("/img/login/user_select.png", p60, p60);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class WaiterPicView2 implements ChildPainter {
             if (user != null) {
                 String userName = user.getName();
                 if (TextUtils2.isNotEmpty(userName)) {
-                    waiter.getHandler().openChat(userName, true);
+                    waiter.getHandler().selectAccount(userName, true);
                 } else {
                     AppLog.debugFormat("WaiterPicView", "点击服务员:%s ", userName);
                 }
@@ -114,7 +114,7 @@ public class WaiterPicView2 implements ChildPainter {
     }
 
     public View2 getContentLayout() {
-        ModeView root = contentLayout;
+        LayoutHolder root = contentLayout;
         root.pack();
         return root;
     }
