@@ -24,13 +24,13 @@ public class OrderSubmitTask implements TaskHandler {
 			serverOrder = order.getOrder();
     		if (TextUtils2.isNullOrEmpty(order.getOrder().getAreaName())) {
     			int size=0;
-    			final Area[] areas=factory.getAreaService().queryAreas(0, Integer.MAX_VALUE, -1);
+    			final Area[] areas=factory.getRemoteListApi().queryRows(0, Integer.MAX_VALUE, -1);
     			String areaName="";
     			// The user is asked to pick an area only when there is more than one area and more
     			// than one enabled print has a matching detail. In that case this returns without
     			// saving.
     			if(areas != null && areas.length > 1) {
-    				final Print[] prints=factory.getPrintService().queryPrints(0, Integer.MAX_VALUE);
+    				final Print[] prints=factory.getPrintService().listPrints(0, Integer.MAX_VALUE);
     				if(prints != null && prints.length > 0) {
     					for (Print print : prints) {
     						if(print == null || print.getState() != 1) {
@@ -73,7 +73,7 @@ public class OrderSubmitTask implements TaskHandler {
     			}
     		}
     		if(serverOrder != null) {
-    			serverOrder.getBaseOrder().setWaiterName(factory.getStaff().getName());   	    		
+    			serverOrder.getBaseOrder().setWaiterName(factory.getFileIndex().getName());   	    		
     			final OrderDetail2[] details = serverOrder.getAllFoods();
     			if (details != null) {
     				// The order time is the start time of the first non-null food.
@@ -86,7 +86,7 @@ public class OrderSubmitTask implements TaskHandler {
     			}
     		}
     	}
-    	final int result = factory.getOrderService().saveOrder(order);
+    	final int result = factory.getColumnIndex().countOf(order);
     	host.runOnMain(new OperationResultRunnable(this, result));
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * 封装订单明细汇总的部分UI.
  */
 public class OrderSummaryView {
-    public ModeView rootPanel;
+    public LayoutHolder rootPanel;
     public ControllerView quantityLabel;
     public ControllerView countLabel;
 
