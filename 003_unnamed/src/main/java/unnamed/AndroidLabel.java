@@ -24,7 +24,7 @@ public class AndroidLabel
 	public int backgroundColor = 0;
 	public int width = 0;
 
-	public AndroidLabel(ViewFactory provider, Context context, String text, Color color, int icon, boolean before) {
+	public AndroidLabel(ViewFactory provider, Context context, String text, Color color, int fontSize, boolean bold) {
 		super(provider);
 		this.textView = new TextView(context);
 		this.textView.setText(text);
@@ -32,9 +32,9 @@ public class AndroidLabel
 		this.initSingleLine();
 		this.setTextColor(color);
 
-		// An icon id of 0 or less means no icon. before selects kind 1, otherwise kind 0.
-		if (icon > 0) {
-			this.setIcon(before ? provider.createIcon(1, icon) : provider.createIcon(0, icon));
+		// A font size of 0 or less keeps the TextView's font. bold selects style 1, otherwise 0.
+		if (fontSize > 0) {
+			this.setFont(bold ? provider.newFont(1, fontSize) : provider.newFont(0, fontSize));
 		}
 	}
 
@@ -150,7 +150,7 @@ public class AndroidLabel
 	}
 
 	@Override
-	public void setSelected(boolean selected) {
+	public void setVisible(boolean selected) {
 		// Deselecting clears the background to 0. Selecting restores the last colour given to
 		// setBackgroundColor.
 		this.textView.setBackgroundColor(selected ? this.backgroundColor : 0);
@@ -176,7 +176,7 @@ public class AndroidLabel
 	}
 
 	@Override
-	public void setHorizontalGravity(int gravity) {
+	public void setGravity(int gravity) {
 		if (this.horizontalGravity != gravity) {
 			this.horizontalGravity = gravity;
 			this.updateGravity();
@@ -199,8 +199,9 @@ public class AndroidLabel
 		return this.textView;
 	}
 
+	/** The vertical alignment code (0 centre, 3 bottom, else top), as AndroidLabel2 takes it. */
 	@Override
-	public void setVerticalGravity(int gravity) {
+	public void setMaxLines(int gravity) {
 		if (this.verticalGravity != gravity) {
 			this.verticalGravity = gravity;
 			this.updateGravity();
