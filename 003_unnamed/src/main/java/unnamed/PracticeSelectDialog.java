@@ -49,7 +49,7 @@ public class PracticeSelectDialog extends PortionSplitter implements ClickCallba
      */
     public final View2 createContent(ViewFactory factory) {
 
-        mapView = new ItemOptionPanel(factory, factory.getContext(), 120, 50);
+        mapView = new ItemOptionPanel(factory, factory.getDefaultColor(), 120, 50);
         mapView.setListener(self);
         PanelBuilder panel = factory.createPanel();
 

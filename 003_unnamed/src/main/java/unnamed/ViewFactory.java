@@ -1123,6 +1123,20 @@ public abstract class ViewFactory implements Runnable {
         label.setTextColor(color);
         frame.addChild(label, new LayoutParams(17));
         frame.setId(id);
+        frame.setOrder(12);
+        frame.setClickListener(listener);
+        return frame;
+    }
+
+    /** As the image variant, on a solid background colour (ARGB) in place of the image. */
+    public View2 createButton(String text, TextStyle style, Color color, int backgroundArgb, int id, ClickListener3 listener) {
+        LayoutHolder frame = newFrameLayout();
+        frame.setBackground(backgroundArgb);
+        ControllerView label = createLabel(text, style);
+        label.setTextColor(color);
+        frame.addChild(label, new LayoutParams(17));
+        frame.setId(id);
+        frame.setOrder(12);
         frame.setClickListener(listener);
         return frame;
     }
