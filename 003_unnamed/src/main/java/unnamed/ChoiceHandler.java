@@ -9,7 +9,7 @@ public class ChoiceHandler extends BaseReader {
      */
     @Override
     public void applyStyles(ViewFactory factory, ReaderNode node) {
-        view = factory.createSelectable(null, null,null, null);
+        view = factory.createIconButton(null, null, null, null);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ChoiceHandler extends BaseReader {
 
     @Override
     public View2 createViewObject(UiReaderArg arg) {
-        view.getView().attachView(view);
+        view.getView().setTag(view);
         return view.getView();
     }
 }
