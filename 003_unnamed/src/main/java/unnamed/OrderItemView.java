@@ -33,13 +33,13 @@ public class OrderItemView implements DataView<ItemProgress>, ChildPainter, Clic
         this.height = factory.dimenPx(30);
         this.textOffset = factory.dimenPx(2);
         this.viewData = null;
-        this.selectedColor = factory.createColor();
+        this.selectedColor = factory.getDefaultColor();
         this.rootLayout = factory.createPanel();
         this.soldOutIcon = factory.createPanel();
         // The sold-out panel is inserted first, so the labels added after it come later in the
         // root layout.
         this.soldOutIcon.setAlpha((byte) 1);
-        this.soldOutIcon.setBorder(factory.loadImage("/img/order/soldOut.png"));
+        this.soldOutIcon.setImage(factory.loadImage("/img/order/soldOut.png"));
         ControllerView textView = factory.createLabel("已售完", Color.WHITE, 14);
         LayoutParams layoutParams1 = new LayoutParams(80);
         layoutParams1.setMarginsFrom(factory, padding, 0, 0, padding);
@@ -95,7 +95,7 @@ public class OrderItemView implements DataView<ItemProgress>, ChildPainter, Clic
         painter.fillRect(0, 0, width, height);
         // The badge is drawn only when refresh found a completed count above zero.
         if (priceText != null) {
-            int width2 = (int) painter.currentTextMetrics().measureText(this.priceText, painter).width();
+            int width2 = (int) painter.currentTextMetrics().measureText2(this.priceText, painter).getWidth();
             painter.setColor(this.soldOutColor);
             painter.fillRect(0, 0, width, padding);
             painter.fillRect(0, height - padding, width, padding);
@@ -113,7 +113,7 @@ public class OrderItemView implements DataView<ItemProgress>, ChildPainter, Clic
             }
             painter.setColor(Color.WHITE);
             painter.setTextStyle(this.separatorPaint);
-            painter.drawText(this.priceText, width - width2 - padding, this.textOffset + painter.currentTextMetrics().ascent());
+            painter.drawText(this.priceText, width - width2 - padding, this.textOffset + painter.currentTextMetrics().getAscentOffset());
         }
     }
 
