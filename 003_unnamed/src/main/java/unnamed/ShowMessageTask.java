@@ -50,10 +50,10 @@ public class ShowMessageTask implements Runnable {
     @Override
     public void run() {
         NotificationMessage[] messages = null;
-        ElementFactory session = this.connector.openSession();
+        ElementFactory session = this.connector.fork();
 
         try {
-            messages = session.getMessageDao().queryMessages();
+            messages = session.getRecordStore().getAll();
         } catch (Throwable e) {
             AppLog.error("ShowCesMsgTask", e);
         } finally {
@@ -62,7 +62,7 @@ public class ShowMessageTask implements Runnable {
             }
         }
         // This runs even when the query threw and messages is still null.
-        this.host.getMoreView().setMessages(ArrayUtils3.toNonNullList(messages));
+        this.host.getMoreView().setItems(ArrayUtils3.toNonNullList(messages));
         if (messages != null) {
             this.totalCount = messages.length;
             long currentTime = System.currentTimeMillis();
@@ -83,7 +83,7 @@ public class ShowMessageTask implements Runnable {
             if (newestPush != null) {
                 this.pendingMessages.add(0, newestPush);
             }
-            this.host.getMoreView().setUnreadCount(this.unreadCount);
+            this.host.getMoreView().setIndex(this.unreadCount);
             if (!this.pendingMessages.isEmpty()) {
                 this.dispatchNext();
             }
@@ -111,11 +111,11 @@ public class ShowMessageTask implements Runnable {
                     this.host.getHost().post(new Runnable() {
                         @Override
                         public void run() {
-                            ShowMessageTask.this.host.getMainView().showPushMessage(ShowMessageTask.this.currentMessage, self);
+                            ShowMessageTask.this.host.getMainView().showNotification(ShowMessageTask.this.currentMessage, self);
                         }
                     });
                 } else {
-                    this.host.getMoreView().showMessage(this.currentMessage, this);
+                    this.host.getMoreView().addItem(this.currentMessage, this);
                 }
                 this.ready = false;
             }
