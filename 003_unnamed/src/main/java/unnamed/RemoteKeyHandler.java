@@ -2,7 +2,7 @@ package unnamed;
 
 public class RemoteKeyHandler extends BaseReader {
 
-    public RefreshableView refreshView;
+    public DataListView2 refreshView;
 
     @Override
     public View2 createViewObject(UiReaderArg json) {
@@ -12,7 +12,7 @@ public class RemoteKeyHandler extends BaseReader {
 
     @Override
     public void applyStyles(ViewFactory app, final ReaderNode obj) {
-        this.refreshView = app.createRefreshableView((ItemLayout) null);
+        this.refreshView = app.createListView((ItemLayout) null);
     }
 
     @Override
