@@ -9,11 +9,11 @@ public class OrderEditView implements ClickListener3, HasView {
 	 */
 	public OrderEditView(ViewFactory factory) {
 		this.view = factory.createPanel();
-		LayoutHolder head = factory.createButton();
+		LayoutHolder head = factory.createFrameLayout();
 		head.setTitle("/img/order/comboEdit.png");
 		head.setVisible(false);
 		PanelBuilder top = factory.createRow();
-		PanelBuilder edit = factory.createButton();
+		PanelBuilder edit = factory.createFrameLayout();
 		edit.setVisible(false);
 		edit.setTitle("/img/order/edit.png");
 		edit.pack();
@@ -23,7 +23,7 @@ public class OrderEditView implements ClickListener3, HasView {
 		layout.setMarginsFrom(factory, 7, 0, 0, 0);
 		top.insertChild(title, layout);
 		head.insertChild(top, new LayoutParams(17));
-		head.setActionListener(this);
+		head.setClickListener(this);
 		head.setPadding(12);
 		head.pack();
 		layout = new LayoutParams(-1, 0);
