@@ -55,7 +55,7 @@ public class WebOrderModule implements ViewModule {
 	@Override
 	public void applyOrderAction(PreOrder order,int state) {
 		// Tab 2 is selected before the new view is shown and the order popup is opened on it.
-		registry.getMainView().showTab(2);
+		registry.getMainView().switchTab(2);
 		final MealTabsView view = new MealTabsView(registry, state);
 		registry.getMainView().showView(view);
 		view.showOrderPopup(order);
@@ -71,7 +71,7 @@ public class WebOrderModule implements ViewModule {
 		// In snack mode the order is placed on the current table through a retryable task.
 		// Otherwise a free table must be chosen in a dialog.
 		if (registry.getSet().getShopConfig().getSnack()) {
-            final TableOrderInfo table = registry.getTable().getTableById(registry.getSet().getCurrentId());
+            final TableOrderInfo table = registry.getTable().findItemByCode(registry.getSet().getUuid());
             if (table == null) {
                 registry.getMainView().showToast("餐台未结账，还不能下单哦！");
             } else {
@@ -97,7 +97,7 @@ public class WebOrderModule implements ViewModule {
             			// flips it to false, and it is set back afterwards. If the flag is already
             			// false, selectedDeskId still holds the previous result.
             			if(submitting.compareAndSet(true, false)) {
-                            selectedDeskId = ef.getOrderService().placeOrder(preOrder.getOrder().getBillId(), table.getName());
+                            selectedDeskId = ef.getColumnIndex().matchNames(preOrder.getOrder().getBillId(), table.getName());
                             submitting.compareAndSet(false, true);
 						}
             					
@@ -130,7 +130,7 @@ public class WebOrderModule implements ViewModule {
         } else {
             // A table with state 0 counts as free. A null table list means none are free.
             boolean isFree=false;
-            TableOrderInfo[] tables = registry.getTable().getAllTables();
+            TableOrderInfo[] tables = registry.getTable().getAllEntries();
             if (tables != null) {
                 for (int i = 0; i < tables.length; i++) {
                     if (tables[i].getState()==0) {
