@@ -85,7 +85,7 @@ public class MemberCardPanel {
         // 左侧
         ControllerView nameView = factory.createLabel(name, textStyle);
         PanelBuilder inner = factory.createPanel();
-        LayoutHolder fillerLayout = factory.createIcon();
+        LayoutHolder fillerLayout = factory.createIconPanel();
         LayoutParams fillerParams = new LayoutParams(0, 1);
         fillerParams.setWeight(1);
         inner.insertChild(fillerLayout, fillerParams);
@@ -126,7 +126,7 @@ public class MemberCardPanel {
         // 第一列-左侧
         ControllerView firstNameView = factory.createLabel(firstName, textStyle);
         PanelBuilder firstInner = factory.createPanel();
-        LayoutHolder firstFillerLayout = factory.createIcon();
+        LayoutHolder firstFillerLayout = factory.createIconPanel();
         LayoutParams firstFillerParams = new LayoutParams(0, 1);
         firstFillerParams.setWeight(1);
         firstInner.insertChild(firstFillerLayout, firstFillerParams);
@@ -134,7 +134,7 @@ public class MemberCardPanel {
         // 第二列-左侧
         ControllerView secondNameView = factory.createLabel(secondName, textStyle);
         PanelBuilder secondInner = factory.createPanel();
-        LayoutHolder secondFillerLayout = factory.createIcon();
+        LayoutHolder secondFillerLayout = factory.createIconPanel();
         LayoutParams secondFillerParams = new LayoutParams(0, 1);
         secondFillerParams.setWeight(1);
         secondInner.insertChild(secondFillerLayout, secondFillerParams);
