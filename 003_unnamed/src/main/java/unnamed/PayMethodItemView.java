@@ -25,10 +25,10 @@ public class PayMethodItemView extends BaseViewController implements DataView<Pa
     @Override
     public void bindViewData(PayItem2 data) {
         viewData = data;
-        final PanelBuilder mainView = viewTool.getPanel(R.id.main_view);
+        final PanelBuilder mainView = viewTool.getContentView(R.id.main_view);
         mainView.setTheme(this);
         mainView.setTag(this);
-        viewTool.getTextView(R.id.content).setText(data.getName());
+        viewTool.asLayout(R.id.content).setText(data.getName());
     }
 
     @Override
