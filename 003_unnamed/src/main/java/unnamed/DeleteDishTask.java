@@ -1,7 +1,7 @@
 package unnamed;
 
-public class DeleteDishTask extends BaseTask {
-    public DeleteDishTask(ModuleRegistry2 context, ServerOrder diancan, OrderItemData taskInfo, BillInfo upgradeRequest) {
+public class DeleteDishTask extends PermissionTask2 {
+    public DeleteDishTask(ModuleRegistry2 context, ServerOrder diancan, OrderItemData taskInfo, TableOrderInfo upgradeRequest) {
         super(context, 611, diancan, taskInfo, upgradeRequest);
     }
 
