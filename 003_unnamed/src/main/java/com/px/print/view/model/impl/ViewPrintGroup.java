@@ -120,8 +120,8 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 		if (id > idStart)
 			idStart = id;
 		else if (id >= 0) {// id 不大于起始值，记录异常信息
-			AppLog.logFormat(TAG, "idStart=%d id=%d", idStart, id);
-			AppLog.logStack(TAG, new Exception());
+			AppLog.errorFormat(TAG, "idStart=%d id=%d", idStart, id);
+			AppLog.error(TAG, new Exception());
 		}
 		if (elements != null && !elements.isEmpty()) {
 			for (int i = 0; i < elements.size(); i++)
@@ -191,7 +191,7 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 			layout.setSpacing(HIGHLIGHT_COLOR);
 			layout.setTag(HIGHLIGHT_COLOR);
 			set.addHLView(layout);
-			layout.setMouseEnteredListener(set.getMouseEnteredListener());
+			layout.setClickListener(set.getMouseEnteredListener());
 		}
 
 		// This local shadows the field; from here on, type is the child's type.
@@ -556,7 +556,7 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 	public JsonObject2 read(JsonObject2 json) {
 		try {
 			type = (byte) json.getByte("type");
-			json.getObjectList("elements", elements, ViewPrintData.READER);
+			json.readObjectList("elements", elements, ViewPrintData.READER);
 			highLight = json.getBoolean("highLight");
 			return json;
 		} catch (Throwable e) {

@@ -3,13 +3,13 @@ package com.px.print.view.model.impl;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionListener;
+import unnamed.CachedImage;
+import unnamed.ClickListener3;
 import unnamed.LayoutHolder;
 import unnamed.BaseMouseClickListener;
 import unnamed.ClickListener;
 import unnamed.Color;
 import unnamed.PanelBuilder;
-import unnamed.DeviceUtils;
 import unnamed.FontConfig;
 import unnamed.FontManager2;
 import unnamed.ControllerView;
@@ -30,11 +30,11 @@ public class ViewPrintSet {
     public final FontManager2 fontManager;
     public boolean changed = false;
     public List<PanelBuilder> hiLightLayouts;
-    public ActionListener labelClickListener;
-    public ActionListener logoClickListener;
+    public ClickListener3 labelClickListener;
+    public ClickListener3 logoClickListener;
     public ClickListener mouseClickListener;
     public boolean varAdd = true;
-    public ActionListener tableQtTitleClickListener;
+    public ClickListener3 tableQtTitleClickListener;
     public final ClickListener mouseEnteredListener;
 
     public ViewPrintSet(int bigFontSize, int midFontSize, int smallFontSize) {
@@ -96,11 +96,11 @@ public class ViewPrintSet {
                 (e.getCmdOption() & 0x08) > 0 ? 1 : 0, scaleFont(e.getDrvWidth()));
     }
 
-    public ActionListener getLabelClickListener() {
+    public ClickListener3 getLabelClickListener() {
         return labelClickListener;
     }
 
-    public ActionListener getLogoClickListener() {
+    public ClickListener3 getLogoClickListener() {
         return logoClickListener;
     }
 
@@ -134,7 +134,7 @@ public class ViewPrintSet {
         return tabQtTitle;
     }
 
-    public ActionListener getTableQtTitleClickListener() {
+    public ClickListener3 getTableQtTitleClickListener() {
         return tableQtTitleClickListener;
     }
 
@@ -166,8 +166,8 @@ public class ViewPrintSet {
         if (varAdd) {
             v3.setPadding(12, 12, 12, 12);
             v3.setClickListener(labelClickListener);
-            v3.setMouseListener(mouseClickListener);
-            v3.setElement(e);
+            v3.setClickListener(mouseClickListener);
+            v3.setTag(e);
 
             if (e != null)
                 e.addLabel(v3);
@@ -179,8 +179,8 @@ public class ViewPrintSet {
         if (varAdd) {
             v3.setPadding(12, 12, 12, 12);
             v3.setClickListener(labelClickListener);
-            v3.setMouseListener(mouseClickListener);
-            v3.setElement(e);
+            v3.setClickListener(mouseClickListener);
+            v3.setTag(e);
 
             if (e != null)
                 e.addLabel(v3);
@@ -260,19 +260,19 @@ public class ViewPrintSet {
         this.bigFontSize = fontSize;
     }
 
-    public void setLabelClickListener(ActionListener l) {
+    public void setLabelClickListener(ClickListener3 l) {
         this.labelClickListener = l;
     }
 
-    public void setLogo(DeviceUtils layoutParams) {
+    public void setLogo(CachedImage logo) {
         changed = true;
 
         for (int i = 0; i < logos.size(); i++) {
-            logos.get(i).setLayoutParams(layoutParams);
+            logos.get(i).setImage(logo);
         }
     }
 
-    public void setLogoClickListener(ActionListener l) {
+    public void setLogoClickListener(ClickListener3 l) {
         this.logoClickListener = l;
     }
 
@@ -300,7 +300,7 @@ public class ViewPrintSet {
         }
     }
 
-    public void setTableQtTitleClickListener(ActionListener l) {
+    public void setTableQtTitleClickListener(ClickListener3 l) {
         this.tableQtTitleClickListener = l;
     }
 
