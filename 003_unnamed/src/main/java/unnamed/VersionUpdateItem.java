@@ -19,11 +19,11 @@ public class VersionUpdateItem
   }
   
   /**
-   * Registers itself as a click listener on the host.
+   * Queues itself on the UI thread, where run() builds the dialog.
    */
   public void register()
   {
-    context.getHost().addClickListener(this);
+    context.getHost().invokeLater(this);
   }
   
   /**
@@ -56,7 +56,7 @@ public class VersionUpdateItem
     }
     else
     {
-      localControllerView1 = localViewFactory.createTextLabel();
+      localControllerView1 = localViewFactory.createTextPane();
       LayoutParams localLayoutParams2 = new LayoutParams(-1, 0);
       localLayoutParams2.setWeight(1);
       localLayoutParams2.setMarginsFrom(localViewFactory, 35, 10, 35, 12);
@@ -102,8 +102,8 @@ public class VersionUpdateItem
   {
     if (paramBoolean)
     {
-      UpdateOptionsView localUpdateOptionsView = new UpdateOptionsView(context, true);
-      localUpdateOptionsView.open();
+      ClientUpdateView localUpdateOptionsView = new ClientUpdateView(context, true);
+      localUpdateOptionsView.buildView();
       return true;
     }
     if (FileEntry.isForced(updateType)) {
