@@ -24,10 +24,10 @@ public class LinePairLayout extends BaseLayout {
             int n = Math.min(lables.length, inputs.length);
             int i = 0;
             while (i < n) {
-                ItemView2 label = factory.createLabelWithBounds(lables[i], labelFont);
+                View2 label = factory.createLabelWithBounds(lables[i], labelFont);
                 this.views.add(label);
                 addView(label.getRootView());
-                ItemView2 item = inputs[i].getIView();
+                View2 item = inputs[i].getIView();
                 this.views.add(item);
                 addView(item.getRootView());
                 i++;
