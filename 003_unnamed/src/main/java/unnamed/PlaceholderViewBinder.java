@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Every method throws NullPointerException, so none of them returns normally.
  */
-public class PlaceholderViewBinder implements Callback<MemberCard> {
-    public void bindViewData(MemberCard vo) {
+public abstract class PlaceholderViewBinder implements ViewProvider2 {
+    public void bindViewData(MemberCard4 vo) {
         throw null;
     }
 
@@ -13,7 +13,10 @@ public class PlaceholderViewBinder implements Callback<MemberCard> {
         throw null;
     }
 
-    public MemberCard createData() {
+    public MemberCard4 createData() {
         throw null;
     }
+
+    /** The card shown, as the subclasses give it (createData). */
+    public abstract Object getViewData();
 }
