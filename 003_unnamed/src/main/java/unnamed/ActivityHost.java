@@ -65,6 +65,10 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     java.util.List<KeyBinding> getEntries();
     void switchTab(int index);
     void setPage(Page page, long sleepTime);
+    /** Shows the page at once (setPage with no delay). */
+    default void setPage(Page page) {
+        setPage(page, 0L);
+    }
     void setKeyboardVisible(boolean visible);
     void setSecondScreen(boolean show, boolean save);
     void refreshOrder(SettlementInfo orderInfo);
