@@ -120,6 +120,41 @@ public interface SettingsStore extends PluginModule {
 
     QuickKeyManager getLogger();
 
+    /** The stored preference under this key, or null (getStoredString). */
+    default String getString(String key) {
+        return getStoredString(key);
+    }
+
+    /** Stores and saves the preference under this key (putStoredString). */
+    default void putString(String key, String value) {
+        putStoredString(key, value);
+    }
+
+    /** Whether the logged-in user holds this permission index (hasIndex). */
+    default boolean hasPermission(int permission) {
+        return hasIndex(permission);
+    }
+
+    /** The logged-in user's account name, by which UserModule finds the user (getUserName). */
+    default String getUserId() {
+        return getUserName();
+    }
+
+    /** The logged-in user's account name (getUserId). */
+    default String getStoreId() {
+        return getUserName();
+    }
+
+    /** The logged-in user's account name ("root" passes every limit), as getUserId. */
+    default String getTenant() {
+        return getUserName();
+    }
+
+    /** The stored preferences (getSettingsStore). */
+    default PreferenceStore getPreferences() {
+        return getSettingsStore();
+    }
+
     /**
      * Forwards every call to wrapped. Until a module is wrapped, getters return false, 0 or null
      * and setters do nothing. Calls are never queued or replayed later.
