@@ -301,4 +301,59 @@ public class ModuleRegistry2 extends ModuleContext {
     public PreOrderCallback getPorsche() {
         return this.porsche;
     }
+
+    /** The settings module (getSet). */
+    public SettingsStore getSettings() {
+        return getSet();
+    }
+
+    /** The UI factory (getHost). */
+    public ViewFactory getViewFactory() {
+        return getHost();
+    }
+
+    /** The pay module (getPay). */
+    public PayRepository getPayRepository() {
+        return getPay();
+    }
+
+    /** The client task queue (getClientTask). */
+    public OrderModule getTaskRunner() {
+        return getClientTask();
+    }
+
+    /** The client task queue (getClientTask). */
+    public OrderModule getTaskQueue() {
+        return getClientTask();
+    }
+
+    /** The client task queue (getClientTask). */
+    public OrderModule getOrderModule() {
+        return getClientTask();
+    }
+
+    /** The main view, which shows toasts (getMainView). */
+    public ActivityHost getToaster() {
+        return getMainView();
+    }
+
+    /** The main view, which shows messages (getMainView). */
+    public ActivityHost getMessageBox() {
+        return getMainView();
+    }
+
+    /** The main view, the host of pages and dialogs (getMainView). */
+    public ActivityHost getViewHost() {
+        return getMainView();
+    }
+
+    /** The data directory, under which the client keeps its files (getDataDirectory). */
+    public DataDirectory getStorage() {
+        return getDataDirectory();
+    }
+
+    /** The data directory (getStorage). */
+    public DataDirectory getPathProvider() {
+        return getDataDirectory();
+    }
 }

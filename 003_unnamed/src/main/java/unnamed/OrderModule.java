@@ -29,4 +29,44 @@ public interface OrderModule extends PluginModule {
     ElementFactory getCurrentTask();
 
     String[] getLabels(int index, ElementFactory context);
+
+    /** Queues the task (addListener). */
+    default void submit(TaskHandler task) {
+        addListener(task);
+    }
+
+    /** Queues the task (addItem). */
+    default void submit(UpgradeTaskCallback task) {
+        addItem(task);
+    }
+
+    /** Queues the task (addItem). */
+    default void execute(UpgradeTaskCallback task) {
+        addItem(task);
+    }
+
+    /** Queues the task (addListener). */
+    default void execute(TaskHandler task) {
+        addListener(task);
+    }
+
+    /** Queues the task (addItem). */
+    default void start(UpgradeTaskCallback task) {
+        addItem(task);
+    }
+
+    /** Queues the task with the given check delay (insertItem). */
+    default void post(UpgradeTaskCallback task, int delay) {
+        insertItem(task, delay);
+    }
+
+    /** Queues the task (addListener). */
+    default void schedule(TaskHandler task) {
+        addListener(task);
+    }
+
+    /** Queues the task (addListener). */
+    default void runTask(TaskHandler task) {
+        addListener(task);
+    }
 }
