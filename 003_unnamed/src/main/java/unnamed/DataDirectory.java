@@ -9,4 +9,19 @@ public class DataDirectory extends SqliteDbManager {
     public DataDirectory(String rootPath) {
         super(rootPath);
     }
+
+    /** The root directory of the client's files (getRootPath). */
+    public String getRootDir() {
+        return getRootPath();
+    }
+
+    /** The directory that holds the "pic" picture folders: the root (getRootPath). */
+    public String getPicDir() {
+        return getRootPath();
+    }
+
+    /** The directory that holds the update files: the root (getRootPath). */
+    public String getDataDir() {
+        return getRootPath();
+    }
 }
