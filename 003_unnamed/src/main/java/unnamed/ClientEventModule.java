@@ -154,13 +154,13 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
     }
 
     @Override
-    public void registerTaskWithParams(int instructionId, Saveable2<? extends Saveable2<?>> obj) {
+    public void registerTaskWithParams(int instructionId, Saveable2 obj) {
         // This dispatches with a fixed type of 5 and position 0.
         this.dataChanged(instructionId, 5,0,obj);
     }
 
     @Override
-    public void registerTaskWithData(int instructionId, int type, Saveable2<? extends Saveable2<?>> obj) {
+    public void registerTaskWithData(int instructionId, int type, Saveable2 obj) {
         this.dataChanged(instructionId,type,0,obj);
     }
 
@@ -171,7 +171,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
         this.context.getMainView().setPage((Page)null);
         this.context.getLoginView().reset();
         this.context.getEvent().clearTasks();
-        this.context.getClientTask().clear();
+        this.context.getClientTask().reset();
         this.context.getMainView().showMessage("该设备已被解绑！");
     }
 
@@ -180,7 +180,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
         // A null task means asking the client task component for one, with this module as the
         // receiver.
         if(task == null) {
-            this.context.getClientTask().fetchTask(this);
+            this.context.getClientTask().addListener(this);
         } else {
             this.doTask(task);
         }
