@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Click event that also exposes the pay config field and takes a token.
+ * A list option holding an input field: its field, and its text set from outside.
  */
 public interface ConfigProvider extends ViewData {
 
-    public InputField getPayConfig();
-    public void setToken(String token);
+    public InputField getInputField();
+    public void setContent(String content);
 
 }

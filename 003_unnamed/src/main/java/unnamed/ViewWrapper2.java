@@ -22,15 +22,15 @@ public class ViewWrapper2 extends BaseItem implements ConfigProvider {
         inputField.setTextStyle(params);
 
         view = new WrapperView(factory, params, 8, inputField);
-        view.addValidator(new MaxLengthValidator(64));
+        view.setValidator(new MaxLengthValidator(64));
 
         rootView = factory.createPanel();
-        rootView.addView(view.getIView(), new LayoutParams(-1, -1));
+        rootView.addChild(view.getIView(), new LayoutParams(-1, -1));
 
-        view.getInputField().setListener(listener);
+        view.getEditor().setListener(listener);
 
         // The listener is set on the field before it is bound to the wrapper view.
-        listener.bind(view);
+        listener.handle(view);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class ViewWrapper2 extends BaseItem implements ConfigProvider {
 
     @Override
     public boolean isSelected() {
-        // Selected means the field holds text, as judged by TextUtils2.hasText.
-        return TextUtils2.hasText(view.getText());
+        // Selected means the field holds text, as judged by TextUtils2.isNotEmpty.
+        return TextUtils2.isNotEmpty(view.getText());
     }
 
     @Override
     public InputField getInputField() {
-        return view.getInputField();
+        return view.getEditor();
     }
 
     @Override
