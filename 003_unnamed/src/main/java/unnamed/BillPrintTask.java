@@ -28,9 +28,9 @@ public class BillPrintTask implements Runnable, ClickListener3, ActionListener {
    */
   public final void close() {
     AppLog.debug("BillDetailPageView", "点击 关闭");
-    host.getMainView().setDispatcher(subscription);
+    host.getMainView().setKeyEventDispatcher(subscription);
     host.getMainView().closePopup(billView);
-    host.closePage(this, "账单详情界面");
+    host.log(this, "账单详情界面");
   }
 
 
@@ -69,7 +69,7 @@ public class BillPrintTask implements Runnable, ClickListener3, ActionListener {
     PrintType printType = new PrintType(new ClientPrintSource(this.host));
     byte[] data = model.getPrintdata(0, BillArgument.getBillArgument(printType, this.bill, false, false, true, true), true, null);
 
-    GeneralHeader printed = new DrivePrint(true).printData(data, new PageView(0, factory.dp(10), factory.dp(470)), 0, factory.dp(12));
+    BitmapHolder printed = new DrivePrint(true).printData(data, new PageView(0, factory.dp(10), factory.dp(470)), 0, factory.dp(12));
     contentPanel.setLayoutParams(new CachedImage("", printed));
     // Output shorter than dp(640) is placed directly; anything taller goes into a scrolling
     // wrapper.
@@ -84,8 +84,8 @@ public class BillPrintTask implements Runnable, ClickListener3, ActionListener {
       PanelBuilder wrapper = factory.createPanel();
       contentPanel.pack();
       wrapper.insertChild(contentPanel, new LayoutParams(printed.getWidth(), printed.getHeight()));
-      if (factory.useScrollContainer()) {
-        LayoutContainer container = factory.createScrollContainer();
+      if (factory.isAndroid()) {
+        LayoutContainer container = factory.createLayoutContainer();
         container.addChildWithLayout(wrapper, new LayoutParams(printed.getWidth(), printed.getHeight()));
         LayoutParams params = new LayoutParams(printed.getWidth(), -1);
         params.setGravity(1);
@@ -104,13 +104,13 @@ public class BillPrintTask implements Runnable, ClickListener3, ActionListener {
       }
     }
     // The current dispatcher is saved before it is replaced, so close can put it back.
-    this.subscription = this.host.getMainView().getDispatcher();
-    this.host.getMainView().setDispatcher(new ConfirmKeyDispatcher(this.host.getMainView().getBaseDispatcher(), this, "账单_" + bill.getBillId()));
+    this.subscription = this.host.getMainView().getKeyEventDispatcher();
+    this.host.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(this.host.getMainView().getEntries(), this, "账单_" + bill.getBillId()));
     ActivityHost mainView = this.host.getMainView();
     panelBuilder.pack();
     // Stored before showing so close can dismiss this view.
     this.billView = panelBuilder;
-    mainView.show(panelBuilder, factory.dp(600), factory.dp(700));
+    mainView.showView(panelBuilder, factory.dp(600), factory.dp(700));
   }
 
   /**
