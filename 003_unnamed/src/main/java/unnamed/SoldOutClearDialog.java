@@ -14,7 +14,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
     }
 
     public final ControllerView createMessageView(String text, LayoutParams refLayout) {
-        ControllerView outLabel = this.registry.getHost().createLabel(text, UiColors.labelText, 18);
+        ControllerView outLabel = this.registry.getHost().createLabel(text, new Color(-12303292), 18);
         // Only ever widens refLayout, so after several messages it fits the widest label.
         refLayout.width = Math.max(refLayout.width, outLabel.getLayoutParams().width);
         return outLabel;
@@ -43,8 +43,8 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
         layout.setGravity(16);
         layout.setMarginsFrom(provider, 0, 0, 13, 0);
         contentPanel.insertChild(createMessageView("是否将 " + this.item.getName() + "沽清为0？", layout), layout);
-        if (this.item.isVisible()) {
-            String value = NumericUtils.formatDoubleTwoDecimals(this.item.getValue());
+        if (this.item.isSoldOut()) {
+            String value = NumericUtils.formatDoubleTwoDecimals(this.item.getRemainingCount());
         }
         PanelBuilder contentWrapper = provider.createPanel();
         contentWrapper.removeChild(contentPanel);
@@ -63,13 +63,13 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
         // Only TaskItem items are queried. Any other item leaves rsp null and ends with the
         // failure message.
         if (item instanceof TaskItem) {
-            rsp = tradeFacade.getDishApi().queryDish(item.getId(), 0, item.getName());
+            rsp = tradeFacade.getDataSource().placeDishOrder(item.getId(), 0, item.getName());
         } else {
             rsp = null;
         }
         DishCategory[] categories;
         // Option 2 selects the header categories, and any other option the footer ones.
-        if (item.getMode().getOption() == 2) {
+        if (((BaseFoodItem) item).getCanvas().getOption() == 2) {
             categories = ElementGroups.getInstance().getHeaderItems();
         } else {
             categories = ElementGroups.getInstance().getFooterItems();
@@ -91,7 +91,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
         }
         if (rsp != null && rsp.getCode() == 40007) {
             AppLog.debugFormat("SouldOutFoodNoCountDialog", "takeOutSold delete %s %s", item.getId(), item.getName());
-            int option = item.getMode().getOption();
+            int option = ((BaseFoodItem) item).getCanvas().getOption();
             item.clearSoldOut();
             this.registry.getMainView().showMessage(rsp.getErrorMsg());
         }

@@ -33,12 +33,12 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
     public int doTask(ElementFactory taskContext, int i) {
         // Read once, so the key chosen for the save and the log line agree.
         boolean isFoodAddition = this.food.isFoodAddition();
-        this.food.setSelected2(this.selected);
+        ((BaseFoodItem) this.food).setRecommended(this.selected);
         int result = 0;
         // Only TaskItem foods are sent. For any other food, result stays 0 and the item is marked
         // sold out locally without a request.
         if (this.food instanceof TaskItem) {
-            OrderDataSource source = taskContext.getOrderSource();
+            OrderDataSource source = taskContext.getOrderDataSource();
             Border border = this.food;
             // Additions are keyed by name, other foods by code.
             result = source.saveOrder(isFoodAddition ? border.getName() : border.getCode(), true, this.count, isFoodAddition, this.selected, border.getName());
@@ -74,7 +74,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
 
     public final ControllerView createLabel(String text, LayoutParams layoutParams) {
         ViewFactory host = this.context.getHost();
-        ControllerView label = host.createText(text, -12303292, 18);
+        ControllerView label = host.createText(text, new Color(-12303292), 18);
         // Mutates the caller's params, widening them to at least the label's width.
         layoutParams.width = Math.max(layoutParams.width, label.getLayoutParams().width);
         return label;
@@ -92,8 +92,8 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         LayoutParams labelParams = new LayoutParams(-2, -2);
         labelParams.setMarginsFrom(host, 50, 15, 13, 0);
         countPanel.insertChild(title, labelParams);
-        CommonDialog checkBox = host.createCheckBox(host.dp(20));
-        checkBox.setReceipt(host.getStyle(14));
+        CashierScreen checkBox = host.createCheckBox(host.dp(20));
+        checkBox.setFont(host.getStyle(14));
         // Keeps selected in line with the checkbox's starting state, so the save uses it even if
         // the box is never touched.
         if (this.food.isChecked()) {
@@ -109,7 +109,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         LayoutParams hintParams = new LayoutParams(-1, -2);
         hintParams.setMarginsFrom(host, 10, 0, 50, 0);
         optionPanel.insertChild(hintText, hintParams);
-        String initialValue = this.food.hasQuantity() ? NumericUtils.formatDoubleTwoDecimals(this.food.getQuantity()) : "0";
+        String initialValue = this.food.isSoldOut() ? NumericUtils.formatDoubleTwoDecimals(this.food.getRemainingCount()) : "0";
         InputField inputField = host.createInputField(initialValue);
         LayoutParams inputParams = new LayoutParams(host.dp(150), host.dp(50));
         inputParams.setGravity(16);
@@ -123,9 +123,9 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         this.numberInput.setValue(999.0d);
         // Both validators allow 0 to 999. Only the first argument depends on isWeight (a weighed food takes two decimals).
         if (this.food.isWeight()) {
-            inputField.setValidator(new RangeValidator(2, 0.0d, 999.0d));
+            inputField.setInputFilter(new RangeValidator(2, 0.0d, 999.0d));
         } else {
-            inputField.setValidator(new RangeValidator(0, 0.0d, 999.0d));
+            inputField.setInputFilter(new RangeValidator(0, 0.0d, 999.0d));
         }
         PanelBuilder centerContainer = host.createContainer();
         centerContainer.removeChild(countPanel);
@@ -143,8 +143,8 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         ConfirmDialogView2 dialog = new ConfirmDialogView2(this.context.getMainView(), "沽  清", rootPanel);
         dialog.setSpacing(40);
         dialog.showSizedWithMessage(600, 380, this, this.food.getName());
-        inputField.clearText();
-        // Uses the length of the initial text, taken before clearText.
+        inputField.requestFocus();
+        // Selects the initial text.
         inputField.setPadding(0, initialValue.length());
         // Attached after the dialog is shown. A state of 1 sets selected, and any other state
         // clears it.
