@@ -188,6 +188,14 @@ public abstract class ViewFactory implements Runnable {
     }
 
     /**
+     * Whether the device has a money box of its own (a direct box, beside the printers' boxes):
+     * the Android tablets of the brands that build one in.
+     */
+    public boolean supportsDirectMoneyBox() {
+        return isAndroid() && com.px.AndroidBrand.isHaveCashBox();
+    }
+
+    /**
      * A vertical line layout.
      */
     public ModeView newVerticalLineLayout() {
