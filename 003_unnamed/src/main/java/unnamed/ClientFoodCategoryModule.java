@@ -30,11 +30,11 @@ public class ClientFoodCategoryModule implements PrintRepository {
     }
 
     public final void loadFoodTypes() {
-        DicEntry[] foodTypeDics = this.moduleContext.getDic().getFoodTypes(3);
+        NameValuePair[] foodTypeDics = this.moduleContext.getDic().getDutyShifts(3);
         if (ArrayUtils3.isEmptyArray(foodTypeDics)) {
             AppLog.error(TAG, "foodTypeDics from ClientDicModule is null");
         } else {
-            for (DicEntry entry : foodTypeDics) {
+            for (NameValuePair entry : foodTypeDics) {
                 primaryNames.put(entry.getValue(), entry.getKey());
             }
         }
@@ -61,8 +61,8 @@ public class ClientFoodCategoryModule implements PrintRepository {
                 SecondaryCategory secondary = it.next();
                 String secondaryCode = secondary.getSecondaryCode();
                 if (!"NONE".equals(secondaryCode) || secondary.getSecondaryId() != 0L) {
-                    Dish[] foods = this.moduleContext.getFood().getFoodItems();
-                    DishInfo2[] dishes = this.moduleContext.getFood().getDishInfos();
+                    Dish[] foods = this.moduleContext.getFood().getSubItems();
+                    DishInfo2[] dishes = this.moduleContext.getFood().getRules();
                     boolean b = false;
                     if (ArrayUtils3.isNotEmptyArray(foods)) {
                         for (Dish food : foods) {
@@ -135,7 +135,7 @@ public class ClientFoodCategoryModule implements PrintRepository {
         clearCache();
         categories = dataSource.getShiftRecords();
         if (this.categories == null) {
-            categories = factory.getDataSource().getCategories();
+            categories = factory.getOrderDataSource().getTables();
         }
 
         if (categories != null && categories.length != 0) {
