@@ -60,7 +60,7 @@ public class OfflineLoginTipsDialog extends BaseDialog {
          this.context.getClientTask().submit(new LoginTask(this.callback, this.forceOffline, this.account, this.password, this.token, 1));
       } else {
          EcoRegistry.xxMc03.send();
-         this.context.getMainView().logout();
+         this.context.getMainView().resetUi();
       }
    }
 
@@ -70,7 +70,7 @@ public class OfflineLoginTipsDialog extends BaseDialog {
       this.viewTool.setText(10513, "如需恢复在线模式，" + action + "使用管理员账号重新登录验证");
       this.viewTool.setText(10515, this.cancelMode ? "取消" : "单机使用");
       this.viewTool.setText(10517, this.cancelMode ? "单机使用" : "退出登录");
-      this.view.refreshLayout();
+      this.view.relayout();
    }
 
    @Override
@@ -90,12 +90,12 @@ public class OfflineLoginTipsDialog extends BaseDialog {
    @Override
    public void onClose() {
       EcoRegistry.xxPdRoot.send();
-      this.context.getMainView().closeDialog(this.view);
+      this.context.getMainView().removeView(this.view);
    }
 
    @Override
    public void show() {
       EcoRegistry.xxPvRoot.send();
-      this.context.getMainView().showDialog(this.getView(), this.context.getHost().scaleSize(500), this.context.getHost().scaleSize(300));
+      this.context.getMainView().showView(this.getView(), this.context.getHost().scaleSize(500), this.context.getHost().scaleSize(300));
    }
 }
