@@ -20,11 +20,11 @@ public class FrameHostView implements PopupView
     public final FrameLayout frame;
     public final FrameLayout contentLayout;
     public final FrameLayout.LayoutParams layoutParams;
-    public final ViewContext2 host;
+    public final ViewFactory host;
     public View2 view;
     public String name;
 
-    public FrameHostView(FrameLayout frame, ViewContext2 host)
+    public FrameHostView(FrameLayout frame, ViewFactory host)
     {
         this.frame = frame;
         this.host = host;
@@ -161,7 +161,6 @@ public class FrameHostView implements PopupView
         return view == null ? Collections.<View2>emptyList() : Collections.singletonList(view);
     }
 
-    @Override
     public boolean removeChild(View2 target)
     {
         // Compared by identity. The view is removed from contentLayout even if target is not the
@@ -268,7 +267,6 @@ public class FrameHostView implements PopupView
         return result;
     }
 
-	@Override
 	public int getModifiers() {
 		return 0;
 	}
@@ -297,7 +295,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public void setColorDrawable(Color color) {
+	public void setBorderColor(Color color) {
 	}
 
 	@Override
@@ -317,7 +315,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public PanelBuilder getLayoutRoot() {
+	public PanelBuilder getParentPanel() {
 		return null;
 	}
 
@@ -368,11 +366,11 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public void setMouseWheelListener(MouseWheelListener wheelListener) {
+	public void setMouseWheelListener(MouseWheelHandler wheelListener) {
 	}
 
 	@Override
-	public void setTextWatcher(ObserverRegistry textWatcher2) {
+	public void addTextWatcher(ObserverRegistry textWatcher2) {
 	}
 
 	@Override
@@ -389,7 +387,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public void setItemClickListener(Bitmap2 itemClickListener) {
+	public void setItemClickListener(BitmapHolder itemClickListener) {
 	}
 
 	@Override
@@ -401,7 +399,7 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public void setBackgroundAlpha(int i) {
+	public void setCornerRadius(int i) {
 	}
 
 	@Override
@@ -409,8 +407,8 @@ public class FrameHostView implements PopupView
 	}
 
 	@Override
-	public int getCount() {
-		return 0;
+	public int getChildCount() {
+		return getChildren().size();
 	}
 
 	@Override
@@ -421,7 +419,6 @@ public class FrameHostView implements PopupView
 	public void setPainterListener(PainterListener painterListener) {
 	}
 
-	@Override
 	public void setActionListener(ActionListener actionListener) {
 		
 	}
@@ -468,5 +465,72 @@ public class FrameHostView implements PopupView
 	@Override
 	public void setCancelable(boolean cancelable) {
 		
+	}
+
+	/** Walks up getParentView, which is null for the frame (it stands at the top). */
+	@Override
+	public boolean isChildOf(View2 v) {
+		return getParentView() != null && (getParentView() == v || getParentView().isChildOf(v));
+	}
+
+	@Override
+	public int getIndex() {
+		return -1;
+	}
+
+	@Override
+	public int getRowIndex() {
+		return getIndex();
+	}
+
+	@Override
+	public View2 getChild(int id) {
+		return getChildById(id);
+	}
+
+	/** The frame holds one child: adding one is setChild. */
+	@Override
+	public void addChild(View2 v) {
+		setChild(v);
+	}
+
+	@Override
+	public void setText(String text) {
+		setTitle(text);
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return contentLayout.isEnabled();
+	}
+
+	@Override
+	public int getBaseline() {
+		return contentLayout.getBaseline();
+	}
+
+	@Override
+	public int getScrollY() {
+		return contentLayout.getScrollY();
+	}
+
+	@Override
+	public int getVisibility() {
+		return contentLayout.getVisibility();
+	}
+
+	@Override
+	public void layout() {
+		contentLayout.requestLayout();
+	}
+
+	/** Takes contentLayout out of frame, as refresh does. */
+	@Override
+	public void removeFromParent() {
+		frame.removeView(contentLayout);
+	}
+
+	@Override
+	public void setClickListener(ClickListener3 listener) {
 	}
 }
