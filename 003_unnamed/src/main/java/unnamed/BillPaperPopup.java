@@ -19,12 +19,12 @@ public class BillPaperPopup implements Runnable, ClickListener3, ActionListener 
     }
 
     /**
-     * Removes the saved matcher and the shown panel, both set in run().
+     * Restores the saved key dispatcher and closes the shown panel, both set in run().
      */
     public final void close() {
         AppLog.debug("ImageView", "点击 关闭");
-        host.getMainView().removeMatcher(registration);
-        host.getMainView().removeView(dialog);
+        host.getMainView().setKeyEventDispatcher(registration);
+        host.getMainView().closePopup(dialog);
     }
 
     @Override
@@ -42,17 +42,17 @@ public class BillPaperPopup implements Runnable, ClickListener3, ActionListener 
         final ViewFactory host = this.host.getHost();
         final PanelBuilder panel = host.createPanel();
         panel.setVisible(false);
-        panel.setBorder(host.loadBorder("/img/bill/paper.png"));
+        panel.setLayoutParams(host.loadImage("/img/bill/paper.png"));
         final PanelBuilder panel2 = host.createContentPanel();
         final LayoutParams layoutParams = new LayoutParams(-1, -1);
         layoutParams.setMarginsFrom(host, 10, 10, 10, 10);
         panel.insertChild(panel2, layoutParams);
         final LayoutHolder panel3 = host.createPanel();
-        panel3.addView(host.createImageView(this.imagePath, host.createDimension(1, 28)), new LayoutParams(17));
+        panel3.insertChild(host.createLabel(this.imagePath, host.newScaleFont(1, 28)), new LayoutParams(17));
         final SelectableView closeButton = ConfirmDialogView2.createCloseButton(host);
         panel3.addChild(closeButton.getView(), ConfirmDialogView2.closeButtonParams(host));
         closeButton.setClickListener(this);
-        final int size = panel3.getSize().height;
+        final int size = panel3.getPreferredSize().height;
         panel2.insertChild(panel3, new LayoutParams(-1, size));
         // Header height plus two 10dp margins, e.g. header 40px and dpToPx(10)=15 gives 70.
         final int extraHeight = size + host.dpToPx(10) * 2;
@@ -77,19 +77,19 @@ public class BillPaperPopup implements Runnable, ClickListener3, ActionListener 
             panel2.insertChild(panel4, layoutParams3);
         }
         // Saved so close() can remove this same matcher later.
-        registration = this.host.getMainView().getMatcher();
-        this.host.getMainView().addKeyDispatcher(new ConfirmKeyDispatcher(this.host.getMainView().getWindow(), this, this.imagePath));
+        registration = this.host.getMainView().getKeyEventDispatcher();
+        this.host.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(this.host.getMainView().getEntries(), this, this.imagePath));
         final ActivityHost mainView = this.host.getMainView();
         panel.pack();
         // Must be set before showing, since close() removes this view.
         dialog = panel;
         // First size is the larger of image height plus 60dp and 300dp; second is the capped
         // height.
-        mainView.showPanel(panel, Math.max(dimension.getImageHeight() + host.dpToPx(60), host.dpToPx(300)), min);
+        mainView.showView(panel, Math.max(dimension.getImageHeight() + host.dpToPx(60), host.dpToPx(300)), min);
     }
 
     public void show() {
-        host.getHost().addAction(this);
+        host.getHost().post(this);
     }
 
 }
