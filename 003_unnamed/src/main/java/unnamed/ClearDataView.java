@@ -6,7 +6,7 @@ import java.util.List;
 public class ClearDataView implements ResultListener2, UpgradeTaskCallback, ClickListener3, ClickCallback {
 
     public final MoreView host;
-    public final ActionTask permissionManager;
+    public final UpgradePreCheckTask permissionManager;
     public final ModeView container;
     public final List<SelectableListView> categories = new ArrayList<SelectableListView>();
     public int clearType;
@@ -17,7 +17,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
      * host and container must be set before initViews, which reads host.getApp() and inserts into
      * container.
      */
-    public ClearDataView(MoreView moreView, ActionTask permissionManager) {
+    public ClearDataView(MoreView moreView, UpgradePreCheckTask permissionManager) {
 
         this.permissionManager = permissionManager;
         final ViewFactory factory = moreView.getApp().getHost();

@@ -43,7 +43,7 @@ public class ConfirmDishTask extends PermissionTask {
     }
 
     @Override
-    public boolean checkPermission(SessionInfo userInfo, String[] accessLevel) {
+    public boolean checkPermission(CallbackHost userInfo, String[] accessLevel) {
         boolean access = super.checkPermission(userInfo, accessLevel);
         if (access) {
             // When another user authorizes, their label is used for the discount limit check instead of the

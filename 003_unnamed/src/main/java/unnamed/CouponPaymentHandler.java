@@ -191,7 +191,7 @@ public class CouponPaymentHandler extends PayOptionItem {
         // The task is built once and reused through reset(), so repeated requests share its
         // callbacks.
         if (task == null) {
-            task = new ActionTask(getBillModel(), flags) {
+            task = new UpgradePreCheckTask(getBillModel(), flags) {
                 @Override
                 public void onUpgradePermissionOk(ElementFactory factory, boolean traineeApprove) {
                     super.onUpgradePermissionOk(factory, traineeApprove);

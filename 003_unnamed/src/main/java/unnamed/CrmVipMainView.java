@@ -24,7 +24,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
      */
     public volatile boolean writeCardMode = false; // 写卡
 
-    public CrmVipMainView(ModuleRegistry2 registry, ActionTask actionTask) {
+    public CrmVipMainView(ModuleRegistry2 registry, UpgradePreCheckTask actionTask) {
         super(registry, actionTask);
         registry.getVip().setEnabled(true);
         refreshIfRemote();

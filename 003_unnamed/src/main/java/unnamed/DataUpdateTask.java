@@ -22,7 +22,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 	 * Puts back the page saved by show(). The view is removed on the UI thread, and when restore
 	 * is true the confirm dialog reopens only after that removal.
 	 */
-	public final void restoreDialog(final boolean restore, final SessionInfo session) {
+	public final void restoreDialog(final boolean restore, final CallbackHost session) {
 		this.context.getMainView().setBusy(true);
 		this.context.getMainView().setKeyEventDispatcher(this.previousPage);
 		this.context.getHost().runOnUiThread(new Runnable() {
@@ -56,7 +56,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 		return "数据更新线程";
 	}
 	
-	public final void startDownload(SessionInfo session) {
+	public final void startDownload(CallbackHost session) {
 		UpdateConfirmView dialog = new UpdateConfirmView(this.context, session);
 		dialog.buildLayout();
 	}

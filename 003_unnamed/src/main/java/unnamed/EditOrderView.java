@@ -95,7 +95,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public boolean firstLoad;
     public OperationLogEntry pendingState;
-    public SessionInfo printerTask;
+    public CallbackHost printerTask;
     public final Canvas2 cart;
     public final boolean useCartQty;
     public final DishCartItem orderItem;

@@ -149,7 +149,7 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
     }
 
     @Override
-    public SessionInfo getCallback() {
+    public CallbackHost getCallback() {
         return view.getCallback();
     }
 

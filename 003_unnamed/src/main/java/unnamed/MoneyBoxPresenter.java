@@ -65,7 +65,7 @@ public class MoneyBoxPresenter extends BasePresenter<BillListener> implements Va
      * thread, not through runOnUi.
      */
     @Override
-    public void setSelected(final boolean selected, final SessionInfo sessionInfo) {
+    public void setSelected(final boolean selected, final CallbackHost sessionInfo) {
         this.model.queryMoneyBoxes(this.context, sessionInfo, new ResultCallback<List<PrintMoneyBoxTO>>() {
             @Override
             public void onSuccess(final List<PrintMoneyBoxTO> list) {

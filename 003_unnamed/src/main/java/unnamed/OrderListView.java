@@ -181,7 +181,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     }
 
     public void confirmOrder() {
-        new ActionTask(appContext, 1021) {
+        new UpgradePreCheckTask(appContext, 1021) {
             @Override
             public void run() {
                 end = true;
@@ -367,7 +367,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         if (orders.size() < 1) {
             return;
         }
-        new ActionTask(appContext, 1006) {
+        new UpgradePreCheckTask(appContext, 1006) {
             @Override
             public void run() {
                 end = true;

@@ -539,7 +539,7 @@ public class OrderListView2 implements ClickListener3,
 	}
 
 	public void checkoutPending() {
-		new ActionTask(this.context, 1021) {
+		new UpgradePreCheckTask(this.context, 1021) {
 			@Override
 			public void run() {
 				end = true;
@@ -827,7 +827,7 @@ public class OrderListView2 implements ClickListener3,
 		if (lines.size() < 1) {
 			return;
 		}
-		new ActionTask(context, 1006) {
+		new UpgradePreCheckTask(context, 1006) {
 			@Override
 			public void run() {
 				end = true;

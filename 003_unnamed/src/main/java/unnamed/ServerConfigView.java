@@ -23,11 +23,11 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
     public ReasonPicker passwordField;
 
     /** 申请临时权限 */
-    public final ActionTask permissionUpgrader;
+    public final UpgradePreCheckTask permissionUpgrader;
 
     public final AppHost context;
 
-    public ServerConfigView(AppHost context, ActionTask runner) {
+    public ServerConfigView(AppHost context, UpgradePreCheckTask runner) {
         this.permissionUpgrader = runner;
         this.layout = context.getApp().getHost().b_6();
         this.context = context;

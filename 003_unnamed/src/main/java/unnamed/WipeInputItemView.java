@@ -156,9 +156,9 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
     }
 
     public final void startPermissionCheck(int[] flags, final double money) {
-        this.task = new ActionTask(this.getBillModel(), flags) {
+        this.task = new UpgradePreCheckTask(this.getBillModel(), flags) {
             @Override
-            public boolean checkPermission(SessionInfo session, String[] permissions) {
+            public boolean checkPermission(CallbackHost session, String[] permissions) {
                 boolean allowed = true;
                 if(super.checkPermission(session, permissions)) {
                     double calcLimit = WipeInputItemView.this.getBillModel().getLimitCalc().calcLimit(this.getUpgradePermissionInfo().getCode());
