@@ -212,9 +212,9 @@ public class PageInfoView implements ClickListener3, InfoListener {
                  int buttonViewPadding, boolean useArrowButtonImage) {
         this.parent = parent;
         this.showInfo = showTheInfo;
-        this.view = isPanelView ? factory.createPanel() : factory.createRowView();
+        this.view = isPanelView ? factory.createRowView() : factory.createVerticalPanel();
         this.pageView = dataListView;//翻页要操作
-        this.info = factory.createLabel(" ", factory.textSize(12));//信息区
+        this.info = factory.createLabel(" ", factory.textStyle(12));//信息区
         if (!useArrowButtonImage) {//方块按钮图片
             this.prePage = factory.createImageButton("/img/UpSquare_1.png",
                     "/img/UpSquare_0.png", null);
@@ -244,7 +244,7 @@ public class PageInfoView implements ClickListener3, InfoListener {
             this.labelLayoutParams = labelLayoutParams;//类变量
 
             view.addView(info, labelLayoutParams);//添加信息区
-            PanelBuilder panel = factory.createPanel();
+            PanelBuilder panel = factory.createRowView();
 
             panel.addView(prePage.getView(),
                     new LayoutParams(buttonWidth, buttonHeight));//在panel绘制按钮
@@ -253,7 +253,7 @@ public class PageInfoView implements ClickListener3, InfoListener {
                     buttonWidth, buttonHeight);
             nextPageLayoutParams.setMargins(buttonViewPadding, 0, 0, 0);
             panel.addView(button, nextPageLayoutParams);//下一页按钮,左边距为buttonViewPadding
-            view.addView(panel);//把panel在附加到view上
+            view.add(panel);//把panel在附加到view上
         } else {
             info.setGravity(0);
             LayoutParams labelLayoutParams = new LayoutParams(
