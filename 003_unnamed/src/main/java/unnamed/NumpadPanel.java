@@ -18,7 +18,7 @@ public class NumpadPanel implements ClickListener3, HasView {
      */
     public final ControllerView createKey(ViewFactory context, TextStyle textStyle, String title, int keyCode) {
         ControllerView label = context.createLabel(title, textStyle);
-        label.setKeyCode(keyCode);
+        label.setId(keyCode);
         label.setTextColor(Color.WHITE);
         label.setFontSize(12);
         label.setGravity(0);
@@ -105,9 +105,9 @@ public class NumpadPanel implements ClickListener3, HasView {
                     LayoutHolder lines = context.createLayoutHolder();
                     view = lines;
                     // The delete key uses code 1, which onClick maps to "c".
-                    view.setKeyCode(1);
-                    view.setFontSize(12);
-                    view.setListener(this);
+                    lines.setId(1);
+                    lines.setFontSize(12);
+                    lines.setClickListener(this);
                     PanelBuilder icon = context.createLayoutHolder();
                     icon.setVisible(false);
                     icon.setTitle("/img/bill/del.png");
