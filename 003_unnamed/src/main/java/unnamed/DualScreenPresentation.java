@@ -38,14 +38,14 @@ public class DualScreenPresentation extends Presentation {
         super.onCreate(savedInstanceState);
 
         try {
-            DesktopView dv = app.getMainView().getViewHost();
+            ViewHost dv = app.getMainView().getDisplayState();
             AppLog.debugFormat("HongdiDualScreen", "ds=%s", dv);
             if (dv != null) {
                 ViewHolder vh = dv.getRootView();
                 if (vh != null) {
 
                     container = new LinearLayout(context);
-                    View vd = (View) vh.getData();
+                    View vd = vh.getRootView();
                     ViewParent parent = vd.getParent();
                     if (parent != null) {
                         ViewGroup par = (ViewGroup) parent;
