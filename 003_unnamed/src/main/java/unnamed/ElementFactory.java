@@ -88,6 +88,9 @@ public interface ElementFactory extends RecordCursor {
 	/** The local server's member requests (message type 160), as the 2.28.81 client screens send them. */
 	com.px.client.VipClient getVipClient();
 
+	/** The local server's member requests (message type 160) as the 2.43.20 client screens send them. */
+	VipRemoteClient getVipRemoteClient();
+
 	/**
 	 * The session's last error code (0 when there is no session); RecordCursor's getCount.
 	 * isSupportedCode tells whether a code is one that the task runner handles itself (the

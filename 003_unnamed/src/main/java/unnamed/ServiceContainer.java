@@ -41,6 +41,7 @@ public class ServiceContainer implements ElementFactory {
     public ConfigService authModule;
     public LookupProvider reportModule;
     public com.px.client.VipClient vipClient;
+    public VipRemoteClient vipRemoteClient;
     public ClientSession connection;
 
     @Override
@@ -349,6 +350,14 @@ public class ServiceContainer implements ElementFactory {
             vipClient = new com.px.client.impl.VipClientImpl(this.connection);
         }
         return vipClient;
+    }
+
+    @Override
+    public VipRemoteClient getVipRemoteClient() {
+        if (vipRemoteClient == null && connection != null) {
+            vipRemoteClient = new VipRemoteClient(this.connection);
+        }
+        return vipRemoteClient;
     }
 
     /**

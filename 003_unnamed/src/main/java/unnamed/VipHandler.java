@@ -2492,7 +2492,7 @@ public class VipHandler extends SubCommandHandler {
             return z.getLineCount();
         }
 
-        VipChargeRecord arg = VipChargeRecord.PROTOTYPE
+        HotelMemberData arg = HotelMemberData.PROTOTYPE
             .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {

@@ -40,7 +40,7 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         memberData.setMemberId(this.userInfo.getMemberId());
         memberData.setMemberName(this.userInfo.getName());
         memberData.setLabels(this.toLabelInfos(this.selectedPanel.getItems()));
-        final CallNumberResult result = taskContext.getCardService().sendLabels(memberData);
+        final CallNumberResult result = taskContext.getVipRemoteClient().sendLabels(memberData);
         final int resultCode = taskContext.getCount();
         if (taskContext.isSupportedCode(resultCode)) {
             this.context.getMainView().showToast("会员标签修改失败，" + ErrorMessages.getErrorMessage(resultCode));
@@ -92,8 +92,8 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
     
     public void show() {
         final LayoutHolder layout = this.resources.createLayout();
-        layout.setPresenter(this);
-        this.listPanel = this.resources.createPanel();
+        layout.setClickListener(this);
+        this.listPanel = this.resources.createRow();
         final View2 buildSelectedPanel = this.buildSelectedPanel();
         this.holder = this.resources.createLayout();
         this.holder.insertChild(this.resources.createSeparator(5, 3, Color.LIGHT_GRAY, this.resources.getTheme()), new LayoutParams(1, -1).setGravity(16).setMarginsFrom(this.resources, 0, -10, 0, 20));
@@ -122,11 +122,11 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory taskContext) {
-                VipLabelPresenter.this.selectedTags = taskContext.getCardService().queryMemberTags(VipLabelPresenter.this.userInfo.getMemberId(), VipLabelPresenter.this.context.getSet().getShopConfig().getHotelId());
+                VipLabelPresenter.this.selectedTags = taskContext.getVipRemoteClient().queryMemberTags(VipLabelPresenter.this.userInfo.getMemberId(), VipLabelPresenter.this.context.getSet().getShopConfig().getHotelId());
                 if (VipLabelPresenter.this.selectedTags != null) {
                     VipLabelPresenter.this.loadSelectedTags(VipLabelPresenter.this.selectedTags);
                 }
-                VipLabelPresenter.this.unselectedTags = taskContext.getCardService().queryLabels(0, Integer.MAX_VALUE, VipLabelPresenter.this.context.getSet().getShopConfig().getHotelId());
+                VipLabelPresenter.this.unselectedTags = taskContext.getVipRemoteClient().queryLabels(0, Integer.MAX_VALUE, VipLabelPresenter.this.context.getSet().getShopConfig().getHotelId());
                 if (VipLabelPresenter.this.unselectedTags != null) {
                     VipLabelPresenter.this.loadUnselectedTags(VipLabelPresenter.this.unselectedTags);
                 }
@@ -195,9 +195,9 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         else {
             n = 120;
         }
-        final BaseButtonView<VipLabelView, NamedItem4> simpleViewFactory = new BaseButtonView<VipLabelView, NamedItem4>(resources, n, 40, 20, 20) {
+        final BaseButtonView<VipLabelView> simpleViewFactory = new BaseButtonView<VipLabelView>(resources, n, 40, 20, 20) {
             @Override
-            public DataView newView() {
+            public VipLabelView newView() {
                 return new VipLabelView(VipLabelPresenter.this.resources, b, VipLabelPresenter.this);
             }
         };

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * The client's member requests to the local server (message type 160, which VipHandler answers):
+ * member cards, member types, CRM cards, labels, loss reports, withdrawals and recharge
+ * cancellations. Each request goes out on the session as the reply code, 160, the request code
+ * and its arguments; a record argument travels as Base64 in the session's version, one record
+ * comes back as Base64 and an array as the gzipped data that follows the reply.
+ */
+public class VipRemoteClient extends AbstractServiceClient {
+
+    public VipRemoteClient(ClientSession session) {
+        super(session);
+    }
+
+    /** The reply's first value read as one record; null when the reply holds none. */
+    public <T extends Saveable2<T>> T readRecord(T prototype, String[] reply) {
+        String first = firstElement(reply);
+        return TextUtils2.isNotEmpty(first) ? prototype.readBase64(first, session.getVersion()) : null;
+    }
+
+    /** The data that follows the reply read as records; null when there is none. */
+    public <T extends Saveable2<T>> T[] readRecords(T prototype, String[] reply) {
+        if (reply == null || reply.length < 4) {
+            return null;
+        }
+        return prototype.readArray(decodeBuffer(reply), session.getVersion());
+    }
+
+    public String toBase64(Saveable2<?> record) {
+        return record.toBase64(session.getVersion());
+    }
+
+    /** The labels a member has (203). */
+    public MemberLabel[] queryMemberTags(long memberId, long hotelId) {
+        return readRecords(MemberLabel.TEMPLATE, requestStrings(160, 203, memberId, hotelId));
+    }
+
+    /** The shop's labels, from start, size of them (205). */
+    public LabelBean[] queryLabels(int start, int size, long hotelId) {
+        return readRecords(LabelBean.DEFAULT, requestStrings(160, 205, start, size, hotelId));
+    }
+
+    /** Sets a member's labels (207). */
+    public CallNumberResult sendLabels(HotelMemberData data) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 207, toBase64(data)));
+    }
+}
