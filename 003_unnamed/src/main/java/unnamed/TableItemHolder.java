@@ -4,13 +4,13 @@ package unnamed;
  * Holds the app context, order, item data and table. The two getters expose the table's display
  * name and plain name.
  */
-public class TableItemHolder implements ClickCallback, UpgradeTaskCallback {
+public abstract class TableItemHolder implements ClickCallback, UpgradeTaskCallback {
     public final ModuleRegistry2 app;
     public final OrderItemData config;
     public final ServerOrder store;
-    public final BillInfo table;
+    public final TableOrderInfo table;
 
-    public TableItemHolder(ModuleRegistry2 appContext, ServerOrder store, OrderItemData dialog, BillInfo table) {
+    public TableItemHolder(ModuleRegistry2 appContext, ServerOrder store, OrderItemData dialog, TableOrderInfo table) {
         this.app = appContext;
         this.store = store;
         this.config = dialog;
