@@ -187,7 +187,7 @@ public class OrderItemNode extends NullOrderSessionAdapter {
         if (type >= 3) {
             return false;
         }
-        final SpecSubItem[] subItems = this.category.getSpec().getSubItems();
+        final FoodItem8[] subItems = this.category.getSpec().getSubItems();
         return subItems != null && subItems.length > 0;
     }
 
