@@ -26,7 +26,7 @@ import java.util.List;
  * 长链版本的“打印模块”实现
  */
 
-public class ClientPrintModule implements PrinterService2, DataListener {
+public class ClientPrintModule implements PrinterService2, DataChangeListener {
 
     /**
      * Set by init and cast to ModuleRegistry2; every other method reads it, so init must run
@@ -102,8 +102,8 @@ public class ClientPrintModule implements PrinterService2, DataListener {
         }
 
         // 获取在线打印机列表
-        PrinterTO[] printers = context.getPrinterService()
-                .loadPrinters(usbPuids != null ? usbPuids.toArray(new String[usbPuids.size()]) : null);
+        PrinterTO[] printers = context.getPrintService()
+                .listPrintersByCode(usbPuids != null ? usbPuids.toArray(new String[usbPuids.size()]) : null);
 
         presenter.addPrintDrivers(printers);
         this.printers = printers;
@@ -111,7 +111,7 @@ public class ClientPrintModule implements PrinterService2, DataListener {
         // describes printers[i].
         driverStatuses = buildDriverStatuses(printers);
 
-        categories = context.getPrinterService().getCategories();
+        categories = context.getPrintService().getPrintCategories();
 
         // Must come after driverStatuses is rebuilt, because updatePrintState reads only that
         // field.
@@ -125,7 +125,7 @@ public class ClientPrintModule implements PrinterService2, DataListener {
         PrintLog.i("ClientPrintModuleImpl", "==> 调用LS的开钱箱接口 - PxClient");
         // Mode 1 asks for permission through the dialog first. Any other value opens the cash box
         // at once, and setAutoRefresh(true) shows a toast if that fails.
-        int openMode = this.context.getSet().getOpenMode().getValue();
+        int openMode = this.context.getSet().getShopConfig().getMoneyBoxPermission();
         if (openMode == 1) {
             PrintLog.i("ClientPrintModuleImpl", "==> 调用LS的开钱箱接口 - 弹出权限输入框");
             showCashBoxDialog(0, 1, context);
@@ -343,7 +343,7 @@ public class ClientPrintModule implements PrinterService2, DataListener {
     public final void upgradeCashBox() {
         final PreferenceStore preferences = this.context.getSet().getSettingsStore();
         boolean isUpgradeCashBox = preferences.getBoolean("upgradeCashBox", false);
-        CashBoxSet cashBoxSet = this.context.getDevice().getCashBoxSet();
+        CashBoxSet cashBoxSet = this.context.getDevice().getFilterSpec();
         PrintLog.i("ClientPrintModuleImpl",
                 "==> upgradeDirectCashBox - setDb = " + preferences + ", isUpgradeCashBox = " + isUpgradeCashBox + ", cashBoxSet = "
                         + cashBoxSet);
@@ -393,7 +393,7 @@ public class ClientPrintModule implements PrinterService2, DataListener {
         if (cashBoxDialog == null) {
             cashBoxDialog = new CheckMoneyBoxDialog(this.context, context);
         }
-        cashBoxDialog.setMode(type);
+        cashBoxDialog.setErrorCode(type);
         cashBoxDialog.attachTo(way, this);
         return false;
     }
