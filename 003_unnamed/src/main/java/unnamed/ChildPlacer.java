@@ -8,14 +8,14 @@ import android.graphics.Rect;
  */
 public class ChildPlacer implements Handler2 {
 
-    public BitmapHolder parent;
+    public BitmapWrapper parent;
 
     public Rect bounds = null;
 
     public LayoutParams layoutParams = null;
 
     @Override
-    public void handle(BitmapHolder parent) {
+    public void handle(BitmapWrapper parent) {
         this.parent = parent;
     }
 

@@ -4,5 +4,5 @@ package unnamed;
  * Adds a handle callback taking a BitmapHolder to ChildPainter.
  */
 public interface Handler2 extends ChildPainter {
-	void handle(BitmapHolder viewLoaders);
+	void handle(BitmapWrapper viewLoaders);
 }

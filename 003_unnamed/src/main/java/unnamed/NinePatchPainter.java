@@ -6,7 +6,7 @@ package unnamed;
  */
 public class NinePatchPainter
         implements Handler2 {
-    public BitmapHolder image;
+    public BitmapWrapper image;
     public int sliceLeft;
     public int sliceRight;
     public int viewHeight;
@@ -28,7 +28,7 @@ public class NinePatchPainter
     }
 
     @Override
-    public void handle(BitmapHolder bitmapHolder) {
+    public void handle(BitmapWrapper bitmapHolder) {
         this.image = bitmapHolder;
     }
 

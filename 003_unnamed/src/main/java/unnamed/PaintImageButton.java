@@ -16,7 +16,7 @@ public class PaintImageButton extends ImageButton2 {
 			throw new NullPointerException("PaintImageButton painter is null!");
 		}
 		// A null img clears the painter's image.
-		painter.setImage(img == null ? null : img.getImage());
+		painter.handle(img == null ? null : img.getImage());
 	}
 	public final void setPainter(Handler2 painter) {
 		this.painter = painter;
@@ -25,7 +25,7 @@ public class PaintImageButton extends ImageButton2 {
 		if(painter != null && painter instanceof ChildPlacer) {
 			this.imagePainter = (ChildPlacer)painter;
 		}
-		view.setPainter(painter);
+		view.setTheme(painter);
 	}
 	public void setLayoutParams(LayoutParams layoutParams) {
 		imagePainter.setLayoutParams(layoutParams);
@@ -35,7 +35,7 @@ public class PaintImageButton extends ImageButton2 {
 	@Override
 	public void applyBackground(CachedImage img) {
 		// Repaint is needed for the new image to appear.
-		painter.setImage(img == null ? null : img.getImage());
+		painter.handle(img == null ? null : img.getImage());
 		view.repaint();
 	}
 	public void setPadding(Rect rect) {
