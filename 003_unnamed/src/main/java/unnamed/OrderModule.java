@@ -69,4 +69,9 @@ public interface OrderModule extends PluginModule {
     default void runTask(TaskHandler task) {
         addListener(task);
     }
+
+    /** Queues the task (addItem). */
+    default void runTask(UpgradeTaskCallback task) {
+        addItem(task);
+    }
 }
