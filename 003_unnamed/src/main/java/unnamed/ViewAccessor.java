@@ -417,4 +417,89 @@ public class ViewAccessor {
         }
         return null;
     }
+
+    /** The panel with this id (getContentView). */
+    public PanelBuilder findPanel(int resId) {
+        return getContentView(resId);
+    }
+
+    /** The view with this id (getView). */
+    public View2 findView(int resId) {
+        return getView(resId);
+    }
+
+    /** The combo box held by the view with this id (getTagData). */
+    public ComboBox2 findComboBox(int resId) {
+        return getTagData(resId);
+    }
+
+    /** The list holder with this id (asWrapper). */
+    public DataViewHolder getDataViewHolder(int resId) {
+        return asWrapper(resId);
+    }
+
+    /** The list holder with this id (asWrapper). */
+    public DataViewHolder findDataView(int resId) {
+        return asWrapper(resId);
+    }
+
+    /** The list holder with this id (asWrapper). */
+    public DataViewHolder findDataViewHolder(int resId) {
+        return asWrapper(resId);
+    }
+
+    /** The list holder with this id (asWrapper). */
+    public DataViewHolder findPageView(int resId) {
+        return asWrapper(resId);
+    }
+
+    /** The data list with this id (asContentView). */
+    public DataListView2 findDataListView(int resId) {
+        return asContentView(resId);
+    }
+
+    /** The data list with this id (asContentView). */
+    public DataListView2 findListView(int resId) {
+        return asContentView(resId);
+    }
+
+    /** The panel with this id (getContentView). */
+    public PanelBuilder findPanelById(int resId) {
+        return getContentView(resId);
+    }
+
+    /** The input field with this id (asTextView). */
+    public InputField findInputField(int resId) {
+        return asTextView(resId);
+    }
+
+    /** The text view with this id (asTextField). */
+    public TextItem findTextItem(int resId) {
+        return asTextField(resId);
+    }
+
+    /** The label with this id (asLayout). */
+    public ControllerView findLabel(int resId) {
+        return asLayout(resId);
+    }
+
+    /** The label with this id (asLayout). */
+    public ControllerView findControllerView(int resId) {
+        return asLayout(resId);
+    }
+
+    /** The button (a label) with this id (asLayout). */
+    public ControllerView findButton(int resId) {
+        return asLayout(resId);
+    }
+
+    /** The view with this id, to take clicks (getView). */
+    public View2 findClickable(int resId) {
+        return getView(resId);
+    }
+
+    /** Sets the text of the view with this id (setText). */
+    public void b(int resId, String text) {
+        setText(resId, text);
+    }
 }
