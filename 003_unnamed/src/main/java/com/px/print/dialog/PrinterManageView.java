@@ -93,11 +93,12 @@ public abstract class PrinterManageView implements IPrinterManageView {
 
         close.getItem(-1);
         close.setClickListener(this);
-        title_FL_close.setMatchWidth(-1);
+        title_FL_close.setBackground(-1);
         title_FL_close.setClickListener(new ClickListener3() {
             @Override
             public void onClick(View2 sender) {
-                close.getView().dismiss();
+                // A click anywhere on the close area is the close button's click.
+                close.getView().performClick();
             }
         });
         return title_LL_main;
@@ -119,7 +120,7 @@ public abstract class PrinterManageView implements IPrinterManageView {
         SelectableView button = ui.createImageButton("/img/pay_no.png", null,
                 "/img/pay_yes.png");
         View2 label = ui.createText(text, ui.getTextStyle(26));
-        button.setLabel(label);
+        button.setContent(label);
         button.getItem(id);
         button.setClickListener(this);
         return button;
@@ -146,7 +147,7 @@ public abstract class PrinterManageView implements IPrinterManageView {
         initView();
         // The current dispatcher is saved before it is replaced, so back() can put it back.
         oldKeyEventDispatcher = context.getMainView().getKeyEventDispatcher();
-        context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "printer"));
+        context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getEntries(), this, "printer"));
         context.getMainView().showView(getView(), ui.dp(600), ui.dp(600));
     }
 
