@@ -21,7 +21,7 @@ public class UiBuilderWrapper {
     }
     
     public ModeView getPanel() {
-        return this.uiContext.createPanel();
+        return this.uiContext.createModeView();
     }
     
     public int scaleX(final int n) {
@@ -41,7 +41,7 @@ public class UiBuilderWrapper {
     }
     
     public Dimension getFont() {
-        return this.uiContext.getFont();
+        return this.uiContext.getScreenSize();
     }
     
     public ControllerView createLabelWithStyle(final String s, final TextStyle textStyle) {
@@ -68,15 +68,15 @@ public class UiBuilderWrapper {
     }
     
     public ModeView getRoot() {
-        return this.uiContext.createRoot();
+        return this.uiContext.createRowPanel();
     }
     
     public PopupView getImageLoader() {
-        return this.uiContext.getImageLoader();
+        return this.uiContext.createScrollContainer();
     }
     
     public final boolean isFlagSet() {
-        return this.uiContext.isFlagSet();
+        return this.uiContext.isUiThread();
     }
     
     public final TextStyle createStyle(final int n) {
@@ -84,7 +84,7 @@ public class UiBuilderWrapper {
     }
     
     public final View2 createView(final int n, final int n2, final Color color) {
-        return this.uiContext.createView(n, n2, color);
+        return this.uiContext.createSeparator(n, n2, color);
     }
     
     public <V extends DataView<D>, D> DataListView2<V, D> createWidget(final ItemLayout<V> itemLayout) {
