@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class PbxScaleReader implements ElectronicScale, NameMatcher {
     public final Context appContext;
-    public SerialPortDevice port;
+    public ArchiveReader port;
     public final byte[] queryCommand = {0x3C, 0x41, 0x4C, 0x3E, 0x09};
     public final byte[] ackCommand = {0x11};
     public final byte[] readBuffer = new byte[256];
@@ -31,7 +31,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
         try {
             if (openPort()) {
                 AppLog.debug("ElectronicScalesACSPBXos2x", " readNum  open ok ");
-                if (port.write(ackCommand, ackCommand.length)) {
+                if (port.readInto(ackCommand, ackCommand.length)) {
                     AppLog.debug("ElectronicScalesACSPBXos2x", " before read data ");
                     // Stops as soon as 15 bytes have arrived, or after 100 ms with no new bytes.
                     ByteBuffer2 ao = readResponse(port, 100, readBuffer, 15);
@@ -92,11 +92,11 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
                                             // Grams become kilograms, and anything under 0.001 kg
                                             // is clamped to 0. For example, 500 g gives 0.5, while
                                             // 0.5 g gives 0.0005 and becomes 0.
-                                            weight = DecimalRoundingUtils.roundToThreeDecimals((NumericUtils.parseLeadingDouble(weight) * 0.001) - 0.001 >= 0 ? (NumericUtils.parseLeadingDouble(weight) * 0.001) : 0).toString();
+                                            weight = NumberFormatter2.roundToThreeDecimals((NumericUtils.parseLeadingDouble(weight) * 0.001) - 0.001 >= 0 ? (NumericUtils.parseLeadingDouble(weight) * 0.001) : 0).toString();
                                             weight += "kg";
                                         } else if (unitText.trim().equalsIgnoreCase("kg")) {
                                             // Kilogram readings below 0.001 are reported as 0.
-                                            weight = DecimalRoundingUtils.roundToThreeDecimals((NumericUtils.parseLeadingDouble(weight) - 0.001) >= 0 ? NumericUtils.parseLeadingDouble(weight) : 0).toString();
+                                            weight = NumberFormatter2.roundToThreeDecimals((NumericUtils.parseLeadingDouble(weight) - 0.001) >= 0 ? NumericUtils.parseLeadingDouble(weight) : 0).toString();
                                             weight += "kg";
                                         }
                                     }
@@ -108,10 +108,10 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
                                 }
                             }
                         } else {
-                            AppLog.info("ElectronicScalesACSPBXos2x", " readNum ao.size() < 14 ao.date()=%s", NumericUtils.bytesToHexWithLimit(ao.getData(), ao.size()));
+                            AppLog.infoFormat("ElectronicScalesACSPBXos2x", " readNum ao.size() < 14 ao.date()=%s", NumericUtils.bytesToHexWithLimit(ao.getData(), ao.size()));
                         }
                     } else {
-                        AppLog.info("ElectronicScalesACSPBXos2x", " readNum ao.size() < 15 ao.date()=%s", NumericUtils.bytesToHexWithLimit(ao.getData(), ao.size()));
+                        AppLog.infoFormat("ElectronicScalesACSPBXos2x", " readNum ao.size() < 15 ao.date()=%s", NumericUtils.bytesToHexWithLimit(ao.getData(), ao.size()));
                     }
                 } else {
                     AppLog.debug("ElectronicScalesACSPBXos2x", " readNum  write error");
@@ -139,7 +139,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
      * matchesWith.
      */
     public synchronized boolean openPort() {
-        if (port == null || !port.isOpen()) {
+        if (port == null || !port.isDone()) {
             if (appContext != null) {
                 UsbSerialManager usbSerial = new UsbSerialManager(appContext);
                 port = usbSerial.findPort(this);
@@ -151,13 +151,13 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
                 SerialPortFinder serialPortFinder = new SerialPortFinder();
                 port = serialPortFinder.findMatchingPort(this);
             }
-            AppLog.debugFormat("ElectronicScalesACSPBXos2x", " open() dev== %d ,dev,isOpen() == %d", port != null, port != null && port.isOpen());
+            AppLog.debugFormat("ElectronicScalesACSPBXos2x", " open() dev== %d ,dev,isOpen() == %d", port != null, port != null && port.isDone());
         }
-        return port != null && port.isOpen();
+        return port != null && port.isDone();
     }
 
     @Override
-    public boolean matchesWith(SerialPortDevice port, String name) {
+    public boolean matchesWith(ArchiveReader port, String name) {
         // Each candidate port is set to 9600 baud before the probe bytes go out.
         port.configure(9600, 8, 1, 0, 0);
         IoUtils.sleepQuietly(10);
@@ -165,7 +165,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
         // between attempts.
         int retryCount = 1;
         for (int attempt = 0; attempt < retryCount; ++attempt) {
-            boolean success = port.write(queryCommand, queryCommand.length);
+            boolean success = port.readInto(queryCommand, queryCommand.length);
             if (!success) return false;
 
             IoUtils.sleepQuietly(10);
@@ -173,7 +173,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
             ByteBuffer2 ao = readResponse(port, 100, readBuffer, 15);
             AppLog.debugFormat("ElectronicScalesACSPBXos2x", " checkOk passiveCommunicate data %s", NumericUtils.bytesToHexWithLimit(ao.getData(), ao.size()));
 
-            success = port.write(ackCommand, ackCommand.length);
+            success = port.readInto(ackCommand, ackCommand.length);
             if (!success) return false;
 
             AppLog.debugFormat("ElectronicScalesACSPBXos2x", " get passiveCommunicate data %s", NumericUtils.bytesToHexWithLimit(ao.getData(), ao.size()));
@@ -199,7 +199,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
      * after every chunk, so a steady trickle can run well past timeoutMs. The result may hold
      * fewer than minSize bytes.
      */
-    public final ByteBuffer2 readResponse(SerialPortDevice port, int timeoutMs, byte[] buffer, int minSize) {
+    public final ByteBuffer2 readResponse(ArchiveReader port, int timeoutMs, byte[] buffer, int minSize) {
         responseBuffer.reset();
         long startTime = Clock.nowMillis();
         while (true) {
