@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.chen.ui.reader.tool.CursorAttr;
+
 /**
  * 基于屏幕布局器的ui控件构建器
  * 
@@ -162,7 +164,7 @@ public abstract class BaseReader implements PropertyDefs {
 				}
 				switch (key) {
 					case 25:
-						weight = WeightParser.parseWeight(valStr);
+						weight = CursorAttr.getCursor(valStr);
 						break;
 					case 96:
 						clickEvent = valStr;
@@ -268,7 +270,7 @@ public abstract class BaseReader implements PropertyDefs {
 
 		gravity = 0;
 		visibility = null;
-		// -1 means no weight given, so setWeight is skipped unless an attribute set one.
+		// -1 means no cursor given (attribute 25), so the cursor is set only when one was.
 		weight = -1;
 		clickEvent = null;
 		eventHandlerName = null;
@@ -283,7 +285,7 @@ public abstract class BaseReader implements PropertyDefs {
 			return null;
 		}
 		//应用共同属性	
-		object.setGravity(gravity);
+		object.setId(gravity);
 		extraAttrs.applyTo(object, sink);
 		if (tag != null) {
 			object.setTag(tag);
@@ -305,7 +307,7 @@ public abstract class BaseReader implements PropertyDefs {
 		}
 
 		if (weight >= 0) {
-			object.setWeight(weight);
+			object.setTextSize(weight);
 		}
 		//不可见的情况
 		if ((visibility != null) && !sink.isFinished()) {
