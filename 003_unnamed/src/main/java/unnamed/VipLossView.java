@@ -91,8 +91,8 @@ public class VipLossView
         this.host = host;
         this.card = card.copy();
         allowNewCard = host.isRemoteMode();
-        isCrmMode = context.getSet().getStaff().isCrmEnabled();
-        isSecureDevice = context.getHost().isSecure();
+        isCrmMode = context.getSet().getShopConfig().getVipCrm();
+        isSecureDevice = context.getHost().isAndroid();
     }
 
     /**
@@ -132,7 +132,7 @@ public class VipLossView
     public int doTask(ElementFactory context, int taskId) {
 
         try {
-            CallNumberResult result = context.getApi().reportLoss(lossRequest);
+            CallNumberResult result = context.getVipRemoteClient().reportLoss(lossRequest);
             AppLog.debugFormat("VipLossView", "reportLoss = %s", result);
             int rc = context.getCount();
             // A failed code is returned before the loading indicator is dismissed. On every other
@@ -195,7 +195,7 @@ public class VipLossView
         // through this path.
         if (e) {
             if (Clock.now() - this.lastInputTime >= 50L && !isSecureDevice) {
-                return this.onConfirm(0);
+                return this.canSelect(0);
             } else {
                 AppLog.debug(
                         "VipLossView", isSecureDevice ? "安卓设备" : "扫码枪触发回车事件");
@@ -371,7 +371,7 @@ public class VipLossView
         linearLayoutParams.setWeight(1);
         row.insertChild(view, linearLayoutParams);
         PanelBuilder section =
-                MemberCardPanel.createLabeledRow(
+                MemberCardPanel.buildInfoRow(
                         ui, nuiToast, "业务类型", true, labelWidth, 20, row);
         form.insertChild(section, params);
         SelectButtonGroup radioGroup = new SelectButtonGroup();
@@ -397,7 +397,7 @@ public class VipLossView
         this.depositInput = new WrapperView(ui, nuiToast, 20, depositField);
         // checkChange is overridden without calling super, so every change is accepted. The
         // override only records the input time.
-        this.depositInput.setListener(
+        this.depositInput.setValidator(
                 new MaxLengthValidator(0) {
                     @Override
                     public boolean checkChange(String str, String str2) {
@@ -409,7 +409,7 @@ public class VipLossView
         nuiTextView.setTextSize(12);
         // Unlike the deposit and remark fields, this listener still defers to the validator built
         // with 16.
-        this.passwordInput.setListener(
+        this.passwordInput.setValidator(
                 new MaxLengthValidator(16) {
                     @Override
                     public boolean checkChange(String s, String start) {
@@ -418,7 +418,7 @@ public class VipLossView
                     }
                 });
         this.passwordRow =
-                MemberCardPanel.createLabeledRow(
+                MemberCardPanel.buildInfoRow(
                         ui,
                         nuiToast,
                         "会员原密码",
@@ -450,7 +450,7 @@ public class VipLossView
         if (isCrmMode) {
             // 押金
             this.depositRow =
-                    MemberCardPanel.createLabeledRow(
+                    MemberCardPanel.buildInfoRow(
                             ui,
                             nuiToast,
                             "押金",
@@ -471,7 +471,7 @@ public class VipLossView
         InputField nuiEditText = WrapperView.create(ui, nuiToast);
         this.remarkInput =
                 new WrapperView(ui, nuiToast, 20, nuiEditText);
-        this.remarkInput.setListener(
+        this.remarkInput.setValidator(
                 new MaxLengthValidator(0) {
                     @Override
                     public boolean checkChange(String s, String start) {
@@ -490,7 +490,7 @@ public class VipLossView
         contentPanelParams.setWeight(1);
         form.insertChild(this.contentLayout, contentPanelParams);
         PanelBuilder contentSection =
-                MemberCardPanel.createLabeledRow(
+                MemberCardPanel.buildInfoRow(
                         ui, nuiToast, "", false, 10, 20, this.remarkInput.getView());
         // The remark row is inserted with a zero-size layout.
         form.insertChild(contentSection, new LayoutParams(0, 0));
@@ -500,7 +500,7 @@ public class VipLossView
                 new LayoutParams(-1, -1);
         p.setMarginsFrom(ui, 30, 30, 30, 0);
         b.insertChild(form, p);
-        HostView hostView = this.context.getMainView();
+        ActivityHost hostView = this.context.getMainView();
         String title = this.getTitle();
         LayoutHolder content = this.layoutPanel;
         content.pack();
@@ -538,7 +538,7 @@ public class VipLossView
                         styles,
                         20,
                         nuiInput);
-        this.newCardInput.setListener(
+        this.newCardInput.setValidator(
                 new AlphaNumericFilter() {
                     @Override
                     public boolean checkChange(String s, String s2) {
@@ -573,8 +573,8 @@ public class VipLossView
                                                                 TrackEvent.QUERY_DEPOSIT_UNLOCK.record();
                                                             }
                                                             CloudCardRet ret =
-                                                                    mainView.getApi().queryBalance(s2,
-                                                                            "" + VipLossView.this.context.getSet().getStaff().getOperatorId(),
+                                                                    mainView.getVipRemoteClient().queryBalance(s2,
+                                                                            "" + VipLossView.this.context.getSet().getShopConfig().getHotelId(),
                                                                             1);
                                                             if (ret != null) {
                                                                 // The returned deposit is divided by 100 for
@@ -593,7 +593,7 @@ public class VipLossView
                 });
         String cardTag = "补办卡号";
         PanelBuilder row =
-                MemberCardPanel.createLabeledRow(
+                MemberCardPanel.buildInfoRow(
                         ui, styles, cardTag, true, labelWidth, 20, this.newCardInput.getView());
         inputGroup.insertChild(row, labelLayout);
         return inputGroup;
@@ -623,11 +623,11 @@ public class VipLossView
                                 @Override
                                 public int doTask(ElementFactory ctx, int taskId) {
                                     try {
-                                        CallNumberResult ret = ctx.getApi().crmReportLoss(request);
+                                        CallNumberResult ret = ctx.getVipRemoteClient().crmReportLoss(request);
                                         if (ret != null) {
                                             // The result is marked processed before it is logged
                                             // or checked.
-                                            ret.markProcessed(true);
+                                            ret.setSuccess(true);
                                         }
                                         AppLog.debugFormat("VipLossView", "crmReportLossVip = %s", ret);
 
@@ -713,9 +713,9 @@ public class VipLossView
                                 @Override
                                 public int doTask(ElementFactory ctx, int taskId) {
                                     try {
-                                        CallNumberResult ret = ctx.getApi().crmReportLossReapply(request);
+                                        CallNumberResult ret = ctx.getVipRemoteClient().crmReportLossReapply(request);
                                         if (ret != null) {
-                                            ret.markProcessed(true);
+                                            ret.setSuccess(true);
                                         }
                                         AppLog.debugFormat(
                                                 "VipLossView", "crmReportLossReapplyVip = %s", ret);
@@ -818,7 +818,7 @@ public class VipLossView
         PanelBuilder buttonRow = ui.createComponent();
         int labelWidth = ui.createText("补办会员卡", styles).getPreferredSize().width + 20;
         payPanel.insertChild(
-                MemberCardPanel.createLabeledRow(
+                MemberCardPanel.buildInfoRow(
                         ui, styles, "付款方式", true, labelWidth, 20, buttonRow),
                 rowParams);
         LayoutParams panelParams = new LayoutParams(-1, ui.dp(80));
@@ -917,7 +917,7 @@ public class VipLossView
         int sizeType = 100;
         int size = 50;
         this.cardList =
-                ui.createDataList(
+                ui.createListView(
                         new BaseButtonView<VipCardView>(
                                 sizeType, size, 0, 0) {
                             @Override
@@ -960,7 +960,7 @@ public class VipLossView
         paginationController.setShowButtonAllTime(true);
         paginationController.setShowInfoAllTime(true);
         // The pager listens to the list so its page info follows setData calls.
-        this.cardList.setInfoListener((PageInfoListener) paginationController);
+        this.cardList.setInfoListener((InfoListener) paginationController);
         container.pack();
         int width = ui.dp(430);
         LayoutParams containerParams =
@@ -985,7 +985,7 @@ public class VipLossView
                             public void doTask(ElementFactory unused) {
                                 // 只保留与当前卡同等级的会员卡
                                 MemberCard4[] all =
-                                        unused.getApi().searchCards(null);
+                                        unused.getVipRemoteClient().searchCards(null);
                                 // Only cards whose level equals the current card's level are kept.
                                 // The search button's queryCards applies no such level filter.
                                 List<MemberCard4> list = new ArrayList<>();
@@ -1085,7 +1085,7 @@ public class VipLossView
     public void setSelectedCard(MemberCard4 selectedCard) {
         if (selectedCard != this.selectedCard) {
             this.selectedCard = selectedCard;
-            this.cardList.updateSelection();
+            this.cardList.notifyDataChanged();
         }
     }
 
@@ -1094,7 +1094,7 @@ public class VipLossView
      * nothing. In CRM mode payMode 1 does nothing.
      */
     @Override
-    public boolean onConfirm(int buttonId) {
+    public boolean canSelect(int buttonId) {
         // This only records tracking events. It never blocks the request.
         this.validateInputs();
         if (isCrmMode) {
@@ -1154,7 +1154,7 @@ public class VipLossView
                 // message.
                 MemberCard4 selected = this.selectedCard;
                 if (selected != null) {
-                    request.setStockMemberCardId(selected.getPid());
+                    request.setStockMembercardId(selected.getPid());
                     return request;
                 }
                 return null;
@@ -1171,7 +1171,7 @@ public class VipLossView
         request.setOpUuid(UUID.randomUUID().toString());
         // The hotel id is filled from getOperatorId(), the same value buildReapplyRequest sends as
         // hotel id.
-        request.setHotelId(this.context.getSet().getStaff().getOperatorId());
+        request.setHotelId(this.context.getSet().getShopConfig().getHotelId());
         request.setCardId(this.card.getPid());
         // The card number defaults to the current card. Mode 0 replaces it with the new number.
         request.setCardNo("" + this.card.getCardNum());
@@ -1210,7 +1210,7 @@ public class VipLossView
 
         CardPaymentRecord request = new CardPaymentRecord();
         request.setOpUuid(UUID.randomUUID().toString());
-        request.setRemain(this.card.getRemain());
+        request.setBalance(this.card.getRemain());
         request.setCardNo(this.card.getCardNum());
 
         // 押金
@@ -1228,11 +1228,11 @@ public class VipLossView
         request.setPassword(this.passwordInput.getOwnerText());
 
         // 操作员信息
-        Staff operator =
+        User operator =
                 this.context.getUser()
-                        .findUser(this.context.getSet().getTag());
+                        .findByName(this.context.getSet().getTag());
         // The operator is looked up by the settings tag, and both its name field and id are sent.
-        request.setOperator(operator.getAddress2());
+        request.setOperator(operator.getName());
         request.setOperatorId(operator.getId());
         request.setPayType(this.selectedPayIndex);
 
@@ -1251,7 +1251,7 @@ public class VipLossView
 
         request.setPayMethodId(this.payMethodId);
         request.setPayMethodName(this.payMethodName);
-        request.setHotelId(this.context.getSet().getStaff().getOperatorId());
+        request.setHotelId(this.context.getSet().getShopConfig().getHotelId());
 
         if (this.payMode == 0) {
             // 补办卡号不能为空
@@ -1307,13 +1307,13 @@ public class VipLossView
         frameLayout.setImage(iconResource);
         frameLayout.setAlpha((byte) 1);
         View2 textView = ui.createText(text, styles);
-        textView.setStyle(bgColor);
+        textView.setColor(bgColor);
         LayoutParams params =
                 new LayoutParams(17);
         frameLayout.insertChild(textView, params);
         frameLayout.setPadding(12);
         // The style id is the value onClick checks to tell which button was clicked.
-        frameLayout.setStyleId(i);
+        frameLayout.setId(i);
         frameLayout.setClickListener(this);
         frameLayout.pack();
         return frameLayout;
@@ -1329,7 +1329,7 @@ public class VipLossView
                                 // Results are filtered here by the raw or lowercase match used by
                                 // the live filter. A null or empty result leaves the list
                                 // unchanged.
-                                MemberCard4[] fetchedcards = asyncResult.getApi().searchCards(query);
+                                MemberCard4[] fetchedcards = asyncResult.getVipRemoteClient().searchCards(query);
                                 if (fetchedcards != null && fetchedcards.length > 0) {
                                     List<VipLossCardItem> list = new ArrayList<>();
 

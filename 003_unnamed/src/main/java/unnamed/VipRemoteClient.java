@@ -45,4 +45,29 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult sendLabels(HotelMemberData data) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 207, toBase64(data)));
     }
+
+    /** The unused member cards whose number matches the text, all of them for null (49). */
+    public MemberCard4[] searchCards(String cardNo) {
+        return readRecords(MemberCard4.prototype, requestStrings(160, 49, cardNo == null ? "" : cardNo));
+    }
+
+    /** Reports a member card lost (43). */
+    public CallNumberResult reportLoss(MemberCard7 request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 43, toBase64(request)));
+    }
+
+    /** A CRM card by its number, with its deposit (187). */
+    public CloudCardRet queryBalance(String cardNo, String hotelId, int flag) {
+        return readRecord(CloudCardRet.EMPTY, requestStrings(160, 187, cardNo, hotelId, flag));
+    }
+
+    /** Reports a CRM card lost (181). */
+    public CallNumberResult crmReportLoss(MemberCardInfo request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 181, toBase64(request)));
+    }
+
+    /** Replaces a lost CRM card by a new one (223). */
+    public CallNumberResult crmReportLossReapply(CardPaymentRecord request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 223, toBase64(request)));
+    }
 }
