@@ -28,7 +28,7 @@ public class ThirdPartyView {
         }
 
         final Runnable his = session.getMainView().showLoading(null, "加载中...");
-        session.getRuntime().runTask(new BaseRunTask() {
+        session.getRuntime().newThread(new BaseRunTask() {
             @Override
             public void execute() {
 
@@ -70,7 +70,7 @@ public class ThirdPartyView {
 
     public final void showInstallDialog(final AppVersionInfo versionInfo) {
 
-        RemoteToolEvents.xpMc27.report();
+        RemoteToolEvents.xpMc27.send();
 
         final String msg = DialogTool.scaleFontSizes(versionInfo.getChangeLog(), session.getHost());
         DialogTool.showDialog(ThirdPartyView.this.session, "远程协助工具", msg, "取消安装", "确认安装", 18, new ClickCallback() {
@@ -79,12 +79,12 @@ public class ThirdPartyView {
             public boolean onClicked(boolean yes) {
 
                 if (yes) {
-                    RemoteToolEvents.xpMc31.report();
+                    RemoteToolEvents.xpMc31.send();
 
                     (new DownloadProcessView(ThirdPartyView.this)).show();
                 }
 
-                RemoteToolEvents.xpMc28.report();
+                RemoteToolEvents.xpMc28.send();
 
                 return true;
             }
@@ -92,7 +92,7 @@ public class ThirdPartyView {
     }
 
     public final void showNetworkErrorDialog() {
-        RemoteToolEvents.xpPv5.report();
+        RemoteToolEvents.xpPv5.send();
         DialogTool.showDialog(ThirdPartyView.this.session, "提示", "网络异常，请重试", "取消", "重试", 24, new ClickCallback() {
             @Override
             public boolean onClicked(boolean yes) {

@@ -73,7 +73,7 @@ public class ThirdPayItemView implements DataView<SelectableItem>, ClickListener
 
    @Override
    public void onClick(View2 view) {
-      ClickTracker.THIRD_PAY_ITEM.track();
+      ClickTracker.THIRD_PAY_ITEM.send();
       AppLog.debugFormat("ThirdPayItemView", "点击 %s", new Object[]{this.viewData.getContent()});
       // Repaints only when the click actually changed the selection, since onClicked may leave it
       // as it was.
