@@ -82,8 +82,8 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         this.latestVersionLabel = uiFactory.createLabel(" ", labelStyle);
 
         PanelBuilder contentPanel = this.contentPanel;
-        contentPanel.add(versionLabel, new LayoutSpec(-1, -2));
-        LayoutSpec latestParams = new LayoutSpec(-1, -2);
+        contentPanel.add(versionLabel, new LayoutParams(-1, -2));
+        LayoutParams latestParams = new LayoutParams(-1, -2);
         latestParams.setMargins(uiFactory, 0, 20, 0, 20);
         contentPanel.add(latestVersionLabel, latestParams);
 
@@ -95,10 +95,10 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         this.descriptionView.setTextStyle(labelStyle);
         this.descriptionView.setTextColor(uiFactory.getTextColor());
         this.descriptionView.setAlignment(1);
-        LayoutSpec descParams = new LayoutSpec(-2, -1);
+        LayoutParams descParams = new LayoutParams(-2, -1);
         descParams.setWeight(1);
         descPanel.add(this.descriptionView, descParams);
-        LayoutSpec descPanelParams = new LayoutSpec(-1, -2);
+        LayoutParams descPanelParams = new LayoutParams(-1, -2);
         descPanelParams.setWeight(1);
         contentPanel.add(descPanel, descPanelParams);
 
@@ -114,15 +114,15 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         // Button ids 2 and 3 must match the cases in onClick. Id 1 re-runs the query, but no id-1
         // button is created here.
         View2 contoller1 = onlineButton.createButton(2);
-        LayoutSpec onlineParams = new LayoutSpec(0, -1);
+        LayoutParams onlineParams = new LayoutParams(0, -1);
         onlineParams.setWeight(1);
         onlineParams.setMargins(uiFactory, 0, 0, 60, 0);
         btPanel.add(contoller1, onlineParams);
         View2 controller2 = forceButton.createButton(3);
-        LayoutSpec forceParams = new LayoutSpec(0, -1);
+        LayoutParams forceParams = new LayoutParams(0, -1);
         forceParams.setWeight(1);
         btPanel.add(controller2, forceParams);
-        LayoutSpec btPanelParams = new LayoutSpec(uiFactory, 500, 55);
+        LayoutParams btPanelParams = new LayoutParams(uiFactory, 500, 55);
         btPanelParams.setMargins(uiFactory, 0, 20, 0, 10);
         btPanelParams.setGravity(1);
         contentPanel.add(btPanel, btPanelParams);
@@ -178,7 +178,7 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
 
     @Override
     public void deliver(LayoutHolder mode) {
-        LayoutSpec params = new LayoutSpec(this.context.getApp().getViewFactory(), 700, 600);
+        LayoutParams params = new LayoutParams(this.context.getApp().getViewFactory(), 700, 600);
         params.setGravity(17);
         mode.add(this.contentPanel, params);
     }

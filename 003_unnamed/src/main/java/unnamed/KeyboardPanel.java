@@ -33,7 +33,7 @@ public class KeyboardPanel implements KeyClickListener {
      */
     public final ModeView buildFirstRow(ViewFactory uiFactory, TextStyle key) {
         ModeView layout = uiFactory.newModeView();
-        LayoutSpec lp = new LayoutSpec(uiFactory.getDimension(66), -1);
+        LayoutParams lp = new LayoutParams(uiFactory.getDimension(66), -1);
         lp.setMarginsFrom(uiFactory, 3, 0, 3, 0);
         this.shiftKey = this.createKey(uiFactory, uiFactory.getTextStyle(22), this.keyNormalImage,
                 this.keyPressImage, "大写", 2);
@@ -45,7 +45,7 @@ public class KeyboardPanel implements KeyClickListener {
 
     public final ModeView buildSecondRow(ViewFactory ui, TextStyle keyStyle) {
         ModeView layout = ui.newModeView();
-        LayoutSpec lp = new LayoutSpec(ui.getDimension(66), -1);
+        LayoutParams lp = new LayoutParams(ui.getDimension(66), -1);
         lp.setMarginsFrom(ui, 3, 0, 3, 0);
         // Ids 3 (close) and 4 (confirm) lie below every character id, so onClick routes them
         // through the switch.
@@ -53,7 +53,7 @@ public class KeyboardPanel implements KeyClickListener {
                 "", 3);
         layout.addView(closeBtn.getView(), lp);
         this.addKeys(ui, keyStyle, layout, lp, "zxcvbnm");
-        LayoutSpec wideLp = new LayoutSpec(ui.getDimension(102), -1);
+        LayoutParams wideLp = new LayoutParams(ui.getDimension(102), -1);
         wideLp.setMarginsFrom(ui, 3, 0, 3, 0);
         PressImageButton confirmBtn = this.createImageKey(ui, keyStyle, "acceptBtn_normal.png", "acceptBtn_press.png",
                 "确定", 4);
@@ -69,7 +69,7 @@ public class KeyboardPanel implements KeyClickListener {
 
     public final ModeView buildThirdRow(ViewFactory ui, TextStyle keyStyle) {
         ModeView w = ui.newModeView();
-        LayoutSpec lp = new LayoutSpec(ui.getDimension(66), -1);
+        LayoutParams lp = new LayoutParams(ui.getDimension(66), -1);
         lp.setMarginsFrom(ui, 3, 0, 3, 0);
         this.addKeys(ui, keyStyle, w, lp, "qwertyuiop");
         PressImageButton backBtn = this.createImageKey(ui, keyStyle, "backspaceBtn_normal.png",
@@ -132,7 +132,7 @@ public class KeyboardPanel implements KeyClickListener {
      * Each character becomes its button id. Only lowercase a-z, digits and '.' type anything,
      * because other ids fall through the switch unhandled.
      */
-    public final void addKeys(ViewFactory ui, TextStyle keyStyle, ModeView w, LayoutSpec lp, String s) {
+    public final void addKeys(ViewFactory ui, TextStyle keyStyle, ModeView w, LayoutParams lp, String s) {
         for (int i = 0; i < s.length(); ++i) {
             char ch = s.charAt(i);
             PressImageButton btn = this.createKey(ui, keyStyle, this.keyNormalImage, this.keyPressImage,
@@ -153,7 +153,7 @@ public class KeyboardPanel implements KeyClickListener {
     /**
      * Number keys are left out of keys, so toggleShift never changes them.
      */
-    public final void addNumberKeys(ViewFactory ui, TextStyle keyStyle, ModeView w, LayoutSpec lp, String s) {
+    public final void addNumberKeys(ViewFactory ui, TextStyle keyStyle, ModeView w, LayoutParams lp, String s) {
         for (int i = 0; i < s.length(); ++i) {
             char ch = s.charAt(i);
             PressImageButton btn = this.createKey(ui, keyStyle, this.numberNormalImage, this.numberPressImage,
@@ -214,14 +214,14 @@ public class KeyboardPanel implements KeyClickListener {
             // This must exist before the rows are built, because addKeys appends to it.
             this.keys = new ArrayList<>(32);
             PanelBuilder panel = this.uiFactory.createPanel();
-            this.rootScreen.attach(panel, new LayoutSpec(17));
+            this.rootScreen.attach(panel, new LayoutParams(17));
             TextStyle keyStyle = this.uiFactory.getTextStyle(28);
             // Images are loaded before the rows, because createKey reads these fields.
             this.keyNormalImage = this.uiFactory.loadImage("/img/keyboard/key_normal.png");
             this.keyPressImage = this.uiFactory.loadImage("/img/keyboard/key_press.png");
             this.numberNormalImage = this.uiFactory.loadImage("/img/keyboard/number_normal.png");
             this.numberPressImage = this.keyPressImage;
-            LayoutSpec rowConstraint = new LayoutSpec(-2, this.uiFactory.getDimension(70));
+            LayoutParams rowConstraint = new LayoutParams(-2, this.uiFactory.getDimension(70));
             rowConstraint.setMarginsFrom(this.uiFactory, 0, 3, 0, 3);
             // The rows are handed to the panel in this call order, with the qwerty row first.
             panel.insertChild(this.buildThirdRow(this.uiFactory, keyStyle), rowConstraint);

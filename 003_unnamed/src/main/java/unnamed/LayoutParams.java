@@ -148,4 +148,60 @@ public class LayoutParams {
                 ", maxHeight=" + this.maxHeight +
                 '}';
     }
+
+    /** Margins in design units, each sent through toPx (setMarginsFrom). */
+    public LayoutParams setScaledMargins(ViewFactory factory, int left, int top, int right, int bottom) {
+        return setMarginsFrom(factory, left, top, right, bottom);
+    }
+
+    /** Margins in design units, each sent through toPx (setMarginsFrom). */
+    public LayoutParams setMarginsDp(ViewFactory factory, int left, int top, int right, int bottom) {
+        return setMarginsFrom(factory, left, top, right, bottom);
+    }
+
+    /** Margins in design units, each sent through toPx (setMarginsFrom). */
+    public LayoutParams setMargins(ViewFactory factory, int left, int top, int right, int bottom) {
+        return setMarginsFrom(factory, left, top, right, bottom);
+    }
+
+    /** Margins in pixels, as given (setMargins). */
+    public LayoutParams setRawMargins(int left, int top, int right, int bottom) {
+        return setMargins(left, top, right, bottom);
+    }
+
+    /** Margins in pixels, as given (setMargins). */
+    public LayoutParams setMarginsPx(int left, int top, int right, int bottom) {
+        return setMargins(left, top, right, bottom);
+    }
+
+    /** Margins in pixels, as given (setMargins). */
+    public LayoutParams layoutSpace(int left, int top, int right, int bottom) {
+        return setMargins(left, top, right, bottom);
+    }
+
+    /** The top margin in pixels. */
+    public LayoutParams setMarginsTop(int top) {
+        this.topMargin = top;
+        return this;
+    }
+
+    /** The gravity (setGravity). */
+    public LayoutParams gravity(int gravity) {
+        return setGravity(gravity);
+    }
+
+    /** The gravity (setGravity). */
+    public LayoutParams granularity(int gravity) {
+        return setGravity(gravity);
+    }
+
+    /** The weight (setWeight). */
+    public LayoutParams weight(int weight) {
+        return setWeight(weight);
+    }
+
+    /** The weight, as the line layouts share their free space (setWeight). */
+    public LayoutParams setFlags(int weight) {
+        return setWeight(weight);
+    }
 }

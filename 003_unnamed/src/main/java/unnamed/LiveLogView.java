@@ -18,7 +18,7 @@ public class LiveLogView extends BaseToolPage {
         PanelBuilder logContext = logView.getView();
         logContext.setTitle("/drawable/bk2.jpg");
         logContext.pack();
-        LayoutSpec params = new LayoutSpec(uiFactory, -1, -1);
+        LayoutParams params = new LayoutParams(uiFactory, -1, -1);
         params.setMarginsPx(0, 0, 1, 1);
         contentArea.add(logContext, params);
     }

@@ -31,26 +31,26 @@ public class PaymentPage extends PayMethodItem {
          public void run() {
             if (payedAmount > 0.008) {
                PaymentPage.this.itemView.clearChildren();
-               LayoutSpec nameParams = new LayoutSpec(1);
+               LayoutParams nameParams = new LayoutParams(1);
                nameParams.setMarginsFrom(PaymentPage.getPageHost(PaymentPage.this), 0, 5, 0, 0);
                PaymentPage.this.itemView.insertChild(PaymentPage.this.nameLabel, nameParams);
-               LayoutSpec payParams = new LayoutSpec(-1, -2);
+               LayoutParams payParams = new LayoutParams(-1, -2);
                payParams.setGravity(16);
                PaymentPage.this.itemView.insertChild(PaymentPage.getPayViewOf(PaymentPage.this), payParams);
-               LayoutSpec moneyParams = new LayoutSpec(-1, -2);
+               LayoutParams moneyParams = new LayoutParams(-1, -2);
                moneyParams.setGravity(80);
                moneyParams.setMarginsFrom(PaymentPage.getPageHost(PaymentPage.this), 0, 0, 0, 6);
                PaymentPage.this.itemView.insertChild(PaymentPage.this.getMoneyLabel(), moneyParams);
                PaymentPage.this.itemView.refreshLayout();
             } else {
                PaymentPage.this.itemView.clearChildren();
-               LayoutSpec nameParams = new LayoutSpec(1);
+               LayoutParams nameParams = new LayoutParams(1);
                nameParams.setMarginsFrom(PaymentPage.getPageHost(PaymentPage.this), 0, 10, 0, 0);
                PaymentPage.this.itemView.insertChild(PaymentPage.this.nameLabel, nameParams);
-               LayoutSpec payParams = new LayoutSpec(-1, -2);
+               LayoutParams payParams = new LayoutParams(-1, -2);
                payParams.setGravity(16);
                PaymentPage.this.itemView.insertChild(PaymentPage.getPayViewOf(PaymentPage.this), payParams);
-               LayoutSpec moneyParams = new LayoutSpec(-1, -2);
+               LayoutParams moneyParams = new LayoutParams(-1, -2);
                moneyParams.setGravity(80);
                moneyParams.setMarginsFrom(PaymentPage.getPageHost(PaymentPage.this), 0, 0, 0, 6);
                PaymentPage.this.itemView.insertChild(PaymentPage.this.getMoneyLabel(), moneyParams);
@@ -123,7 +123,7 @@ public class PaymentPage extends PayMethodItem {
       this.payView.setVisibility(4);
       this.appContext = input.getAppContext();
       this.payView.setGravity(0);
-      LayoutSpec payParams = new LayoutSpec(-1, -2);
+      LayoutParams payParams = new LayoutParams(-1, -2);
       payParams.setGravity(16);
       this.itemView.insertChild(this.payView, payParams);
    }

@@ -67,8 +67,8 @@ public class PopupDialogView implements ClickListener3, ViewProvider2 {
             header.pack();
 
             final int headTopBottomHeight = factory.dpToPx(50);
-            gamePanel.insertChild(header, new LayoutSpec(-1, headTopBottomHeight));
-            LayoutSpec midParam = new LayoutSpec(-1, 0);
+            gamePanel.insertChild(header, new LayoutParams(-1, headTopBottomHeight));
+            LayoutParams midParam = new LayoutParams(-1, 0);
             midParam.setWeight(1);
             gamePanel.insertChild(bodyView, midParam);
 
@@ -76,11 +76,11 @@ public class PopupDialogView implements ClickListener3, ViewProvider2 {
             TextColor fontColorObj = new TextColor(titleColor);
 
             ControllerView labTitle = factory.createText(title, fontColorObj, 22);
-            header.insertChild(labTitle, new LayoutSpec(17));
+            header.insertChild(labTitle, new LayoutParams(17));
 
             SelectableView btnClose = ConfirmDialogView2.createCloseButton(factory);
             View2 btnCloseBtn = btnClose.getView();
-            LayoutSpec btnCloseBtnParam = ConfirmDialogView2.closeButtonParams(factory);
+            LayoutParams btnCloseBtnParam = ConfirmDialogView2.closeButtonParams(factory);
             btnCloseBtnParam.setMarginsFrom(factory, 0, 8, 8, 0);
             header.insertChild(btnCloseBtn, btnCloseBtnParam);
             btnClose.setClickListener(this);
@@ -92,10 +92,10 @@ public class PopupDialogView implements ClickListener3, ViewProvider2 {
             final int contentFontSize = 18;
             ControllerView labContent = buildRow(factory, factory.createTextStyle(1, contentFontSize), fontColorObj, content, realLineCount);
 
-            LayoutSpec labParams = new LayoutSpec();
+            LayoutParams labParams = new LayoutParams();
             labParams.setMarginsFrom(factory, 0, 0, 0, 20);
             labContentContainer.insertChild(labContent, labParams);
-            bodyView.insertChild(labContentContainer, new LayoutSpec(17));
+            bodyView.insertChild(labContentContainer, new LayoutParams(17));
 
         }
         return view;

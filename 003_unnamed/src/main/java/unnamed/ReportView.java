@@ -716,7 +716,7 @@ public class ReportView extends BaseReportController implements Runnable {
                 // do not stack copies of it.
                 getRootView(ReportView.this).clearChildren();
                 final View2 watchView = timeRange.getLayout();
-                final LayoutSpec lp = new LayoutSpec(-2, -2);
+                final LayoutParams lp = new LayoutParams(-2, -2);
                 lp.setGravity(16);
                 lp.setMarginsFrom(getUiBuilder(), 20, 0, 0, 0);
                 getRootView(ReportView.this).insertChild(watchView, lp);

@@ -30,8 +30,8 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
             titleBar.setSpacing(-2894874);
             PanelBuilder contentPanel = toolkit.createContainer();
             titleBar.pack();
-            mainPanel.insertChild(titleBar, new LayoutSpec(-1, toolkit.dp(50)));
-            LayoutSpec lp = new LayoutSpec(-1, 0);
+            mainPanel.insertChild(titleBar, new LayoutParams(-1, toolkit.dp(50)));
+            LayoutParams lp = new LayoutParams(-1, 0);
             lp.setWeight(1);
             mainPanel.insertChild(contentPanel, lp);
 
@@ -39,9 +39,9 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
 
             // 标题
             View2 titleLabel = toolkit.createText("预订单提醒", color, 22);
-            titleBar.insertChild(titleLabel, new LayoutSpec(17));
+            titleBar.insertChild(titleLabel, new LayoutParams(17));
             SelectableView closeButton = ConfirmDialogView2.createCloseButton(toolkit);
-            LayoutSpec closeParams = ConfirmDialogView2.closeButtonParams(toolkit);
+            LayoutParams closeParams = ConfirmDialogView2.closeButtonParams(toolkit);
             closeParams.setMarginsFrom(toolkit, 0, 8, 8, 0);
             titleBar.insertChild(closeButton.getView(), closeParams);
             closeButton.setClickListener(this);
@@ -50,7 +50,7 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
             // 内容
             PanelBuilder msgPanel = toolkit.createPanel();
             TextStyle style1 = toolkit.createTextStyle(1, 18);
-            LayoutSpec lp1 = new LayoutSpec();
+            LayoutParams lp1 = new LayoutParams();
             lp1.setMarginsFrom(toolkit, 0, 0, 0, 20);
             // Giving the text lines id 2 makes a tap on either line take the view-details branch
             // of onClick.
@@ -60,7 +60,7 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
             String time = TimeFormatter.formatTime(this.reservation.getPreOrdain().getTime());
             View2 messageView = createReminderLine(toolkit, style1, color, "预计到店时间: " + time, 2);
             msgPanel.addChild(messageView);
-            contentPanel.insertChild(msgPanel, new LayoutSpec(17));
+            contentPanel.insertChild(msgPanel, new LayoutParams(17));
         }
         return this.view;
     }

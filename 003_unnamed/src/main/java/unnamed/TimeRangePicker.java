@@ -85,7 +85,7 @@ public class TimeRangePicker {
 		//描述时间范围用的
 		{
 			ControllerView headLabel = createLabel(container, "时间", textStyle);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 0, 0, 15, 0);
 			layout.addView(headLabel, layoutParams);
 		}
@@ -94,7 +94,7 @@ public class TimeRangePicker {
 		//描述时间范围用的
 		{
 			ControllerView toLabel = createLabel(container, "至", textStyle);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 15, 0, 15, 0);
 			layout.addView(toLabel, layoutParams);
 		}
@@ -142,7 +142,7 @@ public class TimeRangePicker {
 		//描述时间范围用的
 		{
 			ControllerView headLabel = createLabel(container, headText, subtextPgr);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 0, 0, 15, 0);
 			layout.addView(headLabel, layoutParams);
 		}
@@ -151,7 +151,7 @@ public class TimeRangePicker {
 			// The order matters because formatHour depends on showRawHours, which must already
 			// hold its final value.
 			startLabel = createLabel(container, formatHour(startTime), subtextPgr);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 8, 0, 0, 0);
 			layout.addView(startLabel, layoutParams);
 		}
@@ -159,14 +159,14 @@ public class TimeRangePicker {
 		//描述时间范围用的
 		{
 			ControllerView toLabel = createLabel(container, "至", subtextPgr);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 15, 0, 15, 0);
 			layout.addView(toLabel, layoutParams);
 		}
 		layout.addView(endTimeField.getView());
 		{
 			endLabel = createLabel(container, formatHour(endTime), subtextPgr);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 8, 0, 0, 0);
 			layout.addView(endLabel, layoutParams);
 		}
@@ -231,7 +231,7 @@ public class TimeRangePicker {
 			// A zero margin is used here, where the other constructors leave 15 after the head
 			// label.
 			ControllerView toLabel = createLabel(container, headText, subtextPgr);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 0, 0, 0, 0);
 			layout.addView(toLabel, layoutParams);
 		}
@@ -239,7 +239,7 @@ public class TimeRangePicker {
 		{
 			startLabel = createLabel(container, formatHour(startTime), subtextPgr);
 
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 6, 0, 0, 0);
 			layout.addView(startLabel, layoutParams);
 		}
@@ -247,14 +247,14 @@ public class TimeRangePicker {
 		//描述时间范围用的
 		{
 			ControllerView toLabel = createLabel(container, "至", subtextPgr);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 10, 0, 10, 0);
 			layout.addView(toLabel, layoutParams);
 		}
 		layout.addView(endTimeField.getView());
 		{
 			endLabel = createLabel(container, formatHour(endTime), subtextPgr);
-			LayoutSpec layoutParams = new LayoutSpec(16);
+			LayoutParams layoutParams = new LayoutParams(16);
 			layoutParams.setMarginsFrom(container, 8, 0, 0, 0);
 			layout.addView(endLabel, layoutParams);
 		}
