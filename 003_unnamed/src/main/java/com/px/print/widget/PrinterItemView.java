@@ -89,14 +89,14 @@ public class PrinterItemView extends BaseViewController implements DataView<Prin
     public void bindViewData(PrinterVO printerVO) {
         this.printerVO = printerVO;
         getView();
-        PanelBuilder panel = view.getPanel();
+        PanelBuilder panel = view.getContainer();
         ViewFactory host = context.getHost();
-        // Text uses the primary color when the status is OK and white otherwise. Selection
-        // overrides this with the primary color and its own background.
-        Color textColor = this.printerVO.getStatus() == DriverStatus.OK.getCode() ? host.getPrimaryColor() : Color.WHITE;
+        // Text uses the text colour when the status is OK and white otherwise. Selection
+        // overrides this with the text colour and its own background.
+        Color textColor = this.printerVO.getStatus() == DriverStatus.OK.getCode() ? host.getTextColor() : Color.WHITE;
         if (this.printerVO.isSelected()) {
             panel.setBackgroundColor(UiHelper.color(0x8AFFFFFF));
-            textColor = host.getPrimaryColor();
+            textColor = host.getTextColor();
         } else {
             if (this.printerVO.getStatus() != DriverStatus.OK.getCode()) {
                 panel.setBackgroundColor(UiHelper.color(0xCCCE3043));
