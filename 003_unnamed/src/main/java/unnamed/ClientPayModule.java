@@ -205,24 +205,25 @@ public class ClientPayModule implements PayRepository, DataChangeListener
 
     @Override
 	public Map<String, String> getPayExtras(int amountCents) {
-		return paramStore.extras(amountCents);
+		return paramStore.getMapByType(amountCents);
 	}
 
 	/**
 	 * paramStore always takes the new value, even null. With null, or with grouponTest on, payPage
 	 * stays as chosen in onAllModuleAdded. Otherwise it falls back to defaultModule if it is still
-	 * null after the host reset, and is rebound to paramStore.
+	 * null, and is rebound to paramStore.
 	 */
 	public final void onAccountUpdate(AppRequest value) {
 		paramStore.setConfig(value);
 		if (value == null
 				|| host.getSet().getSettingsStore().getBoolean("grouponTest", false))
 			return;
+		// The older desktop client loaded a checker sent with the config here; this one keeps
+		// the built-in checker.
 		payPage = null;
-        host.getHost().reset();
 		if (payPage == null)
 			payPage = defaultModule;
-		payPage.setBridge(paramStore);
+		payPage.send(paramStore);
 	}
 
     @Override
@@ -252,7 +253,7 @@ public class ClientPayModule implements PayRepository, DataChangeListener
 
 				@Override
 				public void doTask(ElementFactory provider) {
-					DataAccessor data = provider.getAccessor().load(
+					DataAccessor data = provider.getReaderDevice().getAccessor(
 							new int[] { 15, 16, 17, 18, 28 });
 					applyPayChange(provider, data);
 				}
@@ -353,9 +354,9 @@ public class ClientPayModule implements PayRepository, DataChangeListener
 	public void onAllModuleAdded() {
         this.payPage = host.getSet().getSettingsStore().getBoolean("grouponTest", false)
                 ? new DefaultGrouponChecker() : defaultModule;
-        payPage.setBridge(paramStore);
+        payPage.send(paramStore);
 
-        ModuleEvents2 messages = host.getEvent();
+        TaskRegistry messages = host.getEvent();
         messages.register(99, this);
         messages.register(102, this);
 	}
@@ -380,15 +381,15 @@ public class ClientPayModule implements PayRepository, DataChangeListener
 		if (applyNetData(data)) {
 			return;
 		}
-		host.getClientTask().schedule(provider);
-		payMethods = provider.getMethodRepo().query(0, Integer.MAX_VALUE);
-		host.getClientTask().schedule(provider);
-		payCategories = provider.getCategoryRepo().queryCategories(0,
+		host.getClientTask().canProcess(provider);
+		payMethods = provider.getServiceDataSource().listRange(0, Integer.MAX_VALUE);
+		host.getClientTask().canProcess(provider);
+		payCategories = provider.getTableDataSource().getTableStates(0,
 				Integer.MAX_VALUE);
-		host.getClientTask().schedule(provider);
-		payOrders = provider.getCategoryRepo().query(0, Integer.MAX_VALUE);
-		setPayConfig(provider.getMethodRepo().getPayConfig());
-		onAccountUpdate(provider.getMethodRepo().getConfigCopy());
+		host.getClientTask().canProcess(provider);
+		payOrders = provider.getTableDataSource().getTableItems(0, Integer.MAX_VALUE);
+		setPayConfig(provider.getServiceDataSource().createEntity());
+		onAccountUpdate(provider.getServiceDataSource().createQuery());
 	}
 
 
