@@ -34,10 +34,10 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
             stream = new SocketConnection(record.getCategoryCode(), record.getSortOrder());
         }
 
-        super.session.setStream(stream);
+        super.session.setListener(stream);
         this.account = record;
         super.session.setCallback(this);
-        super.session.connect();
+        stream.ensureConnected(super.session);
         String[] tokens = this.sessionTokens;
         this.sessionTokens = null;
         return tokens;
@@ -85,6 +85,14 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
         }
 
         return value;
+    }
+
+    /**
+     * The server's time (request 155/129, as getSource gives it) as a number.
+     */
+    @Override
+    public long getLength() {
+        return NumericUtils.parseLeadingLong(getSource());
     }
 
     @Override
@@ -195,7 +203,8 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
                     table.requestErrorCode(82, 155, 81, IoUtils.encodeStrings(this.pendingData));
                 }
 
-                this.sendCredentials(NetTool.getMacAddress(), NetTool.getIpAddress(), NetTool.getHostName());
+                String[] macs = NetTool.getMacs();
+                this.sendCredentials(macs.length > 0 ? macs[0] : "", NetTool.getIpAddresses(), NetTool.getLocalHostName());
                 if (this.device != null) {
                     String[] response;
                     // Device types 2 and 4 register without a model.
