@@ -13,14 +13,14 @@ public class PayMethodView3 implements ClickCallback {
     public ConfirmDialogView2 dialog;
     public final ModuleRegistry2 context;
     public final ViewFactory uiFactory;
-    public final Callback2 callback;
+    public final PayMethodChangeListener callback;
     public final EntryScanner payChannels;
     //付款方式model
     public ItemRecord3 selectedPay;
     public ItemRecord3 initialPay;
     public final int viewType; // 1：第三方
 
-    public PayMethodView3(ModuleRegistry2 context, Callback2 callback,
+    public PayMethodView3(ModuleRegistry2 context, PayMethodChangeListener callback,
                          EntryScanner pays, int type) {
         this.context = context;
         this.uiFactory = context.getHost();

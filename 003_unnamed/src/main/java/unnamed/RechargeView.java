@@ -11,7 +11,7 @@ import java.util.UUID;
  * actions: doTask dispatches on the action codes queued through host.getClientTask().
  */
 public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
-        Runnable, ClickListener3, Callback2 {
+        Runnable, ClickListener3, PayMethodChangeListener {
     /**
      * Set on the UI thread when the change button (id 11) is clicked. A second click is ignored
      * while it is true. loadCardList clears it only when no list is shown.

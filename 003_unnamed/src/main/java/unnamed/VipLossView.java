@@ -18,7 +18,7 @@ public class VipLossView
         implements SelectChangeListener,
         SelectableChecker,
         ClickListener3,
-        Callback2,
+        PayMethodChangeListener,
         UpgradeTaskCallback {
     public WrapperView passwordInput;
     public WrapperView newCardInput;
