@@ -48,7 +48,7 @@ public interface IPrinterService extends IInterface {
     /**
      * 注册打印机推送消息
      */
-    public void registerListener(PrinterCallback2 listener) throws RemoteException;
+    public void registerListener(PrinterCallback listener) throws RemoteException;
 
     /**
      * 取消监听打印机推送消息
@@ -78,7 +78,7 @@ public interface IPrinterService extends IInterface {
     /**
      * 打印原生数据接口
      */
-    public int submitRawPrintJob(RawPrintJob rawPrintJob) throws RemoteException;
+    public int submitRawPrintJob(PrintRequest rawPrintJob) throws RemoteException;
 
     /**
      * 设备是否准备完毕，可以发送打印任务
@@ -231,7 +231,7 @@ public interface IPrinterService extends IInterface {
              * exceptions thrown by the service never reach the caller.
              */
             @Override
-            public void registerListener(PrinterCallback2 listener) throws RemoteException {
+            public void registerListener(PrinterCallback listener) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
@@ -338,7 +338,7 @@ public interface IPrinterService extends IInterface {
             }
 
             @Override
-            public int submitRawPrintJob(RawPrintJob rawPrintJob) throws RemoteException {
+            public int submitRawPrintJob(PrintRequest rawPrintJob) throws RemoteException {
                 Parcel data = android.os.Parcel.obtain();
                 Parcel reply = android.os.Parcel.obtain();
                 int result = 0;

@@ -135,7 +135,7 @@ public final class PrintAppManager {
                 @Override
                 public void safeRun() {
                     logger.info("PrintAppManager->printServiceCallback->onConnect->打印APP的版本号是{}", "com.sankuai.erp.print.app");
-                    PrintAppDriverManager.INSTANCE.switchToPrintAppMode();
+                    PrintAppDriverManager.INSTANCE2.switchToPrintAppMode();
                 }
             });
         }
@@ -148,7 +148,7 @@ public final class PrintAppManager {
                 ExecutorPool.execute(new SafeRunnable() {
                     @Override
                     public void safeRun() {
-                        PrintAppDriverManager.INSTANCE.switchToRealDrivers();
+                        PrintAppDriverManager.INSTANCE2.switchToRealDrivers();
                     }
                 });
             }
@@ -320,7 +320,7 @@ public final class PrintAppManager {
                 }
             } else {
                 logger.info("AidlPrinterAppTransfer->addNewJob");
-                RawPrintJob rawPrintJob = PrintJobConverter.toPrintRequest(printJob);
+                PrintRequest rawPrintJob = PrintJobConverter.toPrintRequest(printJob);
                 synchronized (serviceConnection) {
                     if (printService != null) {
                         printService.submitRawPrintJob(rawPrintJob);

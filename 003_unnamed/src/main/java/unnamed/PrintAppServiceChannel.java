@@ -32,7 +32,7 @@ public class PrintAppServiceChannel implements Channel{
      */
     public void transmit(PrintJobWrapper jobWrapper) {
         // A rejected job is only logged; the caller gets no exception and no return value.
-        if(!CashBoxManager.getInstance().printJob(jobWrapper)) {
+        if(!PrintAppManager.getInstance().printJob(jobWrapper)) {
             logger.error("PrintAppServiceChannel->transmit--失败--jobId={}", jobWrapper.getJobId());
         }
     }
@@ -47,11 +47,11 @@ public class PrintAppServiceChannel implements Channel{
         // A null brand, model or type throws inside the try, so that case ends as
         // onConnect(false).
         try {
-            CashBoxManager.getInstance().updatePrinterSetting(puid, brand.getBrand(), model.getModel(), type.getType());
+            PrintAppManager.getInstance().updatePrinterSetting(puid, brand.getBrand(), model.getModel(), type.getType());
             logger.info("PrintAppServiceChannel->connect创建驱动成功：puid={},brand={},model={},", puid, brand.getBrand(), model.getModel());
             if (onConnectListener != null) {
                 // On success the listener gets whether the service is alive, not a fixed true.
-                onConnectListener.onConnect(CashBoxManager.getInstance().isServiceAlive());
+                onConnectListener.onConnect(PrintAppManager.getInstance().isServiceAlive());
             }
             // Returning here skips the failure callback below, so the listener is called exactly
             // once.
@@ -71,7 +71,7 @@ public class PrintAppServiceChannel implements Channel{
     @Override
     public DriverStatus monitor() {
         // The status code kept for this puid is mapped to a DriverStatus.
-        return DriverStatus.fromCode(CashBoxManager.getInstance().getDriverStatus(puid));
+        return DriverStatus.fromCode(PrintAppManager.getInstance().getDriverStatus(puid));
     }
     /**
      * 释放
@@ -83,6 +83,6 @@ public class PrintAppServiceChannel implements Channel{
 
     @Override
     public DriverHardWareInfo queryDriverHardWareInfo() {
-        return CashBoxManager.getInstance().queryDriverHardWareInfo(puid);
+        return PrintAppManager.getInstance().queryDriverHardWareInfo(puid);
     }
 }

@@ -20,7 +20,6 @@ public class PrinterSdk2 extends AndroidPrinterEnvironment {
      */
     public static boolean enabled = true;
 
-    @Override
     public void init3(Context context, PrinterConfig config, LogConfig logConfig) {
         initPrinter(context, config, logConfig, true);
     }
@@ -36,7 +35,7 @@ public class PrinterSdk2 extends AndroidPrinterEnvironment {
     @Override
     public DriverFactory.IDriverFactory getDriverFactory() {
         if (enabled) {
-            return PrintAppDriverFactory.INSTANCE;
+            return PrintAppDriverFactory.instance2;
         }
         return super.getDriverFactory();
     }
@@ -55,17 +54,17 @@ public class PrinterSdk2 extends AndroidPrinterEnvironment {
         // matching initPrinter.
         super.onDestroy();
         if (enabled) {
-            CashBoxManager.getInstance().destroy();
+            PrintAppManager.getInstance().destroy();
         }
     }
 
     public void initPrinter(Context context, PrinterConfig config, LogConfig logConfig, boolean scanInit) {
         // The parent initialises before the flag is assigned, so any getter reached from
         // super.init3 sees the previous value of enabled.
-        super.init3(context, config, logConfig);
+        super.init(context, config, logConfig);
         enabled = scanInit;
         if (enabled) {
-            CashBoxManager.getInstance().init();
+            PrintAppManager.getInstance().init();
         }
     }
 }
