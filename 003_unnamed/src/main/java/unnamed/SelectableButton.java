@@ -20,20 +20,20 @@ public class SelectableButton implements ClickListener
     {
         final LayoutHolder panel = viewFactory.getLayoutHolder();
         // setEnabled(true) restores this same colour, so the two values must stay in step.
-        panel.setBackgroundColor(0xFF5E5867);
-        this.label = viewFactory.createTextLabel(label, viewFactory.getPixelSize(18));
+        panel.setBackgroundColor(new Color(0xFF5E5867));
+        this.label = viewFactory.createTextLabel(label, viewFactory.getTextStyle(18));
         this.label.setTextColor(Color.WHITE);
         final LayoutParams param = new LayoutParams(17);
         panel.insertChild(this.label, param);
-        panel.setHeight(height);
-        this.label.setHeight(height);
+        panel.setId(height);
+        this.label.setId(height);
         // Panel and label both report to this object, so a press on the text behaves like a press
         // on the panel.
         panel.setClickListener(this);
         this.label.setClickListener(this);
         this.panel = panel;
-        // setEnabled switches alpha between this value and 0.
-        panel.setAlpha(12);
+        // The hand cursor; setEnabled switches between it and the default (0).
+        panel.setOrder(12);
         this.pressedColor = pressedColor;
         this.listener = null;
     }
@@ -42,17 +42,17 @@ public class SelectableButton implements ClickListener
     {
         this(viewFactory, pressedColor, label, height);
         // Replaces the size-18 text set by the main constructor.
-        this.label.setTextSize(viewFactory.getPixelSize(size));
+        this.label.setFontSize(viewFactory.getPixelSize(size));
     }
     
     public void setBackgroundColor(int color)
     {
-        this.panel.setBackgroundColor(color);
+        this.panel.setBackgroundColor(new Color(color));
     }
     
     public void setBorderColor(int color)
     {
-        this.panel.setBorderColor(color);
+        this.panel.setBorderColor(new Color(color));
     }
 
     @Override
@@ -114,8 +114,8 @@ public class SelectableButton implements ClickListener
     public void setEnabled(boolean enabled)
     {
         this.enabled = enabled;
-        panel.setAlpha(enabled ? 12 : 0);
-        panel.setBackgroundColor(enabled ? 0xFF5E5867 : DEFAULT_COLOR.getArgb());
+        panel.setOrder(enabled ? 12 : 0);
+        panel.setBackgroundColor(enabled ? new Color(0xFF5E5867) : DEFAULT_COLOR);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ThirdPayItemView implements DataView<SelectableItem>, ClickListener
       this.titleView.setListener(this);
       // Border thickness of the selected state, 5 dp converted to pixels.
       this.borderWidth = factory.dipToPx(5);
-      this.rootPanel.setAlpha((byte) 12);
+      this.rootPanel.setOrder(12);
    }
 
    @Override
