@@ -56,15 +56,15 @@ public class MultiTypeListAdapter<V extends DataView<D>, D> extends ListAdapter2
                         AppLog.error("MultiWrapListAdapter",e);
                     }
                 }
-                // Every row is forced to the size given in itemLayoutParams.
+                // Every row is forced to the size given in placeholderParams (setLayoutSize).
                 view = dui.getView().getRootView();
                 view.setTag(dui);
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new AbsListView.LayoutParams(itemLayoutParams.width, itemLayoutParams.height);
+                    layoutParams = new AbsListView.LayoutParams(placeholderParams.width, placeholderParams.height);
                 } else {
-                    layoutParams.width=itemLayoutParams.width;
-                    layoutParams.height=itemLayoutParams.height;
+                    layoutParams.width=placeholderParams.width;
+                    layoutParams.height=placeholderParams.height;
                 }
                 view.setLayoutParams(layoutParams);
             }
@@ -83,7 +83,7 @@ public class MultiTypeListAdapter<V extends DataView<D>, D> extends ListAdapter2
     }
 
     @Override
-    public void setViewFactory(ItemViewFactory viewFactory) {
+    public void bind(DataPage viewFactory) {
         // The factory must also be an ItemAdapter, or the cast throws.
         setViewFactory((ItemAdapter) viewFactory);
     }
