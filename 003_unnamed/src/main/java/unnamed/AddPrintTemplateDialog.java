@@ -53,14 +53,14 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 
 	@Override
 	public int doTask(ElementFactory serverTask, int arg0) {
-		PrintModel model = serverTask.getPrintService().createModel(computeFlags(), true);
+		PrintModel model = serverTask.getPrintService().getModel(computeFlags(), true);
 		int errorCode = serverTask.getCount();
 		if (serverTask.isSupportedCode(errorCode)) {
 			return errorCode;
 		} else if (model != null) {
-			// A model is added only when createModel returned one. A null model reports the error
-			// left by createModel.
-			serverTask.getPrintService().addModel(model);
+			// A model is saved only when getModel returned one. A null model reports the error
+			// left by getModel.
+			serverTask.getPrintService().saveModel(model);
 			errorCode = serverTask.getCount();
 			if (serverTask.isSupportedCode(errorCode)) {
 				return errorCode;
@@ -111,7 +111,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 	public final WrapperView createNameRow(ViewFactory factory, ModeView parent, String name) {
 		PanelBuilder layout = factory.createRow();
 		final TextStyle style = factory.textStyle(18);
-		WrapperView field = new WrapperView(factory, style, 10, WrapperView.defaultHeight(factory, style));
+		WrapperView field = new WrapperView(factory, style, 10, WrapperView.create(factory, style));
 		ControllerView label = factory.createLabel(name, factory.textStyle(18));
 		LayoutParams lo = new LayoutParams(factory, 90, -2);
 		lo.setMarginsFrom(factory, 0, 0, 20, 0);
@@ -162,7 +162,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 	public final View2 createRadioButton(SelectButtonGroup group, ViewFactory factory, String text, int id,
 			boolean selected) {
 		SelectButton2 b = new SelectButton2(factory, new Color(0xffed8d03), text, id, 0xffdedee8,
-				factory.buttonStyle());
+				factory.getTextColor());
 		group.addButton(b);
 		if (selected) {
 			b.setSelected(true);
