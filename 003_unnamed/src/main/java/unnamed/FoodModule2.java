@@ -66,8 +66,8 @@ public class FoodModule2 implements ItemSource {
             @Override // unnamed.DataChangeListener
             public void dataChanged(int i, int i2, int i3, Saveable2<? extends Saveable2<?>> saveableCRE) {
                 DishInfo cartFood = (DishInfo) saveableCRE;
-                DishInfo cartFootMom = ElementGroups.getInstance().findDish(cartFood.getDishName(), 2);
-                DishInfo cartFootSon = ElementGroups.getInstance().findDish(cartFood.getDishName(), 3);
+                DishInfo cartFootMom = ElementGroups.getInstance().findElement(cartFood.getDishName(), 2);
+                DishInfo cartFootSon = ElementGroups.getInstance().findElement(cartFood.getDishName(), 3);
                 if (cartFootMom != null) {
                     cartFootMom.setEnabled(true);
                 }
@@ -123,12 +123,12 @@ public class FoodModule2 implements ItemSource {
     }
 
     @Override // unnamed.ItemSource
-    public DishInfo2 findSetMeal(String str) {
+    public DishInfo2 findRule(String str) {
         return this.setMealsById.get(str);
     }
 
     @Override // unnamed.ItemSource
-    public String findRule(String str) {
+    public String resolveKey(String str) {
         Dish foodItem = this.foodsById.get(str);
         // Unknown ids come back unchanged.
         return foodItem != null ? foodItem.getName() : str;
@@ -283,22 +283,22 @@ public class FoodModule2 implements ItemSource {
         // source. This path rebuilds only foodsById, availableFoods and tablesByName, and only in
         // mode 0.
         if (!loadFromData(xmlReaderCRE)) {
-            OrderDataSource naming = pos.getDataSource();
+            OrderDataSource naming = pos.getOrderDataSource();
             this.foods = naming.queryDetails(0, Integer.MAX_VALUE, 1);
-            if (this.foods != null && pos.getMode() == 0) {
+            if (this.foods != null && pos.getCount() == 0) {
                 indexFoodsById();
                 buildAvailableFoods();
             }
             this.setMeals = naming.queryOrders(0, Integer.MAX_VALUE);
             // Linking looks up foodsById, so it must run after indexFoodsById. Outside mode 0 it
             // uses the map left from an earlier load.
-            if (this.setMeals != null && pos.getConfig().getVersion() < 26) {
+            if (this.setMeals != null && pos.getFileIndex().size() < 26) {
                 for (int i = 0; i < this.setMeals.length; i++) {
                     linkSetMealFoods(this.setMeals[i]);
                 }
             }
             this.tables = naming.getFoodItems();
-            if (this.tables != null && pos.getMode() == 0) {
+            if (this.tables != null && pos.getCount() == 0) {
                 indexTablesByName();
             }
         }
@@ -314,7 +314,7 @@ public class FoodModule2 implements ItemSource {
     }
 
     @Override // unnamed.ItemSource
-    public void setWrapModule(WrapModule wrapModule) {
+    public void setWrapModule(PluginModule wrapModule) {
     }
 
     @Override // unnamed.ItemSource
@@ -340,11 +340,11 @@ public class FoodModule2 implements ItemSource {
                 Dish food = FoodModule2.this.findSubItem(foodId);
                 AppLog.infoFormat("ClientFoodModuleImpl", "receive soldout message2, foodId=%s, soldout=%s, food=%s", foodId, soldOut, food);
                 if (food != null) {
-                    food.setSoldCount(soldOut.getSoldCount());
-                    food.setLimitCount(soldOut.getLimitCount());
-                    food.setRemainCount(soldOut.getRemainCount());
-                    food.setUpdateTime(soldOut.getUpdateTime());
-                    food.setSoldOut(soldOut.getSoldOutFlag() == 1);
+                    food.setSoldOutCount(soldOut.getSoldCount());
+                    food.setSoldOutRemain(soldOut.getLimitCount());
+                    food.setSoldOutName(soldOut.getSoldOutName());
+                    food.setSoldOutTime(soldOut.getUpdateTime());
+                    food.setSoldOutState(soldOut.getSoldOutFlag() == 1);
                 }
             }
         });
@@ -358,11 +358,11 @@ public class FoodModule2 implements ItemSource {
                 FoodRecord soldOutFood = (FoodRecord) saveableCRE;
                 SoldOutFood result = FoodModule2.this.findEntry(soldOutFood.getName());
                 if (result != null) {
-                    result.setSoldCount(soldOutFood.getSoldCount());
-                    result.setLimitCount(soldOutFood.getLimitCount());
-                    result.setRemainCount(soldOutFood.getRemainCount());
-                    result.setUpdateTime(soldOutFood.getUpdateTime());
-                    result.setSoldOut(soldOutFood.getSoldOutFlag() == 1);
+                    result.setSoldOutCount(soldOutFood.getSoldCount());
+                    result.setSoldOutRemain(soldOutFood.getLimitCount());
+                    result.setSoldOutName(soldOutFood.getSoldOutName());
+                    result.setSoldOutTime(soldOutFood.getUpdateTime());
+                    result.setSoldOutState(soldOutFood.getSoldOutFlag() == 1);
                 }
             }
         });
