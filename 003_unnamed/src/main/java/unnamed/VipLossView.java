@@ -505,7 +505,7 @@ public class VipLossView
         LayoutHolder content = this.layoutPanel;
         content.pack();
         this.confirmDialog = new ConfirmDialogView(hostView, title, content, "确定");
-        this.confirmDialog.setButtonHeight(40);
+        this.confirmDialog.setButtonParams(new LayoutParams(ui, -1, 40).setMarginsFrom(ui, 40, 0, 40, 30));
         this.passwordInput.hasOwnerText();
         // Secure devices get a fixed 800-wide dialog, 750 high when a new card can be issued and
         // 480 otherwise.
@@ -1499,8 +1499,8 @@ public class VipLossView
             SelectButtonGroup radioGroup, ViewFactory ui, String text, int size) {
         // The fourth argument is the id the group reports as the selection, just as the
         // business-type buttons report 0 to 3. Here it is the map's value for this method.
-        CrmSelectButton selectButton =
-                new CrmSelectButton(
+        SelectButton2 selectButton =
+                new SelectButton2(
                         ui,
                         new Color(-1209085),
                         text,
