@@ -45,4 +45,20 @@ public interface DataListView2<V extends DataView<D>, D> extends ViewDataHost<V,
     void setFooterVisible(boolean show);
 
     void setHeaderVisible(boolean show);
+
+    /** Lays the list out again (invalidateLayout), for ListView2 and PanelBuilder alike. */
+    @Override
+    default void relayout() {
+        invalidateLayout();
+    }
+
+    /** The number of items, as DataViewHolder.getCount reads it (getFirstVisible). */
+    default int getCount() {
+        return getFirstVisible();
+    }
+
+    /** Redraws the items from the data (notifyDataChanged). */
+    default void refreshItems() {
+        notifyDataChanged();
+    }
 }

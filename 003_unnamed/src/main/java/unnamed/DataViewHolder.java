@@ -178,4 +178,14 @@ public class DataViewHolder<V extends DataView<D>, D> implements HasView {
 			this.fallbackModel.setPage(items);
 		}
 	}
+
+	/** Refreshes the list (reload). */
+	public void refresh() {
+		reload();
+	}
+
+	/** The listener told when the list's pages change (setSorter). */
+	public void setInfoListener(InfoListener listener) {
+		setSorter(listener);
+	}
 }

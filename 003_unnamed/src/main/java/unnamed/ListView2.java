@@ -18,4 +18,23 @@ public interface ListView2<V extends DataView<D>, D> {
     void reload();
 
     boolean containsItem(D item);
+
+    /** The items shown. */
+    java.util.List<D> getDataList();
+
+    /** The current page (1 the first). */
+    int getLastVisible();
+
+    /** The number of pages. */
+    int getItemCount2();
+
+    /** Lays the list out again. */
+    void relayout();
+
+    void repaint();
+
+    /** The listener told when the list's pages or item width change (setSizeListener). */
+    default void setInfoListener(InfoListener listener) {
+        setSizeListener(listener);
+    }
 }
