@@ -54,7 +54,7 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
 
         PanelBuilder row = ui.createRowPanel();
         TextStyle textStyle = ui.createTextStyle(18);
-        nameInput = new WrapperView(ui, textStyle, 5, ui.dpToPx(5), WrapperView.createHint(ui, textStyle));
+        nameInput = new WrapperView(ui, textStyle, 5, ui.dpToPx(5), WrapperView.create(ui, textStyle));
         // 输入标签名称
         ControllerView label = ui.createLabel("输入标签名称", textStyle);
         LayoutParams p1 = new LayoutParams(-2, -2);
@@ -71,7 +71,7 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
         // The selection is set after the dialog is shown, so the whole default text is selected
         // and typing replaces it.
         dialogView.showSized(630, 300, this);
-        nameInput.getEditor().setSelection(0, nameInput.getOwnerText().length());
+        nameInput.getEditor().setSelectionRange(0, nameInput.getOwnerText().length());
         nameInput.getEditor().requestFocus();
     }
 
@@ -81,7 +81,7 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
         // created in onClicked.
         String fieldValue = nameInput.getOwnerText();
         AuditClientRequest auditClientRequest = AuditClientRequest.builder().value(fieldValue).fieldName("tagName").dicType(null).build();
-        mManager.getPorsche().submitRequest(this, waitView, auditClientRequest);
+        mManager.getPorsche().dispatch(this, waitView, auditClientRequest);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
             }
             // Confirm never closes the dialog here. The result arrives through onPass, which
             // closes it.
-            waitView = mManager.getPorsche().createWaitView();
-            mManager.getClientTask().addPassListener(this);
+            waitView = mManager.getPorsche().takeTask();
+            mManager.getClientTask().addListener(this);
             return false;
         }
         return true;
