@@ -37,11 +37,11 @@ public class GroupTakeMealModule implements OrderEventListener {
             return;
         }
 
-        String user = app.getSet().getCurrentOperator();
-        User[] users = app.getUser().getAllUsers();
+        String user = app.getSet().getUserName();
+        User[] users = app.getUser().getAll();
         // Queries the full range for the current operator. The flag is true only if that operator
         // belongs to group 1.
-        this.items = factory.getItemService().queryItems(0, Integer.MAX_VALUE, user, isItemEnabled(user, users));
+        this.items = factory.getItemLoader().loadItems(0, Integer.MAX_VALUE, user, isItemEnabled(user, users));
 
     }
 
@@ -62,7 +62,7 @@ public class GroupTakeMealModule implements OrderEventListener {
                     // Data for this event must be a GroupTakeMeal, or this cast throws.
                     GroupTakeMeal invoice = (GroupTakeMeal) data;
                     String username = invoice.getUsername();
-                    String operator = GroupTakeMealModule.getApp(GroupTakeMealModule.this).getSet().getCurrentOperator();
+                    String operator = GroupTakeMealModule.getApp(GroupTakeMealModule.this).getSet().getUserName();
                     // With no operator logged in, updates are dropped.
                     if (TextUtils2.isNullOrEmpty(operator)) {
                         return;
