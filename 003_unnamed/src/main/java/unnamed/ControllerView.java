@@ -104,4 +104,9 @@ public interface ControllerView extends TextItem {
     default void clear() {
         setText("");
     }
+
+    /** The least width the label takes, in pixels (as LayoutHolder.setMinWidth). */
+    default void setMinWidth(int width) {
+        getRootView().setMinimumWidth(width);
+    }
 }

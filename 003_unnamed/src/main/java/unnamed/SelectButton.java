@@ -22,7 +22,7 @@ public class SelectButton implements ClickListener3, RadioItem, ChildPainter {
 
     public SelectButton(ViewFactory ui, String text, int minWidth, TextStyle ts, int height, int inActiveColor, int activeColor, int activeBackground, int inActiveLine) {
         LayoutHolder startButton = ui.newPanel();
-        startButton.setBackgroundColor(0x00000000);
+        startButton.setBackgroundColor(new Color(0x00000000, true));
         label = ui.createLabel(text, ts);
         startButton.insertChild(label, new LayoutParams(17));
 
@@ -86,7 +86,7 @@ public class SelectButton implements ClickListener3, RadioItem, ChildPainter {
             this.selected = selected;
             label.setTextColor(this.selected ? new Color(activeColor, true) : new Color(inactiveColor, true));
             // Deselecting clears the background to 0.
-            container.setBackgroundColor(this.selected ? activeBackground : 0);
+            container.setBackgroundColor(new Color(this.selected ? activeBackground : 0, true));
             container.setTheme(this);
 
             if (this.group != null) {

@@ -47,12 +47,12 @@ public class SelectableButton implements ClickListener
     
     public void setBackgroundColor(int color)
     {
-        this.panel.setBackgroundColor(new Color(color));
+        this.panel.setBackgroundColor(new Color(color, true));
     }
     
     public void setBorderColor(int color)
     {
-        this.panel.setBorderColor(new Color(color));
+        this.panel.setBorderColor(new Color(color, true));
     }
 
     @Override
