@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * 菜品。
  */
-public class FoodLabelView implements Callback<Border>, Animatable2, FoodClickHandler {
+public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHandler {
 
     /**
      * Shared menu settings: styles, backgrounds, badge, sold-out mode and stock-check threshold

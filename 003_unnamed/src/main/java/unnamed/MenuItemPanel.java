@@ -41,12 +41,12 @@ public class MenuItemPanel extends BaseButtonView<FoodLabelView> {
         this.resources = context.getHost();
         this.alternateMode = alternateMode;
         this.sessionInfo = sessionInfo;
-        caipinIcon = new ScaledImageCache(resources.createImage("/img/caipin.png"));
+        caipinIcon = new ScaledImageCache(resources.createImage("/img/caipin.png").getImage());
         // Alternate mode uses guqing.png as the primary icon. Otherwise it uses caipin0.png.
         // guqingIcon always uses guqing0.png.
-        primaryIcon = new ScaledImageCache(resources.createImage(alternateMode ? "/img/guqing.png" : "/img/caipin0.png"));
-        guqingIcon = new ScaledImageCache(resources.createImage("/img/guqing0.png"));
-        defaultIcon = new ScaledImageCache(resources.createImage(null));
+        primaryIcon = new ScaledImageCache(resources.createImage(alternateMode ? "/img/guqing.png" : "/img/caipin0.png").getImage());
+        guqingIcon = new ScaledImageCache(resources.createImage("/img/guqing0.png").getImage());
+        defaultIcon = new ScaledImageCache(resources.createImage(null).getImage());
 
         // Badge icons are 27 by 28 dp converted to pixels. notInTimeIcon uses its own 70 by 16 dp
         // size.
@@ -92,7 +92,7 @@ public class MenuItemPanel extends BaseButtonView<FoodLabelView> {
                 value = shijiaIcon;
             } else if (border.getFoodActivityDetail() != null) {
                 value = teIcon;
-            } else if (border.getCommodityDetail() != null && !border.getContext().getShop().getSetting().isFixedPrice()) {
+            } else if (border.getCommodityDetail() != null && !border.getContext().getSet().getShopConfig().getSnack()) {
                 value = tichengIcon;
             }
         } else if (border.isWeight()) {
