@@ -268,4 +268,69 @@ public class WrapperView implements HasView {
     public void setTextFilter(ChangeChecker2 filter) {
         setValidator(filter);
     }
+
+    /** A single-line input field in this style (create). */
+    public static InputField createEditor(ViewFactory factory, TextStyle textStyle) {
+        return create(factory, textStyle);
+    }
+
+    /** A single-line input field in this style (create). */
+    public static InputField createEditorView(ViewFactory factory, TextStyle textStyle) {
+        return create(factory, textStyle);
+    }
+
+    /** A single-line input field in this style, with this hint and gravity (create). */
+    public static InputField createEditorView(ViewFactory factory, TextStyle textStyle, String hint, int gravity) {
+        return create(factory, textStyle, hint, gravity);
+    }
+
+    /** A single-line input field in this style (create). */
+    public static InputField createInputField(ViewFactory factory, TextStyle textStyle) {
+        return create(factory, textStyle);
+    }
+
+    /** A single-line input field in this style with this hint (create). */
+    public static InputField createHint(ViewFactory factory, TextStyle textStyle, String hint) {
+        return create(factory, textStyle, hint);
+    }
+
+    /** Shows the message in the red label beside the input (setText). */
+    public void showError(String message) {
+        setText(message);
+    }
+
+    /** Shows the message in the red label beside the input; "" clears it (setText). */
+    public void setErrorText(String message) {
+        setText(message);
+    }
+
+    /** The unit shown in the label beside the input (setText). */
+    public void setUnit(String unit) {
+        setText(unit);
+    }
+
+    /** The input's hint (setOwnerHint). */
+    public void setHint(String hint) {
+        setOwnerHint(hint);
+    }
+
+    /** Whether the input can be edited (setEditable). */
+    public void setEnabled(boolean enabled) {
+        setEditable(enabled);
+    }
+
+    /** The checker each edit of the input must pass (setValidator). */
+    public void setFilter(ChangeChecker2 filter) {
+        setValidator(filter);
+    }
+
+    /** The checker each edit of the input must pass (setValidator). */
+    public void addValidator(ChangeChecker2 validator) {
+        setValidator(validator);
+    }
+
+    /** The checker each edit of the input must pass (setValidator). */
+    public void setChangeChecker(ChangeChecker2 checker) {
+        setValidator(checker);
+    }
 }
