@@ -93,7 +93,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
             }
             // Otherwise the item after the last fully visible one is aligned with the left edge.
             final View2 lastFullShowItem2 = lastFullShowItem.getView();
-            this.scrollBy(-lastFullShowItem2.getOffset() - lastFullShowItem2.getWidth());
+            this.scrollBy(-lastFullShowItem2.getLeft() - lastFullShowItem2.getWidth());
         }
         this.refreshArrows();
     }
@@ -119,7 +119,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
         else
         {
             final V v = this.findEdgeItem(firstFullShowItem);
-            this.scrollBy(-v.getView().getOffset());
+            this.scrollBy(-v.getView().getLeft());
         }
         this.refreshArrows();
     }
@@ -154,7 +154,8 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
             itemView.bindViewData(data);
             this.container.insertChild(itemView.getView(), this.contentParams);
         }
-        final Dimension container = this.container.measure();
+        this.container.measureView();
+        final Dimension container = this.container.getMeasuredSize();
         this.containerParams.width = container.width;
         AppLog.infoFormat("ScrollSelectView", "viewWidth=%d needWidth=%d", this.rootView.getWidth(), container.width);
         if (this.listener != null)
@@ -171,11 +172,11 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
      */
     public final V findEdgeItem(V fullShow)
     {
-        final int targetLeft = fullShow.getView().getOffset() - this.rootView.getWidth();
+        final int targetLeft = fullShow.getView().getLeft() - this.rootView.getWidth();
         V item = null;
         for (final V cur : this.itemViews)
         {
-            if (cur.getView().getOffset() >= targetLeft)
+            if (cur.getView().getLeft() >= targetLeft)
             {
                 if (cur == fullShow)
                 {
@@ -258,7 +259,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
         {
             final V item = this.itemViews.get(i);
             final View2 view = item.getView();
-            if (view.getOffset() + view.getWidth() <= rightThresh)
+            if (view.getLeft() + view.getWidth() <= rightThresh)
             {
                 return item;
             }
@@ -285,7 +286,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
 
     public int getItemOffset(V item)
     {
-        return (item == null) ? 0 : item.getView().getOffset();
+        return (item == null) ? 0 : item.getView().getLeft();
     }
 
     public int getScrollOffset()
@@ -305,7 +306,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
         for (int i = 0, n = Math.min(this.dataList.size(), this.itemViews.size()); i < n; ++i)
         {
             final V item = this.itemViews.get(i);
-            if (item.getView().getOffset() >= leftThresh)
+            if (item.getView().getLeft() >= leftThresh)
             {
                 return item;
             }
@@ -323,7 +324,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
         {
             return;
         }
-        final int start = item.getView().getOffset();
+        final int start = item.getView().getLeft();
         final int offset = -this.getScrollOffset();
         if (start < offset)
         {
