@@ -41,8 +41,8 @@ public class DeliveryOptionDialog {
 
 
         // 分割线
-        ClickListener2 imageViewHorizontalLine = mainView.createImageView(
-                mainView.createIcon(1), 0, new Color(-3355444));
+        Separator imageViewHorizontalLine = mainView.createSeparator(
+                mainView.createDrawable(1), 0, new Color(-3355444));
         // One unit high, so it draws as a thin divider line.
         LayoutParams horizontalLineParams = new LayoutParams(-1, 1);
         horizontalLineParams.setMargins(paddingLeft, mainView.dimenOf(6), paddingRight, 0);
@@ -83,7 +83,7 @@ public class DeliveryOptionDialog {
         dialog.setShowCloseButton(true);
         dialog.setShowDivider(false);
         // No sign config for this order type falls back to the generic "第三方配送" button text.
-        SignConfig signConfig = this.activity.getPhoneOrder().findSignConfig(this.order.getType());
+        SignConfig signConfig = this.activity.getPhoneOrder().getItem(this.order.getType());
         dialog.setButtonTexts("自行配送",
                 "使用" + (signConfig == null ? "第三方配送" : signConfig.getSendName()));
         dialog.showWithHeight(340, new ClickCallback() {
@@ -113,7 +113,7 @@ public class DeliveryOptionDialog {
         this.activity.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int errCode) {
-                SendMoneyResult response = factory.getSendMoneyService().query(request);
+                SendMoneyResult response = factory.getDataSource().sendMoney(request);
                 int result = factory.getCount();
                 // Fatal codes go back to the task runner before the response is looked at, so no
                 // message is shown for them.
