@@ -19,14 +19,14 @@ public class MessageOpener {
 	}
 
 	public final void openAppGuide() {
-		final ModuleRegistry app = this.app.getApp();
-		final ItemMatcher matcher = app.getMainView().getMatcher();
+		final ModuleRegistry2 app = this.app.getApp();
+		final ItemMatcher matcher = app.getMainView().getKeyEventDispatcher();
 		// The current matcher is captured before the guide opens, and it is restored with the page
 		// cleared when the guide finishes.
-		app.getMainView().show(new AppGuideView(app, "/guide", new Runnable() {
+		app.getMainView().setPage(new AppGuidView(app, "/guide", new Runnable() {
 			@Override
 			public void run() {
-				app.getMainView().setMatcher(matcher);
+				app.getMainView().setKeyEventDispatcher(matcher);
 				app.getMainView().setPage(null);
 			}
 		}));
