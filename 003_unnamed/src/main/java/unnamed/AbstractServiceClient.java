@@ -93,6 +93,45 @@ public abstract class AbstractServiceClient implements RecordCursor {
         return plain;
     }
 
+    /**
+     * A request whose data follows its values, as the print handlers read it (readAsync): the
+     * values are group, code, the gzipped length, the length sent, the CRC of the gzipped bytes,
+     * then args; the gzipped bytes of body[offset, offset + length) follow, encrypted with the
+     * session key. 0 when the reply's code is replyCode, else that code or the session's error.
+     */
+    public int requestWithBody(int replyCode, int group, int code, byte[] body, int offset, int length, Object[] args) {
+        ByteBuffer2 packed = Gzip.gzipCompress(body, offset, length);
+        byte[] gzipped = packed.toByteArray();
+        IoUtils.closeQuietly(packed);
+        CryptoHelper key = session.getAesKey();
+        byte[] wire = key == null ? gzipped : key.encrypt(gzipped, 0, gzipped.length);
+        int count = args == null ? 0 : args.length;
+        Object[] values = new Object[count + 3];
+        values[0] = gzipped.length;
+        values[1] = wire.length;
+        values[2] = IoUtils.crc32(gzipped);
+        if (count > 0) {
+            System.arraycopy(args, 0, values, 3, count);
+        }
+        synchronized (session) {
+            int ret = session.connection.sendMsgWithPreArg((String[]) null, withHeader(group, code, values));
+            if (ret <= 0) {
+                ret = session.sendBytes(wire, 0, wire.length);
+            }
+            if (ret > 0) {
+                session.setErrorCode(ret);
+                return ret;
+            }
+            StringList reply = session.requestOnce();
+            if (reply == null) {
+                return session.getErrorCode();
+            }
+            int result = NumericUtils.parseLeadingInt(reply.getSize() > 0 ? reply.get(0) : null);
+            session.setErrorCode(result == replyCode ? 0 : result);
+            return session.getErrorCode();
+        }
+    }
+
     /** decodeBytes as a buffer to read saveables from; an empty buffer when there is no data. */
     public ByteBuffer2 decodeBuffer(String[] header) {
         byte[] data = decodeBytes(header);

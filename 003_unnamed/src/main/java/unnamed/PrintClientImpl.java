@@ -254,7 +254,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 		// Here mid is the model id argument; mid2 is the request method id.
 		int mid2 = 35;
 		String[] result = session.requestArray(mid2 + 1, eid, mid2, mid, isCustom);
-		return PrintModel.READER.readObject(firstResult(result), session.getVersion());
+		return PrintModel.READER.readBase64(firstElement(result), session.getVersion());
 	}
 
 	@Override
