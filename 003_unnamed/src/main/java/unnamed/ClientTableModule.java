@@ -101,13 +101,13 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
             // 先读取区域餐台信息
             if (loadAreasFromData(dataAccessor))
                 return;
-            if (task != null && task.getAreaStore() != null) {
-                Area[] tableAreas = task.getAreaStore().listAreas(0, Integer.MAX_VALUE, 1);
+            if (task != null && task.getRemoteListApi() != null) {
+                Area[] tableAreas = task.getRemoteListApi().queryRows(0, Integer.MAX_VALUE, 1);
                 AppLog.debugFormat("ClientTableModuleImpl",
                         "updateTableData areas=%s", tableAreas);
                 this.areas = tableAreas;
                 // 获取全部的餐台
-                TableOrderInfo[] allTables = task.getTableStore().listTables(31);
+                TableOrderInfo[] allTables = task.getReaderDevice().getTableOrders(31);
                 // setTables keeps the previous tables when the error code is non-zero, but the
                 // areas were already replaced above.
                 setTables(allTables, task.getCount());
@@ -122,8 +122,8 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
      * failure the previous join tables stay.
      */
     public void loadJoinTables(ElementFactory task) {
-        if (task == null || task.getJoinTableStore() == null) return;
-        PrinterDataStore printerInfo = task.getJoinTableStore();
+        if (task == null || task.getPrinterDataStore() == null) return;
+        PrinterDataStore printerInfo = task.getPrinterDataStore();
         ProductInfo2[] joinTableInfos = printerInfo.listItems(0, Integer.MAX_VALUE);
         if (task.getCount() == 0) {
             AppLog.debugFormat("ClientTableModuleImpl",
@@ -185,7 +185,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
                                 onTableRemoved(object);
                                 break;
                             case 7:
-                                context.getClientTask().addTask(ClientTableModule.this);
+                                context.getClientTask().addListener(ClientTableModule.this);
                                 reload();
                                 break;
                         }
@@ -221,12 +221,12 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
      * as bound when that table's memo equals the stored snackBindTableId.
      */
     public final void bindTableId(ElementFactory task) {
-        if (task == null || task.getVersionInfo() == null || task.getVersionInfo().getVersion() <= 86)
+        if (task == null || task.getRow() == null || task.getRow().getVersion() <= 86)
             return;
 
         SettingsStore deviceSet = context.getSet();
-        DeviceConfig devSet = deviceSet.getDeviceConfig();
-        if (!devSet.isSnackMode()) return;
+        Settings2 devSet = deviceSet.getShopConfig();
+        if (!devSet.getSnack()) return;
 
         String uuid = deviceSet.getUuid();
         String bindTableId = deviceSet.getString("snackBindTableId");
@@ -300,7 +300,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
      */
     public final boolean bindTable(ElementFactory task, String origTableId, String destTableId, boolean ignoreError) {
         int retCode = 10001;
-        StringMatcher strMatcher = task.getTableBinder();
+        StringMatcher strMatcher = task.getStringMatcher();
         if (strMatcher != null) {
             retCode = strMatcher.matches(origTableId, destTableId);
         }
@@ -342,14 +342,14 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
         } else {
             AppLog.debugFormat("ClientTableModuleImpl", "notFound oldTable reload AllTable name = %s", tableName);
             // 找不到台，重新加载
-            context.getClientTask().addTask(this);
+            context.getClientTask().addListener(this);
             tableByName.put(item.getName(), new TableEntry(item));
         }
 
         // Snack mode only: when a "反结" table moves into state 2 and carries the same order id as
         // this device's "<uuid>-反结" table, page 1 is shown. A newly seen table starts from
         // oldState 0, so it counts as a change.
-        if (context.getSet().getDeviceConfig().isSnackMode() &&
+        if (context.getSet().getShopConfig().getSnack() &&
                 tableName.contains("反结") &&
                 item.getAreaId().equals("反结")) {
             switch (item.getState()) {
@@ -414,7 +414,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
      * 是否存在使用中的餐台（不含反结台和 P 开头的餐台）
      */
     @Override
-    public boolean hasActiveTable() {
+    public boolean isEnabled() {
         // Counts tables whose state is neither 0 nor 4. Tables joined into a join table are
         // already excluded by getAllItems.
         TableOrderInfo[] allTables = getAllItems();
@@ -436,20 +436,20 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
     @Override
     public void reload() {
         // Snack mode never refreshes unbilled info.
-        if (context.getSet().getDeviceConfig().isSnackMode())
+        if (context.getSet().getShopConfig().getSnack())
             return;
         // pending collapses repeated calls into one queued task. It is cleared in finally, so a
         // failed load does not block later reloads.
         if (!pending) {
             pending = true;
-            context.getClientTask().addTask(new TaskHandler() {
+            context.getClientTask().addListener(new TaskHandler() {
 
                 @Override
                 public void doTask(ElementFactory task) {
                     try {
                         loadTableInfo(task);
                     } catch (Throwable e) {
-                        AppLog.debugException("ClientTableModuleImpl", e);
+                        AppLog.debug("ClientTableModuleImpl", e);
                     } finally {
                         pending = false;
                     }
@@ -489,7 +489,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
     public final int loadTableInfo(ElementFactory task) {
         // Fewer than two entries is logged as a failure and leaves the view unchanged. The method
         // returns 0 in both cases.
-        final String[] info = task.getTableStore().getUnbilledInfo(0);
+        final String[] info = task.getReaderDevice().listNames(0);
         if (info == null || info.length < 2) {
             AppLog.error("ClientTableModuleImpl",
                     "获取未结信息失败，%s", ErrorMessages.getErrorMessage(task.getCount()));
