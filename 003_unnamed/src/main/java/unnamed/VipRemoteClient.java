@@ -70,4 +70,14 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult crmReportLossReapply(CardPaymentRecord request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 223, toBase64(request)));
     }
+
+    /** Withdraws a member card: its deposit and balance refunded (47). */
+    public CallNumberResult withdrawalVip(CardQuitInfo request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 47, toBase64(request)));
+    }
+
+    /** Withdraws a member card where the shop runs CRM members (47, which the server sends on to the CRM). */
+    public CallNumberResult withdrawalVip(RefundRecord request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 47, toBase64(request)));
+    }
 }

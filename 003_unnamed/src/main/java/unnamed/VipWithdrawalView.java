@@ -61,21 +61,21 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         LayoutParams cardLayoutParams = new LayoutParams(-1, size * 2);
         panel.insertChild(memberCardPanel, cardLayoutParams);
 
-        InputField inputField = WrapperView.createInputField(factory, textStyle, true);
+        InputField inputField = WrapperView.create(factory, textStyle, true);
         passwordInput = new WrapperView(factory, textStyle, 20, inputField);
 
-        inputField = WrapperView.createInputField(factory, textStyle, 8194);
+        inputField = WrapperView.create(factory, textStyle, 8194);
         refundDepositInput = new WrapperView(factory, textStyle, 20, inputField);
 
-        inputField = WrapperView.createInputField(factory, textStyle, 8194);
+        inputField = WrapperView.create(factory, textStyle, 8194);
         refundBalanceInput = new WrapperView(factory, textStyle, 20, inputField);
 
-        inputField = WrapperView.createInputField(factory, textStyle);
+        inputField = WrapperView.create(factory, textStyle);
         remarkInput = new WrapperView(factory, textStyle, 20, inputField);
 
         // 数值
-        refundDepositInput.setValue(NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()));
-        refundBalanceInput.setValue(NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()));
+        refundDepositInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()));
+        refundBalanceInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()));
 
         TextStyle switchTextStyle = factory.createStyle(1, 20);
         Color buttonColor = new Color(-357376);
@@ -210,7 +210,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         if (ret == 0) {
             statusMessage = "";
             // 生成退卡单
-            CloudOpCardQuitRequest request = new CloudOpCardQuitRequest();
+            CardQuitInfo request = new CardQuitInfo();
             // A new UUID is drawn on every run, including a rerun after a retryable code.
             String uuid = UUID.randomUUID().toString();
             request.setOpUuid(uuid);
@@ -225,7 +225,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             request.setKindCode(member.getKindCode()); // 设置类型
 
             this.context.getClientTask().start(context); // 记录网络状态
-            CallNumberResult res = context.getService().submit(request);
+            CallNumberResult res = context.getVipRemoteClient().withdrawalVip(request);
             ret = context.getCount();
             // A retryable code is returned while the progress is still showing and before any
             // result is reported.
@@ -242,7 +242,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             onCancelUpgradePermission(taskId);
         }
         // Registers this view with the host. Its run() writes statusMessage into the password box.
-        this.context.getHost().setListener(this);
+        this.context.getHost().invokeLater(this);
         return 0;
     }
 
@@ -254,7 +254,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         if (ret == 0) {
             statusMessage = "";
             // 生成退卡单
-            RetCardRecord request = new RetCardRecord();
+            RefundRecord request = new RefundRecord();
             String uuid = UUID.randomUUID().toString();
             request.setOpUuid(uuid);
             request.setCardId(member.getPid());
@@ -270,7 +270,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             request.setKindCode(member.getKindCode()); // 设置类型
 
             this.context.getClientTask().start(context); // 记录网络状态
-            CallNumberResult res = context.getService().submit(request);
+            CallNumberResult res = context.getVipRemoteClient().withdrawalVip(request);
             ret = context.getCount();
             if (context.isSupportedCode(ret)) return ret; // 请重试
             onCancelUpgradePermission(taskId);
@@ -283,7 +283,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             statusMessage = "会员密码错误！";
             onCancelUpgradePermission(taskId);
         }
-        this.context.getHost().setListener(this);
+        this.context.getHost().invokeLater(this);
         return 0;
     }
 
@@ -341,11 +341,11 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             case 1:
                 KeyDescriptors.vipDepositSwitch.record();
                 // Switching on fills in the full deposit; switching off writes "0.00".
-                refundDepositInput.setValue(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()) : "0.00");
+                refundDepositInput.setText(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()) : "0.00");
                 break;
             case 2:
                 KeyDescriptors.vipBalanceSwitch.record();
-                refundBalanceInput.setValue(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()) : "0.00");
+                refundBalanceInput.setText(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()) : "0.00");
                 break;
         }
         if (isVipMode) {
