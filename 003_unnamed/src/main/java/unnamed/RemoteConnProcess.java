@@ -56,8 +56,7 @@ public class RemoteConnProcess implements ResultCallback4 {
         try {
           // On success the session stays open because its socket channel is handed to the
           // registry. Only a failed confirm closes it. Bind errors are logged, not rethrown.
-          NetNode node = cmClient.getSession().getContext().getChannel();
-          ChannelBase channel = node.getSocketChannel();
+          Object channel = cmClient.session.getConnection().getStream().getConnection();
           registry.bindChannel((SocketChannel)channel);
         } catch (Throwable e) {
           AppLog.error("RemoteConnProcess", e);
