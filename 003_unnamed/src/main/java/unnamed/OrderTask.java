@@ -48,8 +48,8 @@ public class OrderTask extends BaseButtonView<PreordainItemView> implements Clic
         int result;
         // orderType 2 attaches a note to the chosen table; any other value places the order on it.
         if (this.orderType != 2) {
-            NetModule serviceModule = factory.getServiceModule();
-            result = serviceModule.getEngine().placeOrder(36, 162, 35, this.order.getPhoneOrder().getOrderNo(), this.selectedTable.getName());
+            ClientSession session = factory.getRow();
+            result = session.requestErrorCode(36, 162, 35, this.order.getPhoneOrder().getOrderNo(), this.selectedTable.getName());
             // An aborted result is handed back unchanged, with no toast and nothing posted.
             if (factory.isSupportedCode(result)) {
                 return result;
@@ -71,7 +71,7 @@ public class OrderTask extends BaseButtonView<PreordainItemView> implements Clic
                 });
             }
         } else {
-            result = factory.getNoteModule().addNote(this.selectedTable.getName(), this.order);
+            result = factory.getColumnIndex().indexOfIn(this.selectedTable.getName(), this.order);
             if (factory.isSupportedCode(result)) {
                 return result;
             }
@@ -221,9 +221,9 @@ public class OrderTask extends BaseButtonView<PreordainItemView> implements Clic
      * Returns null when the order has no table code or the registry has no match.
      */
     public final TableOrderInfo findTable(boolean anyState) {
-        String tableCode = this.order.getPhoneOrder().getTableCode();
+        String tableCode = this.order.getPhoneOrder().getTableNo();
         if (TextUtils2.isNotEmpty(tableCode)) {
-            TableOrderInfo found = this.host.getTable().findByKey(tableCode);
+            TableOrderInfo found = this.host.getTable().findItemByName(tableCode);
             if (found != null) {
                 // Otherwise the result is the entry from tables with the same name and state 0,
                 // not the registry object.
