@@ -62,7 +62,7 @@ public class ScrollContainer extends BaseLayout implements View.OnTouchListener,
         params = new unnamed.LayoutParams();
         params2 = new SizedLayoutParams(params);
       }
-      super.addView(view.getRootView2(), params2);
+      super.addView(view.getRootView(), params2);
       result = view;
     }
     return result;
@@ -70,9 +70,9 @@ public class ScrollContainer extends BaseLayout implements View.OnTouchListener,
 
   @Override
   public void layoutContent(int left, int top, int right, int bottom) {
-    Dimension mainSize = content.getRootView2Size();
-    Dimension leftSize = leftPanel == null ? null : leftPanel.getRootView2Size();
-    Dimension rightSize = rightPanel == null ? null : rightPanel.getRootView2Size();
+    Dimension mainSize = measuredSize(content);
+    Dimension leftSize = leftPanel == null ? null : measuredSize(leftPanel);
+    Dimension rightSize = rightPanel == null ? null : measuredSize(rightPanel);
     int actualHeightExLeftRight = 0;
     int actualWidth = params.width;
     // Width -1 fills the available width. 0 or another negative uses the widest child or the
@@ -108,21 +108,21 @@ public class ScrollContainer extends BaseLayout implements View.OnTouchListener,
     int realTop = 0;
     if (leftSize != null) {
       int h = leftSize.height;
-      layoutChild(leftPanel.getRootView2(), xOff, realTop, actualWidth, h);
+      layoutChild(leftPanel.getRootView(), xOff, realTop, actualWidth, h);
       realTop += h;
     }
     int realBottom = bottom;
     if (rightSize != null) {
       int h = rightSize.height;
       realBottom -= h;
-      layoutChild(rightPanel.getRootView2(), xOff, realBottom, actualWidth, h);
+      layoutChild(rightPanel.getRootView(), xOff, realBottom, actualWidth, h);
     }
     int contentTop = realTop + viewHeight;
     // Same clamp vertically, with 10 extra pixels. realBottom 800, realTop 50 and viewHeight 1000
     // give [-260, 0].
     yOff = Math.max(realBottom - contentTop - 10, yOff);
     yOff = Math.min(0, yOff);
-    layoutChild(content.getRootView2(), xOff, realTop + yOff, actualWidth, viewHeight);
+    layoutChild(content.getRootView(), xOff, realTop + yOff, actualWidth, viewHeight);
   }
 
   /**
@@ -166,13 +166,19 @@ public class ScrollContainer extends BaseLayout implements View.OnTouchListener,
   }
 
 
+  /** The size onMeasure last gave the view (its exact width), read without measuring again. */
+  public static Dimension measuredSize(View2 view) {
+    View v = view.getRootView();
+    return new Dimension(v.getMeasuredWidth(), v.getMeasuredHeight());
+  }
+
   @Override
   public void onMeasure(int w, int h) {
     int len1 = MeasureSpec.getSize(w);
     int len2 = MeasureSpec.getSize(h);
-    Dimension mainSize = content.getRootView2Size();
-    Dimension leftSize = leftPanel == null ? null : leftPanel.getRootView2Size();
-    Dimension rightSize = rightPanel == null ? null : rightPanel.getRootView2Size();
+    Dimension mainSize = content.getMeasuredSize();
+    Dimension leftSize = leftPanel == null ? null : leftPanel.getMeasuredSize();
+    Dimension rightSize = rightPanel == null ? null : rightPanel.getMeasuredSize();
     int actualWidth = params.width;
     if (actualWidth <= 0) {
       if (actualWidth == -1) {
@@ -194,12 +200,12 @@ public class ScrollContainer extends BaseLayout implements View.OnTouchListener,
     // height.
     int w1 = MeasureSpec.makeMeasureSpec(actualWidth, MeasureSpec.EXACTLY);
     if (leftPanel != null) {
-      leftPanel.getRootView2().measure(w1, 0);
+      leftPanel.getRootView().measure(w1, 0);
     }
     if (rightPanel != null) {
-      rightPanel.getRootView2().measure(w1, 0);
+      rightPanel.getRootView().measure(w1, 0);
     }
-    content.getRootView2().measure(w1, 0);
+    content.getRootView().measure(w1, 0);
     setMeasuredDimension(len1, len2);
   }
   
