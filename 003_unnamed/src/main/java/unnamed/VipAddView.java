@@ -121,8 +121,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         lineParams.setMargins(this.uiFactory, 0, -10, 0, 20);
         dividerHolder.addChild(line, lineParams);
         this.formPanel = this.uiFactory.createColumn();
-        fieldWidth = this.uiFactory.createLabel("*押金支", this.textStyle).measure().width + 4;
-        labelWidth = this.uiFactory.createLabel("*押金支付", this.textStyle).measure().width + 4;
+        fieldWidth = this.uiFactory.createLabel("*押金支", this.textStyle).getPreferredSize().width + 4;
+        labelWidth = this.uiFactory.createLabel("*押金支付", this.textStyle).getPreferredSize().width + 4;
         int rowHeight = this.uiFactory.dp(40);
         LayoutParams rowParams = new LayoutParams(-1, rowHeight);
         rowParams.setMargins(this.uiFactory, 0, 12, 0, 10);
@@ -162,10 +162,10 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         phoneParams.setWeight(2);
         phoneRow.addChild(phoneView, phoneParams);
         viewCardsButton = buildIconButton(this.uiFactory, "/img/pay_yes.png", "点击查看", this.textStyle, Color.TEXT_LIGHT, 11);
-        cardFormPanel.addChild(FormRow.create(this.uiFactory, this.textStyle, "手机号", true, fieldWidth, 10, this.phoneRow), rowParams);
+        cardFormPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "手机号", true, fieldWidth, 10, this.phoneRow), rowParams);
         View2 codeView = buildCodeButton(this.uiFactory, "/img/pay_no.png", "获取验证码", this.textStyle, this.uiFactory.getAccentColor(), 7);
         PanelBuilder codeRow = this.uiFactory.createRow();
-        PanelBuilder codeFieldRow = FormRow.create(this.uiFactory, this.textStyle, "验证码", false, fieldWidth, 10, verifyCodeField.getView());
+        PanelBuilder codeFieldRow = MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "验证码", false, fieldWidth, 10, verifyCodeField.getView());
         LayoutParams codeFieldParams = new LayoutParams(0, -1);
         codeFieldParams.setWeight(3);
         codeRow.addChild(codeFieldRow, codeFieldParams);
@@ -183,11 +183,11 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         readParams.setGravity(16);
         readParams.setMargins(this.uiFactory, 5, 5, 5, 5);
         cardNoContainer.addChild(readLabel, readParams);
-        cardNoRow = FormRow.create(this.uiFactory, this.textStyle, "卡号", true, fieldWidth, 10, cardNoField.getView());
+        cardNoRow = MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "卡号", true, fieldWidth, 10, cardNoField.getView());
         cardFormPanel.addChild(cardNoRow, rowParams);
-        cardTypeRow = FormRow.create(this.uiFactory, this.textStyle, "卡类型", true, fieldWidth, 10, cardTypeCombo.getView());
+        cardTypeRow = MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "卡类型", true, fieldWidth, 10, cardTypeCombo.getView());
         cardFormPanel.addChild(cardTypeRow, rowParams);
-        levelRow = FormRow.create(this.uiFactory, this.textStyle, "卡等级", true, fieldWidth, 10, levelCombo.getView());
+        levelRow = MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "卡等级", true, fieldWidth, 10, levelCombo.getView());
         cardFormPanel.addChild(levelRow, rowParams);
         PanelBuilder nameRow = this.uiFactory.createRow();
         View2 nameView = nameField.getView();
@@ -203,11 +203,11 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         LayoutParams maleParams = new LayoutParams(0, -1);
         maleParams.setWeight(1);
         nameRow.addChild(maleView, maleParams);
-        formPanel.addChild(FormRow.create(this.uiFactory, this.textStyle, "姓名", false, labelWidth, 10, nameRow), formParams);
+        formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "姓名", false, labelWidth, 10, nameRow), formParams);
         birthdayRow.pack();
-        formPanel.addChild(FormRow.create(this.uiFactory, this.textStyle, "生日", false, labelWidth, 10, birthdayRow), formParams);
-        formPanel.addChild(FormRow.create(this.uiFactory, this.textStyle, "会员密码", false, labelWidth, 10, passwordChecker.getPasswordField().getView()), formParams);
-        formPanel.addChild(FormRow.create(this.uiFactory, this.textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmField().getView()), formParams);
+        formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "生日", false, labelWidth, 10, birthdayRow), formParams);
+        formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "会员密码", false, labelWidth, 10, passwordChecker.getPasswordField().getView()), formParams);
+        formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmField().getView()), formParams);
         this.remarkField = this.uiFactory.createTextArea(true, false, 100);
         this.remarkField.setTextStyle(this.textStyle);
         this.remarkField.setChecker(new ChangeChecker(100));
@@ -217,7 +217,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         remarkParams.setMargins(this.uiFactory, 5, 5, 5, 5);
         remarkRow.addChild(remarkField, remarkParams);
         remarkRow.pack();
-        PanelBuilder remarkFormRow = FormRow.create(this.uiFactory, this.textStyle, "备注", false, labelWidth, 10, remarkRow);
+        PanelBuilder remarkFormRow = MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "备注", false, labelWidth, 10, remarkRow);
         LayoutParams remarkFormParams = new LayoutParams(-1, 0);
         remarkFormParams.setWeight(2);
         remarkFormParams.setMargins(this.uiFactory, 0, 12, 0, 10);
@@ -253,9 +253,9 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             LayoutParams params = new LayoutParams(-1, 0);
             params.setWeight(1);
             params.setMargins(factory, 0, 12, 0, 10);
-            panel.addChild(FormRow.create(factory, textStyle, "卡类型", true, labelWidth, 10, levelCombo.getView()), params);
-            panel.addChild(FormRow.create(factory, textStyle, "会员卡号", true, labelWidth, 10, cardNoField.getView()), params);
-            PanelBuilder depositLine = FormRow.create(factory, textStyle, "押金", false, labelWidth, 10, passwordField.getView());
+            panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "卡类型", true, labelWidth, 10, levelCombo.getView()), params);
+            panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "会员卡号", true, labelWidth, 10, cardNoField.getView()), params);
+            PanelBuilder depositLine = MemberCardPanel.buildInfoRow(factory, textStyle, "押金", false, labelWidth, 10, passwordField.getView());
             ControllerView payLabel = factory.createLabel("支付方式", textStyle);
             LayoutParams payLabelParams = new LayoutParams();
             payLabelParams.setMargins(factory, 20, 0, 20, 0);
@@ -266,8 +266,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             payParams.setWeight(1);
             depositLine.addChild(payView, payParams);
             panel.addChild(depositLine, params);
-            panel.addChild(FormRow.create(factory, textStyle, "会员密码", false, labelWidth, 10, passwordChecker.getPasswordField().getView()), params);
-            panel.addChild(FormRow.create(factory, textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmField().getView()), params);
+            panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "会员密码", false, labelWidth, 10, passwordChecker.getPasswordField().getView()), params);
+            panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmField().getView()), params);
             memberInfoView = panel;
             loadVipTypes(factory);
         }
@@ -355,12 +355,12 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 LayoutParams passwordParams = new LayoutParams(-1, 0);
                 passwordParams.setWeight(1);
                 passwordParams.setMargins(factory, 0, 10, 0, 10);
-                panel.addChild(FormRow.create(factory, textStyle, "会员密码", false, this.labelWidth, 10, passwordChecker.getPasswordField().getView()), passwordParams);
-                panel.addChild(FormRow.create(factory, textStyle, "确认密码", false, this.labelWidth, 10, passwordChecker.getConfirmField().getView()), passwordParams);
+                panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "会员密码", false, this.labelWidth, 10, passwordChecker.getPasswordField().getView()), passwordParams);
+                panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "确认密码", false, this.labelWidth, 10, passwordChecker.getConfirmField().getView()), passwordParams);
             }
             buildPayTypeCombo(factory, 20);
             hasDeposit = false;
-            PanelBuilder depositLine = FormRow.create(factory, textStyle, "押金支付方式", true, this.labelWidth, 10, payTypeCombo.getView());
+            PanelBuilder depositLine = MemberCardPanel.buildInfoRow(factory, textStyle, "押金支付方式", true, this.labelWidth, 10, payTypeCombo.getView());
             depositLine.pack();
             depositRow = depositLine;
             cardPanel = panel;
@@ -436,7 +436,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         contentParams.setWeight(5);
         page.addChild(this.modePanel, modeParams);
         page.addChild(contentHolder, contentParams);
-        labelWidth = factory.createLabel("*押金支付方式", this.textStyle).measure().width + 4;
+        labelWidth = factory.createLabel("*押金支付方式", this.textStyle).getPreferredSize().width + 4;
         LayoutParams rowParams = new LayoutParams(-1, 0);
         rowParams.setWeight(1);
         rowParams.setMargins(factory, 0, 12, 0, 10);
@@ -448,7 +448,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         birthdayRow.setBorder(Color.BORDER, factory.dp(2));
         memberPanelParams = new LayoutParams(factory, 620, -1);
         PanelBuilder phoneLine = factory.createRow();
-        phoneLine.addChild(FormRow.create(factory, this.textStyle, "手机", false, labelWidth, 10, phoneField.getView()), memberPanelParams);
+        phoneLine.addChild(MemberCardPanel.buildInfoRow(factory, this.textStyle, "手机", false, labelWidth, 10, phoneField.getView()), memberPanelParams);
         View2 viewButton = buildIconButton(factory, "/img/pay_yes.png", "查看已有会员卡信息", this.textStyle, Color.TEXT_LIGHT, 5);
         LayoutParams viewParams = new LayoutParams(factory, 170, 44);
         viewParams.setMargins(factory, 10, 0, 0, 0);
@@ -472,13 +472,13 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         LayoutParams maleParams = new LayoutParams(0, -1);
         maleParams.setWeight(1);
         nameRow.addChild(maleView, maleParams);
-        PanelBuilder nameFormRow = FormRow.create(factory, this.textStyle, "姓名", false, labelWidth, 10, nameRow);
+        PanelBuilder nameFormRow = MemberCardPanel.buildInfoRow(factory, this.textStyle, "姓名", false, labelWidth, 10, nameRow);
         LayoutParams nameParams = new LayoutParams(-1, 0);
         nameParams.setWeight(1);
         nameParams.setMargins(factory, 0, 0, 0, 10);
         this.modePanel.addChild(nameFormRow, nameParams);
         birthdayRow.pack();
-        this.modePanel.addChild(FormRow.create(factory, this.textStyle, "生日", true, labelWidth, 10, birthdayRow), rowParams);
+        this.modePanel.addChild(MemberCardPanel.buildInfoRow(factory, this.textStyle, "生日", true, labelWidth, 10, birthdayRow), rowParams);
         SelectButtonGroup group = new SelectButtonGroup();
         group.setSelectChangeListener(this);
         PanelBuilder modeRow = factory.createRow();
@@ -492,7 +492,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         existingParams.setWeight(1);
         modeRow.addChild(existingButton, existingParams);
         if (!isRegisterMode) {
-            this.modePanel.addChild(FormRow.create(factory, this.textStyle, "会员卡", true, labelWidth, 10, modeRow), rowParams);
+            this.modePanel.addChild(MemberCardPanel.buildInfoRow(factory, this.textStyle, "会员卡", true, labelWidth, 10, modeRow), rowParams);
             onSelectChange(0, 1);
         } else {
             modeParams.setWeight(3);
@@ -1153,7 +1153,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 }
             }
         }
-        this.cardTypeRow = FormRow.create(this.uiFactory, this.textStyle, "卡类型", true, this.fieldWidth, 10, this.cardTypeCombo.getView());
+        this.cardTypeRow = MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "卡类型", true, this.fieldWidth, 10, this.cardTypeCombo.getView());
         LayoutParams layoutParams = new LayoutParams(-1, this.context.getHost().dp(40));
         layoutParams.setMargins(this.context.getHost(), 0, 12, 0, 10);
         if (mode == 8) {

@@ -316,7 +316,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
     public LayoutSpec createStatusColumn() {
         ViewFactory host = context.getHost();
         // Width is the measured sample text plus 20 of padding.
-        LayoutSpec statusColumn = new LayoutSpec("状态", 0, host.createText("管理管理", this.font).measure().width + 20);
+        LayoutSpec statusColumn = new LayoutSpec("状态", 0, host.createText("管理管理", this.font).getPreferredSize().width + 20);
 
         if (!this.isRemoteMode()) {
             statusColumn.setDecor(new ResponseCallback2() {
@@ -337,9 +337,9 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
      */
     public void initColumns() {
         ViewFactory host = context.getHost();
-        this.columns.add(new LayoutSpec("序号", 0, host.createText("88888", this.font).measure().width + 2));
+        this.columns.add(new LayoutSpec("序号", 0, host.createText("88888", this.font).getPreferredSize().width + 2));
         this.columns.add(new LayoutSpec("姓名", 1, 0)); // 增加字段
-        this.columns.add(new LayoutSpec("手机号", 0, host.createText("88888888888", this.font).measure().width + 2));
+        this.columns.add(new LayoutSpec("手机号", 0, host.createText("88888888888", this.font).getPreferredSize().width + 2));
         this.columns.add(new LayoutSpec("卡号", 1, 0));
         this.columns.add(this.createCardTypeColumn());
         this.columns.add(new LayoutSpec("余额", 1, 0));
@@ -350,8 +350,8 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         }
 
         // Measured from the current time in the same format, so any formatted time fits.
-        this.columns.add(new LayoutSpec("发卡时间", 1, 0, host.createText(Clock.format(Clock.nowMillis()), this.font).measure().width + 2));
-        this.columns.add(new LayoutSpec("操作", 1, host.createText("管理", this.font).measure().width + 40));
+        this.columns.add(new LayoutSpec("发卡时间", 1, 0, host.createText(Clock.format(Clock.nowMillis()), this.font).getPreferredSize().width + 2));
+        this.columns.add(new LayoutSpec("操作", 1, host.createText("管理", this.font).getPreferredSize().width + 40));
     }
 
     public final void buildHeader(ViewFactory      host) {

@@ -117,7 +117,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         layoutParams.setMarginsFrom(factory, 0, 20, 0, 0);
         int gap = factory.dp(20);
         // Measured on the widest label text, so all four rows share one label column.
-        int labelWidth = factory.createText("*会员密码", textStyle).measure().width + gap;
+        int labelWidth = factory.createText("*会员密码", textStyle).getPreferredSize().width + gap;
         // Cards of kind code 2 get the shorter label.
         String passwordLabel = member.getKindCode() == 2 ? "密码" : "会员密码";
         View2 item = MemberCardPanel.buildInfoRow(factory, textStyle, passwordLabel, true, labelWidth, gap, passwordInput.getView());
@@ -142,7 +142,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         // Confirm and cancel clicks come back to onClicked.
         dialog.showWithHeight(550, this);
 
-        passwordInput.requestFocus();
+        passwordInput.getEditor().requestFocus();
     }
 
     /**
