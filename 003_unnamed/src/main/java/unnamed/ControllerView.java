@@ -79,6 +79,16 @@ public interface ControllerView extends TextItem {
         return getPreferredSize();
     }
 
+    /** The label's natural size (getPreferredSize), as measureText's callers read it. */
+    default Dimension getMetrics() {
+        return getPreferredSize();
+    }
+
+    /** The label's natural size (getPreferredSize), as measureText's callers read it. */
+    default Dimension getBounds() {
+        return getPreferredSize();
+    }
+
     /** The label's natural size (getPreferredSize). */
     default Dimension getLayout() {
         return getPreferredSize();

@@ -2111,4 +2111,39 @@ public abstract class ViewFactory implements Runnable {
     public boolean isSupported() {
         return isAndroid();
     }
+
+    /** A new vertical root panel (as getRootContainer). */
+    public ModeView getRootView() {
+        return newVerticalLineLayout();
+    }
+
+    /** The theme colour that labels take by default (getDefaultTextStyle). */
+    public Color getDefaultFont() {
+        return getDefaultTextStyle();
+    }
+
+    /** The theme colour that marks the selected tab or item (getDefaultTextStyle). */
+    public Color getSelectedColor() {
+        return getDefaultTextStyle();
+    }
+
+    /** A label holding the text in that font; its getSize gives the text's measured size. */
+    public ControllerView measureText(String text, TextStyle font) {
+        return createLabel(text, font);
+    }
+
+    /** A grid list drawn by this layout (createGridView). */
+    public <V extends DataView<D>, D> DataListView2<V, D> createDataListView(ItemLayout<V> helper) {
+        return createGridView(helper);
+    }
+
+    /** The file chooser store (createViewHelper). */
+    public FileStore getFileStore() {
+        return createViewHelper();
+    }
+
+    /** Whether the layout runs right to left (isAddRight). */
+    public boolean isRtl() {
+        return isAddRight();
+    }
 }
