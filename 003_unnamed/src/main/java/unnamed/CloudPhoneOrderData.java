@@ -7,12 +7,12 @@ import com.px.db.WebOrderErrEnum;
  */
 public class CloudPhoneOrderData implements TaskHandler {
     public final ModuleRegistry2 context;
-    public final OrderRecord order;
+    public final WebOrder order;
     public int errorCode;
     public String tableName;
     public boolean submitted = false;
 
-    public CloudPhoneOrderData(ModuleRegistry2 context, OrderRecord order) {
+    public CloudPhoneOrderData(ModuleRegistry2 context, WebOrder order) {
         this.context = context;
         this.order = order;
         // The table name is copied once. setTableName changes only this copy, not the order.
@@ -71,7 +71,7 @@ public class CloudPhoneOrderData implements TaskHandler {
         this.tableName = tableName;
     }
 
-    public OrderRecord getOrder() {
+    public WebOrder getOrder() {
         return order;
     }
 
@@ -150,6 +150,6 @@ public class CloudPhoneOrderData implements TaskHandler {
                 this.context.getMainView().showToast("该餐台未清台！请返回餐台界面处理！");
                 return;
         }
-        context.getOrderFoodView().openOrderDetail(table, OrderRecord.toOrderInfo(order));
+        context.getOrderFoodView().openOrderDetail(table, WebOrder.toOrderInfo(order));
     }
 }
