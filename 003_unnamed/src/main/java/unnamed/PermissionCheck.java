@@ -16,7 +16,7 @@ public class PermissionCheck extends PermissionTask {
     public boolean checkPermission(CallbackHost info, String[] giftCard) {
         final boolean permitted = super.checkPermission(info, giftCard);
         if (permitted) {
-            return DiscountFoodAction2.isWithinLimit(context, info.getId(), rate);
+            return DiscountFoodAction2.isWithinLimit(context, info.getName(), rate);
         }
         return permitted;
     }
@@ -29,8 +29,8 @@ public class PermissionCheck extends PermissionTask {
             discountConfirm.discountFoodAction.upgradeInfo = super.getUpgradePermissionInfo();
 
             if (discountConfirm.discountFoodAction.upgradeInfo != null) {
-                discountConfirm.discountFoodAction.discountSettings.setOperatorId(discountConfirm.discountFoodAction.upgradeInfo.getId());
-                discountConfirm.discountFoodAction.discountSettings.setOperatorName(discountConfirm.discountFoodAction.upgradeInfo.getName());
+                discountConfirm.discountFoodAction.discountSettings.setOpId(discountConfirm.discountFoodAction.upgradeInfo.getName());
+                discountConfirm.discountFoodAction.discountSettings.setOpName(discountConfirm.discountFoodAction.upgradeInfo.getName());
             }
         }
         context.getHost().runOnUi(new RefreshTask(this));
