@@ -21,7 +21,7 @@ public class OrderDetailPage {
       ModuleRegistry2 cxt = this.viewModel.getContext();
       ViewFactory host = cxt.getHost();
       PanelBuilder outerPanel = host.createPanel();
-      PanelBuilder middlePanel = host.createContainer();
+      ModeView middlePanel = host.createContainer();
       LayoutParams lp = new LayoutParams(-1, -1);
       lp.setMarginsFrom(host, 20, 10, 20, 20);
       outerPanel.insertChild(middlePanel, lp);
@@ -161,7 +161,7 @@ public class OrderDetailPage {
                lp.setMarginsFrom(host, 0, 5, 0, 10);
                panel.addChild(row, lp);
                // A one-pixel-high separator follows every dish row.
-               Icon line = host.createIcon(1000, 0, Color.LIGHT_GRAY);
+               Separator line = host.createSeparator(1000, 0, Color.LIGHT_GRAY);
                panel.addChild(line, new LayoutParams(-1, 1));
             }
          }
