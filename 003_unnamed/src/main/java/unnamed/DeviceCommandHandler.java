@@ -1,14 +1,14 @@
 package unnamed;
 
 public class DeviceCommandHandler extends BaseReader {
-    public final FontStyleReader commands = new FontStyleReader();
+    public final CommonAttributes commands = new CommonAttributes();
     public ControllerView device;
 
     @Override
     public void applyStyles(ViewFactory controller, ReaderNode node) {
         // applyStyles must run first. handleCustomAttr and createViewObject both use device, which
         // is null until now.
-        this.device = controller.getControllerView();
+        this.device = controller.createTextPane();
         commands.init(controller);
     }
 
@@ -22,13 +22,13 @@ public class DeviceCommandHandler extends BaseReader {
             device.setText(value);
             break;
         case 29:
-            device.setPrimarySource(ui.openDatabase(value));
+            device.setTextColor(ui.openDatabase(value));
             break;
         case 31:
-            device.setSecondarySource(ui.openDatabase(value));
+            device.setBackgroundColor(ui.openDatabase(value));
             break;
         case 33:
-            device.setConfig(TextReader.parseGravity(value));
+            device.setAlignment(TextReader.parseGravity(value));
             break;
         case 99:
             // 该属性不做处理
@@ -47,7 +47,7 @@ public class DeviceCommandHandler extends BaseReader {
         // applied.
         TextStyle style = commands.createFont();
         if (style != null) {// 组合控件的内容字体
-            this.device.setContentFont(style);
+            this.device.setTextStyle(style);
         }
         return this.device;
     }
