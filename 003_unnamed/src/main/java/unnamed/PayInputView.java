@@ -835,7 +835,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 setMargins(factory, 0, 0, 0, 0);
             }});
         // draws the left border line of the change area
-        changeFrame.setPainter(new Animatable2() {
+        changeFrame.setPainter(new ChildPainter() {
             @Override
             public void paintChildren(CanvasPainter canvas, int width, int height) {
                 canvas.setColor(lineColor);

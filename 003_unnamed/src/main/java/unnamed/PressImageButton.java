@@ -1,7 +1,7 @@
 package unnamed;
 
 /** 按下图片*/
-public class PressImageButton implements Animatable2 ,ClickListener {
+public class PressImageButton implements ChildPainter ,ClickListener {
 	/**
 	 * The panel paints this object's current image behind the label, and this object receives the
 	 * panel's presses; see initLayout.
@@ -81,7 +81,7 @@ public class PressImageButton implements Animatable2 ,ClickListener {
 	}
 
 	public void addEffect(ClickListener3 ef){
-		panel.addEffect(ef);
+		panel.setClickListener(ef);
 	}
 
 	public void setCapitalized(boolean capitalized) {
