@@ -36,7 +36,7 @@ public class MemberCardView  extends PlaceholderViewBinder {
     params2.setWeight(1);
     firstLayout.insertChild(cardNoView, params2);
     LayoutParams params3 = new LayoutParams(-2, -1);
-    firstLayout.addChild(rechargeButton, params3);
+    firstLayout.addChild(rechargeButton.getView(), params3);
     LayoutParams params1 = new LayoutParams(-1, factory.dpToPx(30));
     params1.setMargins(0, 0, 0, 5);
     rootLayout.insertChild(firstLayout, params1);
@@ -142,7 +142,7 @@ public class MemberCardView  extends PlaceholderViewBinder {
       textColor
     );
     rechargeBtn.setClickListener(callback);
-    rechargeBtn.setType(1);
+    rechargeBtn.getView().setId(1);
     return rechargeBtn;
   }
 
