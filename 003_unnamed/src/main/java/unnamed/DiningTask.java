@@ -71,7 +71,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
     @Override
     public boolean onClicked(boolean ok) {
         if (ok) {
-            EventTracker.registryEntry005.record();
+            IdRegistry.registryEntry005.record();
             // At least one guest is required, and with merged tables at least one per table (3
             // tables need 3 or more guests).
             if (((int) this.button.getValue()) < 1) {
@@ -82,7 +82,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
                 return false;
             }
         } else {
-            EventTracker.registryEntry065.record();
+            IdRegistry.registryEntry065.record();
         }
         // Handler state is set on both OK and cancel, but only OK submits the task.
         this.taskHandler.setTask(this);
@@ -111,9 +111,9 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
             @Override
             public void onClick(View2 view) {
                 if (view.getId() == 1) {
-                    EventTracker.registryEntry051.record();
+                    IdRegistry.registryEntry051.record();
                 } else {
-                    EventTracker.registryEntry057.record();
+                    IdRegistry.registryEntry057.record();
                 }
                 // Id 1 steps one way and any other id steps the other way; the matching event is
                 // recorded before the step.
@@ -127,7 +127,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
 
             @Override
             public void removeObserver(View2 view) {
-                EventTracker.registryEntry059.trigger();
+                IdRegistry.registryEntry059.trigger();
             }
         });
 

@@ -528,7 +528,7 @@ public class DishCartItem implements OrderSession {
         switch (which) {
             case 1:
                 AppLog.debugFormat(LOG_TAG, "点击增加 %s", context.getName());
-                StatLogger.metricKey05.report();
+                ProtocolCodes.metricKey05.report();
                 if (batch) {
                     // In batch mode, the step is applied once for each item in the order.
                     addUnits(order.getItems().length);
@@ -538,7 +538,7 @@ public class DishCartItem implements OrderSession {
                 break;
             case 2:
                 AppLog.debugFormat(LOG_TAG, "点击减少 %s", context.getName());
-                StatLogger.metricKey06.report();
+                ProtocolCodes.metricKey06.report();
                 if (batch) {
                     removeUnits(order.getItems().length);
                 } else {
@@ -563,14 +563,14 @@ public class DishCartItem implements OrderSession {
                 break;
             case 3:
                 AppLog.debugFormat(LOG_TAG, "点击编辑 %s", context.getName());
-                StatLogger.metricKey04.report();
+                ProtocolCodes.metricKey04.report();
 
                 openEditor();
                 break;
             case 4:
                 AppLog.debugFormat(LOG_TAG, "点击%s %s", isExpanded() ?
                         "折叠" : "展开", context.getName());
-                StatLogger.metricKey07.report();
+                ProtocolCodes.metricKey07.report();
                 toggleExpanded();
                 break;
         }

@@ -42,9 +42,9 @@ public class MarkDishTask extends TableItemHolder {
     // Tracking events fire only for marking, not for undoing a mark.
     if(isMarkAction) {
       if(confirm) {
-        EventTracker.registryEntry015.trigger();
+        IdRegistry.registryEntry015.trigger();
       } else {
-        EventTracker.registryEntry016.trigger();
+        IdRegistry.registryEntry016.trigger();
       }
     }
     // Scheduled only on confirm. The click always counts as handled.

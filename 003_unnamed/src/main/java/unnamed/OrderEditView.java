@@ -56,7 +56,7 @@ public class OrderEditView implements ClickListener3, HasView {
 	 * throws.
 	 */
 	public void onClick(View2 view) {
-		StatLogger.metricKey21.log();
+		ProtocolCodes.metricKey21.log();
 		this.navigator.onReset();
 	}
 }

@@ -110,6 +110,51 @@ public class TrackingEvent implements Runnable {
         return sendWithReoptOrder(params);
     }
 
+    /** Sends the event (send), as its callers fire it on a click, a page or a result. */
+    public TrackingEvent track() {
+        return send();
+    }
+
+    /** Sends the event (send). */
+    public TrackingEvent record() {
+        return send();
+    }
+
+    /** Sends the event (send). */
+    public TrackingEvent trigger() {
+        return send();
+    }
+
+    /** Sends the event (send). */
+    public TrackingEvent report() {
+        return send();
+    }
+
+    /** Sends the event (send). */
+    public TrackingEvent log() {
+        return send();
+    }
+
+    /** Sends the event (send). */
+    public TrackingEvent reset() {
+        return send();
+    }
+
+    /** Sends the event with these action parameters (sendWithParams). */
+    public TrackingEvent report(JsonObject2 params) {
+        return sendWithParams(params);
+    }
+
+    /** Sends the event with these action parameters (sendWithParams). */
+    public TrackingEvent log(JsonObject2 params) {
+        return sendWithParams(params);
+    }
+
+    /** Sends the event with the pay type (sendWithPayType). */
+    public TrackingEvent trackWith(String payType) {
+        return sendWithPayType(payType);
+    }
+
     public static void setReoptOrder(boolean reoptOrder) {
         TrackingEvent.reoptOrder = reoptOrder;
     }

@@ -15,7 +15,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
 
     @Override
     public void onReset() {
-        EventTracker.registryEntry096.track();
+        IdRegistry.registryEntry096.track();
         this.getPayList().addListener(new PayListListener() {
             @Override
             public void onChanged() {
@@ -100,7 +100,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
     @Override
     public boolean onClicked(boolean confirmed) {
         if(confirmed) {
-            EventTracker.registryEntry099.track();
+            IdRegistry.registryEntry099.track();
             double wipeMoney = NumericUtils.parseLeadingDouble(this.inputView.getOwnerText());
             // Nothing is applied when the entered amount equals the current wipe.
             if(NumericUtils.isSignificant(wipeMoney - this.getMoney())) {
@@ -125,10 +125,10 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
                 }
             }
         } else {
-            EventTracker.registryEntry098.track();
+            IdRegistry.registryEntry098.track();
         }
 
-        EventTracker.registryEntry097.track();
+        IdRegistry.registryEntry097.track();
         return true;
     }
 
