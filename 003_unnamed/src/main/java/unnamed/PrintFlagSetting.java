@@ -6,7 +6,7 @@ public class PrintFlagSetting extends AbstractStyleParser {
 
     @Override
     public PanelBuilder buildContent(final ViewFactory fac) {
-        return fac.createPanel((ItemLayout) null);
+        return fac.createListView((ItemLayout) null);
     }
 
     /**
@@ -17,7 +17,7 @@ public class PrintFlagSetting extends AbstractStyleParser {
     public PanelBuilder createRoot(ViewFactory fac, ReaderNode node) {
         this.compact = node.isTrueAttr((short) 70);
         this.enabled = true;
-        return this.compact ? fac.createListPanel(null) : fac.createPanel((ItemLayout) null);
+        return this.compact ? fac.createGridView((ItemLayout) null) : fac.createListView((ItemLayout) null);
     }
 
 
@@ -68,7 +68,7 @@ public class PrintFlagSetting extends AbstractStyleParser {
         }
         if (!this.compact && this.enabled) {
             this.content.pack();
-            ((PanelBuilder) this.content).setContent(new WheelAdapter((DataListView2) this.content));
+            this.content.setMouseWheelListener(new WheelAdapter((DataListView2) this.content));
         }
         this.content.pack();
         return this.content;
