@@ -19,7 +19,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
     public ComboOrder presenterView;
     public ItemViewBinder comboView;
     public PanelBuilder layout;
-    public DriverConfig2 currentItem;
+    public OrderItemNode currentItem;
     public boolean firstLayout = true;
     public LayoutParams topPadding;
     public LayoutParams bottomPadding;
@@ -57,7 +57,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
                 List menuItems = group.getItems();
 
                 for (int j = 0; j < menuItems.size(); ++j) {
-                    target.add(new DriverConfig2(index, group, (ComboFoodItemWithNum) menuItems.get(j), this.host));
+                    target.add(new OrderItemNode(index, group, (ComboFoodItemWithNum) menuItems.get(j), this.host));
                     ++index;
                 }
             }
@@ -209,7 +209,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
      */
     public void clearSelection() {
         this.host.notifyChanged();
-        DriverConfig2 config = this.currentItem;
+        OrderItemNode config = this.currentItem;
         this.currentItem = null;
         this.presenterView = null;
         this.setCurrentItem(this.host.findConfig(config.getCategory()));
@@ -253,7 +253,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
      * null and the already-current item are ignored. The old adapter is reset before it is
      * replaced.
      */
-    public void setCurrentItem(DriverConfig2 item) {
+    public void setCurrentItem(OrderItemNode item) {
         if (item != null && this.currentItem != item) {
             ComboOrder adapter = this.presenterView;
             if (adapter != null) {

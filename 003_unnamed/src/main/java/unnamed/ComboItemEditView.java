@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ComboItemEditView implements ClickListener3, Message2, ClickCallback, TaskHandler, PassListener {
 	
-	public final DriverConfig2 host;
+	public final OrderItemNode host;
 	
 	public final PanelBuilder rootContainer;
 	
@@ -31,7 +31,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 	public ModuleRegistry2 context;
 	public final ViewFactory layout;
 
-	public ComboItemEditView(DriverConfig2 host, ModuleRegistry2 parentView) {
+	public ComboItemEditView(OrderItemNode host, ModuleRegistry2 parentView) {
 		this.host = host;
 		this.context = parentView;
 		this.layout = host.getContext().getHost().getRegistry().getViewFactory();

@@ -886,7 +886,7 @@ public class DishCartItem implements OrderSession {
     }
 
     @Override
-    public DriverConfig2 getDiscountSource() {
+    public OrderItemNode getDiscountSource() {
         return null;
     }
 

@@ -509,8 +509,8 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
                     stack.add(printItem);
                     continue;
                 }
-                if (info instanceof DriverConfig2) {
-                    DriverConfig2 config = (DriverConfig2) info;
+                if (info instanceof OrderItemNode) {
+                    OrderItemNode config = (OrderItemNode) info;
 
                     printItem = new PrintItem();
                     printItem.setMoney(String.valueOf(config.getOrderNo()));

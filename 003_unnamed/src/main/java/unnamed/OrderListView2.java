@@ -271,7 +271,7 @@ public class OrderListView2 implements ClickListener3,
 
 			for (final OrderSession line : flattened) {
 				// Combo and group lines go both to the item list and to the card stack; plain
-				// DriverConfig2 lines go only to the item list. Lines of any other type are
+				// OrderItemNode lines go only to the item list. Lines of any other type are
 				// skipped.
 				if (line instanceof ComboLine) {
 					ComboLine combo = (ComboLine) line;
@@ -314,8 +314,8 @@ public class OrderListView2 implements ClickListener3,
 					displayItems.add(displayItem);
 					cards.add(displayItem);
 				} else {
-					if (line instanceof DriverConfig2) {
-						DriverConfig2 food = (DriverConfig2) line;
+					if (line instanceof OrderItemNode) {
+						OrderItemNode food = (OrderItemNode) line;
 						PrintItem displayItem = new PrintItem();
 						String foodPrice = String.valueOf(food.getPrice());
 
