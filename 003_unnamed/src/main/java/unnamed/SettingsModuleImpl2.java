@@ -35,6 +35,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	public String userRole;
 	public int[] permissions;
 	public String lastServer = "";
+	public String serverIp = "";
 	public String host = "";
 	public String tag;
 	public final ArrayList<ValueCallback2> listeners = new ArrayList();
@@ -315,6 +316,16 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	@Override
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	@Override
+	public String getServerIp() {
+		return this.serverIp;
+	}
+
+	@Override
+	public void setServerIp(String serverIp) {
+		this.serverIp = serverIp;
 	}
 
 	@Override

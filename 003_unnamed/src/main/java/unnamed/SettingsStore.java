@@ -120,6 +120,11 @@ public interface SettingsStore extends PluginModule {
 
     QuickKeyManager getLogger();
 
+    /** The address of the server this till logged in to (empty before a login). */
+    String getServerIp();
+
+    void setServerIp(String serverIp);
+
     /** The stored preference under this key, or null (getStoredString). */
     default String getString(String key) {
         return getStoredString(key);
@@ -322,6 +327,21 @@ public interface SettingsStore extends PluginModule {
                 return wrapped.getLastServer();
             }
             return null;
+        }
+
+        @Override
+        public String getServerIp() {
+            if(wrapped != null){
+                return wrapped.getServerIp();
+            }
+            return null;
+        }
+
+        @Override
+        public void setServerIp(String serverIp) {
+            if(wrapped != null){
+                wrapped.setServerIp(serverIp);
+            }
         }
 
         @Override
