@@ -38,8 +38,8 @@ public class LoginAccreditDialog extends BaseViewController {
     }
 
     public final void confirm() {
-        final String accountName = viewTool.getString(10121);
-        final String pwd = viewTool.getString(10106);
+        final String accountName = viewTool.getText(10121);
+        final String pwd = viewTool.getText(10106);
         if (accountName.isEmpty() || pwd.length() < 6) {
             context.getMainView().showMessage("输入参数不合法");
             return;
@@ -47,7 +47,7 @@ public class LoginAccreditDialog extends BaseViewController {
         context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory runtime) {
-                CloudAccount cloudAccount = runtime.getClientManageModule().getAccount();
+                CloudAccount cloudAccount = runtime.getDataService().getHistory();
                 if (cloudAccount != null && !accountName.equals(cloudAccount.getUser())) {
                     getMessageContext(LoginAccreditDialog.this).getMainView().showMessage("请输入管理员账号");
                     return;
@@ -55,10 +55,10 @@ public class LoginAccreditDialog extends BaseViewController {
                 ItemRecord value = new ItemRecord();
                 value.setName(accountName);
                 value.setDescription(pwd);
-                value.setImageUrl(getUserContext(LoginAccreditDialog.this).getSet().getUser());
+                value.setImageUrl(getUserContext(LoginAccreditDialog.this).getSet().getStoreId());
                 value.setRemark("Java");
-                value.setUnit(getConfigContext(LoginAccreditDialog.this).getRuntime().getDeviceId());
-                int errorCode = runtime.getClientManageModule().addItem(value);
+                value.setUnit(getConfigContext(LoginAccreditDialog.this).getSet().getDeviceId());
+                int errorCode = runtime.getDataService().countItems(value);
                 if (errorCode == 0) {
                     getLoginPanel(LoginAccreditDialog.this).setClosable(true);
                     getNetworkContext(LoginAccreditDialog.this).getClientTask().addListener(new LoginTask(getLoginPanel(LoginAccreditDialog.this), isSavePassword(LoginAccreditDialog.this),
@@ -89,7 +89,7 @@ public class LoginAccreditDialog extends BaseViewController {
 
     @Override
     public void onClose() {
-        context.getMainView().hide(view);
+        context.getMainView().removeView(view);
         loginPanel.setClosable(false);
         loginPanel.setBusy(true);
     }
