@@ -11,7 +11,7 @@ import unnamed.Color;
 import unnamed.PanelBuilder;
 import unnamed.PanelBuilder;
 import unnamed.LayoutParams;
-import unnamed.Listener4;
+import unnamed.ChangeChecker2;
 import unnamed.StringUtils;
 import unnamed.ElementFactory;
 import unnamed.ControllerView;
@@ -47,7 +47,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
         builder.dicType(null);
         builder.value(inputText);
         final AuditClientRequest ab = builder.build();
-        context.getPorsche().submit(this, waitView, ab);
+        context.getPorsche().dispatch(this, waitView, ab);
     }
 
     @Override
@@ -117,9 +117,9 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
         inputLp.setMarginsFrom(ui, 0, 15, 0, 0);
         // The 100 here, the length check in checkChange and the "/100" label all state the same
         // limit.
-        input = ui.createInput(true, false, 100);
+        input = ui.createTextArea(true, false, 100);
         input.setFont(commonTextStyle);
-        input.setListener(new Listener4() {
+        input.setListener(new ChangeChecker2() {
             @Override
             public boolean checkChange(String s, String s1) {
                 // Returning false rejects the edit, so an edit over the limit updates neither the
@@ -141,7 +141,7 @@ public class ModelTextInfoInputView extends ModelInfoInputView implements ClickL
         // The change listener writes to num, so num has to exist before any text is set on the
         // input below.
         this.num = ui.createLabel("0", commonTextStyle);
-        PanelBuilder remain = ui.createLabel("/100", commonTextStyle);
+        ControllerView remain = ui.createLabel("/100", commonTextStyle);
         num.setGravity(4);
         remain.setTextColor(Color.GRAY);
         PanelBuilder panel = ui.newRow();
