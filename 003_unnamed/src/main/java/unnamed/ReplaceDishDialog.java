@@ -69,21 +69,21 @@ public class ReplaceDishDialog implements ClickCallback {
         // before show() would find it null.
         this.dishList = factory.createListView(new ColorItemFactory(factory, 140, 50, 14, 12));
         FoodItem8 item = this.dishReplacer.getItem();
-        ControllerView createLabel = factory.createLabel("将以下菜品替换为\"" + ComboFoodItemWithNum.describe(this.dishProvider.getPageContext().getFood().getFoodById(item.getFoodInfo().getId()), item, false, 0) + "\"", factory.createFont(1, 16));
+        ControllerView createLabel = factory.createLabel("将以下菜品替换为\"" + ComboFoodItemWithNum.describe(this.dishProvider.getPageContext().getFood().findSubItem(item.getFoodInfo().getItemId()), item, false, 0) + "\"", factory.createFont(1, 16));
         PanelBuilder createPanel = factory.createPanel();
         PanelBuilder createContainer = factory.createContainer();
         LayoutParams calcParam = new LayoutParams(-1, -2);
         calcParam.setMarginsFrom(factory, 0, 5, 0, 20);
         createContainer.insertChild(createLabel, calcParam);
-        this.dishList.setAdapter(new WheelAdapter(this.dishList));
-        this.dishList.setColumnCount(0);
+        this.dishList.setMouseWheelListener(new WheelAdapter(this.dishList));
+        this.dishList.setBackground(0);
         this.dishList.pack();
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);
         createContainer.insertChild(this.dishList, listParams);
         PanelBuilder createPanel2 = factory.createPanel();
         PageInfoView pageInfoView = new PageInfoView(factory, this.dishList, true, true, createContainer, factory.toPixels(50), factory.toPixels(30));
-        pageInfoView.getInfo().setFont(factory.getDefaultFont());
+        pageInfoView.getInfo().setTextColor(factory.getDefaultColor());
         pageInfoView.getInfo().setFont(factory.createFont(14));
         createPanel2.insertChild(pageInfoView.getView(), new LayoutParams(5));
         // Lets the page info view follow the list's size changes.

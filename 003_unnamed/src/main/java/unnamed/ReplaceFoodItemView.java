@@ -52,10 +52,10 @@ public class ReplaceFoodItemView
 
 		panel.insertChild(detailLabel, lp);
 
-		label.setHorizontalGravity(0);
+		label.setGravity(0);
 		label.setListener(this);
 
-		detailLabel.setHorizontalGravity(0);
+		detailLabel.setGravity(0);
 		detailLabel.setListener(this);
 
 		cardView.setClickListener(this);
@@ -129,7 +129,7 @@ public class ReplaceFoodItemView
 	public void onClick(View2 view) {
 		AppLog.debugFormat("ReplaceFoodItemView", "点击 %s %s", viewData.getContent(), viewData.isSelected());
 
-		this.viewData.notifySelected();
+		this.viewData.select();
 	}
 
 	@Override
