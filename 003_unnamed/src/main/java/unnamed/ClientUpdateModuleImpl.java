@@ -158,7 +158,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     @Override
-    public File getFile(String type, String version, byte[] data) {
+    public File saveFileInDir(String type, String version, byte[] data) {
         String path = context.getPathProvider().getDataDir();
         new File(path + File.separatorChar + "updates").mkdir();
         File file = new File(path + File.separatorChar + "updates" + File.separatorChar + type + "_" + version + ".zip");
@@ -178,7 +178,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
         String path = context.getPathProvider().getDataDir();
         // In full-update mode the work is delegated. Otherwise the bytes go to
         // cjars/PxClient_<v>.app, and the method returns null if the write fails.
-        if (context.getRuntime().isFullUpdate()) {
+        if (context.getRuntime().isPaused()) {
             return AppUpdater.saveAppData(path, version, data);
         } else {
             new File(path + File.separatorChar + "cjars").mkdirs();
@@ -216,15 +216,15 @@ public class ClientUpdateModuleImpl implements CacheModule {
      */
     @Override
     public synchronized void clearDir(String version) {
-        if (TextUtils2.equalsNullSafe(version, context.getRuntime().getCurrentVersion())) {
+        if (TextUtils2.equalsNullSafe(version, context.getRuntime().getTag())) {
             AppLog.infoFormat("ClientUpdateModuleImpl", "skip showUpdateDialog version=%s version==currentVersion", version);
             return;
         }
-        if (!context.getSet().isLoggedIn()
+        if (context.getSet().isLoggedOut()
                 || updateEnabled
                 || updateDialogShowing) {
             AppLog.infoFormat("ClientUpdateModuleImpl", "skip showUpdateDialog version=%s update=%s updateDialogShowing=%s isLogin=%s",
-                    version, updateEnabled, updateDialogShowing, context.getSet().isLoggedIn());
+                    version, updateEnabled, updateDialogShowing, !context.getSet().isLoggedOut());
             return;
         }
 
@@ -257,7 +257,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
 
     @Override
     public void setValue(String key, String value) {
-        ReportData map = new ReportData();
+        JsonObject2 map = new JsonObject2();
         map.put("pos_version", key);
         map.put("ls_version", value);
         addCommonReportParams(map);
@@ -266,7 +266,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
 
     @Override
     public void putString(String key, String value, final String id) {
-        ReportData map = new ReportData();
+        JsonObject2 map = new JsonObject2();
         map.put("pos_version", key);
         map.put("ls_version", value);
         map.put("err_reason", id);
@@ -284,7 +284,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
             AppLog.debugFormat("ClientUpdateModuleImpl", "VersionSync downloadVersionTask finish remove version = %s", entry.getVersion());
             downloadTasks.remove(entry.getVersion());
         }
-        ReportData map = new ReportData();
+        JsonObject2 map = new JsonObject2();
         entry.write(map);
         map.put("desc", "");
         map.put("getPackageTime", getPackageTime);
@@ -346,7 +346,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     @Override
-    public void saveFileInDir(String version, File from) {
+    public void copyFile(String version, File from) {
         if (context.getHost().isAndroid()) {
             AppUpdater.copyAppFile(context.getPathProvider().getDataDir(), version, from);
         } else {
@@ -360,7 +360,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
      */
     public final void copyOldApks() {
         if (context.getHost().isAndroid()) {
-            final String version = context.getRuntime().getCurrentVersion();
+            final String version = context.getRuntime().getTag();
             final String dataDir = context.getPathProvider().getDataDir();
             final File file = new File(dataDir + File.separatorChar + "client_apk_list" + File.separatorChar + version + ".apk");
 
@@ -402,9 +402,9 @@ public class ClientUpdateModuleImpl implements CacheModule {
         return out;
     }
 
-    public final void addCommonReportParams(ReportData map) {
+    public final void addCommonReportParams(JsonObject2 map) {
         map.put("hotelId", context.getSet().getShopConfig().getHotelId());
-        map.put("ls_ip", context.getSet().getLocalIp());
+        map.put("ls_ip", context.getSet().getServerIp());
     }
 
     /**
@@ -413,7 +413,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
      * lock.
      */
     public final void processServerVersion(VersionInfo info) {
-        final String name = context.getRuntime().getCurrentVersion();
+        final String name = context.getRuntime().getTag();
         final String version = info.getUpdateVersion();
         if (TextUtils2.isNullOrEmpty(version)) {
             AppLog.info("ClientUpdateModuleImpl", "server version isEmpty skip process");
@@ -444,13 +444,13 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     public final void startDownload(final ElementFactory task, final String version) {
-        startDownloadTask(task, version, getVersion(), new TransferListener() {
+        loadSkin(task, version, getVersion(), new TransferListener() {
             @Override
             public void onFileTransfer(File src, String version, long getPackageTime) {
                 AppLog.infoFormat("ClientUpdateModuleImpl", "getAppDataSuccess version=%s size=%d useTime=%d",
                         version, src.length(), getPackageTime);
                 // The prompt follows only if a shutdown event already set showDialogAfterDownload.
-                context.getClientUpdate().putFile(version, src);
+                context.getUpdate().putFile(version, src);
                 if (showDialogAfterDownload) {
                     clearDir(version);
                 }
@@ -502,8 +502,8 @@ public class ClientUpdateModuleImpl implements CacheModule {
                 // Declining re-prompts after the same delay, so it repeats every two minutes until
                 // accepted.
                 if (ok) {
-                    context.getRuntime().setPendingRestart(true);
-                    context.getRuntime().setForceUpdate(true);
+                    context.getRuntime().setLooping(true);
+                    context.getRuntime().setSilent(true);
                 } else {
                     postShowUpdateDialog(delayMillis);
                 }
