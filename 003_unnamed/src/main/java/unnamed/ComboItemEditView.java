@@ -72,7 +72,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 		
 		final InputField field = viewFactory.createInputField(this.host.getRemark(), "输入其他备注");
 		this.inputField = new WrapperView(viewFactory, normalFont, 10, field); 
-		this.inputField.setCornerRadius(new CornerRadius(64));
+		this.inputField.setCornerRadius(new MaxLengthValidator(64));
 		field.setSingleLine(true);
 		field.setTextStyle(viewFactory.getTextStyle(16));
 		

@@ -422,7 +422,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         readLabel.setTextColor(new Color(1727039764, true));
 
         this.cardInput = factory.createInput("", "");
-        this.cardInput.setMaxLength(new CornerRadius(27));
+        this.cardInput.setMaxLength(new MaxLengthValidator(27));
         this.cardInput.setTextColor(Color.GRAY);
         this.cardInput.setPadding(factory.px(16));
         this.cardInput.setSingleLine(true);

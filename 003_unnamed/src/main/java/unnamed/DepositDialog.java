@@ -105,7 +105,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         form.insertChild(row1, row1Params);
 
         memoField = new ReasonPicker(factory, textStyle, 10, ReasonPicker.createEditor(factory, textStyle));
-        memoField.setValidator(new CornerRadius(64));
+        memoField.setValidator(new MaxLengthValidator(64));
 
         PanelBuilder row2 = factory.createPanel();
         row2.insertChild(createLabel("押金备注", labelParams), labelParams);

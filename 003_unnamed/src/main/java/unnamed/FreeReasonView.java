@@ -98,7 +98,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
         reasonListView.setItems(items);
         TextStyle style = factory.getTextStyle(16);
         reasonList = new WrapperView(factory, style, 20, WrapperView.create(factory, style));
-        reasonList.setListener(new CornerRadius(0) {
+        reasonList.setListener(new MaxLengthValidator(0) {
             @Override
             public boolean checkChange(String newText, String oldText) {
                 // Any change in the picker text also counts as input for the scanner filter.
@@ -114,7 +114,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
         otherReasonInput = factory.createEditText("", "其他原因，选中其他原因后输入");
         otherReasonInput.setSingleLine(true);
         otherReasonInput.setStyle(factory.getTextStyle(20));
-        otherReasonInput.setListener(new CornerRadius(64) {
+        otherReasonInput.setListener(new MaxLengthValidator(64) {
             @Override
             public boolean checkChange(String newText, String oldText) {
                 updateScanTime();

@@ -65,4 +65,14 @@ public interface InputField extends Selectable {
   void setInputFilter(ChangeChecker2 filter);
   ChangeChecker2 getInputFilter();
   void setKeyChars(int inputType, char[] chars);
+
+  /** The checker each edit must pass, such as a MaxLengthValidator (setStyle(ChangeChecker2)). */
+  default void setValidator(ChangeChecker2 validator) {
+    setStyle(validator);
+  }
+
+  /** The length limit given as its checker, a MaxLengthValidator (setValidator). */
+  default void setMaxLength(ChangeChecker2 validator) {
+    setStyle(validator);
+  }
 }

@@ -170,7 +170,7 @@ public class OptionDialog implements ClickCallback {
 
         nameField = createLabeledField(viewFactory, contentPanel, "菜品名称");
         priceField = createLabeledField(viewFactory, contentPanel, "价　　格");
-        nameField.setValidator(new CornerRadius(20));
+        nameField.setValidator(new MaxLengthValidator(20));
         priceField.setValidator(new Outline(2, 0.0, Outline.MAX_VALUE));
         countField = createLabeledField(viewFactory, contentPanel, "份　　数");
 

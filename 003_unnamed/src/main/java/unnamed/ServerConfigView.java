@@ -157,7 +157,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
         serverAddressField = createNumberField("云端服务器地址：", 32);
         uploadIntervalField = createFieldWithListener("数据上传间隔(秒)：", new Outline(0, 0.0, 600.0));
         usernameField = createNumberField("用户名：", 32);
-        passwordField = createField("密　码：", true, new CornerRadius(16));
+        passwordField = createField("密　码：", true, new MaxLengthValidator(16));
 
         PanelBuilder row = contentUI.a_29();
         PanelBuilder buttonPanel = contentUI.a_29();
@@ -215,7 +215,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
     }
 
     public final ReasonPicker createNumberField(String label, int radius) {
-        return createField(label, false, new CornerRadius(radius));
+        return createField(label, false, new MaxLengthValidator(radius));
     }
 
     public final ReasonPicker createFieldWithListener(String label, Listener4 inputListener) {

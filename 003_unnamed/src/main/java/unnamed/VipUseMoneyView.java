@@ -1004,7 +1004,7 @@ public class VipUseMoneyView extends BasePayView
                 360, 50));
 
         ErrorUtils tf2 = uiFactory.createPasswordField("", "请输入密码");
-        tf2.setInputLimit(new CornerRadius(16));
+        tf2.setInputLimit(new MaxLengthValidator(16));
         tf2.setSingleLine(true);
         tf2.setFont(style);
         tf2.setPasswordInput();

@@ -333,4 +333,9 @@ public class WrapperView implements HasView {
     public void setChangeChecker(ChangeChecker2 checker) {
         setValidator(checker);
     }
+
+    /** The checker each edit of the input must pass, such as a MaxLengthValidator (setValidator). */
+    public void setCornerRadius(ChangeChecker2 validator) {
+        setValidator(validator);
+    }
 }
