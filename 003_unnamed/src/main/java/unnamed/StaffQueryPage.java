@@ -83,13 +83,13 @@ public class StaffQueryPage extends BaseButtonView<ApInfoRow> implements ResultL
         page.addView(root, new LayoutParams(-1, -1));
         List<NamedItemRecord> infos =new ArrayList<NamedItemRecord>();
         UserModule user=navigator.getApp().getUser();
-        StaffRecord users[] = user.getRecords();
+        User users[] = user.getAll();
 
         // One writer, sized to the column count, is shared by every record.
         StringArrayWriter a = new StringArrayWriter(new String[this.headers.length]);
         if(users!=null){
             for(int  i=0;i<users.length;i++){
-                StaffRecord s = users[i];
+                User s = users[i];
                 if (s == null) continue;
                 // The "root" account is hidden, matched case-insensitively; numbering uses
                 // infos.size() + 1, so it stays consecutive past skipped entries.
