@@ -73,7 +73,7 @@ public class PortionSplitter
     {
         if (ok)
         {
-            PracticeMarkup[] selection = ipa.getSelectedItems();
+            MarkupOption[] selection = ipa.getSelectedItems();
             if (selection == null) {
                 // Precondition: when the panel has no selection, its listener must be a
                 // SpecSelectView.
@@ -81,15 +81,15 @@ public class PortionSplitter
             }
             if (selection == null)
             {
-                this.manager.getPageContext().createDataPanel().showMessage("未选择菜品做法!");
+                this.manager.getPageContext().getMainView().showMessage("未选择菜品做法!");
                 return false;
             }
             // Duplicates in the selection are dropped, and the set does not keep their order.
-            Set<PracticeMarkup> mapps = new HashSet<PracticeMarkup>();
-            for (PracticeMarkup apa : selection) {
+            Set<MarkupOption> mapps = new HashSet<MarkupOption>();
+            for (MarkupOption apa : selection) {
                 mapps.add(apa);
             }
-            PracticeMarkup[] rss = (PracticeMarkup[])mapps.toArray(new PracticeMarkup[mapps.size()]);
+            MarkupOption[] rss = (MarkupOption[])mapps.toArray(new MarkupOption[mapps.size()]);
             this.currentItem.setPriceTiers(rss);
             this.manager.onRefresh();
             // When a split is pending, the panel is rebound to it and false is returned, so the
