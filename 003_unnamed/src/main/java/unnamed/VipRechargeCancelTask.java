@@ -58,7 +58,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		// 初始化界面
 		this.context = host.getHost();
 		rootLayout = context.createLayoutHolder();
-		bodyLayout = context.createPanel();
+		bodyLayout = context.createColumn();
 		// 会员信息
 		int imgWidth = context.dp(60);
 		TextStyle textStyle = context.textStyle(16);
@@ -67,7 +67,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		LayoutParams cardParams = new LayoutParams(-1, imgWidth);
 		bodyLayout.insertChild(formRow,cardParams);
 		// 充值明细标题
-		int lines = context.createText("最后一次充值单标签",textStyle).getSpec().lines;
+		int lines = context.createText("最后一次充值单标签",textStyle).getPreferredSize().height;
 		// 填写原因
 		WrapperView wrapper = new WrapperView(context, textStyle,10, 0, WrapperView.createEditor(context, textStyle));
 		memoInput = wrapper;
@@ -103,7 +103,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		PanelBuilder tablePanel = factory.createPanel();
 		tablePanel.setStyle(Color.LIGHT_GRAY, 1);
 		// 用户充值明细
-		recordList = factory.createDataList(new BaseButtonView<PriceLabelsView>(100, 50, 0, 0) {
+		recordList = factory.createListView(new BaseButtonView<PriceLabelsView>(100, 50, 0, 0) {
 			@Override
 			public PriceLabelsView newView() {
 				boolean is = member.getKindCode() == 2;
@@ -170,13 +170,13 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 	 */
 	public int queryRechargeCancel(ElementFactory arg, int type) {
 		// Online duty uses the member-cancel service. Everything below is the offline path.
-		if(host.getServer().getDuty().isOnline()){
+		if(host.getSet().getShopConfig().getVipCrm()){
 			return queryMemberCancel(arg,context,type);
 		}
 		RechargeRecord2 request = new RechargeRecord2();
 		request.setMemberCardId(member.getPid());
-		request.setHotelId(host.getServer().getDuty().getDutyId());
-		RechargeRecord3 lastRecharge = arg.getRechargeService().queryLastRecharge(request);
+		request.setHotelId(host.getSet().getShopConfig().getHotelId());
+		RechargeRecord3 lastRecharge = arg.getVipRemoteClient().queryLastRecharge(request);
 		if(lastRecharge != null){
 			// A negative amount means no permission and zero means nothing to refund. In both
 			// cases only a toast is shown and no dialog opens.
@@ -213,7 +213,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 						if((((OrderFormatter) records.get(0)).getAmountValue() + ((OrderFormatter) records.get(0)).getGiftMoneyValue()> member.getRemain()) || !(((OrderFormatter) records.get(0)).getCountValue() <= member.getScore())){
 							cancelable = false;
 							cancelState = -1;
-							actionLayout.setEnabled(4);
+							actionLayout.setVisibility(4);
 						}else{
 							cancelable = true;
 							cancelState = 0;
@@ -275,7 +275,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 			KeyDescriptors.descriptor84.send();
 			KeyDescriptors.descriptor82.send();
 			// Closing the dialog runs the result callback, but only when duty is online.
-			if(host.getServer().getDuty().isOnline()){
+			if(host.getSet().getShopConfig().getVipCrm()){
 				if(onCancelSuccess != null){
 					onCancelSuccess.run();
 				}
@@ -292,29 +292,29 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		// A record with no positive pay time is never sent. In that case only the loading
 		// indicator is dismissed.
 		if(record != null && record.getTime() > 0){
-			if(host.getServer().getDuty().isOnline()){
+			if(host.getSet().getShopConfig().getVipCrm()){
 				return submitOnlineCancel(arg,type);
 			}
 			RechargeRecord2 request = new RechargeRecord2();
 			request.setRechargeId(rechargeId);
 			request.setMemberCardId(member.getPid());
-			request.setHotelId(host.getServer().getDuty().getDutyId());
-			request.setCancelMoney(rechargeRecord.getMoney());
+			request.setHotelId(host.getSet().getShopConfig().getHotelId());
+			request.setRechargeAmount(rechargeRecord.getMoney());
 			// The cast truncates fractional points, so 12.9 is sent as 12.
 			request.setGiftPoints((int) (rechargeRecord.getScore()) );
-			request.setGiftMoney(rechargeRecord.getGiftMoney());
+			request.setGiftAmount(rechargeRecord.getGiftMoney());
 			request.setPayTime(rechargeRecord.getTime());
 			request.setPayType(rechargeType);
-			request.setCancelReason(memoInput.getOwnerText());
+			request.setUserReason(memoInput.getOwnerText());
 			// A fresh id is made on every submit, so two clicks send two distinct requests.
-			request.setRequestId(UUID.randomUUID().toString());
-			UserRecord operator = host.getUser().findUser(host.getServer().getStoreId());
+			request.setOpUuid(UUID.randomUUID().toString());
+			User operator = host.getUser().findByName(host.getSet().getTag());
 			// Operator fields stay unset when no user matches the store id.
 			if(operator != null){
-				request.setOperatorId(operator.getUserCode());
-				request.setOperatorName(operator.getAddress2());
+				request.setOperatorId("" + operator.getId());
+				request.setOpName(operator.getName());
 			}
-			CallNumberResult response = arg.getRechargeService().cancelLastRecharge(request);
+			CallNumberResult response = arg.getVipRemoteClient().cancelLastRecharge(request);
 			int result = arg.getCount();
 			// A success code returns here without dismissing the loading indicator or showing a
 			// result.
@@ -332,10 +332,10 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 	 * 在线撤销充值
 	 */
 	public final int submitOnlineCancel(ElementFactory arg, int type){
-		CancelRechargeArg request = new CancelRechargeArg();
+		NewCloudVipCancelRechargeArg request = new NewCloudVipCancelRechargeArg();
 		request.setCancelReason(memoInput.getOwnerText());
-		request.setMemberId(member.getPid());
-		request.setHotelId(host.getServer().getDuty().getDutyId());
+		request.setCardId(member.getPid());
+		request.setHotelId(host.getSet().getShopConfig().getHotelId());
 		request.setOpSource(2);
 		request.setRechargeId(rechargeId);
 		request.setCancelRechargeMoney(rechargeRecord.getMoney());
@@ -345,13 +345,13 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		request.setKindCode(member.getKindCode());
 		// remark holds the pay method id copied from the online query.
 		request.setPayMethodId(remark);
-		UserRecord operator = host.getUser().findUser(host.getServer().getStoreId());
+		User operator = host.getUser().findByName(host.getSet().getTag());
 		if(operator != null){
 			request.setOperatorId(operator.getId());// 操作员ID
-			request.setOperatorName(operator.getAddress2());
+			request.setOperatorName(operator.getName());
 		}
 		request.setKindCode(member.getKindCode());
-		CallNumberResult response = arg.getRechargeService().cancelMemberRecharge(request);
+		CallNumberResult response = arg.getVipRemoteClient().cancelMemberRecharge(request);
 		int result = arg.getCount();
 		if(arg.isSupportedCode(result))
 			return result;
@@ -384,7 +384,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 				}
 			}else{
 				KeyDescriptors.descriptor86.send();
-				registry.getMainView().showToast("会员" + textName + "失败，" + response.getType());
+				registry.getMainView().showToast("会员" + textName + "失败，" + response.getMessage());
 			}
 		}
 	}
@@ -479,25 +479,25 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 
 	public final int queryMemberCancel(ElementFactory arg,
 								  final ViewFactory factory, int type) {
-		final QueryRechargeArg request = new QueryRechargeArg();
-		request.setMemberId(member.getPid());
-		request.setHotelId(host.getServer().getDuty().getDutyId());
-		final CancelRechargeInfo info = arg.getRechargeService().queryMemberCancelRecharge(request);
+		final HotelCardKey request = new HotelCardKey();
+		request.setCardId(member.getPid());
+		request.setHotelId(host.getSet().getShopConfig().getHotelId());
+		final CloudRechargeCancelVip info = arg.getVipRemoteClient().queryMemberCancelRecharge(request);
 		if(info != null){
 			// The same rule as the offline path: negative means no permission, zero means nothing
 			// to refund.
-			if(info.getGiftPointsNum() <= 0 ){
+			if(info.getRechargeMoney() <= 0 ){
 				onCancelUpgradePermission(type);
-				host.getMainView().showToast(info.getGiftPointsNum()<0?"获取会员充值撤销失败,没有权限":"没有款项可以退");
+				host.getMainView().showToast(info.getRechargeMoney()<0?"获取会员充值撤销失败,没有权限":"没有款项可以退");
 			}else{
 				rechargeRecord = new VipChargeRecord();
-				rechargeRecord.setCard(request.getMemberId()+"");
+				rechargeRecord.setCard(request.getCardId()+"");
 				// Values are divided by 100 into decimal amounts, so 12345 becomes 123.45.
-				rechargeRecord.setMoney(info.getGiftPointsNum()/100d);
+				rechargeRecord.setMoney(info.getRechargeMoney()/100d);
 				rechargeRecord.setGiftMoney(info.getGiftMoney()/100d);
-				rechargeRecord.setScore(info.getPayType());
-				rechargeRecord.setTime(info.getPayTime());
-				rechargeType = info.getPayType2();
+				rechargeRecord.setScore(info.getGiftPointsNum());
+				rechargeRecord.setTime(info.getCreateTime());
+				rechargeType = info.getPayType();
 				rechargeId = info.getId();
 				remark = info.getPayMethodId();
 				final List records = new ArrayList();
@@ -517,7 +517,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 						if((((OrderFormatter) records.get(0)).getAmountValue() + ((OrderFormatter) records.get(0)).getGiftMoneyValue()> member.getRemain()) || !(((OrderFormatter) records.get(0)).getCountValue() <= member.getScore())){
 							cancelable = false;
 							cancelState = -1;
-							actionLayout.setEnabled(4);
+							actionLayout.setVisibility(4);
 						}else{
 							cancelable = true;
 							cancelState = 0;

@@ -80,4 +80,24 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult withdrawalVip(RefundRecord request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 47, toBase64(request)));
     }
+
+    /** The member's last recharge, which may be cancelled (63). */
+    public RechargeRecord3 queryLastRecharge(RechargeRecord2 request) {
+        return readRecord(RechargeRecord3.prototype, requestStrings(160, 63, toBase64(request)));
+    }
+
+    /** Cancels the member's last recharge (61). */
+    public CallNumberResult cancelLastRecharge(RechargeRecord2 request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 61, toBase64(request)));
+    }
+
+    /** The CRM member's last recharge, which may be cancelled (63, which the server sends on to the CRM). */
+    public CloudRechargeCancelVip queryMemberCancelRecharge(HotelCardKey request) {
+        return readRecord(CloudRechargeCancelVip.DEFAULT, requestStrings(160, 63, toBase64(request)));
+    }
+
+    /** Cancels the CRM member's last recharge (61, which the server sends on to the CRM). */
+    public CallNumberResult cancelMemberRecharge(NewCloudVipCancelRechargeArg request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 61, toBase64(request)));
+    }
 }
