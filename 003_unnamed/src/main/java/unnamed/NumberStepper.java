@@ -6,7 +6,7 @@ package unnamed;
  */
 public class NumberStepper implements ClickListener3 {
 
-    public final ModeView container;
+    public final LayoutHolder container;
     public final InputField textField;
     public int step = 1;
     public final RangeValidator rangeModel;
@@ -110,7 +110,7 @@ public class NumberStepper implements ClickListener3 {
         double maxValue = 2147483647.0;
         final int MODE_DOUBLE_OPTION = 2;
         this.rangeModel = new RangeValidator(MODE_DOUBLE_OPTION, minValue, maxValue);
-        field.setListener(rangeModel);
+        field.setValidator(rangeModel);
         final int INPUT_TYPE_DECIMAL = 8194;
         field.setGravity3(INPUT_TYPE_DECIMAL);
     }
@@ -146,8 +146,7 @@ public class NumberStepper implements ClickListener3 {
         inputParams.setMarginsFrom(factory, INPUT_MARGIN_LEFT, 0, 0, 0);
         wrapper.insertChild(input, inputParams);
         if (bordered) {
-            ViewStyle border = factory.getBorderStyle(2);
-            wrapper.setStyle(Color.LIGHT_GRAY, border);
+            wrapper.setStyle(Color.LIGHT_GRAY, factory.getBorderWidth(2));
         }
         PanelBuilder outer = this.container;
         wrapper.pack();
@@ -215,7 +214,7 @@ public class NumberStepper implements ClickListener3 {
     }
 
     public long getTextAsLong() {
-        return MoneyUtils.parseScaled(this.textField.getText());
+        return MoneyUtils.parseRounded(this.textField.getText());
     }
 
     public String getText() {
@@ -286,7 +285,7 @@ public class NumberStepper implements ClickListener3 {
         double maxValue = 2.147483647E9;
         final int MODE_DOUBLE_OPTION = 2;
         this.rangeModel = new RangeValidator(MODE_DOUBLE_OPTION, minValue, maxValue);
-        textField.setListener(rangeModel);
+        textField.setValidator(rangeModel);
         final int INPUT_TYPE_DECIMAL = 8194;
         textField.setGravity3(INPUT_TYPE_DECIMAL);
     }
