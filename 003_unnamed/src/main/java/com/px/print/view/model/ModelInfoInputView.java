@@ -77,7 +77,7 @@ public abstract class ModelInfoInputView implements ClickListener3, TaskHandler,
 
 	public void clear() {
 		this.mHandleView.setModelInfoInputView(null);
-		this.main.setContent(mainView);
+		this.main.removeChild(mainView);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public abstract class ModelInfoInputView implements ClickListener3, TaskHandler,
 	public void doSave() {
 		if (onSave()) {
 			// Created before submitting, so doTask() can run it or pass it to the audit service.
-			this.waitView = this.context.getAuditService().createWaitCallback();
+			this.waitView = this.context.getPorsche().takeTask();
 			this.context.getClientTask().submit(this);
 		} else {
 			this.context.getMainView().showToast(getErrMsg());
@@ -159,7 +159,7 @@ public abstract class ModelInfoInputView implements ClickListener3, TaskHandler,
 		}
 		this.data.setTempShow(false);
 		this.mHandleView.setModelInfoInputView(null);
-		this.main.setContent(mainView);
+		this.main.removeChild(mainView);
 		this.mHandleView.recover();
 		this.main.invalidateLayout();
 		this.main.repaint();
@@ -169,15 +169,15 @@ public abstract class ModelInfoInputView implements ClickListener3, TaskHandler,
 	 * Comments:生成底部按钮
 	 */
 	public PanelBuilder newButton(ViewFactory ui, String bgUrl, String title, TextStyle style, Color fr, int cmd) {
-		LayoutHolder btn = ui.createRootPanel();
+		LayoutHolder btn = ui.createPanel();
 		btn.setImagePath(bgUrl);
 
 		btn.setVisible(false);
 		View2 label = ui.createLabel(title, style);
 		label.setTextColor(fr);
 		btn.insertChild(label,new LayoutParams(17));
-		btn.setImageMode(12);
-		btn.setActionId(cmd);
+		btn.setMode(12);
+		btn.setId(cmd);
 		btn.setClickListener(this);
 		btn.setTag(label);
 		return btn;
@@ -214,7 +214,7 @@ public abstract class ModelInfoInputView implements ClickListener3, TaskHandler,
 					ModelInfoInputView.this.singleView.updateArrow(true);
 				}
 				ModelInfoInputView.this.mHandleView.setMarInfoChange(true);
-				ModelInfoInputView.this.context.getMainView().showMessage(null, "保存成功", new Runnable() {
+				ModelInfoInputView.this.context.getMainView().showAlertWithCallback(null, "保存成功", new Runnable() {
 
 					@Override
 					public void run() {
