@@ -54,7 +54,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
      */
     public void buildView() {
         ViewFactory hostFactory = billPage.getAppContext().getHost();
-        ButtonViewFactory buttonFactory = new ButtonViewFactory(hostFactory, Color.WHITE, new Color(0xff444052),
+        GroupConfig buttonFactory = new GroupConfig(hostFactory, Color.WHITE, new Color(0xff444052),
                 new Color(0xffed8d03)
         );
 

@@ -112,7 +112,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
         }
 
         ViewFactory container = this.container.getRegistry().getHost();
-        ButtonViewFactory vf = new ButtonViewFactory(container, Color.WHITE, new Color(-12304302), new Color(-1209085));
+        GroupConfig vf = new GroupConfig(container, Color.WHITE, new Color(-12304302), new Color(-1209085));
         vf.setDefaultSizeDip(150, 30);
         vf.setMarginDip(10, 10);
         this.reasonList = new DataListView(container, "", vf, false, 18, new LayoutParams(0, 0));

@@ -57,7 +57,7 @@ public class PayMethodSelectView implements ClickCallback {
         IdRegistry.registryEntry148.sendDefault();
 
         ViewFactory factory = this.layoutHelper.getPanelBuilder().getViewFactory();
-        ButtonViewFactory buttonViewFactory = new ButtonViewFactory(factory, Color.WHITE, new Color(-12304302), new Color(-1209085));
+        GroupConfig buttonViewFactory = new GroupConfig(factory, Color.WHITE, new Color(-12304302), new Color(-1209085));
         buttonViewFactory.setDefaultSizeDip(250, 55);
         buttonViewFactory.setMarginDip(20, 20);
         LayoutParams layoutParams = new LayoutParams(0, 0);

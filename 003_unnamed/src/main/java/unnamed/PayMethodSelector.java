@@ -57,7 +57,7 @@ public class PayMethodSelector implements ClickCallback {
     public void show() {
         IdRegistry.registryEntry148.send();
         ViewFactory viewFactory = this.navigator.getViewContext().getFactory();
-        ButtonViewFactory dataViewFactory = new ButtonViewFactory(viewFactory, Color.WHITE, new Color(-12304302), new Color(-1209085));
+        GroupConfig dataViewFactory = new GroupConfig(viewFactory, Color.WHITE, new Color(-12304302), new Color(-1209085));
         dataViewFactory.setDefaultSizeDip(250, 55);
         dataViewFactory.setMarginDip(20, 20);
         DataListView listView = new DataListView(viewFactory, "", dataViewFactory, true, 18, new LayoutParams(0, 0));

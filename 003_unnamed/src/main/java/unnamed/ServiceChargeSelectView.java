@@ -255,7 +255,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
 
         
         // ----------- 切换按钮
-        ButtonViewFactory factory = new ButtonViewFactory(viewFactory,
+        GroupConfig factory = new GroupConfig(viewFactory,
                 viewFactory.getStyleFactory(), new Color(0x77FFFFFF, true), new Color(0xFFED8D03));
         factory.setDefaultSize(viewFactory.dpToPx(160), viewFactory.toPx(50));
 
