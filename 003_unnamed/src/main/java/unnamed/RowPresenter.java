@@ -4,7 +4,7 @@ package unnamed;
  * Builds a row with a name label (weight 2), an optional secondary label and a primary label
  * (weight 1 each), with a separator bar below.
  */
-public class RowPresenter implements Callback<SortKey> {
+public class RowPresenter implements DataView<SortKey> {
 	public final LayoutHolder root;
 	public final ControllerView nameLabel;
 	public final ControllerView secondaryLabel;
@@ -39,7 +39,7 @@ public class RowPresenter implements Callback<SortKey> {
 		rowParams.setGravity(16);
 		root.insertChild(row, rowParams);
 
-		ClickListener2 bar = factory.createSeparator(2, 2, Color.LIGHT_GRAY);
+		Separator bar = factory.createSeparator(2, 2, Color.LIGHT_GRAY);
 		LayoutParams barParams = new LayoutParams(-1, 1);
 		barParams.setMarginsFrom(factory, 8, 0, 8, 0);
 
@@ -54,10 +54,10 @@ public class RowPresenter implements Callback<SortKey> {
 		nameLabel.setText(viewData.getName());
 		primaryLabel.setText(viewData.getLimitText());
 
-		// The primary label gets a listener only when the secondary column exists.
+		// The primary label is coloured by offset against limit only when the secondary column exists.
 		if (secondaryLabel != null) {
 			secondaryLabel.setText(viewData.getOffsetText());
-			primaryLabel.setListener(d.orderOf(factory.getDefaultColor()));
+			primaryLabel.setTextColor(d.orderOf(factory.getDefaultColor()));
 		}
 
 		root.repaint();
