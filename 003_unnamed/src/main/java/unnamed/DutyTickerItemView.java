@@ -58,7 +58,7 @@ public class DutyTickerItemView extends BaseViewController implements DataView<O
 		if(item.getTotal() == 1 || item.getTotal() == 3){
 			toggleButton.setOnClickListener(new ClickListener3() {
 				@Override
-				public void onClick(View<?> view) {
+				public void onClick(View2 view) {
 					// The handler starts from the item's current flags and flips only the one for
 					// this row; the other flag is passed unchanged. The flipped value is not
 					// written back to item.
@@ -92,7 +92,7 @@ public class DutyTickerItemView extends BaseViewController implements DataView<O
 
 		// The position value is what is shown as the ticket count.
 		viewTool.setText(R.id.ticket_count, item.getPosition() + "张");
-		View<?> countView = viewTool.findView(R.id.count_info);
+		View2 countView = viewTool.findView(R.id.count_info);
 		if(item.getTotal() == 1 || item.getTotal() == 3){
 			countView.setVisibility(4);
 		}else{

@@ -66,7 +66,7 @@ public class FoodSecondCategoryDialog extends BaseViewController {
      */
    public void layoutItems(int x,int y,int width,int rowCount) {
        int dataHeight = rowCount*rowHeight;
-       View view = getView();
+       View2 view = getView();
        int itemPadding = context.getHost().getSpacing(2);
        view.setObserver(new Observer() {
 

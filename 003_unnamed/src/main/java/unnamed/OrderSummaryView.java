@@ -67,13 +67,13 @@ public class OrderSummaryView {
                 lineParams);
     }
 
-    public View getRootPanel() {
+    public View2 getRootPanel() {
         rootPanel.pack();
 
         return rootPanel;
     }
 
-    public View bindData (ItemInfo itemInfo) {
+    public View2 bindData (ItemInfo itemInfo) {
         cardIdLabel.setText(itemInfo.getRemark());
         countLabel.setText(String.valueOf(itemInfo.getLabel()));
         quantityLabel.setText("×"
