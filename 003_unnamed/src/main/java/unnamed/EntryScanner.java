@@ -19,13 +19,13 @@ public class EntryScanner {
     public static int lastType8 = -1;
     public static int lastType1 = -1;
 
-    public GiftItem firstMatch;
+    public ItemRecord3 firstMatch;
     public boolean type6Flag;
     public boolean type7Flag;
     public boolean hasTypeFlag;
     public boolean type12Flag;
-    public List<GiftItem> type1Items = new ArrayList<>();
-    public List<GiftItem> type8Items = new ArrayList<>();
+    public List<ItemRecord3> type1Items = new ArrayList<>();
+    public List<ItemRecord3> type8Items = new ArrayList<>();
     /**
      * Putting an existing key replaces the value but keeps the key's first insertion position.
      * dataByType is keyed by the switch value, so each type keeps only its last entry.
@@ -34,14 +34,14 @@ public class EntryScanner {
     public final Map<Integer, Object[]> dataByType = new LinkedHashMap<>();
     public boolean searching = true;
 
-    public List<GiftItem> entries;
+    public List<ItemRecord3> entries;
 
     public EntryScanner() {}
 
     public final void scanEntries() {
         // Calling this again appends duplicates to type1Items and type8Items. It does not move
         // firstMatch, because searching is already false.
-        for (GiftItem gi : entries) {
+        for (ItemRecord3 gi : entries) {
             // Only ids 0, 1, 6, 7 and 8 qualify. A type-12 entry sets flags but never becomes
             // firstMatch.
             if (this.searching && isMatchingType(gi.getItemId())) {
@@ -58,7 +58,7 @@ public class EntryScanner {
 
                 case 1:
                     lastType1 = gi.getItemId();
-                    type1Items.add(new GiftItem(gi.getItemId(), gi.getItemName(), gi.getItemCount(), gi.getItemMemo()));
+                    type1Items.add(new ItemRecord3(gi.getItemId(), gi.getItemName(), gi.getItemCount(), gi.getItemMemo()));
                     // Types 1 and 8 are keyed by memo rather than name. Type 12 adds nothing to
                     // indexByKey.
                     indexByKey.put(gi.getItemMemo(), gi.getItemId());
@@ -82,7 +82,7 @@ public class EntryScanner {
 
                 case 8:
                     lastType8 = gi.getItemId();
-                    type8Items.add(new GiftItem(gi.getItemId(), gi.getItemName(), gi.getItemCount(), gi.getItemMemo()));
+                    type8Items.add(new ItemRecord3(gi.getItemId(), gi.getItemName(), gi.getItemCount(), gi.getItemMemo()));
                     indexByKey.put(gi.getItemMemo(), gi.getItemId());
                     break;
 
@@ -108,11 +108,11 @@ public class EntryScanner {
         return this.type6Flag;
     }
 
-    public List<GiftItem> getType8Items() {
+    public List<ItemRecord3> getType8Items() {
         return this.type8Items;
     }
 
-    public List<GiftItem> getEntries() {
+    public List<ItemRecord3> getEntries() {
         return this.entries;
     }
 
@@ -120,12 +120,12 @@ public class EntryScanner {
         return this.indexByKey;
     }
 
-    public EntryScanner(List<GiftItem> entries) {
+    public EntryScanner(List<ItemRecord3> entries) {
         this.entries = entries;
         this.scanEntries();
     }
 
-    public List<GiftItem> getType1Items() {
+    public List<ItemRecord3> getType1Items() {
         return this.type1Items;
     }
 
@@ -133,7 +133,7 @@ public class EntryScanner {
         return this.dataByType;
     }
 
-    public GiftItem getFirstMatch() {
+    public ItemRecord3 getFirstMatch() {
         return this.firstMatch;
     }
 
