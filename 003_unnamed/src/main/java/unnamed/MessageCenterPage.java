@@ -134,7 +134,7 @@ public class MessageCenterPage implements ResultListener2 {
         }
 
         // Passes the whole array on, including any null entries.
-        this.app.getMoreView().setMessages(Arrays.asList(items));
+        this.app.getMoreView().setItems(Arrays.asList(items));
         int unreadCount = 0;
 
         for (int i = 0; i < count; i++) {
@@ -152,7 +152,7 @@ public class MessageCenterPage implements ResultListener2 {
         this.messageList.refresh();
         // The count includes the welcome entry. Example: 3 fetched gives "共4条消息".
         this.countLabel.setText("共" + this.messages.size() + "条消息");
-        MsgCounter counter = this.app.getMoreView().getMsgCounter();
+        MsgCounter counter = this.app.getMoreView().getState();
         // Only fetched, non-null, unread messages are counted.
         counter.setCountRaw(unreadCount);
         counter.setCountAndNotify(counter.getCount(), false);
