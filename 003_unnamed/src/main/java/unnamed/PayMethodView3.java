@@ -61,7 +61,7 @@ public class PayMethodView3 implements ClickCallback {
             title = getPayMethodTitle();
         }
         ViewFactory host = this.uiFactory;
-        View2 tip = host.createTextView("提示：此支付方式为记账模式，请注意查收是否已收到钱款", host.dimension(1, 27));
+        View2 tip = host.createTextView("提示：此支付方式为记账模式，请注意查收是否已收到钱款", host.createFont(1, 27));
         tip.setTextColor(Color.RED);
         param = new LayoutParams(-1, 45);
         param.setGravity(80);
@@ -97,7 +97,7 @@ public class PayMethodView3 implements ClickCallback {
         PageInfoView s = payMethodList.getScrollHelper();
         if (s != null) {
             s.setShowButtonAllTime(true);
-            payMethodList.getScrollHelperParams().setGravity(5);
+            payMethodList.getLayoutParams().setGravity(5);
         }
         return payMethodList.getPanel();
     }
