@@ -23,14 +23,14 @@ public class WmApiBridge
         // the session's version.
         FoodSellReport mapObjects = null;
         if (arrayOfString != null && arrayOfString.length > 0) {
-            return FoodSellReport.PROTOTYPE.
+            return FoodSellReport.EMPTY.
                     readBase64(arrayOfString[0], this.session.getVersion());
         }
         return mapObjects;
     }
 
     @Override
-    public MealTimeData getMealTimeData(StatQuery query) {
+    public MealTimeData getMealTime(StatQuery query) {
         String[] arrayOfString = this.session.requestArray(
                 261,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(260),
@@ -38,7 +38,7 @@ public class WmApiBridge
         );
         MealTimeData arrayData = null;
         if (arrayOfString != null && arrayOfString.length > 0) {
-            return	MealTimeData.PROTOTYPE.readBase64(
+            return	MealTimeData.EMPTY.readBase64(
                     arrayOfString[0],this.session.getVersion());
         }
         return arrayData;
@@ -50,7 +50,7 @@ public class WmApiBridge
      * @param end long 结束时间
      */
     @Override
-    public OutOrderTimeRet getOutOrderTimeRet(long begin, long end, int page, int rpp) {
+    public OutOrderTimeRet getOutOrderTime(long begin, long end, int page, int rpp) {
         // page and rpp are forwarded as given, with no range checks.
         String[] arrayOfString = this.session.requestArray(
                 263,
@@ -58,14 +58,14 @@ public class WmApiBridge
                         Integer.valueOf(page), Integer.valueOf(rpp)});
         OutOrderTimeRet arrayData = null;
         if (arrayOfString != null && arrayOfString.length > 0) {
-            return OutOrderTimeRet.PROTOTYPE.
+            return OutOrderTimeRet.template.
                     readBase64(arrayOfString[0],this.session.getVersion());
         }
         return arrayData;
     }
 
     @Override
-    public CloudDailyFoodResult getCloudDailyFood(long begin, long end, long beginTime) {
+    public CloudDailyFoodResult getDailyFood(long begin, long end, long beginTime) {
         String[] arrayOfString = this.session.requestArray(
                 265,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(264), Long.valueOf(begin), Long.valueOf(end),
@@ -73,14 +73,14 @@ public class WmApiBridge
         CloudDailyFoodResult arrayData = null;
         if (arrayOfString != null && arrayOfString.length > 0) {
             return CloudDailyFoodResult
-                    .PROTOTYPE
+                    .INSTANCE
                     .readBase64(arrayOfString[0],this.session.getVersion());
         }
         return arrayData;
     }
 
     @Override
-    public DailyStatReport getDailyStatReport(long begin, long end) {
+    public DailyStatReport getDailyStat(long begin, long end) {
         String[] arrayOfString = this.session.requestArray(
                 267,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(266), Long.valueOf(begin), Long.valueOf(end)});
@@ -93,7 +93,7 @@ public class WmApiBridge
     }
 
     @Override
-    public CloudDailyVipResult getCloudDailyVip(long begin, long end, long beginTime) {
+    public CloudDailyVipResult getDailyVip(long begin, long end, long beginTime) {
         String[] arrayOfString = this.session.requestArray(
                 269,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(268), Long.valueOf(begin), Long.valueOf(end),
@@ -106,7 +106,7 @@ public class WmApiBridge
         return arrayData;
     }
     @Override
-    public CloudOutOrderSellDetail getCloudOutOrderSell(FoodQuery paramFoodQuery) {
+    public CloudOutOrderSellDetail getSellDetail(FoodQuery paramFoodQuery) {
         // A null query is replaced by a default FoodQuery so that there is always something to
         // encode.
         if (null == paramFoodQuery) {
@@ -145,7 +145,7 @@ public class WmApiBridge
     }
 
     @Override
-    public int uploadDailyReport(CloudDailyFoodResult paramCloudDailyFoodResult,
+    public int fillStatReport(CloudDailyFoodResult paramCloudDailyFoodResult,
                                  DailyStatReport paramDailyStatReport,
                                  CloudDailyVipResult onSynchronized,
                                  boolean isVip) {
@@ -172,7 +172,7 @@ public class WmApiBridge
     }
 
     @Override
-    public CloudAccountTimeResponse getCloudAccountTime(long begin, long end, long beginTime) {
+    public CloudAccountTimeResponse getAccountTime(long begin, long end, long beginTime) {
         String[] arrayOfString = this.session.requestArray(
                 277,
                 new Object[]{Integer.valueOf(175), Integer.valueOf(276), Long.valueOf(begin), Long.valueOf(end),
@@ -180,7 +180,7 @@ public class WmApiBridge
         CloudAccountTimeResponse arrayData = null;
         if (arrayOfString != null && arrayOfString.length > 0) {
             // This reply is decoded without the session version, unlike most of the other getters.
-            return CloudAccountTimeResponse.PROTOTYPE.readBase64(arrayOfString[0]);
+            return CloudAccountTimeResponse.INSTANCE.readBase64(arrayOfString[0]);
         }
         return arrayData;
     }
@@ -200,14 +200,14 @@ public class WmApiBridge
 
 
     @Override
-    public int saveOrderRecord(boolean onSynchronized, OrderRecord3 paramOrderRecord3) {
+    public int queryOrderRecord(boolean onSynchronized, OrderRecord3 paramOrderRecord3) {
         // paramOrderRecord3 must not be null; unlike uploadDailyReport, there is no default here.
         return this.session.requestErrorCode(279, 175, 278,
                 onSynchronized, paramOrderRecord3.toBase64(this.session.getVersion()));
     }
 
     @Override
-    public int savePrintTimeFrame(boolean onSynchronized, PrintTimeFrame paramPrintTimeFrame, boolean needUploadCloud) {
+    public int queryFrames(boolean onSynchronized, PrintTimeFrame paramPrintTimeFrame, boolean needUploadCloud) {
         // paramPrintTimeFrame must not be null; it is encoded with no default.
         return this.session.requestErrorCode(281, 175, 280,
                 onSynchronized, paramPrintTimeFrame.toBase64(this.session.getVersion()),
