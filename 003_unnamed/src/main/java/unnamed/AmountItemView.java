@@ -246,8 +246,8 @@ public class AmountItemView implements ClickListener3, HasView {
 
             this.currentItem = dataItem;
 
-            if (showDetails != dataItem.getOrderInfo().isDetailShown()) {
-                showDetails = dataItem.getOrderInfo().isDetailShown();
+            if (showDetails != dataItem.getOrderInfo().isCombo()) {
+                showDetails = dataItem.getOrderInfo().isCombo();
             }
 
             inputField.setTitle(dataItem.getName());
@@ -255,7 +255,8 @@ public class AmountItemView implements ClickListener3, HasView {
 
         updateItemLayout();
         updateItem(dataItem);
-        view.setSpacing(dataItem.getOrderInfo().matches(dataItem) ? 871401748 : -1);
+        // The cart's selected line gets the translucent orange 0x33F08914, the others white.
+        view.setSpacing(dataItem.getOrderInfo().getCanvas().isSelected(dataItem) ? 871401748 : -1);
         return getView();
     }
 
