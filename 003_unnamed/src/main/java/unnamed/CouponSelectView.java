@@ -28,7 +28,7 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
         // Any pay input change rebuilds the whole panel through show.
         this.payInput.addChangeListener(new PayChangeListener(){
             @Override
-            public void onChanged() {
+            public void onPayChanged() {
                 CouponSelectView.refreshFromCallback(CouponSelectView.this);
             }
         });

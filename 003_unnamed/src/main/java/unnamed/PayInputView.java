@@ -2776,6 +2776,11 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.payChangeListener = listener;
     }
 
+    /** The listener told when the pays change; the view keeps one (setPayChangeListener). */
+    public void addPayChangeListener(PayChangeListener listener) {
+        setPayChangeListener(listener);
+    }
+
     public void setTradeTime(long tradeTime) {
         this.tradeTime = tradeTime;
     }
