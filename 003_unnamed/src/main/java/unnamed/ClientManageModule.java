@@ -4,10 +4,10 @@ import com.chen.util.NetTool;
 
 public class ClientManageModule implements InfoChangeListener {
     public ModuleRegistry2 context;
-    public ManageClient manager;
+    public EventProcessor2 manager;
 
     @Override
-    public void setWrapModule(PluginModule3 wrapModule) {
+    public void setWrapModule(PluginModule wrapModule) {
     }
 
     @Override
@@ -45,11 +45,11 @@ public class ClientManageModule implements InfoChangeListener {
                 ClientInfoSetup.initClientInfo(ClientManageModule.this.context, clientInfo);
                 // isPaused() true selects "AndroidPos", otherwise "JavaPos". The same flag drives
                 // productType and the device model lookup in syncClientInfo.
-                ClientManageModule.this.manager = new ManageClient(runtime.isPaused() ? "AndroidPos" : "JavaPos", clientInfo);
+                ClientManageModule.this.manager = new EventProcessor2(runtime.isPaused() ? "AndroidPos" : "JavaPos", clientInfo);
                 ChannelHandler channelHandler = new ChannelHandler(ClientManageModule.this.context, ClientManageModule.this.manager);
-                ClientManageModule.this.manager.register(1000001, new LogUploader(channelHandler));
-                ClientManageModule.this.manager.register(1000002, new RemoteConnProcess(channelHandler));
-                ClientManageModule.this.manager.register(1000003, new SelfCheckEventHandler() {
+                ClientManageModule.this.manager.registerHandler(1000001, new LogUploader(channelHandler));
+                ClientManageModule.this.manager.registerHandler(1000002, new RemoteConnProcess(channelHandler));
+                ClientManageModule.this.manager.registerHandler(1000003, new SelfCheckEventHandler() {
                     @Override
                     public void onSelfCheck(final VipOptionArg checkArg) {
                         super.onSelfCheck(checkArg);
@@ -63,7 +63,7 @@ public class ClientManageModule implements InfoChangeListener {
                             }
 
                             @Override
-                            public String getName() {
+                            public String getTaskName() {
                                 return "自检线程";
                             }
                         });
@@ -74,7 +74,7 @@ public class ClientManageModule implements InfoChangeListener {
                                 @Override
                                 public void doTask(ElementFactory kd) {
                                     if (kd != null) {
-                                        kd.getSelfCheckHandler().onSelfCheck(checkArg);
+                                        kd.getScorer().score(checkArg);
                                     }
                                 }
                             });
@@ -97,8 +97,8 @@ public class ClientManageModule implements InfoChangeListener {
                 public void run() {
                     // Refreshes only when the synced info differs from what the client already
                     // holds.
-                    if (ClientManageModule.this.syncClientInfo(ClientManageModule.this.manager.getClientInfo(), true)) {
-                        ClientManageModule.this.manager.refresh();
+                    if (ClientManageModule.this.syncClientInfo(ClientManageModule.this.manager.getConfig(), true)) {
+                        ClientManageModule.this.manager.connect();
                     }
                 }
             });
@@ -107,8 +107,7 @@ public class ClientManageModule implements InfoChangeListener {
 
     // Packs the shop flags into a bit mask
     public final void fillDeviceFlags(HotelInfo2 clientInfo, Settings2 deviceArg) {
-        // Example: snack and vip CRM set give 1 | 4 = 5. syncClientInfo calls fillSystemInfo
-        // afterwards, which sets the hotel option again from the aux service.
+        // Example: snack and vip CRM set give 1 | 4 = 5.
         int option = 0;
         if (deviceArg.getSnack()) {
             option = 0 | 1;
@@ -145,11 +144,11 @@ public class ClientManageModule implements InfoChangeListener {
                 AppLog.error("ManageModuleImpl", e2);
             }
         }
-        clientInfo.setHotelOption(ServiceRegistry2.getAuxService().getOption());
+        clientInfo.setMemory(ServiceRegistry2.getAuxService().getTotalMemory());
     }
 
     public void shutdownManager() {
-        ManageClient current = this.manager;
+        EventProcessor2 current = this.manager;
         if (current != null) {
             current.stop();
         }
@@ -186,7 +185,7 @@ public class ClientManageModule implements InfoChangeListener {
             clientInfo.setServerIp(settings.getServerIp());
             clientInfo.setServerUuid(selectedItem != null ? selectedItem.getUuid() : "");
             clientInfo.setCloudIp(settings.getHost());
-            clientInfo.setHotelName(settings.getHotelName());
+            clientInfo.setHotelName(settings.getLastServer());
             fillDeviceFlags(clientInfo, settings.getShopConfig());
             restored = false;
         }
@@ -206,7 +205,7 @@ public class ClientManageModule implements InfoChangeListener {
         // The info is saved only when persisting and its text has changed. The saved copy is what
         // gets restored when no server address is set.
         if (persist && !current.equals(previous)) {
-            settings.setString("posClientInfo", current);
+            settings.putString("posClientInfo", current);
         }
         return !current.equals(previous);
     }
