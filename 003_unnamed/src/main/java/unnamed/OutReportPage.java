@@ -34,8 +34,8 @@ public class OutReportPage extends BaseReportController implements ResultListene
         // The report panel is created first, so its view exists when attachMainLayout runs at the
         // end of this method.
         guidePanel = new FoodSellReportController(context);
-        titleBar = context.getHost().createTitleBar("菜品销售表对账教学", new Color(0xFF007AFF),
-                context.getHost().fontSize(12));
+        titleBar = context.getHost().createLabel("菜品销售表对账教学", new Color(0xFF007AFF),
+                12);
         // The title bar lives in the parent's header, not in this page. It opens the
         // reconciliation guide when clicked.
         titleBar.setListener(new ReportClickListener());
@@ -44,7 +44,7 @@ public class OutReportPage extends BaseReportController implements ResultListene
         parentScreen.headerLayout.insertChild(titleBar, titleParams);
         // mainLayout must be looked up before attachMainLayout is called, or the insert below runs
         // on a null field.
-        mainLayout = viewTool.findViewById(10360);
+        mainLayout = viewTool.findPanel(10360);
         attachMainLayout(guidePanel.getView());
     }
 

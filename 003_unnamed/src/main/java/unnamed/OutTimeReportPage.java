@@ -42,7 +42,7 @@ public class OutTimeReportPage extends BaseReportController implements ResultLis
     @Override
     public void initData() {
         reportContent = new OutOrderTimeReportController(context);
-        contentLayout = viewTool.createPanel(10360);
+        contentLayout = viewTool.findPanel(10360);
         attachView(reportContent.getView());
     }
 
