@@ -15,88 +15,88 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public String queryText(String text, int number, String text2, float value, String text3) {
+    public String buildKey(String text, int number, String text2, float value, String text3) {
         String[] values = session.requestStrings(12, new Object[]{155, 11, text, number, text2, value, text3});
         // Returns null unless exactly one string comes back.
         return values.length == 1 ? values[0] : null;
     }
 
     @Override
-    public int queryIntPair(String text, String text2) {
+    public int updateText(String text, String text2) {
         return session.requestErrorCode(16, 155, 15, text, text2);
     }
 
     @Override
-    public int queryIntFlags(String text, String text2, float value, String text3, boolean flag, boolean flag2) {
+    public int modifyRecord(String text, String text2, float value, String text3, boolean flag, boolean flag2) {
         // Booleans go out as "1"/"0" strings here, not as raw booleans.
         return session.requestErrorCode(46, 155, 45, text, text2, value, text3, flag ? "1" : "0", flag2 ? "1" : "0");
     }
 
     @Override
-    public int queryIntByKey(String text, String text2) {
+    public int deleteRecord(String text, String text2) {
         // Request 22 is shared by three calls that differ only in the fourth value: 4 here, 3 in
-        // queryIntByName, and 1 in queryIntWithKey.
+        // removeEntry, and 1 in openOrder.
         return session.requestErrorCode(22, 155, 21, 4, text, text2);
     }
 
     @Override
-    public int queryIntByName(String text, String text2) {
+    public int removeEntry(String text, String text2) {
         return session.requestErrorCode(22, 155, 21, 3, text, text2);
     }
 
     @Override
-    public int queryIntByCode(String text, String text2) {
+    public int verifyPair(String text, String text2) {
         return session.requestErrorCode(18, 155, 17, text, text2);
     }
 
     @Override
-    public int queryIntWithKey(String text) {
+    public int openOrder(String text) {
         return session.requestErrorCode(22, 155, 21, 1, text, 1);
     }
 
     @Override
-    public int queryIntByToken(String text) {
+    public int closeOrder(String text) {
         return session.requestErrorCode(20, 155, 19, text);
     }
 
     @Override
-    public int queryIntByPhone(String text) {
+    public int lockOrder(String text) {
         return session.requestErrorCode(24, 155, 23, text);
     }
 
     @Override
-    public int queryIntById(String text) {
+    public int payOrder(String text) {
         return session.requestErrorCode(94, 155, 93, text);
     }
 
     @Override
-    public String[] queryStringsForSaveable(String text, OrderParams params) {
+    public String[] listItems(String text, OrderParams params) {
         // A null params is sent as an empty string instead of being serialized.
         return session.requestStrings(52, new Object[]{155, 51, text, params == null ? "" : Saveable2.saveableToString(session.getVersion(), params)});
     }
 
     @Override
-    public int queryIntFloatFlags(String text, String text2, float value, String text3, boolean flag, boolean flag2) {
+    public int addItem(String text, String text2, float value, String text3, boolean flag, boolean flag2) {
         return session.requestErrorCode(32, 155, 31, text, text2, value, text3, flag ? "1" : "0", flag2 ? "1" : "0");
     }
 
     @Override
-    public String[] queryStringPair(String text, String text2) {
+    public String[] readPair(String text, String text2) {
         return session.requestStrings(66, new Object[]{155, 65, text, text2});
     }
 
     @Override
-    public int queryIntFloatBool(String text, String text2, float value, boolean flag, boolean flag2) {
+    public int addEntry(String text, String text2, float value, boolean flag, boolean flag2) {
         return session.requestErrorCode(74, 155, 73, text, text2, value, flag ? "1" : "0", flag2 ? "1" : "0");
     }
 
     @Override
-    public int queryIntFloat(String text, String text2, float value) {
+    public int updateRate(String text, String text2, float value) {
         return session.requestErrorCode(88, 155, 87, text, text2, value);
     }
 
     @Override
-    public TableOrderInfo[] loadTableInfos(int flags) {
+    public TableOrderInfo[] getTableOrders(int flags) {
         String[] values = session.requestStrings(14, new Object[]{155, 13, flags});
         // The reply header is five strings: data version, record count, unpacked length, gzip
         // length and encrypted length. Any other count returns an empty array.
@@ -182,12 +182,12 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int queryIntBase64(final ServerOrder order) {
+    public int submitOrder(final ServerOrder order) {
         return session.requestErrorCode(114, 155, 113, order.toBase64(session.getVersion()));
     }
 
     @Override
-    public CustomerRecord loadPaymentInfo(final String text) {
+    public CustomerRecord findOrder(final String text) {
         final String[] values = session.requestStrings(120, new Object[]{155, 119, text});
         // When toBytes yields bytes, they are read as a versioned CustomerRecord. Otherwise the
         // returned strings are kept as names on a blank CustomerRecord.
@@ -201,7 +201,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public CloudNetInfo loadCurrentInfo() {
+    public CloudNetInfo getNetInfo() {
         String[] values = session.requestStrings(124, new Object[]{155, 123});
         // Only the first string is used, decoded as base64. The result is null when nothing comes
         // back.
@@ -212,17 +212,17 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int queryIntTriple(String text, int number, String text2) {
+    public int updateCount(String text, int number, String text2) {
         return session.requestErrorCode(60, 155, 59, text, number, text2);
     }
 
     @Override
-    public int queryIntDouble(String text, String text2, double value) {
+    public int updatePrice(String text, String text2, double value) {
         return session.requestErrorCode(38, 155, 37, text, text2, value);
     }
 
     @Override
-    public DutyInfo loadConfig(String text, boolean flag, boolean flag2, boolean flag3) {
+    public DutyInfo loadDuty(String text, boolean flag, boolean flag2, boolean flag3) {
         // A literal 1 is sent before the three flags, and the flags go as raw booleans. Exactly
         // one string is expected back.
         final String[] values = session.requestStrings(56, new Object[]{155, 55, text, 1, flag, flag2, flag3});
@@ -233,32 +233,32 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int queryIntComplex(String text, String text2, float value, float value2, String text3, boolean flag, boolean flag2, boolean flag3, int number) {
+    public int insertRecord(String text, String text2, float value, float value2, String text3, boolean flag, boolean flag2, boolean flag3, int number) {
         return session.requestErrorCode(40, 155, 39, text, text2, value, value2, text3, flag ? "1" : "0", flag2, flag3, number);
     }
 
     @Override
-    public int queryIntWithItem(String text, Duty duty, float value) {
+    public int addDutyPayment(String text, Duty duty, float value) {
         return session.requestErrorCode(940, 155, 939, text, duty.toBase64(session.getVersion()), value);
     }
 
     @Override
-    public int queryIntBoolean(String text, boolean flag, String text2) {
+    public int setFlag(String text, boolean flag, String text2) {
         return session.requestErrorCode(122, 155, 121, text, flag, text2);
     }
 
     @Override
-    public String[] queryStrings(String text) {
+    public String[] splitItems(String text) {
         return session.requestStrings(44, new Object[]{155, 43, text});
     }
 
     @Override
-    public String[] queryStringsSaveable(String text, OrderParams params) {
+    public String[] collectItems(String text, OrderParams params) {
         return session.requestStrings(48, new Object[]{155, 47, text, Saveable2.saveableToString(session.getVersion(), params)});
     }
 
     @Override
-    public BillCalcResult loadBill(final String text, final OrderParams params, final int number, final boolean flag) {
+    public BillCalcResult calculateBill(final String text, final OrderParams params, final int number, final boolean flag) {
         final String[] values = session.requestStrings(50, new Object[]{155, 49, text, Saveable2.saveableToString(session.getVersion(), params), number, flag});
         // At least two strings are needed. The values are read by position, so their order must
         // match the reply.
@@ -295,7 +295,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
 
 
     @Override
-    public int queryIntByIndex(int number) {
+    public int deleteById(int number) {
         return session.requestErrorCode(54, 155, 53, number);
     }
 
@@ -307,29 +307,29 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int queryIntFloatFlag(String text, String text2, float value, boolean flag, boolean flag2) {
+    public int modifyEntry(String text, String text2, float value, boolean flag, boolean flag2) {
         return session.requestErrorCode(96, 155, 95, text, text2, value, flag ? "1" : "0", !flag2 ? "0" : "1");
     }
 
     @Override
-    public int queryIntStrings(String text, String text2, String text3, float value, boolean flag) {
+    public int addRecord(String text, String text2, String text3, float value, boolean flag) {
         return session.requestErrorCode(68, 155, 67, text, text2, text3, value, flag ? "1" : "0");
     }
 
     @Override
-    public String queryFirstString(final int number) {
+    public String findName(final int number) {
         final String[] values = session.requestStrings(64, new Object[]{155, 63, number});
         // Returns "" rather than null when nothing comes back.
         return values.length > 0 ? values[0] : "";
     }
 
     @Override
-    public int queryIntByNameAndIndex(int number, String text) {
+    public int updateName(int number, String text) {
         return session.requestErrorCode(62, 155, 61, number, text);
     }
 
     @Override
-    public byte[] querySaveableBytes(final String text, final OrderParams params) {
+    public byte[] encodeParams(final String text, final OrderParams params) {
         // This is the same request 52 as queryStringsForSaveable with a trailing 1 added, and the
         // reply is converted to bytes.
         final String[] values = session.requestStrings(52, new Object[]{155, 51, text, params == null ? "" : Saveable2.saveableToString(session.getVersion(), params), 1});
@@ -337,57 +337,57 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int queryIntFloatPlain(String text, String text2, float value) {
+    public int cancelAmount(String text, String text2, float value) {
         return session.requestErrorCode(86, 155, 85, text, text2, value);
     }
 
     @Override
-    public int queryIntMixed(String text, boolean flag, String text2, float value) {
+    public int setFlagWithValue(String text, boolean flag, String text2, float value) {
         return session.requestErrorCode(90, 155, 89, text, flag ? "1" : "0", text2, value);
     }
 
     @Override
-    public int queryIntArray(String text, boolean flag, String[] items) {
+    public int setFlagWithList(String text, boolean flag, String[] items) {
         return session.requestErrorCode(92, 155, 91, text, flag ? "1" : "0", IoUtils.encodeStrings(items));
     }
 
     @Override
-    public String[] queryStringsForOrder(ServerOrder order, boolean flag) {
+    public String[] listServerItems(ServerOrder order, boolean flag) {
         final String[] values = session.requestStrings(28, new Object[]{155, 27, order.toBase64(session.getVersion()), flag});
         // An empty reply becomes null.
         return values.length > 0 ? values : null;
     }
 
     @Override
-    public String queryTextByIndex(int number, float value) {
+    public String formatAmount(int number, float value) {
         final String[] values = session.requestArray(98, 155, 97, number, value);
         // A null reply from requestArray is handled and gives null.
         return values != null && values.length > 0 ? values[0] : null;
     }
 
     @Override
-    public int queryIntTwoStrings(String text, String text2) {
+    public int releaseEntry(String text, String text2) {
         return session.requestErrorCode(100, 155, 99, text, text2);
     }
 
     @Override
-    public int queryIntStringFloat(String text, float value, String text2) {
+    public int updateAmount(String text, float value, String text2) {
         return session.requestErrorCode(102, 155, 101, text, value, text2);
     }
 
     @Override
-    public String[] queryStringsByIndex(int number) {
+    public String[] listNames(int number) {
         return session.requestStrings(104, new Object[]{155, 103, number});
     }
 
     @Override
-    public int queryIntFromStrings(String[] items) {
-        // Shares request 24 with queryIntByPhone but sends a leading true and the encoded items.
+    public int removeAll(String[] items) {
+        // Shares request 24 with lockOrder but sends a leading true and the encoded items.
         return session.requestErrorCode(24, 155, 23, true, IoUtils.encodeStrings(items));
     }
 
     @Override
-    public CustomerRecord loadPaymentByKey(final String text) {
+    public CustomerRecord getOrder(final String text) {
         final String[] values = session.requestStrings(108, new Object[]{155, 107, text});
         byte[] b1 = decodeBytes(values);
         if (b1 != null) {
@@ -397,12 +397,12 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int queryIntByFloat(float value) {
+    public int setRate(float value) {
         return session.requestErrorCode(136, 155, 135, value);
     }
 
     @Override
-    public CustomerRecord loadPaymentByKeyFlag(final ServerOrder order, final boolean flag) {
+    public CustomerRecord loadOrder(final ServerOrder order, final boolean flag) {
         final String[] values = session.requestStrings(110, new Object[]{155, 109, order.toBase64(session.getVersion()), flag});
         // The reply is parsed only when the session error code is 0 and a string came back.
         // Otherwise the strings, possibly null, are stored as names on a blank object.
@@ -424,12 +424,12 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int queryIntComplexTwo(String text, String text2, float value, String text3, boolean flag, boolean flag2) {
+    public int changeRecord(String text, String text2, float value, String text3, boolean flag, boolean flag2) {
         return session.requestErrorCode(112, 155, 111, text, text2, value, text3, flag ? "1" : "0", !flag2 ? "0" : "1");
     }
 
     @Override
-    public DataAccessor loadItemSet(int[] numbers) {
+    public DataAccessor getAccessor(int[] numbers) {
         // Uses the session's current version. A null payload array gives null instead of an empty
         // accessor.
         final VersionedPayload[] items = loadItems(getRow().getVersion(), numbers);

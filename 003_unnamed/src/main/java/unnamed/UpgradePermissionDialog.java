@@ -232,7 +232,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
         // state 3 so showDialog returns true, and closes the dialog. Any other code re-registers
         // this dialog so the next run() shows that code's message on the matching field.
         try {
-            String[] verification = callback.getReaderDevice().queryStringPair(userNameInput.getOwnerText(), passwordInput.getOwnerText());
+            String[] verification = callback.getReaderDevice().readPair(userNameInput.getOwnerText(), passwordInput.getOwnerText());
 
             errorCode = callback.getCount();
 
@@ -289,7 +289,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
     public boolean verifyUpgrade(ElementFactory callback) {
         boolean valid = success;
         if (valid) {
-            callback.getReaderDevice().queryStringPair(userNameInput.getOwnerText(), passwordInput.getOwnerText());
+            callback.getReaderDevice().readPair(userNameInput.getOwnerText(), passwordInput.getOwnerText());
             valid = callback.getCount() == 0;
         }
         return valid;
