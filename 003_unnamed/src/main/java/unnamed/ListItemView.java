@@ -4,7 +4,7 @@ package unnamed;
  * One reservation row: a position label on the left, then two lines of four labels each. Clicks
  * anywhere route to onClick.
  */
-public class ListItemView implements DataView<MDPreordainData>, ClickListener3 {
+public class ListItemView implements DataView<Preordain>, ClickListener3 {
    public final ModeView root;
    public final ControllerView orderIdLabel;
    public final ControllerView arrivalTimeLabel;
@@ -15,7 +15,7 @@ public class ListItemView implements DataView<MDPreordainData>, ClickListener3 {
    public final ControllerView headcountLabel;
    public final ControllerView orderNoLabel;
    public final ControllerView tableNoLabel;
-   public MDPreordainData viewData;
+   public Preordain viewData;
 
    public ListItemView(ViewFactory host, TextStyle nameStyle, TextStyle idStyle) {
       this.root = host.createRowPanel();
@@ -98,7 +98,7 @@ public class ListItemView implements DataView<MDPreordainData>, ClickListener3 {
     * viewData is null while labels are rebound. It is set to model even if binding throws, and in
     * that case the error is logged and labels may be partly updated.
     */
-   public void bindViewData(MDPreordainData model) {
+   public void bindViewData(Preordain model) {
       this.viewData = null;
 
       try {
@@ -120,7 +120,7 @@ public class ListItemView implements DataView<MDPreordainData>, ClickListener3 {
       this.viewData = model;
    }
 
-   public MDPreordainData getViewData() {
+   public Preordain getViewData() {
       return this.viewData;
    }
 }

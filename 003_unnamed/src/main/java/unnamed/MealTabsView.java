@@ -277,7 +277,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		if (thirdPopup == null) {
 			thirdPopup = new ThirdPreOrderView(this.context, this.index);
 		}
-		thirdPopup.showDetail(new MDPreordainData(context, preOrder, thirdPopup), rootLayout);
+		thirdPopup.showDetail(new Preordain(context, preOrder, thirdPopup), rootLayout);
 	}
 
 	@Override

@@ -10,11 +10,11 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
     public PanelBuilder foodList;
 
     public final ViewFactory uiFactory;
-    public final MDPreordainData preordain;
+    public final Preordain preordain;
     public final PanelBuilder rootLayout;
     public PanelBuilder topBar;
 
-    public PreordainDetailView2(ViewFactory viewFactory, MDPreordainData preordainData) {
+    public PreordainDetailView2(ViewFactory viewFactory, Preordain preordainData) {
         this.preordain = preordainData;
         this.uiFactory = viewFactory;
         // rootLayout must exist before buildLayout runs, because every build step inserts into it.
@@ -85,7 +85,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         orderPersonLayout.setWeight(3);
         orderPersonLayout.setMarginsFrom(uiFactory, 20, 0, 0, 0);
         TextStyle defaultTextStyle = uiFactory.textStyle(16);
-        MDPreordainData mDPreordainData = this.preordain;
+        Preordain mDPreordainData = this.preordain;
         // Each label is the fixed caption followed by the value's string form, so a null value
         // shows as the text "null".
         ControllerView toTimeControllerView = uiFactory.createLabel("到店时间：" + mDPreordainData.getFormattedTime(), defaultTextStyle);
@@ -251,7 +251,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         horizontalContainerLayout.setWeight(60);
         newPanel.insertChild(vScrollView, horizontalContainerLayout);
 
-        MDPreordainData mDPreordainData = this.preordain;
+        Preordain mDPreordainData = this.preordain;
         // Four entries at two per row give receivable and discount, then an empty slot and paid.
         // The empty slot keeps paid in the second column.
         String[] amountLines = {"应收金额：" + mDPreordainData.getMoneyText(),

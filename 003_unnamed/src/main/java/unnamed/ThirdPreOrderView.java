@@ -12,7 +12,7 @@ import java.util.List;
 public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements ClickListener3,
         UpgradeTaskCallback, Runnable, SelectChangeListener {
 
-    public final DataViewHolder<ListItemView, MDPreordainData> listView;
+    public final DataViewHolder<ListItemView, Preordain> listView;
     public final QueuedTask refresher;
     /**
      * A tab's position is the query option sent to the server, so selectedIndex stays within 0..4.
@@ -51,9 +51,9 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         this.refresher = new QueuedTask(moduleContext, this);
         this.context = moduleContext;
         this.requestGuard = new MessageSender(moduleContext);
-        new Comparator<MDPreordainData>() {
+        new Comparator<Preordain>() {
             @Override
-            public int compare(final MDPreordainData left, final MDPreordainData right) {
+            public int compare(final Preordain left, final Preordain right) {
                 return (int)(left.getOrderTime() - right.getOrderTime());
             }
         };
@@ -322,7 +322,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
                 // row already shown.
                 @Override
                 public void loadNewPage(final Object seed) {
-                    final MDPreordainData lastItem = (MDPreordainData)seed;
+                    final Preordain lastItem = (Preordain)seed;
                     ThirdPreOrderView.this.context.getClientTask().addListener(new TaskHandler() {
                         @Override
                         public void doTask(final ElementFactory dataFactory) {
@@ -387,7 +387,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
 
             @Override
             public void loadNewPage(final Object seed) {
-                final MDPreordainData lastItem = (MDPreordainData)seed;
+                final Preordain lastItem = (Preordain)seed;
                 ThirdPreOrderView.this.context.getClientTask().addListener(new TaskHandler() {
                     @Override
                     public void doTask(final ElementFactory dataFactory) {
@@ -411,12 +411,12 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
      */
     public final void appendOrders(final PreOrder[] orders) {
         if (orders != null && orders.length > 0) {
-            final List<MDPreordainData> items = new ArrayList<>();
+            final List<Preordain> items = new ArrayList<>();
             for (final PreOrder order : orders) {
-                items.add(new MDPreordainData(this.context, order, this));
+                items.add(new Preordain(this.context, order, this));
             }
             this.listView.getDatas().addAll(items);
-            final List<MDPreordainData> allItems = this.listView.getDatas();
+            final List<Preordain> allItems = this.listView.getDatas();
             for (int index = 0; index < allItems.size(); ++index) {
                 allItems.get(index).setPosition(index + 1);
             }
@@ -440,7 +440,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
      * Page size comes from the primary view, so this path is only used by the pager created when
      * hasPrimaryView is true.
      */
-    public final void queryPageFor(final ElementFactory dataFactory, final MDPreordainData lastItem) {
+    public final void queryPageFor(final ElementFactory dataFactory, final Preordain lastItem) {
         PageListArg query = new PageListArg();
         query.setStartTime(this.timeRange.getStartTime());
         query.setEndTime(this.timeRange.getEndTime() + 999L);
@@ -464,12 +464,12 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
     /**
      * Needs show() to have been called first, since it clears and reuses container.
      */
-    public void showDetail(final MDPreordainData preordainData) {
+    public void showDetail(final Preordain preordainData) {
         this.container.clear();
         new PreordainDetailView2(this.context.getHost(), preordainData).addTo(this.container);
     }
 
-    public void showDetail(final MDPreordainData preordainData, final LayoutHolder panel) {
+    public void showDetail(final Preordain preordainData, final LayoutHolder panel) {
         panel.clear();
         new PreordainDetailView2(this.context.getHost(), preordainData).addTo(panel);
     }
@@ -523,10 +523,10 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
      */
     @Override
     public void run() {
-        List<MDPreordainData> rowList = new ArrayList<>();
+        List<Preordain> rowList = new ArrayList<>();
         if (this.pendingOrders != null) {
             for (final PreOrder order : this.pendingOrders) {
-                rowList.add(new MDPreordainData(this.context, order, this));
+                rowList.add(new Preordain(this.context, order, this));
             }
             for (int index = 0; index < rowList.size(); ++index) {
                 rowList.get(index).setPosition(index + 1);
