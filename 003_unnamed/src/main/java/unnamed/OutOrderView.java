@@ -99,7 +99,7 @@ public class OutOrderView implements DataView<OrderItem>, ClickListener3 {
             }
             ModeView container = this.container;
             // Even and odd rows get different backgrounds.
-            container.setBackgroundColor(a.getIndex() % 2 == 0 ? 0x44FFFFFF : 0x22000000);
+            container.setBackgroundColor(new Color(a.getIndex() % 2 == 0 ? 0x44FFFFFF : 0x22000000, true));
             // A row click opens the detail without reporting an event, unlike the detail button.
             container.setClickListener(new ClickListener3() {
                 @Override
