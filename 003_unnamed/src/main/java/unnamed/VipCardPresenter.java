@@ -155,7 +155,7 @@ public class VipCardPresenter {
 
     public void showExchangeDialog() {
         if (isCardValid()) {
-            if (this.host.getSet().getSetting().isCrmMode()) {
+            if (this.host.getSet().getShopConfig().getVipCrm()) {
                 VipLossView crmExchangeView = new VipLossView(this.host, this.member, this.memberCard, this.buildGiftList(this.member.getPayChannels()));
                 crmExchangeView.show();
             } else {
@@ -252,16 +252,16 @@ public class VipCardPresenter {
                 try {
                     MemberCard3 memberCard3;
                     CardAccount cardAccount = null;
-                    boolean isCrm = contextOf(VipCardPresenter.this).getSet().getSetting().isCrmMode();
+                    boolean isCrm = contextOf(VipCardPresenter.this).getSet().getShopConfig().getVipCrm();
                     // Only one of the two queries runs, chosen by CRM mode, so exactly one of the
                     // two results can be non-null.
                     if (!isCrm) {
-                        cardAccount = factory.getCardApi().queryCardInfo(cardOf(VipCardPresenter.this).getPid());
+                        cardAccount = factory.getVipRemoteClient().queryCardInfo(cardOf(VipCardPresenter.this).getPid());
                     }
                     memberCard3 = null;
                     if (isCrm) {
-                        memberCard3 = factory.getCardApi().queryCrmInfo(cardOf(VipCardPresenter.this).getPid
-                                (), contextOf(VipCardPresenter.this).getSet().getSetting().getShopId());
+                        memberCard3 = factory.getVipRemoteClient().queryCrmInfo(cardOf(VipCardPresenter.this).getPid
+                                (), contextOf(VipCardPresenter.this).getSet().getShopConfig().getHotelId());
                     }
                     AppLog.debugFormat("VipData", "onCancelCard err=%d vipInfo=%s retCrm=%s", factory.getCount(), cardAccount, memberCard3);
                     CardAccount vipInfoFinal = cardAccount;
@@ -276,7 +276,7 @@ public class VipCardPresenter {
                             MemberCard4 memberCard = cardOf(VipCardPresenter.this);
                             if (vipInfoFinal != null) {
                                 vipInfo = vipInfoFinal;
-                                memberCard.setPhone(vipInfo.getPoint());
+                                memberCard.setScore(vipInfo.getPoint());
                                 memberCard.setRemain(vipInfo.getBalance());
                                 // The gift amount text is passed through a double, so "5" is
                                 // stored as "5.0". This runs outside the task's try block.
@@ -285,7 +285,7 @@ public class VipCardPresenter {
                             } else {
                                 MemberCard3 retCrm;
                                 if (crmFinal != null && (retCrm = crmFinal) != null) {
-                                    memberCard.setPhone(retCrm.getPointsNum());
+                                    memberCard.setScore(retCrm.getPointsNum());
                                     // CRM amounts are in hundredths: main 1250 plus gift 300 gives
                                     // a remain of 15.5.
                                     memberCard.setRemain(0.01 * (double)(crmFinal.getMainBalance() + crmFinal.getGiftBalance()));
@@ -311,7 +311,7 @@ public class VipCardPresenter {
 
     public void renewCard(boolean flag) {
         if (this.isCardValid()) {
-            if (this.host.getSet().getSetting().isCrmMode()) {
+            if (this.host.getSet().getShopConfig().getVipCrm()) {
                 VipPasswordModifyView passwordView = new VipPasswordModifyView(this.host, this.memberCard, this.member);
                 passwordView.buildView();
             } else {
@@ -445,7 +445,7 @@ public class VipCardPresenter {
             @Override
             public void doTask(final ElementFactory factory) {
                 try {
-                    final String flag = factory.getCardApi().getCardFlag(cardOf(VipCardPresenter.this).getPid());
+                    final String flag = factory.getVipRemoteClient().getCardFlag(cardOf(VipCardPresenter.this).getPid());
                     ClickCallback confirmCallback = new ClickCallback() {
                         @Override
                         public boolean onClicked(boolean confirm) {
@@ -456,7 +456,7 @@ public class VipCardPresenter {
                                     contextOf(VipCardPresenter.this).getMainView().showToast("\u5df2\u5199\u5361\uff0c\u8bf7\u91cd\u65b0\u786e\u8ba4\uff01");
                                     return true;
                                 }
-                                contextOf(VipCardPresenter.this).getVip().writeCard(cardOf(VipCardPresenter.this).getCardNum(), new StatusListener() {
+                                contextOf(VipCardPresenter.this).getVip().addEntry(cardOf(VipCardPresenter.this).getCardNum(), new StatusListener() {
 
                                     @Override
                                     public void onMessage(String string) {
@@ -464,7 +464,7 @@ public class VipCardPresenter {
                                         try {
                                             // After a reported success the flag is set to 2, so a
                                             // later attempt takes the toast branch above.
-                                            factory.getCardApi().setCardFlag(cardOf(VipCardPresenter.this).getPid(), 2);
+                                            factory.getVipRemoteClient().setCardFlag(cardOf(VipCardPresenter.this).getPid(), 2);
                                         }
                                         catch (Exception exception) {
                                             AppLog.error("VipData", exception);
@@ -512,7 +512,7 @@ public class VipCardPresenter {
      * touch the flag.
      */
     public void writeCard(final boolean showCardView,VipCardPresenter presenter) {
-        if (this.host.getSet().getSetting().isCrmMode()) {
+        if (this.host.getSet().getShopConfig().getVipCrm()) {
             writeCardAsync(showCardView,presenter);
         } else {
             this.host.getMainView().showConfirm("\u5199\u3000\u5361", "\u786e\u8ba4\u8981\u5199\u5361\u5417\uff1f", new ClickCallback() {
@@ -522,7 +522,7 @@ public class VipCardPresenter {
                     SoundEffect.CLICK.play();
                     if (confirm) {
                         SoundEffect.CONFIRM.play();
-                        VipCardPresenter.contextOf(VipCardPresenter.this).getVip().writeCard(VipCardPresenter.cardOf(VipCardPresenter.this).getCardNum(), new StatusListener() {
+                        VipCardPresenter.contextOf(VipCardPresenter.this).getVip().addEntry(VipCardPresenter.cardOf(VipCardPresenter.this).getCardNum(), new StatusListener() {
                             @Override
                             public void onMessage(String string) {
                                 VipCardPresenter.contextOf(VipCardPresenter.this).getMainView().showToast("\u5199\u5361\u6210\u529f\uff01");
@@ -555,7 +555,7 @@ public class VipCardPresenter {
      * modes any finish time before now, including 0, fails and shows a message.
      */
     public final boolean isCardValid() {
-        if (this.host.getSet().getSetting().isCrmMode()) {
+        if (this.host.getSet().getShopConfig().getVipCrm()) {
             // For example, finishTime 0 is valid here, but the non-CRM branch below treats it as
             // expired.
             return 0L >= this.memberCard.getFinishTime() || this.memberCard.getFinishTime() >= Clock.now();

@@ -100,4 +100,24 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult cancelMemberRecharge(NewCloudVipCancelRechargeArg request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 61, toBase64(request)));
     }
+
+    /** A member card's account: balance, gift amount, points, deposit (65). */
+    public CardAccount queryCardInfo(long cardId) {
+        return readRecord(CardAccount.READER, requestStrings(160, 65, cardId));
+    }
+
+    /** A CRM card's balances, points and deposit (229). */
+    public MemberCard3 queryCrmInfo(long cardId, long hotelId) {
+        return readRecord(MemberCard3.prototype, requestStrings(160, 229, cardId, hotelId));
+    }
+
+    /** "true" while the card may still be written to a physical card (290). */
+    public String getCardFlag(long cardId) {
+        return firstElement(requestStrings(160, 290, cardId));
+    }
+
+    /** Marks the card written (292); the server always sets the written state. */
+    public int setCardFlag(long cardId, int flag) {
+        return requestErrorCode(160, 292, cardId, flag);
+    }
 }
