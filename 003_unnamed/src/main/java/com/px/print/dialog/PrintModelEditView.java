@@ -100,7 +100,7 @@ public class PrintModelEditView implements ClickListener3, Runnable {
         delete.setRadius(12);
         // Hovering over delete passes red's ARGB to setSpacing, and leaving passes 0, the same
         // value initView applies.
-        delete.setMouseListener(new BaseMouseClickListener() {
+        delete.setClickListener(new BaseMouseClickListener() {
             @Override
             public void mouseEntered(ViewHolderInfo viewInfo) {
                 changeElementGroupColor(Color.WHITE, Color.RED, Color.RED.getArgb());
@@ -300,7 +300,7 @@ public class PrintModelEditView implements ClickListener3, Runnable {
         } else {
             dialogLayoutParams.topMargin = panel2.positionOf(v) - height - (host.dp(3));
         }
-        mContext.getMainView().showView(dialog, dialogLayoutParams, true, false, PrintModelEditView.this);
+        mContext.getMainView().showPopup(dialog, dialogLayoutParams, true, false, PrintModelEditView.this);
     }
 
     public void setCurModelEdit(ModelEditData curEditData) {
