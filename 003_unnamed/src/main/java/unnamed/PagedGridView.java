@@ -17,7 +17,7 @@ public class PagedGridView extends PopUpDialog implements ItemLayout<CheckableIm
     public PagedGridView(ModuleRegistry2 registry) {
         super(registry.getMainView());
         ViewFactory uiFactory = registry.getHost();
-        listView = uiFactory.createPagedList(this);
+        listView = uiFactory.createListView(this);
         itemStyle = uiFactory.getFont(18);
         itemPadding = uiFactory.scale(10);
         itemWidth = uiFactory.scale(140);
@@ -31,7 +31,7 @@ public class PagedGridView extends PopUpDialog implements ItemLayout<CheckableIm
 
     @Override
     public CheckableImagePresenter newView() {
-        return new CheckableImagePresenter(uiContext.getViewFactory(), itemStyle);
+        return new CheckableImagePresenter(uiContext.getHost(), itemStyle);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PagedGridView extends PopUpDialog implements ItemLayout<CheckableIm
 
     @Override
     public PanelBuilder initView() {
-        ViewFactory uiFactory = uiContext.getViewFactory();
+        ViewFactory uiFactory = uiContext.getHost();
         PanelBuilder rootContainer = uiFactory.createColumn();
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);
@@ -95,9 +95,9 @@ public class PagedGridView extends PopUpDialog implements ItemLayout<CheckableIm
     public void onClick(View2 v) {
         // Id 1 pages up, and every other id, the down button included, pages down.
         if (v.getId() == 1) {
-            listView.pageUp();
+            listView.reload();
         } else {
-            listView.pageDown();
+            listView.refresh();
         }
     }
 
