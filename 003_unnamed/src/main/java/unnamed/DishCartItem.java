@@ -8,7 +8,7 @@ public class DishCartItem implements OrderSession {
 
     private static final String LOG_TAG = "SingleLeftItem";
 
-    public final LineCategory context;
+    public final TaskItem context;
     public final MethodData memo;
     public int count;
     /**
@@ -43,9 +43,9 @@ public class DishCartItem implements OrderSession {
      *
      * @param host 所属的品种项
      */
-    public DishCartItem(LineCategory host) {
+    public DishCartItem(TaskItem host) {
         this.context = host;
-        count = host.getCount();
+        count = host.getPrice();
         memo = new MethodData();
 
         Dish type = host.getDish();
@@ -58,8 +58,8 @@ public class DishCartItem implements OrderSession {
                     // Starts at that many portions. For example, 3 gives 30000. When the host is
                     // limited, this is capped at limit*100.
                     quantity = type.getCommodityId() * 10000;
-                    if (host.isLimited()) {
-                        quantity = Math.min(quantity, host.getLimit() * 100);
+                    if (host.isSoldOut()) {
+                        quantity = Math.min(quantity, host.getRemainingCount() * 100);
                     }
                 }
             }
@@ -67,7 +67,7 @@ public class DishCartItem implements OrderSession {
 
         if (spec != null && !spec.isEnabled()) {
             // 若果指定的估价不可用，则恢复默认估价
-            count = host.getMaxCount();
+            count = host.getDish().getCommodityStateValue();
         }
 
         // Computed last, because it depends on spec, optionGroups and count set above.
@@ -79,7 +79,7 @@ public class DishCartItem implements OrderSession {
 
     @Override
     public void clear() {
-        if (context.isByWeight()) {
+        if (context.isWeight()) {
             // Adding is refused once quantity exceeds the cap. Weighed items allow a slightly
             // higher cap.
             if (quantity > 9_999_990L) {
@@ -94,19 +94,19 @@ public class DishCartItem implements OrderSession {
         }
 
         // A limited host with less than one portion left (100) refuses any add.
-        if (context.isLimited() && context.getLimit() < 100) {
-            context.getAppContext().getMainView().showToast("已超出沽清数量！");
+        if (context.isSoldOut() && context.getRemainingCount() < 100) {
+            context.getContext().getMainView().showToast("已超出沽清数量！");
             return;
         }
-        ModuleRegistry2 app = context.getAppContext();
+        ModuleRegistry2 app = context.getContext();
         Dish type = context.getDish();
         // The increment is the dish's starting step in portions, with a minimum of 1, times 10000.
         // For example, inceptStep 3 gives 30000.
         int step = (type != null && type.getInceptStep() >= 1 ? type.getInceptStep() : 1) * 10000;
-        int limit = context.getLimit();
+        int limit = context.getRemainingCount();
         // Both limit*100 and step are in quantity units, with 10000 per portion. For example,
         // limit 200 against step 30000 marks the base item as short.
-        boolean baseSoldOut = context.isLimited() && limit * 100L < step;
+        boolean baseSoldOut = context.isSoldOut() && limit * 100L < step;
         long remaining;
         String soldOutName = baseSoldOut ? context.getName() : "";
         // A limit of zero or less is treated as nothing remaining.
@@ -119,7 +119,7 @@ public class DishCartItem implements OrderSession {
         if (maxAmount <= 0) {
             maxAmount = 0;
         }
-        if (ArrayUtils3.sizeOfObjects(ingredients) == 0 || context.isByWeight()) {
+        if (ArrayUtils3.sizeOfObjects(ingredients) == 0 || context.isWeight()) {
             // 普通商品
             if (baseSoldOut) {
                 // 提示数量不足
@@ -157,7 +157,7 @@ public class DishCartItem implements OrderSession {
                     // The ingredient's remaining stock minus what the order already uses of it.
                     // The order amount is cast to int before being multiplied by quantity, so any
                     // fraction of it is dropped.
-                    long remain = realAddition.getSoldOutRemain() - (int) context.getOrder().getAmount(additionName) * quantity / 100;
+                    long remain = realAddition.getSoldOutRemain() - (int) context.getCanvas().getFloatSum(additionName) * quantity / 100;
                     // True when the stock cannot cover even a single portion (getNum()*100).
                     // Together with the sold-out flag, this blocks the add outright.
                     boolean checkBlock = remain < item.getNum() * 100L;
@@ -170,7 +170,7 @@ public class DishCartItem implements OrderSession {
                     additionNum = remain / 100 / item.getNum() * 100;
 
                     if (realAdditionSoldout && checkBlock) {
-                        context.getAppContext().getMainView().showToast(additionName + "已超出沽清数量！");
+                        context.getContext().getMainView().showToast(additionName + "已超出沽清数量！");
                         return;
                     }
 
@@ -225,7 +225,7 @@ public class DishCartItem implements OrderSession {
         // non-positive quantity.
         quantity -= amount * step;
         if (quantity <= 0) {
-            context.removeGroup(this);
+            context.getCanvas().removeLine(this);
             context.refreshView();
         } else {
             refresh3();
@@ -259,7 +259,7 @@ public class DishCartItem implements OrderSession {
         // Removes one full step. Removal follows the same rule as removeUnits.
         quantity -= step;
         if (quantity <= 0) {
-            context.removeGroup(this);
+            context.getCanvas().removeLine(this);
             context.refreshView();
         } else {
             refresh3();
@@ -366,11 +366,11 @@ public class DishCartItem implements OrderSession {
     }
 
     public int isHostSpecial() {
-        return context.isSpecialHost();
+        return context.getDish().getCommodityId();
     }
 
     public int getHostCount() {
-        return context.getCount();
+        return context.getPrice();
     }
 
     public String getWeightText() {
@@ -386,12 +386,12 @@ public class DishCartItem implements OrderSession {
             return count;
         }
 
-        int displayPrice = context.getMaxCount();
+        int displayPrice = context.getDish().getCommodityStateValue();
         if (spec != null) {
             displayPrice = spec.getPrice();
         }
         return OrderDetail2.calcTotal(
-                optionGroups, displayPrice, context.isByWeight(),
+                optionGroups, displayPrice, context.isWeight(),
                 isScaled() ? 1f : quantity, ingredients);
     }
 
@@ -400,12 +400,12 @@ public class DishCartItem implements OrderSession {
             return count;
         }
 
-        int displayPrice = context.getMinCount();
+        int displayPrice = context.getDisplayPrice();
         if (spec != null) {
             displayPrice = spec.getVipPrice();
         }
         return OrderDetail2.calcTotalRounded(
-                optionGroups, displayPrice, context.isByWeight(),
+                optionGroups, displayPrice, context.isWeight(),
                 quantity, ingredients);
     }
 
@@ -414,7 +414,7 @@ public class DishCartItem implements OrderSession {
             return count;
         }
 
-        int displayPrice = context.getMaxCount();
+        int displayPrice = context.getDish().getCommodityStateValue();
         if (spec != null) {
             displayPrice = spec.getPrice();
         }
@@ -478,21 +478,21 @@ public class DishCartItem implements OrderSession {
 
     public final long computeTotalCost() {
         if (weightText != null || (optionGroups == null && ingredients == null)
-                || !context.isByWeight()) {
+                || !context.isWeight()) {
             // Quantity carries 10000 per portion. For example, a price of 1500 and quantity 20000
             // give 1500*20000/100=300000 before rounding.
             return MoneyUtils.roundToHundred(computeMaxCount() * quantity / 100);
         }
 
         // 要计算的总价格
-        int displayPrice = context.getMaxCount();
+        int displayPrice = context.getDish().getCommodityStateValue();
         if (spec != null) {
             displayPrice = spec.getPrice();
         }
 
         // Only weighed items that have options or ingredients reach this path. scaleFactor is used
         // only while scaled is set.
-        return OrderDetail2.calcFloatTotalQty(
+        return (long) OrderDetail2.calcFloatTotalQty(
                 optionGroups, displayPrice, true, (int) quantity,
                 scaled ? scaleFactor : 1, ingredients);
     }
@@ -513,17 +513,17 @@ public class DishCartItem implements OrderSession {
         if (context.getDish() == null) {
             return;
         }
-        context.getAppContext().getHost();
+        context.getContext().getHost();
         EditOrderView ctrl = new EditOrderView(
-                this, packed, context.getOrder(), true);
-        ctrl.showDialog();
+                this, packed, context.getCanvas(), true);
+        ctrl.show();
     }
 
     public final void onOperation(int which) {
         // 先选中当前项
-        context.selectGroup(this);
-        Order order = context.getOrder();
-        boolean batch = order.isBatchMode();
+        context.getCanvas().selectLine(this);
+        Canvas2 order = context.getCanvas();
+        boolean batch = order.isMultiTable();
 
         switch (which) {
             case 1:
@@ -531,7 +531,7 @@ public class DishCartItem implements OrderSession {
                 ProtocolCodes.metricKey05.report();
                 if (batch) {
                     // In batch mode, the step is applied once for each item in the order.
-                    addUnits(order.getItems().length);
+                    addUnits(order.getTableOrders().length);
                 } else {
                     clear();
                 }
@@ -540,23 +540,23 @@ public class DishCartItem implements OrderSession {
                 AppLog.debugFormat(LOG_TAG, "点击减少 %s", context.getName());
                 ProtocolCodes.metricKey06.report();
                 if (batch) {
-                    removeUnits(order.getItems().length);
+                    removeUnits(order.getTableOrders().length);
                 } else {
                     submit();
                 }
 
                 // This check runs only after a decrement, and only when both flags are on.
-                boolean checked = context.getAppContext().getPay().getConfig().isFlagOn() &&
-                        context.getAppContext().getSet().getDuty().isPrintEnabled();
+                boolean checked = context.getContext().getPay().getConfig().isFlagOn() &&
+                        context.getContext().getSet().getDuty().isPrintEnabled();
                 if (checked) {
-                    if (context.getOrder() != null && context.getOrder().getSession() != null &&
-                            context.getOrder().getSession().getSettings() != null &&
-                            context.getOrder().getSession().getSettings().getRoster() != null) {
-                        List<OrderSession> ds = context.getOrder().getSession().getSettings()
-                                .getRoster().getOrders();
+                    if (context.getCanvas() != null && context.getCanvas().getOrderSession() != null &&
+                            context.getCanvas().getOrderSession().getOrderController() != null &&
+                            context.getCanvas().getOrderSession().getOrderController().getOrderPresenter() != null) {
+                        List<OrderSession> ds = context.getCanvas().getOrderSession().getOrderController()
+                                .getOrderPresenter().getLines();
                         // An empty roster order list is reset. A null list is left as is.
                         if (ds != null && ds.size() == 0) {
-                            context.getOrder().getSession().getSettings().getRoster().reset();
+                            context.getCanvas().getOrderSession().getOrderController().getOrderPresenter().reset();
                         }
                     }
                 }
@@ -591,8 +591,8 @@ public class DishCartItem implements OrderSession {
     public void applyUpdate(EditOrderView dialog, int proportion,
                             String thisNote, int count, OperationLogEntry discount) {
 
-        if (!context.isReadOnly()) {
-            String remark = dialog.getNoteText();
+        if (!context.isCombo()) {
+            String remark = dialog.getNote();
             memo.setRemark(remark);
             ArrayList<NameValuePair> methods = dialog.getSelectedReasons();
             // An empty selection is stored as null rather than as an empty list.
@@ -612,7 +612,7 @@ public class DishCartItem implements OrderSession {
 
         optionGroups = dialog.getSelectedProducts();
         setSpec(dialog.getChosenSpec());
-        setPacked(!dialog.isDiscountFlag());
+        setPacked(!dialog.isDiscountMode());
 
         // count here is the parameter, which shadows the field. The field is this.count.
         if (quantity != count) {
@@ -631,8 +631,8 @@ public class DishCartItem implements OrderSession {
 
         // Manual items take their price from the dialog. They refresh again so totals use the new
         // count and weightText.
-        if (context.isManual()) {
-            this.count = dialog.computeTotalCents();
+        if (context.isRealTime()) {
+            this.count = dialog.calcWeightPrice();
             weightText = dialog.getWeightText();
             refresh3();
         }
@@ -655,13 +655,13 @@ public class DishCartItem implements OrderSession {
 
         // The limit is counted at 100 per portion. For example, step 10000 and amount 3 need 300,
         // so a limit of 250 refuses the add.
-        if (context.isLimited() && context.getLimit() < step * amount / 100L) {
-            context.getAppContext().getMainView()
+        if (context.isSoldOut() && context.getRemainingCount() < step * amount / 100L) {
+            context.getContext().getMainView()
                     .showToast(context.getName() + "已超出沽清数量！");
             return;
         }
-        ModuleRegistry2 app = context.getAppContext();
-        if (ArrayUtils3.sizeOfObjects(ingredients) == 0 || context.isByWeight()) {
+        ModuleRegistry2 app = context.getContext();
+        if (ArrayUtils3.sizeOfObjects(ingredients) == 0 || context.isWeight()) {
             // 普通商品
             quantity += step * amount;
             refresh3();
@@ -677,13 +677,13 @@ public class DishCartItem implements OrderSession {
                     if (realAdditionSoldout) {
                         // Stock is checked only for ingredients marked sold out. Unlike clear(),
                         // an ingredient that cannot be found is skipped here.
-                        long remain = realAddition.getSoldOutRemain() - (int) context.getOrder().getAmount(additionName) * quantity / 100;
+                        long remain = realAddition.getSoldOutRemain() - (int) context.getCanvas().getFloatSum(additionName) * quantity / 100;
                         // For example, step 10000, amount 3 and getNum() 2 need 10000*3*2/100=600
                         // of stock.
                         checkBlock = remain < step * amount * item.getNum() / 100L;
                     }
                     if (realAdditionSoldout && checkBlock) {
-                        context.getAppContext().getMainView().showToast(additionName + "已超出沽清数量！");
+                        context.getContext().getMainView().showToast(additionName + "已超出沽清数量！");
                         return;
                     }
                 }
@@ -720,8 +720,8 @@ public class DishCartItem implements OrderSession {
     }
 
     public float getRebateAmount() {
-        if (!context.isManual()) {
-            MealSlot activeHost = context.getActivity();
+        if (!context.isRealTime()) {
+            MealSlot activeHost = context.getFoodActivityDetail();
             if (spec != null && !spec.isEnabled()) {
                 activeHost = null;
             }
@@ -761,24 +761,24 @@ public class DishCartItem implements OrderSession {
     }
 
     public long computeRebate() {
-        if (!context.isManual()) {
+        if (!context.isRealTime()) {
             // 检查是否有可用的活动
-            MealSlot activeHost = context.getActivity();
+            MealSlot activeHost = context.getFoodActivityDetail();
             if (spec != null && !spec.isEnabled()) {
                 // 若果指定的估价不可用，即使有活动也不用
                 activeHost = null;
             }
             if (activeHost != null) {
                 // 计算优惠钱数，称重品种单独计算
-                if (context.isByWeight()) {
+                if (context.isWeight()) {
                     long nums = (long) (OrderDetail2.calcFloatWithLong(
                             optionGroups, getUnitPrice(),
-                            context.isByWeight(), quantity / 10000f, 1,
+                            context.isWeight(), quantity / 10000f, 1,
                             ingredients, getUnitPrice()) * 10000f);
                     long totals = MoneyUtils.roundUp(nums);
                     long posts = (long) (OrderDetail2.calcFloatWithLong(
                             optionGroups, activeHost.getPrice(),
-                            context.isByWeight(), quantity / 10000f, 1,
+                            context.isWeight(), quantity / 10000f, 1,
                             ingredients, getUnitPrice()) * 10000f);
                     posts = MoneyUtils.roundUp(posts);
                     long ret = totals - posts;
@@ -844,7 +844,7 @@ public class DishCartItem implements OrderSession {
      */
     @Override
     public long getDuration(String name) {
-        return context.getCategoryName().equals(name) ? quantity : 0;
+        return context.getId().equals(name) ? quantity : 0;
     }
 
     @Override
@@ -872,7 +872,7 @@ public class DishCartItem implements OrderSession {
     }
 
     public MealSlot getHostSpec() {
-        return context.getActivity();
+        return context.getFoodActivityDetail();
     }
 
     @Override
@@ -891,7 +891,7 @@ public class DishCartItem implements OrderSession {
     }
 
     @Override
-    public LineCategory getOrderInfo() {
+    public TaskItem getOrderInfo() {
         return context;
     }
 
@@ -926,12 +926,13 @@ public class DishCartItem implements OrderSession {
 
         // 标记希望的状态位
         int opt = 0;
-        // Bit 0 marks checked, bit 10 marks commodity options, and bit 2 marks packed.
+        // Bit 0 marks checked, bit 10 marks a temporary dish (commodity flag 4), and bit 2 marks
+        // packed.
         if (checked) {
             opt |= 0x01;
         }
         // Requires the host to have a dish and a commodity.
-        if (context.getDish().getCommodity().hasOption()) {
+        if (context.getDish().getCommodity().isFlagFour()) {
             opt |= 0x1 << 10;
         }
         if (packed) {
@@ -955,8 +956,8 @@ public class DishCartItem implements OrderSession {
             memoSet.add(memo.getRemark());
         }
 
-        target.setRemarks(memoSet.toArray(new String[0]));
-        if (target.isByWeight() || target.getFoodInfo().hasWeightedPractice()) {
+        target.setLabels(memoSet.toArray(new String[0]));
+        if (target.isByWeight() || target.getFoodInfo().isFlagOne()) {
             target.setRealPrice(count);
         }
         target.setOrderSingleDiscount(proportion);
@@ -1014,7 +1015,7 @@ public class DishCartItem implements OrderSession {
         memo.parse(item.getMethod(), item.getMemo());
 
         // Skips items whose quantity is effectively zero.
-        if (context.isManual() && item.getNum() > 0.001) {
+        if (context.isRealTime() && item.getNum() > 0.001) {
             if (item.isByWeight()) {
                 count = item.calcRealPrice();
             } else {
