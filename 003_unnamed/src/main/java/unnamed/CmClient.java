@@ -56,19 +56,19 @@ public class CmClient extends AbstractServiceClient
   {
     this.session.getMode();
     this.response = null;
-    return reconnect();
+    return getCount();
   }
 
   public String[] connect(String address, int port, String account, String password, String machineCode, String extraA, String extraB, boolean isAes)
   {
-    this.session.setConnection(isAes ? new SocketChannelImpl(address, port) : new SocketConnection(address, port));
+    this.session.setListener(isAes ? new SocketChannelImpl(address, port) : new SocketConnection(address, port));
     this.host = address;
     return login(account, password, machineCode, extraA, extraB);
   }
 
   public final String[] handshake(String account)
   {
-    ConnectionBase conn = this.session.getConnection();
+    PacketChannel conn = this.session.getConnection();
     conn.setKey((CryptoHelper)null);
     byte[] key = CryptoHelper.generateKey();
     String refKey = Base642.encodeBytes(key);
@@ -184,7 +184,7 @@ public class CmClient extends AbstractServiceClient
 
   public int sendPayload(String table, long bill, long pid, byte[] avatar, int frameIdx, int frameCount, int event)
   {
-    int error = requestWithPayload(14, 1010, 13, avatar, 0, frameCount, new Object[] {
+    int error = requestWithBody(14, 1010, 13, avatar, 0, frameCount, new Object[] {
       table, Long.valueOf(bill), Long.valueOf(pid), Integer.valueOf(event) });
     if (error == 0)
       return this.session.handleResultCode(14);
