@@ -130,7 +130,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
 
         ViewFactory factory = context.getHost();
 
-        factory.register(this);
+        factory.invokeLater(this);
 
         // finish() interrupts this thread so it rechecks state rather than staying in the 5-second
         // sleep.
@@ -243,7 +243,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
                 dialog.close();
 
             } else {
-                context.getHost().register(this);
+                context.getHost().invokeLater(this);
             }
 
         } catch (Throwable thrown) {

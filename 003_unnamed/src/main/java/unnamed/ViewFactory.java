@@ -111,6 +111,14 @@ public abstract class ViewFactory implements Runnable {
     }
 
     /**
+     * The layout version: views scaled for one window size are built again once it differs (the
+     * window size they are scaled to changed).
+     */
+    public int getVersion() {
+        return windowWidth * 31 + windowHeight;
+    }
+
+    /**
      * Returns true and recomputes widthMore only when the size differs from the stored one.
      */
     public final boolean onWindowSizeChange(int width, int height) {
