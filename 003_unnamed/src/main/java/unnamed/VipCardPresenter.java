@@ -71,7 +71,7 @@ public class VipCardPresenter {
     }
 
     public void openPayment() {
-        PaymentFlow cardPayment = new PaymentFlow(host, member, memberCard, this);
+        MemberInfoEditView cardPayment = new MemberInfoEditView(host, member, memberCard, this);
         cardPayment.buildForm();
     }
 
@@ -167,7 +167,7 @@ public class VipCardPresenter {
 
     public void showModifyDialog() {
         if (isCardValid()) {
-            ModifyInfoView updateInfoView = new ModifyInfoView(this.host, this.member, this.memberCard);
+            CardRevisePanel updateInfoView = new CardRevisePanel(this.host, this.member, this.memberCard);
             updateInfoView.buildView();
         }
     }
@@ -350,7 +350,7 @@ public class VipCardPresenter {
             // the card's score.
             if (pointsExchangeItems[i].getStatus() != 1 || pointsExchangeItems[i].getLeftNum() <= 0 || this.memberCard.getScore() < pointsExchangeItems[i].getCostPointsNum()) continue;
             orderRecord2Arr[n] = new OrderRecord2();
-            orderRecord2Arr[n].setId(pointsExchangeItems[i].getId());
+            orderRecord2Arr[n].setTimestamp(pointsExchangeItems[i].getId());
             orderRecord2Arr[n].setTitle(pointsExchangeItems[i].getName());
             orderRecord2Arr[n].setText(pointsExchangeItems[i].getTypeName());
             // The fields are reused: count holds the point cost, offset the per-person max, type
@@ -488,7 +488,7 @@ public class VipCardPresenter {
 
                             @Override
                             public void run() {
-                                ConfirmDialogView2 confirmDialogView = new ConfirmDialogView2(contextOf(VipCardPresenter.this).getMainView(), "\u5199\u5361", new WriteCardPage(contextOf(VipCardPresenter.this), vipCardPresenter).getView(), false);
+                                ConfirmDialogView2 confirmDialogView = new ConfirmDialogView2(contextOf(VipCardPresenter.this).getMainView(), "\u5199\u5361", new CardPreviewView(contextOf(VipCardPresenter.this), vipCardPresenter).getView(), false);
                                 confirmDialogView.showSized(600, 300, confirmCallback);
                             }
                         });
