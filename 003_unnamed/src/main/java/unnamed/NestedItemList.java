@@ -18,7 +18,7 @@ public class NestedItemList extends DataTableModel {
 
 		VipConsumeSheet[] kitchenCallings = root.getSegments();
 
-		this.rows.clear();
+		this.datas.clear();
 
 		if (kitchenCallings != null) {
 			for (int i = 0; i < kitchenCallings.length; i++) {
@@ -33,7 +33,7 @@ public class NestedItemList extends DataTableModel {
 			ArrayList<GiftInfo> items = kc.getItems();
 			if (items != null) {
 				// Each item's search stays within the rows added for this sheet.
-				int startIndex = this.rows.size();
+				int startIndex = this.datas.size();
 				for (int i = 0; i < items.size(); i++) {
 
 					GiftInfo ko = items.get(i);
@@ -48,18 +48,18 @@ public class NestedItemList extends DataTableModel {
 			GiftInfo items, int startIndex) {
 		// Scans backwards. The item goes right after the last row that accepts it and is linked to
 		// that row. Otherwise it is appended and linked to the current last row, if any.
-		for (int i = this.rows.size() - 1; i >= startIndex; i--) {
-			ReportRowAdapter lastRow = (ReportRowAdapter) this.rows
+		for (int i = this.datas.size() - 1; i >= startIndex; i--) {
+			ReportRowAdapter lastRow = (ReportRowAdapter) this.datas
 					.get(i);
 			if (lastRow.accepts(model, items)) {
-				this.rows.add(i + 1, new ReportRowAdapter(model, items,
+				this.datas.add(i + 1, new ReportRowAdapter(model, items,
 						lastRow));
 				return;
 			}
 		}
-		this.rows.add(new ReportRowAdapter(model, items,
-				(ReportRowAdapter) (this.rows.size() > 0 ? this.rows
-						.get(this.rows.size() - 1) : null)));
+		this.datas.add(new ReportRowAdapter(model, items,
+				(ReportRowAdapter) (this.datas.size() > 0 ? this.datas
+						.get(this.datas.size() - 1) : null)));
 	}
 
 	public TimeRange getRoot() {
