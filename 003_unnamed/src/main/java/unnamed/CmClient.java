@@ -186,8 +186,7 @@ public class CmClient extends AbstractServiceClient
   {
     int error = requestWithBody(14, 1010, 13, avatar, 0, frameCount, new Object[] {
       table, Long.valueOf(bill), Long.valueOf(pid), Integer.valueOf(event) });
-    if (error == 0)
-      return this.session.handleResultCode(14);
+    // requestWithBody has already read the reply: 0 when it was 14.
     return error;
   }
 
