@@ -603,7 +603,7 @@ public class DishCartItem implements OrderSession {
             }
 
             // 新增的加料
-            this.ingredients = dialog.getSelectedAddonArray();
+            this.ingredients = dialog.getSelectedAddons();
             if (hasIngredients()) {
                 // 确保展开
                 expanded = true;
