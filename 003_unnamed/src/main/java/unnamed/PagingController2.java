@@ -21,7 +21,7 @@ public class PagingController2 extends AbstractStyleParser {
     public View2 createViewObject(UiReaderArg arg) {
         dirty = true;
         View2 viewObject = super.createViewObject(arg);
-        viewObject.setPager(navigator);
+        viewObject.setTag(navigator);
         // With a limit, setting the pager's content waits in a pending task, because it needs the
         // root view. The task captures this pager and limit, so a later buildContent does not
         // change them. If there is no root view, nothing is set.
@@ -34,7 +34,7 @@ public class PagingController2 extends AbstractStyleParser {
                 public void run() {
                     View2 rootView = arg2.getRootView();
                     if (rootView != null) {
-                        pager.setContent(ViewAccessor.asContentView(rootView, limitValue));
+                        pager.setPager(ViewAccessor.asContentView(rootView, limitValue));
                     }
                 }
             });
@@ -81,22 +81,22 @@ public class PagingController2 extends AbstractStyleParser {
     }
 
     /**
-     * Accepts a ButtonView tag directly, or the first element of an Iterator tag, which must have
+     * Accepts a SelectableView tag directly, or the first element of an Iterator tag, which must have
      * at least one element. Anything else gives null.
      */
-    public final ButtonView resolvePageTag(View2 child) {
+    public final SelectableView resolvePageTag(View2 child) {
         Object tag = child.getTag();
         if (tag == null) {
             return null;
         }
 
-        if (tag instanceof ButtonView) {
-            return (ButtonView) tag;
+        if (tag instanceof SelectableView) {
+            return (SelectableView) tag;
         } else if (tag instanceof Iterator) {
             Iterator iterator = (Iterator) tag;
             Object tmp = iterator.next();
-            if (tmp != null && tmp instanceof ButtonView) {
-                return (ButtonView) tmp;
+            if (tmp != null && tmp instanceof SelectableView) {
+                return (SelectableView) tmp;
             }
         }
 
@@ -116,7 +116,7 @@ public class PagingController2 extends AbstractStyleParser {
             holder = factory.createLinearRoot();
         }
         holder.setSpacing(0);
-        holder.setPagingController(navigator);
+        holder.setTag(navigator);
         return holder;
     }
 
