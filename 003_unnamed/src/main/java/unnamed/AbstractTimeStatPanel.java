@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickListener3,UpgradeTaskCallback,Runnable,QueryCallback {
+public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickListener3,UpgradeTaskCallback,Runnable {
 
 	/**
 	 * Parallel arrays: timeNames[k] labels times[k]. -1 marks the unbounded choice; the rest are
@@ -29,7 +29,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 
 	public AbstractTimeStatPanel(MoreView context){
 		this.context = context;
-		this.rootPanel = context.getApp().getHost().newPanel();
+		this.rootPanel = context.getApp().getHost().newVerticalLineLayout();
 	}
 
 	/**
@@ -59,7 +59,10 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 		ModeView contentPanel = factory.newVerticalLineLayout();
 		this.buildHeader(appContext, factory, contentPanel);
 		this.layoutPanel(appContext, factory, contentPanel);
-		this.rootPanel.setContent(contentPanel);
+		// The content takes the height that the status bar below leaves.
+		LayoutParams contentParams = new LayoutParams(-1, 0);
+		contentParams.setWeight(1);
+		this.rootPanel.insertChild(contentPanel, contentParams);
 		this.fillHeader(factory);
 
 		// Bar height and maximum length are converted from 40 and 80 units to pixels through the
@@ -144,7 +147,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 			this.getOwner().getMainView().showToast("起始时间应小于结束时间！");
 			return;
 		}
-		this.context.getApp().getWorker().submit(this);
+		this.context.getApp().getClientTask().submit(this);
 	}
 
 	public ControllerView buildRow(ViewFactory factory, TextStyle nodeCallCount, String value, LayoutParams lp, PanelBuilder panel, int tag) {
