@@ -477,10 +477,10 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       this.settlementPanel.addChild(summaryRow, new LayoutParams(85));
       this.orderCountLabel = viewFactory.newLabel("", this.labelFont);
       this.settlementPanel.addView(this.orderCountLabel);
-      // Paged mode gets a CardListView placed under the summary. Otherwise the grid gets a
+      // Paged mode gets a PageInfoView placed under the summary. Otherwise the grid gets a
       // PageLoader and nothing extra is added to the panel.
       if (this.orderListView.hasGridItems()) {
-         CardListView listView1 = this.buildPagedList(context, viewFactory);
+         PageInfoView listView1 = this.buildPagedList(context, viewFactory);
          this.orderListView.getGrid().setAdapter(listView1);
          this.settlementPanel.addView(listView1.getView(), new LayoutParams(17));
       } else {
@@ -568,8 +568,8 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       }
    }
 
-   public final CardListView buildPagedList(final ModuleRegistry2 pj, ViewFactory viewFactory) {
-      return new CardListView(viewFactory, this.orderListView.getGrid().getHeader(), false, true, (String)null, viewFactory.dp(90), viewFactory.dp(40), viewFactory.dp(50)) {
+   public final PageInfoView buildPagedList(final ModuleRegistry2 pj, ViewFactory viewFactory) {
+      return new PageInfoView(viewFactory, this.orderListView.getGrid().getHeader(), false, true, (String)null, viewFactory.dp(90), viewFactory.dp(40), viewFactory.dp(50)) {
          @Override
          public int getTotalCount() {
             return BillOutOrderListView.this.orderCount;
@@ -603,7 +603,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
                   BillOutOrderListView.this.orders = factory.getDataSource().listOrders(query);
                   BillOutOrderListView.this.appendOrders(BillOutOrderListView.this.orders);
                   // The flag is cleared only after the append has returned.
-                  CardListView.queryingDBWhenNextPage = false;
+                  PageInfoView.queryingDBWhenNextPage = false;
                }
             });
          }
@@ -662,7 +662,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
                   query.setOrderTime(item.getOrderTime());
                   BillOutOrderListView.this.orders = factory.getDataSource().listOrders(query);
                   BillOutOrderListView.this.appendOrders(BillOutOrderListView.this.orders);
-                  CardListView.queryingDBWhenNextPage = false;
+                  PageInfoView.queryingDBWhenNextPage = false;
                }
             });
          }

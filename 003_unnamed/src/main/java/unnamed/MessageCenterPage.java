@@ -93,7 +93,7 @@ public class MessageCenterPage implements ResultListener2 {
         countPanel.insertChild(this.countLabel, new LayoutParams(-1, 20));
         // Card paging is shown only in the non-compact layout.
         if (!this.context.isCompact()) {
-            CardListView<MessageItemView, MessageOpener> cardStyle = new CardListView<>(this.context, this.messageList.getListView().getPanel(), false, true, null, this.context.toPixels(90), this.context.toPixels(50), this.context.toPixels(50));
+            PageInfoView cardStyle = new PageInfoView(this.context, this.messageList.getListView().getPanel(), false, true, null, this.context.toPixels(90), this.context.toPixels(50), this.context.toPixels(50));
             messageList.getListView().setListener(cardStyle);
             countPanel.insertChild(cardStyle.getView(), new LayoutParams(1));
         }

@@ -245,8 +245,8 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
 
             selectionListView.setViewFactory(new WheelAdapter(selectionListView));
 
-            CardListView infoPresenter =
-                    new CardListView(host, selectionListView, true, true, null);
+            PageInfoView infoPresenter =
+                    new PageInfoView(host, selectionListView, true, true, null);
             infoPresenter.getInfo().setTextColor(Color.WHITE);
 
             selectionListView.setSizeListener(infoPresenter);

@@ -49,7 +49,7 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
         listLParams.setWeight(1);
         content.insertChild(listView, listLParams);
         listView.setData(items);
-        CardListView infoListView = new CardListView(g, listView,
+        PageInfoView infoListView = new PageInfoView(g, listView,
                 true, true, null, g.toPixels(60), g.toPixels(30));
         LayoutParams layoutParams = infoListView.getLabelLayoutParams();
         layoutParams.setWeight(1);

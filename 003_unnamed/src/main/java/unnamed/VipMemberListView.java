@@ -503,7 +503,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         if (this.grid.hasGridItems()) {
             final DataListView2 dd = this.grid.getGrid().getPrimaryView();
             // 分页
-            CardListView listInfo = new CardListView(host, dd, true, true, dm, host.dpToPx(100), host.dpToPx(50)) {
+            PageInfoView listInfo = new PageInfoView(host, dd, true, true, dm, host.dpToPx(100), host.dpToPx(50)) {
                 // Resets pageHelper only when the page index really changes, not on every info
                 // update.
                 public int lastPageIndex = -1;

@@ -338,4 +338,9 @@ public class WrapperView implements HasView {
     public void setCornerRadius(ChangeChecker2 validator) {
         setValidator(validator);
     }
+
+    /** The checker each edit of the input must pass, given as a listener (setValidator). */
+    public void setListener(ChangeChecker2 checker) {
+        setValidator(checker);
+    }
 }
