@@ -3,7 +3,7 @@ package unnamed;
 public class CheckBoxPanel extends BaseReader {
     public CashierScreen checkBox;
 
-    public final FontStyleReader dataBinder = new FontStyleReader();
+    public final CommonAttributes dataBinder = new CommonAttributes();
 
     public int iconSize;
     public ViewFactory host;

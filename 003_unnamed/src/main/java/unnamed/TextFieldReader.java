@@ -8,7 +8,7 @@ public class TextFieldReader extends BaseReader {
 
     public final boolean multiLine;
     public InputField inputField;
-    public final FontStyleReader commonReader = new FontStyleReader();
+    public final CommonAttributes commonReader = new CommonAttributes();
 
     public TextFieldReader(boolean multiLine) {
         this.multiLine = multiLine;

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class TextReader extends BaseReader {
 
-    public final FontStyleReader commonReader = new FontStyleReader();
+    public final CommonAttributes commonReader = new CommonAttributes();
     public ControllerView tv;
     public TextStyle style;
 
