@@ -30,15 +30,15 @@ public class AccreditDialog extends BaseDialog {
             public void doTask(ElementFactory taskContext) {
                 final ItemRecord record = new ItemRecord();
 
-                // The password goes in description, the store id in imageUrl and the terminal code
-                // alongside, with remark "Java".
+                // The password goes in description, the store id in imageUrl and the device id in
+                // unit, with remark "Java" (as LoginAccreditDialog sends it).
                 record.setName(accountName);
                 record.setDescription(password);
                 record.setImageUrl(context.getSet().getStoreId());
                 record.setRemark("Java");
-                record.setTerminalCode(context.getTerminal().getCode());
+                record.setUnit(context.getSet().getDeviceId());
 
-                int result = taskContext.getAuthService().authorize(record);
+                int result = taskContext.getDataService().countItems(record);
 
                 // On 0 the dialog closes and the data update dialog is posted to the view factory.
                 if (result == 0) {
@@ -89,14 +89,14 @@ public class AccreditDialog extends BaseDialog {
 
     @Override
     public void onClose() {
-        context.getMainView().closeDialog(
+        context.getMainView().closePopup(
                 view);
     }
 
     @Override
     public void show() {
         // The dialog size of 550 by 360 is converted to pixels.
-        context.getMainView().showDialog(
+        context.getMainView().showView(
                 getView(), context.getViewFactory().toPixels(550),
                 context.getViewFactory().toPixels(360));
     }
