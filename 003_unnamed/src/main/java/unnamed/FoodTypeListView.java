@@ -70,7 +70,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater, ViewProvid
             for (int i=0; i<foodItems.size(); ++i) {
                 foodItems.get(i).commitChange();
             }
-            if (context.getHost().isShowing()) {
+            if (context.getHost().isAndroid()) {
                 this.selectionModel.reload();
             }
         }
@@ -213,7 +213,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater, ViewProvid
         Map sectionMap = new LinkedHashMap();
         for (int i = 0; i < list.size(); i++) {
             OrderSession itemSource = list.get(i);
-            String sectionName = itemSource.getItemSource().getCategoryName();
+            String sectionName = itemSource.getItemSource().getType2();
             List sectionItems = (List) sectionMap.get(sectionName);
             if (sectionItems == null) {
                 sectionItems = new ArrayList();
@@ -246,7 +246,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater, ViewProvid
         LayoutParams layoutParams = new LayoutParams();
         layoutParams.setMarginsFrom(factory, 30, 10, 30, 20);
         rootLayout.insertChild(this.selectAllBox, layoutParams);
-        spacerView = factory.createContainer();
+        spacerView = factory.createScrollPane();
         spacerView.setPadding2(50);
         layoutParams1 = new LayoutParams(-1, 0);
         layoutParams1.setWeight(1);
