@@ -1,18 +1,18 @@
 package unnamed;
 
-public class LoginButtonStyle extends BaseButtonStyle {
+public class LoginButtonStyle extends CheckBoxPanel {
     @Override
-    public ButtonStyle createCheckBox(ViewFactory factory) {
-        // The check box is created with both arguments null.
-        return factory.createCheckBox(null, null);
+    public CashierScreen onCreateCheckBox(ViewFactory factory) {
+        // The radio box is created with both images null.
+        return factory.createImageButton(null, null);
     }
 
     @Override
-    public void applyImages(ButtonStyle style, String path1, String path2, String path3) {
+    public void applyImages(CashierScreen style, String path1, String path2, String path3) {
         // Each caller path is paired with a fixed login image. makeImage decides which of the two
         // is used.
-        style.setUnselectedImage(makeImage(path1, "/img/login/unselected.png"));
-        style.setSelectedImage(makeImage(path2, "/img/login/selected.png"));
-        style.setDisabledImage(makeImage(path3, "/img/login/disabled.png"));
+        style.setReceipt(makeImage(path1, "/img/login/unselected.png"));
+        style.addReceipt(makeImage(path2, "/img/login/selected.png"));
+        style.removeReceipt(makeImage(path3, "/img/login/disabled.png"));
     }
 }
