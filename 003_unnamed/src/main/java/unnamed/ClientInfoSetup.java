@@ -8,7 +8,7 @@ public class ClientInfoSetup {
      * their names suggest.
      */
     public static void initClientInfo(final ModuleRegistry2 moduleRegistry, final HotelInfo2 hotelInfo) {
-        MetricsInitializer.init(moduleRegistry.getHost().getPay(), new BaseAppInfo(MetricsInitializer.CLIENT_CHANNEL) {
+        MetricsInitializer.init(moduleRegistry.getHost().getActivity(), new BaseAppInfo(MetricsInitializer.CLIENT_CHANNEL) {
             @Override
             public String getPrefixedKey() {
                 // For example, version "1.0" and build time "b7" give "client_1.0_b7".
@@ -22,8 +22,8 @@ public class ClientInfoSetup {
 
             @Override
             public String getDeviceId() {
-                // Uses the directory that contains the runtime path.
-                return new File(moduleRegistry.getRuntime().getPath()).getParentFile().getAbsolutePath();
+                // Uses the directory that contains the data directory, as the server's report does.
+                return new File(moduleRegistry.getPathProvider().getDataDir()).getParentFile().getAbsolutePath();
             }
 
             @Override
@@ -33,8 +33,8 @@ public class ClientInfoSetup {
 
             @Override
             public String getOsVersion() {
-                long processNum = moduleRegistry.getSet().getDevice().getProcessNum();
-                // A process number of 0 falls back to the hotel id.
+                long processNum = moduleRegistry.getSet().getShopConfig().getHotelId();
+                // An id of 0 (no shop config yet) falls back to the client info's hotel id.
                 return String.valueOf(processNum == 0 ? hotelInfo.getHotelId() : processNum);
             }
 
@@ -48,7 +48,7 @@ public class ClientInfoSetup {
                 }
                 SettingsStore settingsStore = moduleRegistry.getSet();
                 DeviceInfo selectedItem = settingsStore.getCurrentDev();
-                return selectedItem == null ? settingsStore.getDefaultDevId() : selectedItem.getDevId();
+                return selectedItem == null ? settingsStore.getDeviceId() : selectedItem.getDevId();
             }
         });
     }
