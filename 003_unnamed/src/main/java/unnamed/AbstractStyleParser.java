@@ -51,7 +51,7 @@ public abstract class AbstractStyleParser extends BaseReader {
                         this.tintColor = serviceFactory3.openDatabase(str);
                         return true;
                     }
-                    this.alpha = BaseUiReader.parsePixelValue(serviceFactory3.getAppContext(), str);
+                    this.alpha = BaseReader.parsePixelValue(serviceFactory3.getAppContext(), str);
                     return true;
                 }
                 this.content.setLayoutParams(StretchModeParser.parse(str));

@@ -68,7 +68,7 @@ public class CheckBoxPanel extends BaseReader {
                 //接受但不处理
                 break;
             case 39:
-                iconSize = BaseUiReader.parseDimensionValue(host, attrValue);
+                iconSize = BaseReader.parseDimensionValue(host, attrValue);
                 break;
             case 32:
                 checkBox.setGravity(TextReader.parseGravity(attrValue));

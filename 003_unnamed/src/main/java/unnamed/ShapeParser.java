@@ -34,11 +34,11 @@ public class ShapeParser {
                 break;
             }
             case 4: {
-                childPainter = new ShapePainter(BaseUiReader.parsePixelValue(viewFactory, shape[3]), ShapeParser.parseColor(shape[1]), ShapeParser.parseColor(shape[2]), 0);
+                childPainter = new ShapePainter(BaseReader.parsePixelValue(viewFactory, shape[3]), ShapeParser.parseColor(shape[1]), ShapeParser.parseColor(shape[2]), 0);
                 break;
             }
             case 5: {
-                childPainter = new ShapePainter(BaseUiReader.parsePixelValue(viewFactory, shape[3]), ShapeParser.parseColor(shape[1]), ShapeParser.parseColor(shape[2]), NumericUtils.parseLeadingInt(shape[4]));
+                childPainter = new ShapePainter(BaseReader.parsePixelValue(viewFactory, shape[3]), ShapeParser.parseColor(shape[1]), ShapeParser.parseColor(shape[2]), NumericUtils.parseLeadingInt(shape[4]));
                 break;
             }
             // Two tokens, or more than five, give a filled circle with no border.
@@ -54,8 +54,8 @@ public class ShapeParser {
         if (shape.length <= 3) {
             return null;
         }
-        int w = BaseUiReader.parsePixelValue(viewFactory, shape[1]);
-        int h = BaseUiReader.parsePixelValue(viewFactory, shape[2]);
+        int w = BaseReader.parsePixelValue(viewFactory, shape[1]);
+        int h = BaseReader.parsePixelValue(viewFactory, shape[2]);
         switch (shape.length) {
             case 5: {
                 ChildOffsetPainter childOffsetPainter = new ChildOffsetPainter(ShapeParser.parseColor(shape[3]), w, h);
@@ -63,10 +63,10 @@ public class ShapeParser {
                 return childOffsetPainter;
             }
             case 6: {
-                return new ChildrenBorderPainter(ShapeParser.parseColor(shape[3]), ShapeParser.parseColor(shape[4]), w, h, BaseUiReader.parsePixelValue(viewFactory, shape[5]));
+                return new ChildrenBorderPainter(ShapeParser.parseColor(shape[3]), ShapeParser.parseColor(shape[4]), w, h, BaseReader.parsePixelValue(viewFactory, shape[5]));
             }
             case 7: {
-                ChildrenBorderPainter childrenBorderPainter = new ChildrenBorderPainter(ShapeParser.parseColor(shape[3]), ShapeParser.parseColor(shape[4]), w, h, BaseUiReader.parsePixelValue(viewFactory, shape[5]));
+                ChildrenBorderPainter childrenBorderPainter = new ChildrenBorderPainter(ShapeParser.parseColor(shape[3]), ShapeParser.parseColor(shape[4]), w, h, BaseReader.parsePixelValue(viewFactory, shape[5]));
                 childrenBorderPainter.setGradientSize(NumericUtils.parseLeadingInt(shape[6]));
                 return childrenBorderPainter;
             }

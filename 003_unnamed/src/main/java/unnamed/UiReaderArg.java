@@ -112,6 +112,11 @@ public class UiReaderArg {
         }
     }
 
+    /** Registers the view's handler under its id (putViewHandler). */
+    public void registerHolder(String code, Presenter handler) {
+        putViewHandler(code, handler);
+    }
+
     public ReaderNode queryEngine(String name) {
         NameResolver ev = this.engine;
         return ev != null ? ev.lookup(name) : null;
