@@ -92,7 +92,7 @@ public class AppRunner {
             try (ByteBuffer2 buffer = new ByteBuffer2(fileContent)) {
                 String version = buffer.readUTF();
                 if (!expectedVersion.equals(version)) {
-                    AppLog.info("AppRunner", "%s app version check fail need=%s real=%s", new Object[]{expectedVersion, version});
+                    AppLog.infoFormat("AppRunner", "%s app version check fail need=%s real=%s", new Object[]{file, expectedVersion, version});
                     return false;
                 }
 
@@ -110,7 +110,7 @@ public class AppRunner {
      * Returns null when all three fail.
      */
     public File findApkFile() {
-        StorageManager storage = this.context.getStorage();
+        DataDirectory storage = this.context.getStorage();
         String rootDir = storage.getRootDir();
         File apkFile = new File(rootDir + File.separatorChar + "client_apk_list" + File.separatorChar + this.versionId + ".apk");
         if (isValidApkSize(apkFile)) {
