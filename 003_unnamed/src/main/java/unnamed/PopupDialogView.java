@@ -17,12 +17,12 @@ public class PopupDialogView implements ClickListener3, ViewProvider2 {
 
     public PopupDialogView(ModuleRegistry2 context) {
         this.context = context;
-        this.dialogController = context.getMainView().getDialogController();
+        this.dialogController = context.getMainView().getPopup();
     }
 
     public PopupDialogView(ModuleRegistry2 context, int spanCount) {
         this.context = context;
-        this.dialogController = context.getMainView().getDialogController();
+        this.dialogController = context.getMainView().getPopup();
         this.spanCount = spanCount;
     }
 
@@ -34,17 +34,17 @@ public class PopupDialogView implements ClickListener3, ViewProvider2 {
         this.content = content;
     }
 
-    public ControllerView buildRow(UiFactory factory, FontStyle ts, TextColor fontColor, String text, int realLineCount) {
+    public ControllerView buildRow(ViewFactory factory, TextStyle ts, Color fontColor, String text, int realLineCount) {
 
         ControllerView labView = null;
         if (spanCount > 1) {
-            labView = factory.createSpanLabel(spanCount);
+            labView = factory.createMultiLineLabel(spanCount);
             labView.setText(text);
             labView.setTextStyle(ts);
         } else {
             labView = factory.createLabel(text, ts);
         }
-        labView.setLineCount(realLineCount);
+        labView.setLines(realLineCount);
         labView.setTextSize(12);
         labView.setListener(this);
         labView.setTextColor(fontColor);
@@ -55,7 +55,7 @@ public class PopupDialogView implements ClickListener3, ViewProvider2 {
     @Override
     public View2 getView() {
         if (view == null) {
-            UiFactory factory = context.getHost();
+            ViewFactory factory = context.getHost();
 
             PanelBuilder gamePanel = factory.createRootPanel();
             gamePanel.pack();
@@ -73,7 +73,7 @@ public class PopupDialogView implements ClickListener3, ViewProvider2 {
             gamePanel.insertChild(bodyView, midParam);
 
             int titleColor = -12040614;
-            TextColor fontColorObj = new TextColor(titleColor);
+            Color fontColorObj = new Color(titleColor);
 
             ControllerView labTitle = factory.createText(title, fontColorObj, 22);
             header.insertChild(labTitle, new LayoutParams(17));
