@@ -155,7 +155,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
 
                     public void doTask(final ElementFactory task) {
                         permissionUpgrader.upgradePermission(task);
-                        context.getVip().loadUser(task, 1);
+                        context.getVip().updateStatus(task, 1);
                         upgraded = true;
                         // This runs on the task thread, so the grid update is posted rather than
                         // done directly.
@@ -183,7 +183,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
      * null card array shows an empty grid.
      */
     public final void loadRows() { // 输出到表格
-        MemberCard4[] vipCards = context.getVip().getMemberCards();
+        MemberCard4[] vipCards = context.getVip().getAllRecords();
         this.rows.clear();
         VipCardPresenter[] ret;
         if (vipCards != null) { // 过滤 排序 输出
@@ -240,7 +240,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
             @Override
             public void doTask(final ElementFactory task) {
                 permissionUpgrader.upgradePermission(task);
-                cloudVipTypes = task.getCardService().getCloudVipTypes();
+                cloudVipTypes = task.getVipRemoteClient().listVipTypes();
             }
         });
     }
@@ -379,19 +379,19 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
     public void buildBankFilter(final PanelBuilder target) {
         ViewFactory host = context.getHost();
         TextStyle font = host.createStyle(14);
-        final ComboBox<String> combo = new ComboBox<String>(this.context.getMainView(), new TextOptionAdapter(host, font), target, 10);
-        combo.addItem((Object) "全部");
+        final ComboBox<DataItemView<String>, String> combo = new ComboBox<DataItemView<String>, String>(this.context.getMainView(), new TextOptionAdapter(host, font), target, 10);
+        combo.addItem("全部");
         if (this.cloudVipTypes != null && this.cloudVipTypes.length > 0) {
 
             for (int i = 0; i < this.cloudVipTypes.length; ++i) {
                 CloudVipType cvt = this.cloudVipTypes[i];
 
                 if (cvt != null) {
-                    combo.addItem((Object) cvt.getCardTypeName());
+                    combo.addItem(cvt.getCardTypeName());
                 }
             }
         } else {
-            combo.addAll(this.context.getVip().getCardTypeNames());
+            combo.addAll(this.context.getVip().getNames());
         }
 
         combo.selectValue(this.bankName);
@@ -486,8 +486,8 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         TextStyle font = host.createStyle(16);
         this.grid = new ItemGridView<VipEntryPresenter, VipCardPresenter>(host, this, font, this.columns, 0x99999999, 0xAAFFFFFF, new MouseWheelHandler() {
 
-            public void mouseWheelMoved(final Placeholder wr) {
-                wr.release();
+            public void mouseWheelMoved(final WheelEvent wr) {
+                wr.consume();
                 throw new NullPointerException();
             }
         }, remoteMode);
@@ -651,8 +651,8 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
     public void buildStateFilter(final PanelBuilder target) {
         ViewFactory ds = this.context.getHost();
         TextStyle font = ds.createStyle(14);
-        final ComboBox<String> combo = new ComboBox<String>(this.context.getMainView(), new TextOptionAdapter(ds, font), target, 10);
-        combo.addItem((Object) "全部");
+        final ComboBox<DataItemView<String>, String> combo = new ComboBox<DataItemView<String>, String>(this.context.getMainView(), new TextOptionAdapter(ds, font), target, 10);
+        combo.addItem("全部");
         combo.addAll(MemberCard4.statusNames);
         combo.selectIndex(this.stateFilter + 1);
         combo.setMaxHeight(ds.dpToPx(500));
@@ -694,7 +694,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
     public int updateMemberCard(ElementFactory card, MemberCard4 vip, String phone) { // 更新用户数据
         int ret = 0;
         if (!this.isRemoteMode()) {
-            card.getCardService().updateCardField(vip.getCardNum(), phone);
+            card.getVipRemoteClient().checkVipAccount(vip.getCardNum(), phone);
             ret = card.getCount();
         } else {
             CardQueryRequest qv = new CardQueryRequest();
@@ -702,7 +702,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
             qv.setPassword(phone);
             qv.setFilterOption(27);
             qv.setSize(10);
-            VipListResult sv = card.getCardService().queryCards(qv);
+            VipListResult sv = card.getVipRemoteClient().queryCards(qv);
             if (sv == null || sv.getVips() == null || sv.getVips().length <= 0) {
                 ret = 1;
             }
@@ -719,7 +719,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         req.setFilter(cardNum);
         req.setFilterOption(11);
         req.setSize(10);
-        VipListResult ret = tsk.getCardService().queryCards(req);
+        VipListResult ret = tsk.getVipRemoteClient().queryCards(req);
         return ret != null && ret.getVips() != null && ret.getVips().length > 0 ? ret.getVips()[0] : null;
     }
 
@@ -745,7 +745,7 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
         this.context.getClientTask().addListener(new TaskHandler() {
 
             public void doTask(final ElementFactory task) {
-                paymentTypes = task.getCardService().getPaymentTypes(context.getSet().getShopConfig().getHotelId());
+                paymentTypes = task.getVipRemoteClient().getPaymentTypes(context.getSet().getShopConfig().getHotelId());
             }
         });
     }

@@ -120,4 +120,24 @@ public class VipRemoteClient extends AbstractServiceClient {
     public int setCardFlag(long cardId, int flag) {
         return requestErrorCode(160, 292, cardId, flag);
     }
+
+    /** The member types of the shop (37). */
+    public CloudVipType[] listVipTypes() {
+        return readRecords(CloudVipType.prototype, requestStrings(160, 37));
+    }
+
+    /** Checks a member card and its password: 0, or the error code (23). */
+    public int checkVipAccount(String cardNo, String password) {
+        return requestErrorCode(160, 23, cardNo, password);
+    }
+
+    /** Member cards by the request's filter, one page of them (51). */
+    public VipListResult queryCards(CardQueryRequest request) {
+        return readRecord(VipListResult.EMPTY, requestStrings(160, 51, toBase64(request)));
+    }
+
+    /** The pay methods a CRM card may be recharged with (233). */
+    public PaymentType[] getPaymentTypes(long hotelId) {
+        return readRecords(PaymentType.PROTOTYPE, requestStrings(160, 233, hotelId));
+    }
 }
