@@ -118,7 +118,7 @@ public class DownloadItem extends BaseFoodItem {
 		if (c == null) {
 			return 0;
 		}
-		return c.calcCost(registry.getOrderManager().getOrderSnapshot(c.getFood().getId()));
+		return c.computePrice(registry.getFood().findSubItem(c.getFoodInfo().getItemId()));
 	}
 	
 	/**
@@ -157,17 +157,17 @@ public class DownloadItem extends BaseFoodItem {
 				continue;
 			}
 			
-			FoodItem8[] pickFrom = itemRef.getChoices();
+			FoodItem8[] pickFrom = itemRef.getSubItems();
 			if (pickFrom == null || pickFrom.length <= 0) {
 				continue;
 			} 
 			
 			// A fixed item, or one with percent up to 100, takes its cheapest choice scaled by
 			// percent. Example: cost 400 at percent 50 adds 200.
-			if (itemRef.isFixed() || itemRef.getPercent() < 101) {
+			if (itemRef.isMultiSelect() || itemRef.getNum() < 101) {
 				FoodItem8 cheapest = pickCheapest(pickFrom);
 				if (cheapest != null) {
-					ret += calcTotalCost(cheapest) * itemRef.getPercent() / 100;
+					ret += calcTotalCost(cheapest) * itemRef.getNum() / 100;
 				}
 				continue;
 			}
@@ -180,7 +180,7 @@ public class DownloadItem extends BaseFoodItem {
 				costs[j] = calcTotalCost(pickFrom[j]);
 			}
 			Arrays.sort(costs);
-			int availPercent = itemRef.getPercent();
+			int availPercent = itemRef.getNum();
 			for (int j = 0; availPercent > 0 && j < costs.length; ++j, availPercent -= 100) {
 				if (availPercent >= 100) { 
 					ret += costs[j];
