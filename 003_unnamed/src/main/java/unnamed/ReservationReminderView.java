@@ -57,7 +57,7 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
             View2 title = createReminderLine(toolkit, style1, color, "您有1个新的预订单!", 2);
             msgPanel.insertChild(title, lp1);
             // This requires the reservation's pre-order to be non-null.
-            String time = TimeFormatter.formatTime(this.reservation.getPreOrdain().getTime());
+            String time = Clock.format(this.reservation.getPreOrdain().getTime());
             View2 messageView = createReminderLine(toolkit, style1, color, "预计到店时间: " + time, 2);
             msgPanel.addChild(messageView);
             contentPanel.insertChild(msgPanel, new LayoutParams(17));
@@ -85,7 +85,7 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
     public final View2 createReminderLine(ViewFactory toolkit, TextStyle style, Color color, String message, int viewId) {
         View2 item = toolkit.createTextView(message, style);
         item.setId(viewId);
-        item.setAlignment(12);
+        item.setTextSize(12);
         item.setClickListener(this);
         item.setColor(color);
         return item;
