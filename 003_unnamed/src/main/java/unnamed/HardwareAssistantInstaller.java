@@ -41,9 +41,9 @@ public class HardwareAssistantInstaller {
             return false;
         }
 
-        RetryRunner retryRunner = new RetryRunner(
-                new FixedIntervalBackoff(1000 * 60),
-                new MaxAttemptsPolicy(10));
+        RetryTemplate retryRunner = new RetryTemplate(
+                new FixedBackOffPolicy(1000 * 60),
+                new SimpleRetryPolicy(10));
 
         try {
             return retryRunner.execute(new ResponseParser2<Boolean>() {
@@ -52,7 +52,7 @@ public class HardwareAssistantInstaller {
                     final int finalI = counter.getErrorCount();
 
                     String url = "https://s3plus.meituan.net/v1/YOUR_BUCKET_ID/pos-os/HwasstService.exe";
-                    byte[] exeData = HttpTool.downloadBytes(url, new ProgressListener() {
+                    byte[] exeData = HttpTool.downloadBytes(url, new ProgressListenerBase() {
                         @Override
                         public void onProgress(int process) {
                             AppLog.infoFormat("HardwareAssistantInstaller",
