@@ -64,7 +64,7 @@ public class BackupPage implements
 
         TextStyle textStyle = host.textStyle(18);
 
-        detailList = host.newDataList(new ItemLayout<RowPresenter>() {
+        detailList = host.createListView(new ItemLayout<RowPresenter>() {
             @Override
             public RowPresenter newView() {
                 return new RowPresenter(host, textStyle, false);
@@ -113,7 +113,7 @@ public class BackupPage implements
      * Returns the status when hasError reports it. Otherwise it shows a toast and returns 0.
      */
     public final int handleBackupResult(ElementFactory task) {
-        VersionedObjectReader record = task.getBackupQuery()
+        VersionedObjectReader record = task.getRecordStore()
                 .getLatest();
         int status = task.getCount();
         if (task.isSupportedCode(status)) {
@@ -146,8 +146,8 @@ public class BackupPage implements
     }
 
     public final int handleListResult(ElementFactory task) {
-        VersionedObjectReader[] arr = task.getBackupQuery()
-                .query(0, 2147483647);
+        VersionedObjectReader[] arr = task.getRecordStore()
+                .getPage(0, 2147483647);
         int status = task.getCount();
         if (task.isSupportedCode(status)) {
             return status;
@@ -215,7 +215,7 @@ public class BackupPage implements
         this.countLabel.setText("总数：" + itemCount);
         this.operatorLabel.setText("备 份 员：" + operator);
         this.detailList.setData(rows);
-        this.detailPanel.refreshPanel();
+        this.detailPanel.relayout();
     }
 
     public final void buildBackupList() {
@@ -281,7 +281,7 @@ public class BackupPage implements
      * Task code 2 routes the result to handleBackupResult in doTask.
      */
     public final void startBackup() {
-        this.context.getClientTask().startTask(this, 2);
+        this.context.getClientTask().insertItem(this, 2);
     }
 
     @Override
@@ -466,6 +466,6 @@ public class BackupPage implements
     public void show() {
         this.navigator.pushPage(this);
         // The page is pushed first, then the list load starts with code 1.
-        this.context.getClientTask().startTask(this, 1);
+        this.context.getClientTask().insertItem(this, 1);
     }
 }
