@@ -19,7 +19,7 @@ public class LoginView implements ClickListener3 {
 	public boolean loggingIn;
 
 	// 顶层布局
-	public ModeView layoutPanel;
+	public LayoutHolder layoutPanel;
 	public final LayoutHolder rootPanel;
 
 	// ==========================================================
@@ -147,7 +147,7 @@ public class LoginView implements ClickListener3 {
 			@Override
 			public boolean onClicked(boolean confirm) {
 				if (confirm) {
-					context.getRuntime().logout(true);
+					context.getRuntime().setSilent(true);
 				}
 				return true;
 			}
@@ -173,18 +173,18 @@ public class LoginView implements ClickListener3 {
 		// The icon follows the new state: open shows the open icon.
 		keyboardOpen = !keyboardOpen;
 		if (keyboardOpen) {
-			keyboardButton.setIcon(keyboardOpenIcon, null, null, null);
+			keyboardButton.setBackgrounds(keyboardOpenIcon, null, null, null);
 		} else {
-			keyboardButton.setIcon(keyboardCloseIcon, null, null, null);
+			keyboardButton.setBackgrounds(keyboardCloseIcon, null, null, null);
 		}
 		layoutPanel.refresh();
-		context.getMainView().setKeyboardEnabled(keyboardOpen);
+		context.getMainView().setDisplayEnabled(keyboardOpen);
 	}
 
 	public void syncKeyboardState() {
 		// Only the flag and the main view are updated here. The button icon is left as it is.
-		this.keyboardOpen = context.getSet().getSwitch().isOn();
-		context.getMainView().setKeyboardEnabled(keyboardOpen);
+		this.keyboardOpen = context.getSet().getSettingsBean().isLoginKeyBoard();
+		context.getMainView().setDisplayEnabled(keyboardOpen);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class LoginView implements ClickListener3 {
 		switch (id) {
 		case 1:
 			AppLog.debug("BaseLoginView", "点击最小化");
-			this.context.getMainView().minimize();
+			this.context.getMainView().onFrameReset();
 			break;
 		case 2:
 			AppLog.debug("BaseLoginView", "点击关闭");
@@ -220,12 +220,12 @@ public class LoginView implements ClickListener3 {
 	public void styleButton(InputField usernamefield, TextStyle style, int limit) {
 		usernamefield.setFont(style);
 		usernamefield.setSingleLine(true);
-		usernamefield.setListener(new MaxLengthValidator(limit));
+		usernamefield.setValidator(new MaxLengthValidator(limit));
 	}
 
 	public View2 buildRow(ViewFactory f, int labelHeight, String label, View2 control) {
 		PanelBuilder layer = f.createPanel();
-		PanelBuilder labelView = f.createNamedPanel(label);
+		PanelBuilder labelView = f.createIcon(label);
 		labelView.pack();
 		// The label sits in a square cell of labelHeight. The control takes the remaining width
 		// through width 0 and weight 1.
@@ -240,7 +240,7 @@ public class LoginView implements ClickListener3 {
 
 	public View2 buildSizedRow(ViewFactory f, int width, int height, String label, View2 control, int spacing) {
 		PanelBuilder layer = f.createPanel();
-		PanelBuilder labelView = f.createNamedPanel(label);
+		PanelBuilder labelView = f.createIcon(label);
 		labelView.pack();
 		LayoutParams params = new LayoutParams(width, height);
 		params.setMargins(f.spacing(0), 0, f.spacing(2), 0);
