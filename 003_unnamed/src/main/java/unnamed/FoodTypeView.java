@@ -144,14 +144,14 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         int width = currentItem.getWidth();
         // A width of 0 means the item is not measured yet. Only when the host is not attached does
         // this fall back to the width in its layout params.
-        if (width == 0 && !host.getHost().isAttached()) {
+        if (width == 0 && !host.getHost().isAndroid()) {
             width = currentItem.getView2().getLayoutParams().width;
         }
 
         indicator.setMaxSize(width);
 
         int x = scrollPane.getItemOffset(currentItem);
-        AppLog.debug("FoodTypeView", "updateLine text : " + currentItem.getView2().getLabel() + " width : " + width + " x : " + x);
+        AppLog.debug("FoodTypeView", "updateLine text : " + currentItem.getView2().getText() + " width : " + width + " x : " + x);
         indicator.setOffset(x);
     }
 
@@ -297,7 +297,8 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         // anything after this.
         scrollPane.setData(list);
         scrollPane.scrollBy(0);
-        NameValuePair type = scrollPane.getFirstItem();
+        ChargeFilterItem first = scrollPane.getFirstItem();
+        NameValuePair type = first != null ? first.getViewData() : null;
         this.onTypeClicked(type);
         postRefresh();
     }
@@ -373,7 +374,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
 
     public void onSourceChanged(int sourceId) {
         // 清空分页信息
-        if (pageControl != null && !host.getHost().isAttached()) {
+        if (pageControl != null && !host.getHost().isAndroid()) {
             pageControl.resetButtons();
         }
 
@@ -468,7 +469,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         scrollPane.scrollToItem(item);
         final boolean changed = setSelectedItem(item);
 
-        final NameValuePair type = item.getFoodType();
+        final NameValuePair type = item.getViewData();
 
         JsonObject2 builder = new JsonObject2();
         builder.putString("foodType", type.getValue());
@@ -548,7 +549,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onScroll() {
         updateIndicator();
     }
 }
