@@ -75,4 +75,39 @@ public interface InputField extends Selectable {
   default void setMaxLength(ChangeChecker2 validator) {
     setStyle(validator);
   }
+
+  /** The colour of the hint text. */
+  default void setHintColor(Color color) {
+    android.view.View view = getRootView();
+    if (color != null && view instanceof android.widget.TextView) {
+      ((android.widget.TextView) view).setHintTextColor(color.getColorValue());
+    }
+  }
+
+  /** The alignment code, as setGravity takes it (0 centre). */
+  default void setAlignment(int align) {
+    setGravity(align);
+  }
+
+  /** Hides the typed characters (a text password input type), or shows them. */
+  default void setPasswordMode(boolean password) {
+    setInputType(password ? android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
+        : android.text.InputType.TYPE_CLASS_TEXT);
+  }
+
+  /** The characters the field accepts, with the input type (setKeyChars). */
+  default void setInputChars(int inputType, char[] chars) {
+    setKeyChars(inputType, chars);
+  }
+
+  /** Selects the whole text. */
+  default void selectAll() {
+    String text = getText();
+    setSelectionRange(0, text == null ? 0 : text.length());
+  }
+
+  /** The registry the field joins when it loses focus and leaves when it gains it (setFocusListener). */
+  default void addObserver(ObserverRegistry registry) {
+    setFocusListener(registry);
+  }
 }

@@ -183,4 +183,9 @@ public interface View2
 	default void setStyle(int cursor) {
 		setTextSize(cursor);
 	}
+
+	/** The registry the view joins when it loses focus and leaves when it gains it (setObserver). */
+	default void addObserver(ObserverRegistry registry) {
+		setObserver(registry);
+	}
 }
