@@ -22,7 +22,7 @@ public class BillUpgradeTask implements UpgradeTaskCallback {
 
     public void scheduleBillQuery() {
         // Status 2 makes doTask run linkBill.
-        context.getClientTask().schedule(this, 2);
+        context.getClientTask().insertItem(this, 2);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BillUpgradeTask implements UpgradeTaskCallback {
     }
 
     public final int queryBillAndShow(ElementFactory factory) {
-        ServerOrder order = factory.getSession().findOrder(this.bill.getBillNo());
+        ServerOrder order = factory.getDataRepository().findTableByName(this.bill.getBillNo());
         int code = factory.getCount();
         // A failure code is returned to the caller with no toast. The order is fetched before the
         // code is read.
@@ -71,7 +71,7 @@ public class BillUpgradeTask implements UpgradeTaskCallback {
         rowBuilder.reset();
         // The first column is derived from the serial id in online mode and is the table number
         // otherwise.
-        rowBuilder.writeString(context.getSet().getShopConfig().getSnack() ? NumericUtils.isNumericWithDecimals(bill.getSerialId(), 4) : bill.getTableNo());
+        rowBuilder.writeString(context.getSet().getShopConfig().getSnack() ? NumericUtils.padLeftZeros(bill.getSerialId(), 4) : bill.getTableNo());
         boolean onlineMode = context.getSet().getShopConfig().getSnack();
         boolean cardMode = context.getSet().getShopConfig().getUseCard();
         // The card column appears only in online card mode, so rows hold 8 or 9 values.
@@ -91,15 +91,15 @@ public class BillUpgradeTask implements UpgradeTaskCallback {
     }
 
     public void scheduleRefresh() {
-        context.getClientTask().schedule(this, 1);
+        context.getClientTask().insertItem(this, 1);
     }
 
     public final int linkBill(ElementFactory factory) {
-        ServerOrder serverOrder = factory.getSession().findOrder(bill.getBillNo());
+        ServerOrder serverOrder = factory.getDataRepository().findTableByName(bill.getBillNo());
         this.billLinker.setAttachment(serverOrder);
-        // A nonzero result from bindBill is treated as failure, but the message comes from the
+        // A nonzero result from saveRecord is treated as failure, but the message comes from the
         // factory's result code.
-        if (factory.getSession().bindBill(billLinker) != 0) {
+        if (factory.getDataRepository().saveRecord(billLinker) != 0) {
             context.getMainView().showToast("关联账单失败，" + ErrorMessages.getErrorMessage(factory.getCount()));
         } else {
             context.getMainView().showToast("关联账单成功！");
