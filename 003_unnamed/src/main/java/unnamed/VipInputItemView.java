@@ -76,7 +76,7 @@ public class VipInputItemView
       {
         moneyLabel.setText(str + "+券" + formatMoney(paramDouble));
         moneyLabel.setVisibility(0);
-        itemPanel.repaint();
+        itemView.repaint();
       }
     }
   }
@@ -109,7 +109,7 @@ public class VipInputItemView
    */
   public final String findPayTypeId()
   {
-    List localList = getHost().getPay().updatePayList(getPayTypeCode(), null);
+    List localList = getBillModel().getPay().updatePayList(getPayTypeCode(), null);
     if ((localList == null) || (localList.isEmpty())) {
       return null;
     }
@@ -155,33 +155,33 @@ public class VipInputItemView
   {
     if (Math.abs(paramDouble) > 0.001D)
     {
-      itemPanel.removeAllChildren();
+      itemView.refresh4();
       LayoutParams localLayoutParams1 = new LayoutParams(1);
       localLayoutParams1.setMarginsFrom(container, 0, 5, 0, 0);
-      itemPanel.insertChild(nameLabel, localLayoutParams1);
+      itemView.insertChild(nameLabel, localLayoutParams1);
       LayoutParams localLayoutParams2 = new LayoutParams(-1, -2);
       localLayoutParams2.setGravity(16);
-      itemPanel.insertChild(discountLabel, localLayoutParams2);
+      itemView.insertChild(discountLabel, localLayoutParams2);
       LayoutParams localLayoutParams3 = new LayoutParams(-1, -2);
       localLayoutParams3.setGravity(80);
       localLayoutParams3.setMarginsFrom(container, 0, 0, 0, 6);
-      itemPanel.insertChild(getMoneyLabel(), localLayoutParams3);
-      itemPanel.validate();
+      itemView.insertChild(getMoneyLabel(), localLayoutParams3);
+      itemView.update();
     }
     else
     {
-      itemPanel.removeAllChildren();
+      itemView.refresh4();
       LayoutParams localLayoutParams1 = new LayoutParams(1);
       localLayoutParams1.setMarginsFrom(container, 0, 10, 0, 0);
-      itemPanel.insertChild(nameLabel, localLayoutParams1);
+      itemView.insertChild(nameLabel, localLayoutParams1);
       LayoutParams localLayoutParams2 = new LayoutParams(-1, -2);
       localLayoutParams2.setGravity(16);
-      itemPanel.insertChild(discountLabel, localLayoutParams2);
+      itemView.insertChild(discountLabel, localLayoutParams2);
       LayoutParams localLayoutParams3 = new LayoutParams(-1, -2);
       localLayoutParams3.setGravity(80);
       localLayoutParams3.setMarginsFrom(container, 0, 0, 0, 6);
-      itemPanel.insertChild(getMoneyLabel(), localLayoutParams3);
-      itemPanel.validate();
+      itemView.insertChild(getMoneyLabel(), localLayoutParams3);
+      itemView.update();
     }
   }
   
@@ -192,9 +192,9 @@ public class VipInputItemView
   public final void applyVipAmount(double paramDouble)
   {
     if ((getPreOrder() != null) && (getPreOrder().isReopt()) && (getPreOrder().isPreOrdain())) {
-      super.assignMoney(paramDouble);
+      super.applyMoney(paramDouble);
     } else {
-      super.assignMoney(paramDouble + sumVipDiscount());
+      super.applyMoney(paramDouble + sumVipDiscount());
     }
   }
   
@@ -203,7 +203,7 @@ public class VipInputItemView
    */
   public final double sumVipDiscount()
   {
-    PayInputView localPayInputView = getPayInput();
+    PayInputView localPayInputView = getPayList();
     return localPayInputView.getPayAmount(4, -1) + localPayInputView.getPayAmount(11, -1) + localPayInputView.getPayAmount(10, -1);
   }
   
@@ -220,7 +220,7 @@ public class VipInputItemView
     PayOrderItem[] arrayOfPayOrderItem = paramOrderParams.getPays();
     if (arrayOfPayOrderItem != null)
     {
-      PayRepository localPayRepository = getHost().getPay();
+      PayRepository localPayRepository = getBillModel().getPay();
       for (int i = 0; i < arrayOfPayOrderItem.length; i++) {
         if (arrayOfPayOrderItem[i] != null)
         {
@@ -311,13 +311,13 @@ public class VipInputItemView
       // task runs, and the card is stored only if its number still equals vipId then.
       if (vipEnabled)
       {
-        final long l = getHost().getSet().getSetting().getShopId();
-        getHost().getClientTask().addListener(new TaskHandler()
+        final long l = getBillModel().getSet().getShopConfig().getHotelId();
+        getBillModel().getClientTask().addListener(new TaskHandler()
         {
           @Override
           public void doTask(ElementFactory paramAnonymousElementFactory)
           {
-            MemberCard2 localMemberCard2 = paramAnonymousElementFactory.getRepository().getMemberCardDetail(VipInputItemView.getVipIdOf(VipInputItemView.this), VipInputItemView.getVipPwd(VipInputItemView.this), l);
+            MemberCard2 localMemberCard2 = paramAnonymousElementFactory.getVipRemoteClient().queryMemberCard(VipInputItemView.getVipIdOf(VipInputItemView.this), VipInputItemView.getVipPwd(VipInputItemView.this), l);
             if (localMemberCard2 != null)
             {
               MemberCard4[] arrayOfMemberCard4 = { localMemberCard2.toRecord() };
@@ -337,7 +337,7 @@ public class VipInputItemView
       }
       // A bound card with the same number needs nothing. The order's own card is reused when its
       // pid is non-zero and its number matches.
-      if (getHost().getSet().getSetting().isCardPayEnabled())
+      if (getBillModel().getSet().getShopConfig().getChain())
       {
         if ((vipCard != null) && (vipCard.getCardNum().equals(vipId))) {
           return;
@@ -349,7 +349,7 @@ public class VipInputItemView
           // when the first hit has the same number.
           vipCard = new MemberCard4();
           vipCard.setCardNum(vipId);
-          getHost().getClientTask().addListener(new TaskHandler()
+          getBillModel().getClientTask().addListener(new TaskHandler()
           {
             @Override
             public void doTask(ElementFactory paramAnonymousElementFactory)
@@ -361,7 +361,7 @@ public class VipInputItemView
               localCardQueryRequest.setCardTypeId(-1L);
               localCardQueryRequest.setSize(1);
               localCardQueryRequest.setStart(0);
-              VipListResult localVipListResult = paramAnonymousElementFactory.getRepository().queryVips(CardQueryRequest.template);
+              VipListResult localVipListResult = paramAnonymousElementFactory.getVipRemoteClient().queryCards(localCardQueryRequest);
               if (localVipListResult.isSuccess())
               {
                 MemberCard4[] arrayOfMemberCard4 = localVipListResult.getVips();
@@ -378,7 +378,7 @@ public class VipInputItemView
       }
       // Local lookup. The card is cleared first, so it stays null when no record matches.
       vipCard = null;
-      DataRepository localDataRepository = getHost().getVip();
+      DataRepository localDataRepository = getBillModel().getVip();
       String str = vipId;
       StringBuilder localStringBuilder = new StringBuilder();
       int i = 0;
@@ -406,8 +406,8 @@ public class VipInputItemView
     }
     else
     {
-      ServerOrder localServerOrder = getPayInput().getServerOrder();
-      PreOrder localPreOrder = getPayInput().getPreOrder();
+      ServerOrder localServerOrder = getPayList().getServerOrder();
+      PreOrder localPreOrder = getPayList().getPreOrder();
       // With no member id, the server order supplies one for a first-pay-by-phone order that is
       // not reopened. It also does when member pay is on and the preorder carries a member id.
       boolean bool = ((localServerOrder != null) && (localServerOrder.isFirstPayPhoneOrder()) && (!localServerOrder.isReopt())) || ((vipEnabled) && (localPreOrder != null) && (TextUtils2.isNotEmpty(localPreOrder.getVipId())));
@@ -515,7 +515,7 @@ public class VipInputItemView
   {
     if ((paramDouble1 > 0.001D) && (findPayTypeId() == null))
     {
-      super.getHost().getMainView().showMessage("会员卡支付方式已停用！");
+      super.getBillModel().getMainView().showMessage("会员卡支付方式已停用！");
       return;
     }
     vipCard = paramMemberCard4;
@@ -530,7 +530,7 @@ public class VipInputItemView
     pointsUsed = paramLong;
     applyVipAmount(paramDouble1 + paramDouble2 + paramDouble3);
     
-    PayInputView localPayInputView = getPayInput();
+    PayInputView localPayInputView = getPayList();
     localPayInputView.clearInput();
     localPayInputView.refresh();
   }
@@ -543,7 +543,7 @@ public class VipInputItemView
     couponAmount = 0.0D;
     promotions.clear();
     couponList.clear();
-    getPayInput().clearCoupons();
+    getPayList().clearCoupons();
     if (discountListener2 != null) {
       discountListener2.clear();
     }
@@ -555,8 +555,8 @@ public class VipInputItemView
     couponAmount = 0.0D;
     pointsUsed = 0L;
     applyVipAmount(0.0D);
-    getPayInput().clearInput();
-    getPayInput().refresh();
+    getPayList().clearInput();
+    getPayList().refresh();
   }
   
   /**
@@ -588,7 +588,7 @@ public class VipInputItemView
   @Override
   public boolean applyMoney(double paramDouble)
   {
-    double d = getPayInput().getMaxMoneyFor(this);
+    double d = getPayList().getMaxMoneyFor(this);
     if (paramDouble > d) {
       paramDouble = d;
     }
@@ -599,8 +599,8 @@ public class VipInputItemView
     }
     applyVipAmount(paramDouble);
     
-    getPayInput().clearInput();
-    getPayInput().refresh();
+    getPayList().clearInput();
+    getPayList().refresh();
     return true;
   }
   
@@ -620,8 +620,8 @@ public class VipInputItemView
    */
   public final MemberCard4 queryVipCard()
   {
-    PreOrder localPreOrder = getPayInput().getPreOrder();
-    ServerOrder localServerOrder = getPayInput().getServerOrder();
+    PreOrder localPreOrder = getPayList().getPreOrder();
+    ServerOrder localServerOrder = getPayList().getServerOrder();
     String str = null;
     if (localPreOrder != null) {
       str = localPreOrder.getVipId();
@@ -647,12 +647,12 @@ public class VipInputItemView
       if (vipEnabled)
       {
         final String str1 = str;
-        getHost().getClientTask().addListener(new TaskHandler()
+        getBillModel().getClientTask().addListener(new TaskHandler()
         {
           @Override
           public void doTask(ElementFactory paramAnonymousElementFactory)
           {
-            MemberCard2 localMemberCard2 = paramAnonymousElementFactory.getRepository().getMemberCard(str1);
+            MemberCard2 localMemberCard2 = paramAnonymousElementFactory.getVipRemoteClient().queryMemberCard(str1);
             if (localMemberCard2 != null) {
               VipInputItemView.setCard(VipInputItemView.this, localMemberCard2.toRecord());
             }
@@ -660,7 +660,7 @@ public class VipInputItemView
         });
       }
       long l = NumericUtils.parseLeadingLong(str);
-      MemberCard4 localMemberCard4 = getPayInput().getHostRegistry().getVip().findRecordById(l);
+      MemberCard4 localMemberCard4 = getPayList().getHostRegistry().getVip().findRecordById(l);
       if (localMemberCard4 != null) {
         return localMemberCard4;
       }
@@ -759,7 +759,7 @@ public class VipInputItemView
   @Override
   public void checkAndPay()
   {
-    CloudNetInfo localCloudNetInfo = getHost().getRuntime().getNetInfo();
+    CloudNetInfo localCloudNetInfo = getBillModel().getRuntime().getState();
     // The dialog opens only with no net info or state 0. queryVipCard sets firstPayPhone before
     // the no-card branch reads it.
     if ((localCloudNetInfo == null) || (localCloudNetInfo.getState() == 0))
@@ -779,7 +779,7 @@ public class VipInputItemView
         new VipIdInputView(this, firstPayPhone).show();
       }
     }
-    else if (!getHost().getRuntime().isOnline())
+    else if (!getBillModel().getRuntime().isOnline())
     {
       return;
     }
@@ -792,12 +792,12 @@ public class VipInputItemView
     container = paramViewFactory;
     // Read once here. discountLabel is also created here, and applyPayments and onDiscountChanged
     // use it.
-    vipEnabled = getHost().getSet().getSetting().isVipPayEnabled();
+    vipEnabled = getBillModel().getSet().getShopConfig().getVipCrm();
     discountLabel = paramViewFactory.createColoredLabel(" ", PayOptionItem.PAY_COLOR_CARD, 12);
     discountLabel.setGravity(0);
     LayoutParams localLayoutParams = new LayoutParams(-1, -2);
     localLayoutParams.setGravity(16);
-    itemPanel.insertChild(discountLabel, localLayoutParams);
+    itemView.insertChild(discountLabel, localLayoutParams);
   }
   
   /**

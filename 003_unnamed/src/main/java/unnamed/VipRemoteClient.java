@@ -140,4 +140,14 @@ public class VipRemoteClient extends AbstractServiceClient {
     public PaymentType[] getPaymentTypes(long hotelId) {
         return readRecords(PaymentType.PROTOTYPE, requestStrings(160, 233, hotelId));
     }
+
+    /** A CRM card by its number or the member's phone, checked with the password (231). */
+    public MemberCard2 queryMemberCard(String condition, String password, long hotelId) {
+        return readRecord(MemberCard2.PROTOTYPE, requestStrings(160, 231, condition, password, hotelId));
+    }
+
+    /** A CRM card by its card id (237). */
+    public MemberCard2 queryMemberCard(String cardId) {
+        return readRecord(MemberCard2.PROTOTYPE, requestStrings(160, 237, cardId));
+    }
 }
