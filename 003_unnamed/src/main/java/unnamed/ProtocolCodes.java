@@ -159,4 +159,12 @@ public final class ProtocolCodes
     public static final TrackingEvent metricKey66 = new ReoptOrderTask("b_eco_n86t74ho_mc", "c_eco_hxx3ygyh", "MC");
     public static final TrackingEvent metricKey67 = new ReoptOrderTask("b_eco_2kp3tb68_mc", "c_eco_hxx3ygyh", "MC");
     public static final TrackingEvent metricKey68 = new ReoptOrderTask("b_eco_02oi7i3d_mc", "c_eco_hxx3ygyh", "MC");
+
+    /**
+     * The temporary dish form's clicks (TempFoodView), named after their fields as EcoRegistry's
+     * events are: a printer picked or unpicked, the count stepped up or down.
+     */
+    public static final TrackingEvent PRINTER_SELECT_CHANGE = new TrackingEvent("PRINTER_SELECT_CHANGE", "eco_temp_food", "MC");
+    public static final TrackingEvent QUANTITY_INCREASE_CLICK = new TrackingEvent("QUANTITY_INCREASE_CLICK", "eco_temp_food", "MC");
+    public static final TrackingEvent QUANTITY_DECREASE_CLICK = new TrackingEvent("QUANTITY_DECREASE_CLICK", "eco_temp_food", "MC");
 }

@@ -74,7 +74,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
         AuditClientRequest request = requestBuilder.build();
         // Passes this view, which is also the PassListener whose onPass builds the dish, together
         // with the same dismissAction used on rejection.
-        host.getPorsche().save(this, dismissAction, request);
+        host.getPorsche().dispatch(this, dismissAction, request);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
         if (confirm) {
             // Captured before register, because doTask reads dismissAction. Confirm returns false
             // and cancel returns true.
-            dismissAction = host.getPorsche().getResult();
-            host.getClientTask().register(this);
+            dismissAction = host.getPorsche().takeTask();
+            host.getClientTask().addListener(this);
             return false;
         }
         return true;
@@ -123,7 +123,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
                     productItem.setItemId(NumericUtils.joinLongsWithComma(ids));
                 }
                 AppLog.debugFormat("TempFoodView", "food=%s", food.toBlankString());
-                OrderSession2 orderSession = new TaskItem(host, food, model.getCanvas()).build();
+                OrderSession orderSession = new TaskItem(host, food, model.getCanvas()).createTask();
                 // Quantity is applied to the built session, not to the dish.
                 orderSession.setMode(count);
                 model.render(orderSession, true);
@@ -138,10 +138,15 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
         // A null or empty printer list leaves the picker empty. printerList then stays empty, so
         // onPass sets no item id.
         if (items != null && items.size() > 0) {
-            OptionSource source = new OptionSource<TempDishPrinter>() {
+            OptionSource<TempDishPrinter> source = new OptionSource<TempDishPrinter>() {
                 @Override
                 public boolean isSingleSelect() {
                     return false;
+                }
+
+                @Override
+                public String getLabel(TempDishPrinter printer) {
+                    return printer.getName();
                 }
 
                 @Override
@@ -152,13 +157,13 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
                 @Override
                 public void refreshList() {
                     // Each selection change is recorded before the picker redraws.
-                    ProtocolCodes.PRINTER_SELECT_CHANGE.record();
+                    ProtocolCodes.PRINTER_SELECT_CHANGE.send();
                     printerPicker.refresh();
                 }
             };
             SelectableItem3[] elements = new SelectableItem3[items.size()];
             for (int i = 0; i < elements.length; i++) {
-                elements[i] = new SelectableItem3(items.get(i), source);
+                elements[i] = new SelectableItem3<>(items.get(i), source);
             }
             printerPicker.setItemsArray(elements, false);
         }
@@ -204,9 +209,9 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
             public void onClick(View2 view) {
                 super.onClick(view);
                 if (view.getId() == 1) {
-                    ProtocolCodes.QUANTITY_INCREASE_CLICK.record();
+                    ProtocolCodes.QUANTITY_INCREASE_CLICK.send();
                 } else {
-                    ProtocolCodes.QUANTITY_DECREASE_CLICK.record();
+                    ProtocolCodes.QUANTITY_DECREASE_CLICK.send();
                 }
             }
         };
@@ -293,7 +298,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
     }
 
     private void loadOptions(ModuleRegistry2 registry2, int type, final List<NameValuePair> list, final DataListView picker) {
-        NameValuePair[] dic = registry2.getDic().getByType(type);
+        NameValuePair[] dic = registry2.getDic().getDutyShifts(type);
         // A null dictionary leaves both the picker and the list empty, so the matching field is
         // not set on the dish.
         if (dic != null) {
@@ -302,6 +307,11 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
                 @Override
                 public boolean isSingleSelect() {
                     return true;
+                }
+
+                @Override
+                public String getLabel(NameValuePair entry) {
+                    return entry.getValue();
                 }
 
                 @Override
@@ -314,13 +324,13 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
                     picker.refresh();
                 }
             };
-            OptionItem[] elements = new OptionItem[dic.length];
+            SelectableItem3[] elements = new SelectableItem3[dic.length];
             for (int i = 0; i < elements.length; i++) {
                 // the first option is selected by default
                 if (i == 0) {
                     list.add(dic[i]);
                 }
-                elements[i] = new OptionItem(dic[i], source);
+                elements[i] = new SelectableItem3<>(dic[i], source);
             }
             picker.setItemsArray(elements, false);
         }
