@@ -158,4 +158,29 @@ public class TextUtils2 {
         // '1'.
         return text1.compareTo(text2) >= 0;
     }
+
+    /** True for null or "" (isNullOrEmpty). */
+    public static boolean isEmpty(String text) {
+        return isNullOrEmpty(text);
+    }
+
+    /** True for null or whitespace only (isNullOrBlank). */
+    public static boolean isBlank(String text) {
+        return isNullOrBlank(text);
+    }
+
+    /** True when the text holds at least one character (isNotEmpty). */
+    public static boolean hasText(String text) {
+        return isNotEmpty(text);
+    }
+
+    /** Equal texts, two nulls included (equalsNullSafe). */
+    public static boolean isEqual(String text1, String text2) {
+        return equalsNullSafe(text1, text2);
+    }
+
+    /** Equal texts, two nulls included (equalsNullSafe). */
+    public static boolean equalsText(String text1, String text2) {
+        return equalsNullSafe(text1, text2);
+    }
 }
