@@ -22,12 +22,12 @@ public class BadgeViewHolder implements DataView<IdentifiedEntry>, ClickListener
         // until `bindViewData` sets the count.
         this.label = context.createLabel(String.valueOf(0), Color.WHITE, 12);
         this.label.setAlignment(0);
-        panel.setColor(0);
+        panel.setBackground(0);
         final ControllerView controllerView = this.label;
         final LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setGravity(16);
         panel.insertChild(controllerView, layoutParams);
-        panel.setBorder(new ColorCircleDrawable(new Color(-3664595)));
+        panel.setTheme(new ColorCircleDrawable(new Color(-3664595)));
         panel.pack();
         (this.badge = panel).setVisibility(0);
         final LayoutHolder panel2 = this.panel;
@@ -36,7 +36,7 @@ public class BadgeViewHolder implements DataView<IdentifiedEntry>, ClickListener
         layoutParams2.setMarginsFrom(context, 0, 5, 2, 0);
         layoutParams2.setGravity(53);
         panel2.insertChild(badge, layoutParams2);
-        (this.clickTarget = context.createClickTarget("", context.getDimension(14))).setOnClickListener(this);
+        (this.clickTarget = context.createLabel("", context.newScaleFont(14))).setOnClickListener(this);
         this.clickTarget.setTextSize(12);
         this.container.addChild(this.clickTarget);
         this.panel.addChild(this.container);
@@ -47,7 +47,7 @@ public class BadgeViewHolder implements DataView<IdentifiedEntry>, ClickListener
         // The caption and count both come from the bound entry. `panel` is laid out and repainted
         // so the new sizes take effect.
         this.viewData = viewData;
-        this.clickTarget.setCaption(viewData.getDetail());
+        this.clickTarget.setConfig(viewData.getDetail());
         this.setBadgeCount(viewData.getStatus());
         this.panel.layout();
         this.panel.repaint();
@@ -86,12 +86,12 @@ public class BadgeViewHolder implements DataView<IdentifiedEntry>, ClickListener
                 final PanelBuilder panel = this.context.createLayoutHolder();
                 this.label = this.context.createLabel(String.valueOf(n), Color.WHITE, 12);
                 this.label.setAlignment(0);
-                panel.setColor(0);
+                panel.setBackground(0);
                 final ControllerView controllerView = this.label;
                 final LayoutParams layoutParams = new LayoutParams(-1, -2);
                 layoutParams.setGravity(16);
                 panel.insertChild(controllerView, layoutParams);
-                panel.setBorder(new ColorCircleDrawable(new Color(-3664595)));
+                panel.setTheme(new ColorCircleDrawable(new Color(-3664595)));
                 panel.pack();
                 (this.badge = panel).setVisibility(0);
                 final LayoutHolder panel2 = this.panel;
