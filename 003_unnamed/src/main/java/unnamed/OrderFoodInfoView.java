@@ -7,7 +7,7 @@ package unnamed;
 public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
 
     public final ViewFactory viewProvider;
-    public final ModeView contentPanel;
+    public final LayoutHolder contentPanel;
 
     public final ControllerView payAmountLabel;
     public final ControllerView yuanLabel;
@@ -61,7 +61,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         rowLp.setGravity(16);
         rowLp.setScaledMargins(provider, 18, 0, 18, 0);
         titlePanel.addChild(titleRow, rowLp);
-        titlePanel.applyBackground();
+        titlePanel.pack();
 
         LayoutParams titleLp = new LayoutParams(-1, provider.dp(30));
         contentPanel.addChild(titlePanel, titleLp);
@@ -111,7 +111,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         payLayout.addChild(amountPanel, payLp);
         payLayout.setAlpha((byte) 1);
         payLayout.setTitle("/img/more/double_price.png");
-        payLayout.applyBackground();
+        payLayout.pack();
 
         totalPanel.addChild(payLayout, new LayoutParams(-1, viewProvider.dp(47)));
 
@@ -124,7 +124,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         return viewProvider.px(30);
     }
 
-    public ModeView getContentPanel() {
+    public LayoutHolder getContentPanel() {
         return contentPanel;
     }
 
@@ -154,7 +154,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
                 throw new NullPointerException("updateOrderFoodInfo info is null!");
             }
             payAmountLabel.setText(NumericUtils.formatAmount(orderFoodInfo.getTotalAmount()));
-            itemList.setItems(new DeviceInfo3[0], false);
+            itemList.setArrayData(new ItemInfo[0], false);
         }
         contentPanel.update();
         itemList.repaint();
