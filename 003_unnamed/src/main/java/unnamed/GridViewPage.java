@@ -34,9 +34,9 @@ public class GridViewPage<V extends DataView<D>, D> extends ViewWrap
         // The adapter type is fixed here by the provider's type; setPage replaces itemProvider
         // later but never swaps the adapter.
         if (itemProvider instanceof ItemAdapter)
-            adapter = new MultiTypeListAdapter<D>();
+            adapter = new MultiTypeListAdapter<V, D>();
         else
-            adapter = new WrapListAdapter<D>();
+            adapter = new WrapListAdapter<V, D>();
         gridView = new GridView(ctx) {
 
             @Override
@@ -53,7 +53,7 @@ public class GridViewPage<V extends DataView<D>, D> extends ViewWrap
         };
         gridView.setOnScrollListener(this);
         gridView.setCacheColorHint(0);
-        adapter.setItemProvider(itemProvider);
+        adapter.bind(itemProvider);
         gridView.setAdapter(adapter);
         gridView.addOnLayoutChangeListener(this);
         gridView.setSelector(new ColorDrawable(0));
@@ -86,7 +86,7 @@ public class GridViewPage<V extends DataView<D>, D> extends ViewWrap
 
     @Override
     public void refresh() {
-        adapter.notifyChanged();
+        adapter.notifyDataChanged();
         if (listener != null)
             listener.onInfoChange();
     }
@@ -114,7 +114,7 @@ public class GridViewPage<V extends DataView<D>, D> extends ViewWrap
         // Width 1000, xMargin 20, itemWidth 180 gives 1020 / 200 = 5 columns. itemWidth + xMargin
         // must be greater than 0.
         int numColumns = (width + xMargin) / (itemWidth + xMargin);
-        adapter.setItemSize(itemWidth, itemHeight);
+        adapter.setLayoutSize(itemWidth, itemHeight);
         setNumColumns(numColumns);
         gridView.setColumnWidth(itemWidth);
         // The listener hears only real width changes, not every layout pass.
@@ -170,17 +170,17 @@ public class GridViewPage<V extends DataView<D>, D> extends ViewWrap
     public void setPage(DataPage<V> page) {
         // The page must also implement ItemLayout, or this cast throws.
         this.itemProvider = (ItemLayout<V>) page;
-        adapter.setPage(page);
+        adapter.bind(page);
     }
 
     @Override
     public void setDataArray(D[] datas) {
-        adapter.setDataArray(datas);
+        adapter.setItems(datas);
     }
 
     @Override
     public void setDataList(List<D> datas) {
-        adapter.setDataList(datas);
+        adapter.setItems(datas);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class GridViewPage<V extends DataView<D>, D> extends ViewWrap
      */
     @Override
     public boolean containsItem(D item) {
-        adapter.notifyChanged();
+        adapter.notifyDataChanged();
         List<D> items = adapter.getItems();
         int index = items.indexOf(item);
         gridView.smoothScrollToPosition(index);
@@ -204,7 +204,7 @@ public class GridViewPage<V extends DataView<D>, D> extends ViewWrap
     }
 
     @Override
-    public List<View2> getVisibleViews() {
+    public List<View2> getChildren() {
         // This returns one shared list that is cleared on the next call, so callers must copy it
         // to keep it. It returns null when there are no children or when any child's tag fails the
         // cast.
