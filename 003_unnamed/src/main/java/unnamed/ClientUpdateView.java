@@ -8,9 +8,9 @@ public class ClientUpdateView
 {
 	public void buildView()
 	{
-		context.getMainView().setMenuEnabled(false);
-		previousScreen = context.getMainView().getItemMatcher();
-		context.getMainView().setItemMatcher(null);
+		context.getMainView().setSceneEnabled(false);
+		previousScreen = context.getMainView().getKeyEventDispatcher();
+		context.getMainView().setKeyEventDispatcher(null);
 		context.getEvent().registerTaskClass(319, ClientUpdateView.class);
 		context.getEvent().register(319, this);
 		ViewFactory hostView = context.getHost();
@@ -30,7 +30,7 @@ public class ClientUpdateView
 		linearLayout1.insertChild(statusRow, new LayoutParams(-1, -2));
 		 progressView = new ProgressSlider(Color.WHITE, new Color(-30199));
 		PanelBuilder linearlayout = hostView.createCanvas();
-		linearlayout.setProgressSlider( progressView);
+		linearlayout.setTheme( progressView);
 		linearlayout.setBackgroundColor(new Color(0, true));
 		progressView.setView(linearlayout);
 		linearlayout.pack();
@@ -44,8 +44,8 @@ public class ClientUpdateView
 		linearLayout.pack();
 		 rootView = linearLayout;
 		hostView1.showView(linearLayout, hostView.scale(600), hostView.scale(260));
-		context.getClientTask().start(this, context.getUpdate().getTaskType());
-		context.getUpdate().setUpdating(true);
+		context.getClientTask().insertItem(this, context.getUpdate().getVersion());
+		context.getUpdate().setEnabled(true);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ClientUpdateView
 	public void dataChanged(int i, int j, int k, Saveable2<? extends Saveable2<?>> event)
 	{
 		AppLog.debugFormat("ClientUpdateProcessView", "receive ShutdownEvent %s", event);
-		ShutdownEvent shutdownEvent = (ShutdownEvent) event;
+		ErrorInfo2 shutdownEvent = (ErrorInfo2) event;
 		if (shutdownEvent != null && shutdownEvent.getType() == 1)
 		{
 			isShutdownReceived = true;
@@ -74,7 +74,7 @@ public class ClientUpdateView
 			updateState("\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25", true);
 			return 0;
 		}
-		context.getClientTask().attach(ehandle);
+		context.getClientTask().canProcess(ehandle);
 		int result = ehandle.getPrintDataService().submitPrint(appType, !isCashier && !forcedRetry ? 0 : 1, 0, false, platformName);
 		// app types 5 and 7 are the cashier client
 		boolean isPosApp = appType == 5 || appType == 7;
@@ -186,7 +186,7 @@ public class ClientUpdateView
 			clientVersion = versionupdateinfo.getVersion();
 			updateState("\u6536\u94F6\u7AEF\u6570\u636E\u83B7\u53D6\u4E2D......",false);
 
-			targetFile = context.getUpdate().getClientFile(versionupdateinfo.getVersion());
+			targetFile = context.getUpdate().getFile(versionupdateinfo.getVersion());
 			int result;
 			try (FileOutputStream fileoutputstream = new FileOutputStream(targetFile))
 			{
@@ -199,11 +199,11 @@ public class ClientUpdateView
 			AppLog.infoFormat("ClientUpdateProcessView", "clientVersion=%s clientData=%s err=%d", clientVersion, targetFile, Integer.valueOf(result));
 			if (result == 0 && null!=targetFile)
 			{
-				context.getUpdate().saveClient(clientVersion, targetFile);
+				context.getUpdate().copyFile(clientVersion, targetFile);
 				doTask(ehandle, 3);
 			} else
 			{
-				AppLog.warn("ClientUpdateProcessView", "get app data from ls fail, err=%s", ErrorMessages.getErrorMessage(ehandle.getCount()));
+				AppLog.warnFormat("ClientUpdateProcessView", "get app data from ls fail, err=%s", ErrorMessages.getErrorMessage(ehandle.getCount()));
 				if (ehandle.getCount() == 10158 && !forcedRetry)
 				{
 					AppLog.warn("ClientUpdateProcessView", "force update to get pos data");
@@ -216,7 +216,7 @@ public class ClientUpdateView
 			}
 		} else
 		{
-			AppLog.warn("ClientUpdateProcessView", "get app info from ls fail, err=%s", ErrorMessages.getErrorMessage(ehandle.getCount()));
+			AppLog.warnFormat("ClientUpdateProcessView", "get app info from ls fail, err=%s", ErrorMessages.getErrorMessage(ehandle.getCount()));
 			updateState("\u7A0B\u5E8F\u66F4\u65B0\u5931\u8D25,\u83B7\u53D6\u6536\u94F6\u7AEF\u5347\u7EA7\u5305\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5\uFF01", true);
 		}
 	}
@@ -227,10 +227,10 @@ public class ClientUpdateView
 		updateSuccess = true;
 		finishUpdate();
 		context.getMainView().showToast("\u7A0B\u5E8F\u66F4\u65B0\u6210\u529F");
-		context.getUpdate().applyClient(clientVersion, targetFile);
+		context.getUpdate().putFile(clientVersion, targetFile);
 		IoUtils.sleepQuietly(2000L);
-		context.getRuntime().setRestartPending(true);
-		context.getRuntime().setExitPending(true);
+		context.getRuntime().setLooping(true);
+		context.getRuntime().setSilent(true);
 	}
 
 	public final StateListener createProgressListener()
@@ -268,9 +268,9 @@ public class ClientUpdateView
 
 	public final void finishUpdate()
 	{
-		context.getUpdate().setUpdating(updateSuccess);
-		context.getMainView().setMenuEnabled(true);
-		context.getMainView().setItemMatcher(previousScreen);
+		context.getUpdate().setEnabled(updateSuccess);
+		context.getMainView().setSceneEnabled(true);
+		context.getMainView().setKeyEventDispatcher(previousScreen);
 		context.getEvent().unregister(319, this);
 		context.getHost().post(new Runnable() {
 			@Override
