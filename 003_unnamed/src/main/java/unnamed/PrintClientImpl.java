@@ -232,6 +232,13 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	}
 
 	@Override
+	public int deleteMoneyBox(long id) {
+		int eid = 178;
+		int mid = 705;
+		return session.requestErrorCode(mid + 1, eid, mid, id);
+	}
+
+	@Override
 	public PrintCategoryTO[] getPrintCategories() {
 		int eid = 178;
 		int mid = 401;

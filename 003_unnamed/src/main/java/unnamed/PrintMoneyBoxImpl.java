@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
     @Override
-    public void openMoneyBox(ModuleRegistry2 appContext, final CallbackHost session, final ResultCallback<List<PrintMoneyBoxTO>> callback) {
+    public void queryMoneyBoxes(ModuleRegistry2 appContext, final CallbackHost session, final ResultCallback<List<PrintMoneyBoxTO>> callback) {
         appContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory resolver, int retryCount) {
 
-                appContext.getClientTask().bindSession(session, resolver);
-                PrintMoneyBoxTO[] moneyBoxTOS = resolver.getApi().getBoxes();
+                appContext.getClientTask().canAssign(session, resolver);
+                PrintMoneyBoxTO[] moneyBoxTOS = resolver.getPrintService().listMoneyBoxes();
                 int resultCode = resolver.getCount();
                 if (resolver.isSupportedCode(resultCode)) {
                     callback.onError(0, "无权限");
@@ -40,11 +40,11 @@ public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
 
     @Override
     public void queryPrinters(ModuleRegistry2 appContext, final ResultCallback<List<PrinterTO>> callback) {
-        appContext.getClientTask().executeTask(new TaskHandler() {
+        appContext.getClientTask().execute(new TaskHandler() {
             @Override
             public void doTask(ElementFactory resolver) {
                 List<PrinterTO> list = new ArrayList<PrinterTO>();
-                PrinterTO[] printerTOS = resolver.getApi().getPrinters();
+                PrinterTO[] printerTOS = resolver.getPrintService().getPrinters();
                 if(printerTOS != null && printerTOS.length > 0){
                     list.addAll(Arrays.asList(printerTOS));
                 }
@@ -54,11 +54,11 @@ public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
     }
 
     @Override
-    public void queryMoneyBoxes(ModuleRegistry2 appContext, final PrintMoneyBoxTO box,final ResultCallback<Boolean> callback) {
+    public void openMoneyBox(ModuleRegistry2 appContext, final PrintMoneyBoxTO box,final ResultCallback<Boolean> callback) {
         appContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory resolver, int retryCount) {
-                int result = resolver.getApi().addBox(box);
+                int result = resolver.getPrintService().saveMoneyBox(box);
                 if (resolver.isSupportedCode(result)) {
                     callback.onError(result, "无权限");
                     return result;
@@ -84,7 +84,7 @@ public class PrintMoneyBoxImpl implements PrinterMoneyBoxApi{
         appContext.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory resolver, int state) {
-                int result = resolver.getApi().removeBox(boxId);
+                int result = resolver.getPrintService().deleteMoneyBox(boxId);
                 if (resolver.isSupportedCode(result)) {
                     callback.onError(result, "无权限");
                     return result;

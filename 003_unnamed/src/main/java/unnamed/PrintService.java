@@ -74,6 +74,8 @@ public interface PrintService {
 
     int saveMoneyBox(PrintMoneyBoxTO moneyBox);
 
+    int deleteMoneyBox(long id);
+
     PrintCategoryTO[] getPrintCategories();
 
     PrintModel[] listModels(int pageIndex, int pageSize);
