@@ -68,13 +68,13 @@ public class PrintModuleMainView implements Page, ClickListener3 {
      * is 0 to 4.
      */
     private void addTop(ViewFactory system, int widthType) {
-        LayoutHolder top = system.newLayout();
+        LayoutHolder top = system.newFrameLayout();
         top.setBackgroundColor(UiHelper.color(-1723776423));
         AnimatedDividerView tv = new AnimatedDividerView(new Color(-1184275),
                                                          new Color(-160999),
                                                          system.toPx(5),
                                                          top);
-        top.addChild(tv);
+        top.setChildPainter(tv);
         selectView = tv;
         topFrame = top;
         PanelBuilder bar = system.newPanel();
@@ -137,14 +137,14 @@ public class PrintModuleMainView implements Page, ClickListener3 {
                 showSparePrintView();
                 break;
         }
-        down.commit();
+        down.relayout();
         down.repaint();
     }
 
     private void initView(int widthType) {
         ViewFactory system = context.getHost();
         addTop(system, widthType);
-        down = system.newLayout();
+        down = system.newFrameLayout();
         down.setBackgroundColor(UiHelper.color(-1711276033));
         down.pack();
         // Height 0 with weight 1 lets down take all the height left below the 60px top bar.
@@ -188,7 +188,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
                 checkPermission(order, 1200003001);
                 break;
         }
-        down.commit();
+        down.relayout();
         down.repaint();
     }
 
@@ -275,7 +275,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
 
     @Override
     public void onShow() {
-        context.getMainView().navigate("/img/di_small.jpg");
+        context.getMainView().setBackgroundImage("/img/di_small.jpg");
         // pre is null on first show, so this always runs onAction for the initial tab.
         onClick(first);
     }
