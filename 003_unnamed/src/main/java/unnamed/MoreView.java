@@ -17,6 +17,8 @@ public class MoreView implements Page, ClickListener3, Runnable {
     public final LayoutHolder content;
     public final ControllerView title;
     public final View2 backButton;
+    /** The title bar; report pages put their guide entry into it while they show. */
+    public final LayoutHolder headerLayout;
 
     public MoreView(ModuleRegistry2 app, int limitType) {
         this.app = app;
@@ -30,6 +32,7 @@ public class MoreView implements Page, ClickListener3, Runnable {
         this.title = factory.createLabel("", Color.WHITE, factory.dp(24));
         top.addChild(this.title, new LayoutParams(17));
         top.setBackgroundColor(new Color(-1723776423, true));
+        this.headerLayout = top;
         this.view.addChild(top, new LayoutParams(-1, factory.dp(60)));
         this.content = factory.createFrame();
         this.content.setBackgroundColor(new Color(-1711276033, true));
