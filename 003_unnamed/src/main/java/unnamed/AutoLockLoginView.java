@@ -1080,7 +1080,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         if (json2 != null) {
             OrderContext2 context2 = OrderContext2.prototype.readObject(json2);
             if (context2 != null) {
-                BillInfo table = app.getTable().findByName(context2.getTableName());
+                TableOrderInfo table = app.getTable().findByName(context2.getTableName());
                 // A popup appears only when the table exists and is in state 2 or 3. Parse
                 // failures are ignored silently.
                 if (table != null && (table.getState() == 2 || table.getState() == 3)) {

@@ -7,8 +7,8 @@ package unnamed;
 public class DiningTask implements ClickCallback, UpgradeTaskCallback {
     public final UpgradePreCheckTask taskHandler;
     public final ModuleRegistry2 context;
-    public final BillInfo table;
-    public BillInfo[] tables;
+    public final TableOrderInfo table;
+    public TableOrderInfo[] tables;
     public boolean multiTable;
     public long tableId;
     public NumberStepper button;
@@ -18,7 +18,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
      * Single-table form: multiTable stays false, so doTask goes through the table service keyed by
      * the table's name.
      */
-    public DiningTask(ModuleRegistry2 context, BillInfo tableInfo, UpgradePreCheckTask handler) {
+    public DiningTask(ModuleRegistry2 context, TableOrderInfo tableInfo, UpgradePreCheckTask handler) {
         this.context = context;
         this.table = tableInfo;
         this.taskHandler = handler;
@@ -176,7 +176,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
      * Merged form: setting multiTable routes doTask to the merge service keyed by tableId and
      * makes onClicked check the count against the table count.
      */
-    public DiningTask(ModuleRegistry2 context, BillInfo tableInfo, UpgradePreCheckTask handler, BillInfo[] tables, long tableId) {
+    public DiningTask(ModuleRegistry2 context, TableOrderInfo tableInfo, UpgradePreCheckTask handler, TableOrderInfo[] tables, long tableId) {
         this(context, tableInfo, handler);
         this.tables = tables;
         this.multiTable = true;

@@ -37,4 +37,14 @@ public interface ItemRepository extends PluginModule {
     void setActive(boolean enabled);
 
     void reload();
+
+    /** Every table (getAllItems). */
+    default TableOrderInfo[] getTables() {
+        return getAllItems();
+    }
+
+    /** The table with this name, or null (findItemByName). */
+    default TableOrderInfo findByName(String name) {
+        return findItemByName(name);
+    }
 }

@@ -24,7 +24,7 @@ public class OrderListView2 implements ClickListener3,
 
 	public final LineManager lineManager;
 
-	public BillInfo tableInfo;
+	public TableOrderInfo tableInfo;
 	public int guestCount;
 
 	public DeviceRecord lastSerial;
@@ -66,7 +66,7 @@ public class OrderListView2 implements ClickListener3,
 	public ControllerView pageText;
 
 	public OrderListView2(ModuleRegistry2 context, Canvas2 orderService,
-			BillInfo tableInfo, int guestCount) {
+			TableOrderInfo tableInfo, int guestCount) {
 		mainPanel = context.getHost().createColumn();
 		this.orderService = orderService;
 		// orderState stays null unless the service also implements OrderStatus.
@@ -952,7 +952,7 @@ public class OrderListView2 implements ClickListener3,
 		return qr.orderService;
 	}
 
-	public static BillInfo getTableInfo(
+	public static TableOrderInfo getTableInfo(
 			OrderListView2 qr) {
 		return qr.tableInfo;
 	}
@@ -1098,7 +1098,7 @@ public class OrderListView2 implements ClickListener3,
 		return this.mainPanel;
 	}
 
-	public void setTableInfo(BillInfo billInfo) {
+	public void setTableInfo(TableOrderInfo billInfo) {
 		this.tableInfo = billInfo;
 		this.updateTableInfo();
 		this.headerPanel.update();

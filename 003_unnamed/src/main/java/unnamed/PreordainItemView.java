@@ -96,7 +96,7 @@ public class PreordainItemView
     @Override
     public void bindViewData(final TableItemView viewData) {
         this.viewData = viewData;
-        final BillInfo table = viewData.getTable();
+        final TableOrderInfo table = viewData.getTable();
         // viewType is fixed at construction, and each branch here touches only the labels its
         // constructor branch created.
         if (this.viewType != 2) {

@@ -93,8 +93,8 @@ public class TableBottomView implements ItemSelectListener {
                 MetricKeys2.group4Mc17.send();
                 // Only tables in state 0 whose name does not start with "P" are offered for batch
                 // opening. If none qualify, a toast is shown and no dialog opens.
-                BillInfo[] table = this.appContext.getTable().getTables();
-                List<BillInfo> list = new ArrayList();
+                TableOrderInfo[] table = this.appContext.getTable().getTables();
+                List<TableOrderInfo> list = new ArrayList();
                 if (table != null) {
                     for (int i = 0; i < table.length; i++) {
                         if (table[i].getState() == 0 && !table[i].getName().startsWith("P")) {
@@ -104,7 +104,7 @@ public class TableBottomView implements ItemSelectListener {
                 }
                 if (list.size() > 0) {
                     new BatchOpenTableDialog(this.appContext, 0, this.tableViewModel,
-                            (BillInfo[]) list.toArray(new BillInfo[list.size()])).showDialog();
+                            (TableOrderInfo[]) list.toArray(new TableOrderInfo[list.size()])).showDialog();
                     return;
                 } else {
                     this.appContext.getMainView().showToast("没有空闲桌台可供批量开台并联台！");
