@@ -16,7 +16,7 @@ public class TextFieldReader extends BaseReader {
 
     @Override
     public void applyStyles(ViewFactory item, ReaderNode root) {
-        this.inputField = this.multiLine ? item.createTextArea("", "") : item.createTextField();
+        this.inputField = this.multiLine ? item.createMultiLineField("", "") : item.createTextField();
         this.commonReader.init(item);
     }
 

@@ -39,7 +39,7 @@ public class TextReader extends BaseReader {
         int lines = root.getIntAttr((short) 35, 1);
         // The multi-line flag wins over the line count. Only a line count above 1 (default 1)
         // selects the fixed-lines label.
-        tv = multiLine ? item.createMultiLineLabel("", getStyle(item)) : lines > 1 ? item.createLabelWithLines(lines) : item.createLabel("", getStyle(item));
+        tv = multiLine ? item.createLabelWithBounds("", getStyle(item)) : lines > 1 ? item.createLabelWithLines(lines) : item.createLabel("", getStyle(item));
         this.commonReader.init(item);
     }
 
@@ -56,7 +56,7 @@ public class TextReader extends BaseReader {
                 this.tv.setBackgroundColor(factory.openDatabase(value));
                 return true;
             case (short) 32:
-                this.tv.setVerticalAlignment(parseGravity(value));
+                this.tv.setMaxLines(parseGravity(value));
                 return true;
             case (short) 33:
                 this.tv.setAlignment(parseGravity(value));
