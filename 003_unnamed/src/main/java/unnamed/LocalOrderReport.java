@@ -32,14 +32,14 @@ public class LocalOrderReport extends BaseReportController implements ResultList
         // against the same dialogHost.
         guideView = new FoodSellController(context, dialogHost);
         // guide button shown in the dialog header
-        headerView = context.getWidgetFactory()
-                .createTextButton("菜品销售表对账教学", new ArgbColor(-16745729), context.getWidgetFactory().getFont(12));
+        headerView = context.getHost()
+                .createLabel("菜品销售表对账教学", new Color(-16745729), 12);
         headerView.setOnClickListener(new GuideClickListener());
         LayoutParams headerParams = new LayoutParams(21);
-        headerParams.setMargins(context.getWidgetFactory(), 0, 0, 30, 0);
+        headerParams.setMarginsFrom(context.getHost(), 0, 0, 30, 0);
         // The header belongs to the dialog host, not to this page, so this button stays visible
         // until onClose removes this same instance.
-        dialogHost.headerLayout.addView(headerView, headerParams);
+        dialogHost.headerLayout.insertChild(headerView, headerParams);
         // The content panel is looked up by id through viewTool, and guideView's view is then
         // placed inside it.
         contentPanel = viewTool.findPanelById(10347);
