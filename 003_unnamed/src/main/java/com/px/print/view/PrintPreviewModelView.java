@@ -363,14 +363,14 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                 BitmapHolder decodeStream = null;
                 try {
                     decodeStream = AndroidWrapTool.decodeStream(new ByteArrayInputStream(imgData));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     AppLog.debug(TAG, "读取图片数据失败");
                 }
                 cachedImage = new CachedImage("", decodeStream);
             }
 
             createBox.setLayoutParams(cachedImage);
-            createBox.setStretch(false);
+            createBox.setVisible(false);
         } else {
             // placeholder shown while no image has been uploaded
             createBox.setBackgroundColor(UiHelper.color(BG_COLOR));
@@ -378,7 +378,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             PanelBuilder createBox2 = mUiBuilder.createBox();
 
             createBox2.setTitle("/img/icon.png");
-            createBox2.setStretch(false);
+            createBox2.setVisible(false);
             createBox2.pack();
             LayoutParams layoutParams3 = new LayoutParams(mUiBuilder.dp(46), mUiBuilder.dp(46), 17);
             layoutParams3.setEndMargin( mUiBuilder.dp(-10));
@@ -633,7 +633,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
      * Both callers call pageView.refresh4() first.
      */
     private void showModelView() {
-        ModeView createModeView = mUiBuilder.createPanel();
+        ModeView createModeView = mUiBuilder.newVerticalLineLayout();
         List<View2> viewTree = mPresenter.getViewTree();
         int size = viewTree.size();
         for (int i = 0; i < size; i++) {
@@ -802,13 +802,13 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
     }
 
     /**
-     * Takes five scroll steps on the previous or next page control.
+     * Clicks the previous or next page control five times.
      */
     public void moveView(boolean isLeft) {
         int i = 0;
         final View2 view2 = isLeft ? preView : nextView;
         while (i < 5) {
-            view2.scrollStep();
+            view2.performClick();
             i++;
         }
     }
