@@ -27,11 +27,11 @@ public class PaintSelectView implements DataView<ViewData>, ClickListener3, Chil
         this.label.setStyle(style);
         this.fillColor = fillColor;
         this.borderColor = borderColor;
-        this.panel = factory.createContainer();
+        this.panel = factory.createPanel();
         this.panel.setBackgroundColor(new Color(0));
         this.layoutParams = new LayoutParams(-1, -2);
         this.layoutParams.setMargins(10, 0, 10, 0);
-        this.layoutParams.setMinSize(16);
+        this.layoutParams.setGravity(16);
         this.panel.addChild(this.label, layoutParams);
         this.label.setGravity(0);
         this.label.setClickListener(this);
@@ -46,7 +46,7 @@ public class PaintSelectView implements DataView<ViewData>, ClickListener3, Chil
      */
     public PaintSelectView(ViewFactory f){
         emptyMode = true;
-        this.panel = f.createContainer();
+        this.panel = f.createPanel();
         label = null;
         imageSize = 0;
         borderColor=null;
@@ -105,7 +105,7 @@ public class PaintSelectView implements DataView<ViewData>, ClickListener3, Chil
                     // Keeps a 36:28 icon ratio: an imageSize of 26 gives a 13x10 icon.
                     int iconHeight = iconWidth * 28 / 36;
                     BitmapWrapper bw = this.imageCache.getScaledImage(iconWidth, iconHeight);
-                    painter.drawBitmap(bw, width - iconWidth - this.imageSize / 10, this.imageSize / 8 , null);
+                    painter.drawImage(bw, width - iconWidth - this.imageSize / 10, this.imageSize / 8 , null);
                     break;
             }
 
@@ -121,20 +121,20 @@ public class PaintSelectView implements DataView<ViewData>, ClickListener3, Chil
         // the view changes.
         if (this.view != null) {
             if (this.view != previous || previous == null) {
-                this.panel.removeAllChildren();
+                this.panel.refresh4();
                 this.panel.setChildPainter(null);
                 this.panel.addChild(this.view, new LayoutParams(-1, -1));
             }
         } else {
             // Going back to no view restores the label and the painter.
             if (previous != null) {
-                this.panel.removeAllChildren();
+                this.panel.refresh4();
                 this.panel.addChild(this.label, layoutParams);
                 this.panel.setChildPainter(this);
             }
 
             if (this.viewData.isEnable()) {
-                this.panel.setBackground(null);
+                this.panel.setBackground((CachedImage) null);
                 this.state = this.viewData.isSelected() ? 2 : 1;
             } else {
                 this.panel.setBackground(this.viewData.getDisableImage());
