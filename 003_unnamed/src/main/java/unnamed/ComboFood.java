@@ -184,6 +184,11 @@ public class ComboFood extends OrderDetail2 implements FoodPriceInfo {
         this.subFoods = subFoods;
     }
 
+    /** The combo's dish info (getComboInfo). */
+    public DishInfo2 getDishInfo() {
+        return getComboInfo();
+    }
+
     public DishInfo2 getComboInfo() {
         return this.comboInfo;
     }
