@@ -42,7 +42,7 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
      * @return 成功返回0
      */
     public final int queryVersion(ElementFactory outer) {
-        CacheModule appCache = this.context.getApp().getCacheModule();
+        CacheModule appCache = this.context.getApp().getUpdate();
         int version = appCache.getVersion();
         String rootPath = appCache.getRootPath();
         this.updateInfo = outer.getPrintDataService().queryPrintJob(version, 1, rootPath);
@@ -78,7 +78,7 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
     public final void initView() {
         ViewFactory uiFactory = this.context.getApp().getViewFactory();
         TextStyle labelStyle = uiFactory.getTextStyle(18);
-        this.versionLabel = uiFactory.createLabel("当前版本号：" + this.context.getApp().getAppInfo().getVersionName(), labelStyle);
+        this.versionLabel = uiFactory.createLabel("当前版本号：" + this.context.getApp().getRuntime().getTag(), labelStyle);
         this.latestVersionLabel = uiFactory.createLabel(" ", labelStyle);
 
         PanelBuilder contentPanel = this.contentPanel;
@@ -89,9 +89,9 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
 
         PanelBuilder descPanel = uiFactory.createPanel();
         descPanel.add(uiFactory.createLabel("更 新 内 容：", labelStyle));
-        // A multi-line text area is used when the factory supports one; otherwise a text box is
-        // used.
-        this.descriptionView = uiFactory.hasTextArea() ? uiFactory.createTextArea(32) : uiFactory.createTextBox();
+        // A multi-line text area is used on Android, whose factory builds one; otherwise a text
+        // box is used.
+        this.descriptionView = uiFactory.isAndroid() ? uiFactory.createTextArea(32) : uiFactory.createTextBox();
         this.descriptionView.setTextStyle(labelStyle);
         this.descriptionView.setTextColor(uiFactory.getTextColor());
         this.descriptionView.setAlignment(1);
@@ -113,12 +113,12 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         forceButton.setClickListener(this);
         // Button ids 2 and 3 must match the cases in onClick. Id 1 re-runs the query, but no id-1
         // button is created here.
-        View2 contoller1 = onlineButton.createButton(2);
+        View2 contoller1 = onlineButton.getViewAt(2);
         LayoutParams onlineParams = new LayoutParams(0, -1);
         onlineParams.setWeight(1);
         onlineParams.setMargins(uiFactory, 0, 0, 60, 0);
         btPanel.add(contoller1, onlineParams);
-        View2 controller2 = forceButton.createButton(3);
+        View2 controller2 = forceButton.getViewAt(3);
         LayoutParams forceParams = new LayoutParams(0, -1);
         forceParams.setWeight(1);
         btPanel.add(controller2, forceParams);
@@ -133,7 +133,7 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         switch (uiController.getId()) {
             case 1:
                 // 重新获取版本信息
-                this.context.getApp().getTaskRunner().post(this);
+                this.context.getApp().getTaskRunner().addItem(this);
                 break;
             case 2: {
                 // 在线更新
@@ -168,7 +168,7 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
     }
 
     public void show() {
-        this.context.showPage(this);
+        this.context.pushPage(this);
     }
 
     @Override
@@ -199,9 +199,9 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
      */
     public final void startUpdate(boolean forceUpdate) {
         if (this.updateInfo != null
-                && !TextUtils2.equalsNullSafe(this.updateInfo.getVersion(), this.context.getApp().getAppInfo().getVersionName())) {
+                && !TextUtils2.equalsNullSafe(this.updateInfo.getVersion(), this.context.getApp().getRuntime().getTag())) {
             ClientUpdateView update = new ClientUpdateView(this.context.getApp(), forceUpdate);
-            update.start();
+            update.buildView();
             return;
         }
         this.context.getApp().getToaster().showToast("已是最新版本，无需重复更新");
