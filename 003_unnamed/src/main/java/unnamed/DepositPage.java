@@ -53,8 +53,8 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
         ViewFactory vf = host.getHost();
         TextStyle style = vf.createTextStyle(18);
 
-        amountView = new WrapperView(vf, style, 10, WrapperView.createInput(vf, style));
-        memoView = new WrapperView(vf, style, 10, WrapperView.createInput(vf, style));
+        amountView = new WrapperView(vf, style, 10, WrapperView.create(vf, style));
+        memoView = new WrapperView(vf, style, 10, WrapperView.create(vf, style));
 
         amountView.setText(NumericUtils.formatTwoDecimalsNoNegZero(bill.getDepositMoney()));
 
@@ -89,7 +89,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
         memoView.setValidator(new MaxLengthValidator(64));
         amountView.setValidator(new RangeValidator(2, 0.0D, RangeValidator.MAX_VALUE_BIG));
 
-        amountView.getEditor().setListener(new ObserverRegistry() {
+        amountView.getEditor().setObserver(new ObserverRegistry() {
             @Override
             public void removeObserver(View2 v) {
                 IdRegistry.registryEntry176.send();
@@ -99,7 +99,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
             public void addObserver(View2 v) {
             }
         });
-        memoView.getEditor().setListener(new ObserverRegistry() {
+        memoView.getEditor().setObserver(new ObserverRegistry() {
             @Override
             public void removeObserver(View2 v) {
                 IdRegistry.registryEntry177.send();
@@ -137,7 +137,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
             auditBuilder.value(memo);
             auditBuilder.dicType(null);
             AuditClientRequest auditRequest = auditBuilder.build();
-            if (!host.getPorsche().submit(pendingAction, auditRequest)) {
+            if (!host.getPorsche().tryDispatch(pendingAction, auditRequest)) {
                 return -1;
             }
         } else {
@@ -150,8 +150,8 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
 
         // Joined tables use the join table's display name. Reopened bills add the "-反结" suffix to
         // the table name.
-        String tableName = bill.isJoinTable() && bill.getJoinTableInfo() != null ? bill.getJoinTableInfo().getDisplayName() : (bill.isReopt() ? bill.getTableName() + "-反结" : bill.getTableName());
-        int taskResult = el.getOrderService().setDeposit(tableName, amount, memo);
+        String tableName = bill.isJoinTable() && bill.getJoinTableInfo() != null ? bill.getJoinTableInfo().getName() : (bill.isReopt() ? bill.getTableName() + "-反结" : bill.getTableName());
+        int taskResult = el.getReaderDevice().updateAmount(tableName, amount, memo);
         // Results flagged by isError go back with no toast. Other non-zero results show a toast
         // and are still returned.
         if (el.isSupportedCode(taskResult)) {
@@ -171,7 +171,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
             IdRegistry.registryEntry174.send();
             // The pending action must exist before the task runs, because doTask uses it. doTask
             // closes the dialog itself, so confirm returns false and cancel returns true.
-            pendingAction = host.getPorsche().createPendingAction();
+            pendingAction = host.getPorsche().takeTask();
             host.getClientTask().addItem(this);
             return false;
         }
