@@ -24,10 +24,10 @@ public class SwitchOption implements ClickListener3 {
     }
 
     public SwitchOption(ViewFactory factory, int gravity, TextStyle style, Color leftColor, Color rightColor, String leftText, String rightText, int index, boolean fullWidth) {
-        view = factory.createIndicator();
+        view = factory.createPanel();
         view.setGravity(gravity);
         switchView = new RectMovePainter(factory, view, style, leftColor, rightColor, leftText, rightText, fullWidth);
-        view.setContent(switchView);
+        view.setTheme(switchView);
         view.setClickListener(this);
         this.index = index;
         view.setPadding(12);

@@ -43,7 +43,7 @@ public class TabPanel implements SelectChangeListener, HasView {
     }
     public final SelectButton2 createTabButton(SelectButtonGroup btnGroup, ViewFactory context,String label, int index) {
         SelectButton2 btn =  new SelectButton2(context, new Color(0xffed8d03),  label, index,
-                0xffdedee8, context.getTextFont(), context.getPixelSize(14), context.getPadding(3));
+                0xffdedee8, context.getDefaultTextStyle(), context.textStyle(14), context.getPadding(3));
         btnGroup.addButton(btn);
         return btn;
     }
