@@ -33,9 +33,9 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
     public VipIdInputView(VipInputItemView host) {
         preOrderMode = false;
         this.host = host;
-        presenter = new SuggestController(this.host.getHost(), this);
+        presenter = new SuggestController(this.host.getBillModel(), this);
         this.vipInfo = null;
-        this.host.getHost().getSet().getSettings().init();
+        this.host.getBillModel().getSet().getSettings().init();
     }
 
     public VipIdInputView(VipInputItemView host, boolean preOrderMode) {
@@ -49,7 +49,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
      */
     public VipIdInputView(VipInputItemView host, MemberCard4 vipInfo) {
         this.host = host;
-        presenter = new SuggestController(this.host.getHost(), this);
+        presenter = new SuggestController(this.host.getBillModel(), this);
 
         this.vipInfo = vipInfo;
         this.candidateCards = new ArrayList<>();
@@ -69,14 +69,14 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         readingCard = true;
         AppLog.debug("VipIdInputView", "点击 读会员卡");
 
-        host.getHost().getVip().readCard(new StatusListener() {
+        host.getBillModel().getVip().putEntry(new StatusListener() {
             @Override
             public void onMessage(final String cardId2) {
                 AppLog.debugFormat("VipIdInputView", "读卡成功 cardId=%s", cardId2);
 
                 readingCard = false;
 
-                ViewFactory handler = host.getHost().getHost();
+                ViewFactory handler = host.getBillModel().getHost();
 
                 // The field update is posted through the host factory instead of being applied in
                 // the reader callback.
@@ -85,7 +85,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
                     public void run() {
                         vipChecked = true;
 
-                        cardInput.fillText(cardId2);
+                        cardInput.setText(cardId2);
                         int len = cardInput.getOwnerText().length();
                         cardInput.getEditor().setPadding(len, len);
 
@@ -121,13 +121,13 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             // once the host already holds a card id.
             if (preOrderMode && !TextUtils2.equalsNullSafe(cardIdValue, host.getVipIdText())) {
                 if (TextUtils2.isNotEmpty(host.getCardId())) {
-                    cardInput.showTip("正餐先付不能更换会员");
+                    cardInput.showError("正餐先付不能更换会员");
                     return false;
                 }
             }
 
             if (TextUtils2.isNullOrEmpty(cardIdValue)) {
-                cardInput.showTip("会员卡号不能为空");
+                cardInput.showError("会员卡号不能为空");
                 cardInput.hasOwnerText();
                 return false;
             }
@@ -136,7 +136,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             // Every result path must run this callback to dismiss the loading indicator:
             // showCardCandidates, the no-usable-card branch in queryCardList, and the cancel hook
             // in readCard.
-            cancelCallback = host.getHost().getMainView().showLoading(null, "会员信息校验中");
+            cancelCallback = host.getBillModel().getMainView().showLoading(null, "会员信息校验中");
 
             // This runs asynchronously, so the method returns before any result arrives.
             readCard(cardIdValue, passwordValue);
@@ -152,7 +152,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
     @Override
     public void run() {
         KeyDescriptors.descriptor163.send();
-        if (this.host.getHost().getSet().getShopConfig().getVipCrm()) {
+        if (this.host.getBillModel().getSet().getShopConfig().getVipCrm()) {
             new VipUseMoneyView(this.host, this.candidateCards, null, cardId, this.password).show();
 
         } else {
@@ -165,7 +165,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
      * Loads card candidates.
      */
     private int loadCardCandidates(ElementFactory warehouse, String cardNo, String password) {
-        MemberCard4[] cards = warehouse.getCardService().queryCards(cardNo, password);
+        MemberCard4[] cards = warehouse.getVipRemoteClient().checkVipCards(cardNo, password);
 
         // A code the warehouse treats as an error goes back to the task without touching the UI.
         // Any other non-zero code is shown as a message next to the cards.
@@ -190,7 +190,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         query.setFilterOption(27);
         query.setSize(100);
 
-        VipListResult result = warehouse.getCardService().queryCardsByRequest(query);
+        VipListResult result = warehouse.getVipRemoteClient().queryCards(query);
 
         int errCode = warehouse.getCount();
         if (warehouse.isSupportedCode(errCode)) {
@@ -211,7 +211,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         // These values are kept for run(), which passes them to the balance view.
         this.cardId = cardNo;
         this.password = password;
-        final ClientContext registry = host.getHost();
+        final ModuleRegistry2 registry = host.getBillModel();
 
         registry.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
@@ -261,7 +261,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         // An empty or null keyword sends no request, and showCardCandidates then reports a number
         // or password error.
         if (keyword != null && keyword.length() > 0) {
-            result = warehouse.getCardService().queryCardPage("", "", password, true, keyword);
+            result = warehouse.getVipRemoteClient().queryCardArray("", "", password, true, keyword);
             if (result != null && result.isSuccess()) {
                 cards2 = result.getDishes();
                 // cards with status 2 are not counted as usable
@@ -300,9 +300,9 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         if (cards2 == null || total <= 0) {
             cancelCallback.run();
             if (cards2 != null && cards2.length > 0) {
-                host.getHost().getMainView().showMessage(null, "会员卡已停用");
+                host.getBillModel().getMainView().showDialog(null, "会员卡已停用");
             } else if (result != null) {
-                host.getHost().getMainView().showMessage(null,
+                host.getBillModel().getMainView().showDialog(null,
                         !"".equals(result.getMessage()) ? result.getMessage() : "云端响应错误");
             }
         }
@@ -349,7 +349,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             KeyDescriptors.descriptor157.send();
             vipDialog.close();
             this.candidateCards = candidates;
-            host.getHost().getHost().post(this);
+            host.getBillModel().getHost().post(this);
             return;
         }
 
@@ -359,24 +359,24 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             int m = list[0].getState();
             switch (m) {
                 default:
-                    host.getHost().getMainView().showMessage(null, message == null ? "指定会员号密码错误" : message);
+                    host.getBillModel().getMainView().showDialog(null, message == null ? "指定会员号密码错误" : message);
                     break;
                 case 1:
-                    host.getHost().getMainView().showMessage(null, message == null ? "会员卡已停用" : message);
+                    host.getBillModel().getMainView().showDialog(null, message == null ? "会员卡已停用" : message);
                     break;
                 case 2:
-                    host.getHost().getMainView().showMessage(null, message == null ? "会员卡已退卡" : message);
+                    host.getBillModel().getMainView().showDialog(null, message == null ? "会员卡已退卡" : message);
                     break;
                 case 3:
-                    host.getHost().getMainView().showMessage(null, message == null ? "会员卡已挂失" : message);
+                    host.getBillModel().getMainView().showDialog(null, message == null ? "会员卡已挂失" : message);
                     break;
                 case 4:
-                    host.getHost().getMainView().showMessage(null, message == null ? "会员卡已过期" : message);
+                    host.getBillModel().getMainView().showDialog(null, message == null ? "会员卡已过期" : message);
                     break;
             }
 
         } else {
-            host.getHost().getMainView().showMessage(null, message == null ? "指定会员号密码错误" : message);
+            host.getBillModel().getMainView().showDialog(null, message == null ? "指定会员号密码错误" : message);
         }
     }
 
@@ -391,7 +391,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             MemberCard4 item = new MemberCard4();
 
             // This remaining balance is the sort key in showCardCandidates.
-            item.setRemain(Double.parseDouble(NumericUtils.parseCents(card.getMainBalance() + card.getGiftBalance())));
+            item.setRemain(Double.parseDouble(NumericUtils.formatCentsAsString((int) (card.getMainBalance() + card.getGiftBalance()))));
 
             item.setMemberId(card.getMemberId());
             item.setCardNum(card.getCardNo());
@@ -400,9 +400,9 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             // The name is blanked when it merely repeats the mobile number.
             item.setName(TextUtils2.equalsNullSafe(card.getMemberName(), card.getMobile()) ? "" : card.getMemberName());
             item.setBindTime(card.getStartDate());
-            item.setLunar(MemberCard.mapLunarType(Integer.valueOf(card.getLunarType())));
+            item.setLunar(MemberCard.toFlagCode(Integer.valueOf(card.getLunar())));
             item.setPid(card.getId());
-            item.setBirthDay(card.getBirtday());
+            item.setBirthDay(card.getBirthday());
             item.setFinishTime(card.getAvaiableTime());
             item.setSex(card.getSex() == 1 ? "女" : "男");
             // Only a mapped state of 0 makes the card a candidate.
@@ -412,9 +412,9 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             item.setType(2);
             item.setPwd(card.getPassword());
             // fillCardDetail replaces this value for discount types 1 and 3.
-            item.setDiscount(card.getIsCheck());
-            item.setGiftAmount(card.getCardTypeId());
-            item.setDiscount(card.getIsCheck());
+            item.setDiscount(String.valueOf(card.getIsCheck()));
+            item.setGiftAmount(String.valueOf(card.getCardTypeId()));
+            item.setDiscount(String.valueOf(card.getIsCheck()));
             item.setKindCode(card.getKindCode());
             item.setExtra(card.getCardTypeName());
 
@@ -431,11 +431,10 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
      */
     private static void fillCardDetail(ElementFactory warehouse, MemberCard4 card) {
         // If the detail is null, the card keeps the values copied from the list.
-        MemberCard detail = warehouse.getCardService().queryCardDetail(card.getPid(), "",
-                "");
+        MemberCard detail = warehouse.getVipRemoteClient().queryCardEquities(card.getPid());
         if (detail != null) {
             card.setScoreBase((int) detail.getPointsAmount());
-            card.setScoreRate((int) detail.getPointsRate());
+            card.setScoreRate((int) detail.getAsMoney());
             card.setUseVipPrice(detail.getVipPrice() == 1);
             // Type 1 stores the discount value and type 3 the discount id. Any other type keeps
             // the value set in convertCards.
@@ -461,12 +460,12 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
     @Override
     public void onResult(String info, MemberCard4 item) {
         // A picked suggestion only fills the card field and starts no lookup.
-        cardInput.fillText(info);
+        cardInput.setText(info);
     }
 
     public void show() {
         IdRegistry.registryEntry110.send();
-        ClientContext registry = host.getHost();
+        ModuleRegistry2 registry = host.getBillModel();
         boolean isReadCardMode = registry.getSet().getShopConfig().getReadVipCard();
         ViewFactory hostFactory = registry.getHost();
         PanelBuilder rootPanel = hostFactory.getRootPanel();
@@ -587,7 +586,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         // The dialog's buttons report to onClicked.
         dialog.showWithHeight(340, this);
 
-        cardInput.setInputFilter(new AlphaNumericFilter(MaxLengthValidator.DEFAULT) {
+        cardInput.setFilter(new AlphaNumericFilter(MaxLengthValidator.DEFAULT) {
             @Override
             public boolean checkChange(String pre, String end) {
                 AppLog.debugFormat("VipIdInputView", "vipInput checkChange pre='%s' end='%s' prePayVip=%s", pre,
@@ -599,7 +598,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
                 if (change) {
                     // Any accepted edit clears the tip and marks the card as no longer read from
                     // the reader.
-                    cardInput.showTip("");
+                    cardInput.showError("");
                     vipChecked = false;
                 } else {
                     AppLog.debug("VipIdInputView", "vipInput checkChange false");

@@ -150,4 +150,24 @@ public class VipRemoteClient extends AbstractServiceClient {
     public MemberCard2 queryMemberCard(String cardId) {
         return readRecord(MemberCard2.PROTOTYPE, requestStrings(160, 237, cardId));
     }
+
+    /** The member cards of the number whose password matches (25); the reply's first value holds them. */
+    public MemberCard4[] checkVipCards(String cardNo, String password) {
+        String first = firstElement(requestStrings(160, 25, cardNo, password));
+        if (TextUtils2.isNullOrEmpty(first)) {
+            return null;
+        }
+        byte[] data = Base642.decodeToBytes(first);
+        return data == null ? null : MemberCard4.prototype.readArray(new ByteBuffer2(data), session.getVersion());
+    }
+
+    /** CRM cards by the condition (the card number, or the member's phone) (239). */
+    public DishListResponse queryCardArray(String tenantId, String memberId, String condition, boolean sync, String cardType) {
+        return readRecord(DishListResponse.PROTOTYPE, requestStrings(160, 239, tenantId, memberId, condition, sync, cardType));
+    }
+
+    /** A CRM card's equities: points rule, member price, discount (235). */
+    public MemberCard queryCardEquities(long cardId) {
+        return readRecord(MemberCard.INSTANCE, requestStrings(160, 235, cardId));
+    }
 }
