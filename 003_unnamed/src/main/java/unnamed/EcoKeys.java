@@ -4,6 +4,10 @@ package unnamed;
  * Builds every tracking entry when the class loads. Reading any ecoKey field runs the whole block.
  */
 public final class EcoKeys {
+    /** The report guide entries' clicks, named after their fields (as EcoRegistry's). */
+    public static final TrackingEvent GUIDE_CLICK = new TrackingEvent("GUIDE_CLICK", "eco_report_guide", "MC");
+    public static final TrackingEvent reportGuide = new TrackingEvent("reportGuide", "eco_report_guide", "MC");
+
     public static final TrackingEvent ecoKeyA;
     public static final TrackingEvent ecoKeyB;
     public static final TrackingEvent ecoKeyC;

@@ -63,4 +63,43 @@ public final class MetricKeys {
     }
 
     public static final TrackingEvent U5SRHUGE_MC_8 = new TrackingEvent("b_u40rs470", "c_u5srhuge", "MC");
+
+    /**
+     * The report pages' events, named after their fields (as EcoRegistry's), by report: PV a page
+     * shown, PD a page left, MC a click or a changed choice.
+     */
+    public static final TrackingEvent ADVANCED_QUERY = new TrackingEvent("ADVANCED_QUERY", "eco_report_food_sell", "MC");
+    public static final TrackingEvent CATEGORY_SELECTED = new TrackingEvent("CATEGORY_SELECTED", "eco_report_food_sell", "MC");
+    public static final TrackingEvent QUERY_CLICKED = new TrackingEvent("QUERY_CLICKED", "eco_report_food_sell", "MC");
+    public static final TrackingEvent RANGE_CHANGED = new TrackingEvent("RANGE_CHANGED", "eco_report_food_sell", "MC");
+    public static final TrackingEvent REFRESH_CLICKED = new TrackingEvent("REFRESH_CLICKED", "eco_report_food_sell", "MC");
+    public static final TrackingEvent SHOW_DETAIL_CHANGED = new TrackingEvent("SHOW_DETAIL_CHANGED", "eco_report_food_sell", "MC");
+    public static final TrackingEvent WM_TYPE_SELECTED = new TrackingEvent("WM_TYPE_SELECTED", "eco_report_food_sell", "MC");
+    public static final TrackingEvent FOOD_SELL_CATEGORY = new TrackingEvent("FOOD_SELL_CATEGORY", "eco_report_food_sell", "MC");
+    public static final TrackingEvent FOOD_SELL_PRINT = new TrackingEvent("FOOD_SELL_PRINT", "eco_report_food_sell", "MC");
+    public static final TrackingEvent FOOD_SELL_QUERY = new TrackingEvent("FOOD_SELL_QUERY", "eco_report_food_sell", "MC");
+    public static final TrackingEvent FOOD_SELL_SHOW_METHOD = new TrackingEvent("FOOD_SELL_SHOW_METHOD", "eco_report_food_sell", "MC");
+    public static final TrackingEvent FOOD_SELL_SHOW_NORMS = new TrackingEvent("FOOD_SELL_SHOW_NORMS", "eco_report_food_sell", "MC");
+    public static final TrackingEvent FOOD_SELL_TIME_RANGE = new TrackingEvent("FOOD_SELL_TIME_RANGE", "eco_report_food_sell", "MC");
+    public static final TrackingEvent GUIDE_CLICK = new TrackingEvent("GUIDE_CLICK", "eco_report_local", "MC");
+    public static final TrackingEvent LOCAL_REPORT_PD = new TrackingEvent("LOCAL_REPORT_PD", "eco_report_local", "PD");
+    public static final TrackingEvent LOCAL_REPORT_PV = new TrackingEvent("LOCAL_REPORT_PV", "eco_report_local", "PV");
+    public static final TrackingEvent localOrderTimeClose = new TrackingEvent("localOrderTimeClose", "eco_report_local", "PD");
+    public static final TrackingEvent localOrderTimeShow = new TrackingEvent("localOrderTimeShow", "eco_report_local", "PV");
+    public static final TrackingEvent MEMBER_TIP_CLICK = new TrackingEvent("MEMBER_TIP_CLICK", "eco_report_daily", "MC");
+    public static final TrackingEvent RECEIVE_TIP_CLICK = new TrackingEvent("RECEIVE_TIP_CLICK", "eco_report_daily", "MC");
+    public static final TrackingEvent METRIC_MODE = new TrackingEvent("METRIC_MODE", "eco_report_out", "MC");
+    public static final TrackingEvent METRIC_PLATFORM = new TrackingEvent("METRIC_PLATFORM", "eco_report_out", "MC");
+    public static final TrackingEvent METRIC_PRINT = new TrackingEvent("METRIC_PRINT", "eco_report_out", "MC");
+    public static final TrackingEvent METRIC_SEARCH = new TrackingEvent("METRIC_SEARCH", "eco_report_out", "MC");
+    public static final TrackingEvent METRIC_TIME_RANGE = new TrackingEvent("METRIC_TIME_RANGE", "eco_report_out", "MC");
+    public static final TrackingEvent OUT_REPORT_CLOSE = new TrackingEvent("OUT_REPORT_CLOSE", "eco_report_out", "PD");
+    public static final TrackingEvent OUT_REPORT_SHOW = new TrackingEvent("OUT_REPORT_SHOW", "eco_report_out", "PV");
+    public static final TrackingEvent SHEET_CLICK = new TrackingEvent("SHEET_CLICK", "eco_report_out", "MC");
+    public static final TrackingEvent PRINT_REPORT = new TrackingEvent("PRINT_REPORT", "eco_report", "MC");
+    public static final TrackingEvent QUERY = new TrackingEvent("QUERY", "eco_report", "MC");
+    public static final TrackingEvent SORT_BY_COUNT = new TrackingEvent("SORT_BY_COUNT", "eco_report", "MC");
+    public static final TrackingEvent SORT_BY_MONEY = new TrackingEvent("SORT_BY_MONEY", "eco_report", "MC");
+    public static final TrackingEvent STAT_BY_TIME = new TrackingEvent("STAT_BY_TIME", "eco_report", "MC");
+    public static final TrackingEvent TIME_RANGE = new TrackingEvent("TIME_RANGE", "eco_report", "MC");
 }
