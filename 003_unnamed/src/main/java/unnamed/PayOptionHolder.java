@@ -19,15 +19,15 @@ public class PayOptionHolder implements DataView<PayMethodInfo2>
         layoutParams.setMarginsFrom(context, 5, 0, 5, 0);
         layoutParams.setGravity(16);
         this.rootLayout.addView(this.nameText, layoutParams);
-        this.nameText.setTextMode(0);
+        this.nameText.setGravity(0);
         this.rootLayout.setPadding(12);
         // The scaled size of 28 is used for both logo width and height.
         final int logoSize = context.scaleSize(28);
-        this.logoImage = context.createImage("/img/more/payset/default_logo.png", "", "");
+        this.logoImage = context.createImageButton("/img/more/payset/default_logo.png", "", "");
         final LayoutParams layoutParams2 = new LayoutParams(logoSize, logoSize);
         layoutParams2.setGravity(48);
         layoutParams2.setGravity(5);
-        this.rootLayout.addImageView(this.logoImage, layoutParams2);
+        this.rootLayout.addChild(this.logoImage.getView(), layoutParams2);
     }
     
     /**
@@ -39,7 +39,7 @@ public class PayOptionHolder implements DataView<PayMethodInfo2>
     public void bindViewData(final PayMethodInfo2 data) {
         this.data = data;
         this.nameText.setText(data.getPayMethodName());
-        this.rootLayout.setStrokeColor(-4013374);
+        this.rootLayout.setBackground(-4013374);
         if (this.selector.getSelectedId() == data.getId()) {
             this.logoImage.setWidthLevel(0);
         }
@@ -47,20 +47,20 @@ public class PayOptionHolder implements DataView<PayMethodInfo2>
             this.logoImage.setWidthLevel(4);
         }
         if (this.selector.getSelectedItem() != null && this.selector.getSelectedItem().getId() == this.data.getId()) {
-            this.rootLayout.setBackground(new Color(-1209085), this.context.scaleRadius(4));
+            this.rootLayout.setStyle(new Color(-1209085), this.context.scaleRadius(4));
         }
         else {
-            this.rootLayout.setBackground(Color.TRANSPARENT, this.context.scaleRadius(4));
+            this.rootLayout.setStyle(Color.TRANSPARENT, this.context.scaleRadius(4));
         }
     }
     
     /**
-     * applyLayout runs on every call before the root is returned.
+     * pack runs on every call before the root is returned.
      */
     @Override
     public View2 getView() {
         final LayoutHolder layout = this.rootLayout;
-        layout.applyLayout();
+        layout.pack();
         return layout;
     }
     
