@@ -85,7 +85,7 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
                 }
             }
             if (!updated) {
-                currentView = areaGrid.getDefaultView();
+                currentView = areaGrid.getView();
             }
             // The anchor duration is set to 0 before the automatic selection moves the anchor.
             areaAnchor.setDuration(0L);
@@ -101,7 +101,7 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
     }
 
     public void refreshAreas() {
-        setAreas(context.getTable().getAreaItem());
+        setAreas(context.getTable().getAllGroups());
         autoSelectArea();
     }
 
@@ -215,13 +215,13 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
             }
 
         }
-        boolean hasOrders = ArrayUtils3.sizeOfObjects(context.getTable().getItems()) > 0;
+        boolean hasOrders = ArrayUtils3.sizeOfObjects(context.getTable().getAllNodes()) > 0;
         if (hasOrders) {
             areas.add(otherArea);
         }
         selectedView = null;
         selectedArea = allArea;
-        areaGrid.setItems(areas, moreArea);
+        areaGrid.addItem(areas, moreArea);
         areaList = areas;
         if (listener != null) {
             listener.selectArea(0, "");
@@ -265,13 +265,13 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
     }
 
     @Override
-    public void onDataChanged() {
+    public void clear() {
         // Falls back to the grid's default view when nothing is selected yet, such as right after
         // setAreas.
         if (selectedView == null) {
             AdapterView2<DataItemView<SelectableItem2>, SelectableItem2> areaGrid = this.areaGrid;
             if (areaGrid != null) {
-                DataItemView<SelectableItem2> defaultView = areaGrid.getDefaultView();
+                DataItemView<SelectableItem2> defaultView = areaGrid.getView();
                 if (defaultView != null) {
                     setSelectedView(defaultView);
                 }
@@ -313,7 +313,7 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
         if (areaView != selectedView && viewData != moreArea) {
             pendingArea = null;
             setSelectedView(areaView);
-            areaGrid.clearSelection();
+            areaGrid.notifyChanged();
             areaAnchor.moveTo(areaView.getWidth(), areaView.getHeight());
             selectArea(viewData);
         } else if (viewData == moreArea) {
