@@ -191,9 +191,9 @@ public class TreeView extends BaseLayout {
 		
 		// parent must be set with setParent before any node update, because it is dereferenced
 		// here.
-		View2 holder = parent.getView();
+		View2 holder = parent;
 		if(holder != null && holder instanceof PanelBuilder) {
-			((PanelBuilder)holder).rebuild();
+			((PanelBuilder)holder).relayout();
 			holder.repaint();
 		} else {
 			relayout();
