@@ -36,7 +36,7 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
         ViewFactory viewFactory = context.getHost();
         contentPanel = viewFactory.createColumnPanel();
 
-        rootView = viewFactory.createPanel();
+        rootView = viewFactory.createModeView();
         if (!downloading || statusLabel == null) {
             statusLabel = viewFactory.createLabel("", viewFactory.getTextStyle(18));
         }
@@ -44,7 +44,7 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
         progressBar = new ProgressSlider(Color.LIGHT_GRAY, new Color(0xffff8a09));
         PanelBuilder pg=viewFactory.createColumnPanel();
 
-        pg.setView(progressBar);
+        pg.setTheme(progressBar);
         progressBar.setView(pg);
         if (totalSteps > 0) {
             progressBar.setMaxValue(totalSteps);
@@ -68,7 +68,7 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
         dialog.setSpacing( padding);
         dialog.setPositiveOnly(retryMode ? "重试" : "隐藏弹框");
         dialog.setShowCloseButton(true);
-        dialog.show(260,this);
+        dialog.showWithHeight(260,this);
 
     }
 
@@ -178,7 +178,7 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
                             context.getHost().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    context.getMainView().addView(new HelpCenterView(context, callback));
+                                    context.getMainView().showView(new HelpCenterView(context, callback));
                                 }
                             });
                         }
@@ -199,11 +199,11 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
             @Override
             public void run() {
                 if (retryMode) {
-                    contentPanel.refreshEnabled();
+                    contentPanel.refresh4();
                     ControllerView tips = factory.createLabel("初始化失败，请检查是否联网", factory.getTextStyle(25));
                     contentPanel.insertChild(tips, new LayoutParams(17));
                 } else {
-                    contentPanel.refreshEnabled();
+                    contentPanel.refresh4();
                     statusLabel.setText("正在初始化");
                     progressBar.setProgress(0);
                     LayoutParams rootParams = new LayoutParams(-1, -1);
