@@ -2,7 +2,7 @@ package unnamed;
 
 public class LocalOrderTimeReport extends BaseReportController implements ResultListener2 {
     public MoreView pageStack;
-    public TimeFrameController reportView;
+    public ReportView reportView;
     public PanelBuilder panel;
 
     public LocalOrderTimeReport(ModuleRegistry2 modules, MoreView tabHost) {
@@ -14,12 +14,12 @@ public class LocalOrderTimeReport extends BaseReportController implements Result
      * Only valid after initData, because panel stays null until then.
      */
     public final void addView(View2 child) {
-        this.panel.insertChild(child, new LayoutConstraint(-1, -1));
+        this.panel.insertChild(child, new LayoutParams(-1, -1));
     }
 
     @Override
     public void initData() {
-        this.reportView = new TimeFrameController(context);
+        this.reportView = new ReportView(context);
         // The panel must be looked up before addView, which inserts into it.
         this.panel = this.viewTool.getContentView(10347);
         addView(this.reportView.getView());
@@ -45,7 +45,7 @@ public class LocalOrderTimeReport extends BaseReportController implements Result
 
     @Override
     public void deliver(LayoutHolder holder) {
-        holder.addView(getView(), new LayoutConstraint(-1, -1));
+        holder.addView(getView(), new LayoutParams(-1, -1));
     }
 
     @Override
