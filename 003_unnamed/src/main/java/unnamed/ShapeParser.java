@@ -59,7 +59,7 @@ public class ShapeParser {
         switch (shape.length) {
             case 5: {
                 ChildOffsetPainter childOffsetPainter = new ChildOffsetPainter(ShapeParser.parseColor(shape[3]), w, h);
-                childOffsetPainter.setGradientSize(NumericUtils.parseLeadingInt(shape[4]));
+                childOffsetPainter.setMode(NumericUtils.parseLeadingInt(shape[4]));
                 return childOffsetPainter;
             }
             case 6: {
@@ -67,7 +67,7 @@ public class ShapeParser {
             }
             case 7: {
                 ChildrenBorderPainter childrenBorderPainter = new ChildrenBorderPainter(ShapeParser.parseColor(shape[3]), ShapeParser.parseColor(shape[4]), w, h, BaseReader.parsePixelValue(viewFactory, shape[5]));
-                childrenBorderPainter.setGradientSize(NumericUtils.parseLeadingInt(shape[6]));
+                childrenBorderPainter.withMode(NumericUtils.parseLeadingInt(shape[6]));
                 return childrenBorderPainter;
             }
         }
