@@ -653,8 +653,8 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         noneFrame.addChild(noPrintView, noneFrameRight);
         noneFrame.addChild(noPrintTitle);
         // noneFrame is added to centerPanel exactly once: here, before the grids, or after them
-        // further down, depending on isOverlayLast.
-        if (!ui.isOverlayLast()) {
+        // further down on Android, where a child added later draws over the earlier ones.
+        if (!ui.isAndroid()) {
             noneFrame.pack();
             centerPanel.addChild(noneFrame, new LayoutParams(17));
         }
@@ -780,9 +780,9 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
         bottomBorderLp = new LayoutParams(-1, 1);
         right.addChild(bottomBorder, bottomBorderLp);
 
-        // Counterpart of the earlier isOverlayLast check. noneFrame goes in after all other
+        // Counterpart of the earlier isAndroid check. noneFrame goes in after all other
         // content.
-        if (ui.isOverlayLast()) {
+        if (ui.isAndroid()) {
             noneFrame.pack();
             LayoutParams centerPanelParams = new LayoutParams(17);
             centerPanel.addChild(noneFrame, centerPanelParams);
