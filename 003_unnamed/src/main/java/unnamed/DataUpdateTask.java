@@ -23,7 +23,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 	 * is true the confirm dialog reopens only after that removal.
 	 */
 	public final void restoreDialog(final boolean restore, final CallbackHost session) {
-		this.context.getMainView().setBusy(true);
+		this.context.getMainView().setHomeEnabled(true);
 		this.context.getMainView().setKeyEventDispatcher(this.previousPage);
 		this.context.getHost().runOnUiThread(new Runnable() {
 			public void run() {
@@ -81,7 +81,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 		int r = 0;
 		if (spec!=null) {
 			stopped = false;
-			PrintDataService pc = spec.getPrintService();
+			PrintDataService pc = spec.getPrintDataService();
 			r = pc.submitPrint(1, 7, 0, true, "");
 			if (r == 0) {
 				// Polls every 100 ms until an error, state 4, state 5 or stop.
@@ -89,7 +89,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 					// Stopping skips the query and leaves through close() below.
 					if (stopped) r=0;
 					else {
-						WeighScaleInfo ui = pc.queryPrinter(1, "");
+						PatchInfo ui = pc.queryPrinter(1, "");
 						int st = spec.getCount();
 						// A failing status query only shows a message and keeps polling.
 						if (st == 0) {
@@ -140,7 +140,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 									break;
 								}
 								else if (state==5) {
-									restoreDialog(true, this.context.getClientTask().getTask());
+									restoreDialog(true, this.context.getClientTask().getCurrentOrder());
 									r = 0;
 									break;
 								}
@@ -182,7 +182,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 	
 	public void show() {
 		ViewFactory vf = this.context.getHost();
-		this.context.getMainView().setBusy(false);
+		this.context.getMainView().setHomeEnabled(false);
 		// Saved before clearing so restoreDialog can put this page back.
 		this.previousPage = this.context.getMainView().getCurrentPage();
 		this.context.getMainView().setCurrentPage(null);
@@ -197,7 +197,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 		LayoutParams params = new LayoutParams(vf, 100, -2);
 		params.setGravity(5);
 		this.contentLayout.insertChild(this.percentText = vf.createLabel(" ", ts), params);
-		this.percentText.setAlign(4);
+		this.percentText.setAlignment(4);
 		ProgressSlider pb = new ProgressSlider(Color.WHITE, new Color(-30199));
 		this.progressBar = pb;
 		
@@ -226,6 +226,6 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 		this.rootView=rootLayout;
 		sf.showView(rootLayout, 600, 400);
 		// Registered last, after the view and its fields exist.
-		this.context.getClientTask().addListener(this);
+		this.context.getClientTask().addItem(this);
 	}
 }
