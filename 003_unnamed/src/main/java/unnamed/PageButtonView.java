@@ -15,9 +15,9 @@ public class PageButtonView implements ClickListener3 {
     public final ModeView rootView;
     public String unitName = "道";
 
-    public PageButtonView(ModuleRegistry2 host, PageContext _unused, boolean compact) {
+    public PageButtonView(ModuleRegistry2 host, CartStatus _unused, boolean compact) {
         // buildLayout runs before host and compact are assigned, so it must not read either field.
-        this.rootView = host.getHost().createRootView();
+        this.rootView = host.getHost().createVerticalPanel();
         this.buildLayout(host.getHost());
         this.host = host;
         this.compact = compact;
@@ -25,7 +25,7 @@ public class PageButtonView implements ClickListener3 {
 
     public final void buildLayout(ViewFactory appContext) {
         // Placeholder text, which refreshPageInfo replaces once a listener is set.
-        pageInfo = appContext.createLabel("共0道,1/1", appContext.dimen(14));
+        pageInfo = appContext.createLabel("共0道,1/1", appContext.textStyle(14));
         this.rootView.addChild(pageInfo, new LayoutParams(-1, -2));
         pageInfo.setTextColor(Color.LIME);
         pageInfo.setStyle(4);
@@ -58,14 +58,14 @@ public class PageButtonView implements ClickListener3 {
                     break;
                 }
                 AppLog.debug("PageButtonView", "点击 菜品列表 上一页");
-                this.pageListener.previousPage();
+                this.pageListener.reload();
                 break;
             case 2: // 下一页
                 if (this.pageListener == null) {
                     break;
                 }
                 AppLog.debug("PageButtonView", "点击 菜品列表 下一页");
-                this.pageListener.nextPage();
+                this.pageListener.refresh();
                 break;
         }
     }
@@ -86,11 +86,11 @@ public class PageButtonView implements ClickListener3 {
 
     public void refreshPageInfo() {
         if (this.pageListener != null) {
-            QuickPayMethod quickPay = host.getPay().getQuickPay();
+            QuickPayMethod quickPay = host.getPay().getPayState();
             // start is nonzero only when not compact, quick pay exists and is on, the host is not
             // mobile and the feature is enabled. Example: firstVisible 20 and pageSize 10 give
             // start 2, so pos is 18.
-            int start = !this.compact && quickPay != null && quickPay.getState() && !host.getHost().isMobile() && host.getSet().getSettings().isFeatureEnabled() ? this.pageListener.getFirstVisible() / this.pageListener.getPageSize() : 0;
+            int start = !this.compact && quickPay != null && quickPay.getState() && !host.getHost().isPortrait() && host.getSet().getSettings().isFeatureEnabled() ? this.pageListener.getFirstVisible() / this.pageListener.getPageSize() : 0;
 
             int total = this.pageListener.getItemCount2();
             int pos = this.pageListener.getFirstVisible() - start;
