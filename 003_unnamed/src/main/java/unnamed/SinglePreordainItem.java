@@ -38,7 +38,7 @@ public class SinglePreordainItem implements DataView<PreordainItem>, ClickListen
             this.priceColor = factory.dp(80);
             this.remarkLabel.setGravity(0);
             this.hotelLabel = new SelectableButton(factory, new Color(-1209085), "到店", 1);
-            this.hotelLabel.setOnClickListener(this);
+            this.hotelLabel.setListener(this);
 
             LayoutParams params = new LayoutParams(0, -1);
             params.setWeight(9);
@@ -105,7 +105,7 @@ public class SinglePreordainItem implements DataView<PreordainItem>, ClickListen
     @Override
     public View2 getView() {
         PanelBuilder u = this.rootView;
-        u.prepare();
+        u.pack();
         return u;
     }
 
