@@ -4,8 +4,8 @@ package unnamed;
  * 修改桌台押金的弹出框
  */
 public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
-    public ReasonPicker amountField;
-    public ReasonPicker memoField;
+    public WrapperView amountField;
+    public WrapperView memoField;
     public final ModuleRegistry2 context;
     public final ProductInfo2 target;
 
@@ -90,7 +90,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         TextStyle textStyle = factory.getTextStyle(18);
         // The amount field's editor is created with input type 8194; the validator limits the
         // value to the range 0 to MAX_VALUE_BIG.
-        amountField = new ReasonPicker(factory, textStyle, 10, ReasonPicker.createEditor(factory, textStyle, 8194));
+        amountField = new WrapperView(factory, textStyle, 10, WrapperView.createEditor(factory, textStyle, 8194));
         amountField.setValidator(new RangeValidator(2, 0.0D, RangeValidator.MAX_VALUE_BIG));
 
         PanelBuilder row1 = factory.createPanel();
@@ -104,7 +104,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         row1Params.setMargins(0, 20, 0, 0);
         form.insertChild(row1, row1Params);
 
-        memoField = new ReasonPicker(factory, textStyle, 10, ReasonPicker.createEditor(factory, textStyle));
+        memoField = new WrapperView(factory, textStyle, 10, WrapperView.createEditor(factory, textStyle));
         memoField.setValidator(new MaxLengthValidator(64));
 
         PanelBuilder row2 = factory.createPanel();

@@ -19,7 +19,7 @@ public class VipUseMoneyView extends BasePayView
         DataChangeListener, ObserverRegistry {
 
     /** 储值输入 */
-    public ReasonPicker storedValueInput;
+    public WrapperView storedValueInput;
     /** 积分兑换按钮 */
     public ControllerView exchangeButton;
     /** 储值、积分输入面板 */
@@ -31,17 +31,17 @@ public class VipUseMoneyView extends BasePayView
     /** 有价券选取抵扣金额 */
     public double couponDeduction;
     /** 积分输入 */
-    public ReasonPicker scoreInput;
+    public WrapperView scoreInput;
     public List<Desk> couponList;
     public ControllerView totalLabel;
     public PanelBuilder payPanel;
     public long openTimeMillis;
     /** 卡号输入 */
-    public ReasonPicker cardNoInput;
+    public WrapperView cardNoInput;
     public ControllerView remainingPayLabel;
     public volatile PanelBuilder payContainer;
     /** 密码输入 */
-    public ReasonPicker passwordInput;
+    public WrapperView passwordInput;
     /** 积分抵现金额提示 */
     public ControllerView tipLabel;
     public volatile PanelBuilder contentPanel;
@@ -998,7 +998,7 @@ public class VipUseMoneyView extends BasePayView
         tf1.setSingleLine(true);
         tf1.setFont(style);
         tf1.setEditable(false);
-        cardNoInput = new ReasonPicker(uiFactory, uiFactory.getTextStyle(14), 8, tf1);
+        cardNoInput = new WrapperView(uiFactory, uiFactory.getTextStyle(14), 8, tf1);
 
         mp2.add(cardNoInput.getView(), new LayoutParams(uiFactory,
                 360, 50));
@@ -1008,7 +1008,7 @@ public class VipUseMoneyView extends BasePayView
         tf2.setSingleLine(true);
         tf2.setFont(style);
         tf2.setPasswordInput();
-        passwordInput = new ReasonPicker(uiFactory, style, 8, tf2);
+        passwordInput = new WrapperView(uiFactory, style, 8, tf2);
         passwordInput.setPasswordMode();
         LayoutParams passwordParams = new LayoutParams(uiFactory, 360, 50);
         passwordParams.setScaledMargins(uiFactory, 0, 20, 0, 0);
@@ -1140,23 +1140,23 @@ public class VipUseMoneyView extends BasePayView
         }
     }
 
-    public final ReasonPicker createInputRow(ViewFactory factory, PanelBuilder p,
+    public final WrapperView createInputRow(ViewFactory factory, PanelBuilder p,
             String text, String hint, String text2,
-            ReasonPicker input,
+            WrapperView input,
             boolean isScore) {
         final ViewFactory ufp = factory;
-        ReasonPicker finput = input;
+        WrapperView finput = input;
         Color labelColor = new Color(-3617);
         TextStyle style = factory.getTextStyle(14);
         if (input == null) {
-            InputField tf = ReasonPicker.createEditText(factory, style,
+            InputField tf = WrapperView.createEditText(factory, style,
                     hint);
             if (isScore) {
                 tf.setId(4);
             } else {
                 tf.setId(3);
             }
-            finput = new ReasonPicker(factory, style,
+            finput = new WrapperView(factory, style,
                     10, tf);
             View2 ld = ufp.createText(text2, ufp.getTextStyle(14));
             ld.setTextColor(Color.UNIT_TEXT);

@@ -3,7 +3,7 @@ package unnamed;
 public class WipeInputItemView extends BasePanel implements ClickCallback, TextHandler, SearchListener, Runnable {
     public String lastValue;
     public ControllerView label;
-    public ReasonPicker inputView;
+    public WrapperView inputView;
     public PanelBuilder container;
 
     public WipeInputItemView() {
@@ -30,7 +30,7 @@ public class WipeInputItemView extends BasePanel implements ClickCallback, TextH
             PanelBuilder row = factory.createContainer();
             row.insertChild(factory.createLabel("金额", Color.WHITE, 20), new LayoutParams(16));
             TextStyle style = factory.createStyle(24);
-            this.inputView = new ReasonPicker(factory, style, 10, ReasonPicker.buildEditor(factory, style));
+            this.inputView = new WrapperView(factory, style, 10, WrapperView.buildEditor(factory, style));
             this.inputView.getEditor().setListener(((SearchListener) this));
 
             View2 pickerView = this.inputView.getView();

@@ -285,6 +285,21 @@ public class WrapperView implements HasView {
     }
 
     /** A single-line input field in this style (create). */
+    public static InputField buildEditor(ViewFactory factory, TextStyle textStyle) {
+        return create(factory, textStyle);
+    }
+
+    /** A single-line input field in this style with this gravity (create). */
+    public static InputField createEditor(ViewFactory factory, TextStyle textStyle, int gravity) {
+        return create(factory, textStyle, gravity);
+    }
+
+    /** A single-line input field in this style with this hint (create). */
+    public static InputField createEditText(ViewFactory factory, TextStyle textStyle, String hint) {
+        return create(factory, textStyle, hint);
+    }
+
+    /** A single-line input field in this style (create). */
     public static InputField createInputField(ViewFactory factory, TextStyle textStyle) {
         return create(factory, textStyle);
     }
@@ -342,5 +357,32 @@ public class WrapperView implements HasView {
     /** The checker each edit of the input must pass, given as a listener (setValidator). */
     public void setListener(ChangeChecker2 checker) {
         setValidator(checker);
+    }
+
+    /** The input field (getEditor). */
+    public InputField getEditText() {
+        return getEditor();
+    }
+
+    /** The input field, which takes the focus (getEditor). */
+    public InputField getFocusView() {
+        return getEditor();
+    }
+
+    /** The panel that holds the input and its label, where a unit label can be added (getContainer). */
+    public PanelBuilder getRightPanel() {
+        return getContainer();
+    }
+
+    /** Shows the message in the red label beside the input (setText). */
+    public void setError(String message) {
+        setText(message);
+    }
+
+    /** Hides the typed characters of the input. */
+    public void setPasswordMode() {
+        if (editor != null) {
+            editor.setPasswordMode(true);
+        }
     }
 }
