@@ -9,7 +9,7 @@ import java.util.List;
  * quantity stepper in the header row. Chosen options build up in items, and the panel listens for
  * results from the quantity field.
  */
-public class ItemOptionPanel implements SearchListener {
+public class ItemOptionPanel implements ViewCallback {
    public List<MarkupOption> items;
    public final ControllerView headerLabel;
    public final ViewFactory uiFactory;
@@ -66,7 +66,7 @@ public class ItemOptionPanel implements SearchListener {
             throw null;
          }
       });
-      GridCellLayout cellLayout = new BorderedView(uiFactory, cellWidth, cellHeight, 14);
+      BorderedView cellLayout = new BorderedView(uiFactory, cellWidth, cellHeight, 14);
       cellLayout.setScaleMargin(8, 10);
       this.optionGrid = new DataViewHolder<>(uiFactory.createGridView(cellLayout));
       this.editHolder.setSpacing(0);
@@ -227,7 +227,7 @@ public class ItemOptionPanel implements SearchListener {
       if (options != null && options.length != 0) {
          // The first option's isEnabled() chooses the title suffix for the whole group.
          this.addTitleRow(this.formatGroupTitle(groupTitle, options[0].isEnabled()));
-         GridCellLayout cellLayout = new BorderedView(this.uiFactory, 100, 50, 14);
+         BorderedView cellLayout = new BorderedView(this.uiFactory, 100, 50, 14);
          cellLayout.setScaleMargin(8, 10);
          // A new grid is made for each group, so after binding this field holds only the last
          // group's grid. Earlier grids stay in editHolder.
@@ -264,7 +264,7 @@ public class ItemOptionPanel implements SearchListener {
          int gridHeight;
          // Height is set per row of 4 cells. For example, 5 options give ceil(1.25) = 2 rows,
          // which is 140 or 180.
-         if (this.uiFactory.getScreenMode() == 768) {
+         if (this.uiFactory.getWindowHeight() == 768) {
             gridHeight = (int)(70.0 * Math.ceil(optionItems.length / 4.0F));
          } else {
             gridHeight = (int)(90.0 * Math.ceil(optionItems.length / 4.0F));
