@@ -47,7 +47,7 @@ public class StaffQueryPage extends BaseButtonView<ApInfoRow> implements ResultL
         final ControllerView title = uiFactory.createLabel("", textStyle);
         panel.addView(title, new LayoutParams(16));
         if(grid.hasGridItems()){
-            PageInfoView b = new PageInfoView(uiFactory, grid.getGrid().getAdapter(), false, true, null, uiFactory.dp(80), uiFactory.dp(40)) {
+            PageInfoView b = new PageInfoView(uiFactory, grid.getGrid().getPrimaryView(), false, true, null, uiFactory.dp(80), uiFactory.dp(40)) {
 
                 @Override
                 public void updateInfo(String info) {
@@ -100,7 +100,7 @@ public class StaffQueryPage extends BaseButtonView<ApInfoRow> implements ResultL
             }
 
         }
-        grid.getGrid().setLoading(false);
+        grid.getGrid().stopLoading();
         grid.setItems(infos);
     }
 
