@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class VipActionView extends PopUpDialog implements ClickListener3 {
     public final VipCardPresenter callback;
-    public ArrayList<ActionItem> items;
+    public ArrayList<VipActionItem> items;
 
     public VipActionView(VipCardPresenter callback) {
         super(callback.getContext().getMainView());
@@ -28,7 +28,7 @@ public class VipActionView extends PopUpDialog implements ClickListener3 {
         boolean[] flags = this.computeEnabledFlags(member);
 
         for (int i = 0; i < labels.length; i++) {
-            ActionItem item = new ActionItem();
+            VipActionItem item = new VipActionItem();
             item.setId(i);
             String label = labels[i];
             item.setLabel(label);
@@ -49,7 +49,7 @@ public class VipActionView extends PopUpDialog implements ClickListener3 {
 
     @Override
     public PanelBuilder initView() {
-        ViewFactory factory = this.uiContext.getViewFactory();
+        ViewFactory factory = this.uiContext.getLayoutBuilder();
         PanelBuilder main = factory.createRootPanel();
         main.setSpacing(Color.LIGHT_GRAY.getArgb());
 
@@ -67,7 +67,7 @@ public class VipActionView extends PopUpDialog implements ClickListener3 {
 
         // Only ids 0 to 9 get a slot. At three per row, that gives rows of 3, 3, 3 and 1.
         for (int i = 0; i < 10; ++i) {
-            ActionItem item = items.get(i);
+            VipActionItem item = items.get(i);
             // 卡已挂失时以解挂替换挂失
             if ((i == 5) && isCardActive(this.callback.getMemberCard())){
                 item = this.items.get(this.items.size() - 1);
@@ -107,7 +107,7 @@ public class VipActionView extends PopUpDialog implements ClickListener3 {
             LayoutParams childLP = new LayoutParams(factory, 100, -1);
             childLP.setMarginsFrom(factory, 0, 0, 5, 0);
             horPanel.addChild(childView, childLP);
-            vColorPanel.setActionListener(this);
+            vColorPanel.setClickListener(this);
         }
 
 
