@@ -110,4 +110,9 @@ public interface InputField extends Selectable {
   default void addObserver(ObserverRegistry registry) {
     setFocusListener(registry);
   }
+
+  /** The registry the field joins when it loses focus and leaves when it gains it (setFocusListener). */
+  default void addFocusListener(ObserverRegistry registry) {
+    setFocusListener(registry);
+  }
 }
