@@ -93,8 +93,8 @@ public class MessageCenterPage implements ResultListener2 {
         countPanel.insertChild(this.countLabel, new LayoutParams(-1, 20));
         // Card paging is shown only in the non-compact layout.
         if (!this.context.isCompact()) {
-            PageInfoView cardStyle = new PageInfoView(this.context, this.messageList.getListView().getPanel(), false, true, null, this.context.toPixels(90), this.context.toPixels(50), this.context.toPixels(50));
-            messageList.getListView().setListener(cardStyle);
+            PageInfoView cardStyle = new PageInfoView(this.context, this.messageList.getListView().getPrimaryView(), false, true, null, this.context.toPixels(90), this.context.toPixels(50), this.context.toPixels(50));
+            messageList.getListView().setInfoListener(cardStyle);
             countPanel.insertChild(cardStyle.getView(), new LayoutParams(1));
         }
 
