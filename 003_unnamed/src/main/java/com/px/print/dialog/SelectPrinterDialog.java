@@ -275,7 +275,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
         }
         for (int i = 0; i < btnLabels.length; i++) {
             SelectButton2 button = new SelectButton2(uiBuilder, new Color(0xFFED8D03), btnLabels[i], i,
-                    0xFF5E5867, Color.WHITE, textStyle, uiBuilder.getIcon(4));
+                    0xFF5E5867, Color.WHITE, textStyle, uiBuilder.lineWidth(4));
             // The first button starts selected, in line with initView ending on showNotNetView
             // (setViewType 0).
             button.setSelected(i == 0);
@@ -303,7 +303,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
         String[] btnLabels = new String[]{"打印客户小票", "打印厨房小票", "打印标签小票"};
         for (int i = 0; i < btnLabels.length; i++) {
             SelectButton2 button = new SelectButton2(uiBuilder, new Color(0xFFED8D03), btnLabels[i], i,
-                    0xFF5E5867, Color.WHITE, textStyle, uiBuilder.getIcon(4));
+                    0xFF5E5867, Color.WHITE, textStyle, uiBuilder.lineWidth(4));
             printerTypeGroup.addButton(button);
             button.setSelected(i == 0);
             LayoutParams params = new LayoutParams(uiBuilder, 120, 40);
@@ -540,7 +540,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     public void show() {
         // The current dispatcher is saved before it is replaced, so back() can restore it.
         oldKeyEventDispatcher = context.getMainView().getKeyEventDispatcher();
-        context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "printer"));
+        context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getEntries(), this, "printer"));
         context.getMainView().showView(getView(), uiBuilder.dp(600), uiBuilder.dp(600));
     }
 

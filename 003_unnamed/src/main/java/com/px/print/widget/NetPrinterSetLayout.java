@@ -370,7 +370,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         printBrandModelTV.setText((String) null);
         choiceBrandPop.updateState(null);
         showUnspecifiedBrandTip(false);
-        view.clear();
+        view.invalidateLayout();
         view.repaint();
         hidePop();
     }
