@@ -24,7 +24,7 @@ public class OrderNoticeView2 implements ClickListener3, ViewProvider2 {
 	 */
 	public final String buildMessage(TableCreditRule info) {
 		String table = info.getTableName();
-		OrderInfo6 r = this.context.getTable().findByName(table);
+		TableOrderInfo r = this.context.getTable().findByName(table);
 		if (r != null) {
 			table = r.getDisplayName();
 		}
