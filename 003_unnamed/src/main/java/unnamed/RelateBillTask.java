@@ -18,7 +18,7 @@ public class RelateBillTask implements UpgradeTaskCallback {
     }
 
     public void scheduleUnbind() {
-        context.getClientTask().schedule(this, 3);
+        context.getClientTask().insertItem(this, 3);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class RelateBillTask implements UpgradeTaskCallback {
     }
 
     public void scheduleRefresh() {
-        context.getClientTask().schedule(this, 2);
+        context.getClientTask().insertItem(this, 2);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RelateBillTask implements UpgradeTaskCallback {
         // fails.
         bill.setAttachment(null);
         // A nonzero result means failure. The message comes from the factory's result code.
-        if (factory.getBillService().unbind(bill) != 0) {
+        if (factory.getDataRepository().saveRecord(bill) != 0) {
             context.getMainView().showToast("取消关联失败，" + ErrorMessages.getErrorMessage(factory.getCount()));
         } else {
             context.getMainView().showToast("取消关联成功！");
@@ -63,7 +63,7 @@ public class RelateBillTask implements UpgradeTaskCallback {
     }
 
     public void scheduleBind() {
-        context.getClientTask().schedule(this, 1);
+        context.getClientTask().insertItem(this, 1);
     }
 
     public String[] getFieldValues() {
