@@ -72,17 +72,18 @@ public class ImageSequenceView implements ActionListener, ClickListener3, Runnab
         PageData item = items[index];
         // A null entry leaves the current content on screen.
         if (item != null) {
-            view.reset();
+            view.refresh4();
             ActionButton[] actions = item.getButtons();
             if (actions != null) {
                 for (int i = 0; i < actions.length; i++) {
                     ActionButton action = actions[i];
                     if (action != null) {
                         LayoutHolder button = host.createPanel();
-                        button.setMode(0);
-                        button.setLayer(12);
+                        button.setBackground(0);
+                        // 12 = hand cursor
+                        button.setMode(12);
                         button.setClickListener(this);
-                        button.setAction(action.getAction());
+                        button.setId(action.getAction());
                         button.pack();
                         LayoutParams params = new LayoutParams(action.getWidth(), action.getHeight());
                         params.setMargins(action.getX(), action.getY(), 0, 0);
@@ -91,11 +92,11 @@ public class ImageSequenceView implements ActionListener, ClickListener3, Runnab
                 }
             }
 
-            view.clearChildren();
+            view.invalidateLayout();
             byte[] imgData = item.getImgData();
             // Image bytes take priority; the path is used as a title only when there are none.
             if (imgData != null) {
-                view.setImage(host.createImage(imgData, 0, imgData.length));
+                view.setImage(new CachedImage("", AndroidWrapTool.decodeStream(new java.io.ByteArrayInputStream(imgData, 0, imgData.length))));
             } else {
                 view.setTitle(item.getImgPath());
             }
@@ -105,7 +106,7 @@ public class ImageSequenceView implements ActionListener, ClickListener3, Runnab
     public View2 getView() {
         // The listener is registered only while no item has been shown.
         if (index < 0) {
-            host.registerListener(this);
+            host.invokeLater(this);
         }
         view.pack();
         return view;
