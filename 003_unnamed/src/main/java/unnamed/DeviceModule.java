@@ -31,7 +31,7 @@ public class DeviceModule implements ChainedModule {
      * These defaults of 2400 baud on COM2 are the same values onAllModuleAdded writes to
      * Verson.ini when the file has no usable setting.
      */
-    public final SerialPortImpl serialPort = new SerialPortImpl(2400, "COM2");
+    public final CustomerDisplay serialPort = new CustomerDisplay(2400, "COM2");
 
     @Override
     public void setWrapModule(PluginModule paramModule) {
@@ -57,17 +57,18 @@ public class DeviceModule implements ChainedModule {
 
     @Override
     public void destroy(ModuleContext paramModuleContext) {
-        // The active driver is closed first. The port is reset only while the runtime is enabled,
-        // then closed and released in that order.
+        // The active driver is closed first. The display is reset only when the native library
+        // loaded (the runtime's isClosed, set by ClientLauncher), then its writer is shut down and
+        // the port closed.
         ElectronicScale localScaleDevice = this.currentDevice;
         if (localScaleDevice != null) {
             localScaleDevice.close();
         }
-        if (this.host.getRuntime().isEnabled()) {
+        if (this.host.getRuntime().isClosed()) {
             this.serialPort.reset();
         }
-        this.serialPort.close();
-        this.serialPort.release();
+        this.serialPort.shutdown();
+        this.serialPort.closePort();
     }
 
     @Override
@@ -86,7 +87,7 @@ public class DeviceModule implements ChainedModule {
         this.host = (ModuleRegistry2) paramModuleContext;
 
         // Configure serial port enabled status
-        this.serialPort.setEnabled(this.host.getHost().isEnabled());
+        this.serialPort.setDisabled(this.host.getHost().isAndroid());
 
         // Get application context if enabled
         Context context = null;
@@ -111,7 +112,7 @@ public class DeviceModule implements ChainedModule {
 
         ConfigStore localObject = new ConfigStore();
         StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(this.host.getDataRoot().getPath());
+        localStringBuilder.append(this.host.getDataDirectory().getParentPath());
         localStringBuilder.append(File.separatorChar);
         localStringBuilder.append("Config");
         String str = localStringBuilder.toString();
@@ -149,7 +150,7 @@ public class DeviceModule implements ChainedModule {
             FileTool.writeText(cfgFilePath, localStringBuilder.toString());
         }
         // Runs after the baud rate and port name from the file have been applied.
-        if (this.host.getRuntime().isEnabled()) {
+        if (this.host.getRuntime().isClosed()) {
             this.serialPort.reset();
         }
         PreferenceStore localSharedPreferences = this.host.getSet().getSettingsStore();
@@ -169,12 +170,12 @@ public class DeviceModule implements ChainedModule {
             if (cardReaderData != null) {
                 // Unlike scale and cash box settings, a null parse result here sets
                 // cardReaderSettings to null.
-                this.cardReaderSettings = ServiceConfig.INSTANCE.readObjectWithVersion(cardReaderData);
+                this.cardReaderSettings = ServiceConfig.DEFAULT.readObjectWithVersion(cardReaderData);
             }
             String cashBoxData = localSharedPreferences.getString("CashBoxSet",
                     (String) null);
             if (cashBoxData != null) {
-                CashBoxSet cashBox = CashBoxSet.INSTANCE.readObjectWithVersion(cashBoxData);
+                CashBoxSet cashBox = CashBoxSet.READER.readObjectWithVersion(cashBoxData);
                 if (cashBox != null) {
                     this.cashBoxSettings = cashBox;
                 }
@@ -280,7 +281,7 @@ public class DeviceModule implements ChainedModule {
      * @return CashBoxSet object or null if not available
      */
     @Override
-    public CashBoxSet getCashBox() {
+    public CashBoxSet getFilterSpec() {
         if (cashBoxSettings == null) {
             return null;
         }
