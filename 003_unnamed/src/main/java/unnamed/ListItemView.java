@@ -87,7 +87,7 @@ public class ListItemView implements DataView<Preordain>, ClickListener3 {
     */
    public void onClick(View2 v) {
       if(v.getId() != 1) {
-         this.viewData.onItemClick();
+         this.viewData.showDetailClick();
       } else {
          this.viewData.confirmArrival();
       }
