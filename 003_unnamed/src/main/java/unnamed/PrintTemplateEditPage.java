@@ -41,7 +41,7 @@ public class PrintTemplateEditPage implements ResultListener2{
 		TextStyle style = context.createTextStyle(16);
 		// 模版名称TextField
 		templateNameField = new WrapperView(context, style, 10,
-				WrapperView.createInputView(context, style));
+				WrapperView.create(context, style));
 		ControllerView textView = context.createLabel("模版名称", context.createTextStyle(18));
 		LayoutParams lp = new LayoutParams();
 		lp.setMarginsFrom(context, 0, 0, 20, 0);
@@ -52,7 +52,7 @@ public class PrintTemplateEditPage implements ResultListener2{
 		lp1.setWeight(1);
 		panelBuilder.insertChild(textField, lp1);
 		templateTypeField = new WrapperView(context, style, 10,
-				WrapperView.createInputView(context, style));
+				WrapperView.create(context, style));
 		ControllerView passtextView =context.createLabel("模版类型", context.createTextStyle(18));
 		lp = new LayoutParams();
 		lp.setMarginsFrom(context, 40, 0, 20, 0);
@@ -78,8 +78,8 @@ public class PrintTemplateEditPage implements ResultListener2{
 	}
 
 	public void unregisterListener() {
-		// Removes this page from the host's listeners. It is not removed otherwise.
-		parentPage.getHost().removeListener(this);
+		// Opens this page on top of the host's pages.
+		parentPage.getHost().pushPage(this);
 	}
 
 	@Override
