@@ -158,4 +158,39 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     default View2 inflate(UiReaderArg arg, String uiPath) {
         return new ViewServiceFactory(getUiContext()).createView(arg.queryEngine(uiPath), arg);
     }
+
+    /** The main view's background image at this path (setBackgroundImage). */
+    default void loadImage(String path) {
+        setBackgroundImage(path);
+    }
+
+    /** Shows the panel at this size (showView). */
+    default void showPanel(PanelBuilder panel, int width, int height) {
+        showView(panel, width, height);
+    }
+
+    /** The display state of the customer screen (getDisplayState). */
+    default ViewHost getViewHost() {
+        return getDisplayState();
+    }
+
+    /** The quick key bindings that dialogs answer to (getEntries). */
+    default java.util.List<KeyBinding> getContext() {
+        return getEntries();
+    }
+
+    /** Shows a loading dialog; running the result closes it (showLoading). */
+    default Runnable showLoadingDialog(String title, String msg) {
+        return showLoading(title, msg);
+    }
+
+    /** Closes the dialog view (closePopup). */
+    default void closeDialog(View2 view) {
+        closePopup(view);
+    }
+
+    /** Shows or hides the main window's toolbar menu (setToolbarVisible). */
+    default void setMenuVisible(boolean visible) {
+        setToolbarVisible(visible);
+    }
 }
