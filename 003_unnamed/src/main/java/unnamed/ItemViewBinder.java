@@ -3,13 +3,13 @@ package unnamed;
 /**
  * 封装对应的订单信息
  */
-public class ItemViewBinder implements Callback<ComboOrder> {
+public class ItemViewBinder implements DataView<ComboOrder> {
 
     public ComboOrder viewData;
     public final FoodSheetPanel holder;
     public final PanelBuilder view;
 
-    public ItemViewBinder(final ViewContext2 context) {
+    public ItemViewBinder(final ViewFactory context) {
         this.holder = new FoodSheetPanel(context);
         this.view = context.createContainer();
         final PanelBuilder panel = this.holder.getPanel();
@@ -60,6 +60,6 @@ public class ItemViewBinder implements Callback<ComboOrder> {
     public void refreshView() {
         holder.setFields(this.viewData.getTitle(), this.viewData.getSummary(), this.viewData.getRepeatHint());
         holder.refresh();
-        holder.redraw();
+        holder.relayout();
     }
 }
