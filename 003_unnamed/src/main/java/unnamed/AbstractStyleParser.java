@@ -38,7 +38,7 @@ public abstract class AbstractStyleParser extends BaseReader {
                                 uiReaderArg.putViewHandler(str, new PanelHolder(this.content));
                                 return true;
                             }
-                            Shape parseShape = ShapeParser.parseShape(str, serviceFactory3.getAppContext());
+                            ChildPainter parseShape = ShapeParser.parseShape(str, serviceFactory3.getAppContext());
                             // An unparsable shape is ignored but still counts as handled.
                             if (parseShape != null) {
                                 this.content.setTheme(parseShape);
@@ -54,7 +54,7 @@ public abstract class AbstractStyleParser extends BaseReader {
                     this.alpha = BaseReader.parsePixelValue(serviceFactory3.getAppContext(), str);
                     return true;
                 }
-                this.content.setLayoutParams(StretchModeParser.parse(str));
+                this.content.setAlpha(StretchModeParser.parse(str));
                 return true;
             }
             this.dirty = true;
@@ -77,12 +77,14 @@ public abstract class AbstractStyleParser extends BaseReader {
 
     @Override // unnamed.BaseUiReader
     public View2 createViewObject(UiReaderArg uiReaderArg) {
-        if (this.extraAttrs.isFullSize()) {
+        // A click listener (flag 1) gives the hand cursor unless attribute 25 set one; any other
+        // listener clears the background (as the 2.28 LayoutUiReader).
+        if (this.extraAttrs.hasTitle()) {
             this.dirty = true;
             if (this.weight < 0) {
-                this.content.setElevation(12);
+                this.content.setOrder(12);
             }
-        } else if (this.extraAttrs.isHidden() && !this.dirty) {
+        } else if (this.extraAttrs.hasAny() && !this.dirty) {
             this.dirty = true;
             this.content.setBackgroundColor(new Color(0, true));
         }
