@@ -34,7 +34,7 @@ public class PreordainItemView
             this.checkImage = factory.createContainer();
             this.checkImage.setLayoutParams(factory.createImage("/img/preordain/yes.png"));
             this.checkImage.setVisible(false);
-            this.rootLayout.setListener(this);
+            this.rootLayout.setClickListener(this);
             final PanelBuilder rootLayout = this.rootLayout;
             final ControllerView nameLabel = this.nameLabel;
             final LayoutParams layoutParams = new LayoutParams(1);
@@ -90,7 +90,7 @@ public class PreordainItemView
             layoutParams8.setMargins(0, 0, 0, 4);
             rootLayout8.insertChild(deliveryTimeLabel, layoutParams8);
         }
-        this.rootLayout.setAlpha(12);
+        this.rootLayout.setOrder(12);
     }
     
     @Override
@@ -121,7 +121,7 @@ public class PreordainItemView
                     this.infoLabel.setTextColor(Color.WHITE);
                 }
                 // Mark the table the phone order is already assigned to
-                if (this.viewData.getCallback().getOrderData().getPhoneOrder().getTableName().equals(table.getName())) {
+                if (this.viewData.getCallback().getOrder().getPhoneOrder().getTableName().equals(table.getName())) {
                     this.checkImage.setVisibility(0);
                 }
                 else {
@@ -133,9 +133,9 @@ public class PreordainItemView
             this.infoLabel.setText(viewData.getDisplayName());
             this.rootLayout.setStyle(this.highlightColor, 5);
             this.rootLayout.setStyle(viewData.isSelected() ? this.highlightColor : null, 5);
-            // The server time picks which day's reservation of the table applies.
-            final long time = this.viewData.getCallback().getOrderData().getServerTime().getTime();
-            final String orderNo = this.viewData.getCallback().getOrderData().getPhoneOrder().getOrderNo();
+            // The reserved arrival time picks which day's reservation of the table applies.
+            final long time = this.viewData.getCallback().getOrder().getPreOrdain().getTime();
+            final String orderNo = this.viewData.getCallback().getOrder().getPhoneOrder().getOrderNo();
             if (table != null) {
                 final TablePreInfo dayInfo = DateUtils.findDayInfo(table.getTablePreInfo(), time);
                 // With no reservation that day, the tile gets the default background and is
@@ -145,7 +145,7 @@ public class PreordainItemView
                 if (dayInfo != null) {
                     if (dayInfo.getTableName().equals(orderNo)) {
                         this.rootLayout.setLayoutParams(this.backgroundFor(1));
-                        this.rootLayout.setListener(this);
+                        this.rootLayout.setClickListener(this);
                         this.reservedLabel.setVisibility(4);
                     }
                     else {
@@ -167,7 +167,7 @@ public class PreordainItemView
                 }
                 else {
                     this.rootLayout.setLayoutParams(this.backgroundFor(0));
-                    this.rootLayout.setListener(this);
+                    this.rootLayout.setClickListener(this);
                     this.reservedLabel.setVisibility(4);
                 }
             }
