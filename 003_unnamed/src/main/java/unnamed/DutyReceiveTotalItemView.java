@@ -38,8 +38,8 @@ public class DutyReceiveTotalItemView extends BaseViewController implements Data
                     if (data.getVersion() == 3) {
                         // The toggle flips a static flag, so its state is shared by every row of
                         // this class rather than kept per row.
-                        DutyMainController.secondDayPending = !DutyMainController.secondDayPending;
-                        getThirdDutyButton(DutyReceiveTotalItemView.this).setTitle(DutyMainController.secondDayPending ? "/img/duty/show.png" : "/img/duty/noshow.png");
+                        DutyMainController.secondDaySet = !DutyMainController.secondDaySet;
+                        getThirdDutyButton(DutyReceiveTotalItemView.this).setTitle(DutyMainController.secondDaySet ? "/img/duty/show.png" : "/img/duty/noshow.png");
 
                     } else if (data.getVersion() == 5) {
                         DutyMainController.previewEnabled = !DutyMainController.previewEnabled;
@@ -51,7 +51,7 @@ public class DutyReceiveTotalItemView extends BaseViewController implements Data
 
                     // Both flags are always passed together, so the rebuilt list reflects the
                     // current state of both toggles, not only the one just flipped.
-                    getStateUpdater(DutyReceiveTotalItemView.this).setData(ArrayUtils3.toNonNullList(getStateFormatter(DutyReceiveTotalItemView.this).format(DutyMainController.secondDayPending, DutyMainController.previewEnabled)));
+                    getStateUpdater(DutyReceiveTotalItemView.this).setData(ArrayUtils3.toNonNullList(getStateFormatter(DutyReceiveTotalItemView.this).format(DutyMainController.secondDaySet, DutyMainController.previewEnabled)));
                 }
             });
         }
