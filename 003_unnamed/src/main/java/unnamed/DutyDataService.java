@@ -11,4 +11,14 @@ public interface DutyDataService extends PluginModule {
     void bindDutyTask(ElementFactory duty, DataAccessor duties);
 
     boolean isDutyDay(int i);
+
+    /** The dictionary entries of this type, e.g. 9 discount and 6 gift reasons (getDutyShifts). */
+    default NameValuePair[] getReasons(int type) {
+        return getDutyShifts(type);
+    }
+
+    /** The dictionary entries of this type (getDutyShifts). */
+    default NameValuePair[] getItems(int type) {
+        return getDutyShifts(type);
+    }
 }

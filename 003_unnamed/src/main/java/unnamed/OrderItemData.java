@@ -159,6 +159,11 @@ public class OrderItemData implements AmountSource {
         this.discount = null;
     }
 
+    /** Whether the line is a combo. */
+    public boolean isCombo() {
+        return this.isCombo;
+    }
+
     public String getComboKey() {
         // The prefix keeps a combo's key apart from a plain item with the same detail id.
         return this.isCombo ? "combo" + this.orderDetail.getDetailId() : this.orderDetail.getDetailId();

@@ -39,4 +39,14 @@ public interface PayRepository extends PluginModule {
 	ProtocolCodec getPayConfig();
 
 	List<PayItem2> updatePayList(int payType, List<PayItem2> quickPayMethods);
+
+	/** The quick pay method and its state (getPayState). */
+	default QuickPayMethod getQuickPay() {
+		return getPayState();
+	}
+
+	/** The promotion rules (getPayItems). */
+	default Promotion[] getPromotions() {
+		return getPayItems();
+	}
 }

@@ -17,4 +17,14 @@ public interface UserModule extends PluginModule {
     String resolve(String value);
 
     User[] getAll();
+
+    /** The user with this account name, or null (findByName). */
+    default User findUser(String name) {
+        return findByName(name);
+    }
+
+    /** Every user (getAll). */
+    default User[] getUsers() {
+        return getAll();
+    }
 }
