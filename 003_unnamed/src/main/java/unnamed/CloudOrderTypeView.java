@@ -29,7 +29,7 @@ public class CloudOrderTypeView implements ClickListener3, Runnable {
 		this.host = host;
 		this.listener = listener;
 
-		PanelBuilder container = host.getContainer();
+		PanelBuilder container = host.getLayoutHolder();
 		container.setSpacing(0);
 		// label
 		this.label = host.createLabel(title, style);
@@ -47,10 +47,11 @@ public class CloudOrderTypeView implements ClickListener3, Runnable {
 		root = container;
 		root.setId(resId);
 		root.setId(resId);
-		root.setAlpha(12);
-		root.setActionListener(this);
+		// 12 = hand cursor
+		root.setStyle(12);
+		root.setClickListener(this);
 
-		PanelBuilder badgectn = host.getContainer();
+		PanelBuilder badgectn = host.getLayoutHolder();
 		this.countLabel = host.createText("0", Color.WHITE, 12);
 		countLabel.setGravity(0);
 		// 宽度填满(-1), 高度自适应(-2)
@@ -60,7 +61,7 @@ public class CloudOrderTypeView implements ClickListener3, Runnable {
 		clay.setGravity(16);         // 容器内垂直居中
 		badgectn.insertChild(countLabel, clay);
 
-		badgectn.setBackground(new ColorCircleDrawable(new Color(0xFFC8152D)));
+		badgectn.setTheme(new ColorCircleDrawable(new Color(0xFFC8152D)));
 		badgectn.setSpacing(0);
 		badgectn.pack();
 		this.badgeView = badgectn;
