@@ -8,8 +8,8 @@ import java.util.Arrays;
  */
 public class QuantityPicker implements ClickListener3 {
 
-    public final ActionButton plusButton;
-    public final ActionButton minusButton;
+    public final ColorPanel plusButton;
+    public final ColorPanel minusButton;
     public final PanelBuilder container;
     public final InputField input;
 
@@ -24,8 +24,8 @@ public class QuantityPicker implements ClickListener3 {
         Color textColor = Color.WHITE;
         
         TextStyle textStyle = viewFactory.createTextStyle(1, 24);
-        plusButton = new ActionButton(viewFactory, "+", textStyle, buttonBackground, hoverColor, textColor, textColor);
-        minusButton = new ActionButton(viewFactory, "-", textStyle, buttonBackground, hoverColor, textColor, textColor);
+        plusButton = new ColorPanel(viewFactory, "+", textStyle, buttonBackground, hoverColor, textColor, textColor);
+        minusButton = new ColorPanel(viewFactory, "-", textStyle, buttonBackground, hoverColor, textColor, textColor);
 
         PanelBuilder wrapper = viewFactory.createPanel();
         wrapper.setStyle(Color.GRAY, 2);
