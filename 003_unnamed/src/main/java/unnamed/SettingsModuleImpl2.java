@@ -174,38 +174,38 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	@Override
 	public void load(ElementFactory kd, DataAccessor t) {
 		if (!loadFromCache(t)) {
-			ReaderDevice2 pd = kd.getReader();
-			String s = pd.getItem(0);
+			ReaderDevice2 pd = kd.getReaderDevice();
+			String s = pd.findName(0);
 			Settings2 info = Settings2.DEFAULT.readBase64(s);
 			if (info == null) {
 				info = new Settings2();
 				// These flags are true only when the leading integer is exactly 1.
 				info.setAutoSwitch(NumericUtils.parseLeadingInt(pd
-						.getItem(6)) == 1);
+						.findName(6)) == 1);
 				info.setAutoClean(NumericUtils.parseLeadingInt(pd
-						.getItem(2)));
+						.findName(2)));
 				info.setStartTime(NumericUtils.parseLeadingInt(pd
-						.getItem(5)));
+						.findName(5)));
 				info.setMaxWipe(NumericUtils.parseLeadingFloat(pd
-						.getItem(4)));
+						.findName(4)));
 				info.setWipe(NumericUtils.parseLeadingInt(pd
-						.getItem(1)));
+						.findName(1)));
 
 				info.setAutoBill((NumericUtils.parseLeadingInt(pd
-						.getItem(7)) == 1));
+						.findName(7)) == 1));
 				info.setAutoOpen((NumericUtils.parseLeadingInt(pd
-						.getItem(8)) == 1));
+						.findName(8)) == 1));
 				info.setSnack((NumericUtils.parseLeadingInt(pd
-						.getItem(9)) == 1));
+						.findName(9)) == 1));
 				info.setUseCard((NumericUtils.parseLeadingInt(pd
-						.getItem(10)) == 1));
+						.findName(10)) == 1));
 			}
 			this.setting = info;
 			// initSetting must follow every replacement so the new config gets a calculator, or
 			// has its existing one refreshed.
 			initSetting(this.setting);
 
-			Payload p = kd.getPayload();
+			ProfileInfo p = kd.getProfileInfo();
 			this.cachedTokens = p.getNames();
 		}
 		String[] tokens = this.cachedTokens;
@@ -235,8 +235,9 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	@Override
 	public int init(ModuleContext moduleContext) {
 		this.context = ((ModuleRegistry2) moduleContext);
-		// Debug output is wrapped so that a failing property lookup cannot abort init.
-		if (this.context.getHost().isDebug()) {
+		// On Android: the Android quick-key defaults, and the device logged (wrapped so that a failing
+		// property lookup cannot abort init).
+		if (this.context.getHost().isAndroid()) {
 			this.logger.setEnabled(true);
 			try {
 				AppLog.debugFormat("ClientSetModuleImpl", "sn=%s",
@@ -252,17 +253,18 @@ public class SettingsModuleImpl2 implements SettingsStore {
 			}
 		}
 
-		this.settingsStore = new FileMapStore(moduleContext.getStorage()
-				.getPath("jset.db"));
+		FileMapStore store = new FileMapStore(moduleContext.getDataDirectory()
+				.resolvePath("jset.db"));
+		this.settingsStore = store;
 		boolean saved = false;
 		// Only an empty store is seeded, from clientDb/jset.db relative to the working directory.
-		if (this.settingsStore.isEmpty()) {
+		if (store.isEmpty()) {
 			File f = new File("clientDb");
 			FileMapStore w2 = new FileMapStore(f.getAbsolutePath()
 					+ File.separatorChar + "jset.db");
 			if (!w2.isEmpty()) {
-				w2.copyTo(this.settingsStore);
-				this.settingsStore.apply();
+				w2.copyTo(store);
+				store.apply();
 			}
 
 		}
@@ -380,7 +382,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	public void onAllModuleAdded() {
 		// Event 133 replaces the shop config and fires 3. Event 163 with changeType 12 replaces
 		// payloadData, which fires 4.
-		this.context.getEvent().addDataListener(133,
+		this.context.getEvent().register(133,
 				new DataChangeListener() {
 					@Override
 					public void dataChanged(int code, int param2, int param3, Saveable2 value) {
@@ -393,7 +395,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 						}
 					}
 				});
-		this.context.getEvent().addDataListener(
+		this.context.getEvent().register(
 				163, new DataChangeListener() {
 					@Override
 					public void dataChanged(int code, int changeType,
@@ -491,7 +493,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 
 	public final boolean loadIniFile(ConfigStore lf, String fileName) {
 		return IniConfigLoader.loadConfig(lf,
-				this.context.getPaths().getRootDir() + File.separatorChar
+				this.context.getDataDirectory().getRootDir() + File.separatorChar
 						+ "Config/" + fileName) != null;
 	}
 
@@ -584,7 +586,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 		if (info.getRealCalc() == null)
 			info.setRealCalc(PayCalculator.create());
 		else
-			info.getRealCalc().refresh();
+			info.getRealCalc().initRtypeFlags();
 	}
 
 	@Override
@@ -610,7 +612,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 							sb.add(s);
 						}
 					}
-					ic.setMac(sb.toStringArray(0));
+					ic.setMac(sb.subArray(0));
 				}
 				ic.setEnabled(false);
 				ic.setState(0);
@@ -721,7 +723,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	public String getDebugValue(String key, String defValue) {
 		// The file is read afresh on every call. defValue is used only when the file cannot be
 		// loaded. A loaded file returns getString's result for the key.
-		String path = this.context.getPaths().getRootDir() + "/dat/px_debug.ini";
+		String path = this.context.getDataDirectory().getRootDir() + "/dat/px_debug.ini";
 		ConfigStore lf = new ConfigStore();
 		if (IniConfigLoader.loadConfig(lf, path) != null) {
 			lf.selectMap("debug");
