@@ -32,7 +32,7 @@ public abstract class PopUpDialog {
     public abstract PanelBuilder initView();
 
     public final void hideView() {
-        uiContext.addView(view);
+        uiContext.closeDialog(view);
     }
 
     public final boolean isDialogShowing() {

@@ -34,5 +34,8 @@ public interface ViewHost2 {
 
     boolean removeView(View2 view);
 
+    /** Closes a popup that addView or addViewWith showed. */
+    void closeDialog(View2 view);
+
     void updateView();
 }
