@@ -56,7 +56,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         beginSerialNumber = userCustomBeginSerialId;
         endSerialNumber = userCustomEndSerialId;
         // Task id 4 returns through onTaskResult to onSaveSerialResult.
-        appContext.getClientTask().runTask(this, 4);
+        appContext.getClientTask().insertEntry(this, 4);
     }
 
     public final void refreshSerialSpinners() {
@@ -81,7 +81,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
                     confirmSerialRange();
                     break;
                 case 5:
-                    appContext.getClientTask().runTask(this, 5);
+                    appContext.getClientTask().insertEntry(this, 5);
                     break;
             }
         }
@@ -202,7 +202,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
                 final LayoutParams serialLabelParams = new LayoutParams();
                 serialLabelParams.setMarginsFrom(factory, 0, 40, 0, 0);
                 rootPanel.insertChild(serialLabel, serialLabelParams);
-                final ModeView serialPanel = factory.createPanel();
+                final LayoutHolder serialPanel = factory.createPanel();
                 final ControllerView leadLabel = factory.createLabel("", textStyle);
                 serialPanel.insertChild(leadLabel, new LayoutParams(factory, 40, 40));
                 int index = 0;
@@ -268,7 +268,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         // 9999, the same as the constructor defaults.
         int state = 10004;
         try {
-            state = factory.getSerialService().updateSerialRange(1, 9999);
+            state = factory.getTableRepository().count(1, 9999);
         }
         catch (Exception localException) {
             AppLog.error(TAG, localException);
@@ -293,7 +293,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         // through ErrorMessages.
         int state = 10004;
         try {
-            state = factory.getSerialService().updateSerialRange(beginSerialNumber, endSerialNumber);
+            state = factory.getTableRepository().count(beginSerialNumber, endSerialNumber);
         }
         catch (Exception e) {
             AppLog.error(TAG, e);
@@ -335,7 +335,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
      * 申请流水号
      */
     public final void requestSerialLoad() {
-        appContext.getClientTask().runTask(this, 8);
+        appContext.getClientTask().insertEntry(this, 8);
     }
 
     /**
@@ -360,7 +360,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
      * @param panel 所在面板
      * @param spinners 旋转器集合
      */
-    public void addSerialSpinner(final ViewFactory factory, final ModeView panel, final List<ComboBox2<DataItemView<String>,String>> spinners) {
+    public void addSerialSpinner(final ViewFactory factory, final PanelBuilder panel, final List<ComboBox2<DataItemView<String>,String>> spinners) {
         final ControllerView label = factory.createLabel("", factory.getTextStyle(18));
         final ComboBox2 comboBox = new ComboBox2(appContext.getMainView(), new TextOptionAdapter(factory, factory.getTextStyle(18)), label, 4);
         // Appended before layout; its place in the list is its digit position.
@@ -392,8 +392,8 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         button.insertChild(label, new LayoutParams(17));
         // Both the image and its label carry the listener and the same id, so a click on either
         // reaches onClick with that id.
-        button.setListener(this);
-        label.setListener(this);
+        button.setClickListener(this);
+        label.setClickListener(this);
         button.setId(id);
         label.setId(id);
         button.setPadding(12);
@@ -442,7 +442,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
             public void doTask(final ElementFactory factory) {
                 // The preference changes only when the server returns 0; on any other state it
                 // keeps its old value and only a toast is shown.
-                final int state = factory.getSerialClient().sendMergePrint(enabled);
+                final int state = factory.getRow().requestErrorCode(48, 161, 47, enabled);
                 AppLog.info(TAG, "sendMergePrintToServer(), state = " + state);
                 if (state == 0) {
                     saveBooleanOf(LocalParamSetView.this,"foodMergePrint", enabled);
@@ -520,7 +520,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
     public final void loadSerialConfig(final ElementFactory factory) {
         // When the service has a config, serialLoaded stays false and the range is not written
         // back to preferences on save.
-        final TimeSlot serialConfig = factory.getSerialService().getSerialConfig();
+        final TimeSlot serialConfig = factory.getTableRepository().getSession();
         if (serialConfig != null) {
             beginSerialNumber = serialConfig.getNewStart();
             endSerialNumber = serialConfig.getNewEnd();
