@@ -65,7 +65,7 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
         p2.setWeight(1);
         row.insertChild(nameView, p2);
         panelInput.insertChild(row, new LayoutParams(ui, -1, 50));
-        nameInput.setText(mDefault);
+        nameInput.getOwner().setText(mDefault);
 
         dialogView = new ConfirmDialogView2(mManager.getMainView(), "设置标签名称", panelContent);
         // The selection is set after the dialog is shown, so the whole default text is selected

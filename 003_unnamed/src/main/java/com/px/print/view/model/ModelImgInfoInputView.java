@@ -76,12 +76,12 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 		final PanelBuilder layout = input.getContainer();
 		final ControllerView info = this.ui.createLabel("0", textstyle);
 		input.getPanel().setTextColor(Color.LIGHT_GRAY);
-		input.setSuffix("/10");
-		layout.setContent(input.getPanel());
+		input.setUnit("/10");
+		layout.removeChild(input.getPanel());
 		layout.insertChild(info, new LayoutParams(16));
 		ControllerView inputPanel = input.getPanel();
 		LayoutParams inputParams = new LayoutParams(16);
-		inputParams.setMarginsFrom(0, 0, this.ui.scale(10), 0);
+		inputParams.setMargins(0, 0, this.ui.scale(10), 0);
 		layout.insertChild(inputPanel,inputParams);
 		input.setChangeChecker(new ChangeChecker2() {
 
@@ -189,7 +189,7 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 		}
 		// 有信息需要检查
 		if (ArrayUtils3.isNotEmptyCollection(list)) {
-			this.context.getAuditService().submitAudit(this, this.waitView, list);
+			this.context.getPorsche().dispatchAll(this, this.waitView, list);
 		} else {
 			if (this.waitView != null) {
 				this.waitView.run();
@@ -302,9 +302,9 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 		// The inputs exist only after show(), and doTask, notChange, onFailed and saveInfo all
 		// read them.
 		this.upInput = newInputView(DEFAULT_VALUE, 1);
-		this.mainView.addChild(this.upInput, this.inputLp);
+		this.mainView.addChild(this.upInput.getView(), this.inputLp);
 		if (TextUtils2.isNotEmpty(this.oldTopInfo)) {
-			this.upInput.setText(this.oldTopInfo);
+			this.upInput.getOwner().setText(this.oldTopInfo);
 		}
 
 		ziku3 = this.ui.createLabel("底部描述", this.ui.createTextStyle(16));
@@ -313,9 +313,9 @@ public class ModelImgInfoInputView extends ModelInfoInputView {
 		this.mainView.insertChild(ziku3,zk3);
 
 		this.downInput = newInputView(DEFAULT_VALUE, 2);
-		this.mainView.addChild(this.downInput, this.inputLp);
+		this.mainView.addChild(this.downInput.getView(), this.inputLp);
 		if (TextUtils2.isNotEmpty(this.oldBottomInfo)) {
-			this.downInput.setText(this.oldBottomInfo);
+			this.downInput.getOwner().setText(this.oldBottomInfo);
 		}
 		PanelBuilder btnPanel = this.ui.createGridPanel();
 		// Width 0 with weight 1 splits the button row evenly among the three buttons.
