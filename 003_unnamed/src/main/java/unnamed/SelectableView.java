@@ -33,4 +33,9 @@ public interface SelectableView extends HasView {
     void setPadding(CachedImage top);
 
     View2 getView();
+
+    /** The id of the button's view (View2.setId). */
+    default void setId(int id) {
+        getView().setId(id);
+    }
 }
