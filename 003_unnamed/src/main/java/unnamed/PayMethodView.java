@@ -75,7 +75,7 @@ public class PayMethodView implements DataView<Desk>, ClickListener, ChildPainte
         topPanel.insertChild(couponName, layoutParams);
         layoutParams = new LayoutParams(ui, 50, 15);
         layoutParams.setGravity(53);
-        topPanel.addChild(imageButton, layoutParams);
+        topPanel.addChild(imageButton.getView(), layoutParams);
 
         PanelBuilder bottomPanel = ui.createVerticalPanel();
         //优惠券总数
@@ -130,7 +130,7 @@ public class PayMethodView implements DataView<Desk>, ClickListener, ChildPainte
         layout.insertChild(bottomPanel, layoutParams);
 
         layout.setTheme(this);
-        layout.setOnClickListener(this);
+        layout.setClickListener(this);
         layout.setRadius(12);
         layout.setTag(this);
     }
@@ -146,7 +146,7 @@ public class PayMethodView implements DataView<Desk>, ClickListener, ChildPainte
         // Row index 1 is logged as a left click and any other index as a right click. Data must be
         // bound before a click arrives.
         AppLog.debugFormat("PayMethodView", "%s点击 %s", info.getRowIndex() == 1 ? "左键" : "右键", data.getName());
-        data.handleClick(this, info.getRowIndex());
+        data.addItem(this, info.getRowIndex());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class PayMethodView implements DataView<Desk>, ClickListener, ChildPainte
         couponState.setText(data.getState());
         // The description is put before the name unless the settings type is "food". Missing
         // settings count as not "food".
-        if (data.getSettings() == null || !TextUtils2.equalsNullSafe(data.getSettings().getType(), "food")) {
+        if (data.getSettings() == null || !TextUtils2.equalsNullSafe(data.getSettings().getCouponType(), "food")) {
             couponName.setText(data.getDescription() + " " + data.getName());
         } else {
             couponName.setText(data.getName());
@@ -196,9 +196,9 @@ public class PayMethodView implements DataView<Desk>, ClickListener, ChildPainte
             couponAllNum.setVisibility(0);
         }
 
-        // The mark gets width level 0 only when settings exist, are not hidden and the item is
+        // The not-stackable mark gets width level 0 only when settings exist, do not allow stacking and the item is
         // valid. Every other case gets level 8.
-        if (data.getSettings() != null && !data.getSettings().isHidden() && data.isValid()) {
+        if (data.getSettings() != null && !data.getSettings().isOptionFlagSet() && data.isValid()) {
             imageButton.setWidthLevel(0);
         } else {
             imageButton.setWidthLevel(8);
