@@ -13,7 +13,7 @@ public class HoverButton implements ClickListener {
     public boolean enabled = true;
     public final CachedImage hoverImage;
     public LayoutHolder view;
-    public ActionListener clickListener;
+    public ClickListener3 clickListener;
 
     public HoverButton(ViewFactory viewFactory, CachedImage cachedImage, CachedImage cachedImage2, CachedImage cachedImage3) {
         this(viewFactory, cachedImage, cachedImage2, cachedImage3, null);
@@ -34,7 +34,8 @@ public class HoverButton implements ClickListener {
         this.view.pack();
         this.view.setClickListener(this);
         this.view.pack();
-        this.view.setIconSize(12);
+        // 12 = hand cursor
+        this.view.setMode(12);
     }
 
     public void setDisabledImage(CachedImage cachedImage) {
@@ -68,7 +69,7 @@ public class HoverButton implements ClickListener {
     }
 
     public HoverButton setIconSize(int i) {
-        this.view.setMargin(i);
+        this.view.setId(i);
         return this;
     }
 
@@ -82,7 +83,7 @@ public class HoverButton implements ClickListener {
         }
     }
 
-    public void setClickListener(ActionListener actionListener) {
+    public void setClickListener(ClickListener3 actionListener) {
         this.clickListener = actionListener;
     }
 
