@@ -7,12 +7,12 @@ package unnamed;
 public class Preordain implements TaskHandler ,Runnable {
     public final ModuleRegistry2 context;
     public int position;
-    public final Order orderBundle;
+    public final PreOrder orderBundle;
     public final ServerOrder billInfo;
     public final H5Order phoneOrder;
     public final ThirdPreOrderView listener;
 
-    public Preordain(ModuleRegistry2 context, Order orderBundle,
+    public Preordain(ModuleRegistry2 context, PreOrder orderBundle,
                      ThirdPreOrderView listener) {
         this.listener = listener;
         this.orderBundle = orderBundle;
@@ -102,7 +102,7 @@ public class Preordain implements TaskHandler ,Runnable {
         });
     }
 
-    public Order getOrderBundle() {
+    public PreOrder getOrderBundle() {
         return this.orderBundle;
     }
 
@@ -170,5 +170,5 @@ public class Preordain implements TaskHandler ,Runnable {
         return p.context;
     }
 
-    public static Order bundleOf(Preordain p) {return p.orderBundle;}
+    public static PreOrder bundleOf(Preordain p) {return p.orderBundle;}
 }
