@@ -139,15 +139,15 @@ public class DialogTool {
         int CS_H = CS_MIN;
         // Height is the content height plus scale(166), clamped to scale(300)..scale(650). At
         // scale 1, content of 400 gives 566.
-        int CS_H7 = Math.max(CS_H, area.getBounds().height + nativeUi.scale(CS_H6));
+        int CS_H7 = Math.max(CS_H, area.getMeasuredSize().height + nativeUi.scale(CS_H6));
         CS_H = Math.min(CS_H7, CS_MAX);
         AppLog.error("DialogTool", "dialog height=%d", CS_H);
         ConfirmDialogView2 dialog = new ConfirmDialogView2(aContext.getMainView(), aTitle, area);
-        dialog.setClosable(true);
+        dialog.setShowCloseButton(true);
         dialog.setButtonTexts(aButton1, aButton2);
         dialog.setShowDivider(false);
         dialog.setButtonParams(createDialogPadding(nativeUi));
-        dialog.setCloseListener(aCancel);
+        dialog.setOnCancel(aCancel);
         dialog.show(CC_W5, CS_H, aClear);
     }
 
@@ -161,14 +161,15 @@ public class DialogTool {
      * @return 正文控件
      */
     public static View2 createDialogBody(ViewFactory nativeUi, String aMsg, int aSize, Color BLACK, int CS_W3) {
-        // HTML-wrapped text goes to a web view, and anything else goes to a plain label.
+        // HTML-wrapped text goes to the text pane (ViewFactory.createTabBar), and anything else
+        // goes to a plain label.
         if (isHtmlTag(aMsg)) {
-            WebView browser = nativeUi.createWebView();
-            browser.setTextStyle(nativeUi.getTextStyle(aSize));
-            browser.setColor(BLACK);
+            PrintDialogView browser = nativeUi.createTabBar();
+            browser.setFont(nativeUi.getTextStyle(aSize));
+            browser.setTextColor(BLACK);
             browser.setVisible(false);
             browser.refresh();
-            browser.setSource(aMsg);
+            browser.setText(aMsg);
             browser.setBusy(false);
             return browser;
         } else {
@@ -195,7 +196,7 @@ public class DialogTool {
         // Unlike showDialog, this sets no button layout, close listener or size, and does not show
         // the dialog.
         ConfirmDialogView2 dialog = new ConfirmDialogView2(aContext.getMainView(), aTitle, aBody);
-        dialog.setClosable(true);
+        dialog.setShowCloseButton(true);
         dialog.setButtonTexts(aButton0, aButton1);
         dialog.setShowDivider(false);
         return dialog;
