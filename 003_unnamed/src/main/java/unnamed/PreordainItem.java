@@ -50,7 +50,7 @@ public class PreordainItem implements TaskHandler, Runnable {
     }
     
     public String getDetail() {
-        return item.getPreOrdain().getDetail();
+        return item.getPreOrdain().getPhone();
     }
 
     public String getMoneyText() {
