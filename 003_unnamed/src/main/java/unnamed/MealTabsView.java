@@ -89,7 +89,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		this.context = context;
 		// The tabs must exist before onResult, which indexes into tabs.
 		initTabs(mode);
-		onResult(context.getPhoneOrder().getOrderCounter());
+		onResult(context.getPhoneOrder().getCurrent());
 	}
 	
 	@Override
@@ -132,8 +132,8 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		context.getEvent().unregister(132, this);
 		context.getEvent().unregister(163, this);
 		context.getEvent().unregister(307, this);
-		context.getPhoneOrder().unregister(this);
-		context.getSet().unregister(this);
+		context.getPhoneOrder().removeListener(this);
+		context.getSet().removeListener(this);
 	}
 
 
@@ -144,8 +144,8 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		context.getEvent().register(132, this);
 		context.getEvent().register(163, this);
 		context.getEvent().register(307, this);
-		context.getPhoneOrder().register(this);
-		context.getSet().register(this);
+		context.getPhoneOrder().addListener(this);
+		context.getSet().addListener(this);
 		// Shows the default tab's popup every time the page is shown.
 		selectTab(defaultTab);
 	}
@@ -247,7 +247,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 			selectedTab = cloudOrderTypeView;
 			showPopup(cloudOrderTypeView.getViewId());
 		}
-		animateTo(contentLayout.offsetOf(cloudOrderTypeView.getView()), cloudOrderTypeView.getView().getWidth());
+		animateTo(contentLayout.indexOfChild(cloudOrderTypeView.getView()), cloudOrderTypeView.getView().getWidth());
 	}
 
 	/**
