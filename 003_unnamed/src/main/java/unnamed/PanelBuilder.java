@@ -199,4 +199,107 @@ public interface PanelBuilder extends View2 {
     default void setTouchDispatcher(TouchDispatcher dispatcher) {
         setPadding(dispatcher);
     }
+
+    /** Readies the panel before it is added: the default background as pack fills it. */
+    default void prepareLayout() {
+        pack();
+    }
+
+    /** Readies the panel before it is added: the default background as pack fills it. */
+    default void finishLayout() {
+        pack();
+    }
+
+    /** Lays the panel out again (layout). */
+    default void validate() {
+        layout();
+    }
+
+    /** Lays the panel out again (layout). */
+    default void doLayout() {
+        layout();
+    }
+
+    /** Lays the panel out again (layout). */
+    default void revalidate() {
+        layout();
+    }
+
+    /** Ends a batch of changes: the panel is laid out and redrawn (update). */
+    default void endBatch() {
+        update();
+    }
+
+    /** Starts filling the panel again: its children are removed (refresh4). */
+    default void beginUpdate() {
+        refresh4();
+    }
+
+    /** Removes the panel's children (refresh4). */
+    default void clear() {
+        refresh4();
+    }
+
+    /** Children are drawn only inside the panel's bounds. */
+    default void enableClipping() {
+        android.view.View view = getRootView();
+        if (view instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view).setClipChildren(true);
+        }
+    }
+
+    /** Whether the panel's Android view takes input. */
+    default void setEnabled(boolean enabled) {
+        getRootView().setEnabled(enabled);
+    }
+
+    /** Adds the child with its own layout params (add). */
+    default void addView(View2 child) {
+        add(child);
+    }
+
+    /** Adds the child with its own layout params (add). */
+    default void append(View2 child) {
+        add(child);
+    }
+
+    /** Adds the child with the given params (insertChild). */
+    default void insert(View2 child, LayoutParams layoutParams) {
+        insertChild(child, layoutParams);
+    }
+
+    /** Adds the child with the given params (insertChild). */
+    default void addComponent(View2 child, LayoutParams layoutParams) {
+        insertChild(child, layoutParams);
+    }
+
+    /** Adds the list with the given params (insertChild). */
+    default void addList(View2 list, LayoutParams layoutParams) {
+        insertChild(list, layoutParams);
+    }
+
+    /** Adds the button's view with the given params. */
+    default void addButton(SelectableView button, LayoutParams layoutParams) {
+        insertChild(button.getView(), layoutParams);
+    }
+
+    /** Adds the input row's view with the given params. */
+    default void addWrapped(WrapperView wrapper, LayoutParams layoutParams) {
+        insertChild(wrapper.getView(), layoutParams);
+    }
+
+    /** The panel's own layout params (getLayoutParams). */
+    default LayoutParams getParams() {
+        return getLayoutParams();
+    }
+
+    /** Takes the panel out of its parent (removeFromParent). */
+    default void detach() {
+        removeFromParent();
+    }
+
+    /** The child at this index. */
+    default View2 getChildAt(int index) {
+        return getChildren().get(index);
+    }
 }
