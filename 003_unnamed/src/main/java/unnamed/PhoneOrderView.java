@@ -393,7 +393,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			 && isActionable(o.getState(), o);
 	}
 
-	private void refresh() {
+	public void refresh() {
 		refresher.enqueue();
 	}
 	
