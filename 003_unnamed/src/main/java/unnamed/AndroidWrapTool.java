@@ -366,7 +366,7 @@ public class AndroidWrapTool {
         clipboard.setPrimaryClip(clip);
     }
 
-    public static void compressBitmap(BitmapHolder image, String pic_type, OutputStream os){
+    public static void compressBitmap(BitmapWrapper image, String pic_type, OutputStream os){
         Bitmap bmp = image.getBitmap();
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         // Only the exact string "png" selects PNG. Anything else, including null, gives JPEG. PNG

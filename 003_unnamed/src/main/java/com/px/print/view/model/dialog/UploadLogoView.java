@@ -73,7 +73,7 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
             int tofitHeight = Math.min(logoHeight * boxWidth / logoWidth, boxHeight);
             BitmapWrapper tmp = logo.getScaledImage(boxWidth, tofitHeight);
             BitmapHolder bitmap = new BitmapHolder(boxWidth, tofitHeight, 1);
-            bitmap.getCanvas().drawBitmap(tmp, 0, 0, null);
+            bitmap.getCanvas().drawImage(tmp, 0, 0, null);
             return bitmap;
         } else {
             // Otherwise the height becomes boxHeight and the width follows it: logoWidth 300,
@@ -81,21 +81,21 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
             int tofitWidth = logoWidth * boxHeight / logoHeight;
             BitmapWrapper tmp = logo.getScaledImage(tofitWidth, boxHeight);
             BitmapHolder bitmap = new BitmapHolder(tofitWidth, boxHeight, 1);
-            bitmap.getCanvas().drawBitmap(tmp, 0, 0, null);
+            bitmap.getCanvas().drawImage(tmp, 0, 0, null);
             return bitmap;
         }
     }
 
     /**
      * Before the chooser opens, deletes leftover tmp_bk0.jpg to tmp_bk4.jpg, sparing the file
-     * whose absolute path equals the stored table URL.
+     * whose absolute path is the background image in use.
      */
     private void selectFile(ViewFactory app) {
         FileStore fs = app.getFileStore();
-        if (context.getHost().hasStorage()) {
-            String tmpImg = context.getSet().getSettingsBean().getTableUrl();
+        if (context.getHost().isAndroid()) {
+            String tmpImg = context.getSet().getSettingsBean().getBkImagePath();
             for (int i = 0; i < 5; i++) {
-                File f = new File(context.getAppFiles().resolvePath("tmp_bk" + i + ".jpg"));
+                File f = new File(context.getDbManager().resolvePath("tmp_bk" + i + ".jpg"));
                 if (f.isFile()) {
                     if (!tmpImg.equals(f.getAbsolutePath())) {
                         AppLog.debugFormat(TAG, "del old tmpImg %s", f.getAbsolutePath());
@@ -153,7 +153,7 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
             PanelBuilder frame = app.createFramePanel();
             TextStyle type = app.createTextStyleOf(18);
             pathInput = new WrapperView(app, type, 5,
-                    app.dp(5), WrapperView.createCursorStyle(app, type));
+                    app.dp(5), WrapperView.create(app, type));
             int labelWidth = app.dp(90);
             ControllerView tv = app.createLabel("选择图片", type);
             LayoutParams lay = new LayoutParams(labelWidth, -2);
@@ -271,7 +271,7 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
     @Override
     public void onFileChooseEnd(File f) {
         if (f != null) {
-            pathInput.setText(f.getAbsolutePath());
+            pathInput.getOwner().setText(f.getAbsolutePath());
         }
     }
 
