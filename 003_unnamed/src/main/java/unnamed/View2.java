@@ -188,4 +188,39 @@ public interface View2
 	default void addObserver(ObserverRegistry registry) {
 		setObserver(registry);
 	}
+
+	/** Asks Android for a new layout pass (layout). */
+	default void requestLayout() {
+		layout();
+	}
+
+	/** The Android view (getRootView). */
+	default android.view.View getNativeView() {
+		return getRootView();
+	}
+
+	/** The view with this id: this view or one of its children (getChildById). */
+	default View2 findView(int id) {
+		return getChildById(id);
+	}
+
+	/** The pointer cursor over the view (setTextSize), as the older IView.setCursor took it. */
+	default void setInset(int cursor) {
+		setTextSize(cursor);
+	}
+
+	/** The visibility, as View.VISIBLE, INVISIBLE or GONE (setVisibility). */
+	default void setVisible2(int visibility) {
+		setVisibility(visibility);
+	}
+
+	/** The text colour, as the older IView.setForeGround took it (setTextColor). */
+	default void setForeground(Color color) {
+		setTextColor(color);
+	}
+
+	/** The view's id (setId). */
+	default void setViewId(int id) {
+		setId(id);
+	}
 }
