@@ -11,7 +11,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
     public final ModuleRegistry2 context;
     public final OutOrderInfo item;
 
-    public DataListView<CheckableImagePresenter, ViewData> optionList;
+    public DataListView<BaseItemView, ViewData> optionList;
     public WrapperView optionGroup;
     public NameValuePair otherOption;
     public NameValuePair selected;
@@ -93,7 +93,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
         GridRenderer paramActivityStatus = new GridRenderer(paramDataReader);
         paramActivityStatus.setScaleDefaultSize(220, 60);
         PanelBuilder paramY = paramDataReader.createPanel();
-        this.optionList = new DataListView<CheckableImagePresenter, ViewData>(paramDataReader, "", paramActivityStatus);
+        this.optionList = new DataListView<BaseItemView, ViewData>(paramDataReader, "", paramActivityStatus);
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);
         listParams.setMarginsFrom(paramDataReader, 0, 10, 0, 10);
@@ -151,7 +151,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
         // Predefined reasons get names "w0", "w1" and so on. The other option, with an empty name,
         // is always last.
         ArrayList<ViewData> localArrayList = new ArrayList<ViewData>();
-        String[] arrayOfString = this.context.getPhoneOrder().getReasonConfig(item.getType()).getReasons();
+        String[] arrayOfString = this.context.getPhoneOrder().getItem(item.getType()).getRejectReasons();
         // A null reason array leaves only the other option.
         if (arrayOfString != null) {
             for (int i = 0; i < arrayOfString.length; ++i) {
