@@ -78,8 +78,8 @@ public class ItemGridView<V extends DataView<D>, D> {
                 lp.setGravity(16);
 
                 layout.insertChild(labelView, lp);
-                SelectableView view = uiFactory.createImage("/img/down-arrow-gry.png", (String) null, (String) null);
-                view.setOnClickListener(layoutClick);
+                SelectableView view = uiFactory.createSelectable("/img/down-arrow-gry.png", (String) null, (String) null);
+                view.setClickListener(layoutClick);
                 View2 imageView = view.getView();
                 LayoutParams view1 = new LayoutParams(uiFactory, 14, 9);
                 view1.setGravity(16);
@@ -104,7 +104,7 @@ public class ItemGridView<V extends DataView<D>, D> {
             DataListView2<V, D> t = grid.getPrimaryView();
             // With no wheel handler given, a WheelAdapter on the list is used. It is set only when
             // a primary view exists.
-            t.setOnScrollListener(wheelHandler == null ? new WheelAdapter(t) : wheelHandler);
+            t.setMouseWheelListener(wheelHandler == null ? new WheelAdapter(t) : wheelHandler);
         }
     }
 
