@@ -22,7 +22,7 @@ public class MoneyInputController implements ChangeChecker2 {
     public void refresh() {
         PayOptionItem item = this.item;
         if(item != null ) {
-            listener.setTitle(item.getName3());
+            listener.setTitle(item.getItemName());
             boolean isReadonly = isSpecialItem();
             inputView.setFocusable(!isReadonly);
             
@@ -55,11 +55,11 @@ public class MoneyInputController implements ChangeChecker2 {
             
         case 12:
         case 11:            
-            ModuleRegistry2 set = host.defaultPayName();
+            ModuleRegistry2 set = host.getModuleRegistry();
             if(set.getSet().getSettings().isEnabled()) {
                 GetPayUrlTask t = new GetPayUrlTask(item, host);
-                item.setTask(t);
-                set.getHost().submit(t);
+                item.setDiscountListener(t);
+                set.getHost().post(t);
             }
         }
     }
@@ -119,7 +119,7 @@ public class MoneyInputController implements ChangeChecker2 {
             inputView.setText("");
 
             if(item != null) {
-                if(item.getPayList().defaultPayName().getHost().isDisabled()) {
+                if(item.getPayList().getModuleRegistry().getHost().isDisabled()) {
                     checkChange(oldText, "");
                 }
             }
@@ -162,7 +162,7 @@ public class MoneyInputController implements ChangeChecker2 {
         firstInput = true;
         
         if(this.item != null) {
-            this.item.setPointSink(null);
+            this.item.setDiscountListener(null);
         }
         // The cursor is repositioned only when a different item is set; refresh runs either way.
         boolean isOtherItem = this.item == item ? false: true;
