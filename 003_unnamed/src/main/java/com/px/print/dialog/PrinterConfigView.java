@@ -29,6 +29,8 @@ import unnamed.TextUtils2;
 import unnamed.TextStyle;
 import unnamed.CanvasPainter;
 import unnamed.SelectableView;
+import unnamed.InputField;
+import unnamed.DataItemView;
 import unnamed.LayoutParams;
 import unnamed.ArrayUtils3;
 import unnamed.ControllerView;
@@ -58,7 +60,7 @@ public class PrinterConfigView extends PrinterManageView
     public ModeView printCategoryAllSelectLine;
     public CashierScreen printCategoryCheckBox;
     public final List<CashierScreen> printCategoryItemBoxs;
-    public ControllerView tempFoodInput;
+    public InputField tempFoodInput;
     public static final String[] TEMP_FOODS;
 
     public final List<Area> areas;
@@ -209,7 +211,7 @@ public class PrinterConfigView extends PrinterManageView
         this.scroll = this.ui.createScroll(null, null, pageView, null);
         PanelBuilder view = this.ui.createLayout();
         PanelBuilder center = this.ui.createScrollPanel();
-        scroll.isValid();
+        scroll.pack();
         center.addChild(scroll, new LayoutParams(-1, -1));
         center.pack();
         view.addChild(center, new LayoutParams(-1, -1));
@@ -220,9 +222,9 @@ public class PrinterConfigView extends PrinterManageView
         this.scrollControlView = new ScrollControlView(this.ui, this.scroll, this.ui.dimen(50),
           this.ui.dimen(30));
         this.mainView.addView(this.scrollControlView.getView(), new LayoutParams(16));
-        scroll.isValid();
+        scroll.pack();
         // The wheel listener moves the scroll and keeps scrollControlView in step with it.
-        scroll.setWheelListener(new ScrollMouseWhellListener(scroll, this.scrollControlView));
+        scroll.setMouseWheelListener(new ScrollMouseWhellListener(scroll, this.scrollControlView));
         this.addBottomButton();
     }
 
@@ -452,13 +454,14 @@ public class PrinterConfigView extends PrinterManageView
                 this.ui.labelStyle(), 12));
 
         PanelBuilder linePanel = ui.createPanel();
-        tempFoodInput = ui.createText("", ui.createStyle(14));
+        tempFoodInput = ui.createTextInput("", "");
+        tempFoodInput.setFont(ui.createStyle(14));
         // Input is limited to 12 characters.
         tempFoodInput.setMaxLength(12);
-        final ComboBox2<String> comboBox2 = new ComboBox2<>(context.getMainView(),
+        final ComboBox2<DataItemView<String>, String> comboBox2 = new ComboBox2<>(context.getMainView(),
                 new TextOptionAdapter(ui, ui.createStyle(16)), tempFoodInput,
                 20, Color.BLACK);
-        tempFoodInput.setListener(comboBox2);
+        tempFoodInput.setClickListener(comboBox2);
 
 
         comboBox2.add(TEMP_FOODS);
