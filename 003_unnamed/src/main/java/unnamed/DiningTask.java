@@ -46,9 +46,9 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
         String waiterCode = this.waiterList.getSelectedCode();
         int errorCode;
         if (this.multiTable) {
-            errorCode = context.getMergeService().changeHeader(this.tableId, adultCount, waiterCode);
+            errorCode = context.getPrinterDataStore().addRecord(this.tableId, adultCount, waiterCode);
         } else {
-            errorCode = context.getTableService().changeHeader(this.table.getName(), adultCount, waiterCode);
+            errorCode = context.getReaderDevice().updateCount(this.table.getName(), adultCount, waiterCode);
         }
         if (context.isSupportedCode(errorCode)) {
             return errorCode;
@@ -77,7 +77,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
             if (((int) this.button.getValue()) < 1) {
                 this.context.getMainView().showToast("人数需大于0!");
                 return false;
-            } else if (this.multiTable && ((int) this.button.getValue()) < ArrayUtils.sizeOfObjects(this.tables)) {
+            } else if (this.multiTable && ((int) this.button.getValue()) < ArrayUtils3.sizeOfObjects(this.tables)) {
                 this.context.getMainView().showToast("客人数少于桌数！");
                 return false;
             }
@@ -120,7 +120,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
                 super.applyStep(view.getId() == 1);
             }
         };
-        button.getTextField().setListener(new ObserverRegistry() {
+        button.getTextField().setObserver(new ObserverRegistry() {
             @Override
             public void addObserver(View2 view) {
             }
@@ -139,7 +139,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
         // separately.
         button.setMin(0.0);
         button.setValue(999.0);
-        numberEditText.setValidator(new IntegerRangeValidator(0, 0.0, 999.0));
+        numberEditText.setValidator(new RangeValidator(0, 0.0, 999.0));
 
         PanelBuilder stub2Column = viewFactory.createColumn();
         stub2Column.removeChild(contentContainer);
@@ -169,7 +169,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
         dialog.setSpacing(40);
         // The subtitle names the merged table through tableId when multiTable is set, and
         // otherwise this table's name.
-        dialog.showSized(600, 360, this, "操作" + (this.multiTable ? "桌台：" : "台号：") + (this.multiTable ? this.context.getTable().getTableName(this.tableId) : this.table.getName()));
+        dialog.showSizedWithMessage(600, 360, this, "操作" + (this.multiTable ? "桌台：" : "台号：") + (this.multiTable ? this.context.getTable().getNameById(this.tableId) : this.table.getName()));
     }
 
     /**
@@ -192,7 +192,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
             return this.table.getUseNum();
         }
         int peopleCount = 0;
-        for (int i = 0; i < ArrayUtils.sizeOfObjects(this.tables); i++) {
+        for (int i = 0; i < ArrayUtils3.sizeOfObjects(this.tables); i++) {
             peopleCount += this.tables[i].getUseNum();
         }
         return peopleCount;

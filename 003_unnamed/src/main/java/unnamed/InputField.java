@@ -89,6 +89,13 @@ public interface InputField extends Selectable {
     setGravity(align);
   }
 
+  /**
+   * The pointer shape over the field, as the older IView.setCursor took it (0 the default, 12 the
+   * hand), like ControllerView.setPadding(int). A touch screen shows no cursor.
+   */
+  default void setPadding(int cursor) {
+  }
+
   /** Hides the typed characters (a text password input type), or shows them. */
   default void setPasswordMode(boolean password) {
     setInputType(password ? android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
