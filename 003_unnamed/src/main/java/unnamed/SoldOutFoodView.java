@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 已售完菜品
  */
-public class SoldOutFoodView implements ClickListener3, Callback<Border>, ClickCallback {
+public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickCallback {
 
     public final ModeView container;
     public final FoodHostView host;

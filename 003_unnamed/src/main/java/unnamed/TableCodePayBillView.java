@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class TableCodePayBillView implements Callback<BillUpgradeTask>, ClickListener3 {
+public class TableCodePayBillView implements DataView<BillUpgradeTask>, ClickListener3 {
     public final ControllerView[] buttons;
     public Color colorDark = new Color(-10594201, true);
     public Color colorLight = new Color(-1209085);
