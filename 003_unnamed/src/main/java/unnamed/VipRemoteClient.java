@@ -170,4 +170,9 @@ public class VipRemoteClient extends AbstractServiceClient {
     public MemberCard queryCardEquities(long cardId) {
         return readRecord(MemberCard.INSTANCE, requestStrings(160, 235, cardId));
     }
+
+    /** Moves balance from one member card to another (45). */
+    public CallNumberResult transferVipBalance(RechargeRecord4 request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 45, toBase64(request)));
+    }
 }

@@ -66,14 +66,14 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
         InputField cardInputField = WrapperView.create(viewFactory, labelStyle);
         cardInput = new WrapperView(viewFactory, labelStyle, 20, cardInputField);
         // The password input accepts at most 16 characters.
-        this.passwordInput.addInputFilter(new MaxLengthValidator(16));
+        this.passwordInput.setValidator(new MaxLengthValidator(16));
 
         // 布局卡号输入框的搜索控件
-        this.loadingController.setLayout(this.cardInput.getContainer(), this.cardInput.getEditView());
-        this.cardInput.getEditView().setListener(this);
+        this.loadingController.setLayout(this.cardInput.getContainer(), this.cardInput.getEditor());
+        this.cardInput.getEditor().setObserver(this);
 
         // 卡号输入框设置自动检查输入的字符
-        this.cardInput.addInputFilter(new AlphaNumericFilter() {
+        this.cardInput.setValidator(new AlphaNumericFilter() {
             @Override
             public boolean checkChange(String oldText, String newText) {
                 boolean result = super.checkChange(oldText, newText);
@@ -89,7 +89,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
 
         // Allows two decimal places, from 0 to 99999999. The balance check runs only after an edit
         // passes this range.
-        this.amountInput.addInputFilter(new RangeValidator(2, 0.0d, (double) 99999999) {
+        this.amountInput.setValidator(new RangeValidator(2, 0.0d, (double) 99999999) {
             @Override
             public boolean checkChange(String oldText, String newText) {
                 boolean result = super.checkChange(oldText, newText);
@@ -120,13 +120,13 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
         LayoutParams contentParams = new LayoutParams(-1, -1);
         contentParams.setMargins(viewFactory, 30, 10, 30, 20);
         dialogLayout.addView(contentLayout, contentParams);
-        dialogLayout.build();
+        dialogLayout.pack();
         ConfirmDialogView2 dialog = new ConfirmDialogView2(this.host.getMainView(), getTitle(), dialogLayout);
-        dialog.setMargin(40);
+        dialog.setSpacing(40);
         // Not cancelable. Button presses reach onClicked.
-        dialog.setCancelable(false);
+        dialog.setShowCloseButton(false);
         this.dialog = dialog;
-        dialog.show(480, this);
+        dialog.showWithHeight(480, this);
     }
 
     public final void showTransferResult(ModuleRegistry2 host, VipMemberListView transferService, ConfirmDialogView2 dialog, int
@@ -156,10 +156,10 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
         MemberCard4 to = null;
         if (TextUtils2.isNotEmpty(cardNo)) {
             if (!this.transferService.isRemoteMode()) {
-                to = this.host.getVip().findCard(cardNo);
+                to = this.host.getVip().findRecordByName(cardNo);
                 this.showCardStatus(to);
             } else if (tempTask != null) {
-                to = this.transferService.queryCard(tempTask, cardNo);
+                to = this.transferService.queryMemberCard(tempTask, cardNo);
                 this.showCardStatus(to);
             }
         } else {
@@ -179,11 +179,11 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
     }
 
     public final boolean checkAmount(String amountStr) {
-        double amount = NumericUtils.parseDouble(amountStr);
+        double amount = NumericUtils.parseLeadingDouble(amountStr);
         // The amount must be at least 0.01 and may exceed the balance by less than 0.001, which
         // absorbs double rounding. With a balance of 100.0, "100.00" passes and "100.01" fails.
         // Zero or a negative amount fails.
-        boolean success = !(amount < 0.01D) && !(amount > this.account.getBalance() + 0.001D);
+        boolean success = !(amount < 0.01D) && !(amount > this.account.getRemain() + 0.001D);
         if (success) {
             this.amountInput.setText("");
         } else {
@@ -210,13 +210,13 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
         if (success && (this.transferService.isRemoteMode() || to != null)) {
             password = this.passwordInput.getOwnerText();
             transferRequest = new RechargeRecord4();
-            transferRequest.setId(UUID.randomUUID().toString());
-            transferRequest.setFromPid((int) this.account.getPid());
+            transferRequest.setOpUuid(UUID.randomUUID().toString());
+            transferRequest.setMemberCardId((int) this.account.getPid());
             transferRequest.setPassword(password);
-            amount = NumericUtils.parseDouble(amountStr);
-            transferRequest.setAmount(amount);
+            amount = NumericUtils.parseLeadingDouble(amountStr);
+            transferRequest.setOutRechargeAmount(amount);
             if (to != null) {
-                transferRequest.setToPid((int) to.getPid());
+                transferRequest.setInMemberCardId((int) to.getPid());
             }
         }
 
@@ -241,9 +241,9 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
                         return 0;
                     }
 
-                    this.transferRequest.setToPid((int) to.getPid());
+                    this.transferRequest.setInMemberCardId((int) to.getPid());
                     this.host.getClientTask().start(task);
-                    CallNumberResult extendedResult = task.getTaskRunner().start(this.transferRequest);
+                    CallNumberResult extendedResult = task.getVipRemoteClient().transferVipBalance(this.transferRequest);
                     // The transfer outcome code is taken from the task, and it is passed to
                     // showTransferResult along with extendedResult.
                     result = task.getCount();
