@@ -211,14 +211,14 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         PanelBuilder con2 = this.giftAmountInput.getContainer();
         LayoutParams para = new LayoutParams(f.dp(40), -1);
         para.setGravity(16);
-        para.setSizeFrom(f, 5, 5, 5, 5);
+        para.setMarginsFrom(f, 5, 5, 5, 5);
         // The button created above has id 10. onClick routes id 10 to checkUpgradePermission,
         // which unlocks the gift fields.
         con2.insertChild(unlockButton, para);
 
         int rowHeight = f.dp(40);
         LayoutParams rowPara = new LayoutParams(-1, rowHeight);
-        rowPara.setSizeFrom(f, 0, 15, 0, 0);
+        rowPara.setMarginsFrom(f, 0, 15, 0, 0);
 
         // Width of the widest label plus 20, used for every row so the input columns line up.
         final int LabelWidth = f.createTextLabel("*充值金额", textStyle).getSize().width + 20;
@@ -246,7 +246,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         paymentMethodList = createPayMethodList(f);
         rowHeight = f.dp(40);
         rowPara = new LayoutParams(-1, rowHeight);
-        rowPara.setSizeFrom(f, 0, 15, 0, 0);
+        rowPara.setMarginsFrom(f, 0, 15, 0, 0);
         PanelBuilder inputs5 = MemberCardPanel.buildInfoRow(f, textStyle, "付款方式", true, LabelWidth, 20, this.paymentMethodList);
         con.addChild(inputs5, rowPara);
         // hasWechatAccount is taken before the list is passed to the next query, so that query
@@ -314,19 +314,19 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 LayoutParams scanPara = new LayoutParams(-1, rowHeight);
                 // A wider top margin keeps the scan row below the second grid row when there are
                 // five or more items.
-                scanPara.setSizeFrom(f, 0, payItems.size() >= 5 ? 55 : 20, 0, 0);
+                scanPara.setMarginsFrom(f, 0, payItems.size() >= 5 ? 55 : 20, 0, 0);
                 con.addChild(inputs6, scanPara);
                 this.scanCodeInput.addValidator(this.payCodeFilter);
             }
 
             View2 v = this.invoiceCheckBox.getView();
             LayoutParams p = new LayoutParams(f.dp(120), f.dp(40));
-            p.setSizeFrom(f, 0, 15, 0, 0);
+            p.setMarginsFrom(f, 0, 15, 0, 0);
             p.setGravity(5);
             con.addChild(v, p);
             PanelBuilder topPanel = f.newContainer();
             LayoutParams panelPara = new LayoutParams(-1, -1);
-            panelPara.setSizeFrom(f, 30, 0, 30, 0);
+            panelPara.setMarginsFrom(f, 30, 0, 30, 0);
             panelPara.setGravity(16);
             topPanel.insertChild(con, panelPara);
             ActivityHost mh = host.getMainView();
@@ -774,15 +774,15 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 ControllerView textLabel = gi.createTextLabel("充值金额过大，请确认收到支付金额后，点击确认。", gi.textStyle(18));
                 mNewVipLevel.setTextColor(Color.HIGHLIGHT);
                 LayoutParams para1 = new LayoutParams(600, 45);
-                para1.setSizeFrom(gi, 210, 20, 0, 0);
+                para1.setMarginsFrom(gi, 210, 20, 0, 0);
                 confirmDialog.insertChild(l1, para1);
 
                 LayoutParams paraMemberLevel = new LayoutParams(600, 45);
-                paraMemberLevel.setSizeFrom(gi, 235, 50, 0, 0);
+                paraMemberLevel.setMarginsFrom(gi, 235, 50, 0, 0);
                 confirmDialog.insertChild(mNewVipLevel, paraMemberLevel);
 
                 LayoutParams mParaWarn = new LayoutParams(600, 45);
-                mParaWarn.setSizeFrom(gi, 80, 80, 0, 0);
+                mParaWarn.setMarginsFrom(gi, 80, 80, 0, 0);
                 confirmDialog.insertChild(textLabel, mParaWarn);
 
             } else {
@@ -791,15 +791,15 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 ControllerView textLabel = gi.createTextLabel("请确认。", gi.textStyle(18));
                 mNewVipLevel.setTextColor(Color.HIGHLIGHT);
                 LayoutParams para1 = new LayoutParams(600, 45);
-                para1.setSizeFrom(gi, 80, 50, 0, 0);
+                para1.setMarginsFrom(gi, 80, 50, 0, 0);
                 confirmDialog.insertChild(l1, para1);
 
                 LayoutParams paraMemberLevel = new LayoutParams(600, 45);
-                paraMemberLevel.setSizeFrom(gi, 255, 50, 0, 0);
+                paraMemberLevel.setMarginsFrom(gi, 255, 50, 0, 0);
                 confirmDialog.insertChild(mNewVipLevel, paraMemberLevel);
 
                 LayoutParams mParaWarn = new LayoutParams(600, 45);
-                mParaWarn.setSizeFrom(gi, 400, 50, 0, 0);
+                mParaWarn.setMarginsFrom(gi, 400, 50, 0, 0);
                 confirmDialog.insertChild(textLabel, mParaWarn);
             }
             ActivityHost mh = host.getMainView();
@@ -849,7 +849,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         remarkInput.setText(remark);
         ControllerView l1 = viewFactory.createTextLabel("修改原因", style);
         LayoutParams para1 = new LayoutParams(16);
-        para1.setSizeFrom(viewFactory, 30, 0, 0, 0);
+        para1.setMarginsFrom(viewFactory, 30, 0, 0, 0);
         remarkPanel.insertChild(l1, para1);
         LayoutParams para3 = new LayoutParams(0, scaledHeight);
         para3.setGravity(16);
@@ -1117,15 +1117,15 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             mNewCash.setTextColor(Color.HIGHLIGHT);
 
             LayoutParams para1 = new LayoutParams(600, 45);
-            para1.setSizeFrom(f, 165, 50, 0, 0);
+            para1.setMarginsFrom(f, 165, 50, 0, 0);
             confirmDialog.insertChild(l1, para1);
 
             LayoutParams para2 = new LayoutParams(600, 45);
-            para2.setSizeFrom(f, 255, 50, 0, 0);
+            para2.setMarginsFrom(f, 255, 50, 0, 0);
             confirmDialog.insertChild(mNewCash, para2);
 
             LayoutParams para3 = new LayoutParams(600, 45);
-            para3.setSizeFrom(f, 420, 50, 0, 0);
+            para3.setMarginsFrom(f, 420, 50, 0, 0);
             confirmDialog.insertChild(mWarn, para3);
 
             ActivityHost mh = this.host.getMainView();
@@ -1163,15 +1163,15 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             mNewCash.setTextColor(Color.HIGHLIGHT);
 
             LayoutParams para1 = new LayoutParams(600, 45);
-            para1.setSizeFrom(f, 165, 50, 0, 0);
+            para1.setMarginsFrom(f, 165, 50, 0, 0);
             confirmDialog.insertChild(l1, para1);
 
             LayoutParams para2 = new LayoutParams(600, 45);
-            para2.setSizeFrom(f, 255, 50, 0, 0);
+            para2.setMarginsFrom(f, 255, 50, 0, 0);
             confirmDialog.insertChild(mNewCash, para2);
 
             LayoutParams para3 = new LayoutParams(600, 45);
-            para3.setSizeFrom(f, 440, 50, 0, 0);
+            para3.setMarginsFrom(f, 440, 50, 0, 0);
             confirmDialog.insertChild(mWarn, para3);
 
             ActivityHost mh = this.host.getMainView();
@@ -1629,7 +1629,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             PanelBuilder scanRow = MemberCardPanel.buildInfoRow(f, textStyle, "", false, labelWidth, 20, scanCodeInput.getView());
             int scanHeight = f.dp(useNewPayFlow ? 40 : 50);
             LayoutParams scanPara = new LayoutParams(-1, scanHeight);
-            scanPara.setSizeFrom(f, 0, payMethodMap.size() >= 5 ? 45 : 20, 0, 0);
+            scanPara.setMarginsFrom(f, 0, payMethodMap.size() >= 5 ? 45 : 20, 0, 0);
             con.addChild(scanRow, scanPara);
             scanCodeInput.addValidator(payCodeFilter);
         } else {
@@ -1643,22 +1643,22 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         PanelBuilder commissionContainer = commissionInput.getContainer();
         LayoutParams buttonPara = new LayoutParams(f.dp(40), -1);
         buttonPara.setGravity(16);
-        buttonPara.setSizeFrom(f, 5, 5, 5, 5);
+        buttonPara.setMarginsFrom(f, 5, 5, 5, 5);
         commissionContainer.insertChild(changeButton, buttonPara);
         PanelBuilder commissionRow = MemberCardPanel.buildInfoRow(f, textStyle, "提  成  人", false, labelWidth, 20, commissionInput.getView());
         LayoutParams commissionPara = new LayoutParams(-1, f.dp(40));
-        commissionPara.setSizeFrom(f, 0, 10, 0, 0);
+        commissionPara.setMarginsFrom(f, 0, 10, 0, 0);
         con.addChild(commissionRow, commissionPara);
         // Queued after commissionInput exists, since action 12 writes into it.
         requestVipCard();
         View2 v = invoiceCheckBox.getView();
         LayoutParams p = new LayoutParams(f.dp(120), f.dp(40));
-        p.setSizeFrom(f, 0, 15, 0, 0);
+        p.setMarginsFrom(f, 0, 15, 0, 0);
         p.setGravity(5);
         con.addChild(v, p);
         PanelBuilder topPanel = f.newContainer();
         LayoutParams panelPara = new LayoutParams(-1, -1);
-        panelPara.setSizeFrom(f, 30, 0, 30, 0);
+        panelPara.setMarginsFrom(f, 30, 0, 30, 0);
         panelPara.setGravity(16);
         topPanel.insertChild(con, panelPara);
         ActivityHost mh = host.getMainView();
