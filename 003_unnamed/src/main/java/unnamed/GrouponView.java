@@ -44,7 +44,7 @@ public class GrouponView implements DataView<CouponItem>, ClickListener, ChildPa
         layout.setTag(this);
         layout.setClickListener(this);
         layout.setRadius(12);
-        nameLabel.setListener(this);
+        nameLabel.setClickListener(this);
         // Both sizes are turned into pixels once, here, and reused on every paint.
         borderWidth = ui.toPixels(5);
         cornerSize = ui.toPixels(45);
