@@ -157,16 +157,16 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 cardHeight, textStyle);
         con.addChild(cardPanel.getView(), new LayoutParams(-1, cardHeight));
 
-        InputEditor amountEditor = WrapperView.createEditText(f, textStyle);
+        InputField amountEditor = WrapperView.create(f, textStyle);
         this.amountInput = new WrapperView(f, textStyle, 20, amountEditor);
 
-        InputEditor extraEditor = WrapperView.createEditText(f, textStyle);
+        InputField extraEditor = WrapperView.create(f, textStyle);
         this.extraInput = new WrapperView(f, textStyle, 20, extraEditor);
 
-        InputEditor giftAmount = WrapperView.createEditText(f, textStyle);
+        InputField giftAmount = WrapperView.create(f, textStyle);
         this.giftAmountInput = new WrapperView(f, textStyle, 20, giftAmount);
 
-        InputEditor points = WrapperView.createEditText(f, textStyle);
+        InputField points = WrapperView.create(f, textStyle);
         this.pointsInput = new WrapperView(f, textStyle, 20, points);
         // Only the amount field restarts the rule timer, and only for valid text. It clears
         // canClick first, so OK is refused until the new rule arrives.
@@ -304,7 +304,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             }
 
             if (this.hasScanGun) {
-                InputEditor scanCode2 = WrapperView.createHintEditText(f, textStyle, "请使用扫码器进行扫描", 2);
+                InputField scanCode2 = WrapperView.create(f, textStyle, "请使用扫码器进行扫描", 2);
                 scanCodeInput = new WrapperView(f, textStyle, 20, scanCode2);
                 dialogHeight = 750;
 
@@ -842,7 +842,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         int scaledHeight = viewFactory.dp(50);
         //输入框
         TextStyle style = viewFactory.textStyle(18);
-        final WrapperView remarkInput = new WrapperView(viewFactory, style, 10, WrapperView.createEditText(viewFactory, style));
+        final WrapperView remarkInput = new WrapperView(viewFactory, style, 10, WrapperView.create(viewFactory, style));
         PanelBuilder remarkPanel = viewFactory.newPanelContainer();
         // Reasons are capped at 64 characters. The last reason is pre-filled.
         remarkInput.addValidator(new MaxLengthValidator(64));
@@ -1623,7 +1623,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             // One extra 80 per additional grid row, e.g. 4 methods give 630, 5 give 710 and 9 give
             // 790.
             dialogHeight = (payMethodMap.size() - 1) / 4 * 80 + 630;
-            InputEditor scanEditor = WrapperView.createHintEditText(f, textStyle, "请使用扫码器进行扫描", 2);
+            InputField scanEditor = WrapperView.create(f, textStyle, "请使用扫码器进行扫描", 2);
             scanCodeInput = new WrapperView(f, textStyle, 20, scanEditor);
             // 付款码扫描框
             PanelBuilder scanRow = MemberCardPanel.buildInfoRow(f, textStyle, "", false, labelWidth, 20, scanCodeInput.getView());
@@ -1635,7 +1635,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         } else {
             dialogHeight = 630;
         }
-        InputEditor commissionEditor = WrapperView.createEditText(f, textStyle);
+        InputField commissionEditor = WrapperView.create(f, textStyle);
         commissionInput = new WrapperView(f, textStyle, 20, commissionEditor);
         commissionInput.setEditable(false);
         // 提成人的修改按钮
