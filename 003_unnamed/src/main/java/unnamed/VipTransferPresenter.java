@@ -242,7 +242,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
                     }
 
                     this.transferRequest.setInMemberCardId((int) to.getPid());
-                    this.host.getClientTask().start(task);
+                    this.host.getClientTask().canProcess(task);
                     CallNumberResult extendedResult = task.getVipRemoteClient().transferVipBalance(this.transferRequest);
                     // The transfer outcome code is taken from the task, and it is passed to
                     // showTransferResult along with extendedResult.

@@ -224,7 +224,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             request.setRemark(remarkInput.getOwnerText());
             request.setKindCode(member.getKindCode()); // 设置类型
 
-            this.context.getClientTask().start(context); // 记录网络状态
+            this.context.getClientTask().canProcess(context); // 升级权限
             CallNumberResult res = context.getVipRemoteClient().withdrawalVip(request);
             ret = context.getCount();
             // A retryable code is returned while the progress is still showing and before any
@@ -269,7 +269,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             request.setVipName(member.getName());
             request.setKindCode(member.getKindCode()); // 设置类型
 
-            this.context.getClientTask().start(context); // 记录网络状态
+            this.context.getClientTask().canProcess(context); // 升级权限
             CallNumberResult res = context.getVipRemoteClient().withdrawalVip(request);
             ret = context.getCount();
             if (context.isSupportedCode(ret)) return ret; // 请重试
