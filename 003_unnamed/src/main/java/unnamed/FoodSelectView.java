@@ -529,6 +529,26 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         this.foodList.update();
     }
 
+    /** Repaints the food labels (their counts and sold-out state) after the cart changed (updateFoods). */
+    public void scheduleRefresh() {
+        updateFoods();
+    }
+
+    /** Repaints the food labels after a cart line changed (updateFoods). */
+    public void stopFoodList() {
+        updateFoods();
+    }
+
+    /** Reloads the food list's data (refreshFoods). */
+    public void refreshFoodList() {
+        refreshFoods();
+    }
+
+    /** Shows the default food mode (showDefaultMode). */
+    public void selectDefaultMode() {
+        showDefaultMode();
+    }
+
     /**
      * Each price label and itemsPanel exist only when the quick-pay bar was built, hence the null
      * checks.
