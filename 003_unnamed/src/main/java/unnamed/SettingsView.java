@@ -29,15 +29,15 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
     public SettingsView(MoreView host, UpgradePreCheckTask taskListener) {
         this.host = host;
         this.taskListener = taskListener;
-        this.rootView = host.getApp().getSession().newColumnPanel();
+        this.rootView = host.getApp().getHost().newColumnPanel();
         this.host = host;
         initView();
-        host.getApp().getSession().getTaskQueue().execute(this, 3);
+        host.getApp().getTaskQueue().insertItem(this, 3);
     }
 
     @Override
     public void deliver(LayoutHolder holder) {
-        ViewFactory factory = this.host.getApp().getSession();
+        ViewFactory factory = this.host.getApp().getHost();
         View2 header = createHeader();
         PanelBuilder contentPanel = factory.newColumnPanel();
         contentPanel.insertChild(header,new LayoutParams(factory, -1, 84));
@@ -47,7 +47,7 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
     }
 
     public final void initView() {
-        ViewFactory factory = this.host.getApp().getSession();
+        ViewFactory factory = this.host.getApp().getHost();
         int rowH = factory.scale(40);
         LayoutParams p = new LayoutParams(-2, rowH);
         p.setMarginsFrom(factory, 0, 20, 0, 0);
@@ -64,10 +64,10 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
     }
 
     public final View2 createHeader() {
-        ViewFactory factory = this.host.getApp().getSession();
+        ViewFactory factory = this.host.getApp().getHost();
         PanelBuilder header = factory.newPanel();
 
-        header.setBackgroundColor(-729918);
+        header.setBackgroundColor(new Color(-729918));
 
         ControllerView title = factory.newLabel("厨信通", factory.newTextStyle(16));
 
@@ -88,7 +88,7 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
         pathLayout.insertChild(pathTitle, tp);
 
         PanelBuilder inputBorder = factory.newPanel();
-        inputBorder.setBackgroundColor(-855638017);
+        inputBorder.setBackgroundColor(new Color(-855638017, true));
 
         this.pathInput = factory.newInputField("");
         this.pathInput.setSingleLine(true);
@@ -123,14 +123,14 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
         group.setSelectChangeListener(this);
         this.enableButton = new SelectButton2(factory, new Color(-1209085),
                 enableLabel, enableAction, -2171160,
-                factory.getButtonStyle());
+                factory.getDefaultTextStyle());
         // Both buttons start unselected; refreshSwitches sets the real state once the config has
         // loaded.
         this.enableButton.setSelected(false);
         group.addButton(this.enableButton);
         this.disableButton = new SelectButton2(factory, new Color(-1209085),
                 disableLabel, disableAction, -2171160,
-                factory.getButtonStyle());
+                factory.getDefaultTextStyle());
         group.addButton(this.disableButton);
 
         LayoutParams cp = new LayoutParams(labelWidth, -1);
@@ -181,7 +181,7 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
     }
 
     @Override
-    public String getTitle() {
+    public String getKey() {
         return "厨信通";
     }
 
@@ -208,7 +208,7 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
     }
 
     public void show() {
-        this.host.open(this);
+        this.host.pushPage(this);
     }
 
     /**
@@ -252,13 +252,13 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
     public void reconnect() {
         // Only logs the outcome; nothing is retried or reported to the UI. A null factory skips
         // the reconnect.
-        this.host.getApp().getSession().getTaskQueue().execute(new TaskHandler() {
+        this.host.getApp().getTaskQueue().execute(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory dev) {
                 AppLog.debug("CxtConfigView", "厨信通 重新连接");
                 if (dev != null) {
-                    int connectId = dev.getConfigProvider().reconnectCxt();
+                    int connectId = dev.getSelectableList().getCount7();
                     if (dev.isSupportedCode(connectId)) {
                         AppLog.info("CxtConfigView", "厨信通 重新连接" + ErrorMessages.getErrorMessage(connectId));
                     } else {
@@ -276,12 +276,12 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
      * @param cxtSet 厨信通配置信息
      */
     public void savePath(CxtSet cxtSet) {
-        this.host.getApp().getSession().getTaskQueue().execute(new UpgradeTaskCallback() {
+        this.host.getApp().getTaskQueue().execute(new UpgradeTaskCallback() {
 
             @Override
             public int doTask(ElementFactory dev, int data) {
                 try {
-                    int updateRet = dev.getConfigProvider().saveCxtSet(cxtSet);
+                    int updateRet = dev.getSelectableList().indexOf(cxtSet);
                     if (dev.isSupportedCode(updateRet)) {
                         // Failure codes are returned to the queue. Other nonzero codes and
                         // exceptions are only logged, and the task then reports 0.
@@ -339,9 +339,9 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
      * @param save   保存
      */
     public void saveConfig(CxtSet cxtSet, boolean enable, boolean save) {
-        // Every enable change also clears the remark.
+        // Every enable change also clears the state text.
         cxtSet.setEnable(enable);
-        cxtSet.setRemark("");
+        cxtSet.setStateInfo("");
         saveConfigData(cxtSet, save);
     }
 
@@ -354,12 +354,12 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
     public void saveConfigData(CxtSet cxtSet,  boolean save) {
         // With save false, the in-memory settings are already changed but nothing is persisted.
         if(!save)return;
-        this.host.getApp().getSession().getTaskQueue().execute(new UpgradeTaskCallback() {
+        this.host.getApp().getTaskQueue().execute(new UpgradeTaskCallback() {
 
             @Override
             public int doTask(ElementFactory dev, int data) {
                 try {
-                    int updateRet = dev.getConfigProvider().saveCxtSet(cxtSet);
+                    int updateRet = dev.getSelectableList().indexOf(cxtSet);
                     if (dev.isSupportedCode(updateRet)) {
                         return updateRet;
                     }
@@ -389,14 +389,14 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
         if (devFactory != null) {
             this.taskListener.upgradePermission(devFactory);
             // config is assigned before the result is checked, so after a failure it holds
-            // whatever getCxtSet returned, but no refresh is posted.
-            this.config = devFactory.getConfigProvider().getCxtSet();
+            // whatever getItemData returned, but no refresh is posted.
+            this.config = devFactory.getSelectableList().getItemData();
             int ret = devFactory.getCount();
             if (devFactory.isSupportedCode(ret)) {
                 return ret;
             }
             // Posting this runs run(), and so refreshSwitches, outside the task.
-            this.host.getApp().getSession().post(this);
+            this.host.getApp().getHost().post(this);
             return devFactory.getCount();
         }
 
@@ -406,7 +406,7 @@ public class SettingsView implements ResultListener2, SelectChangeListener, Runn
     public FileStore getManager() {
         // The file store is looked up on first use and cached.
         if (this.menuManager == null) {
-            this.menuManager = this.host.getApp().getSession().getFileStore();
+            this.menuManager = this.host.getApp().getHost().getFileStore();
         }
         return this.menuManager;
     }
