@@ -10,7 +10,7 @@ public class FoodSecondCategoryDialog extends BaseViewController {
     public ItemSelectListener adapter;
     public LayoutContainer listView;
 
-    public final LayoutHolder contentLayout;
+    public final ModeView contentLayout;
     public int maxHeight ;
     public int rowHeight ;
 
@@ -38,7 +38,7 @@ public class FoodSecondCategoryDialog extends BaseViewController {
 
     @Override
     public void initData() {
-        DataViewHolder listHolder = viewTool.createDataViewHolder(10650);
+        DataViewHolder listHolder = viewTool.asWrapper(10650);
         listHolder.bind(new BaseButtonView<SecondaryCategoryItemController>(getUiBuilder(), 0, 40, 0, 0) {
             @Override
             public SecondaryCategoryItemController newView() {
@@ -68,8 +68,14 @@ public class FoodSecondCategoryDialog extends BaseViewController {
        int dataHeight = rowCount*rowHeight;
        View2 view = getView();
        int itemPadding = context.getHost().getSpacing(2);
-       view.setObserver(new Observer() {
+       view.setObserver(new ObserverRegistry() {
+           @Override
+           public void addObserver(View2 observer) {
+           }
 
+           @Override
+           public void removeObserver(View2 observer) {
+           }
        });
        int sHeight = maxHeight;
        if (dataHeight <= maxHeight) {
