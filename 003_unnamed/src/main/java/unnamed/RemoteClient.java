@@ -40,6 +40,38 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
         return null;
     }
 
+    /**
+     * Reads the bill records that follow a list reply (the history handler's list): its values are
+     * the field count, the bill count, the text length, the plain length and the length sent, and
+     * the bytes sent are the records encrypted with the session key. lengths gets the field count
+     * and the bill count; null when nothing follows or the data does not check out.
+     */
+    public final byte[] decodeBytesWithLength(String[] response, int[] lengths) {
+        if (response.length < 5) {
+            return null;
+        }
+        lengths[0] = NumericUtils.parseLeadingInt(response[0]);
+        lengths[1] = NumericUtils.parseLeadingInt(response[1]);
+        int plainLength = NumericUtils.parseLeadingInt(response[3]);
+        int wireLength = NumericUtils.parseLeadingInt(response[4]);
+        if (plainLength <= 0 || wireLength <= 0) {
+            return null;
+        }
+        byte[] wire = new byte[wireLength];
+        int ret = session.receiveBytes(wire, 0, wireLength);
+        if (ret != 0) {
+            session.setErrorCode(ret);
+            return null;
+        }
+        CryptoHelper key = session.getAesKey();
+        byte[] plain = key == null ? wire : key.decrypt(wire);
+        if (plain == null || plain.length != plainLength) {
+            session.setErrorCode(10010);
+            return null;
+        }
+        return plain;
+    }
+
     public final BillInfo[] parseBills(String[] response) {
         if (response.length > 2) {
             int version = session.getVersion();
