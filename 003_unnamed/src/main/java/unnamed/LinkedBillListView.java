@@ -71,7 +71,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 		// Puts the title bar into rootLayout before wrapperPanel is added at the end, so the
 		// header sits above the list.
 		this.buildHeader(factory);
-		ContainerView wrapperPanel = factory.createPanel();
+		LayoutHolder wrapperPanel = factory.createPanel();
 		wrapperPanel.setSpacing(-1711276033);
 		ModeView contentPanel = factory.createModeView();
 		contentPanel.addChild(factory.createModeView());
@@ -115,7 +115,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 	@Override
 	public void onClose() {
 		this.rootLayout.removeAllChildren();
-		this.moduleManager.closePage(this, "关联账单列表界面");
+		this.moduleManager.log(this, "关联账单列表界面");
 	}
 
 	@Override
@@ -168,11 +168,11 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 	}
 
 	public final void buildHeader(ViewFactory factory) {
-		ContainerView wrapperPanel = factory.createPanel();
+		LayoutHolder wrapperPanel = factory.createPanel();
 		wrapperPanel.setSpacing(-1723776423);
 		View2 titleView = factory.createLabel("账　单", Color.WHITE, 22);
 		wrapperPanel.insertChild(titleView, new LayoutParams(17));
-		ContainerView rowLayout = factory.createRowPanel();
+		ModeView rowLayout = factory.createRowPanel();
 		View2 backButton = this.buildButton(factory, factory.getFont(22), Color.WHITE, "", "返 回", 1);
 		LayoutParams backLayout = new LayoutParams(0, -1);
 		backLayout.setWeight(1);
@@ -207,9 +207,9 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 				// This runs on the client task thread. Permissions are upgraded before the query,
 				// and the UI update is posted only after bills and showAll are both set.
 				returnTarget.upgradePermission(taskContext);
-				bills = taskContext.getBillDao().queryBills(start, end, 0, Integer.MAX_VALUE, tableId, searchText, orderNo);
+				bills = taskContext.getDataRepository().queryItems(start, end, 0, Integer.MAX_VALUE, tableId, searchText, orderNo);
 				translateBills(bills);
-				showAll = taskContext.getServerInfo().getVersion() > 54;
+				showAll = taskContext.getRow().getVersion() > 54;
 				moduleManager.getHost().runOnUiThread(LinkedBillListView.this);
 			}
 		});
@@ -247,7 +247,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 	public final void buildListArea(ModuleRegistry2 camera, ViewFactory factory, ModeView target) {
 		this.listContainer = factory.createPanel();
 		ModeView panel = factory.createModeView();
-		factory.createSpacer(1, 20);
+		factory.createSpacer(1, 20, Color.LIGHT_GRAY);
 		this.listContainer.insertChild(panel, new LayoutParams(85));
 		this.totalLabel = factory.createText("", this.font);
 		this.listContainer.addChild(this.totalLabel);
@@ -255,7 +255,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 			int topHeight = factory.scale(90);
 			int pageButtonMinWidth = factory.scale(40);
 			int pageButtonHeight = factory.scale(50);
-			PageInfoView pageInfoController = new PageInfoView(factory, this.listView.getGrid().getPageModel(), false, true,
+			PageInfoView pageInfoController = new PageInfoView(factory, this.listView.getGrid().getPrimaryView(), false, true,
 					null, topHeight, pageButtonMinWidth, pageButtonHeight) {
 				@Override
 				public void updateInfo(String prompt) {
@@ -263,7 +263,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 					listContainer.update();
 				}
 			};
-			this.listView.getGrid().setPageInfoView(pageInfoController);
+			this.listView.getGrid().setInfoListener(pageInfoController);
 			this.listContainer.insertChild(pageInfoController.getView(), new LayoutParams(17));
 		} else {
 			this.listView.getGrid().setInfoListener(new InfoListener() {
@@ -289,7 +289,7 @@ public class LinkedBillListView extends BaseButtonView<TableCodePayBillView> imp
 			String title, int actionId) {
 		LayoutHolder wrapper;
 		wrapper = factory.createPanel();
-		wrapper.setSubtitle(subtitle);
+		wrapper.setTitle(subtitle);
 		wrapper.setStyle((byte) 1);
 		View2 buttonView = factory.createText(title, textStyle);
 		buttonView.setColor(backgroundColor);
