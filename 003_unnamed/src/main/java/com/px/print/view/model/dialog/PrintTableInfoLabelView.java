@@ -43,6 +43,7 @@ import unnamed.View2;
 import unnamed.ViewFactory;
 import unnamed.ViewHost2;
 import unnamed.WrapperView;
+import unnamed.WheelEvent;
 
 /**
  * Dialog for picking tables area by area and entering a copy count, then sending one batch of
@@ -172,7 +173,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
             public void doTask(ElementFactory ui) {
                 TableQrInfo tableQrInfo = new TableQrInfo();
                 tableQrInfo.setTableNo(getTableNames());//桌台编码
-                TableQrInfo[] tableQrInfos = ui.getService().queryQrCodes(tableQrInfo);
+                TableQrInfo[] tableQrInfos = ui.getItemQueryService().getChildren(tableQrInfo);
                 wait.run();
                 if (ArrayUtils3.isEmptyArray(tableQrInfos)) {
                     context.getHost().runOnUiThread(new Runnable() {
@@ -214,7 +215,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
     }
 
     @Override
-    public void mouseWheelMoved(Placeholder event) {
+    public void mouseWheelMoved(WheelEvent event) {
         event.consume();
         throw null;
     }
@@ -287,7 +288,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
                 + "（一次打印过多桌台二维码会导致打印机过热，建议一次打印50个。", textStyle), new LayoutParams(-1, -2).setMarginsFrom(ui, 20, 10, 0, 0));
 
         this.mainView = ui.newRow();
-        this.pageView = ui.newPanel();
+        this.pageView = ui.newVerticalLineLayout();
 
         TextStyle boxStyle = ui.getTextStyle(14);
         // An area checkbox and that area's table checkboxes share group index i. Null tables are
@@ -295,7 +296,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
         for (int i = 0, areasCount = ArrayUtils3.sizeOfObjects(areas), c, count, imageWidth = ui.scale(14); i < areasCount; i++) {
             Area area = areas[i];
             CashierScreen areaBox = newCheckBox(imageWidth, area.getName(), boxStyle);
-            areaBox.setGroupIndex(i);
+            areaBox.setId(i);
             areaBox.setPayPanel(this);
             this.pageView.insertChild(areaBox, new LayoutParams().setMarginsFrom(ui, 0, 5, 0, 0));
 
@@ -306,7 +307,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
                     OrderInfo6 table = tables.get(c);
                     if (table != null) {
                         CashierScreen tableBox = newCheckBox(imageWidth, table.getName(), boxStyle);
-                        tableBox.setGroupIndex(i);
+                        tableBox.setId(i);
                         tableBox.setTag(table);
                         tableBoxs.add(tableBox);
                         this.pageView.insertChild(tableBox, new LayoutParams().setMarginsFrom(ui, 20, 5, 0, 0));
@@ -316,7 +317,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
         }
         scroll = ui.createScrollView(null, null, this.pageView, null);
         scroll.pack();
-        scroll.attach(this);
+        scroll.setMouseWheelListener(this);
         PanelBuilder scrollPan = ui.newPanel();
 
         PanelBuilder spanel = ui.newColumn();
@@ -368,6 +369,6 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
      */
     public void updateScrollControlView() {
         scrollControlView.getPrePage().setEnable(scroll.getStatus() < 0);
-        scrollControlView.getNextPage().setEnabled(scroll.getStatus() + scroll.getExtent() > scroll.getHeight());
+        scrollControlView.getNextPage().setEnable(scroll.getStatus() + scroll.getSlot() > scroll.getHeight());
     }
 }
