@@ -535,7 +535,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         ControllerView icon = hostFactory.createLabel("读", hostFactory.getTextStyle(20));
         icon.setAlignment(0);
         icon.setColor(new Color(0x88FFFFFF, true));
-        icon.setStyleFlags(3);
+        icon.setId(3);
         icon.setTextSize(12);
         icon.setClickListener(this);
         icon.setColor(new Color(0x66F08914, true));
@@ -577,16 +577,16 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
 
         this.vipDialog = new ConfirmDialogView2(registry.getMainView(), "会员卡",
                 rootPanel);
-        vipPayPanel = new CharInputKeyEventDispatcher(registry.getMainView().getWindow(),
+        vipPayPanel = new CharInputKeyEventDispatcher(registry.getMainView().getEntries(),
                 vipDialog, vipDialog.getTitle());
-        vipDialog.setKeyDispatcher(this.vipPayPanel);
+        vipDialog.setDialogScreen(this.vipPayPanel);
 
         ConfirmDialogView2 dialog = vipDialog;
         dialog.setSpacing(40);
         // The dialog's buttons report to onClicked.
         dialog.showWithHeight(340, this);
 
-        cardInput.setFilter(new AlphaNumericFilter(MaxLengthValidator.DEFAULT) {
+        cardInput.setFilter(new AlphaNumericFilter(MaxLengthValidator.DEFAULT_LIMIT) {
             @Override
             public boolean checkChange(String pre, String end) {
                 AppLog.debugFormat("VipIdInputView", "vipInput checkChange pre='%s' end='%s' prePayVip=%s", pre,
@@ -606,7 +606,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
                 return change;
             }
         });
-        cardInput.getEditor().applyFilter();
+        cardInput.getEditor().requestFocus();
 
         if (host.isVipEnabled()) {
             if (isReadCardMode) {
