@@ -356,4 +356,19 @@ public class ModuleRegistry2 extends ModuleContext {
     public DataDirectory getPathProvider() {
         return getDataDirectory();
     }
+
+    /** The UI factory (getHost). */
+    public ViewFactory getUiFactory() {
+        return getHost();
+    }
+
+    /** The main view, which shows toasts, alerts and dialogs (getMainView). */
+    public ActivityHost getUi() {
+        return getMainView();
+    }
+
+    /** The main view, which shows toasts, alerts and dialogs (getMainView). */
+    public ActivityHost getDialogHost() {
+        return getMainView();
+    }
 }

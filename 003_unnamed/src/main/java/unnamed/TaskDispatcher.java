@@ -53,4 +53,14 @@ public class TaskDispatcher {
 		Scheduler h = handler;
 		return h != null && h.isIdle();
 	}
+
+	/** Whether the calling thread is Android's main (UI) thread. */
+	public static boolean isMainThread() {
+		return android.os.Looper.getMainLooper().getThread() == Thread.currentThread();
+	}
+
+	/** Runs the task on the handler's (main) thread, as postToHandler posts it. */
+	public static void runOnMainThread(Runnable runnable) {
+		postToHandler(runnable);
+	}
 }
