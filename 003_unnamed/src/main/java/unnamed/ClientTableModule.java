@@ -59,7 +59,7 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
     }
 
     @Override
-    public void setWrapModule(BaseWrapModule module) {
+    public void setWrapModule(PluginModule module) {
 
     }
 
