@@ -204,4 +204,14 @@ public class LayoutParams {
     public LayoutParams setFlags(int weight) {
         return setWeight(weight);
     }
+
+    /** Params that fill the parent both ways (obtain). */
+    public static LayoutParams fill() {
+        return obtain();
+    }
+
+    /** Margins in design units, each sent through toPx (setMarginsFrom). */
+    public LayoutParams setMargin(ViewFactory factory, int left, int top, int right, int bottom) {
+        return setMarginsFrom(factory, left, top, right, bottom);
+    }
 }

@@ -116,6 +116,11 @@ public class TrackingEvent implements Runnable {
     }
 
     /** Sends the event (send). */
+    public TrackingEvent fire() {
+        return send();
+    }
+
+    /** Sends the event (send). */
     public TrackingEvent record() {
         return send();
     }
