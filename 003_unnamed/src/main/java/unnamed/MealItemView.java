@@ -87,7 +87,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
         noteLayout.setMarginsFrom(uiFactory, 0, 1, 0, 0);
         noteLayout.setWeight(1);
         rootPanel.insertChild(contentRow, noteLayout);
-        ClickListener2 panel2 = uiFactory.createLine(2, 2, Color.LIGHT_GRAY);
+        Separator panel2 = uiFactory.createLine(2, 2, Color.LIGHT_GRAY);
         noteLayout = new LayoutParams(-1, 1);
         noteLayout.setMarginsFrom(uiFactory, 8, 0, 8, 0);
         rootPanel.insertChild(panel2, noteLayout);
@@ -129,7 +129,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
         MealSlot price = data.getPriceRule();
         // An inactive specification drops the price rule, and the row falls back to plain price
         // text.
-        if (data.getOrderItem().getSpecification() != null && !data.getOrderItem().getSpecification().isActive()) {
+        if (data.getOrderItem().getSpecification() != null && !data.getOrderItem().getSpecification().isEnabled()) {
             price = null;
         }
 
@@ -139,13 +139,13 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
             // The cast requires the order item of a weighed item with a price rule to be a
             // ComboFood. The adjustment is the combo price minus the rule price, negated for price
             // type 2. Example: combo 1200, rule 1000, type 2 gives -200.
-            int unitPrice = data.getOpTime3();
-            DishInfo2 comboInfo = ((ComboFood) data.getOrderItem()).getDishInfo();
+            int unitPrice = data.getEffectivePrice();
+            DishInfo2 comboInfo = ((ComboFood) data.getOrderItem()).getComboInfo();
             int priceDiff = comboInfo.getPrice() - price.getPrice();
             int adjustment = comboInfo.getPriceType() == 2 ? -priceDiff : priceDiff;
             headerView.setTexts("/" + NumericUtils.formatCentsAsString(unitPrice) + "  x " + MoneyUtils.format(data.getCount()), NumericUtils.formatCentsAsString(unitPrice + adjustment));
         } else {
-            int unitPrice = data.getOpTime3();
+            int unitPrice = data.getEffectivePrice();
             // The unit text adds the rule price and type-2 practices, then subtracts the "plus"
             // practices. Example: 500 + 300 + 100 - 50 gives 850.
             int extra = price.getPrice() + OrderDetail2.sumType2Practices(data.getOrderItem().getSpecCount(), data.getOrderItem().getPractices());
@@ -187,7 +187,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
             layout.setMarginsFrom(uiFactory, 5, 0, 5, 0);
             selectRow.insertChild(selectLabel, layout);
         }
-        if (this.data.isHidden()) {
+        if (this.data.isRefund()) {
             PanelBuilder hiddenRow = detailRow;
             ControllerView refundLabel = this.refundLabel;
             LayoutParams refundLayout = new LayoutParams(badgeSize, badgeSize);
@@ -205,7 +205,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
         // extraLabel and discountLabel exist only when the view was built with remarkFlag false.
         if (extraLabel != null) {
             extraLabel.setText(Clock.formatTime(this.data.getStartTime()));
-            this.discountLabel.setText(this.data.getWaiter());
+            this.discountLabel.setText(this.data.getWaiterName());
         }
         // Relayout is needed because the badge count and the code-line height may have changed.
         rootPanel.update();
