@@ -1,15 +1,16 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The member-card suggestions under a card number field: while a number is typed, the local
  * member cards whose number or phone starts with it (DataRepository.filterRecordsPaged, at most
- * MAX_SUGGESTIONS) are listed in a popup below the field; picking one hands its number and card to
- * the listener and closes the list.
+ * MAX_SUGGESTIONS) are listed in a popup below the field; picking one hands the matched number or
+ * phone and the card to the listener and closes the list.
  */
 public class SuggestController extends PopUpDialog {
-    public static final int MAX_SUGGESTIONS = 10;
+    public static final int MAX_SUGGESTIONS = 5;
 
     public final ModuleRegistry2 context;
     public final ResultListener listener;
@@ -19,6 +20,7 @@ public class SuggestController extends PopUpDialog {
     public boolean cancelable;
     public boolean focusable = true;
     public boolean showing;
+    public String lastMatch;
 
     public SuggestController(ModuleRegistry2 context, ResultListener listener) {
         super(context.getMainView());
@@ -55,21 +57,37 @@ public class SuggestController extends PopUpDialog {
         this.cancelable = cancelable;
     }
 
-    /** Whether the editor keeps the focus (and its keyboard) after a pick. */
+    /** Whether the editor keeps the focus (and its keyboard) while the list is open. */
     public void setFocusable(boolean focusable) {
         this.focusable = focusable;
     }
 
     /**
-     * Lists the cards matching the text, the excluded card left out; closes the list when none
-     * match.
+     * Lists the cards whose number (shown as the number) or else phone (shown as the phone) starts
+     * with the text, the excluded card left out. Nothing is listed for empty text, for the text
+     * last picked, or when the one match is the text itself.
      */
     public void search(String text, MemberCard4 exclude, boolean includeExpired) {
-        List<MemberCard4> found = context.getVip().filterRecordsPaged(text, null, MAX_SUGGESTIONS, includeExpired, false);
-        if (exclude != null) {
-            found.remove(exclude);
+        if (TextUtils2.isNullOrEmpty(text) || text.equals(lastMatch) || anchor == null) {
+            dismiss();
+            return;
         }
-        if (found.isEmpty() || anchor == null) {
+        List<MemberCard4> found = context.getVip().filterRecordsPaged(text, null, MAX_SUGGESTIONS, includeExpired, false);
+        List<MemberCard4> cards = new ArrayList<>();
+        List<String> matches = new ArrayList<>();
+        for (MemberCard4 card : found) {
+            if (card == exclude) {
+                continue;
+            }
+            if (card.getCardNum().startsWith(text)) {
+                cards.add(card);
+                matches.add(card.getCardNum());
+            } else if (card.getPhone() != null && card.getPhone().startsWith(text)) {
+                cards.add(card);
+                matches.add(card.getPhone());
+            }
+        }
+        if (cards.isEmpty() || (cards.size() == 1 && matches.get(0).equals(text))) {
             dismiss();
             return;
         }
@@ -77,14 +95,15 @@ public class SuggestController extends PopUpDialog {
         getView();
         list.refresh4();
         TextStyle style = factory.textStyle(16);
-        for (final MemberCard4 card : found) {
-            String phone = card.getPhone();
-            String text2 = TextUtils2.isNotEmpty(phone) ? card.getCardNum() + "  " + phone : card.getCardNum();
-            ControllerView row = factory.createLabel(text2, style);
+        for (int i = 0; i < cards.size(); i++) {
+            final MemberCard4 card = cards.get(i);
+            final String match = matches.get(i);
+            boolean byNumber = match.equals(card.getCardNum());
+            ControllerView row = factory.createLabel((byNumber ? "卡　号  " : "手机号  ") + match, style);
             row.setOnClickListener(new ClickListener3() {
                 @Override
                 public void onClick(View2 view) {
-                    pick(card);
+                    pick(match, card);
                 }
             });
             LayoutParams rowParams = new LayoutParams(-1, factory.dp(40));
@@ -93,22 +112,24 @@ public class SuggestController extends PopUpDialog {
         }
         list.pack();
         PopupView frame = context.getMainView().getCurrentFrame();
-        LayoutParams params = new LayoutParams(anchor.getWidth(), factory.dp(40) * found.size() + 2);
+        LayoutParams params = new LayoutParams(anchor.getWidth(), Math.min(factory.dp(250), factory.dp(40) * cards.size() + 5));
         params.setMargins(frame.indexOfView(anchor), frame.positionOf(anchor) + anchor.getHeight(), 0, 0);
         if (showing) {
             hideView();
         }
         showView(params, !cancelable);
         showing = true;
-    }
-
-    public final void pick(MemberCard4 card) {
-        dismiss();
-        if (listener != null) {
-            listener.onResult(card.getCardNum(), card);
-        }
         if (editor != null && focusable) {
             editor.requestFocus();
+        }
+    }
+
+    /** The picked text is remembered, so the same text does not list again. */
+    public final void pick(String match, MemberCard4 card) {
+        lastMatch = match;
+        dismiss();
+        if (listener != null) {
+            listener.onResult(match, card);
         }
     }
 
