@@ -23,7 +23,7 @@ public class ShiftDutyInfoView extends BaseViewController implements DataView<Du
     public void onClick(int viewId) {
         switch (viewId) {
             case R.id.btnPrint:
-                CardChannelConstants.WUWP_MC_2.reset();
+                CardChannelConstants.WUWP_MC_2.send();
                 printShiftReport();
                 break;
             default:
@@ -36,7 +36,7 @@ public class ShiftDutyInfoView extends BaseViewController implements DataView<Du
             @Override
             public int doTask(ElementFactory factory, int state) {
 
-                int errorCode = factory.getPrinter().print(viewData.getName(), viewData, 0.0f);
+                int errorCode = factory.getReaderDevice().addDutyPayment(viewData.getName(), viewData, 0.0f);
                 if (!factory.isSupportedCode(errorCode)) {
                     if (errorCode == 0) {
                         module.getMainView().showToast("打印交班记录表成功！");
@@ -66,15 +66,15 @@ public class ShiftDutyInfoView extends BaseViewController implements DataView<Du
             viewData = duty;
 
             viewTool.b(R.id.labDutyName, duty.getDutyInfo().getName());
-            viewTool.b(R.id.labEndTime, DateTimeText.formatTime(duty.getEndTime()));
+            viewTool.b(R.id.labEndTime, Clock.formatDateTime(duty.getEndTime()));
             viewTool.b(R.id.labDutyNum, duty.getDutyId());
 
-            if (duty.getDutyInfo().getRefundCount() > 0) {
+            if (duty.getDutyInfo().getBeTurnedBackCount() > 0) {
                 viewTool.a(R.id.panShiftRefundDuty, 8);
                 viewTool.a(R.id.labShiftRefundCount, 0);
                 viewTool.a(R.id.labShiftRefundTime, 0);
-                viewTool.b(R.id.labShiftRefundCount, "被反结笔数：" + duty.getDutyInfo().getRefundCount() + "笔");
-                viewTool.b(R.id.labShiftRefundTime, "最后一次被反结时间：" + duty.getDutyInfo().getLastRefundTime());
+                viewTool.b(R.id.labShiftRefundCount, "被反结笔数：" + duty.getDutyInfo().getBeTurnedBackCount() + "笔");
+                viewTool.b(R.id.labShiftRefundTime, "最后一次被反结时间：" + duty.getDutyInfo().getBeTurnedBackTime());
             } else {
                 viewTool.a(R.id.panShiftRefundDuty, 0);
                 viewTool.a(R.id.labShiftRefundCount, 8);
