@@ -16,17 +16,17 @@ public class ReportRowAdapter implements ValueSource {
         // Indexes 0 to 11 map to row fields. Any other index returns an empty string, not null.
         switch (index) {
             case 0: return this.row.getIndex();
-            case 1: return this.row.b();
-            case 2: return this.row.f();
-            case 3: return this.row.d();
-            case 4: return this.row.d_2();
-            case 5: return this.row.e();
+            case 1: return this.row.createTime;
+            case 2: return this.row.title;
+            case 3: return this.row.type;
+            case 4: return this.row.remark;
+            case 5: return this.row.amount;
             case 6: return this.row.getGiftMoney();
-            case 7: return this.row.c();
-            case 8: return this.row.b_3();
-            case 9: return this.row.d_3();
-            case 10: return this.row.a();
-            case 11: return this.row.e_3();
+            case 7: return this.row.threshold;
+            case 8: return this.row.discountRate;
+            case 9: return this.row.maxDiscount;
+            case 10: return this.row.finalAmount;
+            case 11: return this.row.desc;
         }
         return "";
     }
@@ -36,12 +36,12 @@ public class ReportRowAdapter implements ValueSource {
         // Only indexes 5 to 10 are numeric. Every other index, including 0 to 4 and 11, returns
         // 0.0.
         switch (index) {
-            case 5: return this.row.e();
+            case 5: return this.row.amount;
             case 6: return this.row.getGiftMoney();
-            case 7: return this.row.c();
-            case 8: return this.row.b_3();
-            case 9: return this.row.d_3();
-            case 10: return this.row.a();
+            case 7: return this.row.threshold;
+            case 8: return this.row.discountRate;
+            case 9: return this.row.maxDiscount;
+            case 10: return this.row.finalAmount;
         }
         return 0.0;
     }
