@@ -11,7 +11,7 @@ public class GiftItem {
     /**
      * 列表项的布局容器
      */
-    public final ModeView layout;
+    public final LayoutHolder layout;
     public PanelBuilder rootView;
     // 是否选中的checkbox
     public CashierScreen checkBox;
@@ -326,10 +326,10 @@ public class GiftItem {
     public final void buildCheckBox(PanelBuilder panel) {
         panel.insertChild(uiFactory.createSpacer(1, 0, Color.LIGHT_GRAY), new LayoutParams(1, -1));
 
-        checkBox = uiFactory.createButton(uiFactory.getDimension(20));
+        checkBox = uiFactory.createCheckBox(uiFactory.getDimension(20));
 
-        checkBox.setTextStyle(uiFactory.getTextStyle(15));
-        checkBox.setIcon(uiFactory.createImage("/img/login/check_disable_duty.png",
+        checkBox.setFont(uiFactory.getTextStyle(15));
+        checkBox.removeReceipt(uiFactory.loadImage("/img/login/check_disable_duty.png",
                 uiFactory.getDimension(20), uiFactory.getDimension(20)));
         // Any state change toggles, whatever the old and new states are.
         checkBox.setPayPanel(new SelectChangeListener() {
