@@ -134,7 +134,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
         }
 
         if (price == null) {
-            headerView.setAmountText(data.getPriceText() + "  x " + MoneyUtils.formatTrimmed(data.getCount()));
+            headerView.setAmountText(data.getPriceText() + "  x " + MoneyUtils.format(data.getCount()));
         } else if (data.isWeighed()) {
             // The cast requires the order item of a weighed item with a price rule to be a
             // ComboFood. The adjustment is the combo price minus the rule price, negated for price

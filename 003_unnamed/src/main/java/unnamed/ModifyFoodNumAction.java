@@ -74,7 +74,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
         dialogPanel.insertChild(nameText, params1);
         InputField numberInputEdit = WrapperView.createInputField(host, textStyle);
         weightInput = new WrapperView(host, textStyle, 10, numberInputEdit);
-        weightInput.setText(MoneyUtils.formatTrimmed(config.getCount()));
+        weightInput.setText(MoneyUtils.format(config.getCount()));
         weightInput.setTextColor(host.getDefaultColor());
         weightInput.setUnit(unit);
         final double minWeight = WeightConverter.convertToKilogram(unit, 99.0D);

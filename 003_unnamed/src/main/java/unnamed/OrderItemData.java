@@ -85,7 +85,7 @@ public class OrderItemData implements AmountSource {
 
     public void onItemClick(ItemView itemView) {
         ClickFeedback.instance.trigger();
-        AppLog.error("SingleOrderItemData", "点击 已点菜品 %s %s %s", getDisplayName(), MoneyUtils.formatScaled(getCount()), this.orderDetail.getDetailId());
+        AppLog.error("SingleOrderItemData", "点击 已点菜品 %s %s %s", getDisplayName(), MoneyUtils.format(getCount()), this.orderDetail.getDetailId());
         this.listView.onItemClick(itemView, this);
     }
 

@@ -183,7 +183,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
         String name = dish.getDisplayName();
         // getActionName is used only for this log line.
         AppLog.debugFormat("OrderPopupMenu", "点击 %s %s %s %s", new Object[]{
-                getActionName(item.getId()), name, MoneyUtils.formatTrimmed(dish.getCount()), dish.getComboKey()
+                getActionName(item.getId()), name, MoneyUtils.format(dish.getCount()), dish.getComboKey()
         });
 
         switch (item.getId()) {

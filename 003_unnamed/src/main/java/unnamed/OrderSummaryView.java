@@ -77,7 +77,7 @@ public class OrderSummaryView {
         cardIdLabel.setText(itemInfo.getRemark());
         countLabel.setText(String.valueOf(itemInfo.getLabel()));
         quantityLabel.setText("×"
-                + MoneyUtils.formatTrimmed(itemInfo.getCount()));
+                + MoneyUtils.format(itemInfo.getCount()));
 
         rootPanel.update();
         return getRootPanel();
