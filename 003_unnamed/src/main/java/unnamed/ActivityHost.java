@@ -31,6 +31,8 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     void postToast(String msg);
     void selectTab(int index);
     void setToolbarVisible(boolean visible);
+    /** Shows whether every printer is working (the left menu's print icon). */
+    void setPrintState(boolean printOk);
     void updateSecondScreenOrder(SettlementInfo orderInfo);
     void showInputPanel(int width, int height);
     void setStatusBarVisible(boolean visible);

@@ -205,6 +205,13 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
+	public void setPrintState(boolean printOk) {
+		ActivityHost w = getWrapped();
+		if (w != null)
+			w.setPrintState(printOk);
+	}
+
+	@Override
 	public CachedImage getTheme() {
 		ActivityHost w = getWrapped();
 		// When nothing is wrapped, callers get null rather than an exception. The other object

@@ -797,6 +797,14 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	public void setToolbarVisible(boolean visible) {
 		this.mainWindow.setToolbarVisible(visible);
 	}
+
+	@Override
+	public void setPrintState(boolean printOk) {
+		// The printer module may report before the main window is built.
+		if (this.mainWindow != null) {
+			this.mainWindow.setTabBarEnabled(printOk);
+		}
+	}
 	
 	/**
 	 * Replaces homeButton, homeSwitch and titleBar on every call. The home button and keyboard go
