@@ -41,6 +41,8 @@ import unnamed.View2;
 import unnamed.ViewFactory;
 import unnamed.ViewHost2;
 import unnamed.WrapperView;
+import unnamed.ConfirmDialogView2;
+import unnamed.WheelEvent;
 
 public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickListener3, SelectChangeListener {
   public static final String TAG = "PrintFoodInfoLabelView";
@@ -76,8 +78,8 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
   public PrintFoodInfoLabelView(final ModuleRegistry2 context, long mPrinterId, PrintModelMainContract.MainPresenter mPresenter, int mPrinterType) {
     this.context = context;
     this.ui = context.getHost();
-    this.foods = context.getFood().getFoods();
-    this.comboFoods = context.getFood().getComboFoods();
+    this.foods = context.getFood().getSubItems();
+    this.comboFoods = context.getFood().getRules();
     // Both lists are read once here. When both are empty the constructor returns before storing
     // the presenter and printer and before init(), so foodsMap stays empty.
     if (CollectionUtils.isEmpty(foods) && CollectionUtils.isEmpty(comboFoods)) {
@@ -94,11 +96,11 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     ViewHost2 host = context.getMainView();
     PanelBuilder view = this.view;
     view.pack();
-    host.addView(view);
+    host.closeDialog(view);
   }
 
   private void init() {
-    NameValuePair[] array = context.getDic().getNameValuePairs(3);
+    NameValuePair[] array = context.getDic().getDutyShifts(3);
     for (NameValuePair nvp : array) {
       //菜品类型字典表
       foodsTypeMap.put(nvp.getKey(), nvp.getValue());
@@ -110,7 +112,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     for (int i = 0; i < foods.length; i++) {
       Dish food = foods[i];
       //菜品类型
-      String foodsTypesCode = food.getCommodity().getTypeCode();
+      String foodsTypesCode = food.getCommodity().getType();
       //找到该菜对应的菜品类型名称
       String type = foodsTypeMap.get(foodsTypesCode);
       //菜品map是否存在该菜品类型的数据：
@@ -223,7 +225,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
   }
 
   @Override
-  public void mouseWheelMoved(Placeholder e) {
+  public void mouseWheelMoved(WheelEvent e) {
     e.consume();
     throw null;
   }
@@ -264,10 +266,10 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     view = ui.createContainer();
     //标题部分
     PanelBuilder titlePanel = ui.createPanel();
-    SelectableView closeButton = CloseButtonFactory.createCloseButton(ui);
+    SelectableView closeButton = ConfirmDialogView2.createCloseButton(ui);
     closeButton.getItem(CMD_CLOSE);
     closeButton.setClickListener(this);
-    titlePanel.insertChild(closeButton.getView(), CloseButtonFactory.createCloseButtonParams(ui));
+    titlePanel.insertChild(closeButton.getView(), ConfirmDialogView2.closeButtonParams(ui));
     titlePanel.pack();
     LayoutParams titlePanelParams = new LayoutParams(-1, -2);
     titlePanelParams.setMarginsFrom(ui, 0, 20, 20, 0);
@@ -275,7 +277,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     //第一行
     PanelBuilder topPanel = ui.createRowPanel();
     topPanel.insertChild(ui.createLabel("打印份数：", ts), new LayoutParams(16));
-    numInput = new WrapperView(ui, ts, 10, WrapperView.buildEditor(ui, ts, "每个单品打印份数"));
+    numInput = new WrapperView(ui, ts, 10, WrapperView.create(ui, ts, "每个单品打印份数"));
     numInput.setValidator(new RangeValidator(0, 0.0, 99.0));
     View2 numInputView = numInput.getView();
     LayoutParams numInputViewParams = new LayoutParams(ui.dimen(180), ui.dimen(30));
@@ -298,11 +300,11 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       String typeName = map.getValue();
       //创建CheckBox
       CashierScreen spcb = newCheckBox(ui.dimen(14), typeName, ui.createTitleStyle(14));
-      // The same parsed number is used as the checkbox priority and as the checkBoxsMap key, so
+      // The same parsed number is used as the checkbox id and as the checkBoxsMap key, so
       // onSelectChange can find this category's items. If two type codes parse to the same number,
       // the later list replaces the earlier one in the map.
       int tag = NumericUtils.parseLeadingInt(serialNumber);
-      spcb.setPriority(tag);
+      spcb.setId(tag);
       spcb.setPayPanel((SelectChangeListener) this);
       ArrayList<CashierScreen> list = new ArrayList<>();
       LayoutParams spcbParams = new LayoutParams();
@@ -317,7 +319,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
             DishInfo2 combo = comboFoods[j];
             View2 foodspcb = newCheckBox(ui.dimen(14), combo.getName(), ui.createTitleStyle(14));
             MyFood myFood = new MyFood(true).setComboFood(combo);
-            foodspcb.setClickListener(myFood);
+            foodspcb.setTag(myFood);
             list.add((CashierScreen) foodspcb);
             LayoutParams foodsPcbParams = new LayoutParams();
             foodsPcbParams.setMarginsFrom(ui, 20, 5, 0, 0);
@@ -331,7 +333,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
             Dish food = (Dish) foods.get(i);
             View2 foodspcb = newCheckBox(ui.dimen(14), food.getName(), ui.createTitleStyle(14));
             MyFood myFood = new MyFood(false).setFood(food);
-            foodspcb.setClickListener(myFood);
+            foodspcb.setTag(myFood);
             list.add((CashierScreen) foodspcb);
             LayoutParams foodsPcbParams = new LayoutParams();
             foodsPcbParams.setMarginsFrom(ui, 20, 5, 0, 0);
@@ -392,7 +394,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     // Previous is enabled only while getStatus() is below zero. Next is enabled while getStatus()
     // plus the viewport height exceeds the content height.
     scrollControlView.getPrePage().setEnable(scroll.getStatus() < 0);
-    scrollControlView.getNextPage().setEnabled(scroll.getStatus() + scroll.getViewportHeight() > scroll.getHeight());
+    scrollControlView.getNextPage().setEnable(scroll.getStatus() + scroll.getSlot() > scroll.getHeight());
   }
 
   /**

@@ -95,7 +95,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
     private void close() {
         ViewHost2 host = this.context.getMainView();
         this.view.pack();
-        host.addView(this.view);
+        host.closeDialog(this.view);
     }
 
     /**
