@@ -70,7 +70,7 @@ public class PageNavButtons implements ClickListener3 {
      */
     public void setRightEnabled(boolean enabled) {
         String path = enabled? "/img/order/right_button_normal.png": "/img/order/right_button_disable.png";
-        String originPath = rightImage.getImage().getPath();
+        String originPath = rightImage.getLayout().getPath();
         if (path.equals(originPath)) {
             return;
         }
@@ -97,7 +97,7 @@ public class PageNavButtons implements ClickListener3 {
      */
     public void setLeftEnabled(boolean enabled) {
         String path = enabled? "/img/order/left_button_normal.png": "/img/order/left_button_disable.png";
-        String originPath = leftImage.getImage().getPath();
+        String originPath = leftImage.getLayout().getPath();
         if (path.equals(originPath)) {
             return;
         }
@@ -140,10 +140,10 @@ public class PageNavButtons implements ClickListener3 {
 
     public void refreshContainer() {
         // Nothing is laid out or repainted once the factory is destroyed.
-        if (mModeContext.isDestroyed()) {
+        if (!mModeContext.isReady()) {
             return;
         }
-        container.getView().relayout();
-        container.getView().repaint();
+        container.relayout();
+        container.repaint();
     }
 }
