@@ -122,4 +122,14 @@ public interface InputField extends Selectable {
   default void addFocusListener(ObserverRegistry registry) {
     setFocusListener(registry);
   }
+
+  /** Whether the field takes input (setEnabled2). */
+  default void setEnabled(boolean enabled) {
+    setEnabled2(enabled);
+  }
+
+  /** Whether the field takes input (setEnabled2). */
+  default void setEnable(boolean enabled) {
+    setEnabled2(enabled);
+  }
 }

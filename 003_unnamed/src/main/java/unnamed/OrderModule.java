@@ -74,4 +74,14 @@ public interface OrderModule extends PluginModule {
     default void runTask(UpgradeTaskCallback task) {
         addItem(task);
     }
+
+    /** Queues the task (addItem). */
+    default void submitTask(UpgradeTaskCallback task) {
+        addItem(task);
+    }
+
+    /** Queues the task with this number, which its doTask is told (insertItem). */
+    default void submitTask(UpgradeTaskCallback task, int index) {
+        insertItem(task, index);
+    }
 }

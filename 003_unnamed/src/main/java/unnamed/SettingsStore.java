@@ -686,4 +686,14 @@ public interface SettingsStore extends PluginModule {
             return null;
         }
     }
+
+    /** Whether the cloud host is the alitest one (isAlitestHost). */
+    default boolean isAliEnv() {
+        return isAlitestHost();
+    }
+
+    /** Whether the cloud host is the alitest1 one (isAlitest1Host). */
+    default boolean isAli1Env() {
+        return isAlitest1Host();
+    }
 }

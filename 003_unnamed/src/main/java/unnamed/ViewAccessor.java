@@ -502,4 +502,9 @@ public class ViewAccessor {
     public void b(int resId, String text) {
         setText(resId, text);
     }
+
+    /** Sets the visibility of the view with this id (setVisibility). */
+    public void a(int resId, int visibility) {
+        setVisibility(resId, visibility);
+    }
 }
