@@ -40,13 +40,13 @@ public class UntyingTipsDialogController extends BaseViewController implements T
                     public boolean onClicked(boolean confirm) {
                         if (confirm) {
                             EcoRegistry.qwMc06.send();
-                            context.getNavigator().openCloudBinding();
+                            context.getMoreView().release();
                         } else {
                             EcoRegistry.qwMc07.send();
                         }
                         context.getMainView().closePopup(UntyingTipsDialogController.this.getView());
-                        listener.setDialogShowing(false);
-                        listener.setLoginEnabled(true);
+                        listener.setClosable(false);
+                        listener.setBusy(true);
                         return true;
                     }
                 }, "取消", "去绑定");
@@ -58,9 +58,9 @@ public class UntyingTipsDialogController extends BaseViewController implements T
                     // shown together.
                     onClose();
                     AppLog.debug("UntyingTipsDialogController", "untying equipment dialog");
-                    UntyingEquipmentDialog dialog = new UntyingEquipmentDialog(context, listener, adminPhone);
+                    UntieEquipmentDialog dialog = new UntieEquipmentDialog(context, listener, adminPhone);
                     if (null != listener) {
-                        listener.setDialogShowing(true);
+                        listener.setClosable(true);
                     }
                     dialog.show();
                 } else {
@@ -72,7 +72,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
 
     @Override
     public void doTask(ElementFactory taskContext) {
-        adminPhone = taskContext.getParams().getPhone();
+        adminPhone = taskContext.getFileIndex().getLabel();
         // loadingDialog was set in untying(true) before this task was submitted. Running it
         // dismisses the loading indicator.
         loadingDialog.run();
@@ -84,8 +84,8 @@ public class UntyingTipsDialogController extends BaseViewController implements T
         switch (vh.getId()) {
             case 10011: // close
                 onClose();
-                listener.setDialogShowing(false);
-                listener.setLoginEnabled(true);
+                listener.setClosable(false);
+                listener.setBusy(true);
                 break;
             case 10514: // standalone use
                 AppLog.debug("UntyingTipsDialogController", "点击 单机使用");
@@ -119,7 +119,7 @@ public class UntyingTipsDialogController extends BaseViewController implements T
 
     public final void untying(boolean isDisposable) {
         // Clicks within 1000 ms of the previous one are ignored, which prevents duplicate submits.
-        if (ClickThrottle.isWithinInterval((long) 1000)) {
+        if (ClickTool.isWithinInterval((long) 1000)) {
             return;
         }
         if (!isDisposable) {
