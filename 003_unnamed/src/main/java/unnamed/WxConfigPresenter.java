@@ -4,7 +4,7 @@ package unnamed;
  * Presenter for the settings page. Construction registers task 10615, which doTask routes to
  * queryConfig, so current values are requested as soon as the page exists.
  */
-public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3, Runnable, UpgradePermissionListener {
+public class WxConfigPresenter implements ResultListener2, SelectChangeListener, ClickListener3, Runnable, UpgradeTaskCallback {
   public static final Color colorEnabled = new Color(-1209085);
   public static final Color colorDisabled = new Color(-2171160);
   public final UpgradePreCheckTask permissionUpgrader;
@@ -30,7 +30,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
     // initView must run before the first query is registered, because applyConfigValues writes
     // into the labels and fields found there.
     initView();
-    appContext.getApp().getClientTask().register(this, 10615);
+    appContext.getApp().getClientTask().insertItem(this, 10615);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
   public final int queryConfig(ElementFactory kd) {
     if (kd != null) {
       permissionUpgrader.upgradePermission(kd);
-      ItemSource2 source = kd.getSource();
+      ItemSource2 source = kd.getItemSource();
       configValues = source.getNames();
       int result = kd.getCount();
       if (kd.isSupportedCode(result)) {
@@ -74,7 +74,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
   public final int saveConfig(ElementFactory kd) {
     if (kd != null) {
       permissionUpgrader.upgradePermission(kd);
-      ItemSource2 source = kd.getSource();
+      ItemSource2 source = kd.getItemSource();
       int result =
           source.find(
               NumericUtils.parseLeadingInt(pollIntervalField.getText()),
@@ -95,7 +95,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
       // After a successful save the values are queried again with the same kd, so the labels show
       // what was stored.
       if (result == 0) {
-        appContext.getApp().getClientTask().notifyResult(kd);
+        appContext.getApp().getClientTask().canProcess(kd);
         queryConfig(kd);
       }
     }
@@ -140,13 +140,13 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
     pollIntervalField = (InputField) rootView.findView(10606);
     timeoutField = (InputField) rootView.findView(10609);
     // The poll interval is limited to 0–15 and the timeout to 0–249 while typing.
-    pollIntervalField.setListener(new RangeValidator(0, 0.0, 15.0));
-    timeoutField.setListener(new RangeValidator(0, 0.0, 249.0));
+    pollIntervalField.setInputFilter(new RangeValidator(0, 0.0, 15.0));
+    timeoutField.setInputFilter(new RangeValidator(0, 0.0, 249.0));
     enabledStateView = rootView.findView(10610);
     disabledStateView = rootView.findView(10612);
     // The parent is asked to lay out again after view 10601's visibility changes.
     if (appContext.getApp().getRuntime().isSupported()) {
-      View2 modeView = (ModeView) rootView.findViewById(10601);
+      View2 modeView = (ModeView) rootView.findView(10601);
       modeView.setVisibility(8);
       modeView.getParentView().requestLayout();
     }
@@ -202,7 +202,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
       default:
         // Any other clicked id is handed to the client task as a task id, which reaches doTask for
         // 10614–10617.
-        appContext.getApp().getClientTask().register(this, view.getId());
+        appContext.getApp().getClientTask().insertItem(this, view.getId());
     }
   }
 
@@ -294,7 +294,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
   public final int toggleDataSync(ElementFactory kd, boolean stop) {
     if (kd != null) {
       permissionUpgrader.upgradePermission(kd);
-      ItemSource2 source = kd.getSource();
+      ItemSource2 source = kd.getItemSource();
       int result;
       if (stop) {
         result = source.getKind();
@@ -318,7 +318,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
             result == 0 ? action + "成功" : action + "失败，" + ErrorMessages.getErrorMessage(result));
       }
       if (result == 0) {
-        appContext.getApp().getClientTask().notifyResult(kd);
+        appContext.getApp().getClientTask().canProcess(kd);
         queryConfig(kd);
       }
     }
@@ -328,7 +328,7 @@ public class WxConfigPresenter implements MorePage, TaskHandler, ClickListener3,
   @Override
   public void deliver(LayoutHolder view) {
     ViewFactory viewFactory = appContext.getApp().getHost();
-    view.attach(
+    view.addChild(
         this.rootView,
         new LayoutParams(viewFactory, -1, -2));
   }
