@@ -204,7 +204,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
         ControllerView extraLabel = this.extraLabel;
         // extraLabel and discountLabel exist only when the view was built with remarkFlag false.
         if (extraLabel != null) {
-            extraLabel.setText(Clock.formatTime(this.data.getStartTime()));
+            extraLabel.setText(Clock.formatTime(this.data.getTimestamp()));
             this.discountLabel.setText(this.data.getWaiterName());
         }
         // Relayout is needed because the badge count and the code-line height may have changed.

@@ -99,10 +99,10 @@ public class OrderItemData implements AmountSource {
             if (this.discount.isPrice()) {
                 int price = getEffectivePrice();
                 if (price == 0) {
-                    return "  " + this.discount.getDiscountPrice() + "%";
+                    return "  " + this.discount.getPrice() + "%";
                 }
-                AddonItem[] addons = this.orderDetail.getAddons();
-                return "  " + (((addons == null ? 0 : OrderDetail2.sumAddonPrices(addons)) + this.discount.getDiscountPrice()) * 100L / price) + "%";
+                SoldOutFood[] addons = this.orderDetail.getFoodAdditions();
+                return "  " + (((addons == null ? 0 : OrderDetail2.sumAdditionsInt(addons)) + this.discount.getPrice()) * 100L / price) + "%";
             }
             return "  " + this.discount.getDiscount() + "%";
         }
@@ -227,7 +227,7 @@ public class OrderItemData implements AmountSource {
                 // Combo items are expected to be ComboFood here.
                 ComboFood comboItem = (ComboFood) this.orderDetail;
                 String detailId = comboItem.getDetailId();
-                OrderDetail2[] childItems = comboItem.getChildItems();
+                OrderDetail2[] childItems = comboItem.getSubFoods();
                 if (childItems != null) {
                     for (int i = 0; i < childItems.length; i++) {
                         OrderDetail2 orderDetail = childItems[i];
@@ -242,7 +242,8 @@ public class OrderItemData implements AmountSource {
         }
     }
 
-    public long getStartTime() {
+    @Override
+    public long getTimestamp() {
         return this.orderDetail.getStartTime();
     }
 
@@ -274,12 +275,12 @@ public class OrderItemData implements AmountSource {
     public double getDiscountAmount() {
         if (!this.orderDetail.isGift() && !this.orderDetail.isRefund()) {
             MealSlot foodProcess = this.orderDetail.getFoodActivity();
-            if (this.orderDetail == null || this.orderDetail.getSpecification() == null || this.orderDetail.getSpecification().isValid()) {
+            if (this.orderDetail == null || this.orderDetail.getSpecification() == null || this.orderDetail.getSpecification().isEnabled()) {
                 if (foodProcess != null) {
                     if (this.orderDetail.isWaived()) {
                         // Waived items are expected to be ComboFood. Price type 2 flips the sign:
                         // dish 1500, activity 1200, quantity 2 gives 600 cents, so 6.0 or -6.0.
-                        DishInfo2 dishInfo = ((ComboFood) this.orderDetail).getDishInfo();
+                        DishInfo2 dishInfo = ((ComboFood) this.orderDetail).getComboInfo();
                         int basePrice = dishInfo.getPrice() - foodProcess.getPrice();
                         double amount = (dishInfo.getPriceType() == 2 ? -basePrice : basePrice) * this.orderDetail.getNum();
                         return amount / 100.0;
