@@ -56,7 +56,7 @@ public class BatchOpenTableDialog implements ClickCallback {
             for (int i = 0; i < tableCount; i++) {
                 PageData2 p = pages.get(i);
                 if (p != null) {
-                    TableOrderInfo tb = p.getTableInfo();
+                    TableOrderInfo tb = p.getTableOrder();
                     if (tb.isSelected()) {
                         // Only the confirm button collects. On cancel nothing is gathered and the
                         // method returns true.
