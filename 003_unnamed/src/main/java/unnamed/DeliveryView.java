@@ -24,7 +24,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
         this.order = order;
         // The provider may be null. Every use of it below checks for null first, and the display
         // name falls back to a generic label.
-        this.deliveryProvider = context.getPhoneOrder().findDeliveryProvider(order.getType());
+        this.deliveryProvider = context.getPhoneOrder().getItem(order.getType());
         this.providerName = (deliveryProvider == null ? "第三方配送" : deliveryProvider.getSendName());
         panel = context.getHost().createPanel();
     }
@@ -131,7 +131,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                 @Override
                 public int doTask(ElementFactory elementFactory, int taskId) {
                     try {
-                        SendMoneyResult result = elementFactory.getApi().sendDelivery(request);
+                        SendMoneyResult result = elementFactory.getDataSource().sendMoney(request);
                         taskId = elementFactory.getCount();
                         // A cancelled task returns before any message or view change.
                         if (elementFactory.isSupportedCode(taskId)) return taskId;
@@ -194,7 +194,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
         } else {
             buildSelfDeliveryView();
         }
-        popup.show(370, this);
+        popup.showWithHeight(370, this);
     }
 
     /**
@@ -249,7 +249,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                     feeRequest.setType(1);
                     // Asks only for the fee; no delivery is requested.
                     feeRequest.setGetMoneyOnly(true);
-                    SendMoneyResult result = elementFactory.getApi().sendDelivery(feeRequest);
+                    SendMoneyResult result = elementFactory.getDataSource().sendMoney(feeRequest);
                     taskId = elementFactory.getCount();
                     if (elementFactory.isSupportedCode(taskId)) return taskId;
                     feeRequested = false;
@@ -286,7 +286,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
         } else {
             buildSelfDeliveryView();
         }
-        popup.show(370, this);
+        popup.showWithHeight(370, this);
     }
 
     /**
@@ -331,13 +331,13 @@ public class DeliveryView implements ClickListener3, ClickCallback {
     }
 
     /**
-     * Image-backed button with centered text. The panel itself is not clickable.
+     * Image-backed button with centered text; the image is scaled to the button (image mode 1).
      */
     public final View2 buildImageButton(ViewFactory factory, String path, String text,
                                         TextStyle style, Color textColor) {
-        ImagePanel button = factory.createPanel();
+        LayoutHolder button = factory.createPanel();
         button.setTitle(path);
-        button.setClickable(false);
+        button.setImageMode((byte) 1);
 
         View2 label = factory.createTextView(text, style);
         label.setTextColor(textColor);
@@ -349,7 +349,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
     }
 
     /**
-     * The confirm button gets id 2 and the popup as owner. The alternate label gets id 100 and is
+     * The confirm button gets id 2 and the popup as its click listener. The alternate label gets id 100 and is
      * handled by onClick. Null texts become "确定" and "".
      */
     public final PanelBuilder buildActionRow(String confirmText, String altText) {
@@ -359,7 +359,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
         View2 confirmButton = buildImageButton(factory, "/img/pay_yes.png",
                 (confirmText == null ? "确定" : confirmText), factory.createTextStyle(24), Color.WHITE);
         confirmButton.setId(2);
-        confirmButton.setOwner(popup);
+        confirmButton.setClickListener(popup);
         LayoutParams lp = new LayoutParams(factory, 280, 60);
         lp.setGravity(1);
         row.insertChild(confirmButton, lp);
