@@ -34,7 +34,7 @@ public class ScanPayPanel extends AbstractStyleParser {
                 if (this.presenter.getEditor() == null && childView instanceof InputField) {
                     this.presenter.setEditor((InputField) childView);
                 } else if (this.presenter.getPanel() == null && childView instanceof ControllerView) {
-                    this.presenter.setOwnerText((ControllerView) childView);
+                    this.presenter.setPanel((ControllerView) childView);
                 } else {
                     String tag = child.getAttrValue((short) 90);
                     if ("clear".equals(tag)) this.sweeper.setCurrentButton(childView);
@@ -47,7 +47,7 @@ public class ScanPayPanel extends AbstractStyleParser {
     public View2 createViewObject(UiReaderArg uiArg) {
         this.dirty = true;
         View2 view = super.createViewObject(uiArg);
-        view.setPresenter(this.presenter);
+        view.setTag(this.presenter);
         return view;
     }
 
@@ -59,7 +59,7 @@ public class ScanPayPanel extends AbstractStyleParser {
             case 88: {
                 ChildPainter shape = ShapeParser.parseShape(value, serviceFactory.getAppContext());
                 if (shape != null) {
-                    super.content.setEnterTarget(shape);
+                    super.content.setTheme(shape);
                     this.sweeper.setExitTarget(shape);
                 }
                 return true;
