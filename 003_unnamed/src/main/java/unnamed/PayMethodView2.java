@@ -6,7 +6,7 @@ public class PayMethodView2 implements DataView<PayMethodInfo2>, ClickListener3 
     public SelectableView upButton;                     //上移按钮
     public SelectableView downButton;                   //下移按钮
     public SelectableView defaultButton;                //默认按钮
-    public LabelWidget titleLabel;                      //显示标题
+    public ControllerView titleLabel;                      //显示标题
     public SwitchOption paySwitch;
     public final PayMethodPage callback;                      //回调接口
     public PayMethodInfo2 payMethod;                     //当前项
@@ -34,18 +34,18 @@ public class PayMethodView2 implements DataView<PayMethodInfo2>, ClickListener3 
         layoutParams.setWeight(1);
         layoutParams.setGravity(16);
         panel.add(titleLabel, layoutParams);
-        titleLabel.setAlign(0);
+        titleLabel.setGravity(0);
 
         //开关按钮
         PanelBuilder stateRowView = this.viewFactory.createColumnPanel();
-        stateRowView.setBorder(new Color(0xffabb5c0), 1);
+        stateRowView.setStyle(new Color(0xffabb5c0), 1);
         paySwitch = new SwitchOption(viewFactory, 0xff48465a, this.viewFactory.createTextStyle(16), new Color(0xfffa8c00), new Color(0xff6d6b7b), "开", "关", 0, true);
         View2 baseWidget = paySwitch.getView();
         LayoutParams paySwitchLayoutParams = new LayoutParams(viewFactory, 62, 28);
         paySwitchLayoutParams.setGravity(17);
         stateRowView.add(baseWidget, paySwitchLayoutParams);
-        paySwitch.setHeight(viewFactory.createDimension(28));
-        paySwitch.setSelectChangeListener(new SelectChangeListener() {
+        paySwitch.setValue(viewFactory.createDimension(28));
+        paySwitch.setListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int index, int state) {
                 callback.setSelectedItem(payMethod);
@@ -61,7 +61,7 @@ public class PayMethodView2 implements DataView<PayMethodInfo2>, ClickListener3 
 
         //上下移动
         PanelBuilder sortRowView = this.viewFactory.createPanel();
-        sortRowView.setBorder(new Color(0xffabb5c0), 1);
+        sortRowView.setStyle(new Color(0xffabb5c0), 1);
         PanelBuilder sortRowLayout = this.viewFactory.createPanel();
         LayoutParams sortRowLayoutParams = new LayoutParams(this.viewFactory, 195, -1);
         sortRowLayoutParams.setGravity(16);
@@ -88,7 +88,7 @@ public class PayMethodView2 implements DataView<PayMethodInfo2>, ClickListener3 
 
         //设为默认
         PanelBuilder defaultRowView = this.viewFactory.createPanel();
-        defaultRowView.setBorder(new Color(0xffabb5c0), 1);
+        defaultRowView.setStyle(new Color(0xffabb5c0), 1);
         defaultButton = this.viewFactory.createImageButton("/img/more/payset/default.png", "/img/more/payset/default_sel.png", "/img/more/payset/default.png");
         SelectableView defaultBtn = this.defaultButton;
         btnLayoutParams = new LayoutParams(this.viewFactory, 26, 26);
@@ -109,7 +109,7 @@ public class PayMethodView2 implements DataView<PayMethodInfo2>, ClickListener3 
         this.payMethod = payMethod;
         titleLabel.setText(payMethod.getPayMethodName());
         paySwitch.setIndex(payMethod.getId());
-        if (payMethod.isStartUse() != paySwitch.isOn()) {
+        if (payMethod.isStartUse() != paySwitch.isChecked()) {
             paySwitch.toggle();
         }
         if (payMethod.getSortIndex() == callback.getFirstValue()) {
@@ -129,10 +129,10 @@ public class PayMethodView2 implements DataView<PayMethodInfo2>, ClickListener3 
         }
 
         if (callback.isFixedItem(payMethod)) {
-            defaultButton.setVisibility(4);
+            defaultButton.setWidthLevel(4);
         }
         else {
-            defaultButton.setVisibility(0);
+            defaultButton.setWidthLevel(0);
         }
     }
 
