@@ -215,7 +215,7 @@ public class LineView<V extends DataView<D>, D> extends BaseLayout {
             }
             View2 child = viewObject.getView();
             viewObject.bindViewData(viewData);
-            child.layoutNow();
+            child.measureView();
             child.getNativeView().setVisibility(VISIBLE);
 
             int cmw = child.getNativeView().getMeasuredWidth();
@@ -224,7 +224,7 @@ public class LineView<V extends DataView<D>, D> extends BaseLayout {
             if (leftpos + xmargin + cmw + xwidth > width - xwidth) {
                 if (pageListener == null) {
                     viewObject.bindViewData(overflowItem);
-                    child.layoutNow();
+                    child.measureView();
                     cmw = child.getNativeView().getWidth();
                     int chHeight = yheight > 0 ? yheight : child.getNativeView().getMeasuredHeight();
                     // This is checked against the overflow item's own width. The else branch
