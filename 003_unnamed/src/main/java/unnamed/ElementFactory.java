@@ -100,4 +100,13 @@ public interface ElementFactory extends RecordCursor {
 
 	String[] getSettings(ItemRecord path);
 
+	/** The member card requests (type 160) on this session (getVipRemoteClient). */
+	default VipRemoteClient getCardService() {
+		return getVipRemoteClient();
+	}
+
+	/** The member card requests (type 160) on this session (getVipRemoteClient). */
+	default VipRemoteClient getCardApi() {
+		return getVipRemoteClient();
+	}
 }
