@@ -41,7 +41,7 @@ public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implemen
 
     @Override // unnamed.UpgradeTaskCallback
     public int doTask(ElementFactory dao, int attempt) {
-        int result = dao.getDataAccess().placeOrder(this.session.getOrder().getBillId(), this.selectedTable.getName());
+        int result = dao.getColumnIndex().matchNames(this.session.getOrder().getBillId(), this.selectedTable.getName());
         // Runs on every attempt, including ones that will be retried, and before the result is
         // looked at.
         if (this.onOrderStarted != null) {
@@ -55,7 +55,7 @@ public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implemen
         // 0 means success and any other value is a failure. Both paths return 0, so a handled
         // result is never retried.
         if (result != 0) {
-            this.host.getRuntime().reportError();
+            this.host.getMainView().showToast("下单失败，" + ErrorMessages.getErrorMessage(result));
         } else {
             this.host.getMainView().showToast("下单成功！");
             // The success callback is posted to the host instead of being run on this task's
@@ -134,7 +134,7 @@ public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implemen
      * list.
      */
     public final List<DeskItem> loadAvailableTables() {
-        TableOrderInfo[] tables = this.host.getTable().getAll();
+        TableOrderInfo[] tables = this.host.getTable().getAllItems();
         List<DeskItem> availableTables = new ArrayList<>();
         if (tables != null) {
             for (int i = 0; i < tables.length; i++) {
