@@ -8,16 +8,16 @@ import java.util.List;
 /**
  * Second-level food type list. Tapping an item selects it and passes its keyword to the food page.
  */
-public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<ToggleImage, SecondaryCategory>, ClickListener3 {
+public class FoodSecondTypeView implements ItemLayout<ItemViewHolder2>, Stateful<ItemViewHolder2, SecondaryCategory>, ClickListener3 {
     public final ModuleRegistry2 host;
     public final FoodPageView foodPageView;
     public final int itemHeight;
     public List<SecondaryCategory> foods;
     public ViewFactory uiContext;
     public final LayoutHolder rootLayout;
-    public ScrollSelectView<ToggleImage, SecondaryCategory> listScroller;
+    public ScrollSelectView<ItemViewHolder2, SecondaryCategory> listScroller;
     public ControllerView countLabel;
-    public ToggleImage selectedTag;
+    public ItemViewHolder2 selectedTag;
     public PageNavButtons loadingIndicator;
 
     public FoodSecondTypeView(ModuleRegistry2 host, FoodPageView foodPageView, int itemHeight) {
@@ -26,7 +26,7 @@ public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<Tog
         this.foodPageView = foodPageView;
         uiContext = host.getHost();
         rootLayout = uiContext.getLayoutHolder();
-        listScroller = new ScrollSelectView<ToggleImage, SecondaryCategory>(uiContext, this);
+        listScroller = new ScrollSelectView<ItemViewHolder2, SecondaryCategory>(uiContext, this);
         listScroller.setListener(this);
         View2 itemLayout = listScroller.getRootView();
         LayoutParams scrollParams = new LayoutParams(-1, -1);
@@ -87,7 +87,7 @@ public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<Tog
             return;
         }
 
-        ToggleImage tag = (ToggleImage) v.getTag();
+        ItemViewHolder2 tag = (ItemViewHolder2) v.getTag();
         SecondaryCategory item = tag.getViewData();
         listScroller.scrollToItem(tag);
         item.activate();
@@ -122,7 +122,7 @@ public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<Tog
             selectedTag = null;
         }
 
-        foods = host.getClientFoodCategory().findFoods(keyword);
+        foods = host.getClientFoodCategory().listEntries(keyword);
         if (StringUtil.isEmpty(keyword) || CollectionsUtil.isEmpty(foods)) {
             foodPageView.setKeyword("");
             setCountText(foodPageView.getFoodCount());
@@ -143,9 +143,9 @@ public class FoodSecondTypeView implements ItemLayout<ToggleImage>, Stateful<Tog
     }
 
     @Override
-    public ToggleImage newView() {
+    public ItemViewHolder2 newView() {
         ViewFactory host = this.host.getHost();
-        ToggleImage item = new ToggleImage(host);
+        ItemViewHolder2 item = new ItemViewHolder2(host);
         item.setTouchListener(this);
         return item;
     }
