@@ -2434,7 +2434,7 @@ public class VipHandler extends SubCommandHandler {
         }
 
         CardRecord arg = CardRecord.PROTOTYPE
-                .readBase64(av1.getString(1));
+                .readBase64(av1.getString(1), z.getVersion());
 
         if (arg == null) {
             return vl1.sendMsg(10008);

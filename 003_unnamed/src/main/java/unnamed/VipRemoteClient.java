@@ -175,4 +175,9 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult transferVipBalance(RechargeRecord4 request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 45, toBase64(request)));
     }
+
+    /** Exchanges a CRM member's points for gifts (245). */
+    public CallNumberResult exchangeGift(CardRecord request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 245, toBase64(request)));
+    }
 }

@@ -68,21 +68,21 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 		ControllerView planText = dp.createLabel("选择礼品方案",
 				dp.textStyle(20));
-		ExtLayoutParams pnLayout = new ExtLayoutParams(0, -2);
+		LayoutParams pnLayout = new LayoutParams(0, -2);
 		pnLayout.setGravity(16);
 		pnLayout.setWeight(2);
 		pnLayout.setMarginsFrom(dp, 0, 0, 0, 0);
 		pnHeader.insertChild(planText, pnLayout);
 
 		ControllerView scoreOrder = dp.createLabel("剩余积分：", textStyle);
-		pnLayout = new ExtLayoutParams(0, -2);
+		pnLayout = new LayoutParams(0, -2);
 		pnLayout.setGravity(16);
 		pnLayout.setWeight(1);
 		pnLayout.setMarginsFrom(dp, 200, 0, -40, 0);
 		pnHeader.insertChild(scoreOrder, pnLayout);
 
 		scoreText = dp.createLabel(exchangeData.getScore() + "", textStyle);
-		pnLayout = new ExtLayoutParams(0, -2);
+		pnLayout = new LayoutParams(0, -2);
 		pnLayout.setGravity(16);
 		pnLayout.setWeight(1);
 		pnLayout.setMarginsFrom(dp, 0, 0, -50, 0);
@@ -100,19 +100,19 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 			label.setTextColor(Color.WHITE);
 			label.setGravity(0);
 
-			pnLayout = new ExtLayoutParams(0, -2);
+			pnLayout = new LayoutParams(0, -2);
 			pnLayout.setMarginsFrom(dp, 0, 10, 0, 10);
 			pnLayout.setWeight(1);
 			pnColumns.insertChild(label, pnLayout);
 		}
 
-		pnLayout = new ExtLayoutParams(-1, dp.dp(30));
+		pnLayout = new LayoutParams(-1, dp.dp(30));
 		pnLayout.setMarginsFrom(dp, 30, 5, 30, 5);
 		parent.addChild(pnHeader, pnLayout);
 
 		pnColumns.pack();
 
-		pnLayout = new ExtLayoutParams(-1, dp.dp(32));
+		pnLayout = new LayoutParams(-1, dp.dp(32));
 		pnLayout.setMarginsFrom(dp, 30, 0, 30, 0);
 
 		parent.addChild(pnColumns, pnLayout);
@@ -183,7 +183,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 		ViewFactory dp = context.getHost();
 
-		ModeView mainPanel = dp.newContainer();
+		ModeView mainPanel = dp.createColumn();
 		TextStyle textStyle = dp.textStyle(15);
 
 		buildTableHeader(mainPanel, dp, textStyle);
@@ -192,8 +192,8 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 		buildSelectedHeader(mainPanel, dp, textStyle);
 
-		ClickListener2 split = dp.createSeparator(10, 0, Color.LIGHT_GRAY);
-		ExtLayoutParams layout = new ExtLayoutParams(0, -2);
+		Separator split = dp.createSeparator(10, 0, Color.LIGHT_GRAY);
+		LayoutParams layout = new LayoutParams(0, -2);
 		layout.setGravity(1);
 		mainPanel.addChild(split, layout);
 
@@ -221,7 +221,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 	public void buildGiftList(ModeView mainPanel, ViewFactory dp,
 			OrderRecord2[] gifts2) {
-		ModeView itemHolder = dp.newContainer();
+		ModeView itemHolder = dp.createColumn();
 		itemViews.clear();
 
 		for (int i = 0; i < gifts2.length; i++) {
@@ -243,7 +243,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 			View2 itemView = item.getLayoutView();
 
-			ExtLayoutParams layout = new ExtLayoutParams(-1, dp.dp(45));
+			LayoutParams layout = new LayoutParams(-1, dp.dp(45));
 			layout.setMarginsFrom(dp, 30, 0, 30, 0);
 
 			itemHolder.addChild(itemView, layout);
@@ -258,8 +258,8 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 				}
 			});
 
-		listView = dp.createListView(
-				null, null, itemHolder, new ExtLayoutParams(-1, -2));
+		listView = dp.createScrollPane(
+				null, null, itemHolder, new LayoutParams(-1, -2));
 		
 		listView.setEnabled(false);
 		// Each scroll re-evaluates the up and down buttons and refreshes the dialog.
@@ -275,7 +275,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 		listPanel.pack();
 		
-		ExtLayoutParams layout = new ExtLayoutParams(dp, -1, 0);
+		LayoutParams layout = new LayoutParams(dp, -1, 0);
 		layout.setWeight(1);
 		layout.setMarginsFrom(dp, 0, 9, 0, 0);
 		mainPanel.addChild(listPanel, layout);
@@ -294,7 +294,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 		selectedGiftLabel = dp.createLabel("已选礼品（" + 0 + "/"
 				+ gifts.length + ")", textStyle);
 		headerTitles.insertChild(
-				selectedGiftLabel, new ExtLayoutParams(3));
+				selectedGiftLabel, new LayoutParams(3));
 		
 		PanelBuilder rightLayout = dp.newPanel();
 		this.upButton = this.createToggleButton(dp, "/img/UpSquare_1.png",
@@ -302,8 +302,8 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 		this.downButton = this.createToggleButton(dp, "/img/DownSquare_1.png",
 				"/img/DownSquare_0.png", 2);
 		rightLayout.insertChild(
-				upButton.getView(), new ExtLayoutParams(dp, 40, 20));
-		ExtLayoutParams layout = new ExtLayoutParams(dp, 40, 20);
+				upButton.getView(), new LayoutParams(dp, 40, 20));
+		LayoutParams layout = new LayoutParams(dp, 40, 20);
 		layout.setMarginsFrom(dp, 20, 0, 0, 0);
 		rightLayout.insertChild(downButton.getView(), layout);
 		this.upButton.getItem(1).setClickListener(this);
@@ -312,10 +312,10 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 		this.upButton.setEnable(false);
 		this.downButton.getItem(2).setClickListener(this);
 		
-		headerTitles.insertChild(rightLayout, new ExtLayoutParams(5));
+		headerTitles.insertChild(rightLayout, new LayoutParams(5));
 		
 		
-		layout = new ExtLayoutParams(-1, dp.dp(21));
+		layout = new LayoutParams(-1, dp.dp(21));
 		layout.setMarginsFrom(dp, 30, 10, 30, 0);
 		parent.addChild(headerTitles, layout);
 	}
@@ -352,7 +352,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 		for (int i = 0; i < itemViews.size(); i++) {
 			item = (GiftItem) itemViews.get(i);
-			if (item.getCheckBox().isChecked()) {
+			if (item.getCheckBox().isSelected()) {
 
 				if (TextUtils2.equalsNullSafe("",item.getNumberInput().getValue())
 						|| TextUtils2.equalsNullSafe("0",item.getNumberInput().getValue())) {
@@ -420,7 +420,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 		ecr.setCardTypeName(rateConfig.getRemark());
 
 		ecr.setOperatorName(this.context.getUser()
-				.findById(this.context.getSet().getStoreId()).getName());
+				.findByName(this.context.getSet().getTag()).getName());
 
 		ecr.setDetails(exchangeItems);
 
@@ -445,7 +445,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 					try {
 						CallNumberResult result = e
-								.getExchangeApi().submit(ecr);
+								.getVipRemoteClient().exchangeGift(ecr);
 						if (result != null && result.getCode() == 200) {
 
 							VipScoreExchangeView.this.context.getMainView().showToast(
