@@ -28,11 +28,11 @@ public class QrCodeDialog implements Runnable, ClickListener3, ActionListener {
     }
 
     /**
-     * Dismisses both the popup handle and the panel. Both are set in run before the panel is
-     * shown.
+     * Restores the key dispatcher saved in popupHandle and closes the panel. Both are set in run
+     * before the panel is shown.
      */
     public final void close() {
-        this.context.getMainView().dismiss(popupHandle);
+        this.context.getMainView().setKeyEventDispatcher(popupHandle);
         this.context.getMainView().closePopup(this.rootView);
     }
 
@@ -58,7 +58,7 @@ public class QrCodeDialog implements Runnable, ClickListener3, ActionListener {
         ViewFactory host = this.context.getHost();
         PanelBuilder newPanel = host.newPanel();
         newPanel.setVisible(false);
-        newPanel.setTheme(host.loadBackground("/img/bill/paper.png"));
+        newPanel.setLayoutParams(host.loadImage("/img/bill/paper.png"));
         PanelBuilder newContentPanel = host.newContentPanel();
         int dimen2 = host.dimen(20);
         layoutParams = new LayoutParams(-1, -1);
@@ -100,14 +100,14 @@ public class QrCodeDialog implements Runnable, ClickListener3, ActionListener {
             layoutParams.setMargins(0, host.dimen(20), 0, 0);
             newContentPanel.insertChild(newPanel3, layoutParams);
         }
-        // The handle is created before the key dispatcher popup, and rootView is set before
-        // showPanel, so close() can reach both.
-        this.popupHandle = this.context.getMainView().createPopupHandle();
-        this.context.getMainView().showPopup(new ConfirmKeyDispatcher(this.context.getMainView().getHostPanel(), this, this.title));
+        // The previous key dispatcher is saved before this dialog's is set, and rootView is set
+        // before showView, so close() can reach both.
+        this.popupHandle = this.context.getMainView().getKeyEventDispatcher();
+        this.context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(this.context.getMainView().getEntries(), this, this.title));
         ActivityHost mainView = this.context.getMainView();
         newPanel.pack();
         this.rootView = newPanel;
-        mainView.showPanel(newPanel, host.dimen(400), dimen);
+        mainView.showView(newPanel, host.dimen(400), dimen);
     }
 
     public void show() {
