@@ -70,7 +70,7 @@ public class SingleModelEditView implements DataView<ModelEditData>, ClickListen
         iconLp.setGravity(16);
         leftView1.insertChild(icon,iconLp);
 
-        label = ui.createLabel("图片01", ui.scale(16));
+        label = ui.createLabel("图片01", ui.createTextStyle(16));
         LayoutParams labelLp = new LayoutParams(16);
         labelLp.setMarginsFrom(ui, 55, 0, 0, 0);
         leftView1.insertChild(label, labelLp);
@@ -94,9 +94,9 @@ public class SingleModelEditView implements DataView<ModelEditData>, ClickListen
 
         leftView.insertChild(leftView2,leftViewLP2);
 
-        leftView2.setAlpha(0xC);
+        leftView2.setOrder(12);
         leftView2.setId(CMD_EDIT);
-        leftView2.setListener(this);
+        leftView2.setClickListener(this);
 
         // With a width of 0, the weights 5, 3 and 2 split the row. On a 500 px row that is 250,
         // 150 and 100 before margins.
@@ -108,7 +108,7 @@ public class SingleModelEditView implements DataView<ModelEditData>, ClickListen
     }
 
     private void addCenter(){
-        showButton = new SwitchOption(ui, new Color(0xE1E5E8).getArgb(),ui.scale(16),new Color(0xFFF08914),new Color(0xFF6D6B7B),"显示","不显示",0);
+        showButton = new SwitchOption(ui, new Color(0xE1E5E8).getArgb(),ui.createTextStyle(16),new Color(0xFFF08914),new Color(0xFF6D6B7B),"显示","不显示",0);
         showButton.setChecked(true);
         showButton.setListener(this);
 
@@ -125,8 +125,8 @@ public class SingleModelEditView implements DataView<ModelEditData>, ClickListen
         upArrow = ui.createPanel();
         upArrow.setVisible(false);
         upArrow.setTitle("/img/print/upArrow.png");
-        upArrow.setAlpha(0xC);
-        upArrow.setListener(this);
+        upArrow.setOrder(12);
+        upArrow.setClickListener(this);
         upArrow.setId(CMD_UP);
         PanelBuilder upArrowV = ui.createModeView();
         upArrow.pack();
@@ -135,8 +135,8 @@ public class SingleModelEditView implements DataView<ModelEditData>, ClickListen
         downArrow = ui.createPanel();
         downArrow.setVisible(false);
         downArrow.setTitle("/img/print/downArrow.png");
-        downArrow.setAlpha(0xC);
-        downArrow.setListener(this);
+        downArrow.setOrder(12);
+        downArrow.setClickListener(this);
         downArrow.setId(CMD_DOWN);
         PanelBuilder downArrowV = ui.createModeView();
         downArrow.pack();
@@ -239,14 +239,14 @@ public class SingleModelEditView implements DataView<ModelEditData>, ClickListen
     }
 
     public void updateArrow(boolean b){
-        // When b is false the arrows become fully transparent and lose their listener, so clicks
-        // on them do nothing.
-        upArrow.setAlpha(b?0xC:0);
-        upArrow.setListener(b?SingleModelEditView.this:null);
+        // When b is false the arrows lose the hand cursor and their listener, so clicks on them do
+        // nothing.
+        upArrow.setOrder(b?12:0);
+        upArrow.setClickListener(b?SingleModelEditView.this:null);
         upArrow.setTitle("/img/print/upArrow"+(b?"2":"1")+".png");
-        downArrow.setAlpha(b?0xC:0);
+        downArrow.setOrder(b?12:0);
         downArrow.setTitle("/img/print/downArrow"+(b?"2":"1")+".png");
-        downArrow.setListener(b?SingleModelEditView.this:null);
+        downArrow.setClickListener(b?SingleModelEditView.this:null);
     }
 
     public void updateModelPreView(){
