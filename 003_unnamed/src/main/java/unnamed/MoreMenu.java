@@ -91,15 +91,12 @@ public class MoreMenu extends MorePanelBase
     
     @Override
     public void initPanel() {
-        // Reports first, then records the panel's class and instance in the main view before
-        // relayout.
+        // Reports first; super.initPanel puts the panel on the MoreView, which keeps it as its
+        // current page, and the main view is then laid out again.
         ViewIdTable.moreMenu.report();
         super.initPanel();
         final ModuleRegistry2 app = this.host.getApp();
-        final ChoiceStripPresenter panel = this.getPanel();
-        app.getMainView().setCurrentPanelType(panel.getClass());
-        app.getMainView().setCurrentPanel(panel);
-        app.getMainView().refreshLayout();
+        app.getMainView().updateView();
     }
     
     /**
