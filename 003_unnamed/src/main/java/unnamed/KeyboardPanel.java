@@ -7,7 +7,7 @@ import java.util.List;
  * The root layout is created at construction, but its rows, images and key event sender appear
  * only in ensureBuilt.
  */
-public class KeyboardPanel implements KeyClickListener {
+public class KeyboardPanel implements ClickListener3 {
     public final ViewFactory uiFactory;
     public final LayoutHolder rootScreen;
     public boolean upperCase = false;
@@ -165,8 +165,8 @@ public class KeyboardPanel implements KeyClickListener {
 
     public final PressImageButton createImageKey(ViewFactory ui, TextStyle keyStyle, String upImg,
                                                           String downImg, String t, int keycode) {
-        PressImageButton btn = new PressImageButton(ui, keyStyle, ui.loadImage("/img/keyboard/" + upImg),
-                ui.loadImage("/img/keyboard/" + downImg), t, keycode);
+        PressImageButton btn = new PressImageButton(ui, keyStyle, ui.getBitmap("/img/keyboard/" + upImg),
+                ui.getBitmap("/img/keyboard/" + downImg), t, keycode);
         btn.addEffect(this);
         return btn;
     }
@@ -214,12 +214,12 @@ public class KeyboardPanel implements KeyClickListener {
             // This must exist before the rows are built, because addKeys appends to it.
             this.keys = new ArrayList<>(32);
             PanelBuilder panel = this.uiFactory.createPanel();
-            this.rootScreen.attach(panel, new LayoutParams(17));
+            this.rootScreen.insertChild(panel, new LayoutParams(17));
             TextStyle keyStyle = this.uiFactory.getTextStyle(28);
             // Images are loaded before the rows, because createKey reads these fields.
-            this.keyNormalImage = this.uiFactory.loadImage("/img/keyboard/key_normal.png");
-            this.keyPressImage = this.uiFactory.loadImage("/img/keyboard/key_press.png");
-            this.numberNormalImage = this.uiFactory.loadImage("/img/keyboard/number_normal.png");
+            this.keyNormalImage = this.uiFactory.getBitmap("/img/keyboard/key_normal.png");
+            this.keyPressImage = this.uiFactory.getBitmap("/img/keyboard/key_press.png");
+            this.numberNormalImage = this.uiFactory.getBitmap("/img/keyboard/number_normal.png");
             this.numberPressImage = this.keyPressImage;
             LayoutParams rowConstraint = new LayoutParams(-2, this.uiFactory.getDimension(70));
             rowConstraint.setMarginsFrom(this.uiFactory, 0, 3, 0, 3);
