@@ -27,7 +27,7 @@ public class ThirdPaySelectView implements ClickCallback {
 
     public ThirdPaySelectView(PaymentPanel paymentPanel, final List<PayItem2> payItems, final String title){
         this.host = paymentPanel;
-        this.env = paymentPanel.getPayInputView();
+        this.env = paymentPanel.payPanel;
         this.payItems = payItems;
         this.title = title;
     }
@@ -58,7 +58,7 @@ public class ThirdPaySelectView implements ClickCallback {
     public void buildView() {
         IdRegistry.registryEntry152.send();
 
-        ViewFactory factory = env.getAppContext().getViewFactory();
+        ViewFactory factory = PayInputView.getAppContext(env).getViewFactory();
         TableViewFactory tableView = new TableViewFactory(factory, Color.WHITE, new Color(0xff444052),
                                                           new Color(0xffed8d03));
         tableView.newView();
@@ -93,7 +93,7 @@ public class ThirdPaySelectView implements ClickCallback {
             lp3.setMarginsFrom(factory, 10, 15, 0, 20);
             mainPanel.insertChild(rowPanel, lp3);
         }
-        env.showPanel(this, mainPanel, title, true);
+        env.showDialogPanel(this, mainPanel, title, null);
         updateTotal();
     }
 
