@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Dialog for picking the printer linked to a cash drawer. The selection goes to the presenter.
  */
-public class PrinterSelectView extends BasePresenterView<PrinterSelectContract>
+public class PrinterSelectView extends BasePresenterView<TaskListener>
         implements ClickCallback, FinishCallback {
 
     public ConfirmDialogView2 dialog;
@@ -50,10 +50,10 @@ public class PrinterSelectView extends BasePresenterView<PrinterSelectContract>
         content.removeChild(headView);
 
         // 打印机选择面板
-        header = tools.createControllerView("", tools.getTextStyle(14));
+        header = tools.createLabel("", tools.getTextStyle(14));
         header.setPadding(12);
-        ActivityHost activityHost = context.getActivityHost();
-        IAdapter2<ViewHolderItem, PrinterVO2> adapter = new PickerAdapter2(tools);
+        ActivityHost activityHost = context.getMainView();
+        ItemPickerAdapter<ViewHolderItem, PrinterVO2> adapter = new PickerAdapter2(tools);
         printerList = new ComboBox2<>(activityHost, adapter, header,
                 20, Color.BLACK);
         header.setListener(printerList);
@@ -65,7 +65,7 @@ public class PrinterSelectView extends BasePresenterView<PrinterSelectContract>
         LayoutParams contentParams = new LayoutParams(-1, -1);
         contentParams.setMarginsFrom(tools, 30, 30, 30, 0);
         mainView.insertChild(content, contentParams);
-        ActivityHost dialogActivity = context.getActivityHost();
+        ActivityHost dialogActivity = context.getMainView();
         mainView.pack();
         dialog = new ConfirmDialogView2(dialogActivity, "添加钱箱", mainView);
         dialog.setShowCloseButton(true);
@@ -81,7 +81,7 @@ public class PrinterSelectView extends BasePresenterView<PrinterSelectContract>
     @Override
     public boolean onClicked(boolean success) {
         if (success) {
-            mPresenter.onSelected(printerList.getSelected());
+            mPresenter.onResult(printerList.getSelected());
             return false;
         }
         return true;
@@ -98,7 +98,7 @@ public class PrinterSelectView extends BasePresenterView<PrinterSelectContract>
     }
 
     @Override
-    public PrinterSelectContract createPresenter() {
+    public TaskListener createPresenter() {
         return new PrintMoneyBoxPresenter(this, context);
     }
 
