@@ -86,36 +86,36 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
         // Only the old-password field gets this filter. The new and confirm fields are checked by
         // the two PasswordCheckers, which share both views.
         AlphaNumericFilter onlyNumFilter = new AlphaNumericFilter(16);
-        oldPwdView.setInputFilter(onlyNumFilter);
+        oldPwdView.setValidator(onlyNumFilter);
         // newPwdInput is the checker that gates submission in onClicked and supplies the new
         // password sent in doTask.
-        newPwdView.setPasswordChecker(newPwdInput = new PasswordChecker(newPwdView, confirmView, false, 0, 6));
-        newPwdInput.setRequired(false);
-        newPwdInput.setShowTip(false);
-        confirmView.setPasswordChecker(confirmPwdInput = new PasswordChecker(newPwdView, confirmView, true, 0, 6));
-        confirmPwdInput.setRequired(false);
-        confirmPwdInput.setShowTip(false);
+        newPwdView.setValidator(newPwdInput = new PasswordChecker(newPwdView, confirmView, false, 0, 6));
+        newPwdInput.setAllowLower(false);
+        newPwdInput.setAllowUpper(false);
+        confirmView.setValidator(confirmPwdInput = new PasswordChecker(newPwdView, confirmView, true, 0, 6));
+        confirmPwdInput.setAllowLower(false);
+        confirmPwdInput.setAllowUpper(false);
         int itemH = host.dp(50);
         LayoutParams params = new LayoutParams(-1, itemH);
-        params.setMargins(host, 0, 20, 0, 0);
+        params.setMarginsFrom(host, 0, 20, 0, 0);
         int labelWidth;
         {
             ControllerView oldLabelView = host.createLabel("*会员密码", tagStyle);
             // Measured from the widest label, plus 20, so all three rows share one label column.
-            labelWidth = oldLabelView.measureSize().width;
+            labelWidth = oldLabelView.getPreferredSize().width;
         }
         labelWidth += 20;
         int nestStyle = 20;
-        LinearLayout splitL = host.createSplitLine();
+        ModeView splitL = host.createRow();
         // Cards of kind code 2 get the shorter label.
         con.insertChild(MemberCardPanel.buildInfoRow(host, tagStyle, card.getKindCode() != 2 ? "会员密码" : "密码", true, labelWidth, nestStyle, oldPwdView.getView()), params);
         con.insertChild(MemberCardPanel.buildInfoRow(host, tagStyle, "新密码", true, labelWidth, nestStyle, newPwdView.getView()), params);
         con.insertChild(MemberCardPanel.buildInfoRow(host, tagStyle, "确认密码", true, labelWidth, nestStyle, confirmView.getView()), params);
         LayoutParams splitP = new LayoutParams(-1, contentH);
-        splitP.setMargins(host, 0, 30, 0, 0);
+        splitP.setMarginsFrom(host, 0, 30, 0, 0);
         con.insertChild(splitL, splitP);
         LayoutParams conParams = new LayoutParams(-1, -1);
-        conParams.setMargins(host, 30, 30, 30, 0);
+        conParams.setMarginsFrom(host, 30, 30, 30, 0);
         all.insertChild(con, conParams);
 
         ActivityHost systemView = this.host.getMainView();
@@ -185,7 +185,7 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
             // Cleared on each attempt; run() writes it to the old-password field.
             errorMessage = "";
             String title = getTitle();
-            ServiceCall channel = elements.getServiceCall();
+            VipRemoteClient channel = elements.getVipRemoteClient();
             int errorCode;
             CallNumberResult res;
             if (isVipMember) {
@@ -197,7 +197,7 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
                 payload.setPwd(oldPwd);
                 payload.setNewPwd(newPwdInput.getFirstValue());
                 payload.setKindCode(member.getKindCode());
-                res = channel.modifyCardPassword(payload);
+                res = channel.alterPassword(payload);
                 errorCode = elements.getCount();
                 if (elements.isSupportedCode(errorCode)) {
                     return errorCode;
@@ -231,7 +231,7 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
                 payload.setMemberCardId((int) member.getPid());
                 payload.setPwd(oldPwd);
                 payload.setNewPwd(newPwdInput.getFirstValue());
-                res = channel.modifyMemberPassword(payload);
+                res = channel.modifyVipPwd(payload);
                 errorCode = elements.getCount();
                 if (elements.isSupportedCode(errorCode)) {
                     return errorCode;

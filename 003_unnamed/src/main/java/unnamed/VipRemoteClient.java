@@ -180,4 +180,14 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult exchangeGift(CardRecord request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 245, toBase64(request)));
     }
+
+    /** Changes a CRM card's password (193). */
+    public CallNumberResult alterPassword(CardPassword request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 193, toBase64(request)));
+    }
+
+    /** Changes a member card's password (53). */
+    public CallNumberResult modifyVipPwd(MemberPasswordChange request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 53, toBase64(request)));
+    }
 }
