@@ -30,9 +30,9 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
     }
 
     @Override // unnamed.PayOptionItem
-    public void select() {
-        if (isAvailable() && isVisible()) {
-            super.select();
+    public void checkAndPay() {
+        if (checkEditable() && checkNoOtherDiscount()) {
+            super.checkAndPay();
         }
     }
 
@@ -56,7 +56,7 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
         if (TextUtils2.equalsNullSafe(this.selectedDiscount, code) && TextUtils2.equalsNullSafe(this.discountReason, reason)) {
             return;
         }
-        String usedDiscountLabel = getPayList().getUsedDiscountLabel(this);
+        String usedDiscountLabel = getPayList().getActiveDiscountName(this);
         // The reason is stored at once, even when the code itself waits for confirmation below.
         this.discountReason = reason;
         // When another discount is already in use on the bill, the code is parked in
@@ -94,13 +94,13 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
     }
 
     @Override // unnamed.PayOptionItem
-    public void writeTo(MemberRecord order) {
+    public void writeTo(OrderBuilder order) {
         order.addDiscountCode(this.selectedDiscount);
         order.setDiscountReasonIfPresent(this.discountReason);
     }
 
     @Override
-    public boolean calculateDiscount(BillCalcResult billCalcResult) {
+    public boolean onDiscountChanged(BillCalcResult billCalcResult) {
         switch (getPayType()) {
             case 1:
                 // The coupon's share is subtracted from the full-bill discount before it is shown
@@ -118,7 +118,7 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
     }
 
     @Override // unnamed.PayOptionItem
-    public void restoreDiscount(OrderParams orderParams, boolean z) {
+    public void applyPayments(OrderParams orderParams, boolean z) {
         // Both fields are cleared first, so when no id matches nothing stays selected.
         this.selectedDiscount = null;
         this.discountReason = null;
@@ -141,7 +141,7 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
     }
 
     @Override // unnamed.PayOptionItem
-    public String formatNegative(double val) {
+    public String formatMoney(double val) {
         return "(-￥" + NumericUtils.formatTwoDecimalsNoNegZero(val) + ")";
     }
 
