@@ -334,7 +334,7 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
         printPageView = viewTool.asWrapper(R.id.print_page_view);
         if (printPageView != null) {
             printPageView.setInteractive(false);
-            printPageView.bind(new PrintJobListFactory(context, 0, factory.createItemLayout(52), 0, 0, this));
+            printPageView.bind(new PrintJobListFactory(context, 0, factory.getDimen(52), 0, 0, this));
         } else {
             AppLog.warn(TAG, "not find printPageView");
         }
