@@ -90,7 +90,7 @@ public class PracticeSelectView implements ViewCallback {
 		scrollView.pack().setMouseWheelListener(new MouseWheelHandler() {
 
 			@Override
-			public void mouseWheelMoved(Placeholder e) {
+			public void mouseWheelMoved(WheelEvent e) {
 				e.consume();
 			}
 		});
@@ -111,9 +111,9 @@ public class PracticeSelectView implements ViewCallback {
 		rootLayout.insertChild(scrollView,
 
 		scrollPannelLayout);
-		ElementRenderer chart = new BorderedView(ui, 120, 50, 14);
+		BorderedView chart = new BorderedView(ui, 120, 50, 14);
 		chart.setScaleMargin(8, 10);
-		this.optionList = ui.createDataList(chart);
+		this.optionList = ui.createDataListView(chart);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class PracticeSelectView implements ViewCallback {
 			this.chart = new PickerAdapter(ctx, 120, 50, 14);
 			this.chart.setScaleMargin(8, 10);
 			// 列表
-			this.optionList = ctx.createDataList(chart);
+			this.optionList = ctx.createDataListView(chart);
 			this.optionList.setSpacing(0);
 			// 选项数据
 			ViewData[] optionGroup = new NewPracticeData[options.length];
@@ -308,7 +308,7 @@ public class PracticeSelectView implements ViewCallback {
 
 			// 设置边界
 			ll.setMarginsFrom(ctx, 0, 10, 0, 0);
-			optionList.setLayoutListener(new SizeChangeListener(ll,
+			optionList.setBorder(new SizeChangeListener(ll,
 					this.optionList));
 			this.contentLayout.insertChild((PanelBuilder) this.optionList
 					.pack(), ll);
@@ -389,7 +389,7 @@ public class PracticeSelectView implements ViewCallback {
 				ctx.post(new Runnable() {
 					@Override
 					public void run() {
-						params.height = optionList.getSize().height
+						params.height = optionList.getMeasuredSize().height
 								+ ctx.dp(10);
 						scrollView.invalidateLayout();
 					}
