@@ -14,8 +14,8 @@ public class SelectItemView implements ClickListener3, ChildPainter {
     public SelectChangeListener listener;
     public ModuleRegistry2 page;
     public int payType;
-    public Bill bill;
-    public SelectItemView(ViewFactory vf, TextStyle ts, Color background, Color borderColor, int borderWidht, ModuleRegistry2 context, int payType, String title, boolean selected, Bill bill) {
+    public CustomerRecord bill;
+    public SelectItemView(ViewFactory vf, TextStyle ts, Color background, Color borderColor, int borderWidht, ModuleRegistry2 context, int payType, String title, boolean selected, CustomerRecord bill) {
         this.page = context;
         this.payType = payType;
         this.selected = selected;
@@ -126,8 +126,8 @@ public class SelectItemView implements ClickListener3, ChildPainter {
         // The check image is toPx(30) square, drawn over the background in the top-right corner.
         if (w > 0 && h >0 && isSelected()) {
             painter.drawImage(page.getHost()
-                    .loadImage(
-                            "/img/bill/payselect.png", page.getHost().toPx(30), page.getHost().toPx(30)),
+                    .loadImage("/img/bill/payselect.png")
+                    .getScaledImage(page.getHost().toPx(30), page.getHost().toPx(30)),
                     w - page.getHost().toPx(30), 0, null);
         }
     }
