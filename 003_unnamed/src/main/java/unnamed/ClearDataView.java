@@ -39,7 +39,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
                 // The permission upgrade must happen before execute. A Throwable from either step
                 // turns into result 10004 and a failure toast.
                 this.permissionManager.upgradePermission(runner);
-                result = runner.getRunner().execute(tipView.getStartTime(), tipView.getEndTime(), clearType);
+                result = runner.getRecordStore().countInRangeByType(tipView.getStartTime(), tipView.getEndTime(), clearType);
                 // When runner.check accepts the result, the method returns at once. It does not
                 // run callback or show any toast.
                 if (runner.isSupportedCode(result)) {
@@ -55,12 +55,12 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
             ModuleRegistry2 app = this.host.getApp();
             if (result == 0) {
                 app.getMainView().showToast("清除数据成功！");
-                // Waits 2000 ms after the success toast, then releases login, closes the client
-                // task and resets the event.
+                // Waits 2000 ms after the success toast, then goes back to the login screen, drops
+                // the granted permission and the pending events.
                 IoUtils.sleepQuietly(2000L);
-                this.host.getApp().getLoginView().release();
-                app.getClientTask().close();
-                app.getEvent().reset();
+                this.host.getApp().getLoginView().onStart();
+                app.getClientTask().reset();
+                app.getEvent().clearTasks();
             } else {
                 app.getMainView().showToast("清除数据失败，" + ErrorMessages.getErrorMessage(result));
             }
@@ -75,7 +75,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
         final long now = Clock.now();
         final ModuleRegistry2 app = this.host.getApp();
         // The range starts Clock.elapsedToday(now) before now and ends 60000 after now.
-        this.tipView = new TimeRangePicker(app.getMainView(), factory.getString(18), now - Clock.elapsedToday(now), now + 60000L);
+        this.tipView = new TimeRangePicker(app.getMainView(), factory.textStyle(18), now - Clock.elapsedToday(now), now + 60000L);
 
         final PanelBuilder panel = factory.newPanel();
         final View2 view = this.tipView.getLayout();
@@ -84,7 +84,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
         panel.insertChild(view, pickerParams);
 
         final SelectableView buttonView = factory.createButton("/img/pay_yes.png", null, null);
-        buttonView.setWidth(factory.createText("清理数据", Color.WHITE, 22));
+        buttonView.setContent(factory.createText("清理数据", Color.WHITE, 22));
         buttonView.setClickListener(this);
 
         panel.insertChild(buttonView.getView(), new LayoutParams(factory, 180, 46));
@@ -163,7 +163,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
             // callback must be set before register, because clearData runs it when the task comes
             // back.
             this.callback = this.host.getApp().getMainView().showLoading(null, "数据清理中...");
-            this.host.getApp().getClientTask().register(this);
+            this.host.getApp().getClientTask().addItem(this);
         }
         return true;
     }
@@ -183,7 +183,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
 
         final LayoutParams params = new LayoutParams();
         params.setGravity(17);
-        callback.bind(this.container, params);
+        callback.insertChild(this.container, params);
     }
 
     public final void addRow(ViewFactory factory, View2 leftView, View2 rightView) {
