@@ -26,9 +26,9 @@ public class ReceiptCard implements ClickListener3, ViewProvider2 {
         String str = paramPayBill.getTableName();
         // The reminder plays once, at construction, before any view exists. Page size 6 and both
         // flags false are the values at this point.
-        SyncAudioTool.playPaymentReminder(paramObjParam2, str, paramPayBill.getAmount(), this.pageSize, this.showEmpty, this.loadMore, true, 100);
+        SyncAudioTool.playPaymentReminder(paramObjParam2, str, paramPayBill.getMoney(), this.pageSize, this.showEmpty, this.loadMore, true, 100);
         this.tableName = str;
-        TableInfo localTable = this.host.getTable().findByName(this.tableName);
+        TableOrderInfo localTable = this.host.getTable().findByName(this.tableName);
 
         if (localTable != null) {
             this.tableName = localTable.getDisplayName();
@@ -51,8 +51,8 @@ public class ReceiptCard implements ClickListener3, ViewProvider2 {
     @Override
     public View2 getView() {
         ViewFactory localParam;
-        Layout localLayout1;
-        Layout localLayout2;
+        PanelBuilder localLayout1;
+        PanelBuilder localLayout2;
         LayoutParams localLayoutParams1;
         LayoutParams localLayoutParams2;
         Color localInt;
@@ -64,7 +64,7 @@ public class ReceiptCard implements ClickListener3, ViewProvider2 {
             this.view = localLayout1;
             localLayout2 = localParam.getLayout();
             localLayout2.setSpacing(-2894874);
-            Layout localLayout3 = localParam.getLayout();
+            PanelBuilder localLayout3 = localParam.getLayout();
             localLayout2.pack();
             // The header is 50 units high via toPx. The body below has height 0 and weight 1, so
             // it fills the remaining space.
@@ -84,11 +84,11 @@ public class ReceiptCard implements ClickListener3, ViewProvider2 {
             localLayout2.insertChild(localObject2, localLayoutParams2);
             localObject1.setClickListener(this);
             localObject1.setState(1);
-            Layout localPanel = localParam.createPanel();
+            PanelBuilder localPanel = localParam.createPanel();
             TextStyle localStyle = localParam.createStyle(1, 18);
             localPanel.addChild(addLine(localParam, localStyle, localInt, "桌　名: " + this.tableName, 2));
             // The amount is scaled by 100 before formatMoney, e.g. 12 becomes 1200.
-            localObject2 = addLine(localParam, localStyle, localInt, "金　额: " + NumberFormatter.formatMoney(this.bill.getAmount() * 100L) + "　　【" + this.bill.getPayTypeName() + "】", 2);
+            localObject2 = addLine(localParam, localStyle, localInt, "金　额: " + NumberFormatter.formatMoney(this.bill.getMoney() * 100L) + "　　【" + this.bill.getPayName() + "】", 2);
             localLayoutParams1 = new LayoutParams();
             localLayoutParams1.setMarginsFrom(localParam, 0, 10, 0, 10);
             localPanel.insertChild(localObject2, localLayoutParams1);
