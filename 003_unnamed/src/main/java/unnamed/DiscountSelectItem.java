@@ -21,7 +21,7 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
 
     @Override // unnamed.PayOptionItem
     public void onReset() {
-        boolean z = getBillModel().getOrderParams().isAllowCoupon();
+        boolean z = getBillModel().getHost().isAndroid();
         if (z) {
             new DiscountReasonController(this, getDiscountType(), getDiscountLabel()).buildView();
         } else {
@@ -63,7 +63,7 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
         // pendingDiscount and applied only if the user confirms in the dialog.
         if (usedDiscountLabel != null) {
             this.pendingDiscount = code;
-            getBillModel().getDialogs().show("提示", "当前账单已使用" + usedDiscountLabel + ",使用新选折扣方式将使已用折扣方式失效！\n是否使用新选折扣方式？", this);
+            getBillModel().getMainView().showConfirm("提示", "当前账单已使用" + usedDiscountLabel + ",使用新选折扣方式将使已用折扣方式失效！\n是否使用新选折扣方式？", this);
             return;
         }
         this.selectedDiscount = code;
