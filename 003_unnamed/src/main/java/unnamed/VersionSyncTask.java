@@ -39,7 +39,7 @@ public class VersionSyncTask implements TransferListener {
         TimeCounter counter = new TimeCounter();
         counter.start();
 
-        String posVersion = app.getRuntime().getLocalVersion();
+        String posVersion = app.getRuntime().getTag();
         String serverVersion = client.getServerInfo().getVersion();
         AppLog.infoFormat("VersionSyncTask", "VersionSync serverVersion=%s posVersion=%s", serverVersion, posVersion);
         if (TextUtils2.equalsNullSafe(serverVersion, posVersion) || TextUtils2.isNullOrEmpty(serverVersion) || FileEntry.compareVersions(serverVersion, "2.38.08") < 0) {
@@ -52,14 +52,14 @@ public class VersionSyncTask implements TransferListener {
         this.app = app;
         this.serverVersion = serverVersion;
 
-        UpdateProcess update = app.getUpdate();
-        update.prepareUpdate(posVersion, serverVersion);
+        CacheModule update = app.getUpdate();
+        update.setValue(posVersion, serverVersion);
 
         syncThread = Thread.currentThread();
 
-        boolean havePackage = update.hasPackage(serverVersion);
+        boolean havePackage = update.hasFile(serverVersion);
 
-        if (app.getHost().isConnected()) {
+        if (app.getHost().isReady()) {
             showUpgradeDialog(uiHost);
         }
 
@@ -68,7 +68,7 @@ public class VersionSyncTask implements TransferListener {
             syncSkipped = true;
         } else {
             AppLog.debugFormat("VersionSyncTask", "VersionSync start getAppData version = %s", serverVersion);
-            update.requestAppData(client, serverVersion, update.getDefaultTimeout(), this, true);
+            update.loadSkin(client, serverVersion, update.getVersion(), this, true);
 
             long waitTime = 60000 - counter.elapsedMillis();
             IoUtils.sleepQuietly(waitTime);
@@ -77,7 +77,7 @@ public class VersionSyncTask implements TransferListener {
                 AppLog.debug("VersionSyncTask", "VersionSync getAppFinish");
                 finishSync();
             } else {
-                update.pauseUpdate(this.serverVersion);
+                update.remove(this.serverVersion);
 
                 waitTime = 600000 - counter.elapsedMillis();
                 IoUtils.sleepQuietly(waitTime);
@@ -88,7 +88,7 @@ public class VersionSyncTask implements TransferListener {
                 } else {//超时
                     AppLog.debug("VersionSyncTask", "VersionSync overTime");
                     timedOut.set(true);
-                    update.cancelUpdate(this.serverVersion);
+                    update.deleteFile(this.serverVersion);
                 }
             }
         }
@@ -102,19 +102,19 @@ public class VersionSyncTask implements TransferListener {
         saved.setSave(autoLogin);
         saved.setTime(Clock.now());
 
-        PreferenceStore editor = app.getSet();
+        PreferenceStore editor = app.getSet().getSettingsStore();
         editor.putString("auto_login_info", saved.toBase64WithVersion(1));
     }
 
     public static SavedLogin loadAutoLoginInfo(ModuleRegistry2 app) {
-        String info = app.getSet().getString("auto_login_info");
+        String info = app.getSet().getSettingsStore().getString("auto_login_info");
         return SavedLogin.PROTOTYPE.readObjectWithVersion(info);
     }
 
     public static void clearAutoLoginInfo(ModuleRegistry2 app) {
         AppLog.debug("VersionSyncTask", "clearAutoLoginInfo");
-        PreferenceStore editor = app.getSet().getEditor();
-        editor.remove("auto_login_info");
+        PreferenceStore editor = app.getSet().getSettingsStore();
+        editor.putString("auto_login_info", "");
         editor.apply();
     }
 
@@ -124,7 +124,7 @@ public class VersionSyncTask implements TransferListener {
         TimeCounter counter = new TimeCounter();
         counter.start();
 
-        app.getUpdate().bindStateCounter(serverVersion, state);
+        app.getUpdate().putCounter(serverVersion, state);
 
         int loopCount = 0;
         while (state.get() == 0) {
@@ -168,13 +168,13 @@ public class VersionSyncTask implements TransferListener {
         info.setSize((int) savePath.length());
         info.setCrc(FileTool.checksumFrom(savePath, 0));
 
-        UpdateProcess update = app.getUpdate();
+        CacheModule update = app.getUpdate();
         final String msg = "版本不一致自动升级";
-        update.reportSuccess(info, duration, msg);
-        update.saveAppData(newVersion, savePath);
+        update.recordEvent(info, duration, msg);
+        update.copyFile(newVersion, savePath);
         FileTool.deletePath(savePath.getAbsolutePath());
 
-        if (!update.hasPackage(newVersion)) {
+        if (!update.hasFile(newVersion)) {
             AppLog.infoFormat("VersionSyncTask", "VersionSync get update package ok, check version exist fail version=%s", newVersion);
             appDataFailed.set(true);
             notifyAppDataDone();
@@ -188,7 +188,7 @@ public class VersionSyncTask implements TransferListener {
                 long waitTime = 60000;
                 AppLog.debugFormat("VersionSyncTask", "show dialog waitTime = %d", waitTime);
                 IoUtils.sleepQuietly(waitTime);
-                update.showUpdateDialog(newVersion);
+                update.clearDir(newVersion);
             }
         }
     }
@@ -198,8 +198,8 @@ public class VersionSyncTask implements TransferListener {
         AppLog.infoFormat("VersionSyncTask", "VersionSync onGetAppDataFail %s", errorMsg);
         appDataFailed.set(true);
         notifyAppDataDone();
-        UpdateProcess update = app.getUpdate();
-        update.reportFailure(app.getRuntime().getLocalVersion(), newVersion, errorMsg + " useTime=" + duration);
+        CacheModule update = app.getUpdate();
+        update.putString(app.getRuntime().getTag(), newVersion, errorMsg + " useTime=" + duration);
     }
 
     public final void notifyAppDataDone() {
