@@ -45,6 +45,7 @@ import unnamed.TextStyle;
 import unnamed.TextUtils2;
 import unnamed.View2;
 import unnamed.ViewFactory;
+import unnamed.InputField;
 import unnamed.WrapperView;
 
 public class DeviceConfigurationDialog  extends BaseViewController implements IPrinterManageView, PrintStateMainContract.SetView, PrintSdkContract.SetView, TaskHandler, PassListener {
@@ -443,8 +444,8 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         if (illegalCheck()) {
             return;
         }
-        waitView = context.getPorsche().showLoading();
-        context.getClientTask().register(this);
+        waitView = context.getPorsche().takeTask();
+        context.getClientTask().addListener(this);
     }
 
     /**
@@ -569,7 +570,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
     public void doTask(ElementFactory par) {
         String printerName = printerNameTV.getOwnerText();
         AuditClientRequest req = AuditClientRequest.builder().dicType(null).fieldName("printerName").value(printerName).build();
-        context.getPorsche().submit(this, waitView, req);
+        context.getPorsche().dispatch(this, waitView, req);
     }
 
     @Override
@@ -592,9 +593,9 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         commTV = viewTool.asLayout(R.id.commTV);
         printerNameLL = (ModeView) viewTool.getView(R.id.printerNameLL);
 
-        printerNameTV = new WrapperView(uiBuilder, uiBuilder.createTextStyle(16), 20, WrapperView.createStyle(uiBuilder, uiBuilder.createTextStyle(16)), new Color(0xFFCCCCCC));
-        printerNameTV.setText(configData.getPrinterName());
-        printerNameTV.getEditor().focus();
+        printerNameTV = new WrapperView(uiBuilder, uiBuilder.createTextStyle(16), 20, WrapperView.create(uiBuilder, uiBuilder.createTextStyle(16)), new Color(0xFFCCCCCC));
+        printerNameTV.getOwner().setText(configData.getPrinterName());
+        printerNameTV.getEditor().requestFocus();
         printerNameLL.addChild(printerNameTV.getView(), new LayoutParams(uiBuilder.toPx(450), -1));
 
         printJobTypeTV = viewTool.asLayout(R.id.printJobTypeTV);
@@ -663,7 +664,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
 
     @Override
     public void onBacked() {
-        context.getMainView().addChild(preDialog.getView(), uiBuilder.toPx(600), uiBuilder.toPx(600));
+        context.getMainView().showView(preDialog.getView(), uiBuilder.toPx(600), uiBuilder.toPx(600));
     }
 
     @Override
@@ -767,8 +768,8 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
 
         oldKeyEventDispatcher = context.getMainView().getKeyEventDispatcher();
 
-        context.getMainView().addKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getActivity(), this, "printer"));
-        context.getMainView().addChild(getView(), uiBuilder.toPx(600), uiBuilder.toPx(600));
+        context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getEntries(), this, "printer"));
+        context.getMainView().showView(getView(), uiBuilder.toPx(600), uiBuilder.toPx(600));
     }
 
     @Override
@@ -794,10 +795,13 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
 
     @Override
     public void showPrinterNameExisted() {
-        context.getMainView().showDialog("", "打印机名已存在", new Runnable() {
+        context.getMainView().showDialogWithAction("", "打印机名已存在", new Runnable() {
             @Override
             public void run() {
-                printerNameTV.getEditor().highlightError();
+                // The name is focused and selected, ready to be typed over.
+                InputField editor = printerNameTV.getEditor();
+                editor.requestFocus();
+                editor.setSelectionRange(0, editor.getText().length());
             }
         });
     }
