@@ -1,20 +1,20 @@
 package unnamed;
 
-public class TextDisplayer implements TextHandler {
-    private final HostFragment host;
+public class TextDisplayer implements LogSink {
+    private final ComboInputView host;
 
-    public TextDisplayer(HostFragment host) {
+    public TextDisplayer(ComboInputView host) {
         this.host = host;
     }
 
     @Override
-    public void display(String text) {
+    public void onTextChanged(String text) {
         // Does nothing when the host has no input view; otherwise it focuses the view before
         // inserting.
         InputField inputView = host.getInputView();
         if (inputView != null) {
             inputView.requestFocus();
-            ViewTextUtil.insertText(inputView, text);
+            TextInputUtil.insertText(inputView, text);
         }
     }
 }
