@@ -80,7 +80,7 @@ public class DownloadItem extends BaseFoodItem {
 
 	@Override
 	public OrderSession createTask() {
-		return new ComboLine(this);
+		return new StyleSource(this);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class DownloadItem extends BaseFoodItem {
 	@Override
 	public void applySelection(boolean registered) {
 		// A line is added either way. confirm and the main keyboard follow only when registered.
-		canvas.render(new ComboLine(this), registered);
+		canvas.render(new StyleSource(this), registered);
 		if (registered) {
 			canvas.clearSelection();
 			canvas.stopFoodList();

@@ -471,10 +471,10 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
             Stack<PrintRow> stack = new Stack<>();
             PrintItem printItem;
             for (OrderSession info : nodes) {
-                // ComboLine must be tested before DishCartItem. formatAmount takes a DishCartItem,
+                // StyleSource must be tested before DishCartItem. formatAmount takes a DishCartItem,
                 // so a combo would also match the group branch.
-                if (info instanceof ComboLine) {
-                    ComboLine combo = (ComboLine) info;
+                if (info instanceof StyleSource) {
+                    StyleSource combo = (StyleSource) info;
 
                     printItem = new PrintItem();
                     printItem.setMoney(formatAmount(combo));
@@ -807,12 +807,12 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
             for (int i = orders.size() - 2; i >= 0; i--) {
                 OrderSession entry = orders.get(i);
                 if (!(!entry.isReady() || !entry.isLocked())) {
-                    ((ComboLine) entry).clearExpanded();
+                    ((StyleSource) entry).clearExpanded();
                     break;
                 }
             }
             if (dish.isLocked()) {
-                ComboLine combo = (ComboLine) dish;
+                StyleSource combo = (StyleSource) dish;
 
                 // A locked, non-empty combo opens its dialog and returns early, so the list and
                 // summary are not refreshed on that path.

@@ -273,8 +273,8 @@ public class OrderListView2 implements ClickListener3,
 				// Combo and group lines go both to the item list and to the card stack; plain
 				// OrderItemNode lines go only to the item list. Lines of any other type are
 				// skipped.
-				if (line instanceof ComboLine) {
-					ComboLine combo = (ComboLine) line;
+				if (line instanceof StyleSource) {
+					StyleSource combo = (StyleSource) line;
 					String price = formatLineAmount(
 							combo,
 							combo.getCount());
@@ -1156,7 +1156,7 @@ public class OrderListView2 implements ClickListener3,
 			}
 
 			if (item.isLocked()) {
-				ComboLine combo = (ComboLine) item;
+				StyleSource combo = (StyleSource) item;
 				// An incomplete combo is already in lines and the maps; returning here skips the
 				// list and totals refresh until the dialog finishes.
 				if (!combo.isComplete()) {
