@@ -324,7 +324,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
 
         InputField nameField1 = WrapperView.createInputField(factory, textStyle);
         nameField = new WrapperView(factory, textStyle, 20, nameField1);
-        PanelBuilder nameLayout = FormRowFactory.buildInfoRow(factory, textStyle, "姓名", false, labelWidth, labelMargin, nameField.getView());
+        PanelBuilder nameLayout = MemberCardPanel.buildInfoRow(factory, textStyle, "姓名", false, labelWidth, labelMargin, nameField.getView());
         leftPanel.insertChild(nameLayout, fieldParams);
         nameField.setText(card.getName());
 
@@ -339,7 +339,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         lp = new LayoutParams(0, -1);
         lp.setWeight(1);
         radioLayout.insertChild(maleRadio.getView(),lp);
-        nameLayout = FormRowFactory.buildInfoRow(factory, textStyle, "性别", false, labelWidth, labelMargin, radioLayout);
+        nameLayout = MemberCardPanel.buildInfoRow(factory, textStyle, "性别", false, labelWidth, labelMargin, radioLayout);
         leftPanel.insertChild(nameLayout, fieldParams);
         SelectButtonGroup radioGroup = new SelectButtonGroup();
         radioGroup.addButton(femaleRadio);
@@ -354,7 +354,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         lp.setMarginsFrom(factory,20, 0,0,0);
         birthdayLayout.insertChild(birthdayPicker.getView(), lp);
         birthdayLayout.setStyle(Color.LIGHT_GRAY,factory.dp(2));
-        birthdayLayout = FormRowFactory.buildInfoRow(factory, textStyle, "生日", true, labelWidth, labelMargin, birthdayLayout.pack());
+        birthdayLayout = MemberCardPanel.buildInfoRow(factory, textStyle, "生日", true, labelWidth, labelMargin, birthdayLayout.pack());
         leftPanel.insertChild(birthdayLayout, fieldParams);
         birthdayPicker.setShowTime(true);
         // getStringById serves as the formatter and rejects timestamps later than now.
@@ -379,7 +379,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         InputField remarkInput = WrapperView.createInputField(factory, textStyle);
         remarkField = new WrapperView(factory, textStyle, 20, remarkInput);
         remarkField.setText(member.getOrderNo());
-        PanelBuilder remarkPanel = FormRowFactory.buildInfoRow(factory, textStyle, "备注", false, labelWidth, labelMargin, remarkField.getView());
+        PanelBuilder remarkPanel = MemberCardPanel.buildInfoRow(factory, textStyle, "备注", false, labelWidth, labelMargin, remarkField.getView());
         lp = new LayoutParams(-1,factory.dp(80));
         lp.setMarginsFrom(factory,0,20,0,0);
         leftPanel.insertChild(remarkPanel, lp);
