@@ -57,7 +57,7 @@ public class TableBottomView implements ItemSelectListener {
         ControllerView menuLabel = factory.createLabel("餐台操作", factory.textStyle(14));
         menuLabel.setGravity(0);
         menuLabel.setTextSize(12);
-        DigitSpinner spinner = new DigitSpinner(appContext.getMainView(),
+        ComboBox2 spinner = new ComboBox2(appContext.getMainView(),
                 new TableMenuAdapter(factory, factory.textStyle(14)), menuLabel, 5, true) {
             @Override
             public void onClick(View2 v) {
@@ -86,7 +86,7 @@ public class TableBottomView implements ItemSelectListener {
 
     @Override
     public void onSelectItemChanged(Object spinner) {
-        int index = ((DigitSpinner) spinner).getSelectedIndex();
+        int index = ((ComboBox2) spinner).getSelectedIndex();
         AppLog.infoFormat("TableBottomView", "onSelectItemChanged SHOW_JOIN_TABLE=%s, index=%d,", Boolean.valueOf(true), Integer.valueOf(index));
         switch (index) {
             case 0:
