@@ -42,10 +42,10 @@ public class VersionSyncView implements ClickListener3 {
     public final void buildTitle(ViewFactory viewFactory, PanelBuilder parent) {
         SelectableView closeButton = ConfirmDialogView2.createCloseButton(viewFactory);
         this.panel = viewFactory.createPanel();
-        this.panel.setOrientation(1);
+        this.panel.setAlpha((byte) 1);
         // This view takes clicks from both the panel and the close button, so either one closes
         // the dialog.
-        this.panel.setListener(this);
+        this.panel.setClickListener(this);
         closeButton.setState(1);
         closeButton.setClickListener(this);
         View2 closeView = closeButton.getView();
@@ -62,7 +62,7 @@ public class VersionSyncView implements ClickListener3 {
         // before any progress arrives.
         this.headerPanel = new ProgressSlider(Color.WHITE, new Color(-30199));
         PanelBuilder spinnerPanel = viewFactory.createPanel();
-        spinnerPanel.setContent(this.headerPanel);
+        spinnerPanel.setTheme(this.headerPanel);
         spinnerPanel.setSpacing(0);
         this.headerPanel.setView(spinnerPanel);
         spinnerPanel.pack();
@@ -132,7 +132,7 @@ public class VersionSyncView implements ClickListener3 {
         dialogPanel.pack();
         // dialogView is set only here, and dismiss relies on it.
         this.dialogView = dialogPanel;
-        mainView.showPanel(dialogPanel, host.toPixels(600), host.toPixels(400));
+        mainView.showView(dialogPanel, host.toPixels(600), host.toPixels(400));
     }
 
     public final void buildTips(ViewFactory viewFactory, PanelBuilder parent) {
