@@ -120,7 +120,7 @@ public class PrintSetView implements PrintSetContract.View, Page, DataChangeList
                     h5PrintView.setItems(getPrints(list, h5PrintView, h5Prints));
                     h5PrintView.refresh();
                 }
-                view.commit();
+                view.relayout();
             }
         });
     }

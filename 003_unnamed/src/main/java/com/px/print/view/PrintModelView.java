@@ -165,7 +165,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 	 */
 	public void updateButton(PanelBuilder bt, boolean selected) {
 		((ControllerView)bt.getTag()).setTextColor(selected? Color.WHITE: mUiBuilder.getDefaultColor());
-		bt.setPainter(selected? upPainer: downPainer);
+		bt.setTheme(selected? upPainer: downPainer);
 		bt.setBackgroundColor(UiHelper.color(selected? modelGroupSelectedBgColor: -1));
 	}
 	
@@ -260,7 +260,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 		
 		bg.setClickListener(new ModelGroupClick(name));
 		bg.setId(index);
-		bg.setPainter(selected? upPainer: downPainer);
+		bg.setTheme(selected? upPainer: downPainer);
 		if(selected){
 			lb.setColor(Color.WHITE);
 			bg.setBackgroundColor(UiHelper.color(modelGroupSelectedBgColor));
