@@ -58,8 +58,9 @@ public class ComboBox<V extends DataView<D>, D> {
         return colComboBox.anchor;
     }
 
+    /** Puts the header and the rows into the shown popup (as ComboBox2.updateView). */
     public void dismiss() {
-        this.popup.dismiss();
+        this.popup.attachHeader();
     }
 
     public void selectIndex(final int selectedIndex) {
@@ -87,7 +88,7 @@ public class ComboBox<V extends DataView<D>, D> {
             this.items.add(d);
             final V adapter = this.adapter.newView();
             adapter.bindViewData(d);
-            final PanelBuilder panel = this.popup.getPanel();
+            final PanelBuilder panel = this.popup.getLayout();
             if (this.items.size() > 1) {
                 panel.insertChild(this.parent.createDivider(8, 0, Color.GRAY), new LayoutParams(-1, 1));
             }
@@ -140,13 +141,13 @@ public class ComboBox<V extends DataView<D>, D> {
                 try {
                     // Failures while restoring the previous entry are logged, so the new selection
                     // still applies.
-                    selected2.getCallback().setColor(this.normalColor.getArgb());
+                    selected2.getCallback().setBackgroundColor(this.normalColor);
                     this.adapter.itemUnSelected(selected2.getValue());
                 } catch (Throwable t) {
                     AppLog.error("ViewComboBox", t);
                 }
             }
-            selected.getCallback().setColor(this.selectedColor.getArgb());
+            selected.getCallback().setBackgroundColor(this.selectedColor);
             this.adapter.itemSelected(selected.getValue());
         }
         final Object viewData = selected.getValue().getViewData();
@@ -166,8 +167,8 @@ public class ComboBox<V extends DataView<D>, D> {
         this.popup.hideView();
     }
 
-    public PopupView getPopupView() {
-        return this.popup.getPanel();
+    public ModeView getPopupView() {
+        return this.popup.getLayout();
     }
 
     public final int getAnchorWidth() {
@@ -178,8 +179,8 @@ public class ComboBox<V extends DataView<D>, D> {
         final ViewHost2 context = this.popup.getContext();
         // Popup height is the content height plus 5, capped at `maxHeight`. With the default 204,
         // content 300 gives 204 and content 100 gives 105.
-        final int min = Math.min(this.maxHeight, (int) this.getPopupView().getLayoutSpec().getHeight() + 5);
-        final ViewPositioner popupView = context.getHost();
+        final int min = Math.min(this.maxHeight, (int) this.getPopupView().getMeasuredSize().getHeight() + 5);
+        final PopupView popupView = context.getCurrentFrame();
         final LayoutParams layoutParams = new LayoutParams(this.getAnchorWidth(), min);
         final View2 view2 = this.anchor;
         // The popup sits below the anchor. The left margin comes from `indexOfView`, and the top
@@ -187,10 +188,10 @@ public class ComboBox<V extends DataView<D>, D> {
         layoutParams.setMargins(popupView.indexOfView(view2), popupView.positionOf(view2) + view2.getHeight() + this.gap, 0, 0);
         this.popup.showView(layoutParams, false);
         this.dismiss();
-        // When the layout builder is disabled, each anchor event updates the same `layoutParams`
+        // While the layout builder is not ready, each anchor event updates the same `layoutParams`
         // object in place to follow the anchor.
-        if (!context.getLayoutBuilder().isEnabled()) {
-            this.anchor.setListener(new Listener() {
+        if (!context.getLayoutBuilder().isReady()) {
+            this.anchor.setBorder(new Listener() {
 
                 @Override
                 public void onResize(final int n, final int n2, final int n3, final int n4) {
