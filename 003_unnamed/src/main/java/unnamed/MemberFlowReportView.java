@@ -27,7 +27,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     /**
      * 收银员Spinner
      */
-    public ComboBox2<SelectorItem<String>, String> cashierSpinner;
+    public ComboBox2<DataItemView<String>, String> cashierSpinner;
 
     /**
      * 构造函数
@@ -53,7 +53,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     public final void layoutCashierSpinner(ModuleRegistry2 context, ViewFactory factory, TextStyle style) {
         ControllerView label = factory.createLabel("", style);
         label.setGravity(12);
-        cashierSpinner = new ComboBox2<SelectorItem<String>, String>(context.getMainView(), new SelectorFactory(factory, style), label, 6);
+        cashierSpinner = new ComboBox2<DataItemView<String>, String>(context.getMainView(), new TextOptionAdapter(factory, style), label, 6);
         User[] users = context.getUser().getUsers();// 账号
 
         // "全部" is added first so index 0 always means all cashiers. When users is null, it is the

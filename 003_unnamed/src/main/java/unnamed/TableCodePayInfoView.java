@@ -27,7 +27,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
     public final List<LayoutSpec> tableColumns = new ArrayList();
 
 
-    public ComboBox2<SelectorItem<String>, String> channelSelector;
+    public ComboBox2<DataItemView<String>, String> channelSelector;
     //渠道下拉框的渠道显示
     public static final String[] channelNames = new String[]{ "全部","微信", "支付宝"};
     /**
@@ -225,7 +225,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         hintView.setStyle(hf.getHintStyle());
         int hintPadding = 12;
         hintView.setPadding(hintPadding);
-        this.channelSelector = new ComboBox2<>(host2.getMainView(), new SelectorFactory(hf, style), hintView, 6);
+        this.channelSelector = new ComboBox2<>(host2.getMainView(), new TextOptionAdapter(hf, style), hintView, 6);
         this.channelSelector.setClickBurying(EventConstants.mcSecondaryEighth);
         hintView.attachTo(this.channelSelector);
         this.channelSelector.setSelectItemChangeListener(this);
