@@ -69,9 +69,9 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 		this.exceptionIcon = factory.createImage("/img/phone/exception.png");
 
 		this.labelFont = factory.createTextStyle(16);
-		this.rootPanel = factory.createPanel();
-		this.orderList = factory.createOrderList(this);
-		ModeView panel = factory.createPanel();
+		this.rootPanel = factory.createVerticalPanel();
+		this.orderList = factory.createListView(this);
+		ModeView panel = factory.createVerticalPanel();
 		buildTimeBar(context, factory, panel);
 		buildFilterRow(factory, panel);
 		rootPanel.addChild(panel);
@@ -86,7 +86,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			public boolean checkChange(String oldValue, String newValue) {
 				if (!newValue.equals(orderIdFilter)) {
 					orderIdFilter = newValue;
-					context.getHost().registerView(PhoneOrderView.this);
+					context.getHost().post(PhoneOrderView.this);
 				}
 				return true;
 			}
@@ -96,7 +96,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			public boolean checkChange(String oldValue, String newValue) {
 				if (!newValue.equals(phoneFilter)) {
 					phoneFilter = newValue;
-					context.getHost().registerView(PhoneOrderView.this);
+					context.getHost().post(PhoneOrderView.this);
 				}
 				return true;
 			}
@@ -206,7 +206,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 	protected View2 createSearchButton(ViewFactory factory, String title, int marginRight) {
 		ColorPanel cpanel = new ColorPanel(factory, title, factory.createTextStyle(20),
 			new Color(0xFF5E5867), new Color(0xFFED8D03), Color.WHITE, Color.WHITE);
-		cpanel.setListener(this);
+		cpanel.setClickListener(this);
 		return cpanel.getViewAt(marginRight);
 	}
 
@@ -296,16 +296,16 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			layout.setMarginsFrom(factory, 0, 0, 15, 0);
 			form.addChild(label, layout);
 		}
-		this.orderIdInput = new WrapperView(factory, labelFont, 5, WrapperView.createDefaultEditor(factory, labelFont));
+		this.orderIdInput = new WrapperView(factory, labelFont, 5, WrapperView.createEditor(factory, labelFont));
 		orderIdInput.getEditor().setObserver(new ObserverRegistry() {
 
 			@Override
-			public void onFocusLost(View2 view) {
+			public void addObserver(View2 view) {
 
 			}
 
 			@Override
-			public void onFocusGained(View2 view) {
+			public void removeObserver(View2 view) {
 				PayChannels.MC_CHANNEL_D.send();
 			}
 		});
@@ -318,15 +318,15 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			layout.setMarginsFrom(factory, 0, 0, 15, 0);
 			form.addChild(label, layout);
 		}
-		this.phoneInput = new WrapperView(factory, labelFont, 5, WrapperView.createDefaultEditor(factory, labelFont));
+		this.phoneInput = new WrapperView(factory, labelFont, 5, WrapperView.createEditor(factory, labelFont));
 		phoneInput.getEditor().setObserver(new ObserverRegistry() {
 			@Override
-			public void onFocusGained(View2 view) {
+			public void removeObserver(View2 view) {
 				PayChannels.MC_CHANNEL_E.send();
 			}
 
 			@Override
-			public void onFocusLost(View2 view) {
+			public void addObserver(View2 view) {
 
 			}
 		});
