@@ -32,10 +32,10 @@ public class SheetExporter {
     public static void export(ModuleRegistry2 host, String prefix, String suffix,
             OutputCallback cb) {
 
-        // Only when the host writes to the SD card: the file goes under "sheet/<date>/" on
+        // Only on Android, where reports are written to the SD card: the file goes under "sheet/<date>/" on
         // external storage, and this branch always returns without reaching createOutputFile. On
         // any failure the user sees a message and cb is never called.
-        if (host.getHost().isWriteToSdCard()) {
+        if (host.getHost().isAndroid()) {
 
             File exDir = AndroidWrapTool.getExternalStorageDir();
             if (exDir != null) {
@@ -58,7 +58,7 @@ public class SheetExporter {
                     rptFile.setWritable(true);
                     // The callback runs inside the try, so an exception thrown by cb is also
                     // logged and reported as an SD write failure.
-                    cb.accept(new OutputHandle(rptFile, out));
+                    cb.deliver(new OutputHandle(rptFile, out));
                 } catch (Throwable e) {
                     AppLog.error("SheetTool", e);
                     host.getMainView().showMessage("报表文件写入SD卡失败！");
@@ -71,7 +71,7 @@ public class SheetExporter {
         }
 
         // cb receives null when no file could be created, so callbacks must accept null.
-        cb.accept(createOutputFile(host, prefix, suffix));
+        cb.deliver(createOutputFile(host, prefix, suffix));
     }
 
     /**
@@ -135,7 +135,7 @@ public class SheetExporter {
                             // A failure to open the file is only logged; the dialog callback still
                             // returns true.
                             try {
-                                FileLauncher.getInstance().open(host.getHost().getHostApp(), output.getFile());
+                                host.getHost().openUrl(output.getFile().toURI().toString());
                             } catch (Throwable e) {
                                 AppLog.error("SheetTool", e);
                             }
