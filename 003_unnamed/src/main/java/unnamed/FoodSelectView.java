@@ -637,7 +637,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
      */
     public void appendMustSelectFoods(ServerOrder order) {
         if (order != null && !order.isAddMustSelectFood()) {
-            Dish[] dishes = this.appContext.getDishStore().getMustFoods();
+            Dish[] dishes = this.appContext.getFood().getExtraItems();
             if (dishes != null && dishes.length > 0) {
                 ArrayList foods = new ArrayList<>();
                 if (order.getFoods() != null) {
@@ -647,20 +647,20 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 // to 0 and is skipped, while a type-two dish still gets its mustFoodNum.
                 int people = order.getPeople();
                 for (Dish dish : dishes) {
-                    FoodStockInfo stock = new FoodStockInfo(this.appContext, dish, this.orderSource);
-                    CartFoodBuilder builder = new CartFoodBuilder(stock);
-                    builder.setSpec(dish.getSpec());
+                    TaskItem stock = new TaskItem(this.appContext, dish, this.orderSource);
+                    DishCartItem builder = new DishCartItem(stock);
+                    builder.setOptionGroups(dish.getFallbackPractices());
                     int count = computeFoodCount(dish, people);
                     // A dish is added only if it can be sold, its count is above zero, and, when
                     // stock is limited, at least count * 100 remains. For example, count 3 needs a
                     // remaining stock of 300, and the quantity is then set to 30000.
-                    if (!(stock.isLimited() && stock.getRemaining() < count * 100 || !FoodRules.isSellable(dish))
+                    if (!(stock.isSoldOut() && stock.getRemainingCount() < count * 100 || !FoodRules.isSellable(dish))
                             && count > 0) {
                         builder.setQuantity(count * 10000);
-                        builder.appendTo(foods, null, false);
+                        builder.loadItems(foods, null, false);
                     }
                 }
-                order.setFoods((OrderFood[]) foods.toArray(new OrderFood[foods.size()]));
+                order.setFoods((OrderDetail2[]) foods.toArray(new OrderDetail2[foods.size()]));
             }
         }
     }
@@ -1468,7 +1468,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
      */
     public void fillMustSelectFoods(ServerOrder order) {
         if (order != null && !order.isAddMustSelectFood()) {
-            Dish[] dishes = this.appContext.getDishStore().getMustFoods();
+            Dish[] dishes = this.appContext.getFood().getExtraItems();
             if (dishes != null && dishes.length > 0) {
                 ArrayList foods = new ArrayList<>();
                 foods.addAll(ArrayUtil.toList(order.getFoods()));
@@ -1477,16 +1477,16 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 // per mustFoodNum.
                 int people = order.getPeople() >= 1 ? order.getPeople() : 1;
                 for (Dish dish : dishes) {
-                    FoodStockInfo stock = new FoodStockInfo(this.appContext, dish, this.orderSource);
-                    CartFoodBuilder builder = new CartFoodBuilder(stock);
-                    builder.setSpec(dish.getSpec());
+                    TaskItem stock = new TaskItem(this.appContext, dish, this.orderSource);
+                    DishCartItem builder = new DishCartItem(stock);
+                    builder.setOptionGroups(dish.getFallbackPractices());
                     int count = computeFoodCount(dish, people);
-                    if (!(stock.isLimited() && stock.getRemaining() < count * 100 || !FoodRules.isSellable(dish))) {
+                    if (!(stock.isSoldOut() && stock.getRemainingCount() < count * 100 || !FoodRules.isSellable(dish))) {
                         builder.setQuantity(count * 10000);
-                        builder.appendTo(foods, null, false);
+                        builder.loadItems(foods, null, false);
                     }
                 }
-                order.setFoods((OrderFood[]) foods.toArray(new OrderFood[foods.size()]));
+                order.setFoods((OrderDetail2[]) foods.toArray(new OrderDetail2[foods.size()]));
             }
         }
     }
