@@ -265,10 +265,10 @@ public class VipCardManager implements DataRepository {
         // Bit 1 reloads cards and bit 2 reloads privileges. Each query spans 0 to
         // Integer.MAX_VALUE, so the whole list is fetched.
         if ((flags & 1) > 0) {
-            cards = elementFactory.getCardList().query(0, Integer.MAX_VALUE, true);
+            cards = elementFactory.getVipRemoteClient().listVips(0, Integer.MAX_VALUE, true);
         }
         if ((flags & 2) > 0) {
-            privileges = elementFactory.getPrivilegeList().query(0, Integer.MAX_VALUE);
+            privileges = elementFactory.getLookupProvider().getEntries(0, Integer.MAX_VALUE);
         }
     }
 

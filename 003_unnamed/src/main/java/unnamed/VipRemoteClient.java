@@ -190,4 +190,9 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult modifyVipPwd(MemberPasswordChange request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 53, toBase64(request)));
     }
+
+    /** The local member cards, from start, count of them; the server's configured list when asked (31). */
+    public MemberCard4[] listVips(int start, int count, boolean useConfigList) {
+        return readRecords(MemberCard4.prototype, requestStrings(160, 31, start, count, useConfigList));
+    }
 }
