@@ -118,4 +118,36 @@ public final class EcoCodes {
     public static final TrackingEvent  mhc6Pd = new TrackingEvent(null, "c_4bn7mhc6", "PD");
 
     public static final TrackingEvent  mhc6Mc1 = new TrackingEvent("b_hx4unfp0", "c_4bn7mhc6", "MC");
+
+    /**
+     * Events that the print screens name. The code gives only their names, so each button id is
+     * its name; the printer pages (adding and configuring a printer) share the page id above, the
+     * print settings and template pages have their own.
+     */
+    public static final TrackingEvent brandChoiceCode = new TrackingEvent("b_brand_choice_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent printerChoiceCode = new TrackingEvent("b_printer_choice_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent KITCHEN_BEEP_COUNT_CLICK = new TrackingEvent("b_kitchen_beep_count_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent LABEL_BEEP_COUNT_CLICK = new TrackingEvent("b_label_beep_count_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent WIDTH80_SELECT = new TrackingEvent("b_width80_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent WIDTH50_40_SELECT = new TrackingEvent("b_width50_40_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent WIDTH40_30_SELECT = new TrackingEvent("b_width40_30_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent CASHIER_SEPARATE_SELECT = new TrackingEvent("b_cashier_separate_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent KITCHEN_SEPARATE_SELECT = new TrackingEvent("b_kitchen_separate_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent CASHIER_AGREEMENT_SELECT = new TrackingEvent("b_cashier_agreement_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent KITCHEN_AGREEMENT_SELECT = new TrackingEvent("b_kitchen_agreement_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent CASHIER_MERGE_SELECT = new TrackingEvent("b_cashier_merge_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent KITCHEN_MERGE_SELECT = new TrackingEvent("b_kitchen_merge_select_mc", "c_fbpj4twr", "MC");
+    public static final TrackingEvent TEST_PRINT_CLICK = new TrackingEvent("b_test_print_mc", "c_fbpj4twr", "MC");
+
+    public static final TrackingEvent PRINT_SET_SHOWN = new TrackingEvent(null, "c_print_set", "PV");
+    public static final TrackingEvent PRINT_SET_CLOSED = new TrackingEvent(null, "c_print_set", "PD");
+    public static final TrackingEvent ADD_MERGE_TYPE_CLICKED = new TrackingEvent("b_add_merge_type_mc", "c_print_set", "MC");
+    public static final TrackingEvent ADD_SPLIT_TYPE_CLICKED = new TrackingEvent("b_add_split_type_mc", "c_print_set", "MC");
+    public static final TrackingEvent PAY_TYPE_CLICKED = new TrackingEvent("b_pay_type_mc", "c_print_set", "MC");
+    public static final TrackingEvent LABEL_TYPE_CLICKED = new TrackingEvent("b_label_type_mc", "c_print_set", "MC");
+    public static final TrackingEvent REFUND_MERGE_TYPE_CLICKED = new TrackingEvent("b_refund_merge_type_mc", "c_print_set", "MC");
+    public static final TrackingEvent TAKEOUT_TYPE_CLICKED = new TrackingEvent("b_takeout_type_mc", "c_print_set", "MC");
+
+    public static final TrackingEvent printModelShow = new TrackingEvent(null, "c_print_model", "PV");
+    public static final TrackingEvent printModelClose = new TrackingEvent(null, "c_print_model", "PD");
 }
