@@ -799,7 +799,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * @param labelId
      * @return
      */
-    public final SelectButton addTabButton(ButtonGroup buttons, ViewFactory vf, String value, int labelId) {
+    public final SelectButton addTabButton(SelectButtonGroup buttons, ViewFactory vf, String value, int labelId) {
         SelectButton button = new SelectButton(vf, value, labelId);
         buttons.addButton(button);
         return button;
@@ -811,7 +811,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * @return
      */
     public final PanelBuilder buildLoginTabs(ViewFactory vf) {
-        ButtonGroup buttons = new ButtonGroup();
+        SelectButtonGroup buttons = new SelectButtonGroup();
         buttons.setSelectChangeListener(this);
         //输入用户名登录
         usernameButton = addTabButton(buttons, vf, "输入用户名登录", 6);

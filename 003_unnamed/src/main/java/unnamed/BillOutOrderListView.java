@@ -346,7 +346,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       this.statusSelector.setMaxHeight(viewFactory.dp(500));
       int buttonWidth = viewFactory.dp(65);
       int buttonHeight = viewFactory.dp(40);
-      ButtonGroup buttonGroup = new ButtonGroup();
+      SelectButtonGroup buttonGroup = new SelectButtonGroup();
       buttonGroup.setSelectChangeListener(this);
       PanelBuilder periodPanel = viewFactory.newPanel();
       LayoutParams periodParams = new LayoutParams(buttonWidth, buttonHeight);
@@ -416,7 +416,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       return panel.getViewAt(1);
    }
 
-   public final View2 buildPeriodButton(ButtonGroup group, ViewFactory ft, String label, int id) {
+   public final View2 buildPeriodButton(SelectButtonGroup group, ViewFactory ft, String label, int id) {
       SelectButton2 checkedColor = new SelectButton2(ft, new Color(-1209085), label, id);
       group.addButton(checkedColor);
       return checkedColor.getView();

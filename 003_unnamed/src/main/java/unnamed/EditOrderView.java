@@ -38,7 +38,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public DataListView discountGroup;
     public RowContainer noteLayout;
     public GridRenderer practiceStyle;
-    public RadioOption discountButton;
+    public SelectButton2 discountButton;
     public DataSession listView;
     public TabBar tabBar;
     public RefreshPanel refreshView;
@@ -55,22 +55,22 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public PanelBuilder reasonLayout;
     public DataListView reasonGroup;
     public GridRenderer addonStyle;
-    public RadioOption specButton;
+    public SelectButton2 specButton;
     public WrapperView priceInput;
     public LayoutParams bottomParams;
     public ControllerView reasonLabel;
     public PanelBuilder totalRow;
     public DataListView noteGroup;
-    public RadioOption practiceButton;
+    public SelectButton2 practiceButton;
     public WrapperView extraInput;
     public String priceText;
     public ControllerView totalLabel;
     public PanelBuilder noteLayoutRow;
     public DataListView specGroup;
-    public RadioOption extraButton;
+    public SelectButton2 extraButton;
     public WrapperView weightInput;
     public PanelBuilder priceRow;
-    public RadioOption mainButton;
+    public SelectButton2 mainButton;
     public PanelBuilder weightRow;
     public PanelBuilder commissionRow;
     public PanelBuilder bottomLayout;
@@ -338,7 +338,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         tabParams.setMarginsFrom(uiFactory, 0, 0, 8, 0);
         this.tabBar = new TabBar();
         this.tabBar.setSelectChangeListener(this);
-        RadioOption rb;
+        SelectButton2 rb;
 
         // The main tab exists only when some flag is set. Its value is the flag set itself, always
         // at least 8, so it never clashes with tab values 0 to 3, and onSelectChange sends it to
@@ -1332,8 +1332,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return priceInput;
     }
 
-    public final RadioOption createTabButton(String title, int value) {
-        RadioOption option = new RadioOption(uiFactory, new UiColor(-1209085),
+    public final SelectButton2 createTabButton(String title, int value) {
+        SelectButton2 option = new SelectButton2(uiFactory, new UiColor(-1209085),
                 title, value, -1, uiFactory.textColor(),
                 -1209085, font);
         tabBar.addButton(option);

@@ -5,7 +5,7 @@ package unnamed;
  * (listenerMode) or as a background.
  */
 public class PayMethodButton implements ClickListener3, OptionToggle, Animatable2 {
-    public ButtonGroup group;
+    public SelectButtonGroup group;
     public boolean selected;
     public boolean listenerMode;
     public Color normalIcon;
@@ -62,7 +62,7 @@ public class PayMethodButton implements ClickListener3, OptionToggle, Animatable
     }
 
     @Override
-    public final void setGroup(ButtonGroup group) {
+    public final void setGroup(SelectButtonGroup group) {
         this.group = group;
     }
 
@@ -99,7 +99,7 @@ public class PayMethodButton implements ClickListener3, OptionToggle, Animatable
 
         // The group is told after the new state is applied, so it sees the updated isSelected. It
         // is told even when nothing changed or the button was deselected.
-        ButtonGroup buttonGroup = this.group;
+        SelectButtonGroup buttonGroup = this.group;
         if(buttonGroup != null) {
             buttonGroup.onCRMSelectChange(this);
         }

@@ -236,7 +236,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         this.channelSelector.setMaxHeight(hf.getDimension(500));
         int btnWidth = hf.getDimension(65);
         int btnHeight = hf.getDimension(40);
-        ButtonGroup buttonGroup = new ButtonGroup();
+        SelectButtonGroup buttonGroup = new SelectButtonGroup();
         PanelBuilder collapsiblePanel = hf.createPanel();
         buttonGroup.setSelectChangeListener(this);
         // Button ids 2 to 5 are the values onSelectChange switches on. Id 2 takes the default
@@ -347,8 +347,8 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         return colorPanel.getViewAt(id);
     }
 
-    public final View2 buildTimeButton(ButtonGroup group, ViewFactory collector, String text, int id) {
-        RadioOption option = new RadioOption(collector, new Color(-1209085), text, id);
+    public final View2 buildTimeButton(SelectButtonGroup group, ViewFactory collector, String text, int id) {
+        SelectButton2 option = new SelectButton2(collector, new Color(-1209085), text, id);
         group.addButton(option);
         return option.getView();
     }
