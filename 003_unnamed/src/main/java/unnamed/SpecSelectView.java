@@ -79,11 +79,11 @@ public class SpecSelectView extends PortionSplitter implements ClickCallback, Cl
 
         DataSession activeScroll = this.scrollView;
         activeScroll.pack();
-        activeScroll.addMouseWheelHandler(new MouseWheelHandler() {
+        activeScroll.setMouseWheelListener(new MouseWheelHandler() {
             @Override
-            public void mouseWheelMoved(Placeholder worker) {
-                worker.dispose();
-                throw null;
+            public void mouseWheelMoved(WheelEvent event) {
+                // The options scroll themselves; the turn goes no further.
+                event.consume();
             }
         });
 
