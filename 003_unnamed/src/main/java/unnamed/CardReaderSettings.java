@@ -33,7 +33,7 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
 		}
 		if (dirty) {
 			this.selection.setType(type);
-			this.host.getApp().getConfigHolder().saveConfig(this.selection);
+			this.host.getApp().getDevice().setTableSpec(this.selection);
 		}
 	}
 
@@ -48,13 +48,13 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
 		contentParam.setMarginsFrom(factory, 0, 40, 0, 0);
 		// Reloaded on every deliver, so the buttons reflect the saved config rather than a stale
 		// in-memory one.
-		this.selection = this.host.getApp().getConfigHolder().getCurrentConfig();
+		this.selection = this.host.getApp().getDevice().getTableSpec();
 		this.addDriverSections(factory, content, labelWidth, contentParam);
 
 		PanelBuilder buttons = factory.createView();
 		buttons.setSpacing(-729918);
 		// The label tells the user to restart the software after changing the reader driver.
-		ControllerView tipLabel = factory.createLabel("更换读卡器驱动后，请重启软件系统", factory.spToPx(18));
+		ControllerView tipLabel = factory.createLabel("更换读卡器驱动后，请重启软件系统", factory.textStyle(18));
 		LayoutParams labelParam = new LayoutParams();
 		labelParam.setMarginsFrom(factory, 20, 16, 0, 0);
 		buttons.insertChild(tipLabel, labelParam);
@@ -67,7 +67,7 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
 	}
 
    public final void addDriverSections(ViewFactory factory,  PanelBuilder group,  int labelWidth,  LayoutParams rowParam) {
-      TypedEntry[] drivers = this.host.getApp().getConfigHolder().getDriverEntries();
+      TypedEntry[] drivers = this.host.getApp().getDevice().getColumns();
       if (drivers == null) {
          return;
       }
@@ -89,7 +89,7 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
       // One group and one listener serve the buttons of all three rows.
       SelectButtonGroup driverGroup = new SelectButtonGroup();
       driverGroup.setSelectChangeListener(this);
-      if(factory.isFullMode())
+      if(factory.isAndroid())
       {
     	  // subList needs at least 2 IC drivers here, or 3 in the other mode, or it throws
     	  // IndexOutOfBoundsException.
@@ -108,8 +108,8 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
    }
 
    	public final boolean matchesPlatform(ViewFactory factory, TypedEntry driver) {
-   		// Outside full mode every driver is shown; in full mode only active ones.
-   		return !factory.isFullMode() || driver.isActive();
+   		// Off Android every driver is shown; on Android only the active ones, which it drives.
+   		return !factory.isAndroid() || driver.isActive();
    	} 
 
    	public final View2 buildDriverRow(ViewFactory factory, SelectButtonGroup driverGroup, String label, List<TypedEntry> drivers, int labelWidth) {
@@ -128,7 +128,7 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
          itemParam.setMarginsFrom(factory, 0, 0, 30, 0);
          buttonRow.insertChild(button, itemParam);
         }
-        ControllerView title = factory.createLabel(label, factory.spToPx(16));
+        ControllerView title = factory.createLabel(label, factory.textStyle(16));
         LayoutParams titleParam = new LayoutParams(factory, 150, -2);
         titleParam.setMarginsFrom(factory, 0, 20, 20, 0);
         titleParam.setGravity(android.view.Gravity.CENTER_VERTICAL);
