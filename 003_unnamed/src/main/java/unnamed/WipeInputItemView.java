@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WipeInputItemView extends BasePanel implements ClickCallback, TextHandler, SearchListener, Runnable {
+public class WipeInputItemView extends PayOptionItem implements ClickCallback, TextHandler, SearchListener, Runnable {
     public String lastValue;
     public ControllerView label;
     public WrapperView inputView;
