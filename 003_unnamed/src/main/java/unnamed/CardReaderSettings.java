@@ -78,7 +78,7 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
       for(int i=0; i<drivers.length; i++){
     	  TypedEntry driver=drivers[i];
     	  // Code 1 goes to the ID list and code 0 to the IC list. Any other code and null entries
-    	  // are dropped. In full mode inactive drivers are dropped too.
+    	  // are dropped. On Android inactive drivers are dropped too.
     	  if(driver!=null&&driver.getCode()==1&&this.matchesPlatform(factory, driver)){
     		  idDrivers.add(driver);
     	  }
