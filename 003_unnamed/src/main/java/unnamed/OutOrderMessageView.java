@@ -63,7 +63,7 @@ public class OutOrderMessageView implements ClickListener3, ViewProvider2 {
             root.insertChild(content_layout, p);
             Color boderColor = new Color(0xFF48465A);
 
-			TextView title_text = provider.createText(title, boderColor, 22);
+			ControllerView title_text = provider.createText(title, boderColor, 22);
 			title_layout.insertChild(title_text, new LayoutParams(17));
 
             SelectableView close = ConfirmDialogView2.createCloseButton(provider);
