@@ -63,7 +63,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		//套餐
 		addComboFoodRows(context, context.getTextStyle(16), foodList);
 
-		scrollView = context.createTable();
+		scrollView = context.createScrollPane();
 		scrollView.addChild(table);
 		scrollView.setPadding2(20);
 
@@ -114,8 +114,9 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		//标题栏
 		titleBar = context.createHolder();
 
-		IconButton backButtonHolder = context.createButton("/img/more/return.png", null, null);
-		backButtonHolder.setId(1).setClickListener(this);
+		SelectableView backButtonHolder = context.createButton("/img/more/return.png", null, null);
+		backButtonHolder.setId(1);
+		backButtonHolder.setClickListener(this);
 		View2 backButton = backButtonHolder.getView();
 		titleBar.insertChild(backButton, new LayoutParams(context, 100, 41).setMarginsFrom(context, 20, 10, 0, 10));
 		titleBar.insertChild(context.createLabel("订单详情", context.getTextStyle(1, 24)), new LayoutParams(17));
@@ -173,7 +174,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 
 		PanelBuilder layout = context.createPanel();
 
-		FLabel text = context.createLabel(t1, style);
+		ControllerView text = context.createLabel(t1, style);
 		// Weights 3:1:1:1 set the name, price, quantity and total columns. When ner is true, the
 		// name is indented 50 instead of 30 and the quantity column is pulled back by 20.
 		layout.insertChild(text, new LayoutParams(0, -2).setWeight(3).setMarginsFrom(context, ner ? 50 : 30, 0, 0, 0));
@@ -208,8 +209,8 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	/**
 	 * 创建标签并将对齐方式设为0
 	 */
-	public final FLabel createLabel(ViewFactory context, TextStyle style, String text) {
-		FLabel label = context.createLabel(text, style);
+	public final ControllerView createLabel(ViewFactory context, TextStyle style, String text) {
+		ControllerView label = context.createLabel(text, style);
 		label.setGravity(0);
 		return label;
 	}
@@ -219,7 +220,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	 */
 	public final void placeOrder() {
 		ModuleRegistry2 registry = order.getContext();
-		OrderFoodController orderFoodController = registry.getOrderFoodView();
+		OrderFoodView orderFoodController = registry.getOrderFoodView();
 		orderFoodController.openEditor(order.getItem(), order);
 	}
 
@@ -238,7 +239,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		//备注和合计 实收 应收 优惠
 		PanelBuilder panelBuilder = context.createPanel();
 
-		final FLabel text = context.createLabel("备注：" + order.getMemo2(), context.getTextStyle(16));
+		final ControllerView text = context.createLabel("备注：" + order.getMemo2(), context.getTextStyle(16));
 		panelBuilder.insertChild(text, new LayoutParams(0, -2).setWeight(60).setMarginsFrom(context, 30, 0, 0, 0));
 
 		final String[] labels;
@@ -247,7 +248,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 
 		// The discount is fixed at 0.00, and the subtotal, receivable and received lines all show
 		// the same total.
-		labels = new String[]{"合计：" + order.getTotalText(), "优惠：0.00", "应收：" + order.getTotalText(), "实收：" + order.getTotalText()};
+		labels = new String[]{"合计：" + order.getMoneyText(), "优惠：0.00", "应收：" + order.getMoneyText(), "实收：" + order.getMoneyText()};
 
 		PanelBuilder box = null;
 		final TextStyle labelStyle = context.getTextStyle(16);
@@ -259,7 +260,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 				panel2.insertChild(box, new LayoutParams(-1, -2).setMarginsFrom(context, 0, 0, 0, 10));
 			}
 			final String label = labels[i];
-			final FLabel text2 = context.createLabel(label, labelStyle);
+			final ControllerView text2 = context.createLabel(label, labelStyle);
 			box.insertChild(text2, new LayoutParams().setMarginsFrom(context, 20, 0, 20, 0));
 		}
 
@@ -292,9 +293,9 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		//提示消息
 		final PanelBuilder messageBox = context.createHolder();
 		final PanelBuilder messageBox2 = context.createHolder();
-		messageBox2.insertChild(context.createLabel("撤销预订前，请您务必与顾客电话确认，协商退款事宜。    ",
+		messageBox2.add(context.createLabel("撤销预订前，请您务必与顾客电话确认，协商退款事宜。    ",
 				context.getTextStyle(16)));
-		final FLabel red = context.createColoredLabel("撤销订单不能直接退款给顾客！！",
+		final ControllerView red = context.createColoredLabel("撤销订单不能直接退款给顾客！！",
 				new Color(-0x03f1da), context.toPixels(20));
 		LayoutParams rightMargin = new LayoutParams(17);
 		rightMargin.setEndMargin(context.toPixels(10));

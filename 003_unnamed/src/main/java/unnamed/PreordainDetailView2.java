@@ -46,7 +46,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         // Plain foods are added before combos, so combo rows always follow them.
         addFoodRows(uiFactory, uiFactory.textStyle(16), this.foodList);
         addComboFoods(uiFactory, uiFactory.textStyle(16), this.foodList);
-        this.foodTable = uiFactory.createTable();
+        this.foodTable = uiFactory.createScrollPane();
         this.foodTable.addChild(headerRow);
         this.foodTable.setPadding2(20);
         // A zero width with weight 1 makes the table take the full width of menuMainLayout.
@@ -60,7 +60,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         layoutParams2.setWeight(1);
         layoutParams2.setMarginsFrom(uiFactory, 30, 0, 100, 0);
         panelBuilder.insertChild(menuMainLayout, layoutParams2);
-        DividerView componentView = uiFactory.createSeparator(1, 0, Color.GRAY);
+        Separator componentView = uiFactory.createSeparator(1, 0, Color.GRAY);
         LayoutParams separatorLayout = new LayoutParams(-1, 1);
         separatorLayout.setMarginsFrom(uiFactory, 0, 14, 0, 14);
         this.rootLayout.insertChild(componentView, separatorLayout);
@@ -75,7 +75,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         LayoutParams containerLayout2 = new LayoutParams(-1, -2);
         containerLayout2.setMarginsFrom(uiFactory, 30, 0, 0, 10);
         this.rootLayout.insertChild(rightInfoLayout, containerLayout2);
-        DividerView componentView = uiFactory.createSeparator(1, 0, Color.GRAY);
+        Separator componentView = uiFactory.createSeparator(1, 0, Color.GRAY);
         LayoutParams separatorLayout = new LayoutParams(-1, 1);
         separatorLayout.setMarginsFrom(uiFactory, 0, 0, 0, 10);
         this.rootLayout.insertChild(componentView, separatorLayout);
@@ -113,8 +113,9 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
      */
     public final void buildLayout(ViewFactory viewFactory) {
         this.topBar = viewFactory.newHolder();
-        ClickListener2 retBtn = viewFactory.createButton("/img/more/return.png", (String) null, (String) null);
-        retBtn.setId(1).setClickListener(this);
+        SelectableView retBtn = viewFactory.createButton("/img/more/return.png", (String) null, (String) null);
+        retBtn.setId(1);
+        retBtn.setClickListener(this);
         View2 retView = retBtn.getView();
         LayoutParams retParams = new LayoutParams(viewFactory, 100, 41);
         retParams.setMarginsFrom(viewFactory, 20, 10, 0, 10);
