@@ -40,8 +40,8 @@ public class OrderListView2 implements ClickListener3,
 	public final boolean cardEnabled;
 
 	public SelectableView mergeButton;
-	public ToggleImage takeoutToggle;
-	public ToggleImage dineInToggle;
+	public ItemViewHolder2 takeoutToggle;
+	public ItemViewHolder2 dineInToggle;
 	public ControllerView serialText;
 	public ControllerView guestText;
 	public ControllerView guestCountText;

@@ -20,9 +20,9 @@ public class PayButtons
     /**
      * Both tabs are created only by buildDialogView with edit true. They stay null before that.
      */
-    public ToggleImage takeoutTab;
+    public ItemViewHolder2 takeoutTab;
 
-    public ToggleImage dineInTab;
+    public ItemViewHolder2 dineInTab;
 
     /**
      * The view factory is taken from the host once, here.
@@ -149,14 +149,14 @@ public class PayButtons
         view.insertChild(page, frame);
         if (edit)
         {
-            this.dineInTab = new ToggleImage(vf);
+            this.dineInTab = new ItemViewHolder2(vf);
             this.dineInTab.setTouchListener(cb);
             this.dineInTab.getView().setViewId(10);
             this.dineInTab.setTitle("堂 食");
             this.dineInTab.setTitleResource(16);
             // Dine-in starts selected; takeout is left unselected.
             this.dineInTab.select();
-            this.takeoutTab = new ToggleImage(vf);
+            this.takeoutTab = new ItemViewHolder2(vf);
             this.takeoutTab.setTouchListener(cb);
             this.takeoutTab.getView().setViewId(11);
             this.takeoutTab.setTitle("外 带");
@@ -194,7 +194,7 @@ public class PayButtons
         this.itemCollector = null;
     }
 
-    public ToggleImage getTakeoutTab()
+    public ItemViewHolder2 getTakeoutTab()
     {
         return this.takeoutTab;
     }
@@ -483,7 +483,7 @@ public class PayButtons
         return calcQuantity;
     }
 
-    public ToggleImage getDineInTab()
+    public ItemViewHolder2 getDineInTab()
     {
         return this.dineInTab;
     }
