@@ -12,22 +12,22 @@ public class ScrollControls implements ClickListener3 {
     /**
      * 向上按钮
      */
-    public final Button upButton;
+    public final SelectableView upButton;
 
     /**
      * 向下按钮
      */
-    public final Button downButton;
+    public final SelectableView downButton;
 
     /**
      * 向左按钮
      */
-    public final Button leftButton;
+    public final SelectableView leftButton;
 
     /**
      * 向右按钮
      */
-    public final Button rightButton;
+    public final SelectableView rightButton;
 
     public ScrollControls(ViewFactory factory, DataSession owner, int width, int height) {
         this.owner = owner;
