@@ -5,14 +5,14 @@ package unnamed;
  */
 public class OrderFieldEditor extends BaseReader {
     
-    public ActionButton editView;
+    public ColorPanel editView;
     public final CommonAttributes commonHelper = new CommonAttributes();
     
     
     @Override
     public void applyStyles(ViewFactory viewFactory, ReaderNode architecture) {
         // createViewObject and handleCustomAttr both use editView, so this must run before either.
-        this.editView = new ActionButton(viewFactory, "", viewFactory.getTextStyle(12), Color.BLACK, Color.BLACK, Color.WHITE, Color.WHITE);
+        this.editView = new ColorPanel(viewFactory, "", viewFactory.getTextStyle(12), Color.BLACK, Color.BLACK, Color.WHITE, Color.WHITE);
         commonHelper.init(viewFactory);
     }
     

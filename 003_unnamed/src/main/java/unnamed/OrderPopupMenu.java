@@ -394,7 +394,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
 
     public final View2 createMenuItem(ViewFactory factory, StatusInfo item, TextStyle textStyle,
                                  Color normalColor, Color hoverColor, Color pressedColor) {
-        ActionButton button = new ActionButton(factory, item.getMessage(), textStyle,
+        ColorPanel button = new ColorPanel(factory, item.getMessage(), textStyle,
                 normalColor, hoverColor, pressedColor, pressedColor);
         button.setClickListener(this);
         // The transfer button is matched by its label text, so renaming that label also drops this
