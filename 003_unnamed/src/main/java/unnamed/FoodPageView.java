@@ -765,6 +765,37 @@ public class FoodPageView implements Runnable, DataChangeListener {
       return false;
    }
 
+   /**
+    * The previous page, as the older FoodPageView.prePage: the list view's reload, which
+    * AndroidPageView turns to the previous page.
+    */
+   public void pageUp() {
+      if (this.pageView.hasPrimaryView()) {
+         this.pageView.getPrimaryView().reload();
+      }
+   }
+
+   /** The next page (the list view's refresh, AndroidPageView's next page), as the older nextPage. */
+   public void pageDown() {
+      if (this.pageView.hasPrimaryView()) {
+         this.pageView.getPrimaryView().refresh();
+      }
+   }
+
+   /**
+    * Orders every listed food once (the "order All" search command), as the older orderAllFood:
+    * nothing in the sold-out preview, and the order view refreshes its totals after the last one.
+    */
+   public void showAll() {
+      if (!this.isPreview) {
+         List<Border> foods = this.foodItems;
+         for (int i = 0; i < foods.size(); i++) {
+            foods.get(i).setSelected(true);
+         }
+         this.menuView.scheduleRefresh();
+      }
+   }
+
    public DataViewHolder<FoodLabelView, Border> getPageView() {
       return this.pageView;
    }

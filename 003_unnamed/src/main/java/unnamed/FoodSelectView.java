@@ -342,7 +342,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                         cut = text.indexOf("...");
                     }
                     String keyword = cut >= 0 ? text.substring(0, cut) : text;
-                    FoodSelectView.this.foodList.filterByKeyword(keyword);
+                    FoodSelectView.this.foodList.setSearchText(keyword);
                 }
             }
         });
@@ -526,7 +526,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     }
 
     public void updateFoods() {
-        this.foodList.update();
+        this.foodList.refreshPage();
     }
 
     /** Repaints the food labels (their counts and sold-out state) after the cart changed (updateFoods). */
@@ -680,14 +680,14 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         if (!this.takeout && quickPay != null && quickPay.getState() && !this.appContext.getHost().isCompactScreen()
                 && this.appContext.getSet().getShopConfig().getSnack()) {
             this.moneyRow = new PageButtonView(this.appContext, null, this.takeout);
-            this.foodList.addPageButtons(this.moneyRow);
+            this.foodList.bindPage(this.moneyRow);
             ModeView moneyPanel = this.moneyRow.getPanel();
             LayoutParams moneyParams = new LayoutParams(-2, -2);
             moneyParams.setGravity(85);
             moneyParams.setMarginsFrom(factory, 0, 0, factory.dimen(5), 0);
             area.addChild(moneyPanel, moneyParams);
         }
-        area.addView(this.foodList.getContentView(), LayoutParams.fill());
+        area.addView(this.foodList.getCurrentPage(), LayoutParams.fill());
         LayoutParams areaParams = new LayoutParams(-1, 0);
         areaParams.setWeight(5);
         areaParams.setMargins(0, this.appContext.getHost().dimen(6), 0, 0);
@@ -903,13 +903,13 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         bar.addChild(spacer, spacerParams);
         // A paged list gets the page-button summary; otherwise a dish-count label is shown,
         // updated by the foodList callback.
-        if (this.foodList.isPaged()) {
+        if (this.foodList.hasPages()) {
             this.cartSummary = new PageButtonView(this.appContext, this.cartStatus, takeout);
             ModeView summaryPanel = this.cartSummary.getPanel();
             LayoutParams summaryParams = new LayoutParams();
             summaryParams.setMargins(0, factory.dimen(2), 0, 0);
             bar.addChild(summaryPanel, summaryParams);
-            this.foodList.addPageButtons(this.cartSummary);
+            this.foodList.bindPage(this.cartSummary);
         } else {
             this.dishCountLabel = factory.createLabel("共0道", factory.textStyle(14));
             this.dishCountLabel.setGravity(4);
@@ -1364,8 +1364,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public void switchMode(int mode) {
         // The list is reset before the new mode is applied to it and to the cart panel.
-        this.foodList.reset();
-        this.foodList.setMode(mode);
+        this.foodList.resetFilter();
+        this.foodList.setType(mode);
         this.cartPanel.setMode(mode);
     }
 
@@ -1399,10 +1399,10 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         // not already on screen. Any other text clears the field. The literal "order All" then
         // shows every food, checked on the local copy taken before clearing.
         if (TextUtil.isValidCode(text)) {
-            List<FoodItem> result = this.foodList.search(text);
+            List<Border> result = this.foodList.searchFoods(text);
             this.searchField.setText("");
-            if (result != null && !this.foodList.isShowing(result)) {
-                this.foodList.showFoods(result);
+            if (result != null && !this.foodList.addSearchFood(result)) {
+                this.foodList.setFoodList(result);
             }
         } else {
             this.clearSearch();
@@ -1454,8 +1454,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         return true;
     }
 
-    public void setFoods(List<FoodItem> foods, int index) {
-        this.foodList.setFoods(foods, index);
+    public void setFoods(List<Border> foods, int index) {
+        this.foodList.setFoodList(foods);
+        this.foodList.getPageView().setScrollPosition(index);
     }
 
     public SwitchOption getPrintKitchenSwitch() {
