@@ -31,7 +31,7 @@ public class LoginView implements ClickListener3 {
 		this.context = context;
 		this.loggingIn = false;
 
-		this.context.getMainView().setVisible(false);
+		this.context.getMainView().setSceneEnabled(false);
 
 		// rootPanel and the icons must be set before initView, since buildTopButtons uses them.
 		this.rootPanel = context.getHost().createLayout();
