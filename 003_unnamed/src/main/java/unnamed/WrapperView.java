@@ -270,6 +270,13 @@ public class WrapperView implements HasView {
     }
 
     /** A single-line input field in this style (create). */
+    /** An editor that hides what is typed when secure (setPasswordMode), as password fields take it. */
+    public static InputField createSecureEditor(ViewFactory factory, TextStyle textStyle, boolean secure) {
+        InputField field = createEditor(factory, textStyle);
+        field.setPasswordMode(secure);
+        return field;
+    }
+
     public static InputField createEditor(ViewFactory factory, TextStyle textStyle) {
         return create(factory, textStyle);
     }
@@ -384,5 +391,10 @@ public class WrapperView implements HasView {
         if (editor != null) {
             editor.setPasswordMode(true);
         }
+    }
+
+    /** The input field (getEditor). */
+    public InputField getInputView() {
+        return getEditor();
     }
 }
