@@ -141,7 +141,7 @@ public class CheckMoneyBoxDialog extends UpgradePermissionDialog {
 	public final void verifyPermission(ElementFactory factory) {
 		if (factory != null) {
 			try {
-				String[] array = factory.getUserService().queryPermissions(this.usernameField.getOwnerText(), this.passwordField.getOwnerText());
+				String[] array = factory.getReaderDevice().readPair(this.usernameField.getOwnerText(), this.passwordField.getOwnerText());
 				this.errorCode2 = factory.getCount();
 				boolean ok;
 				if (this.errorCode2 == 0) {
@@ -171,7 +171,7 @@ public class CheckMoneyBoxDialog extends UpgradePermissionDialog {
 	public final boolean parsePermissions(String[] result, String userName) {
 		String[] authorities;
 		if (!userName.equals(this.appContext.getSet().getUserName())
-				|| (ArrayUtils3.indexOfInt(this.appContext.getSet().getPermissionIds(), 1022) < 0)) {
+				|| (ArrayUtils3.indexOfInt(this.appContext.getSet().getIndices(), 1022) < 0)) {
 			// Fewer than two elements means the reply cannot be read, which is reported as 10129.
 			if ((result == null) || (result.length < 2)) {
 				AppLog.debug("CheckOpenMoneyBoxDialog","returned permissions data error");
@@ -220,7 +220,7 @@ public class CheckMoneyBoxDialog extends UpgradePermissionDialog {
 		this.usernameField.setFilter(filter);
 
 		PanelBuilder userNamePanel = ui.createRowPanel();
-		TextView label = createLabel("用户名", containerLayoutParams);
+		ControllerView label = createLabel("用户名", containerLayoutParams);
 		userNamePanel.insertChild(label, containerLayoutParams);
 
 		LayoutParams params = new LayoutParams(ui, 0, 50);
