@@ -371,4 +371,19 @@ public class ModuleRegistry2 extends ModuleContext {
     public ActivityHost getDialogHost() {
         return getMainView();
     }
+
+    /** The UI factory, which knows the screen's shape (getHost). */
+    public ViewFactory getScreen() {
+        return getHost();
+    }
+
+    /** The main view, which shows toasts and messages (getMainView). */
+    public ActivityHost getNotifier() {
+        return getMainView();
+    }
+
+    /** The users module, the operators' accounts (getUser). */
+    public UserModule getOperators() {
+        return getUser();
+    }
 }
