@@ -319,7 +319,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
       if (foodItems != null) {
          for (int i = 0; i < foodItems.length; i++) {
             Dish food = foodItems[i];
-            Dish source = this.context.getFood().findDish(food.getCommodityCode());
+            Dish source = this.context.getFood().findSubItem(food.getCommodityCode());
             if (source == null) {
                source = foodItems[i];
             } // end_if
@@ -514,7 +514,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
                || (foodItem.isCombo() == false && foodItem.getDish() != null)) {
                String dcId = null;
                if (foodItem.isCombo()) {
-                  dcId = foodItem.getDishInfo().getCategoryCode();
+                  dcId = foodItem.getDishInfo().getSecondaryCategoryCode();
                } else {
                   dcId = foodItem.getDish().getSecondaryCategoryCode();
                }
@@ -546,7 +546,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
          if (this.tempFood == null) {
             Dish op = new Dish();
             op.setName("临时菜");
-            op.getCommodity().setTemporary(true);
+            op.getCommodity().setFlagFour(true);
             this.tempFood = new TaskItem(this.context, op, this.menuView);
          }
          return this.tempFood;
@@ -691,7 +691,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
 
                if (ArrayUtils3.sizeOfObjects(food.getSkus()) > 0
                      && food.getSkus()[0] != null) {
-                  op.setPrice(food.getSkus()[0].getPrice());
+                  op.getCommodity().setPrice(food.getSkus()[0].getPrice());
                }
                ops.add(op);
             }
@@ -739,7 +739,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
          return null;
       }
       Dish op = new Dish();
-      op.setPrice(NumericUtils.scaleFloatToInt(combo.getPriceUpValue()));
+      op.getCommodity().setPrice(NumericUtils.scaleFloatToInt(combo.getPriceUpValue()));
       op.setCommodityName(Long.toString(combo.getId()));
       op.setName(combo.getAdditionName());
       op.setTag(combo);
