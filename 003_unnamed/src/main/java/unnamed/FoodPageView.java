@@ -50,7 +50,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
       if (pageView.hasPrimaryView()) {
          pageView.setScrollPosition(0);
          DataListView2<FoodLabelView, Border> lv = pageView.getPrimaryView();
-         lv.setViewFactory(new WheelAdapter(lv));
+         lv.setMouseWheelListener(new WheelAdapter(lv));
       }
    }
 
