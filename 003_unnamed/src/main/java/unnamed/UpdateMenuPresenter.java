@@ -21,7 +21,9 @@ public class UpdateMenuPresenter extends MorePanelBase implements TaskHandler {
         items.add(createMoreItem(this, "/gengxin/recover.png",
                 3, "数据备份"));
 
-        String shouyinduangeng = host.getApp().getSet().isNewShouyinduan() ? "/gengduo/shouyinduan_new.png" : "/gengxin/shouyinduan.png";
+        // The new-version mark shows once the login found a newer version (setFlagTwo, read back
+        // by isLoggedOut), as the older isHaveNewVersion.
+        String shouyinduangeng = host.getApp().getSet().isLoggedOut() ? "/gengduo/shouyinduan_new.png" : "/gengxin/shouyinduan.png";
         items.add(createMoreItem(this, shouyinduangeng,
                 2, "程序更新"));
 
@@ -42,7 +44,7 @@ public class UpdateMenuPresenter extends MorePanelBase implements TaskHandler {
                 ViewIdTable.valsMcD.send();
                 // The loading dialog stays open until doTask runs the returned callback.
                 finishCallback = host.getApp().getMainView()
-                        .showLoadingDialog(null, "管理员账号检测中。。。");
+                        .showLoading(null, "管理员账号检测中。。。");
                 host.getApp().getClientTask().submit(this);
                  break;
 
@@ -67,7 +69,7 @@ public class UpdateMenuPresenter extends MorePanelBase implements TaskHandler {
     @Override public void doTask(final ElementFactory context) {
         ModuleRegistry2 hostModule = host.getApp();
         //获取当前员工账号
-        CloudAccount cloudAccountBase = context.getSession().getAccount();
+        CloudAccount cloudAccountBase = context.getDataService().getHistory();
         if (cloudAccountBase == null) {
             // Without an account the dialog is closed at once and the data update opens without a
             // permission check.
@@ -83,10 +85,10 @@ public class UpdateMenuPresenter extends MorePanelBase implements TaskHandler {
             details.setDescription(cloudAccountBase.getPwd());
             details.setImageUrl(hostModule.getSet().getName());
             details.setRemark("Java");
-            details.setUnit(hostModule.getRuntime().getVersion());
+            details.setUnit(hostModule.getRuntime().getTag());
             // A save result of 0 or -1 opens the data update. Any other value shows the permission
             // dialog instead.
-            final int result = context.getSession().save(details);
+            final int result = context.getDataService().countItems(details);
             hostModule.getHost().post(new Runnable() {
                 @Override public void run() {
                     if (result == 0 || result == -1) {
