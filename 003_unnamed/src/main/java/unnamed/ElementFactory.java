@@ -109,4 +109,9 @@ public interface ElementFactory extends RecordCursor {
 	default VipRemoteClient getCardApi() {
 		return getVipRemoteClient();
 	}
+
+	/** The member and member card requests (type 160) on this session (getVipRemoteClient). */
+	default VipRemoteClient getPlatform() {
+		return getVipRemoteClient();
+	}
 }
