@@ -181,6 +181,14 @@ public class VipRemoteClient extends AbstractServiceClient {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 245, toBase64(request)));
     }
 
+    /**
+     * The cloud gifts a CRM card can take for its points (243): sent as the card id, the points
+     * cost and the points balance, the order VipHandler.queryCloudGifts reads them in.
+     */
+    public PointsExchangeItem[] queryGifts(long points, int pointCost, long cardId) {
+        return readRecords(PointsExchangeItem.INSTANCE, requestStrings(160, 243, cardId, pointCost, points));
+    }
+
     /** Changes a CRM card's password (193). */
     public CallNumberResult alterPassword(CardPassword request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 193, toBase64(request)));
