@@ -24,10 +24,10 @@ public class CancelPayDialog extends BaseViewController implements ClickCallback
         StringBuilder build = new StringBuilder();
         // Only channels with a positive amount are named. If neither is positive the result is
         // empty.
-        if(MoneyUtils.isPositive(orderData.getPayChannelValue(6, -1))){
+        if(MoneyUtils.isPositive(orderData.sumPrePay(6, -1))){
             build.append("微信");
         }
-        if(MoneyUtils.isPositive(orderData.getPayChannelValue(7, -1))){
+        if(MoneyUtils.isPositive(orderData.sumPrePay(7, -1))){
             // The separator goes in only when both names appear.
             if(build.length() > 0){
                 build.append("、");
@@ -40,7 +40,7 @@ public class CancelPayDialog extends BaseViewController implements ClickCallback
 
     @Override
     public void initData() {
-        viewTool.b(R.id.ctrl_need_pay_price, MoneyUtils.formatYuan(presenter.getOrderAmount()));
+        viewTool.b(R.id.ctrl_need_pay_price, MoneyUtils.formatDouble(presenter.getOrderAmount()));
         viewTool.b(R.id.lab_msg, "你可通过“重置”将"+getPayChannelNames()+"支付原路退还给顾客，再重新结账；也可以选择用现金退给顾客");
     }
 
@@ -66,7 +66,7 @@ public class CancelPayDialog extends BaseViewController implements ClickCallback
      */
     @Override
     public void show() {
-        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getOrderModule(), "提示", getView());
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), "提示", getView());
         dialog.setShowDivider(false);
         dialog.setShowCloseButton(true);
         dialog.setNegativeText("现金退款并结账");
