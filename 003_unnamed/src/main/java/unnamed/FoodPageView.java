@@ -192,8 +192,8 @@ public class FoodPageView implements Runnable, DataChangeListener {
 
       // This default is used when page filling is off; then no placeholders are added.
       int pageNum = 36;
-      QuickPayMethod pay = this.context.getPay().getMethod();
-      if ((!this.isPreview) && (pay != null) && this.context.getPay().getMethod().isAvailable() && (!this.context.getHost().isBusy())
+      QuickPayMethod pay = this.context.getPay().getPayState();
+      if ((!this.isPreview) && (pay != null) && this.context.getPay().getPayState().getState() && (!this.context.getHost().isBusy())
             && this.context.getSet().getOptions().isPageFillEnabled()
             && this.pageView != null) {
          pageNum = pageView.getPrimaryView().getPageSize();

@@ -78,7 +78,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         }
 
         this.searchBox.setSelectItemChangeListener(this);
-        QuickPayMethod quickPay = appContext.getPay().getQuickPay();
+        QuickPayMethod quickPay = appContext.getPay().getPayState();
         this.mustSelectEnabled = quickPay != null ? quickPay.getState() : false;
         this.initViews(takeout, reserveMode);
     }
@@ -112,7 +112,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public final void initQuickPayBar() {
         ViewFactory factory = this.appContext.getHost();
-        QuickPayMethod quickPay = this.appContext.getPay().getQuickPay();
+        QuickPayMethod quickPay = this.appContext.getPay().getPayState();
         PayItem2[] payItems = quickPay != null ? quickPay.getPayMethods() : null;
         this.itemsPanel = factory.newVerticalLineLayout();
         PanelBuilder row = factory.newContainer();
@@ -676,7 +676,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     public final void initFoodArea() {
         ViewFactory factory = this.appContext.getHost();
         PanelBuilder area = factory.newFrame();
-        QuickPayMethod quickPay = this.appContext.getPay().getQuickPay();
+        QuickPayMethod quickPay = this.appContext.getPay().getPayState();
         if (!this.takeout && quickPay != null && quickPay.getState() && !this.appContext.getHost().isCompactScreen()
                 && this.appContext.getSet().getShopConfig().getSnack()) {
             this.moneyRow = new PageButtonView(this.appContext, null, this.takeout);
@@ -1004,7 +1004,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             @Override
             public boolean onClicked(boolean confirmed) {
                 if (confirmed) {
-                    QuickPayMethod quickPay = FoodSelectView.this.appContext.getPay().getQuickPay();
+                    QuickPayMethod quickPay = FoodSelectView.this.appContext.getPay().getPayState();
                     boolean quickPayOn = quickPay != null && quickPay.getState();
                     boolean mustFoodsEnabled = false;
                     boolean recordStart = quickPayOn
@@ -1029,7 +1029,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                         // payPending means a pay flow was started without a pay request. In that
                         // case the "cart changed" stop is skipped and the order continues.
                         boolean payPending = payRequest == null && fromPay;
-                        QuickPayMethod currentQuickPay = FoodSelectView.this.appContext.getPay().getQuickPay();
+                        QuickPayMethod currentQuickPay = FoodSelectView.this.appContext.getPay().getPayState();
                         if (currentQuickPay != null) {
                             mustFoodsEnabled = currentQuickPay.getState();
                         }
@@ -1113,7 +1113,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             boolean tableMode = this.appContext.getSet().getShopConfig().getSnack();
             boolean cardRequired = this.appContext.getSet().getShopConfig().getUseCard();
             boolean peopleRequired = this.appContext.getSet().getShopConfig().getFastFoodNeedPersonNum();
-            QuickPayMethod quickPay = this.appContext.getPay().getQuickPay();
+            QuickPayMethod quickPay = this.appContext.getPay().getPayState();
             boolean quickPayOn = quickPay != null && quickPay.getState();
             // Option flag 0x400000 is set when continuing an existing order.
             boolean continued = (0x400000 & order.getOption()) > 0;
@@ -1222,14 +1222,14 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                     public boolean onClicked(boolean confirmed) {
                         if (confirmed) {
                             ProtocolCodes.cardConfirm.log();
-                            QuickPayMethod currentQuickPay = FoodSelectView.this.appContext.getPay().getQuickPay();
+                            QuickPayMethod currentQuickPay = FoodSelectView.this.appContext.getPay().getPayState();
                             boolean recordStart = currentQuickPay != null && currentQuickPay.getState()
                                     && FoodSelectView.this.appContext.getSet().getShopConfig().getSnack();
                             FoodSelectView.this.startTime = recordStart ? Clock.now() : 0L;
                             FoodSelectView.this.cardId = cardInput.getText();
                             order.setCardId(FoodSelectView.this.cardId);
                             boolean payPending = payRequest == null && fromPay;
-                            QuickPayMethod latestQuickPay = FoodSelectView.this.appContext.getPay().getQuickPay();
+                            QuickPayMethod latestQuickPay = FoodSelectView.this.appContext.getPay().getPayState();
                             boolean mustFoodsEnabled = latestQuickPay != null && latestQuickPay.getState();
                             int foodsBefore = FoodSelectView.this.countFoods(order.getFoods());
                             int combosBefore = FoodSelectView.this.countCombos(order.getComboFoods());
