@@ -50,12 +50,12 @@ public class CancelOrderTask
 			        || record.getOrder().getPrePays() == null) {
 				dialogMessage = "确定要撤台吗？";
 			} else {
-				DiscountLine[] lines = record.getOrder().getPrePays();
+				PayOrder3[] lines = record.getOrder().getPrePays();
 
 				// The voucher message is used only when every prepay line has pay type 3. An empty
 				// prepay array also counts as voucher-only.
 				boolean onlyVoucher = true;
-				for (DiscountLine line : lines) {
+				for (PayOrder3 line : lines) {
 					if (line.getPayType() == 3) {
 
 						continue;

@@ -245,10 +245,10 @@ public class OpOrderTask {
 				}
 			}
 			{ //团购埋点
-				DiscountLine[] prePays = host.getBillInfo().getOrder().getPrePays();
+				PayOrder3[] prePays = host.getBillInfo().getOrder().getPrePays();
 				if (ArrayUtils3.isNotEmptyArray(prePays)) {
 					StringBuilder members = new StringBuilder();
-					for (DiscountLine prePay : prePays) {
+					for (PayOrder3 prePay : prePays) {
 						if (prePay.isPayTypeCard() && prePay.getPayInfo() != null) {
 							members.append(prePay.getPayInfo().getCodeId()).append(",");
 						}

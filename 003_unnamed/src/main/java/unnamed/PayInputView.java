@@ -976,9 +976,9 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final boolean hasPrePays() {
         ServerOrder order = this.payState.getServerOrder();
         if (order != null) {
-            DiscountLine[] prePays = order.getPrePays();
+            PayOrder3[] prePays = order.getPrePays();
             if (prePays != null) {
-                for (DiscountLine line : prePays) {
+                for (PayOrder3 line : prePays) {
                     if (line != null) {
                         return true;
                     }
@@ -2467,7 +2467,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             boolean keepPhoneOrderPays = this.context.getSettings().getConfig().isKeepPhoneOrderPays();
             OrderParams calcBillArg = order.getCalcBillArg();
             if (calcBillArg != null && keepPhoneOrderPays && firstPayPhoneOrder && !order.isReopt()) {
-                DiscountLine[] prePays = order.getPrePays();
+                PayOrder3[] prePays = order.getPrePays();
                 if (StringUtils.isEmpty(billArg.getVipId()) && order.haveVipPrePay()) {
                     AppLog.infoFormat("PayInputView", "reset serverOrder update billArg vipInfo, vipId=%s", new Object[]{order.getVipId()});
                     calcBillArg.setVipId(order.getVipId());
