@@ -24,7 +24,7 @@ public class CancelPayController2 extends AbstractDataView<PayInfo4> {
     }
 
     @Override
-    public void bindData(PayInfo4 data) {
+    public void onBindData(PayInfo4 data) {
         viewTool.b(10006, data.getPayTypeLabel());
         viewTool.b(10007, data.getPayMoneyStr()); // 付款金额
         if (data.isCanceled()) {
