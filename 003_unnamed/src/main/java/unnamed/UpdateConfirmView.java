@@ -99,15 +99,15 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 
 	@Override
 	public int doTask(ElementFactory kd, int taskId) {
-		// A null kd or an unknown task id returns 0. taskListener is submitted with kd for every
+		// A null kd or an unknown task id returns 0. taskListener is checked with kd (canAssign) for every
 		// id, before the id is dispatched.
 		if (kd != null) {
-			host.getClientTask().submit(taskListener, kd);
+			host.getClientTask().canAssign(taskListener, kd);
 			if (taskId == 1) {
-				ViewIdTable.valsMv.reset();
+				ViewIdTable.valsMv.send();
 				return handleUpdateResult(kd, true);
 			} else if (taskId == 2) {
-				ViewIdTable.valsMcF.reset();
+				ViewIdTable.valsMcF.send();
 				return handleUpdateResult(kd, false);
 			} else if (taskId == 3) {
 				return handleDiffResult(kd);
@@ -179,7 +179,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 	}
 
 	public final int handleDiffResult(final ElementFactory kd) {
-		final SyncInfoPair updateInfo = kd.getUpdater().getDiff();
+		final SyncInfoPair updateInfo = kd.getPrintDataService().getPrintConfig();
 		int resultCode = kd.getCount();
 		if (resultCode == 0) {
 			if (updateInfo != null) {
@@ -217,7 +217,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 	}
 
 	public final int handleUpdateResult(ElementFactory kd, boolean ensure) {
-		int code = kd.getUpdater().commit(ensure);
+		int code = kd.getPrintDataService().setAutoPrint(ensure);
 		if (code == 0) {
 			dismissDialog();
 			this.host.getMainView().showToast(ensure ? "数据更新成功！" : "数据更新已取消！");
@@ -226,9 +226,9 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 				// resets login, clears queued tasks and flushes events.
 				IoUtils.sleepQuietly(1000L);
 				host.getOrderFoodView().refresh();
-				host.getLoginView().reset();
-				host.getClientTask().clearTasks();
-				host.getEvent().flush();
+				host.getLoginView().onStart();
+				host.getClientTask().reset();
+				host.getEvent().clearTasks();
 			}
 		} else {
 			if (kd.isSupportedCode(code)) {
