@@ -5,33 +5,34 @@ import java.util.List;
 import unnamed.BaseItemView;
 import unnamed.CanvasPainter;
 import unnamed.ChildPainter;
-import unnamed.ClickListener;
+import unnamed.ClickListener3;
 import unnamed.Color;
-import unnamed.DataListView;
+import unnamed.DataListView2;
 import unnamed.GridRenderer;
 import unnamed.InfoListener;
 import unnamed.LayoutParams;
-import unnamed.ModuleRegistry;
+import unnamed.ModuleRegistry2;
 import unnamed.PanelBuilder;
 import unnamed.PopUpDialog;
-import unnamed.View;
+import unnamed.View2;
 import unnamed.ViewData;
 import unnamed.ViewFactory;
 
-public class PrintModelSelectView extends PopUpDialog implements InfoListener, ClickListener, ChildPainter {
+public class PrintModelSelectView extends PopUpDialog implements InfoListener, ClickListener3, ChildPainter {
     public static final String TAG = PrintModelSelectView.class.getSimpleName();
     public static final int CMD_PRE_PAGE = 1;
-    public final DataListView<BaseItemView, ViewData> pageView ;
+    public final DataListView2<BaseItemView, ViewData> pageView ;
     /**
      * x of the pointer's centre, changed through setxOff.
      */
     public int xOff = 120;
-    public PrintModelSelectView(ModuleRegistry registry) {
+    public PrintModelSelectView(ModuleRegistry2 registry) {
         super(registry.getMainView());
         ViewFactory viewFactory = registry.getHost();
         GridRenderer renderer = new GridRenderer(viewFactory);
         renderer.setScaleDefaultSize(136, 40);
-        pageView = viewFactory.createDataListView(renderer);
+        // The paged list: reload and refresh turn to the previous and the next page.
+        pageView = viewFactory.createListView(renderer);
     }
     @Override
     public PanelBuilder initView() {
@@ -47,12 +48,12 @@ public class PrintModelSelectView extends PopUpDialog implements InfoListener, C
         return panelBuilder;
     }
     @Override
-    public void onClick(View v) {
+    public void onClick(View2 v) {
         // Any id other than CMD_PRE_PAGE turns to the next page, not only the next-page button.
         if(v.getId() == CMD_PRE_PAGE) {
-            pageView.prePage();
+            pageView.reload();
         }else {
-            pageView.nextPage();
+            pageView.refresh();
         }
     }
     @Override
