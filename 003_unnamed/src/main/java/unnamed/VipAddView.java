@@ -98,8 +98,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         selectedVipCard = null;
         selectedVipType = null;
         selectedCrmVipType = null;
-        crmMode = context.getSet().getShopConfig().isCrmEnabled();
-        createTimeMillis = context.getSet().getShopConfig().getShopId();
+        crmMode = context.getSet().getShopConfig().getVipCrm();
+        createTimeMillis = context.getSet().getShopConfig().getHotelId();
     }
 
     public final void hideTipLine() {
@@ -152,7 +152,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         birthdayRow.addChild(birthdayView, birthdayParams);
         birthdayRow.setBorder(Color.BORDER, this.uiFactory.dp(2));
         String today = Clock.formatDate(Clock.now());
-        birthdayField.getLabel().setText(today);
+        birthdayField.getValueLabel().setText(today);
         cardRow.pack();
         cardFormPanel.addChild(cardRow, rowParams);
         memberPanelParams = new LayoutParams(this.uiFactory, 406, -1);
@@ -206,8 +206,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "姓名", false, labelWidth, 10, nameRow), formParams);
         birthdayRow.pack();
         formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "生日", false, labelWidth, 10, birthdayRow), formParams);
-        formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "会员密码", false, labelWidth, 10, passwordChecker.getPasswordField().getView()), formParams);
-        formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmField().getView()), formParams);
+        formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "会员密码", false, labelWidth, 10, passwordChecker.getFirstInput().getView()), formParams);
+        formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmInput().getView()), formParams);
         this.remarkField = this.uiFactory.createTextArea(true, false, 100);
         this.remarkField.setTextStyle(this.textStyle);
         this.remarkField.setChecker(new ChangeChecker(100));
@@ -266,8 +266,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             payParams.setWeight(1);
             depositLine.addChild(payView, payParams);
             panel.addChild(depositLine, params);
-            panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "会员密码", false, labelWidth, 10, passwordChecker.getPasswordField().getView()), params);
-            panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmField().getView()), params);
+            panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "会员密码", false, labelWidth, 10, passwordChecker.getFirstInput().getView()), params);
+            panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmInput().getView()), params);
             memberInfoView = panel;
             loadVipTypes(factory);
         }
@@ -308,7 +308,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             PanelBuilder listRow = factory.createRow();
             PanelBuilder listPanel = factory.createColumn();
             listPanel.setBorder(Color.LIST_BORDER, 1);
-            this.vipCardList = factory.createList(new BaseButtonView<VipAddCardView>(100, 50, 0, 0) {
+            this.vipCardList = factory.createListView(new BaseButtonView<VipAddCardView>(100, 50, 0, 0) {
                 @Override
                 public VipAddCardView newView() {
                     return new VipAddCardView(factory, textStyle);
@@ -355,8 +355,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 LayoutParams passwordParams = new LayoutParams(-1, 0);
                 passwordParams.setWeight(1);
                 passwordParams.setMargins(factory, 0, 10, 0, 10);
-                panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "会员密码", false, this.labelWidth, 10, passwordChecker.getPasswordField().getView()), passwordParams);
-                panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "确认密码", false, this.labelWidth, 10, passwordChecker.getConfirmField().getView()), passwordParams);
+                panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "会员密码", false, this.labelWidth, 10, passwordChecker.getFirstInput().getView()), passwordParams);
+                panel.addChild(MemberCardPanel.buildInfoRow(factory, textStyle, "确认密码", false, this.labelWidth, 10, passwordChecker.getConfirmInput().getView()), passwordParams);
             }
             buildPayTypeCombo(factory, 20);
             hasDeposit = false;
@@ -368,8 +368,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 @Override
                 public int doTask(ElementFactory taskContext, int upgradeType) {
                     vipCallback.upgrade(taskContext);
-                    MemberCard4[] cards = taskContext.getPlatform().searchVipCards(null);
-                    CloudVipType[] types = taskContext.getPlatform().getVipTypes();
+                    MemberCard4[] cards = taskContext.getVipRemoteClient().searchCards(null);
+                    CloudVipType[] types = taskContext.getVipRemoteClient().listVipTypes();
                     cloudVipTypes = types;
                     if (cards != null && cards.length > 0) {
                         List list = new ArrayList<>();
@@ -386,7 +386,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                                     list.clear();
                                     for (int i = 0; i < cards.length; i++) {
                                         MemberCard4 card = cards[i];
-                                        if (card != null && (!filter || card.getCardNo().contains(text) || card.getNameSpell().contains(lowerText))
+                                        if (card != null && (!filter || card.getCardNum().contains(text) || card.getNameSpell().contains(lowerText))
                                                 && Clock.now() < card.getFinishTime()) {
                                             list.add(new PageAccessor(card, VipAddView.this));
                                         }
@@ -525,7 +525,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     } else if (!this.processingRead) {
                         this.processingRead = true;
                         AppLog.debug("VipAddView", "点击 读会员卡");
-                        this.context.getVip().readCard(new StatusListener() {
+                        this.context.getVip().putEntry(new StatusListener() {
                             @Override
                             public void onMessage(String cardNo) {
                                 AppLog.debugFormat("VipAddView", "读卡成功 cardId=%s", cardNo);
@@ -608,7 +608,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public boolean onClicked(boolean isOk) {
         updateButtonSounds(this.cardTypeMode == 8);
         if (isOk) {
-            if (this.context.getSet().getShopConfig().isCrmEnabled()) {
+            if (this.context.getSet().getShopConfig().getVipCrm()) {
                 addCrmVip(buildCrmVipRequest());
                 return false;
             }
@@ -616,7 +616,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             if (request != null) {
                 if (request.getFinishTime() != null && request.getFinishTime().trim().length() > 0
                         && Long.valueOf(request.getFinishTime()) - Clock.serverTime() < 0L) {
-                    this.context.getMainView().showToast("添加会员失败，" + ErrorMessages.getMessage(10144));
+                    this.context.getMainView().showToast("添加会员失败，" + ErrorMessages.getErrorMessage(10144));
                     return false;
                 }
                 Runnable dismissLoading = this.context.getMainView().showLoading(null, "添加会员中...");
@@ -625,7 +625,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     public int doTask(ElementFactory taskContext, int upgradeType) {
                         try {
                             vipCallback.upgrade(taskContext);
-                            CallNumberResult result = taskContext.getPlatform().addVip(request);
+                            CallNumberResult result = taskContext.getVipRemoteClient().addVip(request);
                             AppLog.debugFormat("VipAddView", "addVipRet = %s", result);
                             int errorCode = taskContext.getCount();
                             if (taskContext.isSupportedCode(errorCode)) {
@@ -633,12 +633,12 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                             }
                             onCancelUpgradePermission(upgradeType);
                             if (errorCode != 0) {
-                                context.getMainView().showToast("添加会员失败，" + ErrorMessages.getMessage(errorCode));
+                                context.getMainView().showToast("添加会员失败，" + ErrorMessages.getErrorMessage(errorCode));
                             } else if (result != null) {
                                 if (result.isSuccess()) {
                                     submitButton.close();
                                     context.getMainView().showToast("添加会员成功");
-                                    vipCallback.refresh();
+                                    vipCallback.refreshData();
                                     if (rechargeAfterAdd) {
                                         context.getHost().runOnUi(new Runnable() {
                                             @Override
@@ -646,7 +646,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                                                 new VipRechargeDialog(context, MemberCard4.fromVipRequest(request, result.getCode()), new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        vipCallback.refresh();
+                                                        vipCallback.refreshData();
                                                     }
                                                 }).show();
                                             }
@@ -730,7 +730,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
 
     public void show() {
         initInputViews();
-        if (this.context.getSet().getShopConfig().isCrmEnabled()) {
+        if (this.context.getSet().getShopConfig().getVipCrm()) {
             buildCreateCardPage();
         } else {
             buildSelectPage();
@@ -766,8 +766,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         this.textStyle = factory.getFont(16);
         this.phoneField = new WrapperView(factory, this.textStyle, 20, WrapperView.createTypedInput(factory, this.textStyle, 2));
         this.nameField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
-        this.nameField.setChecker(new ChangeChecker(50));
-        this.phoneField.setChecker(new RangeValidator(0, 0.0, 9.9999999999E10) {
+        this.nameField.setValidator(new ChangeChecker(50));
+        this.phoneField.setValidator(new RangeValidator(0, 0.0, 9.9999999999E10) {
             @Override
             public boolean checkChange(String str, String after) {
                 boolean isOk = super.checkChange(str, after) && after.length() <= 11;
@@ -778,7 +778,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             }
         });
         this.extraField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
-        this.extraField.setChecker(new ChangeChecker(100));
+        this.extraField.setValidator(new ChangeChecker(100));
         int iconSize = factory.dp(30);
         if (this.crmMode) {
             this.birthdayField = new TimeSelectItem(this.context.getMainView(), this.textStyle, factory.createLabel("", this.textStyle), iconSize, iconSize, 0L, "会员生日") {
@@ -794,14 +794,14 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         }
         this.birthdayField.setSwitchable(true);
         if (this.crmMode) {
-            this.birthdayField.getLabel().setText("");
+            this.birthdayField.getValueLabel().setText("");
         }
         this.birthdayField.setValidator(this);
         this.birthdayField.setMinYear(1900);
         this.cardNoField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
         this.passwordField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
-        this.passwordField.setChecker(new RangeValidator(2, 0.0, 9.999999999E07));
-        this.cardNoField.setChecker(new AlphaNumericFilter() {
+        this.passwordField.setValidator(new RangeValidator(2, 0.0, 9.999999999E07));
+        this.cardNoField.setValidator(new AlphaNumericFilter() {
             @Override
             public boolean checkChange(String str, String after) {
                 if (after.equals(str)) {
@@ -875,7 +875,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
-                CallNumberResult result = taskContext.getPlatform().sendVerifyCode(createTimeMillis, phone);
+                CallNumberResult result = taskContext.getVipRemoteClient().sendTelMessage(createTimeMillis, phone);
                 int errorCode = taskContext.getCount();
                 if (taskContext.isSupportedCode(errorCode)) {
                     return errorCode;
@@ -899,12 +899,12 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final void buildPasswordFields(ViewFactory factory, int maxLength) {
         WrapperView password = new WrapperView(factory, this.textStyle, maxLength, WrapperView.createPasswordInput(factory, this.textStyle, true));
         WrapperView confirm = new WrapperView(factory, this.textStyle, maxLength, WrapperView.createPasswordInput(factory, this.textStyle, true));
-        password.setChecker(passwordChecker = new PasswordChecker(password, confirm, false, 0, 6));
-        passwordChecker.setShowTip(false);
-        passwordChecker.setRequired(false);
-        confirm.setChecker(confirmPasswordChecker = new PasswordChecker(password, confirm, true, 0, 6));
-        confirmPasswordChecker.setShowTip(false);
-        confirmPasswordChecker.setRequired(false);
+        password.setValidator(passwordChecker = new PasswordChecker(password, confirm, false, 0, 6));
+        passwordChecker.setAllowUpper(false);
+        passwordChecker.setAllowLower(false);
+        confirm.setValidator(confirmPasswordChecker = new PasswordChecker(password, confirm, true, 0, 6));
+        confirmPasswordChecker.setAllowUpper(false);
+        confirmPasswordChecker.setAllowLower(false);
     }
 
     public final String onPhoneChanged(WrapperView field, String phone) {
@@ -935,7 +935,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             }
         }
         if (phone.length() == phoneLength && !phoneInvalid) {
-            if (context.getSet().getShopConfig().isCrmEnabled()) {
+            if (context.getSet().getShopConfig().getVipCrm()) {
                 checkPhone(field, phone);
             } else {
                 queryVipCardsByPhone(field, phone);
@@ -949,7 +949,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     public final void updatePanelWidth(boolean expanded) {
-        if (context.getSet().getShopConfig().isCrmEnabled()) {
+        if (context.getSet().getShopConfig().getVipCrm()) {
             memberPanelParams.width = context.getHost().dp(406);
         } else {
             memberPanelParams.width = context.getHost().dp(expanded ? 620 : 440);
@@ -961,19 +961,19 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 if (isRegisterMode) {
-                    QueryParam query = new QueryParam();
-                    query.setType(10);
-                    query.setPhone(phone);
+                    CardQueryRequest query = new CardQueryRequest();
+                    query.setFilterOption(10);
+                    query.setFilter(phone);
                     query.setSize(999);
                     vipCallback.upgrade(taskContext);
-                    VipCardQueryResult result = taskContext.getPlatform().queryVipCards(query);
-                    if (result != null && result.getCards() != null && result.getCards().length > 0) {
-                        vipCards = result.getCards();
+                    VipListResult result = taskContext.getVipRemoteClient().queryCards(query);
+                    if (result != null && result.getVips() != null && result.getVips().length > 0) {
+                        vipCards = result.getVips();
                     } else {
                         vipCards = null;
                     }
                 } else {
-                    MemberCard4[] allCards = context.getVip().getCards();
+                    MemberCard4[] allCards = context.getVip().getAllRecords();
                     List list = new ArrayList<>();
                     for (MemberCard4 card : allCards) {
                         if (matchesPhone(card, phone)) {
@@ -1002,7 +1002,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         } else if (canClick) {
                             nameField.setText("");
                             femaleButton.setSelected(true);
-                            birthdayField.setTime(Clock.now());
+                            birthdayField.setTimestamp(Clock.now());
                             updatePanelWidth(true);
                             submitButton.refresh();
                         } else {
@@ -1062,14 +1062,14 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
 
     public final boolean fillSelectedCardRequest(MemberInfo3 request) {
         if (isRegisterMode) {
-            request.setPassword(passwordChecker.getPassword());
+            request.setPwd(passwordChecker.validatePassword());
         }
         if (this.selectedVipCard != null) {
             request.setDeposit(this.selectedVipCard.getDeposit());
-            request.setCardTypeId((int) this.selectedVipCard.getTypeId());
+            request.setCardTypeId((int) this.selectedVipCard.getType());
             request.setFinishTime("" + this.selectedVipCard.getFinishTime());
-            request.setCardNo(this.selectedVipCard.getCardNo());
-            return !isRegisterMode || request.getPassword() != null;
+            request.setCardNum(this.selectedVipCard.getCardNum());
+            return !isRegisterMode || request.getPwd() != null;
         }
         return false;
     }
@@ -1096,7 +1096,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
-                MemberCard4[] cards = taskContext.getPlatform().searchVipCards(keyword);
+                MemberCard4[] cards = taskContext.getVipRemoteClient().searchCards(keyword);
                 int errorCode = taskContext.getCount();
                 if (taskContext.isSupportedCode(errorCode)) {
                     return errorCode;
@@ -1109,7 +1109,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     list.clear();
                     for (int i = 0; i < cards.length; i++) {
                         MemberCard4 card = cards[i];
-                        if (card != null && (!filter || card.getCardNo().contains(text) || card.getNameSpell().contains(lowerText))
+                        if (card != null && (!filter || card.getCardNum().contains(text) || card.getNameSpell().contains(lowerText))
                                 && Clock.now() < card.getFinishTime()) {
                             list.add(new PageAccessor(card, VipAddView.this));
                         }
@@ -1148,7 +1148,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (type != null && type.isDefault()) {
                     this.selectedCrmType = type;
                     this.cardTypeCombo.add(type.getName());
-                    loadCrmGrades(type.getId());
+                    loadCrmGrades(type.getCardTypeId());
                     break;
                 }
             }
@@ -1171,13 +1171,13 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             if (this.selectedCrmVipType == null) {
                 return false;
             }
-            request.setVipTypeId((int) this.selectedCrmVipType.getId());
+            request.setCardTypeId((int) this.selectedCrmVipType.getCardTypeId());
             request.setDeposit(MoneyUtil.parseAmount(passwordField.getText()));
             String cardNo = cardNoField.getText();
             checkCardNo(cardNoField, cardNo);
-            request.setCardNo(cardNo);
-            request.setPassword(passwordChecker.getPassword());
-            if (request.getCardNo() == null || request.getPassword() == null) {
+            request.setCardNum(cardNo);
+            request.setPwd(passwordChecker.validatePassword());
+            if (request.getCardNum() == null || request.getPwd() == null) {
                 filled = false;
             }
         }
@@ -1244,7 +1244,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (card != this.selectedVipCard) {
             this.selectedVipCard = card;
             if (this.selectedVipCard != null) {
-                String typeName = this.selectedVipCard.getTypeName();
+                String typeName = this.selectedVipCard.getLevel();
                 for (int i = 0; i < this.cloudVipTypes.length; i++) {
                     CloudVipType type = this.cloudVipTypes[i];
                     if (TextUtils2.equals(typeName, type.getName())) {
@@ -1347,7 +1347,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (this.canClick) {
                     this.nameField.setText("");
                     this.femaleButton.setSelected(true);
-                    this.birthdayField.setTime(Clock.now());
+                    this.birthdayField.setTimestamp(Clock.now());
                     this.submitButton.refresh();
                 } else {
                     this.canClick = true;
@@ -1427,7 +1427,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         CloudCardType matched = null;
         if (this.crmVipTypes != null) {
             for (int i = 0; i < this.crmVipTypes.length; i++) {
-                if (card.getTypeId() == this.crmVipTypes[i].getId()) {
+                if (card.getCardTypeId() == this.crmVipTypes[i].getCardTypeId()) {
                     matched = this.crmVipTypes[i];
                     this.cardTypeCombo.add(matched.getName());
                     this.cardTypeLabel.setText(matched.getName());
@@ -1438,7 +1438,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             this.cardTypeLabel.setClickListener((ClickListener3) null);
         }
         if (matched != null) {
-            loadCrmGrades(matched.getId());
+            loadCrmGrades(matched.getCardTypeId());
         }
     }
 
@@ -1455,7 +1455,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
-                CloudCardRet cloudCardRet = taskContext.getPlatform().checkCrmCard(cardNo, String.valueOf(createTimeMillis), queryType);
+                CloudCardRet cloudCardRet = taskContext.getVipRemoteClient().queryBalance(cardNo, String.valueOf(createTimeMillis), queryType);
                 StatEvents.CARD_CHECK.track();
                 int errorCode = taskContext.getCount();
                 if (taskContext.isSupportedCode(errorCode)) {
@@ -1465,7 +1465,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (cloudCardRet != null) {
                     cloudCardRet.setCardNo(cardNo);
                     if (cloudCardRet.getCode() != 500) {
-                        loadCrmGrades((long) cloudCardRet.getTypeId());
+                        loadCrmGrades((long) cloudCardRet.getCardTypeId());
                     } else {
                         context.getHost().runOnUi(new Runnable() {
                             @Override
@@ -1494,7 +1494,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             }
             if (ret.getStatus() == 1) {
                 Calendar calendar = Calendar.getInstance(Clock.TIME_ZONE);
-                calendar.setTimeInMillis(ret.getCreateTime());
+                calendar.setTimeInMillis(ret.getCtime());
                 calendar.add(Calendar.YEAR, (int) ret.getValidYears());
                 if (calendar.getTimeInMillis() >= Clock.now()) {
                     return ret;
@@ -1511,36 +1511,36 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         boolean filled = false;
         this.canClick = false;
         MemberInfo3 request = new MemberInfo3();
-        request.setId(UUID.randomUUID().toString());
+        request.setOpUuid(UUID.randomUUID().toString());
         if (!this.isRegisterMode) {
             if (this.levelCombo == null || this.levelCombo.getSelectedIndex() == -1) {
                 this.context.getMainView().showToast("卡类型为空，请检查！");
                 return null;
             }
         }
-        request.setPhone(onPhoneChanged(this.phoneField, this.phoneField.getText()));
-        request.setName(this.nameField.getText());
-        request.setFemale(this.vipType == 3);
+        request.setTelephone(onPhoneChanged(this.phoneField, this.phoneField.getText()));
+        request.setMemberName(this.nameField.getText());
+        request.setSex(this.vipType == 3);
         if (this.birthdayField.isSolar()) {
-            request.setBirthdayType(1);
-            request.setBirthday(Clock.toBirthday(this.birthdayField.getTime()));
+            request.setLunar(0);
+            request.setBirthday(Clock.toBirthday(this.birthdayField.getTimestamp()));
         } else {
-            request.setBirthdayType(2);
+            request.setLunar(1);
             request.setBirthday(this.birthdayField.getLunarBirthday());
         }
         if (this.payTypeCombo != null) {
             request.setPayType(ArrayUtil.indexOf(MemberInfo3.PAY_TYPES, this.payTypeCombo.getDatas().get(this.payTypeCombo.getSelectedIndex())) + 1);
         }
         if (this.clickMode != 2) {
-            request.setCardSource(0);
+            request.setAddType(0);
             if (fillGradeRequest(request) && fillCrmTypeRequest(request)) {
                 filled = true;
             }
         } else {
-            request.setCardSource(1);
+            request.setAddType(1);
             filled = fillSelectedCardRequest(request);
         }
-        return !filled || request.getPhone() == null || this.phoneInvalid ? null : request;
+        return !filled || request.getTelephone() == null || this.phoneInvalid ? null : request;
     }
 
     public final String getInputPhone() {
@@ -1566,7 +1566,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (phone == null) {
                     return null;
                 }
-                String password = this.passwordChecker.getPassword();
+                String password = this.passwordChecker.validatePassword();
                 if (password == null) {
                     this.context.getMainView().showToast("两次密码输入不同！");
                     return null;
@@ -1582,9 +1582,9 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 request.setPassword(password);
                 request.setRemark(this.remarkField.getText());
                 if (this.cardTypeMode == 8 && this.crmCard != null) {
-                    request.setCardTypeId((long) this.crmCard.getTypeId());
+                    request.setCardTypeId((long) this.crmCard.getCardTypeId());
                 } else if (this.selectedCrmType != null) {
-                    request.setCardTypeId(this.selectedCrmType.getId());
+                    request.setCardTypeId(this.selectedCrmType.getCardTypeId());
                 }
                 request.setName(this.nameField.getText());
                 request.setSex(this.vipType - 2);
@@ -1593,7 +1593,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     request.setGradeName(this.selectedGrade.getName());
                 }
                 request.setBirthdayType(this.birthdayField.isSolar() ? 1 : 2);
-                request.setBirthday(this.birthdayField.getTime());
+                request.setBirthday(this.birthdayField.getTimestamp());
                 request.setState(this.cardTypeMode == 8 ? 1 : 2);
                 request.setStatus(1);
                 if (hasPhysicalCard()) {
@@ -1635,7 +1635,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         return false;
     }
 
-    public final boolean fillCrmCard(CrmBindVipReq request) {
+    public final boolean fillCrmCard(MemberInfo7 request) {
         CloudCardRet card = getValidCrmCard();
         if (card != null) {
             if (card.getDeposit() > 0.0) {
@@ -1658,7 +1658,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             }
             if (card.getStatus() == 1) {
                 Calendar calendar = Calendar.getInstance(Clock.TIME_ZONE);
-                calendar.setTimeInMillis(card.getCreateTime());
+                calendar.setTimeInMillis(card.getCtime());
                 calendar.add(Calendar.YEAR, (int) card.getValidYears());
                 if (calendar.getTimeInMillis() < Clock.now()) {
                     this.context.getMainView().showToast("会员开卡失败，卡片不在有效期内!");
@@ -1670,7 +1670,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         return null;
     }
 
-    public final CrmBindVipReq buildCrmVipRequest() {
+    public final MemberInfo7 buildCrmVipRequest() {
         this.canClick = false;
         String code = getVerifyCode();
         if (code == null) {
@@ -1682,7 +1682,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (phone == null) {
                     return null;
                 }
-                String password = this.passwordChecker.getPassword();
+                String password = this.passwordChecker.validatePassword();
                 if (password == null) {
                     this.context.getMainView().showToast("两次密码输入不同！");
                     return null;
@@ -1692,21 +1692,21 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     this.context.getMainView().showToast("备注消息不能大于100字!");
                     return null;
                 }
-                CrmBindVipReq request = new CrmBindVipReq();
-                request.setId(UUID.randomUUID().toString());
-                request.setVerifyCode(code);
-                request.setPhone(phone);
+                MemberInfo7 request = new MemberInfo7();
+                request.setOpUuid(UUID.randomUUID().toString());
+                request.setCheckCode(code);
+                request.setMobile(phone);
                 request.setPassword(password);
                 request.setRemark(this.remarkField.getText());
                 request.setName(this.nameField.getText());
                 request.setSex(this.vipType - 2);
                 if (this.selectedGrade != null) {
-                    request.setGradeId(this.selectedGrade.getId());
+                    request.setGrade(this.selectedGrade.getId());
                     request.setGradeName(this.selectedGrade.getName());
                 }
                 request.setBirthdayType(this.birthdayField.isSolar() ? 1L : 2L);
-                request.setBirthday(this.birthdayField.getTime());
-                request.setCardState(this.cardTypeMode != 8 ? 2L : 1L);
+                request.setBirthday(this.birthdayField.getTimestamp());
+                request.setState(this.cardTypeMode != 8 ? 2L : 1L);
                 if (hasPhysicalCard()) {
                     String cardNo = this.cardNoField.getText();
                     if (TextUtils2.isEmpty(cardNo)) {
@@ -1738,7 +1738,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         return null;
     }
 
-    public final void addCrmVip(CrmBindVipReq request) {
+    public final void addCrmVip(MemberInfo7 request) {
         int mode = this.cardTypeMode;
         if (mode != 8) {
             if (mode == 9) {
@@ -1748,18 +1748,18 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             StatEvents.CARD_OPEN_ONLY.track();
         }
         if (request != null) {
-            request.setShopId(this.context.getSet().getShopConfig().getShopId());
+            request.setHotelId(this.context.getSet().getShopConfig().getHotelId());
             UserInfo user = this.context.getUsers().findUser(this.context.getSet().getUserId());
             if (user != null) {
                 request.setOperatorId(user.getId());
-                request.setOperatorName(user.getFullName() != null ? user.getFullName() : user.getName());
+                request.setOperator(user.getFullName() != null ? user.getFullName() : user.getName());
             }
             Runnable dismissLoading = this.context.getMainView().showLoading(null, "添加会员中...");
             this.context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory taskContext, int upgradeType) {
                     try {
-                        CallNumberResult result = taskContext.getPlatform().addCrmVip(request);
+                        CallNumberResult result = taskContext.getVipRemoteClient().addMember(request);
                         AppLog.debugFormat("VipAddView", "crm addVipRet = %s", result);
                         int errorCode = taskContext.getCount();
                         if (taskContext.isSupportedCode(errorCode)) {
@@ -1767,12 +1767,12 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         }
                         onCancelUpgradePermission(upgradeType);
                         if (errorCode != 0) {
-                            context.getMainView().showToast("添加会员失败，" + ErrorMessages.getMessage(errorCode));
+                            context.getMainView().showToast("添加会员失败，" + ErrorMessages.getErrorMessage(errorCode));
                         } else if (result != null) {
                             if (result.isSuccess()) {
                                 submitButton.close();
                                 context.getMainView().showToast("添加会员成功");
-                                vipCallback.refresh();
+                                vipCallback.refreshData();
                             } else {
                                 context.getMainView().showToast("添加会员失败，" + result.getMessage());
                             }
@@ -1797,24 +1797,24 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             if (this.selectedGrade == null) {
                 return false;
             }
-            request.setVipTypeId((int) this.selectedGrade.getId());
+            request.setCardTypeId((int) this.selectedGrade.getId());
             request.setDeposit(MoneyUtil.parseAmount(this.passwordField.getText()));
             String cardNo = this.cardNoField.getText();
             checkCardNo(this.cardNoField, cardNo);
-            request.setCardNo(cardNo);
-            request.setPassword(this.passwordChecker.getPassword());
-            return request.getCardNo() == null || request.getPassword() == null ? false : filled;
+            request.setCardNum(cardNo);
+            request.setPwd(this.passwordChecker.validatePassword());
+            return request.getCardNum() == null || request.getPwd() == null ? false : filled;
         }
         if (this.selectedVipType == null) {
             return false;
         }
-        request.setVipTypeId((int) this.selectedVipType.getId());
+        request.setCardTypeId((int) this.selectedVipType.getId());
         request.setDeposit(MoneyUtil.parseAmount(this.passwordField.getText()));
         String cardNo = this.cardNoField.getText();
         checkCardNo(this.cardNoField, cardNo);
-        request.setCardNo(cardNo);
-        request.setPassword(this.passwordChecker.getPassword());
-        return request.getCardNo() == null || request.getPassword() == null ? false : filled;
+        request.setCardNum(cardNo);
+        request.setPwd(this.passwordChecker.validatePassword());
+        return request.getCardNum() == null || request.getPwd() == null ? false : filled;
     }
 
     @Override
@@ -1830,8 +1830,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
-                if (context.getSet().getShopConfig().isCrmEnabled()) {
-                    crmVipTypes = taskContext.getPlatform().getCrmCardTypes(0L, context.getSet().getShopConfig().getShopId(), queryType);
+                if (context.getSet().getShopConfig().getVipCrm()) {
+                    crmVipTypes = taskContext.getVipRemoteClient().queryCloudCardType(0L, context.getSet().getShopConfig().getHotelId(), queryType);
                     if (crmVipTypes != null && crmVipTypes.length > 0) {
                         selectedCrmVipType = crmVipTypes[0];
                         new SelectItemChangeListener() {
@@ -1844,7 +1844,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         };
                     }
                 } else {
-                    CloudVipType[] types = taskContext.getPlatform().getVipTypes();
+                    CloudVipType[] types = taskContext.getVipRemoteClient().listVipTypes();
                     cloudVipTypes = types;
                     if (types != null && types.length > 0) {
                         selectedVipType = types[0];
@@ -1886,7 +1886,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
-                gradeList = taskContext.getPlatform().getCrmGrades(context.getSet().getShopConfig().getShopId(), typeId);
+                gradeList = taskContext.getVipRemoteClient().queryCardGrade(context.getSet().getShopConfig().getHotelId(), typeId);
                 if (gradeList != null && gradeList.length > 0) {
                     selectedGrade = gradeList[0];
                     SelectItemChangeListener listener = new SelectItemChangeListener() {
@@ -1926,7 +1926,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 new CrmRechargeDialog(this.context, MemberCard4.fromRechargeRequest(request, -1L), toPayModeList(this.vipCallback.getPayModes()), request, new Runnable() {
                     @Override
                     public void run() {
-                        vipCallback.refresh();
+                        vipCallback.refreshData();
                     }
                 }, this.submitButton, this.cardTypeMode).show();
             } catch (Throwable e) {
@@ -2012,14 +2012,14 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 StatEvents.NO_CARD_LEVEL_FILLED.track();
             }
         }
-        if ((this.passwordChecker != null && this.passwordChecker.getPasswordField() != null ? this.passwordChecker.getPasswordField().getText() : "").length() > 0) {
+        if ((this.passwordChecker != null && this.passwordChecker.getFirstInput() != null ? this.passwordChecker.getFirstInput().getText() : "").length() > 0) {
             if (isCreate) {
                 StatEvents.CARD_PASSWORD_FILLED.track();
             } else {
                 StatEvents.NO_CARD_PASSWORD_FILLED.track();
             }
         }
-        if ((this.confirmPasswordChecker != null && this.confirmPasswordChecker.getConfirmField() != null ? this.confirmPasswordChecker.getConfirmField().getText() : "").length() > 0) {
+        if ((this.confirmPasswordChecker != null && this.confirmPasswordChecker.getConfirmInput() != null ? this.confirmPasswordChecker.getConfirmInput().getText() : "").length() > 0) {
             if (isCreate) {
                 StatEvents.CARD_CONFIRM_FILLED.track();
             } else {
@@ -2033,7 +2033,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 StatEvents.NO_CARD_REMARK_FILLED.track();
             }
         }
-        if ((this.birthdayField != null ? this.birthdayField.getTime() : 0L) > 0L) {
+        if ((this.birthdayField != null ? this.birthdayField.getTimestamp() : 0L) > 0L) {
             if (isCreate) {
                 StatEvents.CARD_BIRTHDAY_FILLED.track();
             } else {

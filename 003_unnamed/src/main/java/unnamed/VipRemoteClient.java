@@ -203,4 +203,29 @@ public class VipRemoteClient extends AbstractServiceClient {
     public MemberCard4[] listVips(int start, int count, boolean useConfigList) {
         return readRecords(MemberCard4.prototype, requestStrings(160, 31, start, count, useConfigList));
     }
+
+    /** Adds a member card (39). */
+    public CallNumberResult addVip(MemberInfo3 request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 39, toBase64(request)));
+    }
+
+    /** Sends a verification code to the phone (221). */
+    public CallNumberResult sendTelMessage(long hotelId, long mobile) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 221, hotelId, mobile));
+    }
+
+    /** The CRM card types (185). */
+    public CloudCardType[] queryCloudCardType(long cardTypeId, long hotelId, int flag) {
+        return readRecords(CloudCardType.EMPTY, requestStrings(160, 185, cardTypeId, hotelId, flag));
+    }
+
+    /** The grades of a CRM card type (215). */
+    public NamedItem[] queryCardGrade(long hotelId, long cardTypeId) {
+        return readRecords(NamedItem.prototype, requestStrings(160, 215, hotelId, cardTypeId));
+    }
+
+    /** Adds a CRM member with a card (189). */
+    public CallNumberResult addMember(MemberInfo7 request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 189, toBase64(request)));
+    }
 }
