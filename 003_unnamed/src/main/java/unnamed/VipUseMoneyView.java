@@ -82,8 +82,8 @@ public class VipUseMoneyView extends BasePayView
 
     public VipUseMoneyView(VipInputItemView arg, List<MemberCard4> cardList, Coupon[] couponArray,
             String cardNo, String sessionTag) {
-        super(arg.getSession());
-        this.context = arg.getContext();
+        super(arg.getPayList());
+        this.context = arg.getBillModel();
         this.uiFactory = context.getHost();
         this.scoreEnabled = context.getConfig().getShopSettings().isVipScoreEnabled();
         cardView = new MemberCardPanel(uiFactory, this);
@@ -92,8 +92,8 @@ public class VipUseMoneyView extends BasePayView
         this.host = arg;
         this.cardNo = cardNo;
         this.sessionTag = sessionTag;
-        balance = arg.getSession().getBalance();
-        this.cardData = arg.getSession().getOrder().copy();
+        balance = arg.getPayList().getBalance();
+        this.cardData = arg.getPayList().getOrder().copy();
         this.orderItems = this.session.getUsedCoupons();
         deductUsedFoods();
         remainingBalance = getNeedMoney();
@@ -118,7 +118,7 @@ public class VipUseMoneyView extends BasePayView
                     refreshInputPanel();
                     resetInputs(false);
                 };
-                host.getContext().getViewFactory().runOnUi(runnable);
+                host.getBillModel().getViewFactory().runOnUi(runnable);
             }
         }
     }
@@ -141,7 +141,7 @@ public class VipUseMoneyView extends BasePayView
         }
 
         MemberCard4 currentCard = getCurrentCard();
-        if (isModify && currentCard.getVerifyType() == 2 && !"".equals(currentCard.getPassword())) {
+        if (isModify && currentCard.getVerifyType() == 2 && !"".equals(currentCard.getPwd())) {
             Runnable callback = () -> {
                 boolean checkResult = submit(true);
                 if (!checkResult) {
@@ -176,10 +176,10 @@ public class VipUseMoneyView extends BasePayView
             title = "匿名卡";
         }
 
-        dialogPanel = host.getSession()
+        dialogPanel = host.getPayList()
                 .showDialog(this, rootPanel, title, getNeedPayText(), createTotalPanel(), null, createCardSwitcher(), true);
 
-        host.getSession().addView(this);
+        host.getPayList().addView(this);
 
         host.bindView(this);
         loadCoupons();
@@ -273,7 +273,7 @@ public class VipUseMoneyView extends BasePayView
 
         MemberCard4 card = getCurrentCard();
         boolean scoreEnabled =
-                card.getScoreUnit() > 0 && card.getScoreMoney() > 0 && card.getScore() > 0L;
+                card.getScoreBase() > 0 && card.getScoreRate() > 0 && card.getScore() > 0L;
         addStoredValueInput(c, card, scoreEnabled);
         addScoreInput(c, scoreEnabled);
         buildCouponPanel.add(c, new LayoutParams(-1, -1));
@@ -587,11 +587,11 @@ public class VipUseMoneyView extends BasePayView
 
         long currentScore;
         double scoreMoney;
-        if (scoreInput != null && useStoredValue && card.getScoreUnit() > 0) {
+        if (scoreInput != null && useStoredValue && card.getScoreBase() > 0) {
             currentScore = NumericUtils.parseLong(pointsText == null ?
                     scoreInput.getText() : pointsText);
             if (currentScore > 0L) {
-                scoreMoney = NumericUtils.divide(card.getScoreMoney() * currentScore / card.getScoreUnit(), 100L);
+                scoreMoney = NumericUtils.divide(card.getScoreRate() * currentScore / card.getScoreBase(), 100L);
                 totalMoney += scoreMoney;
             } else {
                 scoreMoney = 0.0;
@@ -608,7 +608,7 @@ public class VipUseMoneyView extends BasePayView
             Runnable exchagedCallback = () -> {
                 scoreInput.setText(String.valueOf(allPointsExchaged));
             };
-            host.getContext().getViewFactory().runOnUi(exchagedCallback);
+            host.getBillModel().getViewFactory().runOnUi(exchagedCallback);
         }
 
         double vipNeedPay = needMoney - scoreMoney - couponMoney;
@@ -622,9 +622,9 @@ public class VipUseMoneyView extends BasePayView
 
         // 自动计算可兑换的全部积分
         long allPointsExchaged;
-        if (card.getScoreUnit() > 0 && card.getScoreMoney() > 0 && useStoredValue) {
-            allPointsExchaged = (long) ((double) card.getScoreUnit() * needMoney * 100.0 / card.getScoreMoney());
-            while (NumericUtils.divide(card.getScoreMoney() * allPointsExchaged / card.getScoreUnit(), 100L) < needMoney) {
+        if (card.getScoreBase() > 0 && card.getScoreRate() > 0 && useStoredValue) {
+            allPointsExchaged = (long) ((double) card.getScoreBase() * needMoney * 100.0 / card.getScoreRate());
+            while (NumericUtils.divide(card.getScoreRate() * allPointsExchaged / card.getScoreBase(), 100L) < needMoney) {
                 allPointsExchaged++;
             }
         } else {
@@ -633,10 +633,10 @@ public class VipUseMoneyView extends BasePayView
         long maxPoints = Math.min(allPointsExchaged, card.getScore());
 
         if (currentScore > 0L && (currentScore > maxPoints || scoreNeedPay <= 0.0) && useStoredValue) {
-            long units = Math.max(0L, Math.min(currentScore, maxPoints)) / card.getScoreUnit();
-            long points = card.getScoreUnit() * units;
+            long units = Math.max(0L, Math.min(currentScore, maxPoints)) / card.getScoreBase();
+            long points = card.getScoreBase() * units;
             long finalSetPoints = scoreNeedPay <= 0.0 ? 0L : points;
-            host.getContext().getViewFactory().runOnUi(() -> {
+            host.getBillModel().getViewFactory().runOnUi(() -> {
                 scoreInput.setText(String.valueOf(finalSetPoints));
                 exchangeScore(card);
                 scoreConfirmed = true;
@@ -646,7 +646,7 @@ public class VipUseMoneyView extends BasePayView
         double remaining = needMoney - totalMoney;
         double allScoreMoney = couponDeduction;
         boolean useDeduction = false;
-        if (remaining - allScoreMoney < 0.001 && allScoreMoney > 0.0 && vipMoney < card.getBalance()) {
+        if (remaining - allScoreMoney < 0.001 && allScoreMoney > 0.0 && vipMoney < card.getRemain()) {
             useDeduction = true;
         }
         if (useDeduction) {
@@ -654,7 +654,7 @@ public class VipUseMoneyView extends BasePayView
             couponDeduction = 0.0;
         }
 
-        if (!useDeduction && !(totalMoney > needMoney) && !(vipMoney > card.getBalance() + 0.001)
+        if (!useDeduction && !(totalMoney > needMoney) && !(vipMoney > card.getRemain() + 0.001)
                 || !(vipMoney > 0.0)) {
             totalLabel.setText(NumericUtils.toDisplayText(totalMoney));
             TextElement tipLabel = this.tipLabel;
@@ -669,8 +669,8 @@ public class VipUseMoneyView extends BasePayView
             payPanel.relayout();
             return;
         }
-        double finalVipMoney = Math.max(0.0, Math.min(Math.min(vipMoney, card.getBalance()), vipNeedPay));
-        host.getContext().getViewFactory().runOnUi(() -> {
+        double finalVipMoney = Math.max(0.0, Math.min(Math.min(vipMoney, card.getRemain()), vipNeedPay));
+        host.getBillModel().getViewFactory().runOnUi(() -> {
             storedValueInput.setText(NumericUtils.toAmountText(finalVipMoney));
         });
     }
@@ -699,13 +699,13 @@ public class VipUseMoneyView extends BasePayView
 
                 selectedCoupons.clear();
                 couponDeduction = 0.0;
-                balance = host.getSession().getBalance();
+                balance = host.getPayList().getBalance();
                 int errorcode = elementFactory.getCount();
                 if (elementFactory.isSupportedCode(errorcode)) {
                     return errorcode;
                 }
                 if (payInfo != null) {
-                    long organId = host.getContext().getConfig().getShopSettings().getOrganId();
+                    long organId = host.getBillModel().getConfig().getShopSettings().getOrganId();
                     CloudCouponInfo couponInfo = new CloudCouponInfo(
                             payInfo.getData(), organId, card.getMobile());
                     couponArray = couponInfo.getCoupons();
@@ -764,7 +764,7 @@ public class VipUseMoneyView extends BasePayView
                 if (card.getType() == 2) {
                     showRecharge(card);
                 } else {
-                    host.getContext().getMainView().showToast("非储值卡不能充值");
+                    host.getBillModel().getMainView().showToast("非储值卡不能充值");
                 }
                 break;
             case 2:// 兑换积分
@@ -781,26 +781,26 @@ public class VipUseMoneyView extends BasePayView
         long pointsExchange = NumericUtils.parseLong(scoreInput.getText());
         if (pointsExchange > 0L && scoreEnabled) {
             double needMoney = getNeedMoney();
-            if (card.getScoreMoney() > MoneyUtils.toCents(needMoney)) {
+            if (card.getScoreRate() > MoneyUtils.toCents(needMoney)) {
                 useStoredValue = false;
                 exchangedScore = 0L;
-                host.getContext().getMainView()
+                host.getBillModel().getMainView()
                         .showMessage("待付金额与积分抵现规则不符，不能兑换");
                 return 0L;
             }
         }
         // 按兑换单位向下取整
-        exchangedScore = pointsExchange - pointsExchange % card.getScoreUnit();
+        exchangedScore = pointsExchange - pointsExchange % card.getScoreBase();
         updateMoney(null, String.valueOf(exchangedScore));
         return exchangedScore;
     }
 
     public final void showRecharge(MemberCard4 card) {
-        RechargeView rv = new RechargeView(host.getContext(),
+        RechargeView rv = new RechargeView(host.getBillModel(),
                 card, new Runnable() {
                     @Override
                     public void run() {
-                        if (host.getContext().getConfig().getShopSettings().isCardRefreshEnabled()) {
+                        if (host.getBillModel().getConfig().getShopSettings().isCardRefreshEnabled()) {
                             refreshCard(card);
                         }
 
@@ -810,8 +810,8 @@ public class VipUseMoneyView extends BasePayView
                                     public void doTask(ElementFactory aThis) {
                                         CloudResponse re =
                                                 aThis.vipService().verifyCard(
-                                                        card.getCardNo(),
-                                                        card.getPassword(),
+                                                        card.getCardNum(),
+                                                        card.getPwd(),
                                                         context.getConfig().getShopSettings()
                                                                 .getOrganId());
                                         if (aThis.isSupportedCode(aThis.getCount())) {
@@ -842,7 +842,7 @@ public class VipUseMoneyView extends BasePayView
                                                     new ArrayList<MemberCard4>();
                                             MemberCard4 currentCard = new MemberCard4();
                                             for (int i = 0; i < cards.length; i++) {
-                                                if (cards[i].getCardNo().equals(card.getCardNo()) &&
+                                                if (cards[i].getCardNum().equals(card.getCardNum()) &&
                                                         card.getState() == 0) {
                                                     currentCard = cards[i];
                                                     break;
@@ -857,7 +857,7 @@ public class VipUseMoneyView extends BasePayView
                                                                 String.valueOf(currentCard.getGroupId()),
                                                                 "3");
                                                 if (payInfo != null) {
-                                                    long organId = host.getContext().getConfig()
+                                                    long organId = host.getBillModel().getConfig()
                                                             .getShopSettings().getOrganId();
                                                     CloudCouponInfo couponInfo = new CloudCouponInfo(
                                                             payInfo.getData(),
@@ -867,8 +867,8 @@ public class VipUseMoneyView extends BasePayView
                                                 }
                                             }
                                             for (int i = 0; i < cards.length; i++) {
-                                                if (!cards[i].getCardNo()
-                                                        .equals(card.getCardNo()) &&
+                                                if (!cards[i].getCardNum()
+                                                        .equals(card.getCardNum()) &&
                                                         cards[i].getState() == 0) {
                                                     currentCards.add(cards[i]);
                                                 }
@@ -919,7 +919,7 @@ public class VipUseMoneyView extends BasePayView
             if (storedValueInput != null) {
                 money = NumericUtils.parseDouble(storedValueInput.getText());
                 if (money > 0.0 &&
-                        MoneyUtils.isPositive(money - card.getBalance())) {
+                        MoneyUtils.isPositive(money - card.getRemain())) {
                     context.getMainView()
                             .showToast("使用储值金额不能大于会员余额！");
                     return true;
@@ -939,7 +939,7 @@ public class VipUseMoneyView extends BasePayView
             double scoreMoney;
             if (scoreInput != null) {
                 if (useStoredValue && exchangedScore > 0L) {
-                    scoreMoney = NumericUtils.divide(exchangedScore / card.getScoreUnit() * card.getScoreMoney(), 100L);
+                    scoreMoney = NumericUtils.divide(exchangedScore / card.getScoreBase() * card.getScoreRate(), 100L);
                     currentScore = exchangedScore;
                 } else {
                     exchangeScore(card);
@@ -951,8 +951,8 @@ public class VipUseMoneyView extends BasePayView
                         return true;
                     }
                     if (currentScore > 0L &&
-                            card.getScoreMoney() > 0) {
-                        scoreMoney = NumericUtils.divide(currentScore / card.getScoreUnit() * card.getScoreMoney(), 100L);
+                            card.getScoreRate() > 0) {
+                        scoreMoney = NumericUtils.divide(currentScore / card.getScoreBase() * card.getScoreRate(), 100L);
                     } else {
                         scoreMoney = 0.0;
                     }
@@ -967,7 +967,7 @@ public class VipUseMoneyView extends BasePayView
             }
             if (money > 0.0 &&
                     money + scoreMoney +
-                            couponMoney > host.getSession().getNeedMoney(host) + 0.01) {
+                            couponMoney > host.getPayList().getNeedMoney(host) + 0.01) {
                 context.getMainView()
                         .showToast("会员支付金额大于需要支付金额！");
                 return true;
@@ -979,10 +979,10 @@ public class VipUseMoneyView extends BasePayView
             MemberCard4 card = new MemberCard4();
             host.setVipPay(card, sessionTag, 0.0, 0L, Math.max(0.0, Math.min(0.0, 0.0)), 0.0, scoreEnabled);
         }
-        host.getSession()
+        host.getPayList()
                 .setSelectedCoupons(selectedCoupons);
         host.bindView2((VipUseMoneyView2) null);
-        host.getContext().getDataBus()
+        host.getBillModel().getDataBus()
                 .unregister(160, this);
         return false;
     }
@@ -1033,12 +1033,12 @@ public class VipUseMoneyView extends BasePayView
                         cardNoInput.setError("会员卡号不能为空");
                         return false;
                     }
-                    if (!pwdNumber.equals(currentCard.getPassword())) {
+                    if (!pwdNumber.equals(currentCard.getPwd())) {
                         context.getMainView().showToast("密码错误！");
                         return false;
                     }
                     if (card != null &&
-                            pwdNumber.equals(card.getPassword())) {
+                            pwdNumber.equals(card.getPwd())) {
                         if (onComplete != null) {
                             onComplete.run();
                         }
@@ -1050,7 +1050,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public final void addStoredValueInput(PanelBuilder panel, MemberCard4 card, boolean canUseScore) {
-        if (!canUseScore || MoneyUtils.isPositive(card.getBalance())) {
+        if (!canUseScore || MoneyUtils.isPositive(card.getRemain())) {
             storedValueInput = createInputRow(uiFactory, panel, "使用储值", "请输入储值金额", "元",
                     storedValueInput, false);
             storedValueInput.getView().setId(3);
@@ -1461,7 +1461,7 @@ public class VipUseMoneyView extends BasePayView
 
     public final void resetInputs(boolean refreshOrder) {
         String title = getNeedPayText();
-        host.getSession().setSubTitle(title);
+        host.getPayList().setSubTitle(title);
         if (dialogPanel != null) {
             dialogPanel.relayout();
         }
@@ -1469,28 +1469,28 @@ public class VipUseMoneyView extends BasePayView
         double needMoney = getNeedMoney();
         double couponExchange = 0.0;
         if (storedValueInput != null) {
-            storedValueInput.setText(NumericUtils.toMoneyText(Math.max(0.0, Math.min(card.getBalance(), needMoney))));
+            storedValueInput.setText(NumericUtils.toMoneyText(Math.max(0.0, Math.min(card.getRemain(), needMoney))));
         }
         if (scoreInput != null) {
             scoreInput.setText("");
         }
-        cardData = host.getSession().getOrder().copy();
+        cardData = host.getPayList().getOrder().copy();
         remainingBalance = getNeedMoney();
         deductUsedFoods();
         if (couponPager != null) {
             couponPager.relayout();
             couponPager.repaint();
         }
-        if (card.getScoreUnit() > 0) {
-            couponExchange = NumericUtils.divide(card.getScore() * card.getScoreMoney() / card.getScoreUnit(), 100L);
+        if (card.getScoreBase() > 0) {
+            couponExchange = NumericUtils.divide(card.getScore() * card.getScoreRate() / card.getScoreBase(), 100L);
         }
         if (refreshOrder &&
-                MoneyUtils.isPositive(needMoney - card.getBalance()) &&
+                MoneyUtils.isPositive(needMoney - card.getRemain()) &&
                 MoneyUtils.isPositive(needMoney - couponExchange) &&
-                host.getContext().getConfig().getPreferences().getBoolean("showVipMoneyNotEnoughDialog", true) &&
+                host.getBillModel().getConfig().getPreferences().getBoolean("showVipMoneyNotEnoughDialog", true) &&
                 !insufficientWarned) {
             insufficientWarned = true;
-            host.getContext().getMainView()
+            host.getBillModel().getMainView()
                     .showMessage("会员余额不足！");
         }
     }
@@ -1525,12 +1525,12 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public double getNeedMoney() {
-        return this.host.getSession()
+        return this.host.getPayList()
                 .getNeedMoney(this.host);
     }
 
     public final void refreshCard(MemberCard4 card) {
-        ModuleRegistry2 appContext = this.host.getContext();
+        ModuleRegistry2 appContext = this.host.getBillModel();
         appContext.getClientTask().addItem(new UpgradeTaskCallback() {
 
             @Override
@@ -1538,7 +1538,7 @@ public class VipUseMoneyView extends BasePayView
                 Coupon2 qv = new Coupon2();
                 qv.setQueryType(7);
                 qv.setFilter(null);
-                qv.setCardNo(card.getCardNo());
+                qv.setCardNo(card.getCardNum());
                 qv.setShopId(-1L);
                 qv.setSize(1);
                 qv.setPage(0);
@@ -1551,8 +1551,8 @@ public class VipUseMoneyView extends BasePayView
                     if (memberCards != null &&
                             memberCards.length > 0) {
                         for (MemberCard4 card_ : memberCards) {
-                            if (card_.getCardNo().equals(card.getCardNo())) {
-                                host.getContext().getViewFactory()
+                            if (card_.getCardNum().equals(card.getCardNum())) {
+                                host.getBillModel().getViewFactory()
                                         .runOnUi(new Runnable() {
                                             @Override
                                             public void run() {
