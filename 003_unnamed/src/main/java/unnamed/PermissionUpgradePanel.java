@@ -203,7 +203,6 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
     return panel;
   }
 
-  @Override
   public void loadPermissions() {
     appContext.getClientTask().addItem(new UpgradeTaskCallback() {
 
@@ -218,7 +217,7 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
         // the query.
         timeRange.setSize(Integer.MAX_VALUE);
         timeRange.setOption(upgradeOption);
-        DevUser[] devUsers = dsLoader.getDataSource().query(timeRange);
+        DevUser[] devUsers = dsLoader.getCloudApi().getItems(timeRange);
 
         int errorCode = dsLoader.getCount();
         // Checked after the query. On cancellation the error code is returned and no view update
