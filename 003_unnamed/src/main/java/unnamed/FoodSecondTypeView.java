@@ -168,6 +168,16 @@ public class FoodSecondTypeView implements ItemLayout<ItemViewHolder2>, Stateful
         loadingIndicator = loadingIdentifier;
     }
 
+    /** Scrolls the tag strip back one page (the page buttons' left arrow), as FoodTypeView does. */
+    public void scrollPrevious() {
+        listScroller.showPrevPage();
+    }
+
+    /** Scrolls the tag strip on one page (the page buttons' right arrow). */
+    public void scrollNext() {
+        listScroller.showNextPage();
+    }
+
     /**
      * Width is always 0 here; only the height is fixed.
      */

@@ -1366,7 +1366,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         // The list is reset before the new mode is applied to it and to the cart panel.
         this.foodList.resetFilter();
         this.foodList.setType(mode);
-        this.cartPanel.setMode(mode);
+        this.cartPanel.onSourceChanged(mode);
     }
 
     public ServerOrder buildOrder() {
