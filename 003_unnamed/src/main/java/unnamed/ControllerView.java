@@ -119,4 +119,9 @@ public interface ControllerView extends TextItem {
     default void setMinWidth(int width) {
         getRootView().setMinimumWidth(width);
     }
+
+    /** The drop-down picker a click on the label opens (setClickListener). */
+    default void setPopup(ComboBox2<?, ?> comboBox) {
+        setClickListener(comboBox);
+    }
 }
