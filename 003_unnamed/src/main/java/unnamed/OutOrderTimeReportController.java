@@ -125,8 +125,8 @@ public class OutOrderTimeReportController extends BaseReportController implement
         final ViewFactory factory = context.getHost();
         loadingView = viewTool.getContentView(10395);
 
-        modeSelector = viewTool.findSelector(10397);
-        modeSelector.setFactory(new TextOptionAdapter(context.getHost(), context.getHost().getTextSize(16)) {
+        modeSelector = viewTool.findComboBox(10397);
+        modeSelector.setFactory(new TextOptionAdapter(context.getHost(), context.getHost().createFont(16)) {
             @Override
             public void itemSelected(DataItemView<String> dataItemView) {
                 // Only a choice other than the first option is recorded as a metric.
@@ -139,8 +139,8 @@ public class OutOrderTimeReportController extends BaseReportController implement
             modeSelector.add(modeOptions[i]);
         }
 
-        platformSelector = viewTool.findSelector(10396);
-        platformSelector.setFactory(new TextOptionAdapter(context.getHost(), context.getHost().getTextSize(16)) {
+        platformSelector = viewTool.findComboBox(10396);
+        platformSelector.setFactory(new TextOptionAdapter(context.getHost(), context.getHost().createFont(16)) {
             @Override
             public void itemSelected(DataItemView<String> dataItemView) {
                 if (!TextUtils2.equalsNullSafe("全部", dataItemView.getData())) {
@@ -155,7 +155,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
         pageView = viewTool.findDataView(10406);
         if (pageView != null) {
             pageView.setInteractive(false);
-            pageView.setItemDecoration(new ItemViewFactory2(context, 0, factory.getPixelSize(32), 0, 0));
+            pageView.bind(new ItemViewFactory2(context, 0, factory.getPixelSize(32), 0, 0));
         } else {
             AppLog.warn(OutOrderTimeReportController.class.getSimpleName(), "not find praPageView");
         }
@@ -163,7 +163,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
         view.invalidateLayout();
 
         ControllerView btnSearch = viewTool.findButton(10398);
-        btnSearch.setClickHandler(this);
+        btnSearch.setClickListener(this);
 
         amountLabel = viewTool.asLayout(10409);
         orderCountLabel = viewTool.asLayout(10410);
@@ -179,8 +179,8 @@ public class OutOrderTimeReportController extends BaseReportController implement
         }
         pageView.getIView().setMouseWheelListener(new MouseWheelHandler() {
             @Override
-            public void mouseWheelMoved(Placeholder placeholder) {
-                placeholder.getWheelRotation();
+            public void mouseWheelMoved(WheelEvent event) {
+                event.consume();
                 throw null;
             }
         });
@@ -220,7 +220,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
         // The returned Runnable is kept so the fetch callback can close the loading view by
         // running it.
         loadingDialog = context.getMainView().showLoading(null, "获取外卖餐时段统计数据中···");
-        context.getClientTask().enqueue(OutOrderTimeReportController.this, 0);
+        context.getClientTask().insertItem(OutOrderTimeReportController.this, 0);
     }
     @Override
     public void onClick(int viewId) {
@@ -230,7 +230,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
                 if (searchQuery != null){
                     // Non-empty text from buildSearchText is shown as a toast instead of
                     // searching.
-                    String date = SheetExporter.buildSearchText(searchQuery.getStartTime(), searchQuery.getEndTime());
+                    String date = SheetExporter.checkTimeRange(searchQuery.getStartTime(), searchQuery.getEndTime());
 
                     if (TextUtils2.isNotEmpty(date)){
                         context.getMainView().showToast(date);
@@ -373,14 +373,14 @@ public class OutOrderTimeReportController extends BaseReportController implement
         pageEndIndex = 10;
 
         upButton.setTitle("/img/upanddown/UpSquare_0.png");
-        upButton.setClickHandler(this);
+        upButton.setClickListener(this);
         if (timeSlots != null && timeSlots.length > 10) {
             downButton.setTitle("/img/upanddown/DownSquare_1.png");
         } else {
             downButton.setTitle("/img/upanddown/DownSquare_0.png");
         }
 
-        downButton.setClickHandler(this);
+        downButton.setClickListener(this);
     }
 
     /**
