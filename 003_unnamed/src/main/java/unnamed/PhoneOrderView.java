@@ -242,7 +242,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 		WebOrder[] phoneOrders;
 		int errorCode;
 		// Fetches the whole range in one call, from offset 0 with no limit.
-		phoneOrders = factory.getOrderDao().findOrders(st, et, 0, Integer.MAX_VALUE);
+		phoneOrders = factory.getItemQueryService().queryRange(st, et, 0, Integer.MAX_VALUE);
 		errorCode = factory.getCount();
 		if (factory.isSupportedCode(errorCode)) {
 			return errorCode;
