@@ -741,17 +741,17 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         this.vipCards = new MemberCard4[this.existingCards.length];
         for (int i = 0; i < this.existingCards.length; i++) {
             MemberCard4 card = new MemberCard4();
-            card.setName(this.existingCards[i].getName());
-            card.setPhone(this.existingCards[i].getPhone());
-            card.setCardNo(this.existingCards[i].getCardNo());
-            card.setTypeName(this.existingCards[i].getTypeName());
+            card.setName(this.existingCards[i].getMemberName());
+            card.setPhone(this.existingCards[i].getMobile());
+            card.setCardNum(this.existingCards[i].getCardNo());
+            card.setLevel(this.existingCards[i].getCardTypeName());
             card.setState(this.existingCards[i].getStatus());
             card.setPhone(this.existingCards[i].getMobile());
-            double balance = this.existingCards[i].getBalance() + this.existingCards[i].getGiftBalance();
-            card.setBalance(balance * 0.01);
+            double balance = this.existingCards[i].getMainBalance() + this.existingCards[i].getGiftBalance();
+            card.setRemain(balance * 0.01);
             card.setDeposit((double) this.existingCards[i].getDeposit());
-            card.setValidTime(this.existingCards[i].getValidTime());
-            card.setCardState(this.existingCards[i].getState());
+            card.setFinishTime(this.existingCards[i].getAvaiableTime());
+            card.setState(this.existingCards[i].getState());
             this.vipCards[i] = card;
         }
         new MemberCardInfoPage(this.context, this.vipCards).show();
@@ -997,7 +997,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                             } else {
                                 maleButton.setSelected(true);
                             }
-                            birthdayField.setTime(vipCards[0].getBirthday() + 46800000L);
+                            birthdayField.setTime(vipCards[0].getBirthDay() + 46800000L);
                             submitButton.refresh();
                         } else if (canClick) {
                             nameField.setText("");
@@ -1172,7 +1172,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 return false;
             }
             request.setCardTypeId((int) this.selectedCrmVipType.getCardTypeId());
-            request.setDeposit(MoneyUtil.parseAmount(passwordField.getText()));
+            request.setDeposit(NumericUtils.parseLeadingDouble(passwordField.getText()));
             String cardNo = cardNoField.getText();
             checkCardNo(cardNoField, cardNo);
             request.setCardNum(cardNo);
@@ -1188,7 +1188,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (!hasPhysicalCard() && this.existingCards != null) {
             for (int i = 0; i < this.existingCards.length; i++) {
                 MemberCard card = this.existingCards[i];
-                if (card.getPhone().equals(getInputPhone()) && card.getState() == 2) {
+                if (card.getMobile().equals(getInputPhone()) && card.getState() == 2) {
                     context.getMainView().showToast("您已为虚拟卡会员，无需注册！");
                     return false;
                 }
@@ -1247,7 +1247,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 String typeName = this.selectedVipCard.getLevel();
                 for (int i = 0; i < this.cloudVipTypes.length; i++) {
                     CloudVipType type = this.cloudVipTypes[i];
-                    if (TextUtils2.equals(typeName, type.getName())) {
+                    if (TextUtils2.equals(typeName, type.getCardTypeName())) {
                         if (type.getRechargeType() == 0) {
                             this.rechargeAfterAdd = false;
                             this.submitButton.setConfirmText("确认");
@@ -1475,7 +1475,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         });
                     }
                 }
-                AppLog.debugFormat("VipAddView", "crmCheckCardNo = %s err=%s", cloudCardRet, ErrorMessages.describe(taskContext.getCount()));
+                AppLog.debugFormat("VipAddView", "crmCheckCardNo = %s err=%s", cloudCardRet, ErrorMessages.getErrorMessage(taskContext.getCount()));
                 handleCheckedCard(cloudCardRet, onFinish);
                 return 0;
             }
@@ -1798,7 +1798,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 return false;
             }
             request.setCardTypeId((int) this.selectedGrade.getId());
-            request.setDeposit(MoneyUtil.parseAmount(this.passwordField.getText()));
+            request.setDeposit(NumericUtils.parseLeadingDouble(this.passwordField.getText()));
             String cardNo = this.cardNoField.getText();
             checkCardNo(this.cardNoField, cardNo);
             request.setCardNum(cardNo);
@@ -1809,7 +1809,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             return false;
         }
         request.setCardTypeId((int) this.selectedVipType.getId());
-        request.setDeposit(MoneyUtil.parseAmount(this.passwordField.getText()));
+        request.setDeposit(NumericUtils.parseLeadingDouble(this.passwordField.getText()));
         String cardNo = this.cardNoField.getText();
         checkCardNo(this.cardNoField, cardNo);
         request.setCardNum(cardNo);
@@ -1834,7 +1834,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     crmVipTypes = taskContext.getVipRemoteClient().queryCloudCardType(0L, context.getSet().getShopConfig().getHotelId(), queryType);
                     if (crmVipTypes != null && crmVipTypes.length > 0) {
                         selectedCrmVipType = crmVipTypes[0];
-                        new SelectItemChangeListener() {
+                        new ItemSelectListener() {
                             @Override
                             public void onSelectItemChanged(Object item) {
                                 selectedCrmVipType = crmVipTypes[cardTypeCombo.getSelectedIndex()];
@@ -1848,7 +1848,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     cloudVipTypes = types;
                     if (types != null && types.length > 0) {
                         selectedVipType = types[0];
-                        SelectItemChangeListener listener = new SelectItemChangeListener() {
+                        ItemSelectListener listener = new ItemSelectListener() {
                             @Override
                             public void onSelectItemChanged(Object item) {
                                 selectedVipType = types[levelCombo.getSelectedIndex()];
@@ -1867,7 +1867,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                             public void run() {
                                 for (int i = 0; i < types.length; i++) {
                                     CloudVipType type = types[i];
-                                    levelCombo.add(type.getName());
+                                    levelCombo.add(type.getCardTypeName());
                                 }
                             }
                         });
@@ -1889,7 +1889,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 gradeList = taskContext.getVipRemoteClient().queryCardGrade(context.getSet().getShopConfig().getHotelId(), typeId);
                 if (gradeList != null && gradeList.length > 0) {
                     selectedGrade = gradeList[0];
-                    SelectItemChangeListener listener = new SelectItemChangeListener() {
+                    ItemSelectListener listener = new ItemSelectListener() {
                         @Override
                         public void onSelectItemChanged(Object item) {
                             selectedGrade = gradeList[levelCombo.getSelectedIndex()];
@@ -1936,7 +1936,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     @Override
-    public boolean onOptionClicked(int option) {
+    public boolean canSelect(int option) {
         int mode = this.cardTypeMode;
         if (mode != 8) {
             if (mode == 9) {
