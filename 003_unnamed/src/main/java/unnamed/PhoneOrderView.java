@@ -340,7 +340,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			form.addChild(label, layout);
 		}
 		ControllerView dropping = factory.createLabel("", labelFont);
-		dropping.setTitleSize(12);
+		dropping.setPadding(12);
 		this.statusTabs = new ComboBox2<DataItemView<String>, String>(context.getMainView(),
 			new TextOptionAdapter(factory, labelFont), dropping, 6) {
 			@Override
@@ -349,7 +349,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 				super.onClick(v);
 			}
 		};
-		dropping.setComboBox(statusTabs);
+		dropping.setListener(statusTabs);
 		statusTabs.setSelectItemChangeListener(this);
 		statusTabs.add(STATUS_LABELS);
 		statusTabs.setMaxHeight(factory.toPixels(500));
