@@ -195,4 +195,9 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     default void setMenuVisible(boolean visible) {
         setToolbarVisible(visible);
     }
+
+    /** Shows the main window's tab and sub-tab (setTabIndex). */
+    default void switchPage(int tab, int subTab) {
+        setTabIndex(tab, subTab);
+    }
 }
