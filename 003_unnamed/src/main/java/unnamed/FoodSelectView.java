@@ -358,7 +358,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     }
 
     public void focusSearch() {
-        this.searchField.focusInput();
+        this.searchField.requestFocus();
     }
 
     public void showDefaultMode() {
@@ -596,7 +596,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             @Override
             public void onTextChanged(InputField field) {
                 SearchEvents.searchInput.log();
-                FoodSelectView.this.refreshDebouncer.schedule();
+                FoodSelectView.this.refreshDebouncer.onChange();
             }
         });
         int iconSize = factory.dimen(14);
@@ -954,12 +954,12 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         ViewFactory factory = this.appContext.getHost();
         PanelBuilder content = factory.newFrame();
         TextStyle style = factory.textStyle(20);
-        final CardNumberField cardField = new CardNumberField(factory, style, 20,
-                CardNumberField.defaultKeyboard(factory, style, false));
-        InputRule cardRule = new InputRule(true, false, false);
+        final WrapperView cardField = new WrapperView(factory, style, 20,
+                WrapperView.create(factory, style, false));
+        AlphaNumericFilter cardRule = new AlphaNumericFilter(true, false, false);
         cardRule.setMaxLength(10);
-        cardField.setInputRule(cardRule);
-        cardField.getInput().setInputType(8194);
+        cardField.setValidator(cardRule);
+        cardField.getEditor().setInputType(8194);
         int rowHeight = factory.dimen(50);
         int rowWidth = factory.dimen(260);
         InputField peopleInput = factory.createNumberInput("1");
@@ -970,26 +970,26 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 factory.dimen(50), 0);
         // The people count is kept between 1 and 99, and the input accepts at most 2 digits.
         peopleStepper.setMin(1.0);
-        peopleStepper.setMax(99.0);
+        peopleStepper.setValue(99.0);
         peopleInput.setTextStyle(factory.textStyle(20));
         peopleInput.setGravity(0);
         peopleInput.setSingleLine(true);
-        InputRule peopleRule = new InputRule(true, false, false);
+        AlphaNumericFilter peopleRule = new AlphaNumericFilter(true, false, false);
         peopleRule.setMaxLength(2);
-        peopleInput.setInputRule(peopleRule);
+        peopleInput.setValidator(peopleRule);
         ModeView form = factory.newVerticalLineLayout();
         if (needCard) {
             this.addFormRow(factory, "牌号", cardField.getView(), form, rowWidth, rowHeight, 0);
         }
         if (needPeople) {
-            this.addFormRow(factory, "人数", peopleStepper.getLayout(), form, rowWidth, rowHeight, 23);
+            this.addFormRow(factory, "人数", peopleStepper.getContainer(), form, rowWidth, rowHeight, 23);
         }
         if (!TextUtil.isEmpty(order.getCardId())) {
-            cardField.getInput().setText(order.getCardId());
+            cardField.getEditor().setText(order.getCardId());
         }
         // An existing card id and a people count above 0 are filled in ahead of time.
         if (order.getPeople() > 0) {
-            peopleStepper.setValue("" + order.getPeople());
+            peopleStepper.setText("" + order.getPeople());
         }
         LayoutParams formParams = new LayoutParams(-2, -2);
         formParams.setMarginsFrom(factory, 0, 20, 0, 0);
@@ -1074,7 +1074,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             }
         });
         if (needCard) {
-            cardField.getInput().focusInput();
+            cardField.getEditor().focusInput();
         }
     }
 
@@ -1188,9 +1188,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 cardInput.setSingleLine(true);
                 cardInput.setInputType(8194);
                 cardInput.setTextStyle(factory.textStyle(24));
-                InputRule cardRule = new InputRule(true, false, false);
+                AlphaNumericFilter cardRule = new AlphaNumericFilter(true, false, false);
                 cardRule.setMaxLength(10);
-                cardInput.setInputRule(cardRule);
+                cardInput.setValidator(cardRule);
                 NumberPad numberPad = new NumberPad(factory);
                 ModeView form = factory.newVerticalLineLayout();
                 inputRow.finishLayout();
@@ -1275,7 +1275,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 };
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show(610, confirmListener);
-                cardInput.focusInput();
+                cardInput.requestFocus();
             } else if (tableMode && cardRequired && !peopleRequired && !needsInfo && !continued
                     && (!order.isAddMustSelectFood() || !quickPayOn)) {
                 if (fromPay && payRequest != null) {
