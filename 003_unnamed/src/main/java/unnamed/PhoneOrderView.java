@@ -276,7 +276,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 
 	private void buildTimeBar(ModuleRegistry2 context, ViewFactory factory, ModeView panel) {
 		timeRange = SettlementUtil.createSettlement(context, factory.createTextStyle(16));
-		timeRange.showPicker(PayChannels.MC_CHANNEL_B);
+		timeRange.setContainer(PayChannels.MC_CHANNEL_B);
 		PanelBuilder sblayout = factory.createBarPanel();
 		sblayout.addChild(timeRange.getLayout());
 		View2 search = createSearchButton(factory, "查 询", 1);
