@@ -984,7 +984,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         if (needPeople) {
             this.addFormRow(factory, "人数", peopleStepper.getContainer(), form, rowWidth, rowHeight, 23);
         }
-        if (!TextUtil.isEmpty(order.getCardId())) {
+        if (!TextUtils2.isEmpty(order.getCardId())) {
             cardField.getEditor().setText(order.getCardId());
         }
         // An existing card id and a people count above 0 are filled in ahead of time.
@@ -1122,9 +1122,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             // falls to the people check, so an order with 0 people gets needsInfo = true.
             if (tableMode) {
                 if (cardRequired && peopleRequired) {
-                    needsInfo = TextUtil.isEmpty(order.getCardId()) || order.getPeople() <= 0;
+                    needsInfo = TextUtils2.isEmpty(order.getCardId()) || order.getPeople() <= 0;
                 } else if (cardRequired && !peopleRequired) {
-                    needsInfo = TextUtil.isEmpty(order.getCardId());
+                    needsInfo = TextUtils2.isEmpty(order.getCardId());
                 } else {
                     needsInfo = order.getPeople() <= 0;
                 }
@@ -1398,7 +1398,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         // A valid code is searched and the field cleared, and the result is shown only if it is
         // not already on screen. Any other text clears the field. The literal "order All" then
         // shows every food, checked on the local copy taken before clearing.
-        if (TextUtil.isValidCode(text)) {
+        if (TextUtils2.isNotEmpty(text)) {
             List<Border> result = this.foodList.searchFoods(text);
             this.searchField.setText("");
             if (result != null && !this.foodList.addSearchFood(result)) {
@@ -1441,7 +1441,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 if (count > 0 && latestCount > 0 && count == latestCount) {
                     int matched = 0;
                     for (int i = 0; i < latestIds.length; i++) {
-                        if (TextUtil.isSame(latestIds[i], tableIds[i])) {
+                        if (TextUtils2.equalsNullSafe(latestIds[i], tableIds[i])) {
                             matched++;
                         }
                     }
