@@ -242,7 +242,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         ConfirmDialogView2 dialog = new ConfirmDialogView(host, title, root, "开卡并充值");
         dialog.setTitleHeight(40);
         submitButton = dialog;
-        submitButton.setExtraText("仅开卡");
+        submitButton.setPositiveText("仅开卡");
         setSubmitStatus(true);
     }
 
@@ -690,7 +690,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         if (oldId == 9) {
                             StatEvents.NO_CARD_ENTER.track();
                             StatEvents.CARD_LEAVE.track();
-                            ((ConfirmDialogView) this.submitButton).setDeposit(0.0);
+                            ((ConfirmDialogView) this.submitButton).updateIcons(0.0);
                             this.cardNoCache = this.cardNoField.getText();
                             this.cardNoField.setText("");
                             this.cardTypeMode = 9;
@@ -1043,9 +1043,9 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (withCardForm) {
             int defaultHeight = factory.dp(520);
             int height = this.vipCallback.getVerifyMode() == 1 ? factory.dp(550) : defaultHeight;
-            this.submitButton.open(factory.dp(900), height, this);
+            this.submitButton.show(factory.dp(900), height, this);
         } else {
-            this.submitButton.open(factory.dp(700), factory.dp(720), this);
+            this.submitButton.show(factory.dp(700), factory.dp(720), this);
         }
     }
 
@@ -1413,7 +1413,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     applyCrmCardType(card);
                     crmCard = checkCardValid(card);
                     if (crmCard != null) {
-                        ((ConfirmDialogView) submitButton).setDeposit(crmCard.getDeposit());
+                        ((ConfirmDialogView) submitButton).updateIcons(crmCard.getDeposit());
                     }
                     if (onFinish != null) {
                         onFinish.run();
