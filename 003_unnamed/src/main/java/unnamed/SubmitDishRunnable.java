@@ -25,9 +25,9 @@ public class SubmitDishRunnable implements Runnable {
             return;
         }
         // 非标菜品需要点了规格才行
-        boolean noSpec = EditOrderView.getProduct(this.editOrderView).isWeightItem() && this.editOrderView.getChosenSpec() == null;
+        boolean noSpec = EditOrderView.getProduct(this.editOrderView).hasSpecifications() && this.editOrderView.getChosenSpec() == null;
         // 需选中菜品做法
-        boolean noMethod = EditOrderView.getProduct(this.editOrderView).hasSpec() &&
+        boolean noMethod = EditOrderView.getProduct(this.editOrderView).hasPractices() &&
                 !((TaskItem) EditOrderView.getOrderContextOf(this.editOrderView)).allItemsMatch(this.editOrderView
                         .getSelectedProducts());
         // When both spec and method are missing, they are reported in one combined message.
@@ -49,13 +49,13 @@ public class SubmitDishRunnable implements Runnable {
             editOrderView.pendingState.setOpName(user.getDisplayName());
         }
         if (EditOrderView.getSalesmanField(editOrderView) != null) {
-            EditOrderView.getOrderItemOf(editOrderView).setSalesmanId(EditOrderView.getSalesmanField(editOrderView).getId());
+            EditOrderView.getOrderItemOf(editOrderView).setCommissionText(EditOrderView.getSalesmanField(editOrderView).getSelectedCode());
         }
         String reason = EditOrderView.getCurrentReasonOf(editOrderView);
-        EditOrderView.getOrderItemOf(editOrderView).setDiscount(!EditOrderView.isDiscount(this.editOrderView));
-        // A splittable item with quantity 0 goes through the pre-check task (code 610) before the
+        EditOrderView.getOrderItemOf(editOrderView).setPacked(!EditOrderView.isDiscount(this.editOrderView));
+        // A gift line set to quantity 0 (a cancelled gift) goes through the pre-check task (code 610) before the
         // update is applied.
-        boolean split = EditOrderView.getOrderItemOf(editOrderView).isSplittable() && EditOrderView.getQuantityOf(editOrderView) == 0;
+        boolean split = EditOrderView.getOrderItemOf(editOrderView).isPacked() && EditOrderView.getQuantityOf(editOrderView) == 0;
         if (split) {
             new AddDishTask(this, EditOrderView.getPageContextOf(editOrderView), 610, reason, totalQuantity).doTask();
         } else {
@@ -68,7 +68,7 @@ public class SubmitDishRunnable implements Runnable {
             } else {
                 ((TaskItem) EditOrderView.getOrderContextOf(editOrderView)).applyUpdate(editOrderView, EditOrderView.getQuantityOf(editOrderView),
                         reason, totalQuantity, EditOrderView.isUseCartQty(editOrderView), editOrderView.pendingState);
-                DialogUtils.closeQuietly(EditOrderView.getDialog(editOrderView));
+                IoUtils2.closeQuietly(EditOrderView.getDialog(editOrderView));
             }
         }
     }
