@@ -79,15 +79,15 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 
 	public void refreshStatus() {
 		context.getMainView().setLoading(true);
-		// Offline mode sets status 5 instead of resetting the main view.
+		// The duty tab (5) when asked for, else the home (table) tab, as the 2.28 login did.
 		if (offlineMode) {
-			context.getMainView().setStatus(5);
+			context.getMainView().switchTab(5);
 		} else {
-			context.getMainView().reset();
+			context.getMainView().showHomeTab();
 		}
 
 		context.getMainView().setPage(null);
-		if (context.getRuntime().getCertificate().getState() == 4) {
+		if (context.getRuntime().getState().getState() == 4) {
 			context.getMainView().showMessage(600, 200,"证书验证失败，在线支付/扫码点餐/外卖/会员等功能无法使用，\n请联系客服处理");
 		}
 
@@ -118,10 +118,10 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 			context.getBillOrderView().showTable(null);
 			context.getSet().setEnabled(true);
 			LocalSetting setting = context.getSet().getSettingsBean();
-			context.getMainView().setDoubleScreen(setting.isDoubleScreen(), false);
+			context.getMainView().setSecondScreen(setting.isDoubleScreen(), false);
 			context.getMainView().setBusy(false);
-			context.getMainView().setReady(false);
-			context.getMainView().setKeyBoard(setting.isKeyBoard());
+			context.getMainView().setDisplayEnabled(false);
+			context.getMainView().setKeyboardVisible(setting.isKeyBoard());
 		}
 	}
 
@@ -138,11 +138,10 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 
 		@Override
 		public void doTask(ElementFactory response) {
-			PosImportRecordData result = response.getResult();
-			final PrintReceiptTO[] receipts = result.getReceipts();
+			final PrintReceiptTO[] receipts = response.getPrintService().listReceipts();
 
 			// An empty receipt list leaves the cached templates unchanged.
-			if (response.getCount() == 0 || receipts != null) {
+			if (response.getCount() == 0 && receipts != null) {
 				context.getHost().post(new Runnable() {
 					@Override
 					public void run() {
@@ -161,7 +160,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 	public void showDialog2(String title, String tips, String button, boolean showCancel) {
 		PanelBuilder pane = context.getHost().createRow();
 		ViewFactory factory = context.getHost();
-		TextItem label =  factory.createText(25);
+		TextItem label =  factory.createMultiLineLabel(25);
 		label.setFont(factory.createStyle(16));
 		label.setHint(tips);
 		label.setGravity(0);
