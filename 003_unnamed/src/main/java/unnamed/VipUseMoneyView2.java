@@ -35,8 +35,8 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
      * again.
      */
     public VipUseMoneyView2(VipInputItemView payHost, List<VipCard> cards, Coupon[] initialCoupons, String cardInfo, String payRemark) {
-        super(payHost.getPayDialog());
-        this.context = payHost.getContext();
+        super(payHost.getPayList());
+        this.context = payHost.getBillModel();
         ViewFactory factory = this.context.getHost();
         this.cardView = new CardInfoView(factory, false);
         this.cards = cards;
@@ -49,7 +49,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
 
     public final void rebuildInputs() {
         this.headerLayout.removeAllViews();
-        ViewFactory factory = this.payHost.getContext().getViewFactory();
+        ViewFactory factory = this.payHost.getBillModel().getViewFactory();
         VerticalLayout outerLayout = factory.createVerticalLayout();
         TextStyle style = factory.getTextStyle(16);
         VipCard card = getCurrentCard();
@@ -274,7 +274,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             }
         }
         if (key == this.cardView.getData().getRowId()) {
-            this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+            this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     VipUseMoneyView2.this.cardView.bindViewData(newCard);
@@ -300,13 +300,13 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             AppLog.info("VipUseMoneyView", "点击 充值");
             // Only cards of type 2 can be recharged; any other type gets a toast.
             if (card.getType() == 2) {
-                RechargeDialog dlg = new RechargeDialog(this.payHost.getContext(), card, new Runnable() {
+                RechargeDialog dlg = new RechargeDialog(this.payHost.getBillModel(), card, new Runnable() {
                     @Override
                     public void run() {
                         // For online orders the recharged card is fetched again by card number and
                         // replaces the one shown.
-                        if (VipUseMoneyView2.this.payHost.getContext().getSession().getOrder().isOnline()) {
-                            VipUseMoneyView2.this.payHost.getContext().getTaskRunner().execute(new BackgroundTask() {
+                        if (VipUseMoneyView2.this.payHost.getBillModel().getSession().getOrder().isOnline()) {
+                            VipUseMoneyView2.this.payHost.getBillModel().getTaskRunner().execute(new BackgroundTask() {
                                 @Override
                                 public void doTask(ElementFactory ec) {
                                     CardQuery query = new CardQuery();
@@ -322,7 +322,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                                         if (cards != null && cards.length > 0) {
                                             for (VipCard nc : cards) {
                                                 if (nc.getCardNo().equals(card.getCardNo())) {
-                                                    VipUseMoneyView2.this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+                                                    VipUseMoneyView2.this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             VipUseMoneyView2.this.cardView.bindViewData(nc);
@@ -377,7 +377,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                                         ncList.add(allFull);
                                         CouponQueryResult cid = ec.getCouponApi().queryCoupons(String.valueOf(allFull.getMemberId()), VipUseMoneyView2.this.payHost.getShopId(), String.valueOf(allFull.getGradeId()), "3");
                                         if (cid != null) {
-                                            long orderSum = VipUseMoneyView2.this.payHost.getContext().getSession().getOrder().getOrderSum();
+                                            long orderSum = VipUseMoneyView2.this.payHost.getBillModel().getSession().getOrder().getOrderSum();
                                             CouponCalculator pay = new CouponCalculator(cid.getData(), orderSum, s.getAmount());
                                             coupons = pay.getCoupons();
                                         }
@@ -402,7 +402,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                 dlg.show();
                 return;
             }
-            this.payHost.getContext().getNotifier().showToast("非储值卡不能充值");
+            this.payHost.getBillModel().getNotifier().showToast("非储值卡不能充值");
             return;
         case 2:
             // Switches to points mode and rounds the entry down to whole units.
@@ -435,7 +435,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
 
     public void show() {
         VoicePrompt.VIP_PAY.play();
-        ViewFactory factory = this.payHost.getContext().getViewFactory();
+        ViewFactory factory = this.payHost.getBillModel().getViewFactory();
         this.viewFactory = factory;
         TextStyle style = factory.getTextStyle(18);
         this.style = style;
@@ -463,8 +463,8 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         if (this.cards != null && this.cards.size() > 0 && this.cards.get(0).getCardMode() == 2) {
             title = "匿名卡";
         }
-        this.payHost.getPayDialog().show(this, root2, title, buildFooterText());
-        this.payHost.getPayDialog().attach(this);
+        this.payHost.getPayList().show(this, root2, title, buildFooterText());
+        this.payHost.getPayList().attach(this);
         this.payHost.setUseMoneyView(this);
     }
 
@@ -510,7 +510,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             String input3 = pointsHint == null ? this.pointsInput.getText() : pointsHint;
             pointsAmount = NumberUtils.parseLong(input3);
             final long forPay = Math.min(pointsAmount, card.getPoints());
-            this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+            this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     VipUseMoneyView2.this.pointsInput.setText(String.valueOf(forPay));
@@ -542,7 +542,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             // give 120.
             long fenPay = (Math.max(0L, Math.min(pointsAmount, pointsHaved2)) / card.getPointsPerUnit()) * card.getPointsPerUnit();
             final long forPay2 = scoreNeedPay <= 0.0d ? 0L : fenPay;
-            this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+            this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     VipUseMoneyView2.this.pointsInput.setText(String.valueOf(forPay2));
@@ -577,7 +577,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         }
         // stored value over the limit: cap it to the card balance and the remaining amount
         final double forPay4 = Math.max(0.0d, Math.min(Math.min(storedValueUsed, card.getStoredValue()), vipNeedPay));
-        this.payHost.getContext().getViewFactory().runOnUiThread(new Runnable() {
+        this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 VipUseMoneyView2.this.storedValueInput.setText(NumberUtils.formatAmount(forPay4));
@@ -589,7 +589,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
      * Amount still due as reported by the pay dialog for this host.
      */
     public double getBalance() {
-        return this.payHost.getPayDialog().getNeedPay(this.payHost);
+        return this.payHost.getPayList().getNeedPay(this.payHost);
     }
 
     public final long computeAndApplyPoints(final VipCard card) {
@@ -615,7 +615,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
 
     public final void refreshState(boolean isCheck) {
         String footerText = buildFooterText();
-        this.payHost.getPayDialog().setFooterText(footerText);
+        this.payHost.getPayList().setFooterText(footerText);
         VipCard vipCard = getCurrentCard();
         double balance = getBalance();
         if (this.storedValueInput != null) {
@@ -633,9 +633,9 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         // "Balance not enough" appears at most once per view, only on a checked refresh, only when
         // both the stored value and the value of all points fall short by more than 0.009, and
         // only while the setting is on (default on).
-        if (isCheck && vipCard.getStoredValue() - balance < -0.009d && canExchange - balance < -0.009d && this.payHost.getContext().getSession().getSettings().getBoolean("showVipMoneyNotEnoughDialog", true) && !this.notEnoughShown) {
+        if (isCheck && vipCard.getStoredValue() - balance < -0.009d && canExchange - balance < -0.009d && this.payHost.getBillModel().getSession().getSettings().getBoolean("showVipMoneyNotEnoughDialog", true) && !this.notEnoughShown) {
             this.notEnoughShown = true;
-            this.payHost.getContext().getNotifier().showMessage("会员余额不足！");
+            this.payHost.getBillModel().getNotifier().showMessage("会员余额不足！");
         }
     }
 
@@ -692,7 +692,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         if (useCard) {
             double paySum = getBalance();
             VipCard info = getCurrentCard();
-            ModuleRegistry2 cur = this.payHost.getContext();
+            ModuleRegistry2 cur = this.payHost.getBillModel();
             double totalStoredCash = 0.0d;
             if (this.storedValueInput != null) {
                 totalStoredCash = NumberUtils.parseDouble(this.storedValueInput.getText());
@@ -716,7 +716,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             }
             // Checked only when stored value is used; stored value plus points may go over the
             // amount due by at most 0.01.
-            if (totalStoredCash > 0.0d && totalStoredCash + storedPay > this.payHost.getPayDialog().getNeedPay(this.payHost) + 0.01d) {
+            if (totalStoredCash > 0.0d && totalStoredCash + storedPay > this.payHost.getPayList().getNeedPay(this.payHost) + 0.01d) {
                 cur.getNotifier().showToast("会员支付金额大于需要支付金额！");
                 return false;
             }
@@ -730,7 +730,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         }
         // Detaches the view so the host and the event bus stop calling it after payment or cancel.
         this.payHost.setUseMoneyView((VipUseMoneyView2) null);
-        this.payHost.getContext().getEvent().unregister(160, this);
+        this.payHost.getBillModel().getEvent().unregister(160, this);
         return true;
     }
 }
