@@ -2733,6 +2733,21 @@ public class PayInputView implements ClickListener3, TextHandler {
         return this.payState.getServerOrder();
     }
 
+    /** The order being paid (getServerOrder). */
+    public ServerOrder getCurrentOrder() {
+        return getServerOrder();
+    }
+
+    /** The module registry (getModuleRegistry). */
+    public ModuleRegistry2 getRegistry() {
+        return getModuleRegistry();
+    }
+
+    /** The sum of the order's pre-pays of this type and sub-type (sumPrePay). */
+    public double sumByType(int type, int subType) {
+        return sumPrePay(type, subType);
+    }
+
     public Order getOrder() {
         return this.orderModel.getOrder();
     }
