@@ -66,7 +66,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         this.cartStatus = appContext.getOrderFoodView().getCartStatus();
         this.historyModel = new MenuSorter();
         TextStyle style = factory.textStyle(14);
-        TextItem selector = factory.createLabel("", style);
+        ControllerView selector = factory.createLabel("", style);
         selector.setPadding(12);
         this.searchBox = new ComboBox2<>(appContext.getMainView(),
                 new TextOptionAdapter(factory, style), selector, 4);
@@ -709,7 +709,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         content.setBackgroundImage(payItem.isMemberPay() ? "/img/order/quickpay4.png"
                 : payItem.isCloudPay() ? "/img/order/quickpay2.png"
                         : payItem.isCashPay() ? "/img/order/quickpay1.png" : "/img/order/quickpay3.png");
-        content.setScaleType((byte) 1);
+        content.setImageMode((byte) 1);
         boolean disabled = false;
         content.setFocusable(false);
         TextItem nameLabel = factory.createLabel(payItem.getName(), style);
@@ -744,7 +744,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             }
             PanelBuilder quickIcon = factory.newFrame();
             quickIcon.setBackgroundImage("/img/order/quickIcon.png");
-            quickIcon.setScaleType((byte) 1);
+            quickIcon.setImageMode((byte) 1);
             quickIcon.finishLayout();
             LayoutParams quickIconParams = new LayoutParams(factory.widthPx(25), factory.heightPx(25));
             quickIconParams.setGravity(5);
@@ -755,7 +755,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         } else {
             PanelBuilder moneyIcon = factory.newFrame();
             moneyIcon.setBackgroundImage("/img/order/moneyIcon.png");
-            moneyIcon.setScaleType((byte) 1);
+            moneyIcon.setImageMode((byte) 1);
             int iconSize;
             if (this.appContext.getHost().isSmallScreen()) {
                 iconSize = 18;
