@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public class ClientMainView implements ClickListener3 {
 
-	public final RootPanel rootLayout;
-	public final PanelBuilder contentLayout;
+	public final ModeView rootLayout;
+	public final LayoutHolder contentLayout;
 
 	// 左侧导航条
 	public MainLeftView tabBar;
@@ -78,8 +78,8 @@ public class ClientMainView implements ClickListener3 {
 
 		// The remote panel is rebuilt whenever the remote id no longer matches the one it was
 		// built for.
-		if (remote && (remotePanel == null || context.getMainView().getRemoteId() != remotePanel.getHost()))
-			remotePanel = new PageContainer(context.getMainView().getRemoteId(), context.getHost());
+		if (remote && (remotePanel == null || context.getMainView().getCurrentFrame() != remotePanel.getHost()))
+			remotePanel = new PageContainer(context.getMainView().getCurrentFrame(), context.getHost());
 
 		PageCallback newPanel;
 		if (remote) {
@@ -157,11 +157,11 @@ public class ClientMainView implements ClickListener3 {
 		if (oldTabBar != null) {
 			int index = oldTabBar.getSelectedId();
 			if (index >= 0)
-				tabBar.setSelectedButton(index);
+				tabBar.selectButton2(index);
 		}
 		PanelBuilder panel = host.newContainer();
 		// 顶部下载状态栏
-		DownloadCallback downloadStatusView = new DownloadCallback(context, easyAccess);
+		MainTopView downloadStatusView = new MainTopView(context, easyAccess);
 		panel.insertChild(downloadStatusView.getView(), new LayoutParams(-1, host.scaleY(60)));
 
 		
@@ -374,7 +374,7 @@ public class ClientMainView implements ClickListener3 {
 
 	public void setTheme(CachedImage theme) {
 		this.theme = theme;
-		mainLayer.setTheme(theme);
+		mainLayer.setBackground(theme);
 	}
 
 	public int getTabIndex() {
@@ -501,7 +501,7 @@ public class ClientMainView implements ClickListener3 {
 			public void doTask(ElementFactory impl) {
 				//如果posMark不为空判断，否则支持所有机器
 				if(order.getPosMark()!=null&&!order.getPosMark().isEmpty()){
-					String posMak = impl.getContext().getRequest().getNames()[0];
+					String posMak = impl.getProfileInfo().getNames()[0];
 					if (!posMak.equals(order.getPosMark())) {
 						return;
 					}
@@ -517,7 +517,7 @@ public class ClientMainView implements ClickListener3 {
 	 * failure is logged on its own, so one does not stop the other.
 	 */
 	public void reload(boolean easyAccess) {
-		rootLayout.beginLayout();
+		rootLayout.refresh4();
 		buildLayout(context.getHost(), easyAccess);
 
 		try {
