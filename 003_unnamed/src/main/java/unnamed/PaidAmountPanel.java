@@ -15,8 +15,8 @@ public class PaidAmountPanel extends PayOptionItem {
 	 * Must run before reset, isCardPay or onRefresh, because those calls dereference paidLabel.
 	 */
 	@Override
-	public void bind(ViewFactory host, PayInputView binder, int f, String tag, boolean searchOpt) {
-		super.bind(host, binder, f, tag, searchOpt);
+	public void initItem(ViewFactory host, PayInputView binder, int f, String tag, boolean searchOpt) {
+		super.initItem(host, binder, f, tag, searchOpt);
 		this.host = host;
 		this.paidLabel = host.createLabel(" ", PayOptionItem.PAY_COLOR_CARD, 12);
 		this.paidLabel.setGravity(Gravity.NO_GRAVITY);
@@ -92,7 +92,7 @@ public class PaidAmountPanel extends PayOptionItem {
 		int[] type = {7, 6, 12};
 		double money = 0;
 		for (int i = 0; i < type.length; i++) {
-			money += getPayList().sumByType(type[i], 1);
+			money += getPayList().sumPrePay(type[i], 1);
 		}
 		this.paidLabel.setText("已支付：" + NumericUtils.formatTwoDecimalsNoNegZero(money));
 		this.paidLabel.setVisibility(money > 0.008 ? View.VISIBLE : View.INVISIBLE);
