@@ -32,7 +32,7 @@ public class OrderFieldEditor extends BaseReader {
     }
     
     @Override
-    public boolean handleCustomAttr(AttributeSource source, short key, String value, UiReaderArg readerArg) {
+    public boolean handleCustomAttr(ServiceFactory3 source, short key, String value, UiReaderArg readerArg) {
         // Handled keys return true. Any other key goes to commonHelper, and its answer is
         // returned.
         switch (key) {
