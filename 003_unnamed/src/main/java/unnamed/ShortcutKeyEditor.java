@@ -76,7 +76,8 @@ public class ShortcutKeyEditor {
         if ((modifiers & 1) > 0) {
             shortcutText.append("Shift + ");
         }
-        shortcutText.append(KeyEvent2.getKeyText(keyState.getKeyCode()));
+        // The key's own name, as Android names its code (KEYCODE_F1 gives F1).
+        shortcutText.append(android.view.KeyEvent.keyCodeToString(keyState.getKeyCode()).replace("KEYCODE_", ""));
         return shortcutText.toString();
     }
 
@@ -99,8 +100,8 @@ public class ShortcutKeyEditor {
 
     private View2 createButton(ViewFactory builder, String iconName, String text, TextStyle style, Color backgroundColor) {
         final LayoutHolder hh = builder.newLayoutHolder();
-        hh.setIcon(iconName);
-        hh.setIconPosition((byte)1);
+        hh.setImagePath(iconName);
+        hh.setImageMode((byte)1);
 
         final View2 label = builder.createLabel(text, style);
         label.setColor(backgroundColor);
@@ -118,7 +119,7 @@ public class ShortcutKeyEditor {
      * shortcuts.
      */
     public void setupView(DataView<ShortcutKeyEditor> contextView) {
-        context.getMainView().setShortcutsEnabled(false);
+        context.getMainView().setSceneEnabled(false);
         final ItemMatcher prePage = context.getMainView().getKeyEventDispatcher();
         final ViewFactory builder = context.getHost();
         final PanelBuilder modeView = builder.createPanel();
@@ -145,7 +146,7 @@ public class ShortcutKeyEditor {
             public void onClick(View2 oc) {
                 modeView.pack();
                 context.getMainView().closePopup(modeView);
-                context.getMainView().setShortcutsEnabled(true);
+                context.getMainView().setSceneEnabled(true);
                 context.getMainView().setKeyEventDispatcher(prePage);
             }
         });
@@ -187,10 +188,10 @@ public class ShortcutKeyEditor {
                             clearCache();
                             contextView.bindViewData(ShortcutKeyEditor.this);
                             if (keyState.getScope() == 1) {
-                                context.getMainView().refreshShortcuts();
+                                context.getMainView().resetScene();
                             }
                         }
-                        context.getMainView().setShortcutsEnabled(true);
+                        context.getMainView().setSceneEnabled(true);
                         context.getMainView().setKeyEventDispatcher(prePage);
                     }
                 }
