@@ -32,4 +32,14 @@ public interface ItemSource extends PluginModule {
     boolean isReady();
 
     void setReady(boolean isReady);
+
+    /** The dish with this food id, or null (findSubItem). */
+    default Dish findDish(String foodId) {
+        return findSubItem(foodId);
+    }
+
+    /** Every dish of the menu (getSubItems). */
+    default Dish[] getFoodItems() {
+        return getSubItems();
+    }
 }
