@@ -24,13 +24,13 @@ public class JoinTableChoosePage {
         this.context = context;
 
         ViewFactory host = context.getHost();
-        this.layout = host.createPanel();
+        this.layout = host.createModeView();
         layout.setBackgroundColor(new Color(0xFFE6E6EC, true));
 
         int width = host.toPixels(120);
         int height = host.toPixels(100);
         int space = host.toPixels(10);
-        tableGrid = host.createList(new PageViewFactory(host, width, height, space, space));
+        tableGrid = host.createGridView(new PageViewFactory(host, width, height, space, space));
         LayoutParams layoutParams = new LayoutParams(
                 -1, 0);
         layoutParams.setWeight(1);
@@ -54,7 +54,7 @@ public class JoinTableChoosePage {
                 -1, -2);
         summaryParams.setMarginsFrom(host, 10, 0, 10, 0);
         layout.insertChild(summary, summaryParams);
-        layout.setAdapter(new WheelAdapter(tableGrid));
+        layout.setMouseWheelListener(new WheelAdapter(tableGrid));
     }
 
     public PageData2 createPageData(TableOrderInfo gc, OrderInfo6 u) {
@@ -84,7 +84,7 @@ public class JoinTableChoosePage {
                 }
             }
             PageData2[] datas = pageDatas.toArray(new PageData2[pageDatas.size()]);
-            preference preference = context.getSet().getPreference();
+            PreferenceStore preference = context.getSet().getPreferences();
 
             preference.getInt("tableSortType", 0);
             // Cleared before refilling, so the list holds exactly the sorted copy.
@@ -141,7 +141,7 @@ public class JoinTableChoosePage {
 
             }
             PageData2[] datas = pageDatas.toArray(new PageData2[pageDatas.size()]);
-            preference preference = context.getSet().getPreference();
+            PreferenceStore preference = context.getSet().getPreferences();
             preference.getInt("tableSortType", 0);
             pageDatas.clear();
 
@@ -167,7 +167,7 @@ public class JoinTableChoosePage {
                 }
             }
             PageData2[] datas = pageDatas.toArray(new PageData2[pageDatas.size()]);
-            preference preference = context.getSet().getPreference();
+            PreferenceStore preference = context.getSet().getPreferences();
             preference.getInt("tableSortType", 0);
             pageDatas.clear();
 
