@@ -19,15 +19,15 @@ public class PreSettleClickListener implements ClickCallback {
 	public boolean onClicked(boolean ok) {
 		if(ok) {
 			// 显示预结等待框
-			PayInputView.setLoadingDialog(payInputView, PayInputView.getContext(payInputView).getMainView().showDialog( null, "预结中..."));
+			PayInputView.setPendingAction(payInputView, PayInputView.getAppContext(payInputView).getMainView().showLoading(null, "预结中..."));
 			// 设置预结选项位
 			order.setOption(order.getOption() | 0x10);
 			// Submitted after the 0x10 bit is set, so the task runs with the pre-settle flag. The
 			// OR keeps the other bits.
-			PayInputView.getContext(payInputView).getClientTask().submit(new OrderTaskCallback(this));
+			PayInputView.getAppContext(payInputView).getClientTask().submit(new OrderTaskCallback(this));
 		}else {
-			// Declining skips pre-settlement and only refreshes the voucher.
-			PayInputView.refreshVoucher(payInputView);
+			// Declining skips pre-settlement and only resets the member card's pay.
+			PayInputView.resetCouponPayStatic(payInputView);
 		}
 		return true;
 	}
