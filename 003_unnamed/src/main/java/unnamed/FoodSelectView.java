@@ -706,9 +706,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             int index, PayItem2 payItem) {
         PanelBuilder item = factory.newFrame();
         ModeView content = factory.newVerticalLineLayout();
-        content.setBackgroundImage(payItem.isMemberPay() ? "/img/order/quickpay4.png"
-                : payItem.isCloudPay() ? "/img/order/quickpay2.png"
-                        : payItem.isCashPay() ? "/img/order/quickpay1.png" : "/img/order/quickpay3.png");
+        content.setBackgroundImage(payItem.isRtypeMulti() ? "/img/order/quickpay4.png"
+                : (payItem.isRtypeSix() || payItem.isRtypeSeven()) ? "/img/order/quickpay2.png"
+                        : payItem.isRtypeZero() ? "/img/order/quickpay1.png" : "/img/order/quickpay3.png");
         content.setImageMode((byte) 1);
         boolean disabled = false;
         content.setFocusable(false);
@@ -720,7 +720,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         nameParams.setMarginsFrom(factory, 0, factory.dimen(4), 0, 0);
         nameParams.setWeight(1);
         content.addChild(nameLabel, nameParams);
-        TextItem priceLabel = last ? factory.createLabel("", style) : this.createPriceLabel(index, payItem.isCashPay());
+        TextItem priceLabel = last ? factory.createLabel("", style) : this.createPriceLabel(index, payItem.isRtypeZero());
         LayoutParams priceParams = new LayoutParams(1);
         priceParams.setMarginsFrom(factory, 0, 0, 0, factory.dimen(4));
         priceParams.setWeight(1);
@@ -736,7 +736,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         if (!last) {
             // A method is masked as disabled when its state is 1, or when it is cloud pay while
             // cloud is off. This check only applies to items that are not last.
-            if (payItem.getState() == 1 || !this.appContext.getPay().isCloudEnabled() && payItem.isCloudPay()) {
+            if (payItem.getState() == 1 || !this.appContext.getPay().isPayReady() && (payItem.isRtypeSix() || payItem.isRtypeSeven())) {
                 disabled = true;
             }
             if (disabled && !this.appContext.getHost().isCompactScreen()) {
