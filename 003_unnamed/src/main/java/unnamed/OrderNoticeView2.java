@@ -101,7 +101,7 @@ public class OrderNoticeView2 implements ClickListener3, ViewProvider2 {
 			PanelBuilder panel = vf.createPanel();
 			TextStyle ts=vf.createStyle(1, 18);
 			ControllerView label=vf.createLabel(4);
-			label.setMode(2);
+			label.setId(2);
 			label.setListener(this);
 			label.setFont(ts);
 			params=new LayoutParams(-2, -2);
