@@ -115,7 +115,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         this.mainPanel = this.uiFactory.createRow();
         this.cardFormPanel = this.uiFactory.createColumn();
         this.dividerHolder = this.uiFactory.createFrame();
-        LineView line = uiFactory.createLine(5, 3, Color.BORDER, uiFactory.getAccentColor());
+        Separator line = uiFactory.createLine(5, 3, Color.BORDER, uiFactory.getAccentColor());
         LayoutParams lineParams = new LayoutParams(1, -1);
         lineParams.setGravity(16);
         lineParams.setMargins(this.uiFactory, 0, -10, 0, 20);
@@ -150,7 +150,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         LayoutParams birthdayParams = new LayoutParams(16);
         birthdayParams.setMargins(this.uiFactory, 20, 0, 0, 0);
         birthdayRow.addChild(birthdayView, birthdayParams);
-        birthdayRow.setBorder(Color.BORDER, this.uiFactory.dp(2));
+        birthdayRow.setStyle(Color.BORDER, this.uiFactory.dp(2));
         String today = Clock.formatDate(Clock.now());
         birthdayField.getValueLabel().setText(today);
         cardRow.pack();
@@ -212,7 +212,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         this.remarkField.setTextStyle(this.textStyle);
         this.remarkField.setChecker(new ChangeChecker(100));
         PanelBuilder remarkRow = this.uiFactory.createFrame();
-        remarkRow.setBorder(Color.BORDER, 2);
+        remarkRow.setStyle(Color.BORDER, 2);
         LayoutParams remarkParams = LayoutParams.matchParent();
         remarkParams.setMargins(this.uiFactory, 5, 5, 5, 5);
         remarkRow.addChild(remarkField, remarkParams);
@@ -283,7 +283,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             PanelBuilder panel = factory.createColumn();
             PanelBuilder searchRow = factory.createRow();
             PanelBuilder inputFrame = factory.createFrame();
-            inputFrame.setBorder(Color.INPUT_BORDER, 2);
+            inputFrame.setStyle(Color.INPUT_BORDER, 2);
             this.searchInput = factory.createSearchInput("", "输入卡号检索");
             this.searchInput.setFont(factory.getFont(20));
             this.searchInput.setSingleLine(true);
@@ -307,7 +307,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             panel.addChild(searchRow, searchRowParams);
             PanelBuilder listRow = factory.createRow();
             PanelBuilder listPanel = factory.createColumn();
-            listPanel.setBorder(Color.LIST_BORDER, 1);
+            listPanel.setStyle(Color.LIST_BORDER, 1);
             this.vipCardList = factory.createListView(new BaseButtonView<VipAddCardView>(100, 50, 0, 0) {
                 @Override
                 public VipAddCardView newView() {
@@ -445,7 +445,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         LayoutParams birthdayParams = new LayoutParams(16);
         birthdayParams.setMargins(factory, 20, 0, 0, 0);
         birthdayRow.addChild(birthdayView, birthdayParams);
-        birthdayRow.setBorder(Color.BORDER, factory.dp(2));
+        birthdayRow.setStyle(Color.BORDER, factory.dp(2));
         memberPanelParams = new LayoutParams(factory, 620, -1);
         PanelBuilder phoneLine = factory.createRow();
         phoneLine.addChild(MemberCardPanel.buildInfoRow(factory, this.textStyle, "手机", false, labelWidth, 10, phoneField.getView()), memberPanelParams);
