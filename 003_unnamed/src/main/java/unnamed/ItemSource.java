@@ -42,4 +42,34 @@ public interface ItemSource extends PluginModule {
     default Dish[] getFoodItems() {
         return getSubItems();
     }
+
+    /** The dish with this food id, or null (findSubItem). */
+    default Dish findFoodItem(String foodId) {
+        return findSubItem(foodId);
+    }
+
+    /** The set meal with this id, or null (findRule). */
+    default DishInfo2 findDishById(String id) {
+        return findRule(id);
+    }
+
+    /** The sold-out entry of this food id, or null (findEntry). */
+    default SoldOutFood findSoldOutFood(String foodId) {
+        return findEntry(foodId);
+    }
+
+    /** The name of the food or set meal with this id; the id itself when unknown (decodeName). */
+    default String getFoodName(String id) {
+        return decodeName(id);
+    }
+
+    /** The name of the food or set meal with this id; the id itself when unknown (decodeName). */
+    default String findFoodName(String id) {
+        return decodeName(id);
+    }
+
+    /** The code of the food or set meal with this name; "" when unknown (encodeName). */
+    default String findFoodId(String name) {
+        return encodeName(name);
+    }
 }
