@@ -19,17 +19,17 @@ public class PayQrClickListener implements ClickListener3 {
     public final void showPayQrCode() {
         final ServerOrder order = host.getCurrentOrder();
         if (order != null) {
-            final PayOptionItem item = host.getPayItem();
+            final PayOptionItem item = host.getCurrentPayItem();
             int payType = item.getPayType();
             if (payType == 12 || payType == 11) {
                 // Adds 0.001 before formatting so a double stored just below a two-decimal amount
                 // does not lose a cent. For example, 12.5 becomes "12.50", which parses to 1250.
-                int payMoney = NumericUtils.parseCents(NumericUtils.formatTwoDecimalsNoNegZero(item.getDefaultMoney() + 0.001D));
+                int payMoney = NumericUtils.parseCents(NumericUtils.formatTwoDecimalsNoNegZero(item.getMoney() + 0.001D));
                 AppLog.debugFormat("ShowPayUrlListener", "type=%d payMoney=%d", new Object[]{payType, payMoney});
                 if (payMoney > 0) {
                     // Type 12 uses channel 7 and type 11 uses channel 6.
                     final int channel = payType == 12 ? 7 : 6;
-                    final ModuleRegistry2 appContext = host.getAppContext();
+                    final ModuleRegistry2 appContext = host.getModuleRegistry();
                     int finalChannel = channel;
                     appContext.getClientTask().schedule(new TaskHandler() {
                         @Override
