@@ -373,7 +373,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     cloudVipTypes = types;
                     if (cards != null && cards.length > 0) {
                         List list = new ArrayList<>();
-                        searchInput.addCallback(new ViewCallback() {
+                        searchInput.setTextChangeListener(new ViewCallback() {
                             public String lastText = "";
 
                             @Override
@@ -536,7 +536,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                                         if (cardNo != null) {
                                             cardNoField.setText(cardNo);
                                             int length = cardNoField.getText().length();
-                                            cardNoField.getEditor().setSelection(length, length);
+                                            cardNoField.getEditor().setSelectionRange(length, length);
                                         }
                                     }
                                 });
@@ -796,7 +796,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (this.crmMode) {
             this.birthdayField.getValueLabel().setText("");
         }
-        this.birthdayField.setValidator(this);
+        this.birthdayField.setFormatter(this);
         this.birthdayField.setMinYear(1900);
         this.cardNoField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
         this.passwordField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
@@ -997,7 +997,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                             } else {
                                 maleButton.setSelected(true);
                             }
-                            birthdayField.setTime(vipCards[0].getBirthDay() + 46800000L);
+                            birthdayField.setTimestamp(vipCards[0].getBirthDay() + 46800000L);
                             submitButton.refresh();
                         } else if (canClick) {
                             nameField.setText("");
@@ -1081,7 +1081,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 context.getMainView().showToast("请输入验证码!");
                 return null;
             }
-            if (!TextUtils2.equals(String.valueOf(verifyCode), code)) {
+            if (!TextUtils2.equalsNullSafe(String.valueOf(verifyCode), code)) {
                 verifyCodeField.setText("验证码错误");
                 context.getMainView().showToast("短信验证码错误！");
                 return null;
@@ -1141,7 +1141,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         this.cardTypeCombo.setIconSize(0);
         this.cardTypeCombo.setShowSelect(false);
         this.cardTypeLabel.setPopup(this.cardTypeCombo);
-        AppLog.traceFormat("VipAddView", "vipTypesCrm = %s", Arrays.toString(this.crmVipTypes));
+        AppLog.debugFormat("VipAddView", "vipTypesCrm = %s", Arrays.toString(this.crmVipTypes));
         if (mode == 9 && this.crmVipTypes != null) {
             for (int i = 0; i < this.crmVipTypes.length; i++) {
                 CloudCardType type = this.crmVipTypes[i];
@@ -1235,7 +1235,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             params.setWeight(i == 0 ? 2 : 1);
             header.addChild(title, params);
         }
-        header.setBackgroundColor(-1315855);
+        header.setBackgroundColor(new Color(-1315855));
         header.pack();
         return header;
     }
@@ -1247,7 +1247,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 String typeName = this.selectedVipCard.getLevel();
                 for (int i = 0; i < this.cloudVipTypes.length; i++) {
                     CloudVipType type = this.cloudVipTypes[i];
-                    if (TextUtils2.equals(typeName, type.getCardTypeName())) {
+                    if (TextUtils2.equalsNullSafe(typeName, type.getCardTypeName())) {
                         if (type.getRechargeType() == 0) {
                             this.rechargeAfterAdd = false;
                             this.submitButton.setConfirmText("确认");
@@ -1447,7 +1447,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             return;
         }
         this.crmCard = null;
-        if (this.crmCheckedCard != null && this.crmCheckedCard.getCardNo().equals(cardNo)) {
+        if (this.crmCheckedCard != null && this.crmCheckedCard.getLabel().equals(cardNo)) {
             handleCheckedCard(this.crmCheckedCard, onFinish);
             return;
         }
@@ -1463,7 +1463,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 }
                 crmCheckedCard = cloudCardRet;
                 if (cloudCardRet != null) {
-                    cloudCardRet.setCardNo(cardNo);
+                    cloudCardRet.setLabel(cardNo);
                     if (cloudCardRet.getCode() != 500) {
                         loadCrmGrades((long) cloudCardRet.getCardTypeId());
                     } else {
@@ -1495,7 +1495,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             if (ret.getStatus() == 1) {
                 Calendar calendar = Calendar.getInstance(Clock.TIME_ZONE);
                 calendar.setTimeInMillis(ret.getCtime());
-                calendar.add(Calendar.YEAR, (int) ret.getValidYears());
+                calendar.add(Calendar.YEAR, (int) ret.getAvailable());
                 if (calendar.getTimeInMillis() >= Clock.now()) {
                     return ret;
                 }
@@ -1529,7 +1529,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             request.setBirthday(this.birthdayField.getLunarBirthday());
         }
         if (this.payTypeCombo != null) {
-            request.setPayType(ArrayUtil.indexOf(MemberInfo3.PAY_TYPES, this.payTypeCombo.getDatas().get(this.payTypeCombo.getSelectedIndex())) + 1);
+            request.setPayType(ArrayUtils3.indexOfOrZero(MemberInfo3.PAY_TYPES, this.payTypeCombo.getDatas().get(this.payTypeCombo.getSelectedIndex())) + 1);
         }
         if (this.clickMode != 2) {
             request.setAddType(0);
@@ -1602,7 +1602,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         this.context.getMainView().showToast("卡号不能为空！");
                         return null;
                     }
-                    if (this.crmCard != null && cardNo.equals(this.crmCard.getCardNo())) {
+                    if (this.crmCard != null && cardNo.equals(this.crmCard.getLabel())) {
                         return fillRechargeCard(request) ? request : null;
                     }
                     checkCard(cardNo, new Runnable() {
@@ -1659,7 +1659,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             if (card.getStatus() == 1) {
                 Calendar calendar = Calendar.getInstance(Clock.TIME_ZONE);
                 calendar.setTimeInMillis(card.getCtime());
-                calendar.add(Calendar.YEAR, (int) card.getValidYears());
+                calendar.add(Calendar.YEAR, (int) card.getAvailable());
                 if (calendar.getTimeInMillis() < Clock.now()) {
                     this.context.getMainView().showToast("会员开卡失败，卡片不在有效期内!");
                     return null;
@@ -1704,7 +1704,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     request.setGrade(this.selectedGrade.getId());
                     request.setGradeName(this.selectedGrade.getName());
                 }
-                request.setBirthdayType(this.birthdayField.isSolar() ? 1L : 2L);
+                request.setLunar(this.birthdayField.isSolar() ? 0L : 1L);
                 request.setBirthday(this.birthdayField.getTimestamp());
                 request.setState(this.cardTypeMode != 8 ? 2L : 1L);
                 if (hasPhysicalCard()) {
@@ -1713,7 +1713,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         this.context.getMainView().showToast("卡号不能为空！");
                         return null;
                     }
-                    if (this.crmCard != null && cardNo.equals(this.crmCard.getCardNo())) {
+                    if (this.crmCard != null && cardNo.equals(this.crmCard.getLabel())) {
                         return fillCrmCard(request) ? request : null;
                     }
                     checkCard(cardNo, new Runnable() {
@@ -1818,7 +1818,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     @Override
-    public String validate(long time) {
+    public String getStringById(long time) {
         if (time > Clock.now()) {
             return "会员生日不能大于当前时间";
         }
