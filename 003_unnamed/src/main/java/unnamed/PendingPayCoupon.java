@@ -3,12 +3,12 @@ package unnamed;
 public class PendingPayCoupon extends PayOptionItem {
 
     public PendingPayCoupon(PayInputView view) {
-        super.initOption(view.getDefaultPayName().getId(), view, 17, "待支付", true);
+        super.initItem(view.getModuleRegistry().getHost(), view, 17, "待支付", true);
     }
 
     @Override
     public double getMoney() {
-        return Math.max(0, -getPayList().getCode());
+        return Math.max(0, -getPayList().getPaidTotal());
     }
 
     @Override
