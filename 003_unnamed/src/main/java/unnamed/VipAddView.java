@@ -764,7 +764,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final void initInputViews() {
         ViewFactory factory = this.context.getHost();
         this.textStyle = factory.getFont(16);
-        this.phoneField = new WrapperView(factory, this.textStyle, 20, WrapperView.createTypedInput(factory, this.textStyle, 2));
+        this.phoneField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle, 2));
         this.nameField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
         this.nameField.setValidator(new ChangeChecker(50));
         this.phoneField.setValidator(new RangeValidator(0, 0.0, 9.9999999999E10) {
@@ -897,8 +897,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     }
 
     public final void buildPasswordFields(ViewFactory factory, int maxLength) {
-        WrapperView password = new WrapperView(factory, this.textStyle, maxLength, WrapperView.createPasswordInput(factory, this.textStyle, true));
-        WrapperView confirm = new WrapperView(factory, this.textStyle, maxLength, WrapperView.createPasswordInput(factory, this.textStyle, true));
+        WrapperView password = new WrapperView(factory, this.textStyle, maxLength, WrapperView.create(factory, this.textStyle, true));
+        WrapperView confirm = new WrapperView(factory, this.textStyle, maxLength, WrapperView.create(factory, this.textStyle, true));
         password.setValidator(passwordChecker = new PasswordChecker(password, confirm, false, 0, 6));
         passwordChecker.setAllowUpper(false);
         passwordChecker.setAllowLower(false);
@@ -1749,10 +1749,10 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         }
         if (request != null) {
             request.setHotelId(this.context.getSet().getShopConfig().getHotelId());
-            UserInfo user = this.context.getUsers().findUser(this.context.getSet().getUserId());
+            User user = this.context.getUser().findByName(this.context.getSet().getTag());
             if (user != null) {
                 request.setOperatorId(user.getId());
-                request.setOperator(user.getFullName() != null ? user.getFullName() : user.getName());
+                request.setOperator(user.getDisplayName() != null ? user.getDisplayName() : user.getName());
             }
             Runnable dismissLoading = this.context.getMainView().showLoading(null, "添加会员中...");
             this.context.getClientTask().addItem(new UpgradeTaskCallback() {
