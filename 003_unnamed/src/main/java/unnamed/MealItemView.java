@@ -169,7 +169,7 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
         }
         statusLabel.setTextColor(textColor);
         headerView.setColorValue(textColor);
-        String code = this.data.getCode();
+        String code = this.data.getOrderItem().getMethod();
         noteLabel.setText(code);
         // With a code the line takes height -2, otherwise a fixed 8 keeps the spacing.
         noteLayout.height = TextUtils2.isNotEmpty(code) ? -2 : 8;
