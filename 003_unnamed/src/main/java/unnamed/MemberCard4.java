@@ -827,6 +827,21 @@ public class MemberCard4 extends Saveable2<MemberCard4> implements Transferable 
         return isCheck;
     }
 
+    /** The card number (getCardNum). */
+    public String getCardNo() {
+        return getCardNum();
+    }
+
+    /** The member's mobile number (getPhone). */
+    public String getMobile() {
+        return getPhone();
+    }
+
+    /** The card's stored balance (getRemain). */
+    public double getBalance() {
+        return getRemain();
+    }
+
     public String getCardNum() {
         return cardNum;
     }
