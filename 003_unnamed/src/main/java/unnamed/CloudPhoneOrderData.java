@@ -131,10 +131,10 @@ public class CloudPhoneOrderData implements TaskHandler {
     public void assignTable(String tableName) {
         TableOrderInfo table = context.getTable().findByName(tableName);
         if(table == null){
-            table = context.getTable().findById(tableName);
+            table = context.getTable().findItemByCode(tableName);
         }
         if (table == null && tableName.equals(this.order.getTableName())) {
-            table = context.getTable().findById(order.getTableNo());
+            table = context.getTable().findItemByCode(order.getTableNo());
         }
         if (table == null) {
             this.context.getMainView().showToast("您输入的餐台号有误！请输入正确的餐台号！");
