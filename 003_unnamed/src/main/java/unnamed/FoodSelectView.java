@@ -1000,7 +1000,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 : new FormDialog(this.appContext.getMainView(), "堂 食", content);
         dialog.setShowClose(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.show(343, new DialogButtonListener() {
+        dialog.show(343, new ClickCallback() {
             @Override
             public boolean onClicked(boolean confirmed) {
                 if (confirmed) {
@@ -1217,7 +1217,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                     @Override
                     public void onFocusLost(View2 view) {}
                 });
-                DialogButtonListener confirmListener = new DialogButtonListener() {
+                ClickCallback confirmListener = new ClickCallback() {
                     @Override
                     public boolean onClicked(boolean confirmed) {
                         if (confirmed) {
