@@ -643,7 +643,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                                         context.getHost().runOnUi(new Runnable() {
                                             @Override
                                             public void run() {
-                                                new VipRechargeDialog(context, MemberCard4.fromVipRequest(request, result.getCode()), new Runnable() {
+                                                new RechargeView(context, MemberCard4.fromVipRequest(request, result.getCode()), new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         vipCallback.refreshData();
