@@ -20,7 +20,7 @@ public class PayMethodSelector implements ClickCallback {
 
     public PayMethodSelector(PayMethodItem hostView, List<PayItem2> payInfos, String titleText) {
         this.host = hostView;
-        this.navigator = hostView.getPayInput();
+        this.navigator = hostView.getPayList();
         this.methods = payInfos;
         this.title = titleText;
     }
@@ -56,14 +56,14 @@ public class PayMethodSelector implements ClickCallback {
 
     public void show() {
         IdRegistry.registryEntry148.send();
-        ViewFactory viewFactory = this.navigator.getViewContext().getFactory();
+        ViewFactory viewFactory = this.navigator.getModuleRegistry().getHost();
         GroupConfig dataViewFactory = new GroupConfig(viewFactory, Color.WHITE, new Color(-12304302), new Color(-1209085));
         dataViewFactory.setDefaultSizeDip(250, 55);
         dataViewFactory.setMarginDip(20, 20);
         DataListView listView = new DataListView(viewFactory, "", dataViewFactory, true, 18, new LayoutParams(0, 0));
         listView.setItems(this.buildItems(listView.getListView(), this.methods));
         TextStyle textStyle = viewFactory.getTextStyle(16);
-        this.inputView = new WrapperView(viewFactory, textStyle, 20, WrapperView.createEditorPanel(viewFactory, textStyle));
+        this.inputView = new WrapperView(viewFactory, textStyle, 20, WrapperView.createEditor(viewFactory, textStyle));
         // Any edit is accepted. The listener only stamps the time for the scanner check in
         // onClicked.
         this.inputView.setListener(new MaxLengthValidator(0) {
@@ -79,7 +79,7 @@ public class PayMethodSelector implements ClickCallback {
         layout.setWeight(1);
         panelBuilder.insertChild(listPanel, layout);
         panelBuilder.insertChild(MemberCardPanel.buildInfoRow(viewFactory, textStyle, "", false, 10, 20, this.inputView.getView()), new LayoutParams(0, 0));
-        this.navigator.attachSelector(this, panelBuilder, this.title);
+        this.navigator.showInputPanel(this, panelBuilder, this.title);
         this.inputView.hasOwnerText();
     }
 
@@ -123,7 +123,7 @@ public class PayMethodSelector implements ClickCallback {
 
                         @Override
                         public void onClicked(DataView<ViewData> clickEventDataView) {
-                            if (host.getType() == 7) {
+                            if (host.getPayType() == 7) {
                                 IdRegistry.registryEntry149.send();
                             }
 
