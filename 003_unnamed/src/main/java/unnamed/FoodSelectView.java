@@ -725,7 +725,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         priceParams.setMarginsFrom(factory, 0, 0, 0, factory.dimen(4));
         priceParams.setWeight(1);
         content.addChild(priceLabel, priceParams);
-        content.setOnClickListener(new QuickPayClickListener(this, this.appContext, payItem));
+        content.setOnClickListener(new FoodSelectClickListener(this, this.appContext, payItem));
         content.setPadding(12);
         // On compact screens the content is added first, so the icon and mask are added after it.
         // Otherwise the content is added last, after the mask and icon.
