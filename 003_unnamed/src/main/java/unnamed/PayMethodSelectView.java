@@ -23,7 +23,7 @@ public class PayMethodSelectView implements ClickCallback {
 
     public PayMethodSelectView(PayMethodItem host, List<PayItem2> payMethods, String str) {
         this.host = host;
-        this.layoutHelper = host.getPayInputView();
+        this.layoutHelper = host.getPayList();
         this.methods = payMethods;
         this.title = str;
     }
@@ -56,7 +56,7 @@ public class PayMethodSelectView implements ClickCallback {
     public void buildView() {
         IdRegistry.registryEntry148.sendDefault();
 
-        ViewFactory factory = this.layoutHelper.getPanelBuilder().getViewFactory();
+        ViewFactory factory = this.layoutHelper.getModuleRegistry().getHost();
         GroupConfig buttonViewFactory = new GroupConfig(factory, Color.WHITE, new Color(-12304302), new Color(-1209085));
         buttonViewFactory.setDefaultSizeDip(250, 55);
         buttonViewFactory.setMarginDip(20, 20);
@@ -84,7 +84,7 @@ public class PayMethodSelectView implements ClickCallback {
             panel.insertChild(listView, layoutParams2);
             panel.insertChild(MemberCardPanel.buildInfoRow(factory, textStyle, "", false, 10, 20, this.inputView.getView()), new LayoutParams(0, 0));
             this.inputView.hasOwnerText();
-            this.layoutHelper.addPayMethodView(this, panel, this.title);
+            this.layoutHelper.showInputPanel(this, panel, this.title);
         } else {
             PanelBuilder panel2 = factory.getPanel();
             ModeView listView2 = dataListView.getPanel();
@@ -93,7 +93,7 @@ public class PayMethodSelectView implements ClickCallback {
             panel2.insertChild(listView2, layoutParams3);
             panel2.insertChild(MemberCardPanel.buildInfoRow(factory, textStyle, "", false, 10, 20, this.inputView.getView()), new LayoutParams(0, 0));
             this.inputView.hasOwnerText();
-            this.layoutHelper.addPayMethodView(this, panel2, this.title);
+            this.layoutHelper.showInputPanel(this, panel2, this.title);
         }
     }
 
