@@ -27,6 +27,8 @@ public class Color {
     public static final Color TEXT_PRIMARY = new Color(70, 69, 88);
     public static final Color TEXT_HINT = new Color(0xFF999999);
     public static final Color HINT_TEXT = TEXT_HINT;
+    /** The theme's default colour (ViewFactory.getDefaultTextStyle, 70/69/88). */
+    public static final Color DEFAULT = TEXT_PRIMARY;
     public static final Color HEADER_TEXT = TEXT_PRIMARY;
     public static final Color INPUT_TEXT = TEXT_PRIMARY;
     public static final Color NORMAL = WHITE;
