@@ -97,17 +97,17 @@ public class VipUseMoneyView extends BasePayView
         this.orderItems = this.session.getUsedCoupons();
         deductUsedFoods();
         remainingBalance = getNeedMoney();
-        context.getDataBus().register(160, VipUseMoneyView.class);
-        context.getDataBus().register(160, this);
+        context.getEvent().registerTaskClass(160, VipUseMoneyView.class);
+        context.getEvent().register(160, this);
     }
 
     @Override
     public void dataChanged(int command, int index, int limit, DataEntity<? extends DataEntity<?>> settings) {
         if (settings != null) {
             MemberCard4 changedCard = (MemberCard4) settings;
-            long cardId = changedCard.getId();
+            long cardId = changedCard.getPid();
             for (int i = 0; i < cardList.size(); i++) {
-                if (cardList.get(i).getId() == cardId) {
+                if (cardList.get(i).getPid() == cardId) {
                     cardList.set(i, changedCard);
                     break;
                 }
@@ -578,7 +578,7 @@ public class VipUseMoneyView extends BasePayView
 
         double vipMoney;
         if (storedValueInput != null) {
-            vipMoney = NumericUtils.parseDouble(money == null ?
+            vipMoney = NumericUtils.parseLeadingDouble(money == null ?
                     storedValueInput.getText() : money);
             totalMoney += vipMoney;
         } else {
@@ -588,7 +588,7 @@ public class VipUseMoneyView extends BasePayView
         long currentScore;
         double scoreMoney;
         if (scoreInput != null && useStoredValue && card.getScoreBase() > 0) {
-            currentScore = NumericUtils.parseLong(pointsText == null ?
+            currentScore = NumericUtils.parseLeadingLong(pointsText == null ?
                     scoreInput.getText() : pointsText);
             if (currentScore > 0L) {
                 scoreMoney = NumericUtils.divide(card.getScoreRate() * currentScore / card.getScoreBase(), 100L);
@@ -602,7 +602,7 @@ public class VipUseMoneyView extends BasePayView
         }
 
         if (!useStoredValue && scoreInput != null) {
-            currentScore = NumericUtils.parseLong(pointsText == null ?
+            currentScore = NumericUtils.parseLeadingLong(pointsText == null ?
                     scoreInput.getText() : pointsText);
             long allPointsExchaged = Math.min(currentScore, card.getScore());
             Runnable exchagedCallback = () -> {
@@ -778,7 +778,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public final long exchangeScore(MemberCard4 card) {
-        long pointsExchange = NumericUtils.parseLong(scoreInput.getText());
+        long pointsExchange = NumericUtils.parseLeadingLong(scoreInput.getText());
         if (pointsExchange > 0L && scoreEnabled) {
             double needMoney = getNeedMoney();
             if (card.getScoreRate() > MoneyUtils.toCents(needMoney)) {
@@ -917,7 +917,7 @@ public class VipUseMoneyView extends BasePayView
 
             double money;
             if (storedValueInput != null) {
-                money = NumericUtils.parseDouble(storedValueInput.getText());
+                money = NumericUtils.parseLeadingDouble(storedValueInput.getText());
                 if (money > 0.0 &&
                         MoneyUtils.isPositive(money - card.getRemain())) {
                     context.getMainView()
@@ -943,7 +943,7 @@ public class VipUseMoneyView extends BasePayView
                     currentScore = exchangedScore;
                 } else {
                     exchangeScore(card);
-                    currentScore = NumericUtils.parseLong(scoreInput.getText());
+                    currentScore = NumericUtils.parseLeadingLong(scoreInput.getText());
                     if (currentScore > 0L &&
                             currentScore > card.getScore()) {
                         context.getMainView()
@@ -1094,7 +1094,7 @@ public class VipUseMoneyView extends BasePayView
                     boolean checkChange = super.checkChange(oldText, newText);
                     if (checkChange) {
                         MemberCard4 card = getCurrentCard();
-                        if (NumericUtils.parseLong(newText) > card.getScore()) {
+                        if (NumericUtils.parseLeadingLong(newText) > card.getScore()) {
                             if (card.getScore() > 0L) {
                                 context.getHost().runOnUi(
                                         new SetTextTask(scoreInput.getEditText(), String.valueOf(card.getScore())));
@@ -1106,12 +1106,12 @@ public class VipUseMoneyView extends BasePayView
                             scoreConfirmed = false;
                         }
                         boolean zero = NumericUtils.isZero(
-                                BigDecimal.valueOf(NumericUtils.parseDouble(newText)).doubleValue());
+                                BigDecimal.valueOf(NumericUtils.parseLeadingDouble(newText)).doubleValue());
                         context.getHost().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 if (!zero && !NumericUtils.isZero(BigDecimal.valueOf(
-                                        NumericUtils.parseDouble(scoreInput.getText())).doubleValue())) {
+                                        NumericUtils.parseLeadingDouble(scoreInput.getText())).doubleValue())) {
                                     exchangeButtonRow.setBackground(Color.ROW_BG);
                                 } else {
                                     exchangeButtonRow.setBackground(new Color(-1013484));
