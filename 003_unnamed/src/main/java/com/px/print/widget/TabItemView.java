@@ -21,7 +21,7 @@ public class TabItemView extends BaseViewController implements DataView<ChoiceIt
 	public TabItemView(ModuleRegistry2 context, ClickListener3 listener) {
 		super( context);
 		this.listener = listener;
-		// The 12-size style is created once and applied only in dark mode.
+		// The scaled 12-size style is created once and applied only on Android.
 		font = context.getHost().createTextStyle(12);
 	}
 
@@ -30,7 +30,7 @@ public class TabItemView extends BaseViewController implements DataView<ChoiceIt
 		this.itemData = viewData;
 		if(itemData != null){
 			getView();
-			if(context.getHost().isDarkMode()) {
+			if(context.getHost().isAndroid()) {
 				viewTool.setFont(R.id.viewpage_tab_item_tv, font);
 			}
 			// A checked tab gets the darker text 0xFF404059 and an unchecked one 0xFFA6A6BF. The
