@@ -92,7 +92,7 @@ public class MoreViewModule implements MoreViewModule2 {
 
     @Override
     public void release() {
-        ClientTask clientTask = this.context.getClientTask();
+        OrderModule clientTask = this.context.getClientTask();
         clientTask.submit(new UpgradeTaskCallback() {
             @Override
             public void onCancelUpgradePermission(int permission) {
@@ -101,13 +101,13 @@ public class MoreViewModule implements MoreViewModule2 {
             @Override
             public int doTask(ElementFactory factory, int permission) {
                 try {
-                    CloudNetInfo cinfo = factory.getNetworkInfo().getInfo();
+                    CloudNetInfo cinfo = factory.getProfileInfo().getSettings();
                     // When state is 1, a disconnect toast is shown and no page is opened.
                     if (cinfo != null && cinfo.getState() == 1) {
                         context.getMainView().showToast("您的宽带网络已断开，点击左下角WIFI图标查看提示详情");
                         return 0;
                     }
-                    String targetUrl = factory.getUrlSource().getValue();
+                    String targetUrl = factory.getRecordStore().getTag();
                     int r = factory.getCount();
                     // An error code is returned as is. No dialog is shown in that case.
                     if (factory.isSupportedCode(r)) {
@@ -117,17 +117,17 @@ public class MoreViewModule implements MoreViewModule2 {
                     if (targetUrl == null) {
                         targetUrl = "http://www.homepage.example";
                     }
-                    String browserPath = context.getServer().getPreferences().getString("browserPath", "");
+                    String browserPath = context.getSet().getPreferences().getString("browserPath", "");
                     int action;
                     // The stored browser is launched directly only when the host is not busy, and
                     // the path is non-empty and points to an existing file. Otherwise the download
                     // manager decides, and its result drives the dialog.
-                    if (!context.getHost().isBusy() && TextHelper.hasText(browserPath) && new File(browserPath).isFile()) {
+                    if (!context.getHost().isBusy() && TextUtils2.isNotEmpty(browserPath) && new File(browserPath).isFile()) {
                         // pass the address as its own argument so it is not parsed as a command
                         Runtime.getRuntime().exec(new String[]{browserPath, targetUrl});
                         action = 1;
                     } else {
-                        action = downloadManager.handleResult(targetUrl);
+                        action = downloadManager.parseCode(targetUrl);
                         AppLog.infoFormat("MoreViewModuleImpl", "openUrl ret = %s", Integer.valueOf(action));
                     }
                     // The dialog is shown after 1000 when action is 0 or 1, otherwise at once. It
