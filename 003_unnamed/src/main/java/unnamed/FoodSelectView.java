@@ -592,9 +592,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         this.searchField.setHintColor(new Color(6710907));
         this.searchField.setTextStyle(factory.textStyle(12));
         this.searchField.setSingleLine(true);
-        this.searchField.setTextChangeListener(new TextChangeListener() {
+        this.searchField.setTextChangeListener(new ViewCallback() {
             @Override
-            public void onTextChanged(InputField field) {
+            public void onResult(InputField field) {
                 SearchEvents.searchInput.log();
                 FoodSelectView.this.refreshDebouncer.onChange();
             }
@@ -1208,14 +1208,14 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 formParams.setGravity(17);
                 formParams.setMarginsFrom(factory, 30, 0, 30, 0);
                 content.addChild(form, formParams);
-                cardInput.setFocusListener(new InputFocusListener() {
+                cardInput.setFocusListener(new ObserverRegistry() {
                     @Override
-                    public void onFocusGained(View2 view) {
+                    public void removeObserver(View2 view) {
                         ProtocolCodes.cardInputFocus.log();
                     }
 
                     @Override
-                    public void onFocusLost(View2 view) {}
+                    public void addObserver(View2 view) {}
                 });
                 ClickCallback confirmListener = new ClickCallback() {
                     @Override
