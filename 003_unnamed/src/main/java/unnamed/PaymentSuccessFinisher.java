@@ -15,11 +15,11 @@ public class PaymentSuccessFinisher implements Runnable {
    public void run() {
       PaymentSuccessTask successTask = this.task;
       if (successTask.order != null) {
-         KickbackInputView.getPayController(successTask.view).applyOrder(this.task.order, 14);
+         KickbackInputView.getPayController(successTask.view).updateInfo(this.task.order, 14);
       }
 
-      KickbackInputView.getPayController(this.task.view).finishPayment();
-      KickbackInputView.getPayController(this.task.view).showContent(KickbackInputView.getPayController(this.task.view).getContentView());
+      KickbackInputView.getPayController(this.task.view).adjustMoney();
+      KickbackInputView.getPayController(this.task.view).setPayClicked(KickbackInputView.getPayController(this.task.view).getCurrentPayItem());
       KickbackInputView.clearState(this.task.view);
       KickbackInputView.getPayController(this.task.view).clearPayDialog();
       ModuleRegistry2 registry = KickbackInputView.getPayController(this.task.view).getModuleRegistry();
