@@ -12,58 +12,58 @@ public class ContextBridge implements Catalog{
   }
 
   @Override
-  public MemberRecord fetchNode(String userCode) {
-    return context.getPay().findMemberRecord(userCode);
+  public Promotion fetchNode(String userCode) {
+    return context.getPay().getPayItemByName(userCode);
   }
 
   @Override
-  public boolean isDebugOn() {
-    return context.getSet().getSettings().isDebugOn();
+  public boolean isClosed() {
+    return context.getSet().getShopConfig().getChain();
   }
 
   @Override
   public UserGroup getRecord(long id) {
-    return context.getUser().findRecordById(id);
+    return context.getUser().getAt(id);
   }
 
   @Override
   public Credit fetchRule(String userCode) {
-    return context.getVip().findCredit(userCode);
+    return context.getVip().findItem(userCode);
   }
 
   @Override
   public PayItem2 findGroup(String id) {
-    return context.getPay().findPayItem(id);
+    return context.getPay().getPayMethodByName(id);
   }
 
   @Override
   public MemberCard4 fetchEntry(String userCode) {
-    return context.getVip().findMember(userCode);
+    return context.getVip().findRecord(userCode);
   }
 
   @Override
-  public MemberRecord findNode(String userCode) {
-    return context.getPay().findRecord(userCode);
+  public Promotion findNode(String userCode) {
+    return context.getPay().findPayItemByKey(userCode);
   }
 
   @Override
-  public boolean isAutoEnabled() {
-    return context.getSet().getSettings().isAutoEnabled();
+  public boolean isEnabled() {
+    return context.getSet().getShopConfig().getWipeOnlyCash();
   }
 
   @Override
   public Credit findRule(String memberName) {
-    return context.getVip().findCreditByName(memberName);
+    return context.getVip().findItemByName(memberName);
   }
 
   @Override
   public boolean isReady() {
-    return context.getSet().getSettings().isSyncReady();
+    return context.getSet().getShopConfig().getVipCrm();
   }
 
   @Override
   public MemberCard4 findEntry(String cardNo) {
-    return context.getVip().findMemberByCardNo(cardNo);
+    return context.getVip().findRecordByName(cardNo);
   }
 
   @Override
@@ -82,12 +82,12 @@ public class ContextBridge implements Catalog{
 
   @Override
   public String resolveName(String userId) {
-    return context.getUser().findUserName(userId);
+    return context.getUser().resolve(userId);
   }
 
   @Override
   public Dish getHandler(String id) {
-    return context.getFood().findFood(id);
+    return context.getFood().findSubItem(id);
   }
 
   @Override
