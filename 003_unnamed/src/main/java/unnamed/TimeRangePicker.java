@@ -50,7 +50,7 @@ public class TimeRangePicker {
 	 */
 	public TimeRangePicker(final ActivityHost taskHost, TextStyle textStyle, long startTime, long endTime) {
 		ViewFactory container = taskHost.getUiContext();
-		layout = container.createLayout();
+		layout = container.createRowPanel();
 		int iconSize = container.toPx(30);
 		//-------时间选择器---------//
 		{
@@ -58,7 +58,7 @@ public class TimeRangePicker {
 			crtPanel.pack();
 			startTimeField = new CardItem(taskHost, textStyle, crtPanel, iconSize, iconSize, startTime, "开始时间设置", false) {
 				@Override
-				public void onClick(UiView viewEvt) {
+				public void onClick(View2 viewEvt) {
 					// The tracking event fires before the picker opens, so it is recorded even if
 					// the picker is dismissed.
 					if (TimeRangePicker.this.container != null) {
@@ -73,7 +73,7 @@ public class TimeRangePicker {
 			crtPanel.pack();
 			endTimeField = new CardItem(taskHost, textStyle, crtPanel, iconSize, iconSize, endTime, "结束时间设置", false) {
 				@Override
-				public void onClick(UiView viewEvt) {
+				public void onClick(View2 viewEvt) {
 					if (TimeRangePicker.this.parentContainer != null) {
 						TimeRangePicker.this.parentContainer.send();
 					}
@@ -106,7 +106,7 @@ public class TimeRangePicker {
 	 */
 	public TimeRangePicker(final ActivityHost taskHost, long startTime, long endTime, String headText, ResultListener4 listener) {
 		ViewFactory container = taskHost.getUiContext();
-		layout = container.createLayout();
+		layout = container.createRowPanel();
 		this.listener = listener;
 		int iconSize = container.toPx(30);
 		TextStyle subtextPgr = container.createTextStyle(16);
@@ -117,7 +117,7 @@ public class TimeRangePicker {
 			// Start field is given index 1 and end field index 2, along with this picker.
 			startTimeField = new CardItem(taskHost, subtextPgr, crtPanel, iconSize, iconSize, startTime, "开始时间设置", true, this, 1) {
 				@Override
-				public void onClick(UiView viewEvt) {
+				public void onClick(View2 viewEvt) {
 					if (TimeRangePicker.this.container != null) {
 						TimeRangePicker.this.container.send();
 					}
@@ -130,7 +130,7 @@ public class TimeRangePicker {
 			crtPanel.pack();
 			endTimeField = new CardItem(taskHost, subtextPgr, crtPanel, iconSize, iconSize, endTime, "结束时间设置", true, this, 2) {
 				@Override
-				public void onClick(UiView viewEvt) {
+				public void onClick(View2 viewEvt) {
 					if (TimeRangePicker.this.parentContainer != null) {
 						TimeRangePicker.this.parentContainer.send();
 					}
@@ -175,7 +175,7 @@ public class TimeRangePicker {
 	 * Shared by formatHour and isEndAtMidnight. Each call resets it with setTimeInMillis, so no
 	 * earlier value leaks between calls.
 	 */
-	public GregorianCalendar calendar = new GregorianCalendar(TimeConfig.timeZone);
+	public GregorianCalendar calendar = new GregorianCalendar(Clock.zone);
 	/** 
 	 * 是否用阿拉伯数字显示小时
 	 */
@@ -195,7 +195,7 @@ public class TimeRangePicker {
 		// Must be set before formatHour runs below, or the hour labels would use the other format.
 		this.showRawHours = true;
 		ViewFactory container = taskHost.getUiContext();
-		layout = container.createLayout();
+		layout = container.createRowPanel();
 		this.listener = listener;
 		// The caller's iconSize is converted to pixels before use. With 30 it matches what the
 		// other constructors use.
@@ -209,7 +209,7 @@ public class TimeRangePicker {
 			crtPanel.pack();
 			startTimeField = new CardItem(taskHost, subtextPgr, crtPanel, iconSize, iconSize, startTime, "开始时间设置", true, this, 1, blackTextGrp) {
 				@Override
-				public void onClick(UiView viewEvt) {
+				public void onClick(View2 viewEvt) {
 					// Unlike the other constructors, no tracking event is fired here.
 					showPicker(this);
 				}
@@ -220,7 +220,7 @@ public class TimeRangePicker {
 			crtPanel.pack();
 			endTimeField = new CardItem(taskHost, subtextPgr, crtPanel, iconSize, iconSize, endTime, "结束时间设置", true, this, 2, blackTextGrp) {
 				@Override
-				public void onClick(UiView viewEvt) {
+				public void onClick(View2 viewEvt) {
 					showPicker(this);
 				}
 			};
