@@ -826,7 +826,7 @@ public class VipLossView
         layout.insertChild(payPanel, panelParams);
         // The map must be filled before the buttons are built, because buildPayMethodButtons lays
         // out rows by its size.
-        this.payMethodMap.putAll(this.payMethodList.getPayMethods());
+        this.payMethodMap.putAll(this.payMethodList.getIndexByKey());
         this.buildPayMethodButtons(
                 ui, this.payMethodMap, buttonRow, radioGroup, payPanel, styles, labelWidth);
         // 每行最多 4 个支付方式，每行高 80
