@@ -88,7 +88,7 @@ public class ReceiptCard implements ClickListener3, ViewProvider2 {
             TextStyle localStyle = localParam.createStyle(1, 18);
             localPanel.addChild(addLine(localParam, localStyle, localInt, "桌　名: " + this.tableName, 2));
             // The amount is scaled by 100 before formatMoney, e.g. 12 becomes 1200.
-            localObject2 = addLine(localParam, localStyle, localInt, "金　额: " + NumberFormatter.formatMoney(this.bill.getMoney() * 100L) + "　　【" + this.bill.getPayName() + "】", 2);
+            localObject2 = addLine(localParam, localStyle, localInt, "金　额: " + MoneyUtils.formatWithDigits(this.bill.getMoney() * 100L) + "　　【" + this.bill.getPayName() + "】", 2);
             localLayoutParams1 = new LayoutParams();
             localLayoutParams1.setMarginsFrom(localParam, 0, 10, 0, 10);
             localPanel.insertChild(localObject2, localLayoutParams1);
