@@ -254,7 +254,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
             };
             paging.setShowInfoAllTime(true);
             paging.setFont(viewFactory.textStyle(16));
-            ItemGrid grid = this.list.getGrid();
+            DataViewHolder grid = this.list.getGrid();
             this.infoBar = paging;
             grid.setSorter(paging);
             LayoutParams lp2 = new LayoutParams(1);
@@ -271,14 +271,14 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
     }
 
     public View2 createButton(ViewFactory ui, String text, int id) {
-        Object defaultStyle = TextButton.DEFAULT;
+        Object defaultStyle = ColorPanel.defaultColor;
         TextStyle font = ui.textStyle(20);
         Color normal = new Color(-10594201);
         Color highlight = new Color(-1209085);
-        Color none = Color.NONE;
-        TextButton button = new TextButton(ui, text, font, normal, highlight, none, none);
-        button.setListener(this);
-        return button.build(id);
+        Color none = Color.TRANSPARENT;
+        ColorPanel button = new ColorPanel(ui, text, font, normal, highlight, none, none);
+        button.setClickListener(this);
+        return button.getViewAt(id);
     }
 
     @Override
