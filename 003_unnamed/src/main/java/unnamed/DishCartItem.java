@@ -545,9 +545,11 @@ public class DishCartItem implements OrderSession {
                     submit();
                 }
 
-                // This check runs only after a decrement, and only when both flags are on.
-                boolean checked = context.getContext().getPay().getConfig().isFlagOn() &&
-                        context.getContext().getSet().getDuty().isPrintEnabled();
+                // This check runs only after a decrement, and only when both flags are on: quick
+                // pay switched on and the shop in snack mode, as FoodSelectView tests them.
+                QuickPayMethod quickPay = context.getContext().getPay().getPayState();
+                boolean checked = quickPay != null && quickPay.getState() &&
+                        context.getContext().getSet().getShopConfig().getSnack();
                 if (checked) {
                     if (context.getCanvas() != null && context.getCanvas().getOrderSession() != null &&
                             context.getCanvas().getOrderSession().getOrderController() != null &&
