@@ -46,10 +46,10 @@ public class PrintTemplateView extends BaseButtonView<DeleteEditListView> implem
         if (permissionListener != null) {
             permissionListener.upgradePermission(host);
         }
-        ModelSource modelSource = host.getModelSource();
+        PrintService modelSource = host.getPrintService();
         // Every model is loaded at once (offset 0, no upper limit). The rows are rebuilt by
         // posting run() to the host rather than calling it from this task.
-        models = modelSource.loadModels(0, Integer.MAX_VALUE);
+        models = modelSource.listModels(0, Integer.MAX_VALUE);
         this.host.getApp().getHost().post(this);
         return 0;
 
@@ -80,7 +80,7 @@ public class PrintTemplateView extends BaseButtonView<DeleteEditListView> implem
         search.setFont(factory.textStyle(20));
         search.setSingleLine(true);
 
-        search.setResultCallback(new ViewCallback() {
+        search.setTextChangeListener(new ViewCallback() {
             @Override
             public void onResult(InputField inputField) {
                 // Every result from the input field filters again at once.
@@ -144,7 +144,7 @@ public class PrintTemplateView extends BaseButtonView<DeleteEditListView> implem
     public final void buildTable(ViewFactory factory, PanelBuilder content) {
         // The first column fits five digits plus 2, so serial numbers up to 99999 fit in this
         // font.
-        Size box = factory.measureText("88888", font);
+        ControllerView box = factory.measureText("88888", font);
         columns.add(new LayoutSpec("序号", 0, box.getBounds().width + 2));
         columns.add(new LayoutSpec("模版名称", 2, 0));
         columns.add(new LayoutSpec("模版类型", 2, 0));
@@ -159,14 +159,14 @@ public class PrintTemplateView extends BaseButtonView<DeleteEditListView> implem
         content.insertChild(listView.getHeader(), layoutParams);
         PanelBuilder panelBuilder = factory.newPanel();
         if (listView.hasGridItems()) {
-            final DataListView2 list = listView.getGrid().asListView();
+            final DataListView2 list = listView.getGrid().getPrimaryView();
             PageInfoView pageInfo = new PageInfoView(factory, list, true, true, panelBuilder, factory.scale(100), factory.scale(50)) {
                 public int lastIndex = -1;
 
                 @Override
                 public void onInfoChange() {
-                    if (lastIndex != list.getSelectedIndex()) {
-                        lastIndex = list.getSelectedIndex();
+                    if (lastIndex != list.getLastVisible()) {
+                        lastIndex = list.getLastVisible();
                     }
                     super.onInfoChange();
                 }
@@ -174,12 +174,12 @@ public class PrintTemplateView extends BaseButtonView<DeleteEditListView> implem
                 @Override
                 public void updateInfo(String message) {
                     // The total item count of the grid is appended to the page text.
-                    super.updateInfo(message + "　共" + listView.getGrid().count() + "条");
+                    super.updateInfo(message + "　共" + listView.getGrid().getCount() + "条");
                 }
             };
             pageInfo.setShowInfoAllTime(true);
             pageInfo.setFont(factory.textStyle(16));
-            listView.getGrid().setInfoView(pageInfo);
+            listView.getGrid().setInfoListener(pageInfo);
             panelBuilder.removeChild(pageInfo.getView());
         }
         LayoutParams pannelParams = new LayoutParams(1);
@@ -232,12 +232,12 @@ public class PrintTemplateView extends BaseButtonView<DeleteEditListView> implem
     public final boolean matches(PrintModel model) {
         // A null or empty filter matches every non-null model. Otherwise the name or the type name
         // must contain the text, with case kept.
-        return model != null && (TextHelper.isNullOrEmpty(filterText)
+        return model != null && (TextUtils2.isNullOrEmpty(filterText)
                 || model.getName().contains(filterText)
                 ||model.getRtypeName().contains(filterText));
     }
     public final void registerListener() {
-        host.getApp().getClientTask().register(this);
+        host.getApp().getClientTask().addItem(this);
     }
 
     public MoreView getHost() {
