@@ -381,7 +381,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         // 切换品类数据来源
         switch (sourceId) {
             case 1:
-                setData(host.getDic().getItemsByType(3));
+                setData(host.getDic().getItems(3));
                 break;
             case 2:
                 DishCategory[] headers = ElementGroups.getInstance().getHeaderItems();
