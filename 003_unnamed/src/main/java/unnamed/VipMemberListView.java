@@ -521,8 +521,8 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
 
                 @Override
                 public void onInfoChange() {
-                    if (lastPageIndex != dd.getPageIndex()) {
-                        lastPageIndex = dd.getPageIndex();
+                    if (lastPageIndex != dd.getLastVisible()) {
+                        lastPageIndex = dd.getLastVisible();
                         if (pageHelper != null) {
                             pageHelper.reset();
                         }
