@@ -19,7 +19,7 @@ public class ConfirmDishCallback implements Runnable {
         boolean useCartQty = EditOrderView.isUseCartQty(confirmTask.submitRunnable.editOrderView);
         transferOrder.applyUpdate(confirmTask.submitRunnable.editOrderView, quantity, confirmTask.reason,
                 confirmTask.count, useCartQty, confirmTask.submitRunnable.editOrderView.pendingState);
-        DialogUtils.closeQuietly(EditOrderView.getDialog(confirmTask.submitRunnable.editOrderView));
+        IoUtils2.closeQuietly(EditOrderView.getDialog(confirmTask.submitRunnable.editOrderView));
     }
 
 }
