@@ -89,7 +89,7 @@ public class LoginAccreditDialog extends BaseViewController {
 
     @Override
     public void onClose() {
-        context.getMainView().removeView(view);
+        context.getMainView().closePopup(view);
         loginPanel.setClosable(false);
         loginPanel.setBusy(true);
     }

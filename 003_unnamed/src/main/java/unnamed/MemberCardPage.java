@@ -126,7 +126,7 @@ public class MemberCardPage implements ClickListener3 {
 
     public void close() {
         AppLog.debug("VipSelectCard", "点击 关闭");
-        context.getMainView().removeView(rootView);
+        context.getMainView().closePopup(rootView);
         context.log(this, "已有会员卡信息页面");
     }
 

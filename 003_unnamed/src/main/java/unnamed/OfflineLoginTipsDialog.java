@@ -90,7 +90,7 @@ public class OfflineLoginTipsDialog extends BaseDialog {
    @Override
    public void onClose() {
       EcoRegistry.xxPdRoot.send();
-      this.context.getMainView().removeView(this.view);
+      this.context.getMainView().closePopup(this.view);
    }
 
    @Override
