@@ -24,7 +24,7 @@ public class VersionSyncView implements ClickListener3 {
         // The close is reported under a different key for a forced update than for an optional
         // one. The dialog is removed only after the event is sent.
         if (this.forceUpdate) {
-            fillClientInfo(MetricKeys3.PD_DEFAULT);
+            fillClientInfo(MetricKeys3.PD_FIRST);
         } else {
             fillClientInfo(MetricKeys3.PD_SECOND);
         }
@@ -110,7 +110,7 @@ public class VersionSyncView implements ClickListener3 {
     public void show() {
         // Showing the dialog is reported under a different key for forced and optional updates.
         if (this.forceUpdate) {
-            fillClientInfo(MetricKeys3.PV_DEFAULT);
+            fillClientInfo(MetricKeys3.PV_FIRST);
         } else {
             fillClientInfo(MetricKeys3.PV_SECOND);
         }
