@@ -68,12 +68,12 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         // 创建字体
         labelFont = owner.newTextStyle(14);
         itemFont = owner.newTextStyle(1, 16);
-        mainPanel = owner.newPanel();
+        mainPanel = owner.createVerticalPanel();
         // Must run after statusNames and labelFont are set, since it reads both. It also creates
         // dateRange and searchBox, which the first query and the search listener below depend on.
         buildLayout(host, owner, mainPanel);
         // 创建订单列表
-        orderList = owner.newList(this);
+        orderList = owner.createListView(this);
 
         LayoutParams params3 = new LayoutParams(-1, 0);
         // Weight 1 gives the list the height left over by the query rows and the bottom area.
@@ -93,7 +93,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
                 // sends no query.
                 if (!text.equals(searchText)) {
                     searchText = text;
-                    host.getHost().attach(PreOrderView.this);
+                    host.getHost().post(PreOrderView.this);
                     host.getClientTask().addListener(new TaskHandler() {
                         @Override
                         public void doTask(ElementFactory session) {
@@ -189,7 +189,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
      * @return 出错时返回错误码，否则返回 0。
      */
     public final int loadPreOrders(ElementFactory session) {
-        LogUtil.d("PreOrderView", "loadPreordains");
+        AppLog.debug("PreOrderView", "loadPreordains");
         PageListArg req = new PageListArg();
         // The range is kept in startTime/endTime. The request widens the end by 999, matching the
         // check in onClick.
@@ -202,7 +202,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         req.setOption(statusOption);
         req.setSearchText(searchText);
         req.setType(0);
-        loadingIndicator.show(session);
+        loadingIndicator.send(session);
         PreOrder[] preOrders = session.getStore().queryPreOrders(req);
         int code = session.getCount();
         // When handleError takes the code, this returns early without hiding the indicator or
@@ -210,7 +210,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         if (session.isSupportedCode(code)) {
             return code;
         }
-        loadingIndicator.hide();
+        loadingIndicator.refreshSession();
         if (code == 0) {
             pendingOrders = preOrders;
             // A second store call that uses the same range and status but no search text.
@@ -219,7 +219,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
             // Hands the results to run() on the UI thread.
             host.getHost().post(this);
         } else {
-            host.getMainView().showToast("获取预订信息失败，" + ErrorCodes.getMessage(code));
+            host.getMainView().showToast("获取预订信息失败，" + ErrorMessages.getErrorMessage(code));
         }
         return 0;
     }
@@ -257,7 +257,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
      * @return 创建好的按钮
      */
     public final View2 createButton(ViewFactory gi, String label, int buttId) {
-        Object defaultPress = ColorPanel.defaultPress;
+        Object defaultPress = ColorPanel.defaultColor;
         TextStyle font = gi.newTextStyle(20);
         Color normal = new Color(0xFF5E5867);
         Color focused = new Color(0xFFED8D03);
@@ -304,7 +304,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         queryHolder.addChild(searchLabel, params1);
         // 添加查询文本框
 
-        searchBox = new WrapperView(gi, labelFont, 5, WrapperView.createEditor(gi, labelFont, "订单号/电话/订餐人"));
+        searchBox = new WrapperView(gi, labelFont, 5, WrapperView.create(gi, labelFont, "订单号/电话/订餐人"));
         queryHolder.addChild(searchBox.getView(), new LayoutParams(gi, 160, 40));
         // 添加查询按钮
         View2 findButton = createButton(gi, "查 询", 1);
