@@ -41,7 +41,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
         final PanelBuilder base = viewFactory.createPanel();
         final GridRenderer gridRenderer = new GridRenderer(viewFactory);
         itemList = new DataListView<>(viewFactory, "备 注", gridRenderer);
-        LayoutParams2 listParams = new LayoutParams2(-1, 0);
+        LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(2);
         listParams.setMarginsFrom(viewFactory, 0, 10, 0, 10);
         base.insertChild(this.itemList.getPanel(), listParams);
@@ -50,7 +50,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
         final PanelBuilder row2 = viewFactory.createColumn();
         // 清空备注按钮
         View2 clearMemo = TempOrderDialogs.buildPayNoImage(viewFactory, "清空备注");
-        row2.insertChild(clearMemo, new LayoutParams2(-2, -1));
+        row2.insertChild(clearMemo, new LayoutParams(-2, -1));
         clearMemo.setClickListener(this);
 
         // 输入其他备注
@@ -62,15 +62,15 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
         // The memo input accepts at most 64 characters.
         this.memoEditor.setValidator(new MaxLengthValidator(64));
         final View2 memoView = this.memoEditor.getView();
-        LayoutParams2 memoParams = new LayoutParams2(0, -1);
+        LayoutParams memoParams = new LayoutParams(0, -1);
         memoParams.setWeight(1);
         memoParams.setMarginsFrom(viewFactory, 15, 0, 50, 0);
         row2.insertChild(memoView, memoParams);
 
-        LayoutParams2 rowParams = new LayoutParams2(viewFactory, -1, 40);
+        LayoutParams rowParams = new LayoutParams(viewFactory, -1, 40);
         rowParams.setMarginsFrom(viewFactory, 50, 0, 0, 20);
         base.insertChild(row2, rowParams);
-        LayoutParams2 baseParams = new LayoutParams2(-1, -1);
+        LayoutParams baseParams = new LayoutParams(-1, -1);
         baseParams.setMarginsFrom(viewFactory, 30, 0, 30, 0);
         this.view.insertChild(base, baseParams);
     }
