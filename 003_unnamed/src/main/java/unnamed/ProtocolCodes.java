@@ -107,10 +107,12 @@ public final class ProtocolCodes
     public static final TrackingEvent metricKey29 = new ReoptOrderTask((String) null, "c_eco_06ioh7ht", "PV");
     public static final TrackingEvent metricKey30 = new ReoptOrderTask((String) null, "c_eco_06ioh7ht", "PD");
     public static final TrackingEvent metricKey31 = new ReoptOrderTask("b_eco_czwwr1ct_mc", "c_eco_06ioh7ht", "MC");
+    /**
+     * The c_eco_nk4lfxz0 group: its PV event is metricKey32 (FoodSelectView logs the ordering
+     * time with it); the PD event is built but not kept.
+     */
+    public static final TrackingEvent metricKey32 = new ReoptOrderTask((String) null, "c_eco_nk4lfxz0", "PV");
     static {
-        // The PV and PD events for c_eco_nk4lfxz0 are built but not kept, so metricKey34 is the
-        // only field of its group.
-        new ReoptOrderTask((String) null, "c_eco_nk4lfxz0", "PV");
         new ReoptOrderTask((String) null, "c_eco_nk4lfxz0", "PD");
     }
     public static final TrackingEvent metricKey34 = new ReoptOrderTask("b_eco_5jya69s1_mv", "c_eco_nk4lfxz0", "MV");
@@ -167,4 +169,17 @@ public final class ProtocolCodes
     public static final TrackingEvent PRINTER_SELECT_CHANGE = new TrackingEvent("PRINTER_SELECT_CHANGE", "eco_temp_food", "MC");
     public static final TrackingEvent QUANTITY_INCREASE_CLICK = new TrackingEvent("QUANTITY_INCREASE_CLICK", "eco_temp_food", "MC");
     public static final TrackingEvent QUANTITY_DECREASE_CLICK = new TrackingEvent("QUANTITY_DECREASE_CLICK", "eco_temp_food", "MC");
+
+    /**
+     * The ordering screen's clicks (FoodSelectView, FoodLabelView), named after their fields as
+     * the temporary dish form's are: the kitchen-print switch, the card-number dialog and its
+     * input and confirm, a dish or a marked dish clicked.
+     */
+    public static final TrackingEvent printKitchenToggle = new TrackingEvent("printKitchenToggle", "eco_food_select", "MC");
+    public static final TrackingEvent cardDialogOpen = new TrackingEvent("cardDialogOpen", "eco_food_select", "MC");
+    public static final TrackingEvent cardDialogClose = new TrackingEvent("cardDialogClose", "eco_food_select", "MC");
+    public static final TrackingEvent cardInputFocus = new TrackingEvent("cardInputFocus", "eco_food_select", "MC");
+    public static final TrackingEvent cardConfirm = new TrackingEvent("cardConfirm", "eco_food_select", "MC");
+    public static final TrackingEvent FOOD_CLICK = new TrackingEvent("FOOD_CLICK", "eco_food_select", "MC");
+    public static final TrackingEvent MARKED_FOOD_CLICK = new TrackingEvent("MARKED_FOOD_CLICK", "eco_food_select", "MC");
 }
