@@ -169,7 +169,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
         // This clears the page, resets login and drops pending tasks before showing the unbound
         // message.
         this.context.getMainView().setPage((Page)null);
-        this.context.getLoginView().reset();
+        this.context.getLoginView().onStart();
         this.context.getEvent().clearTasks();
         this.context.getClientTask().reset();
         this.context.getMainView().showMessage("该设备已被解绑！");
