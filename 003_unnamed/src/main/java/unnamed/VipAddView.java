@@ -382,11 +382,11 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                                 if (!text.equals(this.lastText)) {
                                     this.lastText = text;
                                     String lowerText = text.toLowerCase();
-                                    boolean filter = TextUtils2.hasText(text);
+                                    boolean filter = TextUtils2.isNotEmpty(text);
                                     list.clear();
                                     for (int i = 0; i < cards.length; i++) {
                                         MemberCard4 card = cards[i];
-                                        if (card != null && (!filter || card.getCardNum().contains(text) || card.getNameSpell().contains(lowerText))
+                                        if (card != null && (!filter || card.getCardNum().contains(text) || card.getLowerCardNum().contains(lowerText))
                                                 && Clock.now() < card.getFinishTime()) {
                                             list.add(new PageAccessor(card, VipAddView.this));
                                         }
@@ -1105,11 +1105,11 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     List list = new ArrayList<>();
                     String text = keyword;
                     String lowerText = text.toLowerCase();
-                    boolean filter = TextUtils2.hasText(text);
+                    boolean filter = TextUtils2.isNotEmpty(text);
                     list.clear();
                     for (int i = 0; i < cards.length; i++) {
                         MemberCard4 card = cards[i];
-                        if (card != null && (!filter || card.getCardNum().contains(text) || card.getNameSpell().contains(lowerText))
+                        if (card != null && (!filter || card.getCardNum().contains(text) || card.getLowerCardNum().contains(lowerText))
                                 && Clock.now() < card.getFinishTime()) {
                             list.add(new PageAccessor(card, VipAddView.this));
                         }
