@@ -43,7 +43,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         refresher = new QueuedTask(host, this);
         this.host = host;
         // 是否显示“待支付”状态
-        boolean isJS = host.getConfig().getSettings().getBoolean("showWaitPayPreOrdain", false);
+        boolean isJS = host.getSet().getSettingsStore().getBoolean("showWaitPayPreOrdain", false);
         if (isJS) {
             statusNames = new String[]{"待处理", "已下单", "已完成", "已撤销", "待支付"};
         } else {
