@@ -636,4 +636,37 @@ public final class IdRegistry {
      */
     public static final TrackingEvent registryEntry209 = new TrackingEvent("b_eco_ubp2mopp_mc", "c_eco_kpoo2e9t", "MC");
 
+    /**
+     * Events the groupon, discount-reason and dish-discount screens name (GrouponView,
+     * GrouponQueryView, DiscountReasonDialog, DiscountFoodAction2), added after registryEntry209
+     * and named after their fields as ProtocolCodes' temporary dish events are. The reason
+     * dialog's events come in pairs, one per discount type (0 whole bill, 1 plan).
+     */
+    public static final TrackingEvent clickFeedback = new TrackingEvent("clickFeedback", "eco_groupon", "MC");
+    public static final TrackingEvent INPUT_OBSERVER_REMOVED = new TrackingEvent("INPUT_OBSERVER_REMOVED", "eco_groupon_query", "MC");
+    public static final TrackingEvent INVALID_CODE_LENGTH = new TrackingEvent("INVALID_CODE_LENGTH", "eco_groupon_query", "MC");
+    public static final TrackingEvent QUERY_FAILED = new TrackingEvent("QUERY_FAILED", "eco_groupon_query", "MC");
+    public static final TrackingEvent COUPON_NOT_APPLICABLE = new TrackingEvent("COUPON_NOT_APPLICABLE", "eco_groupon_query", "MC");
+    public static final TrackingEvent showDialogTypeZero = new TrackingEvent("showDialogTypeZero", "eco_discount_reason", "MC");
+    public static final TrackingEvent showDialogTypeOne = new TrackingEvent("showDialogTypeOne", "eco_discount_reason", "MC");
+    public static final TrackingEvent confirmTypeZero = new TrackingEvent("confirmTypeZero", "eco_discount_reason", "MC");
+    public static final TrackingEvent confirmTypeOne = new TrackingEvent("confirmTypeOne", "eco_discount_reason", "MC");
+    public static final TrackingEvent cancelTypeZero = new TrackingEvent("cancelTypeZero", "eco_discount_reason", "MC");
+    public static final TrackingEvent cancelTypeOne = new TrackingEvent("cancelTypeOne", "eco_discount_reason", "MC");
+    public static final TrackingEvent dismissTypeZero = new TrackingEvent("dismissTypeZero", "eco_discount_reason", "MC");
+    public static final TrackingEvent dismissTypeOne = new TrackingEvent("dismissTypeOne", "eco_discount_reason", "MC");
+    public static final TrackingEvent otherReasonInputTypeZero = new TrackingEvent("otherReasonInputTypeZero", "eco_discount_reason", "MC");
+    public static final TrackingEvent otherReasonInputTypeOne = new TrackingEvent("otherReasonInputTypeOne", "eco_discount_reason", "MC");
+    public static final TrackingEvent discountItemTypeZero = new TrackingEvent("discountItemTypeZero", "eco_discount_reason", "MC");
+    public static final TrackingEvent discountItemTypeOne = new TrackingEvent("discountItemTypeOne", "eco_discount_reason", "MC");
+    public static final TrackingEvent reasonItemTypeZero = new TrackingEvent("reasonItemTypeZero", "eco_discount_reason", "MC");
+    public static final TrackingEvent reasonItemTypeOne = new TrackingEvent("reasonItemTypeOne", "eco_discount_reason", "MC");
+    public static final TrackingEvent DISCOUNT_FOOD_SHOW = new TrackingEvent("DISCOUNT_FOOD_SHOW", "eco_discount_food", "MC");
+    public static final TrackingEvent DISCOUNT_FOOD_SUBMIT = new TrackingEvent("DISCOUNT_FOOD_SUBMIT", "eco_discount_food", "MC");
+    public static final TrackingEvent DISCOUNT_FOOD_CANCEL = new TrackingEvent("DISCOUNT_FOOD_CANCEL", "eco_discount_food", "MC");
+    public static final TrackingEvent DISCOUNT_FOOD_SET_DISCOUNT = new TrackingEvent("DISCOUNT_FOOD_SET_DISCOUNT", "eco_discount_food", "MC");
+    public static final TrackingEvent DISCOUNT_FOOD_SELECT_REASON = new TrackingEvent("DISCOUNT_FOOD_SELECT_REASON", "eco_discount_food", "MC");
+    public static final TrackingEvent DISCOUNT_FOOD_CLICK_PRESET_REASON = new TrackingEvent("DISCOUNT_FOOD_CLICK_PRESET_REASON", "eco_discount_food", "MC");
+    public static final TrackingEvent DISCOUNT_FOOD_INPUT_PRICE = new TrackingEvent("DISCOUNT_FOOD_INPUT_PRICE", "eco_discount_food", "MC");
+    public static final TrackingEvent DISCOUNT_FOOD_INPUT_DISCOUNT = new TrackingEvent("DISCOUNT_FOOD_INPUT_DISCOUNT", "eco_discount_food", "MC");
 }

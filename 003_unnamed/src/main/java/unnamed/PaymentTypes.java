@@ -37,4 +37,6 @@ public final class PaymentTypes {
     public static final TrackingEvent MC_CONFIG_M = new TrackingEvent("b_rwh1k15p", "c_9vza1r4e", "MC");
     public static final TrackingEvent MC_CONFIG_N = new TrackingEvent("b_8td74v1s", "c_9vza1r4e", "MC");
 
+    /** A sold-out dish clicked on the ordering screen (FoodLabelView), named after its field. */
+    public static final TrackingEvent SOLD_OUT_FOOD_CLICK = new TrackingEvent("SOLD_OUT_FOOD_CLICK", "eco_food_select", "MC");
 }

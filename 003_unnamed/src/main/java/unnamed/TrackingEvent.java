@@ -121,6 +121,16 @@ public class TrackingEvent implements Runnable {
     }
 
     /** Sends the event (send). */
+    public TrackingEvent apply() {
+        return send();
+    }
+
+    /** Sends the event of a click's feedback (send). */
+    public TrackingEvent onClickFeedback() {
+        return send();
+    }
+
+    /** Sends the event (send). */
     public TrackingEvent record() {
         return send();
     }

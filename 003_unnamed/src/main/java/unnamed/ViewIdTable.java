@@ -80,4 +80,7 @@ public final class ViewIdTable {
 	 */
 	public static final TrackingEvent ecoHqPd = new TrackingEvent(null, "c_eco_hq3ha33n", "PD");
 	public static final TrackingEvent ecoHqMcK = new TrackingEvent("b_eco_ygx21ugc_mc", "c_eco_hq3ha33n", "MC");
+
+	/** The data update screen's cancel click (DataUpdateTask), named after its field. */
+	public static final TrackingEvent CANCEL_UPDATE = new TrackingEvent("CANCEL_UPDATE", "eco_data_update", "MC");
 }
