@@ -203,7 +203,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         req.setSearchText(searchText);
         req.setType(0);
         loadingIndicator.send(session);
-        PreOrder[] preOrders = session.getStore().queryPreOrders(req);
+        PreOrder[] preOrders = session.getColumnIndex().findAll(req);
         int code = session.getCount();
         // When handleError takes the code, this returns early without hiding the indicator or
         // touching the list.
@@ -278,7 +278,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
         range.setEndTime(dateRange.getEndTime() + 999);
         range.setOption(statusOption);
         range.setType(0);
-        return session.getStore().countPreOrders(range);
+        return session.getColumnIndex().indexOfKey(range);
     }
 
     // ----------------------UI布局---------------------------------
@@ -397,7 +397,7 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
                         req.setType(0);
                         req.setLastOrderTime(dw.getItem().getPreOrdain().getOrderTime() + "");
                         req.setLastOrderId(dw.getItem().getPreOrdain().getId());
-                        PreOrder[] preOrders = session.getStore().queryPreOrders(req);
+                        PreOrder[] preOrders = session.getColumnIndex().findAll(req);
 
                         List<PreordainItem> infos = new ArrayList<PreordainItem>();
                         if (preOrders != null) {
