@@ -1529,7 +1529,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             request.setBirthday(this.birthdayField.getLunarBirthday());
         }
         if (this.payTypeCombo != null) {
-            request.setPayType(ArrayUtils3.indexOfOrZero(MemberInfo3.PAY_TYPES, this.payTypeCombo.getDatas().get(this.payTypeCombo.getSelectedIndex())) + 1);
+            request.setRechargeType(ArrayUtils3.indexOfOrZero(MemberInfo3.PAY_TYPES, this.payTypeCombo.getDatas().get(this.payTypeCombo.getSelectedIndex())) + 1);
         }
         if (this.clickMode != 2) {
             request.setAddType(0);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Member card list page. With preload or in local mode it filters and sorts the cards held by the
@@ -61,6 +62,8 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
      * Written by the background task in loadPayChannels; null until that task finishes.
      */
     public volatile PaymentType[] paymentTypes; // 支付渠道
+    /** The cloud's SMS verification setting for adding CRM members, fetched when first needed. */
+    public volatile int verifyMode = -1;
     /**
      * Null until loadBanks finishes; meanwhile the bank filter falls back to local type names and
      * bankIdByName returns -1.
@@ -265,7 +268,37 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
 
     public void showAddMemberDialog() {
         final VipAddView add = new VipAddView(this.context, this);
-        add.show();
+        // A CRM shop's add dialog asks for an SMS code when the cloud says so; the setting is
+        // fetched once, and a failed fetch is asked again at the next open.
+        if (this.verifyMode < 0 && context.getSet().getShopConfig().getVipCrm()) {
+            final Runnable wait = context.getMainView().showLoading(null, "加载中...");
+            context.getClientTask().addListener(new TaskHandler() {
+                @Override
+                public void doTask(ElementFactory task) {
+                    HotelOpInfo arg = new HotelOpInfo();
+                    arg.setOpUuid(UUID.randomUUID().toString());
+                    arg.setHotelId(context.getSet().getShopConfig().getHotelId());
+                    CallNumberResult ret = task.getVipRemoteClient().checkSendSms(arg);
+                    if (ret != null && ret.isSuccess()) {
+                        verifyMode = ret.getResultId();
+                    }
+                    wait.run();
+                    context.getHost().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            add.show();
+                        }
+                    });
+                }
+            });
+        } else {
+            add.show();
+        }
+    }
+
+    /** 1 when adding a CRM member needs an SMS verification code; -1 until it is known. */
+    public int getVerifyMode() {
+        return this.verifyMode;
     }
 
 

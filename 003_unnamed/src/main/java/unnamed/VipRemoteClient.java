@@ -228,4 +228,9 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult addMember(MemberInfo7 request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 189, toBase64(request)));
     }
+
+    /** Whether adding a CRM member needs an SMS code: the result id, 1 when it does (225). */
+    public CallNumberResult checkSendSms(HotelOpInfo request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 225, toBase64(request)));
+    }
 }
