@@ -18,7 +18,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
     public final TextStyle labelStyle;
     public final ModeView rootLayout;
     public final ItemGridView<PayInfoItemView, RelateBillTask> pagedList;
-    public final DataLoaderHolder dataLoader;
+    public final MessageSender dataLoader;
     public final StringArrayWriter headerAdapter;
     /**
      * Column order here is the order the grid header and every row view use: order number, amount,
@@ -93,11 +93,11 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
     public TableCodePayInfoView(ModuleRegistry2 host, UpgradePreCheckTask callback) {
         super(host.getHost(), 0, 50, 0, 0);
         this.host = host;
-        this.dataLoader = new DataLoaderHolder(host);
+        this.dataLoader = new MessageSender(host);
         this.callback = callback;
         ViewFactory hf = host.getHost();
-        PosConfig set2 = host.getSet().getConfig();
-        this.useFlowNo = set2.isFlowNoEnabled();
+        Settings2 set2 = host.getSet().getShopConfig();
+        this.useFlowNo = set2.getSnack();
         int dimension = hf.getDimension(50);
         this.rowHeight = dimension;
         this.labelStyle = hf.getTextStyle(14);
@@ -114,9 +114,9 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         this.headerAdapter = new StringArrayWriter(items);
         // The time column is as wide as a formatted current date, plus 2, so full timestamps fit
         // without clipping.
-        spec1.setWidth(hf.createLabel(Clock.formatDate(Clock.now()), this.labelStyle).measure().width + 2);
+        spec1.setWidth(hf.createLabel(Clock.formatDate(Clock.now()), this.labelStyle).getPreferredSize().width + 2);
         // The order number column is sized from a sample 22-character order number.
-        spec0.setWidth(hf.createLabel("2017111520374951602533", this.labelStyle).measure().width + 2);
+        spec0.setWidth(hf.createLabel("2017111520374951602533", this.labelStyle).getPreferredSize().width + 2);
         ModeView panelBuilder2 = hf.createModeView();
         ModeView panelBuilder3 = hf.createModeView();
         // The date row is built first, so it sits above the filter row. It also creates
@@ -153,12 +153,12 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
      * Builds the date-range row with the query button on the same line.
      */
     public final void buildSummaryAndList(ModuleRegistry2 host2, ViewFactory hf, ModeView parentLayout) {
-        long startOfDay = Clock.startOfDay(host2.getSet().getConfig().getBusinessDate());
+        long startOfDay = Clock.startOfDay(getBusinessDate());
         // The default range is the business day, from its first millisecond to 86400000 ms later
         // minus 1.
         TimeRangePicker timeRangePicker = new TimeRangePicker(host2.getMainView(), hf.getTextStyle(18), startOfDay, (86400000L + startOfDay) - 1L);
         this.dateRangePicker = timeRangePicker;
-        this.dateRangePicker.setClickBurying(EventConstants.mcFirst);
+        this.dateRangePicker.setContainer(EventConstants.mcFirst);
         PanelBuilder panelBuilder = hf.createContainer();
         panelBuilder.addChild(this.dateRangePicker.getLayout());
         // Id 1 is the only id onClick reacts to.
@@ -180,10 +180,10 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         // The first filter field is labelled flow number or table number, depending on the config
         // flag.
         ControllerView orderLabel = hf.createLabel(this.useFlowNo ? "流水号" : "餐台号", style);
-        EditorView shortcutInput = WrapperView.create(hf, style);
+        InputField shortcutInput = WrapperView.create(hf, style);
         WrapperView currentView = new WrapperView(hf, style, 5, shortcutInput);
         this.orderNoInput = currentView;
-        currentView.getInputView().addWatcher(new ObserverRegistry() {
+        currentView.getInputView().addTextWatcher(new ObserverRegistry() {
             @Override
             public void addObserver(View2 recyclerView) {
             }
@@ -199,10 +199,10 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         containerLayout.insertChild(orderLabel, orderLabelParams);
         containerLayout.addWrapped(this.orderNoInput, new LayoutParams(hf, 115, 40));
         ControllerView labelAmount = hf.createLabel("支付金额", style);
-        EditorView payAmountField = WrapperView.create(hf, style);
+        InputField payAmountField = WrapperView.create(hf, style);
         WrapperView pv = new WrapperView(hf, style, 5, payAmountField);
         this.payAmountInput = pv;
-        this.payAmountInput.getInputView().addWatcher(new ObserverRegistry() {
+        this.payAmountInput.getInputView().addTextWatcher(new ObserverRegistry() {
             @Override
             public void addObserver(View2 recyclerView) {
             }
@@ -222,12 +222,12 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         discountLabelParams.setMarginsFrom(hf, 10, 0, 12, 0);
         containerLayout.insertChild(discountLabel, discountLabelParams);
         ControllerView hintView = hf.createLabel("", style);
-        hintView.setStyle(hf.getHintStyle());
+        hintView.setListener(hf.createListener());
         int hintPadding = 12;
         hintView.setPadding(hintPadding);
         this.channelSelector = new ComboBox2<>(host2.getMainView(), new TextOptionAdapter(hf, style), hintView, 6);
         this.channelSelector.setClickBurying(EventConstants.mcSecondaryEighth);
-        hintView.attachTo(this.channelSelector);
+        hintView.setListener(this.channelSelector);
         this.channelSelector.setSelectItemChangeListener(this);
         containerLayout.insertChild(this.channelSelector.getView(), new LayoutParams(hf, 120, 40));
         // Items go in in channelItems order. That order sets the index read back in
@@ -269,20 +269,20 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
      * on whether the grid has items.
      */
     public final void buildSummaryPanel(ViewFactory hf, ModeView parentLayout) {
-        this.contentPanel = hf.createContainer();
+        this.contentPanel = hf.createPanel();
         ModeView summaryRow = hf.createModeView();
         this.totalAmountLabel = buildSummaryRow(hf, hf.getTextStyleOfType(1, 20), summaryRow, "收银码合计：", 0);
         this.contentPanel.insertChild(summaryRow, new LayoutParams(85));
         this.totalCountLabel = hf.createLabel("", this.labelStyle);
         this.contentPanel.addChild(this.totalCountLabel);
         if (this.pagedList.hasGridItems()) {
-            PaginationBar paginationBar = buildPaginationBar(hf);
-            this.pagedList.getGrid().setPagination(paginationBar);
+            PageInfoView paginationBar = buildPageInfoView(hf);
+            this.pagedList.getGrid().setInfoListener(paginationBar);
             this.contentPanel.insertChild(paginationBar.getView(), new LayoutParams(17));
         } else {
             // Without a pagination bar, paging uses fixed pages of 10, matching the first 10 rows
             // that run() shows.
-            this.pagedList.getGrid().setPagination(new PaginationHandler() {
+            this.pagedList.getGrid().setInfoListener(new PageLoader() {
                 @Override
                 public int getTotalCount() {
                     return TableCodePayInfoView.this.totalCount;
@@ -298,18 +298,18 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
                     // The last loaded bill is the cursor: its page key and bill id select the
                     // bills that follow it.
                     final PayBill lastBill = ((RelateBillTask) o).getBill();
-                    TableCodePayInfoView.this.host.getClientTask().submit(new BackgroundTask() {
+                    TableCodePayInfoView.this.host.getClientTask().submit(new TaskHandler() {
                         @Override
                         public void doTask(ElementFactory session) {
                             // next page of 10 bills after the last loaded one
-                            PayBill[] bills = session.getBillSource().queryBillsAfter(TableCodePayInfoView.this.startTime,
+                            PayBill[] bills = session.getDataRepository().queryOrdersWithId(TableCodePayInfoView.this.startTime,
                                     TableCodePayInfoView.this.endTime, 0, 10, TableCodePayInfoView.this.channelIndex,
                                     TableCodePayInfoView.this.payAmount, TableCodePayInfoView.this.orderNo,
-                                    lastBill.getPageKey(), lastBill.getBillId());
+                                    lastBill.getId(), lastBill.getBillId());
                             TableCodePayInfoView.this.addBills(bills);
                             // The static paging flag is cleared after every fetch, even when no
                             // bills come back.
-                            PaginationBar.queryingDBWhenNextPage = false;
+                            PageInfoView.queryingDBWhenNextPage = false;
                         }
                     });
                 }
@@ -343,7 +343,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
      */
     public final View2 buildChannelButton(ViewFactory collector, String text, int id) {
         ColorPanel colorPanel = new ColorPanel(collector, text, collector.getTextStyle(20), new Color(-10594201), new Color(-1209085), Color.WHITE, Color.WHITE);
-        colorPanel.setListener(this);
+        colorPanel.setClickListener(this);
         return colorPanel.getViewAt(id);
     }
 
@@ -381,8 +381,8 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
     @Override
     public void onClose() {
         // Views are cleared before the host is told that the page closed.
-        this.rootLayout.clearViews();
-        this.host.onPageClosed(this, "吧台码账单关联界面");
+        this.rootLayout.removeAllChildren();
+        this.host.log(this, "吧台码账单关联界面");
     }
     @Override
     public void onShow() {
@@ -392,7 +392,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         // Picking the range that is already selected does nothing, so no duplicate query runs.
         if (this.selectedRange != selectedIndex) {
             this.selectedRange = selectedIndex;
-            long mstart = Clock.startOfDay(this.host.getSet().getConfig().getBusinessDate());
+            long mstart = Clock.startOfDay(getBusinessDate());
             // The end is always the last millisecond of the business day, whichever range is
             // chosen.
             long mend = (86400000L + mstart) - 1L;
@@ -446,6 +446,14 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         return new TableCodePayInfoView(host, callback);
     }
 
+    /**
+     * A time within the current business day's date: before the configured day start it still
+     * counts as the previous day (as LinkedBillListView takes its business day).
+     */
+    public final long getBusinessDate() {
+        return Clock.now() - this.host.getSet().getShopConfig().getStartTime();
+    }
+
     public final void query() {
         this.startTime = this.dateRangePicker.getStartTime();
         // The picker end is widened by 999 ms before validation and the query, so the 31-day check
@@ -465,7 +473,7 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
                     TableCodePayInfoView.this.dataLoader.send(session);
                     // Fetches every matching bill at once (offset 0, up to Integer.MAX_VALUE).
                     // Paging only decides how many are shown.
-                    TableCodePayInfoView.this.pendingBills = session.getBillSource().queryBills(TableCodePayInfoView.this.startTime, TableCodePayInfoView.this.endTime, 0, Integer.MAX_VALUE, TableCodePayInfoView.this.channelIndex, TableCodePayInfoView.this.payAmount, TableCodePayInfoView.this.orderNo);
+                    TableCodePayInfoView.this.pendingBills = session.getDataRepository().queryOrders(TableCodePayInfoView.this.startTime, TableCodePayInfoView.this.endTime, 0, Integer.MAX_VALUE, TableCodePayInfoView.this.channelIndex, TableCodePayInfoView.this.payAmount, TableCodePayInfoView.this.orderNo);
                     int retryCode = session.getCount();
                     // Returning the result code lets the task runner retry. Nothing below runs on
                     // a retried attempt.
@@ -504,9 +512,9 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
         return new PayInfoItemView(host.getHost(), labelStyle, pageSize, tableColumns);
     }
 
-    public final PaginationBar buildPaginationBar(ViewFactory hf) {
+    public final PageInfoView buildPageInfoView(ViewFactory hf) {
         // The page size for later fetches comes from the card list, not from pageSize.
-        return new PaginationBar(hf, this.pagedList.getGrid().getCardList(), false, true, null, hf.getDimension(90), hf.getDimension(40), hf.getDimension(50)) {
+        return new PageInfoView(hf, this.pagedList.getGrid().getPrimaryView(), false, true, null, hf.getDimension(90), hf.getDimension(40), hf.getDimension(50)) {
             @Override
             public int getTotalCount() {
                 return TableCodePayInfoView.this.totalCount;
@@ -520,17 +528,17 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
             @Override
             public void loadNewPage(Object o) {
                 final PayBill lastBill = ((RelateBillTask) o).getBill();
-                TableCodePayInfoView.this.host.getClientTask().submit(new BackgroundTask() {
+                TableCodePayInfoView.this.host.getClientTask().submit(new TaskHandler() {
                     @Override
                     public void doTask(ElementFactory session) {
                         // next page after the last loaded bill, sized by the card list
-                        PayBill[] bills = session.getBillSource().queryBillsAfter(TableCodePayInfoView.this.startTime,
+                        PayBill[] bills = session.getDataRepository().queryOrdersWithId(TableCodePayInfoView.this.startTime,
                                 TableCodePayInfoView.this.endTime, 0,
-                                TableCodePayInfoView.this.pagedList.getGrid().getCardList().getPageSize(),
+                                TableCodePayInfoView.this.pagedList.getGrid().getPrimaryView().getPageSize(),
                                 TableCodePayInfoView.this.channelIndex, TableCodePayInfoView.this.payAmount,
-                                TableCodePayInfoView.this.orderNo, lastBill.getPageKey(), lastBill.getBillId());
+                                TableCodePayInfoView.this.orderNo, lastBill.getId(), lastBill.getBillId());
                         TableCodePayInfoView.this.addBills(bills);
-                        PaginationBar.queryingDBWhenNextPage = false;
+                        PageInfoView.queryingDBWhenNextPage = false;
                     }
                 });
             }
@@ -629,16 +637,17 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
 
             // The rows are added from the background task. The view refresh is posted to the UI
             // thread.
-            this.pagedList.getGrid().getItemList().addAll(newViews);
+            this.pagedList.getGrid().getDatas().addAll(newViews);
             this.host.getHost().post(new Runnable() {
                 @Override
                 public void run() {
                     if (TableCodePayInfoView.this.pagedList.hasGridItems()) {
-                        TableCodePayInfoView.this.pagedList.getGrid().getCardList().reloadData();
+                        TableCodePayInfoView.this.pagedList.getGrid().getPrimaryView().reload();
                     } else {
-                        TableCodePayInfoView.this.pagedList.getGrid().getGridView().repaint();
+                        TableCodePayInfoView.this.pagedList.getGrid().repaint();
                         // Scrolls so the first row of the new page is visible.
-                        TableCodePayInfoView.this.pagedList.getGrid().getGridView().scrollTo(newViews.get(0));
+                        ((android.widget.AbsListView) TableCodePayInfoView.this.pagedList.getGrid().getFallbackModel().getRootView())
+                                .smoothScrollToPosition(TableCodePayInfoView.this.pagedList.getGrid().getDatas().indexOf(newViews.get(0)));
                     }
 
                 }
