@@ -14,9 +14,9 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 		
 		// Button ids 1 and 10 are the onClick cases for adding a member card and an anonymous
 		// card.
-		SelectableButton addVipCardBtn = new SelectableButton(uiFactory, new SolidColor(-1209085), " + 会员卡 ", 1);
+		SelectableButton addVipCardBtn = new SelectableButton(uiFactory, new Color(-1209085), " + 会员卡 ", 1);
 		addVipCardBtn.setListener(this);
-		SelectableButton addNoNameCardBtn = new SelectableButton(uiFactory, new SolidColor(-1209085), " + 匿名卡 ", 10);
+		SelectableButton addNoNameCardBtn = new SelectableButton(uiFactory, new Color(-1209085), " + 匿名卡 ", 10);
 		addNoNameCardBtn.setListener(this);
 		
 		LayoutParams addVipCardParam = new LayoutParams(uiFactory.dp(150), height);

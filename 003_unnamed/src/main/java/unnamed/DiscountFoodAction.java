@@ -137,7 +137,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
      */
     public static boolean hasDiscountPermission(ModuleRegistry2 app, String name, double rate) {
         if (!"root".equalsIgnoreCase(name)) {
-            UserInfo userInfo = app.getUser().findByName(name);
+            User userInfo = app.getUser().findByName(name);
             if (userInfo != null) {
                 long[] userGroups = userInfo.getGroups();
                 if (userGroups != null) {

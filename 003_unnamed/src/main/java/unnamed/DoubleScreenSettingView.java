@@ -895,13 +895,13 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         summaryPanel = app.createColumn();
         addAmountRow(titleStyle, "消费合计:", app.createAmountLabel("¥", new Color(62, 60, 74), 10), consumeTotalLabel,
                 summaryPanel, 30, app);
-        DividerView firstDivider = app.createDivider(1, 0, new Color(233, 233, 233));
+        Separator firstDivider = app.createDivider(1, 0, new Color(233, 233, 233));
         LayoutParams firstDividerParams = new LayoutParams(-1, 1);
         firstDividerParams.setMarginsFrom(app, 20, 0, 20, 0);
         summaryPanel.insertChild(firstDivider, firstDividerParams);
         addAmountRow(titleStyle, "优惠金额:", app.createAmountLabel("¥", new Color(62, 60, 74), 10), discountLabel,
                 summaryPanel, 30, app);
-        DividerView secondDivider = app.createDivider(1, 0, new Color(233, 233, 233));
+        Separator secondDivider = app.createDivider(1, 0, new Color(233, 233, 233));
         LayoutParams secondDividerParams = new LayoutParams(-1, 1);
         secondDividerParams.setMarginsFrom(app, 20, 0, 20, 0);
         summaryPanel.insertChild(secondDivider, secondDividerParams);
