@@ -139,7 +139,7 @@ public class PreordainItem implements TaskHandler, Runnable {
 
                 @Override
                 public int doTask(final ElementFactory f, final int nReason) {
-                    final int error = f.getPreordainService().confirmArrival(item.getOrder().getBillId());
+                    final int error = f.getColumnIndex().hashOf(item.getOrder().getBillId());
                     // let the caller upgrade the permission and retry
                     if (f.isSupportedCode(error)) {
                         return error;
@@ -169,7 +169,7 @@ public class PreordainItem implements TaskHandler, Runnable {
         // This cancels by the server order's bill id, even for phone orders. Errors are shown as a
         // toast, and exceptions are logged, not rethrown.
         try {
-            final int error = f.getPhoneOrderService().cancelOrder(this.bill.getBillId());
+            final int error = f.getItemQueryService().countOf(this.bill.getBillId());
             if (error != 0) {
                 this.context.getMainView().showToast("取消手机点餐失败，" + ErrorMessages.getErrorMessage(error));
             }
