@@ -39,7 +39,7 @@ public class Preordain implements TaskHandler ,Runnable {
     }
 
     public String getNote() {
-        return orderBundle.getPreOrdain().getNote();
+        return orderBundle.getPreOrdain().getPhone();
     }
 
     public String getOrderNo() {
@@ -52,7 +52,7 @@ public class Preordain implements TaskHandler ,Runnable {
         try {
             // Cancels by bill id. A failure code is shown as a toast, and any Throwable is only
             // logged.
-            int ret = taskContext.getOrderService().cancelOrder(
+            int ret = taskContext.getItemQueryService().countOf(
                     this.billInfo.getBillId());
             if (ret != 0) {
                 this.context.getMainView().showToast(
@@ -77,8 +77,8 @@ public class Preordain implements TaskHandler ,Runnable {
             @Override
             public int doTask(ElementFactory taskContext, int retryCount) {
 
-                int ret = taskContext.getCustomerService()
-                        .confirmCustomer(Preordain.bundleOf(Preordain.this).getOrder()
+                int ret = taskContext.getColumnIndex()
+                        .hashOf(Preordain.bundleOf(Preordain.this).getOrder()
                                 .getBillId());
 
                 // 检查是否需要重试
