@@ -1554,7 +1554,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         return null;
     }
 
-    public final RechargeRequest buildRechargeRequest() {
+    public final MemberCard5 buildRechargeRequest() {
         this.canClick = false;
         String code = getVerifyCode();
         if (code == null) {
@@ -1576,9 +1576,9 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     this.context.getMainView().showToast("备注消息不能大于100字!");
                     return null;
                 }
-                RechargeRequest request = new RechargeRequest();
-                request.setVerifyCode(code);
-                request.setPhone(phone);
+                MemberCard5 request = new MemberCard5();
+                request.setCheckCode(code);
+                request.setMobile(phone);
                 request.setPassword(password);
                 request.setRemark(this.remarkField.getText());
                 if (this.cardTypeMode == 8 && this.crmCard != null) {
@@ -1586,13 +1586,13 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 } else if (this.selectedCrmType != null) {
                     request.setCardTypeId(this.selectedCrmType.getCardTypeId());
                 }
-                request.setName(this.nameField.getText());
+                request.setMemberName(this.nameField.getText());
                 request.setSex(this.vipType - 2);
                 if (this.selectedGrade != null) {
                     request.setGradeId(this.selectedGrade.getId());
                     request.setGradeName(this.selectedGrade.getName());
                 }
-                request.setBirthdayType(this.birthdayField.isSolar() ? 1 : 2);
+                request.setLunar(this.birthdayField.isSolar() ? 0 : 1);
                 request.setBirthday(this.birthdayField.getTimestamp());
                 request.setState(this.cardTypeMode == 8 ? 1 : 2);
                 request.setStatus(1);
@@ -1624,12 +1624,12 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         return null;
     }
 
-    public final boolean fillRechargeCard(RechargeRequest request) {
+    public final boolean fillRechargeCard(MemberCard5 request) {
         CloudCardRet card = getValidCrmCard();
         if (card != null) {
             request.setCardNo(this.cardNoField.getText());
             request.setDeposit(card.getDeposit());
-            request.setCardSource(2);
+            request.setOpSource(2);
             return true;
         }
         return false;
@@ -1919,11 +1919,11 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         });
     }
 
-    public final void showRechargeDialog(RechargeRequest request) {
+    public final void showRechargeDialog(MemberCard5 request) {
         if (request != null) {
             this.submitButton.setDisplayState(0);
             try {
-                new CrmRechargeDialog(this.context, MemberCard4.fromRechargeRequest(request, -1L), toPayModeList(this.vipCallback.getPayModes()), request, new Runnable() {
+                new VipRechargeView(this.context, MemberCard4.fromRechargeRequest(request, -1L), toPayModeList(this.vipCallback.getPayChannels()), request, new Runnable() {
                     @Override
                     public void run() {
                         vipCallback.refreshData();
@@ -1953,18 +1953,14 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         return false;
     }
 
-    public PayModeList toPayModeList(PayMode[] payModes) {
-        List<PayModeItem> list = new ArrayList<>();
+    public EntryScanner toPayModeList(PaymentType[] payModes) {
+        List<ItemRecord3> list = new ArrayList<>();
         if (payModes != null && payModes.length > 0) {
-            for (PayMode payMode : payModes) {
-                PayModeItem item = new PayModeItem();
-                item.setId(payMode.getId());
-                item.setName(payMode.getName());
-                item.setType(payMode.getType());
-                item.setCode(payMode.getCode());
+            for (PaymentType payMode : payModes) {
+                ItemRecord3 item = new ItemRecord3(payMode.getType(), payMode.getName(), payMode.getId(), payMode.getPayType());
                 list.add(item);
             }
-            return new PayModeList(list);
+            return new EntryScanner(list);
         }
         return null;
     }
