@@ -25,8 +25,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
     public Button prevButton;
     public Button nextButton;
-    public ErrorUtils usernamePwdField;
-    public ErrorUtils avatarPwdField;
+    public PasswordField usernamePwdField;
+    public PasswordField avatarPwdField;
     public InputField ipInput;
     public PanelBuilder pwdContainer;
     public InputField usernameInput;

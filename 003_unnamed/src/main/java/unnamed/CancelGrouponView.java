@@ -197,7 +197,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		final LayoutParams contentParams = new LayoutParams(this.uiBuilder, 520, -2);
 		contentParams.setGravity(17);
 		root.addChild(content, contentParams);
-		final MainView mainView = this.host.getApp().getMainView();
+		final ActivityHost mainView = this.host.getApp().getMainView();
 		root.pack();
 		(this.dialog = new ConfirmDialogView2(mainView, "\u56e2\u8d2d\u5238\u9a8c\u8bc1", root) {
 			@Override

@@ -933,7 +933,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public final View2 createImageButton(ViewFactory factory, TextStyle style, Color textColor, String background,
             String text, int id) {
-        ContainerView button = factory.newFrame();
+        LayoutHolder button = factory.newFrame();
         button.setBackgroundImage(background);
         button.setFocusable(false);
         View2 label = factory.createLabel(text, style);

@@ -251,7 +251,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         eventBus.unregister(320, this);
 
         orderSession.getFoodList().cancelDelayTask();
-        MainView owner = app.getMainView();
+        ActivityHost owner = app.getMainView();
         owner.setTotals(null);
         // tableFlag was captured in onShow, so the close metric matches the one reported on show.
         if (tableFlag) {
@@ -283,7 +283,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
             ServerOrder tableOrder = tableInfo.getOrder();
             applyBill(tableOrder);
         }
-        MainView mainView = app.getMainView();
+        ActivityHost mainView = app.getMainView();
         mainView.setImage("/img/di_small.jpg");
         mainView.addListener(orderListener);
         TaskRegistry bus = app.getEvent();

@@ -1003,7 +1003,7 @@ public class VipUseMoneyView extends BasePayView
         mp2.add(cardNoInput.getView(), new LayoutParams(uiFactory,
                 360, 50));
 
-        ErrorUtils tf2 = uiFactory.createPasswordField("", "请输入密码");
+        PasswordField tf2 = uiFactory.createPasswordField("", "请输入密码");
         tf2.setInputLimit(new MaxLengthValidator(16));
         tf2.setSingleLine(true);
         tf2.setFont(style);
