@@ -652,7 +652,7 @@ public class DailyReportController extends BaseReportController implements Click
                 if (timeRange == null) {
                     timeRange = SettlementUtil.createSettlementWindow(context, startTime, endTime,
                             DailyReportController.this);
-                    timeRange.track(MetricKeys.EIOWCHJM_MC_5);
+                    timeRange.setContainer(MetricKeys.EIOWCHJM_MC_5);
                 }
                 // The picker layout is inserted into contentLayout again on every call, after
                 // refresh4.

@@ -445,7 +445,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
             public void run() {
                 if (reportData == null) {
                     reportData = SettlementUtil.createLimitedSettlement(context, n, n2, FoodSellController.this);
-                    reportData.bindMetric(MetricKeys.FOOD_SELL_TIME_RANGE);
+                    reportData.setContainer(MetricKeys.FOOD_SELL_TIME_RANGE);
                 }
                 printButton.clearChildren();
                 final View2 layout = reportData.getLayout();

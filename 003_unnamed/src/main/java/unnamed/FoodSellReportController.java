@@ -554,7 +554,7 @@ public class FoodSellReportController extends BaseReportController
                     selectedItem = SettlementUtil.createSettlementWindow(context, startTime, endTime,
                             FoodSellReportController.this);
                     selectedItem
-                            .setTrackKey(MetricKeys.RANGE_CHANGED);
+                            .setContainer(MetricKeys.RANGE_CHANGED);
                 }
                 // The panel is cleared and the picker inserted again on every call, then a fresh
                 // query is run.
