@@ -29,7 +29,7 @@ public class CloudPhoneOrderData implements TaskHandler {
 
     public String getAmountText() {
         // The amount is scaled by 100 before formatting.
-        return NumberFormatter.formatAsYuan(order.getTotalAmt() * 100L);
+        return NumericUtils.formatLongAsDecimalTrimmed(order.getTotalAmt() * 100L);
     }
 
     public int getState() {
@@ -41,7 +41,7 @@ public class CloudPhoneOrderData implements TaskHandler {
         try {
             // A non-zero result is shown as a toast and an exception is only logged. In both cases
             // submitted is reset, so submitIfReady can queue the cancel again.
-            int ret = taskContext.getOrderService().cancelOrder(order.getWebOrderId());
+            int ret = taskContext.getItemQueryService().countOf(order.getWebOrderId());
             if (ret != 0) {
                 context.getMainView().showToast("取消手机点餐失败，" + ErrorCodes.getErrorMessage(ret));
             }
@@ -87,7 +87,7 @@ public class CloudPhoneOrderData implements TaskHandler {
 
     public String getPerCapitaAmountText(){
         // The division happens before the scaling by 100.
-        return NumberFormatter.formatAsYuan(order.getTotalAmt() / getPeopleCount() * 100L);
+        return NumericUtils.formatLongAsDecimalTrimmed(order.getTotalAmt() / getPeopleCount() * 100L);
     }
 
     public ModuleRegistry2 getContext() {
@@ -106,7 +106,7 @@ public class CloudPhoneOrderData implements TaskHandler {
         if (errorCode == 3004) {
             msg = Strings.formatArgs(msg, getAmountText());
         } else if (errorCode == 3005) {
-            msg = Strings.formatArgs(msg, NumberFormatter.formatAsYuan(context.getSet().getDuty().getAmount() * 100L));
+            msg = Strings.formatArgs(msg, NumericUtils.formatLongAsDecimalTrimmed(context.getSet().getDuty().getAmount() * 100L));
         }
         return msg;
     }
