@@ -44,7 +44,7 @@ public class TableCodePayBillView implements DataView<BillUpgradeTask>, ClickLis
     @Override
     public void onClick(View2 view) {
         // Assumes bindViewData has already run, because viewData is null before that.
-        String tableNo = this.viewData.getBill().getDisplayName();
+        String tableNo = this.viewData.getBill().getTableName();
         // Id 1 triggers a refresh and id 2 triggers a bill query. This class creates only the id 2
         // button; a click on the row itself also refreshes.
         switch (view.getId()) {
@@ -79,8 +79,8 @@ public class TableCodePayBillView implements DataView<BillUpgradeTask>, ClickLis
     }
 
     public static View2 createButton(ViewFactory factory, String str, int id, ClickListener3 clickListener, Color colorDark, Color colorLight) {
-        Object defaultColor = ActionButton.defaultColor;
-        ActionButton btn = new ActionButton(factory, str, factory.textStyle(13), colorDark, colorLight, Color.WHITE, Color.WHITE);
+        Object defaultColor = ColorPanel.defaultColor;
+        ColorPanel btn = new ColorPanel(factory, str, factory.textStyle(13), colorDark, colorLight, Color.WHITE, Color.WHITE);
         btn.setClickListener(clickListener);
         return btn.getViewAt(id);
     }
