@@ -415,7 +415,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	 */
 	public final int cancelOrder(ElementFactory context) {
 		//撤销账单
-		final int res = context.getService().cancelBill(order.getBill().getBillId());
+		final int res = context.getColumnIndex().lengthOf(order.getBill().getBillId());
 		// When isSuccess accepts the result, the code is passed straight back to the task and no
 		// toast is shown.
 		if (context.isSupportedCode(res)) {
