@@ -630,7 +630,7 @@ public class DailyReportController extends BaseReportController implements Click
      * 630.
      */
     @Override
-    public void onCallback(ViewContainer container) {
+    public void deliver(LayoutHolder container) {
         View2 content = getView();
         LayoutParams params = new LayoutParams(-1, context.getHost().getDimension(630));
         params.setWeight(1);
