@@ -359,9 +359,9 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 				//套餐主菜
 				final OrderDetail2 fd = new OrderDetail2();
 				fd.setName(food.getName());
-				fd.setNeed(food.getNeedPrice());
+				fd.setNeed(food.getNeed());
 				fd.setNum(food.getNum());
-				fd.setRealPrice(food.getPriceInfo().getPrice());
+				fd.setRealPrice(food.getComboInfo().getPrice());
 				fdt.add(fd);
 				final OrderDetail2[] fds = food.getSubFoods();
 				//套餐从菜
