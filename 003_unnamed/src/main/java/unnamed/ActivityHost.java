@@ -200,4 +200,9 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     default void switchPage(int tab, int subTab) {
         setTabIndex(tab, subTab);
     }
+
+    /** The main view's background image at this path (setBackgroundImage). */
+    default void setImage(String path) {
+        setBackgroundImage(path);
+    }
 }

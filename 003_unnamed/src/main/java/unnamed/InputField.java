@@ -132,4 +132,14 @@ public interface InputField extends Selectable {
   default void setEnable(boolean enabled) {
     setEnabled2(enabled);
   }
+
+  /** The checker each edit must pass, such as a MaxLengthValidator (setStyle(ChangeChecker2)). */
+  default void setInputLimit(ChangeChecker2 validator) {
+    setStyle(validator);
+  }
+
+  /** Hides the typed characters (setPasswordMode). */
+  default void setPasswordInput() {
+    setPasswordMode(true);
+  }
 }

@@ -302,4 +302,9 @@ public interface PanelBuilder extends View2 {
     default View2 getChildAt(int index) {
         return getChildren().get(index);
     }
+
+    /** Whether the panel's Android view can take the focus. */
+    default void setFocusable(boolean focusable) {
+        getRootView().setFocusable(focusable);
+    }
 }
