@@ -221,7 +221,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	public final void placeOrder() {
 		ModuleRegistry2 registry = order.getContext();
 		OrderFoodView orderFoodController = registry.getOrderFoodView();
-		orderFoodController.openEditor(order.getItem(), order);
+		orderFoodController.setPreOrder(order.getItem());
 	}
 
 	/**
