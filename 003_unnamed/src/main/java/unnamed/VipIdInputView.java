@@ -383,7 +383,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
     /**
      * Converts cloud member cards to {@link MemberCard4} items.
      */
-    private static MemberCard4[] convertCards(ElementFactory warehouse, MemberCard[] cards) {
+    public static MemberCard4[] convertCards(ElementFactory warehouse, MemberCard[] cards) {
         MemberCard4[] list = new MemberCard4[cards.length];
 
         for (int i = 0; i < cards.length; i++) {

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, DataChangeListener, ClickListener, PayConfirmListener, FocusListener {
     public final ModuleRegistry2 context;
-    public final List<VipCard> cards;
+    public final List<MemberCard4> cards;
     public UiLayout contentLayout;
     public volatile UiLayout bottomLayout;
     public final CardInfoView cardView;
@@ -34,7 +34,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
      * Registers for event 160 so dataChanged receives card updates; pay unregisters this instance
      * again.
      */
-    public VipUseMoneyView2(VipInputItemView payHost, List<VipCard> cards, Coupon[] initialCoupons, String cardInfo, String payRemark) {
+    public VipUseMoneyView2(VipInputItemView payHost, List<MemberCard4> cards, Coupon[] initialCoupons, String cardInfo, String payRemark) {
         super(payHost.getPayList());
         this.context = payHost.getBillModel();
         ViewFactory factory = this.context.getHost();
@@ -52,12 +52,12 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         ViewFactory factory = this.payHost.getBillModel().getViewFactory();
         VerticalLayout outerLayout = factory.createVerticalLayout();
         TextStyle style = factory.getTextStyle(16);
-        VipCard card = getCurrentCard();
+        MemberCard4 card = getCurrentCard();
         // Points can be redeemed only when both conversion rates and the point balance are
         // positive; the stored value row is left out only for such cards whose stored value is at
         // most 0.009.
-        boolean isCoupon = card.getPointsPerUnit() > 0 && card.getCentsPerUnit() > 0 && card.getPoints() > 0;
-        if (!isCoupon || card.getStoredValue() > 0.009d) {
+        boolean isCoupon = card.getScoreBase() > 0 && card.getScoreRate() > 0 && card.getScore() > 0;
+        if (!isCoupon || card.getRemain() > 0.009d) {
             this.storedValueInput = buildInputRow(factory, outerLayout, style, "使用储值", "请输入储值金额", 60, "元", this.storedValueInput);
             this.storedValueInput.getInputView().addFocusListener(new FocusListener() {
                 @Override
@@ -108,14 +108,14 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                     }
                     boolean pass = super.checkChange(oldStr, newStr);
                     if (pass) {
-                        VipCard card2 = VipUseMoneyView2.this.getCurrentCard();
+                        MemberCard4 card2 = VipUseMoneyView2.this.getCurrentCard();
                         long n = NumberUtils.parseLong(newStr);
                         // A count above the card's points is rejected, and the field is reset to
                         // the full point balance on the UI thread, which runs this validator again
                         // with an allowed value.
-                        if (n > card2.getPoints()) {
-                            if (card2.getPoints() > 0) {
-                                VipUseMoneyView2.this.context.getHost().runOnUiThread(new SetTextTask(VipUseMoneyView2.this.pointsInput.getEditView(), String.valueOf(card2.getPoints())));
+                        if (n > card2.getScore()) {
+                            if (card2.getScore() > 0) {
+                                VipUseMoneyView2.this.context.getHost().runOnUiThread(new SetTextTask(VipUseMoneyView2.this.pointsInput.getEditView(), String.valueOf(card2.getScore())));
                             }
                             return false;
                         }
@@ -244,7 +244,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
      * zero for it. Needs headerLayout, so it may run only after buildHeader.
      */
     public final void bindCurrentCard() {
-        VipCard card = getCurrentCard();
+        MemberCard4 card = getCurrentCard();
         this.cardView.bindViewData(card);
         this.cards.set(this.currentIndex, card);
         rebuildInputs();
@@ -265,10 +265,10 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         if (newData == null) {
             return;
         }
-        VipCard newCard = (VipCard) newData;
-        long key = newCard.getRowId();
+        MemberCard4 newCard = (MemberCard4) newData;
+        long key = newCard.getPid();
         for (int i = 0; i < this.cards.size(); i++) {
-            if (this.cards.get(i).getRowId() == key) {
+            if (this.cards.get(i).getPid() == key) {
                 this.cards.set(i, newCard);
                 break;
             }
@@ -292,7 +292,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
 
     @Override
     public void onClick(UiView view) {
-        VipCard card = getCurrentCard();
+        MemberCard4 card = getCurrentCard();
         switch (view.getId()) {
         case 1:
             SoundEffect.KEY_PRESS.play();
@@ -306,7 +306,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                         // For online orders the recharged card is fetched again by card number and
                         // replaces the one shown.
                         if (VipUseMoneyView2.this.payHost.getBillModel().getSession().getOrder().isOnline()) {
-                            VipUseMoneyView2.this.payHost.getBillModel().getTaskRunner().execute(new BackgroundTask() {
+                            VipUseMoneyView2.this.payHost.getBillModel().getTaskRunner().execute(new TaskHandler() {
                                 @Override
                                 public void doTask(ElementFactory ec) {
                                     CardQuery query = new CardQuery();
@@ -318,9 +318,9 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                                     query.setPage(0);
                                     CardQueryResult data = ec.getMemberApi().queryCards(query);
                                     if (data.isSuccess()) {
-                                        VipCard[] cards = data.getCards();
+                                        MemberCard4[] cards = data.getCards();
                                         if (cards != null && cards.length > 0) {
-                                            for (VipCard nc : cards) {
+                                            for (MemberCard4 nc : cards) {
                                                 if (nc.getCardNo().equals(card.getCardNo())) {
                                                     VipUseMoneyView2.this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                                                         @Override
@@ -341,26 +341,26 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                         // Reloads the balance and sale cards, then opens a new view listing the
                         // recharged card first, the other cards in state 0 after it, and the
                         // coupons found for it.
-                        VipUseMoneyView2.this.context.getClientTask().execute(new BackgroundTask() {
+                        VipUseMoneyView2.this.context.getClientTask().execute(new TaskHandler() {
                             @Override
                             public void doTask(ElementFactory ec) {
-                                MemberBalance s = ec.getMemberApi().queryBalance(card.getCardNo(), card.getCustomerId(), VipUseMoneyView2.this.context.getSession().getOrder().getOrderSum());
+                                MemberBalance s = ec.getMemberApi().queryBalance(card.getCardNo(), card.getMemberId(), VipUseMoneyView2.this.context.getSession().getOrder().getOrderSum());
                                 if (ec.isSupportedCode(ec.getCount())) {
                                     return;
                                 }
                                 Coupon[] coupons = new Coupon[0];
-                                VipCard[] cards = new VipCard[1];
+                                MemberCard4[] cards = new MemberCard4[1];
                                 if (s == null) {
                                     cards = null;
                                 } else {
-                                    SaleCard[] saleCards = ec.getMemberApi().querySaleCards("", "", VipUseMoneyView2.this.payRemark, true, VipUseMoneyView2.this.payTitle).getCards();
+                                    MemberCard[] saleCards = ec.getVipRemoteClient().queryCardArray("", "", VipUseMoneyView2.this.payRemark, true, VipUseMoneyView2.this.payTitle).getDishes();
                                     if (saleCards != null && saleCards.length > 0) {
-                                        cards = VipCardConverter.convert(ec, saleCards);
+                                        cards = VipIdInputView.convertCards(ec, saleCards);
                                     }
                                 }
                                 if (cards != null) {
-                                    final List<VipCard> ncList = new ArrayList<>();
-                                    VipCard allFull = new VipCard();
+                                    final List<MemberCard4> ncList = new ArrayList<>();
+                                    MemberCard4 allFull = new MemberCard4();
                                     int i = 0;
                                     while (true) {
                                         if (i >= cards.length) {
@@ -382,7 +382,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                                             coupons = pay.getCoupons();
                                         }
                                     }
-                                    for (VipCard other : cards) {
+                                    for (MemberCard4 other : cards) {
                                         if (!other.getCardNo().equals(card.getCardNo()) && other.getState() == 0) {
                                             ncList.add(other);
                                         }
@@ -469,7 +469,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     public void updateTotals(String storedValueHint, String pointsHint) {
-        final VipCard card = getCurrentCard();
+        final MemberCard4 card = getCurrentCard();
         AppLog.debugFormat("VipUseMoneyView", "vip %s", card);
         double needMoney = getBalance();
         double couponMoney = 0.0d;
@@ -494,13 +494,13 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         long pointsAmount = 0;
         // Points count toward the total only in points mode and with a positive points-per-unit
         // rate, which is the divisor below.
-        if (this.pointsInput != null && this.pointsEnabled && card.getPointsPerUnit() > 0) {
+        if (this.pointsInput != null && this.pointsEnabled && card.getScoreBase() > 0) {
             String input2 = pointsHint == null ? this.pointsInput.getText() : pointsHint;
             pointsAmount = NumberUtils.parseLong(input2);
             if (pointsAmount > 0) {
                 // Point value in yuan is centsPerUnit * points / pointsPerUnit / 100; with 100
                 // cents per 10 points, 50 points give 100 * 50 / 10 / 100 = 5.00.
-                scoreMoney = (card.getCentsPerUnit() * pointsAmount) / card.getPointsPerUnit() / 100.0d;
+                scoreMoney = (card.getScoreRate() * pointsAmount) / card.getScoreBase() / 100.0d;
                 paidTotal += scoreMoney;
             }
         }
@@ -509,7 +509,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         if (!this.pointsEnabled && this.pointsInput != null) {
             String input3 = pointsHint == null ? this.pointsInput.getText() : pointsHint;
             pointsAmount = NumberUtils.parseLong(input3);
-            final long forPay = Math.min(pointsAmount, card.getPoints());
+            final long forPay = Math.min(pointsAmount, card.getScore());
             this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -523,24 +523,24 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         double scoreNeedPay = needMoney - couponMoney;
         AppLog.debugFormat("VipUseMoneyView", "needMoney=%s scoreMoney=%s vipNeedPay=%s scoreNeedPay=%s couponMoney=%s", Double.valueOf(needMoney), Double.valueOf(scoreMoney), Double.valueOf(vipNeedPay), Double.valueOf(scoreNeedPay), Double.valueOf(couponMoney));
         long pointsHaved = 0L;
-        if (card.getPointsPerUnit() > 0 && card.getCentsPerUnit() > 0 && this.pointsEnabled) {
+        if (card.getScoreBase() > 0 && card.getScoreRate() > 0 && this.pointsEnabled) {
             // Starting guess for the points that cover the amount due; with needMoney 12.34, 10
             // points per unit and 100 cents per unit it gives 123, and the loop below raises it to
             // 124 (12.40).
-            pointsHaved = (long) (card.getPointsPerUnit() * needMoney * 100.0d / card.getCentsPerUnit());
+            pointsHaved = (long) (card.getScoreBase() * needMoney * 100.0d / card.getScoreRate());
             // smallest point count whose value covers the amount due
-            while ((card.getCentsPerUnit() * pointsHaved) / card.getPointsPerUnit() / 100.0d < needMoney) {
+            while ((card.getScoreRate() * pointsHaved) / card.getScoreBase() / 100.0d < needMoney) {
                 pointsHaved++;
             }
         }
         // Never plan to use more points than the card holds.
-        long pointsHaved2 = Math.min(pointsHaved, card.getPoints());
+        long pointsHaved2 = Math.min(pointsHaved, card.getScore());
         // Rewrites the points entry when it exceeds the needed or available points, or when
         // coupons already cover the amount due; in that last case it becomes 0.
         if (pointsAmount > 0 && (pointsAmount > pointsHaved2 || scoreNeedPay <= 0.0d) && this.pointsEnabled) {
             // Capped points rounded down to whole units: entry 135, cap 124 and 10 points per unit
             // give 120.
-            long fenPay = (Math.max(0L, Math.min(pointsAmount, pointsHaved2)) / card.getPointsPerUnit()) * card.getPointsPerUnit();
+            long fenPay = (Math.max(0L, Math.min(pointsAmount, pointsHaved2)) / card.getScoreBase()) * card.getScoreBase();
             final long forPay2 = scoreNeedPay <= 0.0d ? 0L : fenPay;
             this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                 @Override
@@ -555,7 +555,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         // A positive carryMoney is folded into the stored value once the remaining difference is
         // no larger than it (within 0.001) and the card still has stored value left; it is then
         // reset so it is added only once.
-        boolean useCarry = ds - this.carryMoney < 0.001d && this.carryMoney > 0.0d && storedValueUsed < card.getStoredValue();
+        boolean useCarry = ds - this.carryMoney < 0.001d && this.carryMoney > 0.0d && storedValueUsed < card.getRemain();
         if (useCarry) {
             storedValueUsed += this.carryMoney;
             this.carryMoney = 0.0d;
@@ -563,7 +563,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         // Because || binds looser than &&, this branch runs whenever no stored value is used, or
         // when there is no carry, no overpayment and stored value stays within the card balance
         // plus 0.001; every other case falls through to the clamp below.
-        if (!useCarry && !(paidTotal > needMoney) && !(storedValueUsed > card.getStoredValue() + 0.001d) || !(storedValueUsed > 0.0d)) {
+        if (!useCarry && !(paidTotal > needMoney) && !(storedValueUsed > card.getRemain() + 0.001d) || !(storedValueUsed > 0.0d)) {
             this.totalLabel.setText("合计： " + NumberUtils.formatMoney(paidTotal) + "元");
             // Differences under one cent are treated as fully paid, so float rounding does not
             // show a 0.00 difference.
@@ -576,7 +576,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             return;
         }
         // stored value over the limit: cap it to the card balance and the remaining amount
-        final double forPay4 = Math.max(0.0d, Math.min(Math.min(storedValueUsed, card.getStoredValue()), vipNeedPay));
+        final double forPay4 = Math.max(0.0d, Math.min(Math.min(storedValueUsed, card.getRemain()), vipNeedPay));
         this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -592,20 +592,20 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         return this.payHost.getPayList().getNeedPay(this.payHost);
     }
 
-    public final long computeAndApplyPoints(final VipCard card) {
+    public final long computeAndApplyPoints(final MemberCard4 card) {
         long points = NumberUtils.parseLong(this.pointsInput.getText());
         // Rounds down to a whole multiple of the points per unit: 123 points at 10 per unit use
         // 120.
-        this.pointsUsed = points - (points % card.getPointsPerUnit());
+        this.pointsUsed = points - (points % card.getScoreBase());
         updateTotals((String) null, String.valueOf(this.pointsUsed));
         return this.pointsUsed;
     }
 
-    public VipCard getCurrentCard() {
+    public MemberCard4 getCurrentCard() {
         return this.cards.get(this.currentIndex);
     }
 
-    public final VipCard replaceCard(VipCard newCard) {
+    public final MemberCard4 replaceCard(MemberCard4 newCard) {
         return this.cards.set(this.currentIndex, newCard);
     }
 
@@ -616,24 +616,24 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     public final void refreshState(boolean isCheck) {
         String footerText = buildFooterText();
         this.payHost.getPayList().setFooterText(footerText);
-        VipCard vipCard = getCurrentCard();
+        MemberCard4 vipCard = getCurrentCard();
         double balance = getBalance();
         if (this.storedValueInput != null) {
             // Prefills stored value with the smaller of the card balance and the amount due, never
             // below zero: balance 80 and 35.5 due give 35.50.
-            this.storedValueInput.setText(NumberUtils.formatAmount(Math.max(0.0d, Math.min(vipCard.getStoredValue(), balance))));
+            this.storedValueInput.setText(NumberUtils.formatAmount(Math.max(0.0d, Math.min(vipCard.getRemain(), balance))));
         }
         if (this.pointsInput != null) {
             this.pointsInput.setText("");
         }
         double canExchange = 0.0d;
-        if (vipCard.getPointsPerUnit() > 0) {
-            canExchange = (vipCard.getPoints() * vipCard.getCentsPerUnit()) / vipCard.getPointsPerUnit() / 100.0d;
+        if (vipCard.getScoreBase() > 0) {
+            canExchange = (vipCard.getScore() * vipCard.getScoreRate()) / vipCard.getScoreBase() / 100.0d;
         }
         // "Balance not enough" appears at most once per view, only on a checked refresh, only when
         // both the stored value and the value of all points fall short by more than 0.009, and
         // only while the setting is on (default on).
-        if (isCheck && vipCard.getStoredValue() - balance < -0.009d && canExchange - balance < -0.009d && this.payHost.getBillModel().getSession().getSettings().getBoolean("showVipMoneyNotEnoughDialog", true) && !this.notEnoughShown) {
+        if (isCheck && vipCard.getRemain() - balance < -0.009d && canExchange - balance < -0.009d && this.payHost.getBillModel().getSession().getSettings().getBoolean("showVipMoneyNotEnoughDialog", true) && !this.notEnoughShown) {
             this.notEnoughShown = true;
             this.payHost.getBillModel().getNotifier().showMessage("会员余额不足！");
         }
@@ -691,13 +691,13 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         boolean isFullCouponBack = this.context.getSession().getOrder().isFullCouponBack();
         if (useCard) {
             double paySum = getBalance();
-            VipCard info = getCurrentCard();
+            MemberCard4 info = getCurrentCard();
             ModuleRegistry2 cur = this.payHost.getBillModel();
             double totalStoredCash = 0.0d;
             if (this.storedValueInput != null) {
                 totalStoredCash = NumberUtils.parseDouble(this.storedValueInput.getText());
                 // Stored value may go over the card balance by at most 0.001.
-                if (totalStoredCash > 0.0d && totalStoredCash > info.getStoredValue() + 0.001d) {
+                if (totalStoredCash > 0.0d && totalStoredCash > info.getRemain() + 0.001d) {
                     cur.getNotifier().showToast("使用储值金额不能大于会员余额！");
                     return false;
                 }
@@ -706,12 +706,12 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             double storedPay = 0.0d;
             if (this.pointsInput != null) {
                 points = NumberUtils.parseLong(this.pointsInput.getText());
-                if (points > 0 && points > info.getPoints()) {
+                if (points > 0 && points > info.getScore()) {
                     cur.getNotifier().showToast("使用积分个数不能大于会员积分余额！");
                     return false;
                 }
-                if (info.getCentsPerUnit() > 0) {
-                    storedPay = ((info.getCentsPerUnit() * points) / info.getPointsPerUnit()) / 100.0d;
+                if (info.getScoreRate() > 0) {
+                    storedPay = ((info.getScoreRate() * points) / info.getScoreBase()) / 100.0d;
                 }
             }
             // Checked only when stored value is used; stored value plus points may go over the
@@ -725,7 +725,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             this.payHost.applyVipPay(info, this.payRemark, totalStoredCash, points, Math.max(0.0d, Math.min(storedPay, paySum - totalStoredCash)), 0.0d, isFullCouponBack);
         } else {
             // Cancelling applies an empty card with zero amounts.
-            VipCard tmp = new VipCard();
+            MemberCard4 tmp = new MemberCard4();
             this.payHost.applyVipPay(tmp, this.payRemark, 0.0d, 0L, Math.max(0.0d, Math.min(0.0d, 0.0d)), 0.0d, isFullCouponBack);
         }
         // Detaches the view so the host and the event bus stop calling it after payment or cancel.
