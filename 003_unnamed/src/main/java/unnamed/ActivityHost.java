@@ -205,4 +205,9 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     default void setImage(String path) {
         setBackgroundImage(path);
     }
+
+    /** Shows a progress dialog; running the result closes it (showLoading). */
+    default Runnable showProgress(String title, String msg) {
+        return showLoading(title, msg);
+    }
 }

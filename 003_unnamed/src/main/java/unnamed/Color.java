@@ -29,6 +29,10 @@ public class Color {
     public static final Color HINT_TEXT = TEXT_HINT;
     /** The theme's default colour (ViewFactory.getDefaultTextStyle, 70/69/88). */
     public static final Color DEFAULT = TEXT_PRIMARY;
+    /** Label text in the theme's default colour. */
+    public static final Color DEFAULT_TEXT = TEXT_PRIMARY;
+    /** Text on the dark (0xFF48465A) buttons. */
+    public static final Color FOREGROUND = WHITE;
     public static final Color HEADER_TEXT = TEXT_PRIMARY;
     public static final Color INPUT_TEXT = TEXT_PRIMARY;
     public static final Color NORMAL = WHITE;

@@ -507,4 +507,9 @@ public class ViewAccessor {
     public void a(int resId, int visibility) {
         setVisibility(resId, visibility);
     }
+
+    /** Sets the visibility of the view with this id (setVisibility). */
+    public void setVisibilityOf(int resId, int visibility) {
+        setVisibility(resId, visibility);
+    }
 }
