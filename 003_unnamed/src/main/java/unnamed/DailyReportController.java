@@ -73,7 +73,7 @@ public class DailyReportController extends BaseReportController implements Click
         view.pack();
         holder.insertChild(view, new LayoutParams(-1, -1));
         // This queues task code 0, which doTask routes to queryReportRange.
-        context.getClientTask().register(this, 0);
+        context.getClientTask().insertItem(this, 0);
         this.upButton = viewTool.findPanel(10214);
         this.downButton = viewTool.findPanel(10215);
         upButton.setClickListener(this);
@@ -112,7 +112,7 @@ public class DailyReportController extends BaseReportController implements Click
 
                 // Printing does not happen here. Task code 1 is queued, and doTask runs it with
                 // the executor's printer.
-                context.getClientTask().register(this, 1);
+                context.getClientTask().insertItem(this, 1);
                 break;
             case 10214:
                 scrollReport(true);
@@ -232,8 +232,8 @@ public class DailyReportController extends BaseReportController implements Click
      * This adds the clickable guide label to the navigator header, and onClose removes it again.
      */
     private void addGuideEntry() {
-        guideEntry = context.getHost().createLabel("营业日报对账引导及常见问题",
-                new Color(-16745729), context.getHost().createFont(12));
+        guideEntry = context.getHost().newScaleLabel("营业日报对账引导及常见问题",
+                new Color(-16745729), 12);
         guideEntry.setListener(new GuideClickListener());
         PanelBuilder navHeader = navigator.headerLayout;
         ControllerView navEntry = guideEntry;
@@ -245,7 +245,7 @@ public class DailyReportController extends BaseReportController implements Click
     private void attachListener(int buttonId) {
         View2 button = viewTool.findView(buttonId);
         if (button != null) {
-            button.setCallback(this);
+            button.setClickListener(this);
         }
     }
 
