@@ -6,8 +6,8 @@ import java.util.List;
 public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, DataChangeListener, ClickListener, PayConfirmListener, FocusListener {
     public final ModuleRegistry2 context;
     public final List<MemberCard4> cards;
-    public UiLayout contentLayout;
-    public volatile UiLayout bottomLayout;
+    public PanelBuilder contentLayout;
+    public volatile PanelBuilder bottomLayout;
     public final CardInfoView cardView;
     public final String payRemark;
     public final String payTitle;
@@ -18,12 +18,12 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     public final VipInputItemView payHost;
     public double carryMoney;
     public long lastClickTime;
-    public UiLayout headerLayout;
-    public UiLayout summaryLayout;
-    public UiLabel totalLabel;
-    public UiLabel diffLabel;
+    public PanelBuilder headerLayout;
+    public PanelBuilder summaryLayout;
+    public ControllerView totalLabel;
+    public ControllerView diffLabel;
     public int currentIndex = 0;
-    public EditView attachedView = null;
+    public InputField attachedView = null;
     public boolean notEnoughShown = false;
     public volatile boolean pointsEnabled = false;
     public volatile long pointsUsed = 0;
@@ -61,12 +61,12 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             this.storedValueInput = buildInputRow(factory, outerLayout, style, "使用储值", "请输入储值金额", 60, "元", this.storedValueInput);
             this.storedValueInput.getInputView().addFocusListener(new FocusListener() {
                 @Override
-                public void onFocusGained(UiView view) {
+                public void onFocusGained(View2 view) {
                     VoicePrompt.STORED_VALUE_INPUT.play();
                 }
 
                 @Override
-                public void onFocusLost(UiView view) {
+                public void onFocusLost(View2 view) {
                 }
             });
             InputField input = this.storedValueInput;
@@ -90,12 +90,12 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             this.pointsInput = buildInputRow(factory, outerLayout, style, "使用积分", "请输入积分抵现个数", 0, "个", this.pointsInput);
             this.pointsInput.getInputView().addFocusListener(new FocusListener() {
                 @Override
-                public void onFocusGained(UiView view) {
+                public void onFocusGained(View2 view) {
                     VoicePrompt.POINTS_INPUT.play();
                 }
 
                 @Override
-                public void onFocusLost(UiView view) {
+                public void onFocusLost(View2 view) {
                 }
             });
             InputField input2 = this.pointsInput;
@@ -109,7 +109,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                     boolean pass = super.checkChange(oldStr, newStr);
                     if (pass) {
                         MemberCard4 card2 = VipUseMoneyView2.this.getCurrentCard();
-                        long n = NumberUtils.parseLong(newStr);
+                        long n = NumericUtils.parseLeadingLong(newStr);
                         // A count above the card's points is rejected, and the field is reset to
                         // the full point balance on the UI thread, which runs this validator again
                         // with an allowed value.
@@ -140,8 +140,8 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         this.headerLayout.repaint();
     }
 
-    public final UiLayout buildHeader(final ViewFactory factory, TextStyle style) {
-        UiLayout outerLayout = factory.createVerticalLayout();
+    public final PanelBuilder buildHeader(final ViewFactory factory, TextStyle style) {
+        PanelBuilder outerLayout = factory.createVerticalLayout();
         this.headerLayout = factory.createFrameLayout();
         LayoutParams headerParams = new LayoutParams(-1, 0);
         headerParams.setWeight(1);
@@ -159,12 +159,12 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         return outerLayout;
     }
 
-    public final UiLayout buildFooter(ViewFactory factory, TextStyle style) {
-        UiLayout container = factory.createVerticalLayout();
+    public final PanelBuilder buildFooter(ViewFactory factory, TextStyle style) {
+        PanelBuilder container = factory.createVerticalLayout();
         LayoutParams cardParams = new LayoutParams(-1, 0);
         cardParams.setWeight(1);
         container.addView(this.cardView.getView(), cardParams);
-        UiLayout bar = factory.createHorizontalLayout();
+        PanelBuilder bar = factory.createHorizontalLayout();
         // The page indicator appears only when there is more than one card; its pages are 1-based.
         if (this.cards.size() > 1) {
             PageIndicator pageBar = new PageIndicator(factory, null, false, true, null) {
@@ -206,7 +206,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         Color pressedTextColor = new Color(-357375);
         TextButton chargeButton = new TextButton(factory, "充值", style, disabledTextColor, pressedTextColor, normalTextColor, normalTextColor);
         chargeButton.setOnClickListener(this);
-        UiView chargeView = chargeButton.createView(1);
+        View2 chargeView = chargeButton.createView(1);
         LayoutParams chargeParams = new LayoutParams(factory, 120, 34);
         chargeParams.setGravity(1);
         container.addView(chargeView, chargeParams);
@@ -252,7 +252,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     @Override
-    public void onFocusLost(UiView view) {
+    public void onFocusLost(View2 view) {
         if (this.attachedView == view) {
             this.attachedView = null;
         }
@@ -291,7 +291,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     @Override
-    public void onClick(UiView view) {
+    public void onClick(View2 view) {
         MemberCard4 card = getCurrentCard();
         switch (view.getId()) {
         case 1:
@@ -316,7 +316,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                                     query.setStartId(-1L);
                                     query.setSize(1);
                                     query.setPage(0);
-                                    CardQueryResult data = ec.getMemberApi().queryCards(query);
+                                    VipListResult data = ec.getMemberApi().queryCards(query);
                                     if (data.isSuccess()) {
                                         MemberCard4[] cards = data.getCards();
                                         if (cards != null && cards.length > 0) {
@@ -440,9 +440,9 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         TextStyle style = factory.getTextStyle(18);
         this.style = style;
         this.lastClickTime = TimeUtils.currentTimeMillis();
-        UiLayout root = factory.createHorizontalLayout();
+        PanelBuilder root = factory.createHorizontalLayout();
         this.contentLayout = root;
-        UiLayout header = buildHeader(factory, style);
+        PanelBuilder header = buildHeader(factory, style);
         this.bottomLayout = buildFooter(factory, style);
         LayoutParams headerParams = new LayoutParams(0, -1);
         headerParams.setWeight(3);
@@ -453,7 +453,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         footerParams.setWeight(2);
         footerParams.setMargins(factory, 10, 0, 0, 0);
         this.contentLayout.addView(this.bottomLayout, footerParams);
-        UiLayout root2 = factory.createFrameLayout();
+        PanelBuilder root2 = factory.createFrameLayout();
         LayoutParams rootParams = new LayoutParams(-1, -1);
         rootParams.setGravity(1);
         rootParams.setMargins(factory, 0, 0, 0, 20);
@@ -487,7 +487,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         double storedValueUsed = 0.0d;
         if (this.storedValueInput != null) {
             String input = storedValueHint == null ? this.storedValueInput.getText() : storedValueHint;
-            storedValueUsed = NumberUtils.parseDouble(input);
+            storedValueUsed = NumericUtils.parseLeadingDouble(input);
             paidTotal += storedValueUsed;
         }
         double scoreMoney = 0.0d;
@@ -496,7 +496,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         // rate, which is the divisor below.
         if (this.pointsInput != null && this.pointsEnabled && card.getScoreBase() > 0) {
             String input2 = pointsHint == null ? this.pointsInput.getText() : pointsHint;
-            pointsAmount = NumberUtils.parseLong(input2);
+            pointsAmount = NumericUtils.parseLeadingLong(input2);
             if (pointsAmount > 0) {
                 // Point value in yuan is centsPerUnit * points / pointsPerUnit / 100; with 100
                 // cents per 10 points, 50 points give 100 * 50 / 10 / 100 = 5.00.
@@ -508,7 +508,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         // thread.
         if (!this.pointsEnabled && this.pointsInput != null) {
             String input3 = pointsHint == null ? this.pointsInput.getText() : pointsHint;
-            pointsAmount = NumberUtils.parseLong(input3);
+            pointsAmount = NumericUtils.parseLeadingLong(input3);
             final long forPay = Math.min(pointsAmount, card.getScore());
             this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                 @Override
@@ -564,11 +564,11 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         // when there is no carry, no overpayment and stored value stays within the card balance
         // plus 0.001; every other case falls through to the clamp below.
         if (!useCarry && !(paidTotal > needMoney) && !(storedValueUsed > card.getRemain() + 0.001d) || !(storedValueUsed > 0.0d)) {
-            this.totalLabel.setText("合计： " + NumberUtils.formatMoney(paidTotal) + "元");
+            this.totalLabel.setText("合计： " + NumericUtils.formatTwoDecimalsNoNegZero(paidTotal) + "元");
             // Differences under one cent are treated as fully paid, so float rounding does not
             // show a 0.00 difference.
             if (paidTotal - needMoney < -0.009d) {
-                this.diffLabel.setText("　差额：" + NumberUtils.formatMoney(ds) + "元");
+                this.diffLabel.setText("　差额：" + NumericUtils.formatTwoDecimalsNoNegZero(ds) + "元");
             } else {
                 this.diffLabel.setText("");
             }
@@ -580,7 +580,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VipUseMoneyView2.this.storedValueInput.setText(NumberUtils.formatAmount(forPay4));
+                VipUseMoneyView2.this.storedValueInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(forPay4));
             }
         });
     }
@@ -593,7 +593,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     public final long computeAndApplyPoints(final MemberCard4 card) {
-        long points = NumberUtils.parseLong(this.pointsInput.getText());
+        long points = NumericUtils.parseLeadingLong(this.pointsInput.getText());
         // Rounds down to a whole multiple of the points per unit: 123 points at 10 per unit use
         // 120.
         this.pointsUsed = points - (points % card.getScoreBase());
@@ -610,7 +610,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     public final String buildFooterText() {
-        return "(需支付：￥" + NumberUtils.formatAmount(getBalance()) + ")";
+        return "(需支付：￥" + NumericUtils.formatTwoDecimalsNoNegZero(getBalance()) + ")";
     }
 
     public final void refreshState(boolean isCheck) {
@@ -621,7 +621,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         if (this.storedValueInput != null) {
             // Prefills stored value with the smaller of the card balance and the amount due, never
             // below zero: balance 80 and 35.5 due give 35.50.
-            this.storedValueInput.setText(NumberUtils.formatAmount(Math.max(0.0d, Math.min(vipCard.getRemain(), balance))));
+            this.storedValueInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(Math.max(0.0d, Math.min(vipCard.getRemain(), balance))));
         }
         if (this.pointsInput != null) {
             this.pointsInput.setText("");
@@ -643,22 +643,22 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
      * An existing field is reused with its text cleared, so the same InputField lasts across
      * rebuilds; a new one is made only on first use.
      */
-    public final InputField buildInputRow(ViewFactory factory, UiLayout outerLayout, TextStyle style, String labelStr, String promptStr, int marginBottom, String unitStr, InputField input) {
+    public final InputField buildInputRow(ViewFactory factory, PanelBuilder outerLayout, TextStyle style, String labelStr, String promptStr, int marginBottom, String unitStr, InputField input) {
         InputField out = input;
         if (input == null) {
             out = new InputField(factory, style, 10, InputField.createHint(factory, style, promptStr));
         } else {
             input.setText("");
         }
-        UiLayout row = factory.createHorizontalLayout();
-        UiLabel label = factory.createLabel(labelStr, style);
+        PanelBuilder row = factory.createHorizontalLayout();
+        ControllerView label = factory.createLabel(labelStr, style);
         label.setTextColor(Color.NORMAL);
         row.addView(label, new LayoutParams(16));
         LayoutParams inputParams = new LayoutParams(0, -1);
         inputParams.setWeight(1);
         inputParams.setMargins(factory, 10, 0, 5, 0);
         row.addView(out.getView(), inputParams);
-        UiLabel unit = factory.createLabel(unitStr, style);
+        ControllerView unit = factory.createLabel(unitStr, style);
         unit.setTextColor(Color.NORMAL);
         LayoutParams unitParams = new LayoutParams(16);
         unitParams.setMargins(factory, 0, 0, 20, 0);
@@ -672,8 +672,8 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     @Override
-    public void onFocusGained(UiView view) {
-        this.attachedView = (EditView) view;
+    public void onFocusGained(View2 view) {
+        this.attachedView = (InputField) view;
     }
 
     /**
@@ -681,7 +681,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
      */
     @Override
     public void onInput(String text) {
-        EditView target = this.attachedView;
+        InputField target = this.attachedView;
         if (target != null) {
             EditViewHelper.insertText(target, text);
         }
@@ -695,7 +695,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             ModuleRegistry2 cur = this.payHost.getBillModel();
             double totalStoredCash = 0.0d;
             if (this.storedValueInput != null) {
-                totalStoredCash = NumberUtils.parseDouble(this.storedValueInput.getText());
+                totalStoredCash = NumericUtils.parseLeadingDouble(this.storedValueInput.getText());
                 // Stored value may go over the card balance by at most 0.001.
                 if (totalStoredCash > 0.0d && totalStoredCash > info.getRemain() + 0.001d) {
                     cur.getNotifier().showToast("使用储值金额不能大于会员余额！");
@@ -705,7 +705,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             long points = 0;
             double storedPay = 0.0d;
             if (this.pointsInput != null) {
-                points = NumberUtils.parseLong(this.pointsInput.getText());
+                points = NumericUtils.parseLeadingLong(this.pointsInput.getText());
                 if (points > 0 && points > info.getScore()) {
                     cur.getNotifier().showToast("使用积分个数不能大于会员积分余额！");
                     return false;
