@@ -33,6 +33,8 @@ public class Color {
     public static final Color DEFAULT_TEXT = TEXT_PRIMARY;
     /** Text on the dark (0xFF48465A) buttons. */
     public static final Color FOREGROUND = WHITE;
+    /** An amount to notice: the orange (0xFFED8D03) of the screens' selected buttons. */
+    public static final Color HIGHLIGHT = new Color(0xFFED8D03);
     public static final Color HEADER_TEXT = TEXT_PRIMARY;
     public static final Color INPUT_TEXT = TEXT_PRIMARY;
     public static final Color NORMAL = WHITE;
