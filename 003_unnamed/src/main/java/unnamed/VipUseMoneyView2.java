@@ -13,8 +13,8 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     public final String payTitle;
     public ViewFactory viewFactory;
     public TextStyle style;
-    public InputField storedValueInput;
-    public InputField pointsInput;
+    public WrapperView storedValueInput;
+    public WrapperView pointsInput;
     public final VipInputItemView payHost;
     public double carryMoney;
     public long lastClickTime;
@@ -59,7 +59,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         boolean isCoupon = card.getScoreBase() > 0 && card.getScoreRate() > 0 && card.getScore() > 0;
         if (!isCoupon || card.getRemain() > 0.009d) {
             this.storedValueInput = buildInputRow(factory, outerLayout, style, "使用储值", "请输入储值金额", 60, "元", this.storedValueInput);
-            this.storedValueInput.getInputView().addFocusListener(new FocusListener() {
+            this.storedValueInput.getEditor().addFocusListener(new FocusListener() {
                 @Override
                 public void onFocusGained(View2 view) {
                     VoicePrompt.STORED_VALUE_INPUT.play();
@@ -69,7 +69,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                 public void onFocusLost(View2 view) {
                 }
             });
-            InputField input = this.storedValueInput;
+            WrapperView input = this.storedValueInput;
             // At most two decimals and never negative.
             input.setValidator(new NumberValidator(2, 0.0d, NumberValidator.MAX) {
                 @Override
@@ -88,7 +88,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         }
         if (isCoupon) {
             this.pointsInput = buildInputRow(factory, outerLayout, style, "使用积分", "请输入积分抵现个数", 0, "个", this.pointsInput);
-            this.pointsInput.getInputView().addFocusListener(new FocusListener() {
+            this.pointsInput.getEditor().addFocusListener(new FocusListener() {
                 @Override
                 public void onFocusGained(View2 view) {
                     VoicePrompt.POINTS_INPUT.play();
@@ -98,7 +98,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                 public void onFocusLost(View2 view) {
                 }
             });
-            InputField input2 = this.pointsInput;
+            WrapperView input2 = this.pointsInput;
             // Whole numbers only, from 0 up to Integer.MAX_VALUE.
             input2.setValidator(new NumberValidator(0, 0.0d, 2.147483647E9d) {
                 @Override
@@ -115,7 +115,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                         // with an allowed value.
                         if (n > card2.getScore()) {
                             if (card2.getScore() > 0) {
-                                VipUseMoneyView2.this.context.getHost().runOnUiThread(new SetTextTask(VipUseMoneyView2.this.pointsInput.getEditView(), String.valueOf(card2.getScore())));
+                                VipUseMoneyView2.this.context.getHost().runOnUiThread(new SetTextTask(VipUseMoneyView2.this.pointsInput.getEditor(), String.valueOf(card2.getScore())));
                             }
                             return false;
                         }
@@ -640,13 +640,13 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     /**
-     * An existing field is reused with its text cleared, so the same InputField lasts across
+     * An existing field is reused with its text cleared, so the same WrapperView lasts across
      * rebuilds; a new one is made only on first use.
      */
-    public final InputField buildInputRow(ViewFactory factory, PanelBuilder outerLayout, TextStyle style, String labelStr, String promptStr, int marginBottom, String unitStr, InputField input) {
-        InputField out = input;
+    public final WrapperView buildInputRow(ViewFactory factory, PanelBuilder outerLayout, TextStyle style, String labelStr, String promptStr, int marginBottom, String unitStr, WrapperView input) {
+        WrapperView out = input;
         if (input == null) {
-            out = new InputField(factory, style, 10, InputField.createHint(factory, style, promptStr));
+            out = new WrapperView(factory, style, 10, WrapperView.createHint(factory, style, promptStr));
         } else {
             input.setText("");
         }
@@ -667,7 +667,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         rowParams.setMargins(factory, 0, 0, 0, marginBottom);
         outerLayout.addView(row, rowParams);
         // Focus tracking lets onInput send keypad text to whichever field has focus.
-        out.getEditView().addFocusListener((FocusListener) this);
+        out.getEditor().addFocusListener((FocusListener) this);
         return out;
     }
 
