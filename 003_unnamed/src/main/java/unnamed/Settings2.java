@@ -345,6 +345,11 @@ public class Settings2 extends Saveable2<Settings2> {
         return snack;
     }
 
+    /** The snack (no-table) mode: orders carry no table (getSnack). */
+    public boolean isNoTableMode() {
+        return getSnack();
+    }
+
     public void setUseCard(boolean useCard) {
         this.useCard= useCard;
     }

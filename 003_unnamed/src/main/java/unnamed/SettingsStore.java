@@ -155,6 +155,16 @@ public interface SettingsStore extends PluginModule {
         return getUserName();
     }
 
+    /** The shop's settings (getShopConfig). */
+    default Settings2 getShop() {
+        return getShopConfig();
+    }
+
+    /** This device's table in snack mode, named after its uuid (getUuid). */
+    default String getTableId() {
+        return getUuid();
+    }
+
     /** The stored preferences (getSettingsStore). */
     default PreferenceStore getPreferences() {
         return getSettingsStore();
