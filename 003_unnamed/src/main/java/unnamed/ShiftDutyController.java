@@ -27,7 +27,7 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
     public int doTask(final ElementFactory wrapper, int i) {
         // One day minus 1 ms is added to the picker's end time. For example, an end time at a
         // day's 00:00 becomes 23:59:59.999 of that day.
-        final StatisticData queryDutyRange = wrapper.getStatisticsSource().queryDutyRange(dutyRangeQuery.getStartTime(), (dutyRangeQuery.getEndTime() + 86400000L) - 1L);
+        final TimeRange3 queryDutyRange = wrapper.getDataRepository().queryRecords(dutyRangeQuery.getStartTime(), (dutyRangeQuery.getEndTime() + 86400000L) - 1L);
         int resultCode = wrapper.getCount();
         // Error codes return without a toast. Other nonzero codes show a toast and skip the grid
         // update.
@@ -59,7 +59,8 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
     public void initData() {
         AppLog.debug("ShiftDutyController", "交班记录");
         PanelBuilder findPanel = viewTool.findPanel(10209);
-        long startOfDay = Clock.startOfDay(context.getSet().getTimeInfo().getMillis());
+        // The business day: before the configured day start it is still the previous day.
+        long startOfDay = Clock.startOfDay(Clock.now() - context.getSet().getShopConfig().getStartTime());
         TextStyle textStyle = layoutBuilder.textStyle(16);
         // Initial range is today: start of day through start + 86,400,000 − 1 ms.
         dutyRangeQuery = new TimeRangePicker(this.context.getMainView(), textStyle, startOfDay, (startOfDay + 86400000L) - 1L) {
@@ -106,7 +107,7 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
         // When the grid is missing, this only logs a warning.
         if (this.praPageView != null) {
             this.praPageView.setInteractive(false);
-            this.praPageView.setAdapter(new GridAdapter(this.context, 0, host.dimenScaled(40), 0, 0));
+            this.praPageView.bind(new GridAdapter(this.context, 0, host.dimenScaled(40), 0, 0));
         } else {
             AppLog.warn("ShiftDutyController", "not find praPageView");
         }
@@ -137,7 +138,7 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
         this.praPageView.reload();
     }
 
-    public final void showDutySheet(StatisticData dutySheet) {
+    public final void showDutySheet(TimeRange3 dutySheet) {
         // The selected entry's text is passed to queryRecords exactly as shown.
         String obj = areaComboBox.getSelected().toString();
         praPageView.setDatas(reportController.queryRecords(obj, false, dutySheet));
@@ -147,7 +148,7 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
     /**
      * Static bridge used by the runnable posted in doTask.
      */
-    public static void dispatchDutySheet(ShiftDutyController shiftDutyController, StatisticData dutySheet) {
+    public static void dispatchDutySheet(ShiftDutyController shiftDutyController, TimeRange3 dutySheet) {
         shiftDutyController.showDutySheet(dutySheet);
     }
 }
