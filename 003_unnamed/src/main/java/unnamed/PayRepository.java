@@ -49,4 +49,14 @@ public interface PayRepository extends PluginModule {
 	default Promotion[] getPromotions() {
 		return getPayItems();
 	}
+
+	/** The quick pay settings (getPayState). */
+	default QuickPayMethod getQuickPaySettings() {
+		return getPayState();
+	}
+
+	/** The pay items of this type, added to the given list or to a new one (updatePayList). */
+	default List<PayItem2> queryPayItems(int payType, List<PayItem2> into) {
+		return updatePayList(payType, into);
+	}
 }
