@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, DataChangeListener, ClickListener, PayConfirmListener, FocusListener {
+public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, DataChangeListener, ClickListener, PayConfirmListener, ObserverRegistry {
     public final ModuleRegistry2 context;
     public final List<MemberCard4> cards;
     public PanelBuilder contentLayout;
@@ -59,19 +59,19 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         boolean isCoupon = card.getScoreBase() > 0 && card.getScoreRate() > 0 && card.getScore() > 0;
         if (!isCoupon || card.getRemain() > 0.009d) {
             this.storedValueInput = buildInputRow(factory, outerLayout, style, "使用储值", "请输入储值金额", 60, "元", this.storedValueInput);
-            this.storedValueInput.getEditor().addFocusListener(new FocusListener() {
+            this.storedValueInput.getEditor().setObserver(new ObserverRegistry() {
                 @Override
-                public void onFocusGained(View2 view) {
+                public void removeObserver(View2 view) {
                     VoicePrompt.STORED_VALUE_INPUT.play();
                 }
 
                 @Override
-                public void onFocusLost(View2 view) {
+                public void addObserver(View2 view) {
                 }
             });
             WrapperView input = this.storedValueInput;
             // At most two decimals and never negative.
-            input.setValidator(new NumberValidator(2, 0.0d, NumberValidator.MAX) {
+            input.setValidator(new RangeValidator(2, 0.0d, RangeValidator.MAX_VALUE_BIG) {
                 @Override
                 public boolean checkChange(String oldStr, String newStr) {
                     // Setting the same text again passes without recomputing the totals.
@@ -88,19 +88,19 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         }
         if (isCoupon) {
             this.pointsInput = buildInputRow(factory, outerLayout, style, "使用积分", "请输入积分抵现个数", 0, "个", this.pointsInput);
-            this.pointsInput.getEditor().addFocusListener(new FocusListener() {
+            this.pointsInput.getEditor().setObserver(new ObserverRegistry() {
                 @Override
-                public void onFocusGained(View2 view) {
+                public void removeObserver(View2 view) {
                     VoicePrompt.POINTS_INPUT.play();
                 }
 
                 @Override
-                public void onFocusLost(View2 view) {
+                public void addObserver(View2 view) {
                 }
             });
             WrapperView input2 = this.pointsInput;
             // Whole numbers only, from 0 up to Integer.MAX_VALUE.
-            input2.setValidator(new NumberValidator(0, 0.0d, 2.147483647E9d) {
+            input2.setValidator(new RangeValidator(0, 0.0d, 2.147483647E9d) {
                 @Override
                 public boolean checkChange(String oldStr, String newStr) {
                     if (oldStr.equals(newStr)) {
@@ -252,7 +252,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     @Override
-    public void onFocusLost(View2 view) {
+    public void addObserver(View2 view) {
         if (this.attachedView == view) {
             this.attachedView = null;
         }
@@ -667,12 +667,12 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         rowParams.setMargins(factory, 0, 0, 0, marginBottom);
         outerLayout.addView(row, rowParams);
         // Focus tracking lets onInput send keypad text to whichever field has focus.
-        out.getEditor().addFocusListener((FocusListener) this);
+        out.getEditor().setObserver((ObserverRegistry) this);
         return out;
     }
 
     @Override
-    public void onFocusGained(View2 view) {
+    public void removeObserver(View2 view) {
         this.attachedView = (InputField) view;
     }
 
