@@ -104,7 +104,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         rightInfoLayout.insertChild(peoCount, orderPersonLayout);
         ControllerView orderNo = uiFactory.createLabel("订单号：" + mDPreordainData.getOrderNo(), defaultTextStyle);
         rightInfoLayout.insertChild(orderNo, toTimeLayout);
-        ControllerView payState = uiFactory.createLabel("支付状态：" + this.preordain.getPhoneOrder().getPayState(), defaultTextStyle);
+        ControllerView payState = uiFactory.createLabel("支付状态：" + this.preordain.getPhoneOrder().getPayStatusText(), defaultTextStyle);
         rightInfoLayout.insertChild(payState, toTimeLayout);
     }
 
@@ -146,7 +146,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
             case 2:
                 AppLog.debug("MDPreordainDetailView", "点击 桌台备注");
                 // This hands off to order actions; the view itself changes no state.
-                this.preordain.getContext().getOrderActions().editRemark(this.preordain.getOrderBundle(), this.preordain);
+                this.preordain.getContext().getWebOrderView().queueDeskLookup(this.preordain.getOrderBundle(), this.preordain);
                 break;
             case 3:
                 AppLog.debug("MDPreordainDetailView", "点击 菜品等叫");
@@ -156,7 +156,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
                 AppLog.debug("MDPreordainDetailView", "点击 顾客未到店");
                 // State 4 is stored on the bundle before refreshOrder, so the refresh sees it.
                 preordain.getOrderBundle().setState(4);
-                this.preordain.getContext().getOrderActions().refreshOrder(this.preordain.getOrderBundle());
+                this.preordain.getContext().getWebOrderView().queueOrderSubmit(this.preordain.getOrderBundle());
                 break;
             case 5:
                 AppLog.debug("MDPreordainDetailView", "点击 开台");
@@ -256,7 +256,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         // Four entries at two per row give receivable and discount, then an empty slot and paid.
         // The empty slot keeps paid in the second column.
         String[] amountLines = {"应收金额：" + mDPreordainData.getMoneyText(),
-                "优惠金额：" + NumericUtils.formatDoubleTwoDecimals(this.preordain.getPhoneOrder().getPayInfo().getDiscount()), "",
+                "优惠金额：" + NumericUtils.formatCentsAsString(this.preordain.getPhoneOrder().getPreferential().getPrice()), "",
                 "实收金额：" + this.preordain.getPaidAmountText()};
         viewFactory.textStyle(16);
         // Two amount labels per row
@@ -288,16 +288,15 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
             case 0:
                 listButtons.insertChild(createActionButton(viewFactory, buttonTextStyle, viewFactory.defaultColor(), "/img/pay_no.png", "桌台备注", 2), buttonsLayout);
                 listButtons.insertChild(createActionButton(viewFactory, buttonTextStyle, Color.WHITE, "/img/pay_yes.png", "菜品等叫", 3), buttonsLayout);
-                // The "customer not arrived" button is shown only while table info reports no
-                // arrival.
-                if (!this.preordain.getContext().getStore().getTableInfo().isGuestArrived()) {
+                // The "customer not arrived" button is left out in snack mode.
+                if (!this.preordain.getContext().getSet().getShopConfig().getSnack()) {
                     listButtons.insertChild(createActionButton(viewFactory, buttonTextStyle, viewFactory.defaultColor(), "/img/pay_no.png", "顾客未到店", 4), buttonsLayout);
                     break;
                 }
                 break;
             case 1:
                 listButtons.insertChild(createActionButton(viewFactory, buttonTextStyle, viewFactory.defaultColor(), "/img/pay_yes.png", "开    台", 5), buttonsLayout);
-                if (!this.preordain.getContext().getStore().getTableInfo().isGuestArrived()) {
+                if (!this.preordain.getContext().getSet().getShopConfig().getSnack()) {
                     listButtons.insertChild(createActionButton(viewFactory, buttonTextStyle, viewFactory.defaultColor(), "/img/pay_no.png", "顾客未到店", 4), buttonsLayout);
                     break;
                 }
@@ -314,7 +313,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
     }
 
     public void openTable() {
-        this.preordain.getContext().getOrderActions().openTable(this.preordain.getOrderBundle(), this.preordain);
+        this.preordain.getContext().getWebOrderView().queueIdleDeskCheck(this.preordain.getOrderBundle(), this.preordain);
     }
 
     public void orderDishes() {
@@ -323,13 +322,13 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         OrderDetail2 pendingFood = findPendingFood();
         if (pendingFood != null) {
             DishEditView dishEditView = new DishEditView(this.preordain.getContext(), pendingFood, this);
-            new ConfirmDialogView2(this.preordain.getContext().getActivity(), pendingFood.getName(), dishEditView.getRootLayout()).showSized(760, 660, dishEditView);
+            new ConfirmDialogView2(this.preordain.getContext().getMainView(), pendingFood.getName(), dishEditView.getRootLayout()).showSized(760, 660, dishEditView);
             return;
         }
         // State and flags are set before refreshOrder so the refresh carries them.
         this.preordain.getOrderBundle().setState(1);
         markAllFoods();
-        this.preordain.getContext().getOrderActions().refreshOrder(this.preordain.getOrderBundle());
+        this.preordain.getContext().getWebOrderView().queueOrderSubmit(this.preordain.getOrderBundle());
     }
 
     public final View2 createActionButton(ViewFactory uiFactory, TextStyle textStyle, Color color, String image, String text, int id) {
@@ -343,8 +342,8 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         button.setClickListener(this);
         // The given id is stored as the level on both the holder and the label, and both report
         // clicks to this view.
-        rowLayout.setLevel(id);
-        button.setLevel(id);
+        rowLayout.setId(id);
+        button.setId(id);
         rowLayout.setGap(12);
         rowLayout.pack();
         return rowLayout;
@@ -363,7 +362,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
                     comboDetail.setName(combo.getName());
                     comboDetail.setNeed(combo.getNeed());
                     comboDetail.setNum(combo.getNum());
-                    comboDetail.setRealPrice(combo.getFood().getPrice());
+                    comboDetail.setRealPrice(combo.getComboInfo().getPrice());
                     comboDetails.add(comboDetail);
                     OrderDetail2[] subFoods = combo.getSubFoods();
                     if (subFoods != null) {
