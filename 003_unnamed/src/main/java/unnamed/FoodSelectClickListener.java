@@ -63,7 +63,7 @@ public class FoodSelectClickListener implements ClickListener3 {
                 this.activity.getMainView().showToast("未获取到流水号！");
                 return;
             }
-            OrderService currentOrder = this.posContext.fetchCurrentOrder();
+            ServerOrder currentOrder = this.posContext.buildOrder();
             if (currentOrder == null || currentOrder.getFoods().length + currentOrder.getComboFoods().length <= 0) {
                 this.activity.getMainView().showToast("请先选择菜品，再进行支付");
                 return;
@@ -91,7 +91,7 @@ public class FoodSelectClickListener implements ClickListener3 {
     public final String findInsufficientFood() {
         Map<String, Float> weightMap = new HashMap<>();
         Map<String, Integer> countMap = new HashMap<>();
-        OrderService order = posContext.fetchCurrentOrder();
+        ServerOrder order = posContext.buildOrder();
         this.addFoodWeights(weightMap, order.getFoods());
         this.addFoodCounts(countMap, order.getFoods());
         ComboFood[] comboFoods = order.getComboFoods();
@@ -283,28 +283,28 @@ public class FoodSelectClickListener implements ClickListener3 {
     }
 
     public final List<String> findUnavailableFoods() {
-        OrderService currentTableInfo = posContext.getCurrentOrder();
+        ServerOrder currentTableInfo = posContext.getCurrentOrder();
         // Returns null to skip the check when isAddMustSelectFood is set. Otherwise it returns a
         // list, empty when all items are valid.
         if (currentTableInfo != null && currentTableInfo.isAddMustSelectFood()) {
             return null;
         }
-        OrderService order = posContext.fetchCurrentOrder();
+        ServerOrder order = posContext.buildOrder();
         OrderDetail2[] unitInfos = order.getFoods();
         ComboFood[] comboUnitInfos = order.getComboFoods();
         List<String> result = new ArrayList<String>();
         if (unitInfos != null && unitInfos.length > 0) {
             for (OrderDetail2 unitInfo : unitInfos) {
                 Dish dishInfo = activity.getFood().findFoodItem(unitInfo.getFoodId());
-                if (!ObjectUtils.isValid(dishInfo)) {
+                if (!FoodRules.isSellable(dishInfo)) {
                     result.add(dishInfo.getCommodity().getName());
                 }
             }
         }
         if (comboUnitInfos != null && comboUnitInfos.length > 0) {
             for (ComboFood unitInfo : comboUnitInfos) {
-                DishInfo2 dishInfo = activity.getFood().findDishInfo(unitInfo.getFoodId());
-                if (!ObjectUtils.isValid(dishInfo)) {
+                DishInfo2 dishInfo = activity.getFood().findRule(unitInfo.getFoodId());
+                if (!FoodRules.isSellable(dishInfo)) {
                     result.add(dishInfo.getName());
                 }
             }
