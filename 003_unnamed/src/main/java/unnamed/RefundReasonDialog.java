@@ -40,7 +40,7 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
     public int doTask(ElementFactory paramDataReader, int taskContext) {
         // Runs through getClientTask and uses the reason chosen when confirm was clicked.
         String reason = this.getSelectedReason();
-        CallNumberResult paramConnectorDataWrapper = paramDataReader.getOrderService().query(this.item.getOrderId(), reason);
+        CallNumberResult paramConnectorDataWrapper = paramDataReader.getDataSource().bindCallNumber(this.item.getOrderId(), reason);
 
         int statusCode = paramDataReader.getCount();
         // A stopped task returns its status without closing the progress view or showing a result.
