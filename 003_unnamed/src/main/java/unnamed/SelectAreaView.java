@@ -55,7 +55,7 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
         layoutParams.setWeight(1);
         layoutParams.setMargins(22, 0, 0, 0);
 
-        TextInfo info = infoListView.getInfo();
+        ControllerView info = infoListView.getInfo();
         info.setTextStyle(g.createTextStyle(16));
         listView.setSizeListener(infoListView);
         PanelBuilder infoPanel = infoListView.getView();
@@ -109,7 +109,7 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
     }
 
     public void refresh() {
-        listView.refreshData();
+        listView.notifyDataChanged();
         listView.repaint();
     }
 
@@ -134,7 +134,7 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
         if (order != null) {
             order.setAreaName(selectedArea.getName());
         }
-        int result = g.getUpgradeService().upgrade(preorder);
+        int result = g.getColumnIndex().countOf(preorder);
         if (result == 0) {
             controller.getMainView().showToast("操作成功！");
             // The table state is set on the main thread, posting to it when the task runs
