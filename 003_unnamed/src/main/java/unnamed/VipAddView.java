@@ -213,7 +213,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         this.remarkField.setChecker(new ChangeChecker(100));
         PanelBuilder remarkRow = this.uiFactory.createFrame();
         remarkRow.setStyle(Color.BORDER, 2);
-        LayoutParams remarkParams = LayoutParams.matchParent();
+        LayoutParams remarkParams = LayoutParams.obtain();
         remarkParams.setMargins(this.uiFactory, 5, 5, 5, 5);
         remarkRow.addChild(remarkField, remarkParams);
         remarkRow.pack();
@@ -271,7 +271,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             memberInfoView = panel;
             loadVipTypes(factory);
         }
-        contentHolder.removeAll();
+        contentHolder.refresh4();
         contentHolder.addChild(memberInfoView, new LayoutParams(-1, -1));
         contentHolder.relayout();
         contentHolder.repaint();
@@ -417,7 +417,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 }
             });
         }
-        contentHolder.removeAll();
+        contentHolder.refresh4();
         contentHolder.addChild(cardPanel, new LayoutParams(-1, -1));
         contentHolder.relayout();
         contentHolder.repaint();
@@ -866,7 +866,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
 
     public final void scheduleCardCheck(String cardNo) {
         if (TextUtils2.isNotBlank(cardNo)) {
-            saveDelayer.trigger();
+            saveDelayer.onChange();
         }
     }
 

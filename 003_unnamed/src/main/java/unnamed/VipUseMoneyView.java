@@ -267,7 +267,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public final void refreshInputPanel() {
-        buildCouponPanel.removeAll();
+        buildCouponPanel.refresh4();
 
         PanelBuilder c = uiFactory.createVerticalPanel();
 
@@ -713,7 +713,7 @@ public class VipUseMoneyView extends BasePayView
                     couponArray = new Coupon[0];
                 }
                 context.getHost().runOnUi(() -> {
-                    couponContainer.removeAll();
+                    couponContainer.refresh4();
                     if (ArrayUtils3.size(couponArray) == 0) {
                         ControllerView info =
                                 uiFactory.createLabel("无可用的优惠券",
@@ -982,7 +982,7 @@ public class VipUseMoneyView extends BasePayView
         host.getPayList()
                 .setSelectedCoupons(selectedCoupons);
         host.bindView2((VipUseMoneyView2) null);
-        host.getBillModel().getDataBus()
+        host.getBillModel().getEvent()
                 .unregister(160, this);
         return false;
     }

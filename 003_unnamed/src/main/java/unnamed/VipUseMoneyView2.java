@@ -48,7 +48,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     }
 
     public final void rebuildInputs() {
-        this.headerLayout.removeAllViews();
+        this.headerLayout.refresh4();
         ViewFactory factory = this.payHost.getBillModel().getViewFactory();
         VerticalLayout outerLayout = factory.createVerticalLayout();
         TextStyle style = factory.getTextStyle(16);
