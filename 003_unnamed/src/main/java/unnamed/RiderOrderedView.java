@@ -31,7 +31,7 @@ public class RiderOrderedView extends DeliveryView implements Runnable{
         context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int attempts) {
-                final CallNumberResult result = factory.getOrderService().cancel(info);
+                final CallNumberResult result = factory.getDataSource().cancelOrder(info);
                 int code = factory.getCount();
                 if(factory.isSupportedCode(code))
                     return code;
