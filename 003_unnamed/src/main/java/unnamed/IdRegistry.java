@@ -669,4 +669,15 @@ public final class IdRegistry {
     public static final TrackingEvent DISCOUNT_FOOD_CLICK_PRESET_REASON = new TrackingEvent("DISCOUNT_FOOD_CLICK_PRESET_REASON", "eco_discount_food", "MC");
     public static final TrackingEvent DISCOUNT_FOOD_INPUT_PRICE = new TrackingEvent("DISCOUNT_FOOD_INPUT_PRICE", "eco_discount_food", "MC");
     public static final TrackingEvent DISCOUNT_FOOD_INPUT_DISCOUNT = new TrackingEvent("DISCOUNT_FOOD_INPUT_DISCOUNT", "eco_discount_food", "MC");
+
+    /**
+     * The pay screen's events, named after their fields (as EcoRegistry's): clicks and the bill's
+     * outcomes.
+     */
+    public static final TrackingEvent applyPayInput = new TrackingEvent("applyPayInput", "eco_pay", "MC");
+    public static final TrackingEvent clearPayment = new TrackingEvent("clearPayment", "eco_pay", "MC");
+    public static final TrackingEvent payInputClick = new TrackingEvent("payInputClick", "eco_pay", "MC");
+    public static final TrackingEvent billFailEvent = new TrackingEvent("billFailEvent", "eco_pay", "MC");
+    public static final TrackingEvent groupBuyingEvent = new TrackingEvent("groupBuyingEvent", "eco_pay", "MC");
+    public static final TrackingEvent mixPayEvent = new TrackingEvent("mixPayEvent", "eco_pay", "MC");
 }

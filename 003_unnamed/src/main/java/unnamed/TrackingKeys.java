@@ -84,4 +84,33 @@ public final class TrackingKeys {
     // ECO_UGC PV 和 PD
     public static final TrackingEvent ecoUgcPvKey = new TrackingEvent(null, "c_eco_ugcm6xt1", "PV");
     public static final TrackingEvent ecoUgcPdKey = new TrackingEvent(null, "c_eco_ugcm6xt1", "PD");
+
+    /**
+     * The take-out order screen's events, named after their fields (as EcoRegistry's): a tab's Enter
+     * is its page shown (PV), its Leave the page left (PD), the rest clicks and changes (MC).
+     */
+    public static final TrackingEvent allTabEnter = new TrackingEvent("allTabEnter", "eco_out_order", "PV");
+    public static final TrackingEvent pendingTabEnter = new TrackingEvent("pendingTabEnter", "eco_out_order", "PV");
+    public static final TrackingEvent acceptedTabEnter = new TrackingEvent("acceptedTabEnter", "eco_out_order", "PV");
+    public static final TrackingEvent deliveringTabEnter = new TrackingEvent("deliveringTabEnter", "eco_out_order", "PV");
+    public static final TrackingEvent completedTabEnter = new TrackingEvent("completedTabEnter", "eco_out_order", "PV");
+    public static final TrackingEvent cancelledTabEnter = new TrackingEvent("cancelledTabEnter", "eco_out_order", "PV");
+    public static final TrackingEvent deliveredTabEnter = new TrackingEvent("deliveredTabEnter", "eco_out_order", "PV");
+    public static final TrackingEvent allTabLeave = new TrackingEvent("allTabLeave", "eco_out_order", "PD");
+    public static final TrackingEvent pendingTabLeave = new TrackingEvent("pendingTabLeave", "eco_out_order", "PD");
+    public static final TrackingEvent acceptedTabLeave = new TrackingEvent("acceptedTabLeave", "eco_out_order", "PD");
+    public static final TrackingEvent deliveringTabLeave = new TrackingEvent("deliveringTabLeave", "eco_out_order", "PD");
+    public static final TrackingEvent completedTabLeave = new TrackingEvent("completedTabLeave", "eco_out_order", "PD");
+    public static final TrackingEvent cancelledTabLeave = new TrackingEvent("cancelledTabLeave", "eco_out_order", "PD");
+    public static final TrackingEvent deliveredTabLeave = new TrackingEvent("deliveredTabLeave", "eco_out_order", "PD");
+    public static final TrackingEvent outOrderShow = new TrackingEvent("outOrderShow", "eco_out_order", "PV");
+    public static final TrackingEvent searchChange = new TrackingEvent("searchChange", "eco_out_order", "MC");
+    public static final TrackingEvent queryClick = new TrackingEvent("queryClick", "eco_out_order", "MC");
+    public static final TrackingEvent dateRangeClick = new TrackingEvent("dateRangeClick", "eco_out_order", "MC");
+    public static final TrackingEvent platformSpinnerClick = new TrackingEvent("platformSpinnerClick", "eco_out_order", "MC");
+    public static final TrackingEvent platformAllClick = new TrackingEvent("platformAllClick", "eco_out_order", "MC");
+    public static final TrackingEvent platformType2Click = new TrackingEvent("platformType2Click", "eco_out_order", "MC");
+    public static final TrackingEvent platformOtherClick = new TrackingEvent("platformOtherClick", "eco_out_order", "MC");
+    public static final TrackingEvent autoAcceptToggle = new TrackingEvent("autoAcceptToggle", "eco_out_order", "MC");
+    public static final TrackingEvent AUTO_PROCESS = new TrackingEvent("AUTO_PROCESS", "eco_out_order", "MC");
 }

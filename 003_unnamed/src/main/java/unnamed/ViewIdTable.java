@@ -83,4 +83,16 @@ public final class ViewIdTable {
 
 	/** The data update screen's cancel click (DataUpdateTask), named after its field. */
 	public static final TrackingEvent CANCEL_UPDATE = new TrackingEvent("CANCEL_UPDATE", "eco_data_update", "MC");
+
+    /**
+     * The "more" menu's events, named after their fields (as EcoRegistry's): the menu shown and its
+     * entries clicked.
+     */
+    public static final TrackingEvent moreMenu = new TrackingEvent("moreMenu", "eco_more", "MC");
+    public static final TrackingEvent moreUpdate = new TrackingEvent("moreUpdate", "eco_more", "MC");
+    public static final TrackingEvent moreDeviceManagement = new TrackingEvent("moreDeviceManagement", "eco_more", "MC");
+    public static final TrackingEvent moreConfigInfo = new TrackingEvent("moreConfigInfo", "eco_more", "MC");
+    public static final TrackingEvent moreShortcutKeys = new TrackingEvent("moreShortcutKeys", "eco_more", "MC");
+    public static final TrackingEvent moreBackOffice = new TrackingEvent("moreBackOffice", "eco_more", "MC");
+    public static final TrackingEvent moreMessageCenter = new TrackingEvent("moreMessageCenter", "eco_more", "PV");
 }
