@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ButtonStyleBuilder extends BaseButtonView<OrderEntry> {
+public class ButtonStyleBuilder extends BaseButtonView<PayMethodView> {
 
     public final ViewFactory context;
 	public final Color pressedColor;
@@ -26,8 +26,8 @@ public class ButtonStyleBuilder extends BaseButtonView<OrderEntry> {
 	}
 
 	@Override
-	public OrderEntry newView() {
-		OrderEntry bt=new OrderEntry(context, font, backgroundColor, textColor, selectedColor, pressedColor, disabledColor);
+	public PayMethodView newView() {
+		PayMethodView bt=new PayMethodView(context, font, backgroundColor, textColor, selectedColor, pressedColor, disabledColor);
         // The selected background is currentColor, which starts as the text colour.
         bt.setSelectedBack(currentColor);
         return bt;
