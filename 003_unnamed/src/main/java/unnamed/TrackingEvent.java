@@ -150,6 +150,16 @@ public class TrackingEvent implements Runnable {
         return send();
     }
 
+    /** Sends the event (send), as the sound and voice prompt holders name it. */
+    public TrackingEvent play() {
+        return send();
+    }
+
+    /** Sends the event (send), as VipActionView's menu events name it. */
+    public TrackingEvent a() {
+        return send();
+    }
+
     /** Sends the event (send). */
     public TrackingEvent reset() {
         return send();
