@@ -165,7 +165,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         String[] items = new String[16];
         new StringArrayWriter(items);
         buildLayout();
-        this.tableModel = new CloudVipDataModel(this.context, this, this.list.getGrid().getAdapter(), this.infoBar);
+        this.tableModel = new CloudVipDataModel(this.context, this, this.list.getGrid().getPrimaryView(), this.infoBar);
         refreshTable();
         ActivityHost mv = this.context.getMainView();
         String title = getPageTitle();
@@ -212,7 +212,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         lp.setMarginsFrom(ui, 0, 10, 0, 0);
         parent.insertChild(header, lp);
         PanelBuilder underParent = viewFactory.newPanel();
-        DataListView2 adapter = this.list.getGrid().getAdapter();
+        DataListView2 adapter = this.list.getGrid().getPrimaryView();
         if (adapter != null) {
             final DataListView2 pagedAdapter = adapter;
             PageInfoView paging = new PageInfoView(viewFactory, adapter, true, true, underParent, viewFactory.dp(100), viewFactory.dp(50)) {
