@@ -13,7 +13,7 @@ public class RiderOrderedView extends DeliveryView implements Runnable{
     public void show() {
         popup = new ReceiveInfoView(context.getMainView(), "骑手已接单", panel, order);
         buildLayout();
-        popup.show(370, this);
+        popup.showWithHeight(370, this);
     }
 
     public final String formatWaitingText() {
@@ -100,9 +100,9 @@ public class RiderOrderedView extends DeliveryView implements Runnable{
         LayoutHolder right = factory.createHolder();
         right.addView(factory.createLabel("取消配送（可能产生额外费用）", factory.textStyle(22)), new LayoutParams(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL));
 
-        right.setBackground(new SolidColor(-12500647), factory.createDrawable(2));
-        right.setOwner(popup);
-        right.setLineCount(2);
+        right.setBackground(new Color(-12500647));
+        right.setClickListener(popup);
+        right.setId(2);
         right.build();
         lp = new LayoutParams(factory, 380, 60);
         lp.setGravity(Gravity.CENTER_HORIZONTAL);
