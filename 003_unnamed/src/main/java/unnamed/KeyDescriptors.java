@@ -285,4 +285,45 @@ public final class KeyDescriptors {
 		new TrackingEvent("b_pg61jhou", "c_eco_nst6opqs", "MC");
 		new TrackingEvent("b_7abrv4hu", "c_eco_nst6opqs", "MC");
 	}
+
+	/**
+	 * Events of the member card action grid's menu clicks (VipActionView), named after their
+	 * fields as the other screens' events added in this version are.
+	 */
+	public static final TrackingEvent BddO2 = new TrackingEvent("BddO2", "eco_vip_action", "MC");
+	public static final TrackingEvent DR1 = new TrackingEvent("DR1", "eco_vip_action", "MC");
+	public static final TrackingEvent DR7 = new TrackingEvent("DR7", "eco_vip_action", "MC");
+	public static final TrackingEvent IC1 = new TrackingEvent("IC1", "eco_vip_action", "MC");
+	public static final TrackingEvent PLUGIN_VIP_0 = new TrackingEvent("PLUGIN_VIP_0", "eco_vip_action", "MC");
+	public static final TrackingEvent PLUGIN_VIP_1 = new TrackingEvent("PLUGIN_VIP_1", "eco_vip_action", "MC");
+	public static final TrackingEvent PLUGIN_VIP_2 = new TrackingEvent("PLUGIN_VIP_2", "eco_vip_action", "MC");
+	public static final TrackingEvent SC_Related9 = new TrackingEvent("SC_Related9", "eco_vip_action", "MC");
+	public static final TrackingEvent SO14 = new TrackingEvent("SO14", "eco_vip_action", "MC");
+	public static final TrackingEvent WMYVB2RX = new TrackingEvent("WMYVB2RX", "eco_vip_action", "MC");
+	public static final TrackingEvent WV11A1 = new TrackingEvent("WV11A1", "eco_vip_action", "MC");
+
+	/**
+	 * Events of the card withdrawal dialog (VipWithdrawalView), named after their
+	 * fields as the other screens' events added in this version are.
+	 */
+	public static final TrackingEvent vipBalanceSwitch = new TrackingEvent("vipBalanceSwitch", "eco_vip_withdrawal", "MC");
+	public static final TrackingEvent vipDepositSwitch = new TrackingEvent("vipDepositSwitch", "eco_vip_withdrawal", "MC");
+	public static final TrackingEvent vipPasswordEntered = new TrackingEvent("vipPasswordEntered", "eco_vip_withdrawal", "MC");
+	public static final TrackingEvent vipQuitCancel = new TrackingEvent("vipQuitCancel", "eco_vip_withdrawal", "MC");
+	public static final TrackingEvent vipQuitConfirm = new TrackingEvent("vipQuitConfirm", "eco_vip_withdrawal", "MC");
+	public static final TrackingEvent vipQuitFailed = new TrackingEvent("vipQuitFailed", "eco_vip_withdrawal", "MC");
+	public static final TrackingEvent vipQuitSuccess = new TrackingEvent("vipQuitSuccess", "eco_vip_withdrawal", "MC");
+	public static final TrackingEvent vipRemarkEntered = new TrackingEvent("vipRemarkEntered", "eco_vip_withdrawal", "MC");
+
+	/**
+	 * Events of the member pay dialog (VipUseMoneyView), named after their
+	 * fields as the other screens' events added in this version are.
+	 */
+	public static final TrackingEvent confirmCancel = new TrackingEvent("confirmCancel", "eco_vip_use_money", "MC");
+	public static final TrackingEvent confirmOk = new TrackingEvent("confirmOk", "eco_vip_use_money", "MC");
+	public static final TrackingEvent confirmPassed = new TrackingEvent("confirmPassed", "eco_vip_use_money", "MC");
+	public static final TrackingEvent couponsShown = new TrackingEvent("couponsShown", "eco_vip_use_money", "MC");
+	public static final TrackingEvent rechargeClick = new TrackingEvent("rechargeClick", "eco_vip_use_money", "MC");
+	public static final TrackingEvent rechargeEntry = new TrackingEvent("rechargeEntry", "eco_vip_use_money", "MC");
+	public static final TrackingEvent switchCard = new TrackingEvent("switchCard", "eco_vip_use_money", "MC");
 }

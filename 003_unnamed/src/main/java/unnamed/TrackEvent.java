@@ -11,6 +11,42 @@ import java.io.UnsupportedEncodingException;
 public class TrackEvent extends Saveable2<TrackEvent> {
     public static final TrackEvent PROTOTYPE = new TrackEvent();
 
+    /**
+     * Events of the report-loss dialog (VipLossView: loss, unlock and reapply with their select,
+     * confirm, cancel, password, new card, deposit query, pay type and outcome), named after their
+     * fields as the other screens' events added in this version are.
+     */
+    public static final TrackingEvent CANCEL_LOSS = new TrackingEvent("CANCEL_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent CANCEL_REAPPLY_LOSS = new TrackingEvent("CANCEL_REAPPLY_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent CANCEL_REAPPLY_UNLOCK = new TrackingEvent("CANCEL_REAPPLY_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent CANCEL_UNLOCK = new TrackingEvent("CANCEL_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent CONFIRM_LOSS = new TrackingEvent("CONFIRM_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent CONFIRM_REAPPLY_LOSS = new TrackingEvent("CONFIRM_REAPPLY_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent CONFIRM_REAPPLY_UNLOCK = new TrackingEvent("CONFIRM_REAPPLY_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent CONFIRM_UNLOCK = new TrackingEvent("CONFIRM_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent LOSS_SUCCESS = new TrackingEvent("LOSS_SUCCESS", "eco_vip_loss", "MC");
+    public static final TrackingEvent NEW_CARD_LOSS = new TrackingEvent("NEW_CARD_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent NEW_CARD_UNLOCK = new TrackingEvent("NEW_CARD_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent PASSWORD_LOSS = new TrackingEvent("PASSWORD_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent PASSWORD_REAPPLY_LOSS = new TrackingEvent("PASSWORD_REAPPLY_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent PASSWORD_REAPPLY_UNLOCK = new TrackingEvent("PASSWORD_REAPPLY_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent PASSWORD_UNLOCK = new TrackingEvent("PASSWORD_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent QUERY_DEPOSIT_LOSS = new TrackingEvent("QUERY_DEPOSIT_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent QUERY_DEPOSIT_UNLOCK = new TrackingEvent("QUERY_DEPOSIT_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent REAPPLY_LOSS_FAILED = new TrackingEvent("REAPPLY_LOSS_FAILED", "eco_vip_loss", "MC");
+    public static final TrackingEvent REAPPLY_LOSS_FIRST_PAY_TYPE = new TrackingEvent("REAPPLY_LOSS_FIRST_PAY_TYPE", "eco_vip_loss", "MC");
+    public static final TrackingEvent REAPPLY_LOSS_OTHER_PAY_TYPE = new TrackingEvent("REAPPLY_LOSS_OTHER_PAY_TYPE", "eco_vip_loss", "MC");
+    public static final TrackingEvent REAPPLY_LOSS_SUCCESS = new TrackingEvent("REAPPLY_LOSS_SUCCESS", "eco_vip_loss", "MC");
+    public static final TrackingEvent REAPPLY_UNLOCK_FAILED = new TrackingEvent("REAPPLY_UNLOCK_FAILED", "eco_vip_loss", "MC");
+    public static final TrackingEvent REAPPLY_UNLOCK_FIRST_PAY_TYPE = new TrackingEvent("REAPPLY_UNLOCK_FIRST_PAY_TYPE", "eco_vip_loss", "MC");
+    public static final TrackingEvent REAPPLY_UNLOCK_OTHER_PAY_TYPE = new TrackingEvent("REAPPLY_UNLOCK_OTHER_PAY_TYPE", "eco_vip_loss", "MC");
+    public static final TrackingEvent REAPPLY_UNLOCK_SUCCESS = new TrackingEvent("REAPPLY_UNLOCK_SUCCESS", "eco_vip_loss", "MC");
+    public static final TrackingEvent SELECT_LOSS = new TrackingEvent("SELECT_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent SELECT_REAPPLY_LOSS = new TrackingEvent("SELECT_REAPPLY_LOSS", "eco_vip_loss", "MC");
+    public static final TrackingEvent SELECT_REAPPLY_UNLOCK = new TrackingEvent("SELECT_REAPPLY_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent SELECT_UNLOCK = new TrackingEvent("SELECT_UNLOCK", "eco_vip_loss", "MC");
+    public static final TrackingEvent UNLOCK_SUCCESS = new TrackingEvent("UNLOCK_SUCCESS", "eco_vip_loss", "MC");
+
     public String bid;
     public String cid;
     public String eventType;       //事件名称
