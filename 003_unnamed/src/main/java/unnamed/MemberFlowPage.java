@@ -56,7 +56,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         long today = computeStartOfDay();
         TextStyle pf = ui.textStyle(16);
         this.dateRange = new TimeRangePicker(context.getMainView(), pf, today, (today + 86400000) - 1);
-        this.dateRange.setTracker(KeyDescriptors.descriptor89);
+        this.dateRange.setContainer(KeyDescriptors.descriptor89);
         PanelBuilder dr = ui.newLinearPanel();
         dr.addChild(this.dateRange.getLayout());
         PanelBuilder drh = ui.newPanel();
