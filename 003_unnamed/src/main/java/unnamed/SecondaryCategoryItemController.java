@@ -46,12 +46,12 @@ public class SecondaryCategoryItemController extends AbstractDataView<SecondCate
 
         // These views are looked up on each bind, before they are used below.
         this.checkIcon = viewTool.findPanel(10639);
-        this.checkBox = viewTool.findView(10640);
+        this.checkBox = viewTool.findLabel(10640);
 
         if (isCheck) {
-            checkIcon.setImage(context.getResources().load("/img/login/check.png"));   // 选中
+            checkIcon.setImage(context.getHost().loadCachedImage("/img/login/check.png"));   // 选中
         } else {
-            checkIcon.setImage(context.getResources().load("/img/login/check_disable.png"));    // 未选中
+            checkIcon.setImage(context.getHost().loadCachedImage("/img/login/check_disable.png"));    // 未选中
         }
         checkBox.setText(text);
     }
