@@ -211,7 +211,7 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
         permissionManager.upgradePermission(dsLoader);
         List<StateHolder2> items = new ArrayList<>();
 
-        DeviceInfo deviceInfo = dsLoader.getSession().getDeviceInfo();
+        DeviceInfo deviceInfo = appContext.getSet().getCurrentDev();
         TimeRange2 timeRange = new TimeRange2();
         // Size is set to Integer.MAX_VALUE so it does not cap the result. upgradeOption filters
         // the query.
