@@ -58,13 +58,13 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
         this.app = app;
         currentOrder = app.getSet().getSettingsBean();
         imageLoader = new FoodPicStorage(app.getStorage().getPicDir());
-        displayWindow = uiFactory.createPopupView();
+        displayWindow = uiFactory.getImageLoader();
         displayWindow.initWindow();
         displayWindow.setAlwaysOnTop(true);
         displayWindow.setUndecorated(true);
         bannerView = new ImagePlayerThread(context, "/img/double_back_ground.png");
         adBannerView = new ImagePlayerThread(context, "/img/double_back_ground.png");
-        rootPanel = uiFactory.createPanel();
+        rootPanel = uiFactory.getRoot();
         // One params object is shared by both root children; only one of them stays after
         // updateOrderPanel runs.
         LayoutParams params = new LayoutParams(0, -1);
@@ -93,7 +93,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
         boolean onFirstScreen = app.getSet().getSettingsStore().getBoolean("doubleScreenFirst", false);
         // Off the first screen, the window is placed at an x equal to the main screen's width,
         // just to its right.
-        displayWindow.setBounds(onFirstScreen ? 0 : uiFactory.getMainScreen().width, 0, uiFactory.getWidth(), uiFactory.getHeight());
+        displayWindow.setBounds(onFirstScreen ? 0 : uiFactory.getFont().width, 0, uiFactory.getWidth(), uiFactory.getHeight());
         if (onFirstScreen) {
             // The undecorated window can only be dragged when it sits on the main screen.
             DragMoveListener dragListener = new DragMoveListener(displayWindow);
@@ -497,7 +497,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
     public final void createBackgroundView(ViewFactory context) {
         // Built once; adBannerView drives its images.
         if (backgroundView == null) {
-            backgroundView = uiFactory.createLayoutHolder();
+            backgroundView = uiFactory.getCanvas();
             backgroundView.setImagePath("/img/double_back_ground.png");
             backgroundView.setOpaque(false);
             backgroundView.setVisibility(0);
@@ -510,11 +510,11 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
         // Built once: header list on the left (weight 463) beside the photo and summary column
         // (weight 543), with the QR overlay centred over the photo.
         if (orderPanel == null) {
-            orderPanel = uiFactory.createPanel();
-            photoView = uiFactory.createLayoutHolder();
+            orderPanel = uiFactory.getRoot();
+            photoView = uiFactory.getCanvas();
             photoView.setOpaque(false);
             priceColor = new Color(250, 140, 0);
-            uiFactory.createPanel();
+            uiFactory.getRoot();
             totalLabel = uiFactory.createLabel("0.00", new Color(62, 60, 74), 25);
             discountLabel = uiFactory.createLabel("0.00", new Color(62, 60, 74), 25);
             payableLabel = uiFactory.createLabel("0.00", priceColor, 36);
@@ -523,12 +523,12 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
             photoView.setOpaque(false);
             photoView.setVisibility(0);
             bannerView.addListener(photoView);
-            headerPanel = uiFactory.createColumn();
-            dividerPanel = uiFactory.createColumn();
-            qrCodeView = uiFactory.createLayoutHolder();
+            headerPanel = uiFactory.getPanel();
+            dividerPanel = uiFactory.getPanel();
+            qrCodeView = uiFactory.getCanvas();
             qrCodeView.setOpaque(false);
             qrCodeView.setImagePath("/img/double_back_ground.png");
-            qrOverlay = uiFactory.createLayoutHolder();
+            qrOverlay = uiFactory.getCanvas();
             qrOverlay.setBackgroundColor(new Color(-2063597568, true));
             // qrPending is still false here, so this hides both QR views.
             hideQrCode();
@@ -595,18 +595,18 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
     }
 
     public final void buildSummaryPanel(UiBuilderWrapper factory, ModeView panel, LayoutHolder photo) {
-        TextStyle style = factory.createTextStyle(20);
-        summaryPanel = factory.createColumn();
+        TextStyle style = factory.createStyle(20);
+        summaryPanel = factory.getPanel();
         Color textColor = new Color(62, 60, 74);
         Color lineColor = new Color(228, 228, 228);
         // Row heights 60 + 60 + 120 make up the 240 given to the summary below; the two 1-pixel
         // lines are extra.
         addSummaryRow(style, "消费合计:", factory.createLabel("¥", textColor, 25), totalLabel, summaryPanel, 60);
-        summaryPanel.insertChild(factory.createLine(1, 0, lineColor), new LayoutParams(-1, 1));
+        summaryPanel.insertChild(factory.createView(1, 0, lineColor), new LayoutParams(-1, 1));
         addSummaryRow(style, "优惠金额:", factory.createLabel("¥", textColor, 25), discountLabel, summaryPanel, 60);
-        summaryPanel.insertChild(factory.createLine(1, 0, lineColor), new LayoutParams(-1, 1));
+        summaryPanel.insertChild(factory.createView(1, 0, lineColor), new LayoutParams(-1, 1));
         addSummaryRow(style, "应付金额:", factory.createLabel("¥", priceColor, 36), payableLabel, summaryPanel, 120);
-        PanelBuilder spacer = factory.createPanel();
+        PanelBuilder spacer = factory.getRoot();
         photo.pack();
         // The photo is the only weighted child, so it takes the height left after the 20 spacer
         // and the 240 summary.
@@ -627,8 +627,8 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
      * Margins are raw values while the row height goes through uiFactory.scale.
      */
     public final void addSummaryRow(TextStyle style, String title, ControllerView currencyLabel, ControllerView amountLabel, ModeView panel, int height) {
-        PanelBuilder row = uiFactory.createPanel();
-        ControllerView titleLabel = uiFactory.createLabel(title, style);
+        PanelBuilder row = uiFactory.getRoot();
+        ControllerView titleLabel = uiFactory.createLabelWithStyle(title, style);
         LayoutParams titleParams = new LayoutParams(16);
         titleParams.setMargins(38, 0, 0, 0);
         row.insertChild(titleLabel, titleParams);
