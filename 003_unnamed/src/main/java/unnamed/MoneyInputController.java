@@ -56,7 +56,7 @@ public class MoneyInputController implements ChangeChecker2 {
         case 12:
         case 11:            
             ModuleRegistry2 set = host.getModuleRegistry();
-            if(set.getSet().getSettings().isEnabled()) {
+            if(set.getSet().getSettingsBean().isDoubleScreen()) {
                 GetPayUrlTask t = new GetPayUrlTask(item, host);
                 item.setDiscountListener(t);
                 set.getHost().post(t);
