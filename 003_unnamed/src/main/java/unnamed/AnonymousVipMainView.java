@@ -45,7 +45,7 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 		// read succeeds or fails.
 		if (!loading) {
 			loading = true;
-			CardSwipeListener readCardlistener = new CardSwipeListener() {
+			StatusListener readCardlistener = new StatusListener() {
 				
 				@Override
 				public void onMessage(final String cardId) {
@@ -58,7 +58,7 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 							int len = cardInput.getText().length();
 							// This puts the caret at the end. An 8-character card id gives
 							// selection (8, 8).
-							cardInput.setSelection(len, len);
+							cardInput.setSelectionRange(len, len);
 						}
 					});
 				}
@@ -77,7 +77,7 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 			};
 			// The card read waits at most 3 seconds.
 			long timeout = 3 * 1000;
-			context.getVip().readCard(readCardlistener, timeout);
+			context.getVip().putEntry(readCardlistener, timeout);
 		}
 	}
 	@Override
