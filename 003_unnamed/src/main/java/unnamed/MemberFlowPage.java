@@ -69,7 +69,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
     // Start of the current business day, shifted by the configured day offset
     public long computeStartOfDay() {
         long now = Clock.now();
-        long offset = this.context.getServer().getConfig().getOffset();
+        long offset = this.context.getSet().getShopConfig().getStartTime();
         long time = Clock.millisOfDay(now);
         long t = (now - time) + offset;
         return offset > time ? t - 86400000 : t;
