@@ -2733,6 +2733,17 @@ public class PayInputView implements ClickListener3, TextHandler {
         return this.payState.getServerOrder();
     }
 
+    /**
+     * Prices the order again from the pay items as they stand now (updateInfo with 14, as a
+     * finished payment refreshes the view), after an item's amount changed.
+     */
+    public void refresh() {
+        ServerOrder order = getServerOrder();
+        if (order != null) {
+            updateInfo(order, 14);
+        }
+    }
+
     /** The order being paid (getServerOrder). */
     public ServerOrder getCurrentOrder() {
         return getServerOrder();
