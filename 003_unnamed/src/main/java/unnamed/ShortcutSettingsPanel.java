@@ -40,18 +40,18 @@ public class ShortcutSettingsPanel extends BaseButtonView<PrintTemplateItem> imp
 		LayoutParams lo = new LayoutParams(16);
 		lo.setScaledMargins(factory, 10, 0, 0, 0);
 		panelBuilder.insertChild(textView, lo);
-		if (listview.isPaged()) {
-			PageInfoView pageInfoview = new PageInfoView(factory, listview.getListView().getPager(), true, true, null,
+		if (listview.hasGridItems()) {
+			PageInfoView pageInfoview = new PageInfoView(factory, listview.getGrid().getPrimaryView(), true, true, null,
 					factory.scale(80), factory.scale(40)) {
 				@Override
 				public void updateInfo(String info) {
 					// The two ideographic spaces separate the pager text from the total count.
-					textView.setText(info + "\u3000\u3000共" + listview.getListView().getTotalCount() + "条");
+					textView.setText(info + "\u3000\u3000共" + listview.getGrid().getCount() + "条");
 					// The label width changes with its text, so the frame is laid out again.
 					panelBuilder.requestLayout();
 				}
 			};
-			listview.getListView().setInfoListener(pageInfoview);
+			listview.getGrid().setInfoListener(pageInfoview);
 			ModeView pageView = pageInfoview.getView();
 
 			// 21: 靠右并垂直居中
@@ -59,11 +59,11 @@ public class ShortcutSettingsPanel extends BaseButtonView<PrintTemplateItem> imp
 			lp.setScaledMargins(factory, 0, 0, 10, 0);
 			panelBuilder.insertChild(pageView, lp);
 		} else {
-			listview.getListView().setInfoListener(new AbstractListener() {
+			listview.getGrid().setInfoListener(new InfoListener() {
 
 				@Override
 				public void onInfoChange() {
-					textView.setText("共" + listview.getListView().getTotalCount() + "条");
+					textView.setText("共" + listview.getGrid().getCount() + "条");
 					panelBuilder.requestLayout();
 				}
 
@@ -89,12 +89,12 @@ public class ShortcutSettingsPanel extends BaseButtonView<PrintTemplateItem> imp
 		// free.
 		LayoutParams lo = new LayoutParams(-1, 0);
 		lo.setWeight(1);
-		rootView.insertChild(listView.getView(), lo);
-		listView.getListView().setSelectable(false);
+		rootView.insertChild(listView.getHeader(), lo);
+		listView.getGrid().setInteractive(false);
 		// items always holds the unfiltered list, and every filter starts from it rather than from
 		// what the grid shows.
 		items = loadItems();
-		listView.getListView().setItems(items);
+		listView.setItems(items);
 		buildLayout(factory, rootView, listView);
 	}
 
@@ -115,10 +115,10 @@ public class ShortcutSettingsPanel extends BaseButtonView<PrintTemplateItem> imp
 		if (ok) {
 			// The editors wrap the old bindings, so they are rebuilt after the reset and the
 			// current filter is applied again.
-			context.getSettings().getShortcuts().resetDefaults();
+			context.getSettings().getLogger().reset();
 			items = loadItems();
 			listView.setItems(filterItems(filterText, items));
-			context.getMainView().refresh();
+			context.getMainView().resetScene();
 		}
 		return true;
 	}
@@ -131,7 +131,7 @@ public class ShortcutSettingsPanel extends BaseButtonView<PrintTemplateItem> imp
 	/** 加载快捷键 */
 	public final List<ShortcutKeyEditor> loadItems() {
 		List<ShortcutKeyEditor> items = new ArrayList<>();
-		List<KeyBinding> prinOrderItems = context.getSettings().getShortcuts().getBindings();
+		List<KeyBinding> prinOrderItems = context.getSettings().getLogger().getKeys();
 		for (int i = 0, s = prinOrderItems.size(); i < s; i++) {
 			items.add(new ShortcutKeyEditor(context, prinOrderItems.get(i)));
 		}
