@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Window on the second display that swaps between the order panel (items, totals, food photo,
  * payment QR) and an idle advert view, driven by a polling loop in doTask.
  */
-public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeListener {
+public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChangeListener {
 
     public final UiBuilderWrapper uiFactory;
     public final FoodPicStorage imageLoader;
@@ -103,7 +103,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
         displayWindow.setVisible(true);
         // A null settlement restarts the idle timer and unpauses doTask.
         onOrderChanged((SettlementInfo) null);
-        app.getRuntime().start(this);
+        app.getRuntime().newThread(this);
     }
 
     public void close() {
@@ -167,7 +167,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
     /**
      * Polls every 500 ms until stopped, or every 50 ms while paused because an order has items.
      */
-    public void doTask(ElementFactory factory) {
+    public void execute() {
         while (!stopped) {
             if (isPaused()) {
                 IoUtils.sleepQuietly(50L);
@@ -240,7 +240,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "双屏线程";
     }
 
@@ -591,7 +591,7 @@ public class DoubleScreenView extends BaseView3 implements ViewHost, DataChangeL
                 adBannerView.addImageFiles(ImageFiles.listImages(false, imageDir));
             }
         }
-        app.getRuntime().start(adBannerView);
+        app.getRuntime().newThread(adBannerView);
     }
 
     public final void buildSummaryPanel(UiBuilderWrapper factory, ModeView panel, LayoutHolder photo) {
