@@ -46,7 +46,7 @@ public class PrintMenuController implements TaskCallback {
      */
     public final void showReserveQr() {
         final String baseUrl = getBaseUrl();
-        final String url = baseUrl + "dc.menuhost." + (!host.getSet().isAliEnv() && !host.getSet().isAli1Env() ? "com" : "cn") + ".example/?sid=6&hotelid=" + host.getSet().getSetModule().getHotelId() + "&tn=" + "001";
+        final String url = baseUrl + "dc.menuhost." + (!host.getSet().isAliEnv() && !host.getSet().isAli1Env() ? "com" : "cn") + ".example/?sid=6&hotelid=" + host.getSet().getShopConfig().getHotelId() + "&tn=" + "001";
         new QrCodeDialog(host, url, "餐台二维码", "餐台号：" + "001").show();
     }
 
@@ -55,7 +55,7 @@ public class PrintMenuController implements TaskCallback {
      */
     public final void showPreorderQr() {
         final String baseUrl = getBaseUrl();
-        final String url = baseUrl + "dc.menuhost." + (!host.getSet().isAliEnv() && !host.getSet().isAli1Env() ? "com" : "cn") + ".example/?hotelid=" + host.getSet().getSetModule().getHotelId() + "&reserve";
+        final String url = baseUrl + "dc.menuhost." + (!host.getSet().isAliEnv() && !host.getSet().isAli1Env() ? "com" : "cn") + ".example/?hotelid=" + host.getSet().getShopConfig().getHotelId() + "&reserve";
         new QrCodeDialog(host, url, "预订二维码", "").show();
     }
 
@@ -86,9 +86,9 @@ public class PrintMenuController implements TaskCallback {
     }
 
     public final void clearPrintItems(ElementFactory taskContext, int mode) {
-        PrintHolder data = taskContext.getData();
+        PrintService data = taskContext.getPrintService();
         // Asks for every print by using the range 0 to Integer.MAX_VALUE.
-        Print[] items = data.getPrints(0, Integer.MAX_VALUE);
+        Print[] items = data.listPrints(0, Integer.MAX_VALUE);
         if (null != items) {
             for (int i = 0; i < items.length; i++) {
                 Print item = items[i];
@@ -98,10 +98,10 @@ public class PrintMenuController implements TaskCallback {
                 // Other modes do nothing.
                 switch (mode) {
                     case 2:
-                        taskContext.getData().deletePrint(item.getId());
+                        taskContext.getPrintService().deletePrinter(item.getId());
                         break;
                     case 3:
-                        taskContext.getData().deleteTask(item.getId());
+                        taskContext.getPrintService().clearTask(item.getId());
                         break;
                 }
             }
@@ -109,9 +109,9 @@ public class PrintMenuController implements TaskCallback {
     }
 
     public String getBaseUrl() {
-        return ("http://" + (host.getSet().isPreEnv() ?
+        return ("http://" + (host.getSet().isEnabledFlag() ?
                 "pre." :
-                host.getSet().isDevEnv() ?
+                host.getSet().isDevHost() ?
                         "dev." :
                         host.getSet().isAliEnv() ?
                                 "ali." :
@@ -140,6 +140,6 @@ public class PrintMenuController implements TaskCallback {
     }
 
     public final void showOutOfService() {
-        host.getMainView().openMainMenu();
+        host.getMainView().showHomeTab();
     }
 }
