@@ -346,6 +346,16 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     }
     
     /**
+     * The positive button's text; a button already built (yesLabel) shows it at once.
+     */
+    public void setConfirmText(final String text) {
+        this.positiveText = text;
+        if (this.yesLabel != null) {
+            this.yesLabel.setText(text);
+        }
+    }
+
+    /**
      * Does nothing until a button of type 2 has been built.
      */
     public void setSecondaryText(final String hint) {

@@ -240,7 +240,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         String title = getAddVipTitle();
         root.pack();
         ConfirmDialogView2 dialog = new ConfirmDialogView(host, title, root, "开卡并充值");
-        dialog.setTitleHeight(40);
+        dialog.setTitleParams(new LayoutParams(-2, context.getHost().dp(40), 17));
         submitButton = dialog;
         submitButton.setPositiveText("仅开卡");
         setSubmitStatus(true);
@@ -506,7 +506,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         String title = getAddVipTitle();
         root.pack();
         ConfirmDialogView2 dialog = new ConfirmDialogView2(host, title, root);
-        dialog.setTitleHeight(40);
+        dialog.setTitleParams(new LayoutParams(-2, context.getHost().dp(40), 17));
         submitButton = dialog;
         setSubmitStatus(false);
     }
@@ -1921,7 +1921,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
 
     public final void showRechargeDialog(MemberCard5 request) {
         if (request != null) {
-            this.submitButton.setDisplayState(0);
+            this.submitButton.setContentHeight(0);
             try {
                 new VipRechargeView(this.context, MemberCard4.fromRechargeRequest(request, -1L), toPayModeList(this.vipCallback.getPayChannels()), request, new Runnable() {
                     @Override
