@@ -146,14 +146,14 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
      */
     public void updateOrderFoodInfo(SettlementInfo orderFoodInfo) {
         if (orderFoodInfo != null) {
-            payAmountLabel.setText(NumericUtils.formatAmount(orderFoodInfo.getTotalAmount()));
+            payAmountLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(orderFoodInfo.getTotalAmount()));
             itemList.setData(orderFoodInfo.getItems());
         } else {
             if (orderFoodInfo == null) {
                 AppLog.error("OrderFoodInfoSetView", "updateOrderFoodInfo info is null!");
                 throw new NullPointerException("updateOrderFoodInfo info is null!");
             }
-            payAmountLabel.setText(NumericUtils.formatAmount(orderFoodInfo.getTotalAmount()));
+            payAmountLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(orderFoodInfo.getTotalAmount()));
             itemList.setArrayData(new ItemInfo[0], false);
         }
         contentPanel.update();
