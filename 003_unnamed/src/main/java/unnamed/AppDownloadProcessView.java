@@ -43,8 +43,8 @@ public class AppDownloadProcessView extends BaseViewController {
             }
 
             @Override
-            public void onResult(FileDownloadTask task, String str) {
-                super.onResult(task, str);
+            public void onMessage(FileDownloadTask task, String str) {
+                super.onMessage(task, str);
                 if (!cancelled) {
                     onDownloadFailed();
                 }
@@ -58,7 +58,7 @@ public class AppDownloadProcessView extends BaseViewController {
         this.dialog.close();
         // The download dialog is closed before the install progress is shown. The returned
         // runnable is run once the install check finishes.
-        this.installFileWithCallback(file, this.context.getMainView().showProgressDialog(null,
+        this.installFileWithCallback(file, this.context.getMainView().showLoading(null,
                 "浏览器安装中...", 0L, 3 * 60 * 1000L));
     }
 
@@ -83,7 +83,7 @@ public class AppDownloadProcessView extends BaseViewController {
             }
         });
         this.bindCancelAction();
-        this.context.getRuntime().start(createDownloadTask());
+        this.context.getRuntime().newThread(createDownloadTask());
         PayChannels2.pvChannel.send();
     }
 
@@ -91,8 +91,10 @@ public class AppDownloadProcessView extends BaseViewController {
     public void initData() {
         this.progressBar = this.viewTool.getContentView(0x28fb);
         if (this.progressBar != null) {
+            // The ring takes the colour the layout file gave the panel as its background.
+            int ringColor = this.progressBar instanceof LayoutWrapper ? ((LayoutWrapper) this.progressBar).getBackgroundAlpha() : 0;
             this.progressBar.setTheme(createProgressPainter(
-                    new Color(this.progressBar.getForegroundColor(),
+                    new Color(ringColor,
                             true), this.getUiBuilder().dpToPx(3)));
             this.progressBar.setColor(Color.TRANSPARENT);
         }
@@ -110,7 +112,7 @@ public class AppDownloadProcessView extends BaseViewController {
     public final StoppableTask createDownloadTask() {
         return new BaseRunTask() {
             @Override
-            public String getName7() {
+            public String getTaskName() {
                 return "浏览器下载线程";
             }
 
@@ -159,7 +161,7 @@ public class AppDownloadProcessView extends BaseViewController {
 
     public final void showDownloadError() {
         this.dialog.close();
-        this.context.getMainView().showRetryDialog("浏览器下载失败",
+        this.context.getMainView().showDialogFull("浏览器下载失败",
                 "网络异常下载失败，请重试",
                 this.context.getHost().scale(500),
                 this.context.getHost().scale(300), new ClickCallback() {
@@ -260,7 +262,7 @@ public class AppDownloadProcessView extends BaseViewController {
     }
 
     public final void bindCancelAction() {
-        this.dialog.setCancelListener(600, 300, new ClickCallback() {
+        this.dialog.showSized(600, 300, new ClickCallback() {
             @Override
             public boolean onClicked(boolean ok) {
                 AppLog.debug("AppDownloadProcessView", "用户点击取消安装");
@@ -268,7 +270,7 @@ public class AppDownloadProcessView extends BaseViewController {
                 // suppressed.
                 cancelled = true;
                 stopDownloadTask();
-                PayChannels2.cancelChannel.report();
+                PayChannels2.mcChannel6.report();
                 return true;
             }
         });
