@@ -60,8 +60,8 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
         imageLoader = new FoodPicStorage(app.getStorage().getPicDir());
         displayWindow = uiFactory.getImageLoader();
         displayWindow.initWindow();
-        displayWindow.setAlwaysOnTop(true);
-        displayWindow.setUndecorated(true);
+        displayWindow.setCancelable(true);
+        displayWindow.setScrollable(true);
         bannerView = new ImagePlayerThread(context, "/img/double_back_ground.png");
         adBannerView = new ImagePlayerThread(context, "/img/double_back_ground.png");
         rootPanel = uiFactory.getRoot();
@@ -82,7 +82,7 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
         rootAgain.insertChild(background, layoutParams);
         PanelBuilder content = rootPanel;
         content.pack();
-        displayWindow.setContent(content);
+        displayWindow.setChild(content);
         // Starts the 30-second idle timer in doTask from construction time.
         lastUpdateTime = Clock.now();
     }
@@ -97,8 +97,8 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
         if (onFirstScreen) {
             // The undecorated window can only be dragged when it sits on the main screen.
             DragMoveListener dragListener = new DragMoveListener(displayWindow);
-            rootPanel.addMouseListener((MouseHandler) dragListener);
-            rootPanel.addMouseListener((MouseMotionHandler) dragListener);
+            rootPanel.setClickListener((ClickListener) dragListener);
+            rootPanel.setTouchListener((ItemListener) dragListener);
         }
         displayWindow.setVisible(true);
         // A null settlement restarts the idle timer and unpauses doTask.
@@ -108,7 +108,7 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
 
     public void close() {
         bannerView.stop();
-        displayWindow.dispose();
+        displayWindow.dismiss();
         stop();
     }
 
