@@ -797,7 +797,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             this.birthdayField.getValueLabel().setText("");
         }
         this.birthdayField.setFormatter(this);
-        this.birthdayField.setMinYear(1900);
+        this.birthdayField.setYear(1900);
         this.cardNoField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
         this.passwordField = new WrapperView(factory, this.textStyle, 20, WrapperView.create(factory, this.textStyle));
         this.passwordField.setValidator(new RangeValidator(2, 0.0, 9.999999999E07));
@@ -1521,12 +1521,12 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         request.setTelephone(onPhoneChanged(this.phoneField, this.phoneField.getText()));
         request.setMemberName(this.nameField.getText());
         request.setSex(this.vipType == 3);
-        if (this.birthdayField.isSolar()) {
+        if (!this.birthdayField.isFixedMode()) {
             request.setLunar(0);
             request.setBirthday(Clock.toBirthday(this.birthdayField.getTimestamp()));
         } else {
             request.setLunar(1);
-            request.setBirthday(this.birthdayField.getLunarBirthday());
+            request.setBirthday(this.birthdayField.getText());
         }
         if (this.payTypeCombo != null) {
             request.setRechargeType(ArrayUtils3.indexOfOrZero(MemberInfo3.PAY_TYPES, this.payTypeCombo.getDatas().get(this.payTypeCombo.getSelectedIndex())) + 1);
@@ -1592,7 +1592,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     request.setGradeId(this.selectedGrade.getId());
                     request.setGradeName(this.selectedGrade.getName());
                 }
-                request.setLunar(this.birthdayField.isSolar() ? 0 : 1);
+                request.setLunar(!this.birthdayField.isFixedMode() ? 0 : 1);
                 request.setBirthday(this.birthdayField.getTimestamp());
                 request.setState(this.cardTypeMode == 8 ? 1 : 2);
                 request.setStatus(1);
@@ -1704,7 +1704,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     request.setGrade(this.selectedGrade.getId());
                     request.setGradeName(this.selectedGrade.getName());
                 }
-                request.setLunar(this.birthdayField.isSolar() ? 0L : 1L);
+                request.setLunar(!this.birthdayField.isFixedMode() ? 0L : 1L);
                 request.setBirthday(this.birthdayField.getTimestamp());
                 request.setState(this.cardTypeMode != 8 ? 2L : 1L);
                 if (hasPhysicalCard()) {
