@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Shows the shop's rounding and table settings as text lines. It refreshes when an order amount
- * fails validation.
+ * Shows the shop's rounding and table settings as text lines. It refreshes once the wipe limit
+ * has been fetched.
  */
 public class RoundingInfoPresenter implements ResultListener2, UpgradeTaskCallback, Runnable {
     public final Settings2 settings;
@@ -29,15 +29,15 @@ public class RoundingInfoPresenter implements ResultListener2, UpgradeTaskCallba
             panel.insertChild(labels[i], params);
         }
 
-        settings = context.getApp().getDataCenter().getShopConfig();
+        settings = context.getApp().getSet().getShopConfig();
         // The labels are filled before any event can arrive.
         run();
 
-        context.getApp().getEvent().register(this);
+        context.getApp().getClientTask().addItem(this);
     }
 
     public void unregister() {
-        context.remove(this);
+        context.pushPage(this);
     }
 
     public final String describeRounding() {
@@ -108,15 +108,15 @@ public class RoundingInfoPresenter implements ResultListener2, UpgradeTaskCallba
     public final int resolveOrderAmount(ElementFactory da) {
         if (da != null) {
             // The limit is stored first, so the next run shows it.
-            discountLimit = da.getConfig().getWipeLimit();
-            int orderAmount = da.getOrderAmount();
-            if (da.isValidAmount(orderAmount)) {
+            discountLimit = da.getDataService().getAmount();
+            int orderAmount = da.getCount();
+            if (da.isSupportedCode(orderAmount)) {
                 return orderAmount;
             } else {
-                // An invalid amount schedules run through the host so the panel is redrawn. The
-                // amount is still returned.
+                // Unless the code is one the task runner handles itself (no permission), run is
+                // posted so the panel shows the fetched limit. The code is still returned.
                 context.getApp().getHost().post(this);
-                return da.getOrderAmount();
+                return da.getCount();
             }
         }
         // A null source yields 0.
