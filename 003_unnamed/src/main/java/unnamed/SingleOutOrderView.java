@@ -84,7 +84,7 @@ public class SingleOutOrderView
         imageContainer.pack();
         final PanelBuilder panel = this.factory.createPanel();
         final PanelBuilder container = this.factory.createContainer();
-        final ModeView panel2 = this.factory.createPanel();
+        final LayoutHolder panel2 = this.factory.createPanel();
         panel2.setColor(Color.TRANSPARENT);
         // Compact mode uses a shorter badge (15 instead of 18) and a larger top margin for the
         // payment method (28 instead of 22).
@@ -159,21 +159,21 @@ public class SingleOutOrderView
         final PanelBuilder stack3 = this.factory.createStack();
         final TextItem newLabel = this.newLabel(this.factory, textStyle);
         newLabel.setText("\u5730\u5740\uff1a");
-        stack3.insertChild(newLabel);
-        stack3.insertChild(this.addressValue);
+        stack3.addChild(newLabel, null);
+        stack3.addChild(this.addressValue, null);
         stack.insertChild(stack3, layoutParams15);
         stack.insertChild(this.contactLabel, layoutParams16);
         stack.insertChild(this.phoneLabel, layoutParams17);
         final PanelBuilder stack4 = this.factory.createStack();
         final TextItem newLabel2 = this.newLabel(this.factory, textStyle);
         newLabel2.setText("\u9001\u8fbe\u8981\u6c42\uff1a");
-        stack4.insertChild(newLabel2);
-        stack4.insertChild(this.deliveryLabel);
+        stack4.addChild(newLabel2, null);
+        stack4.addChild(this.deliveryLabel, null);
         stack2.insertChild(stack4, layoutParams15);
         stack2.insertChild(this.remarkLabel, layoutParams16);
         stack2.insertChild(this.amountLabel, layoutParams17);
-        this.contentLayout.setAlpha(12);
-        this.contentLayout.setListener(this);
+        this.contentLayout.setOrder(12);
+        this.contentLayout.setClickListener(this);
     }
     
     @Override
@@ -194,37 +194,37 @@ public class SingleOutOrderView
                 // state 3 with other or no payment info falls through to the generic handler
                 // below.
                 if (this.data.getState() == 3 && this.data.getPaymentInfo() != null && this.data.getPaymentInfo().getType() == 1) {
-                    this.data.cancelPaidOrder();
+                    this.data.showDialog();
                     break;
                 }
                 // In state 7 this button rejects the refund request.
                 if (this.data.getState() == 7) {
                     TrackingKeys.chatuzMetricKey2.report();
-                    this.data.rejectRefund();
+                    this.data.startRefund();
                     break;
                 }
                 if (this.data.getOrderData() != null) {
                     new JsonObject2().putInt("state", this.data.getOrderData().getState());
                     TrackingKeys.chatuzMetricKey6.report();
                 }
-                this.data.handleOrderAction();
+                this.data.startRejectFlow();
                 break;
             }
             case 2: {
                 // bindViewData disables this button for states 2, 3 and 6.
                 switch (this.data.getState()) {
                     default: {
-                        this.data.handleOrderAction();
+                        this.data.startRejectFlow();
                         break;
                     }
                     case 7: {
                         TrackingKeys.chatuzMetricKey3.report();
-                        this.data.agreeRefund();
+                        this.data.startCancelRefund();
                         break;
                     }
                     case 1: {
                         TrackingKeys.chatuzMetricKey5.report();
-                        this.data.acceptOrder();
+                        this.data.submitExternalOrder();
                         break;
                     }
                 }
@@ -232,11 +232,11 @@ public class SingleOutOrderView
             }
             case 3: {
                 TrackingKeys.chatuzMetricKey4.report();
-                this.data.reprintOrder();
+                this.data.submitTask();
                 break;
             }
             default: {
-                this.data.onItemClick();
+                this.data.acceptOrder();
                 break;
             }
         }
@@ -353,13 +353,13 @@ public class SingleOutOrderView
             else {
                 this.acceptButton.setEnabled(true);
             }
-            this.payMethodView.setTheme(data.getOutOrderData());
+            this.payMethodView.setBackground(data.getOutOrderData());
             this.payImage.setTitle((data.getLevel() == 1) ? "/img/webOrder/paySend.png" : "/img/webOrder/payNet.png");
             this.addressValue.setText(data.getStatusText());
             this.contactLabel.setText("\u8054\u7cfb\u4eba\uff1a" + data.getCustomerName());
             // The status code is shown only when both it and getExtraB() are non-blank; otherwise
             // getAddress() fills the phone line.
-            this.phoneLabel.setText("\u7535\u3000 \u8bdd\uff1a" + (TextUtils2.isNotBlank(data.getStatusCode()) && TextUtils2.isNotBlank(data.getExtraB()) ? data.getStatusCode() : data.getAddress()));
+            this.phoneLabel.setText("\u7535\u3000 \u8bdd\uff1a" + (TextUtils2.isNotBlank(data.getTelephone()) && TextUtils2.isNotBlank(data.getExtraB()) ? data.getTelephone() : data.getAddress()));
             this.deliveryLabel.setText(data.getContact());
             // The accent colour marks orders whose amount is above zero.
             this.deliveryLabel.setTextColor((data.getAmount() > 0L) ? this.accentColor : this.factory.getDefaultColor());
