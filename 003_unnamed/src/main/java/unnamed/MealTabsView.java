@@ -299,7 +299,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		switch (request) {
 			case 4:
 				if (fourthPopup != null)
-				    fourthPopup.bindConfig(context.getSet().getConfig());
+				    fourthPopup.setConfig(context.getSet().getPayloadData());
 				break;
 
 			default:
