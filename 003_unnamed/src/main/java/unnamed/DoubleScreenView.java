@@ -501,7 +501,7 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
             backgroundView.setImagePath("/img/double_back_ground.png");
             backgroundView.setOpaque(false);
             backgroundView.setVisibility(0);
-            backgroundView.setBackground(Color.AD_BACKGROUND.getValue());
+            backgroundView.setBackground(Color.BLUE.getColorValue());
             adBannerView.addListener(backgroundView);
         }
     }
@@ -559,7 +559,7 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
             LayoutParams dividerParams = new LayoutParams(0, -1);
             dividerParams.setWeight(543);
             orderAgain.insertChild(divider, dividerParams);
-            orderPanel.setBackground(new Color(236, 236, 236).toInt());
+            orderPanel.setBackground(new Color(236, 236, 236).getColorValue());
         }
     }
 
@@ -619,8 +619,8 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
         LayoutParams summaryParams = new LayoutParams(-1, factory.scale(240));
         summaryParams.setMargins(factory.scale(0), 0, 0, factory.scale(0));
         panel.insertChild(summary, summaryParams);
-        panel.setBackground(Color.PANEL_BACKGROUND.getValue());
-        spacer.setBackground(new Color(236, 236, 236).toInt());
+        panel.setBackground(Color.WHITE.getColorValue());
+        spacer.setBackground(new Color(236, 236, 236).getColorValue());
     }
 
     /**
@@ -719,9 +719,8 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
         return imageLoader.loadPicture(foodId, original);
     }
 
-    @Override
     public void runTask() {
-        // doTask does not use its factory argument.
-        doTask(null);
+        // The polling loop (execute) runs on the calling thread.
+        execute();
     }
 }
