@@ -28,24 +28,24 @@ public class ConfirmDialogView extends ConfirmDialogView2 {
         // up pointing at it. updateIcons depends on that, so it must not be switched to super.
         yesButton = createButtonWithId(factory, "/img/pay_yes.png", this.positiveText, textStyle, Color.WHITE, 2);
         View2 buttonConfirm = super.createButtonWithId(factory, "/img/pay_yes.png", this.confirmText, textStyle, Color.WHITE, 4);
-        buttonConfirm.setListener(this);
-        buttonNegative.setListener(this);
-        yesButton.setListener(this);
-        LinearParams layoutParams = new LinearParams(0, -1);
+        buttonConfirm.setClickListener(this);
+        buttonNegative.setClickListener(this);
+        yesButton.setClickListener(this);
+        LayoutParams layoutParams = new LayoutParams(0, -1);
         layoutParams.setWeight(1);
         layoutParams.setMarginsFrom(factory, 0, 0, factory.getPixels(20), 0);
         buttonPanel.insertChild(buttonNegative, layoutParams);
         // In single-button mode the positive button is still created and wired but never added, so
         // only negative and confirm show.
         if (!singleButton) {
-            LinearParams layoutParams2 = new LinearParams(0, -1);
+            LayoutParams layoutParams2 = new LayoutParams(0, -1);
             layoutParams2.setWeight(1);
             layoutParams2.setMarginsFrom(factory, 0, 0, factory.getPixels(20), 0);
             buttonPanel.insertChild(yesButton, layoutParams2);
         }
 
         // The confirm button is added last and gets no margin, unlike the buttons before it.
-        LinearParams layoutParams1 = new LinearParams(0, -1);
+        LayoutParams layoutParams1 = new LayoutParams(0, -1);
         layoutParams1.setWeight(1);
         buttonPanel.insertChild(buttonConfirm, layoutParams1);
 
@@ -97,9 +97,9 @@ public class ConfirmDialogView extends ConfirmDialogView2 {
 
         ControllerView textView = factory.newLabel(value, buttonTextStyle);
         textView.setTextColor(sub);
-        textView.setTextAlign(0);
+        textView.setGravity(0);
 
-        LinearParams params = new LinearParams(-1, -2);
+        LayoutParams params = new LayoutParams(-1, -2);
         params.setGravity(16);
         contentLayout.insertChild(textView, params);
         contentLayout.setStyle(12);
@@ -123,12 +123,12 @@ public class ConfirmDialogView extends ConfirmDialogView2 {
     public void updateIcons(double amountPaid) {
         if (yesButton != null) {
             if (amountPaid > 0) {
-                yesButton.setListener((ClickListener3) null);
+                yesButton.setClickListener((ClickListener3) null);
                 yesButton.setStyle(0);
                 contentLayout.setTitle("/img/pay_no.png");
                 yesLabel.setTextColor(host.getUiContext().getDefaultColor());
             } else {
-                yesButton.setListener(this);
+                yesButton.setClickListener(this);
                 yesButton.setStyle(12);
                 contentLayout.setTitle("/img/pay_yes.png");
                 yesLabel.setTextColor(Color.WHITE);
