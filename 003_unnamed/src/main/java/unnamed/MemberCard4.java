@@ -863,5 +863,34 @@ public class MemberCard4 extends Saveable2<MemberCard4> implements Transferable 
         this.kindCode = kindCode;
     }
 
+    /**
+     * The card of a member just added, as the recharge that follows takes it: the pid the server
+     * answered with and the request's password, name, card number and phone.
+     */
+    public static MemberCard4 fromVipRequest(MemberInfo3 request, int pid) {
+        MemberCard4 card = null;
+        if (request != null) {
+            card = new MemberCard4();
+            card.setPid(pid);
+            card.setPwd(request.getPwd());
+            card.setName(request.getMemberName());
+            card.setCardNum(request.getCardNum());
+            card.setPhone(request.getTelephone());
+        }
+        return card;
+    }
 
+    /** The card of a CRM member being opened with a recharge, from the open-and-recharge request. */
+    public static MemberCard4 fromRechargeRequest(MemberCard5 request, long pid) {
+        MemberCard4 card = null;
+        if (request != null) {
+            card = new MemberCard4();
+            card.setPid(pid);
+            card.setPwd(request.getPassword());
+            card.setName(request.getMemberName());
+            card.setCardNum(request.getCardNo());
+            card.setPhone(request.getMobile());
+        }
+        return card;
+    }
 }

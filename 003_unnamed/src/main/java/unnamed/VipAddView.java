@@ -1327,7 +1327,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     showViewCardsButton();
                 }
                 this.nameField.setText(this.memberDetail.getName());
-                this.birthdayField.setTime(this.memberDetail.getBirthday());
+                this.birthdayField.setTimestamp(this.memberDetail.getBirthday());
                 if (this.memberDetail.getGender() == 1) {
                     this.femaleButton.setSelected(true);
                 } else {
