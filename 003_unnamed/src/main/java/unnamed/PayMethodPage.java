@@ -177,8 +177,8 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
                 uiFactory.createTextStyle(16), tabs, 0x99999999, 0xaaffffff
                 , new MouseWheelHandler() {
                     @Override
-                    public void mouseWheelMoved(Placeholder o) {
-                        o.flush();
+                    public void mouseWheelMoved(WheelEvent o) {
+                        o.consume();
                         throw null;
                     }
                 }
@@ -194,7 +194,7 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
      */
     public final void initPager() {
         pagerPanel = uiFactory.createLayoutHolder();
-        PageInfoView pageBar = new PageInfoView(uiFactory, itemGrid.getGrid().getDataSource(), true, true, pagerPanel, uiFactory.dimen(100), uiFactory.dimen(50)) {
+        PageInfoView pageBar = new PageInfoView(uiFactory, itemGrid.getGrid().getPrimaryView(), true, true, pagerPanel, uiFactory.dimen(100), uiFactory.dimen(50)) {
 
             @Override
             public void nextPage() {
@@ -215,19 +215,19 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
 
             @Override
             public void updateInfo(String info) {
-                super.updateInfo(info + "　共" + itemGrid.getGrid().getItemCount() + "条");
+                super.updateInfo(info + "　共" + itemGrid.getGrid().getCount() + "条");
             }
 
         };
         pageBar.setShowInfoAllTime(true);
         pageBar.setFont(uiFactory.createTextStyle(16));
-        itemGrid.getGrid().setPageInfo(pageBar);
+        itemGrid.getGrid().setInfoListener(pageBar);
         pagerPanel.insertChild(pageBar.getView(), new LayoutParams(1));
     }
 
     public final void initItemList() {
         font = uiFactory.createTextStyle(16);
-        itemList = uiFactory.createDataList(new BaseButtonView<PayOptionHolder>(200, 80, 10, 10) {
+        itemList = uiFactory.createDataListView(new BaseButtonView<PayOptionHolder>(200, 80, 10, 10) {
             @Override
             public int getItemHeight(int viewHeight, int detHeight) {
                 return uiFactory.dimen(40);
@@ -585,7 +585,7 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
      * 是否存在该类型的已启用项。
      */
     public final boolean hasEnabledRule(int type) {
-        List<PayItem2> list = appContext.getPay().getPayItems(type, null);
+        List<PayItem2> list = appContext.getPay().queryPayItems(type, null);
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 PayItem2 item = list.get(i);
@@ -603,7 +603,7 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
      * @return 是否存在。
      */
     public final boolean hasActiveRule(int type) {
-        List<PayItem2> list = appContext.getPay().getPayItems(type, null);
+        List<PayItem2> list = appContext.getPay().queryPayItems(type, null);
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 PayItem2 item = list.get(i);
