@@ -207,9 +207,9 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
      */
     public final void showOrderBanner(LocalSetting setting) {
         bannerView.clearImageFiles();
-        bannerView.setIntervalMs(setting.getPlayInterval());
+        bannerView.setIntervalMs(setting.getSwitchImageTime());
         if (setting.isOrderFood()) {
-            String imageDir = setting.getImageDir();
+            String imageDir = setting.getAdImageDir();
             if (TextUtils2.isNotEmpty(imageDir)) {
                 bannerView.addImageFiles(ImageFiles.listImages(false, imageDir));
             }
@@ -359,7 +359,7 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
                 setPayableText(NumericUtils.formatMoney(settlement.getPayableAmount() - settlement.getPaidAmount()));
                 orderListView.setRemark(settlement.getRemark());
                 summaryPanel.layout();
-                if (getCurrentOrder().isShowFoodImage()) {
+                if (getCurrentOrder().isDynamicOrderImg()) {
                     showFirstFoodImage(settlement);
                 }
             } else {
@@ -368,7 +368,7 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
                 setPayableText("0.00");
                 orderListView.setRemark("整单备注:");
                 summaryPanel.layout();
-                if (getCurrentOrder().isShowFoodImage()) {
+                if (getCurrentOrder().isDynamicOrderImg()) {
                     showDefaultImage();
                 }
                 // Lets doTask show the idle screen again.
@@ -583,10 +583,10 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
 
     public final void showAdBanner(LocalSetting setting) {
         adBannerView.clearImageFiles();
-        adBannerView.setIntervalMs(setting.getPlayInterval());
+        adBannerView.setIntervalMs(setting.getSwitchImageTime());
         // Advert images load only for isUnOrderFood; the ad player is started on every call.
         if (setting.isUnOrderFood()) {
-            String imageDir = setting.getImageDir();
+            String imageDir = setting.getAdImageDir();
             if (TextUtils2.isNotEmpty(imageDir)) {
                 adBannerView.addImageFiles(ImageFiles.listImages(false, imageDir));
             }
