@@ -119,6 +119,19 @@ public abstract class ViewFactory implements Runnable {
     }
 
     /**
+     * The text checker a picker's label takes (ControllerView.setListener) before the picker is
+     * attached: the label only shows the picked entry, so every change is accepted.
+     */
+    public ChangeChecker2 createListener() {
+        return new ChangeChecker2() {
+            @Override
+            public boolean checkChange(String oldValue, String newValue) {
+                return true;
+            }
+        };
+    }
+
+    /**
      * Returns true and recomputes widthMore only when the size differs from the stored one.
      */
     public final boolean onWindowSizeChange(int width, int height) {
