@@ -217,7 +217,8 @@ public class PrintTaskManageView extends BaseViewController implements PrintTask
         pageInfo = factory.createLabel("", factory.createFontStyle(14));
         printTaskBottom.addChild(pageInfo);
         //分页设置
-        if (context.getRuntime().isEnabled()) {
+        // A touch screen (Android) scrolls the list and shows the count only; elsewhere page buttons.
+        if (context.getHost().isEnabled()) {
             printPageView.setSorter(new PageLoader() {
                 @Override
                 public void loadNewPage(Object newPage) {
