@@ -17,7 +17,7 @@ public class MoreMenu extends MorePanelBase
     @Override
     public void fillItems(final List<IdentifiedEntry> list) {
         // The icon switches when the server reports a newer version.
-        list.add(this.createMoreItem(this, this.host.getApp().getServer().hasNewVersion() ? "/gengduo/shouyinduan_new.png" : "/gengduo/gengxin.png", 1, "更新"));
+        list.add(this.createMoreItem(this, this.host.getApp().getSet().isLoggedOut() ? "/gengduo/shouyinduan_new.png" : "/gengduo/gengxin.png", 1, "更新"));
         list.add(this.createMoreItem(this, "/gengduo/tongjichaxun.png", 2, "统计分析"));
         list.add(this.createMoreItem(this, "/gengduo/shebeiguanli.png", 3, "设备管理"));
         // Kept in a field so its status can be set from the message center on each fill.
@@ -67,7 +67,7 @@ public class MoreMenu extends MorePanelBase
                 break;
             case 5:
                 ViewIdTable.moreShortcutKeys.report();
-                new ShortcutSettingPage(this.host).open();
+                new ShortcutSettingPage(this.host).register();
                 break;
             case 6:
                 ViewIdTable.moreBackOffice.report();
