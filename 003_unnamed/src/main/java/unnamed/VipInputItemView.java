@@ -191,7 +191,7 @@ public class VipInputItemView
    */
   public final void applyVipAmount(double paramDouble)
   {
-    if ((getPreOrder() != null) && (getPreOrder().isReopt()) && (getPreOrder().isPreOrdain())) {
+    if ((getPayList().getServerOrder() != null) && (getPayList().getServerOrder().isReopt()) && (getPayList().getServerOrder().isPreOrdain())) {
       super.applyMoney(paramDouble);
     } else {
       super.applyMoney(paramDouble + sumVipDiscount());
@@ -204,7 +204,7 @@ public class VipInputItemView
   public final double sumVipDiscount()
   {
     PayInputView localPayInputView = getPayList();
-    return localPayInputView.getPayAmount(4, -1) + localPayInputView.getPayAmount(11, -1) + localPayInputView.getPayAmount(10, -1);
+    return localPayInputView.sumPrePay(4, -1) + localPayInputView.sumPrePay(11, -1) + localPayInputView.sumPrePay(10, -1);
   }
   
   @Override
@@ -588,7 +588,7 @@ public class VipInputItemView
   @Override
   public boolean applyMoney(double paramDouble)
   {
-    double d = getPayList().getMaxMoneyFor(this);
+    double d = getPayList().getMaxMoney(this);
     if (paramDouble > d) {
       paramDouble = d;
     }
@@ -660,7 +660,7 @@ public class VipInputItemView
         });
       }
       long l = NumericUtils.parseLeadingLong(str);
-      MemberCard4 localMemberCard4 = getPayList().getHostRegistry().getVip().findRecordById(l);
+      MemberCard4 localMemberCard4 = getPayList().getModuleRegistry().getVip().findRecordById(l);
       if (localMemberCard4 != null) {
         return localMemberCard4;
       }
