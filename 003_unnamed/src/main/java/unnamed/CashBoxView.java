@@ -39,10 +39,10 @@ public class CashBoxView extends BasePresenterView<ValueListener> implements Res
 				.createTextStyle(16));
 		noTV.setTextColor(Color.GRAY);
 		LayoutHolder panel = builder.createPanel();
-		Image img = builder.createImage("/img/print/noPrint.png");
+		CachedImage img = builder.createImage("/img/print/noPrint.png");
 		panel.setImage(img);
 		panel.setAlpha((byte) 1);
-		Panel noPanel = builder.createColumnPanel();
+		PanelBuilder noPanel = builder.createColumnPanel();
 		panel.pack();
 		LayoutParams
 				para = new LayoutParams(img.getImageWidth(),img.getImageHeight());
@@ -61,12 +61,12 @@ public class CashBoxView extends BasePresenterView<ValueListener> implements Res
 private UpgradePreCheckTask cashBoxUPC;
 	private View2 createMangerView() {
 		ViewFactory builder = mUIBuilder;
-		Panel rowPanel = builder.createRowPanel();
+		PanelBuilder rowPanel = builder.createRowPanel();
 		LayoutHolder layoutPanel = builder.createPanel();
 		layoutPanel.setBackgroundColor(new Color(0xFFF1932F, true));
 		layoutPanel.setFontSize(12);
 
-		Panel row = builder.createRowPanel();
+		PanelBuilder row = builder.createRowPanel();
 
 		LayoutHolder bottomPanel = builder.createPanel();
 		bottomPanel.setImage(builder.createImage("/img/addPrint.png"));
@@ -78,7 +78,7 @@ private UpgradePreCheckTask cashBoxUPC;
 		bottomIVPara.setMarginsFrom(builder, 0, 0, 0, 0);
 		row.insertChild(bottomPanel, bottomIVPara);
 
-		ControllerView bottomBt = builder.createButton("添加钱箱", Color.WHITE, builder.createFontStyle(16));
+		ControllerView bottomBt = builder.createText("添加钱箱", Color.WHITE, 16);
 		LayoutParams
 				bottomBtPara = new LayoutParams();
 		bottomBtPara.setMarginsFrom(builder, 10, 0, 0, 0);
@@ -93,7 +93,7 @@ private UpgradePreCheckTask cashBoxUPC;
 		// The click ids are 2 for add, 0 to enter manage mode and 1 to finish; onClick dispatches
 		// on these values.
 		layoutPanel.setId(2);
-		layoutPanel.setListener(this);
+		layoutPanel.setClickListener(this);
 		layoutPanel.pack();
 
 		LayoutParams
@@ -101,12 +101,12 @@ private UpgradePreCheckTask cashBoxUPC;
 		layoutPanelPara.setMarginsFrom(builder, 20, 20, 0, 0);
 		rowPanel.insertChild(layoutPanel, layoutPanelPara);
 
-		bt_manager = builder.createButton("管理钱箱", Color.WHITE, 16);
+		bt_manager = builder.createText("管理钱箱", Color.WHITE, 16);
 		bt_manager.setId(0);
 		bt_manager.setFontSize(12);
 		bt_manager.setGravity(0);
-		bt_manager.setColorDrawable(new Color(0xFF48465A));
-		bt_manager.setListener(this);
+		bt_manager.setBackgroundColor(new Color(0xFF48465A));
+		bt_manager.setClickListener(this);
 		LayoutParams
 				bt_managerPara = new LayoutParams(mUIBuilder,130, 42);
 		bt_managerPara.setMarginsFrom(builder, 20, 20, 0, 0);
@@ -134,7 +134,7 @@ private UpgradePreCheckTask cashBoxUPC;
 					// 并切换按钮
 					cashBoxList.setData(cashBoxs);
 					manageState=true;
-					bt_manager.setButtonText("完成管理");
+					bt_manager.setText("完成管理");
 					// Changing the id sends the next click on this button to the finish branch.
 					bt_manager.setId(1);
 				}
@@ -146,7 +146,7 @@ private UpgradePreCheckTask cashBoxUPC;
 			// 并切换按钮
 			cashBoxList.setData(cashBoxs);
 			manageState=false;
-			bt_manager.setButtonText("管理钱箱");
+			bt_manager.setText("管理钱箱");
 			bt_manager.setId(0);
 		} else if (view.getId() == 2) {// 添加
 			ValueListener presenter = mPresenter;
@@ -210,12 +210,12 @@ private UpgradePreCheckTask cashBoxUPC;
 		}
 
 		cashBoxList.setData(cashBoxs);
-		context.getOrderModule().updateView();
+		context.getMainView().updateView();
 
 	}
 
 	private View2 createCashBoxList() {
-		cashBoxList = mUIBuilder.createList(new ItemViewFactory4(context, mPresenter));
+		cashBoxList = mUIBuilder.createListView(new ItemViewFactory4(context, mPresenter));
 		cashBoxList.setBackgroundColor(new Color(0xFFFFFF, true));
 		cashBoxList.pack();
 		return cashBoxList;
