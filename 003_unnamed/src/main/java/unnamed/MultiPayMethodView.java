@@ -196,7 +196,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         remainingLabel = factory.createValueLabel("", summaryColor, 0x16);
         summaryPanel.insertChild(remainingLabel, new LayoutParams(-2, -1));
 
-        ModeView remainingRow = ProtocolCodeHelper.buildInfoRow(factory, inputStyle, "", false, 10, 20, inputPad.getView());
+        ModeView remainingRow = MemberCardPanel.buildInfoRow(factory, inputStyle, "", false, 10, 20, inputPad.getView());
         terminalView.insertChild(remainingRow, new LayoutParams(0, 0));
 
         LayoutHolder footerRow = factory.newContainer();
