@@ -89,7 +89,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         this.appContext = appContext;
         this.app = appContext.getApp();
         this.uiFactory = appContext.getApp().getHost();
-        this.settings = appContext.getApp().getServer().getLocalSetting();
+        this.settings = appContext.getApp().getSet().getSettingsBean();
     }
 
     /**
@@ -244,7 +244,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                 setting.setDynamicOrderImg(!carouselSelected);
                 dynamicOrderSelected = !carouselSelected;
                 //保存本地设置
-                app.getServer().save(setting);
+                app.getSet().setLocalSettings(setting);
                 updateDishPanelState(carouselSelected);
                 dishPanel.repaint();
             }
@@ -269,7 +269,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                 setting.setUnOrderDynamicOrderImg(!loopImageOn);
                 defaultImageSelected = !loopImageOn;
                 //保存本地设置
-                app.getServer().save(setting);
+                app.getSet().setLocalSettings(setting);
                 showLoopImage(loopImageOn);
                 idleImagePanel.repaint();
             }
@@ -297,7 +297,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                 setting.setUnOrderFood(!defaultImageSelected);
                 loopImageOn = !defaultImageSelected;
                 //保存本地设置
-                app.getServer().save(setting);
+                app.getSet().setLocalSettings(setting);
                 // 更新选中效果
                 updateDefaultImageDisplay(defaultImageSelected);
                 // 刷新片区播放
@@ -410,7 +410,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                     refreshImageSource();
                     // refreshImageSource saves only when a toggle flips; this save covers the
                     // folder change itself.
-                    appContext.getApp().getServer().save(settings);
+                    appContext.getApp().getSet().setLocalSettings(settings);
                     //刷新副界面图片地址
                     FragmentTransaction2 dic = appContext.getApp().getMainView().getDic();
                     // Settings are only pushed when a secondary view exists.
@@ -987,7 +987,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                 setting.setOrderFood(!dynamicOrderSelected);
                 carouselSelected = !dynamicOrderSelected;
                 //保存本地设置
-                app.getServer().save(setting);
+                app.getSet().setLocalSettings(setting);
                 //更新选中效果
                 updateLoopSelection(dynamicOrderSelected);
                 refreshDoubleScreenSettings();
@@ -1221,7 +1221,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         if (settings.getSwitchImageTime() != interval) {
             //设置文件本地保存
             settings.setSwitchImageTime(interval);
-            appContext.getApp().getServer().save(settings);
+            appContext.getApp().getSet().setLocalSettings(settings);
             FragmentTransaction2 dic = appContext.getApp().getMainView().getDic();
             if (null != dic) {
                 dic.setListener(settings);
@@ -1363,7 +1363,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                 getDownloadInfoPanel(DoubleScreenSettingView.this).refresh();
             }
             // Settings are saved before the pic folder is cleared.
-            getApp(DoubleScreenSettingView.this).getServer().save(getSettingsOf(DoubleScreenSettingView.this));
+            getApp(DoubleScreenSettingView.this).getSet().setLocalSettings(getSettingsOf(DoubleScreenSettingView.this));
             String rootDir = getApp(DoubleScreenSettingView.this).getStorage().getRootDir();
             if (TextUtils2.isNotBlank(rootDir)) {
                 // For a root "/x", this clears "/x" + separator + "pic". A blank root skips
