@@ -319,7 +319,7 @@ public class PhoneOrderModule implements ItemSource3 {
                             // Acceptance, or leaving state 7, drops queued audio of type 5, the
                             // type used for new and refund announcements.
                             if (info.getState() == 2 || info.getOldState() == 7) {
-                                SyncAudioTool.cancelByType(5);
+                                SyncAudioTool.stoppPalyTasksByMethod(5);
                             }
 
                             // Changes made by a waiter get no popup or sound, unless the new state
@@ -349,7 +349,7 @@ public class PhoneOrderModule implements ItemSource3 {
                                         pdv.setContent("新的外卖订单，已接单！");
                                         pop.show(pdv);
                                     }
-                                    SyncAudioTool.enqueueAudioFiles(4,
+                                    SyncAudioTool.addAudioTask(4,
                                             "/audio/outOrderOrdered.mp3",
                                             new String[]{info.getOrderId()});
                                 }
@@ -366,12 +366,12 @@ public class PhoneOrderModule implements ItemSource3 {
                                 for (int i = 0; i < 3; i++) {
                                     switch (info.getType()) {
                                         case 2:
-                                            SyncAudioTool.enqueueAudioFiles(5,
+                                            SyncAudioTool.addAudioTask(5,
                                                     "/audio/refundmeituan.mp3",
                                                     new String[]{info.getOrderId()});
                                             break;
                                         case 3:
-                                            SyncAudioTool.enqueueAudioFiles(5,
+                                            SyncAudioTool.addAudioTask(5,
                                                     "/audio/refundeleme.mp3",
                                                     new String[]{info.getOrderId()});
                                             break;
@@ -521,7 +521,7 @@ public class PhoneOrderModule implements ItemSource3 {
         final String tableName = info.getTable();
         // addSpokenText also adds the table's entries to pathList, so haveOrder.mp3 is appended
         // after them.
-        final String dispName = SyncAudioTool.addSpokenText(host, tableName, pathList);
+        final String dispName = SyncAudioTool.addSpeakTips(host, tableName, pathList);
         orderNotice.setDishName(dispName);
         // The sound is queued even when the popup switch is off.
         if (host.getSet().getSettingsStore().getBoolean("showPhoneOrderMessage", true)) {
@@ -529,7 +529,7 @@ public class PhoneOrderModule implements ItemSource3 {
         }
 
         pathList.add("/audio/haveOrder.mp3");
-        SyncAudioTool.enqueueAudioFiles(3,
+        SyncAudioTool.addAudioTask(3,
                 "/audio/table.mp3", pathList.subArray(0));
 
     }
@@ -616,12 +616,12 @@ public class PhoneOrderModule implements ItemSource3 {
             for (int i = 0; i < 3; i++) {
                 switch (info.getType()) {
                     case 2:
-                        SyncAudioTool.enqueueAudioFiles(5,
+                        SyncAudioTool.addAudioTask(5,
                                 "/audio/meituan.mp3",
                                 new String[]{info.getOrderId()});
                         break;
                     case 3:
-                        SyncAudioTool.enqueueAudioFiles(5,
+                        SyncAudioTool.addAudioTask(5,
                                 "/audio/eleme.mp3",
                                 new String[]{info.getOrderId()});
                         break;
@@ -665,7 +665,7 @@ public class PhoneOrderModule implements ItemSource3 {
         // sound is queued even when the popup switch is off.
         pathList.add("text:" + m.getTableDisplayName());
         pathList.add("/audio/callWaiter.mp3");
-        SyncAudioTool.enqueueAudioFiles(2,
+        SyncAudioTool.addAudioTask(2,
                 "", pathList.subArray(0));
     }
 
