@@ -38,7 +38,7 @@ public class PhoneOrderModule implements ItemSource3 {
                             TimeRange2 query = new TimeRange2();
                             query.setSize(Integer.MAX_VALUE);
                             query.setOption(2);
-                            final DevUser[] devUsers = el.getDevUserStore().queryDevUsers(query);
+                            final DevUser[] devUsers = el.getCloudApi().getItems(query);
                             // Any device user returned for option 2 counts as assistant mode, and
                             // then neither popup nor sound is given.
                             boolean isAssistantMode = (devUsers != null && devUsers.length > 0);
@@ -195,7 +195,7 @@ public class PhoneOrderModule implements ItemSource3 {
             return;
         }
 
-        tableInfos = ec.getSettings().getSignConfigs(); //餐桌
+        tableInfos = ec.getDataSource().listMenus(); //餐桌
         orderCounter.setCounts(0, 0, 0, 0); //其他
 
         ///////////////////////////////////////////餐桌
@@ -209,7 +209,7 @@ public class PhoneOrderModule implements ItemSource3 {
         final long delta = Clock.millisSinceDayStart(min);
         min = min - delta - 0;
 
-        final ServerOrder[] serverOrders = ec.getServerOrders().queryServerOrders(min, Long.MAX_VALUE, 0, Integer.MAX_VALUE);
+        final ServerOrder[] serverOrders = ec.getItemQueryService().queryItems(min, Long.MAX_VALUE, 0, Integer.MAX_VALUE);
         int assignCount = 0;
         final boolean shopCashier = host.getSet().getShop().isCashier();
         if (serverOrders != null) {
