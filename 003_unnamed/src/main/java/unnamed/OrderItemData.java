@@ -164,6 +164,14 @@ public class OrderItemData implements AmountSource {
         return this.isCombo;
     }
 
+    /**
+     * The dish's merge id: the bill and joined-table operations (mark, number, cancel, discount)
+     * address the dish by it, as the bill service matches its foods' merge ids.
+     */
+    public String getSpec() {
+        return this.orderDetail.getMergeKey();
+    }
+
     public String getComboKey() {
         // The prefix keeps a combo's key apart from a plain item with the same detail id.
         return this.isCombo ? "combo" + this.orderDetail.getDetailId() : this.orderDetail.getDetailId();
