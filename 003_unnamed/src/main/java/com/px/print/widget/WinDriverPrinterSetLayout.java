@@ -83,7 +83,7 @@ public class WinDriverPrinterSetLayout extends BaseViewController implements Ite
         TextStyle labelFont = uiBuilder.createTextStyle(16);
         InputField textView = uiBuilder.createTextInput("", "");
         textView.setFont(labelFont);
-        textView.setFormatter(uiBuilder.createFormatter());
+        textView.setInputFilter(uiBuilder.createListener());
         textView.setMaxLength(12);
         winDriverSpinner = new ComboBox2<DataItemView<WinDriverPrinterInfo>, WinDriverPrinterInfo>(context.getMainView(), new WinDriverComboViewFactory(uiBuilder, labelFont), textView, 6);
         View2 spinnerView = winDriverSpinner.getView();
