@@ -301,7 +301,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                 // 更新选中效果
                 updateDefaultImageDisplay(defaultImageSelected);
                 // 刷新片区播放
-                dishCarousel.refresh();
+                dishCarousel.clearImageFiles();
                 // This is the same bundled path the previews start with.
                 topBackground.setImagePath("/img/double_back_ground.png");
                 topBackground.repaint();
@@ -720,7 +720,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         if (fragment != null) {
             fragment.setListener(getSettings());
             if (setImage) {
-                app.getRuntime().attach(fragment.getRenderer());
+                app.getRuntime().newThread(fragment.getRenderer());
             }
         }
     }
@@ -919,18 +919,18 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
     public final void loadCarouselImages(LocalSetting setting) {
         // Refresh and interval are applied even when orderFood is off. Images load and the player
         // is attached only when orderFood is on and the folder string is non-empty.
-        carousel.refresh();
-        carousel.changeImagePlayInitial(setting.getSwitchImageTime());
+        carousel.clearImageFiles();
+        carousel.setIntervalMs(setting.getSwitchImageTime());
         if (setting.isOrderFood()) {
             String dir = setting.getAdImageDir();
             if (TextUtils2.isNotEmpty(dir)) {
-                List<File> images = ImageFileUtils.listImages(false, dir);
+                List<File> images = ImageFiles.listImages(false, dir);
                 EventParams params = new EventParams();
                 // A null list from listImages is counted as 0.
                 params.put("picture_count", images != null ? images.size() : 0);
                 Analytics.instance.track(params);
-                carousel.setImages(images);
-                app.getRuntime().attach(carousel);
+                carousel.addImageFiles(images);
+                app.getRuntime().newThread(carousel);
             }
         }
     }
@@ -1112,19 +1112,19 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         // Refresh and interval are always applied. unOrderFood takes precedence and plays the ad
         // image folder; otherwise a set unOrderDynamicOrderImg plays the default image folder. An
         // empty folder string loads nothing.
-        dishCarousel.refresh();
-        dishCarousel.changeImagePlayInitial(setting.getSwitchImageTime());
+        dishCarousel.clearImageFiles();
+        dishCarousel.setIntervalMs(setting.getSwitchImageTime());
         if (setting.isUnOrderFood()) {
             String dir = setting.getAdImageDir();
             if (TextUtils2.isNotEmpty(dir)) {
-                dishCarousel.setImages(ImageFileUtils.listImages(false, dir));
-                app.getRuntime().attach(dishCarousel);
+                dishCarousel.addImageFiles(ImageFiles.listImages(false, dir));
+                app.getRuntime().newThread(dishCarousel);
             }
         } else if (setting.isUnOrderDynamicOrderImg()) {
-            String dir = setting.getDefaultImageDir();
+            String dir = setting.getFoodImageDir();
             if (TextUtils2.isNotEmpty(dir)) {
-                dishCarousel.setImages(ImageFileUtils.listImages(false, dir));
-                app.getRuntime().attach(dishCarousel);
+                dishCarousel.addImageFiles(ImageFiles.listImages(false, dir));
+                app.getRuntime().newThread(dishCarousel);
             }
         }
     }
@@ -1132,7 +1132,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
     public final void resetCarouselImage(boolean reset) {
         // With false this does nothing. With true, the preview shows the bundled background.
         if (reset) {
-            carousel.refresh();
+            carousel.clearImageFiles();
             carouselBackground.setImagePath("/img/double_back_ground.png");
             carouselBackground.repaint();
         }
