@@ -73,7 +73,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         this.listView = DataViewHolder.create(factory, this);
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);
-        this.rootPanel.addView(this.listView, listParams);
+        this.rootPanel.addView(this.listView.getIView(), listParams);
         this.buildList(factory);
         this.refreshList();
         this.searchBox.getEditor().setListener(new ViewCallback() {
@@ -99,13 +99,13 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
     public final void buildHeader(final ModuleRegistry2 moduleContext, final ViewFactory factory, final ModeView panel) {
         TextStyle labelStyle = factory.createTextStyle(16);
         this.timeRange = SettlementUtil.createSettlement(moduleContext, labelStyle);
-        ModeView querySection = factory.createPanel();
+        ModeView querySection = factory.createRowPanel();
         querySection.add(this.timeRange.getLayout());
         ControllerView queryLabel = factory.createTextLabel("查询", this.buttonStyle);
         LayoutParams labelParams = new LayoutParams(16);
         labelParams.setMarginsFrom(factory, 20, 0, 15, 0);
         querySection.add(queryLabel, labelParams);
-        this.searchBox = new WrapperView(factory, this.buttonStyle, 5, WrapperView.createSearchPanel(factory, this.buttonStyle, "订单号/电话/订餐人"));
+        this.searchBox = new WrapperView(factory, this.buttonStyle, 5, WrapperView.create(factory, this.buttonStyle, "订单号/电话/订餐人"));
         LayoutParams searchParams = new LayoutParams(factory, 160, 40);
         querySection.add(this.searchBox.getView(), searchParams);
         View2 queryButton = this.createQueryButton(factory, "查 询", 1);
@@ -113,7 +113,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         buttonParams.setMarginsFrom(factory, 30, 0, 0, 0);
         querySection.add(queryButton, buttonParams);
         panel.add(querySection);
-        ModeView tabPanel = factory.createPanel();
+        ModeView tabPanel = factory.createRowPanel();
         SelectButtonGroup buttonGroup = new SelectButtonGroup();
         buttonGroup.setSelectChangeListener(this);
         for (int index = 0; index < this.tabLabels.length; ++index) {
@@ -167,7 +167,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
 
     public final View2 createTabButton(final SelectButtonGroup buttonGroup, final ViewFactory factory, final String text,
             final int index, final boolean selected) {
-        SelectButton2 button = new SelectButton2(factory, new Color(-1209085), text, index, -1, factory.getFontSize(),
+        SelectButton2 button = new SelectButton2(factory, new Color(-1209085), text, index, -1, factory.getDefaultTextStyle(),
                 true);
         button.setSelectLabelColor(Color.WHITE);
         button.setBorderSize(100);
@@ -180,7 +180,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
 
     public final View2 createOptionButton(final SelectButtonGroup buttonGroup, final ViewFactory factory, final String text,
             final int index, final boolean selected) {
-        SelectButton2 button = new SelectButton2(factory, new Color(-1209085), text, index, -1, factory.getFontSize());
+        SelectButton2 button = new SelectButton2(factory, new Color(-1209085), text, index, -1, factory.getDefaultTextStyle());
         button.setSelectLabelColor(Color.WHITE);
         button.setBorderSize(100);
         buttonGroup.addButton(button);
@@ -223,7 +223,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         query.setType(1);
         query.setSearchText(this.searchText);
         this.requestGuard.send(dataFactory);
-        PreOrder[] result = dataFactory.getApi().queryOrders(query);
+        PreOrder[] result = dataFactory.getColumnIndex().findAll(query);
         int status = dataFactory.getCount();
         // Failure codes are returned before the session refresh, and no list state is touched.
         if (dataFactory.isSupportedCode(status)) {
@@ -245,9 +245,9 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
             // Badge counts always use option 0 and option 1, whatever tab is selected, and ignore
             // the search text.
             countTimeRange.setOption(0);
-            this.allCount = dataFactory.getApi().countOrdersByTime(countTimeRange);
+            this.allCount = dataFactory.getColumnIndex().indexOfKey(countTimeRange);
             countTimeRange.setOption(1);
-            this.pendingCount = dataFactory.getApi().countOrdersByTime(countTimeRange);
+            this.pendingCount = dataFactory.getColumnIndex().indexOfKey(countTimeRange);
             // All fields read by run() are assigned before it is posted to the host.
             this.context.getHost().post(this);
         }
@@ -269,7 +269,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         query.setType(1);
         query.setSearchText(this.searchText);
         this.requestGuard.send(dataFactory);
-        return dataFactory.getApi().countOrders(query);
+        return dataFactory.getColumnIndex().countAll(query);
     }
 
     public final int mapOptionType(final int status) {
@@ -294,7 +294,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         listPanel.add(this.infoLabel, labelParams);
         if (this.listView.hasPrimaryView()) {
             PageInfoView pageView = this.createPager(factory, listPanel);
-            this.listView.addItem(pageView);
+            this.listView.setInfoListener(pageView);
             listPanel.add(pageView.getView(), new LayoutParams(17));
         }
         else {
@@ -335,7 +335,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
                             query.setSearchText(ThirdPreOrderView.this.searchText);
                             query.setLastOrderTime(lastItem.getOrderTime() + "");
                             query.setLastOrderId(lastItem.getOrderBundle().getBillId());
-                            PreOrder[] orders = dataFactory.getApi().queryOrders(query);
+                            PreOrder[] orders = dataFactory.getColumnIndex().findAll(query);
                             AppLog.debugFormat("ThridPreView", "thridview page:%s",
                                     (orders == null) ? "empty" : orders.length);
                             ThirdPreOrderView.this.appendOrders(orders);
@@ -429,7 +429,8 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
                     else {
                         ThirdPreOrderView.this.listView.getFallbackModel().repaint();
                         // Selects the first newly appended row, not the first row of the list.
-                        ThirdPreOrderView.this.listView.getFallbackModel().selectItem(items.get(0));
+                        ((android.widget.AbsListView) ThirdPreOrderView.this.listView.getFallbackModel().getRootView())
+                                .smoothScrollToPosition(ThirdPreOrderView.this.listView.getDatas().indexOf(items.get(0)));
                     }
                 }
             });
@@ -449,8 +450,8 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         query.setType(1);
         query.setSearchText(this.searchText);
         query.setLastOrderTime(lastItem.getOrderTime() + "");
-        query.setLastOrderId(lastItem.getOrderBundle().getPreOrdain().getBillId());
-        this.appendOrders(dataFactory.getApi().queryOrders(query));
+        query.setLastOrderId(lastItem.getOrderBundle().getBillId());
+        this.appendOrders(dataFactory.getColumnIndex().findAll(query));
         PageInfoView.queryingDBWhenNextPage = false;
     }
 
