@@ -412,7 +412,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                     // folder change itself.
                     appContext.getApp().getSet().setLocalSettings(settings);
                     //刷新副界面图片地址
-                    FragmentTransaction2 dic = appContext.getApp().getMainView().getDic();
+                    ViewHost dic = appContext.getApp().getMainView().getDisplayState();
                     // Settings are only pushed when a secondary view exists.
                     if (null != dic) {
                         dic.setListener(settings);
@@ -450,10 +450,10 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
             setLoopInterval(15_000);
             break;
         case 100:
-            app.getMainView().callSetting(true, true);
+            app.getMainView().setSecondScreen(true, true);
             break;
         case 101:
-            app.getMainView().callSetting(false, true);
+            app.getMainView().setSecondScreen(false, true);
             break;
 
         }
@@ -716,7 +716,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      */
     public final void notifyOrderChanged(boolean setImage) {
         // When there is no secondary view, nothing happens.
-        FragmentTransaction2 fragment = appContext.getApp().getMainView().getDic();
+        ViewHost fragment = appContext.getApp().getMainView().getDisplayState();
         if (fragment != null) {
             fragment.setListener(getSettings());
             if (setImage) {
@@ -1222,7 +1222,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
             //设置文件本地保存
             settings.setSwitchImageTime(interval);
             appContext.getApp().getSet().setLocalSettings(settings);
-            FragmentTransaction2 dic = appContext.getApp().getMainView().getDic();
+            ViewHost dic = appContext.getApp().getMainView().getDisplayState();
             if (null != dic) {
                 dic.setListener(settings);
             }
