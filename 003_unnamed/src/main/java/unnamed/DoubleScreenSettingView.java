@@ -1009,7 +1009,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         PanelBuilder doubleScreenRow = app.createPanel();
         // The yes/no options carry ids 100/101 and are handled in onSelectChange.
         View2 doubleScreenToggle = createYesNoRow(app, "开启双屏", app.getDimensionPx(130), 100, 101,
-                settings.isDoubleScreenOn());
+                settings.isDoubleScreen());
         View2 switchTimePanel = createSwitchTimePanel(app, settingsStyle, settings);
         settingsLayout.insertChild(doubleScreenRow, new LayoutParams(app, -2, 40));
         doubleScreenRow.insertChild(doubleScreenToggle, rowParams);
