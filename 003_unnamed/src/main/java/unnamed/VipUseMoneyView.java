@@ -172,7 +172,7 @@ public class VipUseMoneyView extends BasePayView
 
         String title = host.getTitle();
 
-        if (cardList != null && !cardList.isEmpty() && cardList.get(0).getCardKind() == 2) {
+        if (cardList != null && !cardList.isEmpty() && cardList.get(0).getKindCode() == 2) {
             title = "匿名卡";
         }
 
@@ -231,7 +231,7 @@ public class VipUseMoneyView extends BasePayView
         List<Desk> items = toCouponItems(couponArray);
         couponList = items;
 
-        if (ArrayUtils3.size(couponArray) > 0) {
+        if (ArrayUtils3.sizeOfObjects(couponArray) > 0) {
             allocChannels(items);
             couponPager.setItems(groupCoupons(items));
         }
@@ -591,7 +591,7 @@ public class VipUseMoneyView extends BasePayView
             currentScore = NumericUtils.parseLeadingLong(pointsText == null ?
                     scoreInput.getText() : pointsText);
             if (currentScore > 0L) {
-                scoreMoney = NumericUtils.divide(card.getScoreRate() * currentScore / card.getScoreBase(), 100L);
+                scoreMoney = NumericUtils.divideLongs(card.getScoreRate() * currentScore / card.getScoreBase(), 100L);
                 totalMoney += scoreMoney;
             } else {
                 scoreMoney = 0.0;
@@ -624,7 +624,7 @@ public class VipUseMoneyView extends BasePayView
         long allPointsExchaged;
         if (card.getScoreBase() > 0 && card.getScoreRate() > 0 && useStoredValue) {
             allPointsExchaged = (long) ((double) card.getScoreBase() * needMoney * 100.0 / card.getScoreRate());
-            while (NumericUtils.divide(card.getScoreRate() * allPointsExchaged / card.getScoreBase(), 100L) < needMoney) {
+            while (NumericUtils.divideLongs(card.getScoreRate() * allPointsExchaged / card.getScoreBase(), 100L) < needMoney) {
                 allPointsExchaged++;
             }
         } else {
@@ -656,13 +656,13 @@ public class VipUseMoneyView extends BasePayView
 
         if (!useDeduction && !(totalMoney > needMoney) && !(vipMoney > card.getRemain() + 0.001)
                 || !(vipMoney > 0.0)) {
-            totalLabel.setText(NumericUtils.toDisplayText(totalMoney));
+            totalLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(totalMoney));
             TextElement tipLabel = this.tipLabel;
             if (tipLabel != null) {
                 tipLabel.setText("(等于" + scoreMoney + "元)");
             }
             if (totalMoney - needMoney < -0.009) {
-                remainingPayLabel.setText(NumericUtils.toDisplayText(remaining));
+                remainingPayLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(remaining));
             } else {
                 remainingPayLabel.setText("0");
             }
@@ -671,13 +671,13 @@ public class VipUseMoneyView extends BasePayView
         }
         double finalVipMoney = Math.max(0.0, Math.min(Math.min(vipMoney, card.getRemain()), vipNeedPay));
         host.getBillModel().getViewFactory().runOnUi(() -> {
-            storedValueInput.setText(NumericUtils.toAmountText(finalVipMoney));
+            storedValueInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(finalVipMoney));
         });
     }
 
     public final List<Desk> toCouponItems(Coupon[] coupons) {
         ArrayList<Desk> list = new ArrayList<>();
-        if (ArrayUtils3.size(coupons) > 0) {
+        if (ArrayUtils3.sizeOfObjects(coupons) > 0) {
             KeyDescriptors.couponsShown.report();
             for (int i = 0; i < coupons.length; i++) {
                 list.add(new OrderItem2(coupons[i], null, this, coupons[i].getTargetFood()));
@@ -692,7 +692,7 @@ public class VipUseMoneyView extends BasePayView
             public int doTask(ElementFactory elementFactory, int category) {
                 MemberCard4 card = getCurrentCard();
                 PaymentInfo payInfo = elementFactory.couponService()
-                        .queryCoupons(String.valueOf(card.getVipId()),
+                        .queryCoupons(String.valueOf(card.getMemberId()),
                                 host.getOrderNo(),
                                 String.valueOf(card.getGroupId()),
                                 "3");
@@ -714,7 +714,7 @@ public class VipUseMoneyView extends BasePayView
                 }
                 context.getHost().runOnUi(() -> {
                     couponContainer.refresh4();
-                    if (ArrayUtils3.size(couponArray) == 0) {
+                    if (ArrayUtils3.sizeOfObjects(couponArray) == 0) {
                         ControllerView info =
                                 uiFactory.createLabel("无可用的优惠券",
                                         Color.HINT_TEXT,
@@ -852,7 +852,7 @@ public class VipUseMoneyView extends BasePayView
                                                 currentCards.add(currentCard);
                                                 PaymentInfo payInfo =
                                                         aThis.couponService().queryCoupons(
-                                                                String.valueOf(currentCard.getVipId()),
+                                                                String.valueOf(currentCard.getMemberId()),
                                                                 host.getOrderNo(),
                                                                 String.valueOf(currentCard.getGroupId()),
                                                                 "3");
@@ -939,7 +939,7 @@ public class VipUseMoneyView extends BasePayView
             double scoreMoney;
             if (scoreInput != null) {
                 if (useStoredValue && exchangedScore > 0L) {
-                    scoreMoney = NumericUtils.divide(exchangedScore / card.getScoreBase() * card.getScoreRate(), 100L);
+                    scoreMoney = NumericUtils.divideLongs(exchangedScore / card.getScoreBase() * card.getScoreRate(), 100L);
                     currentScore = exchangedScore;
                 } else {
                     exchangeScore(card);
@@ -952,7 +952,7 @@ public class VipUseMoneyView extends BasePayView
                     }
                     if (currentScore > 0L &&
                             card.getScoreRate() > 0) {
-                        scoreMoney = NumericUtils.divide(currentScore / card.getScoreBase() * card.getScoreRate(), 100L);
+                        scoreMoney = NumericUtils.divideLongs(currentScore / card.getScoreBase() * card.getScoreRate(), 100L);
                     } else {
                         scoreMoney = 0.0;
                     }
@@ -1105,12 +1105,12 @@ public class VipUseMoneyView extends BasePayView
                             useStoredValue = true;
                             scoreConfirmed = false;
                         }
-                        boolean zero = NumericUtils.isZero(
+                        boolean zero = !MoneyUtils.isNonZero(
                                 BigDecimal.valueOf(NumericUtils.parseLeadingDouble(newText)).doubleValue());
                         context.getHost().runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                if (!zero && !NumericUtils.isZero(BigDecimal.valueOf(
+                                if (!zero && MoneyUtils.isNonZero(BigDecimal.valueOf(
                                         NumericUtils.parseLeadingDouble(scoreInput.getText())).doubleValue())) {
                                     exchangeButtonRow.setBackground(Color.ROW_BG);
                                 } else {
@@ -1249,7 +1249,7 @@ public class VipUseMoneyView extends BasePayView
                 BigDecimal couponTotalPriceBigDecimal = foodTotalCountBigDecimal.divide(
                         foodBigDecimal, 4, RoundingMode.HALF_UP);
                 int foodUnitPrice = current.getPrice()
-                        - couponTotalPriceBigDecimal.multiply(NumericUtils.CENT_FACTOR).intValue()
+                        - couponTotalPriceBigDecimal.multiply(BigDecimal.valueOf(100)).intValue()
                         - current.getExtraPrice(true);
                 orderItem.getDiscount().setValue(new BigDecimal(
                         foodUnitPrice).multiply(
@@ -1305,7 +1305,7 @@ public class VipUseMoneyView extends BasePayView
                         BigDecimal couponTotalPriceBigDecimal = foodTotalCountBigDecimal.divide(
                                 foodBigDecimal, 4, RoundingMode.HALF_UP);
                         int foodUnitPrice = current.getComboPrice()
-                                - couponTotalPriceBigDecimal.multiply(NumericUtils.CENT_FACTOR).intValue()
+                                - couponTotalPriceBigDecimal.multiply(BigDecimal.valueOf(100)).intValue()
                                 - current.getExtraPrice(true);
                         orderItem.getDiscount().setValue(new BigDecimal(
                                 foodUnitPrice).multiply(
@@ -1441,7 +1441,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public final String getNeedPayText() {
-        return "(需支付：￥" + NumericUtils.toMoneyText(getNeedMoney()) + ")";
+        return "(需支付：￥" + NumericUtils.formatTwoDecimalsNoNegZero(getNeedMoney()) + ")";
     }
 
     public ModuleRegistry2 getContext() {
@@ -1469,7 +1469,7 @@ public class VipUseMoneyView extends BasePayView
         double needMoney = getNeedMoney();
         double couponExchange = 0.0;
         if (storedValueInput != null) {
-            storedValueInput.setText(NumericUtils.toMoneyText(Math.max(0.0, Math.min(card.getRemain(), needMoney))));
+            storedValueInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(Math.max(0.0, Math.min(card.getRemain(), needMoney))));
         }
         if (scoreInput != null) {
             scoreInput.setText("");
@@ -1482,7 +1482,7 @@ public class VipUseMoneyView extends BasePayView
             couponPager.repaint();
         }
         if (card.getScoreBase() > 0) {
-            couponExchange = NumericUtils.divide(card.getScore() * card.getScoreRate() / card.getScoreBase(), 100L);
+            couponExchange = NumericUtils.divideLongs(card.getScore() * card.getScoreRate() / card.getScoreBase(), 100L);
         }
         if (refreshOrder &&
                 MoneyUtils.isPositive(needMoney - card.getRemain()) &&
