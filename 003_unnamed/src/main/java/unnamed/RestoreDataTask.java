@@ -10,7 +10,7 @@ import java.util.List;
 public class RestoreDataTask implements ClickCallback, Runnable {
     public final ModuleRegistry2 app;
     public final VersionedObjectReader backup;
-    public DataListView<CheckableImagePresenter, ViewData> optionPanel;
+    public DataListView<BaseItemView, ViewData> optionPanel;
     public ConfirmDialogView2 progressDialog;
     public Runnable onFinish;
     /**
@@ -39,7 +39,7 @@ public class RestoreDataTask implements ClickCallback, Runnable {
     public void run() {
         this.progressDialog.close();
         // The login view, client data and all views reload through the message's callback.
-        this.app.getMainView().showMessage(null, "还原数据成功！", new Runnable() {
+        this.app.getMainView().showDialogWithAction(null, "还原数据成功！", new Runnable() {
             @Override
             public void run() {
                 RestoreDataTask.this.app.getLoginView().reload();
@@ -56,7 +56,7 @@ public class RestoreDataTask implements ClickCallback, Runnable {
         LayoutParams layoutParams = new LayoutParams();
         layoutParams.setMarginsFrom(factory, 35, 0, 0, 0);
         panelBuilder.insertChild(timeLabel, layoutParams);
-        ControllerView staffLabel = factory.createLabel("备份员工：" + this.backup.getEmployeeName(), factory.getTextStyle(18));
+        ControllerView staffLabel = factory.createLabel("备份员工：" + this.backup.getUserName(), factory.getTextStyle(18));
         LayoutParams layoutParams2 = new LayoutParams();
         layoutParams2.setMarginsFrom(factory, 35, 8, 0, 8);
         panelBuilder.insertChild(staffLabel, layoutParams2);
@@ -141,7 +141,7 @@ public class RestoreDataTask implements ClickCallback, Runnable {
             @Override
             public int doTask(ElementFactory context, int i) {
                 int result = context.getBackupService().restore(backupId, flags);
-                if (context.isPermissionError(result)) {
+                if (context.isSupportedCode(result)) {
                     return result;
                 }
                 RestoreDataTask.this.onFinish.run();
