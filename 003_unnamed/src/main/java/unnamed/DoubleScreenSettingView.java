@@ -1267,13 +1267,13 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
          */
         public int runDownloadLoop(ElementFactory key) {
             stopped = false;
-            ByteSource3 source = key.getSource();
+            ByteSource3 source = key.getByteSource();
             int currentStatus = source.size();
             if (currentStatus == 0) {
                 while (!stopped) {
                     String[] setValues = source.getKeys();
                     // A nonzero state shows a failure text but keeps polling.
-                    currentStatus = key.getState();
+                    currentStatus = key.getCount();
                     if (currentStatus == 0) {
                         // Replies with fewer than 7 fields are skipped until the next poll.
                         if (setValues != null && setValues.length > 6) {
