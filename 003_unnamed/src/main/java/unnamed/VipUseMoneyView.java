@@ -285,7 +285,7 @@ public class VipUseMoneyView extends BasePayView
     public final void deductUsedFoods() {
         removedFoods.clear();
         for (CouponItem couponItem : orderItems) {
-            OrderDetail2[] foods = cardData.getFoods_2();
+            OrderDetail2[] foods = cardData.getFoods();
             float couponNum = couponItem.getQuantity();
             if (foods != null && couponNum > 0.0F) {
                 int index = 0;
@@ -309,7 +309,7 @@ public class VipUseMoneyView extends BasePayView
                     index++;
                 }
             }
-            ComboFood[] comboFoods = cardData.getComboFoods_2();
+            ComboFood[] comboFoods = cardData.getComboFoods();
             if (comboFoods == null || couponNum <= 0.0F) {
                 continue;
             }
@@ -426,7 +426,7 @@ public class VipUseMoneyView extends BasePayView
         Coupon coupon = orderItem.getCoupon();
         if (coupon != null && TextUtils2.isEqual(coupon.getCategory(), "food")) {
             String memo = coupon.getCode();
-            OrderDetail2[] foods = cardData.getFoods_2();
+            OrderDetail2[] foods = cardData.getFoods();
             Iterator<OrderDetail2> foodIterator = removedFoods.iterator();
             while (foodIterator.hasNext()) {
                 OrderDetail2 food = foodIterator.next();
@@ -437,7 +437,7 @@ public class VipUseMoneyView extends BasePayView
                     foodIterator.remove();
                 }
             }
-            ComboFood[] combos = cardData.getComboFoods_2();
+            ComboFood[] combos = cardData.getComboFoods();
             Iterator<ComboFood> comboIterator = removedCombos.iterator();
             while (comboIterator.hasNext()) {
                 ComboFood combo = comboIterator.next();
@@ -1339,8 +1339,8 @@ public class VipUseMoneyView extends BasePayView
     public void selectCoupon(OrderItem2 orderItem) {
         if (orderItem.getCoupon() != null &&
                 TextUtils2.isEqual(orderItem.getCoupon().getCategory(), "food")) {
-            applyFoodCoupon(cardData.getFoods_2(), orderItem);
-            applyComboCoupon(cardData.getComboFoods_2(), orderItem);
+            applyFoodCoupon(cardData.getFoods(), orderItem);
+            applyComboCoupon(cardData.getComboFoods(), orderItem);
         }
         selectedCoupons.add(orderItem);
     }
@@ -1366,7 +1366,7 @@ public class VipUseMoneyView extends BasePayView
             return true;
         }
         Coupon coupon = orderItem.getCoupon();
-        OrderDetail2[] foods = cardData.getFoods_2();
+        OrderDetail2[] foods = cardData.getFoods();
         if (foods != null) {
             for (int i = foods.length - 1; i >= 0; i--) {
                 OrderDetail2 current = foods[i];
@@ -1379,7 +1379,7 @@ public class VipUseMoneyView extends BasePayView
                 }
             }
         }
-        ComboFood[] comboFoods = cardData.getComboFoods_2();
+        ComboFood[] comboFoods = cardData.getComboFoods();
         if (comboFoods != null) {
             for (int i = comboFoods.length - 1; i >= 0; i--) {
                 ComboFood current = comboFoods[i];
