@@ -78,7 +78,8 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 	}
 
 	public void refreshStatus() {
-		context.getMainView().setLoading(true);
+		// The main view's command keys come back on (the 2.28 setCommanKeyEnable(true)).
+		context.getMainView().setSceneEnabled(true);
 		// The duty tab (5) when asked for, else the home (table) tab, as the 2.28 login did.
 		if (offlineMode) {
 			context.getMainView().switchTab(5);
@@ -119,7 +120,7 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 			context.getSet().setEnabled(true);
 			LocalSetting setting = context.getSet().getSettingsBean();
 			context.getMainView().setSecondScreen(setting.isDoubleScreen(), false);
-			context.getMainView().setBusy(false);
+			context.getMainView().updateHomeSwitch(false);
 			context.getMainView().setDisplayEnabled(false);
 			context.getMainView().setKeyboardVisible(setting.isKeyBoard());
 		}
