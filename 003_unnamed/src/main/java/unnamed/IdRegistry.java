@@ -680,4 +680,12 @@ public final class IdRegistry {
     public static final TrackingEvent billFailEvent = new TrackingEvent("billFailEvent", "eco_pay", "MC");
     public static final TrackingEvent groupBuyingEvent = new TrackingEvent("groupBuyingEvent", "eco_pay", "MC");
     public static final TrackingEvent mixPayEvent = new TrackingEvent("mixPayEvent", "eco_pay", "MC");
+
+    /**
+     * Events of the member pay dialog (VipUseMoneyView: shown, the stored-value and points fields
+     * focused), named after their fields as the other screens' events added in this version are.
+     */
+    public static final TrackingEvent useMoneyShown = new TrackingEvent("useMoneyShown", "eco_vip_use_money", "MC");
+    public static final TrackingEvent storedValueFocus = new TrackingEvent("storedValueFocus", "eco_vip_use_money", "MC");
+    public static final TrackingEvent scoreFocus = new TrackingEvent("scoreFocus", "eco_vip_use_money", "MC");
 }
