@@ -140,7 +140,7 @@ public class RestoreDataTask implements ClickCallback, Runnable {
         this.app.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory context, int i) {
-                int result = context.getBackupService().restore(backupId, flags);
+                int result = context.getRecordStore().countInRange(backupId, flags);
                 if (context.isSupportedCode(result)) {
                     return result;
                 }
