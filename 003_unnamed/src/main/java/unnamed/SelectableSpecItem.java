@@ -9,17 +9,17 @@ import java.util.List;
  */
 public class SelectableSpecItem extends NullOrderSessionAdapter {
     public final FoodItem8 spec;
-    public final OrderItemNode parent;
+    public final StyleSource parent;
     public List<ComboFoodItemWithNum> items;
 
     /**
      * The list starts with the spec itself as its only entry. refresh2 restores this state.
      */
-    public SelectableSpecItem(final OrderItemNode parent, FoodItem8 spec, int i) {
+    public SelectableSpecItem(final StyleSource parent, FoodItem8 spec, int i) {
         this.spec = spec;
         this.items = new ArrayList<>();
-        final MenuDic8 menuDic = parent.getOrderInfo().getSession().getMenuDic();
-        Dish foodItem = menuDic.findFood(spec.getFoodInfo().getId());
+        final ItemSource menuDic = parent.getOrderInfo().getContext().getFood();
+        Dish foodItem = menuDic.findDish(spec.getFoodInfo().getItemId());
         items.add(new ComboFoodItemWithNum(spec, foodItem));
         this.parent = parent;
     }
@@ -44,8 +44,8 @@ public class SelectableSpecItem extends NullOrderSessionAdapter {
 
     public void refresh2() {
         items.clear();
-        final MenuDic8 menuDic = parent.getOrderInfo().getSession().getMenuDic();
-        Dish foodItem = menuDic.findFood(spec.getFoodInfo().getId());
+        final ItemSource menuDic = parent.getOrderInfo().getContext().getFood();
+        Dish foodItem = menuDic.findDish(spec.getFoodInfo().getItemId());
         items.add(new ComboFoodItemWithNum(spec, foodItem));
     }
 
@@ -106,8 +106,8 @@ public class SelectableSpecItem extends NullOrderSessionAdapter {
             return null;
         }
 
-        final MenuDic8 menuDic = parent.getOrderInfo().getSession().getMenuDic();
-        Dish relatedFood = menuDic.findFood(subItem.getFoodInfo().getId());
+        final ItemSource menuDic = parent.getOrderInfo().getContext().getFood();
+        Dish relatedFood = menuDic.findDish(subItem.getFoodInfo().getItemId());
         // The quantity goes through its decimal text, so 1.5f is passed as "1.5".
         String numStr = String.valueOf(num);
         ComboFoodItemWithNum e = new ComboFoodItemWithNum(NumericUtils.parseCents(numStr), subItem, relatedFood);
@@ -130,12 +130,12 @@ public class SelectableSpecItem extends NullOrderSessionAdapter {
         return 0;
     }
 
-    public OrderItemNode getParent() {
+    public StyleSource getParent() {
         return parent;
     }
 
     @Override
-    public LinkedOrderSheet getOrderInfo() {
+    public TaskItem getOrderInfo() {
         return parent.getOrderInfo();
     }
 
@@ -153,8 +153,8 @@ public class SelectableSpecItem extends NullOrderSessionAdapter {
         for (int i = 0; i < subItems.length; ++i) {
             FoodItem8 selectable = subItems[i];
             if (includeOptional || selectable.isRequired()) {
-                MenuDic8 menuDic = parent.getOrderInfo().getSession().getMenuDic();
-                Dish foodItem = menuDic.findFood(selectable.getFoodInfo().getId());
+                ItemSource menuDic = parent.getOrderInfo().getContext().getFood();
+                Dish foodItem = menuDic.findDish(selectable.getFoodInfo().getItemId());
                 items.add(new ComboFoodItemWithNum(selectable, foodItem));
             }
         }
@@ -167,7 +167,7 @@ public class SelectableSpecItem extends NullOrderSessionAdapter {
     }
 
     @Override
-    public DiscountSource getDiscountSource() {
+    public OrderItemNode getDiscountSource() {
         return null;
     }
 

@@ -16,7 +16,7 @@ public class StyleSource extends DishCartItem {
     public List<SelectableSpecItem> groups = null;
     public final List<OrderSession> rows = new ArrayList<>();
 
-    public StyleSource(BorderRef orderInfo) {
+    public StyleSource(TaskItem orderInfo) {
         super(orderInfo);
         // The ratio uses the quantity set by the superclass constructor. It is recalculated later
         // only by recalcTotal.
@@ -24,7 +24,7 @@ public class StyleSource extends DishCartItem {
     }
 
     @Override
-    public BorderRef getOrderInfo() {
+    public TaskItem getOrderInfo() {
         return context;
     }
 
