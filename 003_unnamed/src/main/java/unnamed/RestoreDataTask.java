@@ -42,9 +42,9 @@ public class RestoreDataTask implements ClickCallback, Runnable {
         this.app.getMainView().showDialogWithAction(null, "还原数据成功！", new Runnable() {
             @Override
             public void run() {
-                RestoreDataTask.this.app.getLoginView().reload();
-                RestoreDataTask.this.app.getClientTask().reloadData();
-                RestoreDataTask.this.app.getEvent().refreshAll();
+                RestoreDataTask.this.app.getLoginView().onStart();
+                RestoreDataTask.this.app.getClientTask().reset();
+                RestoreDataTask.this.app.getEvent().clearTasks();
             }
         });
     }
