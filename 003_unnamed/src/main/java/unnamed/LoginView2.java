@@ -45,7 +45,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         final long startTime = Clock.now();
 
-        context.getMainView().setItemMatcher(new ItemMatcher() {
+        context.getMainView().setKeyEventDispatcher(new ItemMatcher() {
             @Override
             public boolean matches(KeyEvent2 event) {
                 // 这个是回车登陆
@@ -154,8 +154,8 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         LayoutParams lb = new LayoutParams(widthPx, host.toPx(54));
         lb.setMargins(0, host.toPx(29), 0, 0);
         editor.insertChild(loginBtn, lb);
-        loginBtn.setTabOrder(3);
-        loginBtn.setListener(this);
+        loginBtn.setId(3);
+        loginBtn.setClickListener(this);
 
         PanelBuilder rootPanel1 = this.rootPanel;
         LayoutParams layoutParams1 = new LayoutParams(widthPx, -2);
@@ -275,7 +275,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         final String lastGuide = context.getSet().getPreferences().getString("lastGuideAppVersion", "0.00.00");
 
         // 如果当前版本更大，还需要弹出欢迎教程
-        if (VersionInfo.compareVersions(lastGuide, context.getRuntime().getTag()) < 0) {
+        if (FileEntry.compareVersions(lastGuide, context.getRuntime().getTag()) < 0) {
             // 弹出欢迎教程
             context.getHost().post(new Runnable() {
                 @Override
@@ -288,7 +288,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
                             context.getSet().getPreferences().apply();
                         }
                     });
-                    context.getMainView().showPage(view);
+                    context.getMainView().setPage(view);
                 }
             });
         } else {
@@ -455,9 +455,9 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         versionDividerLp.setScaledMargins(host, 10, 0, 10, 0);
         infoRow.insertChild(versionDivider, versionDividerLp);
         infoRow.insertChild(versionLabel, new LayoutParams());
-        phoneLabel.setTabOrder(10);
+        phoneLabel.setId(10);
         phoneLabel.setListener(new FooterLinkListener(context, this));
-        versionLabel.setTabOrder(11);
+        versionLabel.setId(11);
         versionLabel.setListener(new FooterLinkListener(context, this));
         LayoutParams infoRowLp = new LayoutParams(1);
         infoRowLp.setScaledMargins(host, 0, 8, 0, 0);
@@ -504,16 +504,16 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         PanelBuilder registerPanel = host.newLayoutPanel();
         Color registerColor = new Color(226, 125, 3);
         View2 registerLabel = host.newLinkLabel("注册", registerColor, host.scaledSize(18));
-        registerLabel.setFlags(12);
-        registerPanel.insertChild(registerLabel);
+        registerLabel.setStyle(12);
+        registerPanel.add(registerLabel);
         Separator registerLine = host.newSpacer(10, 0, registerColor);
         LayoutParams registerLineLp = new LayoutParams(-1, 1);
         registerLineLp.setMargins(0, -1, 0, 0);
         registerPanel.insertChild(registerLine, registerLineLp);
-        registerLabel.setListener(new LabelClickListener() {
+        registerLabel.setClickListener(new ClickListener3() {
             @Override
             public void onClick(View2 label) {
-                AppLog.trace("LoginView", "点击注册");
+                AppLog.debug("LoginView", "点击注册");
                 if (host.openUrl("http://passport.example/account-web/#/Register") == -1) {
                     context.getMainView()
                             .showToast("未检测到浏览器，请安装浏览器后重试");
@@ -525,17 +525,17 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         PanelBuilder forgetPanel = host.newLayoutPanel();
         Color forgetColor = new Color(226, 125, 3);
         View2 forgetLabel = host.newLinkLabel("忘记密码?", forgetColor, host.scaledSize(18));
-        forgetLabel.setFlags(12);
-        forgetPanel.insertChild(forgetLabel);
+        forgetLabel.setStyle(12);
+        forgetPanel.add(forgetLabel);
         Separator forgetLine = host.newSpacer(10, 0, forgetColor);
         LayoutParams forgetLineLp = new LayoutParams(-1, 1);
         forgetLineLp.setMargins(0, -1, 0, 0);
         forgetPanel.insertChild(forgetLine, forgetLineLp);
-        forgetLabel.setListener(new LabelClickListener() {
+        forgetLabel.setClickListener(new ClickListener3() {
             @Override
             public void onClick(View2 label) {
                 EcoRegistry.xpMcForgetPassword.send();
-                AppLog.trace("LoginView", "点击忘记密码");
+                AppLog.debug("LoginView", "点击忘记密码");
                 if (host.openUrl("https://passport.example/account-web/#/Forget") == -1) {
                     context.getMainView()
                             .showToast("未检测到浏览器，请安装浏览器后重试");
