@@ -175,4 +175,26 @@ public class FileUtils {
         }
         return false;
     }
+
+    /**
+     * The file's text up to maxBytes bytes (UTF-8), trimmed; null when the file is missing or
+     * cannot be read.
+     */
+    public static String readHeadText(File file, int maxBytes) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] buf = new byte[maxBytes];
+            int n = 0;
+            int r;
+            while (n < maxBytes && (r = in.read(buf, n, maxBytes - n)) > 0) {
+                n += r;
+            }
+            return new String(buf, 0, n, "UTF-8").trim();
+        } catch (java.io.IOException e) {
+            AppLog.error("FileUtils", e);
+            return null;
+        }
+    }
 }
