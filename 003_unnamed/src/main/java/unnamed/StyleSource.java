@@ -119,7 +119,7 @@ public class StyleSource extends DishCartItem {
      * quantity 100 give 100*500/100f = 500.0. When price type is 2, the sign flips to -500.0.
      */
     public final float computeRatio() {
-        MealSlot priceInfo = context.getMealSlot();
+        MealSlot priceInfo = context.getFoodActivityDetail();
         if (priceInfo != null) {
             DishInfo2 dish = context.getDishInfo();
             int delta = dish.getPrice() - priceInfo.getPrice();
@@ -267,7 +267,7 @@ public class StyleSource extends DishCartItem {
                     FoodItem8 rawItem = items[i];
                     if (rawItem.getSubItems() != null)
                         return true;
-                    Dish food = getOrderInfo().getMenu().getFoodIndex().findFoodByCode(rawItem.getFoodInfo().getId());
+                    Dish food = getOrderInfo().getContext().getFood().findDish(rawItem.getFoodInfo().getItemId());
                     if (food != null && food.hasMultiplePractices())
                         return true;
                 }
@@ -284,7 +284,7 @@ public class StyleSource extends DishCartItem {
                         for (int k = 0; k < subItems.length; k++) {
                             FoodItem8 data = subItems[k];
                             if (data != null) {
-                                Dish food = getOrderInfo().getMenu().getFoodIndex().findFoodByCode(data.getFoodInfo().getId());
+                                Dish food = getOrderInfo().getContext().getFood().findDish(data.getFoodInfo().getItemId());
                                 if (food != null && food.hasMultiplePractices())
                                     return true;
                             }
