@@ -236,7 +236,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
             rootPanel.hide();
         }
-        context.unregisterPage(this, "登录界面");
+        context.log(this, "登录界面");
     }
 
     @Override
