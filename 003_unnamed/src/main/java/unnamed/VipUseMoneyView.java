@@ -170,7 +170,7 @@ public class VipUseMoneyView extends BasePayView
         params.setMargins(20, 0, 0, 0);
         rootPanel.add(contentPanel, params);
 
-        String title = host.getTitle();
+        String title = host.getPayName();
 
         if (cardList != null && !cardList.isEmpty() && cardList.get(0).getKindCode() == 2) {
             title = "匿名卡";
@@ -181,7 +181,7 @@ public class VipUseMoneyView extends BasePayView
 
         host.getPayList().addView(this);
 
-        host.bindView(this);
+        host.setDiscountListener(this);
         loadCoupons();
     }
 
@@ -341,7 +341,7 @@ public class VipUseMoneyView extends BasePayView
         useStoredValue = false;
         refreshInputPanel();
         cardList.set(currentIndex, card);
-        host.setVipPay(getCurrentCard(), sessionTag, 0.0, 0L, 0.0, 0.0, scoreEnabled);
+        host.setCardPayment(getCurrentCard(), sessionTag, 0.0, 0L, 0.0, 0.0, scoreEnabled);
         payContainer.relayout();
     }
 
@@ -972,16 +972,16 @@ public class VipUseMoneyView extends BasePayView
                         .showToast("会员支付金额大于需要支付金额！");
                 return true;
             }
-            host.setVipPay(card, sessionTag, money, currentScore,
+            host.setCardPayment(card, sessionTag, money, currentScore,
                     Math.max(0.0, Math.min(scoreMoney, needMoney - money - couponMoney)),
                     couponMoney, scoreEnabled);
         } else {
             MemberCard4 card = new MemberCard4();
-            host.setVipPay(card, sessionTag, 0.0, 0L, Math.max(0.0, Math.min(0.0, 0.0)), 0.0, scoreEnabled);
+            host.setCardPayment(card, sessionTag, 0.0, 0L, Math.max(0.0, Math.min(0.0, 0.0)), 0.0, scoreEnabled);
         }
         host.getPayList()
                 .setSelectedCoupons(selectedCoupons);
-        host.bindView2((VipUseMoneyView2) null);
+        host.setCouponListener((VipUseMoneyView2) null);
         host.getBillModel().getEvent()
                 .unregister(160, this);
         return false;

@@ -248,7 +248,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         this.cardView.bindViewData(card);
         this.cards.set(this.currentIndex, card);
         rebuildInputs();
-        this.payHost.applyVipPay(getCurrentCard(), this.payRemark, 0.0d, 0L, 0.0d, 0.0d, false);
+        this.payHost.setCardPayment(getCurrentCard(), this.payRemark, 0.0d, 0L, 0.0d, 0.0d, false);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             AppLog.info("VipUseMoneyView", "点击 充值");
             // Only cards of type 2 can be recharged; any other type gets a toast.
             if (card.getType() == 2) {
-                RechargeDialog dlg = new RechargeDialog(this.payHost.getBillModel(), card, new Runnable() {
+                RechargeView dlg = new RechargeView(this.payHost.getBillModel(), card, new Runnable() {
                     @Override
                     public void run() {
                         // For online orders the recharged card is fetched again by card number and
@@ -427,7 +427,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         }
         // lastClickTime is set in show, so confirm and cancel within 200 ms of opening are
         // ignored.
-        if (TimeUtils.currentTimeMillis() - this.lastClickTime < 200) {
+        if (Clock.nowMillis() - this.lastClickTime < 200) {
             return false;
         }
         return pay(useCard);
@@ -439,7 +439,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         this.viewFactory = factory;
         TextStyle style = factory.getTextStyle(18);
         this.style = style;
-        this.lastClickTime = TimeUtils.currentTimeMillis();
+        this.lastClickTime = Clock.nowMillis();
         PanelBuilder root = factory.createHorizontalLayout();
         this.contentLayout = root;
         PanelBuilder header = buildHeader(factory, style);
@@ -458,14 +458,14 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         rootParams.setGravity(1);
         rootParams.setMargins(factory, 0, 0, 0, 20);
         root2.addView(this.contentLayout, rootParams);
-        String title = this.payHost.getTitle();
+        String title = this.payHost.getPayName();
         // The title becomes the anonymous-card text when the first card has mode 2.
         if (this.cards != null && this.cards.size() > 0 && this.cards.get(0).getCardMode() == 2) {
             title = "匿名卡";
         }
         this.payHost.getPayList().show(this, root2, title, buildFooterText());
         this.payHost.getPayList().attach(this);
-        this.payHost.setUseMoneyView(this);
+        this.payHost.setCouponListener(this);
     }
 
     public void updateTotals(String storedValueHint, String pointsHint) {
@@ -722,14 +722,14 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
             }
             // Points money is capped at what stored value leaves unpaid: 100 due, 80 stored value
             // and 30 from points give 20.
-            this.payHost.applyVipPay(info, this.payRemark, totalStoredCash, points, Math.max(0.0d, Math.min(storedPay, paySum - totalStoredCash)), 0.0d, isFullCouponBack);
+            this.payHost.setCardPayment(info, this.payRemark, totalStoredCash, points, Math.max(0.0d, Math.min(storedPay, paySum - totalStoredCash)), 0.0d, isFullCouponBack);
         } else {
             // Cancelling applies an empty card with zero amounts.
             MemberCard4 tmp = new MemberCard4();
-            this.payHost.applyVipPay(tmp, this.payRemark, 0.0d, 0L, Math.max(0.0d, Math.min(0.0d, 0.0d)), 0.0d, isFullCouponBack);
+            this.payHost.setCardPayment(tmp, this.payRemark, 0.0d, 0L, Math.max(0.0d, Math.min(0.0d, 0.0d)), 0.0d, isFullCouponBack);
         }
         // Detaches the view so the host and the event bus stop calling it after payment or cancel.
-        this.payHost.setUseMoneyView((VipUseMoneyView2) null);
+        this.payHost.setCouponListener((VipUseMoneyView2) null);
         this.payHost.getBillModel().getEvent().unregister(160, this);
         return true;
     }
