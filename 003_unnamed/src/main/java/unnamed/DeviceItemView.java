@@ -28,7 +28,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
    {
       this.context = adapter;
 
-      ViewFactory ui = adapter.getViewFactory();
+      ViewFactory ui = adapter.getResources();
 
       // 整个项目的容器
       this.panel = ui.createModeView();
@@ -111,8 +111,8 @@ public class DeviceItemView implements DataView<StateHolder2>,
 
    public final void showUnbindDialog()
    {
-      final ModuleRegistry2 bar = context.getRegistry();
-      ViewHost2 ways = bar.getViewHost();
+      final ModuleRegistry2 bar = context.getActivity();
+      ActivityHost ways = bar.getMainView();
       ways.showConfirm( "提示", "是否解除绑定？", new ClickCallback(){
          @Override
          public boolean onClicked( boolean accepted )
@@ -138,7 +138,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
                      if( factory.isSupportedCode(retval) ) {
                         return retval;
                      }
-                     getContext(DeviceItemView.this).getDeviceList().reload();
+                     getContext(DeviceItemView.this).getModel().reload();
                      return 0;
                   }
                } );
@@ -152,7 +152,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
     public void startRename() {
         // The dialog opens only from run(), after super.run(); the numeric code is passed through
         // as given.
-        this.pendingTask = new UpgradePreCheckTask(this.context.getRegistry(), 800003004) {
+        this.pendingTask = new UpgradePreCheckTask(this.context.getActivity(), 800003004) {
             @Override
             public void run() {
                 super.run();
@@ -162,7 +162,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
         this.pendingTask.doTask();
     }
    public final void buildRenameDialog(){
-      ViewFactory ui = context.getViewFactory();
+      ViewFactory ui = context.getResources();
       PanelBuilder content = ui.createLayoutHolder();
       // devName must be non-null here, because oldName.length() is called without a check.
       final DevUser data = viewData.getState();
@@ -176,13 +176,13 @@ public class DeviceItemView implements DataView<StateHolder2>,
       // The limit is 32, or the current name length if that is longer, so an existing long name
       // stays editable.
       editor.setValidator(new MaxLengthValidator(Math.max(oldName.length(), 32)));
-      editor.getInput().select(0, oldName.length());
-      content.addWrapper( editor, new LayoutParams( ui, -1, 40 ) ); //添加内容
-      final ModuleRegistry2 bar = context.getRegistry();
-      PopupView strip = bar.getViewHost().getHost();
+      editor.getEditor().selectAll();
+      content.insertChild( editor.getView(), new LayoutParams( ui, -1, 40 ) ); //添加内容
+      final ModuleRegistry2 bar = context.getActivity();
+      PopupView strip = bar.getViewHost().getCurrentFrame();
       LayoutParams layout = new LayoutParams(  ui, 300, 40 );
       // Anchors the editor at the name label's screen position, 8 dp higher.
-      layout.setMargins( strip.getScreenX(this.nameLabel), strip.getScreenY(this.nameLabel) - ui.dpToPx( 8 ), 0, 0 );
+      layout.setMargins( strip.indexOfView(this.nameLabel), strip.positionOf(this.nameLabel) - ui.dpToPx( 8 ), 0, 0 );
       ViewHost2 ways = bar.getViewHost();
       content.removeFromParent();
       ways.addViewWithCallback( content, layout, true, false, new Runnable(){
@@ -213,9 +213,9 @@ public class DeviceItemView implements DataView<StateHolder2>,
       // Types other than 1 get no status icon, which clears any previous one.
       if(category == 1){
          if( data.isMain() ) {
-            imageView = context.getMainDeviceIcon();
+            imageView = context.getMajorIcon();
          }else{
-            imageView = context.getOtherDeviceIcon();
+            imageView = context.getViceIcon();
          }
       }
       this.statusIcon.setImage( imageView );
@@ -242,7 +242,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
       // 设置启用状态图标
       CachedImage energyIcon;
       boolean hasEnergy = this.viewData.isEnabled();
-      energyIcon = hasEnergy? context.getEnabledIcon() : null;
+      energyIcon = hasEnergy? context.getCurrentIcon() : null;
       this.icon.setImage(energyIcon);
 
       // 根据是否本机切换按钮文案和编号
@@ -268,7 +268,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
    {
       // Any open menu closes on every click, including clicks on its own items.
       if(popup!=null){
-         this.context.getRegistry().getViewHost().removeView(popup);
+         this.context.getActivity().getViewHost().removeView(popup);
          popup = null;
       }
       switch( view.getId() ) {
@@ -284,7 +284,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
        		AppLog.debugFormat("DeviceItemView","点击 解除绑定 %s",viewData.getState().getId());
        		showUnbindDialog();
        		// Also removes the clicked menu item's view from the host.
-       		context.getRegistry().getViewHost().removeView(view);
+       		context.getActivity().getViewHost().removeView(view);
        		break;
       }
    }
@@ -303,7 +303,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
    }
 	public final void showManageMenu()
 	{
-		ViewFactory ui = context.getViewFactory();
+		ViewFactory ui = context.getResources();
 		ModeView content = ui.createModeView();
 		content.setColor(Color.BACKGROUND.toArgb());
         content.setMode(2);
@@ -313,7 +313,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
 		
 		
 		ColorPanel button1 = new ColorPanel( ui, "重命名", config, new Color(0xFF48465A), highlight, Color.FOREGROUND, Color.FOREGROUND);
-		button1.setId(1);
+		button1.getView().setId(1);
 		button1.setClickListener(this);
 		View2 view = button1.getView();
 		LayoutParams lp = new LayoutParams( ui, 90, 40 );
@@ -321,20 +321,20 @@ public class DeviceItemView implements DataView<StateHolder2>,
 		content.addChild( view, lp );
 
       ColorPanel button2 = new ColorPanel( ui, "解除绑定", config, new Color(0xFF48465A), highlight, Color.FOREGROUND, Color.FOREGROUND);
-      button2.setId(2);
+      button2.getView().setId(2);
       button2.setClickListener(this);
       view = button2.getView();
       lp = new LayoutParams( ui, 90, 40 );
       lp.setMarginsFrom( ui, 20, 20, 20, 20 );
       content.addChild( view, lp );
 
-	    final ModuleRegistry2 bar = context.getRegistry();
-	    PopupView strip = bar.getViewHost().getHost();
+	    final ModuleRegistry2 bar = context.getActivity();
+	    PopupView strip = bar.getViewHost().getCurrentFrame();
 
 	    final int MENU_WIDTH = ui.dpToPx( 240 ); // 菜单宽度
 	    // 240 dp wide, one pixel shorter than the row, and right-aligned to it.
 	    LayoutParams layout = new LayoutParams(  MENU_WIDTH, this.panel.getHeight() - 1 );
-	    layout.setMargins( strip.getScreenX(this.panel) + this.panel.getWidth() - MENU_WIDTH, strip.getScreenY(this.panel), 0, 0 );
+	    layout.setMargins( strip.indexOfView(this.panel) + this.panel.getWidth() - MENU_WIDTH, strip.positionOf(this.panel), 0, 0 );
 	    ViewHost2 ways = bar.getViewHost();
 	    content.removeFromParent();
 	    // Kept so the next click removes this menu.
@@ -349,7 +349,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
 		// retval != 0 path.
 		device.setDevName( name );
 		nameLabel.setText( name );
-		context.getRegistry().getTaskQueue().submit( new UpgradeTaskCallback(){
+		context.getActivity().getTaskQueue().submit( new UpgradeTaskCallback(){
 
 			@Override
 			public void onCancelUpgradePermission( int code )
@@ -373,10 +373,10 @@ public class DeviceItemView implements DataView<StateHolder2>,
 				}
 
 				if( retval != 0 ) {
-					getContext(DeviceItemView.this).getRegistry().getViewHost().showMessage("重命名失败，" + ErrorMessages.getErrorMessage(retval));
+					getContext(DeviceItemView.this).getActivity().getViewHost().showMessage("重命名失败，" + ErrorMessages.getErrorMessage(retval));
 					device.setDevName( oldValue );
 					// The label reset is posted to the UI executor rather than set from the task.
-					getContext(DeviceItemView.this).getRegistry().getUiExecutor().post(new Runnable(){
+					getContext(DeviceItemView.this).getActivity().getHost().post(new Runnable(){
 						@Override
 						public void run()
 						{
