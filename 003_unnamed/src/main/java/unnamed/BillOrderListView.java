@@ -80,7 +80,7 @@ public class BillOrderListView
      */
     public final void addInfoRow(ModeView row) {
         ViewFactory factory = context.getHost();
-        itemList = DataViewHolder.create(factory, new MealItemViewProvider(factory, context.getSet().getShopConfig().isSnackMode()));
+        itemList = DataViewHolder.create(factory, new MealItemViewProvider(factory, context.getSet().getShopConfig().getSnack()));
         itemList.setSelectable(false);
         View2 view = itemList.resolveView();
         LayoutParams params1 = new LayoutParams(-1, 0);
@@ -161,7 +161,7 @@ public class BillOrderListView
      * so both give 2 rows.
      */
     public final void addButtons() {
-        if (context.getSet().getShopConfig().isSnackMode()) {
+        if (context.getSet().getShopConfig().getSnack()) {
             return;
         }
         String[] ss;
@@ -225,7 +225,7 @@ public class BillOrderListView
     public void initView() {
         buildContent();
         addButtons();
-        if (this.context.getSet().getShopConfig().isSnackMode()) {
+        if (this.context.getSet().getShopConfig().getSnack()) {
             addReopenButton();
         }
     }
@@ -728,7 +728,7 @@ public class BillOrderListView
         }
         // The full refund button is added at most once, and only for a reopt order in snack mode.
         // reoptApplied stops later refreshes from inserting it again.
-        if (!reoptApplied && context.getSet().getShopConfig().isSnackMode() && fullRefundButton != null) {
+        if (!reoptApplied && context.getSet().getShopConfig().getSnack() && fullRefundButton != null) {
             ServerOrder order2 = this.order;
             if (order2 != null && order2.isReopt()) {
                 contentPanel.insertChild(fullRefundButton, new LayoutParams(-1, context.getHost().dimension(30)));
@@ -825,11 +825,11 @@ public class BillOrderListView
     public void updateSnackTitle() {
         AppLog.debug("BillOrderListView", "update snack title");
         if (serialLabel != null) {
-            AppLog.debug("BillOrderListView", "流水号 = " + NumericUtils.isNumericWithDecimals(order.getSerialId(), 4));
-            serialLabel.setText("流水号：" + NumericUtils.isNumericWithDecimals(order.getSerialId(), 4));
+            AppLog.debug("BillOrderListView", "流水号 = " + NumericUtils.padLeftZeros(order.getSerialId(), 4));
+            serialLabel.setText("流水号：" + NumericUtils.padLeftZeros(order.getSerialId(), 4));
             AppLog.debug("BillOrderListView", "width = " + serialLabel.getLayout().width + "height = " + serialLabel.getLayout().height);
             openTimeLabel.setText(Clock.formatDateTime(order.getOpenTime()));
-            boolean z = context.getSet().getShopConfig().isFastFoodNeedCardNo();
+            boolean z = context.getSet().getShopConfig().getUseCard();
             boolean s = context.getSet().getShopConfig().getFastFoodNeedPersonNum();
             if (z || s) {
                 StringBuffer buffer = new StringBuffer();
@@ -898,7 +898,7 @@ public class BillOrderListView
     public final void addTitleRow(ModeView row) {
         AppLog.debug("BillOrderListView", "init title");
         Settings2 config = this.context.getSet().getShopConfig();
-        if (config != null && config.isSnackMode()) {
+        if (config != null && config.getSnack()) {
             titleView = createSnackTitle();
         } else {
             titleView = createCardRow();
