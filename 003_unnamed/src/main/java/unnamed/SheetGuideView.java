@@ -28,7 +28,7 @@ public class SheetGuideView extends BaseViewController implements ResultListener
     @Override
     public void initData() {
         panel = viewTool.findPanel(10584);
-        contentContainer = viewFactory.createContainer();
+        contentContainer = viewFactory.createLayoutContainer();
         // Rebuilds only when the reported width changes; a width of 0 is ignored.
         panel.setBorder(new Listener() {
             @Override
@@ -55,13 +55,14 @@ public class SheetGuideView extends BaseViewController implements ResultListener
                         // The layout is built once. Labels take progress only at creation, so
                         // later resizes reattach the same layout with its first progress value.
                         if (imageLayout != null) {
-                            contentContainer.setChild(imageLayout);
+                            contentContainer.clearChildren();
+                            contentContainer.addChildWithLayout(imageLayout, new LayoutParams(-1, -2));
                         } else {
                             imageLayout = getImageLayout();
                             contentContainer.addChildWithLayout(imageLayout, new LayoutParams(-1, -2));
                         }
                         panel.insertChild(contentContainer, new LayoutParams(-1, -1));
-                        panel.getContentLayout().invalidate();
+                        panel.relayout();
                     }
                 }
             }
@@ -177,7 +178,7 @@ public class SheetGuideView extends BaseViewController implements ResultListener
             contentLabel.setClickListener(new ClickListener3() {
                 @Override
                 public void onClick(View2 v) {
-                    context.getMoreView().openLink();
+                    context.getMoreView().release();
                 }
             });
         }
