@@ -77,11 +77,11 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
      * negative upgraded limit makes it unlimited.
      */
     public final double computeMaxMoney() {
-        double limitVal = this.getBillModel().getLimitRule().getLimit();
+        double limitVal = this.getBillModel().getSet().getShopConfig().getMaxWipe();
         if(!(limitVal < 0.0D)) {
             PermissionTask permissionTask = this.task;
             if(permissionTask != null && permissionTask.getUpgradePermissionInfo() != null) {
-                double calcLimit = this.getBillModel().getLimitCalc().calcLimit(this.task.getUpgradePermissionInfo().getCode());
+                double calcLimit = this.getBillModel().getUser().getDoubleValue(this.task.getUpgradePermissionInfo().getName());
                 if(calcLimit < 0.0D) {
                     return calcLimit;
                 }
@@ -161,7 +161,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
             public boolean checkPermission(CallbackHost session, String[] permissions) {
                 boolean allowed = true;
                 if(super.checkPermission(session, permissions)) {
-                    double calcLimit = WipeInputItemView.this.getBillModel().getLimitCalc().calcLimit(this.getUpgradePermissionInfo().getCode());
+                    double calcLimit = WipeInputItemView.this.getBillModel().getUser().getDoubleValue(this.getUpgradePermissionInfo().getName());
                     // The session must also have an upgraded limit that covers the amount: with a
                     // limit of 20, an amount of 20 passes and 20.01 is refused; a negative limit
                     // accepts any amount.
