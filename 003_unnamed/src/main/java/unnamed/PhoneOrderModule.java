@@ -199,7 +199,7 @@ public class PhoneOrderModule implements ItemSource3 {
         orderCounter.setCounts(0, 0, 0, 0); //其他
 
         ///////////////////////////////////////////餐桌
-        long min = ec.getTimeSource().currentMillis(); //服务器时间
+        long min = NumericUtils.parseLeadingLong(ec.getFileIndex().getSource()); //服务器时间
         // A server time under 10000 ms is treated as unset, and the device clock is used instead.
         if (min < 10000L) {
             min = Clock.now();//设备时间
@@ -236,13 +236,13 @@ public class PhoneOrderModule implements ItemSource3 {
         query.setSize(Integer.MAX_VALUE);
         query.setOption(0);
         query.setType(0);
-        final MyProduct[] orders = ec.getOrderStore().queryOrders(query);
+        final PreOrder[] orders = ec.getColumnIndex().findAllByKey(query);
         final int produceCount = ArrayUtils3.sizeOfObjects(orders);
 
         //////////////////////////////////////////预订单
 
         query.setOption(1);
-        final int geoCount = ec.getSettings().count(query);
+        final int geoCount = ec.getDataSource().countByFilter(query);
 
         // Preorders are read with type 1 and option -1, ending one day after the start (min +
         // 86,400,000 ms), so only the current day is covered. Only those with a phone order in
@@ -250,7 +250,7 @@ public class PhoneOrderModule implements ItemSource3 {
         query.setOption(-1);
         query.setType(1); //预定只查当天的
         query.setEndTime(min + 24 * 3600 * 1000L);
-        final PreOrder[] preOrders = ec.getOrderStore().queryPreOrders(query);
+        final PreOrder[] preOrders = ec.getColumnIndex().listByKey(query);
         int prepareCount = 0;
         if (preOrders != null) {
             for (int i = 0, size = preOrders.length; i < size; i++) {
