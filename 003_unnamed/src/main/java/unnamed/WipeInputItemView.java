@@ -187,7 +187,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
                 WipeInputItemView.this.getPayList().refresh();
             }
         };
-        super.getBillModel().getExecutor().execute(this.task);
+        this.task.doTask();
     }
 
     public final String buildConsumedText() {
