@@ -476,7 +476,7 @@ public class PhoneOrderModule implements ItemSource3 {
             public void doTask(ElementFactory ec) {
                 // Loads on the client task and applies the result through applyShopState, so a
                 // result without a table list leaves the counts unchanged.
-                final DataAccessor data = ec.getDataAccessors().load(new int[]{22, 21});
+                final DataAccessor data = ec.getReaderDevice().getAccessor(new int[]{22, 21});
                 applyShopState(data);
             }
         });
