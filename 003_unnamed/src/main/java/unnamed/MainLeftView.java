@@ -87,13 +87,13 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         indicator = new AnimationRunner(new Color(0xFFFD8B19), rootPanel);
         rootPanel.setTheme(indicator);
         host.getEvent().register(153, this);
-        host.getSet().bind(this);
+        host.getSet().addListener(this);
         // Listeners are registered first and then seeded with the current counters, so the badges
         // start with the present counts.
         host.getPhoneOrder().addListener(this);
-        onResult(host.getPhoneOrder().getCounter());
+        onResult(host.getPhoneOrder().getCurrent());
         host.getMoreView().addListener(this);
-        onSecondCountChanged(host.getMoreView().getCounter());
+        onSecondCountChanged(host.getMoreView().getState());
     }
 
     public static CloudNetInfo getNetworkState(MainLeftView view) {
@@ -221,15 +221,15 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         // the plain table id as an order.
         if (host.getSet().getShopConfig().getSnack()) {
             boolean newTable = false;
-            TableOrderInfo object = host.getTable().findTableByName((new StringBuilder()).append(host.getSet().getTableId()).append("-反结").toString());
+            TableOrderInfo object = host.getTable().findItemByName((new StringBuilder()).append(host.getSet().getTableId()).append("-反结").toString());
             if (object == null || object.getState() != 2 && object.getState() != 3) {
                 String s = host.getSet().getString("lastReoptTable");
                 if (!TextUtils2.isNotEmpty(s))
-                    object = host.getTable().findTableByName(host.getSet().getTableId());
+                    object = host.getTable().findItemByName(host.getSet().getTableId());
                 else {
-                    object = host.getTable().findTableByName((new StringBuilder()).append(s).append("-反结").toString());
+                    object = host.getTable().findItemByName((new StringBuilder()).append(s).append("-反结").toString());
                     if (object == null || object.getState() != 2 && object.getState() != 3)
-                        object = host.getTable().findTableByName(host.getSet().getTableId());
+                        object = host.getTable().findItemByName(host.getSet().getTableId());
                     else
                         newTable = true;
                 }
