@@ -116,7 +116,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
         }
         String platForm = app.getHost().isAndroidPlatform() ? "android" : "j2se";
         AppLog.infoFormat(TAG, "VersionSync start download appData updateType=%d platForm=%s version=%s",updateType, platForm, version);
-        ElementFactory subFactory = client.getSubFactory();
+        ElementFactory subFactory = client.fork();
         try {
             File localFile = app.getUpdate().getFile(version);
             int ret;
@@ -147,7 +147,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
             } else {
                 finished = true;
                 failed = true;
-                subFactory.getPatchHandler().finish();
+                subFactory.close();
                 listener.onFileTransfer(localFile, version, this.timer.elapsedMillis());
             }
         } finally {
@@ -247,12 +247,12 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
         ActivityHost mainView = app.getMainView();
         panelBuilder.pack();
         ConfirmDialogView2 dialog = new ConfirmDialogView2(mainView, title, panelBuilder);
-        dialog.withPositiveText("我知道了");
-        dialog.withCloseButton(true);
-        dialog.withDivider(false);
-        dialog.withNegativeText("");
-        dialog.withOptionSpacing(40);
-        dialog.show(300, new AcceptingClickHandler());
+        dialog.setPositiveText("我知道了");
+        dialog.setShowCloseButton(true);
+        dialog.setShowDivider(false);
+        dialog.setNegativeText("");
+        dialog.setSpacing(40);
+        dialog.showWithHeight(300, new AcceptingClickHandler());
 
     }
 
@@ -296,7 +296,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
                 return;
             } else {
                 if (handleState(downloadVersion, counter)) {
-                    IoUtils.sleep(200L);
+                    IoUtils.sleepQuietly(200L);
                 } else if (!upgradeDownloaded) {
                     fail("下载出错");
                     return;
@@ -327,7 +327,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
             } else {
                 finished = true;
                 failed = true;
-                subFactory.getPatchHandler().finish();
+                subFactory.close();
                 listener.onFileTransfer(localFile, version, this.timer.elapsedMillis());
             }
             AppLog.info(TAG, "VersionSync lsDownloadOk start");
@@ -442,12 +442,12 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
                 String title = actionName + "超时";
                 panelBuilder.pack();
                 ConfirmDialogView2 dialog = new ConfirmDialogView2(mainView, title, panelBuilder);
-                dialog.withPositiveText("我知道了");
-                dialog.withCloseButton(true);
-                dialog.withDivider(false);
-                dialog.withNegativeText("");
-                dialog.withOptionSpacing(40);
-                dialog.show(300, new AcceptingClickHandler());
+                dialog.setPositiveText("我知道了");
+                dialog.setShowCloseButton(true);
+                dialog.setShowDivider(false);
+                dialog.setNegativeText("");
+                dialog.setSpacing(40);
+                dialog.showWithHeight(300, new AcceptingClickHandler());
             }
         });
     }
