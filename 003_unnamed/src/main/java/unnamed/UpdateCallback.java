@@ -33,8 +33,8 @@ public class UpdateCallback implements ReadCallback {
                 callback.sendMsg(Integer.valueOf(10150));
                 return;
             }
-            // Outside dev mode, an installable package must carry a header naming the expected file
-            if (type == 3 && !context.getRuntime().isDevMode()) {
+            // Outside the dev environment (a dev host), an installable package must carry a header naming the expected file
+            if (type == 3 && !context.getSet().isDevHost()) {
                 FileHeader fh = FileHeader.read(f);
                 if (fh == null) {
                     callback.sendMsg(Integer.valueOf(10151));
@@ -48,7 +48,7 @@ public class UpdateCallback implements ReadCallback {
             if (type == 3) {
                 callback.sendMsg(Integer.valueOf(12));
                 callback.close();
-                FileInstaller.install(context, name, data);
+                context.getUpdate().putFile(name, f);
                 return;
             }
         } else {
