@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WipeInputItemView extends PayOptionItem implements ClickCallback, TextHandler, SearchListener, Runnable {
+public class WipeInputItemView extends PayOptionItem implements ClickCallback, TextHandler, ViewCallback, Runnable {
     public String lastValue;
     public ControllerView label;
     public WrapperView inputView;
@@ -16,9 +16,9 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
     @Override
     public void onReset() {
         IdRegistry.registryEntry096.track();
-        this.getPayList().addListener(new PayListListener() {
+        this.getPayList().addPayChangeListener(new PayChangeListener() {
             @Override
-            public void onChanged() {
+            public void onPayChanged() {
                 WipeInputItemView.refreshHint(WipeInputItemView.this);
             }
         });
@@ -31,7 +31,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
             row.insertChild(factory.createLabel("金额", Color.WHITE, 20), new LayoutParams(16));
             TextStyle style = factory.createStyle(24);
             this.inputView = new WrapperView(factory, style, 10, WrapperView.buildEditor(factory, style));
-            this.inputView.getEditor().setListener(((SearchListener) this));
+            this.inputView.getEditor().setListener(this);
 
             View2 pickerView = this.inputView.getView();
             LayoutParams inputParams = new LayoutParams(factory, 280, 70);
@@ -53,7 +53,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
         // lastValue holds the last accepted input text; run() writes it back into the editor.
         this.inputView.setText(this.lastValue = NumericUtils.formatDoubleTwoDecimals(this.getMoney()));
         this.getPayList().addRow(this, this.container, "抹零", this.buildConsumedText());
-        this.getPayList().addListener(((TextHandler) this));
+        this.getPayList().setTextHandler(this);
         this.inputView.getEditor().setPadding(0, this.lastValue.length());
         this.inputView.getEditor().selectAll();
     }
