@@ -44,7 +44,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
     }
 
     public final void loadMethods() {
-        methods = getContext().getPay().getPayItems();
+        methods = getContext().getPay().getPayList();
         methodList.setData(methods);
         refreshMethodList();
     }
@@ -279,7 +279,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
     }
 
     @Override
-    public String getTitle() {
+    public String getKey() {
         return "快速收银设置";
     }
 
@@ -368,7 +368,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
         case 10166:
             EcoChannels2.ecoMcJw1.send();
             //保存，启用快速收银
-            context.getClientTask().runTask(this, 4);
+            context.getClientTask().insertItem(this, 4);
             break;
         default:
             break;
