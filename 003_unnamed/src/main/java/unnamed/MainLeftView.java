@@ -59,7 +59,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         LayoutParams params = new LayoutParams(-1, -2);
         params.setGravity(16);
         panel.insertChild(badgeLabel, params);
-        panel.setLayoutParams(new ColorCircleDrawable(new Color(0xFFC8152D)));
+        panel.setTheme(new ColorCircleDrawable(new Color(0xFFC8152D)));
         panel.setBackground(0);
         panel.pack();
         badgeView = panel;
@@ -72,7 +72,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         params = new LayoutParams(-1, -2);
         params.setGravity(16);
         secondPanel.insertChild(secondBadgeLabel, params);
-        secondPanel.setLayoutParams(new ColorCircleDrawable(new Color(0xFFC8152D)));
+        secondPanel.setTheme(new ColorCircleDrawable(new Color(0xFFC8152D)));
         secondPanel.setBackground(0);
         secondPanel.pack();
         secondBadgeView = secondPanel;
@@ -105,7 +105,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         // The first button starts as the selection; insertion order is the on-screen order, so
         // report (9) comes before more (8).
         selectedButton = dineInButton = createButton(viewFactory, modeView, "cantai.png", "cantai2.png", 1, true);
-        PanelBuilder panelBuilder = createButton(viewFactory, modeView, "hujiao.png", "hujiao2.png", 2, true).getPanel();
+        PanelBuilder panelBuilder = createButton(viewFactory, modeView, "hujiao.png", "hujiao2.png", 2, true).getHost();
         View2 view = badgeView;
         LayoutParams params = new LayoutParams(viewFactory, 20, 20);
         params.setMarginsFrom(viewFactory, 0, 5, 2, 0);
@@ -118,7 +118,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         printButton = createButton(viewFactory, modeView, "dayin.png", "dayin2.png", 7, true);
         createButton(viewFactory, modeView, "report.png", "report2.png", 9, true);
         // "More" is last and gets no trailing spacer.
-        panelBuilder = createButton(viewFactory, modeView, "gengduo.png", "gengduo2.png", 8, false).getPanel();
+        panelBuilder = createButton(viewFactory, modeView, "gengduo.png", "gengduo2.png", 8, false).getHost();
         view = secondBadgeView;
         params = new LayoutParams(viewFactory, 20, 20);
         params.setMarginsFrom(viewFactory, 0, 5, 2, 0);
