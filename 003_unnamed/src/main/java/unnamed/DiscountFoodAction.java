@@ -36,7 +36,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
     public final DiscountDetail buildDiscountInfo() {
         // discountInput stays null for weighed items because show never builds the price row. An
         // empty or absent price text therefore means percentage mode.
-        String discountPrice = discountInput == null ? null : discountInput.getTextContent();
+        String discountPrice = discountInput == null ? null : discountInput.getText();
         String discountReason = reasonInput.getDisplayText();
         // The two inputs clear each other when edited, so a non-empty price text means price mode.
         if (TextUtils2.isNullOrEmpty(discountPrice)) {
@@ -68,7 +68,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
     public boolean onClicked(boolean withholding) {
         if (withholding) {
             IdRegistry.registryEntry069.send();
-            loadingDialog = app.getPorsche().createLoading();
+            loadingDialog = app.getPorsche().takeTask();
             app.getClientTask().start(this);
             return false;
         } else {
@@ -142,8 +142,8 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
                 long[] userGroups = userInfo.getGroups();
                 if (userGroups != null) {
                     for (int i = 0; i < userGroups.length; ++i) {
-                        UserGroup group = app.getUser().findById(userGroups[i]);
-                        if (group.getBalance() <= rate + 0.001) {
+                        UserGroup group = app.getUser().getAt(userGroups[i]);
+                        if (group.getDiscountLimit() <= rate + 0.001) {
                             return true;
                         }
                     }
@@ -175,7 +175,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
             AuditClientRequest request = builder.build();
             // The audit callback receives the same loading runnable, so the pending state ends
             // there on this path.
-            app.getPorsche().submit(this, loadingDialog, request);
+            app.getPorsche().dispatch(this, loadingDialog, request);
         }
     }
 
@@ -316,7 +316,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
                     if (content.length() > 0) {   //如果文本框不为空
                         discountPercent = 0;
                         percentField.setText("");
-                        percentList.notifyChanged();
+                        percentList.notifyDataChanged();
                         percentList.repaint();
                     }
                 }
@@ -410,7 +410,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
                     // Takes the leading integer of the text, so a typed value becomes the active
                     // percentage immediately.
                     discountPercent = NumericUtils.parseLeadingInt(content);
-                    percentList.notifyChanged();
+                    percentList.notifyDataChanged();
                     percentList.repaint();
                 }
                 return success;
