@@ -197,7 +197,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
         
         // In full screen the image is added before the icon, otherwise after it, so the insertion
         // order differs between the two modes.
-        if(context.getHost().isFullScreen()) {
+        if(context.getSet().getSettingsStore().getBoolean("fullScreen", true)) {
         	modeView.pack();
 	        panel.insertChild(modeView, LayoutParams.obtain());
         }
@@ -225,7 +225,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
 			panel.insertChild(pb, lp);
 		}
 		
-		if(!context.getHost().isFullScreen()) {
+		if(!context.getSet().getSettingsStore().getBoolean("fullScreen", true)) {
 			modeView.pack();
 			panel.insertChild(modeView, LayoutParams.obtain());
 		}
