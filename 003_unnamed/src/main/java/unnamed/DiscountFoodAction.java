@@ -241,7 +241,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
                 task.owner.permissionInfo = super.getUpgradePermissionInfo();
                 if (task.owner.permissionInfo != null) {
                     task.owner.discountHolder.setPrivilegeName(task.owner.permissionInfo
-                            .getOperatorId());
+                            .getName());
                 }
             }
             // Posted whether or not cancelled is set, so the discount is applied in both cases.
@@ -254,7 +254,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
             if (hasPermission) {
                 // The rate is checked against the session operator's groups, not the logged-in
                 // user's.
-                return hasDiscountPermission(context, session.getOperatorId(), rate);
+                return hasDiscountPermission(context, session.getName(), rate);
             }
             return hasPermission;
         }
@@ -268,7 +268,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
         public boolean checkPermission() {
             // Short-circuits, so the rate lookup runs only if the base permission already holds.
             return super.checkPermission()
-                    && hasDiscountPermission(context, context.getSet().getCurrentUserName(), rate);
+                    && hasDiscountPermission(context, context.getSet().getUserName(), rate);
         }
     }
 
