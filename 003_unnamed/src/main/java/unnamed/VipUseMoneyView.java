@@ -552,7 +552,7 @@ public class VipUseMoneyView extends BasePayView
     @Override
     public void onInput(String text) {
         if (focusedView != null) {
-            ViewTextUtil.insert(focusedView, text);
+            TextInputUtil.insertText(focusedView, text);
         }
     }
 

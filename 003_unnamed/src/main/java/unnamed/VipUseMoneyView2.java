@@ -683,7 +683,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     public void onInput(String text) {
         InputField target = this.attachedView;
         if (target != null) {
-            EditViewHelper.insertText(target, text);
+            TextInputUtil.insertText(target, text);
         }
     }
 

@@ -197,7 +197,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
     @Override
     public void handleText(String s) {
         if (inputView != null) {
-            ViewTextUtil.insertText(this.inputView.getEditor(), s);
+            TextInputUtil.insertText(this.inputView.getEditor(), s);
         }
     }
 
