@@ -613,19 +613,19 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             case 6:
                 ((NavPages.Events) null).onMember();
                 NavPages.pointI.track();
-                host.getDuty().loadDuty(0L, task);
+                host.getDuty().onTick(0L, task);
                 break;
 
             case 7:
                 ((NavPages.Events) null).onPrint();
                 NavPages.pointJ.track();
-                host.getDuty().openDuty();
+                host.getDuty().onStart();
                 break;
 
             case 5:
                 ((NavPages.Events) null).onShift();
                 NavPages.pointH.track();
-                host.getDuty().refreshDuty();
+                host.getDuty().onStop();
                 break;
 
             case 1:
@@ -645,13 +645,13 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             case 9:
                 ((NavPages.Events) null).onReport();
                 NavPages.pointB.track();
-                host.getMoreView().setTab(2);
+                host.getMoreView().setLimit(2);
                 break;
 
             case 8:
                 ((NavPages.Events) null).onMore();
                 NavPages.pointK.track();
-                host.getMoreView().setTab(0);
+                host.getMoreView().setLimit(0);
                 break;
         }
     }
