@@ -138,7 +138,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
     }
 
     @Override
-    public void applyBillArg(OrderParams billArg, boolean flag) {
+    public void applyPayments(OrderParams billArg, boolean flag) {
         this.setMoney(billArg.getWipe());
     }
 
@@ -150,7 +150,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
     }
 
     @Override
-    public void fillOrder(OrderBuilder builder) {
+    public void writeTo(OrderBuilder builder) {
         // The order stores the wipe as a float, so the double amount is narrowed here.
         builder.getOrder().setWipe(((float) this.getMoney()));
     }
