@@ -256,8 +256,8 @@ public class QuickPayMethodController extends BaseViewController implements Sele
 
             @Override
             public void doTask(ElementFactory modulefactory) {
-                ISettingsStore settingStore = modulefactory.getSettingsStore();
-                settingStore.save(settings);
+                ServiceDataSource settingStore = modulefactory.getServiceDataSource();
+                settingStore.insertEntity(settings);
             }
         });
     }
@@ -491,7 +491,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
             context.getMainView().showToast("请至少添加一种支付方式");
             return;
     	}
-        int ret = factory.getSettingsStore().save(quickPaySettings);
+        int ret = factory.getServiceDataSource().insertEntity(quickPaySettings);
 
         // Only a return of 0 shows the success toast; other results show nothing.
         if (ret == 0) {
