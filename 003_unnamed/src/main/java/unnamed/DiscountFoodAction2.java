@@ -25,7 +25,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
     public DiscountFoodAction2(ModuleRegistry2 context, ServerOrder cart, OrderItemData item, TableOrderInfo table) {
         super(context, cart, item, table);
         this.context = context;
-        this.reasonItems = this.context.getDic().get(9);
+        this.reasonItems = this.context.getDic().getReasons(9);
     }
 
     public static DiscountDetail getDiscount(DiscountFoodAction2 action) {
@@ -54,13 +54,13 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
 
     @Override
     public void doTask(ElementFactory factory) {
-        if (StringUtils2.isNullOrEmpty(discountReason)) {
+        if (TextUtils2.isNullOrEmpty(discountReason)) {
             AuditClientRequest.AuditClientRequestBuilder builder = AuditClientRequest.builder();
             builder.fieldName("discountReasons");
             builder.value(discountReason);
             builder.dicType(9);
             AuditClientRequest request = builder.build();
-            context.getAuditClient().submit(this, pendingTask, request);
+            context.getPorsche().dispatch(this, pendingTask, request);
         } else {
             IoUtils2.runSafely(pendingTask);
             onPass();
@@ -71,8 +71,8 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
     public boolean onClicked(boolean discount) {
         if (discount) {
             IdRegistry.DISCOUNT_FOOD_SUBMIT.record();
-            pendingTask = context.getAuditClient().getPendingTask();
-            context.getClientTask().addTask((TaskHandler) this);
+            pendingTask = context.getPorsche().takeTask();
+            context.getClientTask().addListener((TaskHandler) this);
             return false;
         } else {
             IdRegistry.DISCOUNT_FOOD_CANCEL.record();
@@ -518,7 +518,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
 
             if (groups != null) {
                 for (int i = 0; i < groups.length; i++) {
-                    if (context.getUser().getUserById(groups[i]).getBalance() <= 0.001 + discount) {
+                    if (context.getUser().getAt(groups[i]).getDiscountLimit() <= 0.001 + discount) {
                         return true;
                     }
                 }
