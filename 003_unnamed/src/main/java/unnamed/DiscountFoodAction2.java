@@ -270,7 +270,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
         panel.insertChild(reasonView, new LayoutParams(-1, reasonHeight));
         ArrayList<ViewData> items = buildReasonItems();
         reasonSelector.setItems(items);
-        reasonSelector.getPanel().setFocusListener(new ObserverRegistry() {
+        reasonSelector.getPanel().setObserver(new ObserverRegistry() {
             @Override
             public void removeObserver(View2 v) {
                 IdRegistry.DISCOUNT_FOOD_SELECT_REASON.record();
@@ -406,7 +406,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
                 return checkResult;
             }
         });
-        priceInput.getView().setFocusListener(new ObserverRegistry() {
+        priceInput.getView().setObserver(new ObserverRegistry() {
             @Override
             public void removeObserver(View2 v) {
                 IdRegistry.DISCOUNT_FOOD_INPUT_PRICE.record();
