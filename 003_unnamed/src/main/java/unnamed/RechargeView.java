@@ -1690,7 +1690,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      * itemId is the pay type.
      */
     @Override
-    public void onPayMethodSelected(ItemRecord3 item) {
+    public void onResult(ItemRecord3 item) {
         if (item != null) {
             this.selectedPayMethod = item;
             payChannelId = item.getItemCount();
