@@ -114,4 +114,14 @@ public interface ElementFactory extends RecordCursor {
 	default VipRemoteClient getPlatform() {
 		return getVipRemoteClient();
 	}
+
+	/** The pay requests (type 156: pay URL, pay QR code) on this session (getServiceDataSource). */
+	default ServiceDataSource getApi() {
+		return getServiceDataSource();
+	}
+
+	/** The pay requests (type 156) on this session (getServiceDataSource). */
+	default ServiceDataSource getPayApi() {
+		return getServiceDataSource();
+	}
 }

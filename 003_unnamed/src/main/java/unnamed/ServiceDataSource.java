@@ -30,4 +30,25 @@ public interface ServiceDataSource extends RecordCursor {
      KickbackPayResult findRecordAt(String column, String value, long index);
      CouponCodesRecord loadStatus(String table, int index, String entry);
      ApiResult3 queryPageFiltered(String table, int page, int pageSize, boolean deleted);
+
+     /**
+      * The cloud pay URL of a bill (156/33, the server's requestGetPayUrl): pay type 6 or 7 and
+      * the total in cents, answered as queryPage.
+      */
+     default ApiResult3 getPayUrl(String billId, int payType, int total) {
+          return queryPage(billId, payType, total);
+     }
+
+     /** The cloud pay URL of a bill (getPayUrl). */
+     default ApiResult3 fetchPayUrl(String billId, int payType, int total) {
+          return getPayUrl(billId, payType, total);
+     }
+
+     /**
+      * The space pay QR code of a bill (156/39, the server's getPayQrcode): the pay type, the
+      * total in cents, and whether it pays (true) or refunds, answered as queryPageFiltered.
+      */
+     default ApiResult3 requestQr(String billId, int payType, int total, boolean pay) {
+          return queryPageFiltered(billId, payType, total, pay);
+     }
 }
