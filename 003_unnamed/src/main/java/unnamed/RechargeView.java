@@ -82,7 +82,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
     public boolean ruleLoadFailed = false;
 
     /**
-     * Restored by onPayMethodSelected when the channel picker closes without a choice.
+     * Restored by onResult when the channel picker closes without a choice.
      */
     public int previousPayType;
     public ItemRecord3 selectedPayMethod; // 当前选择的细分支付方式
