@@ -320,7 +320,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             title = "单机提示";
 
         ViewFactory viewFactory = host.getHost();
-        PanelBuilder panel = viewFactory.getDialogPanel();
+        PanelBuilder panel = viewFactory.createPanel();
         viewFactory = host.getHost();
         TextItem textItem = viewFactory.createTextItem(8);
         textItem.setFont(viewFactory.getFont(14));
@@ -337,7 +337,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         dialogView.setNegativeText("");
         dialogView.setSpacing(40);
         // State 4 uses 400 instead of 300.
-        dialogView.show(i != 4 ? 300 : 400, this);
+        dialogView.showWithHeight(i != 4 ? 300 : 400, this);
     }
 
     public void setSecondBadgeCount(int j) {
@@ -408,7 +408,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             }
             showStatusDialog(networkState.getState());
         } else {
-            host.getMainView().showTip("/img/left/wifi_normal.png", "恭喜！当前网络连接正常！");
+            host.getMainView().showAlert("/img/left/wifi_normal.png", "恭喜！当前网络连接正常！");
         }
     }
 
@@ -483,8 +483,8 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
 
             @Override
             public void doTask(ElementFactory factory) {
-                if (factory.getLoginView() != null) {
-                    networkState = factory.getLoginView().getState();
+                if (factory.getProfileInfo() != null) {
+                    networkState = factory.getProfileInfo().getSettings();
                     if (networkState == null || networkState.getState() == 0)
                         return;
                     getWifiIcon(MainLeftView.this).setTitle("/img/left/left_wifi_disabled.png");
@@ -495,7 +495,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         wifiIcon.setVisible(false);
         wifiIcon.setId(100);
         wifiIcon.setClickListener(this);
-        wifiIcon.setAlpha(12);
+        wifiIcon.setOrder(12);
         PanelBuilder panelBuilder = wifiIcon;
         panelBuilder.pack();
         LayoutParams params2 = new LayoutParams(-1, -4);
