@@ -176,7 +176,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
 
                 });
             networkState = info;
-            host.getRuntime().register(networkState);
+            host.getRuntime().setState(networkState);
         }
     }
 
