@@ -34,7 +34,7 @@ public class PayQrClickListener implements ClickListener3 {
                     appContext.getClientTask().schedule(new TaskHandler() {
                         @Override
                         public void doTask(ElementFactory factory) {
-                            ApiResult3 result = factory.getPayApi().getPayUrl(order.getBillId(), finalChannel, payMoney);
+                            ApiResult3 result = factory.getServiceDataSource().queryPage(order.getBillId(), finalChannel, payMoney);
                             AppLog.debugFormat("ShowPayUrlListener", "err=%d getPayUrlRet=%s", new Object[]{factory.getCount(), result});
                             // A null result shows the message for the result code. An unsuccessful
                             // result or an empty URL shows the server's message.
