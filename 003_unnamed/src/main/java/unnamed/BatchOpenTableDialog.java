@@ -82,7 +82,7 @@ public class BatchOpenTableDialog implements ClickCallback {
         if (positive) {
             AppLog.infoFormat("BatchOpenTableDialog", "批量开台: selected=%s", selectedList);
             // The next step also receives the list's current page index.
-            new BatchOpenTableDialog2(context, selectedList, selectTotal, callback, tableList.getCurrentIndex()).buildLayout();
+            new BatchOpenTableInputDialog(context, selectedList, selectTotal, callback, tableList.getCurrentIndex()).buildLayout();
         }
         return true;
     }

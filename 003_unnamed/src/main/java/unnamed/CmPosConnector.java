@@ -35,8 +35,8 @@ public class CmPosConnector {
      * A single login attempt. On an error code or an empty list the client is closed and null is
      * returned.
      */
-    public CloudClient2 login(String appId) {
-        CloudClient2 client = new CloudClient2();
+    public CmClient login(String appId) {
+        CmClient client = new CmClient();
         String version = config.getVersion();
         String[] wifiList = client.connect("cmserver.example",
                 9303,
@@ -46,7 +46,7 @@ public class CmPosConnector {
                 appId,
                 version,
                 true);
-        if (client.getLastError() != 0 || wifiList == null || wifiList.length <= 0) {
+        if (client.getCount() != 0 || wifiList == null || wifiList.length <= 0) {
             client.close();
             return null;
         }
@@ -69,7 +69,7 @@ public class CmPosConnector {
     public void startListener(String appId, OrderCallback orderCallback) {
         final int retryCountPerSession = 3;
 
-        CloudClient2 client = new CloudClient2();
+        CmClient client = new CmClient();
 
         while (true) {
             if (stopped) {
@@ -97,8 +97,8 @@ public class CmPosConnector {
                     version,
                     false);
 
-            if (client.getLastError() != 0 || wifiList == null || wifiList.length <= 0) {
-                AppLog.debugFormat("CmPosMain", "login cm server fail err=%d", client.getLastError());
+            if (client.getCount() != 0 || wifiList == null || wifiList.length <= 0) {
+                AppLog.debugFormat("CmPosMain", "login cm server fail err=%d", client.getCount());
                 IoUtils.sleepQuietly(5 * 60 * 1000);
                 continue;
             }
