@@ -4,62 +4,62 @@ package unnamed;
  * Settings form for the cloud server address, upload interval, username and password. Work runs
  * through doTask: state 1 loads, 2 saves and 3 uploads.
  */
-public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, ClickListener3 {
+public class ServerConfigView implements ResultListener2, UpgradeTaskCallback, ClickListener3 {
 
-    public final PanelLayout layout;          // 主布局容器
+    public final ModeView layout;          // 主布局容器
 
     public String lastUsername = "";              // 记录最后使用的用户名
 
     /** 服务器地址 */
-    public ReasonPicker serverAddressField;
+    public WrapperView serverAddressField;
 
     /** 数据上传间隔 */
-    public ReasonPicker uploadIntervalField;
+    public WrapperView uploadIntervalField;
 
     /** 用户名 */
-    public ReasonPicker usernameField;
+    public WrapperView usernameField;
 
     /** 密码 */
-    public ReasonPicker passwordField;
+    public WrapperView passwordField;
 
     /** 申请临时权限 */
     public final UpgradePreCheckTask permissionUpgrader;
 
-    public final AppHost context;
+    public final MoreView context;
 
-    public ServerConfigView(AppHost context, UpgradePreCheckTask runner) {
+    public ServerConfigView(MoreView context, UpgradePreCheckTask runner) {
         this.permissionUpgrader = runner;
-        this.layout = context.getApp().getHost().b_6();
+        this.layout = context.getApp().getHost().createModeView();
         this.context = context;
         // initView must run before the load task is queued, because loadSettings writes into the
         // fields it creates.
         initView();
-        context.getApp().getClientTask().a(this, 1);
+        context.getApp().getClientTask().insertItem(this, 1);
     }
 
     /**
      * Appends one row to the form and returns its input box. The label has weight 1 and the input
      * weight 2, so the input takes two thirds of the row width.
      */
-    public final ReasonPicker createField(String label, boolean isPassword, Listener4 iInputLimit) {
+    public final WrapperView createField(String label, boolean isPassword, ChangeChecker2 iInputLimit) {
         ViewFactory or = context.getApp().getHost();
 
-        TextStyle labelFont = or.b(18);
-        ReasonPicker inputBox = new ReasonPicker(
+        TextStyle labelFont = or.textStyle(18);
+        WrapperView inputBox = new WrapperView(
                 or,                // ViewFactory
                 labelFont,         // 字体
                 10,
-                ReasonPicker.a(or, labelFont, isPassword)
+                isPassword ? or.createPrompt("", "") : WrapperView.create(or, labelFont)
         );
 
         // 设置输入限制器
-        inputBox.a(iInputLimit);
+        inputBox.setValidator(iInputLimit);
 
         // 创建行布局
-        PanelBuilder row = or.a_29();
+        PanelBuilder row = or.createRowPanel();
 
         // 左侧标签
-        ControllerView textLabel = or.a(label, or.b(16));
+        ControllerView textLabel = or.createLabel(label, or.textStyle(16));
         textLabel.setGravity(4);
         LayoutParams labelParam = new LayoutParams();
         labelParam.setWeight(1);
@@ -94,10 +94,10 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
             String password = passwordField.getOwnerText();
 
             permissionUpgrader.upgradePermission(taskFuture);
-            int errorCode = taskFuture.a_34()
-                    .a(serverAddress, 1000L * NumericUtils.parseLeadingLong(uploadInterval), username, password);
+            int errorCode = taskFuture.getRecordStore()
+                    .addEntry(serverAddress, 1000L * NumericUtils.parseLeadingLong(uploadInterval), username, password);
             // When the task context claims this error code, it is returned without a toast.
-            if(taskFuture.a(errorCode)) {
+            if(taskFuture.isSupportedCode(errorCode)) {
                 return errorCode;
             }
 
@@ -112,9 +112,9 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
                 // 成功修改用户名后自动跳转回登录页面重新登录
                 IoUtils.sleepQuietly(1900L);
                 ModuleRegistry2 appApplication = context.getApp();
-                appApplication.getLoginView().L();
-                appApplication.getClientTask().c0();
-                appApplication.getEvent().d0();
+                appApplication.getLoginView().onStart();
+                appApplication.getClientTask().reset();
+                appApplication.getEvent().clearTasks();
             }
         }
 
@@ -124,8 +124,8 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
     public final int uploadData(ElementFactory taskFuture) {
         if (taskFuture != null) {
             permissionUpgrader.upgradePermission(taskFuture);
-            int errorCode = taskFuture.a_34().f();
-            if(taskFuture.a(errorCode)) {
+            int errorCode = taskFuture.getRecordStore().getFlags();
+            if(taskFuture.isSupportedCode(errorCode)) {
                 return errorCode;
             }
 
@@ -155,20 +155,20 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
         ViewFactory contentUI = context.getApp().getHost();
         // Fields appear in call order, because createField appends each row to the layout.
         serverAddressField = createNumberField("云端服务器地址：", 32);
-        uploadIntervalField = createFieldWithListener("数据上传间隔(秒)：", new Outline(0, 0.0, 600.0));
+        uploadIntervalField = createFieldWithListener("数据上传间隔(秒)：", new RangeValidator(0, 0.0, 600.0));
         usernameField = createNumberField("用户名：", 32);
         passwordField = createField("密　码：", true, new MaxLengthValidator(16));
 
-        PanelBuilder row = contentUI.a_29();
-        PanelBuilder buttonPanel = contentUI.a_29();
-        Object buttonDefault = ActionButton.defaultColor;
-        ActionButton saveBtn = new ActionButton(contentUI, "保存设置", contentUI.b(16),
+        PanelBuilder row = contentUI.createRowPanel();
+        PanelBuilder buttonPanel = contentUI.createRowPanel();
+        Object buttonDefault = ColorPanel.defaultColor;
+        ColorPanel saveBtn = new ColorPanel(contentUI, "保存设置", contentUI.textStyle(16),
                 new Color(-10134681), new Color(-29696), Color.WHITE, Color.WHITE);
-        ActionButton uploadBtn = new ActionButton(contentUI, "上传数据", contentUI.b(16),
+        ColorPanel uploadBtn = new ColorPanel(contentUI, "上传数据", contentUI.textStyle(16),
                 new Color(-10134681), new Color(-29696), Color.WHITE, Color.WHITE);
 
-        saveBtn.a(this);
-        uploadBtn.a(this);
+        saveBtn.setClickListener(this);
+        uploadBtn.setClickListener(this);
 
         View2 component = saveBtn.getViewAt(2);
         LayoutParams param = new LayoutParams(0, -1);
@@ -184,7 +184,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
 
         // This weight-1 spacer and the weight-2 button panel repeat the label/input split of the
         // field rows, so the buttons line up under the inputs.
-        LayoutHolder placeholder = contentUI.a_19();
+        LayoutHolder placeholder = contentUI.createPanel();
         LayoutParams phParam = new LayoutParams(0, -1);
         phParam.setWeight(1);
         row.insertChild(placeholder, phParam);
@@ -194,7 +194,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
         buttonParam.setMarginsFrom(contentUI, 5, 0, 0, 0);
         row.insertChild(buttonPanel, buttonParam);
 
-        LayoutParams param2 = new LayoutParams(-1, contentUI.b_3(50));
+        LayoutParams param2 = new LayoutParams(-1, contentUI.getDimension(50));
         param2.setMarginsFrom(contentUI, 0, 40, 0, 130);
         // 将当前框加入顶层容器
         layout.insertChild(row, param2);
@@ -202,7 +202,7 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
 
     @Override
     public void onClick(View2 view) {
-        context.getApp().getClientTask().a(this, view.getId());
+        context.getApp().getClientTask().insertItem(this, view.getId());
     }
 
     public void show() {
@@ -210,15 +210,15 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
     }
 
     @Override
-    public String b() {
+    public String getKey() {
         return "服务器配置";
     }
 
-    public final ReasonPicker createNumberField(String label, int radius) {
+    public final WrapperView createNumberField(String label, int radius) {
         return createField(label, false, new MaxLengthValidator(radius));
     }
 
-    public final ReasonPicker createFieldWithListener(String label, Listener4 inputListener) {
+    public final WrapperView createFieldWithListener(String label, ChangeChecker2 inputListener) {
         return createField(label, false, inputListener);
     }
 
@@ -231,18 +231,18 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
         if (future != null) {
             String[] settings;
             permissionUpgrader.upgradePermission(future);
-            settings = future.a_34().c();
+            settings = future.getRecordStore().getNames();
             if(settings != null) {
                 int length = settings.length;
-                if (length > 0) serverAddressField.c(settings[0]);
-                if (length > 1) uploadIntervalField.c(String.valueOf(
+                if (length > 0) serverAddressField.getEditor().setText(settings[0]);
+                if (length > 1) uploadIntervalField.getEditor().setText(String.valueOf(
                         NumericUtils.parseLeadingLong(settings[1]) / 1000L
                 ));
                 // Records the loaded username so saveSettings can detect a change.
-                if (length > 2) usernameField.c(lastUsername = settings[2]);
-                if (length > 3) passwordField.c(settings[3]);
+                if (length > 2) usernameField.getEditor().setText(lastUsername = settings[2]);
+                if (length > 3) passwordField.getEditor().setText(settings[3]);
             }
-            return future.a_4();
+            return future.getCount();
         }
 
         return 0;
@@ -251,10 +251,10 @@ public class ServerConfigView implements ViewLifecycle, UpgradeTaskCallback, Cli
     @Override
     public void deliver(LayoutHolder drawCanvas) {
         LayoutParams params = new LayoutParams(
-                context.getApp().getHost().b_3(600), -2
+                context.getApp().getHost().getDimension(600), -2
         );
         params.setGravity(17);
-        drawCanvas.b(layout, params);
+        drawCanvas.insertChild(layout, params);
     }
 
     @Override
