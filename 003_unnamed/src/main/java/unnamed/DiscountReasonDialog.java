@@ -13,8 +13,8 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
     public final PayInputView container;
     public final int type;
     public String selectedReasonKey = null;
-    public DataListView<ViewData> reasonList;
-    public DataListView<ViewData> otherReasonList;
+    public DataListView reasonList;
+    public DataListView otherReasonList;
 
     public WrapperView otherReasonField;
 
@@ -25,8 +25,8 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
 
     public DiscountReasonDialog(DiscountSelectItem host, int type, String title) {
         this.host = host;
-        this.container = host.getPayInputView();
-        this.context = container.getRegistry();
+        this.container = host.getPayList();
+        this.context = host.getBillModel();
         this.type = type;
         this.title = title;
         // Category 9 matches the dictionary type used for reasons and for the audit request.
@@ -37,7 +37,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
     public void doTask(ElementFactory host) {
         String text = this.getReasonText();
         AuditClientRequest request = AuditClientRequest.builder().fieldName("discountReasons").value(text).dicType(9).build();
-        this.context.getPorsche().submit(this, this.doTask, request);
+        this.context.getPorsche().dispatch(this, this.doTask, request);
     }
 
     /**
@@ -56,13 +56,13 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
 
             String text = this.getReasonText();
             if (TextUtils2.isNullOrBlank(text)) {
-                this.host.getOwner().getMainView().showMessage("折扣原因不能为空");
+                this.host.getBillModel().getMainView().showMessage("折扣原因不能为空");
                 return false;
             } else {
                 // Created before dispatch because doTask reads this field when the dispatched task
                 // runs.
-                this.doTask = this.context.getPorsche().createTask();
-                this.context.getClientTask().dispatch(this);
+                this.doTask = this.context.getPorsche().takeTask();
+                this.context.getClientTask().addListener(this);
                 return false;
             }
         } else {
@@ -147,7 +147,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
         rowLayoutParams.setMarginsFrom(container, 0, 0, 0, 10);
         panel.insertChild(row, rowLayoutParams);
         InputField textField = container.createInputField("", "输入其他原因，选中其他原因后输入");
-        textField.setListener(new ObserverRegistry() {
+        textField.setFocusListener(new ObserverRegistry() {
             @Override
             public void addObserver(View2 controller) {
             }
