@@ -124,4 +124,14 @@ public interface ElementFactory extends RecordCursor {
 	default ServiceDataSource getPayApi() {
 		return getServiceDataSource();
 	}
+
+	/** The print templates (type 157) on this session: the print requests (getPrintService). */
+	default PrintService getPrintModels() {
+		return getPrintService();
+	}
+
+	/** The result code of the last request sent on this session (getCount). */
+	default int commit() {
+		return getCount();
+	}
 }

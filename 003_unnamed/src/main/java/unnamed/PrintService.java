@@ -42,6 +42,11 @@ public interface PrintService {
 
     int registerDevice(String prCode);
 
+    /** Deletes the print template of this id (157/27, REMOVE_PRINT_MODEL: registerDevice). */
+    default int delete(String modelId) {
+        return registerDevice(modelId);
+    }
+
     int updateEnable(long id, boolean enabled);
 
     int addSparePrint(long oldId, long newId);
