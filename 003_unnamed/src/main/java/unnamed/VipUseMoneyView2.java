@@ -167,7 +167,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         PanelBuilder bar = factory.createHorizontalLayout();
         // The page indicator appears only when there is more than one card; its pages are 1-based.
         if (this.cards.size() > 1) {
-            PageIndicator pageBar = new PageIndicator(factory, null, false, true, null) {
+            PageInfoView pageBar = new PageInfoView(factory, null, false, true, null) {
                 @Override
                 public int getCurrentPage() {
                     return VipUseMoneyView2.this.currentIndex + 1;
