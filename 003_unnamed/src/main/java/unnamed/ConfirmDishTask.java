@@ -32,11 +32,11 @@ public class ConfirmDishTask extends PermissionTask {
     @Override
     public void onUpgradePermissionOk(ElementFactory pageContext, boolean isOperator) {
         clearPermission(pageContext);
-		// Label and code are copied into pendingState only when upgrade info exists.
+		// The authoriser's name is copied as op name and op id into pendingState only when upgrade info exists.
 		submitRunnable.editOrderView.printerTask = super.getUpgradePermissionInfo();
         if (submitRunnable.editOrderView.printerTask != null) {
-            submitRunnable.editOrderView.pendingState.setLabel(submitRunnable.editOrderView.printerTask.getLabel());
-            submitRunnable.editOrderView.pendingState.setCode(submitRunnable.editOrderView.printerTask.getCode());
+            submitRunnable.editOrderView.pendingState.setOpName(submitRunnable.editOrderView.printerTask.getName());
+            submitRunnable.editOrderView.pendingState.setOpId(submitRunnable.editOrderView.printerTask.getName());
         }
         // The update is posted to the executor instead of running inside this callback.
         EditOrderView.getOrderContextOf(submitRunnable.editOrderView).getEngine().getExecutor().post(new ConfirmDishCallback(this));
@@ -48,7 +48,7 @@ public class ConfirmDishTask extends PermissionTask {
         if (access) {
             // When another user authorizes, their label is used for the discount limit check instead of the
             // current operator's.
-            boolean stockEnough = EditOrderView.canApprove(context, userInfo.getLabel(), EditOrderView.getQuantityOf(submitRunnable
+            boolean stockEnough = EditOrderView.canApprove(context, userInfo.getName(), EditOrderView.getQuantityOf(submitRunnable
 					.editOrderView));
             return stockEnough;
         }
