@@ -246,7 +246,7 @@ public class VipUseMoneyView extends BasePayView
         contentPanel.add(couponContainer, containerParams);
         couponPager.setItemFactory(new OrderDetail2(couponPager));
         PanelBuilder operatePanel = uiFactory.createHorizontalPanel();
-        ListView2 informationLabel = new ListView2(uiFactory, couponPager, true, true, null);
+        PageInfoView informationLabel = new PageInfoView(uiFactory, couponPager, true, true, null);
         informationLabel.getInfo().setForeground(Color.BUTTON_TEXT);
         couponPager.setPageListener((PageListener) informationLabel);
         PanelBuilder numberPanel = uiFactory.createHorizontalPanel();
@@ -376,7 +376,7 @@ public class VipUseMoneyView extends BasePayView
         PanelBuilder label = uiFactory.createHorizontalPanel();
 
         if (cardList != null && !cardList.isEmpty()) {
-            ListView2 nameLabel = new ListView2(
+            PageInfoView nameLabel = new PageInfoView(
                     uiFactory, null, true, true, null, uiFactory.scale(34),
                     uiFactory.scale(34), uiFactory.scale(8), true) {
                 @Override
