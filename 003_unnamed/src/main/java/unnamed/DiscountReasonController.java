@@ -42,8 +42,8 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
      */
     public DiscountReasonController(DiscountSelectItem parentPage, int discountType, String title) {
         this.parentPage = parentPage;
-        this.billPage = parentPage.getBillPage();
-        this.appContext = billPage.getAppContext();
+        this.billPage = parentPage.getPayList();
+        this.appContext = parentPage.getBillModel();
         this.discountType = discountType;
         this.title = title;
     }
@@ -53,7 +53,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
      * input to the reason box.
      */
     public void buildView() {
-        ViewFactory hostFactory = billPage.getAppContext().getHost();
+        ViewFactory hostFactory = parentPage.getBillModel().getHost();
         GroupConfig buttonFactory = new GroupConfig(hostFactory, Color.WHITE, new Color(0xff444052),
                 new Color(0xffed8d03)
         );
@@ -83,14 +83,14 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
 
         // The reason list here and the audit request in doTask both use dictionary type 9; change
         // them together.
-        NameValuePair[] reasons = billPage.getAppContext().getDic().getItems(9);
+        NameValuePair[] reasons = parentPage.getBillModel().getDic().getItems(9);
         reasonInput = ComboInputView.create(
                 hostFactory, reasons, parentPage.getDiscountReason(),
                 "输入其他折扣原因", 200, 50, 8, 8, false
         );
         reasonInput.setItems(reasons);
         reasonInput.setListener(hostFactory.createSpacer(1, 18));
-        PanelBuilder reasonView = reasonInput.getRootView();
+        PanelBuilder reasonView = reasonInput.getView();
         LayoutParams reasonViewParam = new LayoutParams(0, -1);
         reasonViewParam.setWeight(1);
         reasonPanel.insertChild(reasonView, reasonViewParam);
@@ -108,7 +108,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
      * 构建可选折扣列表
      */
     public final List<ViewData> buildReasons(final DataListView items, int promotionType) {
-        ModuleRegistry2 context = billPage.getAppContext();
+        ModuleRegistry2 context = parentPage.getBillModel();
         // Starts from the parent's current choice. If that is null, the first enabled promotion
         // listed becomes the default below.
         selectedDiscount = parentPage.getSelectedDiscount();
@@ -179,13 +179,13 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
     public boolean onClicked(boolean confirm) {
         if (confirm) {
             // A blank or empty reason is refused with a message and nothing is submitted.
-            if (TextUtils2.isNullOrBlank(reasonInput.getInputText())) {
-                parentPage.getDiscountContext().getMainView().showMessage("折扣原因不能为空");
+            if (TextUtils2.isNullOrBlank(reasonInput.getDisplayText())) {
+                parentPage.getBillModel().getMainView().showMessage("折扣原因不能为空");
                 return false;
             }
             // submitTask must be set before start(this), because doTask sends it with the request.
-            submitTask = appContext.getAuditClient().createTask();
-            appContext.getClientTask().start(this);
+            submitTask = appContext.getPorsche().takeTask();
+            appContext.getClientTask().addListener(this);
             // Submitting also returns false; the page is cleared in onPass once the audit passes.
             return false;
         }
@@ -198,20 +198,20 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
     public void doTask(ElementFactory hostFactory) {
         // The reason is read again when the task runs, so any text changed after the click is what
         // gets sent.
-        String discountReason = reasonInput.getInputText();
-        AuditClientRequest.Builder builder = AuditClientRequest.builder();
+        String discountReason = reasonInput.getDisplayText();
+        AuditClientRequest.AuditClientRequestBuilder builder = AuditClientRequest.builder();
         builder.fieldName("discountReasons");
         builder.value(discountReason);
         builder.dicType(9);
         AuditClientRequest req = builder.build();
-        appContext.getAuditClient().sendRequest(this, submitTask, req);
+        appContext.getPorsche().dispatch(this, submitTask, req);
     }
 
     @Override
     public void onPass() {
         // Read on the calling thread. The discount and reason are applied and the pay dialog
         // cleared on the host queue.
-        final String discountReason = reasonInput.getInputText();
+        final String discountReason = reasonInput.getDisplayText();
         // 验证成功
         appContext.getHost().post(new Runnable() {
             @Override
