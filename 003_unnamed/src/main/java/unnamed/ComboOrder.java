@@ -26,7 +26,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
 
    public ComboOrder(BaseComboEditView host, StyleSource orderHolder, SelectableSpecItem order, ProcessorCallback callback, boolean flag, OrderItemNode node) {
       this.host = host;
-      int type = orderHolder.getSession().getDishInfo().getType();
+      int type = orderHolder.getOrderInfo().getDishInfo().getType();
       boolean isSetMeal = false;
       // dish types up to 2 are treated as set meals
       if (type <= 2) {
@@ -57,7 +57,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
    }
 
    public final DishInfo2 getOrderSetting() {
-      return this.orderHolder.getSession().getDishInfo();
+      return this.orderHolder.getOrderInfo().getDishInfo();
    }
 
    @Override
@@ -67,7 +67,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
       // the pending list is dropped.
       if (confirmed) {
          if (this.host.isChanged()) {
-            this.orderHolder.refreshStyles();
+            this.orderHolder.notifyChanged();
             this.callback.clearState();
          }
       } else if (this.pendingDishes != null) {
@@ -374,7 +374,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
 
    @Override
    public ModuleRegistry2 getPageContext() {
-      return this.orderHolder.getSession().getRegistry();
+      return this.orderHolder.getOrderInfo().getContext();
    }
 
    @Override
