@@ -29,7 +29,7 @@ public class PayPageModel implements QueryContext {
 
         // An empty name falls back to the literal "eName". A longer name is cut to 24 characters,
         // so a 30-character name keeps its first 24.
-        String name = this.orderDetail.getSet().getEName();
+        String name = this.orderDetail.getSet().getUserName();
         if (TextUtils2.isNullOrEmpty(name)) {
             name = "eName";
         } else {
@@ -40,9 +40,9 @@ public class PayPageModel implements QueryContext {
         this.name = name;
         // Text form of the set info's id.
         this.idText = String.valueOf(this.orderDetail.getSet().getInfo().getId());
-        this.payChecker = orderDetail.getPay().getChecker();
+        this.payChecker = orderDetail.getPay().getPayConfig();
         // The method map is chosen by the check type of the groupon info held at construction.
-        this.methodMap = orderDetail.getPay().getMethodMap(checkSource.getCheckType());
+        this.methodMap = orderDetail.getPay().getPayExtras(checkSource.getCheckType());
     }
 
     @Override
