@@ -1054,7 +1054,7 @@ public class VipUseMoneyView extends BasePayView
             storedValueInput = createInputRow(uiFactory, panel, "使用储值", "请输入储值金额", "元",
                     storedValueInput, false);
             storedValueInput.getView().setId(3);
-            storedValueInput.setFilter(new NumberInputFilter(2, 0.0, NumberInputFilter.DEFAULT_MAX) {
+            storedValueInput.setFilter(new RangeValidator(2, 0.0, RangeValidator.MAX_VALUE_BIG) {
                 @Override
                 public boolean checkChange(String oldText, String newText) {
                     if (oldText.equals(newText)) {
@@ -1085,7 +1085,7 @@ public class VipUseMoneyView extends BasePayView
             scoreInput = createInputRow(uiFactory, panel, "使用积分", "请输入积分抵现个数",
                     "个", scoreInput, true);
             scoreInput.getView().setId(4);
-            scoreInput.setFilter(new NumberInputFilter(0, 0.0, 2.147483647E9) {
+            scoreInput.setFilter(new RangeValidator(0, 0.0, 2.147483647E9) {
                 @Override
                 public boolean checkChange(String oldText, String newText) {
                     if (oldText.equals(newText)) {
