@@ -335,4 +335,9 @@ public class MoneyUtils {
         // A float keeps about seven significant digits, so large amounts lose cents.
         return ((float) j) / 10000.0f;
     }
+
+    /** The number with two decimals at most and no trailing zeros: 2.0 gives "2", 1.50 gives "1.5". */
+    public static String formatTrimmed(double d) {
+        return NumericUtils.formatDoubleStripZeros(d);
+    }
 }

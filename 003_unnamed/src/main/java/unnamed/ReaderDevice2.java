@@ -72,6 +72,16 @@ public interface ReaderDevice2 extends RecordCursor {
 
    int modifyEntry(String key, String itemKey, float amount, boolean firstFlag, boolean secondFlag);
 
+   /** Cancels a gifted dish of a bill (155/73, permission 610, the server's cancel-op-food): addEntry. */
+   default int cancelFreeDish(String billId, String itemKey, float count, boolean firstFlag, boolean secondFlag) {
+      return addEntry(billId, itemKey, count, firstFlag, secondFlag);
+   }
+
+   /** Cancels a returned dish of a bill (155/95, permission 611, the server's cancel-op-food): modifyEntry. */
+   default int cancelReturnDish(String billId, String itemKey, float count, boolean firstFlag, boolean secondFlag) {
+      return modifyEntry(billId, itemKey, count, firstFlag, secondFlag);
+   }
+
    int submitOrder(ServerOrder order);
 
    CloudNetInfo getNetInfo();
