@@ -705,7 +705,7 @@ public class VipUseMoneyView extends BasePayView
                     return errorcode;
                 }
                 if (payInfo != null) {
-                    long organId = host.getBillModel().getConfig().getShopSettings().getOrganId();
+                    long organId = host.getBillModel().getSet().getShopConfig().getHotelId();
                     CloudCouponInfo couponInfo = new CloudCouponInfo(
                             payInfo.getData(), organId, card.getMobile());
                     couponArray = couponInfo.getCoupons();
@@ -857,8 +857,8 @@ public class VipUseMoneyView extends BasePayView
                                                                 String.valueOf(currentCard.getGroupId()),
                                                                 "3");
                                                 if (payInfo != null) {
-                                                    long organId = host.getBillModel().getConfig()
-                                                            .getShopSettings().getOrganId();
+                                                    long organId = host.getBillModel().getSet()
+                                                            .getShopConfig().getHotelId();
                                                     CloudCouponInfo couponInfo = new CloudCouponInfo(
                                                             payInfo.getData(),
                                                             organId,
@@ -1487,7 +1487,7 @@ public class VipUseMoneyView extends BasePayView
         if (refreshOrder &&
                 MoneyUtils.isPositive(needMoney - card.getRemain()) &&
                 MoneyUtils.isPositive(needMoney - couponExchange) &&
-                host.getBillModel().getConfig().getPreferences().getBoolean("showVipMoneyNotEnoughDialog", true) &&
+                host.getBillModel().getSet().getSettingsStore().getBoolean("showVipMoneyNotEnoughDialog", true) &&
                 !insufficientWarned) {
             insufficientWarned = true;
             host.getBillModel().getMainView()
