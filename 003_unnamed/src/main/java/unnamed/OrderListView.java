@@ -81,9 +81,9 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         layoutParams.setMarginsFrom(factory, 5, 5, 5, 5);
 
         panel.addChild(memoLabel, layoutParams);
-        panel.setListener(this);
+        panel.setClickListener(this);
 
-        panel.setDirection(1);
+        panel.setId(1);
         panel.setGap(12);
         panel.pack();
 
@@ -552,8 +552,8 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         bar.setTitle("/img/pay_no.png");
         bar.setAlpha((byte) 1);
         bar.addChild(appContext.createLabel("一键清单", appContext.fontOf(14)), new LayoutParams(17));
-        bar.setDirection(3);
-        bar.setListener(this);
+        bar.setId(3);
+        bar.setClickListener(this);
 
         countLabel = appContext.createLabel("0", appContext.fontOf(16));
         PanelBuilder panel = appContext.createContainer();
@@ -995,7 +995,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     public int getCount() {
         if (desk != null) {
 
-            return ArrayUtils.sizeOfObjects(desk.getTableNames());
+            return ArrayUtils3.sizeOfObjects(desk.getTableNames());
         }
         return 1;
     }
