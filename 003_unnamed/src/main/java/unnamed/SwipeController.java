@@ -104,7 +104,7 @@ public class SwipeController {
      * flags is not used; the key is sent as a single down/up pair.
      */
     public boolean pressKeyCode(int keyCode, int flags) {
-        Instrumentator instrumentation = this.controller.getInstrumentation();
+        android.app.Instrumentation instrumentation = this.controller.getInstrumentation();
         instrumentation.sendKeyDownUpSync(keyCode);
         return true;
     }
