@@ -808,27 +808,27 @@ public class VipUseMoneyView extends BasePayView
                                 .execute(new UpgradeTaskCallback() {
                                     @Override
                                     public void doTask(ElementFactory aThis) {
-                                        CloudResponse re =
-                                                aThis.vipService().verifyCard(
+                                        MemberCard2 re =
+                                                aThis.getVipRemoteClient().queryMemberCard(
                                                         card.getCardNum(),
                                                         card.getPwd(),
-                                                        context.getConfig().getShopSettings()
-                                                                .getOrganId());
+                                                        context.getSet().getShopConfig()
+                                                                .getHotelId());
                                         if (aThis.isSupportedCode(aThis.getCount())) {
                                             return;
                                         }
                                         MemberCard4[] cards =
                                                 new MemberCard4[1];
                                         if (re != null) {
-                                            MemberCard[] cards_ = aThis.vipService()
-                                                    .searchCards("",
+                                            MemberCard[] cards_ = aThis.getVipRemoteClient()
+                                                    .queryCardArray("",
                                                             "",
                                                             sessionTag, true, cardNo)
-                                                    .getItems();
+                                                    .getDishes();
 
                                             if (cards_ != null &&
                                                     cards_.length > 0) {
-                                                cards = VipIdInputView.toMemberCards(
+                                                cards = VipIdInputView.convertCards(
                                                         aThis,
                                                         cards_);
                                             }
@@ -1535,19 +1535,19 @@ public class VipUseMoneyView extends BasePayView
 
             @Override
             public void doTask(ElementFactory elementFactory) {
-                Coupon2 qv = new Coupon2();
-                qv.setQueryType(7);
+                CardQueryRequest qv = new CardQueryRequest();
+                qv.setFilterOption(7);
                 qv.setFilter(null);
-                qv.setCardNo(card.getCardNum());
-                qv.setShopId(-1L);
+                qv.setFilter(card.getCardNum());
+                qv.setCardTypeId(-1L);
                 qv.setSize(1);
-                qv.setPage(0);
+                qv.setStart(0);
                 VipListResult listResult =
-                        elementFactory.vipService()
+                        elementFactory.getVipRemoteClient()
                                 .queryCards(qv);
                 if (listResult.isSuccess()) {
                     MemberCard4[] memberCards =
-                            listResult.getCards();
+                            listResult.getVips();
                     if (memberCards != null &&
                             memberCards.length > 0) {
                         for (MemberCard4 card_ : memberCards) {

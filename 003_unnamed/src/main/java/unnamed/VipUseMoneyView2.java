@@ -309,16 +309,16 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                             VipUseMoneyView2.this.payHost.getBillModel().getTaskRunner().execute(new TaskHandler() {
                                 @Override
                                 public void doTask(ElementFactory ec) {
-                                    CardQuery query = new CardQuery();
-                                    query.setType(7);
-                                    query.setKeyword(null);
-                                    query.setCardNo(card.getCardNo());
-                                    query.setStartId(-1L);
+                                    CardQueryRequest query = new CardQueryRequest();
+                                    query.setFilterOption(7);
+                                    query.setFilter(null);
+                                    query.setFilter(card.getCardNum());
+                                    query.setCardTypeId(-1L);
                                     query.setSize(1);
-                                    query.setPage(0);
-                                    VipListResult data = ec.getMemberApi().queryCards(query);
+                                    query.setStart(0);
+                                    VipListResult data = ec.getVipRemoteClient().queryCards(query);
                                     if (data.isSuccess()) {
-                                        MemberCard4[] cards = data.getCards();
+                                        MemberCard4[] cards = data.getVips();
                                         if (cards != null && cards.length > 0) {
                                             for (MemberCard4 nc : cards) {
                                                 if (nc.getCardNo().equals(card.getCardNo())) {
