@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 主面板
  */
-public class MainTopView implements ValueCallback2, Runnable, ClickListener, ClickListener3 {
+public class MainTopView implements ValueCallback2, Runnable, ClickListener, ClickListener3, DownloadCallback {
     public final PanelBuilder rootView;
     public final ModuleRegistry2 context;
 
@@ -282,6 +282,22 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
     @Override
     public void run() {
         this.rootView.update();
+    }
+
+    /**
+     * The help centre's download (JcefDownloadDialog) failed: the cashier is told why.
+     */
+    @Override
+    public void onError(String message) {
+        this.context.getMainView().showToast(message);
+    }
+
+    /**
+     * The help centre's top bar carries this view's action bar (buildLayout).
+     */
+    @Override
+    public PanelBuilder createEntryView(ModuleRegistry2 ctx, ViewFactory viewFactory, boolean helpCenter) {
+        return buildLayout(ctx, viewFactory, helpCenter);
     }
 
     /**
