@@ -7,9 +7,9 @@ import java.util.List;
  * Dialog for picking a free reason from dictionary type 8, plus a final "other" entry whose text
  * is typed in. Confirm submits the reason as a task, and onPass reports it.
  */
-public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler {
-    private final PayChannelConfig presenter;
-    private final HostActivity host;
+public class FreeReasonView implements ClickCallback, TaskHandler, PassListener {
+    private final PayInputView presenter;
+    private final CouponPaymentHandler host;
     private final String title;
     private NameValuePair otherReason, selectedReason;
     private InputField otherReasonInput;
@@ -23,24 +23,24 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
     private long lastScanTime = 0;
     private Runnable submitCallback;
 
-    public FreeReasonView(HostActivity host, String title) {
+    public FreeReasonView(CouponPaymentHandler host, String title) {
         this.host = host;
-        this.presenter = host.getPayChannelConfig();
+        this.presenter = host.getPayList();
         this.title = title;
-        this.reasonRepository = presenter.getAppContext();
+        this.reasonRepository = host.getBillModel();
     }
 
     @Override
     public void doTask(ElementFactory context) {
         // Sends the reason under field "freeReasons" with dictionary type 8, the same type
         // buildItems reads from.
-        ArgumentScript.Builder builder = ArgumentScript.builder();
+        AuditClientRequest.AuditClientRequestBuilder builder = AuditClientRequest.builder();
         builder.fieldName("freeReasons");
         builder.value(freeReason);
         builder.dicType(8);
-        ArgumentScript arguments = builder.build();
-        Porsche porsche = reasonRepository.getPorsche();
-        porsche.load(this, submitCallback, arguments);
+        AuditClientRequest arguments = builder.build();
+        PreOrderCallback porsche = reasonRepository.getPorsche();
+        porsche.dispatch(this, submitCallback, arguments);
     }
 
     @Override
@@ -58,11 +58,11 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
                 return false;
             }
             if (TextUtils2.isNullOrBlank(freeReason)) {
-                host.getAppContext().getMainView().showMessage("免单原因不能为空");
+                host.getBillModel().getMainView().showMessage("免单原因不能为空");
                 return false;
             }
             // The callback must exist before execute, because doTask passes it to load.
-            submitCallback = reasonRepository.getPorsche().createCallback();
+            submitCallback = reasonRepository.getPorsche().takeTask();
             reasonRepository.getClientTask().addListener(this);
             // Every confirm path returns false, and only cancel returns true.
             return false;
@@ -87,7 +87,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
     }
 
     public void initView() {
-        ViewFactory factory = presenter.getAppContext().getHost();
+        ViewFactory factory = host.getBillModel().getHost();
         GroupConfig config = new GroupConfig(factory, Color.WHITE, new Color(0xff444052), new Color(0xffed8d03));
         config.setDefaultSizeDip(240, 55);
         config.setMarginDip(9, 5);
@@ -107,14 +107,14 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
             }
         });
 
-        PanelBuilder rootPanel = factory.getContainer();
+        PanelBuilder rootPanel = factory.createVerticalPanel();
         LayoutParams listLayoutParams = new LayoutParams(-1, 0);
         listLayoutParams.setWeight(1);
         rootPanel.insertChild(reasonListView.getPanel(), listLayoutParams);
         otherReasonInput = factory.createEditText("", "其他原因，选中其他原因后输入");
         otherReasonInput.setSingleLine(true);
         otherReasonInput.setStyle(factory.getTextStyle(20));
-        otherReasonInput.setListener(new MaxLengthValidator(64) {
+        otherReasonInput.setValidator(new MaxLengthValidator(64) {
             @Override
             public boolean checkChange(String newText, String oldText) {
                 updateScanTime();
@@ -144,7 +144,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
             otherReasonInput.setEnable(true);
             if (StringUtils.isNotEmpty(freeReason)) otherReasonInput.setText(freeReason);
         }
-        presenter.attach(this, rootPanel, title);
+        presenter.showDialogPanel(this, rootPanel, title, null);
         // Focus follows the selection: the text input for "other", the picker editor otherwise.
         if (selectedReason == otherReason)
             otherReasonInput.requestFocus();
@@ -159,7 +159,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, ClickHandler 
      * preselected; an entry whose value equals the credit id overrides that.
      */
     public final List<ViewData> buildItems() {
-        ModuleRegistry2 appContext = presenter.getAppContext();
+        ModuleRegistry2 appContext = host.getBillModel();
         freeReason = host.getCreditId();
 
         ArrayList<ViewData> list = new ArrayList<ViewData>();
