@@ -50,7 +50,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
     public final void rebuildInputs() {
         this.headerLayout.refresh4();
         ViewFactory factory = this.payHost.getBillModel().getViewFactory();
-        VerticalLayout outerLayout = factory.createVerticalLayout();
+        ModeView outerLayout = factory.createVerticalLayout();
         TextStyle style = factory.getTextStyle(16);
         MemberCard4 card = getCurrentCard();
         // Points can be redeemed only when both conversion rates and the point balance are
@@ -375,7 +375,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                                     }
                                     if (allFull != null) {
                                         ncList.add(allFull);
-                                        CouponQueryResult cid = ec.getCouponApi().queryCoupons(String.valueOf(allFull.getMemberId()), VipUseMoneyView2.this.payHost.getShopId(), String.valueOf(allFull.getGradeId()), "3");
+                                        CouponQueryResult cid = ec.getCouponApi().queryCoupons(String.valueOf(allFull.getMemberId()), VipUseMoneyView2.this.payHost.getBillModel().getSet().getShopConfig().getHotelId(), String.valueOf(allFull.getGradeId()), "3");
                                         if (cid != null) {
                                             long orderSum = VipUseMoneyView2.this.payHost.getBillModel().getSession().getOrder().getOrderSum();
                                             CouponCalculator pay = new CouponCalculator(cid.getData(), orderSum, s.getAmount());
@@ -460,7 +460,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
         root2.addView(this.contentLayout, rootParams);
         String title = this.payHost.getPayName();
         // The title becomes the anonymous-card text when the first card has mode 2.
-        if (this.cards != null && this.cards.size() > 0 && this.cards.get(0).getCardMode() == 2) {
+        if (this.cards != null && this.cards.size() > 0 && this.cards.get(0).getKindCode() == 2) {
             title = "匿名卡";
         }
         this.payHost.getPayList().show(this, root2, title, buildFooterText());
