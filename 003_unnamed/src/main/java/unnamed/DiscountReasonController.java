@@ -99,7 +99,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
         reasonParams.setWeight(1);
         reasonParams.setMarginsFrom(hostFactory, 0, 0, 0, 10);
         root.insertChild(reasonPanel, reasonParams);
-        billPage.showPage(this, root, title);
+        billPage.showDialogPanel(this, root, title, null);
         reasonInput.focusLater();
         billPage.setTextDisplayer(new TextDisplayer(reasonInput));
     }

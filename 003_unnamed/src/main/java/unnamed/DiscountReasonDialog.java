@@ -184,7 +184,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
         LayoutParams layoutParams1 = new LayoutParams(-1, container.getDimensionPixel(42));
         layoutParams1.setMarginsFrom(container, 0, 0, 0, 10);
         panel.insertChild(reasonGroup, layoutParams1);
-        this.container.showPanel(this, panel, this.title);
+        this.container.showDialogPanel(this, panel, this.title, null);
         if (this.otherReasonField.getEditor().isEnable()) {
             this.otherReasonField.hasOwnerText();
         }
