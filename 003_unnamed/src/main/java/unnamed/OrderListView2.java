@@ -374,7 +374,7 @@ public class OrderListView2 implements ClickListener3,
 		} else {
 			fie.setClickListener(this);
 			fie.setId(1);
-			fie.setFlags(12);
+			fie.setOrder(12);
 		}
 
 		LayoutParams params = new LayoutParams(-1, -1);
@@ -1480,7 +1480,7 @@ public class OrderListView2 implements ClickListener3,
 		if (context.getSet().getShopConfig().getSnack()) {
 			// An empty card id from the order is stored as null. The card and guest count are
 			// restored only in snack mode.
-			cardId = StringUtils
+			cardId = TextUtils2
 					.isNullOrEmpty(order.getCardId()) ? null
 					: order.getCardId();
 			guestCount = order.getPeople();
@@ -1594,7 +1594,7 @@ public class OrderListView2 implements ClickListener3,
 	@Override
 	public void onMessageCode(String arg, int args) {
 		if (this.cardEnabled) {
-			if (!StringUtils
+			if (!TextUtils2
 					.isNullOrEmpty(arg)) {
 				this.cardId = arg;
 			} else {
