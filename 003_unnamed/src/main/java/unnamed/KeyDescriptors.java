@@ -326,4 +326,11 @@ public final class KeyDescriptors {
 	public static final TrackingEvent rechargeClick = new TrackingEvent("rechargeClick", "eco_vip_use_money", "MC");
 	public static final TrackingEvent rechargeEntry = new TrackingEvent("rechargeEntry", "eco_vip_use_money", "MC");
 	public static final TrackingEvent switchCard = new TrackingEvent("switchCard", "eco_vip_use_money", "MC");
+
+	/**
+	 * Events of the anonymous-card member page (AnonymousVipMainView): search and add an
+	 * anonymous card, named after their fields as the other screens' events added in this version are.
+	 */
+	public static final TrackingEvent vipSearch = new TrackingEvent("vipSearch", "eco_vip_anonymous", "MC");
+	public static final TrackingEvent addAnonymousCard = new TrackingEvent("addAnonymousCard", "eco_vip_anonymous", "MC");
 }
