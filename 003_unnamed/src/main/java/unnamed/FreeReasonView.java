@@ -151,7 +151,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, PassListener 
         else
             reasonList.getEditor().requestFocus();
 
-        presenter.register(new ReasonHolder(otherReasonInput));
+        presenter.register(new LogWriter(otherReasonInput));
     }
 
     /**
