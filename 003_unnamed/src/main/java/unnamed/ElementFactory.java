@@ -134,4 +134,14 @@ public interface ElementFactory extends RecordCursor {
 	default int commit() {
 		return getCount();
 	}
+
+	/** The table and dish operations (type 155, the server's ServiceHandler) on this session (getReaderDevice). */
+	default ReaderDevice2 getTableOperations() {
+		return getReaderDevice();
+	}
+
+	/** The table and dish operations (type 155) on this session (getReaderDevice). */
+	default ReaderDevice2 getOrderService() {
+		return getReaderDevice();
+	}
 }

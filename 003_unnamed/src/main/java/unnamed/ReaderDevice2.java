@@ -96,6 +96,27 @@ public interface ReaderDevice2 extends RecordCursor {
 
    int cancelAmount(String key, String itemKey, float amount);
 
+   /**
+    * Changes the count (weight) of one ordered dish of a table, addressed by its detail id (155/85,
+    * the server's modifyFoodNum by detail): cancelAmount.
+    */
+   default int modifyNum(String tableName, String detailId, float count) {
+      return cancelAmount(tableName, detailId, count);
+   }
+
+   /**
+    * Returns dishes of a table (155/31, permission 611, the server's opFood with option 8): the
+    * dish key ("all" for every dish), the count, the reason, by table and by detail: addItem.
+    */
+   default int refundAll(String tableName, String itemKey, float count, String reason, boolean byTable, boolean byDetail) {
+      return addItem(tableName, itemKey, count, reason, byTable, byDetail);
+   }
+
+   /** Urges every dish of a table (155/21 with type 1, the server's urgeFood): openOrder. */
+   default int urge(String tableName) {
+      return openOrder(tableName);
+   }
+
    String[] readPair(String key, String value);
 
    int removeEntry(String key, String itemKey);
