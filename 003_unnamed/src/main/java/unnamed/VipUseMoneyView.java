@@ -1097,7 +1097,7 @@ public class VipUseMoneyView extends BasePayView
                         if (NumericUtils.parseLeadingLong(newText) > card.getScore()) {
                             if (card.getScore() > 0L) {
                                 context.getHost().runOnUi(
-                                        new SetTextTask(scoreInput.getEditText(), String.valueOf(card.getScore())));
+                                        new StringCallTask(scoreInput.getEditor(), String.valueOf(card.getScore())));
                             }
                             return false;
                         }

@@ -115,7 +115,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
                         // with an allowed value.
                         if (n > card2.getScore()) {
                             if (card2.getScore() > 0) {
-                                VipUseMoneyView2.this.context.getHost().runOnUiThread(new SetTextTask(VipUseMoneyView2.this.pointsInput.getEditor(), String.valueOf(card2.getScore())));
+                                VipUseMoneyView2.this.context.getHost().runOnUiThread(new StringCallTask(VipUseMoneyView2.this.pointsInput.getEditor(), String.valueOf(card2.getScore())));
                             }
                             return false;
                         }
