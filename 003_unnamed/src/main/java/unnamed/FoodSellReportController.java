@@ -253,7 +253,7 @@ public class FoodSellReportController extends BaseReportController
 
     @Override
     public void onShow() {
-        pageView.refreshItems();
+        pageView.refresh();
         pageView.repaint();
     }
 
@@ -326,7 +326,7 @@ public class FoodSellReportController extends BaseReportController
     }
 
     private void printReport() {
-        this.context.getClientTask().runHandler(new TaskHandler() {
+        this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory runtime) {
                 OrderRecord3 orderRecord = new OrderRecord3();
@@ -558,9 +558,9 @@ public class FoodSellReportController extends BaseReportController
                 }
                 // The panel is cleared and the picker inserted again on every call, then a fresh
                 // query is run.
-                loadingView.removeAllChildren();
+                loadingView.refresh4();
                 PanelBuilder panel = loadingView;
-                View2 pickerView = selectedItem.getView();
+                View2 pickerView = selectedItem.getLayout();
                 LayoutParams pickerParams = new LayoutParams(-2, -2);
                 pickerParams.setGravity(16);
                 pickerParams.setMarginsFrom(getUiBuilder(), 20, 0, 0, 0);
