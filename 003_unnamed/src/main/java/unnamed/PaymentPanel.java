@@ -98,8 +98,8 @@ public class PaymentPanel extends PayOptionItem {
     }
 
     @Override
-    public void initView(ViewFactory viewFactory, PayInputView inputView, int payType, String title, boolean enabled) {
-        super.initView(viewFactory, inputView, payType, title, enabled);
+    public void initItem(ViewFactory viewFactory, PayInputView inputView, int payType, String title, boolean enabled) {
+        super.initItem(viewFactory, inputView, payType, title, enabled);
         this.host = viewFactory;
         this.payView = viewFactory.createControllerView(" ", PayOptionItem.PAY_COLOR_CARD, 12);
         this.payView.setGravity(0);
