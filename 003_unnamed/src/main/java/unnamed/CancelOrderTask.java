@@ -23,7 +23,7 @@ public class CancelOrderTask
 	@Override
 	public int doTask(ElementFactory ctx, int respId) {
 		if (respId == 10030) {
-			int ret = ctx.getStore().unlock(key);
+			int ret = ctx.getReaderDevice().closeOrder(key);
 
 			// An error code is returned to the caller. A nonzero non-error code only shows a
 			// toast, and the method still returns 0.
@@ -42,7 +42,7 @@ public class CancelOrderTask
 		} else {
 			String dialogMessage = "确定要撤台吗？";
 
-			CustomerRecord record = ctx.getStore().getRecord(key);
+			CustomerRecord record = ctx.getReaderDevice().getOrder(key);
 
 			if (record == null
 
