@@ -550,7 +550,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     @Override
-    public void onInput(String text) {
+    public void handleText(String text) {
         if (focusedView != null) {
             TextInputUtil.insertText(focusedView, text);
         }
@@ -687,7 +687,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public void loadCoupons() {
-        context.getClientTask().addListener(new TaskHandler() {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory elementFactory, int category) {
                 MemberCard4 card = getCurrentCard();
@@ -805,7 +805,7 @@ public class VipUseMoneyView extends BasePayView
                         }
 
                         context.getClientTask()
-                                .execute(new UpgradeTaskCallback() {
+                                .execute(new TaskHandler() {
                                     @Override
                                     public void doTask(ElementFactory aThis) {
                                         MemberCard2 re =

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, DataChangeListener, ClickListener, PayConfirmListener, ObserverRegistry {
+public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataChangeListener, ClickListener, PayConfirmListener, ObserverRegistry {
     public final ModuleRegistry2 context;
     public final List<MemberCard4> cards;
     public PanelBuilder contentLayout;
@@ -680,7 +680,7 @@ public class VipUseMoneyView2 extends BasePayView implements KeyInputListener, D
      * Text arriving while no field has focus is dropped.
      */
     @Override
-    public void onInput(String text) {
+    public void handleText(String text) {
         InputField target = this.attachedView;
         if (target != null) {
             TextInputUtil.insertText(target, text);
