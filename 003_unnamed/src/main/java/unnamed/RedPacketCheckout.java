@@ -14,7 +14,7 @@ public class RedPacketCheckout extends PaymentPage {
     public List<PayItem2> payTypes;
 
     @Override
-    public void initItem(ViewFactory resources, PayChannelConfig context, int layout, String origin, boolean forPrint) {
+    public void initItem(ViewFactory resources, PayInputView context, int layout, String origin, boolean forPrint) {
         super.initItem(resources, context, layout, origin, forPrint);
         loadPayTypes();
     }
