@@ -655,7 +655,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
         }, label, 10);
         label.setListener(this.categorySpinner);
         final NameValuePair[] queryDict;
-        final NameValuePair[] array = queryDict = this.context.getDic().queryDict(3);
+        final NameValuePair[] array = queryDict = this.context.getDic().getItems(3);
         // "全部" is always the first entry. A dictionary entry with the same value is skipped so
         // that it is not listed twice.
         this.categorySpinner.add("全部");
@@ -746,7 +746,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
     public final int doQuery(ElementFactory factory, int taskId) {
         queryArgs = buildQueryArgs();
 
-        if (!context.getRuntime().isOnline()) {
+        if (!context.getRuntime().isFinished()) {
             runStatisticsTask();
             return 0;
         }

@@ -288,7 +288,7 @@ public class FoodSellReportController extends BaseReportController
             case 10383:
                 // When offline, the loading overlay is closed and the previous report stays on
                 // screen.
-                if (!context.getRuntime().isConnected()) {
+                if (!context.getRuntime().isFinished()) {
                     onCancelUpgradePermission(taskId);
                     return 0;
                 }
