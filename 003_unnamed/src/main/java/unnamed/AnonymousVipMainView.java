@@ -86,20 +86,20 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 		switch (id) {
 		case 5:
 			AppLog.debug("AnonymousVipMainView", "点击 查询会员");
-			KeyDescriptors.vipSearch.record();
+			KeyDescriptors.vipSearch.send();
 			onRefreshTrigger(5);
 			break;
 		// The member-card path checks permission first and uses the parent dialog. The
 		// anonymous-card path uses VipCardDialog from this class.
 		case 1:
 			AppLog.debug("AnonymousVipMainView", "点击 添加会员卡");
-			boolean hasPermission = context.getRuntime().checkPermission();
+			boolean hasPermission = permissionUpgrader.checkPermission();
 			if (!hasPermission) return;
 			super.showAddMemberDialog();
 			break;
 		case 10:
 			AppLog.debug("AnonymousVipMainView", "点击 添加匿名卡");
-			KeyDescriptors.addAnonymousCard.record();
+			KeyDescriptors.addAnonymousCard.send();
 			showAddMemberDialog();
 			break;
 		case 6:
