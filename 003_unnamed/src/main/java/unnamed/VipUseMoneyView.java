@@ -657,7 +657,7 @@ public class VipUseMoneyView extends BasePayView
         if (!useDeduction && !(totalMoney > needMoney) && !(vipMoney > card.getRemain() + 0.001)
                 || !(vipMoney > 0.0)) {
             totalLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(totalMoney));
-            TextElement tipLabel = this.tipLabel;
+            ControllerView tipLabel = this.tipLabel;
             if (tipLabel != null) {
                 tipLabel.setText("(等于" + scoreMoney + "元)");
             }
@@ -993,7 +993,7 @@ public class VipUseMoneyView extends BasePayView
         PanelBuilder mp2 = uiFactory.createVerticalPanel();
         final TextStyle style = uiFactory.getTextStyle(18);
         MemberCard4 card = getCurrentCard();
-        String text = card != null ? card.getDisplayNo() : "";
+        String text = card != null ? card.getCardNum() : "";
         InputField tf1 = uiFactory.createEditText(text);
         tf1.setSingleLine(true);
         tf1.setFont(style);
@@ -1022,7 +1022,7 @@ public class VipUseMoneyView extends BasePayView
         np.add(mp1, joParams);
         ConfirmDialogView2 passwordDialog = new ConfirmDialogView2(context.getMainView(), "会员卡", np);
         passwordDialog.setPadding(40);
-        passwordDialog.open(340, new ClickCallback() {
+        passwordDialog.showWithHeight(340, new ClickCallback() {
             @Override
             public boolean onClicked(boolean isModify) {
                 if (isModify) {
