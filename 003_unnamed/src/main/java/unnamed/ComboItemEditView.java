@@ -7,7 +7,7 @@ import java.util.List;
  * Remark panel with preset reasons shown in a group plus a free-text field. A confirmed edit is
  * stored in the host's status data.
  */
-public class ComboItemEditView implements ClickListener3, Message2, ClickCallback, TaskHandler, PassListener {
+public class ComboItemEditView implements ClickListener3, OptionSource<NameValuePair>, ClickCallback, TaskHandler, PassListener {
 	
 	public final OrderItemNode host;
 	
@@ -34,7 +34,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 	public ComboItemEditView(OrderItemNode host, ModuleRegistry2 parentView) {
 		this.host = host;
 		this.context = parentView;
-		this.layout = host.getContext().getHost().getRegistry().getViewFactory();
+		this.layout = host.getContext().getOrderInfo().getContext().getHost();
 		this.rootContainer = layout.createContainer();
 		// A separate list, so clearing selections never empties the host's attachment list.
 		selectedItems = new ArrayList<NameValuePair>();
@@ -94,15 +94,15 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 	
 	
 	public final void loadItems(ViewFactory viewFactory) {
-		final ArrayList<ReasonItemView> items = new ArrayList<ReasonItemView>();
+		final ArrayList<SelectableItem3<NameValuePair>> items = new ArrayList<SelectableItem3<NameValuePair>>();
 		
-		ReasonProvider provider = this.host.getContext().getHost().getRegistry().getReasonProvider();
+		DutyDataService provider = this.host.getContext().getOrderInfo().getContext().getDic();
 		// Type 4 is the same dictionary type that doTask submits free text under. Keep the two in
 		// step.
-		NameValuePair[] array = provider.findReasons(4);
+		NameValuePair[] array = provider.getReasons(4);
 		if (array != null) {
 			for (int i = 0; i < array.length; i++) {
-				items.add(new ReasonItemView(array[i], this));
+				items.add(new SelectableItem3<NameValuePair>(array[i], this));
 			}
 		}
 		
@@ -141,7 +141,7 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 			builder.value(text);
 			builder.dicType(Integer.valueOf(4));
 			final AuditClientRequest argument = builder.build();
-			context.getPorsche().execute(this, pendingTask, argument);
+			context.getPorsche().dispatch(this, pendingTask, argument);
 		}
 		else {
 			// 直接处理数据好了
@@ -169,8 +169,8 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 	@Override
 	public boolean onClicked(boolean result) {
 		if (result) {
-			this.pendingTask = this.context.getPorsche().newTask();
-			this.context.getClientTask().register(this);
+			this.pendingTask = this.context.getPorsche().takeTask();
+			this.context.getClientTask().addListener((TaskHandler) this);
 			return false;
 		}
 		return true;
@@ -199,26 +199,31 @@ public class ComboItemEditView implements ClickListener3, Message2, ClickCallbac
 				}
 				
 				// The host item is marked checked and applied before the dialog is closed.
-				host.getParent().setItemChecked(host.getName9(), true);
-				host.getParent().apply();
+				host.getParent().updateSpec(host.getExtraOptionLabel(), true);
+				host.getContext().getOrderInfo().notifyChanged();
 				IoUtils2.closeQuietly(callback);
 			}
 		});
 	}
 
 	@Override
-	public List getItems() {
+	public List<NameValuePair> getItems() {
 		return this.selectedItems;
 	}
 	
 	@Override
-	public void reset() {
+	public void refreshList() {
 		this.remarkButton.refresh();
 	}
 	
 	@Override
-	public boolean isDismissible() {
+	public boolean isSingleSelect() {
 		return false;
+	}
+
+	@Override
+	public String getLabel(NameValuePair item) {
+		return item.getValue();
 	}
 	
 	public void setCallback(ConfirmDialogView2 callback) {
