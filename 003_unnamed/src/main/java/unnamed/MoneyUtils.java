@@ -336,8 +336,11 @@ public class MoneyUtils {
         return ((float) j) / 10000.0f;
     }
 
-    /** The number with two decimals at most and no trailing zeros: 2.0 gives "2", 1.50 gives "1.5". */
+    /**
+     * A count in ten-thousandths (as OrderItemData.getCount gives it) with no trailing zeros, as
+     * format prints it: 12500 gives "1.25", 10000 gives "1".
+     */
     public static String formatTrimmed(double d) {
-        return NumericUtils.formatDoubleStripZeros(d);
+        return format(Math.round(d));
     }
 }
