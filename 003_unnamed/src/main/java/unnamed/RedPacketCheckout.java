@@ -23,7 +23,7 @@ public class RedPacketCheckout extends PaymentPage {
     public void checkAndPay() {
         if (isPayValid() && checkDiscountAllowed()) {
             loadPayTypes();
-            this.getHost().getPay().queryPayTypes(2, payTypes);
+            this.getBillModel().getPay().queryPayItems(2, payTypes);
             boolean hasActivity = false;
             // Walks backwards so that remove(i) never shifts an entry that has not been checked
             // yet.
@@ -34,7 +34,7 @@ public class RedPacketCheckout extends PaymentPage {
                     hasActivity = true;
                 }
             }
-            if (hasActivity && !getPayInput().isUnavailable()) {
+            if (hasActivity && !getPayList().isUnavailable()) {
                 new CouponInputView(this).show();
             } else {
                 showPayTypeDialog();
@@ -55,7 +55,7 @@ public class RedPacketCheckout extends PaymentPage {
      * queryPayTypes returning a mutable list.
      */
     public final void loadPayTypes() {
-        payTypes = this.getHost().getPay().queryPayTypes(9, null);
+        payTypes = this.getBillModel().getPay().queryPayItems(9, null);
         if (payTypes.size() > 0) {
             selectedPayType = payTypes.get(0);
             // The last type without the "oss-activity-add" memo prefix wins. If every type has the
@@ -86,8 +86,8 @@ public class RedPacketCheckout extends PaymentPage {
     public void showPayTypeDialog() {
         // checkAndPay can empty the list by removing activity entries.
         if (payTypes.isEmpty()) {
-            this.getHost().getMainView().showMessage("未配置该类型付款方式！");
-        } else if (this.getHost().getSettings().isSimpleMode()) {
+            this.getBillModel().getMainView().showMessage("未配置该类型付款方式！");
+        } else if (this.getBillModel().getSettings().isSimpleMode()) {
             new MultiPayMethodView(this, payTypes, getOrderNo()).show();
         } else {
             new MultiPayMethodView2(this, payTypes, getOrderNo()).show();
@@ -129,11 +129,11 @@ public class RedPacketCheckout extends PaymentPage {
             }
             total += money;
         }
-        this.setTotal(total);
+        this.setMoney(total);
         if (total > 0) {
-            this.getPayInput().refreshPayTotal();
+            this.getPayList().refreshPayTotal();
         }
-        this.getPayInput().updateView(true, false, false, true);
+        this.getPayList().calcPay(true, false, false, true);
     }
 
     @Override
@@ -164,16 +164,16 @@ public class RedPacketCheckout extends PaymentPage {
                     sum += t.getPayMoney();
                 }
             }
-            super.setTotal(super.getTotal() + sum);
+            super.setMoney(super.getMoney() + sum);
         }
         // Cash is added only when order params are present, the order is neither reopt nor
         // pre-ordain, and the amount is at least 0.01.
         if (this.getOrderParams() != null && !this.getOrderParams().isReopt() && !this.getOrderParams().isPreOrdain()) {
-            double money = getPayInput().getCashAmount();
-            long id = getPayInput().getBillOrderId();
+            double money = getPayList().getCashAmount();
+            long id = getPayList().getBillOrderId();
             if (selectedPayType != null && money >= 0.01) {
                 payItems.add(new PayOrderItem(selectedPayType, money, id));
-                super.setTotal(super.getTotal() + money);
+                super.setMoney(super.getMoney() + money);
             }
         }
     }
