@@ -26,6 +26,21 @@ public class OrderItemData implements AmountSource {
         return this.orderDetail.isRefund();
     }
 
+    /** Whether the dish was returned (isRefund): the bill keeps it, and only undoing the return is offered. */
+    public boolean isHidden() {
+        return isRefund();
+    }
+
+    /** The dish's key in the table's dish requests (getComboKey). */
+    public String getItemId() {
+        return getComboKey();
+    }
+
+    /** The ordered count as a plain number, as the dish requests send it (the detail's num). */
+    public float getQuantity() {
+        return this.orderDetail.getNum();
+    }
+
     @Override
     public int getCount() {
         // Converts the float quantity to the scaled integer form used by MoneyUtils.
