@@ -58,13 +58,13 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			// 登录
 			TimeCounter tp = new TimeCounter();
 			tp.start();
-			String remark = this.context.getSet().getOwnerId();
+			String remark = this.context.getSet().getUuid();
 			// Cleared so that only a successful bindDevice publishes a device for this session.
-			context.getDeviceState().setDevice(null);
+			context.getFileIndex().setStore(null);
 
 			this.context.getClientTask().setBusy(true);
 			ItemRecord item = createLoginRequest(remark);
-			String[] strs = context.sendRecord(item);
+			String[] strs = context.getFileIndex().listNames(item);
 			int errCode = context.getCount();
 			tp.logElapsed("登录 ip=" + serverIp + "  name=" + userName + " errCode=" + errCode);
 			if (handleLoginError(errCode)) {
@@ -80,7 +80,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 					// The price field carries loginType (see createLoginRequest), so retries send
 					// 2 instead of the original login type.
 					item.setPrice(2);
-					strs = context.sendRecord(item);
+					strs = context.getFileIndex().listNames(item);
 				}
 				listener.showToast2( this.context.getMainView().createMessage(null,"登录中...", 0));
 			}
@@ -102,7 +102,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			ExceptionReport.Builder builder = ExceptionReport.Builder.create();
 			builder.withAction(ExceptionReportAction.CLIENT_LOGIN_EXCEPTION.getAction());
 			builder.withDesc("登录异常");
-			builder.withErrMsg(ThrowableUtils.stackTraceOf(t));
+			builder.withErrMsg(CommonUtils2.stackTraceToString(t));
 			builder.withCostTime(System.currentTimeMillis());
 			builder.withResult(ExceptionReportErrorCode.CODE_500.getCode());
 			ExceptionReporter.report(builder.build());
@@ -157,7 +157,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		long serverDate = context.getSet().getTimeSource().getServerMillis();
 		DeviceInfo item = context.getSet().getCurrentDev();
 		// Falls back to the owner id when no device is selected.
-		String machineId = item == null? context.getSet().getOwnerId(): item.getDevId();
+		String machineId = item == null? context.getSet().getUuid(): item.getDevId();
 		SnReporter.reportSn(serverDate, userName, machineId, context.getHost().isAndroid());
 	}
 
@@ -312,8 +312,8 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			dev.setState(mdev.getState());
 			m.saveDevInfo(dev);
 			m.setCurrentDev(dev);
-			context.getDeviceState().setDevice(dev);
-			context.getDeviceState().setDeviceIds(new String[] { this.context.getSet().getCurrentDev().getDevId(), "" });
+			context.getFileIndex().setStore(dev);
+			context.getFileIndex().insertAll(new String[] { this.context.getSet().getCurrentDev().getDevId(), "" });
 			this.context.getSet().getSettingsStore().putString("printDevId", dev.getDevId());
 			this.context.getSet().setLoginStage(5);
 			return null;
@@ -493,9 +493,9 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             }
             SettingsStore m = this.context.getSet();
             m.setPermissions(result);
-            String name = context.getDeviceState().getName();
-            m.setOwnerName(name);
-            m.setOwnerId(strs[0]);
+            String name = context.getFileIndex().getName();
+            m.setUserName(name);
+            m.setUserRole(strs[0]);
             m.setAppVersion(appVersion);
             m.setServerIp(serverIp);
             m.clearAttrs();
