@@ -641,7 +641,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             if (dishes != null && dishes.length > 0) {
                 ArrayList foods = new ArrayList<>();
                 if (order.getFoods() != null) {
-                    foods.addAll(ArrayUtil.toList(order.getFoods()));
+                    foods.addAll(ArrayUtils3.toNonNullList(order.getFoods()));
                 }
                 // The people count is used as it is here. With 0 people a per-person dish computes
                 // to 0 and is skipped, while a type-two dish still gets its mustFoodNum.
@@ -1136,8 +1136,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             // return below can apply.
             ServerOrder probe = new ServerOrder();
             this.appendMustSelectFoods(probe);
-            boolean hasMustFoods = ArrayUtil.isNotEmpty(probe.getFoods())
-                    || ArrayUtil.isNotEmpty(probe.getComboFoods());
+            boolean hasMustFoods = ArrayUtils3.isNotEmptyArray(probe.getFoods())
+                    || ArrayUtils3.isNotEmptyArray(probe.getComboFoods());
             // If this is a new order with quick pay on in table mode, no card or people prompt,
             // and a pay request, the must-select dishes are added to the cart. The method then
             // stops, so the user has to check out again. The billId update at the end is skipped
@@ -1433,8 +1433,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             if (latest != null) {
                 String[] tableIds = group.getOpenIds();
                 String[] latestIds = latest.getOpenIds();
-                int count = ArrayUtil.length(tableIds);
-                int latestCount = ArrayUtil.length(latestIds);
+                int count = ArrayUtils3.sizeOfObjects(tableIds);
+                int latestCount = ArrayUtils3.sizeOfObjects(latestIds);
                 // Table lists count as unchanged only when both are non-empty, the same length and
                 // equal at every position. The order of tables matters. A missing group, a group
                 // that is no longer found, or an empty list all count as changed.
@@ -1472,7 +1472,10 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             Dish[] dishes = this.appContext.getFood().getExtraItems();
             if (dishes != null && dishes.length > 0) {
                 ArrayList foods = new ArrayList<>();
-                foods.addAll(ArrayUtil.toList(order.getFoods()));
+                // The older ArrayTool.toList gave an empty list for a null array.
+                if (order.getFoods() != null) {
+                    foods.addAll(ArrayUtils3.toNonNullList(order.getFoods()));
+                }
                 // Unlike appendMustSelectFoods, people is raised to at least 1 and there is no
                 // count > 0 check. So a per-person dish on a 0-people order is still added once
                 // per mustFoodNum.
