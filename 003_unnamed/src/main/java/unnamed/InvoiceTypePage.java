@@ -44,7 +44,7 @@ public class InvoiceTypePage extends BaseDialog {
      * 193, whatever its index.
      */
     public final void buildList() {
-        ItemAdapter adapter = new ItemAdapter(getUiBuilder(), 140, 50, 20, 8) {
+        GridSelectAdapter adapter = new GridSelectAdapter(getUiBuilder(), 140, 50, 20, 8) {
             @Override
             public int getItemWidth(int index, int offset) {
                 return InvoiceTypePage.this.getUiBuilder().scale(193);
@@ -52,10 +52,10 @@ public class InvoiceTypePage extends BaseDialog {
 
             @Override
             public PaintSelectView newView() {
-                return new PaintSelectView(itemWidth, InvoiceTypePage.this.getUiBuilder().getFont(18), itemHeight, itemGap, InvoiceTypePage.this.icon);
+                return new PaintSelectView(factory, InvoiceTypePage.this.getUiBuilder().getFont(18), fillColor, borderColor, InvoiceTypePage.this.icon);
             }
         };
-        this.list = viewTool.getDataView(10651);
+        this.list = viewTool.getDataViewHolder(10651);
         this.list.bind(adapter);
         this.list.setDatas(createOptions());
     }
