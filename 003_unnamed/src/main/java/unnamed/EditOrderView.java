@@ -1135,7 +1135,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
         float currentTotal = OrderDetail2.calcBatchTotal(getSelectedPractices(), price, true, count,
                 cart.isMultiTable() ? ArrayUtils.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
-        totalLabel.setText(NumericUtils.formatDoubleTwoDecimals(NumberFormatter.roundPrice(currentTotal)));
+        totalLabel.setText(NumericUtils.formatDoubleTwoDecimals(MoneyUtils.roundPrice(currentTotal)));
         totalRow.layout();
         return true;
     }
@@ -2001,12 +2001,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             if (weightInput == null) {
                 return 10000;
             }
-            return NumberFormatter.toUnits(weightInput.getText());
+            return MoneyUtils.toUnits(weightInput.getText());
         }
         if (priceInput == null) {
             return 10000;
         }
-        return NumberFormatter.toUnits(priceInput.getText());
+        return MoneyUtils.toUnits(priceInput.getText());
     }
 
     @Override

@@ -343,4 +343,19 @@ public class MoneyUtils {
     public static String formatTrimmed(double d) {
         return format(Math.round(d));
     }
+
+    /** Whether the amount is zero or less once rounded to cents (not isPositive). */
+    public static boolean isNonPositive(double d) {
+        return !isPositive(d);
+    }
+
+    /** A price rounded half-up to cents (roundToDouble). */
+    public static double roundPrice(double d) {
+        return roundToDouble(d);
+    }
+
+    /** Parses a count into ten-thousandths, as parseRounded: "1.5" gives 15000. */
+    public static int toUnits(String str) {
+        return (int) parseRounded(str);
+    }
 }

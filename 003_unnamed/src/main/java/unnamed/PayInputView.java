@@ -922,7 +922,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             // test keeps money as it is.
             if (!this.payState.isRoundOffMode() || !(money < 0.0) || this.changeItem != this.keypad.getCurrentItem() || this.changeItem == null
                     || this.changeItem.getMoney() != 0.0 || this.hasPaymentsBeyondCash() || (result = this.payState.getBillResult()) == null
-                    || NumberFormatter.isNonPositive(result.getOddMoney() + money)) {
+                    || MoneyUtils.isNonPositive(result.getOddMoney() + money)) {
                 diffMoney = money;
             }
 
@@ -1500,7 +1500,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         double sumPayMethod = this.sumPaidExcluding(this.changeItem) - this.paidOfType(3);
         // 0.005 is half a cent. Prepays that fall short of the total by more than that count as an
         // unpaid balance.
-        if (NumberFormatter.isPositive(total) && this.changeItem.getMoney() == 0.0 && !this.calcRule.isPartialPayMode() && this.getSumPrePayTotal() - total < -0.005) {
+        if (MoneyUtils.isPositive(total) && this.changeItem.getMoney() == 0.0 && !this.calcRule.isPartialPayMode() && this.getSumPrePayTotal() - total < -0.005) {
             // BigDecimal compares the exact value, so any nonzero amount from other methods,
             // however small, skips this reason.
             if (BigDecimal.valueOf(0.0).compareTo(BigDecimal.valueOf(sumPayMethod)) == 0) {
