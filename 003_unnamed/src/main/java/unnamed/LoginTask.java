@@ -167,11 +167,11 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	 */
 	public final void loadLoginData(ModuleRegistry2 caller, ElementFactory context, TimeCounter tp) {
 
-		DataAccessor va = context.getDataAccessor().fetch(new int[] { 10, 11, 12, 13, 14, 19, 20, 21, 22, 23, 24, 25 });
+		DataAccessor va = context.getReaderDevice().getAccessor(new int[] { 10, 11, 12, 13, 14, 19, 20, 21, 22, 23, 24, 25 });
 
 		CloudNetInfo printNet = va == null? null: va.getPrintJob();
 		if (printNet == null) {
-			printNet = context.getNetworkModule().getDefaultNetInfo();
+			printNet = context.getProfileInfo().getSettings();
 		}
 		AppLog.debugFormat("LoginTask", "netInfo=%s", printNet);
 		caller.getEvent().registerTaskWithParams(153, printNet);
@@ -179,27 +179,27 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		String shopName = va == null? null: va.getShopName();
 		// The rate is parsed from the start of the shop name, or taken from the price config when
 		// there is none.
-		double rate = shopName != null ? NumericUtils.parseLeadingDouble(shopName) : context.getPriceConfig().getDefaultRate();
+		double rate = shopName != null ? NumericUtils.parseLeadingDouble(shopName) : context.getDataService().getAmount();
 		caller.getSet().setRatio(rate);
 
-		caller.getPrint().loadPrinters(context, va);
+		caller.getPrint().printTable(context, va);
 		tp.logElapsed("获取打印机信息");
 
-		caller.getVip().loadMembers(context, va);
+		caller.getVip().applyUpdate(context, va);
 		tp.logElapsed("获取会员信息");
 
 		AutoOrderConfig cfg = va == null? null: va.getSupplier();
 		if (cfg == null) {
-			cfg = context.getOrderConfigHolder().getDefaultOrderConfig();
+			cfg = context.getDataSource().getOrderInfo();
 		}
-		caller.getSet().setAutoOrderConfig(cfg);
+		caller.getSet().setPayloadData(cfg);
 
-		caller.getPhoneOrder().loadPhoneOrders(context, va);
+		caller.getPhoneOrder().handle(context, va);
 		tp.logElapsed("获取手机点餐信息");
 
 		String[] ids = va == null ? null : va.getRemarks();
 		if (ids == null) {
-			ids = context.getMenuProvider().getDefaultFoodIds();
+			ids = context.getRecordStore().getNames();
 		}
 		// ids[0] sets the primary value and ids[2] the third. A two-element array sets only the
 		// primary value.
@@ -213,7 +213,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		// shows an update.
 		caller.getSet().setFlagTwo(false);
 
-		caller.getGroupTakeMeal().loadGroupTakeMeal(context, va);
+		caller.getGroupTakeMeal().onOrderUpdated(context, va);
 
 		caller.getWebOrderView().onInfoChange();
 		caller.getDevice().loadDevices(context);
@@ -395,22 +395,22 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	 */
 	public final void loadBaseInfo(ModuleRegistry2 caller, ElementFactory context, TimeCounter tp) {
 		AppLog.info("LoginTask", "start loadBaseInfo");
-		DataAccessor BaseInfoConllect = context.getDataAccessor().fetch(
+		DataAccessor BaseInfoConllect = context.getReaderDevice().getAccessor(
 				new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 26, 29, 15, 28, 16, 17, 18 });
 		AppLog.info("LoginTask", "get BaseInfo data end");
-		caller.getFood().loadFoods(context, BaseInfoConllect);
+		caller.getFood().bind(context, BaseInfoConllect);
 		tp.logElapsed("获取菜品信息");
-		caller.getUser().loadUsers(context, BaseInfoConllect);
+		caller.getUser().process(context, BaseInfoConllect);
 		tp.logElapsed("获取用户信息");
-		caller.getDic().loadDictionary(context, BaseInfoConllect);
+		caller.getDic().bindDutyTask(context, BaseInfoConllect);
 		tp.logElapsed("获取字典信息");
-		caller.getClientFoodCategory().loadCategories(context, BaseInfoConllect);
+		caller.getClientFoodCategory().applyConfig(context, BaseInfoConllect);
 		tp.logElapsed("获取菜品二级分类信息");
-		caller.getSet().loadSettings(context, BaseInfoConllect);
+		caller.getSet().load(context, BaseInfoConllect);
 		tp.logElapsed("获取配置信息");
-		caller.getTable().loadTables(context, BaseInfoConllect);
+		caller.getTable().bindDetails(context, BaseInfoConllect);
 		tp.logElapsed("获取桌台信息");
-		caller.getPay().loadPayments(context, BaseInfoConllect);
+		caller.getPay().applyPayChange(context, BaseInfoConllect);
 		tp.logElapsed("获取付款信息");
 
 	}
