@@ -15,14 +15,14 @@ public class BaseComboEditView implements ClickListener3 {
     public static View2 create(StyleSource host) {
         BaseComboEditView v;
         boolean showTitle = false;
-        // Type 3 gives ChoiceComboEditView and type 4 gives GridSelectPanel, both with the title
+        // Type 3 gives ChoiceListView and type 4 gives GridSelectPanel, both with the title
         // flag. Every other type gives ComboEditPresenter.
-        switch (host.getOwner().getItem().getType()) {
+        switch (host.getOrderInfo().getDishInfo().getType()) {
             default:
                 v = new ComboEditPresenter();
                 break;
             case 3:
-                v = new ChoiceComboEditView();
+                v = new ChoiceListView();
                 showTitle = true;
                 break;
             case 4:
@@ -55,14 +55,14 @@ public class BaseComboEditView implements ClickListener3 {
     }
 
     public void resetState() {
-        host.setView(null);
-        host.setEditing(true);
-        host.getOwner().refresh();
-        host.getOwner().clearState();
+        host.setEditView(null);
+        host.setDefaultMode(true);
+        host.getOrderInfo().getCanvas().restoreView();
+        host.getOrderInfo().getCanvas().removeLine(null);
     }
 
     public void refreshName() {
-        DishInfo2 item = host.getOwner().getItem();
+        DishInfo2 item = host.getOrderInfo().getDishInfo();
         view.setTitle(item.getName());
         view.refresh();
     }
@@ -78,9 +78,9 @@ public class BaseComboEditView implements ClickListener3 {
                 break;
             case 2:
                 AppLog.debug("BaseComboEditView", "点击 取消");
-                host.setView(null);
-                host.getOwner().setView(host);
-                host.getOwner().refresh();
+                host.setEditView(null);
+                host.getOrderInfo().getCanvas().removeLine(host);
+                host.getOrderInfo().getCanvas().restoreView();
                 break;
             case 3: {
                 AppLog.debug("BaseComboEditView", "点击 确认");
@@ -106,8 +106,8 @@ public class BaseComboEditView implements ClickListener3 {
     public View2 bind(StyleSource host, OrderItemNode item, boolean multiChoice) {
         this.host = host;
         // The host holds this view before the content is built.
-        host.setView(this);
-        ViewFactory factory = host.getOwner().getContext().getFactory();
+        host.setEditView(this);
+        ViewFactory factory = host.getOrderInfo().getContext().getHost();
         view = new PrintDialogLayout(factory, this, 1, multiChoice);
         viewGroup = factory.createColumnPanel();
 
@@ -121,11 +121,11 @@ public class BaseComboEditView implements ClickListener3 {
     }
 
     public ModuleRegistry2 getRegistry() {
-        return host.getOwner().getContext();
+        return host.getOrderInfo().getContext();
     }
 
     public DishInfo2 getDish() {
-        return host.getOwner().getItem();
+        return host.getOrderInfo().getDishInfo();
     }
 
     public void addButtons(ViewFactory factory, PanelBuilder viewGroup) {
@@ -160,10 +160,10 @@ public class BaseComboEditView implements ClickListener3 {
         label.setTextColor(mainTextColor);
         canvas.insertChild(label, new LayoutParams(17));
         // Canvas and label share the listener and tag, so a click on either one reaches onClick.
-        canvas.setListener(this);
-        label.setListener(this);
-        canvas.setTag(id);
-        label.setTag(id);
+        canvas.setClickListener(this);
+        label.setClickListener(this);
+        canvas.setId(id);
+        label.setId(id);
 
         canvas.setSpacing(12);
         canvas.pack();
@@ -204,8 +204,8 @@ public class BaseComboEditView implements ClickListener3 {
     public final void clearState() {
         // The value is divided by 10000 for display: 250,000 gives 25.0.
         updateSummary(getMinValue(), getStep(), ((double) getValue()) / 10000.0);
-        host.clearView();
-        host.getOwner().setView(null);
+        host.updateTotal();
+        host.getOrderInfo().getCanvas().removeLine(null);
     }
 
     public boolean isChanged() {
