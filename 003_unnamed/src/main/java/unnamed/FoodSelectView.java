@@ -777,7 +777,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public final void addDisabledMask(PanelBuilder item) {
         PanelBuilder mask = this.appContext.getHost().newFrame();
-        mask.setBackgroundColor(-1728053248);
+        mask.setBackground(-1728053248);
         // The label and mask are added in opposite orders on compact and normal screens, matching
         // the content order in buildFoodRow.
         if (this.appContext.getHost().isCompactScreen()) {
@@ -1020,7 +1020,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                         // A people count below 1 returns false, which keeps the dialog and the
                         // Enter-key interceptor in place. Every other exit removes the interceptor
                         // before returning true.
-                        FoodSelectView.this.peopleCount = Integer.parseInt(peopleStepper.getValue());
+                        FoodSelectView.this.peopleCount = Integer.parseInt(peopleStepper.getText());
                         if (FoodSelectView.this.peopleCount < 1) {
                             FoodSelectView.this.appContext.getMainView().showToast("人数需大于0!");
                             return false;
@@ -1074,7 +1074,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             }
         });
         if (needCard) {
-            cardField.getEditor().focusInput();
+            cardField.getEditor().requestFocus();
         }
     }
 
@@ -1179,7 +1179,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 PanelBuilder content = factory.newFrame();
                 this.addEnterKeyListener();
                 PanelBuilder inputRow = factory.newFrame();
-                inputRow.setBackgroundColor(-1250066);
+                inputRow.setBackground(-1250066);
                 final InputField cardInput = factory.createInput("", "请输入牌号");
                 LayoutParams inputParams = new LayoutParams(-1, -2);
                 inputParams.setGravity(16);
