@@ -8,7 +8,7 @@ import java.util.List;
  * Invoice entry page. Amounts are shown divided by 100 with two decimals and sent back multiplied
  * by 100.
  */
-public class InvoiceInfoPage extends BaseViewController implements Callback2Item, ChangeChecker2 {
+public class InvoiceInfoPage extends BaseViewController implements ItemSelectListener, ChangeChecker2 {
    public final CachedImage invoiceTypeIcon = this.getUiBuilder().loadImage("/img/bill/invoicetype.png");
    public InvoiceInfoResult mInvoiceInfo;
    public ProgressListener callback;
@@ -121,7 +121,7 @@ public class InvoiceInfoPage extends BaseViewController implements Callback2Item
       GridSelectAdapter adapter = new GridSelectAdapter(this.getUiBuilder(), 140, 50, 20, 8) {
          @Override
          public PaintSelectView newView() {
-            return new PaintSelectView(mInvoiceInfo, InvoiceInfoPage.this.getUiBuilder().getTextStyle(18), invoiceTypeSpinner, receiveMoneyLabel, invoiceTypeIcon);
+            return new PaintSelectView(factory, InvoiceInfoPage.this.getUiBuilder().getTextStyle(18), fillColor, borderColor, invoiceTypeIcon);
          }
 
          @Override
@@ -130,7 +130,7 @@ public class InvoiceInfoPage extends BaseViewController implements Callback2Item
          }
       };
       this.invoiceTypeList = this.viewTool.findDataViewHolder(10651);
-      this.invoiceTypeList.setAdapter(adapter);
+      this.invoiceTypeList.bind(adapter);
       this.invoiceTypeList.setDatas(this.buildInvoiceTypes());
    }
 
@@ -154,7 +154,7 @@ public class InvoiceInfoPage extends BaseViewController implements Callback2Item
          }
 
          @Override
-         public void onClicked(Callback<ViewData> done) {
+         public void onClicked(DataView<ViewData> done) {
             if(!TextUtils2.equalsNullSafe(InvoiceInfoPage.this.invoiceType, name)) {
                InvoiceInfoPage.this.invoiceType = name;
                InvoiceInfoPage.this.invoiceTypeList.reload();
