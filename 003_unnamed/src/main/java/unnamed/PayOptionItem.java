@@ -41,7 +41,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
     public final void onClick(View2 clicked) {
         AppLog.debugFormat("InputItemView", "点击支付 %s", new Object[]{getPayNameValue()});
         if (!TextUtils2.isNullOrEmpty(getPayNameValue())) {
-            this.payPanel.selectPay(this.payName);
+            this.payPanel.setPayClicked(this);
         }
 
         if (TextUtils2.equalsNullSafe(this.payName, PAY_NAMES[0])) {
@@ -121,7 +121,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
 
     public static PayOptionItem createItem(ViewFactory factory, PayInputView panel, PayMethodInfo2 info) {
         PayOptionItem item = create(info.getId());
-        item.initItem(factory, panel, info.getId(), info.getName(), info.isVisible());
+        item.initItem(factory, panel, info.getId(), info.getPayMethodName(), info.isShow());
         return item;
     }
 
@@ -201,10 +201,10 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         final double shown = amount <= 0.009D && amount >= -0.009D ? 0.0D : amount;
         // The label may only be touched on the main thread; from other threads the update is
         // posted with the already rounded value.
-        if (this.getBillModel().getOrder().isMainThread()) {
+        if (this.getBillModel().getHost().isMainThread()) {
             this.updateMoneyView(shown);
         } else {
-            this.getBillModel().getOrder().executeOnMain(new Runnable() {
+            this.getBillModel().getHost().executeOnMain(new Runnable() {
                 public void run() {
                     PayOptionItem.updateMoneyOf(PayOptionItem.this, shown);
                 }
@@ -277,17 +277,17 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
      * and unknown ids are skipped. With skip set or no pays, the money becomes 0.
      */
     public void applyPayments(OrderParams params, boolean skip) {
-        PaymentRecord[] pays = params.getPays();
+        PayOrderItem[] pays = params.getPays();
         double total = 0.0D;
         if (pays != null && !skip) {
             PayRepository repository = this.getBillModel().getPayRepository();
 
             for(int i = 0; i < pays.length; ++i) {
-                PaymentRecord pay = pays[i];
+                PayOrderItem pay = pays[i];
                 if (pay != null) {
-                    PayItem2 item = repository.findById(pay.getPayId());
+                    PayItem2 item = repository.getPayMethodByName(pay.getPayMethodId());
                     if (item != null && this.matchesPayType(item)) {
-                        total += pay.getAmount();
+                        total += pay.getMoney();
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
      * in getPayTypeCode. Types 13, 16 and unlisted types never match.
      */
     public final boolean matchesPayType(PayItem2 item) {
-        boolean enabled = item.isEnabled();
+        boolean enabled = item.isActive();
         boolean matches = false;
         if (!enabled) {
             matches = false;
