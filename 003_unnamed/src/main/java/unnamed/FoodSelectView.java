@@ -379,7 +379,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     }
 
     public final void removeEnterKeyListener() {
-        this.appContext.getGroupTakeMeal().removeKeyInterceptor(this.enterKeyListener);
+        this.appContext.getHost().removeKeyListener(this.enterKeyListener);
     }
 
     public final void addEnterKeyListener() {
@@ -393,8 +393,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                         .getKeyCode() == 66 ? true : event.isRepeat();
             }
         };
-        this.appContext.getGroupTakeMeal()
-                .addKeyInterceptor(this.enterKeyListener);
+        this.appContext.getHost()
+                .addKeyListener(this.enterKeyListener);
     }
 
     public final void reportOrderTime() {
