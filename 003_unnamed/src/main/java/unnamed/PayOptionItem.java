@@ -348,7 +348,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
      * larger. With a maximum of 50, an input of 80 becomes 50. Always returns true.
      */
     public boolean applyMoney(double amount) {
-        double max = this.payPanel.getMaxMoney(this);
+        double max = this.payPanel.calcChange(this);
         if (amount > max) {
             amount = max;
         }
@@ -359,7 +359,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         }
 
         this.setMoney(amount);
-        this.payPanel.onItemMoneyChanged(this);
+        this.payPanel.adjustCashMoney(this);
         this.payPanel.refreshVoucher();
         return true;
     }
@@ -390,12 +390,12 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
     }
 
     public boolean isPaidInUse() {
-        CouponPaymentHandler coupon = (CouponPaymentHandler)this.getPayList().getItemByType(5);
+        CouponPaymentHandler coupon = (CouponPaymentHandler)this.getPayList().findPayItem(5);
         return coupon != null && coupon.isPaidInUse();
     }
 
     public boolean checkNotInUse() {
-        if (this.getPayList().isPaidEnough(this)) {
+        if (this.getPayList().isPayAllowed(this)) {
             this.getBillModel().getMainView().showMessage("支付金额已足够，不用再支付了！");
             return false;
         } else {
@@ -599,10 +599,10 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
      * enabled.
      */
     public PayItem2 findPayItem() {
-        List list = this.getBillModel().getPayRepository().listByRtype(this.getPayTypeCode(), null);
+        List list = this.getBillModel().getPayRepository().queryPayItems(this.getPayTypeCode(), null);
         if (list != null) {
             for(int i = 0; i < list.size(); ++i) {
-                if (((PayItem2)list.get(i)).isEnabled()) {
+                if (((PayItem2)list.get(i)).isActive()) {
                     return (PayItem2)list.get(i);
                 }
             }
