@@ -854,8 +854,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 this.printKitchenSwitch = new SwitchOption(factory, -12040614, factory.fontStyle(1, 14),
                         new Color(-357376), new Color(-9606277),
                         "打印/n后厨单", "不打印/n后厨单", 0, true);
-                this.printKitchenSwitch.setItemWidth(88);
-                this.printKitchenSwitch.setSelectChangeListener(new SelectChangeListener() {
+                this.printKitchenSwitch.setValue(88);
+                this.printKitchenSwitch.setListener(new SelectChangeListener() {
                     @Override
                     public void onSelectChange(int index, int previous) {
                         ProtocolCodes.printKitchenToggle.log();
