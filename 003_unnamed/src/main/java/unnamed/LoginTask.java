@@ -416,18 +416,20 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	}
 
 	/**
-	 * The code and sub code are fixed. The price field carries loginType.
+	 * The request LoginClient connects and logs in with (request 135/134): the server address with
+	 * its fixed port and backup port, then the till's uuid, user name, password, platform, client
+	 * version, and the login type in the price field.
 	 */
 	public final ItemRecord createLoginRequest(String remark) {
 		ItemRecord request = new ItemRecord();
-		request.setServerIp(serverIp);
-		request.setCode(6404);
-		request.setSubCode(6808);
-		request.setRemark(remark);
+		request.setCategoryCode(serverIp);
+		request.setSortOrder(6404);
+		request.setCount(6808);
+		request.setImageUrl(remark);
 		request.setName(userName);
-		request.setAppVersion(appVersion);
-		request.setClientVersion(this.context.getRuntime().getTag());
-		request.setPlatform("Java");
+		request.setDescription(appVersion);
+		request.setUnit(this.context.getRuntime().getTag());
+		request.setRemark("Java");
 		request.setPrice(loginType);
 		return request;
 	}
@@ -533,7 +535,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             }
             // The fetch runs only when feature 709 is set. Duty must be opened when it returns
             // null with result 10094.
-            boolean needOpenDuty = this.context.getSet().hasFeature(709) && (context.getDataAccessor().fetchByKey("", false, true, false) == null && context
+            boolean needOpenDuty = this.context.getSet().hasIndex(709) && (context.getReaderDevice().loadDuty("", false, true, false) == null && context
                     .getCount() == 10094);
             AppLog.infoFormat("LoginTask", "login ok needOpenDuty=%s", needOpenDuty);
             dismissAction.run();
