@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * The category of currentItem is edited through presenterView; every other group in host is used
  * as it stands. Whenever presenterView is non-null, currentItem is non-null too, because
- * setCurrentItem sets both.
+ * setNode sets both.
  */
-public class ComboEditPresenter extends ComboDialog implements ProcessorCallback {
+public class ComboEditPresenter extends BaseComboEditView implements ProcessorCallback {
 
     public static PracticeSelectView getPracticeView(ComboEditPresenter presenter) {
         return presenter.practiceView;
@@ -32,7 +32,8 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
      * item. For the current group, numbering passes through each entry's fillTickets, and the next
      * group continues from whatever it returns. Does nothing while presenterView is null.
      */
-    public void collectOrders(List<OrderSession> target) {
+    @Override
+    public void fillSummary(List<OrderSession> target) {
         if (this.presenterView == null) {
             return;
         }
@@ -66,10 +67,11 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
     }
 
     /**
-     * Same group walk as collectOrders. Items of the current group come from presenterView, not
+     * Same group walk as fillSummary. Items of the current group come from presenterView, not
      * from the group itself.
      */
-    public void addItems(List<ComboFoodItemWithNum> list) {
+    @Override
+    public void setItems(List<ComboFoodItemWithNum> list) {
         if (this.presenterView == null) {
             return;
         }
@@ -78,7 +80,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
         for (int i = 0; i < groups.size(); ++i) {
             SelectableSpecItem category = (SelectableSpecItem) groups.get(i);
             if (category == this.currentItem.getCategory()) {
-                list.addAll(this.presenterView.getItems());
+                list.addAll(this.presenterView.getDishes());
             } else {
                 list.addAll(category.getItems());
             }
@@ -86,7 +88,8 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
 
     }
 
-    public void buildView(ViewContext2 context, PanelBuilder _layout) {
+    @Override
+    public void buildContent(ViewFactory context, PanelBuilder _layout) {
         this.layout = context.createContainer();
         this.layout.setSpacing(922746879);
         this.comboView = new ItemViewBinder(context);
@@ -94,7 +97,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
         this.topPadding = new LayoutParams(-1, 0);
         this.topPadding.setWeight(1);
         this.topPadding.setMarginsFrom(context, 10, 0, 10, 0);
-        // topPadding and bottomPadding are kept as fields so setCurrentItem can re-insert the
+        // topPadding and bottomPadding are kept as fields so setNode can re-insert the
         // panes with the same params when the layout flips.
         this.layout.insertChild(this.comboView.getContentView(), this.topPadding);
         this.bottomPadding = new LayoutParams(-1, 0);
@@ -105,13 +108,13 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
         LayoutParams params = new LayoutParams(-1, 0);
         params.setWeight(1);
         _layout.insertChild(this.layout, params);
-        // Must run last: setCurrentItem binds data into comboView and practiceView, which are
+        // Must run last: setNode binds data into comboView and practiceView, which are
         // created above.
-        this.setCurrentItem(this.host.getDefaultConfig());
+        this.setNode(this.host.findSpecialNode());
     }
 
     public boolean isEnabled(ComboOrder adapter) {
-        return adapter.getRootItem().getPriceText();
+        return adapter.getRootItem().isMultiSelect();
     }
 
     public String getDescription(ComboOrder adapter) {
@@ -164,10 +167,10 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
                     selected = practices.toArray(new MarkupOption[practices.size()]);
                 }
                 foodItem.setPriceTiers(selected);
-                ComboEditPresenter.this.refreshItem();
+                ComboEditPresenter.this.clearState();
             }
         });
-        this.editView = new SpecSelectView(callback, item, true, (ItemsListener) null);
+        this.editView = new SpecSelectView(callback, item, true, (ItemProgress) null);
         this.editView.setConfig(new ItemsListener() {
             public void handleItems(List<MarkupOption> practices) {
                 MarkupOption[] foodPractices = item.getComboFood().getPractices();
@@ -193,33 +196,35 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
                 MarkupOption[] resultPractices = (MarkupOption[]) arrayList.toArray(new MarkupOption[0]);
                 // Here an empty list always becomes null, whatever the choice mode.
                 item.setPriceTiers(practices.isEmpty() ? null : resultPractices);
-                ComboEditPresenter.this.refreshItem();
+                ComboEditPresenter.this.clearState();
             }
         });
         this.practiceView.setChangeListener((PortionSplitter) null);
-        // setPracticeVisible reads pendingItem, so it has to be set before setCurrentItem runs.
+        // setPracticeVisible reads pendingItem, so it has to be set before setNode runs.
         this.pendingItem = item;
         this.practiceView.setChangeListener(new PortionSplitter(callback, item, false));
     }
 
     /**
      * The old config is saved before the fields are cleared. Clearing currentItem and
-     * presenterView makes setCurrentItem accept the found config even if it is the same object,
+     * presenterView makes setNode accept the found config even if it is the same object,
      * and skips resetDishes on the old adapter. Requires a current item.
      */
+    @Override
     public void clearSelection() {
         this.host.notifyChanged();
         OrderItemNode config = this.currentItem;
         this.currentItem = null;
         this.presenterView = null;
-        this.setCurrentItem(this.host.findConfig(config.getCategory()));
-        this.refreshItem();
+        this.setNode(this.host.findNodeByGroup(config.getCategory()));
+        this.clearState();
     }
 
     /**
      * Requires presenterView. The current adapter is checked first. After that, any item in
      * another group that has choices but no price tiers blocks confirmation.
      */
+    @Override
     public void confirmSelection() {
         ComboOrder adapter = this.presenterView;
         String validation = adapter.checkValidation();
@@ -253,7 +258,8 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
      * null and the already-current item are ignored. The old adapter is reset before it is
      * replaced.
      */
-    public void setCurrentItem(OrderItemNode item) {
+    @Override
+    public void setNode(OrderItemNode item) {
         if (item != null && this.currentItem != item) {
             ComboOrder adapter = this.presenterView;
             if (adapter != null) {
@@ -274,7 +280,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
 
             boolean taggable = item.isTaggable();
             // The panes are re-inserted only when taggable changes. firstLayout starts true,
-            // matching the two-pane layout built in buildView. A non-taggable item shows only the
+            // matching the two-pane layout built in buildContent. A non-taggable item shows only the
             // practice view, using topPadding.
             if (taggable != this.firstLayout) {
                 this.layout.refresh4();
@@ -289,7 +295,7 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
                 this.layout.invalidateLayout();
             }
 
-            this.refreshItem();
+            this.clearState();
         }
     }
 
@@ -312,9 +318,10 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
      * cost. Example: price 30, group surcharge 2 and item extras 150 and 50 give 3000 + 200 + 200
      * = 3400, before the adapter's part.
      */
-    public long computeTotal() {
+    @Override
+    public long getMaxValue() {
         ComboOrder adapter = this.presenterView;
-        Ref data = this.getOrderInfo();
+        DishInfo2 data = this.getDish();
         long total = data.getPrice() * 100L;
         List groups = this.host.getGroups();
         long comboExtra;
@@ -358,9 +365,9 @@ public class ComboEditPresenter extends ComboDialog implements ProcessorCallback
                     List menuItems = group.getItems();
                     if (!menuItems.isEmpty()) {
                         // group surcharge counted once, then each item's own extra cost
-                        sum += ((ComboFoodItemWithNum) menuItems.get(0)).getItemInfo().getAddPrice() * 100L;
+                        sum += ((ComboFoodItemWithNum) menuItems.get(0)).getFoodItem().getAddPrice() * 100L;
                         for (int j = 0; j < menuItems.size(); ++j) {
-                            sum += ((ComboFoodItemWithNum) menuItems.get(j)).getExtraCost();
+                            sum += ((ComboFoodItemWithNum) menuItems.get(j)).getDiscountAmount();
                         }
                     }
                 }
