@@ -681,7 +681,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 && this.appContext.getSet().getShopConfig().getSnack()) {
             this.moneyRow = new PageButtonView(this.appContext, null, this.takeout);
             this.foodList.bindPage(this.moneyRow);
-            ModeView moneyPanel = this.moneyRow.getPanel();
+            ModeView moneyPanel = this.moneyRow.getRootView();
             LayoutParams moneyParams = new LayoutParams(-2, -2);
             moneyParams.setGravity(85);
             moneyParams.setMarginsFrom(factory, 0, 0, factory.dimen(5), 0);
@@ -905,7 +905,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         // updated by the foodList callback.
         if (this.foodList.hasPages()) {
             this.cartSummary = new PageButtonView(this.appContext, this.cartStatus, takeout);
-            ModeView summaryPanel = this.cartSummary.getPanel();
+            ModeView summaryPanel = this.cartSummary.getRootView();
             LayoutParams summaryParams = new LayoutParams();
             summaryParams.setMargins(0, factory.dimen(2), 0, 0);
             bar.addChild(summaryPanel, summaryParams);
