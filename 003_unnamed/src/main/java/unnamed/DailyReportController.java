@@ -36,7 +36,7 @@ public class DailyReportController extends BaseReportController implements Click
                         Clock.formatTime(timeRange.getStartTime()), Clock.formatTime(timeRange.getEndTime()));
                 // This prints whatever the three setters last stored. Before any of them has run,
                 // those fields are still null.
-                int result = executor.getPrinter().print(reportSource, dutyRecord, settlementRecord,
+                int result = executor.getGraphicsFactory().fillStatReport(reportSource, dutyRecord, settlementRecord,
                         reportPanel.isAuthOk());
                 // A toast appears only when the executor does not count the result as success. The
                 // raw result is returned either way.

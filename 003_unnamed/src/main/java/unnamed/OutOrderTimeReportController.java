@@ -291,8 +291,8 @@ public class OutOrderTimeReportController extends BaseReportController implement
                     onCancelUpgradePermission(i);
                     return 0;
                 } else {
-                    ReportService reportService = elementFactory.getReportService();
-                    reportResponse = reportService.createSearchQuery(startTime, endTime, platform, mode);
+                    GraphicsFactory reportService = elementFactory.getGraphicsFactory();
+                    reportResponse = reportService.getOutOrderTime(startTime, endTime, platform, mode);
                     // The loading view closes before the error code is checked, so it closes on
                     // every outcome.
                     onCancelUpgradePermission(i);
@@ -573,7 +573,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
 
                 // The last argument is true for the time-slot modes. Status 0 is reported as
                 // success; any other status is shown with its error message.
-                int status = elementFactory.getReportService().printReport(false, reportData, modeSelector.getSelectedIndex() != 0);
+                int status = elementFactory.getGraphicsFactory().queryFrames(false, reportData, modeSelector.getSelectedIndex() != 0);
                 context.getMainView().showToast("打印外卖餐时段报表" + (status == 0 ? "成功！" : "失败, " + ErrorMessages.getErrorMessage(status)));
             }
         });
