@@ -47,4 +47,20 @@ public interface ItemRepository extends PluginModule {
     default TableOrderInfo findByName(String name) {
         return findItemByName(name);
     }
+
+    /**
+     * Whether a free table (state 0) stands outside every join table (getAllItems), so that
+     * one can still be joined.
+     */
+    default boolean hasAvailableTable() {
+        TableOrderInfo[] tables = getAllItems();
+        if (tables != null) {
+            for (TableOrderInfo table : tables) {
+                if (table != null && table.getState() == 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
