@@ -51,7 +51,7 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
             // Keeps the latest joined-table data so that reLoad rebuilds the page from it.
             joinTable = info;
 
-            int state = registry.getTable().getTableStateById(info.getId());
+            int state = registry.getTable().getCountById(info.getId());
             // In states 2 and 3 the order is shown again in place. Any other state refreshes the
             // whole main view.
             if (state == 2 || state == 3) {

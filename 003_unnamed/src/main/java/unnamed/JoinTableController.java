@@ -19,16 +19,16 @@ public class JoinTableController extends BaseViewController implements DataView<
         if (data != null) {
             this.getView();
 
-            int tableState = this.context.getTable().getTableType(data.getId());
+            int tableState = this.context.getTable().getCountById(data.getId());
 
             // state 3 is shown with the highlighted colours and no margins
             boolean selected = tableState == 3;
-            viewTool.setItemText(10440, data.getName(), selected ? Color.WHITE : defaultColor);
-            viewTool.setItemText(10441, context.getTable().getTableDesc(viewData.getId()), selected ? Color.WHITE : context.getHost().getIdleColor());
+            viewTool.setTextWithColor(10440, data.getName(), selected ? Color.WHITE : defaultColor);
+            viewTool.setTextWithColor(10441, context.getTable().getNameById(viewData.getId()), selected ? Color.WHITE : context.getHost().colorGray());
             PanelBuilder panel = viewTool.getContentView(10442);
             if (panel != null) {
                 LayoutParams layoutParams = panel.getParams();
-                panel.setBackground(TableIconMapper.stateBackgroundPath(tableState));
+                panel.setBackground(TableController.stateBackgroundPath(tableState));
                 // Rows that are not highlighted get 40 units of margin on each side, converted to
                 // pixels by the host.
                 int margin = selected ? 0 : context.getHost().toPixel(40);
@@ -51,7 +51,7 @@ public class JoinTableController extends BaseViewController implements DataView<
                 this.viewData.getMainTableName(),
                 ArrayUtils3.isEmptyArray(this.viewData.getTableNames()) ? "" : Arrays.asList(this.viewData.getTableNames())
         );
-        int tableState = this.context.getTable().getTableType(this.viewData.getId());
+        int tableState = this.context.getTable().getCountById(this.viewData.getId());
         // State 1 goes to ordering, and states 2 and 3 go to the bill view. Any other state is
         // ignored.
         switch (tableState) {
@@ -118,7 +118,7 @@ public class JoinTableController extends BaseViewController implements DataView<
     }
 
     public final void setTableSelected(boolean selected) {
-        LayoutParams layoutParams = this.viewTool.findLayoutParams(10443);
+        LayoutParams layoutParams = this.viewTool.getLayoutParams(10443);
         if (layoutParams != null) {
             // Height 0 collapses item 10443 when it is not selected.
             layoutParams.height = selected ? -2 : 0;
