@@ -11,7 +11,7 @@ public class ChoiceListView extends BaseComboEditView implements ProcessorCallba
     public ItemViewBinder header;
 
     @Override
-    public void setFilter(OrderItemNode node) {
+    public void setNode(OrderItemNode node) {
         this.listAdapter.showSelection(node);
     }
 
@@ -20,9 +20,9 @@ public class ChoiceListView extends BaseComboEditView implements ProcessorCallba
         PanelBuilder detail = builder.createContentPanel();
         detail.setSpacing(922746879);
         this.header = new ItemViewBinder(builder);
-        // The adapter is built from the first entry of host.getItems(), so the host must hold at
+        // The adapter is built from the first entry of host.getGroups(), so the host must hold at
         // least one item.
-        this.listAdapter = new ComboOrder(this, this.host, this.host.getItems().get(0), this, false);
+        this.listAdapter = new ComboOrder(this, this.host, this.host.getGroups().get(0), this, false);
         this.header.bindViewData(this.listAdapter);
         PanelBuilder headerLayout = this.header.getContentView();
         LayoutParams headerParams = new LayoutParams(-1, 0);
@@ -42,7 +42,7 @@ public class ChoiceListView extends BaseComboEditView implements ProcessorCallba
 
     /**
      * A non-null validation text is shown as a toast and stops the confirm. Otherwise the dishes
-     * are reset, the host is activated and the state is reset, in that order.
+     * are reset, the combo line's rows are dropped to be rebuilt (clearRows) and the state is reset, in that order.
      */
     @Override
     public void confirmSelection() {
@@ -53,7 +53,7 @@ public class ChoiceListView extends BaseComboEditView implements ProcessorCallba
         }
 
         this.listAdapter.resetDishes();
-        this.host.onActivate();
+        this.host.clearRows();
         resetState();
     }
 
@@ -68,7 +68,7 @@ public class ChoiceListView extends BaseComboEditView implements ProcessorCallba
     }
 
     @Override
-    public void collectItems(List<ComboFoodItemWithNum> output) {
+    public void setItems(List<ComboFoodItemWithNum> output) {
         // May run before buildContent has created the adapter; in that case nothing is added.
         if (this.listAdapter == null) {
             return;
@@ -101,7 +101,7 @@ public class ChoiceListView extends BaseComboEditView implements ProcessorCallba
     }
 
     @Override
-    public void fillSummary(List<TicketLine> summaryImage) {
+    public void fillSummary(List<OrderSession> summaryImage) {
         List<ItemProgress> itemEntries = this.listAdapter.getItemEntries();
         // Ticket numbering starts at 1 and runs across all entries. Each fillTickets call returns
         // the next number to use.
@@ -124,7 +124,7 @@ public class ChoiceListView extends BaseComboEditView implements ProcessorCallba
 
     @Override
     public boolean isEnabled(ComboOrder comboDish) {
-        return comboDish.getRootItem().isEnabled();
+        return comboDish.getRootItem().isMultiSelect();
     }
 
     @Override

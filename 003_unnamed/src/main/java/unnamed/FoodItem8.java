@@ -207,6 +207,18 @@ public class FoodItem8 extends Saveable2<FoodItem8> implements Persistable {
         return subItems;
     }
 
+    /** The names of the dishes this group chooses from (its sub items), as a choice title lists them. */
+    public String[] getNames() {
+        if (subItems == null) {
+            return null;
+        }
+        String[] names = new String[subItems.length];
+        for (int i = 0; i < subItems.length; i++) {
+            names[i] = subItems[i].getFoodInfo().getName();
+        }
+        return names;
+    }
+
     public boolean isRequired() {
         return ((this.option & 0x8) > 0);
     }
