@@ -117,7 +117,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 
 		IoUtils.sleepQuietly(2100);
 
-		ElementFactory session = loggedSession.getSnapshot();
+		ElementFactory session = loggedSession.fork();
 		try {
 			boolean isServerActive = this.context.getHost().isActive();
 			int versionCode = context.getUpdate().getVersionCode();
@@ -507,7 +507,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
                 return;
             }
             // The session is published only after device binding succeeded.
-            this.context.getEvent().setSession(context);
+            this.context.getEvent().dispatchTask(context);
             this.context.getHost().post(new Runnable() {
                 @Override
                 public void run() {
@@ -515,7 +515,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
                 }
             });
 
-            long nettime = context.getMenuProvider().getServerTime();
+            long nettime = context.getFileIndex().getLength();
             // A time of zero or less leaves the clock unsynced.
             if (nettime > 0) {
                 Clock.sync(nettime, System.nanoTime());
