@@ -7,9 +7,9 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
     public WrapperView amountField;
     public WrapperView memoField;
     public final ModuleRegistry2 context;
-    public final ProductInfo2 target;
+    public final PageData2 target;
 
-    public DepositDialog(ModuleRegistry2 context, ProductInfo2 target) {
+    public DepositDialog(ModuleRegistry2 context, PageData2 target) {
         this.context = context;
         this.target = target;
     }

@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * One table on the join-table choose page: its order state and its table record. Pages sort by
- * the table's sort id, then by the table name.
+ * One table of the table map and of the join-table choose page: its order state and its table
+ * record, with what its tile does when pressed. Pages sort by the table's sort id, then by the
+ * table name.
  */
 public class PageData2 implements Comparable<PageData2> {
     public final TablePageView helper;
@@ -15,8 +16,147 @@ public class PageData2 implements Comparable<PageData2> {
         this.table = table;
     }
 
+    /** Set while the pointer is over the table's tile (highlight/unhighlight). */
+    public boolean highlighted;
+
     public TableOrderInfo getTableOrder() {
         return tableOrder;
+    }
+
+    public TableOrderInfo getTableInfo() {
+        return tableOrder;
+    }
+
+    public TableOrderInfo getOrderInfo() {
+        return tableOrder;
+    }
+
+    public TableOrderInfo getInfo() {
+        return tableOrder;
+    }
+
+    /**
+     * The join table (ProductInfo2) that lists this table among its table names, or null when the
+     * table is not joined.
+     */
+    public ProductInfo2 getProductInfo(TableOrderInfo order) {
+        if (order == null || helper == null) {
+            return null;
+        }
+        ProductInfo2[] joinTables = helper.getContext().getTable().getAllNodes();
+        for (int i = 0; i < ArrayUtils3.sizeOfObjects(joinTables); i++) {
+            ProductInfo2 joinTable = joinTables[i];
+            if (joinTable == null) {
+                continue;
+            }
+            String[] tableNames = joinTable.getTableNames();
+            for (int j = 0; j < ArrayUtils3.sizeOfObjects(tableNames); j++) {
+                if (TextUtils2.equalsNullSafe(order.getName(), tableNames[j])) {
+                    return joinTable;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean isJoined() {
+        return getProductInfo(tableOrder) != null;
+    }
+
+    /** A real table, with a name; the per-area entries of the joined page carry only a state. */
+    public boolean isVisible() {
+        return tableOrder != null && TextUtils2.isNotEmpty(tableOrder.getName());
+    }
+
+    /** The table holds a running order (opened, ordered or pre-billed) with its first start time. */
+    public boolean isReady() {
+        if (tableOrder == null) {
+            return false;
+        }
+        int state = tableOrder.getState();
+        return state >= 1 && state <= 3 && tableOrder.getFirstStartTime() > 0;
+    }
+
+    /** Its tile shows a running minute count, which the page updates (releaseTables). */
+    public boolean isActive() {
+        return isReady();
+    }
+
+    public void highlight() {
+        highlighted = true;
+        repaint();
+    }
+
+    public void unhighlight() {
+        highlighted = false;
+        repaint();
+    }
+
+    public final void repaint() {
+        if (helper != null && helper.table != null) {
+            helper.table.repaint();
+        }
+    }
+
+    /** Makes this the page's selected table (the one the QR code is asked for). */
+    public void select() {
+        if (helper == null) {
+            return;
+        }
+        PageData2 old = helper.selectedTable;
+        if (old != null && old != this && old.tableOrder != null) {
+            old.tableOrder.setSelected(false);
+        }
+        if (tableOrder != null) {
+            tableOrder.setSelected(true);
+        }
+        helper.setSelectedTable(this);
+        repaint();
+    }
+
+    /**
+     * Selects the table and goes to it: a table with dishes ordered or pre-billed (states 2 and 3)
+     * to its bill, a joined table to its join table, any other to ordering.
+     */
+    public void onShortClick() {
+        select();
+        if (tableOrder == null || helper == null) {
+            return;
+        }
+        final ModuleRegistry2 context = helper.getContext();
+        AppLog.debugFormat("TableData", "点击 桌台 name=%s state=%d", tableOrder.getName(), tableOrder.getState());
+        ProductInfo2 joinTable = getProductInfo(tableOrder);
+        if (joinTable != null) {
+            int joinState = context.getTable().getCountById(joinTable.getId());
+            if (joinState == 1) {
+                context.getOrderFoodView().openOrder(joinTable);
+                return;
+            } else if (joinState == 2 || joinState == 3) {
+                context.getBillOrderView().showProduct(joinTable);
+                return;
+            }
+        }
+        int state = tableOrder.getState();
+        if (state == 2 || state == 3) {
+            context.getBillOrderView().showTable(tableOrder);
+            return;
+        }
+        context.getOrderFoodView().openOrder(tableOrder);
+    }
+
+    /** A long press selects the table and shows its QR code. */
+    public void onLongClick() {
+        select();
+        if (helper != null) {
+            helper.showQrCode();
+        }
+    }
+
+    /** Opens the table's deposit dialog (the deposit label of its tile). */
+    public void open() {
+        if (helper != null && tableOrder != null) {
+            new DepositDialog(helper.getContext(), this).show();
+        }
     }
 
     @Override
