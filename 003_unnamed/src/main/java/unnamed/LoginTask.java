@@ -258,10 +258,10 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 						listener.showToast2( LoginTask.this.context.getMainView().createMessage(null,"设备编号："+dev.getDevId()+"\n等待主收银端确认设备连接中...", 0));
 					}
 				});
-				int timeout = context.getConnection().getConfig().getTimeout();
-				context.getConnection().setTimeout(6 * 6000);
+				int timeout = context.getRow().getConnection().getReadTimeout();
+				context.getRow().setReadTimeout(6 * 6000);
 				mm = api.applyOffset(dev, 0);
-				context.getConnection().setTimeout(timeout);
+				context.getRow().setReadTimeout(timeout);
 			}
 			if (mm == null) {
 				dev.setDevKey("");
