@@ -88,7 +88,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void registerSelectListener() {
-        app.getEvent().addDataListener(131, new DataListener() {
+        context.getEvent().addDataListener(131, new DataListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
@@ -163,7 +163,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public void showMessage(String msg) {
-        app.getMainView().showToast(msg);
+        context.getMainView().showToast(msg);
         // Every message shown through here also makes the view non-closable.
         super.setClosable(false);
     }
@@ -236,7 +236,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
     @Override
     public Page reLoad() {
-        AutoLockLoginView newSelf = new AutoLockLoginView(super.app);
+        AutoLockLoginView newSelf = new AutoLockLoginView(super.context);
         newSelf.initView();
         return newSelf;
     }
@@ -276,7 +276,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * 读取上次保存的登录名
      */
     public final void loadSavedAccounts() {
-        NameRecordList records = app.getServer().getNameRecords();
+        NameRecordList records = context.getServer().getNameRecords();
         // Missing records become an empty list, so later code can use savedAccounts without a null
         // check.
         if (records != null) {
@@ -287,7 +287,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void loadSettings() {
-        PreferenceStore pref = app.getServer().getPreferences();
+        PreferenceStore pref = context.getServer().getPreferences();
         if (pref != null) {
             String setString = pref.getString("loginSet", (String) null);
             // Missing preferences or an unreadable setting fall back to default LoginSettings, so
@@ -303,7 +303,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public void loadAccountList() {
-        User[] users = app.getUser().getUsers();
+        User[] users = context.getUser().getUsers();
         // A null user array leaves accountItems unchanged.
         if (users != null) {
             loadAccounts(users);
@@ -311,7 +311,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void registerNoticeListener() {
-        app.getEvent().addDataListener(163, new DataListener() {
+        context.getEvent().addDataListener(163, new DataListener() {
 
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
@@ -330,7 +330,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                             break;
                         case 30112:
                             // Command 30112 is pushed only when the pick notice is not disabled.
-                            if (!app.getServer().getPushConfig().isPickNoticeDisabled()) {
+                            if (!context.getServer().getPushConfig().isPickNoticeDisabled()) {
                                 pushEvent((OutOrderInfo) data, command);
                             }
                             break;
@@ -339,8 +339,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                             // Drops the order when the offline filter is on and getOnlinePaid() is
                             // 2, or when the online filter is on and it is 1. Every other value is
                             // pushed.
-                            if ((app.getServer().getPushConfig().isOfflinePayFiltered() && outOrderInfo.getOnlinePaid() == 2) ||
-                                    (app.getServer().getPushConfig().isOnlinePayFiltered() && outOrderInfo.getOnlinePaid() == 1)) {
+                            if ((context.getServer().getPushConfig().isOfflinePayFiltered() && outOrderInfo.getOnlinePaid() == 2) ||
+                                    (context.getServer().getPushConfig().isOnlinePayFiltered() && outOrderInfo.getOnlinePaid() == 1)) {
                                 break;
                             }
                             pushEvent(outOrderInfo, command);
@@ -372,7 +372,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * 桌台通知
      */
     public final void registerTableListener() {
-        app.getEvent().addDataListener(159, new DataListener() {
+        context.getEvent().addDataListener(159, new DataListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
@@ -398,7 +398,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void registerCardListeners() {
-        app.getEvent().addDataListener(132, new DataListener() {
+        context.getEvent().addDataListener(132, new DataListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
@@ -415,7 +415,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 }
             }
         });
-        app.getEvent().addDataListener(307, new DataListener() {
+        context.getEvent().addDataListener(307, new DataListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (data != null) {
@@ -490,7 +490,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         // Clearing active stops the listeners from showing further notices.
         mainPanel.hideDialog();
         active=false;
-        app.navigateTo(this,"自动锁屏登录界面");
+        context.navigateTo(this,"自动锁屏登录界面");
     }
 
     /**
@@ -499,7 +499,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      */
     @Override
     public int compare(Object obj1, Object obj2) {
-        app.getMainView().dismissInput();
+        context.getMainView().dismissInput();
         return 0;
     }
 
@@ -508,7 +508,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      */
     @Override
     public void buildBody() {
-        ViewFactory vf = app.getViewFactory();
+        ViewFactory vf = context.getViewFactory();
 
         iconWidth = vf.dp(80);
         iconHeight = vf.dp(80);
@@ -562,7 +562,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      */
     @Override
     public void buildHeader() {
-        ViewFactory vf = app.getViewFactory();
+        ViewFactory vf = context.getViewFactory();
 
         PanelBuilder container = vf.createPanel();
         container.insertChild(this.statusLabel.getView(), new LayoutParams(vf, -1, -1));
@@ -578,7 +578,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     @Override
     public void performLogin() {
         // Logs the time elapsed since the host started.
-        String periodString = Clock.formatDuration(System.currentTimeMillis() - app.getHost().getStartTime());
+        String periodString = Clock.formatDuration(System.currentTimeMillis() - context.getHost().getStartTime());
         AppLog.debugFormat("AutoLockLoginView", "点击登录 startLoginTime = %s", periodString);
 
         AppLog.debugFormat("AutoLockLoginView", "点击登录 currentType = %s", loginType);
@@ -614,10 +614,10 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
         // The login state is set to 6 before the task starts, and the loading dialog is shown
         // before either of them. The default branch skips validation and sends empty strings.
-        showDialog2(app.getMainView().showLoading(null, "登录中...", 0L, 660000L));
+        showDialog2(context.getMainView().showLoading(null, "登录中...", 0L, 660000L));
         AppLog.debugFormat("AutoLockLoginView", "type=%s name=%s pwd=%s ip=%s save=%s", loginType, name, "******", ip, false);
-        app.getServer().setLoginState(6);
-        app.getClientTask().execute(new LoginTask(this, false, name, pwd, ip, 0));
+        context.getServer().setLoginState(6);
+        context.getClientTask().execute(new LoginTask(this, false, name, pwd, ip, 0));
     }
 
     /**
@@ -652,8 +652,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void syncSavedState() {
-        boolean state = app.getServer().getConfig().isSavedState();
-        app.getMainView().setSavedState(state);
+        boolean state = context.getServer().getConfig().isSavedState();
+        context.getMainView().setSavedState(state);
     }
 
     /**
@@ -728,7 +728,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             // existing entry if NameRecord2 equality matches on the name.
             savedAccounts.remove(record);
             savedAccounts.add(record);
-            app.getServer().saveAccounts(savedAccounts);
+            context.getServer().saveAccounts(savedAccounts);
         }
     }
 
@@ -962,7 +962,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void showUsernameLogin() {
-        ViewFactory vf = app.getViewFactory();
+        ViewFactory vf = context.getViewFactory();
 
         // Built lazily and reused, so typed text survives switching tabs.
         if (userPanel == null) {
@@ -1012,7 +1012,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         // The panel is built once, on first display, from the accountItems of that moment. Later
         // changes need refreshView.
         if (pwdContainer == null) {
-            ViewFactory vf = app.getViewFactory();
+            ViewFactory vf = context.getViewFactory();
             pwdContainer = vf.createContainer();
             buildAccountList(vf);
 
@@ -1080,11 +1080,11 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         if (json2 != null) {
             OrderContext2 context2 = OrderContext2.prototype.readObject(json2);
             if (context2 != null) {
-                TableOrderInfo table = app.getTable().findByName(context2.getTableName());
+                TableOrderInfo table = context.getTable().findByName(context2.getTableName());
                 // A popup appears only when the table exists and is in state 2 or 3. Parse
                 // failures are ignored silently.
                 if (table != null && (table.getState() == 2 || table.getState() == 3)) {
-                    getPopup().show(new PreOrderRequestView(this.app, table, context2));
+                    getPopup().show(new PreOrderRequestView(this.context, table, context2));
                 }
             }
         }
@@ -1094,7 +1094,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         AlertInfo alertInfo = AlertInfo.DEFAULT.readObjectWithVersion(data);
         // Unreadable alert data shows nothing.
         if (alertInfo != null) {
-            getPopup().show(new LoginPromptItem(super.app, alertInfo));
+            getPopup().show(new LoginPromptItem(super.context, alertInfo));
         }
     }
 
@@ -1102,26 +1102,26 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         Popup popup = getPopup();
         // One widget is reused for every table notice, and only its table name changes.
         if (tableTask == null) {
-            tableTask = new OrderNoticeWidget(super.app, popup);
+            tableTask = new OrderNoticeWidget(super.context, popup);
         }
         tableTask.setTableName(data.getTable());
         popup.show(tableTask);
     }
 
     public final void showPreordainNotice(PreOrder cardData) {
-        Popup popup = app.getMainView().getPopup();
-        popup.show(new ReservationReminderView(this.app, popup, cardData));
+        Popup popup = context.getMainView().getPopup();
+        popup.show(new ReservationReminderView(this.context, popup, cardData));
         SyncAudioTool.enqueueAudio(98, "/audio/havePreordain.mp3");
     }
 
     public final void pushCardTask(PreOrder cardData) {
         Popup popup = getPopup();
-        popup.show(new ReservationReminderView(super.app, popup, cardData));
+        popup.show(new ReservationReminderView(super.context, popup, cardData));
     }
 
     public final void pushEvent(OutOrderInfo data, int id) {
         Popup popup = getPopup();
-        popup.show(new OutOrderMessageView(this.app, popup, data, id));
+        popup.show(new OutOrderMessageView(this.context, popup, data, id));
     }
     
 }
