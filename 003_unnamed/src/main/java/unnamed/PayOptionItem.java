@@ -503,6 +503,14 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         return this.payPanel;
     }
 
+    /**
+     * The amount offered for this item when a payment starts (GetPayUrlTask reads it): its money;
+     * items that hold more (the member card, coupons) override it.
+     */
+    public double getDefaultMoney() {
+        return getMoney();
+    }
+
     public double getMoney() {
         return this.money;
     }
