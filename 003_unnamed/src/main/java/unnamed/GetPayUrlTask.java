@@ -112,7 +112,7 @@ public class GetPayUrlTask implements PointSink, Runnable, TaskHandler {
         // The dialog is shown via the host's post, with the code and message captured first.
         this.view.getRegistry().getHost().post(new Runnable() {
             public void run() {
-                view.getRegistry().getMainView().showConfirmDialog(str, true, new ClickCallback() {
+                view.getRegistry().getMainView().showConfirm(str, true, new ClickCallback() {
                     public boolean onClicked(boolean negativeClick) {
                         updateButtons(h, false);
                         return true;
