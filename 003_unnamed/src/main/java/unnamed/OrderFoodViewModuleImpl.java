@@ -133,7 +133,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         OrderFoodMainView view = getMainView();
         if (view != null) {
             // Passes true only while the view is not yet initialised.
-            view.refresh(!view.isInited());
+            view.refresh(!view.isInitialized());
         }
     }
 
@@ -169,13 +169,13 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
             // elsewhere.
             if (moduleContext.getHost().isUiThread()) {
                 view.reload();
-                view.refresh(!view.isInited());
+                view.refresh(!view.isInitialized());
             } else {
                 moduleContext.getHost().post(new Runnable() {
                     @Override
                     public void run() {
                         view.reload();
-                        view.refresh(!view.isInited());
+                        view.refresh(!view.isInitialized());
                     }
                 });
             }
@@ -218,8 +218,8 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
      * 对比两组菜品名称是否数量相同且逐一相同
      */
     public boolean sameItemNames(String[] serverOrdainFood, String[] clientOrdainFood) {
-        int serverOrdainFoodCount = ArrayHelper.length(serverOrdainFood);
-        int clientOrdainFoodCount = ArrayHelper.length(clientOrdainFood);
+        int serverOrdainFoodCount = ArrayUtils3.sizeOfObjects(serverOrdainFood);
+        int clientOrdainFoodCount = ArrayUtils3.sizeOfObjects(clientOrdainFood);
         // Null or empty arrays give false, even when both sides are empty.
         if (!(serverOrdainFoodCount > 0 && clientOrdainFoodCount > 0 && serverOrdainFoodCount == clientOrdainFoodCount)) {
             return false;
