@@ -223,4 +223,9 @@ public interface View2
 	default void setViewId(int id) {
 		setId(id);
 	}
+
+	/** The panel that paints this view's background image: a panel paints its own. */
+	default PanelBuilder getBackgroundView() {
+		return (PanelBuilder) this;
+	}
 }

@@ -1841,6 +1841,11 @@ public abstract class ViewFactory implements Runnable {
         return getDefaultTextStyle();
     }
 
+    /** The colour of a tile's secondary text (the default text colour). */
+    public Color getMutedColor() {
+        return getDefaultTextStyle();
+    }
+
     public Color getTheme() {
         return getDefaultTextStyle();
     }
