@@ -23,7 +23,7 @@ public class TableController extends BaseViewController implements DataView<Page
     @Override
     public UiReaderArg getUiReaderArg() {
         UiReaderArg param = super.getUiReaderArg();
-        param.setMouseClickListener(new BaseMouseClickListener() {
+        param.setNavigator(new BaseMouseClickListener() {
             // Set on press and reset to 0 on cancel. The release handler reads it to measure how
             // long the tile was held.
             public long pressTime;
