@@ -688,4 +688,24 @@ public final class IdRegistry {
     public static final TrackingEvent useMoneyShown = new TrackingEvent("useMoneyShown", "eco_vip_use_money", "MC");
     public static final TrackingEvent storedValueFocus = new TrackingEvent("storedValueFocus", "eco_vip_use_money", "MC");
     public static final TrackingEvent scoreFocus = new TrackingEvent("scoreFocus", "eco_vip_use_money", "MC");
+
+    /**
+     * Clicks on the pay screen's pay items (PayOptionItem.onClick, by the item's name) and the
+     * payment panel's pay event, named after their fields.
+     */
+    public static final TrackingEvent CLICK_CASH = new TrackingEvent("CLICK_CASH", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_WECHAT = new TrackingEvent("CLICK_WECHAT", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_ALIPAY = new TrackingEvent("CLICK_ALIPAY", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_SCANNER_PAY = new TrackingEvent("CLICK_SCANNER_PAY", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_MEMBER_CARD = new TrackingEvent("CLICK_MEMBER_CARD", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_COUPON = new TrackingEvent("CLICK_COUPON", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_GROUP_BUY = new TrackingEvent("CLICK_GROUP_BUY", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_ON_ACCOUNT = new TrackingEvent("CLICK_ON_ACCOUNT", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_BANK_CARD = new TrackingEvent("CLICK_BANK_CARD", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_THIRD_PARTY = new TrackingEvent("CLICK_THIRD_PARTY", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_PLAN_DISCOUNT = new TrackingEvent("CLICK_PLAN_DISCOUNT", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_ORDER_DISCOUNT = new TrackingEvent("CLICK_ORDER_DISCOUNT", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_SERVICE_FEE = new TrackingEvent("CLICK_SERVICE_FEE", "eco_pay", "MC");
+    public static final TrackingEvent CLICK_ROUND_OFF = new TrackingEvent("CLICK_ROUND_OFF", "eco_pay", "MC");
+    public static final TrackingEvent payEvent = new TrackingEvent("payEvent", "eco_pay", "MC");
 }

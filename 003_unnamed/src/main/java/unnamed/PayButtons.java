@@ -341,26 +341,26 @@ public class PayButtons
 
             @Override
             public void removeObserver(final View2 view2) {
-                ReportEvents.CARD_NUMBER_INPUT.report();
+                EventTracker.CARD_NUMBER_INPUT.report();
             }
             });
         final ClickCallback confirm = new ClickCallback() {
             @Override
             public boolean onClicked(final boolean confirmed) {
                 if (confirmed) {
-                    ReportEvents.CARD_NUMBER_CONFIRM.report();
+                    EventTracker.CARD_NUMBER_CONFIRM.report();
                     PayButtons.getItemCollector(PayButtons.this).onMessage(input.getText());
                 }
                 PayButtons.this.dismiss();
                 return true;
             }
             };
-        ReportEvents.CARD_NUMBER_SHOW.report();
+        EventTracker.CARD_NUMBER_SHOW.report();
         final ConfirmDialogView2 dialog = new ConfirmDialogView2(this.host.getMainView(), "牌 号", page) {
             @Override
             public void close() {
                 super.close();
-                ReportEvents.CARD_NUMBER_CLOSE.report();
+                EventTracker.CARD_NUMBER_CLOSE.report();
             }
             };
         dialog.setShowDivider(false);

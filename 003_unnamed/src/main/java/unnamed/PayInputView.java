@@ -107,10 +107,10 @@ public class PayInputView implements ClickListener3, TextHandler {
             if (this.orderModel != null && this.orderModel.getBill() != null) {
                 BillInfo bill = this.orderModel.getBill();
                 long elapsed = Clock.now() - bill.getPayStartTime();
-                EventProps props = new EventProps();
+                JsonObject2 props = new JsonObject2();
                 props.put("time", elapsed + " ms");
                 if (!quickMode) {
-                    Tracker.PAY_TIME_COST.report(props);
+                    EventTracker.PAY_TIME_COST.report(props);
                 }
 
                 bill.setPayTimeReported(true);
@@ -234,10 +234,10 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < payMethods.length; ++i) {
             PayOptionItem method = payMethods[i];
             if (method != null && method.getType() == 9 && method.getPaidMoney() > 0.0) {
-                LockTracker.GROUP_COUPON_PAID.record();
+                EventTracker.GROUP_COUPON_PAID.record();
             }
             if (method != null && method.getType() == 8 && method.getPaidMoney() > 0.0) {
-                PayTracker.VIP_COUPON_PAID.record();
+                EventTracker.VIP_COUPON_PAID.record();
             }
         }
     }

@@ -127,7 +127,7 @@ public class PaymentPanel extends PayOptionItem {
     public void checkAndPay() {
         // The event is tracked before the in-use check, so it is recorded even when paying is
         // aborted.
-        IdRegistry.payEvent.trackEvent();
+        IdRegistry.payEvent.track();
         if (!this.checkNotInUse()) {
             return;
         }
