@@ -228,4 +228,9 @@ public interface View2
 	default PanelBuilder getBackgroundView() {
 		return (PanelBuilder) this;
 	}
+
+	/** The background colour given as ARGB, alpha included (0 is transparent). */
+	default void setBackgroundColor(int argb) {
+		setBackgroundColor(new Color(argb, true));
+	}
 }
