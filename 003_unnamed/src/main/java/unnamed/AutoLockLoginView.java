@@ -88,7 +88,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void registerSelectListener() {
-        context.getEvent().addDataListener(131, new DataListener() {
+        context.getEvent().register(131, new DataChangeListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
@@ -276,7 +276,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * 读取上次保存的登录名
      */
     public final void loadSavedAccounts() {
-        NameRecordList records = context.getServer().getNameRecords();
+        PayMethodList records = context.getSet().getLockedUsers();
         // Missing records become an empty list, so later code can use savedAccounts without a null
         // check.
         if (records != null) {
@@ -287,7 +287,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void loadSettings() {
-        PreferenceStore pref = context.getServer().getPreferences();
+        PreferenceStore pref = context.getSet().getPreferences();
         if (pref != null) {
             String setString = pref.getString("loginSet", (String) null);
             // Missing preferences or an unreadable setting fall back to default LoginSettings, so
@@ -311,7 +311,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void registerNoticeListener() {
-        context.getEvent().addDataListener(163, new DataListener() {
+        context.getEvent().register(163, new DataChangeListener() {
 
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
@@ -330,7 +330,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                             break;
                         case 30112:
                             // Command 30112 is pushed only when the pick notice is not disabled.
-                            if (!context.getServer().getPushConfig().isPickNoticeDisabled()) {
+                            if (!context.getSet().getPayloadData().isAutoSend()) {
                                 pushEvent((OutOrderInfo) data, command);
                             }
                             break;
@@ -339,8 +339,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                             // Drops the order when the offline filter is on and getOnlinePaid() is
                             // 2, or when the online filter is on and it is 1. Every other value is
                             // pushed.
-                            if ((context.getServer().getPushConfig().isOfflinePayFiltered() && outOrderInfo.getOnlinePaid() == 2) ||
-                                    (context.getServer().getPushConfig().isOnlinePayFiltered() && outOrderInfo.getOnlinePaid() == 1)) {
+                            if ((context.getSet().getPayloadData().hasAutoOrderFlag() && outOrderInfo.getOnlinePaid() == 2) ||
+                                    (context.getSet().getPayloadData().hasAutoSendFlag() && outOrderInfo.getOnlinePaid() == 1)) {
                                 break;
                             }
                             pushEvent(outOrderInfo, command);
@@ -350,8 +350,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                             // Only an unhandled request in state 5 is shown, wrapped in an
                             // OutOrderInfo that holds just the cancel reason, order id and type
                             // name.
-                            OutOrderRequest request = (OutOrderRequest) data;
-                            if (request.getState() == 5 && !request.isHandled()) {
+                            OrderRecord5 request = (OrderRecord5) data;
+                            if (request.getState() == 5 && !request.isOpByWaiter()) {
                                 OutOrderInfo info = new OutOrderInfo();
                                 info.setCancelReason(request.getCancelReason());
                                 info.setOrderId(request.getOrderId());
@@ -372,7 +372,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      * 桌台通知
      */
     public final void registerTableListener() {
-        context.getEvent().addDataListener(159, new DataListener() {
+        context.getEvent().register(159, new DataChangeListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
@@ -398,7 +398,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void registerCardListeners() {
-        context.getEvent().addDataListener(132, new DataListener() {
+        context.getEvent().register(132, new DataChangeListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (!active){
@@ -415,7 +415,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 }
             }
         });
-        context.getEvent().addDataListener(307, new DataListener() {
+        context.getEvent().register(307, new DataChangeListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
                 if (data != null) {
@@ -728,7 +728,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             // existing entry if NameRecord2 equality matches on the name.
             savedAccounts.remove(record);
             savedAccounts.add(record);
-            context.getServer().saveAccounts(savedAccounts);
+            context.getSet().setLockedUsers(savedAccounts);
         }
     }
 
