@@ -38,8 +38,8 @@ public class ConfirmDishTask extends PermissionTask {
             submitRunnable.editOrderView.pendingState.setOpName(submitRunnable.editOrderView.printerTask.getName());
             submitRunnable.editOrderView.pendingState.setOpId(submitRunnable.editOrderView.printerTask.getName());
         }
-        // The update is posted to the executor instead of running inside this callback.
-        EditOrderView.getOrderContextOf(submitRunnable.editOrderView).getEngine().getExecutor().post(new ConfirmDishCallback(this));
+        // The update is posted to the UI thread instead of running inside this callback.
+        EditOrderView.getOrderContextOf(submitRunnable.editOrderView).getContext().getHost().post(new ConfirmDishCallback(this));
     }
 
     @Override

@@ -100,7 +100,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final boolean useCartQty;
     public final DishCartItem orderItem;
     public final String promoter;
-    public final DishContext orderContext;
+    public final TaskItem orderContext;
     public final ModuleRegistry2 app;
     public final Dish product;
     public final ViewFactory uiFactory;
@@ -142,8 +142,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         this.useCartQty = useCartQty;
         this.orderItem = orderItem;
         this.promoter = orderItem.getPromoter();
-        this.orderContext = orderItem.getDishContext();
-        this.app = orderContext.getApp();
+        this.orderContext = orderItem.getOrderInfo();
+        this.app = orderContext.getContext();
         this.product = orderContext.getDish();
         this.uiFactory = app.getHost();
         this.selectedReasons = new ArrayList<NameValuePair>();
@@ -175,7 +175,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             this.giftReason = orderItem.getReason();
         }
         // Must be set before calcViewFlags, which reads it.
-        this.hasCommission = (orderContext.getCommission() != null
+        this.hasCommission = (orderContext.getCommodityDetail() != null
                 && !app.getSettings().getConfig().isCommissionDisabled());
         this.viewFlags = calcViewFlags();
         // Order matters here. initView builds the groups, labels and inputs that
@@ -192,7 +192,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
     public final void initView() {
         // A non-weight dish in batch mode shows a whole count that covers every cart item.
-        boolean isNew = cart != null && cart.isMultiTable() && !orderItem.getDishContext().isWeight();
+        boolean isNew = cart != null && cart.isMultiTable() && !orderItem.getOrderInfo().isWeight();
 
         PanelBuilder mContentLayout = uiFactory.createColumn();
         TextStyle font16 = uiFactory.font(16);
@@ -236,7 +236,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             InputField countEditor = WrapperView.create(uiFactory, font16);
             priceInput = new WrapperView(uiFactory, font16, 10, countEditor);
             // A single non-combo line shows its stored count with decimals.
-            if (!orderItem.getDishContext().isCombo() && !isNew) {
+            if (!orderItem.getOrderInfo().isCombo() && !isNew) {
                 double count = orderItem.getCount();
                 priceInput.setText(NumericUtils.formatDoubleTwoDecimals(count / 10000.0));
             } else if (!useCartQty) {
@@ -268,7 +268,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             });
             // Two decimals are allowed only for a single non-combo line. Combos and batch edits
             // take whole portions.
-            int decimals = !orderItem.getDishContext().isCombo() && !isNew ? 2 : 0;
+            int decimals = !orderItem.getOrderInfo().isCombo() && !isNew ? 2 : 0;
             // The upper bound never falls below the item's current count value, so the existing
             // count stays acceptable.
             double max = Math.max(Outline.DEFAULT_MAX, orderItem.getCount());
@@ -278,7 +278,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     // the first failure rejects the edit.
                     if (!oldText.equals(newText)) {
                         double maxnumber = NumericUtils.parseLeadingDouble(newText);
-                        if (orderItem.getDishContext().isWeight()) {
+                        if (orderItem.getOrderInfo().isWeight()) {
                             // Weight dishes are capped at 9999.99 and other dishes at 9999.
                             if (maxnumber > 9999.99) {
                                 return false;
@@ -543,7 +543,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         reasonListParams.setMarginsFrom(uiFactory, 50, 0, 0, 10);
         reasonLayout.addList(reasonGroup.getPanel(), reasonListParams);
         // Combos get no note section.
-        if (!orderItem.getDishContext().isCombo()) {
+        if (!orderItem.getOrderInfo().isCombo()) {
             // 有口味备注才显示
             if (ArrayUtils.sizeOfObjects(flavors) > 0) {
                 this.noteLayoutRow = uiFactory.createColumn();
@@ -1754,8 +1754,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         if (input != null) {
             input.focus();
         }
-        this.dialog = new ConfirmDialog(orderContext.getApp().getMainWindow(),
-                orderContext.getName() + (orderContext.getCommission() != null ? "（提成菜）" : ""), getLayout()) {
+        this.dialog = new ConfirmDialog(orderContext.getContext().getMainWindow(),
+                orderContext.getName() + (orderContext.getCommodityDetail() != null ? "（提成菜）" : ""), getLayout()) {
             @Override
             public void close() {
                 super.close();
@@ -1778,7 +1778,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             @Override
             public void run() {
                 setStopped(true);
-                orderContext.getOrderView().refresh();
+                orderContext.getCanvas().scheduleRefresh();
             }
         });
     }
@@ -1878,7 +1878,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                         if (!toggle.isChecked()) {
                             builder.setLength(0);
                             boolean threeDecimals = weighData.isThreeDecimals();
-                            if (orderContext.getApp().getScale().read(builder, !weighData.isThreeDecimals())) {
+                            if (orderContext.getContext().getScale().read(builder, !weighData.isThreeDecimals())) {
                                 String text = builder.toString();
                                 if (StringUtils.isNotEmpty(text)) {
                                     double value = NumericUtils.parseLeadingDouble(text);
@@ -1894,7 +1894,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                                         UnitConverter.trimToTwo(builder);
                                     }
                                     String result = builder.toString();
-                                    orderContext.getApp().getViewFactory()
+                                    orderContext.getContext().getViewFactory()
                                             .post(new ValueEvent(weightInput.getEditor(), result));
                                 }
                             }
@@ -2088,7 +2088,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // Market-price dishes use the typed price held in weightValue. Other dishes use the dish
         // prices, replaced by the spec's prices when a spec is chosen.
         float price = marketPrice ? NumericUtils.roundFloatTwo(weightValue) : orderContext.getPrice();
-        float memberPrice = marketPrice ? NumericUtils.roundFloatTwo(weightValue) : orderContext.getMemberPrice();
+        float memberPrice = marketPrice ? NumericUtils.roundFloatTwo(weightValue) : orderContext.getDisplayPrice();
         if (!marketPrice && selectedSpec != null) {
             price = selectedSpec.getPrice();
             memberPrice = selectedSpec.getVipPrice();
@@ -2269,7 +2269,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return view.product;
     }
 
-    public static DishContext getOrderContextOf(EditOrderView view) {
+    public static TaskItem getOrderContextOf(EditOrderView view) {
         return view.orderContext;
     }
 
