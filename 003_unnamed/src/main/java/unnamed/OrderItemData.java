@@ -98,10 +98,10 @@ public class OrderItemData implements AmountSource {
         return this.orderDetail.getFoodInfo().isFlagTwo();
     }
 
-    public void onItemClick(ItemView itemView) {
+    public void onItemClick(View2 itemView) {
         ClickFeedback.instance.trigger();
         AppLog.error("SingleOrderItemData", "点击 已点菜品 %s %s %s", getDisplayName(), MoneyUtils.format(getCount()), this.orderDetail.getDetailId());
-        this.listView.onItemClick(itemView, this);
+        this.listView.handleReverse(itemView, this);
     }
 
     /**
