@@ -52,7 +52,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
         this.label.setText(title);
         // lastValue holds the last accepted input text; run() writes it back into the editor.
         this.inputView.setText(this.lastValue = NumericUtils.formatDoubleTwoDecimals(this.getMoney()));
-        this.getPayList().addRow(this, this.container, "抹零", this.buildConsumedText());
+        this.getPayList().showDialogPanel(this, this.container, "抹零", this.buildConsumedText());
         this.getPayList().setTextHandler(this);
         this.inputView.getEditor().setPadding(0, this.lastValue.length());
         this.inputView.getEditor().selectAll();
@@ -94,7 +94,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
     }
 
     public final void refreshHint() {
-        this.getPayList().setTitle(this.buildConsumedText());
+        this.getPayList().setAmountText(this.buildConsumedText());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
                 double maxMoney = this.computeMaxMoney();
                 // The wipe may not exceed the consumed amount, with 0.001 of tolerance for
                 // rounding; a larger value clears the input and keeps the row open.
-                if(wipeMoney <= this.getPayList().getConsumed() + 0.001D) {
+                if(wipeMoney <= this.getPayList().getPayState().getConsumeMoney() + 0.001D) {
                     // Above the wipe limit: a permission upgrade is needed first
                     if(!(maxMoney < 0.0D) && !(wipeMoney < maxMoney + 0.0001D)) {
                         // Returning false keeps the row open; the amount is applied later by the
@@ -117,7 +117,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
                     }
 
                     super.setMoney(wipeMoney);
-                    this.getPayList().setChanged(true);
+                    this.getPayList().setFlagPay(true);
                     this.getPayList().refresh();
                 } else {
                     this.inputView.setText(this.lastValue = "");
@@ -182,8 +182,8 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
                 // which repeats what onClicked would have done without the check.
                 WipeInputItemView.this.taskDone = true;
                 WipeInputItemView.this.setMoney(money);
-                WipeInputItemView.this.getPayList().clear();
-                WipeInputItemView.this.getPayList().setChanged(true);
+                WipeInputItemView.this.getPayList().clearPayDialog();
+                WipeInputItemView.this.getPayList().setFlagPay(true);
                 WipeInputItemView.this.getPayList().refresh();
             }
         };
@@ -191,7 +191,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
     }
 
     public final String buildConsumedText() {
-        return "(消费金额：￥" + NumericUtils.formatTwoDecimalsNoNegZero(this.getPayList().getConsumed()) + ")";
+        return "(消费金额：￥" + NumericUtils.formatTwoDecimalsNoNegZero(this.getPayList().getPayState().getConsumeMoney()) + ")";
     }
 
     @Override
@@ -211,7 +211,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
                 this.lastValue = text;
             } else {
                 AppLog.debugFormat("WipeInputItemView", "%s checkFail", new Object[]{text});
-                this.getBillModel().getViewFactory().showFail(this);
+                this.getBillModel().getViewFactory().post(this);
             }
 
         }
@@ -223,7 +223,7 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
     }
 
     @Override
-    public boolean handleResult(BillResult result) {
+    public boolean onDiscountChanged(BillCalcResult result) {
         return false;
     }
 
