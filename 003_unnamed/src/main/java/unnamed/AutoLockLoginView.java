@@ -614,7 +614,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
         // The login state is set to 6 before the task starts, and the loading dialog is shown
         // before either of them. The default branch skips validation and sends empty strings.
-        showDialog2(context.getMainView().showLoading(null, "登录中...", 0L, 660000L));
+        post(context.getMainView().showLoading(null, "登录中...", 0L, 660000L));
         AppLog.debugFormat("AutoLockLoginView", "type=%s name=%s pwd=%s ip=%s save=%s", loginType, name, "******", ip, false);
         context.getServer().setLoginState(6);
         context.getClientTask().execute(new LoginTask(this, false, name, pwd, ip, 0));
