@@ -73,7 +73,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.context = context;
         this.orderModel = orderModel;
         this.calcRule = context.getBillModule().getCalcRule();
-        boolean depositEnabled = context.getSettings().getConfig().isDepositEnabled();
+        boolean depositEnabled = context.getSettings().getShopConfig().getDeposit();
         boolean checkoutMode = orderModel.checkoutMode;
         this.payState = new PayState(depositEnabled, checkoutMode);
         this.keypad = new MoneyInputController(this);
@@ -86,10 +86,10 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.changeItem = this.findPayItem(6);
         this.refreshMoneyLabels();
         this.opTask = new OpOrderTask(this);
-        this.reprintEnabled = context.getSettings().getConfig().isReprintEnabled();
+        this.reprintEnabled = context.getSettings().getShopConfig().getReoptPrint();
         this.pendingCoupon = new PendingPayCoupon(this);
         setPayClicked(this.defaultPayItem());
-        this.payState.setRoundingOption(context.getSettings().getConfig().getRoundingOption());
+        this.payState.setRoundingOption(context.getSettings().getShopConfig().getWipe());
     }
 
     public static ModuleRegistry2 getAppContext(PayInputView view) {
@@ -103,7 +103,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final void reportPayTime() {
         try {
             EventTracker.PAY_TIME.track();
-            boolean quickMode = this.context.getSettings().getConfig().isQuickMode();
+            boolean quickMode = this.context.getSettings().getShopConfig().getSnack();
             if (this.orderModel != null && this.orderModel.getBill() != null) {
                 BillInfo bill = this.orderModel.getBill();
                 long elapsed = Clock.now() - bill.getPayStartTime();
@@ -535,14 +535,14 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public void onPrePrintClick() {
-        if (!this.context.getSettings().getConfig().isQuickMode()) {
+        if (!this.context.getSettings().getShopConfig().getSnack()) {
             this.runOrderOperation(4, "预打印中...", false);
         }
 
     }
 
     public void onPrePrintLast() {
-        if (!this.context.getSettings().getConfig().isQuickMode()) {
+        if (!this.context.getSettings().getShopConfig().getSnack()) {
             this.runOrderOperation(9, "预打印中...", false);
         }
 
@@ -566,7 +566,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         this.clearPayDialog();
         this.setPayClicked(this.defaultPayItem());
-        this.modifyDepositButton.setVisibility(!this.context.getSettings().getConfig().isDepositEnabled() ? 4 : 0);
+        this.modifyDepositButton.setVisibility(!this.context.getSettings().getShopConfig().getDeposit() ? 4 : 0);
         this.refreshMoneyLabels();
     }
 
@@ -864,7 +864,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 setMargins(factory, 0, 0, 0, 10);
                 setHeightRange(0, 480);
             }});
-        this.modifyDepositButton.setVisibility(!this.context.getSettings().getConfig().isDepositEnabled() ? 4 : 0);
+        this.modifyDepositButton.setVisibility(!this.context.getSettings().getShopConfig().getDeposit() ? 4 : 0);
     }
 
     /**
@@ -1665,7 +1665,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         backspaceButton.setOnClickListener(this);
         backspaceButton.setImage(factory.loadImage("/img/bill/backspace_enable.png"));
         TextStyle bigFont = factory.styledFont(1, 22);
-        boolean quickMode = this.context.getSettings().getConfig().isQuickMode();
+        boolean quickMode = this.context.getSettings().getShopConfig().getSnack();
         ControllerView backLabel = factory.createLabel(quickMode ? "返回" : "预打", bigFont);
         backLabel.setCornerRadius(12);
         this.backButton = backLabel;
@@ -1942,8 +1942,8 @@ public class PayInputView implements ClickListener3, TextHandler {
      * 16. The type numbers passed to hasPayOfTypeEnabled are data-cache types, not grid ids.
      */
     public final boolean[] buildPayFlags() {
-        boolean quickMode = this.context.getSettings().getConfig().isQuickMode();
-        boolean groupCouponEnabled = this.context.getSettings().getConfig().isGroupCouponEnabled();
+        boolean quickMode = this.context.getSettings().getShopConfig().getSnack();
+        boolean groupCouponEnabled = this.context.getSettings().getShopConfig().getCheckGroupon();
         boolean vipEnabled = this.hasPayOfTypeEnabled(6);
         boolean wechatEnabled = this.hasPayOfTypeEnabled(7);
         boolean scanEnabled = this.hasPayOfTypeEnabled(12);
@@ -2464,7 +2464,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         OrderParams billArg = new OrderParams();
         if (order != null) {
             boolean firstPayPhoneOrder = order.isFirstPayPhoneOrder();
-            boolean keepPhoneOrderPays = this.context.getSettings().getConfig().isKeepPhoneOrderPays();
+            boolean keepPhoneOrderPays = this.context.getSettings().getShopConfig().getPayDinnerFirst();
             OrderParams calcBillArg = order.getCalcBillArg();
             if (calcBillArg != null && keepPhoneOrderPays && firstPayPhoneOrder && !order.isReopt()) {
                 PayOrder3[] prePays = order.getPrePays();
