@@ -144,4 +144,9 @@ public interface ElementFactory extends RecordCursor {
 	default ReaderDevice2 getOrderService() {
 		return getReaderDevice();
 	}
+
+	/** The open orders (type 161, the server's OrderHandler) on this session (getTableRepository). */
+	default TableRepository getOrderStore() {
+		return getTableRepository();
+	}
 }

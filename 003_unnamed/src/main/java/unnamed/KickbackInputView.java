@@ -487,7 +487,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
     */
    public final void showSuccess(String code, ElementFactory factory) {
       ServerOrder currentOrder = this.payController.getCurrentOrder();
-      ServerOrder serverOrder = currentOrder == null ? null : factory.getOrderService().findOrder(currentOrder.getBillId());
+      ServerOrder serverOrder = currentOrder == null ? null : factory.getOrderStore().findOrder(currentOrder.getBillId());
       int payType = PayAuthCodeRule.detectChannel(code);
       this.payController.getModuleRegistry().getHost().runOnMainThread(new PaymentSuccessTask(this, payType, serverOrder));
    }

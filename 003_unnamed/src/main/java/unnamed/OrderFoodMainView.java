@@ -342,7 +342,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
                             AppLog.infoFormat("OrderFoodMainView","get unfinish order , billId=%s",id);
                             if (id != null) {
                                 app.getClientTask().execute(factory);
-                                ServerOrder order = factory.getStore().findOrder(id);
+                                ServerOrder order = factory.getOrderStore().findOrder(id);
                                 AppLog.infoFormat("OrderFoodMainView","get unfinish order ,billid =%s,order=%",id,order);
 
                                 scheduleBillLoad(order);

@@ -8,6 +8,11 @@ public interface TableRepository extends RecordCursor {
 
     ServerOrder findByName(String tableName);
 
+    /** The open order of this bill id (161/19, the server's getOrder by bill id): findByName. */
+    default ServerOrder findOrder(String billId) {
+        return findByName(billId);
+    }
+
     CallNumberResult openCursor(boolean z);
 
     ServerOrder[] findPage(int offset, int limit);
