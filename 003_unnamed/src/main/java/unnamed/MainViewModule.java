@@ -1325,7 +1325,10 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	
 	@Override
 	public boolean removeView(View2 view) {
-		return this.mainWindow.containsPopup(view);
+		// Its callers close their dialogs through it; it answers whether the popup was showing.
+		boolean showing = this.mainWindow.containsPopup(view);
+		closePopup(view);
+		return showing;
 	}
 
 	@Override
