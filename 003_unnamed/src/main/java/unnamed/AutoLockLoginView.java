@@ -50,8 +50,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public AutoLockLoginView(ModuleRegistry2 app) {
         super(app);
         initData();
-        app.getMainView().setToolbarState(false, false);
-        app.getMainView().setSavedState(false);
+        app.getMainView().setSecondScreen(false, false);
+        app.getMainView().setDisplayEnabled(false);
         app.getMainView().setMenuVisible(false);
 
         File file = new File("OEM_Pic" + File.separatorChar + "login.png");
@@ -63,7 +63,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             app.getMainView().setBackgroundImage("/img/login/Login_mohu_small.jpg");
         }
 
-        app.getMainView().setKeyListener(new AppInfoUtils() {
+        app.getMainView().setKeyEventDispatcher(new ItemMatcher() {
             @Override
             public boolean matches(KeyEvent2 keyEvent2) {
                 int event = keyEvent2.getKeyCode();
@@ -652,8 +652,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void syncSavedState() {
-        boolean state = context.getServer().getConfig().isSavedState();
-        context.getMainView().setSavedState(state);
+        boolean state = context.getSet().getSettingsBean().isLoginKeyBoard();
+        context.getMainView().setDisplayEnabled(state);
     }
 
     /**
