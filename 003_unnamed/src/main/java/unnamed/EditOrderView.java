@@ -30,7 +30,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public CategorySpinner salesmanField;
     public TextStyle font;
     public Runnable onDone;
-    public Comparator<SellGroup> categoryComparator;
+    public Comparator<MethodCategory> categoryComparator;
     public ScaleSettings weighData;
     public LayoutParams reasonListParams;
     public ControllerView unitPriceLabel;
@@ -47,7 +47,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public ItemStyle<BaseItemView> gridStyle;
     public boolean inputOther;// 是不是输入其它原因
     public WrapperView otherInput;
-    public Comparator<OptionGroup> groupComparator;
+    public Comparator<ProductCategory> groupComparator;
     public HashMap<String, AddonItem> itemViews;
     public List<ViewData> currentOptions;
     public LayoutParams noteLayoutParams;
@@ -76,10 +76,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public PanelBuilder bottomLayout;
     public PanelBuilder bottomInner;
     /**
-     * Product AddonEntry objects whose counts are being edited. initAddons and the addon cells
+     * Product SoldOutFood objects whose counts are being edited. initAddons and the addon cells
      * fill it, and getSelectedAddons reads it.
      */
-    public final List<AddonEntry> originalAddons = new ArrayList<>();
+    public final List<SoldOutFood> originalAddons = new ArrayList<>();
     public final ArrayList<DataListView> optionGroups = new ArrayList<>();
     public final ArrayList<DataListView> addonGroups = new ArrayList<>();
     // 已选中的做法，按做法分组编号
@@ -108,10 +108,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * Starts as a copy of the order item's reasons. clearNotes empties it.
      */
     public final ArrayList<NameValuePair> selectedReasons;
-    public final SellGroup[] categories;
+    public final MethodCategory[] categories;
     public final MarkupOption[] selectedProducts;
-    public final AddonEntry[] originalAddonsArr;
-    public final OptionGroup[] groups;
+    public final SoldOutFood[] originalAddonsArr;
+    public final ProductCategory[] groups;
     public boolean isDiscount;// 是折扣还是赠送
     public final NameValuePair[] discountReasons;
     public final NameValuePair[] giftReasons;
@@ -147,10 +147,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         this.product = orderContext.getDish();
         this.uiFactory = app.getHost();
         this.selectedReasons = new ArrayList<NameValuePair>();
-        this.categories = product.getPracticeGroups();
+        this.categories = product.getSellGroups();
         this.selectedProducts = orderItem.getPractices();
         this.originalAddonsArr = orderItem.getAddons();
-        this.groups = product.getAddonGroups();
+        this.groups = product.getOptionGroups();
         this.isDiscount = !isGift;
 
         DutyDataService dutyData = app.getDutyData();
@@ -227,7 +227,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         PanelBuilder unitContainer = uiFactory.createRow();
 
-        if (!product.isWeighed()) {// 非称重
+        if (!orderContext.isWeight()) {// 非称重
             ControllerView tag = uiFactory.createLabel("份数  ", font14);
             LayoutParams tagParams = new LayoutParams();
             tagParams.setMarginsFrom(uiFactory, 0, 3, 0, 0);
@@ -241,7 +241,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 priceInput.setText(NumericUtils.formatDoubleTwoDecimals(count / 10000.0));
             } else if (!useCartQty) {
                 if (cart != null) {
-                    int size = ArrayUtils.sizeOfObjects(cart.getTableOrders());
+                    int size = ArrayUtils3.sizeOfObjects(cart.getTableOrders());
                     // Count for all cart items, e.g. 20000 × 3 items / 10000 = 6. An empty cart
                     // counts as one item.
                     priceInput.setText(String.valueOf(orderItem.getCount() * (size <= 0 ? 1 : size) / 10000));
@@ -362,7 +362,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             temp.add(rb.getView(), tabParams);
         }
 
-        if (product.hasAddons()) {
+        if (product.hasOptionStocks()) {
             extraButton = rb = createTabButton("加料", 3);
             temp.add(rb.getView(), tabParams);
         }
@@ -400,7 +400,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                         weightInput.setText(weighData != null && weighData.isEnabled()
                                 ? weighData.isThreeDecimals() ? "0.000" : "0.00" : NumericUtils.formatDoubleTwoDecimals(rate));
                     }
-                    if (product.isMarketPrice() && extraInput != null) {
+                    if (orderContext.isRealTime() && extraInput != null) {
                         extraInput.setText(priceText);
                     }
                     if (hasCommission && salesmanField != null) {
@@ -460,9 +460,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     if (originalAddons != null) {
                         // Zeroes the counts on the product's addon entries, then empties the
                         // selection.
-                        for (AddonEntry st : originalAddons) {
+                        for (SoldOutFood st : originalAddons) {
                             if (st != null) {
-                                st.setCount(0);
+                                st.setNum(0);
                             }
                         }
                         originalAddons.clear();
@@ -545,7 +545,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // Combos get no note section.
         if (!orderItem.getOrderInfo().isCombo()) {
             // 有口味备注才显示
-            if (ArrayUtils.sizeOfObjects(flavors) > 0) {
+            if (ArrayUtils3.sizeOfObjects(flavors) > 0) {
                 this.noteLayoutRow = uiFactory.createColumn();
                 PanelBuilder fl_note = this.noteLayoutRow;
                 ControllerView tl_note = uiFactory.createLabel("备注", font14);
@@ -627,7 +627,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     }
                 });
                 // The price can be edited only for market-price dishes.
-                if (!product.isMarketPrice()) {
+                if (!orderContext.isRealTime()) {
                     extraInput.setEditable(false);
                 }
                 // 优先取子规格的吊牌价
@@ -794,10 +794,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             itemViews = new HashMap<String, AddonItem>();
         }
         if (groupComparator == null) {
-            groupComparator = new Comparator<OptionGroup>() {
+            groupComparator = new Comparator<ProductCategory>() {
 
                 @Override
-                public int compare(OptionGroup group1, OptionGroup group2) {
+                public int compare(ProductCategory group1, ProductCategory group2) {
                     return group1.getIndex()
                             - group2.getIndex();
                 }
@@ -809,7 +809,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         contentLayout.clearChildren();
         // Group views are rebuilt on each visit and added to addonGroups and itemViews.
-        for (int index = 0; index < ArrayUtils.sizeOfObjects(groups); index++) {
+        for (int index = 0; index < ArrayUtils3.sizeOfObjects(groups); index++) {
             contentLayout.add(createAddonGroup(groups[index]), new LayoutParams(-1, -2));
         }
         contentLayout.layout();
@@ -821,10 +821,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      */
     public final void showPractices() {
         if (categoryComparator == null) {
-            categoryComparator = new Comparator<SellGroup>() {
+            categoryComparator = new Comparator<MethodCategory>() {
 
                 @Override
-                public int compare(SellGroup c1, SellGroup c2) {
+                public int compare(MethodCategory c1, MethodCategory c2) {
                     return c1.getIndex()
                             - c2.getIndex();
                 }
@@ -833,7 +833,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
 
         contentLayout.clearChildren();
-        for (int index = 0; index < ArrayUtils.sizeOfObjects(categories); index++) {
+        for (int index = 0; index < ArrayUtils3.sizeOfObjects(categories); index++) {
             contentLayout.add(createPracticeGroup(categories[index]), new LayoutParams(-1, -2));
         }
         contentLayout.layout();
@@ -1046,7 +1046,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     }
 
     public final void syncWeightTotal() {
-        if (product.isWeighed() && weightInput != null) {
+        if (orderContext.isWeight() && weightInput != null) {
             updateTotal(weightInput.getText(), null);
         }
     }
@@ -1134,7 +1134,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             price = selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice();
         }
         float currentTotal = OrderDetail2.calcBatchTotal(getSelectedPractices(), price, true, count,
-                cart.isMultiTable() ? ArrayUtils.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
+                cart.isMultiTable() ? ArrayUtils3.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
         totalLabel.setText(NumericUtils.formatDoubleTwoDecimals(MoneyUtils.roundPrice(currentTotal)));
         totalRow.layout();
         return true;
@@ -1569,13 +1569,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     public final void initSelectedPractices() {
         if (selectedProducts != null && categories != null) {
             for (MarkupOption fd : selectedProducts) {
-                for (SellGroup category : categories) {
+                for (MethodCategory category : categories) {
                     if (category == null) {
                         continue;
                     }
-                    PracticeOption[] items = category.getPractices();
-                    for (int x = 0; x < ArrayUtils.sizeOfObjects(items); x++) {
-                        PracticeOption item = items[x];
+                    PracticeMarkup[] items = category.getMethodList();
+                    for (int x = 0; x < ArrayUtils3.sizeOfObjects(items); x++) {
+                        PracticeMarkup item = items[x];
                         int id = fd.getId();
                         if (item == null || item.getId() != id) {
                             continue;
@@ -1597,7 +1597,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
     }
 
-    public final PanelBuilder createPracticeGroup(SellGroup group) {
+    public final PanelBuilder createPracticeGroup(MethodCategory group) {
         PanelBuilder container = uiFactory.createColumn();
         if (practiceStyle == null) {
             practiceStyle = new PracticeItemStyle(uiFactory).setScaleDefaultSize(145, 50).setScaleMargin(5, 5)
@@ -1609,15 +1609,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         optionGroups.add(groupView);
 
         // The title is the group name followed by 多选 or 单选 in full-width brackets.
-        String title = group.getName() + "（"
-                + (group.isMultiple() ? "多" : "单") + "选）";
+        String title = group.getCategoryName() + "（"
+                + (group.isMultiSelect() ? "多" : "单") + "选）";
         LayoutParams jo = new LayoutParams();
         jo.setMarginsFrom(uiFactory, 0, 10, 0, 10);
         container.addChild(uiFactory.createLabel(title, uiFactory.font(14)), jo);
-        PracticeOption[] items = group.getPractices();
+        PracticeMarkup[] items = group.getMethodList();
         ArrayList datas = new ArrayList<>();
 
-        for (PracticeOption item : items) {
+        for (PracticeMarkup item : items) {
             ListPanel panel = groupView.getPanel();
             datas.add(new PracticeItem(this, panel, findPractice((long) item.getId()), selectedItemIds));
         }
@@ -1633,7 +1633,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return container;
     }
 
-    public final PanelBuilder createAddonGroup(OptionGroup group) {
+    public final PanelBuilder createAddonGroup(ProductCategory group) {
         PanelBuilder container = uiFactory.createColumn();
         if (addonStyle == null) {
             addonStyle = new GridRenderer(uiFactory, 145, 50, 14) {
@@ -1650,16 +1650,16 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         LayoutParams jo7 = new LayoutParams();
         jo7.setMarginsFrom(uiFactory, 0, 10, 0, 10);
-        container.add(uiFactory.createLabel(group.getName(), uiFactory.font(14)), jo7);
-        AddonEntry[] items = group.getAddons();
+        container.add(uiFactory.createLabel(group.getCategoryName(), uiFactory.font(14)), jo7);
+        SoldOutFood[] items = group.getAdditions();
         ArrayList options = new ArrayList<>();
-        for (AddonEntry item : items) {
+        for (SoldOutFood item : items) {
             ListPanel panel = groupView.getPanel();
             AddonItem view = new AddonItem(this, panel, item, originalAddons);
             options.add(view);
             // Keyed by addon name, so a later addon with the same name replaces an earlier one.
             // checkAddonStock looks cells up by this name.
-            itemViews.put(item.getName(), view);
+            itemViews.put(item.getAdditionName(), view);
         }
         groupView.setItems(options);
 
@@ -1682,38 +1682,38 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             return;
         }
 
-        List<AddonEntry> optionItems = new ArrayList<AddonEntry>();
-        for (OptionGroup group : groups) {
+        List<SoldOutFood> optionItems = new ArrayList<SoldOutFood>();
+        for (ProductCategory group : groups) {
             if (group == null) {
                 continue;
             }
-            AddonEntry[] items = group.getAddons();
-            if (ArrayUtils.sizeOfObjects(items) == 0) {
+            SoldOutFood[] items = group.getAdditions();
+            if (ArrayUtils3.sizeOfObjects(items) == 0) {
                 continue;
             }
 
-            for (AddonEntry item : items) {
+            for (SoldOutFood item : items) {
                 if (item == null) {
                     continue;
                 }
                 // Every product addon starts at zero, so only the order item's addons end up with
                 // counts.
-                item.setCount(0);
+                item.setNum(0);
                 optionItems.add(item);
             }
         }
         if (originalAddonsArr != null && !optionItems.isEmpty()) {
-            for (AddonEntry originalAddon : originalAddonsArr) {
+            for (SoldOutFood originalAddon : originalAddonsArr) {
                 if (originalAddon == null) {
                     continue;
                 }
-                for (AddonEntry optionItem : optionItems) {
+                for (SoldOutFood optionItem : optionItems) {
                     if (optionItem == null) {
                         continue;
                     }
-                    if (optionItem.getGroupId() == originalAddon.getGroupId()
+                    if (optionItem.getCategoryId() == originalAddon.getCategoryId()
                             && optionItem.getId() == originalAddon.getId()) {
-                        optionItem.setCount(originalAddon.getCount());
+                        optionItem.setNum(originalAddon.getNum());
                         originalAddons.add(optionItem);
                         break;
                     }
@@ -1737,15 +1737,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
     public void show() {
         // For stats only: 1 when the product has no specs, practices or addons, otherwise 2.
-        int tabIndex = !product.hasSpecifications() && !product.hasPractices() && !product.hasAddons() ? 1 : 2;
+        int tabIndex = !product.hasSpecifications() && !product.hasPractices() && !product.hasOptionStocks() ? 1 : 2;
         StatParams params = new StatParams();
         params.put("tabIndex", tabIndex);
         params.put("isRealTime", orderContext.isRealTime());
         params.put("isWeight", orderContext.isWeight());
         params.put("isCombo", orderContext.isCombo());
-        params.put("isHaveMultySpecification", orderContext.getDish().hasMultiSpecification());
-        params.put("isHaveMultyPractice", orderContext.getDish().hasMultiPractice());
-        params.put("isHaveAddition", orderContext.getDish().hasAddons());
+        params.put("isHaveMultySpecification", orderContext.getDish().hasMultipleSpecifications());
+        params.put("isHaveMultyPractice", orderContext.getDish().hasMultiplePractices());
+        params.put("isHaveAddition", orderContext.getDish().hasOptionStocks());
         StatLogger.EDIT_DIALOG_OPEN.log(params);
         contentLayout.layout();
         refreshGroups();
@@ -1797,7 +1797,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // For example, 15000 with 2 items gives rate 3.
         if (!useCartQty) {
             if (cart != null && cart.isMultiTable()) {
-                int size = ArrayUtils.sizeOfObjects(cart.getTableOrders());
+                int size = ArrayUtils3.sizeOfObjects(cart.getTableOrders());
                 count *= size > 0 ? size : 1.0;
             }
         }
@@ -1924,7 +1924,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 if (updateWeightTotal(NumericUtils.parseLeadingFloat(weightText))) {
                     return;
                 }
-                if (product.isMarketPrice()) {
+                if (orderContext.isRealTime()) {
                     if (extraInput != null) {
                         total = NumericUtils.parseLeadingFloat(extraInput.getText());
                     } else {
@@ -1933,7 +1933,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 } else {
                     total = calcUnitPrice() / 100.0F;
                 }
-            } else if (product.isWeighed()) {
+            } else if (orderContext.isWeight()) {
                 float price = NumericUtils.roundFloatTwo(NumericUtils.parseLeadingFloat(newPrice));
                 MarkupOption[] practices = getSelectedPractices();
                 float count;
@@ -1997,7 +1997,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * the count field.
      */
     public int getCountUnits() {
-        if (product.isWeighed()) {
+        if (orderContext.isWeight()) {
             if (weightInput == null) {
                 return 10000;
             }
@@ -2022,7 +2022,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         return orderItem;
     }
 
-    public AddonEntry findAddon(String name) {
+    public SoldOutFood findAddon(String name) {
         if (StringUtils.isNotEmpty(name)) {
             return app.getDataCenter().findAddon(name);
         }
@@ -2051,16 +2051,16 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * 检查加料剩余数量是否够新的份数
      */
     public final boolean checkAddonStock(double total, double count) {
-        AddonEntry[] items = getSelectedAddons();
-        if (ArrayUtils.sizeOfObjects(items) == 0) {
+        SoldOutFood[] items = getSelectedAddons();
+        if (ArrayUtils3.sizeOfObjects(items) == 0) {
             return true;
         }
 
-        for (AddonEntry item : items) {
-            if (item == null || item.getCount() == 0 || itemViews == null) {
+        for (SoldOutFood item : items) {
+            if (item == null || item.getNum() == 0 || itemViews == null) {
                 continue;
             }
-            String itemName = item.getName();
+            String itemName = item.getAdditionName();
             if (!itemViews.containsKey(itemName)) {
                 continue;
             }
@@ -2084,7 +2084,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
      * @param count 份数
      */
     public final void updatePrices(float count) {
-        boolean marketPrice = product.isMarketPrice();
+        boolean marketPrice = orderContext.isRealTime();
         // Market-price dishes use the typed price held in weightValue. Other dishes use the dish
         // prices, replaced by the spec's prices when a spec is chosen.
         float price = marketPrice ? NumericUtils.roundFloatTwo(weightValue) : orderContext.getPrice();
@@ -2159,10 +2159,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             return 0;
         }
         int flag = 0;
-        if (product.isWeighed()) {
+        if (orderContext.isWeight()) {
             flag = 8;
         }
-        if (product.isMarketPrice()) {
+        if (orderContext.isRealTime()) {
             flag |= 0x10;
         }
         return hasCommission ? flag | 0x20 : flag;
@@ -2200,10 +2200,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     /**
      * Only entries that pass AddonEntry.HAS_COUNT are returned.
      */
-    public AddonEntry[] getSelectedAddons() {
+    public SoldOutFood[] getSelectedAddons() {
         return originalAddons == null ? null
-                : (AddonEntry[]) ArrayUtils.filter(
-                (Countable[]) originalAddons.toArray(new AddonEntry[originalAddons.size()]), AddonEntry.HAS_COUNT);
+                : (SoldOutFood[]) ArrayUtils.filter(
+                (Countable[]) originalAddons.toArray(new SoldOutFood[originalAddons.size()]), AddonEntry.HAS_COUNT);
     }
 
     public final MarkupOption findPractice(long id) {
