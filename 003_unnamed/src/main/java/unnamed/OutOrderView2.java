@@ -445,7 +445,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         arg.setType(selectedType == null ? -1 : selectedType.getType());
         arg.setOption(option == 0 ? -1 : option);
         arg.setSearchText(keyword);
-        OrderInfo[] orders = f.getOrderService().queryOutOrders(arg);
+        OrderInfo[] orders = f.getDataSource().listOrdersByQuery(arg);
 
         int errorCode = f.getCount();
         // An abort code is returned at once, before taskQueue.finish(), and the shown list is not
@@ -478,7 +478,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         arg.setType(type);
         arg.setOption(option == 0 ? -1 : option);
         arg.setSearchText(keyword);
-        return f.getOrderService().countOutOrders(arg);
+        return f.getDataSource().countByQuery(arg);
     }
 
     public final void buildList(final ViewFactory f) {
@@ -518,7 +518,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
                         arg.setLastState(info.getState());
                         arg.setLastOrderTime(info.getOrderTime() + "");
 
-                        OrderInfo[] orders = f.getOrderService().queryOutOrders(arg);
+                        OrderInfo[] orders = f.getDataSource().listOrdersByQuery(arg);
                         List<OutOrderPresenter> presenters = new ArrayList<OutOrderPresenter>();
                         if (orders != null) {
                             for (OrderInfo info : orders) {
