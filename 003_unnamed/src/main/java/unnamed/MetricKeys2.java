@@ -75,6 +75,11 @@ public final class MetricKeys2 {
     public static final TrackingEvent group4Mc22 = new TrackingEvent("b_7rhe8nfh", "c_86c75pmi", "MC");
     public static final TrackingEvent group4Mc23 = new TrackingEvent("b_d5bqkzp6", "c_86c75pmi", "MC");
     public static final TrackingEvent group4Mc24 = new TrackingEvent("b_gb7mc4qa", "c_86c75pmi", "MC");
+    /**
+     * The table map's "ordered" filter tab (state 2): a click of group 4's page whose element id
+     * the code does not give, so it carries none.
+     */
+    public static final TrackingEvent group4McState2 = new TrackingEvent(null, "c_86c75pmi", "MC");
 
     /**
      * Groups 5 and 6 use page ids starting "c_eco_" and a single MV event each, whose element id
