@@ -488,9 +488,9 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     @Override
     public void onClose() {
         // Clearing active stops the listeners from showing further notices.
-        mainPanel.hideDialog();
+        rootPanel.hide();
         active=false;
-        context.navigateTo(this,"自动锁屏登录界面");
+        context.log(this,"自动锁屏登录界面");
     }
 
     /**
@@ -499,7 +499,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      */
     @Override
     public int compare(Object obj1, Object obj2) {
-        context.getMainView().dismissInput();
+        context.getMainView().refreshLoginState();
         return 0;
     }
 
@@ -516,17 +516,17 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         ipInput = vf.createTextInput("", "IP地址");
 
         PanelBuilder headPanel = vf.createPanel();
-        headPanel.setInteractive(false);
+        headPanel.setVisible(false);
         headPanel.setTitle("/img/login/logo.png");
         headPanel.prepareLayout();
         LayoutParams headParams = new LayoutParams(vf, 270, 42);
         headParams.granularity(1);
         headParams.layoutSpace(0, vf.scaleY(98), 0, 40);
-        mainPanel.insertChild(headPanel, headParams);
+        rootPanel.insertChild(headPanel, headParams);
 
-        View2 loginButton = createStyledButton(vf, "/img/pay_yes.png", "登录", vf.styledFont(1, 22), Color.BUTTON_TEXT);
-        loginButton.setBackgroundStyle(3);
-        loginButton.addClickListener(this);
+        View2 loginButton = buildLabelRow(vf, "/img/pay_yes.png", "登录", vf.styledFont(1, 22), Color.BUTTON_TEXT);
+        loginButton.setId(3);
+        loginButton.setClickListener(this);
 
         // accountList must exist before any tab selection, because showAvatarLogin and
         // showUsernameLogin write into it.
@@ -554,7 +554,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         LayoutParams containerParams = new LayoutParams(vf.dp(440), vf.dp(450));
         containerParams.granularity(1);
         containerParams.layoutSpace(0, vf.dp(180), 0, 0);
-        mainPanel.insertChild(container, containerParams);
+        rootPanel.insertChild(container, containerParams);
     }
 
     /**
@@ -569,7 +569,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         LayoutParams params = new LayoutParams(vf, 400, 200);
         params.granularity(85);
         params.setMarginsFrom(vf, 0, 0, 10, 10);
-        mainPanel.insertChild(container, params);
+        rootPanel.insertChild(container, params);
     }
 
     /**
@@ -957,7 +957,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
     public final PanelBuilder buildUsernameIcon(ViewFactory vf) {
         PanelBuilder wrapper = vf.createRow();
-        wrapper.insertChild(createIconButton(vf, "/img/login/username_login.png"), new LayoutParams(iconWidth, iconHeight));
+        wrapper.insertChild(buildTitleRow(vf, "/img/login/username_login.png"), new LayoutParams(iconWidth, iconHeight));
         return wrapper;
     }
 
@@ -984,7 +984,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             LayoutParams nameRowParams = new LayoutParams(-1, -2);
             nameRowParams.setMarginsFrom(vf, 20, 0, 20, 20);
             userPanel.insertChild(nameRow, nameRowParams);
-            nameRow.insertChild(createAvatarIcon(vf, vf.dp(60), vf.dp(50), "/img/login/auto_lock_user.png", usernameInput, 16777215),
+            nameRow.insertChild(buildSizedRow(vf, vf.dp(60), vf.dp(50), "/img/login/auto_lock_user.png", usernameInput, 16777215),
                     new LayoutParams(vf.dp(400), vf.dp(54)));
 
             usernamePwdField = vf.createPasswordInput("", "密码");
@@ -997,7 +997,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             LayoutParams pwdRowParams = new LayoutParams(-1, -2);
             pwdRowParams.layoutSpace(vf.dp(20), 0, vf.dp(20), 0);
             userPanel.insertChild(pwdRow, pwdRowParams);
-            pwdRow.insertChild(createAvatarIcon(vf, vf.dp(60), vf.dp(52), "/img/login/auto_lock_pwd.png", usernamePwdField, 16777215),
+            pwdRow.insertChild(buildSizedRow(vf, vf.dp(60), vf.dp(52), "/img/login/auto_lock_pwd.png", usernamePwdField, 16777215),
                     new LayoutParams(vf.dp(400), vf.dp(54)));
 
         }
@@ -1025,7 +1025,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             LayoutParams pwdParams = new LayoutParams(-1, -2);
             pwdParams.layoutSpace(vf.dp(20), 0, vf.dp(20), 0);
             pwdContainer.insertChild(pwdPanel, pwdParams);
-            pwdPanel.insertChild(createAvatarIcon(vf, vf.dp(60), vf.dp(52), "/img/login/auto_lock_pwd.png", avatarPwdField, 16777215),
+            pwdPanel.insertChild(buildSizedRow(vf, vf.dp(60), vf.dp(52), "/img/login/auto_lock_pwd.png", avatarPwdField, 16777215),
                     new LayoutParams(vf.dp(400), vf.dp(54)));
         }
         accountList.removeAll();
