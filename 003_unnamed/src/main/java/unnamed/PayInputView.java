@@ -233,10 +233,10 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final void trackPayEvents() {
         for (int i = 0; i < payMethods.length; ++i) {
             PayOptionItem method = payMethods[i];
-            if (method != null && method.getType() == 9 && method.getPaidMoney() > 0.0) {
+            if (method != null && method.getPayType() == 9 && method.getMoney() > 0.0) {
                 EventTracker.GROUP_COUPON_PAID.record();
             }
-            if (method != null && method.getType() == 8 && method.getPaidMoney() > 0.0) {
+            if (method != null && method.getPayType() == 8 && method.getMoney() > 0.0) {
                 EventTracker.VIP_COUPON_PAID.record();
             }
         }
@@ -273,7 +273,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < payMethods.length; ++i) {
             PayOptionItem method = payMethods[i];
             if (method != null && method.getMoney() > 0.0) {
-                switch (method.getType()) {
+                switch (method.getPayType()) {
                 case 1:
                 case 2:
                 case 3:
@@ -674,8 +674,8 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
-            if (item != null && item.getType() != 6) {
-                sum += item.getPaidMoney();
+            if (item != null && item.getPayType() != 6) {
+                sum += item.getMoney();
             }
         }
 
@@ -1031,8 +1031,8 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
-            if (item != null && item != skipItem && item.getType() != 6) {
-                sum += item.getPaidMoney();
+            if (item != null && item != skipItem && item.getPayType() != 6) {
+                sum += item.getMoney();
             }
         }
 
@@ -1248,18 +1248,18 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem method = this.payMethods[i];
             if (method != null) {
-                if (method.getType() == 4) {
+                if (method.getPayType() == 4) {
                     boolean vipChange = this.isVipChanged(this.payState.getServerOrder(), billArg);
-                    method.applyBillArg(billArg, refresh || vipChange);
+                    method.applyPayments(billArg, refresh || vipChange);
                     // In the initial state, without VIP and outside deposit mode, the type 4 item
                     // gets an empty result. It fills a throwaway builder so it starts from a clean
                     // state.
                     if (this.payState.isInitialState() && !billArg.isVipApplied() && !this.payState.isDepositOn()) {
                         method.onBillResult(new BillResult());
-                        method.fillBuilder(new OrderBuilder(billArg));
+                        method.writeTo(new OrderBuilder(billArg));
                     }
                 } else {
-                    method.applyBillArg(billArg, refresh);
+                    method.applyPayments(billArg, refresh);
                 }
             }
         }
@@ -1269,8 +1269,8 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem method = this.payMethods[i];
             if (method != null) {
-                method.applyBillArg(billArg, refresh);
-                method.refresh();
+                method.applyPayments(billArg, refresh);
+                method.onRefresh();
             }
         }
 
@@ -1481,7 +1481,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
             if (item != null && item.onBillResult(result)) {
-                payAmountDiff = item.getName();
+                payAmountDiff = item.getItemName();
             }
         }
 
@@ -1601,7 +1601,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
             if (item != null) {
-                item.fillBuilder(builder);
+                item.writeTo(builder);
             }
         }
 
@@ -1768,7 +1768,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem other = this.payMethods[i];
             if (other != null && other.getMoney() > 0.0 && other != item) {
-                switch (other.getType()) {
+                switch (other.getPayType()) {
                 case 1:
                 case 2:
                 case 3:
@@ -1805,7 +1805,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
             if (item != null && item.getMoney() > 0.0) {
-                switch (item.getType()) {
+                switch (item.getPayType()) {
                 case 7:
                 case 11:
                 case 12:
@@ -2321,8 +2321,8 @@ public class PayInputView implements ClickListener3, TextHandler {
             for (int i = 0; i < this.payMethods.length; ++i) {
                 PayOptionItem item = this.payMethods[i];
                 if (item != null) {
-                    item.applyBillArg(billArg, false);
-                    item.refresh();
+                    item.applyPayments(billArg, false);
+                    item.onRefresh();
                 }
             }
 
@@ -2355,7 +2355,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem method = this.payMethods[i];
             if (method != null && (method.getMoney() > 0.0 || method instanceof VipInputItemView && ((VipInputItemView) method).getSelectedCoupon() != null)) {
-                switch (method.getType()) {
+                switch (method.getPayType()) {
                 case 1:
                 case 2:
                 case 3:
@@ -2387,7 +2387,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final PayOptionItem findPayItem(int type) {
         if (type > 0 && type <= this.payMethods.length) {
             for (int i = 0; i < this.payMethods.length; ++i) {
-                if (this.payMethods[i] != null && type == this.payMethods[i].getType()) {
+                if (this.payMethods[i] != null && type == this.payMethods[i].getPayType()) {
                     return this.payMethods[i];
                 }
             }
@@ -2398,7 +2398,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public final double paidOfType(int payType) {
         PayOptionItem item = this.findPayItem(payType);
-        return item == null ? 0.0 : item.getPaidMoney();
+        return item == null ? 0.0 : item.getMoney();
     }
 
     /**
@@ -2569,9 +2569,9 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
             if (item != null) {
-                int type = item.getType();
+                int type = item.getPayType();
                 if (type != 10 && type != 9 && type != 5) {
-                    sum += item.getPaidMoney();
+                    sum += item.getMoney();
                 }
             }
         }
@@ -2640,7 +2640,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                             remain -= item.getMoney();
                         }
                     } else if (item.getMoney() > 0.0) {
-                        item.applyBillArg(billArg, true);
+                        item.applyPayments(billArg, true);
                     }
                 }
             }
@@ -2686,7 +2686,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
             if (item != null && item != skipItem && item.isDiscountActive()) {
-                return item.getName();
+                return item.getItemName();
             }
         }
 
@@ -2731,6 +2731,15 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public ServerOrder getServerOrder() {
         return this.payState.getServerOrder();
+    }
+
+    /**
+     * The reservation the order came from (the older getPreordainInfo): the page's client order
+     * holds it; null without one.
+     */
+    public PreOrder getPreOrder() {
+        CustomerRecord record = this.orderModel.customerRecord;
+        return record == null ? null : record.getPreordain();
     }
 
     /**

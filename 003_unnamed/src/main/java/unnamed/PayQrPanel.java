@@ -156,11 +156,11 @@ public class PayQrPanel extends PayOptionItem {
     }
 
     @Override
-    public void init(final ViewFactory host, final PayInputView context, final int n, final String s, final boolean b) {
+    public void initItem(final ViewFactory host, final PayInputView context, final int n, final String s, final boolean b) {
         // `context` is set before `super.init`, so overrides here that read it have a value if
         // `super.init` reaches them.
         this.context = context;
-        super.init(host, context, n, s, b);
+        super.initItem(host, context, n, s, b);
         this.host = host;
         // The label starts hidden with a single-space text. `onRefresh` sets the real text and
         // visibility.
@@ -179,7 +179,7 @@ public class PayQrPanel extends PayOptionItem {
         // The pay amount is scaled to an int once. The same value goes into the request and the
         // formatted status text.
         final int scaleDoubleToInt = NumericUtils.scaleDoubleToInt(this.context.getPayAmount(this));
-        this.context.showStatus(Color.WHITE, "\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u652f\u4ed8" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u4e2d" + (payMode ? ",\u91d1\u989d\u4e3a" + NumericUtils.formatCentsAsString(scaleDoubleToInt) + "\u5143" : " "));
+        this.context.showMessage(Color.WHITE, "\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u652f\u4ed8" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u4e2d" + (payMode ? ",\u91d1\u989d\u4e3a" + NumericUtils.formatCentsAsString(scaleDoubleToInt) + "\u5143" : " "));
         // The request runs on the bill model's task queue. Lines after `submit` run without
         // waiting for the task.
         this.getBillModel().getTaskQueue().submit(new TaskHandler() {
@@ -195,18 +195,18 @@ public class PayQrPanel extends PayOptionItem {
                         // Without a display, neither the QR code nor the success status is shown.
                         if (display != null) {
                             display.setCallback(QrCodeUtil.createQrCode(requestQr.getUrl(), 256));
-                            getContext(PayQrPanel.this).showStatus(Color.LIME, "\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u652f\u4ed8" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u4e2d" + (payMode ? ",\u91d1\u989d\u4e3a" + NumericUtils.formatCentsAsString(scaleDoubleToInt) + "\u5143" : " "));
+                            getContext(PayQrPanel.this).showMessage(Color.LIME, "\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u652f\u4ed8" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u4e2d" + (payMode ? ",\u91d1\u989d\u4e3a" + NumericUtils.formatCentsAsString(scaleDoubleToInt) + "\u5143" : " "));
                         }
                     } else {
                         final String msg = requestQr.getMsg();
                         // If `msg` contains the checked substring, the status shows a blank.
                         // `showMessage` below still reports the full message.
-                        getContext(PayQrPanel.this).showStatus(Color.RED, msg.contains("\u5df2\u652f\u4ed8") ? " " : ("\u83b7\u53d6\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + msg));
+                        getContext(PayQrPanel.this).showMessage(Color.RED, msg.contains("\u5df2\u652f\u4ed8") ? " " : ("\u83b7\u53d6\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + msg));
                         getBillModel().getViewHost().showMessage("\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u4ed8\u6b3e" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + msg);
                     }
                 } else {
                     // A null result takes its error text from the factory's error code.
-                    getContext(PayQrPanel.this).showStatus(Color.RED, "\u83b7\u53d6\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + ErrorMessages.getErrorMessage(elementFactory.getCount()));
+                    getContext(PayQrPanel.this).showMessage(Color.RED, "\u83b7\u53d6\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + ErrorMessages.getErrorMessage(elementFactory.getCount()));
                     getBillModel().getViewHost().showMessage("\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u4ed8\u6b3e" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u5931\u8d25\uff0c" + ErrorMessages.getErrorMessage(elementFactory.getCount()));
                 }
             }
@@ -244,8 +244,8 @@ public class PayQrPanel extends PayOptionItem {
     }
 
     @Override
-    public void bindOrder(final OrderParams orderParams, final boolean b) {
-        super.bindOrder(orderParams, b);
+    public void applyPayments(final OrderParams orderParams, final boolean b) {
+        super.applyPayments(orderParams, b);
         if (b) {
             this.context.setPayMode(false);
         }
