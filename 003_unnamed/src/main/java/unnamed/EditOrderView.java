@@ -141,15 +141,15 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         cart = orderCart;
         this.useCartQty = useCartQty;
         this.orderItem = orderItem;
-        this.promoter = orderItem.getPromoter();
+        this.promoter = orderItem.getCommissionText();
         this.orderContext = orderItem.getOrderInfo();
         this.app = orderContext.getContext();
         this.product = orderContext.getDish();
         this.uiFactory = app.getHost();
         this.selectedReasons = new ArrayList<NameValuePair>();
         this.categories = product.getSellGroups();
-        this.selectedProducts = orderItem.getPractices();
-        this.originalAddonsArr = orderItem.getAddons();
+        this.selectedProducts = orderItem.getOptionGroups();
+        this.originalAddonsArr = orderItem.getIngredients();
         this.groups = product.getOptionGroups();
         this.isDiscount = !isGift;
 
@@ -161,18 +161,18 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         this.flavors = dutyData.getReasons(4);
 
         this.specs = product.getSpecifications();
-        this.selectedSpec = orderItem.getSpecification();
-        ArrayList<NameValuePair> itemReasons = orderItem.getReasons();
+        this.selectedSpec = orderItem.getSpec();
+        ArrayList<NameValuePair> itemReasons = orderItem.getExtraItems();
         if (itemReasons != null) {
             selectedReasons.addAll(itemReasons);
         }
-        this.quantity = orderItem.getDiscountPercent();
+        this.quantity = orderItem.getProportion();
         // The stored reason belongs to the mode the line is in. The other mode starts with no
         // reason.
         if (this.isDiscount) {
-            this.discountReason = orderItem.getReason();
+            this.discountReason = orderItem.getNote();
         } else {
-            this.giftReason = orderItem.getReason();
+            this.giftReason = orderItem.getNote();
         }
         // Must be set before calcViewFlags, which reads it.
         this.hasCommission = (orderContext.getCommodityDetail() != null
@@ -217,7 +217,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
 
         PanelBuilder memberPriceLayout = uiFactory.createRow();
         memberPriceLayout.add(uiFactory.createLabel("会员价：¥ ", font14));
-        memberPriceLabel = uiFactory.createLabel(NumericUtils.formatCentsTrimmed(orderItem.getMemberPrice()), font14);
+        memberPriceLabel = uiFactory.createLabel(NumericUtils.formatCentsTrimmed(orderItem.computeMinCount()), font14);
         memberPriceLayout.addChild(memberPriceLabel, new LayoutParams(-1, -2));
 
         LayoutParams jo4 = new LayoutParams(0, -2);
@@ -631,8 +631,8 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     extraInput.setEditable(false);
                 }
                 // 优先取子规格的吊牌价
-                priceText = NumericUtils.formatCentsTrimmed(StringUtils.isNotEmpty(orderItem.getTagPrice())
-                        ? NumericUtils.parseCents(orderItem.getTagPrice()) : orderItem.getPrice());
+                priceText = NumericUtils.formatCentsTrimmed(StringUtils.isNotEmpty(orderItem.getWeightText())
+                        ? NumericUtils.parseCents(orderItem.getWeightText()) : orderItem.getUnitPrice());
                 extraInput.setText(priceText);
                 priceRow = uiFactory.createRow();
                 ControllerView priceTitle = uiFactory.createLabel("价格　 ", font14);
@@ -961,7 +961,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             app.getClientTask().addListener(this);
             return false;
         }
-        orderItem.setAddons(this.originalAddonsArr);
+        orderItem.setIngredients(this.originalAddonsArr);
         return true;
     }
 
