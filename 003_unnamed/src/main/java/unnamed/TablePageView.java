@@ -80,13 +80,13 @@ public class TablePageView implements DataChangeListener, Runnable {
 		LayoutParams param = new LayoutParams(-1, 0);
 		param.setWeight(1);
 		param.setMargins(20, 20, 20, 10);
-		root.addContent(table, param);
+		root.addView(table.resolveView(), param);
 
 		PanelBuilder bottomPanel = uiFactory.createHolder();
 
 		// The paging label and wheel scrolling are wired only when the grid has a list view.
-		if (table.hasListView()) {
-			DataListView2 listView = table.getListView();
+		if (table.hasPrimaryView()) {
+			DataListView2 listView = table.getPrimaryView();
 
 			// Reports the paging metric before the default page-turn handling.
 			PageInfoView pageInfo = new PageInfoView(uiFactory, listView, true, true, null, uiFactory.scaleButton(60), uiFactory.scaleButton(30)) {
@@ -100,7 +100,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 			labelParams.setWeight(1);
 			labelParams.setMargins(22, 0, 0, 0);
 			pageInfo.getInfo().setTextStyle(uiFactory.getTextStyle(16));
-			listView.addPageListener(pageInfo);
+			listView.setInfoListener(pageInfo);
 
 			ModeView pageInfoView = pageInfo.getView();
 			LayoutParams infoParam = new LayoutParams(-1, -2);
@@ -158,7 +158,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 		labelParams.setWeight(1);
 		labelParams.setMargins(22, 0, 0, 0);
 		pageInfo.getInfo().setTextStyle(uiFactory.getTextStyle(16));
-		tableList.addPageListener(pageInfo);
+		tableList.setInfoListener(pageInfo);
 
 		ModeView pageInfoView = pageInfo.getView();
 		LayoutParams infoParam = new LayoutParams(-1, -2);
@@ -324,7 +324,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 		// Fast path: with no filter, no search and an option other than 4, visibleTables is shown
 		// unchanged.
 		if (filterState == -1 && !hasSearchCondition && option != 4) {
-			table.setData(visibleTables);
+			table.setDatas(visibleTables);
 			table.reload();
 		} else {
 			if (option == 4) {// 拼台
@@ -374,7 +374,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 					}
 				}
 
-				table.setData(searchedTables);
+				table.setDatas(searchedTables);
 				table.reload();
 			}
 		}
@@ -505,7 +505,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 		rootPanel.repaint();
 
 		if (callbacks != null) {
-			context.getMainView().post(new PageShownTask(callbacks));
+			context.getHost().post(new PageShownTask(callbacks));
 		}
 	}
 
@@ -531,8 +531,8 @@ public class TablePageView implements DataChangeListener, Runnable {
 		}
 
 		if (hasActiveTables) {
-			if (table.hasListView()) {
-				table.getListView().setViewFactory(tableCleaner);
+			if (table.hasPrimaryView()) {
+				table.getPrimaryView().setViewFactory(tableCleaner);
 			} else {
 				table.reload();
 			}
@@ -620,7 +620,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 	public void setTableData(TableOrderInfo[] data) {
 		this.allTables.clear();
 
-		ITable tableContext = context.getTable();
+		ItemRepository tableContext = context.getTable();
 		if (data != null) {
 			for (int i = 0; i < data.length; i++) {
 				TableOrderInfo item = data[i];
@@ -720,7 +720,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 				TableQrInfo request = new TableQrInfo();
 				request.setTableNo(tableName);
 
-				final String qrBase64 = task.getTableService().getQrCode(request);
+				final String qrBase64 = task.getItemQueryService().getName(request);
 				// Loading is dismissed on the worker before the dialog is posted to the UI thread.
 				dismissLoading.run();
 
