@@ -1084,7 +1084,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 // A popup appears only when the table exists and is in state 2 or 3. Parse
                 // failures are ignored silently.
                 if (table != null && (table.getState() == 2 || table.getState() == 3)) {
-                    getPopup().show(new PreOrderRequestView(this.context, table, context2));
+                    getKeyboardPanel().show(new PreOrderRequestView(this.context, table, context2));
                 }
             }
         }
@@ -1094,12 +1094,12 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         AlertInfo alertInfo = AlertInfo.DEFAULT.readObjectWithVersion(data);
         // Unreadable alert data shows nothing.
         if (alertInfo != null) {
-            getPopup().show(new LoginPromptItem(super.context, alertInfo));
+            getKeyboardPanel().show(new LoginPromptItem(super.context, alertInfo));
         }
     }
 
     public final void showTableTask(WebOrderInfo data) {
-        Popup popup = getPopup();
+        AutoClosePopup popup = getKeyboardPanel();
         // One widget is reused for every table notice, and only its table name changes.
         if (tableTask == null) {
             tableTask = new OrderNoticeWidget(super.context, popup);
@@ -1109,18 +1109,18 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     public final void showPreordainNotice(PreOrder cardData) {
-        Popup popup = context.getMainView().getPopup();
+        AutoClosePopup popup = context.getMainView().getPopup();
         popup.show(new ReservationReminderView(this.context, popup, cardData));
         SyncAudioTool.enqueueAudio(98, "/audio/havePreordain.mp3");
     }
 
     public final void pushCardTask(PreOrder cardData) {
-        Popup popup = getPopup();
+        AutoClosePopup popup = getKeyboardPanel();
         popup.show(new ReservationReminderView(super.context, popup, cardData));
     }
 
     public final void pushEvent(OutOrderInfo data, int id) {
-        Popup popup = getPopup();
+        AutoClosePopup popup = getKeyboardPanel();
         popup.show(new OutOrderMessageView(this.context, popup, data, id));
     }
     
