@@ -531,7 +531,7 @@ public class VipInputItemView
     applyVipAmount(paramDouble1 + paramDouble2 + paramDouble3);
     
     PayInputView localPayInputView = getPayList();
-    localPayInputView.clearInput();
+    localPayInputView.adjustCashMoney(this);
     localPayInputView.refresh();
   }
   
@@ -555,7 +555,7 @@ public class VipInputItemView
     couponAmount = 0.0D;
     pointsUsed = 0L;
     applyVipAmount(0.0D);
-    getPayList().clearInput();
+    getPayList().adjustCashMoney(this);
     getPayList().refresh();
   }
   
@@ -588,7 +588,7 @@ public class VipInputItemView
   @Override
   public boolean applyMoney(double paramDouble)
   {
-    double d = getPayList().getMaxMoney(this);
+    double d = getPayList().calcChange(this);
     if (paramDouble > d) {
       paramDouble = d;
     }
@@ -599,7 +599,7 @@ public class VipInputItemView
     }
     applyVipAmount(paramDouble);
     
-    getPayList().clearInput();
+    getPayList().adjustCashMoney(this);
     getPayList().refresh();
     return true;
   }
@@ -779,9 +779,9 @@ public class VipInputItemView
         new VipIdInputView(this, firstPayPhone).show();
       }
     }
-    else if (!getBillModel().getRuntime().isOnline())
+    else
     {
-      return;
+      getBillModel().getMainView().showToast("连接云服务器失败，无法使用会员卡结账！");
     }
   }
   

@@ -363,6 +363,16 @@ public class VipUseMoneyView extends BasePayView
         AppLog.debugFormat("CrmVipUseMoneyView", "reAlloc() money=%d", Long.valueOf(money));
     }
 
+    /**
+     * The pay item dropped its coupons: the chosen coupons go too, and the inputs start again from
+     * the order.
+     */
+    public void clear() {
+        selectedCoupons.clear();
+        couponDeduction = 0.0;
+        resetInputs(false);
+    }
+
     public void reload() {
         if (scoreEnabled) {
             cardData = session.getOrder().copy();
