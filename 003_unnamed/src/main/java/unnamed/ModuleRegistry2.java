@@ -386,4 +386,9 @@ public class ModuleRegistry2 extends ModuleContext {
     public UserModule getOperators() {
         return getUser();
     }
+
+    /** The client task queue (getClientTask), on which the order screens push their submit tasks. */
+    public OrderModule getPageController() {
+        return getClientTask();
+    }
 }

@@ -84,4 +84,8 @@ public interface OrderModule extends PluginModule {
     default void submitTask(UpgradeTaskCallback task, int index) {
         insertItem(task, index);
     }
+
+    default void push(UpgradeTaskCallback task) {
+        addItem(task);
+    }
 }
