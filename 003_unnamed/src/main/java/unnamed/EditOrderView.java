@@ -153,7 +153,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         this.groups = product.getOptionGroups();
         this.isDiscount = !isGift;
 
-        DutyDataService dutyData = app.getDutyData();
+        DutyDataService dutyData = app.getDic();
         // Type 9 feeds the discount reasons, 6 the gift reasons and 4 the flavor notes. doTask
         // reports unknown text with the same numbers.
         this.discountReasons = dutyData.getReasons(9);
@@ -176,7 +176,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         }
         // Must be set before calcViewFlags, which reads it.
         this.hasCommission = (orderContext.getCommodityDetail() != null
-                && !app.getSettings().getConfig().isCommissionDisabled());
+                && !app.getSettings().getShopConfig().getSnack());
         this.viewFlags = calcViewFlags();
         // Order matters here. initView builds the groups, labels and inputs that
         // initDiscountOptions fills, and the price labels must exist before updatePrices runs.
@@ -412,7 +412,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                         // promoter, the promoter is kept instead.
                         for (User operator : operatorArr) {
                             if (key.equals(operator.getName())) {
-                                String operatorId = "" + operator.getOperatorId();
+                                String operatorId = "" + operator.getNumberId();
                                 CategorySpinner spinner = salesmanField;
                                 if (useCartQty && StringUtils.isNotEmpty(promoter)) {
                                     operatorId = promoter;
@@ -1754,7 +1754,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         if (input != null) {
             input.focus();
         }
-        this.dialog = new ConfirmDialog(orderContext.getContext().getMainWindow(),
+        this.dialog = new ConfirmDialog(orderContext.getContext().getMainView(),
                 orderContext.getName() + (orderContext.getCommodityDetail() != null ? "（提成菜）" : ""), getLayout()) {
             @Override
             public void close() {
@@ -2067,7 +2067,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             AddonItem view = itemViews.get(itemName);
             if (view != null && !view.hasEnoughStock(count)) {
                 int remain = view.getRemaining(total);
-                app.getMainWindow().showToast(
+                app.getMainView().showToast(
                         "加料【" + itemName + "】"
                                 + (remain <= 0 ? "已售完" : "剩余" + NumericUtils.formatCentsTrimmed(remain) + "份")
                                 + "，\n菜品数量不能超过加料沽清数量");
@@ -2123,10 +2123,10 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         if (!"root".equalsIgnoreCase(operatorName)) {
             User operator = app.getOperators().findByName(operatorName);
             if (operator != null) {
-                long[] keyIds = operator.getRoleIds();
+                long[] keyIds = operator.getGroups();
                 if (keyIds != null) {
                     for (int index = 0; index < keyIds.length; index++) {
-                        if (app.getOperators().findById(keyIds[index]).getLimit() <= 0.001 + amount) {
+                        if (app.getUser().getAt(keyIds[index]).getDiscountLimit() <= 0.001 + amount) {
                             return true;
                         }
                     }
