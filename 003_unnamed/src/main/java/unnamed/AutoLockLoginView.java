@@ -578,7 +578,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     @Override
     public void performLogin() {
         // Logs the time elapsed since the host started.
-        String periodString = Clock.formatDuration(System.currentTimeMillis() - context.getHost().getStartTime());
+        String periodString = Clock.formatDuration(System.currentTimeMillis() - context.getRuntime().getDuration());
         AppLog.debugFormat("AutoLockLoginView", "点击登录 startLoginTime = %s", periodString);
 
         AppLog.debugFormat("AutoLockLoginView", "点击登录 currentType = %s", loginType);
@@ -917,7 +917,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
         for (int i = 0; i < total; i++) {
             WaiterPicView2 waiterView = avatarItems.get(i);
-            iconRow.insertChild(waiterView.getIconView(), new LayoutParams());
+            iconRow.insertChild(waiterView.getContentLayout(), new LayoutParams());
             if (total < 5 && i == lastIndex) {
                 PanelBuilder wrapper = vf.createRow();
                 LayoutParams wrapperParams = new LayoutParams();
@@ -1060,11 +1060,11 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
     public final void loadAccounts(User[] users) {
         // Clearing first keeps a reload from duplicating entries. Only users with state 0 that are
-        // not hidden can log in here.
+        // not root can log in here.
         accountItems.clear();
         if (users != null) {
             for (User user : users) {
-                if (user.getState() == 0 && !user.isHidden()) {
+                if (user.getState() == 0 && !user.isRoot()) {
                     PriorityEntry item = new PriorityEntry(user, false, this);
                     accountItems.add(item);
                 }
