@@ -63,6 +63,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final OpOrderTask opTask;
     public final boolean reprintEnabled;
     public PendingPayCoupon pendingCoupon;
+    public boolean spacePayPending;
 
     /**
      * Order matters. initView builds payMethods and every label before the type 6 item is looked
@@ -1000,7 +1001,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public boolean hasPayQrReady() {
         PayQrPanel panel = (PayQrPanel) this.findPayItem(16);
-        return panel != null && panel.isQrReady();
+        return panel != null && panel.isCardPay();
     }
 
     public View2 getCurrentView() {
@@ -2826,5 +2827,33 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public ClickCallback getPayCallback() {
         return this.clearCallback;
+    }
+
+    /**
+     * Sets the cash item to what the other pay items leave due (adjustCashMoney, the older
+     * calcCashPay), after a pay item's amount changed.
+     */
+    public void refreshTotal() {
+        if (this.changeItem != null) {
+            this.adjustCashMoney(this.changeItem);
+        }
+    }
+
+    /**
+     * Whether the space pay QR panel waits for a payment (set while its pay code is fetched,
+     * cleared when the order is bound again).
+     */
+    public boolean isBusy() {
+        return this.spacePayPending;
+    }
+
+    public void setPayMode(boolean payMode) {
+        this.spacePayPending = payMode;
+    }
+
+    /** The money of the pay item in this grid slot (id index + 1); 0 for a hidden slot. */
+    public double getAmountAt(int index) {
+        PayOptionItem item = index >= 0 && index < this.payMethods.length ? this.payMethods[index] : null;
+        return item == null ? 0.0 : item.getMoney();
     }
 }

@@ -31,7 +31,7 @@ public class PayMethodItem extends PayOptionItem {
     public void onReset() {
         List<PayItem2> accounts = this.getAccounts();
         if (accounts.isEmpty()) {
-            this.getBillModel().getView().showMessage("未配置该类型付款方式！");
+            this.getBillModel().getMainView().showMessage("未配置该类型付款方式！");
         } else if (accounts.size() == 1) {
             if (isThirdPartyType()) {
                 // 第三方支付，名称默认为第一个条目
@@ -106,7 +106,7 @@ public class PayMethodItem extends PayOptionItem {
      * none is set.
      */
     @Override
-    public String getName3() {
+    public String getItemName() {
         int applyType = this.getPayType();
         switch (applyType) {
             case 6:
@@ -114,7 +114,7 @@ public class PayMethodItem extends PayOptionItem {
             case 15:
                 return accountName == null?"第三方":accountName;
             default:
-                return super.getName3();
+                return super.getItemName();
         }
     }
 
@@ -148,8 +148,8 @@ public class PayMethodItem extends PayOptionItem {
             for (int i = 0; i < pays.length; ++i) {
                 PayOrderItem payOrderItem = pays[i];
                 if (payOrderItem != null && payOrderItem.getMoney() > 1e-3) {
-                    PayItem2 temp = payRepository.getPayMethodByType(payOrderItem.getPayMethodId());
-                    if (temp != null && this.isAcceptable(temp)) {
+                    PayItem2 temp = payRepository.getPayMethodByName(payOrderItem.getPayMethodId());
+                    if (temp != null && this.matchesPayType(temp)) {
                         this.setMoney(payOrderItem.getMoney());
                         chosenName = temp.getId();
                         return;
@@ -175,7 +175,7 @@ public class PayMethodItem extends PayOptionItem {
 
         double moneyToPay = 0;
         if (TextUtils2.isNotEmpty(uuid)) {
-            moneyToPay = this.getPayList().calcMoney(this);
+            moneyToPay = this.getPayList().calcChange(this);
         }
 
         setMoney(moneyToPay);
@@ -190,7 +190,7 @@ public class PayMethodItem extends PayOptionItem {
             this.getPayList().refresh();
         }
 
-        this.getPayList().onItemChanged(this);
+        this.getPayList().setPayClicked(this);
     }
 
     /**

@@ -178,7 +178,7 @@ public class PayQrPanel extends PayOptionItem {
     public final void fetchQrCode(final boolean payMode) {
         // The pay amount is scaled to an int once. The same value goes into the request and the
         // formatted status text.
-        final int scaleDoubleToInt = NumericUtils.scaleDoubleToInt(this.context.getPayAmount(this));
+        final int scaleDoubleToInt = NumericUtils.scaleDoubleToInt(this.getDefaultMoney());
         this.context.showMessage(Color.WHITE, "\u83b7\u53d6\u7a7a\u95f4" + (payMode ? "\u652f\u4ed8" : "\u9000\u6b3e") + "\u4e8c\u7ef4\u7801\u4e2d" + (payMode ? ",\u91d1\u989d\u4e3a" + NumericUtils.formatCentsAsString(scaleDoubleToInt) + "\u5143" : " "));
         // The request runs on the bill model's task queue. Lines after `submit` run without
         // waiting for the task.

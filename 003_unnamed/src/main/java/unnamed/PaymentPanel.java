@@ -30,7 +30,7 @@ public class PaymentPanel extends PayOptionItem {
     }
 
     public List<PayItem2> getPayMethods() {
-        return this.getBillModel().refreshPayTypes().queryPayMethods(this.getPayTypeCode(), null);
+        return this.getBillModel().getPayRepository().queryPayItems(this.getPayTypeCode(), null);
     }
 
     @Override
@@ -144,11 +144,11 @@ public class PaymentPanel extends PayOptionItem {
     }
 
     @Override
-    public String getTypeName() {
+    public String getItemName() {
         int payType = this.getPayType();
         if(payType != 6) {
             if(payType != 15) {
-                return super.getTypeName();
+                return super.getItemName();
             }
 
             return "第三方";
@@ -205,7 +205,7 @@ public class PaymentPanel extends PayOptionItem {
 
     public void setPayType(String payType) {
         this.payTypeCode = payType;
-        this.getPayList().notifyPayListChanged(this);
+        this.getPayList().setPayClicked(this);
     }
 
     public void setPayAmount(double amount) {
@@ -230,7 +230,7 @@ public class PaymentPanel extends PayOptionItem {
             int index = 0;
             for (int i = 0; i < size; i++) {
                 PayOrderItem item = previous.get(i);
-                if (item.getMoney() > 0 || item.getActivityKey().equals(this.payTypeCode)) {
+                if (item.getMoney() > 0 || item.getPayMethodId().equals(this.payTypeCode)) {
                     index = i;
                 }
             }
@@ -253,7 +253,7 @@ public class PaymentPanel extends PayOptionItem {
     }
 
     @Override
-    public void collectPayments(OrderBuilder builder) {
+    public void writeTo(OrderBuilder builder) {
         List<PayOrderItem> pays = this.selectedPays;
         if (pays != null) {
             Iterator<PayOrderItem> iterator = pays.iterator();
@@ -274,12 +274,12 @@ public class PaymentPanel extends PayOptionItem {
     }
 
     @Override
-    public void restorePays(OrderParams params, boolean flag) {
+    public void applyPayments(OrderParams params, boolean flag) {
         PayOrderItem[] pays = params.getPays();
         this.selectedPays.clear();
         double total = 0;
         if(pays != null) {
-            this.getBillModel().refreshPayTypes();
+            this.getBillModel().getPayRepository();
             for(int i = 0; i < pays.length; ++i) {
                 PayOrderItem pay = pays[i];
                 if(pay != null) {
@@ -287,7 +287,7 @@ public class PaymentPanel extends PayOptionItem {
                     // filter as collectPayments.
                     if(pay.getMoney() > 0.001) {
                         PayItem2 method = pay.getPayMethod();
-                        if(method != null && this.isPayMethodAllowed(method)) {
+                        if(method != null && this.matchesPayType(method)) {
                             if(!(method.getName().equals("空间付款"))
                                 && (!("美团点评预点餐".equals(method.getName()))
                                     && !("美团预点餐".equals(method.getName()))
@@ -340,10 +340,10 @@ public class PaymentPanel extends PayOptionItem {
             this.setMoney(total);
             if((TextUtils2.isNotEmpty(this.payTypeCode))
                 && this.getPayType() != 6) {
-                this.getPayList().onPayListChanged(this);
+                this.getPayList().refreshTotal();
             }
 
-            this.getPayList().onRefresh();
+            this.getPayList().refresh();
         }
     }
 
@@ -362,7 +362,7 @@ public class PaymentPanel extends PayOptionItem {
         // BigDecimal compareTo ignores scale, so equal amounts skip clamping. With auto-fill off,
         // one call is left alone and auto-fill is turned back on.
         if(this.amountAutoFill && BigDecimal.valueOf(newAmount).compareTo(BigDecimal.valueOf(this.getCurrentAmount())) != 0) {
-            double max = this.getPayList().computeMax(this);
+            double max = this.getPayList().calcChange(this);
             if(newAmount > max) {
                 newAmount = max;
             }

@@ -131,7 +131,7 @@ public class RedPacketCheckout extends PaymentPage {
         }
         this.setMoney(total);
         if (total > 0) {
-            this.getPayList().refreshPayTotal();
+            this.getPayList().refreshTotal();
         }
         this.getPayList().calcPay(true, false, false, true);
     }
