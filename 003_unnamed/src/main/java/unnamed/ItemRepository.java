@@ -63,4 +63,23 @@ public interface ItemRepository extends PluginModule {
         }
         return false;
     }
+
+    /**
+     * Whether two tables outside every join table (getAllItems) can be joined: opened and not
+     * waiting to be cleaned (state neither 0 nor 4), not a reopened bill ("反结") and not a "P"
+     * table, as the join-table choose page lists them.
+     */
+    default boolean hasAvailable() {
+        TableOrderInfo[] tables = getAllItems();
+        int count = 0;
+        if (tables != null) {
+            for (TableOrderInfo table : tables) {
+                if (table != null && table.getState() != 0 && table.getState() != 4
+                        && !table.getName().endsWith("反结") && !table.getName().startsWith("P")) {
+                    count++;
+                }
+            }
+        }
+        return count >= 2;
+    }
 }
