@@ -391,4 +391,9 @@ public class ModuleRegistry2 extends ModuleContext {
     public OrderModule getPageController() {
         return getClientTask();
     }
+
+    /** The pay module (getPay), which holds the pay methods by type. */
+    public PayRepository getDataCache() {
+        return getPay();
+    }
 }

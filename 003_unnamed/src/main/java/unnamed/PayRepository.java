@@ -50,6 +50,11 @@ public interface PayRepository extends PluginModule {
 		return getPayItems();
 	}
 
+	/** The promotion rules (getPayItems). */
+	default Promotion[] getPromotionPlans() {
+		return getPayItems();
+	}
+
 	/** The quick pay settings (getPayState). */
 	default QuickPayMethod getQuickPaySettings() {
 		return getPayState();
@@ -57,6 +62,11 @@ public interface PayRepository extends PluginModule {
 
 	/** The pay items of this type, added to the given list or to a new one (updatePayList). */
 	default List<PayItem2> queryPayItems(int payType, List<PayItem2> into) {
+		return updatePayList(payType, into);
+	}
+
+	/** The pay methods of this type, added to the given list or to a new one (updatePayList). */
+	default List<PayItem2> getPayMethods(int payType, List<PayItem2> into) {
 		return updatePayList(payType, into);
 	}
 }
