@@ -43,9 +43,9 @@ public class PayMethodItem extends PayOptionItem {
             accountName = null;
             nameLabel.setText(getPayNameValue());
             // 多选项是展开列表
-            BillOrderHost2 billModel = this.getBillModel();
-            // The chooser type depends on whether the order allows coupons.
-            if (billModel.getOrderParams().isAllowCoupon()) {
+            ServerOrder billOrder = this.getPayList().getServerOrder();
+            // The chooser type depends on whether the order's bill arg allows coupons.
+            if (billOrder != null && billOrder.getCalcBillArg().isAllowCoupon()) {
                 PayMethodSelectView dialog = new PayMethodSelectView(this, accounts,
                         this.getPayNameValue());
                 dialog.buildView();
