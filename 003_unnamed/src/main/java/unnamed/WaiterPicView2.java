@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 服务员切换界面
  */
-public class WaiterPicView2 implements ChildPainter {
+public class WaiterPicView2 implements ChildPainter, DataView<PriorityEntry> {
     // /** 组合布局,包含头像和名字 */
     public final LayoutHolder contentLayout;
     // /** 容器 */
@@ -132,5 +132,21 @@ public class WaiterPicView2 implements ChildPainter {
             return selectedIcon;
         }
         return normalIcon;
+    }
+
+    /** As a cell of the login's paged waiter list (UserPagerItem): the icon with its name. */
+    @Override
+    public View2 getView() {
+        return getContentLayout();
+    }
+
+    @Override
+    public void bindViewData(PriorityEntry data) {
+        setWaiter(data);
+    }
+
+    @Override
+    public PriorityEntry getViewData() {
+        return waiter;
     }
 }
