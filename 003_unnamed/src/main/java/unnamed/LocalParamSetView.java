@@ -187,7 +187,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         rootPanel.insertChild(sortPanel, sortPanelParams);
         // The merge print row needs the device config enabled, and the serial row needs that and
         // order numbers enabled as well.
-        if (appContext.getSet().getDeviceConfig().isEnabled()) {
+        if (appContext.getSet().getCurrentDev().isEnabled()) {
             final PanelBuilder mergePanel = factory.createPanel();
             mergePanel.insertChild(mergeLabel, new LayoutParams(factory, 370, 40));
             mergePanel.insertChild(mergePrintOnButton.getView(), new LayoutParams(factory, 140, 40));
