@@ -40,7 +40,7 @@ public class VersionSyncTask implements TransferListener {
         counter.start();
 
         String posVersion = app.getRuntime().getTag();
-        String serverVersion = client.getServerInfo().getVersion();
+        String serverVersion = client.getFileIndex().getLabel();
         AppLog.infoFormat("VersionSyncTask", "VersionSync serverVersion=%s posVersion=%s", serverVersion, posVersion);
         if (TextUtils2.equalsNullSafe(serverVersion, posVersion) || TextUtils2.isNullOrEmpty(serverVersion) || FileEntry.compareVersions(serverVersion, "2.38.08") < 0) {
             syncSkipped = false;
@@ -139,22 +139,22 @@ public class VersionSyncTask implements TransferListener {
         AppLog.infoFormat("VersionSyncTask", "runNewClient useTime=%d state=%d", duration, state.get());
 
         if (state.get() == 1) {
-            app.getServer().stop();
+            app.getServer().close();
 
             IoUtils.sleepQuietly(waitMillis);
 
             app.getHost().post(new Runnable() {
                 @Override
                 public void run() {
-                    app.getMainView().getDialogManager().closeAll();
-                    app.getRuntime().setSyncEnabled(true);
+                    app.getMainView().hideCurrentFrame();
+                    app.getRuntime().setAutoFlush(true);
                 }
             });
             return true;
         }
 
         AppLog.error("VersionSyncTask", "runNewVersion fail");
-        app.getRuntime().setVersionOk(false);
+        app.getRuntime().setAutoFlush(false);
 
         return false;
     }
