@@ -139,7 +139,7 @@ public class TableBottomView implements ItemSelectListener {
      * including 0, counts as idle. For visible states [0, 1, 1, 4, 7], idle is 2, open is 2,
      * pending-clean is 1 and all is 5.
      */
-    public void updateCounts(List<TableData> tables) {
+    public void updateCounts(List<PageData2> tables) {
         int count1 = 0;
         int count2 = 0;
         int count3 = 0;
@@ -147,7 +147,7 @@ public class TableBottomView implements ItemSelectListener {
         int count5 = 0;
         int size = tables.size();
         for (int i = 0; i < size; i++) {
-            TableData state = tables.get(i);
+            PageData2 state = tables.get(i);
             if (state.isVisible()) {
                 switch (state.getTableInfo().getState()) {
                     case 1:
@@ -187,16 +187,16 @@ public class TableBottomView implements ItemSelectListener {
         final BorderedPanel panel;
         ViewFactory factory = this.appContext.getHost();
         String iconPath = iconName == null ? null : "/img/table/" + iconName;
-        PanelBuilder holder = factory.createComponent();
+        ModeView holder = factory.createComponent();
         panel = new BorderedPanel(factory, " ", iconPath, params.height, params.height, factory.textStyle(14), holder);
         holder.setTextSize(12);
         panel.setHost(holder);
-        holder.addChild(panel);
+        holder.setTheme(panel);
         holder.pack();
         parent.insertChild(holder, params);
         // Clicking the already selected tab does nothing. Otherwise the filter is applied first
         // and then the selection highlight moves to this panel.
-        holder.setClickListener(new ActionListener() {
+        holder.setClickListener(new ClickListener3() {
             @Override
             public void onClick(View2 v) {
                 if (TableBottomView.this.selectedTab != panel) {
