@@ -596,7 +596,7 @@ public class DishCartItem implements OrderSession {
         if (!context.isCombo()) {
             String remark = dialog.getNote();
             memo.setRemark(remark);
-            ArrayList<NameValuePair> methods = dialog.getSelectedReasons();
+            ArrayList<NameValuePair> methods = dialog.getItems();
             // An empty selection is stored as null rather than as an empty list.
             if (methods != null && !methods.isEmpty()) {
                 memo.setMethods(methods);

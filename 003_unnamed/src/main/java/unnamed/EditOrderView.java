@@ -15,8 +15,8 @@ import java.util.Map;
  * specification, practices and addons. Counts are kept in units of 10000 per portion, so 25000
  * means 2.5 portions, or 2.5 of the weight unit.
  */
-public class EditOrderView implements ClickListener, PaymentCallback, Counter, ItemWidthListener,
-        ClickCallback, ReasonCallback, TaskHandler, ClickHandler {
+public class EditOrderView implements ClickListener3, OptionSource<NameValuePair>, Counter, SelectChangeListener,
+        ClickCallback, PassListener, TaskHandler, ClickHandler {
     private static final String TAG = "EditOrderView";
 
     /**
@@ -713,9 +713,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     @Override
     public void doTask(ElementFactory context) {
         String reasonText = getReasonText();
-        List<Message2> errors = new ArrayList<Message2>();
+        List<AuditClientRequest> errors = new ArrayList<AuditClientRequest>();
         // Blank reason text is not checked.
-        if (StringChecker.isNotBlank(reasonText)) {
+        if (StringUtils.isNotBlank(reasonText)) {
             boolean found = false;
             if (isDiscount) {
                 for (NameValuePair reason : discountReasons) {
@@ -725,7 +725,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     }
                 }
                 if (!found) {
-                    Message2.Builder errorfield = Message2.builder();
+                    AuditClientRequest.AuditClientRequestBuilder errorfield = AuditClientRequest.builder();
                     errorfield.fieldName("discountReasons");
                     errorfield.value(reasonText);
                     errorfield.dicType(Integer.valueOf(9));
@@ -739,7 +739,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                     }
                 }
                 if (!found) {
-                    Message2.Builder errorfield = Message2.builder();
+                    AuditClientRequest.AuditClientRequestBuilder errorfield = AuditClientRequest.builder();
                     errorfield.fieldName("giftReasons");
                     errorfield.value(reasonText);
                     errorfield.dicType(Integer.valueOf(6));
@@ -750,7 +750,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // Only the free-text note is checked against the flavors. Picked flavor cells are not
         // checked.
         String flavor = getNote();
-        if (StringChecker.isNotBlank(flavor)) {
+        if (StringUtils.isNotBlank(flavor)) {
             boolean found = false;
             for (NameValuePair reason : flavors) {
                 if (flavor.equals(reason.getValue())) {
@@ -759,7 +759,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
                 }
             }
             if (!found) {
-                Message2.Builder errorfield = Message2.builder();
+                AuditClientRequest.AuditClientRequestBuilder errorfield = AuditClientRequest.builder();
                 errorfield.fieldName("flavors");
                 errorfield.value(flavor);
                 errorfield.dicType(Integer.valueOf(4));
@@ -767,9 +767,9 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
             }
         }
         if (ArrayUtils.isNotEmptyCollection(errors)) {
-            app.getReasonChecker().confirmNewItems(this, onDone, errors);
+            app.getPorsche().dispatchAll(this, onDone, errors);
         } else {
-            ThreadUtils2.runSafely(onDone);
+            IoUtils2.runSafely(onDone);
             onPass();
         }
     }
@@ -948,8 +948,13 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isSingleSelect() {
         return false;
+    }
+
+    @Override
+    public String getLabel(NameValuePair item) {
+        return item.getValue();
     }
 
     @Override
@@ -957,7 +962,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
         // Confirm starts doTask behind a loading indicator and returns false. Cancel gives the
         // order item back the addon array it had at construction and returns true.
         if (confirmed) {
-            onDone = app.getReasonChecker().showLoading();
+            onDone = app.getPorsche().takeTask();
             app.getClientTask().addListener(this);
             return false;
         }
@@ -1295,12 +1300,12 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     }
 
     @Override
-    public int getQuantity() {
+    public int getCount() {
         return quantity;
     }
 
     @Override
-    public void setQuantity(int count) {
+    public void setCount(int count) {
         // Before forcing discount mode, any free text is saved as the reason of the current mode.
         // The new count then goes into the percent field.
         if (count != quantity) {
@@ -1321,7 +1326,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     }
 
     @Override
-    public void refreshNotes() {
+    public void refreshList() {
         noteGroup.refresh();
     }
 
@@ -2010,7 +2015,7 @@ public class EditOrderView implements ClickListener, PaymentCallback, Counter, I
     }
 
     @Override
-    public ArrayList<NameValuePair> getSelectedReasons() {
+    public ArrayList<NameValuePair> getItems() {
         return selectedReasons;
     }
 
