@@ -101,12 +101,12 @@ public class CloudPhoneOrderData implements TaskHandler {
     public String getErrorMessage() {
         int errorCode = getWebErrorCode();
         String msg = WebOrderErrEnum.getMsgByCode(errorCode);
-        // These two messages have a placeholder: 3004 takes the order amount, 3005 the duty
-        // amount.
+        // These two messages have a placeholder: 3004 takes the order amount, 3005 the shop's
+        // auto-accept limit (getAutoOrderRestrictMoney).
         if (errorCode == 3004) {
             msg = Strings.formatArgs(msg, getAmountText());
         } else if (errorCode == 3005) {
-            msg = Strings.formatArgs(msg, NumericUtils.formatLongAsDecimalTrimmed(context.getSet().getDuty().getAmount() * 100L));
+            msg = Strings.formatArgs(msg, NumericUtils.formatLongAsDecimalTrimmed(context.getSet().getShopConfig().getAutoOrderRestrictMoney() * 100L));
         }
         return msg;
     }

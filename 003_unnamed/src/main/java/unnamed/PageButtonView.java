@@ -88,9 +88,9 @@ public class PageButtonView implements ClickListener3 {
         if (this.pageListener != null) {
             QuickPayMethod quickPay = host.getPay().getPayState();
             // start is nonzero only when not compact, quick pay exists and is on, the host is not
-            // mobile and the feature is enabled. Example: firstVisible 20 and pageSize 10 give
+            // mobile and the shop is in snack mode (as FoodSelectView adds this bar). Example: firstVisible 20 and pageSize 10 give
             // start 2, so pos is 18.
-            int start = !this.compact && quickPay != null && quickPay.getState() && !host.getHost().isPortrait() && host.getSet().getSettings().isFeatureEnabled() ? this.pageListener.getFirstVisible() / this.pageListener.getPageSize() : 0;
+            int start = !this.compact && quickPay != null && quickPay.getState() && !host.getHost().isPortrait() && host.getSet().getShopConfig().getSnack() ? this.pageListener.getFirstVisible() / this.pageListener.getPageSize() : 0;
 
             int total = this.pageListener.getItemCount2();
             int pos = this.pageListener.getFirstVisible() - start;

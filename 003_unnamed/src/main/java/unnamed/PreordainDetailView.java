@@ -272,12 +272,12 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		final LayoutParams buttonParams = new LayoutParams(context, 140, 48).setMarginsFrom(context, 30, 0, 30, 0);
 		final TextStyle buttonStyle = context.getTextStyle(20);
 
-		// Buttons appear only for new orders. The modify button is added only when the duty check
-		// does not allow it.
+		// Buttons appear only for new orders. The modify button is added only outside snack mode,
+		// as the older detail view added its not-arrived button.
 		if (order.isNew()) {
 			buttonLayout.insertChild(createButton(context, buttonStyle, context.getDefaultColor(), "/img/pay_no.png", "撤销订单", 2), buttonParams);
 			buttonLayout.insertChild(createButton(context, buttonStyle, Color.WHITE, "/img/pay_yes.png", "下单", 3), buttonParams);
-			if (!order.getContext().getSet().getDuty().isAllowed()) {
+			if (!order.getContext().getSet().getShopConfig().getSnack()) {
 				buttonLayout.insertChild(createButton(context, buttonStyle, context.getDefaultColor(), "/img/pay_no.png", "修改订单", 4), buttonParams);
 			}
 		}
