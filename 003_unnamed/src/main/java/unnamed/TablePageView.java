@@ -543,6 +543,38 @@ public class TablePageView implements DataChangeListener, Runnable {
 		this.callback = areaPicker;
 	}
 
+	/** The area picker reloads its areas from the table module (AreaPicker.refreshAreas). */
+	public void refreshAreas() {
+		if (callback != null) {
+			callback.refreshAreas();
+		}
+	}
+
+	/** Closes the area picker's popup of further areas. */
+	public void hideAreas() {
+		if (callback != null) {
+			callback.hideAreas();
+		}
+	}
+
+	/** Opens the area picker's popup of further areas. */
+	public void showMoreAreas() {
+		if (callback != null) {
+			callback.showMoreAreas();
+		}
+	}
+
+	/** Shows only the tables whose display name contains the text (setSearchText). */
+	public void filterTables(String text) {
+		setSearchText(text);
+	}
+
+	/** Filters by the text, then selects the tables named exactly so (selectSearchedTable). */
+	public void searchTables(String text) {
+		setSearchText(text);
+		selectSearchedTable();
+	}
+
 	public final ViewFactory4<TableController> tableCleaner = new ViewFactory4<TableController>() {
 		@Override
 		public void visit(TableController view) {
