@@ -15,7 +15,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public String loginName = "";
     public String serverIp = "";
 
-    public ListView2<UserPagerCell, PriorityEntry> userPager;
+    public DataListView2<WaiterPicView2, PriorityEntry> userPager;
     public final List<PriorityEntry> accountItems = new ArrayList<>();//可以登录的人员信息
     public List<WaiterPicView2> avatarItems = new ArrayList<>();//可以登录的人员信息
 
@@ -451,13 +451,13 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         switch (id) {
             case 7: {
                 if (userPager != null) {
-                    userPager.showPreviousPage();
+                    userPager.reload();
                 }
                 break;
             }
             case 8: {
                 if (userPager != null) {
-                    userPager.showNextPage();
+                    userPager.refresh();
                 }
                 break;
             }
@@ -744,7 +744,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
      */
     public void selectAccount(String name, boolean enabled) {
         if (userPager != null) {
-            List<PriorityEntry> items = userPager.getItems();
+            List<PriorityEntry> items = userPager.getDataList();
             if (items != null) {
                 for (PriorityEntry item : items) {
                     User user = item.getTask();
@@ -890,7 +890,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 }
             }
         };
-        userPager.setPageListener(pageInfo);
+        userPager.setSizeListener(pageInfo);
         LayoutParams rowParams = new LayoutParams(-1, vf.dp(242));
         rowParams.granularity(1);
         // pwdContainer must already exist. showAvatarLogin creates it before calling
