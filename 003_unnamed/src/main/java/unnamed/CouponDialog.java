@@ -7,8 +7,8 @@ import java.util.List;
 public class CouponDialog extends BaseViewController implements ClickListener3, ClickedListener, ClickCallback {
 	public ModuleRegistry2 uiContext;
 	public DataListView2<CouponItem, OrderItemInfo> couponPageView;
-	public CouponDataSource couponDataSource;
-	public CouponDialog(ModuleRegistry2 uiContext, CouponDataSource couponDataSource) {
+	public DutyDataSource couponDataSource;
+	public CouponDialog(ModuleRegistry2 uiContext, DutyDataSource couponDataSource) {
 		super(uiContext);
 		this.uiContext = uiContext;
 		this.couponDataSource = couponDataSource;

@@ -6,10 +6,10 @@ package unnamed;
 public class DutyReceiveTotalItemView extends BaseViewController implements DataView<ItemInfo3> {
     public PanelBuilder thirdDutyButton;
     public PanelBuilder fifthDutyButton;
-    public StateFormatter stateFormatter;
+    public DutyDataSource stateFormatter;
     public DataListView2<DutyReceiveTotalItemView, ItemInfo3> stateUpdater;
 
-    public DutyReceiveTotalItemView(ModuleRegistry2 module, StateFormatter stateFormatter, DataListView2<DutyReceiveTotalItemView, ItemInfo3> stateUpdater) {
+    public DutyReceiveTotalItemView(ModuleRegistry2 module, DutyDataSource stateFormatter, DataListView2<DutyReceiveTotalItemView, ItemInfo3> stateUpdater) {
         super(module);
         this.stateFormatter = stateFormatter;
         this.stateUpdater = stateUpdater;
@@ -51,7 +51,7 @@ public class DutyReceiveTotalItemView extends BaseViewController implements Data
 
                     // Both flags are always passed together, so the rebuilt list reflects the
                     // current state of both toggles, not only the one just flipped.
-                    getStateUpdater(DutyReceiveTotalItemView.this).setData(ArrayUtils3.toNonNullList(getStateFormatter(DutyReceiveTotalItemView.this).format(DutyMainController.secondDaySet, DutyMainController.previewEnabled)));
+                    getStateUpdater(DutyReceiveTotalItemView.this).setData(ArrayUtils3.toNonNullList(getStateFormatter(DutyReceiveTotalItemView.this).getRefundItems(DutyMainController.secondDaySet, DutyMainController.previewEnabled)));
                 }
             });
         }
@@ -88,7 +88,7 @@ public class DutyReceiveTotalItemView extends BaseViewController implements Data
         return okThirdDutyVatPriController.fifthDutyButton;
     }
 
-    public static StateFormatter getStateFormatter(DutyReceiveTotalItemView okThirdDutyVatPriController) {
+    public static DutyDataSource getStateFormatter(DutyReceiveTotalItemView okThirdDutyVatPriController) {
         return okThirdDutyVatPriController.stateFormatter;
     }
 

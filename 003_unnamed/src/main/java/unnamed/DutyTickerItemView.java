@@ -12,10 +12,10 @@ public class DutyTickerItemView extends BaseViewController implements DataView<O
 	public PanelBuilder firstFlagView; //第一个显示标志
 	public PanelBuilder secondFlagView; //第二个显示标志
 
-	public DutyOptionProvider dutyPresenter;
+	public DutyDataSource dutyPresenter;
 	public DataListView2<DutyTickerItemView, OrderItemInfo> dutyCallback;
 
-	public DutyTickerItemView(ModuleRegistry2 moduleRegistry,DutyOptionProvider dutyPresenter,
+	public DutyTickerItemView(ModuleRegistry2 moduleRegistry,DutyDataSource dutyPresenter,
 							  DataListView2<DutyTickerItemView, OrderItemInfo> dutyCallback) {
 		super(moduleRegistry);
 		this.dutyPresenter = dutyPresenter;
@@ -33,7 +33,7 @@ public class DutyTickerItemView extends BaseViewController implements DataView<O
 		return secondFlagView;
 	}
 
-	private DutyOptionProvider getDutyPresenter() {
+	private DutyDataSource getDutyPresenter() {
 		return dutyPresenter;
 	}
 
@@ -77,7 +77,7 @@ public class DutyTickerItemView extends BaseViewController implements DataView<O
 
 					// The presenter rebuilds the list, and the callback receives it as a non-null
 					// list that replaces its data.
-					List<OrderItemInfo> orderItemInfoArrayList = getDutyPresenter().getOptions(firstFlag, secondFlag, false);
+					OrderItemInfo[] orderItemInfoArrayList = getDutyPresenter().getUnsettledOrders(firstFlag, secondFlag, false);
 					getDutyCallback().setData(ArrayUtils3.toNonNullList(orderItemInfoArrayList));
 				}
 			});

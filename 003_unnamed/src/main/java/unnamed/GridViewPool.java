@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Supplies grid item views that all share one context, binder and view cache.
  */
-public class GridViewPool extends GridViewProvider<DutyReceiveTotalItemView> {
+public class GridViewPool extends BaseButtonView<DutyReceiveTotalItemView> {
 
     public ModuleRegistry2 context;
     public DataListView2<DutyReceiveTotalItemView, ItemInfo3> viewCache;
-    public ItemViewBinder binder;
+    public DutyDataSource binder;
 
-    public GridViewPool(ModuleRegistry2 context, int width, int height, int itemWidth, int itemHeight, ItemViewBinder binder, DataListView2<DutyReceiveTotalItemView, ItemInfo3> viewCache) {
+    public GridViewPool(ModuleRegistry2 context, int width, int height, int itemWidth, int itemHeight, DutyDataSource binder, DataListView2<DutyReceiveTotalItemView, ItemInfo3> viewCache) {
         super(width, height, itemWidth, itemHeight);
         this.context = context;
         this.binder = binder;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ItemViewFactory5 extends BaseButtonView<DutyTickerItemView> {
     public ModuleRegistry2 context;
-    public ItemLayoutConfig layout;
+    public DutyDataSource layout;
     public DataListView2<DutyTickerItemView, OrderItemInfo> viewCache;
 
 
@@ -14,7 +14,7 @@ public class ItemViewFactory5 extends BaseButtonView<DutyTickerItemView> {
                             int topPadding,
                             int rightPadding,
                             int bottomPadding,
-                                     ItemLayoutConfig layout,
+                                     DutyDataSource layout,
                                      DataListView2<DutyTickerItemView, OrderItemInfo> cache) {
         super(leftPadding, topPadding, rightPadding, bottomPadding);
         this.context = context;
