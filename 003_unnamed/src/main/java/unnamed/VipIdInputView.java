@@ -35,7 +35,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         this.host = host;
         presenter = new SuggestController(this.host.getBillModel(), this);
         this.vipInfo = null;
-        this.host.getBillModel().getSet().getSettings().init();
+        this.host.getBillModel().getSet().getShopConfig().getHotelId();
     }
 
     public VipIdInputView(VipInputItemView host, boolean preOrderMode) {
