@@ -5,7 +5,7 @@ import java.util.List;
 
 public class PaymentPage extends PayMethodItem {
    public ViewFactory pageHost;
-   public AppEnvironment appContext;
+   public ModuleRegistry2 appContext;
    public ControllerView payView;
    public final List<PayOrderItem> payItems = new ArrayList<>();
 
@@ -22,7 +22,7 @@ public class PaymentPage extends PayMethodItem {
       super.reset();
       this.payItems.clear();
       this.payView.setVisibility(4);
-      this.getPayController().clear();
+      this.getPayList().clearCoupons();
    }
 
    public void showPayAnimation(final double payedAmount) {
@@ -62,9 +62,9 @@ public class PaymentPage extends PayMethodItem {
 
    public void showPayMethods() {
       List payMethods = new ArrayList<>();
-      List<PayMethodEntry> configured = this.getBillModel().getPayRepository().getPayMethodsFor(this.getPayTypeCode(), null);
-      if (this.appContext.getServer().getDuty().isGrouponEnabled()) {
-         PayMethodEntry groupon = new PayMethodEntry();
+      List<PayItem2> configured = this.getBillModel().getPayRepository().queryPayItems(this.getPayTypeCode(), null);
+      if (this.appContext.getSettings().getShopConfig().getCheckGroupon()) {
+         PayItem2 groupon = new PayItem2();
          groupon.setPrice(0.0F);
          groupon.setName("美团团购券");
          groupon.setId("-1");
@@ -84,7 +84,7 @@ public class PaymentPage extends PayMethodItem {
       if (payMethods.isEmpty()) {
          this.getBillModel().getMessageBox().showMessage("未配置该类型付款方式！");
       } else if (this.getBillModel().getHost().isAndroid()) {
-         new GrouponSelectPanel(this, payMethods, this.getPayNameValue()).show();
+         new MultiGrouponSelectView(this, payMethods, this.getPayNameValue()).show();
       } else {
          new MultiGrouponSelectView(this, payMethods, this.getPayNameValue()).show();
       }
@@ -101,12 +101,12 @@ public class PaymentPage extends PayMethodItem {
 
    @Override
    public void onRefresh() {
-      double paid = this.getPayController().getPayAmount(this.getPayTypeCode(), -1);
+      double paid = this.getPayList().sumByType(this.getPayTypeCode(), -1);
       if (this.getPayType() == 9) {
          this.setMoneyInternal(this.getMoney() + paid);
       } else {
          if (this.getPayType() == 10) {
-            paid += this.getPayController().getPayAmount(9, -1);
+            paid += this.getPayList().sumByType(9, -1);
          }
 
          this.payView.setText("已支付：" + NumericUtils.formatTwoDecimalsNoNegZero(paid));
@@ -121,7 +121,7 @@ public class PaymentPage extends PayMethodItem {
       this.pageHost = host;
       this.payView = host.createLabel(" ", PayOptionItem.PAY_COLOR_CARD, 12);
       this.payView.setVisibility(4);
-      this.appContext = input.getAppContext();
+      this.appContext = PayInputView.getAppContext(input);
       this.payView.setGravity(0);
       LayoutParams payParams = new LayoutParams(-1, -2);
       payParams.setGravity(16);
@@ -142,8 +142,8 @@ public class PaymentPage extends PayMethodItem {
          for (int i = 0; i < pays.length; i++) {
             PayOrderItem pay = pays[i];
             if (pay != null && pay.getMoney() > 0.009) {
-               PayMethodEntry method = repository.getPayMethodByName(pay.getPayMethodId());
-               if (method != null && this.isPayCompatible(method)) {
+               PayItem2 method = repository.getPayMethodByName(pay.getPayMethodId());
+               if (method != null && this.matchesPayType(method)) {
                   total += pay.getMoney();
                   this.payItems.add(new PayOrderItem(method, pay.getMoney(), pay.getNum()));
                }
@@ -180,10 +180,10 @@ public class PaymentPage extends PayMethodItem {
 
       this.setMoney(total);
       if (total > 0.0) {
-         this.getPayController().refreshAll();
+         this.getPayList().refreshTotal();
       }
 
-      this.getPayController().applyState(true, false, false, true);
+      this.getPayList().calcPay(true, false, false, true);
    }
 
    @Override
