@@ -370,7 +370,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         jo13.setMarginsFrom(uiFactory, 0, 10, 0, 0);
         mContentLayout.addChild(temp, jo13);
 
-        Divider divider = uiFactory.createDivider(uiFactory.lineSize(1), 0, UiColor.DIVIDER);
+        Divider divider = uiFactory.createDivider(uiFactory.lineSize(1), 0, Color.DIVIDER);
         LayoutParams jo2 = new LayoutParams(-1, 1);
         jo2.setMarginsFrom(uiFactory, 0, 10, 0, 0);
         mContentLayout.add(divider, jo2);
@@ -383,10 +383,10 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         bottomLayout = uiFactory.createRow();
         bottomInner = uiFactory.createPanel();
         ControllerView clearAllBtn = uiFactory.createLabel("一键清除", font14);
-        clearAllBtn.setBackgroundColor(new UiColor(-2171161));
+        clearAllBtn.setBackgroundColor(new Color(-2171161));
         clearAllBtn.setGravity(0);
         clearAllBtn.setCornerRadius(12);
-        clearAllBtn.setOnClick(new ClickListener() {
+        clearAllBtn.setClickListener(new ClickListener3() {
 
             @Override
             public void onClick(View2 control) {
@@ -406,7 +406,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                     if (hasCommission && salesmanField != null) {
                         // 重置提成人为当前操作员
                         User[] operatorArr = app.getOperators().getAll();
-                        String key = app.getSettings().getOperatorName();
+                        String key = app.getSettings().getUserName();
                         // Every operator whose name matches the logged-in name sets the value, so
                         // with duplicate names the last one wins. With cart quantity and a
                         // promoter, the promoter is kept instead.
@@ -563,11 +563,11 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
             noteLayout = uiFactory.createRow();
             ControllerView cancelNotesBtn = uiFactory.createLabel("清空备注", font14);
-            cancelNotesBtn.setBackgroundColor(new UiColor(-2171161));
+            cancelNotesBtn.setBackgroundColor(new Color(-2171161));
             cancelNotesBtn.setGravity(0);
             cancelNotesBtn.setCornerRadius(12);
             noteLayout.add(cancelNotesBtn, new LayoutParams(uiFactory, 145, -1));
-            cancelNotesBtn.setOnClick(this);
+            cancelNotesBtn.setClickListener(this);
 
             InputField et = uiFactory.createTextInput(orderItem.getNote(), "输入其他备注");
             noteField = new WrapperView(uiFactory, font16, 10, et);
@@ -658,7 +658,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 PanelBuilder ju4FI = uiFactory.createPanel();
                 totalLabel = uiFactory.createLabel(NumericUtils.formatDoubleTwoDecimals(NumericUtils.parseLeadingFloat(NumericUtils.formatCentsTrimmed(product.getUnitPrice()))
                         * NumericUtils.parseLeadingFloat(weightInput.getText())), uiFactory.font(18));
-                totalLabel.setForeground(new UiColor(-1013484));
+                totalLabel.setForeground(new Color(-1013484));
                 ju4FI.addChild(totalLabel, new LayoutParams(-1, -1, 16));
                 totalRow.addChild(ju4FI);
 
@@ -766,7 +766,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 errors.add(errorfield.build());
             }
         }
-        if (ArrayUtils.isNotEmptyCollection(errors)) {
+        if (ArrayUtils3.isNotEmptyCollection(errors)) {
             app.getPorsche().dispatchAll(this, onDone, errors);
         } else {
             IoUtils2.runSafely(onDone);
@@ -1338,7 +1338,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     }
 
     public final SelectButton2 createTabButton(String title, int value) {
-        SelectButton2 option = new SelectButton2(uiFactory, new UiColor(-1209085),
+        SelectButton2 option = new SelectButton2(uiFactory, new Color(-1209085),
                 title, value, -1, uiFactory.textColor(),
                 -1209085, font);
         tabBar.addButton(option);
@@ -1517,7 +1517,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         options.clear();
         if (flavors != null) {
             for (NameValuePair flavor : flavors) {
-                options.add(new FlavorItem(flavor, this));
+                options.add(new SelectableItem3<NameValuePair>(flavor, this));
             }
         }
         if (noteGroup != null) {
