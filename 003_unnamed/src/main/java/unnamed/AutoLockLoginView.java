@@ -113,10 +113,11 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     }
 
     /**
-     * Empty overrides: this view shows no busy indicator through these calls.
+     * Empty overrides: this view keeps no login settings after a login (LoginTask's showDialog,
+     * the 2.28 saveSet) and shows no busy indicator through these calls.
      */
     @Override
-    public void setBusy(String description, String extra, String header, boolean writeLog) {
+    public void showDialog(String description, String extra, String header, boolean writeLog) {
     }
 
     @Override

@@ -158,11 +158,6 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 		}
 	}
 
-	@Override
-	public void showDialog(String title, String tips, String button, boolean showCancel) {
-		showDialog2(title, tips, button, showCancel);
-	}
-
 	public void showDialog2(String title, String tips, String button, boolean showCancel) {
 		PanelBuilder pane = context.getHost().createRow();
 		ViewFactory factory = context.getHost();
