@@ -121,6 +121,19 @@ public class CloudCardType extends Saveable2<CloudCardType> {
         return scopeName;
     }
 
+    /** The card type's name, its kind name. */
+    public String getName() {
+        return kindName;
+    }
+
+    /**
+     * The kind a new member's card takes first: code 1, the stored-value card (the kind a record
+     * has when nothing is read).
+     */
+    public boolean isDefault() {
+        return kindCode == 1;
+    }
+
     /**
      * True only when virtualCard is exactly "1".
      */
