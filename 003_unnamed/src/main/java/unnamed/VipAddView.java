@@ -9,7 +9,7 @@ import java.util.UUID;
 public class VipAddView implements SelectableChecker, ClickListener3, SelectChangeListener, StringByIdProvider {
     public int labelWidth;
     public WrapperView phoneField;
-    public MemberQueryResult memberQueryResult;
+    public DishListResponse memberQueryResult;
     public CloudCardRet crmCard;
     public TextStyle textStyle;
     public ViewFactory uiFactory;
@@ -24,7 +24,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public TimeSelectItem birthdayField;
     public DataListView2<VipAddCardView, PageAccessor> vipCardList;
     public SelectButton2 femaleButton;
-    public MemberDetail memberDetail;
+    public MemberCard memberDetail;
     public InputField searchInput;
     public ConfirmDialogView2 submitButton;
     public View2 memberInfoView;
@@ -210,7 +210,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         formPanel.addChild(MemberCardPanel.buildInfoRow(this.uiFactory, this.textStyle, "确认密码", false, labelWidth, 10, passwordChecker.getConfirmInput().getView()), formParams);
         this.remarkField = this.uiFactory.createTextArea(true, false, 100);
         this.remarkField.setTextStyle(this.textStyle);
-        this.remarkField.setChecker(new ChangeChecker(100));
+        this.remarkField.setListener(new ChangeChecker(100));
         PanelBuilder remarkRow = this.uiFactory.createFrame();
         remarkRow.setStyle(Color.BORDER, 2);
         LayoutParams remarkParams = LayoutParams.obtain();
@@ -792,7 +792,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         } else {
             this.birthdayField = new TimeSelectItem(this.context.getMainView(), this.textStyle, factory.createLabel("", this.textStyle), iconSize, iconSize, Clock.now(), "会员生日");
         }
-        this.birthdayField.setSwitchable(true);
+        this.birthdayField.setShowTime(false);
         if (this.crmMode) {
             this.birthdayField.getValueLabel().setText("");
         }
@@ -1291,15 +1291,16 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
             @Override
             public int doTask(ElementFactory taskContext, int upgradeType) {
                 vipCallback.upgrade(taskContext);
-                MemberQueryResult result = taskContext.getPlatform().queryMembersByPhone(phone);
+                // The cloud's card list by the member's phone (239, the phone as the mobile)
+                DishListResponse result = taskContext.getPlatform().queryCardArray("", phone, "", false, "");
                 int errorCode = taskContext.getCount();
                 if (taskContext.isSupportedCode(errorCode)) {
                     return errorCode;
                 }
                 memberQueryResult = result;
                 if (result != null && result.isSuccess()) {
-                    existingCards = result.getCards();
-                    memberDetail = result.getMember();
+                    existingCards = result.getDishes();
+                    memberDetail = existingCards != null && existingCards.length > 0 ? existingCards[0] : null;
                 }
                 context.getHost().runOnUi(new Runnable() {
                     @Override
@@ -1316,9 +1317,9 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         });
     }
 
-    public final void showPhoneCheckResult(MemberQueryResult result, WrapperView field, String phone) {
+    public final void showPhoneCheckResult(DishListResponse result, WrapperView field, String phone) {
         if (result != null && result.isSuccess()) {
-            MemberCard[] cards = result.getCards();
+            MemberCard[] cards = result.getDishes();
             if (cards != null && cards.length > 0) {
                 field.setText("已有" + cards.length + "张卡");
                 this.nameField.setEditable(false);
@@ -1326,9 +1327,9 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (cards.length > 1) {
                     showViewCardsButton();
                 }
-                this.nameField.setText(this.memberDetail.getName());
+                this.nameField.setText(this.memberDetail.getMemberName());
                 this.birthdayField.setTimestamp(this.memberDetail.getBirthday());
-                if (this.memberDetail.getGender() == 1) {
+                if (this.memberDetail.getSex() == 1) {
                     this.femaleButton.setSelected(true);
                 } else {
                     this.maleButton.setSelected(true);
