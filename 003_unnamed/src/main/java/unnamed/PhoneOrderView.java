@@ -353,9 +353,9 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 		statusTabs.setSelectItemChangeListener(this);
 		statusTabs.add(STATUS_LABELS);
 		statusTabs.setMaxHeight(factory.toPixels(500));
-		boolean enableCloudPhoneOrder = context.getSet().getDefaultConfig().isEnabled();
+		boolean enableCloudPhoneOrder = context.getSet().getShopConfig().getAutoOrder();
 		// The listener and the labels are set up before the initial tab is chosen. That tab is 3
-		// when the default config is enabled, and 1 otherwise.
+		// (placed) when the shop accepts phone orders automatically (autoOrder), and 1 otherwise.
 		statusTabs.setSelectedIndex(enableCloudPhoneOrder ? 3 : 1);
 		form.addChild(statusTabs.getView(), new LayoutParams(inputWidth, itemHeight));
 		LayoutParams layout = new LayoutParams();
