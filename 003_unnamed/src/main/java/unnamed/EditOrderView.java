@@ -271,8 +271,8 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             int decimals = !orderItem.getOrderInfo().isCombo() && !isNew ? 2 : 0;
             // The upper bound never falls below the item's current count value, so the existing
             // count stays acceptable.
-            double max = Math.max(Outline.DEFAULT_MAX, orderItem.getCount());
-            priceInput.setNumberFilter(new Outline(decimals, 0.0, max) {
+            double max = Math.max(RangeValidator.MAX_VALUE_SMALL, orderItem.getCount());
+            priceInput.setNumberFilter(new RangeValidator(decimals, 0.0, max) {
                 public final boolean isAcceptable(String oldText, String newText) {
                     // Unchanged text is always accepted. Otherwise the checks run in order, and
                     // the first failure rejects the edit.
@@ -613,7 +613,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 // 改价输入框
                 InputField ei2 = WrapperView.create(uiFactory, font16);
                 extraInput = new WrapperView(uiFactory, font16, 10, ei2);
-                extraInput.setNumberFilter(new Outline(2, 0.0, Outline.PRICE_MAX) {
+                extraInput.setNumberFilter(new RangeValidator(2, 0.0, RangeValidator.MAX_VALUE_BIG) {
 
                     @Override
                     public boolean checkChange(String text, String s) {
@@ -1472,7 +1472,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         });
         // Accepts a whole percent from 0 to 100. A value of 0 means gift and any other value means
         // discount. The previous text decides the mode being left.
-        countInput.setNumberFilter(new Outline(0, 0.0, 100.0) {
+        countInput.setNumberFilter(new RangeValidator(0, 0.0, 100.0) {
             @Override
             public boolean checkChange(String text, String accum) {
                 boolean result = super.checkChange(text, accum);
@@ -1818,8 +1818,8 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         weightInput.setUnit(unitName);
         weightInput.setTextColor(uiFactory.textColor());
         // Three decimals are allowed only when the scale is enabled and set to three decimals.
-        weightInput.setNumberFilter(new Outline(scaleEnabled && weighData.isThreeDecimals() ? 3 : 2, 0.0,
-                Outline.DEFAULT_MAX) {
+        weightInput.setNumberFilter(new RangeValidator(scaleEnabled && weighData.isThreeDecimals() ? 3 : 2, 0.0,
+                RangeValidator.MAX_VALUE_SMALL) {
             @Override
             public boolean checkChange(String text, String s) {
                 boolean result = super.checkChange(text, s);
