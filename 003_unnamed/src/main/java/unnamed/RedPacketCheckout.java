@@ -21,7 +21,7 @@ public class RedPacketCheckout extends PaymentPage {
 
     @Override
     public void checkAndPay() {
-        if (isPayValid() && checkDiscountAllowed()) {
+        if (checkNotInUse() && checkNoOtherDiscount()) {
             loadPayTypes();
             this.getBillModel().getPay().queryPayItems(2, payTypes);
             boolean hasActivity = false;
@@ -88,16 +88,16 @@ public class RedPacketCheckout extends PaymentPage {
         if (payTypes.isEmpty()) {
             this.getBillModel().getMainView().showMessage("未配置该类型付款方式！");
         } else if (this.getBillModel().getSettings().isSimpleMode()) {
-            new MultiPayMethodView(this, payTypes, getOrderNo()).show();
+            new MultiPayMethodView(this, payTypes, getPayNameValue()).show();
         } else {
-            new MultiPayMethodView2(this, payTypes, getOrderNo()).show();
+            new MultiPayMethodView2(this, payTypes, getPayNameValue()).show();
         }
     }
 
 
     public void showCouponDialog(Coupon[] coupons) {
         loadPayTypes();
-        new CouponSelectView(this, payTypes, getOrderNo(), coupons).show();
+        new CouponSelectView(this, payTypes, getPayNameValue(), coupons).show();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RedPacketCheckout extends PaymentPage {
                     this.selectedCoupons.add(settings);
                     // Coupon money is capped at its pay method limit: a discount of 30 with a
                     // limit of 20 assigns 20 and adds 20 to the total.
-                    final double paymentLimit = settings.getPayMethod().getLimit();
+                    final double paymentLimit = settings.getPayMethod().getValue();
                     if (money > paymentLimit) {
                         money = paymentLimit;
                     }
