@@ -51,7 +51,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	public void doTask(ElementFactory context) {
 		Runnable dismissAction = listener.getRunnable();
 		if (context == null) {
-			this.context.getClientTask().setBusy(false);
+			this.context.getClientTask().setActive(false);
 			return;
 		}
 		try {
@@ -62,7 +62,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			// Cleared so that only a successful bindDevice publishes a device for this session.
 			context.getFileIndex().setStore(null);
 
-			this.context.getClientTask().setBusy(true);
+			this.context.getClientTask().setActive(true);
 			ItemRecord item = createLoginRequest(remark);
 			String[] strs = context.getFileIndex().listNames(item);
 			int errCode = context.getCount();
@@ -107,7 +107,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			builder.withResult(ExceptionReportErrorCode.CODE_500.getCode());
 			ExceptionReporter.report(builder.build());
 		} finally {
-			this.context.getClientTask().setBusy(false);
+			this.context.getClientTask().setActive(false);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 
 		ElementFactory session = loggedSession.fork();
 		try {
-			boolean isServerActive = this.context.getHost().isActive();
+			boolean isServerActive = this.context.getHost().isAndroid();
 			int versionCode = context.getUpdate().getVersionCode();
 			String versionName = context.getUpdate().getVersionName();
 			FileEntry update = session.getVersionService().queryVersion(versionCode, 1, versionName);
@@ -276,7 +276,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				case 10251: // 副POS，达到上限
 				{
 					EcoRegistry.xpMv03.send();
-					boolean active = this.context.getHost().isActive();
+					boolean active = this.context.getHost().isAndroid();
 					return "副收银点位已达上限，如果存在换绑，请在主收银上点击\n 更多-》设备管理-》" + (active ? "收银端" : "PC端收银")
 							+ "中删除被退换的副收银点位。" + "\n 如需新增请联系4001234567购买。";
 				}
@@ -552,7 +552,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             this.loadLoginData(this.context, context, tp);
             this.loggedSession = context;
             AppLog.info("LoginTask-excute", "updatePermissions - 检查是否有新版本线程");
-            TaskExecutor s = ThreadTool.executeRunnable(this);
+            Thread s = ThreadTool.executeRunnable(this);
             s.setName("检查是否有新版本线程");
 
             AppLog.info("LoginTask-excute", "updatePermissions - ShowCesMsgTask-检查餐饮大世界是否有新公告");
@@ -617,11 +617,11 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
                         }
                         PanelBuilder container = hostView.createPanel();
 
-                        View2 txt = hostView.createMessageView(msg, hostView.dpToPx(18));
+                        View2 txt = hostView.createLabel(msg, hostView.createTextStyle(18));
                         container.insertChild(txt, new LayoutParams(17));
 
                         container.pack();
-                        PlainMessage dialog = new PlainMessage(LoginTask.this.context.getMainView(), "提示", container);
+                        ConfirmDialogView2 dialog = new ConfirmDialogView2(LoginTask.this.context.getMainView(), "提示", container);
                         dialog.setPositiveText("好的");
                         dialog.setShowCloseButton(false);
                         dialog.setNegativeText("");
