@@ -323,23 +323,23 @@ public class DutyMainController extends BaseViewController implements ClickListe
         this.reportList = viewTool.asContentView(10085);
         // A missing list view is only logged, and no scroll listener is attached.
         if (this.ordersPageView != null) {
-            Rect2 rect = new Rect2(this.context, 0, this.context.getUiFactory().toPx(32), 0, 0, this.dutyData, this.ordersPageView);
-            this.ordersPageView.setOnScrollListener(rect);
+            ItemViewFactory5 rect = new ItemViewFactory5(this.context, 0, this.context.getUiFactory().toPx(32), 0, 0, this.dutyData, this.ordersPageView);
+            this.ordersPageView.setData(rect);
         } else {
             AppLog.warn("DutyMainController", "not find praPageView");
         }
 
         if (reportList != null) {
-            ReportPageAdapter praRect = new ReportPageAdapter(context, 0, context.getUiFactory().toPx(30), 0, 0, this);
-            this.reportList.setOnScrollListener(praRect);
+            ItemGridAdapter praRect = new ItemGridAdapter(context, 0, context.getUiFactory().toPx(30), 0, 0, this);
+            this.reportList.setData(praRect);
         } else {
             AppLog.warn("DutyMainController", "not find praPageView");
         }
 
         this.refundPageView = viewTool.asContentView(10080);
         if (this.refundPageView != null) {
-            RefundPageAdapter praRect = new RefundPageAdapter(context, 0, context.getUiFactory().toPx(32), 0, 0, this.dutyData, this.refundPageView);
-            this.refundPageView.setOnScrollListener(praRect);
+            GridViewPool praRect = new GridViewPool(context, 0, context.getUiFactory().toPx(32), 0, 0, this.dutyData, this.refundPageView);
+            this.refundPageView.setData(praRect);
         } else {
             AppLog.warn("DutyMainController", "not find praPageView");
         }
@@ -1160,6 +1160,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
             fillDutyInfo(dutyInfo);
             fillReportValues(dutyInfo);
 
+            dutyData.setDutyInfo(dutyInfo);
             OrderItemInfo[] unBilllist = dutyData.getUnsettledOrders(false, false, false);
             unsettledAmountLabel.setText("¥" + NumericUtils.roundToTwoDouble(dutyData.getCashTotal()));
             if (unBilllist != null && unBilllist.length != 0)
