@@ -24,7 +24,7 @@ public class TableSearchPage implements Page, Runnable {
     }
 
     public void refresh() {
-        searchField.clear();
+        searchField.setText("");
     }
 
     /**
@@ -70,11 +70,11 @@ public class TableSearchPage implements Page, Runnable {
         this.searchField.setHint("");
         this.menuPanel.refreshTableData();
         this.area.refreshAreas();
-        context.getMainView().showImage("/img/di_small.jpg");
+        context.getMainView().loadImage("/img/di_small.jpg");
         // Set on show and cleared to null in onClose.
         context.getMainView().setBackListener(new TableSearchBackListener(this));
 
-        context.getTable().refreshState();
+        context.getTable().reload();
     }
 
     public void openFirstPage() {
@@ -135,10 +135,10 @@ public class TableSearchPage implements Page, Runnable {
 
     public final void buildLayout(ViewFactory viewFactory) {
         menuPanel = createMenuPanel(context);
-        PanelBuilder analyzer = viewFactory.createRow();
-        BottomPanel bottomPanel = new BottomPanel(context, analyzer);
+        ModeView analyzer = viewFactory.createRow();
+        SlideIndicator bottomPanel = new SlideIndicator(context, analyzer);
         area = new AreaPicker(context, menuPanel, bottomPanel);
-        View2 view = area.getView();
+        View2 view = area.getContainerView();
         LayoutParams params = new LayoutParams(0, -1);
         params.setWeight(1);
         analyzer.insertChild(view, params);
@@ -147,7 +147,7 @@ public class TableSearchPage implements Page, Runnable {
         searchField.setSingleLine(true);
         searchField.setStyle(viewFactory.createTextStyle(16));
         searchField.setInputType(1);
-        searchField.setListener(new ObserverRegistry() {
+        searchField.setFocusListener(new ObserverRegistry() {
             @Override
             public void removeObserver(View2 focusedView) {
                 TableEvents.searchInput.trigger();
@@ -157,11 +157,11 @@ public class TableSearchPage implements Page, Runnable {
             public void addObserver(View2 focusedView) {
             }
         });
-        searchField.setListener(new SearchListener() {
+        searchField.setListener(new ViewCallback() {
 
 
             @Override
-            public void onTextChanged(InputField editText2) {
+            public void onResult(InputField editText2) {
                 String text = getSearchField(TableSearchPage.this).getText();
                 // Identity check against the hint literal
                 if("输入餐台搜索" != text) {
@@ -199,7 +199,7 @@ public class TableSearchPage implements Page, Runnable {
         borderWrapSearch.pack();
         analyzer.insertChild(borderWrapSearch, searchFieldLayoutParams);
         // Fixed height of 60 scaled dp, the same as the bottom view in buildList.
-        rootLayout.insertChild(bottomPanel.getEnglishPadView(), new LayoutParams(-1, viewFactory.scaledDp(60)));
+        rootLayout.insertChild(bottomPanel.getView(), new LayoutParams(-1, viewFactory.scaledDp(60)));
     }
 
     public final void buildList() {
