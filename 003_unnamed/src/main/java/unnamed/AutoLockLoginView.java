@@ -489,18 +489,19 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     @Override
     public void onClose() {
         // Clearing active stops the listeners from showing further notices.
-        rootPanel.hide();
+        rootPanel.removeAll();
         active=false;
         context.log(this,"自动锁屏登录界面");
     }
 
     /**
      * Always returns 0, so any stable sort using this comparator keeps the existing order. Its
-     * only effect is dismissing the input.
+     * only effect is putting the main window back to its normal state (hideCurrentFrame, frame
+     * mode 0: the 2.28 restoreWindow).
      */
     @Override
     public int compare(Object obj1, Object obj2) {
-        context.getMainView().refreshLoginState();
+        context.getMainView().hideCurrentFrame();
         return 0;
     }
 
@@ -566,7 +567,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         ViewFactory vf = context.getViewFactory();
 
         PanelBuilder container = vf.createPanel();
-        container.insertChild(this.statusLabel.getView(), new LayoutParams(vf, -1, -1));
+        container.insertChild(this.keyboardPanel.getView(), new LayoutParams(vf, -1, -1));
         LayoutParams params = new LayoutParams(vf, 400, 200);
         params.granularity(85);
         params.setMarginsFrom(vf, 0, 0, 10, 10);
