@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataChangeListener, ClickListener, PayConfirmListener, ObserverRegistry {
+public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataChangeListener, ClickListener3, ClickCallback, ObserverRegistry {
     public final ModuleRegistry2 context;
     public final List<MemberCard4> cards;
     public PanelBuilder contentLayout;
@@ -463,8 +463,8 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
         if (this.cards != null && this.cards.size() > 0 && this.cards.get(0).getKindCode() == 2) {
             title = "匿名卡";
         }
-        this.payHost.getPayList().show(this, root2, title, buildFooterText());
-        this.payHost.getPayList().attach(this);
+        this.payHost.getPayList().showDialogPanel(this, root2, title, buildFooterText());
+        this.payHost.getPayList().setTextHandler(this);
         this.payHost.setCouponListener(this);
     }
 
@@ -589,7 +589,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
      * Amount still due as reported by the pay dialog for this host.
      */
     public double getBalance() {
-        return this.payHost.getPayList().getNeedPay(this.payHost);
+        return this.payHost.getPayList().calcChange(this.payHost);
     }
 
     public final long computeAndApplyPoints(final MemberCard4 card) {
@@ -615,7 +615,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
 
     public final void refreshState(boolean isCheck) {
         String footerText = buildFooterText();
-        this.payHost.getPayList().setFooterText(footerText);
+        this.payHost.getPayList().setAmountText(footerText);
         MemberCard4 vipCard = getCurrentCard();
         double balance = getBalance();
         if (this.storedValueInput != null) {
@@ -633,7 +633,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
         // "Balance not enough" appears at most once per view, only on a checked refresh, only when
         // both the stored value and the value of all points fall short by more than 0.009, and
         // only while the setting is on (default on).
-        if (isCheck && vipCard.getRemain() - balance < -0.009d && canExchange - balance < -0.009d && this.payHost.getBillModel().getSession().getSettings().getBoolean("showVipMoneyNotEnoughDialog", true) && !this.notEnoughShown) {
+        if (isCheck && vipCard.getRemain() - balance < -0.009d && canExchange - balance < -0.009d && this.payHost.getBillModel().getSet().getSettingsStore().getBoolean("showVipMoneyNotEnoughDialog", true) && !this.notEnoughShown) {
             this.notEnoughShown = true;
             this.payHost.getBillModel().getNotifier().showMessage("会员余额不足！");
         }
@@ -716,7 +716,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
             }
             // Checked only when stored value is used; stored value plus points may go over the
             // amount due by at most 0.01.
-            if (totalStoredCash > 0.0d && totalStoredCash + storedPay > this.payHost.getPayList().getNeedPay(this.payHost) + 0.01d) {
+            if (totalStoredCash > 0.0d && totalStoredCash + storedPay > this.payHost.getPayList().calcChange(this.payHost) + 0.01d) {
                 cur.getNotifier().showToast("会员支付金额大于需要支付金额！");
                 return false;
             }
