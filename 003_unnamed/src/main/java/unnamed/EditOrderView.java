@@ -2029,7 +2029,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
     public SoldOutFood findAddon(String name) {
         if (StringUtils.isNotEmpty(name)) {
-            return app.getDataCenter().findAddon(name);
+            return app.getFood().findEntry(name);
         }
         return null;
     }
