@@ -223,7 +223,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         int[] flags = this.getFlags();
         // Once the task has finished, or the pay state reports the flags as not in use, this goes
         // straight to onReset. The base getFlags returns null.
-        if (this.taskDone || this.getBillModel().getPayState().checkNotInUse(flags)) {
+        if (this.taskDone || this.getPayList().getPayState().checkNotInUse(flags)) {
             this.onReset();
         } else {
             this.runCheckTask(flags);
@@ -360,7 +360,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
 
         this.setMoney(amount);
         this.payPanel.adjustCashMoney(this);
-        this.payPanel.refreshVoucher();
+        this.payPanel.refresh();
         return true;
     }
 
@@ -369,7 +369,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
     }
 
     public String getPayName() {
-        return this.payPanel.getPayLabel();
+        return PayInputView.getPayName(this.payPanel);
     }
 
     public void writeTo(OrderBuilder builder) {
@@ -417,7 +417,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
     }
 
     public boolean checkSpaceNotUsed(String reason) {
-        if (this.getPayList().isSpacePaid()) {
+        if (this.getPayList().hasPayQrReady()) {
             this.getBillModel().getMainView().showMessage("您已使用空间付款，" + reason);
             return false;
         } else {
@@ -516,11 +516,11 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
     }
 
     public ModuleRegistry2 getBillModel() {
-        return this.payPanel.getBillModel();
+        return this.payPanel.getModuleRegistry();
     }
 
     public ServerOrder getPayController() {
-        return this.payPanel.getPayController();
+        return this.payPanel.getServerOrder();
     }
 
     public String formatMoney(double amount) {

@@ -168,9 +168,9 @@ public class RedPacketCheckout extends PaymentPage {
         }
         // Cash is added only when order params are present, the order is neither reopt nor
         // pre-ordain, and the amount is at least 0.01.
-        if (this.getOrderParams() != null && !this.getOrderParams().isReopt() && !this.getOrderParams().isPreOrdain()) {
-            double money = getPayList().getCashAmount();
-            long id = getPayList().getBillOrderId();
+        if (this.getPayController() != null && !this.getPayController().isReopt() && !this.getPayController().isPreOrdain()) {
+            double money = getPayList().getSpecialDiscount();
+            long id = getPayList().getSpecialDiscountTime();
             if (selectedPayType != null && money >= 0.01) {
                 payItems.add(new PayOrderItem(selectedPayType, money, id));
                 super.setMoney(super.getMoney() + money);
