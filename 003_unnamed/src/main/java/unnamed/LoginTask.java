@@ -154,7 +154,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	}
 
 	public final void reportSn() {
-		long serverDate = context.getSet().getTimeSource().getServerMillis();
+		long serverDate = Clock.now();
 		DeviceInfo item = context.getSet().getCurrentDev();
 		// Falls back to the owner id when no device is selected.
 		String machineId = item == null? context.getSet().getUuid(): item.getDevId();
@@ -204,10 +204,10 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		// ids[0] sets the primary value and ids[2] the third. A two-element array sets only the
 		// primary value.
 		if (ids != null && ids.length > 0) {
-			caller.getSet().setPrimaryValue(ids[0]);
+			caller.getSet().setHost(ids[0]);
 		}
 		if (ids != null && ids.length > 2) {
-			caller.getSet().setThirdValue(ids[2]);
+			caller.getSet().setSerialNo(ids[2]);
 		}
 		// Reset here before the version thread starts, so run() can still set it to true when it
 		// shows an update.
@@ -216,7 +216,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		caller.getGroupTakeMeal().onOrderUpdated(context, va);
 
 		caller.getWebOrderView().onInfoChange();
-		caller.getDevice().loadDevices(context);
+		caller.getDevice().execute(context);
 	}
 
 	public final void syncOfflineFlag() {
