@@ -149,4 +149,9 @@ public interface ElementFactory extends RecordCursor {
 	default TableRepository getOrderStore() {
 		return getTableRepository();
 	}
+
+	/** The invoice requests (type 176) on this session (getStorageAccess). */
+	default StorageAccess getInvoiceService() {
+		return getStorageAccess();
+	}
 }

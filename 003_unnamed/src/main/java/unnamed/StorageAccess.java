@@ -10,4 +10,29 @@ public interface StorageAccess extends RecordCursor {
     InvoiceInfoResult openTable(String fetchSql);
     BaseResult openDatabase(InvoiceGoodDetail2 options);
     BaseResult openFile(String report, boolean isdir);
+
+    /** The invoice service's state (176/11): getSettings. */
+    default InvoiceStatusResult queryStatus() {
+        return getSettings();
+    }
+
+    /** The invoice service's state (176/11): getSettings. */
+    default InvoiceStatusResult queryInvoiceStatus() {
+        return getSettings();
+    }
+
+    /** The invoice information of a bill (176/13): openTable. */
+    default InvoiceInfoResult queryInvoiceInfo(String billId) {
+        return openTable(billId);
+    }
+
+    /** Opens a bill's invoice, on paper or not (176/19): openFile. */
+    default BaseResult openInvoice(String billId, boolean paper) {
+        return openFile(billId, paper);
+    }
+
+    /** Opens an electronic invoice of these goods (176/21): openDatabase. */
+    default BaseResult openInvoice(InvoiceGoodDetail2 detail) {
+        return openDatabase(detail);
+    }
 }
