@@ -289,7 +289,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                             }
                         }
 
-                        if (!NumericUtils.isNumericWithDecimals(newText, getDecimals())) {
+                        if (!NumericUtils.isNumericWithDecimals(newText, getCode())) {
                             return false;
                         }
 
@@ -301,7 +301,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                         }
                         // The 1e-5 tolerance lets a value that parses to exactly the min or max
                         // pass despite float error.
-                        if (!((count - getMin() > -1e-05) && (count - getMax() < 1e-05))) {
+                        if (!((count - getMinValue() > -1e-05) && (count - getMaxValue() < 1e-05))) {
                             return false;
                         }
                     }
@@ -571,7 +571,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
             InputField et = uiFactory.createTextInput(orderItem.getNote(), "输入其他备注");
             noteField = new WrapperView(uiFactory, font16, 10, et);
-            noteField.setTextFilter(new ClickHandler2(64));
+            noteField.setTextFilter(new MaxLengthValidator(64));
             et.setSingleLine(true);
             et.setFont(uiFactory.font(14));
             et.setFocusListener(new ObserverRegistry() {
@@ -1370,7 +1370,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             }
         });
         otherInput = new WrapperView(uiFactory, uiFactory.font(14), 10, editText);
-        otherInput.setTextFilter(new ClickHandler2(64) {
+        otherInput.setTextFilter(new MaxLengthValidator(64) {
             @Override
             public boolean checkChange(String text, String accum) {
                 if (!super.checkChange(text, accum)) {
@@ -1472,7 +1472,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         });
         // Accepts a whole percent from 0 to 100. A value of 0 means gift and any other value means
         // discount. The previous text decides the mode being left.
-        countInput.setNumberFilter(new RangeValidator(0, 0.0, 100.0) {
+        countInput.setValidator(new RangeValidator(0, 0.0, 100.0) {
             @Override
             public boolean checkChange(String text, String accum) {
                 boolean result = super.checkChange(text, accum);
@@ -1849,7 +1849,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             buttonParams.setMarginsFrom(uiFactory, 10, 0, 0, 0);
             row.add(stopButton, buttonParams);
             final ToggleLabel toggle = stopButton;
-            stopButton.setOnSelectChange(new ItemWidthListener() {
+            stopButton.setOnSelectChange(new SelectChangeListener() {
                 @Override
                 public void onSelectChange(int oldIndex, int newIndex) {
                     weightInput.setEditable(toggle.isChecked());
