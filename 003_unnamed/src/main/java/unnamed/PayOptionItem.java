@@ -466,7 +466,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         this.payPanel = panel;
         this.payName = name;
         this.payPanel.setPayNames(PAY_NAMES);
-        this.itemView = factory.createContainer();
+        this.itemView = factory.createFrame();
         Color background = new Color(-855638017, true);
         this.itemView.setBackgroundColor(new Color(background.getArgb()));
         this.itemView.setRadius(12);
@@ -479,7 +479,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         this.moneyLabel.setColor(PAY_COLOR_CARD);
         this.moneyLabel.setGravity(0);
         LayoutParams params = new LayoutParams(-1, -2);
-        params.setMinSize(80);
+        params.setMinSize(80, 0);
         params.setScaledMargins(factory, 0, 0, 0, 6);
         this.itemView.addChild(this.moneyLabel, params);
         this.itemView.setClickListener(this);
