@@ -51,7 +51,7 @@ public class BillOrderChecker {
             try {
                String serialId = BillOrderChecker.this.orderContext.getPaySerialId();
                AppLog.verbose("BillOrderChecker", "addPay serialId=%s", new Object[]{serialId});
-               order = factory.getService().addPay(BillOrderChecker.this.orderContext.getPayBill().getBill().getBillId(), payItems, serialId);
+               order = factory.getTableRepository().create(BillOrderChecker.this.orderContext.getPayBill().getBill().getBillId(), payItems, serialId);
                resultCode = factory.getCount();
                // With no order, the message for the result code is shown and settlement stops. The
                // pay method amounts are left as they were.
