@@ -36,7 +36,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public ControllerView unitPriceLabel;
     public PanelBuilder contentLayout;
     public DataListView discountGroup;
-    public RowContainer noteLayout;
+    public ModeView noteLayout;
     public GridRenderer practiceStyle;
     public SelectButton2 discountButton;
     public DataSession listView;
@@ -1833,7 +1833,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         View2 weightView;
         ToggleLabel stopButton;
         if (scaleEnabled) {
-            RowContainer row = uiFactory.createRow();
+            ModeView row = uiFactory.createRow();
             weightView = row;
             // The field is read-only while the scale is read. Checking the stop toggle allows
             // typing.
