@@ -11,7 +11,7 @@ public class DailyReportController extends BaseReportController implements Click
     private CloudDailyVipResult settlementRecord;
     private PanelBuilder contentLayout;
     private DataSession reportView;
-    private DailySheetPanel reportPanel;
+    private DailySheetInfoController reportPanel;
     private TimeRangePicker timeRange;
     private PanelBuilder upButton;
     private PanelBuilder downButton;
@@ -62,12 +62,12 @@ public class DailyReportController extends BaseReportController implements Click
         attachListener(10585);
         contentLayout = viewTool.findPanel(10209);
         ViewFactory host = context.getHost();
-        reportPanel = new DailySheetPanel(context, reportConfig, navigator);
+        reportPanel = new DailySheetInfoController(context, reportConfig, navigator);
         PanelBuilder holder = viewTool.findPanel(10212);
 
         // The panel view is wrapped in a view created by the host. This wrapper is what holder
         // hosts and what every load call receives.
-        reportView = host.createView(null, null, reportPanel.getView(), new LayoutParams(-1, -2));
+        reportView = host.createScrollPanel(null, null, reportPanel.getView(), new LayoutParams(-1, -2));
         reportView.setSpacing(0);
         PanelBuilder view = reportView;
         view.pack();
@@ -102,7 +102,7 @@ public class DailyReportController extends BaseReportController implements Click
                         context.getMainView().showToast(message);
                         return;
                     }
-                    reportPanel.load(timeRange.isEndAtMidnight(), timeRange.getStartTime(),
+                    reportPanel.startQuery(timeRange.isEndAtMidnight(), timeRange.getStartTime(),
                             timeRange.getEndTime(), reportView, this);
                     return;
                 }
@@ -219,7 +219,7 @@ public class DailyReportController extends BaseReportController implements Click
         AppLog.debugFormat("DailySheetController", "时间选择： startTime=%s endTime=%s",
                 Clock.formatTime(timeRange.getStartTime()), Clock.formatTime(timeRange.getEndTime()));
 
-        reportPanel.load(timeRange.isEndAtMidnight(), timeRange.getStartTime(), timeRange.getEndTime(), reportView, this);
+        reportPanel.startQuery(timeRange.isEndAtMidnight(), timeRange.getStartTime(), timeRange.getEndTime(), reportView, this);
     }
 
     @Override
@@ -667,7 +667,7 @@ public class DailyReportController extends BaseReportController implements Click
                 long startTime2 = timeRange.getStartTime();
                 long endTime2 = timeRange.getEndTime();
                 boolean isEndAtMidnight = timeRange.isEndAtMidnight();
-                reportPanel.load(isEndAtMidnight, startTime2, endTime2, reportView, DailyReportController.this);
+                reportPanel.startQuery(isEndAtMidnight, startTime2, endTime2, reportView, DailyReportController.this);
             }
         });
     }
@@ -728,7 +728,7 @@ public class DailyReportController extends BaseReportController implements Click
      */
     private void scrollReport(boolean isUpScroll) {
 
-        DataSession annualView = reportPanel.getHost();
+        DataSession annualView = reportPanel.host;
         int viewIndex = annualView.getStatus();
         // Moving up always leaves room below, so the down arrow goes back to its _1 image.
         if (isUpScroll) {
@@ -737,10 +737,10 @@ public class DailyReportController extends BaseReportController implements Click
             if (viewIndex == 0) {
                 upButton.setTitle("/img/upanddown/UpSquare_0.png");
             } else if (viewIndex + annualView.getCapacity() * 2 / 3 < 0) {
-                reportPanel.getHost().mapIndexBack(viewIndex + annualView.getCapacity() * 2 / 3);
+                reportPanel.host.mapIndexBack(viewIndex + annualView.getCapacity() * 2 / 3);
             } else {
                 // This clamps to the top and marks the up arrow as ended.
-                reportPanel.getHost().mapIndexBack(0);
+                reportPanel.host.mapIndexBack(0);
                 upButton.setTitle("/img/upanddown/UpSquare_0.png");
             }
 
@@ -752,9 +752,9 @@ public class DailyReportController extends BaseReportController implements Click
             if (annualView.getCapacity() + (-viewIndex) == annualView.getSlot()) {
                 downButton.setTitle("/img/upanddown/DownSquare_0.png");
             } else if (-viewIndex + annualView.getCapacity() * 5 / 3 < annualView.getSlot()) {
-                reportPanel.getHost().mapIndexBack(viewIndex - annualView.getCapacity() * 2 / 3);
+                reportPanel.host.mapIndexBack(viewIndex - annualView.getCapacity() * 2 / 3);
             } else {
-                reportPanel.getHost().mapIndexBack(annualView.getCapacity() - annualView.getSlot());
+                reportPanel.host.mapIndexBack(annualView.getCapacity() - annualView.getSlot());
                 downButton.setTitle("/img/upanddown/DownSquare_0.png");
             }
         }
