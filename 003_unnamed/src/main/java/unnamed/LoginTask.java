@@ -498,7 +498,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             String name = context.getFileIndex().getName();
             m.setUserName(name);
             m.setUserRole(strs[0]);
-            m.setAppVersion(appVersion);
+            m.setPassword(appVersion);
             m.setServerIp(serverIp);
             m.clearAttrs();
             String err = bindServerDevice(context, m);

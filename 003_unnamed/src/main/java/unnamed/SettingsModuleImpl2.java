@@ -36,6 +36,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	public int[] permissions;
 	public String lastServer = "";
 	public String serverIp = "";
+	public String password = "";
 	public String host = "";
 	public String tag;
 	public final ArrayList<ValueCallback2> listeners = new ArrayList();
@@ -328,6 +329,16 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	@Override
 	public void setServerIp(String serverIp) {
 		this.serverIp = serverIp;
+	}
+
+	@Override
+	public String getPassword() {
+		return this.password;
+	}
+
+	@Override
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	@Override

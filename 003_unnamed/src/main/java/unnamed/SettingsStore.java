@@ -125,6 +125,11 @@ public interface SettingsStore extends PluginModule {
 
     void setServerIp(String serverIp);
 
+    /** The password the logged-in user entered at login; the lock screen checks it. */
+    String getPassword();
+
+    void setPassword(String password);
+
     /** The stored preference under this key, or null (getStoredString). */
     default String getString(String key) {
         return getStoredString(key);
@@ -351,6 +356,21 @@ public interface SettingsStore extends PluginModule {
         public void setServerIp(String serverIp) {
             if(wrapped != null){
                 wrapped.setServerIp(serverIp);
+            }
+        }
+
+        @Override
+        public String getPassword() {
+            if(wrapped != null){
+                return wrapped.getPassword();
+            }
+            return null;
+        }
+
+        @Override
+        public void setPassword(String password) {
+            if(wrapped != null){
+                wrapped.setPassword(password);
             }
         }
 
