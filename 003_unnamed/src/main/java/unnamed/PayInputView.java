@@ -403,7 +403,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.contentPanel.removeAllViews();
         this.contentPanel.addChild(this.payContainer, this.matchParams);
         this.contentPanel.relayout();
-        this.keypad.resetInput();
+        this.keypad.selectAll();
         this.contentPanel.repaint();
     }
 
@@ -774,7 +774,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             }});
         PanelBuilder inputRow = factory.createHorizontalPanel();
         ControllerView payTitleLabel = this.buildLabel(factory, factory.font(20));
-        keypad.setTitleLabel(payTitleLabel);
+        keypad.setListener(payTitleLabel);
         inputRow.addChild(payTitleLabel, new LayoutParams(factory.dp(66), -2) {{
                 setGravity(16);
                 setMargins(factory, 10, 0, 0, 0);
@@ -921,7 +921,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             // a bill result exists, and the odd money covers the gap. Example: money -0.2 with odd
             // money 0.3 gives 0.1, which is positive, so the label shows 0. Any single failing
             // test keeps money as it is.
-            if (!this.payState.isRoundOffMode() || !(money < 0.0) || this.changeItem != this.keypad.getCurrentItem() || this.changeItem == null
+            if (!this.payState.isRoundOffMode() || !(money < 0.0) || this.changeItem != this.keypad.getItem() || this.changeItem == null
                     || this.changeItem.getMoney() != 0.0 || this.hasPaymentsBeyondCash() || (result = this.payState.getBillResult()) == null
                     || MoneyUtils.isNonPositive(result.getOddMoney() + money)) {
                 diffMoney = money;
@@ -1491,9 +1491,9 @@ public class PayInputView implements ClickListener3, TextHandler {
             return;
         }
 
-        this.keypad.syncInput();
+        this.keypad.refresh();
         if (this.currentView == null) {
-            this.keypad.resetInput();
+            this.keypad.selectAll();
         }
 
         double total = this.payState.getRealMoney();
@@ -1533,7 +1533,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             if (isVipOrCouponDiff) {
                 this.adjustMoney();
                 this.refreshDiffMoney();
-                this.keypad.syncInput();
+                this.keypad.refresh();
             }
 
             ClickCallback callback = this.clearCallback;
@@ -1787,7 +1787,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public final void setPayClicked(PayOptionItem item) {
-        this.keypad.setCurrentItem(item);
+        this.keypad.setItem(item);
         this.payContainer.relayout();
     }
 
@@ -2065,7 +2065,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         if (handler != null) {
             handler.handleText(text);
         } else {
-            this.keypad.input(text);
+            this.keypad.onKeyPressed(text);
         }
     }
 
@@ -2557,7 +2557,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public PayOptionItem getCurrentPayItem() {
-        return this.keypad.getCurrentItem();
+        return this.keypad.getItem();
     }
 
     /**
