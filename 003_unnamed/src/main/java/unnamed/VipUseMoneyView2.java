@@ -204,9 +204,9 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
         Color normalTextColor = Color.NORMAL;
         Color disabledTextColor = new Color(-10066330);
         Color pressedTextColor = new Color(-357375);
-        TextButton chargeButton = new TextButton(factory, "充值", style, disabledTextColor, pressedTextColor, normalTextColor, normalTextColor);
-        chargeButton.setOnClickListener(this);
-        View2 chargeView = chargeButton.createView(1);
+        ColorPanel chargeButton = new ColorPanel(factory, "充值", style, disabledTextColor, pressedTextColor, normalTextColor, normalTextColor);
+        chargeButton.setClickListener(this);
+        View2 chargeView = chargeButton.getViewAt(1);
         LayoutParams chargeParams = new LayoutParams(factory, 120, 34);
         chargeParams.setGravity(1);
         container.addView(chargeView, chargeParams);
@@ -273,7 +273,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                 break;
             }
         }
-        if (key == this.cardView.getData().getRowId()) {
+        if (key == this.cardView.createData().getPid()) {
             this.payHost.getBillModel().getViewFactory().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -422,7 +422,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
             SoundEffect.CANCEL.play();
         }
         // A busy dialog blocks confirming but not cancelling.
-        if (useCard && this.dialog.isBusy()) {
+        if (useCard && this.session.isBusy()) {
             return false;
         }
         // lastClickTime is set in show, so confirm and cancel within 200 ms of opening are
@@ -476,7 +476,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
         double paidTotal = 0.0d;
         if (this.coupons != null) {
             for (CouponItem item : this.coupons) {
-                paidTotal += item.getMoney();
+                paidTotal += item.getCouponValue();
             }
             couponMoney = paidTotal;
             // coupons count at most for the amount due
