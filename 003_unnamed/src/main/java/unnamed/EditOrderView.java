@@ -1134,11 +1134,11 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         // Real-time dishes take the price typed in the price field, converted with toCents. Others
         // use the chosen spec's price, or the dish price when no spec is chosen.
         if (orderContext.isRealTime() && extraInput != null) {
-            price = MoneyUtils.toCents(NumericUtils.parseLeadingDouble(extraInput.getText()));
+            price = (int) MoneyUtils.toCents(NumericUtils.parseLeadingDouble(extraInput.getText()));
         } else {
             price = selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice();
         }
-        float currentTotal = OrderDetail2.calcBatchTotal(getSelectedPractices(), price, true, count,
+        float currentTotal = OrderDetail2.calcFloatWithLong(getSelectedPractices(), price, true, count,
                 cart.isMultiTable() ? ArrayUtils3.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
         totalLabel.setText(NumericUtils.formatDoubleTwoDecimals(MoneyUtils.roundPrice(currentTotal)));
         totalRow.layout();
@@ -1948,9 +1948,9 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                     double units = orderItem.getCount();
                     count = (float) (units / 10000.0);
                 }
-                total = OrderDetail2.calcTotal(practices, price, true, count, getSelectedAddons());
+                total = OrderDetail2.calcRateFloat(practices, price, true, count, getSelectedAddons());
             } else {
-                total = 0.0F + OrderDetail2.calcAddonAmount(getSelectedAddons()) / 100.0F;
+                total = 0.0F + OrderDetail2.calcAdditionsInt(getSelectedAddons(), 1.0F) / 100.0F;
             }
             totalLabel.setText(NumericUtils.formatDoubleTwoDecimals(total));
             totalRow.layout();
@@ -1991,7 +1991,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             double units = orderItem.getCount();
             count = (float) (units / 10000.0);
         }
-        float total = OrderDetail2.calcTotal(practices, weight, weighed, count, getSelectedAddons());
+        float total = OrderDetail2.calcRateFloat(practices, weight, weighed, count, getSelectedAddons());
         // The total goes through its formatted text and BigDecimal, so it is cut to the displayed
         // decimals before scaling to an int.
         return NumericUtils.HUNDRED.multiply(new BigDecimal(NumericUtils.formatDoubleTwoDecimals(total))).intValue();
@@ -2100,9 +2100,9 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         }
         // The first call for a market-price dish prices the order item's original addons. Later
         // calls use the current selection.
-        float label1 = OrderDetail2.calcTotal(getSelectedPractices(), price, orderContext.isWeight(),
+        float label1 = OrderDetail2.calcRateFloat(getSelectedPractices(), price, orderContext.isWeight(),
                 count, firstLoad && marketPrice ? this.originalAddonsArr : getSelectedAddons());
-        float label2 = OrderDetail2.calcAmount(getSelectedPractices(), memberPrice, orderContext.isWeight(),
+        float label2 = OrderDetail2.calcRateWithAdditions(getSelectedPractices(), memberPrice, orderContext.isWeight(),
                 count, firstLoad && marketPrice ? this.originalAddonsArr : getSelectedAddons());
         if (firstLoad) {
             firstLoad = false;
@@ -2152,7 +2152,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
      */
     public final int calcUnitPrice() {
         MarkupOption[] practices = getSelectedPractices();
-        return OrderDetail2.calcAmount(practices, selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice(),
+        return OrderDetail2.calcTotal(practices, selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice(),
                 orderContext.isWeight(), 1.0F, getSelectedAddons());
     }
 
