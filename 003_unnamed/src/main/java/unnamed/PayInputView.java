@@ -302,7 +302,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
                 PayItem2 payInfo = payList.get(i);
-                if (payInfo.isEnabled() && StringUtils.equals("空间付款", payInfo.getName())) {
+                if (payInfo.isEnabled() && TextUtils2.equalsNullSafe("空间付款", payInfo.getName())) {
                     return true;
                 }
             }
@@ -594,7 +594,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                     if (bills != null) {
                         for (int i = 0; i < bills.length; ++i) {
                             BillInfo billInfo = bills[i];
-                            if (!StringUtils.equals(billInfo.getName(), tableName) && billInfo.getDeposit() != null && billInfo.getDeposit().getMoney() > 0.0F) {
+                            if (!TextUtils2.equalsNullSafe(billInfo.getName(), tableName) && billInfo.getDeposit() != null && billInfo.getDeposit().getMoney() > 0.0F) {
                                 this.context.getUi().showToast("单台非主桌有押金，请到单台区修改押金");
                                 return;
                             }
@@ -688,7 +688,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public final void initPayArea() {
-        final Factory factory = this.context.getHost();
+        final ViewFactory factory = this.context.getHost();
         this.payContainer = factory.createVerticalPanel();
         PreferenceStore preferences = this.context.getSettings().getPreferences();
         // A saved method layout selects the configurable grid; without one the fixed 16-entry grid
@@ -786,9 +786,9 @@ public class PayInputView implements ClickListener3, TextHandler {
             public void onTextChanged(View2 view) {
                 // payNames must hold at least three entries before any text change reaches this
                 // watcher.
-                if (StringUtils.equals(PayInputView.getPayName(PayInputView.this), PayInputView.getPayNames(PayInputView.this)[1])) {
+                if (TextUtils2.equalsNullSafe(PayInputView.getPayName(PayInputView.this), PayInputView.getPayNames(PayInputView.this)[1])) {
                     EventTracker.WECHAT_INPUT.trackWith("微信");
-                } else if (StringUtils.equals(PayInputView.getPayName(PayInputView.this), PayInputView.getPayNames(PayInputView.this)[2])) {
+                } else if (TextUtils2.equalsNullSafe(PayInputView.getPayName(PayInputView.this), PayInputView.getPayNames(PayInputView.this)[2])) {
                     EventTracker.ALIPAY_INPUT.trackWith("支付宝");
                 }
 
@@ -1219,7 +1219,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             Iterator<PayOrderItem> iterator = pays.iterator();
 
             while (iterator.hasNext()) {
-                if (iterator.next().getPayType().getRtype() == 2) {
+                if (iterator.next().getPayMethod().getRtype() == 2) {
                     iterator.remove();
                 }
             }
@@ -1297,7 +1297,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         double total = 0.0;
         if (pays != null && pays.length > 0) {
             for (PayOrderItem item : pays) {
-                if (item != null && item.getMoney() > 0.0 && (item.getPayType() == null || item.getPayType().getRtype() != 0)) {
+                if (item != null && item.getMoney() > 0.0 && (item.getPayMethod() == null || item.getPayMethod().getRtype() != 0)) {
                     total += item.getMoney();
                 }
             }
@@ -1317,7 +1317,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         PayOrderItem[] pays = billArg.getPays();
         if (pays != null && pays.length > 0) {
             for (PayOrderItem item : pays) {
-                if (item != null && item.getMoney() > 0.0 && item.getPayType() != null && item.getPayType().getRtype() == 0) {
+                if (item != null && item.getMoney() > 0.0 && item.getPayMethod() != null && item.getPayMethod().getRtype() == 0) {
                     return true;
                 }
             }
@@ -1333,12 +1333,12 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final void replacePay(OrderParams billArg, PayOrderItem newPay) {
         PayOrderItem[] pays = billArg.getPays();
         if (pays != null && pays.length >= 1) {
-            int payType = newPay.getPayType().getRtype();
+            int payType = newPay.getPayMethod().getRtype();
             List<PayOrderItem> result = new ArrayList<>();
 
             for (int i = 0; i < pays.length; ++i) {
                 PayOrderItem item = pays[i];
-                if (item != null && (item.getPayType() == null || item.getPayType().getRtype() != payType)) {
+                if (item != null && (item.getPayMethod() == null || item.getPayMethod().getRtype() != payType)) {
                     result.add(item);
                 }
             }
@@ -1366,7 +1366,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * Builds the grid from the saved method list, sorted by sortIndex. payMethods keeps every
      * method, hidden or not, at its sorted index. Only enabled and shown ones get a cell.
      */
-    public final void buildPayMethods(final Factory factory, PanelBuilder parent) {
+    public final void buildPayMethods(final ViewFactory factory, PanelBuilder parent) {
         boolean[] flags = this.buildPayFlags();
         this.payState.setPayFlags(flags);
         PayMethodInfo2[] methods = this.payState.getPayMethodInfo().getMethods();
@@ -1520,7 +1520,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         // Two reasons recalculate without resetting marketing coupons: the cash item's own name
         // and the manual wipe change. Both strings must stay equal to the texts set above and to
         // the item name.
-        if ((payAmountDiff != null || isVipOrCouponDiff) && !StringUtils.equals(payAmountDiff, "现金支付") && !StringUtils.equals(payAmountDiff, "手动抹零金额修改")) {
+        if ((payAmountDiff != null || isVipOrCouponDiff) && !TextUtils2.equalsNullSafe(payAmountDiff, "现金支付") && !TextUtils2.equalsNullSafe(payAmountDiff, "手动抹零金额修改")) {
             this.resetCouponWithMessage(payAmountDiff);
         }
 
@@ -1555,7 +1555,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public void showDialogPanel(ClickCallback callback, View2 contentView, String title, String hint) {
         this.clearCallback = callback;
-        final Factory factory = this.context.getHost();
+        final ViewFactory factory = this.context.getHost();
         View2 oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
@@ -1597,7 +1597,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public OrderParams buildOrderArg() {
         OrderBuilder builder = new OrderBuilder();
-        this.orderModel.applyBillArg(builder.getBillArg());
+        this.orderModel.applyBillArg(builder.getOrder());
 
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
@@ -1606,19 +1606,19 @@ public class PayInputView implements ClickListener3, TextHandler {
             }
         }
 
-        builder.complete();
+        builder.applyToOrder();
         if (!this.printToggle.isSelected()) {
-            OrderParams billArg = builder.getBillArg();
+            OrderParams billArg = builder.getOrder();
             billArg.setOption(billArg.getOption() | 4);
         }
 
         if (this.invoiceToggle.isSelected()) {
-            OrderParams billArg = builder.getBillArg();
+            OrderParams billArg = builder.getOrder();
             billArg.setOption(billArg.getOption() | 0x200);
         }
 
         this.orderBuilder = builder;
-        return builder.getBillArg();
+        return builder.getOrder();
     }
 
     public final void styleButton(ControllerView label, Color color) {
@@ -1632,7 +1632,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * of the print toggle is written to the "printBill" preference.
      */
     public final void initButtons() {
-        final Factory factory = this.context.getHost();
+        final ViewFactory factory = this.context.getHost();
         PanelBuilder panel = factory.createHorizontalPanel();
         this.invoicePanel = factory.createHorizontalPanel();
         this.numPad = new NumPadView(factory);
@@ -1756,7 +1756,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         long remain = total - paid;
         // Remainders under 1000 units count as nothing due. A negative remainder also yields 0.
-        return Math.max(0.0, MoneyUtil.fromUnits(remain < 1000L ? 0L : remain));
+        return Math.max(0.0, MoneyUtil.unitsToDouble(remain < 1000L ? 0L : remain));
     }
 
     /**
@@ -1834,13 +1834,13 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.payState.setOrderItemList(items);
     }
 
-    public final ControllerView buildLabel(Factory factory, TextStyle textStyle) {
+    public final ControllerView buildLabel(ViewFactory factory, TextStyle textStyle) {
         ControllerView label = factory.createLabel("", textStyle);
         label.setTextColor(Color.TEXT_PRIMARY);
         return label;
     }
 
-    public final PanelBuilder buildDepositRow(final Factory factory, TextStyle font, int titleWidth, Color titleColor, String firstChar, String secondChar,
+    public final PanelBuilder buildDepositRow(final ViewFactory factory, TextStyle font, int titleWidth, Color titleColor, String firstChar, String secondChar,
             View2 valueView, View2 noteView, final int valueMargin, final int titleMargin) {
         PanelBuilder row = factory.createHorizontalPanel();
         View2 titleView = this.buildSplitLabel(factory, font, titleWidth, titleColor, firstChar, secondChar);
@@ -1860,7 +1860,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         return row;
     }
 
-    public final View2 buildSplitLabel(Factory factory, TextStyle font, int width, Color color, String firstChar, String secondChar) {
+    public final View2 buildSplitLabel(ViewFactory factory, TextStyle font, int width, Color color, String firstChar, String secondChar) {
         View2 firstView = factory.createLabel(firstChar, font);
         firstView.setTextColor(color);
         View2 secondView = factory.createLabel(secondChar, font);
@@ -1875,7 +1875,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         return frame;
     }
 
-    public final View2 buildStatRow(final Factory factory, TextStyle font, int titleWidth, String title, View2 valueView, final int valueMargin,
+    public final View2 buildStatRow(final ViewFactory factory, TextStyle font, int titleWidth, String title, View2 valueView, final int valueMargin,
             final int titleMargin, final int bottomMargin) {
         PanelBuilder row = factory.createHorizontalPanel();
         View2 titleView = factory.createLabel(title, font);
@@ -1892,7 +1892,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         return row;
     }
 
-    public void buildChangeRow(final Factory factory, TextStyle font, PanelBuilder row) {
+    public void buildChangeRow(final ViewFactory factory, TextStyle font, PanelBuilder row) {
         if (this.payState.isDepositEnabled()) {
             row.addChild(this.modifyDepositButton = this.buildLabelWith(factory, "修改押金", font, 2), new LayoutParams(factory, 112, 40));
             ControllerView resetButton = this.buildLabelWith(factory, "重 置", font, 1);
@@ -1959,7 +1959,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * Hidden entries leave a null slot in payMethods, so findPayItem and the sums skip them while
      * ids stay index + 1.
      */
-    public final void buildCouponArea(final Factory factory, PanelBuilder parent) {
+    public final void buildCouponArea(final ViewFactory factory, PanelBuilder parent) {
         String[] names = {"全单折扣", "方案折扣", "抹零", "服务费", "免单", "现金", "银行卡", "会员卡", "团购券", "优惠券", "微信", "支付宝", "扫码枪支付", "挂账",
                 "第三方支付", "空间付款"};
         boolean[] flags = this.buildPayFlags();
@@ -2011,7 +2011,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     // pads the grid with empty cells until it has maxRows full rows of the given columns
-    public final void fillEmptyCells(Factory factory, int rows, PanelBuilder grid, int inRow, final int gap, PanelBuilder row, int columns, int maxRows) {
+    public final void fillEmptyCells(ViewFactory factory, int rows, PanelBuilder grid, int inRow, final int gap, PanelBuilder row, int columns, int maxRows) {
         // Example with 5 columns and 3 rows: 7 visible items give rows=2 and inRow=2. The second
         // row gets 3 empty cells, then a third row of 5 empty cells is added and the loop returns.
         // A row that already holds more than 5 items gets no cells.
@@ -2046,7 +2046,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         }
     }
 
-    public ControllerView buildLabelWith(Factory factory, String text, TextStyle font, int id) {
+    public ControllerView buildLabelWith(ViewFactory factory, String text, TextStyle font, int id) {
         ControllerView textLabel = factory.createLabel(text, font);
         textLabel.setId(id);
         textLabel.setOnClickListener(this);
@@ -2094,7 +2094,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public void showInputPanelFull(ClickCallback callback, View2 contentView, String title, String hint, boolean clearable) {
         this.clearCallback = callback;
-        final Factory factory = this.context.getHost();
+        final ViewFactory factory = this.context.getHost();
         View2 oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
@@ -2144,7 +2144,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public PanelBuilder showCouponPanel(ClickCallback callback, View2 contentView, String title, String hint, PanelBuilder cardView,
             PanelBuilder footerView, PanelBuilder extraView, boolean groupCoupon) {
         this.clearCallback = callback;
-        final Factory factory = this.context.getHost();
+        final ViewFactory factory = this.context.getHost();
         View2 oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
@@ -2228,7 +2228,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     /**
      * One row is built per clearable flag and reused afterwards.
      */
-    public final PanelBuilder buildConfirmRow(Factory factory, boolean clearable) {
+    public final PanelBuilder buildConfirmRow(ViewFactory factory, boolean clearable) {
         PanelBuilder panel;
         if (clearable) {
             panel = this.cachedPanelB;
@@ -2256,7 +2256,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     /**
      * Buttons get a fixed width of 290 while the card takes the remaining width.
      */
-    public final PanelBuilder buildPayCard(Factory factory, PanelBuilder card) {
+    public final PanelBuilder buildPayCard(ViewFactory factory, PanelBuilder card) {
         PanelBuilder cardPanel = factory.createHorizontalPanel();
         cardPanel.addChild(card, new LayoutParams(0, -2) {{
                 setWeight(1);
@@ -2269,7 +2269,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         return cardPanel;
     }
 
-    public final View2 buildHintCard(Factory factory, String imagePath, String label, TextStyle font, Color textColor) {
+    public final View2 buildHintCard(ViewFactory factory, String imagePath, String label, TextStyle font, Color textColor) {
         PanelBuilder card = factory.createFrame();
         card.setBackgroundImage(imagePath);
         card.setBackgroundMode((byte) 1);
@@ -2284,7 +2284,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * The clearable variant keeps id 7, so its clear button still calls the callback with true.
      */
     public final View2 buildActionButtons(boolean clearable, final int cancelMargin) {
-        final Factory factory = this.context.getHost();
+        final ViewFactory factory = this.context.getHost();
         PanelBuilder container = factory.createHorizontalPanel();
         TextStyle font = factory.styledFont(1, 22);
         View2 cancel = this.buildHintCard(factory, "/img/pay_no.png", "取消", font, factory.getAccentColor());
@@ -2414,7 +2414,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         long adjusted = this.payState.isRoundOffMode() && !this.hasOtherPayMethod(cashItem) && this.changeItem.getMoney() > 0.0
                 ? total + MoneyUtil.toUnits(result.getOddMoney()) : total;
         long remain = (result == null ? 0L : adjusted) - paid;
-        return Math.max(0.0, MoneyUtil.fromUnits(remain < 1000L ? 0L : remain));
+        return Math.max(0.0, MoneyUtil.unitsToDouble(remain < 1000L ? 0L : remain));
     }
 
     /**
