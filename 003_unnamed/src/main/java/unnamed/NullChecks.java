@@ -22,4 +22,9 @@ public final class NullChecks {
         }
         return reference;
     }
+
+    /** Whether the reference is set: the non-throwing form of checkNotNull. */
+    public static boolean isNotNull(Object reference) {
+        return reference != null;
+    }
 }
