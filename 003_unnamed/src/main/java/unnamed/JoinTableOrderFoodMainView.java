@@ -506,7 +506,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         }
         if (submittedFoods != null) {
             for (OrderDetail2 item : submittedFoods) {
-                final Dish food = app.getFood().findFoodById(item.getFoodId());
+                final Dish food = app.getFood().findDish(item.getFoodId());
                 if (NullChecks.isNotNull(food)) {
                     continue;
                 }
