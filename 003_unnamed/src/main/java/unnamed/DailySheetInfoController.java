@@ -59,7 +59,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			context.getHost().runOnUi(new Runnable() {
 				@Override
 				public void run() {
-					View2 errorView = viewTool.getContentView(ViewId.upload_error);
+					View2 errorView = viewTool.getContentView(R.id.upload_error);
 					errorView.setVisibility(0);
 					clearMemberValues();
 					errorView.requestLayout();
@@ -102,10 +102,10 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 				getUiBuilder().runOnUi(new Runnable() {
 					@Override
 					public void run() {
-						viewTool.setTextWithColor(ViewId.receive_money, "￥" + formatMoney(receiveMoney), textColor);
-						viewTool.setTextWithColor(ViewId.need_money, "￥" + formatMoney(needMoney), textColor);
-						viewTool.setTextWithColor(ViewId.deduct_money, "￥" + formatMoney(deductMoney), textColor);
-						View2 dataScroll = viewTool.getContentView(ViewId.data_scroll);
+						viewTool.setTextWithColor(R.id.receive_money, "￥" + formatMoney(receiveMoney), textColor);
+						viewTool.setTextWithColor(R.id.need_money, "￥" + formatMoney(needMoney), textColor);
+						viewTool.setTextWithColor(R.id.deduct_money, "￥" + formatMoney(deductMoney), textColor);
+						View2 dataScroll = viewTool.getContentView(R.id.data_scroll);
 						dataScroll.requestLayout();
 						dataScroll.repaint();
 
@@ -137,10 +137,10 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 				onCancelUpgradePermission(taskId);
 				setTipText(ZHANG_DAN_UPLOAD_FAIL);
 				showMemberDialog();
-				viewTool.setTextWithColor(ViewId.receive_money, "￥" + formatMoney(receiveMoney), textColor);
-				viewTool.setTextWithColor(ViewId.need_money, "￥" + formatMoney(needMoney), textColor);
-				viewTool.setTextWithColor(ViewId.deduct_money, "￥" + formatMoney(deductMoney), textColor);
-				View2 dataScroll = viewTool.getContentView(ViewId.data_scroll);
+				viewTool.setTextWithColor(R.id.receive_money, "￥" + formatMoney(receiveMoney), textColor);
+				viewTool.setTextWithColor(R.id.need_money, "￥" + formatMoney(needMoney), textColor);
+				viewTool.setTextWithColor(R.id.deduct_money, "￥" + formatMoney(deductMoney), textColor);
+				View2 dataScroll = viewTool.getContentView(R.id.data_scroll);
 				dataScroll.requestLayout();
 				dataScroll.repaint();
 			}
@@ -153,10 +153,10 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	public void initData() {
 		// Either adapter is null when the layout lacks that view. The refresh methods use them
 		// without a check.
-		itemAdapter = viewTool.asContentView(ViewId.tableList);
+		itemAdapter = viewTool.asContentView(R.id.tableList);
 		if (itemAdapter != null)
 			itemAdapter.setAdapter(new TableItemAdapter(context, 0, getUiBuilder().dpToPx(26), 0, 0, this));
-		memberAdapter = viewTool.asContentView(ViewId.member_table);
+		memberAdapter = viewTool.asContentView(R.id.member_table);
 		if (memberAdapter != null)
 			memberAdapter.setAdapter(new ViewGridAdapter(context, 0, getUiBuilder().dpToPx(26), 0, 0, this));
 	}
@@ -171,7 +171,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	@Override
 	public void onClick(int id) {
 		switch (id) {
-			case ViewId.alert_outsource: {
+			case R.id.alert_outsource: {
 				MetricKeys.MEMBER_TIP_CLICK.report();
 				setTipText(MEMBER_MONEY);
 				showTipDialog();
@@ -180,17 +180,17 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 				host.setSlot(-200);
 				break;
 			}
-			case ViewId.btn_return: {
+			case R.id.btn_return: {
 				navigator.getApp().getMoreView().open();
 				break;
 			}
-			case ViewId.receive_tip: {
+			case R.id.receive_tip: {
 				MetricKeys.RECEIVE_TIP_CLICK.report();
 				setTipText(RECEIVE_MONEY_TIP);
 				showTipDialog();
 				break;
 			}
-			case ViewId.gift_tip: {
+			case R.id.gift_tip: {
 				setTipText(YOU_HUI_MONEY_TIP);
 				showTipDialog();
                 host.setSlot(-200);
@@ -445,31 +445,31 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			// 10 rows or fewer the height is left as it was, so it never shrinks back after
 			// growing.
 			int extraHeight = (memberItems.size() - 10) * 30;
-			PanelBuilder tipView = viewTool.getContentView(ViewId.sub_data_scroll);
+			PanelBuilder tipView = viewTool.getContentView(R.id.sub_data_scroll);
 			setTipHeight(tipView, getUiBuilder().dpToPx(430 + extraHeight));
 		}
 		memberAdapter.setData(memberItems);
 	}
 	
 	public void clearOutsourceView(){
-		viewTool.setText(ViewId.outsource_all, "--");
-		viewTool.setText(ViewId.outsource_t_hotelpay, "--");
-		viewTool.setText(ViewId.outsource_receivable, "--");
-		viewTool.setText(ViewId.outsource_package_fee, "--");
-		viewTool.setText(ViewId.outsource_transport, "--");
+		viewTool.setText(R.id.outsource_all, "--");
+		viewTool.setText(R.id.outsource_t_hotelpay, "--");
+		viewTool.setText(R.id.outsource_receivable, "--");
+		viewTool.setText(R.id.outsource_package_fee, "--");
+		viewTool.setText(R.id.outsource_transport, "--");
 		
-		viewTool.setText(ViewId.outsource_receive, "--");
-		viewTool.setText(ViewId.outsource_call_ok, "--");
-		viewTool.setText(ViewId.outsource_avgconsume, "--");
+		viewTool.setText(R.id.outsource_receive, "--");
+		viewTool.setText(R.id.outsource_call_ok, "--");
+		viewTool.setText(R.id.outsource_avgconsume, "--");
 		
-		viewTool.setText(ViewId.outsource_other_hotel, "--");
-		viewTool.setText(ViewId.outsource_other_receivable, "--");
-		viewTool.setText(ViewId.outsource_other_pack, "--");
-		viewTool.setText(ViewId.outsource_other_transport, "--");
+		viewTool.setText(R.id.outsource_other_hotel, "--");
+		viewTool.setText(R.id.outsource_other_receivable, "--");
+		viewTool.setText(R.id.outsource_other_pack, "--");
+		viewTool.setText(R.id.outsource_other_transport, "--");
 		
-		viewTool.setText(ViewId.outsource_other_receive, "--");
-		viewTool.setText(ViewId.outsource_other_callok, "--");
-		viewTool.setText(ViewId.outsource_other_avgconsume, "--");
+		viewTool.setText(R.id.outsource_other_receive, "--");
+		viewTool.setText(R.id.outsource_other_callok, "--");
+		viewTool.setText(R.id.outsource_other_avgconsume, "--");
 	}
 
 	public void removeItems(int type) {
@@ -545,7 +545,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 				clearMemberValues();
 				clearOutsourceView();
 				onCancelUpgradePermission(taskId);
-				View2 dailyInfoContent = viewTool.getContentView(ViewId.data_scroll);
+				View2 dailyInfoContent = viewTool.getContentView(R.id.data_scroll);
 				dailyInfoContent.requestLayout();
 				dailyInfoContent.repaint();
 			}
@@ -571,10 +571,10 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 					applySheet(sheet);
 					outsourceStats.setReportSource(dailySheet);
 					showSheetValues();
-					viewTool.setTextWithColor(ViewId.receive_money, "￥" + formatMoney(receiveMoney), textColor);
-					viewTool.setTextWithColor(ViewId.need_money, "￥" + formatMoney(needMoney), textColor);
-					viewTool.setTextWithColor(ViewId.deduct_money, "￥" + formatMoney(deductMoney), textColor);
-					View2 dailySheetLayout = viewTool.getContentView(ViewId.daily_sheet_layout);
+					viewTool.setTextWithColor(R.id.receive_money, "￥" + formatMoney(receiveMoney), textColor);
+					viewTool.setTextWithColor(R.id.need_money, "￥" + formatMoney(needMoney), textColor);
+					viewTool.setTextWithColor(R.id.deduct_money, "￥" + formatMoney(deductMoney), textColor);
+					View2 dailySheetLayout = viewTool.getContentView(R.id.daily_sheet_layout);
 					dailySheetLayout.requestLayout();
 				} else {
 					context.getMainView().showToast(ErrorMessages.getErrorMessage(errorCode));
@@ -597,7 +597,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	public final void fetchQuery(final ElementFactory f, final long start, final long end) {
 		permissionChecker.upgradePermission(f);
 		sheetQuery = f.getGraphicsFactory().getDailyStat(start, end);
-		final View2 dailyInfoOutSource = viewTool.getContentView(ViewId.outsource_layout);
+		final View2 dailyInfoOutSource = viewTool.getContentView(R.id.outsource_layout);
 		context.getHost().runOnUi(new Runnable() {
 			public void run() {
 				outsourceStats.setDutyRecord(sheetQuery);
@@ -613,24 +613,24 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 						receiveMoney = receiveMoney + (memberData.getErpReceiveMoney() + outsourceData.getErpReceiveMoney());
 						needMoney = needMoney + (memberData.getSalesAmount() + outsourceData.getSalesAmount());
 						deductMoney = deductMoney + (memberData.getHotelPay() + outsourceData.getHotelPay());
-						viewTool.setText(ViewId.outsource_receive_ratio, "￥" + formatFen(memberData.getHotelPay() + outsourceData.getHotelPay()));
-						viewTool.setText(ViewId.outsource_business, "￥" + formatFen(memberData.getSalesAmount() + outsourceData.getSalesAmount()));
-						viewTool.setText(ViewId.outsource_all, "￥" + formatFen(
+						viewTool.setText(R.id.outsource_receive_ratio, "￥" + formatFen(memberData.getHotelPay() + outsourceData.getHotelPay()));
+						viewTool.setText(R.id.outsource_business, "￥" + formatFen(memberData.getSalesAmount() + outsourceData.getSalesAmount()));
+						viewTool.setText(R.id.outsource_all, "￥" + formatFen(
 								(memberData.getErpReceiveMoney() + outsourceData.getErpReceiveMoney())));
-						viewTool.setText(ViewId.outsource_t_hotelpay, "￥" + formatFen(memberData.getHotelPay()));
-						viewTool.setText(ViewId.outsource_receivable, "￥" + formatFen(memberData.getFoodTotalPrice()));
-						viewTool.setText(ViewId.outsource_package_fee, "￥" + formatFen(memberData.getPackageFee()));
-						viewTool.setText(ViewId.outsource_transport, "￥" + formatFen(memberData.getHotelShippingFee()));
-						viewTool.setText(ViewId.outsource_receive, "￥" + formatFen(memberData.getErpReceiveMoney()));
-						viewTool.setText(ViewId.outsource_call_ok, memberData.getOrderCount() +"单");
-						viewTool.setText(ViewId.outsource_avgconsume, "￥" + formatFen(memberData.getOrderAvgConsume()));
-						viewTool.setText(ViewId.outsource_other_hotel, "￥" + formatFen(outsourceData.getHotelPay()));
-						viewTool.setText(ViewId.outsource_other_receivable, "￥" + formatFen(outsourceData.getFoodTotalPrice()));
-						viewTool.setText(ViewId.outsource_other_pack, "￥" + formatFen(outsourceData.getPackageFee()));
-						viewTool.setText(ViewId.outsource_other_transport, "￥" + formatFen(outsourceData.getHotelShippingFee()));
-						viewTool.setText(ViewId.outsource_other_receive, "￥" + formatFen(outsourceData.getErpReceiveMoney()));
-						viewTool.setText(ViewId.outsource_other_callok, outsourceData.getOrderCount() +"单");
-						viewTool.setText(ViewId.outsource_other_avgconsume, "￥" + formatFen(outsourceData.getOrderAvgConsume()));
+						viewTool.setText(R.id.outsource_t_hotelpay, "￥" + formatFen(memberData.getHotelPay()));
+						viewTool.setText(R.id.outsource_receivable, "￥" + formatFen(memberData.getFoodTotalPrice()));
+						viewTool.setText(R.id.outsource_package_fee, "￥" + formatFen(memberData.getPackageFee()));
+						viewTool.setText(R.id.outsource_transport, "￥" + formatFen(memberData.getHotelShippingFee()));
+						viewTool.setText(R.id.outsource_receive, "￥" + formatFen(memberData.getErpReceiveMoney()));
+						viewTool.setText(R.id.outsource_call_ok, memberData.getOrderCount() +"单");
+						viewTool.setText(R.id.outsource_avgconsume, "￥" + formatFen(memberData.getOrderAvgConsume()));
+						viewTool.setText(R.id.outsource_other_hotel, "￥" + formatFen(outsourceData.getHotelPay()));
+						viewTool.setText(R.id.outsource_other_receivable, "￥" + formatFen(outsourceData.getFoodTotalPrice()));
+						viewTool.setText(R.id.outsource_other_pack, "￥" + formatFen(outsourceData.getPackageFee()));
+						viewTool.setText(R.id.outsource_other_transport, "￥" + formatFen(outsourceData.getHotelShippingFee()));
+						viewTool.setText(R.id.outsource_other_receive, "￥" + formatFen(outsourceData.getErpReceiveMoney()));
+						viewTool.setText(R.id.outsource_other_callok, outsourceData.getOrderCount() +"单");
+						viewTool.setText(R.id.outsource_other_avgconsume, "￥" + formatFen(outsourceData.getOrderAvgConsume()));
 					}
 				}else{
 					clearOutsourceView();
@@ -658,7 +658,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 					showSheetValues();
 				}
 
-				View2 dailySheetLayout = viewTool.getContentView(ViewId.daily_sheet_layout);
+				View2 dailySheetLayout = viewTool.getContentView(R.id.daily_sheet_layout);
 				dailySheetLayout.requestLayout();
 
 			}
@@ -739,7 +739,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			// Each row beyond 18 adds 26 dp. For example, 20 rows give 630 + 2 * 26 = 682 dp. At
 			// 18 rows or fewer the previous height is kept.
 			int extraHeight = (items.size() - 18) * 26;
-			PanelBuilder tipView = viewTool.getContentView(ViewId.daily_sheet_layout);
+			PanelBuilder tipView = viewTool.getContentView(R.id.daily_sheet_layout);
 			setTipHeight(tipView, getUiBuilder().dpToPx(630 + extraHeight));
 		}
 		// itemAdapter may be null when the layout lacks the table, as initData allows. This call
@@ -875,7 +875,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			final boolean succeeded = loaded;
 			context.getHost().runOnUi(new Runnable() {
 				public void run() {
-					View2 uploadErrorView = viewTool.getContentView(ViewId.upload_error);
+					View2 uploadErrorView = viewTool.getContentView(R.id.upload_error);
 					uploadErrorView.setVisibility(4);
 					uploadErrorView.requestLayout();
 					uploadErrorView.repaint();
@@ -892,36 +892,36 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 						}
 						refreshMemberList();
 						ComprehensiveStats stats = memberSheet.getComprehensiveStats();
-						viewTool.setTextWithColor(ViewId.member_add,
+						viewTool.setTextWithColor(R.id.member_add,
 								stats.getNewMemberCount() + "人", textColor);
-						viewTool.setTextWithColor(ViewId.new_card,
+						viewTool.setTextWithColor(R.id.new_card,
 								stats.getNewCardCount() + "张", textColor);
-						viewTool.setTextWithColor(ViewId.member_money,
+						viewTool.setTextWithColor(R.id.member_money,
 								"￥" + formatMoney(stats.getMemberRechargeAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.base_money,
+						viewTool.setTextWithColor(R.id.base_money,
 								"￥" + formatMoney(stats.getDepositAssetAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.money_back,
+						viewTool.setTextWithColor(R.id.money_back,
 								"￥" + formatMoney(stats.getRefundAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.added_pocket,
+						viewTool.setTextWithColor(R.id.added_pocket,
 								"￥" + formatMoney(stats.getMemberDepositAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.deposit_income,
+						viewTool.setTextWithColor(R.id.deposit_income,
 								"￥" + formatMoney(stats.getDepositAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.deposit_income_back,
+						viewTool.setTextWithColor(R.id.deposit_income_back,
 								"￥" + formatMoney(stats.getRefundDepositAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.send_money,
+						viewTool.setTextWithColor(R.id.send_money,
 								"￥" + formatMoney(stats.getGrantAssetAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.free_points,
+						viewTool.setTextWithColor(R.id.free_points,
 								stats.getAssetGrantPointCnt() + "个", textColor);
 
-						viewTool.setTextWithColor(ViewId.card_base_income,
+						viewTool.setTextWithColor(R.id.card_base_income,
 								"￥" + formatMoney(stats.getDepositAssetAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.card_base_income_back,
+						viewTool.setTextWithColor(R.id.card_base_income_back,
 								"￥" + formatMoney(stats.getRefundAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.card_deposit_income,
+						viewTool.setTextWithColor(R.id.card_deposit_income,
 								"￥" + formatMoney(stats.getDepositAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.card_deposit_income_back,
+						viewTool.setTextWithColor(R.id.card_deposit_income_back,
 								"￥" + formatMoney(stats.getRefundDepositAmt()), textColor);
-						viewTool.setTextWithColor(ViewId.finaly_member_money,
+						viewTool.setTextWithColor(R.id.finaly_member_money,
 								"￥" + formatMoney(stats.getMemberRechargeAmt() + stats.getMemberDepositAmt()), textColor);
 
 					} else {
@@ -931,7 +931,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 						errorMessage = errorMessage + "获取会员数据失败";
 					}
 					
-					View2 dailyInfoMemberLayout = viewTool.getContentView(ViewId.daily_info_member_layout);
+					View2 dailyInfoMemberLayout = viewTool.getContentView(R.id.daily_info_member_layout);
 					dailyInfoMemberLayout.requestLayout();
 				}
 			});
@@ -1016,16 +1016,16 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		// member data is unavailable.
 		memberItems = PayDetailStats.collectDetails(new PayDetailStats[0], false);
 		refreshMemberList();
-		viewTool.setTextWithColor(ViewId.member_add, "--", textColor);
-		viewTool.setTextWithColor(ViewId.new_card, "--", textColor);
-		viewTool.setTextWithColor(ViewId.member_money, "--", textColor);
-		viewTool.setTextWithColor(ViewId.base_money, "--", textColor);
-		viewTool.setTextWithColor(ViewId.money_back, "--", textColor);
-		viewTool.setTextWithColor(ViewId.added_pocket, "--", textColor);
-		viewTool.setTextWithColor(ViewId.deposit_income, "--", textColor);
-		viewTool.setTextWithColor(ViewId.deposit_income_back, "--", textColor);
-		viewTool.setTextWithColor(ViewId.send_money, "--", textColor);
-		viewTool.setTextWithColor(ViewId.free_points, "--", textColor);
+		viewTool.setTextWithColor(R.id.member_add, "--", textColor);
+		viewTool.setTextWithColor(R.id.new_card, "--", textColor);
+		viewTool.setTextWithColor(R.id.member_money, "--", textColor);
+		viewTool.setTextWithColor(R.id.base_money, "--", textColor);
+		viewTool.setTextWithColor(R.id.money_back, "--", textColor);
+		viewTool.setTextWithColor(R.id.added_pocket, "--", textColor);
+		viewTool.setTextWithColor(R.id.deposit_income, "--", textColor);
+		viewTool.setTextWithColor(R.id.deposit_income_back, "--", textColor);
+		viewTool.setTextWithColor(R.id.send_money, "--", textColor);
+		viewTool.setTextWithColor(R.id.free_points, "--", textColor);
 	}
 
 	public final void showSheetValues() {
@@ -1037,75 +1037,75 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			receiveMoney = dailySheet.getReceiveMoney();
 			needMoney = dailySheet.getNeedMoney();
 			deductMoney = dailySheet.getExcellentFreeMoney();
-			viewTool.setTextWithColor(ViewId.t_receive_money, "￥" + formatMoney(dailySheet.getReceiveMoney()), textColor);
+			viewTool.setTextWithColor(R.id.t_receive_money, "￥" + formatMoney(dailySheet.getReceiveMoney()), textColor);
 			// 优惠金额
 			if (dailySheet.getGift() != null) {
 				MoneyDetails gift = dailySheet.getGift();
 				viewTool.setTextWithColor(10228, "￥" + formatMoney(deductMoney), textColor);
-				viewTool.setTextWithColor(ViewId.money_free, "￥" + formatMoney(gift.getFreeMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_gift, "￥" + formatMoney(gift.getGiftMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_other, "￥" + formatMoney(gift.getComboDiscountMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_vip_price,
+				viewTool.setTextWithColor(R.id.money_free, "￥" + formatMoney(gift.getFreeMoney()), textColor);
+				viewTool.setTextWithColor(R.id.money_gift, "￥" + formatMoney(gift.getGiftMoney()), textColor);
+				viewTool.setTextWithColor(R.id.money_other, "￥" + formatMoney(gift.getComboDiscountMoney()), textColor);
+				viewTool.setTextWithColor(R.id.money_vip_price,
 						"￥" + formatMoney(gift.getVippriceMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_red_pager,
+				viewTool.setTextWithColor(R.id.money_red_pager,
 						"￥" + formatMoney(gift.getRedpacketMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_coupon, "￥" + formatMoney(gift.getCouponMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_group_buy,
+				viewTool.setTextWithColor(R.id.money_coupon, "￥" + formatMoney(gift.getCouponMoney()), textColor);
+				viewTool.setTextWithColor(R.id.money_group_buy,
 						"￥" + formatMoney(gift.getGroupbuyMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_vip,
+				viewTool.setTextWithColor(R.id.money_vip,
 						"￥" + formatMoney(gift.getMemberDiscountMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.vip_dis,
+				viewTool.setTextWithColor(R.id.vip_dis,
 						"￥" + formatMoney(gift.getSingleDiscountMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.food_dis, "￥" + formatMoney(gift.getFoodDiscountMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.total_dis,
+				viewTool.setTextWithColor(R.id.food_dis, "￥" + formatMoney(gift.getFoodDiscountMoney()), textColor);
+				viewTool.setTextWithColor(R.id.total_dis,
 						"￥" + formatMoney(gift.getTotalDiscountMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.vip_jifen,
+				viewTool.setTextWithColor(R.id.vip_jifen,
 						"￥" + formatMoney(gift.getVippointsMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.vip_cishu,
+				viewTool.setTextWithColor(R.id.vip_cishu,
 						"￥" + formatMoney(gift.getVipgiftMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.wipe_a,
+				viewTool.setTextWithColor(R.id.wipe_a,
 						"￥" + formatMoney(gift.getWipeAtMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.wipe_t,
+				viewTool.setTextWithColor(R.id.wipe_t,
 						"￥" + formatMoney(gift.getWipeMtMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_mt_discount,
+				viewTool.setTextWithColor(R.id.money_mt_discount,
 						"￥" + formatMoney(gift.getMeituanReserveDiscountMoney()), textColor);
 			}
 
 			SettlementSummary2 abnormal = dailySheet.getAbnormal();
 			// 应收金额
-			viewTool.setTextWithColor(ViewId.need_all_money,
+			viewTool.setTextWithColor(R.id.need_all_money,
 					"￥" + formatMoney(dailySheet.getNeedMoney()), textColor);
 			// 菜品应收
-			viewTool.setTextWithColor(ViewId.foods_need_money,
+			viewTool.setTextWithColor(R.id.foods_need_money,
 					"￥" + formatMoney(dailySheet.getFoodNeedMoney()), textColor);
 			// 服务费
-			viewTool.setTextWithColor(ViewId.money_sev_fee,
+			viewTool.setTextWithColor(R.id.money_sev_fee,
 					"￥" + formatMoney(dailySheet.getServiceMoney()), textColor);
 			// 异常账单
 			if (dailySheet.getAbnormal() != null) {
-				viewTool.setTextWithColor(ViewId.money_thing_num,
+				viewTool.setTextWithColor(R.id.money_thing_num,
 						abnormal.getRetreatFoodCount() + "单", textColor);
-				viewTool.setTextWithColor(ViewId.money_thing_price,
+				viewTool.setTextWithColor(R.id.money_thing_price,
 						"￥" + formatMoney(abnormal.getRetreatFoodMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_gift_num, abnormal.getGiftCount() + "单", textColor);
-				viewTool.setTextWithColor(ViewId.money_gift_price,
+				viewTool.setTextWithColor(R.id.money_gift_num, abnormal.getGiftCount() + "单", textColor);
+				viewTool.setTextWithColor(R.id.money_gift_price,
 						"￥" + formatMoney(abnormal.getGiftMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_free_num, abnormal.getFreeCount() + "单", textColor);
-				viewTool.setTextWithColor(ViewId.money_free_price,
+				viewTool.setTextWithColor(R.id.money_free_num, abnormal.getFreeCount() + "单", textColor);
+				viewTool.setTextWithColor(R.id.money_free_price,
 						"￥" + formatMoney(abnormal.getFreeMoney()), textColor);
-				viewTool.setTextWithColor(ViewId.money_reverse_num, abnormal.getReverseCount() + "单",
+				viewTool.setTextWithColor(R.id.money_reverse_num, abnormal.getReverseCount() + "单",
 						textColor);
-				viewTool.setTextWithColor(ViewId.money_reverse_price,
+				viewTool.setTextWithColor(R.id.money_reverse_price,
 						"￥" + formatMoney(abnormal.getReverseMoney()), textColor);
 			}
 
-			viewTool.setText(ViewId.order_num, dailySheet.getOrderCount() + "单");
-			viewTool.setText(ViewId.in_store_num, dailySheet.getDutyOrderCount() + "单");
-			viewTool.setText(ViewId.not_in_store_num, dailySheet.getUnDutyOrderCount() + "单");
-			viewTool.setTextWithColor(ViewId.avg_price_money,
+			viewTool.setText(R.id.order_num, dailySheet.getOrderCount() + "单");
+			viewTool.setText(R.id.in_store_num, dailySheet.getDutyOrderCount() + "单");
+			viewTool.setText(R.id.not_in_store_num, dailySheet.getUnDutyOrderCount() + "单");
+			viewTool.setTextWithColor(R.id.avg_price_money,
 					"￥" + formatMoney(dailySheet.getOrderAvgConsume()), textColor);
-			viewTool.setTextWithColor(ViewId.person_num, dailySheet.getPeople() + "人", textColor);
-			viewTool.setTextWithColor(ViewId.avg_person_price,
+			viewTool.setTextWithColor(R.id.person_num, dailySheet.getPeople() + "人", textColor);
+			viewTool.setTextWithColor(R.id.avg_person_price,
 					"￥" + formatMoney(dailySheet.getPersonAvgConsume()), textColor);
 		}
 
