@@ -220,8 +220,8 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	}
 
 	public final void syncOfflineFlag() {
-		boolean offline = (context.getSet().getSettingsBean().isSyncEnabled());
-		context.getMainView().setSyncEnabled(offline);
+		boolean offline = (context.getSet().getSettingsBean().isLoginKeyBoard());
+		context.getMainView().setDisplayEnabled(offline);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			context.getFileIndex().setStore(dev);
 			context.getFileIndex().insertAll(new String[] { this.context.getSet().getCurrentDev().getDevId(), "" });
 			this.context.getSet().getSettingsStore().putString("printDevId", dev.getDevId());
-			this.context.getSet().setLoginStage(5);
+			this.context.getSet().notifyListeners(5);
 			return null;
 		} else {
 			int err = context.getCount();
@@ -365,7 +365,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	}
 
 	public final void enterMainScreen() {
-		context.getPrint().onLoginOk();
+		context.getPrint().reload();
 	}
 
 	/**
