@@ -190,11 +190,12 @@ public class FoodPageView implements Runnable, DataChangeListener {
       AppLog.info("FoodPageView", "update soldout information");
       this.foodList = getFoods();
 
-      // This default is used when page filling is off; then no placeholders are added.
+      // This default is used when page filling is off (no quick pay bar in snack mode, as
+      // PageButtonView pages it); then no placeholders are added.
       int pageNum = 36;
       QuickPayMethod pay = this.context.getPay().getPayState();
       if ((!this.isPreview) && (pay != null) && this.context.getPay().getPayState().getState() && (!this.context.getHost().isBusy())
-            && this.context.getSet().getOptions().isPageFillEnabled()
+            && this.context.getSet().getShopConfig().getSnack()
             && this.pageView != null) {
          pageNum = pageView.getPrimaryView().getPageSize();
          AppLog.debug("FoodPageView", "pageNum: " + pageNum);
@@ -540,7 +541,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
     */
    public final Border getTempFood() {
       if (!this.isPreview
-            && this.context.getSet().getOptions().isTempFoodEnabled()
+            && this.context.getSet().getShopConfig().getTempFood()
             && this.pageType == 0
             && this.filter.isFiltering() == false) {
          if (this.tempFood == null) {
