@@ -656,7 +656,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 totalRow.addChild(ju2FI, new LayoutParams(-2, -1));
 
                 PanelBuilder ju4FI = uiFactory.createPanel();
-                totalLabel = uiFactory.createLabel(NumericUtils.formatDoubleTwoDecimals(NumericUtils.parseLeadingFloat(NumericUtils.formatCentsTrimmed(product.getUnitPrice()))
+                totalLabel = uiFactory.createLabel(NumericUtils.formatDoubleTwoDecimals(NumericUtils.parseLeadingFloat(NumericUtils.formatCentsTrimmed(product.getCommodityStateValue()))
                         * NumericUtils.parseLeadingFloat(weightInput.getText())), uiFactory.font(18));
                 totalLabel.setForeground(new Color(-1013484));
                 ju4FI.addChild(totalLabel, new LayoutParams(-1, -1, 16));
@@ -1757,7 +1757,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         refreshScrollButtons();
         WrapperView input = getCountInput();
         if (input != null) {
-            input.focus();
+            input.getFocusView().requestFocus();
         }
         this.dialog = new ConfirmDialog(orderContext.getContext().getMainView(),
                 orderContext.getName() + (orderContext.getCommodityDetail() != null ? "（提成菜）" : ""), getLayout()) {
@@ -1904,7 +1904,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                                 }
                             }
                         }
-                        SleepUtils.sleep(200L);
+                        IoUtils.sleepQuietly(200L);
                     }
                     AppLog.info(TAG, "end read num");
                 }
