@@ -113,13 +113,13 @@ public class PayQrPanel extends PayOptionItem {
     public void bindCallbacks() {
         // Both calls use listener type 156. Events 40003 and 40004 open the payment with different
         // messages, and other codes are ignored.
-        this.getBillModel().getListeners().removeListener(156, new DataChangeListener() {
+        this.getBillModel().getEvent().unregister(156, new DataChangeListener() {
 
             @Override
             public void dataChanged(final int n, final int n2, final int n3, final Saveable2<? extends Saveable2<?>> o) {
             }
         });
-        this.getBillModel().getListeners().addListener(156, new DataChangeListener() {
+        this.getBillModel().getEvent().register(156, new DataChangeListener() {
 
             @Override
             public void dataChanged(final int n, final int n2, final int n3, final Saveable2<? extends Saveable2<?>> o) {
