@@ -286,7 +286,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
      * check is made for the table id stored under "lastReoptTable", if one is set.
      */
     public final boolean isReverseSettling() {
-        TableOrderInfo passedTableId = context.getTable().findTable(context.getSet().getCurrentTableId() + "-反结");
+        TableOrderInfo passedTableId = context.getTable().findTable(context.getSet().getTableId() + "-反结");
         boolean inReverseSettle = passedTableId != null
                 && (passedTableId.getState() == 2 || passedTableId.getState() == 3);
 
