@@ -417,7 +417,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                                 if (useCartQty && StringUtils.isNotEmpty(promoter)) {
                                     operatorId = promoter;
                                 }
-                                spinner.setValue(operatorId);
+                                spinner.selectByCode(operatorId);
                             }
                         }
                     }
@@ -677,7 +677,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 this.salesmanField = new CategorySpinner(app);
                 // With cart quantity and a promoter set, the promoter is the preselected salesman.
                 if (this.useCartQty && StringUtils.isNotEmpty(this.promoter)) {
-                    this.salesmanField.setValue(this.promoter);
+                    this.salesmanField.selectByCode(this.promoter);
                 }
                 commissionRow = uiFactory.createRow();
                 ControllerView commissionTitle = uiFactory.createLabel("提成人 ", font14);
