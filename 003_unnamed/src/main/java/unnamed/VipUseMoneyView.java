@@ -86,7 +86,7 @@ public class VipUseMoneyView extends BasePayView
         this.context = arg.getBillModel();
         this.uiFactory = context.getHost();
         this.scoreEnabled = context.getConfig().getShopSettings().isVipScoreEnabled();
-        cardView = new MemberCardPanel(uiFactory, this);
+        cardView = new MemberCardView(uiFactory, this);
         this.cardList = cardList;
         this.couponArray = couponArray;
         this.host = arg;
@@ -112,7 +112,7 @@ public class VipUseMoneyView extends BasePayView
                     break;
                 }
             }
-            if (cardId == cardView.getCard().getId()) {
+            if (cardId == cardView.createData().getPid()) {
                 Runnable runnable = () -> {
                     cardView.bindViewData(changedCard);
                     refreshInputPanel();
@@ -131,7 +131,7 @@ public class VipUseMoneyView extends BasePayView
             KeyDescriptors.confirmCancel.report();
         }
 
-        if (isModify && session.isPaying()) {
+        if (isModify && session.isBusy()) {
             return false;
         }
 
@@ -146,7 +146,7 @@ public class VipUseMoneyView extends BasePayView
                 boolean checkResult = submit(true);
                 if (!checkResult) {
                     KeyDescriptors.confirmPassed.report();
-                    session.finishPay();
+                    session.clearPayDialog();
                 }
             };
             showPasswordDialog(callback);
@@ -177,9 +177,9 @@ public class VipUseMoneyView extends BasePayView
         }
 
         dialogPanel = host.getPayList()
-                .showDialog(this, rootPanel, title, getNeedPayText(), createTotalPanel(), null, createCardSwitcher(), true);
+                .showCouponPanel(this, rootPanel, title, getNeedPayText(), createTotalPanel(), null, createCardSwitcher(), true);
 
-        host.getPayList().addView(this);
+        host.getPayList().setTextHandler(this);
 
         host.setDiscountListener(this);
         loadCoupons();
@@ -977,7 +977,7 @@ public class VipUseMoneyView extends BasePayView
             }
             if (money > 0.0 &&
                     money + scoreMoney +
-                            couponMoney > host.getPayList().getNeedMoney(host) + 0.01) {
+                            couponMoney > host.getPayList().calcChange(host) + 0.01) {
                 context.getMainView()
                         .showToast("会员支付金额大于需要支付金额！");
                 return true;
@@ -1471,7 +1471,7 @@ public class VipUseMoneyView extends BasePayView
 
     public final void resetInputs(boolean refreshOrder) {
         String title = getNeedPayText();
-        host.getPayList().setSubTitle(title);
+        host.getPayList().setAmountText(title);
         if (dialogPanel != null) {
             dialogPanel.relayout();
         }
@@ -1536,7 +1536,7 @@ public class VipUseMoneyView extends BasePayView
 
     public double getNeedMoney() {
         return this.host.getPayList()
-                .getNeedMoney(this.host);
+                .calcChange(this.host);
     }
 
     public final void refreshCard(MemberCard4 card) {
