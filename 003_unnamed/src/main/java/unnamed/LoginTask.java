@@ -74,7 +74,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			// Polls every 500 ms for as long as the server keeps answering 10196, then switches
 			// the toast back.
 			if (errCode == 10196) {
-				listener.showToast2( this.context.getMainView().createMessage(null,"餐厅数据获取中...", 0));
+				listener.post(this.context.getMainView().showLoading(null,"餐厅数据获取中...", 0));
 				while (context.getCount() == 10196) {
 					IoUtils.sleepQuietly(500);
 					// The price field carries loginType (see createLoginRequest), so retries send
@@ -82,7 +82,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 					item.setPrice(2);
 					strs = context.getFileIndex().listNames(item);
 				}
-				listener.showToast2( this.context.getMainView().createMessage(null,"登录中...", 0));
+				listener.post(this.context.getMainView().showLoading(null,"登录中...", 0));
 			}
 			// Reads the code again because the polling loop may have replaced it.
 			if (handlePermissionError(dismissAction, context.getCount())) {
@@ -120,9 +120,9 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 		ElementFactory session = loggedSession.fork();
 		try {
 			boolean isServerActive = this.context.getHost().isAndroid();
-			int versionCode = context.getUpdate().getVersionCode();
-			String versionName = context.getUpdate().getVersionName();
-			FileEntry update = session.getVersionService().queryVersion(versionCode, 1, versionName);
+			int versionCode = context.getUpdate().getVersion();
+			String versionName = context.getUpdate().getRootPath();
+			FileEntry update = session.getPrintDataService().queryPrintJob(versionCode, 1, versionName);
 			if (session.getCount() == 0 && update != null) {
 				String newVersion = update.getVersion();
 				String desc = update.getDesc();
@@ -133,10 +133,10 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				// flag two is set and the update prompt is shown.
 				if (FileEntry.compareVersions(newVersion, version) > 0) {
 					if (FileEntry.hasFlag8(option)) {
-						context.getUpdate().applySilently(option, "静默升级");
+						context.getUpdate().setStatus(option, "静默升级");
 					} else {
 						context.getSet().setFlagTwo(true);
-						context.getMoreView().showUpdate(newVersion, desc, option);
+						context.getMoreView().setParam(newVersion, desc, option);
 					}
 				}
 			}
@@ -255,7 +255,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				this.context.getHost().post(new Runnable() {
 					@Override
 					public void run() {
-						listener.showToast2( LoginTask.this.context.getMainView().createMessage(null,"设备编号："+dev.getDevId()+"\n等待主收银端确认设备连接中...", 0));
+						listener.post(LoginTask.this.context.getMainView().showLoading(null,"设备编号："+dev.getDevId()+"\n等待主收银端确认设备连接中...", 0));
 					}
 				});
 				int timeout = context.getRow().getConnection().getReadTimeout();
@@ -511,7 +511,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             this.context.getHost().post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.showToast2( LoginTask.this.context.getMainView().createMessage(null,"登录中...", 0));
+                    listener.post(LoginTask.this.context.getMainView().showLoading(null,"登录中...", 0));
                 }
             });
 
