@@ -158,7 +158,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			itemAdapter.setAdapter(new TableItemAdapter(context, 0, getUiBuilder().dpToPx(26), 0, 0, this));
 		memberAdapter = viewTool.asContentView(R.id.member_table);
 		if (memberAdapter != null)
-			memberAdapter.setAdapter(new ViewGridAdapter(context, 0, getUiBuilder().dpToPx(26), 0, 0, this));
+			memberAdapter.setData(new ViewGridAdapter(context, 0, getUiBuilder().dpToPx(26), 0, 0, this));
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 				break;
 			}
 			case R.id.btn_return: {
-				navigator.getApp().getMoreView().open();
+				navigator.back();
 				break;
 			}
 			case R.id.receive_tip: {
@@ -307,7 +307,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	public final void showTipDialog() {
 		PanelBuilder panel = context.getHost().getPanelBuilder();
 		ViewFactory current = context.getHost();
-		ControllerView textView = current.createView(25);
+		ControllerView textView = current.createMultiLineLabel(25);
 		textView.setFont(current.getFont(14));
 		textView.setHint(tipText);
 		textView.setMaxLines(1);
@@ -329,11 +329,11 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		LayoutParams panelParams = new LayoutParams(-1, -1);
 		panelParams.setMarginsFrom(current, 0, 0, 0, 5);
 		panel.setLayoutParams(panelParams);
-		ControllerView textView = current.createView(8);
+		ControllerView textView = current.createMultiLineLabel(8);
 		textView.setFont(current.getFont(14));
 		textView.setHint(tipText);
 		textView.setMaxLines(1);
-		ControllerView timeView = current.createView(1);
+		ControllerView timeView = current.createMultiLineLabel(1);
 		timeView.setFont(current.getFont(14));
 		// Shows the queried range, so the range must be stored by startQuery before the dialog
 		// opens.
@@ -778,8 +778,8 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		payMoney.setCashMoney(toCents(sheet.getPayMoney(0)));
 		// getOrderSheetData is used without a null check here and below, so the sheet must carry
 		// it.
-		payMoney.setCouponpayMoney(toCents(sheet.getOrderSheetData().getCouponpayMoney()));
-		payMoney.setGroupbuypayMoney(toCents(sheet.getOrderSheetData().getGroupbuypayMoney()));
+		payMoney.setCouponpayMoney(toCents(sheet.getOrderSheetData().getCouponReal()));
+		payMoney.setGroupbuypayMoney(toCents(sheet.getOrderSheetData().getGrouponReal()));
 		payMoney.setOncreditMoney(toCents(sheet.getPayMoney(5)));
 		payMoney.setThirdpayMoney(toCents(sheet.getPayMoneyNew(8)));
 		payMoney.setVipMainMoney(toCents(sheet.getPayMoney(4)));
@@ -793,17 +793,17 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		MoneyDetails gift = new MoneyDetails();
 		gift.setFreeMoney(toCents(sheet.getFreeMoney()));
 		gift.setGiftMoney(toCents(sheet.getGiftMoney()));
-		gift.setComboDiscountMoney(toCents(orderSheetData.getComboDiscountMoney()));
-		gift.setVippriceMoney(toCents(orderSheetData.getVippriceMoney()));
-		gift.setRedpacketMoney(toCents(orderSheetData.getRedpacketMoney()));
-		gift.setCouponMoney(toCents(orderSheetData.getCouponMoney()));
-		gift.setGroupbuyMoney(toCents(orderSheetData.getGroupbuyMoney()));
-		gift.setMemberDiscountMoney(toCents(orderSheetData.getMemberDiscountMoney()));
-		gift.setSingleDiscountMoney(toCents(orderSheetData.getSingleDiscountMoney()));
-		gift.setFoodDiscountMoney(toCents(orderSheetData.getFoodDiscountMoney()));
-		gift.setTotalDiscountMoney(toCents(orderSheetData.getTotalDiscountMoney()));
-		gift.setVippointsMoney(toCents(orderSheetData.getVippointsMoney()));
-		gift.setVipgiftMoney(toCents(orderSheetData.getVipgiftMoney()));
+		gift.setComboDiscountMoney(toCents(orderSheetData.getComboDiscount()));
+		gift.setVippriceMoney(toCents(orderSheetData.getVipPriceDiscount()));
+		gift.setRedpacketMoney(toCents(orderSheetData.getRed()));
+		gift.setCouponMoney(toCents(orderSheetData.getCouponDiscount()));
+		gift.setGroupbuyMoney(toCents(orderSheetData.getGrouponDiscount()));
+		gift.setMemberDiscountMoney(toCents(orderSheetData.getVipDiscount()));
+		gift.setSingleDiscountMoney(toCents(orderSheetData.getSingleDiscount()));
+		gift.setFoodDiscountMoney(toCents(orderSheetData.getPartDiscount()));
+		gift.setTotalDiscountMoney(toCents(orderSheetData.getFullDiscount()));
+		gift.setVippointsMoney(toCents(orderSheetData.getVipScore()));
+		gift.setVipgiftMoney(toCents(orderSheetData.getVipGift()));
 		gift.setWipeAtMoney(toCents(sheet.getSystemWipe()));
 		gift.setWipeMtMoney(toCents(sheet.getWipe()));
 		gift.setMeituanReserveDiscountMoney(toCents(sheet.getMdPreDiscountMoney()));
