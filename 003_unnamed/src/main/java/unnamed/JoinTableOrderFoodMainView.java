@@ -14,7 +14,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     public PanelBuilder mainView;
     public final ProductInfo2 viewData;
     public final ModuleRegistry2 app;
-    public final ModeView rootView;
+    public final LayoutHolder rootView;
     public final OrderFoodViewModuleImpl viewFactory;
     public final PreOrder joinTable;
     /**
@@ -48,7 +48,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         // into rootView, initOrder passes listener on, and addItem reads specs.
         app.getSet().getServerConfig().load();
         rootView = app.getHost().createRootView();
-        specs = app.getTable().findTables(viewData.getId());
+        specs = app.getTable().getItemsByGroup(viewData.getId());
         this.listener = new JoinTableOrderFoodAction(this);
         initialize();
     }
@@ -168,7 +168,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
             setOrder(joinTable.getOrder());
         }
         app.getMainView().setImage("/img/di_small.jpg");
-        app.getMainView().setListener(listener);
+        app.getMainView().setKeyEventDispatcher(listener);
         // These two registrations are undone in onClose, so both sides must use the same codes and
         // the same food list.
         app.getEvent().register(144, orderPresenter.getFoodList());
@@ -315,12 +315,12 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
             // count pieces in total, not per table.
             if(!transaction.getOrderInfo().isFixed() && transaction.getOrderInfo().isConst()) {
                 int count = Math.max(1 , Math.max(((DishCartItem) transaction).isHostSpecial() ,
-                        transaction.getAmount() / 10000));
+                        transaction.getCount() / 10000));
                 transaction.setMode(count * 10000);
             } else if (!transaction.getOrderInfo().isFixed()) {
                 // scaled by the number of joined tables
                 int count = Math.max(1 , Math.max(((DishCartItem) transaction).isHostSpecial() ,
-                        transaction.getAmount() / 10000));
+                        transaction.getCount() / 10000));
                 // With 3 tables and amount 20000, count is 2 and the mode becomes 3 * 2 * 10000 =
                 // 60000. Fixed dishes keep their mode unchanged.
                 transaction.setMode(specs.length * count * 10000);
@@ -384,7 +384,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
 
     @Override
     public boolean hasLines(final boolean take, final String printer) {
-        return foodPresenter.hasOrders(take, printer);
+        return foodPresenter.buildSubmission(take, printer);
     }
 
     @Override
@@ -432,14 +432,14 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
 
     @Override
     public ServerOrder buildOrder(boolean take) {
-        return foodPresenter.buildSubmission(take);
+        return foodPresenter.buildSubmissionPacket(take);
     }
 
     @Override
     public Page reLoad() {
         // The current list is built before the new page is shown. The new page applies it in its
         // own onShow through applyReloadOrder.
-        ServerOrder submission = foodPresenter.buildSubmission(true);
+        ServerOrder submission = foodPresenter.buildSubmissionPacket(true);
         final JoinTableOrderFoodMainView page = viewFactory.showJoinTableView(viewData);
         page.reloadOrder = submission;
         return page;
@@ -586,7 +586,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
                     // foodCount pieces at 10000 each, for example 3 becomes 30000.
                     // addItemWithRepaint does not rescale this by the table count.
                     dishCartItem.setQuantity(foodCount * 10000);
-                    dishCartItem.recalcTotal();
+                    dishCartItem.refreshViewCache();
                     addItemWithRepaint(dishCartItem, true);
                 }
 
