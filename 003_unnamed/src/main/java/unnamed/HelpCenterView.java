@@ -32,7 +32,7 @@ public class HelpCenterView implements ClickListener3, Page {
 		this.toolbarFactory = toolbarFactory;
 		boolean android = host.getHost().isAndroid();
 
-		if (host.getSet().isHttps()) {
+		if (!host.getSet().isDevHost()) {
 			helpUrl = "https://help.example/web/fe.rms-help-pro/pos.html";
 		} else {
 			helpUrl = "http://help.dev.example/web/fe.rms-help-pro/pos.html";
