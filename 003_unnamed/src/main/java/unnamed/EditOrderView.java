@@ -1031,7 +1031,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         // Options must be rebuilt before selectCurrentReason. Building them may also pick the
         // default reason text.
         currentOptions = buildReasonOptions(isDiscount ? 9 : 6);
-        reasonGroup.setOptions(currentOptions.toArray(), true);
+        reasonGroup.setItemsArray(currentOptions.toArray(), true);
         selectCurrentReason(currentOptions);
         reasonGroup.refresh();
         contentLayout.layout();
