@@ -85,7 +85,7 @@ public class VipUseMoneyView extends BasePayView
         super(arg.getPayList());
         this.context = arg.getBillModel();
         this.uiFactory = context.getHost();
-        this.scoreEnabled = context.getConfig().getShopSettings().isVipScoreEnabled();
+        this.scoreEnabled = context.getSet().getShopConfig().getVipCrm();
         cardView = new MemberCardView(uiFactory, this);
         this.cardList = cardList;
         this.couponArray = couponArray;
