@@ -215,7 +215,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 
 		caller.getGroupTakeMeal().onOrderUpdated(context, va);
 
-		caller.getWebOrderView().onInfoChange();
+		caller.getClientManageModule().onInfoChange();
 		caller.getDevice().execute(context);
 	}
 
