@@ -72,7 +72,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		// 查询未上传成功的账单
 		permissionChecker.upgradePermission(f);
 		// The range runs from 0 to now(), so every unsent bill is returned whatever its time.
-		BillInfoList sheetData = f.getBillService().queryBills(0L, now());
+		SortableBillList sheetData = f.getDataRepository().queryByTime(0L, now());
 		int errorCode = f.getCount();
 		if (f.isSupportedCode(errorCode)) {
 			return errorCode;
@@ -555,7 +555,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 
 	public final Integer fetchSheet(final ElementFactory f) {
 		permissionChecker.upgradePermission(f);
-		NewDailySheet ds = f.getBillService().queryDailySheet(startTime, endTime, null, null, 3);
+		NewDailySheet ds = f.getDataRepository().queryWithFilters(startTime, endTime, null, null, 3);
 		AppLog.debugFormat("DailySheetInfoController", "new daily sheet=%s err=%d", ds, f.getCount());
 		final int errorCode = f.getCount();
 		final NewDailySheet sheet = ds;
@@ -951,7 +951,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			return false;
 		}
 		permissionChecker.upgradePermission(f);
-		String result = f.getResultFlag().getValue();
+		String result = f.getVipRemoteClient().checkCrm();
 		if ("true".equals(result)) {
 			return true;
 		}

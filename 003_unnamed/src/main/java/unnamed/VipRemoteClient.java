@@ -31,6 +31,14 @@ public class VipRemoteClient extends AbstractServiceClient {
         return record.toBase64(session.getVersion());
     }
 
+    /**
+     * Whether the shop's cloud member (CRM) account is usable (288): "true", "false", or
+     * "cloudErr" when the cloud could not be asked.
+     */
+    public String checkCrm() {
+        return firstElement(requestStrings(160, 288));
+    }
+
     /** The labels a member has (203). */
     public MemberLabel[] queryMemberTags(long memberId, long hotelId) {
         return readRecords(MemberLabel.TEMPLATE, requestStrings(160, 203, memberId, hotelId));
