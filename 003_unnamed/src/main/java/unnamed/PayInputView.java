@@ -884,7 +884,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public double getSumPrePayTotal() {
-        return PrePayTotals.sum(this.payState.getServerOrder(), this.orderModel.getOrder(), -1, -1);
+        return PrePayTotals.sum(this.payState.getServerOrder(), this.getPreOrder(), -1, -1);
     }
 
     public static OpOrderTask getOpTask(PayInputView view) {
@@ -2676,11 +2676,11 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public double sumPrePay(int type, int subType) {
-        return PrePayTotals.sum(this.payState.getServerOrder(), this.orderModel.getOrder(), type, subType);
+        return PrePayTotals.sum(this.payState.getServerOrder(), this.getPreOrder(), type, subType);
     }
 
     public double sumPrePayByName(String name) {
-        return PrePayTotals.sumByName(this.payState.getServerOrder(), this.orderModel.getOrder(), name);
+        return PrePayTotals.sumByName(this.payState.getServerOrder(), this.getPreOrder(), name);
     }
 
     public String getActiveDiscountName(PayOptionItem skipItem) {
