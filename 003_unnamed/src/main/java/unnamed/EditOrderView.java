@@ -1806,7 +1806,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 count *= size > 0 ? size : 1.0;
             }
         }
-        weighData = app.getScale().getSettings();
+        weighData = app.getDevice().getSortSpec();
         boolean scaleEnabled = weighData.isEnabled();
         TextStyle font20 = uiFactory.font(20);
         weightInput = new WrapperView(uiFactory, font20, 10, WrapperView.create(uiFactory, font20));
@@ -1814,7 +1814,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         // starting weight, which is also kept in rate for clear-all.
         weightInput.setText(scaleEnabled ? weighData.isThreeDecimals() ? "0.000" : "0.00"
                 : NumericUtils.formatDoubleTwoDecimals(this.rate = count / 10000.0));
-        final String unitName = app.getDataCenter().convertUnit(product.getUnit());
+        final String unitName = app.getFood().mapValue(product.getUnit());
         weightInput.setUnit(unitName);
         weightInput.setTextColor(uiFactory.textColor());
         // Three decimals are allowed only when the scale is enabled and set to three decimals.
@@ -1883,20 +1883,20 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                         if (!toggle.isChecked()) {
                             builder.setLength(0);
                             boolean threeDecimals = weighData.isThreeDecimals();
-                            if (orderContext.getContext().getScale().read(builder, !weighData.isThreeDecimals())) {
+                            if (orderContext.getContext().getDevice().appendTo(builder, !weighData.isThreeDecimals())) {
                                 String text = builder.toString();
                                 if (StringUtils.isNotEmpty(text)) {
                                     double value = NumericUtils.parseLeadingDouble(text);
                                     // The reading is converted into the dish's unit and trimmed to
                                     // the field's decimals, then posted to the weight field on the
                                     // UI thread.
-                                    double converted = UnitConverter.convert(unitName, value);
+                                    double converted = WeightConverter.convertToKilogram(unitName, value);
                                     builder.setLength(0);
                                     builder.append(converted);
                                     if (threeDecimals) {
-                                        UnitConverter.trimToThree(builder);
+                                        WeightConverter.truncateFourDecimals(builder);
                                     } else {
-                                        UnitConverter.trimToTwo(builder);
+                                        WeightConverter.roundToTwoDecimals(builder);
                                     }
                                     String result = builder.toString();
                                     orderContext.getContext().getViewFactory()
