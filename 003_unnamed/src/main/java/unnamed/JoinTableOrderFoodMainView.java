@@ -186,7 +186,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         app.getEvent().unregister(144, orderPresenter.getFoodList());
         app.getEvent().unregister(308, orderPresenter.getFoodList());
         orderPresenter.getFoodList().cancelDelayTask();
-        app.getMainView().setSettlementInfo(null);
+        app.getMainView().updateSecondScreenOrder(null);
     }
 
     public void unbind() {
