@@ -816,7 +816,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         clearParams.setMargins(factory, 0, 0, 20, 0);
         inputRow.addChild(clearView, clearParams);
         clearButton.withId(10).setOnClickListener(this);
-        PanelBuilder changeFrame = factory.createFrame();
+        LayoutHolder changeFrame = factory.createFrame();
         changeFrame.setBackgroundColor(new Color(0));
         PanelBuilder changeRow = factory.createHorizontalPanel();
         this.changeTitleLabel = factory.createLabel("", mediumFont);
@@ -836,7 +836,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 setMargins(factory, 0, 0, 0, 0);
             }});
         // draws the left border line of the change area
-        changeFrame.setPainter(new ChildPainter() {
+        changeFrame.setChildPainter(new ChildPainter() {
             @Override
             public void paintChildren(CanvasPainter canvas, int width, int height) {
                 canvas.setColor(lineColor);
@@ -863,7 +863,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.rootView.addChild(this.contentPanel, new LayoutParams(-1, 0) {{
                 setWeight(4);
                 setMargins(factory, 0, 0, 0, 10);
-                setHeightRange(0, 480);
+                setMaxSize(0, 480);
             }});
         this.modifyDepositButton.setVisibility(!this.context.getSettings().getShopConfig().getDeposit() ? 4 : 0);
     }
@@ -1556,7 +1556,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public void showDialogPanel(ClickCallback callback, View2 contentView, String title, String hint) {
         this.clearCallback = callback;
         final ViewFactory factory = this.context.getHost();
-        View2 oldPanel = this.subPanel;
+        PanelBuilder oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
             this.subPanel.removeChild(this.cachedPanelB);
@@ -1695,7 +1695,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 setWeight(1);
                 setMargins(factory, 0, 10, 0, 10);
             }});
-        PanelBuilder checkoutFrame = factory.createFrame();
+        LayoutHolder checkoutFrame = factory.createFrame();
         checkoutFrame.setBackgroundImage("/img/bill/bill.png");
         checkoutFrame.setClickable(false);
         checkoutLabel.setBorderWidth(0);
@@ -2095,7 +2095,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public void showInputPanelFull(ClickCallback callback, View2 contentView, String title, String hint, boolean clearable) {
         this.clearCallback = callback;
         final ViewFactory factory = this.context.getHost();
-        View2 oldPanel = this.subPanel;
+        PanelBuilder oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
             this.subPanel.removeChild(this.cachedPanelB);
@@ -2145,7 +2145,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             PanelBuilder footerView, PanelBuilder extraView, boolean groupCoupon) {
         this.clearCallback = callback;
         final ViewFactory factory = this.context.getHost();
-        View2 oldPanel = this.subPanel;
+        PanelBuilder oldPanel = this.subPanel;
         if (oldPanel != null) {
             oldPanel.removeChild(this.cachedPanelA);
             this.subPanel.removeChild(this.cachedPanelB);
@@ -2163,7 +2163,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             if (!groupCoupon) {
                 ControllerView noteLabel = factory.createMultiLineLabel(2);
                 noteLabel.setText("该优惠券仅用于系统记账，适用于商户自行发行的优惠券，如：印制的纸质现金券");
-                noteLabel.setFontColor(Color.TEXT_HINT);
+                noteLabel.setTextColor(Color.TEXT_HINT);
                 noteLabel.setFont(factory.font(14));
                 PanelBuilder spacer = factory.createHorizontalPanel();
                 header.addChild(spacer, new LayoutParams() {{
@@ -2274,7 +2274,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         card.setBackgroundImage(imagePath);
         card.setBackgroundMode((byte) 1);
         View2 labelView = factory.createLabel(label, font);
-        labelView.setFontColor(textColor);
+        labelView.setTextColor(textColor);
         card.addChild(labelView, new LayoutParams(17));
         card.enableClipping();
         return card;
