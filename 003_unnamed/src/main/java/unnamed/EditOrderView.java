@@ -1872,12 +1872,12 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         contentLayout.addChild(weightRow, rowParams);
         if (scaleEnabled) {
             final ToggleLabel toggle = stopButton;
-            app.getThreadPool().submit(new BackgroundTask() {
+            app.getRuntime().newThread(new BaseRunTask() {
                 @Override
-                public void runTask() {
+                public void execute() {
                     StringBuilder builder = new StringBuilder();
                     // 每200毫秒读取一次电子秤，直到窗口关闭
-                    while (!stopped && !cancelled) {
+                    while (!EditOrderView.this.stopped && !stopped) {
                         // No reading happens while the stop toggle is checked, but the loop keeps
                         // sleeping and checking.
                         if (!toggle.isChecked()) {
