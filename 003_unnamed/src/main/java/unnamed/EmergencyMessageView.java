@@ -129,8 +129,8 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
                 String supprefix = urlInfo.get("suffix");
                 supprefix = TripleDesUtils.decrypt(supprefix);
 
-                String userAccount = this.context.getSet().getUserAccount();
-                long hotelId = this.context.getSet().getHotelInfo().getHotelId();
+                String userAccount = this.context.getSet().getUserName();
+                long hotelId = this.context.getSet().getShopConfig().getHotelId();
                 if(TextUtils2.isNotEmpty(supprefix)){
                     String[] values = supprefix.split("&");
                     String suffix = "";

@@ -798,7 +798,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
     }
 
     public final FoodQuery2 buildQueryArgs() {
-        long hotelId = context.getSet().getSession().getHotelId();
+        long hotelId = context.getSet().getShopConfig().getHotelId();
         String foodName = viewTool.getText(10310);
         // "全部" is sent as an empty category name, which means no category filter.
         String categoryText = TextUtils2.equalsNullSafe(categorySpinner.getSelected().toString(), "全部")

@@ -361,7 +361,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 							if(account != null) {
 								newName = account.getAccountName();
 							}
-							String loginUser = MainViewModule.this.context.getSet().getCurrentUser();
+							String loginUser = MainViewModule.this.context.getSet().getUserName();
 							// The open account is the logged-in user and is the one that changed:
 							// force a re-login.
 							if(currentName.equals(loginUser) && currentName.equals(newName)) {

@@ -189,7 +189,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         // A null query does nothing, and the object from getSet().getLabel() is refreshed only
         // when it is present.
         if (null != query) {
-            ExchangeRate exchangeRate = context.getApp().getSet().getLabel();
+            ExchangeRate exchangeRate = context.getApp().getSet().getScheduler();
 
             if (null != exchangeRate) {
                 exchangeRate.refresh();
