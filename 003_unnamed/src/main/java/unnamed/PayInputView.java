@@ -302,7 +302,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
                 PayItem2 payInfo = payList.get(i);
-                if (payInfo.isEnabled() && TextUtils2.equalsNullSafe("空间付款", payInfo.getName())) {
+                if (payInfo.isActive() && TextUtils2.equalsNullSafe("空间付款", payInfo.getName())) {
                     return true;
                 }
             }
@@ -1354,7 +1354,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         List<PayItem2> payList = this.getModuleRegistry().getDataCache().getPayMethods(payType, null);
         if (payList != null && !payList.isEmpty()) {
             for (int i = 0; i < payList.size(); ++i) {
-                if (payList.get(i).isEnabled()) {
+                if (payList.get(i).isActive()) {
                     return true;
                 }
             }
@@ -1393,9 +1393,9 @@ public class PayInputView implements ClickListener3, TextHandler {
         int rows = 0;
 
         for (int index = 0; index < methods.length; ++index) {
-            PayOptionItem item = PayOptionItem.create(factory, this, methods[index]);
+            PayOptionItem item = PayOptionItem.createItem(factory, this, methods[index]);
             this.payMethods[index] = item;
-            if (methods[index].isEnabled() && methods[index].isShow()) {
+            if (methods[index].isStartUse() && methods[index].isShow()) {
                 if (row == null || count == rowStarts[rows]) {
                     ++rows;
                     row = factory.createHorizontalPanel();
@@ -1996,7 +1996,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 }
                 count++;
                 inRow++;
-                PayOptionItem item = PayOptionItem.createDefault(factory, this, id, names[index]);
+                PayOptionItem item = PayOptionItem.createItem(factory, this, id, names[index]);
                 this.payMethods[index] = item;
                 View2 view = item.getView();
                 row.addChild(view, new LayoutParams(0, -1) {{
