@@ -35,7 +35,7 @@ public class DataChangeListener2 implements IntCallback, Closeable {
         // Payload field count, e.g. a 5-entry message gives size 3; -2 on a message shorter than 2
         // entries.
         int size = message.getSize() - 2;
-        int clientVersion = connection.getClient().getVersion();
+        int clientVersion = connection.getRow().getVersion();
         switch (clientId) {
         case 136: {
             // CLIENT
@@ -207,8 +207,8 @@ public class DataChangeListener2 implements IntCallback, Closeable {
         dataThread = Thread.currentThread();
         dataThread.setName("客户端数据变化监听线程-" + this.listenerId);
         // Each attempt opens a new connection and stores it so close() can reach it.
-        ElementFactory connection = this.connection = this.connectionFactory.connect(false);
-        int errcode = connection.getModule().execute(7);
+        ElementFactory connection = this.connection = this.connectionFactory.fork(false);
+        int errcode = connection.getReaderDevice().deleteById(7);
         if (errcode != 0) {
             AppLog.warn("ChangeListener", "监听事件失败," + errcode);
             connection.close();
@@ -230,7 +230,7 @@ public class DataChangeListener2 implements IntCallback, Closeable {
                 listener.onItemUpdated(7, null, -1);
             }
         }
-        PacketChannel channel = this.heartbeatChannel = connection.getClient().openChannel();
+        PacketChannel channel = this.heartbeatChannel = connection.getRow().getConnection();
         // Longer than the 15000 ms heartbeat interval.
         channel.setReadTimeout(50000);
         StringList message = new StringList();
