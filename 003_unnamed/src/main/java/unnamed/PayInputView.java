@@ -1564,9 +1564,9 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         PanelBuilder titleRow = factory.createHorizontalPanel();
-        titleRow.addView(factory.createTitle(title, Color.TEXT_PRIMARY, 20));
+        titleRow.addView(factory.createTitleLabel(title, Color.TEXT_PRIMARY, 20));
         if (hint != null) {
-            ControllerView hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 14);
+            ControllerView hintView = this.hintLabel = factory.createHintLabel(hint, Color.TEXT_HINT, 14);
             titleRow.addChild(hintView, new LayoutParams(0, -2) {{
                     setWeight(1);
                     setGravity(80);
@@ -2103,9 +2103,9 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         PanelBuilder titleRow = factory.createHorizontalPanel();
-        titleRow.addView(factory.createTitle(title, Color.TEXT_PRIMARY, 24));
+        titleRow.addView(factory.createTitleLabel(title, Color.TEXT_PRIMARY, 24));
         if (hint != null) {
-            ControllerView hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 20);
+            ControllerView hintView = this.hintLabel = factory.createHintLabel(hint, Color.TEXT_HINT, 20);
             titleRow.addChild(hintView, new LayoutParams(0, -2) {{
                     setWeight(1);
                     setGravity(80);
@@ -2153,9 +2153,9 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         PanelBuilder header = factory.createHorizontalPanel();
-        header.addChild(factory.createTitle(title, Color.TEXT_PRIMARY, 22), new LayoutParams(16));
+        header.addChild(factory.createTitleLabel(title, Color.TEXT_PRIMARY, 22), new LayoutParams(16));
         if (hint != null) {
-            ControllerView hintView = this.hintLabel = factory.createHint(hint, Color.TEXT_HINT, 16);
+            ControllerView hintView = this.hintLabel = factory.createHintLabel(hint, Color.TEXT_HINT, 16);
             header.addChild(hintView, new LayoutParams(-2, -2) {{
                     setGravity(16);
                     setMargins(factory, 20, 0, 20, 0);
