@@ -370,7 +370,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         jo13.setMarginsFrom(uiFactory, 0, 10, 0, 0);
         mContentLayout.addChild(temp, jo13);
 
-        Divider divider = uiFactory.createDivider(uiFactory.lineSize(1), 0, Color.DIVIDER);
+        Separator divider = uiFactory.createDivider(uiFactory.lineSize(1), 0, Color.DIVIDER);
         LayoutParams jo2 = new LayoutParams(-1, 1);
         jo2.setMarginsFrom(uiFactory, 0, 10, 0, 0);
         mContentLayout.add(divider, jo2);
@@ -1446,7 +1446,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         PanelBuilder temp = uiFactory.createPanel();
         temp.setBackgroundImage("/img/input+.png");
         temp.setOpaque(false);
-        this.countInput = uiFactory.createNumberInput();
+        this.countInput = uiFactory.createNumberInput("");
         LayoutParams inputParams = new LayoutParams(uiFactory.scale(80), -1);
         inputParams.setGravity(17);
         inputParams.setMarginsFrom(uiFactory, 0, 5, 0, 5);
