@@ -616,7 +616,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     }
 
     public final void openReservation(boolean submit) {
-        this.appContext.getPageController().push(new ReservationTask(this.appContext,
+        this.appContext.getPageController().push(new SavePreordainTask(this.appContext,
                 this.orderSource.getPreOrder(), this.buildOrder(), submit));
     }
 
@@ -949,7 +949,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     }
 
     public void showTableInfoDialog(final ServerOrder order, final boolean printKitchen, final boolean needCard,
-            final boolean needPeople, final PayRequest payRequest, final boolean fromPay) {
+            final boolean needPeople, final ServerBillArg payRequest, final boolean fromPay) {
         this.addEnterKeyListener();
         ViewFactory factory = this.appContext.getHost();
         PanelBuilder content = factory.newFrame();
@@ -1058,13 +1058,13 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                         }
                     }
                     if (fromPay && payRequest != null) {
-                        new OrderConfirmDialog(FoodSelectView.this.appContext, FoodSelectView.this, order,
+                        new ReverseSweepController(FoodSelectView.this.appContext, FoodSelectView.this, order,
                                 FoodSelectView.this.orderSource, FoodSelectView.this.savedOrder,
                                 FoodSelectView.this.currentOrder, FoodSelectView.this.foodList, printKitchen,
                                 FoodSelectView.this.keyListener).show();
                     } else {
                         FoodSelectView.this.appContext.getPageController()
-                                .push(new SubmitOrderTask(order, FoodSelectView.this.orderSource,
+                                .push(new OrderFoodTask2(order, FoodSelectView.this.orderSource,
                                         FoodSelectView.this.savedOrder, FoodSelectView.this.currentOrder,
                                         FoodSelectView.this.foodList, printKitchen, payRequest));
                     }
@@ -1089,7 +1089,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         return combos == null ? 0 : combos.length;
     }
 
-    public void placeOrder(int option, final boolean printKitchen, final PayRequest payRequest,
+    public void placeOrder(int option, final boolean printKitchen, final ServerBillArg payRequest,
             final boolean fromPay) {
         final ServerOrder order = this.buildOrder();
         if (order != null) {
@@ -1156,7 +1156,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             // user gets.
             if (order.isAddMustSelectFood() && fromPay && payRequest != null
                     || fromPay && payRequest != null && tableMode && !cardRequired && !peopleRequired) {
-                new OrderConfirmDialog(this.appContext, this, order, this.orderSource, this.savedOrder,
+                new ReverseSweepController(this.appContext, this, order, this.orderSource, this.savedOrder,
                         this.currentOrder, this.foodList, printKitchen, this.keyListener).show();
             } else if (tableMode && cardRequired && peopleRequired && needsInfo && !continued
                     && (!order.isAddMustSelectFood() || !quickPayOn)) {
@@ -1171,7 +1171,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 if (!quickPayOn || !tableMode) {
                     this.fillMustSelectFoods(order);
                 }
-                this.appContext.getPageController().push(new SubmitOrderTask(order, this.orderSource,
+                this.appContext.getPageController().push(new OrderFoodTask2(order, this.orderSource,
                         this.savedOrder, this.currentOrder, this.foodList, printKitchen, payRequest));
             } else if (tableMode && cardRequired && !peopleRequired && needsInfo && !continued
                     && (!order.isAddMustSelectFood() || !quickPayOn)) {
@@ -1249,13 +1249,13 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                                 return true;
                             }
                             if (fromPay && payRequest != null) {
-                                new OrderConfirmDialog(FoodSelectView.this.appContext, FoodSelectView.this, order,
+                                new ReverseSweepController(FoodSelectView.this.appContext, FoodSelectView.this, order,
                                         FoodSelectView.this.orderSource, FoodSelectView.this.savedOrder,
                                         FoodSelectView.this.currentOrder, FoodSelectView.this.foodList,
                                         printKitchen, FoodSelectView.this.keyListener).show();
                             } else {
                                 FoodSelectView.this.appContext.getPageController()
-                                        .push(new SubmitOrderTask(order, FoodSelectView.this.orderSource,
+                                        .push(new OrderFoodTask2(order, FoodSelectView.this.orderSource,
                                                 FoodSelectView.this.savedOrder, FoodSelectView.this.currentOrder,
                                                 FoodSelectView.this.foodList, printKitchen, payRequest));
                             }
@@ -1279,10 +1279,10 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             } else if (tableMode && cardRequired && !peopleRequired && !needsInfo && !continued
                     && (!order.isAddMustSelectFood() || !quickPayOn)) {
                 if (fromPay && payRequest != null) {
-                    new OrderConfirmDialog(this.appContext, this, order, this.orderSource, this.savedOrder,
+                    new ReverseSweepController(this.appContext, this, order, this.orderSource, this.savedOrder,
                             this.currentOrder, this.foodList, printKitchen, this.keyListener).show();
                 } else {
-                    this.appContext.getPageController().push(new SubmitOrderTask(order, this.orderSource,
+                    this.appContext.getPageController().push(new OrderFoodTask2(order, this.orderSource,
                             this.savedOrder, this.currentOrder, this.foodList, printKitchen, payRequest));
                 }
             } else if (tableMode && cardRequired && !peopleRequired && needsInfo && continued) {
@@ -1290,7 +1290,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 // using the order's own people count.
                 order.setCardId(this.cardId);
                 this.appendMustSelectFoods(order);
-                this.appContext.getPageController().push(new SubmitOrderTask(order, this.orderSource,
+                this.appContext.getPageController().push(new OrderFoodTask2(order, this.orderSource,
                         this.savedOrder, this.currentOrder, this.foodList, printKitchen, payRequest));
             } else if (tableMode && !cardRequired && peopleRequired && needsInfo && !continued
                     && (!quickPayOn || !order.isAddMustSelectFood())) {
@@ -1298,10 +1298,10 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             } else if (tableMode && !cardRequired && peopleRequired && !needsInfo && !continued
                     && (!quickPayOn || !order.isAddMustSelectFood())) {
                 if (fromPay && payRequest != null) {
-                    new OrderConfirmDialog(this.appContext, this, order, this.orderSource, this.savedOrder,
+                    new ReverseSweepController(this.appContext, this, order, this.orderSource, this.savedOrder,
                             this.currentOrder, this.foodList, printKitchen, this.keyListener).show();
                 } else {
-                    this.appContext.getPageController().push(new SubmitOrderTask(order, this.orderSource,
+                    this.appContext.getPageController().push(new OrderFoodTask2(order, this.orderSource,
                             this.savedOrder, this.currentOrder, this.foodList, printKitchen, payRequest));
                 }
             } else if (tableMode && !cardRequired && peopleRequired && needsInfo && continued) {
@@ -1309,22 +1309,22 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 // it to at least 1.
                 order.setPeople(this.peopleCount);
                 this.fillMustSelectFoods(order);
-                this.appContext.getPageController().push(new SubmitOrderTask(order, this.orderSource,
+                this.appContext.getPageController().push(new OrderFoodTask2(order, this.orderSource,
                         this.savedOrder, this.currentOrder, this.foodList, printKitchen, payRequest));
             } else if (tableMode && !peopleRequired && !cardRequired && !order.isAddMustSelectFood()) {
                 // With no prompts required, must-select dishes are appended once. If the flag is
                 // already set, the final else submits without adding them again.
                 this.appendMustSelectFoods(order);
-                this.appContext.getPageController().push(new SubmitOrderTask(order, this.orderSource,
+                this.appContext.getPageController().push(new OrderFoodTask2(order, this.orderSource,
                         this.savedOrder, this.currentOrder, this.foodList, printKitchen, payRequest));
             } else if (fromPay && tableMode && cardRequired && peopleRequired && !needsInfo && !continued
                     && (!order.isAddMustSelectFood() || !quickPayOn) && payRequest != null) {
-                new OrderConfirmDialog(this.appContext, this, order, this.orderSource, this.savedOrder,
+                new ReverseSweepController(this.appContext, this, order, this.orderSource, this.savedOrder,
                         this.currentOrder, this.foodList, printKitchen, this.keyListener).show();
             } else {
                 // Any remaining combination, including non-table mode, submits directly with no
                 // prompt.
-                this.appContext.getPageController().push(new SubmitOrderTask(order, this.orderSource,
+                this.appContext.getPageController().push(new OrderFoodTask2(order, this.orderSource,
                         this.savedOrder, this.currentOrder, this.foodList, printKitchen, payRequest));
             }
             // billId is recorded as soon as a branch is chosen, even when a dialog is still open
