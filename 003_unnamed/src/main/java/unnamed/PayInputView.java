@@ -1452,7 +1452,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             if (cardPay || !hasAmount) {
                 this.changeItem.setMoney(Math.max(wipe - prepayTotal - otherPays, 0.0));
                 if (this.changeItem.getMoney() > 0.0) {
-                    this.replacePay(tempArg, new PayOrderItem(this.changeItem.getPayMethod(), this.changeItem.getMoney()));
+                    this.replacePay(tempArg, new PayOrderItem(this.changeItem.findPayItem(), this.changeItem.getMoney()));
                 }
                 // refreshAfterPay rebuilds the bill arg from the items and runs the calculation
                 // again. That is why the caller returns right after.
@@ -1644,14 +1644,14 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.bottomPanel = factory.createVerticalPanel();
         this.printToggle = new SelectItemView(factory, factory.font(12), new Color(-10594201), new Color(-1013484), 3, this.context, 1, "打印结账单",
                 true, this.payState);
-        this.printToggle.setOnSelectChangeListener(new SelectChangeListener() {
+        this.printToggle.setListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int selectedIndex, int selectType) {
                 EventTracker.PRINT_BILL_TOGGLE.track();
                 PreferenceStore preferences = PayInputView.this.context.getSettings().getPreferences();
                 if (preferences != null) {
                     preferences.putBoolean("printBill", PayInputView.getPrintToggle(PayInputView.this).isSelected());
-                    preferences.commit();
+                    preferences.apply();
                 }
 
                 if (!PayInputView.getPrintToggle(PayInputView.this).isSelected()) {
@@ -1704,7 +1704,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         checkoutFrame.enableClipping();
         this.bottomPanel.addChild(checkoutFrame, new LayoutParams(-1, 0) {{
                 setWeight(2);
-                setTopMargin(factory.dp(10));
+                setMarginsTop(factory.dp(10));
             }});
         panel.addChild(this.bottomPanel, new LayoutParams(0, -1) {{
                 setWeight(1);
