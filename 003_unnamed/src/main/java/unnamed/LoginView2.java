@@ -36,12 +36,12 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         super(context);
         loadSettings();
 
-        context.getMainView().setBusyAndClosable(false, false);
-        context.getMainView().setClosable(false);
-        context.getMainView().setBusy(false);
+        context.getMainView().setSecondScreen(false, false);
+        context.getMainView().setDisplayEnabled(false);
+        context.getMainView().setKeyboardVisible(false);
 
-        context.getRuntime().attachSelector(ipSelector);
-        context.getMainView().setContent(createView());
+        context.getRuntime().newThread(ipSelector);
+        context.getMainView().setBackgroundImage(getLoginImagePath());
 
         final long startTime = Clock.now();
 
@@ -76,8 +76,14 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         return localIp;
     }
 
+    /** Whether a login runs; false lets the next login start (setClosable). */
+    @Override
+    public void setBusy(boolean show) {
+        setClosable(show);
+    }
+
     public int compare(Object src, Object eventType) {
-        context.getMainView().refreshLoginState();
+        context.getMainView().hideCurrentFrame();
         return 0;
     }
 
@@ -170,7 +176,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         disposeTasks();
 
-        AppLog.debugFormat("LoginView", "点击登录 startLoginTime = %s", Clock.format(System.currentTimeMillis() - context.getRuntime().getStartTime()));
+        AppLog.debugFormat("LoginView", "点击登录 startLoginTime = %s", Clock.format(System.currentTimeMillis() - context.getRuntime().getDuration()));
 
         String userName = usernameField.getText();
         String password = passwordField.getText();
@@ -206,19 +212,19 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         post(his);
 
-        context.getUiState().setLoading(false);
+        context.getTable().setActive(false);
 
         LoginTask loginTask = new LoginTask(this, savePass, userName.trim(), password, ipAddress, 0);
         context.getClientTask().execute(loginTask);
     }
 
     @Override
-    public void onLoggedIn() {
+    public void refreshPrintState() {
 
         if (isLoggingIn()) {
             saveLocalhostDevName();
             saveManagerUserName();
-            super.onLoggedIn();
+            super.refreshPrintState();
             checkGuide();
         }
 
@@ -229,12 +235,12 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         ipSelector.stop();
 
-        if (context.getHost().isDemo()) {
+        if (context.getHost().isAndroid()) {
             rootPanel.refresh4();
-            rootPanel.hide();
+            rootPanel.clearChildren();
         } else {
 
-            rootPanel.hide();
+            rootPanel.clearChildren();
         }
         context.log(this, "登录界面");
     }
@@ -245,7 +251,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         EcoRegistry.xpPvRoot.send();
 
         //登录界面显示时间埋点
-        LoginView2.reportLoginShowTime(context.getRuntime().getLoadTime());
+        LoginView2.reportLoginShowTime(context.getRuntime().getElapsed());
 
         long localTime = Clock.now();
         final SavedLogin autoLoginInfo = VersionSyncTask.loadAutoLoginInfo(context);
@@ -267,8 +273,8 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
 
     public final void disposeTasks() {
-        context.getClientTask().cancelAll();
-        context.getEvent().stopAll();
+        context.getClientTask().reset();
+        context.getEvent().clearTasks();
     }
 
     public final void checkGuide() {
@@ -283,7 +289,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
                     AppGuidView view = new AppGuidView(LoginView2.this.context, "/guide", new Runnable() {
                         @Override
                         public void run() {
-                            finishLogin();
+                            refreshStatus();
                             context.getSet().getPreferences().putString("lastGuideAppVersion", context.getRuntime().getTag());
                             context.getSet().getPreferences().apply();
                         }
@@ -292,7 +298,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
                 }
             });
         } else {
-            finishLogin();
+            refreshStatus();
         }
     }
 
@@ -337,7 +343,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
     @Override
     public Page reLoad() {
         final LoginView2 loginView = new LoginView2(context);
-        loginView.initialize();
+        loginView.initView();
         return loginView;
     }
 
@@ -367,8 +373,8 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
     // 按设置恢复界面可关闭状态
     public final void applyNetworkSettings() {
-        final boolean busy = context.getSet().getSettings().isClosable();
-        context.getMainView().setClosable(busy);
+        final boolean busy = context.getSet().getSettingsBean().isLoginKeyBoard();
+        context.getMainView().setDisplayEnabled(busy);
     }
 
     public long getLoginTime() {
@@ -386,7 +392,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
     }
 
     @Override
-    public void showDialog2(String username, String password, String ip, boolean savePassword) {
+    public void showDialog(String username, String password, String ip, boolean savePassword) {
 
         final PreferenceStore ps = context.getSet().getPreferences();
         if (ps != null) {
@@ -456,17 +462,16 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         infoRow.insertChild(versionDivider, versionDividerLp);
         infoRow.insertChild(versionLabel, new LayoutParams());
         phoneLabel.setId(10);
-        phoneLabel.setListener(new FooterLinkListener(context, this));
+        phoneLabel.setClickListener(new SecretTapListener(context, this));
         versionLabel.setId(11);
-        versionLabel.setListener(new FooterLinkListener(context, this));
+        versionLabel.setClickListener(new SecretTapListener(context, this));
         LayoutParams infoRowLp = new LayoutParams(1);
         infoRowLp.setScaledMargins(host, 0, 8, 0, 0);
         footer.insertChild(infoRow, infoRowLp);
 
-        ipLabel.setListener(new LocalIpClickListener(context.getHost().getContext(), localIp));
+        ipLabel.setClickListener(new DoubleClickListener(context.getHost().getContext(), localIp));
     }
 
-    @Override
     public void saveOrRestoreInput(boolean restore) {
         if (!restore) {
             savedUsername = usernameField.getText();

@@ -18,11 +18,11 @@ public class SecretTapListener implements ClickListener3 {
     public long firstTapTime = 0;
     public final void openHiddenPage() {
         // Set before the wrapper is built, since the wrapper receives this state.
-        GlobalState.sharedState = context.getSet().getSharedState();
+        GlobalState.sharedState = context.getSet().getPreferences();
         ActivityEntry defaultImpl = new ActivityEntry(Thread.currentThread());
         ObjectWrapper wrapper = new ObjectWrapper(defaultImpl, false, EmptyStrings.empty(), GlobalState.sharedState, comparator);
         wrapper.process(new EventBinder(defaultImpl, wrapper));
-        context.getMainView().showPage();
+        context.getMainView().onFrameReset();
     }
 
     // 3秒内连续点击4次打开隐藏页面

@@ -170,6 +170,12 @@ public interface SettingsStore extends PluginModule {
         return getUuid();
     }
 
+    /** This till's device name: the one bound at login (getCurrentDev), else getDeviceName. */
+    default String getDefaultDevName() {
+        DeviceInfo device = getCurrentDev();
+        return device != null && device.getDevName() != null ? device.getDevName() : getDeviceName();
+    }
+
     /** The stored preferences (getSettingsStore). */
     default PreferenceStore getPreferences() {
         return getSettingsStore();
