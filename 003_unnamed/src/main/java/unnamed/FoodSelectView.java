@@ -401,8 +401,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         try {
             boolean tableMode = this.appContext.getSet().getShopConfig().getSnack();
             if (this.orderController != null && this.orderController
-                    .getBillInfo() != null) {
-                TableOrderInfo billInfo = this.orderController.getBillInfo();
+                    .getTableOrder() != null) {
+                TableOrderInfo billInfo = this.orderController.getTableOrder();
                 billInfo.setEndTime(Clock.now());
                 // The duration is the bill's end time minus its last-modified time. For example,
                 // 1000 and 4000 give 3000. It is logged only in table mode, and any exception is
@@ -1045,7 +1045,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                             order.setAddMustSelectFood(true);
                             order.setPeople(FoodSelectView.this.peopleCount);
                             order.setCardId(FoodSelectView.this.cardId);
-                            FoodSelectView.this.orderController.updateOrder(order);
+                            FoodSelectView.this.orderController.updateMustFood(order);
                             int foodsAfter = FoodSelectView.this.countFoods(order.getFoods());
                             int combosAfter = FoodSelectView.this.countCombos(order.getComboFoods());
                             if ((foodsBefore != foodsAfter || combosBefore != combosAfter) && !payPending
@@ -1146,7 +1146,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                     && !peopleRequired && payRequest != null) {
                 this.appendMustSelectFoods(order);
                 order.setAddMustSelectFood(true);
-                this.orderController.updateOrder(order);
+                this.orderController.updateMustFood(order);
                 this.appContext.getMainView()
                         .showToast("购物车已加入必选菜，请重新结账");
                 return;
@@ -1238,7 +1238,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                             // from the people dialog, which uses fillMustSelectFoods.
                             FoodSelectView.this.appendMustSelectFoods(order);
                             order.setAddMustSelectFood(true);
-                            FoodSelectView.this.orderController.updateOrder(order);
+                            FoodSelectView.this.orderController.updateMustFood(order);
                             int foodsAfter = FoodSelectView.this.countFoods(order.getFoods());
                             int combosAfter = FoodSelectView.this.countCombos(order.getComboFoods());
                             if ((foodsBefore != foodsAfter || combosBefore != combosAfter) && !payPending
