@@ -781,9 +781,9 @@ public class PayInputView implements ClickListener3, TextHandler {
             }});
         InputField moneyInput = factory.createEditText("", "");
         keypad.setInputView(moneyInput);
-        moneyInput.setTextWatcher(new ObserverRegistry() {
+        moneyInput.setTextChangeListener(new ViewCallback() {
             @Override
-            public void onTextChanged(View2 view) {
+            public void onResult(InputField view) {
                 // payNames must hold at least three entries before any text change reaches this
                 // watcher.
                 if (TextUtils2.equalsNullSafe(PayInputView.getPayName(PayInputView.this), PayInputView.getPayNames(PayInputView.this)[1])) {
@@ -794,7 +794,6 @@ public class PayInputView implements ClickListener3, TextHandler {
 
             }
 
-            @Override
             public void onTextCleared(View2 view) {
             }
         });
