@@ -14,12 +14,13 @@ public class MarkDishTask extends TableItemHolder {
   @Override
   public int doTask(ElementFactory context, int notification) {
     int result;
-    // Bill tasks mark dishes by bill id and spec. Table tasks mark them by table name.
+    // Bill tasks mark dishes by bill id and spec (171/41, the joined tables' FINISH_FOOD). Table
+    // tasks mark them by table name (155/89, FINISH_FOOD).
     if(isBillTask) {
-      result = context.getBillService().markDish(store.getBillId(), config.getSpec(),
+      result = context.getPrinterDataStore().addEntry(store.getBillId(), config.getSpec(),
           isMarkAction, config.getItemIds(), config.getMarkData(isMarkAction));
     } else {
-      result = context.getOrderService().markTableDish(getTableName(),
+      result = context.getReaderDevice().setFlagWithValue(getTableName(),
           isMarkAction, config.getItemIds(), config.getMarkData(isMarkAction));
     }
     // Errors the context treats as fatal are returned unchanged, with no toast.

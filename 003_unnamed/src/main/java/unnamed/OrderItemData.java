@@ -41,6 +41,19 @@ public class OrderItemData implements AmountSource {
         return this.orderDetail.getNum();
     }
 
+    /** The dish's key in the mark (finish) requests (getComboKey). */
+    public String getItemIds() {
+        return getComboKey();
+    }
+
+    /**
+     * The count a mark request moves: the part not yet finished when marking, the finished part
+     * when undoing a mark (getDiffPrice).
+     */
+    public float getMarkData(boolean mark) {
+        return getDiffPrice(mark);
+    }
+
     @Override
     public int getCount() {
         // Converts the float quantity to the scaled integer form used by MoneyUtils.

@@ -88,4 +88,8 @@ public interface OrderModule extends PluginModule {
     default void push(UpgradeTaskCallback task) {
         addItem(task);
     }
+
+    default void schedule(UpgradeTaskCallback task) {
+        addItem(task);
+    }
 }
