@@ -24,7 +24,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
         // of the input text.
         int returnCode;
         if (store.isJoinTable()) {
-            returnCode = neezCallback.getJoinTableService().modifyJoinNum(
+            returnCode = neezCallback.getPrinterDataStore().addEntry(
                     store.getBillId(), config.getSpec(), NumericUtils.parseLeadingFloat(weightInput.getOwnerText()));
         } else {
             returnCode = neezCallback.getOrderService().modifyNum(getTableName(),
