@@ -604,7 +604,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         iconParams.setGravity(16);
         iconParams.setMargins(factory.widthPx(8), 0, factory.dimen(6), 0);
         return new IconInputBuilder(factory, "/img/order/search_icon.png", this.searchField, iconSize,
-                new Border(new Color(13684956), 2), null, iconParams).build();
+                new BorderPainter(new Color(13684956), 2), null, iconParams).build();
     }
 
     public void setCurrentOrder(ServerOrder order) {
@@ -1191,7 +1191,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 AlphaNumericFilter cardRule = new AlphaNumericFilter(true, false, false);
                 cardRule.setMaxLength(10);
                 cardInput.setValidator(cardRule);
-                NumberPad numberPad = new NumberPad(factory);
+                NumpadPanel numberPad = new NumpadPanel(factory);
                 ModeView form = factory.newVerticalLineLayout();
                 inputRow.finishLayout();
                 LayoutParams rowParams = new LayoutParams(-1, factory.dimen(70));
@@ -1200,10 +1200,10 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 LayoutParams padParams = new LayoutParams(-1, -2);
                 padParams.setGravity(1);
                 padParams.setMarginsFrom(factory, 0, 2, 0, 0);
-                form.attach(numberPad, padParams);
+                form.addView(numberPad, padParams);
                 // The number pad shares the input's rule, so both stop at 10 characters.
-                numberPad.bindInput(cardInput);
-                numberPad.setInputRule(cardRule);
+                numberPad.setListener(cardInput);
+                numberPad.setCallback(cardRule);
                 LayoutParams formParams = new LayoutParams(-1, -2);
                 formParams.setGravity(17);
                 formParams.setMarginsFrom(factory, 30, 0, 30, 0);
@@ -1497,7 +1497,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public String getOrderLabel(boolean cashPay) {
         // Requires orderController; see getTableInfo.
-        return this.orderController.getOrderLabel(cashPay);
+        return this.orderController.orderPresenter.getDisplayTotal(cashPay);
     }
 
     public int getTakeoutFlag() {
