@@ -904,11 +904,11 @@ public class PayInputView implements ClickListener3, TextHandler {
             // realMoney 100, cash 120, no other pays, no type 3 amount: min(20, getPayPrepay()) =
             // 20 change, unless the refundable side is smaller.
             double money = Math.min(totalPayMoney - this.payState.getRealMoney() - this.paidOfType(3), this.getPayPrepay());
-            PaymentPage paymentPage = (PaymentPage) this.findPayItem(5);
+            CouponPaymentHandler paymentPage = (CouponPaymentHandler) this.findPayItem(5);
             // A fixed type 5 page shows the full refundable amount. Otherwise a non-negative
             // difference is zeroed unless cash was entered or the order has prepay money it can
             // give back.
-            if (paymentPage != null && paymentPage.isFixed()) {
+            if (paymentPage != null && paymentPage.isPaidInUse()) {
                 money = this.getPayPrepay();
             } else if (!(money < 0.0) && !(this.changeItem.getMoney() > 0.0) && !(order.getCanBackPrePayMoney() > 0.0)) {
                 money = 0.0;
@@ -990,8 +990,8 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public boolean isGroupCouponSelected() {
-        GroupCouponItem item = (GroupCouponItem) this.findPayItem(9);
-        return item != null && item.isCouponSelected();
+        ActionItem item = (ActionItem) this.findPayItem(9);
+        return item != null && !item.getPayItems().isEmpty();
     }
 
     public static void resetCouponPayStatic(PayInputView view) {
@@ -1136,16 +1136,16 @@ public class PayInputView implements ClickListener3, TextHandler {
      * the enumeration comma.
      */
     public String getPayMethodsLabel() {
-        PayOptionItem wechatItem = (PayMethodsCheck) this.findPayItem(11);
-        PayOptionItem alipayItem = (PayMethodsCheck) this.findPayItem(12);
+        PayOptionItem wechatItem = (BillPayView) this.findPayItem(11);
+        PayOptionItem alipayItem = (BillPayView) this.findPayItem(12);
         String label;
-        if (wechatItem != null && wechatItem.isSelected()) {
+        if (wechatItem != null && wechatItem.hasMoney()) {
             label = "微信";
         } else {
             label = "";
         }
 
-        if (alipayItem != null && alipayItem.isSelected()) {
+        if (alipayItem != null && alipayItem.hasMoney()) {
             if (label.isEmpty()) {
                 label = "支付宝";
             } else {
@@ -2588,8 +2588,8 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public void calcPay(boolean calc, boolean clearWipe, boolean autoPay, boolean limitToCurrent) {
         AppLog.infoFormat("PayInputView", "calcPay calc=%s clearWipe=%s", new Object[]{Boolean.valueOf(calc), Boolean.valueOf(clearWipe)});
-        PaymentPage paymentPage = (PaymentPage) this.findPayItem(5);
-        if (paymentPage == null || !paymentPage.isFixed()) {
+        CouponPaymentHandler paymentPage = (CouponPaymentHandler) this.findPayItem(5);
+        if (paymentPage == null || !paymentPage.isPaidInUse()) {
             ServerOrder order = this.payState.getServerOrder();
             double remain = this.payState.getRealMoney();
             if (order != null) {
@@ -2621,7 +2621,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 PayOptionItem item = this.findPayItem(payOrder[i]);
                 if (item != null) {
                     if (remain > 0.0) {
-                        if (item.isSelected()) {
+                        if (item.hasMoney()) {
                             // Each item takes the lesser of what is due and its max, never less
                             // than its min. With limitToCurrent it also never goes above the
                             // amount it already holds.
@@ -2630,10 +2630,10 @@ public class PayInputView implements ClickListener3, TextHandler {
                                 money = Math.min(money, item.getMoney());
                             }
 
-                            item.setAutoMoney(Math.max(item.getMinMoney(), money));
+                            item.setMoneyValue(Math.max(item.getMinMoney(), money));
                             // In round-off mode a VIP card payment gives the odd money back to the
                             // remaining amount, so later items or cash cover it.
-                            if (this.payState.isRoundOffMode() && this.isPrePayAvailable() && item instanceof VipCardPayItem && item.getMoney() > 0.0) {
+                            if (this.payState.isRoundOffMode() && this.isPrePayAvailable() && item instanceof VipInputItemView && item.getMoney() > 0.0) {
                                 remain += this.payState.getBillResult().getOddMoney();
                             }
 
