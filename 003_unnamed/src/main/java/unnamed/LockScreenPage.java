@@ -104,14 +104,14 @@ public class LockScreenPage extends LoginView
                 // On a match, the captured background is restored, the full view cleared, the
                 // command keys enabled, the keyboards hidden and the double-screen setting
                 // reapplied.
-                context.getSet().setLocked(true);
+                this.setClosable(true);
                 context.getMainView().setTheme(previousPage);
                 context.getMainView().setPage((Page) null);
                 context.getMainView().setSceneEnabled(true);
                 context.getMainView().setKeyboardVisible(false);
                 context.getMainView().setDisplayEnabled(false);
                 boolean flagA = setPar.isDoubleScreen();
-                context.getMainView().setDoubleScreen(flagA);
+                context.getMainView().setSecondScreen(flagA, false);
             } else {
                 context.getMainView().showToast("密码错误！");
 
