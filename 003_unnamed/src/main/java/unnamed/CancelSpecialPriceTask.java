@@ -7,7 +7,7 @@ public class CancelSpecialPriceTask extends TableItemHolder {
 
     public final boolean specialMode;
 
-    public CancelSpecialPriceTask(ModuleRegistry2 registry, OrderGroupRecord2 order, OrderItemData item,
+    public CancelSpecialPriceTask(ModuleRegistry2 registry, ServerOrder order, OrderItemData item,
                                   TableOrderInfo table, boolean specialMode) {
         super(registry, order, item, table);
         this.specialMode = specialMode;
@@ -16,12 +16,12 @@ public class CancelSpecialPriceTask extends TableItemHolder {
     @Override
     public int doTask(ElementFactory s, int cancelflag) {
         int ret = 0;
-        // specialMode picks the special-price module and special id; otherwise the price module
-        // and the item id are used.
+        // specialMode (a bill of joined tables, as MarkDishTask's bill task) cancels by spec through
+        // 171/51, the joined tables' CANCEL_FOOD_ACTIVITY; otherwise by dish key through 155/99.
         if(specialMode) {
-            ret = s.getSpecialPriceModule().cancelSpecialPrice(store.getBillId(), config.getSpecialId());
+            ret = s.getPrinterDataStore().addEntry(store.getBillId(), config.getSpec());
         }else {
-            ret = s.getPriceModule().cancelPrice(store.getBillId(), config.getId());
+            ret = s.getReaderDevice().releaseEntry(store.getBillId(), config.getComboKey());
         }
         // When isSuccess(ret) holds, ret is returned with no toast. Otherwise ret 0 shows the
         // success toast and any other code its error text, and 0 is returned.
