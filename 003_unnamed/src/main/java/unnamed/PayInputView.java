@@ -319,7 +319,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         final ServerOrder order = this.getServerOrder();
         if (order != null) {
             final Runnable done = this.context.getUi().showProgress(null, "检查支付状态...");
-            this.context.getClientTask().run(new TaskHandler() {
+            this.context.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory taskContext) {
                     int ret = taskContext.getOrderApi().checkPhoneOrderPay(order.getWebOrderId());
@@ -514,7 +514,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             return;
         }
 
-        this.context.getClientTask().run(new TaskHandler() {
+        this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory taskContext) {
                 PayInputView.this.context.getHost().runOnUiThread(new Runnable() {
@@ -2437,10 +2437,10 @@ public class PayInputView implements ClickListener3, TextHandler {
             final OrderParams billArg = this.buildOrderArg();
             final String billId = order.getBillId();
             this.pendingAction = this.context.getUi().showProgress(null, message);
-            this.context.getClientTask().runWithPermission(new UpgradeTaskCallback() {
+            this.context.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory taskContext, int attempt) {
-                    return PayInputView.getOpTask(PayInputView.this).execute(taskContext, billId, billArg, action);
+                    return PayInputView.getOpTask(PayInputView.this).executeTask(taskContext, billId, billArg, action);
                 }
 
                 @Override
