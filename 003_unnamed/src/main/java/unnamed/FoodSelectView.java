@@ -1200,7 +1200,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                 LayoutParams padParams = new LayoutParams(-1, -2);
                 padParams.setGravity(1);
                 padParams.setMarginsFrom(factory, 0, 2, 0, 0);
-                form.addView(numberPad, padParams);
+                form.addView(numberPad.getIView(), padParams);
                 // The number pad shares the input's rule, so both stop at 10 characters.
                 numberPad.setListener(cardInput);
                 numberPad.setCallback(cardRule);
