@@ -11,7 +11,7 @@ public class DeleteDishTask extends PermissionTask2 {
      */
     @Override
     public int doTask(ElementFactory taskContext, int taskId) {
-        int nRet = taskContext.getReaderDevice().refundAll(this.upgradeRequest.getBillId(),
+        int nRet = taskContext.getReaderDevice().changeRecord(this.upgradeRequest.getBillId(),
                 this.taskInfo.getItemId(), this.taskInfo.getQuantity(), "", false, true);
 
         if (taskContext.isSupportedCode(nRet)) {
