@@ -43,4 +43,9 @@ public interface DataSource2 extends RecordCursor {
     int countByQuery(PageListArg request);
     SignConfig[] listMenus();
     SendMoneyResult sendMoney(OrderInfo2 request);
+
+    /**
+     * Prints the take-out order again on the server (163/105); returns the reply's error code, 0 when printed.
+     */
+    int printOutOrderAgain(String orderId);
 }

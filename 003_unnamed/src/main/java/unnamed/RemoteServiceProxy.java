@@ -140,4 +140,9 @@ public class RemoteServiceProxy extends AbstractServiceClient implements DataSou
       String[] result = this.session.requestArray(258, new Object[]{163, 257, id});
       return result != null && result.length > 0 ? ApiResponse2.prototype.readBase64(result[0], this.session.getVersion()) : null;
    }
+
+   @Override
+   public int printOutOrderAgain(String orderId) {
+      return this.session.requestErrorCode(106, 163, 105, orderId);
+   }
 }
