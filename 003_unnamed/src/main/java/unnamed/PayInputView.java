@@ -329,7 +329,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                         PayInputView.this.context.getHost().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                PayInputView.this.context.getUi().showConfirmDialog("提示", "顾客正在使用扫码点餐加菜，确认结账吗？", 600, 300, new ClickCallback() {
+                                PayInputView.this.context.getUi().showDialogFull("提示", "顾客正在使用扫码点餐加菜，确认结账吗？", 600, 300, new ClickCallback() {
                                     @Override
                                     public boolean onClicked(boolean yes) {
                                         if (yes) {
@@ -609,7 +609,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public void showCloudError() {
-        this.context.getUi().showAlert("提示", "连接云服务器失败，无法使用会员卡结账", new ClickCallback() {
+        this.context.getUi().showMessageDialog("提示", "连接云服务器失败，无法使用会员卡结账", new ClickCallback() {
             @Override
             public boolean onClicked(boolean confirmed) {
                 return true;
@@ -2714,7 +2714,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     public void confirmPreSettle(String message, OrderParams billArg) {
-        this.context.getUi().showAlert("提示", "网络异常，将无法打印二维码完成支付。是否继续预结？", new PreSettleClickListener(this, billArg, message));
+        this.context.getUi().showConfirm("提示", "网络异常，将无法打印二维码完成支付。是否继续预结？", new PreSettleClickListener(this, billArg, message));
     }
 
     /**
