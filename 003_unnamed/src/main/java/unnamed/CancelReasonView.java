@@ -8,7 +8,7 @@ import java.util.List;
  * a background task.
  */
 public final class CancelReasonView implements ClickCallback, UpgradeTaskCallback {
-    public CancelReasonView(final ModuleRegistry2 host, final OrderInfo refundRequest) {
+    public CancelReasonView(final ModuleRegistry2 host, final OutOrderInfo refundRequest) {
         super();
         this.host = host;
         this.refundRequest = refundRequest;
@@ -22,7 +22,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
      * A null result is logged and then thrown as NullPointerException. A failed result shows the
      * action together with the server message. A success is shown only when showSuccess is true.
      */
-    public static void showRefundResult(final ModuleRegistry2 context, final String action, final int code, final ConfigInfo result, final boolean showSuccess) {
+    public static void showRefundResult(final ModuleRegistry2 context, final String action, final int code, final CallNumberResult result, final boolean showSuccess) {
         if (result == null || !result.isSuccess()) {
             if (result == null) {
                 AppLog.error("CancelReasonView", "showRefundResult opRet is null!");
@@ -38,7 +38,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
     public int doTask(final ElementFactory taskContext, final int mode) {
         // The reason is sent as the selected item's toString(). This needs a reason to be
         // selected, and buildView preselects the first one.
-        final ConfigInfo call = taskContext.getOrderService().call(this.refundRequest.getOrderId(), this.selectedReason.toString());
+        final CallNumberResult call = taskContext.getDataSource().updateCallNumber(this.refundRequest.getOrderId(), this.selectedReason.toString());
         final int taskCode = taskContext.getCount();
         // On a stop request the task code is returned without showing any result.
         if (taskContext.isSupportedCode(taskCode)) {
@@ -161,7 +161,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
      * Unlike showRefundResult, this shows only success. A null or failed result produces no
      * message here.
      */
-    public static void access$showRefundResult(final ModuleRegistry2 context, final String action, final int code, final ConfigInfo result, final boolean showSuccess) {
+    public static void access$showRefundResult(final ModuleRegistry2 context, final String action, final int code, final CallNumberResult result, final boolean showSuccess) {
         if (result != null && result.isSuccess()) {
             if (showSuccess) {
                 context.getMainView().showMessage(action + "成功");
@@ -172,7 +172,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
     }
 
     public final ModuleRegistry2 host;
-    public final OrderInfo refundRequest;
+    public final OutOrderInfo refundRequest;
     public Runnable cancelAction;
     public DataListView<ReasonData, ViewData> reasonList;
     public NameValuePair otherReason;

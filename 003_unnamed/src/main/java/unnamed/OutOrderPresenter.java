@@ -31,12 +31,12 @@ public class OutOrderPresenter implements TaskHandler {
         this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
-                CallNumberResult callNumber = factory.getCallNumberService().findCallNumber(order.getOrderId());
-                int rc = factory.nextRequestCode();
-                if (factory.checkFailed(rc)) {
+                CallNumberResult callNumber = factory.getDataSource().removeCallNumber(order.getOrderId());
+                int rc = factory.getCount();
+                if (factory.isSupportedCode(rc)) {
                     return rc;
                 } else {
-                    CancelReasonView.showRefundResultChecked(context, "外卖接单", rc, callNumber, false);
+                    CancelReasonView.showRefundResult(context, "外卖接单", rc, callNumber, false);
                     return 0;
                 }
             }
@@ -49,7 +49,7 @@ public class OutOrderPresenter implements TaskHandler {
 
     @Override
     public void doTask(ElementFactory factory) {
-        int statusCode = factory.getOrderQueryService().queryStatusCode(this.order.getOrderId());
+        int statusCode = factory.getDataSource().printOutOrderAgain(this.order.getOrderId());
         if (statusCode != 0) {
             this.context.getMainView().showToast(ErrorMessages.getErrorMessage(statusCode));
         }
@@ -168,9 +168,9 @@ public class OutOrderPresenter implements TaskHandler {
         this.context.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
-                CallNumberResult callNumber = factory.getCallNumberService().loadCallNumber(order.getOrderId());
-                int rc = factory.nextRequestCode();
-                if (factory.checkFailed(rc)) {
+                CallNumberResult callNumber = factory.getDataSource().lookupCallNumber(order.getOrderId());
+                int rc = factory.getCount();
+                if (factory.isSupportedCode(rc)) {
                     return rc;
                 } else {
                     this.onCancelUpgradePermission(permission);
