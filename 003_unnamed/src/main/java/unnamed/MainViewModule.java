@@ -200,7 +200,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		// showView runs on the caller's thread, while the clear is posted. setKeyboardVisible
 		// needs the homeButton and homeSwitch that initViews builds.
 		this.showView(null);
-		this.context.getLoginView().reset();
+		this.context.getLoginView().onStart();
 		if(this.mainWindow != null) {
 			this.context.getHost().post(new Runnable(){
 				@Override
@@ -225,8 +225,8 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	public final void handlePasswordChanged() {
 		this.showToast("密码已修改，请重新登录！");
 		IoUtils.sleepQuietly(1000L);
-		this.context.getLoginView().reset();
-		this.context.getClientTask().stop();
+		this.context.getLoginView().onStart();
+		this.context.getClientTask().flush();
 		this.context.getEvent().clearTasks();
 	}
 
@@ -283,7 +283,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				}
 
 				// True only when the new frame is the windowed one.
-				MainViewModule.this.mainWindow.setWindowMode(MainViewModule.this.windowFrame == frame);
+				MainViewModule.this.mainWindow.reload(MainViewModule.this.windowFrame == frame);
 				MainViewModule.this.mainLayout.update();
 				// progressHelper exists only after the first showWaiting.
 				if(MainViewModule.this.progressHelper != null) {
@@ -295,7 +295,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void onAllModuleAdded() {
-		this.sceneController = new SceneKeyDispatcher(this.context);
+		this.sceneController = new CommandMenuPresenter(this.context);
 		this.context.getHost().registerKeyListener(this.sceneController);
 		this.context.getHost().post(this);
 		this.registerInitCallback();
@@ -531,7 +531,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			layoutHolder.insertChild(content, new LayoutParams(-1, -1));
 		}
 		frame.addLayout(this.mainLayout);
-		this.context.getLoginView().reset();
+		this.context.getLoginView().onStart();
 		frame.setVisible(true);
 		if(fullScreen && PlatformUtils2.isMac()) {
 			host.setMainFrame(frame);
@@ -659,7 +659,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			// read only when that read returns null.
 			byte[] data = FileTool.readBytes(BuildPaths.workspaceDir + "AllPxClient/LibPxClientModule/src/main/resources/uisInt.db");
 			if(data == null) {
-				data = IoUtils.readFully(this.context.getHost().openResource("/uisInt.db"));
+				data = IoUtils.readAllAndClose(this.context.getHost().openResource("/uisInt.db"));
 			}
 			AppLog.debugFormat("MainViewModuleImpl", "uiData size=%d", Integer.valueOf(ArrayUtils2.sizeOf(data)));
 			this.uiData = UiDataParser.parse(data);
