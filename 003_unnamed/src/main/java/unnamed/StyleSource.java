@@ -19,7 +19,7 @@ public class StyleSource extends DishCartItem {
     public StyleSource(TaskItem orderInfo) {
         super(orderInfo);
         // The ratio uses the quantity set by the superclass constructor. It is recalculated later
-        // only by recalcTotal.
+        // only by refreshViewCache.
         ratio = computeRatio();
     }
 
@@ -47,7 +47,7 @@ public class StyleSource extends DishCartItem {
      */
     private void buildRows(List<OrderSession> nodes) {
         if (editView != null && nodes != null) {
-            editView.loadRows(nodes);
+            editView.fillSummary(nodes);
             return;
         }
 
@@ -145,7 +145,7 @@ public class StyleSource extends DishCartItem {
     @Override
     public void onReset() {
         if (editView == null)
-            context.attachView(BaseComboEditView.createEditView(this));
+            context.getCanvas().showView(BaseComboEditView.create(this));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class StyleSource extends DishCartItem {
         if (rows != null) {
             for (int i = 0; i < rows.size(); i++) {
                 OrderSession node = rows.get(i);
-                if (node.getKind() == 3) {
+                if (node.getCount5() == 3) {
                     OrderItemNode viewNode = (OrderItemNode) node;
                     if (viewNode.isTaggable() || viewNode.isSpecial())
                         return viewNode;
@@ -184,7 +184,7 @@ public class StyleSource extends DishCartItem {
     }
 
     @Override
-    public void recalcTotal() {
+    public void refreshViewCache() {
         DishInfo2 dish = context.getDishInfo();
         FoodItem8[] items = dish.getItems();
         long total = 0;
@@ -250,7 +250,7 @@ public class StyleSource extends DishCartItem {
         defaultMode = !hasCustomChoices();
         ensureGroups();
         if (defaultMode) {
-            BaseComboEditView.createEditView(this);
+            BaseComboEditView.create(this);
             totalCost = computeTotalCost();
             setEditView(null);
         }
@@ -302,30 +302,30 @@ public class StyleSource extends DishCartItem {
         // When quantity drops to zero or below while an editor is open, the combo editing state is
         // reset.
         if (quantity <= 0 && editView != null)
-            context.resetCombo();
+            context.getCanvas().restoreView();
     }
 
     @Override
     public void submit() {
         super.submit();
         if (quantity <= 0 && editView != null)
-            context.resetCombo();
+            context.getCanvas().restoreView();
     }
 
     public final void fillComboFood(ComboFood data, ArrayList<OrderDetail2> rows, boolean copyName) {
         final DishInfo2 dish = context.getDishInfo();
-        data.setFoods(rows.toArray(new OrderDetail2[rows.size()]));
+        data.setSubFoods(rows.toArray(new OrderDetail2[rows.size()]));
         // base info
         data.setFoodId(dish.getId());
         data.setNum(MoneyUtils.toFloat(quantity));
         // Quantities are in hundredths. need = quantity * max count / 100, rounded to yuan.
         data.setNeed(MoneyUtils.toFloat(MoneyUtils.roundToHundred(quantity * computeMaxCount() / 100L)));
-        data.setRawPrice(getExtraMemo());
+        data.setMethod(getMemoText());
         //附加信息
         data.getDishInfo().copyData(dish);
-        data.setProportion(proportion);
+        data.setOrderSingleDiscount(proportion);
         if (copyName)
-            data.getDetail().setName(dish.getName());
+            data.getFoodInfo().setName(dish.getName());
 
         // Bit 0x20 is always set. Bit 1 is set when checked and bit 4 when packed, the same as in
         // buildFoodItem.
@@ -334,12 +334,12 @@ public class StyleSource extends DishCartItem {
         if (packed)
             flags |= 4;
         data.setOption(flags);
-        data.setTypeId(typeId);
+        data.setOrderIndex(typeId);
     }
 
     public final OrderDetail2 buildFoodItem(FoodItem8 item, int totalNum) {
         OrderDetail2 mj = new OrderDetail2();
-        mj.setFoodId(item.getFoodInfo().getId());
+        mj.setFoodId(item.getFoodInfo().getItemId());
         int flags = checked ? 1 : 0;
         flags |= 0x20;
         if (packed)
@@ -349,13 +349,13 @@ public class StyleSource extends DishCartItem {
         // quantity 200, totalNum 100 and price 1500, num is 200 and price is 200*100*1500/10000 =
         // 3000.
         mj.setNum(MoneyUtils.toFloat(quantity * (long) totalNum / 100));
-        final int price = MoneyUtils.roundToHundred(quantity * (long) totalNum * item.getPrice() / 10000);
+        final long price = MoneyUtils.roundToHundred(quantity * (long) totalNum * item.getPrice() / 10000);
         mj.setNeed(MoneyUtils.toFloat(price));
         mj.setOrderSingleDiscount(proportion);
-        mj.setRealPrice(super.note);
+        mj.setSubtitle(super.note);
         mj.setItemId(item.getItemId());
         mj.getFoodInfo().copyData(item.getFoodInfo());
-        mj.setRawPrice(getExtraMemo());
+        mj.setMethod(getMemoText());
         return mj;
     }
 
@@ -382,17 +382,17 @@ public class StyleSource extends DishCartItem {
                     for (int k = 0; k < foods.size(); k++) {
                         ComboFoodItemWithNum sub = foods.get(k);
                         OrderDetail2 foodItem = buildFoodItem(sub.getFoodItem(), sub.getNum());
-                        foodItem.setItemId(sub.getExtraOptionLabel());
+                        foodItem.setMethod(sub.getExtraOptionLabel());
                         List<String> tt = new ArrayList<>();
                         if (sub.getExtraOptionList() != null) {
-                            for (OptionTag tag : sub.getExtraOptionList()) {
+                            for (NameValuePair tag : sub.getExtraOptionList()) {
                                 tt.add(tag.getValue());
                             }
                         }
                         if (TextUtils2.isNotBlank(sub.getExtraOptionText()))
                             tt.add(sub.getExtraOptionText());
-                        foodItem.setExtraOptionNames(tt.toArray(new String[0]));
-                        foodItem.setPriceLevel(sub.getPriceLevel());
+                        foodItem.setLabels(tt.toArray(new String[0]));
+                        foodItem.setSpecification(sub.getPriceLevel());
                         foodItem.setPractices(sub.getPriceTiers());
                         rows.add(foodItem);
                         if (copyName) {
@@ -434,13 +434,13 @@ public class StyleSource extends DishCartItem {
     @Override
     public void addItem(ComboFood info) {
         quantity = (int) MoneyUtils.toRoundedUnits(info.getNum());
-        typeId = info.getTypeId();
-        checked = info.isChecked();
-        proportion = info.getProportion();
-        packed = info.isPacked();
-        OrderDetail2[] items = info.getFoods();
+        typeId = info.getOrderIndex();
+        checked = info.isConfirmed();
+        proportion = info.getOrderSingleDiscount();
+        packed = info.isGift();
+        OrderDetail2[] items = info.getSubFoods();
         if (items != null && items.length > 0)
-            super.note = info.getFoods()[0].getSubtitle();
+            super.note = info.getSubFoods()[0].getSubtitle();
         // Groups must exist before selections are restored. When foods is null, every group
         // selection is cleared.
         ensureGroups();
@@ -481,7 +481,7 @@ public class StyleSource extends DishCartItem {
             if (groups == null) {
                 for (int i = 0; i < items.length; i++) {
                     FoodItem8 rawItem = items[i];
-                    if (rawItem.getFoodInfo().getId().equals(foodId)) {
+                    if (rawItem.getFoodInfo().getItemId().equals(foodId)) {
                         nCount += rawItem.getNum();
                     }
                 }
@@ -490,7 +490,7 @@ public class StyleSource extends DishCartItem {
                     List<ComboFoodItemWithNum> rawGroup = groups.get(i).getItems();
                     for (int j = 0; j < rawGroup.size(); j++) {
                         ComboFoodItemWithNum data = rawGroup.get(j);
-                        if (data.getFood().getId().equals(foodId)) {
+                        if (data.getFood().getItemId().equals(foodId)) {
                             nCount += data.getNum();
                         }
                     }
@@ -520,8 +520,8 @@ public class StyleSource extends DishCartItem {
         for (int i = 0; i < items.size(); i++) {
             ComboFoodItemWithNum sub = items.get(i);
             OrderDetail2 foodItem = buildFoodItem(sub.getFoodItem(), sub.getNum());
-            foodItem.setItemId(sub.getExtraOptionLabel());
-            foodItem.setPriceLevel(sub.getPriceLevel());
+            foodItem.setMethod(sub.getExtraOptionLabel());
+            foodItem.setSpecification(sub.getPriceLevel());
             foodItem.setPractices(sub.getPriceTiers());
             rows.add(foodItem);
             if (copyName) {
@@ -536,29 +536,29 @@ public class StyleSource extends DishCartItem {
 
     public final ComboFood buildFromEditor(BaseComboEditView editView, boolean copyName) {
         ArrayList<ComboFoodItemWithNum> items = new ArrayList<>();
-        editView.fillItems(items);
+        editView.setItems(items);
         return buildFromItems(copyName, items);
     }
 
     public void editNode(OrderItemNode node) {
         AppLog.debugFormat("ComboLeftItem", "editView='%s'", editView);
         if (editView != null) {
-            editView.bindNode(node);
+            editView.setNode(node);
             return;
         }
-        if (context.isReadOnly())
+        if (context.getCanvas().isShowingView())
             return;
-        final View2 view = BaseComboEditView.createEditView(this);
+        final View2 view = BaseComboEditView.create(this);
         // For type <= 2 the editor stays attached to the context. For type > 2 it is used for one
         // binding and then cleared directly, so itemCount keeps its previous value.
         if (context.getDishInfo().getType() <= 2) {
-            context.attachView(view);
+            context.getCanvas().showView(view);
             if (editView != null)
-                editView.bindNode(node);
+                editView.setNode(node);
         } else {
             if (editView != null) {
                 editView.setChanged(true);
-                editView.bindNode(node);
+                editView.setNode(node);
                 editView = null;
             }
         }
@@ -576,9 +576,9 @@ public class StyleSource extends DishCartItem {
         if (rows != null) {
             for (int i = 0; i < rows.size(); i++) {
                 OrderSession node = rows.get(i);
-                if (node.getKind() == 3) {
+                if (node.getCount5() == 3) {
                     OrderItemNode viewNode = (OrderItemNode) node;
-                    if (viewNode.getGroup() == group)
+                    if (viewNode.getCategory() == group)
                         return viewNode;
                 }
             }
