@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DutyMainController extends BaseViewController implements ClickListener3, PageCallback, ClickCallback {
+public class DutyMainController extends BaseViewController implements ClickListener3, ChangeListener, ClickCallback {
     public static boolean imprestSaved;
     public static final LogModule moduleInfo = new LogModule("交班模块", "DutyMainController");
     public ModuleRegistry2 context;
@@ -392,7 +392,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         this.imprestInput.setLayoutParams(imprestParams);
         // The imprest accepts two decimals, from 0 to 999999.99.
         RangeValidator textListener = new RangeValidator(2, 0.0, 999999.99, this);
-        this.imprestInput.setListener(textListener);
+        this.imprestInput.setValidator(textListener);
 
         this.dineInTipPanel = viewTool.getContentView(10077);
         this.memberTipPanel = viewTool.getContentView(10078);
@@ -552,7 +552,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         cashInput.setStyle(this.uiFactory.styleOf(14));
         // The cash amount accepts two decimals, from 0 to 9,999,999.99 (9.99999999E06).
         RangeValidator tl = new RangeValidator(2, 0.0, 9.99999999E06, this);
-        cashInput.setListener(tl);
+        cashInput.setValidator(tl);
         cashInput.setFont(textStyle);
         cashInput.setSingleLine(true);
         cashInput.setInputType(8194);
@@ -967,11 +967,11 @@ public class DutyMainController extends BaseViewController implements ClickListe
                 bodyParams.setGravity(16);
                 panel.insertChild(tv, bodyParams);
 
-                DialogHost host = context.getDialogHost();
+                ActivityHost host = context.getDialogHost();
                 panel.pack();
                 dl = new ConfirmDialogView2(host, "提示", panel);
-                dl.setCloseEnabled(false);
-                dl.setText("");
+                dl.setShowCloseButton(false);
+                dl.setNegativeText("");
                 dl.setSpacing(40);
                 dl.showSized(450, 320, this);
                 break;
@@ -994,11 +994,11 @@ public class DutyMainController extends BaseViewController implements ClickListe
                 contentParams.setMarginsFrom(vf, 30, 10, 30, 0);
                 panel.insertChild(tv, contentParams);
 
-                DialogHost dialogHost = context.getDialogHost();
+                ActivityHost dialogHost = context.getDialogHost();
                 panel.pack();
                 dl = new ConfirmDialogView2(dialogHost, "提示", panel);
-                dl.setCloseEnabled(false);
-                dl.setText("");
+                dl.setShowCloseButton(false);
+                dl.setNegativeText("");
                 dl.setSpacing(40);
                 dl.showSized(450, 320, this);
                 break;
