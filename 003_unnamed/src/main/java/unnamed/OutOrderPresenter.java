@@ -104,7 +104,7 @@ public class OutOrderPresenter implements TaskHandler {
     }
 
     public String getOrderNo() {
-        return this.order.getOrderNo();
+        return this.order.getWmOrderIdView();
     }
 
     public double getLatitude() {
@@ -127,7 +127,7 @@ public class OutOrderPresenter implements TaskHandler {
         return this.order.getInvoiceTitle();
     }
 
-    public OrderDetail[] getProducts() {
+    public FoodItem6[] getProducts() {
         return this.order.getOrderDetails();
     }
 
@@ -199,7 +199,7 @@ public class OutOrderPresenter implements TaskHandler {
                     AppLog.error("OutOrderData", e);
                 }
                 if (bmp == null) {
-                    bmp = this.service.context.getHost().getDefaultBitmap("");
+                    bmp = this.service.context.getHost().loadResource("");
                 }
                 CachedImage image = new CachedImage("", bmp);
                 this.cache.setTag(image);
@@ -208,7 +208,7 @@ public class OutOrderPresenter implements TaskHandler {
 
             return (CachedImage) tag;
         } else {
-            return this.service.context.getHost().getDefaultImage("");
+            return this.service.context.getHost().loadImage("");
         }
     }
 
