@@ -9,7 +9,7 @@ public class PayButtons
 
     public ViewFactory viewFactory;
 
-    public ViewEventListener2 itemCollector;
+    public OrderChangeListener itemCollector;
 
     /**
      * Set by installKeyFilter() and removed by dismiss(). Only the latest filter is held, so each
@@ -27,7 +27,7 @@ public class PayButtons
     /**
      * The view factory is taken from the host once, here.
      */
-    public PayButtons(final ModuleRegistry2 host, final ViewEventListener2 cb)
+    public PayButtons(final ModuleRegistry2 host, final OrderChangeListener cb)
     {
         this.host = host;
         this.viewFactory = this.host.getHost();
@@ -89,7 +89,7 @@ public class PayButtons
         });
     }
 
-    public static ViewEventListener2 getItemCollector(final PayButtons owner)
+    public static OrderChangeListener getItemCollector(final PayButtons owner)
     {
         return owner.itemCollector;
     }
