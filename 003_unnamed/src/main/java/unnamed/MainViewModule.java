@@ -350,16 +350,16 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 						public void doTask(ElementFactory factory) {
 							// Runs on the client task. A null account on either side compares as
 							// an empty name.
-							CloudAccount currentAccount = factory.getWebOrderView().getAccount();
+							CloudAccount currentAccount = factory.getDataService().getHistory();
 							String newName = "";
 							String currentName;
 							if(currentAccount == null) {
 								currentName = "";
 							} else {
-								currentName = currentAccount.getAccountName();
+								currentName = currentAccount.getUser();
 							}
 							if(account != null) {
-								newName = account.getAccountName();
+								newName = account.getUser();
 							}
 							String loginUser = MainViewModule.this.context.getSet().getUserName();
 							// The open account is the logged-in user and is the one that changed:
