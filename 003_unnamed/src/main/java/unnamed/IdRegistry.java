@@ -708,4 +708,19 @@ public final class IdRegistry {
     public static final TrackingEvent CLICK_SERVICE_FEE = new TrackingEvent("CLICK_SERVICE_FEE", "eco_pay", "MC");
     public static final TrackingEvent CLICK_ROUND_OFF = new TrackingEvent("CLICK_ROUND_OFF", "eco_pay", "MC");
     public static final TrackingEvent payEvent = new TrackingEvent("payEvent", "eco_pay", "MC");
+    // The dish edit dialog's events (EditOrderView), named after their fields.
+    public static final TrackingEvent COUNT_INPUT_FOCUS = new TrackingEvent("COUNT_INPUT_FOCUS", "eco_edit_order", "MC");
+    public static final TrackingEvent CLEAR_ALL_CLICK = new TrackingEvent("CLEAR_ALL_CLICK", "eco_edit_order", "MC");
+    public static final TrackingEvent NOTE_INPUT_FOCUS = new TrackingEvent("NOTE_INPUT_FOCUS", "eco_edit_order", "MC");
+    public static final TrackingEvent SPEC_CLICK = new TrackingEvent("SPEC_CLICK", "eco_edit_order", "MC");
+    public static final TrackingEvent DISCOUNT_TAB = new TrackingEvent("DISCOUNT_TAB", "eco_edit_order", "MC");
+    public static final TrackingEvent SPEC_TAB = new TrackingEvent("SPEC_TAB", "eco_edit_order", "MC");
+    public static final TrackingEvent PRACTICE_TAB = new TrackingEvent("PRACTICE_TAB", "eco_edit_order", "MC");
+    public static final TrackingEvent ADDON_TAB = new TrackingEvent("ADDON_TAB", "eco_edit_order", "MC");
+    public static final TrackingEvent REASON_CLICK = new TrackingEvent("REASON_CLICK", "eco_edit_order", "MC");
+    public static final TrackingEvent OTHER_REASON_FOCUS = new TrackingEvent("OTHER_REASON_FOCUS", "eco_edit_order", "MC");
+    public static final TrackingEvent PERCENT_CLICK = new TrackingEvent("PERCENT_CLICK", "eco_edit_order", "MC");
+    public static final TrackingEvent PERCENT_INPUT_FOCUS = new TrackingEvent("PERCENT_INPUT_FOCUS", "eco_edit_order", "MC");
+    public static final TrackingEvent EDIT_DIALOG_OPEN = new TrackingEvent("EDIT_DIALOG_OPEN", "eco_edit_order", "MV");
+    public static final TrackingEvent EDIT_DIALOG_CLOSE = new TrackingEvent("EDIT_DIALOG_CLOSE", "eco_edit_order", "MC");
 }
