@@ -70,7 +70,7 @@ public class PayButtons
     {
         // The filter is kept in keyFilter so dismiss() can remove this exact instance from the
         // same group.
-        this.host.getGroupTakeMeal().addFilter(this.keyFilter = new ItemMatcher()
+        this.host.getGroupTakeMeal().onOrderAdded(this.keyFilter = new ItemMatcher()
         {
             @Override
             public boolean matches(final KeyEvent2 event)
@@ -117,7 +117,7 @@ public class PayButtons
         cardNumText.setViewId(12);
         cardNumLayout.setViewId(103);
         // Clicks anywhere on the row reach cb, identified by view id 103.
-        cardNumLayout.setListener(cb);
+        cardNumLayout.setOnClickListener(cb);
         cardNumLayout.insertChild(cardNumText, new LayoutParams(16));
         final PanelBuilder cardArrow = vf.newPanel();
         cardArrow.setTitle("/img/order/right_button_normal.png");
@@ -186,7 +186,7 @@ public class PayButtons
 
     public void dismiss()
     {
-        this.host.getGroupTakeMeal().removeFilter(this.keyFilter);
+        this.host.getGroupTakeMeal().onOrderRemoved(this.keyFilter);
     }
 
     public void release()
@@ -235,7 +235,7 @@ public class PayButtons
         final AlphaNumericFilter filterPerson = new AlphaNumericFilter(true, false, false);
         // Two characters cap the person count at 99 for digit input.
         filterPerson.setMaxLength(2);
-        editData.setFilter(filterPerson);
+        editData.setInputFilter(filterPerson);
         final ModeView spacer = vf.newModeView();
         if (isCard)
         {
@@ -305,7 +305,7 @@ public class PayButtons
         this.installKeyFilter();
         final PanelBuilder input_layout = vf.newPanel();
         input_layout.setSpacing(-1250066);
-        final InputField input = vf.createEditWithHint((NumberUtil.parseIntOrDefault(cardNum, 0) < 1) ? "" : cardNum, "请输入牌号");
+        final InputField input = vf.createEditText((NumberUtil.parseIntOrDefault(cardNum, 0) < 1) ? "" : cardNum, "请输入牌号");
         input.setGravity3(8194);
         final LayoutParams frame = new LayoutParams(-1, -2);
         frame.setGravity(16);
@@ -316,7 +316,7 @@ public class PayButtons
         input.setStyle(textStyle);
         final AlphaNumericFilter inputCallBack = new AlphaNumericFilter(true, false, false);
         inputCallBack.setMaxLength(10);
-        input.setFilter(inputCallBack);
+        input.setInputFilter(inputCallBack);
         final NumpadPanel numPanel = new NumpadPanel(vf);
         final ModeView contentPanel = vf.newModeView();
         input_layout.pack();
@@ -326,7 +326,7 @@ public class PayButtons
         final LayoutParams layoutParamspad = new LayoutParams(-1, -2);
         layoutParamspad.setGravity(1);
         layoutParamspad.setMarginsFrom(vf, 0, 2, 0, 0);
-        contentPanel.addView(numPanel, layoutParamspad);
+        contentPanel.addView(numPanel.getIView(), layoutParamspad);
         numPanel.setListener(input);
         // The numpad gets the same filter object as the field, the one limited to 10 characters.
         numPanel.setCallback(inputCallBack);
