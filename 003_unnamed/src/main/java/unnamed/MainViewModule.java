@@ -437,7 +437,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				// 5.
 				if(choice) {
 					MainViewModule.this.context.getMainView().onFrameReset();
-					MainViewModule.this.context.getRuntime().exit(true);
+					MainViewModule.this.context.getRuntime().setSilent(true);
 				} else {
 					MainViewModule.this.context.getMainView().switchTab(5);
 				}
@@ -631,7 +631,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	@Override
 	public void setBackgroundImage(String defaultBg) {
 		LocalSetting setting = this.context.getSet().getSettingsBean();
-		String bgImage = TextUtils2.isNotEmpty(setting.getDiscount()) ? setting.getDiscount() : defaultBg;
+		String bgImage = TextUtils2.isNotEmpty(setting.getBkImagePath()) ? setting.getBkImagePath() : defaultBg;
 		this.mainWindow.setTheme(this.context.getHost().loadCachedImage(bgImage));
 	}
 
@@ -697,7 +697,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		}
 		if(this.keyboardVisible != visible) {
 			LocalSetting setting = this.context.getSet().getSettingsBean();
-			setting.setKeyboardVisible(visible);
+			setting.setKeyBoard(visible);
 			this.context.getSet().setLocalSettings(setting);
 			this.keyboardVisible = visible;
 			this.homeButton.setVisibility(visible ? 0 : 4);
@@ -849,8 +849,8 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
-	public List<ShortcutItem> getShortcutItems() {
-		return this.context.getSet().getShortcutConfig().getItems(2);
+	public List<KeyBinding> getShortcutItems() {
+		return this.context.getSet().getLogger().getKeysByType(2);
 	}
 
 	public final void showChoiceDialog(String title, String msg, int width, int height, ClickCallback listener, String leftBtnText) {
