@@ -4,53 +4,53 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public interface RecordStore4<T> {
 
-    boolean isReady();
+    boolean getWindowInfo();
 
-    boolean hasId(int id);
+    boolean pressAt(int keyCode);
 
-    boolean hasIdRange(int id1, int id2);
+    boolean tapAt(int x, int y);
 
-    boolean hasIdTriple(int id1, int id2, int id3);
+    boolean fling(int x, int y, int type);
 
-    boolean hasIdQuad(int id1, int id2, int id3, int id4);
+    boolean swipe(int x1, int y1, int x2, int y2);
 
-    boolean hasIdQuint(int id1, int id2, int id3, int id4, int id5);
+    boolean swipeRegion(int left, int top, int right, int bottom, int key);
 
-    boolean hasIdSext(int id1, int id2, int id3, int id4, int id5, int id6);
+    boolean multiTouch(int x1, int y1, int x2, int y2, int x3, int y3);
 
-    boolean hasRecord(T record);
+    boolean tap(T view);
 
-    boolean hasRecordAt(T record, int offset);
+    boolean pressKey(T view, int keyCode);
 
-    boolean hasRecordNamed(T record, String name);
+    boolean inputText(T view, String text);
 
-    boolean hasRecordNamedBoth(T record, String name, String value);
+    boolean setField(T view, String fieldName, String value);
 
-    boolean hasAnyIn(int[] ids, int first, int second, int third);
+    boolean multiSwipe(int[] pointers, int steps, int downTime, int upDownTime);
 
-    boolean hasAnyLong(long[] values, int index);
+    boolean holdTouch(long[] downers, int upTime);
 
-    byte[] loadChunk(int first, int second, int third, int fourth, AtomicInteger result);
+    byte[] captureScreen(int left, int top, int right, int bottom, AtomicInteger totalSize);
 
-    byte[] loadChunk(T record, int first, int second, int third, int fourth, AtomicInteger result);
+    byte[] captureViewScreen(T view, int left, int top, int right, int bottom, AtomicInteger totalSize);
 
-    boolean isEmpty();
+    boolean getScreenSize();
 
-    boolean removeId(int id);
+    boolean getViewAt(int index);
 
-    boolean removeIdRange(int id1, int id2);
+    boolean getPixelAt(int x, int y);
 
-    boolean removeIdTriple(int id1, int id2, int id3);
+    boolean getPointInfo(int x, int y, int viewOp);
 
-    boolean removeIdFive(int id1, int id2, int id3, int id4, int id5);
+    boolean getRegionInfo(int x1, int y1, int x2, int y2, int viewOp);
 
-    boolean removeRecord(T record);
+    boolean clear(T view);
 
-    boolean clear();
+    boolean getDisplayInfo();
 
-    boolean removeAt(int index);
+    boolean getRootViewAt(int index);
 
-    boolean saveRecord(T record);
+    boolean focus(T view);
 
-    boolean deleteRecord(T record);
+    boolean longPress(T view);
 }

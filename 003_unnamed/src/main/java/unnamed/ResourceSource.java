@@ -11,13 +11,13 @@ import java.util.Map;
 public interface ResourceSource<T> {
     File getFile();
 
-    T getItem();
+    T getCurrentView();
 
-    List<T> getItems();
+    List<T> getWindows();
 
     List<T> listChildren( T item);
 
-    Map<String, Integer> getCounts();
+    Map<String, Integer> getProcessMap();
 
     void process(T item, PropertySetter setter, BitFlags2 flags);
 
@@ -25,9 +25,9 @@ public interface ResourceSource<T> {
 
     Map<String, String> getHeaders();
 
-    boolean isCached();
+    boolean restart();
 
-    boolean isEnabled();
+    boolean getRootView();
 
-    boolean isValid();
+    boolean getTopView();
 }
