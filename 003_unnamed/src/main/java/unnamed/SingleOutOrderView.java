@@ -269,7 +269,7 @@ public class SingleOutOrderView
             final String[] array = { "\u5f85\u5904\u7406", "\u5df2\u63a5\u5355", "\u914d\u9001\u4e2d", "\u5df2\u9001\u8fbe", "\u5df2\u5b8c\u6210", "\u5df2\u53d6\u6d88", "\u7533\u8bf7\u9000\u6b3e" };
             final int state = data.getState();
             // A null getOrderData() throws here and skips the whole bind.
-            data.getOrderData().clear();
+            data.getOrderData().splitPickupNo();
             this.refundLabel.setVisibility(4);
             // Status text by array index: 1→0, 2→1, 3→2, 4→4, 5→5. State 6 shows the same text as
             // entry 3 and state 7 the same as entry 0, so entry 6 is never read. States outside
