@@ -416,8 +416,8 @@ public class PayButtons
         {
             quantity = 1;
         }
-        final DataStore table = this.host.getFood();
-        final Dish[] items = table.getDishes();
+        final ItemSource table = this.host.getFood();
+        final Dish[] items = table.getSubItems();
         if (items != null && items.length != 0)
         {
             Dish snapshot;
@@ -426,7 +426,7 @@ public class PayButtons
                 snapshot = items[i];
                 final TaskItem srcItem = new TaskItem(this.host, snapshot, task);
                 final DishCartItem dishCartItem = new DishCartItem(srcItem);
-                dishCartItem.setIngredients(snapshot.getFallbackPractices());
+                dishCartItem.setOptionGroups(snapshot.getFallbackPractices());
                 final int calcQuantity = calcMaxQuantity(snapshot, quantity);
                 boolean isSellOut = false;
                 // A limited dish counts as sold out when its stock is below the needed count times
@@ -435,7 +435,7 @@ public class PayButtons
                 {
                     isSellOut = true;
                 }
-                if (!FoodRules.isAvailable(snapshot))
+                if (!FoodRules.isSellable(snapshot))
                 {
                     isSellOut = true;
                 }
