@@ -37,6 +37,9 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
     public PanelBuilder rootLayout;
     public Runnable dismissCallback;
     public PanelBuilder buttonBar;
+    public LayoutParams contentViewParams;
+    public boolean modal;
+    public boolean showTitle = true;
     
     /**
      * Builds with yesFirst set to false.
@@ -474,6 +477,10 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      * The content fills the width with a 10dp margin on every side and gets weight 1.
      */
     public void addPaddedView(final ViewFactory viewFactory, final PanelBuilder panelBuilder, final View2 child) {
+        if (child == this.contentView && this.contentViewParams != null) {
+            panelBuilder.insertChild(child, this.contentViewParams);
+            return;
+        }
         final int dp = viewFactory.dp(10);
         final LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setWeight(1);
@@ -558,7 +565,9 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
             titleParams = new LayoutParams(17);
             titleParams.setMargins(0, factory.dp(20), 0, 0);
         }
-        panel.insertChild(label, titleParams);
+        if (this.showTitle) {
+            panel.insertChild(label, titleParams);
+        }
         if (this.showCloseButton) {
             this.addCloseButton(factory, panel);
         }
@@ -690,12 +699,12 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         if (centered) {
             this.contentParams = new LayoutParams(width, height);
             this.contentParams.setGravity(17);
-            this.host.showPopup(this.view, this.contentParams, false, false);
+            this.host.showPopup(this.view, this.contentParams, false, this.modal);
         }
         else {
             this.contentParams = new LayoutParams(width, height);
             this.contentParams.setMargins(left, top, 0, 0);
-            this.host.showPopup(this.view, this.contentParams, true, false);
+            this.host.showPopup(this.view, this.contentParams, true, this.modal);
         }
         this.showOnScreen();
     }
@@ -705,12 +714,12 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         if (centered) {
             this.contentParams = new LayoutParams(width, height);
             this.contentParams.setGravity(17);
-            this.host.showPopup(this.view, this.contentParams, false, false);
+            this.host.showPopup(this.view, this.contentParams, false, this.modal);
         }
         else {
             this.contentParams = new LayoutParams(width, height);
             this.contentParams.setMargins(left, top, 0, 0);
-            this.host.showPopup(this.view, this.contentParams, true, false);
+            this.host.showPopup(this.view, this.contentParams, true, this.modal);
         }
         this.showOnScreen();
     }
@@ -728,6 +737,37 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         this.hasExtraView = true;
     }
     
+    /**
+     * The content view's own layout params, used instead of the padded full-width ones.
+     */
+    public ConfirmDialogView2 setContentParams(final LayoutParams contentViewParams) {
+        this.contentViewParams = contentViewParams;
+        return this;
+    }
+
+    /**
+     * A modal dialog takes the input for itself while it shows (showPopup's exclusiveInput).
+     */
+    public ConfirmDialogView2 setModal(final boolean modal) {
+        this.modal = modal;
+        return this;
+    }
+
+    /**
+     * Without the title, buildView leaves the title label out of the top row.
+     */
+    public ConfirmDialogView2 setShowTitle(final boolean showTitle) {
+        this.showTitle = showTitle;
+        return this;
+    }
+
+    /**
+     * width and height are dp values; dismissCallback runs when the dialog closes.
+     */
+    public void show(final int width, final int height, final ClickCallback clickCallback, final Runnable dismissCallback) {
+        this.showWithCallback(width, height, clickCallback, dismissCallback);
+    }
+
     public ConfirmDialogView2 setButtonParams(final LayoutParams buttonParams) {
         this.buttonParams = buttonParams;
         return this;
