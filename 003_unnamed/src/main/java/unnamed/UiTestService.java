@@ -650,7 +650,7 @@ public class UiTestService<V> {
         }
         // objectToId registers the view, so the uuid sent here is what findView later resolves.
         // reset() drops these ids.
-        String uuid = viewRegistry.objectToId(view);
+        String uuid = viewRegistry.getId(view);
         JsonObject2 element1 = new JsonObject2();
         stringBuilder.attach(element1);
         stringBuilder.put("uuid", uuid);
