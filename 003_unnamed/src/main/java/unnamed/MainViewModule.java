@@ -888,7 +888,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		DoubleScreenView screen = this.secondScreenPresenter;
 		// Ignored while the second screen is off or the order is null.
 		if(screen != null && this.secondDisplayActive && orderInfo != null) {
-			screen.updateOrder(orderInfo);
+			screen.refreshOrderList(orderInfo);
 		}
 	}
 
@@ -1414,7 +1414,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void refreshOrder(SettlementInfo orderInfo) {
-		AmountAccumulator accumulator = this.context.getDevice().getAccumulator();
+		DoubleAccumulator accumulator = this.context.getDevice().getGroupSpec();
 		// Only on a non-customer-screen host with the runtime ready. A null order resets the
 		// accumulator.
 		if(accumulator != null && !this.context.getHost().isCustomerScreen() && this.context.getRuntime().isReady()) {
