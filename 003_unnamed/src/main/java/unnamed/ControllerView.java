@@ -74,6 +74,12 @@ public interface ControllerView extends TextItem {
         return getText();
     }
 
+    /** The length of the label's text; 0 without text. */
+    default int getTextLength() {
+        String text = getText();
+        return text == null ? 0 : text.length();
+    }
+
     /** The label's natural size (getPreferredSize). */
     default Dimension getSize() {
         return getPreferredSize();

@@ -138,7 +138,7 @@ public class RedPacketCheckout extends PaymentPage {
 
     @Override
     public boolean isCardPay() {
-        return super.isCardPay() || super.getPayView().getCount() == 0;
+        return super.isCardPay() || super.getPayView().getTextLength() == 0;
     }
 
     @Override
