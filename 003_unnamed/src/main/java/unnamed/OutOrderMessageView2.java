@@ -6,7 +6,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
 
     public final ModuleRegistry2 context;
 
-    public final OrderInfo order;
+    public final OutOrderInfo order;
 
     public final int orderStatus;
 
@@ -24,7 +24,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
      * @param orderStatus
      */
     public OutOrderMessageView2(ModuleRegistry2 context, AutoClosePopup popupDialog,
-                    OrderInfo order, int orderStatus) {
+                    OutOrderInfo order, int orderStatus) {
         m_popupDialog = popupDialog;
         this.context = context;
         this.order = order;
@@ -37,7 +37,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
     public final View2 createActionButton(ViewFactory factory, TextStyle style,
                     Color colorValue, String text, int buttonId) {
 
-        ControllerView button = factory.createTextButton(3);
+        ControllerView button = factory.createMultiLineLabel(3);
 
         button.setText(text);
         button.setFont(style);
@@ -45,7 +45,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
         button.setGravity(12);
         // This object handles the button clicks. The message button uses id 2, which runs
         // handleAction.
-        button.setActionListener(this);
+        button.setListener(this);
         button.setTextColor(colorValue);
 
         return button;
@@ -80,9 +80,9 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
             params = new LayoutParams(17);
             title.addChild(factory.createColoredLabel(this.title, textColor, 22), params);
 
-            ConfirmDialogView2 dialog = DialogHelper.createCloseButton(factory);
+            SelectableView dialog = ConfirmDialogView2.createCloseButton(factory);
             View2 closeView = dialog.getView();
-            params = DialogHelper.createCloseButtonParams(factory);
+            params = ConfirmDialogView2.closeButtonParams(factory);
             params.setMarginsFrom(factory, 0, 8, 8, 0);
             title.addChild(closeView, params);
             dialog.setClickListener(this);
@@ -143,7 +143,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
             case 30110:
             case 30111:
                 // 自动处理失败 处理
-                TrackingKeys.AUTO_PROCESS.clear();
+                TrackingKeys.AUTO_PROCESS.track();
                 context.getMainView().switchPage(2,
                         2);
                 break;
@@ -173,7 +173,7 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
      * @param orderStatus
      *            订单状态
      */
-    public final void fillMessage(int orderStatus, OrderInfo order) {
+    public final void fillMessage(int orderStatus, OutOrderInfo order) {
         String dialogTitle = null;
         String dialogMessage = null;
         switch (orderStatus) {
@@ -197,13 +197,13 @@ public class OutOrderMessageView2 implements ClickListener3, ViewProvider2 {
                 break;
             case 30112:
                 dialogTitle = "配送价格变更";
-                SendMoneyChange sendMoneyChange = order.getSendMoneyChange();
+                RechargeRecord sendMoneyChange = order.getSendMoneyChange();
                 // A missing change is logged and replaced with PROTOTYPE so the message can still
                 // be built.
                 if (sendMoneyChange == null) {
                     AppLog.error("OutOrderMessageView",
                                     "OUT_ORDER_SEND_MONEY_CHANGE sendMoneyChange is null");
-                    sendMoneyChange = SendMoneyChange.PROTOTYPE;
+                    sendMoneyChange = RechargeRecord.PROTOTYPE;
                 }
                 dialogMessage =
                                 "您的" + order.getTypeName() + order.getOrderId()
