@@ -131,7 +131,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public final void refreshLabels() {
         double value = this.payState.getDiffMoney();
-        if (value >= 0.0 && AutoBillHelper.limitsChange(this)) {
+        if (value >= 0.0 && AutoBillHelper.isNetPayingTooMuch(this)) {
             value = Math.min(value, paidOfType(6));
         }
 
@@ -1122,7 +1122,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public void checkAndRefreshPay() {
         if (this.payState.isRefreshPending()) {
             this.payState.setRefreshPending(false);
-            AutoBillHelper.refresh(this);
+            AutoBillHelper.autoSettleIfPaid(this);
         }
 
     }
@@ -1542,7 +1542,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
             // Auto-bill runs only for a discount calculation that needed no recalculation.
             if (calcDiscount) {
-                AutoBillHelper.autoBill(this);
+                AutoBillHelper.autoSettleIfCovered(this);
             }
         }
 
