@@ -248,10 +248,10 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		}
 
 		LayoutHolder layoutHolder = this.mainLayout;
-		this.currentFrame.removeLayout(layoutHolder);
+		this.currentFrame.removeChild(layoutHolder);
 		this.currentFrame.setVisible(false);
 		this.currentFrame = nextFrame;
-		this.currentFrame.addLayout(layoutHolder);
+		this.currentFrame.setChild(layoutHolder);
 		this.currentFrame.setVisible(true);
 		this.currentFrame.repaint();
 		
@@ -530,7 +530,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			content.pack();
 			layoutHolder.insertChild(content, new LayoutParams(-1, -1));
 		}
-		frame.addLayout(this.mainLayout);
+		frame.setChild(this.mainLayout);
 		this.context.getLoginView().onStart();
 		frame.setVisible(true);
 		if(fullScreen && PlatformUtils2.isMac()) {
@@ -913,7 +913,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	public final PopupView createHomeFrame(ViewFactory host, boolean fullScreen) {
-		PopupView result = host.createFrame();
+		PopupView result = host.createScrollContainer();
 		result.setScrollable(true);
 		result.setTitle(getCompanyName("示例应用·专业版", ""));
 		// Item clicks go to onClicked, which always returns true.
