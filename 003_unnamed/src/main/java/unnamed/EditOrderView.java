@@ -41,9 +41,9 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public SelectButton2 discountButton;
     public DataSession listView;
     public TabBar tabBar;
-    public RefreshPanel refreshView;
+    public LayoutContainer refreshView;
     public InputField countInput;
-    public ConfirmDialog dialog;
+    public ConfirmDialogView2 dialog;
     public ItemStyle<BaseItemView> gridStyle;
     public boolean inputOther;// 是不是输入其它原因
     public WrapperView otherInput;
@@ -258,7 +258,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
                 @Override
                 public void removeObserver(View2 editText) {
-                    StatLogger.COUNT_INPUT_FOCUS.log();
+                    IdRegistry.COUNT_INPUT_FOCUS.send();
                     priceInput.selectAll();
                 }
 
@@ -390,7 +390,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
             @Override
             public void onClick(View2 control) {
-                StatLogger.CLEAR_ALL_CLICK.log();
+                IdRegistry.CLEAR_ALL_CLICK.send();
                 AppLog.info(TAG, "点击 一键清除");
                 // Clear-all resets only the tab that is currently selected, then refreshes prices.
                 if (mainButton != null && mainButton.isSelected()) {
@@ -578,7 +578,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
                 @Override
                 public void removeObserver(View2 view) {
-                    StatLogger.NOTE_INPUT_FOCUS.log();
+                    IdRegistry.NOTE_INPUT_FOCUS.send();
                 }
 
                 @Override
@@ -898,7 +898,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
                     @Override
                     public void onClicked(DataView<ViewData> callback) {
-                        StatLogger.SPEC_CLICK.log();
+                        IdRegistry.SPEC_CLICK.send();
                         selectedSpec = spec;
                         specGroup.refresh();
                         refreshPrices();
@@ -982,19 +982,19 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         if (newIndex >= 0 && newIndex <= 3) {
             switch (newIndex) {
                 case 0:
-                    StatLogger.DISCOUNT_TAB.log();
+                    IdRegistry.DISCOUNT_TAB.send();
                     showDiscount();
                     break;
                 case 1:
-                    StatLogger.SPEC_TAB.log();
+                    IdRegistry.SPEC_TAB.send();
                     showSpecs();
                     break;
                 case 2:
-                    StatLogger.PRACTICE_TAB.log();
+                    IdRegistry.PRACTICE_TAB.send();
                     showPractices();
                     break;
                 case 3:
-                    StatLogger.ADDON_TAB.log();
+                    IdRegistry.ADDON_TAB.send();
                     showAddons();
                     break;
                 default:
@@ -1044,9 +1044,9 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         if (listView != null) {
             // An offset below zero means the list is scrolled down, so a previous page exists.
             // Next page is enabled while content extends past the visible height.
-            scrollView.getPrePage().setEnabled(listView.getOffsetY() < 0);
+            scrollView.getPrePage().setEnabled(listView.getStatus() < 0);
             scrollView.getNextPage().setEnabled(
-                    (listView.getOffsetY() + listView.getContentHeight()) > listView.getHeight());
+                    (listView.getStatus() + listView.getSlot()) > listView.getHeight());
         }
     }
 
@@ -1058,7 +1058,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
     public final void updateView() {
         if (this.listView != null) {
-            this.listView.scrollTo(0);
+            this.listView.mapIndexBack(0);
             this.listView.layout();
             refreshScrollButtons();
         } else {
@@ -1255,7 +1255,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
             @Override
             public void onClicked(DataView<ViewData> callback) {
-                StatLogger.REASON_CLICK.log();
+                IdRegistry.REASON_CLICK.send();
                 otherInput.setText("");
                 inputOther = false;
                 // Clicking the already selected reason does nothing more. A null reason keeps the
@@ -1362,7 +1362,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
             @Override
             public void removeObserver(View2 selected) {
-                StatLogger.OTHER_REASON_FOCUS.log();
+                IdRegistry.OTHER_REASON_FOCUS.send();
             }
 
             @Override
@@ -1410,7 +1410,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             options.add(new PercentItem(percent, this) {
                 @Override
                 public void onClicked(DataView<ViewData> callback) {
-                    StatLogger.PERCENT_CLICK.log();
+                    IdRegistry.PERCENT_CLICK.send();
                     boolean wasDiscount = isDiscount;
                     super.onClicked(callback);
                     // Coming from gift mode, the reason list switches to discount reasons.
@@ -1463,7 +1463,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
             @Override
             public void removeObserver(View2 editText) {
-                StatLogger.PERCENT_INPUT_FOCUS.log();
+                IdRegistry.PERCENT_INPUT_FOCUS.send();
             }
 
             @Override
@@ -1743,15 +1743,15 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public void show() {
         // For stats only: 1 when the product has no specs, practices or addons, otherwise 2.
         int tabIndex = !product.hasSpecifications() && !product.hasPractices() && !product.hasOptionStocks() ? 1 : 2;
-        StatParams params = new StatParams();
-        params.put("tabIndex", tabIndex);
-        params.put("isRealTime", orderContext.isRealTime());
-        params.put("isWeight", orderContext.isWeight());
-        params.put("isCombo", orderContext.isCombo());
-        params.put("isHaveMultySpecification", orderContext.getDish().hasMultipleSpecifications());
-        params.put("isHaveMultyPractice", orderContext.getDish().hasMultiplePractices());
-        params.put("isHaveAddition", orderContext.getDish().hasOptionStocks());
-        StatLogger.EDIT_DIALOG_OPEN.log(params);
+        JsonObject2 params = new JsonObject2();
+        params.putInt("tabIndex", tabIndex);
+        params.putBoolean("isRealTime", orderContext.isRealTime());
+        params.putBoolean("isWeight", orderContext.isWeight());
+        params.putBoolean("isCombo", orderContext.isCombo());
+        params.putBoolean("isHaveMultySpecification", orderContext.getDish().hasMultipleSpecifications());
+        params.putBoolean("isHaveMultyPractice", orderContext.getDish().hasMultiplePractices());
+        params.putBoolean("isHaveAddition", orderContext.getDish().hasOptionStocks());
+        IdRegistry.EDIT_DIALOG_OPEN.sendWithParams(params);
         contentLayout.layout();
         refreshGroups();
         refreshScrollButtons();
@@ -1759,12 +1759,12 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         if (input != null) {
             input.getFocusView().requestFocus();
         }
-        this.dialog = new ConfirmDialog(orderContext.getContext().getMainView(),
+        this.dialog = new ConfirmDialogView2(orderContext.getContext().getMainView(),
                 orderContext.getName() + (orderContext.getCommodityDetail() != null ? "（提成菜）" : ""), getLayout()) {
             @Override
             public void close() {
                 super.close();
-                StatLogger.EDIT_DIALOG_CLOSE.log();
+                IdRegistry.EDIT_DIALOG_CLOSE.send();
             }
         };
         LayoutParams contentParams = new LayoutParams(17);
@@ -2178,22 +2178,22 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         jo13.setWeight(1);
         // Either a refresh panel or a scroll pane wraps contentLayout. Only the scroll pane sets
         // listView, which the page buttons need.
-        if (uiFactory.usesRefreshPanel()) {
-            this.refreshView = uiFactory.createRefreshPanel(contentLayout, new LayoutParams(-1, -2));
+        if (uiFactory.isAndroid()) {
+            this.refreshView = uiFactory.createScrollPane(contentLayout, new LayoutParams(-1, -2));
             layout.add(this.refreshView, jo13);
         } else {
             this.listView = uiFactory.createScrollPane(null, null, contentLayout,
                     new LayoutParams(-1, -2));
-            this.listView.setShowScrollBar(false);
-            this.listView.updateUi();
-            this.listView.addWheelListener(new WheelListener() {
+            this.listView.setEnabled(false);
+            this.listView.layout();
+            this.listView.setMouseWheelListener(new MouseWheelHandler() {
                 @Override
                 public void mouseWheelMoved(WheelEvent event) {
                     event.consume();
                     throw null;
                 }
             });
-            this.listView.updateUi();
+            this.listView.layout();
             layout.addChild(this.listView, jo13);
         }
     }
@@ -2302,7 +2302,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         return view.useCartQty;
     }
 
-    public static ConfirmDialog getDialog(EditOrderView view) {
+    public static ConfirmDialogView2 getDialog(EditOrderView view) {
         return view.dialog;
     }
 }
