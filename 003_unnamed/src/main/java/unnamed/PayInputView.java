@@ -1537,7 +1537,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
             ClickCallback callback = this.clearCallback;
             if (callback != null && callback instanceof PayQrClickListener) {
-                ((PayQrClickListener) callback).refresh();
+                ((PayQrClickListener) callback).showPayQrCode();
             }
 
             // Auto-bill runs only for a discount calculation that needed no recalculation.
