@@ -37,6 +37,19 @@ public class IdNameRecord extends Saveable2<IdNameRecord> {
     }
 
     @Override
+    public void doWrite(DataWriter2 out) throws java.io.UTFDataFormatException {
+        out.writeInt(id);
+        out.writeUTF(name);
+    }
+
+    @Override
+    public boolean doRead(DataReader in) throws java.io.EOFException, java.io.UTFDataFormatException, java.io.UnsupportedEncodingException {
+        id = in.readInt();
+        name = in.readUTF();
+        return true;
+    }
+
+    @Override
     public IdNameRecord[] newArray(int count) {
         return new IdNameRecord[count];
     }

@@ -29,6 +29,26 @@ public class SystemInfo extends Saveable2<SystemInfo> {
     }
 
     @Override
+    public void doWrite(DataWriter2 out) throws java.io.UTFDataFormatException {
+        out.writeInt(values.size());
+        for (java.util.Map.Entry<String, String> entry : values.entrySet()) {
+            out.writeUTF(entry.getKey());
+            out.writeUTF(entry.getValue() == null ? "" : entry.getValue());
+        }
+    }
+
+    @Override
+    public boolean doRead(DataReader in) throws java.io.EOFException, java.io.UTFDataFormatException, java.io.UnsupportedEncodingException {
+        values.clear();
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            String key = in.readUTF();
+            values.put(key, in.readUTF());
+        }
+        return true;
+    }
+
+    @Override
     public SystemInfo[] newArray(int count) {
         return new SystemInfo[count];
     }
