@@ -110,9 +110,9 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	@Override
 	public void setHomeButtonState(boolean visible) {
 		if(visible) {
-			this.homeButton.createImageButtonPath("/img/keyboard/Home_Btn.png");
+			this.homeButton.setTitle("/img/keyboard/Home_Btn.png");
 		} else {
-			this.homeButton.createImageButtonPath("/img/keyboard/Home_Btn_close.png");
+			this.homeButton.setTitle("/img/keyboard/Home_Btn_close.png");
 		}
 		this.mainLayout.update();
 	}
@@ -814,7 +814,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		this.titleBar = new KeyboardPanel(host);
 		View2 keyboardView = this.titleBar.getView();
 		int buttonSize = host.dimen(36);
-		this.homeButton = host.createImageButton("/img/keyboard/Home_Btn.png");
+		this.homeButton = host.newLayoutLabel("/img/keyboard/Home_Btn.png");
 		LayoutParams buttonParams = new LayoutParams(buttonSize, buttonSize);
 		buttonParams.setMargins(host.dimen(70), 0, 0, 0);
 		LayoutWatcher layoutWatcher = new LayoutWatcher(buttonParams) {
