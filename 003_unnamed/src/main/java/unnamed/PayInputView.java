@@ -2855,4 +2855,29 @@ public class PayInputView implements ClickListener3, TextHandler {
         PayOptionItem item = index >= 0 && index < this.payMethods.length ? this.payMethods[index] : null;
         return item == null ? 0.0 : item.getMoney();
     }
+
+    /** The module registry (getAppContext(view) as an instance call). */
+    public ModuleRegistry2 getAppContext() {
+        return this.context;
+    }
+
+    /** What is still due beside this item (calcChange, the older getNeedPayMoney). */
+    public double getNeedPay(PayOptionItem item) {
+        return this.calcChange(item);
+    }
+
+    /** The money of the pay item of this type (paidOfType). */
+    public double getPayAmount(int payType) {
+        return this.paidOfType(payType);
+    }
+
+    /** The order's pre-pays of this type and sub-type (sumPrePay). */
+    public double getPayAmountOrDefault(int payType, int subType) {
+        return this.sumPrePay(payType, subType);
+    }
+
+    /** Paid less payable: change when positive, shortfall when negative. */
+    public double getDiffMoney() {
+        return this.payState.getDiffMoney();
+    }
 }
