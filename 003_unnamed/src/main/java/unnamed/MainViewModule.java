@@ -655,14 +655,14 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	public final void loadUiData() {
 		try {
-			// A file under BuildPaths.workspaceDir takes precedence. The packaged /uisInt.db is
+			// A file under the project root (Path.ROOT_DIR) takes precedence. The packaged /uisInt.db is
 			// read only when that read returns null.
-			byte[] data = FileTool.readBytes(BuildPaths.workspaceDir + "AllPxClient/LibPxClientModule/src/main/resources/uisInt.db");
+			byte[] data = FileTool.readBytes(com.chen.dir.Path.ROOT_DIR + "AllPxClient/LibPxClientModule/src/main/resources/uisInt.db");
 			if(data == null) {
 				data = IoUtils.readAllAndClose(this.context.getHost().openResource("/uisInt.db"));
 			}
 			AppLog.debugFormat("MainViewModuleImpl", "uiData size=%d", Integer.valueOf(ArrayUtils2.sizeOf(data)));
-			this.uiData = UiDataParser.parse(data);
+			this.uiData = UiElementParser.parse(data);
 			if(this.uiData == null) {
 				AppLog.debugFormat("MainViewModuleImpl", "read uiData fail");
 			}
