@@ -40,7 +40,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public GridRenderer practiceStyle;
     public SelectButton2 discountButton;
     public DataSession listView;
-    public TabBar tabBar;
+    public SelectButtonGroup tabBar;
     public LayoutContainer refreshView;
     public InputField countInput;
     public ConfirmDialogView2 dialog;
@@ -336,7 +336,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
         LayoutParams tabParams = new LayoutParams(uiFactory, 85, 30);
         tabParams.setMarginsFrom(uiFactory, 0, 0, 8, 0);
-        this.tabBar = new TabBar();
+        this.tabBar = new SelectButtonGroup();
         this.tabBar.setSelectChangeListener(this);
         SelectButton2 rb;
 
@@ -1044,8 +1044,8 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         if (listView != null) {
             // An offset below zero means the list is scrolled down, so a previous page exists.
             // Next page is enabled while content extends past the visible height.
-            scrollView.getPrePage().setEnabled(listView.getStatus() < 0);
-            scrollView.getNextPage().setEnabled(
+            scrollView.getPrePage().setEnable(listView.getStatus() < 0);
+            scrollView.getNextPage().setEnable(
                     (listView.getStatus() + listView.getSlot()) > listView.getHeight());
         }
     }
@@ -1168,17 +1168,17 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     }
 
     public final void scrollToItem(DataListView reason, int idx) {
-        ListView2 list = reason.getPanel().getListView();
+        DataListView2 list = reason.getListView().getPrimaryView();
         if (list == null) {
             return;
         }
-        int pageSize = list.getPageSize();
+        int pageSize = list.getItemCount();
         if (pageSize == 0) {
             pageSize = 8;
         }
         // Jumps to the start of the page: index 13 with page size 8 gives first index 8. A page
         // size of zero is treated as 8.
-        list.setFirstIndex(idx / pageSize * pageSize);
+        list.notifyItemChanged(idx / pageSize * pageSize);
         reason.refresh();
     }
 
@@ -1383,7 +1383,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 if (StringUtils.isNotEmpty(accum) && !inputOther) {
                     inputOther = true;
                     selectedReason = null;
-                    reasonGroup.clearSelection();
+                    reasonGroup.refresh();
                 }
 
                 if (inputOther) {
@@ -1831,7 +1831,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             }
         });
         View2 weightView;
-        ToggleLabel stopButton;
+        CashierScreen stopButton;
         if (scaleEnabled) {
             ModeView row = uiFactory.createRow();
             weightView = row;
@@ -1841,18 +1841,18 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             LayoutParams inputParams = new LayoutParams(0, -1);
             inputParams.setWeight(1);
             row.add(weightInput.getView(), inputParams);
-            stopButton = uiFactory.createToggle(uiFactory.scale(24));
+            stopButton = uiFactory.createCheckBox(uiFactory.scale(24));
             stopButton.setText("停止读取");
             stopButton.setFont(font20);
             stopButton.setTextColor(uiFactory.textColor());
             LayoutParams buttonParams = new LayoutParams(16);
             buttonParams.setMarginsFrom(uiFactory, 10, 0, 0, 0);
             row.add(stopButton, buttonParams);
-            final ToggleLabel toggle = stopButton;
-            stopButton.setOnSelectChange(new SelectChangeListener() {
+            final CashierScreen toggle = stopButton;
+            stopButton.setPayPanel(new SelectChangeListener() {
                 @Override
                 public void onSelectChange(int oldIndex, int newIndex) {
-                    weightInput.setEditable(toggle.isChecked());
+                    weightInput.setEditable(toggle.isSelected());
                 }
             });
         } else {
@@ -1871,7 +1871,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         rowParams.setMarginsFrom(uiFactory, 0, 10, 0, 10);
         contentLayout.addChild(weightRow, rowParams);
         if (scaleEnabled) {
-            final ToggleLabel toggle = stopButton;
+            final CashierScreen toggle = stopButton;
             app.getRuntime().newThread(new BaseRunTask() {
                 @Override
                 public void execute() {
@@ -1880,7 +1880,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                     while (!EditOrderView.this.stopped && !stopped) {
                         // No reading happens while the stop toggle is checked, but the loop keeps
                         // sleeping and checking.
-                        if (!toggle.isChecked()) {
+                        if (!toggle.isSelected()) {
                             builder.setLength(0);
                             boolean threeDecimals = weighData.isThreeDecimals();
                             if (orderContext.getContext().getDevice().appendTo(builder, !weighData.isThreeDecimals())) {
