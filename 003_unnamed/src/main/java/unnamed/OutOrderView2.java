@@ -44,7 +44,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
     // 自动接单设置
     public AutoOrderConfig config;
     public final ModeView contentPanel;
-    public OrderInfo[] orders;
+    public OutOrderInfo[] orders;
     public int totalCount;
     public int total;
     public final DataListView2<SingleOutOrderView, OutOrderPresenter> listView;
@@ -54,7 +54,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         super(context.getHost(), 0, 68, 0, 1);
         this.dataLoader = new QueuedTask(context, this);
         this.context = context;
-        this.types = context.getPhoneOrder().getTypes();
+        this.types = context.getPhoneOrder().getItems();
         this.taskQueue = new MessageSender(context);
         // 未使用的排序器
         new Comparator<OutOrderPresenter>() {
@@ -94,7 +94,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         // after the list in contentPanel.
         buildList(f);
 
-        searchBar.getEditor().setCallback(new ViewCallback() {
+        searchBar.getEditor().setListener(new ViewCallback() {
 
             @Override
             public void onResult(InputField iqInputText) {
@@ -212,7 +212,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
     }
 
     public final void refresh() {
-        dataLoader.start();
+        dataLoader.enqueue();
     }
 
     /**
@@ -229,8 +229,8 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         // copied here so the pager sees it together with the new list.
         List<OutOrderPresenter> presenters = new ArrayList<>();
         if (orders != null) {
-            for (OrderInfo info : orders) {
-                TypeForm2 tf = context.getPhoneOrder().findType(info.getType());
+            for (OutOrderInfo info : orders) {
+                SignConfig tf = context.getPhoneOrder().getItem(info.getType());
                 presenters.add(new OutOrderPresenter(context, info, this, tf));
             }
         }
@@ -285,7 +285,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
     }
 
     public final View2 buildQueryButton(final ViewFactory f, final String text, int viewId) {
-        Object defaults = ColorPanel.DEFAULTS;
+        Object defaults = ColorPanel.defaultColor;
         ColorPanel pane = new ColorPanel(f, text, f.textStyle(20), new Color(0xFFED8D03),
                 new Color(0xFF5E5867), Color.WHITE, Color.WHITE);
         pane.setClickListener(this);
@@ -298,13 +298,13 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         final PanelBuilder baseRow = f.createRow();
         TextStyle richStyle = f.textStyle(16);
         final ControllerView label = f.createLabel("", richStyle);
-        dateRange.setClickTracker(TrackingKeys.dateRangeClick);
+        dateRange.setContainer(TrackingKeys.dateRangeClick);
 
         typeSpinner = new ComboBox2<DataItemView<String>, String>(context.getMainView(),
                 new TextOptionAdapter(f, richStyle), label, 4);
         // 平台下拉框区域打点
         typeSpinner.setClickBurying(TrackingKeys.platformSpinnerClick);
-        label.setSelector(typeSpinner);
+        label.setPopup(typeSpinner);
 
         typeSpinner.add("全部");
         if (types != null) {
@@ -324,7 +324,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         LayoutParams sLp = new LayoutParams(f, 180, 40);
         sLp.setMarginsFrom(f, 0, 0, 30, 0);
         baseRow.addChild(typeSpinner.getView(), sLp);
-        baseRow.add(dateRange.getView());
+        baseRow.add(dateRange.getLayout());
         wrapRow.addChild(baseRow, null);
 
         final PanelBuilder filterRow = f.createRow();
@@ -345,10 +345,10 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         lp.setMarginsFrom(f, 30, 0, 0, 0);
         filterRow.addChild(searchLabel, lp);
 
-        autoAcceptSwitch = f.createSwitch(f.dp(30));
+        autoAcceptSwitch = f.createRadioButton(f.dp(30));
         autoAcceptSwitch.setText("自动接单");
-        autoAcceptSwitch.setTextStyle(labelStyle);
-        autoAcceptSwitch.setSelectChangeListener(new SelectChangeListener() {
+        autoAcceptSwitch.setFont(labelStyle);
+        autoAcceptSwitch.setPayPanel(new SelectChangeListener() {
 
             @Override
             public void onSelectChange(int oldIndex, int newIndex) {
@@ -360,14 +360,14 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
                     autoAcceptSwitch.setLoading(false);
                     JsonObject2 d = new JsonObject2();
                     d.putBoolean("checked", false);
-                    TrackingKeys.autoAcceptToggle.track(d);
+                    TrackingKeys.autoAcceptToggle.sendWithParams(d);
                     // 关闭自动接单
-                    new AutoAcceptHandler(OutOrderView2.this).execute();
+                    new AutoAcceptHandler(OutOrderView2.this).showAutoAcceptNotice();
                 } else {
                     autoAcceptSwitch.setLoading(true);
                     JsonObject2 d = new JsonObject2();
                     d.putBoolean("checked", true);
-                    TrackingKeys.autoAcceptToggle.track(d);
+                    TrackingKeys.autoAcceptToggle.sendWithParams(d);
                     // Only a copy is changed, so config itself stays as it is until a new one is
                     // set.
                     AutoOrderConfig cfg = config.copy();
@@ -445,7 +445,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         arg.setType(selectedType == null ? -1 : selectedType.getType());
         arg.setOption(option == 0 ? -1 : option);
         arg.setSearchText(keyword);
-        OrderInfo[] orders = f.getDataSource().listOrdersByQuery(arg);
+        OutOrderInfo[] orders = f.getDataSource().listOrdersByQuery(arg);
 
         int errorCode = f.getCount();
         // An abort code is returned at once, before taskQueue.finish(), and the shown list is not
@@ -454,7 +454,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
             return errorCode;
         }
 
-        taskQueue.finish();
+        taskQueue.clearSession();
 
         // Other errors only show a toast. The method still returns 0.
         if (errorCode == 0) {
@@ -502,7 +502,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
             @Override
             public void loadNewPage(Object entity) {
                 // 加载最后一个item之前的数据
-                final OrderInfo info = ((OutOrderPresenter) entity).getOrderData();
+                final OutOrderInfo info = ((OutOrderPresenter) entity).getOrderData();
                 context.getClientTask().addListener(new TaskHandler() {
                     @Override
                     public void doTask(ElementFactory f) {
@@ -518,11 +518,11 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
                         arg.setLastState(info.getState());
                         arg.setLastOrderTime(info.getOrderTime() + "");
 
-                        OrderInfo[] orders = f.getDataSource().listOrdersByQuery(arg);
+                        OutOrderInfo[] orders = f.getDataSource().listOrdersByQuery(arg);
                         List<OutOrderPresenter> presenters = new ArrayList<OutOrderPresenter>();
                         if (orders != null) {
-                            for (OrderInfo info : orders) {
-                                TypeForm2 tf = context.getPhoneOrder().findType(info.getType());
+                            for (OutOrderInfo info : orders) {
+                                SignConfig tf = context.getPhoneOrder().getItem(info.getType());
                                 presenters.add(new OutOrderPresenter(context, info, OutOrderView2.this, tf));
                             }
                             // The list is extended on the task thread. Only the change notice is
@@ -598,7 +598,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
     public void onOrderClick(OutOrderPresenter viewModel) {
         // The detail view replaces this panel's content. onShow rebuilds it.
         panel.clearChildren();
-        new OrderDetailView(context.getHost(), viewModel).show(panel);
+        new OrderDetailView(context.getHost(), viewModel).refresh(panel);
     }
 
     public void onShow() {
