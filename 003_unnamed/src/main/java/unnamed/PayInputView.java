@@ -2880,4 +2880,44 @@ public class PayInputView implements ClickListener3, TextHandler {
     public double getDiffMoney() {
         return this.payState.getDiffMoney();
     }
+
+    /** Shows the status line in this colour (showMessage). */
+    public void showTip(Color color, String message) {
+        this.showMessage(color, message);
+    }
+
+    /** What is still due beside this item (calcChange). */
+    public double getRemainingMoney(PayOptionItem item) {
+        return this.calcChange(item);
+    }
+
+    /** What is still due beside this page (calcChange). */
+    public double getPayable(PayOptionItem item) {
+        return this.calcChange(item);
+    }
+
+    /** What is still due beside this page (calcChange). */
+    public double calcPayable(PayOptionItem item) {
+        return this.calcChange(item);
+    }
+
+    /** The pay item of this type (findPayItem). */
+    public PayOptionItem getPayMethod(int type) {
+        return this.findPayItem(type);
+    }
+
+    /** The money of the pay item of this type (paidOfType). */
+    public double getAmountOfType(int payType) {
+        return this.paidOfType(payType);
+    }
+
+    /** The order being paid (getServerOrder). */
+    public ServerOrder getPayController() {
+        return this.getServerOrder();
+    }
+
+    /** The module registry (getModuleRegistry). */
+    public ModuleRegistry2 getContext() {
+        return this.context;
+    }
 }
