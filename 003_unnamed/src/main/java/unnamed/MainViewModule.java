@@ -513,10 +513,10 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			this.mainLayout.setTouchDispatcher(new TouchDispatcher(){
 				@Override
 				public boolean dispatchTouchEvent(MotionEvent event){
-					// Any touch-down disables host touch. Returning false does not consume the
+					// Any touch-down hides the soft keyboard. Returning false does not consume the
 					// event.
 					if(event.getAction() == MotionEvent.ACTION_DOWN) {
-						MainViewModule.this.context.getHost().setTouchEnabled(false);
+						MainViewModule.this.context.getHost().toggleKeyboard(false);
 					}
 					
 					return false;
@@ -540,7 +540,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		// Registered last, so hot keys cannot switch modes before a frame exists.
 		host.registerKeyListener(this.hotKeyListener);
 		AppLog.info("MainViewModuleImpl", "init ui success");
-		host.flush();
+		host.showUi();
 	}
 
 	@Override
@@ -924,7 +924,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		result.setIcon(mainHost.loadIcon("/drawable/icon.png"));
 		// A fixed 1024x768 applies only when windowed and the runtime is unavailable. Windowed
 		// frames otherwise get the full screen size too.
-		if(!fullScreen && !this.context.getRuntime().isAvailable()) {
+		if(!fullScreen && !this.context.getHost().isAndroid()) {
 			host.setFrameSize(result, 1024, 768);
 		} else {
 			Dimension size = this.context.getHost().getScreenSize();
