@@ -1623,12 +1623,12 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         ArrayList datas = new ArrayList<>();
 
         for (PracticeMarkup item : items) {
-            ListPanel panel = groupView.getPanel();
+            ModeView panel = groupView.getPanel();
             datas.add(new PracticeItem(this, panel, findPractice((long) item.getId()), selectedItemIds));
         }
         groupView.setItems(datas);
 
-        ListPanel panel = groupView.getPanel();
+        ModeView panel = groupView.getPanel();
         // Three cells per row, rounded up. A missing item array gives 0 rows.
         int count = items == null ? 0
                 : (items.length % 3 == 0) ? items.length / 3 : items.length / 3 + 1;
@@ -1659,7 +1659,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         SoldOutFood[] items = group.getAdditions();
         ArrayList options = new ArrayList<>();
         for (SoldOutFood item : items) {
-            ListPanel panel = groupView.getPanel();
+            ModeView panel = groupView.getPanel();
             AddonItem view = new AddonItem(this, panel, item, originalAddons);
             options.add(view);
             // Keyed by addon name, so a later addon with the same name replaces an earlier one.
@@ -1668,7 +1668,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         }
         groupView.setItems(options);
 
-        ListPanel panel = groupView.getPanel();
+        ModeView panel = groupView.getPanel();
         int page = items == null ? 0 : (items.length % 3 == 0) ? items.length / 3 : items.length / 3 + 1;
         LayoutParams jo16 = new LayoutParams(uiFactory, -1, rowsToHeight(page));
         jo16.setMarginsFrom(uiFactory, 50, 0, 0, 0);

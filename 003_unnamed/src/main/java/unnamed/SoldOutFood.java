@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 /**
  * Object for menu item
  */
-public class SoldOutFood extends Saveable2<SoldOutFood>
+public class SoldOutFood extends Saveable2<SoldOutFood> implements Countable
 {
     // region Properties
 
