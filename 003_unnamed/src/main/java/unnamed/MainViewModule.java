@@ -925,7 +925,8 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		// A fixed 1024x768 applies only when windowed and the runtime is unavailable. Windowed
 		// frames otherwise get the full screen size too.
 		if(!fullScreen && !this.context.getHost().isAndroid()) {
-			host.setFrameSize(result, 1024, 768);
+			Dimension screen = host.getScreenSize();
+			result.setBounds((screen.width - 1024) / 2, (screen.height - 768) / 2, 1024, 768);
 		} else {
 			Dimension size = this.context.getHost().getScreenSize();
 			result.setBounds(0, 0, size.width, size.height);
