@@ -56,7 +56,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
             IdRegistry.CLICK_MEMBER_CARD.trigger();
             // Only the member-card entry records the click time on the panel.
             if (this.getPayList() != null) {
-                this.getPayList().setClickTime(Clock.now());
+                this.getPayList().setTradeTime(Clock.now());
             }
         } else if (TextUtils2.equalsNullSafe(this.payName, PAY_NAMES[5])) {
             IdRegistry.CLICK_COUPON.trigger();
