@@ -1284,7 +1284,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * arg.
      */
     public final boolean isVipChanged(ServerOrder order, OrderParams billArg) {
-        return (order.getOption() & 8) == 8 && !StringUtils.isEmpty(billArg.getVipId()) && billArg.getVipInfo() != null;
+        return (order.getOption() & 8) == 8 && !StringUtils.isEmpty(billArg.getVipId()) && billArg.getVip() != null;
     }
 
     /**
@@ -2481,7 +2481,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                         if (prePays[i].getPayType() == 6) {
                             billArg.setVipId(calcBillArg.getVipId());
                             billArg.setVipPwd(calcBillArg.getVipPwd());
-                            billArg.setVipCard(calcBillArg.getVipCard());
+                            billArg.setVip(calcBillArg.getVip());
                             break;
                         }
                     }
