@@ -47,7 +47,7 @@ public class OrderDetailView implements ClickListener3 {
 		
 		container.update();
 		container.repaint();
-		refundList.setScrollStep(10);
+		refundList.setLevel(10);
 	}
 	
 	public final void buildPaySection(ViewFactory uiFactory) {
@@ -60,14 +60,14 @@ public class OrderDetailView implements ClickListener3 {
 		qrPanel.setSpacing(0);
 		final String themeRes;
 		// Pay type 1 shows the paySend image; any other value shows payNet.
-		if (orderData.getPayType() == 1) {
+		if (orderData.getLevel() == 1) {
 			themeRes = "/img/webOrder/paySend.png";
 		}
 		else {
 			themeRes = "/img/webOrder/payNet.png";
 		}
 		
-		final BitmapHolder bitmapHolder = uiFactory.loadImage(themeRes, 
+		final BitmapHolder bitmapHolder = uiFactory.loadBitmap(themeRes, 
 				uiFactory.scale(116), 
 				uiFactory.scale(96));
 		// The pay image is drawn at a fixed scaled offset (320, 10) inside qrPanel, on top of the
@@ -109,7 +109,7 @@ public class OrderDetailView implements ClickListener3 {
 	public final void buildOrderDetails(ViewFactory uiFactory){
 		TextStyle textStyle2 = uiFactory.createTextStyle(16);
 		// The phone line is built from getStatusCode and getExtraB. Null parts count as empty.
-		String address = orderData.getStatusCode();
+		String address = orderData.getTelephone();
 		String keyCarType = orderData.getExtraB();
 		if (address == null ) {
 			address = "";
@@ -133,8 +133,8 @@ public class OrderDetailView implements ClickListener3 {
 		// The two flags never both hold. An empty serial number shows no invoice line. A serial
 		// number with a tax id (extraA) shows a company invoice; without one it shows a personal
 		// invoice.
-		boolean isInvoic = !TextUtils2.isNullOrEmpty(orderData.getSerialNo()) && !TextUtils2.isNullOrEmpty(orderData.getExtraA());
-		boolean isNoInvoic = !TextUtils2.isNullOrEmpty(orderData.getSerialNo()) && TextUtils2.isNullOrEmpty(orderData.getExtraA());
+		boolean isInvoic = !TextUtils2.isNullOrEmpty(orderData.getInvoiceTitle()) && !TextUtils2.isNullOrEmpty(orderData.getExtraA());
+		boolean isNoInvoic = !TextUtils2.isNullOrEmpty(orderData.getInvoiceTitle()) && TextUtils2.isNullOrEmpty(orderData.getExtraA());
 		
 		LayoutParams rowParams1 = new LayoutParams(-1, -2);
 		rowParams1.setMarginsFrom(uiFactory, 30, 10, 0, 10);
@@ -154,20 +154,20 @@ public class OrderDetailView implements ClickListener3 {
 		LayoutParams remarkParams = new LayoutParams(-1, -2);
 		remarkParams.setMarginsFrom(uiFactory, 30, 0, 5, 10);
 		contentPanel.insertChild(remarkView, remarkParams);
-		ControllerView activityView = uiFactory.createLabel("活  动：" + orderData.getStartTime(), textStyle2);
+		ControllerView activityView = uiFactory.createLabel("活  动：" + orderData.getComment(), textStyle2);
 		LayoutParams activityParams = new LayoutParams(-1, -2);
 		activityParams.setMarginsFrom(uiFactory, 30, 0, 5, 10);
 		contentPanel.insertChild(activityView, activityParams);
 		
 		if (isInvoic) {
-			ControllerView invoiceView = uiFactory.createLabel("发  票：【公司】" + orderData.getSerialNo() + "（税号：" + orderData.getExtraA() + "）", textStyle2);
+			ControllerView invoiceView = uiFactory.createLabel("发  票：【公司】" + orderData.getInvoiceTitle() + "（税号：" + orderData.getExtraA() + "）", textStyle2);
 			LayoutParams invoiceParams = new LayoutParams(-1, -2);
 			invoiceParams.setMarginsFrom(uiFactory, 30, 0, 5, 10);
 			contentPanel.insertChild(invoiceView, invoiceParams);
 		}
 		
 		if (isNoInvoic) {
-			ControllerView invoiceView = uiFactory.createLabel("发  票：【个人】" + orderData.getSerialNo(), textStyle2);
+			ControllerView invoiceView = uiFactory.createLabel("发  票：【个人】" + orderData.getInvoiceTitle(), textStyle2);
 			LayoutParams invoiceParams = new LayoutParams(-1, -2);
 			invoiceParams.setMarginsFrom(uiFactory, 30, 0, 5, 10);
 			contentPanel.insertChild(invoiceView, invoiceParams);
@@ -190,7 +190,7 @@ public class OrderDetailView implements ClickListener3 {
 			panelBuilder.insertChild(uiFactory.createLabel("平台单号：" + orderData.getOrderNo(), textStyle2), param3);
 			panelBuilder.insertChild(uiFactory.createLabel("联系人：" + orderData.getCustomerName(), textStyle2), param4);
 			
-			panelBuilder2.insertChild(uiFactory.createLabel("地址：" + orderData.getRecipientAddress(), textStyle2), param3);
+			panelBuilder2.insertChild(uiFactory.createLabel("地址：" + orderData.getStatusText(), textStyle2), param3);
 			panelBuilder2.insertChild(uiFactory.createLabel("送达要求：" + orderData.getContact(), textStyle2), param4);
 		}
 		else {
@@ -203,7 +203,7 @@ public class OrderDetailView implements ClickListener3 {
 			panelBuilder.insertChild(uiFactory.createLabel("平台单号：" + orderData.getOrderNo(), textStyle2), param3);
 			panelBuilder.insertChild(uiFactory.createLabel("联系人：" + orderData.getCustomerName(), textStyle2), param4);
 			
-			panelBuilder2.insertChild(uiFactory.createLabel("地址：" + orderData.getRecipientAddress(), textStyle2), param3);
+			panelBuilder2.insertChild(uiFactory.createLabel("地址：" + orderData.getStatusText(), textStyle2), param3);
 			panelBuilder2.insertChild(uiFactory.createLabel("送达要求：" + orderData.getContact(), textStyle2), param4);
 		}
 	}
@@ -233,7 +233,7 @@ public class OrderDetailView implements ClickListener3 {
 		
 		PanelBuilder panelBuilder6 = uiFactory.createHorizontalPanel();
 		ControllerView l11 = uiFactory.createLabel("配送费：", textStyle2);
-		ControllerView l12 = uiFactory.createLabel(NumericUtils.formatCentsTrimmed(orderData.getShippingFee()) + " 元", textStyle2);
+		ControllerView l12 = uiFactory.createLabel(NumericUtils.formatCentsTrimmed(orderData.getDiscount()) + " 元", textStyle2);
 		panelBuilder6.insertChild(l11, layoutParams1);
 		panelBuilder6.insertChild(l12, layoutParams2);
 		
@@ -263,7 +263,7 @@ public class OrderDetailView implements ClickListener3 {
 			@Override
 			public int compare(RefundRecord2 object1, RefundRecord2 object2)
 			{
-				return (int)(object2.getTime() - object1.getTime());
+				return (int)(object2.getUpdateTime() - object1.getUpdateTime());
 			}
 		};
 		
@@ -417,14 +417,14 @@ public class OrderDetailView implements ClickListener3 {
 	public void addRefundItem(RefundRecord2 refundItem, PanelBuilder panelBuilder, LayoutParams param, TextStyle textStyle2, int type) {
 		if(refundItem != null) {
 			// A row is added only when both the description and the formatted time are non-empty.
-			if(TextUtils2.isNotEmpty(refundItem.getDescription()) && TextUtils2.isNotEmpty(Clock.formatTime((refundItem.getTime())))) {
-				PanelBuilder infoRow = createRow(uiFactory, textStyle2, refundItem.getDescription(), Clock.formatTime(refundItem.getTime()));
+			if(TextUtils2.isNotEmpty(refundItem.getReason()) && TextUtils2.isNotEmpty(Clock.formatTime((refundItem.getUpdateTime())))) {
+				PanelBuilder infoRow = createRow(uiFactory, textStyle2, refundItem.getReason(), Clock.formatTime(refundItem.getUpdateTime()));
 				panelBuilder.insertChild(infoRow, param);
 			}
 
 			// A reason line appears for every record of type 2, but for type 3 only on the
 			// "用户发起退款" record. It is inserted hidden.
-			if (type == 2 || (type == 3 && TextUtils2.equalsNullSafe("用户发起退款", refundItem.getDescription()))) {
+			if (type == 2 || (type == 3 && TextUtils2.equalsNullSafe("用户发起退款", refundItem.getReason()))) {
 				if(TextUtils2.isNotEmpty(refundItem.getReason())) {
 					ControllerView refundInfo = uiFactory.createTextLabel();
 					refundInfo.setVisible(false);
