@@ -50,6 +50,14 @@ public class BaseCommandHandler implements ProcessorHandler2 {
         return SubCommandHandler.checkPermission(context, channel, permission, request, minSize);
     }
 
+    /**
+     * The same check for handlers that are no BaseCommandHandler (UiServiceHandler's dispatcher):
+     * the peer holds the permission and the request has more than minSize fields.
+     */
+    public static boolean checkArgCount(PrintContext2 context, DataChannel channel, int permission, StringList request, int minSize) {
+        return SubCommandHandler.checkPermission(context, channel, permission, request, minSize);
+    }
+
     /** A command no handler knows: 10020. */
     public int handleCommand(PrintContext2 context, DataChannel channel, StringList request, int command) {
         return 10020;
