@@ -26,7 +26,7 @@ public class UiServiceHandler implements ProcessorHandler2 {
 			@Override
 			public boolean checkArgCount(PrintContext2 from,
 					DataChannel respond, StringList req, int i) {
-				// Each request needs 2 arguments. The check is delegated to BaseCommandHandler.
+				// The peer needs permission 2 and more than i fields; the check is BaseCommandHandler's.
 				return BaseCommandHandler.checkArgCount(from, respond, 2, req, i);
 			}
 
