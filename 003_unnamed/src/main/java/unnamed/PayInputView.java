@@ -693,7 +693,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         PreferenceStore preferences = this.context.getSettings().getPreferences();
         // A saved method layout selects the configurable grid; without one the fixed 16-entry grid
         // is built.
-        PayMethodInfo methodInfo = PayMethodInfo.READER.readObjectWithVersion(preferences.getString("setPayMethod_", (String) null));
+        PayMethodInfo methodInfo = PayMethodInfo.DEFAULT.readObjectWithVersion(preferences.getString("setPayMethod_", (String) null));
         this.payState.setPayMethodInfo(methodInfo);
         if (methodInfo != null) {
             this.buildPayMethods(factory, this.payContainer);
