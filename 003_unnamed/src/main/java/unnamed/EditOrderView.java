@@ -48,7 +48,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public boolean inputOther;// 是不是输入其它原因
     public WrapperView otherInput;
     public Comparator<ProductCategory> groupComparator;
-    public HashMap<String, AddonItem> itemViews;
+    public HashMap<String, ExtraFoodItem> itemViews;
     public List<ViewData> currentOptions;
     public LayoutParams noteLayoutParams;
     public ControllerView memberPriceLabel;
@@ -791,7 +791,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
      */
     public final void showAddons() {
         if (itemViews == null) {
-            itemViews = new HashMap<String, AddonItem>();
+            itemViews = new HashMap<String, ExtraFoodItem>();
         }
         if (groupComparator == null) {
             groupComparator = new Comparator<ProductCategory>() {
@@ -1605,7 +1605,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public final PanelBuilder createPracticeGroup(MethodCategory group) {
         PanelBuilder container = uiFactory.createColumn();
         if (practiceStyle == null) {
-            practiceStyle = new PracticeItemStyle(uiFactory).setScaleDefaultSize(145, 50).setScaleMargin(5, 5)
+            practiceStyle = new ItemViewFactory6(uiFactory).setScaleDefaultSize(145, 50).setScaleMargin(5, 5)
                     .setScaleFontSize(14);
         }
 
@@ -1623,8 +1623,8 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         ArrayList datas = new ArrayList<>();
 
         for (PracticeMarkup item : items) {
-            ModeView panel = groupView.getPanel();
-            datas.add(new PracticeItem(this, panel, findPractice((long) item.getId()), selectedItemIds));
+            DataViewHolder panel = groupView.getListView();
+            datas.add(new OptionListItem(this, panel, findPractice((long) item.getId()), selectedItemIds));
         }
         groupView.setItems(datas);
 
@@ -1644,7 +1644,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             addonStyle = new GridRenderer(uiFactory, 145, 50, 14) {
                 @Override
                 public BaseItemView newView() {
-                    return new AddonItemView(EditOrderView.this.uiFactory, btFont, normalColor, selectedColor, xMargin);
+                    return new OrderItemView2(EditOrderView.this.uiFactory, btFont, normalColor, selectedColor, xMargin);
                 }
             }.setScaleMargin(5, 5);
         }
@@ -1659,8 +1659,8 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         SoldOutFood[] items = group.getAdditions();
         ArrayList options = new ArrayList<>();
         for (SoldOutFood item : items) {
-            ModeView panel = groupView.getPanel();
-            AddonItem view = new AddonItem(this, panel, item, originalAddons);
+            DataViewHolder panel = groupView.getListView();
+            ExtraFoodItem view = new ExtraFoodItem(this, panel, item, originalAddons);
             options.add(view);
             // Keyed by addon name, so a later addon with the same name replaces an earlier one.
             // checkAddonStock looks cells up by this name.
@@ -2069,9 +2069,9 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             if (!itemViews.containsKey(itemName)) {
                 continue;
             }
-            AddonItem view = itemViews.get(itemName);
-            if (view != null && !view.hasEnoughStock(count)) {
-                int remain = view.getRemaining(total);
+            ExtraFoodItem view = itemViews.get(itemName);
+            if (view != null && !view.hasStockFor(count)) {
+                int remain = view.remainingStock(total);
                 app.getMainView().showToast(
                         "加料【" + itemName + "】"
                                 + (remain <= 0 ? "已售完" : "剩余" + NumericUtils.formatCentsTrimmed(remain) + "份")
