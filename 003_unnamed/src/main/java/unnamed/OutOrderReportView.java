@@ -21,18 +21,18 @@ public class OutOrderReportView extends BaseViewController
             getView();
             this.data = aData;
             Color BLACK = new Color(0xFF414259);
-            viewTool.setText(10362, data.getSerialNo() + "", BLACK);
-            viewTool.setText(10363, data.getName(), BLACK);
-            viewTool.setText(10364, MoneyUtils.format(data.getTotalAmount()), BLACK);
-            viewTool.setText(10365, MoneyUtils.format(data.getPaidAmount()), BLACK);
-            viewTool.setText(10367, MoneyUtils.format(data.getDiscountAmount()), BLACK);
+            viewTool.setTextWithColor(10362, data.getState() + "", BLACK);
+            viewTool.setTextWithColor(10363, data.getPeriod(), BLACK);
+            viewTool.setTextWithColor(10364, MoneyUtils.format(data.getTurnover()), BLACK);
+            viewTool.setTextWithColor(10365, MoneyUtils.format(data.getHotelPay()), BLACK);
+            viewTool.setTextWithColor(10367, MoneyUtils.format(data.getCleanMoney()), BLACK);
             // 订单数超过 99999 时按 99999 显示
             boolean isMore = data.getOrderCount() > 99999;
             // An order count of 120000 shows as 99999, and a count of 99999 or less shows as is.
-            viewTool.setText(10368, (isMore?99999:data.getOrderCount()) + "", BLACK);
-            viewTool.setText(10369, data.getRemark(), BLACK);
-            viewTool.setText(10370, data.getStartTimeText(), BLACK);
-            viewTool.setText(10371, data.getEndTimeText(), BLACK);
+            viewTool.setTextWithColor(10368, (isMore?99999:data.getOrderCount()) + "", BLACK);
+            viewTool.setTextWithColor(10369, data.getTurnoverProportion(), BLACK);
+            viewTool.setTextWithColor(10370, data.getCleanMoneyRatio(), BLACK);
+            viewTool.setTextWithColor(10371, data.getOrderCountRatio(), BLACK);
             this.view.refresh();
         }
     }
