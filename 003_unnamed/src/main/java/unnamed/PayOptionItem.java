@@ -554,6 +554,15 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         return 0.0D;
     }
 
+    /** Whether this item holds a discount of its own (the older isHaveDiscount); discount items say so. */
+    public boolean isDiscountActive() {
+        return false;
+    }
+
+    /** Drops this item's own discount when another discount is chosen; discount items override it. */
+    public void clearDiscount() {
+    }
+
     public boolean isDisabled() {
         return false;
     }
