@@ -253,6 +253,16 @@ public class NumericUtils {
    * Same layout as formatCentsAsString, but trailing zero decimals are dropped: 12300 gives "123",
    * 12340 gives "123.4", 50 gives "0.5" and 5 gives "0.05".
    */
+  /** As formatCentsTrimmed(int) for a long count of hundredths. */
+  public static final String formatCentsTrimmed(long numWholeCents) {
+    return formatLongAsDecimalTrimmed(numWholeCents);
+  }
+
+  /** An amount already in yuan (double or float), two decimals with trailing zeros dropped. */
+  public static final String formatCentsTrimmed(double amount) {
+    return formatDoubleStripZeros(amount);
+  }
+
   public static final String formatCentsTrimmed(int numWholeCents) {
     if (numWholeCents == 0) {
       return "0";
