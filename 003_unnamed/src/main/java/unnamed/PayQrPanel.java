@@ -157,8 +157,8 @@ public class PayQrPanel extends PayOptionItem {
 
     @Override
     public void initItem(final ViewFactory host, final PayInputView context, final int n, final String s, final boolean b) {
-        // `context` is set before `super.init`, so overrides here that read it have a value if
-        // `super.init` reaches them.
+        // `context` is set before `super.initItem`, so overrides here that read it have a value if
+        // `super.initItem` reaches them.
         this.context = context;
         super.initItem(host, context, n, s, b);
         this.host = host;
@@ -249,7 +249,7 @@ public class PayQrPanel extends PayOptionItem {
         if (b) {
             this.context.setPayMode(false);
         }
-        // The pay URL is fetched only on the first `bindOrder` after construction or `reset()`,
+        // The pay URL is fetched only on the first `applyPayments` after construction or `reset()`,
         // which both set `needsRefresh`.
         if (this.needsRefresh) {
             this.needsRefresh = false;

@@ -284,7 +284,7 @@ public class PaymentPanel extends PayOptionItem {
                 PayOrderItem pay = pays[i];
                 if(pay != null) {
                     // Entries of 0.001 or less are dropped. The rest go through the same name
-                    // filter as collectPayments.
+                    // filter as writeTo.
                     if(pay.getMoney() > 0.001) {
                         PayItem2 method = pay.getPayMethod();
                         if(method != null && this.matchesPayType(method)) {
