@@ -817,12 +817,12 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		this.homeButton = host.newLayoutLabel("/img/keyboard/Home_Btn.png");
 		LayoutParams buttonParams = new LayoutParams(buttonSize, buttonSize);
 		buttonParams.setMargins(host.dimen(70), 0, 0, 0);
-		LayoutWatcher layoutWatcher = new LayoutWatcher(buttonParams) {
+		ViewSizeAdapter layoutWatcher = new ViewSizeAdapter(buttonParams) {
 			@Override
-			public void onLayoutChanged(int x, int y, int width, int height) {
-				// Every layout change of mainLayout becomes the host screen size.
+			public void onResize(int oldWidth, int oldHeight, int width, int height) {
+				// Every size change of mainLayout becomes the host screen size.
 				host.setScreenSize(width, height);
-				super.onLayoutChanged(x, y, width, height);
+				super.onResize(oldWidth, oldHeight, width, height);
 			}
 		};
 		// The toggle shares buttonParams with the button inserted below.
@@ -831,7 +831,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		this.homeButton.addTouchListener((TouchListener) this.homeSwitch);
 		this.homeButton.addDragListener((DragListener) this.homeSwitch);
 		this.homeButton.setPadding(12);
-		this.mainLayout.setLayoutWatcher(layoutWatcher);
+		this.mainLayout.setBorder(layoutWatcher);
 		PanelBuilder layoutHolder = this.mainLayout;
 		PanelBuilder button = this.homeButton;
 		button.pack();
