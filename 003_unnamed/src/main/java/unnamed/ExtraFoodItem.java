@@ -21,7 +21,7 @@ public class ExtraFoodItem extends BaseItem {
         this.food = food;
         this.selectedFoods = selectedFoods;
         this.host = host;
-        this.foodStock = host.findStock(food.getAdditionName());
+        this.foodStock = host.findAddon(food.getAdditionName());
         this.orderView = host.getCart();
         // count0 is the count when the item was built. The stock checks subtract it from the cart
         // portion, then add back the current count times the unit ratio.
@@ -56,13 +56,13 @@ public class ExtraFoodItem extends BaseItem {
             } else {
                 message += "剩余" + NumericUtils.formatCentsAsString(remaining) + "份，\n菜品数量不能超过加料沽清数量";
             }
-            host.getApp().getDialogs().showToast(message);
+            host.getApp().getMainView().showToast(message);
         } else {
             food.incrementNum();
             if (!selectedFoods.contains(food)) {
                 selectedFoods.add(food);
             }
-            host.refreshPrice();
+            host.refreshPrices();
             listener.reload();
         }
     }
@@ -86,7 +86,7 @@ public class ExtraFoodItem extends BaseItem {
             foodRemain -= count0;
         }
         double food1Count = food.getNum() + (soldOut ? 1 : 0);
-        double food1FoodRemain = foodRemain + food1Count * host.getUnitRatio();
+        double food1FoodRemain = foodRemain + food1Count * host.getCountValue();
 
         if (soldOut) {
             int foodRemain2 = foodStock.getSoldOutRemain() - (int) (food1FoodRemain * 100);

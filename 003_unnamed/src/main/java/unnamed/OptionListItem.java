@@ -72,7 +72,7 @@ public class OptionListItem extends BaseItem {
             selectedId.clear();
             selectedId.add(id);
         }
-        refresher.refreshPrice();
+        refresher.refreshPrices();
         adapter.reload();
     }
 }
