@@ -92,7 +92,7 @@ public class OrderDetailView implements ClickListener3 {
 		LayoutParams layoutParams = new LayoutParams(0, -1);
 		layoutParams.setWeight(1);
 		horizontalPanel.insertChild(qrHolder, layoutParams);
-		View2 view  = uiFactory.createSeparator(3);
+		View2 view  = uiFactory.createSeparator(3, 0, Color.LIGHT_GRAY);
 		view.setVisibility(4);
 		horizontalPanel.insertChild(view, new LayoutParams(-3, 150));
 		
@@ -316,7 +316,7 @@ public class OrderDetailView implements ClickListener3 {
 	 */
 	public final ControllerView createLabel(ViewFactory uiFactory, TextStyle textStyle, String text) {
 		ControllerView l = uiFactory.createLabel(text, textStyle);
-		l.setHorizontalAlignment(0);
+		l.setAlignment(0);
 		return l;
 	}
 	
@@ -407,7 +407,7 @@ public class OrderDetailView implements ClickListener3 {
 					}
 					
 					// Quantity, original price and amount all go through the cents formatter.
-					final PanelBuilder infoRowView = createItemRow(viewHolderFactory, textStyle, foodInfo.toString(), NumericUtils.formatCentsTrimmed(menuItem.getQuantity()) , NumericUtils.formatCentsTrimmed(menuItem.getOriginalPrice()), NumericUtils.formatCentsTrimmed(menuItem.getMoney()));
+					final PanelBuilder infoRowView = createItemRow(viewHolderFactory, textStyle, foodInfo.toString(), NumericUtils.formatCentsTrimmed(menuItem.getQuantity()) , NumericUtils.formatCentsTrimmed(menuItem.getPrice()), NumericUtils.formatCentsTrimmed(menuItem.getMoney()));
 					addItemsPanel.insertChild(infoRowView, infoParams);
 				}
 			}
@@ -426,7 +426,7 @@ public class OrderDetailView implements ClickListener3 {
 			// "用户发起退款" record. It is inserted hidden.
 			if (type == 2 || (type == 3 && TextUtils2.equalsNullSafe("用户发起退款", refundItem.getReason()))) {
 				if(TextUtils2.isNotEmpty(refundItem.getReason())) {
-					ControllerView refundInfo = uiFactory.createTextLabel();
+					ControllerView refundInfo = uiFactory.createTextLabel("", uiFactory.createTextStyle(14));
 					refundInfo.setVisible(false);
 					refundInfo.setText(refundItem.getReason());
 					refundInfo.setFont(uiFactory.createTextStyle(14));
@@ -468,7 +468,7 @@ public class OrderDetailView implements ClickListener3 {
 	 * True only for delivery type 0, which narrows the contact and requirement columns to 4:2.
 	 */
 	public final boolean isDeliveryFree() {
-		return this.orderData.getDeliveryType() == 0L;
+		return this.orderData.getAmount() == 0L;
 	}
 	
 	public final void buildRefundSection(ViewFactory uiFactory){
