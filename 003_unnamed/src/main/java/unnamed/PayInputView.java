@@ -2271,7 +2271,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final View2 buildHintCard(ViewFactory factory, String imagePath, String label, TextStyle font, Color textColor) {
         PanelBuilder card = factory.createFrame();
         card.setBackgroundImage(imagePath);
-        card.setBackgroundMode((byte) 1);
+        card.setImageMode((byte) 1);
         View2 labelView = factory.createLabel(label, font);
         labelView.setTextColor(textColor);
         card.addChild(labelView, new LayoutParams(17));
