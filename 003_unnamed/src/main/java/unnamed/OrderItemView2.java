@@ -22,11 +22,11 @@ public class OrderItemView2 extends BaseItemView {
         PanelBuilder layoutContainer = viewFactory.createContainer();
         // The label is removed and added again after the container so that it comes after the
         // container in child order.
-        if (viewFactory.hasLabel()) {
+        if (viewFactory.isAndroid()) {
             this.layout.removeChild(super.getLabel());
         }
         this.layout.insertChild(layoutContainer, new LayoutParams(-1, -1));
-        if (viewFactory.hasLabel()) {
+        if (viewFactory.isAndroid()) {
             this.layout.insertChild(super.getLabel(), super.getLabelLp());
         }
         this.colorBar = viewFactory.createPanel();
@@ -52,11 +52,11 @@ public class OrderItemView2 extends BaseItemView {
         // Count badge shown in the top right corner of the color bar
         PanelBuilder badgePanel = viewFactory.createPanel();
         this.countText = viewFactory.createNumberText("0", Color.WHITE, 12);
-        this.countText.setWeight(0);
+        this.countText.setAlignment(0);
         LayoutParams countLp = new LayoutParams(-1, -2);
         countLp.setGravity(16);
         badgePanel.insertChild(this.countText, countLp);
-        badgePanel.setBackground(new ColorCircleDrawable(new Color(-3664595)));
+        badgePanel.setTheme(new ColorCircleDrawable(new Color(-3664595)));
         badgePanel.setBackgroundColor(new Color(0, true));
         badgePanel.pack();
         this.badge = badgePanel;
