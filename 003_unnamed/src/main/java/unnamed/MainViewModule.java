@@ -827,9 +827,9 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		};
 		// The toggle shares buttonParams with the button inserted below.
 		this.homeSwitch = new DraggableToggle(this.mainLayout, buttonParams, layoutWatcher, this.titleBar, this);
-		this.titleBar.setToggle(this.homeSwitch);
-		this.homeButton.addTouchListener((TouchListener) this.homeSwitch);
-		this.homeButton.addDragListener((DragListener) this.homeSwitch);
+		this.titleBar.setStateListener(this.homeSwitch);
+		this.homeButton.setClickListener((ClickListener) this.homeSwitch);
+		this.homeButton.setTouchListener((ItemListener) this.homeSwitch);
 		this.homeButton.setPadding(12);
 		this.mainLayout.setBorder(layoutWatcher);
 		PanelBuilder layoutHolder = this.mainLayout;
@@ -841,9 +841,9 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		keyboardParams.setGravity(81);
 		keyboardParams.setMargins(0, 0, 0, host.dimen(5));
 		this.mainLayout.insertChild(keyboardView, keyboardParams);
-		ResizeHandler resizeHandler = new ResizeHandler(this.mainLayout, keyboardParams);
-		keyboardView.addTouchListener((TouchListener) resizeHandler);
-		keyboardView.addDragListener((DragListener) resizeHandler);
+		PanDragListener resizeHandler = new PanDragListener(this.mainLayout, keyboardParams);
+		keyboardView.setClickListener((ClickListener) resizeHandler);
+		keyboardView.setTouchListener((ItemListener) resizeHandler);
 		// Initial visibility follows the saved keyboard setting.
 		this.homeButton.setVisibility(!this.context.getSet().getSettingsBean().isKeyBoard() ? 4 : 0);
 	}
