@@ -87,7 +87,7 @@ public class OutOrderPresenter implements TaskHandler {
         return this.order.getShippingFee();
     }
 
-    public SettlementHolderStub getPaymentInfo() {
+    public PaymentInfo2 getPaymentInfo() {
         return this.order.getSender();
     }
 
