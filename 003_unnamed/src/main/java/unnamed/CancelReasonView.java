@@ -62,7 +62,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
             // is set by the time doTask or onCancelUpgradePermission runs it.
             this.cancelAction = this.host.getMainView().showLoading(null, "外卖取消中...");
             this.host.getClientTask().addItem(this);
-            SyncAudioTool.cancelByType(5);
+            SyncAudioTool.stoppPalyTasksByMethod(5);
         }
         return true;
     }
@@ -121,7 +121,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
      */
     public final List<ViewData> buildReasonItems() {
         final ArrayList<ViewData> list = new ArrayList<ViewData>();
-        final DeliveryMethod deliveryMethod = this.host.getPhoneOrder().getDeliveryMethod(this.refundRequest.getType());
+        final SignConfig deliveryMethod = this.host.getPhoneOrder().getItem(this.refundRequest.getType());
         final String[] array = (deliveryMethod != null) ? deliveryMethod.getCancelReasons() : new String[] { "用户致电要求", "太远无法配送", "主要菜品缺失", "与用户协商一致" };
         if (array != null) {
             for (int i = 0; i < array.length; ++i) {
@@ -168,7 +168,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
             }
             return;
         }
-        if (!context.getSettings().isEnabled()) {}
+        if (!context.getSettings().isEnabledFlag()) {}
     }
 
     public final ModuleRegistry2 host;
