@@ -174,7 +174,7 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
     public final ModuleRegistry2 host;
     public final OutOrderInfo refundRequest;
     public Runnable cancelAction;
-    public DataListView<ReasonData, ViewData> reasonList;
+    public DataListView<BaseItemView, ViewData> reasonList;
     public NameValuePair otherReason;
     public NameValuePair selectedReason;
 }
