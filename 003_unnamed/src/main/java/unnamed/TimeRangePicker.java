@@ -300,7 +300,7 @@ public class TimeRangePicker {
 	 *
 	 * @return 布局总控
 	 */
-	public UiView getLayout() {
+	public ModeView getLayout() {
 		return layout;
 	}
 	/**
