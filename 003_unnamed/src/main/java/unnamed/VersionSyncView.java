@@ -255,4 +255,25 @@ public class VersionSyncView implements ClickListener3 {
             });
         }
     }
+
+    public void hideTip() {
+        ControllerView tip = this.tipLabel;
+        if (tip != null) {
+            tip.getIView().setVisibility(4);
+            this.contentPanel.invalidate();
+        }
+    }
+
+    public void hideTipAsync() {
+        if (TaskDispatcher.isHandlerReady()) {
+            hideTip();
+        } else {
+            TaskDispatcher.postToHandler(new SafeRunnable3() { 
+                @Override
+                public void execute() {
+                    VersionSyncView.this.hideTip();
+                }
+            });
+        }
+    }
 }
