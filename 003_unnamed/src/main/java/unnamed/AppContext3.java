@@ -32,7 +32,7 @@ public class AppContext3 {
         crashConfig = taConfig;
         reporter = new ReportCommonInfo(context, crashConfig);
         AppLog.info("Metrics-excute", "init - WinCrashReport");
-        Analytics.executeRunnable(new CrashDumpCleaner());
+        ThreadTool.executeRunnable(new CrashDumpCleaner());
     }
 
     /**
@@ -123,7 +123,7 @@ public class AppContext3 {
             }
             String javaFrames = extractJavaFrames(log);
             AppLog.debugFormat("Metrics", "stackTrace = %s", javaFrames);
-            String fullExceptionInfo = javaFrames + "_" + Base642.encodeBytes(GzipCompressor.gzipCompressBytes(bytes));// 压缩后的崩溃Log
+            String fullExceptionInfo = javaFrames + "_" + Base642.encodeBytes(Gzip.gzipCompressBytes(bytes));// 压缩后的崩溃Log
 
             boolean result = uploadCrash(fullExceptionInfo);
             if (result) {
