@@ -41,7 +41,7 @@ public class UiBuilder {
             // Each button is a header row whose name is "/img/pay_yes.png".
             View2 btn = UiBuilder.buildHeaderRow(panel, "/img/pay_yes.png", labels[i], mfont, Color.WHITE);
             btn.setOnClickListener(listener);
-            btn.setValueId(ids[i]);
+            btn.setId(ids[i]);
             brow.insertChild(btn, Bbtn);
         }
         return brow;

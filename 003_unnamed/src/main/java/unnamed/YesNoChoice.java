@@ -38,9 +38,9 @@ public class YesNoChoice implements HasView
 
     public final RadioItem createOption(SelectButtonGroup buttonGroup, ViewFactory factory, String txt, int id, boolean selected)
     {
-        CashierScreen option = factory.createSelectButton(factory.scale(24));
+        CashierScreen option = factory.createRadioButton(factory.scale(24));
         option.setText(txt);
-        option.setValue(id);
+        option.getButtonView().setId(id);
         option.setTextSize(factory.textSize(14));
         buttonGroup.addButton(option);
         if (selected)
