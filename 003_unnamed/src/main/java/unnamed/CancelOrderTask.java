@@ -32,7 +32,7 @@ public class CancelOrderTask
 			} else if (ret == 0) {
 				// Only on success is this task registered with the host and the order view
 				// reloaded.
-				this.host.getApp().getHost().registerTask(this);
+				this.host.getApp().getHost().postTask(this);
 
 				this.host.getApp().getOrderFoodView().reload();
 			} else {
@@ -71,7 +71,7 @@ public class CancelOrderTask
 				}
 			}
 
-			this.host.getApp().getMainView().showDialog("撤台", dialogMessage, 600, 300, new ClickCallback() {
+			this.host.getApp().getMainView().showCustomDialog("撤台", dialogMessage, 600, 300, new ClickCallback() {
 
 				@Override
 				public boolean onClicked(boolean isRight) {
