@@ -73,7 +73,7 @@ public class CloudMessageListener implements IntCallback, Closeable {
       if (code == 0) {
         failCount = 0;
         heartbeatFailed = false;
-        connection = config.getTransport().createConnection();
+        connection = config.getRow().getConnection();
         connection.setReadTimeout(120000);
       }
     }
