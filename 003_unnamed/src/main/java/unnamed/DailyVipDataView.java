@@ -22,7 +22,7 @@ public class DailyVipDataView extends BaseViewController implements DataView<Pay
 
     @Override
     public void bindViewData(PaymentSummary data) {
-        this.dutyIcon = this.viewTool.findView(R.id.duty_item_root_paytype_duty);
+        this.dutyIcon = this.viewTool.findPanel(R.id.duty_item_root_paytype_duty);
         this.data = data;
         // The icon is shown and clickable only for online, not-valid payments. All other rows hide
         // it.
