@@ -418,6 +418,11 @@ public class ViewAccessor {
         return null;
     }
 
+    /** Shows the text in the view with this id (setText). */
+    public void show(int resId, String text) {
+        setText(resId, text);
+    }
+
     /** The panel with this id (getContentView). */
     public PanelBuilder findPanel(int resId) {
         return getContentView(resId);
