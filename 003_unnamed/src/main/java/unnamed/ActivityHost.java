@@ -123,6 +123,18 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
         showMessageDialog(statusCode, message, null);
     }
 
+    /** A confirm dialog (showConfirm) whose confirmListener is told when it closes. */
+    default void showDialog(String msg, boolean modal, ClickCallback listener, final ConfirmCallback confirmListener) {
+        showConfirm(msg, modal, listener, new CloseListener() {
+            @Override
+            public void onClose() {
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
+                }
+            }
+        });
+    }
+
     /** The listener runs when the dialog is closed. */
     @Override
     default void showDialogWithAction(String title, String message, final Runnable listener) {
