@@ -204,10 +204,10 @@ public class ComboItemView implements ClickListener3, HasView {
     public void setItem(OrderItemNode item) {
         this.item = item;
         if(item != null) {
-            // Platform types up to 2 show the swap button and hide the remark button. Higher types
+            // Combo dish types up to 2 show the swap button and hide the remark button. Higher types
             // do the reverse. In both cases the visible button takes the second state only when
             // the item is neither taggable nor special.
-            this.comboMode = item.getContext().getOrderInfo().getPlatform().getType() <= 2;
+            this.comboMode = item.getContext().getOrderInfo().getDishInfo().getType() <= 2;
             if(this.comboMode) {
                 this.comboButton.setVisibility(!item.isTaggable() && !item.isSpecial()?4:0);
                 this.remarkButton.setVisibility(8);
