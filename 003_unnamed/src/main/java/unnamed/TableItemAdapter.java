@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * Each cell gets its own TableItemView that shares this context and data source.
+ * Each cell gets its own DailyDataInfoView that shares this context and data source.
  */
-public class TableItemAdapter extends BaseButtonView<TableItemView> {
+public class TableItemAdapter extends BaseButtonView<DailyDataInfoView> {
 
     public final ModuleRegistry2 context;
-    public final TableItemSource dataSource;
+    public final DailySheetInfoController dataSource;
 
 
     public TableItemAdapter(ModuleRegistry2 context, int maxItemWidth, int minCellWidth, int maxCellWidth, int itemHeight,
-                     TableItemSource dataSource) {
+                     DailySheetInfoController dataSource) {
         super(maxItemWidth, minCellWidth, maxCellWidth, itemHeight);
         this.context = context;
         this.dataSource = dataSource;
     }
 
     @Override
-    public TableItemView newView() {
-        return new TableItemView(context, dataSource);
+    public DailyDataInfoView newView() {
+        return new DailyDataInfoView(context, dataSource);
     }
 
     @Override

@@ -3,12 +3,12 @@ package unnamed;
 public class ViewGridAdapter extends BaseButtonView<DailyVipDataView>{
 
     public final ModuleRegistry2 context;
-    public final DailyVipController dataSource;
+    public final DailySheetInfoController dataSource;
 
     /**
      * w, h, mw and mh go straight to the base factory, and each new view gets context and ds.
      */
-    public ViewGridAdapter(ModuleRegistry2 os, int w, int h, int mw, int mh, DailyVipController ds) {
+    public ViewGridAdapter(ModuleRegistry2 os, int w, int h, int mw, int mh, DailySheetInfoController ds) {
         super(w, h, mw, mh);
         this.context = os;
         this.dataSource = ds;
