@@ -7,9 +7,9 @@ public class DailyDataInfoView extends BaseViewController implements DataView<Pa
 
     public PaymentMethod method;
     public PanelBuilder panel;
-    public final CashierController controller;
+    public final DailySheetInfoController controller;
 
-    public DailyDataInfoView(ModuleRegistry2 ctx, CashierController m) {
+    public DailyDataInfoView(ModuleRegistry2 ctx, DailySheetInfoController m) {
         super(ctx);
 
         this.controller = m;

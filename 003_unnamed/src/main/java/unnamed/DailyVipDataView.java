@@ -8,9 +8,9 @@ public class DailyVipDataView extends BaseViewController implements DataView<Pay
 
     public PanelBuilder dutyIcon;
     public PaymentSummary data;
-    public final DailyVipPresenter listener;
+    public final DailySheetInfoController listener;
 
-    public DailyVipDataView(ModuleRegistry2 registry, DailyVipPresenter listener) {
+    public DailyVipDataView(ModuleRegistry2 registry, DailySheetInfoController listener) {
         super(registry);
         this.listener = listener;
     }
