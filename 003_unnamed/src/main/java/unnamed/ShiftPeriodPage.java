@@ -24,7 +24,7 @@ public class ShiftPeriodPage extends BaseButtonView<AddRemovePanel>implements Cl
         ViewFactory factory = context.getHost();
         this.itemHeight = factory.toPixels(50);
         this.textStyle = factory.createTextStyle(14);
-        Object defaultColor = ColorPanel.DEFAULT_COLOR;
+        Object defaultColor = ColorPanel.defaultColor;
         this.settingPanel = new ColorPanel(factory, "设置", textStyle,
                 new Color(0XFF807F8C), new Color(0XFFFF8C00), Color.WHITE, Color.WHITE);
         this.initHeaders();
