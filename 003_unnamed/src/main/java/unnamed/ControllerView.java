@@ -26,6 +26,11 @@ public interface ControllerView extends TextItem {
         setTextColor(color);
     }
 
+    /** The background colour as ARGB, as PanelBuilder.setSpacing takes it (0: none). */
+    default void setSpacing(int argb) {
+        setBackgroundColor(argb);
+    }
+
     /** The background colour; a label without its own form takes it as setBackgroundColor. */
     default void setBackground(Color color) {
         setBackgroundColor(color);

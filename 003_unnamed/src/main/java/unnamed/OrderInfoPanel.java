@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class OrderInfoPanel implements DataView<CertificateInfo>,
+public abstract class OrderInfoPanel implements DataView<CertificateInfo>,
         ClickListener3 {
 
     public CertificateInfo viewData;
