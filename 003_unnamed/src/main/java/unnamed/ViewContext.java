@@ -14,5 +14,5 @@ public interface ViewContext {
 
     ModuleRegistry2 getContext();
 
-    void dispatch(ViewEvent event);
+    void dispatch(ManagedPage event);
 }
