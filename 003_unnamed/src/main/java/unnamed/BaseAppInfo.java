@@ -36,4 +36,6 @@ public abstract class BaseAppInfo {
 
     public abstract String getChannel();
 
+    public abstract String getUserId();
+
 }

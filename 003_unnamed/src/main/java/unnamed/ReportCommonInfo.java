@@ -47,7 +47,7 @@ public class ReportCommonInfo {
     }
 
     public java.lang.String getChannel() {
-        return (infoProvider != null) ? infoProvider.getKeyName() : "";
+        return (infoProvider != null) ? infoProvider.getWinposKeyName() : "";
     }
 
     public java.lang.String getCarrier() {
