@@ -31,10 +31,10 @@ public class DeleteDishTask extends PermissionTask2 {
             // Refreshes the order when the bill held at most one entry, counting both plain and
             // combo foods.
             if (totalSelected <= 1) {
-                this.context.getOrderModule().refreshOrder();
+                this.context.getOrderFoodView().reload();
             }
         } else {
-            this.context.getOrderModule().showToast(this.getActionName() + "失败，"+  ErrorCodes.getErrorMessage(nRet)+"！");
+            this.context.getMainView().showToast(this.getActionName() + "失败，"+  ErrorCodes.getErrorMessage(nRet)+"！");
         }
         return 0;
     }
