@@ -18,6 +18,6 @@ public class RetryPaymentTask implements Runnable {
     @Override
     public void run() {
         boolean retry = rechargeResult.getCode() == 1003049;
-        host.getMainView().showConfirmDialog("提示", rechargeResult.getMessage(), 600, 250, new RechargeRetryListener(this), retry ? "返回" : "继续充值");
+        host.getMainView().showDialogCustom("提示", rechargeResult.getMessage(), 600, 250, new RechargeRetryListener(this), retry ? "返回" : "继续充值");
     }
 }
