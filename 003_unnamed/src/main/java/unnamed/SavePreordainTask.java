@@ -33,10 +33,10 @@ public class SavePreordainTask implements UpgradeTaskCallback,Runnable {
             PreOrder d1=order.copy();
             d1.copyOrder(orderForm);
             d1.getPreOrdain().setMemo(orderForm.getMemo());
-            errorCode = context.getService().save(d1);
+            errorCode = context.getColumnIndex().indexOf(d1);
             // When the context treats this code as done, it is returned before the loading
             // indicator is dismissed or any message is shown.
-            if (context.isDone(errorCode)){
+            if (context.isSupportedCode(errorCode)){
                 return errorCode;
             }
         }catch (Throwable e){
@@ -72,6 +72,6 @@ public class SavePreordainTask implements UpgradeTaskCallback,Runnable {
     }
 
     public final void navigateToHome(){
-        page.getMainView().navigate(2, 1);
+        page.getMainView().setTabIndex(2, 1);
     }
 }
