@@ -63,7 +63,7 @@ public class ReverseSweepTipsPage extends PopupPresenter {
 
     @Override
     public void show() {
-        context.getMainView().showAt(getView(), context.getHost().toPixels(600), context.getHost().toPixels(300));
+        context.getMainView().showView(getView(), context.getHost().toPixels(600), context.getHost().toPixels(300));
     }
 
     @Override
