@@ -2335,6 +2335,19 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     /**
+     * The dialog's input takes the keypad's text while the dialog is shown (setTextHandler);
+     * clearPayDialog hands the keypad back to the amount input.
+     */
+    public void register(final LogSink sink) {
+        setTextHandler(new TextHandler() {
+            @Override
+            public void handleText(String text) {
+                sink.onTextChanged(text);
+            }
+        });
+    }
+
+    /**
      * -0.004 is the tolerance. Example: 99.997 paid against a limit of 100 gives -0.003, which
      * counts as reached.
      */
@@ -2844,6 +2857,17 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public boolean isBusy() {
         return this.spacePayPending;
+    }
+
+    /** Whether a pay code is being fetched and awaits payment (isBusy). */
+    public boolean isPaymentInProgress() {
+        return isBusy();
+    }
+
+    /** The id of the bill being paid, which a pay URL is fetched for; null without an order. */
+    public String getHostView() {
+        ServerOrder order = getServerOrder();
+        return order == null ? null : order.getBillId();
     }
 
     public void setPayMode(boolean payMode) {
