@@ -70,6 +70,11 @@ public class AppContext3 {
                 public String getAppVersion() {
                     return "";
                 }
+
+                @Override
+                public String getUserId() {
+                    return "";
+                }
             };
         }
         return crashConfig;
