@@ -129,7 +129,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, PassListener 
         layoutParams.setGravity(17);
         layoutParams.setMarginsFrom(factory, 8, 0, 0, 0);
         otherReasonInputPanel.insertChild(otherReasonInput, layoutParams);
-        otherReasonInputPanel.insertChild(ViewFactory.buildInfoRow(factory,
+        otherReasonInputPanel.insertChild(MemberCardPanel.buildInfoRow(factory,
                 style, "", false, 10, 20, reasonList.getView()), new LayoutParams(0, 0));
         otherReasonInputPanel.setStyle(Color.LIGHT_GRAY, 2);
         otherReasonInputPanel.pack();
