@@ -19,6 +19,7 @@ import com.quavedex.pos.ServerService;
 
 import unnamed.ClientSession;
 import unnamed.NetBindInit;
+import unnamed.ServiceClientImpl;
 import unnamed.SocketConnection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,15 @@ public class AndroidMainTest {
         assertEquals(1, version.length);
         assertTrue(Integer.parseInt(version[0]) > 0);
         assertTrue(new File(root, "db/ServerData.db").isFile());
+        // The order service (155) refuses a till that no one has logged in on: 10007. Its handler
+        // is registered after the modules load, later than the port opens (10020 until then).
+        ServiceClientImpl orders = new ServiceClientImpl(session);
+        int code = orders.openOrder("A1");
+        for (long end = System.currentTimeMillis() + 60000L; code == 10020 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+            code = orders.openOrder("A1");
+        }
+        assertEquals(10007, code);
         session.disconnect();
     }
 }
