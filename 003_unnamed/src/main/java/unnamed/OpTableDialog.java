@@ -16,32 +16,7 @@ public class OpTableDialog implements ClickCallback {
     }
 
     public void buildUi() {
-        ViewFactory vf = context.getHost();
-
-        LayoutHolder pnl = vf.createPanel();
-
-        LayoutParams inputParams = new LayoutParams(vf, 250, 50);
-        inputParams.setMarginsFrom(vf, 10, 0, 20, 0);
-
-        LayoutHolder titleHolder = vf.createPanel();
-        ControllerView titleLabel = vf.createText("操作桌台", Color.WHITE, 18);
-        titleHolder.insertChild(titleLabel, new LayoutParams(16));
-
-        TextStyle style = vf.createTextStyle(20);
-        InputField input = WrapperView.create(vf, style);
-        tableBar = new WrapperView(vf, style, 10, input);
-        titleHolder.insertChild(tableBar.getView(), inputParams);
-
-        LayoutParams holderParams = new LayoutParams(-2, -2);
-        holderParams.setGravity(17);
-        pnl.insertChild(titleHolder, holderParams);
-
-        pnl.pack();
-        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), title(), pnl);
-        dialog.setSpacing(40);
-        dialog.showSizedWithMessage(600, 310, this, "请输入要" + title() + "的桌台");
-        pnl.refresh();
-        pnl.repaint();
+        tableBar = TableChangePage.showTableInput(context, "操作桌台", title(), "请输入要" + title() + "的桌台", this);
     }
 
     public final String title() {

@@ -17,6 +17,16 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
     }
 
     public void show() {
+        // The message names the source table. The button text comes from buttonTitle(), so both
+        // depend on mode.
+        tableBar = showTableInput(host, "目标桌台", buttonTitle(), "操作桌台：" + this.info.getDisplayName(), this);
+    }
+
+    /**
+     * Shows the dialog that asks for a table by name beside the label (OpTableDialog asks for the
+     * table to operate on with it); the typed name is read from the returned bar.
+     */
+    public static WrapperView showTableInput(ModuleRegistry2 host, String label, String title, String message, ClickCallback callback) {
         ViewFactory vf = host.getHost();
 
         ModeView pnl = vf.createPanel();
@@ -25,29 +35,26 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
         lp1.setMarginsFrom(vf, 10, 0, 20, 0);
 
         PanelBuilder titleHolder = vf.createPanel();
-        ControllerView titleLabel = vf.createText("目标桌台", Color.WHITE, 18);
+        ControllerView titleLabel = vf.createText(label, Color.WHITE, 18);
         titleHolder.insertChild(titleLabel, new LayoutParams(16));
 
-        {
-            TextStyle s = vf.createTextStyle(20);
-            InputField et = WrapperView.create(vf, s);
-            tableBar = new WrapperView(vf, s, 10, et);
+        TextStyle s = vf.createTextStyle(20);
+        InputField et = WrapperView.create(vf, s);
+        WrapperView tableBar = new WrapperView(vf, s, 10, et);
 
-            titleHolder.insertChild(tableBar.getView(), lp1);
-        }
+        titleHolder.insertChild(tableBar.getView(), lp1);
 
         LayoutParams lp0 = new LayoutParams(-2, -2);
         lp0.setGravity(17);
         pnl.insertChild(titleHolder, lp0);
 
         pnl.pack();
-        ConfirmDialogView2 dialog = new ConfirmDialogView2(host.getMainView(), buttonTitle(), pnl);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(host.getMainView(), title, pnl);
         dialog.setSpacing(40);
-        // The message names the source table. The button text comes from buttonTitle(), so both
-        // depend on mode.
-        dialog.showSizedWithMessage(600, 310, this, "操作桌台：" + this.info.getDisplayName());
+        dialog.showSizedWithMessage(600, 310, callback, message);
         pnl.refresh();
         pnl.repaint();
+        return tableBar;
     }
 
     public final String buttonTitle() {
