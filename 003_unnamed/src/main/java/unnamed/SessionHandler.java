@@ -11,14 +11,32 @@ public class SessionHandler implements PacketProcessor, PacketSink {
     public final ServerModule server;
     public final ActionLog actionLog;
     public final DataChannel dataChannel;
+    /** The till's own listener module (port 6405) when this session is one of its peers. */
+    public final PreOrderService listener;
 
     public SessionHandler(AsyncSession connection, ModuleRegistry context, ServerModule server) {
         this.connection = connection;
         this.context = context;
         this.server = server;
+        this.listener = null;
         actionLog = null;
         dataChannel = connection;
         bindConnection(connection);
+    }
+
+    /** A session on the till's own listener: its handlers and peer list are the listener module's. */
+    public SessionHandler(AsyncSession connection, ModuleContext context) {
+        this.connection = connection;
+        this.context = null;
+        this.server = null;
+        this.listener = (PreOrderService) context.getModule("Server");
+        actionLog = null;
+        dataChannel = connection;
+        bindConnection(connection);
+    }
+
+    public final ProcessorHandler2 getHandler(String type) {
+        return server != null ? server.getChannel(type) : listener.getRecordByOrderNo(type);
     }
 
     public AsyncSession getConnection() {
@@ -30,7 +48,11 @@ public class SessionHandler implements PacketProcessor, PacketSink {
         if (actionLog != null) {
             actionLog.close();
         }
-        server.removeHandler(clientInfo);
+        if (server != null) {
+            server.removeHandler(clientInfo);
+        } else {
+            listener.removeOperator(clientInfo);
+        }
         if (connection != null) {
             connection.release();
         }
@@ -42,13 +64,17 @@ public class SessionHandler implements PacketProcessor, PacketSink {
     }
 
     public final void bindConnection(AsyncSession connection) {
-        int port = server.port;
+        int port = server != null ? server.port : listener.getFailedCount();
         String host = connection.getSocket().getInetAddress().getHostAddress();
         connection.setTag("px");
         clientInfo = new ServerClientInfo(host, port);
         clientInfo.setSession(this);
         connection.setSessionTag(clientInfo.getIdentity());
-        server.addHandler(clientInfo);
+        if (server != null) {
+            server.addHandler(clientInfo);
+        } else {
+            listener.addOperator(clientInfo);
+        }
         if (actionLog != null) {
             long now = Clock.now();
             String scriptFolder = "script" + File.separatorChar + Clock.formatDate(now);
@@ -69,7 +95,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
             return channel2.sendCryptMsg(null, 0x2719);
         } else if (msgId <= 0 && list.getSize() > 0) {
             String section = list.get(0);
-            ProcessorHandler2 handler = server.getChannel(section);
+            ProcessorHandler2 handler = getHandler(section);
             if (handler != null) {
                 try {
                     return handler.process(clientInfo, channel2, list);
@@ -95,7 +121,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
                         return handleEncryptedKey(clientInfo, channel2, list);
                     } else if (what == 134) {
                         // forwarded to the handler registered under "137"
-                        ProcessorHandler2 handler2 = server.getChannel("137");
+                        ProcessorHandler2 handler2 = getHandler("137");
                         if (handler2 != null) {
                             list.set(1, "15");
                             return handler2.process(clientInfo, channel2, list);
