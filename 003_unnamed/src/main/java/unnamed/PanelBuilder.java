@@ -190,6 +190,11 @@ public interface PanelBuilder extends View2 {
         insertChild(child, child.getLayoutParams());
     }
 
+    /** Adds the child with its own layout params (add). */
+    default void insertChild(View2 child) {
+        add(child);
+    }
+
     /** Removes the child from this panel (removeChild). */
     default void removeView(View2 child) {
         removeChild(child);
