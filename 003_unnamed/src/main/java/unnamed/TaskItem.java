@@ -221,7 +221,7 @@ public class TaskItem extends BaseFoodItem {
     public void applyUpdate(EditOrderView detailOrderView, int i, String str, int i2, boolean z, OperationLogEntry entry) {
         DishCartItem wr = detailOrderView.getOrderItem();
         if (wr != null) {
-            if (wr.getOrderInfo().isReady()) {
+            if (wr.getOrderInfo().isWeight()) {
                 wr.setMode(i2);
             }
             wr.applyUpdate(detailOrderView, i, str, i2, entry);
