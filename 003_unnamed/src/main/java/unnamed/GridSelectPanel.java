@@ -17,7 +17,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
     public List<ComboOrder> items;
 
     @Override
-    public void init(ViewFactory viewFactory, PanelBuilder pb) {
+    public void buildContent(ViewFactory viewFactory, PanelBuilder pb) {
         // Create page view and add to builder
         PanelBuilder pageBuilder = viewFactory.createPanel();
         pageBuilder.setSpacing(0x36FFFFFF);
@@ -62,15 +62,15 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
             ComboOrder item = items.get(i);
             item.resetDishes();
         }
-        // onActivate runs only after every group has reset its dishes. resetState runs after that.
-        host.onActivate();
+        // clearRows runs only after every group has reset its dishes. resetState runs after that.
+        host.clearRows();
         resetState();
     }
 
     @Override
     public void refreshName() {
         // getValue is scaled by 10000; for example, 25000 is passed as 2.5.
-        updateValues(getMinValue(), getStep(), getValue() / 10000.0d);//计算底层
+        updateSummary(getMinValue(), getStep(), getValue() / 10000.0d);//计算底层
 
         super.refreshName();//最后调用底层计算，刷新文本
     }
@@ -107,7 +107,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
     }
 
     public final List<ComboOrder> buildItems() {
-        List<SelectableSpecItem> rootItems = host.getSpecItems();
+        List<SelectableSpecItem> rootItems = host.getGroups();
         List<ComboOrder> categories = new ArrayList<>(rootItems.size());
         for (int i = 0, LEN = rootItems.size(); i < LEN; i++) {
             ComboOrder comboWithSubItems;
@@ -121,7 +121,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
 
     @Override
     public String getDisplayText(ComboOrder item) {
-        SpecGroup root = item.getRootItem();
+        FoodItem8 root = item.getRootItem();
         // A null or empty group name leaves no prefix. Otherwise the name is followed by one space
         // before the sub-item count.
         String groupCode = TextUtils2.isNullOrEmpty(root.getGroupName()) ? "" : root.getGroupName() + " ";
@@ -130,7 +130,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
     }
 
     @Override
-    public void collectEntries(List<ComboFoodItemWithNum> out_entries) {
+    public void setItems(List<ComboFoodItemWithNum> out_entries) {
         for (int i = 0, LEN = items.size(); i < LEN; i++) {
             out_entries.addAll(items.get(i).getDishes());
         }
@@ -161,7 +161,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
 
     @Override
     public long getMaxValue() {
-        DishInfo2 dishInfo = getDishInfo();
+        DishInfo2 dishInfo = getDish();
         // Price times 100 as a long, for example 35 gives 3500. It is kept in the same unit as the
         // capacity and cost sums.
         long basePrice = dishInfo.getPrice() * 100L;
@@ -186,7 +186,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
     }
 
     @Override
-    public void applyUpdate(OrderItemNode node) {
+    public void setNode(OrderItemNode node) {
         SelectableSpecItem cat = node.getCategory();
         for (int i = 0, LEN = items.size(); i < LEN; i++) {
             ComboOrder item = items.get(i);
@@ -199,7 +199,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
     }
 
     @Override
-    public void fillRecords(List<OrderSession> out_records) {
+    public void fillSummary(List<OrderSession> out_records) {
         int count = 1;//序号从1开始
         // count carries across groups, so numbering continues through the whole list. Title rows
         // do not use a number.
@@ -215,14 +215,14 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
     }
 
     @Override
-    public void buildLayout(ViewFactory api, PanelBuilder pb) {
+    public void addButtons(ViewFactory api, PanelBuilder pb) {
         final int titleHeight = api.dipToPx(60);
         PanelBuilder titleLy = api.getLayout();
-        titleLy.insertChild(createHeader(api, titleHeight), new LayoutParams(Gravity.CENTER));
+        titleLy.insertChild(buildButtons(api, titleHeight), new LayoutParams(Gravity.CENTER));
 
         // This local shadows the pageView field; this.pageView is the data list the buttons page
         // through.
-        final PageButtonView pageView = new PageButtonView(getViewFactory(), null, false);
+        final PageButtonView pageView = new PageButtonView(getRegistry(), null, false);
         pageView.setUnitName("项");
         titleLy.insertChild(pageView.getRootView(), new LayoutParams(Gravity.RIGHT));
         pageView.setPageListener(this.pageView);
@@ -245,7 +245,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
 
     @Override
     public boolean isEnabled(ComboOrder item) {
-        SpecGroup root = item.getRootItem();
+        FoodItem8 root = item.getRootItem();
         // Only multi-select groups are enabled.
         return root.isMultiSelect();
     }
@@ -256,7 +256,7 @@ public class GridSelectPanel extends BaseComboEditView implements ProcessorCallb
     }
 
     @Override
-    public void handleItemEvent(ComboFoodItemWithNum item, ComboItemEvent event) {
+    public void handleEventWith(ComboFoodItemWithNum item, FoodOrderCallback callback) {
         // nothing to do
     }
 }
