@@ -73,6 +73,14 @@ public interface ModuleController extends PluginModule {
 	}
 
 	/**
+	 * Whether the network state lets a cloud query run now (isFinished: state 0); otherwise the
+	 * reason is shown and false returned.
+	 */
+	public default boolean isPermitted() {
+		return isFinished();
+	}
+
+	/**
 	 * Forwards every call to the wrapped module; returns defaults while none is set.
 	 */
 	public class Delegate extends BaseModule implements ModuleController {
