@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * a verification code.
  */
 public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
-	public TextItem codeInput;
+	public InputField codeInput;
 	public PanelBuilder codeButton;
 	public ControllerView codeLabel;
 	public ScheduledThreadPoolExecutor countdownExecutor;
@@ -29,7 +29,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 	public void initData() {
 		codeButton = this.viewTool.findPanel(10521);
 		codeLabel = this.viewTool.findControllerView(10522);
-		codeInput = this.viewTool.findTextItem(10520);
+		codeInput = this.viewTool.findInputField(10520);
 		codeInput.setValidator(new RangeValidator(0, 0, 999999));
 		this.viewTool.setText(10518, this.accountName);
 	}
@@ -49,7 +49,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 			listener.setBusy(true);
 			break;
 		case 10519:
-			context.getMoreView().open();
+			context.getMoreView().release();
 			break;
 		case 10521:// 获取验证码
 			AppLog.debug("UntyingEquipmentDialogController", "点击获取验证码");
@@ -60,7 +60,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 	}
 
 	public void onClose() {
-		context.getMainView().hideDialog(this.view);
+		context.getMainView().closePopup(this.view);
 		if (countdownExecutor != null) {
 			countdownExecutor.shutdown();
 		}
@@ -68,7 +68,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 
 	public void show() {
 		EcoRegistry.qwMv01.send();
-		context.getMainView().showDialog(this.getView(), this.context.getHost().scale(500), this.context.getHost().scale(300));
+		context.getMainView().showView(this.getView(), this.context.getHost().scale(500), this.context.getHost().scale(300));
 	}
 
 	public final void startCountdown() {
@@ -81,7 +81,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 		CountdownTask task = new CountdownTask(context, this, codeButton, codeLabel, 61);
 		countdownExecutor.scheduleAtFixedRate(task, 0, 1, TimeUnit.SECONDS);
 		// Tag 2 requests the code off the UI thread; SendCodeTask reports the result.
-		context.getClientTask().submit(UntieEquipmentDialog.this, 2);
+		context.getClientTask().insertEntry(UntieEquipmentDialog.this, 2);
 	}
 
 	public void resetButtons() {
@@ -104,29 +104,29 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 			context.getMainView().showToast("请输入验证码");
 			return;
 		}
-		// Kept in a field because onTaskExecute reads it on the worker thread.
+		// Kept in a field because onTaskResult reads it on the worker thread.
 		verifyCode = this.viewTool.getText(10520).trim();
 		// The handle is kept so that UnbindResultTask can close the loading indicator.
 		dismissTask = context.getMainView().showLoading(null, "解绑中...", 0L);
-		context.getClientTask().submit(UntieEquipmentDialog.this, 1);
+		context.getClientTask().insertEntry(UntieEquipmentDialog.this, 1);
 	}
 
 	// Runs off the UI thread: tag 1 unbinds with the entered code, tag 2 requests a code.
 	@Override
-	public void onTaskExecute(ElementFactory factory, int tag) {
+	public void onTaskResult(ElementFactory factory, int tag) {
 		if (tag == 1) {
 			// resultCode is shared: it is written here and read by the runnable posted to the UI
 			// thread just after.
-			resultCode = factory.getDeviceService().unbind(verifyCode);
+			resultCode = factory.getFileIndex().indexOf(verifyCode);
 			context.getHost().runOnUi(new UnbindResultTask());
 		}
 		if (tag == 2) {
-			resultCode = factory.getDeviceService().sendVerifyCode();
+			resultCode = factory.getFileIndex().getCount2();
 			context.getHost().runOnUi(new SendCodeTask());
 		}
 		// Tag 3 is submitted only after a 200 unbind result and has no UI follow-up.
 		if (tag == 3) {
-			factory.getDeviceService().resetBinding();
+			factory.getFileIndex().reset();
 		}
 	}
 
@@ -145,7 +145,7 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 				flag = true;
 				context.getMainView().showToast("解绑成功，可以登录新设备啦");
 				AppLog.debug("UntyingEquipmentDialogController", "解绑成功");
-				context.getClientTask().submit(UntieEquipmentDialog.this, 3);
+				context.getClientTask().insertEntry(UntieEquipmentDialog.this, 3);
 				UntieEquipmentDialog.this.onClose();
 				listener.setClosable(false);
 				break;
