@@ -33,10 +33,10 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         this.app = app;
         this.tableInfo = tableInfo;
         this.billFactory = billFactory;
-        SetEntity set = app.getSet();
-        ConfLoader config = set.getConfig();
-        isMustSelectEnabled = config.isMustSelectEnabled();
-        this.rootLayout = app.getHost().getRootPanel();
+        SettingsStore set = app.getSet();
+        Settings2 config = set.getShopConfig();
+        isMustSelectEnabled = config.getSnack();
+        this.rootLayout = app.getHost().newLineLayout();
         // A null table order is replaced with an empty one, so orderState is non-null after
         // construction. setOrderState can still set it to null, which is why onShow checks it.
         this.orderState = orderState == null ? new TableOrderInfo() : orderState;
@@ -86,20 +86,20 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
     public void refreshSession() {
         FoodSelectView session = orderSession;
         if (session == null) return;
-        session.updatePriceLabels();
+        session.refreshPrices();
     }
     @Override
     public void dataChanged(int what, int sx, int sy, Saveable2<? extends Saveable2<?>> data) {
         // Only event 320 is handled. This view is registered for it in onShow and unregistered in
         // onClose.
         if (what == 320) {
-            ClientTask main = app.getClientTask();
+            OrderModule main = app.getClientTask();
             main.execute(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory factory) {
                     // Food data is rebound on the client task, and the view updates are posted to
                     // the host so they run there rather than on the task.
-                    app.getFood().bindFood(factory, null);
+                    app.getFood().bind(factory, null);
                     ViewFactory host = app.getHost();
                     host.post(new Runnable() {
                         @Override
@@ -159,7 +159,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         ViewFactory host = app.getHost();
         orderPanelView = host.createPanel();
 
-        orderPanelView.insertChild(orderSession.getBodyPanel(), orderSession.getBodyPanel().getChildCount());
+        orderPanelView.insertChild(orderSession.getBodyPanel(), orderSession.getBodyPanel().getLayoutParams());
         PanelBuilder orderLayout = this.rootLayout;
         PanelBuilder panel = this.orderPanelView;
         // Zero width with weight 1 lets the food panel take the space left beside the fixed-width
@@ -175,7 +175,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
     }
 
     public void increaseCount() {
-        orderPresenter.increaseCount();
+        orderPresenter.activateSelected();
     }
 
     // loads the bill carried over by reLoad() once, then forgets it
@@ -188,11 +188,15 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
     }
 
     public void decreaseCount() {
-        orderPresenter.decreaseCount();
+        // Removes one portion of the selected line, as activateSelected adds one.
+        OrderSession line = orderPresenter.selected;
+        if (line != null) {
+            line.submit();
+        }
     }
 
     public void refreshFoodList() {
-        orderSession.refreshFoodList();
+        orderSession.pageDown();
     }
 
     public void nextPage() {
@@ -205,7 +209,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
     }
 
     public void reloadSearch() {
-        orderSession.reloadSearch();
+        orderSession.submitSearch();
     }
 
     public void selectPrevLine() {
@@ -213,7 +217,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
     }
 
     public void releaseFoodList() {
-        orderSession.releaseFoodList();
+        orderSession.pageUp();
     }
 
     public void prevPage() {
@@ -229,7 +233,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
     }
 
     public void refreshOrder() {
-        orderPresenter.refreshOrder();
+        orderPresenter.cancelTable();
     }
 
     public void clearAllDishes() {
@@ -252,7 +256,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
 
         orderSession.getFoodList().cancelDelayTask();
         ActivityHost owner = app.getMainView();
-        owner.setTotals(null);
+        owner.updateSecondScreenOrder(null);
         // tableFlag was captured in onShow, so the close metric matches the one reported on show.
         if (tableFlag) {
             ProtocolCodes.metricKey56.send();
@@ -285,7 +289,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         }
         ActivityHost mainView = app.getMainView();
         mainView.setImage("/img/di_small.jpg");
-        mainView.addListener(orderListener);
+        mainView.setKeyEventDispatcher(orderListener);
         TaskRegistry bus = app.getEvent();
         bus.register(144, orderSession.getFoodList());
         bus.register(308, orderSession.getFoodList());
@@ -306,18 +310,18 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
                 ServerOrder order2 = orderSession.getCurrentOrder();
                 if (order2 != null) loadUnfinishedOrder(order2);
                 else {
-                    ClientTask main2 = app.getClientTask();
+                    OrderModule main2 = app.getClientTask();
                     main2.execute(new TaskHandler() {
                         @Override
                         public void doTask(final ElementFactory factory) {
-                            ReaderDevice2 reader = factory.getReader();
-                            AppLog.infoFormat("OrderFoodMainView","get unfinish order, tableName=%s ,version=%s", orderState.getName(),factory.getInfo().getVersion());
+                            ReaderDevice2 reader = factory.getReaderDevice();
+                            AppLog.infoFormat("OrderFoodMainView","get unfinish order, tableName=%s ,version=%s", orderState.getName(),factory.getRow().getVersion());
                             // Above version 71 the unfinished order is asked for by table name.
                             // When that yields nothing, or on older versions, the first bill id
                             // for the table is used instead.
-                            if (factory.getInfo().getVersion() > 71)
+                            if (factory.getRow().getVersion() > 71)
                             {
-                                CustomerRecord unfinished = reader.getUnfinishedOrder(orderState.getName());
+                                CustomerRecord unfinished = reader.getOrder(orderState.getName());
                                 if(unfinished!=null){ServerOrder order3 = unfinished.getOrder();
                                     AppLog.infoFormat("OrderFoodMainView","get unfinish order success,billId=%s,so=%s",order3.getBillId(),order3);
 
@@ -331,7 +335,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
                                 }
 
                             }
-                            String[] billIds = reader.getBillIds(orderState.getName());
+                            String[] billIds = reader.splitItems(orderState.getName());
                             String id = null;
                             if (billIds != null)
                             {
@@ -341,7 +345,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
                             }
                             AppLog.infoFormat("OrderFoodMainView","get unfinish order , billId=%s",id);
                             if (id != null) {
-                                app.getClientTask().execute(factory);
+                                app.getClientTask().canProcess(factory);
                                 ServerOrder order = factory.getOrderStore().findOrder(id);
                                 AppLog.infoFormat("OrderFoodMainView","get unfinish order ,billid =%s,order=%",id,order);
 
@@ -389,9 +393,9 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
                             "load unfinish order,billId=%s,order=%s",
                             order.getBillId(),
                             order);
-                    SetEntity set = app.getSet();
-                    ConfLoader config = set.getConfig();
-                    boolean mustSelect = config.isMustSelectEnabled();
+                    SettingsStore set = app.getSet();
+                    Settings2 config = set.getShopConfig();
+                    boolean mustSelect = config.getSnack();
                     if (mustSelect) {
                         order.setAddMustSelectFood(true);
                         order.setOrderHave(true);
@@ -425,7 +429,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         // while this is set.
         showingView = true;
         orderPanelView.refresh4();
-        orderPanelView.insertChild(view, view.getChildCount());
+        orderPanelView.insertChild(view, view.getLayoutParams());
         orderPanelView.validate();
         orderPanelView.repaint();
     }
@@ -435,7 +439,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         if (showingView) {
             showingView = false;
             orderPanelView.refresh4();
-            orderPanelView.insertChild(orderSession.getBodyPanel(), orderSession.getBodyPanel().getChildCount());
+            orderPanelView.insertChild(orderSession.getBodyPanel(), orderSession.getBodyPanel().getLayoutParams());
             orderPanelView.validate();
             orderPanelView.repaint();
             scheduleRefresh();
@@ -449,7 +453,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
 
     @Override
     public void clearSelection() {
-        orderSession.clearSelection();
+        orderSession.clearSearch();
     }
 
     public void setOrderLimit(int orderLimit) {
@@ -457,12 +461,12 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
     }
 
     public void initMustSelectFood(int count) {
-        Dish[] mustFoods = app.getFood().getMustSelectFoods();
+        Dish[] mustFoods = app.getFood().getExtraItems();
         AppLog.infoFormat("OrderFoodMainView", "initMustSelectFood must length:%d,%d", mustFoods == null ? 0 : mustFoods.length,
                 count);
         if (mustFoods != null && mustFoods.length > 0) {
             AppLog.debugFormat("OrderFoodMainView", "initMustSelectFood must foods:%s", Arrays.asList(mustFoods));
-            FoodListView foodList = orderSession.getFoodList();
+            FoodPageView foodList = orderSession.getFoodList();
             int num;
             // At least one person is assumed. A positive person count wins; otherwise count is
             // used, raised to 1 if lower.
@@ -473,25 +477,25 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
             }
             AppLog.debugFormat("OrderFoodMainView", "initMustSelectFood must num:%d", num);
             for (Dish dish : mustFoods) {
-                DishItem item = null;
+                TaskItem item = null;
                 // A DishItem already in the food list is reused; otherwise a new one is made for
                 // the dish.
                 if (foodList != null) {
-                    FoodItem found = foodList.findItem(dish.getId());
-                    if (found != null && found instanceof DishItem) {
-                        item = (DishItem) found;
+                    Border found = foodList.getFood(dish.getCommodityCode(), false);
+                    if (found != null && found instanceof TaskItem) {
+                        item = (TaskItem) found;
                     }
                 }
                 if (item == null) {
-                    item = new DishItem(app, dish, this);
+                    item = new TaskItem(app, dish, this);
                 }
-                FoodOrderSession line = new FoodOrderSession(item);
-                int mustNum = FoodSelectView.getMustSelectNum(dish, num);
+                DishCartItem line = new DishCartItem(item);
+                int mustNum = FoodSelectView.computeFoodCount(dish, num);
                 AppLog.debugFormat("OrderFoodMainView", "initMustSelectFood soldOut:%s,%d,%d,%s", item.isSoldOut(),
-                        item.getRemainNum(), mustNum, FoodUtils.isAvailable(dish));
+                        item.getRemainingCount(), mustNum, FoodRules.isSellable(dish));
                 // sold out without enough stock, or not on sale: the must-select food is not added
                 boolean notAddMustFood;
-                if (item.isSoldOut() && item.getRemainNum() < mustNum * 100 || !FoodUtils.isAvailable(dish)) {
+                if (item.isSoldOut() && item.getRemainingCount() < mustNum * 100 || !FoodRules.isSellable(dish)) {
                     notAddMustFood = true;
                 } else {
                     notAddMustFood = false;
@@ -500,8 +504,8 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
                 if (!notAddMustFood) {
                     // Stock is checked against mustNum * 100 while the line num is mustNum *
                     // 10000. For a must-select number of 2 that is 200 and 20000.
-                    line.setNum(mustNum * 10000);
-                    line.markMustSelect();
+                    line.setQuantity(mustNum * 10000);
+                    line.refresh3();
                     render(line, true);
                 }
             }
@@ -540,7 +544,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         // getFloatSum subtract those counts.
         AppLog.infoFormat("OrderFoodMainView","start load unfinish order,billId=%s,order=%s",order.getBillId(),order);
         orderPresenter.loadOrder(order, false);
-        order.setOrderHave((app.getSet().getConfig().isMustSelectEnabled()) && app.getPay().getQuickPay().getState());
+        order.setOrderHave((app.getSet().getShopConfig().getSnack()) && app.getPay().getQuickPay().getState());
         orderSession.setCurrentOrder(order);
         loadPendingBill();
         accumulateFoods(order.getAllFoods());
@@ -657,7 +661,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
 
         // The metric is reported only when must-select is off. With no msg, as for 10300, the
         // default reason is used.
-        if (!app.getSet().getConfig().isMustSelectEnabled()) {
+        if (!app.getSet().getShopConfig().getSnack()) {
             JsonObject2 jo = new JsonObject2();
             String failReason = "包含不在可售时间内的菜";
             if (msg != null) failReason = msg;
@@ -681,7 +685,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
             for (ComboFood og : comboFoods) {
 
                 DishInfo2 combo = og.getDishInfo();
-                if (!FoodUtils.isAvailable(combo)) {
+                if (!FoodRules.isSellable(combo)) {
                     String foodName = "";
                     if (combo == null) {
                         foodName = og.getDishInfo().getName() + "；";
@@ -697,7 +701,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         if (foods != null) {
             for (OrderDetail2 mj : foods) {
                 Dish y = app.getFood().findDish(mj.getFoodId());
-               if (!FoodUtils.isAvailable(y)) {
+               if (!FoodRules.isSellable(y)) {
                     String foodName = y.getName() + mj.getDisplaySpec()+ "；";
                     if (!result.contains(foodName)) {
                         result += foodName;
@@ -749,7 +753,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
 
                 String foodId = mj.getFoodId();
                 Long num = counts.get(mj.getFoodId());
-                long amount = MoneyUtils.roundToHundred(mj.getNum());
+                long amount = MoneyUtils.toRoundedUnits(mj.getNum());
                 if (num == null) {
                     counts.put(foodId, amount);
                 } else {
@@ -787,7 +791,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
         return orderLimit;
     }
 
-    public ModeView getOrderInfo(){
+    public PanelBuilder getOrderInfo(){
         OrderListView2 presenter = this.orderPresenter;
         if (presenter == null) return null;
         return presenter.getMainPanel();

@@ -10,51 +10,49 @@ public class OrderFoodTask extends BaseKeyEventDispatcher {
         super("OrderFood");
         this.foodOrder = foodOrder;
 
-        addEntries(foodOrder.getOrderPresenter()
-                .getOrderInfo().getFoodList()
-                .getItems(4));
+        addEntries(foodOrder.getApp().getSet().getLogger().getKeysByType(4));
         super.addEntry(new KeyBinding(0, 2, 38, 2));
     }
 
     @Override
     public void dispatchKey(int code, KeyEvent2 ke) {
-        // Only events with key code 401 are acted on; all others return untouched.
-        if(ke.getKeyCode() != 401) {
+        // Only key-pressed events (type 401) are acted on; all others return untouched.
+        if(ke.getType() != 401) {
             return;
         }
         // Codes 1 to 15 each trigger one action and consume the event; any other code leaves it
         // unconsumed so other handlers can still see it.
         switch (code) {
             case 1:
-                foodOrder.submitOrder();
+                foodOrder.scheduleRefresh();
                 ke.consume();
                 break;
             case 2:
-                foodOrder.printOrder();
+                foodOrder.reloadSearch();
                 ke.consume();
                 break;
             case 3:
-                foodOrder.checkout();
+                foodOrder.increaseCount();
                 ke.consume();
                 break;
             case 4:
-                foodOrder.holdOrder();
+                foodOrder.decreaseCount();
                 ke.consume();
                 break;
             case 5:
-                foodOrder.refreshOrder();
+                foodOrder.selectPrevLine();
                 ke.consume();
                 break;
             case 6:
-                foodOrder.clearOrder();
+                foodOrder.selectNextLine();
                 ke.consume();
                 break;
             case 7:
-                foodOrder.addMoreFood();
+                foodOrder.clearAllDishes();
                 ke.consume();
                 break;
             case 8:
-                foodOrder.removeFood();
+                foodOrder.openMemo();
                 ke.consume();
                 break;
             case 9:
@@ -62,27 +60,27 @@ public class OrderFoodTask extends BaseKeyEventDispatcher {
                 ke.consume();
                 break;
             case 10:
-                foodOrder.showSummary();
+                foodOrder.refreshOrder();
                 ke.consume();
                 break;
             case 11:
-                foodOrder.openPayment();
+                foodOrder.submitOrder();
                 ke.consume();
                 break;
             case 12:
-                foodOrder.applyDiscount();
+                foodOrder.releaseFoodList();
                 ke.consume();
                 break;
             case 13:
-                foodOrder.toggleTable();
+                foodOrder.refreshFoodList();
                 ke.consume();
                 break;
             case 14:
-                foodOrder.confirmBill();
+                foodOrder.prevPage();
                 ke.consume();
                 break;
             case 15:
-                foodOrder.closeOrder();
+                foodOrder.nextPage();
                 ke.consume();
                 break;
         }
