@@ -222,4 +222,19 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     default Runnable showProgress(String title, String msg) {
         return showLoading(title, msg);
     }
+
+    /** Shows a message, then runs callback once it is closed (showAlertWithCallback). */
+    default void showAlert(String imageUrl, String msg, Runnable callback) {
+        showAlertWithCallback(imageUrl, msg, callback);
+    }
+
+    /** A one-button dialog of the given size (showDialogCustom). */
+    default void showAlert(String title, String msg, int width, int height, ClickCallback listener, String buttonText) {
+        showDialogCustom(title, msg, width, height, listener, buttonText);
+    }
+
+    /** Leaves the client through the safe-exit confirm (onExit). */
+    default void exit() {
+        onExit();
+    }
 }

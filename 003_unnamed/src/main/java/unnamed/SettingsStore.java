@@ -732,4 +732,19 @@ public interface SettingsStore extends PluginModule {
     default boolean isAli1Env() {
         return isAlitest1Host();
     }
+
+    /** The shop's settings (getShopConfig). */
+    default Settings2 getSettings() {
+        return getShopConfig();
+    }
+
+    /** The stored preferences (getSettingsStore). */
+    default PreferenceStore getEvent() {
+        return getSettingsStore();
+    }
+
+    /** Sets whether the till logs in by itself (setEnabledFlag): off when the user switches account or leaves. */
+    default void setEnabled(boolean enabled) {
+        setEnabledFlag(enabled);
+    }
 }
