@@ -259,7 +259,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         secondTypeRow.replaceChild(secondTypeButtonPanel, secondTypeButtonParams);
         topBar.addChild(factory.createDivider(factory.dimen(1), 0, new Color(15395567)),
                 new LayoutParams(-1, factory.dimen(1)));
-        if (this.appContext.getLayoutConfig().isSecondTypeVisible()) {
+        if (this.appContext.getClientFoodCategory().isReady()) {
             LayoutParams secondTypeRowParams = new LayoutParams(-1, factory.dimen(45));
             secondTypeRowParams.setMarginsFrom(factory, 0, 0, factory.dimen(5), 0);
             topBar.replaceChild(secondTypeRow, secondTypeRowParams);
@@ -403,11 +403,11 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
             if (this.orderController != null && this.orderController
                     .getTableOrder() != null) {
                 TableOrderInfo billInfo = this.orderController.getTableOrder();
-                billInfo.setEndTime(Clock.now());
-                // The duration is the bill's end time minus its last-modified time. For example,
-                // 1000 and 4000 give 3000. It is logged only in table mode, and any exception is
-                // logged and swallowed.
-                long duration = billInfo.getEndTime() - billInfo.getLastModifiedTime();
+                long endTime = Clock.now();
+                // The duration is now minus the table's start time. For example, 1000 and 4000
+                // give 3000. It is logged only in table mode, and any exception is logged and
+                // swallowed.
+                long duration = endTime - billInfo.getStartTime();
                 JsonObject2 params = new JsonObject2();
                 params.putLong("time", duration);
                 params.putString("order_id", this.billId);
@@ -529,9 +529,9 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         this.foodList.refreshPage();
     }
 
-    /** Repaints the food labels (their counts and sold-out state) after the cart changed (updateFoods). */
+    /** Gives the search field the focus again, as after a dish was added or a dialog closed (focusSearch). */
     public void scheduleRefresh() {
-        updateFoods();
+        focusSearch();
     }
 
     /** Repaints the food labels after a cart line changed (updateFoods). */
@@ -1373,12 +1373,12 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         return this.orderSource.buildOrder(false);
     }
 
-    public TableInfo getTableInfo() {
+    public TableOrderInfo getTableInfo() {
         // Requires orderController, which is set only when orderSource is an OrderFoodMainView.
-        if (this.orderController.getTablePanel() == null) {
+        if (this.orderController.getOrderPresenter() == null) {
             return null;
         }
-        return this.orderController.getTablePanel().getTableInfo();
+        return OrderListView2.getTableInfo(this.orderController.getOrderPresenter());
     }
 
     public Border findFood(String code, boolean exact) {
@@ -1504,7 +1504,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         OrderFoodMainView controller = this.orderController;
         // Returns 0 only for a controller whose source type is not 11. A null controller or source
         // type 11 gives 16, the same bit sent for takeout.
-        if (controller != null && controller.getSourceType() != 11) {
+        if (controller != null && controller.getOption() != 11) {
             return 0;
         }
         return 16;

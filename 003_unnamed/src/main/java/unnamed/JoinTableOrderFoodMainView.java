@@ -14,7 +14,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     public PanelBuilder mainView;
     public final ProductInfo2 viewData;
     public final ModuleRegistry2 app;
-    public final LayoutHolder rootView;
+    public final ModeView rootView;
     public final OrderFoodViewModuleImpl viewFactory;
     public final PreOrder joinTable;
     /**
@@ -46,8 +46,8 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         this.viewData = viewData;
         // rootView, specs and listener must be set before initialize(), because initViews inserts
         // into rootView, initOrder passes listener on, and addItem reads specs.
-        app.getSet().getServerConfig().load();
-        rootView = app.getHost().createRootView();
+        app.getSet().getShopConfig().getSnack();
+        rootView = app.getHost().newLineLayout();
         specs = app.getTable().getItemsByGroup(viewData.getId());
         this.listener = new JoinTableOrderFoodAction(this);
         initialize();
@@ -131,7 +131,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     public void loadFoods() {
-        foodPresenter.cancelOrder();
+        foodPresenter.confirmCancelTable();
     }
 
     public void showFoods() {
@@ -143,7 +143,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     public void pauseOrder() {
-        orderPresenter.refreshFoodList();
+        orderPresenter.pageDown();
     }
 
     public void resume() {
@@ -194,7 +194,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     public void updateTotal() {
-        orderPresenter.releaseFoodList();
+        orderPresenter.pageUp();
     }
 
     public void scrollToTop() {
@@ -202,7 +202,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
     }
 
     public void refreshOrderInfo() {
-        orderPresenter.reloadSearch();
+        orderPresenter.submitSearch();
     }
 
     @Override
