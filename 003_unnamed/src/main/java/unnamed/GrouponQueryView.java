@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Dialog that takes a group-buying coupon code from an on-screen keypad, checks its length and
@@ -31,7 +32,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
 
     public void show() {
         AppLog.debugFormat("GrouponQueryView", "show GrouponQueryView %s", context.getOrder());
-        ViewFactory presenter = context.getAppContext().getHost();
+        ViewFactory presenter = context.getOrderDetail().getHost();
         PanelBuilder panel = presenter.newPanel();
         panel.setSpacing(-1250066);
 
@@ -47,18 +48,18 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
         this.inputField.setStyle(inputStyle);
 
         InputField inputField = this.inputField;
-        ProtocolCodec protocolCodec = context.getProtocolCodec();
-        FoodCheckRecord checkRecord = context.getCheckRecord();
+        ProtocolCodec protocolCodec = context.getPayChecker();
+        FoodCheckRecord checkRecord = context.getCheckSource();
         // The formatter length comes from readCount, while onClicked caps the code with getStatus
         // for the same check type.
         int couponLength = protocolCodec.readCount(checkRecord.getCheckType());
         InputFormatter adapter = new InputFormatter(presenter, inputField, couponLength);
-        inputField.setListener(suggestAdapter = adapter);
+        inputField.setValidator(suggestAdapter = adapter);
 
         // A second listener goes on the same field after the formatter. Its removeObserver only
         // reports an event.
         inputField = this.inputField;
-        inputField.setListener(new ObserverRegistry() {
+        inputField.setFocusListener(new ObserverRegistry() {
 
             @Override
             public void addObserver(View2 item) {
@@ -95,8 +96,8 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
         // When the coupon item cannot be revoked, the cancel button reads as skipping
         // verification. Either way it goes through the false branch of onClicked, which finishes
         // the context.
-        String cancelText = context.getCouponItem().canRevoke() ? "取消" : "不需要验证";
-        ActivityHost activityHost = context.getAppContext().getMainView();
+        String cancelText = context.getHost().canRevoke() ? "取消" : "不需要验证";
+        ActivityHost activityHost = context.getOrderDetail().getMainView();
         wrapper.pack();
         ConfirmDialogView2 dialog = new ConfirmDialogView2(activityHost, "团购券验证", wrapper);
         dialog.setShowCloseButton(true);
@@ -116,7 +117,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
      */
     public final ControllerView createKeyButton(ViewFactory presenter, TextStyle style, String label, int index) {
         ControllerView key = presenter.newLabel(label, style);
-        key.setKeyIndex(index);
+        key.setId(index);
         key.setBackgroundColor(Color.WHITE);
         key.setTextSize(12);
         key.setGravity(0);
@@ -135,19 +136,19 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
             View2 key;
             if (startValue == 0) {
                 if (i == 0) {
-                    LayoutHolder layout = presenter.newLayout();
+                    LayoutHolder layout = presenter.newFrameLayout();
                     key = layout;
                     layout.pack();
                 } else if (i == 1) {
                     // Index 1 means digit 0, because onClick subtracts one.
                     key = createKeyButton(presenter, style, "0", 1);
                 } else {
-                    LayoutHolder layout = presenter.newLayout();
+                    LayoutHolder layout = presenter.newFrameLayout();
                     key = layout;
                     // Index 100 marks the delete key in onClick.
-                    layout.setKeyIndex(100);
+                    layout.setId(100);
                     layout.setTextSize(12);
-                    layout.setListener(this);
+                    layout.setClickListener(this);
                     PanelBuilder content = presenter.newLayout();
                     content.setAlpha((byte) 1);
                     content.setTitle("/img/bill/del.png");
@@ -275,9 +276,9 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
             // Spaces in the field are removed, so only the entered digits are checked and sent.
             String id = inputField.getText().replace(" ", "");
             AppLog.debugFormat("GrouponQueryView", "id=%s", id);
-            ModuleRegistry2 registry = context.getAppContext();
-            ProtocolCodec protocolCodec = context.getProtocolCodec();
-            FoodCheckRecord checkRecord = context.getCheckRecord();
+            ModuleRegistry2 registry = context.getOrderDetail();
+            ProtocolCodec protocolCodec = context.getPayChecker();
+            FoodCheckRecord checkRecord = context.getCheckSource();
             // The upper bound depends on the check type. The lower bound is fixed at 4.
             int maxLength = protocolCodec.getStatus(checkRecord.getCheckType());
             if (id.length() < 4) {
@@ -298,10 +299,10 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
         }
         EcoConstants.SET_C_MC_Q.send();
         // The cancel notice is skipped for records whose isMtType3 is true.
-        if (!context.getCheckRecord().isMtType3()) {
-            CouponItem.showGrouponNotice(context.getAppContext());
+        if (!context.getCheckSource().isMtType3()) {
+            CouponItem.showGrouponNotice(context.getOrderDetail());
         }
-        context.finish();
+        context.release();
         // Returning true lets the dialog close after the context has finished.
         return true;
     }
@@ -336,18 +337,18 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
          */
         @Override
         public int doTask(ElementFactory factory, int mode) {
-            boolean vipType = getContext(view).getCheckRecord().isMtType3();
+            boolean vipType = getContext(view).getCheckSource().isMtType3();
             // Cleared first, so a failed or thrown lookup reaches the "unknown error" branch
             // rather than reusing an earlier result.
             view.coupon = null;
             try {
                 // The order total is set on the gateway before either lookup.
-                appContext.getPay().getGateway().setAmount(getContext(view).getOrder().getTotal());
+                appContext.getPay().getPayRules().setAmount(getContext(view).getView().getValue());
                 if (vipType) {
-                    view.queryResult = factory.getQueryClient().query(couponId);
+                    view.queryResult = factory.getServiceDataSource().loadByKey(couponId);
                     AppLog.debugFormat("GrouponQueryView", "result=%s", view.queryResult);
                 } else {
-                    PaymentParams params = appContext.getPay().buildParams(checkRecord.getCheckType());
+                    Map<String, String> params = appContext.getPay().getPayExtras(checkRecord.getCheckType());
                     view.coupon = codec.openChannel(checkRecord.getCheckType(), params, couponId);
                     AppLog.debugFormat("GrouponQueryView", "result=%s", view.coupon);
                 }
@@ -379,7 +380,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                         }
                         appContext.getMainView().showMessage("券查询失败，" + view.queryResult.getMessage());
                     } else {
-                        ServerOrder order = getContext(view).getRegistry().getServerOrder();
+                        ServerOrder order = getContext(view).getOrder().getServerOrder();
                         String errorMessage = "";
                         int couponType = view.queryResult.getCouponType();
                         // Type 2 must match a paid dish in the server order by name.
@@ -416,35 +417,35 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                             getDialog(view).close();
                             view.coupon = view.toCoupon(view.queryResult);
                             EcoConstants.SET_C_MV_U.send();
-                            appContext.getHost().show(new UseGrouponView(getContext(view), view.coupon, couponId, getStartTime(view)));
+                            appContext.getHost().post(new UseGrouponView(getContext(view), view.coupon, couponId, getStartTime(view)));
                         }
                     }
-                } else if (!view.coupon.isValid()) {
+                } else if (!view.coupon.isSuccess()) {
                     // An invalid result leaves the query dialog open.
-                    appContext.getMainView().showMessage("券查询失败，" + view.coupon.getErrorMessage());
+                    appContext.getMainView().showMessage("券查询失败，" + view.coupon.getErrMsg());
                 } else {
                     // The query dialog is already closed here, so cancelling either mismatch
                     // prompt leaves no dialog open.
                     getDialog(view).close();
-                    if (getContext(view).getCheckRecord().getType() != 2) {
-                        double balance = getContext(view).getOrder().getTotal() - view.coupon.getValue();
+                    if (getContext(view).getCheckSource().getType() != 2) {
+                        double balance = getContext(view).getView().getValue() - view.coupon.getValue();
                         // A tolerance of 0.001 absorbs float rounding. A total of 50.00 against a
                         // value of 49.99 differs by 0.01 and opens the prompt.
                         if (balance > 0.001 || balance < -0.001) {
-                            getContext(view).getAppContext().getHost().post(new AmountMismatchDialog(this));
+                            getContext(view).getOrderDetail().getHost().post(new AmountMismatchDialog(this));
                             return 0;
                         }
                     } else {
-                        String foodName = appContext.getFood().getFoodName(getContext(view).getOrder().getSelectedItem().getFoodId());
+                        String foodName = appContext.getFood().getFoodName(getContext(view).getView().getGrouponInfo().getFoodId());
                         AppLog.debugFormat("GrouponQueryView", "foodName='%s' desc=%s", foodName, view.coupon.getDesc());
                         // For check type 2, the selected item's food name must equal the coupon
                         // description. Both may be null.
                         if (!TextUtils2.equalsNullSafe(foodName, view.coupon.getDesc())) {
-                            getContext(view).getAppContext().getHost().post(new FoodMismatchDialog(this));
+                            getContext(view).getOrderDetail().getHost().post(new FoodMismatchDialog(this));
                             return 0;
                         }
                     }
-                    appContext.getHost().show(new UseGrouponView(getContext(view), view.coupon, couponId, getStartTime(view)));
+                    appContext.getHost().post(new UseGrouponView(getContext(view), view.coupon, couponId, getStartTime(view)));
                 }
             } else {
                 IdRegistry.QUERY_FAILED.report();
@@ -474,7 +475,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
 
             @Override
             public void run() {
-                ViewFactory app = getContext(task.view).getAppContext().getHost();
+                ViewFactory app = getContext(task.view).getOrderDetail().getHost();
                 PanelBuilder panel = app.newPanel();
                 TextItem message = app.newLabel("", app.getTextStyle(16));
                 message.setGravity(0);
@@ -483,7 +484,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                 params.setWeight(1);
                 params.setMarginsFrom(app, 0, 10, 0, 12);
                 panel.insertChild(message, params);
-                ConfirmDialogView2 dialog = new ConfirmDialogView2(getContext(task.view).getAppContext().getMainView(), "提 示", panel);
+                ConfirmDialogView2 dialog = new ConfirmDialogView2(getContext(task.view).getOrderDetail().getMainView(), "提 示", panel);
                 dialog.setShowCloseButton(true);
                 dialog.setButtonTexts("取消", "确定");
                 dialog.setShowDivider(false);
@@ -502,7 +503,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                 public boolean onClicked(boolean ok) {
                     // Only confirm goes on to UseGrouponView. Both buttons close the prompt.
                     if (ok) {
-                        task1.task.appContext.getHost().show(new UseGrouponView(getContext(task1.task.view), task1.task.view.coupon, task1.task.couponId, getStartTime(task1.task.view)));
+                        task1.task.appContext.getHost().post(new UseGrouponView(getContext(task1.task.view), task1.task.view.coupon, task1.task.couponId, getStartTime(task1.task.view)));
                     }
                     return true;
                 }
@@ -523,7 +524,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
 
             @Override
             public void run() {
-                ViewFactory app = getContext(task.view).getAppContext().getHost();
+                ViewFactory app = getContext(task.view).getOrderDetail().getHost();
                 PanelBuilder panel = app.newPanel();
                 TextItem message = app.newLabel("", app.getTextStyle(16));
                 message.setGravity(0);
@@ -532,7 +533,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                 params.setWeight(1);
                 params.setMarginsFrom(app, 0, 10, 0, 12);
                 panel.insertChild(message, params);
-                ConfirmDialogView2 dialog = new ConfirmDialogView2(getContext(task.view).getAppContext().getMainView(), "券金额不匹配", panel);
+                ConfirmDialogView2 dialog = new ConfirmDialogView2(getContext(task.view).getOrderDetail().getMainView(), "券金额不匹配", panel);
                 dialog.setShowCloseButton(true);
                 dialog.setButtonTexts("取消", "确定");
                 dialog.setShowDivider(false);
@@ -552,7 +553,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
                     // Only confirm goes on to UseGrouponView with the coupon already queried.
                     if (ok) {
                         AppLog.debug("GrouponQueryView", "券金额不匹配并点击确定");
-                        task1.task.appContext.getHost().show(new UseGrouponView(getContext(task1.task.view), task1.task.view.coupon, task1.task.couponId, getStartTime(task1.task.view)));
+                        task1.task.appContext.getHost().post(new UseGrouponView(getContext(task1.task.view), task1.task.view.coupon, task1.task.couponId, getStartTime(task1.task.view)));
                     }
                     return true;
                 }
@@ -597,7 +598,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
             if (null != comboFoods && comboFoods.length > 0) {
                 for (int i = 0; i < comboFoods.length; i++) {
                     if (!comboFoods[i].isGift() && !comboFoods[i].isRefund()) {
-                        orderedFood.add(comboFoods[i].getFood().getName());
+                        orderedFood.add(comboFoods[i].getComboInfo().getName());
                     }
                 }
             }
@@ -619,7 +620,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
     public final void refreshExcludeFoodId(CouponInfo coupon, ServerOrder order) {
         FoodInfo2[] orderedFoods = coupon.getFoodList();
         if (ArrayUtils3.sizeOfObjects(orderedFoods) != 0 && order != null) {
-            ModuleRegistry2 registry = context.getRegistry().getAppContext();
+            ModuleRegistry2 registry = context.getOrder().getAppContext();
             for (FoodInfo2 orderedFood : orderedFoods) {
                 String foodId = registry.getFood().findFoodId(orderedFood.getFoodName());
                 if (TextUtils2.isNotEmpty(foodId) && !foodId.equals(orderedFood.getFoodId())) {
@@ -670,7 +671,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
         // empty.
         if (!orderDetail.getFoodId().equals(foodId)) {
             AppLog.debugFormat("GrouponQueryView", "groupCoupon foodId refresh, %s change to %s", foodId, orderDetail.getFoodId());
-            coupon.getFoodList()[0].setFoodId(orderDetail.getFoodInfo().getFoodId());
+            coupon.getFoodList()[0].setFoodId(orderDetail.getFoodInfo().getItemId());
         }
     }
 
