@@ -413,6 +413,10 @@ public abstract class ViewFactory implements Runnable {
     public abstract <V extends DataView<D>, D> DataListView2<V, D> createGridView(ItemLayout<V> helper);
     public abstract PasswordField createPrompt(String defaultHint, String placeHolder);
     public abstract ScreenHandle createBridge(String title, WidgetView contentView, ViewFactory uiContext);
+    /** The browser screen on the holder (createBridge) where the holder is a native window's (WidgetView); null otherwise, as on Android, whose pages show in a web view. */
+    public ScreenHandle createScreen(String url, LayoutHolder content, ViewFactory uiContext) {
+        return content instanceof WidgetView ? createBridge(url, (WidgetView) content, uiContext) : null;
+    }
     public abstract int openUrl(String url);
     public abstract BorderableView createSelectorView(String[] items, HasView[] inputs, int type, int padding, int style, TextStyle textStyle);
     public abstract InputStream openAsset(String path);
