@@ -81,4 +81,18 @@ public interface LayoutHolder extends PanelBuilder {
     default void setClickable(boolean clickable) {
         getRootView().setClickable(clickable);
     }
+
+    /** Told each time the holder is laid out again (onEvent), and of its new size when that changes (onResize: width and height change, width, height). */
+    default void setListener(final Listener listener) {
+        getRootView().addOnLayoutChangeListener(new android.view.View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(android.view.View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                listener.onEvent();
+                int w = right - left, h = bottom - top, oldW = oldRight - oldLeft, oldH = oldBottom - oldTop;
+                if (w != oldW || h != oldH) {
+                    listener.onResize(w - oldW, h - oldH, w, h);
+                }
+            }
+        });
+    }
 }
