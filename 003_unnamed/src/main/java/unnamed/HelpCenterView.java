@@ -10,7 +10,7 @@ public class HelpCenterView implements ClickListener3, Page {
 	 */
 	public static String helpUrl;
 	public final ModuleRegistry2 host;
-	public DownloadCallback toolbarFactory;
+	public MainTopView toolbarFactory;
 	public PanelBuilder rootPanel;
 	public Attachable webView;
 	/** 是否全屏 **/
@@ -18,7 +18,7 @@ public class HelpCenterView implements ClickListener3, Page {
 	public LayoutHolder helpImage;
 	public ScreenHandle cefView;
 
-	public HelpCenterView(ModuleRegistry2 host, DownloadCallback toolbarFactory, String tableCode, boolean fullView) {
+	public HelpCenterView(ModuleRegistry2 host, MainTopView toolbarFactory, String tableCode, boolean fullView) {
 		this.host = host;
 		this.toolbarFactory = toolbarFactory;
 		this.fullView = fullView;
@@ -27,7 +27,7 @@ public class HelpCenterView implements ClickListener3, Page {
 		initView();
 	}
 
-	public HelpCenterView(ModuleRegistry2 host, DownloadCallback toolbarFactory) {
+	public HelpCenterView(ModuleRegistry2 host, MainTopView toolbarFactory) {
 		this.host = host;
 		this.toolbarFactory = toolbarFactory;
 		boolean android = host.getHost().isAndroid();
@@ -42,9 +42,9 @@ public class HelpCenterView implements ClickListener3, Page {
 
 		// 根据当前页面设置帮助文档
 		int module = 0;
-		// Module is the platform prefix plus the mode. For example, mode 3 gives 1023 on Android
-		// and 1013 on desktop. Mode 9 maps to 1028/1018, and mode 8 and unlisted modes stay 0.
-		switch (host.getMainView().getMode()) {
+		// Module is the platform prefix plus the main view's tab. For example, tab 3 gives 1023 on Android
+		// and 1013 on desktop. Tab 9 maps to 1028/1018, and tab 8 and unlisted tabs stay 0.
+		switch (host.getMainView().getCurrentTab()) {
 		case 1:
 			module = android ? 1021 : 1011;
 			break;
@@ -143,7 +143,7 @@ public class HelpCenterView implements ClickListener3, Page {
 
 		// 返回按钮
 		SelectableView button = host.createButton("/img/top/back.png", null, null);
-		ControllerView title = host.createLabel("帮助中心", new Color(0xCCFFFFFF, true), host.createFont(24));
+		ControllerView title = host.createLabel("帮助中心", new Color(0xCCFFFFFF, true), 24);
 
 		button.setClickListener(this);
 
@@ -235,7 +235,7 @@ public class HelpCenterView implements ClickListener3, Page {
 				} else {
 					// Without a web view there is nothing to tear down, so only full view is
 					// cleared.
-					host.getMainView().setFullView(null);
+					host.getMainView().showView((Page) null);
 				}
 			} else {
 				// winpos,cef
@@ -251,19 +251,19 @@ public class HelpCenterView implements ClickListener3, Page {
 
 	@Override
 	public void onClose() {
-		host.getMainView().setHelpVisible(false);
+		host.getMainView().setToolbarVisible(true);
 		rootPanel.clear();
 
 		if (cefView != null) {
 			cefView.close();
 		}
 
-		host.removeModule(this, "帮助中心");
+		host.log(this, "帮助中心");
 	}
 
 	@Override
 	public void onShow() {
-		host.getMainView().setHelpVisible(true);
+		host.getMainView().setToolbarVisible(false);
 	}
 
 	@Override
@@ -280,10 +280,10 @@ public class HelpCenterView implements ClickListener3, Page {
 			AppLog.info("HelpCenterView", "helpcenter android setFullView null");
 			webView.destroy();
 			webView = null;
-			host.getMainView().setFullView(null);
+			host.getMainView().showView((Page) null);
 		} else {
 			AppLog.info("HelpCenterView", "helpcenter winpos setFullView null");
-			host.getMainView().setFullView(null);
+			host.getMainView().showView((Page) null);
 		}
 	}
 

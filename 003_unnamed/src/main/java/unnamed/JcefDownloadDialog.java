@@ -20,13 +20,13 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
     public static int progress;
     public int padding;
     public static boolean downloading;
-    public DownloadCallback callback;
+    public MainTopView callback;
 
     public JcefDownloadDialog(ModuleRegistry2 context) {
         this.context = context;
     }
 
-    public JcefDownloadDialog(ModuleRegistry2 context, DownloadCallback callback) {
+    public JcefDownloadDialog(ModuleRegistry2 context, MainTopView callback) {
         this.context = context;
         this.callback = callback;
     }
