@@ -62,4 +62,25 @@ public class SettlementInfo {
 	public void setTax(double aTax) {
 		this.tax = aTax;
 	}
+	public double discountAmount;    // 优惠金额
+	public double payableAmount;    // 应付金额
+	public double paidAmount;    // 已付（预付）金额
+	public double getDiscountAmount() {
+		return discountAmount;
+	}
+	public void setDiscountAmount(double aDiscountAmount) {
+		this.discountAmount = aDiscountAmount;
+	}
+	public double getPayableAmount() {
+		return payableAmount;
+	}
+	public void setPayableAmount(double aPayableAmount) {
+		this.payableAmount = aPayableAmount;
+	}
+	public double getPaidAmount() {
+		return paidAmount;
+	}
+	public void setPaidAmount(double aPaidAmount) {
+		this.paidAmount = aPaidAmount;
+	}
 }
