@@ -28,6 +28,11 @@ public class TableOrderInfo extends Saveable2<TableOrderInfo> {
     public boolean selected; // 界面选中状态
     public TablePreInfo[] tablePreInfo = new TablePreInfo[0]; // 预定信息
     public int openType = 0; // 开台类型
+    // 收银计时: when this till opened the pay screen for the table, when it ended, and whether the
+    // time was reported; kept on this till only, never written.
+    public transient long payStartTime = 0;
+    public transient long payEndTime = 0;
+    public transient boolean payTimeReported;
 
     @Override
     public TableOrderInfo newObject() {
@@ -348,5 +353,21 @@ public class TableOrderInfo extends Saveable2<TableOrderInfo> {
 
     public void setOpenType(int openType) {
         this.openType = openType;
+    }
+
+    public long getPayStartTime() {
+        return payStartTime;
+    }
+
+    public void setPayStartTime(long payStartTime) {
+        this.payStartTime = payStartTime;
+    }
+
+    public void setPayEndTime(long payEndTime) {
+        this.payEndTime = payEndTime;
+    }
+
+    public void setPayTimeReported(boolean payTimeReported) {
+        this.payTimeReported = payTimeReported;
     }
 }
