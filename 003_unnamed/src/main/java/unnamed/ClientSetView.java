@@ -94,7 +94,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
   }
 
   public final WrapperView createInputField() {
-    EditWrapView editView = WrapperView.createEditor(uiFactory, style);
+    InputField editView = WrapperView.createEditor(uiFactory, style);
     WrapperView autoTextEdit = new WrapperView(uiFactory, style, 10, editView);
     return autoTextEdit;
   }
@@ -191,7 +191,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
 
   public final void testJniCrash() {
     context.getMainView().showToast("开始JniCrash测试");
-    JniSocket.a();
+    JniSocket.runCrashTest();
   }
 
   public final void testServerJniCrash() {
@@ -201,7 +201,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
     context.getClientTask().addListener(new TaskHandler() {
       @Override
       public void doTask(ElementFactory box) {
-        int ret = box.getFoodCategory().getRetCode();
+        int ret = box.getRecordStore().getMaxRows();
         AppLog.debugFormat("ClientSetView", "testJniCrash ret = %d", ret);
         getContext(ClientSetView.this).getMainView().showToast(ret == 0 ? "测试成功" : "测试失败，" + ErrorMessages.getErrorMessage(ret));
       }
@@ -240,7 +240,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
       addTestPanel();
       tabs.addTab("版本信息", SettingsPage.buildForm(uiFactory, createVersionItems()));
     }
-    AppSettings settings = context.getSet();
+    SettingsStore settings = context.getSet();
     loadSettings(settings.getPreferences());
     PanelBuilder panel = uiFactory.createPanel();
     LayoutParams params = new LayoutParams(-1, -1);
@@ -251,7 +251,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
 
   public final ControllerView createLabel(String s) {
     ControllerView label = uiFactory.createLabel(s, uiFactory.createTextStyle(16));
-    label.setMargins(uiFactory.createSpacer(3), uiFactory.createSpacer(3), 0, 0);
+    label.setPadding(uiFactory.createSpacer(3), uiFactory.createSpacer(3), 0, 0);
     label.setBackground(new Color(0x99ffffff, true));
     label.setMaxLines(1);
     return label;
@@ -261,17 +261,17 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
     for (int i = 0; i < settingItems.size(); i++) {
       settingItems.get(i).loadFrom(prefs);
     }
-    kitchenTableNo.setText(context.getSet().getKitchenTableNo());
-    deviceId.setText(context.getSet().getUnionId("union_id_key"));
+    kitchenTableNo.setText(context.getSet().getUuid());
+    deviceId.setText(context.getSet().getStoredString("union_id_key"));
     maxVipLength.setText(String.valueOf(MaxLengthValidator.DEFAULT_LIMIT));
     linePayItemNum.setText(String.valueOf(context.getSet().getSettingsStore().putInt("linePayItemNum", 5)));
     // Member card length input is limited to the range 0 to 64.
     maxVipLength.setValidator(new RangeValidator(0, 0.0, 64.0));
     printDevId.setText(context.getSet().getSettingsStore().putString("printDevId", ""));
     browserPath.setText(context.getSet().getSettingsStore().putString("browserPath", ""));
-    // outside release builds, pressing the browser path field fills in the log directory
-    if (!context.getHost().isRelease()) {
-      browserPath.getEditor().setListener(new BaseMouseClickListener() {
+    // on the desktop client (not Android), pressing the browser path field fills in the log directory
+    if (!context.getHost().isAndroid()) {
+      browserPath.getEditor().setClickListener(new BaseMouseClickListener() {
         @Override
         public void onPresed(ViewHolderInfo hotf) {
           ClientSetView.this.fillLogFilePath();
@@ -281,7 +281,7 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
   }
 
   public final void fillLogFilePath() {
-    File dir = context.getHost().getLogStorage().getLogDirectory(false);
+    File dir = context.getRuntime().getSource().getLogDirectory(false);
     // If no directory is returned, the field keeps its current text.
     if (dir != null) {
       browserPath.setText(dir.getAbsolutePath());
@@ -318,14 +318,14 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
     if (payItemsLen != prefs.getInt("linePayItemNum", payItemsLen)) {
       context.getBillOrderView().setTable(null);
     }
-    context.getSet().setCurrentStatus(kitchenTableNo, false);
+    context.getSet().setUuid(kitchenTableNo, false);
     // Console logging takes effect at once from the stored switch value.
     AppLog.setWriteEnabled(prefs.getBoolean("logToSystem", false));
     // This comes after every write so all changes are applied together.
     prefs.apply();
     context.getMainView().showToast("保存配置成功");
-    context.getSet().setKind(5);
-    context.getSet().setKind(7);
+    context.getSet().notifyListeners(5);
+    context.getSet().notifyListeners(7);
     return true;
   }
 

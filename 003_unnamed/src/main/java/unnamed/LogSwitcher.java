@@ -54,6 +54,18 @@ public class LogSwitcher {
         return logTime;
     }
 
+    /**
+     * The folder of the current log file; null when it does not exist, unless create asks for it
+     * to be made.
+     */
+    public File getLogDirectory(boolean create) {
+        File dir = new File(currentPath).getParentFile();
+        if (dir != null && !dir.isDirectory() && !(create && dir.mkdirs())) {
+            return null;
+        }
+        return dir;
+    }
+
     public void setListener(TripleStringListener listener) {
         this.listener = listener;
     }
