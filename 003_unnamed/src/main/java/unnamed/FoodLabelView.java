@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * 菜品。
  */
-public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHandler {
+public class FoodLabelView implements DataView<Border>, ChildPainter {
 
     /**
      * Shared menu settings: styles, backgrounds, badge, sold-out mode and stock-check threshold
@@ -51,28 +51,28 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
         container = viewFactory.getPanel();
         // The container calls back into paintChildren, so the background and icons are redrawn on
         // every paint from the currently bound data.
-        container.setPainter(this);
+        container.setChildPainter(this);
         container.setBackgroundColor(0);
 
-        nameLabel = viewFactory.createView(2);
-        nameLabel.setTextStyle(config.getNameStyle());
+        nameLabel = viewFactory.createLabel(2);
+        nameLabel.setTextStyle(config.getFontLarge());
         nameLayout = new LayoutParams(-1, -2);
         nameLayout.setMarginsFrom(viewFactory, 5, 5, 40, 0);
         container.addChild(nameLabel, nameLayout);
 
-        priceLabel = viewFactory.createLabel("", config.getPriceStyle());
+        priceLabel = viewFactory.createLabel("", config.getFontMedium());
         priceLabel.setColor(Color.DEFAULT);
         LayoutParams priceLayout = new LayoutParams(85);
         priceLayout.setMarginsFrom(viewFactory, 0, 0, 2, 5);
         container.addChild(priceLabel, priceLayout);
 
-        stockLabel = viewFactory.createLabel("", config.getStockStyle());
-        stockLabel.setTextColor(config.getStockColor());
+        stockLabel = viewFactory.createLabel("", config.getFontSmall());
+        stockLabel.setTextColor(config.getHighlightColor());
         LayoutParams stockLayout = new LayoutParams(83);
         stockLayout.setMarginsFrom(viewFactory, 5, 0, 0, 5);
         container.addChild(stockLabel, stockLayout);
 
-        countLabel = viewFactory.createLabel("", config.getCountStyle());
+        countLabel = viewFactory.createLabel("", config.getFontTiny());
         countLabel.setTextColor(Color.DEFAULT);
         countLabel.setAlignment(0);
         LayoutParams countLayout = new LayoutParams(viewFactory.scaleWidth(24), -2);
@@ -137,9 +137,9 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
                         // not stop at the first match, so the last matching dish decides.
                         if (dss[j] != null && String.valueOf(dss[j].getId()).equals(foodLabelData.getId())) {
                             if (dss[j].isEnabled()) {
-                                foodLabelData.getDish().setAvailable(true);
+                                foodLabelData.getDish().setState(0);
                             } else {
-                                foodLabelData.getDish().setAvailable(false);
+                                foodLabelData.getDish().setState(1);
                             }
                         }
                     }
@@ -169,21 +169,21 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
     public void paintChildren(CanvasPainter canvas, int width, int height) {
         canvas.setAntiAlias(true);
         boolean disable = syncSoldOutState();
-        final BitmapHolder bg = disable ? config.getDisabledBackground(width, height) :
+        final BitmapWrapper bg = disable ? config.createGuqingIcon(width, height) :
             foodLabelData.getId() == null
-            ? config.getEmptyBackground(width, height)
-                : (config.isSoldOutMode() ? foodLabelData.isStockOn() : foodLabelData.isChecked())
-                ? config.getHighlightBackground(width, height)
-                : config.getNormalBackground(width, height);
+            ? config.createDefaultIcon(width, height)
+                : (config.isAlternateMode() ? foodLabelData.isStockOn() : foodLabelData.isChecked())
+                ? config.createPrimaryIcon(width, height)
+                : config.createCaipinIcon(width, height);
         canvas.drawImage(bg, 0, 0, null);
 
         // 标记
-        final BitmapHolder img = config.getBadge(foodLabelData);
+        final BitmapHolder img = config.chooseBadge(foodLabelData);
         if (img != null) {
             canvas.drawImage(img, width - iconOffset, 0, null);
         }
 
-        Bitmap2 icon = config.getTimeLimitIcon();
+        BitmapHolder icon = config.getNotInTimeIcon();
 
         // The time-limit icon is drawn only for time-limited hosts, for items in stock that are
         // outside their sale time.
@@ -192,9 +192,9 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
             if (icon != null && !inPeriod) {
                 int boundX = width - badgeOffset;
                 int boundY = viewFactory.scaleHeight(44);
-                canvas.drawBitmap(icon, boundX, boundY, null);
+                canvas.drawImage(icon, boundX, boundY, null);
 
-                if (statusLabel.getStyle() != null) {
+                if (statusLabel.getParentPanel() != null) {
                     container.removeChild(statusLabel);
                 }
 
@@ -234,7 +234,7 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
             if (leftCnt <= 0) {
                 return "\u5DF2\u552E\u5B8C";
             } else {
-                return "\u5269" + NumericUtils.format(leftCnt) + "\u4EFD";
+                return "\u5269" + NumericUtils.formatCentsAsString(leftCnt) + "\u4EFD";
             }
         } else {
             return "";
@@ -255,24 +255,22 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
         this.foodLabelData = data;
         if (foodLabelData != null && foodLabelData.getId() != null) {
 
-            data.setClickHandler(this);
-
             boolean disable = syncSoldOutState();
 
             nameLabel.setText(data.getName());
             // In sold-out mode the name is greyed for any stock-limited item; otherwise only when
             // the item is out of stock.
-            if (config.isSoldOutMode()) {
-                nameLabel.setTextStyle(data.isStockOn() ? config.getDisabledNameStyle() : viewFactory.getDefaultTextStyle());
+            if (config.isAlternateMode()) {
+                nameLabel.setTextColor(data.isStockOn() ? config.getDefaultColor() : viewFactory.getDefaultTextStyle());
             } else {
-                nameLabel.setTextStyle(disable ? config.getDisabledNameStyle() : viewFactory.getDefaultTextStyle());
+                nameLabel.setTextColor(disable ? config.getDefaultColor() : viewFactory.getDefaultTextStyle());
             }
 
-            BitmapHolder badgeImg = config.getBadge(foodLabelData);
+            BitmapHolder badgeImg = config.chooseBadge(foodLabelData);
             // A margin of 40 leaves room for the badge, matching the constructor's margin; without
             // a badge it shrinks to 4.
             nameLayout.rightMargin = viewFactory.scale(badgeImg == null ? 4 : 40);
-            priceLabel.setText("\uFFE5 " + NumericUtils.format(foodLabelData
+            priceLabel.setText("\uFFE5 " + NumericUtils.formatCentsAsString(foodLabelData
                     .getPrice()));
             stockLabel.setText(getStockText());
 
@@ -293,7 +291,7 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
         // less, or sold-out mode, applies visibility 4.
         if (foodLabelData.getCountLimit() > 1) {
             countLabel.setText(String.valueOf(foodLabelData.getCountLimit()));
-            if (config.isSoldOutMode()) {
+            if (config.isAlternateMode()) {
                 countLabel.setVisibility(4);
             } else {
                 countLabel.setVisibility(0);
@@ -316,7 +314,7 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
      */
     public static boolean canSelect(MenuItemPanel config, Border data) {
         return !isOutOfStock(data)
-            && (!config.isStockCheckEnabled() || !data.isStockOn() || data.getRemainingCount() >= config.getStockThreshold() * 100);
+            && (!config.isSessionActive() || !data.isStockOn() || data.getRemainingCount() >= config.getColorScheme() * 100);
     }
 
     @Override
@@ -335,27 +333,27 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
             AppLog.debug("FoodLabelView", "click foodLabelData is null!");
             throw new NullPointerException("click foodLabelData is null!");
         } else {
-            AppLog.debug(
+            AppLog.debugFormat(
                 "FoodLabelView",
                 "点击%s %s",
                 new Object[]{
                     (data.isCombo() ? "套餐" : (foodLabelData.isFoodAddition() ? "加料" : "菜品")),
                     foodLabelData.getName()});
         }
-        if (config.isSoldOutMode()) {
+        if (config.isAlternateMode()) {
             PaymentTypes.SOLD_OUT_FOOD_CLICK.report();
             // Option 1 always opens the editor with true; other options pass false only for dishes
             // with sell type 1.
             if (host.getOption() == 1) {
                 foodLabelData.editSoldOut(true);
-            } else if (foodLabelData.getDish().getSellType() == 1) {
+            } else if (foodLabelData.getDish().getState() == 1) {
                 foodLabelData.editSoldOut(false);
             } else {
                 foodLabelData.editSoldOut(true);
             }
         } else if (!syncSoldOutState()) {
             if (foodLabelData != null && foodLabelData.getDish() != null) {
-                if (foodLabelData.getDish().isMarked()) {
+                if (foodLabelData.getDish().isCommodityGroupOn()) {
                     ProtocolCodes.MARKED_FOOD_CLICK.report();
                 } else {
                     JsonObject2 object = new JsonObject2();
@@ -365,9 +363,9 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
                     object.putBoolean("isRealTime", foodLabelData.isRealTime());
                     object.putBoolean("isWeight", foodLabelData.isWeight());
                     object.putBoolean("isCombo", foodLabelData.isCombo());
-                    object.putBoolean("isHaveMultySpecification", foodLabelData.getDish().hasMultiSpecification());
-                    object.putBoolean("isHaveMultyPractice", foodLabelData.getDish().hasMultiPractice());
-                    object.putBoolean("isHaveAddition", foodLabelData.getDish().hasAddition());
+                    object.putBoolean("isHaveMultySpecification", foodLabelData.getDish().hasMultipleSpecifications());
+                    object.putBoolean("isHaveMultyPractice", foodLabelData.getDish().hasMultiplePractices());
+                    object.putBoolean("isHaveAddition", foodLabelData.getDish().hasOptionStocks());
                     ProtocolCodes.FOOD_CLICK.report(object);
                 }
             }
@@ -378,9 +376,9 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
             // Unlike canSelect, the count limit is included here: a threshold of 2 and a count
             // limit of 3 give a toast for any remaining count below 600, and the item is not
             // checked.
-            if (config.isStockCheckEnabled() && foodLabelData.isStockOn()
+            if (config.isSessionActive() && foodLabelData.isStockOn()
                 && foodLabelData.getRemainingCount()
-                < config.getStockThreshold()
+                < config.getColorScheme()
                 * 100
                 * foodLabelData.getCountLimit()) {
                 config.getContext().getToaster().showToast("\u5DF2\u8D85\u51FA\u6CBD\u6E05\u6570\u91CF\uFF01");
@@ -394,7 +392,7 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
         // Runs after every branch, including sold-out mode, but only for an OrderFoodMainView
         // host.
         if (hostPage != null) {
-            hostPage.getOrderInfo().refreshView();
+            hostPage.getOrderInfo().update();
             hostPage.getOrderInfo().repaint();
         }
     }
@@ -404,8 +402,7 @@ public class FoodLabelView implements DataView<Border>, Animatable2, FoodClickHa
      */
     public boolean isInSaleTime() {
 
-        return SaleTimeUtils.isInSaleTime(
-                foodLabelData.getSalablePeriodTimes(),
-                foodLabelData.getSalablePeriodDay());
+        // Also true once the not-in-sale-time dialog chose to sell the item anyway (setSelling).
+        return foodLabelData.isOnSale();
     }
 }
