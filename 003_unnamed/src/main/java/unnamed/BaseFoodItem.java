@@ -48,10 +48,10 @@ public abstract class BaseFoodItem implements Border {
         return this.registry;
     }
 
-    /** Lets the food picker repaint the entry's label (counts, sold-out state). */
+    /** Lets the food picker repaint the entry's label (counts, sold-out state): stopFoodList, the older updateFoodsView. */
     public void notifyChanged() {
         if (this.canvas != null) {
-            this.canvas.scheduleRefresh();
+            this.canvas.stopFoodList();
         }
     }
 
