@@ -145,6 +145,11 @@ public interface ElementFactory extends RecordCursor {
 		return getReaderDevice();
 	}
 
+	/** The order and bill operations (type 155) on this session (getReaderDevice). */
+	default ReaderDevice2 getOrderApi() {
+		return getReaderDevice();
+	}
+
 	/** The open orders (type 161, the server's OrderHandler) on this session (getTableRepository). */
 	default TableRepository getOrderStore() {
 		return getTableRepository();
