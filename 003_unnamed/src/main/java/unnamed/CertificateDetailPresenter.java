@@ -25,7 +25,7 @@ public class CertificateDetailPresenter {
          @Override
          public void onClick(View2 view) {
             // Closes the panel that showDetail created, the same one dismissView closes.
-            CertificateDetailPresenter.this.context.getContext().getDialogs().closeView((View2) CertificateDetailPresenter.this.panel);
+            CertificateDetailPresenter.this.context.getContext().getMainView().closePopup((View2) CertificateDetailPresenter.this.panel);
          }
       });
       View2 closeView = closeButton.getView();
@@ -36,7 +36,7 @@ public class CertificateDetailPresenter {
       LayoutParams titleParams = new LayoutParams(49);
       titleParams.setMarginsFrom(factory, 0, 10, 0, 0);
       this.panel.insertChild(titleLabel, titleParams);
-      final ControllerView textLabel = factory.getTextLabel(1024);
+      final ControllerView textLabel = factory.createMultiLineLabel(1024);
       LayoutHolder containerView = factory.createPanel();
       LayoutParams containerParams = new LayoutParams(-1, -1);
       containerParams.setMarginsFrom(factory, 20, 50, 20, 80);
@@ -60,7 +60,7 @@ public class CertificateDetailPresenter {
       });
       // buildButtons inserts into this.panel, so it must run after the panel is created above.
       this.buildButtons(factory);
-      this.context.getContext().getDialogs().showPanel(this.panel, factory.dpToPx(680), factory.dpToPx(700));
+      this.context.getContext().getMainView().showPanel(this.panel, factory.dpToPx(680), factory.dpToPx(700));
    }
 
    /**
@@ -80,7 +80,7 @@ public class CertificateDetailPresenter {
     * 6 calls distrust with true, while the distrust button passes false.
     */
    public final void trustCertificate() {
-      this.context.getContext().getTasks().runTask(new UpgradeTaskCallback() {
+      this.context.getContext().getClientTask().runTask(new UpgradeTaskCallback() {
          @Override
          public int doTask(ElementFactory elementFactory, int attempt) {
             int errorCode;
@@ -122,7 +122,7 @@ public class CertificateDetailPresenter {
     * Deletion runs only when the user accepts. The callback returns true for both answers.
     */
    public final void confirmDelete() {
-      this.context.getContext().getDialogs().confirm("提示", "删除该证书可能导致无法访问云端而离线，是否确认删除该证书？", new ClickCallback() {
+      this.context.getContext().getMainView().showConfirm("提示", "删除该证书可能导致无法访问云端而离线，是否确认删除该证书？", new ClickCallback() {
          @Override
          public boolean onClicked(boolean accept) {
             if (accept) {
@@ -135,7 +135,7 @@ public class CertificateDetailPresenter {
    }
 
    public final void confirmDistrust() {
-      this.context.getContext().getDialogs().confirm("提示", "不信任该证书可能导致无法访问云端而离线，是否确认不信任该证书？", new ClickCallback() {
+      this.context.getContext().getMainView().showConfirm("提示", "不信任该证书可能导致无法访问云端而离线，是否确认不信任该证书？", new ClickCallback() {
          @Override
          public boolean onClicked(boolean accept) {
             if (accept) {
@@ -148,7 +148,7 @@ public class CertificateDetailPresenter {
    }
 
    public final void distrustCertificate(final CertificateInfo certificate) {
-      this.context.getContext().getTasks().runTask(new UpgradeTaskCallback() {
+      this.context.getContext().getClientTask().runTask(new UpgradeTaskCallback() {
          @Override
          public int doTask(ElementFactory elementFactory, int attempt) {
             int errorCode = elementFactory.getItemIndexer().lastIndexOf(certificate, false);
@@ -177,11 +177,11 @@ public class CertificateDetailPresenter {
    }
 
    public final void dismissView() {
-      this.context.getContext().getDialogs().closeView((View2) this.panel);
+      this.context.getContext().getMainView().closePopup((View2) this.panel);
    }
 
    public final void showToast5(String msg) {
-      this.context.getContext().getDialogs().showToast(msg);
+      this.context.getContext().getMainView().showToast(msg);
    }
 
    /**
@@ -236,7 +236,7 @@ public class CertificateDetailPresenter {
    }
 
    public final void deleteCertificate(final CertificateInfo certificate) {
-      this.context.getContext().getTasks().runTask(new UpgradeTaskCallback() {
+      this.context.getContext().getClientTask().runTask(new UpgradeTaskCallback() {
          @Override
          public int doTask(ElementFactory elementFactory, int attempt) {
             int errorCode = elementFactory.getItemIndexer().indexOf(certificate);
