@@ -27,7 +27,7 @@ public class VipUseMoneyView extends BasePayView
     /** 积分兑换按钮所在行 */
     public PanelBuilder exchangeButtonRow;
     /** 优惠券列表 */
-    public ItemGrid<GridCell, Desk> couponPager;
+    public DataListView2<PayMethodView, Desk> couponPager;
     /** 有价券选取抵扣金额 */
     public double couponDeduction;
     /** 积分输入 */
@@ -57,7 +57,7 @@ public class VipUseMoneyView extends BasePayView
     public List<OrderDetail2> removedFoods = new ArrayList<>();
     public List<ComboFood> removedCombos = new ArrayList<>();
     /** 当前选择的有价券列表 */
-    public List<OrderItem2> selectedCoupons = new ArrayList<>();
+    public List<CouponData> selectedCoupons = new ArrayList<>();
     public boolean scoreConfirmed = false;
 
     public final ModuleRegistry2 context;
@@ -93,8 +93,8 @@ public class VipUseMoneyView extends BasePayView
         this.cardNo = cardNo;
         this.sessionTag = sessionTag;
         balance = arg.getPayList().getBalance();
-        this.cardData = arg.getPayList().getOrder().copy();
-        this.orderItems = this.session.getUsedCoupons();
+        this.cardData = arg.getPayController().copy();
+        this.orderItems = this.session.getCouponItems();
         deductUsedFoods();
         remainingBalance = getNeedMoney();
         context.getEvent().registerTaskClass(160, VipUseMoneyView.class);
@@ -141,7 +141,7 @@ public class VipUseMoneyView extends BasePayView
         }
 
         MemberCard4 currentCard = getCurrentCard();
-        if (isModify && currentCard.getVerifyType() == 2 && !"".equals(currentCard.getPwd())) {
+        if (isModify && currentCard.getIsCheck() == 2 && !"".equals(currentCard.getPwd())) {
             Runnable callback = () -> {
                 boolean checkResult = submit(true);
                 if (!checkResult) {
@@ -224,31 +224,31 @@ public class VipUseMoneyView extends BasePayView
         contentPanel.setVisibility(8);
         ButtonStyleBuilder cd = new ButtonStyleBuilder(uiFactory, Color.BUTTON_TEXT, new Color(-12304302),
                 new Color(-1209085));
-        cd.setSize(180, 74);
-        cd.setSpacing(10, 4);
+        cd.setDefaultSize(180, 74);
+        cd.setMargins(10, 4);
         cd.setBtFont(uiFactory.getFont(1, 16));
-        couponPager = uiFactory.createItemGrid(cd);
+        couponPager = uiFactory.createListView(cd);
         List<Desk> items = toCouponItems(couponArray);
         couponList = items;
 
         if (ArrayUtils3.sizeOfObjects(couponArray) > 0) {
             allocChannels(items);
-            couponPager.setItems(groupCoupons(items));
+            couponPager.setData(groupCoupons(items));
         }
 
         contentPanel.setVisibility(0);
-        couponPager.setPage(0);
+        couponPager.refresh();
         couponContainer = uiFactory.createHorizontalPanel();
         couponContainer.add(couponPager, new LayoutParams(-1, -1));
         LayoutParams containerParams = new LayoutParams(-1, 0);
         containerParams.setWeight(1);
         containerParams.setGravity(1);
         contentPanel.add(couponContainer, containerParams);
-        couponPager.setItemFactory(new OrderDetail2(couponPager));
+        couponPager.setMouseWheelListener(new WheelAdapter(couponPager));
         PanelBuilder operatePanel = uiFactory.createHorizontalPanel();
         PageInfoView informationLabel = new PageInfoView(uiFactory, couponPager, true, true, null);
         informationLabel.getInfo().setForeground(Color.BUTTON_TEXT);
-        couponPager.setPageListener((PageListener) informationLabel);
+        couponPager.setInfoListener(informationLabel);
         PanelBuilder numberPanel = uiFactory.createHorizontalPanel();
         LayoutParams infoParams = new LayoutParams(-2, -2);
         infoParams.setGravity(16);
@@ -291,17 +291,17 @@ public class VipUseMoneyView extends BasePayView
                 int index = 0;
                 while (index < foods.length) {
                     OrderDetail2 food = foods[index];
-                    if (!food.isRemoved()) {
+                    if (!food.isGift()) {
                         if (TextUtils2.isEqual(food.getFoodId(), couponItem.getFoodId())) {
                             if (couponNum > 0.0F) {
-                                if (food.getCount() > couponNum) {
-                                    food.setCount(food.getCount() - couponNum);
+                                if (food.getNum() > couponNum) {
+                                    food.setNum(food.getNum() - couponNum);
                                     break;
                                 } else {
                                     foods[index] = foods[foods.length - 1];
                                     foods = Arrays.copyOf(foods, foods.length - 1);
                                     cardData.setFoods(foods);
-                                    couponNum -= food.getCount();
+                                    couponNum -= food.getNum();
                                 }
                             }
                         }
@@ -315,19 +315,19 @@ public class VipUseMoneyView extends BasePayView
             }
             for (int idx = 0; idx < comboFoods.length; idx++) {
                 ComboFood combo = comboFoods[idx];
-                if (combo.isRemoved()) {
+                if (combo.isGift()) {
                     continue;
                 }
                 if (TextUtils2.isEqual(combo.getFoodId(), couponItem.getFoodId())) {
                     if (couponNum > 0.0F) {
-                        if (combo.getCount() > couponNum) {
-                            combo.setCount(combo.getCount() - couponNum);
+                        if (combo.getNum() > couponNum) {
+                            combo.setNum(combo.getNum() - couponNum);
                             break;
                         } else {
                             comboFoods[idx] = comboFoods[comboFoods.length - 1];
                             comboFoods = Arrays.copyOf(comboFoods, comboFoods.length - 1);
                             cardData.setComboFoods(comboFoods);
-                            couponNum -= combo.getCount();
+                            couponNum -= combo.getNum();
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public class VipUseMoneyView extends BasePayView
 
     public void reload() {
         if (scoreEnabled) {
-            cardData = session.getOrder().copy();
+            cardData = session.getServerOrder().copy();
             allocChannels(couponList);
         }
         resetInputs(true);
@@ -432,10 +432,10 @@ public class VipUseMoneyView extends BasePayView
         return label;
     }
 
-    public void cancelCurrentSelData(OrderItem2 orderItem) {
-        Coupon coupon = orderItem.getCoupon();
-        if (coupon != null && TextUtils2.isEqual(coupon.getCategory(), "food")) {
-            String memo = coupon.getCode();
+    public void cancelCurrentSelData(CouponData orderItem) {
+        Coupon coupon = orderItem.getSettings();
+        if (coupon != null && TextUtils2.isEqual(coupon.getCouponType(), "food")) {
+            String memo = coupon.getCouponId();
             OrderDetail2[] foods = cardData.getFoods();
             Iterator<OrderDetail2> foodIterator = removedFoods.iterator();
             while (foodIterator.hasNext()) {
@@ -460,10 +460,10 @@ public class VipUseMoneyView extends BasePayView
             }
         }
 
-        Iterator<OrderItem2> idIterator = selectedCoupons.iterator();
+        Iterator<CouponData> idIterator = selectedCoupons.iterator();
         while (idIterator.hasNext()) {
-            OrderItem2 selected = idIterator.next();
-            if (TextUtils2.isEqual(selected.getRuleId(), orderItem.getRuleId())) {
+            CouponData selected = idIterator.next();
+            if (TextUtils2.isEqual(selected.getPayMethodCode(), orderItem.getPayMethodCode())) {
                 idIterator.remove();
             }
         }
@@ -473,8 +473,8 @@ public class VipUseMoneyView extends BasePayView
             throw new NullPointerException("cancelCurrentSelData coupon is null!");
         }
 
-        couponDeduction = coupon.getRule() != null
-                ? BigDecimal.valueOf(coupon.getRule().getAmount()).doubleValue() : 0.0;
+        couponDeduction = coupon.getPayMethod() != null
+                ? BigDecimal.valueOf(coupon.getPayMethod().getValue()).doubleValue() : 0.0;
     }
 
     /** 按券名称分组，并按优惠值从大到小排序 */
@@ -490,12 +490,12 @@ public class VipUseMoneyView extends BasePayView
         for (Desk item : orderItems) {
             String couponName = item.getName();
 
-            if (item instanceof OrderItem2) {
+            if (item instanceof CouponData) {
                 if (!couponNameMap.containsKey(couponName)) {
-                    couponNameMap.put(couponName, new SameCouponData(couponName, (OrderItem2) item, this));
+                    couponNameMap.put(couponName, new SameCouponData(couponName, (CouponData) item, this));
                 } else {
                     Desk dataItem = couponNameMap.get(couponName);
-                    dataItem.getItems().add((OrderItem2) item);
+                    dataItem.getOrderItems().add((CouponData) item);
                     couponNameMap.put(couponName, dataItem);
                 }
             }
@@ -506,8 +506,8 @@ public class VipUseMoneyView extends BasePayView
         Collections.sort(filteredList, new Comparator<Desk>() {
             @Override
             public int compare(Desk item1, Desk item2) {
-                Float discount1 = item1.getDiscount().getValue();
-                return Float.valueOf(item2.getDiscount().getValue()).compareTo(discount1);
+                Float discount1 = item1.getPrinter().getValue();
+                return Float.valueOf(item2.getPrinter().getValue()).compareTo(discount1);
             }
         });
 
@@ -574,8 +574,8 @@ public class VipUseMoneyView extends BasePayView
         double couponMoney;
         if (selectedCoupons != null) {
             totalMoney = 0.0;
-            for (OrderItem2 coupon : selectedCoupons) {
-                totalMoney += coupon.getDeductMoney();
+            for (CouponData coupon : selectedCoupons) {
+                totalMoney += coupon.getDiscount();
             }
             couponMoney = totalMoney;
             if (totalMoney > needMoney) {
@@ -690,7 +690,7 @@ public class VipUseMoneyView extends BasePayView
         if (ArrayUtils3.sizeOfObjects(coupons) > 0) {
             KeyDescriptors.couponsShown.report();
             for (int i = 0; i < coupons.length; i++) {
-                list.add(new OrderItem2(coupons[i], null, this, coupons[i].getTargetFood()));
+                list.add(new CouponData(coupons[i], null, this, coupons[i].getCouponId()));
             }
         }
         return list;
@@ -701,10 +701,10 @@ public class VipUseMoneyView extends BasePayView
             @Override
             public int doTask(ElementFactory elementFactory, int category) {
                 MemberCard4 card = getCurrentCard();
-                PaymentInfo payInfo = elementFactory.couponService()
-                        .queryCoupons(String.valueOf(card.getMemberId()),
-                                host.getOrderNo(),
-                                String.valueOf(card.getGroupId()),
+                CloudGetCouponResult2 payInfo = elementFactory.getServiceDataSource()
+                        .loadDetail(String.valueOf(card.getMemberId()),
+                                host.getPayController().getBillId(),
+                                String.valueOf(card.getMemberId()),
                                 "3");
 
                 selectedCoupons.clear();
@@ -717,7 +717,7 @@ public class VipUseMoneyView extends BasePayView
                 if (payInfo != null) {
                     long organId = host.getBillModel().getSet().getShopConfig().getHotelId();
                     CloudCouponInfo couponInfo = new CloudCouponInfo(
-                            payInfo.getData(), organId, card.getMobile());
+                            payInfo.getCoupons(), organId, card.getPhone());
                     couponArray = couponInfo.getCoupons();
                 } else {
                     couponArray = new Coupon[0];
@@ -745,7 +745,7 @@ public class VipUseMoneyView extends BasePayView
                 context.getHost().runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        couponPager.setItems(finalOrderItems);
+                        couponPager.setData(finalOrderItems);
                     }
                 });
                 couponPager.relayout();
@@ -810,7 +810,7 @@ public class VipUseMoneyView extends BasePayView
                 card, new Runnable() {
                     @Override
                     public void run() {
-                        if (host.getBillModel().getConfig().getShopSettings().isCardRefreshEnabled()) {
+                        if (host.getBillModel().getSet().getShopConfig().getChain()) {
                             refreshCard(card);
                         }
 
@@ -860,17 +860,17 @@ public class VipUseMoneyView extends BasePayView
                                             }
                                             if (currentCard != null) {
                                                 currentCards.add(currentCard);
-                                                PaymentInfo payInfo =
-                                                        aThis.couponService().queryCoupons(
+                                                CloudGetCouponResult2 payInfo =
+                                                        aThis.getServiceDataSource().loadDetail(
                                                                 String.valueOf(currentCard.getMemberId()),
-                                                                host.getOrderNo(),
-                                                                String.valueOf(currentCard.getGroupId()),
+                                                                host.getPayController().getBillId(),
+                                                                String.valueOf(currentCard.getMemberId()),
                                                                 "3");
                                                 if (payInfo != null) {
                                                     long organId = host.getBillModel().getSet()
                                                             .getShopConfig().getHotelId();
                                                     CloudCouponInfo couponInfo = new CloudCouponInfo(
-                                                            payInfo.getData(),
+                                                            payInfo.getCoupons(),
                                                             organId,
                                                             re.getMobile());
                                                     coupons = couponInfo.getCoupons();
@@ -940,8 +940,8 @@ public class VipUseMoneyView extends BasePayView
 
             double couponMoney = 0.0;
             if (selectedCoupons != null) {
-                for (OrderItem2 co : selectedCoupons) {
-                    couponMoney += co.getDeductMoney();
+                for (CouponData co : selectedCoupons) {
+                    couponMoney += co.getDiscount();
                 }
             }
 
@@ -971,9 +971,9 @@ public class VipUseMoneyView extends BasePayView
                 currentScore = 0L;
                 scoreMoney = 0.0;
             }
-            List<OrderItem2> coupons = selectedCoupons;
+            List<CouponData> coupons = selectedCoupons;
             if (coupons != null) {
-                host.setCoupons(coupons);
+                host.setPromotions(coupons);
             }
             if (money > 0.0 &&
                     money + scoreMoney +
@@ -1237,20 +1237,20 @@ public class VipUseMoneyView extends BasePayView
         return cardList.get(currentIndex);
     }
 
-    public final void applyFoodCoupon(OrderDetail2[] foods, OrderItem2 orderItem) {
+    public final void applyFoodCoupon(OrderDetail2[] foods, CouponData orderItem) {
         if (foods != null) {
             for (int i = foods.length - 1; i >= 0; i--) {
                 OrderDetail2 current = foods[i];
-                String memo = current.getFoodKey();
-                if (current.isExcluded() ||
-                        current.isRemoved() ||
-                        !TextUtils2.isEqual(memo, orderItem.getTargetFoodId())) {
+                String memo = current.getFoodId();
+                if (current.isRefund() ||
+                        current.isGift() ||
+                        !TextUtils2.isEqual(memo, orderItem.getFoodId())) {
                     continue;
                 }
-                Coupon coupon = orderItem.getCoupon();
-                float foodCount = current.getCount();
-                float foodAmount = current.getActualAmount() != 0.0F ?
-                        current.getActualAmount() :
+                Coupon coupon = orderItem.getSettings();
+                float foodCount = current.getNum();
+                float foodAmount = current.getRawPrice() != 0.0F ?
+                        current.getRawPrice() :
                         current.getAmount();
                 BigDecimal foodBigDecimal = new BigDecimal(
                         Float.toString(foodCount));
@@ -1258,28 +1258,28 @@ public class VipUseMoneyView extends BasePayView
                         Float.toString(foodAmount));
                 BigDecimal couponTotalPriceBigDecimal = foodTotalCountBigDecimal.divide(
                         foodBigDecimal, 4, RoundingMode.HALF_UP);
-                int foodUnitPrice = current.getPrice()
+                int foodUnitPrice = current.getRealPrice()
                         - couponTotalPriceBigDecimal.multiply(BigDecimal.valueOf(100)).intValue()
-                        - current.getExtraPrice(true);
-                orderItem.getDiscount().setValue(new BigDecimal(
+                        - current.calcDiscountedAdditions(true);
+                orderItem.getPrinter().setValue(new BigDecimal(
                         foodUnitPrice).multiply(
                                 new BigDecimal("0.01")).floatValue());
 
-                current.setMemo(coupon.getCode());
+                current.setMemo(coupon.getCouponId());
                 if (foodCount > 1.0F) {
-                    current.setCount(1.0F);
+                    current.setNum(1.0F);
                     BigDecimal avgFoodUnitPriceBigDecimal = foodTotalCountBigDecimal.divide(
                             new BigDecimal(Float.toString(foodCount)), 4, RoundingMode.HALF_UP);
-                    current.setAmount(avgFoodUnitPriceBigDecimal.floatValue());
-                    removedFoods.add(current.duplicate());
+                    current.setRawPrice(avgFoodUnitPriceBigDecimal.floatValue());
+                    removedFoods.add(current.copyWithRatio());
 
                     float foodCount3 = foodCount - 1.0F;
-                    current.setCount(foodCount3);
-                    current.setAmount(avgFoodUnitPriceBigDecimal.multiply(
+                    current.setNum(foodCount3);
+                    current.setRawPrice(avgFoodUnitPriceBigDecimal.multiply(
                             new BigDecimal(Float.toString(foodCount3))).floatValue());
                     return;
                 }
-                removedFoods.add(current.duplicate());
+                removedFoods.add(current.copyWithRatio());
                 foods[i] = foods[foods.length - 1];
                 OrderDetail2[] remainingFoods = Arrays.copyOf(foods, foods.length - 1);
                 cardData.setFoods(remainingFoods);
@@ -1288,25 +1288,25 @@ public class VipUseMoneyView extends BasePayView
         }
     }
 
-    public final void applyComboCoupon(ComboFood[] comboFoods, OrderItem2 orderItem) {
+    public final void applyComboCoupon(ComboFood[] comboFoods, CouponData orderItem) {
         if (comboFoods != null) {
             for (int i = comboFoods.length - 1; i >= 0; i--) {
                 ComboFood current = comboFoods[i];
-                if (current.isRemoved() ||
+                if (current.isGift() ||
                         !TextUtils2.isEqual(current.getFoodId(), orderItem.getFoodId())) {
                     continue;
                 }
-                if (current.isExcluded()) {
+                if (current.isRefund()) {
                     continue;
                 }
-                String comboContent = current.getComboContent();
-                Coupon coupon = orderItem.getCoupon();
-                if (comboContent.contains(coupon.getFoodCode())) {
-                    if (TextUtils2.isEmpty(coupon.getSpecCode()) ||
-                            comboContent.contains("{" + coupon.getSpecCode() + "}")) {
-                        float foodCount = current.getCount();
-                        float foodAmount = current.getActualAmount() != 0.0F ?
-                                current.getActualAmount() :
+                String comboContent = current.getDisplaySpec();
+                Coupon coupon = orderItem.getSettings();
+                if (comboContent.contains(coupon.getNorms())) {
+                    if (TextUtils2.isEmpty(coupon.getMethods()) ||
+                            comboContent.contains("{" + coupon.getMethods() + "}")) {
+                        float foodCount = current.getNum();
+                        float foodAmount = current.getRawPrice() != 0.0F ?
+                                current.getRawPrice() :
                                 current.getAmount();
                         BigDecimal foodBigDecimal = new BigDecimal(
                                 Float.toString(foodCount));
@@ -1314,28 +1314,28 @@ public class VipUseMoneyView extends BasePayView
                                 Float.toString(foodAmount));
                         BigDecimal couponTotalPriceBigDecimal = foodTotalCountBigDecimal.divide(
                                 foodBigDecimal, 4, RoundingMode.HALF_UP);
-                        int foodUnitPrice = current.getComboPrice()
+                        int foodUnitPrice = current.getRealPrice()
                                 - couponTotalPriceBigDecimal.multiply(BigDecimal.valueOf(100)).intValue()
-                                - current.getExtraPrice(true);
-                        orderItem.getDiscount().setValue(new BigDecimal(
+                                - current.calcDiscountedAdditions(true);
+                        orderItem.getPrinter().setValue(new BigDecimal(
                                 foodUnitPrice).multiply(
                                         new BigDecimal("0.01")).floatValue());
 
-                        current.setMemo(coupon.getCode());
+                        current.setMemo(coupon.getCouponId());
                         if (foodCount > 1.0F) {
-                            current.setCount(1.0F);
+                            current.setNum(1.0F);
                             BigDecimal avgFoodUnitPriceBigDecimal = foodTotalCountBigDecimal.divide(
                                     new BigDecimal(Float.toString(foodCount)), 4, RoundingMode.HALF_UP);
-                            current.setAmount(avgFoodUnitPriceBigDecimal.floatValue());
-                            removedCombos.add((ComboFood) current.duplicate());
+                            current.setRawPrice(avgFoodUnitPriceBigDecimal.floatValue());
+                            removedCombos.add((ComboFood) current.copyWithRatio());
 
                             float foodCount3 = foodCount - 1.0F;
-                            current.setCount(foodCount3);
-                            current.setAmount(avgFoodUnitPriceBigDecimal.multiply(
+                            current.setNum(foodCount3);
+                            current.setRawPrice(avgFoodUnitPriceBigDecimal.multiply(
                                     new BigDecimal(Float.toString(foodCount3))).floatValue());
                             return;
                         }
-                        removedCombos.add((ComboFood) current.duplicate());
+                        removedCombos.add((ComboFood) current.copyWithRatio());
                         comboFoods[i] = comboFoods[comboFoods.length - 1];
                         ComboFood[] remainingCombos = Arrays.copyOf(comboFoods, comboFoods.length - 1);
                         cardData.setComboFoods(remainingCombos);
@@ -1346,9 +1346,9 @@ public class VipUseMoneyView extends BasePayView
         }
     }
 
-    public void selectCoupon(OrderItem2 orderItem) {
-        if (orderItem.getCoupon() != null &&
-                TextUtils2.isEqual(orderItem.getCoupon().getCategory(), "food")) {
+    public void selectCoupon(CouponData orderItem) {
+        if (orderItem.getSettings() != null &&
+                TextUtils2.isEqual(orderItem.getSettings().getCouponType(), "food")) {
             applyFoodCoupon(cardData.getFoods(), orderItem);
             applyComboCoupon(cardData.getComboFoods(), orderItem);
         }
@@ -1357,8 +1357,8 @@ public class VipUseMoneyView extends BasePayView
 
     public boolean selectCoupons(Desk w) {
         for (int i = 0; i < selectedCoupons.size(); i++) {
-            if (TextUtils2.isEqual(selectedCoupons.get(i).getRuleId(),
-                    w.getCoupon().getRule().getId())) {
+            if (TextUtils2.isEqual(selectedCoupons.get(i).getPayMethodCode(),
+                    w.getSettings().getPayMethod().getId())) {
                 return true;
             }
         }
@@ -1369,19 +1369,19 @@ public class VipUseMoneyView extends BasePayView
         return balance >= money;
     }
 
-    public boolean canUseCoupon(OrderItem2 orderItem) {
-        String memo = orderItem.getTargetFoodId();
+    public boolean canUseCoupon(CouponData orderItem) {
+        String memo = orderItem.getFoodId();
         if (TextUtils2.isEmpty(memo) ||
                 TextUtils2.isEqual("0", memo)) {
             return true;
         }
-        Coupon coupon = orderItem.getCoupon();
+        Coupon coupon = orderItem.getSettings();
         OrderDetail2[] foods = cardData.getFoods();
         if (foods != null) {
             for (int i = foods.length - 1; i >= 0; i--) {
                 OrderDetail2 current = foods[i];
-                String memoTemp = current.getFoodKey();
-                if (current.isRemoved()) {
+                String memoTemp = current.getFoodId();
+                if (current.isGift()) {
                     continue;
                 }
                 if (TextUtils2.isEqual(memoTemp, memo)) {
@@ -1393,16 +1393,16 @@ public class VipUseMoneyView extends BasePayView
         if (comboFoods != null) {
             for (int i = comboFoods.length - 1; i >= 0; i--) {
                 ComboFood current = comboFoods[i];
-                if (current.isRemoved()) {
+                if (current.isGift()) {
                     continue;
                 }
                 if (!TextUtils2.isEqual(current.getFoodId(), memo)) {
                     continue;
                 }
-                String comboContent = current.getComboContent();
-                if (comboContent.contains(coupon.getFoodCode())) {
-                    if (TextUtils2.isEmpty(coupon.getSpecCode()) ||
-                        comboContent.contains("{" + coupon.getSpecCode() + "}")) {
+                String comboContent = current.getDisplaySpec();
+                if (comboContent.contains(coupon.getNorms())) {
+                    if (TextUtils2.isEmpty(coupon.getMethods()) ||
+                        comboContent.contains("{" + coupon.getMethods() + "}")) {
                         return true;
                     }
                 }
@@ -1411,7 +1411,7 @@ public class VipUseMoneyView extends BasePayView
         return false;
     }
 
-    public List<OrderItem2> getSelectedCoupons() {
+    public List<CouponData> getSelectedCoupons() {
         return selectedCoupons;
     }
 
@@ -1484,7 +1484,7 @@ public class VipUseMoneyView extends BasePayView
         if (scoreInput != null) {
             scoreInput.setText("");
         }
-        cardData = host.getPayList().getOrder().copy();
+        cardData = host.getPayController().copy();
         remainingBalance = getNeedMoney();
         deductUsedFoods();
         if (couponPager != null) {
@@ -1541,7 +1541,7 @@ public class VipUseMoneyView extends BasePayView
 
     public final void refreshCard(MemberCard4 card) {
         ModuleRegistry2 appContext = this.host.getBillModel();
-        appContext.getClientTask().addItem(new UpgradeTaskCallback() {
+        appContext.getClientTask().execute(new TaskHandler() {
 
             @Override
             public void doTask(ElementFactory elementFactory) {
