@@ -4,7 +4,7 @@ package unnamed;
  * Settings page for the sync service. Building the page starts task 100000 to load settings. The
  * four buttons start tasks 100001 to 100004, and doTask routes each one.
  */
-public class SyncSettingsPage extends BasePage{
+public class SyncSettingsPage extends ManagedPage{
     /**
      * 接口IP
      */
@@ -59,7 +59,7 @@ public class SyncSettingsPage extends BasePage{
     @Override
     public int doTask(ElementFactory task,int id) {
         // These ids must match the ids given to the buttons in buildContent and the one passed to
-        // startTask. Any other id does nothing and returns 0.
+        // openPage. Any other id does nothing and returns 0.
         switch (id){
             case 100000:{
                 return loadSettingsTask(task);
@@ -81,8 +81,8 @@ public class SyncSettingsPage extends BasePage{
     }
 
     @Override
-    public void buildContent(PanelBuilder panel) {
-        ViewFactory f = getViewFactory();
+    public void onBind(PanelBuilder panel) {
+        ViewFactory f = getUiContext();
         TextStyle fs = f.createTextStyle(14);
         createFields(f, fs);
         // Labels and views are paired by position, so both arrays must keep the same length and
@@ -108,9 +108,9 @@ public class SyncSettingsPage extends BasePage{
         LayoutParams lp2 = new LayoutParams(f, -1, -1);
         lp2.setMargins(20, 20, 20, 50);
         panel.add(view, lp2);
-        // Loading runs as a task. It posts 200, and onTaskResult then fills the fields from
+        // Loading runs as a task. It posts 200, and onSelect then fills the fields from
         // settings.
-        startTask(100000);//在结果中处理数据
+        openPage(100000);//在结果中处理数据
     }
 
     /**
@@ -121,7 +121,7 @@ public class SyncSettingsPage extends BasePage{
         hostSelector = f.createInputField();
         hostSelector.setEditable(true);
         hostSelector.setTextStyle(fs);
-        hostList = new ComboBox2<>(getViewContext().getRootView(), new TextOptionAdapter(f, fs), hostSelector, 6);
+        hostList = new ComboBox2<>(getHostContext().getMainView(), new TextOptionAdapter(f, fs), hostSelector, 6);
         hostList.add(new String[]{"203.0.113.1","172.16.10.105", "172.16.10.64", "irs.shop.example","pre.irs.shop.example", "203.0.113.2", "203.0.113.3","alitest.merchant.example","alitest1.merchant.example","assemble.merchant.example"});
         hostSelector.setListener(new ViewCallback() {
             @Override
@@ -131,24 +131,24 @@ public class SyncSettingsPage extends BasePage{
                 // last two hosts only clear the flag and keep the current port.
                 String ip = hostSelector.getText();
                 if (ip.equals("172.16.10.105")) {
-                    useNewInterface.setSelected(true);
+                    useNewInterface.selectOption(true);
                     serverPort.setText("9090");
                 }else if (ip.equals("172.16.10.64")) {
-                    useNewInterface.setSelected(true);
+                    useNewInterface.selectOption(true);
                     serverPort.setText("9000");
                 }else if (TextUtils2.equalsText(ip, "assemble.merchant.example")) {
-                    useNewInterface.setSelected(true);
+                    useNewInterface.selectOption(true);
                     serverPort.setText("80");
                     payUrl.setText("http://assemble.pay.merchant.example");
                 }else if(ip.equals("203.0.113.1")||ip.equals("pre.irs.shop.example")||ip.equals("irs.shop.example")||ip.equals("alitest.merchant.example")||ip.equals("alitest1.merchant.example")){
                     serverPort.setText("80");
-                    useNewInterface.setSelected(true);
+                    useNewInterface.selectOption(true);
                     if (ip.equals("alitest.merchant.example"))
                         payUrl.setText("http://alitest.pay.merchant.example");
                     else
                         payUrl.setText("https://pay.shop.example");
                 } else if (ip.equals("203.0.113.2") || ip.equals("203.0.113.3")) {
-                    useNewInterface.setSelected(false);
+                    useNewInterface.selectOption(false);
                 }
             }
         });
@@ -176,19 +176,19 @@ public class SyncSettingsPage extends BasePage{
     public final int loadSettingsTask(ElementFactory task) {
         // The field is assigned before the abort check, so an aborted load can still replace
         // settings. Only a posted 200 makes the page display it.
-        settings = task.getSyncService().loadSettings();
+        settings = task.getRecordStore().getNames();
         int code = task.getCount();
         if (task.isSupportedCode(code)) {
             return code;
         }
-        // onTaskResult ignores every code except 200, so this value must stay in step with it.
-        postResult(200);
+        // onSelect ignores every code except 200, so this value must stay in step with it.
+        sendTask(200);
         return 0;
     }
 
     @Override
-    public void onOpen() {
-        super.open();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -196,7 +196,7 @@ public class SyncSettingsPage extends BasePage{
      * @param ret
      */
     @Override
-    public void onTaskResult(int ret) {
+    public void onSelect(int ret) {
         if (ret != 200) {
             return;
         }
@@ -218,8 +218,8 @@ public class SyncSettingsPage extends BasePage{
             serverPassword.setText(valueOrDefault(settings, ++index, ""));//密码
             // index is advanced inside the condition even when the array is too short. This keeps
             // the later positions aligned. Only "1", "true" or "是" turn the flag on.
-            useNewInterface.setSelected(settings.length > ++index
-                    && StringArrays.indexOf(new String[]{"1", "true", "是"}, settings[index]) >= 0);
+            useNewInterface.selectOption(settings.length > ++index
+                    && ArrayUtils3.indexOfObject(new String[]{"1", "true", "是"}, settings[index]) >= 0);
             serverPort.setText(valueOrDefault(settings, ++index, "80"));
             updateIp.setText(valueOrDefault(settings, ++index, ""));
             updateDomain.setText(valueOrDefault(settings, ++index, ""));
@@ -256,7 +256,7 @@ public class SyncSettingsPage extends BasePage{
         long syncInterval = 1000*NumericUtils.parseLeadingLong(this.syncInterval.getText());
         String serverUser = this.serverUser.getText();
         String serverPassword = this.serverPassword.getText();
-        boolean useNew = this.useNewInterface.isSelected();
+        boolean useNew = this.useNewInterface.isYes();
         int serverPort = NumericUtils.parseLeadingInt(this.serverPort.getText());
         String errorMsg = null;
         // 间隔以毫秒计
@@ -264,7 +264,7 @@ public class SyncSettingsPage extends BasePage{
             errorMsg = "同步数据间隔需大于4秒";
         }
         if (errorMsg == null) {
-            int code=task.getSyncService().saveSettings(host,//服务器IP
+            int code=task.getRecordStore().addDetailedEntry(host,//服务器IP
                             syncInterval,//同步数据间隔
                             serverUser,//用户名
                             serverPassword,//密码
@@ -281,12 +281,12 @@ public class SyncSettingsPage extends BasePage{
             }
             if(code != 0)
             {
-                super.showError(code);
+                showMessageRes(code);
             }else{
-                showMessage("保存设置成功");
+                showToast("保存设置成功");
             }
         }else {
-            showMessage(errorMsg);
+            showToast(errorMsg);
         }
         // Returns 0 even when saving failed, because the error has already been shown. The sync,
         // stop and start handlers return the code instead.
@@ -299,15 +299,15 @@ public class SyncSettingsPage extends BasePage{
      * @return
      */
     public final int syncDataTaskResult(ElementFactory task) {
-        int code = task.getSyncService().syncData();
+        int code = task.getRecordStore().getFlags();
         if (task.isSupportedCode(code)) {
             return code;
         }
         if(code != 0)
         {
-            super.showError(code);
+            showMessageRes(code);
         }else{
-            showMessage("数据同步成功");
+            showToast("数据同步成功");
         }
         return code;
     }
@@ -318,15 +318,15 @@ public class SyncSettingsPage extends BasePage{
      * @return
      */
     public final int stopTaskResult(ElementFactory task) {
-        int code = task.getSyncService().stopEvents();
+        int code = task.getRecordStore().getCount12();
         if (task.isSupportedCode(code)) {
             return code;
         }
         if(code != 0)
         {
-            super.showError(code);
+            showMessageRes(code);
         }else{
-            showMessage("停止事件成功");
+            showToast("停止事件成功");
         }
         return code;
     }
@@ -337,15 +337,15 @@ public class SyncSettingsPage extends BasePage{
      * @return
      */
     public final int syncTaskResult(ElementFactory task) {
-        int code = task.getSyncService().startEvents();
+        int code = task.getRecordStore().getState();
         if (task.isSupportedCode(code)) {
             return code;
         }
         if(code != 0)
         {
-            super.showError(code);
+            showMessageRes(code);
         }else{
-            showMessage("开始事件成功");
+            showToast("开始事件成功");
         }
         return code;
     }
