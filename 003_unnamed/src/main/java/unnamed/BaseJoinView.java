@@ -53,7 +53,7 @@ public abstract class BaseJoinView implements Page {
 
     public final BillSummary summary = new BillSummary();
 
-    public final OrderDetailInfo settlementInfo = new OrderDetailInfo();
+    public final SettlementInfo settlementInfo = new SettlementInfo();
 
     public boolean viewsReady;
 
@@ -217,7 +217,7 @@ public abstract class BaseJoinView implements Page {
         return summary;
     }
 
-    public OrderDetailInfo getSettlementInfo() {
+    public SettlementInfo getSettlementInfo() {
         return settlementInfo;
     }
 

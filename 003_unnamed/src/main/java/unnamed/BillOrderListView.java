@@ -28,7 +28,7 @@ public class BillOrderListView
     public ControllerView serialLabel;
     public final BaseJoinView host;
     public ControllerView countLabel;
-    public OrderItemDialog inputHelper;
+    public PayButtons inputHelper;
     public ControllerView openTimeLabel;
     public ControllerView cardPeopleLabel;
     public ControllerView discountLabel;
@@ -53,7 +53,7 @@ public class BillOrderListView
         itemViews = new ArrayList<>();
         context.getBillOrderView().getSelection();
         contentPanel = context.getHost().newVerticalLineLayout();
-        inputHelper = new OrderItemDialog(context, this);
+        inputHelper = new PayButtons(context, this);
         initView();
     }
 
@@ -67,7 +67,7 @@ public class BillOrderListView
         itemViews = new ArrayList<>();
         context.getBillOrderView().getSelection();
         this.linkedMode = linkedMode;
-        inputHelper = new OrderItemDialog(context, this);
+        inputHelper = new PayButtons(context, this);
     }
 
     public void setBill(TableOrderInfo bill) {
@@ -81,7 +81,7 @@ public class BillOrderListView
     public final void addInfoRow(ModeView row) {
         ViewFactory factory = context.getHost();
         itemList = DataViewHolder.create(factory, new MealItemViewProvider(factory, context.getSet().getShopConfig().getSnack()));
-        itemList.setSelectable(false);
+        itemList.setInteractive(false);
         View2 view = itemList.resolveView();
         LayoutParams params1 = new LayoutParams(-1, 0);
         params1.setWeight(1);
@@ -90,7 +90,7 @@ public class BillOrderListView
         PanelBuilder infoPanel = factory.createRowPanel();
         ControllerView label = factory.createLabel("已点餐品  ", factory.createTextStyle(12));
         LayoutParams params3 = new LayoutParams();
-        params3.setSize(80);
+        params3.setGravity(80);
         params3.setMargins(factory.dimension(10), 0, 0, 0);
         infoPanel.insertChild(label, params3);
         infoPanel.insertChild(countLabel = factory.createLabel("0", factory.createTextStyle(16)), new LayoutParams(factory, 120, -2));
@@ -98,11 +98,11 @@ public class BillOrderListView
         // When there is a primary list view, the count row is wrapped by a page info view that
         // also listens for list size changes.
         if (itemList.hasPrimaryView()) {
-            ListView2<MealItemView, OrderItemData> dataList = itemList.getPrimaryView();
+            DataListView2<MealItemView, OrderItemData> dataList = itemList.getPrimaryView();
             ViewFactory factory2;
             PageInfoView pageInfo = new PageInfoView(factory2 = factory, dataList, true, true, panel);
             dataList.setSizeListener((InfoListener) pageInfo);
-            dataList.setAdapter(new WheelAdapter(dataList));
+            dataList.setMouseWheelListener(new WheelAdapter(dataList));
             ModeView view2 = pageInfo.getView();
             LayoutParams params6;
             LayoutParams params7 = params6 = new LayoutParams(5);
@@ -129,13 +129,13 @@ public class BillOrderListView
         ModeView totalPanelRef = this.totalPanel;
         ControllerView totalText = factory.createLabel("金额合计：", Color.WHITE, 15);
         LayoutParams params1 = new LayoutParams();
-        params1.setSize(80);
+        params1.setGravity(80);
         totalPanelRef.insertChild(totalText, params1);
         this.totalPanel.insertChild(totalPriceLabel);
         ModeView totalPanelRef2 = this.totalPanel;
         ControllerView unit = factory.createLabel(" 元", Color.WHITE, 15);
         LayoutParams params3 = new LayoutParams();
-        params3.setSize(80);
+        params3.setGravity(80);
         totalPanelRef2.insertChild(unit, params3);
         ModeView totalRow = this.totalPanel;
         LayoutParams params5;
@@ -257,7 +257,7 @@ public class BillOrderListView
         this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
-                kd.getMainView().updateOrder(BillOrderListView.this.order);
+                kd.getReaderDevice().submitOrder(BillOrderListView.this.order);
             }
         });
     }
@@ -265,8 +265,8 @@ public class BillOrderListView
     public StringList getSelectedFoods() {
         StringList list = new StringList();
         for (int i = 0; i < itemViews.size(); i++) {
-            if (itemViews.get(i).isChecked()) {
-                list.add(itemViews.get(i).getItemKey());
+            if (itemViews.get(i).isSelected()) {
+                list.add(itemViews.get(i).getDisplayName());
             }
         }
         return list;
@@ -276,11 +276,22 @@ public class BillOrderListView
      * A null params object passes null discounts to every item before the reload.
      */
     public void onCheckout(OrderParams ac) {
-        SingleDiscount[] qds = ac == null ? null : ac.getSingleDiscounts();
+        DiscountDetail[] qds = ac == null ? null : ac.getSingleDiscounts();
         for (int i = 0; i < itemViews.size(); i++) {
-            itemViews.get(i).applyDiscounts(qds);
+            itemViews.get(i).selectDiscount(qds);
         }
         itemList.reload();
+    }
+
+    /**
+     * A dish discount was changed on the list: the pay input prices the bill again from the
+     * dishes as they stand (update option 14 keeps the arg built from the current items).
+     */
+    public void onCheckout() {
+        ServerOrder order = host.getServerOrder();
+        if (host.payInput != null && order != null) {
+            host.payInput.updateInfo(order, 14);
+        }
     }
 
     /**
@@ -294,7 +305,7 @@ public class BillOrderListView
             if (r.isSetMeal()
                     && !r.isHidden()
                     && r.getCount() == 10000) {
-                av1.add(itemViews.get(i).getItemKey());
+                av1.add(itemViews.get(i).getDisplayName());
             }
         }
         return av1;
@@ -311,7 +322,7 @@ public class BillOrderListView
 
     /**
      * Space payment blocks the refund outright. A group coupon only asks for confirmation, since
-     * the refund does not cancel the coupon payment. With neither, the refund task runs at once.
+     * the refund does not cancel the coupon payment. With neither, the refund is confirmed first.
      */
     public void refundAll() {
         if (host.isSpacePaid()) {
@@ -328,19 +339,19 @@ public class BillOrderListView
                                 return true;
                             }
                             IdRegistry.registryEntry049.send();
-                            (BillOrderListView.isLinkedMode(BillOrderListView.this)
-                            ? new LinkedCancelAllTask(BillOrderListView.this.context,
-                                    null, null, BillOrderListView.this.bill, 0, BillOrderListView.this.getTable().getId())
-                            : new CancelAllTask(BillOrderListView.this.context, null, null, BillOrderListView.this.bill, 0)).execute();
+                            BillOrderListView.this.context.getClientTask().submit(BillOrderListView.isLinkedMode(BillOrderListView.this)
+                            ? new WholeOrderAction(BillOrderListView.this.context,
+                                    BillOrderListView.this.getTable().getId(), 8)
+                            : new CancelAllTask(BillOrderListView.this.context, BillOrderListView.this.bill, 8));
                             return true;
                         }
                     });
         } else {
             IdRegistry.registryEntry049.send();
-            (this.linkedMode
-            ? new LinkedCancelAllTask(this.context, null, null,
-                    this.bill, 0, getTable().getId())
-            : new CancelAllTask(this.context, null, null, this.bill, 0)).execute();
+            this.context.getMainView().showConfirm("全单退菜", "确定要全单退菜吗？", this.linkedMode
+            ? new WholeOrderAction(this.context,
+                    getTable().getId(), 8)
+            : new CancelAllTask(this.context, this.bill, 8));
         }
     }
 
@@ -355,7 +366,7 @@ public class BillOrderListView
     public final void callUpAll() {
         if (hasCallableFoods(order)) {
             context.getMainView().showConfirm("整单叫起", "所有等叫菜肴下单到后厨？",
-                    new ToastingTask(context, this.order, null, this.bill, false, this.linkedMode));
+                    new CallUpDishTask(context, this.order, null, this.bill, false, this.linkedMode));
             return;
         }
         context.getMainView().showMessage("没有需要叫起的菜品！");
@@ -378,13 +389,13 @@ public class BillOrderListView
     public void mergeTable() {
         if (checkNotReversed("并台")) {
             IdRegistry.registryEntry052.send();
-            new DiningTask(this.context, this.bill, 2).show();
+            new TableChangePage(this.context, this.bill, 2).show();
         }
     }
 
     public void changeTable() {
         IdRegistry.registryEntry063.send();
-        new DiningTask(context, bill, 1).show();
+        new TableChangePage(context, bill, 1).show();
     }
 
     public void changeTitle() {
@@ -394,10 +405,10 @@ public class BillOrderListView
                 this.end = true;
                 if (BillOrderListView.isLinkedMode(BillOrderListView.this)) {
                     long id = BillOrderListView.this.getTable().getId();
-                    new ChangeTitleTask(this.context, BillOrderListView.this.bill, this,
-                            this.context.getTable().getTableById(id), id).execute();
+                    new DiningTask(this.context, BillOrderListView.this.bill, this,
+                            this.context.getTable().getItemsByGroup(id), id).buildView();
                 } else {
-                    new ChangeTitleTask(this.context, BillOrderListView.this.bill, this).execute();
+                    new DiningTask(this.context, BillOrderListView.this.bill, this).buildView();
                 }
             }
         }.doTask();
@@ -409,7 +420,7 @@ public class BillOrderListView
                     this.linkedMode
                     ? new WholeOrderAction(this.context,
                             getTable().getId(), 2)
-                    : new RushAllTask(this.context, this.bill, 2));
+                    : new CancelAllTask(this.context, this.bill, 2));
         }
     }
 
@@ -493,7 +504,7 @@ public class BillOrderListView
         itemList.setDatas(itemViews, true);
         itemList.reload();
         this.countLabel.setText(String.valueOf(itemViews.size()));
-        if (context.getSet().getSettings().isShowOrderDetail()) {
+        if (context.getSet().getSettingsBean().isDoubleScreen()) {
             this.showOrderDetail2(order);
         }
     }
@@ -508,9 +519,9 @@ public class BillOrderListView
         }
         int size = list.size();
         if (size > 0) {
-            ac.setSingleDiscounts((SingleDiscount[]) list.toArray(new SingleDiscount[size]));
+            ac.setSingleDiscounts((DiscountDetail[]) list.toArray(new DiscountDetail[size]));
         } else {
-            ac.setSingleDiscounts((SingleDiscount[]) null);
+            ac.setSingleDiscounts((DiscountDetail[]) null);
         }
     }
 
@@ -518,7 +529,7 @@ public class BillOrderListView
         ViewFactory factory = context.getHost();
         PanelBuilder panel = factory.createPanel();
         panel.setSpacing(-1316113);
-        memoLabel = factory.createLabelRow(2);
+        memoLabel = factory.createLabel(2);
         memoLabel.setStyle(factory.createTextStyle(14));
         memoLabel.setMaxLines(1);
         memoLabel.setText("整单备注：");
@@ -540,7 +551,7 @@ public class BillOrderListView
      * list and stack, while its sub-foods go only to list. Sub-foods are numbered from 1 as "<n>
      * <name><spec>[method][memo]  x  <num>", with num in two decimals.
      */
-    public void collectOrderedFood(List<ItemInfo> list, FoodDetail2 mj, Stack<PrintItem> stack, OrderItemData r) {
+    public void collectOrderedFood(List<ItemInfo> list, OrderDetail2 mj, Stack<ItemInfo> stack, OrderItemData r) {
         String memo;
         String s2;
         if (mj instanceof ComboFood) {
@@ -550,39 +561,39 @@ public class BillOrderListView
             if (s == null) {
                 return;
             }
-            ItemInfo z = new ItemInfo();
+            PrintItem z = new PrintItem();
             this.fillItemPrices(r, z);
-            z.setCount(r.getCount());
+            z.setNum(r.getCount());
             memo = mj.getMemo();
-            z.setNameText(mj.getMethod() + memo);
-            s2 = FoodDetail2.buildSpecLabel(mj.getSpecification(), mj.getPractices());
+            z.setMethod(mj.getMethod() + memo);
+            s2 = OrderDetail2.buildSpecLabel(mj.getSpecification(), mj.getPractices());
             z.setRealName(s.getName() + s2);
-            z.setPackage(true);
+            z.setRealItem(true);
             z.toString();
-            z.setName(s.getName());
+            z.setScreenName(s.getName());
             z.setNote(s.getId());
-            z.setPackageText(s.getId());
-            z.setFlag(mj.isGift());
+            z.setId(s.getId());
+            z.setGift(mj.isGift());
             list.add(z);
             stack.add(z);
-            FoodDetail2[] mjs = og.getSubFoods();
+            OrderDetail2[] mjs = og.getSubFoods();
             if (mjs == null) {
                 return;
             }
             int i =
                     0;
 
-            for (FoodDetail2 mj2 : mjs) {
-                ItemInfo z1 = new ItemInfo();
+            for (OrderDetail2 mj2 : mjs) {
+                PrintItem z1 = new PrintItem();
                 ++i;
                 String name = mj2.getName();
                 float g = mj2.getNum();
-                z1.setName(name);
-                z1.setPackage(false);
+                z1.setScreenName(name);
+                z1.setRealItem(false);
                 String s3 = this.formatTags(mj2.getMemo(), mj2.getMethod());
-                z1.setRealName(i + " " + name + FoodDetail2.buildSpecLabel(mj2.getSpecification(), mj2.getPractices()) + s3 + "  x  " + NumericUtils.formatDoubleTwoDecimals(g));
+                z1.setRealName(i + " " + name + OrderDetail2.buildSpecLabel(mj2.getSpecification(), mj2.getPractices()) + s3 + "  x  " + NumericUtils.formatDoubleTwoDecimals(g));
                 z1.setNote(mj2.getFoodId());
-                z.setFlag(mj2.isGift());
+                z.setGift(mj2.isGift());
                 list.add(z1);
             }
 
@@ -594,30 +605,30 @@ public class BillOrderListView
      * item are left out.
      */
     public void collectItems(List<ItemInfo> list,
-            Stack<PrintItem> stack) {
+            Stack<ItemInfo> stack) {
         for (OrderItemData r : itemViews) {
             if (r.isCombo()) {
-                FoodDetail2 mj = r.getOrderItem();
+                OrderDetail2 mj = r.getOrderItem();
                 if (mj != null && !mj.isRefund() && !mj.isRefund()) {
                     this.collectOrderedFood(list, mj, stack, r);
                 }
             } else {
-                FoodDetail2 mj = r.getOrderItem();
+                OrderDetail2 mj = r.getOrderItem();
                 if (mj != null && !mj.isRefund()) {
-                    ItemInfo z = new ItemInfo();
+                    PrintItem z = new PrintItem();
                     this.fillItemPrices(r, z);
-                    z.setCount(r.getCount());
+                    z.setNum(r.getCount());
                     String memo = mj.getMemo();
-                    z.setNameText(mj.getMethod());
-                    z.setRealNameText(memo);
-                    String s = FoodDetail2.buildSpecLabel(mj.getSpecification(), mj.getPractices());
+                    z.setMethod(mj.getMethod());
+                    z.setSelectMethod(memo);
+                    String s = OrderDetail2.buildSpecLabel(mj.getSpecification(), mj.getPractices());
                     z.setRealName(mj.getName() + s);
-                    z.setPackage(true);
+                    z.setRealItem(true);
                     z.toString();
-                    z.setName(mj.getName());
+                    z.setScreenName(mj.getName());
                     z.setNote(mj.getFoodId());
-                    z.setPackageText(mj.getFoodId());
-                    z.setFlag(mj.isGift());
+                    z.setId(mj.getFoodId());
+                    z.setGift(mj.isGift());
                     list.add(z);
                     stack.add(z);
                 }
@@ -632,23 +643,23 @@ public class BillOrderListView
      * 3000, rule 2500, price 2800 gives extra from 3300, or from 2300 with type 2. A plain item
      * shows the rule price as amount and its own price as extra.
      */
-    public final void fillItemPrices(OrderItemData r, ItemInfo z) {
-        PriceRule a1 = r.getPriceRule();
+    public final void fillItemPrices(OrderItemData r, PrintItem z) {
+        MealSlot a1 = r.getPriceRule();
         if (a1 == null) {
-            z.setAmount(this.formatAmount(r.getPrice(), r.getCount()));
-            z.setExtra("");
+            z.setMoney(this.formatAmount(r.getEffectivePrice(), r.getCount()));
+            z.setOldMoney("");
         } else if (r.isCombo()) {
-            int c1 = r.getPrice();
+            int c1 = r.getEffectivePrice();
             // Precondition: a combo item's order item must be a ComboFood with dish info, else the
             // cast or getPrice fails. collectOrderedFood checks this before calling.
             DishInfo2 s = ((ComboFood) r.getOrderItem()).getDishInfo();
             int i = s.getPrice() - a1.getPrice();
             int i1 = s.getPriceType() == 2 ? -i : i;
-            z.setAmount(this.formatAmount(c1, r.getCount()));
-            z.setExtra(this.formatAmount(c1 + i1, r.getCount()));
+            z.setMoney(this.formatAmount(c1, r.getCount()));
+            z.setOldMoney(this.formatAmount(c1 + i1, r.getCount()));
         } else {
-            z.setAmount(this.formatAmount(a1.getPrice(), r.getCount()));
-            z.setExtra(this.formatAmount(r.getPrice(), r.getCount()));
+            z.setMoney(this.formatAmount(a1.getPrice(), r.getCount()));
+            z.setOldMoney(this.formatAmount(r.getEffectivePrice(), r.getCount()));
         }
     }
 
@@ -687,10 +698,10 @@ public class BillOrderListView
      * Null arrays and null entries are skipped. z is true for the combo array and is passed to
      * every item built from it.
      */
-    public final void addFoodItems(ArrayList<OrderItemData> list, FoodDetail2[] mjs, boolean z) {
+    public final void addFoodItems(ArrayList<OrderItemData> list, OrderDetail2[] mjs, boolean z) {
         if (mjs != null) {
             for (int i = 0; i < mjs.length; i++) {
-                FoodDetail2 mj = mjs[i];
+                OrderDetail2 mj = mjs[i];
                 if (mj != null) {
                     list.add(new OrderItemData(this, mj, z));
                 }
@@ -744,22 +755,22 @@ public class BillOrderListView
      * an order is given, so a null order keeps the previous remark.
      */
     public void showOrderDetail2(ServerOrder jj) {
-        OrderDetailInfo jg = host.getSettlementInfo();
+        SettlementInfo jg = host.getSettlementInfo();
         jg.getItems().clear();
         ArrayList<ItemInfo> list = new ArrayList<>();
-        Stack<PrintItem> stack = new Stack<>();
+        Stack<ItemInfo> stack = new Stack<>();
         collectItems(list, stack);
         jg.setStack(stack);
         jg.getItems().addAll(list);
         if (jj != null) {
             jg.setRemark("整单备注:" + jj.getMemo());
         }
-        this.context.getMainView().updateOrderDetail(jg);
+        this.context.getMainView().updateSecondScreenOrder(jg);
     }
 
     public final ModeView createSnackTitle() {
         AppLog.debug("BillOrderListView", "init snack title");
-        ModeView row = inputHelper.createTitleView(false, this);
+        ModeView row = inputHelper.buildDialogView(false, this);
         // child ids defined by the snack title layout
         serialLabel = (ControllerView) row.getChild(101);
         cardPeopleLabel = (ControllerView) row.getChild(12);
@@ -776,7 +787,7 @@ public class BillOrderListView
         ModeView row = factory.newLineLayout();
         PanelBuilder panel = factory.createRowPanel();
         this.tableInfoLabel = factory.createLabel("", factory.defaultColor(), 16);
-        ActionButton button = factory.createIconButton(factory.loadImage("/img/edit.png"), null, null);
+        SelectableView button = factory.createIconButton(factory.loadImage("/img/edit.png"), null, null, null);
         button.setClickListener(this);
         View2 view = button.getView();
         view.setId(4);
@@ -807,7 +818,7 @@ public class BillOrderListView
 
         ControllerView c1 = startTimeLabel;
         LayoutParams params7 = new LayoutParams();
-        params7.setSize(5);
+        params7.setGravity(5);
         panel3.insertChild(c1, params7);
 
         LayoutParams params9;
@@ -930,7 +941,7 @@ public class BillOrderListView
      */
     public void addReopenButton() {
         ViewFactory factory = context.getHost();
-        this.fullRefundButton = factory.createActionButton("全单退菜", factory.createTextStyle(16), factory.defaultColor(),
+        this.fullRefundButton = factory.createButton("全单退菜", factory.createTextStyle(16), factory.defaultColor(),
                 "/img/bill/button.png", 3, this);
     }
 
@@ -950,10 +961,10 @@ public class BillOrderListView
         return jj != null && (hasCallableItems(jj.getFoods()) || hasCallableItems(jj.getComboFoods()));
     }
 
-    public final boolean hasCallableItems(FoodDetail2[] mjs) {
+    public final boolean hasCallableItems(OrderDetail2[] mjs) {
         if (mjs != null) {
             for (int i = 0; i < mjs.length; i++) {
-                FoodDetail2 mj = mjs[i];
+                OrderDetail2 mj = mjs[i];
                 if (mj != null && mj.isConfirmed() && !mj.isRefund()) {
                     return true;
                 }
@@ -969,7 +980,7 @@ public class BillOrderListView
     public void handleReverse(View2 yh3, OrderItemData r) {
         if (this.order != null) {
             OrderPopupMenu menu = new OrderPopupMenu(context, contentPanel, yh3, this.order, r, bill, linkedMode, host);
-            menu.show();
+            menu.showPopup();
         }
     }
 
@@ -1019,7 +1030,7 @@ public class BillOrderListView
                 break;
             case 103:
                 // edit card number and people count; takeaway orders use dialog type 11
-                this.inputHelper.showCardNumberDialog(order.getCardId(), String.valueOf(order.getPeople()), order.isTake() ? 11 : 10);
+                this.inputHelper.showSelector(order.getCardId(), String.valueOf(order.getPeople()), order.isTake() ? 11 : 10);
         }
 
     }
