@@ -142,11 +142,11 @@ public class OrderItemData implements AmountSource {
     }
 
     public String getLabel() {
-        return this.orderDetail.getLabel();
+        return this.orderDetail.getSubtitle();
     }
 
     public String getDescription() {
-        return this.orderDetail.getDescription();
+        return this.orderDetail.getRemark();
     }
 
     /**
