@@ -4,7 +4,7 @@ package unnamed;
  * Maps a print line onto CardInfo2. getLabel returns money, getRemark realName, getExtra method,
  * getValue selectMethod, getCode note, isEnabled realItem and isSelected selectable.
  */
-public class PrintItem implements CardInfo2 {
+public class PrintItem implements CardInfo2, ItemInfo {
     public int num = 0;
     public String method;
     public String money = "";
@@ -14,6 +14,10 @@ public class PrintItem implements CardInfo2 {
     public String selectMethod;
     public String realName = "";
     public boolean realItem = false;
+    /** As the older ScreenSingleOrderItem kept them: the dish or combo id, gift flag and price before the activity. */
+    public String id = "";
+    public boolean gift;
+    public String oldMoney = "";
 
     @Override
     public int getCount() {
@@ -96,5 +100,29 @@ public class PrintItem implements CardInfo2 {
 
     public void setNote(String note) {
         this.note = note;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public boolean isGift() {
+        return gift;
+    }
+
+    public void setGift(boolean gift) {
+        this.gift = gift;
+    }
+
+    public String getOldMoney() {
+        return oldMoney;
+    }
+
+    public void setOldMoney(String oldMoney) {
+        this.oldMoney = oldMoney;
     }
 }
