@@ -346,12 +346,12 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public final void reAlloc() {
-        PayChannel[] pbs = channelGroup.getChannels();
+        CalcFood[] pbs = channelGroup.calculate();
         channels = pbs;
         long money = 0L;
         if (pbs != null) {
             for (int i = pbs.length - 1; i >= 0; i--) {
-                money += pbs[i].getMoney();
+                money += pbs[i].getUsedMoney();
             }
         }
         allocatedMoney = money;
@@ -1440,11 +1440,11 @@ public class VipUseMoneyView extends BasePayView
     }
 
     public long sumChannelMoney() {
-        PayChannel[] pbs = channelGroup.getChannels();
+        CalcFood[] pbs = channelGroup.calculate();
         long money = 0L;
         if (pbs != null) {
             for (int i = pbs.length - 1; i >= 0; i--) {
-                money += pbs[i].getMoney();
+                money += pbs[i].getUsedMoney();
             }
         }
         return money;
