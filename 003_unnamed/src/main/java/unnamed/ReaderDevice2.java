@@ -112,6 +112,28 @@ public interface ReaderDevice2 extends RecordCursor {
       return addItem(tableName, itemKey, count, reason, byTable, byDetail);
    }
 
+   /**
+    * Prints the open shift's hand-over sheet as a preview with this imprest (155/135, the
+    * server's prePrintDuty; 10094 when no shift is open): setRate.
+    */
+   default int prePrint(float imprestMoney) {
+      return setRate(imprestMoney);
+   }
+   /**
+    * Ends the shift (155/39, permission 709, the server's endDuty): the remark head and body, the
+    * cash handed over, the imprest, the remark, whether the shift is still open, the upgraded
+    * permission pass, a direct hand-over and the settlement-day type: insertRecord.
+    */
+   default int submitDuty(String remarkHead, String remarkBody, float cashOut, float imprestMoney, String remark, boolean open, boolean pass, boolean directTurn, int secondDayType) {
+      return insertRecord(remarkHead, remarkBody, cashOut, imprestMoney, remark, open, pass, directTurn, secondDayType);
+   }
+   /**
+    * Sends this till's device for the shift sheet (155/121, permission 709, the server's
+    * uploadDeviceInfo): the bound device's id, the second screen flag and the scale's name: setFlag.
+    */
+   default int printHeader(String deviceId, boolean doubleScreen, String scaleName) {
+      return setFlag(deviceId, doubleScreen, scaleName);
+   }
    /** Urges every dish of a table (155/21 with type 1, the server's urgeFood): openOrder. */
    default int urge(String tableName) {
       return openOrder(tableName);
