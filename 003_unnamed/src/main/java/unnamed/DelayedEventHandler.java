@@ -9,4 +9,9 @@ public interface DelayedEventHandler extends PluginModule {
    void onStop();
 
    void onTick(long time, UpgradePreCheckTask task);
+
+   /** Shows the shift hand-over page again (onStop, as DutyModule shows it), e.g. after its guide closes. */
+   default void resume() {
+      onStop();
+   }
 }

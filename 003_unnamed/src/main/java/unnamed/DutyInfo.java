@@ -1143,6 +1143,37 @@ public class DutyInfo extends Saveable2<DutyInfo> implements ObjectFactory {
 		return dutyRepots;
 	}
 
+	/**
+	 * Readies a loaded shift for the hand-over page: the lists that the server left out (null after
+	 * a read) become empty, so the page's takings, sales and bill lists read an empty shift as such.
+	 */
+	public void prepare() {
+		if (pays == null) pays = new PayInfo[0];
+		if (foodTypeSell == null) foodTypeSell = new FoodItem2[0];
+		if (foodSell == null) foodSell = new FoodItem2[0];
+		if (foodGift == null) foodGift = new FoodItem2[0];
+		if (foodCancel == null) foodCancel = new FoodItem2[0];
+		if (foodCategorySell == null) foodCategorySell = new FoodItem2[0];
+		if (dutyRepots == null) dutyRepots = new ReversedBillRecord[0];
+		if (dutyBills == null) dutyBills = new BillFinishRecord[0];
+	}
+
+	/**
+	 * The reversed balance of the shift's cross-shift reopened bills (dutyRepots'
+	 * amtReversedBalance, kept in cents), in yuan; 0 without records.
+	 */
+	public double getNotBillMoney2() {
+		long cents = 0;
+		if (dutyRepots != null) {
+			for (ReversedBillRecord record : dutyRepots) {
+				if (record != null) {
+					cents += record.amtReversedBalance;
+				}
+			}
+		}
+		return cents / 100.0;
+	}
+
 	public void setCrossDutyOrderCount(int crossDutyOrderCount) {
 		this.crossDutyOrderCount = crossDutyOrderCount;
 	}
