@@ -11,7 +11,7 @@ import java.util.List;
  * (rtype 6, 7, 8, 12) and version 5 the member accounts (rtype 4, 10, 11); versions 4 and 6 are
  * their payment methods, shown while the head's flag is on.
  */
-public class DutyDataSource {
+public class DutyDataSource implements UpgradeTaskCallback {
 
     public final ModuleRegistry2 context;
     public final DutyMainController controller;
@@ -30,6 +30,67 @@ public class DutyDataSource {
 
     public DutyInfo getDutyInfo() {
         return dutyInfo;
+    }
+
+    /**
+     * The shift tasks that the hand-over page queues on the client tasks (insertItem with the
+     * action): 1 loads the open shift and shows it (refreshDuty), 2 and 6 hand it over
+     * (submitDuty), 13 prints the preview sheet (printPreDuty). The task's context is kept as the
+     * page's dutyRecord for the cash box and the permission upgrade.
+     */
+    @Override
+    public int doTask(ElementFactory taskContext, int action) {
+        controller.dutyRecord = taskContext;
+        switch (action) {
+            case 1:
+                return loadDuty(taskContext);
+            case 2:
+            case 6:
+                return controller.submitDuty(taskContext, action);
+            case 13:
+                controller.printPreDuty(taskContext);
+                return 0;
+            default:
+                return 0;
+        }
+    }
+
+    /** A refused permission upgrade closes the hand-over's loading dialog. */
+    @Override
+    public void onCancelUpgradePermission(int action) {
+        controller.runFinishCallback();
+    }
+
+    /**
+     * Loads the operator's open shift (155/13, the server's getDuty) and shows it on the UI thread.
+     * Only the codes the task runner handles are returned; without a shift, 10094 offers the
+     * start-shift form to users who may switch shifts, any other failure is shown as a toast, and
+     * an empty shift is shown.
+     */
+    public final int loadDuty(ElementFactory taskContext) {
+        DutyInfo info = taskContext.getReaderDevice().loadDuty("", false, false, false);
+        int err = taskContext.getCount();
+        if (taskContext.isSupportedCode(err)) {
+            return err;
+        }
+        if (info == null) {
+            info = new DutyInfo();
+            if (err == 10094) {
+                if (hasFeature) {
+                    new DutyRetryDialog(context, this).show();
+                }
+            } else {
+                context.getDialogHost().showToast("获取班次信息失败，" + ErrorMessages.getErrorMessage(err) + "!");
+            }
+        }
+        final DutyInfo loaded = info;
+        context.getUiFactory().post(new Runnable() {
+            @Override
+            public void run() {
+                controller.refreshDuty(loaded);
+            }
+        });
+        return 0;
     }
 
     private PayInfo[] getPays() {

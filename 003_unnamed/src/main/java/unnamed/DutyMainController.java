@@ -61,7 +61,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public final boolean hasFeature;
     public final ViewFactory uiFactory;
     public PanelBuilder footerPanel;
-    public DutyFlow dutyFlow;
+    public StateTask dutyFlow;
     public Color textColor;
     public String tipTitle;
     public String tipBody;
@@ -73,7 +73,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         this.context = context;
         SettingsStore settings = context.getSettings();
         // Read once here, so later changes to the setting do not affect this controller.
-        this.hasFeature = settings.isFeatureEnabled(709);
+        this.hasFeature = settings.hasPermission(709);
         this.uiFactory = context.getUiFactory();
     }
 
@@ -83,13 +83,21 @@ public class DutyMainController extends BaseViewController implements ClickListe
         // Persisted only when the static imprestSaved flag is set. fillDutyInfo reads the same key
         // back the next time the page is filled.
         if (DutyMainController.imprestSaved) {
-            settings.putString("dutyImprestMoney", (Object) imprestMoneyText);
+            settings.putString("dutyImprestMoney", imprestMoneyText);
         }
     }
 
     @Override
     public String getUiPath() {
         return "/duty/DutyViewMain.ui";
+    }
+
+    /** Each time the page shows, the open shift is loaded on the client tasks (DutyDataSource task 1). */
+    @Override
+    public void onShow() {
+        // The data source is made by initData, which the first getView runs.
+        getView();
+        context.getClientTask().insertItem(dutyData, 1);
     }
 
     @Override
@@ -174,12 +182,12 @@ public class DutyMainController extends BaseViewController implements ClickListe
     }
 
     public final void fillReportValues(DutyInfo dutyInfo) {
-        consumeAmountLabel.setText(formatAmountCapped(dutyInfo.getCreditCount2()));
+        consumeAmountLabel.setText(formatAmountCapped(dutyInfo.getOldNeedMoney()));
         // Only the service charge is divided by 100 here; the food amount is added as returned.
         chargeAmountLabel.setText(formatAmountCapped(dutyInfo.getFoodRealMoney() + (dutyInfo.getServiceCharge() / 100.0)));
-        consumeCountLabel.setText(formatCount(dutyInfo.getConsumeCount()) + "笔");
-        giftCountLabel.setText(formatCount(dutyInfo.getGiftCount()) + "笔");
-        refundCountLabel.setText(formatCount(dutyInfo.getRefundCount()) + "笔");
+        consumeCountLabel.setText(formatCount(dutyInfo.getTableCount()) + "笔");
+        giftCountLabel.setText(formatCount(dutyInfo.getFreeCount()) + "笔");
+        refundCountLabel.setText(formatCount(dutyInfo.getCreditCount()) + "笔");
         double d = dutyInfo.getOnaccountMoney();
         double d2 = d;
         ControllerView viewToolref = cashLabel;
@@ -205,28 +213,28 @@ public class DutyMainController extends BaseViewController implements ClickListe
         reportValues.add("￥" + formatAmount((dutyInfo.getVipScoreConsumeMoney() / 100.0)));
 
         reportValues.add("");               //会员充值
-        reportValues.add(formatCount(dutyInfo.getVipDuty().getConsumeCount()) + "笔");
+        reportValues.add(formatCount(dutyInfo.getVipDuty().getRechargeNum()) + "笔");
         reportValues.add("￥" + formatAmount(dutyInfo.getVipDuty().getMainConsumeMoney()));
         reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getGiftConsumeMoney())));
-        reportValues.add(formatAmount((double) dutyInfo.getVipDuty().getGiftCount()) + "个");
+        reportValues.add(formatAmount((double) dutyInfo.getVipDuty().getRechargeGiftScore()) + "个");
 
         reportValues.add("");               //会员充值撤销
-        reportValues.add(formatCount(dutyInfo.getVipDuty().getRechargeCount()) + "笔");
+        reportValues.add(formatCount(dutyInfo.getVipDuty().getCancelNum()) + "笔");
         // Undo amounts are negated before formatting, so a positive stored amount is shown as a
         // negative one.
-        reportValues.add("￥" + formatAmount(-dutyInfo.getVipDuty().getRechargeRefundMoney()));
-        reportValues.add("￥" + formatAmount(-dutyInfo.getVipDuty().getOpenCardDeposit()));
-        reportValues.add(formatAmount(-dutyInfo.getVipDuty().getOpenCardCount()) + "个");
+        reportValues.add("￥" + formatAmount(-dutyInfo.getVipDuty().getCancelMoney()));
+        reportValues.add("￥" + formatAmount(-dutyInfo.getVipDuty().getCancelGiftMoney()));
+        reportValues.add(formatAmount(-dutyInfo.getVipDuty().getCancelScore()) + "个");
 
         reportValues.add("");               //会员开卡
-        reportValues.add(formatCount(dutyInfo.getVipDuty().getRefundCount()) + "笔");
+        reportValues.add(formatCount(dutyInfo.getVipDuty().getAddCount()) + "笔");
         reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getRefundMoney())));
 
 
         reportValues.add("");               //会员退卡
-        reportValues.add(formatCount(dutyInfo.getVipDuty().getUndoCount()) + "笔");
-        reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getUndoMoney())));
-        reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getUndoGiftMoney())));
+        reportValues.add(formatCount(dutyInfo.getVipDuty().getWithdrawMoneyNum()) + "笔");
+        reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getRefundMoney())));
+        reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getRefundDeposit())));
 
 
         if (dutyInfo.getCrossDutyOrderCount() > 0) {
@@ -251,34 +259,34 @@ public class DutyMainController extends BaseViewController implements ClickListe
             TableInfo data = new TableInfo();
 
             if (reportCodes[i].length() == 1) {// 分组标题
-                data.setTitle(reportLabels[i]);
-                data.setCode(reportCodes[i]);   //报表key
+                data.setTableName(reportLabels[i]);
+                data.setTableNo(reportCodes[i]);   //报表key
                 // Group number n becomes flag 1 << (n - 1), the same bits tested below; for
                 // example, header "3" gets flag 4.
                 switch (NumericUtils.parseLeadingInt(reportCodes[i])) {
                     case 1:
-                        data.setFlag(1L);
+                        data.setTimestamp(1L);
                         break;
                     case 2:
-                        data.setFlag(2L);
+                        data.setTimestamp(2L);
                         break;
                     case 3:
-                        data.setFlag(4L);
+                        data.setTimestamp(4L);
                         break;
                     case 4:
-                        data.setFlag(8L);
+                        data.setTimestamp(8L);
                         break;
                     case 5:
-                        data.setFlag(16L);
+                        data.setTimestamp(16L);
                         break;
                 }
 
                 reportList.add(data);
                 continue;
             }
-            data.setTitle(reportLabels[i]);
-            data.setValue(reportValues.get(i));//金额项
-            data.setCode(reportCodes[i]);   //报表key
+            data.setTableName(reportLabels[i]);
+            data.setFoodName(reportValues.get(i));//金额项
+            data.setTableNo(reportCodes[i]);   //报表key
             if ((flag & 1) > 0 && reportCodes[i].startsWith("1")) reportList.add(data);
             if ((flag & 2) > 0 && reportCodes[i].startsWith("2")) reportList.add(data);
             if ((flag & 4) > 0 && reportCodes[i].startsWith("3")) reportList.add(data);
@@ -300,7 +308,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     @Override
     public void initData() {
         this.mainPanel = viewTool.getContentView(10042);
-        this.dutyFinished = this.context.getSettings().getShopInfo().isDutyFinished();
+        this.dutyFinished = this.context.getSettings().getShop().getHideDuty();
         // A finished duty gets the built entry form instead of the report layout and returns
         // early. The report labels and list views stay unassigned, which is why refreshDuty takes
         // its finished branch in this state.
@@ -410,12 +418,12 @@ public class DutyMainController extends BaseViewController implements ClickListe
     }
 
     public final void openUnsettledBills() {
-        this.context.getMainPage().openUnsettledBills();
+        this.context.getMainView().switchTab(1);
     }
 
     public final void fillDutyInfo2() {
 
-        ControllerView title_title = this.uiFactory.createTitle("交班", Color.LIGHT_TEXT, 22);
+        ControllerView title_title = this.uiFactory.createLabel("交班", Color.LIGHT_TEXT, 22);
         title_title.setGravity(0);
         title_title.setBackground(new Color(-1723776423, true));
         this.mainPanel.insertChild(title_title, new LayoutParams(-1, this.uiFactory.dp(60)));
@@ -556,7 +564,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         cashInput.setFont(textStyle);
         cashInput.setSingleLine(true);
         cashInput.setInputType(8194);
-        row.setBorder(Color.BORDER, this.uiFactory.dp(2));
+        row.setStyle(Color.BORDER, this.uiFactory.dp(2));
         View2 view = this.uiFactory.createView("元", textStyle);
         view.setTextColor(this.textColor);
         LayoutParams unitParams = new LayoutParams(21);
@@ -577,7 +585,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         final ControllerView lengthDisplay = this.uiFactory.createView("0/20", textStyle);
         lengthDisplay.setGravity(4);
         lengthDisplay.setTextColor(Color.HINT_TEXT);
-        this.remarkField = this.uiFactory.createInput(true, false, 20);
+        this.remarkField = this.uiFactory.createTextArea(true, false, 20);
         this.remarkField.setFont(textStyle);
         // Without the feature, taps on the remark field reach onClick as id 5 and go through
         // activateInput.
@@ -606,7 +614,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         });
 
         PanelBuilder container = this.uiFactory.createRow();
-        container.setBorder(Color.BORDER, this.uiFactory.dp(2));
+        container.setStyle(Color.BORDER, this.uiFactory.dp(2));
         ControllerView v = this.remarkField;
         LayoutParams remarkParams = new LayoutParams(-1, 0);
         remarkParams.setWeight(1);
@@ -630,7 +638,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         // drops to 50 or 20 when the cash-box button takes up room in the row.
         textVPadding = this.context.getUiFactory().isLandscape() ? 110 : 180;
         PanelBuilder btnContainer = factory.createComponent();
-        boolean cashBoxEnabled = this.context.getSettings().isFeatureEnabled(1022);
+        boolean cashBoxEnabled = this.context.getSettings().hasPermission(1022);
         int cashReadImage = 20;
         if (cashBoxEnabled) {
             btnContainer.insertChild(buildImageView("/img/kaiqianxiang.png", 3).getView(), new LayoutParams(btnWidth, btnHeight));
@@ -647,7 +655,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
             // When the cash-box button is present, the reprint button is set 20 dp after it;
             // otherwise it starts at the edge.
-            int btnGap = factory.dp(!this.context.getSettings().isFeatureEnabled(1022) ? 0 : cashReadImage);
+            int btnGap = factory.dp(!this.context.getSettings().hasPermission(1022) ? 0 : cashReadImage);
 
             accountParams.setMarginsFrom(factory, btnGap, 0, 0, 0);
             btnContainer.insertChild(btn_accountNow, accountParams);
@@ -675,7 +683,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
      * same onClick case.
      */
     public final View2 buildPayButton(ViewFactory factory, String tag, String content, TextStyle font, Color textColor, int callback) {
-        FramePanel button = factory.createColumn();
+        LayoutHolder button = factory.newFrameLayout();
         button.setTag(tag);
         button.setClickable(false);
         View2 contentView = factory.createView(content, font);
@@ -693,8 +701,8 @@ public class DutyMainController extends BaseViewController implements ClickListe
     }
 
 
-    public final HasView buildImageView(String imagePath, int state) {
-        HasView img = this.context.getUiFactory().createSelectable(imagePath, (String) null, (String) null);
+    public final SelectableView buildImageView(String imagePath, int state) {
+        SelectableView img = this.context.getUiFactory().createSelectable(imagePath, (String) null, (String) null);
         img.setState(state);
         img.setClickListener(this);
         return img;
@@ -718,12 +726,17 @@ public class DutyMainController extends BaseViewController implements ClickListe
                     if (this.hasFeature)
                         dutyType = 6;
                 }
-                context.getDutyTasks().runDuty(dutyData, dutyType);
+                context.getClientTask().insertItem(dutyData, dutyType);
                 break;
             case 3://打开钱箱
                 AppLog.debug(moduleInfo.tag, "点击 开钱箱");
                 DutyEvent.OPEN_CASH_BOX.report();
-                context.getCashBox().open(dutyRecord);
+                context.getClientTask().addListener(new TaskHandler() {
+                    @Override
+                    public void doTask(ElementFactory taskContext) {
+                        taskContext.getPrintService().openCashBox();
+                    }
+                });
                 break;
             case 4: //现金金额输入
                 AppLog.debug(moduleInfo.tag, "点击 现金金额输入");
@@ -735,7 +748,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
                 break;
             case 13://补打交班单
                 AppLog.debug(moduleInfo.tag, "点击 补打交班单");
-                context.getDutyTasks().runDuty(dutyData, 13);
+                context.getClientTask().insertItem(dutyData, 13);
                 break;
             case 10045:
                 setTipTexts(9);
@@ -760,8 +773,8 @@ public class DutyMainController extends BaseViewController implements ClickListe
             case 10589:// 帮助弹层
                 ClearOrders.GUIDE.report();
                 GuideData data = buildGuideDialog();
-                GuideDialog controller = new GuideDialog(context, data);
-                context.getDialogHost().openDialog(controller);
+                ScrollGuideView controller = new ScrollGuideView(context, data);
+                context.getDialogHost().showView(controller);
                 break;
             case 10077:
                 setTipTexts(7);
@@ -1048,7 +1061,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         // The query result arrives later, through secondDayType and the 10058 tip; the return
         // value is always false. Reads this.startTime and this.endTime, so fillDutyInfo assigns
         // them before calling.
-        final long orgId = this.context.getSettings().getShopInfo().getHotelId();
+        final long orgId = this.context.getSettings().getShop().getHotelId();
         long startTime = this.startTime, endTime = this.endTime;
 
         // With no shift start there is nothing to compare, so the cross-day tip is hidden and no
@@ -1074,7 +1087,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
         // Runs on the duty task runner. The UI changes inside are posted through the UI factory
         // instead of being made directly from the task.
-        context.getDutyTasks().run(new TaskHandler() {
+        context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory taskContext) {
 
@@ -1140,9 +1153,9 @@ public class DutyMainController extends BaseViewController implements ClickListe
             return;
         }
         if (dutyFlow == null) {
-            dutyFlow = new DutyInputFlow(context, dutyRecord == null ? context.getDutyTasks().getTaskContext() : dutyRecord, this);
+            dutyFlow = new StateTask(context, dutyRecord == null ? context.getClientTask().getCurrentTask() : dutyRecord, this);
         }
-        dutyFlow.start();
+        dutyFlow.showDialog();
     }
 
     public void refreshDuty(DutyInfo dutyInfo) {
@@ -1151,7 +1164,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         if (this.dutyFinished) {
             nameField.setText(dutyInfo.getName());
             cashAmountField.setText(String.valueOf(dutyInfo.getImprestMoney()));
-            dutyCodeField.setText(dutyInfo.getDutyCode());
+            dutyCodeField.setText(dutyInfo.getDutyTime());
 
             mainPanel.endBatch();
             mainPanel.repaint();
@@ -1203,7 +1216,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public void printPreDuty(ElementFactory taskContext) {
         float imprestMoney = NumericUtils.parseLeadingFloat(imprestMoneyText);
 
-        int errorCode = taskContext.getDevice().prePrint(imprestMoney);
+        int errorCode = taskContext.getReaderDevice().prePrint(imprestMoney);
         // 0 means the pre-print succeeded; any other code is shown through ErrorMessages.
         if (errorCode == 0) {
             this.context.getDialogHost().showToast("预打印交班单成功！");
@@ -1216,24 +1229,24 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public final void printDutyHeader(ElementFactory taskContext) {
         SettingsStore settings = this.context.getSettings();
         LocalSetting localSetting = settings.getSettingsBean();
-        DeviceInfo deviceInfo = this.context.getSettings().getDeviceInfo();
+        DeviceInfo deviceInfo = this.context.getSettings().getCurrentDev();
         String str2 = "";
         if (deviceInfo != null) {
             str2 = deviceInfo.getDevId();
         }
-        AbstractServiceClient acsPbx = this.context.getHardware().getScaleConfig();
+        ScaleSettings acsPbx = this.context.getDevice().getSortSpec();
         String str3 = "";
         // The scale model text is printed only when a scale is enabled or connected. Type 1
         // selects the first name and any other type the second. The device id stays empty when
         // there is no device info.
-        if (acsPbx.isScaleEnabled() || acsPbx.isScaleConnected()) {
+        if (acsPbx.isOrderEnabled() || acsPbx.isReweighEnabled()) {
             if (acsPbx.getType() == 1) {
                 str3 = "大华ACS-30Ab";
             } else {
                 str3 = "顶尖PBX-OS2CX";
             }
         }
-        taskContext.getDevice().printHeader(str2, localSetting.getHotelName(), str3);
+        taskContext.getReaderDevice().printHeader(str2, localSetting.isDoubleScreen(), str3);
     }
 
     public long startTime = 0L;
@@ -1284,7 +1297,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         imprestMoney = NumericUtils.parseLeadingFloat(imprestMoneyStr);
         String remarkHead = "";
         String remarkBody = "";
-        ReaderDevice deviceInfo = taskContext.getDevice();
+        ReaderDevice2 deviceInfo = taskContext.getReaderDevice();
         String remarkInputText = "";
 
         if (remarkField != null) {
@@ -1316,7 +1329,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
                     @Override
                     public boolean onClicked(boolean confirmed) {
                         if (confirmed) {
-                            context.getDutyTasks().runDuty(dutyData, 2);
+                            context.getClientTask().insertItem(dutyData, 2);
                         }
                         return true;
                     }
@@ -1347,7 +1360,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
             skipConfirm = true;
 
             JsonObject2 params = new JsonObject2();
-            params.putString("failedReason", taskContext.getCount());
+            params.putString("failedReason", String.valueOf(taskContext.getCount()));
             DutyEvent.FAILED.report(params);
             this.context.getDialogHost().showToast("交班失败，" + ErrorMessages.getErrorMessage(taskContext.getCount()) + "!");
             runFinishCallback();

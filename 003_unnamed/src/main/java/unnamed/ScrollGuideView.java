@@ -53,7 +53,7 @@ public class ScrollGuideView extends BaseViewController {
           panel.addChild(linePanel);
         }else {
           PanelBuilder linePanel = factory.createFrame();
-          ImageSource image = factory.loadImage(contentData.getContent());
+          CachedImage image = factory.loadImage(contentData.getContent());
           linePanel.setLayoutParams(image);
           linePanel.setAlpha((byte)1);
           linePanel.pack();
@@ -106,7 +106,7 @@ public class ScrollGuideView extends BaseViewController {
     LayoutContainer view = factory.createScrollPane();
     view.addChildWithLayout(buildContent(), new LayoutParams(-1, -2));
     scrollView.insertChild(view, new LayoutParams(-1, -1));
-    PanelBuilder panel = scrollView.getContentPanel();
+    PanelBuilder panel = scrollView;
     panel.relayout();
     registerListener();
   }
@@ -123,7 +123,7 @@ public class ScrollGuideView extends BaseViewController {
   @Override
   public void onClose(){
     // This empties the content panel. onClick then resumes the host's duty.
-    scrollView.removeAllChildren();
+    scrollView.clear();
   }
 
   @Override

@@ -16,7 +16,7 @@ public class StateTask extends UpgradePermissionDialog {
         // While success is false, each call queues this task on the host again; once it is true
         // the call returns true without queuing.
         if (!this.success) {
-            this.context.getHost().addTask(this);
+            this.context.getHost().invokeLater(this);
         }
         return this.success;
     }
