@@ -17,7 +17,7 @@ public class OpOrderTask {
 		this.host = host;
 		this.ui = host.getModuleRegistry();
 		// The API mode is read once here. Later changes on the host do not affect this instance.
-		useExtendedApi = host.isExtendedApiEnabled();
+		useExtendedApi = host.getOrderModel().joined;
 	}
 
 	private void showToastAndReset(String un) {
@@ -33,9 +33,9 @@ public class OpOrderTask {
 			public void run() {
 				PanelBuilder ctnt = ui.getHost().getPanel();
 				ViewFactory f = ui.getHost();
-				ControllerView hit = f.createView(2);
+				ControllerView hit = f.createLabel(2);
 				hit.setFont(f.getFont(18));
-				hit.setMessage("离线、单机及断网状态下，无法开具电子发票，恢复网络后可在账单模块开具电子发票");
+				hit.setText("离线、单机及断网状态下，无法开具电子发票，恢复网络后可在账单模块开具电子发票");
 				hit.setTextColor(new Color(0x404059));
 				hit.setProgress(f.toPx(540));
 				LayoutParams lp = new LayoutParams(-2, -2);
@@ -74,7 +74,7 @@ public class OpOrderTask {
 	}
 
 	private int printOrder(ElementFactory env, ReaderDevice2 reader, String billId, OrderParams billArg, int op) {
-		byte[] vp = reader.buildPrintBytes(billId, billArg);
+		byte[] vp = reader.encodeParams(billId, billArg);
 		int errcode = env.getCount();
 		if (env.isSupportedCode(errcode)) {
 			vp = (byte[]) retryWithBackup(env, reader, billId, billArg, op);
@@ -85,10 +85,10 @@ public class OpOrderTask {
 				return errcode;
 			}
 		}
-		host.resetPayState();
+		host.runPending();
 		if (errcode == 0) {
 			try {
-				IBitmap bm = VirtualPrint.print(vp);
+				BitmapHolder bm = VirtualPrint.print(vp);
 				new BillPaperPopup(ui, "", new CachedImage("", bm)).show();
 			} catch (Throwable e) {
 				AppLog.error("OpOrderTask", e);
@@ -101,11 +101,10 @@ public class OpOrderTask {
 	}
 
 	private int prePrintOrder(ElementFactory env, ReaderDevice2 reader, final String billId, final OrderParams billArg, int op) {
-		PrinterDataStore responder = env.getDataStore();
-		String[] preUrls = useExtendedApi ? responder.findKeys(billId, billArg) : reader.buildPreUrls(billId, billArg);
-		// In extended mode the first result code comes from the data store, not the reader. After
-		// a retry it is always read from env.
-		int errcode = useExtendedApi ? responder.getResultCode() : reader.getResultCode();
+		PrinterDataStore responder = env.getPrinterDataStore();
+		String[] preUrls = useExtendedApi ? responder.findKeys(billId, billArg) : reader.listItems(billId, billArg);
+		// The result code of the call, from the data store or the reader alike, is read from env.
+		int errcode = env.getCount();
 		if (env.isSupportedCode(errcode)) {
 			preUrls = (String[]) retryWithBackup(env, reader, billId, billArg, op);
 			errcode = env.getCount();
@@ -113,7 +112,7 @@ public class OpOrderTask {
 				return errcode;
 			}
 		}
-		host.resetPayState();
+		host.runPending();
 		if (errcode == 0) {
 			ui.getMainView().showToast("预结成功！");
 			{ //显示线下支付码
@@ -141,7 +140,7 @@ public class OpOrderTask {
 		} else if (errcode == 10258) {
 			ui.getHost().post(new Runnable() {
 				public void run() {
-					host.retryPay(billId, billArg);
+					host.confirmPreSettle(billId, billArg);
 				}
 			});
 		} else {
@@ -157,7 +156,7 @@ public class OpOrderTask {
 	 * here, so callers must read env.getResultCode() again afterwards.
 	 */
 	private Object retryWithBackup(ElementFactory env, ReaderDevice2 reader, String billId, OrderParams billArg, int op) {
-		PayOptionItem[] alt = host.getPayOptions();
+		PayOptionItem[] alt = host.getPayMethodsArray();
 		Object result = null;
 		int errcode = 0;
 		for (int i = 0; i < alt.length; i++) {
@@ -173,9 +172,9 @@ public class OpOrderTask {
 		}
 		// 备用权限都失败时恢复原会话后再试一次
 		if (env.isSupportedCode(errcode)) {
-			CallbackHost newTask = host.getSessionHolder().getSession();
+			CallbackHost newTask = host.getOrderModel().listView.getFoodSelector();
 			if (newTask != null) {
-				ui.getClientTask().restoreSession(newTask, env);
+				ui.getClientTask().canAssign(newTask, env);
 				result = fetchResultByType(env, billId, billArg, op);
 			}
 		}
@@ -188,14 +187,14 @@ public class OpOrderTask {
 	 */
 	private Object fetchResultByType(ElementFactory env, String billId, OrderParams billArg, int op) {
 		ReaderDevice2 reader = env.getReaderDevice();
-		PrinterDataStore responder = env.getDataStore();
+		PrinterDataStore responder = env.getPrinterDataStore();
 		switch (op) {
 		case 4:
-			return useExtendedApi ? responder.findKeys(billId, billArg) : reader.buildPreUrls(billId, billArg);
+			return useExtendedApi ? responder.findKeys(billId, billArg) : reader.listItems(billId, billArg);
 		case 5:
-			return useExtendedApi ? responder.findNames(billId, billArg) : reader.buildBillUrls(billId, billArg);
+			return useExtendedApi ? responder.findNames(billId, billArg) : reader.collectItems(billId, billArg);
 		case 9:
-			return reader.buildPrintBytes(billId, billArg);
+			return reader.encodeParams(billId, billArg);
 		default:
 			return null;
 		}
@@ -213,7 +212,7 @@ public class OpOrderTask {
 					int length = payArray.length;
 					for (int i = 0; i < length; i++) {
 						PayOrderItem payInfo = payArray[i];
-						PayItem2 pay = ui.getPay().findPayItem(payInfo.getPayMethodId());
+						PayItem2 pay = ui.getPay().getPayMethodByName(payInfo.getPayMethodId());
 						// A pay item adds a label and sets isCrm only when it passes this test.
 						// Items with no matching pay item are skipped.
 						if (pay != null && (pay.isRtypeMulti() || pay.isRtypeTen())) {
@@ -245,7 +244,7 @@ public class OpOrderTask {
 				}
 			}
 			{ //团购埋点
-				PayOrder3[] prePays = host.getBillInfo().getOrder().getPrePays();
+				PayOrder3[] prePays = host.getServerOrder().getPrePays();
 				if (ArrayUtils3.isNotEmptyArray(prePays)) {
 					StringBuilder members = new StringBuilder();
 					for (PayOrder3 prePay : prePays) {
@@ -271,7 +270,7 @@ public class OpOrderTask {
 	}
 
 	private int billOrder(ElementFactory env, ReaderDevice2 reader, final String billId, OrderParams billArg, int op) {
-		String[] billUrls = useExtendedApi ? env.getDataStore().findNames(billId, billArg) : reader.buildBillUrls(billId, billArg);
+		String[] billUrls = useExtendedApi ? env.getPrinterDataStore().findNames(billId, billArg) : reader.collectItems(billId, billArg);
 		DebugTool.printStrings("billRet", billUrls);
 		int resultCode = env.getCount();
 		// This reports the result code of the first attempt, before any retry. A call that later
@@ -290,7 +289,7 @@ public class OpOrderTask {
 			AppLog.error("OpOrderTask", "billOrder billArg is null!");
 			throw new NullPointerException("billOrder billArg is null!");
 		}
-		host.resetPayState();
+		host.runPending();
 		if (resultCode == 0) {
 			// 结账成功后处理电子发票
 			ui.getHost().post(new Runnable() {
@@ -307,7 +306,7 @@ public class OpOrderTask {
 						public boolean onClicked(boolean flag) {
 							if (flag) {
 								AppLog.info("OpOrderTask", "会员支付超时，点击 重试");
-								host.retryPay(5, "结账中...", true);
+								host.runOrderOperation(5, "结账中...", true);
 								return true;
 							} else {
 								AppLog.info("OpOrderTask", "会员支付超时，点击 取消");
@@ -332,12 +331,12 @@ public class OpOrderTask {
 			ui.getHost().post(new Runnable() {
 				public void run() {
 					if (f == 10235) {
-						host.openShift();
+						host.showCloudError();
 					} else {
 						ui.getMainView().showDialogFull("提示", "结账失败，未开班，是否去开班？", 600, 300, new ClickCallback() {
 							public boolean onClicked(boolean flag) {
 								if (flag) {
-									ui.getMainView().openPage(5);
+									ui.getMainView().switchTab(5);
 								}
 								return true;
 							}
@@ -371,11 +370,11 @@ public class OpOrderTask {
 		// invoice. A normal order goes in only when the host reports that an invoice was
 		// requested. Every other path clears the order state straight away.
 		boolean reopt = false;
-		if (this.host.getBillInfo() != null && this.host.getBillInfo().getOrder() != null) {
-			reopt = this.host.getBillInfo().getOrder().isReopt();
+		if (this.host.getServerOrder() != null) {
+			reopt = this.host.getServerOrder().isReopt();
 		}
 		if (reopt) {
-			InvoiceInfo invoice = this.host.getBillInfo().getOrder().getInvoiceInfoBO();
+			InvoiceInfo invoice = this.host.getServerOrder().getInvoiceInfoBO();
 			if (invoice != null && invoice.getInvoiceType() == InvoiceType.ELECTRONICINVOICE.getType()) {
 				queryInvoiceStatus(reopt, billId);
 			} else {
@@ -495,11 +494,11 @@ public class OpOrderTask {
 					OpOrderTask.this.ui.getClientTask().addItem(new UpgradeTaskCallback() {
 						@Override
 						public int doTask(ElementFactory env, int op) {
-							InvoiceResult result = env.getInvoiceService().queryInvoiceResult(request.getElectDetail());
+							BaseResult result = env.getInvoiceService().lookup(request.getElectDetail());
 							final int errcode = env.getCount();
 							if (result != null) {
 								if (result.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
-									OpOrderTask.this.ui.getMainView().showError(result.getMsg());
+									OpOrderTask.this.ui.getMainView().showMessage(result.getMsg());
 								}
 							} else {
 								OpOrderTask.this.ui.getMainView().showToast(ErrorMessages.getErrorMessage(errcode));
@@ -517,7 +516,7 @@ public class OpOrderTask {
 					OpOrderTask.this.ui.getClientTask().addItem(new UpgradeTaskCallback() {
 						@Override
 						public int doTask(ElementFactory env, int op) {
-							InvoiceResult response = env.getInvoiceService().queryInvoiceResult(billId, true);
+							BaseResult response = env.getInvoiceService().openInvoice(billId, true);
 							int result = env.getCount();
 							if (env.isSupportedCode(result)) {
 								return result;
@@ -552,9 +551,9 @@ public class OpOrderTask {
 	 * @param queryBillId 账单id
 	 */
 	private void confirmInvoiceAmount(final InvoiceInfoResult invoice, final String queryBillId) {
-		final InvoiceReorderController vi = new InvoiceReorderController(this.ui);
+		final InvoiceInfoPage vi = new InvoiceInfoPage(this.ui, null);
 		vi.getView();
-		vi.bindInvoice(invoice, queryBillId);
+		vi.setInvoiceInfo(invoice, queryBillId);
 
 		ConfirmDialogView2 dlg = new ConfirmDialogView2(this.ui.getMainView(), "开票信息确认", vi.getView());
 		dlg.setShowCloseButton(true);
@@ -574,7 +573,7 @@ public class OpOrderTask {
 						// Returning false keeps the dialog open so the amount can be corrected.
 						return false;
 					}
-					InvoiceInfo3 detail = vi.buildInvoice();
+					InvoiceInfo3 detail = vi.buildInvoiceRequest();
 					InvoiceGoodDetail2 request = new InvoiceGoodDetail2();
 					request.setBillId(queryBillId);
 					request.setBillType(InvoiceType.ELECTRONICINVOICE.getType());
@@ -594,7 +593,7 @@ public class OpOrderTask {
 		this.ui.getClientTask().addItem(new UpgradeTaskCallback() {
 			@Override
 			public int doTask(ElementFactory env, int op) {
-				InvoiceResult response = env.getInvoiceService().issueInvoice(request);
+				BaseResult response = env.getInvoiceService().openInvoice(request);
 				int result = env.getCount();
 				if (env.isSupportedCode(result)) {
 					return result;
@@ -612,7 +611,7 @@ public class OpOrderTask {
 	}
 
 	private void refreshInvoiceResult(ElementFactory env, String queryBillId) {
-		InvoiceResult response = env.getInvoiceService().queryInvoiceResult(queryBillId, true);
+		BaseResult response = env.getInvoiceService().openInvoice(queryBillId, true);
 		int result = env.getCount();
 		showInvoiceResult(result, response);
 		resetOrderState();
@@ -625,14 +624,14 @@ public class OpOrderTask {
 	private void resetOrderState() {
 		this.ui.getSet().putString("lastReoptTable", "");
 		this.ui.getOrderFoodView().clearState();
-		this.ui.getMainView().refreshView();
+		this.ui.getMainView().showHomeTab();
 	}
 
 	/**
 	 * A successful response shows nothing. A non-success response shows the server message. A null
 	 * response shows the message mapped from the result code.
 	 */
-	private void showInvoiceResult(int result, InvoiceResult response) {
+	private void showInvoiceResult(int result, BaseResult response) {
 		if (response != null) {
 			if (response.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
 				this.ui.getMainView().showMessage(response.getMsg());
@@ -647,7 +646,8 @@ public class OpOrderTask {
 	 * a positive amount.
 	 */
 	private boolean hasUnpaidBalance(OrderParams billArg) {
-		if (MoneyUtils.isPositive(this.host.getUnpaidAmount())) {
+		// A negative difference (paid less payable) is the part still to pay.
+		if (MoneyUtils.isPositive(-this.host.getDiffMoney())) {
 			return true;
 		} else if (billArg != null) {
 			PayOrderItem[] pays = billArg.getPays();
