@@ -6,36 +6,36 @@ package unnamed;
  */
 public class DownloadProcessView extends BaseViewController {
 
-	public ModalDialog dialog;
+	public ConfirmDialogView2 dialog;
 	public final ThirdPartyView downloadTask;
 	public int progress;
 	
 	public final ThirdAppInstaller installer;
 	
-	public final ProgressTimer progressTimer;
-	public CanvasView progressRing;
+	public final ProgressListenerBase progressTimer;
+	public PanelBuilder progressRing;
 	
 	public DownloadProcessView(ThirdPartyView thirdPartyView) {
 		super(thirdPartyView.getSession());
 		downloadTask = thirdPartyView;
 		installer = new ThirdAppInstaller(getContext());
 
-		progressTimer = new ProgressTimer() {
+		progressTimer = new ProgressListenerBase() {
 			@Override
 			public void onProgress(int percent) {
 				updateProgress(percent);
 			}
 		};
-		progressTimer.setInterval(300);
+		progressTimer.setUpdateInterval(300);
 	}
 
 	@Override
 	public void initData() {
 		progressRing = viewTool.getContentView(R.id.downloadProgress);
 		if (progressRing != null) {
-			int color = progressRing.getColor();
+			int color = progressRing instanceof LayoutWrapper ? ((LayoutWrapper) progressRing).getBackgroundAlpha() : 0;
 			ChildPainter painter = createRingPainter(
-					new Color(color, true), getUiBuilder().getTagAp(3));
+					new Color(color, true), getUiBuilder().dpToPx(3));
 			progressRing.setTheme(painter);
 			progressRing.setBackground(Color.TRANSPARENT);
 		}
@@ -49,7 +49,7 @@ public class DownloadProcessView extends BaseViewController {
 			@Override
 			public void run() {
 				AppLog.info("DownloadProcessView", "download process dialog close");
-				progressTimer.stop();
+				progressTimer.cancel();
 				DownloadEvents.CLOSE.track();
 			}
 		});
@@ -57,7 +57,7 @@ public class DownloadProcessView extends BaseViewController {
 		// The dialog must exist before addCancelButton, which shows it sized; the download is
 		// submitted only after that.
 		this.addCancelButton();
-		context.getRuntime().submit(createDownloadThread());
+		context.getRuntime().newThread(createDownloadThread());
 	}
 	
 	public final void addCancelButton()
@@ -67,7 +67,7 @@ public class DownloadProcessView extends BaseViewController {
             public boolean onClicked(boolean isOk) {
                 AppLog.debug("DownloadProcessView", "用户点击取消安装");
                 DownloadEvents.CANCEL_CLICK.track();
-                progressTimer.stop();
+                progressTimer.cancel();
                 return true;
             }
         };
@@ -80,7 +80,7 @@ public class DownloadProcessView extends BaseViewController {
 		return new BaseRunTask() {
 			@Override
 			public void onStop() {
-				progressTimer.stop();
+				progressTimer.cancel();
 			}
 
 			@Override
@@ -107,7 +107,7 @@ public class DownloadProcessView extends BaseViewController {
 				}
 			}
 			@Override
-            public String getName7() {
+            public String getTaskName() {
 			    return "远程协助工具下载线程";
             }
 		};
@@ -115,7 +115,7 @@ public class DownloadProcessView extends BaseViewController {
 
 	public final void installDownloadedFile(final AppVersionInfo toolInfo,
 			final byte[] data) {
-		if (progressTimer.isRunning()) {
+		if (progressTimer.isBusy()) {
 			// cancel，用户已经点了“取消”按钮
 			return;
 		}
