@@ -122,6 +122,11 @@ public interface ControllerView extends TextItem {
     }
 
     /** Empties the text. */
+    /** The key's shown state: 0 normal, any other value selected (the Android view's selected state). */
+    default void setState(int state) {
+        getRootView().setSelected(state != 0);
+    }
+
     default void clear() {
         setText("");
     }
