@@ -13,7 +13,7 @@ public class NumInputPad implements ClickListener3 {
     public final Color activeState;
     public final Color normalState;
     public boolean locked;
-    public LogSink listener;
+    public TextHandler listener;
     public final List<ControllerView> keyViews;
     public final ModeView layout;
 
@@ -44,7 +44,7 @@ public class NumInputPad implements ClickListener3 {
             throw new RuntimeException("invalid column num");
         }
         this.keyValues = keyValues;
-        this.layout = viewFactory.createLayout();
+        this.layout = viewFactory.newVerticalLineLayout();
         final int keyNum = keyValues.length;
         final TextStyle keyTextStyle = viewFactory.createStyle(1, 22);
         final Color fillKeyColor = new Color(0xCCFFFFFF, true);
@@ -98,7 +98,7 @@ public class NumInputPad implements ClickListener3 {
         }
     }
 
-    public void setListener(LogSink listener) {
+    public void setListener(TextHandler listener) {
         this.listener = listener;
     }
 
@@ -128,14 +128,14 @@ public class NumInputPad implements ClickListener3 {
 
     @Override
     public void onClick(View2 owner) {
-        // Clicks are ignored until a LogSink is set. Any failure, including an index outside
+        // Clicks are ignored until a TextHandler is set. Any failure, including an index outside
         // keyValues, is logged and not thrown.
         if (listener != null) {
             try {
                 int index = owner.getId();
                 String keyValue = keyValues[index];
                 AppLog.debugFormat("NumInputView", "点击 结账键盘 %s", keyValue);
-                listener.onKeyValue(keyValue);
+                listener.handleText(keyValue);
             } catch (Throwable e) {
                 AppLog.error("NumInputView", e);
             }
