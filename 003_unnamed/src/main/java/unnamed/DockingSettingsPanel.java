@@ -6,7 +6,7 @@ import java.io.File;
  * Description: 点菜宝对接设置
  */
 
-public class DockingSettingsPanel extends SettingsPage implements ClickListener3 {
+public class DockingSettingsPanel extends ManagedPage implements ClickListener3 {
 
     /**
      * The selected index is what gets stored as the config type, so entries must keep their
@@ -31,7 +31,7 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
     private WrapperView heartbeatIntervalField;
     private FileStore project = null;
 
-    public DockingSettingsPanel(ViewContext<?> context) {
+    public DockingSettingsPanel(ViewContext context) {
         super(context, "点菜宝对接设置", "/img/service_manager.png", true);
     }
 
@@ -44,17 +44,17 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
 
 
     @Override
-    public void onShow() {
-        super.initPage();
+    public void onStart() {
+        super.onStart();
         loadSettings();
     }
 
 
     public void loadSettings() {
-        getViewContext().getTaskDispatcher().runTask(new TaskHandler() {
+        getHostContext().getClientTask().runTask(new TaskHandler() {
             @Override
             public void doTask(ElementFactory dispatcher) {
-                Base64ConfigStore configStore = new Base64ConfigStore(dispatcher.getData());
+                Base64ConfigStore configStore = new Base64ConfigStore(dispatcher.getRow());
                 final LocalWxConfig config = configStore.loadConfig();
 
                 int code = dispatcher.getCount();
@@ -64,7 +64,7 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
                     applyOnUiThread(config);
                 } else {
                     //失败
-                    showMessage("获取点菜宝对接设置失败,"
+                    showToast("获取点菜宝对接设置失败,"
                             + ErrorMessages.getErrorMessage(code));
                 }
             }
@@ -75,16 +75,16 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
         // The settings are taken from the fields before the task is dispatched, so later edits do
         // not affect this save.
         final LocalWxConfig config = buildSettings();
-        getViewContext().getTaskDispatcher().runTask(new TaskHandler() {
+        getHostContext().getClientTask().runTask(new TaskHandler() {
             @Override
             public void doTask(ElementFactory dispatcher) {
-                Base64ConfigStore configStore = new Base64ConfigStore(dispatcher.getData());
+                Base64ConfigStore configStore = new Base64ConfigStore(dispatcher.getRow());
                 int errcode = configStore.saveConfig(config);
                 if (errcode == 0) {
-                    showMessage("保存设置成功");
+                    showToast("保存设置成功");
                 } else {
                     //失败
-                    showMessage("保存设置失败,"
+                    showToast("保存设置失败,"
                             + ErrorMessages.getErrorMessageWithCode(errcode));
                 }
             }
@@ -94,7 +94,7 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
 
     @Override
     public void onClick(View2 clickSrc) {
-        // Ids 1 and 2 match the save and refresh buttons created in buildContent.
+        // Ids 1 and 2 match the save and refresh buttons created in onBind.
         int id = clickSrc.getId();
         switch (id) {
             case 1:
@@ -137,7 +137,7 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
 
     private ComboBox2<DataItemView<String>, String> createCombo(ViewFactory factory, TextStyle style, String[] items) {
         ControllerView selectedView = factory.createLabel("", style);
-        ComboBox2<DataItemView<String>, String> combo= new ComboBox2<>(getViewContext().getDataProvider(),
+        ComboBox2<DataItemView<String>, String> combo= new ComboBox2<>(getHostContext().getMainView(),
                 new TextOptionAdapter(factory, style),
                 selectedView, 6);
         selectedView.setListener(combo);
@@ -152,14 +152,13 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
     private WrapperView createFilePicker(final ViewFactory factory, final TextStyle style, final boolean backup) {
         final WrapperView wrapper = createTextField(factory, style);
         wrapper.setHint("单击选择文件");
-        ControllerView view = wrapper.getView();
+        View2 view = wrapper.getView();
         view.setClickListener(new ClickListener3() {
             @Override
             public void onClick(View2 clickSrc) {
                 // The file store is fetched on first click and reused afterwards.
                 if (project == null) {
-                    Storage2 storage2 = getViewContext().getStorage();
-                    project = storage2.getFileStore();
+                    project = getUiContext().getFileStore();
                 }
                 FileChooseListener listener = new FileChooseListener() {
                     @Override
@@ -237,8 +236,8 @@ public class DockingSettingsPanel extends SettingsPage implements ClickListener3
 
 
     @Override
-    public void buildContent(PanelBuilder target) {
-        ViewFactory factory = getViewFactory();
+    public void onBind(PanelBuilder target) {
+        ViewFactory factory = getUiContext();
         TextStyle titleStyle = factory.getTextStyle(14);
         modelCombo = createCombo(factory, titleStyle, MODEL_NAMES);
         modelField = createTextField(factory, titleStyle);

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-public class DualScreenPage extends BaseScreen {
+public class DualScreenPage extends ManagedPage {
     public WrapperView brightnessSlider;
 
     public DualScreenPage(ViewContext vc){
@@ -13,8 +13,8 @@ public class DualScreenPage extends BaseScreen {
     }
 
     @Override
-    public void buildContent(PanelBuilder contentPanel){
-        ViewFactory vf = getFactory();
+    public void onBind(PanelBuilder contentPanel){
+        ViewFactory vf = getUiContext();
         PanelBuilder rootPanel = vf.createRootPanel();
         PanelBuilder liangDuSetSV = vf.createRowPanel();
         // Assigned only at the end, for the root panel's size.
@@ -22,7 +22,7 @@ public class DualScreenPage extends BaseScreen {
         TextStyle ts1=vf.createTextStyle(18);
         this.brightnessSlider =
                 new WrapperView(vf, ts1,10,
-                        WrapperView.createLabel(vf, ts1, "亮度", 2));
+                        WrapperView.create(vf, ts1, "亮度", 2));
         // The brightness field starts out showing 80.
         this.brightnessSlider.setText("80");
         liangDuSetSV.insertChild(this.brightnessSlider.getView(), new LayoutParams(vf, 150,40));
@@ -50,7 +50,7 @@ public class DualScreenPage extends BaseScreen {
             lp.setMarginsFrom(vf, 20, 0, 0, 0);
             twoSetSV.insertChild(exitB, lp);
         }
-        rootPanel.appendChild(liangDuSetSV);
+        rootPanel.add(liangDuSetSV);
         {
             LayoutParams lp = new LayoutParams();
             lp.setMarginsFrom(vf, 0, 10, 0, 0);
@@ -68,13 +68,13 @@ public class DualScreenPage extends BaseScreen {
         contentPanel.insertChild(rootPanel, lp1);
     }
     @Override
-    public void onDestroy(){
-        super.release();
+    public void onStop(){
+        super.onStop();
     }
 
     public final void openDualScreen(){
         // With no app context, no activity is started.
-        Context context = getViewContext().getHostActivity().getAppContext();
+        Context context = getUiContext().getContext();
         if(context != null){
             Intent it = new Intent();
             String pkgName = context.getPackageName();
@@ -92,18 +92,16 @@ public class DualScreenPage extends BaseScreen {
                 this.openDualScreen();
                 break;
             case 5: {
-                ViewContext vc = this.getViewContext();
-                SettingController3 sc
-                        = vc.getSettings();
-                // Id 5 only calls setEnabled(true) on the settings controller.
-                sc.setEnabled(true);
+                ModuleController sc
+                        = this.getHostContext().getRuntime();
+                // Id 5 only raises the runtime's quit flag.
+                sc.setSilent(true);
                 break;
             }
             // Ids 1 to 3 need both the screen host and its layout spec. If either is null, the
             // click does nothing.
             default:{
-                ViewContext vc = this.getViewContext();
-                ViewHost sv = vc.getWindowHost().getScreen();
+                ViewHost sv = this.getHostContext().getMainView().getDisplayState();
                 if(sv != null){
                     StubOperations oo = sv.getLayoutSpec();
                     if(oo != null){
@@ -112,15 +110,15 @@ public class DualScreenPage extends BaseScreen {
                                 String brightness=this.brightnessSlider.getOwnerText();
                                 // The brightness is sent as an int parsed from the field's text.
                                 oo.setState(NumericUtils.parseLeadingInt(brightness));
-                                throw null;
+                                break;
                             }
                             case 2:{//重启双屏
                                 oo.release();
-                                throw null;
+                                break;
                             }
                             case 3:{//关闭双屏
                                 oo.reset();
-                                throw null;
+                                break;
                             }
                         }
                     }
