@@ -114,7 +114,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                 // If a takeout table still has a bill with state below 2, the user goes back to
                 // the table view and the refresh below is skipped.
                 if (orderService.isMultiTable()) {
-                    TableOrderInfo[] bills = registry.getTable().queryTableBills(orderService.getTableData().getId());
+                    TableOrderInfo[] bills = registry.getTable().getItemsByGroup(orderService.getTableData().getId());
                     for (int i = 0; i < bills.length; i++) {
                         if (bills[i].getState() < 2) {
                             orderService.getApp().getTableView().show();
@@ -122,7 +122,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                         }
                     }
 
-                    registry.getBillOrderView().showTable(orderService.getTableData());
+                    registry.getBillOrderView().showProduct(orderService.getTableData());
                 } else {
                     registry.getBillOrderView().showTableWithCustomer(orderService.getTableOrder(), customerRecord);
                 }
@@ -164,7 +164,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
             return false;
         }
         if (attempt < 2) {
-            factory.getRetryPolicy().retry(factory.getRetryPolicy(), true);
+            factory.getFileIndex().collectNames(factory.getFileIndex(), true);
             return true;
         }
         return false;
@@ -194,15 +194,15 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
             // With a previous bill, the order is added to it by id. No table lookup is made and no
             // bill arguments are sent.
             if (prevBill != null) {
-                failFood = factory.getBillApi().submit(prevBill.getBillId(), order, printReceipt);
+                failFood = factory.getItemQueryService().queryNames(prevBill.getBillId(), order, printReceipt);
                 resultCode = factory.getCount();
                 if (handleRetry(factory, resultCode, attempt)) {
                     continue;
                 }
             } else {
                 // Servers at version 71 or lower need the table id looked up first.
-                if (tableBill != null && factory.getVersionInfo().getVersion() <= 71) {
-                    resultCode = factory.getOrderApi().findTableId(tableBill.getTableName());
+                if (tableBill != null && factory.getRow().getVersion() <= 71) {
+                    resultCode = factory.getReaderDevice().lockOrder(tableBill.getTableName());
                     if (factory.isSupportedCode(resultCode)) {
                         return resultCode;
                     }
@@ -214,7 +214,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                 }
                 if (resultCode == 0) {
                     if (billArg != null) {
-                        int version = factory.getVersionInfo().getVersion();
+                        int version = factory.getRow().getVersion();
                         order.setBillArgVersion(version);
                         // Pays below 0.01 are dropped before the bill arguments are encoded for
                         // the server version.
@@ -223,24 +223,24 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                     }
                     // add food
                     tableBill = null;
-                    orderService.getApp().getClientTask().execute(factory);
+                    orderService.getApp().getClientTask().canProcess(factory);
                     // Newer servers in quick mode return a record whose names become failFood.
                     // Every other case gets failFood directly from submitLegacy.
-                    if (factory.getVersionInfo().getVersion() > 71 && isQuickOrderMode()) {
+                    if (factory.getRow().getVersion() > 71 && isQuickOrderMode()) {
                         if(orderService.isMultiTable()){
-                            customerRecord = factory.getTakeoutApi().queryRecord(orderService.getTableData().getId(),order, printReceipt);
+                            customerRecord = factory.getPrinterDataStore().getRecord(orderService.getTableData().getId(),order, printReceipt);
                         }else {
-                            customerRecord = factory.getOrderApi().queryRecord(order, printReceipt);
+                            customerRecord = factory.getReaderDevice().loadOrder(order, printReceipt);
                         }
                         if (customerRecord != null) {
                             failFood = customerRecord.getNames();
                         }
                     } else {
                         if(orderService.isMultiTable()){
-                            failFood = factory.getTakeoutApi().submitLegacy(orderService.getTableData().getId(),order, printReceipt);
+                            failFood = factory.getPrinterDataStore().getRecordIds(orderService.getTableData().getId(),order, printReceipt);
                         }else {
-                            failFood = factory.getOrderApi()
-                                    .submitLegacy(order, printReceipt);
+                            failFood = factory.getReaderDevice()
+                                    .listServerItems(order, printReceipt);
                         }
                     }
                     resultCode = factory.getCount();
@@ -248,11 +248,11 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
                         continue;
                     }
                     if (resultCode == 0) {
-                        if (factory.getVersionInfo().getVersion() <= 71) {
+                        if (factory.getRow().getVersion() <= 71) {
                             ModuleRegistry2 registry = orderService.getApp();
                             if (registry.getSet().getShopConfig().getSnack()) {
-                                DataSyncMuleView infonal = factory.getOrderRepo();
-                                infonal.markSerial(String.valueOf(order.getSerialId()));
+                                TableRepository infonal = factory.getOrderStore();
+                                infonal.countOf(String.valueOf(order.getSerialId()));
                             }
                         }
                     }
@@ -287,18 +287,18 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
             // On servers at version 71 or lower, per-food discounts and subtitles are written
             // afterwards through updateArgs. The bill id comes from failFood[0] when present,
             // otherwise from the customer record.
-            if (factory.getVersionInfo().getVersion() <= 71 && hasFoods(order)) {
-                registry.getClientTask().execute(factory);
+            if (factory.getRow().getVersion() <= 71 && hasFoods(order)) {
+                registry.getClientTask().canProcess(factory);
                 String billId = failFood != null && failFood.length > 0 ? failFood[0] :
                         customerRecord.getOrder().getBillId();
-                ServerOrder record = factory.getOrderRepo().findOrder(billId);
+                ServerOrder record = factory.getOrderStore().findOrder(billId);
                 if (record != null) {
                     OrderParams billArgP = record.getCalcBillArg();
                     if (billArgP == null) {
                         billArgP = new OrderParams();
                     }
                     billArgP.setSingleDiscounts(buildFoodArray(record));
-                    factory.getOrderApi().updateArgs(record.getBillId(), billArgP, 1, false);
+                    factory.getReaderDevice().calculateBill(record.getBillId(), billArgP, 1, false);
                 }
             }
             orderService.getApp().getHost().post(this);
@@ -318,26 +318,26 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
     public final void dropZeroPays(ServerBillArg bill) {
         // Keeps pays of at least 0.01 in their original order. A null pays array becomes an empty
         // one.
-        PayItem[] pays = bill.getPays();
-        List<PayItem> tempPays = new ArrayList<>();
+        PayOrderItem[] pays = bill.getPays();
+        List<PayOrderItem> tempPays = new ArrayList<>();
         if (pays != null) {
-            for (PayItem pay : pays) {
+            for (PayOrderItem pay : pays) {
                 double n = pay.getMoney();
                 if (n >= 0.01f) {
                     tempPays.add(pay);
                 }
             }
         }
-        pays = new PayItem[tempPays.size()];
+        pays = new PayOrderItem[tempPays.size()];
         tempPays.toArray(pays);
         bill.setPays(pays);
     }
 
     public void leaveOrderView() {
-        orderService.getApp().getSet().setPrePay(false);
+        orderService.getApp().getSet().setEnabledFlag(false);
         orderService.getApp().getMainView().setPage(null);
-        orderService.getApp().getLoginView().clearAll();
-        orderService.getApp().getMainView().setVisible(false);
+        orderService.getApp().getLoginView().onResume();
+        orderService.getApp().getMainView().setKeyboardVisible(false);
     }
 
 
@@ -384,7 +384,7 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
         ComboFood[] cfs = order.getComboFoods();
         if (cfs != null) {
             for (int i = 0; i < cfs.length; i++) {
-                addFoods(list, cfs[i].getItems());
+                addFoods(list, cfs[i].getSubFoods());
             }
         }
         DiscountDetail[] array = new DiscountDetail[list.size()];
