@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Settings page listing certificates from the service. Clicking a row opens its details.
  */
-public class CertificateSettingsNode extends SettingsNode implements ClickListener3 {
+public class CertificateSettingsNode extends ManagedPage implements ClickListener3 {
     public ItemGridView<OrderInfoPanel, CertificateInfo> listView;
 
     public CertificateSettingsNode(ViewContext viewContext) {
@@ -14,8 +14,8 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
     }
 
     @Override
-    public void onOpen() {
-        super.initContent();
+    public void onStart() {
+        super.onStart();
         // Runs on every open, so the list is fetched again each time.
         loadCertificates();
     }
@@ -23,7 +23,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
     public void loadCertificates() {
         // The fetch runs on the client task. Results reach the grid through setCertificates, which
         // hands them to the handler.
-        getApp().getClientTask().addListener(new TaskHandler() {
+        getHostContext().getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory taskContext) {
                 CertificateInfo[] certificates = taskContext.getItemIndexer().getItems();
@@ -31,7 +31,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
                 // Failure is read from getLastError, not from the returned array. On error the
                 // grid keeps its previous rows.
                 if (error != 0) {
-                    CertificateSettingsNode.this.showError("获取证书列表失败," + ErrorMessages.getErrorMessage(error));
+                    CertificateSettingsNode.this.showToast("获取证书列表失败," + ErrorMessages.getErrorMessage(error));
                 } else {
                     CertificateSettingsNode.this.setCertificates(certificates);
                 }
@@ -50,8 +50,8 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
     }
 
     @Override
-    public void buildView(PanelBuilder panelBuilder) {
-        final ViewFactory factory = getViewFactory();
+    public void onBind(PanelBuilder panelBuilder) {
+        final ViewFactory factory = getUiContext();
         final TextStyle textStyle = factory.getTextStyle(14);
         // Header and rows share these weights, 2:2:2:1, so the status column gets one seventh of
         // the width.
@@ -75,7 +75,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
                     public void onClick(View2 view) {
                         AppLog.infoFormat("CertificateSetNode", "点击证书 %s", getViewData());
                         // The callback refetches the whole list from the service.
-                        new CertificateDetailPresenter(CertificateSettingsNode.this.context, getViewData(), new Runnable() {
+                        new CertificateDetailPresenter(CertificateSettingsNode.this.controller, getViewData(), new Runnable() {
                             @Override
                             public void run() {
                                 CertificateSettingsNode.this.loadCertificates();
@@ -105,10 +105,10 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
         // With paging, the label shows the page text plus the total. Without paging, it shows only
         // the total.
         if (this.listView.hasGridItems()) {
-            PageInfoView pageInfo = new PageInfoView(factory, this.listView.getGrid().getPager(), false, true, null, factory.scale(90), factory.scale(40), factory.scale(50)) {
+            PageInfoView pageInfo = new PageInfoView(factory, this.listView.getGrid().getPrimaryView(), false, true, null, factory.scale(90), factory.scale(40), factory.scale(50)) {
                 @Override
                 public void updateInfo(String str) {
-                    label.setText(str + "　　共" + CertificateSettingsNode.this.listView.getGrid().getItemCount() + "个");
+                    label.setText(str + "　　共" + CertificateSettingsNode.this.listView.getGrid().getCount() + "个");
                     // The label's text length changes, so the row is laid out again.
                     row.layout();
                 }
@@ -119,7 +119,7 @@ public class CertificateSettingsNode extends SettingsNode implements ClickListen
             this.listView.getGrid().setInfoListener(new InfoListener() {
                 @Override
                 public void onInfoChange() {
-                    label.setText("共" + CertificateSettingsNode.this.listView.getGrid().getItemCount() + "个");
+                    label.setText("共" + CertificateSettingsNode.this.listView.getGrid().getCount() + "个");
                 }
 
                 @Override
