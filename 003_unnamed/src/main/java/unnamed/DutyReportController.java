@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * 交接班记录界面，在交班记录与未交班两个页签之间切换
  */
-public class DutyReportController extends BaseReportController implements ViewLifecycle, UpgradeTaskCallback{
+public class DutyReportController extends BaseReportController implements ResultListener2, UpgradeTaskCallback{
     /** 未交班人数 */
     public int dutyCount;
 
     /** 班次记录 */
     public final ShiftDutyController dutyView;
     /** 未交班记录 */
-    public final RecordView recordView;
+    public final NoShiftDutyController recordView;
 
     /** 内容 切换贴图 */
     public PanelBuilder contentPanel;
@@ -28,7 +28,7 @@ public class DutyReportController extends BaseReportController implements ViewLi
     //辅助色
     public Color accentColor = new Color(-12040614);
 
-    public final AppHost appContext;
+    public final MoreView appContext;
 
     /**
      * Static accessors let the anonymous Runnable in doTask read this controller's fields.
@@ -37,15 +37,15 @@ public class DutyReportController extends BaseReportController implements ViewLi
         return vd.dutyCount;
     }
 
-    public static ViewTool getViewTool4(DutyReportController vd) {
+    public static ViewAccessor getViewTool4(DutyReportController vd) {
         return vd.viewTool;
     }
 
-    public DutyReportController(AppHost context) {
+    public DutyReportController(MoreView context) {
         super(context.getApp(), "DutyReport");
         this.appContext = context;
         dutyView = new ShiftDutyController(context, this);
-        recordView = new RecordView(context, this);
+        recordView = new NoShiftDutyController(context, this);
     }
 
     /**
@@ -54,15 +54,15 @@ public class DutyReportController extends BaseReportController implements ViewLi
      */
     @Override
     public int doTask(ElementFactory future, int state) {
-        StatisticData data = future.a_28().a_9();
+        TimeRange3 data = future.getDataRepository().getLatestRecord();
 
         dutyCount = data != null && data.getEntries() != null ? data.getEntries().length : 0;
 
-        context.getHost().a(new Runnable() {
+        context.getHost().postToUi(new Runnable() {
             @Override
             public void run() {
                 getViewTool4(DutyReportController.this)
-                        .b(R.id.label_duty_count,
+                        .setText(R.id.label_duty_count,
                                 "未交班（" + getDutyCount(DutyReportController.this) + "人）");
             }
         });
@@ -87,12 +87,12 @@ public class DutyReportController extends BaseReportController implements ViewLi
         //激活状态设置背景
         dutyTabButton.setTitle("/img/buttonBackGround.png");
         //点击按钮不需要去执行任何操作
-        dutyTabButton.a((ActionListener) null);
+        dutyTabButton.setClickListener((ClickListener3) null);
 
         contentPanel.insertChild(dutyView.getView(), new LayoutParams(-1, -1));
 
         //执行统计结果数据任务
-        context.getClientTask().a(this);
+        context.getClientTask().addItem(this);
     }
 
     @Override
@@ -124,29 +124,29 @@ public class DutyReportController extends BaseReportController implements ViewLi
             contentPanel.insertChild(dutyView.getView(), new LayoutParams(-1, -1));
             dutyTabButton.setTitle("/img/buttonBackGround.png");
             //激活状态时按钮不需要做什么操作
-            dutyTabButton.a((ActionListener) null);
+            dutyTabButton.setClickListener((ClickListener3) null);
             viewTool.setTextWithColor(R.id.label_report, "交班记录", accentColor);
             //将其恢复为默认色
             viewTool.setTextWithColor(R.id.label_duty_count, "未交班（" + dutyCount + "人）", Color.WHITE);
-            reportTabButton.a(this);
+            reportTabButton.setClickListener(this);
             reportTabButton.setTitle("");
         } else {
             contentPanel.insertChild(recordView.getView(), new LayoutParams(-1, -1));
             dutyTabButton.setTitle("");
-            dutyTabButton.a(this);
+            dutyTabButton.setClickListener(this);
             viewTool.setTextWithColor(R.id.label_report, "交班记录", Color.WHITE);
             viewTool.setTextWithColor(R.id.label_duty_count, "未交班（" + dutyCount + "人）", accentColor);
-            reportTabButton.a((ActionListener) null);
+            reportTabButton.setClickListener((ClickListener3) null);
             reportTabButton.setTitle("/img/buttonBackGround.png");
         }
         // Runs after the child is swapped, so the new view is laid out before the repaint.
-        contentPanel.d_2();
+        contentPanel.relayout();
         contentPanel.repaint();
     }
 
     @Override
     public void deliver(LayoutHolder drawCanvas) {
-        drawCanvas.b(getView(),
+        drawCanvas.addView(getView(),
                 new LayoutParams(-1, -1));
     }
 
@@ -156,7 +156,7 @@ public class DutyReportController extends BaseReportController implements ViewLi
     }
 
     @Override
-    public String b() {
+    public String getKey() {
         return "交接班记录";
     }
 
@@ -165,7 +165,7 @@ public class DutyReportController extends BaseReportController implements ViewLi
      * is true and by end time otherwise. "全部" keeps every clerk. Otherwise the clerk is cut at the
      * first "(", e.g. "abc(12)" becomes "abc", and other names are dropped. Null entries are kept.
      */
-    public List<Duty> queryRecords(String clerk, boolean isReceive, StatisticData dat){
+    public List<Duty> queryRecords(String clerk, boolean isReceive, TimeRange3 dat){
         if(dat != null){
             List<Duty> list = ArrayUtils3.toNonNullList(dat.getEntries());
             if(list != null && list.size() > 0){

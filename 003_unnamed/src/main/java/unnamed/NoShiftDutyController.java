@@ -21,16 +21,16 @@ public class NoShiftDutyController extends BaseViewController implements Upgrade
     @Override
     public void initData() {
         AppLog.debug("NoShiftDutyController", "未交班");
-        shiftSelector = viewTool.getComboBox(R.id.duty_clazz);
-        shiftSelector.setFactory(new TextOptionAdapter(host.getHost(), host.getHost().getDimen(16)));
+        shiftSelector = viewTool.findComboBox(R.id.duty_clazz);
+        shiftSelector.setFactory(new TextOptionAdapter(host.getHost(), host.getHost().textStyle(16)));
         // "全部" (all) is always the first option. Shifts follow as "name(code)", and the "root"
         // code is left out. The selected text is passed as-is to queryRecords.
         shiftSelector.add("全部");
-        final ShiftInfo[] clazzList = host.getUser().getShiftInfos();
+        final User[] clazzList = host.getUser().getUsers();
         if (clazzList != null && clazzList.length > 0) {
-            for (ShiftInfo it : clazzList) {
-                if (!TextUtils2.equalsNullSafe(it.getCode(), "root"))
-                    shiftSelector.add(it.getName() + "(" + it.getCode() + ")");
+            for (User it : clazzList) {
+                if (!TextUtils2.equalsNullSafe(it.getName(), "root"))
+                    shiftSelector.add(it.getDisplayName() + "(" + it.getName() + ")");
             }
         }
         dutyListView = viewTool.findDataView(R.id.duty_list_table);
@@ -38,19 +38,19 @@ public class NoShiftDutyController extends BaseViewController implements Upgrade
         // When the list is absent from the layout, only a warning is logged.
         if (dutyListView != null) {
             dutyListView.setInteractive(false);
-            dutyListView.setSorter(new ItemViewFactory7(host, 0, context.getSizePx(40), 0, 0));
+            dutyListView.bind(new ItemViewFactory7(host, 0, context.getSizePx(40), 0, 0));
         } else {
             AppLog.warn("NoShiftDutyController", "not find praPageView");
         }
         // Registering requests the data, whose result arrives in doTask. The refresh button
         // repeats this.
-        host.getClientTask().register(this);
+        host.getClientTask().addItem(this);
     }
 
     @Override
     public void onClick(int viewId) {
         if (viewId == R.id.duties_utton) {
-            host.getClientTask().register(this);
+            host.getClientTask().addItem(this);
         }
     }
 
@@ -65,7 +65,7 @@ public class NoShiftDutyController extends BaseViewController implements Upgrade
 
     @Override
     public int doTask(final ElementFactory context, final int taskId) {
-        final TimeRange3 sheet = context.getDutyContext().getTimeRange();
+        final TimeRange3 sheet = context.getDataRepository().getLatestRecord();
         AppLog.debugFormat("NoShiftDutyController", "duty sheet=%s", sheet);
         final int ec = context.getCount();
         // On a nonzero error code the list is left unchanged and the code is returned.

@@ -91,14 +91,14 @@ public class ShiftDutyController extends BaseViewController implements UpgradeTa
         });
         // "全部" is added first, so it always precedes the areas.
         this.areaComboBox.add("全部");
-        TableArea[] tableAreas = this.context.getUser().getTableAreas();
+        User[] tableAreas = this.context.getUser().getUsers();
         if (tableAreas != null && tableAreas.length > 0) {
-            for (TableArea tableArea : tableAreas) {
-                // Skips the area with code "root" and areas whose parent id is "999". Each entry
-                // is labelled "id(code)", and that label is the string queryRecords later
-                // receives.
-                if (!(TextUtils2.equalsNullSafe(tableArea.getCode(), "root") || TextUtils2.equalsNullSafe(tableArea.getParentId(), "999"))) {
-                    this.areaComboBox.add(tableArea.getId() + "(" + tableArea.getCode() + ")");
+            for (User tableArea : tableAreas) {
+                // Skips the "root" account and the system operator numbered "999". Each entry
+                // is labelled "display name(account)", and that label is the string queryRecords
+                // later receives (a shift carries its cashier's display name).
+                if (!(TextUtils2.equalsNullSafe(tableArea.getName(), "root") || TextUtils2.equalsNullSafe(tableArea.getNumberId(), "999"))) {
+                    this.areaComboBox.add(tableArea.getDisplayName() + "(" + tableArea.getName() + ")");
                 }
             }
         }
