@@ -231,7 +231,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
     public int doTask(ElementFactory context, int taskId) {
         // Reads every control, so the page must have been built and loaded by applyConfig first.
         Settings2 getConfig = collectConfig();
-        int result = context.getConfigApi().saveConfig(0, getConfig.toBase64());
+        int result = context.getReaderDevice().updateName(0, getConfig.toBase64());
         if (context.isSupportedCode(result))
             return result;
         // 0 means the save succeeded. Any other code that is not an error is looked up for a
@@ -269,7 +269,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
     public boolean onClicked(boolean confirmed) {
         // 确认后提交保存任务
         if (confirmed) {
-            host.getClientTask().run(this);
+            host.getClientTask().runTask(this);
         }
         return true;
     }
@@ -298,7 +298,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
             panel.insertChild(right, param);
             if (border) {
                 panel.setBackgroundImage("/drawable/bk2.jpg");
-                panel.setBorderColor(Color.DARK_GRAY, factory.getBorderSize(2));
+                panel.setTheme(new BorderPainter(Color.DARK_GRAY, factory.getBorderSize(2)));
             }
             return panel;
         }
@@ -316,7 +316,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
         form.setBorderWidth(splitPos);
         if (border) {
             form.setBackgroundImage("/drawable/bk2.jpg");
-            form.setBorderColor(Color.DARK_GRAY, factory.getBorderSize(2));
+            form.setTheme(new BorderPainter(Color.DARK_GRAY, factory.getBorderSize(2)));
         }
         return form;
     }
@@ -629,6 +629,6 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
      */
     public final WrapperView createTimeInput() {
         return new WrapperView(uiFactory, uiStyle, 10,
-                WrapperView.createDefault(uiFactory, uiStyle));
+                WrapperView.create(uiFactory, uiStyle));
     }
 }
