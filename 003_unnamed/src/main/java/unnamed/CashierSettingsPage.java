@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CashierSettingsPage extends SettingsPage {
+public class CashierSettingsPage extends ManagedPage {
 
 	
 	public CashierSettingsPage(ViewContext context) {
@@ -8,10 +8,10 @@ public class CashierSettingsPage extends SettingsPage {
 	}
 
 	@Override
-	public void buildContent(PanelBuilder pane) {
-		ViewFactory factory = getFactory();
+	public void onBind(PanelBuilder pane) {
+		ViewFactory factory = getUiContext();
 		
-		ClientSetView item = new ClientSetView(getContext());
+		ClientSetView item = new ClientSetView(getHostContext());
 		PanelBuilder panel = item.buildView();
 		
 		// The save button gets id 100001, and item is passed along with it.
@@ -32,7 +32,7 @@ public class CashierSettingsPage extends SettingsPage {
 
 	@Override
 	public void onRefresh() {
-		super.refresh();
+		super.onRefresh();
 	}
 
 }

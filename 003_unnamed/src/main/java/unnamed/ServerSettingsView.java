@@ -1,15 +1,15 @@
 package unnamed;
 
-public class ServerSettingsView extends DialogPage{
+public class ServerSettingsView extends ManagedPage{
 	
 	public ServerSettingsView(ViewContext context) {
 		super(context, "服务器设置", "/img/log.png", true);
 	}	
 
 	@Override
-	public void buildContent(PanelBuilder topLayout) {
-		ViewFactory f = getFactory();
-		SettingsPage page = new SettingsPage(getConfig());
+	public void onBind(PanelBuilder topLayout) {
+		ViewFactory f = getUiContext();
+		SettingsPage page = new SettingsPage(getHostContext());
 		PanelBuilder settingsPage = page.createSettingsPage();
 		// Adds a single save button with id 100001; the settings page is passed along with it.
 		PanelBuilder glue = UiBuilder.buildPayRow(f, new String[] { "保存设置" }, new int[] { 100001 }, page);
@@ -24,8 +24,8 @@ public class ServerSettingsView extends DialogPage{
 	}
 
 	@Override
-	public void onReturn() {
-		// Back simply closes the dialog.
-		super.dismiss();
+	public void onStop() {
+		// Leaving the page simply closes it.
+		super.onStop();
 	}
 }
