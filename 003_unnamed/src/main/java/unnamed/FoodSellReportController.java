@@ -104,11 +104,11 @@ public class FoodSellReportController extends BaseReportController
         if (pageView != null) {
             ViewFactory viewFactory = context.getHost();
             pageView.setInteractive(false);
-            pageView.setSorter(new ItemViewFactory(context, 0, viewFactory.toPx(32), 0, 0));
+            pageView.bind(new ItemViewFactory(context, 0, viewFactory.toPx(32), 0, 0));
             pageView.getIView().setMouseWheelListener(new MouseWheelHandler() {
                 @Override
-                public void mouseWheelMoved(Placeholder event) {
-                    event.getRotation();
+                public void mouseWheelMoved(WheelEvent event) {
+                    event.consume();
                     throw null;
                 }
             });
@@ -276,7 +276,7 @@ public class FoodSellReportController extends BaseReportController
     public int doTask(ElementFactory factory, int taskId) {
         switch (taskId) {
             case 0:
-                doInitTask(factory);
+                queryReportRange(factory);
                 break;
             case 1:
                 onCancelUpgradePermission(taskId);
