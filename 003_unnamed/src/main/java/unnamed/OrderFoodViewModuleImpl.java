@@ -86,21 +86,21 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
     @Override
     public void openOrder(TableOrderInfo clientTableData) {
         // The table is synced before deciding whether the current view can be reused.
-        TableOrderHelper.syncOrder(clientTableData);
+        ReoptOrderTask.updateReoptOrder(clientTableData);
         OrderFoodMainView view = getMainView();
         QuickPayMethod p = moduleContext.getPay().getPayState();
         boolean vip = moduleContext.getSet().getShopConfig().getSnack();
         // The existing view is reused only for the same table object (reference equality), with no
         // pending order and no pre-order, in the same VIP mode. In VIP mode the quick pay method
         // must also match. Anything else builds a new view.
-        if ((view != null) && (view.getTableOrder() == clientTableData) && (view.pendingBill == null) && (view.getPreOrder() == null) && view.isVipMode() == vip && (!vip || view.getUserSession().equals(p))) {
+        if ((view != null) && (view.getTableOrder() == clientTableData) && (view.pendingBill == null) && (view.getPreOrder() == null) && view.isMustSelect() == vip && (!vip || view.getUserSession().equals(p))) {
             // Clears any server order left from showServerOrder.
             view.setPendingBill(null);
             FoodSelectView foodSelectView = view.getOrderSession();
             // Kitchen printing is switched back on if an earlier session turned it off.
-            if ((foodSelectView != null) && (foodSelectView.getKitchenPrint() != null) && (!foodSelectView.getKitchenPrint().isPrintKitchen())) {
-                foodSelectView.getKitchenPrint().enablePrintKitchen();
-                AppLog.error("OrderFoodViewModuleImpl", "printKitchen = %s", foodSelectView.getKitchenPrint().isPrintKitchen());
+            if ((foodSelectView != null) && (foodSelectView.getPrintKitchenSwitch() != null) && (!foodSelectView.getPrintKitchenSwitch().isChecked())) {
+                foodSelectView.getPrintKitchenSwitch().setEnabled(true);
+                AppLog.error("OrderFoodViewModuleImpl", "printKitchen = %s", foodSelectView.getPrintKitchenSwitch().isChecked());
             }
             view.setOrderState(clientTableData);
         } else {
@@ -109,12 +109,12 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         moduleContext.getMainView().showView(getMainView());
         AppLog.error("OrderFoodViewModuleImpl", "showOrderFoodView isInited:%s", getMainView().isInitialized());
         if (clientTableData != null) {
-            AppLog.error("OrderFoodViewModuleImpl", "showOrderFoodView clientTable:%s, %s, %s", clientTableData.getFoodCount(), clientTableData.getMoney(), vip);
+            AppLog.error("OrderFoodViewModuleImpl", "showOrderFoodView clientTable:%s, %s, %s", clientTableData.openType, clientTableData.getMoney(), vip);
         } else {
             AppLog.verbose("OrderFoodViewModuleImpl", "showOrderFoodView clientTable is null");
         }
         // 如果为会员特权订单则不初始化必点菜
-        if ((clientTableData != null) && (clientTableData.getFoodCount() == 0) && (clientTableData.getMoney() <= 0) && (!vip) && (!getMainView().isInitialized())) {
+        if ((clientTableData != null) && (clientTableData.openType == 0) && (clientTableData.getMoney() <= 0) && (!vip) && (!getMainView().isInitialized())) {
             getMainView().initMustSelectFood(clientTableData.getUseNum());
         }
     }
@@ -125,7 +125,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         if (orderFoodView == null) {
             orderFoodView = new SoldOutFoodMainView(moduleContext);
         }
-        moduleContext.getMainView().showViewWithId(orderFoodView, id);
+        moduleContext.getMainView().setPage(orderFoodView, id);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         OrderFoodMainView view = getMainView();
         if (view != null) {
             // Passes true only while the view is not yet initialised.
-            view.refresh(!view.isInitialized());
+            view.setMustSelectDone(!view.isInitialized());
         }
     }
 
@@ -150,7 +150,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         // A pre-order gets a new one-table record starting now. Its people count comes from the
         // pre-order's ordain data.
         tableInfo.setNum(1);
-        tableInfo.setOpenType(moduleContext.getSet().getOpenType());
+        tableInfo.setWaiter(moduleContext.getSet().getUserName());
         tableInfo.setStartTime(Clock.now());
         OrderFoodMainView view = new OrderFoodMainView(moduleContext,
                 tableInfo,
@@ -168,14 +168,14 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
             // reload and refresh always run on the UI thread and are posted when called from
             // elsewhere.
             if (moduleContext.getHost().isUiThread()) {
-                view.reload();
-                view.refresh(!view.isInitialized());
+                view.clearOrderState();
+                view.setMustSelectInitialized(!view.isMustSelectInitialized());
             } else {
                 moduleContext.getHost().post(new Runnable() {
                     @Override
                     public void run() {
-                        view.reload();
-                        view.refresh(!view.isInitialized());
+                        view.clearOrderState();
+                        view.setMustSelectInitialized(!view.isMustSelectInitialized());
                     }
                 });
             }
@@ -252,15 +252,15 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
         // The join-table view is reused only for the same server table id with the same dish names
         // in the same order. Its initial order is then cleared.
         if (joinTableView1 != null
-                && joinTableView1.getServerTable().getId() == serverTableInfoData.getId()
-                && sameItemNames(joinTableView1.getServerTable().getFoodNames(), serverTableInfoData.getFoodNames())) {
+                && joinTableView1.getTableData().getId() == serverTableInfoData.getId()
+                && sameItemNames(joinTableView1.getTableData().getTableNames(), serverTableInfoData.getTableNames())) {
             joinTableView1.setInitialOrder(null);
         } else {
             showJoinTableView(serverTableInfoData);
         }
         moduleContext.getMainView().showView(getJoinTableView());
         // 处理进入必点菜界面
-        int state = moduleContext.getTable().getOrderState(serverTableInfoData.getId());
+        int state = moduleContext.getTable().getCountById(serverTableInfoData.getId());
         // Only order states 0 and 1 allow must-select setup, and the same two states pick which
         // open tables count.
         boolean matchOrder2 = state == 0 || state == 1;
@@ -275,7 +275,7 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
             }
         }
         boolean vip = moduleContext.getSet().getShopConfig().getSnack();
-        boolean init = getJoinTableView().isInited();
+        boolean init = getJoinTableView().isMustSelectInitialized();
         AppLog.error("OrderFoodViewModuleImpl", "showJoinTableOrderFoodView init must:%s,%s,%s", vip, init, matchOrder2);
         if (!vip && !init && matchOrder2) {
             getJoinTableView().initMustSelectFood(mustCount);
