@@ -52,7 +52,7 @@ public class ReportManager implements Logger4, EventLogger {
             @Override
             public String queryUnionId() {
                // Read from the settings when queried, not captured here.
-               return ReportManager.this.appContext.getSet().getUnionId();
+               return new OneIdHelper(ReportManager.this.appContext.getSet().getPreferences()).loadUnionId();
             }
          });
       } catch (Exception e) {
@@ -167,11 +167,11 @@ public class ReportManager implements Logger4, EventLogger {
 
    @Override
    public void report(StoppableTask task) {
-      this.appContext.getRuntime().report(task);
+      this.appContext.getRuntime().newThread(task);
    }
 
    @Override
-   public void recordEntryWithDuration(String bid, String cid, String name, PkObject extra, long timeStamp) {
+   public void recordEntryWithDuration(String bid, String cid, String name, JsonObject2 extra, long timeStamp) {
       Event event = Event.create();
       event.setBid(bid);
       event.setCid(cid);
@@ -182,7 +182,7 @@ public class ReportManager implements Logger4, EventLogger {
    }
 
    @Override
-   public void recordEntry(String bid, String cid, String name, PkObject extra) {
+   public void recordEntry(String bid, String cid, String name, JsonObject2 extra) {
       Event event = Event.create();
       event.setBid(bid);
       event.setCid(cid);
@@ -196,14 +196,14 @@ public class ReportManager implements Logger4, EventLogger {
     * snack are always overwritten.
     */
    public final void enrichAndSend(Event event) {
-      PkObject extra = event.getExtra();
+      JsonObject2 extra = event.getExtra();
       if (extra == null) {
-         extra = new PkObject();
+         extra = new JsonObject2();
          event.setExtra(extra);
       }
 
       if (extra.getValue("poi_id") == null) {
-         extra.putString("poi_id", String.valueOf(this.appContext.getSet().getDutyInfo().getPoiId()));
+         extra.putString("poi_id", String.valueOf(this.appContext.getSet().getShop().getHotelId()));
       }
 
       String platform;
@@ -214,17 +214,17 @@ public class ReportManager implements Logger4, EventLogger {
       }
 
       extra.putString("platform", platform);
-      extra.putString("snack", this.appContext.getSet().getDutyInfo().getSnackName());
+      extra.putString("snack", String.valueOf(this.appContext.getSet().getShop().getSnack()));
       Reporter.reportEvent(event);
    }
 
    @Override
    public void recordCounts(String name, int first, int second, int third, int fourth) {
-      PkObject data = new PkObject();
-      data.putLong("poi_id", this.appContext.getSet().getDutyInfo().getPoiId());
+      JsonObject2 data = new JsonObject2();
+      data.putLong("poi_id", this.appContext.getSet().getShop().getHotelId());
       // Device type 2 marks Android, 1 any other host.
       data.putInt("device_type", this.isAndroid ? 2 : 1);
-      String json = PkObject.fromObject((Object) data).toString();
+      String json = JsonObject2.fromObject((Object) data).toString();
       ServiceLocator.getService().addRecord(Clock.now(), name, 0, 0, fourth, first, second, third, this.tag, json);
    }
 
@@ -242,7 +242,7 @@ public class ReportManager implements Logger4, EventLogger {
          result.setMessage(module);
          result.setException(throwable);
          result.setTag(tag);
-         result.setWriteTime(this.appContext.getSet().getDutyInfo().getPoiId());
+         result.setWriteTime(this.appContext.getSet().getShop().getHotelId());
          result.setConnectTime(Clock.now());
          Reporter.reportCat(result);
       }
