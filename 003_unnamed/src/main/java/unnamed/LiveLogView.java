@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LiveLogView extends BaseToolPage {
+public class LiveLogView extends ManagedPage {
 
     public CurrentLogView logView;
 
@@ -9,12 +9,12 @@ public class LiveLogView extends BaseToolPage {
     }
 
     @Override
-    public void layout(PanelBuilder contentArea) {
-        ViewFactory uiFactory = getViewFactory();
+    public void onBind(PanelBuilder contentArea) {
+        ViewFactory uiFactory = getUiContext();
         // A repeated layout first closes the previous log view, so only one CurrentLogView stays
         // open.
-        releaseView();
-        this.logView = new CurrentLogView(getHost());
+        onStop();
+        this.logView = new CurrentLogView(getHostContext());
         PanelBuilder logContext = logView.getView();
         logContext.setTitle("/drawable/bk2.jpg");
         logContext.pack();
@@ -24,12 +24,12 @@ public class LiveLogView extends BaseToolPage {
     }
 
     @Override
-    public void pause() {
-        super.pauseDefault();
+    public void onCollapse() {
+        super.onCollapse();
     }
 
     @Override
-    public void releaseView() {
+    public void onStop() {
         if(this.logView != null){
             this.logView.onClose();
             this.logView = null;
@@ -37,8 +37,8 @@ public class LiveLogView extends BaseToolPage {
     }
 
     @Override
-    public void showView() {
-        // This does nothing before layout or after releaseView has cleared the view.
+    public void onStart() {
+        // This does nothing before onBind or after onStop has cleared the view.
         if(this.logView != null){
             this.logView.onShow();
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ServerInfoPage extends TitledPage {
+public class ServerInfoPage extends ManagedPage {
 
 	public InfoPanel serverInfoView;
 	
@@ -9,12 +9,12 @@ public class ServerInfoPage extends TitledPage {
 	}
 
 	@Override
-	public void onPause() {
-		super.pause();
+	public void onCollapse() {
+		super.onCollapse();
 	}
 	
 	@Override
-	public void onShow() {
+	public void onStart() {
 		InfoPanel panel=this.serverInfoView;
 		if (panel!=null) {
 			panel.onShow();
@@ -22,15 +22,15 @@ public class ServerInfoPage extends TitledPage {
 	}
 
 	@Override
-	public void onOpen() {
-		// Opens the live log view only while the state is 0.
-		if (getState() == 0) {
-			navigateTo(new LiveLogView(this.context));
+	public void onRefresh() {
+		// Adds the live log node only while this node has no child yet.
+		if (getStatus() == 0) {
+			addChild(new LiveLogView(this.controller));
 		}
 	}
 
 	@Override
-	public void onClose() {
+	public void onStop() {
 		InfoPanel panel = this.serverInfoView;
 		if (panel != null) {
 			panel.onClose();
@@ -39,13 +39,13 @@ public class ServerInfoPage extends TitledPage {
 	}
 	
 	@Override
-	public void buildView(PanelBuilder rootLayout) {
-		ViewFactory vf=getViewFactory();
+	public void onBind(PanelBuilder rootLayout) {
+		ViewFactory vf=getUiContext();
 		PanelBuilder panel;
 		// Closes and drops any earlier panel so a rebuild never leaves the previous one open.
-		onClose();
+		onStop();
 		
-		this.serverInfoView=new InfoPanel(getContext());
+		this.serverInfoView=new InfoPanel(getHostContext());
 		panel=this.serverInfoView.getView();
 		panel.setTitle("/drawable/bk2.jpg");
 		panel.pack();
