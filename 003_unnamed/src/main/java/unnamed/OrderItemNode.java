@@ -21,13 +21,23 @@ public class OrderItemNode extends NullOrderSessionAdapter {
         this.orderItem = orderItem;
         this.context = context;
 
-        // Calls reset() on the category's parent. attach() later adds this node to that same
-        // parent.
-        category.getParent().reset();
+        // Reads the category's parent combo's editor, as the older SubComboItem did. attach() later
+        // hands this node to that same combo's editor.
+        category.getParent().getEditView();
     }
 
     public ComboItemView getParent() {
         return this.parent;
+    }
+
+    /** The line's number in front of its name (the customer display's order list shows it). */
+    public int getOrderNo() {
+        return this.index;
+    }
+
+    /** The dish's own name, without number, spec or practices. */
+    public String getScreenName() {
+        return this.orderItem.getFood().getName();
     }
 
     public String getExtraOptionLabel() {
@@ -95,11 +105,11 @@ public class OrderItemNode extends NullOrderSessionAdapter {
     }
 
     public void attach() {
-        category.getParent().add(this);
+        category.getParent().editNode(this);
     }
 
     public void editRemark() {
-        final ModuleRegistry2 instance = this.context.getOwner().getRegistry();
+        final ModuleRegistry2 instance = this.context.getOrderInfo().getContext();
         final ComboItemEditView businessObject = new ComboItemEditView(this, instance);
         final ConfirmDialogView2 dialog = new ConfirmDialogView2(instance.getMainView(), "单品备注", businessObject.getRootPanel());
         businessObject.setCallback(dialog);
@@ -110,7 +120,7 @@ public class OrderItemNode extends NullOrderSessionAdapter {
     }
 
     public void delete() {
-        this.context.getOwner().refresh();
+        this.context.getOrderInfo().refreshView();
     }
 
     public MethodData getStatus() {
@@ -183,7 +193,7 @@ public class OrderItemNode extends NullOrderSessionAdapter {
      * Order types of 3 and above are never taggable. Lower types need at least one spec sub-item.
      */
     public boolean isTaggable() {
-        final int type = this.category.getOrderInfo().getOrderType().getType();
+        final int type = this.category.getOrderInfo().getDishInfo().getType();
         if (type >= 3) {
             return false;
         }

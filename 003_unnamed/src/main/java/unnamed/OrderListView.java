@@ -5,12 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-public class OrderListView implements ClickListener3, ListAdapter3, InfoListener {
+public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallback, InfoListener {
 
-    public DataViewHolder<OrderSource, OrderSession> orderList;
+    public DataViewHolder<ItemViewHolder, OrderSession> orderList;
 
     /**
-     * These maps are keyed by ItemLine key and split on isCombined. render and removeOrder keep
+     * These maps are keyed by the order info's id and split on isCombo. render and removeOrder keep
      * them in step with orders.
      */
     public final HashMap<String, ArrayList<OrderSession>> normalOrdersByKey = new HashMap<>();
@@ -29,7 +29,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     public final MethodData orderNotes;
     public OrderSession selectedOrder;
 
-    public TotalsBlock orderSummary;
+    public SettlementInfo orderSummary;
     public ControllerView totalLabel;
     public ControllerView hintLabel;
     public SelectableView upButton;
@@ -51,7 +51,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         this.orderService = orderService;
         this.appContext = appContext;
         desk = table;
-        appContext.getSet().reset();
+        appContext.getSet().clearAttrs();
         orderLoader = new TempOrderLoader(this);
         orderNotes = new MethodData();
         selectedOrder = null;
@@ -145,7 +145,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     }
 
     public final void reloadOrders() {
-        TempOrderDialogs.openOrderDialog(appContext, this);
+        TempOrderDialogs.showTempDishMenu(appContext, this);
     }
 
     public final void refreshOrderList() {
@@ -159,11 +159,11 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
      */
     public final void selectNextAvailable() {
         if (orderList.hasPrimaryView()) {
-            ListView2<OrderSource, OrderSession> listView = orderList.getPrimaryView();
+            ListView2<ItemViewHolder, OrderSession> listView = orderList.getPrimaryView();
             List<OrderSession> dataList = listView.getDataList();
             if (dataList.size() >= 1 && !listView.containsItem(selectedOrder)) {
                 int index = listView.getPageSize();
-                int last = listView.getOffset();
+                int last = listView.getItemCount();
                 for (int count = Math.min(dataList.size(), last +
                         index); index < count; index++) {
                     OrderSession dish = dataList.get(index);
@@ -171,7 +171,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
                         continue;
                     }
                     selectedOrder = dish;
-                    listView.scrollToSelected();
+                    listView.relayout();
                     listView.repaint();
                     return;
                 }
@@ -219,7 +219,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         appContext.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory context) {
-                getAppContext(OrderListView.this).getPrint().process(context);
+                context.getPrintService().openCashBox();
             }
         });
     }
@@ -312,7 +312,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
     @Override
     public void onInfoChange() {
         if (orderList.hasPrimaryView()) {
-            ListView2<OrderSource, OrderSession> listView = orderList.getPrimaryView();
+            ListView2<ItemViewHolder, OrderSession> listView = orderList.getPrimaryView();
             int offset = listView.getLastVisible();
             int workers = listView.getItemCount2();
 
@@ -439,7 +439,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
 
         while (i >= 0) {
             OrderSession item = rows.get(i);
-            total += item.getAmount();
+            total += item.getTimestamp();
             totalCost += item.getTotalAmount();
             --i;
         }
@@ -448,7 +448,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         totalPanel.update();
 
         if (orderSummary == null) {
-            orderSummary = new TotalsBlock();
+            orderSummary = new SettlementInfo();
         }
         orderSummary.setPayAmount(MoneyUtils.toDouble(total));
         orderSummary.setChangeAmount(MoneyUtils.toDouble(totalCost));
@@ -458,17 +458,17 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
 
         // The print list is rebuilt only when this setting is enabled. Otherwise orderSummary
         // keeps the items from the last enabled run.
-        if (appContext.getSet().getSettings().isEnabled()) {
+        if (appContext.getSet().getSettingsBean().isDoubleScreen()) {
             List<OrderSession> nodes = new ArrayList<OrderSession>();
             List<PrintItem> printList = new ArrayList<PrintItem>();
 
             for (int idx = 0; idx < orders.size(); ++idx) {
                 OrderSession entry = orders.get(idx);
                 nodes.add(entry);
-                entry.collectSubItems(nodes);
+                entry.mergeOrders(nodes);
             }
             // only dish lines go onto the stack, config lines only into the item list
-            Stack<PrintRow> stack = new Stack<>();
+            Stack<ItemInfo> stack = new Stack<>();
             PrintItem printItem;
             for (OrderSession info : nodes) {
                 // StyleSource must be tested before DishCartItem. formatAmount takes a DishCartItem,
@@ -484,8 +484,8 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
                     printItem.setMethod(combo.getRemarkText());
                     printItem.setSelectMethod(formatFoodList(combo.getExtraItems()));
                     printItem.setRealName(combo.getDisplayName());
-                    combo.getSubItems();
-                    printItem.setNote(combo.getOrderInfo().getKey());
+                    combo.getItemSource();
+                    printItem.setNote(combo.getOrderInfo().getId());
 
                     printList.add(printItem);
                     stack.add(printItem);
@@ -502,8 +502,8 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
                     printItem.setMethod(group.getRemarkText());
                     printItem.setSelectMethod(formatFoodList(group.getExtraItems()));
                     printItem.setRealName(group.getDisplayName());
-                    group.getSubItems();
-                    printItem.setNote(group.getOrderInfo().getKey());
+                    group.getItemSource();
+                    printItem.setNote(group.getOrderInfo().getId());
 
                     printList.add(printItem);
                     stack.add(printItem);
@@ -532,7 +532,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
 
         }
         // The settlement view is refreshed on every call, whether or not a print list was built.
-        appContext.getMainView().showSettlement(orderSummary);
+        appContext.getMainView().updateSecondScreenOrder(orderSummary);
 
     }
 
@@ -638,7 +638,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         this.orderList.setSorter(this);
 
         if (orderList.hasPrimaryView()) {
-            orderList.getPrimaryView().setAdapter(new ListAdapter2(orderList.getPrimaryView()));
+            orderList.getPrimaryView().setMouseWheelListener(new WheelAdapter(orderList.getPrimaryView()));
         }
 
     }
@@ -651,7 +651,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
         AppLog.debug("JoinTableOrderListView", " 联台 点击 撤台");
         ProductInfo2 table = orderService.getTableData();
         if (table != null) {
-            JoinedTable[] tables = this.appContext.getTable().getItemsByGroup(table.getId());
+            TableOrderInfo[] tables = this.appContext.getTable().getItemsByGroup(table.getId());
             if (tables != null) {
                 for (int index = 0; index < tables.length; ++index) {
                     if (tables[index].getState() > 1) {
@@ -787,16 +787,16 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
      */
     @Override
     public void render(OrderSession dish, boolean notify) {
-        final ItemLine info = dish.getOrderInfo();
+        final Border info = dish.getOrderInfo();
 
         HashMap<String, ArrayList<OrderSession>> orderMap =
-                info.isCombined() ? comboOrdersByKey : normalOrdersByKey;
+                info.isCombo() ? comboOrdersByKey : normalOrdersByKey;
 
-        ArrayList<OrderSession> list = orderMap.get(info.getKey());
+        ArrayList<OrderSession> list = orderMap.get(info.getId());
         if (list == null) {
 
             list = new ArrayList<>();
-            orderMap.put(info.getKey(), list);
+            orderMap.put(info.getId(), list);
         }
         list.add(dish);
         orders.add(dish);
@@ -814,11 +814,11 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
             if (dish.isLocked()) {
                 StyleSource combo = (StyleSource) dish;
 
-                // A locked, non-empty combo opens its dialog and returns early, so the list and
+                // A locked combo that cannot take its default choices opens its dialog and returns early, so the list and
                 // summary are not refreshed on that path.
-                if (!combo.isEmpty()) {
+                if (!combo.resolveDefault()) {
 
-                    orderService.addItem(ComboDialog.create(combo));
+                    orderService.showView(BaseComboEditView.create(combo));
                     return;
                 }
             }
@@ -903,12 +903,12 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
      * Names are joined with no separator inside brackets. For example, A and B give "[AB]", and a
      * null or empty list gives "".
      */
-    public String formatFoodList(List<FoodOption> list) {
+    public String formatFoodList(List<NameValuePair> list) {
         StringBuilder builder = new StringBuilder();
         if (list != null && !list.isEmpty()) {
             builder.append('[');
-            for (FoodOption option : list) {
-                builder.append(option.getName());
+            for (NameValuePair option : list) {
+                builder.append(option.getValue());
             }
             builder.append(']');
         }
@@ -924,10 +924,10 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
      */
     public void removeOrder(OrderSession dish) {
         if (dish != null) {
-            ItemLine info = dish.getOrderInfo();
-            HashMap<String, ArrayList<OrderSession>> orderMap = info.isCombined() ? comboOrdersByKey : normalOrdersByKey;
+            Border info = dish.getOrderInfo();
+            HashMap<String, ArrayList<OrderSession>> orderMap = info.isCombo() ? comboOrdersByKey : normalOrdersByKey;
 
-            ArrayList<OrderSession> list = orderMap.get(info.getKey());
+            ArrayList<OrderSession> list = orderMap.get(info.getId());
 
             if (list != null) {
                 list.remove(dish);
@@ -956,8 +956,8 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
      */
     public ServerOrder buildSubmissionPacket(boolean checkout) {
         List<OrderSession> orders = this.orders;
-        List<OrderDetail2> foods = new ArrayList<>();
-        List<ComboFood> comboFoods = new ArrayList<>();
+        ArrayList<OrderDetail2> foods = new ArrayList<>();
+        ArrayList<ComboFood> comboFoods = new ArrayList<>();
         for (int i = 0; i < orders.size(); i++) {
             OrderSession node = orders.get(i);
             node.loadItems(foods, comboFoods, checkout);
@@ -971,7 +971,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
 
             ComboFood[] combos = new ComboFood[comboFoods.size()];
             order.setComboFoods(comboFoods.toArray(combos));
-            order.setWaiterId(appContext.getSet().getPhoneOrderId());
+            order.setWaiterId(appContext.getSet().getUserId());
 
             order.setMemo(orderNotes.getMethodNames());
             if (checkout) {
@@ -1035,7 +1035,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, InfoListener
 
             this.orderSummary.setRemark(memoLabel.getText());
 
-            this.appContext.getMainView().refreshSettlement(orderSummary);
+            this.appContext.getMainView().updateSecondScreenOrder(orderSummary);
         }
     }
 
