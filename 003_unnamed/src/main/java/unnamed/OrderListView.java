@@ -814,8 +814,8 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
             if (dish.isLocked()) {
                 StyleSource combo = (StyleSource) dish;
 
-                // A locked combo that cannot take its default choices opens its dialog and returns early, so the list and
-                // summary are not refreshed on that path.
+                // A locked combo that cannot take its default choices opens its dialog and returns
+                // early, so the list and summary are not refreshed on that path.
                 if (!combo.resolveDefault()) {
 
                     orderService.showView(BaseComboEditView.create(combo));
