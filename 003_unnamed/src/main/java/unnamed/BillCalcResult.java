@@ -78,6 +78,7 @@ public class BillCalcResult extends Saveable2<BillCalcResult>{
 			double finalAmount, double minMoney,float timeDiscountMoney,float timeDiscountRate
 			,double roundedWipe,double systemWipeMoney,double totalPayable) {
 		super();
+		this.quantity = quantity;
 		this.need = need;
 		this.discount = discount;
 		this.wipe = wipe;
@@ -102,6 +103,7 @@ public class BillCalcResult extends Saveable2<BillCalcResult>{
 	}
 
 	public BillCalcResult(int quantity) {
+		this.quantity = quantity;
 	}
 	/** {@inheritDoc} */
 	@Override

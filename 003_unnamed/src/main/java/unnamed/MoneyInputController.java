@@ -8,6 +8,8 @@ public class MoneyInputController implements ChangeChecker2 {
     public PayOptionItem item = null; 
     public ControllerView listener;  
     public boolean firstInput = true;
+    // Set while the cashier types an amount; a click on a pay row ends it.
+    public boolean editing = false;
     
     public MoneyInputController(PayInputView host) {
         super();
@@ -112,6 +114,7 @@ public class MoneyInputController implements ChangeChecker2 {
         if(isSpecialItem()) {
             return;
         }
+        editing = true;
     
         String oldText = inputView.getText(); 
         
@@ -181,6 +184,14 @@ public class MoneyInputController implements ChangeChecker2 {
 
     public PayOptionItem getItem() {
         return item;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
     }
     
     public boolean isSpecialItem(){

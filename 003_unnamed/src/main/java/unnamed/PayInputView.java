@@ -20,7 +20,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public PanelBuilder depositPanel;
     public SelectItemView printToggle;
     public OrderBuilder orderBuilder;
-    public NumPadView numPad;
+    public NumInputPad numPad;
     public PayOptionItem[] payMethods;
     public String[] payNames;
     public String sessionId;
@@ -73,7 +73,10 @@ public class PayInputView implements ClickListener3, TextHandler {
     public PayInputView(ModuleRegistry2 context, BaseJoinView orderModel) {
         this.context = context;
         this.orderModel = orderModel;
-        this.calcRule = context.getBillModule().getCalcRule();
+        if (orderModel.getBill() != null && orderModel.getBill().getPayStartTime() == 0L) {
+            orderModel.getBill().setPayStartTime(Clock.now());
+        }
+        this.calcRule = new BillCalcRule(context);
         boolean depositEnabled = context.getSettings().getShopConfig().getDeposit();
         boolean checkoutMode = orderModel.checkoutMode;
         this.payState = new PayState(depositEnabled, checkoutMode);
@@ -106,7 +109,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             EventTracker.PAY_TIME.track();
             boolean quickMode = this.context.getSettings().getShopConfig().getSnack();
             if (this.orderModel != null && this.orderModel.getBill() != null) {
-                BillInfo bill = this.orderModel.getBill();
+                TableOrderInfo bill = this.orderModel.getBill();
                 long elapsed = Clock.now() - bill.getPayStartTime();
                 JsonObject2 props = new JsonObject2();
                 props.put("time", elapsed + " ms");
@@ -158,15 +161,17 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.discountLabel.setText("￥" + NumericUtils.formatDoubleTwoDecimals(this.payState.getDiscountMoney()));
         this.payableLabel.setText("￥" + NumericUtils.formatDoubleTwoDecimals(this.payState.getRealMoney()));
         this.refreshDiffMoney();
-        this.orderModel.updateDiscountInfo(this.payState.getDiscountItems(), this.payState.getDiscountPlans());
-        BillSummary summary = this.orderModel.getSummary();
-        summary.setConsumeMoney(this.payState.getConsumeMoney());
-        summary.setDiscountMoney(this.payState.getDiscountMoney());
-        summary.setRealMoney(this.payState.getRealMoney());
+        if (this.orderModel.listView != null) {
+            this.orderModel.listView.updateTotals(this.payState.getDiscountItems(), this.payState.getDiscountPlans());
+        }
+        SettlementInfo summary = this.orderModel.getSettlementInfo();
+        summary.setTotalAmount(this.payState.getConsumeMoney());
+        summary.setDiscountAmount(this.payState.getDiscountMoney());
+        summary.setPayableAmount(this.payState.getRealMoney());
         // Prepay total is paid money of types 10 and 9 plus order prepays of types 2, 3 and 9. -1
         // is passed as the sub type, as in the other prepay sums of this class.
-        summary.setPrePayMoney(this.paidOfType(10) + this.paidOfType(9) + this.sumPrePay(2, -1) + this.sumPrePay(3, -1) + this.sumPrePay(9, -1));
-        this.context.getUi().updateBillSummary(summary);
+        summary.setPaidAmount(this.paidOfType(10) + this.paidOfType(9) + this.sumPrePay(2, -1) + this.sumPrePay(3, -1) + this.sumPrePay(9, -1));
+        this.context.getUi().updateSecondScreenOrder(summary);
     }
 
     /**
@@ -322,7 +327,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             this.context.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory taskContext) {
-                    int ret = taskContext.getOrderApi().checkPhoneOrderPay(order.getWebOrderId());
+                    int ret = taskContext.getItemQueryService().findId(order.getWebOrderId());
                     AppLog.info("PayInputView", "check phone order pay return ret = " + ret);
                     done.run();
                     if (ret == 10303) {
@@ -383,7 +388,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final void resetCouponPay() {
         PayOptionItem item = this.findPayItem(8);
         if (item != null) {
-            ((VipInputItemView) item).resetCouponPay();
+            ((VipInputItemView) item).clearCoupons();
         }
 
     }
@@ -397,7 +402,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.clearCallback = null;
         this.textHandler = null;
         this.currentView = null;
-        this.numPad.setDialogMode(false);
+        this.numPad.setLocked(false);
         this.checkoutButton.setBackground(this.checkoutButtonColor);
         this.backButton.setBackground(this.backButtonColor);
         this.contentPanel.removeAllViews();
@@ -434,7 +439,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                     break;
                 }
 
-                this.context.getTableController().backToTable(this.orderModel.getBill());
+                this.context.getOrderFoodView().openOrder(this.orderModel.getBill());
             }
             break;
         case 4:
@@ -587,13 +592,13 @@ public class PayInputView implements ClickListener3, TextHandler {
             // In deposit mode, a grouped table whose non-main bill holds a deposit must be edited
             // per table, so the page does not open.
             if (this.payState.isDepositOn()) {
-                PayDefault payDefault = this.orderModel.getTableGroup();
+                ProductInfo2 payDefault = this.orderModel instanceof JoinTableBillOrderMainView ? ((JoinTableBillOrderMainView) this.orderModel).getJoinTable() : null;
                 if (payDefault != null) {
                     String tableName = payDefault.getMainTableName();
-                    BillInfo[] bills = this.context.getTableService().getGroupBills(payDefault.getId());
+                    TableOrderInfo[] bills = this.context.getTable().getItemsByGroup(payDefault.getId());
                     if (bills != null) {
                         for (int i = 0; i < bills.length; ++i) {
-                            BillInfo billInfo = bills[i];
+                            TableOrderInfo billInfo = bills[i];
                             if (!TextUtils2.equalsNullSafe(billInfo.getName(), tableName) && billInfo.getDeposit() != null && billInfo.getDeposit().getMoney() > 0.0F) {
                                 this.context.getUi().showToast("单台非主桌有押金，请到单台区修改押金");
                                 return;
@@ -625,7 +630,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         VipInputItemView vipItem = (VipInputItemView) this.findPayItem(8);
         if (vipItem != null) {
             AppLog.infoFormat("PayInputView", "重置营销优惠券，%s", new Object[]{message});
-            vipItem.resetCoupons();
+            vipItem.clearCoupons();
         }
 
     }
@@ -693,7 +698,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         PreferenceStore preferences = this.context.getSettings().getPreferences();
         // A saved method layout selects the configurable grid; without one the fixed 16-entry grid
         // is built.
-        PayMethodInfo methodInfo = PayMethodInfo.DEFAULT.readObjectWithVersion(preferences.getString("setPayMethod_", (String) null));
+        PayMethodInfo3 methodInfo = PayMethodInfo3.DEFAULT.readObjectWithVersion(preferences.getString("setPayMethod_", (String) null));
         this.payState.setPayMethodInfo(methodInfo);
         if (methodInfo != null) {
             this.buildPayMethods(factory, this.payContainer);
@@ -808,18 +813,19 @@ public class PayInputView implements ClickListener3, TextHandler {
         inputRow.addChild(moneyInput, new LayoutParams(16) {{
                 setWeight(1);
             }});
-        ImageButton clearButton = ButtonFactory.createClearButton(factory);
+        SelectableView clearButton = ConfirmDialogView2.createCloseButton(factory);
         View2 clearView = clearButton.getView();
-        LayoutParams clearParams = ButtonFactory.createParams(factory);
+        LayoutParams clearParams = ConfirmDialogView2.closeButtonParams(factory);
         clearParams.setGravity(16);
         clearParams.setMargins(factory, 0, 0, 20, 0);
         inputRow.addChild(clearView, clearParams);
-        clearButton.withId(10).setOnClickListener(this);
+        clearButton.setId(10);
+        clearButton.setClickListener(this);
         LayoutHolder changeFrame = factory.createFrame();
         changeFrame.setBackgroundColor(new Color(0));
         PanelBuilder changeRow = factory.createHorizontalPanel();
         this.changeTitleLabel = factory.createLabel("", mediumFont);
-        this.changeTitleLabel.setTouchHandler(new ButtonListener(this));
+        this.changeTitleLabel.setClickListener(new PayQrClickListener(this));
         this.changeTitleLabel.setTextColor(titleColor);
         this.changeValueLabel = factory.createLabel("", factory.font(28));
         this.changeValueLabel.setTextColor(whiteColor);
@@ -873,10 +879,10 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public double calcChange(PayOptionItem item) {
         double paid = this.sumPaid(item);
-        BillResult result = this.payState.getBillResult();
+        BillCalcResult result = this.payState.getBillResult();
         double sum = 0.0;
         if (result != null) {
-            sum += result.getWipe() + result.getExtraMoney() + (this.payState.isRoundOffMode() ? result.getRoundOff() : 0.0);
+            sum += result.getWipe() + result.getNeedSystemWipeMoney() + (this.payState.isRoundOffMode() ? result.getSystemWipeMoney() : 0.0);
         }
 
         return Math.max(0.0, sum - paid);
@@ -914,7 +920,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 money = 0.0;
             }
 
-            BillResult result;
+            BillCalcResult result;
             // The shortfall is shown as 0 only when all of these hold: round-off mode, a negative
             // amount, cash is the keypad target, no cash is entered, nothing beyond cash is paid,
             // a bill result exists, and the odd money covers the gap. Example: money -0.2 with odd
@@ -922,7 +928,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             // test keeps money as it is.
             if (!this.payState.isRoundOffMode() || !(money < 0.0) || this.changeItem != this.keypad.getItem() || this.changeItem == null
                     || this.changeItem.getMoney() != 0.0 || this.hasPaymentsBeyondCash() || (result = this.payState.getBillResult()) == null
-                    || MoneyUtils.isNonPositive(result.getOddMoney() + money)) {
+                    || MoneyUtils.isNonPositive(result.getRoundedWipe() + money)) {
                 diffMoney = money;
             }
 
@@ -1115,7 +1121,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * autoPrint applies to one billing only and is cleared right after starting.
      */
     public void startBillOrderWith(boolean enableSync) {
-        new BillOrderChecker(this).start(enableSync);
+        new BillOrderChecker(this).setPaused(enableSync);
         this.autoPrint = false;
     }
 
@@ -1192,8 +1198,8 @@ public class PayInputView implements ClickListener3, TextHandler {
         return this.payState.getRealMoney();
     }
 
-    public final ShopInfo getShopInfo() {
-        return this.context.getDataCache().getShopInfo();
+    public final Catalog getShopInfo() {
+        return this.context.getDataCache().getPayHistory();
     }
 
     /**
@@ -1204,7 +1210,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         AppLog.infoFormat("PayInputView", "updateInfo billArg=%s", new Object[]{billArg.toBlankString()});
         if (this.payState.needsInitialCalc()) {
             this.payState.setNeedsInitialCalc(false);
-            BillResult result = this.calcRule.calculate(this.getShopInfo(), order, billArg);
+            BillCalcResult result = this.calcRule.calculate(this.getShopInfo(), order, billArg);
             if (result != null) {
                 this.onBillResult(result, billArg, false);
             }
@@ -1230,7 +1236,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         task.setBillArg(billArg);
         task.setInit(isInit);
         task.setRecalc(calcDiscount);
-        this.context.getClientTask().runCalc(task, payFlag);
+        this.context.getClientTask().submitTask(task, payFlag);
     }
 
     /**
@@ -1254,8 +1260,8 @@ public class PayInputView implements ClickListener3, TextHandler {
                     // In the initial state, without VIP and outside deposit mode, the type 4 item
                     // gets an empty result. It fills a throwaway builder so it starts from a clean
                     // state.
-                    if (this.payState.isInitialState() && !billArg.isVipApplied() && !this.payState.isDepositOn()) {
-                        method.onBillResult(new BillResult());
+                    if (this.payState.isInitialState() && StringUtils.isEmpty(billArg.getVipId()) && !this.payState.isDepositOn()) {
+                        method.onDiscountChanged(new BillCalcResult());
                         method.writeTo(new OrderBuilder(billArg));
                     }
                 } else {
@@ -1302,10 +1308,10 @@ public class PayInputView implements ClickListener3, TextHandler {
             }
         }
 
-        CouponUse[] coupons = billArg.getCoupons();
-        if (ArrayUtils.isNotEmpty(coupons)) {
+        Coupon[] coupons = billArg.getCoupons();
+        if (ArrayUtils3.isNotEmptyArray(coupons)) {
             for (int i = 0; i < coupons.length; i++) {
-                total += coupons[i].getAmount();
+                total += coupons[i].getPayMoney();
             }
         }
 
@@ -1368,7 +1374,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final void buildPayMethods(final ViewFactory factory, PanelBuilder parent) {
         boolean[] flags = this.buildPayFlags();
         this.payState.setPayFlags(flags);
-        PayMethodInfo2[] methods = this.payState.getPayMethodInfo().getMethods();
+        PayMethodInfo2[] methods = this.payState.getPayMethodInfo().getPayMethodInfos();
         Arrays.sort(methods, new Comparator<PayMethodInfo2>() {
             @Override
             public int compare(PayMethodInfo2 first, PayMethodInfo2 second) {
@@ -1429,8 +1435,8 @@ public class PayInputView implements ClickListener3, TextHandler {
      * did so and already started a new calculation, so the caller must stop processing this
      * result.
      */
-    public final boolean applyAutoWipe(BillResult result, OrderParams tempArg, boolean calcDiscount) {
-        boolean popResult = result.getResultCode() == 15;
+    public final boolean applyAutoWipe(BillCalcResult result, OrderParams tempArg, boolean calcDiscount) {
+        boolean popResult = result.getQuantity() == 15;
         double otherPays = this.sumOtherPays(tempArg);
         boolean cardPay = this.hasCardPay(tempArg);
         double prepayTotal = this.getSumPrePayTotal();
@@ -1444,7 +1450,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             this.payState.setManualReset(false);
             // Round-off mode without a card pay drops the odd money. Example: wipe 100.4 with odd
             // money 0.4 gives 100.
-            double wipe = this.payState.isRoundOffMode() && !cardPay ? result.getWipe() - result.getOddMoney() : result.getWipe();
+            double wipe = this.payState.isRoundOffMode() && !cardPay ? result.getWipe() - result.getRoundedWipe() : result.getWipe();
             // Card pays (rtype 0) are excluded from otherPays. So with a card pay, or with no
             // other amounts at all, cash becomes wipe minus prepay minus other pays, never below
             // 0. Example: wipe 100, prepay 20, others 0, card present: cash 80.
@@ -1470,7 +1476,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * then either triggers a recalculation with a reason or finishes with cash and auto-bill
      * adjustments. When several items report a change, the last one's name becomes the reason.
      */
-    public void onBillResult(BillResult result, OrderParams tempArg, boolean calcDiscount) {
+    public void onBillResult(BillCalcResult result, OrderParams tempArg, boolean calcDiscount) {
         boolean initialState = this.payState.isInitialState();
         double vipOriginPrice = this.orderModel.getVipOriginPrice();
         boolean isFree = tempArg.isFree();
@@ -1480,7 +1486,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
-            if (item != null && item.onBillResult(result)) {
+            if (item != null && item.onDiscountChanged(result)) {
                 payAmountDiff = item.getItemName();
             }
         }
@@ -1584,10 +1590,11 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.subPanel.addChild(buttonRow, new LayoutParams(-1, factory.dp(60)));
         this.contentPanel.removeAllViews();
         this.contentPanel.addChild(this.subPanel, this.innerParams);
-        this.numPad.setDialogMode(true);
+        this.numPad.setLocked(true);
         this.checkoutButton.setBackground(this.dialogButtonColor);
         this.backButton.setBackground(this.dialogButtonColor);
-        this.context.getUi().showPanel(this.contentPanel);
+        this.contentPanel.relayout();
+        this.contentPanel.repaint();
     }
 
     /**
@@ -1634,9 +1641,9 @@ public class PayInputView implements ClickListener3, TextHandler {
         final ViewFactory factory = this.context.getHost();
         PanelBuilder panel = factory.createHorizontalPanel();
         this.invoicePanel = factory.createHorizontalPanel();
-        this.numPad = new NumPadView(factory);
+        this.numPad = new NumInputPad(factory);
         this.numPad.setListener(this);
-        PanelBuilder numPadPanel = this.numPad.getPanel();
+        PanelBuilder numPadPanel = this.numPad.getLayout();
         panel.addChild(numPadPanel, new LayoutParams(0, -1) {{
                 setWeight(2);
             }});
@@ -1728,24 +1735,24 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public double calcCashMoney(PayOptionItem item) {
         long paid = MoneyUtil.toUnits(this.sumPaidExcluding(item));
-        BillResult result = this.payState.getBillResult();
+        BillCalcResult result = this.payState.getBillResult();
         if (result == null) {
             return 0.0;
         }
         long total;
         if (!(item instanceof CashInputItem)) {
             if (result != null) {
-                long wipe = MoneyUtil.toUnits(result.getWipe() + (this.payState.isRoundOffMode() ? result.getRoundOff() : 0.0));
-                total = MoneyUtil.toUnitsScaled(result.getExtraMoney(), 2) + wipe;
+                long wipe = MoneyUtil.toUnits(result.getWipe() + (this.payState.isRoundOffMode() ? result.getSystemWipeMoney() : 0.0));
+                total = MoneyUtil.toUnitsScaled(result.getNeedSystemWipeMoney(), 2) + wipe;
             } else {
                 total = 0L;
             }
         } else {
-            total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getExtraMoney(), 2);
+            total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getNeedSystemWipeMoney(), 2);
             // For the cash item in round-off mode, the odd money is left out only while nothing
             // but cash is paid and no cash is entered yet.
             if (this.payState.isRoundOffMode() && !this.hasPaymentsBeyondCash() && item.getMoney() <= 0.0) {
-                total -= MoneyUtil.toUnits(result.getOddMoney());
+                total -= MoneyUtil.toUnits(result.getRoundedWipe());
             }
 
             if (result == null) {
@@ -2115,8 +2122,8 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.subPanel.addChild(titleRow, new LayoutParams(-1, -2) {{
                 setMargins(factory, 0, 0, 0, 15);
             }});
-        PanelBuilder contentRow = factory.createHorizontalPanel();
-        contentRow.setWeightSum(100);
+        ModeView contentRow = factory.createHorizontalPanel();
+        contentRow.setMode(100);
         contentRow.addChild(contentView, new LayoutParams(0, -1) {{
                 setWeight(90);
                 setGravity(1);
@@ -2129,7 +2136,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.subPanel.addChild(buttonRow, new LayoutParams(-1, factory.dp(60)));
         this.contentPanel.removeAllViews();
         this.contentPanel.addChild(this.subPanel, this.innerParams);
-        this.numPad.setDialogMode(true);
+        this.numPad.setLocked(true);
         this.checkoutButton.setBackground(this.dialogButtonColor);
         this.backButton.setBackground(this.dialogButtonColor);
         this.contentPanel.relayout();
@@ -2215,7 +2222,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 setMargins(PayInputView.this.context.getHost(), 20, 6, 20, 10);
             }});
         this.contentPanel.addChild(frame, new LayoutParams(-1, -1));
-        this.numPad.setDialogMode(true);
+        this.numPad.setLocked(true);
         this.checkoutButton.setBackground(this.dialogButtonColor);
         this.backButton.setBackground(this.dialogButtonColor);
         header.relayout();
@@ -2235,13 +2242,14 @@ public class PayInputView implements ClickListener3, TextHandler {
             panel = this.cachedPanelA;
         }
         if (panel == null) {
-            panel = factory.createHorizontalPanel();
+            ModeView row = factory.createHorizontalPanel();
+            panel = row;
             View2 buttons = this.buildActionButtons(clearable, 20);
             panel.addChild(buttons, new LayoutParams(0, -1) {{
                     setWeight(90);
                     setGravity(1);
                 }});
-            panel.setWeightSum(100);
+            row.setMode(100);
             if (clearable) {
                 this.cachedPanelB = panel;
             } else {
@@ -2367,7 +2375,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem method = this.payMethods[i];
-            if (method != null && (method.getMoney() > 0.0 || method instanceof VipInputItemView && ((VipInputItemView) method).getSelectedCoupon() != null)) {
+            if (method != null && (method.getMoney() > 0.0 || method instanceof VipInputItemView && !((VipInputItemView) method).couponList.isEmpty())) {
                 switch (method.getPayType()) {
                 case 1:
                 case 2:
@@ -2421,10 +2429,10 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public double calcCashLimit(PayOptionItem cashItem) {
         long paid = MoneyUtil.toUnits(this.sumPaidExcluding(this.changeItem));
-        BillResult result = this.payState.getBillResult();
-        long total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getExtraMoney(), 2);
+        BillCalcResult result = this.payState.getBillResult();
+        long total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getNeedSystemWipeMoney(), 2);
         long adjusted = this.payState.isRoundOffMode() && !this.hasOtherPayMethod(cashItem) && this.changeItem.getMoney() > 0.0
-                ? total + MoneyUtil.toUnits(result.getOddMoney()) : total;
+                ? total + MoneyUtil.toUnits(result.getRoundedWipe()) : total;
         long remain = (result == null ? 0L : adjusted) - paid;
         return Math.max(0.0, MoneyUtil.unitsToDouble(remain < 1000L ? 0L : remain));
     }
@@ -2513,7 +2521,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         }
 
         this.spaceLabel.setText(" ");
-        FragmentTransaction2 dialog = this.context.getUi().getActiveDialog();
+        PopupView dialog = this.context.getUi().getCurrentFrame();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -2570,6 +2578,10 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public PayOptionItem getCurrentPayItem() {
         return this.keypad.getItem();
+    }
+
+    public void setEditing(boolean editing) {
+        this.keypad.setEditing(editing);
     }
 
     /**
@@ -2647,7 +2659,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                             // In round-off mode a VIP card payment gives the odd money back to the
                             // remaining amount, so later items or cash cover it.
                             if (this.payState.isRoundOffMode() && this.isPrePayAvailable() && item instanceof VipInputItemView && item.getMoney() > 0.0) {
-                                remain += this.payState.getBillResult().getOddMoney();
+                                remain += this.payState.getBillResult().getRoundedWipe();
                             }
 
                             remain -= item.getMoney();
@@ -2739,7 +2751,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         if (order == null) {
             return null;
         }
-        return this.context.getTableService().findPromotion(order.isReopt() ? order.getTableName() : this.orderModel.getBill().getName());
+        return this.context.getPay().getPayItemByName(order.isReopt() ? order.getTableName() : this.orderModel.getBill().getName());
     }
 
     public ServerOrder getServerOrder() {
@@ -2781,8 +2793,8 @@ public class PayInputView implements ClickListener3, TextHandler {
         return sumPrePay(type, subType);
     }
 
-    public Order getOrder() {
-        return this.orderModel.getOrder();
+    public ServerOrder getOrder() {
+        return this.orderModel.getServerOrder();
     }
 
     /**

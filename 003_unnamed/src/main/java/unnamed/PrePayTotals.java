@@ -52,4 +52,14 @@ public class PrePayTotals {
         }
         return money;
     }
+
+    /**
+     * Before the pay items see the arg again: a pay in the arg that a code-scan prepay of the
+     * order already paid in full is dropped, so it is not counted twice (BillCalcRule.applyBillArg).
+     */
+    public void apply(PayInputView view, ServerOrder serverOrder, OrderParams billArg) {
+        if (serverOrder != null && billArg != null) {
+            view.getCalcRule().applyBillArg(serverOrder, billArg, true);
+        }
+    }
 }

@@ -14,8 +14,8 @@ public class SelectItemView implements ClickListener3, ChildPainter {
     public SelectChangeListener listener;
     public ModuleRegistry2 page;
     public int payType;
-    public CustomerRecord bill;
-    public SelectItemView(ViewFactory vf, TextStyle ts, Color background, Color borderColor, int borderWidht, ModuleRegistry2 context, int payType, String title, boolean selected, CustomerRecord bill) {
+    public PayState bill;
+    public SelectItemView(ViewFactory vf, TextStyle ts, Color background, Color borderColor, int borderWidht, ModuleRegistry2 context, int payType, String title, boolean selected, PayState bill) {
         this.page = context;
         this.payType = payType;
         this.selected = selected;
@@ -80,7 +80,7 @@ public class SelectItemView implements ClickListener3, ChildPainter {
                 break;
             }
             case 3: {
-                if (null != bill && null != bill.getOrder() && bill.getOrder().isReopt()) {
+                if (null != bill && null != bill.getServerOrder() && bill.getServerOrder().isReopt()) {
                     // The toast is shown only when trying to select. In reopt state the selection
                     // never changes.
                     if (!this.selected) {
