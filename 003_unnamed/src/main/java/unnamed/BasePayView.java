@@ -18,4 +18,29 @@ public abstract class BasePayView {
     protected BasePayView(PayInputView session) {
         this.session = session;
     }
+
+    /** The amount the checked coupons take up, as last allocated (allocatedMoney; the older getUsedMoney). */
+    public long getMaxUseMoney() {
+        return allocatedMoney;
+    }
+
+    /**
+     * The amount paid with the pay method of this id, as last allocated, in yuan; 0 for none (the
+     * older getPayment).
+     */
+    public double calcUseMoney(String payMethodId) {
+        long money = 0L;
+        if (payMethodId != null && channels != null) {
+            for (int i = channels.length - 1; i >= 0; --i) {
+                if (channels[i] != null) {
+                    for (GrouponUseData use : channels[i].getGrouponUses()) {
+                        if (payMethodId.equals(MoneyAllocator.payMethodId(use.getGroupon()))) {
+                            money += use.getUseMoney();
+                        }
+                    }
+                }
+            }
+        }
+        return MoneyUtil.unitsToDouble(money);
+    }
 }
