@@ -1290,6 +1290,11 @@ public abstract class ViewFactory implements Runnable {
         return createMultiLineLabel(lines);
     }
 
+    /** A radio button whose two square images are this wide (createRadioButton). */
+    public CashierScreen createButton(int width) {
+        return createRadioButton(width);
+    }
+
     public InputField createInputField(String value, String hint) {
         return createInputView(value, hint);
     }
