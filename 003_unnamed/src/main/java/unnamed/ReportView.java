@@ -21,7 +21,7 @@ public class ReportView extends BaseReportController implements Runnable {
     /** 视图元素 */
     public PanelBuilder rootView;
     public TimeRangePicker timeRange;
-    public OptionSelector statTypeSelector;
+    public ComboBox2 statTypeSelector;
 
     public DataViewHolder pageView;
     public ControllerView totalNeedMoneyLabel;
@@ -75,7 +75,7 @@ public class ReportView extends BaseReportController implements Runnable {
     @Override
     public void initData() {
         this.rootView = viewTool.findPanel(10425);
-        this.statTypeSelector = viewTool.findSelector(10427);
+        this.statTypeSelector = viewTool.findComboBox(10427);
         this.statTypeSelector.setFactory(new TextOptionAdapter(context.getHost(), context.getHost().createFont(16)) {
             @Override
             public void itemSelected(DataItemView<String> itemView) {
@@ -118,7 +118,7 @@ public class ReportView extends BaseReportController implements Runnable {
         this.orderCountLabel = viewTool.findLabel(10410);
         this.pageView = viewTool.findPageView(10434);
         if (pageView != null) {
-            pageView.getIView().addMouseWheelListener(new WheelListener(){
+            pageView.getIView().setMouseWheelListener(new MouseWheelHandler(){
                 @Override
                 public void mouseWheelMoved(WheelEvent event){
                     event.consume();
@@ -161,7 +161,7 @@ public class ReportView extends BaseReportController implements Runnable {
         this.pageLabel = viewTool.findLabel(10430);
         // This first run() happens with queryResult still null, so it only resets the sort icons
         // and arrows.
-        context.getClientTask().schedule(this, 0);
+        context.getClientTask().submitTask(this, 0);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ReportView extends BaseReportController implements Runnable {
         // as they are at click time.
         final StatQuery statQuery = this.buildQueryRequest();
         this.cancelCallback = context.getMainView().showLoading(null, "获取堂食餐时段统计数据中···");
-        context.getClientTask().submitUpgradeTask(new UpgradeTaskCallback(){
+        context.getClientTask().submitTask(new UpgradeTaskCallback(){
 
             @Override
             public int doTask(ElementFactory taskContext, int code) {
@@ -263,7 +263,7 @@ public class ReportView extends BaseReportController implements Runnable {
                     onCancelUpgradePermission(code);
                     return 0;
                 }
-                queryResult = taskContext.getService().queryMealTimeStat(statQuery);
+                queryResult = taskContext.getGraphicsFactory().getMealTime(statQuery);
                 int resultCode = taskContext.getCount();
                 // A failure code is handed back to the task runner, and run() is not posted.
                 if (taskContext.isSupportedCode(resultCode)) {
@@ -430,7 +430,7 @@ public class ReportView extends BaseReportController implements Runnable {
                 request.setEndTime(ReportView.getQueryResult(ReportView.this).getEndTime());
                 // The last argument is true when the report is aggregated by time slot. A returned
                 // code of 0 means success.
-                int code = ctx.getService().printTimeFrame(true, request, aggregationType == 1);
+                int code = ctx.getGraphicsFactory().queryFrames(true, request, aggregationType == 1);
                 ReportView.getToastContext(ReportView.this).getMainView().showToast("打印堂食报表" + (code == 0 ? "成功！" : "失败, " + ErrorMessages.getErrorMessage(code)));
             }
         });
@@ -589,7 +589,7 @@ public class ReportView extends BaseReportController implements Runnable {
         return view.statType;
     }
 
-    public static OptionSelector getStatTypeSelector(ReportView view) {
+    public static ComboBox2 getStatTypeSelector(ReportView view) {
         return view.statTypeSelector;
     }
 
@@ -710,7 +710,7 @@ public class ReportView extends BaseReportController implements Runnable {
             public void run() {
                 if (timeRange == null) {
                     timeRange = SettlementUtil.createSettlementWindow(getTaskContext(ReportView.this), start, end, ReportView.this);
-                    timeRange.setMetric(MetricKeys.TIME_RANGE);
+                    timeRange.setContainer(MetricKeys.TIME_RANGE);
                 }
                 // The root is cleared before the picker layout is inserted, so repeated callbacks
                 // do not stack copies of it.
