@@ -241,4 +241,24 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult checkSendSms(HotelOpInfo request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 225, toBase64(request)));
     }
+
+    /** Recharges a member card and prints the slip (41); the server sends it on to the CRM where the shop runs CRM members. */
+    public CallNumberResult submit(OrderBean request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 41, toBase64(request)));
+    }
+
+    /** Recharges a CRM member card (41, which the server sends on to the CRM). */
+    public CallNumberResult submit(CardRechargeInfo request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 41, toBase64(request)));
+    }
+
+    /** The gift money and points a recharge of the amount brings (55). */
+    public GiftInfo2 getGiftInfo(MemberRechargeArg request) {
+        return readRecord(GiftInfo2.PROTOTYPE, requestStrings(160, 55, toBase64(request)));
+    }
+
+    /** The CRM recharge rule's gift money and points for the amount (209). */
+    public RechargeGiftRet getRechargeRule(RechargeParams request) {
+        return readRecord(RechargeGiftRet.EMPTY, requestStrings(160, 209, toBase64(request)));
+    }
 }
