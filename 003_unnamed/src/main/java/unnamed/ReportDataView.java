@@ -20,29 +20,29 @@ public class ReportDataView extends BaseViewController implements
 		getView();
 		this.pmd = data;
         Color colorSt = new Color(0xFF414259);
-		viewTool.setText(10362, pmd.getStatus() + "",
+		viewTool.setTextWithColor(10362, pmd.getStatus() + "",
                 colorSt);
-		viewTool.setText(10363, pmd.getPeriod(),
+		viewTool.setTextWithColor(10363, pmd.getPeriod(),
                 colorSt);
-		viewTool.setText(10421,
+		viewTool.setTextWithColor(10421,
 				MoneyUtils.formatWithGrouping(data.getNeedMoney()),
                 colorSt);
-		viewTool.setText(10422, MoneyUtils.formatWithGrouping(data.getExcellentFreeMoney()),
+		viewTool.setTextWithColor(10422, MoneyUtils.formatWithGrouping(data.getExcellentFreeMoney()),
                 colorSt);
-		viewTool.setText(10101,
+		viewTool.setTextWithColor(10101,
 				MoneyUtils.formatWithGrouping(data.getReceiveMoney()),
                 colorSt);
 		// Counts of up to five digits are shown with a trailing space; longer ones show as
 		// "99999", e.g. 123456 gives "99999".
-		viewTool.setText(
+		viewTool.setTextWithColor(
 				10368,
 				(pmd.getOrderCount() + "").length() < 6 ? (pmd.getOrderCount() + " ") : "99999",
                 colorSt);
-		viewTool.setText(10423, pmd.getNeedMoneyRatio(),
+		viewTool.setTextWithColor(10423, pmd.getNeedMoneyRatio(),
                 colorSt);
-		viewTool.setText(10424, pmd.getReceiveMoneyRatio(),
+		viewTool.setTextWithColor(10424, pmd.getReceiveMoneyRatio(),
                 colorSt);
-		viewTool.setText(10371, pmd.getOrderCountRatio(),
+		viewTool.setTextWithColor(10371, pmd.getOrderCountRatio(),
                 colorSt);
 
 		view.refresh();
