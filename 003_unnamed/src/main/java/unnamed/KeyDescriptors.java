@@ -333,4 +333,22 @@ public final class KeyDescriptors {
 	 */
 	public static final TrackingEvent vipSearch = new TrackingEvent("vipSearch", "eco_vip_anonymous", "MC");
 	public static final TrackingEvent addAnonymousCard = new TrackingEvent("addAnonymousCard", "eco_vip_anonymous", "MC");
+
+	/**
+	 * Events of the member recharge dialog (RechargeView), named after their fields as the other
+	 * screens' events added in this version are.
+	 */
+	public static final TrackingEvent INVOICE_SWITCH_CLICK = new TrackingEvent("INVOICE_SWITCH_CLICK", "eco_vip_recharge", "MC");
+	public static final TrackingEvent CHANNEL_PAY_SELECTED = new TrackingEvent("CHANNEL_PAY_SELECTED", "eco_vip_recharge", "MC");
+	public static final TrackingEvent SCAN_PAY_SELECTED = new TrackingEvent("SCAN_PAY_SELECTED", "eco_vip_recharge", "MC");
+	public static final TrackingEvent DIALOG_CONFIRM = new TrackingEvent("DIALOG_CONFIRM", "eco_vip_recharge", "MC");
+	public static final TrackingEvent DIALOG_CANCEL = new TrackingEvent("DIALOG_CANCEL", "eco_vip_recharge", "MC");
+	public static final TrackingEvent REMARK_CONFIRMED = new TrackingEvent("REMARK_CONFIRMED", "eco_vip_recharge", "MC");
+	public static final TrackingEvent AMOUNT_FILLED = new TrackingEvent("AMOUNT_FILLED", "eco_vip_recharge", "MC");
+	public static final TrackingEvent PAY_TYPE_UNSET = new TrackingEvent("PAY_TYPE_UNSET", "eco_vip_recharge", "MC");
+	public static final TrackingEvent PAY_TYPE_SET = new TrackingEvent("PAY_TYPE_SET", "eco_vip_recharge", "MC");
+	public static final TrackingEvent RECHARGE_FAILED = new TrackingEvent("RECHARGE_FAILED", "eco_vip_recharge", "MC");
+	public static final TrackingEvent PAYMENT_DOWNGRADE = new TrackingEvent("PAYMENT_DOWNGRADE", "eco_vip_recharge", "MC");
+	public static final TrackingEvent RECHARGE_SUCCESS = new TrackingEvent("RECHARGE_SUCCESS", "eco_vip_recharge", "MC");
+	public static final TrackingEvent RECHARGE_ORDER_TIMING = new TrackingEvent("RECHARGE_ORDER_TIMING", "eco_vip_recharge", "MC");
 }
