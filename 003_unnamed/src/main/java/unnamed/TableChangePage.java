@@ -29,7 +29,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
     public static WrapperView showTableInput(ModuleRegistry2 host, String label, String title, String message, ClickCallback callback) {
         ViewFactory vf = host.getHost();
 
-        ModeView pnl = vf.createPanel();
+        ModeView pnl = vf.newLineLayout();
 
         LayoutParams lp1 = new LayoutParams(vf, 250, 50);
         lp1.setMarginsFrom(vf, 10, 0, 20, 0);
@@ -92,22 +92,22 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
     }
 
     public final void handleReverseOrder(ElementFactory el) {
-        // Only orders whose id ends with "-反结" get this step, and only when the table has selected
-        // products.
+        // Only orders whose id ends with "-反结" get this step, and only when there are join tables:
+        // the tables and join tables are then loaded again (bindDetails).
         if (!this.info.getOrderId().endsWith("-反结")) {
             return;
         }
-        ProductInfo2[] selProducts = this.host.getTable().getProducts();
+        ProductInfo2[] selProducts = this.host.getTable().getAllNodes();
 
         if (selProducts == null || selProducts.length == 0) {
             return;
         }
-        this.host.getTable().handleTask(el, null);
+        this.host.getTable().bindDetails(el, null);
     }
 
     public final int changeTable(ElementFactory el, String fromNo, String tableName) {
         int rsp = el.getOrderService()
-            .change(fromNo, tableName);
+            .verifyPair(fromNo, tableName);
         // Results flagged by isError go back to the caller with no toast. Every other result is
         // shown, and 0 is returned.
         if (el.isSupportedCode(rsp)) {
@@ -119,7 +119,7 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
 
         host.getMainView().showToast(ok ? "换台成功！" : ErrorMessages.getErrorMessage(rsp));
         if (ok) {
-            Repaintable refresh = host.getOrderFoodView();
+            OrderFoodView refresh = host.getOrderFoodView();
             refresh.refresh();
             finishAfterDelay();
         } else {
@@ -129,14 +129,14 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
     }
 
     public final int mergeTable(ElementFactory el, String orderId, String tableName) {
-        int rsp = el.getOrderService().merge(orderId, tableName);
+        int rsp = el.getOrderService().updateText(orderId, tableName);
         if (el.isSupportedCode(rsp)) {
             return rsp;
         }
         boolean ok = rsp == 0;
         host.getMainView().showToast(ok ? "并台成功！" : ErrorMessages.getErrorMessage(rsp));
         if (ok) {
-            Repaintable refresh = host.getOrderFoodView();
+            OrderFoodView refresh = host.getOrderFoodView();
             refresh.refresh();
             finishAfterDelay();
         } else {
@@ -147,9 +147,9 @@ public class TableChangePage implements ClickCallback, UpgradeTaskCallback {
 
     public final void finishAfterDelay() {
         // This blocks the calling thread for one second, so the success toast stays up before the
-        // main view finishes.
+        // main view goes back to the tables.
         IoUtils.sleepQuietly(1000L);
-        host.getMainView().finish();
+        host.getMainView().showHomeTab();
     }
 
     public final boolean isMergeMode() {
