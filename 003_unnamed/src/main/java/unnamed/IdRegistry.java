@@ -708,6 +708,9 @@ public final class IdRegistry {
     public static final TrackingEvent CLICK_SERVICE_FEE = new TrackingEvent("CLICK_SERVICE_FEE", "eco_pay", "MC");
     public static final TrackingEvent CLICK_ROUND_OFF = new TrackingEvent("CLICK_ROUND_OFF", "eco_pay", "MC");
     public static final TrackingEvent payEvent = new TrackingEvent("payEvent", "eco_pay", "MC");
+    // A table's service charge taken on the pay screen: N0 by minimum consumption (type 2), M0 by time (type 3).
+    public static final TrackingEvent N0 = new TrackingEvent("SERVICE_FEE_MIN_CONSUME", "eco_pay", "MC");
+    public static final TrackingEvent M0 = new TrackingEvent("SERVICE_FEE_BY_TIME", "eco_pay", "MC");
     // The dish edit dialog's events (EditOrderView), named after their fields.
     public static final TrackingEvent COUNT_INPUT_FOCUS = new TrackingEvent("COUNT_INPUT_FOCUS", "eco_edit_order", "MC");
     public static final TrackingEvent CLEAR_ALL_CLICK = new TrackingEvent("CLEAR_ALL_CLICK", "eco_edit_order", "MC");
