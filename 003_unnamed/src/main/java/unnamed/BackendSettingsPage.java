@@ -6,7 +6,7 @@ package unnamed;
  */
 public class BackendSettingsPage implements ClickListener3, Page, Runnable, ViewContext {
 
-    public SubPage currentPage;
+    public ManagedPage currentPage;
     public PanelBuilder rootPanel;
     public PanelBuilder backgroundPanel;
 
@@ -40,7 +40,7 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
         PanelBuilder titleBar = vfc.newPanel();
         // The server IP and user name are read once here. reLoad builds a new page to show
         // changes.
-        TextView titleText = vfc.createLabel("  服务器：" + appContext.getSet().getIp()+" 用户名："+appContext.getSet().getUserName(), Color.WHITE, 18);
+        ControllerView titleText = vfc.createLabel("  服务器：" + appContext.getSet().getServerIp()+" 用户名："+appContext.getSet().getUserName(), Color.WHITE, 18);
         titleBar.insertChild(titleText, new LayoutParams(16));
 
         SelectableView btnReturn = vfc.createButton("/img/more/return.png", (String) null, (String) null);
@@ -50,8 +50,8 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
         paramReturn.setMarginsFrom(vfc, 0, 0, 20, 0);
         titleBar.insertChild(btnReturn.getView(), paramReturn);
 
-        LogoBinder titleLogo = new LogoBinder(appContext.getMainView().getLogoView());
-        titleLogo.bind(titleBar);
+        // The title bar shows the main view's background image.
+        titleBar.setLayoutParams(appContext.getMainView().getTheme());
 
         LayoutParams paramTitle = new LayoutParams(vfc, -1, 50);
 
@@ -60,8 +60,7 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
         PanelBuilder contentBar = vfc.newPanelGroup();
 
         //节点树
-        vfc.flush();
-        contentPanel = vfc.createTree();
+        contentPanel = vfc.createSlider();
 
         contentPanel.pack();
         LayoutParams paraMenu = new LayoutParams(vfc, 240, -1);
@@ -84,7 +83,7 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
         paramContent.setWeight(1);
 
         rootPanel.insertChild(contentBar, paramContent);
-        vfc.attach(this);
+        vfc.post(this);
     }
 
     @Override
@@ -96,13 +95,13 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
     @Override
     public void onClose() {
         // The open sub page is released before the panel is cleared.
-        final SubPage currentPage2 = currentPage;
+        final ManagedPage currentPage2 = currentPage;
         if (currentPage2 != null) {
-            currentPage2.release();
+            currentPage2.onStop();
         }
         rootPanel.clear();
 
-        appContext.closePage(this, "后台设置界面");
+        appContext.log(this, "后台设置界面");
     }
 
     @Override
@@ -119,7 +118,7 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
     @Override
     public void run() {
         //菜单定义和内容定义
-        SubPage backendRoot = new SubPage(this, "后台管理", "/img/service_front.png");
+        ManagedPage backendRoot = new ManagedPage(this, "后台管理", "/img/service_front.png");
         TreeNode menuRoot = new TreeNode(backendRoot);
 
         //菜单节点
@@ -130,11 +129,11 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
 
         menuRoot.setExpanded(true);
         settingsMenu.setExpanded(true);
-        contentPanel.addNode(menuRoot);
+        contentPanel.onPrintStart(menuRoot);
 
         // The first entry under the settings menu is shown as the initial content.
-        contentPanel.select(settingsMenu.getChild(0));
-        contentPanel.expandAll();
+        contentPanel.onPrintFinish(settingsMenu.getChild(0));
+        contentPanel.onPrintError(menuRoot);
     }
 
     //----------VIEWMODE----------------------------------------------------------------------------------------
@@ -150,20 +149,20 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
 
     //----------VIEWHANDLER---------------------------------------------
     @Override
-    public void dispatch(SubPage subPage) {
+    public void dispatch(ManagedPage subPage) {
         // The previous sub page is released before the new one is attached. Then the panel is laid
-        // out and repainted before show().
-        SubPage currentPage2 = currentPage;
+        // out and repainted before onStart().
+        ManagedPage currentPage2 = currentPage;
         if (currentPage2 != null) {
-            currentPage2.release();
+            currentPage2.onStop();
         }
 
         currentPage = subPage;
         backgroundPanel.refresh4();
-        subPage.attach(backgroundPanel);
+        subPage.onBind(backgroundPanel);
         backgroundPanel.layout();
         backgroundPanel.repaint();
 
-        subPage.show();
+        subPage.onStart();
     }
 }

@@ -31,6 +31,12 @@ public class ManagedPage extends BaseTreeNode implements UpgradeTaskCallback, In
         controller.dispatch(this);
     }
 
+    /** Selected in the tree: the page asks its controller to show it (register). */
+    @Override
+    public void onExpand() {
+        register();
+    }
+
     @Override
     public void onClick(View2 view) {
         final int id = view.getId();

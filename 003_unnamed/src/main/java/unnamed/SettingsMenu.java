@@ -4,33 +4,33 @@ package unnamed;
  * Settings menu
  * 系统设置菜单
  */
-public class SettingsMenu extends MenuBase {
+public class SettingsMenu extends ManagedPage {
 
 	public SettingsMenu(ViewContext vc) {
 		super(vc, "系统设置", "/img/set.png");
 	}
 
 	@Override
-	public void loadItems() {
-		// Pages are added only on the first load, so repeated calls add no duplicates. The dual
+	public void onRefresh() {
+		// Pages are added only on the first refresh, so repeated calls add no duplicates. The dual
 		// screen page appears only when the host is enabled, which shifts the positions of the
 		// pages after it.
-		if (getItemCount() == 0) {
+		if (getStatus() == 0) {
 			// 收银设置页面
-			addPage(new CashierSettingsPage(context));
+			addChild(new CashierSettingsPage(controller));
 			// 同步设置页面
-			addPage(new SyncSettingsPage(context));
+			addChild(new SyncSettingsPage(controller));
 			// 服务器设置页面
-			addPage(new ServerSettingsView(context));
+			addChild(new ServerSettingsView(controller));
 			
 			// 双屏设置页面
-			if (getModel().getHost().isEnabled())
-				addPage(new DualScreenPage(context));
+			if (getUiContext().isEnabled())
+				addChild(new DualScreenPage(controller));
 			
 			//停靠设置
-			addPage(new DockingSettingsPanel(context));
+			addChild(new DockingSettingsPanel(controller));
 			//证书设置
-			addPage(new CertificateSettingsNode(context));
+			addChild(new CertificateSettingsNode(controller));
 		}
 	}
 }
