@@ -113,6 +113,11 @@ public class CardRechargeInfo extends Saveable2<CardRechargeInfo> {
 	public String[] placeNames;
 
 	public int kindCode = 1;
+	/**
+	 * The id of this recharge attempt, a new one on each submit. Kept in memory only: no stored or
+	 * JSON form carries it, and the server and the CRM tell repeats apart by txNo.
+	 */
+	public String uuid = "";
 
 	/**
 	 * Shared instance with public mutable fields; any change to its fields is seen by every caller
@@ -254,6 +259,10 @@ public class CardRechargeInfo extends Saveable2<CardRechargeInfo> {
 
 	public String getRemark() {
 		return remark;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 	public void setKindCode(int code) {

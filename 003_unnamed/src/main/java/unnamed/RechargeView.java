@@ -116,9 +116,9 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         orderTime = Clock.now();
         // Fixed for the dialog's lifetime. submitOrder and the rule queries re-read the config on
         // each call instead.
-        useNewPayFlow = host.getServer().getConfig().isNewConsole();
+        useNewPayFlow = host.getSet().getShopConfig().getVipCrm();
         // When true, OK on a non-scan payment returns without submitting.
-        rechargeForbidden = host.getHost().isBlocked();
+        rechargeForbidden = host.getMainView().isWaiting();
         Clock.now();
         // The listener refers to this view's inputs, so the filter is created only after the
         // fields above are set.
@@ -296,7 +296,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 ViewData wechatItem = createPayMethodItem(paymentMethodList, "微信记账", 5);
                 payItems.add(wechatItem);
             }
-            paymentMethodList.setItems(payItems);
+            paymentMethodList.setData(payItems);
             // The grid is four per row (see createPayMethodList), so a fifth item needs a second
             // row.
             if (payItems.size() > 4) {
@@ -339,7 +339,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             dialog.showWithHeight(this.hasScanGun ? dialogHeight : 600, this);
             // Disabled until a rule result enables it.
             this.rechargeDialog.updateButtonStates(false); // 暂时禁用确定按钮
-            this.amountInput.getEditor().refreshState();
+            this.amountInput.getEditor().requestFocus();
         }
     }
 
@@ -371,7 +371,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
     }
 
     public DataListView2<BaseItemView, ViewData> createPayMethodList(ViewFactory f) {
-        DataListView2<BaseItemView, ViewData> paymentMethodList = f.newSelectList(new GridRenderer(f) {
+        DataListView2<BaseItemView, ViewData> paymentMethodList = f.createGridView(new GridRenderer(f) {
             @Override
             public int getItemWidth(int totalWidth, int spacing) {
                 // Four columns with three 10 dp gaps, e.g. width 400 at 1 px per dp gives (400 -
@@ -425,14 +425,14 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      */
     public int loadVipCard(ElementFactory kd) {
         if (vipInfo == null) {
-            vipInfo = kd.getUser().findUserByName(kd.getOperator().getName());
+            vipInfo = kd.getDataService().findItem(kd.getFileIndex().getName());
         }
         int code;
         // The UI update is posted because this runs off the UI thread.
         if (vipInfo != null) {
             code = 0;
             // 更新UI显示
-            host.getHost().post(new ItemLayout(commissionInput.getEditor(), vipInfo.getDevPassword()));
+            host.getHost().post(new StringCallTask(commissionInput.getEditor(), vipInfo.getDevPassword()));
         } else {
             code = -1;
         }
@@ -445,14 +445,14 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
     public int loadCardList(ElementFactory kd) {
         try {
             // Count Integer.MAX_VALUE asks for all users in one call.
-            final User[] users = kd.getUser().queryUsers(0, Integer.MAX_VALUE);
+            final User[] users = kd.getDataService().listItems(0, Integer.MAX_VALUE);
             final User selected = vipInfo;
             if (users != null && users.length > 0) {
                 host.getHost().post(new Runnable() {
                     @Override
                     public void run() {
-                        UserSelectDialog dialog = new UserSelectDialog(RechargeView.this, users);
-                        dialog.setSelected(selected);
+                        VipSelectDialog dialog = new VipSelectDialog(RechargeView.this, users);
+                        dialog.setSelectedUser(selected);
                         dialog.show();
                     }
                 });
@@ -515,7 +515,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             scanCodeInput.getView().setVisibility(useCodeInput ? 0 : 4);
             if (useCodeInput) {
                 scanCodeInput.setText("");
-                scanCodeInput.getEditor().refreshState();
+                scanCodeInput.getEditor().requestFocus();
             } else if (amountInput != null && TextUtils2.isNullOrBlank(amountInput.getOwnerText())) {
                 amountInput.hasOwnerText();
             } else {
@@ -659,7 +659,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 // upgradePermission is set. Only the privileged user is recorded conditionally.
                 applyInvoiceNeeded(true);
                 if (upgradePermission) {
-                    upgradeCardInfo = context.getUser().findUser(super.getUpgradePermissionInfo().getCardNo());
+                    upgradeCardInfo = context.getUser().findUser(super.getUpgradePermissionInfo().getName());
                 }
                 showRemarkDialog();
             }
@@ -711,9 +711,10 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                     return false;
                 }
             } else {
-                // A scan payment clears both loading states before the confirm chain starts.
-                host.getHost().setLoading(false);
-                host.getMainView().setPaying(false);
+                // A scan payment hides the soft keyboard, and keeps it hidden, before the confirm
+                // chain starts: the scanner types the code.
+                host.getMainView().setKeyboardVisible(false);
+                host.getMainView().saveKeyboardVisible(false);
                 scanCodeInput.getOwnerText();
             }
             confirmRecharge();
@@ -879,7 +880,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      * Worker-thread action 2. The flow is chosen from the current config, not from useNewPayFlow.
      */
     public int submitOrder(final ElementFactory kd, int clientAction) {
-        if (host.getServer().getConfig().isNewConsole()) {
+        if (host.getSet().getShopConfig().getVipCrm()) {
             return submitRechargeNew(kd, clientAction);
         } else {
             int code;
@@ -889,29 +890,29 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             OrderBean record = new OrderBean();
             record.setOpUuid(UUID.randomUUID().toString());
             record.setPayType(payType);
-            record.setNeedInvoice(invoiceCheckBox.isChecked());
+            record.setIsnoinvoice(invoiceCheckBox.isChecked());
             record.setMemberCardId(((int) member.getPid()));
             record.setPay(NumericUtils.parseLeadingDouble(amountInput.getOwnerText()));
             record.setPayFree(NumericUtils.parseLeadingDouble(giftAmountInput.getOwnerText()));
             record.setCredits(NumericUtils.parseLeadingDouble(pointsInput.getOwnerText()));
             record.setIsUser(invoiceNeeded);
-            record.setRemark(remark);
+            record.setUserReason(remark);
             // Same value on every retry from this dialog, e.g. "42_5000".
             record.setTxNo(member.getPid() + "_" + orderTime);
-            User op = host.getUser().findUser(host.getServer().getHotelId());
+            User op = host.getUser().findUser(host.getSet().getUserName());
             if (op != null) {
-                record.setOpId(op.getUserNo());
+                record.setOpId(op.getNumberId());
                 record.setOpName(op.getDevPassword());
             }
             User upgradeUser = this.upgradeCardInfo;
             if (upgradeUser != null) {
-                record.setPrivilegeId(upgradeUser.getUserNo());
+                record.setPrivilegeId(upgradeUser.getNumberId());
                 record.setPrivilegeName(this.upgradeCardInfo.getDevPassword());
             }
             if (payType == 4) {
-                record.setAuthCode(scanCodeInput.getOwnerText());
+                record.setCode(scanCodeInput.getOwnerText());
             }
-            ret = kd.getService().submit(record);
+            ret = kd.getVipRemoteClient().submit(record);
             code = kd.getCount(); // 获取错误码
             // A code accepted by isSuccess returns here without any result handling. Every other
             // code resets the pay code filter and is reported.
@@ -933,13 +934,13 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      */
     public int queryRechargeInfo(ElementFactory kd, final double rechargeAmount) {
         AppLog.debugFormat(TAG, "getRechargeInfo recharge money=%s", rechargeAmount);
-        if (host.getServer().getConfig().isNewConsole()) {
+        if (host.getSet().getShopConfig().getVipCrm()) {
             queryRechargeRule(kd, rechargeAmount);
         } else {
             MemberRechargeArg arg = new MemberRechargeArg();
             arg.setMemberCardId(member.getPid());
             arg.setRechargeAmount(rechargeAmount);
-            GiftInfo2 ret = kd.getService().getGiftInfo(arg);
+            GiftInfo2 ret = kd.getVipRemoteClient().getGiftInfo(arg);
             if (ret != null) {
                 applyRechargeRule(NumericUtils.formatTwoDecimalsNoNegZero(ret.getGiftMoney()),
                         ret.getGiftPoints());
@@ -976,10 +977,10 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         AppLog.debugFormat(TAG, "getRechargeInfoNew  money=%s,canClick=%s", rechargeAmount, canClick);
         RechargeParams arg = new RechargeParams();
         arg.setCardId(member.getPid());
-        arg.setHotelId(host.getServer().getConfig().getMerchantId());
+        arg.setHotelId(host.getSet().getShopConfig().getHotelId());
         arg.setRechargeMoney(NumericUtils.scaleDoubleToInt(rechargeAmount));
-        arg.setCardTypeId(member.getCardTypeId());
-        RechargeGiftRet ret = kd.getService().getRechargeRule(arg);
+        arg.setCardTypeId(member.getType());
+        RechargeGiftRet ret = kd.getVipRemoteClient().getRechargeRule(arg);
         AppLog.debugFormat(TAG, "getRechargeInfoNew ret=%s", ret);
         if (ret != null) {
             applyRechargeRule(NumericUtils.formatTwoDecimalsNoNegZero(ret.getGiftMoney()),
@@ -1024,14 +1025,14 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         });
         canClick = false;
         AppLog.debugFormat(TAG, "retryRechargeInfo  money=%s,canClick=%s", rechargeAmount, canClick);
-        if (host.getServer().getConfig().isNewConsole()) {
+        if (host.getSet().getShopConfig().getVipCrm()) {
             return this.retryRechargeRule(kd, rechargeAmount);
         }
         MemberRechargeArg arg = new MemberRechargeArg();
         arg.setMemberCardId(member.getPid());
         arg.setRechargeAmount(rechargeAmount);
 
-        GiftInfo2 ret = kd.getService().getGiftInfo(arg);
+        GiftInfo2 ret = kd.getVipRemoteClient().getGiftInfo(arg);
         AppLog.debugFormat(TAG, "retryRechargeInfo  ret=%s", ret);
         if (ret != null) {
             applyRechargeRule(NumericUtils.formatTwoDecimalsNoNegZero(ret.getGiftMoney()),
@@ -1050,10 +1051,10 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         AppLog.debugFormat(TAG, "retryRechargeInfoNew  money=%s,canClick=%s", rechargeAmount, canClick);
         RechargeParams arg = new RechargeParams();
         arg.setCardId(member.getPid());
-        arg.setHotelId(host.getServer().getConfig().getMerchantId());
+        arg.setHotelId(host.getSet().getShopConfig().getHotelId());
         arg.setRechargeMoney(NumericUtils.scaleDoubleToInt(rechargeAmount));
-        arg.setCardTypeId(member.getCardTypeId());
-        RechargeGiftRet ret = kd.getService().getRechargeRule(arg);
+        arg.setCardTypeId(member.getType());
+        RechargeGiftRet ret = kd.getVipRemoteClient().getRechargeRule(arg);
         AppLog.debugFormat(TAG, "retryRechargeInfoNew ret=%s", ret);
         if (ret != null) {
             applyRechargeRule(NumericUtils.formatTwoDecimalsNoNegZero(ret.getGiftMoney()),
@@ -1264,7 +1265,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             @Override
             public void doTask(ElementFactory kd) {
                 try {
-                    PaymentType[] payTypes = kd.getService().getPaymentTypes(host.getServer().getConfig().getMerchantId());
+                    PaymentType[] payTypes = kd.getVipRemoteClient().getPaymentTypes(host.getSet().getShopConfig().getHotelId());
                     if (payTypes != null && payTypes.length > 0) {
                         List<ItemRecord3> itemList = new ArrayList<>();
                         for (PaymentType pt : payTypes) {
@@ -1399,7 +1400,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             host.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory kd) {
-                    kd.getMainView().dismiss("", false, true, true);
+                    kd.getReaderDevice().loadDuty("", false, true, true);
                     // 10094 blocks the submit. The prompt offers to go open a shift (main view
                     // mode 5), and the pay code filter is reset either way.
                     final boolean notOpened = kd.getCount() == 10094;
@@ -1416,7 +1417,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                                             if (dialog != null) {
                                                 dialog.close();
                                             }
-                                            host.getMainView().setMode(5);
+                                            host.getMainView().selectTab(5);
                                         }
                                         payCodeFilter.reset();
                                         return true;
@@ -1443,18 +1444,18 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      * 7, 6 and 12 need their method enabled and channel data present. Any other code is rejected
      * with -1.
      */
-    public int checkPayMethod(CardRechargeInfo record, RechargeRecord otherRecord) {
+    public int checkPayMethod(CardRechargeInfo record, MemberCard5 otherRecord) {
         String authCode = scanCodeInput.getOwnerText();
-        int payMethodId = PayAuthCodeRule.getPayMethod(authCode);
+        int payMethodId = PayAuthCodeRule.detectChannel(authCode);
         if (record != null) {
             record.setAuthCode(authCode);
             record.setPayType(payMethodId);
         } else if (otherRecord != null) {
-            otherRecord.setAuthCode(authCode);
+            otherRecord.setCode(authCode);
             otherRecord.setPayType(payMethodId);
         }
         if (payMethodId == 7) {
-            if (!payMethodConfig.isAlipayEnabled()) {
+            if (!payMethodConfig.getType7Flag()) {
                 host.getMainView().showToast("未配置支付宝支付，请选择其它支付方式！");
                 return -1;
             }
@@ -1467,7 +1468,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             payChannelId = (Integer) val[0];
             payChannelName = (String) val[1];
         } else if (payMethodId == 6) {
-            if (!payMethodConfig.isWechatEnabled()) {
+            if (!payMethodConfig.getType6Flag()) {
                 host.getMainView().showToast("未配置微信支付，请选择其它支付方式！");
                 return -1;
             }
@@ -1485,7 +1486,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 host.getMainView().showToast("支付失败：付款码格式不正确,请顾客出示正确的付款码。");
                 return -1;
             }
-            if (!payMethodConfig.isUnionPayEnabled()) {
+            if (!payMethodConfig.getType12Flag()) {
                 host.getMainView().showToast("未配置云闪付支付，请选择其它支付方式！");
                 return -1;
             }
@@ -1525,21 +1526,21 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                 return -1;
             }
 
-            record.setRechargeMode(rechargeMode);
+            record.setKindCode(rechargeMode);
 
             record.setCardId(member.getPid());
             // Gift money goes through scaleDoubleToInt like the pay amount. Points are sent as
             // parsed.
             record.setGiftMoney(NumericUtils.scaleDoubleToInt(NumericUtils.parseLeadingDouble(giftAmountInput.getOwnerText())));
-            record.setPoints(NumericUtils.parseLeadingDouble(pointsInput.getOwnerText()));
+            record.setGiftPointsNum(NumericUtils.parseLeadingDouble(pointsInput.getOwnerText()));
             // uuid
             record.setUuid(UUID.randomUUID().toString());
             // 支付渠道Id
-            record.setChannelId(payChannelId);
+            record.setPayMethodId(payChannelId);
             // 支付渠道名
-            record.setChannelName(payChannelName);
+            record.setPayMethodName(payChannelName);
             // 操作人
-            User op = host.getUser().findUser(host.getServer().getHotelId());
+            User op = host.getUser().findUser(host.getSet().getUserName());
             if (op != null) {
                 record.setOperatorId(op.getId());
                 record.setOperatorName(op.getDevPassword());
@@ -1549,24 +1550,24 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             // Any commissioner text requires vipInfo to be set, as loadVipCard or
             // showCommissionUser do when filling the text.
             if (commission != null && TextUtils2.hasText(commission.getOwnerText())) {
-                record.setCommissionerId(getVipInfo().getId());
-                record.setCommissionerName(getVipInfo().getDevPassword());
+                record.setCommissionId(getVipInfo().getId());
+                record.setCommissionName(getVipInfo().getDevPassword());
             }
 
             // The scaled integer is sent as a double.
-            record.setPayMoney((double) NumericUtils.scaleDoubleToInt(NumericUtils.parseLeadingDouble(amountInput.getOwnerText())));
+            record.setRechargeMoney((double) NumericUtils.scaleDoubleToInt(NumericUtils.parseLeadingDouble(amountInput.getOwnerText())));
             record.setTxNo(member.getPid() + "_" + orderTime);
-            record.setMerchantId(host.getServer().getConfig().getMerchantId());
+            record.setHotelId(host.getSet().getShopConfig().getHotelId());
             // 1 when the invoice switch is checked, 2 otherwise.
-            record.setRechargeKind(invoiceCheckBox.isChecked() ? 1 : 2);
+            record.setInvoiced(invoiceCheckBox.isChecked() ? 1 : 2);
             // 会员专属属性
             record.setVipName(member.getName());
-            record.setCardNum(member.getCardNum());
+            record.setCardNo(member.getCardNum());
             record.setPhone(member.getPhone());
-            record.setInvoiceNeeded(invoiceNeeded);
+            record.setUser(invoiceNeeded);
             record.setRemark(remark);
 
-            ret = kd.getService().submit(record);
+            ret = kd.getVipRemoteClient().submit(record);
             code = kd.getCount(); // 获取错误码
             if (kd.isSupportedCode(code)) {
                 return code;
@@ -1609,17 +1610,17 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
                                         LayoutParams rowPara, ModeView con) {
         int labelWidth = f.createTextLabel("*充值金额", textStyle).getSize().width + 20;
         // Clearing first puts the scan gun first in the grid, and it becomes the default type.
-        if (payMethodConfig.isScanPayEnabled()) {
+        if (payMethodConfig.getHasTypeFlag()) {
             payMethodMap.clear();
             payMethodMap.put("扫码枪", 4);
             payType = 4;
         }
-        Map<String, Integer> methods = payMethodConfig.getPayMethods();
+        Map<String, Integer> methods = payMethodConfig.getIndexByKey();
         // Methods 6 and 7 never get their own button.
         payMethodMap.putAll(filterPayMethods(methods));
         fillPayMethodList(f, payMethodMap, listView, rowPara, 4);
         int dialogHeight;
-        if (payMethodConfig.isScanPayEnabled()) {
+        if (payMethodConfig.getHasTypeFlag()) {
             // One extra 80 per additional grid row, e.g. 4 methods give 630, 5 give 710 and 9 give
             // 790.
             dialogHeight = (payMethodMap.size() - 1) / 4 * 80 + 630;
@@ -1668,9 +1669,9 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         dialog.setSpacing(30);
         this.rechargeDialog = dialog;
         // Without scan pay the dialog opens at 620.
-        dialog.showSized(640, payMethodConfig.isScanPayEnabled() ? dialogHeight : 620, this);
+        dialog.showSized(640, payMethodConfig.getHasTypeFlag() ? dialogHeight : 620, this);
         this.rechargeDialog.updateButtonStates(false); // 暂时禁用确定按钮
-        this.amountInput.getEditor().refreshState();
+        this.amountInput.getEditor().requestFocus();
     }
 
     // 去掉支付方式 6 和 7
@@ -1724,18 +1725,18 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         for (Map.Entry<String, Integer> entry : methods.entrySet()) {
             items.add(createPayMethodItem(listView, entry.getKey(), entry.getValue().intValue()));
         }
-        listView.setItems(items);
+        listView.setData(items);
         // More than maxPerRow items need a second grid row.
         if (items.size() > maxPerRow) {
             rowPara.height = f.dp(96);
         }
         // payType is already 4 from buildNewPayLayout, so this returns at the same-type check
         // unless 4 is one of the grouped types.
-        if (payMethodConfig.isScanPayEnabled()) {
+        if (payMethodConfig.getHasTypeFlag()) {
             selectPayType(4);
-        } else if (payMethodConfig.getDefaultItem() != null) {
+        } else if (payMethodConfig.getFirstMatch() != null) {
             // refreshList true selects the default without opening a picker.
-            applyPayChannel(payMethodConfig.getDefaultItem().getItemId(), true);
+            applyPayChannel(payMethodConfig.getFirstMatch().getItemId(), true);
         } else {
             AppLog.debugFormat(TAG, "get pay method error, null returned");
         }

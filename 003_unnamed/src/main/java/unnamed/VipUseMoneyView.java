@@ -1424,7 +1424,7 @@ public class VipUseMoneyView extends BasePayView
                 orderItems.add((Countable2) w);
             }
         }
-        channelGroup = PayChannelConfig.build(null, session,
+        channelGroup = MoneyAllocator.allocate(null, session,
                 orderItems,
                 false,
                 false, true);
