@@ -130,6 +130,11 @@ public class TrackingEvent implements Runnable {
         return send();
     }
 
+    /** Sends the event (send), as the coupon selection reports a click on a coupon. */
+    public TrackingEvent notifyChanged() {
+        return send();
+    }
+
     /** Sends the event (send). */
     public TrackingEvent record() {
         return send();
