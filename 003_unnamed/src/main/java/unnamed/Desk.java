@@ -11,7 +11,10 @@ public interface Desk {
 
     String getCode();
 
-    String getTitle();
+    /** The tile's title: its name unless an item says otherwise. */
+    default String getTitle() {
+        return getName();
+    }
 
     String getDescription();
 
@@ -27,6 +30,11 @@ public interface Desk {
     List<CouponData> getOrderItems();
 
     double getTotal();
+
+    /** The amount this tile pays (getTotal), as the selection panels add up their totals. */
+    default double getAmount() {
+        return getTotal();
+    }
 
     double getDiscount();
 
