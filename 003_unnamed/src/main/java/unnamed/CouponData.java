@@ -138,7 +138,7 @@ public class CouponData implements Desk, PayItem4, Countable2 {
 
     @Override
     public boolean isAvailable() {
-        return couponPay.isUsable();
+        return couponPay.isFoodAvailable();
     }
 
     @Override
@@ -215,10 +215,10 @@ public class CouponData implements Desk, PayItem4, Countable2 {
             } else if (_num < 1) {
                 num = 1;
                 if (crmVipUseMoneyView != null) {
-                    crmVipUseMoneyView.addCoupon(this);
+                    crmVipUseMoneyView.selectCoupon(this);
                     // Passing true applies the minimum fee. releaseCoupon passes the same amounts
                     // with false to undo it.
-                    crmVipUseMoneyView.applyPayAmount(BigDecimal.valueOf(coupon.getMinFee()).doubleValue(), coupon.getPayMethod().getValue(), true);
+                    crmVipUseMoneyView.adjustBalance(BigDecimal.valueOf(coupon.getMinFee()).doubleValue(), coupon.getPayMethod().getValue(), true);
                 } else if(multiPayMethodView != null){
                     multiPayMethodView.setSelectedCoupon(this);
 
@@ -231,12 +231,12 @@ public class CouponData implements Desk, PayItem4, Countable2 {
         // The views are refreshed only when the selection actually changed.
         if (_num != num) {
             if (crmVipUseMoneyView != null) {
-                crmVipUseMoneyView.refreshAll();
-                crmVipUseMoneyView.updateAmounts(null, null);
+                crmVipUseMoneyView.refreshAllocation();
+                crmVipUseMoneyView.updateMoney(null, null);
 
             } else if (multiPayMethodView != null) {
                 multiPayMethodView.reloadData();
-                multiPayMethodView.refreshView();
+                multiPayMethodView.updateTotal();
             }
         }
     }
@@ -299,8 +299,8 @@ public class CouponData implements Desk, PayItem4, Countable2 {
         if (select) {
             if (_num < 1) {
                 num = 1;
-                crmVipUseMoneyView.addCoupon(this);
-                crmVipUseMoneyView.applyPayAmount(BigDecimal.valueOf(coupon.getMinFee()).doubleValue(), coupon.getPayMethod().getValue(), true);
+                crmVipUseMoneyView.selectCoupon(this);
+                crmVipUseMoneyView.adjustBalance(BigDecimal.valueOf(coupon.getMinFee()).doubleValue(), coupon.getPayMethod().getValue(), true);
             }
         } else {
             // The coupon is released even when it was not selected.
@@ -308,8 +308,8 @@ public class CouponData implements Desk, PayItem4, Countable2 {
             num = 0;
         }
         if (_num != num) {
-            crmVipUseMoneyView.refreshAll();
-            crmVipUseMoneyView.updateAmounts(null, null);
+            crmVipUseMoneyView.refreshAllocation();
+            crmVipUseMoneyView.updateMoney(null, null);
         }
         return true;
     }
@@ -322,8 +322,8 @@ public class CouponData implements Desk, PayItem4, Countable2 {
         if (crmVipUseMoneyView == null) {
             multiPayMethodView.setSelectedCoupon(null);
         } else {
-            crmVipUseMoneyView.cancelCoupon(this);
-            crmVipUseMoneyView.applyPayAmount(BigDecimal.valueOf(coupon.getMinFee()).doubleValue(), coupon.getPayMethod().getValue(), false);
+            crmVipUseMoneyView.cancelCurrentSelData(this);
+            crmVipUseMoneyView.adjustBalance(BigDecimal.valueOf(coupon.getMinFee()).doubleValue(), coupon.getPayMethod().getValue(), false);
         }
     }
 
@@ -342,7 +342,7 @@ public class CouponData implements Desk, PayItem4, Countable2 {
                 if (multiPayMethodView.getSelectedCoupon() != null) {
                     isSelected();
                 }
-            } else if (crmVipUseMoneyView.getCouponList() != null) {
+            } else if (crmVipUseMoneyView.getSelectedCoupons() != null) {
                 isSelected();
             }
             changed = false;
@@ -375,9 +375,9 @@ public class CouponData implements Desk, PayItem4, Countable2 {
         calcNum = num;
         long ret;
         if (crmVipUseMoneyView == null) {
-            ret = multiPayMethodView.getCalcValue();
+            ret = multiPayMethodView.getTotalAmount();
         } else {
-            ret = crmVipUseMoneyView.totalPayAmount();
+            ret = crmVipUseMoneyView.sumChannelMoney();
         }
         calc = false;
         return ret;
@@ -403,19 +403,19 @@ public class CouponData implements Desk, PayItem4, Countable2 {
         if(isVipCrm){
 
             if(crmVipUseMoneyView!= null){
-                if ((crmVipUseMoneyView.isApplicable(this) && crmVipUseMoneyView.getRemainingBalance() > 0)){
+                if ((crmVipUseMoneyView.selectCoupons(this) && crmVipUseMoneyView.remainingBalance > 0)){
                     return true;
-                }else if(crmVipUseMoneyView.getCouponList().size() == 1 && !(crmVipUseMoneyView.getCouponList().get(0).getSettings().isOptionFlagSet())) {
+                }else if(crmVipUseMoneyView.getSelectedCoupons().size() == 1 && !(crmVipUseMoneyView.getSelectedCoupons().get(0).getSettings().isOptionFlagSet())) {
                     return false;
-                }else if(!crmVipUseMoneyView.getCouponList().isEmpty() && !(getSettings().isOptionFlagSet())){
+                }else if(!crmVipUseMoneyView.getSelectedCoupons().isEmpty() && !(getSettings().isOptionFlagSet())){
                     return false;
-                }else if(!(crmVipUseMoneyView.canCover(BigDecimal.valueOf(coupon.getMinFee()).doubleValue()))){
+                }else if(!(crmVipUseMoneyView.hasBalance(BigDecimal.valueOf(coupon.getMinFee()).doubleValue()))){
                     return false;
-                }else if(!(crmVipUseMoneyView.isPayReady())){
+                }else if(!(crmVipUseMoneyView.hasRemaining())){
                     return false;
-                }else if(!(crmVipUseMoneyView.isCouponAllowed(this))){
+                }else if(!(crmVipUseMoneyView.canUseCoupon(this))){
                     return false;
-                }else if(crmVipUseMoneyView.getRemainingBalance() <= 0){
+                }else if(crmVipUseMoneyView.remainingBalance <= 0){
                     return false;
                 }
 
@@ -438,12 +438,12 @@ public class CouponData implements Desk, PayItem4, Countable2 {
 
     @Override
     public String[] getFoodIds() {
-        return couponPay.getFoodIds();
+        return couponPay.getIds();
     }
 
     @Override
     public long getValidTime() {
-        return couponPay.getValidTime();
+        return couponPay.getDepositUnits();
     }
 
     @Override
