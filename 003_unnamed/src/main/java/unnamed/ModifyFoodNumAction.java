@@ -57,12 +57,12 @@ public class ModifyFoodNumAction extends TableItemHolder {
     public void show() {
 
         final ViewFactory host = super.app.getHost();
-        final ScaleSettings scaleSettings = super.app.getDevice().getScaleSettings();
-        final boolean isOnline = scaleSettings.isOnline();
+        final ScaleSettings scaleSettings = super.app.getDevice().getSortSpec();
+        final boolean isOnline = scaleSettings.isReweighEnabled();
         // A reading counts as stable only when the scale is online.
-        final boolean isStable = isOnline && scaleSettings.isStable();
+        final boolean isStable = isOnline && scaleSettings.isThreeDecimals();
 
-        final String unit = config.getUnit2();
+        final String unit = config.getUnit();
         final PanelBuilder dialogPanel = host.createPanel();
         final byte textSize = 22;
         TextStyle textStyle = host.createTextStyle(textSize);
@@ -120,8 +120,8 @@ public class ModifyFoodNumAction extends TableItemHolder {
                             weightBuilder.setLength(0);
                             // The stable state is captured before the read. It decides between
                             // truncating to four decimals and rounding to two.
-                            boolean stabled = scaleSettings.isStable();
-                            if (ModifyFoodNumAction.super.app.getDevice().readWeight(weightBuilder, !scaleSettings.isStable())) {
+                            boolean stabled = scaleSettings.isThreeDecimals();
+                            if (ModifyFoodNumAction.super.app.getDevice().appendTo(weightBuilder, !scaleSettings.isThreeDecimals())) {
                                 String weightText = weightBuilder.toString();
                                 if (TextUtils2.isNotEmpty(weightText)) {
                                     double sourceWeight = NumericUtils.parseLeadingDouble(weightText);
@@ -146,7 +146,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
                 }
 
                 @Override
-                public String getName() {
+                public String getTaskName() {
 
                     return "读取电子秤数据线程";
                 }
@@ -167,6 +167,6 @@ public class ModifyFoodNumAction extends TableItemHolder {
         ConfirmDialogView2 dialogView = new ConfirmDialogView2(hostActivity, "改重量", nameHPanel);
         dialogView.showSizedWithMessage(600, 340, this,
                 " " + config.getDisplayName() + "\u3000\u3000\u3000  " +
-                        "单价：￥" + config.getPriceText() + "/" + config.getUnit2());
+                        "单价：￥" + config.getPriceText() + "/" + config.getUnit());
     }
 }
