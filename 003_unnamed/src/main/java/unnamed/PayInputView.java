@@ -592,7 +592,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             // In deposit mode, a grouped table whose non-main bill holds a deposit must be edited
             // per table, so the page does not open.
             if (this.payState.isDepositOn()) {
-                ProductInfo2 payDefault = this.orderModel instanceof JoinTableBillOrderMainView ? ((JoinTableBillOrderMainView) this.orderModel).getJoinTable() : null;
+                ProductInfo2 payDefault = this.getJoinTable();
                 if (payDefault != null) {
                     String tableName = payDefault.getMainTableName();
                     TableOrderInfo[] bills = this.context.getTable().getItemsByGroup(payDefault.getId());
@@ -2955,5 +2955,33 @@ public class PayInputView implements ClickListener3, TextHandler {
     /** The module registry (getModuleRegistry). */
     public ModuleRegistry2 getContext() {
         return this.context;
+    }
+
+    /**
+     * A joined-table bill: the service charge and deposit follow the member tables.
+     */
+    public boolean isLocked() {
+        return this.orderModel.joined;
+    }
+
+    /** The joined tables being paid, or null for a single table's bill. */
+    public ProductInfo2 getJoinTable() {
+        return this.orderModel instanceof JoinTableBillOrderMainView ? ((JoinTableBillOrderMainView) this.orderModel).getJoinTable() : null;
+    }
+
+    /** The table's settings (service charge rule and the rest), or null without a table. */
+    public OrderInfo6 getOrderInfo() {
+        TableOrderInfo table = this.orderModel.getBill();
+        return table == null ? null : this.context.getTable().findGroupByName(table.getName());
+    }
+
+    /** When the order being paid was opened (its table's first start before the order is loaded). */
+    public long getOpenTime() {
+        ServerOrder order = this.getServerOrder();
+        if (order != null) {
+            return order.getOpenTime();
+        }
+        TableOrderInfo table = this.orderModel.getBill();
+        return table == null ? Clock.now() : table.getFirstStartTime();
     }
 }

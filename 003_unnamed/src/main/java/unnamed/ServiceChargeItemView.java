@@ -16,7 +16,7 @@ public class ServiceChargeItemView extends PayOptionItem {
 
     public long calcIntervalCount(ServiceCharge serviceCharge, long earliestStartTime) {
         // elapsed time is capped at two days and rounded up to whole intervals
-        long elapsed = getPayList().getTime() - earliestStartTime;
+        long elapsed = Clock.now() - earliestStartTime;
         // A start time now or in the future still counts as one interval.
         if (elapsed <= 0) {
             elapsed = 1;
@@ -62,7 +62,7 @@ public class ServiceChargeItemView extends PayOptionItem {
             serviceChargeChanged = false;
         } else {
             long serviceChargeId = orderInfo.getServiceChargeId();
-            PayRepository payRepository = payList.getRepositories().getPayRepository();
+            PayRepository payRepository = payList.getContext().getPayRepository();
             ServiceCharge serviceCharge = payRepository.findPayById(serviceChargeId);
             if (serviceCharge != null) {
                 int type = serviceCharge.getType();
@@ -81,7 +81,7 @@ public class ServiceChargeItemView extends PayOptionItem {
                         break;
                     case 3:
                         // Type 3 is recomputed from the order total whatever the current amount.
-                        this.serviceCharge = PayUtils.calculate(serviceCharge, payList.getTotalAmount()) / 100f;
+                        this.serviceCharge = AbstractCloudPayProcess.calcServiceCharge(serviceCharge, Clock.now() - payList.getOpenTime()) / 100f;
                         serviceChargeChanged = true;
                         break;
                     default:
@@ -111,10 +111,10 @@ public class ServiceChargeItemView extends PayOptionItem {
         ServiceCharge serviceCharge;
 
         if (payList.isLocked()) {
-            Merchandise merchandise = payList.getOrderContext().getProductInfo();
+            ProductInfo2 merchandise = payList.getJoinTable();
             if (merchandise != null) {
-                ItemRepository itemRepository = payList.getRepositories().getItemRepository();
-                PayRepository payRepository = payList.getRepositories().getPayRepository();
+                ItemRepository itemRepository = payList.getContext().getTable();
+                PayRepository payRepository = payList.getContext().getPayRepository();
                 boolean flagSame = true;
                 TableOrderInfo[] tables = itemRepository.getItemsByGroup(merchandise.getId());
                 ServiceCharge serviceCharge0 = null;
@@ -172,7 +172,7 @@ public class ServiceChargeItemView extends PayOptionItem {
                 // a rule and all rules must match.
                 if (regCount == 0 && this.serviceCharge > 0) {
                     AppLog.debug("ServiceChargeInputItemView", "手动输入的服务费");
-                    JoinTableInfo joinTable = payList.getBillContext().getJoinTableInfo();
+                    ProductInfo2 joinTable = payList.getJoinTable();
                     ArrayList<ServerOrder> orders = joinTable.getOrders();
                     int orderCount = (orders == null) ? 0 : orders.size();
 
@@ -183,7 +183,7 @@ public class ServiceChargeItemView extends PayOptionItem {
                     if (orders != null) {
                         for (int i = 0; i < orderCount; i++) {
                             joinedOrder = orders.get(i);
-                            DiscountRule discountRule = joinedOrder.getServiceChargeRule();
+                            DiscountRule discountRule = joinedOrder.getServiceCharge();
                             if (discountRule != null) {
                                 rules.add(discountRule);
                                 count++;
@@ -236,7 +236,7 @@ public class ServiceChargeItemView extends PayOptionItem {
             OrderInfo6 orderInfo = payList.getOrderInfo();
             if (orderInfo != null) {
                 long serviceChargeId = orderInfo.getServiceChargeId();
-                PayRepository payRepository = payList.getRepositories().getPayRepository();
+                PayRepository payRepository = payList.getContext().getPayRepository();
                 serviceCharge = payRepository.findPayById(serviceChargeId);
                 if (serviceCharge != null) {
                     if (serviceCharge.getType() == 2) {
@@ -272,7 +272,7 @@ public class ServiceChargeItemView extends PayOptionItem {
      */
     public final void showErrorTip() {
         PayInputView payList = getPayList();
-        Toaster toaster = payList.getRepositories().getToaster();
+        ActivityHost toaster = payList.getContext().getToaster();
         toaster.showToast("单台服务费类型不同，请到单台区修改服务费");
     }
 
@@ -316,10 +316,10 @@ public class ServiceChargeItemView extends PayOptionItem {
     }
 
     @Override
-    public boolean onAmount(BillCalcResult amount) {
+    public boolean onDiscountChanged(BillCalcResult amount) {
         // The part of the service charge covered by a coupon is excluded.
         double totalServiceCharge = amount.getServiceCharge() - amount.getCouponServiceCharge();
-        setAmount(totalServiceCharge);
+        setMoney(totalServiceCharge);
         // The rule is applied only on the first amount after construction or reset. Later amounts
         // only update the amount.
         if (firstTime) {
@@ -330,7 +330,7 @@ public class ServiceChargeItemView extends PayOptionItem {
     }
 
     @Override
-    public void load(OrderParams payInfo, boolean env) {
+    public void applyPayments(OrderParams payInfo, boolean env) {
 
         DiscountRule scInfo = payInfo.getScInfo();
         if (scInfo != null) {
@@ -354,7 +354,7 @@ public class ServiceChargeItemView extends PayOptionItem {
     }
 
     @Override
-    public void bindEvent(OrderBuilder builder) {
+    public void writeTo(OrderBuilder builder) {
         writeTo(builder.getOrder());
     }
 
