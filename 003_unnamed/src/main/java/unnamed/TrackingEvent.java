@@ -140,6 +140,11 @@ public class TrackingEvent implements Runnable {
         return send();
     }
 
+    /** Sends the event with these action params, e.g. the page it happened on (sendWithParams). */
+    public TrackingEvent record(JsonObject2 params) {
+        return sendWithParams(params);
+    }
+
     /** Sends the event (send). */
     public TrackingEvent trigger() {
         return send();

@@ -160,4 +160,18 @@ public final class TrackingPoints {
 			"c_98zrkhl9", "MC");
 	public static final TrackingEvent altPoint8 = new TrackingEvent("b_50yqdcg2",
 			"c_98zrkhl9", "MC");
+
+	/**
+	 * The top bar's clicks (page c_98zrkhl9): the two eco points are its service and help centre
+	 * icons, the others the user name and the user menu's items in their action order.
+	 */
+	public static final TrackingEvent servicePoint = altPoint0;
+	public static final TrackingEvent helpCenterPoint = altPoint1;
+	public static final TrackingEvent userNamePoint = altPoint2;
+	public static final TrackingEvent changePassword = altPoint3;
+	public static final TrackingEvent lockScreen = altPoint4;
+	public static final TrackingEvent switchAccount = altPoint5;
+	public static final TrackingEvent minimize = altPoint6;
+	public static final TrackingEvent exit = altPoint7;
+	public static final TrackingEvent changeSkin = altPoint8;
 }
