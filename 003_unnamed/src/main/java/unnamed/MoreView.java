@@ -125,4 +125,31 @@ public class MoreView implements Page, ClickListener3, Runnable {
     public Page reLoad() {
         return new MoreView(this.app, this.limitType);
     }
+
+    /**
+     * Swipes on a report page's table panel page its list: a drag whose release lies below its
+     * press gives the page's roll(true), one above roll(false); a tap pages nothing. The panel
+     * takes every touch.
+     */
+    public void bindScrollRoll(PanelBuilder panel, final BaseViewController page) {
+        panel.setTouchDispatcher(new TouchDispatcher() {
+            public float downY;
+
+            @Override
+            public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+                switch (event.getAction()) {
+                    case android.view.MotionEvent.ACTION_DOWN:
+                        downY = event.getY();
+                        break;
+                    case android.view.MotionEvent.ACTION_UP:
+                        float upY = event.getY();
+                        if (upY != downY) {
+                            page.roll(upY > downY);
+                        }
+                        break;
+                }
+                return true;
+            }
+        });
+    }
 }
