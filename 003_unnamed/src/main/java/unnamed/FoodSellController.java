@@ -69,11 +69,11 @@ public class FoodSellController extends BaseReportController implements SelectCh
         final DataViewHolder<FoodSellInfoView, OptionRecord> praPageView2 = this.praPageView;
         if (praPageView2 != null) {
             praPageView2.setInteractive(false);
-            this.praPageView.setAdapter(new ItemViewAdapter(this.context, 0, viewFactory.dp(32), 0, 0));
-            this.praPageView.getIView().addMouseWheelListener(new MouseWheelHandler() {
+            this.praPageView.bind(new ItemViewAdapter(this.context, 0, viewFactory.dp(32), 0, 0));
+            this.praPageView.getIView().setMouseWheelListener(new MouseWheelHandler() {
                 @Override
-                public void mouseWheelMoved(Placeholder event) {
-                    event.getWheelRotation();
+                public void mouseWheelMoved(WheelEvent event) {
+                    event.consume();
                     throw null;
                 }
             });
@@ -132,7 +132,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
                 if (this.reportData != null) {
                     // A non-empty text from the range check is an error message. It is shown as a
                     // toast and no query is sent.
-                    final String checkTimeRangeText = ValidationUtils4.checkTimeRange(this.reportData.getStartTime(), this.reportData.getEndTime());
+                    final String checkTimeRangeText = SheetExporter.checkTimeRange(this.reportData.getStartTime(), this.reportData.getEndTime());
                     if (TextUtils2.isNotEmpty(checkTimeRangeText)) {
                         context.getMainView().showToast(checkTimeRangeText);
                         return;
@@ -368,8 +368,11 @@ public class FoodSellController extends BaseReportController implements SelectCh
         final View2 contentView = viewTool.getContentView(10643);
         final int width = contentView.getWidth();
         final int height = contentView.getHeight();
-        final int left = context.getMainView().getLocator().getLeft(contentView);
-        final int top = context.getMainView().getLocator().getTop(contentView) + height;
+        // The view's place in the window, where the dialog's margins are measured.
+        final int[] location = new int[2];
+        contentView.getNativeView().getLocationInWindow(location);
+        final int left = location[0];
+        final int top = location[1] + height;
         // The item list is rebuilt only after the category changes (dataLoaded is set by the
         // category listener). Reopening the dialog for the same category keeps the same list and
         // its check states.
@@ -638,12 +641,12 @@ public class FoodSellController extends BaseReportController implements SelectCh
     public final void initCategorySpinner(final ViewFactory viewFactory) {
         final TextStyle textStyle = this.context.getHost().getTextStyle(16);
         final ControllerView label = viewFactory.createLabel("", textStyle);
-        label.setListener(viewFactory.getChangeChecker());
+        label.setListener(viewFactory.createListener());
         label.setTextSize(12);
         // "全部" is not counted as a category selection in the metrics.
         this.categorySpinner = new ComboBox2(this.context.getMainView(), new TextOptionAdapter(this.context.getHost(), textStyle) {
             @Override
-            public void itemSelected(final SelectorItem<String> selectorItem) {
+            public void itemSelected(final DataItemView<String> selectorItem) {
                 final String data = selectorItem.getData();
                 if (TextUtils2.isNullOrEmpty(data)) {
                     return;
