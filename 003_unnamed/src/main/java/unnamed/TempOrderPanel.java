@@ -164,9 +164,9 @@ public class TempOrderPanel implements ClickCallback {
     public final ControllerView createLabel(ViewFactory viewFactory, String str, boolean z) {
         ControllerView createLabel = viewFactory.createLabel(str, viewFactory.createTextStyle(18));
         if (z) {
-            // Header labels get weight 0, while their column widths come from the layout params
+            // Header labels are centred, while their column widths come from the layout params
             // weights of 2, 1 and 1.
-            createLabel.setWeight(0);
+            createLabel.setAlignment(0);
         }
         return createLabel;
     }
@@ -277,7 +277,7 @@ public class TempOrderPanel implements ClickCallback {
             public void doTask(ElementFactory elementFactory) {
                 // The delete runs on the task runner, so it is not ordered against the loadOrder
                 // call below.
-                AppLog.debugFormat("LoadTempOrderView", "del tmpOrder ret = %d", Integer.valueOf(elementFactory.getDatabase().delete(valueOf)));
+                AppLog.debugFormat("LoadTempOrderView", "del tmpOrder ret = %d", Integer.valueOf(elementFactory.getTableRepository().countOf(valueOf)));
             }
         });
         if (z) {
