@@ -50,6 +50,16 @@ public class ReportCommonInfo {
         return (infoProvider != null) ? infoProvider.getWinposKeyName() : "";
     }
 
+    /** The app that reports (the provider's channel); "" without a provider. */
+    public java.lang.String getVendor() {
+        return (infoProvider != null) ? infoProvider.getChannel() : "";
+    }
+
+    /** The reporting device's id from the provider; "" without a provider. */
+    public java.lang.String getUuid() {
+        return (infoProvider != null) ? infoProvider.getDeviceId() : "";
+    }
+
     public java.lang.String getCarrier() {
         return (infoProvider != null) ? infoProvider.getAppVersion() : "";
     }
