@@ -158,19 +158,19 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         // label; other values are ignored.
         switch (event) {
             case 1:
-                String hotelName = context.getSet().getHotelName();
+                String hotelName = context.getSet().getLastServer();
                 hotelNameLabel.setText(hotelName);
                 // This follows the same rule as buildLayout: the name bar gets 0 when there is no
                 // hotel name.
                 nameBar.setSpacing(TextUtils2.isNullOrEmpty(hotelName) ? 0 : 0x66ffffff);
-                merchantNumberLabel.setText("商户号:" + context.getSet().getCurrentUser().getMerchantNumber());
+                merchantNumberLabel.setText("商户号:" + context.getSet().getShopConfig().getHotelId());
                 // With no hotel name, the merchant number is blanked again right after being set.
                 if (TextUtils2.isNullOrEmpty(hotelName)) {
                     AppLog.debugFormat("MainTopView", "[onSetChange] hotelName = %s", hotelName);
-                    AppLog.debug("MainTopView", "[onSetChange] 商户号 = " + context.getSet().getCurrentUser().getMerchantNumber());
+                    AppLog.debug("MainTopView", "[onSetChange] 商户号 = " + context.getSet().getShopConfig().getHotelId());
                     merchantNumberLabel.setText("");
                 }
-                context.getHost().registerCallback(this);
+                context.getHost().post(this);
                 break;
             case 2:
                 currentSet = context.getUser().findUser(context.getSet().getUserId());
@@ -179,9 +179,9 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
                 if (currentSet != null && currentSet.isManager()) {
                     this.userNameLabel.setText(context.getSet().getUserId());
                 } else {
-                    this.userNameLabel.setText(context.getSet().getDefaultUserId());
+                    this.userNameLabel.setText(context.getSet().getUserRole());
                 }
-                context.getHost().registerCallback(this);
+                context.getHost().post(this);
                 break;
         }
     }
@@ -199,41 +199,41 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
 
     @Override
     public void onClick(View2 view) {
-        // The ids come from setIconType: 1 to 4 from addTopAction, 5 from the contact panel, 6
+        // The ids come from setId: 1 to 4 from addTopAction, 5 from the contact panel, 6
         // from the help centre entry.
         switch (view.getId()) {
             case 1:// 设置
-                this.context.getMainView().openPage(new BackendSettingsPage(this.context));
+                this.context.getMainView().showView(new BackendSettingsPage(this.context));
                 break;
             case 2:
-                this.context.getMainView().showOverview();
+                this.context.getMainView().dumpLayout();
                 break;
             case 3:
-                this.context.getMainView().toggleFullScreen();
+                this.context.getMainView().switchMode();
                 break;
             case 4: { //切换双屏工位的双屏显示
                 LocalSetting ls = this.context.getSet().getSettingsBean();
                 // The stored setting is flipped first, and the screen is then switched to the new
                 // value.
                 ls.setDoubleScreen(!ls.isDoubleScreen());
-                this.context.getMainView().switchScreen(ls.isDoubleScreen(), false);
+                this.context.getMainView().setSecondScreen(ls.isDoubleScreen(), false);
                 break;
             }
             case 5: //在线客服
-                TrackingPoints.servicePoint.record(TrackingPoints.NavPages.PG_SETTINGS.getCode());
+                TrackingPoints.servicePoint.record(TrackingPoints.NavPages.getCurrent());
                 this.settingsDialog.show();
                 break;
             case 6:
-                TrackingPoints.helpCenterPoint.record(TrackingPoints.NavPages.PG_SETTINGS.getCode());
+                TrackingPoints.helpCenterPoint.record(TrackingPoints.NavPages.getCurrent());
                 // Android opens the help centre directly; other hosts need JCEF first, and if it
                 // is missing the download dialog starts instead, with this as its callback.
                 if (context.getHost().isAndroid()) {
                     AppLog.info("MainTopView", "open android helpcenter");
-                    context.getMainView().openPage(new HelpCenterView(context, this));
+                    context.getMainView().showView(new HelpCenterView(context, this));
                 } else {
                     if (JcefDownloadDialog.isJcefInstalled()) {//安装了jcef 直接加载
                         AppLog.info("MainTopView", "open jcef helpcenter");
-                        context.getMainView().openPage(new HelpCenterView(context, this));
+                        context.getMainView().showView(new HelpCenterView(context, this));
                     } else {//未安装则先下载
                         AppLog.info("MainTopView", "no jcef jar, to download");
                         JcefDownloadDialog downloadDialog = new JcefDownloadDialog(this.context, this);
@@ -295,7 +295,6 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
     /**
      * The help centre's top bar carries this view's action bar (buildLayout).
      */
-    @Override
     public PanelBuilder createEntryView(ModuleRegistry2 ctx, ViewFactory viewFactory, boolean helpCenter) {
         return buildLayout(ctx, viewFactory, helpCenter);
     }
@@ -310,15 +309,15 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         // A reset here makes the next showUserMenu build a fresh menu against the new labels.
         this.userMenu = null;
         // refresh left
-        String hotelName = ctx.getSet().getHotelName();
+        String hotelName = ctx.getSet().getLastServer();
         hotelNameLabel = viewFactory.createLabel(hotelName, Color.WHITE, viewFactory.dp(16));
         nameBar = viewFactory.newPanel();
         nameBar.setSpacing(TextUtils2.isNullOrEmpty(hotelName) ? 0 : 0x66ffffff);
         //商户号
-        merchantNumberLabel = viewFactory.createText("商户号:" + ctx.getSet().getCurrentUser().getMerchantNumber(), Color.WHITE, viewFactory.dp(16));
+        merchantNumberLabel = viewFactory.createText("商户号:" + ctx.getSet().getShopConfig().getHotelId(), Color.WHITE, viewFactory.dp(16));
         if (TextUtils2.isNullOrEmpty(hotelName)) {
             AppLog.debugFormat("MainTopView", "[getRightLayout] hotelName = %s", hotelName);
-            AppLog.debug("MainTopView", "[getRightLayout] 商户号 = " + ctx.getSet().getCurrentUser().getMerchantNumber());
+            AppLog.debug("MainTopView", "[getRightLayout] 商户号 = " + ctx.getSet().getShopConfig().getHotelId());
             merchantNumberLabel.setText("");
         }
 
@@ -359,7 +358,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
 
         //联系客服布局
         PanelBuilder lxkfIcon = viewFactory.newPanel();
-        lxkfIcon.setIcon(viewFactory.createImage("/img/top/headset_2.png"));
+        lxkfIcon.setImage(viewFactory.createImage("/img/top/headset_2.png"));
         lxkfIcon.setAlpha((byte) 1);
         lxkfIcon.pack();
         LayoutParams tLP = new LayoutParams(viewFactory, 16, 15);
@@ -369,8 +368,8 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         lxkfRP.addChild(viewFactory.createText("联系客服", new Color(0xccffffff, true),
                 viewFactory.dp(16)));
         // Icon type 5 sends clicks to the online service case in onClick.
-        lxkfRP.setIconType(5);
-        lxkfRP.setListener(this);
+        lxkfRP.setId(5);
+        lxkfRP.setClickListener((ClickListener3) this);
         lxkfRP.setSpacing(0);
         lxkfRP.setTextSize(12);
 
@@ -421,7 +420,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
     public final void addHelpCenterEntry(ViewFactory viewFactory, PanelBuilder rp) {
         ModeView hcRP = viewFactory.newLayout();
         PanelBuilder icon = viewFactory.newPanel();
-        icon.setIcon(viewFactory.createImage("/img/top/help_center.png"));
+        icon.setImage(viewFactory.createImage("/img/top/help_center.png"));
         icon.setAlpha((byte) 1);
         icon.pack();
         LayoutParams tLP = new LayoutParams(viewFactory, 16, 16);
@@ -430,9 +429,9 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         hcRP.insertChild(icon, tLP);
         hcRP.addChild(viewFactory.createText("帮助中心", new Color(0xccffffff, true), viewFactory.dp(16)));
         // Icon type 6 sends clicks to the help centre case in onClick.
-        hcRP.setIconType(6);
+        hcRP.setId(6);
         hcRP.setTextSize(12);
-        hcRP.setListener(this);
+        hcRP.setClickListener((ClickListener3) this);
         hcRP.setSpacing(0);
         hcRP.pack();
         final LayoutParams lxkfLp = new LayoutParams(16);
@@ -446,9 +445,9 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         final LayoutHolder b = viewFactory.newPanel();
         b.setImage(src);
         b.setEnabled(false);
-        // This id becomes the view id that onClick switches on.
-        b.setIconType(id);
-        b.setListener(this);
+        // This id is the view id that onClick switches on.
+        b.setId(id);
+        b.setClickListener((ClickListener3) this);
         b.setTextSize(12);
         b.pack();
         LayoutParams lp = new LayoutParams(size, size);
