@@ -7,7 +7,7 @@ import java.util.List;
 public class DiscountFoodAction2 extends TableItemHolder implements Counter, TaskHandler, PassListener {
 
     public ModuleRegistry2 context;
-    public ReasonAdapter reasonList;
+    public GridRenderer reasonList;
     public int discountRate;//0-100
     public String discountReason;
     public boolean otherSelected;
@@ -100,7 +100,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
 
         reasonGroup = factory.createListView(boxRenderer);
 
-        final DiscountDetail user = config.getDiscount();
+        final DiscountDetail user = config.getSelectedDiscount();
         if (user == null) {
             this.discountRate = 100;
         } else {
@@ -138,7 +138,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
         discountInput.setAlignment(0);
         discountInput.setSingleLine(true);
         discountInput.setText(discountRate > 0 ? String.valueOf(discountRate) : "");
-        discountInput.setListener(new RangeValidator(0, 0.0, 100.0) {
+        discountInput.setValidator(new RangeValidator(0, 0.0, 100.0) {
 
             @Override
             public boolean checkChange(String beforeText, String afterText) {
@@ -189,11 +189,11 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
         columnParams.setMarginsFrom(factory, 30, 20, 30, 25);
         vertical.insertChild(column, columnParams);
 
-        String itemSum = config.getItemSum();
+        String itemSum = config.getPriceLabel();
         try {
             if (config.isCombo()) {
                 ComboFood combo = (ComboFood) config.getOrderItem();
-                itemSum = NumericUtils.formatCentsAsString(combo.getComboInfo().getTotalPrice());
+                itemSum = NumericUtils.formatCentsAsString(combo.getComboInfo().getVipPrice());
             }
         } catch (Exception e) {
             AppLog.error("DiscountFoodAction", e.toString());
@@ -212,7 +212,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
         }
 
         dialog = new ConfirmDialogView2(context.getMainView(), "折　扣", vertical);
-        dialog.showSized(800, dialogHeight, this, config.formatSummary(itemSum));
+        dialog.showSizedWithMessage(800, dialogHeight, this, config.formatPriceText(itemSum));
     }
 
 
@@ -244,17 +244,9 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
      */
     public final void buildReasonPanel(PanelBuilder parent) {
         final ViewFactory factory = context.getHost();
-        this.reasonList = new ReasonAdapter(factory) {
-            @Override
-            public Callback createCallback(int i) {
-                return createItemView(i);
-            }
-
-            @Override
-            public BaseItemView createItemView(int id) {
-                return new ImagePanel(viewFactory, factory.createTextStyle(16), "");
-            }
-        };
+        // The other-reason input is an item whose data supplies its own view, which BaseItemView
+        // shows in place of the label.
+        this.reasonList = new GridRenderer(factory, 140, 50, 16);
         //创建控件容器
         PanelBuilder panel = factory.createPanel();
 
@@ -291,7 +283,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
 
     public final ArrayList<ViewData> buildReasonItems() {
         //获取折扣信息
-        DiscountDetail user = config.getDiscount();
+        DiscountDetail user = config.getSelectedDiscount();
 
         // 重置折扣原因
         if (user != null) {
@@ -335,11 +327,11 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
             @Override
             public void onClicked(DataView<ViewData> viewDataCallback) {//单击折扣原因
                 IdRegistry.DISCOUNT_FOOD_CLICK_PRESET_REASON.record();
-                reasonInput.getOwnerText().setText("");//清空其它原因输入框
+                reasonInput.setText("");//清空其它原因输入框
                 otherSelected = false;
                 if (!TextUtils2.equalsNullSafe(discountReason, reason)) {
                     discountReason = reason;
-                    reasonSelector.notifyDataChanged();
+                    reasonSelector.refresh();
                 }// 重绘原因选择面板
             }
         };
@@ -370,7 +362,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
 
             @Override
             public void onClicked(DataView<ViewData> viewDataCallback) {
-                reasonInput.getOwnerText().requestFocus();
+                reasonInput.getEditor().requestFocus();
             }
         };
     }
@@ -459,8 +451,8 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
         User user = repository != null ? repository.findUser(tenant) : null;
         if (user != null) {
             log.setOpTime(Clock.now());
-            log.setOpId(user.getOpId());
-            log.setPrivilegeName(user.getPrivilegeName());
+            log.setOpId(user.getNumberId());
+            log.setPrivilegeName(user.getDisplayName());
         }
     }
 
@@ -483,11 +475,11 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
             return 100;
         } else if (discount.isPrice()) {
             // 改价
-            long cent = NumericUtils.parseCents(food.getAmount());
+            long cent = NumericUtils.parseCents(food.getPriceText());
             if (cent == 0) return 100;
             SoldOutFood[] additions = food.getOrderItem().getFoodAdditions();
             double total = (additions == null ? 0 : OrderDetail2.sumAdditionsInt(additions)) + discount.getPrice();
-            return total * 100.0 / NumericUtils.parseCents(food.getAmount());
+            return total * 100.0 / NumericUtils.parseCents(food.getPriceText());
         } else {
             return discount.getDiscount();
         }
@@ -534,7 +526,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
 
         PanelBuilder panel = factory.createBox();
 
-        InputField reasonEditor = factory.createLabeledInput(otherSelected ? discountReason : null, "输入其它折扣原因");
+        InputField reasonEditor = factory.createInputField(otherSelected ? discountReason : null, "输入其它折扣原因");
         reasonEditor.setSingleLine(true);
         reasonEditor.setStyle(factory.createTextStyle(14));
         reasonInput = new WrapperView(factory, factory.createTextStyle(14), 10, reasonEditor);
@@ -548,7 +540,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
                 discountReason = afterText;
                 if (TextUtils2.isNotEmpty(afterText) && !otherSelected) {
                     otherSelected = true;
-                    reasonSelector.notifyDataChanged();
+                    reasonSelector.refresh();
                 }
                 return true;
             }
