@@ -432,7 +432,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         if (vipInfo != null) {
             code = 0;
             // 更新UI显示
-            host.getHost().post(new StringCallTask(commissionInput.getEditor(), vipInfo.getDevPassword()));
+            host.getHost().post(new StringCallTask(commissionInput.getEditor(), vipInfo.getDisplayName()));
         } else {
             code = -1;
         }
@@ -481,10 +481,10 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             if (user == null) {
                 User current = this.vipInfo;
                 if (current != null) {
-                    input.setText(current.getDevPassword());
+                    input.setText(current.getDisplayName());
                 }
             } else {
-                input.setText(user.getDevPassword());
+                input.setText(user.getDisplayName());
                 this.vipInfo = user;
             }
         }
@@ -902,12 +902,12 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             User op = host.getUser().findUser(host.getSet().getUserName());
             if (op != null) {
                 record.setOpId(op.getNumberId());
-                record.setOpName(op.getDevPassword());
+                record.setOpName(op.getDisplayName());
             }
             User upgradeUser = this.upgradeCardInfo;
             if (upgradeUser != null) {
                 record.setPrivilegeId(upgradeUser.getNumberId());
-                record.setPrivilegeName(this.upgradeCardInfo.getDevPassword());
+                record.setPrivilegeName(this.upgradeCardInfo.getDisplayName());
             }
             if (payType == 4) {
                 record.setCode(scanCodeInput.getOwnerText());
@@ -1543,7 +1543,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             User op = host.getUser().findUser(host.getSet().getUserName());
             if (op != null) {
                 record.setOperatorId(op.getId());
-                record.setOperatorName(op.getDevPassword());
+                record.setOperatorName(op.getDisplayName());
             }
 
             WrapperView commission = commissionInput;
@@ -1551,7 +1551,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             // showCommissionUser do when filling the text.
             if (commission != null && TextUtils2.hasText(commission.getOwnerText())) {
                 record.setCommissionId(getVipInfo().getId());
-                record.setCommissionName(getVipInfo().getDevPassword());
+                record.setCommissionName(getVipInfo().getDisplayName());
             }
 
             // The scaled integer is sent as a double.

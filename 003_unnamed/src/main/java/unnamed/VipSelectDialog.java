@@ -15,14 +15,14 @@ public class VipSelectDialog implements ClickListener3 {
     public DataListView2<BaseItemView, ViewData> userListView;
     public ControllerView countLabel;
     public ControllerView titleLabel;
-    public final FeedbackView.User[] users;
+    public final User[] users;
     public View2 rootView;
-    public FeedbackView.User selectedUser;
-    public FeedbackView.User pendingUser;
+    public User selectedUser;
+    public User pendingUser;
 
-    public VipSelectDialog(RechargeView dialog, FeedbackView.User[] data) {
+    public VipSelectDialog(RechargeView dialog, User[] data) {
         dialogHost = dialog;
-        context = dialog.getHost();
+        context = dialog.getRegistry();
         uiFactory = context.getHost();
         users = data;
     }
@@ -61,10 +61,10 @@ public class VipSelectDialog implements ClickListener3 {
      */
     public final void close() {
         AppLog.debug("VipSelectCard", "点击 关闭");
-        dialogHost.setSubmitting(false);
-        MainView mainView = context.getMainView();
+        dialogHost.setCardListLoading(false);
+        ActivityHost mainView = context.getMainView();
         mainView.removeView(rootView);
-        context.openPage(this, "已有操作员信息页面");
+        context.log(this, "已有操作员信息页面");
     }
 
     /**
@@ -80,7 +80,7 @@ public class VipSelectDialog implements ClickListener3 {
                 break;
             case 1:
                 KeyDescriptors.descriptor56.send();
-                dialogHost.updateVipInfo(selectedUser);
+                dialogHost.showCommissionUser(selectedUser);
                 close();
                 break;
         }
@@ -93,7 +93,7 @@ public class VipSelectDialog implements ClickListener3 {
         LayoutParams titleParams = new LayoutParams();
         titleParams.setGravity(1);
         contentPanel.insertChild(titleView, titleParams);
-        ClickListener2 separator = context.getHost().createSeparator(8, 1, Color.DARK_GRAY);
+        Separator separator = context.getHost().createSeparator(8, 1, Color.DARK_GRAY);
         LayoutParams separatorParams = new LayoutParams(-1, 1);
         separatorParams.setMarginsFrom(context.getHost(), 3, 5, 3, 0);
         contentPanel.insertChild(separator, separatorParams);
@@ -116,7 +116,7 @@ public class VipSelectDialog implements ClickListener3 {
         LayoutParams contentParams = LayoutParams.obtain();
         contentParams.setMarginsFrom(uiFactory, 30, 20, 30, 10);
         rootPanel.insertChild(contentPanel, contentParams);
-        MainView mainView = context.getMainView();
+        ActivityHost mainView = context.getMainView();
         rootPanel.pack();
         rootView = rootPanel;
         // Sizes are converted with toPx.
@@ -159,17 +159,17 @@ public class VipSelectDialog implements ClickListener3 {
     /**
      * Keeps this user as the one back returns to, and makes it the current selection.
      */
-    public void setPendingUser(FeedbackView.User user) {
+    public void setPendingUser(User user) {
         pendingUser = user;
         selectedUser = user;
-        dialogHost.setMember(selectedUser);
+        dialogHost.setVipInfo(selectedUser);
     }
 
     /**
      * The id given here picks the onClick branch.
      */
     public View2 createButton(ViewFactory uiFactory, String backgroundImage, String label, TextStyle textStyle, Color textColor, int id) {
-        LayoutHolder button = uiFactory.createVerticalPanel();
+        ModeView button = uiFactory.createVerticalPanel();
         button.setTitle(backgroundImage);
         button.setAlpha((byte) 1);
         View2 labelView = uiFactory.createLabel(label, textStyle);
@@ -185,13 +185,13 @@ public class VipSelectDialog implements ClickListener3 {
     public void refreshUserList() {
         final List dataList = new ArrayList();
         for (int i = 0; i < users.length; i += 1) {
-            final FeedbackView.User user = users[i];
+            final User user = users[i];
             // Root users are never listed.
             if (!user.isRoot()) {
                 BaseItem item = new BaseItem() {
                     @Override
                     public String getContent() {
-                        return user.getAddress2();
+                        return user.getDisplayName();
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class VipSelectDialog implements ClickListener3 {
                     public void onClicked(DataView<ViewData> view) {
                         // The host learns of the change at once, before confirm is pressed.
                         setSelectedUser(user);
-                        userListView.hideList();
+                        userListView.doLayout();
                     }
                 };
                 dataList.add(item);
@@ -218,9 +218,9 @@ public class VipSelectDialog implements ClickListener3 {
         context.getMainView().updateView();
     }
 
-    public void setSelectedUser(FeedbackView.User selectedUser) {
+    public void setSelectedUser(User selectedUser) {
         this.selectedUser = selectedUser;
-        dialogHost.setMember(this.selectedUser);
+        dialogHost.setVipInfo(this.selectedUser);
     }
 
     public final String getCommissionTitle() {
