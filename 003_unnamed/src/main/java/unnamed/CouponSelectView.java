@@ -18,15 +18,15 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
     public CouponData selectedCoupon;
 
     public CouponSelectView(PaymentPage host, List<PayItem2> items, String title, Coupon[] extras){
-        super(host.getSettlementPanel());
+        super(host.getPayList());
         this.host=host;
         this.items=items;
         this.title=title;
         this.extras=extras;
         // Read once here, so later settings changes are not seen by this instance.
-        this.newPricing=this.payInput.getApp().getConfig().getSettings().isNewPricing();
+        this.newPricing=this.session.getAppContext().getSet().getShopConfig().getVipCrm();
         // Any pay input change rebuilds the whole panel through show.
-        this.payInput.addChangeListener(new PayChangeListener(){
+        this.session.addPayChangeListener(new PayChangeListener(){
             @Override
             public void onPayChanged() {
                 CouponSelectView.refreshFromCallback(CouponSelectView.this);
@@ -41,7 +41,7 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
      * Same sum as recalculate, but stores nothing and resets no coupon. A null result gives 0.
      */
     public long getTotalAmount(){
-        CalcFood[] calcResult= this.calc.calculate();
+        CalcFood[] calcResult= this.channelGroup.calculate();
         long sum=0;
         if(calcResult!=null){
             for (int i = calcResult.length - 1; i >= 0; i--) {
@@ -53,7 +53,7 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
 
     @Override
     public void onRefresh(){
-        this.payInput.setPayableText(this.getPayableText());
+        this.session.setAmountText(this.getPayableText());
         applyCoupons(this.coupons);
         this.listView.repaint();
     }
@@ -82,15 +82,15 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
     public final void recalculate(){
         long total=0;
 
-        CalcFood[] results= this.calc.calculate();
-        this.foods=results;
+        CalcFood[] results= this.channelGroup.calculate();
+        this.channels=results;
         if(results!=null){
             for (int i = results.length - 1; i >= 0; i--) {
                 total+= results[i].getUsedMoney();
             }
         }
 
-        super.money=total;
+        super.allocatedMoney=total;
         int index;
         if(this.coupons!=null){
             for (index = 0; index < this.coupons.size(); index++) {
@@ -135,7 +135,7 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
     }
 
     public void show(){
-        ViewFactory factory = this.payInput.getApp().getViewFactory();
+        ViewFactory factory = this.session.getAppContext().getViewFactory();
         ButtonStyleBuilder style = new ButtonStyleBuilder(factory, Color.WHITE, new Color(-12304302), new Color(-1209085));
         style.setDefaultSize(240, 60);
         style.setMargins(20, 10);
@@ -148,12 +148,12 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
         this.coupons=newItems;
         this.listView.setData(newItems);
         PanelBuilder panel = factory.createVerticalPanel();
-        listView.setSelectedIndex(0);
-        listView.initLayout();
+        listView.setBackgroundColor(0);
+        listView.relayout();
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);
         panel.insertChild(listView,listParams);
-        this.listView.setViewFactory(new WheelAdapter(this.listView));
+        this.listView.setMouseWheelListener(new WheelAdapter(this.listView));
 
         PanelBuilder bar = factory.createHorizontalPanel();
         bar.insertChild(factory.createLabel("合计：￥", Color.WHITE, 20), new LayoutParams(80));
@@ -178,7 +178,7 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
         barParams.setMarginsFrom(factory,10,15,0,20);
         panel.insertChild(bar,barParams);
 
-        this.payInput.showPanel(this,panel,this.title,this.getPayableText());
+        this.session.showInputPanelWithHint(this,panel,this.title,this.getPayableText());
         // totalLabel is created in this method, so updateTotal must come after it.
         this.updateTotal();
     }
@@ -200,16 +200,17 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
                 PayItem2 item=needPayItems.get(i);
                 boolean needAdd = true;
                 if (item != null && item.isActive()) {
-                    // items of type 9 are only offered while an amount is still unpaid
+                    // items of type 9 (red packets) are only offered while the order holds
+                    // red-packet money
                     if (item.getRtype() == 9) {
-                        // Amounts below half a cent count as paid, so 0.004 hides the item and
+                        // Amounts below half a cent count as none, so 0.004 hides the item and
                         // 0.01 keeps it.
-                        if (this.host.getSettlementPanel().getUnpaidAmount() < 0.005D) {
+                        if (this.host.getPayList().sumPrePay(9, -1) < 0.005D) {
                             needAdd = false;
                         }
                     }
                     if (needAdd) {
-                        items.add(new PayMethodItem(this.payInput.getApp(), item, payRecords,this));
+                        items.add(new PayMethodData(this.session.getAppContext(), item, payRecords,this));
                     }
                 }
             }
@@ -260,13 +261,13 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
 
     @Override
     public PayInputView getPayInput() {
-        return this.payInput;
+        return this.session;
     }
 
     public String getPayableText(){
         StringBuilder builder=new StringBuilder();
         builder.append("(需支付：￥");
-        builder.append(NumericUtils.formatTwoDecimalsNoNegZero(payInput.getPayable(this.host)));
+        builder.append(NumericUtils.formatTwoDecimalsNoNegZero(session.getPayable(this.host)));
         builder.append(")");
         return builder.toString();
     }
@@ -287,7 +288,7 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
                 }
         }
 
-        this.calc = MoneyCalculator.create(null, this.payInput, countables, false, false,true);
+        this.channelGroup = MoneyAllocator.allocate(null, this.session, countables, false, false,true);
         this.recalculate();
     }
 
