@@ -711,6 +711,12 @@ public final class IdRegistry {
     // A table's service charge taken on the pay screen: N0 by minimum consumption (type 2), M0 by time (type 3).
     public static final TrackingEvent N0 = new TrackingEvent("SERVICE_FEE_MIN_CONSUME", "eco_pay", "MC");
     public static final TrackingEvent M0 = new TrackingEvent("SERVICE_FEE_BY_TIME", "eco_pay", "MC");
+    // The credit (挂账) input: shown, its two fields focused, confirm and cancel.
+    public static final TrackingEvent CREDIT_INPUT_SHOW = new TrackingEvent("CREDIT_INPUT_SHOW", "eco_pay", "MV");
+    public static final TrackingEvent CREDIT_PHONE_FOCUS = new TrackingEvent("CREDIT_PHONE_FOCUS", "eco_pay", "MC");
+    public static final TrackingEvent CREDIT_PASSWORD_FOCUS = new TrackingEvent("CREDIT_PASSWORD_FOCUS", "eco_pay", "MC");
+    public static final TrackingEvent CREDIT_CONFIRM = new TrackingEvent("CREDIT_CONFIRM", "eco_pay", "MC");
+    public static final TrackingEvent CREDIT_CANCEL = new TrackingEvent("CREDIT_CANCEL", "eco_pay", "MC");
     // The dish edit dialog's events (EditOrderView), named after their fields.
     public static final TrackingEvent COUNT_INPUT_FOCUS = new TrackingEvent("COUNT_INPUT_FOCUS", "eco_edit_order", "MC");
     public static final TrackingEvent CLEAR_ALL_CLICK = new TrackingEvent("CLEAR_ALL_CLICK", "eco_edit_order", "MC");

@@ -120,6 +120,11 @@ public class TrackingEvent implements Runnable {
         return send();
     }
 
+    /** Sends the event (send), as the credit input reports its states. */
+    public TrackingEvent trackState() {
+        return send();
+    }
+
     /** Sends the event (send). */
     public TrackingEvent apply() {
         return send();
