@@ -43,7 +43,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
     public CreditInputView(final CreditSelectPage host) {
         popupParams = new LayoutParams();
         this.host = host;
-        final ViewFactory factory = host.getRegistry().getHost();
+        final ViewFactory factory = host.getBillModel().getHost();
         // The suggestion adapter creates a new CreditLineView for each row.
         BaseButtonView<CreditLineView> viewBuilder = new BaseButtonView<CreditLineView>(factory, 0, 50, 0, 0) {
             @Override
@@ -51,8 +51,8 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
                 return new CreditLineView(factory);
             }
         };
-        this.suggestionAdapter = new ViewListBinder<CreditLineView, MemberInfo5>(host.getRegistry().getMainView(), viewBuilder);
-        this.cardDetailView = new AccountItemView(host.getRegistry().getHost(), host.getRegistry().getVip());
+        this.suggestionAdapter = new ViewListBinder<CreditLineView, MemberInfo5>(host.getBillModel().getMainView(), viewBuilder);
+        this.cardDetailView = new AccountItemView(host.getBillModel().getHost(), host.getBillModel().getVip());
     }
 
     public static InputField getPhoneInput(CreditInputView view) {
@@ -119,7 +119,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         // Rebuilds every widget and field; the card detail and navigation stay hidden until
         // showCards finds accounts.
         IdRegistry.CREDIT_INPUT_SHOW.trackState();
-        ViewFactory phoneLayout = this.host.getRegistry().getHost();
+        ViewFactory phoneLayout = this.host.getBillModel().getHost();
         // Must run before anything reads phoneInput or popupLayout, because it assigns both.
         View2 view1 = this.buildPhoneLayout(phoneLayout);
         View2 view2 = this.buildPasswordLayout(phoneLayout);
@@ -181,8 +181,8 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         this.contentLayout = rootPanel;
         // The panel and observer are registered before focus is requested, so the first focus
         // event reaches this view.
-        this.host.getListenerRegistry().addPanel(this, this.contentLayout, this.host.getCreditId());
-        this.host.getListenerRegistry().addObserver(this);
+        this.host.getPayList().showInputPanel(this, this.contentLayout, this.host.getPayName());
+        this.host.getPayList().register(this);
         phoneInput.requestFocus();
     }
 
@@ -267,7 +267,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
      * иҺ·еҫ—з„ҰзӮ№пјҡи®°еҪ•еҪ“еүҚиҫ“е…ҘжЎҶпјӣеҜҶз ҒжЎҶиҺ·еҫ—з„ҰзӮ№ж—¶е…ҲжҹҘиҜўиҙҰжҲ·
      */
     @Override
-    public void onViewFocused(View2 view) {
+    public void removeObserver(View2 view) {
         // Every view that reports focus here must be an InputField, or the cast fails.
         this.focusedView = (InputField) view;
         if (this.focusedView == this.passwordInput) {
@@ -315,7 +315,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         if (TextUtils2.isNotEmpty(key)) {
             // A search capped at 5 results feeds the suggestion popup. The full search below feeds
             // the cards.
-            List<Credit> list = host.getRegistry().getVip().search(key, null, 5, false, true);
+            List<Credit> list = host.getBillModel().getVip().filterItemsPaged(key, null, 5, false, true);
             if (list != null && list.size() > 0) {
                 List<MemberInfo5> listS = new ArrayList<MemberInfo5>();
                 for (int i = 0; i < list.size(); ++i) {
@@ -338,14 +338,14 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
                     lastInputTime = Clock.now();
                     showSuggestions();
                     phoneInput.requestFocus();
-                    List<Credit> finalList = host.getRegistry().getVip().search(key, null);
+                    List<Credit> finalList = host.getBillModel().getVip().filterItems(key, null);
                     showCards(finalList);
                     return;
                 }
             }
         }
         this.suggestionAdapter.hide();
-        List<Credit> finalList = host.getRegistry().getVip().search(key, null);
+        List<Credit> finalList = host.getBillModel().getVip().filterItems(key, null);
         showCards(finalList);
     }
 
@@ -402,13 +402,13 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
     }
 
     public final void showSuggestions() {
-        ModuleRegistry2 conText = this.host.getRegistry();
+        ModuleRegistry2 conText = this.host.getBillModel();
         // A listener left from an earlier call is removed before the popup is positioned again.
-        this.popupLayout.setLayoutListener(null);
+        this.popupLayout.setBorder((Listener) null);
         // The height is the row count plus 5, capped at 250. For example, 3 suggestions give a
         // height of 8.
         int popupHeight = Math.min(250, this.suggestionAdapter.getCount() + 5);
-        PopupView credPopupView = conText.getMainView().getPopup();
+        PopupView credPopupView = conText.getMainView().getCurrentFrame();
         LayoutParams params = this.popupParams;
         params.width = this.phoneInput.getWidth() + 20;
         params.height = popupHeight;
@@ -420,7 +420,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         // When the host is not enabled, the shared popupParams are updated in place on every
         // layout event so the popup follows the anchor.
         if (!conText.getHost().isEnabled()) {
-            this.popupLayout.setLayoutListener(new Listener() {
+            this.popupLayout.setBorder(new Listener() {
                 @Override
                 public void onEvent() {
                     params.width = phoneInput.getWidth() + 20;
@@ -439,7 +439,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
      * жҗңзҙўеҚЎе№¶еұ•зӨә
      */
     public final void queryAndShowCards() {
-        ModuleRegistry2 conText = this.host.getRegistry();
+        ModuleRegistry2 conText = this.host.getBillModel();
         String key = phoneInput.getText();
         // When the search finds nothing, the previous card list is passed on, so the cards already
         // shown stay visible.
@@ -450,7 +450,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
             // Empty input clears the cards.
             finalList = null;
         } else {
-            List<Credit> list = conText.getVip().search(key, null);
+            List<Credit> list = conText.getVip().filterItems(key, null);
             if (list != null && !list.isEmpty()) {
                 finalList = list;
             } else {
@@ -470,7 +470,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
     }
 
     public final void bindCard(Credit card, String password) {
-        ModuleRegistry2 conText = this.host.getRegistry();
+        ModuleRegistry2 conText = this.host.getBillModel();
         // Runs on the client task executor. The password travels as BindCardTask.keyword.
         conText.getClientTask().addListener(new BindCardTask(this, card, password, conText));
     }

@@ -20,7 +20,7 @@ public class CreditSelectPage extends PayMethodItem {
                 @Override
                 public void doTask(ElementFactory ei) {
                     CreditSelectPage.this.task.upgradePermission(ei);
-                    CreditSelectPage.this.getBillModel().getCreditStore().updateState(ei, 2);
+                    CreditSelectPage.this.getBillModel().getVip().updateStatus(ei, 2);
                     CreditSelectPage.this.upgradeDone = true;
                 }
             });
@@ -50,7 +50,7 @@ public class CreditSelectPage extends PayMethodItem {
         if (TextUtils2.isNotEmpty(creditId)) {
             // Matching takes two passes, so an id match always wins over a phone match, even one
             // earlier in the list. If neither pass matches, selectedCredit stays null.
-            List<Credit> all = getBillModel().getCreditStore().queryCredits(creditId, null);
+            List<Credit> all = getBillModel().getVip().filterItems(creditId, null);
             if (null != all && all.size() > 0) {
                 int i = 0;
                 while (i < all.size()) {
@@ -91,15 +91,15 @@ public class CreditSelectPage extends PayMethodItem {
         creditId = credit.getId();
         creditName = pwd;
 
-        PayInputView inputView = getPayInput();
+        PayInputView inputView = getPayList();
         // Worked example: limit 500 and remain 120 give 380. With an input max of 300 the money is
         // 300. If remain exceeds limit, the money is 0.
-        setMoney(Math.max(0, Math.min(credit.getLimitMoney() - credit.getRemain(), inputView.getMaxAmount(this))));
+        setMoney(Math.max(0, Math.min(credit.getLimitMoney() - credit.getRemain(), inputView.calcChange(this))));
 
         inputView.clearPayDialog();
-        inputView.updatePayState(this);
-        inputView.refreshPayState(this);
-        inputView.refreshPanel();
+        inputView.adjustCashMoney(this);
+        inputView.refreshDiffMoney();
+        inputView.refresh();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CreditSelectPage extends PayMethodItem {
     public boolean applyMoney(double m) {
         // The amount is first clamped to the input total. Above the credit available, money is set
         // to that figure and false is returned without refreshing labels.
-        double totalAmount = getPayInput().getMaxAmount(this);
+        double totalAmount = getPayList().calcChange(this);
         if (m > totalAmount) {
             m = totalAmount;
         }
@@ -121,8 +121,8 @@ public class CreditSelectPage extends PayMethodItem {
             return false;
         }
         setMoney(m);
-        getPayInput().refreshLabels();
-        getPayInput().refreshPanel();
+        getPayList().refreshLabels();
+        getPayList().refresh();
         return true;
     }
 
