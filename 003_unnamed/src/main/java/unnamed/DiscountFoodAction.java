@@ -41,7 +41,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
         // The two inputs clear each other when edited, so a non-empty price text means price mode.
         if (TextUtils2.isNullOrEmpty(discountPrice)) {
             //打折
-            ReasonPicker.loadPermissionData(app, discountHolder);
+            DiscountFoodAction2.loadPermissionData(app, discountHolder);
             DiscountDetail discount = new DiscountDetail();
             discount.setDetailId("");
             discount.setDiscount(discountPercent);
@@ -57,8 +57,8 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
             discount.setIsPrice(true);     //金额
             discount.setPrice(NumericUtils.parseCents(discountPrice));     //改价后价格
             discount.setDiscountReason(discountReason);
-            ReasonPicker.loadPermissionData(app, discountHolder);
-            discount.setFoodOpInfo(config.getOrderItem().getFoodInfo());
+            DiscountFoodAction2.loadPermissionData(app, discountHolder);
+            discount.setFoodOpInfo(config.getOrderItem().getDiscountOpInfo());
             discount.setFoodOpInfo(discountHolder);
             return discount;
         }
@@ -207,7 +207,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
                 upgradeTask.doTask();
             } else {
                 owner.config.setDiscount(discount, null);
-                owner.config.getOrderItem().setDiscountReason(discount.getDiscountReason());
+                owner.config.getOrderItem().setSubtitle(discount.getDiscountReason());
                 MessageCenter.dispatch(new DiscountChangedMessage());
                 // Unlike the permission path, this path also broadcasts DiscountChangedMessage.
                 IoUtils2.closeQuietly(owner.discountDialog);
@@ -285,7 +285,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
             // Stores the discount together with whatever upgrade permission info the check
             // produced, which may be null.
             upgradeCheck.task.owner.config.setDiscount(upgradeCheck.discount, upgradeCheck.getUpgradePermissionInfo());
-            upgradeCheck.task.owner.config.getOrderItem().setDiscountReason(upgradeCheck.discount.getDiscountReason());
+            upgradeCheck.task.owner.config.getOrderItem().setSubtitle(upgradeCheck.discount.getDiscountReason());
             upgradeCheck.task.owner.discountDialog.close();
         }
     }
@@ -300,7 +300,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
         TextStyle style = input.createTextStyle(18);
         discountBox.insertChild(input.createLabel("改 价", style), new LayoutParams(16));
         this.discountInput = new WrapperView(input, style, 10, WrapperView.create(input, style, 8194));
-        this.discountInput.getView().setHint("改价输入框");
+        this.discountInput.setHint("改价输入框");
         this.discountInput.setListener(new RangeValidator(2, 0, RangeValidator.MAX_VALUE_BIG) {
             @Override
             public boolean checkChange(String old, String content) {
@@ -396,7 +396,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
 
         // Accepts 0..100 only. An accepted edit empties the price input so that percentage mode
         // wins.
-        percentField.setListener(new RangeValidator(0, 0, 100) {
+        percentField.setValidator(new RangeValidator(0, 0, 100) {
             @Override
             public boolean checkChange(String old, String content) {
                 if (TextUtils2.equalsNullSafe(old, content)) {
@@ -449,7 +449,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
         NameValuePair[] nvps = app.getDic().getItems(9);
 
         reasonInput = ComboInputView.create(factory, nvps, initReason, "输入其他折扣原因", 140, 50, 10, 10, false);
-        reasonBox.insertChild(reasonInput.getPanel(), params = new LayoutParams(0, factory.toPx(20) + boxHeight * 2));
+        reasonBox.insertChild(reasonInput.getView(), params = new LayoutParams(0, factory.toPx(20) + boxHeight * 2));
         params.setWeight(1);
         params.setMarginsFrom(factory, 20, 0, 0, 0);
 
@@ -458,7 +458,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
 
         reasonInput.setItems(nvps);
         reasonInput.setListener(new ReasonInputListener());
-        reasonInput.getPanel().addObserver(new ObserverRegistry() {
+        reasonInput.getView().addObserver(new ObserverRegistry() {
             @Override
             public void addObserver(View2 v) {
             }
@@ -477,7 +477,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
             // For weighed items the member price comes from the primary food of the combo. Any
             // failure, including the cast, is logged and the label price is kept.
             if (config.isWeighed()) {
-                memberPrice = NumericUtils.formatDoubleTwoDecimals(((ComboFood) config.getOrderItem()).getPrimaryFood().getMemberPrice());
+                memberPrice = NumericUtils.formatCentsAsString(((ComboFood) config.getOrderItem()).getComboInfo().getVipPrice());
             }
         } catch (Throwable ex) {
             AppLog.error("AndroidDiscountFoodAction", ex);
