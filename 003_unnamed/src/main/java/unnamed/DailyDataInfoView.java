@@ -28,7 +28,7 @@ public class DailyDataInfoView extends BaseViewController implements DataView<Pa
     @Override
     public void bindViewData(PaymentMethod item) {
         // updateIcon draws into this field, so it must be looked up before updateIcon runs.
-        panel = viewTool.findView(ID.ivStatus);
+        panel = viewTool.findPanel(R.id.ivStatus);
 
         method = item;
 
@@ -42,11 +42,11 @@ public class DailyDataInfoView extends BaseViewController implements DataView<Pa
         }
 
         // This local shadows the panel field; the listener goes on the whole row.
-        ColorPanel panel = viewTool.findView(ID.layMethod);
-        panel.setListener(this);
+        View2 panel = viewTool.findView(R.id.layMethod);
+        panel.setClickListener(this);
 
-        viewTool.setText(ID.tvPaymentName, item.getLabel());
-        viewTool.setText(ID.tvPaymentValue, "¥" + item.getPayId());
+        viewTool.setText(R.id.tvPaymentName, item.getLabel());
+        viewTool.setText(R.id.tvPaymentValue, "¥" + item.getPayId());
     }
 
     public final void updateIcon(boolean checked) {

@@ -19,7 +19,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	public long needMoney;
 	public long deductMoney;
 	public Color textColor = new Color(0xff000000);
-	public DataListView2<ItemData, PaymentMethod> itemAdapter;
+	public DataListView2<DailyDataInfoView, PaymentMethod> itemAdapter;
 	public List<PaymentMethod> items;
 
 	public DataListView2<DailyVipDataView, PaymentSummary> memberAdapter;
@@ -155,7 +155,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		// without a check.
 		itemAdapter = viewTool.asContentView(R.id.tableList);
 		if (itemAdapter != null)
-			itemAdapter.setAdapter(new TableItemAdapter(context, 0, getUiBuilder().dpToPx(26), 0, 0, this));
+			itemAdapter.setData(new TableItemAdapter(context, 0, getUiBuilder().dpToPx(26), 0, 0, this));
 		memberAdapter = viewTool.asContentView(R.id.member_table);
 		if (memberAdapter != null)
 			memberAdapter.setData(new ViewGridAdapter(context, 0, getUiBuilder().dpToPx(26), 0, 0, this));
