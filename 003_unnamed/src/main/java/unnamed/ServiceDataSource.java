@@ -51,4 +51,18 @@ public interface ServiceDataSource extends RecordCursor {
      default ApiResult3 requestQr(String billId, int payType, int total, boolean pay) {
           return queryPageFiltered(billId, payType, total, pay);
      }
+
+     /**
+      * A scan-gun (kickback) payment of a bill (156/27, the server's requestKickbackPay): the
+      * amount in cents, the bill, the payer's code, whether it confirms a trade the query found
+      * paid, and that trade's query data and serial number (findRecordFiltered).
+      */
+     default KickbackPayResult kickbackPay(int amount, String billId, String code, boolean confirm, String data, String tradeSerialNo) {
+          return findRecordFiltered(amount, billId, code, confirm, data, tradeSerialNo);
+     }
+
+     /** The state of a bill's scan-gun trade (156/35, the server's queryPayResult): its channel and query data (findItem). */
+     default TradeResult queryKickbackResult(String billId, int channel, String data) {
+          return findItem(billId, channel, data);
+     }
 }
