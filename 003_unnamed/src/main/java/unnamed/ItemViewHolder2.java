@@ -56,7 +56,7 @@ public class ItemViewHolder2 implements DataView<SecondaryCategory> {
         layoutParams2.setGravity(53);
         parent2.insertChild(arrowView2, layoutParams2);
         this.contentLayout.setBackgroundColor(colorBackground);
-        this.contentLayout.setColorAndSpacing(colorBackground, spacing);
+        this.contentLayout.setTheme(new BorderPainter(colorBackground, spacing));
         this.rootView.setBackgroundColor(colorBackground);
         final PanelBuilder parent3 = this.rootView;
         final LayoutHolder contentLayout = this.contentLayout;
@@ -72,7 +72,7 @@ public class ItemViewHolder2 implements DataView<SecondaryCategory> {
         titleView.setTextColor(colorHighlight);
         // 0: visible
         arrowView.setVisibility(0);
-        contentLayout.setColorAndSpacing(colorHighlight, spacing);
+        contentLayout.setTheme(new BorderPainter(colorHighlight, spacing));
         refreshLayout();
     }
 
@@ -81,14 +81,14 @@ public class ItemViewHolder2 implements DataView<SecondaryCategory> {
         titleView.setTextColor(colorNormal);
         // 8: gone
         arrowView.setVisibility(8);
-        contentLayout.setColorAndSpacing(colorBackground, spacing);
+        contentLayout.setTheme(new BorderPainter(colorBackground, spacing));
         refreshLayout();
     }
 
     @Override
     public View2 getView() {
         // Binds the root to this holder on every call, not only the first.
-        rootView.bindTo(this);
+        rootView.setTag(this);
         return rootView;
     }
 
@@ -125,6 +125,6 @@ public class ItemViewHolder2 implements DataView<SecondaryCategory> {
     }
 
     public void setTouchListener(ClickListener3 listener) {
-        rootView.setTouchListener(listener);
+        rootView.setClickListener(listener);
     }
 }
