@@ -4,14 +4,14 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Properties;
 
-public class OnlineServiceView extends BaseViewController implements ClickListener3, ActionCallback, TaskHandler {
+public class OnlineServiceView extends BaseViewController implements ClickListener3, ActionListener, TaskHandler {
     /**
      * Starts at "0", which doTask treats as no user, so the first QR code is built with "0" until
      * a real id arrives.
      */
     public String lastAccessToken = "0";
     public ItemMatcher popup;
-    public DimensionScaler dimens;
+    public ViewFactory dimens;
 
     public OnlineServiceView(ModuleRegistry2 context) {
         super(context);
@@ -45,7 +45,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
     @Override
     public void show() {
         loadView();
-        context.getMainView().show(view,
+        context.getMainView().showPopup(view,
             dimens.toPx(360),
             dimens.toPx(400),
             true,
@@ -62,13 +62,13 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
     public void initData() {
         // Save the current popup before replacing it, or close() would have nothing to restore.
         this.popup = context.getMainView().getKeyEventDispatcher();
-        context.getMainView().setPopup(
+        context.getMainView().setKeyEventDispatcher(
             new ConfirmKeyDispatcher(context.getMainView().getContext(), this, "在线客服二维码"));
 
         PanelBuilder pnlCode = viewTool.getContentView(10484);
         loadQrCode(pnlCode);
         // Registers for doTask, which rebuilds the QR code when the user id changes.
-        context.getClientTask().addHandler(this);
+        context.getClientTask().addListener(this);
     }
 
     public final void loadQrCode(PanelBuilder container) {
@@ -89,7 +89,7 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
             AppLog.error("OnlineServiceView", "URL encoding error\n");
         }
         // The production flag picks the host; the query string is the same for both.
-        return (context.getSet().isProduction() ? "https://support.example" : "http://support-test.example")
+        return (!context.getSet().isDevHost() ? "https://support.example" : "http://support-test.example")
             + "/csCenter/access/saas_pos_shouyin_page?accessToken=" + accessToken
             + "&sysName=" + props.getProperty("os.name")
             + "&sysVer=" + props.getProperty("os.version")
