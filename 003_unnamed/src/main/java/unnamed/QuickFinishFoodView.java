@@ -28,7 +28,7 @@ public class QuickFinishFoodView
 
         TextStyle textStyle_18b = iFactory.getTextStyle(18);
         TextStyle textStyle_18g = iFactory.getTextStyle(16);
-        codeInput = new WrapperView(iFactory, textStyle_18b, 10, WrapperView.measureHeight(iFactory, textStyle_18b));
+        codeInput = new WrapperView(iFactory, textStyle_18b, 10, WrapperView.create(iFactory, textStyle_18b));
         AlphaNumericFilter codeFilter = new AlphaNumericFilter(true, false, false);
         codeFilter.setMaxLength(5);
         codeInput.setFilter(codeFilter);
@@ -51,10 +51,10 @@ public class QuickFinishFoodView
         PanelBuilder contentView = iFactory.createVerticalPanel();
         contentView.setSpacing(-921103);
         contentView.setStyle(Color.LIGHT_GRAY, iFactory.createBorder(2));
-        resultLabel = iFactory.createLabel();
+        resultLabel = iFactory.createLabel("", iFactory.getTextStyle(14));
         resultLabel.setTextStyle(iFactory.getTextStyle(14));
 
-        resultLabel.setAlign(1);
+        resultLabel.setAlignment(1);
         LayoutParams resultLabelParams = new LayoutParams(-1, -1);
         resultLabelParams.setMarginsFrom(iFactory, 10, 10, 10, 10);
         contentView.insertChild(resultLabel, resultLabelParams);
@@ -111,9 +111,9 @@ public class QuickFinishFoodView
     public int doTask(ElementFactory factory, int taskId) {
         try {
             int recipeCode = NumericUtils.parseLeadingInt(code);
-            String result = factory.getKitchenService().markFoodFinished(recipeCode, 0.0f);
+            String result = factory.getReaderDevice().formatAmount(recipeCode, 0.0f);
 
-            int doTaskResult = factory.getLastResult();
+            int doTaskResult = factory.getCount();
             // On a permission denial busy stays set; onCancelUpgradePermission clears it.
             if (factory.isSupportedCode(doTaskResult)) return doTaskResult;
 
