@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Stack;
 
 public class OrderListView2 implements ClickListener3,
-		ListAdapter3 , Runnable , InfoListener, ItemWidthListener, OrderChangeListener {
+		ListAdapter3 , ChannelCallback, SelectChangeListener, Runnable , InfoListener, ItemWidthListener, OrderChangeListener {
 	private static final String TAG = "OrderListView";
 	public final ModuleRegistry2 context;
 	public final Canvas2 orderService;
@@ -33,7 +33,7 @@ public class OrderListView2 implements ClickListener3,
 	public final MethodData memoHolder;
 
 	public OrderSession selected;
-	public DataViewHolder<OrderSource,OrderSession> orderList;
+	public DataViewHolder<ItemViewHolder,OrderSession> orderList;
 
 	public final boolean snackMode;
 	public final boolean peopleEnabled;
@@ -53,7 +53,7 @@ public class OrderListView2 implements ClickListener3,
 
 	public PayButtons payButtons;
 	public ControllerView memoLabel;
-	public TotalsBlock orderTotals;
+	public SettlementInfo orderTotals;
 
 	public ControllerView tableText;
 
@@ -76,16 +76,16 @@ public class OrderListView2 implements ClickListener3,
 		this.context = context;
 		this.tableInfo = tableInfo;
 		this.guestCount = guestCount;
-		context.getServer().refreshState();
+		context.getSet().clearAttrs();
 		tempSerial = null;
 		lastSerial = null;
 		lineManager = new LineManager(this);
 		memoHolder = new MethodData();
 		selected = null;
-		PayOptions options = context.getPay().getOptions();
-		cardEnabled = context.getServer().getConfig().isCardNumberEnabled();
-		peopleEnabled = context.getServer().getConfig().isPeopleCountEnabled();
-		snackMode = options != null ? options.isEnabled() : false;
+		QuickPayMethod options = context.getPay().getQuickPay();
+		cardEnabled = context.getSet().getShopConfig().getUseCard();
+		peopleEnabled = context.getSet().getShopConfig().getFastFoodNeedPersonNum();
+		snackMode = options != null ? options.getState() : false;
 		boolean snack = context.getSet().getShopConfig().getSnack();
 		initialGuests = guestCount;
 		// in snack mode with people counting the guest count starts empty
@@ -109,7 +109,7 @@ public class OrderListView2 implements ClickListener3,
 			@Override
 			public void doTask(ElementFactory ctx) {
 				CustomerRecord customerDelta =
-						ctx.getCustomers().findByTable(getTableInfo(OrderListView2.this).getName());
+						ctx.getReaderDevice().getOrder(getTableInfo(OrderListView2.this).getName());
 
 				// Does nothing when the table has no customer record or that record has no order.
 				if (customerDelta == null || customerDelta.getOrder() == null) {
@@ -128,7 +128,7 @@ public class OrderListView2 implements ClickListener3,
 					result.setCardId(getCardId(OrderListView2.this));
 				}
 
-				ctx.getCustomers().update(result);
+				ctx.getReaderDevice().submitOrder(result);
 			}
 		});
 	}
@@ -142,7 +142,7 @@ public class OrderListView2 implements ClickListener3,
 			flattened.add(head);
 			// Each head is followed by its visible children, which is the row order the list
 			// shows.
-			head.addVisibleChildren(flattened);
+			head.splitOrders(flattened);
 		}
 		orderList.setDatas(flattened, true);
 		// The list is reloaded only when addItem reports a change for the current selection.
@@ -246,16 +246,16 @@ public class OrderListView2 implements ClickListener3,
 		totalRow.update();
 
 		if (this.orderTotals == null) {
-			this.orderTotals = new TotalsBlock();
+			this.orderTotals = new SettlementInfo();
 		}
 
-		orderTotals.setTotal(MoneyUtils.toDouble(total));
-		orderTotals.setDiscount(MoneyUtils.toDouble(savings));
-		orderTotals.setPayable(MoneyUtils.toDouble(total - savings));
+		orderTotals.setTotalAmount(MoneyUtils.toDouble(total));
+		orderTotals.setDiscountAmount(MoneyUtils.toDouble(savings));
+		orderTotals.setPayableAmount(MoneyUtils.toDouble(total - savings));
 		// memoLabel is built in buildMemoRow, so this needs the layout to exist.
 		orderTotals.setRemark(memoLabel.getText());
 
-		if (this.context.getServer().getDisplayConfig().isEnabled()) {
+		if (this.context.getSet().getSettingsBean().isDoubleScreen()) {
 			List<OrderSession> flattened = new ArrayList<OrderSession>();
 			List displayItems = new ArrayList();
 
@@ -267,7 +267,7 @@ public class OrderListView2 implements ClickListener3,
 				head.mergeOrders(flattened);
 			}
 
-			Stack<CardInfo2> cards = new Stack<CardInfo2>();
+			Stack<ItemInfo> cards = new Stack<ItemInfo>();
 
 			for (final OrderSession line : flattened) {
 				// Combo and group lines go both to the item list and to the card stack; plain
@@ -289,8 +289,8 @@ public class OrderListView2 implements ClickListener3,
 							.getExtraItems()));
 					displayItem.setRealName(combo.getDisplayName());
 					combo.getItemSource();
-					displayItem.setCategoryKey(combo.getOrderInfo()
-							.getKey());
+					displayItem.setNote(combo.getOrderInfo()
+							.getId());
 					displayItems.add(displayItem);
 					cards.add(displayItem);
 				} else if (line instanceof DishCartItem) {
@@ -309,18 +309,18 @@ public class OrderListView2 implements ClickListener3,
 							.getExtraItems()));
 					displayItem.setRealName(group.getDisplayName());
 					group.getItemSource();
-					displayItem.setCategoryKey(group.getOrderInfo()
-							.getKey());
+					displayItem.setNote(group.getOrderInfo()
+							.getId());
 					displayItems.add(displayItem);
 					cards.add(displayItem);
 				} else {
 					if (line instanceof OrderItemNode) {
 						OrderItemNode food = (OrderItemNode) line;
 						PrintItem displayItem = new PrintItem();
-						String foodPrice = String.valueOf(food.getPrice());
+						String foodPrice = String.valueOf(food.getOrderNo());
 
 						displayItem.setMoney(foodPrice);
-						displayItem.setScreenName(food.getFoodName());
+						displayItem.setScreenName(food.getScreenName());
 						displayItem.setNum(food.getCount());
 						displayItem.setRealItem(food.isReady());
 						displayItem.setRealName(food.describe());
@@ -338,7 +338,7 @@ public class OrderListView2 implements ClickListener3,
 			orderTotals.getItems().addAll(displayItems);
 		}
 		orderState.refreshSession();
-		this.context.getMainView().showTotals(
+		this.context.getMainView().updateSecondScreenOrder(
 				orderTotals);
 	}
 
@@ -359,7 +359,7 @@ public class OrderListView2 implements ClickListener3,
 		if (editOrder) {
 			memoMarginRight = 40;
 			SelectableView editBtn = factory.newButton(
-					factory.imagePath("/img/edit.png"), null, null);
+					"/img/edit.png", null, null);
 
 			editBtn.setClickListener(this);
 
@@ -408,8 +408,8 @@ public class OrderListView2 implements ClickListener3,
 	public final void buildHeader(PanelBuilder root) {
 		ViewFactory factory = this.context
 				.getHost();
-		StoreConfig config = this.context.getServer()
-				.getConfig();
+		Settings2 config = this.context.getSet()
+				.getShopConfig();
 		boolean snack = config != null && config.getSnack();
 
 		if (snack) {
@@ -447,9 +447,8 @@ public class OrderListView2 implements ClickListener3,
 				for (OrderSession line : this.lines) {
 					if (line != null) {
 						if (line instanceof DishCartItem) {
-							// Group lines marked for reset go back to mode 0 before the lists are
-							// dropped.
-							if (line.getOrderInfo().needsReset()) {
+							// Weighed lines go back to mode 0 before the lists are dropped.
+							if (line.getOrderInfo().isWeight()) {
 								line.setMode(0);
 							}
 						}
@@ -478,12 +477,12 @@ public class OrderListView2 implements ClickListener3,
 	}
 
 	public final void printReceipt() {
-		OrderPrinter.showTempDishMenu(context,
+		TempOrderDialogs.showTempDishMenu(context,
 				this);
 	}
 
 	public final void printLines() {
-		OrderPrinter.showWaitingDialog(context,
+		TempOrderDialogs.showWaitingDialog(context,
 				this.lines,
 				orderList);
 	}
@@ -495,7 +494,7 @@ public class OrderListView2 implements ClickListener3,
 
 	public final void selectFirstAvailable() {
 		if (this.orderList.hasPrimaryView()) {
-			ListView2<OrderSource,OrderSession> view = this.orderList
+			ListView2<ItemViewHolder,OrderSession> view = this.orderList
 					.getPrimaryView();
 			List dishCount = view.getDataList();
 
@@ -503,11 +502,11 @@ public class OrderListView2 implements ClickListener3,
 				return;
 			}
 			// Returns early when removeData accepts the current selection.
-			if (view.removeData(this.selected)) {
+			if (view.containsItem(this.selected)) {
 				return;
 			}
 			int i = view.getPageSize();
-			int index = view.getVisibleCount();
+			int index = view.getItemCount();
 			// Searches from index pageSize up to min(size, visibleCount + pageSize) for the first
 			// ready line. With none found, the selection is cleared.
 			int max = Math.min(dishCount.size(), index + i);
@@ -648,7 +647,7 @@ public class OrderListView2 implements ClickListener3,
 	@Override
 	public void onInfoChange() {
 		if (orderList.hasPrimaryView()) {
-			ListView2<OrderSource,OrderSession> view = orderList
+			ListView2<ItemViewHolder,OrderSession> view = orderList
 					.getPrimaryView();
 			// Up is enabled past page 1; down is enabled before the last page.
 			int curPage = view.getLastVisible();
@@ -716,7 +715,7 @@ public class OrderListView2 implements ClickListener3,
 		context.getClientTask().addListener(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory ctx) {
-				contextOf(OrderListView2.this).getPhoneOrder().openDrawer(ctx);
+				ctx.getPrintService().openCashBox();
 			}
 		});
 	}
@@ -795,11 +794,11 @@ public class OrderListView2 implements ClickListener3,
 									ProtocolCodes.metricKey17.send();
 								}
 								if (result) {
-									// The pay session is cleared only when pay options are enabled
-									// and the snack config is on. The dialog is always closed by
+									// The pay session is cleared only when quick pay is on and the
+									// snack config is on. The dialog is always closed by
 									// returning true.
 									if (contextOf(OrderListView2.this)
-											.getPay().getOptions().isEnabled()
+											.getPay().getQuickPay().getState()
 											&& contextOf(
 													OrderListView2.this)
 													.getSet().getShopConfig()
@@ -818,7 +817,7 @@ public class OrderListView2 implements ClickListener3,
 	}
 
 	public void openMemo() {
-		OrderPrinter.showOrderNoteDialog(
+		TempOrderDialogs.showOrderNoteDialog(
 				context, memoHolder, this);
 	}
 
@@ -1024,8 +1023,8 @@ public class OrderListView2 implements ClickListener3,
 		if (this.orderList.hasPrimaryView()) {
 			this.orderList
 					.getPrimaryView()
-					.setAdapter(
-							new ListAdapter2(this.orderList
+					.setMouseWheelListener(
+							new WheelAdapter(this.orderList
 									.getPrimaryView()));
 		}
 	}
@@ -1159,8 +1158,8 @@ public class OrderListView2 implements ClickListener3,
 				StyleSource combo = (StyleSource) item;
 				// An incomplete combo is already in lines and the maps; returning here skips the
 				// list and totals refresh until the dialog finishes.
-				if (!combo.isComplete()) {
-					orderService.showDialog(ComboDialog.create(combo));
+				if (!combo.resolveDefault()) {
+					orderService.showView(BaseComboEditView.create(combo));
 					return;
 				}
 			}
@@ -1196,7 +1195,7 @@ public class OrderListView2 implements ClickListener3,
 
 			// Without permission 1022, the drawer button gets id -1 and no listener, so clicks on
 			// it do nothing.
-			if (context.getServer().hasPermission(1022)) {
+			if (context.getSet().hasPermission(1022)) {
 				billBtn = createButton("/img/kaiqianxiang.png",
 						width, height, 7);
 			} else {
@@ -1436,8 +1435,8 @@ public class OrderListView2 implements ClickListener3,
 			}
 			order.setOrderTime(serial.getTime());
 		}
-		order.setWaiterId(this.context.getServer()
-				.getWaiterId());
+		order.setWaiterId(this.context.getSet()
+				.getUserId());
 		order.setMemo(this.memoHolder.getRemark());
 		if (canReopt) {
 			order.setReoptReason(this.memoHolder.encode());
@@ -1515,7 +1514,7 @@ public class OrderListView2 implements ClickListener3,
 					+ memoHolder.getRemark());
 			orderTotals.setRemark(memoLabel.getText());
 			context.getMainView()
-					.showRemark(orderTotals);
+					.updateSecondScreenOrder(orderTotals);
 		}
 	}
 
@@ -1535,9 +1534,8 @@ public class OrderListView2 implements ClickListener3,
 
 		if ((lines != null) && (lines.size() > 0)) {
 			for (int i = lines.size() - 1; i >= 0; i--) {
-				// Every line must be a LineBase, or this cast throws. Packed groups are left out
-				// of the total.
-				LineBase item = (LineBase) lines.get(i);
+				// Packed groups are left out of the total.
+				OrderSession item = lines.get(i);
 
 				if (item instanceof DishCartItem) {
 					if (((DishCartItem) item).isPacked()) {
@@ -1549,19 +1547,19 @@ public class OrderListView2 implements ClickListener3,
 				total = total + (item.getTimestamp() - lines.get(i).getTotalAmount());
 			}
 		}
-		boolean wipeOnly = context.getServer().getConfig()
+		boolean wipeOnly = context.getSet().getShopConfig()
 				.getWipeOnlyCash();
 
 		// Equivalent to "not wipe-only, or paying": with wipe-only set, the promotion rounding
 		// applies only to the payment total.
 		if (((wipeOnly) && (pay)) || (!wipeOnly)) {
-			Promotion promo = context.getPay().getPromotion();
+			Catalog promo = context.getPay().getPayHistory();
 			if (promo != null) {
 				int basis = promo.getCount();
-				// Rounding applies only when one of the two low bits of the promotion count is
+				// Rounding applies only when one of the two low bits of the wipe setting is
 				// set.
 				if ((basis & 0x3) != 0) {
-					total = Discounts.roundToUnit(total, basis);
+					total = SettlementCalculator.roundToUnit(total, basis);
 				}
 			}
 		}
@@ -1618,9 +1616,9 @@ public class OrderListView2 implements ClickListener3,
 		for (OrderSession item : lines) {
 			Border info = item.getOrderInfo();
 
-			// Lines without category or food info count as having no must-select requirement.
-			if (((info == null) || (info.getFoodInfo() == null) || (info
-					.getFoodInfo().getMustSelectCount() <= 0))) {
+			// Lines without order info or dish count as having no must-select requirement.
+			if (((info == null) || (info.getDish() == null) || (info
+					.getDish().getMustFoodNum() <= 0))) {
 				continue;
 			}
 			return true;
