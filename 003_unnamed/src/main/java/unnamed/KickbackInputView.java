@@ -117,7 +117,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
     */
    public final void refreshAmount() {
       final String amount = NumericUtils.formatTwoDecimalsNoNegZero(this.payController.getRemainingMoney(this.activity));
-      if (!EqualsHelper.equalsNullSafe(this.remainingAmount, amount)) {
+      if (!TextUtils2.equalsNullSafe(this.remainingAmount, amount)) {
          // Must be assigned before buildPayHint below, which reads this field.
          this.remainingAmount = amount;
          this.pageContext.getHost().runOnMainThread(new Runnable() {
@@ -127,7 +127,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                KickbackInputView.resumeScanning(KickbackInputView.this);
             }
          });
-         this.payController.setPayHint(this.buildPayHint());
+         this.payController.setAmountText(this.buildPayHint());
       }
 
    }
@@ -158,8 +158,8 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
       LayoutParams containerParams = new LayoutParams(-1, -2);
       containerParams.setGravity(17);
       container.insertChild(rootPanel, containerParams);
-      this.payController.addPayMethod(this, container, "扫码枪支付", this.buildPayHint());
-      this.payController.setPayCallback(this);
+      this.payController.showInputPanelWithHint(this, container, "扫码枪支付", this.buildPayHint());
+      this.payController.register(this);
       this.scanPromptRow.getEditor().requestFocus();
       AlphaNumericFilter filter = new AlphaNumericFilter(true, false, false) {
          @Override
@@ -172,11 +172,11 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                AppLog.debug("KickbackInputView", "触发change时间" + after);
                if (after.length() >= PayAuthCodeRule.getCodeLength()) {
                   AppLog.debug("KickbackInputView", "准备触发懒加载" + after);
-                  KickbackInputView.getLazyLoadTrigger(KickbackInputView.this).trigger();
+                  KickbackInputView.getLazyLoadTrigger(KickbackInputView.this).onChange();
                }
                // An auto-pay code is cleared from the field and paid at once, without waiting for
                // OK or the timing check.
-               if (PayAuthCodeRule.isAutoPayCode(after)) {
+               if (PayAuthCodeRule.isValidLength(after)) {
                   AppLog.debug("KickbackInputView", "触发自动支付");
                   KickbackInputView.getScanPromptRow(KickbackInputView.this).setText("");
                   factory.setKeyboardVisible(false);
@@ -198,7 +198,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
          @Override
          public void onResult(InputField field) {
             // Pressing enter in the scan field acts as OK only for auto-pay codes.
-            if (PayAuthCodeRule.isAutoPayCode(KickbackInputView.getScanPromptRow(KickbackInputView.this).getEditor().getText())) {
+            if (PayAuthCodeRule.isValidLength(KickbackInputView.getScanPromptRow(KickbackInputView.this).getEditor().getText())) {
                KickbackInputView.this.onClicked(true);
             }
          }
@@ -273,7 +273,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
       // The 0.008 margin absorbs rounding. With 12.50 remaining, 12.51 (1251 cents) is 0.01 over
       // and gets reset to 12.50, while 12.50 is kept.
       if ((double)amount / 100.0D - this.payController.getRemainingMoney(this.activity) > 0.008D) {
-         ThreadExecutor.runOnTaskThread(this.payController.getModuleRegistry().getHost(), this.amountRow.getEditor(), NumericUtils.formatTwoDecimalsNoNegZero(this.payController.getRemainingMoney(this.activity)));
+         this.payController.getModuleRegistry().getHost().runOnUiThread(new ValueEvent(this.amountRow.getEditor(), NumericUtils.formatTwoDecimalsNoNegZero(this.payController.getRemainingMoney(this.activity))));
       }
 
    }
@@ -295,7 +295,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
          final Runnable progress = this.payController.getModuleRegistry().getMainView().showLoading(null, "扫码支付中...", 1000L, 100000L);
          final JsonObject2 event = new JsonObject2();
          final String channelName = PayAuthCodeRule.getChannelName(code);
-         event.putString("order_id", this.payController.getOrderHolder().getOrderInfo().getBillId());
+         event.putString("order_id", this.payController.getHostView());
          event.putString("payType", channelName);
          event.putString("order_st", "");
          event.putString("agency_id", "");
@@ -305,7 +305,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
             @Override
             public int doTask(ElementFactory factory, int requestCode) {
                try {
-                  KickbackPayResult result = factory.getPaymentApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getBillId(), code, false, null, null);
+                  KickbackPayResult result = factory.getPayApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getHostView(), code, false, null, null);
                   int errorCode = factory.getCount();
                   // Measured after the first request returns. The 50-second polling limit counts
                   // from here.
@@ -328,14 +328,14 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                      if (result.getCode() == 1000) {
                         KickbackInputView.showSuccess(KickbackInputView.this, code, factory);
                         KickbackInputView.reportPaymentEvent(KickbackInputView.this, startTime, "成功", result.getPayState(), result.getTradeSerialNo(), event, false);
-                        AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getBillId(), result.getTradeSerialNo()});
+                        AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getHostView(), result.getTradeSerialNo()});
                      } else if (result.getCode() != 6001 && result.getCode() != 6002) {
                         String msg = result.getMsg();
                         String data = result.getData();
                         String payState = result.getPayState();
                         // These states mean the payer may still finish, for example by entering a
                         // password, so the trade is polled instead of failed.
-                        if ("USERPAYING".equals(payState) || "PAY_UNKNOWN".equals(payState) || payState.isEmpty() && EqualsHelper.isNotEmpty(data) && (msg.contains("支付密码") || msg.contains("支付结果未知："))) {
+                        if ("USERPAYING".equals(payState) || "PAY_UNKNOWN".equals(payState) || payState.isEmpty() && TextUtils2.isNotEmpty(data) && (msg.contains("支付密码") || msg.contains("支付结果未知："))) {
                            KickbackInputView.updateErrorMessage(KickbackInputView.this, msg);
                            // Replaces the loading task, so the final loading.run() closes this
                            // longer progress.
@@ -345,7 +345,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                            // poll the trade state until it settles or 50 seconds have passed
                            while (true) {
                               JsonObject2 queryEvent = new JsonObject2();
-                              queryEvent.putString("order_id", KickbackInputView.getPayController(KickbackInputView.this).getOrderHolder().getOrderInfo().getBillId());
+                              queryEvent.putString("order_id", KickbackInputView.getPayController(KickbackInputView.this).getHostView());
                               queryEvent.putString("payType", channelName);
                               queryEvent.putString("order_st", "");
                               queryEvent.putString("agency_id", "");
@@ -364,7 +364,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                                  return 0;
                               }
 
-                              TradeResult tradeResult = factory.getPaymentApi().queryKickbackResult(KickbackInputView.getPayController(KickbackInputView.this).getBillId(), PayAuthCodeRule.detectChannel(code), data);
+                              TradeResult tradeResult = factory.getPayApi().queryKickbackResult(KickbackInputView.getPayController(KickbackInputView.this).getHostView(), PayAuthCodeRule.detectChannel(code), data);
                               AppLog.debugFormat("KickbackInputView", "query kickBackResult err=%s ret=%s", new Object[]{ErrorMessages.getPaymentErrorMessage(factory.getCount()), tradeResult});
                               if (tradeResult != null) {
                                  String state = tradeResult.getTradeState().toUpperCase();
@@ -373,13 +373,13 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                                     // A SUCCESS trade still needs a confirming pay call with the
                                     // query data and serial number before the order counts as
                                     // paid.
-                                    KickbackPayResult confirmResult = factory.getPaymentApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getBillId(), code, true, data, tradeResult.getTradeSerialNo());
+                                    KickbackPayResult confirmResult = factory.getPayApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getHostView(), code, true, data, tradeResult.getTradeSerialNo());
                                     if (confirmResult != null) {
                                        if (confirmResult.getCode() == 1000) {
                                           IdRegistry.registryEntry102.send();
                                           KickbackInputView.showSuccess(KickbackInputView.this, code, factory);
                                           KickbackInputView.reportPaymentEvent(KickbackInputView.this, startTime, confirmResult.getMsg(), confirmResult.getPayState(), confirmResult.getTradeSerialNo(), queryEvent, false);
-                                          AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getBillId(), confirmResult.getTradeSerialNo()});
+                                          AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getHostView(), confirmResult.getTradeSerialNo()});
                                           break;
                                        }
 
