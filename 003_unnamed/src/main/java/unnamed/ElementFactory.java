@@ -115,6 +115,16 @@ public interface ElementFactory extends RecordCursor {
 		return getVipRemoteClient();
 	}
 
+	/** The member requests (type 160: CRM members, their update) on this session (getVipRemoteClient). */
+	default VipRemoteClient getMemberService() {
+		return getVipRemoteClient();
+	}
+
+	/** The member requests (type 160) on this session (getVipRemoteClient). */
+	default VipRemoteClient getMemberApi() {
+		return getVipRemoteClient();
+	}
+
 	/** The pay requests (type 156: pay URL, pay QR code) on this session (getServiceDataSource). */
 	default ServiceDataSource getApi() {
 		return getServiceDataSource();

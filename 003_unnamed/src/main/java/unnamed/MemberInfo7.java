@@ -40,6 +40,8 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
   public String checkCode = "";
     /** the deposit's pay type label (one of the codes above); empty when no deposit is paid */
     public String payType = "";
+    /** The member's id: the member that updateMemberById changes; 0 for a new member. */
+    public long id = 0;
 
 
     public void setBirthday(long birthday) {
@@ -99,6 +101,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
             this.opUuid = in.readUTF();
             this.checkCode = in.readUTF();
             this.payType = in.readUTF();
+            this.id = in.readLong();
         }catch (Throwable e){
             return false;
         }
@@ -137,11 +140,16 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
             out.writeUTF(this.opUuid);
             out.writeUTF(this.checkCode);
             out.writeUTF(this.payType);
+            out.writeLong(this.id);
         }catch (Throwable e){
             return false;
         }
 
         return true;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 
     public void setCardNo(String cardNo) {
@@ -233,6 +241,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
             this.opUuid = root.getStringOrEmpty("opUuid");
             this.checkCode = root.getStringOrEmpty("checkCode");
             this.payType = root.getStringOrEmpty("payType");
+            this.id = root.getLongOrZero("id");
             return in;
         }
         catch (Throwable e)
@@ -269,6 +278,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
         root.putString("opUuid",this.opUuid);
         root.putString("checkCode",this.checkCode);
         root.putString("payType",this.payType);
+        root.putLong("id",this.id);
         return root;
         }catch (Throwable e){
             return null;

@@ -261,4 +261,14 @@ public class VipRemoteClient extends AbstractServiceClient {
     public RechargeGiftRet getRechargeRule(RechargeParams request) {
         return readRecord(RechargeGiftRet.EMPTY, requestStrings(160, 209, toBase64(request)));
     }
+
+    /** Changes a CRM member's name, sex, phone, birthday and remark by its id (191). */
+    public CallNumberResult updateMember(MemberInfo7 request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 191, toBase64(request)));
+    }
+
+    /** Changes a member's name, sex, phone and birthday (57). */
+    public CallNumberResult updateMemberInfo(MemberInfo6 request) {
+        return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 57, toBase64(request)));
+    }
 }
