@@ -3,12 +3,12 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallback, ClickListener3, Runnable {
+public class CancelGrouponView implements ItemLayout<GrouponCodeView>, ClickCallback, ClickListener3, Runnable {
 	public final QueryContext host;
 	public final UseGrouponResult coupon;
 	public final boolean localMode;
 	public final boolean hasUpgrade;
-	public DataListView<CouponItemView, ListItemEntry> listView;
+	public DataListView<GrouponCodeView, ListItemEntry> listView;
 	public ConfirmDialogView2 dialog;
 	public final ViewFactory uiBuilder;
 	public ControllerView messageLabel;
@@ -20,8 +20,8 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		this.host = host;
 		this.coupon = coupon;
 		this.localMode = localMode;
-		this.hasUpgrade = host.hasUpgrade();
-		this.uiBuilder = host.getApp().getHost();
+		this.hasUpgrade = host.canCheck();
+		this.uiBuilder = host.getOrderDetail().getHost();
 	}
 	
 	/**
@@ -31,18 +31,18 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 	public final void removeItem(final ListItemEntry entry) {
 		this.items.remove(entry);
 		if (!this.localMode) {
-			final ModuleRegistry2 app = this.host.getApp();
-			app.getClientTask().execute(new PermissionTask() {
+			final ModuleRegistry2 app = this.host.getOrderDetail();
+			app.getClientTask().execute(new UpgradeTaskCallback() {
 				public int doTask(final ElementFactory context, final int n) {
 					try {
 						// A result of 0 is the only case that closes the dialog and marks the
 						// order dirty. Any other result still refreshes the list, which no longer
 						// holds the entry.
-						final int result = context.getServer().removeCoupon(host.getOrderId(), entry.getName());
+						final int result = context.getServiceDataSource().countMatching(host.getOrderId(), entry.getName());
 						if (result == 0) {
 							dialog.close();
-							host.reload();
-							host.getOrder().setDirty(true);
+							host.close();
+							host.getOrder().setFlagState(true);
 						}
 						// List widgets are redrawn on the UI thread, because this body runs inside
 						// a client task.
@@ -90,7 +90,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		}
 		else if (confirmed) {
 			EcoConstants.SET_D_MC_C.send();
-			final ModuleRegistry2 app = this.host.getApp();
+			final ModuleRegistry2 app = this.host.getOrderDetail();
 			final Runnable hideLoading = app.getMainView().showLoading(null, "\u5238\u5b58\u50a8\u4e2d...");
 			final int size = this.items.size();
 			// Joins the codes with commas and no trailing separator, e.g. codes A, B and C give
@@ -104,12 +104,12 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 			}
 			// The amount is the unit price times the code count, e.g. 3 codes at a price of 20
 			// give 60.
-			final PayOrderItem payOrderItem = new PayOrderItem(this.host.getPayType(), this.host.getPayType().getPrice() * size, size);
+			final PayOrderItem payOrderItem = new PayOrderItem(this.host.getView(), this.host.getView().getPrice() * size, size);
 			payOrderItem.setCodeId(sb.toString());
-			app.getClientTask().execute(new PermissionTask() {
+			app.getClientTask().execute(new UpgradeTaskCallback() {
 				public int doTask(final ElementFactory context, final int n) {
 					try {
-						final int result = context.getServer().savePayItems(host.getOrderId(), new PayOrderItem[] { payOrderItem });
+						final int result = context.getServiceDataSource().insertItems(host.getOrderId(), new PayOrderItem[] { payOrderItem });
 						// A fatal result is handed back to the task runner straight away, before
 						// the later steps of this body run.
 						if (context.isSupportedCode(result)) {
@@ -121,8 +121,8 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 							// Coupons are cleared from the order only after the server accepted
 							// the save (result 0).
 							host.getOrder().clearCoupons();
-							host.reload();
-							host.getOrder().setDirty(true);
+							host.close();
+							host.getOrder().setFlagState(true);
 						}
 						else {
 							app.getMainView().showMessage("\u5238\u5b58\u50a8\u5931\u8d25\uff0c" + ErrorMessages.getErrorMessage(result));
@@ -171,7 +171,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		iconParams.setMarginsFrom(this.uiBuilder, 0, 15, 0, 0);
 		content.addChild(icon, iconParams);
 		final PanelBuilder countRow = this.uiBuilder.createRow();
-		this.countLabel = this.uiBuilder.createLabel(String.valueOf(this.coupon.getCount()), new Color(-1013484), 28);
+		this.countLabel = this.uiBuilder.createLabel(String.valueOf(this.coupon.getCouponCount()), new Color(-1013484), 28);
 		final LayoutParams countParams = new LayoutParams(16);
 		countParams.setMarginsFrom(this.uiBuilder, 0, 0, 0, 0);
 		countRow.addChild(this.countLabel, countParams);
@@ -182,11 +182,11 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		final LayoutParams rowParams = new LayoutParams(1);
 		rowParams.setMarginsFrom(this.uiBuilder, 0, 15, 0, 20);
 		content.addChild(countRow, rowParams);
-		this.listView = new DataListView<CouponItemView, ListItemEntry>(this.uiBuilder, "", this, true, 0, new LayoutParams(0, 0));
+		this.listView = new DataListView<GrouponCodeView, ListItemEntry>(this.uiBuilder, "", this, true, 0, new LayoutParams(0, 0));
 		// The list is also stored in items. removeItem, refreshItems and onItemClicked all work on
 		// this same instance.
 		this.listView.setItems(this.items = this.buildItems(this.coupon));
-		this.listView.getPanel().setWheelAdapter(new WheelAdapter(this.listView.getListView()));
+		this.listView.getPanel().setMouseWheelListener(new WheelAdapter(this.listView.getListView()));
 		final PanelBuilder panel = this.listView.getPanel();
 		panel.pack();
 		final LayoutParams listParams = new LayoutParams(this.uiBuilder, -1, 256);
@@ -197,7 +197,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		final LayoutParams contentParams = new LayoutParams(this.uiBuilder, 520, -2);
 		contentParams.setGravity(17);
 		root.addChild(content, contentParams);
-		final ActivityHost mainView = this.host.getApp().getMainView();
+		final ActivityHost mainView = this.host.getOrderDetail().getMainView();
 		root.pack();
 		(this.dialog = new ConfirmDialogView2(mainView, "\u56e2\u8d2d\u5238\u9a8c\u8bc1", root) {
 			@Override
@@ -221,8 +221,8 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 		this.listView.refresh();
 	}
 	
-	public CouponItemView newView() {
-		return new CouponItemView(this.host.getApp().getHost(), this.hasUpgrade);
+	public GrouponCodeView newView() {
+		return new GrouponCodeView(this.host.getOrderDetail().getHost(), this.hasUpgrade);
 	}
 	
 	/**
@@ -265,17 +265,17 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 	public void onItemClicked(final ListItemEntry entry) {
 		IdRegistry.registryEntry133.send();
 		if (this.items.contains(entry)) {
-			final ModuleRegistry2 app = this.host.getApp();
-			app.getClientTask().execute(new PermissionTask() {
+			final ModuleRegistry2 app = this.host.getOrderDetail();
+			app.getClientTask().execute(new UpgradeTaskCallback() {
 				public int doTask(final ElementFactory context, final int n) {
 					try {
-						host.getApp().getHost().runOnUiThread(new Runnable() {
+						host.getOrderDetail().getHost().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								final ViewFactory factory = host.getApp().getHost();
+								final ViewFactory factory = host.getOrderDetail().getHost();
 								final PanelBuilder panel = factory.createColumn();
-								final TextItem text = factory.createTextItem("", factory.getTextFont(16));
-								text.setAlignment(0);
+								final TextItem text = factory.createLabel("", factory.getTextFont(16));
+								text.setGravity(0);
 								text.setText("\u5238\u5df2\u6838\u9500\u6210\u529f\uff0c\u786e\u8ba4\u64a4\u9500\u5417\uff1f");
 								if (factory.isWindows()) {
 									text.setFont(new TextStyle("\u5fae\u8f6f\u96c5\u9ed1", 0, 25));
@@ -285,7 +285,7 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 								textParams.setMarginsFrom(factory, 0, 10, 0, 12);
 								panel.addChild(text, textParams);
 								IdRegistry.registryEntry139.send();
-								final ConfirmDialogView2 confirmDialogView2 = new ConfirmDialogView2(host.getApp().getMainView(), "\u5238\u64a4\u9500", panel);
+								final ConfirmDialogView2 confirmDialogView2 = new ConfirmDialogView2(host.getOrderDetail().getMainView(), "\u5238\u64a4\u9500", panel);
 								confirmDialogView2.setShowCloseButton(false);
 								confirmDialogView2.setButtonTexts("\u53d6\u6d88", "\u786e\u5b9a");
 								confirmDialogView2.setShowDivider(false);
@@ -295,19 +295,19 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 											IdRegistry.registryEntry141.send();
 											app.getClientTask().addListener(new TaskHandler() {
 												public void doTask(final ElementFactory taskContext) {
-													final FoodCheckRecord record = host.getCheckRecord();
-													final String remark = TextUtils2.removeSpecialChars(host.getRemark());
+													final FoodCheckRecord record = host.getCheckSource();
+													final String remark = TextUtils2.removeSpecialChars(host.getName());
 													ConsumeResult result;
 													// Records that are not Mt are cancelled through the
-													// coupon service. Mt records are revoked on the
+													// pay page's groupon checker. Mt records are revoked on the
 													// server, and the result is converted with
 													// toCouponResult.
-													if (!host.getCheckRecord().isMt()) {
-														result = host.getCouponService().cancelCoupon(record.getCheckType(), host.getShopId(), entry.getName(), host.getOrderId(), host.getOperatorId(), remark);
+													if (!host.getCheckSource().isMt()) {
+														result = host.getPayChecker().openSession(record.getCheckType(), host.getMethodMap(), entry.getName(), host.getOrderId(), host.getIdText(), remark);
 													}
 													else {
 														// revoked through the task context of the enclosing permission task
-														result = CancelGrouponView.this.toCouponResult(context.getServer().revokeCoupon(entry.getName(), host.getOrderId()));
+														result = CancelGrouponView.this.toCouponResult(context.getServiceDataSource().loadSetting(entry.getName(), host.getOrderId()));
 													}
 													AppLog.debugFormat("CancelGrouponView", "cancel groupon code %s result=%s", new Object[] { entry.getName(), result });
 													// A null result gets the generic failure message. A
@@ -365,8 +365,8 @@ public class CancelGrouponView implements ItemLayout<CouponItemView>, ClickCallb
 	public final void refreshItems() {
 		if (this.items.isEmpty()) {
 			this.dialog.close();
-			if (this.host.getCheckRecord().isMt()) {
-				this.host.getCheckRecord().setType(3);
+			if (this.host.getCheckSource().isMt()) {
+				this.host.getCheckSource().setType(3);
 			}
 			new GrouponQueryView(this.host).show();
 		}
