@@ -145,7 +145,7 @@ public class WxConfigPresenter implements ResultListener2, SelectChangeListener,
     enabledStateView = rootView.findView(10610);
     disabledStateView = rootView.findView(10612);
     // The parent is asked to lay out again after view 10601's visibility changes.
-    if (appContext.getApp().getRuntime().isSupported()) {
+    if (appContext.getApp().getHost().isSupported()) {
       View2 modeView = (ModeView) rootView.findView(10601);
       modeView.setVisibility(8);
       modeView.getParentView().requestLayout();
