@@ -111,11 +111,11 @@ public class TableController extends BaseViewController implements DataView<Page
             backColor = idleColor;
             numColor = defaultColor;
         }
-        viewTool.setTextColored(R.id.table_name, order.getName(), foreColor);
-        viewTool.setTextColored(R.id.table_sort, order.getDisplayName(), backColor);
+        viewTool.setTextWithColor(R.id.table_name, order.getName(), foreColor);
+        viewTool.setTextWithColor(R.id.table_sort, order.getDisplayName(), backColor);
 
         ProductInfo2 serialized = viewData.getProductInfo(order);
-        TextItem line = viewTool.findView(R.id.table_serial);
+        TextItem line = viewTool.asTextField(R.id.table_serial);
 
         // table_name is made visible on every bind because the "-反结" branch hides it. Without
         // this, a reused tile would stay hidden.
@@ -150,7 +150,7 @@ public class TableController extends BaseViewController implements DataView<Page
             line.setVisibility(4);
         }
 
-        viewTool.setTextColored(R.id.table_people, order.getUseNum() + "/" + order.getNum(), foreColor);
+        viewTool.setTextWithColor(R.id.table_people, order.getUseNum() + "/" + order.getNum(), foreColor);
 
         // The fee view is laid out only when a minute count was written. A false return has
         // already cleared its text.
@@ -174,8 +174,8 @@ public class TableController extends BaseViewController implements DataView<Page
         // Money and open time are shown only in states 2 and 3. Other states clear them so a
         // reused tile shows no old values.
         if (order.getState() == 2 || order.getState() == 3) {
-            viewTool.setTextColored(R.id.table_cash, "￥" + NumericUtils.formatTwoDecimalsNoNegZero(order.getMoney()), foreColor);
-            viewTool.setTextColored(R.id.table_open_time, Clock.formatTime(order.getStartTime()), foreColor);
+            viewTool.setTextWithColor(R.id.table_cash, "￥" + NumericUtils.formatTwoDecimalsNoNegZero(order.getMoney()), foreColor);
+            viewTool.setTextWithColor(R.id.table_open_time, Clock.formatTime(order.getStartTime()), foreColor);
         } else {
             viewTool.setText(R.id.table_cash, "");
             viewTool.setText(R.id.table_open_time, "");
@@ -186,7 +186,7 @@ public class TableController extends BaseViewController implements DataView<Page
         // amounts as no deposit.
         if (order.getState() != 4 && order.getState() != 0
                 && deposit != null && deposit.getMoney() > 0.001) {
-            viewTool.setTextColored(R.id.table_deposit, "押金：" + NumericUtils.formatTwoDecimalsNoNegZero(deposit.getMoney()), foreColor);
+            viewTool.setTextWithColor(R.id.table_deposit, "押金：" + NumericUtils.formatTwoDecimalsNoNegZero(deposit.getMoney()), foreColor);
         } else {
             viewTool.setText(R.id.table_deposit, "");
         }
