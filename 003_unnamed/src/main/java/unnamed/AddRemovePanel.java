@@ -20,7 +20,7 @@ public class AddRemovePanel implements DataView<TimeSlotEntry>, ClickListener3 {
       // Create one input field per entry value
       for (int i = 0; i < fieldCount; i++) {
          LayoutSpec spec = specs.get(i);
-         InputField field = viewFactory.createEditText();
+         InputField field = viewFactory.createInputField("");
          this.fields[i] = field;
          field.setTextStyle(style);
 
@@ -117,15 +117,16 @@ public class AddRemovePanel implements DataView<TimeSlotEntry>, ClickListener3 {
    // Static helpers
    public static int measureHeight(ViewFactory viewFactory) {
       TextStyle style = viewFactory.getTextStyle(13);
-      PanelBuilder btn = viewFactory.createTextButton("添加", style);
-      LayoutSpec spec = btn.getSpec();
+      // The button label's natural size: the two buttons sit side by side.
+      View2 btn = viewFactory.createLabel("添加", style);
+      Dimension spec = btn.getPreferredSize();
       int btnHeight = spec.width;
       int margin = viewFactory.getDimension(5);
       return btnHeight * 2 + margin;
    }
 
    public static View2 buildButton(ViewFactory viewFactory, String label, int viewId, ClickListener3 listener) {
-      ActionButton button = new ActionButton(
+      ColorPanel button = new ColorPanel(
             viewFactory,
             label,
             viewFactory.getTextStyle(13),
