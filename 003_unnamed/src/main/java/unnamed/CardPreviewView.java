@@ -24,7 +24,7 @@ public class CardPreviewView extends BaseDialog {
       if(presenter != null) {
          MemberCard card = presenter.getMemberCard();
          if(card != null) {
-            ViewTool viewTool = this.viewTool;
+            ViewAccessor viewTool = this.viewTool;
             boolean hasCardNum = StringUtils.isNotEmpty(card.getCardNum());
             // A single space stands in for any empty value.
             String text = " ";
@@ -33,7 +33,7 @@ public class CardPreviewView extends BaseDialog {
             }
 
             viewTool.setText(10494, text);
-            ViewTool nameViewTool = this.viewTool;
+            ViewAccessor nameViewTool = this.viewTool;
             if(StringUtils.isNotEmpty(card.getName())) {
                text = card.getName();
             } else {
@@ -46,7 +46,7 @@ public class CardPreviewView extends BaseDialog {
                this.viewTool.setVisibility(10493, 4);
                this.viewTool.setVisibility(10496, 4);
             } else {
-               ViewTool phoneViewTool = this.viewTool;
+               ViewAccessor phoneViewTool = this.viewTool;
                if(StringUtils.isNotEmpty(card.getPhone())) {
                   text = card.getPhone();
                } else {
