@@ -182,4 +182,6 @@ public final class ProtocolCodes
     public static final TrackingEvent cardConfirm = new TrackingEvent("cardConfirm", "eco_food_select", "MC");
     public static final TrackingEvent FOOD_CLICK = new TrackingEvent("FOOD_CLICK", "eco_food_select", "MC");
     public static final TrackingEvent MARKED_FOOD_CLICK = new TrackingEvent("MARKED_FOOD_CLICK", "eco_food_select", "MC");
+    // The quick pay scan dialog's "scan again" (ReverseSweepController).
+    public static final TrackingEvent reenterClick = new TrackingEvent("reenterClick", "eco_food_select", "MC");
 }

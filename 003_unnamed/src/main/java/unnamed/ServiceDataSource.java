@@ -65,4 +65,17 @@ public interface ServiceDataSource extends RecordCursor {
      default TradeResult queryKickbackResult(String billId, int channel, String data) {
           return findItem(billId, channel, data);
      }
+
+     /**
+      * A quick pay (no table, snack) scan payment (156/61): the amount in cents, the quick order's
+      * tag and the payer's code (findRecord).
+      */
+     default KickbackPayResult kickBack(int amount, String orderTag, String code) {
+          return findRecord(amount, orderTag, code);
+     }
+
+     /** The state of a quick pay scan payment (156/63, the server's queryQuickPayResult) (findItemBy). */
+     default TradeResult queryPayResult(String order, int channel, String orderNum) {
+          return findItemBy(order, channel, orderNum);
+     }
 }
