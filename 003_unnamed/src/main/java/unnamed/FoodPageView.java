@@ -172,7 +172,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
     */
    public final void updatePages() {
       if (this.pageView.hasPrimaryView())
-         this.context.getMainView().setPageList(this.pageView.getPrimaryView());
+         this.context.getMainView().updateView();
       else
          this.pageView.reload();
 
@@ -336,7 +336,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
       if (!this.foodItems.isEmpty()) {
          // Only the first item decides the mode: a priority of -1 on it turns priority ordering
          // off for the whole list.
-         sorted = this.foodItems.get(0).getPriority() != -1;
+         sorted = this.foodItems.get(0).getSortOrder() != -1;
       }
       filteredFoods = new ArrayList<>(this.foodItems);
       if (sorted) {
@@ -388,7 +388,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
    }
 
    public int getSortKey(Border o) {
-      boolean isSoldOutLocal = !StockRules.hasStock(o.getStockCount(), o.getUsedCount());
+      boolean isSoldOutLocal = FoodLabelView.isOutOfStock(o);
       return isSoldOutLocal ? 1 : 0;
    }
 
@@ -463,7 +463,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
             continue;// 去掉非套餐
          }
 
-         boolean name = !isBySoldout && isByPrice == true && food.getCurrentPrice() == null;
+         boolean name = !isBySoldout && isByPrice == true && food.getFoodActivityDetail() == null;
          if (name) {
             continue;// 价格未设置
          }
