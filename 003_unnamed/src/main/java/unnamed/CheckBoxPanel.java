@@ -32,7 +32,7 @@ public class CheckBoxPanel extends BaseReader {
      * Overridable hook for supplying a different checkbox.
      */
     public CashierScreen onCreateCheckBox(ViewFactory session) {
-        return session.createCheckBox(null, null);
+        return session.createCheckBox(iconSize);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CheckBoxPanel extends BaseReader {
         switch (attrName) {
             case 28:
                 //设置选中的标题
-                checkBox.setTitle(attrValue);
+                checkBox.setHint(attrValue);
                 break;
             case 91:
                 if (TextUtils2.isNotEmpty(attrValue)) {
@@ -57,10 +57,10 @@ public class CheckBoxPanel extends BaseReader {
                 }
                 break;
             case 29:
-                checkBox.setReceipt(dataSet.openDatabase(attrValue));
+                checkBox.setTextColor(dataSet.openDatabase(attrValue));
                 break;
             case 31:
-                checkBox.removeReceipt(dataSet.openDatabase(attrValue));
+                checkBox.setBackgroundColor(dataSet.openDatabase(attrValue));
                 break;
             // Listed so they count as handled instead of reaching the font binder.
             case 35:
@@ -74,7 +74,7 @@ public class CheckBoxPanel extends BaseReader {
                 checkBox.setGravity(TextReader.parseGravity(attrValue));
                 break;
             case 33:
-                checkBox.setVerticalGravity(TextReader.parseGravity(attrValue));
+                checkBox.setGravity(TextReader.parseGravity(attrValue));
                 break;
             case 92:
                 checkBox.setPayPanel(arg.getMenuState());
@@ -111,6 +111,6 @@ public class CheckBoxPanel extends BaseReader {
         if (TextUtils2.isNullOrEmpty(name)) {
             name = defaultRes;
         }
-        return host.createIcon(name, iconSize, iconSize);
+        return host.loadImage(name, iconSize, iconSize);
     }
 }
