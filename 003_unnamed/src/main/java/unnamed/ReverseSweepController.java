@@ -112,7 +112,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
     public void onClick(View2 view) {
         if (view.getId() == 10011) {
             ProtocolCodes.reenterClick.record();
-            paySession.setSearchExpanded(true);
+            paySession.setSearchEditable(true);
             close();
         }
     }
@@ -129,7 +129,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
     @Override
     public void show() {
         // Search is collapsed while the dialog is up; the 10011 click re-expands it.
-        this.paySession.setSearchExpanded(false);
+        this.paySession.setSearchEditable(false);
         uiContext.getMainView().showView(getView(), runtime.toPixel(600), runtime.toPixel(600));
         //初始化输入框
         initScanInput();
@@ -137,14 +137,14 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
 
     public final void initScanInput() {
         //输入的金额
-        viewTool.setTextById(10012, "¥" + paySession.getOrderLabel(false));
+        viewTool.setText(10012, "¥" + paySession.getOrderLabel(false));
         //输入框
-        inputField = viewTool.findViewById(10025);
+        inputField = viewTool.findInputField(10025);
         inputField.setGravity3(2);
         inputField.requestFocus();
         // Per its log, this fires when the field loses focus; content that is not a valid auth
         // code is cleared.
-        inputField.setListener(new ObserverRegistry() {
+        inputField.setFocusListener(new ObserverRegistry() {
             @Override
             public void addObserver(View2 v) {
                 String code = inputField.getText();
@@ -193,7 +193,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
                 return ok;
             }
         };
-        inputField.setListener(changeListener);
+        inputField.setInputFilter(changeListener);
         view.refresh();
         view.repaint();
     }
@@ -216,7 +216,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
                 @Override
                 public int doTask(ElementFactory client, int attempt) {
                     try {
-                        CloudNetInfo cloudNetInfo = client.getNetwork().getCloudNetInfo();  //获取当前网络信息
+                        CloudNetInfo cloudNetInfo = client.getReaderDevice().getNetInfo();  //获取当前网络信息
                         // The exception is caught below, so the flags still get reset.
                         if (cloudNetInfo == null) {
                             AppLog.error("ReverseSweepController", "requestPay cloudNetInfo is null!");
@@ -299,7 +299,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
     }
 
     public void setPayLocked(boolean paying){
-        this.paySession.setSearchExpanded(paying);
+        this.paySession.setSearchEditable(paying);
     }
 
     public final void requestReverseSweep(int amount, String snackSnowOrder, String code, long startTime, ElementFactory client, String orderDelta) {
@@ -517,7 +517,7 @@ public class ReverseSweepController extends PopupPresenter implements ClickCallb
         ThreadTool.executeRunnable(new Runnable() {
             @Override
             public void run() {
-                uiContext.getMainView().notifyPayResult(amount, PayAuthCodeRule.detectChannel(code));
+                SyncAudioTool.playPaymentReminder(uiContext, "", amount, PayAuthCodeRule.detectChannel(code), false, false, false, 96);
             }
         });
 
