@@ -81,8 +81,8 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
      * Returns null after showing a message when the phone is rejected, so nothing may be sent
      * then. Kind code 2 skips the phone completely and sends no telephone.
      */
-    public final MemberInfo buildRequest(){
-        MemberInfo member = new MemberInfo();
+    public final MemberInfo7 buildRequest(){
+        MemberInfo7 member = new MemberInfo7();
         member.setSex(Integer.valueOf(this.gender));
         member.setName(nameInput.getOwnerText());
         member.setRemark(remarkInput.getOwnerText());
@@ -102,7 +102,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                 this.host.getMainView().showMessage("手机号格式不正确!");
                 return null;
             }
-            member.setTelephone(this.phoneInput.getOwnerText());
+            member.setMobile(this.phoneInput.getOwnerText());
         }
         Settings2 duty = this.host.getSet().getShopConfig();
         member.setHotelId(Long.valueOf(duty.getHotelId()));
@@ -115,11 +115,11 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
             this.member.setLunar(1);
             this.member.setBirthDay(this.birthdayPicker.getTimestamp());
             member.setLunar(1);
-            member.setBirthDay(Long.valueOf(this.birthdayPicker.getTimestamp()));
+            member.setBirthday(Long.valueOf(this.birthdayPicker.getTimestamp()));
         } else {
             this.member.setLunar(0);
             member.setLunar(2);
-            member.setBirthDay(Long.valueOf(this.birthdayPicker.getTimestamp()));
+            member.setBirthday(Long.valueOf(this.birthdayPicker.getTimestamp()));
         }
         return member;
     }
@@ -154,7 +154,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
         UiEvent.DIALOG_CLICK.report();
         if (value) {
             UiEvent.DIALOG_CONFIRM.report();
-            final MemberInfo member = buildRequest();
+            final MemberInfo7 member = buildRequest();
             if (member != null) {
                 // This Runnable is the progress handle, and running it in
                 // onCancelUpgradePermission ends the progress display. It shadows the dialog
@@ -170,7 +170,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                             // A 500 whose message mentions "java.sql.SQLException" or "name" is
                             // reported as an interface error. Every other outcome goes through the
                             // result code.
-                            if (result == null || result.getStatusCode() != 500 || (!result.getMessage().contains("java.sql.SQLException") && !result.getMessage().contains("name"))) {
+                            if (result == null || result.getCode() != 500 || (!result.getMessage().contains("java.sql.SQLException") && !result.getMessage().contains("name"))) {
                                 code = element.getCount();
                                 // Returning a retryable code leaves the progress shown for the
                                 // next attempt.
@@ -231,7 +231,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
         PanelBuilder panel = factory.createRootPanel();
         int padding = factory.dp(60);
         TextStyle labelStyle = factory.createTextStyle(16);
-        MemberInfoPanel infoPanel = new MemberInfoPanel(
+        BankCardInfoPanel infoPanel = new BankCardInfoPanel(
                 factory,
                 member,
                 padding,
@@ -241,15 +241,15 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
         panel.insertChild(infoView, new LayoutParams(-1, padding));
         final String labelText = "姓名";
         // label column width: measured label text plus spacing
-        int textWidth = factory.createLabel(labelText, labelStyle).measure().width + 20;
+        int textWidth = factory.createLabel(labelText, labelStyle).getPreferredSize().width + 20;
         int pickerSize = factory.dp(30);
         int owner = factory.dp(50);
         LayoutParams fieldLayout = new LayoutParams(-1, owner);
         fieldLayout.setMarginsFrom(factory, 0, 20, 0, 0);
-        InputField nameInputField = WrapperView.createInput(factory, labelStyle);
+        InputField nameInputField = WrapperView.create(factory, labelStyle);
         nameInput = new WrapperView(factory, labelStyle, 20, nameInputField);
         panel.insertChild(MemberCardPanel.buildInfoRow(factory, labelStyle, labelText, false, textWidth, 20, nameInput.getView()), fieldLayout);
-        nameInput.setOwnerText(this.member.getName());
+        nameInput.setText(this.member.getName());
         ChangeChecker nameChecker = new ChangeChecker(20);
         nameInput.setChangeChecker(nameChecker);
         Color femaleColor = new Color(-1209085);
@@ -271,9 +271,9 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
         panel.insertChild(MemberCardPanel.buildInfoRow(factory, labelStyle, "性别", false, textWidth, 20, radioGroup), fieldLayout);
         // The phone field is built even when its row is hidden for kind code 2, because
         // buildRequest and playInputSounds read it.
-        InputField phoneField = WrapperView.createInput(factory, labelStyle, 2);
+        InputField phoneField = WrapperView.create(factory, labelStyle, 2);
         phoneInput = new WrapperView(factory, labelStyle, 20, phoneField);
-        phoneInput.setOwnerText(this.member.getPhone());
+        phoneInput.setText(this.member.getPhone());
         if (this.member.getKindCode() != 2) {
             panel.insertChild(MemberCardPanel.buildInfoRow(factory, labelStyle, "手机", true, textWidth, 20, phoneInput.getView()), fieldLayout);
         }
@@ -328,7 +328,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
             long adjustedTimestamp = timestamp + 46800000L;
             // A birthday of 0 means none is set and shows an empty label.
             if (this.member.getBirthDay() == 0) {
-                this.birthdayPicker.getValueLabel().setValueText("");
+                this.birthdayPicker.getValueLabel().setText("");
             } else {
                 TimeZone timeZone = Clock.TIME_ZONE;
                 GregorianCalendar calendar = new GregorianCalendar(timeZone);
@@ -341,15 +341,15 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                 ControllerView valueLabel2 = this.birthdayPicker.getValueLabel();
                 // Lunar month and day are 1-based, so month 1 reads monthNames[0]. The year is
                 // shown as a plain number.
-                valueLabel2.setValueText(MessageFormat.format("{0}-{1}-{2}", "" + lunarDate[0], LunarNames.monthNames[lunarDate[1] - 1], LunarNames.dayNames[lunarDate[2] - 1]));
+                valueLabel2.setText(MessageFormat.format("{0}-{1}-{2}", "" + lunarDate[0], DateNames.monthNames[lunarDate[1] - 1], DateNames.dayNames[lunarDate[2] - 1]));
             }
         } else if (this.member.getBirthDay() == 0) {
-            this.birthdayPicker.getValueLabel().setValueText("");
+            this.birthdayPicker.getValueLabel().setText("");
         } else {
             this.birthdayPicker.setTimestampAndMode(timestamp, false);
         }
         String remarkLabel = "备注";
-        InputField remarkField = WrapperView.createInput(factory, labelStyle);
+        InputField remarkField = WrapperView.create(factory, labelStyle);
         remarkInput = new WrapperView(factory, labelStyle, 20, remarkField);
         ChangeChecker remarkChecker = new ChangeChecker(100);
         remarkInput.setChangeChecker(remarkChecker);
@@ -359,7 +359,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
             panel.insertChild(MemberCardPanel.buildInfoRow(factory, labelStyle, remarkLabel, false, textWidth, 20, remarkInput.getView()), fieldLayout);
         }
         // The remark is prefilled from the presenter's order number, not from the member card.
-        remarkInput.setOwnerText(this.profileSource.getOrderNo());
+        remarkInput.setText(this.profileSource.getOrderNo());
         LayoutParams panelLayout = new LayoutParams(-1, -1);
         panelLayout.setMarginsFrom(factory, 30, 30, 30, 0);
         root.insertChild(panel, panelLayout);

@@ -372,7 +372,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
             birthdayPicker.setTimestampAndMode(birthday, true);
             // symbols[1] and symbols[2] are 1-based indexes into DateNames.MONTHS and
             // DateNames.DAYS. This text replaces the picker's own label.
-            birthdayPicker.getValueLabel().setText(MessageFormat.format("{0}-{1}-{2}", "" + symbols[0], DateNames.MONTHS[symbols[1] - 1], DateNames.DAYS[symbols[2] - 1]));
+            birthdayPicker.getValueLabel().setText(MessageFormat.format("{0}-{1}-{2}", "" + symbols[0], DateNames.monthNames[symbols[1] - 1], DateNames.dayNames[symbols[2] - 1]));
         } else {
             birthdayPicker.setTimestampAndMode(birthday, false);
         }
