@@ -23,6 +23,8 @@ public final class EcoConstants {
         new TrackingEvent("b_eco_1culby4g_mc", "c_eco_r633qq90", "MC");
     }
 
+    /** The groupon selection's confirm; no element id of its own. */
+    public static final TrackingEvent SET_B_MC_E = new TrackingEvent(null, "c_eco_r633qq90", "MC");
     public static final TrackingEvent SET_B_MC_G = new TrackingEvent("b_eco_9eiftnhn_mc", "c_eco_r633qq90", "MC");
     public static final TrackingEvent SET_B_MC_H = new TrackingEvent("b_1d5uy7lr", "c_eco_r633qq90", "MC");
     public static final TrackingEvent SET_B_MC_I = new TrackingEvent("b_pvu0jmke", "c_eco_r633qq90", "MC");
@@ -53,6 +55,9 @@ public final class EcoConstants {
     public static final TrackingEvent SET_C_MC_W = new TrackingEvent("b_eco_k9vd93yh_mc", "c_eco_vaymqotr", "MC");
     public static final TrackingEvent SET_C_MC_X = new TrackingEvent("b_eco_fvjqpqjn_mc", "c_eco_vaymqotr", "MC");
     public static final TrackingEvent SET_C_MC_Y = new TrackingEvent("b_eco_54wn79he_mc", "c_eco_vaymqotr", "MC");
+    /** The coupon consumption (SET_C_MC_V's confirm) failed or succeeded; no element id of their own. */
+    public static final TrackingEvent SET_C_MC_V_F = new TrackingEvent(null, "c_eco_vaymqotr", "MC");
+    public static final TrackingEvent SET_C_MC_V_S = new TrackingEvent(null, "c_eco_vaymqotr", "MC");
 
     /**
      * Sets D and E follow the same pattern: null-first PV and PD, then MC entries.
