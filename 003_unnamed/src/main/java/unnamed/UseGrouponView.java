@@ -35,7 +35,7 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
     public boolean onClicked(boolean isButton) {
         if (isButton) {
             UiEvents.CONFIRM_USE.fire();
-            ModuleRegistry2 registry = context.getRegistry();
+            ModuleRegistry2 registry = context.getOrderDetail();
             // The stepper's long value is scaled by 1,000,000, so 3,000,000 means 3 coupons;
             // anything under 1,000,000 is rejected below.
             long num = countStepper.getValueAsLong() / 1000000;
@@ -49,26 +49,26 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
             registry.getClientTask().addItem(new UpgradeTaskCallback() {
                 @Override
                 public int doTask(ElementFactory factory, int type) {
-                    PayResult payObj = null;
+                    UseGrouponResult payObj = null;
                     // Any Throwable is logged and leaves payObj null, so the progress still closes
                     // and the failure message is shown.
                     try {
-                        CouponItem item = context.getCoupon();
-                        ServerOrder order = context.getOrderSource().getServerOrder();
+                        CouponItem item = context.getHost();
+                        ServerOrder order = context.getOrder().getServerOrder();
                         // Non-revocable coupons are verified through the pay check. Otherwise a
                         // fresh order is built and the codes are queried against it.
                         if (!item.canRevoke()) {
-                            FoodCheckRecord record = context.getFoodCheck();
-                            String foodName = TextUtils2.removeSpecialChars(context.getFoodName());
-                            payObj = registry.getPay().getCheck().verify(record.getCheckType(), context.getSessionId()
-                                    , grouponTitle, (int) num, context.getSelectedType(), context.getDeviceName(), foodName);
+                            FoodCheckRecord record = context.getCheckSource();
+                            String foodName = TextUtils2.removeSpecialChars(context.getName());
+                            payObj = registry.getPay().getPayConfig().openStream(record.getCheckType(), context.getMethodMap()
+                                    , grouponTitle, (int) num, context.getOrderId(), context.getIdText(), foodName);
                         } else {
                             CouponItem item2 = buildOrder(item, order);
-                            PayPageModel p = new PayPageModel(item2.getPrinter(), item2, context.getOrderSource());
+                            PayPageModel p = new PayPageModel(item2.getPrinter(), item2, context.getOrder());
                             // This replaces the order built in buildCountRow; the success branch
                             // passes it to CancelGrouponView.
                             pendingOrder = p;
-                            UseMTCouponResponse response = factory.getQueryService().queryCodes(grouponTitle, (int) num, pendingOrder.getSelectedType());
+                            CouponCodesRecord response = factory.getServiceDataSource().loadStatus(grouponTitle, (int) num, pendingOrder.getOrderId());
                             payObj = buildResult(response);
                         }
                         AppLog.debugFormat("UseGrouponView", "result = %s", payObj);
@@ -94,10 +94,10 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
                         confirmDialog.close();
                         // Re-reads canRevoke so it picks the same branch as above; pendingOrder is
                         // only set on the revocable path.
-                        if (!context.getCoupon().canRevoke()) {
-                            registry.getHost().postView(new CancelGrouponView(context, payObj, true));
+                        if (!context.getHost().canRevoke()) {
+                            registry.getHost().post(new CancelGrouponView(context, payObj, true));
                         } else {
-                            registry.getHost().postView(new CancelGrouponView(pendingOrder, payObj, true));
+                            registry.getHost().post(new CancelGrouponView(pendingOrder, payObj, true));
                         }
                     }
                     return 0;
@@ -119,7 +119,7 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
 
     public void show() {
         AppLog.debugFormat("UseGrouponView", "show UseGrouponView %s", groupon);
-        ModuleRegistry2 registry = context.getRegistry();
+        ModuleRegistry2 registry = context.getOrderDetail();
         ViewFactory v = registry.getHost();
         PanelBuilder v1 = v.newPanel();
         PanelBuilder topV = v.newLayout();
@@ -134,7 +134,7 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
         LayoutParams p2 = new LayoutParams(v, -1, 70);
         v1.insertChild(topV, p2);
 
-        String tips = groupon.getGrouponInfo() != null ? groupon.getGrouponInfo().getDescription() : "";
+        String tips = groupon.getGrouponInfo() != null ? groupon.getGrouponInfo().getMessage() : "";
         // The price-change tip strip appears only for this rank; the tip text is empty when there
         // is no groupon info.
         if (groupon.getRank() == GrouponCode.CHANGE_PRICE.getCode()) {
@@ -171,7 +171,7 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
         int border = v.getStrokeWidth(1);
         final int borderColor = 0xffd2d2d7;
         // Ticket outline: half circles cut into both sides, joined by a dashed line.
-        ticketV.setBorder(new BorderPainter(new Color(borderColor), border) {
+        ticketV.setTheme(new BorderPainter(new Color(borderColor), border) {
 
             @Override
             public void paintChildren(CanvasPainter painter, int w, int h) {
@@ -235,7 +235,7 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
                         , "确认消费", factory.createTextStyle(24), Color.WHITE, 2);
                 // Matches the id 2 given to createButtonWithId.
                 okButton.setId(2);
-                okButton.setListener(this);
+                okButton.setClickListener(this);
                 LayoutParams okLP = new LayoutParams(factory, -1, 60);
                 okLP.setMarginsFrom(factory, 30, 0, 30, 0);
                 layoutActivity.insertChild(okButton, okLP);
@@ -284,12 +284,12 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
         int startValue;
         // For Mt checks, the start count comes from a freshly built order, which is kept in
         // pendingOrder; otherwise it comes from the context.
-        if (context.getFoodCheck().isMt()) {
-            CouponItem item = buildOrder(context.getCoupon(), context.getOrderSource().getServerOrder());
-            pendingOrder = new PayPageModel(item.getPrinter(), item, context.getOrderSource());
-            startValue = pendingOrder.queryCount(groupon.getNum());
+        if (context.getCheckSource().isMt()) {
+            CouponItem item = buildOrder(context.getHost(), context.getOrder().getServerOrder());
+            pendingOrder = new PayPageModel(item.getPrinter(), item, context.getOrder());
+            startValue = pendingOrder.queryHost(groupon.getNum());
         } else {
-            startValue = context.queryCount(groupon.getNum());
+            startValue = context.queryHost(groupon.getNum());
         }
         InputField acceptNumEntry = v.createInputField();
         acceptNumEntry.setText(String.valueOf(startValue));
@@ -335,14 +335,14 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
             }
         }) {
             @Override
-            public void onToggle(boolean on) {
+            public void applyStep(boolean on) {
                 if (on) {
                     UiEvents.STEPPER_ON.fire();
                 } else {
                     UiEvents.STEPPER_OFF.fire();
                 }
                 // The events fire before the default toggle handling.
-                super.onToggle(on);
+                super.applyStep(on);
             }
         };
         PanelBuilder x = countStepper.getContainer();
@@ -384,11 +384,11 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
         if (c == null || serverOrder == null) {
             return null;
         }
-        PayOrderItem[] pays_2 = serverOrder.getPays_2();
+        PayOrderItem[] pays_2 = serverOrder.getPays();
         if (pays_2 == null) {
             pays_2 = new PayOrderItem[0];
         }
-        CouponItem item = new CouponItem(context.getRegistry(), buildItem(), Arrays.asList(pays_2)
+        CouponItem item = new CouponItem(context.getOrderDetail(), buildItem(), Arrays.asList(pays_2)
                 , serverOrder.getPrePays(), c.getCart());
         return item;
     }
@@ -400,15 +400,16 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
     public PayItem2 buildItem() {
         PayItem2 item = new PayItem2();
         item.setName(groupon.getDesc());
-        item.setId(groupon.getGrouponInfo().getId() + "");
+        item.setId(groupon.getGrouponInfo().getDealId() + "");
         item.setType(6);
         item.setValue((float) groupon.getValue());
         item.setPrice((float) groupon.getDiscount());
         FoodCheckRecord g = new FoodCheckRecord();
-        boolean isMt = groupon.getGrouponInfo().isMt();
+        boolean isMt = groupon.getGrouponInfo().isVoucher();
         String[] ids = (groupon.getTags());
-        // Mt coupons get check type 1 and exclude all tag ids. Others get type 2 and only the
-        // first tag as the food id, or "" when there are no tags.
+        // Vouchers (a deal whose tags are the dishes it does not pay for) get type 1 and exclude
+        // all tag ids. Others get type 2 and only the first tag as the food id, or "" when there
+        // are no tags.
         g.setMt(true);
         g.setCheckType(1);
         g.setType(!isMt ? 2 : 1);
@@ -424,11 +425,11 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
     /**
      * A null response stays null, which onClicked reports as an unknown error.
      */
-    public PayResult buildResult(UseMTCouponResponse response) {
+    public UseGrouponResult buildResult(CouponCodesRecord response) {
         if (response == null) {
             return null;
         }
-        PayResult result = new PayResult();
+        UseGrouponResult result = new UseGrouponResult();
         result.setSuccess(response.isSuccess());
         result.setMessage(response.getMessage());
         result.setCouponCodes(response.getCouponCodes());
