@@ -28,6 +28,14 @@ public abstract class BaseAppInfo {
         return "winpos_px_android";
     }
 
+    /**
+     * The folder the crash dumps are compressed into (CrashDumpCleaner): "dump" under the working
+     * directory, where the JVM leaves its hs_err files.
+     */
+    public String getDumpDir() {
+        return new java.io.File("dump").getAbsolutePath();
+    }
+
     public abstract String getModel();
 
     public abstract String getOsVersion();

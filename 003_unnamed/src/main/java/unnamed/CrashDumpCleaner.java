@@ -13,9 +13,9 @@ public class CrashDumpCleaner implements Runnable {
     public final void cleanOldDumps() {
         try {
             FileSuffixCollector collector = new FileSuffixCollector(".mdmp.gz");
-            File dumpDirectory = new File(CrashReporter.getInstance().getCrashConfig().getDumpDir());
+            File dumpDirectory = new File(AppContext3.getInstance().getCrashConfig().getDumpDir());
             // The scan starts at the parent of the dump directory, not the dump directory itself.
-            collector.collectFrom(dumpDirectory.getParentFile());
+            collector.traverse(dumpDirectory.getParentFile());
             List<File> dumps = collector.getFiles();
             if (dumps.size() > 3) {
                 // Sorting ascending by modification time puts the oldest dumps first, so deletion
@@ -47,7 +47,7 @@ public class CrashDumpCleaner implements Runnable {
 
     @Override
     public void run() {
-        boolean compressDumps = CrashReporter.getInstance().getCrashConfig().isCompressDumps();
+        boolean compressDumps = AppContext3.getInstance().getCrashConfig().isDefault();
         // Pruning runs before this pass compresses anything new.
         cleanOldDumps();
         File file = new File("./");
@@ -80,7 +80,7 @@ public class CrashDumpCleaner implements Runnable {
                     // The paired dump is compressed before the log is reported.
                     compressDumpFile(new File(f.getParentFile(), body + ".mdmp"),
                             compressDumps, f);
-                    CrashReporter.getInstance().reportCrashFile(f.getAbsolutePath(), compressDumps);
+                    AppContext3.getInstance().reportCrashFile(f.getAbsolutePath(), compressDumps);
                     return;
                 }
                 if (name.startsWith("hs_err") && name.endsWith(".mdmp")) {
@@ -107,10 +107,10 @@ public class CrashDumpCleaner implements Runnable {
             if (textFile == null) {
                 compressDumps = true;
             } else {
-                compressDumps = (compressDumps == CrashReporter.isServerCrash(textFile));
+                compressDumps = (compressDumps == AppContext3.isServerCrash(textFile));
             }
             if (compressDumps) {
-                File dumpDirectory = new File(CrashReporter.getInstance().getCrashConfig().getDumpDir());
+                File dumpDirectory = new File(AppContext3.getInstance().getCrashConfig().getDumpDir());
                 // The archive is written into the dump directory under the dump's own name plus
                 // ".gz".
                 Gzip.gzipFile(new File(dumpDirectory, dumpFile.getName() + ".gz").getAbsolutePath(), dumpFile.getAbsolutePath(), null, 0, true, true);
