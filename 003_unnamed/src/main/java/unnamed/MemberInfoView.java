@@ -64,7 +64,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         // therefore have run before a confirmed action.
         if (confirmed)
         {
-            MemberInfo request = buildUpdateRequest();
+            MemberInfo7 request = buildUpdateRequest();
             if (request != null)
             {
                 // Keeps the progress cancel callback, which onCancelUpgradePermission later runs
@@ -283,9 +283,9 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         dialog.show(factory.dp(700), factory.dp(700), this);
     }
 
-    public final MemberInfo buildUpdateRequest()
+    public final MemberInfo7 buildUpdateRequest()
     {
-        MemberInfo memberInfo = new MemberInfo();
+        MemberInfo7 memberInfo = new MemberInfo7();
         memberInfo.setSex(selectedGender);
         memberInfo.setName(nameField.getOwnerText());
         memberInfo.setRemark(remarkField.getOwnerText());
@@ -296,7 +296,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         memberInfo.setOpUuid(UUID.randomUUID().toString());
         // The lunar flag is 2 when the picker is in fixed mode and 1 otherwise.
         memberInfo.setLunar(birthdayPicker.isFixedMode()? 2: 1);
-        memberInfo.setBirthDay(birthdayPicker.getTimestamp());
+        memberInfo.setBirthday(birthdayPicker.getTimestamp());
         return memberInfo;
     }
 
