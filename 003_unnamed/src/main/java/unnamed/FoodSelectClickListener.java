@@ -58,8 +58,8 @@ public class FoodSelectClickListener implements ClickListener3 {
         // Continues only when the state is not 1 and the app is offline or the item is not
         // SpecialA. Otherwise the click is dropped silently.
         if (this.payOrder.getState() != 1
-            && (this.activity.getPay().isOfflineMode() || !this.payOrder.isRtypeSpecialA())) {
-            if (this.posContext.getCartInfo() == null) {
+            && (this.activity.getPay().isPayReady() || !this.payOrder.isRtypeSpecialA())) {
+            if (this.posContext.getOrderController().getOrderPresenter().fetchSerial() == null) {
                 this.activity.getMainView().showToast("未获取到流水号！");
                 return;
             }
@@ -179,8 +179,8 @@ public class FoodSelectClickListener implements ClickListener3 {
         this.activity.getClientTask().addListener(new TaskHandler() {
 
             @Override
-            public void doTask(ElementFactory2 context) {
-                if (context.getDataStore().query("", false, true, true) == null) {
+            public void doTask(ElementFactory context) {
+                if (context.getReaderDevice().loadDuty("", false, true, true) == null) {
                     activity.getMainView().showToast("下单失败，未开班");
                     return;
                 }
@@ -188,9 +188,9 @@ public class FoodSelectClickListener implements ClickListener3 {
                 // on any order of the shop blocks payment.
                 if (!payOrder.isRtypeSpecialB()) {
                     SettingsStore set = activity.getSet();
-                    OrderService[] tables = context.getOrderStore().queryOrders(set.getShopId());
+                    ServerOrder[] tables = context.getOrderStore().findAllByName(set.getTableId());
                     if (tables != null) {
-                        for (OrderService table : tables) {
+                        for (ServerOrder table : tables) {
                             // 线上收款单的时候，不能再点击其他的收款记录
                             PayOrder3[] preorders = table.getPrePays();
                             if (preorders != null && preorders.length > 0) {
@@ -225,13 +225,13 @@ public class FoodSelectClickListener implements ClickListener3 {
                         activity.getMainView().showToast("待支付金额为0，无需进行支付。");
                         return;
                     }
-                    CloudNetInfo cloudNet = context.getDataStore().getCloudInfo();
+                    CloudNetInfo cloudNet = activity.getRuntime().getState();
                     // Only cloud state 0 lets scanner payment proceed.
                     if (cloudNet != null && cloudNet.getState() == 0) {
                         activity.getHost().executeOnMain(new Runnable() {
                             @Override
                             public void run() {
-                                posContext.submitWithOptions(posContext.getBottomPadding(),
+                                posContext.placeOrder(posContext.getTakeoutFlag(),
                                     true, submitOrderInfo, true);
                             }
                         });
@@ -243,7 +243,7 @@ public class FoodSelectClickListener implements ClickListener3 {
                     activity.getHost().executeOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            posContext.submitWithOptions(posContext.getBottomPadding(),
+                            posContext.placeOrder(posContext.getTakeoutFlag(),
                                 true, null, true);
                         }
                     });
@@ -252,7 +252,7 @@ public class FoodSelectClickListener implements ClickListener3 {
                     activity.getHost().executeOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            posContext.submitWithOptions(posContext.getBottomPadding(),
+                            posContext.placeOrder(posContext.getTakeoutFlag(),
                                 true, submitOrderInfo,
                                 false);
                         }
