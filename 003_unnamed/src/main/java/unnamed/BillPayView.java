@@ -22,7 +22,7 @@ public class BillPayView extends PayMethodItem {
         paidText.setGravity(0);
         paidText.setVisibility(4);
 
-        panel.insertChild(paidText, new LayoutParams(-1, -2).setGravity(16).setMarginRight(container.dimen(2)));
+        itemView.insertChild(paidText, new LayoutParams(-1, -2).setGravity(16).setMarginsPx(0, 0, container.dimen(2), 0));
     }
 
     @Override
@@ -37,17 +37,17 @@ public class BillPayView extends PayMethodItem {
         // Both branches rebuild the same rows, and only the icon's top margin differs: 5 when
         // something was paid, 10 otherwise. Amounts up to 0.008 count as nothing paid.
         if(income > 0.008) {
-            panel.refresh4();
-            panel.insertChild(buildBillIcon(container), new LayoutParams(1).setMargin(container, 0, 5, 0, 0));
-            panel.insertChild(paidText, new LayoutParams(-1, -2).setGravity(16));
-            panel.insertChild(getMoneyLabel(), new LayoutParams(-1, -2).setGravity(80).setMargin(container, 0, 0, 0, 6));
-            panel.pack();
+            itemView.refresh4();
+            itemView.insertChild(buildBillIcon(container), new LayoutParams(1).setMargin(container, 0, 5, 0, 0));
+            itemView.insertChild(paidText, new LayoutParams(-1, -2).setGravity(16));
+            itemView.insertChild(getMoneyLabel(), new LayoutParams(-1, -2).setGravity(80).setMargin(container, 0, 0, 0, 6));
+            itemView.pack();
         }else{
-            panel.refresh4();
-            panel.insertChild(buildBillIcon(container), new LayoutParams(1).setMargin(container, 0, 10, 0, 0));
-            panel.insertChild(paidText, new LayoutParams(-1, -2).setGravity(16));
-            panel.insertChild(getMoneyLabel(), new LayoutParams(-1, -2).setGravity(80).setMargin(container, 0, 0, 0, 6));
-            panel.pack();
+            itemView.refresh4();
+            itemView.insertChild(buildBillIcon(container), new LayoutParams(1).setMargin(container, 0, 10, 0, 0));
+            itemView.insertChild(paidText, new LayoutParams(-1, -2).setGravity(16));
+            itemView.insertChild(getMoneyLabel(), new LayoutParams(-1, -2).setGravity(80).setMargin(container, 0, 0, 0, 6));
+            itemView.pack();
         }
     }
 
@@ -56,7 +56,7 @@ public class BillPayView extends PayMethodItem {
         // Non-zero only when money exceeds 0.001 and chosenName maps to an existing pay item in
         // the bill model.
         if(money > 0.001 && TextUtils2.isNotEmpty(chosenName)) {
-            Object item = getBillModel().getPayItems().get(chosenName);
+            Object item = getBillModel().getPayRepository().getPayMethodByName(chosenName);
             return item != null ? money : 0;
         }
         return 0;
@@ -68,8 +68,8 @@ public class BillPayView extends PayMethodItem {
     }
 
     @Override
-    public void addBillRow(ViewFactory container){
-        panel.insertChild(buildBillIcon(container), new LayoutParams(1).setMargin(container, 0, 10, 0, 0));
+    public void layoutChild(ViewFactory container){
+        itemView.insertChild(buildBillIcon(container), new LayoutParams(1).setMargin(container, 0, 10, 0, 0));
     }
 
     public final PanelBuilder buildBillIcon(ViewFactory container) {
@@ -87,7 +87,7 @@ public class BillPayView extends PayMethodItem {
             height = 20;
         }
 
-        icon.refreshSize();
+        icon.relayout();
         // Icon width is always 20; height is 18 or 20 to suit the chosen image.
         body.insertChild(icon, new LayoutParams(container, 20, height).setMargin(container, 0, 0, 10, 0));
         body.insertChild(nameLabel, new LayoutParams(16).setMargin(container, 0, 0, 0, 0));
@@ -97,11 +97,11 @@ public class BillPayView extends PayMethodItem {
 
     @Override
     public void onRefresh(){
-        PayList p = getPayList();
+        PayInputView p = getPayList();
         int payType = super.getPayTypeCode();
         // Net paid for this type is the amount for -1 minus the amount for 1. For example, 50 - 20
         // = 30 is shown as 30.00.
-        double revenue = p.getAmountByType(payType, -1) - p.getAmountByType(payType, 1);
+        double revenue = p.sumByType(payType, -1) - p.sumByType(payType, 1);
         paidText.setText("\u5df2\u652f\u4ed8\uff1a" + NumericUtils.formatTwoDecimalsNoNegZero(revenue));
         // Visibility follows the same 0.008 threshold used by buildLayout.
         paidText.setVisibility(revenue > 0.008 ? 0 : 4);
@@ -116,14 +116,14 @@ public class BillPayView extends PayMethodItem {
         if (firstShow) {
             firstShow = false;
 
-            if (getMoney() > 0.009 && getPayList().getPayController().getOrderModel().getDiscountConfig().isEnabled()) {
+            if (getMoney() > 0.009 && getBillModel().getSet().getSettingsBean().isDoubleScreen()) {
                 // Type 12 skips the request when type 11 already holds more than 0.009.
                 if (getPayType() == 12
                     && getPayList().getAmountOfType(11) > 0.009)
                     return;
                 GetPayUrlTask t = new GetPayUrlTask(this, getPayList());
-                bindTask(t);
-                getPayList().getPayController().getTaskRunner().execute(t);
+                setDiscountListener(t);
+                getBillModel().getHost().runOnUiThread(t);
             }
         }
     }
