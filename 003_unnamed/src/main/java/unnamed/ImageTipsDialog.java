@@ -24,18 +24,18 @@ public class ImageTipsDialog extends BaseDialog
 	@Override
 	public void show()
 	{
-		context.getMainView().show(getView(), context.getHost().dp(300), context.getHost().dp(80), true);
+		context.getMainView().showPopup(getView(), context.getHost().dp(300), context.getHost().dp(80), true);
 		viewTool.setText(clockgu.tolearui.R.id.tipTitle, tipTitle);
 		// tipContent is passed to setImage, so it names an image, not text.
 		viewTool.setImage(clockgu.tolearui.R.id.tipContent, tipContent);
-		view.invalidate();
+		view.refresh();
 		view.repaint();
 
-		context.getRuntime().addTask(new BaseRunTask()
+		context.getRuntime().newThread(new BaseRunTask()
 		{
 
 			@Override
-			public String getThreadName()
+			public String getTaskName()
 			{
 				return "自动关闭提示消息线程";
 			}
@@ -46,7 +46,7 @@ public class ImageTipsDialog extends BaseDialog
 				IoUtils.sleepQuietly(888L);
 
 				// close dlg
-				contextOf(ImageTipsDialog.this).getMainView().hide(ImageTipsDialog.this.getView());
+				contextOf(ImageTipsDialog.this).getMainView().closePopup(ImageTipsDialog.this.getView());
 			}
 		});
 	}
