@@ -36,4 +36,11 @@ public abstract interface PopupView
   public abstract void setCancelable(boolean paramBoolean);
   
   public abstract int getPosition();
+
+  /** Takes this view off the frame; true once it is gone. */
+  public abstract boolean removeChild(View2 view);
+
+  /** The frame's window icon; a frame without a title bar (the Android one) shows none. */
+  default void setIcon(ImageWrapper icon) {
+  }
 }
