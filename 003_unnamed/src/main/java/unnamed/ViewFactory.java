@@ -2063,6 +2063,13 @@ public abstract class ViewFactory implements Runnable {
         return scaleFont(size);
     }
 
+    /** The frame full screen mode runs in, as the Mac client keeps it; null when windowed. */
+    public PopupView mainFrame;
+
+    public void setMainFrame(PopupView frame) {
+        this.mainFrame = frame;
+    }
+
     public int getLimit(int size) {
         return scaleFont(size);
     }
