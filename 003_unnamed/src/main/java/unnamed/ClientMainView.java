@@ -29,6 +29,7 @@ public class ClientMainView implements ClickListener3 {
 
 	public final Color maskColor;
 	public LayoutHolder centerBox;// 主页面
+	public MainTopView topView;// 顶部栏
 
 	public PageCallback activePanel;
 
@@ -161,7 +162,7 @@ public class ClientMainView implements ClickListener3 {
 		}
 		PanelBuilder panel = host.newContainer();
 		// 顶部下载状态栏
-		MainTopView downloadStatusView = new MainTopView(context, easyAccess);
+		MainTopView downloadStatusView = topView = new MainTopView(context, easyAccess);
 		panel.insertChild(downloadStatusView.getView(), new LayoutParams(-1, host.scaleY(60)));
 
 		
@@ -254,6 +255,32 @@ public class ClientMainView implements ClickListener3 {
 			updateCurrentPopup();
 			popup.runDismissAction();
 		}
+	}
+
+	/**
+	 * Closes every open popup, the topmost first (the main view's reset on logout).
+	 */
+	public void clear() {
+		while (popupStack.size() > 0) {
+			closeTopPopup();
+		}
+	}
+
+	/**
+	 * Shows or hides the top bar (a full page such as the help centre brings its own).
+	 */
+	public void setToolbarVisible(boolean visible) {
+		if (topView != null) {
+			topView.getView().setVisibility(visible ? 0 : 8);
+			rootLayout.layout();
+		}
+	}
+
+	/**
+	 * Shows or hides the message panel at the bottom right.
+	 */
+	public void setStatusBarVisible(boolean visible) {
+		messageQueue.getView().setVisibility(visible ? 0 : 8);
 	}
 
 	/**

@@ -189,7 +189,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 			this.context.getHost().post(new Runnable(){
 				@Override
 				public void run() {
-					frame.toFront();
+					frame.setVisible(true);
 				}
 			});
 		}
@@ -287,7 +287,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				MainViewModule.this.mainLayout.update();
 				// progressHelper exists only after the first showWaiting.
 				if(MainViewModule.this.progressHelper != null) {
-					MainViewModule.this.progressHelper.relayout();
+					MainViewModule.this.progressHelper.refreshLogo();
 				}
 			}
 		});
@@ -650,7 +650,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void showOverlayPage() {
-		this.context.getMainView().setOverlayView(new OverlayPage(this.context));
+		this.context.getMainView().setOverlayView(new BackendSettingsPage(this.context));
 	}
 
 	public final void loadUiData() {
@@ -770,10 +770,10 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	public final void registerInitCallback() {
-		// The check blocks its caller for up to about 30 s (see waitForUiInit).
-		UiWatchdog.register(new WatchdogCallback() {
+		// The check runs on its own thread and blocks it for up to about 30 s (see waitForUiInit).
+		ThreadTool.executeRunnable(new Runnable() {
 			@Override
-			public void onCheck() {
+			public void run() {
 				MainViewModule.this.waitForUiInit();
 			}
 		});
@@ -848,7 +848,6 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		this.homeButton.setVisibility(!this.context.getSet().getSettingsBean().isKeyBoard() ? 4 : 0);
 	}
 
-	@Override
 	public List<KeyBinding> getShortcutItems() {
 		return this.context.getSet().getLogger().getKeysByType(2);
 	}
@@ -894,7 +893,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public void showInputPanel(int width, int height) {
-		InputPanel.show(this.context, "", width, height, false, false, false, 96);
+		this.showView(new KeyboardPanel(this.context.getHost()).getView(), width, height);
 	}
 
 	/**
@@ -916,8 +915,6 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		PopupView result = host.createScrollContainer();
 		result.setScrollable(true);
 		result.setTitle(getCompanyName("示例应用·专业版", ""));
-		// Item clicks go to onClicked, which always returns true.
-		result.setItemClickListener(this);
 		result.setSelection(0);
 		ViewFactory mainHost = this.context.getHost();
 		PlatformUtils2.isMac();
@@ -1446,7 +1443,8 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 
 	@Override
 	public TabPanel getTabPanel() {
-		return this.mainWindow.getTabPanel();
+		// The main window's tabs are its left bar (MainLeftView), not a TabPanel.
+		return null;
 	}
 
 	/**
@@ -1537,12 +1535,11 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
-	public View2 inflateView(UiBinder binder, String name) {
-		// An unknown name passes a null layout to the inflater.
-		UiElement element = this.uiData.find(name);
-		UiLayout layout = element == null ? null : element.getLayout();
-		View2 view = new UiInflater(this.context.getHost()).inflate(layout, binder);
-		binder.bind(view);
+	public View2 inflate(UiReaderArg binder, String name) {
+		// An unknown name passes a null layout to the view factory.
+		TableSlot element = this.uiData.getElement(name);
+		ReaderNode layout = element == null ? null : element.getHolder();
+		View2 view = new ViewServiceFactory(this.context.getHost()).createView(layout, binder);
 		return view;
 	}
 
@@ -1551,7 +1548,6 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		return this.mainWindow.getTabIndex();
 	}
 
-	@Override
 	public void onModuleEvent(ModuleEvent event) {
 	}
 
