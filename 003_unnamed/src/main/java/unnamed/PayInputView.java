@@ -2984,4 +2984,19 @@ public class PayInputView implements ClickListener3, TextHandler {
         TableOrderInfo table = this.orderModel.getBill();
         return table == null ? Clock.now() : table.getFirstStartTime();
     }
+
+    /**
+     * The member coupons chosen in the member-card dialog (the older useCouponDatas): the groupon
+     * dialog counts them per dish, so a dish already paid by a coupon is not paid twice.
+     */
+    public List<CouponData> usedCouponDatas = new ArrayList<CouponData>();
+
+    public List<CouponData> getCouponDatas() {
+        return this.usedCouponDatas;
+    }
+
+    /** Keeps the member coupons the member-card dialog chose (the older setUseCouponDatas). */
+    public void setSelectedCoupons(List<CouponData> coupons) {
+        this.usedCouponDatas = coupons == null ? new ArrayList<CouponData>() : coupons;
+    }
 }
