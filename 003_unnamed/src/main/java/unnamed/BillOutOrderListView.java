@@ -101,17 +101,17 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
          if (id != 6) {
             if (id == 7) {
                AppLog.debug("BillOutOrderListView", "点击应收金额提示");
-               TrackEvents.CLICK_RECEIVABLE.track();
+               OutOrderEvent.CLICK_RECEIVABLE.send();
                this.showRevenueRule();
             }
          } else {
             AppLog.debug("BillOutOrderListView", "点击订单状态提示");
-            TrackEvents.CLICK_ORDER_STATUS.track();
+            OutOrderEvent.CLICK_ORDER_STATUS.send();
             this.showRuleDialog();
          }
       } else {
          AppLog.debug("BillOutOrderListView", "点击查询按钮");
-         TrackEvents.CLICK_QUERY.track();
+         OutOrderEvent.CLICK_QUERY.send();
          this.queryOrders();
       }
 
@@ -119,8 +119,8 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
 
    @Override
    public void onClose() {
-      this.rootLayout.close();
-      this.context.showPage(this, "外卖账单列表");
+      this.rootLayout.removeAllChildren();
+      this.context.log(this, "外卖账单列表");
    }
 
    @Override
@@ -139,19 +139,19 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
          // Ranges end today and start 6, 14 or 29 days earlier
          switch (selectedIndex) {
             case 3:
-               TrackEvents.RANGE_7.track();
+               OutOrderEvent.RANGE_7.send();
                startTime -= 518400000L;
                break;
             case 4:
-               TrackEvents.RANGE_15.track();
+               OutOrderEvent.RANGE_15.send();
                startTime -= 1209600000L;
                break;
             case 5:
-               TrackEvents.RANGE_30.track();
+               OutOrderEvent.RANGE_30.send();
                startTime -= 2505600000L;
                break;
             default:
-               TrackEvents.RANGE_TODAY.track();
+               OutOrderEvent.RANGE_TODAY.send();
          }
 
          AppLog.debugFormat("BillOutOrderListView", "start=%d", startTime);
@@ -234,7 +234,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
    }
 
    public void show(LayoutHolder parent) {
-      TrackEvents.SHOW_OUT_ORDER.track();
+      OutOrderEvent.SHOW_OUT_ORDER.send();
       ModeView rootLayout = this.rootLayout;
       LayoutParams params = new LayoutParams(-1, -1);
       params.setMarginsFrom(this.context.getHost(), 20, 20, 10, 10);
@@ -245,7 +245,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       long startTime = this.getDefaultStartTime();
       // The picker starts on a single day, from the default start through 86,399,999 ms later.
       this.dateRangePicker = new TimeRangePicker(context.getMainView(), viewFactory.textStyle(18), startTime, startTime + 86400000L - 1L);
-      this.dateRangePicker.setContainer(TrackEvents.DATE_RANGE);
+      this.dateRangePicker.setContainer(OutOrderEvent.DATE_RANGE);
       PanelBuilder container = viewFactory.newContainer();
       PanelBuilder dateRow = viewFactory.newPanel();
       View2 dateLabel = viewFactory.newLabel("下单", viewFactory.textStyle(18));
@@ -297,10 +297,10 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       ControllerView platformText = viewFactory.newLabel("", labelStyle);
       platformText.setListener(viewFactory.createListener());
       platformText.setTextSize(12);
-      this.platformSelector = new ComboBox2(context.getMainView(), new ComboItemFactory(viewFactory, labelStyle), platformText, 6);
+      this.platformSelector = new ComboBox2(context.getMainView(), new TextOptionAdapter(viewFactory, labelStyle), platformText, 6);
       platformText.setListener(this.platformSelector);
       this.platformSelector.setSelectItemChangeListener(this);
-      this.platformSelector.setClickBurying(TrackEvents.SELECT_PLATFORM);
+      this.platformSelector.setClickBurying(OutOrderEvent.SELECT_PLATFORM);
       topRow.insertChild(this.platformSelector.getView(), comboParams);
       this.platformSelector.add(this.platformOptions);
       this.platformSelector.setMaxHeight(viewFactory.dp(500));
@@ -308,10 +308,10 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       ControllerView paymentText = viewFactory.newLabel("", labelStyle);
       paymentText.setListener(viewFactory.createListener());
       paymentText.setTextSize(12);
-      this.paymentTypeSelector = new ComboBox2(context.getMainView(), new ComboItemFactory(viewFactory, labelStyle), paymentText, 6);
+      this.paymentTypeSelector = new ComboBox2(context.getMainView(), new TextOptionAdapter(viewFactory, labelStyle), paymentText, 6);
       paymentText.setListener(this.paymentTypeSelector);
       this.paymentTypeSelector.setSelectItemChangeListener(this);
-      this.paymentTypeSelector.setClickBurying(TrackEvents.SELECT_PAYMENT);
+      this.paymentTypeSelector.setClickBurying(OutOrderEvent.SELECT_PAYMENT);
       topRow.insertChild(this.paymentTypeSelector.getView(), comboParams);
       this.paymentTypeSelector.add(this.paymentOptions);
       this.paymentTypeSelector.setMaxHeight(viewFactory.dp(500));
@@ -320,7 +320,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       questionHolder.setImage(questionIcon);
       questionHolder.setAlpha((byte)1);
       questionHolder.setTextSize(12);
-      questionHolder.setColumnSpan(6);
+      questionHolder.setId(6);
       questionHolder.setClickListener(this);
       questionHolder.pack();
       LayoutParams iconParams = new LayoutParams(viewFactory, questionIcon.getImageHeight(), questionIcon.getImageWidth());
@@ -329,7 +329,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       topRow.insertChild(questionHolder, iconParams);
       View2 label = viewFactory.newLabel("订单状态", labelStyle);
       label.setTextSize(12);
-      label.setColumnSpan(6);
+      label.setId(6);
       label.setClickListener(this);
       LayoutParams statusLabelParams = new LayoutParams(16);
       statusLabelParams.setMarginsFrom(viewFactory, 3, 0, 8, 0);
@@ -337,10 +337,10 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       ControllerView statusText = viewFactory.newLabel("", labelStyle);
       statusText.setListener(viewFactory.createListener());
       statusText.setTextSize(12);
-      this.statusSelector = new ComboBox2(context.getMainView(), new ComboItemFactory(viewFactory, labelStyle), statusText, 6);
+      this.statusSelector = new ComboBox2(context.getMainView(), new TextOptionAdapter(viewFactory, labelStyle), statusText, 6);
       statusText.setListener(this.statusSelector);
       this.statusSelector.setSelectItemChangeListener(this);
-      this.statusSelector.setClickBurying(TrackEvents.SELECT_STATUS);
+      this.statusSelector.setClickBurying(OutOrderEvent.SELECT_STATUS);
       topRow.insertChild(this.statusSelector.getView(), comboParams);
       this.statusSelector.add(this.statusOptions);
       this.statusSelector.setMaxHeight(viewFactory.dp(500));
@@ -377,17 +377,17 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       rowContainer.insertChild(headerLabel, headerParams);
       rowContainer.insertChild(formulaLabel, new LayoutParams(1));
       contentPanel.insertChild(rowContainer, new LayoutParams(17));
-      TrackEvents.SHOW_RULE.track();
+      OutOrderEvent.SHOW_RULE.send();
       ConfirmDialogView2 dialog = new ConfirmDialogView2(this.context.getMainView(), "提示", contentPanel);
       dialog.setShowCloseButton(true);
       dialog.setShowDivider(false);
       dialog.setPositiveOnly("我知道了");
-      dialog.setOnCancel(TrackEvents.ON_CANCEL);
-      dialog.setOnDismiss(TrackEvents.ON_DISMISS);
+      dialog.setOnCancel(OutOrderEvent.ON_CANCEL);
+      dialog.setOnDismiss(OutOrderEvent.ON_DISMISS);
       dialog.showSized(600, 300, new ClickCallback() {
          @Override
          public boolean onClicked(boolean positive) {
-            TrackEvents.CONFIRM.track();
+            OutOrderEvent.CONFIRM.send();
             return true;
          }
       });
@@ -395,11 +395,11 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
 
    public long getDefaultStartTime() {
       long now = Clock.now();
-      long nowTime = this.context.getSet().getTimeSource().getServerTime();
-      long today = Clock.startOfDay(now);
+      long nowTime = this.context.getSet().getShopConfig().getStartTime();
+      long today = Clock.millisOfDay(now);
       long time = now - today + nowTime;
-      // Adds the milliseconds elapsed since local midnight to the server time. It then steps back
-      // one whole day (86,400,000 ms) whenever the server time is later than local midnight. The
+      // The start of the business day: local midnight plus the shop's day start offset, one whole
+      // day (86,400,000 ms) earlier while the time of day is still before that offset. The
       // picker's first range and every preset range start from this value.
       return nowTime > today ? time - 86400000L : time;
    }
@@ -457,7 +457,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       questionHolder.setImage(questionIcon);
       questionHolder.setAlpha((byte)1);
       questionHolder.setTextSize(12);
-      questionHolder.setColumnSpan(7);
+      questionHolder.setId(7);
       questionHolder.setClickListener(this);
       questionHolder.pack();
       LayoutParams questionParams = new LayoutParams(viewFactory, questionIcon.getImageHeight(), questionIcon.getImageWidth());
@@ -466,7 +466,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       revenuePanel.insertChild(questionHolder, questionParams);
       View2 revenueInfoText = viewFactory.newLabel("外卖应收（营业额）合计：", this.labelFont);
       revenueInfoText.setTextSize(12);
-      revenueInfoText.setColumnSpan(7);
+      revenueInfoText.setId(7);
       revenueInfoText.setClickListener(this);
       revenuePanel.insertChild(revenueInfoText, new LayoutParams(80));
       revenuePanel.removeChild(this.receivableTotalLabel);
@@ -481,10 +481,10 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       // PageLoader and nothing extra is added to the panel.
       if (this.orderListView.hasGridItems()) {
          PageInfoView listView1 = this.buildPagedList(context, viewFactory);
-         this.orderListView.getGrid().setAdapter(listView1);
+         this.orderListView.getGrid().setSorter(listView1);
          this.settlementPanel.addView(listView1.getView(), new LayoutParams(17));
       } else {
-         this.orderListView.getGrid().setAdapter(this.createUnpagedList());
+         this.orderListView.getGrid().setSorter(this.createUnpagedList());
       }
 
       parentView.addChild(this.settlementPanel, new LayoutParams(-1, -2));
@@ -569,7 +569,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
    }
 
    public final PageInfoView buildPagedList(final ModuleRegistry2 pj, ViewFactory viewFactory) {
-      return new PageInfoView(viewFactory, this.orderListView.getGrid().getHeader(), false, true, (String)null, viewFactory.dp(90), viewFactory.dp(40), viewFactory.dp(50)) {
+      return new PageInfoView(viewFactory, this.orderListView.getGrid().getPrimaryView(), false, true, (PanelBuilder)null, viewFactory.dp(90), viewFactory.dp(40), viewFactory.dp(50)) {
          @Override
          public int getTotalCount() {
             return BillOutOrderListView.this.orderCount;
@@ -592,7 +592,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
                   query.setEndTime(BillOutOrderListView.this.endTime);
                   query.setOrderState(BillOutOrderListView.this.selectedStatus);
                   query.setPayType(BillOutOrderListView.this.selectedPayment);
-                  query.setSize(BillOutOrderListView.this.orderListView.getGrid().getHeader().getPageSize());
+                  query.setSize(BillOutOrderListView.this.orderListView.getGrid().getPrimaryView().getItemCount());
                   query.setOutOrderType(BillOutOrderListView.this.selectedPlatform);
                   // The order time of the item handed in by the list is the paging cursor. The
                   // page size comes from the grid header here and is fixed at 10 in the unpaged
@@ -694,17 +694,17 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
             items.add(new OrderItem(this, orders[i], i, this.rowValues));
          }
 
-         ((List)this.orderListView.getGrid().getItems()).addAll(items);
+         ((List)this.orderListView.getGrid().getDatas()).addAll(items);
          // The items are already in the grid's list at this point; only the redraw is posted to
          // the host thread. In unpaged mode the table also scrolls to the first new row.
          this.context.getHost().post(new Runnable() {
             @Override
             public void run() {
                if (BillOutOrderListView.this.orderListView.hasGridItems()) {
-                  BillOutOrderListView.this.orderListView.getGrid().getHeader().refresh();
+                  BillOutOrderListView.this.orderListView.getGrid().reload();
                } else {
-                  BillOutOrderListView.this.orderListView.getGrid().getTable().repaint();
-                  BillOutOrderListView.this.orderListView.getGrid().getTable().scrollTo(items.get(0));
+                  BillOutOrderListView.this.orderListView.getGrid().repaint();
+                  BillOutOrderListView.this.orderListView.getGrid().addItem((OrderItem) items.get(0));
                }
 
             }
