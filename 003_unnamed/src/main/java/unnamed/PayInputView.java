@@ -2999,4 +2999,40 @@ public class PayInputView implements ClickListener3, TextHandler {
     public void setSelectedCoupons(List<CouponData> coupons) {
         this.usedCouponDatas = coupons == null ? new ArrayList<CouponData>() : coupons;
     }
+
+    /**
+     * After a pay the server settled by itself (the space pay QR): the message is shown and the
+     * table's order loaded again, so its new prepay is on the screen; done runs after that on the UI
+     * thread.
+     */
+    public void reloadOrder(String message, Runnable done) {
+        this.context.getUi().showToast(message);
+        this.orderModel.loadOrder();
+        if (done != null) {
+            this.context.getHost().post(done);
+        }
+    }
+
+    /** A QR pay item whose money the order's prepays now hold: the QR wait ends, its amount clears. */
+    public void onPaid(PayOptionItem item) {
+        this.setPayMode(false);
+        item.reset();
+    }
+
+    /** The name of the pay item the keypad starts on (defaultPayItem). */
+    public String readPayName() {
+        PayOptionItem item = this.defaultPayItem();
+        return item == null ? null : item.getPayName();
+    }
+
+    /** Puts the keypad on the pay item of this name. */
+    public void applyPayName(String payName) {
+        for (int i = 0; i < this.payMethods.length; ++i) {
+            PayOptionItem item = this.payMethods[i];
+            if (item != null && TextUtils2.equalsNullSafe(item.getPayName(), payName)) {
+                this.setPayClicked(item);
+                return;
+            }
+        }
+    }
 }

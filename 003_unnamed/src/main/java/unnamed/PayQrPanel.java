@@ -23,19 +23,19 @@ public class PayQrPanel extends PayOptionItem {
     }
 
     public final void openPayment(final String payName) {
-        // The work is posted to the session executor. The completion runnable given to
-        // `requestPay` calls `onPaid` and reapplies the pay name.
-        this.context.getSession().getExecutor().post(new Runnable() {
+        // The work is posted to the UI thread. The completion runnable given to `reloadOrder`
+        // calls `onPaid` and reapplies the pay name.
+        this.context.getModuleRegistry().getHost().post(new Runnable() {
             @Override
             public void run() {
-                getContext(PayQrPanel.this).getSession().getPayService().requestPay(null, payName, new Runnable() {
+                getContext(PayQrPanel.this).reloadOrder(payName, new Runnable() {
                     @Override
                     public void run() {
                         getContext(PayQrPanel.this).onPaid(PayQrPanel.this);
                         getContext(PayQrPanel.this).applyPayName(getContext(PayQrPanel.this).readPayName());
                     }
                 });
-                // Runs once `requestPay` returns, whether or not its completion runnable has run
+                // Runs once `reloadOrder` returns, whether or not its completion runnable has run
                 // yet.
                 getContext(PayQrPanel.this).clearPayDialog();
             }
@@ -191,7 +191,7 @@ public class PayQrPanel extends PayOptionItem {
                     // failure alike.
                     PayQrPanel.this.bindCallbacks();
                     if (requestQr.isSuccess() && TextUtils2.isNotEmpty(requestQr.getUrl())) {
-                        final ViewHost display = getBillModel().getViewHost().getDisplay();
+                        final ViewHost display = getBillModel().getViewHost().getDisplayState();
                         // Without a display, neither the QR code nor the success status is shown.
                         if (display != null) {
                             display.setCallback(QrCodeUtil.createQrCode(requestQr.getUrl(), 256));
@@ -253,16 +253,15 @@ public class PayQrPanel extends PayOptionItem {
         // which both set `needsRefresh`.
         if (this.needsRefresh) {
             this.needsRefresh = false;
-            if (this.getMoney() > 0.009 && this.getPayList().getOrderInfo().getConfig().getQrConfig().isEnabled()) {
+            if (this.getMoney() > 0.009 && this.getBillModel().getSet().getSettingsBean().isDoubleScreen()) {
                 // For pay type 12, nothing is fetched while the amount at index 11 exceeds 0.009.
                 if (this.getPayType() == 12 && this.getPayList().getAmountAt(11) > 0.009) {
                     return;
                 }
                 final GetPayUrlTask getPayUrlTask = new GetPayUrlTask(this, this.getPayList());
-                // The task is registered with `startTask` first, then posted to the order's task
-                // runner.
-                this.startTask(getPayUrlTask);
-                this.getPayList().getOrderInfo().getTaskRunner().post(getPayUrlTask);
+                // The task listens to the amount first, then runs on the UI thread.
+                this.setDiscountListener(getPayUrlTask);
+                this.getBillModel().getHost().runOnUiThread(getPayUrlTask);
             }
         }
     }
