@@ -20,10 +20,10 @@ public class NoShiftDutyInfoView extends BaseViewController implements DataView<
 			// Called first so the view exists before its fields are written.
 			getView();
 			this.viewData = viewData;
-			this.viewTool.setTextOf(10352, viewData.getName());
-			this.viewTool.setTextOf(10353, Clock.formatTime(viewData.getStartTime()));
-			this.viewTool.setTextOf(10354, viewData.getDutyId());
-			this.viewTool.setLongValueOf(10355, viewData.getDutyInfo().getPeopleCount());
+			this.viewTool.setText(10352, viewData.getName());
+			this.viewTool.setText(10353, Clock.formatTime(viewData.getStartTime()));
+			this.viewTool.setText(10354, viewData.getDutyId());
+			this.viewTool.setLongText(10355, viewData.getDutyInfo().getPeopleCount());
 		}
 	}
 
