@@ -11,4 +11,19 @@ public abstract class UseMoneyCalc extends BasePayView {
     protected UseMoneyCalc(PayInputView session) {
         super(session);
     }
+
+    /** The amount the checked coupons take up, as last allocated (NumericSource; getMaxUseMoney). */
+    public long timestamp() {
+        return getMaxUseMoney();
+    }
+
+    /** The amount paid with the pay method of this id, as last allocated (NumericSource; calcUseMoney). */
+    public double rateFor(String payMethodId) {
+        return calcUseMoney(payMethodId);
+    }
+
+    /** The groupon calculation the checked coupons are allocated with (NumericSource; channelGroup). */
+    public GrouponCalculator getSettings() {
+        return channelGroup;
+    }
 }
