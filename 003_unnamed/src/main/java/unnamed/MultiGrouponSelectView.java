@@ -25,14 +25,14 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
     public final boolean        prePayEnabled;
     
     public MultiGrouponSelectView(final PaymentPage paymentPanel, final List<PayItem2> payItems, final String title){
-        super(paymentPanel.getPayInputView());
+        super(paymentPanel.getPayList());
 
         // Replaces the list created by the field initializer, so scaleFor reads the input view's
         // coupon data.
-        discounts = inputView.getCouponDatas();
+        discounts = session.getCouponDatas();
 
         // Read once here. isEnabled reports this value for the panel's lifetime.
-        this.prePayEnabled = inputView.getAppContext().getSettings().getConfig().isPrePayEnabled();
+        this.prePayEnabled = session.getAppContext().getSet().getShopConfig().getVipCrm();
 
         this.host = paymentPanel;
         this.payItems = payItems;
@@ -43,7 +43,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
         // Edits the passed list in place, removing and appending entries. refreshItems passes the
         // same payItems again, so each call sees the earlier edits.
         List<PayOrderItem> orderItems = host.getPayItems();
-        PayOrder3[] prePays = inputView.getCurrentOrder().getPrePays();
+        PayOrder3[] prePays = session.getCurrentOrder().getPrePays();
 
         List<CouponItem> itemList = new ArrayList<CouponItem>();
         if (payItems != null) {
@@ -57,7 +57,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
                     i--;
                 }
             }
-            int count = ArrayUtils.sizeOfObjects(prePays);
+            int count = ArrayUtils3.sizeOfObjects(prePays);
             if (count > 0 ) {
                 for (int i = 0; i < count ; i++) {
                     PayOrder3 order = prePays[i];
@@ -90,7 +90,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
                         continue;
                     }
                     
-                    CouponItem item = new CouponItem(inputView.getAppContext(), info,orderItems,prePays,this);
+                    CouponItem item = new CouponItem(session.getAppContext(), info,orderItems,prePays,this);
                     itemList.add(item);
                 }
             }
@@ -103,7 +103,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
 
         long allActMoney = 0L;
 
-        CalcFood[] foods =moneyCalc.getFoods();
+        CalcFood[] foods =channelGroup.calculate();
         if (foods != null) {
             for (int i = foods.length -1; i >= 0; i--) {
                 allActMoney =allActMoney + foods[i].getUsedMoney();
@@ -117,7 +117,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
     public void refreshItems() {
         List<CouponItem> nextItems = createItems(payItems);
 
-        inputView.setHintText(buildTotalText());
+        session.setAmountText(buildTotalText());
         // items is set before rebuildPaymentView, so its resetMoney resets the new items.
         items = nextItems;
         rebuildPaymentView(nextItems);
@@ -139,23 +139,23 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
         resetMoney();
         refreshTotal();
 
-        listView.clearSelection();
+        listView.relayout();
         listView.repaint();
     }
     
     public final void resetMoney() {
         long allActMoney = 0L;
 
-        // The calcFoods field is refreshed from the latest allocation each time.
-        calcFoods =moneyCalc.getFoods();
-        if (calcFoods != null) {
-            for (int i = calcFoods.length -1; i >= 0; i--) {
-                allActMoney =allActMoney + calcFoods[i].getUsedMoney();
+        // The channels field is refreshed from the latest allocation each time.
+        channels =channelGroup.calculate();
+        if (channels != null) {
+            for (int i = channels.length -1; i >= 0; i--) {
+                allActMoney =allActMoney + channels[i].getUsedMoney();
             }
         }
 
         // For example, foods with used money 300 and 200 set usedMoney to 500.
-        super.usedMoney = allActMoney;
+        super.allocatedMoney = allActMoney;
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).reset();
@@ -183,7 +183,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
 
     public void show() {
         IdRegistry.registryEntry124.send();
-        ViewFactory factory = inputView.getAppContext().getViewFactory();
+        ViewFactory factory = session.getAppContext().getViewFactory();
 
         ButtonColorStyle nColor = new ButtonColorStyle(factory,
                                                        factory.getDefaultStyle(),
@@ -191,7 +191,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
                                                        new Color(0xffed8d03));
         nColor.setDefaultSize(240, 60);
         nColor.setMargins(20, 10);
-        this.listView = factory.createWheelList(nColor);
+        this.listView = factory.createListView(nColor);
         List<CouponItem> nextItems = createItems(payItems);
         // Here rebuildPaymentView runs before items is assigned, so its resetMoney resets whatever
         // items held before.
@@ -205,7 +205,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
                                      factory,
                                      textStyle,
                                      20,
-                                     WrapperView.defaultSize(factory, textStyle));
+                                     WrapperView.create(factory, textStyle));
         // Every edit is accepted; the override only records when the text changed.
         inputField.setValidator(new MaxLengthValidator(0){
             @Override
@@ -218,8 +218,8 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
         PanelBuilder mainPanel = factory.createVerticalPanel();
         {
             PanelBuilder wheel = this.listView;
-            this.listView.setSelection(0);
-            wheel.enableScroll();
+            this.listView.setBackgroundColor(0);
+            wheel.relayout();
 
             LayoutParams lp = new LayoutParams(-1, 0);
             lp.setWeight(1);
@@ -228,7 +228,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
             
             //增加滚轮
             WheelAdapter adapter = new WheelAdapter(this.listView);
-            this.listView.setWheelAdapter(adapter);
+            this.listView.setMouseWheelListener(adapter);
             
                 // totalLabel
                 PanelBuilder rowPanel = factory.createRowPanel();
@@ -254,7 +254,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
                     {
                         ControllerView clearBtn = factory.createButton("清 除", factory.getTextStyle(18));
                         clearBtn.setGravity(0);
-                        clearBtn.setBackColor(new Color(0xffdddddd));
+                        clearBtn.setBackgroundColor(new Color(0xffdddddd));
                         clearBtn.setListener(this);
                         LayoutParams lp3u = new LayoutParams(factory, 100, 30);
                         lp3u.setMarginsFrom(factory, 5, 0, 0, 0);
@@ -277,14 +277,14 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
             }
         }
         // refreshTotal comes last because it needs totalLabel and inputField, both created above.
-        inputView.showPanelWithHint(this, mainPanel, title, buildTotalText());//团购
+        session.showInputPanelWithHint(this, mainPanel, title, buildTotalText());//团购
         refreshTotal();
     }
 
     @Override
     public void reset2() {
         resetMoney();
-        listView.clearSelection();
+        listView.relayout();
         listView.repaint();
     }
     
@@ -297,12 +297,12 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
             nTotal += items.get(i).getDiscount();
         }
         totalLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(nTotal));
-        inputField.updateState();
+        inputField.selectAll();
     }
     
     @Override
     public PayInputView getPayInputView() {
-        return inputView;
+        return session;
     }
 
     public void rebuildPaymentView(final List<CouponItem> items){
@@ -310,7 +310,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
         countables.addAll(items);
         // Rebuilds the allocation from the current items, then resetMoney takes the new used-money
         // sum.
-        moneyCalc =MoneyAllocator.allocate(null,inputView, countables,false,true,false);
+        channelGroup =MoneyAllocator.allocate(null,session, countables,false,true,false);
         resetMoney();
     }
 
@@ -320,11 +320,11 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
     @Override
     public double getRate() {
         // Returns the amount still to pay for the host page.
-        return inputView.getRemainingAmount(host);
+        return session.getRemainingMoney(host);
     }
 
     public final String buildTotalText(){
-        return "(剩余待支付金额：￥"+ NumericUtils.formatTwoDecimalsNoNegZero(inputView.getRemainingAmount(host)) + ")";
+        return "(剩余待支付金额：￥"+ NumericUtils.formatTwoDecimalsNoNegZero(session.getRemainingMoney(host)) + ")";
     }
 
     @Override
@@ -361,16 +361,16 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
             }
             IdRegistry.registryEntry127.send();
             // The items are copied into a separate list for applyPayRecords. The input view is
-            // then updated and the payment confirmed, in that order.
+            // then given the groupons and checks whether the bill is now paid, in that order.
             List<Desk> tmpItems = new ArrayList<Desk>();
             tmpItems.addAll(items);
             host.applyPayRecords(tmpItems);
-            host.getPayInputView().updateItems(items);
-            inputView.confirm();
+            host.getPayList().setCouponItems(items);
+            session.checkAndRefreshPay();
         }else {
             EcoConstants.SET_B_MC_I.send();
-            // Cancel closes the view with false.
-            inputView.closeView(false);
+            // Cancel only turns the pending auto-bill check off.
+            session.setFlagState(false);
         }
         return true;
     }
