@@ -5,12 +5,12 @@ package unnamed;
  */
 public class CancelAllTask implements ClickCallback, UpgradeTaskCallback {
 
-  public final PlaceOrderImpl pl;
+  public final ModuleRegistry2 pl;
 
   public final TableOrderInfo table;
   public final int action;
 
-  public CancelAllTask(PlaceOrderImpl pl, TableOrderInfo table, int action) {
+  public CancelAllTask(ModuleRegistry2 pl, TableOrderInfo table, int action) {
     this.pl = pl;
     this.table = table;
     this.action = action;
@@ -27,7 +27,7 @@ public class CancelAllTask implements ClickCallback, UpgradeTaskCallback {
     }
     boolean isSuccess = result == 0;
     if (isSuccess) {
-      pl.getMainView().setSettlement(null);
+      pl.getMainView().updateSecondScreenOrder(null);
       pl.getMainView().showToast("全单退菜成功！");
     } else {
       pl.getMainView().showToast("全单退菜失败," + ErrorMessages.getErrorMessage(result));
