@@ -17,19 +17,19 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
     public WrapperView memoField;
     public ArrayList<TableOrderInfo> tables;
     public PanelBuilder panel;
-    public InputConfirmDialog dialog;
+    public ConfirmDialogView2 dialog;
     public Runnable onSuccess;
     public int resultCode;
-    public List<SelectedTable> seatItems;
+    public List<PageData2> seatItems;
     public String[] tableNames;
 
-    public BatchOpenTableInputDialog(ModuleRegistry2 host, List<SelectedTable> items, int personCount, AreaPicker tableManager, int resultCode) {
+    public BatchOpenTableInputDialog(ModuleRegistry2 host, List<PageData2> items, int personCount, AreaPicker tableManager, int resultCode) {
         this.host = host;
         this.tableManager = tableManager;
         this.personCount = personCount;
         this.seatItems = items;
         this.resultCode = resultCode;
-        // Binding also calls markUsed on every non-null item.
+        // Binding also clears the picker selection of every bound table.
         this.bindTables(items);
     }
 
@@ -38,14 +38,14 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         int result;
         // A missing waiter becomes "". Without a deposit field, meaning deposits are disabled, the
         // amount is 0.
-        String waiter = TextHelper.isNullOrEmpty(this.waiterId) ? "" : this.waiterId;
+        String waiter = TextUtils2.isNullOrEmpty(this.waiterId) ? "" : this.waiterId;
         float amount = this.depositField == null ? 0.0f : NumericUtils.parseLeadingFloat(this.depositField.getOwnerText());
         String remark = this.memoField == null ? "" : this.memoField.getOwnerText();
         // A non-blank memo is sent as a request that carries onSuccess. If submitting fails, -1 is
         // returned before any table is opened. With a blank memo, onSuccess runs directly.
         if (StringUtils.isNotBlank(remark)) {
             AuditClientRequest request = AuditClientRequest.builder().fieldName("depositMemo").value(remark).dicType(null).build();
-            if (!this.host.getRequestModule().submitRequest(this.onSuccess, request)) {
+            if (!this.host.getPorsche().tryDispatch(this.onSuccess, request)) {
                 return -1;
             }
         } else if (this.onSuccess != null) {
@@ -57,7 +57,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         // countInput only exists after buildLayout, which must run first.
         int personNum = (int) this.countInput.getValue();
         // tableNames can hold null slots for items that had no table order.
-        result = sceneHost.getServerModule().openTables(this.tableNames, personNum, waiter, amount, remark);
+        result = sceneHost.getPrinterDataStore().addEntries(this.tableNames, personNum, waiter, amount, remark);
         // Error results return here and skip the final post(this).
         if (sceneHost.isSupportedCode(result)) {
             return result;
@@ -80,17 +80,17 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
 
                 @Override
                 public void run() {
-                    if (BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this) != null && BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getMoreView() != null && BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getMoreView().getLabel() != null) {
-                        ControllerView dropdown = BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getMoreView().getLabel();
+                    if (BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this) != null && BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getMoreView() != null && BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getMoreView().getView() != null) {
+                        ControllerView dropdown = BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getMoreView().getView();
                         if (dropdown != null) {
-                            if (TextHelper.equalsNullSafe(dropdown.getText(), "\u66f4\u591a")) {
-                                BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getOtherArea().performClick();
+                            if (TextUtils2.equalsNullSafe(dropdown.getText(), "\u66f4\u591a")) {
+                                BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getOtherArea().select();
                             } else {
                                 dropdown.performClick();
                             }
                         }
                     } else if (BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this) != null && BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getOtherArea() != null) {
-                        BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getOtherArea().performClick();
+                        BatchOpenTableInputDialog.getTableManager(BatchOpenTableInputDialog.this).getOtherArea().select();
                     }
                 }
             });
@@ -119,17 +119,17 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
                 return false;
             }
             // onSuccess must be set before submit, because doTask reads it.
-            this.onSuccess = this.host.getRequestModule().createRunnable();
+            this.onSuccess = this.host.getPorsche().takeTask();
             this.host.getClientTask().addItem(this);
             return false;
         }
         // Back path: rebuilds the picker from the free tables and preselects the ones already
         // chosen, then lets the dialog close.
-        TableOrderInfo[] orders = this.host.getTable().getTableOrders();
+        TableOrderInfo[] orders = this.host.getTable().getTables();
         ArrayList<TableOrderInfo> canSelect = new ArrayList<TableOrderInfo>();
         ArrayList<String> seatNames = new ArrayList<String>();
         if (this.seatItems != null) {
-            for (SelectedTable d : this.seatItems) {
+            for (PageData2 d : this.seatItems) {
                 seatNames.add(d.getOrderInfo().getName());
             }
         }
@@ -156,7 +156,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
      * names keeps one slot per item, so its length can exceed tables.size(). When several items
      * carry a waiter id, the last one wins. A null list leaves both fields null.
      */
-    public final void bindTables(List<SelectedTable> items) {
+    public final void bindTables(List<PageData2> items) {
         String[] names;
         ArrayList<TableOrderInfo> temp = null;
         if (items != null) {
@@ -164,8 +164,8 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
             names = new String[count];
             temp = new ArrayList<TableOrderInfo>(count);
             for (int i = 0; i < count; ++i) {
-                OrderDetail orderInfo;
-                SelectedTable item = items.get(i);
+                TableOrderInfo orderInfo;
+                PageData2 item = items.get(i);
                 if (item == null) continue;
                 TableOrderInfo order = item.getTableOrder();
                 if (order != null) {
@@ -174,10 +174,13 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
                 }
                 // getOrderInfo is dereferenced without a null check, so every non-null item needs
                 // an order info.
-                if (TextHelper.isNotEmpty((orderInfo = item.getOrderInfo()).getWaiterId())) {
+                if (TextUtils2.isNotEmpty((orderInfo = item.getOrderInfo()).getWaiterId())) {
                     this.waiterId = orderInfo.getWaiterId();
                 }
-                item.markUsed();
+                // The table leaves the picker's selection; the back path selects it again.
+                if (order != null) {
+                    order.setSelected(false);
+                }
             }
         } else {
             names = null;
@@ -191,20 +194,20 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
      */
     public final ControllerView createCaptionView(String text, LayoutParams params) {
         ControllerView label = this.host.getHost().createLabel(text, Color.DARK_GRAY, 18);
-        params.width = Math.max(params.width, label.getParams().width);
+        params.width = Math.max(params.width, label.getLayoutParams().width);
         return label;
     }
 
     public final void buildDepositFields(PanelBuilder host, LayoutParams labelParams, int rowHeight) {
         ViewFactory factory = this.host.getHost();
         TextStyle textStyle = factory.textStyle(18);
-        EditText edit = WrapperView.createEditor(factory, textStyle);
+        InputField edit = WrapperView.createEditor(factory, textStyle);
         this.depositField = new WrapperView(factory, textStyle, 10, edit);
         this.depositField.setListener(new RangeValidator(2, 0.0, RangeValidator.MAX_VALUE_BIG));
         PanelBuilder row = factory.createPanel();
         ControllerView label = this.createCaptionView("\u62bc\u3000\u3000\u91d1", labelParams);
         row.insertChild(label, labelParams);
-        ViewHandle depositView = this.depositField.getView();
+        View2 depositView = this.depositField.getView();
         LayoutParams paramsEdit = new LayoutParams(0, rowHeight);
         paramsEdit.setMargins(20, 0, 20, 0);
         paramsEdit.setWeight(1);
@@ -212,7 +215,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         LayoutParams paramsRow = new LayoutParams(-1, -2);
         paramsRow.setMargins(0, 20, 0, 0);
         host.insertChild(row, paramsRow);
-        EditText memoEditor = WrapperView.createEditor(factory, textStyle);
+        InputField memoEditor = WrapperView.createEditor(factory, textStyle);
         this.memoField = new WrapperView(factory, textStyle, 10, memoEditor);
         // The deposit memo is limited to 64 characters.
         this.memoField.setListener(new MaxLengthValidator(64));
@@ -244,7 +247,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         labelParams.setMargins(0, 0, 13, 0);
         ControllerView label = this.createCaptionView("\u4eba    \u6570", labelParams);
         row.insertChild(label, labelParams);
-        TextInput edit = factory.createEditText(String.valueOf(this.personCount));
+        InputField edit = factory.createEditText(String.valueOf(this.personCount));
         LayoutParams editParams = new LayoutParams(factory.dp(150), rowHeight);
         editParams.setGravity(16);
         editParams.setMarginsFrom(factory, 20, 0, 20, 0);
@@ -255,21 +258,21 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         row.insertChild(inputGroup, paramsGroup);
         this.countInput.setMin(0.0);
         this.countInput.setValue(999.0);
-        edit.setListener(new RangeValidator(0, 0.0, 999.0));
+        edit.setValidator(new RangeValidator(0, 0.0, 999.0));
         PanelBuilder container = factory.createContainer();
         container.removeChild(row);
-        if (this.host.getSet().getStoreConfig().isDepositEnabled()) {
+        if (this.host.getSet().getShopConfig().getDeposit()) {
             this.buildDepositFields(container, labelParams, rowHeight);
             minMax += rowHeight * 2;
         }
         this.panel.insertChild(container, new LayoutParams(17));
         edit.setStyle(factory.textStyle(20));
-        edit.setAlign(0);
+        edit.setAlignment(0);
         edit.setSingleLine(true);
-        this.dialog = new InputConfirmDialog(this.host.getMainView(), "\u9009\u62e9\u4eba\u6570", this.panel);
+        this.dialog = new ConfirmDialogView2(this.host.getMainView(), "\u9009\u62e9\u4eba\u6570", this.panel);
         this.dialog.setPadding(factory.dp(30));
         this.dialog.setButtonTexts("\u4e0a\u4e00\u6b65", "\u786e\u5b9a");
-        this.dialog.show(factory.dp(600), minMax, this);
+        this.dialog.showSized(factory.dp(600), minMax, this);
         edit.selectAll();
         edit.setPadding(0, edit.getText().length());
     }
