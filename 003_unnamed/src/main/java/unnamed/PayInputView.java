@@ -3035,4 +3035,9 @@ public class PayInputView implements ClickListener3, TextHandler {
             }
         }
     }
+
+    /** The keypad's amount field. */
+    public InputField getInput() {
+        return this.keypad.inputView;
+    }
 }

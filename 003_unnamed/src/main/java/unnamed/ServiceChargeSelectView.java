@@ -31,14 +31,14 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
         // Zero shows an empty field. Fixed mode formats with decimals. Percentage mode truncates
         // to an integer, so 12.5 shows "12".
         text = BigDecimal.valueOf(0).compareTo(BigDecimal.valueOf(chargeValue)) == 0 ? ""
-                : (feeMode == 1 ? NumericUtils.formatAmount(chargeValue)
+                : (feeMode == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(chargeValue)
                         : String.valueOf((int) chargeValue));
         inputView.setText(text);
         inputView.setMaxLength(text.length());
     }
 
     public final void refreshView() {
-        listView.refreshData();
+        listView.notifyDataChanged();
         listView.repaint();
     }
 
@@ -74,7 +74,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
             this.service.setServiceCharge(newChargeValue);
 
             notifyUserReset();
-            this.service.getHost().refresh();
+            this.service.getPayList().refresh();
         } else {
             // 点击取消
             IdRegistry.registryEntry094.send();
@@ -87,8 +87,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
         this.selectedItem = null;
 
         List<ViewData> data = new ArrayList<>();
-        OrderBean orderInfo = this.service.getContext().getOrderInfo();
-        ServiceCharge[] items = orderInfo.getServiceItems();
+        ServiceCharge[] items = this.service.getBillModel().getPayRepository().getPayItemsAll();
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
                 ServiceCharge item = items[i];
@@ -163,7 +162,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
             }
 
             @Override
-            public void onClicked(Callback<ViewData> callback) {
+            public void onClicked(DataView<ViewData> callback) {
                 selectedItem = item;
                 // Picking a preset commits it. Both type fields and both value fields follow the
                 // item, e.g. 1500 becomes 15.0.
@@ -193,7 +192,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
             }
 
             @Override
-            public void onClicked(Callback<ViewData> callback) {
+            public void onClicked(DataView<ViewData> callback) {
                 // 点击"固定金额"
                 if (TextUtils2.equalsNullSafe(label, "固定金额")) {
                     IdRegistry.registryEntry095.send();
@@ -239,7 +238,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
     }
 
     @Override
-    public void setText(String text) {
+    public void onTextChanged(String text) {
         // Ignored until initBottom has created the input field.
         if (this.inputView != null) {
             TextInputUtil.insertText(inputView,text);
@@ -248,7 +247,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
 
     public void buildView() {
         IdRegistry.registryEntry089.send();
-        ViewFactory viewFactory = this.service.getContext().getViewFactory();
+        ViewFactory viewFactory = this.service.getBillModel().getViewFactory();
         ModeView panel = viewFactory.getRootComponent();
 
         int margin = viewFactory.dpToPx(12);
@@ -256,7 +255,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
         
         // ----------- 切换按钮
         GroupConfig factory = new GroupConfig(viewFactory,
-                viewFactory.getStyleFactory(), new Color(0x77FFFFFF, true), new Color(0xFFED8D03));
+                viewFactory.defaultColor(), new Color(0x77FFFFFF, true), new Color(0xFFED8D03));
         factory.setDefaultSize(viewFactory.dpToPx(160), viewFactory.toPx(50));
 
         factory.setMargin(margin, viewFactory.toPx(12));
@@ -274,7 +273,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
         ButtonView buttonA = new ButtonView(viewFactory, textStyle, currentColor, baseColor, alertColor, null, null);
         ButtonView buttonB = new ButtonView(viewFactory, textStyle, currentColor, baseColor, alertColor, null, null);
 
-        ModeView buttonRow = viewFactory.createPanel();
+        ModeView buttonRow = viewFactory.createRow();
         // Option numbers equal chargeType values: 1 is fixed, 0 is percentage.
         buttonA.bindViewData(createFixedOption(buttonRow, "固定金额", 1));
 
@@ -302,10 +301,10 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
         // below.
         initBottom(viewFactory, panel);
         updateInputText();
-        this.service.getHost().register(this, panel, "服务费");
-        this.service.getHost().register(this);
+        this.service.getPayList().showInputPanel(this, panel, "服务费");
+        this.service.getPayList().register(this);
         inputView.setPadding(0, text.length());
-        inputView.refreshInput();
+        inputView.requestFocus();
 
     }
 
@@ -359,7 +358,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
         }
         if (!NumericUtils.isNumericWithDecimals(text2, (1 == this.chargeType ? 2 : 0))
                 || (NumericUtils.parseLeadingDouble(text2) > getMaxCharge())) {
-            this.service.getContext().getViewFactory().showError(this);
+            this.service.getBillModel().getViewFactory().runOnUiThread(this);
             return;
         }
         this.feeMode = this.chargeType;
@@ -372,13 +371,13 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
      * Does nothing unless an order builder exists and it reports everything as paid.
      */
     public final void notifyUserReset() {
-        OrderBuilder clientBillArg = this.service.getHost().getOrderBuilder();
+        OrderBuilder clientBillArg = this.service.getPayList().getOrderBuilder();
         if (clientBillArg == null) {
             AppLog.warn("ServiceChargeSelectView", "setUserReset(), clientBillArg is null");
             return;
         }
         if (clientBillArg.isAllPaid()) {
-            this.service.getHost().getInput().setSingleLine(true);
+            this.service.getPayList().getInput().setSingleLine(true);
         }
     }
 }
