@@ -11,7 +11,7 @@ import com.px.print.view.model.impl.datas.OutOrderModel;
 /**
  * 外卖账单详情界面
  */
-public class OutOrderDetailPageView implements Runnable, ClickListener, ActionListener {
+public class OutOrderDetailPageView implements Runnable, ClickListener3, ActionListener {
 
 	public final ModuleRegistry2 context;
 	public final OutOrderInfo order;
@@ -29,14 +29,14 @@ public class OutOrderDetailPageView implements Runnable, ClickListener, ActionLi
 	}
 
 	/**
-	 * Removes the popup and panel stored by run(). Both clicking the close button and confirming
-	 * the key dispatcher end here.
+	 * Puts back the key dispatcher saved by run() and closes the panel it showed. Both clicking the
+	 * close button and confirming the key dispatcher end here.
 	 */
 	public final void close() {
 		AppLog.debug("OutOrderDetailPageView", "点击 关闭");
-		this.context.getMainView().removePopup(this.popupHandle);
-		this.context.getMainView().removeView(this.printView);
-		this.context.showPage(this, "账单详情界面");
+		this.context.getMainView().setKeyEventDispatcher(this.popupHandle);
+		this.context.getMainView().closePopup(this.printView);
+		this.context.log(this, "账单详情界面");
 	}
 
 	@Override
@@ -73,14 +73,14 @@ public class OutOrderDetailPageView implements Runnable, ClickListener, ActionLi
 		ClientPrintSource clientPrintSource = new ClientPrintSource(this.context);
 		PrintType printType = new PrintType(clientPrintSource);
 
-		// Expanded hosts use 128, others 32. Duplex adds 0x100, so expanded plus duplex gives 128
-		// | 256 = 384.
-		int baseFlags = (unionFactory.isExpanded() ? 128 : 32);
-		int printFlags = (unionFactory.isDuplex() ? baseFlags | 0x100 : baseFlags);
+		// Wide screens use 128, others 32. Android adds 0x100, so wide on Android gives 128 | 256
+		// = 384.
+		int baseFlags = (unionFactory.isWide() ? 128 : 32);
+		int printFlags = (unionFactory.isAndroid() ? baseFlags | 0x100 : baseFlags);
 
         // The order and the flags go in through the argument. The model built above is the same
         // for every order.
-        byte[] printData = printModel.getPrintdata(0, OutOrderArgument.getOutOrderArgument(printType, this.order, printFlags), true, null);
+        byte[] printData = printModel.getPrintdata(0, new OutOrderArgument(printType, this.order).buildArgument(printFlags), true, null);
 
         // Renders the print data to a bitmap. Its size decides the layout branch below.
         BitmapHolder printBmp = new DrivePrint(true).printData(printData,
@@ -100,8 +100,8 @@ public class OutOrderDetailPageView implements Runnable, ClickListener, ActionLi
 			PanelBuilder page = unionFactory.createPanel();
 			printViewPanel.pack();
 			page.insertChild(printViewPanel, new LayoutParams(printBmp.getWidth(), printBmp.getHeight()));
-			// Duplex hosts use a plain container. Other hosts get a scrolling session.
-			if (unionFactory.isDuplex()) {
+			// Android hosts use a plain container. Other hosts get a scrolling session.
+			if (unionFactory.isAndroid()) {
 				LayoutContainer pageContainer = unionFactory.createLayoutContainer();
 				pageContainer.addChildWithLayout(page, new LayoutParams(printBmp.getWidth(), printBmp.getHeight()));
 				LayoutParams printLayoutParams = new LayoutParams(printBmp.getWidth(), -1);
@@ -123,9 +123,9 @@ public class OutOrderDetailPageView implements Runnable, ClickListener, ActionLi
 			}
 		}
 
-		// close() removes this handle, so it must be stored before the dispatcher can call back.
-		this.popupHandle = this.context.getMainView().openPopup();
-	    this.context.getMainView().addPopup(new ConfirmKeyDispatcher(this.context.getMainView().getActivity(), this, "外卖账单_" + this.order.getOrderId()));
+		// close() puts this dispatcher back, so it must be stored before the new one can call back.
+		this.popupHandle = this.context.getMainView().getKeyEventDispatcher();
+	    this.context.getMainView().setKeyEventDispatcher(new ConfirmKeyDispatcher(this.context.getMainView().getEntries(), this, "外卖账单_" + this.order.getOrderId()));
 
 	    final ActivityHost mainView = this.context.getMainView();
 
