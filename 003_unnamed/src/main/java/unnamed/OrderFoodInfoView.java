@@ -68,7 +68,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
 
         // 商品信息
         itemList = provider.createListView(this);
-        itemList.setScrollEnabled(true);
+        itemList.setLoadMoreEnabled(true);
         LayoutParams listLp = new LayoutParams(-1, 0);
         listLp.setWeight(1);
         listLp.setScaledMargins(provider, 18, 2, 18, 0);
