@@ -350,6 +350,11 @@ public class Settings2 extends Saveable2<Settings2> {
         return getSnack();
     }
 
+    /** The counter (snack) mode, in which no order is given a table (getSnack). */
+    public boolean isCashier() {
+        return getSnack();
+    }
+
     public void setUseCard(boolean useCard) {
         this.useCard= useCard;
     }
