@@ -113,4 +113,7 @@ public final class TrackingKeys {
     public static final TrackingEvent platformOtherClick = new TrackingEvent("platformOtherClick", "eco_out_order", "MC");
     public static final TrackingEvent autoAcceptToggle = new TrackingEvent("autoAcceptToggle", "eco_out_order", "MC");
     public static final TrackingEvent AUTO_PROCESS = new TrackingEvent("AUTO_PROCESS", "eco_out_order", "MC");
+    public static final TrackingEvent outOrderAccepted = new TrackingEvent("outOrderAccepted", "eco_out_order", "PV");
+    public static final TrackingEvent outOrderPopup = new TrackingEvent("outOrderPopup", "eco_out_order", "PV");
+    public static final TrackingEvent outOrderRefunded = new TrackingEvent("outOrderRefunded", "eco_out_order", "PV");
 }
