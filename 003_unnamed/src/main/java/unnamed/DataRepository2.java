@@ -49,4 +49,10 @@ public interface DataRepository2 extends RecordCursor {
 
 	int countByName(String shopId);
 
+	/**
+	 * Prints a report of the time range on the server (158/35, PRINT_SHEET): its type, then the
+	 * type's own arguments; the result code.
+	 */
+	int print(int type, long startTime, long endTime, String arg1, String arg2, int way);
+
 }

@@ -190,4 +190,9 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
         }
         return null;
     }
+
+    @Override
+    public int print(int type, long startTime, long endTime, String arg1, String arg2, int way) {
+        return session.requestErrorCode(36, 158, 35, type, startTime, endTime, arg1, arg2, way);
+    }
 }
