@@ -65,7 +65,9 @@ public class OutOrderTimeReportController extends BaseReportController implement
 
     public OutOrderTimeReportController(ModuleRegistry2 context) {
         super(context);
-        Clock.setServerTime(context.getSet().getSettings().getServerTime());
+        // The till's clock follows the server's time (synced at login and by the server's time
+        // pushes, DataChangeListener2); the report's ranges are taken from it.
+        Clock.setServerTime(Clock.serverTime());
     }
 
     /**
