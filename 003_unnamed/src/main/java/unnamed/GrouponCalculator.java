@@ -26,7 +26,7 @@ public class GrouponCalculator {
 		setVouchers(vouchers);
 	}
 
-	private void setVouchers(List<Countable2> vouchers) {
+	public void setVouchers(List<Countable2> vouchers) {
 		this.vouchers.clear();
 		if (vouchers != null) {
 			this.vouchers.addAll(vouchers);
