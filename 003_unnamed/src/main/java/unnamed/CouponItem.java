@@ -59,7 +59,7 @@ public class CouponItem implements Desk, Countable2 {
         this.cart = orderSnapshot;
         this.selectedCount = 0;
         this.faceValue = MoneyUtil.doubleToUnits(couponInfo.getValue());
-        GrouponInfo grouponInfo = couponInfo.getGrouponInfo();
+        FoodCheckRecord grouponInfo = couponInfo.getGrouponInfo();
         String selectedId;
         if (grouponInfo != null) {
             foodId = grouponInfo.getFoodId();
@@ -151,7 +151,6 @@ public class CouponItem implements Desk, Countable2 {
     /**
      * 获取优惠券id
      */
-    @Override
     public String getCouponId() {
         return couponInfo.getId();
     }
@@ -161,15 +160,13 @@ public class CouponItem implements Desk, Countable2 {
         return couponInfo;
     }
 
-    @Override
-    public String[] getLinkedIds() {
+        public String[] getLinkedIds() {
         return this.linkedIds;
     }
 
     /**
      * 返回面值
      */
-    @Override
     public long getFaceValue() {
         return this.faceValue;
     }
@@ -181,7 +178,7 @@ public class CouponItem implements Desk, Countable2 {
         verified = true;
         this.selectedCount = nextSelectableCount();
         cart.reset2();
-        cart.notifyChanged();
+        cart.refreshTotal();
     }
 
     /**
@@ -232,7 +229,7 @@ public class CouponItem implements Desk, Countable2 {
         double value;
         if (isGroupCoupon()) {
             double cv = getCouponValue();
-            value = cv - cart.getPayModel().getBoundDiscount(getCouponId());
+            value = cv - cart.getPayInputView().sumPrePayByName(getCouponId());
         } else {
             double cv = getCouponValue();
             value = cv - (boundCount * couponInfo.getValue());
@@ -243,7 +240,6 @@ public class CouponItem implements Desk, Countable2 {
     /**
      * 判断是否为团购券
      */
-    @Override
     public boolean isGroupCoupon() {
         return groupType;
     }
@@ -351,27 +347,27 @@ public class CouponItem implements Desk, Countable2 {
         if (!isEnable()) {
             return;
         }
-        // rtype 9 entries do nothing while the pay model balance is below 0.01.
-        if (couponInfo.getRtype() == 9 && cart.getPayModel().getBalance() < 0.01) return;
-        if (view.getViewData().isQueryMode()) {
+        // rtype 9 (red packet) entries do nothing while the order holds under 0.01 of red-packet prepays.
+        if (couponInfo.getRtype() == 9 && cart.getPayInputView().sumPrePay(9, -1) < 0.01) return;
+        if (view.getViewData().isOnlineAuto()) {
             // 团购卷
             EcoConstants.SET_B_MC_G.send();
-            if (cart.getUnpaidAmount() <= 0) {
+            if (cart.getRate() <= 0) {
                 context.getMainView().showMessage("支付金额已足够，不用再支付了！");
                 return;
             }
-            GrouponInfo info = couponInfo.getGrouponInfo();
+            FoodCheckRecord info = couponInfo.getGrouponInfo();
             if (info == null || info.getCheckType() == 0) {
                 return;
             }
-            new GrouponQueryView(new PayPageModel(couponInfo, this, cart.getPayModel())).show();
+            new GrouponQueryView(new PayPageModel(couponInfo, this, cart.getPayInputView())).show();
             return;
         }
         // Collects every comma-separated code from earlier payments with this coupon id, then
         // posts a cancel view for them.
-        if (view.getViewData().isRevokeMode()) {
+        if (view.getViewData().canRevoke()) {
             EcoConstants.SET_B_MC_G.send();
-            PayOrder3[] prePays = cart.getPayModel().getOrderInfo().getPrePays();
+            PayOrder3[] prePays = cart.getPayInputView().getServerOrder().getPrePays();
             List<String> codes = new ArrayList<>();
             int orderCount = ArrayUtils3.sizeOfObjects(prePays);
             if (orderCount > 0) {
@@ -395,7 +391,7 @@ public class CouponItem implements Desk, Countable2 {
             grouponCodes.setCode(200);
             grouponCodes.setMessage("进行撤销使用");
             UseGrouponResult ugr = buildResult(grouponCodes);
-            PayPageModel modelData = new PayPageModel(getPrinter(), this, cart.getPayModel());
+            PayPageModel modelData = new PayPageModel(getPrinter(), this, cart.getPayInputView());
             Runnable cg = new CancelGrouponView(modelData, ugr, false);
             context.getHost().post(cg);
             return;
@@ -405,16 +401,16 @@ public class CouponItem implements Desk, Countable2 {
         if (longPress == 1) {
             IdRegistry.registryEntry129.send();
             if (!verified) {
-                GrouponInfo info = couponInfo.getGrouponInfo();
+                FoodCheckRecord info = couponInfo.getGrouponInfo();
                 // When the check type is supported, the count is not raised here. The query view
                 // is shown instead, but only if one more coupon would still add value.
                 if (info != null && info.getCheckType() != 0) {
-                    boolean b = context.getPay().getCheckConfig().supports(info.getCheckType());
+                    boolean b = context.getPay().getPayConfig().isSupported(info.getCheckType());
                     if (b) {
                         // 能否继续选择的逻辑
                         int count = nextSelectableCount();
                         if (count != before) {
-                            new GrouponQueryView(new PayPageModel(couponInfo, this, cart.getPayModel())).show();
+                            new GrouponQueryView(new PayPageModel(couponInfo, this, cart.getPayInputView())).show();
                         } else {
                             EcoConstants.SET_B_MV.send();
                             context.getMainView().showMessage("超过该券最大可用张数");
@@ -438,7 +434,7 @@ public class CouponItem implements Desk, Countable2 {
         // The cart is reset and notified only when the count actually changed.
         if (before != this.selectedCount) {
             cart.reset2();
-            cart.notifyChanged();
+            cart.refreshTotal();
         }
     }
 
@@ -469,12 +465,12 @@ public class CouponItem implements Desk, Countable2 {
         if (groupCoupon) {
             if (cart.isEnabled()) {
                 // 减去已绑定的团购券抵扣之后的 实际最大可用张数
-                rs = cart.getSettings().getCountForFood(foodId) - cart.scaleFor(foodId);
+                rs = cart.getSettings().sumCountByName(foodId) - cart.scaleFor(foodId);
             } else {
-                rs = cart.getSettings().getCountForFood(foodId);
+                rs = cart.getSettings().sumCountByName(foodId);
             }
         } else {
-            long total = cart.getSettings().getAmountForFoods(linkedIds);
+            long total = cart.getSettings().sumExcludingNames(linkedIds);
             if (couponInfo.getValue() > 0) {
                 // Integer long division, so rs holds the whole quotient and the remainder is in
                 // mod.
@@ -533,15 +529,15 @@ public class CouponItem implements Desk, Countable2 {
         if (!canRevoke() || isOnlineAuto() || boundCount >= count) {
             rs = cart.getDuration();
         } else {
-            List<Countable2> test = new ArrayList<>(cart.getSettings().getItems());
+            List<Countable2> test = new ArrayList<>(cart.getSettings().getVouchers());
             test.add(this);
             // Only the part beyond the bound coupons is added to the trial list, because the bound
             // ones are already counted.
             this.overrideCount = count - boundCount;
-            cart.getSettings().setItems(test);
+            cart.getSettings().setVouchers(test);
             rs = cart.getDuration();
             test.remove(this);
-            cart.getSettings().setItems(test);
+            cart.getSettings().setVouchers(test);
         }
         overrideCountEnabled = false;
         return rs;
@@ -553,7 +549,7 @@ public class CouponItem implements Desk, Countable2 {
         }
         UseGrouponResult tmp = new UseGrouponResult();
         tmp.setMessage(grouponToUse.getMessage());
-        tmp.setCode(grouponToUse.getCode());
+        tmp.setSuccess(grouponToUse.isSuccess());
         tmp.setCouponCodes(grouponToUse.getCouponCodes());
         return tmp;
     }
@@ -589,8 +585,7 @@ public class CouponItem implements Desk, Countable2 {
         return selectedCount;
     }
 
-    @Override
-    public boolean isHidden() {
+        public boolean isHidden() {
         return false;
     }
 
@@ -599,8 +594,7 @@ public class CouponItem implements Desk, Countable2 {
         return false;
     }
 
-    @Override
-    public String getHint() {
+        public String getHint() {
         return null;
     }
 
@@ -608,8 +602,7 @@ public class CouponItem implements Desk, Countable2 {
         return true;
     }
 
-    @Override
-    public boolean isEditable() {
+        public boolean isEditable() {
         return true;
     }
 
