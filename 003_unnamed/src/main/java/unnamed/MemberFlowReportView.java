@@ -7,7 +7,7 @@ import java.util.List;
  * 会员流水报表界面
  *
  */
-public class MemberFlowReportView extends AbstractTimeStatPanel implements SelectChangeListener {
+public class MemberFlowReportView extends AbstractTimeStatPanel implements SelectChangeListener, OutputCallback {
 
     /**
      * 会员流水报表表格
@@ -36,7 +36,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         // The layout is built before this panel is handed to the task runner, whose doTask then
         // loads the report.
         super(host);
-        initLayout();
+        buildLayout();
         host.getApp().getTaskRunner().execute(this);
     }
 
@@ -66,7 +66,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         }
 
         // Clicks on the label are passed to the spinner.
-        label.setActionListener(cashierSpinner);
+        label.setListener(cashierSpinner);
     }
 
     /**
@@ -107,7 +107,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
                 // Start and end times come from the on-screen time selector, not from query. The
                 // cashier name is empty when all cashiers are selected.
                 int result =
-                        taskContext.getReportService().print(3, MemberFlowReportView.this.timeRange.getStartTime(),
+                        taskContext.getDataRepository().print(3, MemberFlowReportView.this.timeRange.getStartTime(),
                                 MemberFlowReportView.this.timeRange.getEndTime(), cashier, getSelectedCashier(), 1);
 
                 // A toast is shown only when handleError does not take the code: 0 reports
@@ -143,7 +143,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
 
     @Override
     public void onSelectChange(int tag, int id) {
-        refreshVisibility();
+        submitQuery();
     }
 
     @Override
@@ -158,22 +158,22 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         for (int i = 0; i < 4; i++) {
             GiftInfo giftInfo = new GiftInfo();
             giftInfo.setIndex(i);
-            giftInfo.setCardNo("1000");
-            giftInfo.setRechargeMoney(200.0);
-            giftInfo.setOrderNo("11111");
-            giftInfo.setGiftPoints(400.0);
+            giftInfo.setTitle("1000");
+            giftInfo.setAmount(200.0);
+            giftInfo.setRemark("11111");
+            giftInfo.setThreshold(400.0);
             giftInfo.setGiftMoney(400.0);
-            giftInfo.setTotalConsume(200.0);
-            giftInfo.setPaidMoney(100.0);
-            giftInfo.setBalance(50.0);
-            giftInfo.setState(0);
-            giftInfo.setTradeTime(1555555555L);
-            giftInfo.setCashierName("1111");
+            giftInfo.setDiscountRate(200.0);
+            giftInfo.setMaxDiscount(100.0);
+            giftInfo.setFinalAmount(50.0);
+            giftInfo.setType(0);
+            giftInfo.setCreateTime(1555555555L);
+            giftInfo.setDesc("1111");
             giftInfoList.add(giftInfo);
         }
 
         consumeSheets[0].setItems(giftInfoList);
-        query.setSheets(consumeSheets);
+        query.setSegments(consumeSheets);
         report = query;
         refreshCache(query);
         context.getApp().getViewFactory().post(this);
@@ -186,13 +186,13 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      */
     public final void refreshCache(TimeRange query) {
 
-        // A null query does nothing, and the object from getSet().getLabel() is refreshed only
-        // when it is present.
+        // A null query does nothing, and the sheet settings (getSet().getScheduler()) are read only
+        // when they are present.
         if (null != query) {
             ExchangeRate exchangeRate = context.getApp().getSet().getScheduler();
 
             if (null != exchangeRate) {
-                exchangeRate.refresh();
+                exchangeRate.isEnabled();
             }
         }
     }
@@ -208,7 +208,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         query.setStartTime(timeRange.getStartTime());// 设置起始时间
         query.setEndTime(timeRange.getEndTime());// 设置结束时间
         // getSelectedCashierId reads the trade-type list tableList and gives -1 for all types.
-        query.setType(getSelectedCashierId());// 设置交易类型
+        query.setFlags(getSelectedCashierId());// 设置交易类型
 
         return query;
     }
@@ -217,7 +217,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
      * 构建查询条件布局
      */
     @Override
-    public void buildLayout(ModuleRegistry2 context, ViewFactory factory, PanelBuilder footer) {
+    public void layoutPanel(ModuleRegistry2 context, ViewFactory factory, ModeView footer) {
 
         PanelBuilder panel = factory.createRowPanel();
         TextStyle style = factory.createTextStyle(16);
@@ -236,8 +236,8 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         params.setMarginsFrom(factory, 20, 0, 5, 0);
         panel.addChild(label, params);
 
-        // layoutPanel must run before tableList is used on the next line.
-        layoutPanel(context, factory, style);
+        // buildTimeSelector must run before tableList is used on the next line.
+        buildTimeSelector(context, factory, style);
         panel.addChild(tableList.getView(), new LayoutParams(factory, 140, 40));
         // With "showPrintTimeFood" on (the default), export and print are both shown at width 108.
         // Otherwise only export is shown, at width 130 with a wider left margin. buildHeader uses
@@ -262,14 +262,14 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     }
 
     @Override
-    public void buildHeader(ModuleRegistry2 context, ViewFactory factory, PanelBuilder header) {
+    public void buildHeader(ModuleRegistry2 context, ViewFactory factory, ModeView header) {
         long start = getTimeOffset();
         TextStyle style = factory.createTextStyle(16);
         // The end is one day minus one millisecond after the start. For example, start 0 gives end
         // 86,399,999, so the range covers exactly one day inclusive.
-        timeRange = new SearchQuery(context.getMainView(), style, start, start + 86400000L - 1);
+        timeRange = new TimeRangePicker(context.getMainView(), style, start, start + 86400000L - 1);
         PanelBuilder panel = factory.createRowPanel();
-        panel.addChild(timeRange.getView());
+        panel.addChild(timeRange.getLayout());
 
         PanelBuilder bar = factory.createPanel();
         bar.addChild(panel);
@@ -301,7 +301,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         // createTableModel.
         if (null != report) {
 
-            reportTable.setData(report);
+            reportTable.setRoot(report);
 
             return true;
         }
@@ -318,17 +318,17 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     public void deliver(OutputHandle output) {
         if (output != null) {
             try {
-                TimeRange timeRange = reportTable.getQuery();
+                TimeRange timeRange = reportTable.getRoot();
                 // If the table holds no query, the current selector values are used for the title
                 // range.
                 if (timeRange == null) {
                     timeRange = buildQuery();
                 }
-                SearchTextBuilder builder = new SearchTextBuilder();
+                SheetExporter builder = new SheetExporter();
                 builder.writeSheet(output, "会员流水", "会员流水" + "  "
                         + Clock.formatDateTime(timeRange.getStartTime())
                         + " -- " + Clock.formatDateTime(timeRange.getEndTime()), reportTable);
-                SearchTextBuilder.showExportDone(context.getApp(), output);
+                SheetExporter.showExportDone(context.getApp(), output);
             } catch (Exception e) {
                 context.getApp().getMainView().showToast("所选保存路径错误，请重新选择保存路径.");
             }
@@ -339,7 +339,7 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
     public void reload() {
         // Files are named with the prefix "会员流水-" and the extension ".xls", and this panel is
         // passed as the output target.
-        SearchTextBuilder.export(context.getApp(), "会员流水" + "-", ".xls", this);
+        SheetExporter.export(context.getApp(), "会员流水" + "-", ".xls", this);
     }
 
     @Override
@@ -353,9 +353,9 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
         params.setWeight(1);
         params.setGravity(16);
         params.setMarginsFrom(factory, 1, 5, 1, 5);
-        int count = reportTable.getColumnCount();
+        int count = reportTable.getSize();
         for (int i = 0; i < count; i++) {
-            ControllerView label = factory.createLabel(reportTable.getColumnName(i), style);
+            ControllerView label = factory.createLabel(reportTable.getLabel(i), style);
             label.setTextColor(Color.HEADER_TEXT);
             label.setPadding(0);
             LayoutParams cellParams;
@@ -398,12 +398,12 @@ public class MemberFlowReportView extends AbstractTimeStatPanel implements Selec
             // 全部
             return -1;
         } else {
-            return (int) intervalMillis[index];
+            return (int) times[index];
         }
     }
 
     @Override
-    public String getTitle() {
+    public String getKey() {
         return "会员流水";
     }
 
