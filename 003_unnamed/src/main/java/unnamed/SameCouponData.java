@@ -58,7 +58,6 @@ public class SameCouponData implements Desk, Countable2 {
         return 0;
     }
 
-    @Override
     public boolean hasLimit() {
         return false;
     }
@@ -78,7 +77,6 @@ public class SameCouponData implements Desk, Countable2 {
         return true;
     }
 
-    @Override
     public boolean isExclusive() {
         return false;
     }
@@ -88,7 +86,6 @@ public class SameCouponData implements Desk, Countable2 {
         return null;
     }
 
-    @Override
     public long getDuration() {
         return 0;
     }
@@ -137,17 +134,14 @@ public class SameCouponData implements Desk, Countable2 {
         return getFoodId();
     }
 
-    @Override
     public String getRemark() {
         return null;
     }
 
-    @Override
     public String getExtraInfo() {
         return null;
     }
 
-    @Override
     public String[] getTags() {
         return new String[0];
     }
@@ -168,7 +162,7 @@ public class SameCouponData implements Desk, Countable2 {
 
     @Override
     public String getDescription() {
-        double total = payMethod.getAmount();
+        double total = payMethod.getValue();
         return NumericUtils.formatDoubleTwoDecimals(total) + "元";
     }
 
@@ -177,7 +171,6 @@ public class SameCouponData implements Desk, Countable2 {
         return !useCouponList.isEmpty();
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -211,7 +204,6 @@ public class SameCouponData implements Desk, Countable2 {
         }
     }
 
-    @Override
     public String getCouponIdentifies() {
         return this.couponIdentifies;
     }
@@ -223,8 +215,8 @@ public class SameCouponData implements Desk, Countable2 {
 
     @Override
     public boolean isEnable() {
-        if (crmVipUseMoneyView.isCouponAllowed(this)) {
-            if (crmVipUseMoneyView.getRemainingMoney() > 0) {
+        if (crmVipUseMoneyView.selectCoupons(this)) {
+            if (crmVipUseMoneyView.remainingBalance > 0) {
                 return true;
             }
         }
@@ -237,19 +229,19 @@ public class SameCouponData implements Desk, Countable2 {
             return false;
         }
 
-        if (!crmVipUseMoneyView.isPayMethodAllowed(coupon.getMinFee())) {
+        if (!crmVipUseMoneyView.hasBalance(coupon.getMinFee())) {
             return false;
         }
 
-        if (!crmVipUseMoneyView.canUseScore()) {
+        if (!crmVipUseMoneyView.hasRemaining()) {
             return false;
         }
 
-        if (!couponList.isEmpty() && !crmVipUseMoneyView.isCouponMatch(couponList.get(0))) {
+        if (!couponList.isEmpty() && !crmVipUseMoneyView.canUseCoupon(couponList.get(0))) {
             return false;
         }
 
-        if (crmVipUseMoneyView.getRemainingMoney() <= 0) {
+        if (crmVipUseMoneyView.remainingBalance <= 0) {
             return false;
         }
 
@@ -259,7 +251,7 @@ public class SameCouponData implements Desk, Countable2 {
     @Override
     public void addItem(PayMethodView view, int id) {
         if (!isEnable()) {
-            crmVipUseMoneyView.getHost().getMessenger().showToast("不能再使用更多券了");
+            crmVipUseMoneyView.getContext().getMainView().showToast("不能再使用更多券了");
             return;
         }
         view.refreshSelection();
@@ -269,7 +261,7 @@ public class SameCouponData implements Desk, Countable2 {
     public boolean addItemChecked(PayMethodView view, int id, boolean checked) {
         if (checked) {
             if (couponList.isEmpty()) {
-                crmVipUseMoneyView.getHost().getMessenger().showToast("不能再使用更多券了");
+                crmVipUseMoneyView.getContext().getMainView().showToast("不能再使用更多券了");
                 return false;
             }
 
@@ -281,7 +273,7 @@ public class SameCouponData implements Desk, Countable2 {
                 AppLog.debugFormat("SameCouponData", "券预使用数量+1：券标识：%s, 当前使用数量：%s, 剩余数量：%s", couponIdentifies, useCouponList.size(), couponList.size());
                 return true;
             } else {
-                crmVipUseMoneyView.getHost().getMessenger().showToast("不能再使用更多券了");
+                crmVipUseMoneyView.getContext().getMainView().showToast("不能再使用更多券了");
                 return false;
             }
 
