@@ -95,4 +95,8 @@ public final class ViewIdTable {
     public static final TrackingEvent moreShortcutKeys = new TrackingEvent("moreShortcutKeys", "eco_more", "MC");
     public static final TrackingEvent moreBackOffice = new TrackingEvent("moreBackOffice", "eco_more", "MC");
     public static final TrackingEvent moreMessageCenter = new TrackingEvent("moreMessageCenter", "eco_more", "PV");
+
+    /** The client update screen's online and forced update clicks (ClientUpdateView2), named after their fields. */
+    public static final TrackingEvent onlineUpdateStat = new TrackingEvent("onlineUpdateStat", "eco_client_update", "MC");
+    public static final TrackingEvent forceUpdateStat = new TrackingEvent("forceUpdateStat", "eco_client_update", "MC");
 }
