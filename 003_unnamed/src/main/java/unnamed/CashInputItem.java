@@ -30,8 +30,8 @@ public class CashInputItem extends PayMethodItem {
      * amount differs from the old one by a positive amount, as judged by MoneyUtils.isPositive.
      */
     public final boolean updatePayAmount() {
-        final double theoMoney = Math.max(0, getPayList().getNeedMoney(this));
-        if (getPayList().getPayableMoney(this) <= 0 || theoMoney <= 0) {
+        final double theoMoney = Math.max(0, getPayList().calcCashMoney(this));
+        if (getPayList().calcPayable(this) <= 0 || theoMoney <= 0) {
             setMoney(theoMoney);
             return false;
         }
@@ -48,7 +48,7 @@ public class CashInputItem extends PayMethodItem {
     }
 
     @Override
-    public boolean onWipe(BillCalcResult discount) {
+    public boolean onDiscountChanged(BillCalcResult discount) {
         // 现金框取出保存的数据
         final double savedNumber = getPayList().getSavedNumber();
         final String savedPayMethod = getPayList().getSavedPayMethod();
@@ -58,7 +58,7 @@ public class CashInputItem extends PayMethodItem {
         // checkable applyPayments sets the flag again.
         if (wipeMoney > 0 && needCheck) {
             needCheck = false;
-            payListChanged = !getPayList().getState().isLocked() && updatePayAmount();
+            payListChanged = !getPayList().isLocked() && updatePayAmount();
         }
         // 还原数据
         getPayList().restore(savedNumber, savedPayMethod);
@@ -76,7 +76,7 @@ public class CashInputItem extends PayMethodItem {
             for (PayOrderItem pay : layers) {
                 if (pay == null) continue;
                 final PayItem2 payMethod = repository.getPayMethodByName(pay.getPayMethodId());
-                if (payMethod != null && matchesPayMethod(payMethod)) {
+                if (payMethod != null && matchesPayType(payMethod)) {
                     setMoney(Math.max(0, pay.getMoney()));
                     this.chosenName = payMethod.getId();
                     return;
@@ -93,7 +93,7 @@ public class CashInputItem extends PayMethodItem {
         boolean applied = false;
         // Money is applied only while something is still needed. Otherwise the amount is forced to
         // 0 and false is returned.
-        if (getPayList().getNeedMoney(this) > 0) {
+        if (getPayList().calcCashMoney(this) > 0) {
             applied = true;
             setMoney(money);
             getPayList().refresh();

@@ -3040,4 +3040,29 @@ public class PayInputView implements ClickListener3, TextHandler {
     public InputField getInput() {
         return this.keypad.inputView;
     }
+
+    /** The money of the pay item the keypad is on, kept while the cash amount is worked out again. */
+    public double getSavedNumber() {
+        PayOptionItem item = this.keypad.getItem();
+        return item == null ? 0.0 : item.getMoney();
+    }
+
+    /** The name of the pay item the keypad is on (getSavedNumber). */
+    public String getSavedPayMethod() {
+        PayOptionItem item = this.keypad.getItem();
+        return item == null ? null : item.getPayName();
+    }
+
+    /**
+     * Puts the keypad back on the pay item it was on; an item other than cash gets back the money
+     * it had.
+     */
+    public void restore(double number, String payName) {
+        this.applyPayName(payName);
+        PayOptionItem item = this.keypad.getItem();
+        if (item != null && item != this.changeItem && TextUtils2.equalsNullSafe(item.getPayName(), payName)) {
+            item.setMoney(number);
+        }
+        this.keypad.refresh();
+    }
 }
