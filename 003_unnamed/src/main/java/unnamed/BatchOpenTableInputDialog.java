@@ -272,7 +272,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         this.dialog = new ConfirmDialogView2(this.host.getMainView(), "\u9009\u62e9\u4eba\u6570", this.panel);
         this.dialog.setPadding(factory.dp(30));
         this.dialog.setButtonTexts("\u4e0a\u4e00\u6b65", "\u786e\u5b9a");
-        this.dialog.showSized(factory.dp(600), minMax, this);
+        this.dialog.show(factory.dp(600), minMax, this);
         edit.selectAll();
         edit.setPadding(0, edit.getText().length());
     }
