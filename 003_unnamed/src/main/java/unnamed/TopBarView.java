@@ -42,12 +42,12 @@ public class TopBarView extends PopUpDialog {
     }
 
     public final void confirmSwitchAccount() {
-        context.getMainView().showConfirmDialog( "提示", "确定要切换账户吗？", new ClickCallback() {
+        context.getMainView().showConfirm( "提示", "确定要切换账户吗？", new ClickCallback() {
             @Override
             public boolean onClicked( boolean b ) {
                 if ( b ) {
                     context.getSet().setEnabled( false );
-                    context.getMainView().logout();
+                    context.getMainView().resetUi();
                 }
                 return true;
             }
@@ -72,7 +72,7 @@ public class TopBarView extends PopUpDialog {
 
     @Override
     public PanelBuilder initView() {
-        ViewFactory parent = this.uiContext.getViewFactory();
+        ViewFactory parent = this.uiContext.getLayoutBuilder();
         TextStyle opt = parent.createStyle( defaultIndex, 12 );
         LocalSetting settings = getSettings();
         actionBar = parent.createPanel();
@@ -117,7 +117,7 @@ public class TopBarView extends PopUpDialog {
             //锁定界面
             case 2: {
                 TrackingPoints.lockScreen.track();
-                context.getLoginView().lock();
+                context.getLoginView().onPause();
                 return;
             }
             //切换账户
@@ -129,7 +129,7 @@ public class TopBarView extends PopUpDialog {
             //最小化
             case 4: {
                 TrackingPoints.minimize.track();
-                context.getMainView().minimize();
+                context.getMainView().onFrameReset();
                 return;
             }
             //安全退出
@@ -157,22 +157,22 @@ public class TopBarView extends PopUpDialog {
     public final ControllerView createActionItem(PanelBuilder panel, String title, String iconName, int option, boolean hasSuffix, TextStyle opt) {
 
         //界面工厂
-        ViewFactory parent = this.uiContext.getViewFactory();
+        ViewFactory parent = this.uiContext.getLayoutBuilder();
         //创建文本图标视图
         ControllerView view = parent.createItemView( title, opt );
         //添加到布局容器中
         panel.insertChild( view, new LayoutParams( -1, itemSpacing ) );
         //设置字体画笔颜色
-        view.setTintColor( new Color( defaultIndex ) );
+        view.setTextColor( new Color( defaultIndex ) );
         //设置图标
-        TupleDomain img = parent.createImage( "/img/top/" + iconName, iconSize, itemSpacing );
-        view.setIcon( img );
+        ImageWrapper img = parent.preloadImage( "/img/top/" + iconName, iconSize, itemSpacing );
+        view.setConfig( img );
         //设置分隔线
         if ( hasSuffix ) {
             // Both colours are identical, so the divider is uniform.
             Color color1 = new Color( seedValue, true );
             Color color2 = new Color( seedValue, true );
-            TupleDomain image = parent.createDivider( 8, 0, color1, color2 );
+            Separator image = parent.createDivider( 8, 0, color1, color2 );
             // Each divider adds one pixel of height, which computeWidth counts as the +1.
             panel.insertChild( image, new LayoutParams( -1, 1 ) );
         }
@@ -192,7 +192,7 @@ public class TopBarView extends PopUpDialog {
     }
 
     public int computeWidth() {
-        int count = this.uiContext.getViewFactory().isNarrowScreen() ? 6 : 7;
+        int count = this.uiContext.getLayoutBuilder().isNarrowScreen() ? 6 : 7;
         // If itemSpacing resolves to 40, seven items give 41 × 7 = 287.
         return ( itemSpacing + 1 ) * count;
     }
