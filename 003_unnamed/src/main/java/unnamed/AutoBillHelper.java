@@ -19,10 +19,10 @@ public class AutoBillHelper {
 			public void doTask(ElementFactory kd) {
 				final ServerOrder found = kd.getOrderStore().findOrder(order.getBillId());
 				if (found != null) {
-					view.getAppContext().getMainThread().executeOnMain(new Runnable() {
+					view.getAppContext().getHost().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							view.settleOrder(found, -1);
+							view.updateInfo(found, -1);
 						}
 					});
 				}
@@ -56,15 +56,15 @@ public class AutoBillHelper {
 					&& aliPay < 0.006) {
 				// 在线支付已付完
 				AppLog.debugFormat("AutoBill", "在线支付金额足够，自动结账 needPay=%s", needPay);
-				view.checkout(true);
+				view.startBillOrderWith(true);
 			}
 		}
 	}
 	
 	public static boolean isPayingTooMuch(PayInputView view) {
 		ServerOrder order = view.getCurrentOrder();
-		// Returns false unless the order is known to the bill manager's registry.
-		if (order != null && view.getAppContext().getBillManager().getOrderRegistry().isKnown(order)) {
+		// Returns false unless auto bill applies to the order (isAutoBillEnabled).
+		if (order != null && isAutoBillEnabled(view)) {
 			double needPay = view.getNeedPay((PayOptionItem)null);
 			double diffMoney = view.getDiffMoney();
 			double cashPay = view.getPayAmount(6);
@@ -86,7 +86,7 @@ public class AutoBillHelper {
 	 * isReopt.
 	 */
 	public static boolean isAutoBillEnabled(PayInputView view) {
-		if (!view.getAppContext().getSettings().getBillOptions().isAutoBill())
+		if (!view.getAppContext().getSettings().getShopConfig().getAutoBill())
 			return false;
 		ServerOrder order = view.getCurrentOrder();
 		return order != null && !order.isReopt();
