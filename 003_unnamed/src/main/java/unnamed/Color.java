@@ -50,6 +50,8 @@ public class Color {
     // Divider lines between rows and the search frame drawn in the same colour.
     public static final Color DIVIDER = LIGHT_GRAY;
     public static final Color TEXT_LIGHT = WHITE;
+    /** The light panels' background, as the device row's manage menu covers the row with it. */
+    public static final Color BACKGROUND = WHITE;
     public static final Color LIGHT_TEXT = WHITE;
 
     public final int argb;
