@@ -100,7 +100,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
       this.panel.addChild( actionButton, btnParams );
 
       
-      this.panel.setAdapter( adapter );
+      this.panel.setTheme( adapter );
 
       // 最外层容器
       this.root = ui.createLayoutHolder();
@@ -305,7 +305,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
 	{
 		ViewFactory ui = context.getResources();
 		ModeView content = ui.createModeView();
-		content.setColor(Color.BACKGROUND.toArgb());
+		content.setColor(Color.BACKGROUND);
         content.setMode(2);
 	     
 		TextStyle config = ui.createTextStyle( 14 );
