@@ -12,7 +12,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
     public String discountReason;
     public boolean otherSelected;
     public DataListView reasonSelector;
-    public DataListView2<GridItemView, ViewData> reasonGroup;
+    public DataListView2<BaseItemView, ViewData> reasonGroup;
     public InputField discountInput;
     public WrapperView priceInput;
     public WrapperView reasonInput;

@@ -16,7 +16,7 @@ import java.util.Map;
  * means 2.5 portions, or 2.5 of the weight unit.
  */
 public class EditOrderView implements ClickListener3, OptionSource<NameValuePair>, Counter, SelectChangeListener,
-        ClickCallback, PassListener, TaskHandler, ClickHandler {
+        ClickCallback, PassListener, TaskHandler {
     private static final String TAG = "EditOrderView";
 
     /**
@@ -44,7 +44,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public LayoutContainer refreshView;
     public InputField countInput;
     public ConfirmDialogView2 dialog;
-    public ItemStyle<BaseItemView> gridStyle;
+    public GridRenderer gridStyle;
     public boolean inputOther;// 是不是输入其它原因
     public WrapperView otherInput;
     public Comparator<ProductCategory> groupComparator;

@@ -21,7 +21,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
     public final ControllerView countLabel;
     public final ControllerView statusLabel;
 
-    public final FoodHostView host;
+    public final Canvas2 host;
     public final LayoutHolder container;
     public final LayoutParams nameLayout;
 
@@ -38,7 +38,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
      * labels. hostPage is set only for an OrderFoodMainView host. timeLimited is true for that
      * host or a JoinTableOrderFoodMainView.
      */
-    public FoodLabelView(MenuItemPanel config, FoodHostView host) {
+    public FoodLabelView(MenuItemPanel config, Canvas2 host) {
         this.config = config;
         this.viewFactory = config.getContext().getHost();
         this.host = host;

@@ -1081,7 +1081,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
     /**
      * A null array counts as 0, so a missing list compares equal to an empty one.
      */
-    public final int countFoods(OrderFood[] foods) {
+    public final int countFoods(OrderDetail2[] foods) {
         return foods == null ? 0 : foods.length;
     }
 

@@ -12,7 +12,7 @@ import java.util.Set;
  * Selection panel for items grouped by category. Each group has a check box that checks or clears
  * all its items; there is also a select-all box and a clear button.
  */
-public class FoodTypeListView implements ClickListener3, ViewUpdater, ViewProvider {
+public class FoodTypeListView implements ClickListener3, ViewUpdater {
     public final PanelBuilder rootLayout;
     public final ModuleRegistry2 context;
     public CashierScreen selectAllBox;
