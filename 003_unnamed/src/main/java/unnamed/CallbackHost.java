@@ -21,6 +21,11 @@ public class CallbackHost {
         return password;
     }
 
+    /** The authoriser's account, by which the user module finds the user (userName). */
+    public String getCardNo() {
+        return userName;
+    }
+
     @Override
     public String toString() {
         return "CallbackHost{userName=" + userName + "}";
