@@ -7,7 +7,7 @@ package unnamed;
 public class CouponPaymentHandler extends PayOptionItem {
 
     /**
-     * 授权返回的卡券信息
+     * 授权返回的授权人信息
      */
     public CallbackHost couponInfo;
     /**
@@ -59,23 +59,23 @@ public class CouponPaymentHandler extends PayOptionItem {
             // 操作时间
             couponDetail.setOpTime(Clock.now());
             // 操作人员工号
-            couponDetail.setOperatorNo(settings.getNumberId());
-            // 三方酒店编号
-            couponDetail.setHotelNo(settings.getDisplayName());
+            couponDetail.setOpId(settings.getNumberId());
+            // 操作人员姓名
+            couponDetail.setOpName(settings.getDisplayName());
         }
 
-        // A user found by the card number takes precedence. Otherwise the card and brand come
-        // straight from the member info.
+        // The authorising user found by the account takes precedence. Otherwise both fields carry
+        // the account the authorisation came with.
         if (user != null) {
-            // 卡或票券单号
-            couponDetail.setCardNo(user.getDisplayName());
-            // 卡或票券品牌编号
-            couponDetail.setBrandNo(String.valueOf(user.getId()));
+            // 授权人姓名
+            couponDetail.setPrivilegeName(user.getDisplayName());
+            // 授权人编号
+            couponDetail.setPrivilegeId(String.valueOf(user.getId()));
         } else if (member != null) {
-            // 卡或票券单号
-            couponDetail.setCardNo(member.getCardNo());
-            // 卡或票券品牌编号
-            couponDetail.setBrandNo(member.getBrandNo());
+            // 授权人账号
+            couponDetail.setPrivilegeName(member.getCardNo());
+            // 授权人账号
+            couponDetail.setPrivilegeId(member.getCardNo());
         }
 
     }
@@ -87,7 +87,7 @@ public class CouponPaymentHandler extends PayOptionItem {
             return;
         }
 
-        if (getBillModel().getHost().isAltMode()) {
+        if (getBillModel().getHost().isAndroid()) {
             new AltFreeReasonView(this, getPayNameValue()).initView();
         } else {
             new FreeReasonView(this, getPayNameValue()).initView();
@@ -95,8 +95,8 @@ public class CouponPaymentHandler extends PayOptionItem {
     }
 
     @Override
-    public boolean applyCalcResult(BillCalcResult result) {
-        double totalFreeAmount = getPayList().getTotals().getFreeAmount();
+    public boolean onDiscountChanged(BillCalcResult result) {
+        double totalFreeAmount = getPayList().getServerOrder().getTimeDiscountMoney();
         // 未免单时金额为 0
         double total = free ? result.getWipe() + totalFreeAmount + result.getGift() : 0;
         setMoney(total);
@@ -108,7 +108,7 @@ public class CouponPaymentHandler extends PayOptionItem {
     }
 
     @Override
-    public void applyOrderParams(OrderParams model, boolean isMulti) {
+    public void applyPayments(OrderParams model, boolean isMulti) {
         free = model.isFree();
 
         if (!free) {
@@ -128,7 +128,7 @@ public class CouponPaymentHandler extends PayOptionItem {
     }
 
     @Override
-    public void fillOrder(OrderBuilder cloudOrder) {
+    public void writeTo(OrderBuilder cloudOrder) {
         OrderParams mFeedParams = cloudOrder.getOrder();
 
         // Only a free order writes anything. Bit 1 of the option is set and the other bits are
@@ -166,7 +166,7 @@ public class CouponPaymentHandler extends PayOptionItem {
         int[] flags = getFlags();
 
         // Once the permission task has run, taskDone skips the permission check on later calls.
-        if (!taskDone && !getBillModel().getSet().hasPermission(flags)) {
+        if (!taskDone && !getBillModel().getSet().hasIndices(flags)) {
             upgradePermission(flags);
         } else {
             onReset();
@@ -219,7 +219,7 @@ public class CouponPaymentHandler extends PayOptionItem {
     }
 
     public final boolean checkPrePays() {
-        final ServerOrder cloudOrder = getPayList().getCloudOrder();
+        final ServerOrder cloudOrder = getPayList().getServerOrder();
         if (cloudOrder != null) {
             PayOrder3[] prePays = cloudOrder.getPrePays();
             // Null entries are skipped. Any entry with pending pay info shows the alert and
@@ -239,7 +239,7 @@ public class CouponPaymentHandler extends PayOptionItem {
     }
 
     public void showMessage3(String message) {
-        getPayList().showMessage(true, message);
+        getPayList().resetPay(true, message);
     }
 
 }

@@ -71,7 +71,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, PassListener 
 
     @Override
     public void onPass() {
-        // Posted through the host rather than run inline. It shows the submitted reason and then
+        // Posted through the host rather than run inline. It frees the bill with the submitted reason, then
         // clears the pay dialog.
         reasonRepository.getHost().post(new Runnable() {
             @Override
