@@ -50,6 +50,13 @@ public class ClientInfoSetup {
                 DeviceInfo selectedItem = settingsStore.getCurrentDev();
                 return selectedItem == null ? settingsStore.getDeviceId() : selectedItem.getDevId();
             }
+
+            @Override
+            public String getUserId() {
+                // The logged-in user's account, empty before anyone has logged in.
+                String userId = moduleRegistry.getSet().getUserId();
+                return userId == null ? "" : userId;
+            }
         });
     }
 }
