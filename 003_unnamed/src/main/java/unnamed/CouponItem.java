@@ -347,8 +347,8 @@ public class CouponItem implements Desk, Countable2 {
         if (!isEnable()) {
             return;
         }
-        // rtype 9 (red packet) entries do nothing while the order holds under 0.01 of red-packet prepays.
-        if (couponInfo.getRtype() == 9 && cart.getPayInputView().sumPrePay(9, -1) < 0.01) return;
+        // rtype 9 (red packet) entries do nothing while the order holds under 0.01 of red-packet money.
+        if (couponInfo.getRtype() == 9 && cart.getPayInputView().getSpecialDiscount() < 0.01) return;
         if (view.getViewData().isOnlineAuto()) {
             // 团购卷
             EcoConstants.SET_B_MC_G.send();

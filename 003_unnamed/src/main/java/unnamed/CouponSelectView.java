@@ -201,11 +201,11 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
                 boolean needAdd = true;
                 if (item != null && item.isActive()) {
                     // items of type 9 (red packets) are only offered while the order holds
-                    // red-packet money
+                    // red-packet money (getSpecialDiscount, the older getRedMoney)
                     if (item.getRtype() == 9) {
                         // Amounts below half a cent count as none, so 0.004 hides the item and
                         // 0.01 keeps it.
-                        if (this.host.getPayList().sumPrePay(9, -1) < 0.005D) {
+                        if (this.host.getPayList().getSpecialDiscount() < 0.005D) {
                             needAdd = false;
                         }
                     }

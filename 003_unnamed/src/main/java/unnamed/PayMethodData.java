@@ -41,9 +41,12 @@ public class PayMethodData implements Desk {
         }
     }
 
-    /** The red-packet money the order holds (its prepays of type 9). */
+    /**
+     * The red-packet money the order holds (the pay panel's getSpecialDiscount, the older
+     * getRedMoney): its type 9 prepays, else the type 9 cloud discount of this opening.
+     */
     public final double getRedMoney() {
-        return multiSelect.getPayInput().sumPrePay(9, -1);
+        return multiSelect.getPayInput().getSpecialDiscount();
     }
 
     @Override
