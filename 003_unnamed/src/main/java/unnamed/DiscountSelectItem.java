@@ -67,7 +67,7 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
             return;
         }
         this.selectedDiscount = code;
-        getPayList().onRefresh();
+        getPayList().refreshAfterPay();
     }
 
     @Override // unnamed.ClickCallback
@@ -75,9 +75,9 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
         // On confirm, this item is selected and the pending code becomes the selected one. On
         // cancel nothing changes. Both paths report the click as handled.
         if (isCheck) {
-            getPayList().setSelected(this);
+            getPayList().clearOtherDiscounts(this);
             this.selectedDiscount = this.pendingDiscount;
-            getPayList().onRefresh();
+            getPayList().refreshAfterPay();
             return true;
         }
         return true;

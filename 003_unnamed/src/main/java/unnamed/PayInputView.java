@@ -2724,7 +2724,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     /**
      * Item discounts on the order are reset only when an item is kept.
      */
-    public void clearOtherDiscounts(PayItemListener keepItem) {
+    public void clearOtherDiscounts(PayOptionItem keepItem) {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
             if (item != null && item != keepItem) {
