@@ -5,8 +5,8 @@ package unnamed;
  * run in the order they appear, so moving a block changes when its object is built relative to its
  * neighbours. Entries are grouped by the shared second argument. In every group shown, PV and PD
  * have a null first argument, while MC and MV entries always have a non-null one. The numbering
- * skips the spots taken by unnamed objects; for example, the object built at the first static
- * block takes the place of descriptor37.
+ * skips the spots taken by unnamed objects; the first of them, the "c_pbf5vvzm" PD entry, is
+ * named descriptor37, as the CRM member page (CrmVipMainView) reports it.
  */
 public final class KeyDescriptors {
 	
@@ -59,9 +59,7 @@ public final class KeyDescriptors {
 	 */
 	public static final TrackingEvent descriptor36 = new TrackingEvent(null, "c_pbf5vvzm", "PV");
 	// Constructed without keeping a reference.
-	static {
-		new TrackingEvent(null, "c_pbf5vvzm", "PD");
-	}
+	public static final TrackingEvent descriptor37 = new TrackingEvent(null, "c_pbf5vvzm", "PD");
 	public static final TrackingEvent descriptor38 = new TrackingEvent("b_8dzmkfh7", "c_pbf5vvzm", "MC");
 	public static final TrackingEvent descriptor39 = new TrackingEvent("b_zvqtywpo", "c_pbf5vvzm", "MC");
 	public static final TrackingEvent descriptor40 = new TrackingEvent("b_0ez99lh1", "c_pbf5vvzm", "MC");
