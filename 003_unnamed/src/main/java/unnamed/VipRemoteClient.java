@@ -271,4 +271,9 @@ public class VipRemoteClient extends AbstractServiceClient {
     public CallNumberResult updateMemberInfo(MemberInfo6 request) {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 57, toBase64(request)));
     }
+
+    /** A CRM member's profile (birthday, lunar flag, sex, remark) by card number or phone (199). */
+    public MemberCard6 queryMemberInfo(String cardNo, long hotelId, String mobile) {
+        return readRecord(MemberCard6.prototype, requestStrings(160, 199, cardNo, hotelId, mobile));
+    }
 }
