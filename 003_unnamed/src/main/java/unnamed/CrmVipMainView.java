@@ -26,7 +26,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
 
     public CrmVipMainView(ModuleRegistry2 registry, UpgradePreCheckTask actionTask) {
         super(registry, actionTask);
-        registry.getVip().setEnabled(true);
+        registry.getVip().setReadOnly(true);
         refreshIfRemote();
     }
 
@@ -38,7 +38,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
     public int updateMemberCard(ElementFactory taskContext, MemberCard4 memberCard,
                                    String password) {
         // 检测密码
-        MemberCard6 memberCard6 = taskContext.getMemberService().queryMember("", "", password,
+        DishListResponse memberCard6 = taskContext.getMemberService().queryCardArray("", "", password,
                 true, TextUtils2.isNullOrEmpty(memberCard.getCardNum()) ? memberCard.getPhone() :
                         memberCard.getCardNum());
         AppLog.debugFormat("CRMVipMainView", "checkVipPassword searchResult=%s", memberCard6);
@@ -46,8 +46,8 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
     }
 
     @Override
-    public TableRowView newView() {
-        return new VipTableRowView(context.getHost(), font, columns.size() - 1, columns);
+    public VipEntryPresenter newView() {
+        return new ViewDataBinder(context.getHost(), font, columns.size() - 1, columns);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         context.getHost().executeOnMain(new Runnable() {
             @Override
             public void run() {
-                table.setData(new ArrayList<>());
+                grid.setItems(new ArrayList<>());
             }
         });
     }
@@ -109,9 +109,9 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                     HotelOpInfo info = new HotelOpInfo();
                     info.setOpUuid(UUID.randomUUID().toString());
                     info.setHotelId(context.getSet().getShopConfig().getHotelId());
-                    CallNumberResult resp = taskContext.getMemberService().queryCallNumber(info);
+                    CallNumberResult resp = taskContext.getMemberService().checkSendSms(info);
                     if (resp != null && resp.isSuccess()) {
-                        selectedIndex = resp.getNumber();
+                        selectedIndex = resp.getResultId();
                     }
                     dismiss.run();
                     context.getHost().executeOnMain(new Runnable() {
@@ -134,11 +134,11 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         // cleared for every type, including unknown ones.
         switch (type) {
             case 4:
-                KeyDescriptors.descriptor38.press();
+                KeyDescriptors.descriptor38.send();
                 queryType = 4;
                 break;
             case 3:
-                KeyDescriptors.descriptor37.press();
+                KeyDescriptors.descriptor37.send();
                 queryType = 3;
                 break;
             case 6:
@@ -146,7 +146,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                 switchQueryMode(type);
                 break;
         }
-        ControllerView input = cardInput;
+        InputField input = cardInput;
         if (input != null) {
             input.setText("");
         }
@@ -169,7 +169,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         context.getHost().executeOnMain(new Runnable() {
             @Override
             public void run() {
-                table.setData(new VipCardPresenter[0]);
+                grid.setItemArray(new VipCardPresenter[0]);
             }
         });
         if (queryType == 4) { // 卡号
@@ -185,8 +185,8 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
             @Override
             public int doTask(ElementFactory taskContext, int freq) {
                 int errCode = 0;
-                MemberCard6 memberCard6 = taskContext.getMemberService().
-                        queryMember(queryCardNo,
+                DishListResponse memberCard6 = taskContext.getMemberService().
+                        queryCardArray(queryCardNo,
                                 queryPhone, null,
                         false, null);
                 // cards is null when the reply is missing or not successful.
@@ -208,7 +208,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                                 // In write-card mode the results go to checkAndWriteCard instead
                                 // of the table.
                                 if (!isWriteCardMode(CrmVipMainView.this)) {
-                                    table.setData(Arrays.asList(presenters));
+                                    grid.setItems(Arrays.asList(presenters));
                                 } else {
                                     applyVipResults(CrmVipMainView.this,
                                             presenters);
@@ -221,8 +221,8 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                 } else {
                     onCancelUpgradePermission(freq);
                     AppLog.debugFormat("CRMVipMainView", "doQuery err code=> %d", errCode);
-                    // The "no member" toast is shown only when the runtime reports empty.
-                    if (!context.getRuntime().isEmpty()) {
+                    // The "no member" toast is shown only while the app is visible.
+                    if (!context.getRuntime().isVisible()) {
                         return 0;
                     }
                     context.getMainView().showToast("未查询到会员数据");
@@ -251,7 +251,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
             phone = cards[0].getMobile();
             cardNo = cards[0].getCardNo();
         }
-        MemberBirthdayInfo profile = taskContext.getMemberService().queryBirthday(TextUtils2.isNullOrEmpty(phone) ? cardNo : "",
+        MemberCard6 profile = taskContext.getMemberService().queryMemberInfo(TextUtils2.isNullOrEmpty(phone) ? cardNo : "",
                 context.getSet().getShopConfig().getHotelId(), phone);
         if (null != profile) {
             for (int i = 0; i < cards.length; i++) {
@@ -347,7 +347,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         if (ArrayUtils3.sizeOfObjects(presenters) == 1) {
             final VipCardPresenter vipItem = presenters[0];
             if (vipItem.isEnabled()) {
-                KeyDescriptors.descriptor101.press();
+                KeyDescriptors.descriptor101.send();
                 vipItem.writeCard(true, vipItem);
                 return;
             } else {
@@ -386,24 +386,24 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
 
     @Override
     public void buildSearchBar(ViewFactory factory) {
-        boolean writeCardEnable = context.getSet().getDuty().isWriteCardEnabled();
+        boolean writeCardEnable = context.getSet().getShopConfig().getReadVipCard();
         final PanelBuilder parent = factory.createPanel();
         parent.setSpacing(-1711276033);
-        PanelBuilder contentLayout = factory.createRoot();
+        ModeView contentLayout = factory.newVerticalLineLayout();
         LayoutParams byListLayout = new LayoutParams(-1, -1);
         byListLayout.setMarginsFrom(factory, 20, 10, 20, 10);
         parent.addChild(contentLayout, byListLayout);
         LayoutHolder toolbar = factory.createPanel();
         int rowh = buildToolbar(factory, toolbar);
-        final ButtonStyle phoneNumRadio = factory.createButton(20);
+        final CashierScreen phoneNumRadio = factory.createButton(20);
         // With write-card enabled, the two buttons become write-card (7) and read-card (6) instead
         // of card number (4) and phone (3).
         if (!writeCardEnable) {
-            phoneNumRadio.setType(4);
+            phoneNumRadio.setId(4);
             phoneNumRadio.setText("卡号");
             phoneNumRadio.setFont(font);
         } else {
-            phoneNumRadio.setType(7);
+            phoneNumRadio.setId(7);
             phoneNumRadio.setText("写卡");
         }
         SelectButtonGroup group = new SelectButtonGroup();
@@ -411,13 +411,13 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         group.setSelectChangeListener(this);
         // The first button starts checked. In write-card mode the second button is checked
         // afterwards and the input starts disabled.
-        phoneNumRadio.setChecked(true);
+        phoneNumRadio.setSelected(true);
         PanelBuilder radios = factory.createRowPanel();
-        ControllerView readLabel = factory.createText("读", factory.px(20));
+        ControllerView readLabel = factory.createText("读", factory.textStyle(20));
         readLabel.setGravity(0);
         readLabel.setTextColor(new Color(-1996488705, true));
         readLabel.setTextSize(12);
-        readLabel.setFontStyle(6);
+        readLabel.setId(6);
         readLabel.setListener(this);
         readLabel.setTextColor(new Color(1727039764, true));
 
@@ -427,22 +427,22 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         this.cardInput.setPadding(factory.px(16));
         this.cardInput.setSingleLine(true);
 
-        ButtonStyle cardNumbenButton = factory.createButton(20);
+        CashierScreen cardNumbenButton = factory.createButton(20);
         cardNumbenButton.setFont(font);
         cardNumbenButton.setGroup(group);
         if (!writeCardEnable) {
-            cardNumbenButton.setType(3);
+            cardNumbenButton.setId(3);
             cardNumbenButton.setText("手机号");
         } else {
-            cardNumbenButton.setType(6);
+            cardNumbenButton.setId(6);
             cardNumbenButton.setText("读卡");
-            cardNumbenButton.setChecked(true);
+            cardNumbenButton.setSelected(true);
             this.cardInput.setEnabled(false);
         }
-        radios.addChild(phoneNumRadio.getIView(), new LayoutParams(16));
+        radios.addChild(phoneNumRadio.getButtonView(), new LayoutParams(16));
         LayoutParams secondRadioParams = new LayoutParams(16);
         secondRadioParams.setMarginsFrom(factory, 20, 0, 0, 0);
-        radios.addChild(cardNumbenButton.getIView(), secondRadioParams);
+        radios.addChild(cardNumbenButton.getButtonView(), secondRadioParams);
         ImageInput imageInput = new ImageInput(factory, "/img/Search_ico.png", this.cardInput, rowh, readLabel);
         View2 iimageInput = imageInput.getView();
         // 搜索按钮
