@@ -260,7 +260,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         this.countInput.setValue(999.0);
         edit.setValidator(new RangeValidator(0, 0.0, 999.0));
         PanelBuilder container = factory.createContainer();
-        container.removeChild(row);
+        container.add(row);
         if (this.host.getSet().getShopConfig().getDeposit()) {
             this.buildDepositFields(container, labelParams, rowHeight);
             minMax += rowHeight * 2;

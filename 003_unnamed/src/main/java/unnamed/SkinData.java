@@ -43,8 +43,8 @@ public class SkinData {
      */
     public boolean isSelected() {
         return host.getSet()
-                .getCurrent()
-                .getPath()
+                .getSettingsBean()
+                .getBkImagePath()
                 .equals(path);
     }
 
@@ -60,7 +60,7 @@ public class SkinData {
         }
         if (holder.getWidth() != dw || holder.getHeight() != dh) {
             BitmapHolder newBitmap = new BitmapHolder(dw, dh, 1);
-            newBitmap.getCanvas().drawBitmap(holder.scale(dw, dh, 2), 0, 0, null);
+            newBitmap.getCanvas().drawImage(holder.scale(dw, dh, 2), 0, 0, null);
             return newBitmap;
         }
        return holder;
@@ -150,12 +150,14 @@ public class SkinData {
     }
 
     public static void applyToSettings(ModuleRegistry2 host, String path) {
-        host.getSet().getCurrent().setPath(path);
+        LocalSetting current = host.getSet().getSettingsBean();
+        current.setBkImagePath(path);
+        host.getSet().setLocalSettings(current);
         // Settings keep the path as given, even if empty. Only the main view falls back to the
         // default image.
         if (!TextUtils2.isNotEmpty(path)) {
             path = "/img/di_small.jpg";
         }
-        host.getMainView().setImagePath(path);
+        host.getMainView().setBackgroundImage(path);
     }
 }

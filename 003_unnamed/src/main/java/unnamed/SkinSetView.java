@@ -59,7 +59,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
             customTabButton.setId(2);
             skinTabButton.setListener(this);
             customTabButton.setListener(this);
-            panel.removeChild(skinTabButton);
+            panel.add(skinTabButton);
             LayoutParams params = new LayoutParams();
             params.setMarginsFrom(factory, 30, 0, 0, 0);
             panel.insertChild(customTabButton, params);
@@ -80,9 +80,9 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
     {
         // A relative path, so the scan is resolved against the process working directory.
         File dir = new File("Skin");
-        FileScanner scanner = new FileScanner(new String[]{".png", ".jpg", ".jpeg", ".bmp"});
-        scanner.setDirectory(dir);
-        List<File> files = scanner.listFiles();
+        SuffixFileCollector scanner = new SuffixFileCollector(new String[]{".png", ".jpg", ".jpeg", ".bmp"});
+        scanner.traverse(dir);
+        List<File> files = scanner.getMatchedFiles();
         // 64 is only the initial capacity; any number of files is accepted.
         List<SkinData> list = new ArrayList<SkinData>(64);
         for (int i = 0; i < files.size(); i++)
@@ -120,7 +120,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
                 // The bottom margin is 56 instead of 20 when a primary view exists, leaving room
                 // for the page info row.
                 params.setMarginsFrom(factory, 0, 10, 0, this.skinList.hasPrimaryView() ? 56 : 20);
-                skinLayout.addChild(this.skinList, params);
+                skinLayout.addChild(this.skinList.resolveView(), params);
             }
             if (this.skinList.hasPrimaryView())
             {
@@ -145,9 +145,9 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
         if (needInit)
         {
             List<SkinData> list = null;
-            // When isCached is true, the fixed preset list is used instead of scanning the Skin
+            // On Android the fixed preset list is used instead of scanning the Skin
             // directory.
-            if (factory.isCached())
+            if (factory.isAndroid())
                 list = presetSkins();
             else
                 list = loadSkinFiles();
@@ -164,11 +164,11 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
         // The background layout is built once and reused on every later tab switch.
         if (this.backgroundLayout == null)
         {
-            this.backgroundLayout = factory.createPanel();
+            this.backgroundLayout = factory.createModeView();
             TextStyle textStyle = factory.createTextStyle(18);
-            this.backgroundLayout.removeChild(factory.createLabel("温馨提示：", textStyle));
-            this.backgroundLayout.removeChild(factory.createLabel("1．建议自定义背景图片大小与屏幕分辨率一致", textStyle));
-            this.backgroundLayout.removeChild(factory.createLabel("2．图片格式支持JPG,JPEG,PNG,BMP", textStyle));
+            this.backgroundLayout.add(factory.createLabel("温馨提示：", textStyle));
+            this.backgroundLayout.add(factory.createLabel("1．建议自定义背景图片大小与屏幕分辨率一致", textStyle));
+            this.backgroundLayout.add(factory.createLabel("2．图片格式支持JPG,JPEG,PNG,BMP", textStyle));
             {
                 PanelBuilder btnLayout = factory.createFlowPanel();
                 ControllerView label = factory.createLabel("自定义背景图片", textStyle);
@@ -246,7 +246,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
                 context.getSet().setLocalSettings(localSetting);
             }
         }
-        context.openPage(this, "换肤界面");
+        context.log(this, "换肤界面");
         return true;
     }
 
@@ -259,7 +259,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
         if (file != null)
         {
             this.selectedFile = file;
-            context.getHost().refreshView(this);
+            context.getHost().post(this);
         }
     }
 
@@ -285,7 +285,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
     {
         if (this.fileChooser == null)
         {
-            this.fileChooser = context.getHost().createFileStore();
+            this.fileChooser = context.getHost().getFileStore();
         }
 
         PreferenceStore preferenceStore = this.context.getSet().getSettingsStore();
@@ -300,14 +300,14 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
         }
 
         // Only tmp_bk0.jpg to tmp_bk4.jpg are checked.
-        boolean isApp = context.getHost().isCached();
+        boolean isApp = context.getHost().isAndroid();
         if (isApp)
         {
             // Remove stale temporary background copies except the one in use
             String file = this.currentSkin;
             for (int i = 0; i < 5; i++)
             {
-                File file2 = new File(context.getStorage().getFile("tmp_bk" + i + ".jpg"));
+                File file2 = new File(context.getStorage().resolvePath("tmp_bk" + i + ".jpg"));
                 if (!file2.isFile() || file.equals(file2.getAbsolutePath())) continue;
                 AppLog.debugFormat("SkinSetView", "del old bkImg %s", file2.getAbsolutePath());
                 file2.delete();

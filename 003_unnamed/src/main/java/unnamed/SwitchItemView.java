@@ -24,7 +24,7 @@ public class SwitchItemView extends BaseMouseClickListener implements DataView<S
 
     public final void showOff() {
         indicator.setTheme(null);
-        label.setColor(owner.getOffColor());
+        label.setColor(owner.getDefaultColor());
         indicator.repaint();
     }
 
@@ -68,7 +68,7 @@ public class SwitchItemView extends BaseMouseClickListener implements DataView<S
     public SwitchItemView(ViewFactory owner, TextStyle style, Color gradientEnd) {
         this.owner = owner;
         panel = owner.createPanel();
-        indicator = owner.createIndicator();
+        indicator = owner.newPanel();
         indicator.setAlpha((byte) 1);
         indicator.pack();
         LayoutParams indicatorParams = new LayoutParams(-1, 0);
@@ -76,7 +76,7 @@ public class SwitchItemView extends BaseMouseClickListener implements DataView<S
         panel.insertChild(indicator, indicatorParams);
         label = owner.createLabel("", style);
         label.setGravity(0);
-        label.setListener(this);
+        label.setClickListener(this);
         LayoutParams labelParams = new LayoutParams(-1, -2);
         labelParams.setMarginsFrom(owner, 0, 10, 0, 0);
         panel.insertChild(label, labelParams);
@@ -90,8 +90,9 @@ public class SwitchItemView extends BaseMouseClickListener implements DataView<S
         if (data != viewData) {
             return;
         }
-        // In night mode a cached image is not applied; the data is finished instead.
-        if (owner.isNightMode() && cached) {
+        // A list view may have handed this view to another row meanwhile, so a freshly loaded image
+        // reloads the list instead.
+        if (owner.useListView() && cached) {
             data.finish();
         } else {
             indicator.setLayoutParams(image);
