@@ -25,7 +25,7 @@ public class PayPageModel implements QueryContext {
         this.order = order;
 
         this.orderDetail = order.getRegistry();
-        this.orderId = order.getOrderId();
+        this.orderId = order.getHostView();
 
         // An empty name falls back to the literal "eName". A longer name is cut to 24 characters,
         // so a 30-character name keeps its first 24.
@@ -38,8 +38,8 @@ public class PayPageModel implements QueryContext {
             }
         }
         this.name = name;
-        // Text form of the set info's id.
-        this.idText = String.valueOf(this.orderDetail.getSet().getInfo().getId());
+        // Text form of the shop's id.
+        this.idText = String.valueOf(this.orderDetail.getSet().getShopConfig().getHotelId());
         this.payChecker = orderDetail.getPay().getPayConfig();
         // The method map is chosen by the check type of the groupon info held at construction.
         this.methodMap = orderDetail.getPay().getPayExtras(checkSource.getCheckType());
@@ -69,7 +69,7 @@ public class PayPageModel implements QueryContext {
 
     @Override
     public void close() {
-        host.verifyAndRefresh();
+        host.verify();
     }
 
     @Override
