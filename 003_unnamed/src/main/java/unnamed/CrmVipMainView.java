@@ -474,8 +474,16 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
         byListLayout1.addChild(parent, params);
     }
 
+    /**
+     * Puts the open-card button (id 1, the add-member action of onMenuItem) on the toolbar and
+     * returns the toolbar's row height.
+     */
     public int buildToolbar(ViewFactory factory, LayoutHolder toolbar) {
-        throw null;
+        int rowh = factory.dpToPx(40);
+        SelectableButton addMemberButton = new SelectableButton(factory, new Color(0xFFED8D03), " + 开卡 ", 1);
+        addMemberButton.setListener(this);
+        toolbar.addChild(addMemberButton.getPanel(), new LayoutParams(factory.dpToPx(150), rowh));
+        return rowh;
     }
 
 }
