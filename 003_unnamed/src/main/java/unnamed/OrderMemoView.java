@@ -5,13 +5,13 @@ import java.util.ArrayList;
 /**
  * 订单备注
  **/
-public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, TaskHandler, PassListener {
+public class OrderMemoView implements ClickListener3, OptionSource<NameValuePair>, ViewUpdater, TaskHandler, PassListener {
     public ModuleRegistry2                                       host;
     public final ArrayList<NameValuePair>                             methods;
     public final LayoutHolder                                          view;
     public       WrapperView                       memoEditor;
-    public       PopupDialog                                               callback;
-    public       DataListView<CheckableImagePresenter, ViewData> itemList;
+    public       ConfirmDialogView2                                        callback;
+    public       DataListView<BaseItemView, ViewData> itemList;
 
     public final MethodData methodData;
     public final ChannelCallback  store;
@@ -88,22 +88,28 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
         this.itemList.refresh();
     }
 
+    /** A memo entry shows its dictionary text. */
+    @Override
+    public String getLabel(NameValuePair item) {
+        return item.getValue();
+    }
+
     public String getMemoText() {
         return this.memoEditor.getOwnerText();
     }
 
     @Override
-    public ArrayList<NameValuePair> getMethods() {
+    public ArrayList<NameValuePair> getItems() {
         return this.methods;
     }
 
     public final void loadMethods(ModuleRegistry2 registry) {
         ArrayList<ViewData> temp = new ArrayList<ViewData>();
         // Dictionary type 4 is the same number doTask sends as dicType.
-        final NameValuePair[] methods = registry.getDic().getRecords(4);
+        final NameValuePair[] methods = registry.getDic().getDutyShifts(4);
         if (methods != null) {
             for (int i = 0; i < methods.length; i++) {
-                temp.add(new MethodCheckItem(methods[i], this));
+                temp.add(new SelectableItem3<NameValuePair>(methods[i], this));
             }
         }
         this.itemList.setItems(temp);
@@ -116,7 +122,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
     }
 
     @Override
-    public void refresh() {
+    public void refreshList() {
         itemList.refresh();
     }
 
@@ -126,7 +132,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSingleSelect() {
         return false;
     }
 
@@ -137,8 +143,8 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
     @Override
     public boolean onClicked(boolean isTouched) {
         if (isTouched) {
-            pendingTask = this.host.getPorsche().getTask();
-            this.host.getClientTask().register(this);
+            pendingTask = this.host.getPorsche().takeTask();
+            this.host.getClientTask().addListener((TaskHandler) this);
             return false;
         } else {
             return true;
@@ -155,7 +161,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
             @Override
             public void run() {
                 getMethodData(OrderMemoView.this).setRemark(getMemoText());
-                ArrayList<NameValuePair> methods = getMethods();
+                ArrayList<NameValuePair> methods = getItems();
                 if (methods != null && !methods.isEmpty()) {
                     getMethodData(OrderMemoView.this).setMethods(methods);
                 } else {
@@ -175,13 +181,13 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
     @Override
     public void doTask(ElementFactory context) {
         final String memo = getMemoText();
-        if (StringUtils2.isNotBlank(memo)) {
-            final ArgumentBuilder.Builder builder = ArgumentBuilder.builder();
+        if (StringUtils.isNotBlank(memo)) {
+            final AuditClientRequest.AuditClientRequestBuilder builder = AuditClientRequest.builder();
             builder.fieldName("flavors");
             builder.value(memo);
             builder.dicType(Integer.valueOf(4));
-            final ArgumentBuilder argument = builder.build();
-            this.host.getPorsche().request(this, pendingTask, argument);
+            final AuditClientRequest argument = builder.build();
+            this.host.getPorsche().dispatch(this, pendingTask, argument);
         } else {
             IoUtils2.runSafely(pendingTask);
             onPass();
@@ -192,7 +198,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
         return (obj.methodData);
     }
 
-    public static PopupDialog getCallback(OrderMemoView obj) {
+    public static ConfirmDialogView2 getCallback(OrderMemoView obj) {
         return (obj.callback);
     }
 
@@ -200,7 +206,7 @@ public class OrderMemoView implements ClickListener3, Message2, ViewUpdater, Tas
         return (obj.store);
     }
 
-    public void setCallback(PopupDialog callback) {
+    public void setCallback(ConfirmDialogView2 callback) {
         this.callback = callback;
     }
 }
