@@ -5,7 +5,7 @@ import java.util.List;
 
 public class TableBottomView implements ItemSelectListener {
     public final ModuleRegistry2 appContext;
-    public final BackgroundContainer layout;
+    public final ModeView layout;
     public final TablePageView tableListener;
     public final AreaPicker tableViewModel;
     public final BorderedPanel allTab;
