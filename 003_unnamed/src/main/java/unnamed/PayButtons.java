@@ -75,12 +75,12 @@ public class PayButtons
             @Override
             public boolean matches(final KeyEvent2 event)
             {
-                // Key code 66 is always accepted. Every other event passes only when it reports
-                // itself allowed.
+                // Key code 66 is always accepted. Every other event passes only when it is a
+                // repeated key (isRepeat), as the order screen's enter filter takes them.
                 if (event.getKeyCode() == 66)
                 {
                 }
-                else if (!event.isAllowed())
+                else if (!event.isRepeat())
                 {
                     return false;
                 }
@@ -111,7 +111,7 @@ public class PayButtons
         final View2 art = vf.createText("", artBigFontStyle);
         art.setViewId(101);
         final ModeView cardNumLayout = vf.newRow();
-        cardNumLayout.setHeight(12);
+        cardNumLayout.setTextSize(12);
         final TextStyle cardNumFont = vf.textStyle(16);
         final View2 cardNumText = vf.createText("牌号/人数", cardNumFont);
         cardNumText.setViewId(12);
