@@ -49,7 +49,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         // A missing amount field sends 0 and a missing memo field sends an empty memo.
         float amount = amountField == null ? 0.0F : NumericUtils.parseLeadingFloat(amountField.getOwnerText());
         String memo = memoField == null ? "" : memoField.getOwnerText();
-        int result = taskContext.getBillService().modifyDeposit(tableId, amount, memo);
+        int result = taskContext.getTableOperations().updateAmount(tableId, amount, memo);
         // When the task context says to stop on this result, it is returned with no toast and the
         // screen stays open. Otherwise the outcome is shown and the screen closes.
         if (taskContext.isSupportedCode(result)) {
@@ -129,8 +129,17 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         amountField.getEditor().selectAll();
     }
 
+    /**
+     * Back from the deposit (押金信息) screen: the table map shows the tables again, with the new
+     * deposit.
+     */
     public void navigateBack() {
-        context.goBack(this, "押金信息界面");
+        context.getHost().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                context.getTableView().refresh();
+            }
+        });
     }
 
 }
