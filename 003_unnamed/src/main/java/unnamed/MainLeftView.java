@@ -83,7 +83,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         // The selected button is marked by its disabled image, so the initial selection is
         // disabled here.
         selectedButton.setEnabledState(false);
-        host.getRuntime().register(this);
+        host.getRuntime().newThread(this);
         indicator = new AnimationRunner(new Color(0xFFFD8B19), rootPanel);
         rootPanel.setTheme(indicator);
         host.getEvent().register(153, this);
@@ -238,26 +238,26 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             }
             if (object != null) {
                 TableOrderInfo orderInfo = object;
-                // A table in state 4 is also opened through the login view before being shown.
+                // A table in state 4 (to be cleaned) is cleaned on the server (SERVICE.CLEAN_TABLE) before being shown.
                 if (orderInfo.getState() == 4) {
                     final String tableName = object.getName();
                     host.getClientTask().addListener(new TaskHandler() {
 
                         @Override
                         public void doTask(ElementFactory factory) {
-                            factory.getLoginView().openTable(tableName);
+                            factory.getReaderDevice().closeOrder(tableName);
                         }
 
                     });
                 }
             } else {
-                // When no table is found, the store is saved and a stand-alone order is built with
+                // When no table is found, the names are fetched again and a stand-alone order is built with
                 // name = orderId = the table id and num 1.
                 host.getClientTask().addListener(new TaskHandler() {
 
                     @Override
                     public void doTask(ElementFactory factory) {
-                        factory.getStore().save(factory.getStore(), true);
+                        factory.getFileIndex().collectNames(factory.getFileIndex(), true);
                     }
 
                 });
@@ -593,8 +593,8 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
     }
 
     public final void runAction(int i, int j, boolean flag, UpgradePreCheckTask task) {
-        // The loading state is cleared before every action.
-        host.getMainView().setLoading(false);
+        // The keyboard is hidden before every action.
+        host.getMainView().setKeyboardVisible(false);
         switch (i) {
             case 3:
                 ((NavPages.Events) null).onBill();
@@ -630,7 +630,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
 
             case 1:
                 ((NavPages.Events) null).onTable();
-                if (host.getSet().getShopConfig().getSnack() && host.getPay().getConfig().isEnabled())
+                if (host.getSet().getShopConfig().getSnack() && host.getPay().getQuickPay().getState())
                     NavPages.mcFirst.track();
                 NavPages.pointC.track();
                 openCurrentTable();
@@ -657,11 +657,11 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
     }
 
     public final int getDestinationId(int i) {
-        // Only button 6 goes through the pre-check task; its target depends on isOpenDuty. 0 means
+        // Only button 6 goes through the pre-check task; its target depends on the CRM member flag. 0 means
         // navigate directly.
         switch (i) {
             case 6:
-                return host.getSet().getSettings().isOpenDuty() ? 1400002 : 1001;
+                return host.getSet().getSettings().getVipCrm() ? 1400002 : 1001;
 
             default:
                 return 0;
