@@ -20,7 +20,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         this.host = host;
         // Read once here. doTask uses it to pick the query call, and the success code it tests for
         // is 200 on the new protocol and 1000 on the old one.
-        useNewProtocol = host.getAppContext().getServer().getDic().isNewProtocol();
+        useNewProtocol = host.getBillModel().getSet().getShopConfig().getVipCrm();
     }
 
     @Override
@@ -32,9 +32,9 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         int code;
         try {
             if (useNewProtocol) {
-                queryResponseV2 = taskContext.getCloudClient().queryCouponV2(inputField.getOwnerText(), host.getOrderInfo().getTableId(), "", "");
+                queryResponseV2 = taskContext.getServiceDataSource().loadDetail(inputField.getOwnerText(), host.getPayList().getHostView(), "", "");
             } else {
-                queryResponse = taskContext.getCloudClient().queryCoupon(inputField.getOwnerText(), host.getOrderInfo().getTableId());
+                queryResponse = taskContext.getServiceDataSource().loadConfig(inputField.getOwnerText(), host.getPayList().getHostView());
             }
             code = taskContext.getCount();
             // Returning here skips finishCallback, so the loading indicator from onClicked stays
@@ -56,7 +56,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
                 if (queryResponseV2.getCode() != 200) {
                     message = queryResponseV2.getMessage();
                 } else {
-                    long currentTime = host.getAppContext().getServer().getDic().getServerTime();
+                    long currentTime = Clock.serverTime();
                     // Built from the coupons together with server time and the entered text rather
                     // than taken as-is, unlike the old-protocol branch.
                     this.couponList = new CloudCouponInfo(queryResponseV2.getCoupons(), currentTime, inputField.getOwnerText());
@@ -90,7 +90,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
 
         // This object is also the Runnable whose run() reads message and couponList, so both must
         // be set before this call.
-        host.getAppContext().getHost().registerTask(this);
+        host.getBillModel().getHost().post(this);
         return 0;
     }
 
@@ -107,11 +107,11 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         // true.
         if (choice) {
             String phone = inputField.getOwnerText();
-            String tableId = host.getOrderInfo().getTableId();
-            // A blank phone or a missing table id skips the query and writes the no-coupon text
+            String billId = host.getPayList().getHostView();
+            // A blank phone or a missing bill skips the query and writes the no-coupon text
             // into the input instead.
-            if (!TextUtils2.isNullOrEmpty(phone)  && tableId != null) {
-                ModuleRegistry2 app = host.getAppContext();
+            if (!TextUtils2.isNullOrEmpty(phone)  && billId != null) {
+                ModuleRegistry2 app = host.getBillModel();
                 finishCallback = app.getMainView().showLoading(null, "券查询中...");
                 app.getClientTask().addItem(this);
                 return false;
@@ -138,7 +138,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
     public void show() {
         IdRegistry.registryEntry119.send();
         final int margin = 40;
-        ModuleRegistry2 app = host.getAppContext();
+        ModuleRegistry2 app = host.getBillModel();
         // This local host is the ViewFactory and shadows the RedPacketCheckout field for the rest
         // of show().
         ViewFactory host = app.getHost();
@@ -161,7 +161,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         View2 gatherButton = host.createLabel("不需要验券", Color.GRAY, 18);
         gatherButton.setTextSize(12);
         gatherPanel.add(gatherButton);
-        View2 lineView = host.createView(10, 0, Color.GRAY);
+        View2 lineView = host.newSplitLine(10, 0, Color.GRAY);
         gatherPanel.insert(lineView, new LayoutParams(-1, 1));
         LayoutParams params = new LayoutParams(16);
         params.setMarginsFrom(host, 15, 0, 0, 0);
@@ -184,7 +184,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
 
         // Each accepted edit calls setText("") on the wrapper, the same call run() and onClicked
         // use to show messages. Queries read getOwnerText() instead.
-        AlphanumericsFilter validator = new AlphanumericsFilter(MaxLengthValidator.DEFAULT_LIMIT) {
+        AlphaNumericFilter validator = new AlphaNumericFilter(MaxLengthValidator.DEFAULT_LIMIT) {
             @Override
             public boolean checkChange(String oldText, String newText) {
                 boolean ok = super.checkChange(oldText, newText);
