@@ -34,7 +34,7 @@ public class RedPacketCheckout extends PaymentPage {
                     hasActivity = true;
                 }
             }
-            if (hasActivity && !getPayList().isUnavailable()) {
+            if (hasActivity && !getBillModel().getSet().getShopConfig().getVipCrm()) {
                 new CouponInputView(this).show();
             } else {
                 showPayTypeDialog();
@@ -87,7 +87,7 @@ public class RedPacketCheckout extends PaymentPage {
         // checkAndPay can empty the list by removing activity entries.
         if (payTypes.isEmpty()) {
             this.getBillModel().getMainView().showMessage("未配置该类型付款方式！");
-        } else if (this.getBillModel().getSettings().isSimpleMode()) {
+        } else if (this.getBillModel().getHost().isAndroid()) {
             new MultiPayMethodView(this, payTypes, getPayNameValue()).show();
         } else {
             new MultiPayMethodView2(this, payTypes, getPayNameValue()).show();
