@@ -25,13 +25,13 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
      */
     public SoldOutFoodMainView(ModuleRegistry2 activity) {
         this.context = activity.getHost();
-        this.rootLayout = this.context.getRootPanel();
+        this.rootLayout = this.context.newVerticalLineLayout();
         this.host = activity;
-        this.contentLayout = activity.getHost().createPanel();
+        this.contentLayout = activity.getHost().newLineLayout();
         activity.getOrderFoodView().getCartStatus();
         initTabs(context);
         initViews(context);
-        if (host.getFood().getMode()) {
+        if (host.getFood().isReady()) {
             loadSoldOutStatus();
         }
     }
@@ -136,20 +136,20 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
                 boolean hasMtData = false, hasElmData = false;
 
                 // 2: Meituan, 3: Ele.me
-                ApiResponse2 result2 = context.getResults().get(2);
+                ApiResponse2 result2 = context.getDataSource().getSettleItem(2);
                 if (result2 != null) {
                     AppLog.debugFormat("SoldOutFoodMainView", "takeOutSold mtBindInfo= %d  mtBindState= %s", result2.getCode(), result2.getBindStatus());
                     eg.setEnabled(result2.isBound());
                 }
 
-                ApiResponse2 result3 = context.getResults().get(3);
+                ApiResponse2 result3 = context.getDataSource().getSettleItem(3);
                 if (result3 != null) {
                     AppLog.debugFormat("SoldOutFoodMainView", "takeOutSold elmBindInfo= %d  elmBindState= %s", result3.getCode(), result3.getBindStatus());
                     eg.setVisible(result3.isBound());
                 }
 
                 if (eg.isEnabled()) {
-                    ResultResponse mileageResult = context.getResults().getDataResult(2);
+                    ResultResponse mileageResult = context.getDataSource().getPayItem(2);
                     AppLog.debugFormat("SoldOutFoodMainView", "takeOutSoldDta retMtData= %d", mileageResult != null ? mileageResult.getCode() : 0);
                     if (mileageResult == null) {
                         AppLog.debugFormat("SoldOutFoodMainView", "getFoodsData retMtData is null!");
@@ -168,7 +168,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
                     }
                 }
                 if (eg.isVisible()) {
-                    ResultResponse mileageResult = context.getResults().getDataResult(3);
+                    ResultResponse mileageResult = context.getDataSource().getPayItem(3);
                     AppLog.debugFormat("SoldOutFoodMainView", "takeOutSoldDta retElmData= %d", mileageResult == null ? "retElmData is null" : mileageResult.getCode());
                     if (mileageResult == null) {
                         AppLog.debugFormat("SoldOutFoodMainView", "getFoodsData retElmData is null!");
@@ -185,24 +185,24 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
                 // The mode is cleared only when both results exist, both succeeded, and every
                 // bound tab returned at least one category. In every other case it is set again,
                 // so the next construction fetches once more.
-                SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setMode(false);
+                SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setReady(false);
                 if (result2 == null || result3 == null) {
-                    SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setMode(true);
+                    SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setReady(true);
                 } else if (result2.isSuccess() && result3.isSuccess()) {
                     if (result2.isBound() && !hasMtData) {
-                        SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setMode(true);
+                        SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setReady(true);
                     } else if (result3.isBound() && !hasElmData) {
-                        SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setMode(true);
+                        SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setReady(true);
                     }
                 } else {
-                    SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setMode(true);
+                    SoldOutFoodMainView.getHost(SoldOutFoodMainView.this).getFood().setReady(true);
                 }
             }
         });
     }
 
     public final void openCheckout() {
-        this.host.getMoreView().show();
+        this.host.getMoreView().setLimit(0);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         this.host.getEvent().unregister(316, this.foodPanel.getFoodList());
         this.host.getEvent().unregister(317, this.foodPanel.getFoodList());
         // Empties the food list after it is unregistered.
-        this.foodPanel.getFoodList().clear();
+        this.foodPanel.getFoodList().cancelDelayTask();
     }
 
     @Override
@@ -328,9 +328,9 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         LayoutHolder cellHolder = context.createHolder();
         cellHolder.setBackgroundColor(-1723776423);
         // The indicator is added to the holder before the label panel.
-        cellHolder.addView(this.progressBar = new AnimatedDividerView(new Color(-1184275), new Color(-160999), context.getDimension(5), cellHolder));
+        cellHolder.setChildPainter(this.progressBar = new AnimatedDividerView(new Color(-1184275), new Color(-160999), context.getDimension(5), cellHolder));
         this.tabLayout = cellHolder;
-        ModeView panel = context.createPanel();
+        ModeView panel = context.newLineLayout();
         cellHolder.insertChild(panel, new LayoutParams(-1, -1));
         String[] items = new String[]{"堂食", "美团外卖", "饿了么外卖"};
         TextStyle style = context.getTextStyle(18);
@@ -355,7 +355,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
 
 
     public void updateFood(int tabID) {
-        this.foodPanel.setOrderOption(tabID);
+        this.foodPanel.setOrderType(tabID);
         this.orderView.loadPage(tabID);
     }
 
@@ -418,7 +418,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
             if (this.selectedTab != null) {
                 this.selectedTab.setBackgroundColor(Color.DEFAULT);
             }
-            v2.setBackgroundColor(this.host.getHost().getThemeColor());
+            v2.setBackgroundColor(this.host.getHost().getTheme());
             this.selectedTab = v2;
             this.option = v2.getId();
             showTab(this.option);
@@ -430,7 +430,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     public final void refreshTabs(int tabID, boolean config) {
         // The content row and any bind prompt are torn down before the new content is built,
         // because initFoodPanel and addBindBar insert fresh views.
-        this.contentLayout.removeAll();
+        this.contentLayout.refresh4();
         this.rootLayout.removeView(this.contentLayout);
         if (this.bindView != null) {
             rootLayout.removeView(bindView);
@@ -486,7 +486,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         linkLparams.setMarginsFrom(this.context, 5, 0, 0, 0);
         Color blackColor = new Color(-11908256);
 
-        ModeView content_Layout = this.context.createPanel();
+        ModeView content_Layout = this.context.newLineLayout();
         View2 contentLabel1 = this.context.createText("您还没有绑定店铺，请前往", this.context.getTextStyle(18));
         LayoutHolder cellHolder_icon = this.context.createHolder();
         CachedImage icon = this.context.loadImage("/img/print/CloudBack.png");
@@ -503,7 +503,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         content_Layout.insertChild(cellHolder_icon, params);
         content_Layout.insertChild(linkLabel1, contentLparams);
 
-        ModeView content_Layout2 = this.context.createPanel();
+        ModeView content_Layout2 = this.context.newLineLayout();
         View2 contentLabel2 = this.context.createText("绑定后到收银Pos", this.context.getTextStyle(18));
         View2 linkLabel2 = this.context.createText(" [更多-更新-数据接收] ", this.context.getTextStyle(1, 20));
         View2 content2Label3 = this.context.createText(" 中进行数据更新。 ", this.context.getTextStyle(18));
@@ -519,7 +519,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         cellHolder_icon2.setImage(icon2);
         cellHolder_icon2.setAlpha(((byte) 1));
 
-        ModeView root_Layout = this.context.getRootPanel();
+        ModeView root_Layout = this.context.newVerticalLineLayout();
         cellHolder_icon2.pack();
         LayoutParams params2 = new LayoutParams(this.context, icon2.getImageHeight(), icon2.getImageWidth());
         params2.setGravity(1);
@@ -533,7 +533,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         root_Layout.insertChild(content_Layout2, params4);
         // Id 4 is the value onClick checks to open the checkout view instead of switching tabs.
         cellHolder_icon.setId(4);
-        cellHolder_icon.setListener(this);
+        cellHolder_icon.setClickListener(this);
         root_Layout.pack();
         return root_Layout;
     }

@@ -6,7 +6,7 @@ package unnamed;
 public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickCallback {
 
     public final ModeView container;
-    public final FoodHostView host;
+    public final Canvas2 host;
 
     public ControllerView nameLabel;
     public ControllerView priceLabel;
@@ -15,9 +15,9 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
 
     public Border foodLabelData;
 
-    public SoldOutFoodView(ViewFactory viewFactory, FoodHostView host) {
+    public SoldOutFoodView(ViewFactory viewFactory, Canvas2 host) {
         this.host = host;
-        container = viewFactory.createPanel();
+        container = viewFactory.newVerticalLineLayout();
         initLayout(viewFactory);
     }
 
@@ -25,7 +25,7 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
         return view.foodLabelData;
     }
 
-    public static FoodHostView hostOf(SoldOutFoodView view) {
+    public static Canvas2 hostOf(SoldOutFoodView view) {
         return view.host;
     }
 
@@ -43,7 +43,7 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
     public final void initLayout(ViewFactory viewFactory) {
         final TextStyle style = viewFactory.getTextStyle(14);
 
-        nameLabel = viewFactory.createView(2);
+        nameLabel = viewFactory.createLabel(2);
         nameLabel.setTextStyle(style);
 
         countLabel = createLabel(viewFactory, style);
@@ -87,8 +87,8 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
     public void bindViewData(final Border data) {
         this.foodLabelData = data;
         nameLabel.setText(data.getName());
-        countLabel.setText(NumericUtils.format(data.getRemainingCount()));
-        priceLabel.setText(NumericUtils.format(data.getDish().getPrice()));
+        countLabel.setText(NumericUtils.formatCentsAsString(data.getRemainingCount()));
+        priceLabel.setText(NumericUtils.formatCentsAsString(data.getDish().getEffectiveSoldOutCount()));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
     public void onClick(View2 source) {
         if (source == cancelButton) {
             AppLog.debugFormat("SoldOutFoodView", "点击 取消沽清 %s", new Object[]{foodLabelData.getName()});
-            PaymentTypes.CANCEL_SOLD_OUT_CLICK.report();
+            PaymentTypes.MC_CONFIG_F.report();
             foodLabelData.getContext().getToaster().showConfirm("取消沽清确认", "确定要取消沽清 " + foodLabelData.getName() + " 吗？", this);
         } else {
             AppLog.debugFormat("SoldOutFoodView", "点击 修改沽清 %s", new Object[]{foodLabelData.getName()});
@@ -121,7 +121,7 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
     @Override
     public boolean onClicked(boolean yesClicked) {
         if (yesClicked) {
-            PaymentTypes.CANCEL_SOLD_OUT_CONFIRM.report();
+            PaymentTypes.MC_CONFIG_G.report();
             foodLabelData.getContext().getClientTask().addItem(new UpgradeTaskCallback() {
 
                 @Override
@@ -132,7 +132,7 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
                     // by id otherwise.
                     if (option == 1) {
                         foodLabelData.setSoldOut(false);
-                        int ret = serviceProvider.getDishService().updateSoldOut(
+                        int ret = serviceProvider.getOrderDataSource().saveOrder(
                                 isAddition ? foodLabelData.getName() : foodLabelData.getId(),
                                 false,
                                 0,
@@ -149,7 +149,7 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
                         }
                     } else if (option == 2
                             || option == 3) {
-                        CallNumberResult cloudOpRet = serviceProvider.getNumberService().cancelSoldOut(
+                        CallNumberResult cloudOpRet = serviceProvider.getDataSource().callNumber(
                                 foodLabelData.getId(), option, 1,
                                 foodLabelData.getName());
                         AppLog.debugFormat("SoldOutFoodView", "takeOutSold cancelSingleSold ret= %s", new Object[]{cloudOpRet != null ? cloudOpRet.getMessage() : "null"});
