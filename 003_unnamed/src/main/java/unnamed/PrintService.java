@@ -61,6 +61,22 @@ public interface PrintService {
 
     PrinterTO[] getPrinters();
 
+    /**
+     * The status of the printer of this id as the server's printer list gives it (getPrinters);
+     * -1 when the list has no such printer or none came back.
+     */
+    default int queryStatus(long printerId) {
+        PrinterTO[] printers = getPrinters();
+        if (printers != null) {
+            for (PrinterTO printer : printers) {
+                if (printer != null && printer.getId() == printerId) {
+                    return printer.getStatus();
+                }
+            }
+        }
+        return -1;
+    }
+
     long getCheckTime();
 
     int syncJobStatus(String code, int status);
