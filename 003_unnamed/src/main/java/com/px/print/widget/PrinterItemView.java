@@ -42,7 +42,7 @@ public class PrinterItemView extends BaseViewController implements DataView<Prin
     @Override
     public int doTask(ElementFactory elementService, int taskId) {
         // Needs bindViewData to have run first; printerVO stays null until then.
-        return elementService.getPrinterService().queryStatus(printerVO.getPrinterId());
+        return elementService.getPrintService().queryStatus(printerVO.getPrinterId());
     }
 
     @Override
