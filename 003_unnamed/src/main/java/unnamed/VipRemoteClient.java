@@ -276,4 +276,9 @@ public class VipRemoteClient extends AbstractServiceClient {
     public MemberCard6 queryMemberInfo(String cardNo, long hotelId, String mobile) {
         return readRecord(MemberCard6.prototype, requestStrings(160, 199, cardNo, hotelId, mobile));
     }
+
+    /** Opens a CRM card and recharges it (219). */
+    public RechargeResult createRecharge(MemberCard5 request) {
+        return readRecord(new RechargeResult(), requestStrings(160, 219, toBase64(request)));
+    }
 }
