@@ -84,7 +84,7 @@ public class VipRechargeView extends RechargeView {
      * that net value.
      */
     @Override
-    public int doWork(ElementFactory kd) {
+    public int queryRechargeInfoNow(ElementFactory kd) {
         // Both fields hold display amounts, e.g. amount "150" minus deposit "50.00" gives 100.00.
         double actualAmount = NumericUtils.parseLeadingDouble(((WrapperView)amountField).getOwnerText()) -
                 NumericUtils.parseLeadingDouble(((WrapperView)depositField).getOwnerText());
@@ -181,7 +181,7 @@ public class VipRechargeView extends RechargeView {
         LayoutParams lp = new LayoutParams(-1, inputHeight);
         lp.setMarginsFrom(g, 0, 7, 0, 0);
 
-        int labelWidth = g.text("*充值金额", textStyle).measure().width + 20;
+        int labelWidth = g.text("*充值金额", textStyle).getPreferredSize().width + 20;
         InputField editText5 = WrapperView.create(g, textStyle);
         depositField = new WrapperView(g, textStyle, 20, editText5);
         depositField.setEnabled(false);
@@ -247,7 +247,7 @@ public class VipRechargeView extends RechargeView {
                     }
                     ((WrapperView)amountField).setText("");
                     // Only an accepted amount at or above the deposit restarts the refresh timer.
-                    refreshTimer.restart();
+                    refreshTimer.onChange();
                 }
                 return result;
             }
@@ -261,8 +261,8 @@ public class VipRechargeView extends RechargeView {
                 "付款方式", true, labelWidth, 20, paymentMethodList);
         rootView.insertChild(payListView, payParams);
 
-        List<PayItem2> allPayItems = host.getPay().loadPayItems(6, null);
-        host.getPay().loadPayItems(7, allPayItems);
+        List<PayItem2> allPayItems = host.getPay().queryPayItems(6, null);
+        host.getPay().queryPayItems(7, allPayItems);
         // The scan-code row and the extra dialog height are added only when the config has the
         // type flag.
         boolean addSweepGun = payMethodConfig.getHasTypeFlag();
@@ -276,7 +276,7 @@ public class VipRechargeView extends RechargeView {
         }
         Map<String, Integer> scanCodeMap = payMethodConfig.getIndexByKey();
         payMethodMap.putAll(filterPayMethods(scanCodeMap));
-        populatePayMethods(g, payMethodMap, paymentMethodList, payParams, 4);
+        fillPayMethodList(g, payMethodMap, paymentMethodList, payParams, 4);
 
         int additionalHeight = 650;
         if (addSweepGun) {
@@ -370,24 +370,24 @@ public class VipRechargeView extends RechargeView {
     }
 
     /**
-     * A null selection falls back to defaultPayType and re-shows the scan input when that is the
+     * A null selection falls back to previousPayType and re-shows the scan input when that is the
      * scan gun. The channel id and name keep their previous values.
      */
     @Override
-    public void onPayMethodSelected(PayMethodItem payMethod) {
+    public void onResult(ItemRecord3 payMethod) {
         if (payMethod != null) {
             this.selectedPayMethod = payMethod;
-            payChannelId = payMethod.getChannelId();
-            payChannelName = payMethod.getName();
-            payType = payMethod.getPayType();
-        } else if ((payType = defaultPayType) == 4) {
+            payChannelId = payMethod.getItemCount();
+            payChannelName = payMethod.getItemName();
+            payType = payMethod.getItemId();
+        } else if ((payType = previousPayType) == 4) {
             // 无选中项时回到扫码枪支付
             WrapperView scanInput = scanCodeInput;
             if (scanInput != null) {
                 scanInput.getView().setVisibility(0);
             }
         }
-        paymentMethodList.updateSelection();
+        paymentMethodList.notifyDataChanged();
         if (TextUtils2.isEmpty(((WrapperView)amountField).getOwnerText())) {
             ((WrapperView)amountField).hasOwnerText();
         } else {
@@ -448,9 +448,9 @@ public class VipRechargeView extends RechargeView {
             depositConfig.setPayMethodId(payChannelId);
             depositConfig.setPayMethodName(payChannelName);
             depositConfig.setCtime(orderTime);
-            depositConfig.setOpUuid(host.getSet().getStoreInfo().getShopId());
+            depositConfig.setHotelId(host.getSet().getShopConfig().getHotelId());
             depositConfig.setOpSource(2);
-            User operatorUser = host.getUser().findUser(host.getSet().getStoreId());
+            User operatorUser = host.getUser().findUser(host.getSet().getUserName());
             if (operatorUser != null) {
                 depositConfig.setOperatorId(operatorUser.getId());
                 depositConfig.setOperatorName(operatorUser.getDisplayName());
@@ -461,7 +461,7 @@ public class VipRechargeView extends RechargeView {
             depositConfig.setUtime(orderTime);
             // 1 means an invoice is needed, 2 means none.
             depositConfig.setInvoiced(invoiceCheckBox.isChecked() ? 1 : 2);
-            RechargeResult rechargeResult = kd.getOrderService().createOrder(depositConfig);
+            RechargeResult rechargeResult = kd.getVipRemoteClient().createRecharge(depositConfig);
             int statusCode = kd.getCount();
             // A code that isSupportedCode accepts returns here without onCreateCardResult or
             // resetState.
@@ -521,7 +521,7 @@ public class VipRechargeView extends RechargeView {
             host.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory a) {
-                    a.getMainView().showProgress("", false, true, true);
+                    a.getReaderDevice().loadDuty("", false, true, true);
                     host.getHost().post(new Runnable() {
                         @Override
                         public void run() {
@@ -534,7 +534,7 @@ public class VipRechargeView extends RechargeView {
                                     public boolean onClicked(boolean confirm) {
                                         if (confirm) {
                                             if (rechargeDialog != null) rechargeDialog.close();
-                                            host.getMainView().navigate(5);
+                                            host.getMainView().selectTab(5);
                                         }
                                         return true;
                                     }
@@ -601,7 +601,7 @@ public class VipRechargeView extends RechargeView {
                 @Override
                 public boolean onClicked(boolean confirm) {
                     if (confirm) submitGift(VipRechargeView.this, giftAmount, pointsAmount);
-                    else inputView.setText("");
+                    else amountField.setText("");
                     return true;
                 }
             });
@@ -698,6 +698,13 @@ public class VipRechargeView extends RechargeView {
      * Reports the outcome of createOrder. A non-zero status is a failure; status 0 with a null
      * result shows nothing.
      */
+    /**
+     * After a finished submission the next one checks its auth code again (payCodeChecked).
+     */
+    public final void resetState() {
+        payCodeChecked = false;
+    }
+
     public void onCreateCardResult(ModuleRegistry2 pj, Runnable onSuccess,
                                    ConfirmDialogView2 receiveDialog, int statusCode,
                                    RechargeResult rechargeResult, String action,
