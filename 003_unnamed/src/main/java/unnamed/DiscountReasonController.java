@@ -89,7 +89,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
                 "输入其他折扣原因", 200, 50, 8, 8, false
         );
         reasonInput.setItems(reasons);
-        reasonInput.setListener(hostFactory.createSpacer(1, 18));
+        reasonInput.setListener(new DiscountFoodAction.ReasonInputListener());
         PanelBuilder reasonView = reasonInput.getView();
         LayoutParams reasonViewParam = new LayoutParams(0, -1);
         reasonViewParam.setWeight(1);
@@ -101,7 +101,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
         root.insertChild(reasonPanel, reasonParams);
         billPage.showDialogPanel(this, root, title, null);
         reasonInput.focusLater();
-        billPage.setTextDisplayer(new TextDisplayer(reasonInput));
+        billPage.register(new TextDisplayer(reasonInput));
     }
 
     /**

@@ -29,8 +29,9 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
         this.context = host.getBillModel();
         this.type = type;
         this.title = title;
-        // Category 9 matches the dictionary type used for reasons and for the audit request.
-        this.context.getDic().setCategory(9);
+        // Category 9 matches the dictionary type used for reasons and for the audit request: asks
+        // whether the reasons of that type are loaded.
+        this.context.getDic().isDutyDay(9);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
         this.context.getHost().post(new Runnable() {
             public void run() {
                 DiscountReasonDialog.this.host.setDiscount(DiscountReasonDialog.this.selectedReasonKey, text);
-                DiscountReasonDialog.this.container.close();
+                DiscountReasonDialog.this.container.clearPayDialog();
             }
         });
     }
