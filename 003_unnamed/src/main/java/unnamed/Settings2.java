@@ -355,6 +355,14 @@ public class Settings2 extends Saveable2<Settings2> {
         return getSnack();
     }
 
+    /**
+     * Whether member cards are refunded here, as the CRM member system does them (getVipCrm): only
+     * then is a refund slip printed (VipHandler's CRM withdrawal).
+     */
+    public boolean isVipRefundEnabled() {
+        return getVipCrm();
+    }
+
     public void setUseCard(boolean useCard) {
         this.useCard= useCard;
     }
