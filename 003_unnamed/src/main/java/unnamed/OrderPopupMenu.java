@@ -111,7 +111,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
         this.menuPanel.insertChild(divider1, new LayoutParams(-1, 1));
         View2 divider2 = factory.createDivider(100, 0, Color.LIGHT_GRAY);
         this.menuPanel.insertChild(divider2, new LayoutParams(-1, 1));
-        this.anchorHelper = context.getMainView().getPopupHelper();
+        this.anchorHelper = context.getMainView().getCurrentFrame();
         // Registers this popup as the container's listener.
         container.setBorder((Listener) this);
     }
@@ -286,14 +286,14 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
      * check is made for the table id stored under "lastReoptTable", if one is set.
      */
     public final boolean isReverseSettling() {
-        TableOrderInfo passedTableId = context.getTable().findTable(context.getSet().getTableId() + "-反结");
+        TableOrderInfo passedTableId = context.getTable().findByName(context.getSet().getTableId() + "-反结");
         boolean inReverseSettle = passedTableId != null
                 && (passedTableId.getState() == 2 || passedTableId.getState() == 3);
 
         if (!inReverseSettle) {
             String lastReoptTable = context.getSet().getString("lastReoptTable");
             if (TextUtils2.isNotEmpty(lastReoptTable)) {
-                TableOrderInfo lastReoptTable2 = context.getTable().findTable(lastReoptTable + "-反结");
+                TableOrderInfo lastReoptTable2 = context.getTable().findByName(lastReoptTable + "-反结");
                 inReverseSettle = lastReoptTable2 != null
                         && (lastReoptTable2.getState() == 2 || lastReoptTable2.getState() == 3);
             }
