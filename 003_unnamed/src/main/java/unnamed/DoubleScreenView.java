@@ -59,7 +59,6 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
         currentOrder = app.getSet().getSettingsBean();
         imageLoader = new FoodPicStorage(app.getStorage().getPicDir());
         displayWindow = uiFactory.getImageLoader();
-        displayWindow.initWindow();
         displayWindow.setCancelable(true);
         displayWindow.setScrollable(true);
         bannerView = new ImagePlayerThread(context, "/img/double_back_ground.png");
@@ -344,19 +343,19 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
         // Does nothing until initViews has created the list.
         if (orderListView != null) {
             orderListView.setRemark(settlement.getRemark());
-            orderListView.refresh();
+            orderListView.getRootPanel().update();
         }
     }
 
     public void updateOrderSummary(SettlementInfo settlement) {
         if (orderListView != null) {
-            orderListView.setSettlement(settlement);
+            orderListView.bindOrder(settlement);
             onOrderChanged(settlement);
             if (settlement != null) {
-                setTotalText(NumericUtils.formatMoney(settlement.getTotalAmount()));
-                setDiscountText(NumericUtils.formatMoney(settlement.getDiscountAmount()));
+                setTotalText(NumericUtils.formatTwoDecimalsNoNegZero(settlement.getTotalAmount()));
+                setDiscountText(NumericUtils.formatTwoDecimalsNoNegZero(settlement.getDiscountAmount()));
                 // Shows the amount still due: payable 100 with 30 already paid shows 70.
-                setPayableText(NumericUtils.formatMoney(settlement.getPayableAmount() - settlement.getPaidAmount()));
+                setPayableText(NumericUtils.formatTwoDecimalsNoNegZero(settlement.getPayableAmount() - settlement.getPaidAmount()));
                 orderListView.setRemark(settlement.getRemark());
                 summaryPanel.layout();
                 if (getCurrentOrder().isDynamicOrderImg()) {
@@ -438,7 +437,7 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
             @Override
             public void doTask(ElementFactory factory) {
                 AppLog.infoFormat("NewDoubleScreenView", "从服务器获取byte信息 foodid = %s", foodId);
-                byte[] bytes = factory.getPicService().downloadPic(foodId);
+                byte[] bytes = factory.getByteSource().readBytes(foodId);
                 saveFoodImage(foodId, bytes);
             }
         });
@@ -644,11 +643,11 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
 
     public final void buildOrderList(UiBuilderWrapper factory, ModeView panel) {
         orderListView = new OrderDetailPanel(factory);
-        panel.insertChild(orderListView.getView(), new LayoutParams(-1, -1));
+        panel.insertChild(orderListView.getRootPanel(), new LayoutParams(-1, -1));
     }
 
     public final void showFirstFoodImage(SettlementInfo settlement) {
-        Stack<ItemInfo> stack = settlement.getItems();
+        Stack<ItemInfo> stack = settlement.getStack();
         if (stack == null) {
             return;
         }
@@ -658,7 +657,8 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
             // peek returns the top of the Stack, the last item pushed.
             ItemInfo item = stack.peek();
             if (item != null) {
-                String foodId = item.getFoodId();
+                // The order lines are the order list's print items, which carry the dish id.
+                String foodId = item instanceof PrintItem ? ((PrintItem) item).getId() : null;
                 if (TextUtils2.isNotEmpty(foodId)) {
                     showFoodImage(foodId);
                 } else {
