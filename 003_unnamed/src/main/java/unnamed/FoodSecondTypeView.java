@@ -90,7 +90,6 @@ public class FoodSecondTypeView implements ItemLayout<ItemViewHolder2>, Stateful
         ItemViewHolder2 tag = (ItemViewHolder2) v.getTag();
         SecondaryCategory item = tag.getViewData();
         listScroller.scrollToItem(tag);
-        item.activate();
 
         // The previous tag is deselected first, so at most one tag stays selected.
         if (selectedTag != null) {
