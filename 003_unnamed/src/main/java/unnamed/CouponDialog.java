@@ -6,7 +6,7 @@ import java.util.List;
 
 public class CouponDialog extends BaseViewController implements ClickListener3, ClickedListener, ClickCallback {
 	public ModuleRegistry2 uiContext;
-	public DataListView2<CouponItem, OrderItemInfo> couponPageView;
+	public DataListView2<DutyCouponItemView, OrderItemInfo> couponPageView;
 	public DutyDataSource couponDataSource;
 	public CouponDialog(ModuleRegistry2 uiContext, DutyDataSource couponDataSource) {
 		super(uiContext);
@@ -20,7 +20,7 @@ public class CouponDialog extends BaseViewController implements ClickListener3, 
 		if(null!=couponPageView){
 			// The handler is attached only when the view exists. A missing view is reported
 			// further down, after the coupon query has already run.
-			couponPageView.setEntityHandler(new CouponEntityHandler(uiContext, 0, getUiBuilder().getChild(26), 0, 0));
+			couponPageView.setData(new CouponEntityHandler(uiContext, 0, getUiBuilder().toPx(26), 0, 0));
 		}
 
 
@@ -60,7 +60,7 @@ public class CouponDialog extends BaseViewController implements ClickListener3, 
 
 	@Override
 	public void onClose() {
-		uiContext.getMainView().close(view);
+		uiContext.getMainView().closePopup(view);
 	}
 
 	@Override
