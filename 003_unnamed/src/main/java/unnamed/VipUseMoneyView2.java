@@ -305,7 +305,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                     public void run() {
                         // For online orders the recharged card is fetched again by card number and
                         // replaces the one shown.
-                        if (VipUseMoneyView2.this.payHost.getBillModel().getSession().getOrder().isOnline()) {
+                        if (VipUseMoneyView2.this.payHost.getBillModel().getSet().getShopConfig().getChain()) {
                             VipUseMoneyView2.this.payHost.getBillModel().getTaskRunner().execute(new TaskHandler() {
                                 @Override
                                 public void doTask(ElementFactory ec) {
@@ -344,7 +344,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                         VipUseMoneyView2.this.context.getClientTask().execute(new TaskHandler() {
                             @Override
                             public void doTask(ElementFactory ec) {
-                                MemberBalance s = ec.getMemberApi().queryBalance(card.getCardNo(), card.getMemberId(), VipUseMoneyView2.this.context.getSession().getOrder().getOrderSum());
+                                MemberCard2 s = ec.getVipRemoteClient().queryMemberCard(card.getCardNum(), card.getPwd(), VipUseMoneyView2.this.context.getSet().getShopConfig().getHotelId());
                                 if (ec.isSupportedCode(ec.getCount())) {
                                     return;
                                 }
@@ -375,10 +375,10 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                                     }
                                     if (allFull != null) {
                                         ncList.add(allFull);
-                                        CouponQueryResult cid = ec.getCouponApi().queryCoupons(String.valueOf(allFull.getMemberId()), VipUseMoneyView2.this.payHost.getBillModel().getSet().getShopConfig().getHotelId(), String.valueOf(allFull.getGradeId()), "3");
+                                        CloudGetCouponResult2 cid = ec.getServiceDataSource().loadDetail(String.valueOf(allFull.getMemberId()), VipUseMoneyView2.this.payHost.getPayController().getBillId(), String.valueOf(allFull.getMemberId()), "3");
                                         if (cid != null) {
-                                            long orderSum = VipUseMoneyView2.this.payHost.getBillModel().getSession().getOrder().getOrderSum();
-                                            CouponCalculator pay = new CouponCalculator(cid.getData(), orderSum, s.getAmount());
+                                            long organId = VipUseMoneyView2.this.payHost.getBillModel().getSet().getShopConfig().getHotelId();
+                                            CloudCouponInfo pay = new CloudCouponInfo(cid.getCoupons(), organId, s.getMobile());
                                             coupons = pay.getCoupons();
                                         }
                                     }
@@ -688,7 +688,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
     }
 
     public boolean pay(boolean useCard) {
-        boolean isFullCouponBack = this.context.getSession().getOrder().isFullCouponBack();
+        boolean isFullCouponBack = this.context.getSet().getShopConfig().getVipCrm();
         if (useCard) {
             double paySum = getBalance();
             MemberCard4 info = getCurrentCard();
