@@ -22,7 +22,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
 
     public List<PayItem2> methods = new ArrayList<PayItem2>();
 
-    public DataListView2<PayMethodCell, PayItem2> methodList;
+    public DataListView2<PayMethodItemView, PayItem2> methodList;
 
     public PanelBuilder mainView;
 
@@ -323,7 +323,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
         methodList = viewTool.findListView(10162);
 
         if(methodList != null) {
-	        methodList.setCellRenderer(new ViewFactory3(context,
+	        methodList.setData(new ViewFactory3(context,
 	                buttonWidth,
 	                buttonHeight,
 	        		
@@ -378,7 +378,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
 
     @Override
     public void onClose() {
-        EcoChannels2.ecoPvJwClose.report();
+        EcoChannels2.ecoPdJw.report();
     }
 
     /**
@@ -435,7 +435,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
 	        
 	        layoutMethods();
         	
-        	QuickStartDialog qsWindow = new QuickStartDialog(context);
+        	QuickQuestionTipsPage qsWindow = new QuickQuestionTipsPage(context);
             qsWindow.show();
         }
 
@@ -565,7 +565,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
                         searchPanel.invalidateLayout();
                     }
                 };
-        methodList.addInfoListener(pagerView);
+        methodList.setInfoListener(pagerView);
         ModeView modeView = pagerView.getView();
 
         LayoutParams layoutParams = new LayoutParams(1);
@@ -693,7 +693,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
             List<PayItem2> methodList = new ArrayList<PayItem2>(Arrays.asList(payItems));
             for (Iterator<PayItem2> it = methodList.iterator(); it.hasNext();) {
                 final PayItem2 method = it.next();
-                if (!context.getPay().isAccountEnabled() && method.isRtypeSpecialA()
+                if (!context.getPay().isPayReady() && method.isRtypeSpecialA()
                         || method.getState() == 1) {
                     it.remove();
                 }
