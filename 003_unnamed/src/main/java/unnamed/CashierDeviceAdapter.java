@@ -4,7 +4,7 @@ package unnamed;
  * Row layout for the cashier device list. Rows are 80 dp tall, as wide as the width offered and
  * without margins, and each is built as a DeviceItemView.
  */
-public class CashierDeviceAdapter implements ItemLayout, ChildPainter {
+public class CashierDeviceAdapter implements ItemLayout<DeviceItemView>, ChildPainter {
     public final ViewFactory resources;
     public final ModuleRegistry2 activity;
     public final DeviceUtils majorIcon;
@@ -56,7 +56,7 @@ public class CashierDeviceAdapter implements ItemLayout, ChildPainter {
     }
 
     @Override
-    public Callback newView() {
+    public DeviceItemView newView() {
         return new DeviceItemView(this);
     }
 
