@@ -102,7 +102,7 @@ public class VipUseMoneyView extends BasePayView
     }
 
     @Override
-    public void dataChanged(int command, int index, int limit, DataEntity<? extends DataEntity<?>> settings) {
+    public void dataChanged(int command, int index, int limit, Saveable2<? extends Saveable2<?>> settings) {
         if (settings != null) {
             MemberCard4 changedCard = (MemberCard4) settings;
             long cardId = changedCard.getPid();

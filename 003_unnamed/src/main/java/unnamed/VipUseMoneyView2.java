@@ -259,7 +259,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
     }
 
     @Override
-    public void dataChanged(int eventType, int requestCode, int resultCode, DataItem newData) {
+    public void dataChanged(int eventType, int requestCode, int resultCode, Saveable2<? extends Saveable2<?>> newData) {
         // Replaces the list entry with the same row id and refreshes the screen only when that
         // card is the one shown; the screen work is posted to the UI thread.
         if (newData == null) {
