@@ -110,6 +110,11 @@ public abstract class ViewFactory implements Runnable {
         return windowHeight;
     }
 
+    /** The width a view takes when none is given: its content's (a new LayoutParams' width, -2). */
+    public int getDefaultWidth() {
+        return new LayoutParams().width;
+    }
+
     /**
      * The layout version: views scaled for one window size are built again once it differs (the
      * window size they are scaled to changed).
