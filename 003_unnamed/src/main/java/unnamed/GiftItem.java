@@ -370,7 +370,7 @@ public class GiftItem {
         p1.setWeight(weight);
         p1.setGravity(16);
         p1.setMarginsFrom(uiFactory, 3, 0, 3, 0);
-        panel.addChild(this.numberInput, p1);
+        panel.addChild(this.numberInput.getView(), p1);
         if (hasDivider) {
             panel.insertChild(uiFactory.createSpacer(1, 0, Color.LIGHT_GRAY), new LayoutParams(1, -1));
         }
