@@ -282,6 +282,11 @@ public class WrapperView implements HasView {
     }
 
     /** A single-line input field in this style (create). */
+    public static InputField createDefault(ViewFactory factory, TextStyle textStyle) {
+        return create(factory, textStyle);
+    }
+
+    /** A single-line input field in this style (create). */
     public static InputField createEditorView(ViewFactory factory, TextStyle textStyle) {
         return create(factory, textStyle);
     }
