@@ -24,31 +24,31 @@ public class MoneyBoxPresenter extends BasePresenter<BillListener> implements Va
      * These static accessors let PrinterListCallback and AddBoxRunnable reach the view and helpers
      * from outside.
      */
-    public static BaseView viewForSummaries(final MoneyBoxPresenter presenter) {
+    public static PresenterView viewForSummaries(final MoneyBoxPresenter presenter) {
         return presenter.mView;
     }
     
-    public static BaseView viewForError(final MoneyBoxPresenter presenter) {
+    public static PresenterView viewForError(final MoneyBoxPresenter presenter) {
         return presenter.mView;
     }
     
-    public static BaseView viewForRefresh(final MoneyBoxPresenter presenter) {
+    public static PresenterView viewForRefresh(final MoneyBoxPresenter presenter) {
         return presenter.mView;
     }
     
-    public static BaseView viewForMissingPrinter(final MoneyBoxPresenter presenter) {
+    public static PresenterView viewForMissingPrinter(final MoneyBoxPresenter presenter) {
         return presenter.mView;
     }
     
-    public static BaseView viewForLimit(final MoneyBoxPresenter presenter) {
+    public static PresenterView viewForLimit(final MoneyBoxPresenter presenter) {
         return presenter.mView;
     }
     
-    public static BaseView viewForCompleted(final MoneyBoxPresenter presenter) {
+    public static PresenterView viewForCompleted(final MoneyBoxPresenter presenter) {
         return presenter.mView;
     }
     
-    public static BaseView viewForItems(final MoneyBoxPresenter presenter) {
+    public static PresenterView viewForItems(final MoneyBoxPresenter presenter) {
         return presenter.mView;
     }
     
