@@ -26,12 +26,10 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
         billOrderContainer.insertChild(billOrderMainView.getContentView(), params);
     }
 
-    @Override
     public void bindBill(OrderParams billArg) {
         view.bindBill(billArg);
     }
 
-    @Override
     public void refresh() {
         view.refresh();
     }
@@ -52,27 +50,24 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
             joinTable = info;
 
             int state = registry.getTable().getCountById(info.getId());
-            // In states 2 and 3 the order is shown again in place. Any other state refreshes the
-            // whole main view.
+            // In states 2 and 3 the order is shown again in place. In any other state the joined
+            // table has no open order left, so the page goes back to the table map.
             if (state == 2 || state == 3) {
                 showTableOrder(id, false, null);
             } else {
-                registry.getMainView().refreshAll();
+                goBack();
             }
         }
     }
 
-    @Override
     public void onResume() {
         view.onResume();
     }
 
-    @Override
     public void onStart() {
         view.onStart();
     }
 
-    @Override
     public void onStop() {
         view.onStop();
     }
@@ -90,7 +85,6 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
         return billModule.createJoinTableBillOrderView(joinTable);
     }
 
-    @Override
     public void onPause() {
         view.onPause();
     }
@@ -100,22 +94,18 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
         view.onShow();
     }
 
-    @Override
     public void onHide() {
         view.onHide();
     }
 
-    @Override
     public boolean isReady() {
         return view.isReady();
     }
 
-    @Override
-    public BaseView getBillView() {
+    public BillOrderListView getBillView() {
         return view.getBillView();
     }
 
-    @Override
     public void switchOrder(final int index) {
         // Runs later through the host's post, so it uses currentBill as it is at run time, not at
         // call time.
@@ -123,32 +113,27 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
             @Override
             public void run() {
                 view.bindBill(currentBill);
-                switcher.switchOrder(currentBill, index);
+                applyOption(index);
             }
         });
     }
 
-    @Override
     public void scrollTo(double left, double top) {
         view.scrollTo(left, top);
     }
 
-    @Override
     public void applyBill(OrderParams billArgs) {
         view.applyBill(billArgs);
     }
 
-    @Override
     public double getScale() {
         return view.getScale();
     }
 
-    @Override
-    public BaseView getTouchHelper() {
+    public BillOrderListView getTouchHelper() {
         return view.getTouchHelper();
     }
 
-    @Override
     public CallbackHost getCallback() {
         return view.getCallback();
     }
@@ -158,7 +143,6 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
         this.customerRecord = customerRecord;
     }
 
-    @Override
     public ProductInfo2 getJoinTable() {
         return joinTable;
     }

@@ -67,6 +67,54 @@ public class JoinTableBillOrderView {
     }
 
     /**
+     * The page is started or comes back: the list draws its dishes again.
+     */
+    public void onStart() {
+        listView.refreshList();
+    }
+
+    public void onResume() {
+        listView.refreshList();
+    }
+
+    /**
+     * The page is paused, stopped or hidden: the list keeps its order until onDestroy drops it.
+     */
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onHide() {
+    }
+
+    /** The joined table's dish list. */
+    public BillOrderListView getBillView() {
+        return listView;
+    }
+
+    /** The dish list, which takes the clicks on the dishes. */
+    public BillOrderListView getTouchHelper() {
+        return listView;
+    }
+
+    /** Shows the dishes' total and their discounts under the list. */
+    public void scrollTo(double total, double discount) {
+        listView.updateTotals(total, discount);
+    }
+
+    /** What the dish discounts on the list come to. */
+    public double getScale() {
+        return listView.totalAmount();
+    }
+
+    /** The food selection the list's discount dialogs hand on. */
+    public CallbackHost getCallback() {
+        return listView.getFoodSelector();
+    }
+
+    /**
      * Ready once the joined table's order is loaded.
      */
     public boolean isReady() {
