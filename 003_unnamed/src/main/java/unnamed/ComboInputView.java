@@ -7,7 +7,7 @@ import java.util.List;
  * 下拉
  *
  */
-public class ComboInputView extends BaseInfoInputView<NameValuePair> {
+public class ComboInputView extends BaseInfoInputView<NameValuePair> implements OptionSource<NameValuePair> {
 
     /**
      * Called from onDismiss on every dismissal, after the base handling, whether or not anything
@@ -45,7 +45,7 @@ public class ComboInputView extends BaseInfoInputView<NameValuePair> {
                 inputView);
 
         if (inputView != null) {
-            inputView.setPadding(0, inputView.getContent().length());
+            inputView.setPadding(0, inputView.getText().length());
             inputView.requestFocus();
         }
     }
@@ -98,17 +98,18 @@ public class ComboInputView extends BaseInfoInputView<NameValuePair> {
     }
 
     public void setItems(NameValuePair[] items) {
-        // The input editor always comes first in the grid, followed by one ComboItem per entry. A
-        // null array leaves only the editor.
-        List<View2> itemViews = new ArrayList<View2>();
+        // The input editor always comes first in the grid, followed by one entry per item, each
+        // picked and unpicked through this view's picked items. A null array leaves only the
+        // editor.
+        List<ViewData> itemViews = new ArrayList<ViewData>();
         itemViews.add(inputEditor);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
-                ComboItem iv = new ComboItem(items[i], this);
+                SelectableItem3<NameValuePair> iv = new SelectableItem3<NameValuePair>(items[i], this);
                 itemViews.add(iv);
             }
         }
-        gridView.setChildren(itemViews);
+        gridView.setData(itemViews);
     }
 
     @Override
@@ -118,6 +119,23 @@ public class ComboInputView extends BaseInfoInputView<NameValuePair> {
         if (listener != null) {
             listener.onConfirm();
         }
+    }
+
+    /** Only one item is picked at a time while the view is clearable (typed text and a pick exclude each other). */
+    @Override
+    public boolean isSingleSelect() {
+        return isClearable();
+    }
+
+    /** Shows a changed pick (onClear). */
+    @Override
+    public void refreshList() {
+        onClear();
+    }
+
+    @Override
+    public String getLabel(NameValuePair item) {
+        return format(item);
     }
 
     public void setListener(ConfirmListener listener) {
