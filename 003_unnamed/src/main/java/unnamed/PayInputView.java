@@ -2995,6 +2995,16 @@ public class PayInputView implements ClickListener3, TextHandler {
         return this.usedCouponDatas;
     }
 
+    /**
+     * The most the bill's coupons may take off (the older getMaxWipeMoney): the calculated
+     * discount plus service charge, less the gift; 0 before the bill is priced. The member-card
+     * dialog's full-minus coupons must not need more.
+     */
+    public double getBalance() {
+        BillCalcResult result = this.payState.getBillResult();
+        return result == null ? 0.0 : result.getDiscount() + result.getServiceCharge() - result.getGift();
+    }
+
     /** Keeps the member coupons the member-card dialog chose (the older setUseCouponDatas). */
     public void setSelectedCoupons(List<CouponData> coupons) {
         this.usedCouponDatas = coupons == null ? new ArrayList<CouponData>() : coupons;
