@@ -9,7 +9,7 @@ import java.util.List;
  * buildPayItems. The footer shows the entered total and the amount still owed. An Enter within 50
  * ms of the last input change does not confirm payment.
  */
-public class MultiPayMethodView implements ClickCallback, ClickListener3, PayController
+public class MultiPayMethodView implements ClickCallback, ClickListener3, PayInputProvider
 {
 
     public final PaymentPage session;
@@ -33,7 +33,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
     public MultiPayMethodView(PaymentPage session, List<PayItem2> payMethods, String orderNo)
     {
         this.session = session;
-        this.payController = session.getPayController();
+        this.payController = session.getPayList();
         this.payMethods = payMethods;
         this.orderNo = orderNo;
     }
@@ -105,7 +105,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
 
     public void show()
     {
-        ViewFactory factory = payController.getPayContext().getViewFactory();
+        ViewFactory factory = payController.getModuleRegistry().getViewFactory();
 
         ButtonStyleBuilder styleBuilder = new ButtonStyleBuilder(factory, Color.WHITE, new Color(0xFF444052), new Color(0xFFED8D03));
         styleBuilder.setDefaultSize(187, 60);
@@ -134,7 +134,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         PanelBuilder terminalView = factory.getPanelBuilder();
         LayoutParams payListParams = new LayoutParams(-1, 0);
         payListParams.setWeight(1);
-        terminalView.addChild(payTable, payListParams);
+        terminalView.addChild(payTable.resolveView(), payListParams);
 
         LayoutHolder summaryContainer = factory.newContainer();
 
@@ -170,7 +170,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         }
 
         ControllerView clearButton = factory.createLabel("清 除", factory.getTextStyle(16));
-        clearButton.setTextGravity(0);
+        clearButton.setGravity(0);
         clearButton.setTextColor(new Color(0xFFDDDDDD));
         clearButton.setListener(this);
 
@@ -183,7 +183,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         clearParams.setGravity(0x10);
         summaryContainer.insertChild(clearPanel, clearParams);
 
-        summaryPanel = factory.newContainer();
+        summaryPanel = factory.createRow();
         Color summaryColor = new Color(0xFFFFF1DF);
         ControllerView totalTitle = factory.createColoredLabel("合计：￥", summaryColor, 0x0E);
         summaryPanel.insertChild(totalTitle, new LayoutParams(-2, -1));
@@ -196,7 +196,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
         remainingLabel = factory.createValueLabel("", summaryColor, 0x16);
         summaryPanel.insertChild(remainingLabel, new LayoutParams(-2, -1));
 
-        ModeView remainingRow = MemberCardPanel.buildInfoRow(factory, inputStyle, "", false, 10, 20, inputPad.getView());
+        PanelBuilder remainingRow = MemberCardPanel.buildInfoRow(factory, inputStyle, "", false, 10, 20, inputPad.getView());
         terminalView.insertChild(remainingRow, new LayoutParams(0, 0));
 
         LayoutHolder footerRow = factory.newContainer();
@@ -207,7 +207,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
 
         // refreshTotals must run after this point because it writes to the labels, the summary
         // panel and the input pad created above.
-        payController.setupPayPanel(this, terminalView, orderNo, this.getPayHint(), footerRow, summaryContainer, null, false);
+        payController.showCouponPanel(this, terminalView, orderNo, this.getPayHint(), footerRow, summaryContainer, null, false);
 
         refreshTotals();
     }
@@ -227,7 +227,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
                 {
                     if (m.getRtype() == 9)
                     {
-                        double pointsChange = this.session.getPayController().getPayChange();
+                        double pointsChange = this.payController.getSpecialDiscount();
                         // Methods of rtype 9 are hidden when the pay change would round to zero at
                         // two decimals. For example, 0.004 hides the row and 0.005 shows it.
                         if (pointsChange < 0.005)
@@ -237,7 +237,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayCon
                     }
                     // Every entry gets the same session pay-item list and uses this view as its
                     // callback.
-                    items.add(new PayMethodEntry(this.payController.getPayContext(), m, existing, this));
+                    items.add(new PayMethodDesk(this.payController.getModuleRegistry(), m, existing, this));
                 }
             }
         }

@@ -22,7 +22,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
     public long lastScanTime = 0;
     public MultiPayMethodView2(PaymentPage payContext, List<PayItem2> methods, String title) {
         this.payContext = payContext;
-        this.payController = payContext.getContext();
+        this.payController = payContext.getPayList();
         this.methods = methods;
         this.title = title;
         // The listener ends in refreshTotals, which needs items, the labels and panel that show()
@@ -70,7 +70,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
      * 更新界面上的支付金额
      */
     public final void updatePayAmount() {
-        payController.setPayNeedText(calcPayText());
+        payController.setAmountText(calcPayText());
         refreshTotals();
     }
 
@@ -105,7 +105,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
      * 显示多种支付方式的选择界面
      */
     public void show() {
-        ViewFactory vf = payController.getLayoutContext().getViewFactory();
+        ViewFactory vf = payController.getModuleRegistry().getViewFactory();
         ButtonStyleBuilder btnBuilder = new ButtonStyleBuilder(vf, Color.WHITE, new Color(0xff444052),
                 new Color(0xffed8d03));
         btnBuilder.setDefaultSize(187, 60);
@@ -168,7 +168,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
                 new LayoutParams(0, 0));
 
         //创建金额合计
-        panel = vf.createPanel();
+        panel = vf.createRow();
         Color yellow = new Color(0xfffff1df);
         panel.insertChild(vf.createBoldLabel("合计：￥", yellow, 14), new LayoutParams(-2, -1));
         totalLabel = vf.createColoredLabel(" ", yellow, 14);
@@ -187,7 +187,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         panel2.insertChild(panel, ls2_1);
 
         //显示弹窗
-        payController.attach(this, builder, title, calcPayText(), panel2, panel1_1, null, false);
+        payController.showCouponPanel(this, builder, title, calcPayText(), panel2, panel1_1, null, false);
         refreshTotals();
     }
 
@@ -216,10 +216,10 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
                 }
                 // Methods of rtype 9 are left out when the pay amount is under 0.005, that is,
                 // below half a cent.
-                if (pm.getRtype() == 9 && payContext.getContext().getPayAmount() < 0.005) {
+                if (pm.getRtype() == 9 && payController.getSpecialDiscount() < 0.005) {
                     continue;
                 }
-                PayMethodDesk desk = new PayMethodDesk(payController.getLayoutContext(), pm, items, this);
+                PayMethodDesk desk = new PayMethodDesk(payController.getModuleRegistry(), pm, items, this);
                 result.add(desk);
             }
         }
