@@ -13,7 +13,7 @@ public class CurrentLogView implements Runnable, TaskHandler, Page {
 
    @Override
    public void doTask(ElementFactory mpc) {
-      this.context = mpc.login();
+      this.context = mpc.fork();
       // On success the log loop is handed to ThreadTool.executeRunnable. A null context is logged
       // and thrown as NullPointerException. A nonzero error code only shows the failure.
       if (this.context != null && this.context.getCount() == 0) {
@@ -45,20 +45,20 @@ public class CurrentLogView implements Runnable, TaskHandler, Page {
    @Override
    public void onShow() {
       this.closed = false;
-      this.host.getClientTask().register(this);
+      this.host.getClientTask().addListener(this);
    }
 
    @Override
    public void run() {
       if (this.context != null) {
-         if (this.context.getStatus().getCode() == 0) {
+         if (this.context.getCount() == 0) {
             this.logPanel.showMessage("开始获取实时日志", Color.BLUE);
-            SwitchFrame packetChannel = this.context.getSession().getChannel();
+            PacketChannel packetChannel = this.context.getRow().getConnection();
             packetChannel.setReadTimeout(300000);
             StringList receivedMessage = new StringList(8);
             ByteBuffer2 buffer = new ByteBuffer2(8);
             long lastSend = Clock.now();
-            int version = this.context.getSession().getVersion();
+            int version = this.context.getRow().getVersion();
 
             while(!this.closed) {
                // Cleared on each pass so only the latest message is examined.
@@ -73,7 +73,7 @@ public class CurrentLogView implements Runnable, TaskHandler, Page {
                // Sends a message with code 128 at most once per 60000 Clock units. The check runs
                // only after a receive returns.
                if (now - lastSend > 60000L) {
-                  packetChannel.sendMessage((String[])null, Integer.valueOf(128));
+                  packetChannel.sendMsgWithPreArg((String[])null, Integer.valueOf(128));
                   lastSend = now;
                }
 
@@ -111,6 +111,6 @@ public class CurrentLogView implements Runnable, TaskHandler, Page {
 
    public CurrentLogView(ModuleRegistry2 host) {
       this.host = host;
-      this.logPanel = new LogPanel(host.getHost(), host.getSet().getLogSettings());
+      this.logPanel = new LogPanel(host.getHost());
    }
 }
