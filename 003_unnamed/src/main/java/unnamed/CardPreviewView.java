@@ -22,7 +22,7 @@ public class CardPreviewView extends BaseDialog {
       VipCardPresenter presenter = this.data;
       // Nothing is filled when the presenter or its card is null.
       if(presenter != null) {
-         MemberCard card = presenter.getMemberCard();
+         MemberCard4 card = presenter.getMemberCard();
          if(card != null) {
             ViewAccessor viewTool = this.viewTool;
             boolean hasCardNum = StringUtils.isNotEmpty(card.getCardNum());
