@@ -708,7 +708,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
     }
 
     @Override
-    public void onResult(TableOrderCounter counter) {
+    public void onResult(OrderCounter counter) {
         // A null counter is ignored. Local mode shows open tables; otherwise the total count is
         // shown.
         if (counter != null)

@@ -1233,7 +1233,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	// multi-line text becomes a column of labels, single-line text one label
-	public final View2 createView(ViewFactory host, String text, TextStyle style, TextColor color) {
+	public final View2 createView(ViewFactory host, String text, TextStyle style, Color color) {
 		View2 view;
 		// Color applies only to single-line text. String.split drops trailing empty lines, so
 		// "a\nb\n" gives two labels.
@@ -1546,9 +1546,6 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	@Override
 	public int getCurrentTab() {
 		return this.mainWindow.getTabIndex();
-	}
-
-	public void onModuleEvent(ModuleEvent event) {
 	}
 
 	@Override
