@@ -31,10 +31,10 @@ public class CardRevisePanel implements SelectChangeListener, StringByIdProvider
         int rowHeight = builder.toPx(60);
         TextStyle textStyle = builder.createTextStyle(16);
         BankCardInfoPanel bankCardInfoPanel = new BankCardInfoPanel(builder, this.userInfo, rowHeight, textStyle);
-        PanelBuilder cardInfo = bankCardInfoPanel.getView();
+        View2 cardInfo = bankCardInfoPanel.getView();
         content.insertChild(cardInfo, new LayoutParams(-1, rowHeight));
         ControllerView nameTip = builder.createLabel("\u59d3\u540d", textStyle);
-        SizeInfo2 nameTipSize = nameTip.getSize();
+        Dimension nameTipSize = nameTip.getSize();
         // Every row label uses this width, which is the measured width of the first label plus 20,
         // so all rows line up.
         int labelWidth = nameTipSize.width + 20;
@@ -46,7 +46,7 @@ public class CardRevisePanel implements SelectChangeListener, StringByIdProvider
         inputParams.setMarginsFrom(builder, 0, 20, 0, 0);
         InputField nameInputField = WrapperView.createInputField(builder, textStyle);
         this.nameInput = new WrapperView(builder, textStyle, 20, nameInputField);
-        InputField phoneInputField = WrapperView.createInputField(builder, textStyle, 2);
+        InputField phoneInputField = WrapperView.create(builder, textStyle, 2);
         this.phoneInput = new WrapperView(builder, textStyle, 20, phoneInputField);
         PanelBuilder nameRow = MemberCardPanel.buildInfoRow(builder, textStyle, "\u59d3\u540d", false, labelWidth, 20, this.nameInput.getView());
         content.insertChild(nameRow, inputParams);
