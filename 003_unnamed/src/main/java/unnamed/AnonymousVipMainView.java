@@ -36,7 +36,7 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 	
 	@Override
 	public void showAddMemberDialog() {
-		VipCardDialog dialog = new VipCardDialog(context, this);
+		VipAddView dialog = new VipAddView(context, this);
 		dialog.show();
 	}
 	
