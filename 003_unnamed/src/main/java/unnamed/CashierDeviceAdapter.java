@@ -7,12 +7,12 @@ package unnamed;
 public class CashierDeviceAdapter implements ItemLayout<DeviceItemView>, ChildPainter {
     public final ViewFactory resources;
     public final ModuleRegistry2 activity;
-    public final DeviceUtils majorIcon;
-    public final DeviceUtils viceIcon;
-    public final DeviceUtils currentIcon;
-    public final CashierModel model;
+    public final CachedImage majorIcon;
+    public final CachedImage viceIcon;
+    public final CachedImage currentIcon;
+    public final PermissionUpgradePanel model;
 
-    public CashierDeviceAdapter(ModuleRegistry2 activity, CashierModel model) {
+    public CashierDeviceAdapter(ModuleRegistry2 activity, PermissionUpgradePanel model) {
         this.activity = activity;
         this.resources = activity.getHost();
         this.model = model;
@@ -27,11 +27,11 @@ public class CashierDeviceAdapter implements ItemLayout<DeviceItemView>, ChildPa
         return resources;
     }
 
-    public DeviceUtils getViceIcon() {
+    public CachedImage getViceIcon() {
         return viceIcon;
     }
 
-    public DeviceUtils getCurrentIcon() {
+    public CachedImage getCurrentIcon() {
         return currentIcon;
     }
 
@@ -71,11 +71,11 @@ public class CashierDeviceAdapter implements ItemLayout<DeviceItemView>, ChildPa
         return activity;
     }
 
-    public CashierModel getModel() {
+    public PermissionUpgradePanel getModel() {
         return model;
     }
 
-    public DeviceUtils getMajorIcon() {
+    public CachedImage getMajorIcon() {
         return majorIcon;
     }
 

@@ -203,6 +203,11 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
     return panel;
   }
 
+  /** Fetches the device list again (loadPermissions), as a row does after it unbinds its device. */
+  public void reload() {
+    loadPermissions();
+  }
+
   public void loadPermissions() {
     appContext.getClientTask().addItem(new UpgradeTaskCallback() {
 
