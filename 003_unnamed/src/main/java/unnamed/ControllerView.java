@@ -48,6 +48,17 @@ public interface ControllerView extends TextItem {
         setTextSize(cursor);
     }
 
+    /** The text's decoration: 1 underlines it (a link), 0 takes the underline off. */
+    default void setTextDecoration(int decoration) {
+        android.view.View view = getRootView();
+        if (view instanceof android.widget.TextView) {
+            android.widget.TextView text = (android.widget.TextView) view;
+            int flags = text.getPaintFlags();
+            text.setPaintFlags(decoration == 1 ? flags | android.graphics.Paint.UNDERLINE_TEXT_FLAG
+                    : flags & ~android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+        }
+    }
+
     /** The text size in points: the view's font at that size (plain sans-serif when it has none). */
     default void setFontSize(int size) {
         TextStyle font = getFont();
