@@ -53,7 +53,7 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
         this.context = appContext;
         this.viewFactory = appContext.getHost();
         this.item = item;
-        appContext.getClientTask().executeTask(this);
+        appContext.getClientTask().addListener(this);
         initView();
     }
 
@@ -90,7 +90,7 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
         contentPanel.addChild(linkPanel,new LayoutParams(-1,-2));
 
         PanelBuilder linkSubPanel = this.viewFactory.createColumnPanel();
-        View2 contentLabel = this.viewFactory.createLabel(item.getTitle(),this.viewFactory.createTextStyle(16));
+        ControllerView contentLabel = this.viewFactory.createLabel(item.getTitle(),this.viewFactory.createTextStyle(16));
         contentLabel.setPadding(12);
         contentLabel.setTextDecoration(1);
         contentLabel.setClickListener(this);
@@ -176,18 +176,18 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
         }catch (Exception e){
             AppLog.error("EmergencyMessageView",e);
         }finally {
-            this.context.getMainView().refreshView(this.getView());
+            this.getView().refresh();
         }
 
     }
 
     public boolean isCallbackReady(){
-        return callback.isDone();
+        return callback.isStopped();
     }
 
     public void closeCallback(){
         if(null != this.callback && !isCallbackReady()){
-            this.callback.finish();
+            this.callback.markReady();
         }
     }
 
