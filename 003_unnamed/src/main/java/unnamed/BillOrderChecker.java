@@ -32,16 +32,16 @@ public class BillOrderChecker {
       PayOptionItem secondMethod = this.orderContext.getPayMethod(12);
       OrderBuilder builder = new OrderBuilder();
       if(firstMethod != null) {
-         firstMethod.addTo(builder);
+         firstMethod.writeTo(builder);
       }
 
       if(secondMethod != null) {
-         secondMethod.addTo(builder);
+         secondMethod.writeTo(builder);
       }
 
       // The items are taken here, before the background task runs, so the task sends this fixed
       // list.
-      PayOrderItem[] payItems = builder.getItems().toArray(new PayOrderItem[0]);
+      PayOrderItem[] payItems = builder.getPayments().toArray(new PayOrderItem[0]);
       Runnable hideLoading = this.uiContext.getMainView().showLoading((String)null, "确认支付中...");
       this.uiContext.getClientTask().addListener(new TaskHandler() {
          @Override
@@ -49,9 +49,9 @@ public class BillOrderChecker {
             ServerOrder order;
             int resultCode;
             try {
-               String serialId = BillOrderChecker.this.orderContext.getPaySerialId();
-               AppLog.verbose("BillOrderChecker", "addPay serialId=%s", new Object[]{serialId});
-               order = factory.getTableRepository().create(BillOrderChecker.this.orderContext.getPayBill().getBill().getBillId(), payItems, serialId);
+               String serialId = BillOrderChecker.this.orderContext.getSessionId();
+               AppLog.verboseFormat("BillOrderChecker", "addPay serialId=%s", new Object[]{serialId});
+               order = factory.getTableRepository().create(BillOrderChecker.this.orderContext.getServerOrder().getBillId(), payItems, serialId);
                resultCode = factory.getCount();
                // With no order, the message for the result code is shown and settlement stops. The
                // pay method amounts are left as they were.
@@ -60,9 +60,9 @@ public class BillOrderChecker {
                   return;
                }
 
-               BillOrderChecker.this.orderContext.getPayBill().setOrder(order);
-               AppLog.verbose("BillOrderChecker", "clearUpdatePaySerialId serialId=%s", new Object[]{serialId});
-               BillOrderChecker.this.orderContext.refreshOrder();
+               BillOrderChecker.this.orderContext.getPayState().setServerOrder(order);
+               AppLog.verboseFormat("BillOrderChecker", "clearUpdatePaySerialId serialId=%s", new Object[]{serialId});
+               BillOrderChecker.this.orderContext.refresh();
             } finally {
                hideLoading.run();
             }
@@ -104,7 +104,7 @@ public class BillOrderChecker {
       } else if(!this.verifyPaymentResult(false)) {
          return;
       } else {
-         this.orderContext.showPayDialog(5, "结账中...", this.paused);
+         this.orderContext.runOrderOperation(5, "结账中...", this.paused);
       }
    }
 
@@ -149,20 +149,20 @@ public class BillOrderChecker {
       } else if(AutoBillHelper.isNetPayingTooMuch(this.orderContext)) {
          return "账单已超额支付，请修改账单!";
       } else {
-         PayOptionItem[] methods = this.orderContext.payMethods();
+         PayOptionItem[] methods = this.orderContext.getPayMethodsArray();
          PayOptionItem[] items = methods;
          int count = methods.length;
 
          for(int i = 0; i < count; ++i) {
             PayOptionItem item = items[i];
             // A type-8 method with money entered blocks settlement.
-            if(item != null && item.getView().getType() == 8 && item.getMoney() > 0.0D) {
+            if(item != null && item.getPayType() == 8 && item.getMoney() > 0.0D) {
                return "请选择支付方式！";
             }
          }
 
          // This applies when the bill amount is negative and no payment is entered.
-         if(MoneyUtils.isPositive(-this.orderContext.getPayBill().getAmount()) && !this.hasPaymentMethod(methods)) {
+         if(MoneyUtils.isPositive(-this.orderContext.getPayableValue()) && !this.hasPaymentMethod(methods)) {
             return "请选择支付方式！";
          } else {
             return null;
@@ -174,7 +174,7 @@ public class BillOrderChecker {
     * True when the due amount is positive or any method has money above 0.
     */
    public final boolean hasPaymentMethod(PayOptionItem[] methods) {
-      if(MoneyUtils.isPositive(this.orderContext.getDueAmount())) {
+      if(MoneyUtils.isPositive(this.orderContext.getDiffMoney())) {
          return true;
       } else {
          PayOptionItem[] items = methods;
@@ -202,11 +202,11 @@ public class BillOrderChecker {
    public void checkout() {
       // With a pending payment and not paused, only a tracking event for the callback type is
       // recorded, and nothing is settled.
-      if(this.orderContext.getPendingPayment() != null && !this.paused) {
+      if(this.orderContext.getPayCallback() != null && !this.paused) {
          ClickCallback callback = this.orderContext.getPayCallback();
          if(callback instanceof ProductInfo2) {
             IdRegistry.registryEntry120.send();
-         } else if(callback instanceof OrderPayCallback) {
+         } else if(callback instanceof KickbackInputView) {
             IdRegistry.registryEntry128.send();
          } else if(callback instanceof VipUseMoneyView2) {
             IdRegistry.registryEntry114.send();
@@ -235,13 +235,13 @@ public class BillOrderChecker {
    public final boolean verifyPaymentResult(boolean toastOnly) {
       if(!this.discountFlag.getValue() && this.getPaidTotal() > 0.0D) {
          if(toastOnly) {
-            this.uiContext.getMainView().showToast("系统尚未收到" + this.orderContext.getChannelName() + "的支付结果");
+            this.uiContext.getMainView().showToast("系统尚未收到" + this.getChannelName() + "的支付结果");
             return true;
          } else {
             ViewFactory factory = this.uiContext.getHost();
             PanelBuilder panel = factory.createPanel();
             TextStyle style = factory.textStyle(18);
-            ControllerView channelLabel = factory.createLabel("您选择了" + this.orderContext.getChannelName() + "支付，系统暂未收到支付结果", style);
+            ControllerView channelLabel = factory.createLabel("您选择了" + this.getChannelName() + "支付，系统暂未收到支付结果", style);
             ControllerView confirmLabel = factory.createLabel("请确认顾客是否付款成功", style);
             PanelBuilder content = factory.createPanelLayout();
             // Each child gets its own LayoutParams with a 5 margin above and below.
@@ -272,11 +272,11 @@ public class BillOrderChecker {
             ConfirmDialogView2 confirmDialog = (ConfirmDialogView)dialog;
             confirmDialog.setPositiveText("");
             // The dialog's buttons go through buildScanCallback, which ends in confirmPayment.
-            confirmDialog.showSized(300, this.buildScanCallback());
+            confirmDialog.showWithHeight(300, this.buildScanCallback());
             scanInput.hasOwnerText();
             return false;
          }
-      } else if(this.groupCouponFlag.getValue() && this.orderContext.hasCoupon()) {
+      } else if(this.groupCouponFlag.getValue() && this.orderContext.isGroupCouponSelected()) {
          this.showWarning("此订单有团购券未用到，建议撤销后再结账 \n若直接确定，将只能在美团商家后台撤销此券", this.groupCouponFlag);
          AppLog.debug("BillOrderChecker", "提示：存在不适用团购券");
          return false;
@@ -297,7 +297,7 @@ public class BillOrderChecker {
       if(this.menuConfirmFlag.getValue()) {
          return true;
       } else {
-         BaseJoinView billItems = this.orderContext.getBillItems();
+         BaseJoinView billItems = this.orderContext.getOrderModel();
          StringList waitingDishes = billItems.getSegmentsList();
          StringList unweighedDishes = billItems.getSecondList();
          boolean hasWaiting = waitingDishes != null && waitingDishes.getSize() > 0;
@@ -336,7 +336,7 @@ public class BillOrderChecker {
             centerParams.setGravity(17);
             panel.insertChild(content, centerParams);
             ConfirmDialogView2 dialog = new ConfirmDialogView2(this.uiContext.getMainView(), "提示", panel);
-            dialog.showSized(height, this.buildDialogCallback(this.menuConfirmFlag));
+            dialog.showWithHeight(height, this.buildDialogCallback(this.menuConfirmFlag));
          }
 
          return confirmed;
@@ -397,7 +397,7 @@ public class BillOrderChecker {
             long now = Clock.currentMillis();
             if(confirmed) {
                // An Enter right after scanner input is not a click of the user
-               if(now - BillOrderChecker.this.lastScanTime < 50L || BillOrderChecker.this.uiContext.getHost().isPending()) {
+               if(now - BillOrderChecker.this.lastScanTime < 50L || BillOrderChecker.this.uiContext.getHost().isBusy()) {
                   AppLog.debug("BillOrderChecker", "扫码枪触发回车事件");
                   return false;
                }
@@ -411,6 +411,21 @@ public class BillOrderChecker {
    }
 
    public double getOrderAmount() {
-      return this.orderContext.getDue();
+      return this.orderContext.getPayableValue();
+   }
+
+   /**
+    * The name of the cloud pay method (11, else 12) whose result is awaited, as getPaidTotal
+    * counts them.
+    */
+   public final String getChannelName() {
+      PayOptionItem method = this.orderContext.getPayMethod(11);
+      if(method == null || method.getMoney() <= 0.0D) {
+         PayOptionItem second = this.orderContext.getPayMethod(12);
+         if(second != null) {
+            method = second;
+         }
+      }
+      return method == null ? "" : method.getPayName();
    }
 }
