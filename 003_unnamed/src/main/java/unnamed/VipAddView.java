@@ -324,7 +324,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     return width;
                 }
             });
-            this.vipCardList.setSelectable(false);
+            this.vipCardList.setFocusable(false);
             View2 header = buildListHeader(factory);
             LayoutParams headerParams = new LayoutParams(-1, factory.dp(40));
             headerParams.setMargins(factory, 1, 1, 1, 0);

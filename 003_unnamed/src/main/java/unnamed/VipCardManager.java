@@ -303,7 +303,8 @@ public class VipCardManager implements DataRepository {
         // The context must be a ModuleRegistry2, or this cast throws. init must run before
         // putEntry, addEntry and onAllModuleAdded, which all use this.context.
         this.context = (ModuleRegistry2) context;
-        cache.registerReaders(this.context.getHost().getAppContext(), this.context.getRuntime().getConfig());
+        // The USB reader (type 4) on Android, the serial-port readers on the desktop.
+        cache.registerReaders(this.context.getHost().isAndroid(), !this.context.getHost().isAndroid());
         return 0;
     }
 
