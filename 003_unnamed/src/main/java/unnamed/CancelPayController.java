@@ -51,7 +51,7 @@ public class CancelPayController extends BaseViewController {
         // 退款项目
         final DataViewHolder itemList = viewTool.getDataViewHolder(10015);
         if (itemList != null) {
-            itemList.setViewFactory(new BaseButtonView<CancelPayController2>(getUiBuilder(), 0, 38, 0, 10) {
+            itemList.bind(new BaseButtonView<CancelPayController2>(getUiBuilder(), 0, 38, 0, 10) {
 
                 @Override
                 public CancelPayController2 newView() {
@@ -79,7 +79,7 @@ public class CancelPayController extends BaseViewController {
         }
         // View 10016 is shown only past three items, the same cap show() uses for the popup
         // height.
-        if (loadCancelPays().size() > 3 && !getUiBuilder().isLoading()) {
+        if (loadCancelPays().size() > 3 && !getUiBuilder().isBusy()) {
             viewTool.setVisibility(10016, 0);
         }
         // 退款警告
@@ -103,7 +103,7 @@ public class CancelPayController extends BaseViewController {
     public final String getPaidAmountText() {
         // The amount is rounded to the cent before formatting with two digits.
         return MoneyUtils.formatWithDigits(
-                MoneyUtils.toRoundedUnits(bill.getPaidMoney()),
+                MoneyUtils.toRoundedUnits(bill.getSumPrePayTotal()),
                 2
         );
     }
@@ -259,7 +259,7 @@ public class CancelPayController extends BaseViewController {
     }
 
     public void closeDialog() {
-        bill.getPayPanel().setEnabled(false);
+        bill.getPayState().setCancelDialogShown(false);
         context.getMainView().removeView(view);
         context.getMainView().setKeyEventDispatcher(popupHandle);
 

@@ -62,7 +62,7 @@ public class CancelPayController2 extends AbstractDataView<PayInfo4> {
         // The refund event fires only when a listener exists, and before that listener runs. The
         // target id is ignored.
         if (listener != null) {
-            IdRegistry.refundEvent.onEvent();
+            IdRegistry.refundEvent.record();
             listener.onRefund(payRecord);
         }
     }

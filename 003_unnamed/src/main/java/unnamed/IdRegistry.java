@@ -717,6 +717,8 @@ public final class IdRegistry {
     public static final TrackingEvent CREDIT_PASSWORD_FOCUS = new TrackingEvent("CREDIT_PASSWORD_FOCUS", "eco_pay", "MC");
     public static final TrackingEvent CREDIT_CONFIRM = new TrackingEvent("CREDIT_CONFIRM", "eco_pay", "MC");
     public static final TrackingEvent CREDIT_CANCEL = new TrackingEvent("CREDIT_CANCEL", "eco_pay", "MC");
+    // A payment's refund asked for from the refund list (CancelPayController2).
+    public static final TrackingEvent refundEvent = new TrackingEvent("refundEvent", "eco_refund", "MC");
     // The dish edit dialog's events (EditOrderView), named after their fields.
     public static final TrackingEvent COUNT_INPUT_FOCUS = new TrackingEvent("COUNT_INPUT_FOCUS", "eco_edit_order", "MC");
     public static final TrackingEvent CLEAR_ALL_CLICK = new TrackingEvent("CLEAR_ALL_CLICK", "eco_edit_order", "MC");

@@ -3075,4 +3075,19 @@ public class PayInputView implements ClickListener3, TextHandler {
         }
         this.keypad.refresh();
     }
+
+    /** What the order's refunds gave back: its cancel pays of negative money. */
+    public double getRefundedMoney() {
+        ServerOrder order = this.getServerOrder();
+        PayOrderItem[] cancelPays = order == null ? null : order.getCancelPays();
+        double sum = 0.0;
+        if (cancelPays != null) {
+            for (PayOrderItem pay : cancelPays) {
+                if (pay != null && pay.getMoney() < 0) {
+                    sum -= pay.getMoney();
+                }
+            }
+        }
+        return sum;
+    }
 }
