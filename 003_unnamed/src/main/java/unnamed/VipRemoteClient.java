@@ -281,4 +281,14 @@ public class VipRemoteClient extends AbstractServiceClient {
     public RechargeResult createRecharge(MemberCard5 request) {
         return readRecord(new RechargeResult(), requestStrings(160, 219, toBase64(request)));
     }
+
+    /** A CRM member's account flow (recharges, consumption and their cancellations) (213). */
+    public MemberTransRecord[] queryFlow(CancelOperationRecord request) {
+        return readRecords(MemberTransRecord.INSTANCE, requestStrings(160, 213, toBase64(request)));
+    }
+
+    /** The shops of the brand (the own one too when asked) (227). */
+    public HotelRecord[] queryHotelInfos(HotelInfo request) {
+        return readRecords(HotelRecord.EMPTY, requestStrings(160, 227, toBase64(request)));
+    }
 }
