@@ -94,17 +94,17 @@ public class CloudVipDataModel implements IntCallback, ListModel<ReportExporter>
 
                 // Binds the vipState saved by the previous run, which is refreshed after each
                 // query.
-                CloudVipDataModel.this.context.getClientTask().bind(CloudVipDataModel.this.vipState, http);
+                CloudVipDataModel.this.context.getClientTask().canAssign(CloudVipDataModel.this.vipState, http);
 
                 CancelOperationRecord queryRequest = new CancelOperationRecord();
 
                 queryRequest.setCardNo(CloudVipDataModel.this.itemContext.getMemberCard().getCardNo());
                 queryRequest.setHotelId(0L);
-                queryRequest.setStartTime(CloudVipDataModel.this.itemContext.getDateRange().getStart());
-                queryRequest.setEndTime(CloudVipDataModel.this.itemContext.getDateRange().getEnd());
-                queryRequest.setStart(CloudVipDataModel.this.itemContext.getMemberCard().getNumberId());
-                User operator = CloudVipDataModel.this.context.getUpdate()
-                        .findById(CloudVipDataModel.this.context.getServer().getAccountId());
+                queryRequest.setStartTime(CloudVipDataModel.this.itemContext.getDateRange().getStartTime());
+                queryRequest.setEndTime(CloudVipDataModel.this.itemContext.getDateRange().getEndTime());
+                queryRequest.setMemberId(CloudVipDataModel.this.itemContext.getMemberCard().getMemberId());
+                User operator = CloudVipDataModel.this.context.getUser()
+                        .findUser(CloudVipDataModel.this.context.getSet().getUserName());
 
                 if (null != operator) {
                     queryRequest.setOperatorId(operator.getId());
@@ -114,7 +114,7 @@ public class CloudVipDataModel implements IntCallback, ListModel<ReportExporter>
                 }
 
                 // This replaces the hotel id 0 set above.
-                queryRequest.setHotelId(CloudVipDataModel.this.itemContext.getMemberCard().getHotelId());
+                queryRequest.setHotelId(CloudVipDataModel.this.context.getSet().getShopConfig().getHotelId());
 
                 // Selector index 0 leaves the operate type unset. 1 maps to 2, 2 to 3, 3 to 8 with
                 // canceled, 4 to 7 with canceled, and other indexes set nothing.
@@ -142,13 +142,13 @@ public class CloudVipDataModel implements IntCallback, ListModel<ReportExporter>
                     }
                 }
 
-                // These overwrite the start and operator id set above, so every query asks for all
-                // records from 0 with operator 0.
+                // These overwrite the operator id set above, so every query asks for all records
+                // from 0 with operator 0.
                 queryRequest.setSize(Integer.MAX_VALUE);
                 queryRequest.setStart(0);
                 queryRequest.setOperatorId(0L);
 
-                MemberTransRecord[] results = http.getClient().query(queryRequest);
+                MemberTransRecord[] results = http.getVipRemoteClient().queryFlow(queryRequest);
                 int err = http.getCount();
 
                 AppLog.debugFormat("CloudVipDataModel", "ret=%s err=%d", results, err);
@@ -163,10 +163,10 @@ public class CloudVipDataModel implements IntCallback, ListModel<ReportExporter>
                 // is success set.
                 if ((null != page) && page.isSuccess()) {
                     CloudVipDataModel.this.setPage(page);
-                    CloudVipDataModel.this.context.getHost().notifyPage(CloudVipDataModel.this, method);
+                    CloudVipDataModel.this.context.getHost().post(CloudVipDataModel.this, method);
                 }
 
-                CallbackHost cb = CloudVipDataModel.this.context.getClientTask().getCallbackHost();
+                CallbackHost cb = CloudVipDataModel.this.context.getClientTask().getCurrentOrder();
                 if (null != cb) {
                     CloudVipDataModel.this.vipState = cb;
                 }

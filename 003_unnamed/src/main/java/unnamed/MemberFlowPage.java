@@ -124,7 +124,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
                 HotelInfo param = new HotelInfo();
                 param.setHotelId(context.getSet().getShopConfig().getHotelId());
                 param.setOneself(true);
-                final HotelRecord[] hotels = main.getRecordService().query(param);
+                final HotelRecord[] hotels = main.getVipRemoteClient().queryHotelInfos(param);
                 context.getHost().post(new Runnable() {
                     @Override
                     public void run() {
@@ -142,7 +142,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
     }
 
     public void show() {
-        this.context.getPay().reset();
+        this.context.getPay().getPayList();
         this.titleFont = this.uiFactory.textStyle(14);
         ModeView filterGrid = this.uiFactory.newModeView();
         buildDateRange(this.context, this.uiFactory, filterGrid);
@@ -152,8 +152,8 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         new Comparator<ReportExporter>() {
             @Override
             public int compare(ReportExporter o1, ReportExporter o2) {
-                long t1 = Long.valueOf(o1.getSource().getTimestamp()).longValue();
-                long t2 = Long.valueOf(o2.getSource().getTimestamp()).longValue();
+                long t1 = Long.valueOf(o1.getSource().getStartTime()).longValue();
+                long t2 = Long.valueOf(o2.getSource().getStartTime()).longValue();
                 long r = t2 - t1;
                 if (r == 0) {
                     return 0;
@@ -357,7 +357,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
                         param.setOperateType(7);
                         param.setCanceled(1);
                     }
-                    User user = MemberFlowPage.this.context.getUser().findUser(MemberFlowPage.this.context.getServer().getCurrentAccount());
+                    User user = MemberFlowPage.this.context.getUser().findUser(MemberFlowPage.this.context.getSet().getUserName());
                     if (user != null) {
                         param.setOperatorId(user.getId());
                     } else {
@@ -366,8 +366,8 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
                     param.setSize(Integer.MAX_VALUE);
                     param.setStart(0);
                     param.setOperatorId(0);
-                    MemberTransRecord[] result = main.getRecordService().query(param);
-                    if (main.checkPermission(main.getToken())) {
+                    MemberTransRecord[] result = main.getVipRemoteClient().queryFlow(param);
+                    if (main.isSupportedCode(main.getCount())) {
                         MemberFlowPage.this.context.getMainView().showMessage("\u6c92\u6709\u6743\u9650");
                     }
                     onCancelUpgradePermission(requestId);
@@ -375,7 +375,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
                     if (data != null && data.isSuccess()) {
                         MemberFlowPage.this.records = data;
                         MemberFlowPage.this.tableModel.setPage(MemberFlowPage.this.records);
-                        MemberFlowPage.this.context.getHost().showTable(MemberFlowPage.this.tableModel, 0);
+                        MemberFlowPage.this.context.getHost().post(MemberFlowPage.this.tableModel, 0);
                     }
                     return 0;
                 }
