@@ -1545,6 +1545,13 @@ public class PayInputView implements ClickListener3, TextHandler {
             if (callback != null && callback instanceof PayQrClickListener) {
                 ((PayQrClickListener) callback).showPayQrCode();
             }
+            // The open coupon or groupon dialog reloads what it shows for the order as now priced
+            // (the older PayDialog.onOrderChanged).
+            if (callback instanceof RefreshCallback) {
+                ((RefreshCallback) callback).onRefresh();
+            } else if (callback instanceof CouponPayHost) {
+                ((CouponPayHost) callback).refreshItems();
+            }
 
             // Auto-bill runs only for a discount calculation that needed no recalculation.
             if (calcDiscount) {
