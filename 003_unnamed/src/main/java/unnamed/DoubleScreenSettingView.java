@@ -69,7 +69,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
 
     public Color highlightColor;
 
-    public RemoteFileChooser fileChooser;
+    public FileStore fileChooser;
 
     public ControllerView discountLabel; // 优惠金额
     public ControllerView consumeTotalLabel; // 消费合计
@@ -196,12 +196,12 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      */
     public final void openPictureChooser() {
         //主机是本机的用本地的选择控件 选择文件夹
-        if (app.getHost().isLocalAddress()) {
+        if ("127.0.0.1".equals(app.getSet().getServerIp())) {
             // A local host uses the popup, which reports back through onFileChooseEnd.
             new FileChooserPopup(app).show(true, false, this);
         } else {
             // The remote chooser is created once by getFileChooser and reused.
-            getFileChooser().show(false, this);
+            getFileChooser().saveData(false, this);
         }
     }
 
@@ -463,7 +463,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      * 顶部标题栏控制页面显示
      */
     public void show() {
-        appContext.showPage(this);
+        appContext.pushPage(this);
     }
 
     public static LayoutHolder getDownloadInfoPanel(DoubleScreenSettingView view) {
@@ -822,11 +822,12 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         downloadStatusLabel = app.createTextLabel(status, Color.GRAY, 14);
 
         // 下载菜品图片按钮
-        downloadFoodPicButton = app.createImageButton("/img/more/downfoodpic.png");
+        downloadFoodPicButton = app.newPanel();
+        downloadFoodPicButton.setTitle("/img/more/downfoodpic.png");
         // Id 103 routes a click through onClick to clearDownloadFields.
         downloadFoodPicButton.setId(103);
-        downloadFoodPicButton.setSize(12);
-        downloadFoodPicButton.setListener(this);
+        downloadFoodPicButton.setTextSize(12);
+        downloadFoodPicButton.setClickListener((ClickListener3) this);
         PanelBuilder downloadDailyContainer = app.createPanel();
         downloadDailyContainer.replaceChild(app.createTextLabel("图片下载日期:", Color.GRAY, 14), new LayoutParams(app,
                 -2, -2));
@@ -925,10 +926,10 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
             String dir = setting.getAdImageDir();
             if (TextUtils2.isNotEmpty(dir)) {
                 List<File> images = ImageFiles.listImages(false, dir);
-                EventParams params = new EventParams();
+                JsonObject2 params = new JsonObject2();
                 // A null list from listImages is counted as 0.
-                params.put("picture_count", images != null ? images.size() : 0);
-                Analytics.instance.track(params);
+                params.putInt("picture_count", images != null ? images.size() : 0);
+                ReportHub.report("DoubleScreenSettingView", "carousel", "MV", params);
                 carousel.addImageFiles(images);
                 app.getRuntime().newThread(carousel);
             }
@@ -1070,7 +1071,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         formatParams.setMarginsFrom(app, 0, 0, 0, 6);
         tipsColumn.insertChild(formatLabel, formatParams);
         // The suggested size is derived from the current screen info.
-        ImageSize size = DisplayUtils.getSuggestedImageSize(app.getScreenInfo());
+        Dimension size = app.getScreenSize();
         ControllerView sizeLabel = app.createTextLabel("建议大小" + size.width + "x" + size.height + "。", Color.GRAY, 15);
         LayoutParams sizeParams = new LayoutParams(app, 500, -2);
         sizeParams.setMarginsFrom(app, 75, 0, 0, 6);
@@ -1153,7 +1154,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         // A null folder is shown as an empty string. The field is read-only, so it changes only
         // through onFileChooseEnd.
         folderField = app.createInputField(dir == null ? "" : dir);
-        folderField.setReadOnly(true);
+        folderField.setEditable(false);
         folderField.setTextStyle(textStyle);
         LayoutParams inputParams = new LayoutParams(-1, -1);
         inputParams.setMarginsFrom(app, 3, 1, 0, 1);
@@ -1161,9 +1162,9 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         inputContainer.pack();
         containerPanel.insertChild(inputContainer, new LayoutParams(app.getDimensionPx(200), -1));
         // Id 6 routes a click through onClick to openPictureChooser.
-        TextButton chooseButton = new TextButton(app, new Color(-1209085), "选择文件夹", 6, 15);
+        SelectableButton chooseButton = new SelectableButton(app, new Color(-1209085), "选择文件夹", 6, 15);
         chooseButton.setListener(this);
-        containerPanel.insertChild(chooseButton.getView(), new LayoutParams(app.getDimensionPx(88), -1));
+        containerPanel.insertChild(chooseButton.getPanel(), new LayoutParams(app.getDimensionPx(88), -1));
         return containerPanel;
     }
 
@@ -1193,8 +1194,9 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
     public final View2 createRadioOption(SelectButtonGroup radioGroup, ViewFactory app, String text, int id, boolean selected,
             int textSize) {
         // When selected, the group is told directly so that it tracks the preselected button.
-        SelectButton button = new SelectButton(app, new Color(-1209085), text, id, -10594201, Color.DEFAULT_TEXT,
-                app.createTextStyle(textSize), app.getBorderWidth(6));
+        SelectButton button = new SelectButton(app, text, 0, app.createTextStyle(textSize), app.getBorderWidth(6),
+                Color.DEFAULT_TEXT.getColorValue(), -1209085, -10594201, -10594201);
+        button.getView().setId(id);
         radioGroup.addButton(button);
         if (selected) {
             button.setSelected(true);
@@ -1203,10 +1205,10 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         return button.getView();
     }
 
-    public RemoteFileChooser getFileChooser() {
+    public FileStore getFileChooser() {
         // Created on the first remote selection and reused afterwards.
         if (fileChooser == null) {
-            fileChooser = appContext.getApp().getHost().createFileChooser();
+            fileChooser = appContext.getApp().getHost().getFileStore();
         }
         return fileChooser;
     }
