@@ -21,21 +21,21 @@ public class PageContainer extends EventHandler3 implements PageCallback{
 		this.host = host;
 		this.f = f;
 
-		pageView = f.createPageView(host);
+		pageView = f.wrapContainer(host);
 		pageView.setBounds(host.getPosition(), host.getMode(),
 				host.getWidth(), host.getHeight());
 		pageView.setScrollable(true);
 		pageView.setEnabled(false);
 		layout = f.createLayout();
 		layout.setBackground(Color.TRANSPARENT);
-		pageView.addView(layout);
-		host.setItemClickListener(this);
+		pageView.setChild(layout);
+		host.setEventHandler(this);
 
-		PopupmenuAdapter ad = new PopupmenuAdapter() {
+		EventHandler3 ad = new EventHandler3() {
 
 
 		};
-		host.setAdapter(ad);
+		host.setEventHandler(ad);
 
 	}
 
@@ -61,7 +61,7 @@ public class PageContainer extends EventHandler3 implements PageCallback{
 				pendingRefresh = false;
 			}
 		} else {
-			this.pageView.hide();
+			this.pageView.setVisible(false);
 			pageView.repaint();
 		}
 
@@ -84,7 +84,7 @@ public class PageContainer extends EventHandler3 implements PageCallback{
 
 	public final void applyPendingBounds() {
 		if (shown.get()) {
-			pageView.setBounds(host.getX(), host.getY(), host.getWidth(),
+			pageView.setBounds(host.getPosition(), host.getMode(), host.getWidth(),
 					host.getHeight());
 		} else {
 			this.pendingRefresh = true;//不可见时等显示后再应用
