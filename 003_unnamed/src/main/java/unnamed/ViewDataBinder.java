@@ -21,7 +21,7 @@ public class ViewDataBinder extends VipEntryPresenter {
                 itemViews[i].setText(lines[i]);
             }
         }
-        manageButton.applyColor(activeColor);
+        manageButton.setBackgroundColor(activeColor);
         view.refresh();
     }
 }
