@@ -391,7 +391,7 @@ public class VipCardPresenter {
      * Returns null, not an empty scanner, when retGift is null or empty. Each entry's type is
      * stored as the item count.
      */
-    public EntryScanner buildGiftList(GiftSource[] retGift) {
+    public EntryScanner buildGiftList(PaymentType[] retGift) {
         List<ItemRecord3> logs = new ArrayList<ItemRecord3>();
         EntryScanner entryScanner = null;
         if (retGift != null) {
@@ -402,7 +402,7 @@ public class VipCardPresenter {
                     payLog.setItemId(retGift[i].getId());
                     payLog.setItemName(retGift[i].getName());
                     payLog.setItemCount(retGift[i].getType());
-                    payLog.setItemMemo(retGift[i].getMemo());
+                    payLog.setItemMemo(retGift[i].getPayType());
                     logs.add(payLog);
                 }
                 entryScanner = new EntryScanner(logs);
