@@ -105,7 +105,8 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
 
     @Override
     public void doTask(ElementFactory ctx) {
-        String currentId = ctx.getUser().getId();
+        // The logged-in user's account (SettingsStore.getUserId, the id users are found by).
+        String currentId = context.getSet().getUserId();
         // Skips empty ids, "0" and an unchanged id, so the code is regenerated only when a new
         // user appears.
         if (!TextUtils2.isNullOrEmpty(currentId) && !currentId.equals("0") && !currentId.equals(lastAccessToken)) {
