@@ -94,6 +94,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.pendingCoupon = new PendingPayCoupon(this);
         setPayClicked(this.defaultPayItem());
         this.payState.setRoundingOption(context.getSettings().getShopConfig().getWipe());
+        this.payState.setWipeOnlyCash(context.getSettings().getShopConfig().getWipeOnlyCash());
     }
 
     public static ModuleRegistry2 getAppContext(PayInputView view) {
@@ -882,7 +883,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         BillCalcResult result = this.payState.getBillResult();
         double sum = 0.0;
         if (result != null) {
-            sum += result.getWipe() + result.getNeedSystemWipeMoney() + (this.payState.isRoundOffMode() ? result.getSystemWipeMoney() : 0.0);
+            sum += result.getWipe() + result.getExtraDiscount() + (this.payState.isRoundOffMode() ? result.getSystemWipeMoney() : 0.0);
         }
 
         return Math.max(0.0, sum - paid);
@@ -928,7 +929,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             // test keeps money as it is.
             if (!this.payState.isRoundOffMode() || !(money < 0.0) || this.changeItem != this.keypad.getItem() || this.changeItem == null
                     || this.changeItem.getMoney() != 0.0 || this.hasPaymentsBeyondCash() || (result = this.payState.getBillResult()) == null
-                    || MoneyUtils.isNonPositive(result.getRoundedWipe() + money)) {
+                    || MoneyUtils.isNonPositive(result.getNeedSystemWipeMoney() + money)) {
                 diffMoney = money;
             }
 
@@ -1450,7 +1451,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             this.payState.setManualReset(false);
             // Round-off mode without a card pay drops the odd money. Example: wipe 100.4 with odd
             // money 0.4 gives 100.
-            double wipe = this.payState.isRoundOffMode() && !cardPay ? result.getWipe() - result.getRoundedWipe() : result.getWipe();
+            double wipe = this.payState.isRoundOffMode() && !cardPay ? result.getWipe() - result.getNeedSystemWipeMoney() : result.getWipe();
             // Card pays (rtype 0) are excluded from otherPays. So with a card pay, or with no
             // other amounts at all, cash becomes wipe minus prepay minus other pays, never below
             // 0. Example: wipe 100, prepay 20, others 0, card present: cash 80.
@@ -1750,16 +1751,16 @@ public class PayInputView implements ClickListener3, TextHandler {
         if (!(item instanceof CashInputItem)) {
             if (result != null) {
                 long wipe = MoneyUtil.toUnits(result.getWipe() + (this.payState.isRoundOffMode() ? result.getSystemWipeMoney() : 0.0));
-                total = MoneyUtil.toUnitsScaled(result.getNeedSystemWipeMoney(), 2) + wipe;
+                total = MoneyUtil.toUnitsScaled(result.getExtraDiscount(), 2) + wipe;
             } else {
                 total = 0L;
             }
         } else {
-            total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getNeedSystemWipeMoney(), 2);
+            total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getExtraDiscount(), 2);
             // For the cash item in round-off mode, the odd money is left out only while nothing
             // but cash is paid and no cash is entered yet.
             if (this.payState.isRoundOffMode() && !this.hasPaymentsBeyondCash() && item.getMoney() <= 0.0) {
-                total -= MoneyUtil.toUnits(result.getRoundedWipe());
+                total -= MoneyUtil.toUnits(result.getNeedSystemWipeMoney());
             }
 
             if (result == null) {
@@ -2437,9 +2438,9 @@ public class PayInputView implements ClickListener3, TextHandler {
     public double calcCashLimit(PayOptionItem cashItem) {
         long paid = MoneyUtil.toUnits(this.sumPaidExcluding(this.changeItem));
         BillCalcResult result = this.payState.getBillResult();
-        long total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getNeedSystemWipeMoney(), 2);
+        long total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getExtraDiscount(), 2);
         long adjusted = this.payState.isRoundOffMode() && !this.hasOtherPayMethod(cashItem) && this.changeItem.getMoney() > 0.0
-                ? total + MoneyUtil.toUnits(result.getRoundedWipe()) : total;
+                ? total + MoneyUtil.toUnits(result.getNeedSystemWipeMoney()) : total;
         long remain = (result == null ? 0L : adjusted) - paid;
         return Math.max(0.0, MoneyUtil.unitsToDouble(remain < 1000L ? 0L : remain));
     }
@@ -2666,7 +2667,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                             // In round-off mode a VIP card payment gives the odd money back to the
                             // remaining amount, so later items or cash cover it.
                             if (this.payState.isRoundOffMode() && this.isPrePayAvailable() && item instanceof VipInputItemView && item.getMoney() > 0.0) {
-                                remain += this.payState.getBillResult().getRoundedWipe();
+                                remain += this.payState.getBillResult().getNeedSystemWipeMoney();
                             }
 
                             remain -= item.getMoney();

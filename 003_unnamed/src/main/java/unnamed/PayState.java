@@ -13,6 +13,7 @@ public class PayState {
     public final boolean checkoutMode;
     public final long tradeTimeMillis = Clock.now();
     public int roundingOption;
+    public boolean wipeOnlyCash;
     public ServerOrder serverOrder;
     public BillCalcResult billResult;
     public double consumeMoney;
@@ -110,11 +111,17 @@ public class PayState {
         this.roundingOption = roundingOption;
     }
 
+    /** The shop wipes cash payments only (抹零只对现金). */
+    public void setWipeOnlyCash(boolean wipeOnlyCash) {
+        this.wipeOnlyCash = wipeOnlyCash;
+    }
+
     /**
-     * Any wipe method but 0 (不抹零) rounds the cash amount.
+     * A wipe method (any but 0, 不抹零) that applies to cash only: cash pays the wiped amount, other
+     * pays the amount before the wipe.
      */
     public boolean isRoundOffMode() {
-        return this.roundingOption != 0;
+        return this.roundingOption != 0 && this.wipeOnlyCash;
     }
 
     public ServerOrder getServerOrder() {
