@@ -68,7 +68,7 @@ public class JoinTableController extends BaseViewController implements DataView<
 
     public final void deleteTable() {
         if (checkOperable("删除")) {
-            new MultiTableAction(this.context, 2, false, this.getViewData(), null).execute();
+            new TableOperation(this.context, 2, false, this.getViewData(), null).execute();
         }
     }
 
@@ -98,7 +98,7 @@ public class JoinTableController extends BaseViewController implements DataView<
             // is shown.
             boolean hasAvailableTable = context.getTable().hasAvailableTable();
             if (hasAvailableTable) {
-                new MultiTableAction(this.context, 3, false, this.getViewData(), null).execute();
+                new TableOperation(this.context, 3, false, this.getViewData(), null).execute();
             } else {
                 context.getMainView().showToast("没有可以联台的桌台！");
             }

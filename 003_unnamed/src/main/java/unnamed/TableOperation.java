@@ -4,54 +4,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Joins open tables (联台) from the table map's operations menu: the dialog lists the tables that
- * can be joined (open, not cleaning, not a reverse-settle or P table, as
- * ItemRepository.hasAvailable counts them) on the table picker that batch opening uses; with at
- * least two picked, OK joins them on the server (171/17, permission 601, JOIN_TABLE) and the area
- * list is refreshed.
+ * The joined-table operations on the table picker (JoinTableChoosePage.refreshByMode): mode 1
+ * joins open tables (联台, from the table map's operations menu), mode 3 adds open tables to a
+ * joined table and mode 2 takes tables out of it (from the joined table's row). The picker lists
+ * the open tables that can be joined (modes 1 and 3) or the joined table's own tables (mode 2);
+ * OK sends the picked names to the server (171/17 JOIN_TABLE, 171/19 ADD_TABLE, 171/21
+ * REMOVE_TABLE, permission 601) and the area list is refreshed.
  */
 public class TableOperation implements ClickCallback, UpgradeTaskCallback {
     public final ModuleRegistry2 context;
     public final int mode;
     public final boolean keepSelection;
-    public final TableOrderInfo[] tables;
+    public final ProductInfo2 joinTable;
     public final AreaPicker callback;
     public JoinTableChoosePage tableList;
     public String[] tableNames;
 
-    /** Without tables, the tables that can be joined are listed. */
-    public TableOperation(ModuleRegistry2 context, int mode, boolean keepSelection, TableOrderInfo[] tables, AreaPicker callback) {
+    /** joinTable is the joined table that modes 2 and 3 change; null when tables are joined. */
+    public TableOperation(ModuleRegistry2 context, int mode, boolean keepSelection, ProductInfo2 joinTable, AreaPicker callback) {
         this.context = context;
         this.mode = mode;
         this.keepSelection = keepSelection;
-        this.tables = tables != null ? tables : joinableTables(context);
+        this.joinTable = joinTable;
         this.callback = callback;
     }
 
-    public static TableOrderInfo[] joinableTables(ModuleRegistry2 context) {
-        List<TableOrderInfo> list = new ArrayList<>();
-        TableOrderInfo[] all = context.getTable().getAllItems();
-        if (all != null) {
-            for (TableOrderInfo table : all) {
-                if (table != null && table.getState() != 0 && table.getState() != 4
-                        && !table.getName().endsWith("反结") && !table.getName().startsWith("P")) {
-                    list.add(table);
-                }
-            }
+    public final String getTitle() {
+        switch (mode) {
+            case 2:
+                return "删除联台桌台";
+            case 3:
+                return "添加联台桌台";
+            default:
+                return "联台";
         }
-        return list.toArray(new TableOrderInfo[list.size()]);
     }
 
     public void execute() {
         ModeView container = context.getHost().createContainer();
         tableList = new JoinTableChoosePage(context);
         container.addChild(tableList.getView(), new LayoutParams(-1, -1));
-        tableList.setTables(tables);
+        tableList.refreshByMode(mode, keepSelection, joinTable == null ? null : joinTable.getTableNames());
         tableList.refresh();
-        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), "选择联台桌台", container);
+        ConfirmDialogView2 dialog = new ConfirmDialogView2(context.getMainView(), getTitle(), container);
         dialog.setSpacing(40);
         dialog.setShowDivider(false);
-        dialog.setButtonTexts("取消", "联台");
+        dialog.setButtonTexts("取消", "确定");
         dialog.showWithHeight(600, this);
     }
 
@@ -74,8 +72,9 @@ public class TableOperation implements ClickCallback, UpgradeTaskCallback {
         if (!ok) {
             return true;
         }
-        if (names.size() < 2) {
-            context.getMainView().showToast("联台桌台数需大于1！");
+        // Joining needs two tables; adding or removing needs one.
+        if (names.size() < (mode == 1 ? 2 : 1)) {
+            context.getMainView().showToast(mode == 1 ? "联台桌台数需大于1！" : "请选择桌台！");
             return false;
         }
         tableNames = names.toArray(new String[names.size()]);
@@ -85,12 +84,24 @@ public class TableOperation implements ClickCallback, UpgradeTaskCallback {
 
     @Override
     public int doTask(ElementFactory factory, int notification) {
-        int result = factory.getPrinterDataStore().addEntries(tableNames, "");
+        PrinterDataStore store = factory.getPrinterDataStore();
+        int result;
+        switch (mode) {
+            case 2:
+                result = store.addRecords(joinTable.getId(), tableNames, "");
+                break;
+            case 3:
+                result = store.updateRecords(joinTable.getId(), tableNames, "");
+                break;
+            default:
+                result = store.addEntries(tableNames, "");
+                break;
+        }
         if (factory.isSupportedCode(result)) {
             return result;
         }
         if (result == 0) {
-            context.getMainView().showToast("联台成功！");
+            context.getMainView().showToast(getTitle() + "成功！");
             if (callback != null) {
                 context.getHost().post(new Runnable() {
                     @Override
@@ -100,7 +111,7 @@ public class TableOperation implements ClickCallback, UpgradeTaskCallback {
                 });
             }
         } else {
-            context.getMainView().showToast("联台失败，" + ErrorMessages.getErrorMessage(result) + "！");
+            context.getMainView().showToast(getTitle() + "失败，" + ErrorMessages.getErrorMessage(result) + "！");
         }
         return 0;
     }
