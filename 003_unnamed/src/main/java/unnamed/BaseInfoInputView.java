@@ -7,8 +7,10 @@ import java.util.List;
  * Grid of selected items followed by an input editor cell. The constructor copies dataList, and a
  * null dataList gives an empty list.
  */
-public class BaseInfoInputView<T> implements Message2<T>, EventHandler2, InfoListener {
-    public ItemGridAdapter adapter;
+public class BaseInfoInputView<T> implements EventHandler2, InfoListener {
+    public GridSelectAdapter adapter;
+    /** The font of the item cells; setFont changes it for the cells made after. */
+    public TextStyle itemFont;
     public DataListView2<PaintSelectView, ViewData> gridView;
 
     public final ArrayList<T> items;
@@ -25,7 +27,6 @@ public class BaseInfoInputView<T> implements Message2<T>, EventHandler2, InfoLis
 
     public BaseInfoInputView(ViewFactory app, List<T> dataList) {
         super();
-        app.prepare();
         this.items = new ArrayList<T>();
         if (null != dataList) items.addAll(dataList);
         wrapper = app.createPanel();
@@ -65,28 +66,32 @@ public class BaseInfoInputView<T> implements Message2<T>, EventHandler2, InfoLis
         TextStyle font = createTitleFont(app);
         final TextStyle font1 = font;
         final String hint1 = hint;
-        // getViewType reads inputEditor each time it is called. Only the exact editor instance
-        // assigned below gets view type 1.
-        adapter = new ItemGridAdapter(app, labelW, labelH, maxLines, maxTextLen) {
+        itemFont = font;
+        adapter = new GridSelectAdapter(app, labelW, labelH, maxLines, maxTextLen) {
+            public int made = 0;
+
+            /**
+             * The grid makes its cells in entry order and binds cell i to entry i, and the input
+             * editor is always the first entry, so the first cell made is the editor's (type 1).
+             */
             @Override
-            public int getViewType(ViewData viewData) {
-                return viewData != inputEditor ? 0 : 1;
+            public PaintSelectView newView() {
+                return createPaintView(made++ == 0 ? 1 : 0);
             }
 
-            @Override
             public PaintSelectView createPaintView(int type) {
-                if (type == 0) return super.newView();
-                return new ImagePanel(gridView, font1, hint1);
+                if (type == 0) return new PaintSelectView(factory, itemFont, fillColor, borderColor, null);
+                return new ImagePanel(factory, font1, hint1);
             }
         };
-        gridView = app.createGrid(adapter);
+        gridView = app.createGridView(adapter);
         inputEditor = new ViewWrapper2(app, font, title, hint, this);
         contentPanel = app.createPanel();
         contentPanel.insertChild(gridView, gridParams);
-        TableLayout layout = app.createTable();
+        LayoutContainer layout = app.createScrollPane();
         layout.addChildWithLayout(contentPanel,new LayoutParams(-1,-2));
         wrapper.insertChild(layout, new LayoutParams(-1, -1));
-        gridView.setListener(this);
+        gridView.setSizeListener(this);
     }
 
     /**
@@ -122,24 +127,29 @@ public class BaseInfoInputView<T> implements Message2<T>, EventHandler2, InfoLis
         return inputEditor.getContent();
     }
 
-    @Override
     public List<T> getItems() {
         return items;
     }
 
-    @Override
     public void onClear() {
         // Only the editor text is cleared, and only when clearable and items exist. The grid
-        // repaints in every case.
+        // repaints, and onDismiss follows, in every case.
         if (clearable && !items.isEmpty()) {
             inputEditor.setContent("");
         }
         gridView.invalidateLayout();
         gridView.repaint();
+        onDismiss();
+    }
+
+    /**
+     * The picks were changed and shown (onClear); subclasses add what follows a choice.
+     */
+    public void onDismiss() {
     }
 
     @Override
-    public void onInputClear(InputField inputField) {
+    public void onResult(InputField inputField) {
         // Items are dropped only when clearable, items exist and the editor still holds text.
         if (clearable && !items.isEmpty() && !inputEditor.getContent().isEmpty()) {
             items.clear();
@@ -148,7 +158,6 @@ public class BaseInfoInputView<T> implements Message2<T>, EventHandler2, InfoLis
         }
     }
 
-    @Override
     public boolean isClearable() {
         return clearable;
     }
@@ -166,11 +175,10 @@ public class BaseInfoInputView<T> implements Message2<T>, EventHandler2, InfoLis
     }
 
     public void setFont(TextStyle font) {
-        // Needs init() first, because adapter is null before it.
-        adapter.setBtFont(font);
+        itemFont = font;
     }
 
     @Override
-    public void handleEvent(ViewEvent event) {
+    public void handle(WrapperView view) {
     }
 }
