@@ -38,14 +38,14 @@ public class FoodPriceFormatter {
 		
 			amountText = "0.00";
 		
-		} else if (food.isWaived() || food.getFoodInfo().hasDiscount()) {
+		} else if (food.isWaived() || food.getFoodInfo().isFlagOne()) {
 		
 			amountText = NumericUtils.formatTwoDecimalsNoNegZero(food.getNeed()
 					/ food.getNum());
 		
 		} else {
 		
-			amountText = NumericUtils.formatDoubleTwoDecimals(food.calcAmount(food.getFoodInfo()));
+			amountText = NumericUtils.formatDoubleTwoDecimals(food.calcAmountFromFood(food.getFoodInfo()) / 100.0);
 		
 		}
 		
