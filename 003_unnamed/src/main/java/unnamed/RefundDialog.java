@@ -84,8 +84,13 @@ public class RefundDialog {
                         }
                     });
                 } else {
-                    String reason = result != null ? result.getMsg() : ErrorMessages.getErrorMessage(err);
-                    RefundDialog.this.context.getMainView().showMessageDialog("退款失败", reason, null);
+                    final String reason = result != null ? result.getMsg() : ErrorMessages.getErrorMessage(err);
+                    RefundDialog.this.context.getHost().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RefundDialog.this.context.getMainView().showMessageDialog("退款失败", reason, null);
+                        }
+                    });
                 }
                 return 0;
             }
