@@ -3020,12 +3020,16 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     /**
      * After a pay the server settled by itself (the space pay QR): the message is shown and the
-     * table's order loaded again, so its new prepay is on the screen; done runs after that on the UI
-     * thread.
+     * table's order loaded again (a bill without a table is priced again), so its new prepay is on
+     * the screen; done runs after that on the UI thread.
      */
     public void reloadOrder(String message, Runnable done) {
         this.context.getUi().showToast(message);
-        this.orderModel.loadOrder();
+        if (this.orderModel.getBill() != null) {
+            this.orderModel.loadOrder();
+        } else {
+            this.refresh();
+        }
         if (done != null) {
             this.context.getHost().post(done);
         }
