@@ -115,7 +115,8 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 	public void refreshPrintState() {
 		// Does nothing unless a login is in progress.
 		if (isLoggingIn()) {
-			context.getSet().getEvent().clear();
+			// The temporary data of the last login goes, as the 2.28 login cleared it (clearTempData).
+			context.getSet().clearAttrs();
 			context.getBillOrderView().showTable(null);
 			context.getSet().setEnabled(true);
 			LocalSetting setting = context.getSet().getSettingsBean();
