@@ -1035,7 +1035,11 @@ public class BillOrderListView
 
     }
 
+    /**
+     * The joined table whose bill this list shows in linked mode (the linked refund, rush and
+     * title change address it by id); a single table's list has none.
+     */
     public ProductInfo2 getTable() {
-        return null;
+        return host instanceof JoinTableBillOrderMainView ? ((JoinTableBillOrderMainView) host).getJoinTable() : null;
     }
 }
