@@ -74,15 +74,9 @@ public class SoldOutListView implements ClickListener3 {
         container.insertChild(factory.createLine(2, 2, Color.DIVIDER), lineParams);
     }
 
-    public final void addBody(final ViewFactory factory) {
-        // One row per line, as wide as the list.
-        BaseButtonView<SoldOutFoodView> rows = new BaseButtonView<SoldOutFoodView>(factory, 1000, 50, 0, 0) {
-            @Override
-            public SoldOutFoodView newView() {
-                return new SoldOutFoodView(factory, owner);
-            }
-        };
-        soldOutList = new DataListView<SoldOutFoodView, Border>(factory, "", rows, true, 0, new LayoutParams(0, 0));
+    public final void addBody(ViewFactory factory) {
+        // One full-width row per line (CardViewFactory, the older SoldOutListViewFactory).
+        soldOutList = new DataListView<SoldOutFoodView, Border>(factory, "", new CardViewFactory(factory, owner), true, 0, new LayoutParams(0, 0));
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);
         container.insertChild(soldOutList.getPanel(), listParams);
