@@ -251,7 +251,7 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
             phone = cards[0].getMobile();
             cardNo = cards[0].getCardNo();
         }
-        MemberCard6 profile = taskContext.getMemberService().queryMemberInfo(TextUtils2.isNullOrEmpty(phone) ? cardNo : "",
+        MemberCard6 profile = taskContext.getMemberService().queryMemberInfo(MemberCard6.prototype, TextUtils2.isNullOrEmpty(phone) ? cardNo : "",
                 context.getSet().getShopConfig().getHotelId(), phone);
         if (null != profile) {
             for (int i = 0; i < cards.length; i++) {

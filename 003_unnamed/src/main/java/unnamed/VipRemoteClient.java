@@ -272,9 +272,12 @@ public class VipRemoteClient extends AbstractServiceClient {
         return readRecord(CallNumberResult.INSTANCE, requestStrings(160, 57, toBase64(request)));
     }
 
-    /** A CRM member's profile (birthday, lunar flag, sex, remark) by card number or phone (199). */
-    public MemberCard6 queryMemberInfo(String cardNo, long hotelId, String mobile) {
-        return readRecord(MemberCard6.prototype, requestStrings(160, 199, cardNo, hotelId, mobile));
+    /**
+     * A CRM member's profile (birthday, lunar flag, sex, remark) by card number or phone (199),
+     * read as the prototype's record type.
+     */
+    public <T extends Saveable2<T>> T queryMemberInfo(T prototype, String cardNo, long hotelId, String mobile) {
+        return readRecord(prototype, requestStrings(160, 199, cardNo, hotelId, mobile));
     }
 
     /** Opens a CRM card and recharges it (219). */
