@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows one label per status name and refreshes them from task payloads while the page is open.
  */
-public class InfoPanel extends BaseView3 implements TaskHandler, Page {
+public class InfoPanel extends BaseRunTask implements TaskHandler, Page {
 
     public final ModuleRegistry2 host;
     public final PanelBuilder rootView;
@@ -28,7 +28,7 @@ public class InfoPanel extends BaseView3 implements TaskHandler, Page {
             return;
         }
         // A payload without names leaves the labels as they are.
-        String[] states = taskInfo.getPayload().getNames();
+        String[] states = taskInfo.getProfileInfo().getNames();
         if (states != null)
         {
             // Labels are changed only inside the posted runnable, never on the calling thread.
@@ -108,7 +108,7 @@ public class InfoPanel extends BaseView3 implements TaskHandler, Page {
 
     @Override
     public void onShow() {
-        host.getDevice().submit(this);
+        host.getRuntime().newThread(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class InfoPanel extends BaseView3 implements TaskHandler, Page {
     }
 
     @Override
-    public String getName7() {
+    public String getTaskName() {
         return "获取服务器运行信息";
     }
 }
