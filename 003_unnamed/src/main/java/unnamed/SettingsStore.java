@@ -165,6 +165,14 @@ public interface SettingsStore extends PluginModule {
         return getShopConfig();
     }
 
+    /**
+     * The shop's settings as the shift and daily sheet screens read them (getShopConfig): the
+     * hotel id their cloud sheets are asked for, the CRM switch.
+     */
+    default Settings2 getDuty() {
+        return getShopConfig();
+    }
+
     /** This device's table in snack mode, named after its uuid (getUuid). */
     default String getTableId() {
         return getUuid();
