@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Stack;
 
 public class OrderListView2 implements ClickListener3,
-		ListAdapter3 , ChannelCallback, SelectChangeListener, Runnable , InfoListener, ItemWidthListener, OrderChangeListener {
+		ListAdapter3 , ChannelCallback, SelectChangeListener, Runnable , InfoListener, OrderChangeListener {
 	private static final String TAG = "OrderListView";
 	public final ModuleRegistry2 context;
 	public final Canvas2 orderService;
