@@ -98,6 +98,8 @@ public final class MessageTypeRegistry {
                 return new OrderDto();
             case 331:
                 return new TableCreditRule();
+            case 500: // the serial device the local base station uses
+                return new SerialDeviceRecord();
             default:
                 return null;
         }
