@@ -68,7 +68,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			});
 		}
 
-		long duty = context.getSet().getDuty().getDutyDate();
+		long duty = context.getSet().getDuty().getHotelId();
 		// 查询未上传成功的账单
 		permissionChecker.upgradePermission(f);
 		// The range runs from 0 to now(), so every unsent bill is returned whatever its time.
@@ -945,9 +945,9 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 	}
 
 	public final boolean checkCloud(ElementFactory f, boolean verify) {
-		// The check fails at once when cloud is disabled for the duty, without touching the
+		// The check fails at once when the shop's cloud CRM is off, without touching the
 		// permission checker.
-		if (!context.getSet().getDuty().isCloudEnabled()) {
+		if (!context.getSet().getDuty().getVipCrm()) {
 			return false;
 		}
 		permissionChecker.upgradePermission(f);

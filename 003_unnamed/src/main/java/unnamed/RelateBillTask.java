@@ -70,7 +70,6 @@ public class RelateBillTask implements UpgradeTaskCallback {
         // Reset first so values from a previous call do not carry over. The write order sets the
         // field order: id, fee, channel, end time, state.
         printer.reset();
-        context.getSet().getDuty().refreshState();
         printer.writeString(bill.getBillId());
         printer.writeString(bill.getTotalFeeText());
         printer.writeString(bill.getPayChannelName());
