@@ -56,7 +56,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public PanelBuilder tabPanel;
     public PanelBuilder dineInTipPanel;
     public PanelBuilder memberTipPanel;
-    public ScrollPanel scrollPanel;
+    public DataSession scrollPanel;
     public DutyDataSource dutyData;
     public final boolean hasFeature;
     public final ViewFactory uiFactory;
@@ -359,8 +359,8 @@ public class DutyMainController extends BaseViewController implements ClickListe
         }
         this.scrollPanel = this.uiFactory.createScrollPanel(null, null, this.contentPanel, new LayoutParams(-1, -1));
         this.scrollPanel.setBackground(0);
-        this.scrollPanel.setBusy(false);
-        this.scrollPanel.setPosition(3);
+        this.scrollPanel.setEnabled(false);
+        this.scrollPanel.setLevel(3);
         this.scrollPanel.pack();
         this.tabPanel.insertChild(this.scrollPanel, new LayoutParams(-1, -1));
 
