@@ -1,0 +1,21 @@
+package com.px.pay;
+
+import unnamed.ServiceCharge;
+
+/**
+ * The shop's service charge rule as the pay module keeps it (id, number, name, memo, discount,
+ * value, minimum, type, status): the 2.28 name of unnamed.ServiceCharge, whose fields, wire form
+ * and type mapping it takes as they are.
+ */
+public class ClientServiceCharge extends ServiceCharge {
+
+	@Override
+	public ClientServiceCharge newObject() {
+		return new ClientServiceCharge();
+	}
+
+	@Override
+	public ClientServiceCharge[] newArray(int count) {
+		return new ClientServiceCharge[count];
+	}
+}
