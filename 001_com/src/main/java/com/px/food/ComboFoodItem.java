@@ -246,4 +246,8 @@ public class ComboFoodItem extends Saveable<ComboFoodItem> implements IComboFood
 	public Commodity getFoodInfo() {
 		return foodInfo;
 	}
+
+	public String getGroupName() {
+		return groupName;
+	}
 }
