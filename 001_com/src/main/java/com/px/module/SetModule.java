@@ -4,12 +4,12 @@ import com.chen.db.DB;
 import com.chen.iui.CImage;
 import com.chen.module.Module;
 import com.chen.util.Crypt;
-import com.px.RSet;
-import com.px.client.IpFilter;
+import unnamed.Settings2;
+import unnamed.IpFilter;
 import unnamed.LocalHotelInfo;
 import com.px.db.CloudAccount;
 import com.px.db.PrintTimeSet;
-import com.px.db.VersionUpdateInfo;
+import unnamed.FileEntry;
 import com.px.listener.SetChangeListener;
 
 /**
@@ -53,7 +53,7 @@ public interface SetModule extends Module{
 	
 	public DB getSDB();
 	
-	public RSet getSet();
+	public Settings2 getSet();
 	
 	void updateSet();
 	
@@ -76,11 +76,11 @@ public interface SetModule extends Module{
 	public void addSetChangeListener(SetChangeListener listener);
 	public void removeSetChangeListener(SetChangeListener listener);
 
-	public void setVersion(String name, VersionUpdateInfo version);
+	public void setVersion(String name, FileEntry version);
 
-	public VersionUpdateInfo getVersion(String name);
+	public FileEntry getVersion(String name);
 	
-	public void setSet(RSet set);
+	public void setSet(Settings2 set);
 	
 	public void setCloudAccount(CloudAccount account);
 	public CloudAccount getCloudAccount();

@@ -6,6 +6,7 @@ import com.chen.module.ModuleWrap;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.db.DataTravoler;
 import com.px.module.OrderModule;
+import com.px.module.PxModuleManager;
 import com.px.order.JoinTableInfo;
 import com.px.order.OrderChangeListener;
 import com.px.order.ServerOrder;

@@ -5,12 +5,12 @@ import com.chen.iui.CImage;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.chen.util.Crypt;
-import com.px.RSet;
-import com.px.client.IpFilter;
+import unnamed.Settings2;
+import unnamed.IpFilter;
 import unnamed.LocalHotelInfo;
 import com.px.db.CloudAccount;
 import com.px.db.PrintTimeSet;
-import com.px.db.VersionUpdateInfo;
+import unnamed.FileEntry;
 import com.px.listener.SetChangeListener;
 import com.px.module.SetModule;
 
@@ -127,7 +127,7 @@ public class SetModuleWrap extends ModuleWrap implements SetModule {
 	}
 
 	@Override
-	public RSet getSet() {
+	public Settings2 getSet() {
 		SetModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getSet() : null;
 	}
@@ -195,7 +195,7 @@ public class SetModuleWrap extends ModuleWrap implements SetModule {
 	}
 
 	@Override
-	public void setVersion(String name, VersionUpdateInfo version) {
+	public void setVersion(String name, FileEntry version) {
 		SetModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.setVersion(name, version);
@@ -203,13 +203,13 @@ public class SetModuleWrap extends ModuleWrap implements SetModule {
 	}
 
 	@Override
-	public VersionUpdateInfo getVersion(String name) {
+	public FileEntry getVersion(String name) {
 		SetModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getVersion(name) : null;
 	}
 
 	@Override
-	public void setSet(RSet set) {
+	public void setSet(Settings2 set) {
 		SetModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.setSet(set);
