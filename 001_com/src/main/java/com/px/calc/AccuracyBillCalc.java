@@ -27,7 +27,7 @@ import java.util.List;
 public class AccuracyBillCalc {
 
     public static com.px.service.table.BillCalcResult calcPrice(ServerOrder order,ServerBillArg billArg, OrderCalcContext context,int wipeMethod, boolean replaceFoodDiscount) {
-        final com.px.client.BillCalcResult result = new com.px.calc.BillCalc(newCalcOrder(order),newCalcBillArg(billArg),newCalcContext(context)).calcPrice(wipeMethod,replaceFoodDiscount);
+        final com.px.calc.BillCalcResult result = new com.px.calc.BillCalc(newCalcOrder(order),newCalcBillArg(billArg),newCalcContext(context)).calcPrice(wipeMethod,replaceFoodDiscount);
         return newBillCalcResult(result);
     }
 
@@ -35,7 +35,7 @@ public class AccuracyBillCalc {
      * Same as above, but also passes the chosen service charges to the calculator.
      */
     public static com.px.service.table.BillCalcResult calcPrice(ServerOrder order, ServerBillArg billArg, OrderCalcContext context, int wipeMethod, boolean replaceFoodDiscount, List<ClientServiceCharge> selectCharges) {
-        final com.px.client.BillCalcResult result = new com.px.calc.BillCalc(newCalcOrder(order),newCalcBillArg(billArg),newCalcContext(context)).calcPrice(wipeMethod,replaceFoodDiscount,selectCharges);
+        final com.px.calc.BillCalcResult result = new com.px.calc.BillCalc(newCalcOrder(order),newCalcBillArg(billArg),newCalcContext(context)).calcPrice(wipeMethod,replaceFoodDiscount,selectCharges);
         return newBillCalcResult(result);
     }
 
@@ -271,7 +271,7 @@ public class AccuracyBillCalc {
         };
     }
 
-    public static com.px.service.table.BillCalcResult newBillCalcResult(com.px.client.BillCalcResult ret) {
+    public static com.px.service.table.BillCalcResult newBillCalcResult(com.px.calc.BillCalcResult ret) {
         // Arguments are positional and must follow the constructor's order. The method is passed
         // unchanged, and every money value is converted back to float.
         return new com.px.service.table.BillCalcResult(ret.getMethod(),

@@ -18,4 +18,9 @@ public class ClientServiceCharge extends ServiceCharge {
 	public ClientServiceCharge[] newArray(int count) {
 		return new ClientServiceCharge[count];
 	}
+
+	/** The charge's amount as its type gives it (rate, fixed value or minimum), as BillCalc sums the picked charges. */
+	public int getRValue() {
+		return getAmount();
+	}
 }
