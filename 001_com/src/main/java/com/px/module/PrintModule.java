@@ -1,19 +1,19 @@
 package com.px.module;
 
-import com.chen.db.Manager;
+import unnamed.RecordStore3;
 import com.chen.module.Module;
 import com.px.client.PrintState;
 import com.px.cloud.db.PhoneOrder;
 import com.px.cloud.db.PrintCategory;
 import com.px.credit.Credit;
-import com.px.credit.CreditPrintData;
+import unnamed.BillSummary;
 import com.px.db.PrintTimeSet;
 import com.px.duty.Duty;
 import com.px.food.ComboFood;
 import com.px.food.Food;
 import com.px.order.ComboOrder;
 import com.px.order.Deposit;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.order.sheet.LongTimeFoodSheet;
@@ -92,7 +92,7 @@ public interface PrintModule extends Module {
 	 */
 	int modifyPrint(int printId,String name,String place,String ip,int port,int portType,int portIndex,int printPagerType,PrintDetail[] details,String remark);
 	
-	Manager<PrintData> getPrintDataManager();
+	RecordStore3<PrintData> getPrintDataManager();
 	
 	/**
 	 * 请求打印数据
@@ -138,9 +138,9 @@ public interface PrintModule extends Module {
 	 */
 	public int openBox(int printId,StringBuilder buffer);
 	
-	Manager<Print> getPrintManager();
+	RecordStore3<Print> getPrintManager();
 	
-	Manager<PrintModel> getPrintModelManager();
+	RecordStore3<PrintModel> getPrintModelManager();
 	
 	public void updatePrint(List<Print> prints);
 	
@@ -201,7 +201,7 @@ public interface PrintModule extends Module {
 	public void printTimeFoodSheet(LongTimeFoodSheet foodSheet, PrintSession data);
 	public void printDutySheet(Duty duty,PrintSession session);
 	public void printCreditPay(Credit customerCredit, double point, String remark, PrintSession data);
-	public void printCreditPrintData(CreditPrintData data);
+	public void printCreditPrintData(BillSummary data);
 	/**
 	 * Same parameters as printOpFoodFull and printOrderFoodFull.
 	 */

@@ -1,13 +1,13 @@
 package com.px.module.wrap;
 
-import com.chen.db.Manager;
+import unnamed.RecordStore3;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.client.PrintState;
 import com.px.cloud.db.PhoneOrder;
 import com.px.cloud.db.PrintCategory;
 import com.px.credit.Credit;
-import com.px.credit.CreditPrintData;
+import unnamed.BillSummary;
 import com.px.db.PrintTimeSet;
 import com.px.duty.Duty;
 import com.px.food.ComboFood;
@@ -15,7 +15,7 @@ import com.px.food.Food;
 import com.px.module.PrintModule;
 import com.px.order.ComboOrder;
 import com.px.order.Deposit;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.order.sheet.LongTimeFoodSheet;
@@ -91,7 +91,7 @@ public class PrintModuleWrap extends ModuleWrap implements PrintModule {
 	}
 
 	@Override
-	public Manager<PrintData> getPrintDataManager() {
+	public RecordStore3<PrintData> getPrintDataManager() {
 		PrintModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getPrintDataManager() : null;
 	}
@@ -195,13 +195,13 @@ public class PrintModuleWrap extends ModuleWrap implements PrintModule {
 	}
 
 	@Override
-	public Manager<Print> getPrintManager() {
+	public RecordStore3<Print> getPrintManager() {
 		PrintModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getPrintManager() : null;
 	}
 
 	@Override
-	public Manager<PrintModel> getPrintModelManager() {
+	public RecordStore3<PrintModel> getPrintModelManager() {
 		PrintModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getPrintModelManager() : null;
 	}
@@ -387,7 +387,7 @@ public class PrintModuleWrap extends ModuleWrap implements PrintModule {
 	}
 
 	@Override
-	public void printCreditPrintData(CreditPrintData data) {
+	public void printCreditPrintData(BillSummary data) {
 		PrintModule mmodule = getWrapModule();
 		if (mmodule != null) {
 			mmodule.printCreditPrintData(data);
