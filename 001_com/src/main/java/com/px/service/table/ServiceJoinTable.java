@@ -834,7 +834,7 @@ public class ServiceJoinTable {
         RSet set = context.getSetModule().getSet();
         // Sets a process-wide static flag that the following print calls read.
         PrintType.PRINT_LABEL_BILL = set.isSnack();
-        if ((!set.isSnack() || order.isOut()) && set.isReoptPrint()) {
+        if ((!set.isSnack() || order.isOut()) && set.getReoptPrint()) {
             oldPrint.setBillId(serverOrder.getBillId());
             oldPrint.setFirstBillTime(serverOrder.getFirstBillTime());
             oldPrint.getBaseOrder().setOpenerName(serverOrder.getBaseOrder().getOpenerName());
@@ -2298,7 +2298,7 @@ public class ServiceJoinTable {
                 SingleOrder so = fs[i];
                 // Rows with either 0xc bit set are left alone.
                 if ((so.getOption() & 0xc) == 0) {
-                    OpFoodByDetail.opFood(context, option, reason, table, order, null, so, user, privilege, printSession, fsList);
+                    OpFoodByMerge.opFood(context, option, reason, table, order, null, so, user, privilege, printSession, fsList);
                 }
             }
         }
@@ -2308,7 +2308,7 @@ public class ServiceJoinTable {
             for (int i = 0; i < combos.length; i++) {
                 ComboOrder combo = combos[i];
                 if ((combo.getOption() & 0xc) == 0) {
-                    OpFoodByDetail.jointableOpComboFood(context, option, reason, table, order, combo, user, privilege, printSession, combosList);
+                    OpFoodByMerge.jointableOpComboFood(context, option, reason, table, order, combo, user, privilege, printSession, combosList);
                 }
             }
         }
@@ -2347,7 +2347,7 @@ public class ServiceJoinTable {
                     // An unflagged row with exactly the requested count is used first.
                     if (((so.getOption() & 0xc) == 0) && so.numEqual(num)) {
                         ok = true;
-                        OpFoodByDetail.joinTableOpFood(context, option, reason, table, order, null, so, user, privilege, printSession);
+                        OpFoodByMerge.joinTableOpFood(context, option, reason, table, order, null, so, user, privilege, printSession);
                         break;
                     }
                 }
@@ -2362,14 +2362,14 @@ public class ServiceJoinTable {
                 if (mso.getFoodId().equals(foodId)) {
                     if ((mso.getOption() & 0xc) == 0) {
                         if (mso.numEqual(total)) {
-                            OpFoodByDetail.joinTableOpFood(context, option, reason, table, order, null, mso, user, privilege, printSession);
+                            OpFoodByMerge.joinTableOpFood(context, option, reason, table, order, null, mso, user, privilege, printSession);
                             return;
                         } else if (mso.getNum() < total) {
                             total -= mso.getNum();
-                            OpFoodByDetail.joinTableOpFood(context, option, reason, table, order, null, mso, user, privilege, printSession);
+                            OpFoodByMerge.joinTableOpFood(context, option, reason, table, order, null, mso, user, privilege, printSession);
                         } else {
                             SingleOrder so = OrderTool.splitSinglerOrder(mso, total);
-                            OpFoodByDetail.joinTableOpFood(context, option, reason, table, order, null, so, user, privilege, printSession);
+                            OpFoodByMerge.joinTableOpFood(context, option, reason, table, order, null, so, user, privilege, printSession);
                             order.addFood(so);
                             context.getOrderModule().addFood(so);
                             return;
@@ -2428,7 +2428,7 @@ public class ServiceJoinTable {
             if (so.getFoodId().equals(foodId)) {
                 if (((so.getOption() & 0xc) == 0) && so.numEqual(num)) {
                     ok = true;
-                    OpFoodByDetail.opComboFood(context, option, reason, table, order, so, user, privilege, printSession);
+                    OpFoodByMerge.opComboFood(context, option, reason, table, order, so, user, privilege, printSession);
                     break;
                 }
             }
@@ -2440,14 +2440,14 @@ public class ServiceJoinTable {
                 if (mso.getFoodId().equals(foodId)) {
                     if ((mso.getOption() & 0xc) == 0) {
                         if (mso.numEqual(total)) {
-                            OpFoodByDetail.opComboFood(context, option, reason, table, order, mso, user, privilege, printSession);
+                            OpFoodByMerge.opComboFood(context, option, reason, table, order, mso, user, privilege, printSession);
                             return;
                         } else if (mso.getNum() < total) {
                             total -= mso.getNum();
-                            OpFoodByDetail.opComboFood(context, option, reason, table, order, mso, user, privilege, printSession);
+                            OpFoodByMerge.opComboFood(context, option, reason, table, order, mso, user, privilege, printSession);
                         } else {
                             ComboOrder so = OrderTool.splitComboOrder(mso, total);
-                            OpFoodByDetail.opComboFood(context, option, reason, table, order, so, user, privilege, printSession);
+                            OpFoodByMerge.opComboFood(context, option, reason, table, order, so, user, privilege, printSession);
                             order.addCombo(so);
                             context.getOrderModule().addFoods(so.getDetails());
                             if (so.getDetailId() != null) {
@@ -2507,7 +2507,7 @@ public class ServiceJoinTable {
 
     public static int urgeFood(PxModuleManager context, Session session, ServerOrder order, Table table, int type, String urgeId) {
         // Type 9999 tables may be urged only when reopen printing is enabled.
-        if (table.getType() == 9999 && !context.getSetModule().getSet().isReoptPrint()) {
+        if (table.getType() == 9999 && !context.getSetModule().getSet().getReoptPrint()) {
             return 10132;
         }
         if (!table.checkLock(session)) {

@@ -178,9 +178,36 @@ public class OpFoodByMerge extends OrderDetailProcess{
 			singleOrder.setOpInfo(op);
 			
 			if (table.getType() == 9999) {// 零时菜品
-				if (!context.getSetModule().getSet().isReoptPrint()) {
+				if (!context.getSetModule().getSet().getReoptPrint()) {
 				}
 			} 
+		}
+	}
+
+	/**
+	 * The joined table's combo: the combo and its members are marked with the option and one
+	 * FoodOpInfo, as joinTableOpFood marks a line (no stock is touched and nothing is printed
+	 * here), and the combo is collected in combosList for the later combined print.
+	 */
+	public static void jointableOpComboFood(PxModuleManager context, int option, String reason, Table table, ServerOrder serverOrder,
+			ComboOrder comboOrder, User user, User privilege, PrintSession printSession, List<ComboOrder> combosList) {
+		FoodOpInfo op = new FoodOpInfo(TimeTool.currentTimeMillis(), user.getNumberId(), user.getDisplayName(), reason);
+		if (privilege != null) {
+			op.setPrivilegeId(privilege.getNumberId());
+			op.setPrivilegeName(privilege.getDisplayName());
+		}
+		comboOrder.setOption(comboOrder.getOption() | option);
+		comboOrder.setOpInfo(op);
+		combosList.add(comboOrder);
+		SingleOrder[] foods = comboOrder.getDetails();
+		if (foods != null) {
+			for (int i = 0; i < foods.length; i++) {
+				SingleOrder singleOrder = foods[i];
+				if (singleOrder != null) {
+					singleOrder.setOption(singleOrder.getOption() | option);
+					singleOrder.setOpInfo(op);
+				}
+			}
 		}
 	}
 
@@ -195,7 +222,7 @@ public class OpFoodByMerge extends OrderDetailProcess{
 		singleOrder.setOrderSingleDiscount(100);
 		singleOrder.setOpInfo(op);
 		if (table.getType() == 9999) {// 零时菜品
-			if (context.getSetModule().getSet().isReoptPrint()) {
+			if (context.getSetModule().getSet().getReoptPrint()) {
 				if (option == 8) {// 是退菜
 					if(!singleOrder.isTemp()){
 						Food food = context.getFoodModule().findFoodById(singleOrder.getFoodId());
@@ -263,7 +290,7 @@ public class OpFoodByMerge extends OrderDetailProcess{
 			PrintSession printSession,List<SingleOrder> fsList) {
 		singleOrder.setOption(singleOrder.getOption() | option);
 		singleOrder.setOpInfo(op);
-		if (table.getType() == 9999 && !context.getSetModule().getSet().isReoptPrint()) {// 零时菜品
+		if (table.getType() == 9999 && !context.getSetModule().getSet().getReoptPrint()) {// 零时菜品
 			
 		} else {
 			if (option == 8) {// 是退菜

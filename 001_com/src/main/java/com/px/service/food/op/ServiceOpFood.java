@@ -239,7 +239,7 @@ public class ServiceOpFood {
 			for (int i = 0; i < fs.length; i++) {
 				SingleOrder so = fs[i];
 				if ((so.getOption() & 0xc) == 0) {
-					OpFoodByDetail.opFood(context, option, reason, table, order, null, so, user, privilege, printSession);
+					OpFoodByMerge.opFood(context, option, reason, table, order, null, so, user, privilege, printSession);
 				}
 			}
 		}
@@ -248,7 +248,7 @@ public class ServiceOpFood {
 			for (int i = 0; i < combos.length; i++) {
 				ComboOrder combo = combos[i];
 				if ((combo.getOption() & 0xc) == 0) {
-					OpFoodByDetail.opComboFood(context, option, reason, table, order, combo, user, privilege, printSession);
+					OpFoodByMerge.opComboFood(context, option, reason, table, order, combo, user, privilege, printSession);
 				}
 			}
 		}
@@ -267,7 +267,7 @@ public class ServiceOpFood {
 			for (int i = 0; i < fs.length; i++) {
 				SingleOrder so = fs[i];
 				if ((so.getOption() & 0x10000c) == 0) {
-					OpFoodByDetail.opFood(context, option, reason, table, order, null, so, user, privilege, printSession,fsList );
+					OpFoodByMerge.opFood(context, option, reason, table, order, null, so, user, privilege, printSession,fsList );
 					
 					context.getOrderModule().genMergeId(so);
 				}
@@ -279,7 +279,7 @@ public class ServiceOpFood {
 			for (int i = 0; i < combos.length; i++) {
 				ComboOrder combo = combos[i];
 				if ((combo.getOption() & 0x10000c) == 0) {
-					OpFoodByDetail.opComboFood(context, option, reason, table, order, combo, user, privilege, printSession,combosList );
+					OpFoodByMerge.opComboFood(context, option, reason, table, order, combo, user, privilege, printSession,combosList );
 				
 					context.getOrderModule().genMergeId(combo);
 				}
@@ -328,7 +328,7 @@ public class ServiceOpFood {
 					combo = false;
 					if ((so.getOption() & 0xc) == 0 && so.numEqual(num)) {
 						ok = true;
-						OpFoodByDetail.opFood(context, option, reason, table, order, null, so, user, privilege, printSession);
+						OpFoodByMerge.opFood(context, option, reason, table, order, null, so, user, privilege, printSession);
 						break;
 					}
 				}
@@ -343,14 +343,14 @@ public class ServiceOpFood {
 					SingleOrder mso = fs[i];
 					if (mso.getFoodId().equals(foodId) && (mso.getOption() & 0xc) == 0) {
 						if (mso.numEqual(total)) {
-							OpFoodByDetail.opFood(context, option, reason, table, order, null, mso, user, privilege, printSession);
+							OpFoodByMerge.opFood(context, option, reason, table, order, null, mso, user, privilege, printSession);
 							break;
 						} else if (mso.getNum() < total) {
 							total -= mso.getNum();
-							OpFoodByDetail.opFood(context, option, reason, table, order, null, mso, user, privilege, printSession);
+							OpFoodByMerge.opFood(context, option, reason, table, order, null, mso, user, privilege, printSession);
 						} else {
 							SingleOrder so = OrderTool.splitSinglerOrder(mso, total);
-							OpFoodByDetail.opFood(context, option, reason, table, order, null, so, user, privilege, printSession);
+							OpFoodByMerge.opFood(context, option, reason, table, order, null, so, user, privilege, printSession);
 							order.addFood(so);
 							context.getOrderModule().addFood(so);
 							break;
@@ -373,7 +373,7 @@ public class ServiceOpFood {
 			if (so.getFoodId().equals(foodId)) {
 				if ((so.getOption() & 0xc) == 0 && so.numEqual(num)) {
 					ok = true;
-					OpFoodByDetail.opComboFood(context, option, reason, table, order, so, user, privilege, printSession);
+					OpFoodByMerge.opComboFood(context, option, reason, table, order, so, user, privilege, printSession);
 					break;
 				}
 			}
@@ -386,14 +386,14 @@ public class ServiceOpFood {
 				ComboOrder mso = fs[i];
 				if (mso.getFoodId().equals(foodId) && (mso.getOption() & 0xc) == 0) {
 					if (mso.numEqual(total)) {
-						OpFoodByDetail.opComboFood(context, option, reason, table, order, mso, user, privilege, printSession);
+						OpFoodByMerge.opComboFood(context, option, reason, table, order, mso, user, privilege, printSession);
 						break;
 					} else if (mso.getNum() < total) {
 						total -= mso.getNum();
-						OpFoodByDetail.opComboFood(context, option, reason, table, order, mso, user, privilege, printSession);
+						OpFoodByMerge.opComboFood(context, option, reason, table, order, mso, user, privilege, printSession);
 					} else {
 						ComboOrder so = OrderTool.splitComboOrder(mso, total);
-						OpFoodByDetail.opComboFood(context, option, reason, table, order, so, user, privilege, printSession);
+						OpFoodByMerge.opComboFood(context, option, reason, table, order, so, user, privilege, printSession);
 						order.addCombo(so);
 						// The split combo's members are registered. The detail id is replaced by
 						// the first member's only when the split combo already has one.

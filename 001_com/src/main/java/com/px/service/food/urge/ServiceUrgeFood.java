@@ -226,7 +226,7 @@ public class ServiceUrgeFood {
 			ServerOrder order, Table table, int type, String urgeId) {
 		int ret;
 		if (table.getType() == 9999
-				&& !context.getSetModule().getSet().isReoptPrint()) {
+				&& !context.getSetModule().getSet().getReoptPrint()) {
 			ret = 10132;
 		} else if (!table.checkLock(session)) {
 			ret = 10182;
