@@ -85,7 +85,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
         try {
             this.birthday = in.readLong();
             this.cardNo = in.readUTF();
-            this.deposit = in.readLong();
+            this.deposit = in.readDouble();
             this.grade = in.readLong();
             this.gradeName = in.readUTF();
             this.hotelId = in.readLong();
