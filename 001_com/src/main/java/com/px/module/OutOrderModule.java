@@ -1,16 +1,16 @@
 package com.px.module;
 
 import com.chen.module.Module;
-import com.chen.db.Manager;
+import unnamed.RecordStore3;
 import com.px.Session;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.db.ListArg;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.out.ConfirmSender;
-import com.px.order.out.OutOrderSet;
-import com.px.order.out.OutOrderType;
-import com.px.order.out.RequestSendArg;
-import com.px.order.out.SendRequestRet;
+import unnamed.AutoOrderConfig;
+import unnamed.SignConfig;
+import unnamed.OrderInfo2;
+import unnamed.SendMoneyResult;
 
 /**
  * The out order module of the server, as its wrapper in PxModuleManager hands it on.
@@ -31,23 +31,23 @@ public interface OutOrderModule extends Module {
 
     OutOrderInfo findOutOrder(String orderId);
 
-    Manager<OutOrderInfo> getOutOrderManager();
+    RecordStore3<OutOrderInfo> getOutOrderManager();
 
-    OutOrderSet getSet();
+    AutoOrderConfig getSet();
 
     OutOrderInfo[] list(ListArg arg);
 
-    OutOrderType[] listType();
+    SignConfig[] listType();
 
-    int modifySet(Session session, OutOrderSet set);
+    int modifySet(Session session, AutoOrderConfig set);
 
-    SendRequestRet requestSend(Session session, RequestSendArg sendArg);
+    SendMoneyResult requestSend(Session session, OrderInfo2 sendArg);
 
     int size();
 
     int size(long startTime, long endTime, int state);
 
-    void update(OutOrderType[] outOrderTypes);
+    void update(SignConfig[] outOrderTypes);
 
     void checkOutOrder(boolean sync);
 }

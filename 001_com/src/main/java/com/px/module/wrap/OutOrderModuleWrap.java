@@ -1,17 +1,17 @@
 package com.px.module.wrap;
 
-import com.chen.db.Manager;
+import unnamed.RecordStore3;
 import com.chen.module.ModuleWrap;
 import com.px.Session;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.db.ListArg;
 import com.px.module.OutOrderModule;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.out.ConfirmSender;
-import com.px.order.out.OutOrderSet;
-import com.px.order.out.OutOrderType;
-import com.px.order.out.RequestSendArg;
-import com.px.order.out.SendRequestRet;
+import unnamed.AutoOrderConfig;
+import unnamed.SignConfig;
+import unnamed.OrderInfo2;
+import unnamed.SendMoneyResult;
 
 /**
  * Delegating implementation of OutOrderModule. Calls go to the module set through setWrapModule.
@@ -99,7 +99,7 @@ public class OutOrderModuleWrap extends ModuleWrap implements OutOrderModule {
 	}
 
 	@Override
-	public Manager<OutOrderInfo> getOutOrderManager() {
+	public RecordStore3<OutOrderInfo> getOutOrderManager() {
 		OutOrderModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.getOutOrderManager();
@@ -107,7 +107,7 @@ public class OutOrderModuleWrap extends ModuleWrap implements OutOrderModule {
 	}
 
 	@Override
-	public OutOrderSet getSet() {
+	public AutoOrderConfig getSet() {
 		OutOrderModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.getSet();
@@ -127,7 +127,7 @@ public class OutOrderModuleWrap extends ModuleWrap implements OutOrderModule {
 	}
 
 	@Override
-	public OutOrderType[] listType() {
+	public SignConfig[] listType() {
 		OutOrderModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.listType();
@@ -135,7 +135,7 @@ public class OutOrderModuleWrap extends ModuleWrap implements OutOrderModule {
 	}
 
 	@Override
-	public int modifySet(Session session, OutOrderSet set) {
+	public int modifySet(Session session, AutoOrderConfig set) {
 		OutOrderModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.modifySet(session, set);
@@ -143,7 +143,7 @@ public class OutOrderModuleWrap extends ModuleWrap implements OutOrderModule {
 	}
 
 	@Override
-	public SendRequestRet requestSend(Session session, RequestSendArg sendArg) {
+	public SendMoneyResult requestSend(Session session, OrderInfo2 sendArg) {
 		OutOrderModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.requestSend(session, sendArg);
@@ -170,7 +170,7 @@ public class OutOrderModuleWrap extends ModuleWrap implements OutOrderModule {
 	}
 
 	@Override
-	public void update(OutOrderType[] outOrderTypes) {
+	public void update(SignConfig[] outOrderTypes) {
 		OutOrderModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			mmodule.update(outOrderTypes);
