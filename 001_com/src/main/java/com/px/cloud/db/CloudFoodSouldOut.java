@@ -27,6 +27,10 @@ public class CloudFoodSouldOut extends Saveable<CloudFoodSouldOut> {
 		this.soldOutRemain = soldOutRemain;
 	}
 
+	public long getFoodId() {
+		return foodId;
+	}
+
 	@Override
 	public CloudFoodSouldOut newObject() {
 		return new CloudFoodSouldOut();
