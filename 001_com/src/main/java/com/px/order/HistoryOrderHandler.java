@@ -208,7 +208,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			tv.setSplitTime(spliteTime);
 			tv.setOption(option);
 			tv.setFoodType(foodType);
-			tv.init(context.getSetModule().getSet().getRealCalc(), true);
+			tv.init(PayRealCalc.of(context.getSetModule().getSet().getRealCalc()), true);
 			if (!tv.checkArg()) {
 				ret = message.sendMsg(Integer.valueOf(10008));
 			} else {
@@ -277,7 +277,7 @@ public class HistoryOrderHandler extends BaseHandler {
 				tv.setEndTime(endTime);
 				tv.setSplitTime(spliteTime);
 				tv.setOption(3);
-				tv.init(context.getSetModule().getSet().getRealCalc(), true);
+				tv.init(PayRealCalc.of(context.getSetModule().getSet().getRealCalc()), true);
 				if (!tv.checkArg()) {
 					return message.sendMsg(Integer.valueOf(10008));
 				}
@@ -420,7 +420,7 @@ public class HistoryOrderHandler extends BaseHandler {
 					StringList err;
 					try {
 						long hotelId = context.getSetModule().getSet().getHotelId();
-						if (context.getSetModule().getSet().isVipCrm()) {
+						if (context.getSetModule().getSet().getVipCrm()) {
 							if (StringTool.isNotEmpty(txNo)) {
 								NewCloudCancelUseVipMoneyRet cancelUseVipMoneyRet = pc.getVipClient().cancelConsume(order, txNo, hotelId);
 								if (cancelUseVipMoneyRet.getCode() != 200) {
@@ -738,7 +738,7 @@ public class HistoryOrderHandler extends BaseHandler {
 	}
 
 	private void retUseCrmCoupon(ServerOrder order) {
-		if (context.getSetModule().getSet().isVipCrm()) {
+		if (context.getSetModule().getSet().getVipCrm()) {
 			Pay pays[] = order.getPays();
 			if (pays != null) {
 				List<Long> couponIdList = new ArrayList<Long>();
@@ -1172,7 +1172,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			billSheet.setStartTime(startTime);
 			billSheet.setEndTime(endTime);
 			ArrayList<Bill> bList = new ArrayList<Bill>(512);
-			PayRealCalc payRealCalc = context.getSetModule().getSet().getRealCalc();
+			PayRealCalc payRealCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
 			for (int i = 0; i < orders.length; i++)
 				try {
 					ServerOrder order = orders[i];
@@ -1555,7 +1555,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			} finally {
 				IOTool.safeClose(ao);
 			}
-			tv.init(context.getSetModule().getSet().getRealCalc(), false);
+			tv.init(PayRealCalc.of(context.getSetModule().getSet().getRealCalc()), false);
 			long startTime = tv.getStartTime();
 			long endTime = tv.getEndTime();
 			opModule.logOp(session, 55, "时段菜品销售查询", (new StringBuilder()).append(startTime).append("->").append(endTime).toString(), String.valueOf(tv.getSplitTime()));

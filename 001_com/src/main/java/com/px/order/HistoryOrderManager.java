@@ -282,7 +282,7 @@ public class HistoryOrderManager extends DataManager<ServerOrder> {
 
 		pays = daySheet.getPayList();
 		PayInfo[] pis = new PayInfo[pays.size()];
-		payRealCalc = context.getSetModule().getSet().getRealCalc();
+		payRealCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
 		for (int i = 0; i < pays.size(); ++i) {
 			spi = pays.get(i);
 			pm = spi.getPm();
@@ -357,7 +357,7 @@ public class HistoryOrderManager extends DataManager<ServerOrder> {
 	}
 
 	public ServerOrder[] list(long startTime, long endTime, int startId, int count, int option, String userId, String tableNo) {
-		return this.orderDb.list(startTime, endTime, startId, count, option, userId, tableNo, this.context.getSetModule().getSet().isSnack());
+		return this.orderDb.list(startTime, endTime, startId, count, option, userId, tableNo, this.context.getSetModule().getSet().getSnack());
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.chen.util.NumTool;
 import com.chen.util.Saveable;
 import com.px.calc.MoneyTool;
 import com.px.pay.PayMethod;
+import unnamed.PayCalculator;
 
 import java.util.Arrays;
 
@@ -52,6 +53,22 @@ public class PayRealCalc extends Saveable<PayRealCalc> {
                 9,
                 11
         };
+        ret.init();
+        return ret;
+    }
+
+    /**
+     * The classification the shop's settings keep (Settings2.getRealCalc, the program's
+     * PayCalculator, with the same part and no-pay rtype lists), ready to calculate; no settings
+     * give the default.
+     */
+    public static PayRealCalc of(PayCalculator calc) {
+        if (calc == null) {
+            return getDefault();
+        }
+        PayRealCalc ret = new PayRealCalc();
+        ret.partPayTypes = calc.partPayTypes;
+        ret.noPayTypes = calc.noPayTypes;
         ret.init();
         return ret;
     }

@@ -412,7 +412,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		// Only JSON type 7 is cast and handled. With the snack setting, every type except 30005 is
 		// ignored. Unlisted types do nothing.
 		if(eventData.getType() == 7){
-			if(context.getSetModule().getSet().isSnack() && type != 30005){
+			if(context.getSetModule().getSet().getSnack() && type != 30005){
 				Log.d(TAG, "snack is not support meida preordain");
 			}else {
 				switch (type) {

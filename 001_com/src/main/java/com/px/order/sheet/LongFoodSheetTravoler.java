@@ -48,7 +48,7 @@ public class LongFoodSheetTravoler implements DataTravoler<ServerOrder> {
 		cancelProcess = new LongDaySheetFoodProcess(false);
 		// Empty numberId is stored as null, which means orders from every checker are counted.
 		this.numberId = !StringTool.isNotEmpty(numberId) ? null : numberId;
-		this.payRealCalc=context.getSetModule().getSet().getRealCalc();
+		this.payRealCalc=PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
 		this.printCategories = context.getPrintModule().listAllPrintCategory();
 	}
 

@@ -64,7 +64,7 @@ public class LongNewDailySheetTravoler extends LongNewDailySheet implements Data
         this.numberIds = numberIds;
         this.type = type;
         this.context = context;
-        payRealCalc = context.getSetModule().getSet().getRealCalc();
+        payRealCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
         // A null or empty filter array turns that filter off, so every area or user counts.
         checkArea = areaIds != null && areaIds.length > 0;
         checkUser = numberIds != null && numberIds.length > 0;
