@@ -375,6 +375,21 @@ public class Settings2 extends Saveable2<Settings2> {
         return uploadData;
     }
 
+    /** Whether data is uploaded to the cloud (getUploadData), as the older server asks it. */
+    public boolean isUploadData() {
+        return getUploadData();
+    }
+
+    /** Whether the cloud message queue is listened to (getUseMq), as the older server asks it. */
+    public boolean isUseMq() {
+        return getUseMq();
+    }
+
+    /** Whether members are those of the CRM member system (getVipCrm), as the older server asks it. */
+    public boolean isVipCrm() {
+        return getVipCrm();
+    }
+
     public boolean getUseCard() {
         return useCard;
     }
