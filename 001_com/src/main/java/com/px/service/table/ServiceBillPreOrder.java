@@ -120,7 +120,7 @@ public class ServiceBillPreOrder
 				{
 					vip = mgr.getVipModule().getVipInfoByPid(pid);
 				}
-				else if (mgr.getSetModule().getSet().isChain())
+				else if (mgr.getSetModule().getSet().getChain())
 				{
 					vip = mgr.getVipModule().getVipByCloud(pid);
 				}

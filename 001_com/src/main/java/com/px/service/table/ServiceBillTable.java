@@ -120,7 +120,7 @@ public class ServiceBillTable {
 				if (context.getSetModule().getSet().isVipCrm()) {
 					// 中餐专版新版会员
 					vip = context.getVipModule().getVipInfoByPid(NumTool.atol(vipId));
-				} else if (context.getSetModule().getSet().isChain()) {
+				} else if (context.getSetModule().getSet().getChain()) {
 					vip = context.getVipModule().getVipByCloud(NumTool.atol(vipId));
 				} else {
 					vip = context.getVipModule().findByPid(NumTool.atol(vipId));
@@ -288,7 +288,7 @@ public class ServiceBillTable {
 
 		if (table != null) {
 			if (table.getType() != 9999) {
-				if (context.getSetModule().getSet().isSnack() && !order.isOut()) {
+				if (context.getSetModule().getSet().getSnack() && !order.isOut()) {
 					ServiceOrderFood.printOrder(context, order, order.getFoods(),
 							order.getComboFoods(), session, false, true);
 				}
@@ -369,7 +369,7 @@ public class ServiceBillTable {
 
 			ServiceJoinTable.removeTableFormJoinTable(context, session, order.getTable());
 
-			if (!context.getSetModule().getSet().isSnack() && !order.isReopt()) {
+			if (!context.getSetModule().getSet().getSnack() && !order.isReopt()) {
 				try {
 					context.getPhoneOrderModule()
 							.cancelBilledTablePhoneOrder(order.getTableName());
@@ -777,7 +777,7 @@ public class ServiceBillTable {
 					}
 					calcVipCredit(context, billArg, order, session, needSave.getValue());
 
-					PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().isSnack()
+					PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack()
 							&& !order.isReopt();
 
 					PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
@@ -1159,7 +1159,7 @@ public class ServiceBillTable {
 				return calcErr;
 			}
 			calcVipCredit(context, billArg, order, session, needSave.getValue());
-			PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().isSnack()
+			PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack()
 					&& !order.isReopt();
 
 			PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
@@ -1381,7 +1381,7 @@ public class ServiceBillTable {
 						if (obj != null) {
 							vip.readMemberCard(obj);
 						}
-					} else if (context.getSetModule().getSet().isChain()) {
+					} else if (context.getSetModule().getSet().getChain()) {
 						vip = context.getVipModule().getVipByCloud(pid);
 					} else {
 						vip = context.getVipModule().findByPid(pid);
@@ -1646,7 +1646,7 @@ public class ServiceBillTable {
 
 						if (!cloudPay && !p.isPrePay()) {
 							float end = vip.getScore() - pm.getPrice();// 储值积分余额
-							if (end < -0.001 && !context.getSetModule().getSet().isChain()) {
+							if (end < -0.001 && !context.getSetModule().getSet().getChain()) {
 								PxCloudClient pc = context.getCloudModule().connCloud();
 								VipSimpleInfo vipSimpleInfo = pc.getVipClient().getRealBalanceById(
 										order.getBillId(), order.getStartTime(), vip.getPid());
@@ -1678,7 +1678,7 @@ public class ServiceBillTable {
 								if (!p.isPrePay()) {
 									vipPay += money;
 									if (vip.getRemain() - vipPay < -0.0001
-											&& !context.getSetModule().getSet().isChain()) {
+											&& !context.getSetModule().getSet().getChain()) {
 										PxCloudClient pc = context.getCloudModule()
 												.connCloud();
 										VipSimpleInfo vipSimpleInfo = pc.getVipClient()
@@ -2367,7 +2367,7 @@ public class ServiceBillTable {
 			CloudModule cloudModule = context.getCloudModule();
 			PxCloudClient pc = cloudModule.connCloud();
 			if (pc == null) {
-				if (haveCoupon || context.getSetModule().getSet().isChain()) {
+				if (haveCoupon || context.getSetModule().getSet().getChain()) {
 					return ret.add(10071);
 				} else if (billArg.isUseVipNoCloud()) {
 					needSave.setValue(true); // 标记为需要保存原始信息
@@ -2381,7 +2381,7 @@ public class ServiceBillTable {
 			try {
 
 				if (haveVip) {
-					if (!context.getSetModule().getSet().isChain()) {
+					if (!context.getSetModule().getSet().getChain()) {
 						billArg.setVip(billArg.getVip().copy());
 					}
 					int err = checkUseVipMoney(context, session, pc, order, billArg, ret, null);
@@ -2432,7 +2432,7 @@ public class ServiceBillTable {
 				pc = cloudModule.connCloud();
 			}
 			if (pc == null) {
-				if (haveCoupon || context.getSetModule().getSet().isChain()) {
+				if (haveCoupon || context.getSetModule().getSet().getChain()) {
 					return ret.add(10071);
 				} else if (billArg.isUseVipNoCloud()) {
 					needSave.setValue(true); // 标记为需要保存原始信息
@@ -2448,7 +2448,7 @@ public class ServiceBillTable {
 			}
 			try {
 				if (haveVip) {
-					if (!context.getSetModule().getSet().isChain()) {
+					if (!context.getSetModule().getSet().getChain()) {
 						billArg.setVip(billArg.getVip().copy());
 					}
 					int err;

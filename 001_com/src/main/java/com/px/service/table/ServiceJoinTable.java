@@ -786,7 +786,7 @@ public class ServiceJoinTable {
                                 orderFoodArg.setOption(order.getOption());
                                 orderFoodArg.setSerialId(order.getSerialId());
                                 orderFoodArg.setInvoiceTitle(order.getInvoiceTitle());
-                                orderFoodArg.setNeedClear(context.getSetModule().getSet().isSnack());
+                                orderFoodArg.setNeedClear(context.getSetModule().getSet().getSnack());
                                 order = context.getOrderServiceModule().orderFood(session, orderFoodArg, isKitchenPrint, false);
                                 ret.add(ok);
                                 orders.add(order.copy());
@@ -1267,7 +1267,7 @@ public class ServiceJoinTable {
 
                 calcVipCredit(context, billArg, order, session, needSave.getValue());
 
-                PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().isSnack();
+                PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack();
                 PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
                 ServerOrder billOrder = order.copy();
                 billOrder.setPays(billArg.getPays());
@@ -1369,7 +1369,7 @@ public class ServiceJoinTable {
             if (pc == null) {
                 // Offline, coupons and chain setups fail with 10071. Member payment proceeds only
                 // if the arg allows it, with needSave set.
-                if (haveCoupon || context.getSetModule().getSet().isChain()) {
+                if (haveCoupon || context.getSetModule().getSet().getChain()) {
                     err = ret.add(10071);
                     return err;
                 }
@@ -1391,7 +1391,7 @@ public class ServiceJoinTable {
             }
             try {
                 if (haveVip) {
-                    if (!context.getSetModule().getSet().isChain()) {
+                    if (!context.getSetModule().getSet().getChain()) {
                         // Outside chain setups the member is replaced by a copy before the cloud
                         // step changes it.
                         billArg.setVip(billArg.getVip().copy());
@@ -1899,7 +1899,7 @@ public class ServiceJoinTable {
         String tid = order.getTableId();
         String[] tableNames = order.getJoinTableInfo().getTableNames();
         // Snack mode prints the order at settlement unless it is takeout.
-        if (context.getSetModule().getSet().isSnack() && !order.isOut()) {
+        if (context.getSetModule().getSet().getSnack() && !order.isOut()) {
             ServiceOrderFood.printOrder(context, order, order.getFoods(), order.getComboFoods(), session, false, true);
         }
 

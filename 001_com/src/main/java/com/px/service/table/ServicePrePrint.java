@@ -180,7 +180,7 @@ public class ServicePrePrint {
                     if (needGetPayUrl) {
                         if (oldOrder.isJoinTable()) {
                             long hotelId = context.getSetModule().getSet().getHotelId();
-                            String subject = (context.getSetModule().getSet().isSnack() ?
+                            String subject = (context.getSetModule().getSet().getSnack() ?
                                     "流水号" + NumTool.getID(oldOrder.getSerialId(), 4) :
                                     "餐台" + oldOrder.getTableName()) + "结账 " + oldOrder.getBillId();
 

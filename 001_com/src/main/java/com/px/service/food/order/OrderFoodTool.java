@@ -82,7 +82,7 @@ public class OrderFoodTool {
             switch (table.getState()) {
                 case 0:
                     // State 0 passes cleanly only when ordering food with auto-open enabled.
-                    if (isOrderFood && px.getSetModule().getSet().isAutoOpen()) {
+                    if (isOrderFood && px.getSetModule().getSet().getAutoOpen()) {
                         return table;
                     }
                     err.value = 10089;
@@ -128,7 +128,7 @@ public class OrderFoodTool {
             table = table1;
             switch (table.getState()) {
                 case 0:
-                    if (isOrderFood && px.getSetModule().getSet().isAutoOpen()) {
+                    if (isOrderFood && px.getSetModule().getSet().getAutoOpen()) {
                         break;
                     }
                     err.value = 10089;
@@ -442,7 +442,7 @@ public class OrderFoodTool {
 
             // In snack mode a table already holding ordered food is cleared first, so the new
             // order replaces it.
-            if (px.getSetModule().getSet().isSnack() && table != null
+            if (px.getSetModule().getSet().getSnack() && table != null
                     && table.getOrder() != null) {
                 ServerOrder so = table.getOrder();
                 if (so.isOrdered() && (so.getFoods() != null || so.getComboFoods() != null)) {
@@ -485,7 +485,7 @@ public class OrderFoodTool {
                 arg.setOption(phoneOrder.getOption());
                 arg.setSerialId(phoneOrder.getSerialId());
                 arg.setInvoiceTitle(phoneOrder.getInvoiceTitle());
-                arg.setNeedClear(px.getSetModule().getSet().isSnack());
+                arg.setNeedClear(px.getSetModule().getSet().getSnack());
 
                 arg.setMemos(phoneOrder.getMemos());
 
