@@ -6,6 +6,7 @@ import com.chen.util.Saveable;
 import com.px.calc.MoneyTool;
 import com.px.calc.data.LongFoodDiscount;
 import com.px.order.sheet.SheetSet;
+import unnamed.MoneyTotals;
 
 /**
  * Eight discount amounts kept as doubles, summed from FoodDiscount or LongFoodDiscount values.
@@ -249,5 +250,20 @@ public class DoubleFoodDiscount extends Saveable<DoubleFoodDiscount> {
 		}
 	}
 
-
+	/**
+	 * These eight parts as the program's daily sheet keeps them (unnamed.MoneyTotals, paired as its
+	 * accumulate(DiscountInfo) pairs them).
+	 */
+	public MoneyTotals toMoneyTotals() {
+		MoneyTotals ret = new MoneyTotals();
+		ret.cashAmount = vipDiscount;
+		ret.taxAmount = vipPriceDiscount;
+		ret.serviceAmount = vipDiscountDiscount;
+		ret.cardAmount = singleDiscount;
+		ret.wechatAmount = fullDiscount;
+		ret.couponAmount = partDiscount;
+		ret.memberAmount = comboDiscount;
+		ret.discountAmount = timeDiscount;
+		return ret;
+	}
 }

@@ -8,6 +8,7 @@ import com.chen.util.Saveable;
 import com.px.calc.MoneyTool;
 import com.px.calc.data.LongFoodDiscount;
 import com.px.order.sheet.SheetSet;
+import unnamed.DiscountInfo;
 
 /**
  * Holds the discount amounts of a food item as floats. getAllDiscount sums only the six main
@@ -500,4 +501,20 @@ public class FoodDiscount extends Saveable<FoodDiscount> implements
 		}
 	}
 
+	/**
+	 * These eight parts as the program's sheets keep them (unnamed.DiscountInfo, the same parts
+	 * under the same names).
+	 */
+	public DiscountInfo toDiscountInfo() {
+		DiscountInfo ret = new DiscountInfo();
+		ret.vipDiscount = vipDiscount;
+		ret.singleDiscount = singleDiscount;
+		ret.fullDiscount = fullDiscount;
+		ret.partDiscount = partDiscount;
+		ret.comboDiscount = comboDiscount;
+		ret.timeDiscount = timeDiscount;
+		ret.vipPriceDiscount = vipPriceDiscount;
+		ret.vipDiscountDiscount = vipDiscountDiscount;
+		return ret;
+	}
 }

@@ -5,6 +5,7 @@ import com.chen.io.DataOutput;
 import com.chen.util.Saveable;
 import com.px.calc.MoneyTool;
 import com.px.calc.data.LongFoodDiscount;
+import unnamed.OrderFoodItem;
 
 /**
  * Sales totals for one food type. Unlike LongFoodSellDetail, it has no version thresholds and no
@@ -303,14 +304,14 @@ public class LongFoodTypeSellDetail extends Saveable<LongFoodTypeSellDetail> {
     /**
      * A null array gives null, and null elements give null entries.
      */
-    public static FoodTypeSellDetail[] toDoubleData(LongFoodTypeSellDetail[] foodTypeSellDetails) {
-        FoodTypeSellDetail[] ret;
+    public static OrderFoodItem[] toDoubleData(LongFoodTypeSellDetail[] foodTypeSellDetails) {
+        OrderFoodItem[] ret;
         do {
             if (foodTypeSellDetails == null) {
                 ret = null;
                 break;
             }
-            ret = new FoodTypeSellDetail[foodTypeSellDetails.length];
+            ret = new OrderFoodItem[foodTypeSellDetails.length];
             for (int i = 0; i < foodTypeSellDetails.length; ++i) {
                 ret[i] = toDoubleData(foodTypeSellDetails[i]);
             }
@@ -319,30 +320,33 @@ public class LongFoodTypeSellDetail extends Saveable<LongFoodTypeSellDetail> {
         return ret;
     }
 
-    public static FoodTypeSellDetail toDoubleData(LongFoodTypeSellDetail foodTypeSellDetail) {
-        FoodTypeSellDetail ret;
+    public static OrderFoodItem toDoubleData(LongFoodTypeSellDetail foodTypeSellDetail) {
+        OrderFoodItem ret;
         do {
             if (foodTypeSellDetail == null) {
                 ret = null;
                 break;
             }
-            ret = new FoodTypeSellDetail();
+            // The program's daily sheet keeps a category's sales as OrderFoodItem, in this layout:
+            // name, amount, total, paid, discount, tax, fee, deposit and change hold the name,
+            // count, need, real, gift, free and the combo count, need and real.
+            ret = new OrderFoodItem();
             ret.setFoodTypeId(foodTypeSellDetail.foodTypeId);
-            ret.setFoodTypeName(foodTypeSellDetail.foodTypeName);
-            ret.setNum(MoneyTool.toFloat(foodTypeSellDetail.num));
-            ret.setNeed(MoneyTool.toFloat(foodTypeSellDetail.need));
-            ret.setReal(MoneyTool.toFloat(foodTypeSellDetail.real));
-            ret.setGift(MoneyTool.toFloat(foodTypeSellDetail.gift));
-            ret.setFree(MoneyTool.toFloat(foodTypeSellDetail.free));
+            ret.setName(foodTypeSellDetail.foodTypeName);
+            ret.setAmount(MoneyTool.toFloat(foodTypeSellDetail.num));
+            ret.setTotal(MoneyTool.toFloat(foodTypeSellDetail.need));
+            ret.setPaid(MoneyTool.toFloat(foodTypeSellDetail.real));
+            ret.setDiscount(MoneyTool.toFloat(foodTypeSellDetail.gift));
+            ret.setTax(MoneyTool.toFloat(foodTypeSellDetail.free));
 
-            ret.setComboNum(MoneyTool.toFloat(foodTypeSellDetail.comboNum));
-            ret.setComboNeed(MoneyTool.toFloat(foodTypeSellDetail.comboNeed));
-            ret.setComboReal(MoneyTool.toFloat(foodTypeSellDetail.comboReal));
+            ret.setFee(MoneyTool.toFloat(foodTypeSellDetail.comboNum));
+            ret.setDeposit(MoneyTool.toFloat(foodTypeSellDetail.comboNeed));
+            ret.setChange(MoneyTool.toFloat(foodTypeSellDetail.comboReal));
 
             // A new FoodDiscount is set on the result even when discounts is null.
             FoodDiscount fd = new FoodDiscount();
             fd.add(foodTypeSellDetail.discounts);
-            ret.setDiscounts(fd);
+            ret.setDetail(fd.toDiscountInfo());
         } while (false);
         return ret;
     }

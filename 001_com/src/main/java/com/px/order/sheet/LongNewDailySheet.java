@@ -8,8 +8,12 @@ import com.px.calc.MoneyTool;
 import com.px.calc.check.LongOrderSheetData;
 import com.px.calc.data.LongFoodDiscount;
 import com.px.duty.VipDuty;
+import com.px.duty.VipPayInfo;
 import com.px.order.DoubleFoodDiscount;
 import com.px.order.LongFoodTypeSellDetail;
+import unnamed.MoneyStat;
+import unnamed.NewDailySheet;
+import unnamed.VipInfo;
 
 public class LongNewDailySheet extends Saveable<LongNewDailySheet> {
 
@@ -643,7 +647,7 @@ public class LongNewDailySheet extends Saveable<LongNewDailySheet> {
         ret.setFreeMoney(MoneyTool.toDouble(freeMoney));
         DoubleFoodDiscount fd = new DoubleFoodDiscount();
         fd.add(discounts);
-        ret.setDiscounts(fd);
+        ret.setDiscounts(fd.toMoneyTotals());
         ret.setWipe(MoneyTool.toDouble(wipe));
         ret.setSystemWipe(MoneyTool.toDouble(systemWipe));
         ret.setOverFlowGroupon(MoneyTool.toDouble(overFlowGroupon));
@@ -662,7 +666,7 @@ public class LongNewDailySheet extends Saveable<LongNewDailySheet> {
         ret.setOrderSheetData(LongOrderSheetData.toDoubleData(orderSheetData));
         
         // The member info is handed over as the same object, not converted.
-        ret.setVipInfo(vipInfo);
+        ret.setVipInfo(toVipInfo(vipInfo));
         
         ret.setInTotalNeed(MoneyTool.toDouble(inTotalNeed));
         ret.setOutTotalNeed(MoneyTool.toDouble(outTotalNeed));
@@ -676,6 +680,42 @@ public class LongNewDailySheet extends Saveable<LongNewDailySheet> {
         return ret;
     }
     
+    /**
+     * The member part as the program's daily sheet keeps it (VipInfo, whose first fields and pay
+     * lines, MoneyStat, take VipDuty's and VipPayInfo's layout).
+     */
+    private static VipInfo toVipInfo(VipDuty duty) {
+        if (duty == null) {
+            return null;
+        }
+        VipInfo ret = new VipInfo();
+        ret.addCount = duty.getVipAddCount();
+        ret.rechargeCount = duty.getVipRechargeCount();
+        ret.deposit = duty.getVipDeposit();
+        ret.withdrawal = duty.getVipWithdrawal();
+        ret.rechargeGiftMoney = duty.getVipRechargeGiftMoney();
+        ret.rechargeGiftScore = duty.getVipRechargeGiftScore();
+        ret.rechargePays = toMoneyStats(duty.getVipRechargePays());
+        ret.depositPays = toMoneyStats(duty.getVipDepositPays());
+        return ret;
+    }
+
+    private static MoneyStat[] toMoneyStats(VipPayInfo[] pays) {
+        if (pays == null) {
+            return null;
+        }
+        MoneyStat[] ret = new MoneyStat[pays.length];
+        for (int i = 0; i < pays.length; i++) {
+            if (pays[i] != null) {
+                ret[i] = new MoneyStat();
+                ret[i].type = pays[i].getType();
+                ret[i].count = pays[i].getCount();
+                ret[i].money = pays[i].getMoney();
+            }
+        }
+        return ret;
+    }
+
     /**
      * Sums the money of every pay entry whose method rtype equals payMethod. Null entries are
      * skipped, and a null pays array gives 0. Example with payMethod 0 and two matching entries,

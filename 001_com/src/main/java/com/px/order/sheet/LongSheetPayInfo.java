@@ -5,6 +5,8 @@ import com.chen.io.DataOutput;
 import com.chen.util.Saveable;
 import com.px.calc.MoneyTool;
 import com.px.pay.PayMethod;
+import unnamed.PayItem2;
+import unnamed.SheetPayInfo;
 
 /**
  * Totals for one pay method in a daily sheet. money and realMoney are in the long money unit.
@@ -191,12 +193,13 @@ public class LongSheetPayInfo extends Saveable<LongSheetPayInfo> {
             ret = null;
         } else {
             ret = new SheetPayInfo();
-            ret.setMoney(MoneyTool.toDouble(payInfo.money));
+            ret.setAmount(MoneyTool.toDouble(payInfo.money));
             ret.setCount(payInfo.count);
             ret.setOddChange(MoneyTool.toDouble(payInfo.oddChange));
-            ret.setPm(payInfo.pm);
-            ret.setRealMoney(MoneyTool.toDouble(payInfo.realMoney));
-            ret.setNum(payInfo.num);
+            // The program's sheet keeps the pay method as PayItem2, in PayMethod's layout.
+            ret.setExtra(payInfo.pm == null ? null : PayItem2.EMPTY.readObject(payInfo.pm.toAo()));
+            ret.setTotal(MoneyTool.toDouble(payInfo.realMoney));
+            ret.setPoints(payInfo.num);
         }
         return ret;
     }

@@ -3,6 +3,7 @@ package com.px.order.sheet;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.Saveable;
+import unnamed.TimeFoodSheet;
 
 /**
  * Food sales split into time groups between startTime and endTime. splitTime stays -1 until it is

@@ -3,6 +3,7 @@ package com.px.order.sheet;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.Saveable;
+import unnamed.TimeFoodSheetGroup;
 
 import java.util.ArrayList;
 
@@ -111,7 +112,7 @@ public class LongTimeFoodSheetGroup extends Saveable<LongTimeFoodSheetGroup> {
         } else {
             ret = new TimeFoodSheetGroup();
             ret.setStartTime(timeFoodSheetGroup.startTime);
-            ret.setItems(LongTimeFoodSheetItem.toDoubleData(timeFoodSheetGroup.items));
+            ret.setItems(TimeFoodSheetItem.toProgramItems(LongTimeFoodSheetItem.toDoubleData(timeFoodSheetGroup.items)));
         }
         return ret;
     }

@@ -7,6 +7,7 @@ import com.chen.util.Saveable;
 import com.px.order.FoodDiscount;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One food line of a time sheet, stored through Saveable. equals and hashCode compare only the
@@ -404,4 +405,33 @@ public class TimeFoodSheetItem extends Saveable<TimeFoodSheetItem> {
 		this.combos = combos;
 	}
 
+	/**
+	 * These lines as the program's time food sheet keeps them (unnamed.TimeFoodSheetItem, the
+	 * same fields in the same layout); the combo filter parts stay here. Null gives null.
+	 */
+	public static ArrayList<unnamed.TimeFoodSheetItem> toProgramItems(List<TimeFoodSheetItem> items) {
+		if (items == null) {
+			return null;
+		}
+		ArrayList<unnamed.TimeFoodSheetItem> ret = new ArrayList<>(items.size());
+		for (TimeFoodSheetItem item : items) {
+			unnamed.TimeFoodSheetItem data = new unnamed.TimeFoodSheetItem();
+			data.foodTypeName = item.foodTypeName;
+			data.foodName = item.foodName;
+			data.foodId = item.foodId;
+			data.combo = item.combo;
+			data.num = item.num;
+			data.price = item.price;
+			data.vipPrice = item.vipPrice;
+			data.discounts = item.discounts == null ? null : item.discounts.toDiscountInfo();
+			data.needMony = item.needMony;
+			data.realMony = item.realMony;
+			data.time = item.time;
+			data.specification = item.specification;
+			data.practice = item.practice;
+			data.merged = item.merged;
+			ret.add(data);
+		}
+		return ret;
+	}
 }
