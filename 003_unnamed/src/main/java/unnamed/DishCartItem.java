@@ -8,7 +8,7 @@ public class DishCartItem implements OrderSession {
 
     private static final String LOG_TAG = "SingleLeftItem";
 
-    public final TaskItem context;
+    public final BaseFoodItem context;
     public final MethodData memo;
     public int count;
     /**
@@ -43,7 +43,7 @@ public class DishCartItem implements OrderSession {
      *
      * @param host 所属的品种项
      */
-    public DishCartItem(TaskItem host) {
+    public DishCartItem(BaseFoodItem host) {
         this.context = host;
         count = host.getPrice();
         memo = new MethodData();
@@ -893,7 +893,7 @@ public class DishCartItem implements OrderSession {
     }
 
     @Override
-    public TaskItem getOrderInfo() {
+    public BaseFoodItem getOrderInfo() {
         return context;
     }
 

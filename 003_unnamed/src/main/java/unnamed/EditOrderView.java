@@ -100,7 +100,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public final boolean useCartQty;
     public final DishCartItem orderItem;
     public final String promoter;
-    public final TaskItem orderContext;
+    public final BaseFoodItem orderContext;
     public final ModuleRegistry2 app;
     public final Dish product;
     public final ViewFactory uiFactory;
@@ -2274,7 +2274,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         return view.product;
     }
 
-    public static TaskItem getOrderContextOf(EditOrderView view) {
+    public static BaseFoodItem getOrderContextOf(EditOrderView view) {
         return view.orderContext;
     }
 

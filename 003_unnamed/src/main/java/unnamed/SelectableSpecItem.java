@@ -135,7 +135,7 @@ public class SelectableSpecItem extends NullOrderSessionAdapter {
     }
 
     @Override
-    public TaskItem getOrderInfo() {
+    public BaseFoodItem getOrderInfo() {
         return parent.getOrderInfo();
     }
 

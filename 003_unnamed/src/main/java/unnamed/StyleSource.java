@@ -16,7 +16,7 @@ public class StyleSource extends DishCartItem {
     public List<SelectableSpecItem> groups = null;
     public final List<OrderSession> rows = new ArrayList<>();
 
-    public StyleSource(TaskItem orderInfo) {
+    public StyleSource(BaseFoodItem orderInfo) {
         super(orderInfo);
         // The ratio uses the quantity set by the superclass constructor. It is recalculated later
         // only by refreshViewCache.
@@ -24,7 +24,7 @@ public class StyleSource extends DishCartItem {
     }
 
     @Override
-    public TaskItem getOrderInfo() {
+    public BaseFoodItem getOrderInfo() {
         return context;
     }
 
