@@ -780,7 +780,7 @@ public class ServiceBillTable {
 					PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack()
 							&& !order.isReopt();
 
-					PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
+					PayRealCalc realCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
 					ServerOrder billOrder = order.copy();
 					billOrder.setPays(billArg.getPays());
 					if (billArg.isFree() || prices.getWipeEndMoney() <= 0
@@ -1162,7 +1162,7 @@ public class ServiceBillTable {
 			PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack()
 					&& !order.isReopt();
 
-			PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
+			PayRealCalc realCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
 			ServerOrder billOrder = order.copy();
 			billOrder.setPays(billArg.getPays());
 			if (billArg.isFree() || prices.getWipeEndMoney() <= 0
@@ -1987,7 +1987,7 @@ public class ServiceBillTable {
 			typeIds[i] = typeId;
 		}
 
-		PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
+		PayRealCalc realCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
 		Pay[] pays = billArg.getPays();
 		float couponMoney = 0;
 		float vipGiftMoney = 0;

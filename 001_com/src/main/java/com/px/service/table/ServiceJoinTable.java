@@ -1268,7 +1268,7 @@ public class ServiceJoinTable {
                 calcVipCredit(context, billArg, order, session, needSave.getValue());
 
                 PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack();
-                PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
+                PayRealCalc realCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
                 ServerOrder billOrder = order.copy();
                 billOrder.setPays(billArg.getPays());
                 // && binds tighter than ||. The bill settles whenever no invoice is asked for.
@@ -1565,7 +1565,7 @@ public class ServiceJoinTable {
             Long typeId = Long.valueOf(objects[i].toString());
             typeIds[i] = typeId;
         }
-        PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
+        PayRealCalc realCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
         Pay[] pays = billArg.getPays();
         float couponMoney = 0;
         float vipGiftMoney = 0;
