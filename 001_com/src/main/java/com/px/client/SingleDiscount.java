@@ -30,6 +30,11 @@ public class SingleDiscount extends Saveable<SingleDiscount> {
 		this.discountReason = discountReason;
 	}
 
+	public SingleDiscount(String detailId, int discount, String discountReason, String mergerId) {
+		this(detailId, discount, discountReason);
+		this.mergerId = mergerId;
+	}
+
 	@Override
 	public SingleDiscount newObject() {
 		return new SingleDiscount();
