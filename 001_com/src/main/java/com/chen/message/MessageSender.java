@@ -9,6 +9,7 @@ import java.util.List;
 import unnamed.ByteBuffer2;
 import unnamed.CryptoHelper;
 import unnamed.DataChannel;
+import unnamed.Saveable2;
 
 /**
  * The reply side of one client connection as the older handlers (com.px.session.BaseHandler) use
@@ -64,6 +65,16 @@ public class MessageSender {
 			ao.close();
 		}
 		return ret;
+	}
+
+	/** Sends one of the program's records (Saveable2) in the layout of the given protocol version, gzipped. */
+	public int sendMsgWithDataGzip(int code, Saveable2<?> data, int version) {
+		ByteBuffer2 buf = data.toAo(version);
+		try {
+			return sendMsgWithDataGzip(code, buf);
+		} finally {
+			buf.close();
+		}
 	}
 
 	/** Sends the count of the non-null records, then the records, gzipped. */
