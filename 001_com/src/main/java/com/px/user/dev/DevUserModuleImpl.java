@@ -238,7 +238,7 @@ public class DevUserModuleImpl implements DevUserModule {
 			if (off > 0) {
 				mainLogins.remove(off);
 			}
-			mainLogins.add(0, numberId);
+			mainLogins.insert(0, numberId);
 		}
 	}
 
