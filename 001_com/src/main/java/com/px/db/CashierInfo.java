@@ -101,6 +101,10 @@ public class CashierInfo extends Saveable<CashierInfo> {
 		this.dutyId = dutyId;
 	}
 
+	public String getCashier() {
+		return cashier;
+	}
+
 	public void setCashier(String cashier) {
 		this.cashier = cashier;
 	}

@@ -188,6 +188,10 @@ public class DisCount extends Saveable<DisCount> {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
