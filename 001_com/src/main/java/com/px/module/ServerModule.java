@@ -18,4 +18,15 @@ public interface ServerModule extends Module {
 	void addHandler(BaseHandler handler);
 
 	void closeAllSession();
+
+	/**
+	 * Serves the bound port: accepts the tills' connections and hands on their requests until
+	 * stopServer.
+	 */
+	void startServer();
+
+	/**
+	 * Stops accepting connections and requests; the sessions are closed by closeAllSession.
+	 */
+	void stopServer();
 }

@@ -58,7 +58,6 @@ import com.px.session.EventModuleImpl;
 import com.px.session.HandlerInit;
 import com.px.session.Managers;
 import com.px.session.ServerModuleImpl;
-import com.px.session.SessionListener;
 import com.px.set.OpModuleImpl;
 import com.px.set.SetModuleImpl;
 import com.px.shout.ShoutMessageModuleImpl;

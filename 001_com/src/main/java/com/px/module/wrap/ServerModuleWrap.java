@@ -54,4 +54,20 @@ public class ServerModuleWrap extends ModuleWrap implements ServerModule {
 			mmodule.closeAllSession();
 		}
 	}
+
+	@Override
+	public void startServer() {
+		ServerModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.startServer();
+		}
+	}
+
+	@Override
+	public void stopServer() {
+		ServerModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.stopServer();
+		}
+	}
 }
