@@ -54,6 +54,9 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     void showAlertWithCallback(String imageUrl, String msg, Runnable callback);
     ItemMatcher setKeyEventDispatcher(ItemMatcher dispatcher);
     void setOverlayView(Page overlayView);
+    /** The back key's listener of the page now shown; null gives the key back to the main view. */
+    void setBackListener(BackListener listener);
+    BackListener getBackListener();
     CachedImage getTheme();
     void showConfirm(String title, String msg, ClickCallback confirmListener);
     void showConfirm(String title, String msg, boolean modal, String leftBtnText, String rightBtnText, ClickCallback listener);

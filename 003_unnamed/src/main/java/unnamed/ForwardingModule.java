@@ -327,6 +327,19 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
+	public void setBackListener(BackListener listener) {
+		ActivityHost w = getWrapped();
+		if (w != null)
+			w.setBackListener(listener);
+	}
+
+	@Override
+	public BackListener getBackListener() {
+		ActivityHost w = getWrapped();
+		return w != null ? w.getBackListener() : null;
+	}
+
+	@Override
 	public void setKeyboardVisible(boolean confirmOk) {
 		ActivityHost w = getWrapped();
 		if (w != null)

@@ -1192,6 +1192,18 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		this.mainWindow.setOverlayView(overlayView);
 	}
 
+	public BackListener backListener = null;
+
+	@Override
+	public void setBackListener(BackListener listener) {
+		this.backListener = listener;
+	}
+
+	@Override
+	public BackListener getBackListener() {
+		return this.backListener;
+	}
+
 	@Override
 	public CachedImage getTheme() {
 		return this.mainWindow.getTheme();

@@ -23,6 +23,7 @@ import java.util.zip.ZipFile;
 import unnamed.AndroidUiBuilder;
 import unnamed.AndroidWrapTool;
 import unnamed.AppLog;
+import unnamed.BackListener;
 import unnamed.ClickCallback;
 import unnamed.ClickListener3;
 import unnamed.ClientLauncher;
@@ -124,6 +125,11 @@ public class AndroidMain implements Handler.Callback, ClickListener3, Comparator
                     // dialog.
                     if (hideSoftKeyboard()) {
                         AppLog.info("AndroidMain", "close keyBoard");
+                        return true;
+                    }
+                    // The shown page's back listener (TableSearchPage's) may use the key first.
+                    BackListener backListener = context.getMainView().getBackListener();
+                    if (backListener != null && backListener.onBack()) {
                         return true;
                     }
                     quitShowing = true;
