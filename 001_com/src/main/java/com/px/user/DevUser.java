@@ -207,6 +207,11 @@ public class DevUser extends Saveable<DevUser> {
 		return devVersion;
 	}
 
+	/** The device's network card addresses. */
+	public String[] getMacs() {
+		return macs;
+	}
+
 	public String getDevSupplier() {
 		return devSupplier;
 	}

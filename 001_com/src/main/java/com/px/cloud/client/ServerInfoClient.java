@@ -1,7 +1,7 @@
 package com.px.cloud.client;
 
 import com.chen.nio.AsyncWorkerInfo;
-import com.chen.util.NetInfo;
+import unnamed.NetInfo;
 import unnamed.ClientInfo;
 import com.px.DevSet;
 import com.px.client.MethodInfo;

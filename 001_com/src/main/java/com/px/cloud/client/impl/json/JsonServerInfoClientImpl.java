@@ -4,7 +4,7 @@ import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
 import com.chen.nio.AsyncWorkerInfo;
 import com.chen.util.Log;
-import com.chen.util.NetInfo;
+import unnamed.NetInfo;
 import unnamed.ClientInfo;
 import com.px.DevSet;
 import unnamed.NumberTables;
