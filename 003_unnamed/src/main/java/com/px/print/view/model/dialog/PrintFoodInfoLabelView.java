@@ -16,7 +16,6 @@ import java.util.Map;
 import unnamed.AppLog;
 import unnamed.ActivityHost;
 import unnamed.CashierScreen;
-import unnamed.CloseButtonFactory;
 import unnamed.Color;
 import unnamed.ClickListener3;
 import unnamed.ColorPanel;
