@@ -1,6 +1,6 @@
 package com.px.cloud.client;
 
-import com.chen.cloud.Version;
+import unnamed.OptionTimer;
 import com.chen.message.ProcessCallBack;
 import com.chen.util.Saveable;
 import unnamed.StringList;
@@ -50,7 +50,7 @@ public interface CloudUpdateClient {
 						List<User> users, List<Dic> dicList,
 						PayMethod[] payMethods, String payDetailNo);
 
-	Version getUpdateVersion(String tableName, int type, CloudAccount account, String shopID, String brand);
+	OptionTimer getUpdateVersion(String tableName, int type, CloudAccount account, String shopID, String brand);
     
     /**
      * The payload comes back as raw bytes, and progress is reported through processcallback. The
@@ -61,7 +61,7 @@ public interface CloudUpdateClient {
      * This overload identifies the version by opType, while the one above identifies it by a table
      * name and type.
      */
-    Version getUpdateVersion(int opType,CloudAccount account,String shopID,String brand);
+    OptionTimer getUpdateVersion(int opType,CloudAccount account,String shopID,String brand);
     
     BillSerialInfo[] uploadUnFinishOrder(ServerOrder[] orders);
 

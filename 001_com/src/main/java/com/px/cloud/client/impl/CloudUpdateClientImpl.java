@@ -1,7 +1,7 @@
 package com.px.cloud.client.impl;
 
-import com.chen.cloud.Version;
-import com.chen.cloud.VersionImpl;
+import unnamed.OptionTimer;
+import unnamed.VersionImpl;
 import com.chen.message.AdaptClient;
 import unnamed.ClientSession;
 import com.chen.message.ProcessCallBack;
@@ -37,7 +37,7 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
     }
 
     @Override
-    public Version getUpdateVersion(String id, int type, CloudAccount account, String currentVersion, String platform) {
+    public OptionTimer getUpdateVersion(String id, int type, CloudAccount account, String currentVersion, String platform) {
         String[] ss = id != null ? session.requestArray(141, 140, id, type) : session.requestArray(141, 140, type);
         // The reply needs at least four fields, and ss[4] and ss[5] are optional. A five-field
         // reply, for example, gets ss[4] as text and 0 for ss[5].
@@ -46,7 +46,7 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
     }
 
     @Override
-    public Version getUpdateVersion(int type, CloudAccount account, String currentVersion, String platform) {
+    public OptionTimer getUpdateVersion(int type, CloudAccount account, String currentVersion, String platform) {
         return getUpdateVersion(null, type, account, currentVersion, platform);
     }
 
