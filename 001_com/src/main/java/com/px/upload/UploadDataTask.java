@@ -17,6 +17,7 @@ import com.px.dic.Dic;
 import com.px.module.OrderModule;
 import com.px.module.PxModuleManager;
 import com.px.order.ComboOrder;
+import com.px.order.PayRealCalc;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.pay.PayMethod;
@@ -236,7 +237,7 @@ public class UploadDataTask {
 		//连接云端服务器 上传数据 
 		switch(type) {
 			case 0://补打发票
-				ss = pc.getCloudUpdateClient().uploadData(type, objs, context.getSetModule().getSet().getRealCalc());
+				ss = pc.getCloudUpdateClient().uploadData(type, objs, PayRealCalc.of(context.getSetModule().getSet().getRealCalc()));
 				break;
 				
 			case 1://账单信息
@@ -263,7 +264,7 @@ public class UploadDataTask {
 				String version = context.getRuntimeModule().getVersion();
 				
 				ss = pc.getCloudUpdateClient().uploadData(type, null, objs, 
-						context.getSetModule().getSet().getRealCalc(), 
+						PayRealCalc.of(context.getSetModule().getSet().getRealCalc()), 
 						cloudExtends, printCategorys, userList, foodTypes, payMethods, version);
 			}
 				break;
