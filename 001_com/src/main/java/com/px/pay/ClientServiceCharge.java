@@ -23,4 +23,12 @@ public class ClientServiceCharge extends ServiceCharge {
 	public int getRValue() {
 		return getAmount();
 	}
+
+	/**
+	 * The billing period of a time charge (type 3) in ms. The program's record keeps none, so this
+	 * is 0 and the callers bill by their one-minute period.
+	 */
+	public long getTime() {
+		return 0L;
+	}
 }
