@@ -16,4 +16,9 @@ public interface PhoneOrderModule extends Module {
 	void delPreOrder(ServerOrder order);
 
 	Manager<ServerOrder> getWebOrderManager();
+
+	/**
+	 * The table's bill is settled: the orders placed ahead for the table are dropped.
+	 */
+	void cancelBilledTablePhoneOrder(String tableName);
 }

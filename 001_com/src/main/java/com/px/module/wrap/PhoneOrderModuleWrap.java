@@ -46,4 +46,12 @@ public class PhoneOrderModuleWrap extends ModuleWrap implements PhoneOrderModule
 		PhoneOrderModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getWebOrderManager() : null;
 	}
+
+	@Override
+	public void cancelBilledTablePhoneOrder(String tableName) {
+		PhoneOrderModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.cancelBilledTablePhoneOrder(tableName);
+		}
+	}
 }
