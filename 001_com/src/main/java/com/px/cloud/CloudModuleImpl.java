@@ -1,14 +1,14 @@
 package com.px.cloud;
 
 import com.chen.db.DB;
-import com.chen.login.QuickLoginArg;
+import unnamed.QuickLoginArgEncoder;
 import com.chen.module.ModuleManager;
 import com.chen.util.Log;
 import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.ThreadTool;
-import com.px.RSet;
+import unnamed.Settings2;
 import com.px.client.BillArg;
 import com.px.cloud.client.ClientFactory;
 import com.px.cloud.client.LoginClient;
@@ -22,6 +22,7 @@ import com.px.module.CloudModule;
 import com.px.module.PxModuleManager;
 import com.px.module.RuntimeModule;
 import com.px.module.SetModule;
+import com.px.order.PayRealCalc;
 import com.px.order.ServerOrder;
 import com.px.pay.CloudPayInfo;
 import com.px.pay.GetPayUrlResult;
@@ -215,7 +216,7 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
             if (pc != null) {
                 try {
                     url = pc.getServiceClient().getRedUrl(order, option,
-                            context.getSetModule().getSet().getRealCalc(), err);
+                            PayRealCalc.of(context.getSetModule().getSet().getRealCalc()), err);
                     if (StringTool.isNotEmpty(url)) {
                         CloudPayInfo payInfo = new CloudPayInfo(order, new BillArg(), url, 9);
                         order.setRedUrl(url);
@@ -257,7 +258,7 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
                 if (pc != null) {
                     try {
                         String url = pc.getServiceClient().getCloudPayUrl(order,
-                                context.getSetModule().getSet().getRealCalc(), err);
+                                PayRealCalc.of(context.getSetModule().getSet().getRealCalc()), err);
                         if (StringTool.isNotEmpty(url)) {
                             payInfo = new CloudPayInfo(order, billArg, url, payType);
                             order.setCloudPayUrl(url);
@@ -400,16 +401,16 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
                     String uuid;
                     if (!name.equals(account.getUser())) {
                         User user = context.getUserModule().findByName(name);
-                        uuid = QuickLoginArg.genUuid(TimeTool.currentTimeMillis(), account.getUser(), user.getId(),
+                        uuid = QuickLoginArgEncoder.encodeWaiterIdArg(TimeTool.currentTimeMillis(), account.getUser(), user.getId(),
                                 user.getPassword(), true, 2);
                     } else {
-                        uuid = QuickLoginArg.genUuid(TimeTool.currentTimeMillis(), account.getUser(),
+                        uuid = QuickLoginArgEncoder.encodeWaiterNameArg(TimeTool.currentTimeMillis(), account.getUser(),
                                 account.getUser(), account.getPwd(), true, 1);
                     }
                     uuid = uuid.replace("+", "%2b").replace("/", "%2f");
                     url = getAutoLoginUrlPreNew(account.getHpServer(), true) + uuid;
                 } else {
-                    String uuid = QuickLoginArg.genUuid(TimeTool.currentTimeMillis(), account.getUser(), name,
+                    String uuid = QuickLoginArgEncoder.encodeLoginArg(TimeTool.currentTimeMillis(), account.getUser(), name,
                             account.getPwd());
                     uuid = uuid.replace("+", "%2b").replace("/", "%2f");
                     url = getAutoLoginUrlPreNew(account.getServer()) + uuid;
@@ -418,12 +419,12 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
             } else {
                 String uuid;
                 if (context.getSetModule().getSet().isVipCrm()) {
-                    uuid = QuickLoginArg.genUuid(TimeTool.currentTimeMillis(), account.getUser(), account.getUser(),
+                    uuid = QuickLoginArgEncoder.encodeWaiterNameArg(TimeTool.currentTimeMillis(), account.getUser(), account.getUser(),
                             account.getPwd(), true, 1);
                     uuid = uuid.replace("+", "%2b").replace("/", "%2f");
                     url = getAutoLoginUrlPre(account.getHpServer(), true) + uuid;
                 } else {
-                    uuid = QuickLoginArg.genUuid(TimeTool.currentTimeMillis(), account.getUser(), account.getPwd());
+                    uuid = QuickLoginArgEncoder.encodeUserArg(TimeTool.currentTimeMillis(), account.getUser(), account.getPwd());
                     uuid = uuid.replace("+", "%2b").replace("/", "%2f");
                     url = getAutoLoginUrlPre(account.getServer()) + uuid;
                 }
@@ -447,10 +448,10 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
 
     @Override
     public void onSetChanged() {
-        RSet set = context.getSetModule().getSet();
+        Settings2 set = context.getSetModule().getSet();
         if (set != null) {
-            JSonClient.DEBUG = set.isDebugJson();
-            JSonClient.KEEP_ALIVE = set.isKeepAliveJson();
+            JSonClient.DEBUG = set.getDebugJson();
+            JSonClient.KEEP_ALIVE = set.getKeepAliveJson();
         }
     }
 
