@@ -11,6 +11,7 @@ import com.px.db.Commission;
 import com.px.db.Commodity;
 import com.px.food.FoodPractice;
 import com.px.order.FoodCommission;
+import com.px.order.FoodDiscount;
 import com.px.order.Pay;
 
 import java.util.List;
@@ -29,6 +30,19 @@ public class OrderCalcTool {
 	public static LongFoodDiscount initDiscount(LongFoodDiscount foodDiscount) {
 		if (foodDiscount == null) {
 			foodDiscount = new LongFoodDiscount();
+		} else {
+			foodDiscount.reset();
+		}
+		return foodDiscount;
+	}
+
+	/**
+	 * The same for an order line's discounts (FoodDiscount): null yields a new one, otherwise the
+	 * same instance comes back reset.
+	 */
+	public static FoodDiscount initDiscount(FoodDiscount foodDiscount) {
+		if (foodDiscount == null) {
+			foodDiscount = new FoodDiscount();
 		} else {
 			foodDiscount.reset();
 		}

@@ -36,6 +36,7 @@ import com.px.module.OrderModule;
 import com.px.module.PxModuleManager;
 import com.px.module.TableModule;
 import com.px.order.ComboOrder;
+import com.px.calc.OrderCalcTool;
 import com.px.order.FoodDiscount;
 import com.px.order.FoodOpInfo;
 import com.px.order.OrderTool;
@@ -2490,7 +2491,7 @@ public class ServiceBillTable {
 		FoodDiscount tmp = new FoodDiscount();
 		ArrayList<JsonValue> datas = detailList.getItems();
 		for (int i = 0; i < datas.size(); i++) {
-			JsonObject obj = datas.get(i).asObject();
+			JsonObject obj = JsonObject.of(datas.get(i).asObject());
 			if (obj != null) {
 				SingleOrder so = order.findSingleOrderDetail(obj.getString("detailId"));
 				if (so != null && !so.isCancel() && !so.isGift()) {
