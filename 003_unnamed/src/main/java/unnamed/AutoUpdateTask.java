@@ -9,13 +9,13 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
    public ElementFactory updateClient;
    public UpdatePackage pendingPackage;
    public boolean retried = false;
-   public final AppEnvironment appContext;
+   public final ModuleRegistry2 appContext;
    public final int flags;
    public final String source;
    public final boolean isAndroid;
    public final String platformName;
 
-   public AutoUpdateTask(AppEnvironment appContext, int flags, String source) {
+   public AutoUpdateTask(ModuleRegistry2 appContext, int flags, String source) {
       running.set(true);
       this.appContext = appContext;
       this.flags = flags;
@@ -35,7 +35,8 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
       if (client == null) {
          this.setUpdateState("连接服务器失败", true);
       } else {
-         this.appContext.getServer().put("AutoUpdateVersion", this.appContext.getRuntime().getVersion());
+         this.appContext.getSet().getPreferences().putString("AutoUpdateVersion", this.appContext.getRuntime().getTag());
+         this.appContext.getSet().getPreferences().apply();
          this.stopped = false;
          int baseFlags;
          if (FileEntry.hasFlag4(this.flags)) {
@@ -72,22 +73,22 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
    @Override
    public void doTask(ElementFactory client) {
       this.updateClient = client.fork();
-      this.appContext.getRuntime().register(this);
+      this.appContext.getRuntime().newThread(this);
    }
 
    @Override
    public void execute() {
-      this.performUpdate(this.updateClient, this.appContext.getUpdate().getMode());
+      this.performUpdate(this.updateClient, this.appContext.getUpdate().getVersion());
    }
 
    public final void onUpdateSuccess() {
       AppLog.debug("AutoUpdateTask", "程序更新成功");
       String version = this.pendingPackage.getVersion().getVersion();
-      this.appContext.getUpdate().saveVersion(version, this.pendingPackage.getFile());
+      this.appContext.getUpdate().putFile(version, this.pendingPackage.getFile());
       if ((this.flags & 4) > 0) {
          IoUtils.sleepQuietly(2000L);
-         this.appContext.getRuntime().setForceRestart(true);
-         this.appContext.getRuntime().setDone(true);
+         this.appContext.getRuntime().setLooping(true);
+         this.appContext.getRuntime().setSilent(true);
       }
    }
 
@@ -179,7 +180,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
       if (versionInfo != null) {
          TimeCounter timer = new TimeCounter();
          timer.start();
-         File file = this.appContext.getUpdate().getVersionFile(versionInfo.getVersion());
+         File file = this.appContext.getUpdate().getFile(versionInfo.getVersion());
          int result;
          try (FileOutputStream stream = new FileOutputStream(file)) {
             result = this.updateClient.getPrintDataService().exportToStream(updateType, versionInfo.getVersion(), this.platformName, null, stream);
@@ -199,13 +200,14 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
                this.setUpdateState("getVersionData fail", true);
             }
          } else {
-            this.appContext.getUpdate().recordDownload(versionInfo, elapsed, this.source);
+            this.appContext.getUpdate().recordEvent(versionInfo, elapsed, this.source);
             this.pendingPackage = new UpdatePackage();
             this.pendingPackage.setFile(file);
             this.pendingPackage.setVersion(versionInfo);
-            this.appContext.getUpdate().storeVersionFile(versionInfo.getVersion(), file);
-            if (FileEntry.compareVersions(versionInfo.getVersion(), this.appContext.getRuntime().getVersion()) > 0) {
-               this.appContext.getServer().put("lastGuideAppVersion", versionInfo.getVersion());
+            this.appContext.getUpdate().copyFile(versionInfo.getVersion(), file);
+            if (FileEntry.compareVersions(versionInfo.getVersion(), this.appContext.getRuntime().getTag()) > 0) {
+               this.appContext.getSet().getPreferences().putString("lastGuideAppVersion", versionInfo.getVersion());
+               this.appContext.getSet().getPreferences().apply();
             }
 
             this.performUpdate(this.updateClient, 3);
