@@ -6,12 +6,12 @@ import com.chen.util.IntRef;
 import unnamed.StringList;
 import com.px.Session;
 import com.px.client.BillArg;
-import com.px.client.QueryInfo;
+import unnamed.OrderSummary2;
 import unnamed.BillPreOrderArg;
-import com.px.food.CancelOpFoodArg;
+import unnamed.CancelOpFoodArg;
 import unnamed.OpFoodArg;
 import com.px.listener.OrderServiceListener;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.PrePrintArg;
 import com.px.order.PrePrintResult;
 import com.px.order.ServerOrder;
@@ -411,7 +411,7 @@ public interface OrderServiceModule extends Module {
 	 */
 	String checkOrderOutOrder(OutOrderInfo outOrderInfo);
 	
-	QueryInfo queryInfo();
+	OrderSummary2 queryInfo();
 
 	/**
 	 * 预计时间厨房消息

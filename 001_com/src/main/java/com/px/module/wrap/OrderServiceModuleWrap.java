@@ -6,13 +6,13 @@ import com.chen.util.IntRef;
 import unnamed.StringList;
 import com.px.Session;
 import com.px.client.BillArg;
-import com.px.client.QueryInfo;
+import unnamed.OrderSummary2;
 import unnamed.BillPreOrderArg;
-import com.px.food.CancelOpFoodArg;
+import unnamed.CancelOpFoodArg;
 import unnamed.OpFoodArg;
 import com.px.listener.OrderServiceListener;
 import com.px.module.OrderServiceModule;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.PrePrintArg;
 import com.px.order.PrePrintResult;
 import com.px.order.ServerOrder;
@@ -562,7 +562,7 @@ public class OrderServiceModuleWrap extends ModuleWrap implements OrderServiceMo
 	 * null when there is no delegate.
 	 */
 	@Override
-	public QueryInfo queryInfo() {
+	public OrderSummary2 queryInfo() {
 		OrderServiceModule mmodule=getWrapModule();
 		if(mmodule!=null)
 			return mmodule.queryInfo();
