@@ -198,4 +198,8 @@ public class TableInfo extends Saveable<TableInfo> {
 	public long getServiceChargeId() {
 		return serviceChargeId;
 	}
+
+	public void setServiceChargeId(long serviceChargeId) {
+		this.serviceChargeId = serviceChargeId;
+	}
 }

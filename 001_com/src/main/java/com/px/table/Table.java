@@ -266,6 +266,11 @@ public class Table extends Saveable<Table> {
 		this.number = number;
 	}
 
+	/** How the table was opened: 0 desktop till, 1 and 2 by the session's method, 3 phone till, 4 food pad, -1 unknown. */
+	public void setOpenType(int openType) {
+		this.openType = openType;
+	}
+
 	public int getType() {
 		return type;
 	}
@@ -292,6 +297,10 @@ public class Table extends Saveable<Table> {
 
 	public void setReal(int real) {
 		this.real = real;
+	}
+
+	public Commission getCommission() {
+		return commission;
 	}
 
 	public void setCommission(Commission commission) {
