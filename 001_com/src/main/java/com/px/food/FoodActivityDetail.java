@@ -88,6 +88,10 @@ public class FoodActivityDetail extends Saveable<FoodActivityDetail> {
 		return in;
 	}
 
+	public void setDate(int date) {
+		this.date = date;
+	}
+
 	public int getPrice() {
 		return price;
 	}

@@ -216,7 +216,7 @@ public class EventModuleImpl implements EventModule, CloudMqEventProcess {
             if (type == 20) {
                 onReceiveEmergencyMessage(CesMessage.READER.readObject((JsonObject) eventData));
             } else {
-                CloudPosMessage pm = CloudPosMessage.READER.readObject(eventData.asObject());
+                CloudPosMessage pm = CloudPosMessage.READER.readObject(JsonObject.of(eventData.asObject()));
                 Log.d(TAG, "recieve Pos Message %s", pm);
                 if (pm != null) {
                     switch (type) {
