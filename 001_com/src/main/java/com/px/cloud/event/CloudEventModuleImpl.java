@@ -11,9 +11,7 @@ import com.chen.module.ModuleManager;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.chen.util.StringTool;
-import com.px.RSet;
 import com.px.cloud.client.PxCloudClient;
-import com.px.cloud.db.CloudDataChanger;
 import com.px.cloud.db.HotelInfo;
 import com.px.cloud.db.event.CloudEventProcess;
 import com.px.cloud.db.event.CloudMqEventProcess;
@@ -23,6 +21,8 @@ import com.px.cloud.event.bus.CloudEventBusProcess;
 import com.px.cloud.event.mq.CloudMqProcess;
 import com.px.cloud.event.mq.MqEventProcess;
 import unnamed.CloudEventListener;
+import unnamed.DutyTimeParser;
+import unnamed.Settings2;
 import com.px.db.CloudAccount;
 import com.px.module.CloudEventModule;
 import com.px.module.PxModuleManager;
@@ -213,11 +213,11 @@ public class CloudEventModuleImpl implements CloudEventModule {
                 db.save();
                 String hotelId = String.valueOf(set.getId());
                 context.getCloudUploadModule().setHotelId(hotelId);
-                RSet rSet = context.getSetModule().getSet();
+                Settings2 rSet = context.getSetModule().getSet();
                 // Duty times are derived from the hotel's business time only when none are set, so
                 // stored values are never overwritten.
                 if (rSet != null && rSet.getDutyTimes() == null) {
-                    rSet.setDutyTimes(CloudDataChanger.getDutyTimes(set.getBusinessTime()));
+                    rSet.setDutyTimes(DutyTimeParser.parse(set.getBusinessTime()));
                     context.getSetModule().setSet(rSet);
                 }
                 // MQ follows the isUseMq setting, but the event bus starts whenever hotel info is
