@@ -23,8 +23,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     public int iconWidth;
     public int iconHeight;
 
-    public Button prevButton;
-    public Button nextButton;
+    public SelectableView prevButton;
+    public SelectableView nextButton;
     public PasswordField usernamePwdField;
     public PasswordField avatarPwdField;
     public InputField ipInput;
@@ -127,11 +127,11 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
     /**
      * Static accessors let the anonymous listeners reach this instance's members.
      */
-    public static Button getPrevButton(AutoLockLoginView v) {
+    public static SelectableView getPrevButton(AutoLockLoginView v) {
         return v.prevButton;
     }
 
-    public static Button getNextButton(AutoLockLoginView v) {
+    public static SelectableView getNextButton(AutoLockLoginView v) {
         return v.nextButton;
     }
 
@@ -847,8 +847,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         prevButton.setId(7);
         nextButton.setId(8);
 
-        prevButton.addClickListener(this);
-        nextButton.addClickListener(this);
+        prevButton.setClickListener(this);
+        nextButton.setClickListener(this);
 
         PanelBuilder pagedRow = vf.createRow();
         userPager = vf.createListView(new UserPagerItem(vf));
@@ -856,7 +856,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         LayoutParams prevParams = new LayoutParams(vf.dp(12), vf.dp(24));
         prevParams.setMarginsFrom(vf, 16, 0, 2, 0);
         prevParams.granularity(16);
-        pagedRow.addChild(prevButton, prevParams);
+        pagedRow.addChild(prevButton.getView(), prevParams);
 
         LayoutParams vl = new LayoutParams(0, vf.dp(222));
         vl.weight(1);
@@ -866,7 +866,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         LayoutParams nextParams = new LayoutParams(vf.dp(12), vf.dp(24));
         nextParams.setMarginsFrom(vf, 30, 0, 16, 0);
         nextParams.granularity(16);
-        pagedRow.addChild(nextButton, nextParams);
+        pagedRow.addChild(nextButton.getView(), nextParams);
 
         // The previous button is enabled when getViewWidth() is above 1. The next button is
         // enabled when getViewHeight() exceeds getViewWidth(). When getViewHeight() is below 2,
@@ -878,8 +878,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                 int height = this.getViewHeight();
                 boolean hasPrev = width > 1;
                 boolean hasNext = height > width;
-                getPrevButton(AutoLockLoginView.this).setEnabled(hasPrev);
-                getNextButton(AutoLockLoginView.this).setEnabled(hasNext);
+                getPrevButton(AutoLockLoginView.this).setEnable(hasPrev);
+                getNextButton(AutoLockLoginView.this).setEnable(hasNext);
                 if (height < 2) {
                     getPrevButton(AutoLockLoginView.this).setWidthLevel(4);
                     getNextButton(AutoLockLoginView.this).setWidthLevel(4);

@@ -65,6 +65,14 @@ public class DelegatingModule3 extends BaseModule implements PreOrderService {
     }
 
     @Override
+    public void setLoginState(int state) {
+        PreOrderService s = getWrapped();
+        if (null != s) {
+            s.setLoginState(state);
+        }
+    }
+
+    @Override
     public void setChannel(SocketChannel channel) {
         PreOrderService s = getWrapped();
         if (null != s) {

@@ -68,4 +68,7 @@ public interface PreOrderService extends PluginModule {
      */
     void close();
 
+    /** The till's login state, set by a login screen before its login task runs (6: the lock screen's login). */
+    void setLoginState(int state);
+
 }

@@ -154,6 +154,14 @@ public class ServerModuleImpl implements PreOrderService, RequestListener {
         return this.serverThread.bind(i);
     }
 
+    /** The till's login state (setLoginState). */
+    public int loginState;
+
+    @Override
+    public void setLoginState(int state) {
+        this.loginState = state;
+    }
+
     @Override
     public void setChannel(SocketChannel socketChannel) {
         NioAcceptor server = this.serverThread;
