@@ -1,22 +1,15 @@
 package com.px.module;
 
+import com.chen.module.Module;
+import java.util.List;
 import unnamed.RecordStore3;
 import unnamed.User;
 
-import java.util.List;
-
 /**
- * The staff module of the server (the "User" module), as its wrapper in PxModuleManager hands it
- * on: the staff store and the lookups of a staff member by id, number id, login name or display
- * name (null when there is none).
+ * The staff of the shop as the server keeps them (the "User" module): lookups by number id, name,
+ * display name or id, a staff member's display name, the list and the store of users.
  */
-public interface UserModule extends com.chen.module.Module {
-
-	RecordStore3<User> getUserManager();
-
-	List<User> listUser();
-
-	User findById(long id);
+public interface UserModule extends Module {
 
 	User findByNumberId(String numberId);
 
@@ -24,8 +17,12 @@ public interface UserModule extends com.chen.module.Module {
 
 	User findByDisplaName(String displayName);
 
-	/**
-	 * The display name of the staff member with the number id.
-	 */
+	User findById(long id);
+
+	/** The display name of the staff member with this number id. */
 	String getDisplayName(String numberId);
+
+	List<User> listUser();
+
+	RecordStore3<User> getUserManager();
 }

@@ -3,14 +3,13 @@ package com.px.module.wrap;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.module.UserModule;
+import java.util.List;
 import unnamed.RecordStore3;
 import unnamed.User;
 
-import java.util.List;
-
 /**
- * Stands for the UserModule in PxModuleManager and passes every call on to the module given to
- * setWrapModule; without one, calls give null.
+ * Forwards each UserModule call to the module set through setWrapModule. With none set, calls
+ * that give a value give null, 0 or false, and the others do nothing.
  */
 public class UserModuleWrap extends ModuleWrap implements UserModule {
 	private UserModule wrapModule = null;
@@ -19,31 +18,12 @@ public class UserModuleWrap extends ModuleWrap implements UserModule {
 		return wrapModule;
 	}
 
-	@Override
-	public void setWrapModule(Module module) {
-		this.wrapModule = (UserModule) module;
+	public void setWrapModule(Module wrapModule) {
+		this.wrapModule = (UserModule) wrapModule;
 	}
 
 	@Override
 	public void onAllModuleAdded() {
-	}
-
-	@Override
-	public RecordStore3<User> getUserManager() {
-		UserModule mmodule = getWrapModule();
-		return mmodule != null ? mmodule.getUserManager() : null;
-	}
-
-	@Override
-	public List<User> listUser() {
-		UserModule mmodule = getWrapModule();
-		return mmodule != null ? mmodule.listUser() : null;
-	}
-
-	@Override
-	public User findById(long id) {
-		UserModule mmodule = getWrapModule();
-		return mmodule != null ? mmodule.findById(id) : null;
 	}
 
 	@Override
@@ -65,8 +45,26 @@ public class UserModuleWrap extends ModuleWrap implements UserModule {
 	}
 
 	@Override
+	public User findById(long id) {
+		UserModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.findById(id) : null;
+	}
+
+	@Override
 	public String getDisplayName(String numberId) {
 		UserModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getDisplayName(numberId) : null;
+	}
+
+	@Override
+	public List<User> listUser() {
+		UserModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.listUser() : null;
+	}
+
+	@Override
+	public RecordStore3<User> getUserManager() {
+		UserModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getUserManager() : null;
 	}
 }
