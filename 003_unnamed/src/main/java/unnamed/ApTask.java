@@ -585,6 +585,11 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
+   public String getDeviceName() {
+      return this.transport.deviceName;
+   }
+
+   @Override
    public String getTaskName() {
       return "Wx主循环";
    }

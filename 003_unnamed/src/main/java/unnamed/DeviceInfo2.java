@@ -17,4 +17,6 @@ public interface DeviceInfo2 {
     int getDepth();
     int getFlags();
     int getStatus();
+    /** The name of the serial port the base station is on, null before it was found. */
+    String getDeviceName();
 }

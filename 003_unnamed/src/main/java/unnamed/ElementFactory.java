@@ -85,6 +85,9 @@ public interface ElementFactory extends RecordCursor {
 
 	ItemProvider getItemProvider();
 
+	/** The serial port of the server's base station (service 148/37). */
+	DataParam getResult();
+
 	/** The local server's member requests (message type 160), as the 2.28.81 client screens send them. */
 	com.px.client.VipClient getVipClient();
 

@@ -322,6 +322,15 @@ public class NetWxHandler extends SubCommandHandler {
         return channel.sendMsg(wxService == null ? 10120 : 16);
     }
 
+    // 获取基站使用的串口: "" without a base station or before its port was found
+    private int handleGetSerialName(PrintContext2 printContext, DataChannel channel, final StringList list) {
+        if (!checkPermission(printContext, channel, 0, list, 0)) {
+            return printContext.getLineCount();
+        }
+        String name = wxService == null ? null : wxService.getDeviceName();
+        return channel.sendMsg(38, name == null ? "" : name);
+    }
+
     // 获取本地基站信息
     private int handleGetLocalInfo(PrintContext2 printContext, DataChannel channel, final StringList list) {
         if (!checkPermission(printContext, channel, 900, list, 0)) {
@@ -355,6 +364,8 @@ public class NetWxHandler extends SubCommandHandler {
                 return handleGetVersionInfo(context, channel, list);
             case 45://获取本地基站信息
                 return handleGetLocalInfo(context, channel, list);
+            case 37://获取基站使用的串口
+                return handleGetSerialName(context, channel, list);
             case 23://刷新基站状态信息请求
                 return handleRefresh(context, channel, list);
             case 17://初始化基站命令

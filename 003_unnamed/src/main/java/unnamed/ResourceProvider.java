@@ -4,7 +4,7 @@ package unnamed;
  * Every call asks service 148 with its sub-code (the reply code is one more). find also passes its
  * three arguments boxed.
  */
-public class ResourceProvider extends AbstractServiceClient implements ItemSource2 {
+public class ResourceProvider extends AbstractServiceClient implements ItemSource2, DataParam {
     public ResourceProvider(ClientSession cs) {
         super(cs);
     }
@@ -27,6 +27,12 @@ public class ResourceProvider extends AbstractServiceClient implements ItemSourc
     @Override
     public int getCode() {
         return requestErrorCode(148, 15);
+    }
+
+    @Override
+    public String getValue() {
+        String name = firstElement(requestStrings(148, 37));
+        return name == null ? "" : name;
     }
 
     @Override

@@ -221,6 +221,16 @@ public class ServiceContainer implements ElementFactory {
         return voiceModule2;
     }
 
+    public DataParam resultModule;
+
+    @Override
+    public DataParam getResult() {
+        if (resultModule == null && connection != null) {
+            resultModule = new ResourceProvider(this.connection);
+        }
+        return resultModule;
+    }
+
     @Override
     public ColumnIndex getColumnIndex() {
         if (storageHelper == null && connection != null) {
