@@ -3,6 +3,7 @@ package com.px.module.wrap;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.module.FinishFoodModule;
+import com.px.order.FinishFoodItemPackage;
 
 /**
  * Forwards each FinishFoodModule call to the module set through setWrapModule. With none set, calls
@@ -21,5 +22,17 @@ public class FinishFoodModuleWrap extends ModuleWrap implements FinishFoodModule
 
 	@Override
 	public void onAllModuleAdded() {
+	}
+
+	@Override
+	public FinishFoodItemPackage findFinishFoodItem(int quickFinishId) {
+		FinishFoodModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.findFinishFoodItem(quickFinishId) : null;
+	}
+
+	@Override
+	public int genQuickFinishId() {
+		FinishFoodModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.genQuickFinishId() : 0;
 	}
 }
