@@ -23,11 +23,11 @@ public class PreordainManager extends DataManager<PreordainInfo> {
 		DBManager dm=context.getDbManager();
 		setSql(dm.isSqlOk());
 		if(isSql()){
-			SqlLitePreordainManager sqlDb=new SqlLitePreordainManager(dm.getSqldb(),objectName);
+			SqlLiteMeiDaPreordainManager sqlDb=new SqlLiteMeiDaPreordainManager(dm.getSqldb(),objectName);
 			orderDb=sqlDb;
 			db=sqlDb;
 		}else{
-			SqlLitePreordainManager sqlDb=new SqlLitePreordainManager(dm.getSqldb(),objectName);
+			SqlLiteMeiDaPreordainManager sqlDb=new SqlLiteMeiDaPreordainManager(dm.getSqldb(),objectName);
 			orderDb=sqlDb;
 			db=sqlDb;
 		}
