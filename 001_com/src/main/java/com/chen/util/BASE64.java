@@ -12,6 +12,11 @@ public class BASE64 {
         return data == null ? "" : Base642.encodeBytes(data);
     }
 
+    /** The len bytes of data from off on; "" for null. */
+    public static String encode(byte[] data, int off, int len) {
+        return data == null ? "" : Base642.encodeRange(data, off, len);
+    }
+
     /** The written bytes of ao; "" for null. */
     public static String encode(AccessOut ao) {
         return ao == null ? "" : Base642.encodeBytesLength(ao.getBuf(), ao.size());
