@@ -5,7 +5,7 @@ import com.px.cloud.db.event.QueryCloudEvent;
 import com.px.duty.Duty;
 import com.px.order.PayRealCalc;
 import com.px.order.ServerOrder;
-import com.px.pay.CloudPayResult;
+import unnamed.CloudPayResult;
 import com.px.pay.GetPayUrlResult;
 
 /**
