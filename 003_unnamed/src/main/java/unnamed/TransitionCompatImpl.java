@@ -17,7 +17,7 @@ import java.util.List;
 public class TransitionCompatImpl extends FragmentTransitionImpl  {
 
     @Override
-    public boolean isSupported(Object transition) {
+    public boolean canHandle(Object transition) {
         return transition instanceof Transition;
     }
 
@@ -74,7 +74,7 @@ public class TransitionCompatImpl extends FragmentTransitionImpl  {
      * ignored.
      */
     @Override
-    public void replaceTargets(Object transitionObject, ArrayList<View> views) {
+    public void addTargetViews(Object transitionObject, ArrayList<View> views) {
         Transition transition = (Transition)transitionObject;
         if(transition != null) {
             if(transition instanceof TransitionSet) {
@@ -82,7 +82,7 @@ public class TransitionCompatImpl extends FragmentTransitionImpl  {
                 int transitionCount = set.getTransitionCount();
 
                 for(int i = 0; i < transitionCount; ++i) {
-                    this.replaceTargets(set.getTransitionAt(i), views);
+                    this.addTargetViews(set.getTransitionAt(i), views);
                 }
             } else if(!hasTargetFilters(transition) && isNullOrEmpty(transition.getTargets())) {
                 int size = views.size();
@@ -133,9 +133,9 @@ public class TransitionCompatImpl extends FragmentTransitionImpl  {
 
         targets.add(extraView);
         // This also appends extraView to the caller's list, so the caller sees the change. The
-        // child transitions then get the same views through replaceTargets.
+        // child transitions then get the same views through addTargetViews.
         views.add(extraView);
-        this.replaceTargets(set, views);
+        this.addTargetViews(set, views);
     }
 
     /**
@@ -200,7 +200,7 @@ public class TransitionCompatImpl extends FragmentTransitionImpl  {
      * single non-null argument comes back as is, without a wrapping set.
      */
     @Override
-    public Object mergeTransitions(Object first, Object second, Object third) {
+    public Object mergeTransitionsInSequence(Object first, Object second, Object third) {
         Transition firstTransition = (Transition)first;
         Transition secondTransition = (Transition)second;
         Transition thirdTransition = (Transition)third;
@@ -252,7 +252,7 @@ public class TransitionCompatImpl extends FragmentTransitionImpl  {
      * views. The listener is never removed, so this repeats every time the transition starts.
      */
     @Override
-    public void addStartListener(Object transition, final Object first,
+    public void mergeTransitionsAndTargets(Object transition, final Object first,
                                  final ArrayList<View> firstTargets,
                                  final Object second,
                                  final ArrayList<View> secondTargets,
