@@ -19,6 +19,12 @@ public interface CxtModule extends Module {
 
 	void changeFoodState(ServerOrder order, int state, String detailId, int type);
 
+	/**
+	 * The dishes' lines (detail ids, "combo" and the detail id for a combo) changed state: 1
+	 * waiting, 2 called.
+	 */
+	void changeFoodState(ServerOrder order, String[] detailIds, int state);
+
 	void changePeopleAmount(ServerOrder order, List<ServerOrder> orders);
 
 	void opOrder(ServerOrder order, boolean add, List<ServerOrder> orders);

@@ -50,6 +50,14 @@ public class CxtModuleWrap extends ModuleWrap implements CxtModule {
 	}
 
 	@Override
+	public void changeFoodState(ServerOrder order, String[] detailIds, int state) {
+		CxtModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.changeFoodState(order, detailIds, state);
+		}
+	}
+
+	@Override
 	public void changePeopleAmount(ServerOrder order, List<ServerOrder> orders) {
 		CxtModule mmodule = getWrapModule();
 		if (mmodule != null) {
