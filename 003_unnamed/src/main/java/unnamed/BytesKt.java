@@ -2,6 +2,9 @@ package unnamed;
 
 import java.nio.charset.Charset;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 public final class BytesKt {
 
     /**
@@ -10,22 +13,22 @@ public final class BytesKt {
      */
     public static final void copyBytes(byte[] src, int srcPos, byte[] dst, int dstPos,
                                        int length) {
-        ug3.b(src, "src");
-        ug3.b(dst, "dest");
+        Intrinsics.checkParameterIsNotNull(src, "src");
+        Intrinsics.checkParameterIsNotNull(dst, "dest");
         System.arraycopy(src, srcPos, dst, dstPos, length);
     }
 
     public static final String toUtf8String(byte[] $receiver) {
-        ug3.b($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         // Decoding uses the same charset constant that toUtf8Bytes uses for encoding.
-        Charset charset = oh3.a;
+        Charset charset = Charsets.UTF_8;
         return new String($receiver, charset);
     }
 
     public static final byte[] toUtf8Bytes(String $receiver) {
-        ug3.b($receiver, "$receiver");
-        byte[] bytes = $receiver.getBytes(oh3.a);
-        ug3.a(bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+        byte[] bytes = $receiver.getBytes(Charsets.UTF_8);
+        Intrinsics.checkExpressionValueIsNotNull(bytes, "(this as java.lang.String).getBytes(charset)");
         return bytes;
     }
 }
