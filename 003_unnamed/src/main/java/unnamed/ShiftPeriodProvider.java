@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.Sink;
+
 /**
  * Implementations offer a refresh action and expose their Sink.
  */
