@@ -2,8 +2,8 @@ package com.sankuai.print.log.impl;
 
 import android.support.annotation.Keep;
 
-import unnamed.MDCAdapter;
-import unnamed.MDCAdapterImpl;
+import org.slf4j.helpers.BasicMDCAdapter;
+import org.slf4j.spi.MDCAdapter;
 
 @Keep
 public class StaticMDCBinder
@@ -22,11 +22,11 @@ public class StaticMDCBinder
     public MDCAdapter getMDCA()
     {
         // Each call builds a new adapter, and nothing is cached.
-        return new MDCAdapterImpl();
+        return new BasicMDCAdapter();
     }
 
     public String getMDCAdapterClassStr()
     {
-        return MDCAdapterImpl.class.getName();
+        return BasicMDCAdapter.class.getName();
     }
 }

@@ -2,22 +2,22 @@ package com.sankuai.print.log.impl;
 
 import android.support.annotation.Keep;
 
-import unnamed.ConcurrentRegistry;
-import unnamed.MarkerBinder;
-import unnamed.MarkerFactory;
+import org.slf4j.IMarkerFactory;
+import org.slf4j.helpers.BasicMarkerFactory;
+import org.slf4j.spi.MarkerFactoryBinder;
 
 @Keep
-public class StaticMarkerBinder implements MarkerBinder
+public class StaticMarkerBinder implements MarkerFactoryBinder
 {
     public final static StaticMarkerBinder SINGLETON = new StaticMarkerBinder();
 
-    public final MarkerFactory markerFactory;
+    public final IMarkerFactory markerFactory;
 
     public StaticMarkerBinder()
     {
         // The factory is created once per binder, so every user of SINGLETON shares the same
         // factory.
-        this.markerFactory = new ConcurrentRegistry();
+        this.markerFactory = new BasicMarkerFactory();
     }
 
     public static StaticMarkerBinder getSingleton()
@@ -25,7 +25,7 @@ public class StaticMarkerBinder implements MarkerBinder
         return SINGLETON;
     }
 
-    public MarkerFactory getMarkerFactory()
+    public IMarkerFactory getMarkerFactory()
     {
         return this.markerFactory;
     }
@@ -33,6 +33,6 @@ public class StaticMarkerBinder implements MarkerBinder
     public String getMarkerFactoryClassStr()
     {
         // Gives the factory class name without creating an instance.
-        return ConcurrentRegistry.class.getName();
+        return BasicMarkerFactory.class.getName();
     }
 }
