@@ -34,7 +34,7 @@ public class MediaBrowserCompatApi26 {
         return new Api26Impl(context, callback);
     }
 
-    public static class Api26Impl extends MediaBrowserServiceApiBase.ApiImpl {
+    public static class Api26Impl extends MediaServiceItemLoader.ApiImpl {
 
         public Api26Impl(Context context, ChildrenCallback callback) {
             super(context, callback);
@@ -42,7 +42,7 @@ public class MediaBrowserCompatApi26 {
 
         @Override
         public void onLoadChildren(String mediaId, MediaBrowserService.Result<List<MediaBrowser.MediaItem>> result, Bundle options) {
-            ((ChildrenCallback) callback).onLoadChildren2(mediaId, new ResultSender(result), options);
+            ((ChildrenCallback) callbacks).onLoadChildren2(mediaId, new ResultSender(result), options);
         }
     }
 
@@ -82,7 +82,7 @@ public class MediaBrowserCompatApi26 {
         }
     }
 
-    public interface ChildrenCallback extends MediaBrowserServiceApiBase.ItemCallback {
+    public interface ChildrenCallback extends MediaServiceItemLoader.ItemCallback {
         void onLoadChildren2(String str, ResultSender resultSender, Bundle bundle);
     }
 

@@ -7,11 +7,11 @@ import android.service.media.MediaBrowserService;
 
 public class MediaServiceItemLoader
 {
-    public interface ItemCallback extends MediaServiceBase.ServiceCallbacks {
-        void loadItem(String itemId, MediaServiceBase.ResultWrapper<Parcel> result);
+    public interface ItemCallback extends MediaBrowserServiceCompat.ServiceCallbacks {
+        void loadItem(String itemId, MediaBrowserServiceCompat.ResultWrapper<Parcel> result);
     }
 
-    public static class ApiImpl extends MediaServiceBase.ServiceImpl {
+    public static class ApiImpl extends MediaBrowserServiceCompat.ServiceImpl {
         public ApiImpl(Context context, ItemCallback callback) {
             super(context, callback);
         }
@@ -22,8 +22,8 @@ public class MediaServiceItemLoader
         @Override
         public void onLoadItem(String itemId,
                                final MediaBrowserService.Result<MediaBrowser.MediaItem> result) {
-            ((ItemCallback) mCallbacks).loadItem(itemId,
-                    new MediaServiceBase.ResultWrapper<Parcel>(result));
+            ((ItemCallback) callbacks).loadItem(itemId,
+                    new MediaBrowserServiceCompat.ResultWrapper<Parcel>(result));
         }
     }
 
