@@ -17,7 +17,7 @@ import com.chen.util.NumTool;
 import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
-import com.px.RSet;
+import unnamed.Settings2;
 import com.px.Session;
 import com.px.client.BillArg;
 import com.px.client.SingleDiscount;
@@ -831,10 +831,10 @@ public class ServiceJoinTable {
         serverOrder = om.findByJoinTableId(serverOrder.getJoinTableInfo().getId());
         // Discounts are collected from the full-quantity rows, not from the split shares.
         updateSingleDiscount(session, serverOrder, oldPrint.getFoods(), oldPrint.getComboFoods());
-        RSet set = context.getSetModule().getSet();
+        Settings2 set = context.getSetModule().getSet();
         // Sets a process-wide static flag that the following print calls read.
-        PrintType.PRINT_LABEL_BILL = set.isSnack();
-        if ((!set.isSnack() || order.isOut()) && set.getReoptPrint()) {
+        PrintType.PRINT_LABEL_BILL = set.getSnack();
+        if ((!set.getSnack() || order.isOut()) && set.getReoptPrint()) {
             oldPrint.setBillId(serverOrder.getBillId());
             oldPrint.setFirstBillTime(serverOrder.getFirstBillTime());
             oldPrint.getBaseOrder().setOpenerName(serverOrder.getBaseOrder().getOpenerName());

@@ -7,7 +7,7 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import unnamed.StringList;
 import com.chen.util.TimeTool;
-import com.px.RSet;
+import unnamed.Settings2;
 import com.px.Session;
 import com.px.client.BillArg;
 import com.px.client.db.ClientBillOrder;
@@ -55,9 +55,9 @@ public class OrderFoodTool {
     public static Table checkOrder(PxModuleManager px, String tableId, IntRef err, Session session,
                                    boolean isOrderFood) {
         User user = session.getUser();
-        RSet set = px.getSetModule().getSet();
+        Settings2 set = px.getSetModule().getSet();
         // With auto bill on, a user without a duty still passes if a last-login main duty exists.
-        if (set.isAutoBill()) {
+        if (set.getAutoBill()) {
             if (px.getDutyModule().getDuty(user) == null) {
                 if (px.getDutyModule().getLastLoginMainDuty() == null) {
                     err.value = 10094;
@@ -106,8 +106,8 @@ public class OrderFoodTool {
                                       Session session, boolean isOrderFood) {
         Table table = null;
         User user = session.getUser();
-        RSet set = px.getSetModule().getSet();
-        if (set.isAutoBill() || set.isSnack()) {
+        Settings2 set = px.getSetModule().getSet();
+        if (set.getAutoBill() || set.getSnack()) {
             if (px.getDutyModule().getDuty(user) == null) {
                 err.value = 10094;
                 return table;
@@ -117,7 +117,7 @@ public class OrderFoodTool {
         Table table1 = px.getTableModule().findTableByNameNoLock(tableId);
         if (table1 == null) {
             err.value = 10080;
-        } else if (set.isSnack()) {
+        } else if (set.getSnack()) {
             table = table1.copy();
             table.setState(0);
             table.setArea(table1.getArea());
