@@ -187,6 +187,39 @@ public class DevUser extends Saveable<DevUser> {
 		}
 	}
 
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	/** When the device was added. */
+	public long getTime() {
+		return time;
+	}
+
+	public void setConnected(boolean connected) {
+		this.connected = connected;
+	}
+
+	public void setMain(boolean main) {
+		this.main = main;
+	}
+
+	public void setDevName(String devName) {
+		this.devName = devName;
+	}
+
 	public String getDevId() {
 		return devId;
 	}
