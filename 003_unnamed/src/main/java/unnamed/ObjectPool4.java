@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 固定容量的对象池。
  */
-public class ObjectPool4<T> implements InstancePool<T> {
+public class ObjectPool4<T> implements android.support.v4.util.Pools.Pool<T> {
 
     public final Object[] pool;
 
