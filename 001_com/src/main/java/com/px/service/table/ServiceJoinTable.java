@@ -65,7 +65,7 @@ import com.px.order.ServerOrderTravoler;
 import com.px.order.SingleOrder;
 import com.px.order.TableInfo;
 import com.px.pay.ClientServiceCharge;
-import com.px.pay.CloudPayResult;
+import unnamed.CloudPayResult;
 import com.px.pay.Coupon;
 import com.px.pay.PayMethod;
 import com.px.print.Print;
