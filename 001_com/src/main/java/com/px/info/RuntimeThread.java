@@ -11,10 +11,16 @@ import com.chen.util.thread.RunTask;
 public class RuntimeThread extends Thread
 {
 	private static final String TAG = "RuntimeThread";
-	private final RuntimeModuleImpl owner;
+	private final java.util.function.Consumer<RuntimeThread> owner;
 	private final RunTask task;
 
 	public RuntimeThread(RuntimeModuleImpl owner, RunTask task)
+	{
+		this(owner::removeThread, task);
+	}
+
+	/** The same thread for another runtime module (the client's): owner is its removeThread. */
+	public RuntimeThread(java.util.function.Consumer<RuntimeThread> owner, RunTask task)
 	{
 		this.owner = owner;
 		this.task = task;
@@ -37,6 +43,6 @@ public class RuntimeThread extends Thread
 		{
 			Log.e(TAG, e);
 		}
-		owner.removeThread(this);
+		owner.accept(this);
 	}
 }

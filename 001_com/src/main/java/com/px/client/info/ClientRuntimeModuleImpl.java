@@ -8,6 +8,7 @@ import com.chen.util.thread.RunTask;
 import com.px.LogSwitcher;
 import com.px.client.module.ClientRuntimeModule;
 import com.px.client.module.PxClientModuleManager;
+import com.px.info.RuntimeThread;
 import unnamed.CloudNetInfo;
 
 import java.lang.reflect.Field;
@@ -163,7 +164,7 @@ public class ClientRuntimeModuleImpl implements ClientRuntimeModule
 	{
 		if (task != null)
 		{
-			final RuntimeThread thread = new RuntimeThread(this, task);
+			final RuntimeThread thread = new RuntimeThread(this::removeThread, task);
 			try
 			{
 				thread.setName(task.getThreadName());
