@@ -20,10 +20,10 @@ public class DelegatingLogger
      */
     public volatile Logger2 delegate;
     public QueueLogger lazyDelegate;
-    public Queue<QueuedLogEvent> eventQueue;
+    public Queue<NoOpLogger> eventQueue;
     public final boolean silent;
 
-    public DelegatingLogger(String name, Queue<QueuedLogEvent> logEvents, boolean silent)
+    public DelegatingLogger(String name, Queue<NoOpLogger> logEvents, boolean silent)
     {
         this.name = name;
         eventQueue = logEvents;
