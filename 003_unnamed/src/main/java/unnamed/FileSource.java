@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 
 public class FileSource extends RandomAccessFile implements SeekableInputStream {
 
@@ -26,5 +27,36 @@ public class FileSource extends RandomAccessFile implements SeekableInputStream 
     @Override
     public void seekTo(long pos) throws IOException {
         this.seek(pos);
+    }
+
+    /**
+     * The stream's reads and close declare no IOException, so a failure of the file comes out
+     * unchecked.
+     */
+    @Override
+    public int read() {
+        try {
+            return super.read();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int length) {
+        try {
+            return super.read(buffer, offset, length);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void close() {
+        try {
+            super.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
