@@ -390,6 +390,21 @@ public class Settings2 extends Saveable2<Settings2> {
         return getVipCrm();
     }
 
+    /** The snack (no-table) mode (getSnack), as the older client screens ask it. */
+    public boolean isSnack() {
+        return getSnack();
+    }
+
+    /** Whether dishes are listed in their sort order (getSortFood), as the older food module asks it. */
+    public boolean isSortFood() {
+        return getSortFood();
+    }
+
+    /** Whether the restaurant is part of a chain (getChain), as the older order calculation asks it. */
+    public boolean isChain() {
+        return getChain();
+    }
+
     public boolean getUseCard() {
         return useCard;
     }
