@@ -10,7 +10,7 @@ public class IndexedByteBuffer extends ChunkedMessage {
         // One 16-bit index per entry, numbered from 1
         data = new byte[count * 2];
         for (int i = 0; i < count; i++) {
-            Utils.writeShort(i + 1, data, i * 2);
+            ByteConverter.writeShort(i + 1, data, i * 2);
         }
     }
 

@@ -12,7 +12,7 @@ package unnamed;
  */
 public class ItemTable extends ChunkedMessage {
     static {
-        FacadeLoggerFactory.getLogger(ItemTable.class);
+        AbstractLogFacade.getLogger(ItemTable.class);
     }
 
     public static class Slot {
@@ -29,7 +29,7 @@ public class ItemTable extends ChunkedMessage {
      * Taken from the block at construction. buildBody returns this array unchanged until dirty is
      * set.
      */
-    public byte[] rawData = getBlock().getData();
+    public byte[] rawData = getSource().getData();
     public int flags;
 
     public ItemTable(ByteBlock block) {

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads LF-terminated lines from a byte stream, and drops a CR that directly precedes the LF.
@@ -65,7 +66,7 @@ public class LineReader implements Closeable {
       if(stream != null && charset != null) {
          if(capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
-         } else if(!charset.equals(CharsetConstants.SUPPORTED_CHARSET)) {
+         } else if(!charset.equals(StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
          } else {
             this.stream = stream;
