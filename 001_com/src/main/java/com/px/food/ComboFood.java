@@ -347,6 +347,10 @@ public class ComboFood extends Saveable<ComboFood> implements IComboFood {
 		return foodActivityDetail;
 	}
 
+	public void setFoodActivityDetail(FoodActivityDetail foodActivityDetail) {
+		this.foodActivityDetail = foodActivityDetail;
+	}
+
 	@Override
 	public int getPriceType() {
 		return priceType;

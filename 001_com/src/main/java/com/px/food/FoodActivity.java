@@ -35,6 +35,30 @@ public class FoodActivity extends Saveable<FoodActivity> {
 		return id;
 	}
 
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	/**
+	 * How long from the time until one of the activity's prices starts or ends to hold, or the
+	 * activity starts or ends (at most a day; a day once it has ended or has no prices).
+	 */
+	public long getRemainingTime(long time) {
+		long result = 86400000L;
+		if (time >= endTime || details == null || details.length < 1) {
+			return result;
+		}
+		if (startTime > time) {
+			return startTime - time;
+		}
+		for (FoodActivityDetail detail : details) {
+			if (detail != null) {
+				result = Math.min(result, detail.getMillisToNextChange(time));
+			}
+		}
+		return Math.min(result, endTime - time);
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -5,6 +5,11 @@ import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.Saveable;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import unnamed.Clock;
+
 /**
  * A special price of a food for a time of day (minutes startTime to endTime) on a week day or date
  * (type, date), with its price and member price in cents. The program's version keeps it as
@@ -86,6 +91,67 @@ public class FoodActivityDetail extends Saveable<FoodActivityDetail> {
 		price = in.readInt("price");
 		vipPrice = in.readInt("vipPrice");
 		return in;
+	}
+
+	public String getFoodId() {
+		return foodId;
+	}
+
+	/** Bit 0x00100000 of the type marks a combo's special price; the low 4 bits are the repeat mode. */
+	public boolean hasSpecialFlag() {
+		return (type & 0x00100000) > 0;
+	}
+
+	/**
+	 * Whether the price holds at the time: the time of day (milliseconds) within the window, both
+	 * ends included, on the date (0 every day; else the week day 1-7 for repeat mode 0, or the day
+	 * of the month).
+	 */
+	public boolean isAvailableAt(long time) {
+		int min = (int) Clock.getTimeOfDay(time);
+		if (min < startTime || min > endTime) {
+			return false;
+		}
+		return date == 0 || date == getDayValue(type & 0x0000000F, time);
+	}
+
+	private static int getDayValue(int repeatMode, long time) {
+		GregorianCalendar cal = new GregorianCalendar(Clock.TIME_ZONE);
+		cal.setTimeInMillis(time);
+		if (repeatMode == 0) {
+			int value = cal.get(Calendar.DAY_OF_WEEK) - 1;
+			return value == 0 ? 7 : value;
+		}
+		return cal.get(Calendar.DATE);
+	}
+
+	/** How long from the time until the price starts or ends to hold (at most a day). */
+	public long getMillisToNextChange(long time) {
+		if (endTime <= startTime) {
+			return 86400000L;
+		}
+		int min = (int) Clock.getTimeOfDay(time);
+		if (date == 0) {
+			return getMillisRemaining(min, true);
+		}
+		if (date == getDayValue(type & 0x0000000F, time)) {
+			return getMillisRemaining(min, false);
+		}
+		return 86400000L - min;
+	}
+
+	private long getMillisRemaining(long time, boolean isWithinTimeSpan) {
+		if (time < (long) startTime) {
+			return (long) startTime - time;
+		} else if (time >= (long) endTime) {
+			return 86400000L - time;
+		} else if (endTime >= 86400000L) {
+			if (startTime > 0) {
+				return 86400000L - time;
+			}
+			return isWithinTimeSpan ? 86400000L : 86400000L - time;
+		}
+		return (long) endTime - time;
 	}
 
 	public void setDate(int date) {
