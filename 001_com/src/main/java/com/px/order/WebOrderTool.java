@@ -524,7 +524,7 @@ public class WebOrderTool {
 							tableName = order.getTableDisplayName();
 							// Amounts are sent in cents via INT_100.
 							needMoney = NumTool.INT_100(order.getMoney());
-							receiveMoney = NumTool.INT_100(order.getBillRealMoney(context.getSetModule().getSet().getRealCalc()));
+							receiveMoney = NumTool.INT_100(order.getBillRealMoney(PayRealCalc.of(context.getSetModule().getSet().getRealCalc())));
 						}else if (preordainInfo!=null) {//订桌
 							operationType = preordainInfo.getState();
 							orderNo = preordainInfo.getPhoneOrder().getOrderNo();

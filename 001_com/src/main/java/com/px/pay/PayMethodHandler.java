@@ -906,7 +906,7 @@ public class PayMethodHandler extends BaseHandler {
             long hotelId = context.getSetModule().getSet().getHotelId();
             ServerOrder serverOrder = context.getOrderModule().findOrderByBillId(billId);
             BillArg billArg = BillArg.READER.readBase64(serverOrder.getBillArg(), serverOrder.getBillArgVersion());
-            PayRealCalc realCalc = context.getSetModule().getSet().getRealCalc();
+            PayRealCalc realCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
             JsonObject param = reqParam(serverOrder, billArg, realCalc);
             param.put("queryCode", queryCode);
             int type;
