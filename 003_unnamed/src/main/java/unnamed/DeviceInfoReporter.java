@@ -57,6 +57,14 @@ public class DeviceInfoReporter {
                                         }
                                         return "no_uuid";
                                     }
+                                    @Override
+                                    public String getUserId() {
+                                        // The server has no cashier logged in: it reports the
+                                        // cloud account it runs under, empty without one.
+                                        CloudAccount account = registry.getSetModule().getPayment();
+                                        String user = account == null ? null : account.getUser();
+                                        return user == null ? "" : user;
+                                    }
                                 });
     }
 }
