@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 
 /**
  * Every call to onLifecycleEvent throws NullPointerException and never returns normally.
@@ -10,7 +11,7 @@ public class LifecycleHandler {
 	public LifecycleHandler() {
 	}
 
-	public void onLifecycleEvent(LifecycleSource owner, Lifecycle.Event event, Object objectArgs) {
+	public void onLifecycleEvent(LifecycleOwner owner, Lifecycle.Event event, Object objectArgs) {
 		throw null;
 	}
 
