@@ -144,6 +144,11 @@ public class JsonObject extends JsonObject2 {
         return reader.readArray(getArray(key));
     }
 
+    /** The same for the program's objects (unnamed.Saveable2); null when there is no array. */
+    public <T extends unnamed.Saveable2<T>> T[] readSaveableArray(String key, T reader) {
+        return reader.readArray(getArray(key));
+    }
+
     /** Clears list and fills it with the objects of the array under key. */
     public <T extends Saveable<T>> List<T> readList(String key, List<T> list, T reader) {
         list.clear();
