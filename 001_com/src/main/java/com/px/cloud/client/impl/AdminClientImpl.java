@@ -72,7 +72,7 @@ public class AdminClientImpl extends AdaptClient implements AdminClient {
     @Override
     public LoginFilter[] getLoginFilter(String adminPwd) {
         String[] ss = session.requestArray(32, 155, 31, adminPwd);
-        return ss.length > 0 ? LoginFilter.READER.readArray(ss[0]) : new LoginFilter[0];
+        return ss.length > 0 ? LoginFilter.READER.readArray(ss[0], -1) : new LoginFilter[0];
     }
 
     @Override
