@@ -33,6 +33,11 @@ public class DB {
 		}
 	}
 
+	/** A store kept elsewhere than in a properties file (com.chen.sql.SqlDB), which reads and writes its values itself. */
+	protected DB() {
+		this.file = null;
+	}
+
 	public synchronized String get(String key, String def) {
 		return values.getProperty(key, def);
 	}
