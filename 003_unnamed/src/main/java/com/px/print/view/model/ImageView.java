@@ -7,8 +7,7 @@ import unnamed.CachedImage;
 import unnamed.ConfirmDialogView2;
 import unnamed.ConfirmKeyDispatcher;
 import unnamed.ItemMatcher;
-import unnamed.LayoutContainerHolder;
-import unnamed.LayoutHolder;
+import unnamed.LayoutContainer;
 import unnamed.LayoutParams;
 import unnamed.ModuleRegistry2;
 import unnamed.PanelBuilder;
@@ -69,7 +68,7 @@ public class ImageView implements Runnable, ClickListener3, ActionListener {
 		main.insertChild(box, lp1);
 
 		// Header with title and close button
-		LayoutHolder header = ui.createRootPanel();
+		PanelBuilder header = ui.createRootPanel();
 		header.insertChild(ui.createLabel(title, ui.createTextStyle(1, 28)),
 				new LayoutParams(17));
 		SelectableView sv = ConfirmDialogView2.createCloseButton(ui);
@@ -92,7 +91,7 @@ public class ImageView implements Runnable, ClickListener3, ActionListener {
 		// Too tall for the screen: wrap the image in a scroll container
 		if (maxHeight < img.getImageWidth() + xx) {
 			content.insertChild(ui.createRootPanel(), new LayoutParams(img.getImageHeight(), img.getImageWidth()));
-			LayoutContainerHolder sc = ui.createScrollContainer(content,
+			LayoutContainer sc = ui.createScrollPane(content,
 					new LayoutParams(img.getImageHeight(), img.getImageWidth()));
 			sc.setPadding2(25);
 			// Height 0 with weight 1 makes the scroll container take the space left under the
@@ -112,7 +111,7 @@ public class ImageView implements Runnable, ClickListener3, ActionListener {
 		// the previous one.
 		oldKeyEventDispatcher = context.getMainView().getKeyEventDispatcher();
 		context.getMainView()
-				.pushKeyDispatcher(new ConfirmKeyDispatcher(context.getMainView().getKeyHandler(), this, title));
+				.setKeyEventDispatcher(new ConfirmKeyDispatcher(context.getMainView().getEntries(), this, title));
 
 		ActivityHost host = context.getMainView();
 
