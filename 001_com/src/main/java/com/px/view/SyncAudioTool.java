@@ -10,9 +10,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Plays one queued sound task at a time. The queue is ordered by priority, highest first.
+ * Plays one queued sound task at a time. The queue is ordered by priority, highest first. It is
+ * the program's unnamed.SyncAudioTool for the tasks it plays: a task that ends reports to
+ * endPaly, which ends it in this queue.
  */
-public class SyncAudioTool {
+public class SyncAudioTool extends unnamed.SyncAudioTool {
 	/**
 	 * Payment sounds (97 to 100) always queue ahead of message sounds (2 to 5).
 	 */
@@ -134,6 +136,11 @@ public class SyncAudioTool {
 			}
 
 		}
+	}
+
+	@Override
+	public void endPaly(AudioTask task, String errorMsg) {
+		endPlay(task);
 	}
 
 	public void endPlay(AudioTask task) {
