@@ -43,7 +43,7 @@ public class PayMethodSelectView implements ConfirmListener {
 		DiscountViewFactory factory = new DiscountViewFactory(ui, Color.WHITE, new Color(0xff444052),
 				new Color(0xffed8d03));
 		factory.setScaleDefaultSize(250, 55).setScaleMargin(20, 20);
-		PageViewWithButton payMethodsView = new PageViewWithButton<SelectItemData>(ui, "", factory, true, 18,
+		PageViewWithButton payMethodsView = new PageViewWithButton<>(ui, "", factory, true, 18,
 				new LayoutParams(0, 0));
 
 		List<SelectItemData> datas = getPayMethods(payMethodsView.getPageView(), payMethods);

@@ -16,6 +16,16 @@ public class SinglePayInputItemView extends InputItemView {
 
 	protected String payMethodId = null;
 
+	/** The method chosen for this item (PayMethodSelectView); it also becomes the current input. */
+	public void setPayMethodId(String payMethodId) {
+		this.payMethodId = payMethodId;
+		getPayInputView().setCurrentInput(this);
+	}
+
+	public String getPayMethodId() {
+		return payMethodId;
+	}
+
 	/** The amount paid with this item's method. */
 	protected double getRealPayMoney() {
 		return getMoney();
