@@ -59,14 +59,14 @@ public class TableQtTitleInputView implements ClickListener3, ClickCallback {
                 .setMarginsFrom(ui, 30, 0, 30, 0));
         PanelBuilder row = ui.newRow();
         TextStyle textStyle = ui.getTextStyle(18);
-        nameInput = new WrapperView(ui, textStyle, 5, ui.scale(5), WrapperView.createHint(ui, textStyle));
+        nameInput = new WrapperView(ui, textStyle, 5, ui.scale(5), WrapperView.create(ui, textStyle));
         row.insertChild(ui.createLabel("输入标签名称", textStyle), new LayoutParams(-2, -2).setGravity(16));
         row.insertChild(nameInput.getView(), new LayoutParams(0, -1).setWeight(1));
         middlePanel.insertChild(row, new LayoutParams(ui, -1, 50));
         setDefaultValue();
         new ConfirmDialogView2(this.context.getMainView(), "设置标签名称", panel).showSized(630, 300, this);
-        nameInput.getEditor().selectRange(0, nameInput.getOwnerText().length());
-        nameInput.getEditor().focus();
+        nameInput.getEditor().setSelectionRange(0, nameInput.getOwnerText().length());
+        nameInput.getEditor().requestFocus();
     }
 
     @Override
@@ -94,10 +94,10 @@ public class TableQtTitleInputView implements ClickListener3, ClickCallback {
 
                 @Override
                 public int doTask(ElementFactory ui, int userPermission) {
-                    // A success result is returned without logging. Any other result is logged
+                    // A session or permission code is handed back without logging. Any other result is logged
                     // with its error text, and the task returns 0.
-                    int result = ui.getStore().saveTitle(qtTitle);
-                    if (ui.isSuccess(result)) {
+                    int result = ui.getTableConfig().indexOf(qtTitle);
+                    if (ui.isSupportedCode(result)) {
                         return result;
                     }
                     AppLog.info(TAG,
