@@ -53,7 +53,7 @@ public class WarningDialogView implements ClickListener3, ViewProvider2 {
 
       titlePanel.insertChild(ft, params);
 
-      Button closeBtn = ConfirmDialogView2.createCloseButton(factory);
+      SelectableView closeBtn = ConfirmDialogView2.createCloseButton(factory);
       View2 closerView = closeBtn.getView();
       LayoutParams closeParams = ConfirmDialogView2.closeButtonParams(factory);
 
