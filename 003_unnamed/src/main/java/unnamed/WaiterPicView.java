@@ -28,7 +28,7 @@ public class WaiterPicView implements DataView<PriorityEntry>, ChildPainter {
 
         lp2.setMarginsFrom(viewFactory, 0, 70, 0, 0);
         rootLayout.insertChild(nameLabel, lp2);
-        rootLayout.setOnClickListener(new BaseMouseClickListener() {
+        rootLayout.setClickListener(new BaseMouseClickListener() {
             @Override
             public void onPresed(ViewHolderInfo holder) {
                 onWaiterPressed(WaiterPicView.this);
