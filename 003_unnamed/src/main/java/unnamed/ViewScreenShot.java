@@ -8,7 +8,7 @@ public class ViewScreenShot {
 
     public static ByteBuffer2 capture(View2 view2
             , int offsetX, int offsetY, int requestedWidth, int requestedHeight) {
-        View targetView = view2.getView();
+        View targetView = view2.getNativeView();
         if (targetView == null) {
             AppLog.warnFormat("ViewScreenShot", "%s no view", view2);
             return null;
