@@ -2,7 +2,7 @@ package com.px.view;
 
 import com.chen.android.AndroidWrap;
 import com.chen.pinyin.PinyinDb;
-import com.chen.pinyin.PinyinMp3;
+import unnamed.PinyinAudioDb;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 
@@ -55,7 +55,7 @@ public class MPlayer {
 
             default:
                 int index = PinyinDb.getPinyinIndex(c);
-                InputStream in = PinyinMp3.getMp3(index);
+                InputStream in = PinyinAudioDb.openStream(index);
                 if (in != null) {
                     // Plays frames 3 to 12 of each character clip. With startFrame 3 and frames
                     // 12, the loop runs 12 times; frames 1 and 2 are decoded but not written to
