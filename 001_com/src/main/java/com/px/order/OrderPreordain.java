@@ -4,6 +4,7 @@ import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.Saveable;
+import com.px.cloud.db.Preordain;
 
 /**
  * The reservation an order was opened from: who booked (sex, name, phone) and the deposit paid by
@@ -18,6 +19,16 @@ public class OrderPreordain extends Saveable<OrderPreordain> {
 	private String name = "";
 	private String phone = "";
 	private float preordainWeixinPay = 0.0f;
+
+	public OrderPreordain() {
+	}
+
+	/** The booker of the reservation: sex, name and phone. */
+	public OrderPreordain(Preordain preordain) {
+		this.sex = preordain.getSex();
+		this.name = preordain.getName();
+		this.phone = preordain.getPhone();
+	}
 
 	@Override
 	public OrderPreordain newObject() {

@@ -171,4 +171,12 @@ public class Preordain extends Saveable<Preordain> {
 	public String getTableName() {
 		return tableName;
 	}
+
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
+	public String getSex() {
+		return sex;
+	}
 }

@@ -346,7 +346,7 @@ public class OrderFoodTool {
         FoodActivityDetail fad = food == null ? null : food.getFoodActivityDetail();
 
         if (fad != null) {
-            if (so.isOut() || so.isCombo() || !fad.checkValid(time)) {
+            if (so.isOut() || so.isCombo() || !fad.isAvailableAt(time)) {
                 fad = null;
             }
         }
@@ -873,7 +873,7 @@ public class OrderFoodTool {
             for (MeiDaPay pay : pays) {
                 PrePayInfo pre = new PrePayInfo();
                 pre.setType(6);
-                pre.setMoney(NumTool.intToFloat2(pay.getMoney()));
+                pre.setMoney(NumTool.atof(NumTool.intToFloat2(pay.getMoney())));
                 pre.setPayData("");
                 PayMethod payMethod = px.getPayModule().findPayMethodByName(pay.getName());
                 // An unknown pay name is logged and replaced by a placeholder method of type 16 so
