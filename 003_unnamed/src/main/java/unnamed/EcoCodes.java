@@ -150,4 +150,14 @@ public final class EcoCodes {
 
     public static final TrackingEvent printModelShow = new TrackingEvent(null, "c_print_model", "PV");
     public static final TrackingEvent printModelClose = new TrackingEvent(null, "c_print_model", "PD");
+    /**
+     * Clicks on the print template page, each named after its control: the "print by category"
+     * toggle of a template, the "print dish info" option, the split by dish category or by dish
+     * type, and the "show dish detail" button.
+     */
+    public static final TrackingEvent categoryPrint = new TrackingEvent("b_category_print_mc", "c_print_model", "MC");
+    public static final TrackingEvent PRINT_FOOD_INFO = new TrackingEvent("b_print_food_info_mc", "c_print_model", "MC");
+    public static final TrackingEvent PRINT_BY_CATEGORY = new TrackingEvent("b_print_by_category_mc", "c_print_model", "MC");
+    public static final TrackingEvent PRINT_BY_TYPE = new TrackingEvent("b_print_by_type_mc", "c_print_model", "MC");
+    public static final TrackingEvent SHOW_FOOD_DETAIL = new TrackingEvent("b_show_food_detail_mc", "c_print_model", "MC");
 }
