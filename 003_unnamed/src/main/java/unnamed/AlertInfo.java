@@ -14,6 +14,8 @@ public class AlertInfo extends Saveable2<AlertInfo> {
 
 	public String title = "";
 	public String message = "";
+	/** The alert's link, opened by UrlDialog; empty when the alert has none. */
+	public String url = "";
 
 	public String getTitle() {
 		return title;
@@ -21,6 +23,10 @@ public class AlertInfo extends Saveable2<AlertInfo> {
 
 	public String getMessage() {
 		return message;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 
 	@Override
@@ -37,24 +43,29 @@ public class AlertInfo extends Saveable2<AlertInfo> {
 	public void doWrite(JsonObject2 json) {
 		json.putString("title", title);
 		json.putString("message", message);
+		json.putString("url", url);
 	}
 
 	@Override
 	public void doRead(JsonObject2 json) {
 		title = json.getString("title");
 		message = json.getString("message");
+		url = json.getString("url");
 	}
 
 	@Override
 	public void doWrite(DataWriter2 out) throws UTFDataFormatException {
 		out.writeUTF(title);
 		out.writeUTF(message);
+		out.writeUTF(url);
 	}
 
 	@Override
 	public boolean doRead(DataReader in) throws EOFException, UnsupportedEncodingException {
 		title = in.readUTF();
 		message = in.readUTF();
+		// An alert without a link ends after its message.
+		url = in.available() > 0 ? in.readUTF() : "";
 		return true;
 	}
 
