@@ -25,7 +25,7 @@ public class NamedPacket extends ChunkedMessage {
     }
 
     @Override
-    protected byte[] buildBody() {
+    public byte[] buildBody() {
         //[4],[5] option flags, [6] char count, [7] = 1, chars from offset 8
         buffer = new byte[8 + text.length() * 2];
         if (compressed) {
