@@ -58,6 +58,11 @@ public class CImage {
 				'}' + super.hashCode();
 	}
 
+	/** The same image, path and bitmap, as the program's print models keep it (unnamed.CachedImage). */
+	public unnamed.CachedImage toCachedImage() {
+		return new unnamed.CachedImage(path, img == null ? null : new unnamed.BitmapWrapper(img.getBmp()));
+	}
+
 	/**
 	 * Each transform returns a new CImage with the same path; a null img stays null.
 	 */

@@ -64,7 +64,7 @@ public class OldPrintModelProcess {
 		rs.setImg(true);
 		rs.setImgData(pxManager.getSetModule().getLogo());
 		CImage image = pxManager.getSetModule().getLogoImage();
-		rs.setcImg(image);
+		rs.setcImg(image.toCachedImage());
 		
 		rs.setImgHeight(image.getHeight());
 		rs.setImgWidth(image.getWidth());
