@@ -34,8 +34,9 @@ public class FileHistoryOrderManager extends FileAllSaveManager<ServerOrder> imp
 	}
 
 	/**
-	 * Opens the orders of dbfile. pre and line are the file prefix and memory bound of the older
-	 * split store; the orders are kept in one file, all in memory.
+	 * Opens the orders of dbfile. pre and line are the open tables' file and the memory factor of
+	 * the older store, which kept the open tables apart; this store keeps each order whole, its open
+	 * table inside it, all in memory.
 	 */
 	public FileHistoryOrderManager(PxModuleManager context, String dbfile, String pre, float line) {
 		super(ServerOrder.READER, dbfile, true, null, new OrderFile());
