@@ -8,7 +8,7 @@ public abstract class NamedTask implements Runnable {
    * The message is formatted once, at construction, not on each run.
    */
   public NamedTask(String msg, Object... args) {
-    this.message = Charsets.format(msg, args);
+    this.message = okhttp3.internal.Util.format(msg, args);
   }
 
   @Override
