@@ -21,9 +21,8 @@ import unnamed.EcoCodes;
 import unnamed.LayoutParams;
 import unnamed.ViewData;
 import unnamed.DataView;
-import unnamed.ListView2;
+import unnamed.DataListView2;
 import unnamed.DataListView;
-import unnamed.RowContainer;
 import unnamed.BaseItemView;
 import unnamed.StringUtils;
 import unnamed.ViewFactory;
@@ -34,7 +33,7 @@ import unnamed.TextUtils2;
  * ModelEditData entries sits below, shown only while "图文设置" is on.
  */
 public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
-    public RowContainer center;
+    public PanelBuilder center;
     public final ViewFactory ui;
     // 右上编辑区
     public DataListView<BaseItemView, ViewData> optionSelect;
@@ -49,7 +48,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
     public final PrintModelPreViewInfo preViewInfo;
     public final PrintModelPreView preView;
     public final PrintOptionView printOptionView;
-    public ListView2<SingleModelEditView, ModelEditData> infoPageView;
+    public DataListView2<SingleModelEditView, ModelEditData> infoPageView;
 
     public ViewData infoSetData;
     public DataView<ViewData> infoSetItem;
@@ -151,7 +150,7 @@ public class PrintModelEditView extends BaseButtonView<SingleModelEditView> {
 
         ni.setScaleDefaultSize(140, 40).setScaleMargin(20, 10);
         optionSelect = new DataListView<BaseItemView, ViewData>(ui, "", ni, false, 0, new LayoutParams(0, 0), false);
-        optionSelect.getListView().setHeaderVisible(false);
+        optionSelect.getListView().setInteractive(false);
         optionSelect.setItems(getViewDatas());
         PanelBuilder optionSelectView = ui.newRow();
         optionSelectView.insertChild(optionSelect.getPanel(),new LayoutParams(-1,-1));
