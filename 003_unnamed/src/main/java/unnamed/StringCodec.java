@@ -39,11 +39,11 @@ public final class StringCodec
         }
     }
     
-    public static byte[] getBytesWithCharset(String value, DataItem dataItem)
+    public static byte[] getBytesWithCharset(String value, jxl.WorkbookSettings dataItem)
     {
         try
         {
-            return value.getBytes(dataItem.getCharsetName());
+            return value.getBytes(dataItem.getEncoding());
         }
         catch ( UnsupportedEncodingException e)
         {
@@ -57,7 +57,7 @@ public final class StringCodec
         System.arraycopy(bytes, 0, buffer, pos, bytes.length);
     }
    
-    public static String toStringWithCharset(byte[] bytes, int len, int pos, DataItem dataItem){
+    public static String toStringWithCharset(byte[] bytes, int len, int pos, jxl.WorkbookSettings dataItem){
         // A zero length returns "" without reading the buffer or looking up the charset.
         if(len == 0)
         {
@@ -65,7 +65,7 @@ public final class StringCodec
         }
         try
         {
-            return new String(bytes, pos, len, dataItem.getCharsetName());
+            return new String(bytes, pos, len, dataItem.getEncoding());
         }
         catch ( UnsupportedEncodingException e)
         {
