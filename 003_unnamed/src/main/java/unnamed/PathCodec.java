@@ -21,7 +21,7 @@ public class PathCodec {
      * Only the exact, case-sensitive prefix "http:" takes the URL form. Everything else, including
      * "https:", is encoded as a path.
      */
-    public static byte[] encode(String path, DataItem item) {
+    public static byte[] encode(String path, jxl.WorkbookSettings item) {
         if (path.startsWith("http:")) {
             return encodeUrl(path, item);
         } else {
@@ -33,7 +33,7 @@ public class PathCodec {
      * The path must not be empty, because charAt(0) is read. Example: "C:\a\..\b.txt" becomes
      * DRIVE 'C', bytes of "a", SEPARATOR, PARENT, SEPARATOR, bytes of "b.txt".
      */
-    public static byte[] encodePath(String path, DataItem item) {
+    public static byte[] encodePath(String path, jxl.WorkbookSettings item) {
         ByteArrayBuilder stream = new ByteArrayBuilder();
         int beginIndex = 0;
         // A drive letter is written instead of ROOT, so "C:\x" carries no ROOT byte.
@@ -86,7 +86,7 @@ public class PathCodec {
         return stream.toByteArray();
     }
 
-    public static byte[] encodeUrl(String path, DataItem item) {
+    public static byte[] encodeUrl(String path, jxl.WorkbookSettings item) {
         ByteArrayBuilder stream = new ByteArrayBuilder();
         stream.writeByte(HTTP);
         // The length prefix is one byte holding the low 8 bits of the char count, not of the
