@@ -49,7 +49,7 @@ public class ConfirmPanel implements ClickListener3, ViewProvider2 {
             root.insertChild(panelContentContainer, contentParams);
             Color headerTextColor = new Color(-12040614);
             panelTitleContainer.insertChild(viewFactory.createText(this.title, headerTextColor, 22), new LayoutParams(17));
-            Button closeButton = ConfirmDialogView2.createButton(viewFactory);
+            SelectableView closeButton = ConfirmDialogView2.createCloseButton(viewFactory);
             LayoutParams closeParams = ConfirmDialogView2.closeButtonParams(viewFactory);
             closeParams.setMarginsFrom(viewFactory,0,8,8,0);
             panelTitleContainer.insertChild(closeButton.getView(), closeParams);
