@@ -2,6 +2,7 @@ package com.px.order.view.right;
 
 import unnamed.Color;
 import com.chen.awt.Graphics;
+import com.chen.awt.Image;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.IFrameLayout;
 import com.chen.iui.ILabel;
@@ -157,7 +158,7 @@ public class FoodLabelView implements ViewItem<FoodLabelData>, Painter, FoodChan
 		// Background priority is exhausted first, then normal or "have" styling. In sold-out mode
 		// that styling depends on the sold-out flag, otherwise on whether the item was already
 		// ordered.
-		BufferedImage labelColor = isSoldOut ? foodPageViewFactory.getSoldOuted(w, h)
+		Image labelColor = isSoldOut ? foodPageViewFactory.getSoldOuted(w, h)
 				: (foodPageViewFactory.isSouldOut() ? !foodLabelData.isSoldOut() : !foodLabelData.haveOrdered()) ? foodPageViewFactory
 						.getNormal(w, h) : foodPageViewFactory.getHaved(w, h);
 		gl.drawImage(labelColor, 0, 0, null);
