@@ -138,6 +138,25 @@ public abstract class Saveable<T extends Saveable<T>> {
         }
     }
 
+    /** As readObjectWithVersion(String), rejecting (null) an object written in a version below limit. */
+    public T readObjectWithVersion(String in, int limit) {
+        AccessOut data = IOTool.base64ToInput(in);
+        try {
+            if (data != null) {
+                int version = data.readInt();
+                if (version >= limit) {
+                    T item = newObject();
+                    return item.read(data, version) ? item : null;
+                }
+            }
+        } catch (Throwable e) {
+            Log.e(TAG, e);
+        } finally {
+            IOTool.safeClose(data);
+        }
+        return null;
+    }
+
     public T readBase64(String in) {
         AccessOut data = IOTool.base64ToInput(in);
         try {

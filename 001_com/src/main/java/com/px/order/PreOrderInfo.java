@@ -34,6 +34,11 @@ public class PreOrderInfo extends Saveable<PreOrderInfo> {
 		return new PreOrderInfo[size];
 	}
 
+	/** The time the pre-order was made. */
+	public void setOrderTime(long orderTime) {
+		this.orderTime = orderTime;
+	}
+
 	@Override
 	public boolean write(DataOutput out) {
 		return write(out, Integer.MAX_VALUE);
