@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ModuleProvider2 implements zy2<BillStore> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ModuleProvider2 implements Factory<BillStore> {
     public final ProvidesModule module;
 
     public ModuleProvider2(ProvidesModule module) {
@@ -10,13 +13,13 @@ public final class ModuleProvider2 implements zy2<BillStore> {
     @Override
     public BillStore get() {
         BillStore provided = this.module.getDiscountRules();
-        // The message passed to bz2.a states that null is not an acceptable result from this
+        // The message passed to checkNotNull states that null is not an acceptable result from this
         // provider.
-        bz2.a(provided, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
         return provided;
     }
 
-    public static zy2<BillStore> create(ProvidesModule wy) {
+    public static Factory<BillStore> create(ProvidesModule wy) {
         return new ModuleProvider2(wy);
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 /**
  * Supplies RestaurantInfo2 by asking the module's getAccountStore on every get call; nothing is
  * cached here.
  */
-public final class ModuleProvidesFactory3 implements BindingFactory<RestaurantInfo2> {
+public final class ModuleProvidesFactory3 implements Factory<RestaurantInfo2> {
   public final ProvidesModule module;
 
   public ModuleProvidesFactory3(ProvidesModule module) {
@@ -19,7 +21,7 @@ public final class ModuleProvidesFactory3 implements BindingFactory<RestaurantIn
     return provided;
   }
 
-  public static BindingFactory<RestaurantInfo2> create(ProvidesModule module) {
+  public static Factory<RestaurantInfo2> create(ProvidesModule module) {
     return new ModuleProvidesFactory3(module);
   }
 }

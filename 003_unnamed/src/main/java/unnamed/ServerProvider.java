@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ServerProvider implements zy2<NetworkSession> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ServerProvider implements Factory<NetworkSession> {
    public final ProvidesModule locator;
 
    public ServerProvider(ProvidesModule locator) {
@@ -11,11 +14,11 @@ public final class ServerProvider implements zy2<NetworkSession> {
    public NetworkSession get() {
       NetworkSession session = locator.getDeviceInfo();
       // The check carries the message that this provider must not return null.
-      bz2.a(session, "Cannot return null from a non-@Nullable @Provides method");
+      Preconditions.checkNotNull(session, "Cannot return null from a non-@Nullable @Provides method");
       return session;
    }
 
-   public static zy2<NetworkSession> create(ProvidesModule locator) {
+   public static Factory<NetworkSession> create(ProvidesModule locator) {
       return new ServerProvider(locator);
    }
 }
