@@ -1,5 +1,7 @@
 package unnamed;
 
+import jxl.Cell;
+
 /**
  * 单元组提供者。
  */
