@@ -28,7 +28,7 @@ public class ConnectRequestDialog extends ConfirmPanel implements Runnable, Clic
      * step.
      */
     public void replyPermission(boolean allow) {
-        context.getClientTask().respond(this, allow ? 1 : 2);
+        context.getClientTask().insertItem(this, allow ? 1 : 2);
     }
 
     /**
@@ -86,8 +86,8 @@ public class ConnectRequestDialog extends ConfirmPanel implements Runnable, Clic
 
     @Override
     public int doTask(ElementFactory host, int permission) {
-        DeviceClient client = host.getClient();
-        int code = client.respond(this.request.getDevId(), permission);
+        CloudApi client = host.getCloudApi();
+        int code = client.countByName(this.request.getDevId(), permission);
         String text = permission == 1 ? "允许" : "拒绝";
         // Success is decided by the host result code. The value returned by respond only chooses
         // the failure text, with 10030 mapped to a permission message.
@@ -135,7 +135,7 @@ public class ConnectRequestDialog extends ConfirmPanel implements Runnable, Clic
     }
 
     public void show() {
-        this.context.getHost().showDialog(this);
+        this.context.getHost().post(this);
     }
 
     public final ControllerView buildMessageRow(ViewFactory factory, String text) {
