@@ -34,6 +34,68 @@ public class PreOrderInfo extends Saveable<PreOrderInfo> {
 		return new PreOrderInfo[size];
 	}
 
+	public String getCloudId() {
+		return cloudId;
+	}
+
+	public String getBillId() {
+		return billId;
+	}
+
+	public void setBillId(String billId) {
+		this.billId = billId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
+
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
+	public int getPeople() {
+		return people;
+	}
+
+	public void setPeople(int people) {
+		this.people = people;
+	}
+
+	/** The time the pre-order is for. */
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	/** Bit 0 of the state: the guest has arrived (checked in). */
+	public boolean isPaid() {
+		return (state & 0x01) > 0;
+	}
+
 	/** The time the pre-order was made. */
 	public void setOrderTime(long orderTime) {
 		this.orderTime = orderTime;
