@@ -5,7 +5,7 @@ import com.sankuai.meituan.mslinks.mslinks.data.HotKeyFlags;
 
 import java.io.IOException;
 
-public class ShellLinkFile implements ShellSerializable {
+public class ShellLinkFile implements BinarySerializer {
     public static Guid CLSID = new Guid("00021401-0000-0000-C000-000000000046");
     /**
      * 0x4C is 76, and the header size is the first value written.
@@ -35,7 +35,7 @@ public class ShellLinkFile implements ShellSerializable {
     }
 
     @Override
-    public void serialize(LinkWriter stream) throws IOException {
+    public void serialize(EndianOutputStream stream) throws IOException {
         // Fields are written in a fixed order, so reordering or dropping a write shifts every
         // following value in the stream. The trailing short and long are always zero.
         stream.writeInt(HEADER_SIZE);

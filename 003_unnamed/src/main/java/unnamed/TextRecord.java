@@ -8,7 +8,7 @@ import java.nio.charset.CharsetEncoder;
 /**
  * 携带文本的普通记录，总长度可变
  * **/
-public class TextRecord implements ShellSerializable {
+public class TextRecord implements BinarySerializer {
     public TextPrintData firstPart;
     public String firstText;
     public TrackerDataBlock secondPart;
@@ -16,9 +16,9 @@ public class TextRecord implements ShellSerializable {
 
     public UpgradePermissions flags = new UpgradePermissions(0);
 
-    public final byte[] toBytes(ShellSerializable value) throws IOException {
+    public final byte[] toBytes(BinarySerializer value) throws IOException {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        LinkWriter writer = new LinkWriter(out);
+        EndianOutputStream writer = new EndianOutputStream(out);
         value.serialize(writer);
         return out.toByteArray();
     }
@@ -32,7 +32,7 @@ public class TextRecord implements ShellSerializable {
      * 宽字符模式下，文本每个字符两个字节
      * **/
     @Override
-    public void serialize(LinkWriter writer) throws IOException {
+    public void serialize(EndianOutputStream writer) throws IOException {
         /**
          * 记录当前的分界点
          * **/
