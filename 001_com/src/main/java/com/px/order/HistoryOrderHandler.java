@@ -49,6 +49,7 @@ import com.px.print.PrintDetail;
 import com.px.session.BaseHandler;
 import unnamed.Area;
 import unnamed.OpFoodDetail;
+import unnamed.OutOrderInfo;
 import unnamed.ReportFilter;
 import com.px.table.OpenTable;
 import com.px.table.Table;
