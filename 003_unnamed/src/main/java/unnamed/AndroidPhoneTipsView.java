@@ -3,11 +3,11 @@ package unnamed;
 public class AndroidPhoneTipsView extends BaseViewController {
 
     public final int mode;
-    public final MoreView ipChecker;
+    public final DownloadAndroidPhoneController ipChecker;
     public final String address;
     public String currentWifi;
 
-    public AndroidPhoneTipsView(ModuleRegistry2 context, MoreView ipChecker, int mode, String address, String currentWifi) {
+    public AndroidPhoneTipsView(ModuleRegistry2 context, DownloadAndroidPhoneController ipChecker, int mode, String address, String currentWifi) {
         super(context);
         this.mode = mode;
         this.ipChecker = ipChecker;
@@ -31,13 +31,13 @@ public class AndroidPhoneTipsView extends BaseViewController {
             }
             viewTool.setText(10630, wifiText.toString());
             viewTool.setText(10631, currentWifi);
-            viewTool.setImagePath(10628, "/img/more/gengduo/viewLegend.png");
-            viewTool.setImagePath(10629, "");
+            viewTool.setImage(10628, "/img/more/gengduo/viewLegend.png");
+            viewTool.setImage(10629, "");
         }
         if(mode == 3){
             viewTool.setText(10000, "扫码免输入");
             viewTool.setText(10630,"仅点餐助手v2.12及以上版本的支持扫码，低版本请手动输入IP地址链接：");
-            viewTool.setImagePath(10628, "");
+            viewTool.setImage(10628, "");
             // The QR code is sized to 310 dp, converted to pixels for this screen.
             int dp = getUiBuilder().dpToPx(310);
             if(ipChecker.isLocalAddress(address)){
@@ -50,7 +50,7 @@ public class AndroidPhoneTipsView extends BaseViewController {
                     // 0..255, so the Chinese hint survives as raw bytes.
                     BitmapHolder bitmap = QrCodeUtil.createQrCode(new String(ipWithHint.getBytes("utf-8"), "ISO-8859-1"), dp);
                     CachedImage img = new CachedImage("", bitmap);
-                    viewTool.getImageView(10629).setImage(img);
+                    viewTool.findPanel(10629).setImage(img);
                 } catch (Exception e) {
                     AppLog.debug("DownLoadAndroidPhoneTipsController", e.getMessage());
                 }
