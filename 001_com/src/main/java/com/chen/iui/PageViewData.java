@@ -13,7 +13,7 @@ import java.util.List;
  * calls. newPageView takes the grid (a recycler view) where the UiBuilder has one, else the paged
  * view.
  */
-public class PageViewData<V extends ViewItem<D>, D> {
+public class PageViewData<V extends ViewItem<D>, D> implements IViewGetter {
     private final IPageView<V, D> pageView;
     private final IGridView<V, D> gridView;
 
@@ -53,6 +53,12 @@ public class PageViewData<V extends ViewItem<D>, D> {
     /** The view to add to a layout. */
     public IView toJPanel() {
         return pageView != null ? pageView.toJPanel() : gridView;
+    }
+
+    /** The view to add to a layout (toJPanel), so a layout takes this list directly. */
+    @Override
+    public IView getIView() {
+        return toJPanel();
     }
 
     public void setDatas(List<? extends D> datas) {
