@@ -13,7 +13,7 @@ public class BillReoptDialog extends BaseViewController {
     }
 
     public final void dismiss() {
-        this.context.getMainView().dismissView(view);
+        this.context.getMainView().closePopup(view);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class BillReoptDialog extends BaseViewController {
     @Override
     public void show() {
         // Fixed 600 by 300 size, scaled through the host's dimension lookup.
-        context.getMainView().showSized(getView(), context.getHost().getDimen(600), context.getHost().getDimen(300));
+        context.getMainView().showView(getView(), context.getHost().getDimen(600), context.getHost().getDimen(300));
     }
 
     @Override
