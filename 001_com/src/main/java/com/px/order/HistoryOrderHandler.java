@@ -19,7 +19,7 @@ import com.px.cloud.db.vip.CloudOpRet;
 import com.px.cloud.db.vip.NewCloudCancelUseVipMoneyRet;
 import com.px.db.CashierInfo;
 import com.px.db.DataTravoler;
-import com.px.db.ReUploadOrderArg;
+import unnamed.ReUploadOrder;
 import com.px.db.VipDutyInfo;
 import com.px.duty.Duty;
 import com.px.duty.DutyInfo;
@@ -1594,8 +1594,8 @@ public class HistoryOrderHandler extends BaseHandler {
 		if (!checkPermission(session, message, 1, list, 1)) {
 			ret = session.getRet();
 		} else {
-			ReUploadOrderArg arg = ReUploadOrderArg.READER.readBase64(list.get(1), session.getVersion());
-			if (arg == null || !arg.checkValid()) {
+			ReUploadOrder arg = ReUploadOrder.DEFAULT.readBase64(list.get(1), session.getVersion());
+			if (arg == null || !arg.isValid()) {
 				ret = message.sendMsg(Integer.valueOf(10008));
 			} else {
 				context.getOpModule().logOp(session, 60, "重新上传账单", arg.toBase64WithVersion(session.getVersion()));
@@ -1623,7 +1623,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
-	private int reUploadOrder(final ReUploadOrderArg arg) {
+	private int reUploadOrder(final ReUploadOrder arg) {
 		final int type = arg.getType();
 		final ArrayList<ServerOrder> orders = new ArrayList<ServerOrder>();
 		long startTime = 0L;
