@@ -4,7 +4,9 @@ import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class JsonUtil {
    public static final Logger LOGGER = Logger.getLogger(JsonUtil.class.getName());
@@ -20,8 +22,8 @@ public class JsonUtil {
          return true;
       } else {
          Object child;
-         if (value instanceof JsonArrayAdapter) {
-            JsonArrayAdapter array = (JsonArrayAdapter)value;
+         if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray)value;
             int length = array.length();
 
             for(int i = 0; i < length; ++i) {
@@ -38,8 +40,8 @@ public class JsonUtil {
                   return true;
                }
             }
-         } else if (value instanceof JsonObjectAdapter) {
-            JsonObjectAdapter object = (JsonObjectAdapter)value;
+         } else if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject)value;
             Iterator keys = object.keys();
 
             while(keys.hasNext()) {
