@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.google.gson.px.Gson;
-import com.google.gson.px.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class ResponseParser {
     /**
