@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class HeaderPacket3 implements ShellSerializable {
+public class HeaderPacket3 implements BinarySerializer {
 	public String host = "localhost";
     public Guid thirdSection;
     // the first and third section share one instance
@@ -12,7 +12,7 @@ public class HeaderPacket3 implements ShellSerializable {
     public Guid secondSection = fourthSection = new Guid("539D9DC6-8293-11E3-8FB0-005056C00008");
 
     @Override
-    public void serialize(LinkWriter w) throws IOException {
+    public void serialize(EndianOutputStream w) throws IOException {
         w.writeInt(0x60);
         w.writeInt(0xA0000003);
         w.writeInt(88);
