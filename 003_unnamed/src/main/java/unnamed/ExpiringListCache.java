@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.meituan.android.httpdns.DnsRecord;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ExpiringListCache {
-	public final Map<String, List<ApiResponse>> entries = new HashMap<>();
+	public final Map<String, List<DnsRecord>> entries = new HashMap<>();
 
 	public ExpiringListCache() {
 	}
@@ -14,7 +16,7 @@ public class ExpiringListCache {
 	/**
 	 * The list is stored as given; the first get replaces it with a filtered copy.
 	 */
-	public synchronized void put(String key, List<ApiResponse> values) {
+	public synchronized void put(String key, List<DnsRecord> values) {
 		this.entries.put(key, values);
 	}
 
@@ -23,10 +25,10 @@ public class ExpiringListCache {
 	 * with none left is removed.
 	 */
 	public final synchronized void purgeExpired(String key) {
-		List<ApiResponse> list = this.entries.get(key);
-		List<ApiResponse> purgedList = new ArrayList<>();
+		List<DnsRecord> list = this.entries.get(key);
+		List<DnsRecord> purgedList = new ArrayList<>();
 
-		for (ApiResponse item : list) {
+		for (DnsRecord item : list) {
 			if (item.getExpireTime() > System.currentTimeMillis()) {
 				purgedList.add(item);
 			}
@@ -43,7 +45,7 @@ public class ExpiringListCache {
 	/**
 	 * Returns null for an unknown key or when every item has expired.
 	 */
-	public synchronized List<ApiResponse> get(String key) {
+	public synchronized List<DnsRecord> get(String key) {
 		if (!this.entries.containsKey(key)) {
 			return null;
 		} else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.meituan.android.httpdns.DnsRecord;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,7 @@ import java.util.List;
  */
 public class ItemBatch {
   public int code;
-  public List<ApiResponse> items;
+  public List<DnsRecord> items;
 
   public int getCode() {
     return code;
@@ -17,11 +19,11 @@ public class ItemBatch {
     this.code = code;
   }
 
-  public List<ApiResponse> getItems() {
+  public List<DnsRecord> getItems() {
     return items;
   }
 
-  public void setItems(List<ApiResponse> items) {
+  public void setItems(List<DnsRecord> items) {
     this.items = items;
   }
 }
