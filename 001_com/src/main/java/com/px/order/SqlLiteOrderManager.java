@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class SqlLiteOrderManager extends BaseSqlLiteManager<ServerOrder> implements DataDB<ServerOrder>, IOrderDb {
 	private static final String TAG = "SqlLiteOrderManager";
 	private static final String names = "id, data, openTime, finishTime, billId";
-	private final String tableName;
+	protected final String tableName;
 	private long currentID = 1;
 
 	public SqlLiteOrderManager(SqlLite db, String tableName) {
