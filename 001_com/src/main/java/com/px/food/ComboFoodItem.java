@@ -220,6 +220,10 @@ public class ComboFoodItem extends Saveable<ComboFoodItem> implements IComboFood
 		return (option & 4) > 0;
 	}
 
+	public void setNum(int num) {
+		this.num = num;
+	}
+
 	@Override
 	public int getNum() {
 		return num;
@@ -237,6 +241,10 @@ public class ComboFoodItem extends Saveable<ComboFoodItem> implements IComboFood
 
 	public int getPrice() {
 		return price;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
 	}
 
 	public int getVipPrice() {
