@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.github.junrar.unpack.vm.VMPreparedCommand;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 public class BatchState {
-    public List<VmState> items = new ArrayList<>();
-    public List<VmState> pending = new ArrayList<>();
+    public List<VMPreparedCommand> items = new ArrayList<>();
+    public List<VMPreparedCommand> pending = new ArrayList<>();
     public int ordinal;
     public int flags;
     public int total;
@@ -18,11 +20,11 @@ public class BatchState {
         items = null;
     }
 
-    public List<VmState> getItems() {
+    public List<VMPreparedCommand> getItems() {
         return items;
     }
 
-    public List<VmState> getPending() {
+    public List<VMPreparedCommand> getPending() {
         return pending;
     }
 
@@ -30,7 +32,7 @@ public class BatchState {
         return total;
     }
 
-    public void setItems(List<VmState> items) {
+    public void setItems(List<VMPreparedCommand> items) {
         this.items = items;
     }
 
