@@ -1,6 +1,8 @@
 package com.px.db.groupon;
 
-public class UseGrouponResult extends GrouponResult {
+import unnamed.ConsumeResult;
+
+public class UseGrouponResult extends ConsumeResult {
     private static final String TAG = "GrouponCheckResult";
 
     private String[] couponCodes;
