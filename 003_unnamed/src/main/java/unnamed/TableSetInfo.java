@@ -18,7 +18,7 @@ public class TableSetInfo extends Saveable2<TableSetInfo> {
     public String mainTableName = "";
     public String[] tableNames;
     public String[] openIds;
-    public ArrayList<OrderReaderV1> orders = new ArrayList();
+    public ArrayList<ServerOrder> orders = new ArrayList();
     public boolean haveNetPay;
 
     public TableSetInfo() {
@@ -42,7 +42,7 @@ public class TableSetInfo extends Saveable2<TableSetInfo> {
             mainTableName = in.readUTF();
             tableNames = IoUtils.readStringArray(in);
             openIds = IoUtils.readStringArray(in);
-            OrderReaderV1.INSTANCE.readList(orders, in);
+            ServerOrder.READER.readList(orders, in);
             haveNetPay = in.readBoolean();
             return true;
         } catch (Throwable e) {
@@ -83,7 +83,7 @@ public class TableSetInfo extends Saveable2<TableSetInfo> {
             mainTableName = in.readUTF();
             tableNames = IoUtils.readStringArray(in);
             openIds = IoUtils.readStringArray(in);
-            OrderReaderV1.INSTANCE.readList(orders, in, dataVersion);
+            ServerOrder.READER.readList(orders, in, dataVersion);
             haveNetPay = in.readBoolean();
             return true;
         } catch (Throwable e) {
@@ -120,7 +120,7 @@ public class TableSetInfo extends Saveable2<TableSetInfo> {
             mainTableName = in.getString("mianTableName");
             tableNames = in.getStringArray("tableNames");
             openIds = in.getStringArray("openIds");
-            in.getObjectList("orders", orders, OrderReaderV1.INSTANCE);
+            in.readObjectList("orders", orders, ServerOrder.READER);
             haveNetPay = in.getBoolean("haveNetPay");
             return in;
         } catch (Throwable e) {
