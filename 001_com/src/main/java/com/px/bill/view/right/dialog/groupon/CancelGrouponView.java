@@ -15,7 +15,7 @@ import unnamed.ErrorMessages;
 import unnamed.ElementFactory;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.groupon.GrouponResult;
+import unnamed.ConsumeResult;
 import com.px.db.groupon.UseGrouponResult;
 import unnamed.PayOrderItem;
 import com.px.pay.GrouponInfo;
@@ -212,7 +212,7 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 
 				@Override
 				public void run() {
-					GrouponResult result = null;
+					ConsumeResult result = null;
 					try {
 						GrouponInfo grouponInfo = grouponContext.getGrouponInfo();
 						result = grouponContext.getChecker().cancelUseGroupon(grouponInfo.getCheckType(), grouponContext.getGrouponCheckArg(), groupon.getRealCode(), grouponContext.getBillId(), grouponContext.getEId(), grouponContext.getEName());
