@@ -215,7 +215,7 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 					ConsumeResult result = null;
 					try {
 						GrouponInfo grouponInfo = grouponContext.getGrouponInfo();
-						result = grouponContext.getChecker().cancelUseGroupon(grouponInfo.getCheckType(), grouponContext.getGrouponCheckArg(), groupon.getRealCode(), grouponContext.getBillId(), grouponContext.getEId(), grouponContext.getEName());
+						result = grouponContext.getChecker().openSession(grouponInfo.getCheckType(), grouponContext.getGrouponCheckArg(), groupon.getRealCode(), grouponContext.getBillId(), grouponContext.getEId(), grouponContext.getEName());
 						Log.d(TAG, "cancel result=%s", result);
 					} catch (Throwable e) {
 						Log.e(TAG, e);
