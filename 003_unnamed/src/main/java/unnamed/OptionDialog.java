@@ -58,11 +58,11 @@ public class OptionDialog implements ClickCallback {
     @Override
     public boolean onClicked(boolean isOk) {
         if (isOk) {
-            FoodInfo dishInfo = dish.getFoodInfo();
+            ProductItem dishInfo = dish.getFoodInfo();
             dishInfo.setOption(4);
 
             if (!categories.isEmpty()) {
-                dish.getFoodInfo().setCategory(categories.get(0).getValue());
+                dish.getFoodInfo().setType(categories.get(0).getValue());
             }
 
             if (!units.isEmpty()) {
@@ -74,9 +74,10 @@ public class OptionDialog implements ClickCallback {
                 for (int i = 0; i < printers.size(); ++i) {
                     printIds[i] = printers.get(i).getPrinterId();
                 }
-                dish.getFoodInfo().setPrinterIds(NumericUtils.joinLongsWithComma(printIds));
+                dish.getFoodInfo().setItemId(NumericUtils.joinLongsWithComma(printIds));
 
-                dish.setMemo(dish.getFoodInfo().getMemo());
+                // The food info of this version carries no memo, so the dish takes the empty one.
+                dish.setMemo("");
             }
 
             callback.orderDishes();
@@ -90,12 +91,17 @@ public class OptionDialog implements ClickCallback {
 
     public final void loadPrinters(ModuleRegistry2 host) {
         // With no printers the picker stays empty and no printer ids are set.
-        List<TempDishPrinter> printerList = TempDishPrinter.fromPrinterTOs(host.getPrint().getPrinterTOs());
+        List<TempDishPrinter> printerList = TempDishPrinter.fromPrinterTOs(host.getPrint().getPrinters());
         if (printerList == null || printerList.size() <= 0) {
             return;
         }
 
-        Message2<TempDishPrinter> model = new Message2<TempDishPrinter>() {
+        OptionSource<TempDishPrinter> model = new OptionSource<TempDishPrinter>() {
+
+            @Override
+            public String getLabel(TempDishPrinter printer) {
+                return printer.getName();
+            }
 
             @Override
             public List<TempDishPrinter> getItems() {
@@ -103,13 +109,13 @@ public class OptionDialog implements ClickCallback {
             }
 
             @Override
-            public void onChanged() {
+            public void refreshList() {
                 printerPicker.refresh();
             }
 
             // Printers allow several choices, and unlike category and unit none is preselected.
             @Override
-            public boolean isSingleChoice() {
+            public boolean isSingleSelect() {
                 return false;
             }
         };
@@ -132,9 +138,14 @@ public class OptionDialog implements ClickCallback {
      */
     public final void loadOptions(ModuleRegistry2 host, int type, final List<NameValuePair> values,
                              final DataListView picker) {
-        NameValuePair[] options = host.getDic().getOptions(type);
+        NameValuePair[] options = host.getDic().getDutyShifts(type);
         if (options != null) {
-            Message2<NameValuePair> model = new Message2<NameValuePair>() {
+            OptionSource<NameValuePair> model = new OptionSource<NameValuePair>() {
+
+                @Override
+                public String getLabel(NameValuePair entry) {
+                    return entry.getValue();
+                }
 
                 @Override
                 public List<NameValuePair> getItems() {
@@ -142,22 +153,22 @@ public class OptionDialog implements ClickCallback {
                 }
 
                 @Override
-                public void onChanged() {
+                public void refreshList() {
                     picker.refresh();
                 }
 
                 @Override
-                public boolean isSingleChoice() {
+                public boolean isSingleSelect() {
                     // Category and unit allow one choice each.
                     return true;
                 }
             };
-            OptionItem[] items = new OptionItem[options.length];
+            SelectableItem3[] items = new SelectableItem3[options.length];
             for (int i = 0; i < items.length; ++i) {
                 if (i == 0) {
                     values.add(options[i]);
                 }
-                items[i] = new OptionItem(options[i], model);
+                items[i] = new SelectableItem3<>(options[i], model);
             }
             picker.setItemsArray(items, false);
             picker.refresh();
@@ -171,7 +182,7 @@ public class OptionDialog implements ClickCallback {
         nameField = createLabeledField(viewFactory, contentPanel, "菜品名称");
         priceField = createLabeledField(viewFactory, contentPanel, "价　　格");
         nameField.setValidator(new MaxLengthValidator(20));
-        priceField.setValidator(new Outline(2, 0.0, Outline.MAX_VALUE));
+        priceField.setValidator(new RangeValidator(2, 0.0, RangeValidator.MAX_VALUE_BIG));
         countField = createLabeledField(viewFactory, contentPanel, "份　　数");
 
         GridRenderer dialogStyle = new GridRenderer(viewFactory);
