@@ -255,6 +255,28 @@ public class ComboFoodItem extends Saveable<ComboFoodItem> implements IComboFood
 		return foodInfo;
 	}
 
+	/**
+	 * The item's money: num times the price of food's specification named as this item's (the
+	 * food's own price when none has that name), or num times foodInfo's price without a food; as
+	 * unnamed.FoodItem8.computePrice gives it. For example, price 1200 and num 3 give 3600.
+	 */
+	public long getItemMoney(Food food) {
+		if (food == null) {
+			return (long) num * foodInfo.getPrice();
+		}
+		int price = food.getPrice();
+		FoodSpecification[] specifications = food.getSpecifications();
+		if (specifications != null) {
+			for (FoodSpecification sp : specifications) {
+				if (sp != null && sp.getName().equals(specification)) {
+					price = sp.getPrice();
+					break;
+				}
+			}
+		}
+		return (long) price * num;
+	}
+
 	public String getGroupName() {
 		return groupName;
 	}
