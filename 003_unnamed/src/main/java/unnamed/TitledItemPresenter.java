@@ -15,11 +15,11 @@ public class TitledItemPresenter implements DataView<MemberInfo2>, ClickListener
 		LayoutParams labelParams = new LayoutParams(-1, -2);
 		labelParams.setMarginsFrom(f, 5, 5, 0, 5);
 		view.insertChild(label, labelParams);
-		final ClickListener2 sep = f.createSeparator(20, 0, Color.GRAY);
+		final Separator sep = f.createSeparator(20, 0, Color.GRAY);
 		LayoutParams sepParams = new LayoutParams(-1, f.getDimension(1));
 		sepParams.setMarginsFrom(f, 2, 0, 2, 2);
 		view.insertChild(sep, sepParams);
-		view.setListener(this);
+		view.setOnClickListener(this);
 		label.setListener(this);
 	}
 
@@ -27,7 +27,7 @@ public class TitledItemPresenter implements DataView<MemberInfo2>, ClickListener
 	public void bindViewData(MemberInfo2 viewData) {
 		this.viewData = viewData;
 		// Message and tag are joined by a full-width colon. For example, "A" and "B" give "A：B".
-		label.setContent(this.viewData.getMessage() + "：" + this.viewData.getTag());
+		label.setText(this.viewData.getMessage() + "：" + this.viewData.getTag());
 		label.setTitle(this.viewData.describe());
 	}
 
