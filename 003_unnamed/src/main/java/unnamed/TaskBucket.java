@@ -7,26 +7,26 @@ import java.util.ArrayList;
  * time refreshDelay reads. startsBefore is set only when the chain goes from empty to one task.
  */
 public class TaskBucket {
-   public OrderTask head;
-   public OrderTask tail;
+   public FinishFoodItem head;
+   public FinishFoodItem tail;
    public boolean startsBefore = false;
 
-   public OrderTask getHead() {
+   public FinishFoodItem getHead() {
       return this.head;
    }
 
-   public void setHead(OrderTask t) {
+   public void setHead(FinishFoodItem t) {
       this.head = t;
    }
 
-   public void setTail(OrderTask t) {
+   public void setTail(FinishFoodItem t) {
       this.tail = t;
    }
 
    /**
     * With head true the task becomes head only and is not linked into the tail chain.
     */
-   public void insert(OrderTask t, boolean head, long now) {
+   public void insert(FinishFoodItem t, boolean head, long now) {
       if (head) {
          this.head = t;
       } else if (this.tail == null) {
@@ -38,7 +38,7 @@ public class TaskBucket {
 
    }
 
-   public OrderTask getTail() {
+   public FinishFoodItem getTail() {
       return this.tail;
    }
 
@@ -63,7 +63,7 @@ public class TaskBucket {
 
             // Each task's order is added once, even when several tasks share it or it is already
             // in tempOrders.
-            for(OrderTask t = this.tail; t != null; t = t.getNext()) {
+            for(FinishFoodItem t = this.tail; t != null; t = t.getNext()) {
                ServerOrder o = t.getFood();
                if (!tempOrders.contains(o)) {
                   tempOrders.add(o);
@@ -75,9 +75,9 @@ public class TaskBucket {
       return delay;
    }
 
-   public void remove(OrderTask t) {
+   public void remove(FinishFoodItem t) {
       if (t != null) {
-         OrderTask prev = this.tail;
+         FinishFoodItem prev = this.tail;
          if (prev != null) {
             // Removing the tail makes its successor the new tail. A task that is not in the chain
             // leaves the chain unchanged.
