@@ -6,7 +6,7 @@ import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.ClickListener;
 import com.px.client.module.PxClientModuleManager;
-import com.px.cloud.db.event.pos.RequestShowMessage;
+import unnamed.AlertInfo;
 import com.px.view.uis.ConfirmListener;
 
 /**
@@ -14,9 +14,9 @@ import com.px.view.uis.ConfirmListener;
  */
 public class RequestShowMessageDialog extends BaseMessageDialog implements Runnable, ConfirmListener {
 	private static final String TAG = "AutoLockScreen-RequestShowMessageDialog";
-	private final RequestShowMessage rp;
+	private final AlertInfo rp;
 
-	public RequestShowMessageDialog(PxClientModuleManager context, RequestShowMessage rp) {
+	public RequestShowMessageDialog(PxClientModuleManager context, AlertInfo rp) {
 		super(context);
 		this.rp = rp;
 		title = rp.getTitle();
