@@ -16,7 +16,7 @@ import java.util.TimerTask;
  * The screens call the same operations under several names; each of those names hands on to one
  * of the operations that AndroidUiBuilder implements or to the scaling and thread helpers here.
  */
-public abstract class ViewFactory implements Runnable {
+public abstract class ViewFactory implements Runnable, Scheduler {
     private static final String TAG = "ViewFactory";
 
     protected Thread uiThread;
@@ -58,6 +58,12 @@ public abstract class ViewFactory implements Runnable {
 
     public final boolean isUiThread() {
         return Thread.currentThread() == uiThread;
+    }
+
+    /** The client's task scheduler (TaskDispatcher) asks whether it is called on the UI thread. */
+    @Override
+    public boolean isIdle() {
+        return isUiThread();
     }
 
     /**
