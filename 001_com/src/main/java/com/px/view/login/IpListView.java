@@ -1,18 +1,18 @@
 package com.px.view.login;
 
 import unnamed.TextStyle;
-import com.chen.find.FindCallBack;
 import com.chen.iui.ILabel;
 import com.chen.iui.ITextField;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
-import com.chen.login.PxServerInfo;
+import unnamed.HostInfo;
+import unnamed.ResponseListener;
+import unnamed.ServerHostFinder;
 import com.chen.ui.ComboViewFactory;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.chen.util.thread.BaseRunTask;
-import com.px.PxServerFinder;
 import com.px.client.module.PxClientModuleManager;
 import com.px.ui.CComboBox;
 
@@ -23,9 +23,9 @@ import java.util.List;
  * Server combo list. Discovery runs on this background task, and found servers reach the UI thread
  * in batches through OnServerFind.
  */
-public class IpListView extends BaseRunTask implements ComboViewFactory<ServerItem, PxServerInfo>, FindCallBack<PxServerInfo> {
+public class IpListView extends BaseRunTask implements ComboViewFactory<ServerItem, HostInfo>, ResponseListener<HostInfo> {
     private static final String TAG = "IpListView";
-    private CComboBox<ServerItem, PxServerInfo> servers;
+    private CComboBox<ServerItem, HostInfo> servers;
     private final UiBuilder uiBuilder;
 
     public IpListView(PxClientModuleManager context, ITextField textField, int leftMargin) {
@@ -37,21 +37,21 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
 
     public void add(String ip) {
         if (StringTool.isNotEmpty(ip)) {
-            add(new PxServerInfo(ip));
+            add(new HostInfo(ip));
         }
     }
 
-    public void add(PxServerInfo info) {
+    public void add(HostInfo info) {
         // Copy to a local first, so that preStop setting servers to null between the check and the
         // use cannot cause a NullPointerException. After preStop all adds are ignored.
-        CComboBox<ServerItem, PxServerInfo> mServers = servers;
+        CComboBox<ServerItem, HostInfo> mServers = servers;
         if (mServers != null) {
-            String tip = info.getInfo();
+            String tip = info.getLabel();
             int find = mServers.getDatas().indexOf(info);
             // A server already in the list (by indexOf, so equals) is not added again; only its
             // label tooltip is refreshed. This relies on the tag being an ILabel.
             if (find >= 0) {
-                PxServerInfo old = mServers.getDatas().get(find);
+                HostInfo old = mServers.getDatas().get(find);
                 ILabel label = (ILabel) old.getTag();
                 label.setToolTipText(tip);
             } else {
@@ -66,23 +66,22 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
     }
 
     @Override
-    public synchronized boolean onFind(PxServerInfo server) {
+    public synchronized boolean onResponse(HostInfo server) {
         task.addServer(server);
         return true;
     }
 
-    @Override
-    public boolean onChecked(PxServerInfo server) {
+    public boolean onChecked(HostInfo server) {
         return true;
     }
 
-    private PxServerFinder finder;
+    private ServerHostFinder finder;
 
     @Override
     public void subRun() {
         // finder holds the instance while findServers runs, so that preStop can close it.
         if (finder == null) {
-            finder = new PxServerFinder();
+            finder = new ServerHostFinder();
             // 端口、组播地址、广播地址
             finder.findServers(6403, this, "230.24.15.11", "255.255.255.255");
             finder = null;
@@ -92,9 +91,9 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
     @Override
     protected void preStop() {
         servers = null;
-        PxServerFinder mFinder = finder;
+        ServerHostFinder mFinder = finder;
         if (mFinder != null)
-            mFinder.close();
+            mFinder.clearListener();
     }
 
     private final TextStyle labelFont;
@@ -106,7 +105,7 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
     }
 
     @Override
-    public String getText(PxServerInfo data) {
+    public String getText(HostInfo data) {
         return data.getIp();
     }
 
@@ -132,9 +131,9 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
      * end lets the next find schedule a new run.
      */
     private class OnServerFind implements Runnable {
-        private PxServerInfo[] datas;
+        private HostInfo[] datas;
         private volatile boolean inUi = false;
-        private final List<PxServerInfo> infos = new ArrayList<>();
+        private final List<HostInfo> infos = new ArrayList<>();
 
         @Override
         public void run() {
@@ -142,10 +141,10 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
                 updateData(this.datas);
                 for (int i = 0; i < 6; i++) {
                     IOTool.safeSleep(5);
-                    PxServerInfo[] mDatas = null;
+                    HostInfo[] mDatas = null;
                     synchronized (this) {
                         if (!infos.isEmpty()) {
-                            mDatas = infos.toArray(new PxServerInfo[infos.size()]);
+                            mDatas = infos.toArray(new HostInfo[infos.size()]);
                             infos.clear();
                         }
                     }
@@ -160,7 +159,7 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
             inUi = false;
         }
 
-        private void updateData(PxServerInfo[] datas) {
+        private void updateData(HostInfo[] datas) {
             if (datas != null) {
                 try {
                     for (int i = 0; i < datas.length; i++) {
@@ -172,13 +171,13 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
             }
         }
 
-        public synchronized void addServer(PxServerInfo server) {
+        public synchronized void addServer(HostInfo server) {
             infos.add(server);
             if (!inUi) {
                 inUi = true;
                 // The snapshot is taken under the lock before invokeLater, and run reads it later
                 // on the UI thread.
-                datas = infos.toArray(new PxServerInfo[infos.size()]);
+                datas = infos.toArray(new HostInfo[infos.size()]);
                 infos.clear();
                 uiBuilder.invokeLater(this);
             }

@@ -2,23 +2,23 @@ package com.px.view.login;
 
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
-import com.chen.login.PxServerInfo;
+import unnamed.HostInfo;
 import com.chen.ui.ViewItem;
 
-public class ServerItem implements ViewItem<PxServerInfo> {
+public class ServerItem implements ViewItem<HostInfo> {
 	private static final String	TAG	= "ServerItem";
 	
 	private final ILabel label;
-	private PxServerInfo info;
+	private HostInfo info;
 	
 	public ServerItem(ILabel label){
 		this.label = label;
 	}
 
 	@Override
-	public void bindViewData(PxServerInfo viewData) {
+	public void bindViewData(HostInfo viewData) {
 		this.info = viewData;
-		String tip = info.getInfo();
+		String tip = info.getLabel();
 		String ip = info.getIp();
 		label.setText(ip);
 		label.setToolTipText(tip);
@@ -33,7 +33,7 @@ public class ServerItem implements ViewItem<PxServerInfo> {
 	}
 
 	@Override
-	public PxServerInfo getViewData() {
+	public HostInfo getViewData() {
 		return info;
 	}
 
