@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
