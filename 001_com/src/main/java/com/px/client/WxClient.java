@@ -2,7 +2,7 @@ package com.px.client;
 
 import unnamed.RecordCursor;
 import unnamed.MessageData;
-import com.px.wx.server.ServerTe;
+import unnamed.ClientSession2;
 
 public interface WxClient extends RecordCursor{
 
@@ -16,7 +16,7 @@ public interface WxClient extends RecordCursor{
 
 	public int sendMessage(MessageData i);
 
-	public ServerTe[] listTe();
+	public ClientSession2[] listTe();
 
 	public int endLoop();
 

@@ -7,7 +7,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.px.client.WxClient;
 import unnamed.MessageData;
-import com.px.wx.server.ServerTe;
+import unnamed.ClientSession2;
 
 /**
  * Forwards each WxClient call to the wrapped client. Every call passes 148 second, then a pair of
@@ -77,11 +77,11 @@ public class WxClientImpl extends AdaptClient implements WxClient
 		return session.requestErrorCode(26,148,25);
 	}
 	@Override
-	public ServerTe[] listTe()
+	public ClientSession2[] listTe()
 	{
 		String[] ret= session.requestArray(32,148,31);
 		// Decoding uses the client's version, so the reply format has to match that version.
-		return ServerTe.READER.readArray(parseGzipDataRetAsInput(ret),session.getVersion());
+		return new ClientSession2().readArray((AccessOut) parseGzipDataRetAsInput(ret),session.getVersion());
 	}
 	@Override
 	public int[] getWxWaitTime()
