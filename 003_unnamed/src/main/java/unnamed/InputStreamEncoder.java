@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import android.util.Log;
 
 import java.io.File;
@@ -21,7 +22,7 @@ public class InputStreamEncoder implements FileEncoder<InputStream> {
     }
 
     @Override
-    public boolean encode(InputStream inputStream, File file, CacheOptions options) {
+    public boolean encode(InputStream inputStream, File file, Options options) {
         boolean z = false;
         // The buffer must go back to the pool on every path, including rethrown errors.
         byte[] buffer = this.byteArrayPool.fetch(65536, byte[].class);

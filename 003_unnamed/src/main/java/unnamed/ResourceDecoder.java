@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import java.io.IOException;
 
 /**
@@ -14,11 +15,11 @@ public interface ResourceDecoder<T, Z>
     /**
      * Returns whether this decoder handles the given data.
      */
-    boolean handles(T source, CacheOptions options) throws IOException;
+    boolean handles(T source, Options options) throws IOException;
 
     /**
      * Decodes the given data into a {@link Resource}.
      */
-    Resource<Z> decode(T source, int width, int height, CacheOptions options) throws IOException;
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
 
 }
