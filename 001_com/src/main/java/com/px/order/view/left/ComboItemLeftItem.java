@@ -10,7 +10,7 @@ import com.px.client.module.PxClientModuleManager;
 import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.SingleOrder;
 import com.px.order.data.FoodLabelData;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
@@ -251,7 +251,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 			FoodItem8 comboItem = mitem.getItem();
 			sb.append(id).append(" ").append(mitem.getFoodInfo().getName());
 			// 套餐子项是可以选规格的
-			PriceOption sp = food.findSpecification(comboItem
+			FoodSpecification sp = food.findSpecification(comboItem
 					.getSpecification());
 			if (sp != null) {
 				sb.append('(').append(sp.getName()).append(')');
@@ -282,7 +282,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 				FoodItem8 comboItem = mitem.getItem();
 				sb.append(id).append(" ").append(mitem.getFoodInfo().getName());
 				// 套餐子项是可以选规格的
-				PriceOption sp = food.findSpecification(comboItem
+				FoodSpecification sp = food.findSpecification(comboItem
 						.getSpecification());
 				if (sp != null) {
 					sb.append('[').append(sp.getName()).append(']');
@@ -387,7 +387,8 @@ public class ComboItemLeftItem extends FakeLeftItem {
 
 	/**
 	 * Only switches are added, never the main item. With confirmed true every switch is added;
-	 * otherwise only those marked default. No switches leaves the selection empty.
+	 * otherwise only the required ones (option bit 8), as the combo loads them by default. No
+	 * switches leaves the selection empty.
 	 */
 	public void loadDefault(boolean confirmed) {
 		selectedItems.clear();
@@ -395,7 +396,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 		if (switchs != null) {
 			for (int i = 0; i < switchs.length; i++) {
 				FoodItem8 switchItem = switchs[i];
-				if (confirmed || switchItem.isDefault()) {
+				if (confirmed || switchItem.isRequired()) {
 					selectedItems
 							.add(new ComboFoodItemWithNum(switchItem,
 									comboLeftItem
