@@ -25,6 +25,14 @@ public class ShowBackListener implements ClickListener {
 		this.context = context;
 		this.cmp = cmp;
 	}
+
+	/** The server login window's comparator restores this client's main window, as LoginView's does. */
+	public ShowBackListener(PxClientModuleManager context){
+		this(context, (first, second) -> {
+			context.getMainViewModule().restoreWindow();
+			return 0;
+		});
+	}
 	
 	// 3秒内连续点击4次打开服务器登录界面
 	@Override
