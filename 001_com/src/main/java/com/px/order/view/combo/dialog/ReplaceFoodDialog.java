@@ -2,7 +2,6 @@ package com.px.order.view.combo.dialog;
 
 
 
-import unnamed.ReplaceFoodItemView;
 import unnamed.DishInfo2;
 import com.chen.iui.ILabel;
 import com.chen.iui.ILayout;

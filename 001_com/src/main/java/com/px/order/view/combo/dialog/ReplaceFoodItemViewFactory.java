@@ -1,7 +1,6 @@
 package com.px.order.view.combo.dialog;
 
 
-import unnamed.ReplaceFoodItemView;
 import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.iui.UiBuilder;
