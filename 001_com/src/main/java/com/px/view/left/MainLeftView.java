@@ -528,7 +528,9 @@ public class MainLeftView extends BaseRunTask implements ClickListener,StateRunn
 	@Override
 	public void dataChanged(int type, int action, int cid, final Saveable data) {
 		if(data != null){
-			final CloudNetInfo newInfo = (CloudNetInfo)data;
+			// The server's event carries com.px.db.CloudNetInfo; the client keeps its state as unnamed.CloudNetInfo.
+			final CloudNetInfo newInfo = new CloudNetInfo();
+			newInfo.setState(((com.px.db.CloudNetInfo)data).getState());
 			if(netInfo == null || netInfo.getState() != newInfo.getState()) {
 				context.getUiBuilder().invokeLater(new Runnable() {
 					@Override
