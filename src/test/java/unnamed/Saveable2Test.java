@@ -79,4 +79,14 @@ public class Saveable2Test {
         assertArrayEquals(new String[] {"discount", "void"},
             new String[] {json.auditTexts[0].name, json.auditTexts[1].name});
     }
+
+    @Test
+    public void aMembersDepositReadsBackFromTheBinaryForm() throws Exception {
+        MemberInfo7 member = new MemberInfo7();
+        member.setDeposit(12.5);
+        ByteBuffer2 out = ByteBuffer2.obtain();
+        Saveable2.writeSaveable(out, member);
+        MemberInfo7 back = new MemberInfo7().readCheckObject(new ByteBuffer2(out.toByteArray()));
+        assertEquals(12.5, back.deposit, 0.0);
+    }
 }
