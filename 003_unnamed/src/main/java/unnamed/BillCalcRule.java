@@ -20,21 +20,7 @@ public class BillCalcRule {
         if (catalog == null || order == null) {
             return null;
         }
-        ServerBillArg serverArg = new ServerBillArg();
-        if (billArg != null) {
-            ByteBuffer2 data = billArg.toAo();
-            try {
-                if (!serverArg.read(data)) {
-                    serverArg = new ServerBillArg();
-                }
-            } finally {
-                IoUtils.closeQuietly(data);
-            }
-        }
-        int err = serverArg.validateBill(catalog, null);
-        AppLog.debugFormat("BillCalcRule", "validateBill err=%d", err);
-        err = BillCalculator.checkDiscount(catalog, serverArg);
-        AppLog.debugFormat("BillCalcRule", "checkDiscount err=%d", err);
+        ServerBillArg serverArg = MoneyAllocator.calcOrder(catalog, order, billArg);
         return BillCalcHelper.calcBill(order, serverArg, catalog, catalog.getCount(), false);
     }
 
