@@ -27,11 +27,17 @@ public class CallUpDishTask extends TableItemHolder {
             result = context.getReaderDevice().setFlagWithList(getTableName(), hold,
                     new String[]{config == null ? "all" : config.getComboKey()});
         }
-        // Codes the task runner handles (such as a permission upgrade) go back without a toast.
+        return showResult(app, context, result, (config == null ? "整单" : "") + (hold ? "等叫" : "叫起"));
+    }
+
+    /**
+     * Tells how a dish action went: "action成功！" or "action失败，reason！", and returns 0. Codes the
+     * task runner handles (such as a permission upgrade) go back without a toast.
+     */
+    public static int showResult(ModuleRegistry2 app, ElementFactory context, int result, String action) {
         if (context.isSupportedCode(result)) {
             return result;
         }
-        String action = (config == null ? "整单" : "") + (hold ? "等叫" : "叫起");
         if (result == 0) {
             app.getMainView().showToast(action + "成功！");
         } else {

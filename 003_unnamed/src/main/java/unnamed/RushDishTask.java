@@ -18,16 +18,7 @@ public class RushDishTask extends TableItemHolder {
         int result = joined
                 ? context.getPrinterDataStore().removeEntry(store.getBillId(), config.getSpec())
                 : context.getReaderDevice().deleteRecord(store.getBillId(), config.getComboKey());
-        // Codes the task runner handles go back without a toast.
-        if (context.isSupportedCode(result)) {
-            return result;
-        }
-        if (result == 0) {
-            app.getMainView().showToast("催菜成功！");
-        } else {
-            app.getMainView().showToast("催菜失败，" + ErrorMessages.getErrorMessage(result) + "！");
-        }
-        return 0;
+        return CallUpDishTask.showResult(app, context, result, "催菜");
     }
 
     @Override
