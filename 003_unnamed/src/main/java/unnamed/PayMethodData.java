@@ -21,16 +21,7 @@ public class PayMethodData implements Desk {
         this.multiSelect = multiSelect;
         num = 0;
         if (payMethod.getValue() > 0.001 || payMethod.getRtype() == 9) {
-            double money = 0;
-            if (pays != null) {
-                String id = payMethod.getId();
-                for (int i = 0; i < pays.size(); i++) {
-                    PayOrderItem pay = pays.get(i);
-                    if (id.equals(pay.getPayMethodId())) {
-                        money += pay.getMoney();
-                    }
-                }
-            }
+            double money = paidMoney(payMethod, pays);
             if (payMethod.getRtype() == 9) {
                 // Red-packet money of 0.01 or more counts as selected.
                 num = getRedMoney() >= 0.01 ? 1 : 0;
@@ -39,6 +30,21 @@ public class PayMethodData implements Desk {
                 num = (int) ((money + 0.001) / payMethod.getValue());
             }
         }
+    }
+
+    /** The money of the pays (may be null) already made with this pay method. */
+    public static double paidMoney(PayItem2 payMethod, List<PayOrderItem> pays) {
+        double money = 0;
+        if (pays != null) {
+            String id = payMethod.getId();
+            for (int i = 0; i < pays.size(); i++) {
+                PayOrderItem pay = pays.get(i);
+                if (id.equals(pay.getPayMethodId())) {
+                    money += pay.getMoney();
+                }
+            }
+        }
+        return money;
     }
 
     /**

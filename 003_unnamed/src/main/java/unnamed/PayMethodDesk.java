@@ -25,16 +25,7 @@ public class PayMethodDesk implements Desk {
         this.provider = provider;
         this.count = 0;
         if (payMethod.getValue() > 0.001 || payMethod.getRtype() == 9) {
-            double money = 0;
-            if (pays != null) {
-                String id = payMethod.getId();
-                for (int i = 0; i < pays.size(); i++) {
-                    PayOrderItem pay = pays.get(i);
-                    if (id.equals(pay.getPayMethodId())) {
-                        money += pay.getMoney();
-                    }
-                }
-            }
+            double money = PayMethodData.paidMoney(payMethod, pays);
             if (payMethod.getRtype() == 9) {
                 this.count = getRedMoney() >= 0.01 ? 1 : 0;
             } else {
