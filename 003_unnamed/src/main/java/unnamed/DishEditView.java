@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.view.Gravity;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +33,10 @@ public class DishEditView implements ClickCallback {
         context.getHost().post(new Runnable() {
             @Override
             public void run() {
-                loadOptions(1, unitList, unitPicker);
-                loadOptions(3, categoryList, categoryPicker);
+                // Single choice, the first entry preselected; a missing dictionary leaves the
+                // picker empty.
+                TempFoodView.loadOptions(DishEditView.this.context, 1, unitList, unitPicker);
+                TempFoodView.loadOptions(DishEditView.this.context, 3, categoryList, categoryPicker);
                 loadPrinters();
             }
         });
@@ -99,60 +99,11 @@ public class DishEditView implements ClickCallback {
         this.view.insertChild(panel, panelParams);
     }
 
-    /** One labelled row with the value in a field that cannot be edited. */
+    /** One labelled row, laid out as TempFoodView's, with the value in a field that cannot be edited. */
     public final void addReadOnlyRow(ViewFactory factory, ModeView panel, String title, String value) {
-        PanelBuilder row = factory.createPanel();
-        TextStyle textStyle = factory.createTextStyle(18);
-        WrapperView input = new WrapperView(factory, textStyle, 10, WrapperView.create(factory, textStyle));
+        WrapperView input = TempFoodView.createInputRow(factory, panel, title);
         input.getEditor().setText(value);
         input.getEditor().setEnabled(false);
-        LayoutParams labelParams = new LayoutParams(factory, 90, -2);
-        labelParams.setMarginsFrom(factory, 0, 0, 20, 0);
-        labelParams.setGravity(Gravity.CENTER_VERTICAL);
-        row.insertChild(factory.createLabel(title, textStyle), labelParams);
-        LayoutParams inputParams = new LayoutParams(0, -1);
-        inputParams.setWeight(1);
-        row.insertChild(input.getView(), inputParams);
-        LayoutParams rowParams = new LayoutParams(factory, -1, 40);
-        rowParams.setMarginsFrom(factory, 0, 0, 0, 10);
-        panel.addChild(row, rowParams);
-    }
-
-    /** Single choice, the first entry preselected; a missing dictionary leaves the picker empty. */
-    public final void loadOptions(int type, final List<NameValuePair> list, final DataListView picker) {
-        NameValuePair[] dic = this.context.getDic().getDutyShifts(type);
-        if (dic == null) {
-            return;
-        }
-        OptionSource<NameValuePair> source = new OptionSource<NameValuePair>() {
-            @Override
-            public boolean isSingleSelect() {
-                return true;
-            }
-
-            @Override
-            public String getLabel(NameValuePair entry) {
-                return entry.getValue();
-            }
-
-            @Override
-            public List<NameValuePair> getItems() {
-                return list;
-            }
-
-            @Override
-            public void refreshList() {
-                picker.refresh();
-            }
-        };
-        SelectableItem3[] elements = new SelectableItem3[dic.length];
-        for (int i = 0; i < elements.length; i++) {
-            if (i == 0) {
-                list.add(dic[i]);
-            }
-            elements[i] = new SelectableItem3<>(dic[i], source);
-        }
-        picker.setItemsArray(elements, false);
     }
 
     /** Any number of printers, none chosen at first. */

@@ -274,7 +274,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
      * Builds one labelled row with a 90-wide label, where the input takes the remaining width at
      * weight 1. Returns the wrapper so callers can read its text.
      */
-    private WrapperView createInputRow(ViewFactory factory, ModeView panel, String titleText) {
+    protected static WrapperView createInputRow(ViewFactory factory, ModeView panel, String titleText) {
         PanelBuilder subView = factory.createPanel();
         TextStyle textStyle = factory.createTextStyle(18);
         WrapperView inputWrapper = new WrapperView(factory, textStyle, 10, WrapperView.create(factory, textStyle));
@@ -297,7 +297,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
         return inputWrapper;
     }
 
-    private void loadOptions(ModuleRegistry2 registry2, int type, final List<NameValuePair> list, final DataListView picker) {
+    protected static void loadOptions(ModuleRegistry2 registry2, int type, final List<NameValuePair> list, final DataListView picker) {
         NameValuePair[] dic = registry2.getDic().getDutyShifts(type);
         // A null dictionary leaves both the picker and the list empty, so the matching field is
         // not set on the dish.
