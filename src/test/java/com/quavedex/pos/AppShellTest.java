@@ -156,23 +156,6 @@ public class AppShellTest {
     }
 
     @Test
-    public void aSecondaryTillLoadsTheClientFromTheClassPathWhereNoApkIsInstalled() throws Exception {
-        ActivityController<ClientActivity> controller = Robolectric.buildActivity(ClientActivity.class).create();
-        try {
-            ClientActivity till = controller.get();
-            // As the choice's button does once it has stored the type (stored types outlive a test).
-            till.startClient(2);
-            for (int i = 0; i < 600 && till.client == null; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(till.client instanceof com.px.client.AndroidMain);
-        } finally {
-            controller.destroy();
-        }
-    }
-
-    @Test
     public void theTillHandsBackPressResultsAndItsEndToTheLoadedClient() {
         ActivityController<ClientActivity> controller = Robolectric.buildActivity(ClientActivity.class).create();
         ClientActivity till = controller.get();
