@@ -10,7 +10,7 @@ public class OperationLabels {
    public final Map<String, String> labelsByIndex = new HashMap();
    public final String[] labels;
 
-   public OperationLabels(String currentMode, ModuleRegistry context, MergeContext ctx) {
+   public OperationLabels(String currentMode, ModuleRegistry context, CxtModule ctx) {
       String[] operLabels = new String[]{"点菜", "改量", "计量", "改起菜方式", "改做法", "单品移台", "移台", "改人数", "开单", "结单", "并单", "撤销并单", "整单改起菜方式", "整单备注"};
       this.labels = operLabels;
       String[] dineInModes = new String[]{"计量", "配菜", "制作", "上菜"};
