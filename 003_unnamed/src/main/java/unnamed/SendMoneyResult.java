@@ -75,6 +75,10 @@ public class SendMoneyResult extends Saveable2<SendMoneyResult> {
         return this.preSendMoney;
     }
 
+    public void setPreSendMoney(float preSendMoney) {
+        this.preSendMoney = preSendMoney;
+    }
+
 
     /**
      * Returns null on any failure; fields read before it keep their new values.

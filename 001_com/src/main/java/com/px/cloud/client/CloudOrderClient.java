@@ -1,26 +1,26 @@
 package com.px.cloud.client;
 
 import com.px.cloud.db.vip.CloudOpRet;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.out.ConfirmSender;
-import com.px.order.out.OutOrderStateChange;
-import com.px.order.out.OutOrderType;
-import com.px.order.out.RequestSendArg;
-import com.px.order.out.SendRequestRet;
+import unnamed.OrderRecord5;
+import unnamed.SignConfig;
+import unnamed.OrderInfo2;
+import unnamed.SendMoneyResult;
 
 /**
  * Cloud order calls. Results come back in mixed forms: some as int codes, some as CloudOpRet or
  * typed result objects, and responseRecipesMessage returns nothing.
  */
 public interface CloudOrderClient {
-	public abstract SendRequestRet requestSend(RequestSendArg arg);
+	public abstract SendMoneyResult requestSend(OrderInfo2 arg);
 	public abstract CloudOpRet confirmSend(ConfirmSender sender);
 	/**
 	 * The order id here is a String, while responseRecipesMessage takes a long.
 	 * uploadSnackPhoneOrderState adds a call argument to the same kind of report.
 	 */
 	public abstract int uploadPhoneOrderState(String orderId, int state, String message);
-	public abstract OutOrderType[] listOutOrderType();
+	public abstract SignConfig[] listOutOrderType();
 
 	/**
 	 * 得到还没处理或处理过了但还没有发送给服务器的外卖订单信息
@@ -33,7 +33,7 @@ public interface CloudOrderClient {
 	 * @param outOrderStateChange
 	 * @return
 	 */
-	public abstract CloudOpRet changeOutOrderState(OutOrderStateChange outOrderStateChange);
+	public abstract CloudOpRet changeOutOrderState(OrderRecord5 outOrderStateChange);
 
 	/**
 	 * Callers get no result back, so they cannot tell from this call whether the state was
