@@ -17,7 +17,7 @@ import com.px.module.PxModuleManager;
 import com.px.module.SetModule;
 import com.px.order.ServerOrder;
 import com.px.preordain.PreordainInfo;
-import unnamed.Area;
+import com.px.table.Area;
 import com.px.table.Table;
 import unnamed.User;
 import com.px.usergroup.UserGroup;

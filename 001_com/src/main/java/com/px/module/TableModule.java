@@ -1,8 +1,8 @@
 package com.px.module;
 
 import com.px.table.Table;
-import unnamed.Area;
-import unnamed.RecordStore3;
+import com.px.table.Area;
+import com.chen.db.Manager;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public interface TableModule extends com.chen.module.Module {
 
 	Area[] listArea();
 
-	RecordStore3<Area> getAreaManager();
+	Manager<Area> getAreaManager();
 
 	Area findByName(String areaName, boolean isLock);
 

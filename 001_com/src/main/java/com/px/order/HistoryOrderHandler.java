@@ -47,7 +47,7 @@ import com.px.pay.TableCodePayInfo;
 import com.px.print.Print;
 import com.px.print.PrintDetail;
 import com.px.session.BaseHandler;
-import unnamed.Area;
+import com.px.table.Area;
 import unnamed.OpFoodDetail;
 import unnamed.OutOrderInfo;
 import unnamed.ReportFilter;

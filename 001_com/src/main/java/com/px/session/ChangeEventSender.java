@@ -16,7 +16,7 @@ import com.px.module.SetModule;
 import com.px.order.PreOrderInfo;
 import com.px.order.ServerOrder;
 import com.px.order.WebOrderInfo;
-import unnamed.Area;
+import com.px.table.Area;
 import com.px.table.Table;
 import com.px.user.DevUser;
 import com.px.vip.Vip;

@@ -9,8 +9,6 @@ import com.px.db.Commission;
 import com.px.order.ServerOrder;
 import com.px.preordain.TablePreInfo;
 
-import unnamed.Area;
-
 /**
  * A table of the restaurant as the server keeps it: sort id, names, waiter, memo, state (see
  * STATE_NAMES), seats, kind, use state, open time, its real flag, option bits, commission, minimum
@@ -248,6 +246,30 @@ public class Table extends Saveable<Table> {
 
 	public String getWaiter() {
 		return waiter;
+	}
+
+	public void setWaiter(String waiter) {
+		this.waiter = waiter;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+
+	public int getMinMoney() {
+		return minMoney;
+	}
+
+	public void setMinMoney(int minMoney) {
+		this.minMoney = minMoney;
+	}
+
+	public void setId(long id) {
+		this.id = id;
 	}
 
 	public int getState() {

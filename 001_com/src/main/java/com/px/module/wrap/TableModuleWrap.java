@@ -4,8 +4,8 @@ import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.module.TableModule;
 import com.px.table.Table;
-import unnamed.Area;
-import unnamed.RecordStore3;
+import com.px.table.Area;
+import com.chen.db.Manager;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class TableModuleWrap extends ModuleWrap implements TableModule {
 	}
 
 	@Override
-	public RecordStore3<Area> getAreaManager() {
+	public Manager<Area> getAreaManager() {
 		TableModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getAreaManager() : null;
 	}

@@ -20,7 +20,7 @@ import com.px.pay.PrePayInfo;
 import com.px.service.food.order.ServiceOrderFood;
 import com.px.service.order.bill.ServerBillArg;
 import com.px.session.FakeSession;
-import unnamed.Area;
+import com.px.table.Area;
 import com.px.table.Table;
 import unnamed.User;
 import com.px.vip.Vip;

@@ -37,7 +37,7 @@ import com.px.preordain.PreordainInfo;
 import com.px.service.food.ServiceClearFood;
 import com.px.service.order.OrderFoodArg;
 import com.px.service.order.bill.SComboOrder;
-import unnamed.Area;
+import com.px.table.Area;
 import com.px.table.Table;
 import unnamed.User;
 
