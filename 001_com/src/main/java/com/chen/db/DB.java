@@ -65,6 +65,11 @@ public class DB {
 		return ret == null ? new String[0] : ret;
 	}
 
+	/** The keys kept in this store's file. */
+	public synchronized java.util.Set<String> keys() {
+		return values.stringPropertyNames();
+	}
+
 	public synchronized void put(String key, String value) {
 		if (value == null) {
 			values.remove(key);
