@@ -85,6 +85,11 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     void showCustomDialog(String title, String msg, int width, int height, ClickCallback listener, String leftBtnText, String rightBtnText, boolean modal);
     void showNotification(NotificationMessage message, ShowMessageTask callback);
     int getCurrentTab();
+    /**
+     * Four quick taps on the "more" screen's title (MultiTapDetector): the hidden server login
+     * page, which gives the main window back when it closes (the 2.28 ShowBackListener).
+     */
+    void handleMultiTap();
 
     // ViewHost2, the host that pages and popups are given, is this main view under its page
     // names: each member below is the main view's own one.

@@ -39,6 +39,13 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
+	public void handleMultiTap() {
+		ActivityHost w = getWrapped();
+		if (w != null)
+			w.handleMultiTap();
+	}
+
+	@Override
 	public void resetUi() {
 		ActivityHost w = getWrapped();
 		if (w != null)

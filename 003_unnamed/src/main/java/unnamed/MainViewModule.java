@@ -130,6 +130,21 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		}
 	}
 
+	/**
+	 * Opens the hidden server login page as the login screen's version label does; its comparator
+	 * puts the main window back to its normal state (hideCurrentFrame, the 2.28 restoreWindow).
+	 */
+	@Override
+	public void handleMultiTap() {
+		new SecretTapListener(this.context, new java.util.Comparator<Object>() {
+			@Override
+			public int compare(Object first, Object second) {
+				hideCurrentFrame();
+				return 0;
+			}
+		}).openHiddenPage();
+	}
+
 	@Override
 	public void hideCurrentFrame() {
 		PopupView frame = this.currentFrame;
