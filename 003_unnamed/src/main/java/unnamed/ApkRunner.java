@@ -92,8 +92,8 @@ public class ApkRunner {
                 mTempDir, // 插件缓存目录
                 null,
                 context, // 插件宿主上下文
-                vf.getEnvironment(), // 插件宿主环境
-                vf.getHost(), // 插件宿主View
+                vf.getContainer(), // 插件宿主View (the root FrameLayout)
+                vf.uiThread, // the host's UI thread
                 null,
                 new Point(vf.getWidth(), vf.getHeight()), // 宿主容器初始宽高
                 vf.getExtras() // Extras
