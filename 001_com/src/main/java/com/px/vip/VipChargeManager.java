@@ -32,14 +32,14 @@ public class VipChargeManager extends DataManager<VipCharge> {
 			// in once and the file's sync time is kept. Otherwise the sync time comes from the
 			// settings store.
 			if (!dm.isHaveSqlBefore() && (new File(dbfile)).isFile()) {
-				FileVipChargeManager fdb = new FileVipChargeManager(context, dbfile);
+				FileVipChargeManager fdb = new FileVipChargeManager(context, dbfile, this);
 				syncTime = fdb.getSyncTime();
 				db.add(fdb.listAll());
 			} else {
 				syncTime = NumTool.atol(setDb.get("VipChargeSyncTime", "0"));
 			}
 		} else {
-			FileVipChargeManager fdb = new FileVipChargeManager(context, dbfile);
+			FileVipChargeManager fdb = new FileVipChargeManager(context, dbfile, this);
 			syncTime = fdb.getSyncTime();
 			db = fdb;
 		}
