@@ -31,6 +31,8 @@ public class MoreView implements Page, ClickListener3, Runnable {
         top.addChild(this.backButton, new LayoutParams(factory, 100, 41));
         this.title = factory.createLabel("", Color.WHITE, factory.dp(24));
         top.addChild(this.title, new LayoutParams(17));
+        // Four quick taps on the title open the hidden server login page (the 2.28 ShowBackListener).
+        this.title.setClickListener(new MultiTapDetector(app));
         top.setBackgroundColor(new Color(-1723776423, true));
         this.headerLayout = top;
         this.view.addChild(top, new LayoutParams(-1, factory.dp(60)));
