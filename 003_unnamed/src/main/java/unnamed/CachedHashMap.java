@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.SimpleArrayMap;
+
 /**
  * 说明：支持缓存hash值，在修改内容时会重新计算
  */
@@ -43,8 +46,8 @@ public final class CachedHashMap<K extends Object, V extends Object> extends Arr
     }
 
     @Override
-    public void putAll2(ArrayMap2<? extends K, ? extends V> map) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
         cachedHash = 0;
-        super.putAll2(map);
+        super.putAll(map);
     }
 }
