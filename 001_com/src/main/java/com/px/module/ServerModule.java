@@ -1,5 +1,6 @@
 package com.px.module;
 
+import com.chen.db.IFaceInvokeWatcher;
 import com.chen.module.Module;
 import com.px.serve.SessionListener;
 import com.px.session.BaseHandler;
@@ -29,4 +30,13 @@ public interface ServerModule extends Module {
 	 * Stops accepting connections and requests; the sessions are closed by closeAllSession.
 	 */
 	void stopServer();
+
+	/**
+	 * Closes the connections from which nothing came for the settings' session check time
+	 * (SessionCheckTask).
+	 */
+	void closeTimeOutSession();
+
+	/** The call counts and times of the requests served, by type and sub-command. */
+	IFaceInvokeWatcher getInvokeWatcher();
 }

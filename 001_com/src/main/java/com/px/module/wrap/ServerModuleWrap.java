@@ -1,5 +1,6 @@
 package com.px.module.wrap;
 
+import com.chen.db.IFaceInvokeWatcher;
 import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.module.ServerModule;
@@ -69,5 +70,19 @@ public class ServerModuleWrap extends ModuleWrap implements ServerModule {
 		if (mmodule != null) {
 			mmodule.stopServer();
 		}
+	}
+
+	@Override
+	public void closeTimeOutSession() {
+		ServerModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.closeTimeOutSession();
+		}
+	}
+
+	@Override
+	public IFaceInvokeWatcher getInvokeWatcher() {
+		ServerModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.getInvokeWatcher() : null;
 	}
 }
