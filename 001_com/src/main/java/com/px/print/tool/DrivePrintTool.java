@@ -70,7 +70,7 @@ public boolean doPrintTask(Print print,PrintTask task){
     if(pd.getType()==31){//VC类型打印
         return vcPrintTask(print,task);
     }else{
-        BufferedImage img=DrivePrint.print(task.getData(),pd.getOption(),true,pd.getType());
+        BufferedImage img=toImage(DrivePrint.print(task.getData(),pd.getOption(),true,pd.getType()));
         if(img==null){
             Log.e(TAG,"build Image fail");
             return true;

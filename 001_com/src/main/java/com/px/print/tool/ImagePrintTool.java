@@ -33,7 +33,7 @@ public boolean doPrintTask(Print print,PrintTask task){
     if(checkOpen(print)){
         try{
             PrintData pd=task.getPd();
-            BufferedImage img=DrivePrint.print(task.getData(),task.getPd().getOption(),isDrv,pd.getType());
+            BufferedImage img=toImage(DrivePrint.print(task.getData(),task.getPd().getOption(),isDrv,pd.getType()));
             try{
                 ao.reset();
                 if(pd.getType()==53)img=CImage.rotate90(img);

@@ -175,9 +175,9 @@ public class LabelUsbPrintTool extends BasePrintTool {
 
         BufferedImage img;
         if (isCondiment) {
-            img = new DrivePrint(true).printConstHeightData(task.getData(), pageView, DrivePrint.getImageHeight(option, type));
+            img = toImage(new DrivePrint(true).printConstHeightData(task.getData(), pageView, DrivePrint.getImageHeight(option, type)));
         } else {
-            img = new DrivePrint(true).printData(task.getData(), pageView, 0);
+            img = toImage(new DrivePrint(true).printData(task.getData(), pageView, 0));
         }
         if (isCondiment) img = tran90(img);
         boolean is58 = (option & 0x10) > 0;

@@ -65,7 +65,7 @@ public class VellerelPrintTool extends BasePrintTool {
 
         PrintData pd = task.getPd();
         // The image is rendered before taking the lock, so only device calls are held under it.
-        BufferedImage img = DrivePrint.printScale(task.getData(), pd.getOption(), true, pd.getType(), 2);
+        BufferedImage img = toImage(DrivePrint.printScale(task.getData(), pd.getOption(), true, pd.getType(), 2));
         synchronized (lock) {
             try {
                 int status = vellerelPrinter.getStatus();
