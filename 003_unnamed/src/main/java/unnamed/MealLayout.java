@@ -15,7 +15,7 @@ public class MealLayout extends PopUpDialog {
 
     @Override
     public PanelBuilder initView() {
-        ViewFactory vb = this.uiContext.getViewFactory();
+        ViewFactory vb = this.uiContext.getLayoutBuilder();
         PanelBuilder root = vb.createPanel();
         root.setSpacing(Color.WHITE.getArgb());
 
@@ -24,7 +24,7 @@ public class MealLayout extends PopUpDialog {
 
         layoutParams.setMarginsFrom(vb, 10, 0, 0, 10);
         root.insertChild(imagesPanel, layoutParams);
-        vb.setGap(16);
+        imagesPanel.setPadding(16);
 
         Color white = Color.WHITE;
         new Color(-8421750);
