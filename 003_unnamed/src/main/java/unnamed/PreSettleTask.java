@@ -12,10 +12,11 @@ public class PreSettleTask extends ConfirmPanel {
     }
 
     /**
-     * The panel's cancel action is what sends the pre-settle request for this order.
+     * The panel's cancel action opens this order's bill page, where the pay screen makes the
+     * pre-settlement (PreSettleClickListener).
      */
     @Override
     public void onCancel() {
-        this.context.getPaymentService().preSettle(order);
+        this.context.getBillOrderView().showTable(order);
     }
 }
