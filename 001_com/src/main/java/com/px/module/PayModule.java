@@ -20,10 +20,9 @@ public interface PayModule extends Module {
 	public int addServiceCharge(ClientServiceCharge serviceCharge);
 	public int modifyServiceCharge(ClientServiceCharge serviceCharge);
 	/**
-	 * Arguments are (type, status), while listDiscount takes (status, type). Both are int, so a
-	 * swap still compiles.
+	 * The lists take the index of the first item and the most items to give.
 	 */
-	public ClientServiceCharge[] listServiceCharge(int type,int status);
+	public ClientServiceCharge[] listServiceCharge(int start,int size);
 
 	public void updateServiceCharge(ClientServiceCharge[] charges);
 	/**
@@ -37,7 +36,7 @@ public interface PayModule extends Module {
 	
 	public int addPayMethod(PayMethod payMethod);
 	public int modifyPayMethod(PayMethod payMethod);
-	public PayMethod[] listPayMethod(int type,int status);
+	public PayMethod[] listPayMethod(int start,int size);
 	public void updatePayMethod(PayMethod[] payMethods);
 	/**
 	 * Looks up by int typeId; findPayMethodById takes the String id.
@@ -68,7 +67,7 @@ public interface PayModule extends Module {
 	 */
 	public int modifyDiscount(DisCount discount);
 	
-	public DisCount[] listDiscount(int status,int type);
+	public DisCount[] listDiscount(int start,int size);
 	
 	public void updateDiscount(DisCount[] discounts);
 	/**

@@ -188,6 +188,10 @@ public class DisCount extends Saveable<DisCount> {
 		this.id = id;
 	}
 
+	public String getHqIssuedId() {
+		return hqIssuedId;
+	}
+
 	public String getName() {
 		return name;
 	}
