@@ -118,7 +118,7 @@ public class NewPrintTool {
 					PageView pv = new PageView(0, 0, 290);
 					pv.setScale(2);
 					DrivePrint dp = new DrivePrint(true);
-					BufferedImage img = dp.printData(data, pv, 0);
+					BufferedImage img = BasePrintTool.toImage(dp.printData(data, pv, 0));
 
 					pt.printImage(0, img, 0);
 					pt.printAndCutPaper("\n\n\n\n".getBytes());
@@ -133,7 +133,7 @@ public class NewPrintTool {
 
 	public int drivePrint(byte[] data, String printName) {
 		DrivePrint dp = new DrivePrint(true);
-		BufferedImage img = dp.printData(data, new PageView(0, 0, 192), 0);
+		BufferedImage img = BasePrintTool.toImage(dp.printData(data, new PageView(0, 0, 192), 0));
 		// Returns 1 only when the page image cannot be rendered. A driver error is logged, but the
 		// method still returns 0.
 		if (img == null) {
@@ -329,7 +329,7 @@ public class NewPrintTool {
 		PageView pageView = new PageView(0, 4, 148);
 		pageView.setScale(2);
 		DrivePrint dp = new DrivePrint(true);
-		BufferedImage img = dp.printData(data, pageView, 0);
+		BufferedImage img = BasePrintTool.toImage(dp.printData(data, pageView, 0));
 
 		if (img == null) {
 			Log.e(TAG, "build Image fail");
