@@ -1,10 +1,12 @@
 package unnamed;
 
 /**
- * Toggle button made of a label inside an animation canvas. Selection is shown either as an effect
- * (listenerMode) or as a background.
+ * Toggle button of a SelectButtonGroup, made of a label inside a canvas whose id (padding) is the
+ * button's id and whose background colour is margin. Selection is shown either as the
+ * /img/current.png frame painted by paintChildren (listenerMode) or as a border of
+ * selectedBackground, backgroundIndex thick.
  */
-public class PayMethodButton implements ClickListener3, OptionToggle, Animatable2 {
+public class PayMethodButton implements ClickListener3, RadioItem, ChildPainter {
     public SelectButtonGroup group;
     public boolean selected;
     public boolean listenerMode;
@@ -33,11 +35,11 @@ public class PayMethodButton implements ClickListener3, OptionToggle, Animatable
     }
 
     /**
-     * Calls prepare on the canvas every time before handing it out.
+     * Packs the canvas every time before handing it out.
      */
     public View2 getView() {
         LayoutHolder canvas = this.view;
-        canvas.prepare();
+        canvas.pack();
         return canvas;
     }
 
@@ -57,7 +59,7 @@ public class PayMethodButton implements ClickListener3, OptionToggle, Animatable
     @Override
     public void paintChildren(CanvasPainter canvas2, int x, int y) {
         // x and y are ignored; the image is always drawn at the canvas origin.
-        Image2 image = this.resources.loadResource("/img/current.png");
+        BitmapHolder image = this.resources.loadResource("/img/current.png");
         canvas2.drawImage(image, 0, 0, null);
     }
 
@@ -77,14 +79,14 @@ public class PayMethodButton implements ClickListener3, OptionToggle, Animatable
         textLabel.setColor(color);
         if(this.listenerMode) {
             LayoutHolder canvas = this.view;
-            Animatable2 effect;
+            ChildPainter effect;
             if(this.selected) {
                 effect = this;
             } else {
                 effect = null;
             }
 
-            canvas.setEffect(effect);
+            canvas.setTheme(effect);
         } else {
             LayoutHolder canvas = this.view;
             Color background;
@@ -94,7 +96,7 @@ public class PayMethodButton implements ClickListener3, OptionToggle, Animatable
                 background = null;
             }
 
-            canvas.setBackground(background, this.backgroundIndex);
+            canvas.setStyle(background, this.backgroundIndex);
         }
 
         // The group is told after the new state is applied, so it sees the updated isSelected. It
@@ -109,19 +111,19 @@ public class PayMethodButton implements ClickListener3, OptionToggle, Animatable
 
     public PayMethodButton(ViewFactory viewFactory3, Color selectedBackground, String text, int padding, int margin, Color normalIcon, TextStyle textStyle, int backgroundIndex) {
         LayoutHolder canvas = viewFactory3.createCanvas();
-        canvas.setMargin(margin);
+        canvas.setBackgroundColor(margin);
         this.normalIcon = normalIcon;
         this.selectedIcon = normalIcon;
         this.label = viewFactory3.createLabel(text, textStyle);
         this.label.setColor(normalIcon);
         canvas.addChild(this.label, new LayoutParams(17));
-        canvas.setPadding(padding);
-        this.label.setPadding(padding);
+        canvas.setId(padding);
+        this.label.setId(padding);
         // Both the canvas and the label route clicks here, so tapping the text also selects.
         canvas.setClickListener(this);
         this.label.setListener(this);
         this.view = canvas;
-        this.view.setAlpha(12);
+        this.view.setOrder(12);
         this.selectedBackground = selectedBackground;
         this.backgroundIndex = backgroundIndex;
         this.resources = viewFactory3;
