@@ -26,7 +26,7 @@ public class CheckSingleModeTask extends BaseRunTask {
         // At most 20 attempts. The wait grows by 5 minutes per attempt (5, 10, … 100), about 1050
         // minutes in total, including a wait after the last attempt.
         while (!this.stopped && this.failCount < 20) {
-            AppLog.infoFormat("CheckServerSingle", "%s start run, time = %s", getName7(), Clock.format(Clock.now()));
+            AppLog.infoFormat("CheckServerSingle", "%s start run, time = %s", getTaskName(), Clock.format(Clock.now()));
             int result = this.serverChecker.resolveIndex(this.serverInfo);
 
             // Results 1 and 2 end the loop; result 2 is reported as 3.
@@ -34,13 +34,13 @@ public class CheckSingleModeTask extends BaseRunTask {
                 this.resultHandler.updateText(1, "checkServerSingle");
                 break;
             } else if (result == 2) {
-                this.resultHandler.setItemName(3, "checkServerSingle");
+                this.resultHandler.reportState(3, "checkServerSingle");
                 break;
             } else if (result == 10069 || result == 4) {
                 // Results 10069 and 4 are reported once per unbroken run of such results; any
                 // other result re-arms the report.
                 if (!reported) {
-                    this.resultHandler.setItemName(result, "checkServerSingle");
+                    this.resultHandler.reportState(result, "checkServerSingle");
                     reported = true;
                 }
             } else {
