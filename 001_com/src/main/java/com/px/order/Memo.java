@@ -16,6 +16,15 @@ public class Memo extends Saveable<Memo> {
 	private int orderIndex = 0;
 	private String memo = "";
 
+	public Memo() {
+	}
+
+	/** The memo given with the foods of one ordering round (their order index). */
+	public Memo(int orderIndex, String memo) {
+		this.orderIndex = orderIndex;
+		this.memo = memo;
+	}
+
 	@Override
 	public Memo newObject() {
 		return new Memo();

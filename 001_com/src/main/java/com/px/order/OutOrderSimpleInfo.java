@@ -29,6 +29,27 @@ public class OutOrderSimpleInfo extends Saveable<OutOrderSimpleInfo> {
 	private double platformDiscount = 0.0;
 	private String address = "";
 
+	public OutOrderSimpleInfo() {
+	}
+
+	/** What an order keeps of the take-out order it is made from (as OrderRecord7.fillFrom). */
+	public OutOrderSimpleInfo(unnamed.OutOrderInfo info) {
+		id = info.getOrderId();
+		name = info.getName();
+		orderTime = info.getOrderTime();
+		phone = info.getRecipientPhone();
+		sendRequest = info.getSendRequest();
+		takeId = info.getDaySeq();
+		type = info.getType();
+		mealMoney = (float) info.getPackageFee();
+		discountMoney = (float) info.getReduceFee();
+		sendMoney = info.getShippingFee();
+		typeName = info.getTypeName();
+		platformMoney = info.getServiceFee();
+		platformDiscount = info.getFoodTotalPrice();
+		address = info.getRecipientAddress();
+	}
+
 	@Override
 	public OutOrderSimpleInfo newObject() {
 		return new OutOrderSimpleInfo();
