@@ -175,6 +175,11 @@ public class Credit extends Saveable<Credit> {
 		return remain;
 	}
 
+	/** Adds a settled bill's amount to what the account has used. */
+	public void addAmount(double amount) {
+		this.remain += amount;
+	}
+
 	public long getFinishTime() {
 		return finishTime;
 	}
