@@ -26,11 +26,11 @@ import com.px.order.FoodDiscount;
 import com.px.order.MeiDaPay;
 import com.px.order.OrderPreordain;
 import com.px.order.OrderTool;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.Pay;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
-import com.px.order.out.SingleOutOrder;
+import unnamed.FoodItem6;
 import com.px.pay.PayMethod;
 import com.px.pay.PrePayInfo;
 import com.px.preordain.PreordainInfo;
@@ -999,7 +999,7 @@ public class OrderFoodTool {
     public static int orderOutOrder(PxModuleManager px, Session session, OutOrderInfo outOrderInfo,
                                     boolean isNeedPrint) {
         long now = TimeTool.currentTimeMillis();
-        String tableid = "外卖_" + outOrderInfo.getId();
+        String tableid = "外卖_" + outOrderInfo.getOrderId();
         px.getTableModule().lockWrite();
         try {
 
@@ -1014,11 +1014,11 @@ public class OrderFoodTool {
             table.setSortId(tableid);
 
             List<SingleOrder> singleOrders = new ArrayList<SingleOrder>();
-            processFood(outOrderInfo.getFoods(), singleOrders);
+            processFood(outOrderInfo.getOrderDetails(), singleOrders);
             OrderFoodArg arg = new OrderFoodArg(now, table, singleOrders, 1);
-            arg.setWebOrderId(outOrderInfo.getId());
+            arg.setWebOrderId(outOrderInfo.getOrderId());
             arg.setWebTime(outOrderInfo.getOrderTime());
-            arg.setInvoiceTitle(outOrderInfo.getInvoices());
+            arg.setInvoiceTitle(outOrderInfo.getInvoiceTitle());
             arg.setCombos(null);
             arg.setMemo(outOrderInfo.getMemo());
             arg.setOption(4);
@@ -1047,14 +1047,14 @@ public class OrderFoodTool {
     public static String checkOrderOutOrder(PxModuleManager px, OutOrderInfo outOrderInfo) {
         FoodModule module = px.getFoodModule();
         FoodChecker fc = new FoodChecker(module);
-        SingleOutOrder[] foods = outOrderInfo.getFoods();
+        FoodItem6[] foods = outOrderInfo.getOrderDetails();
         if (foods != null && foods.length > 0) {
             module.lockWrite();
             try {
                 for (int i = 0, length = foods.length; i < length; i++) {
-                    SingleOutOrder old = foods[i];
+                    FoodItem6 old = foods[i];
                     if (old != null) {
-                        Food food = fc.checkFood(old.getFoodCode(), old.getNum());
+                        Food food = fc.checkFood(old.getFoodCode(), old.getQuantity());
                         if (food != null) {
                             return "菜品\"" + food.getName() + "\"数量不足";
                         }
@@ -1070,12 +1070,12 @@ public class OrderFoodTool {
         return null;
     }
 
-    private static int processFood(SingleOutOrder[] orders, List<SingleOrder> singleOrders) {
+    private static int processFood(FoodItem6[] orders, List<SingleOrder> singleOrders) {
         int length = orders == null ? 0 : orders.length;
         for (int i = 0; i < length; i++) {
-            SingleOutOrder old = orders[i];
+            FoodItem6 old = orders[i];
             SingleOrder so = new SingleOrder();
-            so.setNum(old.getNum());
+            so.setNum(old.getQuantity());
             so.setMethod(old.getRemark());
 
             Commodity sf = so.getFoodInfo();
@@ -1085,7 +1085,7 @@ public class OrderFoodTool {
             sf.setUnit(old.getUnit());
             sf.setType(old.getFoodCategoryName());
 
-            so.setOutSpecificationStr(old.getOutSpecificationStr());
+            so.setOutSpecificationStr(old.getSpec());
             so.setPrintCategory(old.getPrintCategory());
 
             // 1152 is 0x480.
