@@ -10,6 +10,7 @@ import com.chen.util.AndroidWrapTool;
 import com.chen.util.FileTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
+import unnamed.AccountTool;
 import unnamed.PlatformUtils2;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
@@ -21,7 +22,6 @@ import com.px.cloud.CloudModuleImpl;
 import com.px.cloud.client.impl.json.JSonClient;
 import com.px.cloud.event.CloudEventModuleImpl;
 import com.px.credit.CreditModuleImpl;
-import com.px.db.AccountTool;
 import com.px.db.CloudAccount;
 import com.px.food.DicModuleImpl;
 import com.px.food.FoodModuleImpl;
@@ -316,7 +316,7 @@ public class MainTask implements Comparator<Object>{
 			if(cloudAccount != null) {
 				String user = cloudAccount.getUser();
 				if(!"user".equals(user) && !StringTool.isEmpty(user)) {
-					currentDBPath = AccountTool.getDBPath(user);
+					currentDBPath = AccountTool.encodeServerData(user);
 					module.setCurrentPath(currentDBPath);
 					dm.closeDB();
 					String dbname = currentDBPath + "ServerData.db";
