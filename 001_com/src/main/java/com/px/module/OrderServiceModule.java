@@ -7,7 +7,7 @@ import unnamed.StringList;
 import com.px.Session;
 import com.px.client.BillArg;
 import unnamed.OrderSummary2;
-import unnamed.BillPreOrderArg;
+import com.px.db.BillPreOrderArg;
 import unnamed.CancelOpFoodArg;
 import unnamed.OpFoodArg;
 import com.px.listener.OrderServiceListener;

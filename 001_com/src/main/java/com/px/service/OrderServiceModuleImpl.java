@@ -9,7 +9,7 @@ import unnamed.StringList;
 import com.px.Session;
 import com.px.client.BillArg;
 import com.px.client.QueryInfo;
-import unnamed.BillPreOrderArg;
+import com.px.db.BillPreOrderArg;
 import com.px.food.CancelOpFoodArg;
 import unnamed.OpFoodArg;
 import com.px.listener.OrderServiceListener;

@@ -8,13 +8,14 @@ import unnamed.StringList;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.Session;
-import unnamed.BillPreOrderArg;
+import com.px.db.BillPreOrderArg;
 import com.px.db.CashierInfo;
 import com.px.module.PxModuleManager;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.Pay;
 import com.px.order.ServerOrder;
-import com.px.order.out.DiscountInfo;
+import unnamed.DiscountItem;
+import unnamed.PayOrderItem;
 import com.px.pay.PayMethod;
 import com.px.pay.PrePayInfo;
 import com.px.service.food.order.ServiceOrderFood;
@@ -275,13 +276,13 @@ public class ServiceBillPreOrder
 	 */
 	public static void billOutOrder(PxModuleManager mgr, Session session, OutOrderInfo info, boolean needPrint)
 	{
-		Pay[] pays = info.getPays();
+		Pay[] pays = toPays(info.getPays());
 		// With no pays given, one pay is built from the platform's pay method name and amount.
 		if (pays == null)
 		{
 			PayMethod pm = new PayMethod();
 			pm.setType(17);
-			pm.setName(info.getPayMethod());
+			pm.setName(info.getPayTypeName());
 			
 			pays = new Pay[1];
 			pays[0] = new Pay(pm, (float) info.getPayAmount());
@@ -293,13 +294,13 @@ public class ServiceBillPreOrder
 		ServerOrder order = mgr.getOrderModule().findOrderByBillIdNoLock(info.getBillId());
 		if (order == null)
 		{
-			Log.e(TAG, "billOutOrder notFound order id=%s billId=%s", info.getId(), info.getBillId());
+			Log.e(TAG, "billOutOrder notFound order id=%s billId=%s", info.getOrderId(), info.getBillId());
 			return;
 		}
 		
 		if (order.getFinishTime() > 0)
 		{
-			Log.e(TAG, "billOutOrder order billed id=%s billId=%s", info.getId(), info.getBillId());
+			Log.e(TAG, "billOutOrder order billed id=%s billId=%s", info.getOrderId(), info.getBillId());
 			return;
 		}
 		
@@ -351,11 +352,11 @@ public class ServiceBillPreOrder
 		
 		float outDisMoney = 0;
 		
-		DiscountInfo[] outDis = info.getDiscounts();
+		DiscountItem[] outDis = info.getOrderExtras();
 		int disLen = outDis == null ? 0 : outDis.length;
 		for (int i = 0; i < disLen; i++)
 		{
-			outDisMoney += outDis[i].getMoney();
+			outDisMoney += outDis[i].getAmount();
 		}
 		
 		BillCalcResult result = BillService.calcPrice(order, billArg, mgr.getOrderServiceModule().getOrderCalcContext(), 0);
@@ -402,5 +403,27 @@ public class ServiceBillPreOrder
 		{
 			mgr.getPrintModule().printBill(order, session, false, false);
 		}
+	}
+
+	/**
+	 * The out order's platform pays as pays of this till: each of its pay method's name (type 17,
+	 * like the one built from the platform's pay name) and money; null when it has none.
+	 */
+	private static Pay[] toPays(PayOrderItem[] outPays)
+	{
+		if (outPays == null)
+		{
+			return null;
+		}
+		Pay[] pays = new Pay[outPays.length];
+		for (int i = 0; i < outPays.length; i++)
+		{
+			PayMethod pm = new PayMethod();
+			pm.setType(17);
+			pm.setId(outPays[i].payMethodId);
+			pm.setName(outPays[i].payMethod != null ? outPays[i].payMethod.getName() : outPays[i].getName());
+			pays[i] = new Pay(pm, (float) outPays[i].money);
+		}
+		return pays;
 	}
 }
