@@ -16,7 +16,7 @@ public class ReoptOrder implements ClickCallback, TaskHandler {
     public NameValuePair otherReason;
     public ConfirmDialogView2 popup;
     public InputField otherReasonInput;
-    public DataListView<CheckableImagePresenter, ViewData> reasonList;
+    public DataListView<BaseItemView, ViewData> reasonList;
     public Runnable pendingTask;
 
     public ReoptOrder(ModuleRegistry2 hostContext, BillInfo tableInfo, UpgradePreCheckTask permissionUpgrader) {
@@ -36,7 +36,7 @@ public class ReoptOrder implements ClickCallback, TaskHandler {
         otherReasonInput.setSingleLine(true);
         otherReasonInput.setStyle(host.createStyle(20));
         otherReasonInput.setEnabled(false);
-        otherReasonInput.setListener(new ObserverRegistry() {
+        otherReasonInput.setFocusListener(new ObserverRegistry() {
             @Override
             public void removeObserver(View2 view) {
                 CloudTopics.mcTopicThree.track();
@@ -64,7 +64,7 @@ public class ReoptOrder implements ClickCallback, TaskHandler {
         borderParams.setWeight(1);
         pnlInput.insertChild(pnlBorder, borderParams);
 
-        reasonList = new DataListView<CheckableImagePresenter, ViewData>(host, "", presenter);
+        reasonList = new DataListView<BaseItemView, ViewData>(host, "", presenter);
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);
         listParams.setMarginsFrom(host, 0, 10, 0, 10);
@@ -148,7 +148,7 @@ public class ReoptOrder implements ClickCallback, TaskHandler {
         String reason = getReasonText();
 
         AuditClientRequest request = AuditClientRequest.builder().fieldName("reoptReasons").value(reason).dicType(7).build();
-        if (!hostContext.getAuditService().shouldProceed(pendingTask, request)) {
+        if (!hostContext.getPorsche().tryDispatch(pendingTask, request)) {
             return;
         }
 
@@ -157,8 +157,8 @@ public class ReoptOrder implements ClickCallback, TaskHandler {
         String[] reoptDishs = new String[0];
         try {
             permissionUpgrader.upgradePermission(session);
-            MenuService service = session.getService();
-            reoptDishs = service.queryReasons(this.tableInfo.getBillNo(), reason);
+            DataRepository2 service = session.getDataRepository();
+            reoptDishs = service.findNames(this.tableInfo.getBillNo(), reason);
         } catch (Throwable ex) {
             AppLog.error("ReoptOrder", ex);
         }
@@ -174,10 +174,10 @@ public class ReoptOrder implements ClickCallback, TaskHandler {
                 code != 10091 &&
                 code != 10129 &&
                 code != 10004) {
-            this.hostContext.getSet().put("lastReoptTable", this.tableInfo.getTableNo());
+            this.hostContext.getSet().putString("lastReoptTable", this.tableInfo.getTableNo());
         }
         if (code == 0) {
-            this.hostContext.getMainView().refreshUi();
+            this.hostContext.getMainView().showHomeTab();
         } else if (reoptDishs.length > 0) {
             this.hostContext.getMainView().showToast(this.getOperationName() + "失败，" + reoptDishs[0]);
         } else {
