@@ -3,9 +3,9 @@ package com.px.client;
 import unnamed.RecordCursor;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.order.BillSheet;
-import com.px.order.DailySheet;
-import com.px.order.FoodSellSheet;
-import com.px.order.OpFoodSheet;
+import unnamed.DailySheet;
+import com.px.order.sheet.FoodSellSheetTravoler;
+import unnamed.ReportFilter;
 import com.px.order.ServerOrder;
 import com.px.table.OpenTable;
 
@@ -115,7 +115,7 @@ public interface OrderClient extends RecordCursor {
 	 *            结束时间
 	 * @return 结果
 	 */
-	OpFoodSheet getOpFoodSheetLarge(long begin, long end, int punch);
+	ReportFilter getOpFoodSheetLarge(long begin, long end, int punch);
 
 	/**
 	 * 获取账目报表
@@ -137,7 +137,7 @@ public interface OrderClient extends RecordCursor {
 	 *            结束时间
 	 * @return 结果
 	 */
-	FoodSellSheet getFoodSellSheet(long begin, long end, String[] id, String[] way, int empty);
+	FoodSellSheetTravoler getFoodSellSheet(long begin, long end, String[] id, String[] way, int empty);
 
 	/**
 	 * 根据id获取桌台信息
