@@ -1,23 +1,21 @@
 package com.px.print;
 
-import com.chen.db.DataDB;
 import com.chen.util.AccessOut;
 import com.chen.util.FileTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.TimeTool;
-import com.px.db.DataManager;
-import com.px.db.FileAllSaveManager;
 import com.px.module.PxModuleManager;
 import com.px.print.module.PrintModel;
 import com.px.print.module.PrintModelProcess;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
-public class PrintModelManager extends DataManager<PrintModel> {
+import unnamed.BaseDataManager;
+
+public class PrintModelManager extends BaseDataManager<PrintModel> {
 	private static final String TAG = "PrintModelManager";
 	/**
 	 * Indexed [page size - 1][0 if drv, else 1][type]. Rows are rebuilt by updateModel, and a null
@@ -52,24 +50,10 @@ public class PrintModelManager extends DataManager<PrintModel> {
 			defaultPrintModel = dpm;
 		}
 		// updateModel reads db, so it runs only after init.
-		super.init(aContext,dpath,dprefix,PrintModel.READER);
+		super.init(aContext.getDbManager(),dprefix,PrintModel.READER);
 		updateModel(db.getDatas());
 	}
 
-	@Override
-	protected DataDB<PrintModel> newFileDB(PxModuleManager context,String dpath, PrintModel reader) {
-		FileAllSaveManager<PrintModel> ret = new FileAllSaveManager<PrintModel>(reader,dpath,true,null,this){
-			@Override
-			protected void versionChanged(int oldVersion,ArrayList<PrintModel> datas) {
-				// Stored models from versions below 62 are dropped, not converted.
-				if(oldVersion < 62) {
-					datas.clear();
-				}
-			}
-		};
-		ret.setIdType(getIdType());
-		return ret;
-	}
 	private PrintModel[] getModels(int printPageSize,boolean isDrv) {
 		PrintModel[] mpms = null;
 		if(printPageSize > 0 && printPageSize <= PAGE_SIZE_COUNT) {
@@ -210,7 +194,7 @@ public class PrintModelManager extends DataManager<PrintModel> {
 	}
 	
 	@Override
-	protected void initMap() {
+	public void initMap() {
 		updateModel(db.getDatas());
 	}
 	
