@@ -7,10 +7,10 @@ import java.util.List;
  * Coupon/groupon payment panel. It builds CouponItems from pay methods, keeps calcSource and total
  * in step with them, and applies the selection on confirm.
  */
-public final class MultiGrouponSelectView2 extends UseMoneyCalc implements ClickCallback, ClickListener3, NumericSource, SelectionCallback {
+public final class MultiGrouponSelectView2 extends UseMoneyCalc implements ClickCallback, ClickListener3, NumericSource, CouponPayHost {
 
     public final PaymentPage paymentPage;
-    public final List<PayMethod> payMethods;
+    public final List<PayItem2> payMethods;
     public final String dealId;
     public final boolean useNewProtocol;
 
@@ -18,34 +18,34 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
     public ControllerView totalLabel;
     public DataViewHolder<GrouponView, CouponItem> selectionTable;
     public List<CouponItem> selectedItems;
-    public List<OrderItem2> discountItems = new ArrayList<OrderItem2>();
+    public List<CouponData> discountItems = new ArrayList<CouponData>();
     public long lastScanTime = 0;
 
-    public MultiGrouponSelectView2(PaymentPage pp, List<PayMethod> payMethodList, String dealId) {
-        super(pp.getPayContext());
+    public MultiGrouponSelectView2(PaymentPage pp, List<PayItem2> payMethodList, String dealId) {
+        super(pp.getPayList());
         this.paymentPage = pp;
         this.payMethods = payMethodList;
         this.dealId = dealId;
         // Replaces the empty list from the field initializer with the pay input's discount items,
         // which scaleFor sums.
-        discountItems = payInput.getDiscountItems();
-        useNewProtocol = payInput.getAppContext().getServer().getDic().isNewProtocol();
+        discountItems = session.getCouponDatas();
+        useNewProtocol = session.getAppContext().getSet().getShopConfig().getVipCrm();
     }
 
     /**
      * Mutates the passed list: it removes methods whose groupon validity is limited and appends
      * qualifying pre-pay methods. A null list yields an empty result.
      */
-    public final List<CouponItem> buildSelectItems(List<PayMethod> activePayMethods) {
+    public final List<CouponItem> buildSelectItems(List<PayItem2> activePayMethods) {
         List<PayOrderItem> payItems = paymentPage.getPayItems();
-        PayOrder3[] prePays = payInput.getOrderInfo().getPrePays();
+        PayOrder3[] prePays = session.getCurrentOrder().getPrePays();
 
         List<CouponItem> lst = new ArrayList<CouponItem>();
         if (activePayMethods != null) {
             int valItemsCnt;
-            PayMethod payMethod;
+            PayItem2 payMethod;
             PayOrder3 pr;
-            PayMethod prePayMethod;
+            PayItem2 prePayMethod;
             StringBuilder appendedText;
 
             for (int j = 0; j < activePayMethods.size(); j++) {
@@ -85,7 +85,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
                 if (payMethod == null) continue;
                 // Only active methods become items. Null entries are skipped.
                 if (payMethod.isActive()) {
-                    lst.add(new CouponItem(payInput.getAppContext(), payMethod, payItems, prePays, this));
+                    lst.add(new CouponItem(session.getAppContext(), payMethod, payItems, prePays, this));
                 }
             }
         }
@@ -95,7 +95,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
     @Override
     public long getDuration() {
         long dur = 0;
-        CalcFood[] foods = super.calcSource.getFoods();
+        CalcFood[] foods = channelGroup.calculate();
         if (foods != null) {
             for (int i = foods.length - 1; i >= 0; i--) {
                 dur += foods[i].getUsedMoney();
@@ -105,10 +105,10 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
     }
 
     @Override
-    public void reloadItems() {
+    public void refreshItems() {
         // they are CouponItems, not GrouponItems!
         List<CouponItem> newSelectedItems = buildSelectItems(payMethods);
-        payInput.setRemainingText(getRemainingText());
+        session.setAmountText(getRemainingText());
         selectedItems = newSelectedItems;
         refreshItems(selectedItems);
         selectionTable.setDatas(selectedItems, true);
@@ -133,14 +133,14 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
     public final void reAllocate() {
         // total is the sum of used money across calc foods. Every selected item is then reset
         // against it.
-        calcFoods = super.calcSource.getFoods();
+        channels = channelGroup.calculate();
         long dur = 0;
-        if (calcFoods != null) {
-            for (int i = calcFoods.length - 1; i >= 0; i--) {
-                dur += calcFoods[i].getUsedMoney();
+        if (channels != null) {
+            for (int i = channels.length - 1; i >= 0; i--) {
+                dur += channels[i].getUsedMoney();
             }
         }
-        super.total = dur;
+        super.allocatedMoney = dur;
         if (selectedItems != null) {
             int cnt = selectedItems.size();
             for (int i = 0; i < cnt; i++) {
@@ -180,13 +180,13 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
                 // the pay context.
                 paidList.addAll(selectedItems);
                 paymentPage.applyPayRecords(paidList);
-                paymentPage.getPayContext().setSelectedItems(selectedItems);
-                payInput.refreshPay();
+                paymentPage.getPayList().setCouponItems(selectedItems);
+                session.checkAndRefreshPay();
             }
         } else {
             EcoConstants.SET_B_MC_I.send();
             // Cancel only disables pay. It still returns true.
-            payInput.setPayEnabled(false);
+            session.setFlagState(false);
         }
 
         return true;
@@ -194,7 +194,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
 
     public void show() {
         IdRegistry.registryEntry124.send();
-        ViewFactory host = payInput.getAppContext().getHost();
+        ViewFactory host = session.getAppContext().getHost();
         ButtonColorStyle buttonStyle = new ButtonColorStyle(host, host.getDefaultFont(), new Color(0xffd1d7de), new Color(0xffed8d03));
         buttonStyle.setDefaultSize(240, 60);
         buttonStyle.setMargins(20, 10);
@@ -210,7 +210,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
         selectionTable.reload();
 
         TextStyle inputStyle = host.createStyle(16);
-        inputField = new WrapperView(host, inputStyle, 20, WrapperView.createDefaultEditor(host, inputStyle));
+        inputField = new WrapperView(host, inputStyle, 20, WrapperView.create(host, inputStyle));
         // checkChange always returns true, so every edit is accepted. It only records the time
         // onClicked compares against.
         MaxLengthValidator inputValidator = new MaxLengthValidator(0) {
@@ -222,7 +222,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
             }
 
         };
-        inputField.setListener(inputValidator);
+        inputField.setValidator(inputValidator);
 
         PanelBuilder leftPanel = host.createRowPanel();
         View2 leftLabel = host.createLabel("抵扣合计：￥", Color.WHITE, 20);
@@ -243,7 +243,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
 
             selectionTable.setScrollPosition(0);
 
-            selectionListView.setViewFactory(new WheelAdapter(selectionListView));
+            selectionListView.setMouseWheelListener(new WheelAdapter(selectionListView));
 
             PageInfoView infoPresenter =
                     new PageInfoView(host, selectionListView, true, true, null);
@@ -255,7 +255,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
         }
 
         ControllerView clearButton = host.createButton("清 除", host.createStyle(18));
-        clearButton.setConfig(0);
+        clearButton.setGravity(0);
         clearButton.setBackgroundColor(new Color(0xffdddddd));
         clearButton.setClickListener(this);
         leftPanel.insert(clearButton, new LayoutParams(host, 100, 30).setMargins(host, 5, 0, 0, 0));
@@ -265,7 +265,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
         PanelBuilder inputRow = MemberCardPanel.buildInfoRow(host, inputStyle, "", false, 10, 20, inputField.getView());
         contentPanel.insertChild(inputRow, new LayoutParams(0, 0));
 
-        payInput.addPayPanel(this, contentPanel, dealId, getRemainingText());
+        session.showInputPanelWithHint(this, contentPanel, dealId, getRemainingText());
         refreshTotal();
     }
 
@@ -279,7 +279,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
     @Override
     public float scaleFor(String foodId) {
         long sum = 0;
-        for (OrderItem2 item : discountItems) {
+        for (CouponData item : discountItems) {
             if (TextUtils2.equalsNullSafe(item.getFoodId(), foodId)) {
                 sum += item.getIndex();
             }
@@ -301,12 +301,12 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
             total += selectedItems.get(i).getDiscount();
         }
         totalLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(total));
-        inputField.hasOwnerText();
+        inputField.selectAll();
     }
 
     @Override
-    public PayInputView getPayInput() {
-        return payInput;
+    public PayInputView getPayInputView() {
+        return session;
     }
 
     public void refreshItems(List<CouponItem> items) {
@@ -314,18 +314,18 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
         list.addAll(items);
         // calcSource is rebuilt from the current items each time, and reAllocate then recomputes
         // total from it.
-        calcSource = CalcFactory.create(null, payInput, list, false, true, false);
+        channelGroup = MoneyAllocator.allocate(null, session, list, false, true, false);
         reAllocate();
     }
 
     @Override
     public double getRate() {
         // Same amount that getRemainingText shows.
-        return payInput.getPayAmount(this.paymentPage);
+        return session.getRemainingMoney(this.paymentPage);
     }
 
     public final String getRemainingText() {
         return "(剩余待支付金额：￥" +
-                NumericUtils.formatTwoDecimalsNoNegZero(payInput.getPayAmount(this.paymentPage)) + ")";
+                NumericUtils.formatTwoDecimalsNoNegZero(session.getRemainingMoney(this.paymentPage)) + ")";
     }
 }

@@ -84,7 +84,7 @@ public class PaymentPage extends PayMethodItem {
       if (payMethods.isEmpty()) {
          this.getBillModel().getMessageBox().showMessage("未配置该类型付款方式！");
       } else if (this.getBillModel().getHost().isAndroid()) {
-         new MultiGrouponSelectView(this, payMethods, this.getPayNameValue()).show();
+         new MultiGrouponSelectView2(this, payMethods, this.getPayNameValue()).show();
       } else {
          new MultiGrouponSelectView(this, payMethods, this.getPayNameValue()).show();
       }
