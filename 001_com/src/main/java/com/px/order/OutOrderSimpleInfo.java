@@ -165,6 +165,10 @@ public class OutOrderSimpleInfo extends Saveable<OutOrderSimpleInfo> {
 		return in;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public float getMealMoney() {
 		return mealMoney;
 	}
