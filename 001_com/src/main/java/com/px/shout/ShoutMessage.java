@@ -102,4 +102,28 @@ public class ShoutMessage extends Saveable<ShoutMessage> {
 		lastTime = in.readLong("lastTime");
 		return in;
 	}
+
+	public long getMessageId() {
+		return messageId;
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public void setOpName(String opName) {
+		this.opName = opName;
+	}
+
+	public void setOpTime(long opTime) {
+		this.opTime = opTime;
+	}
 }
