@@ -94,6 +94,24 @@ public interface ElementFactory extends RecordCursor {
 	/** The local server's member requests (message type 160) as the 2.43.20 client screens send them. */
 	VipRemoteClient getVipRemoteClient();
 
+	/** The local server's table and dish operations (message type 155) as the 2.28.81 order and bill screens send them. */
+	com.px.client.ServiceClient getServiceClient();
+
+	/** The local server's pay requests (message type 156: coupons, groupon checker) as the 2.28.81 bill screens send them. */
+	com.px.client.PayMethodClient getPayMethodClient();
+
+	/** The local server's printer requests (message type 157) as the 2.28.81 device, duty and print screens send them. */
+	com.px.client.PrintClient getPrintClient();
+
+	/** The local server's open-order requests (message type 161) as the 2.28.81 screens send them. */
+	com.px.client.OrderClient getOrderClient();
+
+	/** The local server's reservation requests (message type 162) as the 2.28.81 phone order screens send them. */
+	com.px.client.PreOrderClient getPreOrderClient();
+
+	/** The local server's joined-table requests (message type 171) as the 2.28.81 order and bill screens send them. */
+	com.px.client.JoinTableClient getJoinTableClient();
+
 	/**
 	 * The session's last error code (0 when there is no session); RecordCursor's getCount.
 	 * isSupportedCode tells whether a code is one that the task runner handles itself (the

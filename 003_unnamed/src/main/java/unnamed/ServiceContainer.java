@@ -42,6 +42,12 @@ public class ServiceContainer implements ElementFactory {
     public LookupProvider reportModule;
     public com.px.client.VipClient vipClient;
     public VipRemoteClient vipRemoteClient;
+    public com.px.client.ServiceClient serviceClient;
+    public com.px.client.PayMethodClient payMethodClient;
+    public com.px.client.PrintClient printClient;
+    public com.px.client.OrderClient orderClient;
+    public com.px.client.PreOrderClient preOrderClient;
+    public com.px.client.JoinTableClient joinTableClient;
     public ClientSession connection;
 
     @Override
@@ -368,6 +374,54 @@ public class ServiceContainer implements ElementFactory {
             vipRemoteClient = new VipRemoteClient(this.connection);
         }
         return vipRemoteClient;
+    }
+
+    @Override
+    public com.px.client.ServiceClient getServiceClient() {
+        if (serviceClient == null && connection != null) {
+            serviceClient = new com.px.client.impl.ServiceClientImpl(this.connection);
+        }
+        return serviceClient;
+    }
+
+    @Override
+    public com.px.client.PayMethodClient getPayMethodClient() {
+        if (payMethodClient == null && connection != null) {
+            payMethodClient = new com.px.client.impl.PayMethodClientImpl(this.connection);
+        }
+        return payMethodClient;
+    }
+
+    @Override
+    public com.px.client.PrintClient getPrintClient() {
+        if (printClient == null && connection != null) {
+            printClient = new com.px.client.impl.PrintClientImpl(this.connection);
+        }
+        return printClient;
+    }
+
+    @Override
+    public com.px.client.OrderClient getOrderClient() {
+        if (orderClient == null && connection != null) {
+            orderClient = new com.px.client.impl.OrderClientImpl(this.connection);
+        }
+        return orderClient;
+    }
+
+    @Override
+    public com.px.client.PreOrderClient getPreOrderClient() {
+        if (preOrderClient == null && connection != null) {
+            preOrderClient = new com.px.client.impl.PreOrderClientImpl(this.connection);
+        }
+        return preOrderClient;
+    }
+
+    @Override
+    public com.px.client.JoinTableClient getJoinTableClient() {
+        if (joinTableClient == null && connection != null) {
+            joinTableClient = new com.px.client.impl.JoinTableClientImpl(this.connection);
+        }
+        return joinTableClient;
     }
 
     /**
