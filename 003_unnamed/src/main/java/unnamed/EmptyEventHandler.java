@@ -1,6 +1,10 @@
 package unnamed;
 
 /**
- * Final class with no members, so all of its behavior comes from EventHandler's default methods.
+ * Final class with no state: an event handler that leaves every event unhandled.
  */
-public final class EmptyEventHandler implements EventHandler {}
+public final class EmptyEventHandler implements EventHandler {
+    @Override
+    public void handleEvent(View2 view2) {
+    }
+}
