@@ -65,7 +65,7 @@ import com.px.order.ServerOrderTravoler;
 import com.px.order.SingleOrder;
 import com.px.order.TableInfo;
 import com.px.pay.ClientServiceCharge;
-import unnamed.CloudPayResult;
+import com.px.pay.CloudPayResult;
 import com.px.pay.Coupon;
 import com.px.pay.PayMethod;
 import com.px.print.Print;
@@ -3110,7 +3110,7 @@ public class ServiceJoinTable {
         }
     }
 
-    private static int cancelFoodActivity(SingleOrder singleOrder) {
+    public static int cancelFoodActivity(SingleOrder singleOrder) {
         int err;
         Commodity commodity = singleOrder.getFoodInfo();
         // Realtime-priced items give 10207, and items without an activity give 10208.
@@ -3131,7 +3131,7 @@ public class ServiceJoinTable {
         return err;
     }
 
-    private static int cancelFoodActivity(ComboOrder combo) {
+    public static int cancelFoodActivity(ComboOrder combo) {
         int err;
         if (combo.getFoodActivityDetail() == null) {
             err = 10208;
