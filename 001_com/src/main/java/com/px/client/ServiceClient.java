@@ -1,6 +1,5 @@
 package com.px.client;
 
-import unnamed.CustomerRecord;
 import unnamed.OrderParams;
 import unnamed.RecordCursor;
 import com.px.client.db.ClientBillOrder;
@@ -32,7 +31,7 @@ public interface ServiceClient extends RecordCursor {
 	ClientBillOrder orderAndGetClientOrder(ServerOrder order, boolean printKitchen);
 
 	/** The open bill of the table (155/107, GET_CLIENT_ORDER); null when it cannot be read. */
-	CustomerRecord getClientOrder(String tableName);
+	ClientBillOrder getClientOrder(String tableName);
 
 	/** The open bill of the table whatever its table state (155/119); null when it cannot be read. */
 	ClientBillOrder getClientOrderBefor(String tableName);

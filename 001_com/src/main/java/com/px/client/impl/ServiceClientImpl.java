@@ -2,9 +2,7 @@ package com.px.client.impl;
 
 import com.chen.message.AdaptClient;
 import com.chen.util.AccessOut;
-import unnamed.ByteBuffer2;
 import unnamed.ClientSession;
-import unnamed.CustomerRecord;
 import unnamed.OrderParams;
 import unnamed.Saveable2;
 import com.px.client.BillArg;
@@ -82,9 +80,9 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	 * 获取结账所需信息
 	 */
 	@Override
-	public CustomerRecord getClientOrder(String tableName) {
+	public ClientBillOrder getClientOrder(String tableName) {
 		byte[] data = decodeBytes(session.requestStrings(108, 155, 107, tableName));
-		return data == null ? null : CustomerRecord.EMPTY.readObject(new ByteBuffer2(data), session.getVersion());
+		return data == null ? null : ClientBillOrder.READER.readObject(new AccessOut(data), session.getVersion());
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
 import com.px.client.ServiceClient;
-import unnamed.CustomerRecord;
+import com.px.client.db.ClientBillOrder;
 import unnamed.TaskHandler;
 import unnamed.DeviceRecord;
 import com.px.client.module.PxClientModuleManager;
@@ -328,7 +328,7 @@ public class OrderFoodMainView implements IOrderView, RightViewGeter {
 							// Clients newer than version 71 can fetch the table's order directly;
 							// otherwise the first order id of the table is used.
 							if (pc.getRow().getVersion() > 71) {
-								CustomerRecord co = sc.getClientOrder(clientTable.getName());
+								ClientBillOrder co = sc.getClientOrder(clientTable.getName());
 								if (co != null) {
 									loadPreOrderInUiThread(co.getOrder());
 									return;
