@@ -200,7 +200,7 @@ public class ServiceOpFood {
 	 * The order is locked while summing. A total of 0 gives 10087. A shortfall beyond 0.001 gives
 	 * 10116. Example: with 2.0 available, num 2.0005 passes and 2.01 fails.
 	 */
-	private static int checkOp(ServerOrder order, String foodId, float num) {
+	static int checkOp(ServerOrder order, String foodId, float num) {
 		int err = 0;
 		synchronized (order) {
 			float total = getFoodNum(order.getFoods(), foodId) + getFoodNum(order.getComboFoods(), foodId);
@@ -317,7 +317,7 @@ public class ServiceOpFood {
 	}
 	
 
-	private static void opFood(PxModuleManager context, ServerOrder order, Table table, String foodId, float num, String reason, int option, User user, User privilege, PrintSession printSession) {
+	static void opFood(PxModuleManager context, ServerOrder order, Table table, String foodId, float num, String reason, int option, User user, User privilege, PrintSession printSession) {
 		SingleOrder[] fs = order.getFoods();
 		boolean ok = false;
 		boolean combo = true;
