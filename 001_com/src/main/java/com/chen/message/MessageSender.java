@@ -10,6 +10,7 @@ import unnamed.ByteBuffer2;
 import unnamed.CryptoHelper;
 import unnamed.DataChannel;
 import unnamed.Saveable2;
+import unnamed.StringList;
 
 /**
  * The reply side of one client connection as the older handlers (com.px.session.BaseHandler) use
@@ -33,6 +34,11 @@ public class MessageSender {
 	/** Sends the fields as one message; 0 when it went out. */
 	public int sendMsg(Object... msg) {
 		return channel.sendMsg(msg);
+	}
+
+	/** Sends the list's fields as one message (a reply built in the request's list); 0 when it went out. */
+	public int sendMsg(StringList list) {
+		return channel.sendStringList(list);
 	}
 
 	/** Sends len bytes of data from off, as they are, under the reply code. */
