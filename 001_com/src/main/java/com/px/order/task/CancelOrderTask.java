@@ -79,7 +79,7 @@ public class CancelOrderTask implements UpgradeTaskCallback , Runnable {
 	 */
 	@Override
 	public void run() {
-		orderView.getContext().getTableViewModule().showTableView();
+		orderView.getContext().getTableViewModule().show();
 		orderView.clearFood();
 	}
 }

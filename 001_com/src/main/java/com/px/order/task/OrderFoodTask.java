@@ -173,7 +173,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 					// If any joined table has state below 2, go back to the table view. This
 					// returns before clearFood.
 					if(table.getState() < 2) {
-						orderView.getContext().getTableViewModule().showTableView();
+						orderView.getContext().getTableViewModule().show();
 						return;
 					}
 				}
@@ -182,7 +182,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 				context.getBillOrderViewModule().showBillOrderView(orderView.getClientTable(), clientBillOrder);
 			}
 		} else {
-			orderView.getContext().getTableViewModule().showTableView();
+			orderView.getContext().getTableViewModule().show();
 		}
 		orderView.clearFood();
 		// The lock-screen option is only honoured outside snack mode.
