@@ -2,7 +2,7 @@ package com.px.module;
 
 import com.chen.module.Module;
 import com.px.pay.CloudPayInfo;
-import unnamed.CloudPayResult;
+import com.px.pay.CloudPayResult;
 
 /**
  * The cloud payments of the server (the "CloudPay" module): the pay requests that wait for the
@@ -15,4 +15,11 @@ public interface CloudPayModule extends Module {
 	CloudPayInfo findWaitPay(long openTime, String billId, int payType);
 
 	CloudPayResult[] listCloudPay(String billId);
+
+	/**
+	 * The reported payments from the start-th on, at most size of them.
+	 */
+	CloudPayResult[] listCloudPay(int start, int size);
+
+	int countCloudPay();
 }

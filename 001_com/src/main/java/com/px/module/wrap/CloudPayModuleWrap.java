@@ -4,7 +4,7 @@ import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.module.CloudPayModule;
 import com.px.pay.CloudPayInfo;
-import unnamed.CloudPayResult;
+import com.px.pay.CloudPayResult;
 
 /**
  * Forwards each CloudPayModule call to the module set through setWrapModule. With none set, calls
@@ -43,5 +43,17 @@ public class CloudPayModuleWrap extends ModuleWrap implements CloudPayModule {
 	public CloudPayResult[] listCloudPay(String billId) {
 		CloudPayModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.listCloudPay(billId) : null;
+	}
+
+	@Override
+	public CloudPayResult[] listCloudPay(int start, int size) {
+		CloudPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.listCloudPay(start, size) : null;
+	}
+
+	@Override
+	public int countCloudPay() {
+		CloudPayModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.countCloudPay() : 0;
 	}
 }

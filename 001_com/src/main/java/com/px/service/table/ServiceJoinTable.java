@@ -1097,7 +1097,7 @@ public class ServiceJoinTable {
             ClientBillOrder clientOrder = new ClientBillOrder();
             clientOrder.setOrder(so);
             CloudPayResult[] cloudPays = getCloudPays(context, so);
-            clientOrder.setCloudPays(cloudPays);
+            clientOrder.setCloudPays(CloudPayResult.toClient(cloudPays));
             if (so.isPreOrdain()) {
                 clientOrder.setPreordain(context.getPreOrderModule().findPreOrdain(so.getWebTime(), so.getWebOrderId()));
             }
