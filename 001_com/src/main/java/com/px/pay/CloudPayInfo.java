@@ -106,6 +106,11 @@ public class CloudPayInfo extends Saveable<CloudPayInfo> {
 		return id;
 	}
 
+	/** When the request was made. */
+	public long getTime() {
+		return time;
+	}
+
 	public void setId(long id) {
 		this.id = id;
 	}

@@ -5,9 +5,11 @@ import com.chen.db.ManagerInfo;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.Log;
+import com.chen.util.TimeTool;
 import com.px.db.DataManager;
 import com.px.module.CloudPayModule;
 import com.px.module.PxModuleManager;
+import com.px.order.ServerOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,6 +164,51 @@ public class CloudPayModuleImpl implements CloudPayModule {
 					}
 				}
 				return null;
+			} finally {
+				unLockRead();
+			}
+		}
+
+		/**
+		 * Drops the requests made more than a day ago.
+		 */
+		public void removeExpired() {
+			lockWrite();
+			try {
+				long expired = TimeTool.currentTimeMillis() - 86400000L;
+				List<CloudPayInfo> infos = db.getDatas();
+				for (int i = infos.size() - 1; i >= 0; i--) {
+					if (infos.get(i).getTime() < expired) {
+						db.remove(infos.get(i));
+					}
+				}
+			} catch (Throwable e) {
+				Log.e(TAG, e);
+			} finally {
+				unLockWrite();
+			}
+		}
+
+		/**
+		 * Gives the order the link of its latest request: the red packet link (pay option 1) for
+		 * pay type 9, else the cloud pay link.
+		 */
+		public void fillPayUrl(ServerOrder order) {
+			lockRead();
+			try {
+				List<CloudPayInfo> infos = db.getDatas();
+				for (int i = infos.size() - 1; i >= 0; i--) {
+					CloudPayInfo info = infos.get(i);
+					if (info.getOpenTime() == order.getOpenTime() && info.getBillId().equals(order.getBillId())) {
+						if (info.getPayType() != 9) {
+							order.setCloudPayUrl(info.getUrl());
+						} else {
+							order.setRedUrl(info.getUrl());
+							order.setPayOption(1);
+						}
+						return;
+					}
+				}
 			} finally {
 				unLockRead();
 			}
