@@ -50,6 +50,12 @@ public interface DataRepository2 extends RecordCursor {
 	int countByName(String shopId);
 
 	/**
+	 * Marks the bill's invoice as issued (158/59, the history handler's reprintInvoice); the result
+	 * code (0 on success).
+	 */
+	int modifyBillInvoiceInfo(String billNo);
+
+	/**
 	 * Prints a report of the time range on the server (158/35, PRINT_SHEET): its type, then the
 	 * type's own arguments; the result code.
 	 */

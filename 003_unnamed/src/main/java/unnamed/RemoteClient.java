@@ -21,6 +21,11 @@ public class RemoteClient extends AbstractServiceClient implements DataRepositor
     }
 
     @Override
+    public int modifyBillInvoiceInfo(String billNo) {
+        return session.requestErrorCode(60, 158, 59, billNo);
+    }
+
+    @Override
     public TimeRange3 queryRecords(long start, long end) {
         String[] response = session.requestArray(18, new Object[]{158, 17, start, end});
         if (response.length > 0) {
