@@ -28,8 +28,8 @@ import com.px.bill.view.right.input.InputItemView;
 import unnamed.ElementFactory;
 import unnamed.UpgradeTaskCallback;
 import com.px.order.ServerOrder;
-import com.px.pay.KickbackPayResult;
-import com.px.pay.QueryPayResult;
+import unnamed.KickbackPayResult;
+import unnamed.TradeResult;
 import com.px.view.keybarrd.DefaultStringClick;
 import com.px.view.uis.ConfirmListener;
 
@@ -238,7 +238,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 								} else {
 								    String msg = opRet.getMsg();
 								    String data = opRet.getData();
-								    String payState = opRet.getPay_state();
+								    String payState = opRet.getPayState();
 								    // Polls for the result when the pay state is USERPAYING, or
 								    // when the state is empty, data is present and the message
 								    // mentions a payment password or network failure.
@@ -255,10 +255,10 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 								        // before the first request. Waits are 2 s before the first
 								        // query, then 2 s, 3 s, 3 s, and 5 s from then on.
 								        for (int i=0; TimeTool.localTime() - startTime<=50*1000; i++) {
-								            QueryPayResult kickBackResult = pc.getPayMethodClient().queryKickBackPayResult(payInputView.getBillId(), code.startsWith("1") ? 6 : 7, data);
+								            TradeResult kickBackResult = pc.getPayMethodClient().queryKickBackPayResult(payInputView.getBillId(), code.startsWith("1") ? 6 : 7, data);
 								            Log.d(TAG, "query kickBackResult err=%s ret=%s", ErrorMessages.getErrorMessage(pc.getCount()), kickBackResult);
 								            if (kickBackResult!=null) {
-								                String state = kickBackResult.getTrade_state().toUpperCase();
+								                String state = kickBackResult.getTradeState().toUpperCase();
 								                if (state.equals("SUCCESS")) {
 								                    //支付成功
 								                    opRet = pc.getPayMethodClient().requestKickbackPay(money, payInputView.getBillId(), code, true);
