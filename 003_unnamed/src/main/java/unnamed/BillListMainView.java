@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The bill lists, one tab each: the bills linked to table-code payments (TableCodePayInfoView)
- * and the take-out bills (BillOutOrderListView). option is the position of the tab shown first.
+ * The bill lists, one tab each: the business day's bills (BillListPage), the bills linked to
+ * table-code payments (TableCodePayInfoView) and the take-out bills (BillOutOrderListView). option
+ * is the position of the tab shown first.
  * A tab's page is built on its first selection and kept while the list is open.
  */
 public class BillListMainView implements Page {
@@ -26,6 +27,8 @@ public class BillListMainView implements Page {
 
     public BillListTypeView selected;
 
+    public BillListPage billListPage;
+
     public TableCodePayInfoView tableCodePayInfoView;
 
     public BillOutOrderListView outOrderListView;
@@ -43,9 +46,9 @@ public class BillListMainView implements Page {
         mainView = factory.createPanel();
         PanelBuilder top = factory.createRowPanel();
         top.setBackgroundColor(new Color(0x99414259, true));
-        // Tab ids: 2 the table-code payments, 3 the take-out bills (tab positions 1 and 2).
-        String[] types = new String[]{"关联账单", "外卖账单"};
-        int[] ids = new int[]{2, 3};
+        // Tab ids: 1 the bills, 2 the table-code payments, 3 the take-out bills (tab positions 0 to 2).
+        String[] types = new String[]{"账单", "关联账单", "外卖账单"};
+        int[] ids = new int[]{1, 2, 3};
         TextStyle font = factory.createTextStyle(18);
         typeViews = new BillListTypeView[types.length];
         for (int i = 0; i < types.length; i++) {
@@ -109,6 +112,13 @@ public class BillListMainView implements Page {
             down.removeChild(current.getView());
         }
         switch (view.getId()) {
+            case 1:
+                if (billListPage == null) {
+                    billListPage = new BillListPage(context, task);
+                }
+                billListPage.show(down);
+                current = billListPage;
+                break;
             case 2:
                 if (tableCodePayInfoView == null) {
                     tableCodePayInfoView = new TableCodePayInfoView(context, task);

@@ -43,8 +43,8 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         this.rootLayout = this.context.newModeView();
         this.panels = panels;
         this.panelCount = panelCount;
-        this.hasSplitLayout = host.getServer().getSettings().isSplitLayout();
-        this.hasTabletLayout = host.getServer().getSettings().isTabletLayout();
+        this.hasSplitLayout = host.getSet().getShopConfig().getSnack();
+        this.hasTabletLayout = host.getSet().getShopConfig().getChain();
         // The call layout exists only when split and tablet layouts are both on. In that case it
         // takes panels[0], labels take panels[index + 1], and buttons take panels[panelCount + 1],
         // so panels must hold panelCount + 2 entries.
@@ -63,7 +63,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         LayoutParams flagParams = new LayoutParams(17);
         flagParams.setEndMargin(-this.context.dpToPx(2));
         flagPanel.insertChild(flagLabel, flagParams);
-        this.flagRow.setBorder(new StripePainter());
+        this.flagRow.setTheme(new StripePainter());
         PanelBuilder packedFlagRow = this.flagRow;
         packedFlagRow.pack();
         flagParams = new LayoutParams(this.context, 22, 24);
@@ -190,7 +190,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         Object defaultColor = ColorPanel.defaultColor;
         ColorPanel button = new ColorPanel(factory, text, factory.getTextStyle(13), background, border,
                 Color.WHITE, Color.WHITE);
-        button.setListener(listener);
+        button.setClickListener(listener);
         // Buttons 4 and 2 are kept in fields so bindViewData can enable or disable them per bill.
         if (buttonId == 4) {
             this.supplementInvoiceButton = button;
@@ -212,13 +212,13 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         View2 textView = factory.newTextView(text, style);
         textView.setTextColor(textColor);
         content.insertChild(textView, new LayoutParams(17));
-        content.setItemSpacing(12);
+        content.setGap(12);
         TextItem badgeText = factory.newTextLabel("     ", Color.RED, factory.scaleValue(6));
         badgeText.setGravity(0);
         LayoutHolder badge = factory.newPanel();
         badge.setSpacing(0);
         badge.insertChild(badgeText, new LayoutParams(-1, -1));
-        badge.setBackground(new ColorCircleDrawable(new Color(-3664595)));
+        badge.setChildPainter(new ColorCircleDrawable(new Color(-3664595)));
         badge.setCornerRadius(6);
         badge.pack();
         item.insertChild(badge, new LayoutParams(-2, -2, 53));
@@ -255,7 +255,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                     ViewFactory factory = this.context;
                     // The second label is given the measured width of a ten-digit sample at text
                     // size 12 through setProgress.
-                    label.setProgress(factory.newTextView("1234567890", factory.getTextStyle(12)).measure().width);
+                    label.setProgress(factory.newTextView("1234567890", factory.getTextStyle(12)).getPreferredSize().width);
                     this.secondLabel.setGravity(0);
                     this.thirdLabel.setVisibility(8);
                 } else {
@@ -272,14 +272,14 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
             View2 callItem = this.rootLayout.getChildAt(5);
             View2 badge = this.rootLayout.getChildAt(6);
             if (callItem != null) {
-                if (this.billData.getBill() == null || !this.billData.getBill().hasNetPay()) {
+                if (this.billData.getBill() == null || !this.billData.getBill().isOptionTwo()) {
                     callItem.setVisibility(4);
                 } else {
                     callItem.setVisibility(0);
                     if (badge != null) {
                         // Status bit 128 set hides the badge. The badge is only considered once
                         // the call item is shown for a net-pay bill.
-                        if ((data.getBill().getStatusFlags() & 128) == 128) {
+                        if ((data.getBill().getDiscountCount() & 128) == 128) {
                             badge.setVisibility(4);
                         } else {
                             badge.setVisibility(0);
@@ -313,7 +313,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
             List<View2> children = this.buttonLayout.getChildren();
             // Invoice flag bit 64 clear, or set with type 1, shows the supplement button and drops
             // the cancel button. Type 2 swaps them. Any other type leaves the bar unchanged.
-            if ((this.billData.getBill().getInvoiceFlags() & 64) != 64) {
+            if ((this.billData.getBill().getItemCount() & 64) != 64) {
                 if (children != null && children.contains(this.cancelPaperItem)) {
                     this.buttonLayout.removeChild(this.cancelPaperItem);
                 }
@@ -370,7 +370,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
             public void doTask(ElementFactory factory) {
                 // The duty lookup runs inside the client task. Every dialog and the final reSettle
                 // are posted to the host so they run there instead.
-                DutyInfo duty = factory.getDutyService().queryCurrentDuty("", false, false, true);
+                DutyInfo duty = factory.getReaderDevice().loadDuty("", false, false, true);
                 BillView.this.host.getHost().post(new Runnable() {
                     @Override
                     public void run() {
@@ -385,14 +385,14 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                             // With no time limit, the only rule is that the bill's duty id must
                             // match the currently open duty. The network check below runs only in
                             // the time-limited branch.
-                            if (!BillView.this.host.getServer().getSettings().isReoptTimeLimited()) {
+                            if (!BillView.this.host.getSet().getShopConfig().getOppositeSettleType()) {
                                 if (!TextUtils2.equalsNullSafe(BillView.this.billData.getBill().getDutyId(), duty.getDutyId())) {
                                     message = "当前账单已交班，不允许反结";
                                     (new BillReoptDialog(BillView.this.host, message, false)).show();
                                     return;
                                 }
                             } else {
-                                int reoptDays = BillView.this.host.getServer().getSettings().getReoptDays();
+                                int reoptDays = BillView.this.host.getSet().getShopConfig().getOppositeSettleTime();
                                 // The day count is cast to long before multiplying, so large
                                 // settings cannot overflow int: 30 days gives 2,592,000,000 ms,
                                 // above the int maximum of 2,147,483,647. For 3 days the limit is
@@ -421,8 +421,8 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                                     return;
                                 }
 
-                                String payInfo = BillView.this.billData.getBill().getPayInfo();
-                                int networkState = BillView.this.host.getRuntime().getNetworkInfo().getState();
+                                String payInfo = BillView.this.billData.getBill().getPayMethods();
+                                int networkState = BillView.this.host.getRuntime().getState().getState();
                                 boolean needsNetwork = payInfo.indexOf("会员") != -1 || payInfo.indexOf("挂账") != -1;
                                 // A network state other than 0 blocks reopening only when the pay
                                 // info mentions member (会员) or on-account (挂账) payment. Other
@@ -443,7 +443,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
     }
 
     public final void checkElectronicInvoiceStatus() {
-        this.pendingTask = this.host.getMainView().showProgress((Runnable) null, "获取电子发票开通状态中");
+        this.pendingTask = this.host.getMainView().showProgress((String) null, "获取电子发票开通状态中");
         this.host.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
@@ -547,7 +547,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         this.host.getClientTask().addItem(new UpgradeTaskCallback() {
             @Override
             public int doTask(ElementFactory factory, int permission) {
-                InvoiceInfoResult info = factory.getInvoiceService().queryInvoiceInfo(BillView.this.billData.getBill().getBillId());
+                InvoiceInfoResult info = factory.getInvoiceService().queryInvoiceInfo(BillView.this.billData.getBill().getBillNo());
                 int resultCode = factory.getCount();
                 if (info == null) {
                     BillView.this.host.getMainView().showToast(ErrorMessages.getErrorMessage(resultCode));
@@ -559,7 +559,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                             public void run() {
                                 // Bill id and info must be set before showDialog, since the dialog
                                 // is built from them.
-                                BillView.this.presenter.setBillId(BillView.this.billData.getBill().getBillId());
+                                BillView.this.presenter.setBillId(BillView.this.billData.getBill().getBillNo());
                                 BillView.this.presenter.setInvoiceInfo(info);
                                 BillView.this.presenter.showDialog();
                             }
@@ -582,7 +582,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         this.host.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory factory) {
-                BaseResult result = factory.getInvoiceService().openInvoice(BillView.this.billData.getBill().getBillId(), paper);
+                BaseResult result = factory.getInvoiceService().openInvoice(BillView.this.billData.getBill().getBillNo(), paper);
                 int resultCode = factory.getCount();
                 if (result != null) {
                     if (result.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
@@ -592,11 +592,11 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                         // or 1 with no invoice type. No other bits are kept.
                         if (paper) {
                             BillView.this.billData.getBill().setInvoiceType(InvoiceType.PAPERINVOICE.getType());
-                            BillView.this.billData.getBill().setInvoiceFlags(64);
+                            BillView.this.billData.getBill().setItemCount(64);
                             BillView.this.host.getMainView().showToast("补开发票成功");
                         } else {
                             BillView.this.billData.getBill().setInvoiceType(InvoiceType.NOINVOICETYPE.getType());
-                            BillView.this.billData.getBill().setInvoiceFlags(1);
+                            BillView.this.billData.getBill().setItemCount(1);
                             BillView.this.host.getMainView().showToast("已取消纸质发票");
                         }
 
@@ -613,7 +613,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
 
     @Override
     public void onClick(View2 view) {
-        String billId = this.billData.getBill().getBillId();
+        String billId = this.billData.getBill().getBillNo();
         // Any click first hides an open manage menu.
         if (this.manageMenu != null) {
             this.manageMenu.hideView();
@@ -635,7 +635,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
             case 4:
                 // Without flag bit 64, the electronic invoice service status is checked first.
                 // With it set, type 1 issues through billData and type 2 marks a paper invoice.
-                if ((this.billData.getBill().getInvoiceFlags() & 64) != 64) {
+                if ((this.billData.getBill().getItemCount() & 64) != 64) {
                     this.checkElectronicInvoiceStatus();
                 } else {
                     int invoiceType = this.billData.getBill().getInvoiceType();
@@ -664,7 +664,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
     }
 
     public void showManageMenu() {
-        PopUpDialog popup = this.host.getMainView().getCurrentFrame();
+        PopupView popup = this.host.getMainView().getCurrentFrame();
         int menuWidth = this.host.getHost().scaleValue(230);
         int menuHeight = this.host.getHost().scaleValue(118);
         int top = popup.positionOf(this.rootLayout) + this.rootLayout.getHeight();
@@ -690,7 +690,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
     public void onComplete() {
         // If flag bit 64 is already set, issuing is left to billData. Otherwise the presenter's
         // request is issued here.
-        if ((this.billData.getBill().getInvoiceFlags() & 64) == 64) {
+        if ((this.billData.getBill().getItemCount() & 64) == 64) {
             this.billData.issueInvoice();
         } else {
             this.issueInvoice();
@@ -718,13 +718,13 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                         } else {
                             // On success, bit 64 replaces the whole flag value, as in
                             // updatePaperInvoice.
-                            BillView.this.billData.getBill().setInvoiceFlags(64);
+                            BillView.this.billData.getBill().setItemCount(64);
                             BillView.this.billData.getBill().setInvoiceType(InvoiceType.ELECTRONICINVOICE.getType());
                             BillView.this.billData.getBillPanel().updateView();
                         }
                     }
                 } else {
-                    BaseResult result = factory.getInvoiceService().openInvoice(BillView.this.billData.getBill().getBillId(), true);
+                    BaseResult result = factory.getInvoiceService().openInvoice(BillView.this.billData.getBill().getBillNo(), true);
                     int resultCode = factory.getCount();
                     if (resultCode != 0) {
                         BillView.this.host.getMainView().showToast(ErrorMessages.getErrorMessage(resultCode));
@@ -732,7 +732,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                         if (result.getCode() != InvoiceMsgCode.SUCCESS.getCode()) {
                             BillView.this.host.getMainView().showToast(result.getMsg());
                         } else {
-                            BillView.this.billData.getBill().setInvoiceFlags(64);
+                            BillView.this.billData.getBill().setItemCount(64);
                             BillView.this.billData.getBill().setInvoiceType(InvoiceType.PAPERINVOICE.getType());
                             BillView.this.billData.getBillPanel().updateView();
                         }
