@@ -219,12 +219,12 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         badge.setSpacing(0);
         badge.insertChild(badgeText, new LayoutParams(-1, -1));
         badge.setChildPainter(new ColorCircleDrawable(new Color(-3664595)));
-        badge.setCornerRadius(6);
+        badge.setId(6);
         badge.pack();
         item.insertChild(badge, new LayoutParams(-2, -2, 53));
         content.pack();
         item.insertChild(content, new LayoutParams(-1, -1, 17));
-        item.setCornerRadius(itemId);
+        item.setId(itemId);
         item.setOnClickListener(this);
         item.setSpacing(Color.TRANSPARENT.getColorValue());
         item.pack();
@@ -266,11 +266,11 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
             }
         }
 
-        // Relies on root children 5 and 6 being the call item and its badge. Changing the order or
-        // count of insertChild calls in the constructor shifts these positions.
+        // The call item and its badge are found by their ids 5 and 6 (createMenuItem), as the 2.28
+        // row finds them.
         if (this.hasSplitLayout && this.hasTabletLayout) {
-            View2 callItem = this.rootLayout.getChildAt(5);
-            View2 badge = this.rootLayout.getChildAt(6);
+            View2 callItem = this.rootLayout.findView(5);
+            View2 badge = this.rootLayout.findView(6);
             if (callItem != null) {
                 if (this.billData.getBill() == null || !this.billData.getBill().isOptionTwo()) {
                     callItem.setVisibility(4);
