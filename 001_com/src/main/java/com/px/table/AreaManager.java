@@ -87,6 +87,7 @@ public class AreaManager extends DataManager<Area> {
 
 	@Override
 	protected void endDBclear() {
+		initMap();
 		notifyTable(7, Table.READER);
 	}
 
