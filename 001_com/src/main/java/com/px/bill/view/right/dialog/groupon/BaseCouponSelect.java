@@ -20,6 +20,11 @@ public abstract class BaseCouponSelect {
 		this.payInputView = payInputView;
 	}
 
+	/** The groupon calculation of the checked coupons over the order's foods. */
+	public GrouponCalc getGrouponCalc() {
+		return grouponCalc;
+	}
+
 	/** The amount the checked coupons take up, as last allocated. */
 	public long getUsedMoney() {
 		return usedMoney;

@@ -18,7 +18,7 @@ import com.px.client.module.PxClientModuleManager;
 import unnamed.ConsumeResult;
 import com.px.db.groupon.UseGrouponResult;
 import unnamed.PayOrderItem;
-import com.px.pay.GrouponInfo;
+import unnamed.FoodCheckRecord;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageViewWithButton;
@@ -214,7 +214,7 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 				public void run() {
 					ConsumeResult result = null;
 					try {
-						GrouponInfo grouponInfo = grouponContext.getGrouponInfo();
+						FoodCheckRecord grouponInfo = grouponContext.getGrouponInfo();
 						result = grouponContext.getChecker().openSession(grouponInfo.getCheckType(), grouponContext.getGrouponCheckArg(), groupon.getRealCode(), grouponContext.getBillId(), grouponContext.getEId(), grouponContext.getEName());
 						Log.d(TAG, "cancel result=%s", result);
 					} catch (Throwable e) {

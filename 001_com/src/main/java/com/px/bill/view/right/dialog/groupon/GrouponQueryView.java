@@ -20,7 +20,7 @@ import com.px.db.groupon.GrouponCheckResult;
 import com.px.db.groupon.GrouponDealMenu;
 import unnamed.ProtocolCodec;
 import com.px.food.Food;
-import com.px.pay.GrouponInfo;
+import unnamed.FoodCheckRecord;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 
@@ -93,7 +93,7 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 			Log.d(TAG, "id=%s", id);
 			final PxClientModuleManager context = grouponContext.getContext();
 			final ProtocolCodec checker = grouponContext.getChecker();
-			final GrouponInfo gi = grouponContext.getGrouponInfo();
+			final FoodCheckRecord gi = grouponContext.getGrouponInfo();
 			if (id.length() < checker.getMinLength(gi.getCheckType()))
 			{
 				context.getMainViewModule().showMessage("验证码长度不足！");

@@ -3,7 +3,7 @@ package com.px.bill.view.right.dialog.groupon;
 import com.px.bill.view.right.PayInputView;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.ProtocolCodec;
-import com.px.pay.GrouponInfo;
+import unnamed.FoodCheckRecord;
 import unnamed.PayItem2;
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public interface IGrouponContext
 
 	PxClientModuleManager getContext();
 
-	GrouponInfo getGrouponInfo();
+	FoodCheckRecord getGrouponInfo();
 
 	PayItem2 getPayMethod();
 
