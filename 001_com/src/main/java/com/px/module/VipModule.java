@@ -18,8 +18,8 @@ public interface VipModule extends Module{
 	public Manager<Vip> getVipManager();
 	public long getVipSyncTime();
 	/**
-	 * Overloaded on the vip key. The String form takes an id, the long form a pid, and both fill
-	 * the given VipDutyInfo.
+	 * Fills the given VipDutyInfo with the member recharges: the String form those of a duty (by
+	 * its id, from its start time), the long form those of a time span (start and end time).
 	 */
 	public void getVipDuty(String vipId, long startTime, VipDutyInfo vipDutyInfo);
 	public void getVipDuty(long vipPid, long startTime, VipDutyInfo vipDutyInfo);
