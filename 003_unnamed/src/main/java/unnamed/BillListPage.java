@@ -143,7 +143,10 @@ public class BillListPage extends BaseButtonView<BillView> implements Page, Runn
         this.context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory factory) {
-                task.upgradePermission(factory);
+                // The left bar opens the list without a pre-check task when its button needs no permission.
+                if (task != null) {
+                    task.upgradePermission(factory);
+                }
                 bills = factory.getDataRepository().queryItems(start, end, 0, Integer.MAX_VALUE, -1, "", "");
                 context.getHost().runOnUiThread(BillListPage.this);
             }
