@@ -2,7 +2,6 @@ package com.px.bill.view.right;
 
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.CImage;
-import com.chen.qrcode.QrTool;
 import com.chen.util.AndroidWrapTool;
 import com.chen.util.BASE64;
 import com.chen.util.DebugTool;
@@ -12,6 +11,8 @@ import unnamed.ErrorMessages;
 import com.px.bill.view.right.dialog.ImageView;
 import com.px.bill.view.right.input.InputItemView;
 import unnamed.OrderParams;
+import unnamed.QrCodeUtil;
+import unnamed.BitmapHolder;
 import com.px.client.JoinTableClient;
 import unnamed.ElementFactory;
 import com.px.client.ServiceClient;
@@ -201,7 +202,8 @@ public class OpOrderTask {
 				}
 				
 			} else if (urls.length > 0) {
-				ds.showQrCode(QrTool.genQRCodeImage(urls[0], 256));
+				BitmapHolder qrCode = QrCodeUtil.createQrCode(urls[0], 256);
+				ds.showQrCode(qrCode == null ? null : new BufferedImage(qrCode.getBitmap()));
 			}
 		} else if (err == 10258) {
 			// 10258 offers a confirm on the UI thread for the same bill and arguments.
@@ -232,7 +234,7 @@ public class OpOrderTask {
 			try {
 				// The returned PNG data is rendered into an image and shown, and a rendering
 				// failure is reported as a toast.
-				BufferedImage img = VirtualPrint.print(png);
+				BufferedImage img = new BufferedImage(VirtualPrint.print(png).getBitmap());
 				ImageView imageView = new ImageView(context, "", new CImage("", img));
 				imageView.show();
 			} catch (Throwable e) {
