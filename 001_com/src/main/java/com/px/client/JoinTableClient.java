@@ -1,8 +1,8 @@
 package com.px.client;
 
+import unnamed.CustomerRecord;
 import unnamed.OrderParams;
 import unnamed.RecordCursor;
-import com.px.client.db.ClientBillOrder;
 import com.px.order.ServerOrder;
 
 /**
@@ -17,8 +17,8 @@ public interface JoinTableClient extends RecordCursor {
 	/** Orders the dishes for the joined table (171/23, ORDER_FOOD); the reply's values, null when none. */
 	String[] orderFood(long joinTableId, ServerOrder order, boolean printKitchen);
 
-	/** Orders and returns the joined table's bill (171/55, ORDER_AND_GET_CLIENT_ORDER); on an error the reply's values are its errs. */
-	ClientBillOrder orderAndGetClientOrder(long joinTableId, ServerOrder order, boolean printKitchen);
+	/** Orders and returns the joined table's bill (171/55, ORDER_AND_GET_CLIENT_ORDER); on an error the reply's values are its names. */
+	CustomerRecord orderAndGetClientOrder(long joinTableId, ServerOrder order, boolean printKitchen);
 
 	/** Bills the joined table (171/45, BILL); the reply's values. */
 	String[] bill(String billId, OrderParams billArg);

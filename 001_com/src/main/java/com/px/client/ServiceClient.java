@@ -1,5 +1,6 @@
 package com.px.client;
 
+import unnamed.CustomerRecord;
 import unnamed.OrderParams;
 import unnamed.RecordCursor;
 import com.px.client.db.ClientBillOrder;
@@ -27,8 +28,8 @@ public interface ServiceClient extends RecordCursor {
 	/** Orders the dishes of the order (155/27, ORDER); the reply's values (the bill id first), null when none. */
 	String[] order(ServerOrder order, boolean printKitchen);
 
-	/** Orders and returns the table's bill as it then stands (155/109, ORDER_AND_GET_CLIENT_ORDER); on an error the reply's values are its errs. */
-	ClientBillOrder orderAndGetClientOrder(ServerOrder order, boolean printKitchen);
+	/** Orders and returns the table's bill as it then stands (155/109, ORDER_AND_GET_CLIENT_ORDER); on an error the reply's values are its names. */
+	CustomerRecord orderAndGetClientOrder(ServerOrder order, boolean printKitchen);
 
 	/** The open bill of the table (155/107, GET_CLIENT_ORDER); null when it cannot be read. */
 	ClientBillOrder getClientOrder(String tableName);

@@ -22,8 +22,6 @@ public class ClientBillOrder extends Saveable<ClientBillOrder> {
 	private ServerOrder order;
 	private PreordainInfo preordain;
 	private CloudPayResult[] cloudPays;
-	/** The reply's values when ordering failed (the failed dishes or the message); not serialized. */
-	private String[] errs;
 
 	public ServerOrder getOrder() {
 		return order;
@@ -47,14 +45,6 @@ public class ClientBillOrder extends Saveable<ClientBillOrder> {
 
 	public void setCloudPays(CloudPayResult[] cloudPays) {
 		this.cloudPays = cloudPays;
-	}
-
-	public String[] getErrs() {
-		return errs;
-	}
-
-	public void setErrs(String[] errs) {
-		this.errs = errs;
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.px.client.impl;
 
 import com.chen.message.AdaptClient;
 import unnamed.ClientSession;
+import unnamed.CustomerRecord;
 import unnamed.OrderParams;
 import unnamed.Saveable2;
 import com.px.client.JoinTableClient;
-import com.px.client.db.ClientBillOrder;
 import com.px.order.ServerOrder;
 
 /**
@@ -38,14 +38,14 @@ public class JoinTableClientImpl extends AdaptClient implements JoinTableClient 
 	 * 联台下单并获取结账所需信息
 	 */
 	@Override
-	public ClientBillOrder orderAndGetClientOrder(long joinTableId, ServerOrder order, boolean printKitchen) {
+	public CustomerRecord orderAndGetClientOrder(long joinTableId, ServerOrder order, boolean printKitchen) {
 		String[] ret = session.requestStrings(56, 171, 55, joinTableId, order.toBase64(session.getVersion()), printKitchen);
 		if (session.getErrorCode() == 0 && ret != null && ret.length > 0) {
-			return ClientBillOrder.READER.readBase64(ret[0], session.getVersion());
+			return CustomerRecord.EMPTY.readBase64(ret[0], session.getVersion());
 		}
-		// On an error the reply's values (the failed dishes or the message) are kept as its errs.
-		ClientBillOrder billOrder = new ClientBillOrder();
-		billOrder.setErrs(ret);
+		// On an error the reply's values (the failed dishes or the message) are kept as its names.
+		CustomerRecord billOrder = new CustomerRecord();
+		billOrder.setNames(ret);
 		return billOrder;
 	}
 

@@ -3,6 +3,7 @@ package com.px.client.impl;
 import com.chen.message.AdaptClient;
 import com.chen.util.AccessOut;
 import unnamed.ClientSession;
+import unnamed.CustomerRecord;
 import unnamed.OrderParams;
 import unnamed.Saveable2;
 import com.px.client.BillArg;
@@ -65,14 +66,14 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	 * 下单并获取结账所需信息
 	 */
 	@Override
-	public ClientBillOrder orderAndGetClientOrder(ServerOrder order, boolean printKitchen) {
+	public CustomerRecord orderAndGetClientOrder(ServerOrder order, boolean printKitchen) {
 		String[] ret = session.requestStrings(110, 155, 109, order.toBase64(session.getVersion()), printKitchen);
 		if (session.getErrorCode() == 0 && ret != null && ret.length > 0) {
-			return ClientBillOrder.READER.readBase64(ret[0], session.getVersion());
+			return CustomerRecord.EMPTY.readBase64(ret[0], session.getVersion());
 		}
-		// On an error the reply's values (the failed dishes or the message) are kept as its errs.
-		ClientBillOrder billOrder = new ClientBillOrder();
-		billOrder.setErrs(ret);
+		// On an error the reply's values (the failed dishes or the message) are kept as its names.
+		CustomerRecord billOrder = new CustomerRecord();
+		billOrder.setNames(ret);
 		return billOrder;
 	}
 

@@ -4,12 +4,12 @@ import com.chen.util.DebugTool;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import unnamed.ErrorMessages;
-import com.px.RSet;
+import unnamed.Settings2;
 import com.px.client.BillArg;
 import com.px.client.ClientTable;
 import unnamed.ElementFactory;
 import com.px.client.SingleDiscount;
-import com.px.client.db.ClientBillOrder;
+import unnamed.CustomerRecord;
 import unnamed.UpgradeTaskCallback;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ComboOrder;
@@ -25,7 +25,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 	private static final String TAG = "OrderFoodTask";
 	private final ServerOrder serverOrder;
 	private final IOrderView orderView;
-	private ClientBillOrder clientBillOrder;
+	private CustomerRecord clientBillOrder;
 	private final ServerOrder phoneOrder;
 	private ServerOrder preOrder;
 	private final FoodPageView foodPageView;
@@ -71,10 +71,10 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 	}
 	private boolean needToBillView() {
 		PxClientModuleManager context = orderView.getContext();
-		RSet set = context.getClientSetModule().getRSet();
+		Settings2 set = context.getClientSetModule().getRSet();
 		// Opens the bill view after ordering only in snack or auto-switch mode, and only when
 		// auto-bill is off.
-		return (set.isSnack() || set.isAutoSwitch()) && !set.isAutoBill();
+		return (set.isSnack() || set.getAutoSwitch()) && !set.getAutoBill();
 	}
 	public int doOrderFood(ElementFactory pc , boolean isPrintKitchen) {
 		int count = 0;
@@ -111,7 +111,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 						// ret stays null when no bill order comes back, and the outcome is judged
 						// only by pc.getCount().
 						if(clientBillOrder != null)
-							ret = clientBillOrder.getErrs();
+							ret = clientBillOrder.getNames();
 					} else {
 						if(orderView.isJoinTableOrderView()) {
 							ret = pc.getJoinTableClient().orderFood(orderView.getJoinTableInfo().getId(), serverOrder, isPrintKitchen);
@@ -187,7 +187,7 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 		orderView.clearFood();
 		// The lock-screen option is only honoured outside snack mode.
 		if(!context.getClientSetModule().getRSet().isSnack()) {
-			boolean lockScreen = context.getClientSetModule().getSetDb().get("orderLockScreenType", false);
+			boolean lockScreen = context.getClientSetModule().getSetDb().getBoolean("orderLockScreenType", false);
 			if(lockScreen) {
 				autoLockView();
 			}
