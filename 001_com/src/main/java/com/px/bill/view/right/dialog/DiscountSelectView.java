@@ -12,6 +12,7 @@ import com.chen.ui.ValidateInput;
 import com.chen.ui.ViewItem;
 import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
+import com.px.bill.view.right.DiscountItemView;
 import com.px.bill.view.right.DiscountViewFactory;
 import com.px.bill.view.right.PayInputView;
 import com.px.bill.view.right.input.DiscountInputItemView;
@@ -55,7 +56,7 @@ public class DiscountSelectView implements ConfirmListener {
 		DiscountViewFactory factory = new DiscountViewFactory(ui, Color.WHITE, new Color(-12304302), new Color(-1209085));
 		factory.setScaleDefaultSize(150, 30).setScaleMargin(10, 10);
 
-		discountView = new PageViewWithButton<SelectItemData>(ui, "", factory, false, 18, new LayoutParams(0, 0));
+		discountView = new PageViewWithButton<DiscountItemView, SelectItemData>(ui, "", factory, false, 18, new LayoutParams(0, 0));
 		List<SelectItemData> datas = getDisCounts(discountView.getPageView(), type);
 		discountView.setDatas(datas);
 		ILineLayout view = ui.newVerticalLineLayout();
@@ -69,7 +70,7 @@ public class DiscountSelectView implements ConfirmListener {
 		ILabel discountReasonLabel = ui.newLabel("折扣原因：", Color.WHITE, 18);
 		discountReason.add(discountReasonLabel);
 
-		discountReasonView = new PageViewWithButton<SelectItemData>(ui, "", factory, false, 18, new LayoutParams(0, 0));
+		discountReasonView = new PageViewWithButton<DiscountItemView, SelectItemData>(ui, "", factory, false, 18, new LayoutParams(0, 0));
 		List<SelectItemData> discountResonDatas = getDiscountReasonDatas(discountReasonView.getPageView());
 		discountReasonView.setDatas(discountResonDatas);
 
