@@ -909,8 +909,11 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 	@Override
 	public List<Category2> getFoodTypeByCloudSort() {
 		List<Category2> ret = new ArrayList<Category2>();
-		for (Dic d : context.getDicModule().list(3)) {
-			ret.add(new Category2(d.getContent(), d.getMemo(), d.getRid()));
+		List<Dic> types = context.getDicModule().list(3);
+		if (types != null) {
+			for (Dic d : types) {
+				ret.add(new Category2(d.getContent(), d.getMemo(), d.getRid()));
+			}
 		}
 		return ret;
 	}
