@@ -112,6 +112,15 @@ public interface ElementFactory extends RecordCursor {
 	/** The local server's joined-table requests (message type 171) as the 2.28.81 order and bill screens send them. */
 	com.px.client.JoinTableClient getJoinTableClient();
 
+	/** The local server's discount requests (message type 145: schemes, service charges) as the 2.28.81 pay module sends them. */
+	com.px.client.DisCountClient getDisCountClient();
+
+	/** The local server's phone order requests (message type 159) as the 2.28.81 order and phone order screens send them. */
+	com.px.client.WebServiceClient getWebServiceClient();
+
+	/** The local server's device requests (message type 168) as the 2.28.81 phone order module sends them. */
+	com.px.client.DevUserClient getDevUserClient();
+
 	/**
 	 * The session's last error code (0 when there is no session); RecordCursor's getCount.
 	 * isSupportedCode tells whether a code is one that the task runner handles itself (the

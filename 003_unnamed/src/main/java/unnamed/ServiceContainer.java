@@ -48,6 +48,9 @@ public class ServiceContainer implements ElementFactory {
     public com.px.client.OrderClient orderClient;
     public com.px.client.PreOrderClient preOrderClient;
     public com.px.client.JoinTableClient joinTableClient;
+    public com.px.client.DisCountClient disCountClient;
+    public com.px.client.WebServiceClient webServiceClient;
+    public com.px.client.DevUserClient devUserClient;
     public ClientSession connection;
 
     @Override
@@ -422,6 +425,30 @@ public class ServiceContainer implements ElementFactory {
             joinTableClient = new com.px.client.impl.JoinTableClientImpl(this.connection);
         }
         return joinTableClient;
+    }
+
+    @Override
+    public com.px.client.DisCountClient getDisCountClient() {
+        if (disCountClient == null && connection != null) {
+            disCountClient = new com.px.client.impl.DisCountClientImpl(this.connection);
+        }
+        return disCountClient;
+    }
+
+    @Override
+    public com.px.client.WebServiceClient getWebServiceClient() {
+        if (webServiceClient == null && connection != null) {
+            webServiceClient = new com.px.client.impl.WebServiceClientImpl(this.connection);
+        }
+        return webServiceClient;
+    }
+
+    @Override
+    public com.px.client.DevUserClient getDevUserClient() {
+        if (devUserClient == null && connection != null) {
+            devUserClient = new com.px.client.impl.DevUserClientImpl(this.connection);
+        }
+        return devUserClient;
     }
 
     /**
