@@ -21,8 +21,13 @@ public class BlueToothPrintTool extends BasePrintTool {
 	}
 
 	private int send(Print print, byte[] data) {
-		BluetoothDevice device = BluetoothUtil.getDevice(print.getIp().substring(3));
-		return device == null ? 512 : BluetoothUtil.printData(device, data);
+		try {
+			BluetoothDevice device = BluetoothUtil.getDevice(print.getIp().substring(3));
+			return device == null ? 512 : BluetoothUtil.printData(device, data);
+		} catch (Throwable e) {
+			Log.e(TAG, e);
+			return 10261;
+		}
 	}
 
 	@Override
