@@ -678,6 +678,25 @@ public class Coupon extends Saveable<Coupon> implements ICouponPay {
     public double getPayMoney() {
         return payMoney;
     }
+
+    /**
+     * This coupon in the program's version's form, as the bill argument (unnamed.OrderParams)
+     * holds it: unnamed.Coupon keeps the same JSON layout. The money paid with it goes along.
+     */
+    public unnamed.Coupon toCoupon2() {
+        unnamed.Coupon ret = new unnamed.Coupon();
+        ret.read(write(new JsonObject()));
+        ret.assignPayMoney(payMoney);
+        return ret;
+    }
+
+    /** The coupon of the bill argument in this form, with the money paid with it. */
+    public static Coupon valueOf(unnamed.Coupon coupon) {
+        Coupon ret = new Coupon();
+        ret.read(JsonObject.of(coupon.write(new JsonObject())));
+        ret.setPayMoney(coupon.getPayMoney());
+        return ret;
+    }
     
     public boolean isCrmCoupon() {
         return payMethod.isCRMCoupon();

@@ -28,7 +28,12 @@ public class ClientBillArg {
 		billArg.setPays(pays.toArray(new PayOrderItem[pays.size()]));
 		billArg.setDiscountReason(discountReason);
 		if (!coupons.isEmpty()) {
-			billArg.setCoupons(coupons.toArray(new Coupon[coupons.size()]));
+			// The bill argument holds them in the program's version's form.
+			unnamed.Coupon[] array = new unnamed.Coupon[coupons.size()];
+			for (int i = 0; i < array.length; i++) {
+				array[i] = coupons.get(i).toCoupon2();
+			}
+			billArg.setCoupons(array);
 		} else {
 			billArg.setCoupons(null);
 		}

@@ -144,11 +144,11 @@ public class CouponInputItemView extends MultiInputItemView {
 	public void updateBillArgInfo(OrderParams billArg, boolean reset) {
 		super.updateBillArgInfo(billArg, reset);
 		this.coupons.clear();
-		Coupon coupons[] = billArg.getCoupons();
+		unnamed.Coupon coupons[] = billArg.getCoupons();
 		if (coupons != null) {
 			double couponMoney = 0;
 			for (int i = 0; i < coupons.length; i++) {
-				Coupon coupon = coupons[i];
+				Coupon coupon = coupons[i] == null ? null : Coupon.valueOf(coupons[i]);
 				// Coupons at 0.009 or less and CRM coupons are excluded from both the list and the
 				// money.
 				if ((coupon != null) && coupon.getPayMoney() > 0.009
