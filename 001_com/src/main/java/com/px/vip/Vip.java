@@ -432,6 +432,26 @@ public class Vip extends Saveable<Vip> implements IVip {
 		return din;
 	}
 
+	/**
+	 * This member in the program's version's form, as the bill argument (unnamed.OrderParams)
+	 * holds it: unnamed.MemberCard4 keeps the same JSON layout.
+	 */
+	public unnamed.MemberCard4 toMemberCard() {
+		unnamed.MemberCard4 ret = new unnamed.MemberCard4();
+		ret.read(write(new JsonObject()));
+		return ret;
+	}
+
+	/** The member of the bill argument in this form; null for null. */
+	public static Vip valueOf(unnamed.MemberCard4 card) {
+		if (card == null) {
+			return null;
+		}
+		Vip ret = new Vip();
+		ret.read(JsonObject.of(card.write(new JsonObject())));
+		return ret;
+	}
+
 	@Override
 	public JsonObject write(JsonObject dout) {
 		try {
