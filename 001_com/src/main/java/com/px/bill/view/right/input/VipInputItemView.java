@@ -250,12 +250,12 @@ public class VipInputItemView extends SinglePayInputItemView {
 		}
 		
 		coupons.clear();
-		Coupon[] mCoupons = billArg.getCoupons();
+		unnamed.Coupon[] mCoupons = billArg.getCoupons();
 
 		if (mCoupons != null) {
 			this.couponMoney = 0;
 			for (int i=0;i<mCoupons.length;i++) {
-				Coupon coupon = mCoupons[i];
+				Coupon coupon = mCoupons[i] == null ? null : Coupon.valueOf(mCoupons[i]);
 				// Only CRM coupons that carry a payment of at least about one cent are kept.
 				if ((coupon != null) && (coupon.getPayMoney() > 0.009) && (coupon.isCrmCoupon())) {
 					coupons.add(coupon);
@@ -293,8 +293,9 @@ public class VipInputItemView extends SinglePayInputItemView {
 				if(vip != null && vip.getId().equals(vipId)){
 				}else{
 					
-					if(vip == null  && billArg.getVip() != null && billArg.getVip().getPid() !=0  && vipId.equals(billArg.getVip().getId())){
-						vip = billArg.getVip();
+					Vip billVip = Vip.valueOf(billArg.getVip());
+					if(vip == null  && billVip != null && billVip.getPid() !=0  && vipId.equals(billVip.getId())){
+						vip = billVip;
 					}else{
 						// A placeholder holding only the id is set at once, so `vip` is non-null
 						// before the search replies. The search result replaces it only on an
@@ -362,7 +363,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 							vip = vipInfos.converCloudCardInfo2Vip();
 							vipId = vipInfos.getCardNo();
 							vipPassword = vipInfos.getPassword();
-							billArg.setVip(vip);
+							billArg.setVip(vip.toMemberCard());
 							billArg.setVipId(vipId);
 							billArg.setVipPwd(vipPassword);
 						}else {
@@ -398,7 +399,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 		if (vip != null) {
 			arg.setVipId(vipId);
 			arg.setVipPwd(vipPassword);
-			arg.setVip(vip);
+			arg.setVip(vip.toMemberCard());
 			double money = vipMoney;
 			if ( money > 0.001) {
 				// With no method from the bill's pays, the first enabled method of this type is
