@@ -123,7 +123,7 @@ public class SessionHandler implements PacketProcessor, PacketSink {
                         // forwarded to the handler registered under "137"
                         ProcessorHandler2 handler2 = getHandler("137");
                         if (handler2 != null) {
-                            list.set(1, "15");
+                            list.insert(1, 15);
                             return handler2.process(clientInfo, channel2, list);
                         }
                         return channel2.sendMsg(10020);

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.quavedex.pos.ServerService;
 
 import unnamed.ClientSession;
+import unnamed.ItemRecord;
+import unnamed.LoginClient;
 import unnamed.NetBindInit;
 import unnamed.ServiceClientImpl;
 import unnamed.SocketConnection;
@@ -67,5 +69,26 @@ public class AndroidMainTest {
         }
         assertEquals(10007, code);
         session.disconnect();
+
+        // A till's staff login (134, the user handler's 137/15): an unknown name is refused with
+        // 10022, the root account that the first start creates with a wrong password with 10034.
+        assertEquals(10022, login("nobody", "secret"));
+        assertEquals(10034, login("root", "not-the-password"));
+    }
+
+    private static int login(String name, String password) {
+        LoginClient client = new LoginClient();
+        ItemRecord account = new ItemRecord();
+        account.setCategoryCode("127.0.0.1");
+        account.setSortOrder(NetBindInit.SERVER_PORT);
+        account.setImageUrl("till");
+        account.setName(name);
+        account.setDescription(password);
+        account.setRemark("Java");
+        account.setUnit("test");
+        assertEquals(0, client.listNames(account, false).length);
+        int code = client.getCount();
+        client.close();
+        return code;
     }
 }

@@ -96,7 +96,7 @@ public class ServerSession implements Session, PacketProcessor {
 			case 134:
 				BaseHandler login = server.getHandler("137");
 				if (login != null && list.getSize() > 1) {
-					list.set(1, "15");
+					list.insert(1, 15);
 					return processHandler(login, "137", list);
 				}
 				return channel.sendMsg(10020);
