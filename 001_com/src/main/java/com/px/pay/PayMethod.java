@@ -41,6 +41,13 @@ public class PayMethod extends Saveable<PayMethod> {
 		return pm == null ? null : pm.copy();
 	}
 
+	/** This pay method in the program's version's form (unnamed.PayItem2, the same JSON layout). */
+	public unnamed.PayItem2 toPayItem() {
+		unnamed.PayItem2 ret = new unnamed.PayItem2();
+		ret.read(write(new JsonObject()));
+		return ret;
+	}
+
 	@Override
 	public PayMethod newObject() {
 		return new PayMethod();

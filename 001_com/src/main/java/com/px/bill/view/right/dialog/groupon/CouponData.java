@@ -6,6 +6,7 @@ import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.vip.VipUseMoneyView;
 import com.px.cloud.db.CloudCrmCouponInfo;
 import com.px.groupon.calc.ICGroupon;
+import com.px.order.Pay;
 import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import com.px.pay.CouponFood;
@@ -24,7 +25,7 @@ public class CouponData implements PayData, ICGroupon {
 	private final MultiCouponSelectView multiPayMethodSelectView;
 	private final VipUseMoneyView vipUseMoneyView;
 	private int num;
-	private PayOrderItem couponPay;
+	private Pay couponPay;
 	private boolean changed = true;
 	private long currentMaxUseMoney;
 	private boolean calc = false;
@@ -44,11 +45,11 @@ public class CouponData implements PayData, ICGroupon {
 	}
 
 	public CouponData(Coupon coupon, List<PayOrderItem> pays, MultiCouponSelectView multiPayMethodSelectView) {
-		this(coupon.getPayMethod(), pays, multiPayMethodSelectView, null, coupon);
+		this(coupon.getPayMethod().toPayItem(), pays, multiPayMethodSelectView, null, coupon);
 	}
 
 	public CouponData(Coupon coupon, List<PayOrderItem> pays, VipUseMoneyView vipUseMoneyView) {
-		this(coupon.getPayMethod(), pays, null, vipUseMoneyView, coupon);
+		this(coupon.getPayMethod().toPayItem(), pays, null, vipUseMoneyView, coupon);
 	}
 
 	@Override
@@ -268,7 +269,7 @@ public class CouponData implements PayData, ICGroupon {
 
 	@Override
 	public String[] getExcudeFoodIds() {
-		return couponPay.getIds();
+		return couponPay.getExcudeFoodIds();
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.px.bill.view.right.dialog.PayMethodView;
 import com.px.bill.view.right.dialog.vip.VipUseMoneyView;
 import com.px.cloud.db.CloudCrmCouponInfo;
 import com.px.groupon.calc.ICGroupon;
+import com.px.order.Pay;
 import unnamed.PayOrderItem;
 import com.px.pay.Coupon;
 import unnamed.PayItem2;
@@ -21,7 +22,7 @@ public class CrmCouponData implements PayData, ICGroupon {
 	private final PayItem2 payMethod;
 	private final VipUseMoneyView vipUseMoneyView;
 	private int num;
-	private PayOrderItem couponPay;
+	private Pay couponPay;
 	private boolean changed = true;
 	private long currentMaxUseMoney;
 	private boolean calc = false;
@@ -29,7 +30,7 @@ public class CrmCouponData implements PayData, ICGroupon {
 
 	public CrmCouponData(List<PayOrderItem> pays, VipUseMoneyView vipUseMoneyView, CloudCrmCouponInfo coupon) {
 		this.coupon = coupon;
-		payMethod = coupon.getPayMethod();
+		payMethod = coupon.getPayMethod().toPayItem();
 		this.vipUseMoneyView = vipUseMoneyView;
 		num = 0;
 		couponPay = coupon.getPay();
@@ -186,7 +187,7 @@ public class CrmCouponData implements PayData, ICGroupon {
 
 	@Override
 	public String[] getExcudeFoodIds() {
-		return couponPay.getIds();
+		return couponPay.getExcudeFoodIds();
 	}
 
 	@Override
