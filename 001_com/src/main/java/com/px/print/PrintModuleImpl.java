@@ -61,7 +61,8 @@ import unnamed.VipRecord;
 /**
  * The server's print module: the printers (table print) with a print thread each, the print
  * models (PrintModelManager), the record of the tasks printed (table printData), the print
- * categories, the print settings (spare printers, merged foods) and the pacing; and the tickets.
+ * categories, the print settings (spare printers, merged foods) and the pacing, which the tills
+ * reach through its PrintHandler (type 157); and the tickets.
  * A ticket is laid out by the program's print dispatcher (PrintType and its arguments) over this
  * module as its PrintSource: the orders, tables, members and sheets of this server are handed to it
  * in the program's types, read from their own layout (as the tills read them, data version 80).
@@ -134,6 +135,7 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 		printDataStore = new PrintDataStore(context.getDbManager());
 		printModelManager = new PrintModelManager(context, context.getDbManager().getDBFilePath("printModel.db"), "printModel");
 		printType = new PrintType(this);
+		context.getServerModule().addHandler(new PrintHandler(context));
 		return 0;
 	}
 
