@@ -116,6 +116,14 @@ public class BillArg extends Saveable<BillArg> {
 		}
 	}
 
+	/**
+	 * Takes the values of the program's version's bill argument (unnamed.OrderParams, the same JSON
+	 * layout), as the pay screen holds it.
+	 */
+	public boolean copyData(unnamed.OrderParams billArg) {
+		return billArg != null && read(JsonObject.of(billArg.write(new JsonObject()))) != null;
+	}
+
 	@Override
 	public JsonObject write(JsonObject out) {
 		out.putFloat("wipe", wipe);

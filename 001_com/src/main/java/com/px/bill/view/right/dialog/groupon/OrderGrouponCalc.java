@@ -7,13 +7,14 @@ import unnamed.OrderParams;
 import com.px.client.module.PxClientModuleManager;
 import com.px.calc.groupon.GrouponCalc;
 import com.px.groupon.calc.ICGroupon;
-import unnamed.PayOrderItem;
+import com.px.order.Pay;
 import com.px.order.ServerOrder;
-import unnamed.PayItem2;
+import com.px.pay.PayMethod;
 import com.px.pay.PrePayInfo;
 import com.px.service.order.bill.OrderCalcContext;
 import com.px.service.order.bill.ServerBillArg;
-import unnamed.BillCalcResult;
+import com.px.service.table.BillCalcResult;
+import com.px.calc.AccuracyBillCalc;
 import com.px.service.table.BillService;
 
 import java.util.ArrayList;
@@ -61,16 +62,16 @@ public class OrderGrouponCalc {
     }
 
     /**
-     * A null prepay is ignored. A prepay with pay info reuses that PayOrderItem, tagged with the prepay.
+     * A null prepay is ignored. A prepay with pay info reuses that Pay, tagged with the prepay.
      * Unless canSame, it is skipped when a checked groupon has the same pay method id. A prepay
-     * without pay info gets a generated PayOrderItem carrying its type and money.
+     * without pay info gets a generated Pay carrying its type and money.
      */
     private static void processPrePay(List<ICGroupon> checkedGroupons, List<ICGroupon> preGroupons, PrePayInfo prePay,
                                       boolean canSame) {
         if (prePay != null) {
-            PayOrderItem pay = prePay.getPayInfo();
+            Pay pay = prePay.getPayInfo();
             if (pay != null) {
-                PayItem2 pm = pay.getPayMethod();
+                PayMethod pm = pay.getPm();
                 String id = pm.getId();
                 if (!canSame) {
                     for (int j = checkedGroupons.size() - 1; j >= 0; --j) {
@@ -82,7 +83,7 @@ public class OrderGrouponCalc {
                 pay.setTag(prePay);
                 preGroupons.add(pay);
             } else {
-                PayOrderItem p = new PayOrderItem("自动生成" + prePay.getPayType(), prePay.getMoney());
+                Pay p = new Pay("自动生成" + prePay.getPayType(), prePay.getMoney());
                 p.setTag(prePay);
                 preGroupons.add(p);
             }
@@ -124,20 +125,20 @@ public class OrderGrouponCalc {
         // 计算其他优惠
         long otherPayMoney = LongCalc.doubleToLong(payInputView.getOtherPay());
         if (addCoupon) {
-            List<PayOrderItem> couponPays = sBillArg.getCouponPays();
+            List<Pay> couponPays = sBillArg.getCouponPays();
             if (couponPays != null) {
                 checkedGroupons.addAll(couponPays);
             }
         }
         if (addCoupon || addGroupon) {
-            PayOrderItem[] pays = sBillArg.getPays();
+            Pay[] pays = sBillArg.getPays();
             if (pays != null) {
                 for (int i = 0; i < pays.length; i++) {
-                    PayOrderItem pay = pays[i];
+                    Pay pay = pays[i];
                     // The contains check keeps a pay already added through getCouponPays from
                     // being added twice.
                     if (pay.isCoupon() && !checkedGroupons.contains(pay)) {
-                        boolean isGroupon = pay.isRtypeThree();
+                        boolean isGroupon = pay.isGroupon();
                         // Non-groupon coupons need addCoupon, and groupon pays need addGroupon.
                         if ((addCoupon && !isGroupon) || (addGroupon && isGroupon)) {
                             checkedGroupons.add(pay);
@@ -148,7 +149,7 @@ public class OrderGrouponCalc {
         }
         // The calculator is built only once the groupon list is final. The pay and service-charge
         // amounts are set on it afterwards.
-        GrouponCalc grouponCalc = GrouponCalc.getGrouponCalc(order, checkedGroupons);
+        GrouponCalc grouponCalc = GrouponCalc.getGrouponCalc(AccuracyBillCalc.newCalcOrder(order), checkedGroupons);
         // 设置服务费
         long serviceChargeValue = LongCalc.doubleToLong(payInputView.getServiceCharge());
         if (systemWipe > 0) {
@@ -159,7 +160,7 @@ public class OrderGrouponCalc {
         }
         grouponCalc.setOtherPayMoney(otherPayMoney);
 
-        grouponCalc.setServiceCharge(serviceChargeValue, billArg.getSc());
+        grouponCalc.setServiceCharge(serviceChargeValue, sBillArg.getSc());
         return grouponCalc;
     }
 }
