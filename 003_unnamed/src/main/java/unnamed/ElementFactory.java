@@ -121,6 +121,12 @@ public interface ElementFactory extends RecordCursor {
 	/** The local server's device requests (message type 168) as the 2.28.81 phone order module sends them. */
 	com.px.client.DevUserClient getDevUserClient();
 
+	/** The local server's administration requests (message type 152: the cloud's service messages) as the 2.28.81 help screen sends them. */
+	com.px.client.AdminClient getAdminClient();
+
+	/** The local server's take-out order requests (message type 163) as the 2.28.81 take-out screens send them. */
+	com.px.client.OutOrderClient getOutOrderClient();
+
 	/**
 	 * The session's last error code (0 when there is no session); RecordCursor's getCount.
 	 * isSupportedCode tells whether a code is one that the task runner handles itself (the

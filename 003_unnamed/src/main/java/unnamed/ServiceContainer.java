@@ -51,6 +51,8 @@ public class ServiceContainer implements ElementFactory {
     public com.px.client.DisCountClient disCountClient;
     public com.px.client.WebServiceClient webServiceClient;
     public com.px.client.DevUserClient devUserClient;
+    public com.px.client.AdminClient adminClient;
+    public com.px.client.OutOrderClient outOrderClient;
     public ClientSession connection;
 
     @Override
@@ -449,6 +451,22 @@ public class ServiceContainer implements ElementFactory {
             devUserClient = new com.px.client.impl.DevUserClientImpl(this.connection);
         }
         return devUserClient;
+    }
+
+    @Override
+    public com.px.client.AdminClient getAdminClient() {
+        if (adminClient == null && connection != null) {
+            adminClient = new com.px.client.impl.AdminClientImpl(this.connection);
+        }
+        return adminClient;
+    }
+
+    @Override
+    public com.px.client.OutOrderClient getOutOrderClient() {
+        if (outOrderClient == null && connection != null) {
+            outOrderClient = new com.px.client.impl.OutOrderClientImpl(this.connection);
+        }
+        return outOrderClient;
     }
 
     /**
