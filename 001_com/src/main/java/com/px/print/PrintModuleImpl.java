@@ -60,7 +60,8 @@ import unnamed.VipRecord;
 
 /**
  * The server's print module: the printers (table print) with a print thread each, the print
- * models (PrintModelManager), the record of the tasks printed (table printData), the print
+ * models (PrintModelManager), the tasks not yet printed (table printData, printed again after a
+ * restart), the print
  * categories, the print settings (spare printers, merged foods) and the pacing, which the tills
  * reach through its PrintHandler (type 157); and the tickets.
  * A ticket is laid out by the program's print dispatcher (PrintType and its arguments) over this
@@ -144,6 +145,15 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 		PrintThread.setSleepTime(getPrintSleepTime());
 		for (Print p : listAllPrint()) {
 			startThread(p);
+		}
+		// The tasks not yet printed when the server stopped are printed now.
+		for (PrintData pd : printDataStore.getDB().listAll()) {
+			ServerPrintThread t = getThread(pd.getPrintId());
+			if (t != null && pd.getCount() > 0) {
+				t.addTask(new PrintTask(pd, taskName(pd)), false);
+			} else {
+				printDataStore.db.remove(pd);
+			}
 		}
 	}
 
@@ -258,10 +268,16 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 
 	/** Records a task's end (printed or failed) in the print data store. */
 	void onTaskEnd(PrintData pd, int state) {
-		if (pd.getId() > 0 && pd.getState() != state) {
+		if (state == PrintData.SUCCESS_PRINT && pd.getCount() <= 0) {
+			printDataStore.db.remove(pd);
+		} else {
 			pd.setState(state);
 			printDataStore.save(pd);
 		}
+	}
+
+	private static String taskName(PrintData pd) {
+		return pd.getTickerType() + " " + pd.getPid();
 	}
 
 	@Override
@@ -276,7 +292,7 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 		pd.setState(PrintData.WAIT_PRINT);
 		pd.setId((int) printDataStore.db.nextId());
 		printDataStore.getDB().add(pd);
-		t.addTask(new PrintTask(pd, pd.getTickerType() + " " + pd.getPid()), true);
+		t.addTask(new PrintTask(pd, taskName(pd)), true);
 	}
 
 	private Print findPrint(int printId) {
@@ -438,6 +454,11 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 			return ERR_NOT_FOUND;
 		}
 		t.clearTask();
+		for (PrintData pd : printDataStore.getDB().listAll()) {
+			if (pd.getPrintId() == printId) {
+				printDataStore.db.remove(pd);
+			}
+		}
 		return 0;
 	}
 

@@ -7,9 +7,9 @@ import com.px.module.PxModuleManager;
 
 /**
  * The server's print worker of one Print: it tells the tills each change of the printer's state
- * (EventModule.printStateChanged), records each task's end in the print data store, and hands a
- * task that fails to the printer's first spare printer that is in use (PrintSet's spare printers),
- * which prints the task's spare data.
+ * (EventModule.printStateChanged), keeps the print data store to the tasks not yet printed, and
+ * hands a task that fails to the printer's first spare printer that is in use (PrintSet's spare
+ * printers), which prints the task's spare data.
  */
 public class ServerPrintThread extends PrintThread {
 	private static final String TAG = "ServerPrintThread";
@@ -43,9 +43,10 @@ public class ServerPrintThread extends PrintThread {
 				PrintData pd = task.getPd();
 				PrintData spareData = pd.copyInfo(pd.getOption(), pd.getCount());
 				spareData.setData(pd.getSpareData() != null ? pd.getSpareData() : pd.getData());
-				spareData.setPrintId(spareThread.getPrint().getId());
 				Log.i(TAG, "%s 打印失败，转到备用打印机 %s", getPrint().getName(), spareThread.getPrint().getName());
-				spareThread.addTask(new PrintTask(spareData, task.getName()), true);
+				module.addTask(spareData, spareThread.getPrint());
+				pd.setCount(0);
+				module.onTaskEnd(pd, PrintData.SUCCESS_PRINT);
 				sendStateChange();
 				return STATE_SPARE_PRINT_OK;
 			}
