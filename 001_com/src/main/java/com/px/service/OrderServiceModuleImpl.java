@@ -8,15 +8,15 @@ import com.chen.util.Log;
 import unnamed.StringList;
 import com.px.Session;
 import com.px.client.BillArg;
-import com.px.client.QueryInfo;
+import unnamed.OrderSummary2;
 import com.px.db.BillPreOrderArg;
-import com.px.food.CancelOpFoodArg;
+import unnamed.CancelOpFoodArg;
 import unnamed.OpFoodArg;
 import com.px.listener.OrderServiceListener;
 import com.px.module.OrderServiceModule;
 import com.px.module.PxModuleManager;
 import com.px.order.ComboOrder;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 import com.px.order.PrePrintArg;
 import com.px.order.PrePrintResult;
 import com.px.order.ServerOrder;
@@ -446,7 +446,7 @@ public class OrderServiceModuleImpl implements OrderServiceModule,OrderServiceLi
 	}
 
 	@Override
-	public QueryInfo queryInfo() {
+	public OrderSummary2 queryInfo() {
 		return ServiceQueryInfo.queryInfo(context);
 	}
 
