@@ -7,10 +7,10 @@ import com.chen.util.TimeTool;
 import com.px.cloud.db.pay.GetPayConfigResult;
 import com.px.cloud.db.pay.PayConfig;
 import com.px.pay.GetPayUrlResult;
-import com.px.pay.KickbackPayArg;
-import com.px.pay.KickbackPayResult;
 import com.px.pay.PrePayInfo;
-import com.px.pay.QueryPayResult;
+import unnamed.KickbackPayResult;
+import unnamed.PosPayRequest;
+import unnamed.TradeResult;
 
 import java.net.URLEncoder;
 
@@ -62,7 +62,7 @@ public class PxCloudPayClient {
 		return ret;
 	}
 
-	public KickbackPayResult requestKickbackPay(KickbackPayArg arg) {
+	public KickbackPayResult requestKickbackPay(PosPayRequest arg) {
 		KickbackPayResult ret = new KickbackPayResult();
 		try {
 			JsonObject jarg = new JsonObject();
@@ -177,8 +177,8 @@ public class PxCloudPayClient {
 		return ret;
 	}
 
-	public QueryPayResult queryCloudPayResult(long hotelId, int payType, String billId) {
-		QueryPayResult ret = new QueryPayResult();
+	public TradeResult queryCloudPayResult(long hotelId, int payType, String billId) {
+		TradeResult ret = new TradeResult();
 		try {
 			ret.setMsg("服务器错误");
 			JsonObject jarg = new JsonObject();
