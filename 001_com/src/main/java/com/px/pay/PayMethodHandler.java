@@ -37,6 +37,9 @@ import com.px.order.SingleOrder;
 import com.px.session.BaseHandler;
 import com.px.user.DevUser;
 import unnamed.User;
+import unnamed.KickbackPayResult;
+import unnamed.PosPayRequest;
+import unnamed.TradeResult;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -363,7 +366,7 @@ public class PayMethodHandler extends BaseHandler {
         if (payType != 7 && payType != 6) {
             return message.sendMsg(10008);
         } else {
-            QueryPayResult queryResult;
+            TradeResult queryResult;
             ServerOrder order = context.getOrderModule().findOrderByBillId(billId);
             if (order == null) {
                 return message.sendMsg(10097);
@@ -452,8 +455,8 @@ public class PayMethodHandler extends BaseHandler {
             } else {
                 long requestTime = TimeTool.currentTimeMillis();
 
-                KickbackPayArg arg = new KickbackPayArg();
-                arg.setAuth_code(code);
+                PosPayRequest arg = new PosPayRequest();
+                arg.setAuthCode(code);
 
                 if (context.getSetModule().getSet().isSnack()) {
                     arg.setBody(context.getSetModule().getRestaurantName());
@@ -461,17 +464,17 @@ public class PayMethodHandler extends BaseHandler {
                     arg.setBody("餐台" + order.getTableName() + "结账" + order.getBillId());
                 }
                 String time = String.valueOf(requestTime);
-                arg.setOut_trade_no(order.getBillId() + "_" + order.getOpenTime() + "_" + time.substring(time.length() - 4));
-                arg.setTotal_fee(money);
+                arg.setOutTradeNo(order.getBillId() + "_" + order.getOpenTime() + "_" + time.substring(time.length() - 4));
+                arg.setTotalFee(money);
 
-                arg.setHotel_id(context.getSetModule().getSet().getHotelId());
+                arg.setHotelId(context.getSetModule().getSet().getHotelId());
 
-                if (noCheck || context.getSetModule().getSet().isKickbackTest()) {
+                if (noCheck || context.getSetModule().getSet().getKickbackTest()) {
                     kickbackResult = new KickbackPayResult();
                     kickbackResult.setCode(1000);
                 } else {
                     kickbackResult = pxCloudPayClient.requestKickbackPay(arg);
-                    kickbackResult.setData(arg.getOut_trade_no());
+                    kickbackResult.setData(arg.getOutTradeNo());
                 }
 
                 if (kickbackResult.getCode() == 1000) {
