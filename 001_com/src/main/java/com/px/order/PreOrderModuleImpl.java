@@ -4,7 +4,7 @@ import com.chen.cloud.async.CloudEvent;
 import com.chen.db.DBManager;
 import com.chen.json.JsonObject;
 import unnamed.JsonValue;
-import com.chen.message.Message;
+import com.chen.message.MessageSender;
 import com.chen.module.ModuleManager;
 import com.chen.util.DebugTool;
 import com.chen.util.Log;
@@ -101,7 +101,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		context.getCloudEventModule().regMqEventProcess(30080, this);
 	}
 
-	private void onReceivePreOrderEvent(Message msg, CloudEvent ce){
+	private void onReceivePreOrderEvent(MessageSender msg, CloudEvent ce){
 		int err = 0;
 		if(ce.getObj() == null){
 			err = 10008;
@@ -126,8 +126,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		msg.sendMsg(Integer.valueOf(125), Integer.valueOf(ce.getId()), Integer.valueOf(err));
 	}
 
-	@Override
-	public void onReceiveEvent(Message msg, CloudEvent ce) {
+	public void onReceiveEvent(MessageSender msg, CloudEvent ce) {
 		if(5 == ce.getType()){
 			onReceivePreOrderEvent(msg, ce);
 		}
