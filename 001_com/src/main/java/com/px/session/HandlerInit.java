@@ -4,11 +4,12 @@ import com.px.handler.CustomerDisplayHandler;
 import com.px.handler.FileHandler;
 import com.px.module.PxModuleManager;
 import com.px.module.ServerModule;
+import com.px.pay.PayMethodHandler;
 import com.px.serve.RestaurantHander;
 
 /**
  * Adds to the server module the request handlers that belong to no module: restaurant
- * information, time and logo (136), files (154) and the customer display (165). The modules add
+ * information, time and logo (136), files (154), cloud pay (156) and the customer display (165). The modules add
  * their own handlers when they are added. unnamed.ProcessorHandler2.register is the same in the
  * program's version.
  */
@@ -21,6 +22,7 @@ public final class HandlerInit {
 		ServerModule server = context.getServerModule();
 		server.addHandler(new RestaurantHander(context));
 		server.addHandler(new FileHandler(context));
+		server.addHandler(new PayMethodHandler(context));
 		server.addHandler(new CustomerDisplayHandler(context));
 	}
 }
