@@ -1,7 +1,6 @@
 package com.px.bill.view.right;
 
 
-import unnamed.GetPayUrlTask;
 import com.chen.iui.ILabel;
 import com.chen.iui.ITextField;
 import com.chen.iui.listener.EditFilter;

@@ -6,7 +6,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
-import unnamed.GetPayUrlTask;
+import com.px.bill.view.right.GetPayUrlTask;
 import com.px.bill.view.right.PayInputView;
 import unnamed.OrderParams;
 import unnamed.PayItem2;
