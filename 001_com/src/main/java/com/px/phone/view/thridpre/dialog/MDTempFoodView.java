@@ -88,11 +88,11 @@ public class MDTempFoodView implements ConfirmListener {
         LayoutParams labelParams = new LayoutParams(ui, 90, -2).setScaleMargins(ui, 0, 0, 20, 10);
 
         int textSize = ui.scaleFont(18);
-        foodTypeView = new PageViewWithButton<NameValuePair>(ui, "所属菜类", factory, false, textSize
+        foodTypeView = new PageViewWithButton<>(ui, "所属菜类", factory, false, textSize
                 , labelParams);
-        foodUnitView = new PageViewWithButton<NameValuePair>(ui, "菜品单位", factory, false, textSize
+        foodUnitView = new PageViewWithButton<>(ui, "菜品单位", factory, false, textSize
                 , labelParams);
-        printView = new PageViewWithButton<PrintDetail>(ui, "打 印 机", factory, false, textSize
+        printView = new PageViewWithButton<>(ui, "打 印 机", factory, false, textSize
                 , labelParams);
 
         center.add(foodUnitView.getView(), new LayoutParams(-1, 0).setWeight(2).setMargins(0,10,0,10));
