@@ -29,6 +29,10 @@ public class ConfirmSender extends Saveable<ConfirmSender> {
 		this.orderId = orderId;
 	}
 
+	public String getOrderId() {
+		return orderId;
+	}
+
 	@Override
 	public boolean write(DataOutput dout) {
 		try {

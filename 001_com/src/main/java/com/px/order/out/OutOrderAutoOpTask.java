@@ -7,7 +7,10 @@ import com.chen.util.thread.BaseRunTask;
 import com.px.Session;
 import com.px.cloud.client.PxCloudClient;
 import com.px.cloud.db.vip.CloudOpRet;
-import com.px.order.OutOrderInfo;
+import unnamed.OrderInfo2;
+import unnamed.OrderRecord5;
+import unnamed.OutOrderInfo;
+import unnamed.SendMoneyResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,12 +103,12 @@ public class OutOrderAutoOpTask extends BaseRunTask {
      */
     public boolean autoOrder(PxCloudClient pc, OutOrderInfo info) {
         try {
-            OutOrderStateChange event = new OutOrderStateChange();
+            OrderRecord5 event = new OrderRecord5();
             event.setTime(TimeTool.currentTimeMillis());
-            event.setOrderId(info.getId());
+            event.setOrderId(info.getOrderId());
             event.setState(2);
             Session session = outOrderModuleImpl.newFakeSession("外卖自动接单");
-            info.setOnConfirming(true);
+            info.ready = true;
             CloudOpRet ret = pc.getCloudOrderClient().changeOutOrderState(event);
             if (ret.isSuccess()) {
                 outOrderModuleImpl.doConfirmOutOrder(session, info, false, true, true);
@@ -119,7 +122,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
                 return false;
             }
         } finally {
-            info.setOnConfirming(false);
+            info.ready = false;
         }
     }
 
@@ -129,10 +132,10 @@ public class OutOrderAutoOpTask extends BaseRunTask {
     public boolean autoSend(PxCloudClient pc, OutOrderInfo info) {
         boolean sent = false;
         //直接发送
-        RequestSendArg sendArg = new RequestSendArg();
-        sendArg.setOrderId(info.getId());
+        OrderInfo2 sendArg = new OrderInfo2();
+        sendArg.setOrderId(info.getOrderId());
         sendArg.setType(1);
-        SendRequestRet ret = pc.getCloudOrderClient().requestSend(sendArg);
+        SendMoneyResult ret = pc.getCloudOrderClient().requestSend(sendArg);
         if (ret != null && ret.isSuccess()) {
             outOrderModuleImpl.doRequestSend(null, info, sendArg, false, ret.getPreSendMoney());
             sent = true;
@@ -143,7 +146,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
     public void autoConfirmSend(PxCloudClient pc, OutOrderInfo info) {
         // 自动确认送达
         ConfirmSender arg = new ConfirmSender();
-        arg.setOrderId(info.getId());
+        arg.setOrderId(info.getOrderId());
         pc.getCloudOrderClient().confirmSend(arg);
     }
 
@@ -169,13 +172,13 @@ public class OutOrderAutoOpTask extends BaseRunTask {
             }
             size = fails.size();
             if (size > 0) {
-                String id = fails.get(0).getId();
+                String id = fails.get(0).getOrderId();
                 fails.clear();
                 if (outOrderModuleImpl.checkNeedAuto()) {
                     OutOrderInfo outOrder = new OutOrderInfo();
                     outOrder.setDistance(size);
-                    outOrder.setId(id);
-                    outOrderModuleImpl.getContext().getEventModule().dataChanged(163, 30110, outOrder);
+                    outOrder.setOrderId(id);
+                    outOrderModuleImpl.getContext().getEventModule().dataChanged(163, 30110, new OutOrderEvent(outOrder));
                 }
             }
         }

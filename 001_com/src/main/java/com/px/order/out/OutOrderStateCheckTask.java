@@ -7,7 +7,7 @@ import com.chen.util.TimeTool;
 import com.chen.util.thread.BaseRunTask;
 import com.px.cloud.client.PxCloudClient;
 import com.px.module.PxModuleManager;
-import com.px.order.OutOrderInfo;
+import unnamed.OutOrderInfo;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -102,7 +102,7 @@ public class OutOrderStateCheckTask extends BaseRunTask {
      */
     public void addCheckObject(OutOrderInfo order) {
         if (order != null) {
-            checkerMap.put(order.getId(), order);
+            checkerMap.put(order.getOrderId(), order);
         }
     }
 
@@ -113,14 +113,14 @@ public class OutOrderStateCheckTask extends BaseRunTask {
     private void doAuto(OutOrderInfo oldOrder) {
         if (pc != null) {
             // 获取远程订单信息
-            String oldId = oldOrder.getId();
+            String oldId = oldOrder.getOrderId();
             OutOrderInfo newOrder = pc.getCloudOrderClient().getUnFinishedOutOrderInfo(NumTool.atol(oldId));
             if (newOrder == null) {
                 Log.d(TAG, "获取订单号为'%s'的外卖订单信息失败！", oldId);
                 return;
             }
             // 判断订单号是否合理，不相同报错
-            String newId = newOrder.getId();
+            String newId = newOrder.getOrderId();
             if (!StringTool.equals(oldId, newId)) {
                 Log.d(TAG, "外卖订单号不匹配！oldId=%s, newId=%s", oldId, newId);
                 return;

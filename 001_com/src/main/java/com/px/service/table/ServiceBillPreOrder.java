@@ -276,7 +276,7 @@ public class ServiceBillPreOrder
 	 */
 	public static void billOutOrder(PxModuleManager mgr, Session session, OutOrderInfo info, boolean needPrint)
 	{
-		Pay[] pays = toPays(info.getPays());
+		Pay[] pays = toPays(mgr, info.getPays());
 		// With no pays given, one pay is built from the platform's pay method name and amount.
 		if (pays == null)
 		{
@@ -406,10 +406,11 @@ public class ServiceBillPreOrder
 	}
 
 	/**
-	 * The out order's platform pays as pays of this till: each of its pay method's name (type 17,
-	 * like the one built from the platform's pay name) and money; null when it has none.
+	 * The out order's pays as pays of this till: the till's pay method of the pay's id (a bill
+	 * with a pay method the till chose), else one of type 17 named as the platform's (like the one
+	 * built from the platform's pay name), with its money; null when it has none.
 	 */
-	private static Pay[] toPays(PayOrderItem[] outPays)
+	private static Pay[] toPays(PxModuleManager mgr, PayOrderItem[] outPays)
 	{
 		if (outPays == null)
 		{
@@ -418,10 +419,14 @@ public class ServiceBillPreOrder
 		Pay[] pays = new Pay[outPays.length];
 		for (int i = 0; i < outPays.length; i++)
 		{
-			PayMethod pm = new PayMethod();
-			pm.setType(17);
-			pm.setId(outPays[i].payMethodId);
-			pm.setName(outPays[i].payMethod != null ? outPays[i].payMethod.getName() : outPays[i].getName());
+			PayMethod pm = mgr.getPayModule().findPayMethodById(outPays[i].payMethodId);
+			if (pm == null)
+			{
+				pm = new PayMethod();
+				pm.setType(17);
+				pm.setId(outPays[i].payMethodId);
+				pm.setName(outPays[i].payMethod != null ? outPays[i].payMethod.getName() : outPays[i].getName());
+			}
 			pays[i] = new Pay(pm, (float) outPays[i].money);
 		}
 		return pays;
