@@ -10,6 +10,7 @@ import com.px.db.DataManager;
 import com.px.module.CloudPayModule;
 import com.px.module.PxModuleManager;
 import com.px.order.ServerOrder;
+import com.px.pay.cloud.WeixinPayProcess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,8 @@ public class CloudPayModuleImpl implements CloudPayModule {
 
 	@Override
 	public void onAllModuleAdded() {
+		WeixinPayProcess weixinPayProcess = new WeixinPayProcess(this);
+		context.getCloudEventModule().regCloudEventProcess(weixinPayProcess.getType(), weixinPayProcess);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
 import com.px.client.BillArg;
-import com.px.cloud.db.CloudWeixinPayResult;
 import com.px.cloud.db.event.QueryCloudEvent;
 import com.px.module.PxModuleManager;
 import com.px.order.Pay;
@@ -16,6 +15,7 @@ import com.px.pay.CloudPayResult;
 import com.px.pay.Coupon;
 import com.px.pay.PrePayInfo;
 import com.px.pay.QrPayEvent;
+import unnamed.PayOrderInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,16 +55,16 @@ public class WeixinPayProcess extends CloudPayProcess {
 			}
 			Log.d(TAG, "recieve weixinEvent data = %s", json.toBlankString(' ', 0, 4));
 			int payMethodType = 6;
-			CloudWeixinPayResult weixinPay = new CloudWeixinPayResult();
+			PayOrderInfo weixinPay = new PayOrderInfo();
 			weixinPay.read(json);
-			if (concurrentHashMap.containsKey(weixinPay.getBillid())) {
-				Log.d(TAG, " %s had payed and we will reject this pay ", weixinPay.getTransaction_id());
+			if (concurrentHashMap.containsKey(weixinPay.getBillId())) {
+				Log.d(TAG, " %s had payed and we will reject this pay ", weixinPay.getTransactionId());
 				return;
 			}
 
 			// The bill id is recorded before any order lookup, so an event whose order is never
 			// found still blocks later events with the same bill id.
-			concurrentHashMap.put(weixinPay.getBillid(), weixinPay);
+			concurrentHashMap.put(weixinPay.getBillId(), weixinPay);
 
 			// 二维码支付特殊处理
 			String attach = json.getString("attach");
@@ -78,10 +78,10 @@ public class WeixinPayProcess extends CloudPayProcess {
 			PxModuleManager context = cloudPayModuleImpl.getContext();
 			// The waiting pay is matched by bill id first, then by paid id.
 			CloudPayInfo payInfo = cloudPayModuleImpl.getWaitCloudPayManager().findWaitPay(
-					weixinPay.getBegintime(), weixinPay.getBillid(), payMethodType);
+					weixinPay.getBeginTime(), weixinPay.getBillId(), payMethodType);
 			if (payInfo == null) {
 				payInfo = cloudPayModuleImpl.getWaitCloudPayManager().findWaitPay(
-						weixinPay.getBegintime(), weixinPay.getPaidId(), payMethodType);
+						weixinPay.getBeginTime(), weixinPay.getPaidId(), payMethodType);
 			}
 			Log.d(TAG, "payInfo=%s", payInfo);
 
@@ -89,13 +89,13 @@ public class WeixinPayProcess extends CloudPayProcess {
 			if (payInfo != null) {
 				order = context.getOrderModule().findOrderByBillId(payInfo.getBillId());
 			} else {
-				order = findPayOrder(weixinPay.getBegintime(), weixinPay.getBillid());
+				order = findPayOrder(weixinPay.getBeginTime(), weixinPay.getBillId());
 				if (order == null)
-					order = findPayOrderByOrderTime(weixinPay.getBegintime(), weixinPay.getPaidId());
+					order = findPayOrderByOrderTime(weixinPay.getBeginTime(), weixinPay.getPaidId());
 			}
 			CloudPayResult pay = new CloudPayResult();
-			pay.setBegintime(weixinPay.getBegintime());
-			pay.setMoney(weixinPay.getTotal_fee());
+			pay.setBegintime(weixinPay.getBeginTime());
+			pay.setMoney(weixinPay.getTotalFee());
 			pay.setPayInfoJson(data);
 			pay.setPayType(payMethodType);
 			pay.setSuccessTime(TimeTool.currentTimeMillis());
@@ -164,14 +164,14 @@ public class WeixinPayProcess extends CloudPayProcess {
 	 * Applies a QR payment as a pre-pay on the open bill that payData names, after checking the
 	 * bill's opening time and that it is not finished.
 	 */
-	public static void processQrPayEvent(CloudPayModuleImpl cloudPayModuleImpl, String data, CloudWeixinPayResult weixinPay, String attach) {
+	public static void processQrPayEvent(CloudPayModuleImpl cloudPayModuleImpl, String data, PayOrderInfo weixinPay, String attach) {
 		// Any '*' in attach is turned back into '+' before the pre-pay is read.
 		PrePayInfo prePay = PrePayInfo.READER.readObjectWithVersion(attach.replace('*', '+'));
 
 		int payMethodType = 6;
 		CloudPayResult pay = new CloudPayResult();
-		pay.setBegintime(weixinPay.getBegintime());
-		pay.setMoney(weixinPay.getTotal_fee());
+		pay.setBegintime(weixinPay.getBeginTime());
+		pay.setMoney(weixinPay.getTotalFee());
 		pay.setPayInfoJson(data);
 		pay.setPayType(payMethodType);
 		pay.setSuccessTime(TimeTool.currentTimeMillis());
