@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Routes named commands: the printer clearing commands are queued as client tasks and run in
- * doTask, and every other command runs at once.
+ * onTaskResult, and every other command runs at once.
  */
 public class CmdActions implements TaskCallback {
 
@@ -72,7 +72,7 @@ public class CmdActions implements TaskCallback {
 
 		case CMD_CLEAR_PRINT:
 		case CMD_CLEAR_PRINT_TASK:
-			// printer operations run as a client task (see doTask)
+			// printer operations run as a client task (see onTaskResult)
 			context.getClientTaskModule().addClientTask(this, action);
 			return false;
 
@@ -144,7 +144,7 @@ public class CmdActions implements TaskCallback {
 	}
 
 	@Override
-	public void doTask(ElementFactory pc, int taskType) {
+	public void onTaskResult(ElementFactory pc, int taskType) {
 		switch (taskType) {
 		case CMD_CLEAR_PRINT:
 			clearPrint(pc);
