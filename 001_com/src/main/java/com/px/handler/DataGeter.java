@@ -12,7 +12,8 @@ import com.px.client.ClientTable;
 import com.px.db.CloudAccount;
 import com.px.db.ListArg;
 import unnamed.VersionedPayload;
-import com.px.group.takemeal.GroupTakeMeal;
+import unnamed.GroupTakeMeal;
+import unnamed.Saveable2;
 import com.px.module.PxModuleManager;
 import com.px.module.SetModule;
 import com.px.order.ServerOrder;
@@ -191,6 +192,27 @@ public class DataGeter {
 		return ret;
 	}
 
+	/** The program's records (unnamed.Saveable2), written in the same layout as the Saveable ones. */
+	private static VersionedPayload getData(Saveable2<?>[] datas, int v, int type) {
+		VersionedPayload ret = new VersionedPayload();
+		ret.setType(type);
+		ret.setVersion(v);
+		ret.setData(Saveable2.saveableArrayToData(datas, v).toByteArray());
+		return ret;
+	}
+
+	private static VersionedPayload getData(Saveable2<?> data, int v, int type) {
+		return getData(new Saveable2<?>[]{data}, v, type);
+	}
+
+	private static VersionedPayload getData(Saveable2<?>[] datas, int v, int type, int des) {
+		VersionedPayload ret = new VersionedPayload();
+		ret.setType(type);
+		ret.setVersion(v);
+		ret.setData(Saveable2.saveableArrayToData(datas, v, des).toByteArray());
+		return ret;
+	}
+
 	private static VersionedPayload getData(String[] datas, int v, int type) {
 		VersionedPayload ret = new VersionedPayload();
 		ret.setType(type);
@@ -275,7 +297,7 @@ public class DataGeter {
 		return max;
 	}
 	
-	private static Saveable[] getGroupTakeMeals(PxModuleManager context, User user){
+	private static GroupTakeMeal[] getGroupTakeMeals(PxModuleManager context, User user){
 		GroupTakeMeal[] groupTakeMeals = null;
 		if(isAdminUser(user)){
 			groupTakeMeals = context.getGroupTakeMealModule().getGroupTakeMealManager().list(0, Integer.MAX_VALUE);
