@@ -274,7 +274,7 @@ public class AccuracyBillCalc {
     public static com.px.service.table.BillCalcResult newBillCalcResult(com.px.calc.BillCalcResult ret) {
         // Arguments are positional and must follow the constructor's order. The method is passed
         // unchanged, and every money value is converted back to float.
-        return new com.px.service.table.BillCalcResult(ret.getMethod(),
+        com.px.service.table.BillCalcResult result = new com.px.service.table.BillCalcResult(ret.getMethod(),
                 MoneyTool.toFloat(ret.getNeed()),
                 MoneyTool.toFloat(ret.getDiscountEndMoney()),
                 MoneyTool.toFloat(ret.getWipeEndMoney()),
@@ -288,6 +288,12 @@ public class AccuracyBillCalc {
                 MoneyTool.toFloat(ret.getMinMoney()),
                 MoneyTool.toFloat(ret.getTimeDiscountMoney()),
                 MoneyTool.toFloat(ret.getClientTimeDiscount()));
+        result.setCouponDiscounts(MoneyTool.toFloat(ret.getCouponServiceCharge()),
+                MoneyTool.toFloat(ret.getCouponVipDiscount()),
+                MoneyTool.toFloat(ret.getCouponPartDiscount()),
+                MoneyTool.toFloat(ret.getCouponFullDiscount()),
+                MoneyTool.toFloat(ret.getCouponSingleDiscount()));
+        return result;
     }
 
     public static IComboOrder newComboOrder(ComboOrder comboOrder, boolean isPreOrdianComboOrder){

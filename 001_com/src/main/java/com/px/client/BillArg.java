@@ -124,6 +124,13 @@ public class BillArg extends Saveable<BillArg> {
 		return billArg != null && read(JsonObject.of(billArg.write(new JsonObject()))) != null;
 	}
 
+	/** This bill argument in the program's version's form (unnamed.OrderParams, the same JSON layout). */
+	public unnamed.OrderParams toOrderParams() {
+		unnamed.OrderParams ret = new unnamed.OrderParams();
+		ret.read(write(new JsonObject()));
+		return ret;
+	}
+
 	@Override
 	public JsonObject write(JsonObject out) {
 		out.putFloat("wipe", wipe);

@@ -20,6 +20,12 @@ public class BillCalcResult {
 	private float minMoney;
 	private float timeDiscountMoney;
 	private float clientTimeDiscount;
+	/** The coupons' shares of the service charge and of each discount. */
+	private float couponServiceCharge;
+	private float couponVipDiscount;
+	private float couponPartDiscount;
+	private float couponFullDiscount;
+	private float couponSingleDiscount;
 
 	public BillCalcResult(int method, float need, float discountEndMoney, float wipeEndMoney, float gift,
 			float vipDiscount, float partDiscount, float fullDiscount, float singleDiscount,
@@ -123,6 +129,36 @@ public class BillCalcResult {
 
 	public float getClientTimeDiscount() {
 		return clientTimeDiscount;
+	}
+
+	public float getCouponServiceCharge() {
+		return couponServiceCharge;
+	}
+
+	public float getCouponVipDiscount() {
+		return couponVipDiscount;
+	}
+
+	public float getCouponPartDiscount() {
+		return couponPartDiscount;
+	}
+
+	public float getCouponFullDiscount() {
+		return couponFullDiscount;
+	}
+
+	public float getCouponSingleDiscount() {
+		return couponSingleDiscount;
+	}
+
+	/** Sets the coupons' shares of the service charge and of the member, scheme, whole-bill and food discounts. */
+	public void setCouponDiscounts(float couponServiceCharge, float couponVipDiscount, float couponPartDiscount,
+			float couponFullDiscount, float couponSingleDiscount) {
+		this.couponServiceCharge = couponServiceCharge;
+		this.couponVipDiscount = couponVipDiscount;
+		this.couponPartDiscount = couponPartDiscount;
+		this.couponFullDiscount = couponFullDiscount;
+		this.couponSingleDiscount = couponSingleDiscount;
 	}
 
 	@Override

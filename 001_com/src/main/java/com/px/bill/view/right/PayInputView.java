@@ -303,7 +303,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 			printInvoice.switchTrue();
 		}
 		this.serverOrder = serverOrder;
-		OrderParams billArg = serverOrder.getCalcBillArg();
+		OrderParams billArg = serverOrder.getCalcBillArg() == null ? null : serverOrder.getCalcBillArg().toOrderParams();
 		if (action == 13 && billArg != null) {
 			updateQrCodePay(billArg, false);
 		}
@@ -1461,7 +1461,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 */
 	private void localCalc(ServerOrder serverOrder,OrderParams billArg){
 		if(!StringTool.isNotEmpty(billArg.getVipId())){
-			unnamed.BillCalcResult calcRet = OrderGrouponCalc
+			com.px.service.table.BillCalcResult calcRet = OrderGrouponCalc
 					.calc(
 							context, serverOrder,
 							billArg);
@@ -1740,10 +1740,10 @@ public class PayInputView implements ClickListener, StringClickListener {
 	 * @return
 	 */
 	public double getNeedPayMoney(InputItemView payMethod) {
-		long pays = LongCalc.doubleStringToLong(getPayMoney(payMethod));
+		long pays = LongCalc.doubleToLong(getPayMoney(payMethod));
 		long money = calcResult == null ? 0 : LongCalc
-				.doubleStringToLong(calcResult.getWipe())
-				+ LongCalc.doubleStringToLong(calcResult.getWipe(), 2);
+				.doubleToLong(calcResult.getWipe())
+				+ LongCalc.doubleToLong(calcResult.getExtraDiscount());
 		money -= pays;
 		if (money < 1000) {
 			money = 0;
@@ -2102,7 +2102,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 				CloudPayResult pay = pays[i];
 				if (pay != null) {
 					if (pay.getPayType() == 9) {
-						long t = pay.getBegintime();
+						long t = pay.getBeginTime();
 						if (t == startTime) {
 							return pay.getMoney() / 100.0;
 						}
