@@ -113,4 +113,24 @@ public class CloudVipTransferBalanceArg extends Saveable<CloudVipTransferBalance
 	public void setOperatorId(long operatorId) {
 		this.operatorId = operatorId;
 	}
+
+	public void setMemberCardId(int memberCardId) {
+		this.memberCardId = memberCardId;
+	}
+
+	public void setInMemberCardId(int inMemberCardId) {
+		this.inMemberCardId = inMemberCardId;
+	}
+
+	public void setOutRechargeAmount(double outRechargeAmount) {
+		this.outRechargeAmount = outRechargeAmount;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setOpUuid(String opUuid) {
+		this.opUuid = opUuid;
+	}
 }
