@@ -1,7 +1,7 @@
 package com.px.client;
 
 import unnamed.RecordCursor;
-import com.chen.message.IClient;
+import com.chen.message.IBaseClient;
 import unnamed.DeviceInfo;
 /**
  * 本地客户端登录类
@@ -64,7 +64,7 @@ public interface LoginClient extends RecordCursor {
      * @param client 客户端
      * @return 登录结果
      */
-    int login(IClient client);
+    int login(IBaseClient client);
 
     /**
      * 查询服务端版本
