@@ -13,6 +13,9 @@ import unnamed.OutOrderInfo;
  */
 public class OutOrderEvent extends com.chen.util.Saveable<OutOrderEvent> {
 
+	/** Reads the out orders of the event (a till's reader of event 163). */
+	public static final OutOrderEvent READER = new OutOrderEvent();
+
 	private OutOrderInfo order;
 
 	public OutOrderEvent() {
@@ -25,6 +28,16 @@ public class OutOrderEvent extends com.chen.util.Saveable<OutOrderEvent> {
 
 	public OutOrderInfo getOrder() {
 		return order;
+	}
+
+	@Override
+	public OutOrderEvent newObject() {
+		return new OutOrderEvent();
+	}
+
+	@Override
+	public OutOrderEvent[] newArray(int size) {
+		return new OutOrderEvent[size];
 	}
 
 	@Override
