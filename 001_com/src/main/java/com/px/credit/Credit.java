@@ -112,6 +112,16 @@ public class Credit extends Saveable<Credit> {
 		return out;
 	}
 
+	/** The program's version's credit account (unnamed.Credit, the same JSON layout) in this form; null for null. */
+	public static Credit valueOf(unnamed.Credit credit) {
+		if (credit == null) {
+			return null;
+		}
+		Credit ret = new Credit();
+		ret.read(JsonObject.of(credit.write(new JsonObject())));
+		return ret;
+	}
+
 	@Override
 	public JsonObject read(JsonObject in) {
 		pid = in.readLong("pid");

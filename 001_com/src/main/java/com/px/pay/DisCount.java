@@ -154,6 +154,16 @@ public class DisCount extends Saveable<DisCount> {
 		return out;
 	}
 
+	/** The program's version's discount (unnamed.Promotion, the same JSON layout) in this form; null for null. */
+	public static DisCount valueOf(unnamed.Promotion promotion) {
+		if (promotion == null) {
+			return null;
+		}
+		DisCount ret = new DisCount();
+		ret.read(JsonObject.of(promotion.write(new JsonObject())));
+		return ret;
+	}
+
 	@Override
 	public JsonObject read(JsonObject in) {
 		id = in.readUTF("id");

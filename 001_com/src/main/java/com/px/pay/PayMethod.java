@@ -41,6 +41,16 @@ public class PayMethod extends Saveable<PayMethod> {
 		return pm == null ? null : pm.copy();
 	}
 
+	/** The program's version's pay method (unnamed.PayItem2, the same JSON layout) in this form; null for null. */
+	public static PayMethod valueOf(unnamed.PayItem2 payItem) {
+		if (payItem == null) {
+			return null;
+		}
+		PayMethod ret = new PayMethod();
+		ret.read(JsonObject.of(payItem.write(new JsonObject())));
+		return ret;
+	}
+
 	/** This pay method in the program's version's form (unnamed.PayItem2, the same JSON layout). */
 	public unnamed.PayItem2 toPayItem() {
 		unnamed.PayItem2 ret = new unnamed.PayItem2();

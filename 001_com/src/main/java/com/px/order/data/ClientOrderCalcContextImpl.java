@@ -34,17 +34,28 @@ public class ClientOrderCalcContextImpl implements OrderCalcContext {
 
 	@Override
 	public UserGroup findGroup(long groupId) {
-		return context.getClientUserModule().findGroup(groupId);
+		// The client keeps the group in the program's version's form (unnamed.UserGroup).
+		unnamed.UserGroup group = context.getClientUserModule().getAt(groupId);
+		if (group == null) {
+			return null;
+		}
+		UserGroup ret = new UserGroup();
+		ret.setId(group.getId());
+		ret.setName(group.getName());
+		ret.setPermissions(group.getPermissions());
+		ret.setDiscountLimit(group.getDiscountLimit());
+		ret.setEraseLimit(group.getEraseLimit());
+		return ret;
 	}
 
 	@Override
 	public PayMethod findPayMethodById(String payMethodId) {
-		return context.getClientPayModule().getPayMethod(payMethodId);
+		return PayMethod.valueOf(context.getClientPayModule().getPayMethod(payMethodId));
 	}
 
 	@Override
 	public DisCount findDiscountById(String discountId) {
-		return context.getClientPayModule().getDiscount(discountId);
+		return DisCount.valueOf(context.getClientPayModule().getDiscount(discountId));
 	}
 	
 
@@ -53,17 +64,17 @@ public class ClientOrderCalcContextImpl implements OrderCalcContext {
 	 */
 	@Override
 	public DisCount findDiscountByHqId(String discountId) {
-		return context.getClientPayModule().getDiscountByHqId(discountId);
+		return DisCount.valueOf(context.getClientPayModule().getDiscountByHqId(discountId));
 	}
 	
 	@Override
 	public Credit findCreditById(String id) {
-		return context.getClientVipModule().findCreditById(id);
+		return Credit.valueOf(context.getClientVipModule().findCreditById(id));
 	}
 
 	@Override
 	public Credit findCreditByPhone(String phone) {
-		return context.getClientVipModule().findCreditByPhone(phone);
+		return Credit.valueOf(context.getClientVipModule().findCreditByPhone(phone));
 	}
 
 	/**
@@ -127,7 +138,7 @@ public class ClientOrderCalcContextImpl implements OrderCalcContext {
 
 	@Override
 	public String getUserDisplayName(String numberId) {
-		return context.getClientUserModule().getDisplayName(numberId);
+		return context.getClientUserModule().resolve(numberId);
 	}
 
 	@Override
