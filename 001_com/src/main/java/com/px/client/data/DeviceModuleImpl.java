@@ -12,6 +12,8 @@ import unnamed.WeightConverter;
 import com.px.client.module.DeviceModule;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.ServiceConfig;
+import unnamed.ConfigStore;
+import unnamed.IniConfigLoader;
 import unnamed.CashBoxSet;
 import unnamed.ScaleSettings;
 import com.px.client.set.ICardReader;
@@ -97,7 +99,7 @@ public class DeviceModuleImpl implements DeviceModule {
 
 	@Override
 	public void onAllModuleAdded() {
-		InitInfo info = new InitInfo();
+		ConfigStore info = new ConfigStore();
 			String p = this.context.getDbManager().getParent()+File.separatorChar + "Config";
 			{
 				File pf = new File(p);
@@ -106,10 +108,10 @@ public class DeviceModuleImpl implements DeviceModule {
 			final String VERSON=p + File.separatorChar + "Verson.ini";
 			int baudrate = 0;
 			String port = "";
-			if (IniReader.readInitFile(info, VERSON) != null) {//读取配置文件
-				info.getGroup("COM");
-				baudrate =  info.readInt("BaudRate");
-				port =  info.readUTF("COM_PORT");
+			if (IniConfigLoader.loadConfig(info, VERSON) != null) {//读取配置文件
+				info.selectMap("COM");
+				baudrate =  info.getInt("BaudRate");
+				port =  info.getString("COM_PORT");
 			}
 			// A missing or non-positive baud rate or an empty port rewrites the file with COM2 and
 			// 2400, the same values the display was built with, so the display keeps them on this
@@ -139,7 +141,7 @@ public class DeviceModuleImpl implements DeviceModule {
 			String carJson = db.getString(CARDREADER_SET_KEY,null);
 			if(carJson!=null){
 				// May stay null, so getCardReaderSet can return null.
-				cardReaderSet=ServiceConfig.READER.readObjectWithVersion(carJson);
+				cardReaderSet=ServiceConfig.DEFAULT.readObjectWithVersion(carJson);
 			}
 			String cashboxSetStr=db.getString(CASHBOX_SET_KEY,null);
 			if(cashboxSetStr!=null){
@@ -281,7 +283,7 @@ public class DeviceModuleImpl implements DeviceModule {
 		if(this.cbSet!=null) {
 			PreferenceStore db = this.context.getClientSetModule().getSetDb();
 			if (db != null) {
-				db.del(CASHBOX_SET_KEY);
+				db.getString(CASHBOX_SET_KEY);// the store's remove
 				db.apply();
 			}
 		}
