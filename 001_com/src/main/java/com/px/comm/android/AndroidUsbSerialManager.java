@@ -11,7 +11,8 @@ import com.chen.util.Log;
 import com.px.comm.CommChecker;
 import com.px.comm.CommDev;
 import com.px.comm.CommFactory;
-import com.px.usbserial.UsbSerialDevice;
+
+import unnamed.UsbDeviceDriver;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,7 +55,7 @@ public class AndroidUsbSerialManager implements CommFactory {
 					Map.Entry<String, UsbDevice> entry = it.next();
 					UsbDevice dev = checkOpen(entry);
 
-					if (dev != null && UsbSerialDevice.isSupported(dev)) {
+					if (dev != null && UsbDeviceDriver.supportsDevice(dev)) {
 						if (usbManager.hasPermission(dev)) {
 							final UsbDeviceConnection connection = usbManager.openDevice(dev);
 							if (connection != null) {
@@ -65,9 +66,9 @@ public class AndroidUsbSerialManager implements CommFactory {
 								boolean ok = false;
 
 								try {
-									final UsbSerialDevice udev = UsbSerialDevice.createUsbSerialDevice(dev, connection);
+									final UsbDeviceDriver udev = UsbDeviceDriver.createDriver(dev, connection);
 									if (udev != null) {
-										if (udev.syncOpen()) {
+										if (udev.isOpen()) {// the driver's open
 											ok = true;
 											UsbSerialDev dev1 = new UsbSerialDev(udev);
 											if (checker.checkOk(dev1, dev1.getPortName())) {
