@@ -730,6 +730,20 @@ public class Food extends Saveable<Food> implements IFood{
 		return findPractice;
 	}
 
+	/**
+	 * The specification of a combo item as the client's food data gives it (unnamed.PriceOption),
+	 * found by its id like findSpecification(FoodSpecification).
+	 */
+	public FoodSpecification findSpecification(unnamed.PriceOption specification) {
+		FoodSpecification sp = null;
+		if (specification != null) {
+			sp = new FoodSpecification();
+			sp.setId((int) specification.getId());
+			sp.setName(specification.getName());
+		}
+		return findSpecification(sp);
+	}
+
 	public FoodSpecification findSpecification(String specification){
 		FoodSpecification defaultFoodSpecification;
 		if(specification != null){

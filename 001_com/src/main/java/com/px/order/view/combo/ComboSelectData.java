@@ -5,7 +5,7 @@ import unnamed.DishInfo2;
 import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.view.combo.dialog.ReplaceFoodItemData;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
 import com.px.order.view.left.SingleItem;
@@ -78,7 +78,7 @@ public class ComboSelectData {
     }
 
     private final Food food;
-    private PriceOption specification;
+    private FoodSpecification specification;
 
     public int getSoldOutRemain() {
         int remain;

@@ -15,7 +15,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.view.combo.dialog.practice.NewPracticeData;
 import com.px.order.view.combo.dialog.practice.NewPracticeViewFactory;
 import com.px.order.view.combo.dialog.practice.PracticeChangeListener;
@@ -152,7 +152,7 @@ public class NewPracticeSelectView
 
     //初始化做法3
     private void grouping(List<FoodPractice> list, FoodPractice[] getPractices, Food food,
-            PriceOption getSpecification) {
+            FoodSpecification getSpecification) {
         // Splits off every practice sharing the first one's category name and builds one block for
         // them, then recurses on the rest. Blocks appear in order of first appearance: categories
         // A, B, A, C give blocks A (2 items), B, C. Each call removes at least the first element,
@@ -176,12 +176,12 @@ public class NewPracticeSelectView
 
     //初始化做法2
     public void initData(FoodPractice[] allPractices, FoodPractice[] selecteds, Food food,
-            PriceOption specification, String groupName) {
+            FoodSpecification specification, String groupName) {
         initPractice(allPractices, food, specification, groupName, selecteds);
     }
 
     //初始化做法1
-    private void initPractice(FoodPractice[] allPractices, Food food, PriceOption specification,
+    private void initPractice(FoodPractice[] allPractices, Food food, FoodSpecification specification,
             String groupName, FoodPractice[] selecteds) {
         clearPractice();
         FoodPractice[] sps = allPractices;

@@ -15,7 +15,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.view.combo.dialog.practice.PracticeChangeListener;
 import com.px.order.view.combo.dialog.practice.PracticeData;
 import com.px.order.view.combo.dialog.practice.PracticeViewFactory;
@@ -193,7 +193,7 @@ public class PracticeSelectView implements EditListener {
         }
     }
     /** 做法分组 */
-    private void grouping(List<FoodPractice>list, FoodPractice[] selectedPractices, Food food, PriceOption specification) {
+    private void grouping(List<FoodPractice>list, FoodPractice[] selectedPractices, Food food, FoodSpecification specification) {
         if (list != null && list.size() > 0) {
             List<FoodPractice> same = new ArrayList<>();
             List<FoodPractice> noSame = new ArrayList<>();
@@ -214,7 +214,7 @@ public class PracticeSelectView implements EditListener {
      * The defaults are merged into the selection only at that point.
      */
     public void initData(final FoodPractice[] allPractices, final FoodPractice[] selecteds, final Food food,
-                         final PriceOption specification, final String groupName) {
+                         final FoodSpecification specification, final String groupName) {
         ui.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -223,7 +223,7 @@ public class PracticeSelectView implements EditListener {
         });
     }
     /** 对做法进行区分 */
-    private void initPractice(FoodPractice[] allPractices,Food food, PriceOption specification, String groupName) {
+    private void initPractice(FoodPractice[] allPractices,Food food, FoodSpecification specification, String groupName) {
         FoodPractice[] practices = allPractices;
         if (practices != null) {
             ILayout practice = ui.newLineLayout();

@@ -7,7 +7,7 @@ import com.px.db.Commodity;
 import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.SingleOrder;
 import com.px.order.view.left.MethodData;
 
@@ -24,7 +24,7 @@ public class ComboFoodItemWithNum {
     /**
      * 子品项规格信息
      */
-    private PriceOption specification;
+    private FoodSpecification specification;
     private FoodPractice[] practices = null;
     private MethodData methodData;
 
@@ -139,7 +139,7 @@ public class ComboFoodItemWithNum {
         return ret;
     }
 
-    public PriceOption getSpecification() {
+    public FoodSpecification getSpecification() {
         return specification;
     }
 
@@ -157,7 +157,7 @@ public class ComboFoodItemWithNum {
      * Gives "id name(spec)", for example "3 Rice(Large)". The specification is appended only when
      * food is non-null. item.getFoodInfo() must not be null.
      */
-    public static String getInfo(Food food, PriceOption specification, FoodItem8 item, boolean withId, int id) {
+    public static String getInfo(Food food, FoodSpecification specification, FoodItem8 item, boolean withId, int id) {
         Commodity commodity = item.getFoodInfo();
         String s;
         if (food == null)

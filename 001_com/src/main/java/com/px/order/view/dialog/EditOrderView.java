@@ -46,7 +46,7 @@ import com.px.cloud.db.food.FoodAdditionCategory;
 import com.px.cloud.db.food.FoodPracticeCategory;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.SingleOrder;
 import com.px.order.data.DicLabelData;
 import com.px.order.data.DiscountEdit;
@@ -100,13 +100,13 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 	private final NameValuePair[] discountReasons;
 	private final NameValuePair[] giftReasons;
 	private final NameValuePair[] methods;
-	private final PriceOption[] specifications;
+	private final FoodSpecification[] specifications;
 	private NameValuePair selected;
 	private int singleDiscount;
 
 	private int oldDisViewIndex = 0, oldGiftViewIndex = 0;
 	private String singleDiscountReason, singleGiftReason;
-	private PriceOption selectedSpecification;
+	private FoodSpecification selectedSpecification;
 
 	private final String commisionNumberId;
 
@@ -1209,7 +1209,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		if (specificationPageView == null) {
 			specificationPageView = newPageViewWithButton();
 			ArrayList<SelectItemData> datas = new ArrayList<SelectItemData>();
-			for (final PriceOption mSpecification : specifications) {
+			for (final FoodSpecification mSpecification : specifications) {
 				if (mSpecification != null) {
 					datas.add(new BaseSelectItemData() {
 
@@ -1458,7 +1458,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		}
 	}
 
-	public PriceOption getSelectedFoodSpecification() {
+	public FoodSpecification getSelectedFoodSpecification() {
 		return selectedSpecification;
 	}
 

@@ -4,7 +4,7 @@ import unnamed.Color;
 import com.px.client.Order;
 import unnamed.NameValuePair;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.ComboOrder;
 import com.px.order.SingleOrder;
 import com.px.order.data.FoodLabelData;
@@ -71,7 +71,7 @@ public abstract class FakeLeftItem implements SingleItem {
     }
 
     @Override
-    public void setSpecification(PriceOption specification) {
+    public void setSpecification(FoodSpecification specification) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.px.client.Order;
 import unnamed.NameValuePair;
 import com.px.client.db.SingleOrderItem;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.ComboOrder;
 import com.px.order.SingleOrder;
 import com.px.order.data.FoodLabelData;
@@ -94,7 +94,7 @@ public interface SingleItem extends SingleOrderItem {
 
 	public void loadComboData(ComboOrder combo);
 
-	public void setSpecification(PriceOption specification);
+	public void setSpecification(FoodSpecification specification);
 
 	public void setPractice(FoodPractice[] practices);
 

@@ -5,7 +5,7 @@ import com.px.client.Order;
 import unnamed.NameValuePair;
 import com.px.cloud.db.food.FoodAddition;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.ComboOrder;
 import com.px.order.SingleOrder;
 import com.px.order.data.FoodLabelData;
@@ -215,7 +215,7 @@ public class SingleItemLeftItem implements SingleItem {
 	}
 
 	@Override
-	public void setSpecification(PriceOption specification) {
+	public void setSpecification(FoodSpecification specification) {
 	}
 
 	@Override

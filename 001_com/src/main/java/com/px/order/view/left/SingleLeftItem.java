@@ -15,7 +15,7 @@ import com.px.cloud.db.food.FoodAddition;
 import com.px.food.Food;
 import com.px.food.FoodActivityDetail;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.ComboOrder;
 import com.px.order.FoodCommission;
 import com.px.order.SingleOrder;
@@ -63,7 +63,7 @@ public class SingleLeftItem implements SingleItem {
     private boolean showSub = false;
     protected final FoodLabelData foodLabelData;
     protected final MethodData methodData;
-    private PriceOption specification;
+    private FoodSpecification specification;
     private FoodPractice[] practices;
     private List<SingleItemLeftItem> subs;
     private FoodAddition[] foodAdditions;
@@ -345,7 +345,7 @@ public class SingleLeftItem implements SingleItem {
     }
 
     @Override
-    public void setSpecification(PriceOption specification) {
+    public void setSpecification(FoodSpecification specification) {
         if (this.specification != specification) {
             this.specification = specification;
             updateSpecification();
@@ -792,7 +792,7 @@ public class SingleLeftItem implements SingleItem {
         return foodLabelData.getFoodActivityDetail();
     }
 
-    public PriceOption getSpecifications() {
+    public FoodSpecification getSpecifications() {
         return specification;
     }
 

@@ -9,7 +9,7 @@ import com.px.client.module.PxClientModuleManager;
 import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
 import com.px.order.view.dialog.ComboItemEditView;
 import com.px.view.uis.ConfirmDialogView;
@@ -116,7 +116,7 @@ public class SubComboItem extends FakeLeftItem {
 			item.getItem();
 			sb.append(this.id).append(" ").append(item.getFoodInfo().getName());
 			// The spec bracket is added only when the food has a spec matching the selection.
-			PriceOption sp = food.findSpecification(item.getSpecification());
+			FoodSpecification sp = food.findSpecification(item.getSpecification());
 			if (sp != null) {
 				sb.append('[').append(sp.getName()).append(']');
 			}

@@ -6,7 +6,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.SingleOrder;
 import com.px.order.view.combo.NewPracticeSelectView;
 import com.px.view.uis.BaseSelectItemData;
@@ -28,9 +28,9 @@ public class NewPracticeData extends BaseSelectItemData {
     private final String addPrice;
     private final PracticeChangeListener practiceChangeListener;
     private final Food food;
-    private PriceOption specification;
+    private FoodSpecification specification;
     public NewPracticeData(NewPracticeSelectView practiceSelectView, IPageView pageView, FoodPractice practice,
-                           List<FoodPractice> foodPractices, Food food, PriceOption specification,
+                           List<FoodPractice> foodPractices, Food food, FoodSpecification specification,
                            PracticeChangeListener practiceChangeListener){
         this.practiceSelectView = practiceSelectView;
         this.pageView = pageView;
@@ -126,7 +126,7 @@ public class NewPracticeData extends BaseSelectItemData {
         return food.isRealTime();
     }
 
-    private int getAddMoney(Food food, PriceOption specification, FoodPractice practice){
+    private int getAddMoney(Food food, FoodSpecification specification, FoodPractice practice){
         int price = 0;
         // Type 0 means no surcharge and skips the price calculation.
         if(practice.getAddMoneyType() == 0)
@@ -153,7 +153,7 @@ public class NewPracticeData extends BaseSelectItemData {
         return practice.getAddMoneyType();
     }
 
-    public void setSpecification(PriceOption specification) {
+    public void setSpecification(FoodSpecification specification) {
         this.specification = specification;
     }
 

@@ -6,7 +6,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.SingleOrder;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.SelectItemData;
@@ -27,7 +27,7 @@ public class PracticeData extends BaseSelectItemData {
     private final PracticeChangeListener practiceChangeListener;
     private final Food food;
     public PracticeData(PageViewData pageView, FoodPractice practice,
-                        List<FoodPractice> foodPractices, Food food, PriceOption specification,
+                        List<FoodPractice> foodPractices, Food food, FoodSpecification specification,
                         PracticeChangeListener practiceChangeListener){
         this.pageView = pageView;
         this.practice = practice;
@@ -118,7 +118,7 @@ public class PracticeData extends BaseSelectItemData {
         return food.isRealTime();
     }
 
-    private int getAddMoney(Food food, PriceOption specification, FoodPractice practice){
+    private int getAddMoney(Food food, FoodSpecification specification, FoodPractice practice){
         int price = 0;
         // Type 0 means no surcharge and skips the price calculation.
         if(practice.getAddMoneyType() == 0)

@@ -6,7 +6,7 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
-import unnamed.PriceOption;
+import com.px.food.FoodSpecification;
 import com.px.order.SingleOrder;
 import com.px.order.view.dialog.SimpleComboOrderView;
 import com.px.view.uis.BaseSelectItemData;
@@ -27,7 +27,7 @@ public class SimplePracticeData extends BaseSelectItemData {
     private final int addMoney;
     private final String addPrice;
     private final Food food;
-    private PriceOption specification;
+    private FoodSpecification specification;
     private final PracticeChangeListener practiceChangeListener;
 
     public SimplePracticeData(SimpleComboOrderView simpleComboOrderView,
@@ -39,7 +39,7 @@ public class SimplePracticeData extends BaseSelectItemData {
     }
     public SimplePracticeData(SimpleComboOrderView simpleComboOrderView,
                               IPageView pageView,FoodPractice practice,List<FoodPractice> foodPractices,
-                              Food food, PriceOption specification,
+                              Food food, FoodSpecification specification,
                               PracticeChangeListener practiceChangeListener){
         this.simpleComboOrderView = simpleComboOrderView;
         this.pageView = pageView;
@@ -135,7 +135,7 @@ public class SimplePracticeData extends BaseSelectItemData {
         return food.isRealTime();
     }
 
-    private int getAddMoney(Food food, PriceOption specification, FoodPractice practice){
+    private int getAddMoney(Food food, FoodSpecification specification, FoodPractice practice){
         int price = 0;
         // Type 0 means no surcharge and skips the price calculation.
         if(practice.getAddMoneyType() == 0)
@@ -162,7 +162,7 @@ public class SimplePracticeData extends BaseSelectItemData {
         return practice.getAddMoneyType();
     }
 
-    public void setSpecification(PriceOption specification) {
+    public void setSpecification(FoodSpecification specification) {
         this.specification = specification;
     }
     private boolean canBeRemoved(){
