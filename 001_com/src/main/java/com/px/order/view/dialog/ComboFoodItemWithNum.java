@@ -3,7 +3,7 @@ package com.px.order.view.dialog;
 
 import unnamed.DishInfo2;
 import unnamed.NameValuePair;
-import com.px.db.Commodity;
+import unnamed.ProductItem;
 import unnamed.FoodItem8;
 import com.px.food.Food;
 import com.px.food.FoodPractice;
@@ -54,7 +54,7 @@ public class ComboFoodItemWithNum {
         return item;
     }
 
-    public Commodity getFoodInfo() {
+    public ProductItem getFoodInfo() {
         return item.getFoodInfo();
     }
 
@@ -158,7 +158,7 @@ public class ComboFoodItemWithNum {
      * food is non-null. item.getFoodInfo() must not be null.
      */
     public static String getInfo(Food food, FoodSpecification specification, FoodItem8 item, boolean withId, int id) {
-        Commodity commodity = item.getFoodInfo();
+        ProductItem commodity = item.getFoodInfo();
         String s;
         if (food == null)
             s = withId ? (id + " " + commodity.getName()) : commodity.getName();
