@@ -65,8 +65,8 @@ public class NewTableCodePayEventView implements ClickListener, MessageViewGeter
 			ILabel messageLabel = ui.newLabel(2);
 			messageLabel.setForeground(color);
 			messageLabel.setFont(ui.newScaleFont(1, 22));
-			// The displayed amount is getTotal_fee() times 0.01, e.g. 1250 shows as 12.5.
-			messageLabel.setText("收到前台码" + tableCodePayInfo.getPayName() + NumTool.floatString(tableCodePayInfo.getTotal_fee() * 0.01) + "元");
+			// The displayed amount is getTotalFee() times 0.01, e.g. 1250 shows as 12.5.
+			messageLabel.setText("收到前台码" + tableCodePayInfo.getPayChannelName() + NumTool.floatString(tableCodePayInfo.getTotalFee() * 0.01) + "元");
 
 			down.add(messageLabel, new LayoutParams(17));
 		}
@@ -85,10 +85,10 @@ public class NewTableCodePayEventView implements ClickListener, MessageViewGeter
 	}
 
 	/**
-	 * getType() must be non-null, because equals is called on it.
+	 * getPayChannel() must be non-null, because equals is called on it.
 	 */
 	private void playSound() {
-		String typeStr = tableCodePayInfo.getType();
+		String typeStr = tableCodePayInfo.getPayChannel();
 		String sound = "";
 		StringList sal = new StringList();
 		// Only WEIXIN and ALIPAY pick a lead clip.
@@ -98,9 +98,9 @@ public class NewTableCodePayEventView implements ClickListener, MessageViewGeter
 			sound = "/audio/receivedAlipay.mp3";
 		}
 
-		// getTotal_feeStr() must be a decimal number. Otherwise new BigDecimal throws and no sound
+		// getTotalFeeText() must be a decimal number. Otherwise new BigDecimal throws and no sound
 		// plays.
-		String money = NumberToCNMoney.numberTranCNMoney(new BigDecimal(tableCodePayInfo.getTotal_feeStr()));
+		String money = NumberToCNMoney.numberTranCNMoney(new BigDecimal(tableCodePayInfo.getTotalFeeText()));
 		sal.add(SyncAudioTool.TEXT_SOUND_PRE + money);
 
 		// Priority 97, unlike the 100 used by NewCloudPayResultView.playSound.
