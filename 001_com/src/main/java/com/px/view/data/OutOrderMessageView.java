@@ -14,8 +14,8 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.OutOrderInfo;
-import com.px.order.out.SendMoneyChange;
-import com.px.order.out.SenderRecieve;
+import unnamed.OrderInfo3;
+import unnamed.RechargeRecord;
 import com.px.view.MessageView;
 import com.px.view.MessageViewGeter;
 import com.px.view.uis.ConfirmDialogView;
@@ -121,12 +121,12 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 			break;
 		case 30108: {
 			title = "骑手接单";
-			SenderRecieve sr = info.getSenderRecieve();
+			OrderInfo3 sr = info.getSenderRecieve();
 			if(sr == null) {
 				Log.e(TAG, "OUT_ORDER_SENDER_RECIEVE senderRecieve is null");
 				// When the rider data is missing, the error is logged and the fallback still lets
 				// the message be built instead of failing.
-				sr = SenderRecieve.READER;
+				sr = OrderInfo3.EMPTY;
 			}
 			message = "您的" + info.getTypeName() + info.getOrderId() + "号订单,骑手已接单,运费" +
 					NumTool.floatString2(sr.getMoney()) + "元";
@@ -147,11 +147,11 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 			break;
 		case 30112: {
 			title = "配送价格变更";
-			SendMoneyChange sm = info.getSendMoneyChange();
+			RechargeRecord sm = info.getSendMoneyChange();
 			if(sm == null) {
 				Log.e(TAG, "OUT_ORDER_SEND_MONEY_CHANGE sendMoneyChange is null");
 				// Same fallback as for the rider data, so both prices can still be formatted.
-				sm = SendMoneyChange.READER;
+				sm = RechargeRecord.PROTOTYPE;
 			}
 			message = "您的" + info.getTypeName() + info.getOrderId() + "号订单配送价格由" + NumTool.floatString2(sm.getOldSendMoney()) +
 					"元变更为" + NumTool.floatString2(sm.getSendMoney()) + "元,请处理。";
