@@ -371,6 +371,14 @@ public class Commodity extends Saveable<Commodity> implements ICommodity {
     /**
      * Returns null on failure. Fields assigned before the failure keep their new values.
      */
+    /**
+     * Takes the values of the food as the client's food data gives it (unnamed.ProductItem, the
+     * same JSON layout).
+     */
+    public boolean copyData(unnamed.ProductItem item) {
+        return item != null && read(JsonObject.of(item.write(new JsonObject()))) != null;
+    }
+
     @Override
     public JsonObject read(JsonObject din) {
         try {

@@ -231,6 +231,16 @@ public class ComboFood extends Saveable<ComboFood> implements IComboFood {
 		return out;
 	}
 
+	/** The combo as the client's food data gives it (unnamed.DishInfo2, the same JSON layout) in this form; null for null. */
+	public static ComboFood valueOf(unnamed.DishInfo2 dishInfo) {
+		if (dishInfo == null) {
+			return null;
+		}
+		ComboFood ret = new ComboFood();
+		ret.read(JsonObject.of(dishInfo.write(new JsonObject())));
+		return ret;
+	}
+
 	@Override
 	public JsonObject read(JsonObject in) {
 		id = in.readUTF("id");

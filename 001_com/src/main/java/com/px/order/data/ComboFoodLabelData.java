@@ -9,6 +9,7 @@ import com.px.food.FoodActivityDetail;
 import com.px.order.view.IOrderView;
 import com.px.order.view.left.ComboLeftItem;
 import com.px.order.view.left.SingleItem;
+import unnamed.DishInfo2;
 
 import java.util.Arrays;
 
@@ -18,11 +19,14 @@ import java.util.Arrays;
 public class ComboFoodLabelData extends BaseFoodLabelData {
 	private static final String TAG = "ComboFoodLabelData";
 	private final ComboFood comboFood;
+	/** The combo as the client's food data gives it; comboFood is its 2.28 form. */
+	private final DishInfo2 dishInfo;
 	private long minPrice = -1L;
 
-	public ComboFoodLabelData(PxClientModuleManager context, ComboFood clientFood, IOrderView orderView) {
+	public ComboFoodLabelData(PxClientModuleManager context, DishInfo2 clientFood, IOrderView orderView) {
 		super(context, orderView);
-		this.comboFood = clientFood;
+		this.dishInfo = clientFood;
+		this.comboFood = ComboFood.valueOf(clientFood);
 	}
 
 	@Override
@@ -116,6 +120,11 @@ public class ComboFoodLabelData extends BaseFoodLabelData {
 	@Override
 	public ComboFood getComboFood() {
 		return this.comboFood;
+	}
+
+	@Override
+	public DishInfo2 getDishInfo() {
+		return this.dishInfo;
 	}
 
 	@Override

@@ -48,6 +48,9 @@ public interface FoodLabelData {
 
 	public ComboFood getComboFood();
 
+	/** The combo as the client's food data gives it; null for a single food. */
+	public unnamed.DishInfo2 getDishInfo();
+
 	public PxClientModuleManager getContext();
 
 	public boolean isSoldOut();

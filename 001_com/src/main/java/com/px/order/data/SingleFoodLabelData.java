@@ -144,6 +144,11 @@ public class SingleFoodLabelData extends BaseFoodLabelData {
     }
 
     @Override
+    public unnamed.DishInfo2 getDishInfo() {
+        return null;
+    }
+
+    @Override
     public PxClientModuleManager getContext() {
         return context;
     }

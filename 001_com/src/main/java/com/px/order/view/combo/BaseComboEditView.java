@@ -78,7 +78,7 @@ public class BaseComboEditView implements ClickListener{
 	}
 
 	public DishInfo2 getComboFood() {
-		return singleItem.getFoodLabelData().getComboFood();
+		return singleItem.getFoodLabelData().getDishInfo();
 	}
 	
 	protected void addCenter(UiBuilder ui, ILayout main){
@@ -174,7 +174,7 @@ public class BaseComboEditView implements ClickListener{
 	}
 
 	protected void updateInfo(){
-		DishInfo2 comboFood = singleItem.getFoodLabelData().getComboFood();
+		DishInfo2 comboFood = singleItem.getFoodLabelData().getDishInfo();
 		comboTitleView.setName(comboFood.getName());
 		comboTitleView.doLayout();
 	}

@@ -398,7 +398,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 	}
 	
 	private DishInfo2 getComboFood() {
-		return singleItem.getFoodLabelData().getComboFood();
+		return singleItem.getFoodLabelData().getDishInfo();
 	}
 	
 	public List<ComboFoodItemWithNum> getComboItems() {

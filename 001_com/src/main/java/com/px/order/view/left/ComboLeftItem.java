@@ -44,7 +44,7 @@ public class ComboLeftItem extends SingleLeftItem {
 		FoodActivityDetail detail = foodLabelData.getFoodActivityDetail();
 		if (detail != null) {
 			int change = 0;
-			DishInfo2 comboFood = foodLabelData.getComboFood();
+			DishInfo2 comboFood = foodLabelData.getDishInfo();
 			change = comboFood.getPrice() - detail.getPrice();
 			if (change != 0) {
 				if (comboFood.getPriceType() == 2) {
@@ -116,7 +116,7 @@ public class ComboLeftItem extends SingleLeftItem {
 	 * @return true or false
 	 */
 	public boolean needEdit() {
-		DishInfo2 comboFood = foodLabelData.getComboFood();
+		DishInfo2 comboFood = foodLabelData.getDishInfo();
 		FoodItem8[] items = comboFood.getItems();
 		if (items != null && items.length > 0) {
 			int type = comboFood.getType();
@@ -172,7 +172,7 @@ public class ComboLeftItem extends SingleLeftItem {
 		// Built only once. subs stays null when the combo has no items, and callers then fall back
 		// to the combo's default items.
 		if (subs == null) {
-			DishInfo2 comboFood = foodLabelData.getComboFood();
+			DishInfo2 comboFood = foodLabelData.getDishInfo();
 			FoodItem8[] items = comboFood.getItems();
 			if (items != null && items.length > 0) {
 				subs = new ArrayList<ComboItemLeftItem>(16);
@@ -250,7 +250,7 @@ public class ComboLeftItem extends SingleLeftItem {
 	@Override
 	public void getOrder(ArrayList<Order> orders) {
 		if ( confirmed ) {
-			DishInfo2 comboFood = foodLabelData.getComboFood();
+			DishInfo2 comboFood = foodLabelData.getDishInfo();
 			FoodItem8[] items = comboFood.getItems();
 			if ( items != null ) {
 				for ( int i = 0; i < items.length; i++ ) {
@@ -355,7 +355,7 @@ public class ComboLeftItem extends SingleLeftItem {
 	}
 
 	private void writeComboInfo(final ComboOrder co, ArrayList<SingleOrder> details, boolean temp) {
-		DishInfo2 cf = foodLabelData.getComboFood();
+		DishInfo2 cf = foodLabelData.getDishInfo();
 
 		co.setDetails(details.toArray(new SingleOrder[details.size()]));
 		co.setFoodId(cf.getId());
@@ -363,7 +363,7 @@ public class ComboLeftItem extends SingleLeftItem {
 		// Example: num 200 and a real price of 2500 give 200 * 2500 / 100 = 5000 before keepMoney.
 		co.setNeed(MoneyTool.toFloat(MoneyTool.keepMoney(num * getRealPrice() / 100)));
 		co.setMethod(getAllMethod());
-		co.getComboInfo().copyData(cf);
+		co.getComboInfo().copyData(foodLabelData.getComboFood());
 		co.setOrderSingleDiscount(this.singleDiscount);
 
 		/* 临时账单打印 清单的时候 要替换为原始的名称 */
@@ -388,7 +388,7 @@ public class ComboLeftItem extends SingleLeftItem {
 	 */
 	private ComboOrder getComboOrder(boolean temp) {
 		ComboOrder order = null;
-		DishInfo2 cf = foodLabelData.getComboFood();
+		DishInfo2 cf = foodLabelData.getDishInfo();
 		FoodItem8[] items = cf.getItems();
 		if ( items != null ) {
 			order = new ComboOrder();
@@ -512,7 +512,7 @@ public class ComboLeftItem extends SingleLeftItem {
 
 	@Override
 	public void updateMoney() {
-		DishInfo2 cf = foodLabelData.getComboFood();
+		DishInfo2 cf = foodLabelData.getDishInfo();
 		FoodItem8[] items = cf.getItems();
 		long ret = 0;
 		if ( items != null ) {
@@ -532,7 +532,7 @@ public class ComboLeftItem extends SingleLeftItem {
 				}
 			}
 		}
-		FoodActivityDetail detail = cf.getFoodActivityDetail();
+		FoodActivityDetail detail = foodLabelData.getFoodActivityDetail();
 		if ( detail != null ) {
 			// The item total is scaled by activity price / combo price. Example: total 300000,
 			// combo price 3000, activity price 2500 give 250000, and a discount of (500 * 300000 /
@@ -551,7 +551,7 @@ public class ComboLeftItem extends SingleLeftItem {
 	public long getFoodNum(String foodId) {
 		int mnum = 0;
 
-		DishInfo2 cf = foodLabelData.getComboFood();
+		DishInfo2 cf = foodLabelData.getDishInfo();
 		FoodItem8[] items = cf.getItems();
 		if ( items != null ) {
 			if (subs == null) {
@@ -567,7 +567,7 @@ public class ComboLeftItem extends SingleLeftItem {
 					List<ComboFoodItemWithNum> mitems= co.getSelectItems();
 					for ( int j = 0; j < mitems.size(); j++ ) {
 						ComboFoodItemWithNum item = mitems.get(j);
-						if (item.getFoodInfo().getId().equals(foodId)) {
+						if (item.getFoodInfo().getItemId().equals(foodId)) {
 							mnum += item.getNum();
 						}
 					}
