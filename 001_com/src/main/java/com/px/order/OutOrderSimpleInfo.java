@@ -173,6 +173,10 @@ public class OutOrderSimpleInfo extends Saveable<OutOrderSimpleInfo> {
 		return mealMoney;
 	}
 
+	public float getDiscountMoney() {
+		return discountMoney;
+	}
+
 	public float getSendMoney() {
 		return sendMoney;
 	}
