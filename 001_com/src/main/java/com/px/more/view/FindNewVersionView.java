@@ -8,7 +8,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.VersionUpdateInfo;
+import unnamed.FileEntry;
 import com.px.more.view.update.ClientUpdateProcessView;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
@@ -47,9 +47,9 @@ public class FindNewVersionView implements ConfirmListener, Runnable
         {
             new ClientUpdateProcessView(context, true).show();
             return true;
-        } else if (!VersionUpdateInfo.isForceUpdate(option))
+        } else if (!FileEntry.isForced(option))
         {
-            if (VersionUpdateInfo.isAutoUpdate(option))
+            if (FileEntry.isAutoUpdate(option))
                 doAutoUpdate();
             return true;
         }
@@ -93,11 +93,11 @@ public class FindNewVersionView implements ConfirmListener, Runnable
                 // Closing the dialog also starts the auto update when it is allowed. doAutoUpdate
                 // checks AutoUpdateTask.isUpdateed(), so the task is only queued while that
                 // returns false.
-                if (!VersionUpdateInfo.isForceUpdate(option) && VersionUpdateInfo.isAutoUpdate(option))
+                if (!FileEntry.isForced(option) && FileEntry.isAutoUpdate(option))
                     doAutoUpdate();
             }
 
-        }.setButton("立即更新").setHaveCloseButton(!VersionUpdateInfo.isForceUpdate(option)).showScale(500, this);
+        }.setButton("立即更新").setHaveCloseButton(!FileEntry.isForced(option)).showScale(500, this);
         label.setText(desc);
     }
 

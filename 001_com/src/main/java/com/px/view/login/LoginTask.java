@@ -19,7 +19,7 @@ import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.CloudNetInfo;
 import unnamed.DataAccessor;
-import com.px.db.VersionUpdateInfo;
+import unnamed.FileEntry;
 import unnamed.DutyInfo;
 import unnamed.AutoOrderConfig;
 import unnamed.DeviceInfo;
@@ -374,7 +374,7 @@ public class LoginTask implements TaskHandler, Runnable {
 				}
 				Log.d(TAG, "currentVersion=%s newVersion=%s option=%d desc=%s",
 						curver, lastVer, option, msg);
-				if (VersionUpdateInfo.compareVersion(lastVer, curver) > 0) {
+				if (FileEntry.compareVersions(lastVer, curver) > 0) {
 					//有新版本，显示升级界面。
 					context.getClientSetModule().setHaveNewVersion(true);
 					context.getMoreViewModule().showUpdateView(lastVer, msg, option);

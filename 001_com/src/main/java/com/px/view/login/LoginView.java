@@ -28,7 +28,7 @@ import com.px.client.db.ClientLocalSet;
 import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.LoginSet;
-import com.px.db.VersionUpdateInfo;
+import unnamed.FileEntry;
 import unnamed.DeviceInfo;
 import unnamed.User;
 
@@ -183,7 +183,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 	private void initAppGuidView() {
 		// The "0.00.00" default makes the guide show on first use for any higher client version.
 		String lastGuidVersion = context.getClientSetModule().getSetDb().getString("lastGuideAppVersion", "0.00.00");
-		if (VersionUpdateInfo.compareVersion(lastGuidVersion, context.getClientRuntimeModule().getVersion()) < 0) {
+		if (FileEntry.compareVersions(lastGuidVersion, context.getClientRuntimeModule().getVersion()) < 0) {
 			context.getUiBuilder().invokeLater(new Runnable() {
 				@Override
 				public void run() {
