@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.chen.util.AccessOut;
+import com.chen.util.Saveable;
+import com.px.print.Print;
+import com.px.vip.Vip;
+
 public class DataAccessor extends DataGroupArray {
     public DataAccessor(VersionedPayload[] versionedPayloadArr) {
         super(versionedPayloadArr);
@@ -103,5 +108,37 @@ public class DataAccessor extends DataGroupArray {
 
     public SoldOutFood[] getStockItems() {
         return getArray(26, SoldOutFood.PROTOTYPE);
+    }
+
+    /** The printers (data group 12), as the 2.28 client's print module reads them. */
+    public Print[] getPrints() {
+        return getArray(12, Print.READER);
+    }
+
+    /** The printers' states (data group 13). */
+    public PrintState[] getPrintStates() {
+        return getArray(13, PrintState.PROTOTYPE);
+    }
+
+    /** The members (data group 19), in the 2.28 record the server writes them as. */
+    public Vip[] getVips() {
+        return getArray(19, Vip.READER);
+    }
+
+    /**
+     * A data group of the 2.28 records (com.chen.util.Saveable: foods, food additions, print
+     * categories, members) in the group's version, as the server's DataGeter writes them; an
+     * empty array when the group has no data, null when it is missing.
+     */
+    public <T extends Saveable<T>> T[] getArray(int type, T data) {
+        VersionedPayload group = findGroup(type);
+        if (group != null) {
+            if (group.getData() != null) {
+                return data.readArray(new AccessOut(group.getData()), group.getVersion());
+            } else {
+                return data.newArray(0);
+            }
+        }
+        return null;
     }
 }
