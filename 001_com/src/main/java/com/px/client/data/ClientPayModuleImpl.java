@@ -16,7 +16,10 @@ import unnamed.ProtocolCodec;
 import com.px.order.data.ClientOrderCalcContextImpl;
 import unnamed.ServiceCharge;
 import unnamed.Promotion;
-import com.px.pay.GrouponChecker;
+import com.px.pay.PayMethod;
+import unnamed.AppRequest;
+import unnamed.MeituanGrouponChecker;
+import unnamed.PlatformBridge;
 import unnamed.PayItem2;
 import com.px.service.order.bill.OrderCalcContext;
 
@@ -33,7 +36,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	private PayItem2[] payMethods = null;
 	private Promotion[] discounts = null;
 	private ServiceCharge[] serviceCharges = null;
-	private final GrouponContext grouponContext = new GrouponContext();
+	private final PlatformBridge grouponContext = new PlatformBridge();
 
 	@Override
 	public int init(ModuleManager mm) {
@@ -63,7 +66,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	@Override
 	public void onAllModuleAdded() {
 		iGrouponChecker = context.getClientSetModule().getSetDb().getBoolean("grouponTest",false) ? new DefaultGrouponChecker() : meituanChecker;
-		iGrouponChecker.setContext(grouponContext);
+		iGrouponChecker.send(grouponContext);
 		context.getClientEventModule().addListener(99, this);
 	}
 
@@ -85,12 +88,12 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 	private boolean readGroupData(DataAccessor dataGroup) {
 		if (dataGroup == null)
 			return false;
-		PayItem2[] pms = dataGroup.getPayMethods();
+		PayItem2[] pms = dataGroup.getOrderDetails();
 		if (pms != null) {
 			payMethods = pms;
-			discounts = dataGroup.getDiscounts();
-			serviceCharges = dataGroup.getServiceCharges();
-			GrouponChecker grouponChecker = dataGroup.getGrouponChecker();
+			discounts = dataGroup.getSpecialPrices();
+			serviceCharges = dataGroup.getFoodCategories();
+			AppRequest grouponChecker = dataGroup.getShopSetting();
 			updateGrouponCheckInfo(grouponChecker);
 			return true;
 		}
@@ -117,7 +120,7 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 			context.getClientTaskModule().upgradePermission(pc);
 			ServiceCharge[] mServiceCharges = pc.getDisCountClient().listServiceCharges(0, Integer.MAX_VALUE);
 			serviceCharges = mServiceCharges;
-			GrouponChecker grouponChecker = pc.getPayMethodClient().getGrouponChecker();
+			AppRequest grouponChecker = pc.getPayMethodClient().getGrouponChecker();
 			updateGrouponCheckInfo(grouponChecker);
 		}
 	}
@@ -246,37 +249,24 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 
 	@Override
 	public Map<String, String> getGrouponCheckArg(int check) {
-		return grouponContext.getGrouponCheckArg(check);
+		return grouponContext.getMapByType(check);
 	}
 
 	@Override
-	public GrouponContext getGrouponContext() {
+	public PlatformBridge getGrouponContext() {
 		return grouponContext;
 	}
 
-	private void updateGrouponCheckInfo(GrouponChecker grouponChecker) {
-		grouponContext.setGrouponChecker(grouponChecker);
+	private void updateGrouponCheckInfo(AppRequest grouponChecker) {
+		grouponContext.setConfig(grouponChecker);
 		if (grouponChecker != null
 				&& !context.getClientSetModule().getSetDb().getBoolean("grouponTest",false)) {
 			iGrouponChecker = null;
-			if (!context.getUiBuilder().isAndroid()) {
-				try {
-					byte[] data = grouponChecker.getAppData();
-					if (data != null && data.length > 0) {
-						GrouponAppLoader loader = new GrouponAppLoader(getClass().getClassLoader());
-						Class<?> clazz = loader.loadApp(data);// 加载其代码
-						if (clazz != null) {
-							Object obj = clazz.newInstance();
-							iGrouponChecker = (ProtocolCodec) obj;
-						}
-					}
-				} catch (Throwable e) {
-					Log.e(TAG, e);
-				}
-			}
+			// The older desktop client loaded a checker's code sent with the settings here; the
+			// program's settings (unnamed.AppRequest) carry none, so the built-in checker is kept.
 			if (iGrouponChecker == null)
 				iGrouponChecker = meituanChecker;
-			iGrouponChecker.setContext(grouponContext);
+			iGrouponChecker.send(grouponContext);
 		}
 	}
 
@@ -291,7 +281,8 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 		if(data == null)return;
 		switch (type) {
 		case 99:
-			onPayMethodChanged(action,(PayItem2) data);
+			// The server pushes the pay method as a PayMethod, in PayItem2's layout.
+			onPayMethodChanged(action, PayItem2.EMPTY.readObject(((PayMethod) data).toAo()));
 			break;
 		}
 	}
