@@ -10,8 +10,8 @@ import unnamed.ThreadPool;
 import unnamed.ElementFactory;
 import unnamed.StatusListener;
 import com.px.client.db.ClientEventListener;
-import com.px.client.dev.AndroidMwR6;
-import com.px.client.dev.S50_70;
+import unnamed.UsbCardReader;
+import unnamed.S50CardOps;
 import com.px.client.module.ClientVipModule;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.ServiceConfig;
@@ -22,7 +22,7 @@ import com.px.comm.vc.VcSerialPort;
 import unnamed.Credit;
 import unnamed.DataAccessor;
 import com.px.vip.Vip;
-import com.px.wx.WxActivity;
+import unnamed.NativeLibLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
     private PxClientModuleManager context;
     private final VipCardTool vipCardTool = new VipCardTool();
     private volatile int currtentType = 0;
-    private final AndroidMwR6 u040n = new AndroidMwR6(new S50_70());
+    private final UsbCardReader u040n = new UsbCardReader(new S50CardOps());
     private final ThreadPool cardOpPool = new ThreadPool(1, 3600000L, "读卡器线程");
     private boolean android;
     private Vip[] vips = null;
@@ -43,6 +43,9 @@ public class ClientVipModuleImpl implements ClientVipModule {
     private volatile boolean rf330 = false;
     private volatile boolean rf310 = false;
     private volatile boolean rfr6u040n = false;
+    private final URF_R330 r330 = new URF_R330();
+    private final URF_R310 r310 = new URF_R310();
+    private final URF_R6U040N r6u040n = new URF_R6U040N();
     private static ServiceConfig set;
 
     @Override
@@ -103,10 +106,10 @@ public class ClientVipModuleImpl implements ClientVipModule {
                 s = vipCardTool.readCardId();
                 break;
             case 4:
-                s = u040n.readCardId(context.getUiBuilder().getAndroidContext());
+                s = u040n.readCard(context.getUiBuilder().getAndroidContext());
                 break;
             default:
-                s = u040n.readCardId(context.getUiBuilder().getAndroidContext());
+                s = u040n.readCard(context.getUiBuilder().getAndroidContext());
                 if (s == null) {
                     s = vipCardTool.readCardId();
                 }
@@ -126,44 +129,44 @@ public class ClientVipModuleImpl implements ClientVipModule {
         switch (type) {
             case 2:
                 if (rf330) {
-                    ret = URF_R330.readCard(4);
+                    ret = URF_R330.readText(4);
                 }
                 break;
             case 3:
                 if (rf310) {
-                    ret = URF_R310.readCard(cardNo);
+                    ret = URF_R310.readText(cardNo);
                 }
                 break;
             case 4:
                 if (rfr6u040n) {
-                    ret = URF_R6U040N.readCard(4);
+                    ret = r6u040n.readText(4);
                 }
                 break;
             default:
                 ret = vipCardTool.readCardId();
                 if (ret == null) {
                     if (rf330) {
-                        ret = URF_R330.readCard(4);
+                        ret = URF_R330.readText(4);
                     }
                 }
                 if (ret == null) {
                     if (rfr6u040n) {
-                        ret = URF_R6U040N.readCard(4);
+                        ret = r6u040n.readText(4);
                     }
                 }
                 if (ret == null) {
                     if (rf310) {
                         // R310 first tries the port that last worked. Only if that fails does it
                         // scan every serial port.
-                        ret = URF_R310.readCard(cardNo);
+                        ret = URF_R310.readText(cardNo);
                         if (ret == null) {
-                            String[] portList = VcSerialPort.listComms();
+                            String[] portList = VcSerialPort.listPorts();
                             for (String port : portList) {
                                 // The port number is the text after the first three characters;
                                 // "COM7" gives 7. A name with no number there makes
                                 // Integer.valueOf throw.
                                 int portId = Integer.valueOf(port.substring(3, port.length()));
-                                ret = URF_R310.readCard(portId);
+                                ret = URF_R310.readText(portId);
                                 if (ret != null) {
                                     // Only a successful read updates cardNo, so the next read goes
                                     // straight to this port.
@@ -212,10 +215,10 @@ public class ClientVipModuleImpl implements ClientVipModule {
                 ret = vipCardTool.writeCardId(cardId);
                 break;
             case 4:
-                ret = u040n.writeCardId(context.getUiBuilder().getAndroidContext(), cardId);
+                ret = u040n.writeCard(context.getUiBuilder().getAndroidContext(), cardId);
                 break;
             default:
-                ret = u040n.writeCardId(context.getUiBuilder().getAndroidContext(), cardId);
+                ret = u040n.writeCard(context.getUiBuilder().getAndroidContext(), cardId);
                 if (ret != 0) {
                     ret = vipCardTool.writeCardId(cardId);
                 }
@@ -231,41 +234,41 @@ public class ClientVipModuleImpl implements ClientVipModule {
         switch (type) {
             case 2:
                 if (rf330) {
-                    ret = URF_R330.writeCard(cardId);
+                    ret = (r330.isAddressValid(cardId) ? 0 : -1);
                 }
                 break;
             case 3:
                 if (rf310) {
-                    ret = URF_R310.writeCard(cardId);
+                    ret = (r310.writeText(4, cardId) ? 0 : -1);
                 }
                 break;
             case 4:
                 if (rfr6u040n) {
-                    ret = URF_R6U040N.writeCard(cardId);
+                    ret = (r6u040n.writeText(4, cardId) ? 0 : -1);
                 }
                 break;
             default:
                 ret = vipCardTool.writeCardId(cardId);
                 if (ret != 0) {
                     if (rf330) {
-                        ret = URF_R330.writeCard(cardId);
+                        ret = (r330.isAddressValid(cardId) ? 0 : -1);
                     }
                 }
                 if (ret != 0) {
                     if (rfr6u040n) {
-                        ret = URF_R6U040N.writeCard(cardId);
+                        ret = (r6u040n.writeText(4, cardId) ? 0 : -1);
                     }
                 }
                 if (ret != 0) {
                     if (rf310) {
-                        ret = URF_R310.writeCard(cardNo, cardId);
+                        ret = (r310.writeText(cardNo, cardId) ? 0 : -1);
                         if (ret != 0) {
-                            String[] portList = VcSerialPort.listComms();
+                            String[] portList = VcSerialPort.listPorts();
                             for (String port : portList) {
                                 // cardNo is overwritten with every port tried, so after a failed
                                 // scan it holds the last port listed.
                                 cardNo = Integer.valueOf(port.substring(3, port.length() - 1));
-                                ret = URF_R310.writeCard(cardNo, cardId);
+                                ret = (r310.writeText(cardNo, cardId) ? 0 : -1);
                                 if (ret == 0) {
                                     break;
                                 }
@@ -305,15 +308,15 @@ public class ClientVipModuleImpl implements ClientVipModule {
             // The native reader library is loaded from the "so" folder under the db root before
             // any card call. The PC reader flags stay false on Android, so the PC paths never call
             // their drivers.
-            WxActivity.loadDll(android, context.getDbManager().getDbRootDir() + File.separatorChar + "so", "libmwReader");
+            NativeLibLoader.loadNativeLib(android, context.getDbManager().getDbRootDir() + File.separatorChar + "so", "libmwReader");
             vipCardTool.setAndroidContext(context.getUiBuilder().getAndroidContext());
             rf310 = rf330 = rfr6u040n = false;
         } else {
             // A PC reader is usable only when JNI is ready and its own init returned true. These
             // flags gate every read, write and close.
-            rf330 = context.getClientRuntimeModule().isJniOk() && URF_R330.init();
-            rf310 = context.getClientRuntimeModule().isJniOk() && URF_R310.init();
-            result = context.getClientRuntimeModule().isJniOk() && URF_R6U040N.init();
+            rf330 = context.getClientRuntimeModule().isJniOk() && r330.connect(null, TAG);
+            rf310 = context.getClientRuntimeModule().isJniOk() && r310.connect(null, TAG);
+            result = context.getClientRuntimeModule().isJniOk() && r6u040n.connect(null, TAG);
             rfr6u040n = result;
         }
         // Always returns 0, even when no reader initialised.
@@ -327,7 +330,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
         }
 
         if (rf330) {
-            URF_R330.close();
+            r330.close();
         }
     }
 
@@ -373,7 +376,8 @@ public class ClientVipModuleImpl implements ClientVipModule {
                 if (data == null) {
                     return;
                 }
-                Credit credit = (Credit) data;
+                // The server pushes the credit as the 2.28 record, in unnamed.Credit's layout.
+                Credit credit = Credit.EMPTY.readObject(((com.px.credit.Credit) data).toAo());
                 Credit old = findCreditByPid(credit.getPid());
                 if (old == null) {
                     // Unlike vips, new credits are appended at the end.
@@ -583,7 +587,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
                 // Credits are taken from the group only when it carries vips. A group with vips
                 // but no credits leaves credits null.
                 vips = mvips;
-                credits = dataGroup.getCredits();
+                credits = dataGroup.getComboMeals();
                 return true;
             }
         }
@@ -608,7 +612,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
         }
 
         if ((option & 2) > 0) {
-            Credit[] mcredits = pc.getCreditClient().list(0, Integer.MAX_VALUE);
+            Credit[] mcredits = pc.getLookupProvider().getEntries(0, Integer.MAX_VALUE);
             credits = mcredits;
         }
     }
