@@ -76,6 +76,26 @@ public class QrPayEvent extends Saveable<QrPayEvent> {
 		this.serialId = serialId;
 	}
 
+	public String getTableName() {
+		return tableName;
+	}
+
+	public String getSerialId() {
+		return serialId;
+	}
+
+	public int getPayType() {
+		return payType;
+	}
+
+	public long getMoney() {
+		return money;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
 	public String getDevId() {
 		return devId;
 	}
