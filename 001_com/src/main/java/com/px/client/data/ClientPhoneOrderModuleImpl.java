@@ -25,6 +25,7 @@ import com.px.client.module.PxClientModuleManager;
 import unnamed.PageListArg;
 import unnamed.DataAccessor;
 import unnamed.OutOrderInfo;
+import com.px.order.out.OutOrderEvent;
 import com.px.order.ServerOrder;
 import unnamed.WebOrderInfo;
 import unnamed.SignConfig;
@@ -80,7 +81,8 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 			@Override
 			public void dataChanged(int eventId, int event, int cid, Saveable<? extends Saveable<?>> model) {
 				if (model != null) {
-					WebOrderInfo webOrder = (WebOrderInfo) model;
+					// The server pushes the 2.28 records, in the program's layouts.
+					WebOrderInfo webOrder = WebOrderInfo.PROTOTYPE.readObject(((com.px.order.WebOrderInfo) model).toAo());
 					switch (webOrder.getType()) {
 					// Type 0 adds to the count and pops up, type 1 only subtracts, and type 2 only
 					// pops up.
@@ -113,7 +115,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 							listArg.setOption(2);
 							DevUser[] macs = pc.getDevUserClient().list(listArg);
 							if (macs == null || macs.length <= 0) {
-								ShoutMessage sm = (ShoutMessage) model;
+								ShoutMessage sm = ShoutMessage.DEFAULT.readObject(((com.px.shout.ShoutMessage) model).toAo());
 								if (sm != null) {
 									showShoutMessageView(sm);
 								}
@@ -138,7 +140,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 							listArg.setOption(2);
 							DevUser[] macs = pc.getDevUserClient().list(listArg);
 							if (macs == null || macs.length <= 0) {
-								ShoutMessage sm = (ShoutMessage) model;
+								ShoutMessage sm = ShoutMessage.DEFAULT.readObject(((com.px.shout.ShoutMessage) model).toAo());
 								if (sm != null) {
 									showShoutMessageView(sm);
 								}
@@ -224,7 +226,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 				if (model != null) {
 					switch (event) {
 					case 30101:
-						OutOrderInfo meituanOrder = (OutOrderInfo) model;
+						OutOrderInfo meituanOrder = ((OutOrderEvent) model).getOrder();
 						if (checkToday(meituanOrder.getOrderTime())) {
 							webOrderCount.addOutOrderNum(1);
 						}
@@ -241,10 +243,10 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 					case 30111:
 						// Falling through from 30101 also passes event 30101, which is what
 						// triggers the repeated sound in showNewOutOrderView.
-						showNewOutOrderView((OutOrderInfo) model, event);
+						showNewOutOrderView(((OutOrderEvent) model).getOrder(), event);
 						break;
 					case 30106:
-						OutOrderInfo outOrderInfo = (OutOrderInfo) model;
+						OutOrderInfo outOrderInfo = ((OutOrderEvent) model).getOrder();
 						// Leaving state 1 decrements the out-order count.
 						if (outOrderInfo.getOldState() == 1) {
 							webOrderCount.addOutOrderNum(-1);
@@ -261,8 +263,8 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 								// and type name.
 								OutOrderInfo info = new OutOrderInfo();
 								info.setCancelReason(outOrderInfo.getCancelReason());
-								info.setId(outOrderInfo.getOrderId());
-								info.setTypeName(outOrderInfo.getTypeName());
+								info.setOrderId(outOrderInfo.getOrderId());
+								info.setWmTypeName(outOrderInfo.getTypeName());
 								showNewOutOrderView(info, event);
 							} else if (outOrderInfo.getState() == 2) {
 								if (context.getClientSetModule().getSetDb().getBoolean("showOutOrderMessage", true)) {
@@ -279,7 +281,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 					case 30112:
 						// Shown only when auto-send is off.
 						if (!context.getClientSetModule().getOutOrderSet().isAutoSend()) {
-							showNewOutOrderView((OutOrderInfo) model, event);
+							showNewOutOrderView(((OutOrderEvent) model).getOrder(), event);
 						}
 						break;
 					}
@@ -350,10 +352,10 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 	private boolean readGroupData(DataAccessor group) {
 		boolean result = false;
 		if (group != null) {
-			SignConfig[] outTypes = group.getOutOrderTypes();
+			SignConfig[] outTypes = group.getStaffs();
 			if (outTypes != null) {
 				this.outOrderTypes = outTypes;
-				String[] webNums = group.getWebNums();
+				String[] webNums = group.getRegionNames();
 				if (webNums != null) {
 					int len = webNums.length;
 					this.webOrderCount.setNum(NumTool.atoi(len > 0 ? webNums[0] : ""), NumTool.atoi(len > 1 ? webNums[1] : ""),
