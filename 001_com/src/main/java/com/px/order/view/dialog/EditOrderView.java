@@ -37,7 +37,7 @@ import unnamed.ElementFactory;
 import unnamed.NameValuePair;
 import com.px.client.db.PreCheckPermissionClientTask;
 import com.px.client.db.SimplePreCheckTask;
-import com.px.client.module.ClientDicModule;
+import unnamed.DutyDataService;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.ScaleSettings;
 import com.px.cloud.db.food.CloudFoodPractice;
@@ -2175,12 +2175,12 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		// The gift flag decides the mode, and the item's single stored reason goes into the field
 		// for that mode.
 		isDiscount = !gift;
-		ClientDicModule dic = context.getClientDicModule();
+		DutyDataService dic = context.getClientDicModule();
 		// Dictionary types used here: 9 for discount reasons, 6 for gift reasons, 4 for memo
 		// presets.
-		discountReasons = dic.listDic(9);
-		giftReasons = dic.listDic(6);
-		methods = dic.listDic(4);
+		discountReasons = dic.getReasons(9);
+		giftReasons = dic.getReasons(6);
+		methods = dic.getItems(4);
 		specifications = food.getSpecifications();
 		selectedSpecification = data.getSpecifications();
 		// 记录历史选中的备注
