@@ -14,8 +14,8 @@ import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.OutOrderInfo;
-import com.px.order.out.SendMoneyChange;
-import com.px.order.out.SenderRecieve;
+import unnamed.OrderInfo3;
+import unnamed.RechargeRecord;
 import com.px.phone.view.outorder.dialog.RiderOrderedView;
 import com.px.phone.view.outorder.dialog.SendMoneyChangeedView;
 import com.px.phone.view.outorder.dialog.SendRequestView;
@@ -150,12 +150,12 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 			break;
 		case 30108:
 			this.title = "骑手接单";
-			SenderRecieve senderRecieve = info.getSenderRecieve();
+			OrderInfo3 senderRecieve = info.getSenderRecieve();
 			if (senderRecieve == null) {
 				Log.e(TAG, "OUT_ORDER_SENDER_RECIEVE senderRecieve is null");
-				// With no rider data, the shared READER instance is used instead, so the text
+				// With no rider data, the shared EMPTY instance is used instead, so the text
 				// still builds with its fee.
-				senderRecieve = SenderRecieve.READER;
+				senderRecieve = OrderInfo3.EMPTY;
 			}
 			this.message = "您的" + info.getTypeName() + info.getOrderId() + "号订单,骑手已接单,运费" + NumTool.floatString2(senderRecieve.getMoney())+ "元";
 			break;
@@ -178,10 +178,10 @@ public class OutOrderMessageView implements ClickListener, MessageViewGeter {
 			break;
 		case 30112: {
 			this.title = "配送价格变更";
-			SendMoneyChange sendMoneyChange = info.getSendMoneyChange();
+			RechargeRecord sendMoneyChange = info.getSendMoneyChange();
 			if (sendMoneyChange == null) {
 				Log.e(TAG, "OUT_ORDER_SEND_MONEY_CHANGE sendMoneyChange is null");
-				sendMoneyChange = SendMoneyChange.READER;
+				sendMoneyChange = RechargeRecord.PROTOTYPE;
 			}
 			this.message = "您的" + info.getTypeName() + info.getOrderId() + "号订单配送价格由"//
 					+ NumTool.floatString2(sendMoneyChange.getOldSendMoney()) + "元变更为"//
