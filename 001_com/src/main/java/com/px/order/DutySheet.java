@@ -39,6 +39,18 @@ public class DutySheet extends Saveable<DutySheet> {
 		this.dutys = dutys;
 	}
 
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public Duty[] getDutys() {
+		return dutys;
+	}
+
 	@Override
 	public boolean write(DataOutput out) {
 		try {
