@@ -99,7 +99,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
             if (printArray != null){
                 this.prints = printArray;
                 this.printSatates = dataGroup.getPrintStates();
-                this.printCategories = dataGroup.getPrintCategories();
+                this.printCategories = dataGroup.getArray(14, PrintCategory.READER);
                 updatePrintState();
                 result = true;
             }
@@ -152,7 +152,8 @@ public class ClientPrintModuleImpl implements ClientPrintModule {
             @Override
             public void dataChanged(int type, int action, int cid, Saveable data) {
                 if (data != null) {
-                    PrintState state = (PrintState) data;
+                    // The server pushes the 2.28 record, in the program's PrintState layout.
+                    PrintState state = PrintState.PROTOTYPE.readObject(((com.px.client.PrintState) data).toAo());
                     addOrModifyPrintState(state);
                     updatePrintState();
                 }
