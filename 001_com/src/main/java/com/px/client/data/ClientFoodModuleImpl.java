@@ -149,16 +149,16 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 	private boolean readGroupData(DataAccessor dataGroup) {
 		if (dataGroup == null)
 			return false;
-		Food[] mFoods = dataGroup.getFoods();// 菜品
+		Food[] mFoods = dataGroup.getArray(1, Food.READER);// 菜品
 		if (mFoods != null) {
 			foods = mFoods;
 			initFoodMap();
-			comboFoods = dataGroup.getComboFoods();// 套餐
+			comboFoods = dataGroup.getDiscounts();// 套餐 (data group 2)
 			initComboFoodMap();
 
 			initMustSelectFood();
 
-			foodAdditions = dataGroup.getFoodAdditions();
+			foodAdditions = dataGroup.getArray(26, FoodAddition.READER);
 			initFoodAdditionMap();
 			return true;
 		}
@@ -322,7 +322,8 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 				if(ids != null && ids.length > 0){
 					Food food = getFood(ids[0]);
 					if(food != null){
-						item.getFoodInfo().copyData(food.getCommodity());
+						// The commodity is in the food info's layout.
+						item.getFoodInfo().read(food.getCommodity().toAo());
 					}
 				}
 				FoodItem8[] switchs = item.getSubItems();
