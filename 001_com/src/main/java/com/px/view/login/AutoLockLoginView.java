@@ -27,7 +27,7 @@ import com.px.client.ClientTable;
 import com.px.client.db.ClientEventListener;
 import com.px.client.db.ClientLocalSet;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.LoginSet;
+import unnamed.LoginSettings;
 import com.px.cloud.db.event.pos.CloudPosMessage;
 import com.px.cloud.db.event.pos.RequestPrePrint;
 import com.px.cloud.db.event.pos.RequestShowMessage;
@@ -73,7 +73,7 @@ public class AutoLockLoginView extends BaseLoginView
 
 	private String currentSelName = "";
 	private String historyIp = "";
-	private LoginSet set;
+	private LoginSettings set;
 	private final List<WaiterPicData> imgLoginViewDatas = new ArrayList<>();
 
 	private final List<WaiterView> picLoginViewList = new ArrayList<>();
@@ -617,14 +617,14 @@ public class AutoLockLoginView extends BaseLoginView
 		PreferenceStore db = context.getClientSetModule().getSetDb();
 		if (db != null) {
 			String setStr = db.getString("loginSet", null);
-			// A missing DB and an unreadable stored value both give a default LoginSet, so set is
+			// A missing DB and an unreadable stored value both give a default LoginSettings, so set is
 			// never null after this.
-			set = LoginSet.READER.readObjectWithVersion(setStr);
+			set = LoginSettings.PROTOTYPE.readObjectWithVersion(setStr);
 			if (set == null) {
-				set = new LoginSet();
+				set = new LoginSettings();
 			}
 		} else {
-			set = new LoginSet();
+			set = new LoginSettings();
 		}
 		historyIp = set.getIp();
 	}

@@ -27,7 +27,7 @@ import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
-import com.px.client.set.LoginSet;
+import unnamed.LoginSettings;
 import unnamed.FileEntry;
 import unnamed.DeviceInfo;
 import unnamed.User;
@@ -47,7 +47,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 	private ITextField ipInput;
 	private ICheckBox savePassword;
 	private Runnable waitView;
-	private LoginSet set;
+	private LoginSettings set;
 	private IpListView ipListView;
 	private boolean showOpenDuty = false;
 	public LoginView(PxClientModuleManager context){
@@ -323,7 +323,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 			set.setUserName(name);
 			set.setSavePassword(save);
 			// 保存密码或清除密码
-			set.setUserPassword(save ? pwd : "");
+			set.setPassword(save ? pwd : "");
 			// Written with version 1 to match readObjectWithVersion in loadSet.
 			db.putString("loginSet", set.toBase64WithVersion(1));
 			db.apply();
@@ -333,16 +333,16 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 		PreferenceStore db = context.getClientSetModule().getSetDb();
 		if (db != null) {
 			String setStr = db.getString("loginSet",null);
-			set = LoginSet.READER.readObjectWithVersion(setStr);
+			set = LoginSettings.PROTOTYPE.readObjectWithVersion(setStr);
 			// A missing or unreadable stored set falls back to defaults.
 			if(set == null){
-				set = new LoginSet();
+				set = new LoginSettings();
 			}
 		} else{
-			set = new LoginSet();
+			set = new LoginSettings();
 		}
 		nameInput.setText(set.getUserName());
-		passwordInput.setText(set.isSavePassword() ? set.getUserPassword() : "");
+		passwordInput.setText(set.isSavePassword() ? set.getPassword() : "");
 		ipInput.setText(set.getIp());
 		savePassword.setChecked(set.isSavePassword());
 		// The stored IP is listed first, then loopback.
