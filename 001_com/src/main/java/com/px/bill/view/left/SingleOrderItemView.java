@@ -14,7 +14,7 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.calc.MoneyTool;
-import unnamed.DishInfo2;
+import com.px.food.ComboFood;
 import com.px.food.FoodActivityDetail;
 import com.px.order.ComboOrder;
 import com.px.view.uis.PriceView;
@@ -135,7 +135,7 @@ public class SingleOrderItemView implements ViewItem<SingleOrderItemData>, Click
         } else {
             if (item.isCombo()) {// 套餐
                 int price = item.getIntPrice();// 手动改价（减去活动价格之前）
-                DishInfo2 comboFood = ((ComboOrder) item.getSingleOrder()).getComboInfo();
+                ComboFood comboFood = ((ComboOrder) item.getSingleOrder()).getComboInfo();
                 // Example: a combo price of 3000 and an activity price of 2500 give a diff of 500,
                 // or -500 when the price type is 2. The second price shown is then price + diff.
                 int diff = comboFood.getPrice() - activity.getPrice();// 活动价与套餐价的差值

@@ -70,7 +70,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 			opReasonInput = new DicInfoInputView(ui, null, "", "输入其他" + getAction() + "原因");
 			opReasonInput.setSingleInput(true);
 			NameValuePair[] mReasons = context.getClientDicModule()
-					.listDic((type == 4) ? 6 : 5);
+					.getReasons((type == 4) ? 6 : 5);
 			opReasonInput.initData(mReasons);
 			view.add(opReasonInput.getView(), new LayoutParams(-1, 0)
 					.setWeight(1).setScaleMargins(ui, 0, 10, 0, 10));
@@ -150,7 +150,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
 	private List<SelectItemData> getReasons() {
 		ArrayList<SelectItemData> datas = new ArrayList<SelectItemData>();
 		NameValuePair[] mReasons = context.getClientDicModule()
-				.listDic((type == 4) ? 6 : 5);
+				.getReasons((type == 4) ? 6 : 5);
 		if (mReasons != null)
 			for (int i = 0; i < mReasons.length; i++) {
 				NameValuePair reason = mReasons[i];
