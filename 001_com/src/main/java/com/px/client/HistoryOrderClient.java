@@ -2,20 +2,20 @@ package com.px.client;
 
 import unnamed.RecordCursor;
 import com.px.cloud.db.vip.CloudOpRet;
-import com.px.db.ReUploadOrderArg;
+import unnamed.ReUploadOrder;
 import com.px.order.BillSheet;
-import com.px.order.DailySheet;
+import unnamed.DailySheet;
 import com.px.order.DutySheet;
-import com.px.order.FoodCommissionSheet;
-import com.px.order.FoodSellSheet;
-import com.px.order.OpFoodSheet;
+import unnamed.RecordBatch;
+import com.px.order.sheet.FoodSellSheetTravoler;
+import unnamed.ReportFilter;
 import com.px.order.OpSheet;
 import com.px.order.ServerOrder;
-import com.px.order.sheet.FoodCommissionInfoSheet;
+import unnamed.FoodCommissionInfoSheet;
 import unnamed.NewDailySheet;
-import com.px.order.sheet.TableCommissionInfoSheet;
-import com.px.order.sheet.TimeBillSheet;
-import com.px.order.sheet.TimeFoodSheet;
+import unnamed.TableCommissionInfoSheet;
+import unnamed.TimeBillSheet;
+import unnamed.TimeFoodSheet;
 import unnamed.PayBill;
 import com.px.table.OpenTable;
 
@@ -156,7 +156,7 @@ public interface HistoryOrderClient extends RecordCursor {
      * @param timeType 时间类型
      * @return 结果
      */
-    FoodCommissionSheet getFoodCommissionSheet(long begin, long end, int timeType);
+    RecordBatch getFoodCommissionSheet(long begin, long end, int timeType);
 
     /**
      * 根据时间段获取报表
@@ -210,13 +210,13 @@ public interface HistoryOrderClient extends RecordCursor {
      * @param end   结束时间
      * @return 结果
      */
-    OpFoodSheet getOpFoodSheetLarge(long begin, long end, int punch);
+    ReportFilter getOpFoodSheetLarge(long begin, long end, int punch);
 
     /**
-     * Takes the same begin, end and punch arguments and returns the same OpFoodSheet type as
+     * Takes the same begin, end and punch arguments and returns the same ReportFilter type as
      * getOpFoodSheetLarge.
      */
-    OpFoodSheet getOpFoodSheet(long begin, long end, int punch);
+    ReportFilter getOpFoodSheet(long begin, long end, int punch);
 
     /**
      * 获取菜品提成明细
@@ -261,7 +261,7 @@ public interface HistoryOrderClient extends RecordCursor {
      * @param end   结束时间
      * @return 结果
      */
-    FoodSellSheet getFoodSellSheet(long begin, long end, String[] id, String[] way, int empty, int key);
+    FoodSellSheetTravoler getFoodSellSheet(long begin, long end, String[] id, String[] way, int empty, int key);
 
     /**
      * 获取桌台提成明细
@@ -279,7 +279,7 @@ public interface HistoryOrderClient extends RecordCursor {
      * @param end   结束时间
      * @return 结果
      */
-    FoodCommissionSheet getTableCommissionSheet(long begin, long end, int timeType);
+    RecordBatch getTableCommissionSheet(long begin, long end, int timeType);
 
     /**
      * 获取没有点单的简单报表
@@ -320,7 +320,7 @@ public interface HistoryOrderClient extends RecordCursor {
      *
      * @return 结果
      */
-    int reUploadOrder(ReUploadOrderArg arg);
+    int reUploadOrder(ReUploadOrder arg);
 
     /**
      * 获取详细的账单信息，返回开头
