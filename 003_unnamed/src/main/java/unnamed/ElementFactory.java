@@ -127,6 +127,9 @@ public interface ElementFactory extends RecordCursor {
 	/** The local server's take-out order requests (message type 163) as the 2.28.81 take-out screens send them. */
 	com.px.client.OutOrderClient getOutOrderClient();
 
+	/** The local server's history requests (message type 158: bills, sheets, reprints) as the 2.28.81 bill and sheet screens send them. */
+	com.px.client.HistoryOrderClient getHistoryOrderClient();
+
 	/**
 	 * The session's last error code (0 when there is no session); RecordCursor's getCount.
 	 * isSupportedCode tells whether a code is one that the task runner handles itself (the

@@ -53,6 +53,7 @@ public class ServiceContainer implements ElementFactory {
     public com.px.client.DevUserClient devUserClient;
     public com.px.client.AdminClient adminClient;
     public com.px.client.OutOrderClient outOrderClient;
+    public com.px.client.HistoryOrderClient historyOrderClient;
     public ClientSession connection;
 
     @Override
@@ -467,6 +468,14 @@ public class ServiceContainer implements ElementFactory {
             outOrderClient = new com.px.client.impl.OutOrderClientImpl(this.connection);
         }
         return outOrderClient;
+    }
+
+    @Override
+    public com.px.client.HistoryOrderClient getHistoryOrderClient() {
+        if (historyOrderClient == null && connection != null) {
+            historyOrderClient = new com.px.client.impl.HistoryOrderClientImpl(this.connection);
+        }
+        return historyOrderClient;
     }
 
     /**
