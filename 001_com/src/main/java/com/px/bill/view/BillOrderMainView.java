@@ -62,8 +62,10 @@ public class BillOrderMainView {
 	private final OrderFoodInfo orderFoodInfo = new OrderFoodInfo();
 	private final PayInputView payInputView;
 	private ClientBillOrder billOrder;
-	/** The manager's authorisation that goes with the bill's requests (a food discount needed it). */
+	/** The manager's authorisation that the task module got for the bill's requests. */
 	private CallbackHost upgradePermissionInfo;
+	/** The manager's authorisation that a food discount on this bill needed. */
+	private CallbackHost singleDiscountPermission;
 
 	public BillOrderMainView(PxClientModuleManager context, ClientTable table) {
 		this(context, table, null);
@@ -267,8 +269,14 @@ public class BillOrderMainView {
 		}
 	}
 
+	/** The authorisation sent with the bill's requests: the saved one, else the food discounts'. */
 	public CallbackHost getUpgradePermissionInfo() {
-		return upgradePermissionInfo;
+		return upgradePermissionInfo != null ? upgradePermissionInfo : singleDiscountPermission;
+	}
+
+	/** The authorisation that a food discount on this bill needed; null when none did. */
+	public CallbackHost getSingleDiscountPermission() {
+		return singleDiscountPermission;
 	}
 
 	public ClientTable getClientTable() {
@@ -333,7 +341,7 @@ public class BillOrderMainView {
 	/** A food's discount changed on the list: the bill is calculated again with it. */
 	public void onSingleDiscountChanged(SingleOrderItemData item, CallbackHost permissionInfo) {
 		if (permissionInfo != null) {
-			upgradePermissionInfo = permissionInfo;
+			singleDiscountPermission = permissionInfo;
 		}
 		orderList.repaint();
 		payInputView.calcPay(true, false);
