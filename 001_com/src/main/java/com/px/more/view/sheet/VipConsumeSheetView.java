@@ -159,7 +159,7 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
             item1.setRealMoney(100);
             item1.setRechargeMoney(50);
             item1.setTradingStatu(0);
-            item1.setTradingTime(1555555555);
+            item1.setTradingTime(1555555555L);
             item1.setTradingType("1111");
 
             item.add(item1);
