@@ -2,11 +2,12 @@ package com.px.more.view.sheet.data;
 
 import com.chen.iui.table.BaseTableModel;
 import com.chen.util.NumTool;
-import com.px.duty.VipDuty;
-import com.px.order.DoubleFoodDiscount;
+import unnamed.MoneyStat;
+import unnamed.VipInfo;
+import unnamed.MoneyTotals;
 import unnamed.NewDailySheet;
-import com.px.order.sheet.OrderSheetData;
-import com.px.order.sheet.SheetPayInfo;
+import unnamed.SettlementAmounts;
+import unnamed.SheetPayInfo;
 import unnamed.PayItem2;
 /**
  * Builds the daily summary rows in a fixed order. payStart, payFree and payEnd hold row indexes
@@ -34,9 +35,9 @@ public class DailyTableModel extends BaseTableModel {
 			for(int i=0;i<pays.length;i++) {
 				SheetPayInfo pi = pays[i];
 				if(pi!=null) {
-					PayItem2 pm = pi.getPm();
+					PayItem2 pm = pi.extra;
 					if(pm!=null && pm.getRtype()==type) {
-						addData("-"+pm.getName(),pi.getMoney(),realMoney);
+						addData("-"+pm.getName(),pi.amount,realMoney);
 					}
 				}
 			}
@@ -58,8 +59,8 @@ public class DailyTableModel extends BaseTableModel {
 		double vipGift = dailySheet.getPayMoney(11);
 		double totalReal = dailySheet.getTotalReal();
 		
-		OrderSheetData sd = dailySheet.getOrderSheetData();
-		DoubleFoodDiscount discounts = dailySheet.getDiscounts();
+		SettlementAmounts sd = dailySheet.getOrderSheetData();
+		MoneyTotals discounts = dailySheet.getDiscounts();
 		
 		// off 0 shows the need pair, 2 the real pair and 4 the order counts. The other in/out
 		// arguments are unused, so they are passed as 0.
@@ -110,7 +111,7 @@ public class DailyTableModel extends BaseTableModel {
 		addData("会员赠送账户消费",vipGift);
 		addData("会员积分抵现",vipScore);
 		addData("红包",redMoney);
-		addData("折扣",discounts.getAllDiscount());
+		addData("折扣",discounts.getTotal());
 		if(sd !=null){
 			addData("全单折",sd.getFullDiscount());
 			addData("方案折",sd.getPartDiscount());
@@ -119,7 +120,7 @@ public class DailyTableModel extends BaseTableModel {
 			addData("会员价折扣",sd.getVipPriceDiscount());
 			addData("会员卡折扣方案折扣",sd.getVipDiscountDiscount());
 		}else{
-			addData("套餐折",discounts.getComboDiscount());
+			addData("套餐折",discounts.getMemberAmount());
 		}
 		addData("赠送",dailySheet.getGiftMoney());
 		
@@ -130,21 +131,21 @@ public class DailyTableModel extends BaseTableModel {
 			addData("团购券让利",sd.getGrouponDiscount());
 		}
 		addString("");
-		VipDuty vip = dailySheet.getVipInfo();
+		VipInfo vip = dailySheet.getVipInfo();
 		// The member section, including its trailing blank row, appears only when member info is
 		// present.
 		if(vip !=null){
-			addData("会员开卡数",vip.getVipAddCount());
-			addData("会员充值金额",vip.getVipRechargeCount());
-			addData("会员充值金额(现金)",vip.getVipRechargeCount(0));
-			addData("会员充值金额(刷卡)",vip.getVipRechargeCount(1));
-			addData("会员充值金额(支付宝)",vip.getVipRechargeCount(7));
-			addData("会员充值金额(微信)",vip.getVipRechargeCount(6));
-			addData("会员充值金额(第三方)",vip.getVipRechargeCount(8));
-			addData("会员卡押金",vip.getVipDeposit());
-			addData("会员充值赠送金额",vip.getVipRechargeGiftMoney());
-			addData("会员充值赠送积分",vip.getVipRechargeGiftScore());
-			addData("会员退卡金额",vip.getVipWithdrawal());
+			addData("会员开卡数",vip.getAddCount());
+			addData("会员充值金额",vip.getRechargeCount());
+			addData("会员充值金额(现金)",getRechargeMoney(vip, 0));
+			addData("会员充值金额(刷卡)",getRechargeMoney(vip, 1));
+			addData("会员充值金额(支付宝)",getRechargeMoney(vip, 7));
+			addData("会员充值金额(微信)",getRechargeMoney(vip, 6));
+			addData("会员充值金额(第三方)",getRechargeMoney(vip, 8));
+			addData("会员卡押金",vip.getDeposit());
+			addData("会员充值赠送金额",vip.getRechargeGiftMoney());
+			addData("会员充值赠送积分",vip.getRechargeGiftScore());
+			addData("会员退卡金额",vip.getWithdrawal());
 			addString("");
 		}
 		
@@ -155,6 +156,19 @@ public class DailyTableModel extends BaseTableModel {
 		item.setRateValue(NumTool.floatString(100.f - sum));
 	}
 	
+	/** The member recharges paid by the pay type, 0 when there were none. */
+	private static double getRechargeMoney(VipInfo vip, int payType) {
+		MoneyStat[] pays = vip.getRechargePays();
+		if (pays != null) {
+			for (MoneyStat pay : pays) {
+				if (pay != null && pay.getType() == payType) {
+					return pay.getMoney();
+				}
+			}
+		}
+		return 0.0;
+	}
+
 	public NewDailySheet getDailySheet() {
 		return dailySheet;
 	}
