@@ -16,8 +16,8 @@ import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import com.chen.util.thread.ThreadTool;
 import com.px.client.module.PxClientModuleManager;
-import com.px.db.groupon.GrouponCheckResult;
-import com.px.db.groupon.GrouponDealMenu;
+import unnamed.GrouponCheckResult;
+import unnamed.GrouponInfo;
 import unnamed.ProtocolCodec;
 import com.px.food.Food;
 import unnamed.FoodCheckRecord;
@@ -58,7 +58,7 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 		// The filter caps input at the checker's maximum length for this check type. The filter is
 		// kept so the keypad handlers can reformat text through checkEnd.
 		cardInput.setEditFilter(codeEditFilter = new CodeEditFilter(ui, cardInput,
-		        grouponContext.getChecker().getMaxLength(grouponContext.getGrouponInfo().getCheckType())));
+		        grouponContext.getChecker().readCount(grouponContext.getGrouponInfo().getCheckType())));
 		center.add(inputLayout, new LayoutParams(ui, -1, 70));
 
 		int border = ui.scaleBorder(1);
@@ -94,9 +94,11 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 			final PxClientModuleManager context = grouponContext.getContext();
 			final ProtocolCodec checker = grouponContext.getChecker();
 			final FoodCheckRecord gi = grouponContext.getGrouponInfo();
-			if (id.length() < checker.getMinLength(gi.getCheckType()))
+			// The program's checker bounds a code's length from above (getStatus).
+			int maxLength = checker.getStatus(gi.getCheckType());
+			if (id.length() > maxLength)
 			{
-				context.getMainViewModule().showMessage("验证码长度不足！");
+				context.getMainViewModule().showMessage("验证码长度不能大于" + maxLength);
 				return false;
 			}
 			final Runnable waitView = context.getMainViewModule().showWaiting(null, "查询中...");
@@ -111,8 +113,8 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 					{
 						// The current value must be set before checkGroupon runs.
 						context.getClientPayModule().getGrouponContext()
-								.setCurrentValue(grouponContext.getPayMethod().getValue());
-						result = checker.checkGroupon(gi.getCheckType(),
+								.setAmount(grouponContext.getPayMethod().getValue());
+						result = checker.openChannel(gi.getCheckType(),
 								context.getClientPayModule()
 										.getGrouponCheckArg(gi.getCheckType()),
 								id);
@@ -210,18 +212,18 @@ public class GrouponQueryView implements ConfirmListener, ClickListener
 					}
 					else
 					{
-						GrouponDealMenu[] dealMenus = result.getGrouponInfo().getDealMenu();
+						GrouponInfo[] dealMenus = result.getGrouponInfo().menu;
 						int i, len = dealMenus.length;
 						b = false;
 						if (food != null)
 							for (i = 0; i < len; i++)
 							{
-								GrouponDealMenu dealMenu = dealMenus[i];
-								int type = dealMenu.getType();
+								GrouponInfo dealMenu = dealMenus[i];
+								int type = dealMenu.type;
 								switch (type)
 								{
 									case 0:
-										if (StringTool.equals(food.getName(), dealMenu.getContent()))
+										if (StringTool.equals(food.getName(), dealMenu.content))
 											b = true;
 										break;
 								}
