@@ -12,6 +12,7 @@ import com.px.client.module.ClientTableModule;
 import com.px.order.JoinTableInfo;
 import com.px.order.ServerOrder;
 import unnamed.ServiceCharge;
+import unnamed.DiscountRule;
 import unnamed.ProductInfo;
 import java.util.ArrayList;
 
@@ -95,9 +96,10 @@ public class ServiceChargeInputItemView extends InputItemView {
 						ArrayList<ServerOrder> subOrders=payInputView.getServerOrder().getJoinTableInfo().getOrders();
 						int subOrderSize=subOrders==null?0:subOrders.size();
 						int num=0;
-						ArrayList<ServiceCharge> serviceCharges=new ArrayList<>();
+						// The sub orders hold their charge in the 2.28 form.
+						ArrayList<com.px.pay.ServiceCharge> serviceCharges=new ArrayList<>();
 						for(int i=0;i<subOrderSize;i++){
-							ServiceCharge sc=subOrders.get(i).getServiceCharge();
+							com.px.pay.ServiceCharge sc=subOrders.get(i).getServiceCharge();
 							if(sc!=null){
 								serviceCharges.add(sc);
 								num++;
@@ -110,9 +112,9 @@ public class ServiceChargeInputItemView extends InputItemView {
 							showToast();
 							return;
 						}else if(serviceCharges.size()>1){
-							ServiceCharge first=serviceCharges.get(0);
+							com.px.pay.ServiceCharge first=serviceCharges.get(0);
 							for(int i=1;i<serviceCharges.size();i++){
-								ServiceCharge mSc=serviceCharges.get(i);
+								com.px.pay.ServiceCharge mSc=serviceCharges.get(i);
 								if(!(first.getType()==mSc.getType() && (first.getType()!=0
 										|| first.getDiscount()==mSc.getDiscount())
 										&& (first.getType()!=1 || first.getValue()==mSc.getValue())
@@ -127,11 +129,11 @@ public class ServiceChargeInputItemView extends InputItemView {
 							csc.setType(this.serviceChargeType);
 							csc.setDiscount(first.getDiscount());
 							if(this.serviceChargeType==0){
-								csc.setRValue(first.getValue());
+								csc.setTypedAmount(first.getValue());
 							}else if(this.serviceChargeType==1){
 								// Type 1 takes the current amount, not the sub order's value: 12.5
 								// becomes 1250.
-								csc.setRValue((int)(serviceChargeValue*100));
+								csc.setTypedAmount((int)(serviceChargeValue*100));
 							}
 							new ServiceChargeInputView(this,csc).show();
 							return;
@@ -167,7 +169,8 @@ public class ServiceChargeInputItemView extends InputItemView {
 			// 最多按999分钟计算
 			serviceChargeTime=Math.min(serviceChargeTime, 59940000L);
 		}
-		long time=serviceCharge.getTime();
+		// A timed charge keeps its unit (ms) in the discount field.
+		long time=serviceCharge.getDiscountAmount();
 		if(time<=0){
 			time=60000L;
 		}
@@ -237,7 +240,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 
 	@Override
 	public void updateBillArgInfo(OrderParams billArg,boolean reset) {
-		ServiceCharge sc=billArg.getSc();
+		DiscountRule sc=billArg.getScInfo();
 		if(sc!=null){
 			serviceChargeType=sc.getType();
 			if(serviceChargeType==0){
@@ -264,9 +267,9 @@ public class ServiceChargeInputItemView extends InputItemView {
 	private void getBillArgInfo(OrderParams billArg){
 		// A value of exactly 0 removes the charge. The cast truncates: 12.345 becomes 1234.
 		if(serviceChargeValue==0){
-			billArg.setSc(null);
+			billArg.setScInfo(null);
 		}else{
-			ServiceCharge sc=new ServiceCharge();
+			DiscountRule sc=new DiscountRule();
 			sc.setType(serviceChargeType);
 			if(serviceChargeType!=0){
 				sc.setValue((int)(serviceChargeValue*100));
@@ -275,7 +278,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 				sc.setValue(0);
 				sc.setDiscount((int)serviceChargeValue);
 			}
-			billArg.setSc(sc);
+			billArg.setScInfo(sc);
 		}
 	}
 
