@@ -1,15 +1,15 @@
 package com.px.view.login;
 
-import com.chen.db.DB;
 import com.chen.iui.IView;
 import com.chen.iui.listener.ClickListener;
-import com.chen.login.LoginWithServer;
-import com.chen.ui.impl.j2se.JavaUiBuilder;
 import com.chen.util.TimeTool;
 import com.px.client.module.PxClientModuleManager;
-import com.px.ui.ClientSet;
-import com.px.ui.PxLoginAction;
 import com.px.ui.Strings;
+
+import unnamed.ActivityEntry;
+import unnamed.EventBinder;
+import unnamed.GlobalState;
+import unnamed.ObjectWrapper;
 
 import java.util.Comparator;
 
@@ -52,14 +52,18 @@ public class ShowBackListener implements ClickListener {
 		}
 	}
 
+	/**
+	 * The server login window, in the program's version's form (unnamed.SecretTapListener): its
+	 * UI builder ActivityEntry, the window ObjectWrapper and its action EventBinder, the settings
+	 * shared through GlobalState.sharedState.
+	 */
 	private void showClient() {
-		DB clientDb = context.getClientSetModule().getSetDb();
-		// The server login window reads settings through the static ClientSet.db, so it shares
-		// this client's set DB.
-		ClientSet.db = clientDb;
-		JavaUiBuilder ui = new JavaUiBuilder(Thread.currentThread());
-		LoginWithServer lsv = new LoginWithServer(ui, false, Strings.getTitle(), ClientSet.db, cmp );
-		lsv.setAct(new PxLoginAction(ui, lsv ));
+		// The server login window reads settings through the static GlobalState.sharedState, so
+		// it shares this client's set DB.
+		GlobalState.sharedState = context.getClientSetModule().getSetDb();
+		ActivityEntry ui = new ActivityEntry(Thread.currentThread());
+		ObjectWrapper lsv = new ObjectWrapper(ui, false, Strings.getTitle(), GlobalState.sharedState, cmp);
+		lsv.process(new EventBinder(ui, lsv));
 		// The main window is minimized. The comparator passed in restores it.
 		context.getMainViewModule().miniWindow();
 	}
