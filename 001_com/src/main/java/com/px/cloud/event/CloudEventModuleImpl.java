@@ -106,7 +106,7 @@ public class CloudEventModuleImpl implements CloudEventModule {
                         try {
                             // 7: object, 8: array
                             if (json.getType() == 7) {
-                                Saveable obj = reader.readObject((JsonObject) json);
+                                Saveable obj = reader.readObject(JsonObject.of(json.asObject()));
                                 eventProcess.onReceiveCloudEvent(type, obj);
                             } else if (json.getType() == 8) {
                                 Saveable[] obj = reader.readArray((JsonArray2) json);

@@ -20,7 +20,7 @@ import com.px.cloud.db.event.MqCloudEvent;
 import com.px.cloud.db.event.SendServerInfo;
 import com.px.cloud.db.event.ServerInfoResponse;
 import com.px.cloud.db.event.TopicConnCloud;
-import com.px.credit.CreditPrintData;
+import unnamed.BillSummary;
 import com.px.db.CloudNetInfo;
 import com.px.module.PxModuleManager;
 
@@ -57,9 +57,9 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener{
 				// print, any other is a cloud print. Non-object data for this code is ignored.
 				if(type==10008){
 					if(obj.getType()==7){
-						JsonObject jsObj=obj.asObject();
+						JsonObject jsObj=JsonObject.of(obj.asObject());
 						if(jsObj.getValue("ip")==null){
-							CreditPrintData creditPrintData=CreditPrintData.READER.readObject(jsObj);
+							BillSummary creditPrintData=BillSummary.INSTANCE.readObject(jsObj);
 							onCreditPrint(creditPrintData);
 						}else{
 							Saveable eventData=reader.readObject(jsObj);
@@ -67,7 +67,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener{
 						}
 					}
 				}else if(obj.getType()==7){
-					Saveable eventData=reader.readObject(obj.asObject());
+					Saveable eventData=reader.readObject(JsonObject.of(obj.asObject()));
 					if(topic)
 						onReceiveTopicCloudEvent(type, eventData);
 					else
@@ -252,7 +252,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener{
 		// The time is sent both in clear in the wrapper and inside the encrypted body.
 		return String.format("{\"message\":{\"data\":{\"time\":%d,\"data\":\"%s\"},\"code\":%d}}", time,base64,code);
 	}
-	private void onCreditPrint(CreditPrintData creditPrintData){
+	private void onCreditPrint(BillSummary creditPrintData){
 		Log.d(TAG, "onCreditPrint %s", creditPrintData);
 		context.getPrintModule().printCreditPrintData(creditPrintData);
 	}
