@@ -1,5 +1,6 @@
 package com.px.more.view;
 
+import com.chen.util.FileTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
@@ -10,9 +11,11 @@ import unnamed.ElementFactory;
 import com.px.client.UpdateClient;
 import unnamed.TaskHandler;
 import com.px.client.module.PxClientModuleManager;
-import com.px.more.view.update.AndroidClientUpdater;
 import com.px.more.view.update.ClientUpdateProcessView;
-import com.px.more.view.update.ClientUpdater;
+import unnamed.AppUpdater;
+import unnamed.ClientUpdater;
+
+import java.io.File;
 
 public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 	private static final String TAG="AutoUpdateTask";
@@ -150,10 +153,17 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 	private void onUpdateOk(){
 		Log.d(TAG, "程序更新成功");
 		if (android){
-			String err=AndroidClientUpdater.updateClient(context.getDbManager().getParent(), clientVersion,clientData);
+			String dataDir=context.getDbManager().getParent();
+			String err=AppUpdater.installUpdate(dataDir, clientVersion,
+					AppUpdater.saveAppData(dataDir, clientVersion, clientData));
 			Log.d(TAG, "client updateErr=%s", err);
-		}else{
-			ClientUpdater.updateClient(clientVersion,clientData);
+		}else if (clientData != null){
+			// The desktop client installs the package from its update archive.
+			File updateFile=ClientUpdater.getUpdateFile(clientVersion);
+			updateFile.getParentFile().mkdirs();
+			if (FileTool.writeFile(updateFile, clientData, 0, clientData.length)){
+				ClientUpdater.installUpdate(clientVersion, updateFile, true);
+			}
 		}
 		if ((option & 4)>0){							//更新后重启客户端
 			IOTool.safeSleep(2000);
