@@ -259,7 +259,7 @@ public class OrderManager extends DataManager<ServerOrder> {
 		return datas.toArray(new ServerOrder[datas.size()]);
 	}
 
-	/** Ordered orders only, at most size of them; null when start is past the end or size is not positive. */
+	/** Ordered orders from the start-th one on, at most size of them; null when start is past the end or size is not positive. */
 	@Override
 	public ServerOrder[] list(int start, int size) {
 		lockRead();
@@ -269,8 +269,9 @@ public class OrderManager extends DataManager<ServerOrder> {
 				return null;
 			}
 			List<ServerOrder> ret = new ArrayList<ServerOrder>();
+			int index = 0;
 			for (ServerOrder order : datas) {
-				if (order.isOrdered()) {
+				if (order.isOrdered() && index++ >= start) {
 					ret.add(order);
 					if (ret.size() >= size) {
 						break;
