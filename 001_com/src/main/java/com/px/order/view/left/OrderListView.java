@@ -13,6 +13,7 @@ import com.chen.util.StringTool;
 import com.chen.util.TimeTool;
 import com.px.calc.MoneyTool;
 import com.px.client.ClientTable;
+import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
@@ -46,13 +47,13 @@ public class OrderListView implements IOrderListView, ClickListener {
 	private static final int CMD_SAVE = 5;
 	private static final int CMD_LOAD = 6;
 	private static final int CMD_CANCEL = 7;
-	private final PxClientModuleManager context;
+	protected final PxClientModuleManager context;
 	private final IOrderView orderView;
-	private ClientTable clientTable;
+	protected ClientTable clientTable;
 	private int people;
 	private final boolean snack;
 	private final ILineLayout view;
-	private final ILabel tableLabel;
+	protected final ILabel tableLabel;
 	private final ILabel serialLabel;
 	private final ILabel countLabel;
 	private final ILabel totalLabel;
@@ -372,44 +373,74 @@ public class OrderListView implements IOrderListView, ClickListener {
 		DialogTool.showTempFoodView(context, this);
 	}
 
-	/** 撤台: the table's open order is dropped on the server and the till goes back to the tables. */
+	/** The tables that 撤台 drops: the list's table. */
+	protected ClientTable[] getCancelTables() {
+		return clientTable == null || StringTool.isEmpty(clientTable.getName()) ? null : new ClientTable[] { clientTable };
+	}
+
+	/**
+	 * 撤台 (permission 608): the tables' open orders are dropped on the server and the till goes
+	 * back to the tables; refused while a table holds ordered foods.
+	 */
 	public void cancelOrder() {
-		if (clientTable == null || StringTool.isEmpty(clientTable.getName())) {
+		final ClientTable[] tables = getCancelTables();
+		if (tables == null || tables.length == 0) {
 			return;
 		}
-		final String tableName = clientTable.getName();
-		context.getMainViewModule().showConfirmDialog("撤 台", "确定撤销" + clientTable.getDisplayName() + "的开台？", new ConfirmListener() {
+		for (ClientTable table : tables) {
+			if (table != null && table.getState() > 1) {
+				context.getMainViewModule().showToast("撤台失败，已有桌台下单");
+				return;
+			}
+		}
+		context.getMainViewModule().showConfirmDialog("撤台确认", "确定要撤台吗？", new ConfirmListener() {
 			@Override
 			public boolean onClicked(boolean ok) {
 				if (ok) {
-					context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
+					new SimplePreCheckTask(context, 608) {
 						@Override
-						public void onCancelUpgradePermission(int reason) {
+						public void run() {
+							super.run();
+							cancelTables(this, tables);
 						}
-
-						@Override
-						public int doTask(ElementFactory pc, int action) {
-							int err = pc.getServiceClient().cancelTable(tableName);
-							if (pc.isSupportedCode(err)) {
-								return err;
-							}
-							if (err == 0) {
-								context.getUiBuilder().invokeLater(new Runnable() {
-									@Override
-									public void run() {
-										clearFood();
-										reset();
-										context.getMainViewModule().onShowTable();
-									}
-								});
-							} else {
-								context.getMainViewModule().showMessage("撤台失败，" + ErrorMessages.getErrorMessage(err));
-							}
-							return 0;
-						}
-					});
+					}.doTask();
 				}
 				return true;
+			}
+		});
+	}
+
+	private void cancelTables(final SimplePreCheckTask task, final ClientTable[] tables) {
+		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
+			@Override
+			public void onCancelUpgradePermission(int reason) {
+			}
+
+			@Override
+			public int doTask(ElementFactory pc, int action) {
+				task.upgradePermission(pc);
+				for (ClientTable table : tables) {
+					if (table == null) {
+						continue;
+					}
+					int err = pc.getServiceClient().cancelTable(table.getName());
+					if (pc.isSupportedCode(err)) {
+						return err;
+					}
+					if (err != 0) {
+						context.getMainViewModule().showMessage("撤台失败，" + ErrorMessages.getErrorMessage(err));
+						return 0;
+					}
+				}
+				context.getUiBuilder().invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						clearFood();
+						reset();
+						context.getMainViewModule().onShowTable();
+					}
+				});
+				return 0;
 			}
 		});
 	}
