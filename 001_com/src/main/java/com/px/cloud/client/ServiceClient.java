@@ -7,6 +7,7 @@ import com.px.order.PayRealCalc;
 import com.px.order.ServerOrder;
 import unnamed.CloudPayResult;
 import com.px.pay.GetPayUrlResult;
+import unnamed.Entity;
 
 /**
  * Cloud calls for payment URLs, payment uploads, files, duty, coupons and events.
@@ -56,4 +57,14 @@ public interface ServiceClient {
 	QueryCloudEvent[] listCloudEvent(long ts, StringBuilder outstring);
 
 	CloudPayResult[] listCloudPays(String cloudBillId, long lDevId);
+
+	/**
+	 * Binds this server's device to the cloud account, at login or on a reconnect, and gives the
+	 * binding's status (2: the account is bound to another device); 3 when the check did not go
+	 * through.
+	 */
+	int checkServerSingle(Entity info, boolean login);
+
+	/** Frees the account's binding of this server's device: 0 when done, else the error. */
+	int cleanServerSingle(Entity info);
 }

@@ -17,6 +17,8 @@ import com.px.order.PayRealCalc;
 import com.px.order.ServerOrder;
 import unnamed.CloudPayResult;
 import com.px.pay.GetPayUrlResult;
+import com.chen.util.NumTool;
+import unnamed.Entity;
 
 /**
  * ServiceClient over JSON messages. Calls that pass their own path prefix to client.sendMessage do
@@ -265,5 +267,44 @@ public class JsonServiceClientImpl extends JsonAdaptClient implements ServiceCli
 		JsonObject json = this.client.sendMessage("/irs-iface/om/inf", "/order/v1/uploadDutyInfo", arg);
 		Log.d(TAG, "upload duty=%s ret=%s", new Object[]{arg, json});
 		return this.client.checkSuccess(json);
+	}
+
+	/** As unnamed.JsonServiceClient.resolveEntity: the binding's status from the cloud's answer, 3 without one. */
+	@Override
+	public int checkServerSingle(Entity info, boolean login) {
+		try {
+			JsonObject arg = new JsonObject();
+			info.write(arg);
+			JsonObject json = this.client.sendMessage("/paris-pos/equipment-bind-verify",
+					login ? "/bindPos_loginV2" : "/bindPos_reconnectV2", arg, false, false);
+			Log.d(TAG, "checkServerSingle arg=%s ret=%s login=%s", arg, json, login);
+			if (this.client.checkCRMSuccess(json)) {
+				JsonObject data = json.getJSONObject("data");
+				if (data != null) {
+					return NumTool.atoi(data.readUTF("status"));
+				}
+			}
+		} catch (Throwable e) {
+			Log.e(TAG, e);
+		}
+		return 3;
+	}
+
+	/** As unnamed.JsonServiceClient.unbindPos without a new binding: 0 when the cloud freed it, else its code (10069 without an answer). */
+	@Override
+	public int cleanServerSingle(Entity info) {
+		try {
+			JsonObject arg = new JsonObject();
+			info.write(arg);
+			JsonObject json = this.client.sendMessage("/paris-pos/equipment-unbind", "/unbindPosV2", arg, false, false);
+			Log.d(TAG, "cleanServerSingle ret=%s arg=%s", json, arg);
+			if (json == null) {
+				return 10069;
+			}
+			return this.client.checkCRMSuccess(json) ? 0 : json.getIntValue("code");
+		} catch (Throwable e) {
+			Log.e(TAG, e);
+			return 10069;
+		}
 	}
 }
