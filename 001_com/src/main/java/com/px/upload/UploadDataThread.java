@@ -8,12 +8,13 @@ import com.chen.util.NetTool;
 import com.chen.util.TimeTool;
 import com.chen.util.thread.BaseRunTask;
 import com.px.cloud.client.PxCloudClient;
-import com.px.db.CloudLoginInfo;
 import com.px.db.ServerStartLog;
 import com.px.listener.SetChangeListener;
 import com.px.module.CloudModule;
 import com.px.module.PxModuleManager;
 import com.px.module.SetModule;
+
+import unnamed.Entity;
 
 /**
  * Background task that logs in to the cloud, starts the real-time upload and cloud-event threads,
@@ -138,7 +139,7 @@ public class UploadDataThread extends BaseRunTask implements SetChangeListener{
 							// Success needs state 0 and a non-empty result whose first element is
 							// the hotel id.
 							if(pc.getState()==0&&ret!=null&&ret.length>0){
-								CloudLoginInfo info = checkServerSingle.checkServerSingle(context,pc);
+								Entity info = checkServerSingle.checkServerSingle(context,pc);
 								if(info!=null){ //返回不为空表示有问题
 									context.getCloudModule().setOfflineUse(true);
 									final CheckServerSingleDialog d = new CheckServerSingleDialog(context, info);
