@@ -20,7 +20,6 @@ import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.TouchEventDispatcher;
-import com.chen.leak.HeapDumper;
 import com.chen.module.ModuleManager;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.RightViewGeter;
@@ -36,6 +35,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.FileTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
+import unnamed.HeapDumpUtil;
 import unnamed.PlatformUtils2;
 import com.chen.util.Saveable;
 import com.chen.util.StringTool;
@@ -126,7 +126,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
                                     // same name.
                                     String file = "user_" + new SimpleDateFormat("HH-mm-ss").format(
                                             new Date(TimeTool.currentTimeMillis())) + ".hprof";
-                                    HeapDumper.dumpHeap("cjars", file);
+                                    HeapDumpUtil.dumpHeap("cjars", file);
                                 } catch (Throwable e1) {
                                     Log.e(TAG, e1);
                                 }
@@ -687,7 +687,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
     public void showToast(final String img, final String msg, final Runnable toastEndCallBack) {
         // Building the toast touches views, so calls from other threads are posted to the UI
         // thread.
-        if (ThreadTool.isUIThread()) {
+        if (context.getUiBuilder().isUiThread()) {
             doShowToast(img, msg, toastEndCallBack);
         } else {
             context.getUiBuilder().invokeLater(new Runnable() {
@@ -775,7 +775,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
     public void showConfirmDialog(String title, String msg, int width, int height,
                                   ConfirmListener confirmListener) {
         // Defaults to "取消" and "确定" labels and is marshalled to the UI thread like the toast.
-        if (ThreadTool.isUIThread()) {
+        if (context.getUiBuilder().isUiThread()) {
             showConfirmDialog(title, msg, width, height, confirmListener, "取消", "确定");
         } else {
             context.getUiBuilder().invokeLater(new Runnable() {
@@ -1150,7 +1150,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
     public void showConfirmDialog(String title, String msg,
                                   int width, int height, ConfirmListener confirmListener, String cancelStr, String okStr, boolean rever) {
         // Both branches build the same dialog; rever is just forwarded to the dialog view.
-        if (ThreadTool.isUIThread()) {
+        if (context.getUiBuilder().isUiThread()) {
             UiBuilder ui = context.getUiBuilder();
             ILayout view = ui.newFrameLayout();
             TextStyle font = ui.newScaleFont(18);
