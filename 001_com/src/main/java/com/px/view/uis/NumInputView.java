@@ -19,7 +19,7 @@ import com.chen.util.NumTool;
 public class NumInputView implements ClickListener {
 
 	private static final int CMD_ADD = 1;
-	private static final int CMD_DEC = -1;
+	private static final int CMD_DEC = 2;
 
 	private final ILineLayout view;
 	private final ITextField numInput;
@@ -43,10 +43,10 @@ public class NumInputView implements ClickListener {
 		view.add(dec, new LayoutParams(-1, 0).setWeight(1));
 	}
 
-	/** The button's id is the step: plus one or minus one. */
+	/** Plus adds one, minus takes one away. */
 	@Override
 	public void onClick(IView v) {
-		numInput.setText(String.valueOf(getValue() + v.getId()));
+		numInput.setText(String.valueOf(getValue() + (v.getId() == CMD_ADD ? 1 : -1)));
 	}
 
 	public int getValue() {
