@@ -124,16 +124,73 @@ public class CloudDuty extends Saveable<CloudDuty> {
 		coupons = merged.values().toArray(new Coupon[merged.size()]);
 	}
 
-	/** Only the JSON form travels; none is written. */
+	/** The binary form: the fields in the order of the program's unnamed.DutyReport that this report has. */
 	@Override
 	public boolean write(DataOutput out) {
-		return false;
+		try {
+			out.writeUTF(dutyNo);
+			out.writeLong(endTime);
+			out.writeLong(imprestMoney);
+			out.writeUTF(memo);
+			out.writeUTF(dutyName);
+			out.writeLong(startTime);
+			writeSaveableArray(out, pays);
+			out.writeUTF(dutyTime);
+			out.writeInt(dutyType);
+			out.writeUTF(dutyState);
+			out.writeLong(totalCashMoney);
+			out.writeLong(realMoney);
+			out.writeLong(dutyCashShort);
+			out.writeLong(dutyCashLong);
+			out.writeInt(accountEnRouteCount);
+			out.writeLong(accountEnRouteMoney);
+			out.writeInt(billCount);
+			out.writeInt(onaccountCount);
+			out.writeInt(vipRechargeCount);
+			writeSaveableArray(out, coupons);
+			out.writeLong(onaccountMoney);
+			out.writeUTF(userId);
+			out.writeLong(amtNeed);
+			out.writeLong(amtReceive);
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
 	}
 
-	/** Only the JSON form travels; none is read. */
 	@Override
 	public boolean read(DataInput in) {
-		return false;
+		try {
+			dutyNo = in.readUTF();
+			endTime = in.readLong();
+			imprestMoney = in.readLong();
+			memo = in.readUTF();
+			dutyName = in.readUTF();
+			startTime = in.readLong();
+			CloudDutyPay[] readPays = CloudDutyPay.READER.readArray(in);
+			pays = readPays == null ? new CloudDutyPay[0] : readPays;
+			dutyTime = in.readUTF();
+			dutyType = in.readInt();
+			dutyState = in.readUTF();
+			totalCashMoney = in.readLong();
+			realMoney = in.readLong();
+			dutyCashShort = in.readLong();
+			dutyCashLong = in.readLong();
+			accountEnRouteCount = in.readInt();
+			accountEnRouteMoney = in.readLong();
+			billCount = in.readInt();
+			onaccountCount = in.readInt();
+			vipRechargeCount = in.readInt();
+			Coupon[] readCoupons = new Coupon().readArray(in);
+			coupons = readCoupons == null ? new Coupon[0] : readCoupons;
+			onaccountMoney = in.readLong();
+			userId = in.readUTF();
+			amtNeed = in.readLong();
+			amtReceive = in.readLong();
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
 	}
 
 	@Override
@@ -188,13 +245,38 @@ public class CloudDuty extends Saveable<CloudDuty> {
 		}
 
 		@Override
+		public Coupon newObject() {
+			return new Coupon();
+		}
+
+		@Override
 		public boolean write(DataOutput out) {
-			return false;
+			try {
+				out.writeUTF(payMethodId);
+				out.writeUTF(payMethodName);
+				out.writeInt(couponType);
+				out.writeInt(couponCount);
+				out.writeInt(couponNum);
+				out.writeLong(amtCouponReceive);
+				return true;
+			} catch (Throwable e) {
+				return false;
+			}
 		}
 
 		@Override
 		public boolean read(DataInput in) {
-			return false;
+			try {
+				payMethodId = in.readUTF();
+				payMethodName = in.readUTF();
+				couponType = in.readInt();
+				couponCount = in.readInt();
+				couponNum = in.readInt();
+				amtCouponReceive = in.readLong();
+				return true;
+			} catch (Throwable e) {
+				return false;
+			}
 		}
 
 		@Override
