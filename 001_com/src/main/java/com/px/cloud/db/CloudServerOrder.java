@@ -298,16 +298,145 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 		}
 	}
 
-	/** Only the JSON form travels (the cloud's pages take no binary order); none is written. */
+	/** The binary form: the fields in their order here, the lines, pays and discounts first. */
 	@Override
 	public boolean write(DataOutput out) {
-		return false;
+		try {
+			writeSaveableArray(out, discounts);
+			writeSaveableArray(out, pays);
+			writeSaveableArray(out, foods);
+			out.writeUTF(billId);
+			out.writeLong(clearTime);
+			out.writeUTF(tableName);
+			out.writeUTF(displayTableName);
+			out.writeDouble(discountMoney);
+			out.writeUTF(dutyId);
+			out.writeLong(opTime);
+			out.writeLong(finishTime);
+			out.writeDouble(giftMoney);
+			out.writeUTF(memo);
+			out.writeDouble(needMoney);
+			out.writeUTF(oldTableId);
+			out.writeUTF(openId);
+			out.writeInt(option);
+			out.writeLong(orderTime);
+			out.writeDouble(overflowGroupon);
+			out.writeInt(people);
+			out.writeDouble(amountsTotal);
+			out.writeDouble(discountAmounts);
+			out.writeDouble(receiveMoney);
+			out.writeLong(startTime);
+			out.writeUTF(tableId);
+			out.writeUTF(waiterId);
+			out.writeInt(wipeMethod);
+			out.writeDouble(wipeMethodwipe);
+			out.writeDouble(wipeMoney);
+			out.writeUTF(vipId);
+			out.writeDouble(serviceCharge);
+			out.writeDouble(vipWipe);
+			out.writeUTF(creditId);
+			out.writeUTF(freeReason);
+			out.writeLong(consumptionTime);
+			out.writeUTF(personName);
+			out.writeUTF(source);
+			out.writeBoolean(noInvoice);
+			out.writeDouble(invoiceAmounts);
+			out.writeInt(invoiceCount);
+			out.writeUTF(cutType);
+			out.writeDouble(cutAmounts);
+			out.writeUTF(cutId);
+			out.writeUTF(cutName);
+			out.writeUTF(waiterName);
+			out.writeUTF(billPersonName);
+			out.writeUTF(creditName);
+			out.writeUTF(areaName);
+			out.writeLong(beginTime);
+			out.writeUTF(webId);
+			out.writeUTF(reoptReason);
+			out.writeUTF(billPrivilegeId);
+			out.writeUTF(billPrivilegeName);
+			out.writeUTF(reoptId);
+			out.writeUTF(reoptName);
+			out.writeUTF(reoptPrivilegeId);
+			out.writeUTF(reoptPrivilegeName);
+			writeSaveable(out, joinTableInfo);
+			out.writeUTF(discountReason);
+			out.writeDouble(comboFoodDiscount);
+			out.writeLong(reverseTime);
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
 	}
 
-	/** Only the JSON form travels; none is read. */
 	@Override
 	public boolean read(DataInput in) {
-		return false;
+		try {
+			discounts = new Discount().readArray(in);
+			pays = CloudPay.READER.readArray(in);
+			foods = CloudSingleOrder.READER.readArray(in);
+			billId = in.readUTF();
+			clearTime = in.readLong();
+			tableName = in.readUTF();
+			displayTableName = in.readUTF();
+			discountMoney = in.readDouble();
+			dutyId = in.readUTF();
+			opTime = in.readLong();
+			finishTime = in.readLong();
+			giftMoney = in.readDouble();
+			memo = in.readUTF();
+			needMoney = in.readDouble();
+			oldTableId = in.readUTF();
+			openId = in.readUTF();
+			option = in.readInt();
+			orderTime = in.readLong();
+			overflowGroupon = in.readDouble();
+			people = in.readInt();
+			amountsTotal = in.readDouble();
+			discountAmounts = in.readDouble();
+			receiveMoney = in.readDouble();
+			startTime = in.readLong();
+			tableId = in.readUTF();
+			waiterId = in.readUTF();
+			wipeMethod = in.readInt();
+			wipeMethodwipe = in.readDouble();
+			wipeMoney = in.readDouble();
+			vipId = in.readUTF();
+			serviceCharge = in.readDouble();
+			vipWipe = in.readDouble();
+			creditId = in.readUTF();
+			freeReason = in.readUTF();
+			consumptionTime = in.readLong();
+			personName = in.readUTF();
+			source = in.readUTF();
+			noInvoice = in.readBoolean();
+			invoiceAmounts = in.readDouble();
+			invoiceCount = in.readInt();
+			cutType = in.readUTF();
+			cutAmounts = in.readDouble();
+			cutId = in.readUTF();
+			cutName = in.readUTF();
+			waiterName = in.readUTF();
+			billPersonName = in.readUTF();
+			creditName = in.readUTF();
+			areaName = in.readUTF();
+			beginTime = in.readLong();
+			webId = in.readUTF();
+			reoptReason = in.readUTF();
+			billPrivilegeId = in.readUTF();
+			billPrivilegeName = in.readUTF();
+			reoptId = in.readUTF();
+			reoptName = in.readUTF();
+			reoptPrivilegeId = in.readUTF();
+			reoptPrivilegeName = in.readUTF();
+			joinTableInfo = JoinTableInfo.READER.readCheckObject(in);
+			discountReason = in.readUTF();
+			comboFoodDiscount = in.readDouble();
+			reverseTime = in.readLong();
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
 	}
 
 	@Override
@@ -399,13 +528,34 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 		}
 
 		@Override
+		public Discount newObject() {
+			return new Discount();
+		}
+
+		@Override
 		public boolean write(DataOutput out) {
-			return false;
+			try {
+				out.writeLong(discountId);
+				out.writeUTF(discountName);
+				out.writeUTF(discountType);
+				out.writeInt(discountRate);
+				return true;
+			} catch (Throwable e) {
+				return false;
+			}
 		}
 
 		@Override
 		public boolean read(DataInput in) {
-			return false;
+			try {
+				discountId = in.readLong();
+				discountName = in.readUTF();
+				discountType = in.readUTF();
+				discountRate = in.readInt();
+				return true;
+			} catch (Throwable e) {
+				return false;
+			}
 		}
 
 		@Override
