@@ -98,6 +98,16 @@ public class SingleOrderItemData {
 		return singleOrder.getMergeId();
 	}
 
+	/** The food's key in the server's food requests: the detail id, "combo" before it for a combo. */
+	public String getComboKey() {
+		return isCombo() ? "combo" + getDetailId() : getDetailId();
+	}
+
+	/** The ordered quantity as a plain number. */
+	public float getQuantity() {
+		return singleOrder.getNum();
+	}
+
 	public boolean isCombo() {
 		return singleOrder.isCombo();
 	}

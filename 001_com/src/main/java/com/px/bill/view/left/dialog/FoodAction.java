@@ -34,6 +34,31 @@ public abstract class FoodAction implements ConfirmListener, UpgradeTaskCallback
 		return 0;
 	}
 
+	/**
+	 * Tells how a food request went ("action成功！" or "action失败，reason！") and returns 0; codes
+	 * the task module handles itself (a permission to ask for) go back without a toast.
+	 */
+	protected int showResult(ElementFactory pc, int err, String action) {
+		if (pc.isSupportedCode(err)) {
+			return err;
+		}
+		if (err == 0) {
+			context.getMainViewModule().showToast(action + "成功！");
+		} else {
+			context.getMainViewModule().showToast(action + "失败，" + unnamed.ErrorMessages.getErrorMessage(err) + "！");
+		}
+		return 0;
+	}
+
+	/** Confirmed, the action's request runs as a client task. */
+	@Override
+	public boolean onClicked(boolean ok) {
+		if (ok) {
+			context.getClientTaskModule().addClientTask(this);
+		}
+		return true;
+	}
+
 	@Override
 	public void onCancelUpgradePermission(int reason) {
 	}

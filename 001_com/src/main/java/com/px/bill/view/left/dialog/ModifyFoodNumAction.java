@@ -1,0 +1,59 @@
+package com.px.bill.view.left.dialog;
+
+import com.chen.iui.ILineLayout;
+import com.chen.iui.UiBuilder;
+import com.chen.iui.input.NumEditFilter;
+import com.chen.ui.LayoutParams;
+import com.chen.ui.ValidateInput;
+import com.chen.util.NumTool;
+import com.px.bill.view.data.SingleOrderItemData;
+import com.px.client.ClientTable;
+import com.px.client.module.PxClientModuleManager;
+import com.px.order.ServerOrder;
+import com.px.view.uis.ConfirmDialogView;
+
+import unnamed.ElementFactory;
+
+/**
+ * 改重: the weight of one food sold by weight (155/85, MODIFY_FOOD_NUM by table; joined tables by
+ * the food's merge key, 171; as unnamed.ModifyFoodNumAction).
+ */
+public class ModifyFoodNumAction extends FoodAction {
+
+	private ValidateInput weightInput;
+
+	public ModifyFoodNumAction(PxClientModuleManager context, ServerOrder serverOrder, SingleOrderItemData singleOrder,
+			ClientTable clientTable) {
+		super(context, serverOrder, singleOrder, clientTable);
+	}
+
+	public void show() {
+		UiBuilder ui = context.getUiBuilder();
+		ILineLayout view = ui.newVerticalLineLayout();
+		view.add(ui.newLabel("菜品：" + singleOrder.getName(), ui.newScaleFont(20)), new LayoutParams().setScaleMargins(ui, 0, 10, 0, 20));
+		ILineLayout line = ui.newLineLayout();
+		line.add(ui.newLabel("重　　量", ui.newScaleFont(20)), new LayoutParams().setGravity(16));
+		weightInput = new ValidateInput(ui, ui.newScaleFont(20), 10, ValidateInput.newTextField(ui, ui.newScaleFont(20), 8194));
+		weightInput.setEditFilter(new NumEditFilter(3, 0.0, 99999.0));
+		weightInput.setText(NumTool.floatString(singleOrder.getQuantity()));
+		line.add(weightInput.getView(), new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 20, 0, 0, 0));
+		view.add(line, new LayoutParams(-1, ui.scaleFont(60)));
+		new ConfirmDialogView(context.getMainViewModule(), "改  重", view).showScale(500, 300, this);
+		weightInput.getInput().requestViewFocus();
+	}
+
+	@Override
+	public int doTask(ElementFactory pc, int action) {
+		float weight = NumTool.atof(weightInput.getText());
+		int err = serverOrder.isJoinTable()
+				? pc.getPrinterDataStore().addEntry(serverOrder.getBillId(), singleOrder.getMergeId(), weight)
+				: pc.getReaderDevice().cancelAmount(clientTable.getName(), singleOrder.getComboKey(), weight);
+		if (pc.isSupportedCode(err)) {
+			return err;
+		}
+		if (err != 0) {
+			context.getMainViewModule().showToast("改重量失败，" + unnamed.ErrorMessages.getErrorMessage(err));
+		}
+		return 0;
+	}
+}
