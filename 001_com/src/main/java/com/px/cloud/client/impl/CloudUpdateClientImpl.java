@@ -55,13 +55,13 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
      */
     private String[] uploadData(String id, AccessOut ao) {
         // Without a crypt nothing is sent and null is returned.
-        if (client.getCrypt() != null) {
+        if (session.getAesKey() != null) {
             // CRC and length are taken from the plain buffer before gzip, so they describe the
             // data as it was before compression and encryption.
             int crc = IOTool.getCrc(ao.getBuf(), 0, ao.size());
             int len = ao.size();
             ao = Gzip.encrypt2(ao.getBuf(), 0, ao.size());
-            byte[] bs = client.getCrypt().encrypt(ao.getBuf(), 0, ao.size());
+            byte[] bs = session.getAesKey().encrypt(ao.getBuf(), 0, ao.size());
             int gzip = ao.size();
             int enc = bs.length;
             String ip = NetTool.getIpAddresses();
@@ -72,13 +72,13 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
                     : session.requestErrorCode(147, 146, crc, len, gzip, enc, ip, sysName);
             if (ret == 0) {
                 // The encrypted bytes follow only when the header was accepted.
-                ret = client.writeData(bs, 0, bs.length);
+                ret = session.sendBytes(bs, 0, bs.length);
             }
             if (ret == 0) {
                 // Versions 9 and below get no reply read, so success there also returns null. A
                 // null result alone does not signal failure.
                 if (session.getVersion() > 9) {
-                    StringList rls = client.recvMsg();
+                    StringList rls = session.requestOnce();
                     if (rls != null && rls.size() > 1) {
                         try {
                             // The second field of the reply holds a base64 string array. A parse
@@ -190,9 +190,9 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
                 callBack.setValue(0);
             }
             // enc is reused here for the read status, and 0 means success.
-            enc = client.getMessage().readData(bs, 0, bs.length, callBack);
+            enc = readData(bs, 0, bs.length, callBack);
             if (enc == 0) {
-                bs = client.getCrypt().decrypt(bs);
+                bs = session.getAesKey().decrypt(bs);
                 // The decrypted bytes are returned only if both their length and their CRC match.
                 // A failed read, a null from decrypt or a mismatch all end in null.
                 return bs != null && bs.length == len && IOTool.getCrc(bs) == crc ? bs : null;

@@ -59,7 +59,7 @@ public class FileClientImpl extends AdaptClient implements FileClient {
         // separate read fetches the result for code 2.
         int ret = super.sendMsgWithDataGzip(2, 157, 1, path, data, 0, data.length);
         if (ret == 0) {
-            ret = client.getOpRet(2);
+            ret = getOpRet(2);
         }
         return ret;
     }
@@ -91,7 +91,7 @@ public class FileClientImpl extends AdaptClient implements FileClient {
     public int addFile(String path, byte[] data, ProcessCallBack callBack, int bufSize) {
         int ret = super.sendMsgWithDataGzip(2, 157, 1, path, data, 0, data.length, callBack, bufSize);
         if (ret == 0) {
-            ret = client.getOpRet(2);
+            ret = getOpRet(2);
         }
         return ret;
     }
