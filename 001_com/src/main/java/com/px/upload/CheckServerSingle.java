@@ -4,6 +4,7 @@ import com.chen.util.ArrayTool;
 import com.chen.util.Log;
 import com.chen.util.NetTool;
 import com.px.cloud.client.PxCloudClient;
+import com.px.cloud.client.ServiceClient;
 import com.px.db.CloudAccount;
 import com.px.module.PxModuleManager;
 
@@ -27,8 +28,13 @@ public class CheckServerSingle {
 
 	/** The device info when the account is bound to another device, null when this server may run. */
 	public Entity checkServerSingle(PxModuleManager context, PxCloudClient pc) {
+		ServiceClient serviceClient = pc.getServiceClient();
+		if (serviceClient == null) {
+			// the old TCP cloud has no device binding
+			return null;
+		}
 		Entity info = getServerInfo(context);
-		int status = pc.getServiceClient().checkServerSingle(info, true);
+		int status = serviceClient.checkServerSingle(info, true);
 		Log.i(TAG, "checkServerSingle status=%d", status);
 		if (status == 3) {
 			return null;
@@ -41,14 +47,18 @@ public class CheckServerSingle {
 		return checked;
 	}
 
-	/** Frees this server's binding to the cloud account: 0 when done, 10069 without the cloud. */
+	/** Frees this server's binding to the cloud account: 0 when done, 10069 without the cloud, 10020 when its cloud has no binding. */
 	public static int logOutServer(PxModuleManager context) {
 		PxCloudClient pc = context.getCloudModule().connCloud();
 		if (pc == null) {
 			return 10069;
 		}
 		try {
-			int code = pc.getServiceClient().cleanServerSingle(getServerInfo(context));
+			ServiceClient serviceClient = pc.getServiceClient();
+			if (serviceClient == null) {
+				return 10020;
+			}
+			int code = serviceClient.cleanServerSingle(getServerInfo(context));
 			Log.i(TAG, "logOutServer code=%d", code);
 			return code;
 		} finally {
