@@ -137,7 +137,7 @@ public class ServiceBillQuery {
 
 	/**
 	 * The table's service charge on the bill argument (a charge by time counts each started period,
-	 * at most 999 minutes, as ServiceBillTable counts it).
+	 * at most 48 hours).
 	 */
 	private static void setServiceCharge(PxModuleManager context, Table table, ServerOrder order, ServerBillArg billArg) {
 		if (table.getServiceChargeId() <= 0) {
@@ -161,7 +161,7 @@ public class ServiceBillQuery {
 			break;
 		case 3: {
 			long diffTime = TimeTool.currentTimeMillis() - order.getBaseOrder().getStartTime();
-			diffTime = diffTime <= 0 ? 1 : Math.min(diffTime, 59940000L);
+			diffTime = diffTime <= 0 ? 1 : Math.min(diffTime, 172800000L);
 			long time = charge.getTime() <= 0 ? 60000L : charge.getTime();
 			long count = diffTime / time;
 			if (diffTime - time * count > 0) {
