@@ -61,7 +61,7 @@ import com.px.order.view.combo.dialog.addition.FoodAdditionLabelView;
 import com.px.order.view.combo.dialog.practice.MultiPracticeData;
 import com.px.order.view.combo.dialog.practice.MultiPracticeLabelViewFactory;
 import com.px.order.view.left.SingleLeftItem;
-import com.px.print.view.model.ScrollControlView;
+import com.px.view.uis.ScrollControlView;
 import unnamed.User;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.ConfirmListener;

@@ -26,7 +26,7 @@ import com.px.order.view.combo.dialog.practice.IFoodPracticeSelect;
 import com.px.order.view.combo.dialog.practice.PracticeChangeListener;
 import com.px.order.view.combo.dialog.practice.SimplePracticeData;
 import com.px.order.view.combo.dialog.practice.SimplePracticeViewFactory;
-import com.px.print.view.model.ScrollControlView;
+import com.px.view.uis.ScrollControlView;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PaintSelectItemView;

@@ -1,4 +1,4 @@
-package com.px.print.view.model;
+package com.px.view.uis;
 
 import com.chen.iui.IImageButton;
 import com.chen.iui.ILayout;
