@@ -130,6 +130,9 @@ public interface ElementFactory extends RecordCursor {
 	/** The local server's history requests (message type 158: bills, sheets, reprints) as the 2.28.81 bill and sheet screens send them. */
 	com.px.client.HistoryOrderClient getHistoryOrderClient();
 
+	/** The local server's food requests (message type 144: foods, combos, sold-out states) as the 2.28.81 client food module sends them. */
+	com.px.client.FoodClient getFoodClient();
+
 	/**
 	 * The session's last error code (0 when there is no session); RecordCursor's getCount.
 	 * isSupportedCode tells whether a code is one that the task runner handles itself (the

@@ -54,6 +54,7 @@ public class ServiceContainer implements ElementFactory {
     public com.px.client.AdminClient adminClient;
     public com.px.client.OutOrderClient outOrderClient;
     public com.px.client.HistoryOrderClient historyOrderClient;
+    public com.px.client.FoodClient foodClient;
     public ClientSession connection;
 
     @Override
@@ -476,6 +477,14 @@ public class ServiceContainer implements ElementFactory {
             historyOrderClient = new com.px.client.impl.HistoryOrderClientImpl(this.connection);
         }
         return historyOrderClient;
+    }
+
+    @Override
+    public com.px.client.FoodClient getFoodClient() {
+        if (foodClient == null && connection != null) {
+            foodClient = new com.px.client.impl.FoodClientImpl(this.connection);
+        }
+        return foodClient;
     }
 
     /**
