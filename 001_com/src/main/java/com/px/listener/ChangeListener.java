@@ -1,6 +1,5 @@
 package com.px.listener;
 
-import com.chen.message.Message;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
@@ -11,7 +10,6 @@ import com.chen.util.TimeTool;
 import com.chen.util.thread.StateRunnable;
 import com.chen.util.thread.ThreadTool;
 import unnamed.ErrorMessages;
-import com.px.RSet;
 import com.px.client.ClientTable;
 import com.px.client.PrintState;
 import unnamed.ElementFactory;
@@ -20,22 +18,17 @@ import com.px.cloud.db.CesMessage;
 import com.px.cloud.db.CloudVipCharge;
 import com.px.cloud.db.event.pos.CloudPosMessage;
 import com.px.credit.Credit;
-import com.px.cxt.CxtSet;
 import com.px.db.CloudAccount;
 import com.px.db.CloudNetInfo;
 import com.px.food.FoodActivityDetail;
-import com.px.group.takemeal.GroupTakeMeal;
 import com.px.order.Deposit;
 import com.px.order.JoinTableInfo;
-import com.px.order.OutOrderInfo;
 import com.px.order.PreOrderInfo;
 import com.px.order.ServerOrder;
 import com.px.order.WebOrderInfo;
-import com.px.order.out.OutOrderSet;
+import com.px.order.out.OutOrderEvent;
 import com.px.pay.CloudPayResult;
-import com.px.pay.CloudSpacePayResult;
 import com.px.pay.PayMethod;
-import com.px.pay.PrePayEvent;
 import com.px.pay.QrPayEvent;
 import com.px.pay.TableCodePayInfo;
 import com.px.preordain.PreordainInfo;
@@ -46,6 +39,14 @@ import com.px.user.DevUser;
 import com.px.vip.Vip;
 
 import java.io.Closeable;
+
+import unnamed.AutoOrderConfig;
+import unnamed.CloudPayResult2;
+import unnamed.CxtSet;
+import unnamed.GroupTakeMeal;
+import unnamed.PacketChannel;
+import unnamed.PrePayEvent;
+import unnamed.Settings2;
 
 /**
  * Runs a receive loop and a heartbeat loop for one listener connection, each as a task scheduled
@@ -59,7 +60,7 @@ public class ChangeListener implements StateRunnable, Closeable {
     private final int id;
     private ElementFactory pc;
     private Thread beatThread, readThread;
-    private Message msg;
+    private PacketChannel msg;
 
     protected ChangeListener(ElementFactory lc, StateChangeListener tl) {
         this.srcClient = lc;
@@ -96,7 +97,7 @@ public class ChangeListener implements StateRunnable, Closeable {
         readThread = Thread.currentThread();
         readThread.setName("客户端数据变化监听线程-" + id);
         // Every close below targets this copy, never srcClient.
-        pc = srcClient.copy(false);
+        pc = srcClient.fork(false);
         int ret = pc.getServiceClient().addListener(7);
         if (ret == 0) {//成功
             Log.d(TAG, "监听事件成功！");
@@ -111,13 +112,12 @@ public class ChangeListener implements StateRunnable, Closeable {
 
             if (StringTool.isNotEmpty(printDevName)) {
                 int err = pc.getPrintService().registerDevice(printDevName);
-                // Error 10248 gets one unregister and one re-register attempt. Any other error, or
-                // a second failure, is only logged and listening goes on.
+                // Error 10248 gets one re-register attempt (the server's print requests, 157, hold
+                // no unregister of a print device). Any other error, or a second failure, is only
+                // logged and listening goes on.
                 if (err != 0) {
                     Log.e(TAG, "reg printDev %s fail err = %s", printDevName, ErrorMessages.getErrorMessage(err));
                     if (err == 10248) {
-                        err = pc.getPrintClient().unRegPrintDev(printDevName);
-                        Log.d(TAG, "unRegPrintDev ret=%d", err);
                         err = pc.getPrintService().registerDevice(printDevName);
                     }
                 }
@@ -131,7 +131,7 @@ public class ChangeListener implements StateRunnable, Closeable {
 
             // msg must be assigned before the heartbeat task starts, since beat does nothing while
             // msg is null.
-            msg = pc.getClient().getMessage();
+            msg = pc.getRow().getConnection();
             msg.setReadTimeout(50000);
             StringList list = new StringList();
             ThreadTool.excute(this, CMD_BEAT);
@@ -139,7 +139,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                 // Each message is read into list as fields: list[0] type, list[1] action, list[2]
                 // payload, list[3] source id.
                 list.clear();
-                ret = msg.recvMsg(list);
+                ret = msg.receiveMessage(list);
                 // On a read error, close this connection, wait 3 s and schedule a fresh CMD_RECV
                 // task instead of looping here. That task starts its own heartbeat.
                 if (ret != 0) {
@@ -209,14 +209,14 @@ public class ChangeListener implements StateRunnable, Closeable {
     }
 
     /**
-     * Action 12 reads an OutOrderSet, the listed actions read an OutOrderInfo, and every other
-     * action reads a ServerOrder.
+     * Action 12 reads the auto order settings (AutoOrderConfig), the listed actions read an out
+     * order (OutOrderEvent), and every other action reads a ServerOrder.
      */
     private Saveable<?> getOutOrderReader(int action) {
         Saveable<?> r;
         switch (action) {
             case StateChangeListener.ACTION_OUT_ORDER_SET://12
-                r = OutOrderSet.READER;
+                r = new RecordEvent<AutoOrderConfig>(AutoOrderConfig.DEFAULT);
                 break;
             case 30101:
             case 30106:
@@ -225,7 +225,7 @@ public class ChangeListener implements StateRunnable, Closeable {
             case 30110:
             case 30111:
             case 30112:
-                r = OutOrderInfo.READER;
+                r = OutOrderEvent.READER;
                 break;
             default:
                 r = ServerOrder.READER;
@@ -244,7 +244,7 @@ public class ChangeListener implements StateRunnable, Closeable {
         Saveable<?> r = null;
         switch (type) {
             case StateChangeListener.TYPE_PRINT_TASK:
-                r = PrintData.READER;
+                r = new RecordEvent<PrintData>(PrintData.READER);
                 break;
             case StateChangeListener.TYPE_PAY_METHOD:
                 r = PayMethod.READER;
@@ -254,10 +254,10 @@ public class ChangeListener implements StateRunnable, Closeable {
                 r = DevUser.READER;
                 break;
             case StateChangeListener.TYPE_PRINT_INFO_CHANGE:
-                r = Print.READER;
+                r = new RecordEvent<Print>(Print.READER);
                 break;
             case StateChangeListener.TYPE_PRE_PAY:
-                r = PrePayEvent.READER;
+                r = new RecordEvent<PrePayEvent>(PrePayEvent.template);
                 break;
             case StateChangeListener.TYPE_CLOUD_POS_MESSAGE:
                 r = CloudPosMessage.READER;
@@ -267,7 +267,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                 r = PreordainInfo.READER;
                 break;
             case StateChangeListener.TYPE_RSET:
-                r = RSet.READER;
+                r = new RecordEvent<Settings2>(Settings2.DEFAULT);
                 break;
             case StateChangeListener.TYPE_FOOD_ACTIVITY:
                 r = FoodActivityDetail.READER;
@@ -285,7 +285,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                 r = CloudNetInfo.READER;
                 break;
             case StateChangeListener.TYPE_PAYMETHOD:
-                r = CloudSpacePayResult.READER;
+                r = new RecordEvent<CloudPayResult2>(CloudPayResult2.CREATOR);
                 break;
             case StateChangeListener.PRINT_STATE:
                 r = PrintState.READER;
@@ -306,10 +306,10 @@ public class ChangeListener implements StateRunnable, Closeable {
                 r = Credit.READER;
                 break;
             case StateChangeListener.TYPE_GROUPTAKEMEAL:
-                r = GroupTakeMeal.READER;
+                r = new RecordEvent<GroupTakeMeal>(GroupTakeMeal.PROTOTYPE);
                 break;
             case StateChangeListener.TYPE_CXT:
-                r = CxtSet.READER;
+                r = new RecordEvent<CxtSet>(CxtSet.DEFAULT);
                 break;
             case StateChangeListener.TYPE_QR_PAY_RERSULT:
                 r = QrPayEvent.READER;
@@ -516,7 +516,7 @@ public class ChangeListener implements StateRunnable, Closeable {
      * @return 发送结果，未连接时返回-1
      */
     public synchronized int sendMessageToServer(Object[] args) {
-        Message m = msg;
+        PacketChannel m = msg;
         return m != null ? m.sendMsg(args) : -1;
     }
 }
