@@ -133,6 +133,9 @@ public interface ElementFactory extends RecordCursor {
 	/** The local server's food requests (message type 144: foods, combos, sold-out states) as the 2.28.81 client food module sends them. */
 	com.px.client.FoodClient getFoodClient();
 
+	/** The local server's update requests (message type 150: the update task, the package and its version) as the 2.28.81 login and update tasks send them. */
+	com.px.client.UpdateClient getUpdateClient();
+
 	/**
 	 * The session's last error code (0 when there is no session); RecordCursor's getCount.
 	 * isSupportedCode tells whether a code is one that the task runner handles itself (the

@@ -55,6 +55,7 @@ public class ServiceContainer implements ElementFactory {
     public com.px.client.OutOrderClient outOrderClient;
     public com.px.client.HistoryOrderClient historyOrderClient;
     public com.px.client.FoodClient foodClient;
+    public com.px.client.UpdateClient updateClient;
     public ClientSession connection;
 
     @Override
@@ -485,6 +486,14 @@ public class ServiceContainer implements ElementFactory {
             foodClient = new com.px.client.impl.FoodClientImpl(this.connection);
         }
         return foodClient;
+    }
+
+    @Override
+    public com.px.client.UpdateClient getUpdateClient() {
+        if (updateClient == null && connection != null) {
+            updateClient = new com.px.client.impl.UpdateClientImpl(this.connection);
+        }
+        return updateClient;
     }
 
     /**
