@@ -53,6 +53,7 @@ import unnamed.DoubleAccumulator;
 import unnamed.KeyBinding;
 import com.px.cloud.db.CesMessage;
 import com.px.db.CloudAccount;
+import com.px.listener.RecordEvent;
 import unnamed.CloudPayResult;
 import unnamed.PrePayEvent;
 import unnamed.PayBill;
@@ -218,7 +219,8 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
             @Override
             public void dataChanged(int type, int action, int cid, Saveable data) {
                 if (null != data && null != mainView) {
-                    mainView.showNewWebCloudPay((CloudPayResult) data);
+                    // The server pushes the 2.28 record, in the program's CloudPayResult layout.
+                    mainView.showNewWebCloudPay(CloudPayResult.PROTOTYPE.readObject(((com.px.pay.CloudPayResult) data).toAo()));
                 }
             }
         });
@@ -226,7 +228,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
             @Override
             public void dataChanged(int type, int action, int cid, Saveable data) {
                 if (null != data && null != mainView) {
-                    mainView.showNewPrePayEvent((PrePayEvent) data);
+                    mainView.showNewPrePayEvent((PrePayEvent) ((RecordEvent<?>) data).getRecord());
                 }
             }
         });
@@ -253,7 +255,8 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
             @Override
             public void dataChanged(int type, int action, int cid, Saveable data) {
                 if (null != data && null != mainView) {
-                    mainView.showNewTableCodePayEvent((PayBill) data);
+                    // The server pushes the 2.28 record, in the program's PayBill layout.
+                    mainView.showNewTableCodePayEvent(PayBill.INSTANCE.readObject(((com.px.pay.TableCodePayInfo) data).toAo()));
                 }
             }
         });
