@@ -5,6 +5,8 @@ import com.chen.module.Module;
 import com.px.serve.SessionListener;
 import com.px.session.BaseHandler;
 
+import java.nio.channels.SocketChannel;
+
 /**
  * The server's listener (TCP 6404), as its wrapper in PxModuleManager hands it on: it binds the
  * port, passes each request to the handler added under the request's type, tells the session
@@ -39,4 +41,10 @@ public interface ServerModule extends Module {
 
 	/** The call counts and times of the requests served, by type and sub-command. */
 	IFaceInvokeWatcher getInvokeWatcher();
+
+	/**
+	 * Takes over a connection opened elsewhere (the cloud's proxied connection, MqEventProcess)
+	 * and serves it as an accepted one; without a listener it is closed.
+	 */
+	void bindChannel(SocketChannel channel);
 }

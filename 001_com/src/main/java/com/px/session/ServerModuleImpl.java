@@ -3,12 +3,14 @@ package com.px.session;
 import com.chen.db.IFaceInvokeWatcher;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
+import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.thread.ThreadTool;
 import com.px.module.PxModuleManager;
 import com.px.module.ServerModule;
 import com.px.serve.SessionListener;
 
+import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -81,6 +83,17 @@ public class ServerModuleImpl implements ServerModule, RequestListener {
 
 	@Override
 	public void addListener(ServerConnection connection) {
+	}
+
+	/** A connection opened elsewhere is served as an accepted one (IP filter and all); with no listener it is closed. */
+	@Override
+	public void bindChannel(SocketChannel channel) {
+		ServerConnection connection = serverConnection;
+		if (connection != null) {
+			connection.addConnection(channel);
+		} else {
+			IOTool.safeClose(channel);
+		}
 	}
 
 	/** A new connection: served when the IP filter lets its address in, else closed. */

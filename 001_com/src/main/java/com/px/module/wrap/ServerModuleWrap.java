@@ -7,6 +7,8 @@ import com.px.module.ServerModule;
 import com.px.serve.SessionListener;
 import com.px.session.BaseHandler;
 
+import java.nio.channels.SocketChannel;
+
 /**
  * Forwards each ServerModule call to the module set through setWrapModule. With none set, calls
  * that give a value give null, 0 or false, and the others do nothing.
@@ -84,5 +86,13 @@ public class ServerModuleWrap extends ModuleWrap implements ServerModule {
 	public IFaceInvokeWatcher getInvokeWatcher() {
 		ServerModule mmodule = getWrapModule();
 		return mmodule != null ? mmodule.getInvokeWatcher() : null;
+	}
+
+	@Override
+	public void bindChannel(SocketChannel channel) {
+		ServerModule mmodule = getWrapModule();
+		if (mmodule != null) {
+			mmodule.bindChannel(channel);
+		}
 	}
 }
