@@ -30,10 +30,10 @@ import com.px.client.module.PxClientModuleManager;
 import unnamed.LoginSettings;
 import com.px.cloud.db.event.pos.CloudPosMessage;
 import com.px.cloud.db.event.pos.RequestPrePrint;
-import com.px.cloud.db.event.pos.RequestShowMessage;
+import unnamed.AlertInfo;
 import unnamed.OutOrderInfo;
 import unnamed.WebOrderInfo;
-import com.px.order.out.OutOrderStateChange;
+import com.px.order.out.OutOrderEvent;
 import com.px.preordain.PreordainInfo;
 import unnamed.NameRecord2;
 import unnamed.PayMethodList;
@@ -867,7 +867,7 @@ public class AutoLockLoginView extends BaseLoginView
 	private void loadHistoryLoginUser() {
 		PayMethodList users = context.getClientSetModule().getAutoLockViewLoginUser();
 		if (users != null) {
-			historyLogins = users.getUsers();
+			historyLogins = users.getRecords();
 		} else {
 			historyLogins = new ArrayList<NameRecord2>();
 		}
@@ -908,7 +908,8 @@ public class AutoLockLoginView extends BaseLoginView
 			@Override
 			public void dataChanged(int type, int action, int cid, Saveable<? extends Saveable<?>> data) {
 				if (event && data != null) {
-					WebOrderInfo info = (WebOrderInfo) data;
+					// The server pushes the 2.28 record, in the program's layout.
+					WebOrderInfo info = WebOrderInfo.PROTOTYPE.readObject(((com.px.order.WebOrderInfo) data).toAo());
 					// Web order types 0 and 2 show the phone order view; other types are ignored.
 					switch (info.getType()) {
 					case 0:
@@ -1001,7 +1002,7 @@ public class AutoLockLoginView extends BaseLoginView
 				if (event && data != null) {
 					switch (action) {
 					case 30101: {
-						OutOrderInfo info = (OutOrderInfo) data;
+						OutOrderInfo info = ((OutOrderEvent) data).getOrder();
 						// && binds tighter than ||. The orders skipped are pay type 2 while
 						// isAutoOrderNet is on, and pay type 1 while isAutoOrderSend is on; every
 						// other new order shows a message.
@@ -1011,19 +1012,20 @@ public class AutoLockLoginView extends BaseLoginView
 										&& info.getOnlinePaid() == 1) {
 							break;
 						} else {
-							showNewOutOrderView((OutOrderInfo) data, action);
+							showNewOutOrderView(((OutOrderEvent) data).getOrder(), action);
 						}
 						break;
 					}
 					case 30106: {
-						OutOrderStateChange stateChange = (OutOrderStateChange) data;
+						// The out order itself carries its state change.
+						OutOrderInfo stateChange = ((OutOrderEvent) data).getOrder();
 						// Only state 5 changes not made by a waiter are shown. A minimal
 						// OutOrderInfo carries just the cancel reason, order id and type name.
 						if (stateChange.getState() == 5 && !stateChange.isOpByWaiter()) {
 							OutOrderInfo info = new OutOrderInfo();
 							info.setCancelReason(stateChange.getCancelReason());
-							info.setId(stateChange.getOrderId());
-							info.setTypeName(stateChange.getTypeName());
+							info.setOrderId(stateChange.getOrderId());
+							info.setWmTypeName(stateChange.getTypeName());
 							showNewOutOrderView(info, action);
 						}
 						break;
@@ -1032,12 +1034,12 @@ public class AutoLockLoginView extends BaseLoginView
 					case 30109:
 					case 30110:
 					case 30111:
-						showNewOutOrderView((OutOrderInfo) data, action);
+						showNewOutOrderView(((OutOrderEvent) data).getOrder(), action);
 						break;
 					case 30112:
 						// A 30112 event shows a message only while auto send is off.
 						if (!context.getClientSetModule().getOutOrderSet().isAutoSend()) {
-							showNewOutOrderView((OutOrderInfo) data, action);
+							showNewOutOrderView(((OutOrderEvent) data).getOrder(), action);
 						}
 						break;
 					}
@@ -1100,7 +1102,7 @@ public class AutoLockLoginView extends BaseLoginView
 	}
 
 	private void showMessage(String data) {
-		RequestShowMessage rp = RequestShowMessage.READER.readObjectWithVersion(data);
+		AlertInfo rp = AlertInfo.DEFAULT.readObjectWithVersion(data);
 		// An unreadable message is ignored.
 		if (rp != null) {
 			MessageView mv = this.getMessageView();
