@@ -8,15 +8,20 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.chen.util.thread.ThreadTool;
+import com.px.cloud.client.ClientFactory;
+import com.px.cloud.client.PxCloudClient;
+import com.px.cloud.client.impl.LoginClientImpl;
 import com.px.cloud.db.CloudVipCharge;
 import com.px.cloud.db.event.CloudPrintEvent;
 import com.px.cloud.db.event.MqCloudEvent;
+import com.px.cloud.db.event.TopicConnCloud;
 import com.px.credit.Credit;
 import com.px.db.CloudNetInfo;
 import com.px.module.PxModuleManager;
 import com.px.print.CloudPrintTask;
 import com.px.vip.Vip;
 
+import java.nio.channels.SocketChannel;
 import java.security.PublicKey;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,8 +29,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Does the work for the cloud messages (message queue and event bus) that no module registered a
  * process for: members, vip charges and credits go to the event module's listeners, a cloud print
  * to its printer, and a change of the shop's master data in the cloud starts the cloud data update
- * (as after a login). It also opens the encrypted connection requests of the cloud's topic. The
- * program's version keeps it as unnamed.MqEventHandler.
+ * (as after a login). It also opens the encrypted connection requests of the cloud's topic and
+ * takes the connections they ask for. The program's version keeps it as unnamed.MqEventHandler
+ * (the connection requests as unnamed.RemoteConnProcess).
  */
 public class MqEventProcess {
 	private static final String TAG = "MqEventProcess";
@@ -116,6 +122,62 @@ public class MqEventProcess {
 				}
 			}
 		});
+	}
+
+	/**
+	 * A connection request of the cloud (topic 80003): a connection of type 1 for the service types
+	 * 1 and 2 is confirmed, any other is refused with its reason.
+	 */
+	public void connCloud(TopicConnCloud connCloud) {
+		if (connCloud == null) {
+			return;
+		}
+		if (connCloud.getType() != 1) {
+			rejectConn(connCloud, "不支持的连接类型");
+		} else if (connCloud.getServiceType() == 1 || connCloud.getServiceType() == 2) {
+			confirmConn(connCloud);
+		} else {
+			Log.d(TAG, "un support service type %d", connCloud.getServiceType());
+			rejectConn(connCloud, "不支持的连接事务类型");
+		}
+	}
+
+	/**
+	 * The old cloud clients have no call that refuses a connection with a reason (the program's
+	 * proxy session does): the refused request is not confirmed, and its reason logged.
+	 */
+	private void rejectConn(TopicConnCloud connCloud, String message) {
+		Log.w(TAG, "connCloud reject uuid=%s %s", connCloud.getUuid(), message);
+	}
+
+	/**
+	 * Opens a connection of its own to the cloud (the old TCP client set, logged in with the cloud
+	 * account), confirms the request's uuid on it, and hands the confirmed connection to the server,
+	 * which serves it as a till's; a connection that fails is closed.
+	 */
+	private void confirmConn(TopicConnCloud connCloud) {
+		PxCloudClient pc = ClientFactory.newPxCloudClient();
+		if (context.getCloudModule().login(pc) == null) {
+			Log.e(TAG, "connCloud login fail err=%d uuid=%s", pc.getState(), connCloud.getUuid());
+			pc.close();
+			return;
+		}
+		int ret = pc.getAdminClient().confirmConn(connCloud.getUuid());
+		if (ret == 0) {
+			Log.d(TAG, "confirmConn ok");
+			try {
+				Object channel = ((LoginClientImpl) pc.getClient()).getSession().getConnection().getStream().getConnection();
+				if (channel instanceof SocketChannel) {
+					context.getServerModule().bindChannel((SocketChannel) channel);
+					return;
+				}
+			} catch (Throwable e) {
+				Log.e(TAG, e);
+			}
+		} else {
+			Log.e(TAG, "confirmConn fail err=%d uuid=%s", ret, connCloud.getUuid());
+		}
+		pc.close();
 	}
 
 	/**
