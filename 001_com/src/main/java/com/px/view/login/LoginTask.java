@@ -23,6 +23,8 @@ import unnamed.FileEntry;
 import unnamed.DutyInfo;
 import unnamed.AutoOrderConfig;
 import unnamed.DeviceInfo;
+import unnamed.ItemRecord;
+import com.chen.util.AccessOut;
 import java.io.File;
 import java.util.UUID;
 
@@ -108,7 +110,7 @@ public class LoginTask implements TaskHandler, Runnable {
 			dev.setPassword(mdev.getDevPassword());
 			dev.setState(mdev.getState());
 			dev.setMain(mdev.isMainPos());
-			dev.setMacs(mdev.getMacs());
+			dev.setMac(mdev.getMacs());
 			dev.setType(mdev.getType());
 			dev.setId(mdev.getId());
 			setModule.saveDevInfo(dev);
@@ -193,13 +195,15 @@ public class LoginTask implements TaskHandler, Runnable {
 				new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25});
 		// Each value below comes from the batch when present. If the batch or the field is null,
 		// it is fetched with its own request.
-		CloudNetInfo cloudNetInfo = bt==null?null:bt.getCloudNetInfo();
+		CloudNetInfo cloudNetInfo = bt==null?null:bt.getPrintJob();
 		if (cloudNetInfo == null) {
 			cloudNetInfo = pc.getProfileInfo().getSettings();
 		}
 		Log.d(TAG, "netInfo=%s", cloudNetInfo);
-		context.getClientEventModule().sendEvent(153, cloudNetInfo);
-		final String WipeStr = bt==null?null:bt.getMaxWipe();
+		// The till's listeners of event 153 take the 2.28 record, in the same layout.
+		context.getClientEventModule().sendEvent(153, cloudNetInfo == null ? null
+				: com.px.db.CloudNetInfo.READER.readObject(new AccessOut(cloudNetInfo.toData())));
+		final String WipeStr = bt==null?null:bt.getShopName();
 		//抹零金额
 		{
 			double wipe = 0;
@@ -217,14 +221,14 @@ public class LoginTask implements TaskHandler, Runnable {
 		context.getClientVipModule().updateVipData(pc, bt);
 		tc.logElapsed("获取会员信息");
 		{//外卖功能设置
-			AutoOrderConfig set = bt==null?null:bt.getOutOrderSet();
+			AutoOrderConfig set = bt==null?null:bt.getSupplier();
 			context.getClientSetModule().setOutOrderSet(set==null?pc.getDataSource().getOrderInfo():set);
 		}
 		context.getClientPhoneOrderModule().updatePhoneOrderData(pc, bt);
 		tc.logElapsed("获取手机点餐信息");
 		//云平台设置
 		{
-			String[] cloudags = bt==null?null:bt.getCloudSet();
+			String[] cloudags = bt==null?null:bt.getRemarks();
 			if (cloudags == null) {
 				cloudags = pc.getRecordStore().getNames();
 			}
@@ -253,8 +257,17 @@ public class LoginTask implements TaskHandler, Runnable {
 			tc.start();
 			final String uuid = context.getClientSetModule().getUuid();
 			pc.getFileIndex().setStore(null);
-			String[] lret = pc.login(ip, 6404, uuid, 
-					name, pwd, "Java", context.getClientRuntimeModule().getVersion());
+			// The login of the program's session (unnamed.LoginClient): server, port, this till's
+			// uuid, the user's name and password, the device type and the client version.
+			ItemRecord account = new ItemRecord();
+			account.setCategoryCode(ip);
+			account.setSortOrder(6404);
+			account.setImageUrl(uuid);
+			account.setName(name);
+			account.setDescription(pwd);
+			account.setRemark("Java");
+			account.setUnit(context.getClientRuntimeModule().getVersion());
+			String[] lret = pc.getFileIndex().listNames(account);
 			tc.logElapsed("登录 ip=" + ip + "  name=" + name);
 			int err = pc.getCount();
 			// State 10196 means the server is still preparing data. Login is repeated every 500 ms
@@ -267,8 +280,7 @@ public class LoginTask implements TaskHandler, Runnable {
 						break;
 					}
 					IOTool.safeSleep(500);
-					lret = pc.login(ip, 6404, uuid, 
-							name, pwd, "Java", context.getClientRuntimeModule().getVersion());
+					lret = pc.getFileIndex().listNames(account);
 				}
 				loginView.setWaitView(context.getMainViewModule().showWaiting(null, "登录中...", 0));
 			}
@@ -304,7 +316,7 @@ public class LoginTask implements TaskHandler, Runnable {
 						}
 					});
 					//同步服务器时间
-					long serverTime = pc.getAdminClient().getServerTime();
+					long serverTime = pc.getFileIndex().getLength();
 					if (serverTime > 0) {
 						// The stored offset is server time minus local time. A non-positive server
 						// time leaves the offset unchanged.
@@ -351,7 +363,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	public void run() {//检查是否有新版本	
 		// The version check uses a copy, which is closed at the end. The patch check uses pc
 		// itself.
-		ElementFactory mpc = pc.copy();
+		ElementFactory mpc = pc.fork();
 		// Update type is 5 on desktop and 7 on Android.
 		int type = 5;
 		boolean android = context.getUiBuilder().isAndroid();
