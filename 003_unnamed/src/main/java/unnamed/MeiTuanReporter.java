@@ -58,7 +58,6 @@ public class MeiTuanReporter implements Logger4, EventLogger
         try {
             ConnectConfig header = buildDeviceInfo();
             Reporter.initialize(header);
-            ReportHub.setHandler(this);
             AppLog.debug("MeiTuanReporter", "Report init ok");
 
             // 初始化Mge
@@ -70,6 +69,8 @@ public class MeiTuanReporter implements Logger4, EventLogger
                     return (account != null) ? account.getUuid() : "";
                 }
             });
+            // Handed on once the page-metrics service stands, since its counts go there.
+            ReportHub.setHandler(this);
         } catch (Exception e) {
             AppLog.error("MeiTuanReporter", e);
         }
