@@ -140,7 +140,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 
 	@Override
 	public void doTask(ElementFactory pc) {
-		this.pc=pc.copy();
+		this.pc=pc.fork();
 		context.getClientRuntimeModule().excute(this);
 	}
 
