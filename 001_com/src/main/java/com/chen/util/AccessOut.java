@@ -52,17 +52,22 @@ public class AccessOut extends ByteBuffer2 implements DataInput, DataOutput {
             AccessOut ao = POOL.poll();
             if (ao != null) {
                 ao.inPool = false;
+                ao.reset();
+                ao.release();
                 return ao;
             }
         }
         return new AccessOut(POOL_CAPACITY, true);
     }
 
+    /**
+     * As ByteBuffer2 (and ByteArrayOutputStream), the data stays readable after close, as
+     * IOTool.readInputStream reads it; a buffer of the pool goes back to it, and getFromPool
+     * empties it before handing it out again.
+     */
     @Override
     public void close() {
-        reset();
         if (fromPool) {
-            release();
             synchronized (POOL) {
                 if (!inPool && POOL.size() < POOL_SIZE) {
                     inPool = true;
