@@ -14,11 +14,13 @@ import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
+import com.chen.iui.input.LengthEditFilter;
 import com.chen.iui.listener.ClickListener;
 import com.chen.ui.ColorPanel;
 import com.chen.ui.ColumnInfo;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.TableView;
+import com.chen.ui.ValidateInput;
 import com.chen.ui.ViewItem;
 import com.chen.util.StringTool;
 import com.px.client.db.SimplePreCheckTask;
@@ -34,10 +36,12 @@ import java.util.List;
 /**
  * The devices of one kind bound to the shop's cloud account (1 cashiers, 2 mobile devices, 3
  * kitchen terminals): a notice bar, then one row a device (name, device id or MACs, state, this
- * device marked) with its unbinding, and the count. The list is fetched from the cloud with the
+ * device marked) with its renaming and unbinding, and the count. The list is fetched from the cloud with the
  * checker's permission. As unnamed.PermissionUpgradePanel in the newer version.
  */
 public class DevManagerView implements BottomView, ClickListener {
+	private static final int CMD_RENAME = 1;
+	private static final int CMD_UNBIND = 2;
 	private final MoreMainView moreMainView;
 	private final SimplePreCheckTask task;
 	private final int type;
@@ -100,7 +104,7 @@ public class DevManagerView implements BottomView, ClickListener {
 		columns.add(new ColumnInfo("名称", 2, 0));
 		columns.add(new ColumnInfo("设备", 3, 0));
 		columns.add(new ColumnInfo("状态", 1, 0));
-		columns.add(new ColumnInfo("操作", 1, 0));
+		columns.add(new ColumnInfo("操作", 2, 0));
 		table = new TableView<DevItemView, DevUser>(ui, new SimpleViewFactory<DevItemView>(200, 60, 0, 0) {
 			@Override
 			public int getItemHeight(int width, int height) {
@@ -206,6 +210,87 @@ public class DevManagerView implements BottomView, ClickListener {
 		});
 	}
 
+	/**
+	 * With permission 800003004, a name is asked for (not empty, 32 characters or the old name's
+	 * length); a changed one is sent to the cloud and shown, the old one put back on failure.
+	 */
+	void rename(final DevUser devUser, final DevItemView row) {
+		final PxClientModuleManager context = moreMainView.getContext();
+		new SimplePreCheckTask(context, 800003004) {
+			@Override
+			public void run() {
+				super.run();
+				showRenameDialog(devUser, row);
+			}
+		}.doTask();
+	}
+
+	private void showRenameDialog(final DevUser devUser, final DevItemView row) {
+		final PxClientModuleManager context = moreMainView.getContext();
+		UiBuilder ui = context.getUiBuilder();
+		TextStyle font = ui.newScaleFont(16);
+		final String oldName = devUser.getDevName() == null ? "" : devUser.getDevName();
+		final ValidateInput editor = new ValidateInput(ui, font, 10, ValidateInput.newTextField(ui, font, oldName));
+		editor.setEditFilter(new LengthEditFilter(Math.max(oldName.length(), 32)));
+		ILineLayout view = ui.newVerticalLineLayout();
+		view.setBackGroundColor(-1);
+		view.add(ui.newLabel("设备名称", font), new LayoutParams().setScaleMargins(ui, 20, 15, 20, 5));
+		view.add(editor.getView(), new LayoutParams(-1, ui.scaleFont(40)).setScaleMargins(ui, 20, 5, 20, 10));
+		ILineLayout buttons = ui.newLineLayout();
+		ColorPanel cancel = new ColorPanel(ui, "取消", font, new Color(-10594201), new Color(-1209085), Color.WHITE, Color.WHITE);
+		ColorPanel ok = new ColorPanel(ui, "确定", font, new Color(-10594201), new Color(-1209085), Color.WHITE, Color.WHITE);
+		buttons.add(cancel.getView(), new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 0, 0, 20, 0));
+		buttons.add(ok.getView(), new LayoutParams(0, -1).setWeight(1));
+		view.add(buttons, new LayoutParams(-1, ui.scaleFont(40)).setScaleMargins(ui, 20, 5, 20, 15));
+		final IView dialog = view.toJPanel();
+		cancel.setOnClickListener(new ClickListener() {
+			@Override
+			public void onClick(IView v) {
+				context.getMainViewModule().closeDialog(dialog);
+			}
+		});
+		ok.setOnClickListener(new ClickListener() {
+			@Override
+			public void onClick(IView v) {
+				final String name = editor.getText();
+				if (name == null || name.trim().length() == 0) {
+					context.getMainViewModule().showMessage("设备名称不能为空！");
+					return;
+				}
+				context.getMainViewModule().closeDialog(dialog);
+				if (name.equals(oldName))
+					return;
+				devUser.setDevName(name);
+				row.bindViewData(devUser);
+				context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
+					@Override
+					public int doTask(ElementFactory pc, int action) {
+						pc.getCloudApi().queryCode(devUser.getId(), name);
+						int err = pc.getCount();
+						if (pc.isSupportedCode(err))
+							return err;
+						if (err != 0) {
+							context.getMainViewModule().showMessage("重命名失败，" + ErrorMessages.getErrorMessage(err));
+							devUser.setDevName(oldName);
+							context.getUiBuilder().invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									row.bindViewData(devUser);
+								}
+							});
+						}
+						return 0;
+					}
+
+					@Override
+					public void onCancelUpgradePermission(int action) {
+					}
+				});
+			}
+		});
+		context.getMainViewModule().showDialog(dialog, new LayoutParams(ui.scaleFont(360), -2).setGravity(17), false, false);
+	}
+
 	@Override
 	public void onClick(IView view) {
 		moreMainView.getContext().getUiBuilder().openUrl("http://www.vendor.example");
@@ -215,12 +300,16 @@ public class DevManagerView implements BottomView, ClickListener {
 	public void onClose() {
 	}
 
-	/** A device's row: name (this device marked), device id or MACs, state, and its unbinding. */
+	/**
+	 * A device's row: name (this device marked), device id or MACs, state, its renaming and, but
+	 * for the main cashier, its unbinding.
+	 */
 	class DevItemView implements ViewItem<DevUser>, ClickListener {
 		private final ILineLayout view;
 		private final ILabel nameLabel;
 		private final ILabel devLabel;
 		private final ILabel stateLabel;
+		private final IView unbindButton;
 		private DevUser data;
 
 		DevItemView(UiBuilder ui, TextStyle font) {
@@ -231,9 +320,13 @@ public class DevManagerView implements BottomView, ClickListener {
 			view.add(nameLabel, new LayoutParams(0, -1).setWeight(2).setGravity(16).setMargins(5, 0, 5, 0));
 			view.add(devLabel, new LayoutParams(0, -1).setWeight(3).setGravity(16).setMargins(5, 0, 5, 0));
 			view.add(stateLabel, new LayoutParams(0, -1).setWeight(1).setGravity(16).setMargins(5, 0, 5, 0));
+			ColorPanel rename = new ColorPanel(ui, "重命名", ui.newScaleFont(14), new Color(-10594201), new Color(-1209085), Color.WHITE, Color.WHITE);
+			rename.setOnClickListener(this);
+			view.add(rename.setId(CMD_RENAME), new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 5, 10, 5, 10));
 			ColorPanel unbind = new ColorPanel(ui, "解除绑定", ui.newScaleFont(14), new Color(-10594201), new Color(-1209085), Color.WHITE, Color.WHITE);
 			unbind.setOnClickListener(this);
-			view.add(unbind.getView(), new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 5, 10, 5, 10));
+			unbindButton = unbind.setId(CMD_UNBIND);
+			view.add(unbindButton, new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 5, 10, 5, 10));
 		}
 
 		@Override
@@ -259,6 +352,7 @@ public class DevManagerView implements BottomView, ClickListener {
 				devLabel.setText("设备ID：" + data.getDevId());
 			}
 			stateLabel.setText(data.getStateName());
+			unbindButton.setVisibility(data.isMain() ? 4 : 0);
 		}
 
 		@Override
@@ -268,7 +362,11 @@ public class DevManagerView implements BottomView, ClickListener {
 
 		@Override
 		public void onClick(IView v) {
-			if (data != null)
+			if (data == null)
+				return;
+			if (v.getId() == CMD_RENAME)
+				rename(data, this);
+			else
 				unbind(data);
 		}
 	}
