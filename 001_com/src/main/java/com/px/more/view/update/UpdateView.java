@@ -40,7 +40,7 @@ public class UpdateView extends BaseButtonListView {
 			DataUpdateView.start(moreMainView.getContext());
 			break;
 		case CMD_CLIENT_UPDATE:
-			new ClientUpdateProcessView(moreMainView.getContext(), true).show();
+			new ClientUpdateView(moreMainView).show();
 			break;
 		case ViewPermissionPreChecker.CMD_CLEAR_DATA:
 			new ViewPermissionPreChecker(moreMainView, 101002, state).doTask();
