@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * 打印模版设置: the server's print templates in a table (number, name, kind, paper width, printer
- * kind, element count), filtered by name or kind as typed, each deletable after a confirm. They
- * are loaded with the checker's permission. As unnamed.PrintTemplateView in the newer version.
+ * kind, element count), filtered by name or kind as typed, each deletable after a confirm, and
+ * new ones added (AddPrintModuleDialog). They are loaded with the checker's permission. As unnamed.PrintTemplateView in the newer version.
  */
 public class PrintModuleSetView implements BottomView, UpgradeTaskCallback, Runnable, EditListener {
 	private final MoreMainView moreMainView;
@@ -68,7 +68,15 @@ public class PrintModuleSetView implements BottomView, UpgradeTaskCallback, Runn
 		final UiBuilder ui = moreMainView.getContext().getUiBuilder();
 		final TextStyle font = ui.newScaleFont(14);
 		int height = ui.scaleFont(40);
-		ILineLayout top = ui.newLineLayout();
+		IFrameLayout top = ui.newFrameLayout();
+		ColorPanel add = new ColorPanel(ui, "　添加模版　", ui.newScaleFont(16), new Color(-10594201), new Color(-1209085), Color.WHITE, Color.WHITE);
+		add.setOnClickListener(new ClickListener() {
+			@Override
+			public void onClick(IView v) {
+				new AddPrintModuleDialog(PrintModuleSetView.this, moreMainView.getContext()).show();
+			}
+		});
+		top.add(add.getView(), new LayoutParams(-2, height));
 		ITextField search = ui.newTextField("", "模版名称/模版类型");
 		search.setEditFilter(new LengthEditFilter(16));
 		search.setFont(ui.newScaleFont(20));
@@ -76,8 +84,8 @@ public class PrintModuleSetView implements BottomView, UpgradeTaskCallback, Runn
 		IFrameLayout searchBox = ui.newFrameLayout();
 		searchBox.addBorder(Color.GRAY, 1);
 		searchBox.add(search, new LayoutParams(-1, -1).setScaleMargins(ui, 5, 0, 5, 0));
-		top.add(searchBox.toJPanel(), new LayoutParams(ui.scaleFont(300), height));
-		view.add(top, new LayoutParams(-2, -2).setGravity(5));
+		top.add(searchBox.toJPanel(), new LayoutParams(ui.scaleFont(300), height).setGravity(5));
+		view.add(top.toJPanel(), new LayoutParams(-1, -2));
 
 		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 		columns.add(new ColumnInfo("序号", 1, 0));
