@@ -36,8 +36,8 @@ import java.util.List;
 /**
  * The devices of one kind bound to the shop's cloud account (1 cashiers, 2 mobile devices, 3
  * kitchen terminals): a notice bar, then one row a device (name, device id or MACs, state, this
- * device marked) with its renaming and unbinding, and the count. The list is fetched from the cloud with the
- * checker's permission. As unnamed.PermissionUpgradePanel in the newer version.
+ * device marked) with its renaming and unbinding, and the count. The list is fetched from the
+ * cloud with the checker's permission. As unnamed.PermissionUpgradePanel in the newer version.
  */
 public class DevManagerView implements BottomView, ClickListener {
 	private static final int CMD_RENAME = 1;

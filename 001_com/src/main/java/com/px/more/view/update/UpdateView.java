@@ -8,9 +8,9 @@ import com.px.more.view.set.ViewPermissionPreChecker;
 import java.util.List;
 
 /**
- * The update menu of the "more" screen: receiving the shop's data, its backups, updating the program (its
- * icon marked while a newer version is known) and clearing data (permission 101002). As
- * unnamed.UpdateMenuPresenter in the newer version.
+ * The update menu of the "more" screen: receiving the shop's data, its backups, updating the
+ * program (its icon marked while a newer version is known) and clearing data (permission
+ * 101002). As unnamed.UpdateMenuPresenter in the newer version.
  */
 public class UpdateView extends BaseButtonListView {
 	private static final int CMD_DATA_UPDATE = 1;
