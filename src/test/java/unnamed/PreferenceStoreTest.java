@@ -7,8 +7,8 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Settings kept in the preference file of FileMapStore, whose putString reads a value and whose
- * getString stores one.
+ * Settings kept in the preference file of FileMapStore, whose getString reads a value and whose
+ * putString stores one.
  */
 public class PreferenceStoreTest {
 
@@ -27,7 +27,7 @@ public class PreferenceStoreTest {
         settings.putStoredString("printDevId", "P1");
         assertEquals("P1", settings.getStoredString("printDevId"));
         assertEquals("P1", settings.getStoredString("printDevId"));
-        assertEquals("P1", new FileMapStore(path).putString("printDevId", null));
+        assertEquals("P1", new FileMapStore(path).getString("printDevId", null));
     }
 
     @Test

@@ -19,9 +19,9 @@ public class BillSyncHandler extends BaseDataManager<CloudPayResult> {
             // reach the same store.
             this.billDao = payDB;
             this.db = payDB;
-            // Stores "0" under CloudPaySyncTime each time a handler is built with an open
-            // database; the parsed value is not kept.
-            NumericUtils.parseLeadingLong(this.settings.putString("CloudPaySyncTime", "0"));
+            // Reads the sync time stored under CloudPaySyncTime ("0" when unset) each time a
+            // handler is built with an open database; the parsed value is not kept.
+            NumericUtils.parseLeadingLong(this.settings.getString("CloudPaySyncTime", "0"));
         } else {
             this.db = null;
             this.billDao = null;

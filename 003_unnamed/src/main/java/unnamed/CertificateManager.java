@@ -29,7 +29,7 @@ public class CertificateManager {
         if (store == null) {
             return;
         }
-        String zcDateStr = store.putString("certificateInfo", (String) null);
+        String zcDateStr = store.getString("certificateInfo", (String) null);
         if (TextUtils2.isNotEmpty(zcDateStr)) {
             // Version 1 must match the version saveCertificates writes with.
             CertificateInfo[] certs = CertificateInfo.PROTOTYPE.readArray(zcDateStr, 1);
@@ -87,7 +87,7 @@ public class CertificateManager {
             return;
         }
         // Rewrites the whole list each time.
-        this.storage.getString("certificateInfo", Saveable2.saveableArrayToString((Saveable2[]) this.certificates.toArray(new CertificateInfo[0]), 1));
+        this.storage.putString("certificateInfo", Saveable2.saveableArrayToString((Saveable2[]) this.certificates.toArray(new CertificateInfo[0]), 1));
         this.storage.apply();
     }
 

@@ -67,7 +67,7 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
     public void doTask(ElementFactory task) {
         if(task != null) {
             // The config value "printDevId" is passed through, defaulting to null when unset.
-            this.taskRunner.runTask(task, this, this.context.getSet().getSettingsStore().putString("printDevId", (String)null));
+            this.taskRunner.runTask(task, this, this.context.getSet().getSettingsStore().getString("printDevId", (String)null));
         }
 
     }

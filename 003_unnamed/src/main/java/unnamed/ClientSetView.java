@@ -264,11 +264,11 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
     kitchenTableNo.setText(context.getSet().getUuid());
     deviceId.setText(context.getSet().getStoredString("union_id_key"));
     maxVipLength.setText(String.valueOf(MaxLengthValidator.DEFAULT_LIMIT));
-    linePayItemNum.setText(String.valueOf(context.getSet().getSettingsStore().putInt("linePayItemNum", 5)));
+    linePayItemNum.setText(String.valueOf(context.getSet().getSettingsStore().getInt("linePayItemNum", 5)));
     // Member card length input is limited to the range 0 to 64.
     maxVipLength.setValidator(new RangeValidator(0, 0.0, 64.0));
-    printDevId.setText(context.getSet().getSettingsStore().putString("printDevId", ""));
-    browserPath.setText(context.getSet().getSettingsStore().putString("browserPath", ""));
+    printDevId.setText(context.getSet().getSettingsStore().getString("printDevId", ""));
+    browserPath.setText(context.getSet().getSettingsStore().getString("browserPath", ""));
     // on the desktop client (not Android), pressing the browser path field fills in the log directory
     if (!context.getHost().isAndroid()) {
       browserPath.getEditor().setClickListener(new BaseMouseClickListener() {
@@ -308,14 +308,14 @@ public class ClientSetView implements ClickCallback, ClickListener3 {
     // This is a static field, so the new limit applies to every user of MaxLengthValidator, not
     // just this screen.
     MaxLengthValidator.DEFAULT_LIMIT = this.maxVipLength.getTextLength();
-    prefs.getInt("maxVipLength", MaxLengthValidator.DEFAULT_LIMIT);
-    prefs.getString("browserPath", this.browserPath.getOwnerText());
-    prefs.getString("printDevId", this.printDevId.getOwnerText().trim());
+    prefs.putInt("maxVipLength", MaxLengthValidator.DEFAULT_LIMIT);
+    prefs.putString("browserPath", this.browserPath.getOwnerText());
+    prefs.putString("printDevId", this.printDevId.getOwnerText().trim());
     // Values below 2 are raised to 2. For example, 0 or 1 becomes 2.
     int payItemsLen = Math.max(2, this.linePayItemNum.getTextLength());
-    // Bill order info is cleared only when the count differs from the stored one. If nothing is
-    // stored, the default equals payItemsLen and no clearing happens.
-    if (payItemsLen != prefs.getInt("linePayItemNum", payItemsLen)) {
+    // Stores the count; bill order info is cleared only when it differs from the count stored
+    // before (0 when nothing was stored).
+    if (payItemsLen != prefs.putInt("linePayItemNum", payItemsLen)) {
       context.getBillOrderView().setTable(null);
     }
     context.getSet().setUuid(kitchenTableNo, false);

@@ -33,7 +33,7 @@ public class CloudEventManager extends BaseDataManager<H5Message> {
         db.add(itemData);
         maxId = Math.max(itemData.getId(), maxId);
         db.setCurrentID(maxId);
-        kvStore.getString(eventIdKey,String.valueOf(maxId));
+        kvStore.putString(eventIdKey,String.valueOf(maxId));
     }
 
     @Override

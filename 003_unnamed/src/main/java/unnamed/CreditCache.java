@@ -14,7 +14,7 @@ public class CreditCache extends BaseDataManager<Credit> {
    public long syncTime = 0L;
 
    public final void saveSyncTime() {
-      this.prefs.getString("CreditSyncTime", String.valueOf(this.syncTime));
+      this.prefs.putString("CreditSyncTime", String.valueOf(this.syncTime));
    }
 
    public final int validateCredit(Credit credit) {
@@ -139,7 +139,7 @@ public class CreditCache extends BaseDataManager<Credit> {
    public CreditCache(ModuleRegistry modules, String name, String table) {
       super.init(modules, name, table, Credit.EMPTY_1);
       this.prefs = modules.getSetModule().getPreferences();
-      this.syncTime = NumericUtils.parseLeadingLong(this.prefs.putString("CreditSyncTime", "0"));
+      this.syncTime = NumericUtils.parseLeadingLong(this.prefs.getString("CreditSyncTime", "0"));
       this.initMap();
    }
 

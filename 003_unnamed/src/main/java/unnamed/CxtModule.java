@@ -138,7 +138,7 @@ public class CxtModule
   public void saveConfig() {
     PreferenceStore store = this.mc.getSetModule().getPreferences();
     // Stored under the same key that loadConfig reads.
-    store.getString("cxtSet", this.cxtConfig.toBase64());
+    store.putString("cxtSet", this.cxtConfig.toBase64());
     store.apply();
   }
 
@@ -287,7 +287,7 @@ public class CxtModule
   public final void loadConfig()
   {
     PreferenceStore store = this.mc.getSetModule().getPreferences();
-    String pio = store.putString("cxtSet", null);
+    String pio = store.getString("cxtSet", null);
     // An absent or unreadable stored value gives null here.
     CxtSet qfs = CxtSet.DEFAULT.readBase64(pio);
 

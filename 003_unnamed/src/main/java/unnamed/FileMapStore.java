@@ -162,7 +162,7 @@ public class FileMapStore implements PreferenceStore {
     }
 
     @Override
-    public String getString(String key, String string) {
+    public String putString(String key, String string) {
         lock.writeLock().lock();
         try {
             // Stores string under key and returns the previous value, or null when there was none.
@@ -173,7 +173,7 @@ public class FileMapStore implements PreferenceStore {
     }
 
     @Override
-    public String putString(String key, String string) {
+    public String getString(String key, String string) {
         lock.readLock().lock();
         try {
             // Returns the stored value, or the given default when it is absent, without writing.
@@ -196,7 +196,7 @@ public class FileMapStore implements PreferenceStore {
     }
 
     @Override
-    public int putInt(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         lock.readLock().lock();
         try {
             String value = data.get(key);
@@ -211,7 +211,7 @@ public class FileMapStore implements PreferenceStore {
     }
 
     @Override
-    public int getInt(String key, int defaultValue) {
+    public int putInt(String key, int defaultValue) {
         lock.writeLock().lock();
         try {
             // Stores defaultValue and returns the previous value parsed by parseLeadingInt.
@@ -245,7 +245,7 @@ public class FileMapStore implements PreferenceStore {
     }
 
     @Override
-    public String[] putStringArray(String key, String... stringArray) {
+    public String[] getStringArray(String key, String... stringArray) {
         try {
             String raw = data.get(key);
             if (TextUtils2.isNotEmpty(raw)) {
@@ -263,7 +263,7 @@ public class FileMapStore implements PreferenceStore {
     }
 
     @Override
-    public String[] getStringArray(String key, String... stringArray) {
+    public String[] putStringArray(String key, String... stringArray) {
         try {
             ByteBuffer2 bb = new ByteBuffer2(512);
             IoUtils.writeStringArray(bb, stringArray);

@@ -611,7 +611,7 @@ public class FoodModule implements StorageModule {
                 keyValueStrs[index++] = entry.getValue();
             }
             PreferenceStore pref = this.host.getSetModule().getMenuInfo();
-            pref.getStringArray("practiceMapKey", keyValueStrs);
+            pref.putStringArray("practiceMapKey", keyValueStrs);
             pref.apply();
 
             // Rebuilt after practiceMap is filled so both maps reflect the same data.
@@ -636,7 +636,7 @@ public class FoodModule implements StorageModule {
         PreferenceStore pref = this.host.getSetModule().getMenuInfo();
         // A missing, empty or one-element array leaves practiceMap empty. For an odd length the
         // last element has no value and is dropped. Example: [a, x, b, y, c] gives a=x and b=y.
-        String[] kVs = pref.putStringArray("practiceMapKey", (String[]) null);
+        String[] kVs = pref.getStringArray("practiceMapKey", (String[]) null);
         Map<String,String> localMap = this.practiceMap;
         localMap.clear();
         int len;

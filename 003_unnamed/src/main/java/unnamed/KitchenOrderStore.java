@@ -24,7 +24,7 @@ public class KitchenOrderStore {
     public synchronized void save(String tableNo, ServerOrder order, boolean closeBill) {
         if (order != null) {
             final String cache = order.toBase64WithVersion(getVersion());
-            store.getString(tableNo, cache);
+            store.putString(tableNo, cache);
 
         } else {
             store.getString(tableNo);
@@ -43,7 +43,7 @@ public class KitchenOrderStore {
             for (OrderInfo6 table : tables) {
                 if (table == null) continue;
                 if (table.getState() != 0) continue;
-                final String tableCache = store.putString(table.getName(), "");
+                final String tableCache = store.getString(table.getName(), "");
                 if ("".equals(tableCache)) continue;
                 final ServerOrder order = ServerOrder.READER.readObjectWithVersion(tableCache);
                 if (order != null) {
@@ -55,7 +55,7 @@ public class KitchenOrderStore {
     }
 
     public ServerOrder loadOrder(String tableNo) {
-        final String tableCache = store.putString(tableNo, "");
+        final String tableCache = store.getString(tableNo, "");
         final ServerOrder order = ServerOrder.READER.readObjectWithVersion(tableCache);
         return order;
     }

@@ -314,7 +314,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			m.setCurrentDev(dev);
 			context.getFileIndex().setStore(dev);
 			context.getFileIndex().insertAll(new String[] { this.context.getSet().getCurrentDev().getDevId(), "" });
-			this.context.getSet().getSettingsStore().getString("printDevId", dev.getDevId());
+			this.context.getSet().getSettingsStore().putString("printDevId", dev.getDevId());
 			this.context.getSet().notifyListeners(5);
 			return null;
 		} else {

@@ -117,7 +117,7 @@ public class MoreViewModule implements MoreViewModule2 {
                     if (targetUrl == null) {
                         targetUrl = "http://www.homepage.example";
                     }
-                    String browserPath = context.getSet().getPreferences().putString("browserPath", "");
+                    String browserPath = context.getSet().getPreferences().getString("browserPath", "");
                     int action;
                     // The stored browser is launched directly only when the host is not busy, and
                     // the path is non-empty and points to an existing file. Otherwise the download

@@ -133,7 +133,7 @@ public class NetWxHandler extends SubCommandHandler {
 
         final PreferenceStore property = context.getSetModule().getConfig();
         if (null != property) {
-            property.getString("wx_wait_time", IoUtils.encodeInts(AN, AF, WN, WF, LN, LF, X));
+            property.putString("wx_wait_time", IoUtils.encodeInts(AN, AF, WN, WF, LN, LF, X));
             property.apply();
         }
         wxService.configure(AN, AF, WN, WF, LN, LF, X);

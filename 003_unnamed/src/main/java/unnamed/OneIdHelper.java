@@ -217,7 +217,7 @@ public class OneIdHelper
         String uid = null;
         if (this.storage.getBoolean("id_key_init", false))
         {
-            return this.storage.putString("union_id_key", null);
+            return this.storage.getString("union_id_key", null);
         } else
         {
             // 首次初始化时清除旧的id
@@ -236,7 +236,7 @@ public class OneIdHelper
     public final void saveUnionId(String unionId)
     {
         this.unionId = unionId;
-        this.storage.getString("union_id_key", unionId);
+        this.storage.putString("union_id_key", unionId);
         this.storage.putLong("union_id_save_time_key", Clock.currentTimeMillis());
         this.storage.apply();
     }

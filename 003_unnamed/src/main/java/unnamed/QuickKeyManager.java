@@ -55,7 +55,7 @@ public class QuickKeyManager {
          ByteBuffer2 buf = new ByteBuffer2(1024);
          Saveable2.writeSaveableList(buf, this.quickKeys);
          byte[] data = buf.toByteArray();
-         this.config.getString("quickKeys", Base642.encodeBytes(data));
+         this.config.putString("quickKeys", Base642.encodeBytes(data));
          this.config.apply();
       } catch (Throwable e) {
          AppLog.error("QuickKeyManager", e);
@@ -81,7 +81,7 @@ public class QuickKeyManager {
 
    public void loadConfig(PreferenceStore config) {
       this.config = config;
-      String data = config.putString("quickKeys", (String)null);
+      String data = config.getString("quickKeys", (String)null);
       // A missing or empty stored value falls back to the defaults.
       if (TextUtils2.isNotEmpty(data)) {
          this.quickKeys.clear();

@@ -25,7 +25,7 @@ public class RestaurantInfo {
       // The "set" tag must match the one loadInfo passes to parseMessage.
       ByteBuffer2 buffer = PacketChannel.buildMessage(serverName, serverPos, tag, requestId, infos);
       String config = Base642.encodeBytesLength(buffer.getBytes(), buffer.getLength());
-      store.getString("restaurant_info", config);
+      store.putString("restaurant_info", config);
       store.apply();
       // The cache keeps the caller's array itself, so later edits to it show through.
       cachedInfo = infos;
@@ -73,7 +73,7 @@ public class RestaurantInfo {
         StringList info = new StringList(32);
         if(store != null) {
           try {
-            String configStr = store.putString("restaurant_info", (String) null);
+            String configStr = store.getString("restaurant_info", (String) null);
             if(configStr != null) {
               byte[] bytes = Base642.decodeToBytes(configStr);
               if(bytes != null) {

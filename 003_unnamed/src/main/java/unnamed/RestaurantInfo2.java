@@ -95,14 +95,13 @@ public interface RestaurantInfo2 extends PluginModule {
 
     /**
      * The next temporary dish number (the older nextTempFoodId): a dish not on the menu is named
-     * "临时菜" with it. Counted in the config store, whose putInt reads a value and getInt writes
-     * one, and saved at once.
+     * "临时菜" with it. Counted in the config store and saved at once.
      */
     default String getTempName() {
         PreferenceStore config = getConfig();
         synchronized (config) {
-            int next = config.putInt("tempFoodId", 0) + 1;
-            config.getInt("tempFoodId", next);
+            int next = config.getInt("tempFoodId", 0) + 1;
+            config.putInt("tempFoodId", next);
             config.apply();
             return String.valueOf(next);
         }

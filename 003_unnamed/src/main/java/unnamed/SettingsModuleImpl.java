@@ -67,7 +67,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      */
     public static void copyConfig(final FileMapStore fileMapStore, final PreferenceStore preferenceEditor) {
         for (final String s : fileMapStore.keys()) {
-            preferenceEditor.getString(s, fileMapStore.putString(s, ""));
+            preferenceEditor.putString(s, fileMapStore.getString(s, ""));
         }
     }
 
@@ -171,7 +171,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     @Override
     public void setRemark(final String tableQtTitle) {
         this.tableQtTitle = tableQtTitle;
-        this.configStore.getString("tableQtTitle", tableQtTitle);
+        this.configStore.putString("tableQtTitle", tableQtTitle);
         this.configStore.apply();
     }
 
@@ -248,16 +248,16 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
         }
         // Everything below needs both stores. loadSetting needs setStore and host, and
         // saveRestaurantName needs restaurantInfo.
-        this.logoBytes = Base642.decodeToBytes(this.configStore.putString("logo", (String)null));
-        this.tableQtTitle = this.configStore.putString("tableQtTitle", (String)null);
+        this.logoBytes = Base642.decodeToBytes(this.configStore.getString("logo", (String)null));
+        this.tableQtTitle = this.configStore.getString("tableQtTitle", (String)null);
         this.setStore.getBoolean("back_canin", true);
-        this.tempFoodCounter = this.configStore.putInt("tempFoodId", 0);
-        this.ipFilter = IpFilter.DEFAULT.readObjectWithVersion(this.setStore.putString("ip_filter", (String)null));
+        this.tempFoodCounter = this.configStore.getInt("tempFoodId", 0);
+        this.ipFilter = IpFilter.DEFAULT.readObjectWithVersion(this.setStore.getString("ip_filter", (String)null));
         this.restaurantInfo = new RestaurantInfo(this.setStore);
         this.invoiceStatus = this.configStore.getBoolean("invoice_status", false);
         this.loadCloudAccount();
         this.loadSetting();
-        PrintText.setPrintFont(this.configStore.putString("printFont", FontConfig.fontName));
+        PrintText.setPrintFont(this.configStore.getString("printFont", FontConfig.fontName));
         this.saveRestaurantName();
         return 0;
     }
@@ -270,7 +270,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     public String getTitle() {
         ++this.tempFoodCounter;
         final String value = String.valueOf(this.tempFoodCounter);
-        this.configStore.getString("tempFoodId", value);
+        this.configStore.putString("tempFoodId", value);
         this.configStore.apply();
         return value;
     }
@@ -293,7 +293,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     public int getCount() {
         int putInt = 0;
         if (this.configStore != null) {
-            putInt = this.configStore.putInt("onlyIcReadInfo", 0);
+            putInt = this.configStore.getInt("onlyIcReadInfo", 0);
         }
         return putInt;
     }
@@ -303,8 +303,8 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      */
     @Override
     public void reset() {
-        final int int1 = this.configStore.putInt("foodTakingMode_new", 2);
-        this.configStore.getInt("foodTakingMode_old", int1);
+        final int int1 = this.configStore.getInt("foodTakingMode_new", 2);
+        this.configStore.putInt("foodTakingMode_old", int1);
         this.configStore.apply();
     }
 
@@ -375,7 +375,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     public final void saveConfigItem(final int n, final String s) {
         synchronized (SettingsModuleImpl.lock) {
             if (this.setStore != null) {
-                this.setStore.getString("config_" + n, s);
+                this.setStore.putString("config_" + n, s);
                 this.setStore.apply();
             }
         }
@@ -388,7 +388,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
         synchronized (SettingsModuleImpl.lock) {
             String putString;
             if (this.setStore != null) {
-                putString = this.setStore.putString("config_" + n, "");
+                putString = this.setStore.getString("config_" + n, "");
             } else {
                 putString = "";
             }
@@ -402,26 +402,26 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      * version 1.
      */
     public final void loadCloudAccount() {
-        final String putString = this.setStore.putString("cloudAccount", "");
+        final String putString = this.setStore.getString("cloudAccount", "");
         final CloudAccount account = CloudAccount.DEFAULT.readObjectWithVersion(putString);
         if (account != null) {
             if (TextUtils2.isNullOrEmpty(account.getUuid())) {
                 account.setUuid(UUID.randomUUID().toString());
-                this.setStore.getString("cloudAccount", account.toBase64WithVersion(1));
+                this.setStore.putString("cloudAccount", account.toBase64WithVersion(1));
                 this.setStore.apply();
             }
             this.cloudAccount = account;
         } else {
             this.cloudAccount = new CloudAccount();
-            this.cloudAccount.setServer(this.setStore.putString("CLOUD_SERVER", "cloud-server.example"));
-            this.cloudAccount.setJsonPort(this.setStore.putInt("json_cloud_port", 80));
-            this.cloudAccount.setUuid(this.setStore.putString("uuid", UUID.randomUUID().toString()));
-            this.cloudAccount.setPwd(this.setStore.putString("res_pwd", "pwd"));
-            final String putString2 = this.setStore.putString("res_name", (String)null);
+            this.cloudAccount.setServer(this.setStore.getString("CLOUD_SERVER", "cloud-server.example"));
+            this.cloudAccount.setJsonPort(this.setStore.getInt("json_cloud_port", 80));
+            this.cloudAccount.setUuid(this.setStore.getString("uuid", UUID.randomUUID().toString()));
+            this.cloudAccount.setPwd(this.setStore.getString("res_pwd", "pwd"));
+            final String putString2 = this.setStore.getString("res_name", (String)null);
             if (putString2 != null) {
                 this.cloudAccount.setUser(putString2);
             }
-            final String putString3 = this.setStore.putString("use_json_cloud_client", (String)null);
+            final String putString3 = this.setStore.getString("use_json_cloud_client", (String)null);
             boolean b;
             if (putString2 != null && putString3 == null) {
                 b = true;
@@ -433,7 +433,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
             if (b || (putString3 != null && !putString3.equals("1"))) {
                 this.cloudAccount.setUseJson(false);
             }
-            this.setStore.getString("cloudAccount", this.cloudAccount.toBase64WithVersion(1));
+            this.setStore.putString("cloudAccount", this.cloudAccount.toBase64WithVersion(1));
             this.setStore.apply();
         }
         AppLog.debugFormat("SetModuleImpl", "serverInfo uuid='%s' cloudAddr='%s:%d' cloudUser='%s'", this.cloudAccount.getUuid(), this.cloudAccount.getServer(), this.cloudAccount.getJsonPort(), this.cloudAccount.getUser());
@@ -468,13 +468,13 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     public final synchronized byte[] getAesKey(final String s) {
         byte[] array;
         if (this.configStore != null) {
-            final String putString = this.configStore.putString("aes_" + s, (String)null);
+            final String putString = this.configStore.getString("aes_" + s, (String)null);
             if (putString != null) {
                 array = Base642.decodeToBytes(putString);
             } else {
                 final byte[] generateKey = CryptoHelper.generateKey();
                 final String encodeBytes = Base642.encodeBytes(generateKey);
-                this.configStore.getString("aes_" + s, encodeBytes);
+                this.configStore.putString("aes_" + s, encodeBytes);
                 this.configStore.apply();
                 array = generateKey;
             }
@@ -536,7 +536,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     @Override
     public void setCart(final IpFilter ipFilter) {
         this.ipFilter = ipFilter;
-        this.setStore.getString("ip_filter", (ipFilter == null) ? "" : ipFilter.toBase64WithVersion(1));
+        this.setStore.putString("ip_filter", (ipFilter == null) ? "" : ipFilter.toBase64WithVersion(1));
         this.setStore.apply();
     }
 
@@ -565,13 +565,13 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      */
     @Override
     public void putItem(final String s, final FileEntry versionInfo) {
-        this.configStore.getString(s + "_version", versionInfo.toBase64WithVersion(2));
+        this.configStore.putString(s + "_version", versionInfo.toBase64WithVersion(2));
         this.configStore.apply();
     }
 
     @Override
     public FileEntry findItem(final String s) {
-        final String putString = this.configStore.putString(s + "_version", (String)null);
+        final String putString = this.configStore.getString(s + "_version", (String)null);
         return FileEntry.DEFAULT.readObjectWithVersion(putString);
     }
 
@@ -590,7 +590,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
                 this.cloudReconnect = this.cloudAccount.isConfigChanged(cloudAccount);
                 this.cloudAccount = cloudAccount;
             }
-            this.setStore.getString("cloudAccount", cloudAccount.toBase64WithVersion(1));
+            this.setStore.putString("cloudAccount", cloudAccount.toBase64WithVersion(1));
             this.setStore.apply();
         }
     }
@@ -609,7 +609,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     public void setImage(final byte[] array) {
         this.logoBytes = array;
         this.logoImage = null;
-        this.configStore.getString("logo", Base642.encodeBytes(array));
+        this.configStore.putString("logo", Base642.encodeBytes(array));
     }
 
     @Override
@@ -626,7 +626,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
         final SqlTableCache configCache = new SqlTableCache(dataDirectory.getDb(), "pxcfg", null);
         this.configStore = configCache;
         this.setStore = new SqlTableCache(dataDirectory.getDb(), "setdb", this.createCipher("Set"));
-        final String putString = this.setStore.putString("cloudAccount", "");
+        final String putString = this.setStore.getString("cloudAccount", "");
         this.cloudAccount = CloudAccount.DEFAULT.readObjectWithVersion(putString);
         if (this.cloudAccount == null) {
             this.cloudAccount = new CloudAccount();
@@ -635,11 +635,11 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     }
 
     public String getCurrentAccount() {
-        return this.configStore.putString("currentAccount", (String)null);
+        return this.configStore.getString("currentAccount", (String)null);
     }
 
     public String setCurrentAccount(final String s) {
-        final String s2 = this.configStore.getString("currentAccount", s);
+        final String s2 = this.configStore.putString("currentAccount", s);
         this.configStore.apply();
         return s2;
     }
@@ -760,7 +760,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
             return;
         }
         final int beginMinute = advancedSetUp.getModeValue();
-        this.configStore.getInt("onlyIcReadInfo", beginMinute);
+        this.configStore.putInt("onlyIcReadInfo", beginMinute);
         this.configStore.apply();
     }
 
@@ -771,7 +771,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     @Override
     public HotelInfo3 getOrder() {
         if (this.hotelInfo == null && this.setStore != null) {
-            final String putString = this.setStore.putString("hotelInfoKey", (String)null);
+            final String putString = this.setStore.getString("hotelInfoKey", (String)null);
             this.hotelInfo = HotelInfo3.prototype.readObjectWithVersion(putString);
         }
         return this.hotelInfo;
@@ -782,7 +782,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
         if (hotelInfo != null) {
             this.hotelInfo = hotelInfo;
             if (this.setStore != null) {
-                this.setStore.getString("hotelInfoKey", hotelInfo.toBase64WithVersion(24200));
+                this.setStore.putString("hotelInfoKey", hotelInfo.toBase64WithVersion(24200));
                 this.setStore.apply();
             }
         }

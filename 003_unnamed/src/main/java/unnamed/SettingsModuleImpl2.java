@@ -15,7 +15,6 @@ import java.util.UUID;
 public class SettingsModuleImpl2 implements SettingsStore {
 	public ModuleRegistry2 context;
 
-	/** A FileMapStore: its putString/putInt read a value, its getString/getInt store one. */
 	public PreferenceStore settingsStore;
 	public double ratio;
 	public LocalSetting localSettings;
@@ -140,12 +139,12 @@ public class SettingsModuleImpl2 implements SettingsStore {
 
 	@Override
 	public String getStoredString(String key) {
-		return this.settingsStore.putString(key, null);
+		return this.settingsStore.getString(key, null);
 	}
 
 	@Override
 	public void putStoredString(String key, String value) {
-		this.settingsStore.getString(key, value);
+		this.settingsStore.putString(key, value);
 		// Applied on every put, so the value is persisted at once.
 		this.settingsStore.apply();
 	}
@@ -281,8 +280,8 @@ public class SettingsModuleImpl2 implements SettingsStore {
 		} else {
 			this.localSettings = LocalSetting.DEFAULT
 					.readObjectWithVersion(this.settingsStore
-							.putString("localSet", (String) null));
-			this.uuid = this.settingsStore.putString("uuid", (String) null);
+							.getString("localSet", (String) null));
+			this.uuid = this.settingsStore.getString("uuid", (String) null);
 		}
 		this.logger.loadConfig(this.settingsStore);
 
@@ -292,14 +291,14 @@ public class SettingsModuleImpl2 implements SettingsStore {
 		}
 
 		this.lockedUsers = PayMethodList.INSTANCE
-				.readObjectWithVersion(this.settingsStore.putString(
+				.readObjectWithVersion(this.settingsStore.getString(
 						"lockViewLoginUsers", (String) null));
 		if (this.lockedUsers == null) {
 			this.lockedUsers = new PayMethodList();
 		}
 
 		// This sets a global default for every MaxLengthValidator, 27 when unset.
-		MaxLengthValidator.DEFAULT_LIMIT = this.settingsStore.putInt(
+		MaxLengthValidator.DEFAULT_LIMIT = this.settingsStore.getInt(
 				"maxVipLength", 27);
 
 		if (!TextUtils2.isNotEmpty(this.uuid)) {
@@ -358,7 +357,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 		// The store is written only when the value changes.
 		if (!TextUtils2.equalsNullSafe(uuid, this.uuid)) {
 			this.uuid = uuid;
-			this.settingsStore.getString("uuid", uuid);
+			this.settingsStore.putString("uuid", uuid);
 
 			if (sync) {
 				this.settingsStore.apply();
@@ -436,7 +435,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 		if (localSet != null) {
 			this.localSettings = localSet;
 			// Written with version 2 and read back in init with readObjectWithVersion.
-			this.settingsStore.getString("localSet", localSet.toBase64WithVersion(2));
+			this.settingsStore.putString("localSet", localSet.toBase64WithVersion(2));
 			if (sync)
 				this.settingsStore.apply();
 		}
@@ -547,7 +546,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 			b.setSavePassword(savePassword);
 			// The password is stored only when savePassword is set, otherwise "".
 			b.setPassword(savePassword ? password : "");
-			this.settingsStore.getString("loginSet", b
+			this.settingsStore.putString("loginSet", b
 					.toBase64WithVersion(1));
 
 			this.settingsStore.apply();
@@ -605,7 +604,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 	public DeviceInfo getDevInfo(String deviceKey) {
 		DeviceInfo ic = this.devInfos.get(deviceKey);
 		if (ic == null) {
-			String c2 = this.settingsStore.putString("devInfo_" + deviceKey, null);
+			String c2 = this.settingsStore.getString("devInfo_" + deviceKey, null);
 
 			ic = c2 == null ? null : DeviceInfo.PROTOTYPE
 					.readObjectWithVersion(c2);
@@ -643,7 +642,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 		String k = info.getDeviceKey();
 		this.devInfos.put(k, info);
 		// Persisted with version 1, which getDevInfo reads back.
-		this.settingsStore.getString("devInfo_" + k, info
+		this.settingsStore.putString("devInfo_" + k, info
 				.toBase64WithVersion(1));
 
 		this.settingsStore.apply();
@@ -678,7 +677,7 @@ public class SettingsModuleImpl2 implements SettingsStore {
 			lu.setRecords(lockViewLoginUsers);
 			this.lockedUsers = lu;
 
-			this.settingsStore.getString("lockViewLoginUsers", this.lockedUsers
+			this.settingsStore.putString("lockViewLoginUsers", this.lockedUsers
 					.toBase64WithVersion(1));
 
 			this.settingsStore.apply();

@@ -292,7 +292,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
         if (preferenceStore != null)
         {
             // Reopens the chooser in the directory saved by applyCustomImage under Skin_lastDir.
-            String dir = preferenceStore.putString("Skin_lastDir", (String) null);
+            String dir = preferenceStore.getString("Skin_lastDir", (String) null);
             if (dir != null)
             {
                 this.fileChooser.setDataFile(new File(dir));
@@ -384,7 +384,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
                 File dir = imgFile.getParentFile();
                 if (dir != null)
                 {
-                    preferenceStore.getString("Skin_lastDir", dir.getAbsolutePath());
+                    preferenceStore.putString("Skin_lastDir", dir.getAbsolutePath());
                     preferenceStore.apply();
                 }
             }

@@ -62,7 +62,7 @@ public class SqlTableCache implements PreferenceStore {
     }
 
     @Override
-    public String getString(String key, String defVal) {
+    public String putString(String key, String defVal) {
         String decrypted = readValue(key);
 
         lock.writeLock().lock();
@@ -89,19 +89,19 @@ public class SqlTableCache implements PreferenceStore {
      * written.
      */
     @Override
-    public String putString(String key, String value) {
+    public String getString(String key, String value) {
         String decrypted = readValue(key);
         return decrypted == null ? value : decrypted;
     }
 
     @Override
-    public int getInt(String key, int defVal) {
-        // Like getString(key, defVal), this writes defVal and parses the previous value.
-        return NumericUtils.parseLeadingInt(getString(key, String.valueOf(defVal)));
+    public int putInt(String key, int defVal) {
+        // Like putString(key, defVal), this writes defVal and parses the previous value.
+        return NumericUtils.parseLeadingInt(putString(key, String.valueOf(defVal)));
     }
 
     @Override
-    public int putInt(String key, int value) {
+    public int getInt(String key, int value) {
         String decrypted = readValue(key);
         return decrypted == null ? value : NumericUtils.parseLeadingInt(decrypted);
     }
@@ -117,15 +117,15 @@ public class SqlTableCache implements PreferenceStore {
     public boolean putBoolean(String key, boolean value) {
         // Stores "1" or "0" and returns the previous value. If there was no previous value, the
         // result is false.
-        return "1".equals(getString(key, value ? "1" : "0"));
+        return "1".equals(putString(key, value ? "1" : "0"));
     }
 
     @Override
-    public String[] getStringArray(String key, String... defVal) {
+    public String[] putStringArray(String key, String... defVal) {
         try {
             ByteBuffer2 wr = new ByteBuffer2(512);
             IoUtils.writeStringArray(wr, defVal);
-            String s = getString(key, Base642.encodeBuffer(wr));
+            String s = putString(key, Base642.encodeBuffer(wr));
             if (TextUtils2.isNotEmpty(s)) {
                 byte[] bytes = Base642.decodeToBytes(s);
                 if (bytes != null) {
@@ -139,7 +139,7 @@ public class SqlTableCache implements PreferenceStore {
     }
 
     @Override
-    public String[] putStringArray(String key, String... defVal) {
+    public String[] getStringArray(String key, String... defVal) {
         try {
             //返回之前值
             String v = readValue(key);
@@ -177,7 +177,7 @@ public class SqlTableCache implements PreferenceStore {
         // lock that readValue needs.
         lock.writeLock().lock();
         try {
-            return NumericUtils.parseLeadingLong(getString(key, String.valueOf(value)));
+            return NumericUtils.parseLeadingLong(putString(key, String.valueOf(value)));
         } finally {
             lock.writeLock().unlock();
         }

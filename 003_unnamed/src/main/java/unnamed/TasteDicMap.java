@@ -31,7 +31,7 @@ public class TasteDicMap {
     }
 
     public void load(PreferenceStore pstr) {
-        String jsonArrStr = pstr.putString(mapKey, (String) null);
+        String jsonArrStr = pstr.getString(mapKey, (String) null);
 
         PracticeItem[] dicArr = null;
         if (TextUtils2.isNotEmpty(jsonArrStr)) {
@@ -57,7 +57,7 @@ public class TasteDicMap {
 
     public void save(PreferenceStore pstr) {
         String jsonArr = Saveable2.saveableArrayToString(values());
-        if (!TextUtils2.equalsNullSafe(pstr.getString(mapKey, jsonArr), jsonArr)) {
+        if (!TextUtils2.equalsNullSafe(pstr.putString(mapKey, jsonArr), jsonArr)) {
             pstr.apply();
         }
     }

@@ -8,7 +8,6 @@ import java.util.Map;
  * 暂存账单: the orders a till puts aside, kept in their own store, and the serial numbers (流水号)
  * handed to the operators for them. A serial runs from 1 to 9999, or over the range the user set
  * once the custom range is switched on, and starts again at the beginning of the range each day.
- * The settings store here writes with getInt(key, value) and reads with putInt(key, default).
  */
 public class TempOrderManager extends BaseDataManager<ServerOrder> {
     public static final int MIN_SERIAL = 1;
@@ -40,11 +39,11 @@ public class TempOrderManager extends BaseDataManager<ServerOrder> {
         this.toKey = tableName + "_serialToKey";
         this.customKey = tableName + "_customSerialKey";
         this.timeKey = tableName + "_timeKey";
-        this.customFrom = this.preferenceStore.putInt(this.fromKey, MIN_SERIAL);
-        this.customTo = this.preferenceStore.putInt(this.toKey, MAX_SERIAL);
-        this.customSerial = this.preferenceStore.putInt(this.customKey, 0) == 1;
-        this.serialSeq = this.preferenceStore.putInt(this.serialKey, firstSerial());
-        String savedTime = this.preferenceStore.putString(this.timeKey, null);
+        this.customFrom = this.preferenceStore.getInt(this.fromKey, MIN_SERIAL);
+        this.customTo = this.preferenceStore.getInt(this.toKey, MAX_SERIAL);
+        this.customSerial = this.preferenceStore.getInt(this.customKey, 0) == 1;
+        this.serialSeq = this.preferenceStore.getInt(this.serialKey, firstSerial());
+        String savedTime = this.preferenceStore.getString(this.timeKey, null);
         this.lastSaveTime = savedTime == null ? Clock.now() : NumericUtils.parseLeadingLong(savedTime);
     }
 
@@ -125,7 +124,7 @@ public class TempOrderManager extends BaseDataManager<ServerOrder> {
                 serial = first;
             }
             this.serialSeq = serial + 1;
-            this.preferenceStore.getInt(this.serialKey, this.serialSeq);
+            this.preferenceStore.putInt(this.serialKey, this.serialSeq);
             return String.valueOf(serial);
         } finally {
             this.unLockWrite();
@@ -171,11 +170,11 @@ public class TempOrderManager extends BaseDataManager<ServerOrder> {
     public synchronized void saveUserCustomSerialId(int from, int to) {
         this.customFrom = from;
         this.customTo = to;
-        this.preferenceStore.getInt(this.fromKey, from);
-        this.preferenceStore.getInt(this.toKey, to);
+        this.preferenceStore.putInt(this.fromKey, from);
+        this.preferenceStore.putInt(this.toKey, to);
         if (this.customSerial) {
             this.serialSeq = from;
-            this.preferenceStore.getInt(this.serialKey, from);
+            this.preferenceStore.putInt(this.serialKey, from);
             this.userSerials.clear();
         }
     }
@@ -185,9 +184,9 @@ public class TempOrderManager extends BaseDataManager<ServerOrder> {
      */
     public synchronized void updateTempSerialId(boolean enable) {
         this.customSerial = enable;
-        this.preferenceStore.getInt(this.customKey, enable ? 1 : 0);
+        this.preferenceStore.putInt(this.customKey, enable ? 1 : 0);
         this.serialSeq = firstSerial();
-        this.preferenceStore.getInt(this.serialKey, this.serialSeq);
+        this.preferenceStore.putInt(this.serialKey, this.serialSeq);
         this.userSerials.clear();
     }
 
@@ -200,10 +199,10 @@ public class TempOrderManager extends BaseDataManager<ServerOrder> {
         if (Clock.toDays(time - resetTime) != Clock.toDays(this.lastSaveTime - resetTime)
                 || Math.abs(time - this.lastSaveTime) >= 86400000L) {
             this.serialSeq = firstSerial();
-            this.preferenceStore.getInt(this.serialKey, this.serialSeq);
+            this.preferenceStore.putInt(this.serialKey, this.serialSeq);
             this.userSerials.clear();
             this.lastSaveTime = Clock.now();
-            this.preferenceStore.getString(this.timeKey, String.valueOf(this.lastSaveTime));
+            this.preferenceStore.putString(this.timeKey, String.valueOf(this.lastSaveTime));
         }
     }
 }

@@ -3,8 +3,7 @@ package unnamed;
 /**
  * Local store of member card recharges (the ledger VipManager writes a recharge into). Records
  * synced from the cloud replace or add by id and move the sync time, which is kept in the set
- * store under "VipChargeSyncTime". PreferenceStore's getString(key, value) stores and
- * putString(key, default) reads, as its SQL and file stores implement them.
+ * store under "VipChargeSyncTime".
  */
 public class VipChargeStore extends BaseDataManager<VipChargeRecord> {
     public final PreferenceStore prefs;
@@ -13,11 +12,11 @@ public class VipChargeStore extends BaseDataManager<VipChargeRecord> {
     public VipChargeStore(ModuleRegistry context, String profile, String table) {
         init(context, profile, table, VipChargeRecord.PROTOTYPE);
         this.prefs = context.getSetModule().getMenu();
-        syncTime = NumericUtils.parseLeadingLong(prefs.putString("VipChargeSyncTime", "0"));
+        syncTime = NumericUtils.parseLeadingLong(prefs.getString("VipChargeSyncTime", "0"));
     }
 
     public final void saveSyncTime() {
-        prefs.getString("VipChargeSyncTime", String.valueOf(syncTime));
+        prefs.putString("VipChargeSyncTime", String.valueOf(syncTime));
     }
 
     public long getSyncTime() {

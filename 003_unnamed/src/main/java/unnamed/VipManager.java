@@ -17,11 +17,11 @@ public class VipManager extends BaseDataManager<MemberCard4> {
     public final PreferenceStore prefs;
 
     /**
-     * Stored as a decimal string through getString(key, value), which stores; the constructor
-     * reads it back through putString(key, default), which reads, and parseLeadingLong.
+     * Stored as a decimal string through putString(key, value); the constructor reads it back
+     * through getString(key, default) and parseLeadingLong.
      */
     public final void saveSyncTime() {
-        prefs.getString("VipSyncTime", String.valueOf(syncTime));
+        prefs.putString("VipSyncTime", String.valueOf(syncTime));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class VipManager extends BaseDataManager<MemberCard4> {
         init(context, profile, table, MemberCard4.prototype);
         this.ledger = ledger;
         this.prefs = context.getSetModule().getMenu();
-        syncTime = NumericUtils.parseLeadingLong(prefs.putString("VipSyncTime", "0"));
+        syncTime = NumericUtils.parseLeadingLong(prefs.getString("VipSyncTime", "0"));
         initMap();
     }
 

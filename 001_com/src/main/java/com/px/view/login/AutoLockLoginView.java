@@ -616,8 +616,7 @@ public class AutoLockLoginView extends BaseLoginView
 	private void loadSet() {
 		PreferenceStore db = context.getClientSetModule().getSetDb();
 		if (db != null) {
-			// putString only reads (getString would write the default over the record).
-			String setStr = db.putString("loginSet", null);
+			String setStr = db.getString("loginSet", null);
 			// A missing DB and an unreadable stored value both give a default LoginSettings, so set is
 			// never null after this.
 			set = LoginSettings.PROTOTYPE.readObjectWithVersion(setStr);

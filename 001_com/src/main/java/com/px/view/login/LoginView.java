@@ -324,18 +324,15 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 			set.setSavePassword(save);
 			// 保存密码或清除密码
 			set.setPassword(save ? pwd : "");
-			// Written with version 1 to match readObjectWithVersion in loadSet. The store writes
-			// with getString(key, value) and only reads with putString(key, default), as the
-			// program's SettingsModuleImpl2.saveLoginInfo keeps the same record.
-			db.getString("loginSet", set.toBase64WithVersion(1));
+			// Written with version 1 to match readObjectWithVersion in loadSet.
+			db.putString("loginSet", set.toBase64WithVersion(1));
 			db.apply();
 		}
 	}
 	private void loadSet(){
 		PreferenceStore db = context.getClientSetModule().getSetDb();
 		if (db != null) {
-			// putString only reads (getString would write the default over the record).
-			String setStr = db.putString("loginSet",null);
+			String setStr = db.getString("loginSet",null);
 			set = LoginSettings.PROTOTYPE.readObjectWithVersion(setStr);
 			// A missing or unreadable stored set falls back to defaults.
 			if(set == null){

@@ -208,8 +208,7 @@ public class SkinSetView implements ClickListener, ConfirmListener, FileChooserL
 	private void openFileChooser() {
 		IFileChooser chooser = context.getUiBuilder().newFileChooser();
 		PreferenceStore store = context.getClientSetModule().getSetDb();
-		// putString only reads the store (getString(key, value) writes).
-		String dir = store == null ? null : store.putString("Skin_lastDir", null);
+		String dir = store == null ? null : store.getString("Skin_lastDir", null);
 		if (dir != null) {
 			chooser.setCurrentDirectory(new File(dir));
 		}
@@ -232,7 +231,7 @@ public class SkinSetView implements ClickListener, ConfirmListener, FileChooserL
 		PreferenceStore store = context.getClientSetModule().getSetDb();
 		File dir = imgFile.getParentFile();
 		if (store != null && dir != null) {
-			store.getString("Skin_lastDir", dir.getAbsolutePath());
+			store.putString("Skin_lastDir", dir.getAbsolutePath());
 			store.apply();
 		}
 		BufferedImage img = null;

@@ -29,7 +29,7 @@ public class PrinterSpareDao {
      * Falls back to Setting.defaultSet() when nothing parses or the spare list is null.
      */
     private Setting querySetting() {
-        String json = db.putString(PRINTER_SPARE_KEY, null);
+        String json = db.getString(PRINTER_SPARE_KEY, null);
         Setting setting = Setting.READER.readObjectWithVersion(json);
 
         if (setting == null || setting.getSparePrints() == null) {
@@ -42,7 +42,7 @@ public class PrinterSpareDao {
     private void savePrintSet(Setting setting) {
         // Written with version 1. Readers use readObjectWithVersion.
         String json = setting.toBase64WithVersion(1);
-        db.getString(PRINTER_SPARE_KEY, json);
+        db.putString(PRINTER_SPARE_KEY, json);
         db.apply();
     }
 

@@ -33,7 +33,7 @@ public class SettingDao {
      * No default is substituted here, unlike PrinterSpareDao.querySetting.
      */
     public Setting querySetting() {
-        String json = db.putString(KEY_SETTING, null);
+        String json = db.getString(KEY_SETTING, null);
         Setting setting = Setting.READER.readObjectWithVersion(json);
         return setting;
     }
@@ -50,7 +50,7 @@ public class SettingDao {
 
     public void updateSetting(Setting setting) {
         String json = setting.toBase64WithVersion(1);
-        db.getString(KEY_SETTING, json);
+        db.putString(KEY_SETTING, json);
         db.apply();
     }
 }
