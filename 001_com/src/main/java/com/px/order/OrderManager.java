@@ -41,7 +41,6 @@ public class OrderManager extends DataManager<ServerOrder> {
 	 */
 	public OrderManager(PxModuleManager context, String dbfile, String tableName, String openTableFile, boolean hasLocal,
 			int defaultBillId) {
-		super.init(context, dbfile, tableName, ServerOrder.READER);
 		this.context = context;
 		this.hasLocal = hasLocal;
 		this.defaultBillId = defaultBillId;
@@ -53,6 +52,8 @@ public class OrderManager extends DataManager<ServerOrder> {
 		this.timeKey = tableName + "_timeKey";
 		this.joinTableIdKey = tableName + "_joinTableIdKey";
 		this.mergeIdKey = tableName + "_mergeIdKey";
+		// The store opens once the fields its callbacks read are set.
+		super.init(context, dbfile, tableName, ServerOrder.READER);
 		// The sequences are loaded before initMap, which compares the loaded bill id.
 		loadSequences();
 		initMap();
