@@ -1,0 +1,62 @@
+package com.px.serve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.Socket;
+
+import org.junit.Test;
+
+import com.px.client.impl.OrderClientImpl;
+
+import unnamed.ClientSession;
+import unnamed.SocketConnection;
+
+/**
+ * The desktop server (com.px.serve.Main loading the 2.28 MainTask). It binds the till port 6404
+ * as the Android server does, so surefire runs it in a JVM of its own.
+ */
+public class MainTest {
+
+    private static boolean waitForPort(int port, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (Exception notYet) {
+                Thread.sleep(200);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDesktopServerStartsAndAnswersATillAfterTheKeyExchange() throws Exception {
+        // The server runs on until the JVM ends, so its folder stays.
+        final File root = new File("target/desktop-server-" + System.nanoTime());
+        Thread server = new Thread(() -> Main.doRunServer(new Main(), false, false,
+                new File(root, "runLog").getPath(), new File(root, "db").getPath(), true), "desktop-server");
+        server.setDaemon(true);
+        server.start();
+
+        assertTrue(waitForPort(6404, 60000L));
+        ClientSession session = new ClientSession("px");
+        session.setListener(new SocketConnection("127.0.0.1", 6404));
+        assertEquals(0, session.fetchAesKey("till"));
+        String[] version = session.requestArray(121, 120);
+        assertEquals(1, version.length);
+        assertTrue(Integer.parseInt(version[0]) > 0);
+        // The open orders (161) refuse a till that no one has logged in on: 10007. The handler is
+        // registered with the order module, later than the port opens (10020 until then).
+        OrderClientImpl orders = new OrderClientImpl(session);
+        orders.list(0, 10);
+        for (long end = System.currentTimeMillis() + 60000L; session.getErrorCode() == 10020 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+            orders.list(0, 10);
+        }
+        assertEquals(10007, session.getErrorCode());
+        assertTrue(new File(root, "db").isDirectory());
+        session.disconnect();
+    }
+}
