@@ -323,7 +323,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 		// An empty keyword matches every order. Otherwise a substring of the id, name or phone
 		// must match.
 		return !StringTool.isNotEmpty(seachFilter) || order.getOrderId().contains(seachFilter)
-				|| order.getName().contains(seachFilter) || order.getPhone().contains(seachFilter);
+				|| order.getName().contains(seachFilter) || order.getRecipientPhone().contains(seachFilter);
 	}
 
 	@Override
