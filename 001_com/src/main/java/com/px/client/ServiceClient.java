@@ -4,6 +4,7 @@ import unnamed.CustomerRecord;
 import unnamed.OrderParams;
 import unnamed.RecordCursor;
 import com.px.client.db.ClientBillOrder;
+import com.px.duty.DutyInfo;
 import com.px.order.ServerOrder;
 
 /**
@@ -51,6 +52,9 @@ public interface ServiceClient extends RecordCursor {
 
 	/** The pre-print receipt as an image (155/51 with a trailing 1); null when none came. */
 	byte[] prePrintImg(String billId, OrderParams billArg);
+
+	/** The login user's open shift (155/55, GET_DUTY): with the take-out totals, without the details, without the permission check when noCheck; null when none came (10094: no open shift). */
+	DutyInfo loadDuty(String text, boolean queryTakeout, boolean skipDetails, boolean noCheck);
 
 	/** Takes back a gift of this detail (155/73, CANCEL_GIFT_FOOD). */
 	int cancelGiftFood(String billId, String detailId, float num, boolean byTable, boolean byDetail);

@@ -5,6 +5,7 @@ import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.Saveable;
 import com.px.order.FoodSellDetail;
+import unnamed.ExchangeRate;
 
 import java.util.Arrays;
 
@@ -756,6 +757,39 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 
 	public void setMdPreDiscountMoney(double mdPreDiscountMoney) {
 		this.mdPreDiscountMoney = mdPreDiscountMoney;
+	}
+
+	/**
+	 * Shows the money at the report rate (the report setting's sheet rate): the totals and each pay
+	 * are scaled in place; the counts, the cash of the drawer (preMoney, imprestMoney) and the
+	 * member totals stay as they are.
+	 */
+	public void calcMoney(ExchangeRate rate) {
+		freeMoney = rate.scale(freeMoney);
+		discountMoney = rate.scale(discountMoney);
+		needMoney = rate.scale(needMoney);
+		notBillMoney = rate.scale(notBillMoney);
+		giftMoney = rate.scale(giftMoney);
+		creditMoney = rate.scale(creditMoney);
+		oldNeedMoney = rate.scale(oldNeedMoney);
+		wipeMethodWipe = rate.scale(wipeMethodWipe);
+		overFlowMoney = rate.scale(overFlowMoney);
+		wipeMoney = rate.scale(wipeMoney);
+		foodRealMoney = rate.scale(foodRealMoney);
+		serviceCharge = rate.scale(serviceCharge);
+		recieveDeposit = rate.scale(recieveDeposit);
+		billDeposit = rate.scale(billDeposit);
+		couponReal = rate.scale(couponReal);
+		grouponReal = rate.scale(grouponReal);
+		couponDiscount = rate.scale(couponDiscount);
+		grouponDiscount = rate.scale(grouponDiscount);
+		if (pays != null) {
+			for (PayInfo pay : pays) {
+				if (pay != null) {
+					pay.calcMoney(rate);
+				}
+			}
+		}
 	}
 
 	@Override

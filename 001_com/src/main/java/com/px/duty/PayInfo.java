@@ -5,7 +5,7 @@ import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
-import com.px.order.sheet.SheetSet;
+import unnamed.ExchangeRate;
 import com.px.pay.PayMethod;
 
 /**
@@ -247,10 +247,10 @@ public class PayInfo extends Saveable<PayInfo> implements IPayInfo {
     }
 
     /**
-     * Replaces money with the value returned by sheetSet.tranMoney. A null sheetSet throws.
+     * Replaces money with the value returned by sheetSet.scale (SheetSet's tranMoney). A null sheetSet throws.
      */
-    public void calcMoney(SheetSet sheetSet) {
-        money = sheetSet.tranMoney(money);
+    public void calcMoney(ExchangeRate sheetSet) {
+        money = sheetSet.scale(money);
     }
 
     public int getNum() {

@@ -9,6 +9,7 @@ import unnamed.Saveable2;
 import com.px.client.BillArg;
 import com.px.client.ServiceClient;
 import com.px.client.db.ClientBillOrder;
+import com.px.duty.DutyInfo;
 import com.px.order.ServerOrder;
 
 /**
@@ -137,6 +138,15 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	@Override
 	public byte[] prePrintImg(String billId, OrderParams billArg) {
 		return decodeBytes(session.requestStrings(52, 155, 51, billId, billArg == null ? "" : Saveable2.saveableToString(session.getVersion(), billArg), 1));
+	}
+
+	/**
+	 * 当前班次：参数 1 之后三个选项按布尔值发送（服务端 readBoolean），回复一个班次信息
+	 */
+	@Override
+	public DutyInfo loadDuty(String text, boolean queryTakeout, boolean skipDetails, boolean noCheck) {
+		String[] ret = session.requestStrings(56, 155, 55, text, 1, queryTakeout, skipDetails, noCheck);
+		return ret != null && ret.length == 1 ? DutyInfo.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	/**

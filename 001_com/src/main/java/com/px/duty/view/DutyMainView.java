@@ -28,7 +28,7 @@ import unnamed.UpgradeTaskCallback;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.ScaleSettings;
-import unnamed.DutyInfo;
+import com.px.duty.DutyInfo;
 import com.px.duty.VipDuty;
 import unnamed.ExchangeRate;
 import unnamed.DeviceInfo;
@@ -230,7 +230,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 	 * Same as getDuty without the unbilled-order prompt.
 	 */
 	public int getDutyOnStartDutyEnd(ElementFactory pc) {
-		DutyInfo dutyInfo = pc.getReaderDevice().loadDuty("", false, false, !needCheck);
+		DutyInfo dutyInfo = pc.getServiceClient().loadDuty("", false, false, !needCheck);
 		int err = pc.getCount();
 		if (!pc.isSupportedCode(err)) {
 			if (dutyInfo == null) {
@@ -264,7 +264,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 	 * reported as 0.
 	 */
 	private int getDuty(ElementFactory pc) {
-		DutyInfo dutyInfo = pc.getReaderDevice().loadDuty("", false, false, !needCheck);
+		DutyInfo dutyInfo = pc.getServiceClient().loadDuty("", false, false, !needCheck);
 		int err = pc.getCount();
 		if (!pc.isSupportedCode(err)) {
 			if (dutyInfo == null) {
