@@ -10,6 +10,7 @@ import com.px.client.module.wrap.BillOrderViewModuleWrap;
 import com.px.client.module.wrap.ClientDutyModuleWrap;
 import com.px.client.module.wrap.ClientEventModuleWrap;
 import com.px.client.module.wrap.ClientFoodModuleWrap;
+import com.px.client.module.wrap.ClientGroupTakeMealModuleWrap;
 import com.px.client.module.wrap.ClientPayModuleWrap;
 import com.px.client.module.wrap.ClientPhoneOrderModuleWrap;
 import com.px.client.module.wrap.ClientPrintModuleWrap;
@@ -55,6 +56,7 @@ public class PxClientModuleManager extends ModuleManager {
     private final ClientDutyModuleWrap clientDutyModule = new ClientDutyModuleWrap();
     private final ClientEventModuleWrap clientEventModule = new ClientEventModuleWrap();
     private final ClientFoodModuleWrap clientFoodModule = new ClientFoodModuleWrap();
+    private final ClientGroupTakeMealModuleWrap clientGroupTakeMealModule = new ClientGroupTakeMealModuleWrap();
     private final ClientPayModuleWrap clientPayModule = new ClientPayModuleWrap();
     private final ClientPhoneOrderModuleWrap clientPhoneOrderModule = new ClientPhoneOrderModuleWrap();
     private final ClientPrintModuleWrap clientPrintModule = new ClientPrintModuleWrap();
@@ -82,6 +84,7 @@ public class PxClientModuleManager extends ModuleManager {
         wrapMap.put("Duty", clientDutyModule);
         wrapMap.put("Event", clientEventModule);
         wrapMap.put("Food", clientFoodModule);
+        wrapMap.put("GroupTakeMeal", clientGroupTakeMealModule);
         wrapMap.put("Pay", clientPayModule);
         wrapMap.put("PhoneOrder", clientPhoneOrderModule);
         wrapMap.put("Print", clientPrintModule);
@@ -166,6 +169,10 @@ public class PxClientModuleManager extends ModuleManager {
 
     public ClientFoodModule getClientFoodModule() {
         return clientFoodModule;
+    }
+
+    public ClientGroupTakeMealModule getClientGroupTakeMealModule() {
+        return clientGroupTakeMealModule;
     }
 
     public ClientPayModule getClientPayModule() {
