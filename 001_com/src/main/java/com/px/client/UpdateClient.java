@@ -37,4 +37,7 @@ public interface UpdateClient extends RecordCursor {
 	 * @return version, size, CRC, time[, description, option]
 	 */
 	String[] getNetVersionInfo(int type, int flag, String platform);
+
+	/** The cloud's newest patch of this kind, platform, program version and patch version (27), as the update server's JSON; null when none came. */
+	String getPatchInfo(String pkgType, String platform, String appVersion, String patchVersion);
 }

@@ -8,7 +8,6 @@ import com.px.client.module.PxClientModuleManager;
 import com.px.view.MessageView;
 import com.px.view.data.BaseMessageDialog;
 
-import unnamed.ShowMessageTask;
 
 import java.io.File;
 import java.io.IOException;

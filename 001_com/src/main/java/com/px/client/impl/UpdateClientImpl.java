@@ -46,4 +46,10 @@ public class UpdateClientImpl extends AdaptClient implements UpdateClient {
 	public String[] getNetVersionInfo(int type, int flag, String platform) {
 		return session.requestArray(18, 150, 17, type, flag, platform);
 	}
+
+	@Override
+	public String getPatchInfo(String pkgType, String platform, String appVersion, String patchVersion) {
+		String[] ret = session.requestArray(28, 150, 27, pkgType, platform, appVersion, patchVersion);
+		return ret.length > 0 ? ret[0] : null;
+	}
 }

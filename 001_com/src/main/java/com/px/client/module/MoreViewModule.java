@@ -3,7 +3,7 @@ package com.px.client.module;
 import com.chen.module.Module;
 import com.px.client.db.MsgCount;
 import com.px.client.db.MsgCountChangeListener;
-import unnamed.ShowMessageTask;
+import com.px.client.db.ShowMessageTask;
 import com.px.cloud.db.CesMessage;
 import java.util.List;
 

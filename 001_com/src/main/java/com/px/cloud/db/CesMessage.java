@@ -126,6 +126,20 @@ public class CesMessage extends Saveable<CesMessage> {
 		this.time = time;
 	}
 
+	public long getTime() {
+		return time;
+	}
+
+	/** A message for the till (pos push type 1), shown at login. */
+	public boolean isPosPush() {
+		return posPushType == 1;
+	}
+
+	/** An emergency message (push type 2), shown in the centre of the main view. */
+	public boolean isPushTypeTwo() {
+		return pushType == 2;
+	}
+
 	/** Kept as 1 or 0; only 1 reads as read. */
 	public boolean isRead() {
 		return readFlag == 1;

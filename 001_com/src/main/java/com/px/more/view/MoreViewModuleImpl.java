@@ -5,7 +5,7 @@ import com.chen.module.ModuleManager;
 import com.px.client.db.CesMessageView;
 import com.px.client.db.MsgCount;
 import com.px.client.db.MsgCountChangeListener;
-import unnamed.ShowMessageTask;
+import com.px.client.db.ShowMessageTask;
 import com.px.client.module.MoreViewModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.cloud.db.CesMessage;

@@ -14,7 +14,7 @@ import unnamed.CloudApi;
 import unnamed.ElementFactory;
 import com.px.client.db.ClientLocalSet;
 import unnamed.TaskHandler;
-import unnamed.ShowMessageTask;
+import com.px.client.db.ShowMessageTask;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
 import unnamed.CloudNetInfo;

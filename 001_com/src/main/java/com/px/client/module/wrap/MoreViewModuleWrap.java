@@ -4,7 +4,7 @@ import com.chen.module.Module;
 import com.chen.module.ModuleWrap;
 import com.px.client.db.MsgCount;
 import com.px.client.db.MsgCountChangeListener;
-import unnamed.ShowMessageTask;
+import com.px.client.db.ShowMessageTask;
 import com.px.client.module.MoreViewModule;
 import com.px.cloud.db.CesMessage;
 import java.util.List;
