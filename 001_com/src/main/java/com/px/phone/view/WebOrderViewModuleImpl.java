@@ -154,7 +154,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
             @Override
             public void doTask(ElementFactory pc) {
-				ClientTable[] mtables = pc.getReaderDevice().getTableOrders(31);
+				ClientTable[] mtables = context.getClientTableModule().listClientTable();
 				boolean haveTable = false;
 				// Any non-null table array counts, even an empty one.
 				if (mtables != null) {
@@ -190,7 +190,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
                                 ServerOrder order=preordainInfo.getOrder();
                                 PhoneOrder pOrder=preordainInfo.getPhoneOrder();
                                 if (StringTool.isEmpty(preordainInfo.getOrder().getAreaName())) {
-                                    Area[] areas = pc.getAreaClient().list(0,Integer.MAX_VALUE,-1);
+                                    Area[] areas = pc.getRemoteListApi().queryRows(0,Integer.MAX_VALUE,-1);
                                     String firstAreaName = "";
                                     int kitchenPrinterNum=0;
                                     // With more than one area, count enabled prints (state 1) that
@@ -281,7 +281,7 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory pc) {
-				ClientTable[] mtables = pc.getReaderDevice().getTableOrders(31);
+				ClientTable[] mtables = context.getClientTableModule().listClientTable();
 				boolean haveTable = false;
 				ArrayList<ClientTable> list = new ArrayList<>();
 				if(mtables!=null){
