@@ -14,23 +14,18 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.chen.util.Log;
-import com.chen.util.StringTool;
 import com.px.client.module.PxClientModuleManager;
-import com.px.print.PrintType;
-import com.px.print.argument.BillArgument;
-import com.px.print.module.DrivePrint;
-import com.px.print.module.PageView;
-import com.px.print.module.PrintArgument;
-import com.px.print.module.PrintModel;
-import com.px.print.view.model.impl.ClientPrintSource;
-import com.px.print.view.model.impl.datas.BillModel;
+import com.px.print.VirtualPrint;
 import com.px.view.uis.ConfirmActionListener;
 import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmViewKeyEventDispatcher;
 
+import unnamed.ElementFactory;
+import unnamed.ErrorMessages;
+
 /**
- * Renders a history order through the bill print pipeline into an image and shows it in a closable
- * dialog.
+ * Shows a history order's bill as the server prints it (its print data, 158/25 with the picture
+ * flag, drawn by the print engine into an image) in a closable dialog.
  */
 public class BillDetailPageView implements Runnable, ClickListener, ConfirmActionListener {
 	private static final String TAG = BillDetailPageView.class.getSimpleName();
@@ -42,14 +37,33 @@ public class BillDetailPageView implements Runnable, ClickListener, ConfirmActio
 
 	private final com.px.order.ServerOrder order;
 
+	private BufferedImage img;
+
 	public BillDetailPageView(PxClientModuleManager context, com.px.order.ServerOrder order) {
 		this.context = context;
 
 		this.order = order;
 	}
 
+	/**
+	 * Runs on the client task thread: asks the server for the bill's print data and draws it; the
+	 * dialog is built later on the UI thread, in run. A failure is shown as a toast.
+	 */
 	public void show() {
-		// Building and showing happen later on the UI thread, in run.
+		ElementFactory pc = context.getClientTaskModule().getPc();
+		byte[] data = pc.getHistoryOrderClient().printOrderImg(order.getBillId());
+		int err = pc.getCount();
+		try {
+			if (err == 0 && data != null) {
+				img = new BufferedImage(VirtualPrint.print(data).getBitmap());
+			}
+		} catch (Throwable e) {
+			Log.e(TAG, e);
+		}
+		if (img == null) {
+			context.getMainViewModule().showToast("获取账单信息失败，" + (err == 0 ? "生成图片错误" : ErrorMessages.getErrorMessage(err)));
+			return;
+		}
 		context.getUiBuilder().invokeLater(this);
 	}
 
@@ -76,21 +90,6 @@ public class BillDetailPageView implements Runnable, ClickListener, ConfirmActio
 		final int width = 600;
 
 		ILineLayout center = ui.newVerticalLineLayout();
-		// Members get the VIP bill layout
-		int type;
-		if (StringTool.isEmpty(order.getVipId())) {
-			type = 2;
-		} else {
-			type = 15;
-		}
-
-		// Paper width 120 and a count of 1 are passed to the bill model.
-		PrintModel model = new BillModel(type, "会员结账单").buildModel(120, 1L).toPrintModel(true, true, 0);
-		ClientPrintSource clientPrintSource = new ClientPrintSource(context);
-		PrintType pt = new PrintType(clientPrintSource);
-		PrintArgument arg = BillArgument.getBillArgument(pt, order, false, false, true);
-		byte[] printData = model.getPrintdata(0, arg, true);
-		BufferedImage img = new DrivePrint(true).printData(printData, new PageView(0, ui.scaleFont(10), ui.scaleFont(470)), 0, ui.scaleFont(12));
 		center.setBackGroundImage(new CImage("", img));
 
 		// A bill shorter than 640 scaled units is placed directly. A taller one gets a scroll
