@@ -12,7 +12,8 @@ import com.px.duty.DutyInfo;
 
 /**
  * 本班营业情况: the shift's business figures beside the pays (tables and guests, unbilled, free,
- * discount, credit, gift, wipe, service charge, coupons and groupons), three to a row.
+ * discount, credit, gift, wipe, service charge (kept in cents, as the shift sheet prints it),
+ * coupons and groupons), three to a row.
  */
 public class DutyInfoView {
 	private final ILineLayout view;
@@ -57,7 +58,7 @@ public class DutyInfoView {
 				"挂账 " + info.getCreditCount() + "笔 " + NumTool.floatString(info.getCreditMoney()),
 				"赠送金额 " + NumTool.floatString(info.getGiftMoney()),
 				"抹零金额 " + NumTool.floatString(info.getWipeMoney()),
-				"服务费 " + NumTool.floatString(info.getServiceCharge()),
+				"服务费 " + NumTool.floatString(info.getServiceCharge() / 100.0),
 				"优惠券 " + NumTool.floatString(info.getCouponReal()) + "（优惠 " + NumTool.floatString(info.getCouponDiscount()) + "）",
 				"团购券 " + NumTool.floatString(info.getGrouponReal()) + "（优惠 " + NumTool.floatString(info.getGrouponDiscount()) + "）",
 				"溢收金额 " + NumTool.floatString(info.getOverFlowMoney()) };
