@@ -128,7 +128,7 @@ public class BillData implements UpgradeTaskCallback {
 			if (order == null) {
 				context.getMainViewModule().showToast("获取账单信息失败，" + ErrorMessages.getErrorMessage(err));
 			} else {
-				new BillDetailPageView(context, order).show();
+				new BillDetailPageView(context, order).show(pc);
 			}
 			err = 0;
 		}

@@ -49,8 +49,7 @@ public class BillDetailPageView implements Runnable, ClickListener, ConfirmActio
 	 * Runs on the client task thread: asks the server for the bill's print data and draws it; the
 	 * dialog is built later on the UI thread, in run. A failure is shown as a toast.
 	 */
-	public void show() {
-		ElementFactory pc = context.getClientTaskModule().getPc();
+	public void show(ElementFactory pc) {
 		byte[] data = pc.getHistoryOrderClient().printOrderImg(order.getBillId());
 		int err = pc.getCount();
 		try {
