@@ -6,10 +6,11 @@ import com.px.module.PxModuleManager;
 import com.px.module.ServerModule;
 import com.px.pay.PayMethodHandler;
 import com.px.serve.RestaurantHander;
+import com.px.service.table.JoinTableHandler;
 
 /**
  * Adds to the server module the request handlers that belong to no module: restaurant
- * information, time and logo (136), files (154), cloud pay (156) and the customer display (165). The modules add
+ * information, time and logo (136), files (154), cloud pay (156), the customer display (165) and the joined tables (171). The modules add
  * their own handlers when they are added. unnamed.ProcessorHandler2.register is the same in the
  * program's version.
  */
@@ -24,5 +25,6 @@ public final class HandlerInit {
 		server.addHandler(new FileHandler(context));
 		server.addHandler(new PayMethodHandler(context));
 		server.addHandler(new CustomerDisplayHandler(context));
+		server.addHandler(new JoinTableHandler(context));
 	}
 }
