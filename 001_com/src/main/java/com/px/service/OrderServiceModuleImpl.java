@@ -97,6 +97,7 @@ public class OrderServiceModuleImpl implements OrderServiceModule,OrderServiceLi
 	public int init(ModuleManager mm) {
 		context=(PxModuleManager)mm;
 		orderCalcContext.setContext(context);
+		context.getServerModule().addHandler(new ServiceHandler(context));
 		return 0;
 	}
 
