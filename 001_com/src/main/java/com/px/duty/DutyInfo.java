@@ -760,66 +760,6 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 	}
 
 	/**
-	 * The program's shift record, as the server sends it to a till (unnamed.DutyInfo, read at the
-	 * session's version), in this record's fields: the counts, money, pays and member totals; the
-	 * food sales stay empty, the till's shift screen shows none.
-	 */
-	public static DutyInfo of(unnamed.DutyInfo in) {
-		DutyInfo out = new DutyInfo();
-		out.dutyId = in.dutyId;
-		out.name = in.name;
-		out.startTime = in.startTime;
-		out.endTime = in.endTime;
-		out.freeCount = in.freeCount;
-		out.creditCount = in.creditCount;
-		out.discountCount = in.discountCount;
-		out.discountPeople = in.discountPeople;
-		out.peopleCount = in.peopleCount;
-		out.tableCount = in.tableCount;
-		out.freeMoney = in.freeMoney;
-		out.discountMoney = in.discountMoney;
-		out.needMoney = in.needMoney;
-		if (in.pays != null) {
-			out.pays = new PayInfo[in.pays.length];
-			for (int i = 0; i < in.pays.length; i++) {
-				out.pays[i] = PayInfo.of(in.pays[i]);
-			}
-		}
-		out.notBillCount = in.notBillCount;
-		out.notBillMoney = in.notBillMoney;
-		out.giftMoney = in.giftMoney;
-		out.creditMoney = in.creditMoney;
-		out.oldNeedMoney = in.oldNeedMoney;
-		out.wipeMethodWipe = in.wipeMethodWipe;
-		out.overFlowMoney = in.overFlowMoney;
-		out.useRate = in.useRate;
-		out.wipeMoney = in.wipeMoney;
-		out.foodRealMoney = in.foodRealMoney;
-		out.serviceCharge = in.serviceCharge;
-		out.vipDuty.set(in.vipDuty);
-		out.recieveDeposit = in.recieveDeposit;
-		out.billDeposit = in.billDeposit;
-		out.couponReal = in.couponReal;
-		out.grouponReal = in.grouponReal;
-		out.couponDiscount = in.couponDiscount;
-		out.grouponDiscount = in.grouponDiscount;
-		out.dutyTime = in.dutyTime;
-		out.imprestMoney = in.imprestMoney;
-		out.preMoney = in.preMoney;
-		out.startDutyDevName = in.startDutyDevName;
-		out.endDutyDevName = in.endDutyDevName;
-		out.inNeedMoney = in.inNeedMoney;
-		out.outNeedMoney = in.outNeedMoney;
-		out.inRealMoney = in.inRealMoney;
-		out.outRealMoney = in.outRealMoney;
-		out.rePrintUserId = in.rePrintUserId == null ? "" : in.rePrintUserId;
-		out.rePrintTime = in.rePrintTime;
-		out.rePrintCount = in.rePrintCount;
-		out.mdPreDiscountMoney = in.mdPreDiscountMoney;
-		return out;
-	}
-
-	/**
 	 * Shows the money at the report rate (the report setting's sheet rate): the totals and each pay
 	 * are scaled in place; the counts, the cash of the drawer (preMoney, imprestMoney) and the
 	 * member totals stay as they are.

@@ -148,22 +148,6 @@ public class PayInfo extends Saveable<PayInfo> implements IPayInfo {
         return dout;
     }
 
-    /** The program's pay total of a shift (unnamed.PayInfo) in this record's fields. */
-    public static PayInfo of(unnamed.PayInfo in) {
-        PayInfo out = new PayInfo();
-        if (in.payMethod != null) {
-            out.payMethod.setId(in.payMethod.getId());
-            out.payMethod.setName(in.payMethod.getName());
-            out.payMethod.setType(in.payMethod.getType());
-        }
-        out.count = in.count;
-        out.money = in.money;
-        out.realCount = in.realCount;
-        out.realMoney = in.realMoney;
-        out.num = in.num;
-        return out;
-    }
-
     public PayMethod getPayMethod() {
         return payMethod;
     }

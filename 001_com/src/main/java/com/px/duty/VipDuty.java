@@ -3,7 +3,6 @@ package com.px.duty;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
-import com.chen.util.AccessOut;
 import com.chen.util.Saveable;
 
 /**
@@ -171,44 +170,6 @@ public class VipDuty extends Saveable<VipDuty>
 		{
 		}
 		return null;
-	}
-
-	/** Takes the member totals of the program's shift record (unnamed.VipInfo). */
-	public void set(unnamed.VipInfo in)
-	{
-		vipAddCount = in.addCount;
-		vipRechargeCount = in.rechargeCount;
-		vipDeposit = in.deposit;
-		vipWithdrawal = in.withdrawal;
-		vipRechargeGiftMoney = in.rechargeGiftMoney;
-		vipRechargeGiftScore = in.rechargeGiftScore;
-		vipRechargePays = toVipPays(in.rechargePays);
-		vipDepositPays = toVipPays(in.depositPays);
-	}
-
-	/** The program's totals by pay kind (type, count, money: VipPayInfo's layout). */
-	private static VipPayInfo[] toVipPays(unnamed.MoneyStat[] stats)
-	{
-		if (stats == null)
-		{
-			return null;
-		}
-		VipPayInfo[] ret = new VipPayInfo[stats.length];
-		AccessOut ao = AccessOut.getFromPool();
-		try
-		{
-			for (int i = 0; i < stats.length; i++)
-			{
-				if (stats[i] != null && stats[i].write(ao))
-				{
-					ret[i] = VipPayInfo.READER.readObject(ao);
-				}
-			}
-		} finally
-		{
-			ao.close();
-		}
-		return ret;
 	}
 
 	public int getVipAddCount()

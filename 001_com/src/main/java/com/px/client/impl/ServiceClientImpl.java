@@ -141,13 +141,12 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	}
 
 	/**
-	 * 当前班次：参数 1 之后三个选项按布尔值发送（服务端 readBoolean），回复一个班次信息（程序的 unnamed.DutyInfo，按会话版本读出后转成本版本的班次信息）
+	 * 当前班次：参数 1 之后三个选项按布尔值发送（服务端 readBoolean），回复一个班次信息（服务端 com.px.service.ServiceHandler 按会话版本写出的 DutyInfo）
 	 */
 	@Override
 	public DutyInfo loadDuty(String text, boolean queryTakeout, boolean skipDetails, boolean noCheck) {
 		String[] ret = session.requestStrings(56, 155, 55, text, 1, queryTakeout, skipDetails, noCheck);
-		unnamed.DutyInfo info = ret != null && ret.length == 1 ? unnamed.DutyInfo.TEMPLATE.readBase64(ret[0], session.getVersion()) : null;
-		return info == null ? null : DutyInfo.of(info);
+		return ret != null && ret.length == 1 ? DutyInfo.READER.readBase64(ret[0], session.getVersion()) : null;
 	}
 
 	/**
