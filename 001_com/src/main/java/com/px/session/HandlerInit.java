@@ -1,5 +1,6 @@
 package com.px.session;
 
+import com.px.handler.AdminHandler;
 import com.px.handler.CustomerDisplayHandler;
 import com.px.handler.FileHandler;
 import com.px.module.PxModuleManager;
@@ -10,7 +11,7 @@ import com.px.service.table.JoinTableHandler;
 
 /**
  * Adds to the server module the request handlers that belong to no module: restaurant
- * information, time and logo (136), files (154), cloud pay (156), the customer display (165) and the joined tables (171). The modules add
+ * information, time and logo (136), administration (152), files (154), cloud pay (156), the customer display (165) and the joined tables (171). The modules add
  * their own handlers when they are added. unnamed.ProcessorHandler2.register is the same in the
  * program's version.
  */
@@ -22,6 +23,7 @@ public final class HandlerInit {
 	public static void initHandler(PxModuleManager context) {
 		ServerModule server = context.getServerModule();
 		server.addHandler(new RestaurantHander(context));
+		server.addHandler(new AdminHandler(context));
 		server.addHandler(new FileHandler(context));
 		server.addHandler(new PayMethodHandler(context));
 		server.addHandler(new CustomerDisplayHandler(context));
