@@ -1,5 +1,6 @@
 package com.px.service;
 
+import com.chen.json.JsonObject;
 import com.chen.message.MessageSender;
 import com.chen.util.AccessOut;
 import com.chen.util.IOTool;
@@ -11,6 +12,7 @@ import com.px.client.db.ClientBillOrder;
 import com.px.db.VipDutyInfo;
 import com.px.duty.Duty;
 import com.px.duty.DutyInfo;
+import com.px.module.EventModule;
 import com.px.module.OrderServiceModule;
 import com.px.module.PxModuleManager;
 import com.px.order.Pay;
@@ -23,8 +25,11 @@ import com.px.service.table.BillCalcResult;
 import com.px.service.table.BillService;
 import com.px.service.table.ServiceBillTable;
 import com.px.session.BaseHandler;
+import com.px.session.SessionChangeListener;
 import com.px.table.Table;
 import unnamed.CancelOpFoodArg;
+import unnamed.CloudPayResult;
+import unnamed.JsonArray2;
 import unnamed.StringList;
 import unnamed.User;
 
@@ -32,8 +37,8 @@ import unnamed.User;
  * The till's table and dish operations (message type 155) that the 2.28 till sends
  * (com.px.client.impl.ServiceClientImpl): cancelling a table, clearing its dishes, ordering,
  * the table's bill and bill ids, calculating, pre-printing and billing a bill, the login user's
- * shift, taking back a gift or a return. The work is the order service module's; as the
- * program's unnamed.ServiceHandler.
+ * shift, taking back a gift or a return, and listening for the server's changes. The work is
+ * the order service module's; as the program's unnamed.ServiceHandler.
  */
 public class ServiceHandler extends BaseHandler {
 	private static final String TAG = "ServiceHandler";
@@ -61,6 +66,8 @@ public class ServiceHandler extends BaseHandler {
 			return calcBill(session, message, list);
 		case 51:
 			return prePrint(session, message, list);
+		case 53:
+			return addListener(session, message, list);
 		case 55:
 			return loadDuty(session, message, list);
 		case 73:
@@ -90,6 +97,23 @@ public class ServiceHandler extends BaseHandler {
 			return message.sendMsg(ret);
 		}
 		return message.sendMsg(Integer.valueOf(code != 0 ? code : 10004));
+	}
+
+	/** Flag 1 makes this connection a listener of the server's changes; without it the connection stops listening. */
+	private int addListener(Session session, MessageSender message, StringList list) {
+		if (!checkPermission(session, message, 900, list, 1)) {
+			return session.getRet();
+		}
+		EventModule events = context.getEventModule();
+		SessionChangeListener listener = new SessionChangeListener(session, message, events);
+		// The answer goes out before the first change can.
+		int ret = message.sendMsg(Integer.valueOf(54));
+		if ((NumTool.atoi(list.get(1)) & 1) > 0) {
+			events.addListener(listener);
+		} else {
+			events.removeListener(listener);
+		}
+		return ret;
 	}
 
 	private int cancelTable(Session session, MessageSender message, StringList list) {
@@ -171,10 +195,57 @@ public class ServiceHandler extends BaseHandler {
 		}
 		ClientBillOrder bill = new ClientBillOrder();
 		bill.setOrder(order);
+		bill.setCloudPays(getCloudPays(order));
 		if (order.isPreOrdain()) {
 			bill.setPreordain(context.getPreOrderModule().findPreOrdain(order.getWebTime(), order.getWebOrderId()));
 		}
 		return message.sendMsgWithDataGzip(okCode, bill, session.getVersion());
+	}
+
+	/**
+	 * The bill's cloud pays in the till's form; a pay of type 9 drawn for more guests than the
+	 * order has counts only the order's guests' shares.
+	 */
+	private CloudPayResult[] getCloudPays(ServerOrder order) {
+		com.px.pay.CloudPayResult[] pays = null;
+		try {
+			pays = context.getCloudPayModule().listCloudPay(order.getBillId());
+		} catch (Throwable e) {
+			Log.e(TAG, e);
+		}
+		if (pays == null) {
+			return null;
+		}
+		CloudPayResult[] ret = new CloudPayResult[pays.length];
+		int people = order.getPeople();
+		for (int i = 0; i < pays.length; i++) {
+			com.px.pay.CloudPayResult pay = pays[i];
+			CloudPayResult r = new CloudPayResult();
+			r.setId(pay.getId());
+			r.setBillId(pay.getBillId());
+			r.setTableName(pay.getTableName());
+			r.setBeginTime(pay.getBeginTime());
+			r.setSuccessTime(pay.getSuccessTime());
+			r.setMoney(pay.getMoney());
+			r.setPayType(pay.getPayType());
+			r.setPayInfoJson(pay.getPayInfoJson());
+			r.setActivityId(pay.getActivityId());
+			try {
+				JsonObject info = pay.getPayType() == 9 ? JsonObject.parse(pay.getPayInfoJson()) : null;
+				JsonArray2 draws = info == null ? null : info.getJSONArray("drawArray");
+				if (draws != null && draws.size() > people) {
+					long amount = 0;
+					for (int j = 0; j < people; j++) {
+						amount += draws.getItems().get(j).longValue();
+					}
+					r.setMoney(amount);
+				}
+			} catch (Throwable e) {
+				Log.e(TAG, e);
+			}
+			ret[i] = r;
+		}
+		return ret;
 	}
 
 	private static ServerBillArg readBillArg(String data, int version) {
@@ -342,6 +413,10 @@ public class ServiceHandler extends BaseHandler {
 			return session.getRet();
 		}
 		boolean skipDetails = list.size() > 4 && readBoolean(list, 4);
+		if (list.size() > 3 && readBoolean(list, 3)) {
+			// The take-out orders are brought in first, so the shift counts them.
+			context.getOutOrderModule().checkOutOrder(true);
+		}
 		User user = session.getUser();
 		Duty duty = user == null ? null : context.getDutyModule().getDuty(user);
 		if (duty == null) {
