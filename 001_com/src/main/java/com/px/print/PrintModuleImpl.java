@@ -136,7 +136,7 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 		printDataStore = new PrintDataStore(context.getDbManager());
 		printModelManager = new PrintModelManager(context, context.getDbManager().getDBFilePath("printModel.db"), "printModel");
 		printType = new PrintType(this);
-		context.getServerModule().addHandler(new PrintHandler(context));
+		context.getServerModule().addHandler(new PrintHandler(context, printModelManager));
 		return 0;
 	}
 
