@@ -107,6 +107,34 @@ public interface PrintService {
 
     int replaceModel(PrintModel drvModel, PrintModel netModel);
 
+    /**
+     * The template editor's save (157/47, REPLACE_PRINT_MODEL): the net and the driver model of a
+     * type replace the stored ones, the net model first (replaceModel).
+     */
+    default int saveModels(PrintModel netModel, PrintModel drvModel) {
+        return replaceModel(netModel, drvModel);
+    }
+
+    /** The model of this type in use (157/35, GET_MODEL: getModel). */
+    default PrintModel find(int type, boolean isCustom) {
+        return getModel(type, isCustom);
+    }
+
+    /** The last save time of the 58 models (157/49, GET_LAST_MODIFY_PRINT_MODEL: getRevision). */
+    default long getModify58() {
+        return getRevision();
+    }
+
+    /** The last save time of the 76 models (157/85, GET_LAST_MODIFY_PRINT_MODEL76: getLastModified). */
+    default long getModify76() {
+        return getLastModified();
+    }
+
+    /** The last save time of the 80 models (157/87, GET_LAST_MODIFY_PRINT_MODEL80: getCheckTime). */
+    default long getModify80() {
+        return getCheckTime();
+    }
+
     PrintSettingTO getPrintSetting();
 
     int savePrintSetting(PrintSettingTO setting);
