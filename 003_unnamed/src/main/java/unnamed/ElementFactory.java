@@ -185,6 +185,11 @@ public interface ElementFactory extends RecordCursor {
 		return getPrintService();
 	}
 
+	/** The print model store of the template editor (type 157): the print requests (getPrintService). */
+	default PrintService getModelStore() {
+		return getPrintService();
+	}
+
 	/** The result code of the last request sent on this session (getCount). */
 	default int commit() {
 		return getCount();
