@@ -3,6 +3,7 @@ package com.px.user;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.StringTool;
+import com.px.module.PxModuleManager;
 import com.px.module.UserModule;
 
 import java.util.ArrayList;
@@ -113,7 +114,17 @@ public class UserModuleImpl implements UserModule {
 		};
 		userManager.loadDB();
 		userManager.initCurrentId();
+		// A shop always has root, as in the program's version's user store (kept in memory).
+		if (findByName("root") == null) {
+			userManager.getDatas().add(createRootUser());
+		}
+		((PxModuleManager) mm).getServerModule().addHandler(new UserHandler((PxModuleManager) mm));
 		return 0;
+	}
+
+	private static User createRootUser() {
+		String finger = "H4sIAAAAAAAAAGNgwAKYLS0tGViK8vNLGDifr1v4fELb04kz4LJspkBpIzMGNkswwGYADAAAzuh0Hl4AAAA=";
+		return User.DEFAULT.readBase64(finger, 28);
 	}
 
 	@Override
