@@ -11,6 +11,8 @@ import org.junit.Test;
 import com.px.client.impl.OrderClientImpl;
 
 import unnamed.ClientSession;
+import unnamed.ItemRecord;
+import unnamed.LoginClient;
 import unnamed.SocketConnection;
 
 /**
@@ -58,5 +60,26 @@ public class MainTest {
         assertEquals(10007, session.getErrorCode());
         assertTrue(new File(root, "db").isDirectory());
         session.disconnect();
+
+        // A till's staff login (134, the user handler's 137/15): an unknown name is refused with
+        // 10022, the root account that the user module keeps with a wrong password with 10034.
+        assertEquals(10022, login("nobody", "secret"));
+        assertEquals(10034, login("root", "not-the-password"));
+    }
+
+    private static int login(String name, String password) {
+        LoginClient client = new LoginClient();
+        ItemRecord account = new ItemRecord();
+        account.setCategoryCode("127.0.0.1");
+        account.setSortOrder(6404);
+        account.setImageUrl("till");
+        account.setName(name);
+        account.setDescription(password);
+        account.setRemark("Java");
+        account.setUnit("test");
+        assertEquals(0, client.listNames(account, false).length);
+        int code = client.getCount();
+        client.close();
+        return code;
     }
 }
