@@ -1,9 +1,14 @@
 package com.px.bill.view.left.dialog;
 
+import com.chen.iui.ILineLayout;
+import com.chen.iui.IView;
+import com.chen.iui.UiBuilder;
+import com.chen.ui.LayoutParams;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.client.ClientTable;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ServerOrder;
+import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.ConfirmListener;
 
 import unnamed.ElementFactory;
@@ -32,6 +37,21 @@ public abstract class FoodAction implements ConfirmListener, UpgradeTaskCallback
 	@Override
 	public int doTask(ElementFactory pc, int action) {
 		return 0;
+	}
+
+	/**
+	 * Shows the action's dialog: the food's name above one line of a label and its input, confirming
+	 * to this action.
+	 */
+	protected void showInputDialog(String title, String label, IView input) {
+		UiBuilder ui = context.getUiBuilder();
+		ILineLayout view = ui.newVerticalLineLayout();
+		view.add(ui.newLabel("菜品：" + singleOrder.getName(), ui.newScaleFont(20)), new LayoutParams().setScaleMargins(ui, 0, 10, 0, 20));
+		ILineLayout line = ui.newLineLayout();
+		line.add(ui.newLabel(label, ui.newScaleFont(20)), new LayoutParams().setGravity(16));
+		line.add(input, new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 20, 0, 0, 0));
+		view.add(line, new LayoutParams(-1, ui.scaleFont(60)));
+		new ConfirmDialogView(context.getMainViewModule(), title, view).showScale(500, 300, this);
 	}
 
 	/**

@@ -1,16 +1,13 @@
 package com.px.bill.view.left.dialog;
 
-import com.chen.iui.ILineLayout;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.input.NumEditFilter;
-import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
 import com.chen.util.NumTool;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.client.ClientTable;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ServerOrder;
-import com.px.view.uis.ConfirmDialogView;
 
 import unnamed.ElementFactory;
 
@@ -29,16 +26,10 @@ public class ModifyFoodNumAction extends FoodAction {
 
 	public void show() {
 		UiBuilder ui = context.getUiBuilder();
-		ILineLayout view = ui.newVerticalLineLayout();
-		view.add(ui.newLabel("菜品：" + singleOrder.getName(), ui.newScaleFont(20)), new LayoutParams().setScaleMargins(ui, 0, 10, 0, 20));
-		ILineLayout line = ui.newLineLayout();
-		line.add(ui.newLabel("重　　量", ui.newScaleFont(20)), new LayoutParams().setGravity(16));
 		weightInput = new ValidateInput(ui, ui.newScaleFont(20), 10, ValidateInput.newTextField(ui, ui.newScaleFont(20), 8194));
 		weightInput.setEditFilter(new NumEditFilter(3, 0.0, 99999.0));
 		weightInput.setText(NumTool.floatString(singleOrder.getQuantity()));
-		line.add(weightInput.getView(), new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 20, 0, 0, 0));
-		view.add(line, new LayoutParams(-1, ui.scaleFont(60)));
-		new ConfirmDialogView(context.getMainViewModule(), "改  重", view).showScale(500, 300, this);
+		showInputDialog("改  重", "重　　量", weightInput.getView());
 		weightInput.getInput().requestViewFocus();
 	}
 

@@ -1,15 +1,12 @@
 package com.px.bill.view.left.dialog;
 
-import com.chen.iui.ILineLayout;
 import com.chen.iui.ITextField;
 import com.chen.iui.UiBuilder;
-import com.chen.ui.LayoutParams;
 import com.chen.util.StringTool;
 import com.px.bill.view.data.SingleOrderItemData;
 import com.px.client.ClientTable;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.ServerOrder;
-import com.px.view.uis.ConfirmDialogView;
 
 import unnamed.ElementFactory;
 
@@ -28,15 +25,9 @@ public class SwitchFoodAction extends FoodAction {
 
 	public void show() {
 		UiBuilder ui = context.getUiBuilder();
-		ILineLayout view = ui.newVerticalLineLayout();
-		view.add(ui.newLabel("菜品：" + singleOrder.getName(), ui.newScaleFont(20)), new LayoutParams().setScaleMargins(ui, 0, 10, 0, 20));
-		ILineLayout line = ui.newLineLayout();
-		line.add(ui.newLabel("目标桌台", ui.newScaleFont(20)), new LayoutParams().setGravity(16));
 		tableInput = ui.newTextField("", "输入目标桌台");
 		tableInput.setFont(ui.newScaleFont(20));
-		line.add(tableInput, new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 20, 0, 0, 0));
-		view.add(line, new LayoutParams(-1, ui.scaleFont(60)));
-		new ConfirmDialogView(context.getMainViewModule(), "转  菜", view).showScale(500, 300, this);
+		showInputDialog("转  菜", "目标桌台", tableInput);
 		tableInput.requestViewFocus();
 	}
 
