@@ -2,6 +2,7 @@ package com.px.more.view.sheet;
 
 import unnamed.Color;
 import unnamed.ElementFactory;
+import unnamed.ErrorMessages;
 import unnamed.TextStyle;
 import unnamed.UpgradeTaskCallback;
 import com.chen.iui.IFrameLayout;
@@ -97,6 +98,100 @@ public abstract class BaseSheetView implements BottomView, UpgradeTaskCallback, 
 		button.setId(id);
 		button.setOnClickListener(this);
 		return button.getView();
+	}
+
+	/** The period's line: rangeTimeInput, today at first, and the query button (id 1). */
+	protected ILineLayout newTimeLine(PxClientModuleManager context, UiBuilder ui) {
+		long start = getStartTime();
+		TextStyle font = ui.newScaleFont(16);
+		rangeTimeInput = new RangeTimeInput(context.getMainViewModule(), font, start, start + 86400000L - 1);
+		ILineLayout line = ui.newLineLayout();
+		line.add(rangeTimeInput.getView());
+		line.add(newButton(ui, "查 询", 1), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
+		return line;
+	}
+
+	/** A line of the time split choice (时段) and the export button (id 2). */
+	protected ILineLayout newTimeSplitLine(PxClientModuleManager context, UiBuilder ui, TextStyle font) {
+		ILineLayout inputs = ui.newLineLayout();
+		inputs.add(ui.newLabel("时段", font), new LayoutParams(16).setScaleMargins(ui, 0, 0, 5, 0));
+		initTimeSplitInput(context, ui, font);
+		inputs.add(timeSplitInput.getView(), new LayoutParams(ui, 140, 40));
+		inputs.add(newButton(ui, "导 出", 2), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
+		return inputs;
+	}
+
+	/**
+	 * Adds the table to view: a title row of the data model's column names in the font, weighted by
+	 * getColumnWeights, above sheetLayout in sheetScroll.
+	 */
+	protected void addSheetTable(UiBuilder ui, TextStyle font) {
+		TableModel model = getDataModel();
+		int[] weights = getColumnWeights();
+		ILayout sheet = ui.newVerticalLineLayout();
+		ILayout sheetTitle = ui.newLineLayout();
+		sheet.setBackGroundColor(0xFFFFFFFF);
+		for (int i = 0; i < model.getColumnCount(); i++) {
+			ILabel label = ui.newLabel(model.getColumnName(i), font);
+			label.setForeground(Color.WHITE);
+			label.setHorizontalAlignment(0);
+			sheetTitle.add(label, new LayoutParams(0, -2).setWeight(weights[i]).setGravity(16)
+					.setScaleMargins(ui, 1, 5, 1, 5));
+		}
+		sheetTitle.setBackGroundColor(0xFF8B8A96);
+		sheetLayout = ui.newFrameLayout();
+		sheetScroll = ui.newScrollLayout(sheetTitle.toJPanel(), null, sheetLayout.toJPanel(), new LayoutParams(-2, -2));
+		sheet.add(sheetScroll.toJPanel(), new LayoutParams(-1, 0).setWeight(1));
+		view.add(sheet, new LayoutParams(-1, 0).setWeight(1).setScaleMargins(ui, 0, 5, 0, 0));
+	}
+
+	/**
+	 * A query's answer: true when it came (err 0 and the report loaded); else an error is told,
+	 * except a code the task module handles itself.
+	 */
+	protected boolean isQueryLoaded(ElementFactory pc, int err, boolean loaded) {
+		if (pc.isSupportedCode(err)) {
+			return false;
+		}
+		if (err == 0 && loaded) {
+			return true;
+		}
+		moreMainView.getContext().getMainViewModule().showToast(ErrorMessages.getErrorMessage(err));
+		return false;
+	}
+
+	/** Prints the period's report (the sheet type and its argument) on the server's printer. */
+	protected void printSheet(final int sheetType, final String argument, final String sheetName) {
+		final long start = rangeTimeInput.getStartTime();
+		final long end = rangeTimeInput.getEndTime();
+		moreMainView.getContext().getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
+			@Override
+			public int doTask(ElementFactory pc, int action) {
+				int err = pc.getHistoryOrderClient().printSheet(sheetType, start, end, argument);
+				if (!pc.isSupportedCode(err)) {
+					moreMainView.getContext().getMainViewModule().showToast(err == 0 ? "打印" + sheetName + "成功！"
+							: "打印" + sheetName + "失败，" + ErrorMessages.getErrorMessage(err));
+				}
+				return err;
+			}
+
+			@Override
+			public void onCancelUpgradePermission(int action) {
+			}
+		});
+	}
+
+	/** Writes the table to the chosen file under the report's name and period, and offers to open it. */
+	protected void saveSheet(FileInfo file, String sheetName, long start, long end) {
+		if (file != null) {
+			try {
+				new SheetTool().saveSheet(file, sheetName, sheetName + "  " + TimeTool.time2(start) + " -- "
+						+ TimeTool.time2(end), getDataModel());
+				SheetTool.showOpen(moreMainView.getContext(), file);
+			} catch (Exception e) {
+				moreMainView.getContext().getMainViewModule().showToast("所选保存路径错误，请重新选择保存路径.");
+			}
+		}
 	}
 
 	/** The time split choice (timeNames), "全部" chosen. */

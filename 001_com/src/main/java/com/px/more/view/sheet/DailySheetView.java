@@ -1,23 +1,15 @@
 package com.px.more.view.sheet;
 
-import unnamed.Color;
 import unnamed.ElementFactory;
-import unnamed.ErrorMessages;
 import unnamed.NewDailySheet;
-import unnamed.TextStyle;
-import unnamed.UpgradeTaskCallback;
-import com.chen.iui.ILabel;
-import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.table.TableModel;
 import com.chen.ui.LayoutParams;
-import com.chen.util.TimeTool;
 import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.MoreMainView;
 import com.px.more.view.sheet.data.DailyTableModel;
-import com.px.view.uis.RangeTimeInput;
 
 /**
  * 营业日报表: the business of a period (all areas), item by item with its amount and its share of
@@ -45,12 +37,7 @@ public class DailySheetView extends BaseSheetView {
 
 	@Override
 	protected void addTimeInput(PxClientModuleManager context, UiBuilder ui, ILineLayout center) {
-		long start = getStartTime();
-		TextStyle font = ui.newScaleFont(16);
-		rangeTimeInput = new RangeTimeInput(context.getMainViewModule(), font, start, start + 86400000L - 1);
-		ILineLayout line = ui.newLineLayout();
-		line.add(rangeTimeInput.getView());
-		line.add(newButton(ui, "查 询", 1), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
+		ILineLayout line = newTimeLine(context, ui);
 		line.add(newButton(ui, "导 出", 2), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
 		line.add(newButton(ui, "打 印", CMD_PRINT), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
 		center.add(line, new LayoutParams(-1, -2));
@@ -65,35 +52,16 @@ public class DailySheetView extends BaseSheetView {
 		NewDailySheet sheet = pc.getHistoryOrderClient().getNewDailySheet(rangeTimeInput.getStartTime(),
 				rangeTimeInput.getEndTime(), null, null, 0);
 		int err = pc.getCount();
-		if (!pc.isSupportedCode(err)) {
-			if (err == 0 && sheet != null) {
-				dailySheet = sheet;
-				moreMainView.getContext().getUiBuilder().invokeLater(this);
-			} else {
-				moreMainView.getContext().getMainViewModule().showToast(ErrorMessages.getErrorMessage(err));
-			}
+		if (isQueryLoaded(pc, err, sheet != null)) {
+			dailySheet = sheet;
+			moreMainView.getContext().getUiBuilder().invokeLater(this);
 		}
 		return err;
 	}
 
 	@Override
 	protected void addSheet(UiBuilder ui) {
-		ILayout sheet = ui.newVerticalLineLayout();
-		ILayout sheetTitle = ui.newLineLayout();
-		sheet.setBackGroundColor(0xFFFFFFFF);
-		TextStyle font = ui.newScaleFont(16);
-		for (int i = 0; i < tableModel.getColumnCount(); i++) {
-			ILabel label = ui.newLabel(tableModel.getColumnName(i), font);
-			label.setForeground(Color.WHITE);
-			label.setHorizontalAlignment(0);
-			sheetTitle.add(label, new LayoutParams(0, -2).setWeight(weights[i]).setGravity(16)
-					.setScaleMargins(ui, 1, 5, 1, 5));
-		}
-		sheetTitle.setBackGroundColor(0xFF8B8A96);
-		sheetLayout = ui.newFrameLayout();
-		sheetScroll = ui.newScrollLayout(sheetTitle.toJPanel(), null, sheetLayout.toJPanel(), new LayoutParams(-2, -2));
-		sheet.add(sheetScroll.toJPanel(), new LayoutParams(-1, 0).setWeight(1));
-		view.add(sheet, new LayoutParams(-1, 0).setWeight(1).setScaleMargins(ui, 0, 5, 0, 0));
+		addSheetTable(ui, ui.newScaleFont(16));
 	}
 
 	@Override
@@ -138,35 +106,11 @@ public class DailySheetView extends BaseSheetView {
 
 	/** Prints the period's daily report on the server's printer. */
 	private void printSheet() {
-		final long start = rangeTimeInput.getStartTime();
-		final long end = rangeTimeInput.getEndTime();
-		moreMainView.getContext().getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
-			@Override
-			public int doTask(ElementFactory pc, int action) {
-				int err = pc.getHistoryOrderClient().printSheet(1, start, end, "");
-				if (!pc.isSupportedCode(err)) {
-					moreMainView.getContext().getMainViewModule().showToast(err == 0 ? "打印营业日报表成功！"
-							: "打印营业日报表失败，" + ErrorMessages.getErrorMessage(err));
-				}
-				return err;
-			}
-
-			@Override
-			public void onCancelUpgradePermission(int action) {
-			}
-		});
+		printSheet(1, "", "营业日报表");
 	}
 
 	@Override
 	public void saveFile(FileInfo file) {
-		if (file != null) {
-			try {
-				new SheetTool().saveSheet(file, "营业日报表", "营业日报表  " + TimeTool.time2(rangeTimeInput.getStartTime())
-						+ " -- " + TimeTool.time2(rangeTimeInput.getEndTime()), tableModel);
-				SheetTool.showOpen(moreMainView.getContext(), file);
-			} catch (Exception e) {
-				moreMainView.getContext().getMainViewModule().showToast("所选保存路径错误，请重新选择保存路径.");
-			}
-		}
+		saveSheet(file, "营业日报表", rangeTimeInput.getStartTime(), rangeTimeInput.getEndTime());
 	}
 }

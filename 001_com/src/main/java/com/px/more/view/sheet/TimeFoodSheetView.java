@@ -1,24 +1,18 @@
 package com.px.more.view.sheet;
 
-import unnamed.Color;
 import unnamed.ElementFactory;
-import unnamed.ErrorMessages;
 import unnamed.TextStyle;
 import unnamed.TimeFoodSheet;
-import unnamed.UpgradeTaskCallback;
 import com.chen.iui.ILabel;
-import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.table.TableModel;
 import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
-import com.chen.util.TimeTool;
 import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.MoreMainView;
 import com.px.more.view.sheet.data.TimeFoodTableModel;
-import com.px.view.uis.RangeTimeInput;
 
 /**
  * 时段菜品报表: the dishes sold in a period, span by span (the chosen time split), each dish with its
@@ -51,23 +45,14 @@ public class TimeFoodSheetView extends BaseSheetView {
 
 	@Override
 	protected void addTimeInput(PxClientModuleManager context, UiBuilder ui, ILineLayout center) {
-		long start = getStartTime();
-		TextStyle font = ui.newScaleFont(16);
-		rangeTimeInput = new RangeTimeInput(context.getMainViewModule(), font, start, start + 86400000L - 1);
-		ILineLayout line = ui.newLineLayout();
-		line.add(rangeTimeInput.getView());
-		line.add(newButton(ui, "查 询", 1), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
+		ILineLayout line = newTimeLine(context, ui);
 		center.add(line, new LayoutParams(-1, -2));
 	}
 
 	@Override
 	protected void addSelectInput(PxClientModuleManager context, UiBuilder ui, ILineLayout center) {
-		ILineLayout inputs = ui.newLineLayout();
 		TextStyle font = ui.newScaleFont(16);
-		inputs.add(ui.newLabel("时段", font), new LayoutParams(16).setScaleMargins(ui, 0, 0, 5, 0));
-		initTimeSplitInput(context, ui, font);
-		inputs.add(timeSplitInput.getView(), new LayoutParams(ui, 140, 40));
-		inputs.add(newButton(ui, "导 出", 2), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
+		ILineLayout inputs = newTimeSplitLine(context, ui, font);
 		inputs.add(newButton(ui, "打 印", CMD_PRINT), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
 		sumLabel = ui.newLabel("", font);
 		inputs.add(sumLabel, new LayoutParams(16).setScaleMargins(ui, 20, 0, 0, 0));
@@ -91,35 +76,16 @@ public class TimeFoodSheetView extends BaseSheetView {
 		// Dishes are told apart by specification (1) and by practice (2).
 		sheet.option = 3;
 		int err = pc.getHistoryOrderClient().getTimeFoodSheet(sheet);
-		if (!pc.isSupportedCode(err)) {
-			if (err == 0) {
-				timeFoodSheet = sheet;
-				moreMainView.getContext().getUiBuilder().invokeLater(this);
-			} else {
-				moreMainView.getContext().getMainViewModule().showToast(ErrorMessages.getErrorMessage(err));
-			}
+		if (isQueryLoaded(pc, err, true)) {
+			timeFoodSheet = sheet;
+			moreMainView.getContext().getUiBuilder().invokeLater(this);
 		}
 		return err;
 	}
 
 	@Override
 	protected void addSheet(UiBuilder ui) {
-		ILayout sheet = ui.newVerticalLineLayout();
-		ILayout sheetTitle = ui.newLineLayout();
-		sheet.setBackGroundColor(0xFFFFFFFF);
-		TextStyle font = ui.newScaleFont(14);
-		for (int i = 0; i < tableModel.getColumnCount(); i++) {
-			ILabel label = ui.newLabel(tableModel.getColumnName(i), font);
-			label.setForeground(Color.WHITE);
-			label.setHorizontalAlignment(0);
-			sheetTitle.add(label, new LayoutParams(0, -2).setWeight(weights[i]).setGravity(16)
-					.setScaleMargins(ui, 1, 5, 1, 5));
-		}
-		sheetTitle.setBackGroundColor(0xFF8B8A96);
-		sheetLayout = ui.newFrameLayout();
-		sheetScroll = ui.newScrollLayout(sheetTitle.toJPanel(), null, sheetLayout.toJPanel(), new LayoutParams(-2, -2));
-		sheet.add(sheetScroll.toJPanel(), new LayoutParams(-1, 0).setWeight(1));
-		view.add(sheet, new LayoutParams(-1, 0).setWeight(1).setScaleMargins(ui, 0, 5, 0, 0));
+		addSheetTable(ui, ui.newScaleFont(14));
 	}
 
 	@Override
@@ -172,39 +138,14 @@ public class TimeFoodSheetView extends BaseSheetView {
 
 	/** Prints the period's dishes, span by span, on the server's printer. */
 	private void printSheet() {
-		final long start = rangeTimeInput.getStartTime();
-		final long end = rangeTimeInput.getEndTime();
-		final int splitTime = getSplitTime();
-		moreMainView.getContext().getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
-			@Override
-			public int doTask(ElementFactory pc, int action) {
-				int err = pc.getHistoryOrderClient().printSheet(3, start, end, String.valueOf(splitTime));
-				if (!pc.isSupportedCode(err)) {
-					moreMainView.getContext().getMainViewModule().showToast(err == 0 ? "打印时段菜品报表成功！"
-							: "打印时段菜品报表失败，" + ErrorMessages.getErrorMessage(err));
-				}
-				return err;
-			}
-
-			@Override
-			public void onCancelUpgradePermission(int action) {
-			}
-		});
+		printSheet(3, String.valueOf(getSplitTime()), "时段菜品报表");
 	}
 
 	@Override
 	public void saveFile(FileInfo file) {
-		if (file != null) {
-			try {
-				TimeFoodSheet sheet = tableModel.getSheet();
-				long start = sheet == null ? rangeTimeInput.getStartTime() : sheet.startTime;
-				long end = sheet == null ? rangeTimeInput.getEndTime() : sheet.endTime;
-				new SheetTool().saveSheet(file, "时段菜品报表", "时段菜品报表  " + TimeTool.time2(start) + " -- "
-						+ TimeTool.time2(end), tableModel);
-				SheetTool.showOpen(moreMainView.getContext(), file);
-			} catch (Exception e) {
-				moreMainView.getContext().getMainViewModule().showToast("所选保存路径错误，请重新选择保存路径.");
-			}
-		}
+		TimeFoodSheet sheet = tableModel.getSheet();
+		long start = sheet == null ? rangeTimeInput.getStartTime() : sheet.startTime;
+		long end = sheet == null ? rangeTimeInput.getEndTime() : sheet.endTime;
+		saveSheet(file, "时段菜品报表", start, end);
 	}
 }
