@@ -6,8 +6,10 @@ import com.chen.util.Saveable;
 import com.px.order.ServerOrder;
 import com.px.preordain.PreordainInfo;
 import unnamed.CloudPayResult;
+import unnamed.CustomerRecord;
 import unnamed.DataReader;
 import unnamed.DataWriter2;
+import unnamed.PreOrder;
 import unnamed.Saveable2;
 
 /**
@@ -45,6 +47,19 @@ public class ClientBillOrder extends Saveable<ClientBillOrder> {
 
 	public void setCloudPays(CloudPayResult[] cloudPays) {
 		this.cloudPays = cloudPays;
+	}
+
+	/**
+	 * This bill in the program's version's form (unnamed.CustomerRecord), as the 2.28 till's bill
+	 * view takes it: the order and the reservation through their shared layout at this version,
+	 * the cloud pays as they are.
+	 */
+	public CustomerRecord toCustomerRecord(int version) {
+		CustomerRecord ret = new CustomerRecord();
+		ret.setOrder(order == null ? null : unnamed.ServerOrder.READER.readBase64(order.toBase64(version), version));
+		ret.setPreordain(preordain == null ? null : PreOrder.PROTOTYPE.readBase64(preordain.toBase64(version), version));
+		ret.setCloudPays(cloudPays);
+		return ret;
 	}
 
 	@Override
