@@ -141,11 +141,11 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         if (preViewInfo.getPrintModelInfo().getRealType() == 53) {
             //不干胶小票打印
             //不干胶标签：桌台码设置默认保存标题
-            context.getClientTask().addTask(new TaskHandler() {
+            context.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(final ElementFactory kd) {
                     printModelMainView.getModelPreView().getClientPrintSource().setTableQtTitle("点餐+支付");
-                    int k = kd.getSession().getInt("点餐+支付");
+                    int k = kd.getTableConfig().indexOf("点餐+支付");
                     AppLog.info(TAG, k == 0 ? "不干胶标签：桌台码恢复默认保存标题成功！" : "不干胶标签：桌台码恢复默认保存标题失败," + ErrorMessages.getErrorMessage(k));
                 }
             });
@@ -326,7 +326,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         // Types 52 and 53 (SPECIAL_TYPES) switch the main view's buttons to their special form.
         printModelMainView.updateButton(ArrayUtils3.indexOfInt(SPECIAL_TYPES, type) >= 0);
         view.layout();
-        context.getClientTask().addTask(this);
+        context.getClientTask().addListener(this);
     }
 
     private void addSpecialModelSelectLine() {
@@ -382,7 +382,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
      */
     public PanelBuilder newModelGroupLayout(final ViewFactory factory, final String title, final TextStyle textStyle, final int index, final boolean isSelected) {
         LayoutHolder layout = factory.newLayoutHolder();
-        layout.setColumnCount(12);
+        layout.setOrder(12);
         View2 label = factory.createLabel(title, textStyle);
         // The label is kept as the tag so updateButton can recolor it later. The id is the tab
         // index read back in onClick.
@@ -512,7 +512,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
                     // only this option. In both cases the duty sub-panel is shown or hidden to
                     // match.
                     if (realType == 1) {
-                        if (TextUtils2.equals("打印菜品信息", getContent())) {
+                        if (TextUtils2.equalsNullSafe("打印菜品信息", getContent())) {
                             EcoCodes.PRINT_FOOD_INFO.report();
                         }
                         if (option.getOptionValue() != 33554432L && option.getOptionValue() != 67108864L) {
@@ -569,7 +569,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         optionSelectLp = new LayoutParams(-1, ui.scale(94));
         centerLp = new LayoutParams(-1, -2);
         view = ui.newPanel();
-        center = ui.newPanel();
+        center = ui.newVerticalLineLayout();
         pageSizes = ui.newModeView();
         blankSizes = ui.newModeView();
         pageSizeGroup = new SelectButtonGroup();
@@ -666,7 +666,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
     private void updateSize(String size) {
         preViewInfo.setSize(size);
         preView.setHaveChange(false);
-        context.getClientTask().addTask(PrintOptionView.this);
+        context.getClientTask().addListener(PrintOptionView.this);
     }
 
     public void onModelChanged() {
