@@ -124,6 +124,13 @@ public class BillArg extends Saveable<BillArg> {
 		return billArg != null && read(JsonObject.of(billArg.write(new JsonObject()))) != null;
 	}
 
+	/** The program's version's bill argument (unnamed.OrderParams) as this one, through the same JSON layout. */
+	public static BillArg of(unnamed.OrderParams billArg) {
+		BillArg ret = new BillArg();
+		ret.copyData(billArg);
+		return ret;
+	}
+
 	/** This bill argument in the program's version's form (unnamed.OrderParams, the same JSON layout). */
 	public unnamed.OrderParams toOrderParams() {
 		unnamed.OrderParams ret = new unnamed.OrderParams();

@@ -4,7 +4,8 @@ import com.chen.message.AdaptClient;
 import unnamed.ClientSession;
 import unnamed.CustomerRecord;
 import unnamed.OrderParams;
-import unnamed.Saveable2;
+import com.px.client.BillArg;
+import com.px.client.db.ClientBillOrder;
 import com.px.client.JoinTableClient;
 import com.px.order.ServerOrder;
 
@@ -41,7 +42,8 @@ public class JoinTableClientImpl extends AdaptClient implements JoinTableClient 
 	public CustomerRecord orderAndGetClientOrder(long joinTableId, ServerOrder order, boolean printKitchen) {
 		String[] ret = session.requestStrings(56, 171, 55, joinTableId, order.toBase64(session.getVersion()), printKitchen);
 		if (session.getErrorCode() == 0 && ret != null && ret.length > 0) {
-			return CustomerRecord.EMPTY.readBase64(ret[0], session.getVersion());
+			ClientBillOrder bill = ClientBillOrder.READER.readBase64(ret[0], session.getVersion());
+			return bill == null ? null : bill.toCustomerRecord(session.getVersion());
 		}
 		// On an error the reply's values (the failed dishes or the message) are kept as its names.
 		CustomerRecord billOrder = new CustomerRecord();
@@ -54,7 +56,7 @@ public class JoinTableClientImpl extends AdaptClient implements JoinTableClient 
 	 */
 	@Override
 	public String[] bill(String billId, OrderParams billArg) {
-		return session.requestStrings(46, 171, 45, billId, Saveable2.saveableToString(session.getVersion(), billArg));
+		return session.requestStrings(46, 171, 45, billId, BillArg.of(billArg).toBase64(session.getVersion()));
 	}
 
 	/**
@@ -62,7 +64,7 @@ public class JoinTableClientImpl extends AdaptClient implements JoinTableClient 
 	 */
 	@Override
 	public String[] prePrint(String billId, OrderParams billArg) {
-		return session.requestArray(50, 171, 49, billId, billArg == null ? "" : Saveable2.saveableToString(session.getVersion(), billArg));
+		return session.requestArray(50, 171, 49, billId, billArg == null ? "" : BillArg.of(billArg).toBase64(session.getVersion()));
 	}
 
 	/**
