@@ -88,9 +88,9 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
         // Merging is the default: mergeVip is true unless the "showNoVipPrintModel" preference is
         // set. When merged, a single 结账单 of type 15 carries the member options. Otherwise types 2
         // and 15 are listed separately.
-        this.mergeVip = !context.getSet().getPreference().getBoolean("showNoVipPrintModel", false);
+        this.mergeVip = !context.getSet().getSettingsStore().getBoolean("showNoVipPrintModel", false);
 		ViewFactory ui = this.ui = context.getHost();
-		this.view = ui.createPanel();
+		this.view = ui.newLineLayout();
 		// addLeft must run first because it creates groups, modelGroupList and printOptionView.
 		// addRight creates modelPreView, and the two views are linked only after both exist.
 		addLeft(ui);
@@ -168,7 +168,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		);
 		// showAll defaults to true. When it is false, the member card, takeaway and most kitchen
 		// entries are left out.
-		boolean showAll = context.getSet().getPreference().getBoolean("showAllPrintModel", true);
+		boolean showAll = context.getSet().getSettingsStore().getBoolean("showAllPrintModel", true);
 		if (showAll) {
             frontModels.add(new PrintModelInfo("会员卡充值", 13,
                     new PrintModelOption("会员签字", 1048576L),
@@ -190,7 +190,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
         frontModels.add(new PrintModelInfo("挂账免账单", 46));
         frontModels.add(new PrintModelInfo("押金单", 55));
         frontModels.add(new PrintModelInfo("美团预订单", 56));
-        if (context.getSet().getTable().isCardRefundEnabled()) {
+        if (context.getSet().getShopConfig().isVipCrm()) {
             frontModels.add(new PrintModelInfo("退卡单", 58,
                     new PrintModelOption("会员签字", 1048576L)));
         }
@@ -443,7 +443,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		v.setTitle(showPrint ? "打印" : "打印测试页");
 		// Only the command changes which branch of onClick runs. Swapping the title alone would
 		// not change the behaviour.
-		printButton.setCommand(showPrint ? CMD_PRINT : CMD_TEST);
+		printButton.setId(showPrint ? CMD_PRINT : CMD_TEST);
 		
 		printButton.layout();
 	}
@@ -451,7 +451,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	public void updateButton(PanelBuilder b, boolean selected) {
 		final ControllerView v = (ControllerView) b.getTag();
 		v.setTextColor(selected ? Color.WHITE : ui.getNormalColor());
-		b.setPainter(selected ? upPainer : downPainer);
+		b.setTheme(selected ? upPainer : downPainer);
 		b.setBackgroundColor(selected ? modelGroupSelectedBgColor : -1);
 	}
 	
@@ -467,8 +467,8 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		final View2 tag = ui.createLabel(title, style);
 		tag.setColor(color);
 		holder.insertChild(tag, new LayoutParams(17));
-		holder.setFlags(12);
-		holder.setCommand(command);
+		holder.setOrder(12);
+		holder.setId(command);
 		holder.setClickListener(this);
 		// The label is stored as the tag. updateButton casts it back to ControllerView, so
 		// createLabel must return one.
@@ -480,15 +480,15 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	private PanelBuilder newModelGroupLayout(ViewFactory ui, String title, TextStyle style,
 	        final int command, boolean selected) {
 		final LayoutHolder holder = ui.createHolder();
-		holder.setFlags(12);
+		holder.setOrder(12);
 		final View2 tag = ui.createLabel(title, style);
 		holder.setTag(tag);
 		final LayoutParams p = new LayoutParams(17);
 		p.setStartMargin(-13);
 		holder.insertChild(tag, p);
 		holder.setClickListener(this);
-		holder.setCommand(command);
-		holder.setPainter(selected ? upPainer : downPainer);
+		holder.setId(command);
+		holder.setTheme(selected ? upPainer : downPainer);
 		if (selected) {
 			tag.setColor(Color.WHITE);
 			holder.setBackgroundColor(UiHelper.color(modelGroupSelectedBgColor));
@@ -620,7 +620,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	}
 	
 	public void savePrintModel(final ClickCallback onEnd) {
-		waitView = context.getMainView().newTimedRunnable(null, "保存打印模板中...", 0L);
+		waitView = context.getMainView().showLoading(null, "保存打印模板中...", 0L);
 		PrintModel m1 = null;
 		PrintModel m2 = null;
 		PrintModelBuildOption pmbo = null;
@@ -663,12 +663,12 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 				int res = factory.getModelStore().saveModels(mNetVip, mDrvVip);
 				// On an aborted result this returns at once, so waitView and onEnd are not run
 				// here.
-				if (factory.isAborted(res)) {
+				if (factory.isSupportedCode(res)) {
 					return res;
 				}
 				if (res == 0) {
 					if (mNet != null && mDrv != null) {
-						context.getClientTask().execute(factory);
+						context.getClientTask().canProcess(factory);
 						res = factory.getModelStore().saveModels(mNet, mDrv);
 					}
 				}
@@ -884,7 +884,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	}
 
 	private void showSelectPrintView(boolean byType) {
-		List<PrintDetail> printerList = context.getPrint().getDetails();
+		List<PrintDetail> printerList = context.getPrint().getPrintDetails();
 		List<PrintDetail> sameTypePrinters = new ArrayList<PrintDetail>();
 		String printerType = "";
 		if (byType) {
