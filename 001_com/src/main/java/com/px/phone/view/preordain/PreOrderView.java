@@ -1,14 +1,11 @@
 package com.px.phone.view.preordain;
 
-import unnamed.Color;
 import unnamed.ElementFactory;
 import unnamed.ErrorMessages;
 import unnamed.PageListArg;
 import unnamed.TextStyle;
 import unnamed.UpgradeTaskCallback;
 import com.chen.iui.IFrameLayout;
-import com.chen.iui.ILabel;
-import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IPageView;
 import com.chen.iui.ITextField;
@@ -17,19 +14,16 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.ClickListener;
 import com.chen.iui.listener.EditListener;
 import com.chen.iui.listener.SelectChangeListener;
-import com.chen.ui.ColorPanel;
 import com.chen.ui.LayoutParams;
-import com.chen.ui.SelectButton;
-import com.chen.ui.SelectButtonGroup;
 import com.chen.ui.ValidateInput;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
 import com.px.client.db.PermissionSaver;
 import com.px.client.module.PxClientModuleManager;
 import com.px.phone.view.DataLoader;
+import com.px.phone.view.OrderListTool;
 import com.px.phone.view.TimeInputTool;
 import com.px.preordain.PreordainInfo;
-import com.px.view.uis.PageInfoView;
 import com.px.view.uis.RangeTimeInput;
 import com.px.view.uis.SimpleViewFactory;
 
@@ -59,7 +53,6 @@ public class PreOrderView extends SimpleViewFactory<SinglePreordainView>
 	private final Comparator<PreordainData> orderSorter;
 	private RangeTimeInput rangeTimeInput;
 	private ValidateInput searchInput;
-	private ILabel pageInfo;
 	private IFrameLayout frame;
 	private int stateFilter = 0;
 	private String seachFilter = "";
@@ -83,7 +76,7 @@ public class PreOrderView extends SimpleViewFactory<SinglePreordainView>
 		addTimeInput(ui);
 		orderPageView = ui.newPageView(this);
 		view.add(orderPageView, new LayoutParams(-1, 0).setWeight(1));
-		addBottom(ui);
+		OrderListTool.addPageLine(ui, view, orderPageView);
 		searchInput.getInput().addEditListener(new EditListener() {
 			@Override
 			public void onUpdate(ITextField textField) {
@@ -99,48 +92,9 @@ public class PreOrderView extends SimpleViewFactory<SinglePreordainView>
 
 	private void addTimeInput(UiBuilder ui) {
 		rangeTimeInput = TimeInputTool.newRangeTimeInput(context, ui.newScaleFont(16));
-		ILineLayout inputs = ui.newLineLayout();
-		inputs.add(rangeTimeInput.getView());
-		inputs.add(ui.newLabel("查询", smallFont), new LayoutParams(16).setScaleMargins(ui, 20, 0, 15, 0));
 		searchInput = new ValidateInput(ui, smallFont, 5, ValidateInput.newTextField(ui, smallFont, "订单号/电话/订餐人"));
-		inputs.add(searchInput.getView(), new LayoutParams(ui, 160, 40));
-		ColorPanel query = new ColorPanel(ui, "查 询", ui.newScaleFont(20), new Color(0xFF5E5867), new Color(0xFFED8D03),
-				Color.WHITE, Color.WHITE);
-		query.setOnClickListener(this);
-		inputs.add(query.setId(1), new LayoutParams(ui, 130, 40).setScaleMargins(ui, 30, 0, 0, 0));
-		view.add(inputs);
-
-		ILayout stateLine = ui.newLineLayout();
-		SelectButtonGroup group = new SelectButtonGroup();
-		for (int i = 0; i < STATES.length; i++) {
-			SelectButton button = new SelectButton(ui, new Color(0xFFED8D03), STATES[i], i, -1, ui.getDefaultLabelColor());
-			button.setSelectLabelColor(Color.WHITE);
-			button.setBorderSize(100);
-			group.addButton(button);
-			if (i == stateFilter)
-				button.setSelected(true);
-			stateLine.add(button.getView(), new LayoutParams(0, ui.scaleFont(40)).setScaleMargins(ui, 0, 0, 20, 0)
-					.setWeight(1).setGravity(16));
-		}
-		group.setSelectChangeListener(this);
-		view.add(stateLine, new LayoutParams(-1, ui.scaleFont(60)).setScaleMargins(ui, 0, 5, 0, 5));
-	}
-
-	private void addBottom(UiBuilder ui) {
-		final IFrameLayout bottom = ui.newFrameLayout();
-		pageInfo = ui.newLabel("", ui.newScaleFont(18));
-		bottom.add(pageInfo, new LayoutParams(16));
-		PageInfoView info = new PageInfoView(ui, orderPageView, false, true, null, ui.scaleFont(80), ui.scaleFont(40),
-				ui.scaleFont(30)) {
-			@Override
-			public void updateInfo(String middleText) {
-				pageInfo.setText(middleText + "　　共" + orderPageView.getItemCount() + "单");
-				bottom.doLayout();
-			}
-		};
-		orderPageView.setPageViewListener(info);
-		bottom.add(info.getView(), new LayoutParams(17));
-		view.add(bottom, new LayoutParams(-1, -2).setScaleMargins(ui, 0, 16, 0, 24));
+		OrderListTool.addQueryLine(ui, view, rangeTimeInput, searchInput, smallFont, this);
+		OrderListTool.addStateLine(ui, view, STATES, stateFilter, this);
 	}
 
 	public void show(IFrameLayout frame) {
