@@ -122,7 +122,7 @@ public class FontOptionView implements ClickListener3, Runnable{
 		delete.setRadius(12);
 		// While the pointer is over delete, the affected labels turn red. On exit they are
 		// restored and the selection colours are reapplied through onSelect.
-		delete.setMouseListener(new BaseMouseClickListener() {
+		delete.setClickListener(new BaseMouseClickListener() {
 
 			@Override
 			public void mouseEntered(ViewHolderInfo info) {
@@ -227,8 +227,8 @@ public class FontOptionView implements ClickListener3, Runnable{
 	}
 
 	private PanelBuilder newButton(ViewFactory ui, int id, String text, TextStyle textStyle) {
-		LayoutHolder lh = ui.createContainer();
-		lh.setButtonId(id);
+		LayoutHolder lh = ui.createLayoutHolder();
+		lh.setId(id);
 		View2 label = ui.createLabel(text, textStyle);
 		lh.insertChild(label, new LayoutParams(17));
 		label.setForeground(Color.WHITE);
@@ -400,7 +400,7 @@ public class FontOptionView implements ClickListener3, Runnable{
 		this.labelClickListener = labelClickListener;
 		PopupView popup = context.getMainView().getCurrentFrame();
 		View2 view = this.getView();
-		Dimension size = view.getSize();
+		Dimension size = view.getPreferredSize();
 		ViewFactory ui = context.getHost();
 		// Left edge: the smaller of 10dp left of the anchor and a position keeping the popup 100dp
 		// clear of the right side. Taking dp(n) as n: popup height 600, anchor at 500 with height
