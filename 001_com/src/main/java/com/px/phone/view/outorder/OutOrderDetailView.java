@@ -5,7 +5,6 @@ import unnamed.FoodItem6;
 import unnamed.OutOrderInfo;
 import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
-import com.chen.iui.IImageButton;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IScrollPane;
@@ -16,6 +15,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.ui.PressButton;
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
+import com.px.phone.view.OrderDetailTool;
 
 /**
  * The detail of one take-out order in place of the list (as unnamed.OutOrderDetailPageView): the
@@ -38,13 +38,7 @@ public class OutOrderDetailView implements ClickListener {
 		this.ui = ui;
 		this.data = data;
 		view = ui.newVerticalLineLayout();
-		ILayout top = ui.newFrameLayout();
-		IImageButton back = ui.newImageButton("/img/more/return.png", null, null);
-		back.setActionCommand(CMD_BACK).setOnClickListener(this);
-		top.add(back.getView(), new LayoutParams(ui, 100, 41).setScaleMargins(ui, 20, 10, 0, 10));
-		top.add(ui.newLabel("外卖详情", ui.newScaleFont(1, 24)), new LayoutParams(17));
-		top.setBackGroundColor(0x55555577);
-		view.add(top.toJPanel(), new LayoutParams(-1, ui.scaleFont(60)));
+		OrderDetailTool.addTop(ui, view, "外卖详情", CMD_BACK, this);
 
 		OutOrderInfo order = data.getOrder();
 		TextStyle font = ui.newScaleFont(16);
@@ -54,30 +48,19 @@ public class OutOrderDetailView implements ClickListener {
 				"订餐人：" + data.getName(), "电　话：" + data.getPhone(),
 				"下单时间：" + TimeTool.time2(data.getOrderTime()), "送达要求：" + data.getSendRequest(),
 				"收货地址：" + data.getAddress()};
-		ILayout line = null;
-		for (int i = 0; i < head.length; i++) {
-			// Three fields a line.
-			if (i % 3 == 0) {
-				line = ui.newLineLayout();
-				view.add(line, new LayoutParams(-1, -2).setScaleMargins(ui, 30, 8, 30, 0));
-			}
-			line.add(ui.newLabel(head[i], font), new LayoutParams(0, -2).setWeight(1));
-		}
-		view.add(ui.newSplitLine(1, 0, Color.GRAY), new LayoutParams(-1, 1).setScaleMargins(ui, 0, 10, 0, 10));
+		OrderDetailTool.addHead(ui, view, font, head, 30);
 
 		foods = ui.newVerticalLineLayout();
 		FoodItem6[] items = data.getFoods();
 		if (items != null) {
 			for (FoodItem6 item : items) {
 				if (item != null)
-					foods.add(newLine(font, item.getFoodName() + (item.getSpec() == null ? "" : item.getSpec()),
+					foods.add(OrderDetailTool.newFoodLine(ui, font, 30, item.getFoodName() + (item.getSpec() == null ? "" : item.getSpec()),
 							NumTool.floatString(item.getPrice()), NumTool.floatString(item.getQuantity()),
 							NumTool.floatString(item.getMoney())), new LayoutParams(-1, -2).setScaleMargins(ui, 0, 4, 0, 4));
 			}
 		}
-		scroll = ui.newScrollPane();
-		scroll.setHeader(newLine(ui.newScaleFont(1, 18), "菜品", "单价", "数量", "金额"));
-		scroll.setVerticalUnitIncrement(20);
+		scroll = OrderDetailTool.newFoodScroll(ui, 30, "金额");
 		view.add(scroll, new LayoutParams(-1, 0).setWeight(1).setScaleMargins(ui, 30, 0, 100, 0));
 		view.add(ui.newSplitLine(1, 0, Color.GRAY), new LayoutParams(-1, 1).setScaleMargins(ui, 0, 10, 0, 10));
 
@@ -96,15 +79,6 @@ public class OutOrderDetailView implements ClickListener {
 		if (state > 1 && state < 5)
 			addButton(buttons, "补打外卖单", CMD_PRINT);
 		view.add(buttons, new LayoutParams(-2, -2).setGravity(1).setScaleMargins(ui, 0, 0, 0, 10));
-	}
-
-	private ILayout newLine(TextStyle font, String name, String price, String num, String total) {
-		ILineLayout ret = ui.newLineLayout();
-		ret.add(ui.newLabel(name, font), new LayoutParams(0, -2).setWeight(3).setScaleMargins(ui, 30, 0, 0, 0));
-		ret.add(ui.newLabel(price, font), new LayoutParams(0, -2).setWeight(1));
-		ret.add(ui.newLabel(num, font), new LayoutParams(0, -2).setWeight(1));
-		ret.add(ui.newLabel(total, font), new LayoutParams(0, -2).setWeight(1));
-		return ret;
 	}
 
 	private void addButton(ILayout buttons, String text, int cmd) {

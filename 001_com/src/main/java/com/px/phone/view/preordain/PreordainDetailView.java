@@ -3,7 +3,6 @@ package com.px.phone.view.preordain;
 import unnamed.Color;
 import unnamed.TextStyle;
 import com.chen.iui.IFrameLayout;
-import com.chen.iui.IImageButton;
 import com.chen.iui.ILayout;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IScrollPane;
@@ -12,7 +11,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.ClickListener;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.PressButton;
-import com.chen.util.NumTool;
+import com.px.phone.view.OrderDetailTool;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.view.uis.ConfirmDialogView;
@@ -38,43 +37,19 @@ public class PreordainDetailView implements ClickListener {
 		this.ui = ui;
 		this.preordain = preordain;
 		view = ui.newVerticalLineLayout();
-		ILayout top = ui.newFrameLayout();
-		IImageButton back = ui.newImageButton("/img/more/return.png", null, null);
-		back.setActionCommand(CMD_BACK).setOnClickListener(this);
-		top.add(back.getView(), new LayoutParams(ui, 100, 41).setScaleMargins(ui, 20, 10, 0, 10));
-		top.add(ui.newLabel("订单详情", ui.newScaleFont(1, 24)), new LayoutParams(17));
-		top.setBackGroundColor(0x55555577);
-		view.add(top.toJPanel(), new LayoutParams(-1, ui.scaleFont(60)));
+		OrderDetailTool.addTop(ui, view, "订单详情", CMD_BACK, this);
 
 		TextStyle font = ui.newScaleFont(16);
 		String[] head = {"单　　号：" + preordain.getPhoneOrderId(), "订餐人：" + preordain.getPeoleName(),
 				"电　话：" + preordain.getPhone(), "到店时间：" + preordain.getCommingTime(),
 				"人　数：" + preordain.getPeopleNum(), "桌　位：" + preordain.getTableName()};
-		ILayout line = null;
-		for (int i = 0; i < head.length; i++) {
-			// Three fields a line.
-			if (i % 3 == 0) {
-				line = ui.newLineLayout();
-				view.add(line, new LayoutParams(-1, -2).setScaleMargins(ui, 30, 8, 30, 0));
-			}
-			line.add(ui.newLabel(head[i], font), new LayoutParams(0, -2).setWeight(1));
-		}
-		view.add(ui.newSplitLine(1, 0, Color.GRAY), new LayoutParams(-1, 1).setScaleMargins(ui, 0, 10, 0, 10));
+		OrderDetailTool.addHead(ui, view, font, head, 30);
 
 		foods = ui.newVerticalLineLayout();
 		ServerOrder order = preordain.getOrder();
 		SingleOrder[] singles = order == null ? null : order.getAllFoods();
-		if (singles != null) {
-			for (SingleOrder single : singles) {
-				if (single != null)
-					foods.add(newLine(font, single.getName() + single.getSpecificationString(),
-							NumTool.floatString(single.getRealPrice() / 100f), NumTool.floatString(single.getNum()),
-							NumTool.floatString(single.getNeed())), new LayoutParams(-1, -2).setScaleMargins(ui, 0, 4, 0, 4));
-			}
-		}
-		scroll = ui.newScrollPane();
-		scroll.setHeader(newLine(ui.newScaleFont(1, 18), "菜品", "单价", "数量", "总额"));
-		scroll.setVerticalUnitIncrement(20);
+		OrderDetailTool.addFoods(ui, foods, font, 30, singles);
+		scroll = OrderDetailTool.newFoodScroll(ui, 30, "总额");
 		view.add(scroll, new LayoutParams(-1, 0).setWeight(1).setScaleMargins(ui, 30, 0, 100, 0));
 		view.add(ui.newSplitLine(1, 0, Color.GRAY), new LayoutParams(-1, 1).setScaleMargins(ui, 0, 10, 0, 10));
 
@@ -94,15 +69,6 @@ public class PreordainDetailView implements ClickListener {
 			break;
 		}
 		view.add(buttons, new LayoutParams(-2, -2).setGravity(1).setScaleMargins(ui, 0, 0, 0, 10));
-	}
-
-	private ILayout newLine(TextStyle font, String name, String price, String num, String total) {
-		ILineLayout ret = ui.newLineLayout();
-		ret.add(ui.newLabel(name, font), new LayoutParams(0, -2).setWeight(3).setScaleMargins(ui, 30, 0, 0, 0));
-		ret.add(ui.newLabel(price, font), new LayoutParams(0, -2).setWeight(1));
-		ret.add(ui.newLabel(num, font), new LayoutParams(0, -2).setWeight(1));
-		ret.add(ui.newLabel(total, font), new LayoutParams(0, -2).setWeight(1));
-		return ret;
 	}
 
 	private void addButton(ILayout buttons, String text, int cmd) {
