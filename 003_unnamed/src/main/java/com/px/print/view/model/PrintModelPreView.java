@@ -28,6 +28,8 @@ import unnamed.AppLog;
 import unnamed.ArrayUtils3;
 import unnamed.BitmapHolder;
 import unnamed.CachedImage;
+import unnamed.ClickListener;
+import unnamed.ClickListener3;
 import unnamed.Color;
 import unnamed.ControllerView;
 import unnamed.DataSession;
@@ -299,7 +301,7 @@ public class PrintModelPreView {
     private void checkParent(View2 view){
 
         if (view != null){
-            final View2 parent = view.getParent();
+            final View2 parent = view.getParentView();
             if (parent != null){
                 final Object tag = parent.getTag();
                 boolean isWhite = false;
@@ -425,8 +427,8 @@ public class PrintModelPreView {
         final String string = topTotle;
         final ControllerView label = set.newLabel(string, font, e);
         label.setGravity(0);
-        label.setLabelClickListener(null);
-        label.setMouseClickListener(null);
+        label.setClickListener((ClickListener3) null);
+        label.setClickListener((ClickListener) null);
         // Only the labels of the current area are cached, so updataPreInfo edits the area being
         // changed.
         if (flag){
@@ -435,7 +437,7 @@ public class PrintModelPreView {
         label.setBackgroundColor(new Color(BG_COLOR));
         label.setTextColor(Color.WHITE);
         label.setGravity(0);
-        label.setViewType(1);
+        label.setId(1);
 
         // Becomes true as soon as any part is added. Null is returned only when none of the three
         // parts was added.
@@ -449,7 +451,7 @@ public class PrintModelPreView {
 
         // 图片框
         final PanelBuilder scroll = ui.createContainer();
-        final LayoutHolder imgeHolder = ui.createContainer();
+        final LayoutHolder imgeHolder = ui.createBox();
         byte[] imgBuf = data.getImgData();
         CachedImage cImg = data.getcImg();
         boolean hasBuf = ArrayUtils3.sizeOfBytes(imgBuf) > 0;
@@ -462,7 +464,7 @@ public class PrintModelPreView {
                 try{
                     input = new ByteArrayInputStream(imgBuf);
                     holder = AndroidWrapTool.decodeStream(input);
-                } catch (IOException ex){
+                } catch (Exception ex){
                     AppLog.debug(TAG, "读取图片数据失败");
                     holder = null;
                 }
@@ -505,7 +507,7 @@ public class PrintModelPreView {
 
         // The tag holds the image holder and the outer preview frame, not frame3.
         data.setTag(new Object[] {imgeHolder, frame});
-        imgeHolder.setData(data);
+        imgeHolder.setTag(data);
 
         // 下部文字提示
         e = newViewPrintElement();
@@ -522,15 +524,15 @@ public class PrintModelPreView {
         }
         final ControllerView label2 = set.newLabel(topTotle, font, e);
         label2.setGravity(0);
-        label2.setLabelClickListener(null);
-        label2.setMouseClickListener(null);
+        label2.setClickListener((ClickListener3) null);
+        label2.setClickListener((ClickListener) null);
         if (flag){
             curBottomLabel = label2;
         }
         label2.setBackgroundColor(new Color(BG_COLOR));
         label2.setTextColor(Color.WHITE);
         label2.setGravity(0);
-        label2.setViewType(2);
+        label2.setId(2);
         if (showNullView || TextUtils2.isNotEmpty(data.getBottomTotle())){
             isEmpty = true;
             LayoutParams a = new LayoutParams(-1, -2);
@@ -599,19 +601,19 @@ public class PrintModelPreView {
 
             View2 tmpView = ui.createText(isNull ? title : "", ui.getTextStyle(14));
             // updateTextInfo finds this placeholder through CMD_DEFAULT_LABEL_ID to swap its text.
-            tmpView.setViewType(CMD_DEFAULT_LABEL_ID);
+            tmpView.setId(CMD_DEFAULT_LABEL_ID);
             tmpView.setTextColor(Color.WHITE);
             frame2.insertChild(tmpView, new LayoutParams(17));
 
             final ControllerView label2 = set.newTextArea(isNull ? "" : data.getText(), font, e);
             label2.setVisible(isNull ? false : true);
             e.setId(data.getIndex());
-            label2.setViewType(3);
+            label2.setId(3);
             label2.setGravity(0);
             label2.setTextColor(isNull ? Color.WHITE : ui.getTextColor());
             label2.setGravity(isNull ? 0 : 12);
-            label2.setLabelClickListener(isNull ? null : set.getLabelClickListener());
-            label2.setMouseClickListener(isNull ? null : set.getMouseClickListener());
+            label2.setClickListener(isNull ? null : set.getLabelClickListener());
+            label2.setClickListener(isNull ? null : set.getMouseClickListener());
             LayoutParams tmpParams;
             tmpParams = new LayoutParams(-1, -2, 17);
             tmpParams.setMarginsFrom(ui, 0, isNull ? 10 : 0, 0, isNull ? 10 : 0);
@@ -826,16 +828,16 @@ public class PrintModelPreView {
                 label.setBackgroundColor(new Color(BG_COLOR));
                 label.setTextColor(Color.WHITE);
                 label.setGravity(0);
-                label.setLabelClickListener(null);
-                label.setMouseClickListener(null);
+                label.setClickListener((ClickListener3) null);
+                label.setClickListener((ClickListener) null);
             }
         } else{
             label.setText(topTotle);
             label.setBackgroundColor(Color.WHITE);
             label.setTextColor(ui.getTextColor());
             label.setGravity(12);
-            label.setLabelClickListener(set.getLabelClickListener());
-            label.setMouseClickListener(set.getMouseClickListener());
+            label.setClickListener(set.getLabelClickListener());
+            label.setClickListener(set.getMouseClickListener());
         }
 
     }
@@ -856,8 +858,8 @@ public class PrintModelPreView {
                 curTextLabel.setText(text);
                 curTextLabel.setTextColor(ui.getTextColor());
                 curTextLabel.setGravity(12);
-                curTextLabel.setLabelClickListener(set.getLabelClickListener());
-                curTextLabel.setMouseClickListener(set.getMouseClickListener());
+                curTextLabel.setClickListener(set.getLabelClickListener());
+                curTextLabel.setClickListener(set.getMouseClickListener());
                 curTextLabel.getLayoutParams().setMarginsFrom(ui, 0, 0, 0, 0);
                 if (label2 != null){
                     label2.setText("");
@@ -875,8 +877,8 @@ public class PrintModelPreView {
                 curTextLabel.setText("");
                 curTextLabel.setTextColor(Color.WHITE);
                 curTextLabel.setGravity(0);
-                curTextLabel.setLabelClickListener(null);
-                curTextLabel.setMouseClickListener(null);
+                curTextLabel.setClickListener((ClickListener3) null);
+                curTextLabel.setClickListener((ClickListener) null);
                 curTextLabel.getLayoutParams().setMarginsFrom(ui, 0, 10, 0, 10);
                 if (label2 != null){
                     label2.setText(defaultTitle);
@@ -1094,7 +1096,7 @@ public class PrintModelPreView {
         View2 view2 = move ? preView : nextView;
         final int STEP = 5;
         for (int i = 0; i < STEP; i++){
-            view2.scrollStep();
+            view2.performClick();
         }
     }
 
