@@ -27,7 +27,7 @@ public class TimeBillTableModel extends BaseTableModel {
 				if (group == null || group.items == null) {
 					continue;
 				}
-				String span = getSpan(sheet, group);
+				String span = getSpan(group.startTime, sheet.endTime, sheet.splitTime);
 				for (TimeBillSheetItem item : group.items) {
 					if (item != null) {
 						rows.add(new TimeBillItemData(span, item));
@@ -39,10 +39,13 @@ public class TimeBillTableModel extends BaseTableModel {
 		fireTableDataChanged();
 	}
 
-	/** The span's day and its start and end times ("12-15 10:00-10:29"; the sheet's end for a single span). */
-	static String getSpan(TimeBillSheet sheet, TimeBillSheetGroup group) {
-		long end = sheet.splitTime <= 0 ? sheet.endTime : Math.min(sheet.endTime, group.startTime + sheet.splitTime - 1);
-		return TimeTool.date(group.startTime) + " " + TimeTool.time5(group.startTime) + "-" + TimeTool.time5(end);
+	/**
+	 * The span's day and its start and end times ("12-15 10:00-10:29"; the sheet's end for a single
+	 * span), for the time reports' spans (TimeFoodTableModel's too).
+	 */
+	static String getSpan(long startTime, long sheetEndTime, int splitTime) {
+		long end = splitTime <= 0 ? sheetEndTime : Math.min(sheetEndTime, startTime + splitTime - 1);
+		return TimeTool.date(startTime) + " " + TimeTool.time5(startTime) + "-" + TimeTool.time5(end);
 	}
 
 	public TimeBillSheet getSheet() {

@@ -1,7 +1,6 @@
 package com.px.more.view.sheet.data;
 
 import com.chen.iui.table.BaseTableModel;
-import com.chen.util.TimeTool;
 
 import unnamed.TimeFoodSheet;
 import unnamed.TimeFoodSheetGroup;
@@ -27,10 +26,7 @@ public class TimeFoodTableModel extends BaseTableModel {
 				if (group == null || group.items == null) {
 					continue;
 				}
-				long end = sheet.splitTime <= 0 ? sheet.endTime
-						: Math.min(sheet.endTime, group.startTime + sheet.splitTime - 1);
-				String span = TimeTool.date(group.startTime) + " " + TimeTool.time5(group.startTime) + "-"
-						+ TimeTool.time5(end);
+				String span = TimeBillTableModel.getSpan(group.startTime, sheet.endTime, sheet.splitTime);
 				for (TimeFoodSheetItem item : group.items) {
 					if (item != null) {
 						rows.add(new TimeFoodItemData(span, item));
