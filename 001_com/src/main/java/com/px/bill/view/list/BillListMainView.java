@@ -68,15 +68,7 @@ public class BillListMainView implements Runnable {
 		final int labelSize = card ? 9 : 8;
 		writer = new StringArrayWriter(new String[labelSize]);
 		rootLayout = ui.newVerticalLineLayout();
-		ILineLayout header = ui.newLineLayout();
-		for (ColumnInfo column : columns) {
-			ILabel title = ui.newLabel(column.getTitle(), font);
-			title.setForeground(Color.WHITE);
-			title.setHorizontalAlignment(0);
-			header.add(title, column.newLayoutParams(-2).setGravity(16).setScaleMargins(ui, 5, 0, 5, 0));
-		}
-		header.setBackGroundColor(0xff5e5867);
-		rootLayout.add(header, new LayoutParams(-1, ui.scaleFont(40)));
+		addHeader(ui, font, columns, rootLayout);
 		listView = new PageViewWithButton<BillView, BillData>(ui, "", new SimpleViewFactory<BillView>(ui, 0, 60, 0, 0) {
 			@Override
 			public BillView newView() {
@@ -107,8 +99,11 @@ public class BillListMainView implements Runnable {
 		listView.updatePageView();
 	}
 
-	/** Start of the current business day: before the day's start time the time belongs to the day before. */
-	private long getBusinessDayStart() {
+	/**
+	 * Start of the current business day: before the day's start time the time belongs to the day
+	 * before (TableCodePayInfoMainView's day too).
+	 */
+	static long getBusinessDayStart(PxClientModuleManager context) {
 		long now = TimeTool.currentTimeMillis();
 		long startOffset = context.getClientSetModule().getRSet().getStartTime();
 		long dayStart = unnamed.Clock.millisOfDay(now);
@@ -116,9 +111,22 @@ public class BillListMainView implements Runnable {
 		return startOffset > dayStart ? result - 86400000L : result;
 	}
 
+	/** The title row of the columns, white on dark, added to the list's layout (TableCodePayInfoMainView's too). */
+	static void addHeader(UiBuilder ui, TextStyle font, List<ColumnInfo> columns, ILineLayout rootLayout) {
+		ILineLayout header = ui.newLineLayout();
+		for (ColumnInfo column : columns) {
+			ILabel title = ui.newLabel(column.getTitle(), font);
+			title.setForeground(Color.WHITE);
+			title.setHorizontalAlignment(0);
+			header.add(title, column.newLayoutParams(-2).setGravity(16).setScaleMargins(ui, 5, 0, 5, 0));
+		}
+		header.setBackGroundColor(0xff5e5867);
+		rootLayout.add(header, new LayoutParams(-1, ui.scaleFont(40)));
+	}
+
 	/** Reads the business day's bills in a client task; run() shows them. */
 	private void loadBills() {
-		final long start = getBusinessDayStart();
+		final long start = getBusinessDayStart(context);
 		final long end = start + 86400000L;
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override

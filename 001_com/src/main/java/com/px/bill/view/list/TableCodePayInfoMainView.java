@@ -12,7 +12,6 @@ import com.chen.ui.ColumnInfo;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ViewItem;
 import com.chen.util.NumTool;
-import com.chen.util.TimeTool;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.view.uis.PageViewWithButton;
@@ -55,15 +54,7 @@ public class TableCodePayInfoMainView implements Runnable {
 		columns.add(new ColumnInfo("支付状态", 1, 0));
 		columns.add(new ColumnInfo("操作", 0, ui.scaleFont(100)));
 		rootLayout = ui.newVerticalLineLayout();
-		ILineLayout header = ui.newLineLayout();
-		for (ColumnInfo column : columns) {
-			ILabel title = ui.newLabel(column.getTitle(), font);
-			title.setForeground(Color.WHITE);
-			title.setHorizontalAlignment(0);
-			header.add(title, column.newLayoutParams(-2).setGravity(16).setScaleMargins(ui, 5, 0, 5, 0));
-		}
-		header.setBackGroundColor(0xff5e5867);
-		rootLayout.add(header, new LayoutParams(-1, ui.scaleFont(40)));
+		BillListMainView.addHeader(ui, font, columns, rootLayout);
 		listView = new PageViewWithButton<PayBillView, PayBill>(ui, "", new SimpleViewFactory<PayBillView>(ui, 0, 50, 0, 0) {
 			@Override
 			public PayBillView newView() {
@@ -85,18 +76,10 @@ public class TableCodePayInfoMainView implements Runnable {
 		query();
 	}
 
-	/** Start of the current business day: before the day's start time the time belongs to the day before. */
-	private long getBusinessDayStart() {
-		long now = TimeTool.currentTimeMillis();
-		long startOffset = context.getClientSetModule().getRSet().getStartTime();
-		long dayStart = unnamed.Clock.millisOfDay(now);
-		long result = now - dayStart + startOffset;
-		return startOffset > dayStart ? result - 86400000L : result;
-	}
 
 	/** The business day's payments of every channel, read in a client task; run() shows them. */
 	private void query() {
-		final long start = getBusinessDayStart();
+		final long start = BillListMainView.getBusinessDayStart(context);
 		final long end = start + 86400000L;
 		context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 			@Override
