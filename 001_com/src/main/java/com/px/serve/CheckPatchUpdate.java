@@ -58,30 +58,44 @@ public class CheckPatchUpdate implements Runnable {
 			return version;
 		}
 		Log.d(TAG, "json=%s", json.toJsonString());
-		if (!json.getBooleanOrFalse("success")) {
+		byte[] data = downloadPatch(json, version);
+		if (data == null) {
 			return version;
 		}
 		String newVersion = json.getStringOrEmpty("version");
+		savePatch(appVersion, newVersion, data);
+		return newVersion;
+	}
+
+	/**
+	 * The patch that the update server's answer offers when it is newer than version, downloaded
+	 * whole (its size and CRC checked); null for none (the till's com.px.view.login.CheckPatchUpdate
+	 * too).
+	 */
+	public static byte[] downloadPatch(JsonObject2 json, String version) {
+		if (json == null || !json.getBooleanOrFalse("success")) {
+			return null;
+		}
+		String newVersion = json.getStringOrEmpty("version");
 		if (StringTool.isEmpty(newVersion) || NumTool.atoi(newVersion) <= NumTool.atoi(version)) {
-			return version;
+			return null;
 		}
 		String downloadUrl = json.getStringOrEmpty("downloadUrl");
 		if (StringTool.isEmpty(downloadUrl)) {
-			return version;
+			return null;
 		}
 		int fileSize = json.getIntOrZero("fileSize");
 		int crc = json.getIntOrZero("crc");
 		byte[] data = IoUtils.downloadUrl(downloadUrl);
 		if (data == null || data.length != fileSize) {
 			Log.d(TAG, "downLoad patchData fail");
-			return version;
+			return null;
 		}
 		if (crc != 0 && crc != IoUtils.crc32(data)) {
 			Log.w(TAG, "patchData crc missMatch");
-			return version;
+			return null;
 		}
-		savePatch(appVersion, newVersion, data);
-		return newVersion;
+		return data;
 	}
 
 	private void savePatch(String appVersion, String version, byte[] data) {

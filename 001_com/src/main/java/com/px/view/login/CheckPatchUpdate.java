@@ -3,8 +3,6 @@ package com.px.view.login;
 import com.chen.util.FileTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
-import com.chen.util.NumTool;
-import com.chen.util.StringTool;
 import com.px.client.module.ClientRuntimeModule;
 import com.px.client.module.PxClientModuleManager;
 
@@ -12,7 +10,6 @@ import java.io.File;
 
 import unnamed.ElementFactory;
 import unnamed.ErrorMessages;
-import unnamed.IoUtils;
 import unnamed.JsonObject2;
 
 /**
@@ -70,28 +67,11 @@ public class CheckPatchUpdate implements Runnable {
 		String ret = pc.getUpdateClient().getPatchInfo(android ? "androidPatch" : "clientPatch", android ? "android" : "j2se", appVersion, version);
 		Log.d(TAG, "err=%s response=\n%s", ErrorMessages.getErrorMessage(pc.getCount()), ret);
 		JsonObject2 json = JsonObject2.parse(ret);
-		if (json == null || !json.getBooleanOrFalse("success")) {
+		byte[] data = com.px.serve.CheckPatchUpdate.downloadPatch(json, version);
+		if (data == null) {
 			return version;
 		}
 		String newVersion = json.getStringOrEmpty("version");
-		if (StringTool.isEmpty(newVersion) || NumTool.atoi(newVersion) <= NumTool.atoi(version)) {
-			return version;
-		}
-		String downloadUrl = json.getStringOrEmpty("downloadUrl");
-		if (StringTool.isEmpty(downloadUrl)) {
-			return version;
-		}
-		int fileSize = json.getIntOrZero("fileSize");
-		int crc = json.getIntOrZero("crc");
-		byte[] data = IoUtils.downloadUrl(downloadUrl);
-		if (data == null || data.length != fileSize) {
-			Log.d(TAG, "downLoad patchData fail");
-			return version;
-		}
-		if (crc != 0 && crc != IoUtils.crc32(data)) {
-			Log.w(TAG, "patchData crc missMatch");
-			return version;
-		}
 		try {
 			File dir = new File(context.getDbManager().getDBFilePath("clientPatch"));
 			dir.mkdirs();
