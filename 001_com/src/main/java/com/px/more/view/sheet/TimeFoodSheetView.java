@@ -1,16 +1,12 @@
 package com.px.more.view.sheet;
 
 import unnamed.ElementFactory;
-import unnamed.TextStyle;
 import unnamed.TimeFoodSheet;
-import com.chen.iui.ILabel;
 import com.chen.iui.ILineLayout;
 import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.iui.table.TableModel;
 import com.chen.ui.LayoutParams;
-import com.chen.util.NumTool;
-import com.px.client.module.PxClientModuleManager;
 import com.px.more.view.MoreMainView;
 import com.px.more.view.sheet.data.TimeFoodTableModel;
 
@@ -20,7 +16,7 @@ import com.px.more.view.sheet.data.TimeFoodTableModel;
  * real totals above the table; it can be exported to Excel or printed on the server's printer
  * (158/35, sheet 3).
  */
-public class TimeFoodSheetView extends BaseSheetView {
+public class TimeFoodSheetView extends TimeSheetView {
 
 	private static final int COLUMN_NEED = 6;
 	private static final int COLUMN_REAL = 7;
@@ -28,12 +24,9 @@ public class TimeFoodSheetView extends BaseSheetView {
 	private final int[] weights = {2, 1, 2, 1, 1, 1, 1, 1};
 	private TimeFoodTableModel tableModel;
 	private TimeFoodSheet timeFoodSheet;
-	private ILabel sumLabel;
-	private double needSum;
-	private double realSum;
 
 	public TimeFoodSheetView(MoreMainView moreMainView) {
-		super(moreMainView);
+		super(moreMainView, COLUMN_NEED, COLUMN_REAL);
 		init();
 		moreMainView.getContext().getClientTaskModule().addClientTask(this);
 	}
@@ -43,26 +36,10 @@ public class TimeFoodSheetView extends BaseSheetView {
 		return "时段菜品报表";
 	}
 
+	/** The print button after the export button. */
 	@Override
-	protected void addTimeInput(PxClientModuleManager context, UiBuilder ui, ILineLayout center) {
-		ILineLayout line = newTimeLine(context, ui);
-		center.add(line, new LayoutParams(-1, -2));
-	}
-
-	@Override
-	protected void addSelectInput(PxClientModuleManager context, UiBuilder ui, ILineLayout center) {
-		TextStyle font = ui.newScaleFont(16);
-		ILineLayout inputs = newTimeSplitLine(context, ui, font);
+	protected void addButtons(UiBuilder ui, ILineLayout inputs) {
 		inputs.add(newButton(ui, "打 印", CMD_PRINT), new LayoutParams(ui, 108, 40).setScaleMargins(ui, 20, 0, 0, 0));
-		sumLabel = ui.newLabel("", font);
-		inputs.add(sumLabel, new LayoutParams(16).setScaleMargins(ui, 20, 0, 0, 0));
-		center.add(inputs, new LayoutParams().setScaleMargins(ui, 0, 8, 0, 0));
-	}
-
-	/** The chosen split in ms; -1 (全部) for one span. */
-	private int getSplitTime() {
-		int index = timeSplitInput.getSelectedIndex();
-		return index <= 0 ? -1 : (int) timeValues[index];
 	}
 
 	@Override
@@ -109,17 +86,6 @@ public class TimeFoodSheetView extends BaseSheetView {
 			return true;
 		}
 		return false;
-	}
-
-	/** The need and real columns' totals go into the line above the table. */
-	@Override
-	protected void updateSum(int column, double sumValue) {
-		if (column == COLUMN_NEED) {
-			needSum = sumValue;
-		} else if (column == COLUMN_REAL) {
-			realSum = sumValue;
-			sumLabel.setText("合计：应收 " + NumTool.floatString(needSum) + " 元，实收 " + NumTool.floatString(realSum) + " 元");
-		}
 	}
 
 	@Override
