@@ -5,7 +5,6 @@ import com.chen.util.AccessOut;
 import unnamed.ClientSession;
 import unnamed.CustomerRecord;
 import unnamed.OrderParams;
-import unnamed.Saveable2;
 import com.px.client.BillArg;
 import com.px.client.ServiceClient;
 import com.px.client.db.ClientBillOrder;
@@ -70,7 +69,8 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	public CustomerRecord orderAndGetClientOrder(ServerOrder order, boolean printKitchen) {
 		String[] ret = session.requestStrings(110, 155, 109, order.toBase64(session.getVersion()), printKitchen);
 		if (session.getErrorCode() == 0 && ret != null && ret.length > 0) {
-			return CustomerRecord.EMPTY.readBase64(ret[0], session.getVersion());
+			ClientBillOrder bill = ClientBillOrder.READER.readBase64(ret[0], session.getVersion());
+			return bill == null ? null : bill.toCustomerRecord(session.getVersion());
 		}
 		// On an error the reply's values (the failed dishes or the message) are kept as its names.
 		CustomerRecord billOrder = new CustomerRecord();
@@ -121,7 +121,7 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	 */
 	@Override
 	public String[] bill(String billId, OrderParams billArg) {
-		return session.requestStrings(48, 155, 47, billId, Saveable2.saveableToString(session.getVersion(), billArg));
+		return session.requestStrings(48, 155, 47, billId, BillArg.of(billArg).toBase64(session.getVersion()));
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	 */
 	@Override
 	public String[] prePrint(String billId, OrderParams billArg) {
-		return session.requestStrings(52, 155, 51, billId, billArg == null ? "" : Saveable2.saveableToString(session.getVersion(), billArg));
+		return session.requestStrings(52, 155, 51, billId, billArg == null ? "" : BillArg.of(billArg).toBase64(session.getVersion()));
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	 */
 	@Override
 	public byte[] prePrintImg(String billId, OrderParams billArg) {
-		return decodeBytes(session.requestStrings(52, 155, 51, billId, billArg == null ? "" : Saveable2.saveableToString(session.getVersion(), billArg), 1));
+		return decodeBytes(session.requestStrings(52, 155, 51, billId, billArg == null ? "" : BillArg.of(billArg).toBase64(session.getVersion()), 1));
 	}
 
 	/**
