@@ -31,6 +31,24 @@ public class ServiceBillQuery {
 	 * 10080 for an unknown table, 10089 without an order, 10090 when nothing is ordered yet.
 	 */
 	public static String queryBill(PxModuleManager context, Session session, String tableName, IntRef err) {
+		Table table = findOrderedTable(context, session, tableName, err);
+		if (table == null) {
+			return null;
+		}
+		ServerOrder order = table.getOrder();
+		StringBuilder text = new StringBuilder();
+		text.append("人数 ").append(order.getPeople()).append("\r\n");
+		text.append("总消费金额 ").append(NumericUtils.formatDoubleTwoDecimals(order.getMoney())).append("\r\n");
+		appendFoods(text, order.getFoods());
+		appendFoods(text, order.getComboFoods());
+		return text.toString();
+	}
+
+	/**
+	 * The table of the name, its order ordered, the bill query logged; null with err set: 10080 for
+	 * an unknown table, 10089 without an order, 10090 when nothing is ordered yet.
+	 */
+	private static Table findOrderedTable(PxModuleManager context, Session session, String tableName, IntRef err) {
 		Table table = context.getTableModule().findTableByNameNoLock(tableName);
 		if (table == null) {
 			err.value = 10080;
@@ -47,12 +65,7 @@ public class ServiceBillQuery {
 		}
 		err.value = 0;
 		context.getOpModule().logOp(session, 20, "查账单", tableName, order.getBillId());
-		StringBuilder text = new StringBuilder();
-		text.append("人数 ").append(order.getPeople()).append("\r\n");
-		text.append("总消费金额 ").append(NumericUtils.formatDoubleTwoDecimals(order.getMoney())).append("\r\n");
-		appendFoods(text, order.getFoods());
-		appendFoods(text, order.getComboFoods());
-		return text.toString();
+		return table;
 	}
 
 	/**
@@ -93,22 +106,11 @@ public class ServiceBillQuery {
 	 * bill is computed again from its stored argument; null with err set (10080, 10089, 10090).
 	 */
 	public static String queryXFQDBill(PxModuleManager context, Session session, String tableName, IntRef err) {
-		Table table = context.getTableModule().findTableByNameNoLock(tableName);
+		Table table = findOrderedTable(context, session, tableName, err);
 		if (table == null) {
-			err.value = 10080;
 			return null;
 		}
 		ServerOrder order = table.getOrder();
-		if (order == null) {
-			err.value = 10089;
-			return null;
-		}
-		if (!order.isOrdered()) {
-			err.value = 10090;
-			return null;
-		}
-		err.value = 0;
-		context.getOpModule().logOp(session, 20, "查账单", tableName, order.getBillId());
 		// The bill is computed again on a copy, so the table's order keeps its money.
 		order = order.copy();
 		PaddedTextBuilder text = new PaddedTextBuilder(512);
