@@ -1,5 +1,7 @@
 package com.chen.db;
 
+import com.chen.module.ModuleManager;
+
 /**
  * A store registered under a name with the DBManager. A module creates one per store in init and,
  * in destroy, saves and closes it. The program's version names it unnamed.DbTable.
@@ -20,5 +22,19 @@ public class ManagerInfo {
 
 	public void closeDB() {
 		db.close();
+	}
+
+	/**
+	 * A module's destroy: each of its stores is saved, closed and taken from the module manager's
+	 * DBManager; a null one (never registered) is passed over.
+	 */
+	public static void destroy(ModuleManager mm, ManagerInfo... infos) {
+		for (ManagerInfo info : infos) {
+			if (info != null) {
+				info.saveDB();
+				info.closeDB();
+				mm.getDbManager().remove(info);
+			}
+		}
 	}
 }

@@ -64,11 +64,7 @@ public class CreditModuleImpl implements CreditModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
-		if (managerInfo != null) {
-			managerInfo.saveDB();
-			managerInfo.closeDB();
-			mm.getDbManager().remove(managerInfo);
-		}
+		ManagerInfo.destroy(mm, managerInfo);
 	}
 
 	@Override

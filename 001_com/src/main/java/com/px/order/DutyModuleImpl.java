@@ -79,11 +79,7 @@ public class DutyModuleImpl implements DutyModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
-		if (managerInfo != null) {
-			managerInfo.saveDB();
-			managerInfo.closeDB();
-			mm.getDbManager().remove(managerInfo);
-		}
+		ManagerInfo.destroy(mm, managerInfo);
 	}
 
 	@Override

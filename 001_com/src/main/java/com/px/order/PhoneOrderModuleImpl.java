@@ -36,11 +36,7 @@ public class PhoneOrderModuleImpl implements PhoneOrderModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
-		if (managerInfo != null) {
-			managerInfo.saveDB();
-			managerInfo.closeDB();
-			mm.getDbManager().remove(managerInfo);
-		}
+		ManagerInfo.destroy(mm, managerInfo);
 	}
 
 	@Override

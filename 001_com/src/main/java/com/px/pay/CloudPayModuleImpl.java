@@ -47,13 +47,7 @@ public class CloudPayModuleImpl implements CloudPayModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
-		for (ManagerInfo info : new ManagerInfo[]{successInfo, waitInfo}) {
-			if (info != null) {
-				info.saveDB();
-				info.closeDB();
-				mm.getDbManager().remove(info);
-			}
-		}
+		ManagerInfo.destroy(mm, successInfo, waitInfo);
 	}
 
 	@Override

@@ -45,11 +45,7 @@ public class CloudPayNoPreModuleImpl implements CloudPayNoPreModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
-		if (managerInfo != null) {
-			managerInfo.saveDB();
-			managerInfo.closeDB();
-			mm.getDbManager().remove(managerInfo);
-		}
+		ManagerInfo.destroy(mm, managerInfo);
 	}
 
 	@Override

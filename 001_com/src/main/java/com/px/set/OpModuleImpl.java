@@ -134,13 +134,7 @@ public class OpModuleImpl implements OpModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
-		for (ManagerInfo managerInfo : managerInfos) {
-			if (managerInfo != null) {
-				managerInfo.saveDB();
-				managerInfo.closeDB();
-				mm.getDbManager().remove(managerInfo);
-			}
-		}
+		ManagerInfo.destroy(mm, managerInfos);
 	}
 
 	@Override

@@ -43,11 +43,7 @@ public class UserGroupModuleImpl implements UserGroupModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
-		if (managerInfo != null) {
-			managerInfo.saveDB();
-			managerInfo.closeDB();
-			mm.getDbManager().remove(managerInfo);
-		}
+		ManagerInfo.destroy(mm, managerInfo);
 	}
 
 	@Override

@@ -301,13 +301,7 @@ public class VipModuleImpl implements VipModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
-		for (ManagerInfo managerInfo : managerInfos) {
-			if (managerInfo != null) {
-				managerInfo.saveDB();
-				managerInfo.closeDB();
-				mm.getDbManager().remove(managerInfo);
-			}
-		}
+		ManagerInfo.destroy(mm, managerInfos);
 	}
 
 	@Override
