@@ -118,6 +118,16 @@ public class OrderHandler extends BaseHandler {
 			return getOpenTable(session, message, list);
 		case 23:
 			return genSerial(session, message, list);
+		case 25:
+			return addTempOrder(session, message, list);
+		case 27:
+			return listTempOrder(session, message, list);
+		case 29:
+			return checkPermission(session, message, 900, list, 0)
+					? message.sendMsg(Integer.valueOf(30), Integer.valueOf(context.getTempOrderModule().countTempOrder())) : session.getRet();
+		case 31:
+			return checkPermission(session, message, 607, list, 1)
+					? reply(message, context.getTempOrderModule().removeTempOrder(NumTool.atoi(list.get(1))), 32) : session.getRet();
 		case 33:
 			return listOrders(session, message, list);
 		case 35:
@@ -414,6 +424,38 @@ public class OrderHandler extends BaseHandler {
 	 * A page of the open orders by filter bits: 1 dine-in, 2 out, 4 billed, 8 reopened (table id
 	 * ending in "-反结"); start counts matching orders.
 	 */
+	private static int reply(MessageSender message, int code, int okCode) {
+		return message.sendMsg(Integer.valueOf(code == 0 ? okCode : code));
+	}
+
+	/** Puts the base64 order aside (26); 10008 when it does not read, 10096 without dishes. */
+	private int addTempOrder(Session session, MessageSender message, StringList list) {
+		if (!checkPermission(session, message, 607, list, 1)) {
+			return session.getRet();
+		}
+		ServerOrder order = ServerOrder.READER.readBase64(list.get(1), session.getVersion());
+		if (order == null) {
+			return message.sendMsg(Integer.valueOf(10008));
+		}
+		if ((order.getFoods() == null || order.getFoods().length < 1)
+				&& (order.getComboFoods() == null || order.getComboFoods().length < 1)) {
+			return message.sendMsg(Integer.valueOf(10096));
+		}
+		return reply(message, context.getTempOrderModule().addTempOrder(order), 26);
+	}
+
+	/** A page of the orders put aside [start, count] (28). */
+	private int listTempOrder(Session session, MessageSender message, StringList list) {
+		if (!checkPermission(session, message, 900, list, 2)) {
+			return session.getRet();
+		}
+		ServerOrder[] orders = context.getTempOrderModule().listTempOrder(NumTool.atoi(list.get(1)), NumTool.atoi(list.get(2)));
+		if (orders == null || orders.length == 0) {
+			return message.sendMsg(Integer.valueOf(28), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+		}
+		return message.sendMsgWithDataGzip(28, orders, session.getVersion());
+	}
+
 	private int listOrders(Session session, MessageSender message, StringList list) {
 		if (!checkPermission(session, message, 900, list, 3)) {
 			return session.getRet();

@@ -1,12 +1,17 @@
 package com.px.order;
 
 import com.chen.db.DB;
+import com.chen.db.DBManager;
+import com.chen.db.ManagerInfo;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
 import com.px.module.PxModuleManager;
+import com.px.db.DataManager;
 import com.px.module.TempOrderModule;
+
+import java.util.List;
 
 /**
  * Temporary order module: the serial numbers (流水号) of the orders, from 1 to 9999 or in the range
@@ -22,10 +27,14 @@ public class TempOrderModuleImpl implements TempOrderModule {
 	private static final int MIN_SERIAL = 1;
 	private static final int MAX_SERIAL = 9999;
 	private PxModuleManager context;
+	private TempOrderManager tempOrders;
 
 	@Override
 	public int init(ModuleManager mm) {
 		context = (PxModuleManager) mm;
+		DBManager dm = mm.getDbManager();
+		tempOrders = new TempOrderManager(context, dm.getDBFilePath("tempOrder.db"), "tempOrder");
+		dm.add(new ManagerInfo("TempOrder", tempOrders.getDB()));
 		return 0;
 	}
 
@@ -83,6 +92,70 @@ public class TempOrderModuleImpl implements TempOrderModule {
 		db.put(TIME_KEY, String.valueOf(now));
 		db.save();
 		return String.valueOf(serial);
+	}
+
+	@Override
+	public int addTempOrder(ServerOrder order) {
+		return tempOrders.add(order);
+	}
+
+	@Override
+	public ServerOrder[] listTempOrder(int start, int count) {
+		return tempOrders.list(start, count);
+	}
+
+	@Override
+	public int countTempOrder() {
+		return tempOrders.size();
+	}
+
+	@Override
+	public int removeTempOrder(int serialId) {
+		return tempOrders.remove(serialId);
+	}
+
+	/** The orders put aside (暂存), each under its own id in its own table. */
+	private static class TempOrderManager extends DataManager<ServerOrder> {
+
+		TempOrderManager(PxModuleManager context, String dbfile, String tableName) {
+			super.init(context, dbfile, tableName, ServerOrder.READER);
+		}
+
+		@Override
+		public int getVersion() {
+			return ServerOrder.VERSION;
+		}
+
+		@Override
+		public long getId(ServerOrder order) {
+			return order == null ? 0L : order.getId();
+		}
+
+		int add(ServerOrder order) {
+			lockWrite();
+			try {
+				order.setId(db.nextId());
+				return db.add(order) == 0 ? 0 : 10006;
+			} finally {
+				unLockWrite();
+			}
+		}
+
+		int remove(int serialId) {
+			lockWrite();
+			try {
+				List<ServerOrder> orders = db.getDatas();
+				for (int i = 0; i < orders.size(); i++) {
+					if (orders.get(i).getSerialId() == serialId) {
+						db.remove(orders.get(i));
+						return 0;
+					}
+				}
+				return 10097;
+			} finally {
+				unLockWrite();
+			}
+		}
 	}
 
 	private static boolean isHeld(ServerOrder[] orders, int serial) {
