@@ -28,13 +28,14 @@ public class TempOrderModuleImpl implements TempOrderModule {
 	private static final int MAX_SERIAL = 9999;
 	private PxModuleManager context;
 	private TempOrderManager tempOrders;
+	private ManagerInfo tempOrderInfo;
 
 	@Override
 	public int init(ModuleManager mm) {
 		context = (PxModuleManager) mm;
 		DBManager dm = mm.getDbManager();
 		tempOrders = new TempOrderManager(context, dm.getDBFilePath("tempOrder.db"), "tempOrder");
-		dm.add(new ManagerInfo("TempOrder", tempOrders.getDB()));
+		dm.add(tempOrderInfo = new ManagerInfo("TempOrder", tempOrders.getDB()));
 		return 0;
 	}
 
@@ -44,6 +45,7 @@ public class TempOrderModuleImpl implements TempOrderModule {
 
 	@Override
 	public void destroy(ModuleManager mm) {
+		ManagerInfo.destroy(mm, tempOrderInfo);
 	}
 
 	@Override
