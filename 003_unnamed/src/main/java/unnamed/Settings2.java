@@ -420,6 +420,10 @@ public class Settings2 extends Saveable2<Settings2> {
         return useMq;
     }
 
+    public void setUseMq(boolean useMq) {
+        this.useMq = useMq;
+    }
+
     public boolean getVipCrm() {
         return vipCrm;
     }
