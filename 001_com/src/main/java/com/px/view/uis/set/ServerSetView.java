@@ -312,9 +312,10 @@ public class ServerSetView implements UpgradeTaskCallback, ConfirmListener, Clic
 		set.setCheckServerNet(checkServerNet.isTrue());
 		set.setSlowTestTime(NumTool.atoi(slowTestTime.getText()));
 		set.setFinishFoodTimeOut(NumTool.atoi(finishFoodTimeOut.getText()) * 1000);
-		set.setTabelUrl(tableUrl.getText());
+		set.setTableUrl(tableUrl.getText());
 		set.setAutoUrgeFood(autoUrgeFood.isTrue());
-		set.setShowQuickFinishId(showQuickFinishId.isTrue());
+		// Settings2's setter of showQuickFinishId is named setInvoiceType.
+		set.setInvoiceType(showQuickFinishId.isTrue());
 		set.setShowQuickFinishCode(showQuickFinishCode.isTrue());
 		set.setPrintFinishiFoodUrlOnGuest(guestPrintFinishFoodUrl.isTrue());
 		// There is no widget for this list. The value loaded by updateView is passed back
@@ -348,8 +349,8 @@ public class ServerSetView implements UpgradeTaskCallback, ConfirmListener, Clic
 		// Kept so that getSet writes the set back under the same hotel id it was loaded with.
 		hotelId = set.getHotelId();
 		autoSwitch.setTrue(set.getAutoSwitch());
-		autoBill.setTrue(set.isAutoBill());
-		autoOpen.setTrue(set.isAutoOpen());
+		autoBill.setTrue(set.getAutoBill());
+		autoOpen.setTrue(set.getAutoOpen());
 		chain.setTrue(set.isChain());
 		autoClean.setInt(set.getAutoClean());
 		deposit.setTrue(set.getDeposit());
@@ -358,42 +359,42 @@ public class ServerSetView implements UpgradeTaskCallback, ConfirmListener, Clic
 		maxWipe.setText(NumTool.floatString(set.getMaxWipe()));
 		time.setText(String.valueOf(set.getStartTime() / 60000));
 		checkTime.setText(String.valueOf(set.getSessionCheckTime() / 1000));
-		multiDuty.setTrue(set.isMultiDuty());
+		multiDuty.setTrue(set.getMultiDuty());
 		dutyTimeSet.setDutyTimes(set.getDutyTimes());
-		useDrvModel.setTrue(set.isUseDrvModel());
+		useDrvModel.setTrue(set.getUseDrvModel());
 		sortFood.setTrue(set.isSortFood());
-		autoUpdate.setTrue(set.isAutoUpdate());
-		debugJson.setTrue(set.isDebugJson());
-		keepAliveJson.setTrue(set.isKeepAliveJson());
+		autoUpdate.setTrue(set.getAutoUpdate());
+		debugJson.setTrue(set.getDebugJson());
+		keepAliveJson.setTrue(set.getKeepAliveJson());
 		useMq.setTrue(set.isUseMq());
-		logToConsole.setTrue(set.isLogToConsole());
-		kickbackTest.setTrue(set.isKickbackTest());
-		readVipCard.setTrue(set.isReadVipCard());
-		cancelReason.setTrue(set.isCancelReason());
-		freeReason.setTrue(set.isFreeReason());
-		giftReason.setTrue(set.isGiftReason());
+		logToConsole.setTrue(set.getLogToConsole());
+		kickbackTest.setTrue(set.getKickbackTest());
+		readVipCard.setTrue(set.getReadVipCard());
+		cancelReason.setTrue(set.getCancelReason());
+		freeReason.setTrue(set.getFreeReason());
+		giftReason.setTrue(set.getGiftReason());
 		vipCrm.setTrue(set.isVipCrm());
 		// Clamps to the last of the four type entries. Values above 3 therefore show as index 3
 		// and are saved back as 3.
 		type.setSelectedIndex(Math.min(3, set.getType()));
 		finishFoodTimeOut.setText(String.valueOf(set.getFinishFoodTimeOut() / 1000));
-		tableUrl.setText(set.getTabelUrl());
-		autoUrgeFood.setTrue(set.isAutoUrgeFood());
-		showQuickFinishCode.setTrue(set.isShowQuickFinishCode());
-		showQuickFinishId.setTrue(set.isShowQuickFinishId());
-		guestPrintFinishFoodUrl.setTrue(set.isPrintFinishiFoodUrlOnGuest());
+		tableUrl.setText(set.getTableUrl());
+		autoUrgeFood.setTrue(set.getAutoUrgeFood());
+		showQuickFinishCode.setTrue(set.getShowQuickFinishCode());
+		showQuickFinishId.setTrue(set.getShowQuickFinishId());
+		guestPrintFinishFoodUrl.setTrue(set.getPrintFinishiFoodUrlOnGuest());
 		checkTimeOutFoods = set.getCheckFinishFoods();
-		interfaceMonitor.setTrue(set.isInterfaceMonitor());
-		slowTest.setTrue(set.isSlowTest());
+		interfaceMonitor.setTrue(set.getInterfaceMonitor());
+		slowTest.setTrue(set.getSlowTest());
 		uploadData.setTrue(set.isUploadData());
-		checkServerNet.setTrue(set.isCheckServerNet());
+		checkServerNet.setTrue(set.getCheckServerNet());
 		slowTestTime.setText(String.valueOf(set.getSlowTestTime()));
-		hideDuty.setTrue(set.isHideDuty());
+		hideDuty.setTrue(set.getHideDuty());
 		int script = set.getScriptOption();
 		enableScript.setTrue((script & 1) > 0);
 		scriptCrypt.setTrue((script & 2) > 0);
 		scriptGzip.setTrue((script & 4) > 0);
-		reoptPrint.setTrue(set.isReoptPrint());
+		reoptPrint.setTrue(set.getReoptPrint());
 		final int wipe = set.getWipe();
 		// The low two bits choose the wipe type. Zero means no wipe and maps to entry 0.
 		final int wipeType = wipe & 3;
