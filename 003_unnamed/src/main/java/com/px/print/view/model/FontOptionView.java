@@ -101,7 +101,8 @@ public class FontOptionView implements ClickListener3, Runnable{
 				for(int i = 0, len = labels.size(); i < len; ++i){
 					View2 label = labels.get(i);
 					if(label != null){
-						label.setMode(4);
+						// 4 hides the label and keeps its place, as the editors' setVisibility(4).
+						label.setVisibility(4);
 					}
 				}
 			}
