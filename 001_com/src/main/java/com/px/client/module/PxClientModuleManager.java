@@ -112,6 +112,10 @@ public class PxClientModuleManager extends ModuleManager {
             Module wrap = wrapMap.get(module.getType());
             if (wrap != null) {
                 wrap.setWrapModule(module);
+            } else if (module instanceof UserModule) {
+                clientUserModule.setWrapModule((UserModule) module);
+            } else if (module instanceof DutyDataService) {
+                clientDicModule.setWrapModule((DutyDataService) module);
             }
             if (checkLeak) {
                 Log.d(TAG, "add module %s %s", module.getType(), module);
