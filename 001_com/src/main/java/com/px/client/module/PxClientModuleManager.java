@@ -116,6 +116,8 @@ public class PxClientModuleManager extends ModuleManager {
                 clientUserModule.setWrapModule((UserModule) module);
             } else if (module instanceof DutyDataService) {
                 clientDicModule.setWrapModule((DutyDataService) module);
+            } else if (module instanceof ViewActions) {
+                tableViewModule.setWrapModule((ViewActions) module);
             }
             if (checkLeak) {
                 Log.d(TAG, "add module %s %s", module.getType(), module);
