@@ -1,5 +1,7 @@
 package com.px.java.client;
 
+import android.app.Activity;
+import android.widget.FrameLayout;
 import com.chen.android.AndroidWrap;
 import unnamed.Dimension;
 import com.chen.iui.ITextField;
@@ -8,7 +10,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.CMouseEvent;
 import com.chen.iui.listener.TextFieldListener;
 import com.chen.module.Module;
-import com.chen.ui.impl.j2se.JavaUiBuilder;
+import com.chen.ui.impl.android.AndroidUiBuilder;
 import com.chen.util.AndroidWrapTool;
 import com.chen.util.DllLoader;
 import com.chen.util.Log;
@@ -73,9 +75,8 @@ public class ClientMainTask implements Comparator<Object> {
 				final Object[] ob = (Object[]) obj[0];
 
 				return runClient((Comparator<Object>) ob[0],
-						new JavaUiBuilder(null, "Config" + File.separatorChar
-								+ "normal.ttf", "Config" + File.separatorChar
-								+ "bold.ttf"),
+						// No desktop UI: the Android builder, on the host activity that called.
+						new AndroidUiBuilder((Activity) ob[0], new FrameLayout((Activity) ob[0]), Thread.currentThread(), null),
 						((Boolean) ob[1]).booleanValue(),
 						((Boolean) ob[2]).booleanValue(), ob[3].toString(),
 						ob[4].toString(), obj[1].toString()) ? 0 : 1;
