@@ -132,7 +132,7 @@ public class ClientTableModuleImpl implements ClientTableModule, TaskHandler {
 	@Override
 	public void doTask(ElementFactory pc) {
 		updateTableData(pc, null);
-		context.getClientEventModule().sendEvent(142, null);
+		context.getTableViewModule().refresh();
 	}
 
 	@Override

@@ -4,9 +4,11 @@ import com.chen.iui.IView;
 import com.chen.iui.UiBuilder;
 import com.chen.module.Module;
 import com.chen.module.ModuleManager;
+import com.chen.util.Saveable;
 import com.chen.ui.RightViewGeter;
 import com.chen.ui.ViewItem;
 import com.px.client.ClientTable;
+import com.px.client.db.ClientEventListener;
 import com.px.client.module.ClientTableModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.JoinTableInfo;
@@ -32,7 +34,7 @@ import java.util.List;
  * table is opened for ordering, or for its bill once ordered. As unnamed.ClientCommonModule in the
  * program's version; PxClientModuleManager.getTableViewModule reaches it as unnamed.ViewActions.
  */
-public class TableViewModuleImpl implements Module, ViewActions, RightViewGeter, Runnable {
+public class TableViewModuleImpl implements Module, ViewActions, RightViewGeter, Runnable, ClientEventListener {
 	private PxClientModuleManager context;
 	/** The page last made; null until the page is first shown. */
 	private PageViewWithButton<PaintSelectItemView, SelectItemData> tablesView;
@@ -125,14 +127,24 @@ public class TableViewModuleImpl implements Module, ViewActions, RightViewGeter,
 		return tablesView.getView();
 	}
 
+	/** Table (142) and join table (302) changes refresh the page while it is shown. */
 	@Override
 	public void onShow() {
+		context.getClientEventModule().addListener(142, this);
+		context.getClientEventModule().addListener(302, this);
 		context.getClientTableModule().updateNotBill();
 	}
 
 	@Override
 	public void onClose() {
+		context.getClientEventModule().removeListener(142, this);
+		context.getClientEventModule().removeListener(302, this);
 		tablesView = null;
+	}
+
+	@Override
+	public void dataChanged(int type, int action, int cid, Saveable<? extends Saveable<?>> data) {
+		refresh();
 	}
 
 	@Override
