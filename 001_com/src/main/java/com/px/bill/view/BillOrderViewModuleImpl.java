@@ -121,8 +121,8 @@ public class BillOrderViewModuleImpl implements BillOrderViewModule {
 	}
 
 	/**
-	 * The bills of a table-code payment: 2.28 has no list of the bills linked to one payment, so
-	 * the bill list is shown.
+	 * The bills linked to a table-code payment: as in 2.43 (which sets no filter), the business
+	 * day's bills, here the bill list's first tab.
 	 */
 	@Override
 	public void showTableCodePayBillListView(PayBill info, SimplePreCheckTask task) {
