@@ -38,7 +38,7 @@ public class UrgeFoodDetail extends ServerOrderTravoler {
 
 	@Override
 	public void processFood(int id, SingleOrder food) {
-		if (!combo && UrgeFoodAll.checkUrge(food) && detailId.equals(food.getDetailId())) {
+		if (!combo && UrgeFoodAll.checkUrge(food) && detailId.equals(keyOf(food))) {
 			ret = 0;
 			UrgeFoodAll.printSingleFoodUrge(context, session, order, null, food);
 		}
@@ -46,7 +46,7 @@ public class UrgeFoodDetail extends ServerOrderTravoler {
 
 	@Override
 	public boolean processComboFood(int id, ComboOrder comboOrder) {
-		if (combo && comboOrder != null && detailId.equals(comboOrder.getDetailId())) {
+		if (combo && comboOrder != null && detailId.equals(keyOf(comboOrder))) {
 			ret = 0;
 			context.getPrintModule().printComboFoodUrge(order, comboOrder, session.getUser(), session);
 			return false;
@@ -56,10 +56,19 @@ public class UrgeFoodDetail extends ServerOrderTravoler {
 
 	@Override
 	public void processComboDetail(ComboOrder comboOrder, int id, SingleOrder food) {
-		if (!combo && UrgeFoodAll.checkUrge(food) && detailId.equals(food.getDetailId())) {
+		if (!combo && UrgeFoodAll.checkUrge(food) && detailId.equals(keyOf(food))) {
 			ret = 0;
 			UrgeFoodAll.printSingleFoodUrge(context, session, order, comboOrder, food);
 		}
+	}
+
+	/** The id a food line is picked by: its detail id here, its food id in UrgeFoodSingle. */
+	protected String keyOf(SingleOrder food) {
+		return food.getDetailId();
+	}
+
+	protected String keyOf(ComboOrder comboOrder) {
+		return comboOrder.getDetailId();
 	}
 
 	@Override
