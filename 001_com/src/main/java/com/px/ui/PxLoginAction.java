@@ -1,11 +1,11 @@
 package com.px.ui;
 
-import com.chen.login.LoginWithServer;
+import unnamed.ObjectWrapper;
 
 public class PxLoginAction {
 
     private static final String TAG = "PxLoginAction";
 
-    public PxLoginAction(final Object ui, final LoginWithServer lsv) {
+    public PxLoginAction(final Object ui, final ObjectWrapper lsv) {
     }
 }
