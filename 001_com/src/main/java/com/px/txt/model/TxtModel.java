@@ -5,20 +5,25 @@ import com.chen.io.DataOutput;
 import com.chen.util.AccessOut;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
-import com.px.txt.argument.TxtArgument;
-import com.px.txt.argument.TxtArgumentFactory;
-import com.px.txt.element.NormalStringElement;
-import com.px.txt.element.TxtElement;
+
+import unnamed.Argument;
+import unnamed.ConditionNode;
+import unnamed.ContentItem;
+import unnamed.DataReader;
+import unnamed.DataWriter;
+import unnamed.DataWriter2;
+import unnamed.MessageTypeFactory;
+import unnamed.Saveable2;
 
 /**
- * Document model built from TxtElement units. write and read must keep the same field order: name,
+ * Document model built from text elements (ConditionNode units). write and read must keep the same field order: name,
  * fileName, key, type, elements.
  */
 public class TxtModel extends Saveable<TxtModel> {
 
     private static final String TAG = "TxtModel";
     /**
-     * Shared instance, used as a reader the same way TxtElement.READER is used in read().
+     * Shared instance, used as a reader the same way ConditionNode.DEFAULT is used in read().
      */
     public static final TxtModel READER = new TxtModel();
     /**
@@ -44,12 +49,12 @@ public class TxtModel extends Saveable<TxtModel> {
     /**
      * 文本组成单元
      */
-    private TxtElement[] elements;
+    private ConditionNode[] elements;
 
     public TxtModel() {
     }
 
-    public TxtModel(int type, TxtElement[] elements) {
+    public TxtModel(int type, ConditionNode[] elements) {
         this.type = type;
         this.elements = elements;
     }
@@ -75,7 +80,7 @@ public class TxtModel extends Saveable<TxtModel> {
             dout.writeUTF(fileName);
             dout.writeUTF(key);
             dout.writeInt(type);
-            writeSaveableArray(dout, elements);
+            Saveable2.writeSaveableArray((DataWriter2) dout, elements);
             return true;
         } catch (Throwable ex) {
 
@@ -90,7 +95,7 @@ public class TxtModel extends Saveable<TxtModel> {
             dout.writeUTF(fileName);
             dout.writeUTF(key);
             dout.writeInt(type);
-            writeSaveableArray(dout, elements, version);
+            Saveable2.writeSaveableArray((DataWriter2) dout, elements, version);
             return true;
         } catch (Throwable ex) {
 
@@ -109,7 +114,7 @@ public class TxtModel extends Saveable<TxtModel> {
             this.fileName = din.readUTF();
             this.key = din.readUTF();
             this.type = din.readInt();
-            elements = (TxtElement[]) TxtElement.READER.readArray(din);
+            elements = ConditionNode.DEFAULT.readArray((DataReader) din);
             return true;
         } catch (Throwable ex) {
 
@@ -124,7 +129,7 @@ public class TxtModel extends Saveable<TxtModel> {
             this.fileName = din.readUTF();
             this.key = din.readUTF();
             this.type = din.readInt();
-            elements = (TxtElement[]) TxtElement.READER.readArray(din, version);
+            elements = ConditionNode.DEFAULT.readArray((DataReader) din, version);
             return true;
         } catch (Throwable ex) {
 
@@ -199,7 +204,7 @@ public class TxtModel extends Saveable<TxtModel> {
      *
      * @return 文档的组成元素
      */
-    public TxtElement[] getElements() {
+    public ConditionNode[] getElements() {
         return elements;
     }
 
@@ -208,7 +213,7 @@ public class TxtModel extends Saveable<TxtModel> {
      *
      * @param elements 文档的组成元素
      */
-    public void setElements(TxtElement[] elements) {
+    public void setElements(ConditionNode[] elements) {
         this.elements = elements;
     }
 
@@ -225,7 +230,7 @@ public class TxtModel extends Saveable<TxtModel> {
         return sb.toString();
     }
 
-    public boolean parseData(final byte[] data, final TxtArgument argument) {
+    public boolean parseData(final byte[] data, final Argument argument) {
         return parseData(new AccessOut(data), argument);
     }
 
@@ -235,17 +240,17 @@ public class TxtModel extends Saveable<TxtModel> {
      * from wherever the stream now is. A null argument returns false, and a null element array
      * returns true.
      */
-    public boolean parseData(final AccessOut ao, final TxtArgument argument) {
+    public boolean parseData(final AccessOut ao, final Argument argument) {
         if (argument == null) {
             Log.e(TAG, "argument == null");
             return false;
         }
-        TxtElement[] tes = elements;
+        ConditionNode[] tes = elements;
         if (tes != null) {
             final byte[] buf = new byte[256];
             for (int i = 0; i < tes.length; i++) {
-                TxtElement te = tes[i];
-                boolean ok = te.parseData(ao, argument, buf);
+                ConditionNode te = tes[i];
+                boolean ok = te.readFrom(ao, argument, buf);
                 if ((!ok) && te.isNeeded()) {
                     Log.d(TAG, "parseFail i=%d te=%s argument=%s", i, te, argument);
                     return false;
@@ -258,12 +263,12 @@ public class TxtModel extends Saveable<TxtModel> {
     /**
      * A null element array writes nothing.
      */
-    public void genData(final DataWriter ao, final TxtArgument argument) {
+    public void genData(final DataWriter ao, final Argument argument) {
         if (argument == null) {
             Log.e(TAG, "argument == null");
             return;
         }
-        TxtElement[] tes = elements;
+        ConditionNode[] tes = elements;
         if (tes != null) {
             for (int i = 0; i < tes.length; i++) {
                 tes[i].genData(ao, argument);
@@ -272,20 +277,20 @@ public class TxtModel extends Saveable<TxtModel> {
     }
 
     /**
-     * Lines are counted from 1. Each NormalStringElement whose content is exactly "\r\n" only
+     * Lines are counted from 1. Each ContentItem whose content is exactly "\r\n" only
      * moves the count forward and is never passed to genData. For example, with startLineNum 3,
      * everything before the second "\r\n" element is dropped.
      */
-    public void genData(final DataWriter ao, final TxtArgument argument, int startLineNum) {
+    public void genData(final DataWriter ao, final Argument argument, int startLineNum) {
         if (argument == null) {
             Log.e(TAG, "argument == null");
             return;
         }
-        TxtElement[] tes = elements;
+        ConditionNode[] tes = elements;
         if (tes != null) {
             int ln = 1;
             for (int i = 0; i < tes.length; i++) {
-                if (tes[i] instanceof NormalStringElement && tes[i].getContent().equals("\r\n")) {
+                if (tes[i] instanceof ContentItem && tes[i].getContent().equals("\r\n")) {
                     ln++;
                 } else if (ln >= startLineNum) {
                     tes[i].genData(ao, argument);
@@ -297,15 +302,15 @@ public class TxtModel extends Saveable<TxtModel> {
     /**
      * The argument type is chosen by this model's type.
      */
-    public TxtArgument newTxtArgument() {
-        return TxtArgumentFactory.getTxtArgument(type);
+    public Argument newTxtArgument() {
+        return MessageTypeFactory.createByType(type);
     }
 
     /**
      * Starts with 40 KB of capacity. An exception during generation is logged and the bytes
      * written so far are still returned, so the result may be partial.
      */
-    public byte[] getData(final TxtArgument arg) {
+    public byte[] getData(final Argument arg) {
         DataWriter dw = new DataWriter(40 * 1024);
         try {
             genData(dw, arg);
@@ -315,7 +320,7 @@ public class TxtModel extends Saveable<TxtModel> {
         return dw.toByteArray();
     }
 
-    public byte[] getData(final TxtArgument arg, int startLineNum) {
+    public byte[] getData(final Argument arg, int startLineNum) {
         DataWriter dw = new DataWriter(40 * 1024);
         try {
             genData(dw, arg, startLineNum);
