@@ -2165,6 +2165,14 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return isAndroid();
     }
 
+    /**
+     * Whether the print template editor's preview is drawn on this screen, so that it is redrawn
+     * after a label of it is unselected (the tablet's editor shows it beside the options).
+     */
+    public boolean isPreviewShown() {
+        return isAndroid();
+    }
+
     /** A new vertical root panel (as getRootContainer). */
     public ModeView getRootView() {
         return newVerticalLineLayout();
