@@ -30,17 +30,20 @@ import unnamed.StringList;
  * one (71, 73, 75), and printing a shift's hand-over sheet again (93); the print models in the
  * model manager: add (25), remove (27), a page of them (33), the model of a type (35), replace the
  * net and driver models of a type (47), the last save time of the 58, 76 and 80 models (49, 85,
- * 87). The reply code is the action + 1.
+ * 87); a till's listener connection registering the till's printers (51) and reporting a ticket
+ * printed there (53) (PrintDevManager). The reply code is the action + 1.
  */
 public class PrintHandler extends BaseHandler {
 	private static final String TAG = "PrintHandler";
 	private final PrintModule printModule;
 	private final PrintModelManager printModelManager;
+	private final PrintDevManager printDevManager;
 
-	public PrintHandler(PxModuleManager context, PrintModelManager printModelManager) {
+	public PrintHandler(PxModuleManager context, PrintModelManager printModelManager, PrintDevManager printDevManager) {
 		super("157", context);
 		this.printModule = context.getPrintModule();
 		this.printModelManager = printModelManager;
+		this.printDevManager = printDevManager;
 	}
 
 	/**
@@ -106,6 +109,18 @@ public class PrintHandler extends BaseHandler {
 			return setBox(session, message, list, action + 1);
 		case 93:
 			return rePrintShift(session, message, list);
+		case 51: {
+			// The till's print device name; its tickets go out on this connection.
+			int code = printDevManager.register(list.readString(), session, message);
+			return message.sendMsg(code == 0 ? 52 : code);
+		}
+		case 53: {
+			// The task's id, 1 when it printed, the till's printer's run state.
+			int taskId = list.readInt();
+			boolean ok = list.readInt() == 1;
+			printDevManager.report(session, taskId, ok, list.readInt());
+			return message.sendMsg(54);
+		}
 		case 25: {
 			PrintModel model = PrintModel.READER.readBase64(list.readString(), session.getVersion());
 			return message.sendMsg(model == null ? 10006 : printModule.addPrintModel(model) == 0 ? 26 : 10006);

@@ -80,6 +80,7 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 	private PrintModelManager printModelManager;
 	private PrintType printType;
 	private final Map<Integer, ServerPrintThread> threads = new HashMap<Integer, ServerPrintThread>();
+	private final PrintDevManager printDevManager = new PrintDevManager();
 	/** The printer a label job asks for (printFoodInfoLabel, printTableInfoLabel); 0 for any. */
 	private final ThreadLocal<Integer> onlyPrintId = new ThreadLocal<Integer>();
 
@@ -136,7 +137,7 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 		printDataStore = new PrintDataStore(context.getDbManager());
 		printModelManager = new PrintModelManager(context, context.getDbManager().getDBFilePath("printModel.db"), "printModel");
 		printType = new PrintType(this);
-		context.getServerModule().addHandler(new PrintHandler(context, printModelManager));
+		context.getServerModule().addHandler(new PrintHandler(context, printModelManager, printDevManager));
 		return 0;
 	}
 
@@ -245,6 +246,10 @@ public class PrintModuleImpl implements PrintModule, PrintSource {
 		synchronized (threads) {
 			return threads.get(printId);
 		}
+	}
+
+	PrintDevManager getPrintDevManager() {
+		return printDevManager;
 	}
 
 	/** The thread of the first spare printer of print that is in use, null when it has none. */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.chen.util.Log;
 import com.px.module.PxModuleManager;
+import com.px.print.tool.ClientPrintTool;
 
 /**
  * The server's print worker of one Print: it tells the tills each change of the printer's state
@@ -20,6 +21,17 @@ public class ServerPrintThread extends PrintThread {
 		super(print, androidContext);
 		this.context = context;
 		this.module = module;
+	}
+
+	/** A "pos:" printer prints on the till its address names (收银端打印). */
+	@Override
+	protected PrintTool getPrintTool(int type) {
+		return type == TYPE_CLIENT ? new ClientPrintTool(this) : super.getPrintTool(type);
+	}
+
+	/** The tills that print the "pos:" printers. */
+	public PrintDevManager getPrintDevManager() {
+		return module.getPrintDevManager();
 	}
 
 	@Override
