@@ -25,6 +25,9 @@ public interface ClientEventModule extends Module {
 
 	void stopListener();
 
+	/** Sends the fields on the listener's connection (ChangeListener.sendMessageToServer); -1 when none. */
+	int sendMessageToServer(Object[] args);
+
 	/** Tells the listeners of the type of the data, as a modification (action 5) by no client. */
 	void sendEvent(int type, Saveable<? extends Saveable<?>> data);
 }

@@ -130,6 +130,15 @@ public class ClientEventModuleImpl implements ClientEventModule, StateChangeList
 	}
 
 	@Override
+	public int sendMessageToServer(Object[] args) {
+		ChangeListener listener;
+		synchronized (this) {
+			listener = changeListener;
+		}
+		return listener != null ? listener.sendMessageToServer(args) : -1;
+	}
+
+	@Override
 	public void sendEvent(int type, Saveable<? extends Saveable<?>> data) {
 		dataChanged(type, 5, -1, data);
 	}

@@ -69,6 +69,12 @@ public class ClientEventModuleWrap extends ModuleWrap implements ClientEventModu
 	}
 
 	@Override
+	public int sendMessageToServer(Object[] args) {
+		ClientEventModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.sendMessageToServer(args) : -1;
+	}
+
+	@Override
 	public void sendEvent(int type, Saveable<? extends Saveable<?>> data) {
 		ClientEventModule mmodule = getWrapModule();
 		if (mmodule != null) {
