@@ -12,6 +12,7 @@ import com.px.db.Commodity;
 import com.px.food.FoodPractice;
 import com.px.order.FoodCommission;
 import com.px.order.FoodDiscount;
+import com.px.order.SingleOrder;
 import com.px.order.Pay;
 
 import java.util.List;
@@ -102,6 +103,31 @@ public class OrderCalcTool {
 			// The commission base is the item's need minus all real discounts.
 			calcCommissionValue(false, commission, singleOrder.getNeed() - singleOrder.getAllRealDiscount(),
 					singleOrder.getNum(), cc);
+		} else {
+			singleOrder.setCommission(null);
+		}
+	}
+
+	/**
+	 * The same for an order line (SingleOrder) whose discounts stand in its own FoodDiscount, as
+	 * the combo calculation of com.px.service.table leaves them: the base is its need minus all its
+	 * real discounts, and its quantity is taken in quantity units, as CalcSingleOrder takes them.
+	 */
+	public static void calcFoodCommission(final Commodity commodift, final SingleOrder singleOrder,
+			final IInfoContext context) {
+		if (!singleOrder.isGift() && !singleOrder.isCancel() && commodift != null
+				&& commodift.getCommission() != null) {
+			FoodCommission cc = singleOrder.getCommission();
+			if (cc == null) {
+				cc = new FoodCommission();
+				final String commissionId = singleOrder.getWaiterId();
+				cc.setNumberId(commissionId);
+				cc.setName(context.getUserDisplayName(commissionId));
+				singleOrder.setCommission(cc);
+			}
+			calcCommissionValue(false, commodift.getCommission(),
+					MoneyTool.toMoney(singleOrder.getNeed()) - MoneyTool.toMoney(singleOrder.getAllRealDiscount()),
+					MoneyTool.toNum(singleOrder.getNum()), cc);
 		} else {
 			singleOrder.setCommission(null);
 		}
