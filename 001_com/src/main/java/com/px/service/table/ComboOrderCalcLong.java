@@ -1,6 +1,10 @@
 package com.px.service.table;
 
 import com.chen.util.LongCalc;
+import com.px.calc.AccuracyBillCalc;
+import com.px.calc.CalcSingleOrder;
+import com.px.calc.OrderCalcTool;
+import com.px.calc.SingleOrderCalcLong;
 import com.px.client.SingleDiscount;
 import com.px.db.Commodity;
 import com.px.food.ComboFood;
@@ -24,9 +28,10 @@ public class ComboOrderCalcLong extends SingleOrderCalcLong {
      */
     private static final String TAG = "ComboOrderCalcLong";
     protected long comboDiscount = 0;
+    protected long vipDiscountValue, vipPriceDiscount, fullDiscount, partDiscount, singleDiscount, timeDiscount;
 
     public ComboOrderCalcLong(OrderCalcContext context, ServerBillArg billArg, SingleDiscount[] singleDiscounts) {
-        super(context, billArg, singleDiscounts);
+        super(AccuracyBillCalc.newCalcContext(context), AccuracyBillCalc.newCalcBillArg(billArg), singleDiscounts);
     }
 
     /**
@@ -104,7 +109,7 @@ public class ComboOrderCalcLong extends SingleOrderCalcLong {
         Commodity commodity = comboSingle.getFoodInfo();
         int oldPrice = comboSingle.getRealPrice(commodity);
 
-        long old = getNeed(comboSingle); // 计算每个单品的金额
+        long old = getNeed(new CalcSingleOrder(comboSingle)); // 计算每个单品的金额
         long need = old;
         long vipDis = 0;
         long vipPriceDis = 0;
@@ -112,7 +117,7 @@ public class ComboOrderCalcLong extends SingleOrderCalcLong {
         long timeDis = 0;
 
         ComboFoodItem item = comboFood.findItem(comboSingle.getItemid());
-        SingleDiscount singleDiscountInfo = getSingleDiscount(comboSingle.getDetailId());
+        SingleDiscount singleDiscountInfo = getSingleDiscount(new CalcSingleOrder(comboSingle));
         boolean haveSingleDiscount = false;
         if (singleDiscountInfo != null) {
             // 100 means full price, so a single discount counts only with a fixed price or a rate
@@ -166,7 +171,7 @@ public class ComboOrderCalcLong extends SingleOrderCalcLong {
                 DisCountDetail[] ddetails = vipDiscount.getDetails();
                 if (ddetails != null) {
                     for (int k = 0; k < ddetails.length; k++) {
-                        if (checkDiscountDatail(ddetails[k], comboSingle.getFoodId())) {
+                        if (checkDiscountDetail(ddetails[k], comboSingle.getFoodId())) {
                             long sd = (100 - ddetails[k].getDiscount()) * old / 100;
                             vipDis += sd;
                             old -= sd;
