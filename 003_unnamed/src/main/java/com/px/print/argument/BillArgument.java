@@ -764,7 +764,7 @@ public class BillArgument {
                     if (chear > 0 && ps.isPrepaid()) {
                         ps = new PayItem2();
                         ps.setName("现金支付(退)");
-                        long l = MoneyUtils.toWhole(pay.getMoney());
+                        long l = MoneyUtils.toRoundedUnits(pay.getMoney());
                         // The cap keeps the refund rows together from exceeding chear. changeLong
                         // drops by the same amount, so the change line shows only what was not
                         // refunded.
@@ -811,7 +811,7 @@ public class BillArgument {
             PayItem2 ps = pay.getPayMethod();
 
             boolean isRevenue = false;
-            long l = MoneyUtils.toWhole(pay.getMoney());
+            long l = MoneyUtils.toRoundedUnits(pay.getMoney());
             if (ps != null) {
                 switch (ps.getRtype()) {
                     case 0:
@@ -1095,10 +1095,10 @@ public class BillArgument {
         if (order.isOut()) {
             OrderRecord7 record = order.getOutOrderSimpleInfo();
             if (record != null) {
-                // Out-order amounts are rounded to cents before they take part in the totals.
-                sendMoneyLong = MoneyUtils.toWhole(record.getSendMoney());
-                mealMoneyLong = MoneyUtils.toWhole(record.getMealMoney());
-                discountMoneyLong = MoneyUtils.toWhole(record.getDiscountMoney());
+                // Out-order amounts are rounded to ten-thousandths, the unit of the other totals.
+                sendMoneyLong = MoneyUtils.toRoundedUnits(record.getSendMoney());
+                mealMoneyLong = MoneyUtils.toRoundedUnits(record.getMealMoney());
+                discountMoneyLong = MoneyUtils.toRoundedUnits(record.getDiscountMoney());
                 typeName = record.getTypeName();
                 record.getBoxTotalNum();
                 takeCode = record.getTakeId();
