@@ -5,7 +5,7 @@ import com.chen.module.ModuleManager;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.ClientDutyModule;
 import com.px.client.module.PxClientModuleManager;
-import com.px.print.fragment.PrintModuleMainView;
+import com.px.print.view.PrintModuleMainView;
 import com.px.vip.view.CRMVipMainView;
 import com.px.vip.view.VipMainView;
 
