@@ -61,7 +61,8 @@ public class ClientMainTask implements Comparator<Object> {
 
 	/**
 	 * Entry point called through Comparator. o is the action code, and for action 1 param is
-	 * {{Comparator, isAndroid, isLogFile, dbDir, androidLogDir}, versionTag}. Returns 0 when a
+	 * {{host Activity (a Comparator too to be told "5" and "4"), isAndroid, isLogFile, dbDir,
+	 * androidLogDir}, versionTag}. Returns 0 when a
 	 * restart was requested, otherwise 1; action 2, unknown actions and any thrown error also give
 	 * 1.
 	 */
@@ -73,10 +74,13 @@ public class ClientMainTask implements Comparator<Object> {
 			case 1: {
 				final Object[] obj = (Object[]) param;
 				final Object[] ob = (Object[]) obj[0];
+				// No desktop UI: the Android builder, on the host activity that called (its main
+				// thread is the UI thread; this one runs the client's loop), which is also the
+				// callback when it is a Comparator.
+				final Activity host = (Activity) ob[0];
 
-				return runClient((Comparator<Object>) ob[0],
-						// No desktop UI: the Android builder, on the host activity that called.
-						new AndroidUiBuilder((Activity) ob[0], new FrameLayout((Activity) ob[0]), Thread.currentThread(), null),
+				return runClient(ob[0] instanceof Comparator ? (Comparator<Object>) ob[0] : null,
+						new AndroidUiBuilder(host, new FrameLayout(host), host.getMainLooper().getThread(), null),
 						((Boolean) ob[1]).booleanValue(),
 						((Boolean) ob[2]).booleanValue(), ob[3].toString(),
 						ob[4].toString(), obj[1].toString()) ? 0 : 1;
