@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.chen.awt.event.WindowEvent;
 import com.chen.awt.event.WindowListener;
 import com.chen.awt.image.BufferedImage;
 import com.chen.iui.IFrame;
@@ -94,11 +93,13 @@ public class AndroidFrame implements IFrame {
         }
     }
 
+    /**
+     * Takes the frame's view down. The window listener is not told: windowClosing is the user's
+     * request to close (the main view's listener answers it by quitting, and quitting disposes
+     * the frame), which a program's dispose is not.
+     */
     @Override
     public void dispose() {
-        if (windowListener != null && defaultCloseOperation == DISPOSE_ON_CLOSE) {
-            windowListener.windowClosing(new WindowEvent(this));
-        }
         remove(content);
     }
 
