@@ -18,7 +18,9 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Runs the till's start script over its views once the main frame shows (MainViewModuleImpl.run).
  * Nothing in either version says more of it than its name, its one caller and what that caller
- * hands in: the client's modules and the main view's root. Read from those, the plainest working
+ * hands in: the client's modules and the main view's root (the other scripts of the code, the
+ * server's session logs of unnamed.ActionLog and the program's remote UI test requests of
+ * unnamed.UiTestService, are no run over a view at start). Read from those, the plainest working
  * form is a text file of view commands: "script.txt" in the client's data folder, one command a
  * line, run in order on a thread of its own, each view action on the UI thread:
  * <pre>
