@@ -16,6 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.px.print.module.PrintModel;
+import com.px.print.view.model.impl.ClientPrintSource;
+import com.px.print.view.model.impl.DataProvider;
+import com.px.print.view.model.impl.PrintModelBuildOption;
+import com.px.print.view.model.impl.ViewPrintBuilder;
+
 import unnamed.LoginView2;
 import unnamed.MainViewModule;
 import unnamed.ModuleRegistry2;
@@ -51,5 +57,15 @@ public class AndroidMainTest {
         assertTrue(client.isAlive());
         assertTrue(mainView.mainWindow.dialogView instanceof LoginView2);
         assertTrue(frame.getChildCount() > 0);
+
+        // The template editor's bill preview on this till: its sample bill, paid in cash, through
+        // the bill's real argument builder and the default 80 mm bill template, prints the cash
+        // paid and the amount received at the bill's total (60).
+        DataProvider samples = new DataProvider(main.getContext(), new ClientPrintSource(main.getContext()));
+        PrintModel bill = ViewPrintBuilder.getModel(2, 80, new PrintModelBuildOption(), 0L).toPrintModel(false, true, 4);
+        ViewPrintBuilder.mergeElement(bill);
+        String text = new String(bill.getPrintdata(0, samples.getArguments(2), false, null), "GBK");
+        assertTrue(text, text.matches("(?s).*现金：[^\\n]*60\\n.*"));
+        assertTrue(text, text.matches("(?s).*实收金额：[^\\n]*60[^\\n0-9.]*\\n.*"));
     }
 }
