@@ -36,4 +36,7 @@ public interface PrintClient extends RecordCursor {
 
 	/** Prints the hand-over sheet of this shift again (157/93, RE_PRINT_SHIFT). */
 	int rePrintShift(String name, Duty duty, float money);
+
+	/** Registers this connection as the till that prints the server's "pos:<devName>:<addr>" printers (157/51, REG_PRINT_DEV). */
+	int regPrintDev(String devName);
 }

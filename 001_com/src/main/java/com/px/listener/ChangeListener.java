@@ -111,17 +111,15 @@ public class ChangeListener implements StateRunnable, Closeable {
             }
 
             if (StringTool.isNotEmpty(printDevName)) {
-                // REG_PRINT_DEV (157/51, answered 52; unnamed.PrintCommands' table): the server
-                // prints its "pos:<printDevName>:<addr>" printers through this connection.
-                // (PrintService.registerDevice sends 157/27, which removes a print model.)
-                int err = pc.getRow().requestErrorCode(52, 157, 51, printDevName);
+                // The server prints its "pos:<printDevName>:<addr>" printers through this connection.
+                int err = pc.getPrintClient().regPrintDev(printDevName);
                 // Error 10248 gets one re-register attempt (the server's print requests, 157, hold
                 // no unregister of a print device). Any other error, or a second failure, is only
                 // logged and listening goes on.
                 if (err != 0) {
                     Log.e(TAG, "reg printDev %s fail err = %s", printDevName, ErrorMessages.getErrorMessage(err));
                     if (err == 10248) {
-                        err = pc.getRow().requestErrorCode(52, 157, 51, printDevName);
+                        err = pc.getPrintClient().regPrintDev(printDevName);
                     }
                 }
 

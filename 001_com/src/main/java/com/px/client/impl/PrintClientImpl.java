@@ -92,4 +92,10 @@ public class PrintClientImpl extends AdaptClient implements PrintClient {
 	public int rePrintShift(String name, Duty duty, float money) {
 		return session.requestErrorCode(94, 157, 93, name, duty.toBase64(session.getVersion()), money);
 	}
+
+	/** 注册打印设备：服务端的 "pos:<devName>:<地址>" 打印机经此连接在本收银端打印（157/51，回复 52）。 */
+	@Override
+	public int regPrintDev(String devName) {
+		return session.requestErrorCode(52, 157, 51, devName);
+	}
 }
