@@ -41,10 +41,12 @@ public class DevUser extends Saveable<DevUser> {
 	private String imei = "";
 	private boolean isApos = false;
 	private String currentUid;
+	private String token;
+	private int refCount = 0;
 
 	/** A pay method the device may take: kind, pay type, name and group (unnamed.PayMethodInfo). */
 	public static class DevPay extends Saveable<DevPay> {
-		static final DevPay READER = new DevPay();
+		public static final DevPay READER = new DevPay();
 
 		private int type = 0;
 		private int payType = 0;
@@ -256,5 +258,109 @@ public class DevUser extends Saveable<DevUser> {
 	/** The uid of the client logged in on the device; null while none is. */
 	public String getCurrentUid() {
 		return currentUid;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setDevId(String devId) {
+		this.devId = devId;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getDevPassword() {
+		return devPassword;
+	}
+
+	public void setDevPassword(String devPassword) {
+		this.devPassword = devPassword;
+	}
+
+	public void setMacs(String[] macs) {
+		this.macs = macs;
+	}
+
+	public void setNumberId(String numberId) {
+		this.numberId = numberId;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public void setLastLoginTime(long lastLoginTime) {
+		this.lastLoginTime = lastLoginTime;
+	}
+
+	public void setDevPays(DevPay[] devPays) {
+		this.devPays = devPays;
+	}
+
+	public void setDevVersion(String devVersion) {
+		this.devVersion = devVersion;
+	}
+
+	public void setDevSupplier(String devSupplier) {
+		this.devSupplier = devSupplier;
+	}
+
+	public void setDevModelNum(String devModelNum) {
+		this.devModelNum = devModelNum;
+	}
+
+	public void setImei(String imei) {
+		this.imei = imei;
+	}
+
+	public void setApos(boolean isApos) {
+		this.isApos = isApos;
+	}
+
+	public void setCurrentUid(String currentUid) {
+		this.currentUid = currentUid;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	/** The number id of the staff on the connection that opened the device last; not saved. */
+	public String getToken() {
+		return token;
+	}
+
+	/**
+	 * A connection logs in on the device: each open needs a release, and the device counts as
+	 * connected while any connection holds it.
+	 */
+	public synchronized void open(String token) {
+		refCount++;
+		connected = true;
+		this.token = token;
+	}
+
+	/** A connection that opened the device is closed; the last one leaves no client logged in on it. */
+	public synchronized void release() {
+		refCount--;
+		connected = refCount > 0;
+		if (!connected) {
+			currentUid = null;
+		}
 	}
 }
