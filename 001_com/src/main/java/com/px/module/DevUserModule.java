@@ -47,6 +47,9 @@ public interface DevUserModule extends Module {
 
     int remove(long pid);
 
+    /** Saves the changes of a registered device: 10239 when there is none. */
+    int save(DevUser devUser);
+
     void uploadDeviceInfo(Session session, String mac, boolean isBigScreen, String dueiConfig);
 
     void onMainDevUserLogin(User loginUser);

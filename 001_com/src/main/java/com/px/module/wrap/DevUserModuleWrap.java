@@ -122,6 +122,12 @@ public class DevUserModuleWrap  extends ModuleWrap implements DevUserModule {
 	}
 
 	@Override
+	public int save(DevUser devUser) {
+		DevUserModule mmodule = getWrapModule();
+		return mmodule != null ? mmodule.save(devUser) : 0;
+	}
+
+	@Override
 	public int modifyDevName(long pid, String devName) {
 		DevUserModule mmodule = getWrapModule();
 		return mmodule !=null ? mmodule.modifyDevName(pid, devName) : 0;

@@ -100,6 +100,20 @@ public class DevUserModuleImpl implements DevUserModule {
 	}
 
 	@Override
+	public int save(DevUser devUser) {
+		if (devUser == null) {
+			return 10239;
+		}
+		devUserManager.lockWrite();
+		try {
+			devUserManager.save(devUser);
+		} finally {
+			devUserManager.unLockWrite();
+		}
+		return 0;
+	}
+
+	@Override
 	public List<DevUser> list() {
 		return devUserManager.getDB().getDatas();
 	}
