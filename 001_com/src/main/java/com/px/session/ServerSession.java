@@ -19,6 +19,9 @@ import unnamed.PacketProcessor;
 import unnamed.StringList;
 import unnamed.User;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One till's connection to the server (ServerModuleImpl): it answers the session requests itself
  * (118 protocol level, 120 ping, 128/136 time, 130, 132 key exchange, 10009/10010 heartbeat; 134
@@ -40,6 +43,7 @@ public class ServerSession implements Session, PacketProcessor {
 	private DevUser devUser;
 	private String[] printPlaceNames;
 	private int ret;
+	private final List<Runnable> closeTasks = new ArrayList<Runnable>();
 
 	public ServerSession(AsyncSession connection, ServerModuleImpl server, int id) {
 		this.connection = connection;
@@ -168,8 +172,27 @@ public class ServerSession implements Session, PacketProcessor {
 		return channel.sendCryptMsg(null, 133, Base642.encodeBytes(crypto.encrypt(key)));
 	}
 
+	/** Runs the task once the connection closes (the release of its device, a device request still waiting). */
+	public void post(Runnable task) {
+		synchronized (closeTasks) {
+			closeTasks.add(task);
+		}
+	}
+
 	@Override
 	public void close() {
+		Runnable[] tasks;
+		synchronized (closeTasks) {
+			tasks = closeTasks.toArray(new Runnable[closeTasks.size()]);
+			closeTasks.clear();
+		}
+		for (Runnable task : tasks) {
+			try {
+				task.run();
+			} catch (Throwable e) {
+				Log.e(TAG, e);
+			}
+		}
 		server.removeSession(this);
 		if (connection != null) {
 			connection.release();
@@ -179,6 +202,7 @@ public class ServerSession implements Session, PacketProcessor {
 		user = null;
 		puser = null;
 		privilege = null;
+		devUser = null;
 	}
 
 	public long getLastTime() {
