@@ -9,10 +9,12 @@ import java.net.Socket;
 import org.junit.Test;
 
 import com.px.client.impl.OrderClientImpl;
+import com.px.print.module.PrintModel;
 
 import unnamed.ClientSession;
 import unnamed.ItemRecord;
 import unnamed.LoginClient;
+import unnamed.PrintClientImpl;
 import unnamed.SocketConnection;
 
 /**
@@ -59,6 +61,11 @@ public class MainTest {
         }
         assertEquals(10007, session.getErrorCode());
         assertTrue(new File(root, "db").isDirectory());
+        // With no model stored, the default bill model of 80 mm command printers (157/35, as the
+        // template editor asks for it) comes from the shipped default models.
+        PrintModel bill = new PrintClientImpl(session).getModel(2, true);
+        assertEquals(2, bill.getRtype());
+        assertEquals(3, bill.getPrintPageSize());
         session.disconnect();
 
         // A till's staff login (134, the user handler's 137/15): an unknown name is refused with
