@@ -63,7 +63,8 @@ public class LoginTask implements TaskHandler, Runnable {
 		//是否注册过
 		if(StringTool.isEmpty(dev.getDevPassword())){
 			// The registration key is read first from dev.key beside the database, then from
-			// .pxdev.key on external storage. If both are empty, the device password stays empty.
+			// .pxdev.key on external storage; the server takes it as the device's key
+			// (DeviceInfo.getInstanceKey). If both are empty, the device key stays as it was.
 			String key = FileTool.readString(new File(context.getDbManager().getDBFilePath("dev.key")));
 			Log.d(TAG, "read server devKey=%s", key);
 			if (StringTool.isEmpty(key)) {
@@ -73,7 +74,7 @@ public class LoginTask implements TaskHandler, Runnable {
 				}
 			}
 			if (StringTool.isNotEmpty(key)) {
-				dev.setPassword(key);
+				dev.setDevKey(key);
 			}
 			// Tries with 1 first. If that fails, it retries with 0 while a waiting screen asks the
 			// main cashier to confirm the device.
@@ -116,7 +117,9 @@ public class LoginTask implements TaskHandler, Runnable {
 			setModule.saveDevInfo(dev);
 		}
 		//设备登录
-		DeviceInfo mdev = devClient.buildRecord(dev.getDevId(), dev.getDevKey(), dev.getDevPassword());
+		// The device's id and password, and this till's uuid (the one its login sends), which the
+		// server keeps as the client on the device.
+		DeviceInfo mdev = devClient.buildRecord(dev.getDevId(), dev.getDevPassword(), setModule.getUuid());
 		Log.d(TAG, "dev=%s", dev);
 		Log.d(TAG, "mdev=%s", mdev);
 		if(mdev!=null){
