@@ -1,15 +1,13 @@
 package com.px.order.sheet;
 
-import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.Log;
-import com.chen.util.Saveable;
-import com.px.db.DataTravoler;
 import com.px.order.ComboOrder;
 import com.px.order.FoodCommission;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -19,25 +17,18 @@ import java.util.ArrayList;
  * orders give none. The program's version is unnamed.FoodCommissionSheet, in its layout (the two
  * times and the three filters, then the lines).
  */
-public class FoodCommissionInfoSheetTravoler extends Saveable<FoodCommissionInfoSheetTravoler> implements DataTravoler<ServerOrder> {
+public class FoodCommissionInfoSheetTravoler extends CommissionInfoSheetTravoler<FoodCommissionInfoSheetTravoler> {
 	private static final String TAG = "FoodCommissionInfoSheetTravoler";
 
-	private long startTime;
-	private long endTime;
-	private String numberId = "";
-	private String foodTypeId = "";
-	private String foodId = "";
 	private final ArrayList<SingleOrder> foods = new ArrayList<SingleOrder>(1024);
 
 	public FoodCommissionInfoSheetTravoler() {
+		super(TAG);
 	}
 
+	/** The filters: firstFilter the food type, secondFilter the food id. */
 	public FoodCommissionInfoSheetTravoler(long startTime, long endTime, String numberId, String foodTypeId, String foodId) {
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.numberId = numberId == null ? "" : numberId;
-		this.foodTypeId = foodTypeId == null ? "" : foodTypeId;
-		this.foodId = foodId == null ? "" : foodId;
+		super(TAG, startTime, endTime, numberId, foodTypeId, foodId);
 	}
 
 	@Override
@@ -55,8 +46,8 @@ public class FoodCommissionInfoSheetTravoler extends Saveable<FoodCommissionInfo
 				continue;
 			}
 			if (numberId.length() > 0 && !numberId.equals(commission.getNumberId())
-					|| foodId.length() > 0 && !foodId.equals(food.getFoodId())
-					|| foodTypeId.length() > 0 && !foodTypeId.equals(food.getFoodType())) {
+					|| secondFilter.length() > 0 && !secondFilter.equals(food.getFoodId())
+					|| firstFilter.length() > 0 && !firstFilter.equals(food.getFoodType())) {
 				continue;
 			}
 			foods.add(food);
@@ -84,50 +75,20 @@ public class FoodCommissionInfoSheetTravoler extends Saveable<FoodCommissionInfo
 	}
 
 	@Override
-	public void end() {
-	}
-
-	@Override
-	public boolean write(DataOutput out) {
-		try {
-			out.writeLong(startTime);
-			out.writeLong(endTime);
-			out.writeUTF(numberId);
-			out.writeUTF(foodTypeId);
-			out.writeUTF(foodId);
-			out.writeInt(foods.size());
-			for (SingleOrder food : foods) {
-				FoodCommission commission = food.getCommission();
-				out.writeLong(food.getStartTime());
-				out.writeFloat(food.getNum() == 0 ? 0 : food.getNeed() / food.getNum());
-				out.writeFloat(food.getNum());
-				out.writeFloat(food.getReal());
-				out.writeInt(commission.getRate());
-				out.writeInt(commission.getType());
-				out.writeUTF(food.getName());
-				out.writeUTF(food.getFoodId());
-				out.writeUTF(commission.getNumberId());
-				out.writeUTF(commission.getName());
-			}
-			return true;
-		} catch (Throwable e) {
-			Log.e(TAG, e);
+	protected void writeLines(DataOutput out) throws IOException {
+		out.writeInt(foods.size());
+		for (SingleOrder food : foods) {
+			FoodCommission commission = food.getCommission();
+			out.writeLong(food.getStartTime());
+			out.writeFloat(food.getNum() == 0 ? 0 : food.getNeed() / food.getNum());
+			out.writeFloat(food.getNum());
+			out.writeFloat(food.getReal());
+			out.writeInt(commission.getRate());
+			out.writeInt(commission.getType());
+			out.writeUTF(food.getName());
+			out.writeUTF(food.getFoodId());
+			out.writeUTF(commission.getNumberId());
+			out.writeUTF(commission.getName());
 		}
-		return false;
-	}
-
-	/** The request form: the two times and the three filters; the lines come from travelling the orders. */
-	@Override
-	public boolean read(DataInput in) {
-		try {
-			startTime = in.readLong();
-			endTime = in.readLong();
-			numberId = in.readUTF();
-			foodTypeId = in.readUTF();
-			foodId = in.readUTF();
-			return true;
-		} catch (Throwable e) {
-		}
-		return false;
 	}
 }
