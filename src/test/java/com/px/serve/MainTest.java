@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.Socket;
 
 import org.junit.Test;
 
+import com.px.TillLink;
 import com.px.client.impl.OrderClientImpl;
 import com.px.print.module.PrintModel;
 
 import unnamed.ClientSession;
-import unnamed.ItemRecord;
-import unnamed.LoginClient;
 import unnamed.PrintClientImpl;
 import unnamed.SocketConnection;
 
@@ -23,17 +21,6 @@ import unnamed.SocketConnection;
  */
 public class MainTest {
 
-    private static boolean waitForPort(int port, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return true;
-            } catch (Exception notYet) {
-                Thread.sleep(200);
-            }
-        }
-        return false;
-    }
 
     @Test
     public void theDesktopServerStartsAndAnswersATillAfterTheKeyExchange() throws Exception {
@@ -44,7 +31,7 @@ public class MainTest {
         server.setDaemon(true);
         server.start();
 
-        assertTrue(waitForPort(6404, 60000L));
+        assertTrue(TillLink.waitForPort(6404, 60000L));
         ClientSession session = new ClientSession("px");
         session.setListener(new SocketConnection("127.0.0.1", 6404));
         assertEquals(0, session.fetchAesKey("till"));
@@ -70,23 +57,7 @@ public class MainTest {
 
         // A till's staff login (134, the user handler's 137/15): an unknown name is refused with
         // 10022, the root account that the user module keeps with a wrong password with 10034.
-        assertEquals(10022, login("nobody", "secret"));
-        assertEquals(10034, login("root", "not-the-password"));
-    }
-
-    private static int login(String name, String password) {
-        LoginClient client = new LoginClient();
-        ItemRecord account = new ItemRecord();
-        account.setCategoryCode("127.0.0.1");
-        account.setSortOrder(6404);
-        account.setImageUrl("till");
-        account.setName(name);
-        account.setDescription(password);
-        account.setRemark("Java");
-        account.setUnit("test");
-        assertEquals(0, client.listNames(account, false).length);
-        int code = client.getCount();
-        client.close();
-        return code;
+        assertEquals(10022, TillLink.login(6404, "nobody", "secret"));
+        assertEquals(10034, TillLink.login(6404, "root", "not-the-password"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.Socket;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -17,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavedex.pos.ServerService;
 
+import com.px.TillLink;
+
 import unnamed.ClientSession;
-import unnamed.ItemRecord;
-import unnamed.LoginClient;
 import unnamed.NetBindInit;
 import unnamed.ServiceClientImpl;
 import unnamed.SocketConnection;
@@ -27,17 +26,6 @@ import unnamed.SocketConnection;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidMainTest {
 
-    private static boolean waitForPort(int port, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return true;
-            } catch (Exception notYet) {
-                Thread.sleep(200);
-            }
-        }
-        return false;
-    }
 
     @Test
     public void theServerStartsOnItsPortAndAnswersAClientAfterTheKeyExchange() throws Exception {
@@ -51,7 +39,7 @@ public class AndroidMainTest {
         server.setDaemon(true);
         server.start();
 
-        assertTrue(waitForPort(NetBindInit.SERVER_PORT, 60000L));
+        assertTrue(TillLink.waitForPort(NetBindInit.SERVER_PORT, 60000L));
         ClientSession session = new ClientSession("px");
         session.setListener(new SocketConnection("127.0.0.1", NetBindInit.SERVER_PORT));
         assertEquals(0, session.fetchAesKey("till"));
@@ -72,23 +60,7 @@ public class AndroidMainTest {
 
         // A till's staff login (134, the user handler's 137/15): an unknown name is refused with
         // 10022, the root account that the first start creates with a wrong password with 10034.
-        assertEquals(10022, login("nobody", "secret"));
-        assertEquals(10034, login("root", "not-the-password"));
-    }
-
-    private static int login(String name, String password) {
-        LoginClient client = new LoginClient();
-        ItemRecord account = new ItemRecord();
-        account.setCategoryCode("127.0.0.1");
-        account.setSortOrder(NetBindInit.SERVER_PORT);
-        account.setImageUrl("till");
-        account.setName(name);
-        account.setDescription(password);
-        account.setRemark("Java");
-        account.setUnit("test");
-        assertEquals(0, client.listNames(account, false).length);
-        int code = client.getCount();
-        client.close();
-        return code;
+        assertEquals(10022, TillLink.login(NetBindInit.SERVER_PORT, "nobody", "secret"));
+        assertEquals(10034, TillLink.login(NetBindInit.SERVER_PORT, "root", "not-the-password"));
     }
 }
