@@ -3,6 +3,8 @@ package com.chen.message;
 import com.chen.io.DataInput;
 import com.chen.util.AccessOut;
 import com.chen.util.Log;
+import com.px.client.BillInfo;
+import com.px.order.ServerOrder;
 
 import java.io.ByteArrayOutputStream;
 
@@ -244,5 +246,53 @@ public abstract class AdaptClient extends AbstractServiceClient {
 		int result = NumericUtils.parseLeadingInt(reply.getSize() > 0 ? reply.get(0) : null);
 		session.setErrorCode(result == replyCode ? 0 : result);
 		return session.getErrorCode();
+	}
+
+	/** An order sent as data after the reply; null when none came. */
+	protected ServerOrder readOrder(String[] ret) {
+		byte[] data = decodeBytes(ret);
+		return data == null ? null : ServerOrder.READER.readObject(new AccessOut(data), session.getVersion());
+	}
+
+	/** Orders sent as data after the reply; none when the reply holds none. */
+	protected ServerOrder[] readOrders(String[] ret) {
+		byte[] data = decodeBytes(ret);
+		ServerOrder[] orders = data == null ? null : ServerOrder.READER.readArray(new AccessOut(data), session.getVersion());
+		return orders == null ? new ServerOrder[0] : orders;
+	}
+
+	/**
+	 * The bills of a list reply: after its code come the field count, the bill count, the plain
+	 * length, the plain length again and the length sent; the bills follow on the connection,
+	 * encrypted with the session key, one after another.
+	 */
+	protected BillInfo[] readBillInfos(String[] ret) {
+		if (ret.length < 5) {
+			return null;
+		}
+		int count = NumericUtils.parseLeadingInt(ret[1]);
+		int plainLength = NumericUtils.parseLeadingInt(ret[2]);
+		int wireLength = NumericUtils.parseLeadingInt(ret[4]);
+		if (plainLength <= 0 || wireLength <= 0) {
+			return new BillInfo[0];
+		}
+		byte[] wire = new byte[wireLength];
+		int err = session.receiveBytes(wire, 0, wireLength);
+		if (err != 0) {
+			session.setErrorCode(err);
+			return null;
+		}
+		CryptoHelper key = session.getAesKey();
+		byte[] plain = key == null ? wire : key.decrypt(wire);
+		if (plain == null || plain.length != plainLength) {
+			session.setErrorCode(10010);
+			return null;
+		}
+		AccessOut in = new AccessOut(plain);
+		BillInfo[] bills = new BillInfo[count];
+		for (int i = 0; i < count; i++) {
+			bills[i] = BillInfo.READER.readObject(in, session.getVersion());
+		}
+		return bills;
 	}
 }

@@ -88,9 +88,7 @@ public class HistoryOrderClientImpl extends AdaptClient implements HistoryOrderC
 
 	@Override
 	public ServerOrder[] listReoptOrder(String billNo) {
-		byte[] data = decodeBytes(session.requestArray(24, 158, 27, billNo));
-		ServerOrder[] orders = data == null ? null : ServerOrder.READER.readArray(new AccessOut(data), session.getVersion());
-		return orders == null ? new ServerOrder[0] : orders;
+		return readOrders(session.requestArray(24, 158, 27, billNo));
 	}
 
 	@Override
@@ -347,46 +345,5 @@ public class HistoryOrderClientImpl extends AdaptClient implements HistoryOrderC
 			return 10006;
 		}
 		return 0;
-	}
-
-	/** An order sent as data after the reply; null when none came. */
-	private ServerOrder readOrder(String[] ret) {
-		byte[] data = decodeBytes(ret);
-		return data == null ? null : ServerOrder.READER.readObject(new AccessOut(data), session.getVersion());
-	}
-
-	/**
-	 * The bills of a list reply: after its code come the field count, the bill count, the plain
-	 * length, the plain length again and the length sent; the bills follow on the connection,
-	 * encrypted with the session key, one after another.
-	 */
-	private BillInfo[] readBillInfos(String[] ret) {
-		if (ret.length < 5) {
-			return null;
-		}
-		int count = NumericUtils.parseLeadingInt(ret[1]);
-		int plainLength = NumericUtils.parseLeadingInt(ret[2]);
-		int wireLength = NumericUtils.parseLeadingInt(ret[4]);
-		if (plainLength <= 0 || wireLength <= 0) {
-			return new BillInfo[0];
-		}
-		byte[] wire = new byte[wireLength];
-		int err = session.receiveBytes(wire, 0, wireLength);
-		if (err != 0) {
-			session.setErrorCode(err);
-			return null;
-		}
-		CryptoHelper key = session.getAesKey();
-		byte[] plain = key == null ? wire : key.decrypt(wire);
-		if (plain == null || plain.length != plainLength) {
-			session.setErrorCode(10010);
-			return null;
-		}
-		AccessOut in = new AccessOut(plain);
-		BillInfo[] bills = new BillInfo[count];
-		for (int i = 0; i < count; i++) {
-			bills[i] = BillInfo.READER.readObject(in, session.getVersion());
-		}
-		return bills;
 	}
 }

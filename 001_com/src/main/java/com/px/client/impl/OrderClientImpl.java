@@ -5,7 +5,6 @@ import com.chen.util.AccessOut;
 import unnamed.ClientSession;
 import unnamed.DailySheet;
 import unnamed.IoUtils;
-import unnamed.NumericUtils;
 import unnamed.ReportFilter;
 import com.px.client.BillInfo;
 import com.px.client.OrderClient;
@@ -143,52 +142,5 @@ public class OrderClientImpl extends AdaptClient implements OrderClient {
 	public CloudOpRet updateWctOrderState(boolean success) {
 		String[] ret = session.requestArray(50, 161, 49, success);
 		return ret.length > 0 ? CloudOpRet.READER.readBase64(ret[0], session.getVersion()) : null;
-	}
-
-	/** An order sent as data after the reply; null when none came. */
-	private ServerOrder readOrder(String[] ret) {
-		byte[] data = decodeBytes(ret);
-		return data == null ? null : ServerOrder.READER.readObject(new AccessOut(data), session.getVersion());
-	}
-
-	/** Orders sent as data after the reply; none when the reply holds none. */
-	private ServerOrder[] readOrders(String[] ret) {
-		byte[] data = decodeBytes(ret);
-		ServerOrder[] orders = data == null ? null : ServerOrder.READER.readArray(new AccessOut(data), session.getVersion());
-		return orders == null ? new ServerOrder[0] : orders;
-	}
-
-	/**
-	 * The bills of a list reply: after its code come the data version, the count, the plain length,
-	 * the plain length again and the length sent; the bills follow on the connection, encrypted with
-	 * the session key, one after another.
-	 */
-	private BillInfo[] readBillInfos(String[] ret) {
-		if (ret.length < 5) {
-			return null;
-		}
-		int count = NumericUtils.parseLeadingInt(ret[1]);
-		int plainLength = NumericUtils.parseLeadingInt(ret[2]);
-		int wireLength = NumericUtils.parseLeadingInt(ret[4]);
-		if (plainLength <= 0 || wireLength <= 0) {
-			return new BillInfo[0];
-		}
-		byte[] wire = new byte[wireLength];
-		int err = session.receiveBytes(wire, 0, wireLength);
-		if (err != 0) {
-			session.setErrorCode(err);
-			return null;
-		}
-		byte[] plain = session.getAesKey() == null ? wire : session.getAesKey().decrypt(wire);
-		if (plain == null || plain.length != plainLength) {
-			session.setErrorCode(10010);
-			return null;
-		}
-		AccessOut in = new AccessOut(plain);
-		BillInfo[] bills = new BillInfo[count];
-		for (int i = 0; i < count; i++) {
-			bills[i] = BillInfo.READER.readObject(in, session.getVersion());
-		}
-		return bills;
 	}
 }

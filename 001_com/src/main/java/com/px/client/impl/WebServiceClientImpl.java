@@ -1,7 +1,6 @@
 package com.px.client.impl;
 
 import com.chen.message.AdaptClient;
-import com.chen.util.AccessOut;
 import unnamed.ClientSession;
 import com.px.client.WebServiceClient;
 import com.px.order.ServerOrder;
@@ -37,8 +36,6 @@ public class WebServiceClientImpl extends AdaptClient implements WebServiceClien
 	 */
 	@Override
 	public ServerOrder[] listOrderInfo(long start, long end, int pageIndex, int pageSize) {
-		byte[] data = decodeBytes(session.requestArray(30, 159, 29, start, end, pageIndex, pageSize));
-		ServerOrder[] orders = data == null ? null : ServerOrder.READER.readArray(new AccessOut(data), session.getVersion());
-		return orders == null ? new ServerOrder[0] : orders;
+		return readOrders(session.requestArray(30, 159, 29, start, end, pageIndex, pageSize));
 	}
 }
