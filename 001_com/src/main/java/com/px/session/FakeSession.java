@@ -1,6 +1,5 @@
 package com.px.session;
 
-import com.px.Session;
 import com.px.user.DevUser;
 import unnamed.ClientInfo;
 import unnamed.User;
@@ -14,12 +13,10 @@ import java.util.Arrays;
  * and privilege user, and writes data in the newest layout. unnamed.FakeSession is the same in the
  * program's version.
  */
-public class FakeSession implements Session {
+public class FakeSession extends AbstractSession {
 	private final User user;
 	private final String devId;
 	private ClientInfo clientInfo;
-	private String[] printPlaceNames;
-	private int ret;
 
 	public FakeSession(User user, String devId) {
 		this.user = user;
@@ -29,16 +26,6 @@ public class FakeSession implements Session {
 	@Override
 	public int getVersion() {
 		return Integer.MAX_VALUE;
-	}
-
-	@Override
-	public int getRet() {
-		return ret;
-	}
-
-	@Override
-	public void setRet(int ret) {
-		this.ret = ret;
 	}
 
 	@Override
@@ -84,33 +71,13 @@ public class FakeSession implements Session {
 	}
 
 	@Override
-	public String[] getPrintPlaceNames() {
-		return printPlaceNames;
-	}
-
-	@Override
-	public void setPrintPlaceNames(String[] printPlaceNames) {
-		this.printPlaceNames = printPlaceNames;
-	}
-
-	@Override
 	public boolean isAuto() {
 		return true;
 	}
 
 	@Override
-	public int getPageCount() {
-		return 0;
-	}
-
-	@Override
-	public unnamed.DevUser getSettings() {
-		return null;
-	}
-
-	@Override
 	public String toString() {
 		return "FakeSession{user=" + user + ", devId='" + devId + '\'' + ", printPlaceNames="
-				+ Arrays.toString(printPlaceNames) + '}';
+				+ Arrays.toString(getPrintPlaceNames()) + '}';
 	}
 }

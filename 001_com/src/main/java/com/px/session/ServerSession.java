@@ -4,7 +4,6 @@ import com.chen.message.MessageSender;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.TimeTool;
-import com.px.Session;
 import com.px.user.DevUser;
 
 import unnamed.AsyncSession;
@@ -29,7 +28,7 @@ import java.util.List;
  * added under its type, as the Session the handlers see. Before the key exchange only 130 and 132
  * are answered. unnamed.SessionHandler with ServerClientInfo is the same in the program's version.
  */
-public class ServerSession implements Session, PacketProcessor {
+public class ServerSession extends AbstractSession implements PacketProcessor {
 	private static final String TAG = "SessionTask";
 
 	private final ServerModuleImpl server;
@@ -41,8 +40,6 @@ public class ServerSession implements Session, PacketProcessor {
 	private User privilege;
 	private User puser;
 	private DevUser devUser;
-	private String[] printPlaceNames;
-	private int ret;
 	private final List<Runnable> closeTasks = new ArrayList<Runnable>();
 
 	public ServerSession(AsyncSession connection, ServerModuleImpl server, int id) {
@@ -117,7 +114,7 @@ public class ServerSession implements Session, PacketProcessor {
 	private int processHandler(BaseHandler handler, String section, StringList list) {
 		String method = list.getSize() > 1 ? section + "_" + list.get(1) : section;
 		long start = System.currentTimeMillis();
-		ret = 0;
+		setRet(0);
 		try {
 			return handler.process(this, message, list);
 		} finally {
@@ -214,16 +211,6 @@ public class ServerSession implements Session, PacketProcessor {
 		return clientInfo.getVersion();
 	}
 
-	@Override
-	public int getRet() {
-		return ret;
-	}
-
-	@Override
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	/** A till's request comes over the network. */
 	@Override
 	public int getMethod() {
@@ -280,28 +267,8 @@ public class ServerSession implements Session, PacketProcessor {
 	}
 
 	@Override
-	public String[] getPrintPlaceNames() {
-		return printPlaceNames;
-	}
-
-	@Override
-	public void setPrintPlaceNames(String[] printPlaceNames) {
-		this.printPlaceNames = printPlaceNames;
-	}
-
-	@Override
 	public boolean isAuto() {
 		return false;
-	}
-
-	@Override
-	public int getPageCount() {
-		return 0;
-	}
-
-	@Override
-	public unnamed.DevUser getSettings() {
-		return null;
 	}
 
 	@Override
