@@ -2,7 +2,6 @@ package com.px.upload.task;
 
 import com.chen.db.DBManager;
 import com.chen.db.Manager;
-import com.chen.db.ManagerInfo;
 import com.chen.util.Saveable;
 import com.px.device.AllDeviceInfo;
 import com.px.module.PxModuleManager;
@@ -15,21 +14,13 @@ import com.px.upload.manager.CloudAllDeviceInfoManager;
 public class AllDeviceInfoUploadTask extends DataUploadTask {
 	private final static String TAG = "AllDeviceInfoUploadTask";
 	private final CloudAllDeviceInfoManager deviceManager;
-	private final ManagerInfo managerInfo;
 
 	@SuppressWarnings("unchecked")
 	public AllDeviceInfoUploadTask(PxModuleManager context) {
 		super(context);
 		final DBManager dm = context.getDbManager();
 		deviceManager = new CloudAllDeviceInfoManager(context, dm.getDBFilePath("cloudDevice.db"), "cloudDevice");
-		managerInfo = new ManagerInfo("cloudDevice", deviceManager.getDB());
-		dm.add(managerInfo);
-	}
-
-	@Override
-	public void close() {
-		managerInfo.saveDB();
-		context.getDbManager().remove(managerInfo);
+		registerDB("cloudDevice", deviceManager.getDB());
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.px.upload.task;
 
 import com.chen.db.Manager;
+import com.chen.db.ManagerInfo;
 import com.chen.util.Saveable;
 import com.px.module.PxModuleManager;
 
@@ -11,12 +12,23 @@ import com.px.module.PxModuleManager;
  */
 public abstract class DataUploadTask {
 	protected final PxModuleManager context;
+	private ManagerInfo managerInfo;
 
 	public DataUploadTask(PxModuleManager context) {
 		this.context = context;
 	}
 
-	public abstract void close();
+	/** Registers the task's store under name with the DBManager, until close. */
+	protected void registerDB(String name, Manager<?> db) {
+		managerInfo = new ManagerInfo(name, db);
+		context.getDbManager().add(managerInfo);
+	}
+
+	/** Saves the store registered by registerDB and takes it from the DBManager. */
+	public void close() {
+		managerInfo.saveDB();
+		context.getDbManager().remove(managerInfo);
+	}
 
 	public abstract int getType();
 

@@ -2,7 +2,6 @@ package com.px.upload.task;
 
 import com.chen.db.DBManager;
 import com.chen.db.Manager;
-import com.chen.db.ManagerInfo;
 import com.chen.util.Saveable;
 import com.px.duty.Duty;
 import com.px.module.PxModuleManager;
@@ -15,21 +14,13 @@ import com.px.upload.manager.CloudDutyManager;
 public class DutyUploadTask extends DataUploadTask {
 	private final static String TAG = "DutyUploadTask";
 	private final CloudDutyManager dutyManager;
-	private final ManagerInfo managerInfo;
 
 	@SuppressWarnings("unchecked")
 	public DutyUploadTask(PxModuleManager context) {
 		super(context);
 		final DBManager dm = context.getDbManager();
 		dutyManager = new CloudDutyManager(context, dm.getDBFilePath("cloudDuty.db"), "cloudDuty");
-		managerInfo = new ManagerInfo("cloudDuty", dutyManager.getDB());
-		dm.add(managerInfo);
-	}
-
-	@Override
-	public void close() {
-		managerInfo.saveDB();
-		context.getDbManager().remove(managerInfo);
+		registerDB("cloudDuty", dutyManager.getDB());
 	}
 
 	@Override

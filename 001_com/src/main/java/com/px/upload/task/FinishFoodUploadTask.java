@@ -2,7 +2,6 @@ package com.px.upload.task;
 
 import com.chen.db.DBManager;
 import com.chen.db.Manager;
-import com.chen.db.ManagerInfo;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.px.cloud.db.CloudFinishFood;
@@ -29,21 +28,13 @@ public class FinishFoodUploadTask extends DataUploadTask {
 			return t == null ? 0 : t.getId();
 		}
 	};
-	private final ManagerInfo managerInfo;
 
 	@SuppressWarnings("unchecked")
 	public FinishFoodUploadTask(PxModuleManager context) {
 		super(context);
 		final DBManager dm = context.getDbManager();
 		finishFoodManager.init(context, dm.getDBFilePath("cloudFinishFood.db"), "cloudFinishFood", CloudFinishFood.READER);
-		managerInfo = new ManagerInfo("CloudFinishFood", finishFoodManager.getDB());
-		dm.add(managerInfo);
-	}
-
-	@Override
-	public void close() {
-		managerInfo.saveDB();
-		context.getDbManager().remove(managerInfo);
+		registerDB("CloudFinishFood", finishFoodManager.getDB());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.px.upload.task;
 
 import com.chen.db.DBManager;
 import com.chen.db.Manager;
-import com.chen.db.ManagerInfo;
 import com.chen.util.Saveable;
 import com.px.cloud.db.CloudFoodSouldOut;
 import com.px.module.PxModuleManager;
@@ -15,21 +14,13 @@ import com.px.upload.manager.CloudFoodSoldOutManager;
 public class FoodSoldOutUploadTask extends DataUploadTask {
 	private final static String TAG = "FoodSoldOutUploadTask";
 	private final CloudFoodSoldOutManager soldOutManager;
-	private final ManagerInfo managerInfo;
 
 	@SuppressWarnings("unchecked")
 	public FoodSoldOutUploadTask(PxModuleManager context) {
 		super(context);
 		final DBManager dm = context.getDbManager();
 		soldOutManager = new CloudFoodSoldOutManager(context, dm.getDBFilePath("cloudFoodSoldOut.db"), "cloudFoodSoldOut");
-		managerInfo = new ManagerInfo("CloudFoodSoldOut", soldOutManager.getDB());
-		dm.add(managerInfo);
-	}
-
-	@Override
-	public void close() {
-		managerInfo.saveDB();
-		context.getDbManager().remove(managerInfo);
+		registerDB("CloudFoodSoldOut", soldOutManager.getDB());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.px.upload.task;
 
 import com.chen.db.DBManager;
 import com.chen.db.Manager;
-import com.chen.db.ManagerInfo;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.px.module.PxModuleManager;
@@ -17,7 +16,6 @@ import com.px.upload.manager.CloudOrderHistoryInvoiceManager;
 public class OrderHistoryUploadTask extends DataUploadTask {
 	private final static String TAG = "OrderHistoryUploadTask";
 	private final CloudOrderHistoryInvoiceManager orderHistoryManager;
-	private final ManagerInfo managerInfo;
 
 	@SuppressWarnings("unchecked")
 	public OrderHistoryUploadTask(PxModuleManager context) {
@@ -25,14 +23,7 @@ public class OrderHistoryUploadTask extends DataUploadTask {
 		final DBManager dm = context.getDbManager();
 		orderHistoryManager = new CloudOrderHistoryInvoiceManager(context, dm.getDBFilePath("cloudOrderInvloceHistory.db"), "cloudOrderInvloceHistory");
 		Log.d(TAG, "cloudOrder size = %d", orderHistoryManager.size());
-		managerInfo = new ManagerInfo("cloudOrderInvloceHistory", orderHistoryManager.getDB());
-		dm.add(managerInfo);
-	}
-
-	@Override
-	public void close() {
-		managerInfo.saveDB();
-		context.getDbManager().remove(managerInfo);
+		registerDB("cloudOrderInvloceHistory", orderHistoryManager.getDB());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.px.upload.task;
 
 import com.chen.db.DBManager;
 import com.chen.db.Manager;
-import com.chen.db.ManagerInfo;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.px.module.PxModuleManager;
@@ -16,7 +15,6 @@ import com.px.order.ServerOrder;
 public class OrderUploadTask extends DataUploadTask {
 	private final static String TAG = "OrderUploadTask";
 	private final UploadHistoryOrderManager orderManager;
-	private final ManagerInfo managerInfo;
 
 	@SuppressWarnings("unchecked")
 	public OrderUploadTask(PxModuleManager context) {
@@ -24,14 +22,7 @@ public class OrderUploadTask extends DataUploadTask {
 		final DBManager dm = context.getDbManager();
 		orderManager = new UploadHistoryOrderManager(context, dm.getDBFilePath("cloudOrder.db"), dm.getDBFilePath("cloudOpenTable.db"), 1.0f, "cloudOrder");
 		Log.d(TAG, "cloudOrder size = %d", orderManager.size());
-		managerInfo = new ManagerInfo("cloudOrder", orderManager.getDB());
-		dm.add(managerInfo);
-	}
-
-	@Override
-	public void close() {
-		managerInfo.saveDB();
-		context.getDbManager().remove(managerInfo);
+		registerDB("cloudOrder", orderManager.getDB());
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.px.upload.task;
 
 import com.chen.db.DBManager;
 import com.chen.db.Manager;
-import com.chen.db.ManagerInfo;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 import com.px.module.PxModuleManager;
@@ -18,21 +17,13 @@ import com.px.upload.manager.CloudTableStateManager;
 public class TableStateUploadTask extends DataUploadTask {
 	private final static String TAG = "TableStateUploadTask";
 	private final CloudTableStateManager tableStateManager;
-	private final ManagerInfo managerInfo;
 
 	@SuppressWarnings("unchecked")
 	public TableStateUploadTask(PxModuleManager context) {
 		super(context);
 		final DBManager dm = context.getDbManager();
 		tableStateManager = new CloudTableStateManager(context, dm.getDBFilePath("cloudTableState.db"), "cloudTableState");
-		managerInfo = new ManagerInfo("cloudTableState", tableStateManager.getDB());
-		dm.add(managerInfo);
-	}
-
-	@Override
-	public void close() {
-		managerInfo.saveDB();
-		context.getDbManager().remove(managerInfo);
+		registerDB("cloudTableState", tableStateManager.getDB());
 	}
 
 	@Override
