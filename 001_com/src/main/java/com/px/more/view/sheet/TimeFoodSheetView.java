@@ -61,16 +61,6 @@ public class TimeFoodSheetView extends TimeSheetView {
 	}
 
 	@Override
-	protected void addSheet(UiBuilder ui) {
-		addSheetTable(ui, ui.newScaleFont(14));
-	}
-
-	@Override
-	protected void exportExcel() {
-		SheetTool.saveFile(moreMainView.getContext(), "时段菜品报表-", ".xls", this);
-	}
-
-	@Override
 	protected TableModel getDataModel() {
 		if (tableModel == null) {
 			tableModel = new TimeFoodTableModel(new String[]{"时段", "菜品分类", "菜品", "规格", "做法", "数量", "应收",

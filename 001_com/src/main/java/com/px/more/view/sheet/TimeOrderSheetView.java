@@ -2,7 +2,6 @@ package com.px.more.view.sheet;
 
 import unnamed.ElementFactory;
 import unnamed.TimeBillSheet;
-import com.chen.iui.UiBuilder;
 import com.chen.iui.table.TableModel;
 import com.px.more.view.MoreMainView;
 import com.px.more.view.sheet.data.TimeBillTableModel;
@@ -43,16 +42,6 @@ public class TimeOrderSheetView extends TimeSheetView {
 			moreMainView.getContext().getUiBuilder().invokeLater(this);
 		}
 		return err;
-	}
-
-	@Override
-	protected void addSheet(UiBuilder ui) {
-		addSheetTable(ui, ui.newScaleFont(14));
-	}
-
-	@Override
-	protected void exportExcel() {
-		SheetTool.saveFile(moreMainView.getContext(), "时段账单报表-", ".xls", this);
 	}
 
 	@Override

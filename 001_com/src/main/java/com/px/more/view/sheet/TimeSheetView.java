@@ -43,6 +43,17 @@ public abstract class TimeSheetView extends BaseSheetView {
 		center.add(inputs, new LayoutParams().setScaleMargins(ui, 0, 8, 0, 0));
 	}
 
+	@Override
+	protected void addSheet(UiBuilder ui) {
+		addSheetTable(ui, ui.newScaleFont(14));
+	}
+
+	/** Exports to "<title>-....xls". */
+	@Override
+	protected void exportExcel() {
+		SheetTool.saveFile(moreMainView.getContext(), getTitle() + "-", ".xls", this);
+	}
+
 	/** The report's own buttons after the export button; none here. */
 	protected void addButtons(UiBuilder ui, ILineLayout inputs) {
 	}
