@@ -3,6 +3,7 @@ package com.px.pay;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.Saveable;
+import com.chen.util.TimeTool;
 
 /**
  * The shop's service charge rule as the pay module keeps it (id, number, name, memo, discount,
@@ -175,6 +176,41 @@ public class ClientServiceCharge extends Saveable<ClientServiceCharge> {
 	 */
 	public long getTime() {
 		return 0L;
+	}
+
+	/**
+	 * This charge on a bill, for an order started at startTime: the value of its type; a charge by
+	 * time counts each started period (one minute when it names none) of the time since, over at
+	 * most maxTime ms; a charge of another type has no value.
+	 */
+	public ServiceCharge toServiceCharge(long startTime, long maxTime) {
+		ServiceCharge sc = new ServiceCharge();
+		sc.setId("" + getId());
+		sc.setType(getType());
+		sc.setDiscount(getDiscount() / 100);
+		switch (getType()) {
+		case 0:
+		case 1:
+			sc.setValue(getValue());
+			break;
+		case 2:
+			sc.setValue(getMinMoney());
+			break;
+		case 3: {
+			long diffTime = TimeTool.currentTimeMillis() - startTime;
+			diffTime = diffTime <= 0 ? 1 : Math.min(diffTime, maxTime);
+			long time = getTime() <= 0 ? 60000L : getTime();
+			long count = diffTime / time;
+			if (diffTime - time * count > 0) {
+				count++;
+			}
+			sc.setValue((int) count * getRValue());
+			break;
+		}
+		default:
+			break;
+		}
+		return sc;
 	}
 
 	@Override

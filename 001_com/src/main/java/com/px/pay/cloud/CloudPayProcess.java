@@ -3,7 +3,6 @@ package com.px.pay.cloud;
 import com.chen.json.JsonObject;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
-import com.chen.util.TimeTool;
 import com.px.client.BillArg;
 import com.px.cloud.db.event.CloudEventProcess;
 import com.px.db.CashierInfo;
@@ -17,7 +16,6 @@ import com.px.pay.CloudPayModuleImpl;
 import com.px.pay.CloudPayResult;
 import com.px.pay.Coupon;
 import com.px.pay.PayMethod;
-import com.px.pay.ServiceCharge;
 import com.px.table.Table;
 import unnamed.User;
 
@@ -234,33 +232,7 @@ public abstract class CloudPayProcess implements CloudEventProcess {
 		if (charge == null) {
 			return;
 		}
-		ServiceCharge sc = new ServiceCharge();
-		sc.setId("" + charge.getId());
-		sc.setType(charge.getType());
-		sc.setDiscount(charge.getDiscount() / 100);
-		switch (charge.getType()) {
-		case 0:
-		case 1:
-			sc.setValue(charge.getValue());
-			break;
-		case 2:
-			sc.setValue(charge.getMinMoney());
-			break;
-		case 3: {
-			long diffTime = TimeTool.currentTimeMillis() - order.getBaseOrder().getStartTime();
-			diffTime = diffTime <= 0 ? 1 : Math.min(diffTime, 59940000L);
-			long time = charge.getTime() <= 0 ? 60000L : charge.getTime();
-			long count = diffTime / time;
-			if (diffTime - time * count > 0) {
-				count++;
-			}
-			sc.setValue((int) count * charge.getRValue());
-			break;
-		}
-		default:
-			break;
-		}
-		billArg.setSc(sc);
+		billArg.setSc(charge.toServiceCharge(order.getBaseOrder().getStartTime(), 59940000L));
 	}
 
 	private static User getCashier(PxModuleManager context, ServerOrder order) {

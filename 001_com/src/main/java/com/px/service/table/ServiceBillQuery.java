@@ -10,7 +10,6 @@ import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.pay.ClientServiceCharge;
-import com.px.pay.ServiceCharge;
 import com.px.service.order.bill.OrderCalcContext;
 import com.px.service.order.bill.ServerBillArg;
 import com.px.table.Table;
@@ -146,36 +145,11 @@ public class ServiceBillQuery {
 			return;
 		}
 		ClientServiceCharge charge = context.getPayModule().findServiceCharge(table.getServiceChargeId());
-		if (charge == null) {
+		// A charge of none of the four types is left off the bill.
+		if (charge == null || charge.getType() < 0 || charge.getType() > 3) {
 			return;
 		}
-		ServiceCharge sc = new ServiceCharge();
-		sc.setId("" + charge.getId());
-		sc.setType(charge.getType());
-		sc.setDiscount(charge.getDiscount() / 100);
-		switch (charge.getType()) {
-		case 0:
-		case 1:
-			sc.setValue(charge.getValue());
-			break;
-		case 2:
-			sc.setValue(charge.getMinMoney());
-			break;
-		case 3: {
-			long diffTime = TimeTool.currentTimeMillis() - order.getBaseOrder().getStartTime();
-			diffTime = diffTime <= 0 ? 1 : Math.min(diffTime, 172800000L);
-			long time = charge.getTime() <= 0 ? 60000L : charge.getTime();
-			long count = diffTime / time;
-			if (diffTime - time * count > 0) {
-				count++;
-			}
-			sc.setValue((int) count * charge.getRValue());
-			break;
-		}
-		default:
-			return;
-		}
-		billArg.setSc(sc);
+		billArg.setSc(charge.toServiceCharge(order.getBaseOrder().getStartTime(), 172800000L));
 	}
 
 	/**
