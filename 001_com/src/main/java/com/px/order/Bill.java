@@ -2,7 +2,7 @@ package com.px.order;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * One bill of the history's bill sheet: bill id, area, table, the amounts (gift, wipe, discount,
@@ -11,7 +11,7 @@ import com.chen.util.Saveable;
  * credit ids. The program's version keeps it as unnamed.TableBillRecord, in the same layout: the
  * amounts are doubles from version 83 on, floats before.
  */
-public class Bill extends Saveable<Bill> {
+public class Bill extends VersionedSaveable<Bill> {
 
 	public static final Bill READER = new Bill();
 
@@ -164,16 +164,6 @@ public class Bill extends Saveable<Bill> {
 
 	public void setCreditId(String creditId) {
 		this.creditId = creditId;
-	}
-
-	@Override
-	public boolean write(DataOutput out) {
-		return write(out, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput in) {
-		return read(in, Integer.MAX_VALUE);
 	}
 
 	private static void writeMoney(DataOutput out, double money, int version) throws java.io.IOException {

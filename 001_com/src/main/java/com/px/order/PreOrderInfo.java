@@ -2,7 +2,7 @@ package com.px.order;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * A pre-order (预定单) as the pre-order handler and module keep it: its cloud id, guest name and
@@ -10,7 +10,7 @@ import com.chen.util.Saveable;
  * paid). The program's version keeps it as unnamed.PreOrderInfo, in the same layout; the state
  * exists from version 8 on.
  */
-public class PreOrderInfo extends Saveable<PreOrderInfo> {
+public class PreOrderInfo extends VersionedSaveable<PreOrderInfo> {
 
 	public static final PreOrderInfo READER = new PreOrderInfo();
 
@@ -99,16 +99,6 @@ public class PreOrderInfo extends Saveable<PreOrderInfo> {
 	/** The time the pre-order was made. */
 	public void setOrderTime(long orderTime) {
 		this.orderTime = orderTime;
-	}
-
-	@Override
-	public boolean write(DataOutput out) {
-		return write(out, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput in) {
-		return read(in, Integer.MAX_VALUE);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.px.pay;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 import com.chen.util.TimeTool;
 
 /**
@@ -11,7 +11,7 @@ import com.chen.util.TimeTool;
  * same layout; the status is written from version 79 on. Types: 0 rate, 1 fixed value, 2 minimum
  * charge, 3 by time.
  */
-public class ClientServiceCharge extends Saveable<ClientServiceCharge> {
+public class ClientServiceCharge extends VersionedSaveable<ClientServiceCharge> {
 
 	public static final ClientServiceCharge READER = new ClientServiceCharge();
 
@@ -35,16 +35,6 @@ public class ClientServiceCharge extends Saveable<ClientServiceCharge> {
 	@Override
 	public ClientServiceCharge[] newArray(int count) {
 		return new ClientServiceCharge[count];
-	}
-
-	@Override
-	public boolean write(DataOutput out) {
-		return write(out, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput in) {
-		return read(in, Integer.MAX_VALUE);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.px.pay;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * A cloud payment the server was told of: the table and bill it paid, when the pay began and
@@ -10,7 +10,7 @@ import com.chen.util.Saveable;
  * the activity. The program's version keeps it as unnamed.CloudPayResult, in the same layout; the
  * id is written from version 49 on, the activity from version 81 on.
  */
-public class CloudPayResult extends Saveable<CloudPayResult> {
+public class CloudPayResult extends VersionedSaveable<CloudPayResult> {
 
 	public static final CloudPayResult READER = new CloudPayResult();
 
@@ -32,16 +32,6 @@ public class CloudPayResult extends Saveable<CloudPayResult> {
 	@Override
 	public CloudPayResult[] newArray(int size) {
 		return new CloudPayResult[size];
-	}
-
-	@Override
-	public boolean write(DataOutput out) {
-		return write(out, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput in) {
-		return read(in, Integer.MAX_VALUE);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.px.pay;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 import com.px.order.ServerOrder;
 import unnamed.Clock;
 
@@ -14,7 +14,7 @@ import unnamed.Clock;
  * to and the till's mark. The program's version keeps it as unnamed.PayBill, in the same layout;
  * the mark exists from version 76 on and the JSON form leaves out the order.
  */
-public class TableCodePayInfo extends Saveable<TableCodePayInfo> {
+public class TableCodePayInfo extends VersionedSaveable<TableCodePayInfo> {
 
 	public static final TableCodePayInfo READER = new TableCodePayInfo();
 
@@ -74,16 +74,6 @@ public class TableCodePayInfo extends Saveable<TableCodePayInfo> {
 
 	public void setServerOrder(ServerOrder serverOrder) {
 		this.serverOrder = serverOrder;
-	}
-
-	@Override
-	public boolean write(DataOutput out) {
-		return write(out, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput in) {
-		return read(in, Integer.MAX_VALUE);
 	}
 
 	@Override

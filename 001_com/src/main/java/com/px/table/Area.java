@@ -3,7 +3,7 @@ package com.px.table;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.Log;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * unnamed.Area (with unnamed.OrderInfo6 tables), in the same layout; the number is written from
  * version 49 on.
  */
-public class Area extends Saveable<Area> {
+public class Area extends VersionedSaveable<Area> {
 
 	public static final Area READER = new Area();
 
@@ -35,16 +35,6 @@ public class Area extends Saveable<Area> {
 	@Override
 	public Area[] newArray(int size) {
 		return new Area[size];
-	}
-
-	@Override
-	public boolean write(DataOutput out) {
-		return write(out, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput in) {
-		return read(in, Integer.MAX_VALUE);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.px.client.db;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 import com.px.order.ServerOrder;
 import com.px.preordain.PreordainInfo;
 import unnamed.CloudPayResult;
@@ -18,7 +18,7 @@ import unnamed.Saveable2;
  * the same layout (order and reservation each behind a presence byte, then the cloud pays as a
  * counted array).
  */
-public class ClientBillOrder extends Saveable<ClientBillOrder> {
+public class ClientBillOrder extends VersionedSaveable<ClientBillOrder> {
 	public static final ClientBillOrder READER = new ClientBillOrder();
 
 	private ServerOrder order;
@@ -60,16 +60,6 @@ public class ClientBillOrder extends Saveable<ClientBillOrder> {
 		ret.setPreordain(preordain == null ? null : PreOrder.PROTOTYPE.readBase64(preordain.toBase64(version), version));
 		ret.setCloudPays(cloudPays);
 		return ret;
-	}
-
-	@Override
-	public boolean write(DataOutput out) {
-		return write(out, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput in) {
-		return read(in, Integer.MAX_VALUE);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.ArrayTool;
 import com.chen.util.Log;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 import com.px.db.Commodity;
 import com.px.db.DataTravoler;
 import com.px.food.ComboFood;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * opened or checked, else the lines they served. Cancelled lines count nothing. The program's
  * version is unnamed.FoodSellSheetTraveler, in its layout (the two times, the foods, the combos).
  */
-public class FoodSellSheetTravoler extends Saveable<FoodSellSheetTravoler> implements DataTravoler<ServerOrder> {
+public class FoodSellSheetTravoler extends VersionedSaveable<FoodSellSheetTravoler> implements DataTravoler<ServerOrder> {
 	private static final String TAG = "FoodSellSheetTravoler";
 
 	private long startTime;
@@ -190,11 +190,6 @@ public class FoodSellSheetTravoler extends Saveable<FoodSellSheetTravoler> imple
 	}
 
 	@Override
-	public boolean write(DataOutput out) {
-		return write(out, Integer.MAX_VALUE);
-	}
-
-	@Override
 	public boolean write(DataOutput out, int version) {
 		try {
 			out.writeLong(startTime);
@@ -208,11 +203,6 @@ public class FoodSellSheetTravoler extends Saveable<FoodSellSheetTravoler> imple
 	}
 
 	/** The sheet as a till reads it back: the two times and the sales lines. */
-	@Override
-	public boolean read(DataInput in) {
-		return read(in, Integer.MAX_VALUE);
-	}
-
 	@Override
 	public boolean read(DataInput in, int version) {
 		try {
