@@ -4,7 +4,7 @@ import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.IOTool;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 import com.px.order.Pay;
 import com.px.pay.Coupon;
 import com.px.pay.ServiceCharge;
@@ -17,7 +17,7 @@ import com.px.vip.Vip;
  * the cloud, 0x10 pay code not fetched, 0x40 invoice printed). The program's version keeps it as
  * unnamed.OrderParams, in the same layout up to version 80.
  */
-public class BillArg extends Saveable<BillArg> {
+public class BillArg extends VersionedSaveable<BillArg> {
 
 	public static final BillArg READER = new BillArg();
 
@@ -43,16 +43,6 @@ public class BillArg extends Saveable<BillArg> {
 	@Override
 	public BillArg[] newArray(int size) {
 		return new BillArg[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** The credit account exists from version 18 on, coupons from 42 on, the reason from 68 on, the member data from 70 on. */

@@ -3,14 +3,14 @@ package com.px.client;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * A discount given on one ordered food (detailId): a rate in percent, or with isPrice a new price
  * in cents, the reason, and the merged line it belongs to. The program's version keeps it as
  * unnamed.DiscountDetail, in the same layout up to version 80.
  */
-public class SingleDiscount extends Saveable<SingleDiscount> {
+public class SingleDiscount extends VersionedSaveable<SingleDiscount> {
 
 	public static final SingleDiscount READER = new SingleDiscount();
 
@@ -43,16 +43,6 @@ public class SingleDiscount extends Saveable<SingleDiscount> {
 	@Override
 	public SingleDiscount[] newArray(int size) {
 		return new SingleDiscount[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** price and isPrice exist from version 62 on, the reason from 68 on, the merged line from 72 on. */

@@ -2,14 +2,14 @@ package com.px.client;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * The sold-out state of a food or an addition (foodAddition): id, name, what it is sold out as, the
  * count set and left (in hundredths), when and its state. The program's version keeps it as
  * unnamed.SoldOutItem2, in the same layout.
  */
-public class SoldOutInfo extends Saveable<SoldOutInfo> {
+public class SoldOutInfo extends VersionedSaveable<SoldOutInfo> {
 
 	public static final SoldOutInfo READER = new SoldOutInfo();
 
@@ -48,16 +48,6 @@ public class SoldOutInfo extends Saveable<SoldOutInfo> {
 	@Override
 	public SoldOutInfo[] newArray(int size) {
 		return new SoldOutInfo[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** Before version 19 counts are whole numbers; the state exists from version 48 on, the addition flag from 80 on. */

@@ -2,14 +2,14 @@ package com.px.db;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * What a list request asks for: a time span, paging (start, size), option bits and a kind, with the
  * last order, time, state and search text seen by the client. The program's version keeps it as
  * unnamed.PageListArg, in the same layout.
  */
-public class ListArg extends Saveable<ListArg> {
+public class ListArg extends VersionedSaveable<ListArg> {
 
 	public static final ListArg READER = new ListArg();
 
@@ -32,16 +32,6 @@ public class ListArg extends Saveable<ListArg> {
 	@Override
 	public ListArg[] newArray(int size) {
 		return new ListArg[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** Paging and option exist from version 52 on, the kind from 76 on. */

@@ -2,7 +2,7 @@ package com.px.order;
 
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * What one food sold in a span of time: id, name, type and category, count, price, the money due
@@ -10,7 +10,7 @@ import com.chen.util.Saveable;
  * The float counterpart of LongFoodSellDetail; the program's version keeps it as unnamed.FoodItem2,
  * in the same layout up to version 80.
  */
-public class FoodSellDetail extends Saveable<FoodSellDetail> {
+public class FoodSellDetail extends VersionedSaveable<FoodSellDetail> {
 
 	public static final FoodSellDetail READER = new FoodSellDetail();
 
@@ -39,16 +39,6 @@ public class FoodSellDetail extends Saveable<FoodSellDetail> {
 	@Override
 	public FoodSellDetail[] newArray(int size) {
 		return new FoodSellDetail[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/**

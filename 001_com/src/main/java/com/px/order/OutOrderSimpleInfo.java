@@ -3,13 +3,13 @@ package com.px.order;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * What an order made from a take-out order keeps of it: times, the customer, the platform and its
  * fees. The program's version keeps it as unnamed.OrderRecord7, in the same layout up to version 80.
  */
-public class OutOrderSimpleInfo extends Saveable<OutOrderSimpleInfo> {
+public class OutOrderSimpleInfo extends VersionedSaveable<OutOrderSimpleInfo> {
 
 	public static final OutOrderSimpleInfo READER = new OutOrderSimpleInfo();
 
@@ -58,16 +58,6 @@ public class OutOrderSimpleInfo extends Saveable<OutOrderSimpleInfo> {
 	@Override
 	public OutOrderSimpleInfo[] newArray(int size) {
 		return new OutOrderSimpleInfo[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** The money fields exist from version 72 on, the platform fields from 74 on, the address from 75 on. */

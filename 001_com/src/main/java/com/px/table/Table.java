@@ -3,7 +3,7 @@ package com.px.table;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 import com.px.Session;
 import com.px.db.Commission;
 import com.px.order.ServerOrder;
@@ -16,7 +16,7 @@ import com.px.preordain.TablePreInfo;
  * order on it, whether a change event is still to be sent and the device holding it. The program's
  * version keeps it as unnamed.OrderInfo6, in the same layout up to version 80.
  */
-public class Table extends Saveable<Table> {
+public class Table extends VersionedSaveable<Table> {
 
 	public static final Table READER = new Table();
 
@@ -56,16 +56,6 @@ public class Table extends Saveable<Table> {
 	@Override
 	public Table[] newArray(int size) {
 		return new Table[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.IOTool;
 import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * A device registered with the server (a till, a handset): its record id, state, device id, login
@@ -12,7 +13,7 @@ import com.chen.util.Saveable;
  * and its version, supplier, model, IMEI and APOS flag. Not saved: the uid of the client logged in
  * on it. The program's version keeps it as unnamed.DevUser, in the same layout.
  */
-public class DevUser extends Saveable<DevUser> {
+public class DevUser extends VersionedSaveable<DevUser> {
 
 	public static final DevUser READER = new DevUser();
 
@@ -98,16 +99,6 @@ public class DevUser extends Saveable<DevUser> {
 	@Override
 	public DevUser[] newArray(int size) {
 		return new DevUser[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** Pay methods exist from version 69 on, kind to MAC addresses from 71 on, the rest from 72 on. */

@@ -4,14 +4,14 @@ import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
 import com.chen.util.IOTool;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * A member recharge: its id, the cloud's uid, when, the money paid and given, points, the balance
  * after it, how it was paid, the member's name and card, and the printers its slip goes to. The
  * program's version keeps it as unnamed.VipChargeRecord, in the same layout up to version 80.
  */
-public class VipCharge extends Saveable<VipCharge> {
+public class VipCharge extends VersionedSaveable<VipCharge> {
 
 	public static final VipCharge READER = new VipCharge();
 
@@ -35,16 +35,6 @@ public class VipCharge extends Saveable<VipCharge> {
 	@Override
 	public VipCharge[] newArray(int size) {
 		return new VipCharge[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** The printers exist from version 71 on. */

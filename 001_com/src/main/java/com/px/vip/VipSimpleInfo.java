@@ -3,14 +3,14 @@ package com.px.vip;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * The account of a member card as the cloud answers it: card number, balance, recharged and given
  * amounts, deposit and points. The program's version keeps it as unnamed.CardAccount, in the same
  * layout.
  */
-public class VipSimpleInfo extends Saveable<VipSimpleInfo> {
+public class VipSimpleInfo extends VersionedSaveable<VipSimpleInfo> {
 
 	public static final VipSimpleInfo READER = new VipSimpleInfo();
 
@@ -29,16 +29,6 @@ public class VipSimpleInfo extends Saveable<VipSimpleInfo> {
 	@Override
 	public VipSimpleInfo[] newArray(int size) {
 		return new VipSimpleInfo[size];
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** The deposit exists from version 34 on. */

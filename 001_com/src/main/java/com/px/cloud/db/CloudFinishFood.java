@@ -3,7 +3,7 @@ package com.px.cloud.db;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * A dish marked as served (划菜) as it is uploaded to the cloud: the dish's code, name and price,
@@ -11,7 +11,7 @@ import com.chen.util.Saveable;
  * many were ordered and served, the order line and its options. The program's version keeps it as
  * unnamed.FoodOrderDetail, in the same layout (and its JSON keys).
  */
-public class CloudFinishFood extends Saveable<CloudFinishFood> {
+public class CloudFinishFood extends VersionedSaveable<CloudFinishFood> {
 
 	public static final CloudFinishFood READER = new CloudFinishFood();
 
@@ -46,16 +46,6 @@ public class CloudFinishFood extends Saveable<CloudFinishFood> {
 
 	public void setId(long id) {
 		this.id = id;
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** The id is stored from version 49 on. */

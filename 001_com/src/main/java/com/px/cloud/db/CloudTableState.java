@@ -3,7 +3,7 @@ package com.px.cloud.db;
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.json.JsonObject;
-import com.chen.util.Saveable;
+import com.chen.util.VersionedSaveable;
 
 /**
  * The state of one table as it is uploaded to the cloud (实时桌态): the shop, the table's code and
@@ -11,7 +11,7 @@ import com.chen.util.Saveable;
  * waited on and billed it. The program's version keeps it as unnamed.DinnerTableOrder, in the same
  * layout (and its JSON keys).
  */
-public class CloudTableState extends Saveable<CloudTableState> {
+public class CloudTableState extends VersionedSaveable<CloudTableState> {
 
 	public static final CloudTableState READER = new CloudTableState();
 
@@ -42,16 +42,6 @@ public class CloudTableState extends Saveable<CloudTableState> {
 	@Override
 	public boolean idEqual(String id) {
 		return tableCode.equals(id);
-	}
-
-	@Override
-	public boolean write(DataOutput dout) {
-		return write(dout, Integer.MAX_VALUE);
-	}
-
-	@Override
-	public boolean read(DataInput din) {
-		return read(din, Integer.MAX_VALUE);
 	}
 
 	/** The id comes from version 49 on, the opener, waiter and bill from 52 on. */
