@@ -277,9 +277,7 @@ public abstract class AdaptClient extends AbstractServiceClient {
 			return new BillInfo[0];
 		}
 		byte[] wire = new byte[wireLength];
-		int err = session.receiveBytes(wire, 0, wireLength);
-		if (err != 0) {
-			session.setErrorCode(err);
+		if (readData(wire, 0, wireLength, null) != 0) {
 			return null;
 		}
 		CryptoHelper key = session.getAesKey();

@@ -37,9 +37,7 @@ public class DisCountClientImpl extends AdaptClient implements DisCountClient {
 			return new Promotion[0];
 		}
 		byte[] wire = new byte[wireLength];
-		int err = session.receiveBytes(wire, 0, wireLength);
-		if (err != 0) {
-			session.setErrorCode(err);
+		if (readData(wire, 0, wireLength, null) != 0) {
 			return null;
 		}
 		CryptoHelper key = session.getAesKey();

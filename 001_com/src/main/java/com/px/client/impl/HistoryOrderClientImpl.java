@@ -189,9 +189,7 @@ public class HistoryOrderClientImpl extends AdaptClient implements HistoryOrderC
 			return null;
 		}
 		byte[] wire = new byte[wireLength];
-		int err = session.receiveBytes(wire, 0, wireLength);
-		if (err != 0) {
-			session.setErrorCode(err);
+		if (readData(wire, 0, wireLength, null) != 0) {
 			return null;
 		}
 		CryptoHelper key = session.getAesKey();
