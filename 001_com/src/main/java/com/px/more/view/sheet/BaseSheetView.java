@@ -72,7 +72,10 @@ public abstract class BaseSheetView implements BottomView, UpgradeTaskCallback, 
 	/** Adds the table's title row and sheetLayout, in sheetScroll, to view. */
 	protected abstract void addSheet(UiBuilder ui);
 
-	protected abstract void exportExcel();
+	/** Exports the sheet to "<title>-....xls". */
+	protected void exportExcel() {
+		SheetTool.saveFile(moreMainView.getContext(), getTitle() + "-", ".xls", this);
+	}
 
 	protected abstract TableModel getDataModel();
 

@@ -65,11 +65,6 @@ public class DailySheetView extends BaseSheetView {
 	}
 
 	@Override
-	protected void exportExcel() {
-		SheetTool.saveFile(moreMainView.getContext(), "营业日报表-", ".xls", this);
-	}
-
-	@Override
 	protected TableModel getDataModel() {
 		if (tableModel == null) {
 			tableModel = new DailyTableModel(new String[]{"项目", "金额", "占比(%)"});

@@ -48,12 +48,6 @@ public abstract class TimeSheetView extends BaseSheetView {
 		addSheetTable(ui, ui.newScaleFont(14));
 	}
 
-	/** Exports to "<title>-....xls". */
-	@Override
-	protected void exportExcel() {
-		SheetTool.saveFile(moreMainView.getContext(), getTitle() + "-", ".xls", this);
-	}
-
 	/** The report's own buttons after the export button; none here. */
 	protected void addButtons(UiBuilder ui, ILineLayout inputs) {
 	}
