@@ -1,6 +1,7 @@
 package com.px.serve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import com.px.print.module.PrintModel;
 
 import unnamed.ClientSession;
 import unnamed.PrintClientImpl;
+import unnamed.RemoteDataGateway;
 import unnamed.SocketConnection;
 
 /**
@@ -53,6 +55,13 @@ public class MainTest {
         PrintModel bill = new PrintClientImpl(session).getModel(2, true);
         assertEquals(2, bill.getRtype());
         assertEquals(3, bill.getPrintPageSize());
+        // The device requests (168): the server's uuid that a till keys its device by (19), and a
+        // device login (23), which a member of staff must be logged in for (10007).
+        RemoteDataGateway devices = new RemoteDataGateway(session);
+        String uuid = devices.getToken();
+        assertTrue(uuid != null && !uuid.isEmpty());
+        assertNull(devices.buildRecord("till-1", "secret", "uid"));
+        assertEquals(10007, session.getErrorCode());
         session.disconnect();
 
         // A till's staff login (134, the user handler's 137/15): an unknown name is refused with

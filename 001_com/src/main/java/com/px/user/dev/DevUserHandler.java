@@ -48,7 +48,8 @@ public class DevUserHandler extends BaseHandler {
 		super("168", context);
 		instanceKey = UUID.randomUUID().toString();
 		FileTool.saveString(context.getDbManager().getDBFilePath("dev.key"), instanceKey);
-		File pxext = AndroidWrapTool.getExternalStorageDirectory();
+		// The external storage copy is Android's (a desktop server has none).
+		File pxext = context.getRuntimeModule().isAndroid() ? AndroidWrapTool.getExternalStorageDirectory() : null;
 		if (pxext != null) {
 			FileTool.saveString(new File(pxext, ".pxdev.key").getAbsolutePath(), instanceKey);
 		}
