@@ -94,6 +94,29 @@ public class ClientEventModule implements TaskRegistry, ModelListener, TaskHandl
                 getContext(ClientEventModule.this).getHost().post(ClientEventModule.this);
             }
         });
+        // Type 100: a device asks to connect (state 0, the server's new request) or its request
+        // ended (1 added, 3 refused or failed, 4 the requester dropped): ask, or close the asking
+        // dialog of the same device.
+        this.register(100, new DataChangeListener() {
+            @Override
+            public void dataChanged(int instructionId, int type, int position, Saveable2<? extends Saveable2<?>> obj) {
+                final DevUser dev = (DevUser) obj;
+                AppLog.debugFormat("ClientEventModuleImpl", "设备连接请求 %s", new Object[]{dev});
+                if (dev.getState() == 0) {
+                    new ConnectRequestDialog(getContext(ClientEventModule.this), dev).show();
+                } else {
+                    getContext(ClientEventModule.this).getHost().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ConnectRequestDialog dialog = ConnectRequestDialog.instance;
+                            if (dialog != null) {
+                                dialog.onConnectResult(dev);
+                            }
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Override
