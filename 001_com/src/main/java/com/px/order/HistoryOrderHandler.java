@@ -929,6 +929,24 @@ public class HistoryOrderHandler extends BaseHandler {
 		return ret;
 	}
 
+	/** A returned or gift food of an order, as the returned/gift food reports list it. */
+	static OpFoodDetail newOpFoodDetail(ServerOrder o, SingleOrder so) {
+		OpFoodDetail opFoodDetail = new OpFoodDetail();
+		opFoodDetail.setBillId(o.getBillId());
+		opFoodDetail.setFoodId(so.getFoodId());
+		opFoodDetail.setFoodName(so.getName());
+		opFoodDetail.setUnit(so.getFoodType());
+		opFoodDetail.setMemo(so.getMemo());
+		opFoodDetail.setWeight(so.getNum());
+		opFoodDetail.setOperator(so.getOpName());
+		opFoodDetail.setPrice(so.getNeed() / so.getNum());
+		opFoodDetail.setReason(so.getReason());
+		opFoodDetail.setRemark(o.getTableDisplayName());
+		opFoodDetail.setSource(o.getTableName());
+		opFoodDetail.setTime(so.getOpTime());
+		return opFoodDetail;
+	}
+
 	private int getOpFoodSheet(Session session, MessageSender message, StringList list) {
 		int ret;
 		if (!checkPermission(session, message, 504, list, 3)) {
@@ -958,20 +976,7 @@ public class HistoryOrderHandler extends BaseHandler {
 						for (int j = 0; j < singleOrders.length; j++) {
 							SingleOrder so = singleOrders[j];
 							if ((so.getOption() & type) > 0) {
-								OpFoodDetail opFoodDetail = new OpFoodDetail();
-								opFoodDetail.setBillId(o.getBillId());
-								opFoodDetail.setFoodId(so.getFoodId());
-								opFoodDetail.setFoodName(so.getName());
-								opFoodDetail.setUnit(so.getFoodType());
-								opFoodDetail.setMemo(so.getMemo());
-								opFoodDetail.setWeight(so.getNum());
-								opFoodDetail.setOperator(so.getOpName());
-								opFoodDetail.setPrice(so.getNeed() / so.getNum());
-								opFoodDetail.setReason(so.getReason());
-								opFoodDetail.setRemark(o.getTableDisplayName());
-								opFoodDetail.setSource(o.getTableName());
-								opFoodDetail.setTime(so.getOpTime());
-								opFoodDetails.add(opFoodDetail);
+								opFoodDetails.add(newOpFoodDetail(o, so));
 							}
 						}
 

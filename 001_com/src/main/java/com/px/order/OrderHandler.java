@@ -273,20 +273,7 @@ public class OrderHandler extends BaseHandler {
 				for (int i = 0; foods != null && i < foods.length; i++) {
 					SingleOrder food = foods[i];
 					if ((food.getOption() & type) > 0) {
-						OpFoodDetail detail = new OpFoodDetail();
-						detail.setBillId(order.getBillId());
-						detail.setFoodId(food.getFoodId());
-						detail.setFoodName(food.getName());
-						detail.setUnit(food.getFoodType());
-						detail.setMemo(food.getMemo());
-						detail.setWeight(food.getNum());
-						detail.setOperator(food.getOpName());
-						detail.setPrice(food.getNeed() / food.getNum());
-						detail.setReason(food.getReason());
-						detail.setRemark(order.getTableDisplayName());
-						detail.setSource(order.getTableName());
-						detail.setTime(food.getOpTime());
-						details.add(detail);
+						details.add(HistoryOrderHandler.newOpFoodDetail(order, food));
 					}
 				}
 			} catch (Throwable e) {
