@@ -1,7 +1,8 @@
 /*
  * Stand-in for the program's native library libComm (libComm.so / libComm86.so, not in the
  * repo): the JNI binding of com.chen.sql.SqlLite and com.chen.sql.Cursor, written on Debian's
- * SQLite so the data is real.
+ * SQLite so the data is real; and of com.px.comm.vc.VcSerialPort on the host's serial devices
+ * (termios; a pseudo-terminal serves as one).
  *
  * Build: gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
  *            -o libComm.so libComm.c -lsqlite3
@@ -12,7 +13,12 @@
  * column gives its bytes), SQL NULL gives null.
  */
 #include <jni.h>
+#include <errno.h>
+#include <fcntl.h>
 #include <sqlite3.h>
+#include <sys/ioctl.h>
+#include <termios.h>
+#include <unistd.h>
 #include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
@@ -317,4 +323,76 @@ JNIEXPORT jbyteArray JNICALL Java_com_chen_sql_SqlLite_jniGetData(JNIEnv *env, j
 
 JNIEXPORT void JNICALL Java_com_chen_sql_SqlLite_jniCloseCursor(JNIEnv *env, jobject self, jlong addr) {
     freeTable((Table *) (intptr_t) addr);
+}
+
+/*
+ * VcSerialPort: a handle is the open device's file descriptor plus one, 0 for none. The port is
+ * opened non-blocking, so a read with nothing waiting gives 0 (the caller polls again), an error
+ * -1. Parity: 0 none, 1 odd, 2 even; flow control: 0 none, else RTS/CTS.
+ */
+JNIEXPORT jlong JNICALL Java_com_px_comm_vc_VcSerialPort_jniOpenPort(JNIEnv *env, jclass cls, jstring name) {
+    const char *path = (*env)->GetStringUTFChars(env, name, NULL);
+    int fd = open(path, O_RDWR | O_NOCTTY | O_NONBLOCK);
+    (*env)->ReleaseStringUTFChars(env, name, path);
+    return fd < 0 ? 0 : (jlong) fd + 1;
+}
+
+JNIEXPORT jint JNICALL Java_com_px_comm_vc_VcSerialPort_jniCheckPort(JNIEnv *env, jclass cls, jstring name) {
+    jlong handle = Java_com_px_comm_vc_VcSerialPort_jniOpenPort(env, cls, name);
+    struct termios tio;
+    int code = handle == 0 ? errno : tcgetattr((int) handle - 1, &tio) == 0 ? 0 : errno;
+    if (handle != 0) {
+        close((int) handle - 1);
+    }
+    return code;
+}
+
+JNIEXPORT void JNICALL Java_com_px_comm_vc_VcSerialPort_jniClose(JNIEnv *env, jclass cls, jlong handle) {
+    close((int) handle - 1);
+}
+
+JNIEXPORT void JNICALL Java_com_px_comm_vc_VcSerialPort_jniCloseHandle(JNIEnv *env, jclass cls, jlong handle) {
+    close((int) handle - 1);
+}
+
+JNIEXPORT void JNICALL Java_com_px_comm_vc_VcSerialPort_jniSetDTR(JNIEnv *env, jclass cls, jlong handle, jint on) {
+    int bits = TIOCM_DTR;
+    ioctl((int) handle - 1, on ? TIOCMBIS : TIOCMBIC, &bits);
+}
+
+JNIEXPORT void JNICALL Java_com_px_comm_vc_VcSerialPort_jniSetParams(JNIEnv *env, jclass cls, jlong handle, jint baud, jint parity, jint data, jint stop, jint ctrl) {
+    static const int rates[] = {1200, B1200, 2400, B2400, 4800, B4800, 9600, B9600, 19200, B19200,
+            38400, B38400, 57600, B57600, 115200, B115200};
+    struct termios tio;
+    int fd = (int) handle - 1, i;
+    speed_t speed = B9600;
+    if (tcgetattr(fd, &tio) != 0) {
+        return;
+    }
+    cfmakeraw(&tio);
+    for (i = 0; i < (int) (sizeof(rates) / sizeof(rates[0])); i += 2) {
+        if (rates[i] == baud) {
+            speed = rates[i + 1];
+        }
+    }
+    cfsetispeed(&tio, speed);
+    cfsetospeed(&tio, speed);
+    tio.c_cflag &= ~(CSIZE | PARENB | PARODD | CSTOPB | CRTSCTS);
+    tio.c_cflag |= CLOCAL | CREAD | (data == 7 ? CS7 : data == 6 ? CS6 : data == 5 ? CS5 : CS8);
+    tio.c_cflag |= (parity == 1 ? PARENB | PARODD : parity == 2 ? PARENB : 0) | (stop == 2 ? CSTOPB : 0) | (ctrl ? CRTSCTS : 0);
+    tcsetattr(fd, TCSANOW, &tio);
+}
+
+JNIEXPORT jint JNICALL Java_com_px_comm_vc_VcSerialPort_jniWrite(JNIEnv *env, jclass cls, jlong handle, jbyteArray buf, jint start, jint length) {
+    jbyte *bytes = (*env)->GetByteArrayElements(env, buf, NULL);
+    ssize_t n = write((int) handle - 1, bytes + start, length);
+    (*env)->ReleaseByteArrayElements(env, buf, bytes, JNI_ABORT);
+    return n < 0 ? (errno == EAGAIN ? 0 : -1) : (jint) n;
+}
+
+JNIEXPORT jint JNICALL Java_com_px_comm_vc_VcSerialPort_jniRead(JNIEnv *env, jclass cls, jlong handle, jbyteArray buf, jint start, jint length) {
+    jbyte *bytes = (*env)->GetByteArrayElements(env, buf, NULL);
+    ssize_t n = read((int) handle - 1, bytes + start, length);
+    (*env)->ReleaseByteArrayElements(env, buf, bytes, 0);
+    return n < 0 ? (errno == EAGAIN ? 0 : -1) : (jint) n;
 }

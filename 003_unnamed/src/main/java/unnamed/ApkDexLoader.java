@@ -87,9 +87,10 @@ public class ApkDexLoader {
                 in = owner.getResourceAsStream("/assets" + path);
             }
 
-            // Null is returned only when neither lookup finds the resource.
+            // Where neither lookup finds the apk, the classes come from the class path, as the
+            // shell's FindClass takes them.
             if (in == null) {
-                return null;
+                return owner.getClassLoader();
             }
 
             copyStream(file, in);

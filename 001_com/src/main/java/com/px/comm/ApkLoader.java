@@ -97,9 +97,10 @@ public class ApkLoader {
 			if (in == null) {
 				in = loaderClazz.getResourceAsStream("/assets" + apkPath);
 			}
-			// Returns null when the resource is found neither at apkPath nor under "/assets".
+			// Where no apk is bundled, the classes come from the class path, as the shell's
+			// FindClass takes them.
 			if (in == null) {
-				return loader;
+				return loaderClazz.getClassLoader();
 			}
 			writeFile(apk, in);
 		} catch (Throwable e) {
