@@ -13,9 +13,11 @@ public class DeviceInfo extends Saveable2<DeviceInfo> {
 
     public long id = 0;
     public String devId = "";
-    /** The server's instance key (its dev.key) once this device has read it. */
+    /**
+     * The server's instance key (its dev.key) that a registering device presents; once the server
+     * has registered the device, the device's password that its login sends.
+     */
     public String devKey = "";
-    public String devPassword = "";
     public String devName = "";
     public String devSerial = "";
     public String alias = "";
@@ -43,7 +45,7 @@ public class DeviceInfo extends Saveable2<DeviceInfo> {
         this.type = user.getType();
         this.main = user.isMain();
         this.devName = user.getDevName();
-        this.devPassword = user.getDevPassword();
+        this.devKey = user.getDevPassword();
         this.macs = user.getMacs();
         this.sessionKey = user.getSessionKey();
         this.token = user.getToken();
@@ -73,8 +75,9 @@ public class DeviceInfo extends Saveable2<DeviceInfo> {
     public void setDevKey(String devKey) { this.devKey = devKey; }
     /** The registering device presents the key it read from the server's dev.key. */
     public String getInstanceKey() { return devKey; }
-    public String getDevPassword() { return devPassword; }
-    public void setPassword(String password) { this.devPassword = password; }
+    /** The session uuid of this till, which the device login sends after the password. */
+    public String getDevPassword() { return sessionId; }
+    public void setPassword(String password) { this.devKey = password; }
     public String getDevName() { return devName; }
     public void setDevName(String devName) { this.devName = devName; }
     public String getDevSerial() { return devSerial; }
@@ -110,7 +113,6 @@ public class DeviceInfo extends Saveable2<DeviceInfo> {
             id = in.readLong();
             devId = in.readUTF();
             devKey = in.readUTF();
-            devPassword = in.readUTF();
             devName = in.readUTF();
             devSerial = in.readUTF();
             alias = in.readUTF();
@@ -139,7 +141,6 @@ public class DeviceInfo extends Saveable2<DeviceInfo> {
             out.writeLong(id);
             out.writeUTF(devId);
             out.writeUTF(devKey);
-            out.writeUTF(devPassword);
             out.writeUTF(devName);
             out.writeUTF(devSerial);
             out.writeUTF(alias);

@@ -61,7 +61,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	private String checkDev(ElementFactory pc, ClientSetModule setModule, DeviceInfo dev){
 		CloudApi devClient = pc.getCloudApi();
 		//是否注册过
-		if(StringTool.isEmpty(dev.getDevPassword())){
+		if(StringTool.isEmpty(dev.getDevKey())){
 			// The registration key is read first from dev.key beside the database, then from
 			// .pxdev.key on external storage; the server takes it as the device's key
 			// (DeviceInfo.getInstanceKey). If both are empty, the device key stays as it was.
@@ -108,7 +108,7 @@ public class LoginTask implements TaskHandler, Runnable {
 				return ErrorMessages.getErrorMessage(err);
 			}
 			dev.setDevName(mdev.getDevName());
-			dev.setPassword(mdev.getDevPassword());
+			dev.setPassword(mdev.getDevKey());
 			dev.setState(mdev.getState());
 			dev.setMain(mdev.isMainPos());
 			dev.setMac(mdev.getMacs());
@@ -119,7 +119,7 @@ public class LoginTask implements TaskHandler, Runnable {
 		//设备登录
 		// The device's id and password, and this till's uuid (the one its login sends), which the
 		// server keeps as the client on the device.
-		DeviceInfo mdev = devClient.buildRecord(dev.getDevId(), dev.getDevPassword(), setModule.getUuid());
+		DeviceInfo mdev = devClient.buildRecord(dev.getDevId(), dev.getDevKey(), setModule.getUuid());
 		Log.d(TAG, "dev=%s", dev);
 		Log.d(TAG, "mdev=%s", mdev);
 		if(mdev!=null){
