@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Implements PrintContext2 mostly with fixed values. Only the id, version, layout, title,
- * priority and reference counter carry state.
+ * priority, device and reference counter carry state.
  */
 public class DeviceSession extends ClientSession2 implements PrintContext2 {
     public final HashMap<String, PaymentSession> dishes;
@@ -17,6 +17,8 @@ public class DeviceSession extends ClientSession2 implements PrintContext2 {
     public MessageData primaryNode;
     public MessageData secondaryNode;
     public int priority;
+    /** The device that this terminal logged in as. */
+    public DevUser devUser;
 
     public int refCount = 0;
     public final ReentrantLock lock = new ReentrantLock();
@@ -189,12 +191,12 @@ public class DeviceSession extends ClientSession2 implements PrintContext2 {
     @Override
     public DevUser getSettings() {
         AppLog.info("Te", "i am te ");
-        return null;
+        return devUser;
     }
 
     @Override
     public void setSettings(DevUser settings) {
-
+        this.devUser = settings;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -16,6 +17,10 @@ public class ServerClientInfo implements PrintContext2 {
     public int type;
     public String[] printPlaceNames = null;
     public int refCount = 0;
+    /** The device that this connection logged in as (168/23), until the connection closes. */
+    public DevUser devUser;
+    /** Run when the connection closes: the release of its device, a device request still waiting. */
+    public final ArrayList<Runnable> closeTasks = new ArrayList<>();
 
     public ServerClientInfo(String ip, int id) {
         this.info.setIp(ip);
@@ -84,10 +89,24 @@ public class ServerClientInfo implements PrintContext2 {
     }
 
     /**
-     * Drops the channels, key, session and place names. writeChannel, info and refCount are kept.
-     * getRendererChannel throws afterwards because session is null.
+     * Drops the channels, key, session, place names and device, after running the close tasks.
+     * writeChannel, info and refCount are kept. getRendererChannel throws afterwards because
+     * session is null.
      */
     public void clear() {
+        Runnable[] tasks;
+        synchronized (closeTasks) {
+            tasks = closeTasks.toArray(new Runnable[0]);
+            closeTasks.clear();
+        }
+        for (Runnable task : tasks) {
+            try {
+                task.run();
+            } catch (Throwable e) {
+                AppLog.error("ServerClientInfo", e);
+            }
+        }
+        this.devUser = null;
         this.channel = null;
         this.sendChannel = null;
         this.key = null;
@@ -206,16 +225,20 @@ public class ServerClientInfo implements PrintContext2 {
     }
 
     @Override
-    public void post(Runnable r) {}
+    public void post(Runnable r) {
+        synchronized (closeTasks) {
+            closeTasks.add(r);
+        }
+    }
 
     @Override
     public DevUser getSettings() {
-        return null;
+        return devUser;
     }
 
     @Override
     public void setSettings(DevUser pp) {
-
+        this.devUser = pp;
     }
 
     @Override
