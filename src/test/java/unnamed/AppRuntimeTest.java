@@ -43,6 +43,8 @@ public class AppRuntimeTest {
         User cashier = user("cashier", 202, 300005);
         AppRuntime.setContext(new FakeSession(cashier, "dev2"));
         assertSame(cashier, AppRuntime.checkPermission(300005));
+        // Permission 0 is being logged in, which every member of staff is.
+        assertSame(cashier, AppRuntime.checkPermission(0));
         assertEquals(10030, denied(900));
 
         AppRuntime.setContext(new FakeSession(user("waiter"), "dev3"));
@@ -53,6 +55,7 @@ public class AppRuntimeTest {
     public void withoutALoggedInUserTheAnswerIsNotLoggedIn() {
         AppRuntime.setContext(new FakeSession(null, "dev"));
         assertEquals(10007, denied(202));
+        assertEquals(10007, denied(0));
         AppRuntime.setContext(null);
         assertEquals(10007, denied(202));
         assertEquals("", AppRuntime.getTag());

@@ -34,13 +34,14 @@ public final class AppRuntime {
     }
 
     /**
-     * The root user holds every permission; any other user holds those of its groups.
+     * The root user holds every permission; any other user holds those of its groups, and
+     * permission 0 (being logged in) is held by everyone.
      */
     public static boolean hasPermission(User user, int permission) {
         if (user == null) {
             return false;
         }
-        if (user.isRoot()) {
+        if (permission == 0 || user.isRoot()) {
             return true;
         }
         int[] permissions = user.getPermissions();
