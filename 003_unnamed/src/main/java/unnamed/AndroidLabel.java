@@ -51,9 +51,19 @@ public class AndroidLabel
 		}
 	}
 
+	/** From a worker thread the text is posted to the UI thread, as the refreshes are. */
 	@Override
-	public void setText(String text) {
-		this.textView.setText(text);
+	public void setText(final String text) {
+		if (context.isMainThread()) {
+			this.textView.setText(text);
+		} else {
+			context.post(new Runnable() {
+				@Override
+				public void run() {
+					textView.setText(text);
+				}
+			});
+		}
 	}
 
 	@Override

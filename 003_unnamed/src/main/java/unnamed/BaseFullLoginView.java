@@ -115,9 +115,9 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 	public void refreshPrintState() {
 		// Does nothing unless a login is in progress.
 		if (isLoggingIn()) {
-			// The temporary data of the last login goes, as the 2.28 login cleared it (clearTempData).
+			// The temporary data and the kept bill page of the last login go (clearTempData).
 			context.getSet().clearAttrs();
-			context.getBillOrderView().showTable(null);
+			context.getBillOrderView().setTable(null);
 			context.getSet().setEnabled(true);
 			LocalSetting setting = context.getSet().getSettingsBean();
 			context.getMainView().setSecondScreen(setting.isDoubleScreen(), false);
