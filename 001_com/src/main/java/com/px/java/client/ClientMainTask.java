@@ -1,7 +1,5 @@
 package com.px.java.client;
 
-import android.app.Activity;
-import android.widget.FrameLayout;
 import com.chen.android.AndroidWrap;
 import unnamed.Dimension;
 import com.chen.iui.ITextField;
@@ -10,7 +8,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.iui.listener.CMouseEvent;
 import com.chen.iui.listener.TextFieldListener;
 import com.chen.module.Module;
-import com.chen.ui.impl.android.AndroidUiBuilder;
+import com.chen.ui.impl.j2se.JavaUiBuilder;
 import com.chen.util.AndroidWrapTool;
 import com.chen.util.DllLoader;
 import com.chen.util.Log;
@@ -61,8 +59,7 @@ public class ClientMainTask implements Comparator<Object> {
 
 	/**
 	 * Entry point called through Comparator. o is the action code, and for action 1 param is
-	 * {{host Activity (a Comparator too to be told "5" and "4"), isAndroid, isLogFile, dbDir,
-	 * androidLogDir}, versionTag}. Returns 0 when a
+	 * {{Comparator, isAndroid, isLogFile, dbDir, androidLogDir}, versionTag}. Returns 0 when a
 	 * restart was requested, otherwise 1; action 2, unknown actions and any thrown error also give
 	 * 1.
 	 */
@@ -74,13 +71,11 @@ public class ClientMainTask implements Comparator<Object> {
 			case 1: {
 				final Object[] obj = (Object[]) param;
 				final Object[] ob = (Object[]) obj[0];
-				// No desktop UI: the Android builder, on the host activity that called (its main
-				// thread is the UI thread; this one runs the client's loop), which is also the
-				// callback when it is a Comparator.
-				final Activity host = (Activity) ob[0];
 
-				return runClient(ob[0] instanceof Comparator ? (Comparator<Object>) ob[0] : null,
-						new AndroidUiBuilder(host, new FrameLayout(host), host.getMainLooper().getThread(), null),
+				return runClient((Comparator<Object>) ob[0],
+						new JavaUiBuilder(null, "Config" + File.separatorChar
+								+ "normal.ttf", "Config" + File.separatorChar
+								+ "bold.ttf"),
 						((Boolean) ob[1]).booleanValue(),
 						((Boolean) ob[2]).booleanValue(), ob[3].toString(),
 						ob[4].toString(), obj[1].toString()) ? 0 : 1;

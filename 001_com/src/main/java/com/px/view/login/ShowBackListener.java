@@ -4,9 +4,9 @@ import com.chen.iui.IView;
 import com.chen.iui.listener.ClickListener;
 import com.chen.util.TimeTool;
 import com.px.client.module.PxClientModuleManager;
+import com.chen.ui.impl.j2se.JavaUiBuilder;
 import com.px.ui.Strings;
 
-import unnamed.ActivityEntry;
 import unnamed.EventBinder;
 import unnamed.GlobalState;
 import unnamed.ObjectWrapper;
@@ -53,15 +53,15 @@ public class ShowBackListener implements ClickListener {
 	}
 
 	/**
-	 * The server login window, in the program's version's form (unnamed.SecretTapListener): its
-	 * UI builder ActivityEntry, the window ObjectWrapper and its action EventBinder, the settings
+	 * The server login window, in the program's version's form (unnamed.SecretTapListener): on
+	 * the desktop builder, the window ObjectWrapper and its action EventBinder, the settings
 	 * shared through GlobalState.sharedState.
 	 */
 	private void showClient() {
 		// The server login window reads settings through the static GlobalState.sharedState, so
 		// it shares this client's set DB.
 		GlobalState.sharedState = context.getClientSetModule().getSetDb();
-		ActivityEntry ui = new ActivityEntry(Thread.currentThread());
+		JavaUiBuilder ui = new JavaUiBuilder(Thread.currentThread());
 		ObjectWrapper lsv = new ObjectWrapper(ui, false, Strings.getTitle(), GlobalState.sharedState, cmp);
 		lsv.process(new EventBinder(ui, lsv));
 		// The main window is minimized. The comparator passed in restores it.

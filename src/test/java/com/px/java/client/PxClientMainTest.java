@@ -1,0 +1,96 @@
+package com.px.java.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.imageio.ImageIO;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The desktop till (PxClientMain, the 2.28 ClientMainTask on the Swing builder) opens its window
+ * with the login screen on the display. Without a display it runs itself again on an Xvfb of its
+ * own. Its working folder (the till's install folder, surefire's) gets the fonts of Config/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PxClientMainTest {
+
+    @Test
+    public void theDesktopTillOpensItsWindowWithTheLoginScreen() throws Exception {
+        if (System.getenv("DISPLAY") == null) {
+            assertEquals(0, underXvfb());
+            return;
+        }
+        System.setProperty("java.awt.headless", "false");
+        File config = new File("Config");
+        config.mkdirs();
+        for (String font : new String[] {"normal.ttf", "bold.ttf"}) {
+            Files.copy(new File(System.getProperty("basedir", "../.."), "Config/" + font).toPath(),
+                    new File(config, font).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Thread till = new Thread(() -> PxClientMain.startClient(true, false, "till-" + System.nanoTime() + "/"), "till");
+        till.setDaemon(true);
+        till.start();
+
+        JLabel[] login = new JLabel[1];
+        for (long end = System.currentTimeMillis() + 90000L; login[0] == null && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Frame frame : Frame.getFrames()) {
+                    login[0] = login[0] != null ? login[0] : find(frame, "登　录");
+                }
+            });
+        }
+        assertTrue(login[0] != null);
+        Rectangle screen = login[0].getGraphicsConfiguration().getBounds();
+        ImageIO.write(new Robot().createScreenCapture(screen), "png", new File("login.png"));
+    }
+
+    private static JLabel find(Component c, String text) {
+        if (c instanceof JLabel && text.equals(((JLabel) c).getText()) && c.isShowing()) {
+            return (JLabel) c;
+        }
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            JLabel found = find(((Container) c).getComponent(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** This test again, in a JVM of its own on a new Xvfb display; its exit code. */
+    private static int underXvfb() throws Exception {
+        Process xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1366x768x24", "-nolisten", "tcp").start();
+        try {
+            String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
+            ProcessBuilder test = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "-Drobolectric.usePreinstrumentedJars=false", "-Dbasedir=" + System.getProperty("basedir", "../.."),
+                    "-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore", PxClientMainTest.class.getName());
+            test.environment().put("DISPLAY", ":" + display.trim());
+            return test.inheritIO().start().waitFor();
+        } finally {
+            xvfb.destroy();
+        }
+    }
+}
