@@ -1,31 +1,49 @@
 package unnamed;
 
-/**
- * Urges one ordered dish (催菜) once the confirm dialog is accepted: a table's dish through the
- * table service by bill id and detail key (155/21, type 4, a single dish), a joined table's dish
- * through the joined-table service by bill id and merge id (171/35, URGE_SINGLE_FOOD).
- */
 public class RushDishTask extends TableItemHolder {
-    public final boolean joined;
+  public final boolean memberPay;
 
-    public RushDishTask(ModuleRegistry2 app, ServerOrder order, OrderItemData dish, TableOrderInfo table, boolean joined) {
-        super(app, order, dish, table);
-        this.joined = joined;
-    }
+  public RushDishTask(ModuleRegistry2 app, ServerOrder order, OrderItemData config, TableOrderInfo table, boolean memberPay) {
+		super(app, order, config, table);
+		this.memberPay = memberPay;
+	}
 
-    @Override
-    public int doTask(ElementFactory context, int notification) {
-        int result = joined
-                ? context.getPrinterDataStore().removeEntry(store.getBillId(), config.getSpec())
-                : context.getReaderDevice().deleteRecord(store.getBillId(), config.getComboKey());
-        return CallUpDishTask.showResult(app, context, result, "催菜");
-    }
+  @Override
+  public boolean onClicked(boolean processChilds) {
+    // Submits only when processChilds is set, and always reports the click as handled.
+    if (processChilds)
+      app.getClientTask().addItem(this);
+      
+    return true;
+  }
 
-    @Override
-    public boolean onClicked(boolean confirm) {
-        if (confirm) {
-            app.getClientTask().schedule(this);
-        }
-        return true;
+  /**
+   * A status that isFailed accepts is returned without a toast. Any other nonzero status shows the
+   * failure toast and still returns 0.
+   */
+  @Override
+  public int doTask(ElementFactory kd, int times) {
+    int ret = 0;
+    if (memberPay)
+      ret = kd.getPrinterDataStore().removeEntry(store.getBillId(), config.getSpec());
+    else
+      ret = kd.getOrderService().deleteRecord(store.getBillId(), config.getComboKey());
+    if (kd.isSupportedCode(ret))
+      return ret;
+    
+    // on status 10008, run the client task first and retry by the food id (type 3)
+    if (!memberPay && ret == 10008) {
+      app.getClientTask().canProcess(kd);
+      ret = kd.getOrderService().removeEntry(store.getBillId(), config.getFoodId());
+      if (kd.isSupportedCode(ret))
+        return ret;
     }
+    
+    if (ret == 0)
+      app.getMainView().showToast("催菜成功！");
+    else
+      app.getMainView().showToast("催菜失败，" + ErrorMessages.getErrorMessage(ret) + "！");
+      
+    return 0;
+  }
 }

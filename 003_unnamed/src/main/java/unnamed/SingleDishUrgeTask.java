@@ -6,7 +6,7 @@ import com.px.print.common.constant.ReceiptType;
 
 /**
  * Prints a split urge slip for one dish or one combo of the order. A "combo" prefix on str selects
- * combo mode and is stripped; otherwise str is matched as a food id. Each match prints its own
+ * combo mode and is stripped; str is matched as an order line's detail id. Each match prints its own
  * slip. getSlotCount returns 10114 until something prints, then 0.
  */
 public class SingleDishUrgeTask extends FoodApplier {
@@ -35,9 +35,9 @@ public class SingleDishUrgeTask extends FoodApplier {
 
     @Override
     public void applyComboFood(ComboFood comboFood, int i, OrderDetail2 food) {
-        // In food mode, dishes inside combos are matched by food id too.
+        // In food mode, dishes inside combos are matched by detail id too.
         if (!comboMode && UrgeFoodAllTask.isValidFood(food)) {
-            if (dishName.equals(food.getFoodId())) {
+            if (dishName.equals(food.getDetailId())) {
                 printedFlag = 0;
                 OrderDetail2[] orderDetail2Arr = new OrderDetail2[]{food};
                 ComboFood[] comboFoodArr = new ComboFood[]{comboFood};
@@ -55,7 +55,7 @@ public class SingleDishUrgeTask extends FoodApplier {
     public boolean canApplyCombo(int i, ComboFood comboFood) {
         // Only in combo mode, for the matching combo, does this print the whole combo and return
         // false; every other case returns true.
-        if (!comboMode || comboFood == null || !dishName.equals(comboFood.getFoodId())) {
+        if (!comboMode || comboFood == null || !dishName.equals(comboFood.getDetailId())) {
             return true;
         }
         printedFlag = 0;
@@ -69,7 +69,7 @@ public class SingleDishUrgeTask extends FoodApplier {
 
     @Override
     public void applyFood(int i, OrderDetail2 food) {
-        if (!comboMode && UrgeFoodAllTask.isValidFood(food) && dishName.equals(food.getFoodId())) {
+        if (!comboMode && UrgeFoodAllTask.isValidFood(food) && dishName.equals(food.getDetailId())) {
             printedFlag = 0;
             OrderDetail2[] orderDetail2Arr = new OrderDetail2[]{food};
             String devId = operator.getSettings() == null ? "0" : operator.getSettings().getDevId();
