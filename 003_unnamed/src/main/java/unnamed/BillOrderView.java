@@ -20,4 +20,9 @@ public interface BillOrderView extends PluginModule {
     void showProduct( ProductInfo2 productInfo2);
 
     void setTable(TableOrderInfo tableOrderInfo);
+
+    /** A table's pre-settlement: its bill page, whose pay screen pre-settles it (showTable). */
+    default void preSettle(TableOrderInfo tableOrderInfo) {
+        showTable(tableOrderInfo);
+    }
 }

@@ -312,6 +312,11 @@ public class ModuleRegistry2 extends ModuleContext {
         return getHost();
     }
 
+    /** The bill module, which pre-settles a table (getBillOrderView). */
+    public BillOrderView getPaymentService() {
+        return getBillOrderView();
+    }
+
     /** The pay module (getPay). */
     public PayRepository getPayRepository() {
         return getPay();

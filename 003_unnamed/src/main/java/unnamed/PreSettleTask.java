@@ -12,11 +12,10 @@ public class PreSettleTask extends ConfirmPanel {
     }
 
     /**
-     * The panel's cancel action opens this order's bill page, where the pay screen makes the
-     * pre-settlement (PreSettleClickListener).
+     * The panel's cancel action is what sends the pre-settle request for this order.
      */
     @Override
     public void onCancel() {
-        this.context.getBillOrderView().showTable(order);
+        this.context.getPaymentService().preSettle(order);
     }
 }
