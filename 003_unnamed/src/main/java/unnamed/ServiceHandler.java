@@ -181,7 +181,7 @@ public class ServiceHandler extends SubCommandHandler {
 			int i3 = 0, i4 = 0;
 			byte[] ret = null;
 			if (i2 > 0) {
-				byte buff[] = ft1.toByteArray();
+				byte buff[] = Gzip.gzipCompressBytes(ft1.toByteArray()).toByteArray();
 				ret = sender.getKey().encrypt(buff);
 				i3 = buff.length;
 				i4 = ret.length;

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.quavedex.pos.ServerService;
 
 import com.px.TillLink;
 
@@ -29,17 +23,7 @@ public class AndroidMainTest {
 
     @Test
     public void theServerStartsOnItsPortAndAnswersAClientAfterTheKeyExchange() throws Exception {
-        // The server runs on until the JVM ends (its stop ends the process), so its folder stays.
-        final File root = new File("target/server-start-" + System.nanoTime());
-        final Message start = new Message();
-        start.what = 1;
-        start.obj = new Object[] {root.getPath(), new Handler(Looper.getMainLooper()),
-                Robolectric.buildService(ServerService.class).get()};
-        Thread server = new Thread(() -> new AndroidMain().handleMessage(start), "server");
-        server.setDaemon(true);
-        server.start();
-
-        assertTrue(TillLink.waitForPort(NetBindInit.SERVER_PORT, 60000L));
+        File root = TillLink.startServer();
         ClientSession session = new ClientSession("px");
         session.setListener(new SocketConnection("127.0.0.1", NetBindInit.SERVER_PORT));
         assertEquals(0, session.fetchAesKey("till"));
