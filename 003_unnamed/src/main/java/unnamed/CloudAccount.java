@@ -232,9 +232,13 @@ public class CloudAccount extends Saveable2<CloudAccount> {
 
     /**
      * Only the dotted prefixes listed here match. Any other domain, including the dev and test
-     * entries of SERVER_DOMAINS, gets SERVER_URLS[1].
+     * entries of SERVER_DOMAINS, gets SERVER_URLS[1]. The system property px.cloudUrl, when set,
+     * is the URL for every domain (a cloud on this machine).
      */
     public static String resolveServerUrl(String serverDomain) {
+        String cloudUrl = System.getProperty("px.cloudUrl");
+        if (cloudUrl != null)
+            return cloudUrl;
         if (serverDomain.contains("alitest."))
             return SERVER_URLS[2];
         if (serverDomain.contains("alitest1."))

@@ -1,0 +1,105 @@
+// Stand-in for the restaurant cloud: the paths the program uploads its records to (settled bills,
+// operation log, shifts, finished and sold-out dishes, device info), kept in the store.
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each upload is kept in a record file of its kind; a record sent again under the same id replaces
+ * the one kept. The reply names the ids taken, which is how the program knows what it may drop.
+ */
+final class UploadPaths implements CloudServer.Family {
+
+    static final String INF = "/irs-iface/om/inf";
+
+    @Override
+    public void register(CloudServer server) {
+        // settled bills: the reply lists {billid} of each bill kept
+        server.on(INF + "/order/v1/uploadOrderinfo", call -> {
+            JsonArray taken = new JsonArray();
+            for (String id : keep(call.store, "orders", call.args.get("data"), "billid")) {
+                JsonObject bill = new JsonObject();
+                bill.addProperty("billid", id);
+                taken.add(bill);
+            }
+            return taken;
+        });
+        kind(server, INF + "/order/v1/uploadOpInfo", "opInfo", "id");
+        kind(server, INF + "/original/v1/uploadOriginalStatistics", "originalStatistics", "id");
+        kind(server, INF + "/ff/v1/uploadFinishFood", "finishedFoods", "id");
+        kind(server, INF + "/food/v1/uploadFoodGuqing", "soldOutFoods", "foodId");
+        kind(server, INF + "/foodAddition/v1/setFoodAdditionGuqing", "soldOutAdditions", "id");
+        kind(server, "/irs-iface/pos/settings/deviceInfo/update", "deviceInfo", "id");
+        // a shift: opened (open/POS_TIME) and handed over (create/POS_TIME)
+        CloudServer.Handler duty = call -> {
+            JsonElement data = call.args.get("data");
+            JsonArray duties = new JsonArray();
+            if (data != null && data.isJsonArray()) {
+                for (JsonElement each : data.getAsJsonArray()) {
+                    if (each != null && each.isJsonObject()) {
+                        duties.add(each);
+                    }
+                }
+            } else if (data != null && data.isJsonObject()) {
+                duties.add(data);
+            }
+            for (JsonElement each : duties) {
+                each.getAsJsonObject().addProperty("state", call.path.contains("/duty/open/") ? "open" : "handedOver");
+            }
+            return ids(keep(call.store, "duties", duties, "dutyId"));
+        };
+        server.onPrefix("/hypnos-pos/duty/open/", duty);
+        server.onPrefix("/hypnos-pos/duty/create/", duty);
+    }
+
+    static void kind(CloudServer server, String path, String kind, String idField) {
+        server.on(path, call -> ids(keep(call.store, kind, call.args.get("data"), idField)));
+    }
+
+    static Map<String, Object> ids(List<String> ids) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ids", String.join(",", ids));
+        return data;
+    }
+
+    /**
+     * Keeps the records of an upload (an array, or one record) under their id, replacing a record
+     * kept under the same id; gives the ids kept, in order.
+     */
+    static List<String> keep(CloudStore store, String kind, JsonElement data, String idField) {
+        List<String> ids = new ArrayList<>();
+        if (data == null || data.isJsonNull()) {
+            return ids;
+        }
+        JsonArray records = data.isJsonArray() ? data.getAsJsonArray() : new JsonArray();
+        if (data.isJsonObject()) {
+            records.add(data);
+        }
+        synchronized (store) {
+            JsonArray kept = store.records(kind);
+            for (JsonElement record : records) {
+                if (record == null || !record.isJsonObject()) {
+                    continue;
+                }
+                String id = AccountPaths.text(record.getAsJsonObject(), idField);
+                for (int i = kept.size() - 1; i >= 0 && !id.isEmpty(); i--) {
+                    if (id.equals(AccountPaths.text(kept.get(i).getAsJsonObject(), idField))) {
+                        kept.remove(i);
+                    }
+                }
+                record.getAsJsonObject().addProperty("receivedTime", System.currentTimeMillis());
+                kept.add(record);
+                ids.add(id);
+            }
+            store.save(kind);
+        }
+        return ids;
+    }
+}
