@@ -320,7 +320,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         moduleHost.getCloudEventModule().register(30115, this);
         moduleHost.getCloudEventModule().register(30117, this);
         moduleHost.getCloudEventModule().register(30116, this);
-        moduleHost.getRuntimeModule().post(orderPusher);
+        moduleHost.getRuntimeModule().newThread(orderPusher);
         recoverUnfinishedOutOrders();
         moduleHost.getRuntimeModule().post(new IntervalRunnable(checkTask, 14400000L));
         moduleHost.getRuntimeModule().post(new IntervalRunnable(syncTask, 21600000L));
