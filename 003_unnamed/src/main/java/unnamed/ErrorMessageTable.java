@@ -45,7 +45,7 @@ public final class ErrorMessageTable {
             UNKNOWN,            // 10031
             UNKNOWN,            // 10032
             "不能修改root用户",    // 10033
-            "密码长度须为4到31位",  // 10034
+            "密码错误",           // 10034 a wrong password (login, change password)
     };
 
     private ErrorMessageTable() {
