@@ -115,6 +115,15 @@ public class DeviceServiceManagerTest {
     }
 
     @Test
+    public void theProgramsCashBoxTakesThePluginFromTheClassPathAndOpensThroughIt() throws Exception {
+        com.px.print.vellerel.VellerelCashBox box = new com.px.print.vellerel.VellerelCashBox(context);
+
+        assertTrue(box.open());
+
+        assertTrue(master.calls.toString(), master.calls.contains("4:" + context.getPackageName() + ",401"));
+    }
+
+    @Test
     public void theOpenResultReachesTheCallbackOnTheMainThread() throws Exception {
         final int[] result = {-1};
         BoxOpenCallback callback = new BoxOpenCallback() {
