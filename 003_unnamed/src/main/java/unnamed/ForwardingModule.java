@@ -137,6 +137,15 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 	
 	@Override
+	public View2 inflate(UiReaderArg arg, String uiPath) {
+		ActivityHost w = getWrapped();
+		if (w != null)
+			return w.inflate(arg, uiPath);
+		else
+			return null;
+	}
+
+	@Override
 	public void showMessage(String message) {
 		ActivityHost w = getWrapped();
 		if (w != null)
