@@ -34,7 +34,7 @@ public class FontManager
 	 */
 	public final TextStyle createFont(int size, int type)
 	{
-		SlotKey ent = new SlotKey(size, type, new TextStyle("", type, size));
+		SlotKey ent = new SlotKey(size, type, new TextStyle("", size, type));
 		this.fonts.add(ent);
 		return ent.getTarget();
 	}

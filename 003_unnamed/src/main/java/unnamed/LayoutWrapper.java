@@ -285,7 +285,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	}
 
 	public void applyColor(Color color) {
-
+		setColorDrawable(color);
 	}
 
 	@Override

@@ -1742,7 +1742,7 @@ public abstract class ViewFactory implements Runnable, Scheduler {
     }
 
     public ModeView defaultPanel() {
-        return newVerticalLineLayout();
+        return newLineLayout();
     }
 
     public ModeView createRowView() {
