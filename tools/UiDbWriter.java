@@ -9,7 +9,7 @@
  * attributes as property and string index, children).
  *
  * The build runs it after compiling, with the classes on the class path:
- *     java -cp target/classes UiDbWriter.java 003_unnamed/src/main/ui target/classes/uisInt.db
+ *     java -cp target/classes tools/UiDbWriter.java 003_unnamed/src/main/ui target/classes/uisInt.db
  */
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
