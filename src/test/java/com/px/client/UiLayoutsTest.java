@@ -1,0 +1,106 @@
+package com.px.client;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.quavedex.pos.R;
+
+import unnamed.ModuleRegistry2;
+import unnamed.OnlineServiceView;
+import unnamed.PanelBuilder;
+import unnamed.UiReaderArg;
+import unnamed.View2;
+
+@RunWith(RobolectricTestRunner.class)
+public class UiLayoutsTest {
+
+    @Test
+    public void theOnlineServicePageOpensFromItsLayoutAndItsButtonClosesIt() throws Exception {
+        ModuleRegistry2 context = startClient();
+
+        // The page the top bar's 联系客服 opens: its view is /main/OnlineService.ui from /uisInt.db,
+        // inflated through the main view; the QR code goes on panel 10484, close is 10485.
+        OnlineServiceView page = new OnlineServiceView(context);
+        page.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View2 view = page.getView();
+        assertTrue(view.getChildById(10484) instanceof PanelBuilder);
+        android.view.View close = view.getChildById(10485).getRootView();
+        assertTrue(close.isAttachedToWindow());
+        tap(close);
+        assertTrue(!view.getRootView().isAttachedToWindow());
+
+        // Every layout of the source inflates with each view of the id it names.
+        Path source = Paths.get(System.getProperty("basedir", "."), "003_unnamed/src/main/ui");
+        List<Path> layouts;
+        try (Stream<Path> files = Files.walk(source)) {
+            layouts = files.filter(p -> p.toString().endsWith(".ui")).collect(Collectors.toList());
+        }
+        Pattern id = Pattern.compile("id=\"(@id/)?(\\w+)\"");
+        UiReaderArg arg = new UiReaderArg();
+        arg.setPageStack(context.getMainView());
+        for (Path layout : layouts) {
+            View2 root = context.getMainView().inflate(arg, "/" + source.relativize(layout));
+            assertNotNull(layout.toString(), root);
+            for (Matcher m = id.matcher(new String(Files.readAllBytes(layout), "UTF-8")); m.find(); ) {
+                int value = m.group(1) == null ? Integer.parseInt(m.group(2)) : R.id.class.getField(m.group(2)).getInt(null);
+                assertNotNull(layout + " " + m.group(2), root.getChildById(value));
+            }
+        }
+    }
+
+    static void tap(android.view.View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the client as AndroidMainTest does and waits for its main view. */
+    static ModuleRegistry2 startClient() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        Message start = new Message();
+        start.what = AndroidMain.CMD_START;
+        start.obj = new Object[] {new File("target/client-start-" + System.nanoTime()).getPath(),
+                new Handler(Looper.getMainLooper()), activity, frame, Looper.getMainLooper().getThread(), null};
+        AndroidMain main = new AndroidMain();
+        Thread client = new Thread(() -> main.handleMessage(start), "client");
+        client.setDaemon(true);
+        client.start();
+        for (long end = System.currentTimeMillis() + 60000L; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ModuleRegistry2 context = main.getContext();
+            unnamed.MainViewModule view = context == null ? null : (unnamed.MainViewModule) context.getModule("MainView");
+            if (view != null && view.uiData != null && view.mainWindow != null) {
+                return context;
+            }
+        }
+        throw new AssertionError("the client did not start");
+    }
+}
