@@ -356,8 +356,9 @@ public class JavaUiBuilder extends UiBuilder {
         return new SwingScrollPane(this, null, null);
     }
 
+    /** The view pinned above, the one pinned below, and the content that scrolls, as callers pass them. */
     @Override
-    public IScrollLayout newScrollLayout(IView content, IView top, IView bottom, LayoutParams param) {
+    public IScrollLayout newScrollLayout(IView top, IView bottom, IView content, LayoutParams param) {
         return new SwingScrollLayout(this, content, top, bottom, param);
     }
 
@@ -541,7 +542,9 @@ public class JavaUiBuilder extends UiBuilder {
 
     /**
      * Gives a key of the keyboard to the dispatchers, in the order they were added, as the
-     * toolkit's key event (with the Android key code); the first that handles it consumes it.
+     * toolkit's key event; the first that handles it consumes it. The key code is the keyboard's
+     * own (java.awt.event.KeyEvent's), as the desktop's key bindings hold them (QuickKeyManager's
+     * defaults off Android).
      */
     private synchronized boolean onKeyEvent(KeyEvent e) {
         if (e.getID() == KeyEvent.KEY_TYPED || keyEventDispatchers.isEmpty()) {
@@ -554,7 +557,7 @@ public class JavaUiBuilder extends UiBuilder {
                     | (e.isMetaDown() ? android.view.KeyEvent.META_META_ON : 0);
             com.chen.awt.event.KeyEvent event = new com.chen.awt.event.KeyEvent(new android.view.KeyEvent(e.getWhen(), e.getWhen(),
                     e.getID() == KeyEvent.KEY_PRESSED ? android.view.KeyEvent.ACTION_DOWN : android.view.KeyEvent.ACTION_UP,
-                    keyCode(e.getKeyCode()), 0, meta));
+                    e.getKeyCode(), 0, meta));
             for (KeyEventDispatcher d : new ArrayList<KeyEventDispatcher>(keyEventDispatchers)) {
                 if (d.dispatchKeyEvent(event)) {
                     e.consume();
@@ -565,61 +568,6 @@ public class JavaUiBuilder extends UiBuilder {
             Log.e(TAG, ex);
         }
         return false;
-    }
-
-    /** The Android key code of a key of the keyboard; 0 (unknown) for keys the toolkit has none for. */
-    static int keyCode(int vk) {
-        if (vk >= KeyEvent.VK_0 && vk <= KeyEvent.VK_9) {
-            return android.view.KeyEvent.KEYCODE_0 + vk - KeyEvent.VK_0;
-        } else if (vk >= KeyEvent.VK_A && vk <= KeyEvent.VK_Z) {
-            return android.view.KeyEvent.KEYCODE_A + vk - KeyEvent.VK_A;
-        } else if (vk >= KeyEvent.VK_F1 && vk <= KeyEvent.VK_F12) {
-            return android.view.KeyEvent.KEYCODE_F1 + vk - KeyEvent.VK_F1;
-        } else if (vk >= KeyEvent.VK_NUMPAD0 && vk <= KeyEvent.VK_NUMPAD9) {
-            return android.view.KeyEvent.KEYCODE_NUMPAD_0 + vk - KeyEvent.VK_NUMPAD0;
-        }
-        switch (vk) {
-            case KeyEvent.VK_ENTER:
-                return android.view.KeyEvent.KEYCODE_ENTER;
-            case KeyEvent.VK_ESCAPE:
-                return android.view.KeyEvent.KEYCODE_ESCAPE;
-            case KeyEvent.VK_BACK_SPACE:
-                return android.view.KeyEvent.KEYCODE_DEL;
-            case KeyEvent.VK_DELETE:
-                return android.view.KeyEvent.KEYCODE_FORWARD_DEL;
-            case KeyEvent.VK_TAB:
-                return android.view.KeyEvent.KEYCODE_TAB;
-            case KeyEvent.VK_SPACE:
-                return android.view.KeyEvent.KEYCODE_SPACE;
-            case KeyEvent.VK_UP:
-                return android.view.KeyEvent.KEYCODE_DPAD_UP;
-            case KeyEvent.VK_DOWN:
-                return android.view.KeyEvent.KEYCODE_DPAD_DOWN;
-            case KeyEvent.VK_LEFT:
-                return android.view.KeyEvent.KEYCODE_DPAD_LEFT;
-            case KeyEvent.VK_RIGHT:
-                return android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
-            case KeyEvent.VK_PAGE_UP:
-                return android.view.KeyEvent.KEYCODE_PAGE_UP;
-            case KeyEvent.VK_PAGE_DOWN:
-                return android.view.KeyEvent.KEYCODE_PAGE_DOWN;
-            case KeyEvent.VK_HOME:
-                return android.view.KeyEvent.KEYCODE_MOVE_HOME;
-            case KeyEvent.VK_END:
-                return android.view.KeyEvent.KEYCODE_MOVE_END;
-            case KeyEvent.VK_ADD:
-                return android.view.KeyEvent.KEYCODE_NUMPAD_ADD;
-            case KeyEvent.VK_SUBTRACT:
-                return android.view.KeyEvent.KEYCODE_NUMPAD_SUBTRACT;
-            case KeyEvent.VK_MULTIPLY:
-                return android.view.KeyEvent.KEYCODE_NUMPAD_MULTIPLY;
-            case KeyEvent.VK_DIVIDE:
-                return android.view.KeyEvent.KEYCODE_NUMPAD_DIVIDE;
-            case KeyEvent.VK_DECIMAL:
-                return android.view.KeyEvent.KEYCODE_NUMPAD_DOT;
-            default:
-                return android.view.KeyEvent.KEYCODE_UNKNOWN;
-        }
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SwingInputLayout extends SwingLayout implements IInputLayout {
     }
 
     @Override
-    protected java.awt.Dimension measure() {
+    protected java.awt.Dimension measure(int width, int height) {
         int labelWidth = 0;
         int inputWidth = 0;
         int y = paddingY;

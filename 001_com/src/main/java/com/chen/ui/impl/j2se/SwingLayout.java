@@ -372,8 +372,12 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
         return lp == null ? new LayoutParams() : lp;
     }
 
-    private static java.awt.Dimension pref(IView v) {
-        return component(v).getPreferredSize();
+    /**
+     * The size the view asks for in the room given (-1 where none is known), as Android measures
+     * a child with its parent's size: a layout measures its children in it.
+     */
+    static java.awt.Dimension pref(IView v, int width, int height) {
+        return v instanceof SwingLayout ? ((SwingLayout) v).measure(width, height) : component(v).getPreferredSize();
     }
 
     /** Places the children in the size. */
@@ -385,8 +389,8 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
         }
     }
 
-    /** The size asked for: as Android measures the children with nothing limiting them. */
-    protected java.awt.Dimension measure() {
+    /** The size asked for in the room given (-1 where none is known), as the Android layouts measure. */
+    protected java.awt.Dimension measure(int width, int height) {
         int w = 0;
         int h = 0;
         int lastX = 0;
@@ -397,9 +401,15 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
         for (int i = 0; i < list.size(); i++) {
             IView v = list.get(i);
             LayoutParams lp = lp(v);
-            java.awt.Dimension d = pref(v);
+            java.awt.Dimension d = pref(v, lp.width >= 0 ? lp.width : width < 0 ? -1 : width - lp.leftMargin - lp.rightMargin,
+                    lp.height >= 0 ? lp.height : height < 0 ? -1 : height - lp.topMargin - lp.bottomMargin);
             int cw = lp.width >= 0 && lp.weight <= 0 ? lp.width : Math.max(d.width, lp.minWidth);
             int ch = lp.height >= 0 && lp.weight <= 0 ? lp.height : Math.max(d.height, lp.minHeight);
+            if (orientation == VERTICAL && lp.height == -4 && width >= 0) {
+                ch = width;
+            } else if (orientation == HORIZONTAL && lp.width == -5 && height >= 0) {
+                cw = height;
+            }
             if (orientation < 0) {
                 int left = flow ? Math.max(lp.leftMargin, lastX + 2) : lp.leftMargin;
                 lastX = left + cw;
@@ -433,7 +443,8 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
         int lastX = 0;
         for (IView v : shown()) {
             LayoutParams lp = lp(v);
-            java.awt.Dimension d = pref(v);
+            java.awt.Dimension d = pref(v, lp.width >= 0 ? lp.width : width - lp.leftMargin - lp.rightMargin,
+                    lp.height >= 0 ? lp.height : height - lp.topMargin - lp.bottomMargin);
             int cw = lp.width;
             int ch = lp.height;
             if (cw == LayoutParams.MATCH_PARENT) {
@@ -501,7 +512,7 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
             } else if (fixed >= 0) {
                 sum += fixed;
             } else {
-                sum += row ? pref(v).width : pref(v).height;
+                sum += row ? pref(v, -1, height).width : pref(v, crossHint(lp, width), -1).height;
             }
             sum += row ? lp.leftMargin + lp.rightMargin : lp.topMargin + lp.bottomMargin;
             if (row && i == 0) {
@@ -518,7 +529,7 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
         for (int i = 0; i < list.size(); i++) {
             IView v = list.get(i);
             LayoutParams lp = lp(v);
-            java.awt.Dimension d = pref(v);
+            java.awt.Dimension d = row ? pref(v, -1, height) : pref(v, crossHint(lp, width), -1);
             int fixed = row ? lp.width : lp.height;
             int mainMargins = row ? lp.leftMargin + lp.rightMargin : lp.topMargin + lp.bottomMargin;
             int crossMargins = row ? lp.topMargin + lp.bottomMargin : lp.leftMargin + lp.rightMargin;
@@ -599,6 +610,11 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
         }
     }
 
+    /** The width a child of a column is measured in: its own, else the column's less its margins. */
+    private static int crossHint(LayoutParams lp, int width) {
+        return lp.width >= 0 ? lp.width : width - lp.leftMargin - lp.rightMargin;
+    }
+
     /** Paints a CImage by the image modes into the size. */
     private void paintImage(Graphics2D g, int width, int height) {
         Image img = JavaUiBuilder.awtImage(image.getImg());
@@ -663,7 +679,7 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
 
         @Override
         public java.awt.Dimension preferredLayoutSize(Container parent) {
-            return measure();
+            return measure(getWidth() > 0 ? getWidth() : -1, getHeight() > 0 ? getHeight() : -1);
         }
 
         @Override

@@ -79,8 +79,8 @@ public class SwingLineView<V extends ViewItem<D>, D> extends SwingLayout impleme
     }
 
     @Override
-    protected java.awt.Dimension measure() {
-        return new java.awt.Dimension(panel.getWidth(), panel.getHeight());
+    protected java.awt.Dimension measure(int width, int height) {
+        return new java.awt.Dimension(Math.max(0, width), Math.max(0, height));
     }
 
     @Override

@@ -90,14 +90,14 @@ public class SwingPageView<V extends ViewItem<D>, D> extends SwingLayout impleme
     }
 
     @Override
-    protected java.awt.Dimension measure() {
+    protected java.awt.Dimension measure(int width, int height) {
         if (minSize != null) {
             return new java.awt.Dimension(minSize.width, minSize.height);
         }
-        int width = panel.getWidth();
-        int height = panel.getHeight();
+        width = width >= 0 ? width : panel.getWidth();
+        height = height >= 0 ? height : panel.getHeight();
         if (width < 5 || factory == null) {
-            return new java.awt.Dimension(width, height);
+            return new java.awt.Dimension(Math.max(0, width), Math.max(0, height));
         }
         int xMargin = factory.getXMargin(width);
         int yMargin = factory.getYMargin(height);

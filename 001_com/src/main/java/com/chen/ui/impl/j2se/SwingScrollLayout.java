@@ -61,16 +61,17 @@ public class SwingScrollLayout extends SwingLayout implements IScrollLayout {
     }
 
     @Override
-    protected java.awt.Dimension measure() {
-        java.awt.Dimension d = component(content).getPreferredSize();
+    protected java.awt.Dimension measure(int width, int height) {
+        java.awt.Dimension d = pref(content, params.width > 0 ? params.width : width, -1);
         return new java.awt.Dimension(params.width > 0 ? params.width : d.width, d.height);
     }
 
     @Override
     protected void layoutChildren(int right, int height) {
-        java.awt.Dimension main = component(content).getPreferredSize();
-        java.awt.Dimension topSize = top == null ? null : component(top).getPreferredSize();
-        java.awt.Dimension bottomSize = bottom == null ? null : component(bottom).getPreferredSize();
+        int w = params.width > 0 ? params.width : right;
+        java.awt.Dimension main = pref(content, w, -1);
+        java.awt.Dimension topSize = top == null ? null : pref(top, w, -1);
+        java.awt.Dimension bottomSize = bottom == null ? null : pref(bottom, w, -1);
         int width = params.width;
         if (width <= 0) {
             if (width == LayoutParams.MATCH_PARENT) {

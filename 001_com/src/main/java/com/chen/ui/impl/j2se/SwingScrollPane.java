@@ -43,25 +43,26 @@ public class SwingScrollPane extends SwingView implements IScrollPane {
         }
         view.setLayoutParam(param);
         view.setParentView(this);
-        final JComponent c = SwingLayout.component(view);
-        final LayoutParams lp = param;
-        pane.setViewportView(new Holder(c, lp));
+        pane.setViewportView(new Holder(view, param));
     }
 
     /** Sizes the view in the viewport by its LayoutParams: the pane's width unless it has one. */
     private static final class Holder extends JComponent implements javax.swing.Scrollable {
+        private final IView iview;
         private final JComponent view;
         private final LayoutParams lp;
 
-        Holder(JComponent view, LayoutParams lp) {
-            this.view = view;
+        Holder(IView iview, LayoutParams lp) {
+            this.iview = iview;
+            this.view = SwingLayout.component(iview);
             this.lp = lp;
             add(view);
         }
 
         @Override
         public java.awt.Dimension getPreferredSize() {
-            java.awt.Dimension d = view.getPreferredSize();
+            int room = getParent() == null ? -1 : getParent().getWidth();
+            java.awt.Dimension d = SwingLayout.pref(iview, lp != null && lp.width >= 0 ? lp.width : room, -1);
             int w = lp != null && lp.width >= 0 ? lp.width : d.width;
             int h = lp != null && lp.height >= 0 ? lp.height : d.height;
             return new java.awt.Dimension(w, h);
