@@ -89,7 +89,8 @@ public class PageViewData<V extends ViewItem<D>, D> implements IViewGetter {
     /** Shows the same entries again after they changed in place. */
     public void notifyDataSetChanged() {
         if (pageView != null) {
-            pageView.setDatas(pageView.getModel().getDatas(), true);
+            // A copy: the model empties its own list before it takes the new entries.
+            pageView.setDatas(new java.util.ArrayList<D>(pageView.getModel().getDatas()), true);
         } else {
             gridView.notifyDataSetChanged();
         }

@@ -24,7 +24,7 @@ public class CommanKeyEventDispatcher extends BaseKeyEventDispatcher {
 		// Only presses (401) are handled, and only the tab actions consume the event.
 		if (e.getID() == 401 && action >= 1 && action <= 8) {
 			e.consume();
-			context.getMainViewModule().changeTab(action);
+			context.getMainViewModule().onShowTab(action);
 		}
 	}
 }
