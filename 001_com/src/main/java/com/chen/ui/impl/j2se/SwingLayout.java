@@ -37,7 +37,8 @@ import javax.swing.SwingUtilities;
  * previous one) or a line layout (a row, or a column, sized by fixed sizes and weights), as the
  * Android layouts CFrameLayout and CLineLayout do. Its background is a color or an image (tiled,
  * scaled, centred or a nine-slice, by the image modes) and then the border painter over it.
- * Children added later are drawn over the earlier ones and get the mouse first.
+ * As Swing stacks them, children added earlier are drawn over the later ones and get the mouse
+ * first (the screens' desktop branches add their layers in that order).
  */
 public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout {
     private static final String TAG = "SwingLayout";
@@ -128,7 +129,7 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
         if (c.getParent() != null) {
             c.getParent().remove(c);
         }
-        panel.add(c, 0);
+        panel.add(c);
         v.setParentView(this);
         children.add(v);
         doLayout();
@@ -180,7 +181,7 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
         if (i > 0) {
             children.remove(i);
             children.add(i - 1, v);
-            panel.setComponentZOrder(component(v), children.size() - i);
+            panel.setComponentZOrder(component(v), i - 1);
             doLayout();
         }
     }
@@ -644,6 +645,12 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
             super(null);
             setLayout(this);
             setOpaque(false);
+        }
+
+        /** Children may overlap (a frame layout stacks them): a child's repaint paints those over it too. */
+        @Override
+        public boolean isOptimizedDrawingEnabled() {
+            return false;
         }
 
         @Override

@@ -100,7 +100,7 @@ public class SwingLineView<V extends ViewItem<D>, D> extends SwingLayout impleme
                 item = factory.newView();
                 views.add(item);
                 item.getView().setParentView(this);
-                panel.add(component(item.getView()), 0);
+                panel.add(component(item.getView()));
             } else {
                 item = views.get(n);
             }

@@ -187,7 +187,7 @@ public class SwingPageView<V extends ViewItem<D>, D> extends SwingLayout impleme
             V view = factory.newView();
             views.add(view);
             view.getView().setParentView(this);
-            panel.add(component(view.getView()), 0);
+            panel.add(component(view.getView()));
         }
         for (int i = pre; i < views.size(); i++) {
             views.get(i).getView().setVisibility(View.GONE);
