@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.px.print.api.to.EventJobSchedule;
+import com.px.print.api.to.EventOpenMoneyBox;
+import com.px.print.api.to.PrintJobTO;
+import com.px.print.api.to.PrintReceiptSettingTO;
+import com.px.print.api.to.PrintSettingTO;
+import com.px.print.api.to.PrinterTO;
+
 /**
  * The payload each change event of the server carries (DataChangeListener2): the prototype its
  * Base64 payload is read with, by event type and, where a type carries several payloads, by its
@@ -98,6 +105,19 @@ public final class MessageTypeRegistry {
                 return new OrderDto();
             case 331:
                 return new TableCreditRule();
+            case 400: // a print job for this device
+                return new EventJobSchedule();
+            case 401: // the printer list changed
+            case 402: // a printer's state
+                return new PrinterTO();
+            case 403: // the print jobs changed
+                return new PrintJobTO();
+            case 404: // open this device's cash box
+                return new EventOpenMoneyBox();
+            case 405:
+                return new PrintSettingTO();
+            case 406:
+                return new PrintReceiptSettingTO();
             case 500: // the serial device the local base station uses
                 return new SerialDeviceRecord();
             default:

@@ -7,7 +7,7 @@ import java.util.Arrays;
  * Per-connection client state. channel, sendChannel and writeChannel back the root, current and
  * selected nodes respectively.
  */
-public class ServerClientInfo implements PrintContext2 {
+public class ServerClientInfo implements PrintContext2, OrderActionCallback {
     public final ClientInfo info = new ClientInfo();
     public SessionHandler session;
     public byte[] key = null;
@@ -241,8 +241,43 @@ public class ServerClientInfo implements PrintContext2 {
         this.devUser = pp;
     }
 
+    /** This connection as a listener of the server's changes (155/53). */
     @Override
     public OrderActionCallback getTemplate() {
-        return null;
+        return this;
+    }
+
+    /** The device that the targeted changes (print jobs, cash box) go to. */
+    @Override
+    public DevUser getRootView() {
+        return devUser;
+    }
+
+    /**
+     * A table's change as DataChangeListener2 reads it: 142, the action, the table's fields (its
+     * id alone for action 3, none for 7) and the change id. True when the connection is gone.
+     */
+    @Override
+    public boolean onItemEvent(int action, TableOrderInfo t, int cid) {
+        if (action == 7 || t == null) {
+            return send(142, action, cid);
+        }
+        if (action == 3) {
+            return send(142, action, t.getOrderId(), cid);
+        }
+        return send(142, action, t.getOrderId(), t.getAreaId(), t.getName(), t.getDisplayName(), t.getNum(),
+                t.getUseNum(), t.getState(), t.getWaiter(), t.getStartTime(), t.getMoney(), cid, t.timeOutSize,
+                t.getDeposit() == null ? "" : t.getDeposit().toBase64(), t.getFirstStartTime(), t.openType);
+    }
+
+    /** A data change: its type, action, the data for this connection's version and the change id. */
+    @Override
+    public boolean onItemAction(int type, int action, int cid, Saveable2<? extends Saveable2<?>> data) {
+        return send(type, action, data.toBase64(getVersion()), cid);
+    }
+
+    private boolean send(Object... message) {
+        SessionHandler handler = this.session;
+        return handler == null || handler.dataChannel.sendMsg(message) != 0;
     }
 }

@@ -2007,9 +2007,9 @@ public class ServiceHandler extends SubCommandHandler {
 		int flag = args.readInt();
 		OrderModule2 events = context.getEventModule();
 		if ((flag & 1) > 0) {
-			events.setTask(ai.getTemplate());
-		} else {
 			events.resetTask(ai.getTemplate());
+		} else {
+			events.setTask(ai.getTemplate());
 		}
 		return sender.sendMsg(54);
 	}
