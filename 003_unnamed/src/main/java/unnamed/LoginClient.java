@@ -207,11 +207,12 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
                 this.sendCredentials(macs.length > 0 ? macs[0] : "", NetTool.getIpAddresses(), NetTool.getLocalHostName());
                 if (this.device != null) {
                     String[] response;
-                    // Device types 2 and 4 register without a model.
+                    // The device logs in on this session as LoginTask.bindDevice logs it in: its id,
+                    // password and session uuid; device types 2 and 4 without the uuid.
                     if (this.device.getType() != 2 && this.device.getType() != 4) {
-                        response = table.requestArray(24, 168, 23, this.device.getDevId(), this.device.getDeviceName(), this.device.getDeviceModel());
+                        response = table.requestArray(24, 168, 23, this.device.getDevId(), this.device.getDevKey(), this.device.getDevPassword());
                     } else {
-                        response = table.requestArray(30, 168, 29, this.device.getDevId(), this.device.getDeviceName());
+                        response = table.requestArray(30, 168, 29, this.device.getDevId(), this.device.getDevKey());
                     }
 
                     if (response.length > 0) {
