@@ -4,9 +4,11 @@
  * its own, and answers the status queries that the print stack's network drivers send: on the
  * print port and on the real-time status port (4000 by default), a printer in good order.
  *
- * Start: java stubs/printer/NetworkPrinter.java [port] [status port] [folder]
- * (or the system properties printer.port, printer.statusPort and printer.dir); the jobs go to
- * printer-jobs/job-<port>-<n>.bin unless another folder is given.
+ * Start: java stubs/printer/NetworkPrinter.java [port] [status port] [folder] [address]
+ * (or the system properties printer.port, printer.statusPort, printer.dir and printer.address);
+ * the jobs go to printer-jobs/job-<address>-<port>-<n>.bin unless another folder is given. The
+ * print stack takes printers at one address for one device, so a second printer listens on
+ * another loopback address (127.0.0.2 …).
  */
 package printer;
 
@@ -32,6 +34,7 @@ public class NetworkPrinter {
         {{0x1b, 0x41}, {0x14, 0x00, 0x00, 0x0f}},
     };
 
+    public final String address;
     public final int port;
     public final int statusPort;
     public final File folder;
@@ -39,7 +42,8 @@ public class NetworkPrinter {
     ServerSocket printSocket;
     ServerSocket statusSocket;
 
-    public NetworkPrinter(int port, int statusPort, File folder) {
+    public NetworkPrinter(String address, int port, int statusPort, File folder) {
+        this.address = address;
         this.port = port;
         this.statusPort = statusPort;
         this.folder = folder;
@@ -49,8 +53,9 @@ public class NetworkPrinter {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("printer.port", 9100);
         int statusPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("printer.statusPort", 4000);
         File folder = new File(args.length > 2 ? args[2] : System.getProperty("printer.dir", "printer-jobs"));
-        new NetworkPrinter(port, statusPort, folder).start();
-        System.out.println("printer on 127.0.0.1:" + port + " (status " + statusPort + "), jobs in " + folder.getAbsolutePath());
+        String address = args.length > 3 ? args[3] : System.getProperty("printer.address", "127.0.0.1");
+        new NetworkPrinter(address, port, statusPort, folder).start();
+        System.out.println("printer on " + address + ":" + port + " (status " + statusPort + "), jobs in " + folder.getAbsolutePath());
         Thread.sleep(Long.MAX_VALUE);
     }
 
@@ -58,8 +63,8 @@ public class NetworkPrinter {
         folder.mkdirs();
         File[] earlier = jobFiles();
         jobs.set(earlier.length == 0 ? 0 : (int) number(earlier[earlier.length - 1]));
-        printSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        statusSocket = new ServerSocket(statusPort, 50, InetAddress.getLoopbackAddress());
+        printSocket = new ServerSocket(port, 50, InetAddress.getByName(address));
+        statusSocket = new ServerSocket(statusPort, 50, InetAddress.getByName(address));
         accept(printSocket, true);
         accept(statusSocket, false);
         return this;
@@ -73,14 +78,18 @@ public class NetworkPrinter {
 
     /** The job files written so far, oldest first. */
     public File[] jobFiles() {
-        File[] files = folder.listFiles((dir, name) -> name.startsWith("job-" + port + "-"));
+        File[] files = folder.listFiles((dir, name) -> name.startsWith(prefix()));
         Arrays.sort(files, (a, b) -> Long.compare(number(a), number(b)));
         return files;
     }
 
+    String prefix() {
+        return "job-" + address + "-" + port + "-";
+    }
+
     static long number(File file) {
         String name = file.getName();
-        return Long.parseLong(name.substring(name.lastIndexOf('-') + 1, name.indexOf('.')));
+        return Long.parseLong(name.substring(name.lastIndexOf('-') + 1, name.lastIndexOf('.')));
     }
 
     void accept(final ServerSocket server, final boolean printing) {
@@ -127,7 +136,7 @@ public class NetworkPrinter {
             // the sender closed or reset the connection: what came is the job
         }
         if (printing && length > 0) {
-            File file = new File(folder, "job-" + port + "-" + jobs.incrementAndGet() + ".bin");
+            File file = new File(folder, prefix() + jobs.incrementAndGet() + ".bin");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(job, 0, length);
                 System.out.println("job " + file.getName() + ": " + length + " bytes");
