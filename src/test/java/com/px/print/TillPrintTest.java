@@ -1,0 +1,271 @@
+package com.px.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.px.TillLink;
+import com.px.client.AndroidMain;
+import com.px.print.model.LsPrintClientImpl;
+import com.px.print.model.PrintStateMainClientImpl;
+import com.px.print.util.PrintHelper;
+import com.px.print.vo.AreaVO;
+import com.px.print.vo.ModelVO;
+import com.px.print.vo.PrinterConfigData;
+import com.px.print.vo.PrinterTicketInfo;
+import com.px.print.vo.PrinterVO;
+import com.px.print.vo.SearchIpItemData;
+import com.sankuai.erp.core.bean.DriverModel;
+
+import printer.NetworkPrinter;
+import unnamed.Area;
+import unnamed.ClientSession;
+import unnamed.Dish;
+import unnamed.FoodType;
+import unnamed.LoginView2;
+import unnamed.MainViewModule;
+import unnamed.ModuleRegistry;
+import unnamed.ModuleRegistry2;
+import unnamed.NetBindInit;
+import unnamed.OrderDetail2;
+import unnamed.ServerOrder;
+import unnamed.ServiceClientImpl;
+import unnamed.SetUpdater;
+
+/**
+ * The till's print jobs reach network printers (the printer stand-in) through the program's own
+ * print path: the server's print module makes the job, pushes it to the till's device (event
+ * 400), and the till's print SDK turns it into ESC/POS or TSPL bytes on the printer's port. The
+ * server and the logged-in till run in one JVM, as the README's start runs them.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class TillPrintTest {
+
+    static NetworkPrinter receipts;
+    static NetworkPrinter labels;
+    static ModuleRegistry2 till;
+
+    static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The printers, the server and the till, once; root logged in on the login screen. */
+    static synchronized ModuleRegistry2 till() throws Exception {
+        if (till != null) {
+            return till;
+        }
+        File root = TillLink.startServer();
+        receipts = new NetworkPrinter("127.0.0.1", 9100, 4000, new File(root, "printer")).start();
+        labels = new NetworkPrinter("127.0.0.2", 9100, 4000, new File(root, "printer")).start();
+        ModuleRegistry server = TillLink.serverModules();
+        // root's password, set through the server's own change-password store
+        server.getEventFilter().setItemValue(server.getEventFilter().findItem("root"), "1234");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        AndroidMain client = new AndroidMain();
+        Message start = new Message();
+        start.what = AndroidMain.CMD_START;
+        start.obj = new Object[] {new File(root, "till").getPath(), new Handler(Looper.getMainLooper()), activity, frame,
+                Looper.getMainLooper().getThread(), null};
+        Thread thread = new Thread(() -> client.handleMessage(start), "client");
+        thread.setDaemon(true);
+        thread.start();
+        MainViewModule mainView = null;
+        for (long end = System.currentTimeMillis() + 60000L; System.currentTimeMillis() < end; idle(100)) {
+            mainView = client.getContext() == null ? null : (MainViewModule) client.getContext().getModule("MainView");
+            if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.dialogView instanceof LoginView2) {
+                break;
+            }
+        }
+        LoginView2 login = (LoginView2) mainView.mainWindow.dialogView;
+        login.usernameField.setText("root");
+        login.passwordField.setText("1234");
+        login.ipField.setText("127.0.0.1");
+        login.performLogin();
+        // logged in when the till's change listener (155/53, on a session of its device) is attached
+        for (long end = System.currentTimeMillis() + 60000L; server.getEventModule().getState() == 0
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertTrue(server.getEventModule().getState() > 0);
+        till = client.getContext();
+        return till;
+    }
+
+    /** A network printer as the print centre's printer dialogs fill it: all areas and its default receipts. */
+    static PrinterConfigData printer(String name, int type, String address, String width, DriverModel model,
+            FoodType[] categories) {
+        PrinterConfigData printer = PrinterConfigData.newData();
+        printer.setPrinterName(name);
+        printer.setPrinterType(type);
+        SearchIpItemData ip = new SearchIpItemData();
+        ip.setIp(address);
+        ip.setPort(9100);
+        PrintHelper.fillNetPrinter(printer, ip);
+        PrintHelper.fillDefaultDeviceConfig(printer);
+        printer.setPrintWidth(width);
+        PrintHelper.fillBrandModel(printer, new ModelVO(false, model));
+        printer.setPrintCategory(categories);
+        List<AreaVO> areas = new ArrayList<>();
+        for (Area area : PrintHelper.filterAreas(till.getTable().getAllGroups())) {
+            areas.add(AreaVO.create(area.getId(), area.getName(), area.getUuid()));
+        }
+        printer.setAreaVOs(areas.toArray(new AreaVO[0]));
+        List<PrinterTicketInfo> tickets = printer.getFormatTickets(false);
+        printer.setTickets(tickets.toArray(new PrinterTicketInfo[0]));
+        return printer;
+    }
+
+    static <T> T await(Answer<T> answer) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000L; !answer.done && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+        assertTrue(answer.done);
+        assertEquals(null, answer.error);
+        return answer.value;
+    }
+
+    static final class Answer<T> implements PosCallback<T> {
+        volatile boolean done;
+        volatile T value;
+        volatile String error;
+
+        public void onSuccess(T value) {
+            this.value = value;
+            done = true;
+        }
+
+        public void onError(ApiException e) {
+            error = e.getErrorCode() + " " + e.getErrorMsg();
+            done = true;
+        }
+
+        public void onCancel() {
+            done = true;
+        }
+    }
+
+    /** The jobs the printer holds, its text as GBK, once it holds the given number. */
+    static List<String> jobs(NetworkPrinter printer, int count) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000L; printer.jobFiles().length < count
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        idle(500);
+        List<String> jobs = new ArrayList<>();
+        for (File file : printer.jobFiles()) {
+            jobs.add(new String(Files.readAllBytes(file.toPath()), "GBK"));
+        }
+        assertEquals(count, jobs.size());
+        return jobs;
+    }
+
+    /** Adds the printer unless the server holds one of its name. */
+    static void add(PrinterConfigData printer) throws Exception {
+        Answer<List<PrinterVO>> list = new Answer<>();
+        new PrintStateMainClientImpl().loadPrinterList(list);
+        for (PrinterVO listed : await(list)) {
+            if (listed.getPrinterTO().getName().equals(printer.getPrinterName())) {
+                return;
+            }
+        }
+        Answer<String> added = new Answer<>();
+        new PrintStateMainClientImpl().addPrinter(printer, added);
+        assertEquals("添加打印机成功！", await(added));
+    }
+
+    @Test
+    public void aPrinterAddedOnTheTillPrintsItsTestPage() throws Exception {
+        till();
+        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.OTHER, null));
+        Answer<List<PrinterVO>> list = new Answer<>();
+        new PrintStateMainClientImpl().loadPrinterList(list);
+        int before = receipts.jobFiles().length;
+        Answer<String> test = new Answer<>();
+        new LsPrintClientImpl().printTest(await(list).get(0).getPrinterTO(), test);
+        await(test);
+        assertTrue(jobs(receipts, before + 1).get(before).contains("打印机测试单：打印正常"));
+    }
+
+    @Test
+    public void anOrderPrintsItsReceiptEachDishsKitchenTicketByCategoryAndItsDishLabels() throws Exception {
+        till();
+        // a table and two dishes through the server's handlers; the print categories as its data update takes them
+        ClientSession session = TillLink.session(NetBindInit.SERVER_PORT, "root", "1234");
+        session.requestErrorCode(2, 141, 1, "Hall", "1", "", 0);
+        session.requestErrorCode(2, 142, 1, "Hall", "T1", "T1", 4, 0, "", "", 0, "T1", 0L);
+        Dish noodles = dish("Noodles", "N1", 3800);
+        Dish tea = dish("Tea", "N2", 1200);
+        session.requestErrorCode(30, 144, 29, noodles.toBase64(session.getVersion()));
+        session.requestErrorCode(30, 144, 29, tea.toBase64(session.getVersion()));
+        FoodType hot = new FoodType();
+        hot.id = 1;
+        hot.name = "热菜";
+        hot.foodIds = new String[] {"N1"};
+        SetUpdater.recoverPrintCategories(TillLink.serverModules(), new FoodType[] {hot});
+        idle(2000);
+        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.OTHER, null));
+        add(printer("厨房", 1, "127.0.0.1", "58mm", DriverModel.OTHER, new FoodType[] {hot}));
+        add(printer("标签", 2, "127.0.0.2", "40*30mm", DriverModel.GP_2120TF, new FoodType[] {hot}));
+        idle(6000);
+        int receiptsBefore = receipts.jobFiles().length;
+        int labelsBefore = labels.jobFiles().length;
+
+        // T1 opens and orders two noodles and a tea, sent to the kitchen (155/27)
+        ServiceClientImpl service = new ServiceClientImpl(session);
+        service.buildKey("T1", 2, "", 0f, "");
+        ServerOrder order = new ServerOrder();
+        order.setTableId("T1");
+        order.setFoods(new OrderDetail2[] {line(noodles, 2), line(tea, 1)});
+        service.listServerItems(order, true);
+
+        List<String> printed = jobs(receipts, receiptsBefore + 3).subList(receiptsBefore, receiptsBefore + 3);
+        assertTrue(printed.get(0), printed.get(0).matches("(?s).*Noodles +2bowl.*Tea +1bowl.*"));
+        for (String ticket : printed.subList(1, 3)) {
+            assertTrue(ticket, ticket.contains("点菜") && ticket.contains("Noodles") && !ticket.contains("Tea"));
+        }
+        for (String label : jobs(labels, labelsBefore + 2).subList(labelsBefore, labelsBefore + 2)) {
+            assertTrue(label, label.startsWith("SIZE 40 mm,30 mm") && label.contains("BITMAP") && label.contains("PRINT 1"));
+        }
+    }
+
+    static Dish dish(String name, String id, int cents) {
+        Dish dish = new Dish();
+        dish.setName(name);
+        dish.setCommodityName(id);
+        dish.setCommodityCount(cents);
+        dish.setUnit("bowl");
+        dish.setSalablePeriodDay(127);
+        return dish;
+    }
+
+    static OrderDetail2 line(Dish dish, float num) {
+        OrderDetail2 line = new OrderDetail2();
+        line.getFoodInfo().copyData(dish.getCommodity());
+        line.setNum(num);
+        return line;
+    }
+}
