@@ -14,6 +14,7 @@ import com.px.FindClass;
 import com.quavedex.pos.AndroidMain;
 import com.quavedex.pos.ClientActivity;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,9 +108,10 @@ public abstract class BaseClientActivity extends Activity implements Runnable {
     @Override
     public void run() {
         try {
-            String dataDir = "/data/data/" + getPackageName();
+            String dataDir = getApplicationInfo().dataDir;
             FindClass loader = new FindClass("clientDex");
-            Object main = loader.loadApk(getPackageName(), "PxPos", getVersion(), getClassLoader(), "com.px.client.AndroidMain");
+            loader.dirPre = new File(dataDir).getParent() + File.separator;
+            Object main = loader.loadApk(new File(dataDir).getName(), "PxPos", getVersion(), getClassLoader(), "com.px.client.AndroidMain");
             if (!(main instanceof Handler.Callback)) {
                 Log2.error(TAG, "client load fail " + main);
                 return;

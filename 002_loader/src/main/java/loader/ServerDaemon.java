@@ -11,6 +11,8 @@ import com.px.FindClass;
 import com.quavedex.pos.ServerService;
 import com.chen.util.Log;
 
+import java.io.File;
+
 /**
  * Drives the service from Handler messages. The server work runs on a separate thread started by
  * START.
@@ -137,7 +139,7 @@ public class ServerDaemon implements Handler.Callback, Runnable {
             onCreate();
             boolean reboot = false;
             if (server != null) {
-                final String path = "/data/data/" + ctx.getPackageName();
+                final String path = ctx.getApplicationInfo().dataDir;
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = new Object[]{path, mHandler, ctx};
@@ -225,11 +227,14 @@ public class ServerDaemon implements Handler.Callback, Runnable {
     private void loadServer() {
         Log.d(TAG, "start load server class");
         try {
+            File dataDir = new File(ctx.getApplicationInfo().dataDir);
+            FindClass finder = new FindClass("serverDex");
+            finder.dirPre = dataDir.getParent() + File.separator;
             server =
                     (Handler.Callback)
-                            new FindClass("serverDex")
+                            finder
                                     .loadApk(
-                                            ctx.getPackageName(),
+                                            dataDir.getName(),
                                             "PxPos",
                                             apkVersion,
                                             ctx.getClassLoader(),

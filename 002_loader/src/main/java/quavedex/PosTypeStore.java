@@ -28,7 +28,7 @@ public class PosTypeStore {
 	}
 	private static File getPosFile(Context context,String fileName) {
 		// fileName is appended as is, so it must start with '/'.
-		String root="/data/data/"+context.getPackageName();
+		String root=context.getApplicationInfo().dataDir;
 		File file=new File(root+fileName);
 		return file;
 	}

@@ -84,7 +84,7 @@ public class ApkRunner {
         }
 
         Handler.Callback callback = (Handler.Callback) renderView;
-        String mTempDir = "/data/data/" + packageName;
+        String mTempDir = context.getApplicationInfo().dataDir;
         // 加载插件成功,开始设置插件入口参数
         Message message = new Message();
         message.what = 1;

@@ -24,7 +24,7 @@ public class LoadApkHelper {
 
     	packageName = context.getHost().getContext().getPackageName();
     	packageName = TextUtils2.isNullOrEmpty(packageName) ? "com.quavedex.pos" : packageName;
-    	String librarySearchPath = "/data/data/" + packageName + "/so/";
+    	String librarySearchPath = context.getHost().getContext().getApplicationInfo().dataDir + "/so/";
     	AppLog.info("LoadApkHelper", "自定义librarySearchPath = " + librarySearchPath);
         if (!copyNativeLib(librarySearchPath)) {
             AppLog.info("LoadApkHelper", "拷贝assets目录下so失败 ~ " + librarySearchPath);

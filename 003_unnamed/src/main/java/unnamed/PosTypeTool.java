@@ -8,7 +8,7 @@ import java.io.IOException;
 public class PosTypeTool {
     public static File getDataFile(Context context, String name) {
         // name is appended with no separator, so it must begin with "/", as in "/pos_type".
-        return new File("/data/data/" + context.getPackageName() + name);
+        return new File(context.getApplicationInfo().dataDir + name);
     }
 
     public static byte[] readDataFile(Context context, String name) throws IOException {

@@ -746,10 +746,10 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     }
 
     /**
-     * s must start with "/", because it is appended directly after the package name.
+     * s must start with "/", because it is appended directly after the app's data folder.
      */
     public static File getDataFile(final Context context, final String s) {
-        return new File("/data/data/" + context.getPackageName() + s);
+        return new File(context.getApplicationInfo().dataDir + s);
     }
 
     /**

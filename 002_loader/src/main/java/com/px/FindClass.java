@@ -23,7 +23,10 @@ public class FindClass
 	 */
 	private	boolean		first = true;
 	private final	String	dexDir;
-	private	String	dirPre = "/data/data/";
+	/**
+	 * dirPre + the package name given to loadApk is the app's data folder.
+	 */
+	public	String	dirPre = "/data/data/";
 
 	public	FindClass(String dexDir)
 	{

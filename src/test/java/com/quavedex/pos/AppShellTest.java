@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import loader.Metrics;
 import loader.ObjectRegistry;
 import loader.ServerDaemon;
+import quavedex.PosTypeStore;
+import unnamed.PosTypeTool;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
@@ -153,6 +157,14 @@ public class AppShellTest {
         } finally {
             controller.destroy();
         }
+    }
+
+    @Test
+    public void theTillTypeTheShellKeepsIsTheOneTheClientReadsInTheAppsOwnDataFolder() {
+        PosTypeStore.setPosType(app, 1);
+
+        assertTrue(new File(app.getApplicationInfo().dataDir, "pos_type").isFile());
+        assertEquals(1, PosTypeTool.getPosType(app));
     }
 
     @Test

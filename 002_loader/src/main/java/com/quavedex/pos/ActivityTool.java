@@ -20,10 +20,10 @@ public class ActivityTool {
 
     /**
      * Appends to the app data directory, so file must start with "/": "/pos_type" gives
-     * "/data/data/<package>/pos_type".
+     * "<app data folder>/pos_type".
      */
     private static File getFile(Context activity, String file) {
-        String path = "/data/data/" + activity.getPackageName() + file;
+        String path = activity.getApplicationInfo().dataDir + file;
         return new File(path);
     }
 

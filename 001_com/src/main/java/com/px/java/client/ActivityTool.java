@@ -23,11 +23,11 @@ public class ActivityTool
 
 	/**
 	 * fileName is appended directly, so it must start with "/". For example, "/pos_type" gives
-	 * /data/data/<package>/pos_type.
+	 * <app data folder>/pos_type.
 	 */
 	private static File getFile(Context context, String fileName)
 	{
-		return new File("/data/data/" + context.getPackageName() + fileName);
+		return new File(context.getApplicationInfo().dataDir + fileName);
 	}
 	
 	public static byte[] readFile(Context context, String fileName) throws IOException

@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements Runnable {
     @Override
     public void run() {
 
-        String dataDir = "/data/data/" + getPackageName();
+        String dataDir = getApplicationInfo().dataDir;
 
         Message msg = new Message();
         msg.what = 1;
