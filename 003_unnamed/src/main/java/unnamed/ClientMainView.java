@@ -160,7 +160,7 @@ public class ClientMainView implements ClickListener3 {
 			if (index >= 0)
 				tabBar.selectButton2(index);
 		}
-		PanelBuilder panel = host.newContainer();
+		PanelBuilder panel = host.newVerticalPanel();
 		// 顶部下载状态栏
 		MainTopView downloadStatusView = topView = new MainTopView(context, easyAccess);
 		panel.insertChild(downloadStatusView.getView(), new LayoutParams(-1, host.scaleY(60)));

@@ -70,7 +70,7 @@ public class ComboBox2<V extends DataView<D>, D> implements ClickListener3, HasV
         this.backGround = background;
         this.ui = viewHost.getLayoutBuilder();
         this.maxHeight = ui.scale(204);
-        this.view = ui.createPanel();
+        this.view = ui.createRowPanel();
         int padding = ui.dpToPx(2);
         LayoutParams layoutParams = textField.getLayoutParams();
         // A text field that has no layout of its own gets width 0 with weight 1, so it fills the

@@ -224,7 +224,7 @@ public class LoginView implements ClickListener3 {
 	}
 
 	public View2 buildRow(ViewFactory f, int labelHeight, String label, View2 control) {
-		PanelBuilder layer = f.createPanel();
+		PanelBuilder layer = f.createRowPanel();
 		PanelBuilder labelView = f.createIcon(label);
 		labelView.pack();
 		// The label sits in a square cell of labelHeight. The control takes the remaining width

@@ -104,7 +104,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         rootPanel.insertChild(body, lp);
 
         //输入框
-        final PanelBuilder editor = host.newLayoutPanel();
+        final PanelBuilder editor = host.newVerticalPanel();
 
         ipField = host.newEditText("", "IP地址");
         ipField.setTextColor(Color.GRAY);
@@ -118,7 +118,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         passwordField = host.newPasswordField("", "密码");
         passwordField.setTextColor(Color.GRAY);
 
-        PanelBuilder validatorPanel = host.newLayoutPanel();
+        PanelBuilder validatorPanel = host.newVerticalPanel();
 
         PanelBuilder view1 = host.newPanel();
         final int paddingSize = host.gapSize(1);
@@ -420,7 +420,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
     @Override
     public void buildFooter() {
         ViewFactory host = context.getHost();
-        PanelBuilder footer = host.newLayoutPanel();
+        PanelBuilder footer = host.newVerticalPanel();
         PanelBuilder rootPanel = this.rootPanel;
         LayoutParams footerLp = new LayoutParams();
         footerLp.setGravity(81);

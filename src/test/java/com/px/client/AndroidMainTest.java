@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import com.px.print.module.PrintModel;
 import com.px.print.view.model.impl.ClientPrintSource;
@@ -30,6 +32,7 @@ import unnamed.ModuleRegistry2;
 public class AndroidMainTest {
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void theClientStartsItsModulesAndShowsTheLoginScreen() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
@@ -57,6 +60,14 @@ public class AndroidMainTest {
         assertTrue(client.isAlive());
         assertTrue(mainView.mainWindow.dialogView instanceof LoginView2);
         assertTrue(frame.getChildCount() > 0);
+        // The login screen shows its fields: in the main window's content, one row under the other.
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginView2 login = (LoginView2) mainView.mainWindow.dialogView;
+        Rect name = new Rect();
+        Rect password = new Rect();
+        assertTrue(login.usernameField.getNativeView().getGlobalVisibleRect(name));
+        assertTrue(login.passwordField.getNativeView().getGlobalVisibleRect(password));
+        assertTrue(name + " " + password, name.width() > 100 && password.top >= name.bottom);
 
         // The template editor's bill preview on this till: its sample bill, paid in cash, through
         // the bill's real argument builder and the default 80 mm bill template, prints the cash
