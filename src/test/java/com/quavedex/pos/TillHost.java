@@ -1,0 +1,205 @@
+package com.quavedex.pos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.ItemStore;
+import unnamed.RestaurantHandler;
+import unnamed.ServiceHolder;
+
+/**
+ * Not a test: the tablet a till runs on, under Robolectric, for the README's start (surefire runs
+ * it only when asked by name). It boots the shell with its data folder and sdcard in -Dtill.dir (a
+ * main till through Boot, a secondary one with -Dtill.type=2 through ClientActivity and its
+ * choice), starts the services and activities that the app asks for, and runs until it is
+ * stopped. What the screen shows goes to screen.png in that folder whenever it changes; the lines
+ * appended to its file "input" are the user's hands: "tap X Y", "text TEXT" (typed into the
+ * focused field), "key CODE" (a key press, 66 is Enter). With -Dtill.root=PASSWORD it first sets
+ * root's password through the server's own change-password store, once the server has loaded it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class TillHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        File dir = new File(System.getProperty("till.dir")).getAbsoluteFile();
+        int type = Integer.getInteger("till.type", 1);
+        String rootPassword = System.getProperty("till.root");
+        new File(dir, "sdcard").mkdirs();
+        app.getApplicationInfo().dataDir = dir.getPath();
+        ShadowEnvironment.setExternalStorageDirectory(new File(dir, "sdcard").toPath());
+        if (type == 1) {
+            new Boot().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
+        } else {
+            app.startActivity(new Intent(app, ClientActivity.class));
+        }
+        File input = new File(dir, "input");
+        int done = 0;
+        // two screens, drawn in turn: a new bitmap each time would fill the native heap
+        Bitmap shown = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        Bitmap screen = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        for (long time = System.currentTimeMillis(), now; ; time = now) {
+            startWhatTheAppAsked(type);
+            Thread.sleep(200);
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - time));
+            if (rootPassword != null && setRootPassword(rootPassword)) {
+                rootPassword = null;
+            }
+            List<String> lines = input.isFile() ? Files.readAllLines(input.toPath()) : Collections.emptyList();
+            for (; done < lines.size(); done++) {
+                System.out.println("TillHost: " + lines.get(done));
+                act(lines.get(done).trim().split(" ", 2));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (draw(screen) && !screen.sameAs(shown)) {
+                File next = new File(dir, "screen.png.next");
+                try (FileOutputStream out = new FileOutputStream(next)) {
+                    screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                next.renameTo(new File(dir, "screen.png"));
+                Bitmap drawn = shown;
+                shown = screen;
+                screen = drawn;
+            }
+        }
+    }
+
+    /** Robolectric only notes what the app starts; the host starts it, as the system would. */
+    private void startWhatTheAppAsked(int type) throws Exception {
+        for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
+            String name = component(intent);
+            ServiceController<?> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; ) {
+            ActivityController<?> activity = Robolectric.buildActivity(Class.forName(component(intent)).asSubclass(Activity.class), intent).setup();
+            activities.add(activity);
+            View choice = activity.get().findViewById(type);
+            if (activity.get() instanceof ClientActivity && choice != null) {
+                choice.performClick();
+            }
+        }
+        activities.removeIf(activity -> activity.get().isFinishing() && activity.pause().stop().destroy() != null);
+    }
+
+    /** The class an intent names; the app's components are named under the package that Robolectric gives it. */
+    private String component(Intent intent) {
+        return intent.getComponent().getClassName().replace(app.getPackageName() + ".", "com.quavedex.pos.");
+    }
+
+    /** Once the server has registered its handlers (the last of its start), as the login test does. */
+    private static boolean setRootPassword(String password) {
+        if (RestaurantHandler.comparator == null) {
+            return false;
+        }
+        ItemStore users = ServiceHolder.multicastSender.host.getEventFilter();
+        users.setItemValue(users.findItem("root"), password);
+        System.out.println("TillHost: root's password is set");
+        return true;
+    }
+
+    private static List<View> windows() {
+        return ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+    }
+
+    private static int[] at(View window) {
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        return at;
+    }
+
+    /** Draws the app's windows on the bitmap, bottom first; false while there are none. */
+    private boolean draw(Bitmap bitmap) {
+        List<View> windows = windows();
+        bitmap.eraseColor(0);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            if (window.getVisibility() == View.VISIBLE) {
+                int[] at = at(window);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
+        return !windows.isEmpty();
+    }
+
+    private void act(String[] words) {
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        if (words[0].equals("tap")) {
+            String[] xy = words[1].split(" ");
+            int x = Integer.parseInt(xy[0]);
+            int y = Integer.parseInt(xy[1]);
+            for (View window : windows) {
+                int[] at = at(window);
+                if (x >= at[0] && y >= at[1] && x < at[0] + window.getWidth() && y < at[1] + window.getHeight()) {
+                    top = window;
+                }
+            }
+            int[] at = at(top);
+            long down = SystemClock.uptimeMillis();
+            top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            top.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
+        } else if (words[0].equals("text")) {
+            View field = top.findFocus();
+            if (field != null && field.onCheckIsTextEditor()) {
+                field.onCreateInputConnection(new EditorInfo()).commitText(words[1], 1);
+            }
+        } else if (words[0].equals("key")) {
+            int code = Integer.parseInt(words[1]);
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+    }
+}
