@@ -57,7 +57,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
 
     @Override
     public void setVisible(boolean visible) {
-        this.disabled = visible;
+        this.disabled = !visible;
     }
 
     @Override
@@ -121,6 +121,12 @@ public class CloudModule implements ModuleInterface, Refreshable {
             }
         }else {
             usr = null;
+        }
+        // The system property px.cloudUrl (a cloud on this machine) takes the place of the hosts
+        // that the builders above name.
+        String cloudUrl = System.getProperty("px.cloudUrl");
+        if (usr != null && cloudUrl != null) {
+            usr = cloudUrl + usr.substring(usr.indexOf('/', usr.indexOf("//") + 2));
         }
         return usr;
     }
