@@ -458,7 +458,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
         cos[i] = new DutyReport(item, managerCode);
         AppLog.debugFormat("HttpCloudUpdateClientImpl", "cos[%d]=%s", i, cos[i]);
 
-        arg.put("data", cos);
+        arg.putObjectArray("data", cos);
 
         if (item.getEndTime() > 0) {
           // 收班
