@@ -189,7 +189,7 @@ public class BackupWriter
         LocalHotelInfo hotelinfo = new LocalHotelInfo();
         hotelinfo.setAd(set.getAd());
         hotelinfo.setAddress(set.getAddress());
-        hotelinfo.setName(set.getName());
+        hotelinfo.setName(set.getRestaurantName());
         hotelinfo.setPhone(set.getPhone());
         BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "hotelInfo", new LocalHotelInfo[]{hotelinfo} );
     }

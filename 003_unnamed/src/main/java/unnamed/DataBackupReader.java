@@ -20,9 +20,9 @@ public class DataBackupReader {
     }
 
     /**
-     * Reads a leading version int, then entries of header, data block and body. Each body is
-     * skipped, with its start offset recorded. Reading stops when the buffer runs out or a header
-     * fails to read.
+     * Reads a leading version int, then entries of header and body (as BackupExporter writes
+     * them). Each entry keeps the shared buffer and its body's offset, and the body is skipped.
+     * Reading stops when the buffer runs out or a header fails to read.
      */
     public static List<CacheEntry3> readItems(ByteBuffer2 buff) throws EOFException {
         int version = buff.readInt();
@@ -35,10 +35,7 @@ public class DataBackupReader {
                     return items;
                 }
 
-                byte[] data = buff.readBytes();
-                entry.setData(data);
-                // The position is taken after the data block, so the offset marks where the
-                // skipped body begins.
+                entry.setData(buff.getBytes());
                 entry.setOffset(buff.getPos());
                 entry.setVersion(version);
                 buff.skip(entry.getSize());

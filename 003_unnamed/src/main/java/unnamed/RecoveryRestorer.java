@@ -197,7 +197,7 @@ public class RecoveryRestorer {
       return;
     }
     // 开始还原数据
-    for(int i = 0; i < 12; i++) {
+    for(int i = 0; i < 17; i++) {
       int type = 1 << i;
       if((type & flags) > 0) {
         // A failing section is logged, and later sections still run.
