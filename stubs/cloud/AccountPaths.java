@@ -86,6 +86,55 @@ final class AccountPaths implements CloudServer.Family {
             call.store.save("versions");
             return null;
         });
+
+        // One server a shop: the first device that logs in holds the account until it lets go
+        // (status 2: the account is held by another device).
+        CloudServer.Handler bind = call -> {
+            String device = device(call.args);
+            JsonObject binding = call.store.values("binding");
+            String held = binding.has("device") ? binding.get("device").getAsString() : null;
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (held != null && !held.equals(device)) {
+                data.put("status", "2");
+                data.put("device", held);
+                return data;
+            }
+            binding.addProperty("device", device);
+            binding.addProperty("time", System.currentTimeMillis());
+            call.store.save("binding");
+            data.put("status", "0");
+            return data;
+        };
+        server.on("/paris-pos/equipment-bind-verify/bindPos_loginV2", bind);
+        server.on("/paris-pos/equipment-bind-verify/bindPos_reconnectV2", bind);
+        server.on("/paris-pos/equipment-unbind/unbindPosV2", call -> {
+            JsonObject binding = call.store.values("binding");
+            if (binding.has("device") && !binding.get("device").getAsString().equals(device(call.args))) {
+                throw new CloudServer.CloudError(1003, "设备未绑定该账号");
+            }
+            binding.remove("device");
+            call.store.save("binding");
+            return null;
+        });
+        // how the shop shows customers' phone numbers (the data file's "desensitize")
+        server.on("/hq-bridging/config/querySettings", call -> {
+            CloudServer.Top top = new CloudServer.Top();
+            for (Map.Entry<String, JsonElement> entry : call.store.object("desensitize").entrySet()) {
+                top.put(entry.getKey(), entry.getValue());
+            }
+            top.putIfAbsent("desensitizeMsg", "");
+            return top;
+        });
+    }
+
+    /** A device as the binding knows it: its MAC addresses, else its host name or serial number. */
+    static String device(JsonObject entity) {
+        JsonElement macs = entity.get("macs");
+        if (macs != null && macs.isJsonArray() && macs.getAsJsonArray().size() > 0) {
+            return macs.toString();
+        }
+        String host = text(entity, "hostName");
+        return host.isEmpty() ? text(entity, "serialNumber") : host;
     }
 
     /** A member of staff of the data file by login name or work number. */

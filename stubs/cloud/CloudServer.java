@@ -34,11 +34,37 @@ import java.util.zip.GZIPInputStream;
 public final class CloudServer {
 
     /** The families of paths; a new family is one class more here. */
-    static final Family[] FAMILIES = {new AccountPaths(), new MasterDataPaths(), new UploadPaths(), new MemberPaths()};
+    static final Family[] FAMILIES = {new AccountPaths(), new MasterDataPaths(), new UploadPaths(), new ReportPaths(),
+            new OfficePaths(), new MemberPaths()};
 
     /** One family of paths: it registers its handlers on the server. */
     interface Family {
         void register(CloudServer server);
+    }
+
+    /**
+     * A reply whose entries stand beside the envelope's (a caller that reads its fields at the
+     * top of the reply, e.g. the update check); its "data" entry, if any, is the reply's data.
+     */
+    static final class Top extends LinkedHashMap<String, Object> {
+    }
+
+    /** A page of HTML, as a browser opens it. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
+    /** A file, as a download takes it. */
+    static final class Bytes {
+        final byte[] bytes;
+
+        Bytes(byte[] bytes) {
+            this.bytes = bytes;
+        }
     }
 
     /** One path's work: the reply's data (null for none) or a {@link CloudError}. */
@@ -62,6 +88,8 @@ public final class CloudServer {
         final JsonObject args;
         final String user;
         final CloudStore store;
+        /** The host (and port) the caller reached the stand-in at. */
+        String host;
         String cookie;
 
         Call(String path, JsonObject args, String user, CloudStore store) {
@@ -174,16 +202,31 @@ public final class CloudServer {
                 throw new CloudError(2000, "请重新登录");
             }
             Call call = new Call(path, args, user, store);
+            call.host = exchange.getRequestHeaders().getFirst("Host");
             Object data = handler.handle(call);
             cookie = call.cookie;
+            if (data instanceof Page) {
+                send(exchange, "text/html; charset=utf-8", ((Page) data).html.getBytes(StandardCharsets.UTF_8), null);
+                return;
+            }
+            if (data instanceof Bytes) {
+                send(exchange, "application/octet-stream", ((Bytes) data).bytes, null);
+                return;
+            }
             reply.put("success", true);
+            reply.put("status", true);
             reply.put("errorCode", 0);
             reply.put("errorMsg", "");
             reply.put("code", 200);
             reply.put("message", "");
-            reply.put("data", data);
+            if (data instanceof Top) {
+                reply.putAll((Top) data);
+            } else {
+                reply.put("data", data);
+            }
         } catch (CloudError error) {
             reply.put("success", false);
+            reply.put("status", false);
             reply.put("errorCode", error.code);
             reply.put("errorMsg", error.getMessage());
             reply.put("code", error.code);
@@ -191,6 +234,7 @@ public final class CloudServer {
         } catch (RuntimeException error) {
             error.printStackTrace();
             reply.put("success", false);
+            reply.put("status", false);
             reply.put("errorCode", 500);
             reply.put("errorMsg", String.valueOf(error));
             reply.put("code", 500);
@@ -199,8 +243,11 @@ public final class CloudServer {
         if (log) {
             System.out.println(path + " -> " + reply.get("code"));
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), cookie);
+    }
+
+    static void send(HttpExchange exchange, String type, byte[] body, String cookie) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         if (cookie != null) {
             exchange.getResponseHeaders().add("Set-Cookie", "IRSSID=" + cookie + "; Path=/");
         }

@@ -53,10 +53,44 @@ final class UploadPaths implements CloudServer.Family {
             for (JsonElement each : duties) {
                 each.getAsJsonObject().addProperty("state", call.path.contains("/duty/open/") ? "open" : "handedOver");
             }
-            return ids(keep(call.store, "duties", duties, "dutyId"));
+            return ids(keep(call.store, "duties", duties, "dutyNo"));
         };
         server.onPrefix("/hypnos-pos/duty/open/", duty);
         server.onPrefix("/hypnos-pos/duty/create/", duty);
+        // open (not yet settled) bills: each gets the cloud's order number and serial number once
+        CloudServer.Handler openBills = call -> {
+            JsonArray numbered = new JsonArray();
+            synchronized (call.store) {
+                JsonObject numbers = call.store.values("openBillNumbers");
+                for (String id : keep(call.store, "openBills", call.args.get("data"), "billId")) {
+                    if (!numbers.has(id)) {
+                        JsonObject number = new JsonObject();
+                        number.addProperty("billId", id);
+                        number.addProperty("orderNo", String.valueOf(call.store.hotelId() * 1000000L + numbers.size() + 1));
+                        number.addProperty("serialNumber", String.valueOf(System.currentTimeMillis()));
+                        numbers.add(id, number);
+                    }
+                    numbered.add(numbers.get(id));
+                }
+                call.store.save("openBillNumbers");
+            }
+            return numbered;
+        };
+        server.on("/irs-iface/om/cashier/order/v2/unFinishOrderMerge", openBills);
+        server.on("/co-server/order/retry/uploadUnFinishOrder", openBills);
+        // the cloud disk: files the program keeps there (its settings backups), base64 as sent
+        server.on("/irs-iface/commons/cloudisk/upload", call -> {
+            call.store.values("disk").addProperty(call.string("fileName"), call.string("file"));
+            call.store.save("disk");
+            return null;
+        });
+        server.on("/irs-iface/commons/cloudisk/download", call -> {
+            JsonElement file = call.store.values("disk").get(call.string("fileName"));
+            if (file == null) {
+                throw new CloudServer.CloudError(404, "文件不存在");
+            }
+            return file.getAsString();
+        });
     }
 
     static void kind(CloudServer server, String path, String kind, String idField) {

@@ -1,0 +1,144 @@
+package com.px.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.px.TillLink;
+
+import cloud.CloudServer;
+import unnamed.ApiBridge;
+import unnamed.ClientSession;
+import unnamed.CloudAccount;
+import unnamed.CloudDailyFoodResult;
+import unnamed.Dish;
+import unnamed.ItemStore;
+import unnamed.LocalHotelInfo;
+import unnamed.ModuleRegistry;
+import unnamed.NetBindInit;
+import unnamed.OrderDetail2;
+import unnamed.OrderParams;
+import unnamed.OrderRemoteClient;
+import unnamed.PatchInfo;
+import unnamed.PayOrderItem;
+import unnamed.ServerOrder;
+import unnamed.ServiceClientImpl;
+import unnamed.VersionedObjectReader;
+import unnamed.WmApiBridge;
+
+/**
+ * The server with the store's cloud account, against the cloud stand-in (stubs/cloud and its
+ * example data file): the account's login, the data update, a settled bill uploaded and read back
+ * in the daily report; a backup restored. Its own JVM, since it changes the server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAccountTest {
+
+    static final int PORT = NetBindInit.SERVER_PORT;
+
+    @Test
+    public void theCloudAccountSyncsTheShopAndTheCloudHoldsAndReportsASettledBill() throws Exception {
+        File root = TillLink.startServer();
+        CloudServer cloud = CloudServer.start(new File(System.getProperty("basedir", "."), "stubs/cloud/shop.json"),
+                new File(root, "cloud"), 0);
+        System.setProperty("px.cloudUrl", "http://127.0.0.1:" + cloud.port());
+        ModuleRegistry server = TillLink.serverModules();
+        // root's password, set through the server's own change-password store
+        ItemStore users = server.getEventFilter();
+        users.setItemValue(users.findItem("root"), "cloud-test");
+        ClientSession till = TillLink.session(PORT, "root", "cloud-test");
+
+        // 152/13: the cloud refuses a wrong password (10071); a right one restarts the server on
+        // the account's data, whose account this test sets in the server's store instead
+        ApiBridge admin = new ApiBridge(till);
+        assertEquals(10071, admin.addDetailedEntry("127.0.0.1", 5000, "demo", "wrong", true, cloud.port(),
+                "127.0.0.1", "127.0.0.1", cloud.port(), null));
+        CloudAccount account = server.getSetModule().getPayment().copy();
+        account.setServer("127.0.0.1");
+        account.setJsonPort(cloud.port());
+        account.setUser("demo");
+        account.setPwd("demo123");
+        account.setSyncTime(5000);
+        server.getSetModule().setPayment(account);
+
+        // 150/13: the data update brings the data file's dishes, tables and staff
+        OrderRemoteClient update = new OrderRemoteClient(till);
+        assertEquals(0, update.submitPrint(1, 7, 0, true, ""));
+        PatchInfo state = update.queryPrinter(1, "");
+        for (long end = System.currentTimeMillis() + 60000L; state.getState() != 5 && state.getErrCode() == 0
+                && System.currentTimeMillis() < end; state = update.queryPrinter(1, "")) {
+            Thread.sleep(200);
+        }
+        assertEquals("", state.getErrMsg());
+        assertEquals(0, update.setAutoPrint(true));
+        assertNotNull(server.getTableModule().lookup("A1"));
+        // the admin from the cloud account (UserManager.ensureAdmin) and the file's staff log in
+        TillLink.session(PORT, "demo", "demo123").disconnect();
+        TillLink.session(PORT, "zhangsan", "1111").disconnect();
+
+        // a shift opens; A1 takes 宫保鸡丁 (38) and two 米饭 (2) and is settled in cash
+        ServiceClientImpl service = new ServiceClientImpl(till);
+        assertEquals(0, service.updatePrice("", "", 100.0));
+        String billId = service.buildKey("A1", 2, "", 0f, "");
+        Dish[] dishes = server.getFoodModule().getItemArray();
+        ServerOrder order = new ServerOrder();
+        order.setTableId("A1");
+        order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 1), line(dishes, "米饭", 2)});
+        assertEquals(billId, service.listServerItems(order, false)[0]);
+        OrderParams pay = new OrderParams();
+        pay.setPays(new PayOrderItem[] {new PayOrderItem("1", 42.0)});
+        assertEquals(billId, service.collectItems(billId, pay)[0]);
+
+        // 175/264: the cloud's daily report counts the bill once the server has uploaded it
+        WmApiBridge reports = new WmApiBridge(till);
+        CloudDailyFoodResult daily = reports.getDailyFood(8801, 0, System.currentTimeMillis() + 600000L);
+        for (long end = System.currentTimeMillis() + 60000L; (daily == null || daily.getOrderCount() == 0)
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(500);
+            daily = reports.getDailyFood(8801, 0, System.currentTimeMillis() + 600000L);
+        }
+        assertEquals(200, daily.getCode());
+        assertEquals(1, daily.getOrderCount());
+        assertEquals(4200, daily.getReceiveMoney());
+    }
+
+    @Test
+    public void aBackupRestoresTheShopsInfo() throws Exception {
+        TillLink.startServer();
+        ModuleRegistry server = TillLink.serverModules();
+        ItemStore users = server.getEventFilter();
+        users.setItemValue(users.findItem("root"), "backup-test");
+        ApiBridge admin = new ApiBridge(TillLink.session(PORT, "root", "backup-test"));
+        server.getSetModule().setPrintInfo(info("Backed up"));
+        VersionedObjectReader backup = admin.getLatest();
+        server.getSetModule().setPrintInfo(info("Renamed"));
+        // the restore dialog's 系统设置 (the settings and the shop's info, 6144)
+        assertEquals(0, admin.countInRange(backup.getId(), 6144));
+        assertEquals("Backed up", server.getSetModule().getRestaurantName());
+    }
+
+    static LocalHotelInfo info(String name) {
+        LocalHotelInfo info = new LocalHotelInfo();
+        info.name = name;
+        info.address = "1 Road";
+        info.phone = "123";
+        return info;
+    }
+
+    static OrderDetail2 line(Dish[] dishes, String name, float num) {
+        for (Dish dish : dishes) {
+            if (dish.getName().equals(name)) {
+                OrderDetail2 line = new OrderDetail2();
+                line.getFoodInfo().copyData(dish.getCommodity());
+                line.setNum(num);
+                return line;
+            }
+        }
+        throw new AssertionError(name);
+    }
+}

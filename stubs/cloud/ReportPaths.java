@@ -1,0 +1,349 @@
+// Stand-in for the restaurant cloud: the reports the program reads from the cloud, computed from
+// the settled bills it uploaded.
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each report sums the kept bills (uploadOrderinfo) settled in the asked time range; money goes
+ * out in fen, as the program shows it. Business days start at the data file's systemSettings
+ * startTime (ms after midnight, Beijing time); meal periods are the data file's "mealPeriods".
+ */
+final class ReportPaths implements CloudServer.Family {
+
+    static final long DAY = 86400000L;
+    static final long BEIJING = 28800000L;
+    /** The pay types of a bill's pays, as the daily report splits them. */
+    static final String[] PAY_FIELDS = {"cashMoney", "bankCardMoney", "couponpayMoney", "groupbuypayMoney",
+            "vipMainMoney", "oncreditMoney", "wechatMoney", "alipayMoney", "thirdpayMoney"};
+
+    @Override
+    public void register(CloudServer server) {
+        server.on("/poseidon-pos/business-summary-report/daily", call ->
+                daily(bills(call.store, call.number("startTime"), call.number("endTime"))));
+        server.onPrefix("/cronos-pos/biz/operate/daily/", call -> {
+            List<JsonObject> bills = bills(call.store, call.number("startTargetTime"), call.number("endTargetTime"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("mtStatOrderDaily", takeOut(bills, "美团"));
+            data.put("elemStatOrderDaily", takeOut(bills, "饿了么"));
+            return data;
+        });
+        server.on("/poseidon-pos/food-sell-report/detail", call -> foodSales(call));
+        server.on("/poseidon-pos/time-bill-report/detail", call -> periods(call));
+        server.on("/apollo-pos/hotel/batch-accountants", call -> {
+            JsonArray days = new JsonArray();
+            long offset = settings(call.store, "startTime");
+            for (long day = dayOf(call.number("startTime"), offset); day < call.number("endTime"); day += DAY) {
+                JsonObject accountant = new JsonObject();
+                accountant.addProperty("date", day);
+                accountant.addProperty("startAccountantTime", day);
+                accountant.addProperty("endAccountantTime", day + DAY - 1);
+                accountant.addProperty("startDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(day)));
+                accountant.addProperty("endDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(day + DAY - 1)));
+                days.add(accountant);
+            }
+            JsonObject hotel = new JsonObject();
+            hotel.addProperty("hotelId", call.store.hotelId());
+            hotel.add("hotelAccountantDailies", days);
+            JsonArray hotels = new JsonArray();
+            hotels.add(hotel);
+            return hotels;
+        });
+        server.on("/apollo-pos/food-category/has-secondary-food-category", call -> {
+            for (JsonElement category : call.store.list("categories")) {
+                JsonElement secondary = category.getAsJsonObject().get("secondaryCategoryList");
+                if (secondary != null && secondary.isJsonArray() && secondary.getAsJsonArray().size() > 0) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** The kept bills settled from start to end (ms). */
+    static List<JsonObject> bills(CloudStore store, long start, long end) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement element : store.records("orders")) {
+                JsonObject bill = element.getAsJsonObject();
+                long finished = (long) number(bill, "finishtime");
+                if (finished >= start && (end <= 0 || finished <= end)) {
+                    found.add(bill);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The business summary of bills (CloudDailyFoodResult). */
+    static Map<String, Object> daily(List<JsonObject> bills) {
+        long need = 0;
+        long receive = 0;
+        long service = 0;
+        long foods = 0;
+        int people = 0;
+        int onDuty = 0;
+        long[] pays = new long[PAY_FIELDS.length];
+        long gift = 0;
+        long wipe = 0;
+        long discount = 0;
+        int freeCount = 0;
+        long freeMoney = 0;
+        int reverseCount = 0;
+        long reverseMoney = 0;
+        for (JsonObject bill : bills) {
+            need += fen(bill, "needmony");
+            receive += fen(bill, "recievemony");
+            service += fen(bill, "servicecharge");
+            people += (int) number(bill, "people");
+            gift += fen(bill, "giftmony");
+            wipe += fen(bill, "wipemony");
+            discount += fen(bill, "discountamounts");
+            if (!AccountPaths.text(bill, "dutyid").isEmpty()) {
+                onDuty++;
+            }
+            if (!AccountPaths.text(bill, "freereason").isEmpty()) {
+                freeCount++;
+                freeMoney += fen(bill, "needmony");
+            }
+            if (!AccountPaths.text(bill, "reoptId").isEmpty()) {
+                reverseCount++;
+                reverseMoney += fen(bill, "needmony");
+            }
+            for (JsonObject food : each(bill, "foods")) {
+                foods += fen(food, "foodpricetotal");
+            }
+            for (JsonObject pay : each(bill, "pays")) {
+                int type = (int) number(pay, "type");
+                if (type >= 0 && type < pays.length) {
+                    pays[type] += fen(pay, "money");
+                }
+            }
+        }
+        Map<String, Object> payMethods = new LinkedHashMap<>();
+        for (int i = 0; i < PAY_FIELDS.length; i++) {
+            payMethods.put(PAY_FIELDS[i], pays[i]);
+        }
+        Map<String, Object> gifts = new LinkedHashMap<>();
+        gifts.put("giftMoney", gift);
+        gifts.put("freeMoney", freeMoney);
+        gifts.put("wipeAtMoney", wipe);
+        gifts.put("totalDiscountMoney", discount);
+        Map<String, Object> abnormal = new LinkedHashMap<>();
+        abnormal.put("freeCount", freeCount);
+        abnormal.put("freeMoney", freeMoney);
+        abnormal.put("reverseCount", reverseCount);
+        abnormal.put("reverseMoney", reverseMoney);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("needMoney", need);
+        data.put("receiveMoney", receive);
+        data.put("excellentFreeMoney", need - receive);
+        data.put("serviceMoney", service);
+        data.put("orderCount", bills.size());
+        data.put("orderAvgConsume", bills.isEmpty() ? 0 : receive / bills.size());
+        data.put("people", people);
+        data.put("personAvgConsume", people == 0 ? 0 : receive / people);
+        data.put("foodNeedMoney", foods);
+        data.put("dutyOrderCount", onDuty);
+        data.put("unDutyOrderCount", bills.size() - onDuty);
+        data.put("payMethodDTO", payMethods);
+        data.put("giftDTO", gifts);
+        data.put("abnormalDTO", abnormal);
+        return data;
+    }
+
+    /** The take-out bills of one platform (named in the bill's source), summed. */
+    static Map<String, Object> takeOut(List<JsonObject> bills, String platform) {
+        int count = 0;
+        long origin = 0;
+        long paid = 0;
+        long foods = 0;
+        for (JsonObject bill : bills) {
+            if (AccountPaths.text(bill, "source").contains(platform)) {
+                count++;
+                origin += fen(bill, "needmony");
+                paid += fen(bill, "recievemony");
+                for (JsonObject food : each(bill, "foods")) {
+                    foods += fen(food, "foodpricetotal");
+                }
+            }
+        }
+        Map<String, Object> summary = new LinkedHashMap<>();
+        summary.put("orderCount", count);
+        summary.put("originAmount", origin);
+        summary.put("payAmount", paid);
+        summary.put("reduceFee", origin - paid);
+        summary.put("onlinePay", paid);
+        summary.put("foodTotalPrice", foods);
+        summary.put("turnover", paid);
+        summary.put("erpRecieveMoney", paid);
+        summary.put("hotelPay", paid);
+        summary.put("orderAvgConsume", count == 0 ? 0 : paid / count);
+        return summary;
+    }
+
+    /** Each dish's sales (name, norm and method) over the asked range, filtered and paged. */
+    static Object foodSales(CloudServer.Call call) {
+        Map<String, long[]> sums = new LinkedHashMap<>();
+        Map<String, JsonObject> firsts = new LinkedHashMap<>();
+        String name = call.string("foodName");
+        String category = call.string("foodCategoryName");
+        for (JsonObject bill : bills(call.store, call.number("startTime"), call.number("endTime"))) {
+            for (JsonObject food : each(bill, "foods")) {
+                if (!AccountPaths.text(food, "name").contains(name)
+                        || !category.isEmpty() && !category.equals(AccountPaths.text(food, "foodcategoryname"))) {
+                    continue;
+                }
+                String key = AccountPaths.text(food, "name") + "\u0001" + AccountPaths.text(food, "foodnorms")
+                        + "\u0001" + AccountPaths.text(food, "foodmethod");
+                long[] sum = sums.computeIfAbsent(key, k -> new long[3]);
+                sum[0] += Math.round(number(food, "num") * 100);
+                sum[1] += fen(food, "foodpricetotal");
+                sum[2] += fen(food, "need");
+                firsts.putIfAbsent(key, food);
+            }
+        }
+        JsonArray rows = new JsonArray();
+        long[] total = new long[3];
+        for (Map.Entry<String, long[]> entry : sums.entrySet()) {
+            JsonObject food = firsts.get(entry.getKey());
+            long[] sum = entry.getValue();
+            JsonObject row = new JsonObject();
+            row.addProperty("foodName", AccountPaths.text(food, "name"));
+            row.addProperty("foodCategoryName", AccountPaths.text(food, "foodcategoryname"));
+            row.addProperty("num", sum[0] / 100.0);
+            row.addProperty("needMoney", sum[1]);
+            row.addProperty("receiveMoney", sum[2]);
+            row.addProperty("foodNorm", AccountPaths.text(food, "foodnorms"));
+            row.addProperty("foodMethod", AccountPaths.text(food, "foodmethod"));
+            rows.add(row);
+            for (int i = 0; i < 3; i++) {
+                total[i] += sum[i];
+            }
+        }
+        int start = (int) Math.max(0, call.number("start"));
+        int size = call.number("size") > 0 ? (int) call.number("size") : rows.size();
+        JsonArray page = new JsonArray();
+        for (int i = start; i < Math.min(rows.size(), start + size); i++) {
+            page.add(rows.get(i));
+        }
+        JsonObject stat = new JsonObject();
+        stat.addProperty("num", total[0] / 100.0);
+        stat.addProperty("needMoney", total[1]);
+        stat.addProperty("receiveMoney", total[2]);
+        CloudServer.Top top = new CloudServer.Top();
+        top.put("totalRecords", rows.size());
+        top.put("stat", stat);
+        top.put("data", page);
+        return top;
+    }
+
+    /** The bills by meal period (statType 2) or by 30 / 60 minute slots (interval 1 / 2). */
+    static Object periods(CloudServer.Call call) {
+        List<String[]> slots = new ArrayList<>();
+        if (call.number("statType") == 2) {
+            for (JsonElement period : call.store.list("mealPeriods")) {
+                JsonObject each = period.getAsJsonObject();
+                slots.add(new String[] {AccountPaths.text(each, "period"), AccountPaths.text(each, "start"), AccountPaths.text(each, "end")});
+            }
+        } else {
+            int minutes = call.number("interval") == 1 ? 30 : 60;
+            for (int at = 0; at < 24 * 60; at += minutes) {
+                slots.add(new String[] {clock(at) + "-" + clock(at + minutes), clock(at), clock(at + minutes)});
+            }
+        }
+        List<JsonObject> bills = bills(call.store, call.number("startTime"), call.number("endTime"));
+        long allNeed = 0;
+        long allReceive = 0;
+        for (JsonObject bill : bills) {
+            allNeed += fen(bill, "needmony");
+            allReceive += fen(bill, "recievemony");
+        }
+        JsonArray rows = new JsonArray();
+        for (String[] slot : slots) {
+            int from = minutes(slot[1]);
+            int to = minutes(slot[2]);
+            long need = 0;
+            long receive = 0;
+            int count = 0;
+            for (JsonObject bill : bills) {
+                int at = (int) (((long) number(bill, "finishtime") + BEIJING) % DAY / 60000);
+                if (from <= to ? at >= from && at < to : at >= from || at < to) {
+                    need += fen(bill, "needmony");
+                    receive += fen(bill, "recievemony");
+                    count++;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("period", slot[0]);
+            row.addProperty("periodStartTime", slot[1]);
+            row.addProperty("periodEndTime", slot[2]);
+            row.addProperty("needMoney", need);
+            row.addProperty("receiveMoney", receive);
+            row.addProperty("excellentFreeMoney", need - receive);
+            row.addProperty("orderCount", count);
+            row.addProperty("needMoneyRatio", ratio(need, allNeed));
+            row.addProperty("receiveMoneyRatio", ratio(receive, allReceive));
+            row.addProperty("orderCountRatio", ratio(count, bills.size()));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    static String ratio(long part, long whole) {
+        return whole == 0 ? "0.00%" : String.format("%.2f%%", part * 100.0 / whole);
+    }
+
+    static String clock(int minutes) {
+        return String.format("%02d:%02d", minutes / 60 % 24 + (minutes == 24 * 60 ? 24 : 0), minutes % 60);
+    }
+
+    static int minutes(String clock) {
+        String[] parts = clock.split(":");
+        return parts.length < 2 ? 0 : Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+    }
+
+    /** The start of the business day that holds a time. */
+    static long dayOf(long time, long offset) {
+        long day = time - (time + BEIJING) % DAY + offset;
+        return day > time ? day - DAY : day;
+    }
+
+    static long settings(CloudStore store, String name) {
+        JsonElement value = store.object("systemSettings").get(name);
+        return value == null ? 0 : value.getAsLong();
+    }
+
+    static List<JsonObject> each(JsonObject record, String name) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonElement array = record.get(name);
+        if (array != null && array.isJsonArray()) {
+            for (JsonElement element : array.getAsJsonArray()) {
+                if (element.isJsonObject()) {
+                    list.add(element.getAsJsonObject());
+                }
+            }
+        }
+        return list;
+    }
+
+    static double number(JsonObject record, String name) {
+        try {
+            return Double.parseDouble(AccountPaths.text(record, name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A money field in yuan, in fen. */
+    static long fen(JsonObject record, String name) {
+        return Math.round(number(record, name) * 100);
+    }
+}
