@@ -14,24 +14,28 @@ public class SelectButton implements ClickListener3, RadioItem, ChildPainter {
     public int inactiveLine;
     public Color selectedColor;
 
-    public SelectButton(ViewFactory ui, String text, int minWidth) {
-        this(ui, text, minWidth, ui.createTextStyle(16), ui.getDimension(1), -868138407,
+    public SelectButton(ViewFactory ui, String text, int id) {
+        this(ui, text, id, ui.createTextStyle(16), ui.getDimension(1), -868138407,
                 -1013484, -1962934273, 1027687001);
     }
 
 
-    public SelectButton(ViewFactory ui, String text, int minWidth, TextStyle ts, int height, int inActiveColor, int activeColor, int activeBackground, int inActiveLine) {
+    /**
+     * The id (the action that the group hands its listener on a change) is the button's and its
+     * label's; 12 is the hand cursor over it.
+     */
+    public SelectButton(ViewFactory ui, String text, int id, TextStyle ts, int height, int inActiveColor, int activeColor, int activeBackground, int inActiveLine) {
         LayoutHolder startButton = ui.newPanel();
         startButton.setBackgroundColor(new Color(0x00000000, true));
         label = ui.createLabel(text, ts);
         startButton.insertChild(label, new LayoutParams(17));
 
-        startButton.setMinWidth(minWidth);
-        label.setMinWidth(minWidth);
+        startButton.setId(id);
+        label.setId(id);
         startButton.setClickListener(this);
         label.setClickListener(this);
         this.container = startButton;
-        startButton.setId(12);
+        startButton.setOrder(12);
         this.inactiveColor = inActiveColor;
         this.activeColor = activeColor;
         this.activeBackground = activeBackground;
