@@ -82,7 +82,13 @@ public abstract class LayoutWrapper implements PanelBuilder {
 
 	public abstract String getTypeName();
 
+	/** Adds the view as the last child, with the layout params it holds (replaceChild). */
 	public final void addChild(View2 v) {
+		replaceChild(v, v.getLayoutParams());
+	}
+
+	/** Records v as this panel's child: its parent and the child list that lookups walk. */
+	private void keepChild(View2 v) {
 		v.setParentView(this);
 		this.children.add(v);
 	}
@@ -91,7 +97,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 		// Unlike replaceChild, this neither detaches v from an earlier parent nor applies layout
 		// params.
 		this.view.addView(v.getRootView());
-		this.addChild(v);
+		this.keepChild(v);
 	}
 
 	@Override
@@ -238,7 +244,7 @@ public abstract class LayoutWrapper implements PanelBuilder {
 			AppLog.error("LayoutWrap", e);
 		}
 		this.view.addView(v.getRootView(), params);
-		this.addChild(v);
+		this.keepChild(v);
 	}
 
 	/**
