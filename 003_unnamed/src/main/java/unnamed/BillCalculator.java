@@ -157,7 +157,7 @@ public class BillCalculator {
                     continue;
                 }
                 String did = ids[i];
-                Promotion disCount = context.findNode(did);
+                Promotion disCount = context.fetchNode(did);
                 if (disCount == null) {
                     billArg.setErrMsg(did);
                     AppLog.warnFormat(TAG, "not found discount %s", did);

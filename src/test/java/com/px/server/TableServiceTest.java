@@ -8,8 +8,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.px.TillLink;
 
+import unnamed.Base642;
+import unnamed.BillCalcResult;
+import unnamed.ByteBuffer2;
 import unnamed.ClientSession;
+import unnamed.DiscountDetail2;
+import unnamed.DiscountRule;
 import unnamed.Dish;
+import unnamed.Gzip;
 import unnamed.ItemStore;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
@@ -18,39 +24,51 @@ import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.TableOrderInfo;
 
-/** A till's table jobs on the program's server, through its own handlers (141, 142, 144, 155). */
+/** A till's table jobs on the program's server, through its own handlers (141, 142, 144, 145, 155). */
 @RunWith(RobolectricTestRunner.class)
 public class TableServiceTest {
 
+    static ClientSession till;
+    static ServiceClientImpl service;
+    static final Dish[] DISHES = {dish("Noodles", "N1", 3800), dish("Tea", "N2", 1200)};
+
+    /** The server with root's password set through its own change-password store, an area, four tables and two dishes. */
+    static synchronized void setUp() throws Exception {
+        if (till == null) {
+            TillLink.startServer();
+            ItemStore users = TillLink.serverModules().getEventFilter();
+            users.setItemValue(users.findItem("root"), "table-test");
+            till = TillLink.session(NetBindInit.SERVER_PORT, "root", "table-test");
+            service = new ServiceClientImpl(till);
+            assertEquals(0, till.requestErrorCode(2, 141, 1, "Hall", "1", "", 0));
+            for (String table : new String[] {"T1", "T2", "T3", "T4"}) {
+                assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
+            }
+            for (Dish dish : DISHES) {
+                assertEquals(0, till.requestErrorCode(30, 144, 29, dish.toBase64(till.getVersion())));
+            }
+        }
+    }
+
+    /** Opens the table for 3 guests and orders 2 noodles and a tea (88); the bill id. */
+    static String openAndOrder(String table) {
+        String billId = service.buildKey(table, 3, "", 0f, "");
+        ServerOrder order = new ServerOrder();
+        order.setTableId(table);
+        order.setFoods(new OrderDetail2[] {line(DISHES[0], 2), line(DISHES[1], 1)});
+        assertEquals(billId, service.listServerItems(order, false)[0]);
+        return billId;
+    }
+
     @Test
     public void aTableOpensTakesAnOrderShowsOnTheMapIsCalculatedAndUrged() throws Exception {
-        TillLink.startServer();
-        // root's password, set through the server's own change-password store
-        ItemStore users = TillLink.serverModules().getEventFilter();
-        users.setItemValue(users.findItem("root"), "table-test");
-        ClientSession till = TillLink.session(NetBindInit.SERVER_PORT, "root", "table-test");
-        ServiceClientImpl service = new ServiceClientImpl(till);
-        assertEquals(0, till.requestErrorCode(2, 141, 1, "Hall", "1", "", 0));
-        for (String table : new String[] {"T1", "T2"}) {
-            assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
-        }
-        Dish[] dishes = {dish("Noodles", "N1", 3800), dish("Tea", "N2", 1200)};
-        for (Dish dish : dishes) {
-            assertEquals(0, till.requestErrorCode(30, 144, 29, dish.toBase64(till.getVersion())));
-        }
+        setUp();
+        String billId = openAndOrder("T1");
 
-        // T1 opens for 3 guests and takes 2 noodles and a tea: 88.
-        String billId = service.buildKey("T1", 3, "", 0f, "");
-        ServerOrder order = new ServerOrder();
-        order.setTableId("T1");
-        order.setFoods(new OrderDetail2[] {line(dishes[0], 2), line(dishes[1], 1)});
-        assertEquals(billId, service.listServerItems(order, false)[0]);
-
-        // The table map: T1 ordered (state 2) at 88 for 3 guests, T2 free.
+        // The table map: T1 ordered (state 2) at 88 for 3 guests, T4 free.
         TableOrderInfo[] tables = service.getTableOrders(31);
-        assertEquals(2, tables.length);
         assertEquals("T1 2 3 88.0", tables[0].getName() + " " + tables[0].getState() + " " + tables[0].getUseNum() + " " + tables[0].getMoney());
-        assertEquals("T2 0", tables[1].getName() + " " + tables[1].getState());
+        assertEquals("T4 0", tables[3].getName() + " " + tables[3].getState());
 
         // The bill is calculated by its id; a dish is urged by its order line (155/21, type 4).
         assertEquals(88.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
@@ -58,7 +76,35 @@ public class TableServiceTest {
         assertEquals(0, service.deleteRecord(billId, held.getFoods()[0].getDetailId()));
     }
 
-    static Dish dish(String name, String id, int cents) {
+    @Test
+    public void aBillIsCalculatedWithADiscountAServiceChargeAndARoundOff() throws Exception {
+        setUp();
+        String billId = openAndOrder("T2");
+        // A whole-order discount of 90% (145, type 0), chosen on the bill by its id.
+        ByteBuffer2 details = new ByteBuffer2(64);
+        details.writeInt(1);
+        new DiscountDetail2(90).write(details);
+        String detailsText = Base642.encodeBytes(Gzip.gzipCompressBytes(details.toByteArray()).toByteArray());
+        assertEquals(0, till.requestErrorCode(2, 145, 1, "90%", 0, 0L, Long.MAX_VALUE, "", 0, detailsText, 0));
+        OrderParams bill = new OrderParams();
+        bill.setDiscountIds(new String[] {"1"});
+        BillCalcResult result = service.calculateBill(billId, bill, 1, false);
+        assertEquals("88.0 8.8 79.2", result.getNeed() + " " + result.getFullDiscount() + " " + result.getWipe());
+
+        // rounded off by 0.2: 79
+        bill.setWipe(0.2f);
+        assertEquals(79.0, service.calculateBill(billId, bill, 1, false).getWipe(), 0.001);
+
+        // a service charge of 10% instead of the discount: 96.8
+        DiscountRule charge = new DiscountRule();
+        charge.setDiscount(10);
+        bill = new OrderParams();
+        bill.setScInfo(charge);
+        result = service.calculateBill(billId, bill, 1, false);
+        assertEquals("8.8 96.8", result.getServiceCharge() + " " + result.getWipe());
+    }
+
+    public static Dish dish(String name, String id, int cents) {
         Dish dish = new Dish();
         dish.setName(name);
         dish.setCommodityName(id);
@@ -68,7 +114,7 @@ public class TableServiceTest {
         return dish;
     }
 
-    static OrderDetail2 line(Dish dish, float num) {
+    public static OrderDetail2 line(Dish dish, float num) {
         OrderDetail2 line = new OrderDetail2();
         line.getFoodInfo().copyData(dish.getCommodity());
         line.setNum(num);
