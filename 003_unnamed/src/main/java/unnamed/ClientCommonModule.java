@@ -78,10 +78,15 @@ public class ClientCommonModule implements ViewActions, PageFactory, Runnable {
         this.unbilledMoney = amount;
     }
 
-    /** Reloads the shown page's tables and summary on the UI thread. */
+    /**
+     * Shows the table page when it is not the shown page (the left bar's tables tab and the home
+     * tab after a login come here); otherwise reloads its tables and summary on the UI thread.
+     */
     @Override
     public void refresh() {
-        if (this.page != null) {
+        if (this.page == null || !this.page.loaded) {
+            show();
+        } else {
             TableSearchPage.getMenuPanel(this.page).reloadTables();
             this.context.getHost().runOnUiThread(this);
         }

@@ -204,7 +204,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
                 LayoutParams iconLayout = new LayoutParams(icon.getWidth(), icon.getHeight());
                 iconLayout.setMarginsPx(boundX, boundY, 0, 0);
                 container.addChild(statusLabel, iconLayout);
-                container.refresh4();
+                container.invalidateLayout();
             }
         }
     }
@@ -282,7 +282,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
 
             updateCountLabel();
 
-            container.refresh4();
+            container.invalidateLayout();
         }
     }
 

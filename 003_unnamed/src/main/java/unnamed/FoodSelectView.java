@@ -831,8 +831,8 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
 
     public final void initActionBar(boolean takeout, boolean reserveMode) {
         ViewFactory factory = this.appContext.getHost();
-        PanelBuilder bar = factory.newContainer();
-        PanelBuilder buttons = factory.newContainer();
+        PanelBuilder bar = factory.newLineLayout();
+        PanelBuilder buttons = factory.newLineLayout();
         int height = factory.dimen(60);
         // Takeout gets no order buttons at all. Reserve mode shows save (6) and save-and-order
         // (7); table mode shows takeout (3) and dine-in (2). Otherwise there is a single order
