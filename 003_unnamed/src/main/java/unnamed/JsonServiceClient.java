@@ -346,7 +346,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
         CallNumberResult resp = new CallNumberResult();
         DutyReport d = new DutyReport(duty, cashiername);
         JsonObject2 argData = new JsonObject2();
-        argData.put("data", new DutyReport[] {d});
+        argData.putObjectArray("data", new DutyReport[] {d});
         JsonObject2 rt = client.sendMessage("/hypnos-pos/duty/create/" + PxHttpClient.posCode + "_" + Clock.currentTime(),
                 argData, true, false, 10000);
         AppLog.debugFormat("JsonServiceClientImpl", "upload duty=%s ret=%s", argData, rt);
