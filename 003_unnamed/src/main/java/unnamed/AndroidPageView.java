@@ -82,12 +82,32 @@ public class AndroidPageView<V extends DataView<D>, D> extends LayoutWrapper imp
 
     @Override
     public void setDataWithFlag(final List<? extends D> data, final boolean isRefresh) {
-        pageView.updateDatas(data, isRefresh);
+        if (context.isMainThread()) {
+            pageView.updateDatas(data, isRefresh);
+        } else {
+            // From a worker thread (a pushed change) the rows are posted to the UI thread, as a
+            // label's text is.
+            context.post(new Runnable() {
+                @Override
+                public void run() {
+                    pageView.updateDatas(data, isRefresh);
+                }
+            });
+        }
     }
 
     @Override
     public void setArrayData(final D[] dataList, final boolean needRefresh) {
-        pageView.updateDatas(dataList, needRefresh);
+        if (context.isMainThread()) {
+            pageView.updateDatas(dataList, needRefresh);
+        } else {
+            context.post(new Runnable() {
+                @Override
+                public void run() {
+                    pageView.updateDatas(dataList, needRefresh);
+                }
+            });
+        }
     }
 
     @Override
