@@ -213,8 +213,9 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     private void showWinDriverView() {
         setViewType = 2;
         // The content frame holds exactly one layout. It is cleared before the chosen one is
-        // added, then repainted and laid out again.
-        contentFL.clearChildren();
+        // added, then repainted and laid out again; the layouts keep their own views, since
+        // fillData shows the same layout again.
+        contentFL.removeAll();
         contentFL.addChild(winDriverLayout.getView());
         contentFL.repaint();
         contentFL.invalidateLayout();
@@ -223,7 +224,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     //显示网络打印机布局
     private void showNetView() {
         setViewType = 1;
-        contentFL.clearChildren();
+        contentFL.removeAll();
         contentFL.addChild(netLayout.getView());
         contentFL.repaint();
         contentFL.invalidateLayout();
@@ -232,7 +233,7 @@ public class SelectPrinterDialog extends BaseViewController implements IPrinterM
     //显示非网络打印机布局
     private void showNotNetView() {
         setViewType = 0;
-        contentFL.clearChildren();
+        contentFL.removeAll();
         contentFL.addChild(nonNetLayout.getView());
         contentFL.repaint();
         contentFL.invalidateLayout();
