@@ -68,18 +68,23 @@ public abstract class PermissionTask {
         return context.getSet().hasIndices(permissions);
     }
 
-    /** Whether the authorising user, whose permission codes are granted, holds one of them. */
+    /**
+     * Whether the authorising user holds one of them: granted is the server's answer (155/66), his
+     * name and his permission codes joined with commas.
+     */
     public boolean checkPermission(CallbackHost info, String[] granted) {
         if (info == null || granted == null) {
             return false;
         }
-        for (String code : granted) {
-            if (code == null) {
+        for (String field : granted) {
+            if (field == null) {
                 continue;
             }
-            for (int need : permissions) {
-                if (code.trim().equals(String.valueOf(need))) {
-                    return true;
+            for (String code : field.split(",")) {
+                for (int need : permissions) {
+                    if (code.trim().equals(String.valueOf(need))) {
+                        return true;
+                    }
                 }
             }
         }

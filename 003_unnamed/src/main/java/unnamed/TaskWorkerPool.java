@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * The client's worker threads for server requests: up to size workers, started as tasks come,
  * take the queued ClientWorkerTasks in order. Each worker runs its tasks on its own ElementFactory
- * (its own session), taken from the module when the worker starts. A worker whose task runs longer
+ * (its own session), taken from the module for its first task, or for a later one while the module
+ * had none to give (it gives none while a login runs). A worker whose task runs longer
  * than timeout is given up: its session is closed, its thread interrupted, and a new worker takes
  * the rest of the queue.
  */
@@ -128,12 +129,14 @@ public class TaskWorkerPool {
 
         @Override
         public void run() {
-            factory = module.getCurrentTask();
             try {
                 while (true) {
                     ClientWorkerTask task = take(this);
                     if (task == null) {
                         break;
+                    }
+                    if (factory == null) {
+                        factory = module.getCurrentTask();
                     }
                     task.setRunning(true);
                     task.execute(module, factory);
