@@ -148,7 +148,8 @@ public class LoginClient extends AbstractServiceClient implements FileIndex, Sco
     public String[] collectNames(FileIndex index, boolean flag) {
         index.setStore(this.device);
         index.insertAll(this.pendingData);
-        return index.listNames(this.account, flag);
+        // A session that no one has logged in on yet forks into a new one, connected by its login.
+        return this.account == null ? null : index.listNames(this.account, flag);
     }
 
     @Override

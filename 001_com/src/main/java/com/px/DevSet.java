@@ -6,16 +6,17 @@ import com.chen.util.Saveable;
 
 /**
  * How many devices of each kind may register with the server (or, from getDevNum, how many have):
- * main tills (type 1), handsets (type 2) and order pads (type 3). A new set allows none; the
- * numbers come from the cloud account.
+ * main tills (type 1), handsets (type 2) and order pads (type 3). A new set allows what the
+ * program's own set (unnamed.PosConfig) allows before the cloud account sets the numbers: two tills
+ * and one order pad.
  */
 public class DevSet extends Saveable<DevSet> {
 
 	public static final DevSet READER = new DevSet();
 
-	private int pcPosNum = 0;
+	private int pcPosNum = 2;
 	private int phonePosNum = 0;
-	private int foodPosNum = 0;
+	private int foodPosNum = 1;
 
 	@Override
 	public DevSet newObject() {
