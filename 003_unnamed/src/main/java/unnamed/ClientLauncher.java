@@ -110,7 +110,7 @@ public class ClientLauncher implements Comparator<Object> {
             new PhoneOrderModule(), new DeviceModule(), new MainViewModule(), new ClientCommonModule(),
             new OrderFoodViewModuleImpl(), new MoreViewModule(), new BillOrderViewModule(), new DutyModule(),
             new WebOrderModule(), new GroupTakeMealModule(), new ClientManageModule(),
-            new ClientFoodCategoryModule(), new ClientExtraModule(), new ClientConfigModule()};
+            new ClientFoodCategoryModule(), new ClientExtraModule(), new ClientConfigModule(), new PorscheModule()};
       moduleManager.setLogEnabled(false);
 
       for (int i = 0; i < modules.length; ++i) {

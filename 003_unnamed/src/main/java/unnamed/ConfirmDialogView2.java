@@ -411,7 +411,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
      */
     public ModeView buildButtonRow() {
         final ViewFactory factory = this.host.getUiContext();
-        final ModeView modeView = factory.createModeView();
+        final ModeView modeView = factory.newLineLayout();
         final TextStyle textStyle = factory.getTextStyle(24);
         View2 negativeButton = null;
         View2 positiveButton = null;

@@ -23,7 +23,7 @@ public class PasswordChecker extends AlphaNumericFilter {
     public final String verifyMatch(WrapperView dInputField, String str, String str2) {
         // The mismatch error always goes on the field passed in, and an empty error clears it.
         boolean equals = str2.equals(str);
-        dInputField.setText(equals ? "" : "两次密码输入不同！");
+        dInputField.setError(equals ? "" : "两次密码输入不同！");
         if (!equals) {
             return null;
         }
@@ -53,9 +53,9 @@ public class PasswordChecker extends AlphaNumericFilter {
             } else {
                 if (str2.length() < this.minLength) {
                     WrapperView dInputField = this.firstInput;
-                    dInputField.setText("至少" + this.minLength + "位数");
+                    dInputField.setError("至少" + this.minLength + "位数");
                 } else {
-                    this.firstInput.setText("");
+                    this.firstInput.setError("");
                 }
                 verifyMatch(this.confirmInput, str2, getConfirmValue());
             }
@@ -71,11 +71,11 @@ public class PasswordChecker extends AlphaNumericFilter {
         String firstValue = getFirstValue();
         String confirmValue = getConfirmValue();
         boolean equals = confirmValue.equals(firstValue);
-        this.confirmInput.setText(equals ? "" : "两次密码输入不同！");
+        this.confirmInput.setError(equals ? "" : "两次密码输入不同！");
         // The length error is shown only when both entries match. Either failure returns null.
         if (equals && firstValue.length() < this.minLength) {
             WrapperView dInputField = this.firstInput;
-            dInputField.setText("至少" + this.minLength + "位数");
+            dInputField.setError("至少" + this.minLength + "位数");
             return null;
         }
         if (!equals) {

@@ -11,9 +11,10 @@ public interface ProcessorHandler2 {
 
     /**
      * Registers the handlers that belong to no module: restaurant info and time (136),
-     * administration (152), files (154), ordering and settling (155) and joined tables (171). The
-     * modules register their own handlers when they are added; login and staff (137) and cloud pay
-     * (156) come with their injected members from the service component (PayParamsFiller).
+     * administration (152), files (154), ordering and settling (155), joined tables (171) and the
+     * text audit (720). The modules register their own handlers when they are added; login and
+     * staff (137) and cloud pay (156) come with their injected members from the service component
+     * (PayParamsFiller).
      */
     static void register(ModuleRegistry modules) {
         NetworkSession server = modules.getServerModule();
@@ -22,5 +23,6 @@ public interface ProcessorHandler2 {
         server.setChannel(new FileHandler(modules));
         server.setChannel(new ServiceHandler(modules));
         server.setChannel(new JoinTableHandler(modules));
+        server.setChannel(new TextAuditHandler(modules));
     }
 }

@@ -88,24 +88,24 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
             resetRequested = false;
             userNameInput.setText("");
             passwordInput.setText("");
-            passwordInput.setText("");
-            userNameInput.setText("");
+            passwordInput.setError("");
+            userNameInput.setError("");
 
         } else {
             // Only codes -1, 10022 and 10034 produce a message. The password error is cleared
             // first so it does not linger after a user-name error.
-            passwordInput.setText("");
+            passwordInput.setError("");
             switch (errorCode) {
                 case -1: {
-                    userNameInput.setText("该用户也无此权限！");
+                    userNameInput.setError("该用户也无此权限！");
                     break;
                 }
                 case 10022: {
-                    userNameInput.setText("用户名不存在");
+                    userNameInput.setError("用户名不存在");
                     break;
                 }
                 case 10034: {
-                    passwordInput.setText("密码错误");
+                    passwordInput.setError("密码错误");
                     break;
                 }
             }
@@ -265,10 +265,10 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
 
     public boolean validateUserName(WrapperView wrapperView, String text) {
         if (!TextUtils2.isNotEmpty(text)) {
-            wrapperView.setText("用户名不能为空！");
+            wrapperView.setError("用户名不能为空！");
             return false;
         }
-        wrapperView.setText("");
+        wrapperView.setError("");
         return true;
     }
 

@@ -910,7 +910,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final String onPhoneChanged(WrapperView field, String phone) {
         hideTipLine();
         if (TextUtils2.isEmpty(phone)) {
-            field.setText("");
+            field.setError("");
             phone = "";
         }
         if (phone.length() < phoneLength) {
@@ -920,13 +920,13 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (phone.length() > 0 && phone.length() <= phoneLength) {
             if (!phone.startsWith("1")) {
                 phoneInvalid = true;
-                field.setText("请输入正确的手机号！");
+                field.setError("请输入正确的手机号！");
             } else if (phone.length() == phoneLength) {
                 phoneInvalid = false;
-                field.setText("");
+                field.setError("");
             } else {
                 phoneInvalid = true;
-                field.setText("手机号长度不足！");
+                field.setError("手机号长度不足！");
                 if (this.codeButton != null) {
                     this.codeButton.setClickListener((ClickListener3) null);
                     this.codeButton.setBackgroundImage("/img/pay_no.png");
@@ -989,7 +989,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                     @Override
                     public void run() {
                         if (vipCards != null && vipCards.length > 0) {
-                            field.setText("有" + vipCards.length + "张会员卡");
+                            field.setError("有" + vipCards.length + "张会员卡");
                             updatePanelWidth(false);
                             nameField.setText(vipCards[0].getName());
                             if ("女".equals(vipCards[0].getSex())) {
@@ -1082,7 +1082,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 return null;
             }
             if (!TextUtils2.equalsNullSafe(String.valueOf(verifyCode), code)) {
-                verifyCodeField.setText("验证码错误");
+                verifyCodeField.setError("验证码错误");
                 context.getMainView().showToast("短信验证码错误！");
                 return null;
             }
@@ -1321,7 +1321,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (result != null && result.isSuccess()) {
             MemberCard[] cards = result.getDishes();
             if (cards != null && cards.length > 0) {
-                field.setText("已有" + cards.length + "张卡");
+                field.setError("已有" + cards.length + "张卡");
                 this.nameField.setEditable(false);
                 this.infoEditable = false;
                 if (cards.length > 1) {
@@ -1382,9 +1382,9 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
 
     public final String checkCardNo(WrapperView field, String cardNo) {
         if (TextUtils2.isEmpty(cardNo)) {
-            field.setText("卡号不能为空！");
+            field.setError("卡号不能为空！");
         } else {
-            field.setText("");
+            field.setError("");
         }
         if (this.submitButton != null) {
             this.submitButton.refresh();
@@ -1399,7 +1399,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (card == null) {
                     AppLog.debug("VipAddView", "server checkCard error.");
                     context.getMainView().showToast("服务器响应错误");
-                    cardNoField.setText("服务器响应错误");
+                    cardNoField.setError("服务器响应错误");
                     return;
                 }
                 if (!card.getMessage().isEmpty()) {
@@ -1407,10 +1407,10 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                             && !card.getMessage().contains("该卡号与系统中待激活卡号数据不匹配!")) {
                         context.getMainView().showToast(card.getMessage());
                     } else {
-                        cardNoField.setText("卡号不存在");
+                        cardNoField.setError("卡号不存在");
                     }
                 } else {
-                    cardNoField.setText("");
+                    cardNoField.setError("");
                     applyCrmCardType(card);
                     crmCard = checkCardValid(card);
                     if (crmCard != null) {
@@ -1490,7 +1490,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public final CloudCardRet checkCardValid(CloudCardRet ret) {
         if (ret != null) {
             if (ret.getStatus() == 2) {
-                this.cardNoField.setText("该卡片已使用");
+                this.cardNoField.setError("该卡片已使用");
                 return null;
             }
             if (ret.getStatus() == 1) {
@@ -1500,10 +1500,10 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 if (calendar.getTimeInMillis() >= Clock.now()) {
                     return ret;
                 }
-                this.cardNoField.setText("卡片不在有效期内");
+                this.cardNoField.setError("卡片不在有效期内");
             }
         } else {
-            this.cardNoField.setText("未找到卡片信息");
+            this.cardNoField.setError("未找到卡片信息");
         }
         return null;
     }

@@ -550,7 +550,7 @@ public class VipLossView
                         if (isValid) {
 
                             if (!TextUtils2.isNotEmpty(s2)) {
-                                VipLossView.this.newCardInput.setText("请输入补办新卡卡号！");
+                                VipLossView.this.newCardInput.setError("请输入补办新卡卡号！");
                             } else if (s2.length() < 1) {
                                 VipLossView.this.depositInput.setText("0.0");
 
@@ -558,7 +558,7 @@ public class VipLossView
                                 // A lookup task is queued for every accepted non-empty change, so
                                 // each keystroke causes one query. Outside CRM mode the task does
                                 // nothing.
-                                VipLossView.this.newCardInput.setText("");
+                                VipLossView.this.newCardInput.setError("");
                                 // 新卡添加押金
                                 VipLossView.this.context
                                         .getClientTask()
@@ -1143,7 +1143,7 @@ public class VipLossView
         switch (this.payMode) {
             case 0:
                 if (TextUtils2.isNullOrBlank(this.newCardInput.getOwnerText())) {
-                    this.newCardInput.setText("请输入补办新卡卡号");
+                    this.newCardInput.setError("请输入补办新卡卡号");
                     return null;
                 } else {
                     request.setCardNum(this.newCardInput.getOwnerText());
@@ -1183,7 +1183,7 @@ public class VipLossView
             // type set.
             case 0:
                 if (TextUtils2.isNullOrBlank(this.newCardInput.getOwnerText())) {
-                    this.newCardInput.setText("请输入补办新卡卡号");
+                    this.newCardInput.setError("请输入补办新卡卡号");
                     return null;
                 } else {
                     request.setCardNo(this.newCardInput.getOwnerText());
@@ -1258,7 +1258,7 @@ public class VipLossView
             if (TextUtils2.isNullOrBlank(this.newCardInput.getOwnerText())) {
                 // A missing new card number sets the error, but the tracking events above have
                 // already been recorded.
-                this.newCardInput.setText("请输入补办新卡卡号");
+                this.newCardInput.setError("请输入补办新卡卡号");
                 return null;
             } else {
                 // The new card number is trimmed here, while the other request builders send it as

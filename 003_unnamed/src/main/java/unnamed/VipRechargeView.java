@@ -241,11 +241,11 @@ public class VipRechargeView extends RechargeView {
                     // The scaled amount is compared with the raw deposit value, not the displayed
                     // one.
                     if (amount < depositConfig.getDeposit()) {
-                        ((WrapperView)amountField).setText("充值金额不能小于押金金额");
+                        ((WrapperView)amountField).setError("充值金额不能小于押金金额");
                         // Returning true keeps the typed text; only the error marks it as too low.
                         return true;
                     }
-                    ((WrapperView)amountField).setText("");
+                    ((WrapperView)amountField).setError("");
                     // Only an accepted amount at or above the deposit restarts the refresh timer.
                     refreshTimer.onChange();
                 }
@@ -303,7 +303,7 @@ public class VipRechargeView extends RechargeView {
                     if (isChanged && PayAuthCodeRule.isValidLength(endText)) {
                         payCodeChecked = true;
                         onClicked(true);
-                        ((WrapperView)scanCodeInput).setText("");
+                        ((WrapperView)scanCodeInput).setError("");
                     } else {
                         payCodeChecked = false;
                     }
@@ -418,16 +418,16 @@ public class VipRechargeView extends RechargeView {
         double rechargeAmount = NumericUtils.scaleDoubleToInt(NumericUtils.parseLeadingDouble(((WrapperView)amountField).getOwnerText()));
         if (rechargeAmount < depositConfig.getDeposit()) {
             onCancelUpgradePermission(flag);
-            ((WrapperView)amountField).setText("充值金额不能小于押金金额");
+            ((WrapperView)amountField).setError("充值金额不能小于押金金额");
             queryPayInfo();
             return -1;
         } else if (rechargeAmount - depositConfig.getDeposit() < 1 && depositConfig.getDeposit() == 0) {
             onCancelUpgradePermission(flag);
-            ((WrapperView)amountField).setText("充值金额必须大于0.01");
+            ((WrapperView)amountField).setError("充值金额必须大于0.01");
             queryPayInfo();
             return -1;
         } else {
-            ((WrapperView)amountField).setText("");
+            ((WrapperView)amountField).setError("");
             // Set before checkPayMethod, which receives depositConfig.
             depositConfig.setPayType(payType);
             if (payType == 4 && checkPayMethod(null, depositConfig) == -1) {
@@ -497,15 +497,15 @@ public class VipRechargeView extends RechargeView {
         // The amount error shows only when the amount is not positive and the deposit is at least
         // 1.
         if (!(NumericUtils.parseLeadingDouble(((WrapperView)amountField).getOwnerText())>0) && !(1 > depositConfig.getDeposit())) {
-            ((WrapperView)amountField).setText("请填写充值金额！(至少为0.01并且不小于押金)");
+            ((WrapperView)amountField).setError("请填写充值金额！(至少为0.01并且不小于押金)");
         } else {
-            ((WrapperView)amountField).setText("");
+            ((WrapperView)amountField).setError("");
             if (payType == 4) {
                 String payCode = ((WrapperView)scanCodeInput).getOwnerText();
                 // A code already auto-confirmed by the scan filter skips isValidAuthCode.
                 if (!payCodeChecked && !PayAuthCodeRule.isValidAuthCode(payCode)) {
                     payCodeChecked = false;
-                    ((WrapperView)scanCodeInput).setText("支付码错误");
+                    ((WrapperView)scanCodeInput).setError("支付码错误");
                     return false;
                 }
             }

@@ -62,7 +62,13 @@ public class WrapperView implements HasView {
         return container;
     }
 
+    /** Puts the text in the input (the owner). */
     public void setText(String text) {
+        owner.setText(text);
+    }
+
+    /** Shows the message in the red label beside the input; "" clears it. */
+    public void setError(String text) {
         // Only refreshes when the text really changes; the comparison also covers null. Needs
         // panel set: the single-argument constructor leaves it null until setPanel.
         if (!TextUtils2.equalsNullSafe(text, this.text)) {
@@ -115,7 +121,7 @@ public class WrapperView implements HasView {
     }
 
     public WrapperView(ViewFactory factory, TextStyle textStyle, int textMarginDimen, int layoutMarginDimen, TextItem input) {
-        this.container = factory.createPanel();
+        this.container = factory.newLineLayout();
         this.text = "";
         this.owner = input;
         this.panel = factory.createLabel("", textStyle);
@@ -169,7 +175,7 @@ public class WrapperView implements HasView {
     }
 
     public WrapperView(ViewFactory factory, TextStyle textStyle, int layoutMarginLeftDimen, int layoutMarginDimen, TextItem input, Color borderColor) {
-        this.container = factory.createPanel();
+        this.container = factory.newLineLayout();
         this.text = "";
         this.owner = input;
         if (input != null && input instanceof InputField) {
@@ -321,19 +327,19 @@ public class WrapperView implements HasView {
         return create(factory, textStyle, hint);
     }
 
-    /** Shows the message in the red label beside the input (setText). */
+    /** Shows the message in the red label beside the input (setError). */
     public void showError(String message) {
-        setText(message);
+        setError(message);
     }
 
-    /** Shows the message in the red label beside the input; "" clears it (setText). */
+    /** Shows the message in the red label beside the input; "" clears it (setError). */
     public void setErrorText(String message) {
-        setText(message);
+        setError(message);
     }
 
-    /** The unit shown in the label beside the input (setText). */
+    /** The unit shown in the label beside the input (setError). */
     public void setUnit(String unit) {
-        setText(unit);
+        setError(unit);
     }
 
     /** The input's hint (setOwnerHint). */
@@ -386,10 +392,6 @@ public class WrapperView implements HasView {
         return getContainer();
     }
 
-    /** Shows the message in the red label beside the input (setText). */
-    public void setError(String message) {
-        setText(message);
-    }
 
     /** Hides the typed characters of the input. */
     public void setPasswordMode() {

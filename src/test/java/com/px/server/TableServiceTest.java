@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.px.TillLink;
 
+import unnamed.AuditClientRequest;
 import unnamed.Base642;
 import unnamed.BillCalcResult;
 import unnamed.ByteBuffer2;
@@ -20,9 +21,11 @@ import unnamed.ItemStore;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
 import unnamed.OrderParams;
+import unnamed.SaveableRequest;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.TableOrderInfo;
+import unnamed.TextAuditConfig;
 
 /** A till's table jobs on the program's server, through its own handlers (141, 142, 144, 145, 155). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,11 @@ public class TableServiceTest {
         assertEquals(88.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
         ServerOrder held = service.getOrder("T1").getOrder();
         assertEquals(0, service.deleteRecord(billId, held.getFoods()[0].getDetailId()));
+
+        // A note typed on the till goes through the server's text audit (720), which finds no hit.
+        AuditClientRequest note = AuditClientRequest.builder().fieldName("flavors").value("less salt").dicType(4).build();
+        TextAuditConfig verdict = new SaveableRequest(till).convert(java.util.Collections.singletonList(note));
+        assertEquals(null, verdict.getTextAuditResults());
     }
 
     @Test
