@@ -38,7 +38,7 @@ public class LockScreenPage extends LoginView
     public void buildBody() {
         ViewFactory nativeUi = context.getHost();
         final int LOGIN_WIDTH = 420, CC_W0 = nativeUi.scale(LOGIN_WIDTH);
-        PanelBuilder panel = nativeUi.createPanel();
+        PanelBuilder panel = nativeUi.createColumn();
         // 顶界
         ControllerView title = nativeUi.createLabel(context.getSet().getUserRole(), Color.WHITE, 22);
         int CS_W2 = 0;

@@ -42,7 +42,7 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
     public PanelBuilder createSkinPage()
     {
         ViewFactory factory = context.getHost();
-        PanelBuilder layout = factory.createPanel();
+        PanelBuilder layout = factory.createColumn();
         PanelBuilder panel = factory.createFlowPanel();
         {
             LayoutParams params = new LayoutParams();

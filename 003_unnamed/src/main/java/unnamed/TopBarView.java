@@ -75,7 +75,7 @@ public class TopBarView extends PopUpDialog {
         ViewFactory parent = this.uiContext.getLayoutBuilder();
         TextStyle opt = parent.createStyle( defaultIndex, 12 );
         LocalSetting settings = getSettings();
-        actionBar = parent.createPanel();
+        actionBar = parent.createColumn();
         //创建布局item
         createActionItem( actionBar, "修改密码", "xiugaimima.png", 1, true, opt );
         createActionItem( actionBar, "锁定界面", "suodingzhuomian.png", 2, true, opt );
