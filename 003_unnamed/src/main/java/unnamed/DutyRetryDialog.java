@@ -48,7 +48,7 @@ public class DutyRetryDialog implements ClickCallback, Runnable, TaskHandler {
     public void run() {
         ViewFactory factory = context.getUiFactory();
         dutyTime = findDutyTime();
-        ModeView form = factory.createRow();
+        ModeView form = factory.createColumn();
         form.insertChild(factory.createLabel("收银员：" + context.getSettings().getUserName(), factory.defaultTextColor(), 18), new LayoutParams(-1, factory.dp(50)));
         form.insertChild(factory.createLabel("班次：" + dutyTime, factory.defaultTextColor(), 18), new LayoutParams(-1, factory.dp(50)));
         ModeView imprestRow = factory.createComponent();
@@ -56,7 +56,7 @@ public class DutyRetryDialog implements ClickCallback, Runnable, TaskHandler {
         imprestInput = factory.createInputField("", "备用金");
         // Two decimals, from 0 up.
         imprestInput.setInputFilter(new RangeValidator(2, 0.0, Integer.MAX_VALUE));
-        imprestRow.insertChild(imprestInput, new LayoutParams(0, -1, 1));
+        imprestRow.insertChild(imprestInput, new LayoutParams(0, -1).setWeight(1));
         form.insertChild(imprestRow, new LayoutParams(-1, factory.dp(50)));
         form.pack();
         dialog = new ConfirmDialogView2(context.getDialogHost(), "开班", form);
