@@ -27,6 +27,17 @@ public class Gzip {
         initPool();
     }
 
+    /**
+     * The shared pool; a start after the pending tasks of an earlier one released it (a restart in
+     * the same process) builds a new one.
+     */
+    static synchronized StreamPool openPool() {
+        if (pool == null) {
+            initPool();
+        }
+        return pool;
+    }
+
     public static void initPool() {
         pool = new StreamPool(16);
         // The pending task closes the pool and sets it to null; initPool builds a fresh one.
@@ -67,7 +78,7 @@ public class Gzip {
     public static ByteBuffer2 gzipCompressIntoRange(ByteBuffer2 buffer, byte[] data, int offset, int size) {
         // A null writer means the pool had none to give. A private writer is then created and
         // closed afterwards, while pooled writers are released with setEnabled(false) instead.
-        GzipWriter writer = pool.acquireWriter(buffer);
+        GzipWriter writer = openPool().acquireWriter(buffer);
         boolean noPool = writer == null;
         try {
             if (writer == null) {
@@ -114,7 +125,7 @@ public class Gzip {
 
             // There is no private-writer fallback here. By this point the destination file has
             // already been created or truncated.
-            gos = pool.acquireWriter(fos);
+            gos = openPool().acquireWriter(fos);
 
             if (gos == null) {
                 return false;
@@ -244,7 +255,7 @@ public class Gzip {
 
     public static byte[] gunzipBytesSizedRange(byte[] data, int offset, int len, final int outSize) {
         ByteArrayInputStream bais = new ByteArrayInputStream(data, offset, len);
-        GzipInputStream stream = pool.acquireReader(bais);
+        GzipInputStream stream = openPool().acquireReader(bais);
         boolean noPool = stream == null;
         try {
             // The caller supplies the decompressed size, and the result array is exactly that
@@ -269,7 +280,7 @@ public class Gzip {
 
     public static ByteBuffer2 gunzipToBufferRange(byte[] data, int offset, int len) {
         ByteArrayInputStream bais = new ByteArrayInputStream(data, offset, len);
-        GzipInputStream stream = pool.acquireReader(bais);
+        GzipInputStream stream = openPool().acquireReader(bais);
         boolean noPool = stream == null;
         ByteBuffer2 buffer = null;
         try {

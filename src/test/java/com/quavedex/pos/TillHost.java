@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import loader.ServerDaemon;
 import unnamed.ItemStore;
 import unnamed.RestaurantHandler;
 import unnamed.ServiceHolder;
@@ -52,6 +54,7 @@ import unnamed.ServiceHolder;
  * appended to its file "input" are the user's hands: "tap X Y", "text TEXT" (typed into the
  * focused field), "key CODE" (a key press, 66 is Enter). With -Dtill.root=PASSWORD it first sets
  * root's password through the server's own change-password store, once the server has loaded it.
+ * The server's restart ends only the server, as its own process would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +72,23 @@ public class TillHost {
         int type = Integer.getInteger("till.type", 1);
         String rootPassword = System.getProperty("till.root");
         new File(dir, "sdcard").mkdirs();
+        // the server service runs in a process of its own: its restart (the exit of ServerDaemon.run,
+        // as after a new cloud account) ends that process alone, and the START it sent starts it anew
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().equals(ServerDaemon.class.getName())) {
+                        ServerDaemon.running = false;
+                        throw new SecurityException("the server's process ends");
+                    }
+                }
+            }
+        });
         app.getApplicationInfo().dataDir = dir.getPath();
         ShadowEnvironment.setExternalStorageDirectory(new File(dir, "sdcard").toPath());
         if (type == 1) {
