@@ -81,6 +81,12 @@ final class AccountPaths implements CloudServer.Family {
         };
         server.on("/irs-iface/pos/settings/deviceCount/posUpdate", devicesInUse);
         server.on("/irs-iface/pos/settings/deviceCount/v2/posDeviceUpdate", devicesInUse);
+        // the phone the account's SMS checks go to (the data file's account "bindPhone"; none in the example)
+        server.on("/irs-iface/pos/sms/bind/getPhoneNumber", call -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("phoneNumber", text(call.store.object("account"), "bindPhone"));
+            return data;
+        });
         server.on("/irs-iface/om/inf/hotelinfo/v1/updateClientVersion", call -> {
             call.store.values("versions").add("latest", call.args);
             call.store.save("versions");
