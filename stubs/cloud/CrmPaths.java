@@ -1,0 +1,221 @@
+// Stand-in for the restaurant cloud: the member (CRM) paths the till's member jobs call (members,
+// their cards, balances, points, labels, the card flows), on the members the store keeps.
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The shop's member master data (card types, their grades, the blank cards it holds, labels, the
+ * points exchange schemes) comes from the data file's "crm" object; the members, their cards and
+ * each card's flow are kept in the store ("crmMembers", "crmCards", "crmFlows"). Money is in cents.
+ * A card's status: 1 in use, 2 stopped, 3 returned, 4 lost; its state: 1 a physical card, 2 a
+ * virtual one.
+ */
+final class CrmPaths implements CloudServer.Family {
+
+    static final String CARD = "/eos-api-pos/card";
+    static final String MEMBER = "/eos-api-pos/member";
+
+    @Override
+    public void register(CloudServer server) {
+        server.on(CARD + "/get-card-type", call -> types(call, 1));
+        server.on(CARD + "/get-card-anonymous-type", call -> types(call, 2));
+        server.on(CARD + "/card-grade-select", call -> {
+            JsonArray grades = new JsonArray();
+            for (JsonElement grade : crm(call.store, "grades")) {
+                if (grade.getAsJsonObject().get("cardTypeId").getAsLong() == call.number("cardTypeId")) {
+                    grades.add(grade);
+                }
+            }
+            return grades;
+        });
+        server.on("/apollo-pos/member/get-paymethod-list", call -> crm(call.store, "payMethods"));
+        // a blank card of the shop's stock by its number: status 1 while no member holds it, 2 after
+        server.on(CARD + "/get-blank-card-by-no", call -> {
+            JsonObject blank = find(crm(call.store, "blankCards"), "cardNo", call.string("cardNo"));
+            if (blank == null) {
+                throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
+            }
+            JsonObject card = blank.deepCopy();
+            card.addProperty("status", find(call.store.records("crmCards"), "cardNo", call.string("cardNo")) == null ? 1 : 2);
+            card.addProperty("cardTypeName", text(type(call.store, card.get("cardTypeId").getAsLong()), "kindName"));
+            return card;
+        });
+        // the cards by number, by the member's phone, or by either as the condition (its password checked when sent)
+        server.on(CARD + "/get-card-list", call -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement each : call.store.records("crmCards")) {
+                JsonObject card = each.getAsJsonObject();
+                JsonObject member = member(call.store, card.get("memberId").getAsLong());
+                String cardNo = text(card, "cardNo");
+                String mobile = text(member, "mobile");
+                boolean match = !call.string("cardNo").isEmpty() ? cardNo.equals(call.string("cardNo"))
+                        : !call.string("mobile").isEmpty() ? mobile.equals(call.string("mobile"))
+                        : !call.string("condition").isEmpty() && (cardNo.equals(call.string("condition")) || mobile.equals(call.string("condition")));
+                if (match) {
+                    if (call.args.has("password") && !text(card, "password").equals(call.string("password"))) {
+                        throw new CloudServer.CloudError(30013, "会员卡密码错误");
+                    }
+                    found.add(view(call.store, card));
+                }
+            }
+            return found.size() == 0 ? null : found;
+        });
+        // a member with a card: the blank card given by its number, else a virtual card of the grade's type
+        server.on(MEMBER + "/add-member", call -> {
+            if (call.string("name").trim().isEmpty()) {
+                throw new CloudServer.CloudError(30020, "会员姓名不能为空");
+            }
+            if (call.string("mobile").isEmpty()) {
+                throw new CloudServer.CloudError(30021, "手机号不能为空");
+            }
+            JsonObject grade = find(crm(call.store, "grades"), "id", call.string("grade"));
+            if (grade == null) {
+                throw new CloudServer.CloudError(30022, "卡等级不存在");
+            }
+            long typeId = grade.get("cardTypeId").getAsLong();
+            String cardNo = call.string("cardNo");
+            long deposit = 0;
+            if (!cardNo.isEmpty()) {
+                JsonObject blank = find(crm(call.store, "blankCards"), "cardNo", cardNo);
+                if (blank == null) {
+                    throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
+                }
+                if (find(call.store.records("crmCards"), "cardNo", cardNo) != null) {
+                    throw new CloudServer.CloudError(30002, "该卡号已经存在会员");
+                }
+                typeId = blank.get("cardTypeId").getAsLong();
+                deposit = Math.round(blank.get("deposit").getAsDouble() * 100);
+            }
+            JsonObject member = find(call.store.records("crmMembers"), "mobile", call.string("mobile"));
+            if (member == null) {
+                member = new JsonObject();
+                member.addProperty("id", nextId(call.store.records("crmMembers"), 1001));
+                member.addProperty("name", call.string("name"));
+                member.addProperty("mobile", call.string("mobile"));
+                member.addProperty("sex", call.number("sex"));
+                member.addProperty("birthday", call.number("birthday"));
+                member.addProperty("lunar", call.number("lunar"));
+                member.addProperty("remark", call.string("remark"));
+                member.add("labels", new JsonArray());
+                call.store.records("crmMembers").add(member);
+                call.store.save("crmMembers");
+            }
+            JsonObject card = newCard(call.store, member, typeId, grade, cardNo, call.string("password"), deposit);
+            card.addProperty("state", cardNo.isEmpty() ? 2 : 1);
+            call.store.save("crmCards");
+            return member.get("id");
+        });
+        // a member's profile by card number or phone
+        server.on(MEMBER + "/getMemberInfo", call -> {
+            JsonObject card = find(call.store.records("crmCards"), "cardNo", call.string("cardNo"));
+            JsonObject member = card != null ? member(call.store, card.get("memberId").getAsLong())
+                    : find(call.store.records("crmMembers"), "mobile", call.string("mobile"));
+            if (member == null) {
+                throw new CloudServer.CloudError(30001, "会员不存在");
+            }
+            JsonObject info = card != null ? view(call.store, card) : new JsonObject();
+            info.addProperty("cardId", card != null ? card.get("id").getAsLong() : 0);
+            info.addProperty("grade", card != null ? card.get("gradeId").getAsLong() : 0);
+            info.addProperty("memberId", member.get("id").getAsLong());
+            info.addProperty("memberName", text(member, "name"));
+            info.addProperty("mobile", text(member, "mobile"));
+            info.add("birthday", member.get("birthday"));
+            info.add("lunar", member.get("lunar"));
+            info.add("sex", member.get("sex"));
+            info.add("remark", member.get("remark"));
+            return info;
+        });
+    }
+
+    /** The card types of a kind (1 member cards, 2 anonymous ones). */
+    static JsonArray types(CloudServer.Call call, int kind) {
+        JsonArray types = new JsonArray();
+        for (JsonElement type : crm(call.store, "cardTypes")) {
+            if (type.getAsJsonObject().get("kindCode").getAsInt() == kind) {
+                JsonObject copy = type.getAsJsonObject().deepCopy();
+                copy.addProperty("hotelId", call.store.hotelId());
+                types.add(copy);
+            }
+        }
+        return types;
+    }
+
+    static JsonObject newCard(CloudStore store, JsonObject member, long typeId, JsonObject grade, String cardNo, String password, long deposit) {
+        JsonArray cards = store.records("crmCards");
+        long id = nextId(cards, 5001);
+        JsonObject card = new JsonObject();
+        card.addProperty("id", id);
+        card.addProperty("cardNo", cardNo.isEmpty() ? String.valueOf(880000000L + id) : cardNo);
+        card.addProperty("memberId", member.get("id").getAsLong());
+        card.addProperty("cardTypeId", typeId);
+        card.addProperty("gradeId", grade.get("id").getAsLong());
+        card.addProperty("password", password);
+        card.addProperty("mainBalance", 0);
+        card.addProperty("giftBalance", 0);
+        card.addProperty("pointsNum", 0);
+        card.addProperty("deposit", deposit);
+        card.addProperty("status", 1);
+        card.add("kindCode", type(store, typeId).get("kindCode"));
+        card.addProperty("startDate", System.currentTimeMillis());
+        card.addProperty("avaiableTime", 0);
+        card.addProperty("writeCardStatus", cardNo.isEmpty() ? 0 : 1);
+        cards.add(card);
+        return card;
+    }
+
+    /** A card as the card list and card queries answer it: the card with its member, type and grade. */
+    static JsonObject view(CloudStore store, JsonObject card) {
+        JsonObject view = card.deepCopy();
+        view.remove("password");
+        JsonObject member = member(store, card.get("memberId").getAsLong());
+        JsonObject grade = find(crm(store, "grades"), "id", text(card, "gradeId"));
+        view.addProperty("memberName", text(member, "name"));
+        view.addProperty("mobile", text(member, "mobile"));
+        view.add("sex", member.get("sex"));
+        view.add("lunar", member.get("lunar"));
+        view.add("birtday", member.get("birthday"));
+        view.addProperty("cardTypeName", text(type(store, card.get("cardTypeId").getAsLong()), "kindName"));
+        view.addProperty("gradeName", text(grade, "name"));
+        view.addProperty("discount", grade == null || !grade.has("discount") ? 100 : grade.get("discount").getAsLong());
+        view.addProperty("hotelId", store.hotelId());
+        view.addProperty("hotelName", text(store.object("hotel"), "name"));
+        return view;
+    }
+
+    static JsonArray crm(CloudStore store, String name) {
+        JsonElement list = store.object("crm").get(name);
+        return list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray();
+    }
+
+    static JsonObject type(CloudStore store, long id) {
+        return find(crm(store, "cardTypes"), "cardTypeId", String.valueOf(id));
+    }
+
+    static JsonObject member(CloudStore store, long id) {
+        return find(store.records("crmMembers"), "id", String.valueOf(id));
+    }
+
+    static JsonObject find(JsonArray records, String field, String value) {
+        for (JsonElement record : records) {
+            if (value.equals(text(record.getAsJsonObject(), field))) {
+                return record.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static long nextId(JsonArray records, long first) {
+        long id = first;
+        for (JsonElement record : records) {
+            id = Math.max(id, record.getAsJsonObject().get("id").getAsLong() + 1);
+        }
+        return id;
+    }
+
+    static String text(JsonObject object, String name) {
+        return object == null ? "" : AccountPaths.text(object, name);
+    }
+}
