@@ -12,7 +12,7 @@ public interface CrmMemberClient {
 
     double queryMemberBalance(long hotelId);
 
-    MemberInfo queryMemberInfo(String cardNo, long hotelId, String mobile);
+    MemberCard6 queryMemberInfo(String cardNo, long hotelId, String mobile);
 
     MemberLabel[] queryMemberLabel(long hotelId, long memberId);
 

@@ -12,8 +12,9 @@ public class HttpCrmMemberClient extends HttpAdaptClientWrapper implements CrmMe
     }
 
     /**
-     * Posts the argument; success, code and message come from the reply, and "data" is read as the
-     * numeric result id when readId is set. A missing reply gives 10004.
+     * Posts the argument; success, code and message (the fields the tills read) come from the
+     * reply, and "data" is read as the numeric result id when readId is set. A missing reply gives
+     * 10004.
      */
     public final CallNumberResult post(String url, JsonObject2 arg, boolean readId) {
         CallNumberResult result = new CallNumberResult();
@@ -24,12 +25,12 @@ public class HttpCrmMemberClient extends HttpAdaptClientWrapper implements CrmMe
             if (readId) {
                 result.setResultId(json.getIntOrZero("data"));
             }
-            result.setErrorCode(json.getIntOrZero("code"));
-            result.setErrorMsg(json.getStringOrEmpty("message"));
+            result.setCode(json.getIntOrZero("code"));
+            result.setMessage(json.getStringOrEmpty("message"));
         } else {
             result.setSuccess(false);
-            result.setErrorCode(10004);
-            result.setErrorMsg("crm云服务器响应错误");
+            result.setCode(10004);
+            result.setMessage("crm云服务器响应错误");
         }
         return result;
     }
@@ -92,9 +93,9 @@ public class HttpCrmMemberClient extends HttpAdaptClientWrapper implements CrmMe
         return data == null ? null : MemberInfo4.DEFAULT_MEMBER_INFO.readObject(data);
     }
 
-    /** A failed call gives a member info that carries only the reply's code and message. */
+    /** A failed call gives a member profile that carries only the reply's code and message. */
     @Override
-    public MemberInfo queryMemberInfo(String cardNo, long hotelId, String mobile) {
+    public MemberCard6 queryMemberInfo(String cardNo, long hotelId, String mobile) {
         JsonObject2 arg = new JsonObject2();
         arg.putString("cardNo", cardNo);
         arg.putString("mobile", mobile);
@@ -103,9 +104,9 @@ public class HttpCrmMemberClient extends HttpAdaptClientWrapper implements CrmMe
         AppLog.debugFormat("HttpCrmMemberClient", "getMemberInfo ret = %s", json);
         JsonObject2 data = client.isCodeSuccess(json) ? client.getDataObject(json) : null;
         if (data != null) {
-            return MemberInfo.EMPTY.readObject(data);
+            return MemberCard6.prototype.readObject(data);
         }
-        MemberInfo info = new MemberInfo();
+        MemberCard6 info = new MemberCard6();
         info.setCode(json == null ? 10004 : json.getIntOrZero("code"));
         info.setMessage(json == null ? "crm云服务器响应错误" : json.getStringOrEmpty("message"));
         return info;
