@@ -196,10 +196,6 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
         this.opUuid = opUuid;
     }
 
-    public void setOpUuid(long opUuid) {
-        this.opUuid = String.valueOf(opUuid);
-    }
-
     public String getPayType() {
         return payType;
     }

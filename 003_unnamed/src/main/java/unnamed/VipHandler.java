@@ -920,9 +920,9 @@ public class VipHandler extends SubCommandHandler {
         }
 
         User rootNode = z.getRootNode();
-        member.setOpUuid(rootNode.getId());
-        member.setRemark(rootNode.getDisplayName() != null ? rootNode.getDisplayName() : rootNode.getName());
-        member.setOperatorId(context.getSetModule().getSet().getHotelId());
+        member.setOperatorId(rootNode.getId());
+        member.setOperator(rootNode.getDisplayName() != null ? rootNode.getDisplayName() : rootNode.getName());
+        member.setHotelId(context.getSetModule().getSet().getHotelId());
 
         PollingWaiter tag = tagLogger.find(member.getOpUuid());
         if (tag != null && tag.isReady()) {
