@@ -18,7 +18,7 @@ public class MemberCardPanel {
                            final int memberIconWidth, final TextStyle textStyle,
                            final boolean displaySubsidy) {
 
-        final PanelBuilder panel = factory.createPanel();
+        final PanelBuilder panel = factory.createRow();
         panel.pack();
         view = panel;
         panel.setSpacing(-1250066);
@@ -81,10 +81,10 @@ public class MemberCardPanel {
     public static PanelBuilder buildInfoRow(final ViewFactory factory, final TextStyle textStyle, final String name,
                                             final boolean isStarSign, final int nameWidth, final int gapWidth,
                                             final View2 filledView) {
-        final PanelBuilder panel = factory.createPanel();
+        final PanelBuilder panel = factory.createRow();
         // 左侧
         ControllerView nameView = factory.createLabel(name, textStyle);
-        PanelBuilder inner = factory.createPanel();
+        PanelBuilder inner = factory.createRow();
         LayoutHolder fillerLayout = factory.createIconPanel();
         LayoutParams fillerParams = new LayoutParams(0, 1);
         fillerParams.setWeight(1);
@@ -92,9 +92,9 @@ public class MemberCardPanel {
         if (isStarSign) {
             View2 starSign = factory.createLabel("*", textStyle);
             starSign.setColor(Color.RED);
-            inner.removeChild(starSign);
+            inner.add(starSign);
         }
-        inner.removeChild(nameView);
+        inner.add(nameView);
 
         LayoutParams innerParams = new LayoutParams(nameWidth, -2);
         innerParams.setGravity(16);
@@ -122,23 +122,23 @@ public class MemberCardPanel {
                                                 final View2 firstView,
                                                 final View2 secondView) {
 
-        final PanelBuilder panel = factory.createPanel();
+        final PanelBuilder panel = factory.createRow();
         // 第一列-左侧
         ControllerView firstNameView = factory.createLabel(firstName, textStyle);
-        PanelBuilder firstInner = factory.createPanel();
+        PanelBuilder firstInner = factory.createRow();
         LayoutHolder firstFillerLayout = factory.createIconPanel();
         LayoutParams firstFillerParams = new LayoutParams(0, 1);
         firstFillerParams.setWeight(1);
         firstInner.insertChild(firstFillerLayout, firstFillerParams);
-        firstInner.removeChild(firstNameView);
+        firstInner.add(firstNameView);
         // 第二列-左侧
         ControllerView secondNameView = factory.createLabel(secondName, textStyle);
-        PanelBuilder secondInner = factory.createPanel();
+        PanelBuilder secondInner = factory.createRow();
         LayoutHolder secondFillerLayout = factory.createIconPanel();
         LayoutParams secondFillerParams = new LayoutParams(0, 1);
         secondFillerParams.setWeight(1);
         secondInner.insertChild(secondFillerLayout, secondFillerParams);
-        secondInner.removeChild(secondNameView);
+        secondInner.add(secondNameView);
 
         LayoutParams firstInnerParams = new LayoutParams(contentWidth, -2);
         firstInnerParams.setGravity(16);

@@ -22,7 +22,7 @@ public class VipEntryPresenter implements DataView<VipCardPresenter>, ClickListe
 
     public VipEntryPresenter(ViewFactory viewFactory, TextStyle style, int itemCount, List<LayoutSpec> specs) {
         this.view = viewFactory.createModeView();
-        PanelBuilder itemPanel = viewFactory.createPanel();
+        PanelBuilder itemPanel = viewFactory.createRow();
         this.itemViews = new ControllerView[itemCount];
         for (int i = 0; i < itemCount; i++) {
             ControllerView tv = viewFactory.createController(3);
