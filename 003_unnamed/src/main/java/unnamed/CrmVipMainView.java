@@ -221,8 +221,9 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
                 } else {
                     onCancelUpgradePermission(freq);
                     AppLog.debugFormat("CRMVipMainView", "doQuery err code=> %d", errCode);
-                    // The "no member" toast is shown only while the app is visible.
-                    if (!context.getRuntime().isVisible()) {
+                    // Without the cloud the runtime shows why (its network check) instead of
+                    // the "no member" toast.
+                    if (!context.getRuntime().isFinished()) {
                         return 0;
                     }
                     context.getMainView().showToast("未查询到会员数据");
@@ -257,9 +258,8 @@ public class CrmVipMainView extends VipMemberListView implements SelectChangeLis
             for (int i = 0; i < cards.length; i++) {
                 final MemberCard raw = cards[i];
                 merge = new MemberCard4();
-                // Main and gift balances are summed and formatted to two decimals, e.g. 12.5 +
-                // 3.25 gives "15.75", then 15.75.
-                merge.setRemain(Double.parseDouble(NumericUtils.formatTwoDecimalsNoNegZero(raw.getMainBalance() + raw.getGiftBalance())));
+                // Main and gift balances (in cents) are summed as yuan, e.g. 1250 + 325 gives 15.75.
+                merge.setRemain(Double.parseDouble(NumericUtils.formatCentsAsString((int) (raw.getMainBalance() + raw.getGiftBalance()))));
                 merge.setMemberId(raw.getMemberId());
                 merge.setVipState(raw.getState());
                 merge.setCardNum(raw.getCardNo());

@@ -113,7 +113,7 @@ public class VipCardPresenter {
     }
 
     /**
-     * Builds the detail row: name, phone, ID card, remark, title, balance, score, status, note,
+     * Builds the detail row: name, phone, card number, remark, title, balance, score, status, note,
      * time and enabled flag, in that order. The writer is reset first so only these values are
      * written.
      */
@@ -121,7 +121,7 @@ public class VipCardPresenter {
         this.rowWriter.reset();
         this.rowWriter.writeString(this.memberCard.getName());
         this.rowWriter.writeString(this.memberCard.getPhone());
-        this.rowWriter.writeString(this.memberCard.getIdCard());
+        this.rowWriter.writeString(this.memberCard.getCardNum());
         // A null remark is written as an empty string so the column is never skipped.
         this.rowWriter.writeString(this.remark == null ? "" : this.remark);
         this.rowWriter.writeString(this.getTitle());
