@@ -128,6 +128,83 @@ final class CrmPaths implements CloudServer.Family {
             info.add("remark", member.get("remark"));
             return info;
         });
+        // the recharge rule's gift (money in yuan) for an amount in cents: the rule of the card's type with the highest floor it reaches
+        server.on(CARD + "/recharge-rule-gift", call -> {
+            JsonObject card = card(call);
+            JsonObject gift = new JsonObject();
+            gift.addProperty("giftMoney", 0);
+            gift.addProperty("giftPoints", 0);
+            long floor = -1;
+            for (JsonElement each : crm(call.store, "rechargeRules")) {
+                JsonObject rule = each.getAsJsonObject();
+                long min = rule.get("minMoney").getAsLong();
+                if (rule.get("cardTypeId").getAsLong() == card.get("cardTypeId").getAsLong()
+                        && min <= cents(call, "rechargeMoney") && min > floor) {
+                    floor = min;
+                    gift.add("giftMoney", rule.get("giftMoney"));
+                    gift.add("giftPoints", rule.get("giftPoints"));
+                }
+            }
+            return gift;
+        });
+        server.on(CARD + "/account/recharge", call -> {
+            JsonObject card = usable(card(call));
+            long money = cents(call, "rechargeMoney");
+            if (money <= 0) {
+                throw new CloudServer.CloudError(30030, "充值金额必须大于0");
+            }
+            JsonObject flow = flow(call, card, 2, money, cents(call, "giftMoney"), cents(call, "giftPointsNum"));
+            add(card, "rechargeMoney", money);
+            call.store.save("crmCards");
+            JsonObject data = new JsonObject();
+            data.add("mainBalance", card.get("mainBalance"));
+            data.add("giftBalance", card.get("giftBalance"));
+            data.add("giftMoney", flow.get("giftOperateMoney"));
+            return data;
+        });
+        // the card's last recharge that is not cancelled yet
+        server.on(CARD + "/account/query-last-recharge", call -> {
+            JsonObject last = null;
+            for (JsonElement each : call.store.records("crmFlows")) {
+                JsonObject flow = each.getAsJsonObject();
+                if (flow.get("cardId").getAsLong() == call.number("cardId") && flow.get("operateType").getAsInt() == 2
+                        && flow.get("canceled").getAsInt() == 0) {
+                    last = flow;
+                }
+            }
+            if (last == null) {
+                return null;
+            }
+            JsonObject recharge = last.deepCopy();
+            recharge.add("rechargeMoney", last.get("mainOperateMoney"));
+            recharge.add("giftMoney", last.get("giftOperateMoney"));
+            recharge.add("rechargeTime", last.get("ctime"));
+            return recharge;
+        });
+        // takes a recharge back off the card (refused when the card no longer holds it)
+        server.on(CARD + "/account/cancel-recharge", call -> {
+            JsonObject card = usable(card(call));
+            JsonObject recharge = find(call.store.records("crmFlows"), "id", call.string("rechargeId"));
+            if (recharge == null || recharge.get("cardId").getAsLong() != card.get("id").getAsLong()
+                    || recharge.get("canceled").getAsInt() != 0) {
+                throw new CloudServer.CloudError(30031, "充值记录不存在或已撤销");
+            }
+            long money = recharge.get("mainOperateMoney").getAsLong();
+            long gift = recharge.get("giftOperateMoney").getAsLong();
+            long points = recharge.get("giftPointsNum").getAsLong();
+            if (card.get("mainBalance").getAsLong() < money || card.get("giftBalance").getAsLong() < gift) {
+                throw new CloudServer.CloudError(30032, "卡内余额不足，无法撤销充值");
+            }
+            recharge.addProperty("canceled", 1);
+            flow(call, card, 8, -money, -gift, -Math.min(points, card.get("pointsNum").getAsLong()));
+            add(card, "rechargeMoney", -money);
+            call.store.save("crmCards");
+            JsonObject data = new JsonObject();
+            data.addProperty("cancelRechargeMoney", money);
+            data.addProperty("cancelGiftMoney", gift);
+            data.addProperty("cancelGiftPointsNum", points);
+            return data;
+        });
     }
 
     /** The card types of a kind (1 member cards, 2 anonymous ones). */
@@ -183,6 +260,75 @@ final class CrmPaths implements CloudServer.Family {
         view.addProperty("hotelId", store.hotelId());
         view.addProperty("hotelName", text(store.object("hotel"), "name"));
         return view;
+    }
+
+    /** The card the call names by its id; refused when there is none. */
+    static JsonObject card(CloudServer.Call call) {
+        JsonObject card = find(call.store.records("crmCards"), "id", call.string("cardId"));
+        if (card == null) {
+            throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
+        }
+        return card;
+    }
+
+    /** The card, refused unless it is in use (not stopped, returned or lost). */
+    static JsonObject usable(JsonObject card) {
+        int status = card.get("status").getAsInt();
+        if (status != 1) {
+            throw new CloudServer.CloudError(30004 + status, status == 4 ? "会员卡已挂失" : status == 3 ? "会员卡已退卡" : "会员卡已停用");
+        }
+        return card;
+    }
+
+    /**
+     * A movement on the card: its main money, gift money and points change by the amounts given,
+     * and the flow keeps them with the balance after it (operateType 2 recharge, 3 consume, 7 a
+     * consume cancelled, 8 a recharge cancelled, 9 a refund).
+     */
+    static JsonObject flow(CloudServer.Call call, JsonObject card, int type, long main, long gift, long points) {
+        add(card, "mainBalance", main);
+        add(card, "giftBalance", gift);
+        add(card, "pointsNum", points);
+        JsonArray flows = call.store.records("crmFlows");
+        JsonObject flow = new JsonObject();
+        flow.addProperty("id", nextId(flows, 9001));
+        flow.add("cardId", card.get("id"));
+        flow.add("cardNo", card.get("cardNo"));
+        flow.add("memberId", card.get("memberId"));
+        flow.addProperty("memberName", text(member(call.store, card.get("memberId").getAsLong()), "name"));
+        flow.addProperty("operateType", type);
+        flow.addProperty("mainOperateMoney", main);
+        flow.addProperty("giftOperateMoney", gift);
+        flow.addProperty("operateMoney", main + gift);
+        flow.addProperty("receiveMoney", cents(call, "receiveMoney"));
+        flow.addProperty("giftPointsNum", points);
+        flow.addProperty("balance", card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong());
+        flow.addProperty("canceled", type == 7 || type == 8 ? 1 : 0);
+        flow.addProperty("transNo", call.string("txNo"));
+        flow.addProperty("payType", call.number("payType"));
+        flow.addProperty("payMethodId", call.string("payMethodId"));
+        flow.addProperty("operatorId", call.number("operatorId"));
+        flow.addProperty("operatorName", call.string("operatorName"));
+        flow.addProperty("opSource", call.number("opSource"));
+        flow.addProperty("hotelId", call.store.hotelId());
+        flow.addProperty("hotelName", text(call.store.object("hotel"), "name"));
+        flow.addProperty("ctime", System.currentTimeMillis());
+        flows.add(flow);
+        call.store.save("crmFlows");
+        return flow;
+    }
+
+    static void add(JsonObject record, String field, long amount) {
+        record.addProperty(field, (record.has(field) ? record.get(field).getAsLong() : 0) + amount);
+    }
+
+    /** An amount the program sends as a number of cents, whole or not. */
+    static long cents(CloudServer.Call call, String name) {
+        try {
+            return Math.round(Double.parseDouble(call.string(name)));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static JsonArray crm(CloudStore store, String name) {

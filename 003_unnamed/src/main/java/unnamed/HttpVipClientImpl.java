@@ -840,7 +840,7 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
 
     /**
      * The raw response is kept on the result, so callers such as queryKw and queryHwFirst can read
-     * fields beyond data, code and message.
+     * fields beyond data, code and message; the code and message go where the tills read them.
      */
     public final CallNumberResult postCrmOperationWithTimeout(String path, Saveable2<?> arg, int timeout) {
         final CallNumberResult result = new CallNumberResult();
@@ -853,15 +853,15 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
             if (vipOpRet != null) {
                 result.setSuccess(this.client.isCodeSuccess(vipOpRet));
                 result.setResultId(vipOpRet.getIntOrZero("data"));
-                result.setErrorCode(vipOpRet.getIntOrZero("code"));
-                result.setErrorMsg(vipOpRet.getStringOrEmpty("message"));
+                result.setCode(vipOpRet.getIntOrZero("code"));
+                result.setMessage(vipOpRet.getStringOrEmpty("message"));
             } else {
                 result.setSuccess(false);
-                result.setErrorCode(10004);
-                result.setErrorMsg("\u4e91\u670d\u52a1\u5668\u54cd\u5e94\u9519\u8bef");
+                result.setCode(10004);
+                result.setMessage("\u4e91\u670d\u52a1\u5668\u54cd\u5e94\u9519\u8bef");
             }
         } catch (Throwable t) {
-            result.setErrorMsg("\u670d\u52a1\u5668\u9519\u8bef");
+            result.setMessage("\u670d\u52a1\u5668\u9519\u8bef");
             AppLog.error("HttpVipClientImpl", t);
         }
         return result;
