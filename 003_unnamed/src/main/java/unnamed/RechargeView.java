@@ -1070,14 +1070,15 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
     }
 
     /**
-     * Runs on the UI thread. canClick turns true only after both fields hold the new values.
+     * Runs on the UI thread. canClick turns true only after both fields hold the new values (the
+     * inputs' text, setOwnerHint; setText is the note beside them).
      */
     public void applyRechargeRule(final String giftMoney, final long giftPoints) {
         host.getHost().post(new Runnable() {
             @Override
             public void run() {
-                giftAmountInput.setText(giftMoney);
-                pointsInput.setText(String.valueOf(giftPoints));
+                giftAmountInput.setOwnerHint(giftMoney);
+                pointsInput.setOwnerHint(String.valueOf(giftPoints));
                 canClick = true;
             }
         });

@@ -342,9 +342,9 @@ public class WrapperView implements HasView {
         setError(unit);
     }
 
-    /** The input's hint (setOwnerHint). */
+    /** Shows the text in the label beside the input, as the callers' notes are shown (setText). */
     public void setHint(String hint) {
-        setOwnerHint(hint);
+        setText(hint);
     }
 
     /** Whether the input can be edited (setEditable). */
