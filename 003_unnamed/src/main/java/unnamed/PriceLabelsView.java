@@ -12,7 +12,7 @@ public class PriceLabelsView implements DataView<OrderFormatter> {
 	 */
 	public PriceLabelsView(ViewFactory viewFactory, TextStyle style, boolean hideLabel) {
 		extended = hideLabel;
-		container = viewFactory.createContainer();
+		container = viewFactory.createRow();
 		labels = hideLabel ? new ControllerView[3] : new ControllerView[4];
 		for (int j = 0; j < labels.length; j++) {
 			ControllerView label = viewFactory.createLabel("", style);

@@ -98,9 +98,9 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 	 * 构建充值详情和充值撤销按钮
 	 */
 	public final PanelBuilder buildRecordPage(final ViewFactory factory, final TextStyle style, final int lines, LayoutParams actionParams){
-		PanelBuilder page = factory.createPanel();
+		PanelBuilder page = factory.createColumn();
 		PanelBuilder tableRow = factory.createRow();
-		PanelBuilder tablePanel = factory.createPanel();
+		PanelBuilder tablePanel = factory.createColumn();
 		tablePanel.setStyle(Color.LIGHT_GRAY, 1);
 		// 用户充值明细
 		recordList = factory.createListView(new BaseButtonView<PriceLabelsView>(100, 50, 0, 0) {
@@ -133,7 +133,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		tablePanel.pack();
 		tableRow.insertChild(tablePanel, new LayoutParams(factory.dp(660), -1));
 
-		itemLayout = factory.createPanel();
+		itemLayout = factory.createColumn();
 		LayoutParams hintParams = new LayoutParams(-1, 61);
 		hintParams.setMargins(0, 16, 0, 0);
 		page.insertChild(itemLayout, hintParams);
