@@ -205,6 +205,191 @@ final class CrmPaths implements CloudServer.Family {
             data.addProperty("cancelGiftPointsNum", points);
             return data;
         });
+        server.on(CARD + "/get-card-info", call -> view(call.store, card(call)));
+        // the old password must match; a changed password is the one every later check takes
+        server.on(CARD + "/alterPassword", call -> {
+            JsonObject card = card(call);
+            if (!text(card, "password").equals(call.string("pwd"))) {
+                throw new CloudServer.CloudError(30013, "原密码错误");
+            }
+            card.addProperty("password", call.string("newPwd"));
+            call.store.save("crmCards");
+            return null;
+        });
+        // type 1 reports the card lost (it takes no money while lost), type 2 finds it again
+        server.on(CARD + "/report-loss", call -> {
+            JsonObject card = password(call, card(call));
+            boolean loss = call.number("type") == 1;
+            if (card.get("status").getAsInt() != (loss ? 1 : 4)) {
+                throw new CloudServer.CloudError(30040, loss ? "只有启用的卡可以挂失" : "该卡未挂失");
+            }
+            card.addProperty("status", loss ? 4 : 1);
+            call.store.save("crmCards");
+            return null;
+        });
+        // the card's account moves to a blank card of the shop, which the member holds from now on
+        server.on(CARD + "/report-loss-reapply", call -> {
+            JsonObject card = password(call, card(call));
+            String newNo = call.string("newCardNo");
+            if (find(crm(call.store, "blankCards"), "cardNo", newNo) == null) {
+                throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
+            }
+            if (find(call.store.records("crmCards"), "cardNo", newNo) != null) {
+                throw new CloudServer.CloudError(30002, "该卡号已经存在会员");
+            }
+            if (card.get("status").getAsInt() != 1 && card.get("status").getAsInt() != 4) {
+                usable(card);
+            }
+            card.addProperty("cardNo", newNo);
+            card.addProperty("status", 1);
+            card.addProperty("state", 1);
+            card.addProperty("writeCardStatus", 1);
+            call.store.save("crmCards");
+            return null;
+        });
+        // the card is returned: its money is paid out (at most what it holds) and it takes no more
+        server.on(CARD + "/account/refund", call -> {
+            JsonObject card = usable(card(call));
+            long refund = cents(call, "mainRefundMoney");
+            if (refund > card.get("mainBalance").getAsLong()) {
+                throw new CloudServer.CloudError(30033, "退款金额不能大于卡内余额");
+            }
+            flow(call, card, 9, -card.get("mainBalance").getAsLong(), -card.get("giftBalance").getAsLong(), -card.get("pointsNum").getAsLong());
+            card.addProperty("deposit", 0);
+            card.addProperty("status", 3);
+            call.store.save("crmCards");
+            return null;
+        });
+        // the card's flow, newest first, by the request's card, time span, kind and cancel mark
+        server.on(CARD + "/flow-record", call -> {
+            JsonArray found = new JsonArray();
+            JsonArray flows = call.store.records("crmFlows");
+            for (int i = flows.size() - 1; i >= 0; i--) {
+                JsonObject flow = flows.get(i).getAsJsonObject();
+                long time = flow.get("ctime").getAsLong();
+                if (text(flow, "cardNo").equals(call.string("cardNo"))
+                        && (call.number("startTime") == 0 || time >= call.number("startTime"))
+                        && (call.number("endTime") == 0 || time <= call.number("endTime"))
+                        && (call.number("operateType") == 0 || flow.get("operateType").getAsLong() == call.number("operateType"))) {
+                    found.add(flow);
+                }
+            }
+            return found;
+        });
+        server.on(MEMBER + "/getMemberById", call -> {
+            JsonObject member = member(call.store, call.number("memberId"));
+            if (member == null) {
+                throw new CloudServer.CloudError(30001, "会员不存在");
+            }
+            JsonObject info = new JsonObject();
+            info.add("memberId", member.get("id"));
+            info.add("memberName", member.get("name"));
+            info.add("mobile", member.get("mobile"));
+            info.add("remark", member.get("remark"));
+            info.add("sex", member.get("sex"));
+            info.addProperty("status", 1);
+            return info;
+        });
+        server.on(MEMBER + "/updateMemberById", call -> {
+            JsonObject member = member(call.store, call.number("id"));
+            if (member == null) {
+                throw new CloudServer.CloudError(30001, "会员不存在");
+            }
+            if (call.string("name").trim().isEmpty()) {
+                throw new CloudServer.CloudError(30020, "会员姓名不能为空");
+            }
+            member.addProperty("name", call.string("name"));
+            member.addProperty("sex", call.number("sex"));
+            member.addProperty("birthday", call.number("birthday"));
+            member.addProperty("lunar", call.number("lunar"));
+            member.addProperty("remark", call.string("remark"));
+            if (!call.string("mobile").isEmpty()) {
+                member.addProperty("mobile", call.string("mobile"));
+            }
+            call.store.save("crmMembers");
+            return null;
+        });
+        // the shop's labels, a page of them, and the ones a member carries
+        server.on(MEMBER + "/getAllHotelLabel", call -> {
+            JsonArray labels = crm(call.store, "labels");
+            JsonArray page = new JsonArray();
+            for (int i = (int) call.number("start"); i < Math.min(labels.size(), call.number("start") + Math.max(1, call.number("size"))); i++) {
+                page.add(labels.get(i));
+            }
+            return page;
+        });
+        server.on(MEMBER + "/getMemberLabel", call -> {
+            JsonObject member = member(call.store, call.number("memberId"));
+            JsonArray found = new JsonArray();
+            for (JsonElement id : member == null ? new JsonArray() : member.getAsJsonArray("labels")) {
+                JsonObject label = find(crm(call.store, "labels"), "labelId", id.getAsString());
+                if (label != null) {
+                    JsonObject carried = new JsonObject();
+                    carried.add("labelId", label.get("labelId"));
+                    carried.add("labelName", label.get("labelName"));
+                    carried.add("memberId", member.get("id"));
+                    found.add(carried);
+                }
+            }
+            return found;
+        });
+        server.on(MEMBER + "/addLabel", call -> {
+            JsonObject member = member(call.store, call.number("memberId"));
+            if (member == null) {
+                throw new CloudServer.CloudError(30001, "会员不存在");
+            }
+            JsonArray ids = new JsonArray();
+            JsonElement labels = call.args.get("labels");
+            for (JsonElement label : labels != null && labels.isJsonArray() ? labels.getAsJsonArray() : new JsonArray()) {
+                ids.add(label.getAsJsonObject().get("labelId"));
+            }
+            member.add("labels", ids);
+            call.store.save("crmMembers");
+            return null;
+        });
+        // the points exchange schemes of the card's grade, with what is left of each
+        server.on("/eos-api-pos/exchange-scheme/list-with-grade", call -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement each : crm(call.store, "exchangeSchemes")) {
+                JsonObject scheme = each.getAsJsonObject().deepCopy();
+                if (scheme.get("gradeId").getAsLong() == call.number("gradeId")) {
+                    long exchanged = exchanged(call.store, scheme.get("id").getAsLong());
+                    scheme.addProperty("exchangeNum", exchanged);
+                    scheme.addProperty("leftNum", scheme.get("totalNum").getAsLong() - exchanged);
+                    found.add(scheme);
+                }
+            }
+            return found;
+        });
+        // gifts for points: each scheme's cost and stock checked, the points taken off the card
+        server.on("/eos-api-pos/exchange", call -> {
+            JsonObject card = usable(card(call));
+            JsonElement details = call.args.get("detailList");
+            long total = 0;
+            for (JsonElement each : details != null && details.isJsonArray() ? details.getAsJsonArray() : new JsonArray()) {
+                JsonObject detail = each.getAsJsonObject();
+                JsonObject scheme = find(crm(call.store, "exchangeSchemes"), "id", text(detail, "schemeId"));
+                long count = detail.get("exchangeNum").getAsLong();
+                if (scheme == null || count <= 0 || exchanged(call.store, scheme.get("id").getAsLong()) + count > scheme.get("totalNum").getAsLong()) {
+                    throw new CloudServer.CloudError(30050, "礼品库存不足");
+                }
+                total += count * scheme.get("costPointsNum").getAsLong();
+            }
+            if (total == 0 || total > card.get("pointsNum").getAsLong()) {
+                throw new CloudServer.CloudError(30051, "积分不足");
+            }
+            add(card, "pointsNum", -total);
+            JsonObject exchange = new JsonObject();
+            exchange.add("cardId", card.get("id"));
+            exchange.add("detailList", details);
+            exchange.addProperty("costPointsTotal", total);
+            exchange.addProperty("txNo", call.string("txNo"));
+            exchange.addProperty("ctime", System.currentTimeMillis());
+            call.store.records("crmExchanges").add(exchange);
+            call.store.save("crmExchanges");
+            call.store.save("crmCards");
+            return null;
+        });
     }
 
     /** The card types of a kind (1 member cards, 2 anonymous ones). */
@@ -316,6 +501,27 @@ final class CrmPaths implements CloudServer.Family {
         flows.add(flow);
         call.store.save("crmFlows");
         return flow;
+    }
+
+    /** The card, refused unless the call carries its password. */
+    static JsonObject password(CloudServer.Call call, JsonObject card) {
+        if (!text(card, "password").equals(call.string("password"))) {
+            throw new CloudServer.CloudError(30013, "会员卡密码错误");
+        }
+        return card;
+    }
+
+    /** How many of a points exchange scheme's gifts were taken. */
+    static long exchanged(CloudStore store, long schemeId) {
+        long count = 0;
+        for (JsonElement exchange : store.records("crmExchanges")) {
+            for (JsonElement detail : exchange.getAsJsonObject().getAsJsonArray("detailList")) {
+                if (detail.getAsJsonObject().get("schemeId").getAsLong() == schemeId) {
+                    count += detail.getAsJsonObject().get("exchangeNum").getAsLong();
+                }
+            }
+        }
+        return count;
     }
 
     static void add(JsonObject record, String field, long amount) {

@@ -1750,7 +1750,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         }
         if (request != null) {
             request.setHotelId(this.context.getSet().getShopConfig().getHotelId());
-            User user = this.context.getUser().findByName(this.context.getSet().getTag());
+            User user = this.context.getUser().findByName(this.context.getSet().getUserName());
             if (user != null) {
                 request.setOperatorId(user.getId());
                 request.setOperator(user.getDisplayName() != null ? user.getDisplayName() : user.getName());

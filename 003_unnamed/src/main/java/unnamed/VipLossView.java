@@ -288,7 +288,7 @@ public class VipLossView
     public void show() {
         ViewFactory ui = this.context.getHost();
         layoutPanel = ui.createLayoutHolder();
-        PanelBuilder form = ui.createPanel();
+        PanelBuilder form = ui.createColumn();
         int padding = ui.dp(60);
         TextStyle nuiToast = ui.createTextStyle(16);
         if (isCrmMode) {
@@ -530,7 +530,7 @@ public class VipLossView
      */
     public PanelBuilder buildCardNoSection(
             ViewFactory ui, TextStyle styles, int labelWidth, LayoutParams labelLayout) {
-        PanelBuilder inputGroup = ui.createPanel();
+        PanelBuilder inputGroup = ui.createColumn();
         InputField nuiInput = WrapperView.create(ui, styles);
         this.newCardInput =
                 new WrapperView(
@@ -804,7 +804,7 @@ public class VipLossView
      * also gives 80, because (−1)/4 truncates to 0.
      */
     public final int buildPayMethodsSection(ViewFactory ui, TextStyle styles, PanelBuilder layout) {
-        PanelBuilder payPanel = ui.createPanel();
+        PanelBuilder payPanel = ui.createColumn();
         SelectButtonGroup radioGroup = new SelectButtonGroup();
         radioGroup.setSelectChangeListener(
                 new SelectChangeListener() {
@@ -1230,8 +1230,8 @@ public class VipLossView
         // 操作员信息
         User operator =
                 this.context.getUser()
-                        .findByName(this.context.getSet().getTag());
-        // The operator is looked up by the settings tag, and both its name field and id are sent.
+                        .findByName(this.context.getSet().getUserName());
+        // The operator is looked up by the logged-in user name, and both its name field and id are sent.
         request.setOperator(operator.getName());
         request.setOperatorId(operator.getId());
         request.setPayType(this.selectedPayIndex);

@@ -308,7 +308,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 			request.setUserReason(memoInput.getOwnerText());
 			// A fresh id is made on every submit, so two clicks send two distinct requests.
 			request.setOpUuid(UUID.randomUUID().toString());
-			User operator = host.getUser().findByName(host.getSet().getTag());
+			User operator = host.getUser().findByName(host.getSet().getUserName());
 			// Operator fields stay unset when no user matches the store id.
 			if(operator != null){
 				request.setOperatorId("" + operator.getId());
@@ -345,7 +345,7 @@ public class VipRechargeCancelTask implements ClickCallback, UpgradeTaskCallback
 		request.setKindCode(member.getKindCode());
 		// remark holds the pay method id copied from the online query.
 		request.setPayMethodId(remark);
-		User operator = host.getUser().findByName(host.getSet().getTag());
+		User operator = host.getUser().findByName(host.getSet().getUserName());
 		if(operator != null){
 			request.setOperatorId(operator.getId());// 操作员ID
 			request.setOperatorName(operator.getName());

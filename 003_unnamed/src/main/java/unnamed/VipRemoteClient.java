@@ -190,11 +190,12 @@ public class VipRemoteClient extends AbstractServiceClient {
     }
 
     /**
-     * The cloud gifts a CRM card can take for its points (243): sent as the card id, the points
-     * cost and the points balance, the order VipHandler.queryCloudGifts reads them in.
+     * The points exchange schemes of a CRM card (243), by its grade, card type and card id: sent
+     * in the order the server hands them to the cloud's list-with-grade (gradeId, cardTypeId,
+     * cardId).
      */
-    public PointsExchangeItem[] queryGifts(long points, int pointCost, long cardId) {
-        return readRecords(PointsExchangeItem.INSTANCE, requestStrings(160, 243, cardId, pointCost, points));
+    public PointsExchangeItem[] queryGifts(long gradeId, int cardTypeId, long cardId) {
+        return readRecords(PointsExchangeItem.INSTANCE, requestStrings(160, 243, gradeId, cardTypeId, cardId));
     }
 
     /** Changes a CRM card's password (193). */

@@ -420,7 +420,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 		ecr.setCardTypeName(rateConfig.getRemark());
 
 		ecr.setOperatorName(this.context.getUser()
-				.findByName(this.context.getSet().getTag()).getName());
+				.findByName(this.context.getSet().getUserName()).getName());
 
 		ecr.setDetails(exchangeItems);
 

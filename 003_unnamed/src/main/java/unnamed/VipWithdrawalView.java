@@ -53,7 +53,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         ViewFactory factory = context.getHost();
         PanelBuilder root = factory.createRoot();
 
-        PanelBuilder panel = factory.createRow();
+        PanelBuilder panel = factory.createColumn();
         int size = factory.dp(36);
         TextStyle textStyle = factory.createStyle(16);
         // 卡片信息
@@ -73,9 +73,9 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         inputField = WrapperView.create(factory, textStyle);
         remarkInput = new WrapperView(factory, textStyle, 20, inputField);
 
-        // 数值
-        refundDepositInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()));
-        refundBalanceInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()));
+        // 数值 (the inputs' text; setText is the note beside them)
+        refundDepositInput.setOwnerHint(NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()));
+        refundBalanceInput.setOwnerHint(NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()));
 
         TextStyle switchTextStyle = factory.createStyle(1, 20);
         Color buttonColor = new Color(-357376);
@@ -152,21 +152,21 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
      * @return 会员信息视图
      */
     public final View2 buildMemberInfoView(ViewFactory factory, MemberCard4 member, int avatarSize, TextStyle textStyle) {
-        PanelBuilder rootView = factory.createPanel();
+        PanelBuilder rootView = factory.createRow();
         rootView.setSpacing(-1250066);
         PanelBuilder avatarView = factory.createImagePanel("/img/login/user_ico.png");
         avatarView.pack();
         LayoutParams layoutParams = new LayoutParams(avatarSize, avatarSize);
         rootView.insertChild(avatarView, layoutParams);
 
-        PanelBuilder infoView = factory.createRow();
+        PanelBuilder infoView = factory.createColumn();
         layoutParams = new LayoutParams(0, -1);
         layoutParams.setWeight(1);
         layoutParams.setMarginsFrom(factory, 10, 0, 0, 0);
         rootView.insertChild(infoView, layoutParams);
 
-        PanelBuilder leftView = factory.createPanel();
-        PanelBuilder rightView = factory.createPanel();
+        PanelBuilder leftView = factory.createRow();
+        PanelBuilder rightView = factory.createRow();
 
         // Weight 6 is for the first entry of each column (card number, balance) and weight 4 for
         // the second (name, deposit).
@@ -341,11 +341,11 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             case 1:
                 KeyDescriptors.vipDepositSwitch.record();
                 // Switching on fills in the full deposit; switching off writes "0.00".
-                refundDepositInput.setText(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()) : "0.00");
+                refundDepositInput.setOwnerHint(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()) : "0.00");
                 break;
             case 2:
                 KeyDescriptors.vipBalanceSwitch.record();
-                refundBalanceInput.setText(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()) : "0.00");
+                refundBalanceInput.setOwnerHint(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()) : "0.00");
                 break;
         }
         if (isVipMode) {
@@ -430,7 +430,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
     }
 
     public final View2 buildRow(ViewFactory factory, View2 first, View2 second) {
-        PanelBuilder rootView = factory.createPanel();
+        PanelBuilder rootView = factory.createRow();
 
         LayoutParams layoutParams1 = new LayoutParams(0, -1);
         layoutParams1.setMarginsFrom(factory, 0, 0, 10, 0);
