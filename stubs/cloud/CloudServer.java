@@ -35,7 +35,8 @@ public final class CloudServer {
 
     /** The families of paths; a new family is one class more here. */
     static final Family[] FAMILIES = {new AccountPaths(), new MasterDataPaths(), new UploadPaths(), new ReportPaths(),
-            new OfficePaths(), new MemberPaths(), new CrmPaths()};
+            new OfficePaths(), new MemberPaths(), new CrmPaths(),
+            new OrderPaths()};
 
     /** One family of paths: it registers its handlers on the server. */
     interface Family {

@@ -28,8 +28,8 @@ public class CloudPhoneOrderData implements TaskHandler {
     }
 
     public String getAmountText() {
-        // The amount is scaled by 100 before formatting.
-        return NumericUtils.formatLongAsDecimalTrimmed(order.getTotalAmt() * 100L);
+        // The order's amount is kept in cents.
+        return NumericUtils.formatLongAsDecimalTrimmed(order.getTotalAmt());
     }
 
     public int getState() {
@@ -86,8 +86,7 @@ public class CloudPhoneOrderData implements TaskHandler {
     }
 
     public String getPerCapitaAmountText(){
-        // The division happens before the scaling by 100.
-        return NumericUtils.formatLongAsDecimalTrimmed(order.getTotalAmt() / getPeopleCount() * 100L);
+        return NumericUtils.formatLongAsDecimalTrimmed(order.getTotalAmt() / getPeopleCount());
     }
 
     public ModuleRegistry2 getContext() {

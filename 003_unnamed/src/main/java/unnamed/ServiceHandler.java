@@ -1768,7 +1768,8 @@ public class ServiceHandler extends SubCommandHandler {
 	public final int getServerTime(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 0, l, 0))
 			return c.getLineCount();
-		String time = context.getRuntimeModule().getToken();
+		// the server's time (the till's login syncs its clock to it), not its version
+		String time = String.valueOf(Clock.now());
 		return d.sendMsg(130, time);
 	}
 

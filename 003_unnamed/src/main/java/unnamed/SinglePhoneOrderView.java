@@ -67,8 +67,8 @@ public class SinglePhoneOrderView
 			this.rootLayout.addChild(middle, params);
 
 			// 第一行（单号、金额和时间）
-			PanelBuilder row1 = factory.newPanel();
-			PanelBuilder row2 = factory.newPanel();
+			PanelBuilder row1 = factory.newRowPanel();
+			PanelBuilder row2 = factory.newRowPanel();
 			LayoutParams row1params = new LayoutParams(-1, 0);
 			row1params.setWeight(4);
 			middle.addChild(row1, row1params);
@@ -89,7 +89,7 @@ public class SinglePhoneOrderView
 			row1.addChild(this.timeLabel, labelParam);
 
 			// 第二行（桌号、订单描述）
-			PanelBuilder row2_0 = factory.newPanel();
+			PanelBuilder row2_0 = factory.newRowPanel();
 			TextItem label = createLabel(factory, textStyle);
 			label.setText("餐桌：");
 			row2_0.addChild(label, new LayoutParams(-2, -1));
@@ -255,7 +255,7 @@ public class SinglePhoneOrderView
 			amountLabel.setText("金　额：￥" + data.getAmountText());
 			timeLabel.setText("时间：" + data.getOrderTimeText());
 
-			dishSelector.setText(data.getTableName());
+			dishSelector.getOwner().setText(data.getTableName());
 
 			statusLabel.setText(statusText(state, data, hasWarning));
 			statusLabel.setTextColor(statusColor(state, hasWarning));
@@ -358,7 +358,7 @@ public class SinglePhoneOrderView
 		mainView.addViewWithCallback(popup, params, true, false, new Runnable() {
 			@Override
 			public void run() {
-				getDishSelector(SinglePhoneOrderView.this).setText(editText.getText());
+				getDishSelector(SinglePhoneOrderView.this).getOwner().setText(editText.getText());
 			}
 		});
 		editText.setPadding(0, editText.getText().length());

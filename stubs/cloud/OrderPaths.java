@@ -1,0 +1,146 @@
+// Stand-in for the restaurant cloud: the orders that reach the shop from the cloud (phone orders,
+// take-out, reservations, pre-orders, group meals), the events that bring them to the server, and
+// what the shop answers to each.
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * An order comes as an event of the cloud's own type number (30001 a phone order, 30101 a take-out
+ * order …) with the order's record as its data, as the cloud sends it; a user posts it to
+ * /stand-in/push?event=TYPE, a test calls {@link #push}. The store keeps each event ("events", with an
+ * id that grows) and each order by its number ("orders": the record, its state and the answers the
+ * shop sent). The server takes the events by polling (/co-order-pull/order/pull, the events after
+ * the last id it has), a poll waiting a while for the next event.
+ */
+public final class OrderPaths implements CloudServer.Family {
+
+    /** How long a poll waits for an event before it answers none. */
+    static final long POLL_WAIT = 3000;
+
+    @Override
+    public void register(CloudServer server) {
+        server.onOpen("/stand-in/push", call -> {
+            int type = (int) call.number("event");
+            call.args.remove("event");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", push(call.store, type, call.args));
+            return data;
+        });
+        server.on("/co-order-pull/order/pull", call -> pull(call.store, call.number("msgId")));
+        // a phone order's state, as the shop handled it (1 taken, 2 ordered, 4 deleted, 5 refused …)
+        CloudServer.Handler dispose = call -> {
+            JsonObject data = call.args.getAsJsonObject("data");
+            answer(call.store, AccountPaths.text(data, "orderNo"), "status", data);
+            return null;
+        };
+        server.on("/co-server/wct/order/dispose", dispose);
+        server.on("/co-server/order/retry/dispose", dispose);
+        server.on("/co-server/order/payment/dispose", dispose);
+        server.on("/co-server/order/retry/paymentDispose", dispose);
+    }
+
+    /** Puts an order event on the stand-in's store for the server's next poll; gives its id. */
+    public static long push(CloudServer server, int type, String json) {
+        return push(server.store, type, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    static long push(CloudStore store, int type, JsonObject data) {
+        // the cloud stamps an order with the time it took it, its serial number the time's milliseconds
+        long now = System.currentTimeMillis();
+        if (!data.has("orderTime")) {
+            data.addProperty("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+        }
+        if (!data.has("serialNumber")) {
+            data.addProperty("serialNumber", String.valueOf(now));
+        }
+        synchronized (store) {
+            JsonArray events = store.records("events");
+            long id = events.isEmpty() ? 1 : events.get(events.size() - 1).getAsJsonObject().get("id").getAsLong() + 1;
+            JsonObject event = new JsonObject();
+            event.addProperty("id", id);
+            event.addProperty("type", type);
+            event.add("data", data);
+            events.add(event);
+            store.save("events");
+            String number = orderNumber(data);
+            if (!number.isEmpty()) {
+                JsonObject order = new JsonObject();
+                order.addProperty("type", type);
+                order.add("order", data);
+                order.addProperty("state", "new");
+                order.add("answers", new JsonArray());
+                store.values("orders").add(number, order);
+                store.save("orders");
+            }
+            store.notifyAll();
+            return id;
+        }
+    }
+
+    /** The events after the server's last one, waiting a while for one when there is none. */
+    static Map<String, Object> pull(CloudStore store, long after) {
+        JsonArray found = new JsonArray();
+        long last = after;
+        synchronized (store) {
+            long end = System.currentTimeMillis() + POLL_WAIT;
+            for (long now = System.currentTimeMillis(); ; now = System.currentTimeMillis()) {
+                for (JsonElement event : store.records("events")) {
+                    long id = event.getAsJsonObject().get("id").getAsLong();
+                    if (id > after) {
+                        found.add(event);
+                        last = Math.max(last, id);
+                    }
+                }
+                if (!found.isEmpty() || now >= end) {
+                    break;
+                }
+                try {
+                    store.wait(end - now);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("msgId", last);
+        data.put("events", found);
+        data.put("interval", 2000);
+        data.put("readTimeout", POLL_WAIT + 5000);
+        return data;
+    }
+
+    /** The shop's answer to an order: kept with the order, its state the answer's. */
+    static void answer(CloudStore store, String number, String state, JsonObject answer) {
+        synchronized (store) {
+            JsonObject order = store.values("orders").getAsJsonObject(number);
+            if (order == null) {
+                throw new CloudServer.CloudError(404, "订单不存在 " + number);
+            }
+            answer.addProperty("time", System.currentTimeMillis());
+            order.getAsJsonArray("answers").add(answer);
+            JsonElement value = answer.get(state);
+            order.addProperty("state", value == null ? state : value.getAsString());
+            store.save("orders");
+        }
+    }
+
+    /** The number an order goes by (orderNo, else orderId, else id). */
+    static String orderNumber(JsonObject data) {
+        for (String name : new String[] {"orderNo", "orderId", "id"}) {
+            String value = AccountPaths.text(data, name);
+            if (!value.isEmpty()) {
+                return value;
+            }
+        }
+        return "";
+    }
+}
