@@ -46,6 +46,40 @@ public final class OrderPaths implements CloudServer.Family {
         server.on("/co-server/order/retry/dispose", dispose);
         server.on("/co-server/order/payment/dispose", dispose);
         server.on("/co-server/order/retry/paymentDispose", dispose);
+        // a take-out order's state as the shop moves it (2 accepted, 3 sent, 6 delivered, 4 done, 5
+        // refused or cancelled): refused when the order is not in the state the shop saw (an auto
+        // acceptance names none)
+        server.on("/crius-pos/v1/order/status", call -> {
+            synchronized (call.store) {
+                JsonObject order = takeout(call.store, call.string("orderId"));
+                long state = order.get("pxOrderStatus").getAsLong();
+                if (call.number("oldState") != 0 && state != call.number("oldState")) {
+                    throw new CloudServer.CloudError(10311, "订单状态已变化，请刷新后重试");
+                }
+                order.addProperty("pxOrderStatus", call.number("state"));
+                order.addProperty(STATE_TIMES.getOrDefault((int) call.number("state"), "utime"), call.number("time"));
+                if (!call.string("cancelReason").isEmpty()) {
+                    order.addProperty("cancelReason", call.string("cancelReason"));
+                }
+                answer(call.store, call.string("orderId"), "state", call.args.deepCopy());
+            }
+            return null;
+        });
+        // a take-out order as the cloud holds it now
+        server.on("/crius-pos/v1/order/order-detail", call -> takeout(call.store, call.string("orderId")));
+    }
+
+    /** The time each take-out state stamps on the order. */
+    static final Map<Integer, String> STATE_TIMES = Map.of(2, "orderConfirmTime", 3, "startSendTime", 4,
+            "orderCompletedTime", 5, "orderCancelTime");
+
+    /** The record of a take-out order the store keeps (by its id). */
+    static JsonObject takeout(CloudStore store, String id) {
+        JsonObject order = store.values("orders").getAsJsonObject(id);
+        if (order == null || !order.getAsJsonObject("order").has("pxOrderStatus")) {
+            throw new CloudServer.CloudError(10310, "外卖订单不存在 " + id);
+        }
+        return order.getAsJsonObject("order");
     }
 
     /** Puts an order event on the stand-in's store for the server's next poll; gives its id. */
@@ -54,15 +88,32 @@ public final class OrderPaths implements CloudServer.Family {
     }
 
     static long push(CloudStore store, int type, JsonObject data) {
-        // the cloud stamps an order with the time it took it, its serial number the time's milliseconds
-        long now = System.currentTimeMillis();
-        if (!data.has("orderTime")) {
-            data.addProperty("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
-        }
-        if (!data.has("serialNumber")) {
-            data.addProperty("serialNumber", String.valueOf(now));
-        }
         synchronized (store) {
+            // an order the store holds already is changed (a take-out order sent, delivered …):
+            // the event carries the whole order as it is now
+            String number = orderNumber(data);
+            JsonObject kept = number.isEmpty() ? null : store.values("orders").getAsJsonObject(number);
+            if (kept != null) {
+                JsonObject order = kept.getAsJsonObject("order");
+                for (Map.Entry<String, JsonElement> field : data.entrySet()) {
+                    order.add(field.getKey(), field.getValue());
+                }
+                data = order.deepCopy();
+            } else {
+                stamp(type, data);
+                if (!number.isEmpty()) {
+                    kept = new JsonObject();
+                    kept.addProperty("type", type);
+                    kept.add("order", data.deepCopy());
+                    kept.add("answers", new JsonArray());
+                    store.values("orders").add(number, kept);
+                }
+            }
+            if (kept != null) {
+                JsonElement state = data.get("pxOrderStatus");
+                kept.addProperty("state", state != null ? state.getAsString() : "new");
+                store.save("orders");
+            }
             JsonArray events = store.records("events");
             long id = events.isEmpty() ? 1 : events.get(events.size() - 1).getAsJsonObject().get("id").getAsLong() + 1;
             JsonObject event = new JsonObject();
@@ -71,18 +122,28 @@ public final class OrderPaths implements CloudServer.Family {
             event.add("data", data);
             events.add(event);
             store.save("events");
-            String number = orderNumber(data);
-            if (!number.isEmpty()) {
-                JsonObject order = new JsonObject();
-                order.addProperty("type", type);
-                order.add("order", data);
-                order.addProperty("state", "new");
-                order.add("answers", new JsonArray());
-                store.values("orders").add(number, order);
-                store.save("orders");
-            }
             store.notifyAll();
             return id;
+        }
+    }
+
+    /**
+     * The cloud stamps a new order with the time it took it: a take-out order (301xx) in
+     * milliseconds, the others as text, with their serial number the time's milliseconds.
+     */
+    static void stamp(int type, JsonObject data) {
+        long now = System.currentTimeMillis();
+        if (type / 100 == 301) {
+            if (!data.has("orderTime")) {
+                data.addProperty("orderTime", now);
+            }
+            return;
+        }
+        if (!data.has("orderTime")) {
+            data.addProperty("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+        }
+        if (!data.has("serialNumber")) {
+            data.addProperty("serialNumber", String.valueOf(now));
         }
     }
 

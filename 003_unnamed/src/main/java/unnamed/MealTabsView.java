@@ -62,7 +62,8 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 	 * Tab ids are label index + 1: 1→secondPopup, 2→fourthPopup, 3→firstPopup, 4→thirdPopup.
 	 */
 	public final void showPopup(int id) {
-		rootLayout.invalidateLayout();
+		// one popup at a time: the one shown before is taken off (as 2.28's CloudOrderMainView does)
+		rootLayout.refresh4();
 		switch (id) {
 			case 1:
 				showThirdPopup();
@@ -177,7 +178,7 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 		rootView.setTheme(indicator);
 		contentLayout = rootView;
 
-		PanelBuilder panelBuilder = host.createPanel();
+		PanelBuilder panelBuilder = host.newLineLayout();
 		rootView.insertChild(panelBuilder, new LayoutParams(-1, -1));
 
 		// Snack mode has no fourth tab, so tabs has length 3 there.

@@ -345,7 +345,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         lp.setMarginsFrom(f, 30, 0, 0, 0);
         filterRow.addChild(searchLabel, lp);
 
-        autoAcceptSwitch = f.createRadioButton(f.dp(30));
+        autoAcceptSwitch = f.createCheckBox(f.dp(30));
         autoAcceptSwitch.setText("自动接单");
         autoAcceptSwitch.setFont(labelStyle);
         autoAcceptSwitch.setPayPanel(new SelectChangeListener() {

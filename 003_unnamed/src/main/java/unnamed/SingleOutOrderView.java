@@ -82,7 +82,7 @@ public class SingleOutOrderView
         layoutParams6.setMarginsFrom(this.factory, 7, 1, 0, 0);
         imageContainer.insertChild(this.idLabel, layoutParams6);
         imageContainer.pack();
-        final PanelBuilder panel = this.factory.createPanel();
+        final PanelBuilder panel = this.factory.createVerticalPanel();
         final PanelBuilder container = this.factory.createContainer();
         final LayoutHolder panel2 = this.factory.createPanel();
         panel2.setColor(Color.TRANSPARENT);

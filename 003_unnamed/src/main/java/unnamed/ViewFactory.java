@@ -1081,8 +1081,9 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return newVerticalLineLayout();
     }
 
+    /** A row: its callers lay their children side by side, by weight (a horizontal line layout). */
     public ModeView createStack() {
-        return newVerticalLineLayout();
+        return newLineLayout();
     }
 
     public ModeView newMode() {
