@@ -25,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.px.TillLink;
 
+import unnamed.ClientSession;
 import unnamed.DeviceInfo;
 import unnamed.ErrorMessages;
 import unnamed.LoginView2;
 import unnamed.MainViewModule;
 import unnamed.ModuleRegistry;
 import unnamed.ModuleRegistry2;
+import unnamed.RemoteDataGateway;
 import unnamed.View2;
 
 /** The main till's staff login, with the server and the till in one JVM (the README's start). */
@@ -86,7 +88,7 @@ public class LoginTest {
     }
 
     @Test
-    public void rootLogsInOnTheLoginScreenAndTheTillLogsItsDeviceIn() throws Exception {
+    public void rootLogsInOnTheLoginScreenTheTillLogsItsDeviceInAndAllowsASecondTill() throws Exception {
         File root = TillLink.startServer();
         // root's password is the program's hidden data: the test sets its own through the server's
         // change-password store (the user store's setItemValue).
@@ -124,5 +126,29 @@ public class LoginTest {
         DeviceInfo device = client.getContext().getSet().getCurrentDev();
         assertTrue(device.getId() > 0);
         assertEquals(device.getDevId(), client.getContext().getSet().getSettingsStore().getString("printDevId", ""));
+
+        // A second till registers (168/21) and waits until the main till allows it on its connect
+        // request dialog (event 100); then its device logs in (168/23).
+        ClientSession second = TillLink.session(6404, "root", "1234");
+        second.setReadTimeout(36000);
+        DeviceInfo secondTill = new DeviceInfo();
+        secondTill.setDevId("second-till");
+        DeviceInfo[] registered = new DeviceInfo[1];
+        Thread waiting = new Thread(() -> registered[0] = new RemoteDataGateway(second).applyOffset(secondTill, 0));
+        waiting.start();
+        View allow = null;
+        for (long end = System.currentTimeMillis() + 30000L; allow == null && System.currentTimeMillis() < end; idle(100)) {
+            allow = find(screen, 0, "允许");
+        }
+        View button = (View) allow.getParent();
+        long time = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, 5, 0));
+        for (long end = System.currentTimeMillis() + 30000L; waiting.isAlive() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals("second-till", registered[0].getDevId());
+        assertEquals(0, second.getErrorCode());
+        assertEquals(2, new RemoteDataGateway(second).buildRecord("second-till", registered[0].getDevKey(), "uuid-2").getId());
     }
 }
