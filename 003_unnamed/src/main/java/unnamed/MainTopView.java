@@ -43,7 +43,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
 
         //如果需要，增加扩展位
         if (ctx.getSet().getSettingsStore().getBoolean("showTopAction", false)) {
-            PanelBuilder extRP = viewFactory.newLayout();
+            PanelBuilder extRP = viewFactory.newRow();
             extRP.setSpacing(0);
 
             int size = viewFactory.dp(32);
@@ -304,8 +304,8 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
      * helpCenter, the help entry is inserted before the contact and user areas.
      */
     public PanelBuilder buildLayout(ModuleRegistry2 ctx, ViewFactory viewFactory, boolean helpCenter) {
-        final ModeView rightRP = viewFactory.newLayout();
-        final ModeView lxkfRP = viewFactory.newLayout();
+        final ModeView rightRP = viewFactory.newRow();
+        final ModeView lxkfRP = viewFactory.newRow();
         // A reset here makes the next showUserMenu build a fresh menu against the new labels.
         this.userMenu = null;
         // refresh left
@@ -324,7 +324,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         // This needs hotelNameLabel, so it must follow the label's creation.
         bindSecretTap();
 
-        PanelBuilder leftNameRP = viewFactory.newLayout();
+        PanelBuilder leftNameRP = viewFactory.newRow();
         leftNameRP.insertChild(hotelNameLabel, new LayoutParams(16));
         nameBar.pack();
         LayoutParams nameLP = new LayoutParams(viewFactory, 1, 20);
@@ -374,7 +374,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
         lxkfRP.setTextSize(12);
 
         //帮助中心布局
-        PanelBuilder actionBar = viewFactory.newLayout();
+        PanelBuilder actionBar = viewFactory.newRow();
         if (helpCenter) {
             addHelpCenterEntry(viewFactory, actionBar);
         }
@@ -418,7 +418,7 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
     }
 
     public final void addHelpCenterEntry(ViewFactory viewFactory, PanelBuilder rp) {
-        ModeView hcRP = viewFactory.newLayout();
+        ModeView hcRP = viewFactory.newRow();
         PanelBuilder icon = viewFactory.newPanel();
         icon.setImage(viewFactory.createImage("/img/top/help_center.png"));
         icon.setAlpha((byte) 1);
