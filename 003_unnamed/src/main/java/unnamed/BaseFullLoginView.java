@@ -80,6 +80,8 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 	public void refreshStatus() {
 		// The main view's command keys come back on (the 2.28 setCommanKeyEnable(true)).
 		context.getMainView().setSceneEnabled(true);
+		// The login page goes first: the tab's page shows at once on the UI thread.
+		context.getMainView().setPage(null);
 		// The duty tab (5) when asked for, else the home (table) tab, as the 2.28 login did.
 		if (offlineMode) {
 			context.getMainView().switchTab(5);
@@ -87,7 +89,6 @@ public abstract class BaseFullLoginView extends LoginView implements UiHost {
 			context.getMainView().showHomeTab();
 		}
 
-		context.getMainView().setPage(null);
 		if (context.getRuntime().getState().getState() == 4) {
 			context.getMainView().showMessage(600, 200,"证书验证失败，在线支付/扫码点餐/外卖/会员等功能无法使用，\n请联系客服处理");
 		}

@@ -684,7 +684,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
      */
     public final View2 buildPayButton(ViewFactory factory, String tag, String content, TextStyle font, Color textColor, int callback) {
         LayoutHolder button = factory.newFrameLayout();
-        button.setTag(tag);
+        button.setTitle(tag);
         button.setClickable(false);
         View2 contentView = factory.createView(content, font);
         contentView.setTextColor(textColor);
