@@ -193,10 +193,10 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrintReceiptTO[] listReceipts() {
-		// The reply holds gzipped bytes; 310 and 309 follow the same reply = request + 1 rule.
-		byte[] bs = decodeBytes(session.requestArray(310, 178, 309));
+		// The reply holds gzipped bytes (decodeBuffer unpacks them); 310 and 309 follow the same
+		// reply = request + 1 rule.
 		List<PrintReceiptTO> list = new ArrayList<PrintReceiptTO>();
-		PrintReceiptTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
+		PrintReceiptTO.READER.readList(list, decodeBuffer(session.requestArray(310, 178, 309)));
 		return list.toArray(new PrintReceiptTO[list.size()]);
 	}
 
@@ -334,9 +334,8 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrintReceiptImageTO[] queryReceiptImage(String[] prCodes) {
-		byte[] bs = decodeBytes(session.requestArray(306, 178, 305, IoUtils.encodeStrings(prCodes)));
 		List<PrintReceiptImageTO> list = new ArrayList<PrintReceiptImageTO>();
-		PrintReceiptImageTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
+		PrintReceiptImageTO.READER.readList(list, decodeBuffer(session.requestArray(306, 178, 305, IoUtils.encodeStrings(prCodes))));
 		return list.toArray(new PrintReceiptImageTO[list.size()]);
 	}
 
@@ -382,17 +381,15 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 
 	@Override
 	public PrintReceiptTO[] getReceiptTOs() {
-		byte[] bs = decodeBytes(session.requestArray(308, 178, 307));
 		List<PrintReceiptTO> list = new ArrayList<PrintReceiptTO>();
-		PrintReceiptTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
+		PrintReceiptTO.READER.readList(list, decodeBuffer(session.requestArray(308, 178, 307)));
 		return list.toArray(new PrintReceiptTO[list.size()]);
 	}
 
 	@Override
 	public PrintReceiptSettingTO[] getSettingTOs() {
-		byte[] bs = decodeBytes(session.requestArray(312, 178, 311));
 		List<PrintReceiptSettingTO> list = new ArrayList<PrintReceiptSettingTO>();
-		PrintReceiptSettingTO.READER.readList(list, Gzip.gunzipToBuffer(bs));
+		PrintReceiptSettingTO.READER.readList(list, decodeBuffer(session.requestArray(312, 178, 311)));
 		return list.toArray(new PrintReceiptSettingTO[list.size()]);
 	}
 
