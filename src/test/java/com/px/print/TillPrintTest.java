@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,10 +64,14 @@ public class TillPrintTest {
     static NetworkPrinter receipts;
     static NetworkPrinter labels;
     static ModuleRegistry2 till;
+    static final Dish NOODLES = dish("Noodles", "N1", 3800);
+    static final Dish TEA = dish("Tea", "N2", 1200);
+    static final FoodType HOT = new FoodType();
 
+    /** Runs the UI thread's messages for a while, its clock going with the real one (posted delays come due). */
     static void idle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -81,6 +86,18 @@ public class TillPrintTest {
         ModuleRegistry server = TillLink.serverModules();
         // root's password, set through the server's own change-password store
         server.getEventFilter().setItemValue(server.getEventFilter().findItem("root"), "1234");
+
+        // the shop's data, before the till logs in: a table and two dishes through the server's
+        // handlers, the hot dish's print category as its data update takes it
+        ClientSession session = TillLink.session(NetBindInit.SERVER_PORT, "root", "1234");
+        session.requestErrorCode(2, 141, 1, "Hall", "1", "", 0);
+        session.requestErrorCode(2, 142, 1, "Hall", "T1", "T1", 4, 0, "", "", 0, "T1", 0L);
+        session.requestErrorCode(30, 144, 29, NOODLES.toBase64(session.getVersion()));
+        session.requestErrorCode(30, 144, 29, TEA.toBase64(session.getVersion()));
+        HOT.id = 1;
+        HOT.name = "热菜";
+        HOT.foodIds = new String[] {"N1"};
+        SetUpdater.recoverPrintCategories(server, new FoodType[] {HOT});
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
@@ -213,33 +230,19 @@ public class TillPrintTest {
     @Test
     public void anOrderPrintsItsReceiptEachDishsKitchenTicketByCategoryAndItsDishLabels() throws Exception {
         till();
-        // a table and two dishes through the server's handlers; the print categories as its data update takes them
-        ClientSession session = TillLink.session(NetBindInit.SERVER_PORT, "root", "1234");
-        session.requestErrorCode(2, 141, 1, "Hall", "1", "", 0);
-        session.requestErrorCode(2, 142, 1, "Hall", "T1", "T1", 4, 0, "", "", 0, "T1", 0L);
-        Dish noodles = dish("Noodles", "N1", 3800);
-        Dish tea = dish("Tea", "N2", 1200);
-        session.requestErrorCode(30, 144, 29, noodles.toBase64(session.getVersion()));
-        session.requestErrorCode(30, 144, 29, tea.toBase64(session.getVersion()));
-        FoodType hot = new FoodType();
-        hot.id = 1;
-        hot.name = "热菜";
-        hot.foodIds = new String[] {"N1"};
-        SetUpdater.recoverPrintCategories(TillLink.serverModules(), new FoodType[] {hot});
-        idle(2000);
         add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.OTHER, null));
-        add(printer("厨房", 1, "127.0.0.1", "58mm", DriverModel.OTHER, new FoodType[] {hot}));
-        add(printer("标签", 2, "127.0.0.2", "40*30mm", DriverModel.GP_2120TF, new FoodType[] {hot}));
+        add(printer("厨房", 1, "127.0.0.1", "58mm", DriverModel.OTHER, new FoodType[] {HOT}));
+        add(printer("标签", 2, "127.0.0.2", "40*30mm", DriverModel.GP_2120TF, new FoodType[] {HOT}));
         idle(6000);
         int receiptsBefore = receipts.jobFiles().length;
         int labelsBefore = labels.jobFiles().length;
 
         // T1 opens and orders two noodles and a tea, sent to the kitchen (155/27)
-        ServiceClientImpl service = new ServiceClientImpl(session);
+        ServiceClientImpl service = new ServiceClientImpl(TillLink.session(NetBindInit.SERVER_PORT, "root", "1234"));
         service.buildKey("T1", 2, "", 0f, "");
         ServerOrder order = new ServerOrder();
         order.setTableId("T1");
-        order.setFoods(new OrderDetail2[] {line(noodles, 2), line(tea, 1)});
+        order.setFoods(new OrderDetail2[] {line(NOODLES, 2), line(TEA, 1)});
         service.listServerItems(order, true);
 
         List<String> printed = jobs(receipts, receiptsBefore + 3).subList(receiptsBefore, receiptsBefore + 3);
