@@ -97,7 +97,8 @@ public class TillHost {
             app.startActivity(new Intent(app, ClientActivity.class));
         }
         File input = new File(dir, "input");
-        int done = 0;
+        // lines from an earlier run of the same folder were done then
+        int done = input.isFile() ? Files.readAllLines(input.toPath()).size() : 0;
         // two screens, drawn in turn: a new bitmap each time would fill the native heap
         Bitmap shown = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
         Bitmap screen = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
