@@ -83,7 +83,9 @@ public class BillItemCard {
         column3.insertChild(root, contentParams);
         column3.addChild(column01);
         PanelBuilder column4 = uiBuilderWrapper.getCanvas();
-        LayoutParams layoutParam2 = new LayoutParams(-1, -2);
+        // column3 fills the row's height, so its weighted row of columns gets what the remark
+        // leaves (a wrapped column gives a weighted child no height).
+        LayoutParams layoutParam2 = new LayoutParams(-1, -1);
         layoutParam2.setGravity(19);
         column4.insertChild(column3, layoutParam2);
 

@@ -900,9 +900,10 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	@Override
 	public void updateSecondScreenOrder(SettlementInfo orderInfo) {
 		DoubleScreenView screen = this.secondScreenPresenter;
-		// Ignored while the second screen is off or the order is null.
+		// Ignored while the second screen is off or the order is null. The order screen's lines,
+		// totals and remark.
 		if(screen != null && this.secondDisplayActive && orderInfo != null) {
-			screen.refreshOrderList(orderInfo);
+			screen.updateOrderSummary(orderInfo);
 		}
 	}
 

@@ -31,9 +31,10 @@ public class PresentationHelper implements Runnable {
         this.app = app;
         VellerelDualScreen screen = null;
         try {
-            screen = new VellerelDualScreen(context);
-            if (!screen.hasSubScreen()) {
-                screen = null;
+            // A system without the sub screen's calls throws from hasSubScreen: no sub screen.
+            VellerelDualScreen found = new VellerelDualScreen(context);
+            if (found.hasSubScreen()) {
+                screen = found;
             }
         } catch (Throwable e) {
             AppLog.error("PresentationHelper", e);
