@@ -168,8 +168,14 @@ public class TillDevicesTest {
                 idle(100);
             }
             till = client.getContext();
-            // the start-shift form closes (its close button), the table page loads
-            touch(byId((View) text("开班").getParent(), 3));
+            // the start-shift form, when it shows, closes (its close button); the table page loads
+            for (long end = System.currentTimeMillis() + 30000L; System.currentTimeMillis() < end; idle(200)) {
+                List<View> shift = texts(frame.getRootView(), "开班", true, new ArrayList<>());
+                if (!shift.isEmpty()) {
+                    touch(byId((View) shift.get(0).getParent(), 3));
+                    break;
+                }
+            }
             idle(3000);
         }
         return till;
