@@ -79,13 +79,16 @@ public class ClientCommonModule implements ViewActions, PageFactory, Runnable {
     }
 
     /**
-     * Shows the table page when it is not the shown page (the left bar's tables tab and the home
-     * tab after a login come here); otherwise reloads its tables and summary on the UI thread.
+     * Shows the table page when it is not the shown page and the tables tab is the chosen one (the
+     * left bar's tables tab and the home tab after a login come here; the unbilled totals, sent
+     * at any time, leave another tab's page shown); a shown one reloads its tables and summary.
      */
     @Override
     public void refresh() {
         if (this.page == null || !this.page.loaded) {
-            show();
+            if (this.context.getMainView().getCurrentTab() == 1) {
+                show();
+            }
         } else {
             TableSearchPage.getMenuPanel(this.page).reloadTables();
             this.context.getHost().runOnUiThread(this);

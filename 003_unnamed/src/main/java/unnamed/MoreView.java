@@ -90,7 +90,7 @@ public class MoreView implements Page, ClickListener3, Runnable {
 
     public final void showTop() {
         ResultListener2 top = this.pages.get(this.pages.size() - 1);
-        this.content.clearChildren();
+        this.content.removeAll();
         top.deliver(this.content);
         this.title.setText(top.getKey());
         // The back button shows only below the root page.
