@@ -30,6 +30,10 @@ final class AccountPaths implements CloudServer.Family {
             data.put("systemCurrentTime", System.currentTimeMillis());
             return data;
         });
+        // The polled event feed the server turns to while no push channel (/hermes-pos) answers:
+        // this stand-in pushes no events of its own, so the feed is on and empty.
+        server.on("/apollo-pos/query-event", call -> null);
+        server.on("/irs-iface/om/inf/pay/v1/queryEvent", call -> new JsonArray());
         server.on("/irs-iface/om/inf/v1/check/employee", call -> {
             String name = call.string("userName");
             String password = call.string("password");

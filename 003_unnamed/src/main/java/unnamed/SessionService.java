@@ -5,8 +5,8 @@ import com.px.exception.PxException;
 /**
  * The server's staff login and credential service behind request 137 (RemoteCommandHandler through
  * OrderProcessor2): logs the calling client in under a staff account, changes the logged-in staff
- * member's password, counts staff and hands out the cloud account snapshot. Its fields are filled
- * by ControllerMembersInjector.
+ * member's password, checks an administrator's cloud account and hands out the cloud account
+ * snapshot. Its fields are filled by ControllerMembersInjector.
  */
 public class SessionService implements ConnectionFactory {
     public ItemStore userRepository;
@@ -81,22 +81,11 @@ public class SessionService implements ConnectionFactory {
     }
 
     /**
-     * Counts the staff whose user name or display name contains the record's name; all staff when
-     * it has none (137/25).
+     * Checks an administrator's cloud account (137/25: the data update and the authorisation
+     * dialogs send its name and password): 0 when the cloud takes them, else the cloud's code.
      */
     @Override
     public int getCode(ItemRecord record) {
-        String key = record == null ? null : record.getName();
-        if (TextUtils2.isNullOrEmpty(key)) {
-            return userRepository.size();
-        }
-        int count = 0;
-        for (User user : userRepository.getItems()) {
-            if ((user.getName() != null && user.getName().contains(key))
-                    || (user.getDisplayName() != null && user.getDisplayName().contains(key))) {
-                count++;
-            }
-        }
-        return count;
+        return accountManager.compareValues(record.getName(), record.getDescription());
     }
 }

@@ -1,6 +1,7 @@
 package com.px.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
 import unnamed.Dish;
+import unnamed.ItemRecord;
 import unnamed.ItemStore;
 import unnamed.LocalHotelInfo;
 import unnamed.ModuleRegistry;
@@ -26,6 +28,7 @@ import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
 import unnamed.PayOrderItem;
+import unnamed.RemoteCallProxy;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.VersionedObjectReader;
@@ -65,6 +68,11 @@ public class CloudAccountTest {
         account.setPwd("demo123");
         account.setSyncTime(5000);
         server.getSetModule().setPayment(account);
+
+        // 137/25: the data update's check of an administrator's cloud account (0: the cloud takes it)
+        RemoteCallProxy staff = new RemoteCallProxy(till);
+        assertEquals(0, staff.countItems(admin("demo", "demo123")));
+        assertNotEquals(0, staff.countItems(admin("demo", "wrong1")));
 
         // 150/13: the data update brings the data file's dishes, tables and staff
         OrderRemoteClient update = new OrderRemoteClient(till);
@@ -120,6 +128,13 @@ public class CloudAccountTest {
         // the restore dialog's 系统设置 (the settings and the shop's info, 6144)
         assertEquals(0, admin.countInRange(backup.getId(), 6144));
         assertEquals("Backed up", server.getSetModule().getRestaurantName());
+    }
+
+    static ItemRecord admin(String name, String password) {
+        ItemRecord record = new ItemRecord();
+        record.setName(name);
+        record.setDescription(password);
+        return record;
     }
 
     static LocalHotelInfo info(String name) {
