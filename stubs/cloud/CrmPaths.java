@@ -260,14 +260,16 @@ final class CrmPaths implements CloudServer.Family {
             call.store.save("crmCards");
             return null;
         });
-        // the card's flow, newest first, by the request's card, time span, kind and cancel mark
+        // the flow of the card that holds the number (under its earlier numbers too), newest first,
+        // by the request's time span and kind
         server.on(CARD + "/flow-record", call -> {
+            JsonObject card = find(call.store.records("crmCards"), "cardNo", call.string("cardNo"));
             JsonArray found = new JsonArray();
             JsonArray flows = call.store.records("crmFlows");
             for (int i = flows.size() - 1; i >= 0; i--) {
                 JsonObject flow = flows.get(i).getAsJsonObject();
                 long time = flow.get("ctime").getAsLong();
-                if (text(flow, "cardNo").equals(call.string("cardNo"))
+                if (card != null && flow.get("cardId").getAsLong() == card.get("id").getAsLong()
                         && (call.number("startTime") == 0 || time >= call.number("startTime"))
                         && (call.number("endTime") == 0 || time <= call.number("endTime"))
                         && (call.number("operateType") == 0 || flow.get("operateType").getAsLong() == call.number("operateType"))) {

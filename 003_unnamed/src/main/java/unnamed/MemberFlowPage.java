@@ -42,7 +42,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
     public final void initColumns() {
         ViewFactory ui = this.context.getHost();
         this.columns.add(new LayoutSpec("交易时间", 2, 0));
-        this.columns.add(new LayoutSpec("交易类型", 2, ui.createLabel("88888888888", this.titleFont).getLayoutParams().width + 2));
+        this.columns.add(new LayoutSpec("交易类型", 2, ui.createLabel("88888888888", this.titleFont).getPreferredSize().width + 2));
         this.columns.add(new LayoutSpec("单号", 2, 0));
         this.columns.add(new LayoutSpec("充值金额", 2, 0));
         this.columns.add(new LayoutSpec("消费金额", 2, 0));

@@ -1070,15 +1070,14 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
     }
 
     /**
-     * Runs on the UI thread. canClick turns true only after both fields hold the new values (the
-     * inputs' text, setOwnerHint; setText is the note beside them).
+     * Runs on the UI thread. canClick turns true only after both fields hold the new values.
      */
     public void applyRechargeRule(final String giftMoney, final long giftPoints) {
         host.getHost().post(new Runnable() {
             @Override
             public void run() {
-                giftAmountInput.setOwnerHint(giftMoney);
-                pointsInput.setOwnerHint(String.valueOf(giftPoints));
+                giftAmountInput.setText(giftMoney);
+                pointsInput.setText(String.valueOf(giftPoints));
                 canClick = true;
             }
         });
@@ -1234,7 +1233,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             }
 
             public final void clearHint() {
-                scanCodeInput.setHint("");
+                scanCodeInput.setError("");
             }
 
             @Override
@@ -1386,12 +1385,12 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         }
         // The amount must be above 0. The hint shown below asks for at least 0.01.
         if (NumericUtils.parseLeadingDouble(amountInput.getOwnerText()) > 0.0) {
-            amountInput.setHint("");
+            amountInput.setError("");
             // 扫码枪付款码校验
             if (payType == 4 && !payCodeChecked && !PayAuthCodeRule.isValidAuthCode(authCode)) {
                 // A bad auth code shows a hint on the scan field; nothing is submitted.
                 payCodeChecked = false;
-                scanCodeInput.setHint("支付码错误");
+                scanCodeInput.setError("支付码错误");
                 KeyDescriptors.RECHARGE_FAILED.track();
                 return false;
             }
@@ -1436,7 +1435,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
             return true;
         }
         KeyDescriptors.RECHARGE_FAILED.track();
-        amountInput.setHint("请填写充值金额！(至少为0.01)");
+        amountInput.setError("请填写充值金额！(至少为0.01)");
         return false;
     }
 

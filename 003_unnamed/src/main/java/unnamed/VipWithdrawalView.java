@@ -73,9 +73,9 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         inputField = WrapperView.create(factory, textStyle);
         remarkInput = new WrapperView(factory, textStyle, 20, inputField);
 
-        // 数值 (the inputs' text; setText is the note beside them)
-        refundDepositInput.setOwnerHint(NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()));
-        refundBalanceInput.setOwnerHint(NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()));
+        // 数值
+        refundDepositInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()));
+        refundBalanceInput.setText(NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()));
 
         TextStyle switchTextStyle = factory.createStyle(1, 20);
         Color buttonColor = new Color(-357376);
@@ -341,11 +341,11 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             case 1:
                 KeyDescriptors.vipDepositSwitch.record();
                 // Switching on fills in the full deposit; switching off writes "0.00".
-                refundDepositInput.setOwnerHint(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()) : "0.00");
+                refundDepositInput.setText(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getDeposit()) : "0.00");
                 break;
             case 2:
                 KeyDescriptors.vipBalanceSwitch.record();
-                refundBalanceInput.setOwnerHint(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()) : "0.00");
+                refundBalanceInput.setText(value == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(member.getAvailableRemain()) : "0.00");
                 break;
         }
         if (isVipMode) {
@@ -357,7 +357,7 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
     @Override
     public void run() {
         // Runs after a task attempt. It shows the password error, or clears it after success.
-        passwordInput.setText(statusMessage);
+        passwordInput.setError(statusMessage);
     }
 
     @Override
@@ -370,22 +370,22 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
         // The 0.001 tolerance lets 100.00 pass against a balance stored as 99.9995. Both checks
         // always run, so both boxes can show an error at once.
         if (refund < 0 || refund > member.getAvailableRemain() + 0.001) {
-            refundBalanceInput.setText("退还金额错误！");
+            refundBalanceInput.setError("退还金额错误！");
             success = false;
         } else {
-            refundBalanceInput.setText("");
+            refundBalanceInput.setError("");
         }
         if (deposit < 0 || deposit > member.getDeposit() + 0.001) {
-            refundDepositInput.setText("退还押金错误！");
+            refundDepositInput.setError("退还押金错误！");
             success = false;
         } else {
-            refundDepositInput.setText("");
+            refundDepositInput.setError("");
         }
         if (success) {
             String msg = "会员退卡中...";
             // The progress handle is kept so that onCancelUpgradePermission can dismiss it.
             cancelAction = context.getMainView().showLoading(null, msg); // 进度提示
-            passwordInput.setText("");
+            passwordInput.setError("");
 
             // Queues doTask. The outcome reaches the user through showMembershipResult or
             // statusMessage.

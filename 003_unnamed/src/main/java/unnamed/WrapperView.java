@@ -342,9 +342,9 @@ public class WrapperView implements HasView {
         setError(unit);
     }
 
-    /** Shows the text in the label beside the input, as the callers' notes are shown (setText). */
+    /** The input's hint (setOwnerHint). */
     public void setHint(String hint) {
-        setText(hint);
+        setOwnerHint(hint);
     }
 
     /** Whether the input can be edited (setEditable). */
