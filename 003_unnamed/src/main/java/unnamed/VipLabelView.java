@@ -19,6 +19,7 @@ public class VipLabelView implements DataView<NamedItem4>, ClickListener3 {
 		label.setGravity(0);
 		label.setMaxLines(1);
 		label.setClickListener(this);
+		label.setId(0);
 		contentRow = viewFactory.createContainer();
 		contentRow.addChild(label, new LayoutParams(-1, -1));
 
@@ -29,10 +30,11 @@ public class VipLabelView implements DataView<NamedItem4>, ClickListener3 {
 			deleteLabel.setGravity(0);
 			deleteLabel.setTextSize(12);
 			deleteLabel.setClickListener(this);
+			deleteLabel.setId(1);
 			deleteRow.addChild(deleteLabel, new LayoutParams
 					(-1, -1));
 		}
-		rootView = viewFactory.createContainer();
+		rootView = viewFactory.createRow();
 		{
 			// Width 0 with weights 2 and 1 splits the row width: the label row takes about two
 			// thirds and the delete row the rest, minus its left margin.
