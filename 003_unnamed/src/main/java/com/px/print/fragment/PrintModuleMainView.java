@@ -77,7 +77,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
         top.setChildPainter(tv);
         selectView = tv;
         topFrame = top;
-        PanelBuilder bar = system.newPanel();
+        PanelBuilder bar = system.newRow();
         top.insertChild(bar, new LayoutParams(-1, -1));
         // Label order must match the CMD_* values, because tab ix gets id ix + 1.
         String[] args = {
