@@ -43,6 +43,8 @@ public final class ModelMapper {
         // 0 正常, 1 停用
         user.setState(parseInt(cloudUser.getStatus(), 0) == 0 ? 0 : 1);
         user.setGroups(new long[] {cloudUser.getGroupId()});
+        // UserManager.replaceAll takes the group by the name it finds here, then sets the dev password
+        user.setDevPassword(cloudUser.getGroupName());
         user.createTime = cloudUser.createTime;
         user.setUpTime(cloudUser.lastEditTime);
         return user;

@@ -88,6 +88,8 @@ public class CloudAccountTest {
         // the admin from the cloud account (UserManager.ensureAdmin) and the file's staff log in
         TillLink.session(PORT, "demo", "demo123").disconnect();
         TillLink.session(PORT, "zhangsan", "1111").disconnect();
+        // in the group of the data file (收银组, 501), whose permissions the login hands the till
+        assertEquals(501, users.findItem("zhangsan").getGroups()[0]);
 
         // a shift opens; A1 takes 宫保鸡丁 (38) and two 米饭 (2) and is settled in cash
         ServiceClientImpl service = new ServiceClientImpl(till);
