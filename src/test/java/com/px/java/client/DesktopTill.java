@@ -23,6 +23,7 @@ public class DesktopTill {
     /** The arguments, through a property: Robolectric loads this class again in its sandbox. */
     public static void main(String[] args) {
         System.setProperty("till.args", String.join("\n", args));
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.exit(JUnitCore.runClasses(DesktopTill.class).wasSuccessful() ? 0 : 1);
     }
 

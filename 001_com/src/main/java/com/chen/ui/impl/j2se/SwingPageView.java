@@ -84,8 +84,11 @@ public class SwingPageView<V extends ViewItem<D>, D> extends SwingLayout impleme
         relayoutNow();
     }
 
+    /** Under Swing's tree lock first, as a layout on the event thread takes the two locks. */
     private void relayoutNow() {
-        layoutChildren(panel.getWidth(), panel.getHeight());
+        synchronized (panel.getTreeLock()) {
+            layoutChildren(panel.getWidth(), panel.getHeight());
+        }
         panel.repaint();
     }
 
