@@ -136,7 +136,7 @@ public class GiftItem {
      * @return 显示的卡片控件
      */
     public final PanelBuilder createCardRoot(TextStyle style, String titleText, String praiseCnt, int flow, int distance, String timeText, String statusStr) {
-        PanelBuilder card = (PanelBuilder) uiFactory.createPanel();
+        PanelBuilder card = uiFactory.createRow();
         buildCheckBox(card);
         addTextRow(card, style, titleText);
         addTextRow(card, style, praiseCnt);

@@ -407,7 +407,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         arg.putLong("cardTypeId",record.getCardTypeId());
         arg.putString("cardTypeName",record.getCardTypeName());
         arg.putString("operatorName",record.getOperatorName());
-        arg.put("detailList",record.getDetails());
+        arg.putObjectArray("detailList", record.getDetails());
         JsonObject2 json = sendRaw("/eos-api-pos/exchange",arg);
         // On a null response the result keeps its defaults.
         if (json != null) {

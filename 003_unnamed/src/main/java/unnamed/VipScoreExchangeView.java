@@ -63,7 +63,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 	public void buildTableHeader(ModeView parent, ViewFactory dp,
 			TextStyle textStyle) {
-		PanelBuilder pnHeader = dp.newPanel();
+		PanelBuilder pnHeader = dp.createRow();
 		pnHeader.setSpacing(-1250066);// 白色
 
 		ControllerView planText = dp.createLabel("选择礼品方案",
@@ -88,7 +88,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 		pnLayout.setMarginsFrom(dp, 0, 0, -50, 0);
 		pnHeader.insertChild(scoreText, pnLayout);
 
-		PanelBuilder pnColumns = dp.newPanel();
+		PanelBuilder pnColumns = dp.createRow();
 		pnColumns.setSpacing(-578057578);
 
 		String[] headerTitles = new String[] { "操作", "方案名称", "兑换类型", "消耗积分",
