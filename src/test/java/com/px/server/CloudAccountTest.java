@@ -1,8 +1,10 @@
 package com.px.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -14,6 +16,7 @@ import com.px.TillLink;
 
 import cloud.CloudServer;
 import unnamed.ApiBridge;
+import unnamed.CardPassword;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
@@ -21,6 +24,8 @@ import unnamed.Dish;
 import unnamed.ItemRecord;
 import unnamed.ItemStore;
 import unnamed.LocalHotelInfo;
+import unnamed.MemberCard;
+import unnamed.MemberInfo7;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
@@ -31,13 +36,15 @@ import unnamed.PayOrderItem;
 import unnamed.RemoteCallProxy;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
+import unnamed.VipRemoteClient;
 import unnamed.VersionedObjectReader;
 import unnamed.WmApiBridge;
 
 /**
  * The server with the store's cloud account, against the cloud stand-in (stubs/cloud and its
  * example data file): the account's login, the data update, a settled bill uploaded and read back
- * in the daily report; a backup restored. Its own JVM, since it changes the server's data.
+ * in the daily report, the members kept in the cloud; a backup restored. Its own JVM, since it
+ * changes the server's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest {
@@ -115,6 +122,30 @@ public class CloudAccountTest {
         assertEquals(200, daily.getCode());
         assertEquals(1, daily.getOrderCount());
         assertEquals(4200, daily.getReceiveMoney());
+
+        // the members in the cloud: a member without a name is refused; one added with a virtual
+        // card is found by phone, and its password changes only from the right old one
+        VipRemoteClient members = new VipRemoteClient(till);
+        MemberInfo7 member = new MemberInfo7();
+        member.setMobile("13900001111");
+        member.setGrade(21);
+        member.setPassword("123456");
+        member.setState(2);
+        member.setOpUuid("add-1");
+        member.setName("");
+        assertFalse(members.addMember(member).isSuccess());
+        member.setName("张伟");
+        member.setOpUuid("add-2");
+        assertTrue(members.addMember(member).isSuccess());
+        MemberCard card = members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0];
+        assertEquals("张伟", card.getMemberName());
+        CardPassword password = new CardPassword();
+        password.setCardId(card.getId());
+        password.setPwd("654321");
+        password.setNewPwd("888888");
+        assertFalse(members.alterPassword(password).isSuccess());
+        password.setPwd("123456");
+        assertTrue(members.alterPassword(password).isSuccess());
     }
 
     @Test
