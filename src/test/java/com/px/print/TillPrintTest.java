@@ -25,8 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.px.TillLink;
 import com.px.client.AndroidMain;
+import com.px.print.api.to.PrintReceiptSettingTO;
 import com.px.print.model.LsPrintClientImpl;
+import com.px.print.model.PrintModelApiImpl;
 import com.px.print.model.PrintStateMainClientImpl;
+import com.px.print.to.PrintTestTO;
 import com.px.print.util.PrintHelper;
 import com.px.print.vo.AreaVO;
 import com.px.print.vo.ModelVO;
@@ -47,6 +50,7 @@ import unnamed.ModuleRegistry;
 import unnamed.ModuleRegistry2;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
+import unnamed.ResultCallback;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.SetUpdater;
@@ -225,6 +229,35 @@ public class TillPrintTest {
         new LsPrintClientImpl().printTest(await(list).get(0).getPrinterTO(), test);
         await(test);
         assertTrue(jobs(receipts, before + 1).get(before).contains("打印机测试单：打印正常"));
+    }
+
+    @Test
+    public void aReceiptTemplatesTestPrintShowsItsExampleBill() throws Exception {
+        till();
+        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.OTHER, null));
+        Answer<List<PrinterVO>> list = new Answer<>();
+        new PrintStateMainClientImpl().loadPrinterList(list);
+        PrintTestTO test = new PrintTestTO();
+        test.setPrinterId(await(list).get(0).getPrinterTO().getId());
+        PrintReceiptSettingTO setting = new PrintReceiptSettingTO();
+        setting.setType(2);
+        setting.setWidth(80);
+        test.setPrintReceiptSettingTO(setting);
+        int before = receipts.jobFiles().length;
+        Answer<Integer> sent = new Answer<>();
+        new PrintModelApiImpl().printTest(test, new ResultCallback<Integer>() {
+            public void onSuccess(Integer result) {
+                sent.onSuccess(result);
+            }
+
+            public void onError(int code, String message) {
+                sent.error = code + " " + message;
+                sent.done = true;
+            }
+        }, null);
+        await(sent);
+        String printed = jobs(receipts, before + 1).get(before);
+        assertTrue(printed, printed.matches("(?s).*宫保鸡丁 +1份 +38.*现金：38.*") && !printed.contains("$!"));
     }
 
     @Test
