@@ -80,7 +80,7 @@ public class MessageCenterPage implements ResultListener2 {
         };
 
         messageList = new DataListView<>(this.context, "", style, true, 0, null);
-        PanelBuilder root = this.context.createPanel();
+        PanelBuilder root = this.context.createColumn();
         ModeView list = this.messageList.getPanel();
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);

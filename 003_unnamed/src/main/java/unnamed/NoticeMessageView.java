@@ -52,7 +52,7 @@ public class NoticeMessageView implements //
         // text into the existing label.
         if (view == null) {
             ViewFactory factory = context.getHost();
-            PanelBuilder panel = factory.createPanel();
+            PanelBuilder panel = factory.createColumn();
             view = panel;
             panel.pack();
 

@@ -51,7 +51,7 @@ public class RestoreDataTask implements ClickCallback, Runnable {
 
     public void build() {
         ViewFactory factory = this.app.getHost();
-        PanelBuilder panelBuilder = factory.createPanel();
+        PanelBuilder panelBuilder = factory.createColumn();
         ControllerView timeLabel = factory.createLabel("备份时间：" + Clock.formatDateTime(this.backup.getTime()), factory.getTextStyle(18));
         LayoutParams layoutParams = new LayoutParams();
         layoutParams.setMarginsFrom(factory, 35, 0, 0, 0);

@@ -15,7 +15,7 @@ public class RowPresenter implements DataView<SortKey> {
 	public RowPresenter(ViewFactory factory, TextStyle style, boolean showSecondary) {
 		this.factory = factory;
 		root = factory.createLayout();
-		PanelBuilder row = factory.createPanel();
+		PanelBuilder row = factory.createRow();
 
 		nameLabel = createLabel(factory, style, false);
 		LayoutParams params = new LayoutParams();

@@ -19,7 +19,7 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 
 	public void buildLayout() {
 		ViewFactory factory = host.getHost();
-		PanelBuilder root = factory.createPanel();
+		PanelBuilder root = factory.createColumn();
 		PanelBuilder top = factory.newPanel();
 		PanelBuilder left = factory.createRow();
 

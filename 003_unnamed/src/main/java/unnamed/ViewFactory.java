@@ -1710,8 +1710,9 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return newFrameLayout();
     }
 
-    public LayoutHolder newGrid() {
-        return newFrameLayout();
+    /** A row: its callers (the backup page's header and buttons) lay their children side by side. */
+    public ModeView newGrid() {
+        return newLineLayout();
     }
 
     public LayoutHolder createTable() {

@@ -141,6 +141,11 @@ public class TillHost {
             service.withIntent(intent).startCommand(0, 1);
         }
         for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() == null) {
+                // another app's page (a browser for a web address): this tablet has none, so it is only said
+                System.out.println("TillHost: opens " + intent.getAction() + " " + intent.getDataString());
+                continue;
+            }
             ActivityController<?> activity = Robolectric.buildActivity(Class.forName(component(intent)).asSubclass(Activity.class), intent).setup();
             activities.add(activity);
             View choice = activity.get().findViewById(type);
