@@ -77,7 +77,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
         // The range starts Clock.elapsedToday(now) before now and ends 60000 after now.
         this.tipView = new TimeRangePicker(app.getMainView(), factory.textStyle(18), now - Clock.elapsedToday(now), now + 60000L);
 
-        final PanelBuilder panel = factory.newPanel();
+        final PanelBuilder panel = factory.newRow();
         final View2 view = this.tipView.getLayout();
         final LayoutParams pickerParams = new LayoutParams(16);
         pickerParams.setMarginsFrom(factory, 0, 0, 20, 0);
@@ -188,7 +188,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
 
     public final void addRow(ViewFactory factory, View2 leftView, View2 rightView) {
 
-        final PanelBuilder panel = factory.newPanel();
+        final PanelBuilder panel = factory.newRow();
         // Width 0 with weight 1 on both sides splits the row into equal halves.
         final LayoutParams leftParams = new LayoutParams(0, -1);
         leftParams.setWeight(1);

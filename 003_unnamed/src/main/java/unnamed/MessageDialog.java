@@ -90,7 +90,8 @@ public class MessageDialog implements ClickListener3, Runnable {
         this.root = factory.createColumn();
         this.root.setBackgroundColor(Color.WHITE);
         ControllerView titleLabel = factory.createLabel(this.title == null ? "" : this.title, Color.TEXT_PRIMARY, factory.dp(20));
-        this.root.addChild(titleLabel, new LayoutParams(-2, factory.dp(50), 17));
+        // centred across the column (17, centred both ways, put it in the middle of the whole column)
+        this.root.addChild(titleLabel, new LayoutParams(-2, factory.dp(50), 1));
         if (this.content != null) {
             this.root.addChild(this.content, new LayoutParams(-1, 0).setWeight(1));
         }
