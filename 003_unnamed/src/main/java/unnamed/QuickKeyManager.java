@@ -54,8 +54,8 @@ public class QuickKeyManager {
          // Failures are logged, not thrown, so the stored value may stay unchanged.
          ByteBuffer2 buf = new ByteBuffer2(1024);
          Saveable2.writeSaveableList(buf, this.quickKeys);
-         byte[] data = buf.toByteArray();
-         this.config.putString("quickKeys", Base642.encodeBytes(data));
+         // gzipped, as loadConfig reads it (IoUtils.decodeGzip) and the defaults are
+         this.config.putString("quickKeys", Base642.encodeStream(buf));
          this.config.apply();
       } catch (Throwable e) {
          AppLog.error("QuickKeyManager", e);

@@ -181,7 +181,10 @@ public class QuickKeySet implements BottomView, EditListener, ClickListener, Con
 		return owner == null ? "未知" : owner.getActionName(key.getAction());
 	}
 
-	/** The modifiers in the order Alt, Ctrl, Shift, then the key as Android names it (F1 for KEYCODE_F1). */
+	/**
+	 * The modifiers in the order Alt, Ctrl, Shift, then the key as the keyboard names it: only the
+	 * desktop till shows this page, whose keys are the keyboard's own (java.awt's) codes.
+	 */
 	static String getKeyText(KeyBinding key) {
 		StringBuilder text = new StringBuilder();
 		int modifiers = key.getModifiers();
@@ -191,7 +194,7 @@ public class QuickKeySet implements BottomView, EditListener, ClickListener, Con
 			text.append("Ctrl + ");
 		if ((modifiers & 1) > 0)
 			text.append("Shift + ");
-		text.append(android.view.KeyEvent.keyCodeToString(key.getKeyCode()).replace("KEYCODE_", ""));
+		text.append(java.awt.event.KeyEvent.getKeyText(key.getKeyCode()));
 		return text.toString();
 	}
 
@@ -238,7 +241,8 @@ public class QuickKeySet implements BottomView, EditListener, ClickListener, Con
 					return false;
 				int keyCode = e.getKeyCode();
 				// Alt, Shift or Ctrl pressed alone is no key of its own.
-				if (keyCode == 57 || keyCode == 59 || keyCode == 113)
+				if (keyCode == java.awt.event.KeyEvent.VK_ALT || keyCode == java.awt.event.KeyEvent.VK_SHIFT
+						|| keyCode == java.awt.event.KeyEvent.VK_CONTROL)
 					return false;
 				e.consume();
 				int modifiers = e.getModifiers() & 0xb;
