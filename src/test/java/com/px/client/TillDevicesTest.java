@@ -33,19 +33,24 @@ import com.px.server.TableServiceTest;
 import com.sankuai.erp.print.v2.VellerelSdkService;
 
 import unnamed.ClientSession;
+import unnamed.Dish;
 import unnamed.ElementFactory;
 import unnamed.LoginView2;
 import unnamed.MainViewModule;
 import unnamed.ModuleRegistry;
 import unnamed.ModuleRegistry2;
 import unnamed.NetBindInit;
+import unnamed.OrderDetail2;
+import unnamed.ServerOrder;
+import unnamed.ServiceClientImpl;
 import unnamed.TableOrderInfo;
 import unnamed.TaskHandler;
 import unnamed.View2;
 
 /**
  * The till's devices, set on its own screens: a vellerel terminal (its brand offers the till's
- * own cash box) with a second display. The server and the logged-in till run in one JVM.
+ * own cash box) with a second display. The server and the logged-in till, its shift open, run in
+ * one JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -138,7 +143,10 @@ public class TillDevicesTest {
             ClientSession session = TillLink.session(NetBindInit.SERVER_PORT, "root", "1234");
             assertEquals(0, session.requestErrorCode(2, 141, 1, "Hall", "1", "", 0));
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T1", "T1", 4, 0, "", "", 0, "T1", 0L));
-            assertEquals(0, session.requestErrorCode(30, 144, 29, TableServiceTest.dish("Noodles", "N1", 3800).toBase64(session.getVersion())));
+            assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T2", "T2", 4, 0, "", "", 0, "T2", 0L));
+            assertEquals(0, session.requestErrorCode(30, 144, 29, NOODLES.toBase64(session.getVersion())));
+            // the shop's cloud account, which a shift needs, set in the server's store (as the cloud account test does)
+            server.getCloudModule().getConfig().setUser("demo");
 
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             frame = new FrameLayout(activity);
@@ -168,11 +176,10 @@ public class TillDevicesTest {
                 idle(100);
             }
             till = client.getContext();
-            // the start-shift form, when it shows, closes (its close button); the table page loads
+            // the start-shift form, once it shows: 确定 opens the shift
             for (long end = System.currentTimeMillis() + 30000L; System.currentTimeMillis() < end; idle(200)) {
-                List<View> shift = texts(frame.getRootView(), "开班", true, new ArrayList<>());
-                if (!shift.isEmpty()) {
-                    touch(byId((View) shift.get(0).getParent(), 3));
+                if (!texts(frame.getRootView(), "开班", true, new ArrayList<>()).isEmpty()) {
+                    touch((View) text("确定").getParent());
                     break;
                 }
             }
@@ -181,19 +188,42 @@ public class TillDevicesTest {
         return till;
     }
 
+    static final Dish NOODLES = TableServiceTest.dish("Noodles", "N1", 3800);
+
     static android.content.Context frameContext() {
         return frame != null ? frame.getContext() : org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-    /** The More page (the left bar's 8), its device menu (its third tile). */
+    /** The left bar's entry: 1 the table map, 8 the More page. */
+    static void leftBar(int id) throws InterruptedException {
+        touch(byId((View) byId(frame.getRootView(), 1).getParent(), id));
+    }
+
+    /** The More page, its device menu (its third tile). */
     static void deviceMenu() throws InterruptedException {
-        View bar = (View) byId(frame.getRootView(), 1).getParent();
-        touch(byId(bar, 8));
+        leftBar(8);
         touch(tile(2));
     }
 
+    /** The first shown PageView2 (the table map's tiles). */
+    static ViewGroup pages(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getClass().getSimpleName().equals("PageView2")) {
+            return (ViewGroup) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewGroup found = pages(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void aCashBoxAddedOnTheTillOpensTheTerminalsDrawer() throws Exception {
+    public void aBillSettledInCashOpensTheDrawerOfTheCashBoxAddedOnTheTill() throws Exception {
         till();
         deviceMenu();
         View cashBox = tile(6);
@@ -209,15 +239,29 @@ public class TillDevicesTest {
         touch((View) text("确定").getParent());
         assertNotNull(text("直连钱箱"));
 
-        // the till asks the server to open its cash box (the order screen's 开钱箱, 707): the
-        // server's event 404 opens the vellerel drawer
-        till.getClientTask().execute(new TaskHandler() {
-            public void doTask(ElementFactory factory) {
-                factory.getPrintService().openCashBox();
+        // T2 opened and a noodle ordered through the server; its tile on the table map opens its
+        // bill on the pay screen, in cash; 结账 settles it, and the server's event 404 opens the
+        // vellerel drawer
+        ServiceClientImpl service = new ServiceClientImpl(TillLink.session(NetBindInit.SERVER_PORT, "root", "1234"));
+        String bill = service.buildKey("T2", 2, "", 0f, "");
+        ServerOrder order = new ServerOrder();
+        order.setTableId("T2");
+        order.setFoods(new OrderDetail2[] {TableServiceTest.line(NOODLES, 1)});
+        assertEquals(bill, service.listServerItems(order, false)[0]);
+        leftBar(1);
+        idle(2000);
+        // the map's 已下单 tab shows the tables ordered: T2 alone
+        touch(text("已下单"));
+        ViewGroup tiles = pages(frame.getRootView());
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (tiles.getChildAt(i).getVisibility() == View.VISIBLE) {
+                touch(tiles.getChildAt(i));
+                break;
             }
-        });
-        for (long end = System.currentTimeMillis() + 15000L; VellerelSdkService.cashBox == null
-                || VellerelSdkService.cashBox.getOpenCount() == 0 && System.currentTimeMillis() < end; ) {
+        }
+        touch(texts(frame.getRootView(), "结账", true, new ArrayList<>()).get(0));
+        for (long end = System.currentTimeMillis() + 30000L; (VellerelSdkService.cashBox == null
+                || VellerelSdkService.cashBox.getOpenCount() == 0) && System.currentTimeMillis() < end; ) {
             idle(200);
         }
         assertEquals(1, VellerelSdkService.cashBox.getOpenCount());
