@@ -17,11 +17,14 @@ import java.util.Map;
  * An order comes as an event of the cloud's own type number (30001 a phone order, 30101 a take-out
  * order …) with the order's record as its data, as the cloud sends it; a user posts it to
  * /stand-in/push?event=TYPE, a test calls {@link #push}. The store keeps each event ("events", with an
- * id that grows) and each order by its number ("orders": the record, its state and the answers the
- * shop sent). The server takes the events by polling (/co-order-pull/order/pull, the events after
+ * id that grows) and each order by its number ("cloudOrders", apart from the uploaded bills: the
+ * record, its state and the answers the shop sent). The server takes the events by polling (/co-order-pull/order/pull, the events after
  * the last id it has), a poll waiting a while for the next event.
  */
 public final class OrderPaths implements CloudServer.Family {
+
+    /** The kind of the store that keeps the orders. */
+    static final String ORDERS = "cloudOrders";
 
     /** How long a poll waits for an event before it answers none. */
     static final long POLL_WAIT = 3000;
@@ -75,7 +78,7 @@ public final class OrderPaths implements CloudServer.Family {
 
     /** The record of a take-out order the store keeps (by its id). */
     static JsonObject takeout(CloudStore store, String id) {
-        JsonObject order = store.values("orders").getAsJsonObject(id);
+        JsonObject order = store.values(ORDERS).getAsJsonObject(id);
         if (order == null || !order.getAsJsonObject("order").has("pxOrderStatus")) {
             throw new CloudServer.CloudError(10310, "外卖订单不存在 " + id);
         }
@@ -91,8 +94,13 @@ public final class OrderPaths implements CloudServer.Family {
         synchronized (store) {
             // an order the store holds already is changed (a take-out order sent, delivered …):
             // the event carries the whole order as it is now
+            // a payment for an order (billid) carries the order's time as the cloud took it
+            JsonObject paid = store.values(ORDERS).getAsJsonObject(AccountPaths.text(data, "billid"));
+            if (paid != null && !data.has("begintime")) {
+                data.add("begintime", paid.getAsJsonObject("order").get("serialNumber"));
+            }
             String number = orderNumber(data);
-            JsonObject kept = number.isEmpty() ? null : store.values("orders").getAsJsonObject(number);
+            JsonObject kept = number.isEmpty() ? null : store.values(ORDERS).getAsJsonObject(number);
             if (kept != null) {
                 JsonObject order = kept.getAsJsonObject("order");
                 for (Map.Entry<String, JsonElement> field : data.entrySet()) {
@@ -106,13 +114,13 @@ public final class OrderPaths implements CloudServer.Family {
                     kept.addProperty("type", type);
                     kept.add("order", data.deepCopy());
                     kept.add("answers", new JsonArray());
-                    store.values("orders").add(number, kept);
+                    store.values(ORDERS).add(number, kept);
                 }
             }
             if (kept != null) {
                 JsonElement state = data.get("pxOrderStatus");
                 kept.addProperty("state", state != null ? state.getAsString() : "new");
-                store.save("orders");
+                store.save(ORDERS);
             }
             JsonArray events = store.records("events");
             long id = events.isEmpty() ? 1 : events.get(events.size() - 1).getAsJsonObject().get("id").getAsLong() + 1;
@@ -182,7 +190,7 @@ public final class OrderPaths implements CloudServer.Family {
     /** The shop's answer to an order: kept with the order, its state the answer's. */
     static void answer(CloudStore store, String number, String state, JsonObject answer) {
         synchronized (store) {
-            JsonObject order = store.values("orders").getAsJsonObject(number);
+            JsonObject order = store.values(ORDERS).getAsJsonObject(number);
             if (order == null) {
                 throw new CloudServer.CloudError(404, "订单不存在 " + number);
             }
@@ -190,7 +198,7 @@ public final class OrderPaths implements CloudServer.Family {
             order.getAsJsonArray("answers").add(answer);
             JsonElement value = answer.get(state);
             order.addProperty("state", value == null ? state : value.getAsString());
-            store.save("orders");
+            store.save(ORDERS);
         }
     }
 

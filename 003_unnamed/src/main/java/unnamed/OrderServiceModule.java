@@ -419,7 +419,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 
 	@Override
 	public int applyPreOrderString(PrintContext2 ktx, PreOrder cx, String billId) {
-		return OrderFoodTool.confirmReservedOrder(context, ktx, cx, billId);
+		return OrderFoodTool.confirmMeituanPreOrder(context, ktx, cx, billId);
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 
 	@Override
 	public int deletePreOrder(PrintContext2 ktx, PreOrder cx, String orderId) {
-		return OrderFoodTool.confirmMeituanPreOrder(context, ktx, cx, orderId);
+		return OrderFoodTool.confirmReservedOrder(context, ktx, cx, orderId);
 	}
 
 	@Override

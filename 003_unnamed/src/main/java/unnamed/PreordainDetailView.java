@@ -46,7 +46,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	 */
 	public final void buildFoodTable(ViewFactory context) {
 
-		PanelBuilder boxLayout = context.createPanel();
+		PanelBuilder boxLayout = context.createRowPanel();
 
 		// The header row is built with createPriceRow so that its columns line up with the dish
 		// rows.
@@ -81,9 +81,9 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	 */
 	public final void buildOrderInfo(ViewFactory context) {
 
-		PanelBuilder leftLayout = context.createPanel();
+		PanelBuilder leftLayout = context.createRowPanel();
 
-		PanelBuilder rightLayout = context.createPanel();
+		PanelBuilder rightLayout = context.createRowPanel();
 
 		rootLayout.insertChild(leftLayout, new LayoutParams(-1, -2).setMarginsFrom(context, 30, 10, 0, 5));//这里最左边预留30px的外边距
 		rootLayout.insertChild(rightLayout, new LayoutParams(-1, -2).setMarginsFrom(context, 30, 0, 0, 10));
@@ -172,7 +172,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	 */
 	public final PanelBuilder createPriceRow(ViewFactory context, TextStyle style, String t1, String t2, String t3, String t4, boolean ner) {
 
-		PanelBuilder layout = context.createPanel();
+		PanelBuilder layout = context.createRowPanel();
 
 		ControllerView text = context.createLabel(t1, style);
 		// Weights 3:1:1:1 set the name, price, quantity and total columns. When ner is true, the
@@ -237,7 +237,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 	public final void buildBottom(ViewFactory context) {
 
 		//备注和合计 实收 应收 优惠
-		PanelBuilder panelBuilder = context.createPanel();
+		PanelBuilder panelBuilder = context.createRowPanel();
 
 		final ControllerView text = context.createLabel("备注：" + order.getMemo2(), context.getTextStyle(16));
 		panelBuilder.insertChild(text, new LayoutParams(0, -2).setWeight(60).setMarginsFrom(context, 30, 0, 0, 0));
@@ -256,7 +256,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 			// Starts a new row every two labels, which gives a 2x2 grid: 合计 and 优惠 on the first
 			// row, 应收 and 实收 on the second.
 			if (i % 2 == 0 || box == null) {
-				box = context.createPanel();
+				box = context.createRowPanel();
 				panel2.insertChild(box, new LayoutParams(-1, -2).setMarginsFrom(context, 0, 0, 0, 10));
 			}
 			final String label = labels[i];
@@ -267,7 +267,7 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		rootLayout.insertChild(panelBuilder, new LayoutParams(-1, -2).setMarginsFrom(context, 30, 0, 30, 20));
 
 		//底部按钮
-		PanelBuilder buttonLayout = context.createPanel();
+		PanelBuilder buttonLayout = context.createRowPanel();
 
 		final LayoutParams buttonParams = new LayoutParams(context, 140, 48).setMarginsFrom(context, 30, 0, 30, 0);
 		final TextStyle buttonStyle = context.getTextStyle(20);
@@ -336,8 +336,9 @@ public class PreordainDetailView implements ClickListener3, UpgradeTaskCallback 
 		button.insertChild(button2, new LayoutParams(17));
 		button.setClickListener(this);
 		button2.setClickListener(this);
-		button.setTag(buttonId);
-		button2.setTag(buttonId);
+		// the id onClick tells the buttons apart by
+		button.setId(buttonId);
+		button2.setId(buttonId);
 		button.setRadius(12);
 		button.pack();
 		return button;

@@ -55,7 +55,7 @@ public class SavePreordainTask implements UpgradeTaskCallback,Runnable {
                 page.getHost().post(new Runnable() {
                     @Override
                     public void run() {
-                        page.getWebOrderView().queueDeskLookup(order,SavePreordainTask.this);
+                        page.getWebOrderView().submitOrder(order,SavePreordainTask.this);
                     }
                 });
             } else {

@@ -21,7 +21,7 @@ public class SinglePreordainItem implements DataView<PreordainItem>, ClickListen
     public PreordainItem data;
 
     public SinglePreordainItem(ViewFactory factory, TextStyle style, TextStyle style2) {
-        this.rootView = factory.createModeView();
+        this.rootView = factory.createRowPanel();
 
         this.orderNoValueLabel = newLabel(factory, factory.textStyle(18));
         {
@@ -30,7 +30,7 @@ public class SinglePreordainItem implements DataView<PreordainItem>, ClickListen
             rootView.addChild(orderNoValueLabel, params);
         }
 
-        final PanelBuilder panel = factory.createPanel();
+        final PanelBuilder panel = factory.createVerticalPanel();
         {
             this.remarkLabel = factory.createLabel("", style2);
             // Holds an 80dp width, which becomes the arrival button's width when the item is
@@ -63,8 +63,8 @@ public class SinglePreordainItem implements DataView<PreordainItem>, ClickListen
             rootView.addChild(view, this.priceView);
         }
         {
-            PanelBuilder topRow = factory.createModeView();
-            PanelBuilder bottomRow = factory.createModeView();
+            PanelBuilder topRow = factory.createRowPanel();
+            PanelBuilder bottomRow = factory.createRowPanel();
             LayoutParams params = new LayoutParams(-1, 0);
             params.setWeight(4);
             panel.addChild(topRow, params);

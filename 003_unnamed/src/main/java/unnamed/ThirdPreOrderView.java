@@ -223,7 +223,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         query.setType(1);
         query.setSearchText(this.searchText);
         this.requestGuard.send(dataFactory);
-        PreOrder[] result = dataFactory.getColumnIndex().findAll(query);
+        PreOrder[] result = dataFactory.getColumnIndex().listAll(query);
         int status = dataFactory.getCount();
         // Failure codes are returned before the session refresh, and no list state is touched.
         if (dataFactory.isSupportedCode(status)) {
@@ -335,7 +335,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
                             query.setSearchText(ThirdPreOrderView.this.searchText);
                             query.setLastOrderTime(lastItem.getOrderTime() + "");
                             query.setLastOrderId(lastItem.getOrderBundle().getBillId());
-                            PreOrder[] orders = dataFactory.getColumnIndex().findAll(query);
+                            PreOrder[] orders = dataFactory.getColumnIndex().listAll(query);
                             AppLog.debugFormat("ThridPreView", "thridview page:%s",
                                     (orders == null) ? "empty" : orders.length);
                             ThirdPreOrderView.this.appendOrders(orders);
@@ -451,7 +451,7 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
         query.setSearchText(this.searchText);
         query.setLastOrderTime(lastItem.getOrderTime() + "");
         query.setLastOrderId(lastItem.getOrderBundle().getBillId());
-        this.appendOrders(dataFactory.getColumnIndex().findAll(query));
+        this.appendOrders(dataFactory.getColumnIndex().listAll(query));
         PageInfoView.queryingDBWhenNextPage = false;
     }
 

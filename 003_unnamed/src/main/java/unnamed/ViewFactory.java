@@ -1670,8 +1670,8 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return newFrameLayout();
     }
 
-    public LayoutHolder getContentPanel() {
-        return newFrameLayout();
+    public ModeView getContentPanel() {
+        return newVerticalLineLayout();
     }
 
     public LayoutHolder getPanelBuilder() {
@@ -1690,8 +1690,8 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return newFrameLayout();
     }
 
-    public LayoutHolder getFooter() {
-        return newFrameLayout();
+    public ModeView getFooter() {
+        return newVerticalLineLayout();
     }
 
     public LayoutHolder getTableView() {

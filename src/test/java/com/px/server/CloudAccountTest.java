@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonParser;
 import com.px.TillLink;
 
 import cloud.CloudServer;
+import cloud.OrderPaths;
 import unnamed.ApiBridge;
 import unnamed.CardPassword;
 import unnamed.ClientSession;
@@ -33,11 +37,13 @@ import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
 import unnamed.PayOrderItem;
+import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.VipRemoteClient;
 import unnamed.VersionedObjectReader;
+import unnamed.WebOrder;
 import unnamed.WmApiBridge;
 
 /**
@@ -146,6 +152,25 @@ public class CloudAccountTest {
         assertFalse(members.alterPassword(password).isSuccess());
         password.setPwd("123456");
         assertTrue(members.alterPassword(password).isSuccess());
+
+        // an order put on the stand-in's store (a phone order, 30001) reaches the server by its
+        // poll; the till's delete (159/21) reaches the store as the order's state
+        OrderPaths.push(cloud, 30001, "{\"orderNo\":\"81001\",\"source\":\"H5\",\"tableNo\":\"A1\",\"telephone\":\"13800000001\","
+                + "\"detailList\":[{\"foodCode\":\"1001\",\"qty\":1}]}");
+        WebOrder[] phoneOrders = {};
+        for (long end = System.currentTimeMillis() + 30000L; phoneOrders.length == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+            phoneOrders = server.getPhoneOrderModule().listOrdersPaged(0, Long.MAX_VALUE, 0, 10);
+        }
+        assertEquals("81001", phoneOrders[0].getWebOrderId());
+        assertEquals(0, new RemoteBillApiImpl(till).countOf("81001"));
+        String answered = "";
+        for (long end = System.currentTimeMillis() + 30000L; !"4".equals(answered) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+            answered = JsonParser.parseString(new String(Files.readAllBytes(new File(root, "cloud/cloudOrders.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("81001").get("state").getAsString();
+        }
+        assertEquals("4", answered);
     }
 
     @Test
