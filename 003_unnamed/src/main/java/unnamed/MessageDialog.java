@@ -113,7 +113,7 @@ public class MessageDialog implements ClickListener3, Runnable {
             return null;
         }
         ControllerView button = factory.createLabel(text, id == ID_OK ? Color.WHITE : Color.TEXT_PRIMARY, factory.dp(18));
-        button.setGravity(17);
+        button.setGravity(0);
         button.setBackgroundColor(id == ID_OK ? new Color(0xFFED8D03) : new Color(0xFFE6E6EC));
         button.setId(id);
         button.setClickListener(this);
