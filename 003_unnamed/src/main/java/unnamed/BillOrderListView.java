@@ -236,7 +236,7 @@ public class BillOrderListView
      * block fill the space the button rows leave.
      */
     public final void buildContent() {
-        ModeView row = context.getHost().newLineLayout();
+        ModeView row = context.getHost().newVerticalLineLayout();
         addTitleRow(row);
         addInfoRow(row);
         addMemoRow(row);
@@ -784,7 +784,7 @@ public class BillOrderListView
      */
     public final ModeView createCardRow() {
         ViewFactory factory = context.getHost();
-        ModeView row = factory.newLineLayout();
+        ModeView row = factory.newVerticalLineLayout();
         PanelBuilder panel = factory.createRowPanel();
         this.tableInfoLabel = factory.createLabel("", factory.defaultColor(), 16);
         SelectableView button = factory.createIconButton(factory.loadImage("/img/edit.png"), null, null, null);

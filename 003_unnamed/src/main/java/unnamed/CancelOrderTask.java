@@ -23,7 +23,7 @@ public class CancelOrderTask
 	@Override
 	public int doTask(ElementFactory ctx, int respId) {
 		if (respId == 10030) {
-			int ret = ctx.getReaderDevice().closeOrder(key);
+			int ret = ctx.getReaderDevice().lockOrder(key);
 
 			// An error code is returned to the caller. A nonzero non-error code only shows a
 			// toast, and the method still returns 0.

@@ -61,7 +61,7 @@ public class NumInputPad implements ClickListener3 {
                 // A new row starts at the first key and after every columnNum keys, and validIndex
                 // is reset to 0.
                 if (lastPanel == null || validIndex == columnNum) {
-                    PanelBuilder newPanel = viewFactory.createPanel();
+                    PanelBuilder newPanel = viewFactory.newLineLayout();
                     // Every row gets weight 1, so all rows share the available height equally.
                     LayoutParams lineParams = new LayoutParams(-1, 0);
                     lineParams.setWeight(1);

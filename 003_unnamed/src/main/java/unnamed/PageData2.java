@@ -116,7 +116,7 @@ public class PageData2 implements Comparable<PageData2> {
 
     /**
      * Selects the table and goes to it: a table with dishes ordered or pre-billed (states 2 and 3)
-     * to its bill, a joined table to its join table, any other to ordering.
+     * to its bill, a joined table to its join table, any other to ordering (a billed one cleaned).
      */
     public void onShortClick() {
         select();
@@ -140,6 +140,16 @@ public class PageData2 implements Comparable<PageData2> {
         if (state == 2 || state == 3) {
             context.getBillOrderView().showTable(tableOrder);
             return;
+        }
+        if (state == 4) {
+            // a billed table is cleaned (SERVICE.CLEAN_TABLE) before it is ordered on, as MainLeftView does
+            final String tableName = tableOrder.getName();
+            context.getClientTask().addListener(new TaskHandler() {
+                @Override
+                public void doTask(ElementFactory factory) {
+                    factory.getReaderDevice().closeOrder(tableName);
+                }
+            });
         }
         context.getOrderFoodView().openOrder(tableOrder);
     }

@@ -1303,7 +1303,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         double total = 0.0;
         if (pays != null && pays.length > 0) {
             for (PayOrderItem item : pays) {
-                if (item != null && item.getMoney() > 0.0 && (item.getPayMethod() == null || item.getPayMethod().getRtype() != 0)) {
+                if (item != null && item.getMoney() > 0.0 && (this.methodOf(item) == null || this.methodOf(item).getRtype() != 0)) {
                     total += item.getMoney();
                 }
             }
@@ -1319,11 +1319,16 @@ public class PayInputView implements ClickListener3, TextHandler {
         return total;
     }
 
+    /** A pay line's method; the lines the items write (OrderBuilder) carry only its id. */
+    public final PayItem2 methodOf(PayOrderItem item) {
+        return item.getPayMethod() != null ? item.getPayMethod() : this.context.getPayRepository().getPayMethodByName(item.getPayMethodId());
+    }
+
     public final boolean hasCardPay(OrderParams billArg) {
         PayOrderItem[] pays = billArg.getPays();
         if (pays != null && pays.length > 0) {
             for (PayOrderItem item : pays) {
-                if (item != null && item.getMoney() > 0.0 && item.getPayMethod() != null && item.getPayMethod().getRtype() == 0) {
+                if (item != null && item.getMoney() > 0.0 && this.methodOf(item) != null && this.methodOf(item).getRtype() == 0) {
                     return true;
                 }
             }

@@ -297,10 +297,11 @@ public class PayState {
     }
 
     /**
-     * Cash is filled with what is due until the cashier resets the amounts.
+     * After the cashier resets the amounts, the next result fills cash with what is due once
+     * (applyAutoWipe clears the flag).
      */
     public boolean isAutoWipe() {
-        return !this.manualReset;
+        return this.manualReset;
     }
 
     public boolean isCancelDialogShown() {

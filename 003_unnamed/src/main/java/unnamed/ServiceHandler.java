@@ -1276,7 +1276,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int i = 0;
 		if (args.size() == 2) {
 			String s = args.get(1);
-			i = this.context.getOrderServiceModule().deleteString(ai, s);
+			i = this.context.getOrderServiceModule().readString(ai, s);
 		}
 
 		args.seek(1);
@@ -1284,7 +1284,7 @@ public class ServiceHandler extends SubCommandHandler {
 			String[] s1 = args.readStringArray();
 			if (s1 != null) {
 				for (int j = 0; j < s1.length; j++) {
-					i = this.context.getOrderServiceModule().deleteString(ai, s1[j]);
+					i = this.context.getOrderServiceModule().readString(ai, s1[j]);
 					if (i != 0) {
 						return sender.sendMsg(i);
 					}
@@ -1323,7 +1323,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return ai.getLineCount();
 		}
 		String orderId = args.get(1);
-		int result = context.getOrderServiceModule().readString(ai, orderId);
+		int result = context.getOrderServiceModule().deleteString(ai, orderId);
 		return sender.sendMsg(result == 0 ? 20 : result);
 	}
 
