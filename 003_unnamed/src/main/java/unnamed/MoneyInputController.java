@@ -30,7 +30,7 @@ public class MoneyInputController implements ChangeChecker2 {
             
             if(isReadonly) {
                 inputView.setText( NumericUtils.formatTwoDecimalsNoNegZero(item.getMoney()));    
-                inputView.setPadding(0, 0);
+                inputView.setSelectionRange(0, 0);
             } else {
                 // The text is rewritten only when the item amount differs significantly from the
                 // typed value, so matching input keeps its text and cursor.
@@ -39,7 +39,7 @@ public class MoneyInputController implements ChangeChecker2 {
                 if(changed) {                
                     inputView.setText( NumericUtils.formatTwoDecimalsNoNegZero(item.getMoney()));
                     int position = inputView.getText().length(); 
-                    inputView.setPadding(0, position);
+                    inputView.setSelectionRange(0, position);
                     inputView.selectAll();
                 }
             }
@@ -145,15 +145,15 @@ public class MoneyInputController implements ChangeChecker2 {
         } else { //常用按钮             
             // The key replaces the text between these two positions. A position outside the text
             // makes substring throw, which is logged and leaves the text unchanged.
-            int index = inputView.getGravity(); //光标位置                
-            int end = inputView.getMaxLength();
+            int index = inputView.getSelectionStart(); //光标位置                
+            int end = inputView.getSelectionEnd();
             
             try {
                 String text = oldText.substring(0, index) + key + oldText.substring(end);                  
                 inputView.setText(text);
                 int keyLength = key.length();
                 index += keyLength;
-                inputView.setPadding(index, index);
+                inputView.setSelectionRange(index, index);
             } catch (Throwable t) {
                 AppLog.error("MoneyInput", t);
             }
@@ -175,7 +175,7 @@ public class MoneyInputController implements ChangeChecker2 {
         if (isOtherItem){
             if(!isSpecialItem()) {
                 int position = inputView.getText().length(); 
-                inputView.setPadding(0, position);
+                inputView.setSelectionRange(0, position);
             }
         }
                 
