@@ -43,7 +43,7 @@ public class BillListMainView implements Page {
         this.task = task;
         this.option = option;
         ViewFactory factory = context.getHost();
-        mainView = factory.createPanel();
+        mainView = factory.createVerticalPanel();
         PanelBuilder top = factory.createRowPanel();
         top.setBackgroundColor(new Color(0x99414259, true));
         // Tab ids: 1 the bills, 2 the table-code payments, 3 the take-out bills (tab positions 0 to 2).

@@ -79,17 +79,12 @@ public class ClientCommonModule implements ViewActions, PageFactory, Runnable {
     }
 
     /**
-     * Shows the table page when it is not the shown page and the tables tab is the chosen one (the
-     * left bar's tables tab and the home tab after a login come here; the unbilled totals, sent
-     * at any time, leave another tab's page shown); a shown one reloads its tables and summary.
+     * Reloads the shown page's tables and summary on the UI thread (the unbilled totals come at
+     * any time, also while a table's order or bill page is shown; the tables tab shows the page).
      */
     @Override
     public void refresh() {
-        if (this.page == null || !this.page.loaded) {
-            if (this.context.getMainView().getCurrentTab() == 1) {
-                show();
-            }
-        } else {
+        if (this.page != null && this.page.loaded) {
             TableSearchPage.getMenuPanel(this.page).reloadTables();
             this.context.getHost().runOnUiThread(this);
         }

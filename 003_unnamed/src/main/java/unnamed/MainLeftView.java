@@ -271,8 +271,8 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             else
                 host.getOrderFoodView().openOrder(object);
         } else {
-            // Outside local mode, the table list is only refreshed.
-            host.getTableView().refresh();
+            // Outside local mode, the table page is shown.
+            host.getTableView().show();
         }
     }
 

@@ -56,7 +56,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
             rowParams.setMarginsFrom(factory, 0, 6, 0, 6);
             this.menuPanel.insertChild(row, rowParams);
         } else if (itemCount < 3) {
-            PanelBuilder row = factory.createPanel();
+            PanelBuilder row = factory.createRowPanel();
             View2 view1 = createMenuItem(factory, menuItems.get(0), textStyle, normalColor, hoverColor, pressedColor);
             LayoutParams params1 = new LayoutParams(0, rowHeight);
             params1.setWeight(1);
@@ -77,7 +77,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
             PanelBuilder row = null;
             for (int index = 0; index < menuItems.size(); index++) {
                 if (index % 3 == 0) {
-                    row = factory.createPanel();
+                    row = factory.createRowPanel();
                     LayoutParams rowParams = new LayoutParams(-1, -2);
                     rowParams.setMarginsFrom(factory, 0, 6, 0, 6);
                     this.menuPanel.insertChild(row, rowParams);
@@ -411,7 +411,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
         // Popup width matches the anchor. Its top sits directly below the anchor: for example,
         // position 200 plus height 60 gives 260.
         bounds.width = anchorView.getWidth();
-        bounds.height = menuPanel.getLayoutParams().height;
+        bounds.height = menuPanel.getPreferredSize().height;
         bounds.leftMargin = anchorHelper.indexOfView(anchorView);
         bounds.topMargin = anchorHelper.positionOf(anchorView) + anchorView.getHeight();
     }

@@ -368,8 +368,9 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         return 0.0D;
     }
 
+    /** The item's own pay name, by which the keypad is put back on it (PayInputView.applyPayName). */
     public String getPayName() {
-        return PayInputView.getPayName(this.payPanel);
+        return this.payName;
     }
 
     public void writeTo(OrderBuilder builder) {

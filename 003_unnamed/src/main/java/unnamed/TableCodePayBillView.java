@@ -75,7 +75,7 @@ public class TableCodePayBillView implements DataView<BillUpgradeTask>, ClickLis
      * Three label widths of the sample text plus one dimen(10) gap.
      */
     public static int calculateMinWidth(ViewFactory factory) {
-        return (factory.createLabel("查看明细", factory.textStyle(13)).getLayoutParams().width * 3) + factory.dimen(10);
+        return (factory.createLabel("查看明细", factory.textStyle(13)).getPreferredSize().width * 3) + factory.dimen(10);
     }
 
     public static View2 createButton(ViewFactory factory, String str, int id, ClickListener3 clickListener, Color colorDark, Color colorLight) {

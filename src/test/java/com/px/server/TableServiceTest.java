@@ -82,6 +82,13 @@ public class TableServiceTest {
         AuditClientRequest note = AuditClientRequest.builder().fieldName("flavors").value("less salt").dicType(4).build();
         TextAuditConfig verdict = new SaveableRequest(till).convert(java.util.Collections.singletonList(note));
         assertEquals(null, verdict.getTextAuditResults());
+
+        // An opened table is not cleaned (155/19, CLEAN_TABLE takes billed ones) but cancelled (155/23, 撤台).
+        service.buildKey("T3", 2, "", 0f, "");
+        service.closeOrder("T3");
+        assertEquals(1, service.getTableOrders(31)[2].getState());
+        assertEquals(0, service.lockOrder("T3"));
+        assertEquals(0, service.getTableOrders(31)[2].getState());
     }
 
     @Test
