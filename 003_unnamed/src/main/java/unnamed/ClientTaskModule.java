@@ -13,6 +13,9 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
 
     public AtomicBoolean closed = new AtomicBoolean(false);
 
+    /** The logins begun, so that the workers take the session of the latest one. */
+    public volatile int logins = 0;
+
     public final ElementFactory pcTask = ServiceFactory.create();
     public UpgradePermissionDialog cancelTask = null;
 
@@ -22,6 +25,9 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
     public void setActive(boolean value) {
         // The value is stored as the closed flag: true makes getCurrentTask return null.
         this.closed.set(value);
+        if (value) {
+            logins++;
+        }
     }
 
     public ClientTaskModule() {

@@ -117,9 +117,9 @@ public class ConnectRequestDialog extends ConfirmPanel implements Runnable, Clic
         PanelBuilder pm = factory.getRoot();
         PanelBuilder container = factory.newPanel();
         ControllerView textView = this.buildMessageRow(factory, this.request.getTypeName() + "：" + this.request.getDevId());
-        container.removeChild(textView);
+        container.add(textView);
         ControllerView textView1 = this.buildMessageRow(factory, "正在请求连接本机，是否允许接入？");
-        container.removeChild(textView1);
+        container.add(textView1);
         String pe = this.buildPaymentSummary();
         if (TextUtils2.isNotEmpty(pe)) {
             ControllerView t2 = factory.createHintText("接入后将在后台同步新增" + pe + "支付方式", Color.RED, 14);

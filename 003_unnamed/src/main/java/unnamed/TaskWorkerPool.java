@@ -7,8 +7,9 @@ import java.util.List;
 /**
  * The client's worker threads for server requests: up to size workers, started as tasks come,
  * take the queued ClientWorkerTasks in order. Each worker runs its tasks on its own ElementFactory
- * (its own session), taken from the module for its first task, or for a later one while the module
- * had none to give (it gives none while a login runs). A worker whose task runs longer
+ * (its own session), taken from the module for its first task, for a later one while the module
+ * had none to give (it gives none while a login runs), and again after a login that another worker
+ * ran (a session of an earlier one may have ended with the server that the till logged in to again). A worker whose task runs longer
  * than timeout is given up: its session is closed, its thread interrupted, and a new worker takes
  * the rest of the queue.
  */
@@ -113,6 +114,7 @@ public class TaskWorkerPool {
         public volatile long runStart;
         public volatile boolean abandoned = false;
         public ElementFactory factory;
+        public int login;
 
         public Worker(String threadName) {
             super(threadName);
@@ -135,11 +137,17 @@ public class TaskWorkerPool {
                     if (task == null) {
                         break;
                     }
-                    if (factory == null) {
+                    if (factory == null || login != module.logins) {
+                        if (factory != null && factory != module.pcTask) {
+                            factory.close();
+                        }
+                        login = module.logins;
                         factory = module.getCurrentTask();
                     }
                     task.setRunning(true);
                     task.execute(module, factory);
+                    // a login that this worker ran was on its own session
+                    login = module.logins;
                     task.setRunning(false);
                     current = null;
                     if (abandoned) {
