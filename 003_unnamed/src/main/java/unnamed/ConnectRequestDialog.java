@@ -115,7 +115,7 @@ public class ConnectRequestDialog extends ConfirmPanel implements Runnable, Clic
     public void run() {
         ViewFactory factory = this.context.getHost();
         PanelBuilder pm = factory.getRoot();
-        PanelBuilder container = factory.newPanel();
+        PanelBuilder container = factory.newLayout();
         ControllerView textView = this.buildMessageRow(factory, this.request.getTypeName() + "：" + this.request.getDevId());
         container.add(textView);
         ControllerView textView1 = this.buildMessageRow(factory, "正在请求连接本机，是否允许接入？");
