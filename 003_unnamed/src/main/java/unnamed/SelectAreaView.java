@@ -30,7 +30,7 @@ public class SelectAreaView extends BaseButtonView<ItemCellPresenter> implements
     public void show() {
         ViewFactory g = controller.getHost();
         PanelBuilder panel = g.getRootPanel();
-        PanelBuilder content = g.getContentPanel();
+        PanelBuilder content = g.newLayout();
         LayoutParams lp = new LayoutParams(-1, -1);
         lp.setMarginsFrom(g, 35, 25, 35, 35);
         panel.insertChild(content, lp);

@@ -84,7 +84,7 @@ public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implemen
     public void show() {
         ViewFactory activity = this.host.getHost();
         PanelBuilder rootPanel = activity.getRootPanel();
-        PanelBuilder contentPanel = activity.getContentPanel();
+        PanelBuilder contentPanel = activity.newLayout();
         LayoutParams contentParams = new LayoutParams(-1, -1);
         contentParams.setMarginsFrom(activity, 30, 20, 30, 26);
         rootPanel.insertChild(contentPanel, contentParams);

@@ -1670,8 +1670,8 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return newFrameLayout();
     }
 
-    public ModeView getContentPanel() {
-        return newVerticalLineLayout();
+    public LayoutHolder getContentPanel() {
+        return newFrameLayout();
     }
 
     public LayoutHolder getPanelBuilder() {
