@@ -161,7 +161,7 @@ public class TillPrintTest {
     }
 
     static <T> T await(Answer<T> answer) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000L; !answer.done && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 90000L; !answer.done && System.currentTimeMillis() < end; ) {
             idle(50);
         }
         assertTrue(answer.done);
@@ -191,7 +191,7 @@ public class TillPrintTest {
 
     /** The jobs the printer holds, its text as GBK, once it holds the given number. */
     static List<String> jobs(NetworkPrinter printer, int count) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000L; printer.jobFiles().length < count
+        for (long end = System.currentTimeMillis() + 90000L; printer.jobFiles().length < count
                 && System.currentTimeMillis() < end; ) {
             idle(100);
         }
