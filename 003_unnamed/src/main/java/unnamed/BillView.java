@@ -40,7 +40,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
     public BillView(ModuleRegistry2 host, TextStyle textStyle, int panelCount, List<LayoutSpec> panels) {
         this.context = host.getHost();
         this.host = host;
-        this.rootLayout = this.context.newModeView();
+        this.rootLayout = this.context.newRow();
         this.panels = panels;
         this.panelCount = panelCount;
         this.hasSplitLayout = host.getSet().getShopConfig().getSnack();
@@ -168,7 +168,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         this.context = factory;
         // Supplement and cancel-paper buttons are created here but not inserted. refreshButtons
         // decides which one joins the bar.
-        this.buttonLayout = factory.newModeView();
+        this.buttonLayout = factory.newRow();
         this.supplementInvoiceItem = this.createButton(factory, "补开发票", 4, this, this.accentColor, this.borderColor);
         this.cancelPaperItem = this.createButton(factory, "取消纸票", 9, this, this.accentColor, this.borderColor);
         PanelBuilder layout = this.buttonLayout;
