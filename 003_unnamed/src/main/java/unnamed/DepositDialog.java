@@ -93,7 +93,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         amountField = new WrapperView(factory, textStyle, 10, WrapperView.createEditor(factory, textStyle, 8194));
         amountField.setValidator(new RangeValidator(2, 0.0D, RangeValidator.MAX_VALUE_BIG));
 
-        PanelBuilder row1 = factory.createPanel();
+        PanelBuilder row1 = factory.createRow();
         row1.insertChild(createLabel("押　　金", labelParams), labelParams);
         View2 amountFieldView = amountField.getView();
         LayoutParams amountFieldParams = new LayoutParams(0, fieldHeight);
@@ -107,7 +107,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
         memoField = new WrapperView(factory, textStyle, 10, WrapperView.createEditor(factory, textStyle));
         memoField.setValidator(new MaxLengthValidator(64));
 
-        PanelBuilder row2 = factory.createPanel();
+        PanelBuilder row2 = factory.createRow();
         row2.insertChild(createLabel("押金备注", labelParams), labelParams);
         View2 memoFieldView = memoField.getView();
         LayoutParams memoFieldParams = new LayoutParams(0, fieldHeight);
