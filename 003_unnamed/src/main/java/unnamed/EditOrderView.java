@@ -1769,7 +1769,8 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         };
         LayoutParams contentParams = new LayoutParams(17);
         contentParams.setMarginsFrom(uiFactory, 0, 20, 0, 0);
-        contentParams.setSize(uiFactory.scale(500), -2);
+        contentParams.setSize(uiFactory.scale(500), 0);
+        contentParams.setWeight(1);
         dialog.setContentParams(contentParams);
         dialog.setModal(true);
         dialog.setButtonTexts("取  消", "确  认");
