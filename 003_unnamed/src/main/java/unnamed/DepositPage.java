@@ -72,7 +72,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
         }
         memoView.setText(memo);
 
-        PanelBuilder row = vf.createPanel();
+        PanelBuilder row = vf.createRow();
         row.insertChild(createLabel("押金", labelLp), labelLp);
 
         LayoutParams contentLp = new LayoutParams(vf, 0, 50);
@@ -110,7 +110,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
             }
         });
 
-        PanelBuilder memoRow = vf.createPanel();
+        PanelBuilder memoRow = vf.createRow();
 
         memoRow.insertChild(createLabel("备注", labelLp), labelLp);
         LayoutParams memoLp = new LayoutParams(vf, 0, 50);
