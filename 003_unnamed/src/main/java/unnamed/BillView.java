@@ -69,7 +69,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
         flagParams = new LayoutParams(this.context, 22, 24);
         flagParams.setMarginsFrom(this.context, 4, 0, 0, 0);
         this.rootLayout.insertChild(packedFlagRow, flagParams);
-        PanelBuilder contentPanel = this.context.newContentPanel();
+        PanelBuilder contentPanel = this.context.createColumn();
 
         for (int index = 0; index < panelCount; ++index) {
             LayoutSpec spec;
