@@ -553,7 +553,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 jo72.setMarginsFrom(uiFactory, 0, 0, 0, 10);
                 fl_note.addChild(tl_note, jo72);
                 noteGroup = new DataListView<>(uiFactory, "",
-                        gridStyle, true, uiFactory.scale(14), null, false, false, true);
+                        gridStyle, true, uiFactory.scale(14), new LayoutParams(-1, 0), false, false, true);
                 LayoutParams noteListParams = new LayoutParams(uiFactory, -1,
                         rowsToHeight(flavors.length % 3 != 0 ? flavors.length / 3 + 1 : flavors.length / 3));
                 noteListParams.setMarginsFrom(uiFactory, 50, 0, 0, 10);
@@ -1347,7 +1347,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
     public final DataListView createGroupView() {
         return new DataListView<>(uiFactory, "", gridStyle, true,
-                uiFactory.scale(14), null, false, false, true);
+                uiFactory.scale(14), new LayoutParams(-1, 0), false, false, true);
     }
 
     public final View2 createOtherInput() {
@@ -1610,7 +1610,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         }
 
         DataListView groupView = new DataListView<>(uiFactory, "", practiceStyle, true,
-                uiFactory.scale(14), null, false, false, true);
+                uiFactory.scale(14), new LayoutParams(-1, 0), false, false, true);
         optionGroups.add(groupView);
 
         // The title is the group name followed by 多选 or 单选 in full-width brackets.
@@ -1650,7 +1650,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         }
 
         DataListView groupView = new DataListView<>(uiFactory, "", addonStyle, true,
-                uiFactory.scale(14), null, false, false, true);
+                uiFactory.scale(14), new LayoutParams(-1, 0), false, false, true);
         addonGroups.add(groupView);
 
         LayoutParams jo7 = new LayoutParams();
