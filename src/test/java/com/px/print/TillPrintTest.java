@@ -207,7 +207,13 @@ public class TillPrintTest {
     /** Adds the printer unless the server holds one of its name. */
     static void add(PrinterConfigData printer) throws Exception {
         Answer<List<PrinterVO>> list = new Answer<>();
-        new PrintStateMainClientImpl().loadPrinterList(list);
+        // the first list asked for soon after the login is at times not answered: it is asked again
+        for (int asked = 0; asked < 4 && !list.done; asked++) {
+            new PrintStateMainClientImpl().loadPrinterList(list);
+            for (long end = System.currentTimeMillis() + 20000L; !list.done && System.currentTimeMillis() < end; ) {
+                idle(50);
+            }
+        }
         for (PrinterVO listed : await(list)) {
             if (listed.getPrinterTO().getName().equals(printer.getPrinterName())) {
                 return;
