@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
 /**
  * The shop's member master data (card types, their grades, the blank cards it holds, labels, the
  * points exchange schemes) comes from the data file's "crm" object; the members, their cards and
- * each card's flow are kept in the store ("crmMembers", "crmCards", "crmFlows"). Money is in cents.
+ * each card's flow are kept in the store ("crmMembers", "crmCards", "crmFlows", with the payments
+ * held and the bills paid: "crmPayments", "crmBills"). Money is in cents.
  * A card's status: 1 in use, 2 stopped, 3 returned, 4 lost; its state: 1 a physical card, 2 a
  * virtual one.
  */
@@ -362,6 +363,90 @@ final class CrmPaths implements CloudServer.Family {
                 }
             }
             return found;
+        });
+        // a bill paid by card: prepay holds its payments (type 1 money, the main balance first, then
+        // the gift one; type 2 points), pay takes the held payments off the card as a consumption flow
+        server.on(CARD + "/account/prepay", call -> {
+            JsonObject card = usable(card(call));
+            JsonArray held = call.store.records("crmPayments");
+            JsonArray payments = new JsonArray();
+            long main = card.get("mainBalance").getAsLong(), gift = card.get("giftBalance").getAsLong();
+            long points = card.get("pointsNum").getAsLong();
+            for (JsonElement each : call.args.getAsJsonArray("payments")) {
+                JsonObject payment = each.getAsJsonObject().deepCopy();
+                long total = payment.get("total").getAsLong();
+                long fromMain = payment.get("payType").getAsInt() == 2 ? 0 : Math.min(total, main);
+                long fromGift = payment.get("payType").getAsInt() == 2 ? 0 : total - fromMain;
+                if (fromGift > gift || (payment.get("payType").getAsInt() == 2 && total > points)) {
+                    throw new CloudServer.CloudError(30040, "会员卡余额不足");
+                }
+                main -= fromMain;
+                gift -= fromGift;
+                points -= payment.get("payType").getAsInt() == 2 ? total : 0;
+                payment.addProperty("id", nextId(held, 7001));
+                payment.add("paymentId", payment.get("id"));
+                payment.addProperty("mainMoney", fromMain);
+                payment.addProperty("giftMoney", fromGift);
+                payment.addProperty("payStatus", 1);
+                payment.add("cardId", card.get("id"));
+                payment.addProperty("txNo", call.string("txNo"));
+                held.add(payment);
+                payments.add(payment);
+            }
+            call.store.save("crmPayments");
+            JsonObject data = new JsonObject();
+            data.addProperty("hotelId", call.store.hotelId());
+            data.addProperty("cardId", call.string("cardId"));
+            data.add("payments", payments);
+            return data;
+        });
+        server.on(CARD + "/account/pay", call -> {
+            JsonObject card = usable(card(call));
+            JsonArray payments = new JsonArray();
+            for (JsonElement each : call.args.getAsJsonArray("payments")) {
+                JsonObject payment = find(call.store.records("crmPayments"), "paymentId", text(each.getAsJsonObject(), "paymentId"));
+                if (payment == null || payment.get("cardId").getAsLong() != card.get("id").getAsLong()) {
+                    throw new CloudServer.CloudError(30041, "支付单不存在");
+                }
+                if (payment.get("payStatus").getAsInt() == 1) {
+                    boolean points = payment.get("payType").getAsInt() == 2;
+                    flow(call, card, 3, -payment.get("mainMoney").getAsLong(), -payment.get("giftMoney").getAsLong(),
+                            points ? -payment.get("total").getAsLong() : 0);
+                    payment.addProperty("payStatus", 2);
+                }
+                payments.add(payment);
+            }
+            call.store.save("crmPayments");
+            call.store.save("crmCards");
+            JsonObject data = new JsonObject();
+            data.addProperty("hotelId", call.store.hotelId());
+            data.addProperty("cardId", call.string("cardId"));
+            data.add("payments", payments);
+            return data;
+        });
+        // the bill the card paid: prebill keeps it and answers its id, bill answers the card after it
+        server.on(MEMBER + "/prebill", call -> {
+            JsonArray bills = call.store.records("crmBills");
+            JsonObject bill = call.args.deepCopy();
+            bill.addProperty("id", nextId(bills, 8001));
+            bills.add(bill);
+            call.store.save("crmBills");
+            return bill.get("id");
+        });
+        server.on(MEMBER + "/bill", call -> {
+            if (find(call.store.records("crmBills"), "id", call.string("billId")) == null) {
+                throw new CloudServer.CloudError(30042, "账单不存在");
+            }
+            JsonObject card = card(call);
+            JsonObject data = new JsonObject();
+            data.addProperty("cardId", text(card, "id"));
+            data.add("mainBalance", card.get("mainBalance"));
+            data.add("giftBalance", card.get("giftBalance"));
+            data.add("pointsNum", card.get("pointsNum"));
+            data.addProperty("mainConsumeMoney", call.number("receiveMoney"));
+            data.addProperty("hotelId", call.store.hotelId());
+            data.addProperty("ctime", System.currentTimeMillis());
+            return data;
         });
         // gifts for points: each scheme's cost and stock checked, the points taken off the card
         server.on("/eos-api-pos/exchange", call -> {
