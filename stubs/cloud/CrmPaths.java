@@ -5,6 +5,7 @@ package cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * The shop's member master data (card types, their grades, the blank cards it holds, labels, the
@@ -364,6 +365,8 @@ final class CrmPaths implements CloudServer.Family {
             }
             return found;
         });
+        // the shop's members are kept in this CRM, so its bills are paid by card through it (1)
+        server.on("/eos-api-pos/hotel/isHotelMTCRM", call -> new JsonPrimitive(1));
         // a bill paid by card: prepay holds its payments (type 1 money, the main balance first, then
         // the gift one; type 2 points), pay takes the held payments off the card as a consumption flow
         server.on(CARD + "/account/prepay", call -> {
