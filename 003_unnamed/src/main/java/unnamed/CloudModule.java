@@ -67,7 +67,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
 
     @Override
     public void setReadOnly(boolean readOnly) {
-        ready = readOnly;
+        ready = !readOnly;
     }
 
     @Override
