@@ -82,31 +82,23 @@ public class AndroidPageView<V extends DataView<D>, D> extends LayoutWrapper imp
 
     @Override
     public void setDataWithFlag(final List<? extends D> data, final boolean isRefresh) {
-        if (context.isMainThread()) {
-            pageView.updateDatas(data, isRefresh);
-        } else {
-            // From a worker thread (a pushed change) the rows are posted to the UI thread, as a
-            // label's text is.
-            context.post(new Runnable() {
-                @Override
-                public void run() {
-                    pageView.updateDatas(data, isRefresh);
-                }
-            });
-        }
+        onUiThread(() -> pageView.updateDatas(data, isRefresh));
     }
 
     @Override
     public void setArrayData(final D[] dataList, final boolean needRefresh) {
+        onUiThread(() -> pageView.updateDatas(dataList, needRefresh));
+    }
+
+    /**
+     * Runs the update at once on the UI thread; from a worker thread (a pushed change) it is
+     * posted to the UI thread, as a label's text is.
+     */
+    private void onUiThread(Runnable update) {
         if (context.isMainThread()) {
-            pageView.updateDatas(dataList, needRefresh);
+            update.run();
         } else {
-            context.post(new Runnable() {
-                @Override
-                public void run() {
-                    pageView.updateDatas(dataList, needRefresh);
-                }
-            });
+            context.post(update);
         }
     }
 
