@@ -6,6 +6,7 @@ import com.chen.util.Log;
 import com.px.client.db.PermissionCheckResult;
 import com.px.client.module.ClientTaskModule;
 import com.px.client.module.PxClientModuleManager;
+import com.px.view.login.LoginTask;
 import com.px.view.uis.UpgradePermissionDialog;
 
 import java.util.ArrayList;
@@ -23,7 +24,9 @@ import unnamed.UpgradeTaskCallback;
 
 /**
  * The client's task module: tasks run on four worker threads, each with a server session of its
- * own (the first worker has pc, the others a fork of it), and an UpgradeTaskCallback whose result
+ * own (the first worker has pc, the others a fork of it; after a login, a fork of the session it
+ * logged in on: a fork made before any login has no account and never connects), and an
+ * UpgradeTaskCallback whose result
  * code asks for a permission is run again after each authorisation in the UpgradePermissionDialog
  * until it passes or the dialog is cancelled. unnamed.ClientTaskModule is the same module in the
  * program's version.
@@ -42,6 +45,9 @@ public class ClientTaskModuleImpl implements ClientTaskModule, ThreadFactory {
 			}
 		}
 	};
+	/** The session of the latest login, and per worker the login its session was taken from. */
+	private volatile ElementFactory login;
+	private final ThreadLocal<ElementFactory> workerLogin = new ThreadLocal<ElementFactory>();
 	private final ExecutorService workers = Executors.newFixedThreadPool(4, this);
 	private PxClientModuleManager context;
 	private UpgradePermissionDialog dialog;
@@ -98,12 +104,36 @@ public class ClientTaskModuleImpl implements ClientTaskModule, ThreadFactory {
 		}
 	}
 
+	/** This worker's session, forked again from the latest login's session when taken before it. */
+	private ElementFactory session() {
+		ElementFactory session = workerPc.get();
+		final ElementFactory latest = login;
+		if (latest != null && latest != session && workerLogin.get() != latest) {
+			synchronized (sessions) {
+				sessions.remove(session);
+				if (session != pc) {
+					session.close();
+				}
+				session = latest.fork();
+				sessions.add(session);
+			}
+			workerPc.set(session);
+		}
+		workerLogin.set(latest);
+		return session;
+	}
+
 	@Override
 	public void addClientTask(final TaskHandler clientTask) {
 		submit(new Runnable() {
 			@Override
 			public void run() {
-				clientTask.doTask(workerPc.get());
+				final ElementFactory session = session();
+				clientTask.doTask(session);
+				if (clientTask instanceof LoginTask) {
+					login = session;
+					workerLogin.set(session);
+				}
 			}
 		});
 	}
@@ -118,7 +148,7 @@ public class ClientTaskModuleImpl implements ClientTaskModule, ThreadFactory {
 		submit(new Runnable() {
 			@Override
 			public void run() {
-				runUpgrade(workerPc.get(), clientTask, delayCheckTime);
+				runUpgrade(session(), clientTask, delayCheckTime);
 			}
 		});
 	}
@@ -128,7 +158,7 @@ public class ClientTaskModuleImpl implements ClientTaskModule, ThreadFactory {
 		submit(new Runnable() {
 			@Override
 			public void run() {
-				clientTask.onTaskResult(workerPc.get(), delayCheckTime);
+				clientTask.onTaskResult(session(), delayCheckTime);
 			}
 		});
 	}
