@@ -115,7 +115,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         QuickPayMethod quickPay = this.appContext.getPay().getPayState();
         PayItem2[] payItems = quickPay != null ? quickPay.getPayMethods() : null;
         this.itemsPanel = factory.newVerticalLineLayout();
-        PanelBuilder row = factory.newContainer();
+        PanelBuilder row = factory.newRow();
         int count;
         if (payItems != null) {
             count = payItems.length;

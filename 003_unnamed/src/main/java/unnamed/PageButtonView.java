@@ -90,7 +90,7 @@ public class PageButtonView implements ClickListener3 {
             // start is nonzero only when not compact, quick pay exists and is on, the host is not
             // mobile and the shop is in snack mode (as FoodSelectView adds this bar). Example: firstVisible 20 and pageSize 10 give
             // start 2, so pos is 18.
-            int start = !this.compact && quickPay != null && quickPay.getState() && !host.getHost().isPortrait() && host.getSet().getShopConfig().getSnack() ? this.pageListener.getFirstVisible() / this.pageListener.getPageSize() : 0;
+            int start = !this.compact && quickPay != null && quickPay.getState() && !host.getHost().isPortrait() && host.getSet().getShopConfig().getSnack() ? this.pageListener.getFirstVisible() / this.pageListener.getItemCount() : 0;
 
             int total = this.pageListener.getItemCount2();
             int pos = this.pageListener.getFirstVisible() - start;

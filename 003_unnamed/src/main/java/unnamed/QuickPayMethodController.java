@@ -104,7 +104,7 @@ public class QuickPayMethodController extends BaseViewController implements Sele
     	}
     	
     	methodLayout = uiFactory.newLayoutPanel();
-    	PanelBuilder bottomPanel = uiFactory.newLayoutPanel();
+    	PanelBuilder bottomPanel = uiFactory.newRow();
     	PayItem2[] methods = quickPaySettings.getPayMethods();
     	int count = 0;
     	if(methods != null) {
