@@ -2436,17 +2436,19 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     /**
-     * Same integer unit arithmetic as calcCashMoney. A bill result must exist, because it is
-     * dereferenced before the null test. In round-off mode with cash entered and no other methods,
-     * the odd money is added back.
+     * Same integer unit arithmetic as calcCashMoney. Before the first bill result the limit is 0.
+     * In round-off mode with cash entered and no other methods, the odd money is added back.
      */
     public double calcCashLimit(PayOptionItem cashItem) {
         long paid = MoneyUtil.toUnits(this.sumPaidExcluding(this.changeItem));
         BillCalcResult result = this.payState.getBillResult();
+        if (result == null) {
+            return 0.0;
+        }
         long total = MoneyUtil.toUnits(result.getWipe()) + MoneyUtil.toUnitsScaled(result.getExtraDiscount(), 2);
         long adjusted = this.payState.isRoundOffMode() && !this.hasOtherPayMethod(cashItem) && this.changeItem.getMoney() > 0.0
                 ? total + MoneyUtil.toUnits(result.getNeedSystemWipeMoney()) : total;
-        long remain = (result == null ? 0L : adjusted) - paid;
+        long remain = adjusted - paid;
         return Math.max(0.0, MoneyUtil.unitsToDouble(remain < 1000L ? 0L : remain));
     }
 

@@ -360,7 +360,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
 
         this.setMoney(amount);
         this.payPanel.adjustCashMoney(this);
-        this.payPanel.refresh();
+        this.payPanel.refreshMoneyLabels();
         return true;
     }
 
