@@ -66,8 +66,10 @@ public class AndroidLabel
 		}
 	}
 
+	/** A label's title is its text, as its callers show names, times and counts with it. */
 	@Override
 	public void setTitle(String title) {
+		setText(title);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class TableBottomView implements ItemSelectListener {
     public final ModuleRegistry2 appContext;
-    public final ModeView layout;
+    public final PanelBuilder layout;
     public final TablePageView tableListener;
     public final AreaPicker tableViewModel;
     public final BorderedPanel allTab;
@@ -27,7 +27,7 @@ public class TableBottomView implements ItemSelectListener {
         this.tableViewModel = viewModel;
         viewModel.applyMoreView();
 
-        this.layout = factory.createContainer();
+        this.layout = factory.newPanel();
         this.layout.setBackgroundImage("/img/top/TopBar_background.png");
 
         PanelBuilder tabBar = factory.createComponent();
