@@ -281,10 +281,10 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 		setHint2(hintText);
 	}
 
-	/** The most characters the field takes, or -1 without a limit. */
+	/** The end of the selection, as the keypads that type into the field read it (TextInputUtil). */
 	@Override
 	public int getMaxLength() {
-		return maxLength;
+		return editText.getSelectionEnd();
 	}
 
 	/** Limits the text to that many characters, beside the input filter. */
@@ -302,9 +302,10 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 		setGravity(gravity);
 	}
 
+	/** The start of the selection (the cursor), as the keypads that type into the field read it. */
 	@Override
 	public int getGravity() {
-		return editText.getGravity();
+		return editText.getSelectionStart();
 	}
 
 	@Override
@@ -312,10 +313,10 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 		editText.setSingleLine(flag);
 	}
 
-	/** The same padding left and right, and top and bottom. */
+	/** Selects from the first position to the second, as the keypads put the cursor after a key. */
 	@Override
 	public void setPadding(int leftPadding, int topPadding) {
-		editText.setPadding(leftPadding, topPadding, leftPadding, topPadding);
+		editText.setSelection(leftPadding, topPadding);
 	}
 
 	/** Inserts the characters at that position of the text. */

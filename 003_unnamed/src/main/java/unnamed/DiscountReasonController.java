@@ -64,9 +64,9 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
         List<ViewData> discountList = buildReasons(items, discountType);
         items.setItems(discountList);
 
-        PanelBuilder root = hostFactory.newRootPanel();
+        PanelBuilder root = hostFactory.createColumn();
 
-        PanelBuilder valuePanel = hostFactory.newPanel();
+        PanelBuilder valuePanel = hostFactory.newRow();
         valuePanel.removeChild(hostFactory.createLabel("选择折扣：", Color.WHITE, 16));
         LayoutParams valueParams = new LayoutParams(0, -1);
         ModeView valueView = items.getPanel();
@@ -78,7 +78,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
         valueParams.setMarginsFrom(hostFactory, 0, 0, 0, 10);
         root.insertChild(valuePanel, valueParams);
 
-        PanelBuilder reasonPanel = hostFactory.newPanel();
+        PanelBuilder reasonPanel = hostFactory.newRow();
         reasonPanel.removeChild(hostFactory.createLabel("折扣原因：", Color.WHITE, 16));
 
         // The reason list here and the audit request in doTask both use dictionary type 9; change

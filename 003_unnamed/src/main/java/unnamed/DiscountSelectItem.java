@@ -12,6 +12,12 @@ public class DiscountSelectItem extends PayOptionItem implements ClickCallback {
         return getPayType() == 1 ? 0 : 1;
     }
 
+    /** A discount takes off the bill and pays none of it. */
+    @Override
+    public double getPaidMoney() {
+        return 0.0;
+    }
+
     @Override // unnamed.PayOptionItem
     public void reset() {
         super.reset();

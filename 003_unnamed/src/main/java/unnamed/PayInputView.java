@@ -240,10 +240,10 @@ public class PayInputView implements ClickListener3, TextHandler {
     public final void trackPayEvents() {
         for (int i = 0; i < payMethods.length; ++i) {
             PayOptionItem method = payMethods[i];
-            if (method != null && method.getPayType() == 9 && method.getMoney() > 0.0) {
+            if (method != null && method.getPayType() == 9 && method.getPaidMoney() > 0.0) {
                 EventTracker.GROUP_COUPON_PAID.record();
             }
-            if (method != null && method.getPayType() == 8 && method.getMoney() > 0.0) {
+            if (method != null && method.getPayType() == 8 && method.getPaidMoney() > 0.0) {
                 EventTracker.VIP_COUPON_PAID.record();
             }
         }
@@ -673,16 +673,16 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     /**
-     * Adds the paid money of every item except type 6 items, plus the extra pay money held in
-     * state.
+     * Adds the paid money of every item except type 6 items and skipItem, plus the extra pay
+     * money held in state.
      */
     public double sumPaid(PayOptionItem skipItem) {
         double sum = 0.0;
 
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
-            if (item != null && item.getPayType() != 6) {
-                sum += item.getMoney();
+            if (item != null && item != skipItem && item.getPayType() != 6) {
+                sum += item.getPaidMoney();
             }
         }
 
@@ -1039,7 +1039,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         for (int i = 0; i < this.payMethods.length; ++i) {
             PayOptionItem item = this.payMethods[i];
             if (item != null && item != skipItem && item.getPayType() != 6) {
-                sum += item.getMoney();
+                sum += item.getPaidMoney();
             }
         }
 
@@ -2432,7 +2432,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     public final double paidOfType(int payType) {
         PayOptionItem item = this.findPayItem(payType);
-        return item == null ? 0.0 : item.getMoney();
+        return item == null ? 0.0 : item.getPaidMoney();
     }
 
     /**
@@ -2611,7 +2611,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             if (item != null) {
                 int type = item.getPayType();
                 if (type != 10 && type != 9 && type != 5) {
-                    sum += item.getMoney();
+                    sum += item.getPaidMoney();
                 }
             }
         }

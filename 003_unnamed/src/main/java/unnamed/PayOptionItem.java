@@ -516,6 +516,11 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         return this.money;
     }
 
+    /** What the item pays of the bill: its money, where a discount or a charge pays nothing. */
+    public double getPaidMoney() {
+        return this.getMoney();
+    }
+
     public ModuleRegistry2 getBillModel() {
         return this.payPanel.getModuleRegistry();
     }

@@ -191,10 +191,10 @@ public class PayState {
     }
 
     /**
-     * The least that must be paid: the member's minimum consumption of the last result.
+     * What the bill asks to be paid: the due amount after the wipe of the last result.
      */
     public double getLimitMoney() {
-        return this.billResult == null ? 0.0 : this.billResult.getMinMoney();
+        return this.billResult == null ? 0.0 : this.billResult.getWipe();
     }
 
     public double getDiscountRounded() {

@@ -255,6 +255,12 @@ public class ServiceChargeItemView extends PayOptionItem {
         view.buildView();
     }
 
+    /** A charge adds to the bill and pays none of it. */
+    @Override
+    public double getPaidMoney() {
+        return 0.0;
+    }
+
     @Override
     public void reset() {
         super.reset();

@@ -34,7 +34,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
                 : (feeMode == 1 ? NumericUtils.formatTwoDecimalsNoNegZero(chargeValue)
                         : String.valueOf((int) chargeValue));
         inputView.setText(text);
-        inputView.setMaxLength(text.length());
+        inputView.setCursorPosition(text.length());
     }
 
     public final void refreshView() {
@@ -231,9 +231,9 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
     @Override
     public void run() {
         inputView.setText(text);
-        // A null text leaves the max length as it was.
+        // A null text leaves the cursor where it was.
         if (text != null) {
-            inputView.setMaxLength(text.length());
+            inputView.setCursorPosition(text.length());
         }
     }
 
