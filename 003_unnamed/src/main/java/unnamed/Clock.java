@@ -149,8 +149,9 @@ public class Clock {
         return System.nanoTime();
     }
 
+    /** The time a session was last seen, on now()'s clock, as the expired-session check reads it. */
     public static long monotonic() {
-        return System.nanoTime() / 1000000L;
+        return now();
     }
 
     public static long elapsedMillis() {

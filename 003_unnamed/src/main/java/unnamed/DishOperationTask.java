@@ -83,14 +83,14 @@ public class DishOperationTask extends PermissionTask2 {
         PanelBuilder actionPanel = factory.createRootPanel();
         TextStyle style = factory.createTextStyle(20);
 
-        PanelBuilder namePanel = factory.createPanel();
+        PanelBuilder namePanel = factory.createRow();
         namePanel.insertChild(factory.createLabel("菜品名称：", style), new LayoutParams(16));
         LayoutParams nameParams = new LayoutParams(16);
         nameParams.setMarginsFrom(factory, 20, 0, 0, 0);
         namePanel.insertChild(factory.createLabel(taskInfo.getDisplayName(), style), nameParams);
         actionPanel.insertChild(namePanel, new LayoutParams(-1, factory.toPixels(40)));
 
-        PanelBuilder countPanel = factory.createPanel();
+        PanelBuilder countPanel = factory.createRow();
         countPanel.insertChild(factory.createLabel(getActionName() + "数量：", style), new LayoutParams(16));
         String count = MoneyUtils.formatTrimmed((double) taskInfo.getCount());
         countEditor = factory.createInputField(count, "");
