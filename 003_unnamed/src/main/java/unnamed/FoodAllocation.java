@@ -3,7 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Moves up to `remaining` units of foodId from the original order's item into target. An entry
+ * Moves up to `remaining` units of the line foodId names (a detail id, or "combo" + a combo's
+ * detail id, as the till sends the dish's key) from the original order into target. An entry
  * holding more than is needed is split.
  */
 public class FoodAllocation extends FoodApplier {
@@ -59,7 +60,7 @@ public class FoodAllocation extends FoodApplier {
         // A combo that fits is moved whole. A larger one has exactly `remaining` split off: the
         // original combo stays with the source item and the remaining count becomes zero. Always
         // returns false.
-        if (this.remaining > 0.001f && combo != null && this.foodId.equals(combo.getFoodId())) {
+        if (this.remaining > 0.001f && combo != null && this.foodId.equals("combo" + combo.getDetailId())) {
             if (combo.getNum() <= this.remaining) {
                 this.remaining -= combo.getNum();
                 this.usedCombos.add(combo);
@@ -88,7 +89,7 @@ public class FoodAllocation extends FoodApplier {
 
     @Override
     public void applyFood(int ordinal, OrderDetail2 food) {
-        if (this.remaining > 0.001f && food != null && this.foodId.equals(food.getFoodId())) {
+        if (this.remaining > 0.001f && food != null && this.foodId.equals(food.getDetailId())) {
             if (food.getNum() <= this.remaining) {
                 this.remaining -= food.getNum();
                 this.keptFoods.add(food);
