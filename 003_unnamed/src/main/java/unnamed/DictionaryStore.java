@@ -326,7 +326,7 @@ public class DictionaryStore extends BaseDataManager<PrintRecord> {
                 }
             }
         }
-        ArrayList<Category2> list = record.getCategories(NumericUtils.parseLeadingInt(item.getTypeName()));
+        ArrayList<Category2> list = record.getCategories(NumericUtils.parseLeadingInt(item.getMemo()));
         if (list != null) {
             if (item.getId() <= 0) {
                 item.setId(nextItemId());

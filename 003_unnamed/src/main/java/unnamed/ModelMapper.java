@@ -106,7 +106,7 @@ public final class ModelMapper {
         item.setContent(dic.name);
         item.setCode(dic.getNumber());
         item.setNumber(dic.getNumber());
-        item.setTypeName(dic.getCommentType());
+        item.setMemo(dic.getCommentType());
         return item;
     }
 
@@ -118,8 +118,7 @@ public final class ModelMapper {
         item.setContent(foodType.getNameCn());
         item.setCode(foodType.getCode());
         item.setNumber(foodType.getCode());
-        item.setMemo(foodType.remark);
-        item.setTypeName("3");
+        item.setMemo("3");
         return item;
     }
 
@@ -131,8 +130,7 @@ public final class ModelMapper {
         item.setContent(unit.nameCn);
         item.setCode(unit.getCode());
         item.setNumber(unit.getCode());
-        item.setMemo(unit.remark);
-        item.setTypeName("1");
+        item.setMemo("1");
         return item;
     }
 
