@@ -87,7 +87,7 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         latestParams.setMargins(uiFactory, 0, 20, 0, 20);
         contentPanel.add(latestVersionLabel, latestParams);
 
-        PanelBuilder descPanel = uiFactory.createPanel();
+        PanelBuilder descPanel = uiFactory.createRow();
         descPanel.add(uiFactory.createLabel("更 新 内 容：", labelStyle));
         // A multi-line text area is used on Android, whose factory builds one; otherwise a text
         // box is used.
@@ -102,7 +102,7 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         descPanelParams.setWeight(1);
         contentPanel.add(descPanel, descPanelParams);
 
-        PanelBuilder btPanel = uiFactory.createPanel();
+        PanelBuilder btPanel = uiFactory.createRow();
         TextStyle titleStyle = uiFactory.getTextStyle(20);
         ColorPanel onlineButton = new ColorPanel(uiFactory, "在线更新", titleStyle,
                 new Color(0xff655b67), new Color(0xffff8c00), Color.WHITE, Color.WHITE);
