@@ -14,12 +14,14 @@ import java.util.Map;
 /**
  * Each report sums the kept bills (uploadOrderinfo) settled in the asked time range; money goes
  * out in fen, as the program shows it. Business days start at the data file's systemSettings
- * startTime (ms after midnight, Beijing time); meal periods are the data file's "mealPeriods".
+ * startTime (ms after midnight, in this machine's time zone); meal periods are the data file's
+ * "mealPeriods".
  */
 final class ReportPaths implements CloudServer.Family {
 
     static final long DAY = 86400000L;
-    static final long BEIJING = 28800000L;
+    /** The shop's clock: this machine's time zone, as the till that shares it reckons its days. */
+    static final long ZONE = java.util.TimeZone.getDefault().getRawOffset();
     /** The pay types of a bill's pays, as the daily report splits them. */
     static final String[] PAY_FIELDS = {"cashMoney", "bankCardMoney", "couponpayMoney", "groupbuypayMoney",
             "vipMainMoney", "oncreditMoney", "wechatMoney", "alipayMoney", "thirdpayMoney"};
@@ -274,7 +276,7 @@ final class ReportPaths implements CloudServer.Family {
             long receive = 0;
             int count = 0;
             for (JsonObject bill : bills) {
-                int at = (int) (((long) number(bill, "finishtime") + BEIJING) % DAY / 60000);
+                int at = (int) (((long) number(bill, "finishtime") + ZONE) % DAY / 60000);
                 if (from <= to ? at >= from && at < to : at >= from || at < to) {
                     need += fen(bill, "needmony");
                     receive += fen(bill, "recievemony");
@@ -312,7 +314,7 @@ final class ReportPaths implements CloudServer.Family {
 
     /** The start of the business day that holds a time. */
     static long dayOf(long time, long offset) {
-        long day = time - (time + BEIJING) % DAY + offset;
+        long day = time - (time + ZONE) % DAY + offset;
         return day > time ? day - DAY : day;
     }
 
