@@ -442,7 +442,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 					this.entries.add(res);
 				}
 				// Null pay or an unknown pay item is logged and counted nowhere.
-				final long money = MoneyUtils.toCents(pay.getMoney());
+				final long money = MoneyUtils.toRoundedUnits(pay.getMoney());
 				res.accumulate(money, this.calcSettings.calcRealPayCents(pay), pay.getNum());
 				return res;
 			}

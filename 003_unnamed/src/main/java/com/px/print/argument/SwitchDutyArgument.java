@@ -279,7 +279,7 @@ public class SwitchDutyArgument extends BaseArgument {
                     cnt += tp.getCount();
                     totalAmount = NumericUtils.addDoubles(totalAmount, tp.getTotalAmount() / 100.0);
                     vipTotalNet = NumericUtils.addDoubles(vipTotalNet, tp.getVipNet() / 100.0);
-                    realMoney = NumericUtils.addDoubles(realMoney, MoneyUtils.toWhole(tp.getRealMoney()) / 100.0);
+                    realMoney = NumericUtils.addDoubles(realMoney, MoneyUtils.toRoundedUnits(tp.getRealMoney()) / 100.0);
                     cnt1 += tp.getVipCount();
                     cnt2 += tp.getRealCount();
                     if (isAccount) {
@@ -332,9 +332,9 @@ public class SwitchDutyArgument extends BaseArgument {
                     // dine-in totals.
                     if (rtype != 3 && rtype != 2) {
                         localFoodReceivablesTotalNum += p.getRealCount();//本地食实付总笔数
-                        localFoodReceivablesTotalMoney = NumericUtils.addDoubles(localFoodReceivablesTotalMoney, MoneyUtils.toWhole(p.getRealMoney()) / 10000.0);//本地食实付总金额
+                        localFoodReceivablesTotalMoney = NumericUtils.addDoubles(localFoodReceivablesTotalMoney, MoneyUtils.toRoundedUnits(p.getRealMoney()) / 10000.0);//本地食实付总金额
                     }
-                    paysArgumnetAdd(dineInPayArgs, p.getName(), isAccount, p.getRealCount(), p.getNum(), MoneyUtils.toWhole(p.getRealMoney())/ 100.0, flag);
+                    paysArgumnetAdd(dineInPayArgs, p.getName(), isAccount, p.getRealCount(), p.getNum(), MoneyUtils.toRoundedUnits(p.getRealMoney())/ 100.0, flag);
                 }
             }
         }
