@@ -41,6 +41,7 @@ import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
+import unnamed.SyncInfoPair;
 import unnamed.VipRemoteClient;
 import unnamed.VersionedObjectReader;
 import unnamed.WebOrder;
@@ -96,6 +97,10 @@ public class CloudAccountTest {
             Thread.sleep(200);
         }
         assertEquals("", state.getErrMsg());
+        // 150/23: the confirm list counts the file's 4 dish categories and 5 reasons and notes
+        SyncInfoPair diff = update.getPrintConfig();
+        assertEquals(4, diff.getNewInfo().getFoodTypeNum());
+        assertEquals(5, diff.getNewInfo().getDicNum());
         assertEquals(0, update.setAutoPrint(true));
         assertNotNull(server.getTableModule().lookup("A1"));
         // the admin from the cloud account (UserManager.ensureAdmin) and the file's staff log in
@@ -116,6 +121,8 @@ public class CloudAccountTest {
         OrderParams pay = new OrderParams();
         pay.setPays(new PayOrderItem[] {new PayOrderItem("1", 42.0)});
         assertEquals(billId, service.collectItems(billId, pay)[0]);
+        // 155/55: the shift's takings hold the cash pay in yuan, as its screen and hand-over show it
+        assertEquals(42.0, service.loadDuty("", false, false, false).getPays()[0].getMoney(), 0.001);
 
         // 175/264: the cloud's daily report counts the bill once the server has uploaded it
         WmApiBridge reports = new WmApiBridge(till);
