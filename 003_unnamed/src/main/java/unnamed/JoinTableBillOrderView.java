@@ -25,6 +25,8 @@ public class JoinTableBillOrderView {
         this.checkoutMode = checkoutMode;
         listView = new BillOrderListView(registry, host, true);
         listView.contentPanel = registry.getHost().newModeView();
+        // the title shows the joined table's main table
+        listView.setBill(registry.getTable().findItemByCode(((JoinTableBillOrderMainView) host).getJoinTable().getMainTableName()));
         listView.initView();
         host.listView = listView;
     }
