@@ -16,13 +16,13 @@ public class RefundPanel {
         ViewFactory factory = context.getHost();
         TextStyle style = factory.createTextStyle(18);
         this.view = factory.newVerticalLineLayout();
-        ControllerView paidLabel = factory.createLabel(info.getPayTypeLabel() + "实际支付：" + info.getPayMoneyStr() + "元", style);
+        ControllerView paidLabel = factory.createLabel(info.getPayType() + "实际支付：" + info.getPayMoneyStr(), style);
         paidLabel.setTextColor(Color.DARK_GRAY);
         LayoutParams labelParams = new LayoutParams(-1, -2);
         labelParams.setMarginsFrom(factory, 20, 20, 20, 10);
         this.view.insertChild(paidLabel, labelParams);
         this.amountField = new WrapperView(factory, style, 20, WrapperView.createDefault(factory, style));
-        this.amountField.setHint("请输入退款金额");
+        this.amountField.setEditorHint("请输入退款金额");
         this.amountField.setValidator(new RangeValidator(2, 0.0D, info.getPayMoney()));
         LayoutParams fieldParams = new LayoutParams(-1, factory.dp(50));
         fieldParams.setMarginsFrom(factory, 20, 0, 20, 0);
