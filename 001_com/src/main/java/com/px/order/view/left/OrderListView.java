@@ -268,6 +268,9 @@ public class OrderListView implements IOrderListView, ClickListener {
 		order.setFoods(sos.toArray(new SingleOrder[sos.size()]));
 		order.setComboFoods(cos.toArray(new ComboOrder[cos.size()]));
 		order.setPeople(people);
+		if (clientTable != null) {
+			order.setTableId(clientTable.getName());
+		}
 		order.setMemo(methodData.getAllMethod());
 		if (orderAll) {
 			order.setReoptReason(methodData.getMethodMemo());
