@@ -99,7 +99,7 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
     @Override
     public void deliver(LayoutHolder content) {
         ViewFactory factory = host.getApp().getHost();
-        PanelBuilder contentPanel = factory.createPanel();
+        PanelBuilder contentPanel = factory.createColumnPanel();
 
         int cellWidth = factory.toPixels(160);
         int itemHeight = factory.toPixels(40);
@@ -142,7 +142,7 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
         // Must run after listView is created above, because it calls listView.setItems.
         this.refreshScaleList();
 
-        PanelBuilder descPanel = factory.createPanel();
+        PanelBuilder descPanel = factory.createColumnPanel();
         descPanel.setSpacing(-729918);
         ControllerView desc1 = factory.label("配置电子秤前，请将电子秤调整为“应答式发送”，只需调整一次（具体方式查看电子秤说明书）", factory.font(16));
         ControllerView desc2 = factory.label("大华电子秤按[清除]+6进入通讯设置，输入3为应答式发送，按[累计]完成设置。", factory.font(16));
