@@ -11,8 +11,8 @@ import org.junit.Test;
 public class Acs30ScaleDriverTest {
 
     /** A scale on a port: each poll 'P' is answered with the next reply. */
-    static class Scale implements ArchiveReader {
-        final ArrayDeque<byte[]> replies = new ArrayDeque<>();
+    public static class Scale implements ArchiveReader {
+        public final ArrayDeque<byte[]> replies = new ArrayDeque<>();
         byte[] pending = new byte[0];
         int polls;
 

@@ -55,7 +55,7 @@ public interface Border {
     /** The menu's priority; -1 turns priority ordering off. */
     int getSortOrder();
 
-    /** Stock is counted for this entry. */
+    /** The commodity's flag two (weighed, as isWeight): ordering the entry opens its edit dialog. */
     boolean isStockOn();
 
     /** What may still be sold, in hundredths. */

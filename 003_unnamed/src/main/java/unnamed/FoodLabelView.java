@@ -172,7 +172,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
         final BitmapWrapper bg = disable ? config.createGuqingIcon(width, height) :
             foodLabelData.getId() == null
             ? config.createDefaultIcon(width, height)
-                : (config.isAlternateMode() ? foodLabelData.isStockOn() : foodLabelData.isChecked())
+                : (config.isAlternateMode() ? foodLabelData.isSoldOut() : foodLabelData.isChecked())
                 ? config.createPrimaryIcon(width, height)
                 : config.createCaipinIcon(width, height);
         canvas.drawImage(bg, 0, 0, null);
@@ -229,7 +229,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
      * count is 0 or below, and otherwise the formatted remaining count inside fixed text.
      */
     public final String getStockText() {
-        if (foodLabelData.isStockOn()) {
+        if (foodLabelData.isSoldOut()) {
             int leftCnt = foodLabelData.getRemainingCount();
             if (leftCnt <= 0) {
                 return "\u5DF2\u552E\u5B8C";
@@ -261,7 +261,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
             // In sold-out mode the name is greyed for any stock-limited item; otherwise only when
             // the item is out of stock.
             if (config.isAlternateMode()) {
-                nameLabel.setTextColor(data.isStockOn() ? config.getDefaultColor() : viewFactory.getDefaultTextStyle());
+                nameLabel.setTextColor(data.isSoldOut() ? config.getDefaultColor() : viewFactory.getDefaultTextStyle());
             } else {
                 nameLabel.setTextColor(disable ? config.getDefaultColor() : viewFactory.getDefaultTextStyle());
             }
@@ -302,10 +302,10 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
     }
 
     /**
-     * An item without a stock limit is never out of stock, whatever its remaining count.
+     * An item without a sold-out (沽清) limit is never out of stock, whatever its remaining count.
      */
     public static boolean isOutOfStock(Border data) {
-        return data.isStockOn() && data.getRemainingCount() <= 0;
+        return data.isSoldOut() && data.getRemainingCount() <= 0;
     }
 
     /**
@@ -314,7 +314,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
      */
     public static boolean canSelect(MenuItemPanel config, Border data) {
         return !isOutOfStock(data)
-            && (!config.isSessionActive() || !data.isStockOn() || data.getRemainingCount() >= config.getColorScheme() * 100);
+            && (!config.isSessionActive() || !data.isSoldOut() || data.getRemainingCount() >= config.getColorScheme() * 100);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
             // Unlike canSelect, the count limit is included here: a threshold of 2 and a count
             // limit of 3 give a toast for any remaining count below 600, and the item is not
             // checked.
-            if (config.isSessionActive() && foodLabelData.isStockOn()
+            if (config.isSessionActive() && foodLabelData.isSoldOut()
                 && foodLabelData.getRemainingCount()
                 < config.getColorScheme()
                 * 100

@@ -32,7 +32,11 @@ import com.px.TillLink;
 import com.px.server.TableServiceTest;
 import com.sankuai.erp.print.v2.VellerelSdkService;
 
+import unnamed.Acs30ScaleDriver;
+import unnamed.Acs30ScaleDriverTest;
+import unnamed.ChainedModule;
 import unnamed.ClientSession;
+import unnamed.DeviceModule;
 import unnamed.Dish;
 import unnamed.ElementFactory;
 import unnamed.LoginView2;
@@ -144,7 +148,11 @@ public class TillDevicesTest {
             assertEquals(0, session.requestErrorCode(2, 141, 1, "Hall", "1", "", 0));
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T1", "T1", 4, 0, "", "", 0, "T1", 0L));
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T2", "T2", 4, 0, "", "", 0, "T2", 0L));
+            assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T3", "T3", 4, 0, "", "", 0, "T3", 0L));
             assertEquals(0, session.requestErrorCode(30, 144, 29, NOODLES.toBase64(session.getVersion())));
+            PERCH.setCommodityBool(true);
+            PERCH.setUnit("斤");
+            assertEquals(0, session.requestErrorCode(30, 144, 29, PERCH.toBase64(session.getVersion())));
             // the shop's cloud account, which a shift needs, set in the server's store (as the cloud account test does)
             server.getCloudModule().getConfig().setUser("demo");
 
@@ -189,9 +197,25 @@ public class TillDevicesTest {
     }
 
     static final Dish NOODLES = TableServiceTest.dish("Noodles", "N1", 3800);
+    /** Weighed (sold by the 斤). */
+    static final Dish PERCH = TableServiceTest.dish("Perch", "F1", 6000);
 
     static android.content.Context frameContext() {
         return frame != null ? frame.getContext() : org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** The order screen of the i-th table, as its tile opens it. */
+    static void openOrder(int i) throws InterruptedException {
+        final TableOrderInfo[] table = new TableOrderInfo[1];
+        till.getClientTask().execute(new TaskHandler() {
+            public void doTask(ElementFactory factory) {
+                table[0] = factory.getReaderDevice().getTableOrders(31)[i];
+            }
+        });
+        for (long end = System.currentTimeMillis() + 15000L; table[0] == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        till.getOrderFoodView().openOrder(table[0]);
     }
 
     /** The left bar's entry: 1 the table map, 8 the More page. */
@@ -278,17 +302,8 @@ public class TillDevicesTest {
         assertNotNull(mainView.secondDisplayWindow);
         View display = mainView.secondDisplayWindow.getWindow().getDecorView();
 
-        // T1's order screen (as its table tile opens it); its dish touched twice
-        final TableOrderInfo[] table = new TableOrderInfo[1];
-        till.getClientTask().execute(new TaskHandler() {
-            public void doTask(ElementFactory factory) {
-                table[0] = factory.getReaderDevice().getTableOrders(31)[0];
-            }
-        });
-        for (long end = System.currentTimeMillis() + 15000L; table[0] == null && System.currentTimeMillis() < end; ) {
-            idle(100);
-        }
-        till.getOrderFoodView().openOrder(table[0]);
+        // T1's order screen; its dish touched twice
+        openOrder(0);
         touch((View) text("Noodles").getParent());
         List<View> dishes = texts(frame.getRootView(), "Noodles", true, new ArrayList<>());
         touch((View) dishes.get(dishes.size() - 1).getParent());
@@ -297,5 +312,32 @@ public class TillDevicesTest {
         assertEquals(2, lines.size());
         assertTrue(((View) lines.get(0).getParent().getParent()).getHeight() > 0);
         assertEquals(2, texts(display, "76.00", true, new ArrayList<>()).size());
+    }
+
+    @Test
+    public void aWeighedDishOrderedTakesItsWeightFromTheScaleSetOnTheTill() throws Exception {
+        till();
+        // the ACS-30 scale's port: each poll is answered with a frame of 1.25 kg
+        Acs30ScaleDriver scale = (Acs30ScaleDriver) ((DeviceModule) ((ChainedModule.Delegate) till.getDevice()).target).devices[0];
+        scale.device = new Acs30ScaleDriverTest.Scale() {
+            public boolean readInto(byte[] data, int length) {
+                replies.add("\002 001.250kg".getBytes());
+                return super.readInto(data, length);
+            }
+        };
+        // 电子秤设置: 大华ACS-30Ab, 点菜时是否启用电子秤 启用
+        deviceMenu();
+        touch(tile(5));
+        touch((View) text("ACS-30").getParent());
+        touch((View) texts(frame.getRootView(), "启用", true, new ArrayList<>()).get(0).getParent());
+
+        // T3's order screen: the perch opens its dialog, whose weight, in 斤, is the scale's; 确认
+        // puts it on the order
+        openOrder(2);
+        touch((View) text("Perch").getParent());
+        assertNotNull(text("2.5"));
+        touch((View) text("确  认").getParent());
+        assertEquals(1, texts(frame.getRootView(), "2.5", true, new ArrayList<>()).size());
+        assertEquals(1, texts(frame.getRootView(), "150", true, new ArrayList<>()).size());
     }
 }
