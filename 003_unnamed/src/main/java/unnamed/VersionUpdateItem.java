@@ -35,7 +35,7 @@ public class VersionUpdateItem
   public void run()
   {
     ViewFactory localViewFactory = context.getHost();
-    PanelBuilder localPanelBuilder = localViewFactory.createPanel();
+    PanelBuilder localPanelBuilder = localViewFactory.createColumn();
     
     ControllerView localControllerView2 = localViewFactory.createLabel("更新内容：", localViewFactory.createFont(20));
     LayoutParams localLayoutParams1 = new LayoutParams();
