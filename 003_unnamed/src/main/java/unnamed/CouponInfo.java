@@ -134,10 +134,10 @@ public class CouponInfo extends PayResult {
         return this.foodList;
     }
 
-    /** The ids of the listed dishes, in list order. */
+    /** The ids of the listed dishes, in list order (an empty list reads back from the till's wire as null). */
     public java.util.List<String> getFoodIds() {
         java.util.List<String> ids = new java.util.ArrayList<String>();
-        for (FoodInfo2 food : this.foodList) {
+        for (FoodInfo2 food : this.foodList == null ? new FoodInfo2[0] : this.foodList) {
             ids.add(food.getFoodId());
         }
         return ids;
@@ -146,7 +146,7 @@ public class CouponInfo extends PayResult {
     /** The names of the listed dishes, comma-separated. */
     public String getFoodListText() {
         StringBuilder text = new StringBuilder();
-        for (FoodInfo2 food : this.foodList) {
+        for (FoodInfo2 food : this.foodList == null ? new FoodInfo2[0] : this.foodList) {
             if (text.length() > 0) {
                 text.append(',');
             }

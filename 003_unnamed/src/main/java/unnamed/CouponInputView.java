@@ -116,7 +116,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
                 app.getClientTask().addItem(this);
                 return false;
             } else {
-                inputField.setText("没有可用的券");
+                inputField.setError("没有可用的券");
             }
             return false;
         }
@@ -128,7 +128,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         // A non-empty message goes into the input and the dialog stays open. Only an empty message
         // closes it and opens the coupon list.
         if (TextUtils2.isNotEmpty(message)) {
-            inputField.setText(message);
+            inputField.setError(message);
             return;
         }
         dialog.close();
@@ -182,14 +182,14 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         alert.setSpacing(margin);
         alert.showWithHeight(320, this);
 
-        // Each accepted edit calls setText("") on the wrapper, the same call run() and onClicked
+        // Each accepted edit calls setError("") on the wrapper, the same call run() and onClicked
         // use to show messages. Queries read getOwnerText() instead.
         AlphaNumericFilter validator = new AlphaNumericFilter(MaxLengthValidator.DEFAULT_LIMIT) {
             @Override
             public boolean checkChange(String oldText, String newText) {
                 boolean ok = super.checkChange(oldText, newText);
                 if (ok) {
-                    getInputField(CouponInputView.this).setText("");
+                    getInputField(CouponInputView.this).setError("");
                 }
                 return ok;
             }

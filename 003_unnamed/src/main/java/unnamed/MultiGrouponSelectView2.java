@@ -233,7 +233,7 @@ public final class MultiGrouponSelectView2 extends UseMoneyCalc implements Click
         totalParams.setWeight(1);
         leftPanel.insertChild(totalLabel, totalParams);
 
-        PanelBuilder contentPanel = host.createPanel();
+        PanelBuilder contentPanel = host.createColumn();
         LayoutParams tableParams = new LayoutParams(-1, 0);
         tableParams.setWeight(1);
         contentPanel.insertChild(selectionTable.resolveView(), tableParams);

@@ -31,9 +31,9 @@ public class PayServiceImpl implements RecordStore6 {
 		}, 1 * 60L * 1000L));
 	}
 
-	/** 按桌台查找账单，联台时返回联台账单 */
+	/** The bill by the id the till sends (its bill id); for a joined table, the joined tables' bill. */
 	public final ServerOrder findOrder(String tableId) {
-		ServerOrder tableOrder = orderStore.findByTable(tableId);
+		ServerOrder tableOrder = orderStore.findByBillId(tableId);
 		if (tableOrder != null && tableOrder.getJoinTableInfo() != null) {
 			tableOrder = orderStore.findById(tableOrder.getJoinTableInfo().getId());
 		}
