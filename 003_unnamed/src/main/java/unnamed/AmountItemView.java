@@ -80,9 +80,9 @@ public class AmountItemView implements ClickListener3, HasView {
         increaseButton.setClickListener(this);
         decreaseButton.setClickListener(this);
 
-        PanelBuilder body = factory.createPanel();
+        PanelBuilder body = factory.createRow();
         PanelBuilder bottomControls = factory.createRootPanel();
-        PanelBuilder upperPanel = factory.createPanel();
+        PanelBuilder upperPanel = factory.createRow();
 
         PanelBuilder inputLayout = inputField.getRootPanel();
         LayoutParams inputParams = new LayoutParams(0, -2);
