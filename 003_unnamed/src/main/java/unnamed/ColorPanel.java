@@ -51,12 +51,12 @@ public class ColorPanel extends AbstractWidget {
 	}
 
 	public final void setBorder(Color border) {
-		// Compared by reference. A null border is recorded but not applied, so the label keeps the
-		// border it had.
+		// The "border" is the label's text colour (the older ColorPanel's text colours). Compared by
+		// reference; a null one is recorded but not applied, so the label keeps the colour it had.
 		if (border != this.currentBorder) {
 			this.currentBorder = border;
 			if (border != null) {
-				this.label.setBorderColor(border);
+				this.label.setTextColor(border);
 			}
 		}
 
@@ -178,7 +178,7 @@ public class ColorPanel extends AbstractWidget {
 			}
 
 			if (this.pressedBorder != null) {
-				this.label.setBorderColor(this.pressedBorder);
+				this.label.setTextColor(this.pressedBorder);
 			}
 
 		}
@@ -193,7 +193,7 @@ public class ColorPanel extends AbstractWidget {
 			}
 
 			if (this.pressedBorder != null) {
-				this.label.setBorderColor(this.normalBorder);
+				this.label.setTextColor(this.normalBorder);
 			}
 
 		}

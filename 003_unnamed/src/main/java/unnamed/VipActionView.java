@@ -95,7 +95,7 @@ public class VipActionView extends PopUpDialog implements ClickListener3 {
             // The null check covers the first pass; after that a new row starts at every third
             // item.
             if (horPanel == null || i % 3 == 0) {
-                horPanel = factory.createModeView();
+                horPanel = factory.newRow();
                 horPanel.setMode(3);
                 LayoutParams horLP = new LayoutParams(-1, 0);
                 horLP.setWeight(1);
