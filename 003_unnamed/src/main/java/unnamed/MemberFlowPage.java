@@ -275,7 +275,7 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
         TextStyle font = ui.textStyle(20);
         Color normal = new Color(-10594201);
         Color highlight = new Color(-1209085);
-        Color none = Color.TRANSPARENT;
+        Color none = Color.WHITE;
         ColorPanel button = new ColorPanel(ui, text, font, normal, highlight, none, none);
         button.setClickListener(this);
         return button.getViewAt(id);
