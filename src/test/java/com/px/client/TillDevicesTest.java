@@ -34,11 +34,13 @@ import com.sankuai.erp.print.v2.VellerelSdkService;
 
 import unnamed.Acs30ScaleDriver;
 import unnamed.Acs30ScaleDriverTest;
+import unnamed.AppGuidView;
 import unnamed.ChainedModule;
 import unnamed.ClientSession;
 import unnamed.DeviceModule;
 import unnamed.Dish;
 import unnamed.ElementFactory;
+import unnamed.ImageSequenceView;
 import unnamed.LoginView2;
 import unnamed.MainViewModule;
 import unnamed.ModuleRegistry;
@@ -182,6 +184,19 @@ public class TillDevicesTest {
             for (long end = System.currentTimeMillis() + 60000L; mainView.mainWindow.dialogView == login
                     && System.currentTimeMillis() < end; ) {
                 idle(100);
+            }
+            // a fresh till first shows the new-version guide (guide_1024x768.dat at 1280x800): a touch on each of
+            // its three pages shows the next, after the last the guide closes
+            for (long end = System.currentTimeMillis() + 30000L; !(mainView.mainWindow.dialogView instanceof AppGuidView)
+                    && System.currentTimeMillis() < end; ) {
+                idle(100);
+            }
+            ImageSequenceView guide = ((AppGuidView) mainView.mainWindow.dialogView).guidView;
+            assertEquals(3, guide.items.length);
+            for (int page = 0; page < 3; page++) {
+                assertEquals(page, guide.index);
+                assertNotNull(guide.items[page].getImgData());
+                touch(byId(guide.view.getNativeView(), 2));
             }
             till = client.getContext();
             // the start-shift form, once it shows: 确定 opens the shift
