@@ -194,7 +194,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
      */
     public final ControllerView createCaptionView(String text, LayoutParams params) {
         ControllerView label = this.host.getHost().createLabel(text, Color.DARK_GRAY, 18);
-        params.width = Math.max(params.width, label.getLayoutParams().width);
+        params.width = Math.max(params.width, label.getPreferredSize().width);
         return label;
     }
 
