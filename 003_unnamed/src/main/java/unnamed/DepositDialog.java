@@ -17,7 +17,7 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
     public final ControllerView createLabel(String text, LayoutParams params) {
         ControllerView label = context.getHost().createTextLabel(text, Color.DARK_GRAY, 18);
         // The label width is raised to at least params.weight.
-        params.width = Math.max(params.weight, label.getLayoutParams().width);
+        params.width = Math.max(params.weight, label.getPreferredSize().width);
         return label;
     }
 

@@ -16,7 +16,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
     public final ControllerView createMessageView(String text, LayoutParams refLayout) {
         ControllerView outLabel = this.registry.getHost().createLabel(text, new Color(-12303292), 18);
         // Only ever widens refLayout, so after several messages it fits the widest label.
-        refLayout.width = Math.max(refLayout.width, outLabel.getLayoutParams().width);
+        refLayout.width = Math.max(refLayout.width, outLabel.getPreferredSize().width);
         return outLabel;
     }
 

@@ -76,7 +76,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         ViewFactory host = this.context.getHost();
         ControllerView label = host.createText(text, new Color(-12303292), 18);
         // Mutates the caller's params, widening them to at least the label's width.
-        layoutParams.width = Math.max(layoutParams.width, label.getLayoutParams().width);
+        layoutParams.width = Math.max(layoutParams.width, label.getPreferredSize().width);
         return label;
     }
 
