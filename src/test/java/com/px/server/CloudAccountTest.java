@@ -37,10 +37,12 @@ import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
 import unnamed.PayOrderItem;
+import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
+import unnamed.Settings2;
 import unnamed.SyncInfoPair;
 import unnamed.VipRemoteClient;
 import unnamed.VersionedObjectReader;
@@ -178,6 +180,28 @@ public class CloudAccountTest {
                     StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("81001").get("state").getAsString();
         }
         assertEquals("4", answered);
+
+        // A2's bill: a group-buying voucher checked (156/43) and consumed on it (156/45) by its
+        // code, an unknown code refused; a payment code paid for it at the pay server (156/27),
+        // once, and the trade given back (156/41)
+        String a2 = service.buildKey("A2", 2, "", 0f, "");
+        order.setTableId("A2");
+        order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 2)});
+        assertEquals(a2, service.listServerItems(order, false)[0]);
+        RemoteApiClient2 pays = new RemoteApiClient2(till);
+        assertEquals("券码错误", pays.loadByKey("999999999999").getMessage());
+        assertEquals(5000, pays.loadByKey("123400005678").getDealValue(), 0.001);
+        assertEquals(200, pays.loadStatus("123400005678", 1, a2).getCode());
+        assertEquals("券已使用", pays.loadByKey("123400005678").getMessage());
+        Settings2 set = server.getSetModule().getSet().copy();
+        set.setPayServer("http://127.0.0.1:" + cloud.port());
+        server.getSetModule().setSet(set);
+        assertEquals(1000, pays.kickbackPay(3000, a2, "134567890123456789", false, null, null).getCode());
+        assertEquals("付款码已使用", pays.kickbackPay(4600, a2, "134567890123456789", false, null, null).getMsg());
+        PayOrderItem paid = server.getOrderModule().findByBillId(a2).getPrePays()[0].getPayInfo();
+        assertEquals(1000, pays.findRecordAt(a2, paid.getPaySerial(), 3000).getCode());
+        assertTrue(new String(Files.readAllBytes(new File(root, "cloud/payTrades.json").toPath()), StandardCharsets.UTF_8)
+                .contains("\"refund_status\": \"SUCCESS\""));
     }
 
     @Test
