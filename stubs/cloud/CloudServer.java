@@ -36,7 +36,7 @@ public final class CloudServer {
     /** The families of paths; a new family is one class more here. */
     static final Family[] FAMILIES = {new AccountPaths(), new MasterDataPaths(), new UploadPaths(), new ReportPaths(),
             new OfficePaths(), new MemberPaths(), new CrmPaths(),
-            new OrderPaths(), new CouponPaths(), new PayGatewayPaths()};
+            new OrderPaths(), new CouponPaths(), new PayGatewayPaths(), new InvoicePaths()};
 
     /** One family of paths: it registers its handlers on the server. */
     interface Family {

@@ -38,6 +38,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
     @Override
     public void onAllModuleAdded() {
         AppLog.info("InvoiceModuleImpl", "开始加载电子发票模块");
+        host.getServerModule().setChannel(new InvoiceHandler(this, host));
     }
 
     /**

@@ -148,8 +148,8 @@ public class GoodsOrderRequest extends InvoiceBaseRequest<GoodsOrderRequest> {
     @Override
     public void doWrite(JsonObject2 writer) {
         super.doWrite(writer);
-        writer.put("orderIds", orderIds);
-        writer.put("goodsDetails", goodsDetails);
+        writer.putStringArray("orderIds", orderIds);
+        writer.putObjectArray("goodsDetails", goodsDetails);
         writer.put("expectedExpirationTime", expectedExpirationTime);
     }
 }
