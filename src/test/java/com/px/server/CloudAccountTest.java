@@ -24,6 +24,8 @@ import unnamed.CardPassword;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
+import unnamed.InvoiceGoodDetail2;
+import unnamed.InvoiceInfoResult;
 import unnamed.Dish;
 import unnamed.ItemRecord;
 import unnamed.ItemStore;
@@ -40,6 +42,7 @@ import unnamed.PayOrderItem;
 import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
+import unnamed.RemoteRecordLoader;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.Settings2;
@@ -137,6 +140,20 @@ public class CloudAccountTest {
         assertEquals(200, daily.getCode());
         assertEquals(1, daily.getOrderCount());
         assertEquals(4200, daily.getReceiveMoney());
+
+        // 176: the bill's electronic invoice: the shop may invoice (the data file's seller), the
+        // bill's info holds the seller and the bill's amount, and an invoice of 30 is made once
+        RemoteRecordLoader invoices = new RemoteRecordLoader(till);
+        assertTrue(invoices.queryStatus().isInvoiceStatus());
+        InvoiceInfoResult info = invoices.queryInvoiceInfo(billId);
+        assertEquals("示例餐饮有限公司", info.getCompanyName());
+        assertEquals(4200, info.getReceiveMoney());
+        InvoiceGoodDetail2 detail = new InvoiceGoodDetail2();
+        detail.setBillId(billId);
+        detail.setFee(3000);
+        detail.setGoodsName(info.getInvoiceGoodTypeTOS()[0].getGoodsName());
+        assertEquals(200, invoices.lookup(detail).getCode());
+        assertEquals(80004, invoices.lookup(detail).getCode());
 
         // the members in the cloud: a member without a name is refused; one added with a virtual
         // card is found by phone, and its password changes only from the right old one
