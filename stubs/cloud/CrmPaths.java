@@ -99,7 +99,8 @@ final class CrmPaths implements CloudServer.Family {
                 member.addProperty("mobile", call.string("mobile"));
                 member.addProperty("sex", call.number("sex"));
                 member.addProperty("birthday", call.number("birthday"));
-                member.addProperty("lunar", call.number("lunar"));
+                // the add sends whether the birthday is lunar (1) or not (0); a member keeps 1 lunar, 2 solar
+                member.addProperty("lunar", call.number("lunar") == 1 ? 1 : 2);
                 member.addProperty("remark", call.string("remark"));
                 member.add("labels", new JsonArray());
                 call.store.records("crmMembers").add(member);
