@@ -366,6 +366,39 @@ final class CrmPaths implements CloudServer.Family {
             }
             return found;
         });
+        // the cards a bill may be paid with: by the card's number or the member's phone, with the
+        // card's password; each as the pay screen reads a member card (state 0 in use, 1 stopped,
+        // 2 returned, 3 lost; money in yuan)
+        server.on("/irs-iface/crm/member/getHqMemberInfo", call -> {
+            JsonArray vips = new JsonArray();
+            for (JsonElement each : call.store.records("crmCards")) {
+                JsonObject card = each.getAsJsonObject();
+                JsonObject view = view(call.store, card);
+                if ((text(card, "cardNo").equals(call.string("filter")) || text(view, "mobile").equals(call.string("filter")))
+                        && text(card, "password").equals(call.string("password"))) {
+                    JsonObject vip = new JsonObject();
+                    vip.add("id", card.get("cardNo"));
+                    vip.add("pid", card.get("id"));
+                    vip.add("memberId", card.get("memberId"));
+                    vip.add("name", view.get("memberName"));
+                    vip.add("phone", view.get("mobile"));
+                    vip.add("level", view.get("gradeName"));
+                    vip.addProperty("discount", view.get("discount").getAsString());
+                    vip.addProperty("remain", (card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong()) / 100.0);
+                    vip.add("score", card.get("pointsNum"));
+                    vip.addProperty("state", card.get("status").getAsInt() - 1);
+                    vip.add("kindCode", card.get("kindCode"));
+                    vip.addProperty("type", 2);
+                    vips.add(vip);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("success", true);
+            page.addProperty("total", vips.size());
+            page.addProperty("size", vips.size());
+            page.add("vips", vips);
+            return page;
+        });
         // the shop's members are kept in this CRM, so its bills are paid by card through it (1)
         server.on("/eos-api-pos/hotel/isHotelMTCRM", call -> new JsonPrimitive(1));
         // a bill paid by card: prepay holds its payments (type 1 money, the main balance first, then

@@ -471,7 +471,7 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         PanelBuilder rootPanel = hostFactory.getRootPanel();
 
         PanelBuilder tmpPanel = hostFactory.getContentPanel();
-        PanelBuilder phonePanel = hostFactory.getContentPanel();
+        PanelBuilder phonePanel = hostFactory.createColumn();
         TextStyle labelStyle = hostFactory.getTextStyle(18);
 
         String cardId = "";
