@@ -155,8 +155,8 @@ public class BillOrderChecker {
 
          for(int i = 0; i < count; ++i) {
             PayOptionItem item = items[i];
-            // A type-8 method with money entered blocks settlement.
-            if(item != null && item.getPayType() == 8 && item.getMoney() > 0.0D) {
+            // A hidden method (visibility 8, GONE) with money entered blocks settlement.
+            if(item != null && item.getView().getVisibility() == 8 && item.getMoney() > 0.0D) {
                return "请选择支付方式！";
             }
          }

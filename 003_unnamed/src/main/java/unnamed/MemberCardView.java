@@ -28,7 +28,7 @@ public class MemberCardView  extends PlaceholderViewBinder {
     Color groundColor = Color.TRANSPARENT;
     rootLayout.setBackgroundColor(groundColor);
 
-    PanelBuilder firstLayout = factory.createFramePanel();
+    PanelBuilder firstLayout = factory.createRow();
     cardNoView = factory.createLabel("", factory.createStyle(20));
     cardNoView.setTextColor(mainColor);
     ColorPanel rechargeButton = createRechargeButton();
@@ -43,7 +43,7 @@ public class MemberCardView  extends PlaceholderViewBinder {
 
     TextStyle textSylr = factory.createTextStyle(14);
 
-    PanelBuilder secondLayout = factory.createFramePanel();
+    PanelBuilder secondLayout = factory.createRow();
 
     PanelBuilder textLayout = factory.createContainer();
 
@@ -78,13 +78,13 @@ public class MemberCardView  extends PlaceholderViewBinder {
    * margin of 3 above and below.
    */
   public final void addRow(PanelBuilder parent, String labelText, ControllerView valueView, TextStyle textSylr, Color mainColor) {
-    PanelBuilder row = factory.createFramePanel();
+    PanelBuilder row = factory.createRow();
     View2 label = factory.createLabel(labelText, textSylr);
     label.setTextColor(mainColor);
     valueView.setTextColor(mainColor);
 
-    row.removeChild(label);
-    row.removeChild(valueView);
+    row.add(label);
+    row.add(valueView);
 
     LayoutParams lp = new LayoutParams(-1, -2);
     lp.setMargins(0, 3, 0, 3);
@@ -111,13 +111,13 @@ public class MemberCardView  extends PlaceholderViewBinder {
    */
   public final void addPointsRow(PanelBuilder parent, TextStyle textSylr, Color mainColor) {
     pointsValue = factory.createLabel("", textSylr);
-    PanelBuilder row = factory.createFramePanel();
+    PanelBuilder row = factory.createRow();
     pointsLabel = factory.createLabel("卡积分：", textSylr);
     pointsLabel.setTextColor(mainColor);
     pointsValue.setTextColor(mainColor);
 
-    row.removeChild(pointsLabel);
-    row.removeChild(pointsValue);
+    row.add(pointsLabel);
+    row.add(pointsValue);
 
     LayoutParams params =  new LayoutParams(-1, -2);
     // Margin is 5 here, against 3 in addRow.

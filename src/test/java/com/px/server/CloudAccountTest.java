@@ -21,6 +21,8 @@ import cloud.CloudServer;
 import cloud.OrderPaths;
 import unnamed.ApiBridge;
 import unnamed.CardPassword;
+import unnamed.CardQueryRequest;
+import unnamed.CardRechargeInfo;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
@@ -31,6 +33,7 @@ import unnamed.ItemRecord;
 import unnamed.ItemStore;
 import unnamed.LocalHotelInfo;
 import unnamed.MemberCard;
+import unnamed.MemberCard4;
 import unnamed.MemberInfo7;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
@@ -178,6 +181,36 @@ public class CloudAccountTest {
         assertFalse(members.alterPassword(password).isSuccess());
         password.setPwd("123456");
         assertTrue(members.alterPassword(password).isSuccess());
+
+        // C19 in a CRM shop: the pay screen finds the recharged card by phone only with its
+        // password (160/51), and a bill paid by it (pay method 9) takes the card's balance
+        Settings2 crm = server.getSetModule().getSet();
+        crm.setVipCrm(true);
+        server.getSetModule().setSet(crm);
+        CardRechargeInfo recharge = new CardRechargeInfo();
+        recharge.setCardId(card.getId());
+        recharge.setRechargeMoney(10000);
+        recharge.setTxNo("r-1");
+        assertTrue(members.submit(recharge).isSuccess());
+        CardQueryRequest query = new CardQueryRequest();
+        query.setFilter("13900001111");
+        query.setPassword("123456");
+        MemberCard4[] found = members.queryCards(query).getVips();
+        assertTrue(found == null || found.length == 0);
+        query.setPassword("888888");
+        MemberCard4 vip = members.queryCards(query).getVips()[0];
+        assertEquals(100.0, vip.getRemain(), 0.001);
+        String vipBill = service.buildKey("A3", 1, "", 0f, "");
+        order.setTableId("A3");
+        order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 1)});
+        assertEquals(vipBill, service.listServerItems(order, false)[0]);
+        OrderParams vipPay = new OrderParams();
+        vipPay.setVip(vip);
+        vipPay.setVipId(vip.getCardNum());
+        vipPay.setVipPwd("888888");
+        vipPay.setPays(new PayOrderItem[] {new PayOrderItem("9", 38.0)});
+        assertEquals(vipBill, service.collectItems(vipBill, vipPay)[0]);
+        assertEquals(10000 - 3800, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
 
         // an order put on the stand-in's store (a phone order, 30001) reaches the server by its
         // poll; the till's delete (159/21) reaches the store as the order's state
