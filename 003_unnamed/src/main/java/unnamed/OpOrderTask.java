@@ -593,7 +593,7 @@ public class OpOrderTask {
 		this.ui.getClientTask().addItem(new UpgradeTaskCallback() {
 			@Override
 			public int doTask(ElementFactory env, int op) {
-				BaseResult response = env.getInvoiceService().openInvoice(request);
+				BaseResult response = env.getInvoiceService().issueInvoice(request);
 				int result = env.getCount();
 				if (env.isSupportedCode(result)) {
 					return result;

@@ -31,8 +31,13 @@ public interface StorageAccess extends RecordCursor {
         return openFile(billId, paper);
     }
 
-    /** Opens an electronic invoice of these goods (176/21): openDatabase. */
+    /** Opens a new electronic invoice of these goods (176/15): lookup, as the bill list's 补开发票 does. */
     default BaseResult openInvoice(InvoiceGoodDetail2 detail) {
+        return lookup(detail);
+    }
+
+    /** Issues a re-settled bill's electronic invoice again for these goods (176/21): openDatabase. */
+    default BaseResult issueInvoice(InvoiceGoodDetail2 detail) {
         return openDatabase(detail);
     }
 }
