@@ -355,7 +355,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
 
 
     public void updateFood(int tabID) {
-        this.foodPanel.setOrderType(tabID);
+        this.foodPanel.switchMode(tabID);
         this.orderView.loadPage(tabID);
     }
 

@@ -54,7 +54,7 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
         nameLabel.setOnClickListener(this);
         container.setOnClickListener(this);
 
-        PanelBuilder infoPanel = viewFactory.createContainer();
+        PanelBuilder infoPanel = viewFactory.newLineLayout();
         LayoutParams nameLayout = new LayoutParams(16);
         nameLayout.setFlags(5);
         infoPanel.addChild(nameLabel, nameLayout);
