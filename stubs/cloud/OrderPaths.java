@@ -49,6 +49,12 @@ public final class OrderPaths implements CloudServer.Family {
         server.on("/co-server/order/retry/dispose", dispose);
         server.on("/co-server/order/payment/dispose", dispose);
         server.on("/co-server/order/retry/paymentDispose", dispose);
+        // a table's code to scan: the address of the shop's ordering page for that table
+        server.on("/co-server/wct/qrcode/generate", call -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("qrCodeUrl", "http://" + call.host + "/wct/" + call.store.hotelId() + "/" + call.string("tableNo"));
+            return data;
+        });
         // a take-out order's state as the shop moves it (2 accepted, 3 sent, 6 delivered, 4 done, 5
         // refused or cancelled): refused when the order is not in the state the shop saw (an auto
         // acceptance names none)
