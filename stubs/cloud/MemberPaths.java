@@ -17,7 +17,7 @@ final class MemberPaths implements CloudServer.Family {
     public void register(CloudServer server) {
         server.on("/irs-iface/crm/member/getMemberInfo", call -> page(call, call.store.records("members"), "lastEditTime"));
         server.on("/irs-iface/crm/member/getMemberRecharge", call -> page(call, call.store.records("memberRecharges"), "createTime"));
-        server.on("/irs-iface/crm/onAccount/getOnAccountInfo", call -> since(call.store.records("creditAccounts"), "lastEditTime", call.number("time")));
+        server.on("/irs-iface/crm/onAccount/getOnAccountInfo", call -> since(call.store.list("creditAccounts"), "lastEditTime", call.number("time")));
     }
 
     /** The records changed at or after a time (a record without the field counts as changed). */

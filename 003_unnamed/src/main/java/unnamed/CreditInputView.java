@@ -123,12 +123,12 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         // Must run before anything reads phoneInput or popupLayout, because it assigns both.
         View2 view1 = this.buildPhoneLayout(phoneLayout);
         View2 view2 = this.buildPasswordLayout(phoneLayout);
-        PanelBuilder inputColumn = phoneLayout.newLinearPanel();
+        PanelBuilder inputColumn = phoneLayout.newFramePanel();
         inputColumn.insertChild(view1, new LayoutParams(-1, phoneLayout.dimenPx(60)));
         LayoutParams passwordParams = new LayoutParams(-1, phoneLayout.dimenPx(60));
         passwordParams.setGravity(80);
         inputColumn.insertChild(view2, passwordParams);
-        PanelBuilder inputAndCardPanel = phoneLayout.newVerticalPanel();
+        PanelBuilder inputAndCardPanel = phoneLayout.newLinearPanel();
         LayoutParams inputColumnParams = new LayoutParams(0, -1);
         inputColumnParams.setWeight(1);
         inputAndCardPanel.insertChild(inputColumn, inputColumnParams);
@@ -140,7 +140,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         this.cardDetailView.getView().setVisibility(4);
         PanelBuilder frameLayout = phoneLayout.newFramePanel();
         frameLayout.insertChild(inputAndCardPanel, new LayoutParams(-1, -2));
-        PanelBuilder verticalLayout = phoneLayout.newVerticalPanel();
+        PanelBuilder verticalLayout = phoneLayout.newLinearPanel();
         this.statusLabel = phoneLayout.createLabel(" ", new Color(-357376), 20);
         LayoutParams statusParams = new LayoutParams(0, -2);
         statusParams.setWeight(1);
@@ -153,7 +153,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         this.downArrow = phoneLayout.createArrowButton("/img/DownSquare_1.png", "/img/DownSquare_0.png", null);
         this.upArrow.getItem(1).setClickListener(this);
         this.downArrow.getItem(2).setClickListener(this);
-        PanelBuilder navPanel = phoneLayout.newVerticalPanel();
+        PanelBuilder navPanel = phoneLayout.newLinearPanel();
         navPanel.setBackgroundColor(new Color(0, true));
         this.pageIndicator = phoneLayout.createLabel("1/1", Color.WHITE, 14);
         LayoutParams indicatorParams = new LayoutParams(16);
@@ -353,7 +353,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
      * жёІжҹ“и§Ҷеӣҫ жүӢжңәеҸ·жҲ–е§“еҗҚиҫ“е…ҘжЎҶ
      */
     public final View2 buildPhoneLayout(ViewFactory factory) {
-        ModeView phoneLayout = factory.newVerticalPanel();
+        ModeView phoneLayout = factory.newLinearPanel();
         // This panel anchors the suggestion popup; showSuggestions positions the popup just below
         // it.
         this.popupLayout = phoneLayout;
@@ -375,7 +375,7 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
      * жёІжҹ“и§Ҷеӣҫ passwordInput
      */
     public final View2 buildPasswordLayout(ViewFactory factory) {
-        PanelBuilder frameLayout = factory.newVerticalPanel();
+        PanelBuilder frameLayout = factory.newLinearPanel();
         this.passwordInput = factory.createPasswordInput("", "\u8bf7\u8f93\u5165\u5bc6\u7801");
         this.styleInputView(factory, passwordInput, 16);
         LayoutParams inputParams = new LayoutParams(0, -2);
