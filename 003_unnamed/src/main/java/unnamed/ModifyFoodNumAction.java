@@ -63,7 +63,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
         final boolean isStable = isOnline && scaleSettings.isThreeDecimals();
 
         final String unit = config.getUnit();
-        final PanelBuilder dialogPanel = host.createPanel();
+        final PanelBuilder dialogPanel = host.newLinearPanel();
         final byte textSize = 22;
         TextStyle textStyle = host.createTextStyle(textSize);
 
