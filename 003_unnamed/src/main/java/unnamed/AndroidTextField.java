@@ -311,6 +311,10 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 	@Override
 	public void setSingleLine(boolean flag) {
 		editText.setSingleLine(flag);
+		// the single line's transformation replaces the password mask, which a password field keeps
+		if (password) {
+			editText.setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
+		}
 	}
 
 	/** Selects from the first position to the second, as the keypads put the cursor after a key. */

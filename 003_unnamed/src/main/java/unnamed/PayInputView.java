@@ -2278,7 +2278,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      */
     public final PanelBuilder buildPayCard(ViewFactory factory, PanelBuilder card) {
         PanelBuilder cardPanel = factory.createHorizontalPanel();
-        cardPanel.addChild(card, new LayoutParams(0, -2) {{
+        cardPanel.addChild(card, new LayoutParams(0, -1) {{
                 setWeight(1);
                 setGravity(16);
             }});

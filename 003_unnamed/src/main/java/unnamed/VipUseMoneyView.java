@@ -276,7 +276,7 @@ public class VipUseMoneyView extends BasePayView
                 card.getScoreBase() > 0 && card.getScoreRate() > 0 && card.getScore() > 0L;
         addStoredValueInput(c, card, scoreEnabled);
         addScoreInput(c, scoreEnabled);
-        buildCouponPanel.add(c, new LayoutParams(-1, -1));
+        buildCouponPanel.add(c, new LayoutParams(-1, -2));
         buildCouponPanel.relayout();
         buildCouponPanel.repaint();
     }
