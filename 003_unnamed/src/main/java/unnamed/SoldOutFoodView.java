@@ -129,11 +129,11 @@ public class SoldOutFoodView implements ClickListener3, DataView<Border>, ClickC
                     boolean isAddition = foodLabelData.isFoodAddition();
                     int option = host.getOption();
                     // Option 1 updates through the dish service, keyed by name for additions and
-                    // by id otherwise.
+                    // by code otherwise, as the dish was marked.
                     if (option == 1) {
                         foodLabelData.setSoldOut(false);
                         int ret = serviceProvider.getOrderDataSource().saveOrder(
-                                isAddition ? foodLabelData.getName() : foodLabelData.getId(),
+                                isAddition ? foodLabelData.getName() : foodLabelData.getCode(),
                                 false,
                                 0,
                                 isAddition,

@@ -156,7 +156,8 @@ public class TaskItem extends BaseFoodItem {
 
     @Override
     public void refreshView() {
-        this.canvas.clearSelectedLine();
+        // on the UI thread: a dish is marked or cleared sold out on the client task's thread
+        this.registry.getHost().runOnUiThread(this.canvas::clearSelectedLine);
     }
 
     // True when every sell group of the food has a matching option
