@@ -677,16 +677,7 @@ public class PayInputView implements ClickListener3, TextHandler {
      * money held in state.
      */
     public double sumPaid(PayOptionItem skipItem) {
-        double sum = 0.0;
-
-        for (int i = 0; i < this.payMethods.length; ++i) {
-            PayOptionItem item = this.payMethods[i];
-            if (item != null && item != skipItem && item.getPayType() != 6) {
-                sum += item.getPaidMoney();
-            }
-        }
-
-        return sum + this.payState.getExtraPayMoney();
+        return sumPaidExcluding(skipItem);
     }
 
     public static ControllerView getChangeLabel(PayInputView view) {
@@ -1031,7 +1022,8 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     /**
-     * Same sum as sumPaid but also leaves out skipItem.
+     * The paid money of every item except type 6 items and skipItem, plus the extra pay money
+     * held in state.
      */
     public double sumPaidExcluding(PayOptionItem skipItem) {
         double sum = 0.0;
