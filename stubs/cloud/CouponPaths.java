@@ -46,7 +46,7 @@ final class CouponPaths implements CloudServer.Family {
                 JsonArray coupons = call.args.getAsJsonArray("coupons");
                 for (JsonElement asked : coupons) {
                     String id = AccountPaths.text(asked.getAsJsonObject(), "id");
-                    JsonObject coupon = find(call.store.list("coupons"), "coupon_id", id);
+                    JsonObject coupon = CrmPaths.find(call.store.list("coupons"), "coupon_id", id);
                     if (coupon == null) {
                         return reply(1001, "券不存在 " + id, null);
                     }
@@ -128,18 +128,9 @@ final class CouponPaths implements CloudServer.Family {
         return top;
     }
 
-    static JsonObject find(JsonArray records, String key, String value) {
-        for (JsonElement record : records) {
-            if (value.equals(AccountPaths.text(record.getAsJsonObject(), key))) {
-                return record.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The data file's voucher of the call's code, else the call is refused. */
     static JsonObject voucher(CloudServer.Call call) {
-        JsonObject voucher = find(call.store.list("groupons"), "couponCode", call.string("couponCode"));
+        JsonObject voucher = CrmPaths.find(call.store.list("groupons"), "couponCode", call.string("couponCode"));
         if (voucher == null) {
             throw new CloudServer.CloudError(1001, "券码错误");
         }
