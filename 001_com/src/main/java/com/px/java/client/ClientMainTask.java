@@ -12,6 +12,7 @@ import com.chen.ui.impl.j2se.JavaUiBuilder;
 import com.chen.util.AndroidWrapTool;
 import com.chen.util.DllLoader;
 import com.chen.util.Log;
+import unnamed.NumberTables;
 import unnamed.PlatformUtils2;
 import com.chen.util.thread.ThreadTool;
 import com.px.bill.view.BillOrderViewModuleImpl;
@@ -106,6 +107,10 @@ public class ClientMainTask implements Comparator<Object> {
 	public boolean runClient(Comparator<Object> cmp, UiBuilder builder,
 			boolean isAndroid, boolean isLogFile, String dbDir,
 			String androidLogDir, String versionTag) {
+		// The 2.28 till's data version (its ServerConfig.VERSION, which NumberTables.seed stands
+		// for): its records know fields up to version 80, and the server it logs in to writes at
+		// the lower of both versions.
+		NumberTables.seed = 80;
 		final ClientRuntimeModule runtimeModule = newRuntimeModule(isAndroid,
 				isLogFile, androidLogDir);
 		runtimeModule.setPatchVersion(versionTag);
