@@ -1481,7 +1481,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 			result.setCouponFullDiscount(calcRet.getCouponFullDiscount());
 			result.setCouponSingleDiscount(calcRet.getCouponSingleDiscount());
 			result.setCouponServiceCharge(calcRet.getCouponServiceCharge());// 优惠券服务费折扣数
-			result.setWipe(billArg.getWipe());
+			result.setExtraDiscount(billArg.getWipe());
 			Log.d(TAG, "Local calcResult=%s", result);
 			updateCaclInfo(result, billArg, false);
 		}
@@ -1564,7 +1564,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 					return errCode;
 				}else{
 					if(calcResult!=null){
-						calcResult.setWipe(billArg.getWipe());
+						calcResult.setExtraDiscount(billArg.getWipe());
 						Log.d(TAG, "calcResult=%s", calcResult);
 						final BillCalcResult mresult = calcResult;
 						context.getUiBuilder().invokeLater(new Runnable() {
@@ -1759,7 +1759,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	public double getNeedPayMoneyWithOutCash(InputItemView payMethod) {
 		double pays = getPayMoneyWithOutCash(payMethod);
 		double money = calcResult == null ? 0 : calcResult.getWipe() +
-				calcResult.getWipe();
+				calcResult.getExtraDiscount();
 		money -= pays;
 		return Math.max(0, money);
 	}
