@@ -15,14 +15,17 @@ import java.util.TreeMap;
 /**
  * Each request is signed as the program signs it (the fields sorted by name as name=value&, then
  * the key, MD5 in upper-case hex under "sign"); one without a right signature or for another shop
- * is refused. A payment code (WeChat's begin 10-15, Alipay's 25-30, 16 to 24 digits) pays once. The
- * store keeps the trades by their out_trade_no ("payTrades": the code, amount, channel, serial
- * number, state, refund).
+ * is refused. A payment code (WeChat's begin 10-15, Alipay's 25-30, 16 to 24 digits) pays once. A
+ * pay above the payer's password-free sum waits for the payer's password (USERPAYING) until the
+ * payer confirms it (/stand-in/pay-confirm?auth_code=CODE). The store keeps the trades by their
+ * out_trade_no ("payTrades": the code, amount, channel, serial number, state, refund).
  */
 final class PayGatewayPaths implements CloudServer.Family {
 
     static final String TRADES = "payTrades";
     static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    /** The most a payer pays without the password, in cents. */
+    static final long PASSWORD_FREE_FEE = 20000;
 
     @Override
     public void register(CloudServer server) {
@@ -54,12 +57,26 @@ final class PayGatewayPaths implements CloudServer.Family {
                     trade.addProperty("body", call.string("body"));
                     trade.addProperty("type", channel);
                     trade.addProperty("trade_serial_no", "T" + System.currentTimeMillis());
-                    trade.addProperty("pay_state", "SUCCESS");
+                    trade.addProperty("pay_state", call.number("total_fee") > PASSWORD_FREE_FEE ? "USERPAYING" : "SUCCESS");
                     trade.addProperty("time", System.currentTimeMillis());
                     call.store.values(TRADES).add(call.string("out_trade_no"), trade);
                     call.store.save(TRADES);
                 }
-                return answer(1000, "", trade);
+                return "USERPAYING".equals(AccountPaths.text(trade, "pay_state")) ? answer(1006, "需要用户输入支付密码", trade) : answer(1000, "", trade);
+            }
+        });
+        // the payer enters the password on the phone: the code's waiting trade is paid
+        server.onOpen("/stand-in/pay-confirm", call -> {
+            synchronized (call.store) {
+                for (Map.Entry<String, JsonElement> kept : call.store.values(TRADES).entrySet()) {
+                    JsonObject trade = kept.getValue().getAsJsonObject();
+                    if (call.string("auth_code").equals(AccountPaths.text(trade, "auth_code")) && "USERPAYING".equals(AccountPaths.text(trade, "pay_state"))) {
+                        trade.addProperty("pay_state", "SUCCESS");
+                        call.store.save(TRADES);
+                        return answer(1000, "", trade);
+                    }
+                }
+                return CouponPaths.reply(1004, "交易不存在", null);
             }
         });
         // a trade as the gateway holds it now
@@ -143,9 +160,10 @@ final class PayGatewayPaths implements CloudServer.Family {
         return null;
     }
 
-    /** The trade in the gateway's reply: its state at the top, its serial number and channel under data. */
+    /** The trade in the gateway's reply: its state at the top and under data, its serial number and channel under data. */
     static CloudServer.Top answer(int code, String message, JsonObject trade) {
         JsonObject data = trade.deepCopy();
+        data.addProperty("trade_state", AccountPaths.text(trade, "pay_state"));
         CloudServer.Top top = CouponPaths.reply(code, message, data);
         top.put("pay_state", AccountPaths.text(trade, "pay_state"));
         top.put("trade_serial_no", AccountPaths.text(trade, "trade_serial_no"));
