@@ -59,7 +59,7 @@ public class ReceiptCard implements ClickListener3, ViewProvider2 {
         // Built once and cached, so later calls return the same view.
         if (this.view == null) {
             localParam = this.host.getHost();
-            localLayout1 = localParam.createPanel();
+            localLayout1 = localParam.createVerticalPanel();
             localLayout1.pack();
             this.view = localLayout1;
             localLayout2 = localParam.getLayout();
@@ -84,7 +84,7 @@ public class ReceiptCard implements ClickListener3, ViewProvider2 {
             localLayout2.insertChild(localObject2, localLayoutParams2);
             localObject1.setClickListener(this);
             localObject1.setState(1);
-            PanelBuilder localPanel = localParam.createPanel();
+            PanelBuilder localPanel = localParam.createVerticalPanel();
             TextStyle localStyle = localParam.createStyle(1, 18);
             localPanel.addChild(addLine(localParam, localStyle, localInt, "桌　名: " + this.tableName, 2));
             // The amount is scaled by 100 before formatMoney, e.g. 12 becomes 1200.
