@@ -366,29 +366,16 @@ final class CrmPaths implements CloudServer.Family {
             }
             return found;
         });
-        // the cards a bill may be paid with: by the card's number or the member's phone, with the
-        // card's password; each as the pay screen reads a member card (state 0 in use, 1 stopped,
-        // 2 returned, 3 lost; money in yuan)
+        // the cards by the card's number or the member's phone, with the card's password when the
+        // search's filterOption has 16 (the pay screen's 27; a search by card number alone, 11,
+        // finds the card without it), each as a shop without CRM reads a member card
         server.on("/irs-iface/crm/member/getHqMemberInfo", call -> {
             JsonArray vips = new JsonArray();
             for (JsonElement each : call.store.records("crmCards")) {
                 JsonObject card = each.getAsJsonObject();
-                JsonObject view = view(call.store, card);
-                if ((text(card, "cardNo").equals(call.string("filter")) || text(view, "mobile").equals(call.string("filter")))
-                        && text(card, "password").equals(call.string("password"))) {
-                    JsonObject vip = new JsonObject();
-                    vip.add("id", card.get("cardNo"));
-                    vip.add("pid", card.get("id"));
-                    vip.add("memberId", card.get("memberId"));
-                    vip.add("name", view.get("memberName"));
-                    vip.add("phone", view.get("mobile"));
-                    vip.add("level", view.get("gradeName"));
-                    vip.addProperty("discount", view.get("discount").getAsString());
-                    vip.addProperty("remain", (card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong()) / 100.0);
-                    vip.add("score", card.get("pointsNum"));
-                    vip.addProperty("state", card.get("status").getAsInt() - 1);
-                    vip.add("kindCode", card.get("kindCode"));
-                    vip.addProperty("type", 2);
+                JsonObject vip = vip(call.store, card);
+                if ((text(card, "cardNo").equals(call.string("filter")) || text(vip, "phone").equals(call.string("filter")))
+                        && ((call.number("filterOption") & 16) == 0 || text(card, "password").equals(call.string("password")))) {
                     vips.add(vip);
                 }
             }
@@ -398,6 +385,24 @@ final class CrmPaths implements CloudServer.Family {
             page.addProperty("size", vips.size());
             page.add("vips", vips);
             return page;
+        });
+        // a balance transfer of a shop without CRM: the amount (in yuan) leaves the card, its
+        // password given, from its main money first, and the other card takes it the same way
+        server.on("/irs-iface/crm/member/snack/outputBalance", call -> {
+            JsonObject from = usable(password(call, card(call, "memberCardId")));
+            JsonObject to = usable(card(call, "inMemberCardId"));
+            long amount = Math.round(Double.parseDouble(call.string("outRechargeAmount")) * 100);
+            long main = from.get("mainBalance").getAsLong();
+            if (amount <= 0 || amount > main + from.get("giftBalance").getAsLong()) {
+                throw new CloudServer.CloudError(30040, "会员卡余额不足");
+            }
+            long fromMain = Math.min(amount, main);
+            add(from, "mainBalance", -fromMain);
+            add(from, "giftBalance", fromMain - amount);
+            add(to, "mainBalance", fromMain);
+            add(to, "giftBalance", amount - fromMain);
+            call.store.save("crmCards");
+            return null;
         });
         // the shop's members are kept in this CRM, so its bills are paid by card through it (1)
         server.on("/eos-api-pos/hotel/isHotelMTCRM", call -> new JsonPrimitive(1));
@@ -552,6 +557,43 @@ final class CrmPaths implements CloudServer.Family {
         return card;
     }
 
+    /** A card as a shop without CRM reads a member card (state 0 in use, 1 stopped, 2 returned, 3 lost; money in yuan). */
+    static JsonObject vip(CloudStore store, JsonObject card) {
+        JsonObject view = view(store, card);
+        JsonObject vip = new JsonObject();
+        vip.add("id", card.get("cardNo"));
+        vip.add("pid", card.get("id"));
+        vip.add("memberId", card.get("memberId"));
+        vip.add("name", view.get("memberName"));
+        vip.add("phone", view.get("mobile"));
+        vip.add("level", view.get("gradeName"));
+        vip.addProperty("discount", view.get("discount").getAsString());
+        vip.addProperty("remain", (card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong()) / 100.0);
+        vip.add("score", card.get("pointsNum"));
+        vip.addProperty("state", card.get("status").getAsInt() - 1);
+        vip.add("kindCode", card.get("kindCode"));
+        vip.addProperty("type", 2);
+        return vip;
+    }
+
+    /**
+     * The cards as a shop without CRM downloads them into the server's own member list, each with
+     * its password for the server's own checks; a card with no end date (avaiableTime 0) stays valid.
+     */
+    static JsonArray vips(CloudStore store) {
+        JsonArray vips = new JsonArray();
+        for (JsonElement each : store.records("crmCards")) {
+            JsonObject card = each.getAsJsonObject();
+            JsonObject vip = vip(store, card);
+            vip.add("pwd", card.get("password"));
+            vip.add("regTime", card.get("startDate"));
+            long until = card.get("avaiableTime").getAsLong();
+            vip.addProperty("finishTime", until > 0 ? until : 4102444800000L);
+            vips.add(vip);
+        }
+        return vips;
+    }
+
     /** A card as the card list and card queries answer it: the card with its member, type and grade. */
     static JsonObject view(CloudStore store, JsonObject card) {
         JsonObject view = card.deepCopy();
@@ -573,7 +615,11 @@ final class CrmPaths implements CloudServer.Family {
 
     /** The card the call names by its id; refused when there is none. */
     static JsonObject card(CloudServer.Call call) {
-        JsonObject card = find(call.store.records("crmCards"), "id", call.string("cardId"));
+        return card(call, "cardId");
+    }
+
+    static JsonObject card(CloudServer.Call call, String idArg) {
+        JsonObject card = find(call.store.records("crmCards"), "id", call.string(idArg));
         if (card == null) {
             throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
         }

@@ -8,14 +8,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The members, their recharges and the shop's credit (on-account) customers the store keeps; the
- * data update reads the ones changed since a time, a page at a time.
+ * The members (the member cards of {@link CrmPaths}), their recharges and the shop's credit
+ * (on-account) customers the store keeps; the data update reads the ones changed since a time, a
+ * page at a time.
  */
 final class MemberPaths implements CloudServer.Family {
 
     @Override
     public void register(CloudServer server) {
-        server.on("/irs-iface/crm/member/getMemberInfo", call -> page(call, call.store.records("members"), "lastEditTime"));
+        server.on("/irs-iface/crm/member/getMemberInfo", call -> page(call, CrmPaths.vips(call.store), "lastEditTime"));
         server.on("/irs-iface/crm/member/getMemberRecharge", call -> page(call, call.store.records("memberRecharges"), "createTime"));
         server.on("/irs-iface/crm/onAccount/getOnAccountInfo", call -> since(call.store.list("creditAccounts"), "lastEditTime", call.number("time")));
     }
