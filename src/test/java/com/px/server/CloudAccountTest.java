@@ -42,6 +42,7 @@ import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
 import unnamed.PayOrderItem;
+import unnamed.RechargeRecord4;
 import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
@@ -194,6 +195,7 @@ public class CloudAccountTest {
         assertTrue(members.submit(recharge).isSuccess());
         CardQueryRequest query = new CardQueryRequest();
         query.setFilter("13900001111");
+        query.setFilterOption(27);
         query.setPassword("123456");
         MemberCard4[] found = members.queryCards(query).getVips();
         assertTrue(found == null || found.length == 0);
@@ -211,6 +213,30 @@ public class CloudAccountTest {
         vipPay.setPays(new PayOrderItem[] {new PayOrderItem("9", 38.0)});
         assertEquals(vipBill, service.collectItems(vipBill, vipPay)[0]);
         assertEquals(10000 - 3800, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
+
+        // C33's transfer (160/45, which the desktop till's 转账 sends): 20 of the card's 62 go to a
+        // second member's card, with the card's password; an unknown card or more than it holds is refused
+        member.setMobile("13900002222");
+        member.setName("李娜");
+        member.setOpUuid("add-3");
+        assertTrue(members.addMember(member).isSuccess());
+        MemberCard card2 = members.queryCardArray(null, "13900002222", null, false, null).getDishes()[0];
+        RechargeRecord4 transfer = new RechargeRecord4();
+        transfer.setMemberCardId((int) card.getId());
+        transfer.setPassword("888888");
+        transfer.setInMemberCardId(9999);
+        transfer.setOutRechargeAmount(20);
+        transfer.setOpUuid("transfer-1");
+        assertFalse(members.transferVipBalance(transfer).isSuccess());
+        transfer.setInMemberCardId((int) card2.getId());
+        transfer.setOutRechargeAmount(63);
+        transfer.setOpUuid("transfer-2");
+        assertFalse(members.transferVipBalance(transfer).isSuccess());
+        transfer.setOutRechargeAmount(20);
+        transfer.setOpUuid("transfer-3");
+        assertTrue(members.transferVipBalance(transfer).isSuccess());
+        assertEquals(4200, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
+        assertEquals(2000, members.queryCardArray(null, "13900002222", null, false, null).getDishes()[0].getMainBalance());
 
         // an order put on the stand-in's store (a phone order, 30001) reaches the server by its
         // poll; the till's delete (159/21) reaches the store as the order's state
