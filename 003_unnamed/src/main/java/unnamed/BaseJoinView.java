@@ -104,7 +104,7 @@ public abstract class BaseJoinView implements Page {
         onShow2();
         if (customerRecord != null) {
             showTableOrder(13, false, customerRecord);
-        } else if (table != null) {
+        } else if (table != null || joined) {
             loadOrder();
         }
     }
@@ -131,10 +131,11 @@ public abstract class BaseJoinView implements Page {
     }
 
     /**
-     * Reads the table's client order by the table's name in a client task and shows it.
+     * Reads the table's client order in a client task and shows it: a single table's by its name,
+     * a joined table's by the joined table's id (171/47, the order the server keeps for it).
      */
     public void loadOrder() {
-        final String tableName = table.getName();
+        final String tableName = joined ? null : table.getName();
         registry.getClientTask().addItem(new UpgradeTaskCallback() {
             /**
              * Without the permission the bill is not shown: back to the table map.
@@ -151,7 +152,9 @@ public abstract class BaseJoinView implements Page {
 
             @Override
             public int doTask(ElementFactory factory, int permission) {
-                final CustomerRecord record = factory.getReaderDevice().getOrder(tableName);
+                final CustomerRecord record = joined
+                        ? factory.getPrinterDataStore().getRecord(((JoinTableBillOrderMainView) BaseJoinView.this).getJoinTable().getId())
+                        : factory.getReaderDevice().getOrder(tableName);
                 final int resultCode = factory.getCount();
                 if (factory.isSupportedCode(resultCode)) {
                     return resultCode;

@@ -55,9 +55,16 @@ public class JoinTableBillOrderView {
     }
 
     /**
-     * Shows the joined table's order the page holds.
+     * Puts the pay input right of the dish list on the first showing, as a single table's bill page
+     * has it, and shows the joined table's order the page holds.
      */
     public void onShow() {
+        if (host.payInput == null) {
+            host.payInput = new PayInputView(registry, host);
+            LayoutParams payParams = new LayoutParams(0, -1);
+            payParams.setWeight(1);
+            host.panel.insertChild(host.payInput.getView(), payParams);
+        }
         host.showTableOrder(13, false, null);
     }
 
