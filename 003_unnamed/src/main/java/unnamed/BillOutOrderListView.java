@@ -247,13 +247,13 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       this.dateRangePicker = new TimeRangePicker(context.getMainView(), viewFactory.textStyle(18), startTime, startTime + 86400000L - 1L);
       this.dateRangePicker.setContainer(OutOrderEvent.DATE_RANGE);
       PanelBuilder container = viewFactory.newContainer();
-      PanelBuilder dateRow = viewFactory.newPanel();
+      PanelBuilder dateRow = viewFactory.newLinearPanel();
       View2 dateLabel = viewFactory.newLabel("下单", viewFactory.textStyle(18));
       LayoutParams labelParams = new LayoutParams();
       labelParams.setMargins(0, 4, 0, 0);
       dateRow.insertChild(dateLabel, labelParams);
-      dateRow.removeChild(this.dateRangePicker.getLayout());
-      container.removeChild(dateRow);
+      dateRow.addChild(this.dateRangePicker.getLayout());
+      container.addChild(dateRow);
       View2 pickerView = this.buildSearchButton(viewFactory);
       LayoutParams pickerParams = new LayoutParams(viewFactory, 178, 40);
       pickerParams.setGravity(5);
@@ -469,7 +469,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       revenueInfoText.setId(7);
       revenueInfoText.setClickListener(this);
       revenuePanel.insertChild(revenueInfoText, new LayoutParams(80));
-      revenuePanel.removeChild(this.receivableTotalLabel);
+      revenuePanel.addChild(this.receivableTotalLabel);
       LayoutParams contentParams = new LayoutParams();
       contentParams.setMarginsFrom(viewFactory, 0, 0, 0, 0);
       summaryRow.addChild(revenuePanel, contentParams);

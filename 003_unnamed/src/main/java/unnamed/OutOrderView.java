@@ -20,7 +20,7 @@ public class OutOrderView implements DataView<OrderItem>, ClickListener3 {
     public OutOrderView(ModuleRegistry2 context, List<LayoutSpec> outOrderLayoutRule) {
         this.items = outOrderLayoutRule;
         this.factory = context.getHost();
-        this.container = factory.createContainer();
+        this.container = factory.createComponent();
         labels = new ControllerView[12];
 
         for (int i = 0; i < 12; i++) {

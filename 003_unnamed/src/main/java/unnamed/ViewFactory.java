@@ -1033,8 +1033,9 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return newLineLayout();
     }
 
+    /** A column of rows (the take-out bill list stacks its date row, filters, list and totals in it). */
     public ModeView newRowContainer() {
-        return newLineLayout();
+        return newVerticalLineLayout();
     }
 
     public ModeView createButtonRow() {
