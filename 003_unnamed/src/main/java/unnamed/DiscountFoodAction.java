@@ -296,7 +296,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
      */
     public final PanelBuilder buildDiscountInput(ViewFactory input, DiscountDetail discount) {
 
-        PanelBuilder discountBox = input.createPanel();
+        PanelBuilder discountBox = input.newLinearPanel();
         TextStyle style = input.createTextStyle(18);
         discountBox.insertChild(input.createLabel("改 价", style), new LayoutParams(16));
         this.discountInput = new WrapperView(input, style, 10, WrapperView.create(input, style, 8194));
@@ -350,7 +350,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
     public void show() {
         IdRegistry.registryEntry067.send();
         ViewFactory factory = app.getHost();
-        PanelBuilder container = factory.createPanel();
+        PanelBuilder container = factory.newLinearPanel();
         GridRenderer style = new GridRenderer(factory);
 
         container.addChild(factory.createLabel("折 扣", factory.createTextStyle(18)));
@@ -443,7 +443,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
             params.setMarginsFrom(factory, 0, 20, 303, 0);
         }
 
-        PanelBuilder reasonBox = factory.createPanel();
+        PanelBuilder reasonBox = factory.newLinearPanel();
         reasonBox.addChild(factory.createLabel("原 因", factory.createTextStyle(18)));
         String initReason = discount != null ? discount.getDiscountReason() : "";
         NameValuePair[] nvps = app.getDic().getItems(9);
