@@ -112,10 +112,10 @@ public class TableCleaner
             }
             // Set again because the order may now be the stored copy.
             order.setClearTime( time );
-            // Only orders without a parent bill are added to history.
+            // Only orders without a parent bill are written to history (the settled bill updated as cleaned).
             if ( TextUtils2.isNullOrEmpty( order.getParentBillId() ) )
             {
-                root.getHistoryDataModule().addHistoryOrder( order );
+                root.getHistoryDataModule().updateHistoryOrder( order );
                 root.getHistoryDataModule().addHistoryOrderWithTableFree( order.getTableName(), order );
             }
             

@@ -304,6 +304,14 @@ public class TillDevicesTest {
             idle(200);
         }
         assertEquals(1, VellerelSdkService.cashBox.getOpenCount());
+        // the settled bill stands once in the bill history, after the table is cleaned too (155/19)
+        idle(2000);
+        assertEquals(0, service.closeOrder("T2"));
+        int rows = 0;
+        for (ServerOrder settled : TillLink.serverModules().getHistoryDataModule().getHistoryOrderManager().listOrders(0L, Long.MAX_VALUE)) {
+            rows += bill.equals(settled.getBillId()) ? 1 : 0;
+        }
+        assertEquals(1, rows);
     }
 
     @Test
