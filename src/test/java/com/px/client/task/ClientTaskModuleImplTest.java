@@ -64,6 +64,8 @@ public class ClientTaskModuleImplTest {
             }
         });
         loggedIn.await(10, TimeUnit.SECONDS);
+        // the module notes the login's session once its doTask has returned
+        Thread.sleep(200);
         List<ElementFactory> after = onEachWorker();
         assertEquals(4, after.size());
         for (ElementFactory session : after) {
