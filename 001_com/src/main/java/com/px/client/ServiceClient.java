@@ -56,6 +56,9 @@ public interface ServiceClient extends RecordCursor {
 	/** The login user's open shift (155/55, GET_DUTY): with the take-out totals, without the details, without the permission check when noCheck; null when none came (10094: no open shift). */
 	DutyInfo loadDuty(String text, boolean queryTakeout, boolean skipDetails, boolean noCheck);
 
+	/** Opens the login user's shift at this shift time with the previous shift's balance and the float (155/37, START_DUTY). */
+	int startDuty(String text, String time, double preMoney, double imprestMoney);
+
 	/** Takes back a gift of this detail (155/73, CANCEL_GIFT_FOOD). */
 	int cancelGiftFood(String billId, String detailId, float num, boolean byTable, boolean byDetail);
 

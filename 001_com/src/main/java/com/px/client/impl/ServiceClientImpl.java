@@ -150,6 +150,14 @@ public class ServiceClientImpl extends AdaptClient implements ServiceClient {
 	}
 
 	/**
+	 * 开班：班次、前班余额、备用金（服务端按会话版本读：84 以下的版本先读前班余额）
+	 */
+	@Override
+	public int startDuty(String text, String time, double preMoney, double imprestMoney) {
+		return session.requestErrorCode(38, 155, 37, text, time, preMoney, imprestMoney);
+	}
+
+	/**
 	 * 取消赠菜
 	 * billId	餐台单号
 	 * detailId	明细单号

@@ -154,7 +154,7 @@ public class StartDutyView implements ConfirmListener, Runnable, TaskHandler {
 			String time = dutyTime.getSelected();
 			double preMoney = NumTool.atod(this.preMoney.getText());
 			double imprestMoney = NumTool.atod(this.imprestMoney.getText());
-			int err = pc.getReaderDevice().updatePrice("", time,
+			int err = pc.getServiceClient().startDuty("", time, preMoney,
 					imprestMoney);
 			if (err != 0) {
 				this.waitView.run();
