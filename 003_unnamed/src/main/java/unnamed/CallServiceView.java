@@ -62,7 +62,7 @@ public class CallServiceView implements ClickListener3, ViewProvider2 {
 
             View2 ignoreBtn = createActionButton(vh, vh.createTextStyle(1, 18), titleColor,
                     this.table.getTableDisplayName() + "呼叫服务", 2);
-            messagePanel.removeChild(ignoreBtn);
+            messagePanel.add(ignoreBtn);
 
             body.insertChild(messagePanel, new LayoutParams(17));
         }

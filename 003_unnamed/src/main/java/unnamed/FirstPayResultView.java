@@ -46,7 +46,7 @@ public class FirstPayResultView implements ClickListener3, ViewProvider2 {
             closeBtn.setState(1);
             PanelBuilder _main = host.createPanel();
             // Id 2 routes taps on this text to the view-switch branch in onClick.
-            _main.removeChild(createTextView(host, host.createStyle(1, 18),
+            _main.add(createTextView(host, host.createStyle(1, 18),
                     titleColor, ("餐台" + tableName + "桌已支付，已自动为您下单"), 2));
             _content.insertChild(_main, new LayoutParams(17));
         }

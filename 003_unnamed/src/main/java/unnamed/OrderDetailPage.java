@@ -40,7 +40,7 @@ public class OrderDetailPage {
       // caption, and any other state picks the warning-note caption.
       if(this.viewModel.getWebErrorCode() != 0) {
          PanelBuilder ePane = host.createRowPanel();
-         ePane.removeChild(host.createLabel(this.viewModel.getState() == 4?"订单取消原因：":"订单预警备注：", textStyle));
+         ePane.add(host.createLabel(this.viewModel.getState() == 4?"订单取消原因：":"订单预警备注：", textStyle));
          String msg = this.viewModel.getErrorMessage();
          ControllerView eLabel = host.createTextLabel(4);
          eLabel.setFont(textStyle);

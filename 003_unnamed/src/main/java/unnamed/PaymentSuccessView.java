@@ -70,14 +70,14 @@ public class PaymentSuccessView implements ClickListener3, ViewProvider2 {
                 prolog = "桌　号：";
                 number = this.order.getTableName();
             }
-            cpanel.removeChild(createText(host, style, color, prolog + number));
+            cpanel.add(createText(host, style, color, prolog + number));
             LayoutParams lp = new LayoutParams();
             lp.setMarginsFrom(host, 0,10,  0, 10);
             // The amount passed to formatAsYuan is getMoney scaled by 100.
             cpanel.insertChild(createText(host, style, color,
                     "金　额：" + MoneyUtils.format(this.order.getMoney() * 100L)+ "　【" + this.order.getPayName() + "】"), lp);
 
-            cpanel.removeChild(createText(host, style, color,
+            cpanel.add(createText(host, style, color,
                     "时　间：" + Clock.formatTime(this.order.getTime())));
             context.insertChild(cpanel, new LayoutParams(17));
 
