@@ -335,7 +335,7 @@ public class BackupPage implements
 
         PanelBuilder timePanel = host.newRow();
         TextStyle ts = host.textStyle(1, 18);
-        timePanel.removeChild(this.timeLabel = host.newTextView("", ts));
+        timePanel.add(this.timeLabel = host.newTextView("", ts));
         LayoutParams lp = new LayoutParams();
         lp.setGravity(5);
         timePanel.insertChild(this.countLabel = host.newTextView("", ts), lp);
@@ -345,7 +345,7 @@ public class BackupPage implements
         rootView.insertChild(timePanel, lp2);
 
         PanelBuilder employeePanel = host.newRow();
-        employeePanel.removeChild(this.operatorLabel = host.newTextView(
+        employeePanel.add(this.operatorLabel = host.newTextView(
                 "", ts));
         ModeView pageInfoView = pageInfo.getView();
         LayoutParams lp3 = new LayoutParams();

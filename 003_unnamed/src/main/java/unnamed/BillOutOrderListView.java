@@ -358,7 +358,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       periodPanel.insertChild(this.buildPeriodButton(buttonGroup, viewFactory, "7天", 3), periodParams);
       periodPanel.insertChild(this.buildPeriodButton(buttonGroup, viewFactory, "15天", 4), periodParams);
       periodPanel.insertChild(this.buildPeriodButton(buttonGroup, viewFactory, "30天", 5), periodParams);
-      filterPanel.removeChild(topRow);
+      filterPanel.add(topRow);
       filterPanel.insertChild(periodPanel, new LayoutParams(5));
       LayoutParams containerParams = new LayoutParams(-1, -2);
       containerParams.setMarginsFrom(viewFactory, 0, 10, 0, 5);
@@ -494,7 +494,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       PanelBuilder paymentPanel = viewFactory.newPanel();
       ControllerView amountText = viewFactory.newLabel("￥0.00", textStyle);
       paymentPanel.insertChild(viewFactory.newLabel("外卖实收（结算金额）合计：", this.labelFont), new LayoutParams(80));
-      paymentPanel.removeChild(amountText);
+      paymentPanel.add(amountText);
       LayoutParams contentParams = new LayoutParams();
       contentParams.setMarginsFrom(viewFactory, 0, 0, 0, 0);
       parentView.addChild(paymentPanel, contentParams);

@@ -74,7 +74,7 @@ public class CancelDishTask extends PermissionTask2 {
     TextStyle style = factory.createTextStyle(22);
     ControllerView view = factory.createLabel("菜品名称：", style);
 
-    infoPanel.removeChild(view);
+    infoPanel.add(view);
     view = factory.createLabel(this.taskInfo.getDisplayName(), style);
     LayoutParams params = new LayoutParams();
 

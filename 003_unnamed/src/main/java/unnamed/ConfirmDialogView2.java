@@ -198,7 +198,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         }
         final TextStyle textStyle = viewFactory.getTextStyle(14);
         if (this.message.indexOf(10) <= 0) {
-            panelBuilder.removeChild(viewFactory.createText(this.message, textStyle));
+            panelBuilder.add(viewFactory.createText(this.message, textStyle));
             return;
         }
         final PanelBuilder modeView = viewFactory.createModeView();
@@ -217,7 +217,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
             else {
                 text = viewFactory.createText(split[i], textStyle);
             }
-            panel.removeChild(text);
+            panel.add(text);
             final LayoutParams layoutParams = new LayoutParams();
             layoutParams.setWeight(1);
             linesView.insertChild(panel, layoutParams);
@@ -226,7 +226,7 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
         linesParams.setGravity(17);
         linesParams.setMarginsFrom(viewFactory, 180, 0, 180, 30);
         modeView.insertChild(linesView, linesParams);
-        panelBuilder.removeChild(modeView);
+        panelBuilder.add(modeView);
     }
     
     public ConfirmDialogView2 setMessage(final String message) {

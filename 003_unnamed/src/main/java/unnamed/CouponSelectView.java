@@ -164,7 +164,7 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
         PageInfoView nav = new PageInfoView(factory, listView, true, true, null);
         nav.getInfo().setTextColor(Color.WHITE);
         listView.setInfoListener((InfoListener)nav);
-        bar.removeChild(nav.getView());
+        bar.add(nav.getView());
 
 
         ControllerView clearManual = factory.createButton("清 除", factory.getFont(18));

@@ -193,7 +193,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 		PanelBuilder panel = vf.createPanel();
 		this.contentLayout = vf.createLayoutPanel();
 		TextStyle ts = vf.createStyle(14);
-		this.contentLayout.removeChild(this.statusText = vf.createLabel("数据接收中......", ts));
+		this.contentLayout.add(this.statusText = vf.createLabel("数据接收中......", ts));
 		LayoutParams params = new LayoutParams(vf, 100, -2);
 		params.setGravity(5);
 		this.contentLayout.insertChild(this.percentText = vf.createLabel(" ", ts), params);

@@ -142,7 +142,7 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
         numberEditText.setValidator(new RangeValidator(0, 0.0, 999.0));
 
         PanelBuilder stub2Column = viewFactory.createColumn();
-        stub2Column.removeChild(contentContainer);
+        stub2Column.add(contentContainer);
 
         waiterList = new CategorySpinner(context);
         PanelBuilder waiterListContainer = viewFactory.createRow();

@@ -67,7 +67,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
         PanelBuilder root = hostFactory.createColumn();
 
         PanelBuilder valuePanel = hostFactory.newRow();
-        valuePanel.removeChild(hostFactory.createLabel("选择折扣：", Color.WHITE, 16));
+        valuePanel.add(hostFactory.createLabel("选择折扣：", Color.WHITE, 16));
         LayoutParams valueParams = new LayoutParams(0, -1);
         ModeView valueView = items.getPanel();
         valueParams.setWeight(1);
@@ -79,7 +79,7 @@ public class DiscountReasonController implements ClickCallback, PassListener, Ta
         root.insertChild(valuePanel, valueParams);
 
         PanelBuilder reasonPanel = hostFactory.newRow();
-        reasonPanel.removeChild(hostFactory.createLabel("折扣原因：", Color.WHITE, 16));
+        reasonPanel.add(hostFactory.createLabel("折扣原因：", Color.WHITE, 16));
 
         // The reason list here and the audit request in doTask both use dictionary type 9; change
         // them together.

@@ -122,7 +122,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
         PanelBuilder panel = container.newPanel();
         PanelBuilder row1 = container.newRowPanel();
         ControllerView label = container.createText("选择折扣：", Color.WHITE, 18);
-        row1.removeChild(label);
+        row1.add(label);
         ModeView listView = this.reasonList.getPanel();
         LayoutParams layoutParams = new LayoutParams(0, -1);
         layoutParams.setWeight(1);
@@ -133,7 +133,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
         panel.insertChild(row1, rowLayoutParams);
         PanelBuilder row = container.newRowPanel();
         label = container.createText("折扣原因：", Color.WHITE, 18);
-        row.removeChild(label);
+        row.add(label);
         this.otherReasonList = new DataListView(container, "", vf, false, 18, new LayoutParams(0, 0));
         // Must run before the setEditable and setText calls below. Until then selectedReason and
         // otherReason are both null and would compare equal.

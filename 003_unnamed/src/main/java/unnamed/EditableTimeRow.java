@@ -20,7 +20,7 @@ public class EditableTimeRow {
         this.layout = new LayoutParams();
         PanelBuilder row = factory.createPanel();
         row.insertChild(this.titleField, this.layout);
-        row.removeChild(this.valueField);
+        row.add(this.valueField);
         this.toggleRow = factory.createRow();
         setEditable(false);
         // The color is a packed ARGB int, hence negative.

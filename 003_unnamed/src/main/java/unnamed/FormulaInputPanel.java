@@ -22,16 +22,14 @@ public class FormulaInputPanel {
 
         inputField=createLabel(appContext, "", 3);
         resultLabel= createLabel(appContext, "", 3);
-        // resultLabel and both parentheses are removed from root, so inputField is the only child
-        // this constructor inserts.
-        root.removeChild(this.resultLabel);
+        root.add(this.resultLabel);
         this.openParen = createLabel(appContext, "(", 3);
-        root.removeChild(openParen);
+        root.add(openParen);
         LayoutParams layoutParams = new LayoutParams(-2, -2);
         layoutParams.setMaxSize(-2, 0);
         root.insertChild(this.inputField, layoutParams);
         this.closeParen = createLabel(appContext, ")", 3);
-        root.removeChild(closeParen);
+        root.add(closeParen);
 
         closeParen.setVisibility(4);
         openParen.setVisibility(4);

@@ -92,7 +92,7 @@ public class MemberCardPage implements ClickListener3 {
         TextStyle textStyle = uiFactory.textStyle(1, 24);
         PanelBuilder bar = uiFactory.createLayout();
         View2 title = uiFactory.createLabel(getTitle(), textStyle);
-        bar.removeChild(title);
+        bar.add(title);
         bar.pack();
         return bar;
     }
@@ -143,7 +143,7 @@ public class MemberCardPage implements ClickListener3 {
         lp.setGravity(1);
         col.insertChild(title, lp);
         View2 userInfo = buildUserInfo();
-        col.removeChild(userInfo);
+        col.add(userInfo);
         View2 cardListPanel = buildCardList();
         col.insertChild(cardListPanel, new LayoutParams(uiFactory, -1, 160));
 

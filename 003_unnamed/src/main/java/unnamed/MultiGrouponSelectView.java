@@ -247,9 +247,7 @@ public final class MultiGrouponSelectView extends UseMoneyCalc implements ClickC
                     }
                     listView.setInfoListener((InfoListener) lbl);
                     
-                    // The page info view only acts as the list's info listener; its view is taken
-                    // out of the row.
-                    rowPanel.removeChild(lbl.getView());
+                    rowPanel.add(lbl.getView());
                     
                     {
                         ControllerView clearBtn = factory.createButton("清 除", factory.getTextStyle(18));

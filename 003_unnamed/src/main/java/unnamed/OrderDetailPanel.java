@@ -94,8 +94,8 @@ public class OrderDetailPanel extends BaseButtonView<DualViewHolder> {
     public final ModeView buildSummaryPanel() {
         ModeView containerPanel = this.factory.getPanel();
         PanelBuilder headerPanel = this.factory.getRoot();
-        headerPanel.removeChild(this.currencyLabel);
-        headerPanel.removeChild(this.amountLabel);
+        headerPanel.add(this.currencyLabel);
+        headerPanel.add(this.amountLabel);
 
         PanelBuilder payInfoPanel = this.factory.getCanvas();
         payInfoPanel.setVisible(false);

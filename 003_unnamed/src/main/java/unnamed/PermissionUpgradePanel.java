@@ -145,7 +145,7 @@ public class PermissionUpgradePanel  implements ResultListener2, ClickListener3,
     detailButtonLayoutHolder.setClickListener(this);
     PanelBuilder detailButtonPanelBuilder = this.factory.createFramePanel();
     View2 detailButtonView = this.factory.createLabel("获取更多信息", this.factory.createTextStyle(14));
-    detailButtonPanelBuilder.removeChild(detailButtonView);
+    detailButtonPanelBuilder.add(detailButtonView);
     PanelBuilder directionCodeLayout = this.factory.createPanel();
     CachedImage directionCode = this.factory.createImage("/img/right_arrow.png");
     directionCodeLayout.setLayoutParams(directionCode);

@@ -180,7 +180,7 @@ public class PrintTemplateView extends BaseButtonView<DeleteEditListView> implem
             pageInfo.setShowInfoAllTime(true);
             pageInfo.setFont(factory.textStyle(16));
             listView.getGrid().setInfoListener(pageInfo);
-            panelBuilder.removeChild(pageInfo.getView());
+            panelBuilder.add(pageInfo.getView());
         }
         LayoutParams pannelParams = new LayoutParams(1);
         pannelParams.setMarginsFrom(factory, 0, 10, 0, 0);

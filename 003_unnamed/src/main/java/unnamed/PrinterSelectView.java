@@ -47,7 +47,7 @@ public class PrinterSelectView extends BasePresenterView<TaskListener>
         PanelBuilder mainView = tools.getRootPanel();
         PanelBuilder content = tools.createPanel();
         View2 headView = tools.createTextLabel("选择钱箱连接的打印机：", new Color(-12500391), 16);
-        content.removeChild(headView);
+        content.add(headView);
 
         // 打印机选择面板
         header = tools.createLabel("", tools.getTextStyle(14));

@@ -43,7 +43,7 @@ public class QuickFinishFoodView
                 mLayoutParams);
         codeInputView.insertChild(codeInput.getView(), mLayoutInputParams);
 
-        content.removeChild(codeInputView);
+        content.add(codeInputView);
 
         PanelBuilder contentInputView = iFactory.createHorizontalPanel();
         contentInputView.insertChild(iFactory.createText("划菜结果:", textStyle_18g),

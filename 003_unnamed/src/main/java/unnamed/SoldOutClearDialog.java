@@ -47,7 +47,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
             String value = NumericUtils.formatDoubleTwoDecimals(this.item.getRemainingCount());
         }
         PanelBuilder contentWrapper = provider.createPanel();
-        contentWrapper.removeChild(contentPanel);
+        contentWrapper.add(contentPanel);
         panel.insertChild(contentWrapper, new LayoutParams(17));
         ConfirmDialogView2 dialog = new ConfirmDialogView2(this.registry.getMainView(), "沽  清", panel);
         dialog.setSpacing(40);

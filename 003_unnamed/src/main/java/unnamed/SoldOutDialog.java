@@ -128,7 +128,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
             inputField.setInputFilter(new RangeValidator(0, 0.0d, 999.0d));
         }
         PanelBuilder centerContainer = host.createContainer();
-        centerContainer.removeChild(countPanel);
+        centerContainer.add(countPanel);
         LayoutParams centerParams = new LayoutParams(-2, -2);
         centerParams.setGravity(1);
         centerParams.setMarginsFrom(host, 0, 40, 0, 0);

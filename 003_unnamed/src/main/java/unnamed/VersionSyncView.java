@@ -89,7 +89,7 @@ public class VersionSyncView implements ClickListener3 {
         this.contentPanel = viewFactory.createPanel();
         TextStyle textStyle = viewFactory.createTextStyle(14);
         this.statusLabel = viewFactory.createLabel("主收银获取" + this.version + "包中......", textStyle);
-        this.contentPanel.removeChild(this.statusLabel);
+        this.contentPanel.add(this.statusLabel);
         this.progressLabel = viewFactory.createLabel("0%", textStyle);
         LayoutParams progressParams = new LayoutParams(viewFactory.toPixels(100), -2);
         progressParams.setGravity(5);

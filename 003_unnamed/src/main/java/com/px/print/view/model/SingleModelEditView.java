@@ -146,7 +146,7 @@ public class SingleModelEditView implements DataView<ModelEditData>, ClickListen
         LayoutParams centerViewL = new LayoutParams();
         centerViewL.setMarginsFrom(ui,0,0,12,0);
         centerView.insertChild(upArrowV,centerViewL);
-        centerView.removeChild(downArrowV);
+        centerView.add(downArrowV);
 
         LayoutParams centerViewLP = new LayoutParams(17);
         rightView.insertChild(centerView,centerViewLP);
