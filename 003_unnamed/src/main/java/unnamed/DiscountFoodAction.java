@@ -300,7 +300,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
         TextStyle style = input.createTextStyle(18);
         discountBox.insertChild(input.createLabel("改 价", style), new LayoutParams(16));
         this.discountInput = new WrapperView(input, style, 10, WrapperView.create(input, style, 8194));
-        this.discountInput.setHint("改价输入框");
+        this.discountInput.setEditorHint("改价输入框");
         this.discountInput.setListener(new RangeValidator(2, 0, RangeValidator.MAX_VALUE_BIG) {
             @Override
             public boolean checkChange(String old, String content) {
