@@ -69,7 +69,7 @@ public class DiscountFoodAction extends TableItemHolder implements Counter, Task
         if (withholding) {
             IdRegistry.registryEntry069.send();
             loadingDialog = app.getPorsche().takeTask();
-            app.getClientTask().start(this);
+            app.getClientTask().addListener(this);
             return false;
         } else {
             IdRegistry.registryEntry068.send();
