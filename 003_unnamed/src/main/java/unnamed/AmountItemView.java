@@ -162,7 +162,7 @@ public class AmountItemView implements ClickListener3, HasView {
         bottomParams.setWeight(1);
         container.insertChild(body, bottomParams);
 
-        inputField.setFontSize(3);
+        inputField.setId(3);
     }
 
     public void onItemUpdated(DishCartItem item) {

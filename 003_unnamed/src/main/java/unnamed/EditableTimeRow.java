@@ -18,7 +18,7 @@ public class EditableTimeRow {
         this.titleField = createField(factory, title, listener, factory.createStyle(1, 16));
         this.valueField = createField(factory, "", listener, factory.createStyle(1, 14));
         this.layout = new LayoutParams();
-        PanelBuilder row = factory.createPanel();
+        PanelBuilder row = factory.createRow();
         row.insertChild(this.titleField, this.layout);
         row.add(this.valueField);
         this.toggleRow = factory.createRow();
@@ -73,9 +73,10 @@ public class EditableTimeRow {
         this.toggleRow.setVisibility(editable ? 0 : 4);
     }
 
-    public void setFontSize(int fontSize) {
-        this.titleField.setFontSize(fontSize);
-        this.valueField.setFontSize(fontSize);
-        this.rootPanel.setFontSize(fontSize);
+    /** The id that clicks on the row carry to the listener (3: the order line's edit). */
+    public void setId(int id) {
+        this.titleField.setId(id);
+        this.valueField.setId(id);
+        this.rootPanel.setId(id);
     }
 }
