@@ -145,7 +145,7 @@ public abstract class BaseJoinView implements Page {
                 registry.getHost().post(new Runnable() {
                     @Override
                     public void run() {
-                        goBack();
+                        backToTables();
                     }
                 });
             }
@@ -233,18 +233,23 @@ public abstract class BaseJoinView implements Page {
         return order == null ? 0.0 : order.getVipNeedMoney();
     }
 
+    /**
+     * Takes the calc arg and shows its dish discounts on the dishes (the pay input then collects
+     * them back with applyBillArg), so a reopened bill keeps the discounts that it was priced with.
+     */
     public void setBillArg(OrderParams billArg) {
         this.currentBill = billArg;
+        if (listView != null) {
+            listView.onCheckout(billArg);
+        }
     }
 
     /**
-     * Puts the dish discounts chosen on the list into the calc arg and shows the arg's on the
-     * dishes.
+     * Puts the dish discounts chosen on the list into the calc arg.
      */
     public void applyBillArg(OrderParams billArg) {
         if (listView != null && billArg != null) {
             listView.collectPromotions(billArg);
-            listView.onCheckout(billArg);
         }
     }
 
@@ -311,9 +316,20 @@ public abstract class BaseJoinView implements Page {
     }
 
     /**
-     * Back to the table map.
+     * A dish's discount was set on the list (BillOrderListView.onBack): the page stays and its
+     * dish list is drawn again, as the older bill page repaints its list there; the list then
+     * prices the bill again (onCheckout).
      */
     public void goBack() {
+        if (listView != null) {
+            listView.refreshList();
+        }
+    }
+
+    /**
+     * Back to the table map.
+     */
+    public void backToTables() {
         registry.getTableView().show();
     }
 
@@ -324,7 +340,7 @@ public abstract class BaseJoinView implements Page {
         if (payInput != null) {
             payInput.resetAll();
         }
-        goBack();
+        backToTables();
     }
 
     // The bill keys (BillKeyEventDispatcher).
@@ -336,7 +352,7 @@ public abstract class BaseJoinView implements Page {
     }
 
     public void cancel() {
-        goBack();
+        backToTables();
     }
 
     /**

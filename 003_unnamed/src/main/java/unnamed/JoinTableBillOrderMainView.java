@@ -55,7 +55,7 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
             if (state == 2 || state == 3) {
                 showTableOrder(id, false, null);
             } else {
-                goBack();
+                backToTables();
             }
         }
     }
