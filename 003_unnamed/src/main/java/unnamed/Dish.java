@@ -41,7 +41,8 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     public ProductCategory[] optionGroups;
     /** 是否推荐售罄 */
     public boolean recommendSoldOut;
-    public int salablePeriodDay;
+    /** The week days it sells on, bit 0 Monday; a dish made here with none given sells every day, as the cloud's. */
+    public int salablePeriodDay = 0x7F;
     public FoodSellTime[] salablePeriodTimes;
     /**
      * 必点规则

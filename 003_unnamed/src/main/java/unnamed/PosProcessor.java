@@ -149,7 +149,7 @@ public class PosProcessor implements ErpApi {
 	@Override
 	public OptionItem<String> getTableStatus(String tableName) {
 		List<Category2> categories = this.services.getDicModule().listItems(1);
-		OptionItem status = null;
+		OptionItem status = new OptionItem(false, (Object)null);
 		if (categories != null) {
 			for (int i = 0; i < categories.size(); ++i) {
 				Category2 category = categories.get(i);

@@ -219,9 +219,10 @@ public class ServerClientInfo implements PrintContext2, OrderActionCallback {
         return 16384;
     }
 
+    /** The messages a channel opened on this connection (164/11) sends to it: its device's replies and data. */
     @Override
     public LogSink2 getPrintQueue() {
-        return null;
+        return this::send;
     }
 
     @Override

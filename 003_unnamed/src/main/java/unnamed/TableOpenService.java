@@ -214,7 +214,7 @@ public class TableOpenService {
 
 							User commUser = null;
 							if (TextUtils2.isNotEmpty(commNumId)) {         // 检查提成人是否存在
-								commUser = env.getEventFilter().findItem(commNumId);
+								commUser = env.getEventFilter().findByKey(commNumId);
 								// When no commission id is given, the opener also gets the
 								// commission.
 								errCode = commUser == null ? 10180 : 0;

@@ -1,0 +1,73 @@
+package com.px.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.px.TillLink;
+
+import unnamed.Base642;
+import unnamed.ClientSession;
+import unnamed.Dish;
+import unnamed.Gzip;
+import unnamed.ItemStore;
+import unnamed.ModuleRegistry;
+import unnamed.NetBindInit;
+import unnamed.OrderDetail2;
+import unnamed.StringList;
+import unnamed.User;
+
+/** A handheld's requests through a base station's channel (164), as the station hands them to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HandheldChannelTest {
+
+    /** What the station's channel sends back to it (164/13 or 164/17): the handheld's text, GBK. */
+    static String text(StringList message) throws Exception {
+        return new String(Gzip.gunzipBytes(Base642.decodeToBytes(message.get(3))), "GBK");
+    }
+
+    /** A handheld's request through the channel (164/13, its bytes in hex): the channel's answer. */
+    static String hand(ClientSession station, String request) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : request.getBytes("GBK")) {
+            hex.append(String.format("%02x", b));
+        }
+        String answer = text(station.requestList(164, 13, 1, hex.toString()));
+        assertEquals("164 14", String.join(" ", station.requestOnce().subArray(0)));
+        return answer;
+    }
+
+    @Test
+    public void aHandheldOpensATableAndItsTemporaryDishGetsItsNamesPinyinInitialsAsItsCode() throws Exception {
+        TableServiceTest.setUp(); // the shared server's tables first, so that its table map stays as it expects
+        ModuleRegistry server = TillLink.serverModules();
+        ItemStore users = server.getEventFilter();
+        User root = users.findItem("root");
+        users.setItemValue(root, "station-test");
+        users.setNote(root, "8642");
+        ClientSession station = TillLink.session(NetBindInit.SERVER_PORT, "root", "station-test");
+        assertEquals(0, station.requestErrorCode(2, 141, 1, "Bar", "1", "", 0));
+        assertEquals(0, station.requestErrorCode(2, 142, 1, "Bar", "W1", "W1", 4, 0, "", "", 0, "W1", 0L));
+
+        // the station's channel for handhelds (type 4), opened on its connection
+        assertEquals(0, station.requestErrorCode(20, 164, 19, 4));
+        assertEquals(0, station.requestErrorCode(12, 164, 11));
+        assertEquals("17", station.requestOnce().get(1));
+
+        String waiter = root.getNumberId();
+        assertEquals("DL\tK1\r\n1\t登录成功\r\n", hand(station, "DL\tK1\r\nT1\t" + waiter + "\t8642\r\n"));
+        assertEquals("KT\tK1\r\nW1\tW1号桌开台成功,人数为2\r\n", hand(station, "KT\tK1\r\nW1\t2\t" + waiter + "\r\n"));
+        assertEquals("LSC\tK1\r\n加菜成功！\r\n", hand(station, "LSC\tK1\r\nW1\t9001\t01\t宫保鸡丁\t2\t38\t0\t\t-\t" + waiter + "\r\n"));
+
+        Dish dish = server.getFoodModule().getItemByName("9001");
+        assertEquals("宫保鸡丁 gbjd 3800", dish.getName() + " " + dish.getCode() + " " + dish.getCommodityStateValue());
+        OrderDetail2 line = server.getTableModule().lookup("W1").getTable().getFoods()[0];
+        assertEquals("9001 2.0 76.0", line.getFoodId() + " " + line.getNum() + " " + line.getNeed());
+        // the next download to the station lists the dish under its code
+        assertEquals(0, station.requestErrorCode(12, 164, 11));
+        assertTrue(text(station.requestOnce()).contains("9001 -->宫保鸡丁            -->gbjd"));
+    }
+}
