@@ -994,7 +994,7 @@ public class ServiceHandler extends SubCommandHandler {
 			ai.setCurrentNode(null);
 			return sender.sendMsg(calcRet, bill.getErrMsg());
 		}
-		final ServerOrder orderInfo = orderStore.findByBillId(s);
+		final ServerOrder orderInfo = orderStore.findByName(s);
 		AppLog.debugFormat("ServiceHandler", "calcBill findOrder %s %s", s, orderInfo);
 		if (orderInfo == null) {
 			AppLog.warnFormat("ServiceHandler", "get order fail,orderid=%s", s);
@@ -1704,7 +1704,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return c.getLineCount();
 		String tn = l.get(1);
 		boolean wrapByteBuffer = l.size() > 2 ? l.get(2).equals("1") : false;
-		ServerOrder o = orderStore.findByBillId(tn);
+		ServerOrder o = orderStore.findByName(tn);
 		if (o != null) {
 			OrderDetail2 foods[] = o.getFoods();
 			int nodeCount = foods == null ? 0 : foods.length;
