@@ -21,6 +21,7 @@ import unnamed.ItemStore;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
 import unnamed.OrderParams;
+import unnamed.PrinterDataStoreClient;
 import unnamed.SaveableRequest;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
@@ -35,7 +36,7 @@ public class TableServiceTest {
     static ServiceClientImpl service;
     static final Dish[] DISHES = {dish("Noodles", "N1", 3800), dish("Tea", "N2", 1200)};
 
-    /** The server with root's password set through its own change-password store, an area, four tables and two dishes. */
+    /** The server with root's password set through its own change-password store, an area, six tables and two dishes. */
     static synchronized void setUp() throws Exception {
         if (till == null) {
             TillLink.startServer();
@@ -44,7 +45,7 @@ public class TableServiceTest {
             till = TillLink.session(NetBindInit.SERVER_PORT, "root", "table-test");
             service = new ServiceClientImpl(till);
             assertEquals(0, till.requestErrorCode(2, 141, 1, "Hall", "1", "", 0));
-            for (String table : new String[] {"T1", "T2", "T3", "T4"}) {
+            for (String table : new String[] {"T1", "T2", "T3", "T4", "T5", "T6"}) {
                 assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
             }
             for (Dish dish : DISHES) {
@@ -117,6 +118,18 @@ public class TableServiceTest {
         bill.setScInfo(charge);
         result = service.calculateBill(billId, bill, 1, false);
         assertEquals("8.8 96.8", result.getServiceCharge() + " " + result.getWipe());
+    }
+
+    @Test
+    public void aJoinedTablesBillIsCalculatedOverBothTables() throws Exception {
+        setUp();
+        openAndOrder("T5");
+        openAndOrder("T6");
+        // 联台 (171/17); the joined table's bill (171/47) is calculated by its id (155/49): both tables' 88
+        PrinterDataStoreClient joins = new PrinterDataStoreClient(till);
+        assertEquals(0, joins.addEntries(new String[] {"T5", "T6"}, ""));
+        String billId = joins.getRecord(joins.listItems(0, 10)[0].getId()).getOrder().getBillId();
+        assertEquals(176.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
     }
 
     public static Dish dish(String name, String id, int cents) {
