@@ -11,14 +11,14 @@ public class PriceLabel {
     public final ControllerView countLabel;
 
     public PriceLabel(final ViewFactory factory, ClickListener3 listener) {
-        layout = factory.newContainer();
+        layout = factory.createRow();
 
         totalLabel = createLabel(factory, "", listener);
 
         countLabel = createLabel(factory, "", listener);
 
         ControllerView yuanLabel = createLabel(factory, "￥", listener);
-        layout.insertChild(yuanLabel, new LayoutParams(-2, -1));
+        layout.insertChild(yuanLabel, new LayoutParams());
 
 
         PanelBuilder divi = factory.newPanel();
@@ -36,10 +36,10 @@ public class PriceLabel {
         divi.setSpacing(0);
         divi.insertChild(countLabel, new LayoutParams(-2, -1));
         divi.pack();
-        layout.insertChild(divi, new LayoutParams(-2, -1));
+        layout.insertChild(divi, new LayoutParams());
 
 
-        layout.insertChild(totalLabel, new LayoutParams(-2, -1));
+        layout.insertChild(totalLabel, new LayoutParams());
     }
 
     public final ControllerView createLabel(ViewFactory factory, String text, ClickListener3 listener3) {
