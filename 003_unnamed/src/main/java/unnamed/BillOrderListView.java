@@ -118,7 +118,7 @@ public class BillOrderListView
      */
     public final void addTotalRow(ModeView row) {
         ViewFactory factory = context.getHost();
-        PanelBuilder panel = factory.createPanel2();
+        PanelBuilder panel = factory.createColumn();
         panel.setBackground("/img/bill/orderMenuBtomBg.png");
         panel.setAlpha((byte) 1);
         totalPriceLabel = factory.createLabel("0.00", factory.defaultColor(), 10);
