@@ -306,7 +306,7 @@ public class BillOrderChecker {
          if(!confirmed) {
             ViewFactory factory = this.uiContext.getHost();
             PanelBuilder panel = factory.createPanel();
-            PanelBuilder content = factory.createPanelLayout();
+            PanelBuilder content = factory.createColumn();
             // Dialog height is 290, or 320 with a waiting row, plus 30 for an unweighed row. With
             // both rows it is 350.
             int height;
