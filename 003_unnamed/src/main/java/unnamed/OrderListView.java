@@ -47,7 +47,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
      * Every field is assigned before initView, because the builders read appContext and desk.
      */
     public OrderListView(ModuleRegistry2 appContext, Canvas2 orderService, ProductInfo2 table) {
-        rootPanel = appContext.getHost().createBox();
+        rootPanel = appContext.getHost().createColumn();
         this.orderService = orderService;
         this.appContext = appContext;
         desk = table;
@@ -98,7 +98,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
      * orderList. updateSummary needs the labels made by the action, memo and total builders.
      */
     public final void buildLayout() {
-        PanelBuilder panel = appContext.getHost().createBox();
+        PanelBuilder panel = appContext.getHost().createColumn();
         buildHeaderRow(panel);
         buildOrderView(panel);
         buildActionBar(panel);
@@ -556,7 +556,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
         bar.setClickListener(this);
 
         countLabel = appContext.createLabel("0", appContext.fontOf(16));
-        PanelBuilder panel = appContext.createContainer();
+        PanelBuilder panel = appContext.createRow();
         ControllerView label = appContext.createLabel("已点餐品  ", appContext.fontOf(12));
         LayoutParams layoutParams = new LayoutParams();
         layoutParams.setGravity(80);
@@ -572,7 +572,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
 
                     -2));
 
-            PanelBuilder box = appContext.createBox();
+            PanelBuilder box = appContext.createColumn();
             PanelBuilder pageRow = appContext.createPanel();
             pageRow.addChild(panel);
             pageLabel = appContext.createLabel("1/1", appContext.fontOf(14));
@@ -590,7 +590,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
             upButton.getView().setId(4).setClickListener(this);
             downButton.getView().setId(5).setClickListener(this);
 
-            PanelBuilder wrapper = appContext.createContainer();
+            PanelBuilder wrapper = appContext.createRow();
             wrapper.addChild(upButton.getView(), new LayoutParams(width, height));
             LayoutParams downParams = new LayoutParams(width, height);
             downParams.setMarginsFrom(appContext, 20, 0, 10, 0);
@@ -688,7 +688,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
 
     public final void buildTotalBar(PanelBuilder parent) {
         ViewFactory appContext = this.appContext.getHost();
-        PanelBuilder barWrapper = appContext.createBox();
+        PanelBuilder barWrapper = appContext.createColumn();
         barWrapper.setTitle("/img/bill/orderMenuBtomBg.png");
         barWrapper.setAlpha((byte) 1);
 
@@ -700,7 +700,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
         ControllerView hint = appContext.createColorLabel(" ", new Color(0xFFDCDCDC), 12);
         hintLabel = hint;
 
-        PanelBuilder totalBlock = appContext.createContainer();
+        PanelBuilder totalBlock = appContext.createRow();
         totalPanel = totalBlock;
         ControllerView drawer = appContext.createColorLabel("合计：", Color.WHITE, 15);
         LayoutParams drawerParams = new LayoutParams();
@@ -750,7 +750,7 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
 
     public final PanelBuilder buildInfoPanel() {
         ViewFactory factory = appContext.getHost();
-        PanelBuilder infoPanel = factory.createBox();
+        PanelBuilder infoPanel = factory.createColumn();
 
         tableNameLabel = factory.createLabel("", factory.fontOf(1, 16));
         LayoutParams tableParams = new LayoutParams(factory.dp(260), -2);
