@@ -38,9 +38,9 @@ public interface ItemSource extends PluginModule {
         return findSubItem(foodId);
     }
 
-    /** Every dish of the menu (getSubItems). */
+    /** The must-select dishes (getExtraItems), which a joined table's page adds as a single table's does. */
     default Dish[] getFoodItems() {
-        return getSubItems();
+        return getExtraItems();
     }
 
     /** The dish with this food id, or null (findSubItem). */
