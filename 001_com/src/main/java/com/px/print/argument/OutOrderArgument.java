@@ -90,7 +90,7 @@ public class OutOrderArgument extends BaseArgument{
 						,info.getWmOrderIdView()
 						}
 				,18
-				,new PrintArgument[][]{foodArguments,discountArguments}
+				,new PrintArgument[][]{foodArguments,discountArguments,getPocketArgument()}
 				,new boolean[]{StringTool.isNotEmpty(info.getMemo())
 						,info.getShippingFee()>0.005f
 						,info.getPackageFee()>0.005f
@@ -127,6 +127,23 @@ public class OutOrderArgument extends BaseArgument{
 		return foodArguments;
 	}
 	
+	/** The take-out model's dish table (20): one pocket (口袋) per cart name, each with its dishes (18). */
+	private PrintArgument[] getPocketArgument(){
+		java.util.Map<String, java.util.List<PrintArgument>> pockets = new java.util.LinkedHashMap<>();
+		FoodItem6[] foods = outOrderInfo.getOrderDetails();
+		for (int i = 0; foods != null && i < foods.length; i++) {
+			String cart = StringTool.isNotEmpty(foods[i].getCartName()) ? foods[i].getCartName() : "";
+			pockets.computeIfAbsent(cart, k -> new java.util.ArrayList<>()).add(getFoodArgument(outOrderInfo, foods[i]));
+		}
+		PrintArgument[] pocketArguments = new PrintArgument[pockets.size()];
+		int i = 0;
+		for (java.util.Map.Entry<String, java.util.List<PrintArgument>> pocket : pockets.entrySet()) {
+			pocketArguments[i++] = new ArrayPrintArgument(new Object[]{pocket.getKey()}, 18,
+					new PrintArgument[][]{pocket.getValue().toArray(new PrintArgument[0])});
+		}
+		return pocketArguments;
+	}
+
 	private PrintArgument[] getDiscountArgument(){
 		DiscountItem[] discounts = outOrderInfo.getOrderExtras();
 		int paySize = discounts==null?0:discounts.length;
