@@ -42,10 +42,8 @@ final class PayGatewayPaths implements CloudServer.Family {
                 }
                 JsonObject trade = call.store.values(TRADES).getAsJsonObject(call.string("out_trade_no"));
                 if (trade == null) {
-                    for (Map.Entry<String, JsonElement> kept : call.store.values(TRADES).entrySet()) {
-                        if (code.equals(AccountPaths.text(kept.getValue().getAsJsonObject(), "auth_code"))) {
-                            return CouponPaths.reply(1002, "付款码已使用", null);
-                        }
+                    if (tradeOfCode(call.store, code) != null) {
+                        return CouponPaths.reply(1002, "付款码已使用", null);
                     }
                     if (call.number("total_fee") <= 0) {
                         return CouponPaths.reply(1001, "金额无效", null);
@@ -68,13 +66,11 @@ final class PayGatewayPaths implements CloudServer.Family {
         // the payer enters the password on the phone: the code's waiting trade is paid
         server.onOpen("/stand-in/pay-confirm", call -> {
             synchronized (call.store) {
-                for (Map.Entry<String, JsonElement> kept : call.store.values(TRADES).entrySet()) {
-                    JsonObject trade = kept.getValue().getAsJsonObject();
-                    if (call.string("auth_code").equals(AccountPaths.text(trade, "auth_code")) && "USERPAYING".equals(AccountPaths.text(trade, "pay_state"))) {
-                        trade.addProperty("pay_state", "SUCCESS");
-                        call.store.save(TRADES);
-                        return answer(1000, "", trade);
-                    }
+                JsonObject trade = tradeOfCode(call.store, call.string("auth_code"));
+                if (trade != null && "USERPAYING".equals(AccountPaths.text(trade, "pay_state"))) {
+                    trade.addProperty("pay_state", "SUCCESS");
+                    call.store.save(TRADES);
+                    return answer(1000, "", trade);
                 }
                 return CouponPaths.reply(1004, "交易不存在", null);
             }
@@ -146,6 +142,16 @@ final class PayGatewayPaths implements CloudServer.Family {
         }
         int head = Integer.parseInt(code.substring(0, 2));
         return head >= 10 && head <= 15 ? "WEIXIN" : head >= 25 && head <= 30 ? "ALIPAY" : null;
+    }
+
+    /** The trade a payment code paid (a code pays once), else null. */
+    static JsonObject tradeOfCode(CloudStore store, String code) {
+        for (Map.Entry<String, JsonElement> kept : store.values(TRADES).entrySet()) {
+            if (code.equals(AccountPaths.text(kept.getValue().getAsJsonObject(), "auth_code"))) {
+                return kept.getValue().getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The trade the call names by its out_trade_no or its serial number. */
