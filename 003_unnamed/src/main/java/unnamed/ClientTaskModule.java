@@ -16,6 +16,9 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
     /** The logins begun, so that the workers take the session of the latest one. */
     public volatile int logins = 0;
 
+    /** The session that the latest login succeeded on: later sessions are its forks, with its account. */
+    public volatile ElementFactory loginSession;
+
     public final ElementFactory pcTask = ServiceFactory.create();
     public UpgradePermissionDialog cancelTask = null;
 
@@ -215,7 +218,7 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
 
     /**
      * Synchronized so the count increment and the first-caller check happen together: the first
-     * caller gets pcTask, later callers get a fork.
+     * caller gets pcTask, later callers a fork of the latest login's session (of pcTask before any).
      */
     @Override
     public synchronized ElementFactory getCurrentTask() {
@@ -227,6 +230,6 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
         if (this.taskCount == 1) {
             return this.pcTask;
         }
-        return this.pcTask.fork();
+        return (this.loginSession != null ? this.loginSession : this.pcTask).fork();
     }
 }

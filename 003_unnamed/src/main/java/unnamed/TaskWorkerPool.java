@@ -146,6 +146,9 @@ public class TaskWorkerPool {
                     }
                     task.setRunning(true);
                     task.execute(module, factory);
+                    if (task.task instanceof LoginTask && ((LoginTask) task.task).loggedSession == factory) {
+                        module.loginSession = factory;
+                    }
                     // a login that this worker ran was on its own session
                     login = module.logins;
                     task.setRunning(false);
