@@ -35,7 +35,7 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
         ViewFactory vfc = appContext.getHost();
         menuHandler = vfc.createTextStyle(14);
 
-        rootPanel = vfc.createPanel();
+        rootPanel = vfc.createColumn();
 
         PanelBuilder titleBar = vfc.newPanel();
         // The server IP and user name are read once here. reLoad builds a new page to show
@@ -57,7 +57,7 @@ public class BackendSettingsPage implements ClickListener3, Page, Runnable, View
 
         rootPanel.insertChild(titleBar, paramTitle);
 
-        PanelBuilder contentBar = vfc.newPanelGroup();
+        PanelBuilder contentBar = vfc.createRow();
 
         //节点树
         contentPanel = vfc.createSlider();

@@ -444,7 +444,6 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
             p, String src, int id, int size) {
         final LayoutHolder b = viewFactory.newPanel();
         b.setImage(src);
-        b.setEnabled(false);
         // This id is the view id that onClick switches on.
         b.setId(id);
         b.setClickListener((ClickListener3) this);

@@ -287,7 +287,7 @@ public class SettingsPage implements UpgradeTaskCallback, ClickCallback, ClickLi
         int count = items.length;
         int splitPos;
         if (count > 1 && split) {
-            PanelBuilder panel = factory.createPanel();
+            PanelBuilder panel = factory.createRow();
             int half = count - count / 2;
             PanelBuilder left = buildForm(factory, Arrays.copyOf(items, half), false, false);
             PanelBuilder right = buildForm(factory, Arrays.copyOfRange(items, half, count), false, false);

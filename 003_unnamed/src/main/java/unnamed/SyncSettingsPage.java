@@ -95,7 +95,7 @@ public class SyncSettingsPage extends ManagedPage{
                 updateDomain, updatePort,payUrl};
         BorderableView contents = f.createForm(labels,views, 0, 0,
                 f.scale(2), fs);
-        contents.setSpacing(f.scale(32));
+        contents.setBorderWidth(f.scale(32));
         String[] ss = {"保存设置", "数据同步" ,"停止事件","开始事件"};
         // Each id is paired by position with the caption in ss and must have a matching case in
         // doTask.

@@ -24,7 +24,7 @@ public class TabPanel implements SelectChangeListener, HasView {
         this.context = context;
         rootView = context.createRootPanel();
         contentView = context.createContentPanel();
-        tabsView = context.createTabsPanel();
+        tabsView = context.createRow();
 
         // The 30-high tab strip is inserted before the content, so it sits above it.
         LayoutParams tabsLayoutParams= new LayoutParams(context, -1, 30);

@@ -31,7 +31,7 @@ public class UiBuilder {
      * shared by every button, so the buttons split the width evenly.
      */
     public static PanelBuilder buildPayRow(ViewFactory panel, String[] labels, int[] ids, ClickListener3 listener) {
-        PanelBuilder brow = panel.createPanel();
+        PanelBuilder brow = panel.createRow();
         LayoutParams Bbtn = new LayoutParams(panel,120,36);
         Bbtn.leftMargin = Bbtn.rightMargin = panel.dimen(5);
         Bbtn.weight = 1;
@@ -54,7 +54,8 @@ public class UiBuilder {
         PanelBuilder DA = panel.createRootPanel();
         DA.setTitle("/drawable/bk2.jpg");
 
-        LayoutParams Ddiv = new LayoutParams(-1,-2);
+        LayoutParams Ddiv = new LayoutParams(-1,0);
+        Ddiv.setWeight(1);
         Ddiv.setMarginsFrom(panel,30,20,30,20);
         DA.insertChild(AList, Ddiv);
 

@@ -19,7 +19,7 @@ public class YesNoChoice implements HasView
      */
     public YesNoChoice(ViewFactory factory, boolean hasright_margin)
     {
-        PanelBuilder panel = factory.createPanel();
+        PanelBuilder panel = factory.createRow();
         int width = factory.scale(50);
         int height = factory.scale(24);
         LayoutParams params;

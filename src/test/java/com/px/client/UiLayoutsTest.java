@@ -29,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavedex.pos.R;
 
+import unnamed.BackendSettingsPage;
+import unnamed.MainTopView;
 import unnamed.ModuleRegistry2;
 import unnamed.OnlineServiceView;
+import unnamed.Page;
 import unnamed.PanelBuilder;
+import unnamed.PreferenceStore;
 import unnamed.UiReaderArg;
 import unnamed.View2;
 
@@ -71,6 +75,46 @@ public class UiLayoutsTest {
                 assertNotNull(layout + " " + m.group(2), root.getChildById(value));
             }
         }
+    }
+
+    @Test
+    public void theSettingsTreeOpensFromTheTopBarAndKeepsAChangedSetting() throws Exception {
+        ModuleRegistry2 context = startClient();
+        PreferenceStore store = context.getSet().getSettingsStore();
+
+        // The till's settings store turns the top bar's actions on; its 设置 (id 1) opens the tree
+        // on its first page, 收银端设置, whose switches stand in two columns, 是 beside 否.
+        store.putBoolean("showTopAction", true);
+        MainTopView top = new MainTopView(context, false);
+        tap(top.getView().getChildById(1).getRootView());
+        Page page = ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow.dialogView;
+        assertTrue(page instanceof BackendSettingsPage);
+        android.view.ViewGroup row = (android.view.ViewGroup) next(find(page.getView().getRootView(), "显示待支付手机点餐："));
+        android.view.View yes = row.getChildAt(0);
+        assertTrue(yes.isShown() && yes.getWidth() > 0 && row.getChildAt(1).getLeft() >= yes.getRight());
+        tap(yes);
+        tap((android.view.View) find(page.getView().getRootView(), "保存设置").getParent());
+        assertTrue(store.getBoolean("showWaitPayPhone", false));
+    }
+
+    /** The view that shows this text, under root. */
+    static android.view.View find(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view after this one in its parent (a form's input after its label). */
+    static android.view.View next(android.view.View view) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
+        return parent.getChildAt(parent.indexOfChild(view) + 1);
     }
 
     static void tap(android.view.View view) {
