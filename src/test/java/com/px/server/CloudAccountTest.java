@@ -238,10 +238,11 @@ public class CloudAccountTest {
         assertEquals(4200, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
         assertEquals(2000, members.queryCardArray(null, "13900002222", null, false, null).getDishes()[0].getMainBalance());
 
-        // an order put on the stand-in's store (a phone order, 30001) reaches the server by its
-        // poll; the till's delete (159/21) reaches the store as the order's state
+        // an order put on the stand-in's store (a phone order, 30001, as README's example) reaches
+        // the server by its poll and is taken (its answer 1: its dish known by foodId); the till's
+        // delete (159/21) reaches the store as the order's state
         OrderPaths.push(cloud, 30001, "{\"orderNo\":\"81001\",\"source\":\"H5\",\"tableNo\":\"A1\",\"telephone\":\"13800000001\","
-                + "\"detailList\":[{\"foodCode\":\"1001\",\"qty\":1}]}");
+                + "\"detailList\":[{\"foodId\":1001,\"foodCode\":\"1001\",\"qty\":1}]}");
         WebOrder[] phoneOrders = {};
         for (long end = System.currentTimeMillis() + 30000L; phoneOrders.length == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(200);
@@ -256,6 +257,8 @@ public class CloudAccountTest {
                     StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("81001").get("state").getAsString();
         }
         assertEquals("4", answered);
+        assertEquals("1", JsonParser.parseString(new String(Files.readAllBytes(new File(root, "cloud/cloudOrders.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("81001").getAsJsonArray("answers").get(0).getAsJsonObject().get("status").getAsString());
 
         // A2's bill: a group-buying voucher checked (156/43) and consumed on it (156/45) by its
         // code, an unknown code refused; a payment code paid for it at the pay server (156/27),
