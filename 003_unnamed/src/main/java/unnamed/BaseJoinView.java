@@ -299,7 +299,8 @@ public abstract class BaseJoinView implements Page {
     }
 
     /**
-     * Dishes sold by weight whose weight was not yet set.
+     * Dishes sold by weight whose weight was not yet set (no weight: weighing, at ordering or by
+     * 称重 on the bill, gives one; 0x2000 is the called-up mark, isAdjusted).
      */
     public StringList getSecondList() {
         StringList names = new StringList();
@@ -307,7 +308,7 @@ public abstract class BaseJoinView implements Page {
         OrderDetail2[] foods = order == null ? null : order.getFoods();
         if (foods != null) {
             for (int i = 0; i < foods.length; i++) {
-                if (foods[i] != null && foods[i].isByWeight() && !foods[i].isAdjusted() && !foods[i].isRefund()) {
+                if (foods[i] != null && foods[i].isByWeight() && foods[i].getNum() < 0.001f && !foods[i].isRefund()) {
                     names.add(foods[i].getName());
                 }
             }
