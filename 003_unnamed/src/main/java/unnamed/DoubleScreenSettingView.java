@@ -622,7 +622,8 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         tipsContainer.insertChild(tipsPanel, layoutParams);
         root.addChild(mainPanel);
         buildDoubleScreenToggles(uiFactory, root);
-        target.insertChild(root, new LayoutParams(17));
+        // the page scrolls: its settings stand below the previews, taller than the screen
+        target.insertChild(uiFactory.createScrollPane(root, null), new LayoutParams(17));
         refreshOrderData();
     }
 
@@ -1086,8 +1087,9 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
 
     public final View2 createOptionRow(ViewFactory app, String title, String firstText, String secondText, int optionWidth,
             int firstId, int secondId, boolean selected) {
-        PanelBuilder containerPanel = app.createPanel();
-        PanelBuilder optionPanel = app.createPanel();
+        // the title and the two options side by side (a row, as the older page's lines; frames drew them over each other)
+        PanelBuilder containerPanel = app.createRow();
+        PanelBuilder optionPanel = app.createRow();
         SelectButtonGroup radioGroup = new SelectButtonGroup();
         radioGroup.setSelectChangeListener(this);
         // The first option is never preselected. The second is preselected when selected is false.
