@@ -162,7 +162,7 @@ public class OrderDetailPanel extends BaseButtonView<DualViewHolder> {
 
     /**
      * A null order shows 0.00 and an empty list. An empty or null remark restores the label's
-     * default text. An order with no items shows 0.00 even if its pay amount is not zero.
+     * default text. An order with no items shows 0.00 even if its total is not zero.
      */
     public void bindOrder(SettlementInfo order) {
         // orderOff is true only if createWidget returned null. In that case items are neither set
@@ -175,7 +175,8 @@ public class OrderDetailPanel extends BaseButtonView<DualViewHolder> {
             } else {
                 this.remarkLabel.setText(remark);
             }
-            this.amountLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(order.getPayAmount()));
+            // the order's total, as the lists and the pay screen hand it (setTotalAmount)
+            this.amountLabel.setText(NumericUtils.formatTwoDecimalsNoNegZero(order.getTotalAmount()));
 
             if (!orderOff) {
                 if (order.getItems().isEmpty()) {

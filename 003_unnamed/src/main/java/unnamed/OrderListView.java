@@ -450,9 +450,11 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
         if (orderSummary == null) {
             orderSummary = new SettlementInfo();
         }
-        orderSummary.setPayAmount(MoneyUtils.toDouble(total));
-        orderSummary.setChangeAmount(MoneyUtils.toDouble(totalCost));
-        orderSummary.setTotalAmount(MoneyUtils.toDouble(total - totalCost));
+        // the totals under the names the customer display reads (as the single table's list,
+        // OrderListView2): the total, the dishes' savings and the amount due
+        orderSummary.setTotalAmount(MoneyUtils.toDouble(total));
+        orderSummary.setDiscountAmount(MoneyUtils.toDouble(totalCost));
+        orderSummary.setPayableAmount(MoneyUtils.toDouble(total - totalCost));
         orderSummary.setRemark(memoLabel.getText());
         countLabel.setText(String.valueOf(rows.size()));
 
