@@ -151,6 +151,7 @@ public class TillDevicesTest {
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T1", "T1", 4, 0, "", "", 0, "T1", 0L));
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T2", "T2", 4, 0, "", "", 0, "T2", 0L));
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T3", "T3", 4, 0, "", "", 0, "T3", 0L));
+            assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T4", "T4", 4, 0, "", "", 0, "T4", 0L));
             assertEquals(0, session.requestErrorCode(30, 144, 29, NOODLES.toBase64(session.getVersion())));
             PERCH.setCommodityBool(true);
             PERCH.setUnit("斤");
@@ -261,6 +262,21 @@ public class TillDevicesTest {
         return null;
     }
 
+    /** The bill of the one table ordered and not settled (the map's 已下单 tab), settled by 结账. */
+    static void settleOrderedTable() throws InterruptedException {
+        leftBar(1);
+        idle(2000);
+        touch(text("已下单"));
+        ViewGroup tiles = pages(frame.getRootView());
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (tiles.getChildAt(i).getVisibility() == View.VISIBLE) {
+                touch(tiles.getChildAt(i));
+                break;
+            }
+        }
+        touch(texts(frame.getRootView(), "结账", true, new ArrayList<>()).get(0));
+    }
+
     @Test
     public void aBillSettledInCashOpensTheDrawerOfTheCashBoxAddedOnTheTill() throws Exception {
         till();
@@ -287,18 +303,7 @@ public class TillDevicesTest {
         order.setTableId("T2");
         order.setFoods(new OrderDetail2[] {TableServiceTest.line(NOODLES, 1)});
         assertEquals(bill, service.listServerItems(order, false)[0]);
-        leftBar(1);
-        idle(2000);
-        // the map's 已下单 tab shows the tables ordered: T2 alone
-        touch(text("已下单"));
-        ViewGroup tiles = pages(frame.getRootView());
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (tiles.getChildAt(i).getVisibility() == View.VISIBLE) {
-                touch(tiles.getChildAt(i));
-                break;
-            }
-        }
-        touch(texts(frame.getRootView(), "结账", true, new ArrayList<>()).get(0));
+        settleOrderedTable();
         for (long end = System.currentTimeMillis() + 30000L; (VellerelSdkService.cashBox == null
                 || VellerelSdkService.cashBox.getOpenCount() == 0) && System.currentTimeMillis() < end; ) {
             idle(200);
@@ -334,7 +339,30 @@ public class TillDevicesTest {
         List<View> lines = texts(display, "Noodles", true, new ArrayList<>());
         assertEquals(2, lines.size());
         assertTrue(((View) lines.get(0).getParent().getParent()).getHeight() > 0);
-        assertEquals(2, texts(display, "76.00", true, new ArrayList<>()).size());
+        // the list's total, 消费合计 and 应付金额
+        assertEquals(3, texts(display, "76.00", true, new ArrayList<>()).size());
+    }
+
+    @Test
+    public void aDishWeighedWhenOrderedSettlesWithoutTheUnweighedQuestion() throws Exception {
+        till();
+        // T4 opened and the perch ordered through the server with its weight, 2.5 斤; its tile opens the bill
+        ServiceClientImpl service = new ServiceClientImpl(TillLink.session(NetBindInit.SERVER_PORT, "root", "1234"));
+        String bill = service.buildKey("T4", 2, "", 0f, "");
+        ServerOrder order = new ServerOrder();
+        order.setTableId("T4");
+        order.setFoods(new OrderDetail2[] {TableServiceTest.line(PERCH, 2.5f)});
+        assertEquals(bill, service.listServerItems(order, false)[0]);
+        settleOrderedTable();
+        // 结账 settles it in cash at once: no 还有1道未称重的菜 question
+        boolean settled = false;
+        for (long end = System.currentTimeMillis() + 15000L; !settled && System.currentTimeMillis() < end; idle(200)) {
+            for (ServerOrder done : TillLink.serverModules().getHistoryDataModule().getHistoryOrderManager().listOrders(0L, Long.MAX_VALUE)) {
+                settled |= bill.equals(done.getBillId());
+            }
+        }
+        assertTrue(settled);
+        assertTrue(texts(frame.getRootView(), "未称重", false, new ArrayList<>()).isEmpty());
     }
 
     @Test

@@ -16,9 +16,14 @@ import java.util.Map;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -37,6 +42,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,6 +97,30 @@ public class TillHost {
             }
         });
         app.getApplicationInfo().dataDir = dir.getPath();
+        // a tablet of a maker and model of its own (-Dtill.brand=VELLEREL -Dtill.model="AECR C9"), by which the
+        // program picks its devices
+        if (System.getProperty("till.brand") != null) {
+            ShadowBuild.setBrand(System.getProperty("till.brand"));
+            ShadowBuild.setManufacturer(System.getProperty("till.brand"));
+        }
+        if (System.getProperty("till.model") != null) {
+            ShadowBuild.setModel(System.getProperty("till.model"));
+        }
+        // the card reader on the tablet's USB: the reader that mwreader.usb.ids names (vendor:product), as a
+        // device that the app may use
+        String[] reader = System.getProperty("mwreader.usb.ids", "").split(":");
+        if (reader.length == 2) {
+            shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(new UsbDevice.Builder(
+                    "/dev/bus/usb/001/002", Integer.decode(reader[0]), Integer.decode(reader[1]), 0, 0, 0, "mw", "reader",
+                    "1.0", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                        @Override
+                        public String getSerial(String packageName) {
+                            return "1";
+                        }
+                    }), true);
+        }
+        // the customer display, a second display of 1024x600: what it shows goes to screen2.png
+        int customerDisplay = ShadowDisplayManager.addDisplay("w1024dp-h600dp");
         ShadowEnvironment.setExternalStorageDirectory(new File(dir, "sdcard").toPath());
         if (type == 1) {
             new Boot().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
@@ -102,6 +133,7 @@ public class TillHost {
         // two screens, drawn in turn: a new bitmap each time would fill the native heap
         Bitmap shown = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
         Bitmap screen = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        Bitmap[] customer = {Bitmap.createBitmap(1024, 600, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(1024, 600, Bitmap.Config.ARGB_8888)};
         for (long time = System.currentTimeMillis(), now; ; time = now) {
             startWhatTheAppAsked(type);
             Thread.sleep(200);
@@ -116,12 +148,12 @@ public class TillHost {
                 act(lines.get(done).trim().split(" ", 2));
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            if (draw(screen) && !screen.sameAs(shown)) {
-                File next = new File(dir, "screen.png.next");
-                try (FileOutputStream out = new FileOutputStream(next)) {
-                    screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                next.renameTo(new File(dir, "screen.png"));
+            if (draw(customer[0], customerDisplay) && !customer[0].sameAs(customer[1])) {
+                save(customer[0], new File(dir, "screen2.png"));
+                customer = new Bitmap[] {customer[1], customer[0]};
+            }
+            if (draw(screen, 0) && !screen.sameAs(shown)) {
+                save(screen, new File(dir, "screen.png"));
                 Bitmap drawn = shown;
                 shown = screen;
                 screen = drawn;
@@ -172,8 +204,11 @@ public class TillHost {
         return true;
     }
 
-    private static List<View> windows() {
-        return ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+    /** The app's windows on the display (0 the tablet's own screen). */
+    private static List<View> windows(int display) {
+        List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        windows.removeIf(window -> (window.getDisplay() == null ? 0 : window.getDisplay().getDisplayId()) != display);
+        return windows;
     }
 
     private static int[] at(View window) {
@@ -182,9 +217,17 @@ public class TillHost {
         return at;
     }
 
-    /** Draws the app's windows on the bitmap, bottom first; false while there are none. */
-    private boolean draw(Bitmap bitmap) {
-        List<View> windows = windows();
+    private static void save(Bitmap bitmap, File file) throws Exception {
+        File next = new File(file.getPath() + ".next");
+        try (FileOutputStream out = new FileOutputStream(next)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        next.renameTo(file);
+    }
+
+    /** Draws the app's windows on the display on the bitmap, bottom first; false while there are none. */
+    private boolean draw(Bitmap bitmap, int display) {
+        List<View> windows = windows(display);
         bitmap.eraseColor(0);
         Canvas canvas = new Canvas(bitmap);
         for (View window : windows) {
@@ -200,7 +243,7 @@ public class TillHost {
     }
 
     private void act(String[] words) {
-        List<View> windows = windows();
+        List<View> windows = windows(0);
         View top = windows.get(windows.size() - 1);
         if (words[0].equals("tap")) {
             String[] xy = words[1].split(" ");
