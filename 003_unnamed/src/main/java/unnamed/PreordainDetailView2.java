@@ -18,7 +18,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         this.preordain = preordainData;
         this.uiFactory = viewFactory;
         // rootLayout must exist before buildLayout runs, because every build step inserts into it.
-        this.rootLayout = this.uiFactory.newBox();
+        this.rootLayout = this.uiFactory.createColumn();
         buildLayout(viewFactory);
     }
 
@@ -35,12 +35,12 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
     }
 
     public final void buildMenuSection(ViewFactory uiFactory) {
-        PanelBuilder menuMainLayout = uiFactory.newPanel();
+        PanelBuilder menuMainLayout = uiFactory.createRow();
         TextStyle textStyle = uiFactory.textStyle(1, 18);
         PanelBuilder headerRow = createFoodRow(uiFactory, textStyle, "菜品", "单价", "数量", "总额", false);
         // Body rows go into foodList, and the header row goes into foodTable, so the header stays
         // separate from the rows.
-        this.foodList = uiFactory.newBox();
+        this.foodList = uiFactory.createColumn();
         this.foodList.setSpacing(0);
         headerRow.setSpacing(0);
         // Plain foods are added before combos, so combo rows always follow them.
@@ -67,8 +67,8 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
     }
 
     public final void buildInfoSection(ViewFactory uiFactory) {
-        PanelBuilder leftInfoLayout = uiFactory.newPanel();
-        PanelBuilder rightInfoLayout = uiFactory.newPanel();
+        PanelBuilder leftInfoLayout = uiFactory.createRow();
+        PanelBuilder rightInfoLayout = uiFactory.createRow();
         LayoutParams containerLayout = new LayoutParams(-1, -2);
         containerLayout.setMarginsFrom(uiFactory, 30, 10, 0, 5);
         this.rootLayout.insertChild(leftInfoLayout, containerLayout);
@@ -79,9 +79,9 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         LayoutParams separatorLayout = new LayoutParams(-1, 1);
         separatorLayout.setMarginsFrom(uiFactory, 0, 0, 0, 10);
         this.rootLayout.insertChild(componentView, separatorLayout);
-        LayoutParams toTimeLayout = new LayoutParams(0, -1);
+        LayoutParams toTimeLayout = new LayoutParams(0, -2);
         toTimeLayout.setWeight(4);
-        LayoutParams orderPersonLayout = new LayoutParams(0, -1);
+        LayoutParams orderPersonLayout = new LayoutParams(0, -2);
         orderPersonLayout.setWeight(3);
         orderPersonLayout.setMarginsFrom(uiFactory, 20, 0, 0, 0);
         TextStyle defaultTextStyle = uiFactory.textStyle(16);
@@ -177,7 +177,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
      * indents its name 50 instead of 30 and shifts the count 20 to the left.
      */
     public final PanelBuilder createFoodRow(ViewFactory viewFactory, TextStyle textStyle, String str, String str2, String str3, String str4, boolean isWaived) {
-        PanelBuilder newPanel = viewFactory.newPanel();
+        PanelBuilder newPanel = viewFactory.createRow();
         ControllerView nameLabel = viewFactory.createLabel(str, textStyle);
         LayoutParams nameParams = new LayoutParams(0, -2);
         nameParams.setWeight(3);
@@ -236,18 +236,18 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
     }
 
     public final void buildFooter(ViewFactory viewFactory) {
-        PanelBuilder newPanel = viewFactory.newPanel();
+        PanelBuilder newPanel = viewFactory.createRow();
         newPanel.insertChild(viewFactory.createLabel("备注：", viewFactory.textStyle(16)), new LayoutParams(-2, -2));
         ControllerView twoRowView = viewFactory.createMultiLineLabel(2);
         twoRowView.setText(this.preordain.getMemo3());
         twoRowView.setTextStyle(viewFactory.textStyle(16));
         twoRowView.setMaxLines(1);
-        twoRowView.setTextColor(Color.TRANSPARENT);
+        twoRowView.setBackground(Color.TRANSPARENT);
         LayoutParams twoRowLayout = new LayoutParams(0, -1);
         twoRowLayout.setWeight(60);
         newPanel.insertChild(twoRowView, twoRowLayout);
 
-        PanelBuilder vScrollView = viewFactory.newBox();
+        PanelBuilder vScrollView = viewFactory.createColumn();
         LayoutParams horizontalContainerLayout = new LayoutParams(0, -2);
         horizontalContainerLayout.setWeight(60);
         newPanel.insertChild(vScrollView, horizontalContainerLayout);
@@ -264,7 +264,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         for (int i = 0; i < amountLines.length; i++) {
             // Even indexes start a new row; the null check only guards the first pass.
             if (i % 2 == 0 || panelBuilder == null) {
-                panelBuilder = viewFactory.newPanel();
+                panelBuilder = viewFactory.createRow();
                 LayoutParams rowLayout = new LayoutParams(-1, -2);
                 rowLayout.setMarginsFrom(viewFactory, 0, 0, 0, 10);
                 vScrollView.insertChild(panelBuilder, rowLayout);
@@ -278,7 +278,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         LayoutParams params = new LayoutParams(-1, -2);
         params.setMarginsFrom(viewFactory, 30, 0, 30, 20);
         this.rootLayout.insertChild(newPanel, params);
-        PanelBuilder listButtons = viewFactory.newPanel();
+        PanelBuilder listButtons = viewFactory.createRow();
         LayoutParams buttonsLayout = new LayoutParams(viewFactory, 140, 48);
         buttonsLayout.setMarginsFrom(viewFactory, 30, 0, 30, 0);
         TextStyle buttonTextStyle = viewFactory.textStyle(20);
@@ -336,7 +336,7 @@ public class PreordainDetailView2 implements ClickListener3, UpgradeTaskCallback
         rowLayout.setTitle(image);
         rowLayout.setVisible(false);
         View2 button = uiFactory.createLabel(text, textStyle);
-        button.setBackground(color);
+        button.setTextColor(color);
         rowLayout.insertChild(button, new LayoutParams(17));
         rowLayout.setClickListener(this);
         button.setClickListener(this);
