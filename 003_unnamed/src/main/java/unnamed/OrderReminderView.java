@@ -35,7 +35,7 @@ public class OrderReminderView implements ClickListener3, ViewProvider2 {
         // Built once. Later calls return the same view.
         if (rootView == null) {
             ViewFactory host = this.context.getHost();
-            PanelBuilder newContentPanel = host.newContentPanel();
+            PanelBuilder newContentPanel = host.createColumn();
             newContentPanel.pack();
             this.rootView = newContentPanel;
             PanelBuilder newPanel = host.newPanel();
@@ -56,7 +56,7 @@ public class OrderReminderView implements ClickListener3, ViewProvider2 {
             closeButton.setClickListener(this);
             // onClick closes the popup for id 1.
             closeButton.setState(1);
-            PanelBuilder messagePanel = host.newContentPanel();
+            PanelBuilder messagePanel = host.createColumn();
             TextStyle textStyle = host.textStyle(1, 18);
             // The message always reports one new reservation.
             View2 countLabel = createClickableLabel(host, textStyle, color, "您有1个新的预订单!", 2);

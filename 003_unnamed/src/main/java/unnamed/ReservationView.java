@@ -99,7 +99,7 @@ public class ReservationView implements ClickListener3, ViewProvider2 {
             closeButton.setClickListener(this);
             closeButton.setState(1);
 
-            PanelBuilder panelData = factory.newLayout();
+            PanelBuilder panelData = factory.createColumn();
             TextStyle textStyle = factory.textStyle(1, 18);
 
             LayoutParams textParams = new LayoutParams(1);
