@@ -109,7 +109,7 @@ public class OrderDetailView implements ClickListener3 {
 	public final void buildOrderDetails(ViewFactory uiFactory){
 		TextStyle textStyle2 = uiFactory.createTextStyle(16);
 		// The phone line is built from getStatusCode and getExtraB. Null parts count as empty.
-		String address = orderData.getTelephone();
+		String address = orderData.getStatusCode();
 		String keyCarType = orderData.getExtraB();
 		if (address == null ) {
 			address = "";

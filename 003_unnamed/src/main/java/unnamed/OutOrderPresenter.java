@@ -119,6 +119,10 @@ public class OutOrderPresenter implements TaskHandler {
         return this.order.getDaySeq();
     }
 
+    public String getStatusCode() {
+        return this.order.getPrivatePhone();
+    }
+
     public String getExtraB() {
         return this.order.getTransferPhone();
     }

@@ -357,9 +357,10 @@ public class SingleOutOrderView
             this.payImage.setTitle((data.getLevel() == 1) ? "/img/webOrder/paySend.png" : "/img/webOrder/payNet.png");
             this.addressValue.setText(data.getStatusText());
             this.contactLabel.setText("\u8054\u7cfb\u4eba\uff1a" + data.getCustomerName());
-            // The status code is shown only when both it and getExtraB() are non-blank; otherwise
-            // getAddress() fills the phone line.
-            this.phoneLabel.setText("\u7535\u3000 \u8bdd\uff1a" + (TextUtils2.isNotBlank(data.getTelephone()) && TextUtils2.isNotBlank(data.getExtraB()) ? data.getTelephone() : data.getAddress()));
+            // The private phone (getStatusCode) is shown only when both it and the transfer phone
+            // (getExtraB) are non-blank, as the take-out receipt prints it; otherwise the guest's
+            // phone (getAddress) fills the phone line.
+            this.phoneLabel.setText("\u7535\u3000 \u8bdd\uff1a" + (TextUtils2.isNotBlank(data.getStatusCode()) && TextUtils2.isNotBlank(data.getExtraB()) ? data.getStatusCode() : data.getAddress()));
             this.deliveryLabel.setText(data.getContact());
             // The accent colour marks orders whose amount is above zero.
             this.deliveryLabel.setTextColor((data.getAmount() > 0L) ? this.accentColor : this.factory.getDefaultColor());

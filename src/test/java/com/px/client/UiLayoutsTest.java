@@ -30,14 +30,27 @@ import org.robolectric.RobolectricTestRunner;
 import com.quavedex.pos.R;
 
 import unnamed.BackendSettingsPage;
+import unnamed.H5Order;
+import unnamed.LayoutHolder;
 import unnamed.MainTopView;
 import unnamed.ModuleRegistry2;
 import unnamed.OnlineServiceView;
+import unnamed.OrderDetail2;
+import unnamed.OrderDetailView;
+import unnamed.OrderReminderView;
+import unnamed.OutOrderInfo;
+import unnamed.OutOrderPresenter;
 import unnamed.Page;
 import unnamed.PanelBuilder;
+import unnamed.PreOrder;
 import unnamed.PreferenceStore;
+import unnamed.Preordain;
+import unnamed.PreordainDetailView2;
+import unnamed.PriceInfo;
+import unnamed.ReservationView;
 import unnamed.UiReaderArg;
 import unnamed.View2;
+import unnamed.ViewFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiLayoutsTest {
@@ -95,6 +108,57 @@ public class UiLayoutsTest {
         tap(yes);
         tap((android.view.View) find(page.getView().getRootView(), "保存设置").getParent());
         assertTrue(store.getBoolean("showWaitPayPhone", false));
+    }
+
+    @Test
+    public void theCloudOrdersDetailsAndAlertsShowWhatTheyHold() throws Exception {
+        ModuleRegistry2 context = startClient();
+        ViewFactory host = context.getHost();
+
+        // A third-party pre-order's detail: its guest beside the time, its table, its dishes.
+        PreOrder bundle = new PreOrder();
+        bundle.getPreOrdain().setName("孙先生");
+        bundle.getPreOrdain().setPhone("13800000005");
+        H5Order phoneOrder = new H5Order();
+        phoneOrder.setTableNo("A2");
+        phoneOrder.preferential = new PriceInfo();
+        bundle.setPhoneOrder(phoneOrder);
+        OrderDetail2 dish = new OrderDetail2();
+        dish.setName("宫保鸡丁");
+        bundle.getOrder().setFoods(new OrderDetail2[] {dish});
+        LayoutHolder page = host.newPanel();
+        new PreordainDetailView2(host, new Preordain(context, bundle, null)).addTo(page);
+        android.view.View guest = find(laidOut(page), "订餐人：孙先生");
+        assertTrue(guest.getHeight() > 0 && guest.getLeft() > 0);
+        assertTrue(find(page.getRootView(), "台   号：A2").getHeight() > 0);
+        assertTrue(find(page.getRootView(), "宫保鸡丁").getWidth() > 0);
+
+        // A take-out order's detail: the guest's phone, or the private and transfer numbers.
+        OutOrderInfo takeOut = new OutOrderInfo();
+        takeOut.setDaySeq("7");
+        takeOut.setRecipientPhone("13900000003");
+        OrderDetailView detail = new OrderDetailView(host, new OutOrderPresenter(context, takeOut, null, null));
+        assertNotNull(find(detail.contentPanel.getRootView(), "电  话：13900000003"));
+        takeOut.setPrivatePhone("13900000009");
+        takeOut.setTransferPhone("4001234567_1234");
+        detail = new OrderDetailView(host, new OutOrderPresenter(context, takeOut, null, null));
+        assertNotNull(find(detail.contentPanel.getRootView(), "电  话：13900000009,4001234567转1234"));
+
+        // The reservation alerts' lines stand under their title bars.
+        android.view.View line = find(laidOut(new OrderReminderView(context, null, bundle).getView()), "您有1个新的预订单!");
+        assertTrue(line.getHeight() > 0 && line.getTop() + ((android.view.View) line.getParent()).getTop() > 0);
+        bundle.setState(0);
+        line = find(laidOut(new ReservationView(context, null, bundle, false, false).getView()), "新预点餐订单");
+        assertTrue(line.getHeight() > 0);
+    }
+
+    /** The view laid out at the size of a popup's page, its root returned. */
+    static android.view.View laidOut(View2 view) {
+        android.view.View root = view.getRootView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(700, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1200, 700);
+        return root;
     }
 
     /** The view that shows this text, under root. */
