@@ -136,13 +136,6 @@ public class Clock {
         return now();
     }
 
-    /**
-     * Whole seconds of now().
-     */
-    public static long currentSeconds() {
-        return now() / 1000L;
-    }
-
     // ---- elapsed time
 
     public static long nanoTime() {

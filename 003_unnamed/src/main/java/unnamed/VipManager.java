@@ -327,7 +327,7 @@ public class VipManager extends BaseDataManager<MemberCard4> {
                     errorCode = 10234;
                     continue;
                 }
-                if (card.getFinishTime() < Clock.currentSeconds()) {
+                if (card.getFinishTime() < Clock.now()) {
                     errorCode = 10144;
                     continue;
                 }
@@ -335,7 +335,7 @@ public class VipManager extends BaseDataManager<MemberCard4> {
                     errorCode = 10138;
                     continue;
                 }
-                if (card.getRegTime() > Clock.currentSeconds()) {
+                if (card.getRegTime() > Clock.now()) {
                     errorCode = 10273;
                     continue;
                 }
@@ -373,11 +373,11 @@ public class VipManager extends BaseDataManager<MemberCard4> {
                         continue;
                     }
 
-                    if (member.getFinishTime() < Clock.currentSeconds()) {
+                    if (member.getFinishTime() < Clock.now()) {
                         errorCode = 10144;
                         continue;
                     }
-                    if (member.getRegTime() > Clock.currentSeconds()) {
+                    if (member.getRegTime() > Clock.now()) {
                         errorCode = 10273;
                         continue;
                     }
