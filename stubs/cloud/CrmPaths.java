@@ -131,25 +131,7 @@ final class CrmPaths implements CloudServer.Family {
             info.add("remark", member.get("remark"));
             return info;
         });
-        // the recharge rule's gift (money in yuan) for an amount in cents: the rule of the card's type with the highest floor it reaches
-        server.on(CARD + "/recharge-rule-gift", call -> {
-            JsonObject card = card(call);
-            JsonObject gift = new JsonObject();
-            gift.addProperty("giftMoney", 0);
-            gift.addProperty("giftPoints", 0);
-            long floor = -1;
-            for (JsonElement each : crm(call.store, "rechargeRules")) {
-                JsonObject rule = each.getAsJsonObject();
-                long min = rule.get("minMoney").getAsLong();
-                if (rule.get("cardTypeId").getAsLong() == card.get("cardTypeId").getAsLong()
-                        && min <= cents(call, "rechargeMoney") && min > floor) {
-                    floor = min;
-                    gift.add("giftMoney", rule.get("giftMoney"));
-                    gift.add("giftPoints", rule.get("giftPoints"));
-                }
-            }
-            return gift;
-        });
+        server.on(CARD + "/recharge-rule-gift", call -> gift(call.store, card(call), cents(call, "rechargeMoney")));
         server.on(CARD + "/account/recharge", call -> {
             JsonObject card = usable(card(call));
             long money = cents(call, "rechargeMoney");
@@ -521,6 +503,24 @@ final class CrmPaths implements CloudServer.Family {
         });
     }
 
+    /** The recharge rule's gift (money in yuan, points) for an amount in cents: the rule of the card's type with the highest floor it reaches. */
+    static JsonObject gift(CloudStore store, JsonObject card, long money) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("giftMoney", 0);
+        gift.addProperty("giftPoints", 0);
+        long floor = -1;
+        for (JsonElement each : crm(store, "rechargeRules")) {
+            JsonObject rule = each.getAsJsonObject();
+            long min = rule.get("minMoney").getAsLong();
+            if (rule.get("cardTypeId").getAsLong() == card.get("cardTypeId").getAsLong() && min <= money && min > floor) {
+                floor = min;
+                gift.add("giftMoney", rule.get("giftMoney"));
+                gift.add("giftPoints", rule.get("giftPoints"));
+            }
+        }
+        return gift;
+    }
+
     /** The card types of a kind (1 member cards, 2 anonymous ones). */
     static JsonArray types(CloudServer.Call call, int kind) {
         JsonArray types = new JsonArray();
@@ -557,7 +557,7 @@ final class CrmPaths implements CloudServer.Family {
         return card;
     }
 
-    /** A card as a shop without CRM reads a member card (state 0 in use, 1 stopped, 2 returned, 3 lost; money in yuan). */
+    /** A card as a shop without CRM reads a member card (state 0 in use, 1 stopped, 2 returned, 3 lost; money in yuan; vipState 1 a physical card, shown by its number, 2 a virtual one, by its phone). */
     static JsonObject vip(CloudStore store, JsonObject card) {
         JsonObject view = view(store, card);
         JsonObject vip = new JsonObject();
@@ -571,6 +571,7 @@ final class CrmPaths implements CloudServer.Family {
         vip.addProperty("remain", (card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong()) / 100.0);
         vip.add("score", card.get("pointsNum"));
         vip.addProperty("state", card.get("status").getAsInt() - 1);
+        vip.add("vipState", card.get("state"));
         vip.add("kindCode", card.get("kindCode"));
         vip.addProperty("type", 2);
         return vip;

@@ -3,6 +3,7 @@ package cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,15 +11,208 @@ import java.util.Map;
 /**
  * The members (the member cards of {@link CrmPaths}), their recharges and the shop's credit
  * (on-account) customers the store keeps; the data update reads the ones changed since a time, a
- * page at a time.
+ * page at a time. A shop without CRM works its member cards through the snack paths, on the same
+ * cards: its card types are the grades of the member card types, its unused cards the blank cards
+ * of the shop that no member holds (an unused card's id is its number), and its amounts are in yuan.
  */
 final class MemberPaths implements CloudServer.Family {
+
+    static final String SNACK = "/irs-iface/crm/member/snack/";
 
     @Override
     public void register(CloudServer server) {
         server.on("/irs-iface/crm/member/getMemberInfo", call -> page(call, CrmPaths.vips(call.store), "lastEditTime"));
         server.on("/irs-iface/crm/member/getMemberRecharge", call -> page(call, call.store.records("memberRecharges"), "createTime"));
         server.on("/irs-iface/crm/onAccount/getOnAccountInfo", call -> since(call.store.list("creditAccounts"), "lastEditTime", call.number("time")));
+        server.on(SNACK + "getCardType", call -> {
+            JsonArray types = new JsonArray();
+            for (JsonElement each : CrmPaths.crm(call.store, "grades")) {
+                JsonObject grade = each.getAsJsonObject();
+                JsonObject cardType = CrmPaths.type(call.store, grade.get("cardTypeId").getAsLong());
+                if (cardType != null && cardType.get("kindCode").getAsInt() == 1) {
+                    JsonObject type = new JsonObject();
+                    type.add("id", grade.get("id"));
+                    type.add("cardtypename", grade.get("name"));
+                    type.add("cardtype", cardType.get("kindName"));
+                    type.addProperty("discount", grade.has("discount") ? grade.get("discount").getAsString() : "100");
+                    type.addProperty("status", true);
+                    // a grade whose new members are recharged at once (1), or not (0)
+                    type.addProperty("rechargeType", grade.has("rechargeType") ? grade.get("rechargeType").getAsInt() : 0);
+                    types.add(type);
+                }
+            }
+            return types;
+        });
+        server.on(SNACK + "getUnUsedCard", call -> page(call, unused(call.store, call.string("condition"), 0), "ctime"));
+        server.on(SNACK + "getUnUsedCardByCardId", call -> page(call, unused(call.store, "", call.number("cardId")), "ctime"));
+        // a member (found by phone, else new) with a card: a new number of a grade (addType 0), or an unused card (1)
+        server.on(SNACK + "addMember", call -> {
+            String cardNo = call.string("cardNum").trim();
+            if (call.string("memberName").trim().isEmpty() || call.string("telephone").isEmpty() || cardNo.isEmpty()) {
+                throw new CloudServer.CloudError(30020, "会员姓名、手机号和卡号不能为空");
+            }
+            if (CrmPaths.find(call.store.records("crmCards"), "cardNo", cardNo) != null) {
+                throw new CloudServer.CloudError(30002, "该卡号已经存在会员");
+            }
+            JsonObject blank = CrmPaths.find(CrmPaths.crm(call.store, "blankCards"), "cardNo", cardNo);
+            if (call.number("addType") == 1 && blank == null) {
+                throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
+            }
+            JsonObject grade = CrmPaths.find(CrmPaths.crm(call.store, "grades"), "id", call.string("cardTypeId"));
+            if (grade == null) {
+                throw new CloudServer.CloudError(30022, "卡类型不存在");
+            }
+            JsonObject member = CrmPaths.find(call.store.records("crmMembers"), "mobile", call.string("telephone"));
+            if (member == null) {
+                member = new JsonObject();
+                member.addProperty("id", CrmPaths.nextId(call.store.records("crmMembers"), 1001));
+                member.addProperty("name", call.string("memberName"));
+                member.addProperty("mobile", call.string("telephone"));
+                member.addProperty("sex", "true".equals(call.string("sex")) ? 1 : 0);
+                member.addProperty("birthday", birthday(call.string("birthday")));
+                member.addProperty("lunar", call.number("lunar") == 1 ? 1 : 2);
+                member.addProperty("remark", "");
+                member.add("labels", new JsonArray());
+                call.store.records("crmMembers").add(member);
+                call.store.save("crmMembers");
+            }
+            JsonObject card = CrmPaths.newCard(call.store, member, grade.get("cardTypeId").getAsLong(), grade, cardNo,
+                    call.string("pwd"), Math.round(yuan(call, "deposit") * 100));
+            card.addProperty("state", 1);
+            call.store.save("crmCards");
+            return card.get("id");
+        });
+        server.on(SNACK + "getGiftMoneyAndPoints", call -> CrmPaths.gift(call.store,
+                CrmPaths.card(call, "memberCardId"), Math.round(yuan(call, "rechargeAmount") * 100)));
+        // money (and the gift money and points the rule gave) onto the card
+        server.on(SNACK + "recharge", call -> {
+            JsonObject card = CrmPaths.usable(CrmPaths.card(call, "memberCardId"));
+            long money = Math.round(yuan(call, "pay") * 100);
+            if (money <= 0) {
+                throw new CloudServer.CloudError(30030, "充值金额必须大于0");
+            }
+            JsonObject flow = CrmPaths.flow(call, card, 2, money, Math.round(yuan(call, "payFree") * 100), Math.round(yuan(call, "credits")));
+            flow.addProperty("operatorName", call.string("opName"));
+            CrmPaths.add(card, "rechargeMoney", money);
+            call.store.save("crmFlows");
+            call.store.save("crmCards");
+            return flow.get("id");
+        });
+        // a bill paid by card, its password given: the money from the main balance first, then the gift one, and the points
+        server.on(SNACK + "useVipMoney", call -> {
+            JsonObject card = CrmPaths.usable(CrmPaths.password(call, CrmPaths.card(call)));
+            long money = Math.round(yuan(call, "money") * 100);
+            long main = card.get("mainBalance").getAsLong();
+            if (money < 0 || money > main + card.get("giftBalance").getAsLong() || call.number("score") > card.get("pointsNum").getAsLong()) {
+                throw new CloudServer.CloudError(30040, "会员卡余额不足");
+            }
+            long fromMain = Math.min(money, main);
+            JsonObject flow = CrmPaths.flow(call, card, 3, -fromMain, fromMain - money, -call.number("score"));
+            flow.addProperty("receiveMoney", money);
+            flow.addProperty("transNo", call.string("billId"));
+            call.store.save("crmFlows");
+            call.store.save("crmCards");
+            JsonObject trade = new JsonObject();
+            trade.addProperty("txNo", call.string("txNo").isEmpty() ? flow.get("id").getAsString() : call.string("txNo"));
+            trade.addProperty("rechargeConsume", fromMain / 100.0);
+            trade.addProperty("giftConsume", (money - fromMain) / 100.0);
+            trade.addProperty("rechargeAmount", card.get("mainBalance").getAsLong() / 100.0);
+            trade.addProperty("giftAmount", card.get("giftBalance").getAsLong() / 100.0);
+            trade.addProperty("balance", flow.get("balance").getAsLong() / 100.0);
+            trade.add("points", card.get("pointsNum"));
+            return trade;
+        });
+        // with a new number (cardNum) or an unused card (stockMembercardId) the card is reissued
+        // under that number; else a card in use is reported lost, and a lost one found again
+        server.on(SNACK + "reportLoss", call -> {
+            JsonObject card = CrmPaths.password(call, CrmPaths.card(call, "memberCardId"));
+            int status = card.get("status").getAsInt();
+            String newNo = call.number("stockMembercardId") > 0 ? unusedNo(call.store, call.number("stockMembercardId")) : call.string("cardNum").trim();
+            if (!newNo.isEmpty() && CrmPaths.find(call.store.records("crmCards"), "cardNo", newNo) != null) {
+                throw new CloudServer.CloudError(30002, "该卡号已经存在会员");
+            }
+            if (status != 1 && status != 4) {
+                CrmPaths.usable(card);
+            }
+            if (!newNo.isEmpty()) {
+                card.addProperty("cardNo", newNo);
+            }
+            card.addProperty("status", newNo.isEmpty() && status == 1 ? 4 : 1);
+            call.store.save("crmCards");
+            return null;
+        });
+        // the card is returned: the money paid back (at most what it holds) and the deposit, and it takes no more
+        server.on(SNACK + "logoutCard", call -> {
+            JsonObject card = CrmPaths.usable(CrmPaths.card(call, "memberCardId"));
+            if (Math.round(yuan(call, "quitMoney") * 100) > card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong()) {
+                throw new CloudServer.CloudError(30033, "退款金额不能大于卡内余额");
+            }
+            CrmPaths.flow(call, card, 9, -card.get("mainBalance").getAsLong(), -card.get("giftBalance").getAsLong(), -card.get("pointsNum").getAsLong());
+            card.addProperty("deposit", 0);
+            card.addProperty("status", 3);
+            call.store.save("crmCards");
+            return null;
+        });
+        server.on(SNACK + "alterPassword", call -> {
+            JsonObject card = CrmPaths.card(call, "memberCardId");
+            if (!CrmPaths.text(card, "password").equals(call.string("pwd"))) {
+                throw new CloudServer.CloudError(30013, "原密码错误");
+            }
+            card.addProperty("password", call.string("newPwd"));
+            call.store.save("crmCards");
+            return null;
+        });
+    }
+
+    /** The shop's blank cards that no member holds, by a part of their number or by their id (0 for any), as unused member cards. */
+    static JsonArray unused(CloudStore store, String condition, long id) {
+        JsonArray found = new JsonArray();
+        for (JsonElement each : CrmPaths.crm(store, "blankCards")) {
+            JsonObject blank = each.getAsJsonObject();
+            String cardNo = CrmPaths.text(blank, "cardNo");
+            JsonObject type = CrmPaths.type(store, blank.get("cardTypeId").getAsLong());
+            JsonObject grade = CrmPaths.find(CrmPaths.crm(store, "grades"), "cardTypeId", CrmPaths.text(blank, "cardTypeId"));
+            if (CrmPaths.find(store.records("crmCards"), "cardNo", cardNo) == null && cardNo.contains(condition)
+                    && (id == 0 || cardNo.equals(String.valueOf(id))) && grade != null && type.get("kindCode").getAsInt() == 1) {
+                JsonObject card = new JsonObject();
+                card.addProperty("id", cardNo);
+                card.addProperty("pid", cardNo.matches("\\d{1,18}") ? Long.parseLong(cardNo) : 0);
+                card.add("level", grade.get("name"));
+                card.add("type", grade.get("id"));
+                card.add("kindCode", type.get("kindCode"));
+                card.addProperty("deposit", blank.get("deposit").getAsDouble());
+                card.addProperty("finishTime", 4102444800000L);
+                card.add("ctime", blank.get("ctime"));
+                found.add(card);
+            }
+        }
+        return found;
+    }
+
+    /** The number of the unused card with the id; refused when there is none. */
+    static String unusedNo(CloudStore store, long id) {
+        JsonArray cards = unused(store, "", id);
+        if (cards.size() == 0) {
+            throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
+        }
+        return CrmPaths.text(cards.get(0).getAsJsonObject(), "id");
+    }
+
+    /** A birthday as the add sends it (yyyy-MM-dd, or a time in milliseconds), in milliseconds. */
+    static long birthday(String text) {
+        try {
+            return text.matches("\\d{4}-\\d{2}-\\d{2}") ? new java.text.SimpleDateFormat("yyyy-MM-dd").parse(text).getTime() : Long.parseLong(text);
+        } catch (java.text.ParseException | NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double yuan(CloudServer.Call call, String name) {
+        try {
+            return Double.parseDouble(call.string(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The records changed at or after a time (a record without the field counts as changed). */

@@ -26,6 +26,8 @@ import unnamed.CardRechargeInfo;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
+import unnamed.CloudVipType;
+import unnamed.GiftInfo2;
 import unnamed.InvoiceGoodDetail2;
 import unnamed.InvoiceInfoResult;
 import unnamed.Dish;
@@ -34,9 +36,14 @@ import unnamed.ItemStore;
 import unnamed.LocalHotelInfo;
 import unnamed.MemberCard;
 import unnamed.MemberCard4;
+import unnamed.MemberCard7;
+import unnamed.MemberInfo3;
 import unnamed.MemberInfo7;
+import unnamed.MemberPasswordChange;
+import unnamed.MemberRechargeArg;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
+import unnamed.OrderBean;
 import unnamed.OrderDetail2;
 import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
@@ -182,6 +189,84 @@ public class CloudAccountTest {
         assertFalse(members.alterPassword(password).isSuccess());
         password.setPwd("123456");
         assertTrue(members.alterPassword(password).isSuccess());
+
+        // C30-C34 in a shop without CRM, as the data file starts it: its card types are the member
+        // grades (160/37); a member takes a new number of a type, another an unused card of the
+        // shop (160/49); after the data update both are found with their passwords (160/25)
+        CloudVipType[] types = members.listVipTypes();
+        assertEquals("金卡会员", types[1].getCardTypeName());
+        assertEquals("600001", members.searchCards("6000")[0].getCardNum());
+        MemberInfo3 snack = new MemberInfo3();
+        snack.setTelephone("13900003333");
+        snack.setMemberName("王芳");
+        snack.setCardTypeId((int) types[1].getId());
+        snack.setCardNum("100033");
+        snack.setPwd("3333");
+        snack.setBirthday("1990-05-01");
+        snack.setOpUuid("snack-1");
+        assertTrue(members.addVip(snack).isSuccess());
+        snack.setOpUuid("snack-2");
+        assertFalse(members.addVip(snack).isSuccess());
+        snack.setTelephone("13900004444");
+        snack.setMemberName("赵强");
+        snack.setAddType(1);
+        snack.setCardNum("600002");
+        snack.setPwd("4444");
+        snack.setOpUuid("snack-3");
+        assertTrue(members.addVip(snack).isSuccess());
+        assertEquals(0, update.submitPrint(1, 7, 0, true, ""));
+        for (long end = System.currentTimeMillis() + 60000L; update.queryPrinter(1, "").getState() != 5
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+        }
+        assertEquals(0, update.setAutoPrint(true));
+        MemberCard4 wang = members.checkVipCards("100033", "3333")[0];
+        assertEquals("金卡会员", wang.getLevel());
+        MemberCard4 zhao = members.checkVipCards("600002", "4444")[0];
+        // recharged with the rule's gift (160/55: 100 brings 10 and 100 points, 160/41)
+        MemberRechargeArg giftArg = new MemberRechargeArg();
+        giftArg.setMemberCardId(wang.getPid());
+        giftArg.setRechargeAmount(100);
+        GiftInfo2 gift = members.getGiftInfo(giftArg);
+        assertEquals(10.0, gift.getGiftMoney(), 0.001);
+        OrderBean snackRecharge = new OrderBean();
+        snackRecharge.setMemberCardId((int) wang.getPid());
+        snackRecharge.setPay(100);
+        snackRecharge.setPayFree(gift.getGiftMoney());
+        snackRecharge.setCredits(gift.getGiftPoints());
+        snackRecharge.setPayType(1);
+        snackRecharge.setOpUuid("snack-recharge");
+        assertTrue(members.submit(snackRecharge).isSuccess());
+        // the card pays 38 of B1's 76 with its password (useVipMoney), the rest in cash
+        String snackBill = service.buildKey("B1", 2, "", 0f, "");
+        order.setTableId("B1");
+        order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 2)});
+        assertEquals(snackBill, service.listServerItems(order, false)[0]);
+        OrderParams snackPay = new OrderParams();
+        snackPay.setVip(wang);
+        snackPay.setVipId(wang.getCardNum());
+        snackPay.setVipPwd("3333");
+        snackPay.setPays(new PayOrderItem[] {new PayOrderItem("9", 38.0), new PayOrderItem("1", 38.0)});
+        assertEquals(snackBill, service.collectItems(snackBill, snackPay)[0]);
+        MemberCard wangPaid = members.queryCardArray(null, "13900003333", null, false, null).getDishes()[0];
+        assertEquals(10000 - 3800, wangPaid.getMainBalance());
+        assertEquals(1000, wangPaid.getGiftBalance());
+        // a loss reported (a lost card pays no more), found again; the password changes from the right old one
+        MemberCard7 loss = new MemberCard7();
+        loss.setMemberCardId(zhao.getPid());
+        loss.setPassword("4444");
+        loss.setOpUuid("snack-loss");
+        assertTrue(members.reportLoss(loss).isSuccess());
+        assertEquals(4, members.queryCardArray("600002", null, null, false, null).getDishes()[0].getStatus());
+        MemberPasswordChange change = new MemberPasswordChange();
+        change.setMemberCardId(wang.getPid());
+        change.setPwd("0000");
+        change.setNewPwd("5555");
+        change.setOpUuid("snack-pwd-1");
+        assertFalse(members.modifyVipPwd(change).isSuccess());
+        change.setPwd("3333");
+        change.setOpUuid("snack-pwd-2");
+        assertTrue(members.modifyVipPwd(change).isSuccess());
 
         // C19 in a CRM shop: the pay screen finds the recharged card by phone only with its
         // password (160/51), and a bill paid by it (pay method 9) takes the card's balance
