@@ -191,6 +191,20 @@ final class CrmPaths implements CloudServer.Family {
             return data;
         });
         server.on(CARD + "/get-card-info", call -> view(call.store, card(call)));
+        // a card with its type and grade: by its id, else by its number or the member's phone (its password checked when sent)
+        server.on(CARD + "/card-equities-query", call -> {
+            if (!call.string("cardId").isEmpty()) {
+                return view(call.store, card(call));
+            }
+            for (JsonElement each : call.store.records("crmCards")) {
+                JsonObject card = each.getAsJsonObject();
+                if (text(card, "cardNo").equals(call.string("condition"))
+                        || text(member(call.store, card.get("memberId").getAsLong()), "mobile").equals(call.string("condition"))) {
+                    return view(call.store, call.args.has("password") ? password(call, card) : card);
+                }
+            }
+            throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
+        });
         // the old password must match; a changed password is the one every later check takes
         server.on(CARD + "/alterPassword", call -> {
             JsonObject card = card(call);
@@ -434,8 +448,8 @@ final class CrmPaths implements CloudServer.Family {
                 }
                 if (payment.get("payStatus").getAsInt() == 1) {
                     boolean points = payment.get("payType").getAsInt() == 2;
-                    flow(call, card, 3, -payment.get("mainMoney").getAsLong(), -payment.get("giftMoney").getAsLong(),
-                            points ? -payment.get("total").getAsLong() : 0);
+                    payment.add("flowId", flow(call, card, 3, -payment.get("mainMoney").getAsLong(), -payment.get("giftMoney").getAsLong(),
+                            points ? -payment.get("total").getAsLong() : 0).get("id"));
                     payment.addProperty("payStatus", 2);
                 }
                 payments.add(payment);
@@ -448,13 +462,26 @@ final class CrmPaths implements CloudServer.Family {
             data.add("payments", payments);
             return data;
         });
-        // the bill the card paid: prebill keeps it and answers its id, bill answers the card after it
+        // the bill the card paid: prebill keeps it, writes its amount, number and cashier on the
+        // consumption flows of its payments and answers its id; bill answers the card after it
         server.on(MEMBER + "/prebill", call -> {
             JsonArray bills = call.store.records("crmBills");
             JsonObject bill = call.args.deepCopy();
             bill.addProperty("id", nextId(bills, 8001));
             bills.add(bill);
             call.store.save("crmBills");
+            JsonElement paymentIds = call.args.get("paymentIds");
+            for (JsonElement paymentId : paymentIds != null && paymentIds.isJsonArray() ? paymentIds.getAsJsonArray() : new JsonArray()) {
+                JsonObject payment = find(call.store.records("crmPayments"), "paymentId", paymentId.getAsString());
+                JsonObject flow = payment == null ? null : find(call.store.records("crmFlows"), "id", text(payment, "flowId"));
+                if (flow != null) {
+                    flow.addProperty("receiveMoney", call.number("receiveMoney"));
+                    flow.addProperty("transNo", call.string("orderId"));
+                    flow.addProperty("operatorId", call.number("operatorId"));
+                    flow.addProperty("operatorName", call.string("operatorName"));
+                }
+            }
+            call.store.save("crmFlows");
             return bill.get("id");
         });
         server.on(MEMBER + "/bill", call -> {

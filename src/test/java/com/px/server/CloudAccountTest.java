@@ -22,6 +22,7 @@ import cloud.OrderPaths;
 import unnamed.ApiBridge;
 import unnamed.CardPassword;
 import unnamed.CardQueryRequest;
+import unnamed.CancelOperationRecord;
 import unnamed.CardRechargeInfo;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
@@ -41,6 +42,7 @@ import unnamed.MemberInfo3;
 import unnamed.MemberInfo7;
 import unnamed.MemberPasswordChange;
 import unnamed.MemberRechargeArg;
+import unnamed.MemberTransRecord;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderBean;
@@ -298,6 +300,16 @@ public class CloudAccountTest {
         vipPay.setPays(new PayOrderItem[] {new PayOrderItem("9", 38.0)});
         assertEquals(vipBill, service.collectItems(vipBill, vipPay)[0]);
         assertEquals(10000 - 3800, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
+        // the card's history (160/213) carries the bill's amount, number and cashier on
+        // its consumption line, and the pay screen's card query (160/235) its card type
+        CancelOperationRecord flows = new CancelOperationRecord();
+        flows.setCardNo(card.getCardNo());
+        flows.setOperateType(3);
+        MemberTransRecord consumed = members.queryFlow(flows)[0];
+        assertEquals(3800, consumed.getReceiveMoney());
+        assertEquals(vipBill, consumed.getTransNo());
+        assertEquals("管理员", consumed.getOperatorName());
+        assertEquals("储值卡", members.queryCardEquities(card.getId()).getCardTypeName());
 
         // C33's transfer (160/45, which the desktop till's 转账 sends): 20 of the card's 62 go to a
         // second member's card, with the card's password; an unknown card or more than it holds is refused
