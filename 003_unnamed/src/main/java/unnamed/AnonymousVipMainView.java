@@ -8,7 +8,7 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 	
 	@Override
 	public int buildToolbar(ViewFactory uiFactory, LayoutHolder layout) {
-		PanelBuilder toolbar = uiFactory.createPanel();
+		PanelBuilder toolbar = uiFactory.createRow();
 		
 		int height = uiFactory.dp(40);
 		
