@@ -28,7 +28,7 @@ public class TimeSelectDialog implements ClickCallback {
 
     public void show() {
         ViewFactory factory = item.getContext().getUiContext();
-        PanelBuilder container = factory.getRoot();
+        PanelBuilder container = factory.createRow();
         GregorianCalendar calendar = new GregorianCalendar(Clock.zone);
         calendar.setTimeInMillis(item.getTimestamp());
         boolean showTime = item.isShowTime();
