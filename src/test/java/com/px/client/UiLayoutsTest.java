@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.quavedex.pos.R;
 
+import unnamed.AnonymousVipMainView;
 import unnamed.BackendSettingsPage;
+import unnamed.Clock;
 import unnamed.H5Order;
 import unnamed.LayoutHolder;
 import unnamed.MainTopView;
@@ -48,7 +50,9 @@ import unnamed.Preordain;
 import unnamed.PreordainDetailView2;
 import unnamed.PriceInfo;
 import unnamed.ReservationView;
+import unnamed.TimeSelectItem;
 import unnamed.UiReaderArg;
+import unnamed.UpgradePreCheckTask;
 import unnamed.View2;
 import unnamed.ViewFactory;
 
@@ -159,6 +163,33 @@ public class UiLayoutsTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(700, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1200, 700);
         return root;
+    }
+
+    @Test
+    public void theMembersToolbarsButtonsAndTheBirthdayPickersFieldsStandSideBySide() throws Exception {
+        ModuleRegistry2 context = startClient();
+
+        // A CRM shop's members page (DutyModule): + 会员卡 and + 匿名卡 each take their own place
+        context.getMainView().setPage(new AnonymousVipMainView(context, new UpgradePreCheckTask(context, 1001)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = ((Activity) context.getHost().getContext()).getWindow().getDecorView();
+        android.view.View member = find(root, " + 会员卡 "), anonymous = find(root, " + 匿名卡 ");
+        int[] at = new int[2], at2 = new int[2];
+        member.getLocationOnScreen(at);
+        anonymous.getLocationOnScreen(at2);
+        assertTrue(member.getWidth() > 0 && at2[0] >= at[0] + member.getWidth());
+
+        // the add-member form's 会员生日: its year, month and day fields stand in a row, and the
+        // date typed is the item's
+        TimeSelectItem birthday = new TimeSelectItem(context.getMainView(), context.getHost().createStyle(16),
+                context.getHost().createLabel("", context.getHost().createStyle(16)), 30, 30, 0L, "会员生日");
+        birthday.onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView year = (android.widget.TextView) find(root, "1970");
+        assertTrue(year.isShown() && year.getWidth() > 0);
+        year.setText("1990");
+        tap((android.view.View) find(root, "确定").getParent());
+        assertTrue(Clock.formatDate(birthday.getTimestamp()).startsWith("1990-01-01"));
     }
 
     /** The view that shows this text, under root. */
