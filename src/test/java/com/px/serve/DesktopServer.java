@@ -16,9 +16,14 @@ public class DesktopServer {
     public static void main(String[] args) throws Exception {
         Main.main(args);
         String password = System.getProperty("till.root");
-        if (password == null) {
-            return;
+        if (password != null) {
+            setRootPassword(password);
+            System.out.println("DesktopServer: root's password is set");
         }
+    }
+
+    /** Sets root's password in the running server's user store. */
+    static void setRootPassword(String password) throws Exception {
         // the discovery answerer (ServerSet) is started once the modules are in, and holds them
         Field answerer = ServerSet.class.getDeclaredField("findServer");
         answerer.setAccessible(true);
@@ -31,6 +36,5 @@ public class DesktopServer {
         User root = modules.getUserModule().findByName("root");
         root.setPassword(password);
         modules.getUserModule().getUserManager().save(root);
-        System.out.println("DesktopServer: root's password is set");
     }
 }

@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import com.px.TillLink;
 import com.px.client.impl.OrderClientImpl;
+import com.px.client.impl.ServiceClientImpl;
+import com.px.duty.DutyInfo;
 import com.px.print.module.PrintModel;
 
 import unnamed.ClientSession;
@@ -24,16 +26,24 @@ import unnamed.SocketConnection;
 public class MainTest {
 
 
+    private static File root;
+
+    /** The server, once for the class: it runs on until the JVM ends, so its folder stays. */
+    private static synchronized File startServer() throws InterruptedException {
+        if (root == null) {
+            root = new File("target/desktop-server-" + System.nanoTime());
+            Thread server = new Thread(() -> Main.doRunServer(new Main(), false, false,
+                    new File(root, "runLog").getPath(), new File(root, "db").getPath(), true), "desktop-server");
+            server.setDaemon(true);
+            server.start();
+        }
+        assertTrue(TillLink.waitForPort(6404, 60000L));
+        return root;
+    }
+
     @Test
     public void theDesktopServerStartsAndAnswersATillAfterTheKeyExchange() throws Exception {
-        // The server runs on until the JVM ends, so its folder stays.
-        final File root = new File("target/desktop-server-" + System.nanoTime());
-        Thread server = new Thread(() -> Main.doRunServer(new Main(), false, false,
-                new File(root, "runLog").getPath(), new File(root, "db").getPath(), true), "desktop-server");
-        server.setDaemon(true);
-        server.start();
-
-        assertTrue(TillLink.waitForPort(6404, 60000L));
+        File root = startServer();
         ClientSession session = new ClientSession("px");
         session.setListener(new SocketConnection("127.0.0.1", 6404));
         assertEquals(0, session.fetchAesKey("till"));
@@ -68,5 +78,23 @@ public class MainTest {
         // 10022, the root account that the user module keeps with a wrong password with 10034.
         assertEquals(10022, TillLink.login(6404, "nobody", "secret"));
         assertEquals(10034, TillLink.login(6404, "root", "not-the-password"));
+    }
+
+    @Test
+    public void rootOpensAShiftWithItsFloatAndHandsItOver() throws Exception {
+        startServer();
+        DesktopServer.setRootPassword("1234");
+        ClientSession session = TillLink.session(6404, "root", "1234");
+        // The 2.28 till's shift page: 开班 (155/37) with the previous balance and the float, the
+        // shift it then shows (155/55), 交班 (155/39), after which no shift is open (10094).
+        ServiceClientImpl shifts = new ServiceClientImpl(session);
+        assertEquals(0, shifts.startDuty("", "10:00-22:00", 50, 100));
+        DutyInfo duty = shifts.loadDuty("", false, false, false);
+        assertEquals(50, duty.getPreMoney(), 0);
+        assertEquals(100, duty.getImprestMoney(), 0);
+        assertEquals(0, new unnamed.ServiceClientImpl(session).insertRecord("", "", 0, 100, "", true, false, false, 0));
+        assertNull(shifts.loadDuty("", false, false, false));
+        assertEquals(10094, session.getErrorCode());
+        session.disconnect();
     }
 }

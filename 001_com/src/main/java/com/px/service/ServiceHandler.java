@@ -58,6 +58,10 @@ public class ServiceHandler extends BaseHandler {
 			return cancelTable(session, message, list);
 		case 27:
 			return order(session, message, list, 28);
+		case 37:
+			return startDuty(session, message, list);
+		case 39:
+			return endDuty(session, message, list);
 		case 43:
 			return getOrderIds(session, message, list);
 		case 47:
@@ -433,6 +437,23 @@ public class ServiceHandler extends BaseHandler {
 		info.setStartTime(duty.getStartTime());
 		info.setEndTime(TimeTool.currentTimeMillis());
 		return message.sendMsg(Integer.valueOf(56), info.toBase64(session.getVersion()));
+	}
+
+	/** Opens the login user's shift: [cashier, shift time, previous balance, float]. */
+	private int startDuty(Session session, MessageSender message, StringList list) {
+		if (!checkPermission(session, message, 709, list, 4)) {
+			return session.getRet();
+		}
+		return reply(message, context.getDutyModule().startDuty(session, list.get(1), list.get(2), NumTool.atod(list.get(3)), NumTool.atod(list.get(4))), 38);
+	}
+
+	/** Ends it: [till, handed to, money counted, float, memo, print]; the granting user stays for the module's float check. */
+	private int endDuty(Session session, MessageSender message, StringList list) {
+		if (!checkPermissionNoClear(session, message, 709, list, 6)) {
+			return session.getRet();
+		}
+		return reply(message, context.getDutyModule().endDuty(session, list.get(1), list.get(2), NumTool.atof(list.get(3)),
+				NumTool.atof(list.get(4)), 0, list.get(5), readBoolean(list, 6)), 40);
 	}
 
 	/** Takes back a gift (option 4) or a return (option 8) of the detail: [bill id, detail id, number, by table, by detail]. */
