@@ -89,4 +89,27 @@ public class Saveable2Test {
         MemberInfo7 back = new MemberInfo7().readCheckObject(new ByteBuffer2(out.toByteArray()));
         assertEquals(12.5, back.deposit, 0.0);
     }
+
+    @Test
+    public void aShiftWrittenAtThe228TillsVersionReadsInThatTillsDutyInfo() {
+        PayItem2 cash = new PayItem2();
+        cash.setName("现金");
+        PayInfo pay = new PayInfo();
+        pay.setPayMethod(cash);
+        pay.count = 1;
+        pay.money = 50;
+        FoodItem2 dish = new FoodItem2();
+        dish.setFoodName("宫保鸡丁");
+        dish.setNum(2);
+        DutyInfo shift = new DutyInfo();
+        shift.setPays(new PayInfo[] {pay});
+        shift.setFoodSell(new FoodItem2[] {dish});
+        shift.setImprestMoney(100);
+
+        com.px.duty.DutyInfo read = com.px.duty.DutyInfo.READER.readBase64(shift.toBase64(80), 80);
+        assertEquals("现金", read.getPays()[0].getName());
+        assertEquals(50, read.getPays()[0].getMoney(), 0);
+        assertEquals(2, read.getFoodSell()[0].getNum(), 0);
+        assertEquals(100, read.getImprestMoney(), 0);
+    }
 }

@@ -168,6 +168,28 @@ public class PayInfo extends Saveable2<PayInfo> {
         return true;
     }
 
+    /**
+     * A till of the older data versions (to 80, the 2.28 till's) reads its own layout: the pay
+     * method at that version, the count and money, the money received from 64, the items from 75.
+     */
+    @Override
+    public void doWrite(DataWriter2 out, int ver) throws UTFDataFormatException {
+        if (ver > 80) {
+            doWrite(out);
+            return;
+        }
+        (payMethod != null ? payMethod : new PayItem2()).write(out, ver);
+        out.writeInt(this.count);
+        out.writeDouble(this.money);
+        if (ver > 63) {
+            out.writeInt(this.realCount);
+            out.writeDouble(this.realMoney);
+        }
+        if (ver > 74) {
+            out.writeInt(this.num);
+        }
+    }
+
     @Override
     public void doWrite(DataWriter2 out) throws UTFDataFormatException {
         writeSaveable(out, this.payMethod);
