@@ -28,8 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The desktop till (PxClientMain, the 2.28 ClientMainTask on the Swing builder) opens its window
- * with the login screen on the display. Without a display it runs itself again on an Xvfb of its
- * own. Its working folder (the till's install folder, surefire's) gets the fonts of Config/.
+ * with the login screen on the display, and its start script presses the views it names. Without a
+ * display it runs itself again on an Xvfb of its own. Its working folder (the till's install
+ * folder, surefire's) gets the fonts of Config/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,22 +49,34 @@ public class PxClientMainTest {
             Files.copy(new File(System.getProperty("basedir", "../.."), "Config/" + font).toPath(),
                     new File(config, font).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Thread till = new Thread(() -> PxClientMain.startClient(true, false, "till-" + System.nanoTime() + "/"), "till");
+        String dir = "till-" + System.nanoTime() + "/";
+        // The start script presses 登录 (id 3) with the name empty.
+        File data = new File("dat/" + dir + "db");
+        data.mkdirs();
+        Files.write(new File(data, "script.txt").toPath(), "sleep 1000\nclick 3\n".getBytes());
+        Thread till = new Thread(() -> PxClientMain.startClient(true, false, dir), "till");
         till.setDaemon(true);
         till.start();
 
-        JLabel[] login = new JLabel[1];
-        for (long end = System.currentTimeMillis() + 90000L; login[0] == null && System.currentTimeMillis() < end; Thread.sleep(200)) {
+        JLabel login = waitFor("登　录");
+        assertTrue(login != null);
+        Rectangle screen = login.getGraphicsConfiguration().getBounds();
+        ImageIO.write(new Robot().createScreenCapture(screen), "png", new File("login.png"));
+        assertTrue(waitFor("用户名不能为空") != null);
+    }
+
+    /** The label showing this text in one of the till's windows, within 90 seconds; null when none came. */
+    private static JLabel waitFor(String text) throws Exception {
+        JLabel[] found = new JLabel[1];
+        for (long end = System.currentTimeMillis() + 90000L; found[0] == null && System.currentTimeMillis() < end; Thread.sleep(200)) {
             shadowOf(Looper.getMainLooper()).idle();
             SwingUtilities.invokeAndWait(() -> {
                 for (Frame frame : Frame.getFrames()) {
-                    login[0] = login[0] != null ? login[0] : find(frame, "登　录");
+                    found[0] = found[0] != null ? found[0] : find(frame, text);
                 }
             });
         }
-        assertTrue(login[0] != null);
-        Rectangle screen = login[0].getGraphicsConfiguration().getBounds();
-        ImageIO.write(new Robot().createScreenCapture(screen), "png", new File("login.png"));
+        return found[0];
     }
 
     private static JLabel find(Component c, String text) {

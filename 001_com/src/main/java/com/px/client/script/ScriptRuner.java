@@ -6,14 +6,19 @@ import android.view.View;
 
 import com.chen.iui.ITextView;
 import com.chen.iui.IView;
+import com.chen.ui.impl.j2se.SwingView;
 import com.chen.util.FileTool;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.thread.ThreadTool;
 import com.px.client.module.PxClientModuleManager;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JComponent;
 
 /**
  * Runs the till's start script over its views once the main frame shows (MainViewModuleImpl.run).
@@ -91,7 +96,7 @@ public class ScriptRuner implements Runnable {
                 try {
                     IView view = root.findViewByID(id);
                     if ("click".equals(parts[0])) {
-                        done[0] = view != null && click(view.getContainerView());
+                        done[0] = view != null && (view instanceof SwingView ? press(((SwingView) view).getComponent()) : click(view.getContainerView()));
                     } else if (view instanceof ITextView) {
                         ((ITextView) view).setText(parts.length > 2 ? parts[2] : "");
                         done[0] = true;
@@ -119,6 +124,16 @@ public class ScriptRuner implements Runnable {
             down.recycle();
             up.recycle();
         }
+        return true;
+    }
+
+    /** The same tap on a desktop view (the desktop builder's): a left button press and release at its centre, as the mouse gives them. */
+    private static boolean press(JComponent c) {
+        long now = System.currentTimeMillis();
+        int x = c.getWidth() / 2;
+        int y = c.getHeight() / 2;
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now + 50, 0, x, y, 1, false, MouseEvent.BUTTON1));
         return true;
     }
 }
