@@ -21,6 +21,10 @@ import javax.swing.SwingUtilities;
 
 import android.os.Looper;
 
+import com.chen.iui.ILineLayout;
+import com.chen.ui.LayoutParams;
+import com.chen.ui.impl.j2se.JavaUiBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +67,23 @@ public class PxClientMainTest {
         Rectangle screen = login.getGraphicsConfiguration().getBounds();
         ImageIO.write(new Robot().createScreenCapture(screen), "png", new File("login.png"));
         assertTrue(waitFor("用户名不能为空") != null);
+    }
+
+    @Test
+    public void aRowIsAsHighAsItsWeightedFieldOfFixedHeight() throws Exception {
+        if (System.getenv("DISPLAY") == null) {
+            return; // run on the Xvfb display of the test above, with the rest of the class
+        }
+        System.setProperty("java.awt.headless", "false");
+        // The permission dialog's rows: a field that takes the row's free width at a height of 50.
+        int[] height = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JavaUiBuilder ui = new JavaUiBuilder(Thread.currentThread());
+            ILineLayout row = ui.newLineLayout();
+            row.add(ui.newTextField("", ""), new LayoutParams(0, 50).setWeight(1));
+            height[0] = row.getExpectedSize().height;
+        });
+        assertEquals(50, height[0]);
     }
 
     /** The label showing this text in one of the till's windows, within 90 seconds; null when none came. */

@@ -404,8 +404,8 @@ public class SwingLayout extends SwingView implements IFrameLayout, ILineLayout 
             LayoutParams lp = lp(v);
             java.awt.Dimension d = pref(v, lp.width >= 0 ? lp.width : width < 0 ? -1 : width - lp.leftMargin - lp.rightMargin,
                     lp.height >= 0 ? lp.height : height < 0 ? -1 : height - lp.topMargin - lp.bottomMargin);
-            int cw = lp.width >= 0 && lp.weight <= 0 ? lp.width : Math.max(d.width, lp.minWidth);
-            int ch = lp.height >= 0 && lp.weight <= 0 ? lp.height : Math.max(d.height, lp.minHeight);
+            int cw = lp.width >= 0 && (lp.weight <= 0 || orientation != HORIZONTAL) ? lp.width : Math.max(d.width, lp.minWidth);
+            int ch = lp.height >= 0 && (lp.weight <= 0 || orientation != VERTICAL) ? lp.height : Math.max(d.height, lp.minHeight);
             if (orientation == VERTICAL && lp.height == -4 && width >= 0) {
                 ch = width;
             } else if (orientation == HORIZONTAL && lp.width == -5 && height >= 0) {
