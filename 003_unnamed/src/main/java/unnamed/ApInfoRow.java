@@ -21,7 +21,7 @@ public class ApInfoRow implements DataView<RowSource> {
 			List<LayoutSpec> params) {
 		final ModeView root = this.root = viewFactory.createModeView();
 		
-		final PanelBuilder hbox = viewFactory.createPanel();
+		final PanelBuilder hbox = viewFactory.createRow();
 		this.labels = new ControllerView[fixedCellCount];
 		for (int i = 0; i < fixedCellCount; i++) {
 			final ControllerView label = viewFactory.createControllerView(3);

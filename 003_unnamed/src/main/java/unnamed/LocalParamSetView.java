@@ -144,8 +144,8 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         final ViewFactory factory = navigator.getApp().getHost();
         final TextStyle textStyle = factory.getTextStyle(18);
         final PanelBuilder rootPanel = factory.createRootPanel();
-        final PanelBuilder lockPanel = factory.createPanel();
-        final PanelBuilder sortPanel = factory.createPanel();
+        final PanelBuilder lockPanel = factory.createRow();
+        final PanelBuilder sortPanel = factory.createRow();
         final TextItem lockLabel = factory.createLabel("服务员下单落单锁屏：", textStyle);
         lockLabel.setGravity(4);
         lockScreenButton = new SelectButton2(factory,new Color(-1209085), "落单锁屏", 0, -2171160,factory.getRadioStyle());
@@ -188,7 +188,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
         // The merge print row needs the device config enabled, and the serial row needs that and
         // order numbers enabled as well.
         if (appContext.getSet().getCurrentDev().isEnabled()) {
-            final PanelBuilder mergePanel = factory.createPanel();
+            final PanelBuilder mergePanel = factory.createRow();
             mergePanel.insertChild(mergeLabel, new LayoutParams(factory, 370, 40));
             mergePanel.insertChild(mergePrintOnButton.getView(), new LayoutParams(factory, 140, 40));
             final LayoutParams mergeOffParams = new LayoutParams(factory, 140, 40);
@@ -202,7 +202,7 @@ public class LocalParamSetView implements ResultListener2,SelectChangeListener,C
                 final LayoutParams serialLabelParams = new LayoutParams();
                 serialLabelParams.setMarginsFrom(factory, 0, 40, 0, 0);
                 rootPanel.insertChild(serialLabel, serialLabelParams);
-                final LayoutHolder serialPanel = factory.createPanel();
+                final PanelBuilder serialPanel = factory.createRow();
                 final ControllerView leadLabel = factory.createLabel("", textStyle);
                 serialPanel.insertChild(leadLabel, new LayoutParams(factory, 40, 40));
                 int index = 0;

@@ -46,7 +46,7 @@ public class PopupReminderSettings implements ResultListener2, SelectChangeListe
     public void deliver(LayoutHolder result) {
 
 
-        PanelBuilder context = uiFactory.newRootPanel();
+        PanelBuilder context = uiFactory.createColumn();
 
 
         // Rows are stacked with a bottom margin of 20, and the whole panel gets a top margin of
@@ -72,7 +72,7 @@ public class PopupReminderSettings implements ResultListener2, SelectChangeListe
 
 
     public final PanelBuilder buildItemRow(LabelEntry item) {
-        PanelBuilder context = uiFactory.newPanel();
+        PanelBuilder context = uiFactory.createRow();
 
         // A null item yields an empty panel.
         if (item != null) {
@@ -88,7 +88,7 @@ public class PopupReminderSettings implements ResultListener2, SelectChangeListe
             int width = uiFactory.px(160);
             int height = uiFactory.px(40);
 
-            PanelBuilder buttonContext = uiFactory.newPanel();
+            PanelBuilder buttonContext = uiFactory.createRow();
             SelectButtonGroup selectButtonGroup = new SelectButtonGroup() {
                 // With no stored preference, the switch starts on.
                 public final boolean initialState = getSettings(PopupReminderSettings.this).getSet().getSettingsStore().getBoolean(item.value,true);

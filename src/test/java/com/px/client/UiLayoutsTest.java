@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,12 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import com.quavedex.pos.R;
 
 import unnamed.AnonymousVipMainView;
+import unnamed.ApInfoRow;
 import unnamed.BackendSettingsPage;
 import unnamed.Clock;
+import unnamed.DeviceInfo;
 import unnamed.H5Order;
 import unnamed.LayoutHolder;
+import unnamed.LayoutSpec;
+import unnamed.LocalParamSetView;
 import unnamed.MainTopView;
 import unnamed.ModuleRegistry2;
+import unnamed.MoreView;
 import unnamed.OnlineServiceView;
 import unnamed.OrderDetail2;
 import unnamed.OrderDetailView;
@@ -44,12 +50,14 @@ import unnamed.OutOrderInfo;
 import unnamed.OutOrderPresenter;
 import unnamed.Page;
 import unnamed.PanelBuilder;
+import unnamed.PopupReminderSettings;
 import unnamed.PreOrder;
 import unnamed.PreferenceStore;
 import unnamed.Preordain;
 import unnamed.PreordainDetailView2;
 import unnamed.PriceInfo;
 import unnamed.ReservationView;
+import unnamed.RowSource;
 import unnamed.TimeSelectItem;
 import unnamed.UiReaderArg;
 import unnamed.UpgradePreCheckTask;
@@ -154,6 +162,45 @@ public class UiLayoutsTest {
         bundle.setState(0);
         line = find(laidOut(new ReservationView(context, null, bundle, false, false).getView()), "新预点餐订单");
         assertTrue(line.getHeight() > 0);
+    }
+
+    @Test
+    public void theConfigurationPagesShowTheirSwitchesStaffAndOptions() throws Exception {
+        ModuleRegistry2 context = startClient();
+        MoreView more = new MoreView(context, 0);
+
+        // 弹窗提醒: a row per switch, 开启 and 关闭 beside its caption; a change is kept.
+        new PopupReminderSettings(more).detach();
+        android.view.View caption = find(laidOut(more.getView()), "呼叫弹窗：");
+        android.view.ViewGroup row = (android.view.ViewGroup) caption.getParent().getParent();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) row.getChildAt(1);
+        assertTrue(caption.getHeight() > 0 && buttons.getChildAt(1).getLeft() > buttons.getChildAt(0).getRight());
+        tap(buttons.getChildAt(1));
+        assertTrue(!context.getSet().getSettingsStore().getBoolean("showCallWaiterMessage", true));
+
+        // 员工查询's row: each cell beside the one before it.
+        ApInfoRow staff = new ApInfoRow(context.getHost(), context.getHost().createStyle(16), 2,
+                Arrays.asList(new LayoutSpec("用户名"), new LayoutSpec("姓名")));
+        staff.bindViewData(new RowSource() {
+            public String[] getRowValues() {
+                return new String[] {"zhangsan", "张三"};
+            }
+
+            public int getTypeId() {
+                return 0;
+            }
+        });
+        laidOut(staff.getView());
+        android.view.View name = find(staff.getView().getRootView(), "张三");
+        assertTrue(name.getWidth() > 0 && ((android.view.View) name.getParent()).getLeft() > 0);
+
+        // 本机参数 (of the device the login bound): the second option of a row stands beside the
+        // first, with its caption.
+        context.getSet().setCurrentDev(new DeviceInfo());
+        more.pushPage(new LocalParamSetView(more));
+        android.view.View second = find(laidOut(more.getView()), "不锁屏");
+        android.view.View first = (android.view.View) find(more.getView().getRootView(), "落单锁屏").getParent();
+        assertTrue(second.getWidth() > 0 && first.getRight() <= ((android.view.View) second.getParent()).getLeft());
     }
 
     /** The view laid out at the size of a popup's page, its root returned. */
