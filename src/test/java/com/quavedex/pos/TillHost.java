@@ -269,6 +269,19 @@ public class TillHost {
             int code = Integer.parseInt(words[1]);
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if (words[0].equals("drag")) {
+            // a touch moved from X1 Y1 to X2 Y2 in ten steps: a swipe, which scrolls a page
+            String[] xy = words[1].split(" ");
+            int[] at = at(top);
+            long down = SystemClock.uptimeMillis();
+            for (int step = 0; step <= 11; step++) {
+                float part = Math.min(step, 10) / 10f;
+                float x = Integer.parseInt(xy[0]) + (Integer.parseInt(xy[2]) - Integer.parseInt(xy[0])) * part;
+                float y = Integer.parseInt(xy[1]) + (Integer.parseInt(xy[3]) - Integer.parseInt(xy[1])) * part;
+                int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                top.dispatchTouchEvent(MotionEvent.obtain(down, down + 30 * step, action, x - at[0], y - at[1], 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            }
         }
     }
 }
