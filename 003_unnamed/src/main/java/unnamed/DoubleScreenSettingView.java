@@ -142,8 +142,9 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      */
     public final View2 createDishImageSettings(ViewFactory app, TextStyle settingsStyle, LocalSetting setting) {
         // Builds the idle-period row: the default-image toggle (id 106) and the carousel toggle
-        // (id 107), preselected from LocalSetting.
-        idleImagePanel = app.createPanel();
+        // (id 107), preselected from LocalSetting. This page's rows lay their title and choices
+        // side by side (createRow, as the older page's lines; frames drew them over each other).
+        idleImagePanel = app.createRow();
         final int innerWidth = app.getDimensionPx(132);
         final int innerHeight = app.getDimensionPx(42);
         PanelBuilder titleRow = app.createColumn();
@@ -501,7 +502,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      * 105).
      */
     public final View2 createDynamicOrderPanel(ViewFactory app, TextStyle settingsStyle, LocalSetting setting) {
-        dishPanel = app.createPanel();
+        dishPanel = app.createRow();
 
         final int innerWidth = app.getDimensionPx(132);
         final int innerHeight = app.getDimensionPx(42);
@@ -623,7 +624,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         root.addChild(mainPanel);
         buildDoubleScreenToggles(uiFactory, root);
         // the page scrolls: its settings stand below the previews, taller than the screen
-        target.insertChild(uiFactory.createScrollPane(root, null), new LayoutParams(17));
+        target.insertChild(uiFactory.createScrollPane(root, null), new LayoutParams(-2, -1, 17));
         refreshOrderData();
     }
 
@@ -631,7 +632,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      * 轮播图片切换时间
      */
     public final View2 createSwitchTimePanel(ViewFactory app, TextStyle settingsStyle, LocalSetting setting) {
-        PanelBuilder containerPanel = app.createPanel();
+        PanelBuilder containerPanel = app.createRow();
         final SelectButtonGroup radioGroup = new SelectButtonGroup();
         final int radioWidth = app.getDimensionPx(50);
         final int radioHeight = app.getDimensionPx(40);
@@ -812,7 +813,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
     public final View2 createTextLabelRow(ViewFactory app, TextStyle textStyle, LocalSetting setting) {
         // The labels start from the stored download date and status text, and are the ones the
         // download task later writes.
-        PanelBuilder containerPanel = app.createPanel();
+        PanelBuilder containerPanel = app.createRow();
         final String lastTime = setting.getImageDownData();
         final String status = setting.getImageDownStateInfo();
         // 调整按钮布局参数 常量

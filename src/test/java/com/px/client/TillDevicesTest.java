@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -324,8 +325,14 @@ public class TillDevicesTest {
         till();
         deviceMenu();
         touch(tile(4));
-        // 双屏设置: 开启双屏 是
-        touch(texts(frame.getRootView(), "是", true, new ArrayList<>()).get(0));
+        // 双屏设置, a page that scrolls to its lower rows: 开启双屏 是
+        View yes = texts(frame.getRootView(), "是", true, new ArrayList<>()).get(0);
+        View page = yes;
+        while (!(page instanceof ScrollView)) {
+            page = (View) page.getParent();
+        }
+        assertTrue(page.canScrollVertically(1));
+        touch(yes);
         MainViewModule mainView = (MainViewModule) till.getModule("MainView");
         assertNotNull(mainView.secondDisplayWindow);
         View display = mainView.secondDisplayWindow.getWindow().getDecorView();
