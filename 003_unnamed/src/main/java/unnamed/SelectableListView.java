@@ -136,15 +136,13 @@ public class SelectableListView implements ChildPainter, SelectChangeListener {
     public int computeSelectedMask() {
         List<NamedValue> items;
         int mask = 0;
-        // The mask stays 0 unless the select-all box is ready. Each ready item sets bit
-        // getValue(), so values must lie in 0..31. For example, values 0 and 3 give 9.
-        if (this.selectAllBox.isReady()) {
-            items = this.model.getItems();
-            for (int i = 0; i < items.size(); i++) {
-                NamedValue item = items.get(i);
-                if (item.getExtra().isReady()) {
-                    mask |= 1 << item.getValue();
-                }
+        // Each ticked item sets bit getValue(), so values must lie in 0..31. For example, values 0
+        // and 3 give 9.
+        items = this.model.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            NamedValue item = items.get(i);
+            if (item.getExtra().isReady()) {
+                mask |= 1 << item.getValue();
             }
         }
 

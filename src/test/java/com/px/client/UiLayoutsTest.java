@@ -1,5 +1,6 @@
 package com.px.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.quavedex.pos.R;
 import unnamed.AnonymousVipMainView;
 import unnamed.ApInfoRow;
 import unnamed.BackendSettingsPage;
+import unnamed.ClearDataView;
 import unnamed.Clock;
 import unnamed.DeviceInfo;
 import unnamed.H5Order;
@@ -58,6 +60,7 @@ import unnamed.PreordainDetailView2;
 import unnamed.PriceInfo;
 import unnamed.ReservationView;
 import unnamed.RowSource;
+import unnamed.SelectableListView;
 import unnamed.TimeSelectItem;
 import unnamed.UiReaderArg;
 import unnamed.UpgradePreCheckTask;
@@ -201,6 +204,18 @@ public class UiLayoutsTest {
         android.view.View second = find(laidOut(more.getView()), "不锁屏");
         android.view.View first = (android.view.View) find(more.getView().getRootView(), "落单锁屏").getParent();
         assertTrue(second.getWidth() > 0 && first.getRight() <= ((android.view.View) second.getParent()).getLeft());
+    }
+
+    @Test
+    public void clearingDataTakesOneTickedItemAndAWholeGroup() throws Exception {
+        ModuleRegistry2 context = startClient();
+        ClearDataView page = new ClearDataView(new MoreView(context, 0), null);
+        // 日志数据: 操作记录 (bit 0) alone, then the group's box ticks 云操作记录 (13) and 系统运行日志 (8)
+        SelectableListView logs = page.categories.get(4);
+        logs.model.getItems().get(0).getExtra().setSelected(true);
+        assertEquals(1, page.collectClearType());
+        logs.selectAllBox.setSelected(true);
+        assertEquals(1 | 1 << 13 | 1 << 8, page.collectClearType());
     }
 
     /** The view laid out at the size of a popup's page, its root returned. */
