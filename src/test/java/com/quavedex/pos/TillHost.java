@@ -9,6 +9,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,8 @@ import unnamed.ServiceHolder;
  * stopped. What the screen shows goes to screen.png in that folder whenever it changes; the lines
  * appended to its file "input" are the user's hands: "tap X Y", "text TEXT" (typed into the
  * focused field), "key CODE" (a key press, 66 is Enter). With -Dtill.root=PASSWORD it first sets
- * root's password through the server's own change-password store, once the server has loaded it.
+ * root's password through the server's own change-password store once the server has loaded it,
+ * and again after each of its restarts (a fresh server keeps root in memory only).
  * The server's restart ends only the server, as its own process would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,13 +136,16 @@ public class TillHost {
         Bitmap shown = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
         Bitmap screen = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
         Bitmap[] customer = {Bitmap.createBitmap(1024, 600, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(1024, 600, Bitmap.Config.ARGB_8888)};
+        // the handlers' key check of the server's latest start (a new one each start, the last of it)
+        Comparator<String> started = null;
         for (long time = System.currentTimeMillis(), now; ; time = now) {
             startWhatTheAppAsked(type);
             Thread.sleep(200);
             now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - time));
-            if (rootPassword != null && setRootPassword(rootPassword)) {
-                rootPassword = null;
+            if (rootPassword != null && RestaurantHandler.comparator != started) {
+                started = RestaurantHandler.comparator;
+                setRootPassword(rootPassword);
             }
             List<String> lines = input.isFile() ? Files.readAllLines(input.toPath()) : Collections.emptyList();
             for (; done < lines.size(); done++) {
@@ -194,14 +199,10 @@ public class TillHost {
     }
 
     /** Once the server has registered its handlers (the last of its start), as the login test does. */
-    private static boolean setRootPassword(String password) {
-        if (RestaurantHandler.comparator == null) {
-            return false;
-        }
+    private static void setRootPassword(String password) {
         ItemStore users = ServiceHolder.multicastSender.host.getEventFilter();
         users.setItemValue(users.findItem("root"), password);
         System.out.println("TillHost: root's password is set");
-        return true;
     }
 
     /** The app's windows on the display (0 the tablet's own screen). */
