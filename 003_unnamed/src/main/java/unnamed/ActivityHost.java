@@ -70,9 +70,9 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
     java.util.List<KeyBinding> getEntries();
     void switchTab(int index);
     void setPage(Page page, long sleepTime);
-    /** Shows the page at once (setPage with no delay). */
+    /** Shows the page over the whole window, left and top bars too (setOverlayView, the 2.28 setFullView); null takes it away. */
     default void setPage(Page page) {
-        setPage(page, 0L);
+        setOverlayView(page);
     }
     void setKeyboardVisible(boolean visible);
     void setSecondScreen(boolean show, boolean save);

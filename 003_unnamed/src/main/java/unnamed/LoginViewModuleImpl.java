@@ -23,12 +23,12 @@ public class LoginViewModuleImpl implements Lifecycle3, Runnable {
 
     @Override
     public void onResume() {
-        this.host.getMainView().showView(new AutoLockLoginView(this.host));
+        this.host.getMainView().setOverlayView(new AutoLockLoginView(this.host));
     }
 
     @Override
     public void onPause() {
-        this.host.getMainView().showView(new LockScreenPage(this.host));
+        this.host.getMainView().setOverlayView(new LockScreenPage(this.host));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LoginViewModuleImpl implements Lifecycle3, Runnable {
 
     @Override
     public void run() {
-        this.host.getMainView().showView(new LoginView2(this.host));
+        this.host.getMainView().setOverlayView(new LoginView2(this.host));
     }
 
     @Override

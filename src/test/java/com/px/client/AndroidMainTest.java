@@ -53,16 +53,16 @@ public class AndroidMainTest {
             shadowOf(Looper.getMainLooper()).idle();
             ModuleRegistry2 context = main.getContext();
             mainView = context == null ? null : (MainViewModule) context.getModule("MainView");
-            if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.dialogView instanceof LoginView2) {
+            if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.overlayView instanceof LoginView2) {
                 break;
             }
         }
         assertTrue(client.isAlive());
-        assertTrue(mainView.mainWindow.dialogView instanceof LoginView2);
+        assertTrue(mainView.mainWindow.overlayView instanceof LoginView2);
         assertTrue(frame.getChildCount() > 0);
-        // The login screen shows its fields: in the main window's content, one row under the other.
+        // The login screen shows its fields: over the main window, one row under the other.
         shadowOf(Looper.getMainLooper()).idle();
-        LoginView2 login = (LoginView2) mainView.mainWindow.dialogView;
+        LoginView2 login = (LoginView2) mainView.mainWindow.overlayView;
         Rect name = new Rect();
         Rect password = new Rect();
         assertTrue(login.usernameField.getNativeView().getGlobalVisibleRect(name));

@@ -67,7 +67,7 @@ public class LoginTest {
      */
     private static boolean login(MainViewModule mainView, View screen, String name, String password, String refusal)
             throws InterruptedException {
-        LoginView2 view = (LoginView2) mainView.mainWindow.dialogView;
+        LoginView2 view = (LoginView2) mainView.mainWindow.overlayView;
         view.usernameField.setText(name);
         view.passwordField.setText(password);
         view.ipField.setText("127.0.0.1");
@@ -76,7 +76,7 @@ public class LoginTest {
         button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, 5, 0));
         for (long end = System.currentTimeMillis() + 30000L; System.currentTimeMillis() < end; idle(100)) {
-            if (mainView.mainWindow.dialogView != view) {
+            if (mainView.mainWindow.overlayView != view) {
                 return true;
             }
             if (refusal != null && find(screen, 0, refusal) != null) {
@@ -110,7 +110,7 @@ public class LoginTest {
         for (long end = System.currentTimeMillis() + 60000L; System.currentTimeMillis() < end; idle(100)) {
             ModuleRegistry2 context = client.getContext();
             mainView = context == null ? null : (MainViewModule) context.getModule("MainView");
-            if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.dialogView instanceof LoginView2) {
+            if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.overlayView instanceof LoginView2) {
                 break;
             }
         }

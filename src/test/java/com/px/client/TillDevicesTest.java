@@ -174,26 +174,26 @@ public class TillDevicesTest {
             MainViewModule mainView = null;
             for (long end = System.currentTimeMillis() + 60000L; System.currentTimeMillis() < end; idle(100)) {
                 mainView = client.getContext() == null ? null : (MainViewModule) client.getContext().getModule("MainView");
-                if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.dialogView instanceof LoginView2) {
+                if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.overlayView instanceof LoginView2) {
                     break;
                 }
             }
-            LoginView2 login = (LoginView2) mainView.mainWindow.dialogView;
+            LoginView2 login = (LoginView2) mainView.mainWindow.overlayView;
             login.usernameField.setText("root");
             login.passwordField.setText("1234");
             login.ipField.setText("127.0.0.1");
             touch(byId(((View2) login.rootPanel).getNativeView(), 3));
-            for (long end = System.currentTimeMillis() + 60000L; mainView.mainWindow.dialogView == login
+            for (long end = System.currentTimeMillis() + 60000L; mainView.mainWindow.overlayView == login
                     && System.currentTimeMillis() < end; ) {
                 idle(100);
             }
             // a fresh till first shows the new-version guide (guide_1024x768.dat at 1280x800): a touch on each of
             // its three pages shows the next, after the last the guide closes
-            for (long end = System.currentTimeMillis() + 30000L; !(mainView.mainWindow.dialogView instanceof AppGuidView)
+            for (long end = System.currentTimeMillis() + 30000L; !(mainView.mainWindow.overlayView instanceof AppGuidView)
                     && System.currentTimeMillis() < end; ) {
                 idle(100);
             }
-            ImageSequenceView guide = ((AppGuidView) mainView.mainWindow.dialogView).guidView;
+            ImageSequenceView guide = ((AppGuidView) mainView.mainWindow.overlayView).guidView;
             assertEquals(3, guide.items.length);
             for (int page = 0; page < 3; page++) {
                 assertEquals(page, guide.index);

@@ -298,7 +298,9 @@ public class UiLayoutsTest {
             shadowOf(Looper.getMainLooper()).idle();
             ModuleRegistry2 context = main.getContext();
             unnamed.MainViewModule view = context == null ? null : (unnamed.MainViewModule) context.getModule("MainView");
-            if (view != null && view.uiData != null && view.mainWindow != null) {
+            if (view != null && view.uiData != null && view.mainWindow != null && view.mainWindow.overlayView != null) {
+                // the pages below are a logged-in till's: the login page leaves the window, as a login takes it off
+                view.setOverlayView(null);
                 return context;
             }
         }

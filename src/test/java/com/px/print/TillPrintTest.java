@@ -117,11 +117,11 @@ public class TillPrintTest {
         MainViewModule mainView = null;
         for (long end = System.currentTimeMillis() + 60000L; System.currentTimeMillis() < end; idle(100)) {
             mainView = client.getContext() == null ? null : (MainViewModule) client.getContext().getModule("MainView");
-            if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.dialogView instanceof LoginView2) {
+            if (mainView != null && mainView.mainWindow != null && mainView.mainWindow.overlayView instanceof LoginView2) {
                 break;
             }
         }
-        LoginView2 login = (LoginView2) mainView.mainWindow.dialogView;
+        LoginView2 login = (LoginView2) mainView.mainWindow.overlayView;
         login.usernameField.setText("root");
         login.passwordField.setText("1234");
         login.ipField.setText("127.0.0.1");
