@@ -211,9 +211,9 @@ public interface ActivityHost extends PluginModule, ViewHost2 {
         closePopup(view);
     }
 
-    /** Shows or hides the main window's toolbar menu (setToolbarVisible). */
+    /** Shows or hides the keyboard's floating button (setKeyboardVisible, the 2.28 setKeyBoardVisible). */
     default void setMenuVisible(boolean visible) {
-        setToolbarVisible(visible);
+        setKeyboardVisible(visible);
     }
 
     /** Shows the main window's tab and sub-tab (setTabIndex). */

@@ -239,7 +239,7 @@ public class LoginView implements ClickListener3 {
 	}
 
 	public View2 buildSizedRow(ViewFactory f, int width, int height, String label, View2 control, int spacing) {
-		PanelBuilder layer = f.createPanel();
+		PanelBuilder layer = f.createRowPanel();
 		PanelBuilder labelView = f.createIcon(label);
 		labelView.pack();
 		LayoutParams params = new LayoutParams(width, height);
