@@ -1584,8 +1584,9 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return is1366x768();
     }
 
+    /** The user menu's keyboard item is only off Android, as the older TopActionView builds it (the keyboard is off there). */
     public boolean isNarrowScreen() {
-        return is1366x768();
+        return isAndroid();
     }
 
     public boolean isLandscape() {
