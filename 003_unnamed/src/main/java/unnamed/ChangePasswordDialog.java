@@ -27,7 +27,7 @@ public class ChangePasswordDialog implements ClickCallback, UpgradeTaskCallback,
     public static View2 createInputLine(ViewFactory factory, TextStyle style, String label, int labelWidth, int margin, View2 input) {
         PanelBuilder line = factory.createRowPanel();
         LayoutParams labelParams = new LayoutParams(labelWidth, -2);
-        labelParams.setGravity(21);
+        labelParams.setGravity(16);
         labelParams.setMargins(0, 0, margin, 0);
         line.insertChild(factory.createLabel(label, style), labelParams);
         LayoutParams inputParams = new LayoutParams(0, -1);
