@@ -31,7 +31,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
       ViewFactory ui = adapter.getResources();
 
       // 整个项目的容器
-      this.panel = ui.createModeView();
+      this.panel = ui.createRowPanel();
       this.panel.setMode(5);
 
 
@@ -53,7 +53,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
       this.panel.addChild( nameLabel, nameParams );
 
       // MAC/ID 信息区（三行）
-      PanelBuilder idPanel = ui.createPanel();
+      PanelBuilder idPanel = ui.createColumn();
       TextStyle grayConfig = ui.createTextStyle( 14 );
       macLabel1 = ui.createStyledLabel( "", grayConfig );
       macLabel2 = ui.createStyledLabel( "", grayConfig );
@@ -304,7 +304,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
 	public final void showManageMenu()
 	{
 		ViewFactory ui = context.getResources();
-		ModeView content = ui.createModeView();
+		ModeView content = ui.createRowPanel();
 		content.setColor(Color.BACKGROUND);
         content.setMode(2);
 	     
