@@ -55,9 +55,10 @@ public class DictionaryStore extends BaseDataManager<PrintRecord> {
         }
         lockWrite();
         try {
-            this.db.clear();
+            // The one stored record (id 1) is written over; a clear would store a new empty record
+            // first (endDBclear's initMap), which readers take before the restored one.
             this.record = snapshots[0];
-            this.db.add(this.record);
+            this.db.save(this.record);
         } finally {
             unLockWrite();
         }

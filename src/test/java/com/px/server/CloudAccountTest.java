@@ -24,6 +24,7 @@ import unnamed.CardPassword;
 import unnamed.CardQueryRequest;
 import unnamed.CancelOperationRecord;
 import unnamed.CardRechargeInfo;
+import unnamed.Category2;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
@@ -51,6 +52,7 @@ import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
 import unnamed.PayOrderItem;
+import unnamed.PrintRecord;
 import unnamed.RechargeRecord4;
 import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
@@ -388,11 +390,17 @@ public class CloudAccountTest {
         users.setItemValue(users.findItem("root"), "backup-test");
         ApiBridge admin = new ApiBridge(TillLink.session(PORT, "root", "backup-test"));
         server.getSetModule().setPrintInfo(info("Backed up"));
+        server.getDicModule().addItem(new Category2("热菜", "3", 0));
         VersionedObjectReader backup = admin.getLatest();
         server.getSetModule().setPrintInfo(info("Renamed"));
-        // the restore dialog's 系统设置 (the settings and the shop's info, 6144)
-        assertEquals(0, admin.countInRange(backup.getId(), 6144));
+        server.getDicModule().updateItems(new Category2[0], true);
+        // the restore dialog's 系统设置 (the settings and the shop's info, 6144) and 菜品 (1): the
+        // dictionary comes back as its one record, with its dish category
+        assertEquals(0, admin.countInRange(backup.getId(), 6144 | 1));
         assertEquals("Backed up", server.getSetModule().getRestaurantName());
+        PrintRecord[] dictionary = server.getDicModule().getSnapshots().listAll();
+        assertEquals(1, dictionary.length);
+        assertEquals("热菜", dictionary[0].getCategories(3).get(0).getContent());
     }
 
     static ItemRecord admin(String name, String password) {
