@@ -104,7 +104,7 @@ public class OpSparePrintView implements SparePrintContract.MainView, ClickCallb
         ViewFactory ui = sparePrinterSetView.getContext().getHost();
         int height = ui.dpToPx(50);
 
-        PanelBuilder panelContent = ui.createPanel();
+        PanelBuilder panelContent = ui.createColumn();
         LayoutParams params = new LayoutParams(10, -2);
         params.setGravity(16);
         params.setMargins(0, 0, 13, 0);
@@ -157,7 +157,7 @@ public class OpSparePrintView implements SparePrintContract.MainView, ClickCallb
         ControllerView lab = ui.createLabel(text, Color.DARK_GRAY, 18);
         // Both labels share these params. The width grows to the widest label, so the two rows
         // line up.
-        params.width = Math.max(params.width, lab.getLayoutParams().width);
+        params.width = Math.max(params.width, lab.getPreferredSize().width);
         return lab;
     }
 

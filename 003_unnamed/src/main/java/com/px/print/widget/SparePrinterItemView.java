@@ -27,8 +27,8 @@ public class SparePrinterItemView implements DataView<SparePrintData> , ClickLis
     public SparePrinterItemView(ViewFactory pi, TextStyle style) {
         this.srcIp = pi.createLabel(" ", style);
         this.spareIp = pi.createLabel(" ", style);
-        this.view = pi.createRootPanel();
-        PanelBuilder printPanel  = pi.createPanel();
+        this.view = pi.createRow();
+        PanelBuilder printPanel  = pi.createColumn();
         LayoutParams ipp = new LayoutParams(-1, -2);
         ipp.setMarginsFrom(pi,0,0,0,15);
         printPanel.insertChild(srcIp,ipp);
@@ -41,7 +41,7 @@ public class SparePrinterItemView implements DataView<SparePrintData> , ClickLis
         printParams.setWeight(1);
         view.insertChild(printPanel, printParams);
 
-        PanelBuilder bp = pi.createPanel();
+        PanelBuilder bp = pi.createColumn();
         ColorPanel edit = new ColorPanel(pi, "编辑", pi.createTextStyle(16),
                 new Color(0xFF655B67), new Color(0xFFFF8C00),Color.WHITE,Color.WHITE);
         edit.setClickListener(this);
