@@ -51,7 +51,7 @@ public class PrintStateActionView extends PopUpDialog implements PrintStateMainC
     public PanelBuilder initView() {
         PanelBuilder panel = ui.createLayoutHolder();
         panel.setSpacing(0);
-        PanelBuilder builder = ui.createPanel();
+        PanelBuilder builder = ui.createRow();
         panel.insertChild(builder, new LayoutParams(-1, -1));
         String[] s = {"启用", "清除任务", "删除", "高级配置"};
         int bottom;
