@@ -8,10 +8,10 @@ public class ByteUtil {
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
     /**
-     * 字节的第 bit 位（0 为最低位）是否为 1
+     * 字节的第 bit 位（1 为最低位，如调用方的正常应答 14 00 00 0F 所示）是否为 1
      */
     public static boolean isBitSet(byte b, int bit) {
-        return ((b >> bit) & 1) == 1;
+        return ((b >> (bit - 1)) & 1) == 1;
     }
 
     public static byte[] emptyArray() {
