@@ -147,7 +147,7 @@ public class PrintModelEditView implements ClickListener3, Runnable {
         }
         int w = mUiBuilder.dp(48);
         int h = mUiBuilder.dp(38);
-        view = mUiBuilder.createPanel();
+        view = mUiBuilder.createRow();
         LayoutParams layoutParams = new LayoutParams(w, h);
         layoutParams.setMarginsFrom(mUiBuilder, 1, 1, 1, 1);
         bold.pack();

@@ -160,7 +160,7 @@ public class PrintHandleModelView
 
     private void initView() {
         // 模板主界面
-        rootView = mUiBuilder.newContainer();
+        rootView = mUiBuilder.createColumn();
         center = mUiBuilder.newVerticalLineLayout();
         // Initial list height; addButtonView later changes this same object.
         optionSelectLp = new LayoutParams(-1, mUiBuilder.scaledSize(94));
@@ -171,7 +171,7 @@ public class PrintHandleModelView
             mUiBuilder.scaledSize(20));
 
         TextStyle subStyle = mUiBuilder.createTextStyle(14);
-        typeLine = mUiBuilder.newPanel();
+        typeLine = mUiBuilder.createRow();
         LayoutParams labelLp;
         // Two weight-1 separators on either side of the title split the spare width equally,
         // keeping the title centred.
@@ -203,7 +203,7 @@ public class PrintHandleModelView
         pageSizes = mUiBuilder.newLineLayout();
         pageSizeGroup = new SelectButtonGroup();
 
-        pageSetView = mUiBuilder.newContainer();
+        pageSetView = mUiBuilder.createColumn();
         LayoutParams paperTitleLp = new LayoutParams();
         paperTitleLp.setMarginsFrom(mUiBuilder, 0, 5, 0, 5);
         pageSetView.insertChild(mUiBuilder.createLabel("纸张设置",
@@ -470,7 +470,7 @@ public class PrintHandleModelView
         /*
          * 先清空右侧内容，再重新加入纸张设置、可选项标题和可选项内容。
          */
-        center.clearChildren();
+        center.refresh4();
         LayoutParams pageSetLp = new LayoutParams(-1, -2);
         pageSetLp.setMarginsFrom(mUiBuilder, 0, 0, 0, 10);
         center.insertChild(pageSetView, pageSetLp);
@@ -546,7 +546,7 @@ public class PrintHandleModelView
     public void addButtonView(RefreshPrintHandleVO buttonVO) {
         // contentSetView is cleared, so the tab row is added first and the option list after it.
         // That is why the one-argument update inserts the list view again.
-        contentSetView.clearChildren();
+        contentSetView.refresh4();
         // This overwrites the height of the shared LayoutParams first set in initView, so from
         // here on the list is given 160 scaled units.
         optionSelectLp.height = mUiBuilder.scaledSize(160);

@@ -183,7 +183,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 		show(down);
 	}
 	private void initLeftView(){
-		leftBgLayout = mUiBuilder.createPanel();
+		leftBgLayout = mUiBuilder.createColumn();
 
 		modelGroups = mUiBuilder.createLinearPanel();
 		font = mUiBuilder.createTextStyle(18);
@@ -588,7 +588,7 @@ public class PrintModelView extends BasePresenterView<PrintModelMainContract.Mai
 		// This adds a new row of buttons. In test mode the row is back, test and save; otherwise
 		// it is test, reset and save.
 		bottomButtoGroup.setVisibility(0);
-		bottomButtoGroup.refresh();
+		bottomButtoGroup.refresh4();
 		if (!printTest){
 			PanelBuilder testButton = newButton(mUiBuilder, "/img/pay_no.png", "打印测试页", font, mUiBuilder.getDefaultColor(), CMD_TEST);
 			testButton.pack();

@@ -94,12 +94,12 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         this.mUiBuilder = mContext.getHost();
         this.set = new ViewPrintSet(36, 24, 12);
         this.clientPrintSource = new ClientPrintSource(mContext);
-        frame = mUiBuilder.createPanel();
+        frame = mUiBuilder.createColumn();
         this.mPrintModelEditView = new PrintModelEditView(kernel, mUiBuilder, mPresenter);
         // Registers the edit view with the shared helper instance so code outside this view can
         // reach it.
         PrintModelViewEditHelper.getIns().setPrintModelEditView(mPrintModelEditView);
-        this.view = mUiBuilder.createView();
+        this.view = mUiBuilder.createRow();
         this.pageView = mUiBuilder.createPanel();
         pageLayoutParams = new LayoutParams(mUiBuilder,200, -1);
         pageLayoutParams.setMarginsFrom(mUiBuilder,0, 0, 0, 20);
@@ -107,11 +107,11 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         PanelBuilder panelBuilder = frame;
         PanelBuilder panelBuilder2 = pageView;
         panelBuilder2.pack();
-        dataLayoutParams = new LayoutParams(-1, 0);
+        dataLayoutParams = new LayoutParams(-1, -2);
         dataLayoutParams.setWeight(1);
         dataLayoutParams.setMarginsFrom(mUiBuilder,10, 10, 10, 10);
         panelBuilder.insertChild(panelBuilder2, dataLayoutParams);
-        PanelBuilder panelBuilder5 = mUiBuilder.createPanel();
+        PanelBuilder panelBuilder5 = mUiBuilder.createColumn();
         PanelBuilder panelBuilder6 = mUiBuilder.createBox();
         // Large screens wrap the frame in a plain scroll layout and leave scroll null. Other
         // screens use a data scroll, and mscroll stays null there. Later code null-checks
@@ -702,8 +702,8 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
      */
     @Override
     public void refreshUI() {
-        this.frame.refresh();
-        this.pageView.refresh();
+        this.frame.refresh4();
+        this.pageView.refresh4();
         showModelView();
         PanelBuilder panelBuilder3 = frame;
         PanelBuilder panelBuilder4 = pageView;
@@ -756,8 +756,8 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
     public void updateMarArea(boolean showMarket, boolean updateIndex, ModelEditData current) {
         index = mPresenter.getGraphicIndex();
         this.current = current;
-        this.frame.refresh();
-        this.pageView.refresh();
+        this.frame.refresh4();
+        this.pageView.refresh4();
         showModelView();
         // The two market areas are created once, then reused above and below the page.
         if (showMarket) {

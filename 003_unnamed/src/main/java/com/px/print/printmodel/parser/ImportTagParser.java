@@ -27,7 +27,7 @@ public class ImportTagParser extends BaseParser {
 
     @Override
     public PanelBuilder parseTag(PrintModel print, Map<String, PrintModel> modelMap) {
-        mILayout = mUiBuilder.createPanel();
+        mILayout = mUiBuilder.createColumn();
         mILayout.setLayoutParams(new LayoutParams(-1, -2));
         TagParserController tagParserController = PrintDataController.getInstance().getTagParserController();
         // Children are rendered only when paper is null or equals the current paper width as text.

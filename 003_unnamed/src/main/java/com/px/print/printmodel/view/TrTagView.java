@@ -52,7 +52,7 @@ public class TrTagView extends BaseParserView
     @Override
     public void initView()
     {
-        mTrLayout = mUiBuilder.createView();
+        mTrLayout = mUiBuilder.createRow();
         mTrLayout.setLayoutParams(new LayoutParams(-1, -2));
     }
 

@@ -37,7 +37,7 @@ public class PrintModelSelectView extends PopUpDialog implements InfoListener, C
     @Override
     public PanelBuilder initView() {
         ViewFactory viewFactory = uiContext.getLayoutBuilder();
-        PanelBuilder panelBuilder = viewFactory.createPanel();
+        PanelBuilder panelBuilder = viewFactory.createColumn();
         panelBuilder.setSpacing(0);
         panelBuilder.setTheme(this);
         LayoutParams lp = new LayoutParams(-1, 0);
