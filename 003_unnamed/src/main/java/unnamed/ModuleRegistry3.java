@@ -61,7 +61,10 @@ public class ModuleRegistry3 {
 		this.host.addModule(new CxtModule());
 		// 设置模块
 		this.host.addModule(new SettingsModule());
-		this.host.addModule(new PrintServerModuleImpl());
+		PrintServerModuleImpl printServer = new PrintServerModuleImpl();
+		this.host.addModule(printServer);
+		// 预打 reaches the print server module through the print module (getPrintModule)
+		this.host.getPrintModule().setWrapModule(printServer);
 		this.host.addModule(new ExceptionReportModule());
 		//插件模块
 		this.host.addModule(new PluginModule2());

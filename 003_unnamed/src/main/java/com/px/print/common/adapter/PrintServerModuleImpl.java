@@ -1,5 +1,6 @@
 package com.px.print.common.adapter;
 
+import com.px.print.PrintSession;
 import com.px.print.api.CategoryApi;
 import com.px.print.api.JobApi;
 import com.px.print.api.MoneyBoxApi;
@@ -12,6 +13,7 @@ import com.px.print.api.to.PrintBackUpTO;
 import com.px.print.api.to.PrintCategoryTO;
 import com.px.print.api.to.PrinterTO;
 import com.px.print.common.constant.PrintContext;
+import com.px.print.common.constant.PrintType;
 import com.px.print.common.constant.ReceiptType;
 import com.px.print.common.device.DeviceUtil;
 import com.px.print.common.device.EventUtil;
@@ -63,6 +65,9 @@ import java.util.Map;
 import unnamed.ModuleContext;
 import unnamed.ModuleRegistry;
 import unnamed.PluginModule;
+import unnamed.PrintModule;
+import unnamed.PrintOrderBuilder;
+import unnamed.ServerOrder;
 import unnamed.AppLog;
 import unnamed.DbTable;
 import unnamed.Saveable2;
@@ -72,7 +77,11 @@ import unnamed.SqliteDbManager;
  * PrintServerModule实现
  *
  */
-public class PrintServerModuleImpl implements PrintServerModule {
+/**
+ * Also the registry's print module (预打 calls printPreBill there); its other print calls stay
+ * dropped, as with no module.
+ */
+public class PrintServerModuleImpl extends PrintModule.PrintModuleWrapper implements PrintServerModule {
 
     /**
      * 模块管理器
@@ -347,6 +356,14 @@ public class PrintServerModuleImpl implements PrintServerModule {
     @Override
     public int print(PrintContext printContext, ReceiptType receiptType, Template template) {
         return printManager.print(printContext, template, receiptType);
+    }
+
+    /** 预结单: printed as the bill is (PrintOrderBuilder.printBill), with its pre-bill money and time. */
+    @Override
+    public void printPreBill(ServerOrder order, PrintSession session) {
+        PrintContext context = new PrintContext(PrintOrderBuilder.getDevType(session, order),
+                session == null || session.getSettings() == null ? "0" : session.getSettings().getDevId(), PrintType.OREDER, order.getBillId());
+        print(context, ReceiptType.ORDER_PREPAY, PrintOrderBuilder.convertBillOrder(pxModuleManager, order, true, session));
     }
 
     @Override
