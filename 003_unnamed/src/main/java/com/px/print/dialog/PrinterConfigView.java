@@ -89,7 +89,7 @@ public class PrinterConfigView extends PrinterManageView
 
     @Override
     public void initView() {
-        this.view = this.ui.createLayout();
+        this.view = this.ui.createColumn();
         PanelBuilder title = this.getTitle("打印配置");
         LayoutParams titleLp = new LayoutParams(-1, -2);
         titleLp.setMarginsFrom(this.ui, 0, 20, 30, 0);
@@ -240,7 +240,7 @@ public class PrinterConfigView extends PrinterManageView
                 // Rows hold three checkboxes each. A new row panel starts at indices 0, 3, 6 and
                 // so on.
                 if (i % 3 == 0 || linePanel == null) {
-                    linePanel = this.ui.createPanel();
+                    linePanel = this.ui.createRow();
                     LayoutParams lp = new LayoutParams(-1, -2);
                     lp.setMarginsFrom(this.ui, 16, 10, 0, 10);
                     checkParent.addChild(linePanel, lp);
@@ -288,7 +288,7 @@ public class PrinterConfigView extends PrinterManageView
 
         boolean isCheckAll = false;
 
-        LayoutParams linePanelLp = new LayoutParams(-1, 0);
+        LayoutParams linePanelLp = new LayoutParams(-1, -2);
         linePanelLp.setWeight(1);
         linePanelLp.setMarginsFrom(ui, 16, 10, 20, 10);
 
@@ -404,7 +404,7 @@ public class PrinterConfigView extends PrinterManageView
         PanelBuilder linePanel = null;
         for (int i = 0; i < size; ++i) {
             if (i % 3 == 0 || linePanel == null) {
-                linePanel = this.ui.createPanel();
+                linePanel = this.ui.createRow();
                 LayoutParams lp = new LayoutParams(this.ui.dimen(450), -2);
                 lp.setMarginsFrom(this.ui, 16, 10, 0, 10);
                 printCategoryParent.addChild(linePanel, lp);
