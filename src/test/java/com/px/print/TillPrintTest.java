@@ -26,6 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import com.px.TillLink;
 import com.px.client.AndroidMain;
 import com.px.print.api.to.PrintReceiptSettingTO;
+import com.px.print.dialog.ChoiceBrandPop;
+import com.px.print.dialog.OpSparePrintView;
+import com.px.print.fragment.SparePrinterSetView;
 import com.px.print.model.LsPrintClientImpl;
 import com.px.print.model.PrintModelApiImpl;
 import com.px.print.model.PrintStateMainClientImpl;
@@ -37,7 +40,11 @@ import com.px.print.vo.PrinterConfigData;
 import com.px.print.vo.PrinterTicketInfo;
 import com.px.print.vo.PrinterVO;
 import com.px.print.vo.SearchIpItemData;
+import com.px.print.widget.ChoiceBrandLayout;
+import com.sankuai.erp.core.bean.ConnectionParameter;
 import com.sankuai.erp.core.bean.DriverModel;
+import com.sankuai.erp.core.bean.DriverStatus;
+import com.sankuai.erp.core.driver.network.SNBCDetectorNetworkChannel;
 
 import printer.NetworkPrinter;
 import unnamed.Area;
@@ -227,7 +234,7 @@ public class TillPrintTest {
     @Test
     public void aPrinterAddedOnTheTillPrintsItsTestPage() throws Exception {
         till();
-        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.OTHER, null));
+        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null));
         Answer<List<PrinterVO>> list = new Answer<>();
         new PrintStateMainClientImpl().loadPrinterList(list);
         int before = receipts.jobFiles().length;
@@ -240,7 +247,7 @@ public class TillPrintTest {
     @Test
     public void aReceiptTemplatesTestPrintShowsItsExampleBill() throws Exception {
         till();
-        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.OTHER, null));
+        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null));
         Answer<List<PrinterVO>> list = new Answer<>();
         new PrintStateMainClientImpl().loadPrinterList(list);
         PrintTestTO test = new PrintTestTO();
@@ -248,6 +255,7 @@ public class TillPrintTest {
         PrintReceiptSettingTO setting = new PrintReceiptSettingTO();
         setting.setType(2);
         setting.setWidth(80);
+        setting.setData("{\"restaurant\":{\"font\":\"H\"}}".getBytes("UTF-8"));
         test.setPrintReceiptSettingTO(setting);
         int before = receipts.jobFiles().length;
         Answer<Integer> sent = new Answer<>();
@@ -264,12 +272,14 @@ public class TillPrintTest {
         await(sent);
         String printed = jobs(receipts, before + 1).get(before);
         assertTrue(printed, printed.matches("(?s).*宫保鸡丁 +1份 +38.*现金：38.*") && !printed.contains("$!"));
+        // the setting's font for the restaurant name (GS ! 1, double height), the bill's title
+        assertTrue(printed, printed.contains("\u001d!\u0001\u001bE\u0000示例餐厅") && printed.contains("结账单"));
     }
 
     @Test
     public void anOrderPrintsItsReceiptEachDishsKitchenTicketByCategoryAndItsDishLabels() throws Exception {
         till();
-        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.OTHER, null));
+        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null));
         add(printer("厨房", 1, "127.0.0.1", "58mm", DriverModel.OTHER, new FoodType[] {HOT}));
         add(printer("标签", 2, "127.0.0.2", "40*30mm", DriverModel.GP_2120TF, new FoodType[] {HOT}));
         idle(6000);
@@ -285,13 +295,39 @@ public class TillPrintTest {
         service.listServerItems(order, true);
 
         List<String> printed = jobs(receipts, receiptsBefore + 3).subList(receiptsBefore, receiptsBefore + 3);
-        assertTrue(printed.get(0), printed.get(0).matches("(?s).*Noodles +2bowl.*Tea +1bowl.*"));
+        assertTrue(printed.get(0), printed.get(0).matches("(?s).*客单.*Noodles +2bowl +76.*Tea +1bowl +12.*合计：88.*"));
         for (String ticket : printed.subList(1, 3)) {
             assertTrue(ticket, ticket.contains("点菜") && ticket.contains("Noodles") && !ticket.contains("Tea"));
         }
         for (String label : jobs(labels, labelsBefore + 2).subList(labelsBefore, labelsBefore + 2)) {
             assertTrue(label, label.startsWith("SIZE 40 mm,30 mm") && label.contains("BITMAP") && label.contains("PRINT 1"));
         }
+
+        // 预打 (155/51, printing) prints the pre-bill through the print server module
+        String billId = TillLink.serverModules().getTableModule().lookup("T1").getTable().getBillId();
+        TillLink.session(NetBindInit.SERVER_PORT, "root", "1234").requestStrings(52, new Object[] {155, 51, billId, "", 0});
+        String preBill = jobs(receipts, receiptsBefore + 4).get(receiptsBefore + 3);
+        assertTrue(preBill, preBill.matches("(?s).*预结单.*Noodles +2bowl +76.*Tea +1bowl +12.*应收：88.*"));
+    }
+
+    @Test
+    public void theGoodStatusAnswerOfAnSnbcPrinterReadsAsWorking() {
+        byte[] good = {0x14, 0x00, 0x00, 0x0f};
+        assertEquals(DriverStatus.OK, new SNBCDetectorNetworkChannel("127.0.0.1:9100",
+                ConnectionParameter.newBuilder().build()).parseDriverStatus(good));
+    }
+
+    @Test
+    public void thePrinterDialogsChangeTheirPrinterTypeAndShowTheSpareForm() throws Exception {
+        till();
+        // the brand list of the add and edit dialogs follows the printer type picked (标签)
+        ChoiceBrandPop brands = new ChoiceBrandPop(till, 0, 1, null);
+        brands.updateLogicPrinterType(2);
+        assertEquals(2, ((ChoiceBrandLayout) brands.getView().getTag()).logicPrintType);
+        // +添加备用打印机 builds its form of the source and the spare printer
+        OpSparePrintView spare = new OpSparePrintView(new SparePrinterSetView(till), null);
+        spare.showSetSparePrinterDialog();
+        assertTrue(spare.dialog != null && spare.sparePrintSpinner != null);
     }
 
     static Dish dish(String name, String id, int cents) {
