@@ -56,7 +56,7 @@ public class TimeSelectDialog implements ClickCallback {
         container.insertChild(picker.getContainer(), params);
         InputField editText = picker.getInput();
         editText.setFont(factory.getFont(22));
-        editText.setTextColor(new Color(0, true));
+        editText.setTextColor(new Color(0));
         editText.setInputFilter(new DateInputFilter(null, 0, min, max, min, max, factory, editText));
         editText.setGravity3(2);
         return picker;

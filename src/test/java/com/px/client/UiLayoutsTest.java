@@ -248,7 +248,7 @@ public class UiLayoutsTest {
         birthday.onClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.TextView year = (android.widget.TextView) find(root, "1970");
-        assertTrue(year.isShown() && year.getWidth() > 0);
+        assertTrue(year.isShown() && year.getWidth() > 0 && year.getCurrentTextColor() >>> 24 == 0xff);
         year.setText("1990");
         tap((android.view.View) find(root, "确定").getParent());
         assertTrue(Clock.formatDate(birthday.getTimestamp()).startsWith("1990-01-01"));
