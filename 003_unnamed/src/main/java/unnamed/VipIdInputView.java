@@ -217,13 +217,14 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             @Override
             public int doTask(ElementFactory warehouse, int retry) {
                 try {
-                    // CRM uses the request query. Otherwise a chain uses the cloud
-                    // card page, and the plain card query is the last resort.
+                    // CRM uses its card list with each card's equities, as the older
+                    // form's CRM lookup; otherwise a chain searches its cards (27), and
+                    // the plain card query is the last resort.
                     if (registry.getSet().getShopConfig().getVipCrm()) {
-                        return queryCard(warehouse, cardNo, password);
+                        return queryCardList(warehouse, cardNo, password);
                     } else {
                         if (registry.getSet().getShopConfig().getChain()) {
-                            return queryCardList(warehouse, cardNo, password);
+                            return queryCard(warehouse, cardNo, password);
                         } else {
                             return loadCardCandidates(warehouse, cardNo, password);
                         }
