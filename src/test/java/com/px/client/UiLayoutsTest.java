@@ -218,6 +218,25 @@ public class UiLayoutsTest {
         assertEquals(1 | 1 << 13 | 1 << 8, page.collectClearType());
     }
 
+    @Test
+    public void theDailyReportNamesEachFigure() throws Exception {
+        ModuleRegistry2 context = startClient();
+        UiReaderArg arg = new UiReaderArg();
+        arg.setPageStack(context.getMainView());
+        View2 report = context.getMainView().inflate(arg, "/report/DailyInfo.ui");
+        // each figure that DailySheetInfoController writes stands after its caption, as the
+        // printed daily sheet (CloudDaySheetModel) names it
+        int[] figures = {R.id.receive_money, R.id.t_receive_money, 10228, R.id.wipe_t, R.id.money_reverse_num,
+                R.id.person_num, R.id.outsource_other_callok, R.id.free_points};
+        String[] names = {"实收金额：", "堂食实收：", "优惠金额：", "手动抹零：", "反结单数：", "消费人数：", "饿了么有效订单数：",
+                "会员充值赠送积分："};
+        for (int i = 0; i < figures.length; i++) {
+            android.view.View figure = report.getChildById(figures[i]).getRootView();
+            android.view.ViewGroup row = (android.view.ViewGroup) figure.getParent();
+            assertNotNull(names[i], find(row.getChildAt(row.indexOfChild(figure) - 1), names[i]));
+        }
+    }
+
     /** The view laid out at the size of a popup's page, its root returned. */
     static android.view.View laidOut(View2 view) {
         android.view.View root = view.getRootView();
