@@ -2,6 +2,7 @@ package com.px.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.SubScreenActivityManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.hardware.display.DisplayManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,12 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 import com.px.TillLink;
 import com.px.server.TableServiceTest;
+import com.quavedex.pos.DualscreenActivity;
 import com.sankuai.erp.print.v2.VellerelSdkService;
 
 import unnamed.Acs30ScaleDriver;
@@ -48,6 +56,7 @@ import unnamed.ModuleRegistry;
 import unnamed.ModuleRegistry2;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
+import unnamed.PresentationHelper;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.TableOrderInfo;
@@ -348,6 +357,49 @@ public class TillDevicesTest {
         assertTrue(((View) lines.get(0).getParent().getParent()).getHeight() > 0);
         // the list's total, 消费合计 and 应付金额
         assertEquals(3, texts(display, "76.00", true, new ArrayList<>()).size());
+    }
+
+    /** An activity of a VELLEREL terminal, whose system has a sub screen (the calls its device plug-in makes). */
+    public static class Terminal extends ContextWrapper {
+        final int subScreen;
+
+        Terminal(Context base, int subScreen) {
+            super(base);
+            this.subScreen = subScreen;
+        }
+
+        public Object getDualScreenConfig(String key) {
+            return "current_mode".equals(key) ? (Object) 1 : null;
+        }
+
+        public void setAutoExitSub(boolean autoExit) {
+        }
+
+        @Override
+        public Object getSystemService(String name) {
+            return ACTIVITY_SERVICE.equals(name) ? new SubScreenActivityManager(this, subScreen) : super.getSystemService(name);
+        }
+    }
+
+    @Test
+    public void onAVellerelTerminalTheDevicePlugInShowsTheCustomerDisplayOnItsSubScreen() throws Exception {
+        till();
+        MainViewModule mainView = (MainViewModule) till.getModule("MainView");
+        mainView.setSecondScreen(true, false);
+        int subScreen = ((DisplayManager) frame.getContext().getSystemService("display")).getDisplays()[1].getDisplayId();
+        PresentationHelper helper = new PresentationHelper(
+                new Terminal(Robolectric.buildActivity(Activity.class).setup().get(), subScreen), till);
+        try {
+            // the plug-in finds the sub screen and starts the display's activity there, which takes the customer display
+            helper.prepare();
+            ShadowActivity.IntentForResult started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            DualscreenActivity display = Robolectric.buildActivity(DualscreenActivity.class, started.intent, started.options).setup().get();
+            assertEquals(subScreen, display.getWindow().getDecorView().getDisplay().getDisplayId());
+            assertSame(mainView.getDisplayState().getRootView().getNativeView(), display.frameLayout.getChildAt(0));
+        } finally {
+            helper.release();
+            mainView.setSecondScreen(false, false);
+        }
     }
 
     @Test

@@ -15,8 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.app.SubScreenActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +27,7 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
@@ -74,6 +78,7 @@ public class TillHost {
     private final ShadowApplication shadowApp = shadowOf(app);
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private final List<ActivityController<?>> activities = new ArrayList<>();
+    private static int customerDisplay;
 
     @Test
     public void run() throws Exception {
@@ -122,7 +127,7 @@ public class TillHost {
                     }), true);
         }
         // the customer display, a second display of 1024x600: what it shows goes to screen2.png
-        int customerDisplay = ShadowDisplayManager.addDisplay("w1024dp-h600dp");
+        customerDisplay = ShadowDisplayManager.addDisplay("w1024dp-h600dp");
         ShadowEnvironment.setExternalStorageDirectory(new File(dir, "sdcard").toPath());
         if (type == 1) {
             new Boot().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
@@ -177,13 +182,19 @@ public class TillHost {
             }
             service.withIntent(intent).startCommand(0, 1);
         }
-        for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; ) {
+        for (ShadowActivity.IntentForResult started; (started = shadowApp.getNextStartedActivityForResult()) != null; ) {
+            Intent intent = started.intent;
             if (intent.getComponent() == null) {
                 // another app's page (a browser for a web address): this tablet has none, so it is only said
                 System.out.println("TillHost: opens " + intent.getAction() + " " + intent.getDataString());
                 continue;
             }
-            ActivityController<?> activity = Robolectric.buildActivity(Class.forName(component(intent)).asSubclass(Activity.class), intent).setup();
+            Class<? extends Activity> page = Class.forName(component(intent)).asSubclass(Activity.class);
+            if (page == ClientActivity.class && "VELLEREL".equals(Build.BRAND)) {
+                page = VellerelClientActivity.class;
+            }
+            // on the display that the start's options name (the sub screen's activity on the customer display)
+            ActivityController<?> activity = Robolectric.buildActivity(page, intent, started.options).setup();
             activities.add(activity);
             View choice = activity.get().findViewById(type);
             if (activity.get() instanceof ClientActivity && choice != null) {
@@ -191,6 +202,34 @@ public class TillHost {
             }
         }
         activities.removeIf(activity -> activity.get().isFinishing() && activity.pause().stop().destroy() != null);
+    }
+
+    /**
+     * The till's activity on a VELLEREL terminal, whose system (a device, here a stand-in) gives an
+     * app its sub screen, the customer display: the config that the device plug-in asks for
+     * (current_mode 1, a sub screen is there), its auto exit, and the activity manager that starts
+     * an activity on it (android.app.SubScreenActivityManager).
+     */
+    public static class VellerelClientActivity extends ClientActivity {
+        private ActivityManager subScreenManager;
+
+        public Object getDualScreenConfig(String key) {
+            return "current_mode".equals(key) ? (Object) 1 : null;
+        }
+
+        public void setAutoExitSub(boolean autoExit) {
+        }
+
+        @Override
+        public Object getSystemService(String name) {
+            if (!Context.ACTIVITY_SERVICE.equals(name)) {
+                return super.getSystemService(name);
+            }
+            if (subScreenManager == null) {
+                subScreenManager = new SubScreenActivityManager(this, customerDisplay);
+            }
+            return subScreenManager;
+        }
     }
 
     /** The class an intent names; the app's components are named under the package that Robolectric gives it. */
