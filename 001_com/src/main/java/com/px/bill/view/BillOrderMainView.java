@@ -306,12 +306,14 @@ public class BillOrderMainView {
 		return names;
 	}
 
-	/** The foods sold by weight whose weight was not set yet. */
+	/**
+	 * The foods sold by weight whose weight was not set yet (no weight: weighing, when ordered or by
+	 * 改重, gives one; 0x2000 is the called-up mark, 叫起).
+	 */
 	public StringList getNoChangeWeightFoods() {
 		StringList names = new StringList();
 		for (SingleOrderItemData item : items) {
-			SingleOrder food = item.getSingleOrder();
-			if (item.isWeight() && !item.isCancel() && (food.getOption() & SingleOrder.OPTION_CANCEL_WAIT) == 0) {
+			if (item.isWeight() && !item.isCancel() && item.getQuantity() < 0.001f) {
 				names.add(item.getName());
 			}
 		}
