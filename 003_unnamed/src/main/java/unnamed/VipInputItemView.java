@@ -192,9 +192,9 @@ public class VipInputItemView
   public final void applyVipAmount(double paramDouble)
   {
     if ((getPayList().getServerOrder() != null) && (getPayList().getServerOrder().isReopt()) && (getPayList().getServerOrder().isPreOrdain())) {
-      super.applyMoney(paramDouble);
+      super.setMoney(paramDouble);
     } else {
-      super.applyMoney(paramDouble + sumVipDiscount());
+      super.setMoney(paramDouble + sumVipDiscount());
     }
   }
   
