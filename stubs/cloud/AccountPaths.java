@@ -135,6 +135,28 @@ final class AccountPaths implements CloudServer.Family {
             top.putIfAbsent("desensitizeMsg", "");
             return top;
         });
+        // the text audit of what the till writes (a discount's reason …): a text holding one of
+        // the data file's "auditWords" is a hit
+        server.on("/hq-bridging/audit/text/zip", call -> {
+            JsonArray hits = new JsonArray();
+            JsonElement texts = call.args.get("auditTexts");
+            for (JsonElement text : texts != null && texts.isJsonArray() ? texts.getAsJsonArray() : new JsonArray()) {
+                for (JsonElement word : call.store.list("auditWords")) {
+                    if (text(text.getAsJsonObject(), "value").contains(word.getAsString())) {
+                        JsonObject hit = new JsonObject();
+                        hit.addProperty("fieldName", text(text.getAsJsonObject(), "name"));
+                        hit.addProperty("hitKey", word.getAsString());
+                        hit.addProperty("verifyDesc", "敏感词");
+                        hit.addProperty("auditStatus", 1);
+                        hits.add(hit);
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("verifyFlag", true);
+            data.put("textAuditResults", hits);
+            return data;
+        });
     }
 
     /** A device as the binding knows it: its MAC addresses, else its host name or serial number. */
