@@ -1643,6 +1643,8 @@ public class JoinTableService {
         // The joined order keeps its bill id over the ordering rounds; the first round makes it.
         if (serverOrder.getBillId() == null || serverOrder.getBillId().isEmpty()) {
             om.closeOrder(serverOrder);
+            // findById built a copy: the stored joined order takes its new bill id too.
+            om.saveOrder(serverOrder.copy());
         }
         ProductInfo2 joinTableInfo = serverOrder.getJoinTableInfo();
         long now = Clock.now();
