@@ -407,7 +407,8 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
                 }
             }
         }
-        return null;
+        // else by its code (换台 to A1, the snack table P103, whose shown name is empty)
+        return findItemByCode(name);
     }
 
     /**
