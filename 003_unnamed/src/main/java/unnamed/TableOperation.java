@@ -56,26 +56,28 @@ public class TableOperation implements ClickCallback, UpgradeTaskCallback {
     @Override
     public boolean onClicked(boolean ok) {
         List<String> names = new ArrayList<>();
+        List<TableOrderInfo> marked = new ArrayList<>();
         List<PageData2> pages = tableList.getPageDatas();
         if (pages != null) {
             for (PageData2 page : pages) {
                 TableOrderInfo table = page == null ? null : page.getTableOrder();
                 if (table != null && table.isSelected()) {
                     names.add(table.getName());
-                    // The picker's marks are cleared unless the caller keeps them.
-                    if (!keepSelection) {
-                        table.setSelected(false);
-                    }
+                    marked.add(table);
                 }
             }
         }
-        if (!ok) {
-            return true;
-        }
-        // Joining needs two tables; adding or removing needs one.
-        if (names.size() < (mode == 1 ? 2 : 1)) {
+        // Joining needs two tables; adding or removing needs one. A refused choice keeps its marks.
+        if (ok && names.size() < (mode == 1 ? 2 : 1)) {
             context.getMainView().showToast(mode == 1 ? "联台桌台数需大于1！" : "请选择桌台！");
             return false;
+        }
+        // The picker's marks are cleared as it closes, unless the caller keeps them.
+        for (int i = 0; i < marked.size() && !keepSelection; i++) {
+            marked.get(i).setSelected(false);
+        }
+        if (!ok) {
+            return true;
         }
         tableNames = names.toArray(new String[names.size()]);
         context.getClientTask().schedule(this);
