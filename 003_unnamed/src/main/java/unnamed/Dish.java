@@ -80,9 +80,9 @@ public class Dish extends Saveable2<Dish> implements Persistable {
      *
      * @return 摘要信息
      */
-    public SoldOutItem toSummary() {
+    public SoldOutState toSummary() {
         // The sold out flag is true only when soldOutState is exactly 1.
-        return new SoldOutItem(commodity.getUuid(), soldOutState == 1, soldOutRemain);
+        return new SoldOutState(commodity.getUuid(), soldOutState == 1, soldOutRemain);
     }
 
     public ProductCategory[] getOptionGroups() {
