@@ -71,6 +71,8 @@ public class DishOperationTask extends PermissionTask2 {
         }
         if (result == 0) {
             context.getMainView().showToast(getActionName() + "成功！");
+            // the bill page shows the order as the server now holds it
+            taskInfo.listView.host.loadOrder();
         } else {
             context.getMainView().showToast(getActionName() + "失败，" + ErrorMessages.getErrorMessage(result) + "！");
         }

@@ -25,6 +25,8 @@ public class PrintDishDialog extends TableItemHolder {
         }
         if (result == 0) {
             app.getMainView().showToast("转菜成功！");
+            // the bill page shows the order as the server now holds it
+            config.listView.host.loadOrder();
         } else {
             app.getMainView().showToast("转菜失败，" + ErrorMessages.getErrorMessage(result) + "！");
         }

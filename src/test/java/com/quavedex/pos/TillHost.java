@@ -63,10 +63,11 @@ import unnamed.ServiceHolder;
  * main till through Boot, a secondary one with -Dtill.type=2 through ClientActivity and its
  * choice), starts the services and activities that the app asks for, and runs until it is
  * stopped. What the screen shows goes to screen.png in that folder whenever it changes; the lines
- * appended to its file "input" are the user's hands: "tap X Y", "text TEXT" (typed into the
- * focused field), "key CODE" (a key press, 66 is Enter). With -Dtill.root=PASSWORD it first sets
- * root's password through the server's own change-password store once the server has loaded it,
- * and again after each of its restarts (a fresh server keeps root in memory only).
+ * appended to its file "input" are the user's hands: "tap X Y", "press X Y MS" (a touch held for
+ * MS milliseconds, a long press), "text TEXT" (typed into the focused field), "key CODE" (a key
+ * press, 66 is Enter). With -Dtill.root=PASSWORD it first sets root's password through the
+ * server's own change-password store once the server has loaded it, and again after each of its
+ * restarts (a fresh server keeps root in memory only).
  * The server's restart ends only the server, as its own process would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -282,11 +283,13 @@ public class TillHost {
         return !windows.isEmpty();
     }
 
-    private void act(String[] words) {
+    private void act(String[] words) throws InterruptedException {
         List<View> windows = windows(0);
         View top = windows.get(windows.size() - 1);
-        if (words[0].equals("tap")) {
+        if (words[0].equals("tap") || words[0].equals("press")) {
             String[] xy = words[1].split(" ");
+            // a press holds the touch for its given milliseconds (a long press)
+            long hold = words[0].equals("press") ? Long.parseLong(xy[2]) : 50;
             int x = Integer.parseInt(xy[0]);
             int y = Integer.parseInt(xy[1]);
             for (View window : windows) {
@@ -298,8 +301,11 @@ public class TillHost {
             int[] at = at(top);
             long down = SystemClock.uptimeMillis();
             top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            top.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
+            if (hold > 50) {
+                Thread.sleep(hold);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+            top.dispatchTouchEvent(MotionEvent.obtain(down, down + hold, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
         } else if (words[0].equals("text")) {
             View field = top.findFocus();
             if (field != null && field.onCheckIsTextEditor()) {
