@@ -175,6 +175,8 @@ public final class CloudServer {
             System.err.println("usage: cloud.CloudServer DATA_FILE STORE_FOLDER [PORT]");
             System.exit(2);
         }
+        // the cloud keeps its shops' time, GMT+8, as the program's clock and receipts do
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+08:00"));
         CloudServer server = start(new File(args[0]), new File(args[1]), args.length > 2 ? Integer.parseInt(args[2]) : 8089);
         server.log = true;
         System.out.println("cloud stand-in on http://127.0.0.1:" + server.port() + " data " + args[0] + " store " + args[1]);
