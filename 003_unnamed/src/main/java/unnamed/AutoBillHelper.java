@@ -3,6 +3,20 @@ package unnamed;
 public class AutoBillHelper {
 
 	/**
+	 * The bill's page opens again on the order as the server now holds it, its pay items from
+	 * the start (PayInputView.checkAndRefreshPay, once a voucher is stored on it); a page of no
+	 * table prices its order again.
+	 */
+	public static void refresh(PayInputView view) {
+		BaseJoinView page = view.getOrderModel();
+		if (page.getBill() != null) {
+			page.billModule.showTable(page.getBill());
+		} else {
+			view.refresh();
+		}
+	}
+
+	/**
 	 * Looks the order up again by bill id on the task runner, and settles it on the main thread
 	 * only if it is still found.
 	 */

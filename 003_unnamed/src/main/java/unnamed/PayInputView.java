@@ -1121,7 +1121,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     public void checkAndRefreshPay() {
         if (this.payState.isRefreshPending()) {
             this.payState.setRefreshPending(false);
-            AutoBillHelper.autoSettleIfPaid(this);
+            AutoBillHelper.refresh(this);
         }
 
     }
