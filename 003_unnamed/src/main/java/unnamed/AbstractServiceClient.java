@@ -132,9 +132,12 @@ public abstract class AbstractServiceClient implements RecordCursor {
         }
     }
 
-    /** decodeBytes as a buffer to read saveables from; an empty buffer when there is no data. */
+    /**
+     * decodeBytes as a buffer to read saveables from; null when there is no data (an empty list's
+     * reply, as the server's sendMsg(code, 0, 0, 0, 0)), which the readers read as none.
+     */
     public ByteBuffer2 decodeBuffer(String[] header) {
         byte[] data = decodeBytes(header);
-        return new ByteBuffer2(data == null ? new byte[0] : data);
+        return data == null ? null : new ByteBuffer2(data);
     }
 }
