@@ -22,6 +22,7 @@ import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
 import unnamed.OrderParams;
 import unnamed.PrinterDataStoreClient;
+import unnamed.ProductInfo2;
 import unnamed.SaveableRequest;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
@@ -45,7 +46,7 @@ public class TableServiceTest {
             till = TillLink.session(NetBindInit.SERVER_PORT, "root", "table-test");
             service = new ServiceClientImpl(till);
             assertEquals(0, till.requestErrorCode(2, 141, 1, "Hall", "1", "", 0));
-            for (String table : new String[] {"T1", "T2", "T3", "T4", "T5", "T6"}) {
+            for (String table : new String[] {"T1", "T2", "T3", "T4", "T5", "T6", "T7", "T8"}) {
                 assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
             }
             for (Dish dish : DISHES) {
@@ -130,6 +131,27 @@ public class TableServiceTest {
         assertEquals(0, joins.addEntries(new String[] {"T5", "T6"}, ""));
         String billId = joins.getRecord(joins.listItems(0, 10)[0].getId()).getOrder().getBillId();
         assertEquals(176.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
+    }
+
+    @Test
+    public void aJoinedTableOfOpenedTablesTakesItsFirstOrder() throws Exception {
+        setUp();
+        service.buildKey("T7", 2, "", 0f, "");
+        service.buildKey("T8", 2, "", 0f, "");
+        PrinterDataStoreClient joins = new PrinterDataStoreClient(till);
+        assertEquals(0, joins.addEntries(new String[] {"T7", "T8"}, ""));
+        long joined = 0;
+        for (ProductInfo2 join : joins.listItems(0, 10)) {
+            joined = join.getTableNames()[0].equals("T7") ? join.getId() : joined;
+        }
+        // 联台下单 (171/23): two teas, one on each table; the joined bill (its id in the answer) is 24
+        ServerOrder order = new ServerOrder();
+        order.setFoods(new OrderDetail2[] {line(DISHES[1], 2)});
+        String[] answer = joins.getRecordIds(joined, order, false);
+        assertEquals(0, till.getErrorCode());
+        String billId = joins.getRecord(joined).getOrder().getBillId();
+        assertEquals(true, java.util.Arrays.asList(answer).contains(billId));
+        assertEquals(24.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
     }
 
     public static Dish dish(String name, String id, int cents) {
