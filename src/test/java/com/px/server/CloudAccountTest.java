@@ -20,6 +20,7 @@ import com.px.TillLink;
 import cloud.CloudServer;
 import cloud.OrderPaths;
 import unnamed.ApiBridge;
+import unnamed.AuditClientRequest;
 import unnamed.CardPassword;
 import unnamed.CardQueryRequest;
 import unnamed.CancelOperationRecord;
@@ -58,6 +59,8 @@ import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
 import unnamed.RemoteRecordLoader;
+import unnamed.RemoteStationGateway;
+import unnamed.SaveableRequest;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.Settings2;
@@ -155,6 +158,18 @@ public class CloudAccountTest {
         assertEquals(200, daily.getCode());
         assertEquals(1, daily.getOrderCount());
         assertEquals(4200, daily.getReceiveMoney());
+
+        // a dish sold out on the till (沽清, 144/11) reaches the cloud's sold-out list (uploadFoodGuqing)
+        assertEquals(0, new RemoteStationGateway(till).saveOrder("1005", true, 0, false, false, "啤酒"));
+        File soldOut = new File(root, "cloud/soldOutFoods.json");
+        for (long end = System.currentTimeMillis() + 60000L; !soldOut.isFile() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(500);
+        }
+        assertTrue(new String(Files.readAllBytes(soldOut.toPath()), StandardCharsets.UTF_8).contains("\"foodId\": 1005"));
+
+        // a reason typed on the till passes the cloud's text audit (720, /hq-bridging/audit/text/zip) with no hit
+        AuditClientRequest reason = AuditClientRequest.builder().fieldName("reason").value("老顾客").dicType(4).build();
+        assertEquals(null, new SaveableRequest(till).convert(java.util.Collections.singletonList(reason)).getTextAuditResults());
 
         // 176: the bill's electronic invoice: the shop may invoice (the data file's seller), the
         // bill's info holds the seller and the bill's amount, and an invoice of 30 is made once
