@@ -56,6 +56,7 @@ import unnamed.ModuleRegistry;
 import unnamed.ModuleRegistry2;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
+import unnamed.PayItem2;
 import unnamed.PresentationHelper;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
@@ -162,10 +163,17 @@ public class TillDevicesTest {
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T2", "T2", 4, 0, "", "", 0, "T2", 0L));
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T3", "T3", 4, 0, "", "", 0, "T3", 0L));
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T4", "T4", 4, 0, "", "", 0, "T4", 0L));
+            assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T5", "T5", 4, 0, "", "", 0, "T5", 0L));
             assertEquals(0, session.requestErrorCode(30, 144, 29, NOODLES.toBase64(session.getVersion())));
             PERCH.setCommodityBool(true);
             PERCH.setUnit("斤");
             assertEquals(0, session.requestErrorCode(30, 144, 29, PERCH.toBase64(session.getVersion())));
+            // a member card pay method (its kind 4, type 8): the pay screen shows 会员卡
+            PayItem2 card = new PayItem2();
+            card.setId("9");
+            card.setName("会员卡");
+            card.setType(8);
+            assertEquals(0, server.getPayModule().addPayMethod(card));
             // the shop's cloud account, which a shift needs, set in the server's store (as the cloud account test does)
             server.getCloudModule().getConfig().setUser("demo");
 
@@ -327,6 +335,47 @@ public class TillDevicesTest {
             rows += bill.equals(settled.getBillId()) ? 1 : 0;
         }
         assertEquals(1, rows);
+    }
+
+    @Test
+    public void aBillPaidInCashAboveItsAmountShowsItsChangeAndCashBelowItIsRefused() throws Exception {
+        till();
+        // T5 ordered a noodle (38) through the server; its bill on the pay screen
+        ServiceClientImpl service = new ServiceClientImpl(TillLink.session(NetBindInit.SERVER_PORT, "root", "1234"));
+        String bill = service.buildKey("T5", 1, "", 0f, "");
+        ServerOrder order = new ServerOrder();
+        order.setTableId("T5");
+        order.setFoods(new OrderDetail2[] {TableServiceTest.line(NOODLES, 1)});
+        assertEquals(bill, service.listServerItems(order, false)[0]);
+        final TableOrderInfo[] table = new TableOrderInfo[1];
+        till.getClientTask().execute(new TaskHandler() {
+            public void doTask(ElementFactory factory) {
+                table[0] = factory.getReaderDevice().getTableOrders(31)[4];
+            }
+        });
+        for (long end = System.currentTimeMillis() + 15000L; table[0] == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        till.getBillOrderView().showTable(table[0]);
+        // the keypad's 20 leaves 18 to pay, which 结账 refuses; its 100 gives 62 change, which the settled bill keeps
+        assertNotNull(text("找零"));
+        idle(3000);
+        touch(texts(frame.getRootView(), "20", true, new ArrayList<>()).get(0));
+        assertNotNull(text("差额"));
+        assertEquals(1, texts(frame.getRootView(), "￥18", true, new ArrayList<>()).size());
+        touch(texts(frame.getRootView(), "结账", true, new ArrayList<>()).get(0));
+        assertNotNull(text("有差额部分待支付"));
+        idle(3000);
+        touch(texts(frame.getRootView(), "100", true, new ArrayList<>()).get(0));
+        assertEquals(1, texts(frame.getRootView(), "￥62", true, new ArrayList<>()).size());
+        touch(texts(frame.getRootView(), "结账", true, new ArrayList<>()).get(0));
+        ServerOrder settled = null;
+        for (long end = System.currentTimeMillis() + 30000L; settled == null && System.currentTimeMillis() < end; idle(200)) {
+            for (ServerOrder each : TillLink.serverModules().getHistoryDataModule().getHistoryOrderManager().listOrders(0L, Long.MAX_VALUE)) {
+                settled = bill.equals(each.getBillId()) ? each : settled;
+            }
+        }
+        assertEquals(62.0, settled.getOddChange(), 0.001);
     }
 
     @Test
