@@ -136,14 +136,47 @@ public class PageData2 implements Comparable<PageData2> {
                 return;
             }
         }
-        int state = tableOrder.getState();
+        final int state = tableOrder.getState();
         if (state == 2 || state == 3) {
             context.getBillOrderView().showTable(tableOrder);
             return;
         }
+        final String tableName = tableOrder.getName();
+        if ((state == 0 || state == 4) && !context.getSet().getShopConfig().getAutoOpen()) {
+            // unless the shop opens a table with its first order (autoOpen), a free table is opened
+            // (SERVICE.OPEN_TABLE, its seats as the guests) and then ordered on, a billed one
+            // cleaned first: the server takes no order on a table that is not open (10089)
+            context.getClientTask().addItem(new UpgradeTaskCallback() {
+                @Override
+                public int doTask(ElementFactory factory, int attempt) {
+                    if (state == 4) {
+                        factory.getReaderDevice().closeOrder(tableName);
+                    }
+                    int code = factory.getReaderDevice().buildKey(tableName, tableOrder.getNum(), "", 0f, "") == null ? factory.getCount() : 0;
+                    if (factory.isSupportedCode(code)) {
+                        return code;
+                    }
+                    if (code != 0) {
+                        context.getMainView().showToast(ErrorMessages.getErrorMessage(code));
+                    } else {
+                        context.getHost().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                context.getOrderFoodView().openOrder(tableOrder);
+                            }
+                        });
+                    }
+                    return 0;
+                }
+
+                @Override
+                public void onCancelUpgradePermission(int code) {
+                }
+            });
+            return;
+        }
         if (state == 4) {
             // a billed table is cleaned (SERVICE.CLEAN_TABLE) before it is ordered on, as MainLeftView does
-            final String tableName = tableOrder.getName();
             context.getClientTask().addListener(new TaskHandler() {
                 @Override
                 public void doTask(ElementFactory factory) {

@@ -379,6 +379,26 @@ public class TillDevicesTest {
     }
 
     @Test
+    public void aFreeTableTouchedOnTheMapIsOpenedForOrdering() throws Exception {
+        till();
+        // the shop opens no table with its first order (autoOpen off), so the server takes an order
+        // only on an opened table: H1, added on the server, the one free table the map shows (it shows
+        // no free T or P table), is opened by its tile (its 4 seats as the guests), then its order screen
+        ClientSession session = TillLink.session(NetBindInit.SERVER_PORT, "root", "1234");
+        assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "H1", "H1", 4, 0, "", "", 0, "H1", 0L));
+        leftBar(1);
+        touch(text("空台("));
+        touch(pages(frame.getRootView()).getChildAt(0));
+        assertNotNull(text("桌台：H1"));
+        TableOrderInfo h1 = null;
+        for (TableOrderInfo table : new ServiceClientImpl(session).getTableOrders(31)) {
+            h1 = table.getName().equals("H1") ? table : h1;
+        }
+        assertEquals(1, h1.getState());
+        assertEquals(4, h1.getUseNum());
+    }
+
+    @Test
     public void theCustomerDisplayShowsTheDishesOrderedAndTheirTotal() throws Exception {
         till();
         deviceMenu();
