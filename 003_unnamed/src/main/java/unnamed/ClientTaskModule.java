@@ -138,9 +138,10 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
 
     @Override
     public String[] getLabels(int n, ElementFactory pcTask) {
-        // The dialog is created once and reused; the pcTask argument only matters on first
-        // creation. Null is returned when the dialog is not confirmed.
-        if (this.cancelTask == null) {
+        // The dialog authorises on the session of the task that asks (each worker has its own, a
+        // new one after each login), where the server keeps the authoriser; a dialog made for
+        // another session is made again. Null is returned when the dialog is not confirmed.
+        if (this.cancelTask == null || this.cancelTask.callback != pcTask) {
             this.cancelTask = new UpgradePermissionDialog(this.wrapModule, pcTask);
         }
         this.cancelTask.setErrorCode(n);
@@ -184,7 +185,7 @@ public class ClientTaskModule extends BaseRunTask implements OrderModule, TaskHa
     public void runUpgrade(ElementFactory pc, UpgradeTaskCallback job, int type) {
         int rc = job.doTask(pc, type);
         if (pc.isSupportedCode(rc)) {
-            if (this.cancelTask == null) {
+            if (this.cancelTask == null || this.cancelTask.callback != pc) {
                 this.cancelTask = new UpgradePermissionDialog(this.wrapModule, pc);
             }
             try {
