@@ -1332,8 +1332,9 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return createInputView(value, hint);
     }
 
+    /** A password field: its callers (WrapperView.create's flag, the layouts' type 11) ask for one. */
     public InputField createMultiLineField(String value, String hint) {
-        return createInputView(value, hint);
+        return createPrompt(value, hint);
     }
 
     public InputField createInputField(String value) {
