@@ -229,18 +229,25 @@ public class ServerConfigView implements ResultListener2, UpgradeTaskCallback, C
      */
     public final int loadSettings(ElementFactory future) {
         if (future != null) {
-            String[] settings;
+            final String[] settings;
             permissionUpgrader.upgradePermission(future);
             settings = future.getRecordStore().getNames();
+            // the fields are written on the main thread, as the code posts its other UI work to the
+            // host; they were written from this task's thread while the main thread drew the page
             if(settings != null) {
-                int length = settings.length;
-                if (length > 0) serverAddressField.getEditor().setText(settings[0]);
-                if (length > 1) uploadIntervalField.getEditor().setText(String.valueOf(
-                        NumericUtils.parseLeadingLong(settings[1]) / 1000L
-                ));
-                // Records the loaded username so saveSettings can detect a change.
-                if (length > 2) usernameField.getEditor().setText(lastUsername = settings[2]);
-                if (length > 3) passwordField.getEditor().setText(settings[3]);
+                context.getApp().getHost().executeOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        int length = settings.length;
+                        if (length > 0) serverAddressField.getEditor().setText(settings[0]);
+                        if (length > 1) uploadIntervalField.getEditor().setText(String.valueOf(
+                                NumericUtils.parseLeadingLong(settings[1]) / 1000L
+                        ));
+                        // Records the loaded username so saveSettings can detect a change.
+                        if (length > 2) usernameField.getEditor().setText(lastUsername = settings[2]);
+                        if (length > 3) passwordField.getEditor().setText(settings[3]);
+                    }
+                });
             }
             return future.getCount();
         }
