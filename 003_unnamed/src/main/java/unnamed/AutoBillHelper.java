@@ -4,13 +4,15 @@ public class AutoBillHelper {
 
 	/**
 	 * The bill's page opens again on the order as the server now holds it, its pay items from
-	 * the start (PayInputView.checkAndRefreshPay, once a voucher is stored on it); a page of no
-	 * table prices its order again.
+	 * the start (PayInputView.checkAndRefreshPay, once a voucher is stored on it): a table's or
+	 * joined table's page; a page of neither prices its order again.
 	 */
 	public static void refresh(PayInputView view) {
 		BaseJoinView page = view.getOrderModel();
 		if (page.getBill() != null) {
 			page.billModule.showTable(page.getBill());
+		} else if (view.getJoinTable() != null) {
+			page.billModule.showProduct(view.getJoinTable());
 		} else {
 			view.refresh();
 		}
