@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ import com.px.client.AndroidMain;
 import com.px.print.api.to.PrintReceiptSettingTO;
 import com.px.print.dialog.ChoiceBrandPop;
 import com.px.print.dialog.OpSparePrintView;
+import com.px.print.dialog.PrinterConfigView;
+import com.px.print.dialog.SelectPrinterDialog;
 import com.px.print.fragment.SparePrinterSetView;
 import com.px.print.model.LsPrintClientImpl;
 import com.px.print.model.PrintModelApiImpl;
@@ -328,6 +331,14 @@ public class TillPrintTest {
         OpSparePrintView spare = new OpSparePrintView(new SparePrinterSetView(till), null);
         spare.showSetSparePrinterDialog();
         assertTrue(spare.dialog != null && spare.sparePrintSpinner != null);
+        // the config step (打印配置) shows the areas' boxes and each ticket's copies
+        PrinterConfigView config = new PrinterConfigView(till, new SelectPrinterDialog(till, null, null),
+                printer("配置", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null), false, null);
+        config.show();
+        idle(1000);
+        assertTrue(((View) config.areaItemBoxs.get(0).getRootView().getParent().getParent()).getWidth() > 0);
+        assertTrue(config.ticketItemViews.get(0).numComboBox.getView().getRootView().getHeight() > 0);
+        till.getMainView().removeView(config.getView());
     }
 
     static Dish dish(String name, String id, int cents) {

@@ -107,7 +107,7 @@ public class PrinterConfigView extends PrinterManageView
         this.pageView.addChild(label, labelLp);
         ModeView checkParent = this.ui.newVerticalLineLayout();
         checkParent.pack();
-        this.pageView.addChild(checkParent);
+        this.pageView.addChild(checkParent, new LayoutParams(-1, -2));
         // This view paints each group's border through paintChildren.
         checkParent.setTheme((ChildPainter) this);
         // Each "全部" box must exist before its items are added, because the add methods set its
@@ -153,7 +153,7 @@ public class PrinterConfigView extends PrinterManageView
         this.pageView.addChild(label2, label2Lp);
         ModeView ticketCheckParent = this.ui.newVerticalLineLayout();
         ticketCheckParent.pack();
-        this.pageView.addChild(ticketCheckParent);
+        this.pageView.addChild(ticketCheckParent, new LayoutParams(-1, -2));
         ticketCheckParent.setTheme((ChildPainter) this);
         this.ticketCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.ticketCheckBox.setText("全部");

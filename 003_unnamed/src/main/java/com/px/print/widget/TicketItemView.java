@@ -46,7 +46,7 @@ public class TicketItemView {
 
     private void init() {
         view = ui.createLayout();
-        numLayout = ui.createModeView();
+        numLayout = ui.createRow();
         box = ui.createCashierScreen(ui.toDp(20));
         box.setFont(ui.createTextStyle(14));
         box.setText(title);
@@ -68,7 +68,7 @@ public class TicketItemView {
         // Defaults to the first option, one copy.
         numComboBox.setSelectedIndex(0);
         numComboBox.setMaxHeight(ui.toDp(300));
-        numLayout.addChild(numComboBox.getView(), new LayoutParams(100, -2));
+        numLayout.addChild(numComboBox.getView(), new LayoutParams(100, ui.toDp(30)));
     }
 
     /**
