@@ -41,7 +41,14 @@ public class TableOrderDialog extends BaseButtonView<RoomItemPresenter> implemen
 
     @Override // unnamed.UpgradeTaskCallback
     public int doTask(ElementFactory dao, int attempt) {
-        int result = dao.getColumnIndex().matchNames(this.session.getOrder().getBillId(), this.selectedTable.getName());
+        // unless the shop opens a table with its first order (autoOpen), the chosen free table is
+        // opened first (SERVICE.OPEN_TABLE, the reservation's guests), as a tile of the map opens
+        // it: the server places a reservation only on an open table (10089)
+        int result = this.host.getSet().getShopConfig().getAutoOpen() || dao.getReaderDevice().buildKey(
+                this.selectedTable.getName(), getPeopleCount(), "", 0f, "") != null ? 0 : dao.getCount();
+        if (result == 0) {
+            result = dao.getColumnIndex().matchNames(this.session.getOrder().getBillId(), this.selectedTable.getName());
+        }
         // Runs on every attempt, including ones that will be retried, and before the result is
         // looked at.
         if (this.onOrderStarted != null) {
