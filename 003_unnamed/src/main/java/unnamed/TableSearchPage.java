@@ -68,7 +68,8 @@ public class TableSearchPage implements Page, Runnable {
         this.context.getEvent().register(142, this.menuPanel);
         this.context.getEvent().register(302, this.menuPanel);
         this.searchField.setHint("");
-        this.menuPanel.refreshTableData();
+        // the page shows the tables the till holds (a new page has none until a table event comes)
+        this.menuPanel.reloadTables();
         this.area.refreshAreas();
         context.getMainView().loadImage("/img/di_small.jpg");
         // Set on show and cleared to null in onClose.
