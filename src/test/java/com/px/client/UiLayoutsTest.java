@@ -168,6 +168,19 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void aNewTablePageShowsTheTablesTheTillHolds() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // the till holds a table (as its table list loads them); the left bar's 餐台 shows a new page,
+        // which reads it with no table event after
+        unnamed.TableOrderInfo table = new unnamed.TableOrderInfo();
+        table.setName("A1");
+        ((unnamed.ClientTableModule) ((unnamed.ModuleWrapper2) context.getTable()).getDelegate()).setTables(new unnamed.TableOrderInfo[] {table}, 0);
+        context.getTableView().show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(((unnamed.MainViewModule) context.getModule("MainView")).mainWindow.currentView.getRootView(), "全部(1)"));
+    }
+
+    @Test
     public void theConfigurationPagesShowTheirSwitchesStaffAndOptions() throws Exception {
         ModuleRegistry2 context = startClient();
         MoreView more = new MoreView(context, 0);
