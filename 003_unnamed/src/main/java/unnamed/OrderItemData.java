@@ -194,10 +194,11 @@ public class OrderItemData implements AmountSource {
 
     /**
      * The dish's merge id: the bill and joined-table operations (mark, number, cancel, discount)
-     * address the dish by it, as the bill service matches its foods' merge ids.
+     * address the dish by it, as the bill service matches its foods' merge ids, which the server
+     * keeps in the remark (OrderManager.assignMergeId).
      */
     public String getSpec() {
-        return this.orderDetail.getMergeKey();
+        return this.orderDetail.getRemark();
     }
 
     public String getComboKey() {

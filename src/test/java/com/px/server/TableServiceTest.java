@@ -20,6 +20,7 @@ import unnamed.Gzip;
 import unnamed.ItemStore;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
+import unnamed.OrderItemData;
 import unnamed.OrderParams;
 import unnamed.PrinterDataStoreClient;
 import unnamed.ProductInfo2;
@@ -134,7 +135,7 @@ public class TableServiceTest {
     }
 
     @Test
-    public void aJoinedTableOfOpenedTablesTakesItsFirstOrder() throws Exception {
+    public void aJoinedTableOfOpenedTablesTakesItsFirstOrderAndGivesADishFree() throws Exception {
         setUp();
         service.buildKey("T7", 2, "", 0f, "");
         service.buildKey("T8", 2, "", 0f, "");
@@ -152,6 +153,10 @@ public class TableServiceTest {
         String billId = joins.getRecord(joined).getOrder().getBillId();
         assertEquals(true, java.util.Arrays.asList(answer).contains(billId));
         assertEquals(24.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
+        // 赠菜 of a tea (171/37) by the key its bill page's dish gives (the merge id): it is a gift
+        OrderDetail2 tea = joins.getRecord(joined).getOrder().getFoods()[0];
+        assertEquals(0, joins.addEntry(billId, new OrderItemData(null, tea, false).getSpec(), 1f, "treat"));
+        assertEquals(true, joins.getRecord(joined).getOrder().getFoods()[0].isGift());
     }
 
     public static Dish dish(String name, String id, int cents) {
