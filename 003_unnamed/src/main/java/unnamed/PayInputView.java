@@ -3018,13 +3018,13 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     /**
-     * After a pay the server settled by itself (the space pay QR): the message is shown and the
-     * table's order loaded again (a bill without a table is priced again), so its new prepay is on
-     * the screen; done runs after that on the UI thread.
+     * After a pay the server settled by itself (the space pay QR) or a refund: the message is shown
+     * and the table's or joined table's order loaded again (a bill of neither is priced again), so
+     * its new prepay is on the screen; done runs after that on the UI thread.
      */
     public void reloadOrder(String message, Runnable done) {
         this.context.getUi().showToast(message);
-        if (this.orderModel.getBill() != null) {
+        if (this.orderModel.getBill() != null || this.getJoinTable() != null) {
             this.orderModel.loadOrder();
         } else {
             this.refresh();
