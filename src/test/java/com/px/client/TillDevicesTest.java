@@ -455,7 +455,12 @@ public class TillDevicesTest {
         till();
         MainViewModule mainView = (MainViewModule) till.getModule("MainView");
         mainView.setSecondScreen(true, false);
-        int subScreen = ((DisplayManager) frame.getContext().getSystemService("display")).getDisplays()[1].getDisplayId();
+        // the sub screen of this test's device (the frame's context keeps the displays of the test that made it)
+        DisplayManager displays = (DisplayManager) RuntimeEnvironment.getApplication().getSystemService("display");
+        if (displays.getDisplays().length < 2) {
+            ShadowDisplayManager.addDisplay("w800dp-h480dp");
+        }
+        int subScreen = displays.getDisplays()[1].getDisplayId();
         PresentationHelper helper = new PresentationHelper(
                 new Terminal(Robolectric.buildActivity(Activity.class).setup().get(), subScreen), till);
         try {
