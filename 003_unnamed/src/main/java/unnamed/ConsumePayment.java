@@ -123,7 +123,7 @@ public class ConsumePayment extends Saveable2<ConsumePayment> {
 
     /**
      * Only payType and total are filled; paymentId, mainMoney, giftMoney and payStatus stay 0. A
-     * pending refund (coupon pay) takes the pay method's face value, otherwise the money value, each
+     * points pay (rtype 10, 会员积分抵现) takes the pay method's face value, otherwise the money value, each
      * scaled to an integer.
      */
     public static ConsumePayment fromOrder(final PayOrderItem pay) {

@@ -215,7 +215,7 @@ public class PayOrderItem extends Saveable2<PayOrderItem> implements PayView, Co
 	}
 
 	public boolean isRefundPending() {
-		return payMethod != null ? payMethod.isTypeThreeOrTwo() : false;
+		return payMethod != null ? payMethod.isRtypeTen() : false;
 	}
 
 	public boolean isCashPay() {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.JsonParser;
 import com.px.TillLink;
+import com.px.print.template.bo.MoneyItem;
 
 import cloud.CloudServer;
 import cloud.OrderPaths;
@@ -52,7 +53,9 @@ import unnamed.OrderDetail2;
 import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
+import unnamed.PayItem2;
 import unnamed.PayOrderItem;
+import unnamed.PrintOrderBuilder;
 import unnamed.PrintRecord;
 import unnamed.RechargeRecord4;
 import unnamed.RemoteApiClient2;
@@ -386,6 +389,19 @@ public class CloudAccountTest {
         assertEquals(5000, pays.loadByKey("123400005678").getDealValue(), 0.001);
         assertEquals(200, pays.loadStatus("123400005678", 1, a2).getCode());
         assertEquals("券已使用", pays.loadByKey("123400005678").getMessage());
+        // the used voucher prints on the bill as its own pay line (a coupon's pay line, its price
+        // times its count), not as a member points offset
+        PayItem2 voucher = new PayItem2();
+        voucher.setName("50元代金券");
+        voucher.setType(6);
+        voucher.setPrice(45f);
+        PayOrderItem used = new PayOrderItem(voucher, 45.0, 1);
+        used.setPrePay(true);
+        ServerOrder bill = server.getOrderModule().findByBillId(a2).copy();
+        bill.setPays(new PayOrderItem[] {used});
+        MoneyItem printed = PrintOrderBuilder.convertBillOrder(server, bill, false, null).moneyPayList.get(0);
+        assertEquals("50元代金券", printed.name);
+        assertEquals(4500L, (long) printed.pay);
         Settings2 set = server.getSetModule().getSet().copy();
         set.setPayServer("http://127.0.0.1:" + cloud.port());
         server.getSetModule().setSet(set);
