@@ -110,7 +110,7 @@ public class LineLayout extends BaseLayout {
             if (child.getVisibility() == View.GONE) continue;
             layoutParams = ((SizedLayoutParams) child.getLayoutParams()).size;
             measureChild(child, width,
-                    height, layoutParams);
+                    height, acrossMeasured(layoutParams, widthMeasureSpec, heightMeasureSpec));
 
             childWidth = child.getMeasuredWidth();
             childHeight = child.getMeasuredHeight();
@@ -213,6 +213,24 @@ public class LineLayout extends BaseLayout {
         }
 
         setMeasuredDimension(totalWidth, totalHeight);
+    }
+
+    /**
+     * The params a child is measured by for the line's own size. A child that fills the line
+     * across (a row's match-parent height, a column's match-parent width), where the line has no
+     * fixed size that way, is measured at its own size there: the line takes its largest child's
+     * size and the layout then stretches the child to it, as Android's LinearLayout does. Measured
+     * against the unsized line's 0, such a child and its line measured nothing.
+     */
+    public final unnamed.LayoutParams acrossMeasured(unnamed.LayoutParams params, int widthMeasureSpec, int heightMeasureSpec) {
+        boolean row = orientation == 0;
+        if ((row ? params.height : params.width) != LayoutParams.MATCH_PARENT
+                || MeasureSpec.getMode(row ? heightMeasureSpec : widthMeasureSpec) == MeasureSpec.EXACTLY) {
+            return params;
+        }
+        unnamed.LayoutParams own = new unnamed.LayoutParams(row ? params.width : LayoutParams.WRAP_CONTENT,
+                row ? LayoutParams.WRAP_CONTENT : params.height);
+        return own.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);
     }
 
     @Override

@@ -152,8 +152,11 @@ public class UiLayoutsTest {
         OutOrderInfo takeOut = new OutOrderInfo();
         takeOut.setDaySeq("7");
         takeOut.setRecipientPhone("13900000003");
+        takeOut.setWmOrderIdView("MT7");
         OrderDetailView detail = new OrderDetailView(host, new OutOrderPresenter(context, takeOut, null, null));
         assertNotNull(find(detail.contentPanel.getRootView(), "电  话：13900000003"));
+        // its platform number's row, whose labels fill its height, takes their height
+        assertTrue(find(laidOut(detail.contentPanel), "平台单号：MT7").getHeight() > 0);
         takeOut.setPrivatePhone("13900000009");
         takeOut.setTransferPhone("4001234567_1234");
         detail = new OrderDetailView(host, new OutOrderPresenter(context, takeOut, null, null));
