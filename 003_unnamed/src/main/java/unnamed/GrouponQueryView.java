@@ -33,7 +33,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
     public void show() {
         AppLog.debugFormat("GrouponQueryView", "show GrouponQueryView %s", context.getOrder());
         ViewFactory presenter = context.getOrderDetail().getHost();
-        PanelBuilder panel = presenter.newPanel();
+        PanelBuilder panel = presenter.createColumn();
         panel.setSpacing(-1250066);
 
         PanelBuilder inputPanel = presenter.newLayout();

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Input field plus add and minus buttons. Clicks go to the StepListener when one is set; otherwise
+ * Input field plus add and minus buttons, side by side in one row. Clicks go to the StepListener when one is set; otherwise
  * the field text is changed directly and clamped to rangeModel.
  */
 public class NumberStepper implements ClickListener3 {
 
-    public final LayoutHolder container;
+    public final ModeView container;
     public final InputField textField;
     public int step = 1;
     public final RangeValidator rangeModel;
@@ -99,7 +99,7 @@ public class NumberStepper implements ClickListener3 {
      */
     public NumberStepper(ViewFactory factory, final InputField field, LayoutParams params,
                          boolean integerMode, int buttonSize, int style, boolean bordered, boolean modernIcons) {
-        this.container = factory.getRootPanel();
+        this.container = factory.newLineLayout();
         this.textField = field;
         this.integerMode = integerMode;
         buildViews(factory, params, buttonSize, style, bordered, modernIcons);
@@ -275,7 +275,7 @@ public class NumberStepper implements ClickListener3 {
      * the same 0 to Integer.MAX_VALUE range as the other constructors.
      */
     public NumberStepper(ViewFactory factory, InputField textField, LayoutParams layoutParams, boolean integerMode, int buttonSize, int style, boolean bordered, StepListener listener) {
-        this.container = factory.getRootPanel();
+        this.container = factory.newLineLayout();
         this.textField = textField;
         this.integerMode = integerMode;
         this.listener = listener;

@@ -82,9 +82,9 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
 
     public void buildLayout() {
         ViewFactory host = this.context.getHost();
-        PanelBuilder rootPanel = host.createRootPanel();
-        PanelBuilder countPanel = host.createPanel();
-        PanelBuilder optionPanel = host.createPanel();
+        PanelBuilder rootPanel = host.newFrameLayout();
+        PanelBuilder countPanel = host.createRow();
+        PanelBuilder optionPanel = host.createRow();
         LayoutParams titleParams = new LayoutParams(10, -2);
         titleParams.setGravity(16);
         titleParams.setMarginsFrom(host, 0, 0, 13, 0);

@@ -121,7 +121,7 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
         AppLog.debugFormat("UseGrouponView", "show UseGrouponView %s", groupon);
         ModuleRegistry2 registry = context.getOrderDetail();
         ViewFactory v = registry.getHost();
-        PanelBuilder v1 = v.newPanel();
+        PanelBuilder v1 = v.createColumn();
         PanelBuilder topV = v.newLayout();
         topV.setSpacing(0xffececee);
 
@@ -165,7 +165,7 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
         hp2.setMarginsFrom(v, 0, 25, 0, 25);
         v1.insertChild(banner, hp2);
 
-        PanelBuilder ticketV = v.newPanel();
+        PanelBuilder ticketV = v.createColumn();
         final int bigSize = v.dpToPx(50);
         final int miniSize = v.dpToPx(10);
         int border = v.getStrokeWidth(1);
@@ -254,8 +254,8 @@ public class UseGrouponView implements ClickCallback, ClickListener3, Runnable {
     }
 
     public final void buildCountRow(ViewFactory v, PanelBuilder ticketV, GrouponCheckResult groupon) {
-        PanelBuilder mainV = v.newPanel();
-        PanelBuilder layoutV = v.newPanel();
+        PanelBuilder mainV = v.createColumn();
+        PanelBuilder layoutV = v.createColumn();
         LayoutParams mvp = new LayoutParams(-1, 0);
         // Weights 13:11 split the ticket between the count area and the detail labels; of 240,
         // that is 130 and 110.

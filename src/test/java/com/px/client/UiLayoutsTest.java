@@ -289,6 +289,18 @@ public class UiLayoutsTest {
         assertTrue(Clock.formatDate(birthday.getTimestamp()).startsWith("1990-01-01"));
     }
 
+    @Test
+    public void aCountFieldStandsBetweenItsButtons() throws Exception {
+        ModuleRegistry2 context = startClient();
+        ViewFactory host = context.getHost();
+        // the count of 沽清, 退菜, 赠菜 and a voucher: its field between its two buttons
+        unnamed.NumberStepper count = new unnamed.NumberStepper(host, host.createInputField("5"), new unnamed.LayoutParams(150, 50), true, 40, 0);
+        android.view.ViewGroup row = (android.view.ViewGroup) laidOut(count.getContainer());
+        android.view.View field = row.getChildAt(1);
+        assertTrue(find(field, "5").getWidth() > 0 && field.getLeft() >= row.getChildAt(0).getRight()
+                && row.getChildAt(2).getLeft() >= field.getRight());
+    }
+
     /** The view that shows this text, under root. */
     static android.view.View find(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
