@@ -17,7 +17,7 @@ public abstract class CardItem implements ClickListener3 {
 		this.context = context;
 		this.timestamp = timestamp;
 		this.title = title;
-		this.container = factory.createContainer();
+		this.container = factory.createRowPanel();
 		this.label = factory.createLabel("", labelStyle);
 		this.container.addChild(label, new LayoutParams(16));
 
@@ -40,7 +40,7 @@ public abstract class CardItem implements ClickListener3 {
 		this.context = context;
 		this.timestamp = timestamp;
 		this.title = title;
-		this.container = factory.createContainer();
+		this.container = factory.createRowPanel();
 		this.label = factory.createLabel("", labelStyle);
 		this.container.addChild(label, new LayoutParams(16));
 

@@ -264,10 +264,11 @@ public class Clock {
     }
 
     /**
-     * HH:mm:ss
+     * yyyy-MM-dd HH:mm:ss: a date field's time that is not a date alone (CardItem), as the 2.28
+     * TimeInput shows it (TimeTool.time2).
      */
     public static String formatTimeOnly(long time) {
-        return format(time, "HH:mm:ss");
+        return format(time);
     }
 
     /**

@@ -33,7 +33,7 @@ public class DateTimeInput implements ClickCallback {
 
     public void setupPickers() {
         ViewFactory factory = context.getContext().getUiContext();
-        PanelBuilder container = factory.getRoot();
+        PanelBuilder container = factory.createRow();
         GregorianCalendar calendar = new GregorianCalendar(Clock.zone);
         calendar.setTimeInMillis(context.getTimestamp());
         int margin = factory.dp(20);
@@ -67,7 +67,7 @@ public class DateTimeInput implements ClickCallback {
         container.insertChild(head, params);
         InputField editText = picker.getInput();
         editText.setFont(factory.getFont(22));
-        editText.setTextColor(new Color(0, true));
+        editText.setTextColor(new Color(0));
         editText.setInputFilter(new DateInputFilter(this, 0, min, max, min, max, factory, editText));
         editText.setGravity3(2);
         return picker;

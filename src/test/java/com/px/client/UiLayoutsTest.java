@@ -290,15 +290,31 @@ public class UiLayoutsTest {
     }
 
     @Test
-    public void aCountFieldStandsBetweenItsButtons() throws Exception {
+    public void aCountFieldStandsBetweenItsButtonsAndADateTypedShowsInItsRange() throws Exception {
         ModuleRegistry2 context = startClient();
         ViewFactory host = context.getHost();
+        int[] at = new int[2], at2 = new int[2];
+
         // the count of 沽清, 退菜, 赠菜 and a voucher: its field between its two buttons
         unnamed.NumberStepper count = new unnamed.NumberStepper(host, host.createInputField("5"), new unnamed.LayoutParams(150, 50), true, 40, 0);
         android.view.ViewGroup row = (android.view.ViewGroup) laidOut(count.getContainer());
         android.view.View field = row.getChildAt(1);
         assertTrue(find(field, "5").getWidth() > 0 && field.getLeft() >= row.getChildAt(0).getRight()
                 && row.getChildAt(2).getLeft() >= field.getRight());
+
+        // a date range's picker: its fields in a row, in a colour that shows; the date typed shows in the range
+        unnamed.TimeRangePicker range = new unnamed.TimeRangePicker(context.getMainView(), host.createStyle(16), 0L, 86399999L);
+        unnamed.DateTimeInput input = new unnamed.DateTimeInput(range.getStartTimeField(), range);
+        input.setupPickers();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView year = (android.widget.TextView) input.yearPicker.getInput().getRootView();
+        android.widget.TextView month = (android.widget.TextView) input.monthPicker.getInput().getRootView();
+        year.getLocationOnScreen(at);
+        month.getLocationOnScreen(at2);
+        assertTrue(month.isShown() && at2[0] >= at[0] + year.getWidth() && month.getCurrentTextColor() >>> 24 == 0xff);
+        month.setText("2");
+        tap((android.view.View) find(((Activity) host.getContext()).getWindow().getDecorView(), "确定").getParent());
+        assertNotNull(find(laidOut(range.getLayout()), "1970-02-01 08:00:00"));
     }
 
     /** The view that shows this text, under root. */
