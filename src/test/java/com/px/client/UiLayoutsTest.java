@@ -81,6 +81,8 @@ public class UiLayoutsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View2 view = page.getView();
         assertTrue(view.getChildById(10484) instanceof PanelBuilder);
+        // the code, made without its blank border, is drawn once in the middle of its frame (tiled, it did not decode)
+        assertEquals(2, ((unnamed.LayoutWrapper) view.getChildById(10484)).background.tileMode);
         android.view.View close = view.getChildById(10485).getRootView();
         assertTrue(close.isAttachedToWindow());
         tap(close);
