@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.px.TillLink;
 import com.px.client.AndroidMain;
 import com.px.print.api.to.PrintReceiptSettingTO;
+import com.px.print.api.to.PrinterTO;
 import com.px.print.dialog.ChoiceBrandPop;
 import com.px.print.dialog.OpSparePrintView;
 import com.px.print.dialog.PrinterConfigView;
@@ -214,47 +215,64 @@ public class TillPrintTest {
         return jobs;
     }
 
-    /** Adds the printer unless the server holds one of its name. */
-    static void add(PrinterConfigData printer) throws Exception {
-        Answer<List<PrinterVO>> list = new Answer<>();
-        // the first list asked for soon after the login is at times not answered: it is asked again
-        for (int asked = 0; asked < 4 && !list.done; asked++) {
-            new PrintStateMainClientImpl().loadPrinterList(list);
-            for (long end = System.currentTimeMillis() + 20000L; !list.done && System.currentTimeMillis() < end; ) {
-                idle(50);
+    /** Adds the printer unless the server holds one of its name; the printer as the server lists it. */
+    static PrinterTO add(PrinterConfigData printer) throws Exception {
+        for (int tries = 0; tries < 2; tries++) {
+            Answer<List<PrinterVO>> list = new Answer<>();
+            // the first list asked for soon after the login is at times not answered: it is asked again
+            for (int asked = 0; asked < 4 && !list.done; asked++) {
+                new PrintStateMainClientImpl().loadPrinterList(list);
+                for (long end = System.currentTimeMillis() + 20000L; !list.done && System.currentTimeMillis() < end; ) {
+                    idle(50);
+                }
             }
-        }
-        for (PrinterVO listed : await(list)) {
-            if (listed.getPrinterTO().getName().equals(printer.getPrinterName())) {
-                return;
+            for (PrinterVO listed : await(list)) {
+                if (listed.getPrinterTO().getName().equals(printer.getPrinterName())) {
+                    return listed.getPrinterTO();
+                }
             }
+            Answer<String> added = new Answer<>();
+            new PrintStateMainClientImpl().addPrinter(printer, added);
+            assertEquals("添加打印机成功！", await(added));
         }
-        Answer<String> added = new Answer<>();
-        new PrintStateMainClientImpl().addPrinter(printer, added);
-        assertEquals("添加打印机成功！", await(added));
+        throw new AssertionError(printer.getPrinterName() + " not listed");
     }
 
     @Test
     public void aPrinterAddedOnTheTillPrintsItsTestPage() throws Exception {
         till();
-        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null));
-        Answer<List<PrinterVO>> list = new Answer<>();
-        new PrintStateMainClientImpl().loadPrinterList(list);
+        PrinterTO added = add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null));
         int before = receipts.jobFiles().length;
         Answer<String> test = new Answer<>();
-        new LsPrintClientImpl().printTest(await(list).get(0).getPrinterTO(), test);
+        new LsPrintClientImpl().printTest(added, test);
         await(test);
         assertTrue(jobs(receipts, before + 1).get(before).contains("打印机测试单：打印正常"));
     }
 
     @Test
+    public void aNetworkPrinterOfEachBrandTheAddDialogOffersPrintsItsTestPageOnce() throws Exception {
+        till();
+        // one model of each driver that the brands 佳博, 新北洋, 思普瑞特, 容大 and 其他 take (美团's MT80-LAN above),
+        // each on its own stand-in address: their drivers ask its status (DLE EOT, GS r) before and after the job
+        DriverModel[] models = {DriverModel.S_L253, DriverModel.BTP_U60, DriverModel.POS88VE, DriverModel.RP325_L,
+            DriverModel.OTHER, DriverModel.PROFESSION_OTHER};
+        for (int i = 0; i < models.length; i++) {
+            NetworkPrinter stand = new NetworkPrinter("127.0.0." + (3 + i), 9100, 4000, receipts.folder).start();
+            PrinterTO added = add(printer(models[i].name(), 1, stand.address, "80mm", models[i], new FoodType[] {HOT}));
+            Answer<String> test = new Answer<>();
+            new LsPrintClientImpl().printTest(added, test);
+            await(test);
+            assertTrue(models[i].name(), jobs(stand, 1).get(0).contains("打印机测试单：打印正常"));
+            idle(3000);
+            assertEquals(models[i].name(), 1, stand.jobFiles().length);
+        }
+    }
+
+    @Test
     public void aReceiptTemplatesTestPrintShowsItsExampleBill() throws Exception {
         till();
-        add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null));
-        Answer<List<PrinterVO>> list = new Answer<>();
-        new PrintStateMainClientImpl().loadPrinterList(list);
         PrintTestTO test = new PrintTestTO();
-        test.setPrinterId(await(list).get(0).getPrinterTO().getId());
+        test.setPrinterId(add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null)).getId());
         PrintReceiptSettingTO setting = new PrintReceiptSettingTO();
         setting.setType(2);
         setting.setWidth(80);

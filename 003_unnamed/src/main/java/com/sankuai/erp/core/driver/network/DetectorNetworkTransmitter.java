@@ -22,7 +22,12 @@ import unnamed.LoggerFactory;
 
 public class DetectorNetworkTransmitter extends NetworkTransmitter {
     public static final Logger2 LOGGER = LoggerFactory.getLogger("DetectorNetworkTransmitter");
+    /**
+     * GS r 1 (transmit the paper sensor status): not a real-time command, so the printer answers
+     * it only once it has taken the job's bytes before it; 0x00 is a printer with paper.
+     */
     public static final byte[] PRINT_JOB_FEEDBACK = new byte[]{
+            0x1D, 0x72, 0x01
     };
 
     public DetectorNetworkTransmitter(String puid, DriverRecords driverRecords, DriverParameter parameter, JobQueue queue, CommonJobBuilder builder, Channel channel, Notifier notifier, DriverConfigWrapper driverConfigWrapper) {
@@ -156,10 +161,11 @@ public class DetectorNetworkTransmitter extends NetworkTransmitter {
     }
 
     public enum DetectorInstructions {
-        PRINTER_STATUS(1, new byte[]{}),
-        PRINTER_OFFLINE(2, new byte[]{}),
-        PRINTER_FAULT(3, new byte[]{}),
-        PRINTER_PAPER(4, new byte[]{});
+        // DLE EOT n, the real-time status requests: printer, offline cause, error cause, paper sensor
+        PRINTER_STATUS(1, new byte[]{0x10, 0x04, 0x01}),
+        PRINTER_OFFLINE(2, new byte[]{0x10, 0x04, 0x02}),
+        PRINTER_FAULT(3, new byte[]{0x10, 0x04, 0x03}),
+        PRINTER_PAPER(4, new byte[]{0x10, 0x04, 0x04});
 
         public int index;
         public byte[] data;
