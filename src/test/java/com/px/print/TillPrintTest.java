@@ -295,6 +295,24 @@ public class TillPrintTest {
         assertTrue(printed, printed.matches("(?s).*宫保鸡丁 +1份 +38.*现金：38.*") && !printed.contains("$!"));
         // the setting's font for the restaurant name (GS ! 1, double height), the bill's title
         assertTrue(printed, printed.contains("\u001d!\u0001\u001bE\u0000示例餐厅") && printed.contains("结账单"));
+
+        // a kitchen ticket's (点菜分单) example: a dish with its remark
+        setting.setType(6);
+        setting.setData("{}".getBytes("UTF-8"));
+        Answer<Integer> kitchen = new Answer<>();
+        new PrintModelApiImpl().printTest(test, new ResultCallback<Integer>() {
+            public void onSuccess(Integer result) {
+                kitchen.onSuccess(result);
+            }
+
+            public void onError(int code, String message) {
+                kitchen.error = code + " " + message;
+                kitchen.done = true;
+            }
+        }, null);
+        await(kitchen);
+        printed = jobs(receipts, before + 2).get(before + 1);
+        assertTrue(printed, printed.matches("(?s).*点菜.*宫保鸡丁.*1份\\s+少辣.*") && !printed.contains("$!"));
     }
 
     @Test
@@ -307,18 +325,20 @@ public class TillPrintTest {
         int receiptsBefore = receipts.jobFiles().length;
         int labelsBefore = labels.jobFiles().length;
 
-        // T1 opens and orders two noodles and a tea, sent to the kitchen (155/27)
+        // T1 opens and orders two noodles, one with a remark, and a tea, sent to the kitchen (155/27)
         ServiceClientImpl service = new ServiceClientImpl(TillLink.session(NetBindInit.SERVER_PORT, "root", "1234"));
         service.buildKey("T1", 2, "", 0f, "");
         ServerOrder order = new ServerOrder();
         order.setTableId("T1");
-        order.setFoods(new OrderDetail2[] {line(NOODLES, 2), line(TEA, 1)});
+        OrderDetail2 noodles = line(NOODLES, 2);
+        noodles.setMethod("少辣");
+        order.setFoods(new OrderDetail2[] {noodles, line(TEA, 1)});
         service.listServerItems(order, true);
 
         List<String> printed = jobs(receipts, receiptsBefore + 3).subList(receiptsBefore, receiptsBefore + 3);
         assertTrue(printed.get(0), printed.get(0).matches("(?s).*客单.*Noodles +2bowl +76.*Tea +1bowl +12.*合计：88.*"));
         for (String ticket : printed.subList(1, 3)) {
-            assertTrue(ticket, ticket.contains("点菜") && ticket.contains("Noodles") && !ticket.contains("Tea"));
+            assertTrue(ticket, ticket.matches("(?s).*点菜.*Noodles.*少辣.*") && !ticket.contains("Tea"));
         }
         for (String label : jobs(labels, labelsBefore + 2).subList(labelsBefore, labelsBefore + 2)) {
             assertTrue(label, label.startsWith("SIZE 40 mm,30 mm") && label.contains("BITMAP") && label.contains("PRINT 1"));
