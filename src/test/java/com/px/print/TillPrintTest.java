@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,14 +29,19 @@ import com.px.TillLink;
 import com.px.client.AndroidMain;
 import com.px.print.api.to.PrintReceiptSettingTO;
 import com.px.print.api.to.PrinterTO;
+import com.px.print.common.adapter.PrintServerModuleImpl;
+import com.px.print.common.constant.JobEnum;
 import com.px.print.dialog.ChoiceBrandPop;
 import com.px.print.dialog.OpSparePrintView;
 import com.px.print.dialog.PrinterConfigView;
 import com.px.print.dialog.SelectPrinterDialog;
 import com.px.print.fragment.SparePrinterSetView;
+import com.px.print.manager.impl.PrintManagerImpl;
+import com.px.print.module.PrintServerModule;
 import com.px.print.model.LsPrintClientImpl;
 import com.px.print.model.PrintModelApiImpl;
 import com.px.print.model.PrintStateMainClientImpl;
+import com.px.print.service.JobService;
 import com.px.print.to.PrintTestTO;
 import com.px.print.util.PrintHelper;
 import com.px.print.vo.AreaVO;
@@ -324,6 +330,20 @@ public class TillPrintTest {
         idle(6000);
         int receiptsBefore = receipts.jobFiles().length;
         int labelsBefore = labels.jobFiles().length;
+        // the server, started again in this process (a new cloud account), makes its print manager
+        // again: the jobs' results (打印成功) go to the new one's job store
+        PrintServerModuleImpl module = (PrintServerModuleImpl) ((PrintServerModule.Wrapper) TillLink.serverModules()
+            .getPrintServerModule()).wrap;
+        List<Object> done = new ArrayList<>();
+        JobService stored = (JobService) Proxy.newProxyInstance(JobService.class.getClassLoader(),
+            new Class<?>[] {JobService.class}, (proxy, method, args) -> {
+                if (method.getName().equals("updateStatus") && args[1].equals(JobEnum.Status.SUCCESS.getValue())) {
+                    done.add(args[0]);
+                }
+                return method.invoke(module.jobService, args);
+            });
+        new PrintManagerImpl(module.printerService, module.printerSpareService, module.printerBindService,
+            module.categoryService, module.receiptService, module.settingService, stored, module.pxModuleManager.getSetModule());
 
         // T1 opens and orders two noodles, one with a remark, and a tea, sent to the kitchen (155/27)
         ServiceClientImpl service = new ServiceClientImpl(TillLink.session(NetBindInit.SERVER_PORT, "root", "1234"));
@@ -343,6 +363,10 @@ public class TillPrintTest {
         for (String label : jobs(labels, labelsBefore + 2).subList(labelsBefore, labelsBefore + 2)) {
             assertTrue(label, label.startsWith("SIZE 40 mm,30 mm") && label.contains("BITMAP") && label.contains("PRINT 1"));
         }
+        for (long end = System.currentTimeMillis() + 30000L; done.size() < 5 && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertTrue(done.toString(), done.size() >= 5);
 
         // 预打 (155/51, printing) prints the pre-bill through the print server module
         String billId = TillLink.serverModules().getTableModule().lookup("T1").getTable().getBillId();

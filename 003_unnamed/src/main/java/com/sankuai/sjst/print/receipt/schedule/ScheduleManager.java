@@ -40,8 +40,15 @@ public class ScheduleManager {
         return InstanceHolder.instance;
     }
 
+    /**
+     * A print manager made again (the server restarted in the same process) hands its own handler
+     * to the executor that the instance already holds, so job results reach its job store.
+     */
     public static void setConfig(ScheduleConfig scheduleConfig) {
         config = scheduleConfig;
+        if (executor != null) {
+            executor.handler = scheduleConfig.getHandler();
+        }
     }
 
     /*
