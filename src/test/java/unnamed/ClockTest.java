@@ -42,6 +42,24 @@ public class ClockTest {
     }
 
     @Test
+    public void aReportAsksForTheAccountingDayThatFollowsTheOneEndedBeforeNow() {
+        // the shop's accounting day runs 08:00 to 07:59:59.999; at 13:00 the cloud's first day is
+        // yesterday's, so the report asks again from 08:00 today
+        long today = Clock.startOfDay(Clock.now());
+        CloudAccountTime yesterday = new CloudAccountTime();
+        yesterday.setStartTime(today - Clock.DAY_MILLIS + 8 * 3600000L);
+        yesterday.setEndTime(today + 8 * 3600000L - 1);
+        CloudAccountTimeResponse response = new CloudAccountTimeResponse();
+        response.accountantDailies = new CloudAccountTime[] {yesterday};
+        long[] asked = new long[1];
+        response.resolveAccountTime(today + 13 * 3600000L, day -> {
+            asked[0] = day.getStartTime();
+            return null;
+        });
+        assertEquals(today + 8 * 3600000L, asked[0]);
+    }
+
+    @Test
     public void durationsReadAsDaysHoursMinutesSeconds() {
         assertEquals("1小时2分3秒", Clock.formatDuration(3723000L));
         assertEquals("2天0小时0分5秒", Clock.formatDuration(2 * Clock.DAY_MILLIS + 5000L));

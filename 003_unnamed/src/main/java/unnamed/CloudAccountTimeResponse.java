@@ -111,9 +111,10 @@ public class CloudAccountTimeResponse extends Saveable2<CloudAccountTimeResponse
             // Retries only when the business time falls outside start..end, with both ends
             // inclusive.
             if (isOutsideRange(business,startTime,endTime)){
-                final long millisOfDay = Clock.millisOfDay(endTime);
-                // A millisOfDay of exactly 86400000, a full 24 hours, is passed as 0.
-                long startOfDay = Clock.startOfDay(millisOfDay == 86400000 ? 0 : millisOfDay);
+                // the time of day at which the next accounting day starts (just after endTime),
+                // on the business time's date; a day ending at midnight gives 86400000, taken as 0
+                final long millisOfDay = Clock.millisOfDay(endTime) + 1;
+                long startOfDay = Clock.startOfDay(business) + (millisOfDay == 86400000 ? 0 : millisOfDay);
                 final CloudAccountTime accountTime = new CloudAccountTime();
                 accountTime.setStartTime(startOfDay);
                 // The end is start plus 86_400_000 - 1 + 1000 = 86_400_999 ms, which is one day
