@@ -21,8 +21,9 @@ public class UiHelper {
         throw new UnsupportedOperationException();
     }
 
+    /** An Android colour int (ARGB), its alpha kept. */
     public static Color color(int color) {
-        return new Color(color);
+        return new Color(color, true);
     }
 
     public static void initTextFiled(InputField field, String hint) {
