@@ -849,11 +849,12 @@ public class PrintHelper {
      * @param brand
      * @return
      */
-    public static DriverModel getModelEnum(String brand) {
-        if (TextUtils2.isNullOrEmpty(brand)) {
+    public static DriverModel getModelEnum(String brand, String model) {
+        if (TextUtils2.isNullOrEmpty(model)) {
             return DriverModel.OTHER;
         }
-        return PrintConstant.LogicBrandModel.parseModelEnum(brand);
+        // a model name that two brands share (253) is the one of the printer's brand
+        return DriverModel.fromModel(parseDriverBrand(brand), PrintConstant.LogicBrandModel.parseModelEnum(model).getModel());
     }
 
     /**

@@ -194,7 +194,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
         printerIpTV.setEditable(!choiceNsd);
 
         if (!TextUtils2.isNullOrEmpty(printData.getModel())) {
-            brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getModel()));
+            brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getBrand(), printData.getModel()));
             printBrandModelTV.setTextColor(Color.BLACK);
             printBrandModelTV.setText(FormatUtils.formatBrandModel(brandModel));
             choiceBrandPop.updateState(brandModel);

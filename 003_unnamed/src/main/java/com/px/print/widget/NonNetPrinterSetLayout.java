@@ -176,7 +176,7 @@ public class NonNetPrinterSetLayout extends BaseDialog implements ItemSelectList
             return;
         }
         if (!TextUtils2.isNullOrEmpty(printData.getModel())) {
-            brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getModel()));
+            brandModel = ModelVO.create(PrintHelper.getModelEnum(printData.getBrand(), printData.getModel()));
             printBrandModelTV.setTextColor(Color.BLACK);
             // The label uses the config's brand and model strings rather than brandModel.
             printBrandModelTV.setText(FormatUtils.formatBrandModel(printData.getBrand(), printData.getModel()));
