@@ -122,7 +122,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
      */
     private void doAction(int order) {
         // Clears whatever onAction left in down before the chosen view is added.
-        down.clearChildren();
+        down.removeAll();
         switch (order) {
             case CMD_PRINT_STATE:
                 showPrintStateView();
@@ -162,7 +162,9 @@ public class PrintModuleMainView implements Page, ClickListener3 {
     }
 
     private void onAction(int order) {
-        down.clearChildren();
+        // only down's own children go: the tabs' views are kept and shown again (clearChildren
+        // would empty them too, and the printer list came back blank)
+        down.removeAll();
         // option keeps the tab index that reLoad() opens again
         switch (order) {
             case CMD_MANANGE_PRINT_TASK:
