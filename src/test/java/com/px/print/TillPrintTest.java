@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ import com.px.print.dialog.ChoiceBrandPop;
 import com.px.print.dialog.OpSparePrintView;
 import com.px.print.dialog.PrinterConfigView;
 import com.px.print.dialog.SelectPrinterDialog;
+import com.px.print.fragment.PrintModuleMainView;
 import com.px.print.fragment.SparePrinterSetView;
 import com.px.print.manager.impl.PrintManagerImpl;
 import com.px.print.module.PrintServerModule;
@@ -44,6 +46,7 @@ import com.px.print.model.PrintStateMainClientImpl;
 import com.px.print.service.JobService;
 import com.px.print.to.PrintTestTO;
 import com.px.print.util.PrintHelper;
+import com.px.print.util.UiHelper;
 import com.px.print.vo.AreaVO;
 import com.px.print.vo.ModelVO;
 import com.px.print.vo.PrinterConfigData;
@@ -401,6 +404,18 @@ public class TillPrintTest {
         assertTrue(((View) config.areaItemBoxs.get(0).getRootView().getParent().getParent()).getWidth() > 0);
         assertTrue(config.ticketItemViews.get(0).numComboBox.getView().getRootView().getHeight() > 0);
         till.getMainView().removeView(config.getView());
+        // 修改配置 of a 佳博 253 takes the model of its brand (美团 has a 253 too)
+        assertEquals(DriverModel.S_L253, PrintHelper.getModelEnum("佳博", "253"));
+        // the task list's alternate rows keep their translucent colours
+        assertEquals(0x22000000, UiHelper.color(0x22000000).getArgb());
+        // 打印机管理 shown again (back from another tab) still holds the printer list's views
+        PrintModuleMainView centre = new PrintModuleMainView(till, 0);
+        centre.onShow();
+        centre.pre = null;
+        centre.onClick(centre.first);
+        assertTrue(((ViewGroup) centre.printSateView.getView().getRootView()).getChildCount() > 0);
+        centre.mainView.removeChild(centre.topFrame);
+        centre.mainView.removeChild(centre.down);
     }
 
     static Dish dish(String name, String id, int cents) {
