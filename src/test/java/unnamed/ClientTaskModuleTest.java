@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
@@ -52,5 +54,25 @@ public class ClientTaskModuleTest {
         busy.countDown();
         module.flush();
         assertEquals("demo", later.getFileIndex().getName());
+    }
+
+    /** A worker idle for over a minute ends with its session (the server closes one idle for two). */
+    @Test
+    public void aWorkerIdleForAMinuteIsGivenUp() throws Exception {
+        ClientTaskModule module = new ClientTaskModule();
+        CountDownLatch done = new CountDownLatch(1);
+        module.addListener(pc -> done.countDown());
+        done.await(10, TimeUnit.SECONDS);
+        TaskWorkerPool.Worker worker = module.heartbeat.workers.get(0);
+        for (int i = 0; i < 100 && worker.current != null; i++) {
+            Thread.sleep(50);
+        }
+        module.heartbeat.cleanUp(worker.runStart + 30000L);
+        assertTrue(module.heartbeat.workers.contains(worker));
+        module.heartbeat.cleanUp(worker.runStart + 61000L);
+        assertFalse(module.heartbeat.workers.contains(worker));
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        module.flush();
     }
 }

@@ -131,6 +131,8 @@ public class ChangePasswordDialog implements ClickCallback, UpgradeTaskCallback,
             if (err == 0) {
                 // The stored password changes only after the server accepted the update.
                 context.getSet().setPassword(newPwd);
+                // the login that the till's sessions share: a new worker's session logs in with it
+                ((LoginClient) pc.getFileIndex()).account.setDescription(newPwd);
             }
             showResult(context, dialog, err);
         } catch (Throwable ex) {

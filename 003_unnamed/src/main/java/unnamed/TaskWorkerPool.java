@@ -71,11 +71,20 @@ public class TaskWorkerPool {
         startWorkers();
     }
 
-    /** Forgets the workers whose thread has ended and starts new ones for what is still queued. */
+    /**
+     * Forgets the workers whose thread has ended, gives up those idle for over a minute (their
+     * session closed, as the older worker's isIdleTimeout did: the server closes a session idle
+     * longer than its check time, and the next request on it read EOF) and starts new ones for
+     * what is still queued.
+     */
     public synchronized void cleanUp(long now) {
         for (int i = workers.size() - 1; i >= 0; i--) {
-            if (!workers.get(i).isAlive()) {
+            Worker worker = workers.get(i);
+            if (!worker.isAlive()) {
                 workers.remove(i);
+            } else if (worker.current == null && now - worker.runStart > 60000L) {
+                workers.remove(i);
+                worker.abandon();
             }
         }
         startWorkers();
@@ -111,7 +120,7 @@ public class TaskWorkerPool {
 
     public class Worker extends Thread {
         public volatile ClientWorkerTask current;
-        public volatile long runStart;
+        public volatile long runStart = Clock.now();
         public volatile boolean abandoned = false;
         public ElementFactory factory;
         public int login;
@@ -152,6 +161,7 @@ public class TaskWorkerPool {
                     // a login that this worker ran was on its own session
                     login = module.logins;
                     task.setRunning(false);
+                    runStart = Clock.now();
                     current = null;
                     if (abandoned) {
                         break;
