@@ -458,7 +458,7 @@ public class AdminHandler extends SubCommandHandler {
                         break;
 
                     case 13:
-                        BackupExporter.writeBackup(full, temp, temp3, length, "cloudOp", context.getOpModule().getRecords());
+                        BackupExporter.writeBackup(full, temp, temp3, length, "cloudOp", context.getOpModule().getCachedRecords());
                         break;
 
                     case 14:
@@ -570,7 +570,7 @@ public class AdminHandler extends SubCommandHandler {
                 , context.getPayModule().getDiscountDB()
                 , context.getPayModule().getPayMethodDB()
                 , context.getDutyModule().listEntries()
-                , context.getOpModule().getRecords()
+                , context.getOpModule().getCachedRecords()
                 , context.getCloudUploadModule().getTask(1)
 
                 , null

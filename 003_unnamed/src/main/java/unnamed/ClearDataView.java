@@ -89,6 +89,7 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
 
         panel.insertChild(buttonView.getView(), new LayoutParams(factory, 180, 46));
         final LayoutParams panelParams = new LayoutParams();
+        panelParams.setGravity(1);
         panelParams.setMarginsFrom(factory, 0, 10, 0, 20);
         this.container.insertChild(panel, panelParams);
 
@@ -181,7 +182,8 @@ public class ClearDataView implements ResultListener2, UpgradeTaskCallback, Clic
     @Override
     public void deliver(LayoutHolder callback) {
 
-        final LayoutParams params = new LayoutParams();
+        // the page's width, so that each group's two columns show their captions whole
+        final LayoutParams params = new LayoutParams(-1, -2);
         params.setGravity(17);
         callback.insertChild(this.container, params);
     }
