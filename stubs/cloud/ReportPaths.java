@@ -7,9 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Each report sums the kept bills (uploadOrderinfo) settled in the asked time range; money goes
@@ -29,7 +31,7 @@ final class ReportPaths implements CloudServer.Family {
     @Override
     public void register(CloudServer server) {
         server.on("/poseidon-pos/business-summary-report/daily", call ->
-                daily(bills(call.store, call.number("startTime"), call.number("endTime"))));
+                daily(call.store, bills(call.store, call.number("startTime"), call.number("endTime"))));
         server.onPrefix("/cronos-pos/biz/operate/daily/", call -> {
             List<JsonObject> bills = bills(call.store, call.number("startTargetTime"), call.number("endTargetTime"));
             Map<String, Object> data = new LinkedHashMap<>();
@@ -84,8 +86,16 @@ final class ReportPaths implements CloudServer.Family {
         return found;
     }
 
-    /** The business summary of bills (CloudDailyFoodResult). */
-    static Map<String, Object> daily(List<JsonObject> bills) {
+    /** The business summary of bills (CloudDailyFoodResult); a bill's shift counts once it is handed over. */
+    static Map<String, Object> daily(CloudStore store, List<JsonObject> bills) {
+        Set<String> handedOver = new HashSet<>();
+        synchronized (store) {
+            for (JsonElement duty : store.records("duties")) {
+                if ("handedOver".equals(AccountPaths.text(duty.getAsJsonObject(), "state"))) {
+                    handedOver.add(AccountPaths.text(duty.getAsJsonObject(), "dutyNo"));
+                }
+            }
+        }
         long need = 0;
         long receive = 0;
         long service = 0;
@@ -108,7 +118,7 @@ final class ReportPaths implements CloudServer.Family {
             gift += fen(bill, "giftmony");
             wipe += fen(bill, "wipemony");
             discount += fen(bill, "discountamounts");
-            if (!AccountPaths.text(bill, "dutyid").isEmpty()) {
+            if (handedOver.contains(AccountPaths.text(bill, "dutyid"))) {
                 onDuty++;
             }
             if (!AccountPaths.text(bill, "freereason").isEmpty()) {
@@ -208,7 +218,8 @@ final class ReportPaths implements CloudServer.Family {
                 long[] sum = sums.computeIfAbsent(key, k -> new long[3]);
                 sum[0] += Math.round(number(food, "num") * 100);
                 sum[1] += fen(food, "foodpricetotal");
-                sum[2] += fen(food, "need");
+                // a dish's need is its price a unit, as the till uploads it (CloudSingleOrder)
+                sum[2] += Math.round(number(food, "need") * number(food, "num") * 100);
                 firsts.putIfAbsent(key, food);
             }
         }

@@ -205,7 +205,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         // reportLabels[i]. The five groups add 5, 5, 5, 3 and 4 entries, 22 in total, matching the
         // labels.
         reportValues.add("");               //会员消费
-        reportValues.add(formatCount(dutyInfo.getPeopleCount()) + "笔");
+        reportValues.add(formatCount(dutyInfo.getVipConsumeCount()) + "笔");
         // These member amounts are divided by 100 before display, so 12345 is formatted as 123.45.
         // The getVipDuty amounts below are formatted unscaled.
         reportValues.add("￥" + formatAmount((dutyInfo.getVipMainConsumeMoney() / 100.0)));

@@ -31,6 +31,7 @@ import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
 import unnamed.CloudVipType;
+import unnamed.FoodQuery2;
 import unnamed.GiftInfo2;
 import unnamed.InvoiceGoodDetail2;
 import unnamed.InvoiceInfoResult;
@@ -161,6 +162,14 @@ public class CloudAccountTest {
         assertEquals(200, daily.getCode());
         assertEquals(1, daily.getOrderCount());
         assertEquals(4200, daily.getReceiveMoney());
+        // its shift is still open: not yet handed over
+        assertEquals(0, daily.getDutyOrderCount());
+        assertEquals(1, daily.getUnDutyOrderCount());
+        // 175/259: the dish sales take in each dish's price a unit times its number (two 米饭: 4)
+        FoodQuery2 sold = new FoodQuery2();
+        sold.setEndTime(System.currentTimeMillis() + 600000L);
+        sold.setSize(10);
+        assertEquals(4200, reports.getFoodSellReport(sold).getDiscountFee());
 
         // a dish sold out on the till (沽清, 144/11) reaches the cloud's sold-out list (uploadFoodGuqing)
         assertEquals(0, new RemoteStationGateway(till).saveOrder("1005", true, 0, false, false, "啤酒"));
