@@ -450,7 +450,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       this.settlementPanel = viewFactory.newContainer();
       ModeView summaryRow = viewFactory.newRowContainer();
       TextStyle summaryFont = viewFactory.textStyle(1, 20);
-      PanelBuilder revenuePanel = viewFactory.newPanel();
+      PanelBuilder revenuePanel = viewFactory.newLinearPanel();
       this.receivableTotalLabel = viewFactory.newLabel("￥0.00", summaryFont);
       CachedImage questionIcon = viewFactory.image("/img/duty/question.png");
       LayoutHolder questionHolder = viewFactory.newContainer();
@@ -491,7 +491,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
    }
 
    public final ControllerView buildSettlementRow(ViewFactory viewFactory, TextStyle textStyle, ModeView parentView) {
-      PanelBuilder paymentPanel = viewFactory.newPanel();
+      PanelBuilder paymentPanel = viewFactory.newLinearPanel();
       ControllerView amountText = viewFactory.newLabel("￥0.00", textStyle);
       paymentPanel.insertChild(viewFactory.newLabel("外卖实收（结算金额）合计：", this.labelFont), new LayoutParams(80));
       paymentPanel.add(amountText);

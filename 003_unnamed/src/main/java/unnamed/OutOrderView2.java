@@ -549,8 +549,8 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
 
             @Override
             public void updateInfo(String totalLabel) {
-                // The count shown is the number of items loaded, not the server total.
-                timeLabel.setText(totalLabel + "　　共" + listView.getItemCount() + "单");
+                // The count shown is the server's count of the orders that the filters match.
+                timeLabel.setText(totalLabel + "　　共" + totalCount + "单");
                 titleBar.doLayout();
             }
 
@@ -597,13 +597,13 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
 
     public void onOrderClick(OutOrderPresenter viewModel) {
         // The detail view replaces this panel's content. onShow rebuilds it.
-        panel.clearChildren();
+        panel.removeAllViews();
         new OrderDetailView(context.getHost(), viewModel).refresh(panel);
     }
 
     public void onShow() {
         TrackingKeys.outOrderShow.track();
-        panel.clearChildren();
+        panel.removeAllViews();
         show(panel);
         panel.doLayout();
         panel.repaint();
