@@ -1,5 +1,6 @@
 package com.px.serve;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +93,8 @@ public class MainTest {
         DutyInfo duty = shifts.loadDuty("", false, false, false);
         assertEquals(50, duty.getPreMoney(), 0);
         assertEquals(100, duty.getImprestMoney(), 0);
+        // the Tables tab's 未结台数 and 未结金额 (155/103): no bill is open
+        assertArrayEquals(new String[]{"0", "0"}, new unnamed.ServiceClientImpl(session).listNames(0));
         assertEquals(0, new unnamed.ServiceClientImpl(session).insertRecord("", "", 0, 100, "", true, false, false, 0));
         assertNull(shifts.loadDuty("", false, false, false));
         assertEquals(10094, session.getErrorCode());

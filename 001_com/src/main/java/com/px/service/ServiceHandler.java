@@ -80,6 +80,8 @@ public class ServiceHandler extends BaseHandler {
 			return clearFood(session, message, list);
 		case 95:
 			return cancelOpFood(session, message, list, 611, 8, 96);
+		case 103:
+			return notBilled(session, message, list);
 		case 107:
 			return getClientOrder(session, message, list, true, 108);
 		case 109:
@@ -454,6 +456,15 @@ public class ServiceHandler extends BaseHandler {
 		}
 		return reply(message, context.getDutyModule().endDuty(session, list.get(1), list.get(2), NumTool.atof(list.get(3)),
 				NumTool.atof(list.get(4)), 0, list.get(5), readBoolean(list, 6)), 40);
+	}
+
+	/** The open bills not billed yet, their count and amount (the table tab's 未结台数 and 未结金额). */
+	private int notBilled(Session session, MessageSender message, StringList list) {
+		if (!checkPermission(session, message, 900, list, 1)) {
+			return session.getRet();
+		}
+		return message.sendMsg(Integer.valueOf(104), Integer.valueOf(context.getOrderModule().notBillSize(null)),
+				NumTool.floatString(context.getOrderModule().notBillMoney(null)));
 	}
 
 	/** Takes back a gift (option 4) or a return (option 8) of the detail: [bill id, detail id, number, by table, by detail]. */
