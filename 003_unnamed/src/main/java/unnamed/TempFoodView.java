@@ -190,7 +190,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
         nameField.setValidator(new MaxLengthValidator(20));
         priceField.setValidator(new RangeValidator(2, 0.0, RangeValidator.MAX_VALUE_BIG));
 
-        PanelBuilder subView = factory.createPanel();
+        PanelBuilder subView = factory.createRow();
         TextStyle textStyle = factory.createTextStyle(18);
         InputField inputField = factory.createInputField();
         inputField.setSingleLine(true);
@@ -275,7 +275,7 @@ public class TempFoodView implements ViewUpdater, TaskHandler, PassListener {
      * weight 1. Returns the wrapper so callers can read its text.
      */
     protected static WrapperView createInputRow(ViewFactory factory, ModeView panel, String titleText) {
-        PanelBuilder subView = factory.createPanel();
+        PanelBuilder subView = factory.createRow();
         TextStyle textStyle = factory.createTextStyle(18);
         WrapperView inputWrapper = new WrapperView(factory, textStyle, 10, WrapperView.create(factory, textStyle));
 

@@ -303,6 +303,23 @@ public class UiLayoutsTest {
         android.view.View field = row.getChildAt(1);
         assertTrue(find(field, "5").getWidth() > 0 && field.getLeft() >= row.getChildAt(0).getRight()
                 && row.getChildAt(2).getLeft() >= field.getRight());
+        // 临时菜's 价格 field beside its caption
+        unnamed.TempFoodView temp = new unnamed.TempFoodView(context, new unnamed.ChannelCallback() {
+            public int getCount() {
+                return 1;
+            }
+
+            public unnamed.Canvas2 getCanvas() {
+                return null;
+            }
+
+            public void reset() {
+            }
+
+            public void render(unnamed.OrderSession node, boolean isContinue) {
+            }
+        });
+        assertTrue(next(find(laidOut(temp.getView()), "价　　格")).getWidth() > 0);
 
         // a date range's picker: its fields in a row, in a colour that shows; the date typed shows in the range
         unnamed.TimeRangePicker range = new unnamed.TimeRangePicker(context.getMainView(), host.createStyle(16), 0L, 86399999L);
