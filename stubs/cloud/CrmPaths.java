@@ -398,6 +398,8 @@ final class CrmPaths implements CloudServer.Family {
             add(to, "mainBalance", fromMain);
             add(to, "giftBalance", amount - fromMain);
             call.store.save("crmCards");
+            changed(call.store, from, 10002);
+            changed(call.store, to, 10002);
             return null;
         });
         // the shop's members are kept in this CRM, so its bills are paid by card through it (1)
@@ -604,22 +606,34 @@ final class CrmPaths implements CloudServer.Family {
         return vip;
     }
 
-    /**
-     * The cards as a shop without CRM downloads them into the server's own member list, each with
-     * its password for the server's own checks; a card with no end date (avaiableTime 0) stays valid.
-     */
+    /** The cards as a shop without CRM downloads them into the server's own member list. */
     static JsonArray vips(CloudStore store) {
         JsonArray vips = new JsonArray();
-        for (JsonElement each : store.records("crmCards")) {
-            JsonObject card = each.getAsJsonObject();
-            JsonObject vip = vip(store, card);
-            vip.add("pwd", card.get("password"));
-            vip.add("regTime", card.get("startDate"));
-            long until = card.get("avaiableTime").getAsLong();
-            vip.addProperty("finishTime", until > 0 ? until : 4102444800000L);
-            vips.add(vip);
+        for (JsonElement card : store.records("crmCards")) {
+            vips.add(kept(store, card.getAsJsonObject()));
         }
         return vips;
+    }
+
+    /**
+     * A card as the server of a shop without CRM keeps it in its own member list, with its password
+     * for the server's own checks; a card with no end date (avaiableTime 0) stays valid.
+     */
+    static JsonObject kept(CloudStore store, JsonObject card) {
+        JsonObject vip = vip(store, card);
+        vip.add("pwd", card.get("password"));
+        vip.add("regTime", card.get("startDate"));
+        long until = card.get("avaiableTime").getAsLong();
+        vip.addProperty("finishTime", until > 0 ? until : 4102444800000L);
+        return vip;
+    }
+
+    /**
+     * Tells the shop's server of a card added (event 10001) or changed (10002), as the cloud's
+     * member messages do: an event for its next poll, with the card as the server keeps it.
+     */
+    static void changed(CloudStore store, JsonObject card, int event) {
+        OrderPaths.event(store, event, kept(store, card));
     }
 
     /** A card as the card list and card queries answer it: the card with its member, type and grade. */

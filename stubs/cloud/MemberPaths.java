@@ -14,6 +14,7 @@ import java.util.Map;
  * page at a time. A shop without CRM works its member cards through the snack paths, on the same
  * cards: its card types are the grades of the member card types, its unused cards the blank cards
  * of the shop that no member holds (an unused card's id is its number), and its amounts are in yuan.
+ * Each card it adds or changes is told to the server as a member event ({@link CrmPaths#changed}).
  */
 final class MemberPaths implements CloudServer.Family {
 
@@ -80,6 +81,7 @@ final class MemberPaths implements CloudServer.Family {
                     call.string("pwd"), Math.round(yuan(call, "deposit") * 100));
             card.addProperty("state", 1);
             call.store.save("crmCards");
+            CrmPaths.changed(call.store, card, 10001);
             return card.get("id");
         });
         server.on(SNACK + "getGiftMoneyAndPoints", call -> CrmPaths.gift(call.store,
@@ -96,6 +98,7 @@ final class MemberPaths implements CloudServer.Family {
             CrmPaths.add(card, "rechargeMoney", money);
             call.store.save("crmFlows");
             call.store.save("crmCards");
+            CrmPaths.changed(call.store, card, 10002);
             return flow.get("id");
         });
         // a bill paid by card, its password given: the money from the main balance first, then the gift one, and the points
@@ -112,6 +115,7 @@ final class MemberPaths implements CloudServer.Family {
             flow.addProperty("transNo", call.string("billId"));
             call.store.save("crmFlows");
             call.store.save("crmCards");
+            CrmPaths.changed(call.store, card, 10002);
             JsonObject trade = new JsonObject();
             trade.addProperty("txNo", call.string("txNo").isEmpty() ? flow.get("id").getAsString() : call.string("txNo"));
             trade.addProperty("rechargeConsume", fromMain / 100.0);
@@ -139,6 +143,7 @@ final class MemberPaths implements CloudServer.Family {
             }
             card.addProperty("status", newNo.isEmpty() && status == 1 ? 4 : 1);
             call.store.save("crmCards");
+            CrmPaths.changed(call.store, card, 10002);
             return null;
         });
         // the card is returned: the money paid back (at most what it holds) and the deposit, and it takes no more
@@ -151,6 +156,7 @@ final class MemberPaths implements CloudServer.Family {
             card.addProperty("deposit", 0);
             card.addProperty("status", 3);
             call.store.save("crmCards");
+            CrmPaths.changed(call.store, card, 10002);
             return null;
         });
         server.on(SNACK + "alterPassword", call -> {
@@ -160,6 +166,7 @@ final class MemberPaths implements CloudServer.Family {
             }
             card.addProperty("password", call.string("newPwd"));
             call.store.save("crmCards");
+            CrmPaths.changed(call.store, card, 10002);
             return null;
         });
     }

@@ -128,6 +128,13 @@ public final class OrderPaths implements CloudServer.Family {
                 kept.addProperty("state", state != null ? state.getAsString() : "new");
                 store.save(ORDERS);
             }
+            return event(store, type, data);
+        }
+    }
+
+    /** Puts an event of the type with its data on the store for the server's next poll; gives its id. */
+    static long event(CloudStore store, int type, JsonElement data) {
+        synchronized (store) {
             JsonArray events = store.records("events");
             long id = events.isEmpty() ? 1 : events.get(events.size() - 1).getAsJsonObject().get("id").getAsLong() + 1;
             JsonObject event = new JsonObject();

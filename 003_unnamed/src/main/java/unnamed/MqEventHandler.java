@@ -6,8 +6,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Does the work for the cloud messages (MQ and the event bus) that no module registered a handler
  * for with the cloud event module: the cloud event module and the MQ listener hand it each decoded
- * message by its code. Member, vip charge and credit changes go to the event module's listeners;
- * a change of the shop's master data in the cloud (menu, units, dictionaries, tables, users,
+ * message by its code. A member card the cloud changed goes into the vip module's list, which
+ * tells the tills (the card pay and the member list take the card as it is now); vip charge and
+ * credit changes go to the event module's listeners; a change of the shop's master data in the
+ * cloud (menu, units, dictionaries, tables, users,
  * discounts, settings, printers, print models, shop info, device config) starts the cloud data
  * update, as the cloud module does after a login. It also reads the encrypted connection
  * requests that the cloud sends (80002, 80003).
@@ -35,7 +37,7 @@ public class MqEventHandler {
             case 10001:
             case 10002:
             case 10003:
-                context.getEventModule().setDishInfo((MemberCard4) data);
+                context.getVipModule().updateItem((MemberCard4) data);
                 break;
             case 10004:
                 onVipCharge(data);
