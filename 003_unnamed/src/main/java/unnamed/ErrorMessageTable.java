@@ -1,15 +1,18 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /**
  * Texts of the program's own error codes, entry 0 for code 9999: the session codes (no local
  * server, timeout, failed connection, closed connection), the cloud and request codes (bad
  * arguments, not logged in, failed, unsupported, no permission) and the account codes of
- * UserManager and the account handler. A code the program gives no meaning reads as unknown.
+ * UserManager and the account handler, and the member card codes of the server's member list. A
+ * code the program gives no meaning reads as unknown.
  */
 public final class ErrorMessageTable {
     private static final String UNKNOWN = "未知错误";
 
-    public static final String[] messages = {
+    public static final String[] messages = Arrays.copyOf(new String[] {
             UNKNOWN,            // 9999
             UNKNOWN,            // 10000
             "服务器未启动",       // 10001 no connection to the local server
@@ -46,7 +49,21 @@ public final class ErrorMessageTable {
             UNKNOWN,            // 10032
             "不能修改root用户",    // 10033
             "密码错误",           // 10034 a wrong password (login, change password)
-    };
+    }, 10274 - 9999);
+
+    static {
+        for (int code = 10035; code < 9999 + messages.length; code++) {
+            messages[code - 9999] = UNKNOWN + " " + code;
+        }
+        // the member card checks of the server's own member list (a card pay, a card look-up)
+        messages[10138 - 9999] = "会员卡密码错误";
+        messages[10142 - 9999] = "会员卡不存在";
+        messages[10143 - 9999] = "会员卡已停用";
+        messages[10144 - 9999] = "会员卡已过期";
+        messages[10186 - 9999] = "会员卡已退卡";
+        messages[10234 - 9999] = "会员卡已挂失";
+        messages[10273 - 9999] = "会员卡未到启用时间";
+    }
 
     private ErrorMessageTable() {
     }

@@ -888,6 +888,9 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
             result.setErrorCode(10004);
             result.setErrorMsg("\u4e91\u670d\u52a1\u5668\u54cd\u5e94\u9519\u8bef");
         }
+        // the tills and the handlers read the outcome as code and message
+        result.setCode(result.getErrorCode());
+        result.setMessage(result.getErrorMsg());
         return result;
     }
 }
