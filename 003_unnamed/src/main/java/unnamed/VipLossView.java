@@ -880,7 +880,7 @@ public class VipLossView
      */
     public PanelBuilder buildCardQuerySection(
             ViewFactory ui, TextStyle styles, int labelWidth, LayoutParams labelLayout) {
-        PanelBuilder nuiPanel = ui.createPanel();
+        PanelBuilder nuiPanel = ui.createColumn();
         PanelBuilder searchRow = ui.createComponent();
         PanelBuilder inputGroup = ui.createLayoutHolder();
         inputGroup.setStyle(Color.LIGHT_GRAY, 2);
@@ -911,7 +911,7 @@ public class VipLossView
         rowParams.setMargins(labelWidth + ui.dp(20), 20, 0, 0);
         nuiPanel.insertChild(searchRow, rowParams);
         PanelBuilder vlayout = ui.createComponent();
-        PanelBuilder container = ui.createPanel();
+        PanelBuilder container = ui.createColumn();
         container.setStyle(Color.LIGHT_GRAY, 1);
 
         int sizeType = 100;
