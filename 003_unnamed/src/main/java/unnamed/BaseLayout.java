@@ -123,9 +123,10 @@ public abstract class BaseLayout extends ViewGroup {
         int width, height;
         switch (params.width) {
             case -2: width = MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.UNSPECIFIED); break;
-            // Margins are subtracted with no clamping. A 480 wide parent with margins 10 and 20
-            // gives an exact width of 450. Margins larger than the parent give a negative size.
-            case -1: width = MeasureSpec.makeMeasureSpec(parentWidth - params.leftMargin - params.rightMargin, MeasureSpec.EXACTLY); break;
+            // Margins are subtracted: a 480 wide parent with margins 10 and 20 gives an exact width
+            // of 450. Margins larger than the parent (a row of no size yet) give 0, not a negative
+            // size, which a spec would read as a huge one.
+            case -1: width = MeasureSpec.makeMeasureSpec(Math.max(0, parentWidth - params.leftMargin - params.rightMargin), MeasureSpec.EXACTLY); break;
             case -5: width = MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.EXACTLY); break;
             default:
                 if (params.width >= 0) {
@@ -139,7 +140,7 @@ public abstract class BaseLayout extends ViewGroup {
         }
         switch (params.height) {
             case -2: height = MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.UNSPECIFIED); break;
-            case -1: height = MeasureSpec.makeMeasureSpec(parentHeight - params.topMargin - params.bottomMargin, MeasureSpec.EXACTLY); break;
+            case -1: height = MeasureSpec.makeMeasureSpec(Math.max(0, parentHeight - params.topMargin - params.bottomMargin), MeasureSpec.EXACTLY); break;
             case -4: height = MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.EXACTLY); break;
             default:
                 if (params.height >= 0) {
