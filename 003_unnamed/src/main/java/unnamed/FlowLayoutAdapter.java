@@ -69,9 +69,12 @@ public class FlowLayoutAdapter<V extends DataView<D>, D> extends
         return true;
     }
 
+    /**
+     * Binds each item view to its data again, so a changed state (a picked pay method) shows.
+     */
     @Override
     public void notifyDataChanged() {
-
+        this.adapter.rebindItems();
     }
 
     @Override
