@@ -532,6 +532,21 @@ final class CrmPaths implements CloudServer.Family {
         });
     }
 
+    /**
+     * A settled bill that a card paid in a shop without CRM, whose card pay names neither: the
+     * bill's consumption flows take its amount and cashier, as prebill gives them in a CRM shop.
+     */
+    static void billed(CloudStore store, JsonObject bill) {
+        for (JsonElement each : store.records("crmFlows")) {
+            JsonObject flow = each.getAsJsonObject();
+            if (flow.get("operateType").getAsInt() == 3 && text(flow, "transNo").equals(text(bill, "billid"))) {
+                flow.addProperty("receiveMoney", Math.round(bill.get("recievemony").getAsDouble() * 100));
+                flow.addProperty("operatorName", text(bill, "billpersonname"));
+                store.save("crmFlows");
+            }
+        }
+    }
+
     /** The recharge rule's gift (money in yuan, points) for an amount in cents: the rule of the card's type with the highest floor it reaches. */
     static JsonObject gift(CloudStore store, JsonObject card, long money) {
         JsonObject gift = new JsonObject();

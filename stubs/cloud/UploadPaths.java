@@ -28,6 +28,7 @@ final class UploadPaths implements CloudServer.Family {
                 JsonObject bill = new JsonObject();
                 bill.addProperty("billid", id);
                 taken.add(bill);
+                CrmPaths.billed(call.store, CrmPaths.find(call.store.records("orders"), "billid", id));
             }
             return taken;
         });
