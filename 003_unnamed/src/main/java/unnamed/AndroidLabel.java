@@ -72,6 +72,12 @@ public class AndroidLabel
 		setText(title);
 	}
 
+	/** A label's hint is its text too, as AndroidLabel2's (the gift exchange's counts show so). */
+	@Override
+	public void setHint(String hint) {
+		setText(hint);
+	}
+
 	@Override
 	public final void setConfig(IconLabel value) {
 		this.icon = value;
