@@ -45,7 +45,8 @@ final class CrmPaths implements CloudServer.Family {
             card.addProperty("cardTypeName", text(type(call.store, card.get("cardTypeId").getAsLong()), "kindName"));
             return card;
         });
-        // the cards by number, by the member's phone, or by either as the condition (its password checked when sent)
+        // the cards by number, by the member's phone, or by either as the condition (its password
+        // checked when one is given: the till looks a card it holds up with an empty one)
         server.on(CARD + "/get-card-list", call -> {
             JsonArray found = new JsonArray();
             for (JsonElement each : call.store.records("crmCards")) {
@@ -57,7 +58,7 @@ final class CrmPaths implements CloudServer.Family {
                         : !call.string("mobile").isEmpty() ? mobile.equals(call.string("mobile"))
                         : !call.string("condition").isEmpty() && (cardNo.equals(call.string("condition")) || mobile.equals(call.string("condition")));
                 if (match) {
-                    if (call.args.has("password") && !text(card, "password").equals(call.string("password"))) {
+                    if (!call.string("password").isEmpty() && !text(card, "password").equals(call.string("password"))) {
                         throw new CloudServer.CloudError(30013, "会员卡密码错误");
                     }
                     found.add(view(call.store, card));
@@ -191,7 +192,8 @@ final class CrmPaths implements CloudServer.Family {
             return data;
         });
         server.on(CARD + "/get-card-info", call -> view(call.store, card(call)));
-        // a card with its type and grade: by its id, else by its number or the member's phone (its password checked when sent)
+        // a card with its type and grade: by its id, else by its number or the member's phone (its
+        // password checked when one is given, as the card list checks it)
         server.on(CARD + "/card-equities-query", call -> {
             if (!call.string("cardId").isEmpty()) {
                 return view(call.store, card(call));
@@ -200,7 +202,7 @@ final class CrmPaths implements CloudServer.Family {
                 JsonObject card = each.getAsJsonObject();
                 if (text(card, "cardNo").equals(call.string("condition"))
                         || text(member(call.store, card.get("memberId").getAsLong()), "mobile").equals(call.string("condition"))) {
-                    return view(call.store, call.args.has("password") ? password(call, card) : card);
+                    return view(call.store, call.string("password").isEmpty() ? card : password(call, card));
                 }
             }
             throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
