@@ -41,6 +41,7 @@ import unnamed.H5Order;
 import unnamed.LayoutHolder;
 import unnamed.LayoutSpec;
 import unnamed.LocalParamSetView;
+import unnamed.MemberCard4;
 import unnamed.MainTopView;
 import unnamed.ModuleRegistry2;
 import unnamed.MoreView;
@@ -66,6 +67,8 @@ import unnamed.UiReaderArg;
 import unnamed.UpgradePreCheckTask;
 import unnamed.View2;
 import unnamed.ViewFactory;
+import unnamed.VipLossView;
+import unnamed.VipMemberListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiLayoutsTest {
@@ -334,6 +337,30 @@ public class UiLayoutsTest {
         month.setText("2");
         tap((android.view.View) find(((Activity) host.getContext()).getWindow().getDecorView(), "确定").getParent());
         assertNotNull(find(laidOut(range.getLayout()), "1970-02-01 08:00:00"));
+    }
+
+    @Test
+    public void theMemberListsHeaderAndTheReissuePickersCardListShow() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // a shop without CRM: the member list's header, with its 状态 filter, stands above the rows
+        VipMemberListView list = new VipMemberListView(context, new UpgradePreCheckTask(context, 1001));
+        context.getMainView().setPage(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = ((Activity) context.getHost().getContext()).getWindow().getDecorView();
+        assertTrue(find(root, "状态").isShown() && find(root, "状态").getHeight() > 0);
+        // 挂失/补卡 > 已有会员卡: the search row above the box of unused cards, whose list takes the
+        // box's height under its header (卡号, 押金, 卡类型)
+        MemberCard4 card = new MemberCard4();
+        card.setCardNum("100001");
+        new VipLossView(context, list, card).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(find(root, "已有会员卡"));
+        android.view.View header = (android.view.View) find(root, "押金").getParent();
+        android.view.ViewGroup box = (android.view.ViewGroup) header.getParent();
+        int[] search = new int[2], at = new int[2];
+        find(root, "搜索").getLocationOnScreen(search);
+        box.getLocationOnScreen(at);
+        assertTrue(search[1] < at[1] && box.getChildAt(1).getHeight() > 0);
     }
 
     /** The view that shows this text, under root. */

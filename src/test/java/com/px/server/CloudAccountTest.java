@@ -31,6 +31,7 @@ import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
 import unnamed.CloudVipType;
+import unnamed.ErrorMessages;
 import unnamed.FoodQuery2;
 import unnamed.GiftInfo2;
 import unnamed.InvoiceGoodDetail2;
@@ -237,7 +238,7 @@ public class CloudAccountTest {
         snack.setOpUuid("snack-1");
         assertTrue(members.addVip(snack).isSuccess());
         snack.setOpUuid("snack-2");
-        assertFalse(members.addVip(snack).isSuccess());
+        assertEquals("该卡号已经存在会员", members.addVip(snack).getMessage());
         snack.setTelephone("13900004444");
         snack.setMemberName("赵强");
         snack.setAddType(1);
@@ -317,6 +318,8 @@ public class CloudAccountTest {
         assertTrue(found == null || found.length == 0);
         query.setPassword("888888");
         MemberCard4 vip = members.queryCards(query).getVips()[0];
+        // a card the till holds is looked up with an empty password
+        assertEquals(card.getCardNo(), members.queryMemberCard("13900001111", "", crm.getHotelId()).getCardNo());
         assertEquals(100.0, vip.getRemain(), 0.001);
         String vipBill = service.buildKey("A3", 1, "", 0f, "");
         order.setTableId("A3");
@@ -420,6 +423,27 @@ public class CloudAccountTest {
         assertEquals(1000, pays.findRecordAt(a2, paid.getPaySerial(), 3000).getCode());
         assertTrue(new String(Files.readAllBytes(new File(root, "cloud/payTrades.json").toPath()), StandardCharsets.UTF_8)
                 .contains("\"refund_status\": \"SUCCESS\""));
+
+        // C30-C34 without CRM: the cards the cloud changed reached the server's own member list by
+        // its member events (王芳's balance after her recharge and pay, her new password; 赵强's
+        // lost card refused with its reason), and the uploaded bill its amount and cashier to her
+        // card's consumption line
+        await(() -> members.checkVipCards("100033", "5555") != null);
+        assertEquals(72.0, members.checkVipCards("100033", "5555")[0].getRemain(), 0.001);
+        await(() -> members.checkVipCards("600002", "4444") == null);
+        assertEquals("会员卡已挂失", ErrorMessages.getErrorMessage(members.getCount()));
+        CancelOperationRecord wangFlows = new CancelOperationRecord();
+        wangFlows.setCardNo("100033");
+        wangFlows.setOperateType(3);
+        await(() -> members.queryFlow(wangFlows)[0].getReceiveMoney() == 7600);
+        assertEquals("管理员", members.queryFlow(wangFlows)[0].getOperatorName());
+    }
+
+    /** Waits up to 30 s for what the cloud sends by the server's poll (its events, the uploads). */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000L; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+        }
     }
 
     @Test
