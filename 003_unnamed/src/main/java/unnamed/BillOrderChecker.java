@@ -62,7 +62,6 @@ public class BillOrderChecker {
 
                BillOrderChecker.this.orderContext.getPayState().setServerOrder(order);
                AppLog.verboseFormat("BillOrderChecker", "clearUpdatePaySerialId serialId=%s", new Object[]{serialId});
-               BillOrderChecker.this.orderContext.refresh();
             } finally {
                hideLoading.run();
             }
@@ -71,6 +70,8 @@ public class BillOrderChecker {
             BillOrderChecker.this.uiContext.getHost().post(new Runnable() {
                @Override
                public void run() {
+                  // the pay screen's views are priced again on the main thread
+                  BillOrderChecker.this.orderContext.refresh();
                   if(firstMethod != null) {
                      firstMethod.setMoney(0.0D);
                   }
@@ -243,7 +244,7 @@ public class BillOrderChecker {
             TextStyle style = factory.textStyle(18);
             ControllerView channelLabel = factory.createLabel("您选择了" + this.getChannelName() + "支付，系统暂未收到支付结果", style);
             ControllerView confirmLabel = factory.createLabel("请确认顾客是否付款成功", style);
-            PanelBuilder content = factory.createPanelLayout();
+            PanelBuilder content = factory.createColumn();
             // Each child gets its own LayoutParams with a 5 margin above and below.
             LayoutParams params = new LayoutParams(1);
             params.setMargins(0, 5, 0, 5);
