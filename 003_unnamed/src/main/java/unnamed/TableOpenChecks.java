@@ -16,7 +16,7 @@ public class TableOpenChecks
     public static int tryOpenTable(ModuleRegistry env, PrintContext2 context, String tableName, ResultPair pair, boolean bOpenFood)
     {
         // bOpenFood decides how tableName is read: true looks it up as a table name, false treats
-        // it as an order open id.
+        // it as an order's bill id.
         int ret;
         if (bOpenFood) {
             ret = openTableByName(env, context, tableName, pair);
@@ -73,9 +73,9 @@ public class TableOpenChecks
         return 0;
     }
 
-    public static int openOrder(ModuleRegistry env, PrintContext2 context, String openId, ResultPair pairOut)
+    public static int openOrder(ModuleRegistry env, PrintContext2 context, String billId, ResultPair pairOut)
     {
-        ServerOrder order = env.getOrderModule().findByOpenId(openId);
+        ServerOrder order = env.getOrderModule().findByBillId(billId);
         if (order == null) {
             return 10097;
         }

@@ -47,7 +47,7 @@ public class TableServiceTest {
             till = TillLink.session(NetBindInit.SERVER_PORT, "root", "table-test");
             service = new ServiceClientImpl(till);
             assertEquals(0, till.requestErrorCode(2, 141, 1, "Hall", "1", "", 0));
-            for (String table : new String[] {"T1", "T2", "T3", "T4", "T5", "T6", "T7", "T8"}) {
+            for (String table : new String[] {"T1", "T2", "T3", "T4", "T5", "T6", "T7", "T8", "T9"}) {
                 assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
             }
             for (Dish dish : DISHES) {
@@ -157,6 +157,12 @@ public class TableServiceTest {
         OrderDetail2 tea = joins.getRecord(joined).getOrder().getFoods()[0];
         assertEquals(0, joins.addEntry(billId, new OrderItemData(null, tea, false).getSpec(), 1f, "treat"));
         assertEquals(true, joins.getRecord(joined).getOrder().getFoods()[0].isGift());
+        // after the join took an open id, a plain table's 赠菜 (155/45) and 退菜 (155/31) find its bill by its id
+        String plain = openAndOrder("T9");
+        OrderDetail2[] foods = service.getOrder("T9").getOrder().getFoods();
+        assertEquals(0, service.modifyRecord(plain, new OrderItemData(null, foods[0], false).getComboKey(), 1f, "treat", false, true));
+        assertEquals(0, service.addItem(plain, new OrderItemData(null, foods[1], false).getComboKey(), 1f, "wrong dish", false, true));
+        assertEquals(38.0, service.calculateBill(plain, new OrderParams(), 1, false).getWipe(), 0.001);
     }
 
     public static Dish dish(String name, String id, int cents) {
