@@ -71,6 +71,12 @@ public class WipeInputItemView extends PayOptionItem implements ClickCallback, T
         return super.getMoney();
     }
 
+    /** A round-off takes off the bill and pays none of it. */
+    @Override
+    public double getPaidMoney() {
+        return 0.0;
+    }
+
     /**
      * A negative result means no limit. A negative base limit is returned as it is; otherwise an
      * upgraded permission can only raise it, e.g. base 10 and upgraded 50 give 50, while a
