@@ -234,7 +234,7 @@ public final class ModelMapper {
     /**
      * A discount scheme with its item rows. Rows of type 3 name a food by its cloud id, which
      * the ids transform turns into the local food or combo id; the other types name all foods
-     * (0), a unit (1) or a category (2) and are kept as sent.
+     * (0), a category (1, the food's type) or a style (2) and are kept as sent.
      */
     public static Promotion toDiscount(CloudDiscount cloudDiscount, StringTransform ids) {
         Promotion promotion = new Promotion();
