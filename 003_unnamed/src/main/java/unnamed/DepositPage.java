@@ -10,6 +10,8 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
     public WrapperView memoView;
     public Runnable pendingAction;
     public ConfirmDialogView2 dialog;
+    /** The bill page the deposit is set from, which shows it once saved. */
+    public BaseJoinView page;
 
     public DepositPage(ModuleRegistry2 host, ServerOrder bill) {
         this.host = host;
@@ -160,6 +162,9 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
 
         if (taskResult != 0) {
             host.getMainView().showToast("修改押金失败," + ErrorMessages.getErrorMessage(taskResult));
+        } else if (page != null) {
+            // the bill page reads the order again, its 押金 row showing the new deposit
+            page.loadOrder();
         }
 
         return taskResult;

@@ -609,7 +609,9 @@ public class PayInputView implements ClickListener3, TextHandler {
                 }
             }
 
-            new DepositPage(this.context, serverOrder).show();
+            DepositPage depositPage = new DepositPage(this.context, serverOrder);
+            depositPage.page = this.orderModel;
+            depositPage.show();
         }
 
     }
@@ -3062,29 +3064,28 @@ public class PayInputView implements ClickListener3, TextHandler {
         return this.keypad.inputView;
     }
 
-    /** The money of the pay item the keypad is on, kept while the cash amount is worked out again. */
+    /** The bill's deposit, shown again once the cash amount is worked out (the older getDepositMoney). */
     public double getSavedNumber() {
-        PayOptionItem item = this.keypad.getItem();
-        return item == null ? 0.0 : item.getMoney();
+        ServerOrder order = this.getServerOrder();
+        return order == null ? 0.0 : order.getDepositMoney();
     }
 
-    /** The name of the pay item the keypad is on (getSavedNumber). */
+    /** The note of the bill's deposit (the older getDepositMemo). */
     public String getSavedPayMethod() {
-        PayOptionItem item = this.keypad.getItem();
-        return item == null ? null : item.getPayName();
+        ServerOrder order = this.getServerOrder();
+        return order == null ? "" : order.getDepositMemo();
     }
 
     /**
-     * Puts the keypad back on the pay item it was on; an item other than cash gets back the money
-     * it had.
+     * Shows the bill's deposit and its note in the 押金 row (showDepositInfo, the older
+     * updateDeposit); the keypad takes its item again, so it shows the amount worked out and what
+     * is typed next replaces it.
      */
-    public void restore(double number, String payName) {
-        this.applyPayName(payName);
-        PayOptionItem item = this.keypad.getItem();
-        if (item != null && item != this.changeItem && TextUtils2.equalsNullSafe(item.getPayName(), payName)) {
-            item.setMoney(number);
+    public void restore(double number, String note) {
+        this.showDepositInfo(number, note);
+        if (this.keypad.getItem() != null) {
+            this.setPayClicked(this.keypad.getItem());
         }
-        this.keypad.refresh();
     }
 
     /** What the order's refunds gave back: its cancel pays of negative money. */
