@@ -144,11 +144,47 @@ public class CloudPhoneOrderData implements TaskHandler {
         switch (table.getState()) {
             case 0:
                 table.setStartTime(Clock.now());
+                if (!context.getSet().getShopConfig().getAutoOpen()) {
+                    openTableAndOrder(table);
+                    return;
+                }
                 break;
             case 4:
                 this.context.getMainView().showToast("该餐台未清台！请返回餐台界面处理！");
                 return;
         }
         context.getOrderFoodView().openOrderDetail(table, WebOrder.toOrderInfo(order));
+    }
+
+    /**
+     * Unless the shop opens a table with its first order (autoOpen), the free table is opened
+     * (SERVICE.OPEN_TABLE, the order's guests), as a tile of the table map opens it, and the order
+     * screen comes up once it is open: the server takes no order on a table that is not open (10089).
+     */
+    public void openTableAndOrder(final TableOrderInfo table) {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
+            @Override
+            public int doTask(ElementFactory factory, int attempt) {
+                int code = factory.getReaderDevice().buildKey(table.getName(), getPeopleCount(), "", 0f, "") == null ? factory.getCount() : 0;
+                if (factory.isSupportedCode(code)) {
+                    return code;
+                }
+                if (code != 0) {
+                    context.getMainView().showToast(ErrorMessages.getErrorMessage(code));
+                } else {
+                    context.getHost().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            context.getOrderFoodView().openOrderDetail(table, WebOrder.toOrderInfo(order));
+                        }
+                    });
+                }
+                return 0;
+            }
+
+            @Override
+            public void onCancelUpgradePermission(int code) {
+            }
+        });
     }
 }
