@@ -174,6 +174,12 @@ public class TillDevicesTest {
             card.setName("会员卡");
             card.setType(8);
             assertEquals(0, server.getPayModule().addPayMethod(card));
+            // 微信 (its kind 6 earning points, type 13), a pay the till confirms
+            PayItem2 weChat = new PayItem2();
+            weChat.setId("7");
+            weChat.setName("微信");
+            weChat.setType(13);
+            assertEquals(0, server.getPayModule().addPayMethod(weChat));
             // the shop's cloud account, which a shift needs, set in the server's store (as the cloud account test does)
             server.getCloudModule().getConfig().setUser("demo");
 
@@ -376,6 +382,36 @@ public class TillDevicesTest {
             }
         }
         assertEquals(62.0, settled.getOddChange(), 0.001);
+    }
+
+    @Test
+    public void aBillPaidByWeChatOnThePayScreenSettlesOnItsConfirm() throws Exception {
+        till();
+        // T3's noodle (38) taken by 微信: 结账 asks whether the guest paid, 付款成功，并结账 stores the pay and settles
+        ServiceClientImpl service = new ServiceClientImpl(TillLink.session(NetBindInit.SERVER_PORT, "root", "1234"));
+        String bill = service.buildKey("T3", 1, "", 0f, "");
+        ServerOrder order = new ServerOrder();
+        order.setTableId("T3");
+        order.setFoods(new OrderDetail2[] {TableServiceTest.line(NOODLES, 1)});
+        assertEquals(bill, service.listServerItems(order, false)[0]);
+        TableOrderInfo table = null;
+        for (TableOrderInfo each : service.getTableOrders(31)) {
+            table = each.getName().equals("T3") ? each : table;
+        }
+        till.getBillOrderView().showTable(table);
+        idle(3000);
+        // the 微信 tile (its name's label sits in the tile's icon frame)
+        touch((View) texts(frame.getRootView(), "微信", true, new ArrayList<>()).get(0).getParent().getParent());
+        touch(texts(frame.getRootView(), "结账", true, new ArrayList<>()).get(0));
+        touch((View) text("付款成功，并结账").getParent());
+        ServerOrder settled = null;
+        for (long end = System.currentTimeMillis() + 30000L; settled == null && System.currentTimeMillis() < end; idle(200)) {
+            for (ServerOrder each : TillLink.serverModules().getHistoryDataModule().getHistoryOrderManager().listOrders(0L, Long.MAX_VALUE)) {
+                settled = bill.equals(each.getBillId()) ? each : settled;
+            }
+        }
+        assertNotNull(settled);
+        assertEquals("微信", settled.getPays()[0].getName());
     }
 
     @Test
