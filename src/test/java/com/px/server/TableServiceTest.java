@@ -50,6 +50,7 @@ public class TableServiceTest {
             for (String table : new String[] {"T1", "T2", "T3", "T4", "T5", "T6", "T7", "T8", "T9"}) {
                 assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
             }
+            DISHES[0].setCommodityTextTwo("01");
             for (Dish dish : DISHES) {
                 assertEquals(0, till.requestErrorCode(30, 144, 29, dish.toBase64(till.getVersion())));
             }
@@ -120,6 +121,19 @@ public class TableServiceTest {
         bill.setScInfo(charge);
         result = service.calculateBill(billId, bill, 1, false);
         assertEquals("8.8 96.8", result.getServiceCharge() + " " + result.getWipe());
+
+        // a plan discount of 85% on the category 01 (145, type 1; its row type 1, the food's type): only the noodles' 76
+        DiscountDetail2 hot = new DiscountDetail2(85);
+        hot.type = 1;
+        hot.id = "01";
+        details = new ByteBuffer2(64);
+        details.writeInt(1);
+        hot.write(details);
+        detailsText = Base642.encodeBytes(Gzip.gzipCompressBytes(details.toByteArray()).toByteArray());
+        assertEquals(0, till.requestErrorCode(2, 145, 1, "85% hot", 1, 0L, Long.MAX_VALUE, "", 0, detailsText, 0));
+        bill = new OrderParams();
+        bill.setDiscountIds(new String[] {"2"});
+        assertEquals(11.4, service.calculateBill(billId, bill, 1, false).getPartDiscount(), 0.001);
     }
 
     @Test
