@@ -162,28 +162,10 @@ public class CloudPhoneOrderData implements TaskHandler {
      * screen comes up once it is open: the server takes no order on a table that is not open (10089).
      */
     public void openTableAndOrder(final TableOrderInfo table) {
-        context.getClientTask().addItem(new UpgradeTaskCallback() {
+        PageData2.openTable(context, table.getName(), getPeopleCount(), false, new Runnable() {
             @Override
-            public int doTask(ElementFactory factory, int attempt) {
-                int code = factory.getReaderDevice().buildKey(table.getName(), getPeopleCount(), "", 0f, "") == null ? factory.getCount() : 0;
-                if (factory.isSupportedCode(code)) {
-                    return code;
-                }
-                if (code != 0) {
-                    context.getMainView().showToast(ErrorMessages.getErrorMessage(code));
-                } else {
-                    context.getHost().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            context.getOrderFoodView().openOrderDetail(table, WebOrder.toOrderInfo(order));
-                        }
-                    });
-                }
-                return 0;
-            }
-
-            @Override
-            public void onCancelUpgradePermission(int code) {
+            public void run() {
+                context.getOrderFoodView().openOrderDetail(table, WebOrder.toOrderInfo(order));
             }
         });
     }

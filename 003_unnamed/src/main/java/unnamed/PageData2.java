@@ -146,31 +146,10 @@ public class PageData2 implements Comparable<PageData2> {
             // unless the shop opens a table with its first order (autoOpen), a free table is opened
             // (SERVICE.OPEN_TABLE, its seats as the guests) and then ordered on, a billed one
             // cleaned first: the server takes no order on a table that is not open (10089)
-            context.getClientTask().addItem(new UpgradeTaskCallback() {
+            openTable(context, tableName, tableOrder.getNum(), state == 4, new Runnable() {
                 @Override
-                public int doTask(ElementFactory factory, int attempt) {
-                    if (state == 4) {
-                        factory.getReaderDevice().closeOrder(tableName);
-                    }
-                    int code = factory.getReaderDevice().buildKey(tableName, tableOrder.getNum(), "", 0f, "") == null ? factory.getCount() : 0;
-                    if (factory.isSupportedCode(code)) {
-                        return code;
-                    }
-                    if (code != 0) {
-                        context.getMainView().showToast(ErrorMessages.getErrorMessage(code));
-                    } else {
-                        context.getHost().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                context.getOrderFoodView().openOrder(tableOrder);
-                            }
-                        });
-                    }
-                    return 0;
-                }
-
-                @Override
-                public void onCancelUpgradePermission(int code) {
+                public void run() {
+                    context.getOrderFoodView().openOrder(tableOrder);
                 }
             });
             return;
@@ -185,6 +164,35 @@ public class PageData2 implements Comparable<PageData2> {
             });
         }
         context.getOrderFoodView().openOrder(tableOrder);
+    }
+
+    /**
+     * Opens the free table (SERVICE.OPEN_TABLE, the guests given), a billed one cleaned first, and
+     * runs then on the main thread once it is open; a failure shows its toast.
+     */
+    public static void openTable(final ModuleRegistry2 context, final String tableName, final int guests, final boolean clean, final Runnable then) {
+        context.getClientTask().addItem(new UpgradeTaskCallback() {
+            @Override
+            public int doTask(ElementFactory factory, int attempt) {
+                if (clean) {
+                    factory.getReaderDevice().closeOrder(tableName);
+                }
+                int code = factory.getReaderDevice().buildKey(tableName, guests, "", 0f, "") == null ? factory.getCount() : 0;
+                if (factory.isSupportedCode(code)) {
+                    return code;
+                }
+                if (code != 0) {
+                    context.getMainView().showToast(ErrorMessages.getErrorMessage(code));
+                } else {
+                    context.getHost().post(then);
+                }
+                return 0;
+            }
+
+            @Override
+            public void onCancelUpgradePermission(int code) {
+            }
+        });
     }
 
     /** A long press selects the table and shows its QR code. */
