@@ -182,10 +182,16 @@ public class UiLayoutsTest {
         // which reads it with no table event after
         unnamed.TableOrderInfo table = new unnamed.TableOrderInfo();
         table.setName("A1");
+        // open half a minute ago: its tile's timer badge reads 1分 over the badge's colour
+        table.setState(1);
+        table.setFirstStartTime(Clock.currentMillis() - 30000);
         ((unnamed.ClientTableModule) ((unnamed.ModuleWrapper2) context.getTable()).getDelegate()).setTables(new unnamed.TableOrderInfo[] {table}, 0);
         context.getTableView().show();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(((unnamed.MainViewModule) context.getModule("MainView")).mainWindow.currentView.getRootView(), "全部(1)"));
+        android.view.View page = ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow.currentView.getRootView();
+        assertNotNull(find(page, "全部(1)"));
+        android.widget.TextView timer = (android.widget.TextView) find(page, "1分");
+        assertTrue(timer.getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) timer.getBackground()).getColor());
     }
 
     @Test
