@@ -52,9 +52,6 @@ public final class ErrorMessageTable {
     }, 10274 - 9999);
 
     static {
-        for (int code = 10035; code < 9999 + messages.length; code++) {
-            messages[code - 9999] = UNKNOWN + " " + code;
-        }
         // the member card checks of the server's own member list (a card pay, a card look-up)
         messages[10138 - 9999] = "会员卡密码错误";
         messages[10142 - 9999] = "会员卡不存在";
@@ -66,5 +63,10 @@ public final class ErrorMessageTable {
     }
 
     private ErrorMessageTable() {
+    }
+
+    /** The text the table holds for the code, or null: a code between the member card codes has none. */
+    public static String find(int errorCode) {
+        return errorCode >= 9999 && errorCode < 9999 + messages.length ? messages[errorCode - 9999] : null;
     }
 }

@@ -19,8 +19,8 @@ public class ErrorMessages {
         if (errorCode >= 100000) {
             return findErrorMessage(errorCode);
         }
-        if (errorCode >= 9999 && errorCode < 9999 + ErrorMessageTable.messages.length) {
-            return ErrorMessageTable.messages[errorCode - 9999];
+        if (ErrorMessageTable.find(errorCode) != null) {
+            return ErrorMessageTable.find(errorCode);
         }
         return errorCode == 0 ? "无错误" : "未知错误 " + errorCode;
     }
@@ -31,8 +31,8 @@ public class ErrorMessages {
      */
     public static String getPaymentErrorMessage(int errorCode) {
         AppLog.info("ErrManager", "error2 code =" + errorCode);
-        if (errorCode >= 9999 && errorCode < 9999 + ErrorMessageTable.messages.length) {
-            return ErrorMessageTable.messages[errorCode - 9999];
+        if (ErrorMessageTable.find(errorCode) != null) {
+            return ErrorMessageTable.find(errorCode);
         }
         if (errorCode == 0) {
             return "无错误";
@@ -49,8 +49,8 @@ public class ErrorMessages {
         if (errorCode >= 100000) {
             return findErrorMessage(errorCode) + "(" + errorCode + ")";
         }
-        if (errorCode >= 9999 && errorCode < 9999 + ErrorMessageTable.messages.length) {
-            return ErrorMessageTable.messages[errorCode - 9999] + "(" + errorCode + ")";
+        if (ErrorMessageTable.find(errorCode) != null) {
+            return ErrorMessageTable.find(errorCode) + "(" + errorCode + ")";
         }
         return "未知错误 " + errorCode;
     }
