@@ -338,7 +338,10 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
             ControllerView label = context.createText(items[i], style);
             label.setListener(this);
             label.setSpacing(12);
-            label.setBackgroundColor(Color.DEFAULT);
+            // White captions on the bar, as the print centre's and the cloud orders' tabs; only
+            // the selected tab takes a background (selectTab).
+            label.setTextColor(Color.WHITE);
+            label.setBackgroundColor(Color.TRANSPARENT);
             // Ids start at 1, so they match the tab ids used by showTab, option and onClick.
             label.setId(i + 1);
             label.setVisibility(0);
@@ -416,7 +419,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
         }
         if (changed) {
             if (this.selectedTab != null) {
-                this.selectedTab.setBackgroundColor(Color.DEFAULT);
+                this.selectedTab.setBackgroundColor(Color.TRANSPARENT);
             }
             v2.setBackgroundColor(this.host.getHost().getTheme());
             this.selectedTab = v2;

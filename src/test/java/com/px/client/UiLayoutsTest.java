@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.px.print.vo.PrinterVO;
+import com.px.print.widget.PrinterItemView;
 import com.quavedex.pos.R;
 
 import unnamed.AnonymousVipMainView;
@@ -62,6 +64,7 @@ import unnamed.PriceInfo;
 import unnamed.ReservationView;
 import unnamed.RowSource;
 import unnamed.SelectableListView;
+import unnamed.SoldOutFoodMainView;
 import unnamed.TimeSelectItem;
 import unnamed.UiReaderArg;
 import unnamed.UpgradePreCheckTask;
@@ -262,6 +265,18 @@ public class UiLayoutsTest {
             android.view.ViewGroup row = (android.view.ViewGroup) figure.getParent();
             assertNotNull(names[i], find(row.getChildAt(row.indexOfChild(figure) - 1), names[i]));
         }
+    }
+
+    @Test
+    public void anOfflinePrintersRowAndTheSoldOutTabsReadOnTheirBackgrounds() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // a printer not in order: its white texts stand on the row's red, which their column lets through
+        PrinterItemView row = new PrinterItemView(context, null);
+        row.bindViewData(new PrinterVO());
+        assertEquals(0, ((unnamed.LayoutWrapper) row.getView().getChildById(R.id.print_state_control_ll)).background.color >>> 24);
+        // 沽清's channel tabs: a caption in another colour than its tab
+        android.widget.TextView tab = (android.widget.TextView) find(new SoldOutFoodMainView(context).getView().getRootView(), "美团外卖");
+        assertTrue(tab.getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) tab.getBackground()).getColor());
     }
 
     /** The view laid out at the size of a popup's page, its root returned. */
