@@ -214,8 +214,8 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
         reportValues.add("");               //会员充值
         reportValues.add(formatCount(dutyInfo.getVipDuty().getRechargeNum()) + "笔");
-        reportValues.add("￥" + formatAmount(dutyInfo.getVipDuty().getMainConsumeMoney()));
-        reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getGiftConsumeMoney())));
+        reportValues.add("￥" + formatAmount(dutyInfo.getVipDuty().getRechargeCount()));
+        reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getRechargeGiftMoney())));
         reportValues.add(formatAmount((double) dutyInfo.getVipDuty().getRechargeGiftScore()) + "个");
 
         reportValues.add("");               //会员充值撤销
