@@ -135,20 +135,38 @@ public class BillListPage extends BaseButtonView<BillView> implements Page, Runn
     }
 
     /**
-     * Queries the business day's bills (158/7) on the client task; run() shows them.
+     * Queries the business day's bills (158/7) on the client task; run() shows them. A refusal for
+     * want of permission (3001) asks for a manager's authorisation and queries again with it, as
+     * the task runner does for its tasks; a refusal left so, or another failure, is shown with its
+     * reason.
      */
     public final void loadBills() {
         final long start = getBusinessDayStart();
         final long end = start + 86400000L;
-        this.context.getClientTask().addListener(new TaskHandler() {
+        this.context.getClientTask().addItem(new UpgradeTaskCallback() {
+            int code;
+
             @Override
-            public void doTask(ElementFactory factory) {
+            public int doTask(ElementFactory factory, int attempt) {
                 // The left bar opens the list without a pre-check task when its button needs no permission.
                 if (task != null) {
                     task.upgradePermission(factory);
                 }
                 bills = factory.getDataRepository().queryItems(start, end, 0, Integer.MAX_VALUE, -1, "", "");
+                code = factory.getCount();
+                if (factory.isSupportedCode(code)) {
+                    return code;
+                }
+                if (code != 0) {
+                    context.getMainView().showToast("获取账单列表失败，" + ErrorMessages.getErrorMessage(code));
+                }
                 context.getHost().runOnUiThread(BillListPage.this);
+                return 0;
+            }
+
+            @Override
+            public void onCancelUpgradePermission(int attempt) {
+                context.getMainView().showToast("获取账单列表失败，" + ErrorMessages.getErrorMessage(code));
             }
         });
     }
