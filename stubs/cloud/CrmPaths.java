@@ -613,7 +613,7 @@ final class CrmPaths implements CloudServer.Family {
         vip.add("name", view.get("memberName"));
         vip.add("phone", view.get("mobile"));
         vip.add("level", view.get("gradeName"));
-        vip.addProperty("discount", view.get("discount").getAsString());
+        vip.addProperty("discount", view.get("discountValue").getAsString());
         vip.addProperty("remain", (card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong()) / 100.0);
         vip.add("score", card.get("pointsNum"));
         vip.addProperty("state", card.get("status").getAsInt() - 1);
@@ -666,7 +666,10 @@ final class CrmPaths implements CloudServer.Family {
         view.add("birtday", member.get("birthday"));
         view.addProperty("cardTypeName", text(type(store, card.get("cardTypeId").getAsLong()), "kindName"));
         view.addProperty("gradeName", text(grade, "name"));
-        view.addProperty("discount", grade == null || !grade.has("discount") ? 100 : grade.get("discount").getAsLong());
+        // the grade's rate as the till reads a card's discount: its kind (1 a rate, 3 a discount plan) and value
+        long rate = grade == null || !grade.has("discount") ? 100 : grade.get("discount").getAsLong();
+        view.addProperty("discount", rate < 100 ? 1 : 0);
+        view.addProperty("discountValue", rate);
         view.addProperty("hotelId", store.hotelId());
         view.addProperty("hotelName", text(store.object("hotel"), "name"));
         return view;

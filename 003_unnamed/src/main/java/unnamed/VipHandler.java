@@ -209,7 +209,7 @@ public class VipHandler extends SubCommandHandler {
             if (equities == null) {
                 return vl1.sendMsg(10203);
             }
-            if (equities.getDiscountValue() != 0 && equities.getDiscountValue() < Clock.now()) {
+            if (equities.getAvaiableTime() != 0 && equities.getAvaiableTime() < Clock.now()) {
                 return vl1.sendMsg(10144);
             }
             return vl1.sendMsg(236, equities.toBase64(z.getVersion()));

@@ -321,6 +321,12 @@ public class CloudAccountTest {
         // a card the till holds is looked up with an empty password
         assertEquals(card.getCardNo(), members.queryMemberCard("13900001111", "", crm.getHotelId()).getCardNo());
         assertEquals(100.0, vip.getRemain(), 0.001);
+        // the pay screen's card query (160/235) gives a 金卡会员 card its grade's rate (90) as the
+        // rate its bill takes (VipIdInputView.fillCardDetail, ServerBillArg.resolveVipInfo)
+        MemberCard gold = members.queryCardEquities(
+                members.queryCardArray(null, "13900003333", null, false, null).getDishes()[0].getId());
+        assertEquals(1, gold.getDiscount());
+        assertEquals(90, gold.getDiscountValue());
         String vipBill = service.buildKey("A3", 1, "", 0f, "");
         order.setTableId("A3");
         order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 1)});
