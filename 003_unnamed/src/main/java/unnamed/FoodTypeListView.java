@@ -38,7 +38,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
         this.typeViews = new ArrayList<>();
         this.foodItems = new ArrayList<>();
         ViewFactory host = this.context.getHost();
-        this.rootLayout = host.createPanel();
+        this.rootLayout = host.createColumn();
         this.buildLayout(host, list);
     }
 
@@ -120,7 +120,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
 
     public final View2 createFoodTypeSection(ViewFactory factory, String typeName, List<OrderSession> list, int position) {
         int rowHeight = 50;
-        PanelBuilder section = factory.createPanel();
+        PanelBuilder section = factory.createColumn();
         final CashierScreen typeCheckBox = factory.createCheckBox(20);
         typeCheckBox.setFont(factory.createFont(14));
         typeCheckBox.setText(this.context.getDic().formatDutyLabel(3, typeName));
@@ -221,7 +221,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
             }
             sectionItems.add(itemSource);
         }
-        layoutPane = factory.createPanel();
+        layoutPane = factory.createColumn();
         int sectionIndex = 0;
         for (Map.Entry<String, List<OrderSession>> entry : ((Set<Map.Entry<String, List<OrderSession>>>) sectionMap.entrySet())) {
             View2 section = createFoodTypeSection(factory, entry.getKey(), entry.getValue(), sectionIndex);
