@@ -26,7 +26,7 @@ public class GrouponView implements DataView<CouponItem>, ClickListener, ChildPa
         stateLabel = ui.createLabel("", ui.getStyle(16));
         stateLabel.setTextColor(bg.getPressedColor());
         layout = ui.createContainer();
-        PanelBuilder panel = ui.createPanel();
+        PanelBuilder panel = ui.createColumn();
         panel.insertChild(nameLabel, new LayoutParams(1));
         panel.insertChild(descLabel, new LayoutParams(1));
         LayoutParams container = new LayoutParams();
