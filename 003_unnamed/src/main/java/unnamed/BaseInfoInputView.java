@@ -84,7 +84,7 @@ public class BaseInfoInputView<T> implements EventHandler2, InfoListener {
                 return new ImagePanel(factory, font1, hint1);
             }
         };
-        gridView = app.createGridView(adapter);
+        gridView = app.createListView(adapter);
         inputEditor = new ViewWrapper2(app, font, title, hint, this);
         contentPanel = app.createPanel();
         contentPanel.insertChild(gridView, gridParams);
