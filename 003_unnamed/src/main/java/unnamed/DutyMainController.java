@@ -430,7 +430,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
         this.textColor = new Color(-10066330);
 
-        PanelBuilder build = this.uiFactory.createRow();
+        PanelBuilder build = this.uiFactory.createColumn();
         build.setBackgroundColor(new Color(-1711276033, true));
         PanelBuilder mainPanel = this.mainPanel;
         PanelBuilder body = build;
@@ -444,7 +444,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
         body.insertChild(headerBar, new LayoutParams(-1, this.uiFactory.dp(60)));
 
         PanelBuilder build3 = this.uiFactory.createColumn();
-        PanelBuilder build4 = this.uiFactory.createRow();
+        PanelBuilder build4 = this.uiFactory.createColumn();
         build3.insertChild(build4, new LayoutParams(-2, -1, 1));
         build3.setBackgroundColor(new Color(-855638017, true));
         PanelBuilder formPanel = build3;
@@ -630,7 +630,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
     public final void buildFooter(ViewFactory factory, PanelBuilder parentView) {
         LayoutParams submitParams;
-        PanelBuilder contentV = factory.createColumn();
+        PanelBuilder contentV = factory.createPanel();
         int btnHeight = factory.dp(60);
         int btnWidth = factory.dp(140);
         int textVPadding = 180;
