@@ -384,6 +384,18 @@ public class UiLayoutsTest {
         assertTrue(search[1] < at[1] && box.getChildAt(1).getHeight() > 0);
     }
 
+    @Test
+    public void theDiscountReasonsInputStandsAtItsCellsSizeBesideTheReasons() throws Exception {
+        ModuleRegistry2 context = startClient();
+        ViewFactory host = context.getHost();
+        // 全单折扣's 折扣原因 (DiscountReasonController): the input for another reason and 老顾客, each a 200 x 50 cell
+        unnamed.ComboInputView reasons = unnamed.ComboInputView.create(host, new unnamed.NameValuePair[0], "", "输入其他折扣原因", 200, 50, 8, 8, false);
+        reasons.setItems(new unnamed.NameValuePair[] {new unnamed.NameValuePair("303", "老顾客")});
+        android.view.View root = laidOut(reasons.getView());
+        android.view.View input = reasons.getInputView().getRootView();
+        assertTrue(input.getWidth() >= host.getDimenPixels(150) && find(root, "老顾客") != null);
+    }
+
     /** The view that shows this text, under root. */
     static android.view.View find(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
