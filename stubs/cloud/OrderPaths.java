@@ -105,6 +105,11 @@ public final class OrderPaths implements CloudServer.Family {
             if (paid != null && !data.has("begintime")) {
                 data.add("begintime", paid.getAsJsonObject("order").get("serialNumber"));
             }
+            // a take-out order's state pushed without its time is stamped now, as the status path does
+            String stateTime = data.has("pxOrderStatus") ? STATE_TIMES.get(data.get("pxOrderStatus").getAsInt()) : null;
+            if (type / 100 == 301 && stateTime != null && !data.has(stateTime)) {
+                data.addProperty(stateTime, System.currentTimeMillis());
+            }
             String number = orderNumber(data);
             JsonObject kept = number.isEmpty() ? null : store.values(ORDERS).getAsJsonObject(number);
             if (kept != null) {

@@ -1,5 +1,5 @@
 // Stand-in for the restaurant cloud: the reports the program reads from the cloud, computed from
-// the settled bills it uploaded.
+// the settled bills it uploaded and the take-out orders the cloud brought.
 package cloud;
 
 import com.google.gson.JsonArray;
@@ -16,14 +16,14 @@ import java.util.Set;
 /**
  * Each report sums the kept bills (uploadOrderinfo) settled in the asked time range; money goes
  * out in fen, as the program shows it. Business days start at the data file's systemSettings
- * startTime (ms after midnight, in this machine's time zone); meal periods are the data file's
- * "mealPeriods".
+ * startTime (ms after midnight, in the shop's time zone); meal periods are the data file's
+ * "mealPeriods". The take-out reports sum the done take-out orders the store holds instead.
  */
 final class ReportPaths implements CloudServer.Family {
 
     static final long DAY = 86400000L;
-    /** The shop's clock: this machine's time zone, as the till that shares it reckons its days. */
-    static final long ZONE = java.util.TimeZone.getDefault().getRawOffset();
+    /** The shop's clock, GMT+8, as the till reckons its days (set here: this class loads before CloudServer.main sets it). */
+    static final long ZONE = java.util.TimeZone.getTimeZone("GMT+08:00").getRawOffset();
     /** The pay types of a bill's pays, as the daily report splits them. */
     static final String[] PAY_FIELDS = {"cashMoney", "bankCardMoney", "couponpayMoney", "groupbuypayMoney",
             "vipMainMoney", "oncreditMoney", "wechatMoney", "alipayMoney", "thirdpayMoney"};
@@ -33,14 +33,26 @@ final class ReportPaths implements CloudServer.Family {
         server.on("/poseidon-pos/business-summary-report/daily", call ->
                 daily(call.store, bills(call.store, call.number("startTime"), call.number("endTime"))));
         server.onPrefix("/cronos-pos/biz/operate/daily/", call -> {
-            List<JsonObject> bills = bills(call.store, call.number("startTargetTime"), call.number("endTargetTime"));
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("mtStatOrderDaily", takeOut(bills, "美团"));
-            data.put("elemStatOrderDaily", takeOut(bills, "饿了么"));
+            data.put("mtStatOrderDaily", takeOut(takeOuts(call.store, call.number("startTargetTime"), call.number("endTargetTime"), 2)));
+            data.put("elemStatOrderDaily", takeOut(takeOuts(call.store, call.number("startTargetTime"), call.number("endTargetTime"), 3)));
             return data;
         });
         server.on("/poseidon-pos/food-sell-report/detail", call -> foodSales(call));
         server.on("/poseidon-pos/time-bill-report/detail", call -> periods(call));
+        // the take-out reports: the done take-out orders of a platform (wmType 2 美团, 3 饿了么, none all)
+        server.onPrefix("/cronos-pos/v1/operate/time-bill-report/detail/", call -> takeOutPeriods(call));
+        server.onPrefix("/cronos-pos/v1/dish/food-sell-report/detail/", call -> takeOutFoodSales(call));
+        server.onPrefix("/cronos-pos/v1/dish/category/list/", call -> {
+            JsonArray categories = new JsonArray();
+            for (JsonElement each : call.store.list("categories")) {
+                JsonObject category = new JsonObject();
+                category.add("id", each.getAsJsonObject().get("id"));
+                category.addProperty("categoryName", AccountPaths.text(each.getAsJsonObject(), "namecn"));
+                categories.add(category);
+            }
+            return categories;
+        });
         server.on("/apollo-pos/hotel/batch-accountants", call -> {
             JsonArray days = new JsonArray();
             long offset = settings(call.store, "startTime");
@@ -171,21 +183,38 @@ final class ReportPaths implements CloudServer.Family {
         return data;
     }
 
-    /** The take-out bills of one platform (named in the bill's source), summed. */
-    static Map<String, Object> takeOut(List<JsonObject> bills, String platform) {
+    /**
+     * The take-out orders the store holds (its 301xx orders, money in fen) done (state 4) from start
+     * to end (ms), of one platform (wmType 2 美团, 3 饿了么; 0 or 1 all).
+     */
+    static List<JsonObject> takeOuts(CloudStore store, long start, long end, long platform) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (store) {
+            for (Map.Entry<String, JsonElement> kept : store.values(OrderPaths.ORDERS).entrySet()) {
+                JsonObject order = kept.getValue().getAsJsonObject().getAsJsonObject("order");
+                long done = (long) number(order, "orderCompletedTime");
+                if ((long) number(kept.getValue().getAsJsonObject(), "type") / 100 == 301 && number(order, "pxOrderStatus") == 4
+                        && done >= start && (end <= 0 || done <= end) && (platform <= 1 || number(order, "wmType") == platform)) {
+                    found.add(order);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Take-out orders, summed. */
+    static Map<String, Object> takeOut(List<JsonObject> orders) {
         int count = 0;
         long origin = 0;
         long paid = 0;
+        long settled = 0;
         long foods = 0;
-        for (JsonObject bill : bills) {
-            if (AccountPaths.text(bill, "source").contains(platform)) {
-                count++;
-                origin += fen(bill, "needmony");
-                paid += fen(bill, "recievemony");
-                for (JsonObject food : each(bill, "foods")) {
-                    foods += fen(food, "foodpricetotal");
-                }
-            }
+        for (JsonObject order : orders) {
+            count++;
+            origin += (long) number(order, "originAmount");
+            paid += (long) number(order, "payAmount");
+            settled += (long) number(order, "erpRecieveMoney");
+            foods += (long) number(order, "foodTotalPrice");
         }
         Map<String, Object> summary = new LinkedHashMap<>();
         summary.put("orderCount", count);
@@ -194,10 +223,10 @@ final class ReportPaths implements CloudServer.Family {
         summary.put("reduceFee", origin - paid);
         summary.put("onlinePay", paid);
         summary.put("foodTotalPrice", foods);
-        summary.put("turnover", paid);
-        summary.put("erpRecieveMoney", paid);
-        summary.put("hotelPay", paid);
-        summary.put("orderAvgConsume", count == 0 ? 0 : paid / count);
+        summary.put("turnover", origin);
+        summary.put("erpRecieveMoney", settled);
+        summary.put("hotelPay", settled);
+        summary.put("orderAvgConsume", count == 0 ? 0 : origin / count);
         return summary;
     }
 
@@ -258,20 +287,65 @@ final class ReportPaths implements CloudServer.Family {
         return top;
     }
 
-    /** The bills by meal period (statType 2) or by 30 / 60 minute slots (interval 1 / 2). */
-    static Object periods(CloudServer.Call call) {
-        List<String[]> slots = new ArrayList<>();
-        if (call.number("statType") == 2) {
-            for (JsonElement period : call.store.list("mealPeriods")) {
-                JsonObject each = period.getAsJsonObject();
-                slots.add(new String[] {AccountPaths.text(each, "period"), AccountPaths.text(each, "start"), AccountPaths.text(each, "end")});
-            }
-        } else {
-            int minutes = call.number("interval") == 1 ? 30 : 60;
-            for (int at = 0; at < 24 * 60; at += minutes) {
-                slots.add(new String[] {clock(at) + "-" + clock(at + minutes), clock(at), clock(at + minutes)});
+    /**
+     * The dishes of the take-out orders (each dish, or each dish and norm for the detail,
+     * dimension 1), filtered by category and name, sorted by saleNum or price, and paged.
+     */
+    static Object takeOutFoodSales(CloudServer.Call call) {
+        String category = "";
+        for (JsonElement each : call.store.list("categories")) {
+            if (AccountPaths.text(each.getAsJsonObject(), "id").equals(call.string("foodCategoryId"))) {
+                category = AccountPaths.text(each.getAsJsonObject(), "namecn");
             }
         }
+        Map<String, JsonObject> sums = new LinkedHashMap<>();
+        long count = 0;
+        long money = 0;
+        for (JsonObject order : takeOuts(call.store, call.number("startTime"), call.number("endTime"), call.number("wmType"))) {
+            for (JsonObject food : each(order, "orderDetails")) {
+                String name = AccountPaths.text(food, "foodName");
+                String norm = call.number("dimension") == 1 ? AccountPaths.text(food, "spec") : "";
+                if (!name.contains(call.string("foodName"))
+                        || !call.string("foodCategoryId").isEmpty() && !category.equals(AccountPaths.text(food, "foodCategoryName"))) {
+                    continue;
+                }
+                // a dish's money in fen, else its price (fen) times its quantity
+                long amount = food.has("money") ? (long) number(food, "money") : Math.round(number(food, "price") * number(food, "quantity"));
+                JsonObject row = sums.computeIfAbsent(name + "\u0001" + norm, k -> new JsonObject());
+                row.addProperty("foodName", name);
+                row.addProperty("foodCategoryName", AccountPaths.text(food, "foodCategoryName"));
+                row.addProperty("spec", norm);
+                row.addProperty("saleNum", number(row, "saleNum") + number(food, "quantity"));
+                row.addProperty("price", (long) number(row, "price") + amount);
+                count += Math.round(number(food, "quantity"));
+                money += amount;
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>(sums.values());
+        String field = "price".equals(call.string("sortField")) ? "price" : "saleNum";
+        rows.sort((a, b) -> Double.compare(number(a, field), number(b, field)) * ("asc".equals(call.string("sortType")) ? 1 : -1));
+        JsonArray page = new JsonArray();
+        int start = (int) Math.max(0, call.number("start"));
+        int size = call.number("size") > 0 ? (int) call.number("size") : rows.size();
+        for (int i = start; i < Math.min(rows.size(), start + size); i++) {
+            rows.get(i).addProperty("saleNum", Math.round(number(rows.get(i), "saleNum")));
+            page.add(rows.get(i));
+        }
+        JsonObject sold = new JsonObject();
+        sold.addProperty("saleNumTotal", count);
+        sold.addProperty("priceTotal", money);
+        sold.add("foodSellList", page);
+        JsonArray data = new JsonArray();
+        data.add(sold);
+        CloudServer.Top top = new CloudServer.Top();
+        top.put("totalRecords", rows.size());
+        top.put("data", data);
+        return top;
+    }
+
+    /** The bills by meal period (statType 2) or by 30 / 60 minute slots (interval 1 / 2). */
+    static Object periods(CloudServer.Call call) {
+        List<String[]> slots = slots(call);
         List<JsonObject> bills = bills(call.store, call.number("startTime"), call.number("endTime"));
         long allNeed = 0;
         long allReceive = 0;
@@ -281,18 +355,13 @@ final class ReportPaths implements CloudServer.Family {
         }
         JsonArray rows = new JsonArray();
         for (String[] slot : slots) {
-            int from = minutes(slot[1]);
-            int to = minutes(slot[2]);
             long need = 0;
             long receive = 0;
             int count = 0;
-            for (JsonObject bill : bills) {
-                int at = (int) (((long) number(bill, "finishtime") + ZONE) % DAY / 60000);
-                if (from <= to ? at >= from && at < to : at >= from || at < to) {
-                    need += fen(bill, "needmony");
-                    receive += fen(bill, "recievemony");
-                    count++;
-                }
+            for (JsonObject bill : within(bills, slot, "finishtime")) {
+                need += fen(bill, "needmony");
+                receive += fen(bill, "recievemony");
+                count++;
             }
             JsonObject row = new JsonObject();
             row.addProperty("period", slot[0]);
@@ -308,6 +377,56 @@ final class ReportPaths implements CloudServer.Family {
             rows.add(row);
         }
         return rows;
+    }
+
+    /** The take-out orders by meal period or by slot, as {@link #periods}, each row summed as {@link #takeOut}. */
+    static Object takeOutPeriods(CloudServer.Call call) {
+        List<JsonObject> orders = takeOuts(call.store, call.number("startTime"), call.number("endTime"), call.number("wmType"));
+        Map<String, Object> all = takeOut(orders);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String[] slot : slots(call)) {
+            Map<String, Object> row = takeOut(within(orders, slot, "orderCompletedTime"));
+            // a meal period is shown by its name and hours, a slot by its hours
+            row.put("period", call.number("statType") == 2 ? slot[0] : "");
+            row.put("startTime", slot[1]);
+            row.put("endTime", slot[2]);
+            for (String name : new String[] {"originAmount", "payAmount", "erpRecieveMoney", "orderCount", "turnover"}) {
+                row.put(name + "Proportion", ratio(((Number) row.get(name)).longValue(), ((Number) all.get(name)).longValue()));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The meal periods (statType 2) or the 30 / 60 minute slots (interval 1 / 2) of a day: name, start, end. */
+    static List<String[]> slots(CloudServer.Call call) {
+        List<String[]> slots = new ArrayList<>();
+        if (call.number("statType") == 2) {
+            for (JsonElement period : call.store.list("mealPeriods")) {
+                JsonObject each = period.getAsJsonObject();
+                slots.add(new String[] {AccountPaths.text(each, "period"), AccountPaths.text(each, "start"), AccountPaths.text(each, "end")});
+            }
+        } else {
+            int minutes = call.number("interval") == 1 ? 30 : 60;
+            for (int at = 0; at < 24 * 60; at += minutes) {
+                slots.add(new String[] {clock(at) + "-" + clock(at + minutes), clock(at), clock(at + minutes)});
+            }
+        }
+        return slots;
+    }
+
+    /** The records whose time (ms, the field named) falls within a slot's hours of the shop's day. */
+    static List<JsonObject> within(List<JsonObject> records, String[] slot, String time) {
+        int from = minutes(slot[1]);
+        int to = minutes(slot[2]);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : records) {
+            int at = (int) (((long) number(record, time) + ZONE) % DAY / 60000);
+            if (from <= to ? at >= from && at < to : at >= from || at < to) {
+                found.add(record);
+            }
+        }
+        return found;
     }
 
     static String ratio(long part, long whole) {
