@@ -64,7 +64,12 @@ final class CrmPaths implements CloudServer.Family {
                     found.add(view(call.store, card));
                 }
             }
-            return found.size() == 0 ? null : found;
+            // a card the cashier typed or read (the condition) that no member holds is refused with
+            // the reason the till shows; a look-up by number or phone finds an empty list
+            if (found.size() == 0 && call.string("cardNo").isEmpty() && call.string("mobile").isEmpty()) {
+                throw new CloudServer.CloudError(30001, "会员卡不存在");
+            }
+            return found;
         });
         // a member with a card: the blank card given by its number, else a virtual card of the grade's type
         server.on(MEMBER + "/add-member", call -> {
