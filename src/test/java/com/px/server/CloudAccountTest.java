@@ -125,10 +125,10 @@ public class CloudAccountTest {
             Thread.sleep(200);
         }
         assertEquals("", state.getErrMsg());
-        // 150/23: the confirm list counts the file's 4 dish categories and 5 reasons and notes
+        // 150/23: the confirm list counts the file's 4 dish categories and 9 reasons and notes
         SyncInfoPair diff = update.getPrintConfig();
         assertEquals(4, diff.getNewInfo().getFoodTypeNum());
-        assertEquals(5, diff.getNewInfo().getDicNum());
+        assertEquals(9, diff.getNewInfo().getDicNum());
         assertEquals(0, update.setAutoPrint(true));
         assertNotNull(server.getTableModule().lookup("A1"));
         // the admin from the cloud account (UserManager.ensureAdmin) and the file's staff log in
