@@ -23,9 +23,9 @@ public class OutOrderReportView extends BaseViewController
             Color BLACK = new Color(0xFF414259);
             viewTool.setTextWithColor(10362, data.getState() + "", BLACK);
             viewTool.setTextWithColor(10363, data.getPeriod(), BLACK);
-            viewTool.setTextWithColor(10364, MoneyUtils.format(data.getTurnover()), BLACK);
-            viewTool.setTextWithColor(10365, MoneyUtils.format(data.getHotelPay()), BLACK);
-            viewTool.setTextWithColor(10367, MoneyUtils.format(data.getCleanMoney()), BLACK);
+            viewTool.setTextWithColor(10364, MoneyUtils.formatWithGrouping(data.getTurnover()), BLACK);
+            viewTool.setTextWithColor(10365, MoneyUtils.formatWithGrouping(data.getHotelPay()), BLACK);
+            viewTool.setTextWithColor(10367, MoneyUtils.formatWithGrouping(data.getCleanMoney()), BLACK);
             // 订单数超过 99999 时按 99999 显示
             boolean isMore = data.getOrderCount() > 99999;
             // An order count of 120000 shows as 99999, and a count of 99999 or less shows as is.
