@@ -53,6 +53,7 @@ import unnamed.OrderDetailView;
 import unnamed.OrderReminderView;
 import unnamed.OutOrderInfo;
 import unnamed.OutOrderPresenter;
+import unnamed.OutOrderReportView;
 import unnamed.Page;
 import unnamed.PanelBuilder;
 import unnamed.PopupReminderSettings;
@@ -64,6 +65,7 @@ import unnamed.PriceInfo;
 import unnamed.ReservationView;
 import unnamed.RowSource;
 import unnamed.SelectableListView;
+import unnamed.SettlementRecord;
 import unnamed.SoldOutFoodMainView;
 import unnamed.TimeSelectItem;
 import unnamed.UiReaderArg;
@@ -277,6 +279,19 @@ public class UiLayoutsTest {
         // 沽清's channel tabs: a caption in another colour than its tab
         android.widget.TextView tab = (android.widget.TextView) find(new SoldOutFoodMainView(context).getView().getRootView(), "美团外卖");
         assertTrue(tab.getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) tab.getBackground()).getColor());
+    }
+
+    @Test
+    public void aTakeOutPeriodRowShowsItsMoneyInYuanAsTheTotalsDo() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // the cloud's take-out period rows carry fen, which the page's totals show as yuan
+        SettlementRecord period = new SettlementRecord();
+        period.setTurnover(4600);
+        period.setCleanMoney(4300);
+        OutOrderReportView row = new OutOrderReportView(context);
+        row.bindViewData(period);
+        assertNotNull(find(row.getView().getRootView(), "46.00"));
+        assertNotNull(find(row.getView().getRootView(), "43.00"));
     }
 
     /** The view laid out at the size of a popup's page, its root returned. */
