@@ -139,7 +139,7 @@ public class VipRechargeView extends RechargeView {
     @Override
     public void show() {
         ViewFactory g = host.getHost();
-        PanelBuilder rootView = g.newPanel();
+        PanelBuilder rootView = g.createColumn();
         int rowHeight = g.dp(60);
         TextStyle textStyle = g.textStyle(16);
         View2 cardPanel = new MemberCardPanel(g, member, rowHeight, textStyle).getView();
