@@ -73,49 +73,45 @@ final class CrmPaths implements CloudServer.Family {
         });
         // a member with a card: the blank card given by its number, else a virtual card of the grade's type
         server.on(MEMBER + "/add-member", call -> {
-            if (call.string("name").trim().isEmpty()) {
-                throw new CloudServer.CloudError(30020, "会员姓名不能为空");
-            }
-            if (call.string("mobile").isEmpty()) {
-                throw new CloudServer.CloudError(30021, "手机号不能为空");
-            }
-            JsonObject grade = find(crm(call.store, "grades"), "id", call.string("grade"));
-            if (grade == null) {
-                throw new CloudServer.CloudError(30022, "卡等级不存在");
-            }
-            long typeId = grade.get("cardTypeId").getAsLong();
-            String cardNo = call.string("cardNo");
-            long deposit = 0;
-            if (!cardNo.isEmpty()) {
-                JsonObject blank = find(crm(call.store, "blankCards"), "cardNo", cardNo);
-                if (blank == null) {
-                    throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
-                }
-                if (find(call.store.records("crmCards"), "cardNo", cardNo) != null) {
-                    throw new CloudServer.CloudError(30002, "该卡号已经存在会员");
-                }
-                typeId = blank.get("cardTypeId").getAsLong();
-                deposit = Math.round(blank.get("deposit").getAsDouble() * 100);
-            }
-            JsonObject member = find(call.store.records("crmMembers"), "mobile", call.string("mobile"));
-            if (member == null) {
-                member = new JsonObject();
-                member.addProperty("id", nextId(call.store.records("crmMembers"), 1001));
-                member.addProperty("name", call.string("name"));
-                member.addProperty("mobile", call.string("mobile"));
-                member.addProperty("sex", call.number("sex"));
-                member.addProperty("birthday", call.number("birthday"));
-                // the add sends whether the birthday is lunar (1) or not (0); a member keeps 1 lunar, 2 solar
-                member.addProperty("lunar", call.number("lunar") == 1 ? 1 : 2);
-                member.addProperty("remark", call.string("remark"));
-                member.add("labels", new JsonArray());
-                call.store.records("crmMembers").add(member);
-                call.store.save("crmMembers");
-            }
-            JsonObject card = newCard(call.store, member, typeId, grade, cardNo, call.string("password"), deposit);
-            card.addProperty("state", cardNo.isEmpty() ? 2 : 1);
+            JsonObject card = open(call, call.string("name"), call.string("grade"));
+            card.addProperty("state", call.string("cardNo").isEmpty() ? 2 : 1);
             call.store.save("crmCards");
-            return member.get("id");
+            return card.get("memberId");
+        });
+        // the same from a card's record (its member's name and phone, grade, number, password, state)
+        server.on(CARD + "/create-card", call -> {
+            JsonObject card = open(call, call.string("memberName"), call.string("gradeId"));
+            card.addProperty("state", call.number("state"));
+            call.store.save("crmCards");
+            return card.get("id");
+        });
+        // 开卡并充值: the card opened as create-card opens it, and the money paid (less the card's
+        // deposit) booked on it as a recharge with the gift money and points the dialog gave
+        server.on(CARD + "/create-recharge", call -> {
+            long money = cents(call, "rechargeMoney");
+            if (money <= 0) {
+                throw new CloudServer.CloudError(30030, "充值金额必须大于0");
+            }
+            JsonObject card = open(call, call.string("memberName"), call.string("gradeId"));
+            card.addProperty("state", call.number("state"));
+            long main = money - card.get("deposit").getAsLong();
+            JsonObject flow = flow(call, card, 2, main, cents(call, "giftMoney"), cents(call, "giftPointsNum"));
+            flow.addProperty("receiveMoney", money);
+            add(card, "rechargeMoney", main);
+            call.store.save("crmFlows");
+            call.store.save("crmCards");
+            JsonObject data = new JsonObject();
+            data.add("id", flow.get("id"));
+            data.addProperty("cardId", text(card, "id"));
+            data.add("cardNo", card.get("cardNo"));
+            data.add("cardName", flow.get("memberName"));
+            data.addProperty("totalAmount", main);
+            data.addProperty("discountAmount", 0);
+            data.add("giftAmount", flow.get("giftOperateMoney"));
+            data.add("giftPoints", flow.get("giftPointsNum"));
+            data.add("balance", card.get("mainBalance"));
+            data.addProperty("success", true);
+            return data;
         });
         // a member's profile by card number or phone
         server.on(MEMBER + "/getMemberInfo", call -> {
@@ -137,7 +133,9 @@ final class CrmPaths implements CloudServer.Family {
             info.add("remark", member.get("remark"));
             return info;
         });
-        server.on(CARD + "/recharge-rule-gift", call -> gift(call.store, card(call), cents(call, "rechargeMoney")));
+        // a card not opened yet (cardId -1, 开卡并充值) takes the rule of the type it is opened with
+        server.on(CARD + "/recharge-rule-gift", call -> gift(call.store, call.number("cardId") < 0 ? call.args : card(call),
+                cents(call, "rechargeMoney")));
         server.on(CARD + "/account/recharge", call -> {
             JsonObject card = usable(card(call));
             long money = cents(call, "rechargeMoney");
@@ -583,6 +581,53 @@ final class CrmPaths implements CloudServer.Family {
             }
         }
         return types;
+    }
+
+    /**
+     * A member (found by phone, else added) with a new card of the grade: the blank card the call
+     * names by its number, else a virtual card of the grade's type; refused as the cloud refuses.
+     */
+    static JsonObject open(CloudServer.Call call, String name, String gradeId) {
+        if (name.trim().isEmpty()) {
+            throw new CloudServer.CloudError(30020, "会员姓名不能为空");
+        }
+        if (call.string("mobile").isEmpty()) {
+            throw new CloudServer.CloudError(30021, "手机号不能为空");
+        }
+        JsonObject grade = find(crm(call.store, "grades"), "id", gradeId);
+        if (grade == null) {
+            throw new CloudServer.CloudError(30022, "卡等级不存在");
+        }
+        long typeId = grade.get("cardTypeId").getAsLong();
+        String cardNo = call.string("cardNo");
+        long deposit = 0;
+        if (!cardNo.isEmpty()) {
+            JsonObject blank = find(crm(call.store, "blankCards"), "cardNo", cardNo);
+            if (blank == null) {
+                throw new CloudServer.CloudError(30001, "会员卡不存在,或已经删除");
+            }
+            if (find(call.store.records("crmCards"), "cardNo", cardNo) != null) {
+                throw new CloudServer.CloudError(30002, "该卡号已经存在会员");
+            }
+            typeId = blank.get("cardTypeId").getAsLong();
+            deposit = Math.round(blank.get("deposit").getAsDouble() * 100);
+        }
+        JsonObject member = find(call.store.records("crmMembers"), "mobile", call.string("mobile"));
+        if (member == null) {
+            member = new JsonObject();
+            member.addProperty("id", nextId(call.store.records("crmMembers"), 1001));
+            member.addProperty("name", name);
+            member.addProperty("mobile", call.string("mobile"));
+            member.addProperty("sex", call.number("sex"));
+            member.addProperty("birthday", call.number("birthday"));
+            // the add sends whether the birthday is lunar (1) or not (0); a member keeps 1 lunar, 2 solar
+            member.addProperty("lunar", call.number("lunar") == 1 ? 1 : 2);
+            member.addProperty("remark", call.string("remark"));
+            member.add("labels", new JsonArray());
+            call.store.records("crmMembers").add(member);
+            call.store.save("crmMembers");
+        }
+        return newCard(call.store, member, typeId, grade, cardNo, call.string("password"), deposit);
     }
 
     static JsonObject newCard(CloudStore store, JsonObject member, long typeId, JsonObject grade, String cardNo, String password, long deposit) {

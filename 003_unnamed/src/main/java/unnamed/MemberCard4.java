@@ -879,18 +879,4 @@ public class MemberCard4 extends Saveable2<MemberCard4> implements Transferable 
         }
         return card;
     }
-
-    /** The card of a CRM member being opened with a recharge, from the open-and-recharge request. */
-    public static MemberCard4 fromRechargeRequest(MemberCard5 request, long pid) {
-        MemberCard4 card = null;
-        if (request != null) {
-            card = new MemberCard4();
-            card.setPid(pid);
-            card.setPwd(request.getPassword());
-            card.setName(request.getMemberName());
-            card.setCardNum(request.getCardNo());
-            card.setPhone(request.getMobile());
-        }
-        return card;
-    }
 }

@@ -979,7 +979,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         arg.setCardId(member.getPid());
         arg.setHotelId(host.getSet().getShopConfig().getHotelId());
         arg.setRechargeMoney(NumericUtils.scaleDoubleToInt(rechargeAmount));
-        arg.setCardTypeId(member.getType());
+        arg.setCardTypeId(member.getExtraTime());
         RechargeGiftRet ret = kd.getVipRemoteClient().getRechargeRule(arg);
         AppLog.debugFormat(TAG, "getRechargeInfoNew ret=%s", ret);
         if (ret != null) {
@@ -1053,7 +1053,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         arg.setCardId(member.getPid());
         arg.setHotelId(host.getSet().getShopConfig().getHotelId());
         arg.setRechargeMoney(NumericUtils.scaleDoubleToInt(rechargeAmount));
-        arg.setCardTypeId(member.getType());
+        arg.setCardTypeId(member.getExtraTime());
         RechargeGiftRet ret = kd.getVipRemoteClient().getRechargeRule(arg);
         AppLog.debugFormat(TAG, "retryRechargeInfoNew ret=%s", ret);
         if (ret != null) {

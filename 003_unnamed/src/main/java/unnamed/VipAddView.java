@@ -1924,7 +1924,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         if (request != null) {
             this.submitButton.setContentHeight(0);
             try {
-                new VipRechargeView(this.context, MemberCard4.fromRechargeRequest(request, -1L), toPayModeList(this.vipCallback.getPayChannels()), request, new Runnable() {
+                new VipRechargeView(this.context, MemberCard4.fromRecordSource(request, -1L), toPayModeList(this.vipCallback.getPayChannels()), request, new Runnable() {
                     @Override
                     public void run() {
                         vipCallback.refreshData();
