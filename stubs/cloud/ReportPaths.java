@@ -225,7 +225,8 @@ final class ReportPaths implements CloudServer.Family {
         summary.put("foodTotalPrice", foods);
         summary.put("turnover", origin);
         summary.put("erpRecieveMoney", settled);
-        summary.put("hotelPay", settled);
+        // what the merchant pays out of the turnover (its discounts and the platform's fees): all but what it is settled
+        summary.put("hotelPay", origin - settled);
         summary.put("orderAvgConsume", count == 0 ? 0 : origin / count);
         return summary;
     }
@@ -316,7 +317,9 @@ final class ReportPaths implements CloudServer.Family {
                 row.addProperty("foodCategoryName", AccountPaths.text(food, "foodCategoryName"));
                 row.addProperty("spec", norm);
                 row.addProperty("saleNum", number(row, "saleNum") + number(food, "quantity"));
-                row.addProperty("price", (long) number(row, "price") + amount);
+                row.addProperty("amount", (long) number(row, "amount") + amount);
+                // 单价: the line's unit price in yuan
+                row.addProperty("price", Math.round(number(row, "amount") / 100.0 / number(row, "saleNum")));
                 count += Math.round(number(food, "quantity"));
                 money += amount;
             }

@@ -48,6 +48,11 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
      */
     public int option;
 
+    /**
+     * 金额 (the line's amount in fen)
+     */
+    public long amount;
+
     public String getFoodCategoryName() {
         return foodCategoryName;
     }
@@ -69,6 +74,7 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
             price = reader.readLong();
             spec = reader.readUTF();
             option = reader.readInt();
+            amount = reader.readLong();
             return true;
         } catch (IOException ignored) {}
         return false;
@@ -83,6 +89,7 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
             writer.writeLong(price);
             writer.writeUTF(spec);
             writer.writeInt(option);
+            writer.writeLong(amount);
             return true;
         } catch (IOException ignored) {}
         return false;
@@ -99,7 +106,7 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
     }
 
     /**
-     * Data of version 82 or lower stops after price. spec and option then keep whatever they held
+     * Data of version 82 or lower stops after price. spec, option and amount then keep whatever they held
      * before the call.
      */
     @Override
@@ -112,6 +119,7 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
             if (ver > 82) {
                 spec = reader.readUTF();
                 option = reader.readInt();
+                amount = reader.readLong();
             }
             return true;
         } catch (IOException ignored) {}
@@ -128,6 +136,7 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
             if (ver > 82) {
                 writer.writeUTF(spec);
                 writer.writeInt(option);
+                writer.writeLong(amount);
             }
             return true;
         } catch (Throwable ignored) {}
@@ -142,6 +151,7 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
             saleNum = json.getInt("saleNum");
             price = json.getLong("price");
             spec = json.getString("spec");
+            amount = json.getLong("amount");
             return json;
         }catch (Throwable ignored){}
         return null;
@@ -149,6 +159,10 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
 
     public long getPrice() {
         return price;
+    }
+
+    public long getAmount() {
+        return amount;
     }
 
     public String getFoodName() {

@@ -365,10 +365,10 @@ public class FoodSellReportController extends BaseReportController
                         for (FoodItem5 item : reportItems) {
                             final PaymentInfo row = new PaymentInfo();
                             // In detail mode the printed name carries the spec; rate takes the
-                            // sale number and needMoney the price.
+                            // sale number and needMoney the line's amount.
                             row.setCode(describeItem(item));
                             row.setRate(item.getSaleNum());
-                            row.setNeedMoney(item.getPrice());
+                            row.setNeedMoney(item.getAmount());
                             row.setAmount(0L);
                             row.setName(item.getFoodCategoryName());
                             resultList.add(row);

@@ -20,7 +20,7 @@ public class OutOrderFoodSellInfoView extends BaseViewController implements Data
             viewTool.setText(R.id.order_info_count, String.valueOf(data.getSaleNum()));
             viewTool.setText(R.id.order_info_price, NumericUtils.formatDoubleTwoDecimals(data.getPrice()));
             // amount is kept in hundredths
-            double amountInHundredths = (double)data.getPrice();
+            double amountInHundredths = (double)data.getAmount();
             // For example, an amount of 12345 is divided to 123.45 before grouped formatting.
             viewTool.setText(R.id.order_info_amt, NumericUtils.formatGroupedMoney(amountInHundredths / 100.0D));
         }

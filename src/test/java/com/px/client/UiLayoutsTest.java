@@ -39,11 +39,15 @@ import unnamed.BackendSettingsPage;
 import unnamed.ClearDataView;
 import unnamed.Clock;
 import unnamed.DeviceInfo;
+import unnamed.ElementFactory;
+import unnamed.FoodItem5;
 import unnamed.H5Order;
+import unnamed.JsonObject2;
 import unnamed.LayoutHolder;
 import unnamed.LayoutSpec;
 import unnamed.LocalParamSetView;
 import unnamed.MemberCard4;
+import unnamed.MemberCard5;
 import unnamed.MainTopView;
 import unnamed.ModuleRegistry2;
 import unnamed.MoreView;
@@ -51,6 +55,7 @@ import unnamed.OnlineServiceView;
 import unnamed.OrderDetail2;
 import unnamed.OrderDetailView;
 import unnamed.OrderReminderView;
+import unnamed.OutOrderFoodSellInfoView;
 import unnamed.OutOrderInfo;
 import unnamed.OutOrderPresenter;
 import unnamed.OutOrderReportView;
@@ -62,9 +67,13 @@ import unnamed.PreferenceStore;
 import unnamed.Preordain;
 import unnamed.PreordainDetailView2;
 import unnamed.PriceInfo;
+import unnamed.RechargeGiftRet;
+import unnamed.RechargeParams;
+import unnamed.RechargeView;
 import unnamed.ReservationView;
 import unnamed.RowSource;
 import unnamed.SelectableListView;
+import unnamed.ServerOrder;
 import unnamed.SettlementRecord;
 import unnamed.SoldOutFoodMainView;
 import unnamed.TimeSelectItem;
@@ -74,6 +83,7 @@ import unnamed.View2;
 import unnamed.ViewFactory;
 import unnamed.VipLossView;
 import unnamed.VipMemberListView;
+import unnamed.VipRemoteClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiLayoutsTest {
@@ -292,6 +302,38 @@ public class UiLayoutsTest {
         row.bindViewData(period);
         assertNotNull(find(row.getView().getRootView(), "46.00"));
         assertNotNull(find(row.getView().getRootView(), "43.00"));
+    }
+
+    @Test
+    public void aTakeOutDishRowShowsItsUnitPriceAndItsAmountInYuan() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // the cloud's take-out dish row (unit price in yuan, amount in fen), as the server hands it to the till
+        FoodItem5 dish = new FoodItem5();
+        dish.read(JsonObject2.parse("{\"foodName\":\"宫保鸡丁\",\"saleNum\":3,\"price\":38,\"amount\":11400}"));
+        OutOrderFoodSellInfoView row = new OutOrderFoodSellInfoView(context);
+        row.bindViewData(FoodItem5.PROTOTYPE.readBase64(dish.toBase64(ServerOrder.VERSION), ServerOrder.VERSION));
+        assertNotNull(find(row.getView().getRootView(), "38"));
+        assertNotNull(find(row.getView().getRootView(), "114.00"));
+    }
+
+    @Test
+    public void theRechargeOfACardBeingOpenedAsksTheRuleOfTheCardsType() throws Exception {
+        ModuleRegistry2 context = startClient();
+        MemberCard5 request = new MemberCard5();
+        request.setCardTypeId(11);
+        RechargeParams[] asked = new RechargeParams[1];
+        VipRemoteClient client = new VipRemoteClient(null) {
+            @Override
+            public RechargeGiftRet getRechargeRule(RechargeParams arg) {
+                asked[0] = arg;
+                return null;
+            }
+        };
+        ElementFactory task = (ElementFactory) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ElementFactory.class}, (proxy, method, args) ->
+                        method.getName().equals("getVipRemoteClient") ? client : method.getReturnType() == int.class ? 0 : null);
+        new RechargeView(context, MemberCard4.fromRecordSource(request, -1L), null).queryRechargeRule(task, 100);
+        assertEquals(11, asked[0].cardTypeId);
     }
 
     /** The view laid out at the size of a popup's page, its root returned. */
