@@ -122,6 +122,10 @@ final class ReportPaths implements CloudServer.Family {
         long freeMoney = 0;
         int reverseCount = 0;
         long reverseMoney = 0;
+        int retreatCount = 0;
+        long retreatMoney = 0;
+        int giftCount = 0;
+        long giftMoney = 0;
         for (JsonObject bill : bills) {
             need += fen(bill, "needmony");
             receive += fen(bill, "recievemony");
@@ -141,9 +145,24 @@ final class ReportPaths implements CloudServer.Family {
                 reverseCount++;
                 reverseMoney += fen(bill, "needmony");
             }
+            // a dish's optionnum marks it returned (8) or given (4); a bill with either counts once
+            boolean returned = false;
+            boolean given = false;
             for (JsonObject food : each(bill, "foods")) {
-                foods += fen(food, "foodpricetotal");
+                long option = (long) number(food, "optionnum");
+                if ((option & 8) != 0) {
+                    retreatMoney += fen(food, "foodpricetotal");
+                    returned = true;
+                } else {
+                    foods += fen(food, "foodpricetotal");
+                }
+                if ((option & 12) == 4) {
+                    giftMoney += fen(food, "foodpricetotal");
+                    given = true;
+                }
             }
+            retreatCount += returned ? 1 : 0;
+            giftCount += given ? 1 : 0;
             for (JsonObject pay : each(bill, "pays")) {
                 int type = (int) number(pay, "type");
                 if (type >= 0 && type < pays.length) {
@@ -165,6 +184,10 @@ final class ReportPaths implements CloudServer.Family {
         abnormal.put("freeMoney", freeMoney);
         abnormal.put("reverseCount", reverseCount);
         abnormal.put("reverseMoney", reverseMoney);
+        abnormal.put("retreatFoodCount", retreatCount);
+        abnormal.put("retreatFoodMoney", retreatMoney);
+        abnormal.put("giftCount", giftCount);
+        abnormal.put("giftMoney", giftMoney);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("needMoney", need);
         data.put("receiveMoney", receive);
