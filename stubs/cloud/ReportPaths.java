@@ -390,7 +390,8 @@ final class ReportPaths implements CloudServer.Family {
                 count++;
             }
             JsonObject row = new JsonObject();
-            row.addProperty("period", slot[0]);
+            // a meal period is shown by its name and hours, a slot by its hours
+            row.addProperty("period", call.number("statType") == 2 ? slot[0] : "");
             row.addProperty("periodStartTime", slot[1]);
             row.addProperty("periodEndTime", slot[2]);
             row.addProperty("needMoney", need);
