@@ -286,7 +286,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
 
    public final void buildFilterPanel(ModuleRegistry2 context, ViewFactory viewFactory, ModeView parentView) {
       PanelBuilder filterPanel = viewFactory.newContainer();
-      PanelBuilder topRow = viewFactory.newPanel();
+      PanelBuilder topRow = viewFactory.createRow();
       TextStyle labelStyle = viewFactory.textStyle(16);
       LayoutParams labelRightSpacing = new LayoutParams(16);
       labelRightSpacing.setMarginsFrom(viewFactory, 0, 0, 8, 0);
@@ -348,7 +348,7 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       int buttonHeight = viewFactory.dp(40);
       SelectButtonGroup buttonGroup = new SelectButtonGroup();
       buttonGroup.setSelectChangeListener(this);
-      PanelBuilder periodPanel = viewFactory.newPanel();
+      PanelBuilder periodPanel = viewFactory.createRow();
       LayoutParams periodParams = new LayoutParams(buttonWidth, buttonHeight);
       periodParams.setMarginsFrom(viewFactory, 10, 0, 0, 0);
       View2 todayButton = this.buildPeriodButton(buttonGroup, viewFactory, "今天", 2);

@@ -830,12 +830,12 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         downloadFoodPicButton.setId(103);
         downloadFoodPicButton.setTextSize(12);
         downloadFoodPicButton.setClickListener((ClickListener3) this);
-        PanelBuilder downloadDailyContainer = app.createPanel();
+        PanelBuilder downloadDailyContainer = app.createRow();
         downloadDailyContainer.replaceChild(app.createTextLabel("图片下载日期:", Color.GRAY, 14), new LayoutParams(app,
                 -2, -2));
         downloadDailyContainer.replaceChild(downloadDateLabel, new LayoutParams(app, app.scaleWidth(143), -2));
 
-        PanelBuilder statusContainer = app.createPanel();
+        PanelBuilder statusContainer = app.createRow();
         statusContainer.replaceChild(app.createTextLabel("下载状态:", Color.GRAY, 14), new LayoutParams(app, -2,
                 -2));
         statusContainer.replaceChild(downloadStatusLabel, new LayoutParams(app, app.scaleWidth(143), -2));
@@ -1146,7 +1146,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
      * 轮播图片文件夹选择
      */
     public final View2 createFolderPanel(ViewFactory app, TextStyle textStyle, LocalSetting setting) {
-        PanelBuilder containerPanel = app.createPanel();
+        PanelBuilder containerPanel = app.createRow();
         ControllerView titleLabel = app.createLabel("轮播图片", textStyle);
         LayoutParams titleParams = new LayoutParams(app, 82, -2);
         titleParams.setGravity(16);

@@ -613,7 +613,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
             }
         });
 
-        PanelBuilder container = this.uiFactory.createRow();
+        PanelBuilder container = this.uiFactory.createColumn();
         container.setStyle(Color.BORDER, this.uiFactory.dp(2));
         ControllerView v = this.remarkField;
         LayoutParams remarkParams = new LayoutParams(-1, 0);

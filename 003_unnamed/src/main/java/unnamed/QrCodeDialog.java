@@ -59,7 +59,7 @@ public class QrCodeDialog implements Runnable, ClickListener3, ActionListener {
         PanelBuilder newPanel = host.newPanel();
         newPanel.setVisible(false);
         newPanel.setLayoutParams(host.loadImage("/img/bill/paper.png"));
-        PanelBuilder newContentPanel = host.newContentPanel();
+        PanelBuilder newContentPanel = host.createColumn();
         int dimen2 = host.dimen(20);
         layoutParams = new LayoutParams(-1, -1);
         layoutParams.setMargins(dimen2, dimen2, dimen2, dimen2);

@@ -271,9 +271,9 @@ public class VipLossView
                 contentHeight = 480;
                 break;
         }
-        // The content holder is refreshed before the new section is inserted. Only the current
-        // section is ever a child of contentLayout.
-        this.contentLayout.refresh();
+        // The content holder is emptied (refresh4) before the new section is inserted. Only the
+        // current section is ever a child of contentLayout.
+        this.contentLayout.refresh4();
         this.contentLayout.insertChild(this.currentView, new LayoutParams(-1, -1));
         // These heights replace the initial height computed in show(). They do not include
         // sectionHeight, even in CRM mode.

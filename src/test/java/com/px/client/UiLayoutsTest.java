@@ -430,9 +430,13 @@ public class UiLayoutsTest {
         // box's height under its header (卡号, 押金, 卡类型)
         MemberCard4 card = new MemberCard4();
         card.setCardNum("100001");
-        new VipLossView(context, list, card).show();
+        VipLossView loss = new VipLossView(context, list, card);
+        loss.show();
         shadowOf(Looper.getMainLooper()).idle();
+        // 仅挂失 then 已有会员卡: the holder keeps only the section chosen last
+        tap(find(root, "仅挂失"));
         tap(find(root, "已有会员卡"));
+        assertEquals(1, ((android.view.ViewGroup) loss.contentLayout.getRootView()).getChildCount());
         android.view.View header = (android.view.View) find(root, "押金").getParent();
         android.view.ViewGroup box = (android.view.ViewGroup) header.getParent();
         int[] search = new int[2], at = new int[2];
