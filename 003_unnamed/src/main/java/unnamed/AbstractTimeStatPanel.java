@@ -174,7 +174,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 		divider.setGravity(0);
 		divider.setTextColor(new Color(-7500133));
 
-		PanelBuilder container = factory.newPanel();
+		PanelBuilder container = factory.createColumn();
 		container.insertChild(col, new LayoutParams(-1, -2));
 		container.insertChild(divider, new LayoutParams(-1, -2));
 
@@ -194,7 +194,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 
 	public PanelBuilder buildContent() {
 		ViewFactory factory = this.context.getApp().getHost();
-		PanelBuilder contentPanel = factory.newContentPanel();
+		PanelBuilder contentPanel = factory.createRow();
 		int rowGap = getRowGap(factory);
 		OrderSource model = this.tableModel;
 		TextStyle labelCallCount = getLabelFont(factory);
@@ -207,7 +207,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 		int[] rowHeights = getRowHeights();
 
 		for (int i = 0; i < rowCount; ++i) {
-			ModeView row = factory.newLineLayout();
+			ModeView row = factory.createColumn();
 			double totalValue = 0;
 			int j = 0;
 			while (j < count) {

@@ -28,7 +28,7 @@ public class CardInfoBinder implements DataView<MemberCard4> {
         balanceLabel = factory.createLabel("", textStyle);
         pointsLabel = factory.createLabel("", textStyle);
 
-        PanelBuilder topRow = factory.createPanel();
+        PanelBuilder topRow = factory.createRow();
 
         // Row one holds card number, balance and points, with widths 190, 150 and 140, all 46
         // high. Only the first label is indented by 30.
@@ -51,7 +51,7 @@ public class CardInfoBinder implements DataView<MemberCard4> {
         typeLabel = factory.createLabel("", textStyle);
         stateLabel = factory.createLabel("", textStyle);
 
-        PanelBuilder bottomRow = factory.createPanel();
+        PanelBuilder bottomRow = factory.createRow();
 
         LayoutParams ml = new LayoutParams(factory, 190, 46);
         ml.setMarginsFrom(factory, 30, 0, 0, 0);

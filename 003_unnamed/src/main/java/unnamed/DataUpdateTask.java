@@ -190,7 +190,7 @@ public class DataUpdateTask extends BaseRunTask implements ClickListener3, Upgra
 		rootLayout.setTitle("/img/more/gengxin/UpdateBG.png");
 		rootLayout.setAlpha((byte) 1);
 		
-		PanelBuilder panel = vf.createPanel();
+		PanelBuilder panel = vf.createColumn();
 		this.contentLayout = vf.createLayoutPanel();
 		TextStyle ts = vf.createStyle(14);
 		this.contentLayout.add(this.statusText = vf.createLabel("数据接收中......", ts));

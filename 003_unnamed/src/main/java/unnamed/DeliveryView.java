@@ -35,7 +35,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
      */
     public final void buildWaitingView() {
         ViewFactory factory = context.getHost();
-        PanelBuilder content = factory.createRoot();
+        PanelBuilder content = factory.createColumn();
 
         PanelBuilder priceRow = factory.createRow();
 
@@ -203,7 +203,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
      */
     public final void buildSelfDeliveryView() {
         ViewFactory factory = context.getHost();
-        PanelBuilder content = factory.createRoot();
+        PanelBuilder content = factory.createColumn();
 
         PanelBuilder priceRow = factory.createRow();
 
@@ -294,7 +294,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
      */
     public final void buildStaffView() {
         ViewFactory factory = context.getHost();
-        PanelBuilder content = factory.createRoot();
+        PanelBuilder content = factory.createColumn();
 
         staffSelector = new CategorySpinner(context, false, false, "请选择配送员",
                 factory.createTextStyle(22));

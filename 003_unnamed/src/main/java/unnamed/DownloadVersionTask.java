@@ -224,7 +224,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
         // branch sends the start metric.
         boolean isF = FileEntry.compareVersions(version, "0") < 0;
         ViewFactory factory = app.getHost();
-        PanelBuilder panelBuilder = factory.newPanel();
+        PanelBuilder panelBuilder = factory.createColumn();
         TextStyle textStyle = factory.getTextStyle(22);
 
         if (!isF) {

@@ -183,10 +183,10 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         ViewFactory factory = context.getHost();
         contentLayout = factory.createPanel();
 
-        PanelBuilder leftPanel = factory.createRowPanel();
-        PanelBuilder rightPanel = factory.createRowPanel();
+        PanelBuilder leftPanel = factory.createColumn();
+        PanelBuilder rightPanel = factory.createColumn();
 
-        PanelBuilder gridPanel = factory.createGridPanel();
+        PanelBuilder gridPanel = factory.createRow();
 
         textStyle = factory.createTextStyle(16);
 
@@ -305,7 +305,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         ViewFactory factory = context.getHost();
         footerLayout = factory.createPanel();
 
-        PanelBuilder leftPanel = factory.createRowPanel();
+        PanelBuilder leftPanel = factory.createColumn();
 
         int cardHeight = factory.dp(60);
         BankCardInfoPanel infoPanel = new BankCardInfoPanel(factory, card,cardHeight,textStyle);
@@ -331,7 +331,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         // Values 1 and 2 reach onSelectChange and become selectedGender.
         SelectButton2 femaleRadio = new SelectButton2(factory, new Color(0xFFED8D03),"女", 1, 0xFFDEDEE8, factory.getTextColor());
         SelectButton2 maleRadio = new SelectButton2(factory, new Color(0xFFED8D03),"男", 2, 0xFFDEDEE8, factory.getTextColor());
-        PanelBuilder radioLayout = factory.createGridPanel();
+        PanelBuilder radioLayout = factory.createRow();
         lp = new LayoutParams(0,-1);
         lp.setWeight(1);
         lp.setMarginsFrom(factory,0,0,5,0);

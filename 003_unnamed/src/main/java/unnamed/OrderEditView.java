@@ -8,7 +8,7 @@ public class OrderEditView implements ClickListener3, HasView {
 	 * Both the head and the edit button start hidden. The head is the part that handles clicks.
 	 */
 	public OrderEditView(ViewFactory factory) {
-		this.view = factory.createPanel();
+		this.view = factory.createColumn();
 		LayoutHolder head = factory.createFrameLayout();
 		head.setTitle("/img/order/comboEdit.png");
 		head.setVisible(false);

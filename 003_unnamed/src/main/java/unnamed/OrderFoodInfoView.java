@@ -7,7 +7,7 @@ package unnamed;
 public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
 
     public final ViewFactory viewProvider;
-    public final LayoutHolder contentPanel;
+    public final PanelBuilder contentPanel;
 
     public final ControllerView payAmountLabel;
     public final ControllerView yuanLabel;
@@ -22,7 +22,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
     public OrderFoodInfoView(ViewFactory provider) {
         super(0, 0, 0, 0);
         this.viewProvider = provider;
-        this.contentPanel = provider.createPanel();
+        this.contentPanel = provider.createColumn();
         // One colour for both the currency sign and the amount so they read as a single value.
         Color amountColor = new Color(250, 140, 0);
         payAmountLabel = provider.createLabel("0.00", amountColor, provider.dp(12));
@@ -124,7 +124,7 @@ public class OrderFoodInfoView extends BaseButtonView<SwitchRowBinder> {
         return viewProvider.px(30);
     }
 
-    public LayoutHolder getContentPanel() {
+    public PanelBuilder getContentPanel() {
         return contentPanel;
     }
 

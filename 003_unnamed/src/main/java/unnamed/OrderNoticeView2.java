@@ -75,7 +75,7 @@ public class OrderNoticeView2 implements ClickListener3, ViewProvider2 {
 		if (this.rootView == null) {
 			ViewFactory vf = this.context.getHost();
 
-			PanelBuilder mainLayout = vf.createPanel();
+			PanelBuilder mainLayout = vf.createColumn();
 			mainLayout.pack();
 			this.rootView = mainLayout;
 			

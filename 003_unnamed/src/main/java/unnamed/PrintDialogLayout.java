@@ -19,7 +19,7 @@ public class PrintDialogLayout {
         countLabel = factory.createSmallLabel(" ", foreColor, 16);
         selectedLabel = factory.createSmallLabel(" ", foreColor, 16);
 
-        layout = factory.createPanel();
+        layout = factory.createRow();
 
         LayoutParams titleParams = new LayoutParams(-2, -2);
         titleParams.setGravity(16);

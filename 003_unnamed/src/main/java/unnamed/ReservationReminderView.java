@@ -22,7 +22,7 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
         // The view is built once on first use, and later calls return the same instance.
         if (this.view == null) {
             ViewFactory toolkit = context.getHost();
-            PanelBuilder mainPanel = toolkit.createPanel();
+            PanelBuilder mainPanel = toolkit.createColumn();
             mainPanel.pack();
             this.view = mainPanel;
 
@@ -48,7 +48,7 @@ public class ReservationReminderView implements ClickListener3, ViewProvider2 {
             closeButton.setState(1);
 
             // 内容
-            PanelBuilder msgPanel = toolkit.createPanel();
+            PanelBuilder msgPanel = toolkit.createColumn();
             TextStyle style1 = toolkit.createTextStyle(1, 18);
             LayoutParams lp1 = new LayoutParams();
             lp1.setMarginsFrom(toolkit, 0, 0, 0, 20);

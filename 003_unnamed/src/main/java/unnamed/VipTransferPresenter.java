@@ -51,7 +51,7 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
     public void buildLayout() {
         ViewFactory viewFactory = this.host.getHost();
         PanelBuilder dialogLayout = viewFactory.getLayout();
-        PanelBuilder contentLayout = viewFactory.getPanel2();
+        PanelBuilder contentLayout = viewFactory.createColumn();
 
         int infoRowHeight = viewFactory.dp(60);
         TextStyle labelStyle = viewFactory.sp(16);

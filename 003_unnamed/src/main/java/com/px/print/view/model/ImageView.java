@@ -61,7 +61,7 @@ public class ImageView implements Runnable, ClickListener3, ActionListener {
 		main.setVisible(false);
 		main.setLayoutParams(ui.loadImage("/img/bill/paper.png"));
 
-		PanelBuilder box = ui.createPanel();
+		PanelBuilder box = ui.createColumn();
 
 		LayoutParams lp1 = new LayoutParams(-1, -1);
 		lp1.setMarginsFrom(ui, 10, 10, 10, 10);

@@ -265,7 +265,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
         ViewFactory ui = this.ui;
         TextStyle textStyle = ui.getTextStyle(14);
 
-        view = ui.newPanel();
+        view = ui.createColumn();
         PanelBuilder head = ui.newColumn();
         SelectableView closeButton = ConfirmDialogView2.createCloseButton(ui);
         closeButton.getItem(CMD_CLOSE);

@@ -150,7 +150,7 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
             main.insertChild(content, lp);
             // This local frame is the input row. It shadows the field, which still points at the
             // logo frame from the tag.
-            PanelBuilder frame = app.createFramePanel();
+            PanelBuilder frame = app.createRow();
             TextStyle type = app.createTextStyleOf(18);
             pathInput = new WrapperView(app, type, 5,
                     app.dp(5), WrapperView.create(app, type));
