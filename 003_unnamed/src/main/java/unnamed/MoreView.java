@@ -39,8 +39,13 @@ public class MoreView implements Page, ClickListener3, Runnable {
         this.content = factory.createFrame();
         this.content.setBackgroundColor(new Color(-1711276033, true));
         this.view.addChild(this.content, new LayoutParams(-1, 0).setWeight(1));
-        // The root menu fills the content area through setPanel.
-        new MoreMenu(this).initPanel();
+        // The root menu fills the content area through setPanel; a limit type opens the menu's
+        // item of that key above it (the left bar's 报表: 2, 统计分析; 更多: 0, the menu alone).
+        MoreMenu menu = new MoreMenu(this);
+        menu.initPanel();
+        if (limitType != 0) {
+            menu.onSelect(limitType);
+        }
     }
 
     public ModuleRegistry2 getApp() {
