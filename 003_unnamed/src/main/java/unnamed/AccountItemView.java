@@ -36,7 +36,7 @@ public class AccountItemView implements DataView<Credit> {
         PanelBuilder p1_1_4 = vf.createPanel();
 
         ControllerView controllerViewAt1_1 = createLabel(vf, ts);
-        controllerViewAt1_1.setTitle("单位：");
+        controllerViewAt1_1.setText("单位：");
         p1_1_4.insertChild(controllerViewAt1_1, new LayoutParams(16));
         LayoutParams ls1_1_2 = new LayoutParams(0, -2);
         ls1_1_2.setWeight(1);
@@ -82,7 +82,7 @@ public class AccountItemView implements DataView<Credit> {
     @Override
     public void bindViewData(Credit data) {
         this.data = data;
-        nameLabel.setTitle(data.getName());
+        nameLabel.setText(data.getName());
 
         // Finds the first account whose pid equals this account's company id. That account's
         // company name, when found, takes precedence over this account's own.
@@ -102,13 +102,13 @@ public class AccountItemView implements DataView<Credit> {
 
         // A null or empty company shows "个人".
         if (TextUtils2.isNullOrEmpty(valueByPid == null ? data.getCompany() : valueByPid.getCompany())) {
-            typeLabel.setTitle("个人");
+            typeLabel.setText("个人");
         } else {
-            typeLabel.setTitle(valueByPid == null ? data.getCompany() : valueByPid.getCompany());
+            typeLabel.setText(valueByPid == null ? data.getCompany() : valueByPid.getCompany());
         }
-        balanceLabel.setTitle("现挂账总额：" + NumericUtils.formatTwoDecimalsNoNegZero(data.getRemain()));
-        limitLabel.setTitle("挂账限额：" + NumericUtils.formatTwoDecimalsNoNegZero(data.getLimitMoney()));
-        periodLabel.setTitle("协议期限：" + Clock.formatDate(data.getFinishTime()));
+        balanceLabel.setText("现挂账总额：" + NumericUtils.formatTwoDecimalsNoNegZero(data.getRemain()));
+        limitLabel.setText("挂账限额：" + NumericUtils.formatTwoDecimalsNoNegZero(data.getLimitMoney()));
+        periodLabel.setText("协议期限：" + Clock.formatDate(data.getFinishTime()));
     }
 
     @Override

@@ -66,10 +66,8 @@ public class AndroidLabel
 		}
 	}
 
-	/** A label's title is its text, as its callers show names, times and counts with it. */
 	@Override
 	public void setTitle(String title) {
-		setText(title);
 	}
 
 	/** A label's hint is its text too, as AndroidLabel2's (the gift exchange's counts show so). */

@@ -96,7 +96,7 @@ public class ItemViewHolder2 implements DataView<SecondaryCategory> {
     public void bindViewData(SecondaryCategory viewData) {
         // viewData must not be null, since its title is read right away.
         this.viewData = viewData;
-        titleView.setTitle(viewData.getTitle());
+        titleView.setText(viewData.getTitle());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ItemViewHolder2 implements DataView<SecondaryCategory> {
         // titleView is always created by initViews, so this check only matters if the field is
         // cleared later.
         if (titleView != null) {
-            titleView.setTitle(title);
+            titleView.setText(title);
         }
     }
 

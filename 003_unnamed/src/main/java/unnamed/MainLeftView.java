@@ -287,7 +287,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
     }
 
     public final void updateBadge(int badgeCount) {
-        badgeLabel.setTitle(String.valueOf(badgeCount));
+        badgeLabel.setText(String.valueOf(badgeCount));
         badgeView.setVisible2(badgeCount <= 0 ? 4 : 0);
     }
 
@@ -546,7 +546,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
     }
 
     public final void updateSecondBadge(int i) {
-        secondBadgeLabel.setTitle(String.valueOf(i));
+        secondBadgeLabel.setText(String.valueOf(i));
         secondBadgeView.setVisible2(i <= 0 ? 4 : 0);
     }
 
@@ -555,9 +555,9 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
      * ArrayIndexOutOfBoundsException.
      */
     public void setDateInfo(String date, String time, int weekday) {
-        titleLabel.setTitle(time);
-        dateLabel.setTitle(date);
-        weekdayLabel.setTitle((new StringBuilder()).append("星期").append(weekdayChars[weekday]).toString());
+        titleLabel.setText(time);
+        dateLabel.setText(date);
+        weekdayLabel.setText((new StringBuilder()).append("星期").append(weekdayChars[weekday]).toString());
     }
 
     public final ControllerView createLabel(ViewFactory viewFactory, Color color, int size, boolean bold) {

@@ -237,7 +237,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
             totalPay += amount;
         }
         // The paid total is the sum of each entry's getDiscount.
-        totalLabel.setTitle(NumericUtils.roundToTwoPlainString(totalPay));
+        totalLabel.setText(NumericUtils.roundToTwoPlainString(totalPay));
 
         // 更新剩余金额
         double totalRemain = payController.calcPayable(payContext);
@@ -247,7 +247,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         if (!(totalRemain > 0)) {
             totalRemain = 0;
         }
-        remainLabel.setTitle(Double.toString(totalRemain));
+        remainLabel.setText(Double.toString(totalRemain));
         panel.layout();
         adapter.hasOwnerText();
     }

@@ -73,14 +73,14 @@ public class OrderItemView2 extends BaseItemView {
         this.item = (ExtraFoodItem) viewData;
         boolean canAdd = this.item.canAdd(false);
         int count = this.item.getCount();
-        this.countText.setTitle(Integer.toString(count));
+        this.countText.setText(Integer.toString(count));
         // The badge shows only when the item is selected and its count is above zero. It stays
         // INVISIBLE otherwise, so it still takes space.
         this.badge.setVisibility(this.item.isSelected() && count > 0 ? 0 : 4);
         this.soldOutText.setVisibility(canAdd ? 0 : 4);
         this.colorBar.setBackgroundColor(canAdd ? -4276534 : 0);
         this.dividerBar.setBackgroundColor(new Color(canAdd ? -8224102 : 0, true));
-        this.nameText.setTitle(this.item.getPriceText());
+        this.nameText.setText(this.item.getPriceText());
         this.nameText.setVisibility(canAdd ? 4 : 0);
         // A negative end margin cancels the 10 dp margin given to nameText. This is set on every
         // bind, before the superclass binds.

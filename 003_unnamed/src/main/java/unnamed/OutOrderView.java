@@ -95,7 +95,7 @@ public class OutOrderView implements DataView<OrderItem>, ClickListener3 {
             // earlier titles.
             int len = Math.min(this.labels.length, labels.length);
             for (int i = 0; i < len; i++) {
-                this.labels[i].setTitle(labels[i]);
+                this.labels[i].setText(labels[i]);
             }
             ModeView container = this.container;
             // Even and odd rows get different backgrounds.

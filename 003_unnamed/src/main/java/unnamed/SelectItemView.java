@@ -31,7 +31,7 @@ public class SelectItemView implements ClickListener3, ChildPainter {
         this.container.insertChild(this.label, ls0);
         this.label.setGravity(0);
         this.label.setListener(this);
-        this.label.setTitle(title);
+        this.label.setText(title);
         this.label.setTextColor(Color.WHITE);
         this.container.setClickListener(this);
         this.container.setBackgroundColor(this.background);

@@ -75,8 +75,8 @@ public class TableJoinLabelView implements DataView<PageData2> {
         this.viewData = viewData;
         TableOrderInfo tableOrder = this.viewData.getTableOrder();
         // 餐台名称
-        this.nameLabel.setTitle(tableOrder.getName());
-        this.stateLabel.setTitle(tableOrder.getDisplayName());
+        this.nameLabel.setText(tableOrder.getName());
+        this.stateLabel.setText(tableOrder.getDisplayName());
 
         if (tableOrder.getState() != 2) {
             tableOrder.getState();

@@ -241,9 +241,9 @@ public class TempOrderPanel implements ClickCallback {
             }
             i += foods_2.length;
         }
-        this.dishCountLabel.setTitle("\u5df2\u70b9\u9910\u54c1\uff1a" + i);
-        this.totalLabel.setTitle("\u603b\u989d\uff1a\uffe5 " + NumericUtils.formatTwoDecimalsNoNegZero(f));
-        this.waiterLabel.setTitle("\u6536\u94f6\u5458\uff1a" + str);
+        this.dishCountLabel.setText("\u5df2\u70b9\u9910\u54c1\uff1a" + i);
+        this.totalLabel.setText("\u603b\u989d\uff1a\uffe5 " + NumericUtils.formatTwoDecimalsNoNegZero(f));
+        this.waiterLabel.setText("\u6536\u94f6\u5458\uff1a" + str);
         this.itemAdapter.setData(arrayList);
         this.listView.invalidateLayout();
     }

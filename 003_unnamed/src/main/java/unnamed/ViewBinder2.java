@@ -31,9 +31,9 @@ public class ViewBinder2 extends BaseMouseClickListener implements DataView<Stri
 
     @Override
     public void bindViewData(String data) {
-        // Stores the string before setting the title, so getViewData returns exactly what is
+        // Stores the string before setting the text, so getViewData returns exactly what is
         // shown.
-        this.viewModel.setTitle(this.boundData = data);
+        this.viewModel.setText(this.boundData = data);
     }
 
 

@@ -440,7 +440,7 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 	 */
 	public void updateButton(boolean showPrint) {
 		final ControllerView v = (ControllerView) printButton.getTag();
-		v.setTitle(showPrint ? "打印" : "打印测试页");
+		v.setText(showPrint ? "打印" : "打印测试页");
 		// Only the command changes which branch of onClick runs. Swapping the title alone would
 		// not change the behaviour.
 		printButton.setId(showPrint ? CMD_PRINT : CMD_TEST);
