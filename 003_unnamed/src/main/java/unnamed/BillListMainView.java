@@ -106,7 +106,7 @@ public class BillListMainView implements Page {
         if (selected != null) {
             selected.setTextColor(Color.WHITE);
         }
-        view.setTextColor(context.getHost().defaultColor());
+        view.setTextColor(context.getHost().getSelectedColor());
         selected = view;
         if (current != null) {
             down.removeChild(current.getView());

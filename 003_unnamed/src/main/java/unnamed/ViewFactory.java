@@ -2188,9 +2188,12 @@ public abstract class ViewFactory implements Runnable, Scheduler {
         return getDefaultTextStyle();
     }
 
-    /** The theme colour that marks the selected tab or item (getDefaultTextStyle). */
+    /**
+     * The colour that marks the selected tab's caption on its dark bar, the orange of the bar's
+     * indicator (the other captions are white).
+     */
     public Color getSelectedColor() {
-        return getDefaultTextStyle();
+        return new Color(0xFFFD8B19);
     }
 
     /** A label holding the text in that font; its getSize gives the text's measured size. */
