@@ -249,6 +249,59 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void theLeftBarsReportOpensTheReportsAndItsMoreTheMenu() throws Exception {
+        ModuleRegistry2 context = startClient();
+        unnamed.ClientMainView window = ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow;
+        // 报表 (MainLeftView: setLimit(2)) shows 统计分析 over the menu; 更多 (setLimit(0)) the menu
+        context.getMoreView().setLimit(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(window.currentView.getRootView(), "统计分析"));
+        context.getMoreView().setLimit(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(window.currentView.getRootView(), "统计分析") == null);
+    }
+
+    @Test
+    public void aLabelKeepsItsTextUnderItsTitleAndTheTableMenusRowsShowTheirWords() throws Exception {
+        ModuleRegistry2 context = startClient();
+        ViewFactory host = context.getHost();
+        // the 团购券 tile's name: its text, then its title (the price line), as GrouponView sets them
+        unnamed.ControllerView name = host.createLabel("", host.textStyle(14));
+        name.setText("美团团购券");
+        name.setTitle("面值：0.00  价格：0.00");
+        assertNotNull(find(name.getRootView(), "美团团购券"));
+        // a row of the table map's 餐台操作 menu
+        unnamed.ViewBinder2 row = new unnamed.TableMenuAdapter(host, host.textStyle(14)).newView();
+        row.bindViewData("批量开台");
+        assertNotNull(find(row.getView().getRootView(), "批量开台"));
+    }
+
+    @Test
+    public void theDishSalesHeadingsAndTotalsStandOverAndUnderTheirColumns() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // the page as its controller shows it (规格 and 做法 hidden) and a row of a dish
+        View2 page = new unnamed.FoodSellController(context, new MoreView(context, 0)).getView();
+        laidOut(page);
+        unnamed.FoodSellInfoView row = new unnamed.FoodSellInfoView(context);
+        unnamed.OptionRecord dish = new unnamed.OptionRecord();
+        dish.setName("宫保鸡丁");
+        row.bindViewData(dish);
+        int width = page.getChildById(10324).getRootView().getWidth();
+        row.getView().getRootView().measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(32, android.view.View.MeasureSpec.EXACTLY));
+        row.getView().getRootView().layout(0, 0, width, 32);
+        // 菜品, 销量 (with its sort box) and 实收金额 over a row's name, count and received money; the totals under the last two
+        int name = ((android.view.View) find(row.getView().getRootView(), "宫保鸡丁").getParent()).getLeft();
+        int count = row.getView().getChildById(R.id.fsi_tv_num).getRootView().getLeft();
+        int received = row.getView().getChildById(R.id.fsi_tv_top_sell_money).getRootView().getLeft();
+        assertEquals(name, find(page.getRootView(), "菜品").getLeft());
+        assertEquals(count, ((android.view.View) find(page.getRootView(), "销量").getParent()).getLeft());
+        assertEquals(received, ((android.view.View) find(page.getRootView(), "实收金额").getParent()).getLeft());
+        assertEquals(count, page.getChildById(10328).getRootView().getLeft());
+        assertEquals(received, page.getChildById(10330).getRootView().getLeft());
+    }
+
+    @Test
     public void clearingDataTakesOneTickedItemAndAWholeGroup() throws Exception {
         ModuleRegistry2 context = startClient();
         ClearDataView page = new ClearDataView(new MoreView(context, 0), null);
