@@ -114,7 +114,8 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
     }
 
     /**
-     * Reasons come from the order type's delivery method. When there is none, four built-in
+     * Reasons come from the order type's delivery method (its refusal reasons for a pending order,
+     * else its cancel reasons). When there is none, four built-in
      * reasons are used. Keys are the list index as text, so four reasons get keys "0" to "3". The
      * "other" entry with an empty key always comes last, giving five items. A null reason array
      * from the delivery method leaves only "other".
@@ -122,7 +123,9 @@ public final class CancelReasonView implements ClickCallback, UpgradeTaskCallbac
     public final List<ViewData> buildReasonItems() {
         final ArrayList<ViewData> list = new ArrayList<ViewData>();
         final SignConfig deliveryMethod = this.host.getPhoneOrder().getItem(this.refundRequest.getType());
-        final String[] array = (deliveryMethod != null) ? deliveryMethod.getCancelReasons() : new String[] { "用户致电要求", "太远无法配送", "主要菜品缺失", "与用户协商一致" };
+        // a pending order (state 1) is refused with the platform's refusal reasons, an accepted one
+        // cancelled with its cancel reasons
+        final String[] array = (deliveryMethod != null) ? (this.refundRequest.getState() == 1 ? deliveryMethod.getRejectReasons() : deliveryMethod.getCancelReasons()) : new String[] { "用户致电要求", "太远无法配送", "主要菜品缺失", "与用户协商一致" };
         if (array != null) {
             for (int i = 0; i < array.length; ++i) {
                 list.add(this.createReasonItem(new NameValuePair(String.valueOf(i), array[i])));

@@ -305,18 +305,21 @@ public class ClientLauncher implements Comparator<Object> {
    }
 
    public final void shutdown(ModuleController controller) {
+      // the app's own loader (the shell's, which loaded the client or is its loader's parent)
+      android.content.Context app = this.moduleManager.getHost().getContext();
       // Cleared first, so a later setRunning call does nothing.
       this.moduleManager = null;
       HttpTool.releaseClient();
       controller.reset();
       AppLog.debug("ClientMainTask", "new version end");
-      closeClassLoaders(controller.getClass().getClassLoader());
+      closeClassLoaders(controller.getClass().getClassLoader(), app == null ? null : app.getClassLoader());
       AppLog.close();
    }
 
-   public static void closeClassLoaders(ClassLoader classLoader) {
-      // Closes every Closeable loader up the parent chain. The first failure stops the walk.
-      while (classLoader != null) {
+   public static void closeClassLoaders(ClassLoader classLoader, ClassLoader appLoader) {
+      // Closes every Closeable loader up the parent chain below the app's own, which the shell
+      // still runs on. The first failure stops the walk.
+      while (classLoader != null && classLoader != appLoader) {
          try {
             if (classLoader instanceof Closeable) {
                AppLog.debugFormat("ClientMainTask", "close classLoader %s", new Object[]{classLoader});

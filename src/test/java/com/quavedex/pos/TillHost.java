@@ -80,6 +80,7 @@ public class TillHost {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private final List<ActivityController<?>> activities = new ArrayList<>();
     private static int customerDisplay;
+    private boolean closed;
 
     @Test
     public void run() throws Exception {
@@ -163,7 +164,8 @@ public class TillHost {
                 save(customer[0], new File(dir, "screen2.png"));
                 customer = new Bitmap[] {customer[1], customer[0]};
             }
-            if (draw(screen, 0) && !screen.sameAs(shown)) {
+            // once the app has closed its last page the screen shows none of it
+            if ((draw(screen, 0) || closed && activities.isEmpty()) && !screen.sameAs(shown)) {
                 save(screen, new File(dir, "screen.png"));
                 Bitmap drawn = shown;
                 shown = screen;
@@ -202,7 +204,8 @@ public class TillHost {
                 choice.performClick();
             }
         }
-        activities.removeIf(activity -> activity.get().isFinishing() && activity.pause().stop().destroy() != null);
+        activities.removeIf(activity -> activity.get().isFinishing() && activity.pause().stop().destroy() != null
+                && closed(activity.get()));
     }
 
     /**
@@ -231,6 +234,13 @@ public class TillHost {
             }
             return subScreenManager;
         }
+    }
+
+    /** A page the app has finished: said, and destroyed as the system does. */
+    private boolean closed(Activity page) {
+        System.out.println("TillHost: the app closes " + page.getClass().getSimpleName());
+        closed = true;
+        return true;
     }
 
     /** The class an intent names; the app's components are named under the package that Robolectric gives it. */

@@ -43,7 +43,7 @@ public class OutOrderArgument extends BaseArgument{
 		OutOrderInfo info = this.outOrderInfo;
 		// Only pay type 2 counts as paid online; every other value prints the cash-on-delivery
 		// text and sets the !netPay flag.
-		boolean netPay = info.getOnlinePaid()==1;
+		boolean netPay = info.getOnlinePaid()==2;
 		
 		PrintArgument[] foodArguments = getFoodArgument();
 		PrintArgument[] discountArguments = getDiscountArgument();
