@@ -109,9 +109,13 @@ public abstract class BaseJoinView implements Page {
         }
     }
 
+    /**
+     * As the order screen's close: the customer display lets the closed (or settled) order go.
+     */
     @Override
     public void onClose() {
         onDestroy();
+        registry.getMainView().updateSecondScreenOrder(null);
     }
 
     /**

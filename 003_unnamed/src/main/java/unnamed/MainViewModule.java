@@ -900,9 +900,10 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	@Override
 	public void updateSecondScreenOrder(SettlementInfo orderInfo) {
 		DoubleScreenView screen = this.secondScreenPresenter;
-		// Ignored while the second screen is off or the order is null. The order screen's lines,
-		// totals and remark.
-		if(screen != null && this.secondDisplayActive && orderInfo != null) {
+		// Ignored while the second screen is off. The order screen's lines, totals and remark; a
+		// null order (the order screen closed, a bill settled) empties it and lets its pictures
+		// come back.
+		if(screen != null && this.secondDisplayActive) {
 			screen.updateOrderSummary(orderInfo);
 		}
 	}
