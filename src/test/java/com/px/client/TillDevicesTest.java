@@ -462,6 +462,12 @@ public class TillDevicesTest {
         assertTrue(((View) lines.get(0).getParent().getParent()).getHeight() > 0);
         // the list's total, 消费合计 and 应付金额
         assertEquals(3, texts(display, "76.00", true, new ArrayList<>()).size());
+
+        // back on the table map the order screen has closed: the display lets its order go (as after a bill settles)
+        leftBar(1);
+        assertEquals(0, texts(display, "Noodles", true, new ArrayList<>()).size());
+        // the list's total, 消费合计, 优惠金额 and 应付金额
+        assertEquals(4, texts(display, "0.00", true, new ArrayList<>()).size());
     }
 
     /** An activity of a VELLEREL terminal, whose system has a sub screen (the calls its device plug-in makes). */

@@ -29,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.px.print.PrintType;
+import com.px.print.argument.OutOrderArgument;
+import com.px.print.module.ArrayPrintArgument;
+import com.px.print.view.model.impl.ClientPrintSource;
 import com.px.print.vo.PrinterVO;
 import com.px.print.widget.PrinterItemView;
 import com.quavedex.pos.R;
@@ -36,6 +40,7 @@ import com.quavedex.pos.R;
 import unnamed.AnonymousVipMainView;
 import unnamed.ApInfoRow;
 import unnamed.BackendSettingsPage;
+import unnamed.CancelReasonView;
 import unnamed.ClearDataView;
 import unnamed.Clock;
 import unnamed.DeviceInfo;
@@ -50,6 +55,7 @@ import unnamed.MemberCard4;
 import unnamed.MemberCard5;
 import unnamed.MainTopView;
 import unnamed.ModuleRegistry2;
+import unnamed.ModuleWrapper;
 import unnamed.MoreView;
 import unnamed.OnlineServiceView;
 import unnamed.OrderDetail2;
@@ -61,6 +67,7 @@ import unnamed.OutOrderPresenter;
 import unnamed.OutOrderReportView;
 import unnamed.Page;
 import unnamed.PanelBuilder;
+import unnamed.PhoneOrderModule;
 import unnamed.PopupReminderSettings;
 import unnamed.PreOrder;
 import unnamed.PreferenceStore;
@@ -75,6 +82,7 @@ import unnamed.RowSource;
 import unnamed.SelectableListView;
 import unnamed.ServerOrder;
 import unnamed.SettlementRecord;
+import unnamed.SignConfig;
 import unnamed.SoldOutFoodMainView;
 import unnamed.TimeSelectItem;
 import unnamed.UiReaderArg;
@@ -181,6 +189,22 @@ public class UiLayoutsTest {
         takeOut.setTransferPhone("4001234567_1234");
         detail = new OrderDetailView(host, new OutOrderPresenter(context, takeOut, null, null));
         assertNotNull(find(detail.contentPanel.getRootView(), "电  话：13900000009,4001234567转1234"));
+        // paid on delivery (onlinePaid 1), as the list reads it, in its receipt preview
+        takeOut.setOnlinePaid(1);
+        takeOut.setMemo("");
+        Object[] receipt = ((ArrayPrintArgument) new OutOrderArgument(new PrintType(new ClientPrintSource(context)), takeOut).buildArgument(384)).getArray();
+        assertEquals("货到付款", receipt[11]);
+        // refusing it while it waits offers its platform's refusal reasons, cancelling it once accepted the cancel reasons
+        SignConfig platform = new SignConfig();
+        platform.type = 2;
+        platform.cancelReasons = new String[] {"用户要求取消"};
+        platform.rejectReasons = new String[] {"店铺太忙"};
+        ((PhoneOrderModule) ((ModuleWrapper) context.getPhoneOrder()).getDelegate()).tableInfos = new SignConfig[] {platform};
+        takeOut.setType(2);
+        takeOut.setState(1);
+        assertEquals("店铺太忙", new CancelReasonView(context, takeOut).buildReasonItems().get(0).getContent());
+        takeOut.setState(2);
+        assertEquals("用户要求取消", new CancelReasonView(context, takeOut).buildReasonItems().get(0).getContent());
 
         // The reservation alerts' lines stand under their title bars.
         android.view.View line = find(laidOut(new OrderReminderView(context, null, bundle).getView()), "您有1个新的预订单!");

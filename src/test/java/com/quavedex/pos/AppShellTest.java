@@ -9,6 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import android.app.Application;
 import android.content.Intent;
@@ -29,6 +34,7 @@ import loader.Metrics;
 import loader.ObjectRegistry;
 import loader.ServerDaemon;
 import quavedex.PosTypeStore;
+import unnamed.ClientLauncher;
 import unnamed.PosTypeTool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +189,27 @@ public class AppShellTest {
         controller.destroy();
 
         assertEquals("3:0,0 6:7,1 4:0,0 ", seen.toString());
+    }
+
+    @Test
+    public void theClientClosesItsOwnClassLoadersButNotTheAppsOwn() {
+        // the client loaded from an apk (its own loader under the app's) and from the app's class path (the app's)
+        final List<ClassLoader> closed = new ArrayList<>();
+        class Loader extends URLClassLoader {
+            Loader(ClassLoader parent) {
+                super(new URL[0], parent);
+            }
+
+            @Override
+            public void close() {
+                closed.add(this);
+            }
+        }
+        Loader app = new Loader(null);
+        Loader apk = new Loader(app);
+        ClientLauncher.closeClassLoaders(apk, app);
+        ClientLauncher.closeClassLoaders(app, app);
+        assertEquals(Arrays.asList(apk), closed);
     }
 
     @Test
