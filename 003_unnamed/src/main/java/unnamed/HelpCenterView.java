@@ -139,7 +139,7 @@ public class HelpCenterView implements ClickListener3, Page {
 		ViewFactory host = this.host.getHost();
 		rootPanel = host.createRootPanel();
 
-		PanelBuilder topPanel = host.newPanel();
+		PanelBuilder topPanel = host.createRow();
 
 		// 返回按钮
 		SelectableView button = host.createButton("/img/top/back.png", null, null);
