@@ -314,7 +314,7 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
      */
     public final void initBottom(ViewFactory viewFactory, ModeView directPanel) {
 
-        PanelBuilder bottomPanel = viewFactory.createPanel();
+        PanelBuilder bottomPanel = viewFactory.createRow();
 
         inputView = viewFactory.createInput();
         inputView.setListener(this);
