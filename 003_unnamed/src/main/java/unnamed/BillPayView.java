@@ -73,7 +73,7 @@ public class BillPayView extends PayMethodItem {
     }
 
     public final PanelBuilder buildBillIcon(ViewFactory container) {
-        PanelBuilder body = container.createPanel();
+        PanelBuilder body = container.createRow();
         PanelBuilder icon = container.createIconPanel();
         icon.setVisible(false);
 

@@ -480,7 +480,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         this.moneyLabel.setColor(PAY_COLOR_CARD);
         this.moneyLabel.setGravity(0);
         LayoutParams params = new LayoutParams(-1, -2);
-        params.setMinSize(80, 0);
+        params.setGravity(80);
         params.setScaledMargins(factory, 0, 0, 0, 6);
         this.itemView.addChild(this.moneyLabel, params);
         this.itemView.setClickListener(this);
