@@ -58,6 +58,8 @@ public class CancelDishTask extends PermissionTask2 {
     } else {
       if (result == 0) {
         this.context.getMainView().showToast(getDisplayName() + "成功！");
+        // the bill page shows the order as the server now holds it
+        this.taskInfo.listView.host.loadOrder();
       } else {
         this.context.getMainView().showToast(getDisplayName() + "失败，" + ErrorMessages.getErrorMessage(result) + "！");
       }
@@ -70,7 +72,7 @@ public class CancelDishTask extends PermissionTask2 {
   public void execute() {
     ViewFactory factory = this.context.getHost();
     PanelBuilder actionPanel = factory.createRootPanel();
-    PanelBuilder infoPanel = factory.createPanel();
+    PanelBuilder infoPanel = factory.createRow();
     TextStyle style = factory.createTextStyle(22);
     ControllerView view = factory.createLabel("菜品名称：", style);
 
@@ -82,7 +84,7 @@ public class CancelDishTask extends PermissionTask2 {
     params.setMaxSize(factory.toPixels(330), -2);
     infoPanel.insertChild(view, params);
 
-    PanelBuilder quantityPanel = factory.createPanel();
+    PanelBuilder quantityPanel = factory.createRow();
     ControllerView view1 = factory.createLabel("数　　量：", style);
     LayoutParams params1 = new LayoutParams();
 
