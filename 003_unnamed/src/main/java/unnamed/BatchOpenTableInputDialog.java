@@ -204,7 +204,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         InputField edit = WrapperView.createEditor(factory, textStyle);
         this.depositField = new WrapperView(factory, textStyle, 10, edit);
         this.depositField.setListener(new RangeValidator(2, 0.0, RangeValidator.MAX_VALUE_BIG));
-        PanelBuilder row = factory.createPanel();
+        PanelBuilder row = factory.createRow();
         ControllerView label = this.createCaptionView("\u62bc\u3000\u3000\u91d1", labelParams);
         row.insertChild(label, labelParams);
         View2 depositView = this.depositField.getView();
@@ -219,7 +219,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         this.memoField = new WrapperView(factory, textStyle, 10, memoEditor);
         // The deposit memo is limited to 64 characters.
         this.memoField.setListener(new MaxLengthValidator(64));
-        row = factory.createPanel();
+        row = factory.createRow();
         label = this.createCaptionView("\u62bc\u91d1\u5907\u6ce8", labelParams);
         row.insertChild(label, labelParams);
         depositView = this.memoField.getView();
@@ -241,7 +241,7 @@ public class BatchOpenTableInputDialog implements ClickCallback, UpgradeTaskCall
         int minMax = factory.dp(320);
         int rowHeight = factory.dp(50);
         this.panel = factory.createRootPanel();
-        PanelBuilder row = factory.createPanel();
+        PanelBuilder row = factory.createRow();
         LayoutParams labelParams = new LayoutParams(10, -2);
         labelParams.setGravity(16);
         labelParams.setMargins(0, 0, 13, 0);

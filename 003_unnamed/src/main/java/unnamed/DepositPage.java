@@ -23,7 +23,7 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
      */
     public final ControllerView createLabel(String text, LayoutParams labelLp) {
         ViewFactory vf = host.getHost();
-        ControllerView label = vf.createText(text, Color.WHITE, 18);
+        ControllerView label = vf.createText(text, Color.DARK_GRAY, 18);
         labelLp.width = Math.max(labelLp.width, label.getLayout().width);
         return label;
     }
