@@ -33,7 +33,7 @@ public class AccountItemView implements DataView<Credit> {
         periodLabel = createLabel(vf, ts);
 
         // 创建单位/分类显示
-        PanelBuilder p1_1_4 = vf.createPanel();
+        PanelBuilder p1_1_4 = vf.createRow();
 
         ControllerView controllerViewAt1_1 = createLabel(vf, ts);
         controllerViewAt1_1.setText("单位：");

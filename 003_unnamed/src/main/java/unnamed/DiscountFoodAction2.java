@@ -369,7 +369,7 @@ public class DiscountFoodAction2 extends TableItemHolder implements Counter, Tas
 
     // 创建改价编辑器
     public final PanelBuilder buildPriceEditor(ViewFactory factory, DiscountDetail detail) {
-        PanelBuilder panel = factory.createPanel();
+        PanelBuilder panel = factory.createRow();
 
         TextStyle textStyle = factory.createTextStyle(18);
         //标题

@@ -119,7 +119,7 @@ public class DiscountReasonDialog implements ClickCallback, TaskHandler, PassLis
         this.reasonList = new DataListView(container, "", vf, false, 18, new LayoutParams(0, 0));
         List<ViewData> items = this.buildDiscountItems(this.reasonList.getListView(), this.type);
         this.reasonList.setItems(items);
-        PanelBuilder panel = container.newPanel();
+        PanelBuilder panel = container.createColumn();
         PanelBuilder row1 = container.newRowPanel();
         ControllerView label = container.createText("选择折扣：", Color.WHITE, 18);
         row1.add(label);

@@ -23,7 +23,7 @@ public class FirstPayResultView implements ClickListener3, ViewProvider2 {
         // Built once on first call; later calls return the same view.
         if (view == null) {
             ViewFactory host = context.getHost();
-            PanelBuilder _root = host.createPanel();
+            PanelBuilder _root = host.createColumn();
             _root.pack();
             view = _root;
             PanelBuilder _header = host.createBox();

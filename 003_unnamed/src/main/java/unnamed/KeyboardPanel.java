@@ -32,7 +32,7 @@ public class KeyboardPanel implements ClickListener3 {
      * than capitalizing it.
      */
     public final ModeView buildFirstRow(ViewFactory uiFactory, TextStyle key) {
-        ModeView layout = uiFactory.newModeView();
+        ModeView layout = uiFactory.createRow();
         LayoutParams lp = new LayoutParams(uiFactory.getDimension(66), -1);
         lp.setMarginsFrom(uiFactory, 3, 0, 3, 0);
         this.shiftKey = this.createKey(uiFactory, uiFactory.getTextStyle(22), this.keyNormalImage,
@@ -44,7 +44,7 @@ public class KeyboardPanel implements ClickListener3 {
     }
 
     public final ModeView buildSecondRow(ViewFactory ui, TextStyle keyStyle) {
-        ModeView layout = ui.newModeView();
+        ModeView layout = ui.createRow();
         LayoutParams lp = new LayoutParams(ui.getDimension(66), -1);
         lp.setMarginsFrom(ui, 3, 0, 3, 0);
         // Ids 3 (close) and 4 (confirm) lie below every character id, so onClick routes them
@@ -68,7 +68,7 @@ public class KeyboardPanel implements ClickListener3 {
     }
 
     public final ModeView buildThirdRow(ViewFactory ui, TextStyle keyStyle) {
-        ModeView w = ui.newModeView();
+        ModeView w = ui.createRow();
         LayoutParams lp = new LayoutParams(ui.getDimension(66), -1);
         lp.setMarginsFrom(ui, 3, 0, 3, 0);
         this.addKeys(ui, keyStyle, w, lp, "qwertyuiop");
@@ -213,7 +213,7 @@ public class KeyboardPanel implements ClickListener3 {
         if (!this.built) {
             // This must exist before the rows are built, because addKeys appends to it.
             this.keys = new ArrayList<>(32);
-            PanelBuilder panel = this.uiFactory.createPanel();
+            PanelBuilder panel = this.uiFactory.createColumn();
             this.rootScreen.insertChild(panel, new LayoutParams(17));
             TextStyle keyStyle = this.uiFactory.getTextStyle(28);
             // Images are loaded before the rows, because createKey reads these fields.

@@ -131,12 +131,12 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayInp
             }
         });
 
-        PanelBuilder terminalView = factory.getPanelBuilder();
+        PanelBuilder terminalView = factory.createColumn();
         LayoutParams payListParams = new LayoutParams(-1, 0);
         payListParams.setWeight(1);
         terminalView.addChild(payTable.resolveView(), payListParams);
 
-        LayoutHolder summaryContainer = factory.newContainer();
+        PanelBuilder summaryContainer = factory.createRow();
 
         // Paging controls are built only when the table has a primary list view. Otherwise a
         // weighted empty container fills the same slot.
@@ -147,7 +147,7 @@ public class MultiPayMethodView implements ClickCallback, ClickListener3, PayInp
             pageInfo.getInfo().setBackgroundColor(Color.WHITE);
             listView.setInfoListener(pageInfo);
 
-            PanelBuilder builder0 = factory.newContainer();
+            PanelBuilder builder0 = factory.createRow();
             builder0.insertChild(pageInfo.getInfo(), new LayoutParams(-2, -1));
 
             LayoutHolder spacer = factory.newContainer();

@@ -138,7 +138,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         list.setInfoListener(pi);
 
         //分页按钮
-        PanelBuilder pb = vf.createPanel();
+        PanelBuilder pb = vf.createRow();
         pb.insertChild(pi.getInfo(),
                 new LayoutParams(-2, -1));
         LayoutHolder panel1 = vf.createPanel();
@@ -155,7 +155,7 @@ public class MultiPayMethodView2 implements ClickCallback, ClickListener3, PayIn
         clear.setListener(this);
         PanelBuilder clearB = vf.createPanel();
         clearB.insertChild(clear, new LayoutParams(vf.toPx(140), vf.toPx(25)));
-        LayoutHolder panel1_1 = vf.createPanel();
+        PanelBuilder panel1_1 = vf.createRow();
         LayoutParams ls = new LayoutParams(-2, -2);
         ls.setWeight(1);
         panel1_1.insertChild(pb, ls);

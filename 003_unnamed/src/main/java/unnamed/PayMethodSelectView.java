@@ -77,7 +77,7 @@ public class PayMethodSelectView implements ClickCallback {
         });
 
         if (dataListView.isListReady()) {
-            PanelBuilder panel = factory.newPanel();
+            PanelBuilder panel = factory.createColumn();
             ModeView listView = dataListView.getPanel();
             LayoutParams layoutParams2 = new LayoutParams(-1, 0);
             layoutParams2.setWeight(1);

@@ -73,7 +73,7 @@ public class PayMethodSelector implements ClickCallback {
                 return true;
             }
         });
-        PanelBuilder panelBuilder = viewFactory.getPanelBuilder();
+        PanelBuilder panelBuilder = viewFactory.createColumn();
         ModeView listPanel = listView.getPanel();
         LayoutParams layout = new LayoutParams(-1, 0);
         layout.setWeight(1);

@@ -57,7 +57,7 @@ public class PayMethodView implements DataView<Desk>, ClickListener, ChildPainte
         this.selectedBack = normal;
         this.selected = selected;
         this.disable = disable;
-        layout = ui.createPanel();
+        layout = ui.createColumn();
         layout.setTitle("/img/img_coupon_bg_normal.png");
         layout.setAlpha((byte) 1);
 
@@ -77,7 +77,7 @@ public class PayMethodView implements DataView<Desk>, ClickListener, ChildPainte
         layoutParams.setGravity(53);
         topPanel.addChild(imageButton.getView(), layoutParams);
 
-        PanelBuilder bottomPanel = ui.createVerticalPanel();
+        PanelBuilder bottomPanel = ui.createRow();
         //优惠券总数
         couponAllNum = ui.createLabel("", ui.getStyle(14));
         couponAllNum.setColor(textColor);

@@ -29,7 +29,7 @@ public class PayMethodView2 implements DataView<PayMethodInfo2>, ClickListener3 
     }
 
     public final void initView() {
-        panel = viewFactory.createPanel();  //根视图
+        panel = viewFactory.createRow();  //根视图
         LayoutParams layoutParams = new LayoutParams(0, -1);
         layoutParams.setWeight(1);
         layoutParams.setGravity(16);
@@ -62,7 +62,7 @@ public class PayMethodView2 implements DataView<PayMethodInfo2>, ClickListener3 
         //上下移动
         PanelBuilder sortRowView = this.viewFactory.createPanel();
         sortRowView.setStyle(new Color(0xffabb5c0), 1);
-        PanelBuilder sortRowLayout = this.viewFactory.createPanel();
+        PanelBuilder sortRowLayout = this.viewFactory.createRow();
         LayoutParams sortRowLayoutParams = new LayoutParams(this.viewFactory, 195, -1);
         sortRowLayoutParams.setGravity(16);
         sortRowView.add(sortRowLayout, sortRowLayoutParams);

@@ -18,7 +18,7 @@ public class PaymentResultView
 		if (rootView == null)
 		{
 			ViewFactory hostView = context.getHost();
-			PanelBuilder linearLayout = hostView.createPanel();
+			PanelBuilder linearLayout = hostView.createColumn();
 			linearLayout.pack();
 			rootView = linearLayout;
 			PanelBuilder linearLayout1 = hostView.createCanvas();
@@ -38,7 +38,7 @@ public class PaymentResultView
 			linearLayout1.insertChild(view, layoutparams);
 			radiobutton.setClickListener(this);
 			radiobutton.setState(1);
-			PanelBuilder linearLayout3 = hostView.createPanel();
+			PanelBuilder linearLayout3 = hostView.createColumn();
 			TextStyle textStyle = hostView.createTextStyleWithFlags(1, 18);
 			StringBuilder builder;
 			String s;

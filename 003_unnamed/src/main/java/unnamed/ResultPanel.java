@@ -14,8 +14,8 @@ public class ResultPanel implements HasView {
     public ResultPanel(ViewFactory factory) {
         rootView = factory.createPanel();
         int color = (new Color(235, 234, 240)).getArgb();
-        PanelBuilder outerPanel = factory.createOuterPanel();
-        PanelBuilder innerPanel = factory.createInnerPanel();
+        PanelBuilder outerPanel = factory.createRow();
+        PanelBuilder innerPanel = factory.createColumn();
         innerPanel.setSpacing(0);
         PanelBuilder wrapPanel = factory.createPanel();
         // Both labels start empty and are filled only by appendLog.
@@ -36,7 +36,7 @@ public class ResultPanel implements HasView {
         LayoutParams valueLabelParams = new LayoutParams(factory, 40, -1);
         valueLabelParams.setGravity(16);
         outerPanel.insertChild(valueLabel, valueLabelParams);
-        PanelBuilder innerWrapPanel = factory.createInnerPanel();
+        PanelBuilder innerWrapPanel = factory.createColumn();
         LayoutParams innerWrapParams = new LayoutParams(-1, 0);
         innerWrapParams.setWeight(1);
         innerWrapPanel.insertChild(outerPanel, innerWrapParams);

@@ -534,6 +534,28 @@ public class UiLayoutsTest {
         assertTrue(input.getWidth() >= host.getDimenPixels(150) && find(root, "老顾客") != null);
     }
 
+    @Test
+    public void theHelpCentresBarAndABatchOpeningsDepositStandSideBySide() throws Exception {
+        ModuleRegistry2 context = startClient();
+        ViewFactory host = context.getHost();
+        // 帮助中心's top bar: back, the title beside it, then 联系客服 after the spacer
+        unnamed.HelpCenterView help = new unnamed.HelpCenterView(context, new MainTopView(context, false), "about:blank", true);
+        android.view.View title = find(laidOut(help.getView()), "帮助中心");
+        android.view.ViewGroup bar = (android.view.ViewGroup) title.getParent();
+        assertTrue(title.getLeft() >= bar.getChildAt(0).getRight() && bar.getChildAt(3).getLeft() > title.getRight());
+        // 批量开台's 押金 field beside its caption, with a width to type in
+        PanelBuilder form = host.createColumn();
+        new unnamed.BatchOpenTableInputDialog(context, null, 2, null, 0).buildDepositFields(form, new unnamed.LayoutParams(10, -2), 50);
+        assertTrue(next(find(laidOut(form), "\u62bc\u3000\u3000\u91d1")).getWidth() > 0);
+        // the on-screen keyboard: q beside w, its rows one under another
+        unnamed.KeyboardPanel keys = new unnamed.KeyboardPanel(host);
+        keys.setVisible(true);
+        android.view.View root = laidOut(keys.getView());
+        android.view.View q = (android.view.View) find(root, "q").getParent(), a = (android.view.View) find(root, "a").getParent();
+        assertTrue(q.getHeight() > 0 && ((android.view.View) find(root, "w").getParent()).getLeft() >= q.getRight()
+                && ((android.view.View) a.getParent()).getTop() >= ((android.view.View) q.getParent()).getBottom());
+    }
+
     /** The view that shows this text, under root. */
     static android.view.View find(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
