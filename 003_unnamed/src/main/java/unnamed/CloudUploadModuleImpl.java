@@ -68,7 +68,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 	public void onAllModuleAdded() {
 		// The upload thread exists only after this runs. Before that, the upload and state calls
 		// do nothing.
-		RecordDatabase errorStore = new RecordDatabase(context, context.getDbManager().resolvePath("cloudUploadError.db"));
+		RecordDatabase errorStore = new RecordDatabase(context, "cloudUploadError");
 		uploadDataThread = new UploadThread(context, errorStore);
 
 		// 监听设置变更
