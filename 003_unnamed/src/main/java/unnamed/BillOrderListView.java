@@ -366,7 +366,7 @@ public class BillOrderListView
     public final void callUpAll() {
         if (hasCallableFoods(order)) {
             context.getMainView().showConfirm("整单叫起", "所有等叫菜肴下单到后厨？",
-                    new CallUpDishTask(context, this.order, null, this.bill, false, this.linkedMode));
+                    new CallUpDishTask(context, this.order, null, this.bill, false, this.linkedMode, host));
             return;
         }
         context.getMainView().showMessage("没有需要叫起的菜品！");
@@ -406,9 +406,9 @@ public class BillOrderListView
                 if (BillOrderListView.isLinkedMode(BillOrderListView.this)) {
                     long id = BillOrderListView.this.getTable().getId();
                     new DiningTask(this.context, BillOrderListView.this.bill, this,
-                            this.context.getTable().getItemsByGroup(id), id).buildView();
+                            this.context.getTable().getItemsByGroup(id), id, host).buildView();
                 } else {
-                    new DiningTask(this.context, BillOrderListView.this.bill, this).buildView();
+                    new DiningTask(this.context, BillOrderListView.this.bill, this, host).buildView();
                 }
             }
         }.doTask();

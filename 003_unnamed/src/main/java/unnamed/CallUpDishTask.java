@@ -9,12 +9,14 @@ package unnamed;
 public class CallUpDishTask extends TableItemHolder {
     public final boolean hold;
     public final boolean joined;
+    public final BaseJoinView page;
 
     public CallUpDishTask(ModuleRegistry2 app, ServerOrder order, OrderItemData dish, TableOrderInfo table,
-                          boolean hold, boolean joined) {
+                          boolean hold, boolean joined, BaseJoinView page) {
         super(app, order, dish, table);
         this.hold = hold;
         this.joined = joined;
+        this.page = page;
     }
 
     @Override
@@ -26,6 +28,10 @@ public class CallUpDishTask extends TableItemHolder {
         } else {
             result = context.getReaderDevice().setFlagWithList(getTableName(), hold,
                     new String[]{config == null ? "all" : config.getComboKey()});
+        }
+        if (result == 0) {
+            // the bill page shows the order as the server now holds it
+            page.loadOrder();
         }
         return showResult(app, context, result, (config == null ? "整单" : "") + (hold ? "等叫" : "叫起"));
     }

@@ -13,15 +13,17 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
     public long tableId;
     public NumberStepper button;
     public CategorySpinner waiterList;
+    public final BaseJoinView page;
 
     /**
      * Single-table form: multiTable stays false, so doTask goes through the table service keyed by
      * the table's name.
      */
-    public DiningTask(ModuleRegistry2 context, TableOrderInfo tableInfo, UpgradePreCheckTask handler) {
+    public DiningTask(ModuleRegistry2 context, TableOrderInfo tableInfo, UpgradePreCheckTask handler, BaseJoinView page) {
         this.context = context;
         this.table = tableInfo;
         this.taskHandler = handler;
+        this.page = page;
     }
 
     /** Creates a label and widens the given layout params to at least the label's width. */
@@ -52,6 +54,13 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
         }
         if (context.isSupportedCode(errorCode)) {
             return errorCode;
+        }
+        if (errorCode == 0 && !this.multiTable) {
+            // the bill page's header shows the new count and waiter, and the page the order as the
+            // server now holds it
+            this.table.setUseNum(adultCount);
+            this.table.setWaiter(this.waiterList.getSelectedName());
+            this.page.loadOrder();
         }
         ModuleRegistry2 appContext = this.context;
         String message = errorCode == 0 ? getTitle() + "成功！" : ErrorCodes.getErrorMessage(errorCode);
@@ -176,8 +185,8 @@ public class DiningTask implements ClickCallback, UpgradeTaskCallback {
      * Merged form: setting multiTable routes doTask to the merge service keyed by tableId and
      * makes onClicked check the count against the table count.
      */
-    public DiningTask(ModuleRegistry2 context, TableOrderInfo tableInfo, UpgradePreCheckTask handler, TableOrderInfo[] tables, long tableId) {
-        this(context, tableInfo, handler);
+    public DiningTask(ModuleRegistry2 context, TableOrderInfo tableInfo, UpgradePreCheckTask handler, TableOrderInfo[] tables, long tableId, BaseJoinView page) {
+        this(context, tableInfo, handler, page);
         this.tables = tables;
         this.multiTable = true;
         this.tableId = tableId;

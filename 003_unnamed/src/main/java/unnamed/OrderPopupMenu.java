@@ -140,7 +140,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
     public final void callUp() {
         IdRegistry.registryEntry030.send();
         context.getMainView().showConfirm("叫起", "确定叫起当前\"" + dish.getDisplayName() + "\"菜品？",
-                new CallUpDishTask(context, tableInfo, dish, table, false, allowTransfer));
+                new CallUpDishTask(context, tableInfo, dish, table, false, allowTransfer, dish.listView.host));
     }
 
     /**
