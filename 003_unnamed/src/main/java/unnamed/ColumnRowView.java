@@ -21,8 +21,12 @@ public abstract class ColumnRowView<T> implements DataView<T> {
             ControllerView label = factory.createLabel(3);
             this.labels[i] = label;
             label.setFont(style);
+            // centred in its column and as wide as it, so that a long value wraps onto its lines
+            label.setGravity(0);
             PanelBuilder wrapper = factory.createContainer();
-            wrapper.insertChild(label, new LayoutParams(17));
+            LayoutParams labelParams = new LayoutParams(-1, -2);
+            labelParams.setGravity(17);
+            wrapper.insertChild(label, labelParams);
             LayoutParams params = specs.get(i).build(-2);
             params.setGravity(16);
             params.setMarginsFrom(factory, 5, 0, 5, 0);
