@@ -207,7 +207,9 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
     }
 
     public final View2 buildWeightPanel(ViewFactory factory) {
-        PanelBuilder card = factory.createColumnPanel();
+        // a frame: the title at its top, the error below it, the weight in its middle and the
+        // hint at its bottom, each by its gravity
+        PanelBuilder card = factory.createFramePanel();
         card.setSpacing(-570425345);
         ControllerView title = factory.label("电子秤称重计数：", factory.font(16));
         LayoutParams titleParams = new LayoutParams();

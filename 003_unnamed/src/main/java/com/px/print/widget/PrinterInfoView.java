@@ -28,12 +28,13 @@ public class PrinterInfoView implements DataView<PrinterInfoData> {
 		left = uiBuilder.createLabel("", style);
 		LayoutParams lp = new LayoutParams();
 		lp.setWeight(1);
-		// Only the left label gets the 30 left margin, so the first column starts indented.
+		// The value (right) stands under its title (left), both 30 in from the cell's edge.
 		lp.setMarginsFrom(uiBuilder, 30, 0, 0, 0);
 		line.insertChild(left, lp);
 		right = uiBuilder.createLabel("", style);
 		LayoutParams rp = new LayoutParams();
 		rp.setWeight(1);
+		rp.setMarginsFrom(uiBuilder, 30, 0, 0, 0);
 		line.insertChild(right, rp);
 		LayoutParams lineLP = new LayoutParams(-1, -2);
 		lineLP.setGravity(16);
