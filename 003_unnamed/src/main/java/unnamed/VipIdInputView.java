@@ -301,9 +301,9 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
         if (cards2 == null || total <= 0) {
             cancelCallback.run();
             if (cards2 != null && cards2.length > 0) {
-                host.getBillModel().getMainView().showDialog(null, "会员卡已停用");
+                host.getBillModel().getMainView().showAlert(null, "会员卡已停用");
             } else if (result != null) {
-                host.getBillModel().getMainView().showDialog(null,
+                host.getBillModel().getMainView().showAlert(null,
                         !"".equals(result.getMessage()) ? result.getMessage() : "云端响应错误");
             }
         }
@@ -360,24 +360,24 @@ public class VipIdInputView implements ClickCallback, ClickListener3, ResultList
             int m = list[0].getState();
             switch (m) {
                 default:
-                    host.getBillModel().getMainView().showDialog(null, message == null ? "指定会员号密码错误" : message);
+                    host.getBillModel().getMainView().showAlert(null, message == null ? "指定会员号密码错误" : message);
                     break;
                 case 1:
-                    host.getBillModel().getMainView().showDialog(null, message == null ? "会员卡已停用" : message);
+                    host.getBillModel().getMainView().showAlert(null, message == null ? "会员卡已停用" : message);
                     break;
                 case 2:
-                    host.getBillModel().getMainView().showDialog(null, message == null ? "会员卡已退卡" : message);
+                    host.getBillModel().getMainView().showAlert(null, message == null ? "会员卡已退卡" : message);
                     break;
                 case 3:
-                    host.getBillModel().getMainView().showDialog(null, message == null ? "会员卡已挂失" : message);
+                    host.getBillModel().getMainView().showAlert(null, message == null ? "会员卡已挂失" : message);
                     break;
                 case 4:
-                    host.getBillModel().getMainView().showDialog(null, message == null ? "会员卡已过期" : message);
+                    host.getBillModel().getMainView().showAlert(null, message == null ? "会员卡已过期" : message);
                     break;
             }
 
         } else {
-            host.getBillModel().getMainView().showDialog(null, message == null ? "指定会员号密码错误" : message);
+            host.getBillModel().getMainView().showAlert(null, message == null ? "指定会员号密码错误" : message);
         }
     }
 
