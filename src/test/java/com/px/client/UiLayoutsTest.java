@@ -28,22 +28,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.px.print.PrintType;
 import com.px.print.argument.OutOrderArgument;
 import com.px.print.module.ArrayPrintArgument;
 import com.px.print.view.model.impl.ClientPrintSource;
 import com.px.print.vo.PrinterVO;
+import com.px.print.vo.PrinterInfoData;
+import com.px.print.widget.PrinterInfoView;
 import com.px.print.widget.PrinterItemView;
 import com.quavedex.pos.R;
 
 import unnamed.AnonymousVipMainView;
 import unnamed.ApInfoRow;
 import unnamed.BackendSettingsPage;
+import unnamed.BaseJoinView;
+import unnamed.CallUpDishTask;
 import unnamed.CancelReasonView;
 import unnamed.ClearDataView;
 import unnamed.Clock;
 import unnamed.DeviceInfo;
+import unnamed.DiningTask;
+import unnamed.ElectronicScaleSettingPage;
 import unnamed.ElementFactory;
 import unnamed.FoodItem5;
 import unnamed.H5Order;
@@ -76,14 +83,17 @@ import unnamed.PreordainDetailView2;
 import unnamed.PriceInfo;
 import unnamed.RechargeGiftRet;
 import unnamed.RechargeParams;
+import unnamed.ReaderDevice2;
 import unnamed.RechargeView;
 import unnamed.ReservationView;
+import unnamed.RowKey;
 import unnamed.RowSource;
 import unnamed.SelectableListView;
 import unnamed.ServerOrder;
 import unnamed.SettlementRecord;
 import unnamed.SignConfig;
 import unnamed.SoldOutFoodMainView;
+import unnamed.TableOrderInfo;
 import unnamed.TimeSelectItem;
 import unnamed.UiReaderArg;
 import unnamed.UpgradePreCheckTask;
@@ -557,6 +567,84 @@ public class UiLayoutsTest {
     }
 
     /** The view that shows this text, under root. */
+    @Test
+    public void aDishCalledUpAndANewGuestCountShowOnTheOpenPayPageAtOnce() throws Exception {
+        ModuleRegistry2 context = startClient();
+        int[] loads = {0};
+        BaseJoinView page = new BaseJoinView(context, null, null, false) {
+            @Override
+            public void setupViews() {
+            }
+
+            @Override
+            public Page reLoad() {
+                return this;
+            }
+
+            @Override
+            public void loadOrder() {
+                loads[0]++;
+            }
+        };
+        TableOrderInfo table = new TableOrderInfo();
+        table.setName("A1");
+        table.setUseNum(4);
+        // the server takes each request (code 0)
+        ReaderDevice2 device = (ReaderDevice2) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ReaderDevice2.class}, (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+        ElementFactory server = (ElementFactory) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ElementFactory.class}, (proxy, method, args) -> method.getReturnType() == ReaderDevice2.class
+                        ? device : method.getReturnType() == boolean.class ? false : null);
+        // 整单叫起: the page reads the table's order again
+        new CallUpDishTask(context, null, null, table, false, false, page).doTask(server, 0);
+        assertEquals(1, loads[0]);
+        // 改抬头 to 5 guests: the page's table holds them and the page reads its order again
+        context.getSet().setUserName("root");
+        DiningTask title = new DiningTask(context, table, new UpgradePreCheckTask(context, 1019), page);
+        title.buildView();
+        title.button.getTextField().setText("5");
+        title.doTask(server, 0);
+        assertEquals("5 2", table.getUseNum() + " " + loads[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMemberFlowLinesTimeAPrintersValuesAndTheScalesWeightShowWhole() throws Exception {
+        ModuleRegistry2 context = startClient();
+        ViewFactory ui = context.getHost();
+        // 会员流水's line (its columns as the page has them, narrow as this test's small font asks): the time
+        // stands in its cell, date over time
+        List<LayoutSpec> columns = new java.util.ArrayList<>();
+        for (String name : new String[] {"交易时间", "交易类型", "单号", "充值金额", "消费金额", "会员账户支付", "账户余额", "收银员", "交易门店"}) {
+            columns.add(new LayoutSpec(name, 2, 0));
+        }
+        RowKey line = new RowKey(ui, ui.textStyle(14), columns.size(), columns);
+        line.showValues(null, new String[] {"2026-12-16       21:24:04", "充值"});
+        lay(line.getView().getRootView(), 300, ui.dp(33));
+        android.widget.TextView time = (android.widget.TextView) line.labels[0].getRootView();
+        assertTrue(time.getMeasuredWidth() <= ((android.view.View) time.getParent()).getWidth());
+        assertEquals(2, time.getLineCount());
+        // the printer detail's cell: its value (网络) stands under its title (设备接口)
+        PrinterInfoView cell = new PrinterInfoView(ui, ui.textStyle(14));
+        cell.bindViewData(new PrinterInfoData("设备接口", "网络"));
+        lay(cell.getView().getRootView(), 100, ui.scale(30));
+        assertEquals(cell.left.getRootView().getLeft(), cell.right.getRootView().getLeft());
+        // 电子秤设置's weight card: the weight stands inside it
+        View2 card = new ElectronicScaleSettingPage(null).buildWeightPanel(ui);
+        lay(card.getRootView(), ui.toPixels(530), ui.toPixels(240));
+        int bottom = 0;
+        for (android.view.View v = find(card.getRootView(), "0.000"); v != card.getRootView(); v = (android.view.View) v.getParent()) {
+            bottom += v.getTop();
+        }
+        assertTrue(bottom + find(card.getRootView(), "0.000").getHeight() <= ui.toPixels(240));
+    }
+
+    static void lay(android.view.View view, int width, int height) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     static android.view.View find(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
             return root;
