@@ -23,7 +23,9 @@ public class SlideIndicator {
             new Color(-160999), vf.dpToPx(5), container);
         container.setTheme(indicator);
 
-        base.setPadding(0);
+        // A clear row (colour 0): pack fills only a row with no colour white, which hid the bar's dark
+        // colour under the white area names.
+        base.setSpacing(0);
         base.pack();
         container.insertChild(base, new LayoutParams(-1, -1));
     }
