@@ -1818,6 +1818,7 @@ public class VipHandler extends SubCommandHandler {
                     dl1.setVipRechargeGiftScore((long) (arg.getCredits() + 0.001));
                     dl1.setVipRechargePayMethod(payMethod);
                     dl1.setRemark(arg.getUserReason());
+                    dl1.setTxNo(arg.getTxNo());
                     context.getVipModule().unregister(dl1);
                 }
             } catch (Exception e) {
