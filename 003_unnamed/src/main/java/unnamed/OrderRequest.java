@@ -17,7 +17,7 @@ public class OrderRequest
     public final int people;
     public List<ComboFood> combos;
     public String memo;
-    public ArrayList<OrderMemoEntry> memos;
+    public ArrayList<OrderMemoEntry> memos = new ArrayList<>();
     public String cardId;
     public int option;
     public int serialId;
