@@ -16,12 +16,17 @@ import unnamed.ClientSession;
 import unnamed.DiscountDetail2;
 import unnamed.DiscountRule;
 import unnamed.Dish;
+import unnamed.FakeSession;
 import unnamed.Gzip;
+import unnamed.IntValueHolder;
 import unnamed.ItemStore;
+import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
 import unnamed.OrderItemData;
+import unnamed.OrderFoodTool;
 import unnamed.OrderParams;
+import unnamed.OrderRequest;
 import unnamed.PrinterDataStoreClient;
 import unnamed.ProductInfo2;
 import unnamed.SaveableRequest;
@@ -177,6 +182,26 @@ public class TableServiceTest {
         assertEquals(0, service.modifyRecord(plain, new OrderItemData(null, foods[0], false).getComboKey(), 1f, "treat", false, true));
         assertEquals(0, service.addItem(plain, new OrderItemData(null, foods[1], false).getComboKey(), 1f, "wrong dish", false, true));
         assertEquals(38.0, service.calculateBill(plain, new OrderParams(), 1, false).getWipe(), 0.001);
+    }
+
+    @Test
+    public void aTablePlacedByAReservationTakesAnotherDish() throws Exception {
+        setUp();
+        // the reservation's order as the server places it (WebOrderModuleImpl): a request with its
+        // dishes and no memo list
+        ModuleRegistry server = TillLink.serverModules();
+        FakeSession creator = new FakeSession(server.getEventFilter().findItem("root"), "");
+        java.util.List<OrderDetail2> foods = new java.util.ArrayList<>();
+        foods.add(line(DISHES[0], 1));
+        OrderRequest reservation = new OrderRequest(System.currentTimeMillis(),
+                OrderFoodTool.findOrderTable(server, "T4", new IntValueHolder(), creator, true), foods, 4);
+        String billId = server.getOrderServiceModule().openOrder(creator, reservation, true).getBillId();
+        // one more dish ordered on the table joins the reservation's bill (it was refused: 参数错误)
+        ServerOrder more = new ServerOrder();
+        more.setTableId("T4");
+        more.setFoods(new OrderDetail2[] {line(DISHES[1], 1)});
+        assertEquals(billId, service.listServerItems(more, false)[0]);
+        assertEquals(2, service.getOrder("T4").getOrder().getFoods().length);
     }
 
     public static Dish dish(String name, String id, int cents) {
