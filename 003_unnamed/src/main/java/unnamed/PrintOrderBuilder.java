@@ -855,8 +855,12 @@ public final class PrintOrderBuilder {
                     if (!isPreBill) {
                         // On the final bill a coupon prints twice: once as a discount line with
                         // its discount value, and once as a pay line carrying the pay amount
-                        // instead of the face money.
-                        discountItems.add(new MoneyItem("\u5238\u4f18\u60e0(" + name + ")", Long.valueOf(new BigDecimal(String.valueOf(set.getRealCalc().calcNotRealPay(payOrderItem.getPayMethod(), moneyYuan, payOrderItem.getNum()))).multiply(BigDecimal.valueOf(100L)).longValue())));
+                        // instead of the face money. A coupon taken at its price (its money its
+                        // count times its price) takes nothing off, and prints no discount line.
+                        final long couponDiscount = new BigDecimal(String.valueOf(set.getRealCalc().calcNotRealPay(payOrderItem.getPayMethod(), moneyYuan, payOrderItem.getNum()))).multiply(BigDecimal.valueOf(100L)).longValue();
+                        if (couponDiscount > 0L) {
+                            discountItems.add(new MoneyItem("\u5238\u4f18\u60e0(" + name + ")", Long.valueOf(couponDiscount)));
+                        }
                         moneyItem = new MoneyItem(name, payAmount);
                     }
                     // A coupon's pay line always prints on a pre-bill. On the final bill it prints
