@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.JsonParser;
 import com.px.TillLink;
+import com.px.print.template.OrderTemplate;
 import com.px.print.template.bo.MoneyItem;
 
 import cloud.CloudServer;
@@ -268,7 +269,19 @@ public class CloudAccountTest {
         snackRecharge.setCredits(gift.getGiftPoints());
         snackRecharge.setPayType(1);
         snackRecharge.setOpUuid("snack-recharge");
+        snackRecharge.setTxNo(wang.getPid() + "_1");
         assertTrue(members.submit(snackRecharge).isSuccess());
+        // a second member's recharge of 50 (its tx number, as the till's dialog gives it: the card
+        // and the dialog's time) is a record of its own: the shift's 会员充值 holds both
+        OrderBean zhaoRecharge = new OrderBean();
+        zhaoRecharge.setMemberCardId((int) zhao.getPid());
+        zhaoRecharge.setPay(50);
+        zhaoRecharge.setPayType(1);
+        zhaoRecharge.setOpUuid("snack-recharge-2");
+        zhaoRecharge.setTxNo(zhao.getPid() + "_2");
+        assertTrue(members.submit(zhaoRecharge).isSuccess());
+        assertEquals(2, service.loadDuty("", false, false, false).getVipDuty().getRechargeNum());
+        assertEquals(150.0, service.loadDuty("", false, false, false).getVipDuty().getRechargeCount(), 0.001);
         // the card pays 38 of B1's 76 with its password (useVipMoney), the rest in cash
         String snackBill = service.buildKey("B1", 2, "", 0f, "");
         order.setTableId("B1");
@@ -417,9 +430,13 @@ public class CloudAccountTest {
         used.setPrePay(true);
         ServerOrder bill = server.getOrderModule().findByBillId(a2).copy();
         bill.setPays(new PayOrderItem[] {used});
-        MoneyItem printed = PrintOrderBuilder.convertBillOrder(server, bill, false, null).moneyPayList.get(0);
+        OrderTemplate receipt = PrintOrderBuilder.convertBillOrder(server, bill, false, null);
+        MoneyItem printed = receipt.moneyPayList.get(0);
         assertEquals("50元代金券", printed.name);
         assertEquals(4500L, (long) printed.pay);
+        // taken at its price (45 for 45) it takes nothing off the bill: no 券优惠(50元代金券)：0 line
+        assertTrue(receipt.moneyDiscountList == null
+                || receipt.moneyDiscountList.stream().noneMatch(line -> line.name.startsWith("券优惠")));
         Settings2 set = server.getSetModule().getSet().copy();
         set.setPayServer("http://127.0.0.1:" + cloud.port());
         server.getSetModule().setSet(set);
