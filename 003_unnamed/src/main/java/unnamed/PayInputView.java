@@ -1497,8 +1497,10 @@ public class PayInputView implements ClickListener3, TextHandler {
         }
 
         this.keypad.refresh();
+        // The field takes the focus back and keeps its caret, so the next key adds to the amount
+        // typed (refresh selects the whole text only when the item's amount changed).
         if (this.currentView == null) {
-            this.keypad.selectAll();
+            this.keypad.inputView.requestFocus();
         }
 
         double total = this.payState.getRealMoney();
