@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * One row of the file browser: the entry's icon (FileData.getIconPath), its name and, for a file,
- * its size. iconSize is the side of the icon box in pixels.
+ * its size. iconSize is the side of the icon box in pixels. A click selects the entry, and a click
+ * on the selected entry opens it (FileData.toggleSelection); the selected row is highlighted.
  */
-public class FileItemView implements DataView<FileData> {
+public class FileItemView implements DataView<FileData>, ClickListener3 {
     public final ViewFactory factory;
     public final int iconSize;
     public final PanelBuilder row;
@@ -31,6 +32,7 @@ public class FileItemView implements DataView<FileData> {
         LayoutParams sizeParams = new LayoutParams(-2, -2);
         sizeParams.setGravity(16);
         this.row.insertChild(this.sizeLabel, sizeParams);
+        this.row.setClickListener(this);
     }
 
     @Override
@@ -43,6 +45,7 @@ public class FileItemView implements DataView<FileData> {
         this.data = data;
         this.nameLabel.setText(data.getName());
         this.sizeLabel.setText(data.getSizeText());
+        this.row.setBackgroundColor(data.isDeletable() ? Color.HIGHLIGHT : Color.TRANSPARENT);
         this.iconBox.clearChildren();
         this.iconBox.insertChild(this.factory.createIcon(data.getIconPath()), new LayoutParams(-1, -1));
     }
@@ -50,5 +53,12 @@ public class FileItemView implements DataView<FileData> {
     @Override
     public FileData getViewData() {
         return this.data;
+    }
+
+    @Override
+    public void onClick(View2 view) {
+        if (this.data != null) {
+            this.data.toggleSelection();
+        }
     }
 }

@@ -566,6 +566,19 @@ public class UiLayoutsTest {
                 && ((android.view.View) a.getParent()).getTop() >= ((android.view.View) q.getParent()).getBottom());
     }
 
+    @Test
+    public void theFolderChoosersRowTakesATapAndItsConfirmHandsTheFolderBack() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // 双屏设置's 选择文件夹 on a till that is its own host: 内部存储 tapped, then 确定
+        File[] chosen = new File[1];
+        new unnamed.FileChooserPopup(context).show(true, false, file -> chosen[0] = file);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = ((Activity) context.getHost().getContext()).getWindow().getDecorView();
+        tap((android.view.View) find(root, "内部存储").getParent());
+        tap((android.view.View) find(root, "确定").getParent());
+        assertEquals(android.os.Environment.getExternalStorageDirectory(), chosen[0]);
+    }
+
     /** The view that shows this text, under root. */
     @Test
     public void aDishCalledUpAndANewGuestCountShowOnTheOpenPayPageAtOnce() throws Exception {
