@@ -125,9 +125,8 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
     public final void updateAnchor() {
         DataItemView<SelectableItem2> defaultView = selectedView;
         if (defaultView != null) {
-            int selectedWidth = defaultView.getWidth();
-            int selectedHeight = defaultView.getHeight();
-            areaAnchor.moveTo(selectedWidth, selectedHeight);
+            // The anchor stands under the selected area: its left in the bar and its laid-out width.
+            areaAnchor.moveTo(areaContainer.indexOfChild(defaultView.getView()), defaultView.getView().getWidth());
         }
     }
 
@@ -314,7 +313,7 @@ public class AreaPicker implements ItemLayout<DataItemView<SelectableItem2>>,
             pendingArea = null;
             setSelectedView(areaView);
             areaGrid.notifyChanged();
-            areaAnchor.moveTo(areaView.getWidth(), areaView.getHeight());
+            updateAnchor();
             selectArea(viewData);
         } else if (viewData == moreArea) {
             AppLog.debug("AreaView", "点击餐台分区更多");

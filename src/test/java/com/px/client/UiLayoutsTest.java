@@ -241,6 +241,11 @@ public class UiLayoutsTest {
         assertNotNull(find(page, "全部(1)"));
         android.widget.TextView timer = (android.widget.TextView) find(page, "1分");
         assertTrue(timer.getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) timer.getBackground()).getColor());
+        // the area bar's anchor stands under the selected area, 全部: at its left, as wide as it is
+        unnamed.AreaPicker area = ((unnamed.ClientCommonModule) ((unnamed.DelegatingModuleWrapper) context.getTableView()).getDelegate()).page.area;
+        assertEquals(0, area.areaAnchor.indicator.getOffset());
+        assertEquals(area.selectedView.getView().getWidth(), area.areaAnchor.indicator.getMaxSize());
+        assertTrue(area.areaAnchor.indicator.getMaxSize() > 0);
     }
 
     @Test
