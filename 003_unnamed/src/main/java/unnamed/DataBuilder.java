@@ -73,7 +73,9 @@ public class DataBuilder {
             case 6:
                 return buildSavable(context.getSetModule().getSet(), Math.min(version, 1), type);
             case 7:
-                return buildSavable(context.getSetModule().getOrder(), version, type);
+                // the shop's information (name, phone, slogan, address …), the names that the
+                // tills read from this group (DataAccessor.getCategoryNames)
+                return buildStrings(context.getSetModule().getNames(), version, type);
             case 8:
                 return buildSavableArray(context.getTableModule().getAllRecords(), Math.min(version, 77), type);
             case 9:

@@ -20,6 +20,7 @@ import unnamed.FakeSession;
 import unnamed.Gzip;
 import unnamed.IntValueHolder;
 import unnamed.ItemStore;
+import unnamed.LocalHotelInfo;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
@@ -202,6 +203,20 @@ public class TableServiceTest {
         more.setFoods(new OrderDetail2[] {line(DISHES[1], 1)});
         assertEquals(billId, service.listServerItems(more, false)[0]);
         assertEquals(2, service.getOrder("T4").getOrder().getFoods().length);
+    }
+
+    @Test
+    public void aTillReadsTheShopsNameAddressAndPhoneFromItsData() throws Exception {
+        setUp();
+        // the shop's information as the cloud's data leaves it on the server
+        LocalHotelInfo shop = new LocalHotelInfo();
+        shop.setName("示例餐厅");
+        shop.setAddress("示例路 1 号");
+        shop.setPhone("010-12345678");
+        TillLink.serverModules().getSetModule().setPrintInfo(shop);
+        // the till's base data (as its login takes it): the names its bill details print the shop with
+        String[] names = service.getAccessor(new int[] {6, 7}).getCategoryNames();
+        assertEquals("示例餐厅 010-12345678 示例路 1 号", names[0] + " " + names[4] + " " + names[9]);
     }
 
     public static Dish dish(String name, String id, int cents) {
