@@ -91,7 +91,7 @@ public class ComboBox2<V extends DataView<D>, D> implements ClickListener3, HasV
         } else {
             this.listButton = ui.createListButton(combox_down, null, null);
         }
-        layoutHolder.setBackgroundColor(new Color(0));
+        layoutHolder.setBackgroundColor(new Color(0, true));
         this.listButton.setClickListener(this);
         this.listButton.setVisible(true);
         int margin = ui.scale(12);

@@ -10,7 +10,7 @@ public class PaintImageButton extends ImageButton2 {
 		// Runs before the null check, so the view has already received the painter when the
 		// exception is thrown.
 		setPainter(painter);
-		view.setBackgroundColor(new Color(0));
+		view.setBackgroundColor(new Color(0, true));
 		if (painter == null) {
 			AppLog.debugFormat("PaintImageButton", "PaintImageButton painter is null!");
 			throw new NullPointerException("PaintImageButton painter is null!");

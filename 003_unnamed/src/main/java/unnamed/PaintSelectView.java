@@ -28,7 +28,7 @@ public class PaintSelectView implements DataView<ViewData>, ClickListener3, Chil
         this.fillColor = fillColor;
         this.borderColor = borderColor;
         this.panel = factory.createPanel();
-        this.panel.setBackgroundColor(new Color(0));
+        this.panel.setBackgroundColor(new Color(0, true));
         this.layoutParams = new LayoutParams(-1, -2);
         this.layoutParams.setMargins(10, 0, 10, 0);
         this.layoutParams.setGravity(16);

@@ -816,7 +816,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         clearButton.setId(10);
         clearButton.setClickListener(this);
         LayoutHolder changeFrame = factory.createFrame();
-        changeFrame.setBackgroundColor(new Color(0));
+        changeFrame.setBackgroundColor(new Color(0, true));
         PanelBuilder changeRow = factory.createHorizontalPanel();
         this.changeTitleLabel = factory.createLabel("", mediumFont);
         this.changeTitleLabel.setClickListener(new PayQrClickListener(this));
@@ -855,7 +855,7 @@ public class PayInputView implements ClickListener3, TextHandler {
                 setMargins(factory, 10, 0, 10, 0);
             }});
         this.contentPanel = factory.createFrame();
-        this.contentPanel.setBackgroundColor(new Color(1714235967));
+        this.contentPanel.setBackgroundColor(new Color(1714235967, true));
         this.contentPanel.addChild(this.payContainer, this.matchParams);
         this.contentPanel.enableClipping();
         // The pay area height is capped at 480 whatever the weight gives.
@@ -2045,7 +2045,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             for (; inRow < columns; inRow++) {
                 filled++;
                 PanelBuilder cell = factory.createFrame();
-                cell.setBackgroundColor(new Color(0));
+                cell.setBackgroundColor(new Color(0, true));
                 cell.enableClipping();
                 row.addChild(cell, new LayoutParams(0, -1) {{
                         setWeight(1);
@@ -2226,7 +2226,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         this.contentPanel.removeAllViews();
         PanelBuilder frame = factory.createFrame();
-        frame.setBackgroundColor(new Color(1714235967));
+        frame.setBackgroundColor(new Color(1714235967, true));
         frame.addChild(this.subPanel, new LayoutParams(-1, -1) {{
                 setMargins(PayInputView.this.context.getHost(), 20, 6, 20, 10);
             }});

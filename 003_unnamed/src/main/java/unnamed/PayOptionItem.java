@@ -469,7 +469,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         this.payPanel.setPayNames(PAY_NAMES);
         this.itemView = factory.createFrame();
         Color background = new Color(-855638017, true);
-        this.itemView.setBackgroundColor(new Color(background.getArgb()));
+        this.itemView.setBackgroundColor(new Color(background.getArgb(), true));
         this.itemView.setRadius(12);
         this.itemView.setChildPainter(this);
         this.nameLabel = factory.createLabel(name, factory.createTextStyle(14));

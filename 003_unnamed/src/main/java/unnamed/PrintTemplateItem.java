@@ -56,7 +56,7 @@ public class PrintTemplateItem implements DataView<ShortcutKeyEditor>,ClickListe
 		keyNameView.setText(data.getKeyName());
 		labelView.setText(data.getLabel());
 		textView.setText(data.getText());
-		contentView.setBackgroundColor(new Color(data.getColor()));
+		contentView.setBackgroundColor(new Color(data.getColor(), true));
 	}
 
 	@Override
