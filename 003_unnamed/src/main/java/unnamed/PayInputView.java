@@ -1578,7 +1578,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         PanelBuilder titleRow = factory.createHorizontalPanel();
-        titleRow.addView(factory.createTitleLabel(title, Color.TEXT_PRIMARY, 20));
+        titleRow.addView(factory.createTitleLabel(title, Color.WHITE, 20));
         if (hint != null) {
             ControllerView hintView = this.hintLabel = factory.createHintLabel(hint, Color.TEXT_HINT, 14);
             titleRow.addChild(hintView, new LayoutParams(0, -2) {{
@@ -2118,7 +2118,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         PanelBuilder titleRow = factory.createHorizontalPanel();
-        titleRow.addView(factory.createTitleLabel(title, Color.TEXT_PRIMARY, 24));
+        titleRow.addView(factory.createTitleLabel(title, Color.WHITE, 24));
         if (hint != null) {
             ControllerView hintView = this.hintLabel = factory.createHintLabel(hint, Color.TEXT_HINT, 20);
             titleRow.addChild(hintView, new LayoutParams(0, -2) {{
@@ -2168,7 +2168,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
         this.subPanel = factory.createVerticalPanel();
         PanelBuilder header = factory.createHorizontalPanel();
-        header.addChild(factory.createTitleLabel(title, Color.TEXT_PRIMARY, 22), new LayoutParams(16));
+        header.addChild(factory.createTitleLabel(title, Color.WHITE, 22), new LayoutParams(16));
         if (hint != null) {
             ControllerView hintView = this.hintLabel = factory.createHintLabel(hint, Color.TEXT_HINT, 16);
             header.addChild(hintView, new LayoutParams(-2, -2) {{
