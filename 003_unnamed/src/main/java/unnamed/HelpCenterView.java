@@ -235,7 +235,7 @@ public class HelpCenterView implements ClickListener3, Page {
 				} else {
 					// Without a web view there is nothing to tear down, so only full view is
 					// cleared.
-					host.getMainView().showView((Page) null);
+					host.getMainView().setOverlayView(null);
 				}
 			} else {
 				// winpos,cef
@@ -280,10 +280,10 @@ public class HelpCenterView implements ClickListener3, Page {
 			AppLog.info("HelpCenterView", "helpcenter android setFullView null");
 			webView.destroy();
 			webView = null;
-			host.getMainView().showView((Page) null);
+			host.getMainView().setOverlayView(null);
 		} else {
 			AppLog.info("HelpCenterView", "helpcenter winpos setFullView null");
-			host.getMainView().showView((Page) null);
+			host.getMainView().setOverlayView(null);
 		}
 	}
 

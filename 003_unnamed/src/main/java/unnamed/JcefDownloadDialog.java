@@ -178,7 +178,7 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
                             context.getHost().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    context.getMainView().showView(new HelpCenterView(context, callback));
+                                    context.getMainView().setOverlayView(new HelpCenterView(context, callback));
                                 }
                             });
                         }

@@ -229,11 +229,11 @@ public class MainTopView implements ValueCallback2, Runnable, ClickListener, Cli
                 // is missing the download dialog starts instead, with this as its callback.
                 if (context.getHost().isAndroid()) {
                     AppLog.info("MainTopView", "open android helpcenter");
-                    context.getMainView().showView(new HelpCenterView(context, this));
+                    context.getMainView().setOverlayView(new HelpCenterView(context, this));
                 } else {
                     if (JcefDownloadDialog.isJcefInstalled()) {//安装了jcef 直接加载
                         AppLog.info("MainTopView", "open jcef helpcenter");
-                        context.getMainView().showView(new HelpCenterView(context, this));
+                        context.getMainView().setOverlayView(new HelpCenterView(context, this));
                     } else {//未安装则先下载
                         AppLog.info("MainTopView", "no jcef jar, to download");
                         JcefDownloadDialog downloadDialog = new JcefDownloadDialog(this.context, this);
