@@ -572,6 +572,45 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void theHelpCentresBackShowsThePageItWasOpenedOver() throws Exception {
+        ModuleRegistry2 context = startClient();
+        unnamed.ClientMainView window = ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow;
+        SoldOutFoodMainView shown = new SoldOutFoodMainView(context);
+        context.getMainView().showView(shown);
+        // the top bar's 帮助中心 opens over the window; its back gives the page shown before back
+        tap(new MainTopView(context, false).getView().getChildById(6).getRootView());
+        assertTrue(window.overlayView instanceof unnamed.HelpCenterView);
+        tap(((android.view.ViewGroup) find(window.overlayView.getView().getRootView(), "帮助中心").getParent()).getChildAt(0));
+        assertTrue(window.overlayView == null && window.dialogView == shown && shown.getView().getRootView().isAttachedToWindow());
+    }
+
+    @Test
+    public void thePayAreaLetsTheScreenThroughAndItsPanelsTitlesReadOnIt() throws Exception {
+        ModuleRegistry2 context = startClient();
+        BaseJoinView page = new BaseJoinView(context, null, null, false) {
+            @Override
+            public void setupViews() {
+            }
+
+            @Override
+            public Page reLoad() {
+                return this;
+            }
+
+            @Override
+            public void loadOrder() {
+            }
+        };
+        unnamed.PayInputView pay = new unnamed.PayInputView(context, page);
+        // the pay area's panel: 0x662D2A3F, 40 % see-through
+        assertEquals(0x662D2A3F, ((unnamed.LayoutWrapper) pay.contentPanel).background.color);
+        // 全单折's panel: its title white on that panel
+        pay.showDialogPanel(null, context.getHost().createVerticalPanel(), "全单折", null);
+        android.widget.TextView title = (android.widget.TextView) find(pay.contentPanel.getRootView(), "全单折");
+        assertEquals(android.graphics.Color.WHITE, title.getCurrentTextColor());
+    }
+
+    @Test
     public void theFolderChoosersRowTakesATapAndItsConfirmHandsTheFolderBack() throws Exception {
         ModuleRegistry2 context = startClient();
         // 双屏设置's 选择文件夹 on a till that is its own host: 内部存储 tapped, then 确定
