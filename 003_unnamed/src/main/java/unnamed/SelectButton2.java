@@ -120,7 +120,7 @@ public class SelectButton2 implements ClickListener3,RadioItem,ChildPainter,Attr
 			cornerParams.setGravity(16);
 			circle.addChild(corner, cornerParams);
 			circle.setTheme(new ColorCircleDrawable(new Color(-3664595)));
-			circle.setBackgroundColor(new Color(0));
+			circle.setBackgroundColor(new Color(0, true));
 			circle.pack();
 			// The corner mark stays hidden until made visible elsewhere.
 			circle.setVisibility(4);
