@@ -41,6 +41,11 @@ public class PrePrintService {
                 }
                 ServerBillArg billArg = prePrintArg.getListener();
                 ServerOrder oldOrder = arg.getPrimary();
+                if (oldOrder.isJoinTable()) {
+                    // A joined bill's dishes stand on its tables: its order is filled from them,
+                    // as its settlement does (JoinTableService.clientBill).
+                    context.getOrderModule().reopenOrder(oldOrder);
+                }
                 result.setBackupSchedule(oldOrder);
                 result.setGroup(arg.getSecondary());
                 float depositMoney = oldOrder.getDepositMoney();

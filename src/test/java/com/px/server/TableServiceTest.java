@@ -7,12 +7,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.px.TillLink;
+import com.px.print.template.OrderTemplate;
 
 import unnamed.AuditClientRequest;
 import unnamed.Base642;
 import unnamed.BillCalcResult;
 import unnamed.ByteBuffer2;
 import unnamed.ClientSession;
+import unnamed.ConfigItem;
 import unnamed.DiscountDetail2;
 import unnamed.DiscountRule;
 import unnamed.Dish;
@@ -28,6 +30,8 @@ import unnamed.OrderItemData;
 import unnamed.OrderFoodTool;
 import unnamed.OrderParams;
 import unnamed.OrderRequest;
+import unnamed.PrePrintService;
+import unnamed.PrintOrderBuilder;
 import unnamed.PrinterDataStoreClient;
 import unnamed.ProductInfo2;
 import unnamed.SaveableRequest;
@@ -152,6 +156,12 @@ public class TableServiceTest {
         assertEquals(0, joins.addEntries(new String[] {"T5", "T6"}, ""));
         String billId = joins.getRecord(joins.listItems(0, 10)[0].getId()).getOrder().getBillId();
         assertEquals(176.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
+        // its 预打 (PrePrintService, as 171/49 runs it) prints both tables' 176 as 合计 and 应收 (in fen; it printed 0)
+        ModuleRegistry server = TillLink.serverModules();
+        ConfigItem preBill = new ConfigItem(new FakeSession(server.getEventFilter().findItem("root"), ""), billId);
+        preBill.setEnabled(false);
+        OrderTemplate printed = PrintOrderBuilder.convertBillOrder(server, PrePrintService.prePrint2(server, preBill).getSchedule(), true, null);
+        assertEquals("17600 17600", printed.moneyTotal + " " + printed.moneyPay);
     }
 
     @Test
