@@ -1289,8 +1289,8 @@ public class JoinTableService {
      * Gives (option 4) or refunds (8) food of a joined order (the older ServiceJoinTable.opFood,
      * join-table request 39). The food id is a merge id (kept in the remark) or "all". For "all"
      * every merged item gets a new merge id on every joined table (the first old one kept in the
-     * print name); for one item the operated share of each table moves under one new merge id, its
-     * old one in the print name. Each table is checked, logged, operated, repriced, saved,
+     * print name); for one item the asked number is operated on its rows, table by table, and the
+     * operated share moves under one new merge id, its old one in the print name. Each table is checked, logged, operated, repriced, saved,
      * announced and uploaded; the slips print once on the joined order. 10115 below 0.001; else
      * the last table's answer.
      */
@@ -1359,6 +1359,8 @@ public class JoinTableService {
                 mergeId = orderModule.nextId();
             }
             joinTableOrder = orderModule.findByBillId(joinTableOrder.getBillId()).copy();
+            // the number still to give (or refund) of one item, over its rows on the tables
+            float left = opFoodArg.getNum();
             for (String tableName : tableNames) {
                 AppLog.verboseFormat("JoinTableService", "%s %s %s", user.getName(), action, opFoodArg);
                 ResultPair pair = new ResultPair();
@@ -1385,29 +1387,38 @@ public class JoinTableService {
                         OrderDetail2[] foods = order.getFoods();
                         for (int i = 0; i < (foods == null ? 0 : foods.length); i++) {
                             OrderDetail2 food = foods[i];
-                            if (food != null && food.getRemark().equals(foodId)) {
+                            if (food != null && food.getRemark().equals(foodId) && left > 0.001) {
+                                // Each row gives what is left of the asked number, at most its own.
+                                float num = Math.min(left, food.getNum());
                                 // A row short of the asked number is skipped.
-                                err = FoodOpService.checkNum(order, food.getFoodId(), food.getNum());
+                                err = FoodOpService.checkNum(order, food.getFoodId(), num);
                                 if (err != 0) {
                                     continue;
                                 }
                                 ServerOrder tuiOrder = order.copy();
-                                err = new MergeFoodOperation(context, option, table, food.getNum(), reason, user, privilege, session, mergeId)
+                                err = new MergeFoodOperation(context, option, table, num, reason, user, privilege, session, mergeId)
                                         .apply(order, food.getDetailId());
+                                if (err == 0) {
+                                    left -= num;
+                                }
                                 if (err == 0 && !isGift) {
-                                    context.getCxtModule().addItemFlagged(tuiOrder, true, food.getDetailId(), food.getNum());
+                                    context.getCxtModule().addItemFlagged(tuiOrder, true, food.getDetailId(), num);
                                 }
                             }
                         }
                         ComboFood[] combos = order.getComboFoods();
                         for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
                             ComboFood combo = combos[i];
-                            if (combo.getRemark().equals(foodId)) {
+                            if (combo.getRemark().equals(foodId) && left > 0.001) {
+                                float num = Math.min(left, combo.getNum());
                                 ServerOrder tuiOrder = order.copy();
-                                err = new MergeFoodOperation(context, option, table, combo.getNum(), reason, user, privilege, session, mergeId)
+                                err = new MergeFoodOperation(context, option, table, num, reason, user, privilege, session, mergeId)
                                         .apply(order, "combo" + combo.getDetailId());
+                                if (err == 0) {
+                                    left -= num;
+                                }
                                 if (err == 0 && !isGift) {
-                                    context.getCxtModule().addItemFlagged(tuiOrder, true, "combo" + combo.getDetailId(), combo.getNum());
+                                    context.getCxtModule().addItemFlagged(tuiOrder, true, "combo" + combo.getDetailId(), num);
                                 }
                             }
                         }

@@ -187,6 +187,8 @@ public class TableServiceTest {
         OrderDetail2 tea = joins.getRecord(joined).getOrder().getFoods()[0];
         assertEquals(0, joins.addEntry(billId, new OrderItemData(null, tea, false).getSpec(), 1f, "treat"));
         assertEquals(true, joins.getRecord(joined).getOrder().getFoods()[0].isGift());
+        // only the one tea asked for is given, not the other table's tea of the same dish line (24 given)
+        assertEquals(12.0, service.calculateBill(billId, new OrderParams(), 1, false).getGift(), 0.001);
         // after the join took an open id, a plain table's 赠菜 (155/45) and 退菜 (155/31) find its bill by its id
         String plain = openAndOrder("T9");
         OrderDetail2[] foods = service.getOrder("T9").getOrder().getFoods();
