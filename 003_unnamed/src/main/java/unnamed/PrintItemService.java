@@ -81,6 +81,14 @@ public class PrintItemService {
             if ((movedFoods == null || movedFoods.length == 0) && noCombos) {
                 return 10008;
             }
+            // a table opened without dishes holds an order once dishes come to it, as one ordered there
+            if (!dest.isOrdered()) {
+                dest.addOrderCount();
+                destTable.setState(2);
+            }
+            // both bills are priced again with their new dishes, as the other dish services do
+            RouteHelper.route(context, src);
+            RouteHelper.route(context, dest);
             context.getOrderModule().saveOrder(src);
             context.getOrderModule().saveOrder(dest);
             context.getOpModule().recordFullDetail(session, 59, action, srcTableName + "->" + destTableName, src.getBillId());

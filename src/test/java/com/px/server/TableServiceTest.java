@@ -198,6 +198,29 @@ public class TableServiceTest {
     }
 
     @Test
+    public void aDishMovedToATableOpenedWithoutDishesShowsThereAtOnce() throws Exception {
+        setUp();
+        for (String table : new String[] {"M1", "M2"}) {
+            assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
+        }
+        service.buildKey("M1", 2, "", 0f, "");
+        service.buildKey("M2", 2, "", 0f, "");
+        ServerOrder order = new ServerOrder();
+        order.setTableId("M1");
+        order.setFoods(new OrderDetail2[] {line(DISHES[1], 1)});
+        service.listServerItems(order, false);
+        // 转菜 (155/67) of the tea to M2, opened without dishes: the map shows M2 ordered (state 2) at 12, its bill the tea
+        OrderDetail2 tea = service.getOrder("M1").getOrder().getFoods()[0];
+        assertEquals(0, service.addRecord("M1", "M2", new OrderItemData(null, tea, false).getComboKey(), 1f, true));
+        TableOrderInfo moved = null;
+        for (TableOrderInfo table : service.getTableOrders(31)) {
+            moved = table.getName().equals("M2") ? table : moved;
+        }
+        assertEquals("M2 2 12.0", moved.getName() + " " + moved.getState() + " " + moved.getMoney());
+        assertEquals("Tea", service.getOrder("M2").getOrder().getFoods()[0].getName());
+    }
+
+    @Test
     public void aTablePlacedByAReservationTakesAnotherDish() throws Exception {
         setUp();
         // the reservation's order as the server places it (WebOrderModuleImpl): a request with its
