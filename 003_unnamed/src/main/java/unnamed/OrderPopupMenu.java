@@ -42,9 +42,10 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
         int rowHeight = anchorView.getHeight() - 12;
         List<StatusInfo> menuItems = buildMenuItems(dish);
         int itemCount = menuItems.size();
-        // A single action sits alone in a centered row that spans the full width.
+        // A single action sits alone in a row split into three weights, so it takes one third of
+        // the width.
         if (itemCount == 1) {
-            LayoutHolder row = factory.createPanel();
+            ModeView row = factory.createRowPanel();
             row.setMode(3);
             StatusInfo item = menuItems.get(0);
             View2 view = createMenuItem(factory, item, textStyle, normalColor, hoverColor, pressedColor);

@@ -67,6 +67,8 @@ import unnamed.MoreView;
 import unnamed.OnlineServiceView;
 import unnamed.OrderDetail2;
 import unnamed.OrderDetailView;
+import unnamed.OrderItemData;
+import unnamed.OrderPopupMenu;
 import unnamed.OrderReminderView;
 import unnamed.OutOrderFoodSellInfoView;
 import unnamed.OutOrderInfo;
@@ -662,6 +664,22 @@ public class UiLayoutsTest {
         title.button.getTextField().setText("5");
         title.doTask(server, 0);
         assertEquals("5 2", table.getUseNum() + " " + loads[0]);
+    }
+
+    @Test
+    public void aReturnedDishsMenuShowsItsCancelReturnButton() throws Exception {
+        ModuleRegistry2 context = startClient();
+        ViewFactory ui = context.getHost();
+        LayoutHolder line = ui.createPanel();
+        lay(line.getRootView(), 300, 60);
+        OrderDetail2 returned = new OrderDetail2();
+        returned.setOption(8);
+        // the bill page's menu of a returned line: its one action, 取消退菜, a third of the row wide
+        OrderPopupMenu menu = new OrderPopupMenu(context, ui.createPanel(), line, new ServerOrder(),
+                new OrderItemData(null, returned, false), new TableOrderInfo(), false, null);
+        android.view.View panel = menu.initView().getRootView();
+        lay(panel, 300, 100);
+        assertEquals(100, ((android.view.View) find(panel, "取消退菜").getParent()).getWidth(), 12);
     }
 
     @Test
