@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
@@ -131,6 +132,11 @@ public class TillHost {
         // the customer display, a second display of 1024x600: what it shows goes to screen2.png
         customerDisplay = ShadowDisplayManager.addDisplay("w1024dp-h600dp");
         ShadowEnvironment.setExternalStorageDirectory(new File(dir, "sdcard").toPath());
+        // the native graphics set up their JNI constants (FileDescriptor, the nio buffers) on the first call that
+        // needs them, with the env of the thread that called last: two threads at once (the 轮播图片 decoded for the
+        // settings page and for the sub screen) set them up with each other's env and abort ("JniConstants: Class
+        // not found: java/nio/FloatBuffer"), so this thread sets them up before the app's threads start
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         if (type == 1) {
             new Boot().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
         } else {
