@@ -89,11 +89,12 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 			KeyDescriptors.vipSearch.send();
 			onRefreshTrigger(5);
 			break;
-		// The member-card path checks permission first and uses the parent dialog. The
-		// anonymous-card path uses VipCardDialog from this class.
+		// The member-card path checks permission first (the cashier's own, or the authorisation
+		// that opened the page) and uses the parent dialog. The anonymous-card path uses
+		// VipCardDialog from this class.
 		case 1:
 			AppLog.debug("AnonymousVipMainView", "点击 添加会员卡");
-			boolean hasPermission = permissionUpgrader.checkPermission();
+			boolean hasPermission = permissionUpgrader.checkPermission() || permissionUpgrader.getUpgradePermissionInfo() != null;
 			if (!hasPermission) return;
 			super.showAddMemberDialog();
 			break;

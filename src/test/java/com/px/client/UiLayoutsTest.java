@@ -467,6 +467,26 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void aCashierWhomAManagerLetOntoTheMembersPageAddsAMemberCard() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // no one here holds 1400002: the members page was opened on root's authorisation
+        UpgradePreCheckTask opened = new UpgradePreCheckTask(context, 1400002) {
+            @Override
+            public unnamed.CallbackHost getUpgradePermissionInfo() {
+                return new unnamed.CallbackHost("root", "1234");
+            }
+        };
+        AnonymousVipMainView page = new AnonymousVipMainView(context, opened);
+        page.selectedIndex = 0;
+        page.verifyMode = 0;
+        context.getMainView().setPage(page, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = ((Activity) context.getHost().getContext()).getWindow().getDecorView();
+        tap((android.view.View) find(root, " + 会员卡 ").getParent());
+        assertNotNull(find(root, "添加会员"));
+    }
+
+    @Test
     public void aCountFieldStandsBetweenItsButtonsAndADateTypedShowsInItsRange() throws Exception {
         ModuleRegistry2 context = startClient();
         ViewFactory host = context.getHost();
