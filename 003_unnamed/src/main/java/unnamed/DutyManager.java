@@ -169,6 +169,7 @@ public class DutyManager extends BaseDataManager<Duty> {
         duty.setUserId(userId);
         duty.setCashier(cashier);
         DutyInfo inf = new DutyInfo();
+        duty.setImprestMoney(imprestMoney);
         inf.setImprestMoney(imprestMoney);
         inf.setDutyTime(dutyTime);
         inf.setStartDutyDevName(startDevName);

@@ -180,6 +180,12 @@ public class CloudAccountTest {
             Thread.sleep(500);
         }
         assertTrue(new String(Files.readAllBytes(soldOut.toPath()), StandardCharsets.UTF_8).contains("\"foodId\": 1005"));
+        // the shift, opened with a float of 100, stands in the cloud with it (duty/open, in fen)
+        File duties = new File(root, "cloud/duties.json");
+        for (long end = System.currentTimeMillis() + 60000L; !duties.isFile() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(500);
+        }
+        assertTrue(new String(Files.readAllBytes(duties.toPath()), StandardCharsets.UTF_8).contains("\"imprestMoney\": 10000"));
 
         // a reason typed on the till passes the cloud's text audit (720, /hq-bridging/audit/text/zip) with no hit
         AuditClientRequest reason = AuditClientRequest.builder().fieldName("reason").value("老顾客").dicType(4).build();
