@@ -1,0 +1,75 @@
+package com.px.print.template;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.px.print.domain.Receipt;
+import com.px.print.template.bo.Food;
+import com.sankuai.sjst.print.receipt.ReceiptManager;
+
+import unnamed.FoodSalesTemplate;
+import unnamed.OrderDetail2;
+import unnamed.OrderRecord3;
+import unnamed.PaymentInfo;
+import unnamed.PrintOrderBuilder;
+
+/** The shipped receipt templates print what the program's template sources fill for them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptTemplatesTest {
+
+    static String fill(String receipt, int paper, Object data) {
+        if (ReceiptManager.documents.isEmpty()) {
+            ReceiptManager.loadDocument(Receipt.getDocumentQueryer());
+            ReceiptManager.loadSetting(null);
+        }
+        return ReceiptManager.getInstance().fillTemplate(receipt, paper, data);
+    }
+
+    @Test
+    public void eachDishLinePrintsItsMarksAfterItsName() {
+        // option bits: 4 given, 8 returned, 1 held (等叫), 0x2000 called up (叫起)
+        String[] names = {"可乐", "米饭", "鱼", "鸡"};
+        int[] options = {4, 8, 1, 0x2000};
+        OrderTemplate order = new OrderTemplate();
+        order.foods = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            OrderDetail2 line = new OrderDetail2();
+            line.setName(names[i]);
+            line.setOption(options[i]);
+            Food food = new Food();
+            PrintOrderBuilder.fillCommonFoodInfo(line, food, false);
+            order.foods.add(food);
+        }
+        String marks = "(?s).*可乐\\(赠\\).*米饭\\(退\\).*鱼\\(等叫\\).*鸡\\(叫起\\).*";
+        for (String receipt : new String[] {"order_pay", "order_prepay", "order_add_merge", "order_serving_split"}) {
+            String printed = fill(receipt, 80, order);
+            assertTrue(printed, printed.matches(marks));
+        }
+    }
+
+    @Test
+    public void theDishSalesReportListsEachCategorysDishesAboveTheTotals() {
+        OrderRecord3 record = new OrderRecord3();
+        String[][] rows = {{"热菜", "鱼香肉丝"}, {"主食", "米饭"}, {"热菜", "宫保鸡丁"}};
+        record.items = new PaymentInfo[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            record.items[i] = new PaymentInfo();
+            record.items[i].setName(rows[i][0]);
+            record.items[i].setCode(rows[i][1]);
+            record.items[i].setRate(i + 1);
+            record.items[i].setNeedMoney(1000 * (i + 1));
+            record.items[i].setAmount(900 * (i + 1));
+        }
+        record.setAmount(6);
+        record.setOrderId(6000);
+        String printed = fill("report_food", 80, new FoodSalesTemplate(true, record, null).getTemplate());
+        assertTrue(printed, printed.matches("(?s).*热菜.*>4<.*>40<.*>36<.*鱼香肉丝.*>1<.*>10<.*>9<.*宫保鸡丁.*>3<.*>30<.*>27<"
+            + ".*主食.*米饭.*>2<.*>20<.*>18<.*销售数量：6.*应收：60.*实收：54.*"));
+    }
+}
