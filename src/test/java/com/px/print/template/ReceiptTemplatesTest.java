@@ -13,11 +13,13 @@ import com.px.print.domain.Receipt;
 import com.px.print.template.bo.Food;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
+import unnamed.CloudDailyReportTemplateStrategy;
 import unnamed.FoodSalesTemplate;
 import unnamed.OrderDetail2;
 import unnamed.OrderRecord3;
 import unnamed.PaymentInfo;
 import unnamed.PrintOrderBuilder;
+import unnamed.ReportPeriodStrategy;
 
 /** The shipped receipt templates print what the program's template sources fill for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,7 @@ public class ReceiptTemplatesTest {
     }
 
     @Test
-    public void theDishSalesReportListsEachCategorysDishesAboveTheTotals() {
+    public void eachReportPrintsWhatItsSourceFillsTheDishSalesItsCategoriesDishes() {
         OrderRecord3 record = new OrderRecord3();
         String[][] rows = {{"热菜", "鱼香肉丝"}, {"主食", "米饭"}, {"热菜", "宫保鸡丁"}};
         record.items = new PaymentInfo[rows.length];
@@ -71,5 +73,10 @@ public class ReceiptTemplatesTest {
         String printed = fill("report_food", 80, new FoodSalesTemplate(true, record, null).getTemplate());
         assertTrue(printed, printed.matches("(?s).*热菜.*>4<.*>40<.*>36<.*鱼香肉丝.*>1<.*>10<.*>9<.*宫保鸡丁.*>3<.*>30<.*>27<"
             + ".*主食.*米饭.*>2<.*>20<.*>18<.*销售数量：6.*应收：60.*实收：54.*"));
+        // the daily report's pay rows and sensitive operations, the period report's own titles
+        printed = fill("report_daily", 80, new CloudDailyReportTemplateStrategy(null, null, null, true, null).getTemplate());
+        assertTrue(printed, printed.matches("(?s).*堂食营业实收.*现金.*微信.*退菜.*0单.*会员增长.*"));
+        printed = fill("report_period", 80, new ReportPeriodStrategy(null, true, true, null).getTemplate());
+        assertTrue(printed, printed.matches("(?s).*外卖餐时段营业统计表.*时段.*有效订单数.*营业额.*结算.*"));
     }
 }
