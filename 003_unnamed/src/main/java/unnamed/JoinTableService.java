@@ -933,6 +933,8 @@ public class JoinTableService {
             if (table != null) {
                 ServerOrder tableOrder = table.getTable();
                 serverOrders.add(tableOrder);
+                // The joined bill is the table order's parent: the clearing keeps it out of the history.
+                tableOrder.setParentBillId(order.getBillId());
                 // State 4 has to be set before the table is cleared, which refuses states 0 to 3.
                 table.setState(4);
                 if (table.isEnabled()) {

@@ -22,6 +22,7 @@ import unnamed.FakeSession;
 import unnamed.Gzip;
 import unnamed.IntValueHolder;
 import unnamed.ItemStore;
+import unnamed.JoinTableService;
 import unnamed.LocalHotelInfo;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
@@ -30,15 +31,18 @@ import unnamed.OrderItemData;
 import unnamed.OrderFoodTool;
 import unnamed.OrderParams;
 import unnamed.OrderRequest;
+import unnamed.PayOrderItem;
 import unnamed.PrePrintService;
 import unnamed.PrintOrderBuilder;
 import unnamed.PrinterDataStoreClient;
 import unnamed.ProductInfo2;
 import unnamed.SaveableRequest;
+import unnamed.ServerBillArg;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.TableOrderInfo;
 import unnamed.TextAuditConfig;
+import unnamed.TradeResult2;
 
 /** A till's table jobs on the program's server, through its own handlers (141, 142, 144, 145, 155). */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +166,13 @@ public class TableServiceTest {
         preBill.setEnabled(false);
         OrderTemplate printed = PrintOrderBuilder.convertBillOrder(server, PrePrintService.prePrint2(server, preBill).getSchedule(), true, null);
         assertEquals("17600 17600", printed.moneyTotal + " " + printed.moneyPay);
+        // settled in cash as 171/45 settles it: the bill history holds the joined bill, not its
+        // tables' bills too (the bill list and the shift took them as bills of 0.00 received)
+        String tableBill = service.getOrder("T5").getOrder().getBillId();
+        ServerBillArg cash = new ServerBillArg();
+        cash.setPays(new PayOrderItem[] {new PayOrderItem("1", 176.0)});
+        JoinTableService.billJoinTable(server, preBill.getOwner(), server.getOrderModule().findByBillId(billId), 176, 0, 176, 0, 176, cash, null, new TradeResult2());
+        assertEquals(billId + " null", server.getHistoryDataModule().findByBillId(billId).getBillId() + " " + server.getHistoryDataModule().findByBillId(tableBill));
     }
 
     @Test
