@@ -9,7 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.px.print.common.constant.PrintContext;
+import com.px.print.common.constant.PrintType;
+import com.px.print.common.constant.ReceiptType;
+import com.px.print.domain.Printer;
 import com.px.print.domain.Receipt;
+import com.px.print.manager.bo.PrintBO;
+import com.px.print.processor.impl.OrderProcessor;
 import com.px.print.template.bo.Food;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
@@ -52,6 +58,27 @@ public class ReceiptTemplatesTest {
         for (String receipt : new String[] {"order_pay", "order_prepay", "order_add_merge", "order_serving_split"}) {
             String printed = fill(receipt, 80, order);
             assertTrue(printed, printed.matches(marks));
+        }
+    }
+
+    @Test
+    public void aReturnedDishPrintsInItsOwnSectionBelowTheSummedDishes() {
+        // option bit 8: returned
+        for (ReceiptType type : new ReceiptType[] {ReceiptType.ORDER_PAY, ReceiptType.ORDER_PREPAY, ReceiptType.ORDER_CUSTOMER}) {
+            OrderTemplate order = new OrderTemplate();
+            order.foods = new ArrayList<>();
+            for (String name : new String[] {"啤酒", "米饭"}) {
+                OrderDetail2 line = new OrderDetail2();
+                line.setName(name);
+                line.setOption(name.equals("啤酒") ? 8 : 0);
+                Food food = new Food();
+                PrintOrderBuilder.fillCommonFoodInfo(line, food, false);
+                order.foods.add(food);
+            }
+            new OrderProcessor().archive(new PrintContext(0, null, PrintType.OREDER, "1"), type, new PrintBO(new Printer()),
+                new ArrayList<>(List.of(order)));
+            String printed = fill(type.name().toLowerCase(), 80, order);
+            assertTrue(printed, printed.matches("(?s)((?!啤酒).)*米饭((?!啤酒).)*已退.*啤酒\\(退\\).*"));
         }
     }
 
