@@ -20,12 +20,16 @@ import com.px.print.template.bo.Food;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
 import unnamed.CloudDailyReportTemplateStrategy;
+import unnamed.FoodItem6;
 import unnamed.FoodSalesTemplate;
+import unnamed.ModuleRegistry;
 import unnamed.OrderDetail2;
 import unnamed.OrderRecord3;
+import unnamed.OutOrderInfo;
 import unnamed.PaymentInfo;
 import unnamed.PrintOrderBuilder;
 import unnamed.ReportPeriodStrategy;
+import unnamed.TakeoutTemplateBuilder;
 
 /** The shipped receipt templates print what the program's template sources fill for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +109,14 @@ public class ReceiptTemplatesTest {
         assertTrue(printed, printed.matches("(?s).*堂食营业实收.*现金.*微信.*退菜.*0单.*会员增长.*"));
         printed = fill("report_period", 80, new ReportPeriodStrategy(null, true, true, null).getTemplate());
         assertTrue(printed, printed.matches("(?s).*外卖餐时段营业统计表.*时段.*有效订单数.*营业额.*结算.*"));
+    }
+
+    @Test
+    public void theTakeoutTicketPrintsItsPayType() {
+        OutOrderInfo order = new OutOrderInfo();
+        order.setOrderDetails(new FoodItem6[0]);
+        order.setOnlinePaid(1);
+        String printed = fill("takeout", 80, new TakeoutTemplateBuilder(order, new ModuleRegistry("")).build());
+        assertTrue(printed, printed.contains("货到付款"));
     }
 }
