@@ -145,18 +145,17 @@ final class ReportPaths implements CloudServer.Family {
                 reverseCount++;
                 reverseMoney += fen(bill, "needmony");
             }
-            // a dish's optionnum marks it returned (8) or given (4); a bill with either counts once
+            // a bill with a returned or a given dish counts once
             boolean returned = false;
             boolean given = false;
             for (JsonObject food : each(bill, "foods")) {
-                long option = (long) number(food, "optionnum");
-                if ((option & 8) != 0) {
+                if (returned(food)) {
                     retreatMoney += fen(food, "foodpricetotal");
                     returned = true;
                 } else {
                     foods += fen(food, "foodpricetotal");
                 }
-                if ((option & 12) == 4) {
+                if (given(food)) {
                     giftMoney += fen(food, "foodpricetotal");
                     given = true;
                 }
@@ -204,6 +203,16 @@ final class ReportPaths implements CloudServer.Family {
         data.put("giftDTO", gifts);
         data.put("abnormalDTO", abnormal);
         return data;
+    }
+
+    /** A dish's optionnum marks it returned (8). */
+    static boolean returned(JsonObject food) {
+        return ((long) number(food, "optionnum") & 8) != 0;
+    }
+
+    /** A dish's optionnum marks it given (4), unless it is returned too. */
+    static boolean given(JsonObject food) {
+        return ((long) number(food, "optionnum") & 12) == 4;
     }
 
     /**
@@ -254,7 +263,10 @@ final class ReportPaths implements CloudServer.Family {
         return summary;
     }
 
-    /** Each dish's sales (name, norm and method) over the asked range, filtered and paged. */
+    /**
+     * Each dish's sales (name, norm and method) over the asked range, filtered and paged; a
+     * returned dish is left out, a given one takes in nothing, as the daily report reads them.
+     */
     static Object foodSales(CloudServer.Call call) {
         Map<String, long[]> sums = new LinkedHashMap<>();
         Map<String, JsonObject> firsts = new LinkedHashMap<>();
@@ -262,7 +274,7 @@ final class ReportPaths implements CloudServer.Family {
         String category = call.string("foodCategoryName");
         for (JsonObject bill : bills(call.store, call.number("startTime"), call.number("endTime"))) {
             for (JsonObject food : each(bill, "foods")) {
-                if (!AccountPaths.text(food, "name").contains(name)
+                if (returned(food) || !AccountPaths.text(food, "name").contains(name)
                         || !category.isEmpty() && !category.equals(AccountPaths.text(food, "foodcategoryname"))) {
                     continue;
                 }
@@ -272,7 +284,7 @@ final class ReportPaths implements CloudServer.Family {
                 sum[0] += Math.round(number(food, "num") * 100);
                 sum[1] += fen(food, "foodpricetotal");
                 // a dish's need is its price a unit, as the till uploads it (CloudSingleOrder)
-                sum[2] += Math.round(number(food, "need") * number(food, "num") * 100);
+                sum[2] += given(food) ? 0 : Math.round(number(food, "need") * number(food, "num") * 100);
                 firsts.putIfAbsent(key, food);
             }
         }

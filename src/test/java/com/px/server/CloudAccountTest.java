@@ -138,14 +138,19 @@ public class CloudAccountTest {
         // in the group of the data file (收银组, 501), whose permissions the login hands the till
         assertEquals(501, users.findItem("zhangsan").getGroups()[0]);
 
-        // a shift opens; A1 takes 宫保鸡丁 (38) and two 米饭 (2) and is settled in cash
+        // a shift opens; A1 takes 宫保鸡丁 (38), two 米饭 (2), a returned 啤酒 (8, option 8) and a
+        // given 拍黄瓜 (12, option 4) and is settled in cash
         ServiceClientImpl service = new ServiceClientImpl(till);
         assertEquals(0, service.updatePrice("", "", 100.0));
         String billId = service.buildKey("A1", 2, "", 0f, "");
         Dish[] dishes = server.getFoodModule().getItemArray();
         ServerOrder order = new ServerOrder();
         order.setTableId("A1");
-        order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 1), line(dishes, "米饭", 2)});
+        OrderDetail2 returned = line(dishes, "啤酒", 1);
+        returned.setOption(8);
+        OrderDetail2 given = line(dishes, "拍黄瓜", 1);
+        given.setOption(4);
+        order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 1), line(dishes, "米饭", 2), returned, given});
         assertEquals(billId, service.listServerItems(order, false)[0]);
         OrderParams pay = new OrderParams();
         pay.setPays(new PayOrderItem[] {new PayOrderItem("1", 42.0)});
@@ -167,11 +172,13 @@ public class CloudAccountTest {
         // its shift is still open: not yet handed over
         assertEquals(0, daily.getDutyOrderCount());
         assertEquals(1, daily.getUnDutyOrderCount());
-        // 175/259: the dish sales take in each dish's price a unit times its number (two 米饭: 4)
+        // 175/259: the dish sales take in each dish's price a unit times its number (two 米饭: 4),
+        // leave the returned 啤酒 out and take nothing for the given 拍黄瓜 (counted: 4 dishes)
         FoodQuery2 sold = new FoodQuery2();
         sold.setEndTime(System.currentTimeMillis() + 600000L);
         sold.setSize(10);
         assertEquals(4200, reports.getFoodSellReport(sold).getDiscountFee());
+        assertEquals(4.0, reports.getFoodSellReport(sold).getRate(), 0.001);
 
         // a dish sold out on the till (沽清, 144/11) reaches the cloud's sold-out list (uploadFoodGuqing)
         assertEquals(0, new RemoteStationGateway(till).saveOrder("1005", true, 0, false, false, "啤酒"));
