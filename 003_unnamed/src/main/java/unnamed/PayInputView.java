@@ -1219,7 +1219,7 @@ public class PayInputView implements ClickListener3, TextHandler {
             Iterator<PayOrderItem> iterator = pays.iterator();
 
             while (iterator.hasNext()) {
-                if (iterator.next().getPayMethod().getRtype() == 2) {
+                if (this.methodOf(iterator.next()).getRtype() == 2) {
                     iterator.remove();
                 }
             }

@@ -633,6 +633,41 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void aBillWithEveryDishReturnedDropsItsCouponPayByTheIdItsLineCarries() throws Exception {
+        ModuleRegistry2 context = startClient();
+        unnamed.PayInputView pay = new unnamed.PayInputView(context, new BaseJoinView(context, null, null, false) {
+            @Override
+            public void setupViews() {
+            }
+
+            @Override
+            public Page reLoad() {
+                return this;
+            }
+
+            @Override
+            public void loadOrder() {
+            }
+        });
+        // the till knows cash (id 1, rtype 0) and a coupon (id 9, rtype 2)
+        unnamed.PayItem2[] known = {new unnamed.PayItem2(), new unnamed.PayItem2()};
+        known[0].setId("1");
+        known[1].setId("9");
+        known[1].setType(4);
+        ((unnamed.ClientPayModule) ((unnamed.DelegatingModule) context.getPayRepository()).getWrapped()).payMethods = known;
+        // every dish returned: a calculation past the first consumed nothing; the items' lines carry their method's id only
+        pay.payState.updateResult(new unnamed.BillCalcResult(), 0, false);
+        pay.payState.setNeedsInitialCalc(false);
+        unnamed.OrderBuilder lines = new unnamed.OrderBuilder();
+        lines.addPayment("1", 114);
+        lines.addPayment("9", 50);
+        lines.applyToOrder();
+        pay.applyPayments(new ServerOrder(), lines.getOrder(), false, true, 0);
+        assertEquals(1, lines.getOrder().getPays().length);
+        assertEquals("1", lines.getOrder().getPays()[0].getPayMethodId());
+    }
+
+    @Test
     public void theFolderChoosersRowTakesATapAndItsConfirmHandsTheFolderBack() throws Exception {
         ModuleRegistry2 context = startClient();
         // 双屏设置's 选择文件夹 on a till that is its own host: 内部存储 tapped, then 确定
