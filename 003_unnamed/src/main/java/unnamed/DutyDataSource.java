@@ -187,7 +187,7 @@ public class DutyDataSource implements UpgradeTaskCallback {
             } else if (rtype == 4 || rtype == 10 || rtype == 11) {
                 members.add(pay);
             } else {
-                rows.add(newTakingsRow(pay.getName(), pay.getCount(), pay.getMoney(), pay.getRealMoney(), 1));
+                rows.add(newTakingsRow(pay.getName(), pay.getCount(), MoneyUtils.toDouble(pay.getTotalAmount()), MoneyUtils.toDouble(pay.getTotalPay()), 1));
             }
         }
         addTakingsGroup(rows, "第三方支付", thirdParty, 3, showThirdParty);
@@ -204,18 +204,21 @@ public class DutyDataSource implements UpgradeTaskCallback {
         double realMoney = 0;
         for (PayInfo pay : pays) {
             count += pay.getCount();
-            money += pay.getMoney();
-            realMoney += pay.getRealMoney();
+            money += MoneyUtils.toDouble(pay.getTotalAmount());
+            realMoney += MoneyUtils.toDouble(pay.getTotalPay());
         }
         rows.add(newTakingsRow(name, count, money, realMoney, version));
         if (open) {
             for (PayInfo pay : pays) {
-                rows.add(newTakingsRow(pay.getName(), pay.getCount(), pay.getMoney(), pay.getRealMoney(), version + 1));
+                rows.add(newTakingsRow(pay.getName(), pay.getCount(), MoneyUtils.toDouble(pay.getTotalAmount()), MoneyUtils.toDouble(pay.getTotalPay()), version + 1));
             }
         }
     }
 
-    /** Count, amount taken, real amount and the difference (discount) of one row. */
+    /**
+     * Count, amount taken, real amount and the difference (discount) of one row; both amounts
+     * hold the member recharges less withdrawals through the method, as the count holds them.
+     */
     private static ItemInfo3 newTakingsRow(String name, int count, double money, double realMoney, int version) {
         return new ItemInfo3(name, count, NumericUtils.formatTwoDecimalsNoNegZero(money),
                 NumericUtils.formatTwoDecimalsNoNegZero(realMoney),

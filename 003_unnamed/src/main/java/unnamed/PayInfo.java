@@ -6,7 +6,9 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * The takings of one pay method in a shift: how many payments and items, the money taken and the
- * money actually received (yuan), and the member recharges through this method (cents).
+ * money actually received (yuan), and the member recharges, deposits and withdrawals through
+ * this method (1/10000 yuan; VipOrderManager.buildPayRecords adds them, counting each record in
+ * count and vipCount).
  */
 public class PayInfo extends Saveable2<PayInfo> {
     public static final PayInfo INSTANCE = new PayInfo();
@@ -115,24 +117,26 @@ public class PayInfo extends Saveable2<PayInfo> {
     }
 
     /**
-     * Member money kept, in cents: recharges less withdrawals.
+     * Member money kept, in 1/10000 yuan: recharges and deposits less withdrawals.
      */
     public long getVipNet() {
-        return vipDeposit - vipWithdrawal;
+        return vipRechargeCount + vipDeposit - vipWithdrawal;
     }
 
     /**
-     * The money taken in units of 1/10000 yuan.
+     * The money taken in units of 1/10000 yuan, the member net included (as count holds the
+     * member records).
      */
     public long getTotalAmount() {
-        return Math.round(money * 10000D);
+        return Math.round(money * 10000D) + getVipNet();
     }
 
     /**
-     * Everything received through this method, in cents: the money received plus the member net.
+     * Everything received through this method, in 1/10000 yuan: the money received plus the
+     * member net.
      */
     public long getTotalPay() {
-        return Math.round(realMoney * 100D) + getVipNet();
+        return Math.round(realMoney * 10000D) + getVipNet();
     }
 
     /**

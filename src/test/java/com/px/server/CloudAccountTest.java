@@ -1,5 +1,6 @@
 package com.px.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -56,6 +57,7 @@ import unnamed.OrderDetail2;
 import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
+import unnamed.PayInfo;
 import unnamed.PayItem2;
 import unnamed.PayOrderItem;
 import unnamed.PrintOrderBuilder;
@@ -295,6 +297,15 @@ public class CloudAccountTest {
         assertTrue(members.submit(zhaoRecharge).isSuccess());
         assertEquals(2, service.loadDuty("", false, false, false).getVipDuty().getRechargeNum());
         assertEquals(150.0, service.loadDuty("", false, false, false).getVipDuty().getRechargeCount(), 0.001);
+        // its cash (1/10000 yuan) takes A1's 42 and both recharges, as the blind hand-over's
+        // 现金金额 = 所收堂食现金+会员充值现金, on the page, the 交班单 and the upload
+        long[] cash = new long[2];
+        for (PayInfo pays : service.loadDuty("", false, false, false).getPays()) {
+            if (pays.getPayMethod().getRtype() == 0) {
+                cash = new long[] {pays.getTotalAmount(), pays.getTotalPay()};
+            }
+        }
+        assertArrayEquals(new long[] {1920000L, 1920000L}, cash);
         // the card pays 38 of B1's 76 with its password (useVipMoney), the rest in cash
         String snackBill = service.buildKey("B1", 2, "", 0f, "");
         order.setTableId("B1");
