@@ -2280,7 +2280,8 @@ public class BillSettlement {
 
     public static boolean hasPermission(ModuleRegistry registry, double mRtnObjList, User printContext2_) {
         if (printContext2_ != null) {
-            if (printContext2_.isManager()) {
+            // root is allowed every rate, as in UserManager.getTotal.
+            if (printContext2_.isRoot()) {
                 return true;
             }
 

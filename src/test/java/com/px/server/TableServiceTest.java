@@ -11,6 +11,7 @@ import com.px.print.template.OrderTemplate;
 
 import unnamed.AuditClientRequest;
 import unnamed.Base642;
+import unnamed.BillSettlement;
 import unnamed.BillCalcResult;
 import unnamed.ByteBuffer2;
 import unnamed.ClientSession;
@@ -43,6 +44,7 @@ import unnamed.ServiceClientImpl;
 import unnamed.TableOrderInfo;
 import unnamed.TextAuditConfig;
 import unnamed.TradeResult2;
+import unnamed.User;
 
 /** A till's table jobs on the program's server, through its own handlers (141, 142, 144, 145, 155). */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,11 @@ public class TableServiceTest {
         bill.setDiscountIds(new String[] {"1"});
         BillCalcResult result = service.calculateBill(billId, bill, 1, false);
         assertEquals("88.0 8.8 79.2", result.getNeed() + " " + result.getFullDiscount() + " " + result.getWipe());
+        // root's authorisation passes the rate (BillSettlement's check at settling), a cashier without a group does not
+        User cashier = new User();
+        cashier.setName("cashier");
+        ModuleRegistry server = TillLink.serverModules();
+        assertEquals("true false", BillSettlement.hasPermission(server, 90, server.getEventFilter().findItem("root")) + " " + BillSettlement.hasPermission(server, 90, cashier));
 
         // rounded off by 0.2: 79
         bill.setWipe(0.2f);
