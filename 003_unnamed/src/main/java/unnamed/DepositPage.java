@@ -150,9 +150,9 @@ public class DepositPage implements ClickCallback, UpgradeTaskCallback {
         // The dialog closes before the server call, so a failure shows up only as a toast.
         IoUtils2.closeQuietly(dialog);
 
-        // Joined tables use the join table's display name. Reopened bills add the "-反结" suffix to
-        // the table name.
-        String tableName = bill.isJoinTable() && bill.getJoinTableInfo() != null ? bill.getJoinTableInfo().getName() : (bill.isReopt() ? bill.getTableName() + "-反结" : bill.getTableName());
+        // Joined tables use the join table's main table, which holds its deposit. Reopened bills add
+        // the "-反结" suffix to the table name.
+        String tableName = bill.isJoinTable() && bill.getJoinTableInfo() != null ? bill.getJoinTableInfo().getMainTableName() : (bill.isReopt() ? bill.getTableName() + "-反结" : bill.getTableName());
         int taskResult = el.getReaderDevice().updateAmount(tableName, amount, memo);
         // Results flagged by isError go back with no toast. Other non-zero results show a toast
         // and are still returned.
