@@ -797,12 +797,12 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	@Override
 	public void selectTab(int index) {
 		if(this.context.getHost().isOnUiThread()) {
-			this.mainWindow.switchTab(index);
+			this.mainWindow.showTab(index, 0);
 		} else {
 			this.context.getHost().post(new Runnable() {
 				@Override
 				public void run() {
-					MainViewModule.this.mainWindow.switchTab(index);
+					MainViewModule.this.mainWindow.showTab(index, 0);
 				}
 			});
 		}
