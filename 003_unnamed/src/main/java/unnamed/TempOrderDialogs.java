@@ -64,7 +64,7 @@ public class TempOrderDialogs {
         dialog.setOnDismiss(new Runnable() {
             @Override
             public void run() {
-                canvas.getCanvas().selectTakeoutMode();
+                canvas.getCanvas().clearSelectedLine();
             }
         });
         dialog.showSized(760, 660, contentView);
