@@ -130,10 +130,13 @@ public interface PanelBuilder extends View2 {
         setBackground(color);
     }
 
-    /** A panel that is not opaque paints no background colour (and pack leaves it so). */
+    /**
+     * False: the background picture does not repeat but is fitted to the panel (setAlpha 1), as
+     * the 2.28 views' setBackImageRepeat(false) (a customer display's picture shows once).
+     */
     default void setOpaque(boolean opaque) {
         if (!opaque) {
-            setSpacing(0);
+            setAlpha((byte) 1);
         }
     }
 

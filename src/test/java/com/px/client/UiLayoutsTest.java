@@ -769,6 +769,26 @@ public class UiLayoutsTest {
         assertTrue(bottom + find(card.getRootView(), "0.000").getHeight() <= ui.toPixels(240));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPanelNotOpaqueShowsItsPictureOnceFittedAsTheCustomerDisplaysPhoto() {
+        // a picture of 20x10, its left half red and its right half blue, on a panel of 100x50
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 10, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.BLUE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(android.graphics.Color.RED);
+        new android.graphics.Canvas(picture).drawRect(0, 0, 10, 10, red);
+        unnamed.LayoutHolder panel = new unnamed.AndroidFrameLayoutView(org.robolectric.RuntimeEnvironment.getApplication(), null);
+        panel.setOpaque(false);
+        panel.setImage(new unnamed.CachedImage("", new unnamed.BitmapHolder(picture)));
+        lay(panel.getRootView(), 100, 50);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(100, 50, android.graphics.Bitmap.Config.ARGB_8888);
+        panel.getRootView().draw(new android.graphics.Canvas(shown));
+        // fitted, its left half red and its right half blue; tiled, blue would stand at 30 too
+        assertEquals(android.graphics.Color.RED, shown.getPixel(30, 25));
+        assertEquals(android.graphics.Color.BLUE, shown.getPixel(70, 25));
+    }
+
     static void lay(android.view.View view, int width, int height) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
