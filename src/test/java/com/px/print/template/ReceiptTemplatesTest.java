@@ -16,6 +16,7 @@ import com.px.print.domain.Printer;
 import com.px.print.domain.Receipt;
 import com.px.print.manager.bo.PrintBO;
 import com.px.print.processor.impl.OrderProcessor;
+import com.px.print.processor.impl.TakeoutProcessor;
 import com.px.print.template.bo.Food;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
@@ -118,5 +119,26 @@ public class ReceiptTemplatesTest {
         order.setOnlinePaid(1);
         String printed = fill("takeout", 80, new TakeoutTemplateBuilder(order, new ModuleRegistry("")).build());
         assertTrue(printed, printed.contains("货到付款"));
+    }
+
+    @Test
+    public void theTakeoutTicketPrintsItsBagsGiftReceiveTimeAndPaidMoneyUnderItsLabel() {
+        OutOrderInfo order = new OutOrderInfo();
+        String[][] lines = {{"宫保鸡丁", "2号口袋"}, {"啤酒", "1号口袋"}};
+        order.setOrderDetails(new FoodItem6[lines.length]);
+        for (int i = 0; i < lines.length; i++) {
+            order.getOrderDetails()[i] = new FoodItem6();
+            order.getOrderDetails()[i].setFoodName(lines[i][0]);
+            order.getOrderDetails()[i].cartName = lines[i][1];
+        }
+        order.setOnlinePaid(2);
+        order.payAmount = 43;
+        order.setOrderConfirmTime(1700000000000L);
+        order.setActivity("可乐一瓶");
+        TakeoutTemplate t = new TakeoutTemplateBuilder(order, new ModuleRegistry("")).build();
+        new TakeoutProcessor().archive(new PrintContext(0, null, PrintType.TAKEOUT, "1"), ReceiptType.TAKEOUT,
+            new PrintBO(new Printer()), new ArrayList<>(List.of(t)));
+        String printed = fill("takeout", 80, t);
+        assertTrue(printed, printed.matches("(?s).*接单时间：.*1号口袋.*啤酒.*2号口袋.*宫保鸡丁.*已在线支付：43.*赠品：可乐一瓶.*"));
     }
 }
