@@ -54,6 +54,7 @@ import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderBean;
 import unnamed.OrderDetail2;
+import unnamed.OrderItemRecord;
 import unnamed.OrderParams;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
@@ -62,6 +63,7 @@ import unnamed.PayItem2;
 import unnamed.PayOrderItem;
 import unnamed.PrintOrderBuilder;
 import unnamed.PrintRecord;
+import unnamed.Promotion;
 import unnamed.RechargeRecord4;
 import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
@@ -134,6 +136,14 @@ public class CloudAccountTest {
         assertEquals(9, diff.getNewInfo().getDicNum());
         assertEquals(0, update.setAutoPrint(true));
         assertNotNull(server.getTableModule().lookup("A1"));
+        // a type 0 scheme (全单九折) carries its rate in its memo, as a settled bill's upload reads it
+        for (Promotion scheme : server.getPayModule().listDiscounts(0, 100)) {
+            if (scheme.getType() == 0) {
+                ServerOrder whole = new ServerOrder();
+                whole.setDiscounts(new Promotion[] {scheme});
+                assertEquals(scheme.getDetails()[0].getDiscount(), new OrderItemRecord(whole, null).opDetail.discountRate, 0.001);
+            }
+        }
         // the admin from the cloud account (UserManager.ensureAdmin) and the file's staff log in
         TillLink.session(PORT, "demo", "demo123").disconnect();
         TillLink.session(PORT, "zhangsan", "1111").disconnect();
