@@ -64,7 +64,7 @@ public class ReportPeriodStrategy implements TemplateProvider {
             for (OrderSummary item : frames) {
                 String period = item.getOrderNo();
                 Long orderCount = Long.valueOf(item.getOrderCount());
-                Long receivableAmount = Long.valueOf(item.getType());
+                Long receivableAmount = item.getPaidMoney();
                 Long realReceiveAmount = item.getBalance();
 
                 ReportPeriodTemplate.PeriodTotal periodTotal = template.new PeriodTotal();

@@ -26,9 +26,11 @@ import unnamed.FoodSalesTemplate;
 import unnamed.ModuleRegistry;
 import unnamed.OrderDetail2;
 import unnamed.OrderRecord3;
+import unnamed.OrderSummary;
 import unnamed.OutOrderInfo;
 import unnamed.PaymentInfo;
 import unnamed.PrintOrderBuilder;
+import unnamed.PrintTimeFrame;
 import unnamed.ReportPeriodStrategy;
 import unnamed.TakeoutTemplateBuilder;
 
@@ -103,13 +105,23 @@ public class ReceiptTemplatesTest {
         record.setAmount(6);
         record.setOrderId(6000);
         String printed = fill("report_food", 80, new FoodSalesTemplate(true, record, null).getTemplate());
-        assertTrue(printed, printed.matches("(?s).*热菜.*>4<.*>40<.*>36<.*鱼香肉丝.*>1<.*>10<.*>9<.*宫保鸡丁.*>3<.*>30<.*>27<"
+        assertTrue(printed, printed.matches("(?s).*堂食菜品销售表.*热菜.*>4<.*>40<.*>36<.*鱼香肉丝.*>1<.*>10<.*>9<.*宫保鸡丁.*>3<.*>30<.*>27<"
             + ".*主食.*米饭.*>2<.*>20<.*>18<.*销售数量：6.*应收：60.*实收：54.*"));
+        printed = fill("report_food", 80, new FoodSalesTemplate(false, record, null).getTemplate());
+        assertTrue(printed, printed.contains("外卖菜品销售表"));
         // the daily report's pay rows and sensitive operations, the period report's own titles
         printed = fill("report_daily", 80, new CloudDailyReportTemplateStrategy(null, null, null, true, null).getTemplate());
         assertTrue(printed, printed.matches("(?s).*堂食营业实收.*现金.*微信.*退菜.*0单.*会员增长.*"));
-        printed = fill("report_period", 80, new ReportPeriodStrategy(null, true, true, null).getTemplate());
-        assertTrue(printed, printed.matches("(?s).*外卖餐时段营业统计表.*时段.*有效订单数.*营业额.*结算.*"));
+        // a take-out period row: its 营业额 where the report's print writes it (paidMoney), its 结算 (balance)
+        OrderSummary row = new OrderSummary();
+        row.setOrderNo("午餐");
+        row.setOrderCount(2);
+        row.setPaidMoney(9000);
+        row.setBalance(8000);
+        PrintTimeFrame periods = new PrintTimeFrame();
+        periods.setFrames(new OrderSummary[] {row});
+        printed = fill("report_period", 80, new ReportPeriodStrategy(periods, true, true, null).getTemplate());
+        assertTrue(printed, printed.matches("(?s).*外卖餐时段营业统计表.*时段.*有效订单数.*营业额.*结算.*午餐.*>2<.*>90<.*>80<.*"));
     }
 
     @Test
