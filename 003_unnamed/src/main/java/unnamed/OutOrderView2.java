@@ -216,10 +216,17 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
     }
 
     /**
-     * The list is redrawn afterwards on the UI thread.
+     * The config (the switch) is set and the list redrawn afterwards on the UI thread: a setting's
+     * change comes on the server-event thread.
      */
-    public final void setConfig(AutoOrderConfig cfg) {
-        setConfigInternal(cfg);
+    public final void setConfig(final AutoOrderConfig cfg) {
+        context.getHost().post(new Runnable() {
+
+            @Override
+            public void run() {
+                setConfigInternal(cfg);
+            }
+        });
         context.getHost().post((Runnable) this);
     }
 

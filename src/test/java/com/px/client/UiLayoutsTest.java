@@ -303,6 +303,32 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void aTakeOutSettingChangedOnTheServerEventThreadReachesTheSwitchOnTheUiThread() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // Calls > 手机外卖 (startDeskAction(2)), its 自动接单 off
+        context.getWebOrderView().startDeskAction(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        unnamed.MealTabsView page = (unnamed.MealTabsView) ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow.dialogView;
+        // the server's event brings 自动接单 on (type 163/12) on its own thread; the view took it there
+        // and threw CalledFromWrongThreadException, after which no page laid out again
+        unnamed.AutoOrderConfig on = new unnamed.AutoOrderConfig();
+        on.setAutoOrder(1);
+        Throwable[] thrown = new Throwable[1];
+        Thread event = new Thread(() -> {
+            try {
+                context.getSet().setPayloadData(on);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        event.start();
+        event.join();
+        assertEquals(null, thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.fourthPopup.autoAcceptSwitch.isReady());
+    }
+
+    @Test
     public void aLabelKeepsItsTextUnderItsTitleAndTheTableMenusRowsShowTheirWords() throws Exception {
         ModuleRegistry2 context = startClient();
         ViewFactory host = context.getHost();
