@@ -17,6 +17,8 @@ public class DutyDataSource implements UpgradeTaskCallback {
     public final DutyMainController controller;
     public final boolean hasFeature;
     public DutyInfo dutyInfo;
+    /** Off after the start-shift form opened the shift: the loads skip the permission check. */
+    public boolean needCheck = true;
 
     public DutyDataSource(ModuleRegistry2 context, DutyMainController controller, boolean hasFeature) {
         this.context = context;
@@ -62,13 +64,14 @@ public class DutyDataSource implements UpgradeTaskCallback {
     }
 
     /**
-     * Loads the operator's open shift (155/13, the server's getDuty) and shows it on the UI thread.
+     * Loads the operator's open shift (155/13, the server's getDuty; its permission checked while
+     * needCheck is on) and shows it on the UI thread.
      * Only the codes the task runner handles are returned; without a shift, 10094 offers the
      * start-shift form to users who may switch shifts, any other failure is shown as a toast, and
      * an empty shift is shown.
      */
     public final int loadDuty(ElementFactory taskContext) {
-        DutyInfo info = taskContext.getReaderDevice().loadDuty("", false, false, false);
+        DutyInfo info = taskContext.getReaderDevice().loadDuty("", false, false, !needCheck);
         int err = taskContext.getCount();
         if (taskContext.isSupportedCode(err)) {
             return err;

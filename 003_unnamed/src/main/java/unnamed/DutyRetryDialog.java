@@ -4,7 +4,8 @@ package unnamed;
  * The start-shift form that the hand-over page offers when the server finds no open shift
  * (10094): the cashier, the shift of the shop's shift times that holds the current time, and the
  * imprest. OK starts the shift on the client tasks (155/37, the server's startDuty) and, once it
- * is open, loads it into the page again (DutyDataSource task 1); a failure keeps the form up.
+ * is open, loads it into the page again (DutyDataSource task 1) without the permission check, as
+ * the 2.28 form does (a cashier without it sees the shift); a failure keeps the form up.
  */
 public class DutyRetryDialog implements ClickCallback, Runnable, TaskHandler {
     public static final String TAG = "DutyRetryDialog";
@@ -85,6 +86,7 @@ public class DutyRetryDialog implements ClickCallback, Runnable, TaskHandler {
                 context.getDialogHost().showToast("开班失败，" + ErrorMessages.getErrorMessage(err));
             } else {
                 dialog.close();
+                dataSource.needCheck = false;
                 dataSource.doTask(taskContext, 1);
             }
         } catch (Throwable e) {

@@ -48,8 +48,11 @@ import unnamed.ChainedModule;
 import unnamed.ClientSession;
 import unnamed.DeviceModule;
 import unnamed.Dish;
+import unnamed.DutyMainController;
+import unnamed.DutyRetryDialog;
 import unnamed.ElementFactory;
 import unnamed.ImageSequenceView;
+import unnamed.ItemStore;
 import unnamed.LoginView2;
 import unnamed.MainViewModule;
 import unnamed.ModuleRegistry;
@@ -60,8 +63,11 @@ import unnamed.PayItem2;
 import unnamed.PresentationHelper;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
+import unnamed.ServiceContainer;
 import unnamed.TableOrderInfo;
 import unnamed.TaskHandler;
+import unnamed.User;
+import unnamed.UserManager;
 import unnamed.View2;
 
 /**
@@ -565,5 +571,33 @@ public class TillDevicesTest {
         touch((View) text("确  认").getParent());
         assertEquals(1, texts(frame.getRootView(), "2.5", true, new ArrayList<>()).size());
         assertEquals(1, texts(frame.getRootView(), "150", true, new ArrayList<>()).size());
+    }
+
+    @Test
+    public void theShiftOpenedOnTheStartShiftFormShowsAtOnceToACashierWithoutTheShiftPagesRight() throws Exception {
+        till();
+        // a cashier who may open a shift (709) without the shift page's right (500001), as the
+        // example's 收银组, on a session of his own
+        User cashier = new User();
+        cashier.setName("cashier");
+        cashier.setDisplayName("cashier");
+        cashier.setPassword("1111");
+        ((UserManager) ((ItemStore.DelegatingItemStore) TillLink.serverModules().getEventFilter()).delegate).addUser(cashier);
+        cashier.setPermissions(new int[] {709});
+        ServiceContainer tasks = new ServiceContainer();
+        tasks.connection = TillLink.session(NetBindInit.SERVER_PORT, "cashier", "1111");
+        // the shift page (DutyModule.onStop) and its start-shift form, 备用金 200, 确定's task on his session
+        DutyMainController page = new DutyMainController(till);
+        new Handler(Looper.getMainLooper()).post(() -> till.getMainView().showView(page));
+        idle(3000);
+        DutyRetryDialog form = new DutyRetryDialog(till, page.dutyData);
+        form.show();
+        idle(1500);
+        form.imprestInput.setText("200");
+        form.waitView = () -> { };
+        new Thread(() -> form.doTask(tasks)).start();
+        // the page shows his shift at once, though the reload's permission check would refuse him
+        assertNotNull(text("开班人: cashier"));
+        assertNotNull(text("200.00"));
     }
 }
