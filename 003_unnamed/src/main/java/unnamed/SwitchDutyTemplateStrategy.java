@@ -679,13 +679,13 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
         template.setNoPayOrder(new DutyTemplate.CountMoney((long) duty.getDutyInfo().getNotBillCount(), new BigDecimal(String.valueOf(duty.getDutyInfo().getNotBillMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue()));
 
         // 营业统计，表面堂食收入
-        template.setReceiveAmount(new BigDecimal(String.valueOf(duty.getDutyInfo().getNeedMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue());
+        template.setReceiveAmount(new BigDecimal(String.valueOf(duty.getDutyInfo().getOldNeedMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue());
         template.setRealReceiveAmount(calcRealReceiveAmount(duty.getDutyInfo().getPays()));
         template.setOrderCount((long) duty.getDutyInfo().getTableCount());
         template.setAntiOrderCount((long) duty.getDutyInfo().getBillReoptOrderCount());
 
         // 挂账信息
-        template.setCreditOrder(new DutyTemplate.CountMoney((long) duty.getDutyInfo().getCreditCount(), new BigDecimal(String.valueOf(duty.getDutyInfo().getCreditMoney())).multiply(new BigDecimal(100L)).setScale(2, BigDecimal.ROUND_HALF_UP).longValue()));
+        template.setCreditOrder(new DutyTemplate.CountMoney((long) duty.getDutyInfo().getCreditCount(), duty.getDutyInfo().getOnaccountMoney()));
 
         // 反结账
         if (duty.getDutyInfo().getBeTurnedBackBillNo() != null && duty.getDutyInfo().getBeTurnedBackBillNo().length() > 0 && duty.getDutyInfo().getBeTurnedBackTime() != null) {

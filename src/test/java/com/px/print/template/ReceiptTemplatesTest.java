@@ -21,6 +21,9 @@ import com.px.print.template.bo.Food;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
 import unnamed.CloudDailyReportTemplateStrategy;
+import unnamed.Duty;
+import unnamed.DutyInfo;
+import unnamed.FoodItem2;
 import unnamed.FoodItem6;
 import unnamed.FoodSalesTemplate;
 import unnamed.ModuleRegistry;
@@ -32,7 +35,9 @@ import unnamed.PaymentInfo;
 import unnamed.PrintOrderBuilder;
 import unnamed.PrintTimeFrame;
 import unnamed.ReportPeriodStrategy;
+import unnamed.SwitchDutyTemplateStrategy;
 import unnamed.TakeoutTemplateBuilder;
+import unnamed.User;
 
 /** The shipped receipt templates print what the program's template sources fill for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +127,24 @@ public class ReceiptTemplatesTest {
         periods.setFrames(new OrderSummary[] {row});
         printed = fill("report_period", 80, new ReportPeriodStrategy(periods, true, true, null).getTemplate());
         assertTrue(printed, printed.matches("(?s).*外卖餐时段营业统计表.*时段.*有效订单数.*营业额.*结算.*午餐.*>2<.*>90<.*>80<.*"));
+    }
+
+    @Test
+    public void theHandOverSheetPrintsTheSectionsItsSourceFillsAndNotTheEmptyOnes() {
+        // the shift's 退菜 rows end with their sum row, which the source skips; no 赠菜 rows; its
+        // 应收 before discounts and its 挂账 money in fen, as the Shift page shows them
+        FoodItem2 fish = new FoodItem2();
+        fish.setFoodName("鲈鱼");
+        fish.setNum(1);
+        fish.setNeed(58);
+        DutyInfo info = new DutyInfo();
+        info.setFoodCancel(new FoodItem2[] {fish, new FoodItem2()});
+        info.setOldNeedMoney(122);
+        info.setOnaccountMoney(3200);
+        Duty duty = new Duty();
+        duty.setDutyInfo(info);
+        String printed = fill("duty", 80, new SwitchDutyTemplateStrategy(new User(), duty, false, new DutyTemplate(), null).getTemplate());
+        assertTrue(printed, printed.matches("(?s).*堂食应收金额：122<.*挂账金额：32<.*退菜名称.*鲈鱼.*>1<.*>58<.*退菜合计.*") && !printed.contains("赠菜"));
     }
 
     @Test
