@@ -19,6 +19,7 @@ import unnamed.ConfigItem;
 import unnamed.DiscountDetail2;
 import unnamed.DiscountRule;
 import unnamed.Dish;
+import unnamed.ErrorMessages;
 import unnamed.FakeSession;
 import unnamed.Gzip;
 import unnamed.IntValueHolder;
@@ -270,6 +271,13 @@ public class TableServiceTest {
         // the till's base data (as its login takes it): the names its bill details print the shop with
         String[] names = service.getAccessor(new int[] {6, 7}).getCategoryNames();
         assertEquals("示例餐厅 010-12345678 示例路 1 号", names[0] + " " + names[4] + " " + names[9]);
+    }
+
+    @Test
+    public void aSettlingsRefusalsReadTheProgramsTexts() {
+        // too little paid (10109), from the program's table (ErrorMessages2, the code less 10000);
+        // a wrong 挂账 password (10170), past its end
+        assertEquals("付款金额不足 密码错误", ErrorMessages.getErrorMessage(10109) + " " + ErrorMessages.getErrorMessage(10170));
     }
 
     public static Dish dish(String name, String id, int cents) {
