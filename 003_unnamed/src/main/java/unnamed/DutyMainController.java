@@ -228,7 +228,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
 
         reportValues.add("");               //会员开卡
         reportValues.add(formatCount(dutyInfo.getVipDuty().getAddCount()) + "笔");
-        reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getRefundMoney())));
+        reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getDeposit())));
 
 
         reportValues.add("");               //会员退卡

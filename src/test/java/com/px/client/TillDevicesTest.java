@@ -48,6 +48,7 @@ import unnamed.ChainedModule;
 import unnamed.ClientSession;
 import unnamed.DeviceModule;
 import unnamed.Dish;
+import unnamed.DutyInfo;
 import unnamed.DutyMainController;
 import unnamed.DutyRetryDialog;
 import unnamed.ElementFactory;
@@ -599,5 +600,12 @@ public class TillDevicesTest {
         // the page shows his shift at once, though the reload's permission check would refuse him
         assertNotNull(text("开班人: cashier"));
         assertNotNull(text("200.00"));
+        // the page's 会员开卡 row shows the cards' deposit (开卡押金), not 退卡's refund
+        DutyInfo duty = new DutyInfo();
+        duty.vipDuty.setDeposit(10);
+        duty.vipDuty.setRefundMoney(50);
+        new Handler(Looper.getMainLooper()).post(() -> page.fillReportValues(duty));
+        idle(500);
+        assertEquals("￥10.00", page.reportValues.get(17));
     }
 }
