@@ -6,10 +6,10 @@ public class ErrorCodes {
 
         String description;
 
-        // Codes start at 9999, which maps to the first message; e.g. 10001 reads slot 2. Any code
-        // outside the table gets a generic text containing the code.
-        if (code >= 9999 && code < ErrorMessages2.ERROR_MESSAGES.length + 9999)
-            description = ErrorMessages2.ERROR_MESSAGES[code - 9999];
+        // The program's texts as ErrorMessageTable holds them from 9999 (ErrorMessages2's index is
+        // the code less 10000). Any code without a text gets a generic text containing the code.
+        if (ErrorMessageTable.find(code) != null)
+            description = ErrorMessageTable.find(code);
         else
             description = "未知错误 " + code;
 

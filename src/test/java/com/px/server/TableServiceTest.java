@@ -19,6 +19,7 @@ import unnamed.ConfigItem;
 import unnamed.DiscountDetail2;
 import unnamed.DiscountRule;
 import unnamed.Dish;
+import unnamed.ErrorCodes;
 import unnamed.ErrorMessages;
 import unnamed.FakeSession;
 import unnamed.Gzip;
@@ -278,6 +279,8 @@ public class TableServiceTest {
         // too little paid (10109), from the program's table (ErrorMessages2, the code less 10000);
         // a wrong 挂账 password (10170), past its end
         assertEquals("付款金额不足 密码错误", ErrorMessages.getErrorMessage(10109) + " " + ErrorMessages.getErrorMessage(10170));
+        // the same text in a take-out reply to the cloud (CloudOrderClientImpl's errMsg)
+        assertEquals("付款金额不足", ErrorCodes.describe(10109));
     }
 
     public static Dish dish(String name, String id, int cents) {
