@@ -4,13 +4,10 @@ public class ErrorCodes {
 
     public static String describe(int code) {
 
-        String description;
-
         // The program's texts as ErrorMessageTable holds them from 9999 (ErrorMessages2's index is
         // the code less 10000). Any code without a text gets a generic text containing the code.
-        if (ErrorMessageTable.find(code) != null)
-            description = ErrorMessageTable.find(code);
-        else
+        String description = ErrorMessageTable.find(code);
+        if (description == null)
             description = "未知错误 " + code;
 
         return description;
