@@ -80,7 +80,7 @@ public class BaseInfoInputView<T> implements EventHandler2, InfoListener {
             }
 
             public PaintSelectView createPaintView(int type) {
-                if (type == 0) return new PaintSelectView(factory, itemFont, fillColor, borderColor, null);
+                if (type == 0) return new PaintSelectView(factory, itemFont, fillColor, borderColor, factory.loadImage("/img/select_check.png"));
                 return new ImagePanel(factory, font1, hint1);
             }
         };

@@ -586,15 +586,27 @@ public class UiLayoutsTest {
     }
 
     @Test
-    public void theDiscountReasonsInputStandsAtItsCellsSizeBesideTheReasons() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDiscountReasonsInputStandsAtItsCellsSizeBesideTheReasonsAndTheChosenShowsItsTick() throws Exception {
         ModuleRegistry2 context = startClient();
         ViewFactory host = context.getHost();
-        // 全单折扣's 折扣原因 (DiscountReasonController): the input for another reason and 老顾客, each a 200 x 50 cell
-        unnamed.ComboInputView reasons = unnamed.ComboInputView.create(host, new unnamed.NameValuePair[0], "", "输入其他折扣原因", 200, 50, 8, 8, false);
-        reasons.setItems(new unnamed.NameValuePair[] {new unnamed.NameValuePair("303", "老顾客")});
+        // 全单折扣's 折扣原因 (DiscountReasonController): the input for another reason and 老顾客 (chosen), each a 200 x 50 cell
+        unnamed.NameValuePair[] items = {new unnamed.NameValuePair("303", "老顾客")};
+        unnamed.ComboInputView reasons = unnamed.ComboInputView.create(host, items, "老顾客", "输入其他折扣原因", 200, 50, 8, 8, false);
+        reasons.setItems(items);
         android.view.View root = laidOut(reasons.getView());
         android.view.View input = reasons.getInputView().getRootView();
         assertTrue(input.getWidth() >= host.getDimenPixels(150) && find(root, "老顾客") != null);
+        // its box shows the tick, the green of /img/select_check.png
+        android.view.View box = (android.view.View) find(root, "老顾客").getParent();
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(box.getWidth(), box.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        box.draw(new android.graphics.Canvas(shown));
+        boolean tick = false;
+        for (int i = 0; i < shown.getWidth() * shown.getHeight(); i++) {
+            int c = shown.getPixel(i % shown.getWidth(), i / shown.getWidth());
+            tick |= android.graphics.Color.green(c) > android.graphics.Color.red(c) + 40 && android.graphics.Color.green(c) > android.graphics.Color.blue(c) + 40;
+        }
+        assertTrue(tick);
     }
 
     @Test
