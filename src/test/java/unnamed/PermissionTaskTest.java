@@ -28,6 +28,23 @@ public class PermissionTaskTest {
     }
 
     @Test
+    public void theDesktopTillsStepsReadTheServersAnswerAsThisDoes() {
+        // the desktop till's 权限 login (SimplePreCheckTask, PreCheckPermissionClientTask) on such an answer
+        CallbackHost root = new CallbackHost("root", "1234");
+        String[] answer = {"root", "709,1001,1022"};
+        boolean[] held = new boolean[3];
+        new com.px.client.db.SimplePreCheckTask(null, 1001) {{ held[0] = checkPermission(root, answer); }};
+        new com.px.client.db.SimplePreCheckTask(null, 1400) {{ held[1] = checkPermission(root, answer); }};
+        new com.px.client.db.PreCheckPermissionClientTask(null, 1022) {
+            { held[2] = checkPermission(root, answer); }
+            @Override
+            protected void onUpgradePermissionOk(ElementFactory pc, boolean upgraded) {
+            }
+        };
+        assertTrue(held[0] && !held[1] && held[2]);
+    }
+
+    @Test
     public void aSessionThatNoOneHasLoggedInOnForksIntoANewOne() {
         // A till's worker may fork its session before the first login; the fork connects nothing.
         ServiceContainer session = new ServiceContainer();

@@ -77,10 +77,10 @@ public abstract class PreCheckPermissionClientTask {
 		return context.getClientSetModule().checkPermission(permissions);
 	}
 
-	/** Whether the authorising user, whose permission codes are granted, holds one of them. */
+	/** Whether the authorising user holds one of them: granted is the server's answer, his name and his codes joined with commas. */
 	protected boolean checkPermission(CallbackHost upgradePermissionInfo, String[] granted) {
 		if (upgradePermissionInfo != null && granted != null) {
-			for (String code : granted) {
+			for (String code : String.join(",", granted).split(",")) {
 				for (int need : permissions) {
 					if (StringTool.isNotEmpty(code) && code.trim().equals(String.valueOf(need))) {
 						return true;

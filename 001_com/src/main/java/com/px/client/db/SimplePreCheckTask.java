@@ -64,10 +64,10 @@ public class SimplePreCheckTask implements UpgradeTaskCallback, Runnable {
 		return 0;
 	}
 
-	/** Whether the authorised user holds one of the permissions; permission holds his permission codes. */
+	/** Whether the authorised user holds one of the permissions; permission is the server's answer, his name and his codes joined with commas. */
 	protected boolean checkPermission(CallbackHost upgradePermissionInfo, String[] permission) {
 		if (upgradePermissionInfo != null && permission != null) {
-			for (String code : permission) {
+			for (String code : String.join(",", permission).split(",")) {
 				for (int need : permissions) {
 					if (StringTool.isNotEmpty(code) && code.trim().equals(String.valueOf(need))) {
 						return true;
