@@ -148,12 +148,17 @@ public class ReceiptTemplatesTest {
     }
 
     @Test
-    public void theTakeoutTicketPrintsItsPayType() {
+    public void theTakeoutTicketPrintsItsPayTypeItsFeesWhenSetAndItsReprintMark() {
         OutOrderInfo order = new OutOrderInfo();
         order.setOrderDetails(new FoodItem6[0]);
         order.setOnlinePaid(1);
         String printed = fill("takeout", 80, new TakeoutTemplateBuilder(order, new ModuleRegistry("")).build());
-        assertTrue(printed, printed.contains("货到付款"));
+        assertTrue(printed, printed.contains("货到付款") && !printed.contains("配送费") && !printed.contains("餐盒费") && !printed.contains("补"));
+        order.setShippingFee(5);
+        order.setPackageFee(2);
+        order.incrementRePrintCount();
+        printed = fill("takeout", 80, new TakeoutTemplateBuilder(order, new ModuleRegistry("")).build());
+        assertTrue(printed, printed.matches("(?s).*\\(补1\\).*配送费：5.*餐盒费：2.*"));
     }
 
     @Test
