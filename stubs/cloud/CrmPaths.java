@@ -7,6 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
 /**
  * The shop's member master data (card types, their grades, the blank cards it holds, labels, the
  * points exchange schemes) comes from the data file's "crm" object; the members, their cards and
@@ -251,16 +255,19 @@ final class CrmPaths implements CloudServer.Family {
             call.store.save("crmCards");
             return null;
         });
-        // the card is returned: its money is paid out (at most what it holds) and it takes no more
+        // the card is returned: its money is paid out (at most what it holds), its deposit given back
+        // (kept on the flow, as the daily report reads it) and it takes no more
         server.on(CARD + "/account/refund", call -> {
             JsonObject card = usable(card(call));
             long refund = cents(call, "mainRefundMoney");
             if (refund > card.get("mainBalance").getAsLong()) {
                 throw new CloudServer.CloudError(30033, "退款金额不能大于卡内余额");
             }
-            flow(call, card, 9, -card.get("mainBalance").getAsLong(), -card.get("giftBalance").getAsLong(), -card.get("pointsNum").getAsLong());
+            flow(call, card, 9, -card.get("mainBalance").getAsLong(), -card.get("giftBalance").getAsLong(), -card.get("pointsNum").getAsLong())
+                    .add("deposit", card.get("deposit"));
             card.addProperty("deposit", 0);
             card.addProperty("status", 3);
+            call.store.save("crmFlows");
             call.store.save("crmCards");
             return null;
         });
@@ -409,6 +416,82 @@ final class CrmPaths implements CloudServer.Family {
         });
         // the shop's members are kept in this CRM, so its bills are paid by card through it (1)
         server.on("/eos-api-pos/hotel/isHotelMTCRM", call -> new JsonPrimitive(1));
+        // whether the shop works its members in this CRM (its hotel's optionNum 1), which the daily
+        // report asks before it asks the members' figures
+        server.on("/apollo-pos/pos/judge-gray-login", call -> new JsonPrimitive("1".equals(text(call.store.object("hotel"), "optionNum"))));
+        // 营业日报表's member figures of the range: the members and cards opened (a member counts with
+        // its first card), the deposits taken on them and given back at 退卡, the recharges (less the
+        // cancelled ones) with their gifts, the money given back at 退卡; by pay type the recharges and
+        // refunds, and the cards' consumption (less the cancelled) under "other" (-1)
+        server.on("/eos-api-pos/report/crm-member-daily", call -> {
+            long start = call.number("startTime"), end = call.number("endTime");
+            boolean shop = call.args.has("hotelIds") && call.args.getAsJsonArray("hotelIds").contains(new JsonPrimitive(call.store.hotelId()));
+            Map<String, Long> firstCards = new HashMap<>(), returnedDeposits = new HashMap<>();
+            for (JsonElement each : call.store.records("crmFlows")) {
+                JsonObject flow = each.getAsJsonObject();
+                if (flow.get("operateType").getAsInt() == 9 && flow.has("deposit")) {
+                    returnedDeposits.put(text(flow, "cardId"), flow.get("deposit").getAsLong());
+                }
+            }
+            long cards = 0, deposits = 0, depositsBack = 0, recharged = 0, refunded = 0, gifts = 0, points = 0;
+            for (JsonElement each : call.store.records("crmCards")) {
+                JsonObject card = each.getAsJsonObject();
+                long opened = card.get("startDate").getAsLong();
+                firstCards.merge(text(card, "memberId"), opened, Math::min);
+                if (shop && opened >= start && opened <= end) {
+                    cards++;
+                    deposits += card.get("deposit").getAsLong() + returnedDeposits.getOrDefault(text(card, "id"), 0L);
+                }
+            }
+            Map<Integer, long[]> byPayType = new TreeMap<>();
+            for (JsonElement each : call.store.records("crmFlows")) {
+                JsonObject flow = each.getAsJsonObject();
+                long time = flow.get("ctime").getAsLong();
+                if (!shop || time < start || time > end) {
+                    continue;
+                }
+                int type = flow.get("operateType").getAsInt();
+                long main = flow.get("mainOperateMoney").getAsLong();
+                long[] pay = byPayType.computeIfAbsent(type == 3 || type == 7 ? -1 : flow.get("payType").getAsInt(), k -> new long[3]);
+                if (type == 2 || type == 8) {
+                    recharged += main;
+                    gifts += flow.get("giftOperateMoney").getAsLong();
+                    points += flow.get("giftPointsNum").getAsLong();
+                    pay[0] += main;
+                } else if (type == 9) {
+                    refunded -= main;
+                    depositsBack += flow.has("deposit") ? flow.get("deposit").getAsLong() : 0;
+                    pay[1] -= main;
+                } else if (type == 3 || type == 7) {
+                    pay[2] -= main + flow.get("giftOperateMoney").getAsLong();
+                }
+            }
+            JsonObject stats = new JsonObject();
+            stats.addProperty("newMemberCount", shop ? firstCards.values().stream().filter(t -> t >= start && t <= end).count() : 0);
+            stats.addProperty("newCardCount", cards);
+            stats.addProperty("memberRechargeAmt", recharged - refunded);
+            stats.addProperty("depositAssetAmt", recharged);
+            stats.addProperty("refundAmt", refunded);
+            stats.addProperty("memberDepositAmt", deposits - depositsBack);
+            stats.addProperty("depositAmt", deposits);
+            stats.addProperty("refundDepositAmt", depositsBack);
+            stats.addProperty("grantAssetAmt", gifts);
+            stats.addProperty("assetGrantPointCnt", points);
+            JsonArray payTypes = new JsonArray();
+            for (Map.Entry<Integer, long[]> entry : byPayType.entrySet()) {
+                JsonObject pay = new JsonObject();
+                pay.addProperty("payType", entry.getKey());
+                pay.addProperty("payName", entry.getKey() < 0 ? "其他" : text(find(crm(call.store, "payMethods"), "id", String.valueOf(entry.getKey())), "name"));
+                pay.addProperty("depositAssetAmtTotal", entry.getValue()[0]);
+                pay.addProperty("refundAmtTotal", entry.getValue()[1]);
+                pay.addProperty("stlmntAmtTotal", entry.getValue()[2]);
+                payTypes.add(pay);
+            }
+            JsonObject data = new JsonObject();
+            data.add("comprehensiveStats", stats);
+            data.add("payDetailStats", payTypes);
+            return data;
+        });
         // a bill paid by card: prepay holds its payments (type 1 money, the main balance first, then
         // the gift one; type 2 points), pay takes the held payments off the card as a consumption flow
         server.on(CARD + "/account/prepay", call -> {
@@ -504,6 +587,39 @@ final class CrmPaths implements CloudServer.Family {
             data.addProperty("mainConsumeMoney", call.number("receiveMoney"));
             data.addProperty("hotelId", call.store.hotelId());
             data.addProperty("ctime", System.currentTimeMillis());
+            return data;
+        });
+        // 反结账 of a bill the card paid: the paid payments held under the tx number give their
+        // money, gift money and points back to the card, as a flow that cancels the consumption
+        server.on(CARD + "/account/cancel-consume", call -> {
+            JsonObject card = usable(card(call));
+            long main = 0, gift = 0, points = 0;
+            for (JsonElement each : call.store.records("crmPayments")) {
+                JsonObject payment = each.getAsJsonObject();
+                if (text(payment, "txNo").equals(call.string("txNo")) && payment.get("cardId").getAsLong() == card.get("id").getAsLong()
+                        && payment.get("payStatus").getAsInt() == 2) {
+                    JsonObject consumed = find(call.store.records("crmFlows"), "id", text(payment, "flowId"));
+                    main -= consumed.get("mainOperateMoney").getAsLong();
+                    gift -= consumed.get("giftOperateMoney").getAsLong();
+                    points -= consumed.get("giftPointsNum").getAsLong();
+                    consumed.addProperty("canceled", 1);
+                    payment.addProperty("payStatus", 3);
+                }
+            }
+            if (main == 0 && gift == 0 && points == 0) {
+                throw new CloudServer.CloudError(30043, "消费记录不存在或已撤销");
+            }
+            flow(call, card, 7, main, gift, points);
+            call.store.save("crmPayments");
+            call.store.save("crmCards");
+            JsonObject data = new JsonObject();
+            data.addProperty("cardId", text(card, "id"));
+            data.addProperty("cancelMainConsumeMoney", main);
+            data.addProperty("cancelGiftConsumeMoney", gift);
+            data.addProperty("cancelUsePointsNum", points);
+            data.add("mainBalance", card.get("mainBalance"));
+            data.add("giftBalance", card.get("giftBalance"));
+            data.add("pointsNum", card.get("pointsNum"));
             return data;
         });
         // gifts for points: each scheme's cost and stock checked, the points taken off the card

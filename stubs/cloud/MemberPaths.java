@@ -24,7 +24,7 @@ final class MemberPaths implements CloudServer.Family {
     public void register(CloudServer server) {
         server.on("/irs-iface/crm/member/getMemberInfo", call -> page(call, CrmPaths.vips(call.store), "lastEditTime"));
         server.on("/irs-iface/crm/member/getMemberRecharge", call -> page(call, call.store.records("memberRecharges"), "createTime"));
-        server.on("/irs-iface/crm/onAccount/getOnAccountInfo", call -> since(call.store.list("creditAccounts"), "lastEditTime", call.number("time")));
+        server.on("/irs-iface/crm/onAccount/getOnAccountInfo", call -> since(credits(call.store), "lastEditTime", call.number("time")));
         server.on(SNACK + "getCardType", call -> {
             JsonArray types = new JsonArray();
             for (JsonElement each : CrmPaths.crm(call.store, "grades")) {
@@ -220,6 +220,29 @@ final class MemberPaths implements CloudServer.Family {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * The shop's credit (on-account) customers, each one's used amount (remain, in yuan) the data
+     * file's and the 挂账 pays of the kept bills that name it (creditid), but those given back by 反结账.
+     */
+    static JsonArray credits(CloudStore store) {
+        JsonArray accounts = new JsonArray();
+        for (JsonElement each : store.list("creditAccounts")) {
+            JsonObject account = each.getAsJsonObject().deepCopy();
+            long used = ReportPaths.fen(account, "remain");
+            for (JsonElement kept : store.records("orders")) {
+                JsonObject bill = kept.getAsJsonObject();
+                if (CrmPaths.text(bill, "creditid").equals(CrmPaths.text(account, "pid")) && !bill.has("creditReturned")) {
+                    for (JsonObject pay : ReportPaths.each(bill, "pays")) {
+                        used += ReportPaths.number(pay, "type") == 5 ? ReportPaths.fen(pay, "money") : 0;
+                    }
+                }
+            }
+            account.addProperty("remain", used / 100.0);
+            accounts.add(account);
+        }
+        return accounts;
     }
 
     /** The records changed at or after a time (a record without the field counts as changed). */

@@ -32,6 +32,19 @@ final class UploadPaths implements CloudServer.Family {
             }
             return taken;
         });
+        // 反结账 of a bill paid by 挂账 in a CRM shop: the bill kept under its number and open time
+        // gives its 挂账 back to its credit account (MemberPaths.credits) until it comes settled again
+        server.on(INF + "/order/v1/reverseOnaccount4NewCrm", call -> {
+            for (JsonElement each : call.store.records("orders")) {
+                JsonObject bill = each.getAsJsonObject();
+                if (AccountPaths.text(bill, "billid").equals(call.string("billId")) && AccountPaths.text(bill, "begintime").equals(call.string("beginTime"))) {
+                    bill.addProperty("creditReturned", call.string("txNo"));
+                    call.store.save("orders");
+                    return null;
+                }
+            }
+            throw new CloudServer.CloudError(30042, "账单不存在");
+        });
         kind(server, INF + "/order/v1/uploadOpInfo", "opInfo", "id");
         kind(server, INF + "/original/v1/uploadOriginalStatistics", "originalStatistics", "id");
         kind(server, INF + "/ff/v1/uploadFinishFood", "finishedFoods", "id");

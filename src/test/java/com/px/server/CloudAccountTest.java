@@ -32,6 +32,7 @@ import unnamed.Category2;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
+import unnamed.CloudDailyVipResult;
 import unnamed.CloudVipType;
 import unnamed.ErrorMessages;
 import unnamed.FoodQuery2;
@@ -68,6 +69,7 @@ import unnamed.RechargeRecord4;
 import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
+import unnamed.RemoteClient;
 import unnamed.RemoteRecordLoader;
 import unnamed.RemoteStationGateway;
 import unnamed.SaveableRequest;
@@ -419,6 +421,33 @@ public class CloudAccountTest {
         assertTrue(members.transferVipBalance(transfer).isSuccess());
         assertEquals(4200, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
         assertEquals(2000, members.queryCardArray(null, "13900002222", null, false, null).getDishes()[0].getMainBalance());
+
+        // 反结账 (158/5) in a CRM shop gives back what the bill's pays took: A3's 38 to the card
+        // (cancel-consume); settled again by 挂账, its 38 to the account (reverseOnaccount4NewCrm),
+        // which the data update then brings owing nothing
+        RemoteClient bills = new RemoteClient(till);
+        bills.findNames(vipBill, "结错账");
+        assertEquals(4200 + 3800, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
+        OrderParams creditPay = new OrderParams();
+        creditPay.setCreditId("GZ001");
+        creditPay.setCreditPwd("123456");
+        creditPay.setPays(new PayOrderItem[] {new PayOrderItem("6", 38.0)});
+        assertEquals(vipBill, service.collectItems(vipBill, creditPay)[0]);
+        assertEquals(38.0, server.getCreditModule().getAccountList().listAll()[0].getRemain(), 0.001);
+        await(() -> reports.getDailyFood(8801, 0, System.currentTimeMillis() + 600000L).getPayMethod().getOncreditMoney() == 3800);
+        bills.findNames(vipBill, "结错账");
+        assertEquals(0, update.submitPrint(1, 7, 0, true, ""));
+        await(() -> update.queryPrinter(1, "").getState() == 5);
+        assertEquals(0, update.setAutoPrint(true));
+        assertEquals(0.0, server.getCreditModule().getAccountList().listAll()[0].getRemain(), 0.001);
+        // the example shop works no members in the cloud's CRM (judge-gray-login, 160/288); the
+        // daily report's member figures (175/268): the four members and their recharges
+        // (100, 50 and 100), the cards' consumption under 其他 (王芳's 38; A3's given back)
+        assertEquals("false", members.checkCrm());
+        CloudDailyVipResult vipDaily = reports.getDailyVip(8801, 0, System.currentTimeMillis() + 600000L);
+        assertEquals(4, vipDaily.getComprehensiveStats().getNewMemberCount());
+        assertEquals(25000, vipDaily.getComprehensiveStats().getMemberRechargeAmt());
+        assertEquals(3800, vipDaily.getPayDetailStats()[0].getStlmntAmtTotal());
 
         // an order put on the stand-in's store (a phone order, 30001, as README's example) reaches
         // the server by its poll and is taken (its answer 1: its dish known by foodId); the till's
