@@ -1,5 +1,6 @@
 // Stand-in for the cloud's pay gateway (the pay server setting's /pay-gateway/api/*): a payer's
-// scanned payment code paid for a bill, the trade looked up, and refunded.
+// scanned payment code paid for a bill, a pay code made for a bill and paid, the trade looked up,
+// and refunded.
 package cloud;
 
 import com.google.gson.JsonElement;
@@ -17,8 +18,10 @@ import java.util.TreeMap;
  * the key, MD5 in upper-case hex under "sign"); one without a right signature or for another shop
  * is refused. A payment code (WeChat's begin 10-15, Alipay's 25-30, 16 to 24 digits) pays once. A
  * pay above the payer's password-free sum waits for the payer's password (USERPAYING) until the
- * payer confirms it (/stand-in/pay-confirm?auth_code=CODE). The store keeps the trades by their
- * out_trade_no ("payTrades": the code, amount, channel, serial number, state, refund).
+ * payer confirms it (/stand-in/pay-confirm?auth_code=CODE). A pay code (unifiedorder) waits
+ * (NOTPAY) until the payer pays it at its code_url (/stand-in/pay-confirm?out_trade_no=NO). The
+ * store keeps the trades by their out_trade_no ("payTrades": the code or code_url, amount,
+ * channel, serial number, state, refund).
  */
 final class PayGatewayPaths implements CloudServer.Family {
 
@@ -63,13 +66,58 @@ final class PayGatewayPaths implements CloudServer.Family {
                 return "USERPAYING".equals(AccountPaths.text(trade, "pay_state")) ? answer(1006, "需要用户输入支付密码", trade) : answer(1000, "", trade);
             }
         });
-        // the payer enters the password on the phone: the code's waiting trade is paid
+        // a pay code for a bill (the customer display's, a joined table's 预打): the trade waits
+        // (NOTPAY) until the payer pays its code_url; asked again before that, it is made anew
+        server.onOpen("/pay-gateway/api/unifiedorder", call -> {
+            synchronized (call.store) {
+                CloudServer.Top refused = check(call);
+                if (refused != null) {
+                    return refused;
+                }
+                JsonObject trade = call.store.values(TRADES).getAsJsonObject(call.string("out_trade_no"));
+                if (trade != null && !"NOTPAY".equals(AccountPaths.text(trade, "pay_state"))) {
+                    return CouponPaths.reply(1002, "订单已支付", null);
+                }
+                if (call.number("total_fee") <= 0) {
+                    return CouponPaths.reply(1001, "金额无效", null);
+                }
+                trade = new JsonObject();
+                trade.addProperty("out_trade_no", call.string("out_trade_no"));
+                trade.addProperty("total_fee", call.number("total_fee"));
+                trade.addProperty("body", call.string("WEIXIN".equals(call.string("type")) ? "body" : "subject"));
+                trade.addProperty("type", call.string("type"));
+                trade.addProperty("opentime", call.number("opentime"));
+                trade.addProperty("trade_serial_no", "T" + System.currentTimeMillis());
+                trade.addProperty("pay_state", "NOTPAY");
+                trade.addProperty("time", System.currentTimeMillis());
+                trade.addProperty("code_url", "http://" + call.host + "/stand-in/pay-confirm?out_trade_no=" + call.string("out_trade_no"));
+                call.store.values(TRADES).add(call.string("out_trade_no"), trade);
+                call.store.save(TRADES);
+                CloudServer.Top top = answer(1000, "", trade);
+                top.put("code_url", AccountPaths.text(trade, "code_url"));
+                return top;
+            }
+        });
+        // the payer enters the password on the phone (the code's waiting trade), or pays a pay
+        // code (its code_url, by out_trade_no): the trade is paid, a pay code's bill by the cloud's
+        // pay event (40203: the bill and its open time of the trade number, the amount in fen)
         server.onOpen("/stand-in/pay-confirm", call -> {
             synchronized (call.store) {
-                JsonObject trade = tradeOfCode(call.store, call.string("auth_code"));
-                if (trade != null && "USERPAYING".equals(AccountPaths.text(trade, "pay_state"))) {
+                JsonObject trade = call.string("auth_code").isEmpty() ? trade(call) : tradeOfCode(call.store, call.string("auth_code"));
+                String state = trade == null ? "" : AccountPaths.text(trade, "pay_state");
+                if (state.equals("USERPAYING") || state.equals("NOTPAY")) {
                     trade.addProperty("pay_state", "SUCCESS");
                     call.store.save(TRADES);
+                    if (trade.has("code_url")) {
+                        JsonObject paid = new JsonObject();
+                        paid.addProperty("type", AccountPaths.text(trade, "type"));
+                        paid.addProperty("sub_type", AccountPaths.text(trade, "type"));
+                        paid.addProperty("billid", AccountPaths.text(trade, "out_trade_no").split("_")[0]);
+                        paid.add("begintime", trade.get("opentime"));
+                        paid.add("total_fee", trade.get("total_fee"));
+                        paid.add("trade_serial_no", trade.get("trade_serial_no"));
+                        OrderPaths.event(call.store, 40203, paid);
+                    }
                     return answer(1000, "", trade);
                 }
                 return CouponPaths.reply(1004, "交易不存在", null);

@@ -1,5 +1,6 @@
 // Stand-in for the restaurant cloud: the paths the program uploads its records to (settled bills,
-// operation log, shifts, finished and sold-out dishes, device info), kept in the store.
+// operation log, shifts, finished and sold-out dishes, device info, bills to pay online), kept in
+// the store.
 package cloud;
 
 import com.google.gson.JsonArray;
@@ -92,6 +93,20 @@ final class UploadPaths implements CloudServer.Family {
         };
         server.on("/irs-iface/om/cashier/order/v2/unFinishOrderMerge", openBills);
         server.on("/co-server/order/retry/uploadUnFinishOrder", openBills);
+        // 预打 with a 微信 or 支付宝 amount: the bill to pay (orderDetail) is kept by its id, and its
+        // pay page on the stand-in is the address the 预结单 prints as its QR
+        server.on("/irs-iface/om/cashier/order/v2/prepay", call -> {
+            List<String> ids = keep(call.store, "prepayOrders", call.args.getAsJsonObject("data").get("orderDetail"), "billId");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isShow", !ids.isEmpty());
+            data.put("url", "http://" + call.host + "/stand-in/prepay?billId=" + String.join("", ids));
+            return data;
+        });
+        server.onOpen("/stand-in/prepay", call -> {
+            JsonObject bill = CrmPaths.find(call.store.records("prepayOrders"), "billId", call.string("billId"));
+            return new CloudServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>买单</title></head><body>"
+                    + (bill == null ? "账单不存在" : "账单 " + call.string("billId") + " 应付 ¥" + AccountPaths.text(bill, "needMony")) + "</body></html>");
+        });
         // the cloud disk: files the program keeps there (its settings backups), base64 as sent
         server.on("/irs-iface/commons/cloudisk/upload", call -> {
             call.store.values("disk").addProperty(call.string("fileName"), call.string("file"));

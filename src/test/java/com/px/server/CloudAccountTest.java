@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -23,12 +25,15 @@ import com.px.print.template.bo.MoneyItem;
 import cloud.CloudServer;
 import cloud.OrderPaths;
 import unnamed.ApiBridge;
+import unnamed.ApiResult3;
 import unnamed.AuditClientRequest;
 import unnamed.CardPassword;
 import unnamed.CardQueryRequest;
 import unnamed.CancelOperationRecord;
 import unnamed.CardRechargeInfo;
 import unnamed.Category2;
+import unnamed.ConfigItem;
+import unnamed.FakeSession;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
@@ -62,6 +67,7 @@ import unnamed.PatchInfo;
 import unnamed.PayInfo;
 import unnamed.PayItem2;
 import unnamed.PayOrderItem;
+import unnamed.PrePrintService;
 import unnamed.PrintOrderBuilder;
 import unnamed.PrintRecord;
 import unnamed.Promotion;
@@ -73,10 +79,12 @@ import unnamed.RemoteClient;
 import unnamed.RemoteRecordLoader;
 import unnamed.RemoteStationGateway;
 import unnamed.SaveableRequest;
+import unnamed.ServerBillArg;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.Settings2;
 import unnamed.SyncInfoPair;
+import unnamed.TableCleaner;
 import unnamed.VipRemoteClient;
 import unnamed.VersionedObjectReader;
 import unnamed.WebOrder;
@@ -509,6 +517,36 @@ public class CloudAccountTest {
         assertEquals(1000, pays.findRecordAt(a2, paid.getPaySerial(), 3000).getCode());
         assertTrue(new String(Files.readAllBytes(new File(root, "cloud/payTrades.json").toPath()), StandardCharsets.UTF_8)
                 .contains("\"refund_status\": \"SUCCESS\""));
+
+        // B1 cleared and opened again: its pay code for 微信 (156/33, the customer display's) is a
+        // trade waiting with its code_url, and the bill stays open until the payer pays there,
+        // when the cloud's pay event settles it
+        FakeSession cashier = new FakeSession(users.findItem("root"), "");
+        TableCleaner.clearTable(server, cashier, "B1");
+        String b1 = service.buildKey("B1", 2, "", 0f, "");
+        order.setTableId("B1");
+        order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 1)});
+        assertEquals(b1, service.listServerItems(order, false)[0]);
+        ApiResult3 code = pays.queryPage(b1, 6, 3800);
+        assertEquals(0, server.getOrderModule().findByBillId(b1).getFinishTime());
+        HttpURLConnection payer = (HttpURLConnection) new URL(code.getUrl()).openConnection();
+        payer.setRequestMethod("POST");
+        assertEquals(200, payer.getResponseCode());
+        await(() -> server.getHistoryDataModule().findByBillId(b1) != null);
+        assertEquals(38.0, server.getHistoryDataModule().findByBillId(b1).getPays()[0].getMoney(), 0.001);
+        // A1 cleared and opened again: its 预打 with a 微信 amount asking for its pay URL
+        // (PrePrintService, as 171/49 runs it): the cloud keeps the bill to pay and gives its pay
+        // page on the stand-in, which the 预结单 prints as its QR
+        TableCleaner.clearTable(server, cashier, "A1");
+        String a1 = service.buildKey("A1", 2, "", 0f, "");
+        order.setTableId("A1");
+        assertEquals(a1, service.listServerItems(order, false)[0]);
+        ConfigItem preBill = new ConfigItem(cashier, "A1");
+        ServerBillArg weixin = new ServerBillArg();
+        weixin.setPays(new PayOrderItem[] {new PayOrderItem(server.getPayModule().findPayMethodByType(6), 38.0)});
+        preBill.setListener(weixin);
+        assertEquals("http://127.0.0.1:" + cloud.port() + "/stand-in/prepay?billId=" + a1, PrintOrderBuilder.convertBillOrder(server,
+                PrePrintService.prePrint2(server, preBill).getSchedule(), true, null).qrCodePay);
 
         // C30-C34 without CRM: the cards the cloud changed reached the server's own member list by
         // its member events (王芳's balance after her recharge and pay, her new password; 赵强's
