@@ -1,17 +1,21 @@
-// Stand-in for the restaurant cloud: the shop account's paths (login, passwords, time, devices).
+// Stand-in for the restaurant cloud: the shop account's paths (login, passwords, time, devices,
+// settings, data uploads).
 package cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The shop's cloud account logs in with the data file's "account" (userName, password) and gets a
  * session; its staff are checked against the data file's "staff" (login, password). Passwords the
- * program changes, the versions and devices it reports are kept in the store.
+ * program changes, the versions and devices it reports, the settings it saves (扫码点餐's state,
+ * 快速收银) and the heartbeats and table states it uploads are kept in the store.
  */
 final class AccountPaths implements CloudServer.Family {
 
@@ -157,6 +161,90 @@ final class AccountPaths implements CloudServer.Family {
             data.put("textAuditResults", hits);
             return data;
         });
+        // 扫码点餐's business state as the till sets it (isClosingTime 1: 停止营业, 0: 正常营业)
+        server.on("/irs-iface/om/inf/reset/v1/update_isclosingtime", call -> {
+            call.store.values("scanOrderState").addProperty("isClosingTime", call.number("isClosingTime"));
+            call.store.save("scanOrderState");
+            return null;
+        });
+        // 快速收银's pay methods of a till (its posDeviceId) and whether it is on
+        server.on("/apollo-pos/pos/save-fast-paymethod-list", call -> {
+            JsonObject kept = new JsonObject();
+            kept.add("state", call.args.get("state"));
+            kept.add("payMethods", JsonParser.parseString(call.string("data")));
+            call.store.values("fastPayMethods").add(call.string("posDeviceId"), kept);
+            call.store.save("fastPayMethods");
+            return null;
+        });
+        // the shop's data upload settings (the data file's "dataUpload"): its authorisation, and
+        // where and how the till signs its device heartbeats and table states, at this stand-in
+        server.on("/leto-pos/pos/auth", call -> {
+            JsonObject auth = new JsonObject();
+            auth.add("appAuthToken", upload(call.store).get("appAuthToken"));
+            return auth;
+        });
+        server.on("/leto-pos/pos/heartbeat/auth", call -> uploadConfig(call, "heartbeats"));
+        server.on("/leto-pos/pos/table/auth", call -> uploadConfig(call, "tables"));
+        // what the till uploads there (a JSON array of shops, each its setId and its heartbeats or
+        // tables), signed with the key: each device's last heartbeat, each table's last state
+        for (String[] kind : new String[][] {{"heartbeats", "equipmentId", "uploadedHeartbeats"}, {"tables", "dinnertablecode", "uploadedTables"}}) {
+            server.onOpen("/stand-in/upload/" + kind[0], call -> {
+                Map<String, String> signed = new java.util.TreeMap<>();
+                for (String name : new String[] {"charset", "timestamp", "developerId"}) {
+                    signed.put(name, call.string(name));
+                }
+                signed.put("param", call.string("body"));
+                StringBuilder text = new StringBuilder(text(upload(call.store), "signkey"));
+                signed.forEach((name, value) -> text.append(value.isEmpty() ? "" : name + value));
+                if (!sha1(text.toString()).equals(call.string("sign"))) {
+                    throw new CloudServer.CloudError(403, "签名错误");
+                }
+                synchronized (call.store) {
+                    for (JsonElement shop : JsonParser.parseString(call.string("body")).getAsJsonArray()) {
+                        for (JsonElement each : shop.getAsJsonObject().getAsJsonArray(kind[0])) {
+                            call.store.values(kind[2]).add(text(each.getAsJsonObject(), kind[1]), each);
+                        }
+                    }
+                    call.store.save(kind[2]);
+                }
+                return null;
+            });
+        }
+    }
+
+    /** The data file's "dataUpload"; a shop without one has no upload authorisation. */
+    static JsonObject upload(CloudStore store) {
+        JsonObject upload = store.object("dataUpload");
+        if (upload.size() == 0) {
+            throw new CloudServer.CloudError(1, "门店未开通数据上传");
+        }
+        return upload;
+    }
+
+    /** An upload's settings: its address at this stand-in, charset, developer id, key (Base64) and interval (s). */
+    static JsonObject uploadConfig(CloudServer.Call call, String kind) {
+        JsonObject upload = upload(call.store);
+        JsonObject config = new JsonObject();
+        config.addProperty("uploadeUrl", "http://" + call.host + "/stand-in/upload/" + kind);
+        config.add("charset", upload.get("charset"));
+        config.add("developId", upload.get("developId"));
+        config.addProperty("signkey", java.util.Base64.getEncoder().encodeToString(text(upload, "signkey").getBytes(StandardCharsets.UTF_8)));
+        if (kind.equals("heartbeats")) {
+            config.add("interval", upload.get("interval"));
+        }
+        return config;
+    }
+
+    static String sha1(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A device as the binding knows it: its MAC addresses, else its host name or serial number. */

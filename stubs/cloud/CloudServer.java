@@ -270,6 +270,9 @@ public final class CloudServer {
         JsonObject args = new JsonObject();
         if (text.startsWith("{")) {
             args = JsonParser.parseString(text).getAsJsonObject();
+        } else if (text.startsWith("[")) {
+            // a JSON array as the body (a signed upload's): kept as sent
+            args.addProperty("body", text);
         } else if (!text.isEmpty()) {
             readForm(text, args);
         }

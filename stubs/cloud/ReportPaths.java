@@ -241,20 +241,34 @@ final class ReportPaths implements CloudServer.Family {
         long paid = 0;
         long settled = 0;
         long foods = 0;
+        long online = 0;
+        long onDelivery = 0;
+        long shipping = 0;
+        long packing = 0;
         for (JsonObject order : orders) {
             count++;
             origin += (long) number(order, "originAmount");
             paid += (long) number(order, "payAmount");
             settled += (long) number(order, "erpRecieveMoney");
             foods += (long) number(order, "foodTotalPrice");
+            // onlinePaid 2 paid online, 1 paid on delivery
+            online += number(order, "onlinePaid") == 2 ? (long) number(order, "payAmount") : 0;
+            onDelivery += number(order, "onlinePaid") == 1 ? (long) number(order, "payAmount") : 0;
+            shipping += (long) number(order, "shippingFee");
+            packing += (long) number(order, "packageFee");
         }
         Map<String, Object> summary = new LinkedHashMap<>();
         summary.put("orderCount", count);
         summary.put("originAmount", origin);
         summary.put("payAmount", paid);
         summary.put("reduceFee", origin - paid);
-        summary.put("onlinePay", paid);
+        summary.put("onlinePay", online);
+        summary.put("deliveryPay", onDelivery);
         summary.put("foodTotalPrice", foods);
+        summary.put("packageFee", packing);
+        summary.put("shippingFee", shipping);
+        // 配送费(商家收入): an order names no rider of the platform's, so its delivery fee is the shop's
+        summary.put("hotelShippingFee", shipping);
         summary.put("turnover", origin);
         summary.put("erpRecieveMoney", settled);
         // what the merchant pays out of the turnover (its discounts and the platform's fees): all but what it is settled

@@ -113,13 +113,16 @@ public class SyncModule implements CreditDataSource {
 			commit();
 			return;
 		}
+		// the logged-in cloud session, given back after (a new one of getDefault has no address yet)
+		CardService session = context.getCloudModule().getSelected();
+		if (session == null) {
+			return;
+		}
 		try {
-			CardService session = context.getCloudModule().getDefault();
-			if (session == null) {
-				return;
-			}
 			OrderService2 cloud = session.getOrderService();
-			long hotelId = context.getSetModule().getSet().getHotelId();
+			// the shop's id as the cloud has it: a new account's settings take it only with its data update
+			HotelInfo3 hotel = session.getPosConfig().getPayInfo();
+			long hotelId = hotel != null ? hotel.getId() : context.getSetModule().getSet().getHotelId();
 			State auth = cloud.getState();
 			if (auth.success) {
 				auth.setId(hotelId);
@@ -138,6 +141,8 @@ public class SyncModule implements CreditDataSource {
 			commit();
 		} catch (Throwable e) {
 			AppLog.error(TAG, e);
+		} finally {
+			context.getCloudModule().setSelected(session);
 		}
 	}
 

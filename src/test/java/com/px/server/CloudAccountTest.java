@@ -24,6 +24,7 @@ import com.px.print.template.bo.MoneyItem;
 
 import cloud.CloudServer;
 import cloud.OrderPaths;
+import unnamed.AmountSummary;
 import unnamed.ApiBridge;
 import unnamed.ApiResult3;
 import unnamed.AuditClientRequest;
@@ -44,6 +45,7 @@ import unnamed.FoodQuery2;
 import unnamed.GiftInfo2;
 import unnamed.InvoiceGoodDetail2;
 import unnamed.InvoiceInfoResult;
+import unnamed.DevUser;
 import unnamed.Dish;
 import unnamed.ItemRecord;
 import unnamed.ItemStore;
@@ -70,8 +72,10 @@ import unnamed.PayOrderItem;
 import unnamed.PrePrintService;
 import unnamed.PrintOrderBuilder;
 import unnamed.PrintRecord;
+import unnamed.QuickPayMethod;
 import unnamed.Promotion;
 import unnamed.RechargeRecord4;
+import unnamed.RemoteApiClient;
 import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
@@ -479,6 +483,43 @@ public class CloudAccountTest {
         assertEquals("1", JsonParser.parseString(new String(Files.readAllBytes(new File(root, "cloud/cloudOrders.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("81001").getAsJsonArray("answers").get(0).getAsJsonObject().get("status").getAsString());
 
+        // two 美团 take-out orders, one paid online (onlinePaid 2), one on delivery (1), accepted
+        // as they come and then done: the daily report's take-out part (175/266) holds their
+        // 配送费 and 餐盒费 and what each was paid
+        OrderPaths.push(cloud, 30101, "{\"id\":\"91001\",\"wmType\":2,\"pxOrderStatus\":1,\"onlinePaid\":2,\"payAmount\":5000,"
+                + "\"shippingFee\":500,\"packageFee\":200,\"orderDetails\":[{\"foodCode\":\"1001\",\"foodName\":\"宫保鸡丁\",\"quantity\":1,\"price\":3800}]}");
+        OrderPaths.push(cloud, 30101, "{\"id\":\"91002\",\"wmType\":2,\"pxOrderStatus\":1,\"onlinePaid\":1,\"payAmount\":4300,"
+                + "\"shippingFee\":300,\"packageFee\":100,\"orderDetails\":[{\"foodCode\":\"1001\",\"foodName\":\"宫保鸡丁\",\"quantity\":1,\"price\":3800}]}");
+        java.util.function.IntPredicate accepted = id -> JsonParser.parseString(stored(root, "cloudOrders")).getAsJsonObject()
+                .getAsJsonObject(String.valueOf(id)).getAsJsonObject("order").get("pxOrderStatus").getAsInt() == 2;
+        await(() -> accepted.test(91001) && accepted.test(91002));
+        OrderPaths.push(cloud, 30106, "{\"id\":\"91001\",\"pxOrderStatus\":4}");
+        OrderPaths.push(cloud, 30106, "{\"id\":\"91002\",\"pxOrderStatus\":4}");
+        AmountSummary meituan = reports.getDailyStat(0, System.currentTimeMillis() + 600000L).getMtStatOrderDaily();
+        assertEquals(800, meituan.getHotelShippingFee());
+        assertEquals(300, meituan.getPackageFee());
+        assertEquals(5000, meituan.getOnlinePay());
+        assertEquals(4300, meituan.getDeliveryPay());
+
+        // 扫码点餐's 停止营业 (161/49) is kept as the shop's isClosingTime; 快速收银's pay methods of
+        // the till (156/59) reach the cloud
+        assertTrue(new RemoteApiClient(till).openCursor(false).isSuccess());
+        assertTrue(stored(root, "scanOrderState").contains("\"isClosingTime\": 1"));
+        DevUser device = new DevUser();
+        device.setDevId("till-quick");
+        assertEquals(0, server.getDevUserModule().add(device));
+        QuickPayMethod quick = new QuickPayMethod();
+        quick.setDevId("till-quick");
+        quick.setState(true);
+        quick.setPayMethods(server.getPayModule().listPayMethods(0, 2));
+        assertEquals(0, new RemoteApiClient2(till).insertEntity(quick));
+        await(() -> stored(root, "fastPayMethods").contains(quick.getDevId()));
+        assertTrue(stored(root, "fastPayMethods").contains("\"state\": true"));
+        // the upload settings come when the server goes on line (/leto-pos/pos/*/auth); the tables'
+        // states it then signs and uploads to the settings' address are kept there
+        await(() -> stored(root, "uploadedTables").contains("\"dinnertablecode\": \"A1\""));
+        assertTrue(stored(root, "uploadedTables").contains("\"dinnertablecode\": \"A1\""));
+
         // A2's bill: a group-buying voucher checked (156/43) and consumed on it (156/45) by its
         // code, an unknown code refused; a payment code paid for it at the pay server (156/27),
         // once, and the trade given back (156/41)
@@ -561,6 +602,16 @@ public class CloudAccountTest {
         wangFlows.setOperateType(3);
         await(() -> members.queryFlow(wangFlows)[0].getReceiveMoney() == 7600);
         assertEquals("管理员", members.queryFlow(wangFlows)[0].getOperatorName());
+    }
+
+    /** A kind the cloud stand-in keeps, as its file holds it ("" while there is none). */
+    static String stored(File root, String kind) {
+        try {
+            File file = new File(root, "cloud/" + kind + ".json");
+            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Waits up to 30 s for what the cloud sends by the server's poll (its events, the uploads). */
