@@ -310,6 +310,8 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			dev.setType(mdev.getType());
 			dev.setId(mdev.getId());
 			dev.setState(mdev.getState());
+			// the main till, as the server keeps it (its menus show the main till's settings)
+			dev.setMain(mdev.isMainPos());
 			m.saveDevInfo(dev);
 			m.setCurrentDev(dev);
 			context.getFileIndex().setStore(dev);

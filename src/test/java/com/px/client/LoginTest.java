@@ -121,10 +121,11 @@ public class LoginTest {
         assertFalse(login(mainView, screen, "root", "4321", ErrorMessages.getErrorMessage(10034)));
 
         // The right one opens the main screen: the till registered its device (the main till, with the
-        // server's dev.key) and logged it in.
+        // server's dev.key) and logged it in, as the main till (its menus show the main till's settings).
         assertTrue(login(mainView, screen, "root", "1234", null));
         DeviceInfo device = client.getContext().getSet().getCurrentDev();
         assertTrue(device.getId() > 0);
+        assertTrue(device.isMainPos());
         assertEquals(device.getDevId(), client.getContext().getSet().getSettingsStore().getString("printDevId", ""));
 
         // A second till registers (168/21) and waits until the main till allows it on its connect
