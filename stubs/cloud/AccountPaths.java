@@ -130,6 +130,27 @@ final class AccountPaths implements CloudServer.Family {
             call.store.save("binding");
             return null;
         });
+        // Another device takes the account by a code sent to the account's phone: the stand-in sends
+        // no SMS, it keeps the code in the store (authCode.json), and the right code lets the
+        // holding device go (the new one then unbinds and binds itself, unbindPosV2 and bindPos).
+        server.on("/irs-iface/pos/sms/bind/sendAuthCode", call -> {
+            JsonObject code = call.store.values("authCode");
+            code.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+            code.addProperty("time", System.currentTimeMillis());
+            call.store.save("authCode");
+            return null;
+        });
+        server.on("/irs-iface/pos/sms/bind/verifyAuthCode", call -> {
+            JsonObject code = call.store.values("authCode");
+            if (call.string("authCode").isEmpty() || !call.string("authCode").equals(text(code, "code"))) {
+                throw new CloudServer.CloudError(1003, "验证码错误");
+            }
+            code.remove("code");
+            call.store.save("authCode");
+            call.store.values("binding").remove("device");
+            call.store.save("binding");
+            return null;
+        });
         // how the shop shows customers' phone numbers (the data file's "desensitize")
         server.on("/hq-bridging/config/querySettings", call -> {
             CloudServer.Top top = new CloudServer.Top();
@@ -247,14 +268,18 @@ final class AccountPaths implements CloudServer.Family {
         }
     }
 
-    /** A device as the binding knows it: its MAC addresses, else its host name or serial number. */
+    /**
+     * A device as the binding knows it: its MAC addresses, else its host name, else its serial
+     * number or uuid (the same id: the heartbeat sends it as the one, the unbind as the other).
+     */
     static String device(JsonObject entity) {
         JsonElement macs = entity.get("macs");
         if (macs != null && macs.isJsonArray() && macs.getAsJsonArray().size() > 0) {
             return macs.toString();
         }
         String host = text(entity, "hostName");
-        return host.isEmpty() ? text(entity, "serialNumber") : host;
+        String serial = host.isEmpty() ? text(entity, "serialNumber") : host;
+        return serial.isEmpty() ? text(entity, "uuid") : serial;
     }
 
     /** A member of staff of the data file by login name or work number. */

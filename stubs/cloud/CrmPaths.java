@@ -289,6 +289,19 @@ final class CrmPaths implements CloudServer.Family {
             }
             return found;
         });
+        // the shops of the account's brand (会员流水's shop selector): the data file's one shop, listed
+        // when the till asks for its own shop too (oneself)
+        server.on("/hq-agency/agency/brother_hotels", call -> {
+            JsonArray hotels = new JsonArray();
+            if (!"false".equals(call.string("oneself"))) {
+                JsonObject hotel = new JsonObject();
+                hotel.addProperty("id", call.store.hotelId());
+                hotel.addProperty("name", text(call.store.object("hotel"), "name"));
+                hotel.addProperty("hotelId", call.store.hotelId());
+                hotels.add(hotel);
+            }
+            return hotels;
+        });
         server.on(MEMBER + "/getMemberById", call -> {
             JsonObject member = member(call.store, call.number("memberId"));
             if (member == null) {

@@ -46,6 +46,15 @@ final class UploadPaths implements CloudServer.Family {
             }
             throw new CloudServer.CloudError(30042, "账单不存在");
         });
+        // a settled bill's invoice filled in afterwards (需开发票): kept by its bill, the reply's
+        // top-level billid names the bill taken
+        server.on(INF + "/order/v1/fillOpenInvoice", call -> {
+            CloudServer.Top taken = new CloudServer.Top();
+            for (String id : keep(call.store, "invoicedBills", call.args.get("data"), "billid")) {
+                taken.put("billid", id);
+            }
+            return taken;
+        });
         kind(server, INF + "/order/v1/uploadOpInfo", "opInfo", "id");
         kind(server, INF + "/original/v1/uploadOriginalStatistics", "originalStatistics", "id");
         kind(server, INF + "/ff/v1/uploadFinishFood", "finishedFoods", "id");

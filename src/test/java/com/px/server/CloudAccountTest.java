@@ -32,6 +32,7 @@ import unnamed.CardPassword;
 import unnamed.CardQueryRequest;
 import unnamed.CancelOperationRecord;
 import unnamed.CardRechargeInfo;
+import unnamed.CardService;
 import unnamed.Category2;
 import unnamed.ConfigItem;
 import unnamed.FakeSession;
@@ -47,6 +48,8 @@ import unnamed.InvoiceGoodDetail2;
 import unnamed.InvoiceInfoResult;
 import unnamed.DevUser;
 import unnamed.Dish;
+import unnamed.Entity;
+import unnamed.HotelInfo;
 import unnamed.ItemRecord;
 import unnamed.ItemStore;
 import unnamed.LocalHotelInfo;
@@ -64,6 +67,7 @@ import unnamed.OrderBean;
 import unnamed.OrderDetail2;
 import unnamed.OrderItemRecord;
 import unnamed.OrderParams;
+import unnamed.OrderService2;
 import unnamed.OrderRemoteClient;
 import unnamed.PatchInfo;
 import unnamed.PayInfo;
@@ -602,6 +606,44 @@ public class CloudAccountTest {
         wangFlows.setOperateType(3);
         await(() -> members.queryFlow(wangFlows)[0].getReceiveMoney() == 7600);
         assertEquals("管理员", members.queryFlow(wangFlows)[0].getOperatorName());
+        // A1's invoiced bill (176 above) goes up once (fillOpenInvoice): the cloud keeps it, and
+        // the upload queue lets it go on the billid of the reply
+        File invoiced = new File(root, "cloud/invoicedBills.json");
+        await(() -> invoiced.isFile() && server.getCloudUploadModule().getTask(0).size() == 0);
+        assertEquals(0, server.getCloudUploadModule().getTask(0).size());
+        assertTrue(new String(Files.readAllBytes(invoiced.toPath()), StandardCharsets.UTF_8).contains(billId));
+        // 会员流水's shop selector (160/227): the data file's shop, asked at the host the account's
+        // domain names, which the JVM's HTTP proxy takes to the stand-in
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(cloud.port()));
+        HotelInfo shops = new HotelInfo();
+        shops.setHotelId(8801);
+        shops.setOneself(true);
+        try {
+            assertEquals("示例餐厅", members.queryHotelInfos(shops)[0].getName());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+
+        // a second server on the account (a device without MACs, known by its uuid) finds it held
+        // by this one (status 2) and takes it by the code the stand-in keeps in its store: a wrong
+        // code is refused (1003), the right one lets this server go and binds the second
+        CardService cloudSession = server.getCloudModule().getSelected();
+        try {
+            OrderService2 second = cloudSession.getOrderService();
+            Entity device = new Entity();
+            device.setUuid("second-server");
+            assertEquals(2, second.resolveEntity(device, true));
+            assertEquals(200, second.getBindState(8801));
+            assertEquals(1003, second.bind(8801, "000000", device));
+            String code = JsonParser.parseString(new String(Files.readAllBytes(new File(root, "cloud/authCode.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsString();
+            assertEquals(200, second.bind(8801, code, device));
+            assertEquals(0, second.resolveEntity(device, true));
+        } finally {
+            server.getCloudModule().setSelected(cloudSession);
+        }
     }
 
     /** A kind the cloud stand-in keeps, as its file holds it ("" while there is none). */
