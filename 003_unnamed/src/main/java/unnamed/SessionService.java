@@ -20,7 +20,8 @@ public class SessionService implements ConnectionFactory {
 
     /**
      * Logs the current client in. The staff account must exist (10022), be enabled (10191) and the
-     * password match (10034). A device already bound to this client (DevUserHandler binds it under
+     * password match (10034); a server running alone (单机) answers 10304 or 10305 until the login
+     * chooses it. A device already bound to this client (DevUserHandler binds it under
      * the session uuid) must be bound under this login's uuid, else 10255; a main device takes the
      * user as its operator, as DevUserHandler does when the device binds after the login. Success
      * and failure go to the operation log (type 16).
@@ -40,6 +41,13 @@ public class SessionService implements ConnectionFactory {
             operationLog.recordEvent(context, 16, "登录失败");
             context.setRootNode(null);
             throw new PxException(10034);
+        }
+        // a server that the cloud found bound to another device runs alone (单机, cloud state 3): a
+        // login that has not chosen 单机使用 (login type 1) is told so, the cloud account's admin
+        // (10304, whom the till offers to take the account back by a code) apart from staff (10305)
+        CloudNetInfo net = listenerRegistry.getSettings();
+        if (checkFinish != 1 && net != null && net.getState() == 3) {
+            throw new PxException(name.equals(accountManager.getConfig().getUser()) ? 10304 : 10305);
         }
         DevUser device = context.getSettings();
         if (device != null && TextUtils2.isNotEmpty(device.getSessionKey())

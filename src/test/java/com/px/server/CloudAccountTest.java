@@ -53,6 +53,7 @@ import unnamed.HotelInfo;
 import unnamed.ItemRecord;
 import unnamed.ItemStore;
 import unnamed.LocalHotelInfo;
+import unnamed.LoginClient;
 import unnamed.MemberCard;
 import unnamed.MemberCard4;
 import unnamed.MemberCard7;
@@ -627,8 +628,7 @@ public class CloudAccountTest {
         }
 
         // a second server on the account (a device without MACs, known by its uuid) finds it held
-        // by this one (status 2) and takes it by the code the stand-in keeps in its store: a wrong
-        // code is refused (1003), the right one lets this server go and binds the second
+        // by this one (status 2) and takes it by the code that the stand-in keeps in its store
         CardService cloudSession = server.getCloudModule().getSelected();
         try {
             OrderService2 second = cloudSession.getOrderService();
@@ -636,14 +636,40 @@ public class CloudAccountTest {
             device.setUuid("second-server");
             assertEquals(2, second.resolveEntity(device, true));
             assertEquals(200, second.getBindState(8801));
-            assertEquals(1003, second.bind(8801, "000000", device));
-            String code = JsonParser.parseString(new String(Files.readAllBytes(new File(root, "cloud/authCode.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsString();
-            assertEquals(200, second.bind(8801, code, device));
-            assertEquals(0, second.resolveEntity(device, true));
+            assertEquals(200, second.bind(8801, authCode(root), device));
         } finally {
             server.getCloudModule().setSelected(cloudSession);
         }
+        // this server, no longer bound, runs alone (单机, cloud state 3): the account's admin logging
+        // in is told so (10304); logged in for 单机使用 (login type 1), he takes the account back by
+        // the till's 解绑 (155/139, 141, 143): a wrong code is refused (1003), the right one binds
+        // this server again and it leaves 单机
+        await(() -> server.getRuntimeModule().getSettings().getState() == 3);
+        ItemRecord alone = new ItemRecord();
+        alone.setCategoryCode("127.0.0.1");
+        alone.setSortOrder(PORT);
+        alone.setName("demo");
+        alone.setDescription("demo123");
+        alone.setRemark("Java");
+        LoginClient login = new LoginClient();
+        login.listNames(alone, false);
+        assertEquals(10304, login.getCount());
+        alone.setPrice(1);
+        login = new LoginClient();
+        login.listNames(alone, false);
+        assertEquals(0, login.getCount());
+        assertEquals(200, login.getCount2());
+        assertEquals(1003, login.indexOf("000000"));
+        assertEquals(200, login.indexOf(authCode(root)));
+        login.reset();
+        await(() -> server.getRuntimeModule().getSettings().getState() != 3);
+        assertNotEquals(3, server.getRuntimeModule().getSettings().getState());
+    }
+
+    /** The unbinding code the cloud stand-in keeps in its store in place of an SMS. */
+    static String authCode(File root) throws java.io.IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(root, "cloud/authCode.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsString();
     }
 
     /** A kind the cloud stand-in keeps, as its file holds it ("" while there is none). */

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import loader.ServerDaemon;
@@ -115,6 +116,10 @@ public class TillHost {
         }
         if (System.getProperty("till.model") != null) {
             ShadowBuild.setModel(System.getProperty("till.model"));
+        }
+        // a tablet's own serial number (-Dtill.serial=…), by which the cloud tells two servers apart
+        if (System.getProperty("till.serial") != null) {
+            ShadowSystemProperties.override("ro.serialno", System.getProperty("till.serial"));
         }
         // the card reader on the tablet's USB: the reader that mwreader.usb.ids names (vendor:product), as a
         // device that the app may use
