@@ -632,11 +632,11 @@ public class CloudAccountTest {
         CardService cloudSession = server.getCloudModule().getSelected();
         try {
             OrderService2 second = cloudSession.getOrderService();
-            Entity device = new Entity();
-            device.setUuid("second-server");
-            assertEquals(2, second.resolveEntity(device, true));
+            Entity other = new Entity();
+            other.setUuid("second-server");
+            assertEquals(2, second.resolveEntity(other, true));
             assertEquals(200, second.getBindState(8801));
-            assertEquals(200, second.bind(8801, authCode(root), device));
+            assertEquals(200, second.bind(8801, authCode(root), other));
         } finally {
             server.getCloudModule().setSelected(cloudSession);
         }
