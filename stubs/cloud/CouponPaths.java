@@ -1,11 +1,14 @@
 // Stand-in for the restaurant cloud: the shop's coupons (found by the guest's phone or the coupon's
-// number, checked and used on a bill) and group-buying vouchers (prepared, consumed on an order and
-// given back by their code).
+// number, checked and used on a bill, in a shop without CRM and in a CRM shop, where they are given
+// back too) and group-buying vouchers (prepared, consumed on an order and given back by their code).
 package cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The coupons and vouchers come from the data file ("coupons": each with its coupon_id, the guest's
@@ -40,32 +43,61 @@ final class CouponPaths implements CloudServer.Family {
         });
         // a bill's coupons: each known, not used on another bill, its least spend reached; then used
         server.on("/irs-iface/oss/coupon/coupon_check", call -> {
-            synchronized (call.store) {
-                JsonObject used = call.store.values(USED);
-                String bill = call.string("bill_id");
-                JsonArray coupons = call.args.getAsJsonArray("coupons");
-                for (JsonElement asked : coupons) {
-                    String id = AccountPaths.text(asked.getAsJsonObject(), "id");
-                    JsonObject coupon = CrmPaths.find(call.store.list("coupons"), "coupon_id", id);
-                    if (coupon == null) {
-                        return reply(1001, "券不存在 " + id, null);
-                    }
-                    if (used.has(id) && !bill.equals(AccountPaths.text(used.getAsJsonObject(id), "bill"))) {
-                        return reply(1002, "券已使用 " + id, null);
-                    }
-                    if (coupon.has("min_fee") && coupon.get("min_fee").getAsDouble() > call.args.get("needMoney").getAsDouble()) {
-                        return reply(1003, "消费未满 " + coupon.get("min_fee").getAsString() + " 元，不能用券 " + id, null);
-                    }
+            List<String> ids = new ArrayList<>();
+            for (JsonElement asked : call.args.getAsJsonArray("coupons")) {
+                ids.add(AccountPaths.text(asked.getAsJsonObject(), "id"));
+            }
+            CloudServer.CloudError refused = use(call.store, call.string("bill_id"), ids, call.args.get("needMoney").getAsDouble());
+            return refused == null ? reply(1000, "", null) : reply(refused.code, refused.getMessage(), null);
+        });
+        // a CRM shop's coupons, unused: by the guest's phone or the coupon's number (queryCode), or a
+        // member's (type 3, the member's phone), as the CRM coupon the till reads
+        server.on("/proteus-pos/certify/get-coupon-list", call -> {
+            String asked = call.number("type") == 3 ? CrmPaths.text(CrmPaths.member(call.store, call.number("memberId")), "mobile")
+                    : call.string("queryCode");
+            JsonArray found = new JsonArray();
+            for (JsonElement each : call.store.list("coupons")) {
+                JsonObject coupon = each.getAsJsonObject();
+                String id = AccountPaths.text(coupon, "coupon_id");
+                if (!asked.isEmpty() && (asked.equals(id) || asked.equals(AccountPaths.text(coupon, "phone")))
+                        && !call.store.values(USED).has(id)) {
+                    found.add(crm(call.store, coupon));
                 }
-                for (JsonElement asked : coupons) {
-                    JsonObject use = new JsonObject();
-                    use.addProperty("bill", bill);
-                    use.addProperty("time", System.currentTimeMillis());
-                    used.add(AccountPaths.text(asked.getAsJsonObject(), "id"), use);
+            }
+            return found;
+        });
+        // a CRM shop's coupons of a bill (orderCode), checked and used as coupon_check does (couponSill in cents)
+        server.on("/proteus-pos/certify/update-coupon", call -> {
+            List<String> ids = new ArrayList<>();
+            for (JsonElement id : call.args.getAsJsonArray("couponId")) {
+                ids.add(id.getAsString());
+            }
+            CloudServer.CloudError refused = use(call.store, call.string("orderCode"), ids, call.number("couponSill") / 100.0);
+            if (refused != null) {
+                throw refused;
+            }
+            return null;
+        });
+        // a CRM shop's coupons given back (the bill reopened): each can be used again
+        server.on("/proteus-pos/certify/cancel-coupon", call -> {
+            synchronized (call.store) {
+                for (JsonElement id : call.args.getAsJsonArray("couponIds")) {
+                    call.store.values(USED).remove(id.getAsString());
                 }
                 call.store.save(USED);
             }
-            return reply(1000, "", null);
+            return null;
+        });
+        // a CRM shop's coupons by their numbers, used or not
+        server.on("/proteus-pos/certify/list-coupon", call -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement id : call.args.getAsJsonArray("couponIdList")) {
+                JsonObject coupon = CrmPaths.find(call.store.list("coupons"), "coupon_id", id.getAsString());
+                if (coupon != null) {
+                    found.add(crm(call.store, coupon));
+                }
+            }
+            return found;
         });
         // a voucher's deal and the count left on it
         server.onPrefix("/helen-pos/coupon/prepare/", call -> {
@@ -116,6 +148,54 @@ final class CouponPaths implements CloudServer.Family {
                 throw new CloudServer.CloudError(1004, "券未在此订单使用");
             }
         });
+    }
+
+    /**
+     * Uses a bill's coupons: each known, not used on another bill, its least spend (min_fee) within
+     * the bill's amount; the refusal, else null.
+     */
+    static CloudServer.CloudError use(CloudStore store, String bill, List<String> ids, double amount) {
+        synchronized (store) {
+            JsonObject used = store.values(USED);
+            for (String id : ids) {
+                JsonObject coupon = CrmPaths.find(store.list("coupons"), "coupon_id", id);
+                if (coupon == null) {
+                    return new CloudServer.CloudError(1001, "券不存在 " + id);
+                }
+                if (used.has(id) && !bill.equals(AccountPaths.text(used.getAsJsonObject(id), "bill"))) {
+                    return new CloudServer.CloudError(1002, "券已使用 " + id);
+                }
+                if (coupon.has("min_fee") && coupon.get("min_fee").getAsDouble() > amount) {
+                    return new CloudServer.CloudError(1003, "消费未满 " + coupon.get("min_fee").getAsString() + " 元，不能用券 " + id);
+                }
+            }
+            for (String id : ids) {
+                JsonObject use = new JsonObject();
+                use.addProperty("bill", bill);
+                use.addProperty("time", System.currentTimeMillis());
+                used.add(id, use);
+            }
+            store.save(USED);
+            return null;
+        }
+    }
+
+    /**
+     * A coupon of the data file as a CRM shop's till reads it: its number, name, activity, kind (1
+     * cash), value and least spend in cents, and the member who holds the guest's phone.
+     */
+    static JsonObject crm(CloudStore store, JsonObject coupon) {
+        JsonObject info = new JsonObject();
+        info.addProperty("couponId", AccountPaths.text(coupon, "coupon_id"));
+        info.addProperty("activityId", AccountPaths.text(coupon, "activity_id"));
+        info.addProperty("couponGroupId", AccountPaths.text(coupon, "activity_id"));
+        info.addProperty("name", AccountPaths.text(coupon, "coupon_name"));
+        info.addProperty("type", "cash".equals(AccountPaths.text(coupon, "coupon_type")) ? 1 : 2);
+        info.addProperty("price", Math.round(coupon.getAsJsonObject("payMethod").get("price").getAsDouble() * 100));
+        info.addProperty("moneyRule", coupon.has("min_fee") ? Math.round(coupon.get("min_fee").getAsDouble() * 100) : 0);
+        JsonObject member = CrmPaths.find(store.records("crmMembers"), "mobile", AccountPaths.text(coupon, "phone"));
+        info.addProperty("memberId", member == null ? 0 : member.get("id").getAsLong());
+        return info;
     }
 
     /** A reply in the coupon family's own envelope (code 1000 is success, msg its text). */

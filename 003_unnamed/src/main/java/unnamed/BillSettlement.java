@@ -2395,7 +2395,7 @@ public class BillSettlement {
         JsonObject2 mSetB2cCustomerCenter = new JsonObject2();
         mSetB2cCustomerCenter.put("cid", NumericUtils.parseLeadingLong(serverOrder.getWaiterId()) > 0 ? serverOrder.getWaiterId() : "0");
         mSetB2cCustomerCenter.put("ctime", Clock.now());
-        mSetB2cCustomerCenter.put("couponId", mCurrentVersionName);
+        mSetB2cCustomerCenter.putLongArray("couponId", mCurrentVersionName);
         mSetB2cCustomerCenter.put("certifyPrice", mManager2);
         fillOrderParams(registry, mSetB2cCustomerCenter, serverOrder, mBillArg);
         mSetB2cCustomerCenter.put("hotelId", registry.getSetModule().getSet().getHotelId());
@@ -2436,7 +2436,7 @@ public class BillSettlement {
                         orderCprice.put("price", foodsDiscount.getRealPrice() - NumericUtils.scaleFloatToInt(foodsDiscount.getDiscountPercent()));
                         mWCTCloudInfo.add(orderCprice);
                     } else {
-                        float count = foodsDiscount.getCount();
+                        float count = foodsDiscount.getNum();
                         int goodsId = foodsDiscount.getRealPrice() - NumericUtils.scaleFloatToInt(foodsDiscount.getDiscountPercent() / count);
 
                         // One entry per unit started: a count of 2.5 emits 3 entries (n = 0, 1,
@@ -2475,7 +2475,7 @@ public class BillSettlement {
                             orderCprice.put("price", msgCodeReturn2.getRealPrice() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountPercent()));
                             mWCTCloudInfo.add(orderCprice);
                         } else {
-                            float count = msgCodeReturn2.getCount();
+                            float count = msgCodeReturn2.getNum();
                             int goodsParam_0 = msgCodeReturn2.getRealPrice() - NumericUtils.scaleFloatToInt(msgCodeReturn2.getDiscountPercent() / count);
 
                             for (int n = 0; n < count; ++n) {
@@ -2845,7 +2845,8 @@ public class BillSettlement {
                 if (pay == null || pay.isPrePay()) {
                     continue;
                 }
-                if (pay.isCrm()) {
+                if (pay.isCrm() && !pay.getPayMethod().isRtypeTwo()) {
+                    // A CRM coupon (rtype 2) is used by update-coupon, not paid from the card.
                     // Point pays (rtype 10) go as payment type 2, the type sumPointsOf counts as
                     // points; the other CRM pays as type 1. Amounts are in cents.
                     ConsumePayment payment = new ConsumePayment();

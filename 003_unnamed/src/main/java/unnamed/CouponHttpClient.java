@@ -190,7 +190,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
     @Override
     public CloudUseCouponResult returnCoupons(long[] ids, long shopId, String posNo) {
         JsonObject2 params = new JsonObject2();
-        params.put("couponIds", ids);
+        params.putLongArray("couponIds", ids);
         params.put("hotelId", shopId);
         // A POS number that is not numeric is sent as "998".
         params.put("cid", !NumericUtils.isNumericWithDecimals(posNo, 0) ? "998" : posNo);
@@ -355,7 +355,7 @@ public class CouponHttpClient extends HttpAdaptClientWrapper implements OrderGat
     public CloudGetCouponResult2 queryCoupons(long hotelId, long[] couponCodes) {
         final JsonObject2 params = new JsonObject2();
         params.put("hotelId", hotelId);
-        params.put("couponIdList", couponCodes);
+        params.putLongArray("couponIdList", couponCodes);
         RetryTemplate retryTemplate = new RetryTemplate(new NoopHandler(), new SimpleRetryPolicy(2));
         CloudGetCouponResult2 result = null;
         try {

@@ -941,6 +941,9 @@ public class VipUseMoneyView extends BasePayView
             double couponMoney = 0.0;
             if (selectedCoupons != null) {
                 for (CouponData co : selectedCoupons) {
+                    // each coupon pays its share, which the card item reads back from the bill's
+                    // coupons at each refresh (VipInputItemView.applyPayments)
+                    co.getSettings().assignPayMoney(co.getDiscount());
                     couponMoney += co.getDiscount();
                 }
             }

@@ -31,6 +31,7 @@ import unnamed.AuditClientRequest;
 import unnamed.CardPassword;
 import unnamed.CardQueryRequest;
 import unnamed.CancelOperationRecord;
+import unnamed.CallNumberResult;
 import unnamed.CardRechargeInfo;
 import unnamed.CardService;
 import unnamed.Category2;
@@ -40,10 +41,13 @@ import unnamed.ClientSession;
 import unnamed.CloudAccount;
 import unnamed.CloudDailyFoodResult;
 import unnamed.CloudDailyVipResult;
+import unnamed.CloudEventThread;
 import unnamed.CloudVipType;
+import unnamed.Coupon;
 import unnamed.ErrorMessages;
 import unnamed.FoodQuery2;
 import unnamed.GiftInfo2;
+import unnamed.HotelOpInfo;
 import unnamed.InvoiceGoodDetail2;
 import unnamed.InvoiceInfoResult;
 import unnamed.DevUser;
@@ -563,6 +567,20 @@ public class CloudAccountTest {
         assertEquals(1000, pays.findRecordAt(a2, paid.getPaySerial(), 3000).getCode());
         assertTrue(new String(Files.readAllBytes(new File(root, "cloud/payTrades.json").toPath()), StandardCharsets.UTF_8)
                 .contains("\"refund_status\": \"SUCCESS\""));
+        // a CRM shop's coupons (156/41, get-coupon-list, which the pay screen's member card lists):
+        // the data file's 880001 is found by its number, A2's bill is settled with it and cash
+        // (update-coupon), and it is found no more
+        Coupon coupon = new Coupon(pays.loadDetail("880001", a2, "", "").getCoupons()[0]);
+        assertEquals(10.0, coupon.getPayMethod().getValue(), 0.001);
+        coupon.assignPayMoney(10);
+        OrderParams couponPay = new OrderParams();
+        couponPay.setCoupons(new Coupon[] {coupon});
+        couponPay.setPays(new PayOrderItem[] {new PayOrderItem("1", 66.0)});
+        // (a bill with coupons needs the cloud online, as the event poll's answer takes it after its
+        // five-minute window)
+        CloudEventThread.updateCloudNetState(server, 0, "queryEvent", "");
+        assertEquals(a2, service.collectItems(a2, couponPay)[0]);
+        assertEquals(null, pays.loadDetail("880001", a2, "", ""));
 
         // B1 cleared and opened again: its pay code for 微信 (156/33, the customer display's) is a
         // trade waiting with its code_url, and the bill stays open until the payer pays there,
