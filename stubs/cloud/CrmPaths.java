@@ -82,6 +82,11 @@ final class CrmPaths implements CloudServer.Family {
             call.store.save("crmCards");
             return card.get("memberId");
         });
+        // whether adding a member asks an SMS code (1) or not (0): the data file's crm msgVerify, else none
+        server.on("/coeus-pos/v1/get-msg-verify", call -> {
+            JsonElement verify = call.store.object("crm").get("msgVerify");
+            return new JsonPrimitive(verify == null ? 0 : verify.getAsInt());
+        });
         // the same from a card's record (its member's name and phone, grade, number, password, state)
         server.on(CARD + "/create-card", call -> {
             JsonObject card = open(call, call.string("memberName"), call.string("gradeId"));
@@ -254,6 +259,14 @@ final class CrmPaths implements CloudServer.Family {
             card.addProperty("writeCardStatus", 1);
             call.store.save("crmCards");
             return null;
+        });
+        // 写卡: a card may be written to a physical card until it is (writeCardStatus 2, which the till
+        // sets once it has written it)
+        server.on(CARD + "/checkWriteCardStatus", call -> new JsonPrimitive(card(call).get("writeCardStatus").getAsInt() != 2));
+        server.on(CARD + "/updateWriteCardStatus", call -> {
+            card(call).addProperty("writeCardStatus", call.number("writeCardStatus"));
+            call.store.save("crmCards");
+            return new JsonPrimitive(true);
         });
         // the card is returned: its money is paid out (at most what it holds), its deposit given back
         // (kept on the flow, as the daily report reads it) and it takes no more

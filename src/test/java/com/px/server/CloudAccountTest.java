@@ -418,6 +418,21 @@ public class CloudAccountTest {
         assertEquals(vipBill, consumed.getTransNo());
         assertEquals("管理员", consumed.getOperatorName());
         assertEquals("储值卡", members.queryCardEquities(card.getId()).getCardTypeName());
+        // 写卡 (160/290, 160/292): the card may be written until the till has written it
+        assertEquals("true", members.getCardFlag(card.getId()));
+        assertEquals(0, members.setCardFlag(card.getId(), 2));
+        assertEquals("false", members.getCardFlag(card.getId()));
+        // 添加会员's SMS check (160/225), sent to the CRM's own host, which the JVM's proxy takes to
+        // the stand-in: the data file asks none
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(cloud.port()));
+        HotelOpInfo sms = new HotelOpInfo();
+        sms.setOpUuid("sms-1");
+        sms.setHotelId(8801);
+        CallNumberResult verify = members.checkSendSms(sms);
+        System.clearProperty("http.proxyHost");
+        assertTrue(verify.isSuccess());
+        assertEquals(0, verify.getResultId());
 
         // C33's transfer (160/45, which the desktop till's 转账 sends): 20 of the card's 62 go to a
         // second member's card, with the card's password; an unknown card or more than it holds is refused
