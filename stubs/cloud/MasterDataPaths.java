@@ -53,6 +53,80 @@ final class MasterDataPaths implements CloudServer.Family {
             data.put("status", status == null ? 0 : status.getAsInt());
             return data;
         });
+        // a take-out platform (2 美团, 3 饿了么, the path's first value) is bound when the shop takes
+        // its orders, and its dishes are the data file's platformDishes of that platform
+        String bind = "/crius-pos/v2/hotel/bind/auth/get/";
+        server.onPrefix(bind, call -> {
+            boolean bound = false;
+            for (JsonElement type : call.store.list("orderTypes")) {
+                bound |= tail(call, bind).equals(AccountPaths.text(type.getAsJsonObject(), "type"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("bindStatus", String.valueOf(bound));
+            return data;
+        });
+        String dishes = "/crius-pos/v2/dish/get/";
+        server.onPrefix(dishes, call -> {
+            JsonArray categories = new JsonArray();
+            for (JsonElement category : call.store.list("platformDishes")) {
+                if (tail(call, dishes).equals(AccountPaths.text(category.getAsJsonObject(), "platform"))) {
+                    categories.add(category);
+                }
+            }
+            return categories;
+        });
+        // a platform dish's sold-out mark (估清), kept by its dish id: listed by platform, set by id
+        // or by name (the same-named dishes of every platform), and taken off one by one or all of
+        // a platform (cancelWay 1 one dish)
+        server.onPrefix("/crius-pos/v2/dish-guqing/get/guqing/dish/", call -> {
+            JsonArray marks = new JsonArray();
+            synchronized (call.store) {
+                for (JsonElement mark : call.store.values(SOLD_OUT).asMap().values()) {
+                    if (call.number("wmType") == mark.getAsJsonObject().get("wmType").getAsLong()) {
+                        marks.add(mark.deepCopy());
+                    }
+                }
+            }
+            JsonArray page = new JsonArray();
+            int start = (int) Math.min(call.number("start"), marks.size());
+            page.asList().addAll(marks.asList().subList(start, (int) Math.min(marks.size(), start + call.number("size"))));
+            return page;
+        });
+        server.onPrefix("/crius-pos/v2/dish-guqing/update/id/", call -> {
+            synchronized (call.store) {
+                for (JsonElement category : call.store.list("platformDishes")) {
+                    for (JsonElement dish : category.getAsJsonObject().getAsJsonArray("dishList")) {
+                        if (call.number("dishId") == dish.getAsJsonObject().get("id").getAsLong()) {
+                            return soldOut(call, category.getAsJsonObject(), dish.getAsJsonObject());
+                        }
+                    }
+                }
+            }
+            throw new CloudServer.CloudError(40007, "菜品不存在 " + call.string("dishId"));
+        });
+        server.onPrefix("/crius-pos/v2/dish-guqing/update/name/", call -> {
+            JsonArray marks = new JsonArray();
+            synchronized (call.store) {
+                for (JsonElement category : call.store.list("platformDishes")) {
+                    for (JsonElement dish : category.getAsJsonObject().getAsJsonArray("dishList")) {
+                        if (call.string("dishName").equals(AccountPaths.text(dish.getAsJsonObject(), "dishName"))) {
+                            marks.add(soldOut(call, category.getAsJsonObject(), dish.getAsJsonObject()));
+                        }
+                    }
+                }
+            }
+            return marks;
+        });
+        server.onPrefix("/crius-pos/v2/dish-guqing/delete/", call -> {
+            synchronized (call.store) {
+                JsonObject marks = call.store.values(SOLD_OUT);
+                marks.asMap().values().removeIf(mark -> call.number("cancelWay") == 1
+                        ? call.number("dishId") == mark.getAsJsonObject().get("dishId").getAsLong()
+                        : call.number("wmType") == mark.getAsJsonObject().get("wmType").getAsLong());
+                call.store.save(SOLD_OUT);
+            }
+            return null;
+        });
         server.on("/apollo-pos/food/get-publish-ticket", call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("publishTicket", Long.toHexString(call.store.dataFile.lastModified() ^ call.store.dataFile.length()));
@@ -63,6 +137,28 @@ final class MasterDataPaths implements CloudServer.Family {
             call.store.save("published");
             return null;
         });
+    }
+
+    /** The kind of the store that keeps the platform dishes' sold-out marks. */
+    static final String SOLD_OUT = "platformSoldOut";
+
+    /** The first value of a call's path after its prefix (e.g. the platform of .../get/2/NONCE). */
+    static String tail(CloudServer.Call call, String prefix) {
+        return call.path.substring(prefix.length()).split("/")[0];
+    }
+
+    /** Marks a platform dish sold out (its count left: sum) and gives the mark. */
+    static JsonObject soldOut(CloudServer.Call call, JsonObject category, JsonObject dish) {
+        JsonObject mark = new JsonObject();
+        mark.add("id", dish.get("id"));
+        mark.addProperty("hotelId", call.store.hotelId());
+        mark.add("dishId", dish.get("id"));
+        mark.add("dishName", dish.get("dishName"));
+        mark.add("wmType", category.get("platform"));
+        mark.addProperty("sum", call.number("sum"));
+        call.store.values(SOLD_OUT).add(dish.get("id").getAsString(), mark);
+        call.store.save(SOLD_OUT);
+        return mark;
     }
 
     static void list(CloudServer server, String path, String name) {

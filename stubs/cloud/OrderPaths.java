@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,11 +77,48 @@ public final class OrderPaths implements CloudServer.Family {
         });
         // a take-out order as the cloud holds it now
         server.on("/crius-pos/v1/order/order-detail", call -> takeout(call.store, call.string("orderId")));
+        // the shop's answer to a refund request (state 7; the path's tail is the time and the
+        // order's id): agreed, the order is refunded and so cancelled (5); refused with a reason, it
+        // is back in the state it had; the cloud tells the server as a changed order (30106)
+        server.onPrefix("/crius-pos/v2/order/refund/agree/", call -> refund(call, "agree"));
+        server.onPrefix("/crius-pos/v2/order/refund/reject/", call -> refund(call, "reject"));
+        // the shop's answer to an electronic menu's request (30030, by its id)
+        server.on("/irs-iface/om/cashier/order/v1/recipesResponse", call -> {
+            answer(call.store, call.string("id"), "errCode", call.args.deepCopy());
+            return null;
+        });
     }
 
     /** The time each take-out state stamps on the order. */
     static final Map<Integer, String> STATE_TIMES = Map.of(2, "orderConfirmTime", 3, "startSendTime", 4,
             "orderCompletedTime", 5, "orderCancelTime");
+
+    /** A refund request agreed or refused: kept in the order's refund list and answers, its new state pushed. */
+    static Object refund(CloudServer.Call call, String refundType) {
+        synchronized (call.store) {
+            String id = call.string("orderId");
+            JsonObject order = takeout(call.store, id);
+            JsonObject kept = call.store.values(ORDERS).getAsJsonObject(id);
+            if (order.get("pxOrderStatus").getAsInt() != 7) {
+                throw new CloudServer.CloudError(10311, "订单状态已变化，请刷新后重试");
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("refundType", refundType);
+            record.addProperty("reason", call.string("reason"));
+            record.addProperty("mtUtime", System.currentTimeMillis());
+            JsonObject change = new JsonObject();
+            change.addProperty("id", id);
+            change.add("pxOrderStatus", "agree".equals(refundType) ? new JsonPrimitive(5)
+                    : kept.has("refundFrom") ? kept.get("refundFrom") : new JsonPrimitive(2));
+            change.add("orderRefundList", order.has("orderRefundList") ? order.get("orderRefundList").deepCopy() : new JsonArray());
+            change.getAsJsonArray("orderRefundList").add(record);
+            JsonObject answer = call.args.deepCopy();
+            answer.addProperty("refund", refundType);
+            answer(call.store, id, "refund", answer);
+            push(call.store, 30106, change);
+        }
+        return null;
+    }
 
     /** The record of a take-out order the store keeps (by its id). */
     static JsonObject takeout(CloudStore store, String id) {
@@ -114,6 +152,10 @@ public final class OrderPaths implements CloudServer.Family {
             JsonObject kept = number.isEmpty() ? null : store.values(ORDERS).getAsJsonObject(number);
             if (kept != null) {
                 JsonObject order = kept.getAsJsonObject("order");
+                // a refund request (7) keeps the state it came in, which a refused refund goes back to
+                if (data.has("pxOrderStatus") && data.get("pxOrderStatus").getAsInt() == 7 && order.get("pxOrderStatus").getAsInt() != 7) {
+                    kept.add("refundFrom", order.get("pxOrderStatus"));
+                }
                 for (Map.Entry<String, JsonElement> field : data.entrySet()) {
                     order.add(field.getKey(), field.getValue());
                 }

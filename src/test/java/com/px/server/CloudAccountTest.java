@@ -52,6 +52,7 @@ import unnamed.InvoiceGoodDetail2;
 import unnamed.InvoiceInfoResult;
 import unnamed.DevUser;
 import unnamed.Dish;
+import unnamed.DishInfo;
 import unnamed.Entity;
 import unnamed.HotelInfo;
 import unnamed.ItemRecord;
@@ -74,6 +75,7 @@ import unnamed.OrderItemRecord;
 import unnamed.OrderParams;
 import unnamed.OrderService2;
 import unnamed.OrderRemoteClient;
+import unnamed.OutOrderInfo;
 import unnamed.PatchInfo;
 import unnamed.PayInfo;
 import unnamed.PayItem2;
@@ -90,6 +92,7 @@ import unnamed.RemoteBillApiImpl;
 import unnamed.RemoteCallProxy;
 import unnamed.RemoteClient;
 import unnamed.RemoteRecordLoader;
+import unnamed.RemoteServiceProxy;
 import unnamed.RemoteStationGateway;
 import unnamed.SaveableRequest;
 import unnamed.ServerBillArg;
@@ -640,6 +643,45 @@ public class CloudAccountTest {
         wangFlows.setOperateType(3);
         await(() -> members.queryFlow(wangFlows)[0].getReceiveMoney() == 7600);
         assertEquals("管理员", members.queryFlow(wangFlows)[0].getOperatorName());
+
+        // take-out refund requests (30106, state 7) on two accepted orders: one agreed (163/27),
+        // which the cloud cancels (5), one refused with a reason (163/29), back to accepted (2)
+        RemoteServiceProxy takeout = new RemoteServiceProxy(till);
+        for (String id : new String[] {"93001", "93002"}) {
+            OrderPaths.push(cloud, 30101, "{\"id\":\"" + id + "\",\"wmType\":2,\"pxOrderStatus\":1,\"onlinePaid\":2,\"originAmount\":3800,"
+                    + "\"orderDetails\":[{\"foodCode\":\"1001\",\"foodName\":\"宫保鸡丁\",\"quantity\":1,\"price\":3800,\"money\":3800}]}");
+            await(() -> takeoutState(server, id) == 2);
+            OrderPaths.push(cloud, 30106, "{\"id\":\"" + id + "\",\"pxOrderStatus\":7}");
+            await(() -> takeoutState(server, id) == 7);
+        }
+        assertTrue(takeout.lookupCallNumber("93001").isSuccess());
+        assertTrue(takeout.bindCallNumber("93002", "菜品已售完").isSuccess());
+        await(() -> takeoutState(server, "93001") == 5 && takeoutState(server, "93002") == 2);
+        assertEquals(5, takeoutState(server, "93001"));
+        assertEquals(2, takeoutState(server, "93002"));
+        assertEquals("菜品已售完", JsonParser.parseString(stored(root, "cloudOrders")).getAsJsonObject().getAsJsonObject("93002")
+                .getAsJsonObject("order").getAsJsonArray("orderRefundList").get(0).getAsJsonObject().get("reason").getAsString());
+
+        // the sold-out page's 美团 tab: the shop is bound to the platforms it takes orders from
+        // (163/257) and lists the platform's dishes (163/247); a dish marked sold out there
+        // (163/251) is kept in the cloud and the menu, and restored (163/253)
+        assertTrue(takeout.getSettleItem(2).isBound());
+        DishInfo kungPao = takeout.getPayItem(2).getData()[0].getDishList()[0];
+        assertEquals(200, takeout.placeDishOrder(String.valueOf(kungPao.getId()), 0, kungPao.getDishName()).getCode());
+        assertTrue(takeout.getPayItem(2).getData()[0].getDishList()[0].isEnabled());
+        assertTrue(stored(root, "platformSoldOut").contains("\"dishId\": " + kungPao.getId()));
+        assertTrue(takeout.callNumber(String.valueOf(kungPao.getId()), 2, 1, kungPao.getDishName()).isSuccess());
+        assertEquals("{}", stored(root, "platformSoldOut"));
+
+        // an electronic menu's request (30030, here to query A1's order) is answered to the cloud
+        // (recipesResponse), which keeps the answer with the request
+        OrderPaths.push(cloud, 30030, "{\"id\":51001,\"type\":2,\"time\":" + System.currentTimeMillis()
+                + ",\"keepTime\":60000,\"devId\":\"menu-1\",\"waiterId\":\"101\",\"tableName\":\"A1\",\"data\":\"{}\"}");
+        await(() -> JsonParser.parseString(stored(root, "cloudOrders")).getAsJsonObject().getAsJsonObject("51001")
+                .getAsJsonArray("answers").size() > 0);
+        assertEquals(51001, JsonParser.parseString(stored(root, "cloudOrders")).getAsJsonObject().getAsJsonObject("51001")
+                .getAsJsonArray("answers").get(0).getAsJsonObject().get("id").getAsInt());
+
         // A1's invoiced bill (176 above) goes up once (fillOpenInvoice): the cloud keeps it, and
         // the upload queue lets it go on the billid of the reply
         File invoiced = new File(root, "cloud/invoicedBills.json");
@@ -703,6 +745,12 @@ public class CloudAccountTest {
     static String authCode(File root) throws java.io.IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(new File(root, "cloud/authCode.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsString();
+    }
+
+    /** A take-out order's state as the server holds it (0: not there). */
+    static int takeoutState(ModuleRegistry server, String id) {
+        OutOrderInfo order = server.getOutOrderModule().getOrderByName(id);
+        return order == null ? 0 : order.getState();
     }
 
     /** A kind the cloud stand-in keeps, as its file holds it ("" while there is none). */
