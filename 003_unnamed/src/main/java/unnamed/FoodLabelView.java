@@ -136,10 +136,12 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
                         // Ids are compared as strings and null entries are skipped. The loop does
                         // not stop at the first match, so the last matching dish decides.
                         if (dss[j] != null && String.valueOf(dss[j].getId()).equals(foodLabelData.getId())) {
+                            // a platform dish marked sold out (enabled) takes state 1, which a
+                            // touch answers with 已设置沽清 (onFoodClicked)
                             if (dss[j].isEnabled()) {
-                                foodLabelData.getDish().setState(0);
-                            } else {
                                 foodLabelData.getDish().setState(1);
+                            } else {
+                                foodLabelData.getDish().setState(0);
                             }
                         }
                     }

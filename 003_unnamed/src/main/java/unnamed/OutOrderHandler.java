@@ -336,28 +336,9 @@ public class OutOrderHandler extends SubCommandHandler {
                 resultResponse.setMessage("云服务器响应错误");
                 resultResponse.setCode(500);
             }
-            ByteBuffer2 buffer = resultResponse.toAo(ctx.getVersion());
-            int uncompressedSize = buffer.size();
-            int compressedSize = 0;
-            int encryptedSize = 0;
-            byte[] buff = null;
-            // The payload is gzipped, then passed through the writer's compressor before sending
-            if (uncompressedSize > 0) {
-                ByteBuffer2 buf = Gzip.gzipCompressRange(buffer.array(), 0, buffer.size());
-                buff = writer.getKey().encrypt(buf.array(), 0, buf.size());
-                compressedSize = buf.size();
-                encryptedSize = buff.length;
-            }
-            // The header carries the serialized length, the gzip length and the length after the
-            // writer's compressor. For example, 5000 bytes gzipped to 1200 and compressed to 1216
-            // send 5000, 1200 and 1216, then 1216 body bytes.
-            int code = writer.sendMsg(248, 0, 1, uncompressedSize, compressedSize, encryptedSize);
-            // An empty payload sends only the header, with all sizes zero. The returned code is
-            // then the header's.
-            if (uncompressedSize > 0) {
-                code = writer.sendBytes(buff, 0, encryptedSize);
-            }
-            return code;
+            // the menu's bytes follow their lengths and CRC, as the till's reader takes them
+            // (AbstractServiceClient.decodeBytes)
+            return writer.sendIntBuffer(248, resultResponse.toAo(ctx.getVersion()));
         }
         return writer.sendMsg(10008);
     }

@@ -96,9 +96,13 @@ public class TaskItem extends BaseFoodItem {
         return -1;
     }
 
+    /**
+     * The dish's id: its code (the item id), or a take-out platform's dish id on the sold-out
+     * page's platform tabs (FoodPageView.convertCategories), which their marks go by.
+     */
     @Override
     public String getId() {
-        return String.valueOf(this.task.getCommodityId());
+        return this.task.getCommodityCode();
     }
 
     @Override
