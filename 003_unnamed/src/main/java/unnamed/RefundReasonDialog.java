@@ -92,7 +92,9 @@ public class RefundReasonDialog implements ClickCallback, UpgradeTaskCallback {
         ViewFactory paramDataReader = this.context.getHost();
         GridRenderer paramActivityStatus = new GridRenderer(paramDataReader);
         paramActivityStatus.setScaleDefaultSize(220, 60);
-        PanelBuilder paramY = paramDataReader.createPanel();
+        // a column, as the cancel-reason dialog's: the reasons' grid above the other reason's row
+        // (a frame laid the row over the grid, which took no height)
+        PanelBuilder paramY = paramDataReader.createContainer();
         this.optionList = new DataListView<BaseItemView, ViewData>(paramDataReader, "", paramActivityStatus);
         LayoutParams listParams = new LayoutParams(-1, 0);
         listParams.setWeight(1);
