@@ -84,7 +84,8 @@ public class SingleOutOrderView
         imageContainer.pack();
         final PanelBuilder panel = this.factory.createVerticalPanel();
         final PanelBuilder container = this.factory.createContainer();
-        final LayoutHolder panel2 = this.factory.createPanel();
+        // a column: the state, and below it (申请退款) on a refund request (a frame laid one over the other)
+        final PanelBuilder panel2 = this.factory.createContainer();
         panel2.setColor(Color.TRANSPARENT);
         // Compact mode uses a shorter badge (15 instead of 18) and a larger top margin for the
         // payment method (28 instead of 22).
