@@ -85,8 +85,8 @@ public final class MessageTypeRegistry {
                 return new ResultResponse();
             case 314:
                 return new BindStateInfo();
-            case 315:
-                return new Dish();
+            case 315: // a dish sold out on the platforms by its name (DishCommandModule.notifyPrinters)
+                return new DishInfo();
             case 317:
                 return new DishOrderResponse();
             case 319:
