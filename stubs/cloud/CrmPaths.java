@@ -162,14 +162,7 @@ final class CrmPaths implements CloudServer.Family {
         });
         // the card's last recharge that is not cancelled yet
         server.on(CARD + "/account/query-last-recharge", call -> {
-            JsonObject last = null;
-            for (JsonElement each : call.store.records("crmFlows")) {
-                JsonObject flow = each.getAsJsonObject();
-                if (flow.get("cardId").getAsLong() == call.number("cardId") && flow.get("operateType").getAsInt() == 2
-                        && flow.get("canceled").getAsInt() == 0) {
-                    last = flow;
-                }
-            }
+            JsonObject last = lastRecharge(call.store, call.number("cardId"));
             if (last == null) {
                 return null;
             }
@@ -179,28 +172,12 @@ final class CrmPaths implements CloudServer.Family {
             recharge.add("rechargeTime", last.get("ctime"));
             return recharge;
         });
-        // takes a recharge back off the card (refused when the card no longer holds it)
         server.on(CARD + "/account/cancel-recharge", call -> {
-            JsonObject card = usable(card(call));
-            JsonObject recharge = find(call.store.records("crmFlows"), "id", call.string("rechargeId"));
-            if (recharge == null || recharge.get("cardId").getAsLong() != card.get("id").getAsLong()
-                    || recharge.get("canceled").getAsInt() != 0) {
-                throw new CloudServer.CloudError(30031, "充值记录不存在或已撤销");
-            }
-            long money = recharge.get("mainOperateMoney").getAsLong();
-            long gift = recharge.get("giftOperateMoney").getAsLong();
-            long points = recharge.get("giftPointsNum").getAsLong();
-            if (card.get("mainBalance").getAsLong() < money || card.get("giftBalance").getAsLong() < gift) {
-                throw new CloudServer.CloudError(30032, "卡内余额不足，无法撤销充值");
-            }
-            recharge.addProperty("canceled", 1);
-            flow(call, card, 8, -money, -gift, -Math.min(points, card.get("pointsNum").getAsLong()));
-            add(card, "rechargeMoney", -money);
-            call.store.save("crmCards");
+            JsonObject recharge = cancelRecharge(call, usable(card(call)), call.string("rechargeId"), call.string("operatorName"));
             JsonObject data = new JsonObject();
-            data.addProperty("cancelRechargeMoney", money);
-            data.addProperty("cancelGiftMoney", gift);
-            data.addProperty("cancelGiftPointsNum", points);
+            data.add("cancelRechargeMoney", recharge.get("mainOperateMoney"));
+            data.add("cancelGiftMoney", recharge.get("giftOperateMoney"));
+            data.add("cancelGiftPointsNum", recharge.get("giftPointsNum"));
             return data;
         });
         server.on(CARD + "/get-card-info", call -> view(call.store, card(call)));
@@ -694,6 +671,40 @@ final class CrmPaths implements CloudServer.Family {
         }
     }
 
+    /** The card's last recharge that is not cancelled yet; null when there is none. */
+    static JsonObject lastRecharge(CloudStore store, long cardId) {
+        JsonObject last = null;
+        for (JsonElement each : store.records("crmFlows")) {
+            JsonObject flow = each.getAsJsonObject();
+            if (flow.get("cardId").getAsLong() == cardId && flow.get("operateType").getAsInt() == 2
+                    && flow.get("canceled").getAsInt() == 0) {
+                last = flow;
+            }
+        }
+        return last;
+    }
+
+    /** Takes a recharge back off the card (refused when the card no longer holds it), by the cashier named; gives the recharge. */
+    static JsonObject cancelRecharge(CloudServer.Call call, JsonObject card, String rechargeId, String operatorName) {
+        JsonObject recharge = find(call.store.records("crmFlows"), "id", rechargeId);
+        if (recharge == null || recharge.get("cardId").getAsLong() != card.get("id").getAsLong()
+                || recharge.get("canceled").getAsInt() != 0) {
+            throw new CloudServer.CloudError(30031, "充值记录不存在或已撤销");
+        }
+        long money = recharge.get("mainOperateMoney").getAsLong();
+        long gift = recharge.get("giftOperateMoney").getAsLong();
+        if (card.get("mainBalance").getAsLong() < money || card.get("giftBalance").getAsLong() < gift) {
+            throw new CloudServer.CloudError(30032, "卡内余额不足，无法撤销充值");
+        }
+        recharge.addProperty("canceled", 1);
+        flow(call, card, 8, -money, -gift, -Math.min(recharge.get("giftPointsNum").getAsLong(), card.get("pointsNum").getAsLong()))
+                .addProperty("operatorName", operatorName);
+        add(card, "rechargeMoney", -money);
+        call.store.save("crmFlows");
+        call.store.save("crmCards");
+        return recharge;
+    }
+
     /** The recharge rule's gift (money in yuan, points) for an amount in cents: the rule of the card's type with the highest floor it reaches. */
     static JsonObject gift(CloudStore store, JsonObject card, long money) {
         JsonObject gift = new JsonObject();
@@ -808,6 +819,7 @@ final class CrmPaths implements CloudServer.Family {
         vip.addProperty("discount", view.get("discountValue").getAsString());
         vip.addProperty("remain", (card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong()) / 100.0);
         vip.add("score", card.get("pointsNum"));
+        vip.addProperty("deposit", card.get("deposit").getAsLong() / 100.0);
         vip.addProperty("state", card.get("status").getAsInt() - 1);
         vip.add("vipState", card.get("state"));
         vip.add("kindCode", card.get("kindCode"));

@@ -101,6 +101,41 @@ final class MemberPaths implements CloudServer.Family {
             CrmPaths.changed(call.store, card, 10002);
             return flow.get("id");
         });
+        // 充值撤销: the card's last recharge not yet cancelled (none: no data), in yuan, and its cancel
+        server.on("/irs-iface/crm/member/recharge/getCancelCharge", call -> {
+            JsonObject last = CrmPaths.lastRecharge(call.store, call.number("memberCardId"));
+            if (last == null) {
+                return null;
+            }
+            JsonObject recharge = new JsonObject();
+            recharge.add("rechargeId", last.get("id"));
+            recharge.addProperty("rechargeAmount", last.get("mainOperateMoney").getAsLong() / 100.0);
+            recharge.addProperty("giftAmount", last.get("giftOperateMoney").getAsLong() / 100.0);
+            recharge.add("giftPoints", last.get("giftPointsNum"));
+            recharge.add("payTime", last.get("ctime"));
+            recharge.add("payType", last.get("payType"));
+            return recharge;
+        });
+        server.on("/irs-iface/crm/member/recharge/cancelCharge", call -> {
+            JsonObject card = CrmPaths.usable(CrmPaths.card(call, "memberCardId"));
+            CrmPaths.cancelRecharge(call, card, call.string("rechargeId"), call.string("opName"));
+            CrmPaths.changed(call.store, card, 10002);
+            return null;
+        });
+        // a card's account (退卡, the card pay): its number, money in yuan, deposit and points
+        server.on("/irs-iface/crm/member/getMemberCardById", call -> {
+            JsonObject card = CrmPaths.card(call, "memberCardId");
+            long main = card.get("mainBalance").getAsLong();
+            long gift = card.get("giftBalance").getAsLong();
+            JsonObject account = new JsonObject();
+            account.add("cardNum", card.get("cardNo"));
+            account.addProperty("balance", (main + gift) / 100.0);
+            account.addProperty("rechargeAmount", String.valueOf(main / 100.0));
+            account.addProperty("giftAmount", String.valueOf(gift / 100.0));
+            account.addProperty("deposit", card.get("deposit").getAsLong() / 100.0);
+            account.add("point", card.get("pointsNum"));
+            return account;
+        });
         // a bill paid by card, its password given: the money from the main balance first, then the gift one, and the points
         server.on(SNACK + "useVipMoney", call -> {
             JsonObject card = CrmPaths.usable(CrmPaths.password(call, CrmPaths.card(call)));
@@ -125,6 +160,25 @@ final class MemberPaths implements CloudServer.Family {
             trade.addProperty("balance", flow.get("balance").getAsLong() / 100.0);
             trade.add("points", card.get("pointsNum"));
             return trade;
+        });
+        // the bill's card payment given back: its coupon refused after the card paid, or the bill reopened (反结账)
+        server.on("/irs-iface/crm/member/consume/returnUseVipMoney", call -> {
+            giveBack(call, call.string("billId"), call.string("cardId"));
+            return null;
+        });
+        // 反结账: the card payments given back, and the bill's 挂账 taken off its account (told to the server as a change, 10006)
+        server.on("/irs-iface/om/inf/order/v1/reverseAccount", call -> {
+            giveBack(call, call.string("billId"), "");
+            JsonObject bill = CrmPaths.find(call.store.records("orders"), "billid", call.string("billId"));
+            if (bill != null && !bill.has("creditReturned")) {
+                bill.addProperty("creditReturned", call.string("txNo"));
+                call.store.save("orders");
+                JsonObject account = CrmPaths.find(credits(call.store), "pid", CrmPaths.text(bill, "creditid"));
+                if (account != null) {
+                    OrderPaths.event(call.store, 10006, account);
+                }
+            }
+            return null;
         });
         // with a new number (cardNum) or an unused card (stockMembercardId) the card is reissued
         // under that number; else a card in use is reported lost, and a lost one found again
@@ -169,6 +223,28 @@ final class MemberPaths implements CloudServer.Family {
             CrmPaths.changed(call.store, card, 10002);
             return null;
         });
+    }
+
+    /**
+     * Gives a bill's card payments (of the card named, or of any card) back: each consumption flow
+     * of the bill not given back yet is marked cancelled, and its money, gift money and points go
+     * back to the card as a flow of their own (7).
+     */
+    static void giveBack(CloudServer.Call call, String billId, String cardId) {
+        JsonArray flows = call.store.records("crmFlows");
+        for (int i = 0, n = flows.size(); i < n; i++) {
+            JsonObject paid = flows.get(i).getAsJsonObject();
+            if (paid.get("operateType").getAsInt() == 3 && paid.get("canceled").getAsInt() == 0 && CrmPaths.text(paid, "transNo").equals(billId)
+                    && (cardId.isEmpty() || CrmPaths.text(paid, "cardId").equals(cardId))) {
+                JsonObject card = CrmPaths.find(call.store.records("crmCards"), "id", CrmPaths.text(paid, "cardId"));
+                paid.addProperty("canceled", 1);
+                CrmPaths.flow(call, card, 7, -paid.get("mainOperateMoney").getAsLong(), -paid.get("giftOperateMoney").getAsLong(),
+                        -paid.get("giftPointsNum").getAsLong()).addProperty("transNo", billId);
+                call.store.save("crmFlows");
+                call.store.save("crmCards");
+                CrmPaths.changed(call.store, card, 10002);
+            }
+        }
     }
 
     /** The shop's blank cards that no member holds, by a part of their number or by their id (0 for any), as unused member cards. */
