@@ -7,8 +7,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Does the work for the cloud messages (MQ and the event bus) that no module registered a handler
  * for with the cloud event module: the cloud event module and the MQ listener hand it each decoded
  * message by its code. A member card the cloud changed goes into the vip module's list, which
- * tells the tills (the card pay and the member list take the card as it is now); vip charge and
- * credit changes go to the event module's listeners; a change of the shop's master data in the
+ * tells the tills (the card pay and the member list take the card as it is now); a credit account
+ * it changed goes into the credit module's list and to the tills; vip charges and other credit
+ * changes go to the event module's listeners; a change of the shop's master data in the
  * cloud (menu, units, dictionaries, tables, users,
  * discounts, settings, printers, print models, shop info, device config) starts the cloud data
  * update, as the cloud module does after a login. It also reads the encrypted connection
@@ -42,8 +43,13 @@ public class MqEventHandler {
             case 10004:
                 onVipCharge(data);
                 break;
-            case 10005:
             case 10006:
+                // a credit account the cloud changed (its 挂账 given back by 反结账) is kept in the
+                // server's own list too, whose 挂账 the next bill adds to
+                context.getCreditModule().addAccount((Credit) data);
+                context.getEventModule().bindCallback((Credit) data);
+                break;
+            case 10005:
             case 10007:
                 context.getEventModule().bindCallback((Credit) data);
                 break;
