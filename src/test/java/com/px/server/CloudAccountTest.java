@@ -85,6 +85,8 @@ import unnamed.PrintOrderBuilder;
 import unnamed.PrintRecord;
 import unnamed.QuickPayMethod;
 import unnamed.Promotion;
+import unnamed.RechargeRecord2;
+import unnamed.RechargeRecord3;
 import unnamed.RechargeRecord4;
 import unnamed.RemoteApiClient;
 import unnamed.RemoteApiClient2;
@@ -681,6 +683,63 @@ public class CloudAccountTest {
                 .getAsJsonArray("answers").size() > 0);
         assertEquals(51001, JsonParser.parseString(stored(root, "cloudOrders")).getAsJsonObject().getAsJsonObject("51001")
                 .getAsJsonArray("answers").get(0).getAsJsonObject().get("id").getAsInt());
+
+        // without CRM again: 充值撤销 (160/63, 160/61) takes 王芳's last recharge of 20 off her
+        // card (its cloud record), once
+        Settings2 plain = server.getSetModule().getSet().copy();
+        plain.setVipCrm(false);
+        server.getSetModule().setSet(plain);
+        snackRecharge.setPay(20);
+        snackRecharge.setPayFree(0);
+        snackRecharge.setCredits(0);
+        snackRecharge.setOpUuid("snack-recharge-3");
+        assertTrue(members.submit(snackRecharge).isSuccess());
+        RechargeRecord2 cancel = new RechargeRecord2();
+        cancel.setMemberCardId(wang.getPid());
+        RechargeRecord3 last = members.queryLastRecharge(cancel);
+        assertEquals(20.0, last.getRechargeAmount(), 0.001);
+        cancel.setRechargeId(last.getRechargeId());
+        cancel.setOpUuid("snack-cancel-1");
+        assertTrue(members.cancelLastRecharge(cancel).isSuccess());
+        cancel.setOpUuid("snack-cancel-2");
+        assertFalse(members.cancelLastRecharge(cancel).isSuccess());
+        assertEquals(6200, members.queryCardArray(null, "13900003333", null, false, null).getDishes()[0].getMainBalance());
+        // 反结账 (158/5) of B1 gives the 38 her card paid back (reverseAccount)
+        bills.findNames(snackBill, "结错账");
+        assertEquals(0, bills.getCount());
+        assertEquals(10000, members.queryCardArray(null, "13900003333", null, false, null).getDishes()[0].getMainBalance());
+        // settled again by 挂账 (76), once uploaded and reopened, the account's 挂账 is back on
+        // the server (the cloud's change, 10006)
+        File uploaded = new File(root, "cloud/orders.json");
+        String owing = "\"creditid\": \"1\"";
+        int owingBills = new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8).split(owing, -1).length;
+        OrderParams credit = new OrderParams();
+        credit.setCreditId("GZ001");
+        credit.setCreditPwd("123456");
+        credit.setPays(new PayOrderItem[] {new PayOrderItem("6", 76.0)});
+        assertEquals(snackBill, service.collectItems(snackBill, credit)[0]);
+        assertEquals(76.0, server.getCreditModule().findById("GZ001").getRemain(), 0.001);
+        for (long end = System.currentTimeMillis() + 60000L; new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8)
+                .split(owing, -1).length <= owingBills && System.currentTimeMillis() < end; ) {
+            Thread.sleep(500);
+        }
+        bills.findNames(snackBill, "结错账");
+        assertEquals(0, bills.getCount());
+        await(() -> server.getCreditModule().findById("GZ001").getRemain() == 0);
+        assertEquals(0.0, server.getCreditModule().findById("GZ001").getRemain(), 0.001);
+        // 退卡 of a card opened with a deposit of 30 shows it (the member record, 160/65)
+        snack.setTelephone("13900005555");
+        snack.setMemberName("钱七");
+        snack.setAddType(1);
+        snack.setCardNum("600003");
+        snack.setPwd("5555");
+        snack.setDeposit(30);
+        snack.setOpUuid("snack-4");
+        assertTrue(members.addVip(snack).isSuccess());
+        await(() -> members.checkVipCards("600003", "5555") != null);
+        MemberCard4 qian = members.checkVipCards("600003", "5555")[0];
+        assertEquals(30.0, qian.getDeposit(), 0.001);
+        assertEquals(30.0, members.queryCardInfo(qian.getPid()).getDeposit(), 0.001);
 
         // A1's invoiced bill (176 above) goes up once (fillOpenInvoice): the cloud keeps it, and
         // the upload queue lets it go on the billid of the reply
