@@ -519,8 +519,14 @@ public class CloudAccountTest {
                 + "\"shippingFee\":500,\"packageFee\":200,\"orderDetails\":[{\"foodCode\":\"1001\",\"foodName\":\"宫保鸡丁\",\"quantity\":1,\"price\":3800}]}");
         OrderPaths.push(cloud, 30101, "{\"id\":\"91002\",\"wmType\":2,\"pxOrderStatus\":1,\"onlinePaid\":1,\"payAmount\":4300,"
                 + "\"shippingFee\":300,\"packageFee\":100,\"orderDetails\":[{\"foodCode\":\"1001\",\"foodName\":\"宫保鸡丁\",\"quantity\":1,\"price\":3800}]}");
-        java.util.function.IntPredicate accepted = id -> JsonParser.parseString(stored(root, "cloudOrders")).getAsJsonObject()
-                .getAsJsonObject(String.valueOf(id)).getAsJsonObject("order").get("pxOrderStatus").getAsInt() == 2;
+        java.util.function.IntPredicate accepted = id -> {
+            try { // an order not stored yet is not accepted yet
+                return JsonParser.parseString(stored(root, "cloudOrders")).getAsJsonObject()
+                        .getAsJsonObject(String.valueOf(id)).getAsJsonObject("order").get("pxOrderStatus").getAsInt() == 2;
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        };
         await(() -> accepted.test(91001) && accepted.test(91002));
         OrderPaths.push(cloud, 30106, "{\"id\":\"91001\",\"pxOrderStatus\":4}");
         OrderPaths.push(cloud, 30106, "{\"id\":\"91002\",\"pxOrderStatus\":4}");
