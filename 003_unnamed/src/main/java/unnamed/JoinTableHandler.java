@@ -431,7 +431,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			try {
 				if (billArg.read(buf, ctx.getVersion())) {
 					item.setListener(billArg);
-					item.setChanged(billArg.isPrintInvoice());
+					item.setChanged((billArg.getOption() & 0x10) == 0);
 				} else {
 					// Unreadable or empty bill arguments become null, so the stored order is not
 					// rewritten and the cloud order receives null.

@@ -606,7 +606,8 @@ public class ServiceHandler extends SubCommandHandler {
 					billResult = (bill.isFree() ? bill.toBase64(ai.getVersion()) : billArgs);
 					AppLog.debugFormat("ServiceHandler", "prePrint billArg=%s", bill);
 					req.setListener(bill);
-					req.setChanged(bill.isPrintInvoice());
+					// the pay URL unless the till's 继续预结 after 10258 sets 0x10 (PreSettleClickListener)
+					req.setChanged((bill.getOption() & 0x10) == 0);
 				}
 			} finally {
 				IoUtils.closeQuietly(billBuf);

@@ -35,7 +35,6 @@ import unnamed.CallNumberResult;
 import unnamed.CardRechargeInfo;
 import unnamed.CardService;
 import unnamed.Category2;
-import unnamed.ConfigItem;
 import unnamed.FakeSession;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
@@ -80,7 +79,6 @@ import unnamed.PatchInfo;
 import unnamed.PayInfo;
 import unnamed.PayItem2;
 import unnamed.PayOrderItem;
-import unnamed.PrePrintService;
 import unnamed.PrintOrderBuilder;
 import unnamed.PrintRecord;
 import unnamed.QuickPayMethod;
@@ -97,7 +95,6 @@ import unnamed.RemoteRecordLoader;
 import unnamed.RemoteServiceProxy;
 import unnamed.RemoteStationGateway;
 import unnamed.SaveableRequest;
-import unnamed.ServerBillArg;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.Settings2;
@@ -624,19 +621,20 @@ public class CloudAccountTest {
         assertEquals(200, payer.getResponseCode());
         await(() -> server.getHistoryDataModule().findByBillId(b1) != null);
         assertEquals(38.0, server.getHistoryDataModule().findByBillId(b1).getPays()[0].getMoney(), 0.001);
-        // A1 cleared and opened again: its 预打 with a 微信 amount asking for its pay URL
-        // (PrePrintService, as 171/49 runs it): the cloud keeps the bill to pay and gives its pay
-        // page on the stand-in, which the 预结单 prints as its QR
+        // A1 cleared and opened again: the pay screen's 预打 with a 微信 amount (155/51) asks for
+        // its pay URL: the cloud keeps the bill to pay and gives its pay page on the stand-in,
+        // which the 预结单 prints as its QR; 继续预结 after a refusal (0x10) asks for none
         TableCleaner.clearTable(server, cashier, "A1");
         String a1 = service.buildKey("A1", 2, "", 0f, "");
         order.setTableId("A1");
         assertEquals(a1, service.listServerItems(order, false)[0]);
-        ConfigItem preBill = new ConfigItem(cashier, "A1");
-        ServerBillArg weixin = new ServerBillArg();
-        weixin.setPays(new PayOrderItem[] {new PayOrderItem(server.getPayModule().findPayMethodByType(6), 38.0)});
-        preBill.setListener(weixin);
-        assertEquals("http://127.0.0.1:" + cloud.port() + "/stand-in/prepay?billId=" + a1, PrintOrderBuilder.convertBillOrder(server,
-                PrePrintService.prePrint2(server, preBill).getSchedule(), true, null).qrCodePay);
+        OrderParams weixin = new OrderParams();
+        weixin.setPays(new PayOrderItem[] {new PayOrderItem(server.getPayModule().findPayMethodByType(6).getId(), 38.0)});
+        String payPage = "http://127.0.0.1:" + cloud.port() + "/stand-in/prepay?billId=" + a1;
+        assertEquals(payPage, service.listItems(a1, weixin)[0]);
+        assertEquals(payPage, PrintOrderBuilder.convertBillOrder(server, server.getOrderModule().findByBillId(a1), true, null).qrCodePay);
+        weixin.setOption(0x10);
+        assertEquals("", service.listItems(a1, weixin)[0]);
 
         // C30-C34 without CRM: the cards the cloud changed reached the server's own member list by
         // its member events (王芳's balance after her recharge and pay, her new password; 赵强's
