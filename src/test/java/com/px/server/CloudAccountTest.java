@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.px.TillLink;
 import com.px.print.template.OrderTemplate;
 import com.px.print.template.bo.MoneyItem;
+import com.sankuai.sjst.print.receipt.ReceiptManager;
 
 import cloud.CloudServer;
 import cloud.OrderPaths;
@@ -632,7 +633,9 @@ public class CloudAccountTest {
         weixin.setPays(new PayOrderItem[] {new PayOrderItem(server.getPayModule().findPayMethodByType(6).getId(), 38.0)});
         String payPage = "http://127.0.0.1:" + cloud.port() + "/stand-in/prepay?billId=" + a1;
         assertEquals(payPage, service.listItems(a1, weixin)[0]);
-        assertEquals(payPage, PrintOrderBuilder.convertBillOrder(server, server.getOrderModule().findByBillId(a1), true, null).qrCodePay);
+        String preBill = ReceiptManager.getInstance().fillTemplate("order_prepay", 80,
+                PrintOrderBuilder.convertBillOrder(server, server.getOrderModule().findByBillId(a1), true, null));
+        assertTrue(preBill, preBill.matches("(?s).*<qr>http.*127\\.0\\.0\\.1:" + cloud.port() + ".*prepay\\?billId=" + a1 + "</qr>.*"));
         weixin.setOption(0x10);
         assertEquals("", service.listItems(a1, weixin)[0]);
 
