@@ -96,7 +96,7 @@ public class OrderDetailView implements ClickListener3 {
 		view.setVisibility(4);
 		horizontalPanel.insertChild(view, new LayoutParams(-3, 150));
 		
-		outerPanel.insertChild(horizontalPanel, new LayoutParams(-1,-1));
+		outerPanel.insertChild(horizontalPanel, new LayoutParams(-1,-2));
 		
 		LayoutParams outerParams = new LayoutParams(-1, -3);
 		outerParams.setMarginsFrom(uiFactory, uiFactory.scaleMargin(35), 0, 100, 0);
@@ -223,9 +223,9 @@ public class OrderDetailView implements ClickListener3 {
 		
 		PanelBuilder panelBuilder3 = uiFactory.createHorizontalPanel();
 		ControllerView l = uiFactory.createLabel("餐盒费：", textStyle2);
-		// getAmount is shown as the box fee and getShippingFee as the delivery fee, both formatted
-		// as cents.
-		ControllerView l2 = uiFactory.createLabel(NumericUtils.formatCentsTrimmed(orderData.getAmount()) + " 元", textStyle2);
+		// getWeight (the package fee) is shown as the box fee and getDiscount (the shipping fee) as
+		// the delivery fee, both formatted as cents.
+		ControllerView l2 = uiFactory.createLabel(NumericUtils.formatCentsTrimmed(orderData.getWeight()) + " 元", textStyle2);
 		panelBuilder3.insertChild(l, layoutParams1);
 		panelBuilder3.insertChild(l2, layoutParams2);
 		
@@ -533,7 +533,7 @@ public class OrderDetailView implements ClickListener3 {
 			rightPanel.insertChild(txtView, params);
 		}
 		
-		LayoutParams refundParams = new LayoutParams(-1, -1);
+		LayoutParams refundParams = new LayoutParams(-1, -2);
 		refundParams.setMarginsFrom(uiFactory, uiFactory.scaleMargin(30), 0, 25, 0);
 		contentPanel.insertChild(refundVert, refundParams);
 		

@@ -201,6 +201,22 @@ public class UiLayoutsTest {
         takeOut.setTransferPhone("4001234567_1234");
         detail = new OrderDetailView(host, new OutOrderPresenter(context, takeOut, null, null));
         assertNotNull(find(detail.contentPanel.getRootView(), "电  话：13900000009,4001234567转1234"));
+        // a refund refused with a reason: its fees (餐盒费 its packageFee) and the reason under the
+        // dishes, each section within its parent (filling a column of no height, they took its
+        // last height and grew)
+        takeOut.setPackageFee(3);
+        unnamed.RefundRecord2 refused = new unnamed.RefundRecord2();
+        refused.reason = "餐品已由骑手取走";
+        refused.updateTime = Clock.currentMillis();
+        takeOut.orderRefundList = new unnamed.RefundRecord2[] {refused};
+        detail = new OrderDetailView(host, new OutOrderPresenter(context, takeOut, null, null));
+        detail.refresh(page = host.newPanel());
+        laidOut(page);
+        android.view.View dishes = next((android.view.View) find(detail.contentPanel.getRootView(), "菜品").getParent());
+        android.view.View refund = (android.view.View) find(detail.contentPanel.getRootView(), "餐品已由骑手取走").getParent().getParent().getParent();
+        assertTrue(dishes.getBottom() <= ((android.view.View) dishes.getParent()).getHeight() && find(page.getRootView(), "餐盒费：").getHeight() > 0);
+        assertEquals("3 元", ((android.widget.TextView) next(find(page.getRootView(), "餐盒费："))).getText().toString());
+        assertTrue(refund.getBottom() <= detail.contentPanel.getRootView().getHeight());
         // paid on delivery (onlinePaid 1), as the list reads it, in its receipt preview
         takeOut.setOnlinePaid(1);
         takeOut.setMemo("");
