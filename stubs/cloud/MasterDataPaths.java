@@ -57,10 +57,7 @@ final class MasterDataPaths implements CloudServer.Family {
         // its orders, and its dishes are the data file's platformDishes of that platform
         String bind = "/crius-pos/v2/hotel/bind/auth/get/";
         server.onPrefix(bind, call -> {
-            boolean bound = false;
-            for (JsonElement type : call.store.list("orderTypes")) {
-                bound |= tail(call, bind).equals(AccountPaths.text(type.getAsJsonObject(), "type"));
-            }
+            boolean bound = CrmPaths.find(call.store.list("orderTypes"), "type", tail(call, bind)) != null;
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("bindStatus", String.valueOf(bound));
             return data;
