@@ -750,9 +750,9 @@ public class VipInputItemView
   @Override
   public ControllerView getMoneyLabel()
   {
-    // Every call adds couponAmount to the money and the label again. updateDiscountLabel calls
-    // this on each rebuild.
-    addMoney(couponAmount);
+    // Only the label shows couponAmount again: applyPayments already added it to the money, which
+    // updateDiscountLabel's rebuild at each refresh added once more and the bill was calculated again
+    updateMoneyText(couponAmount);
     return moneyLabel;
   }
   
