@@ -425,7 +425,7 @@ final class CrmPaths implements CloudServer.Family {
         // 营业日报表's member figures of the range: the members and cards opened (a member counts with
         // its first card), the deposits taken on them and given back at 退卡, the recharges (less the
         // cancelled ones) with their gifts, the money given back at 退卡; by pay type the recharges and
-        // refunds, and the cards' consumption (less the cancelled) under "other" (-1)
+        // refunds by their pay method, and the cards' consumption (less the cancelled) under "other" (-1)
         server.on("/eos-api-pos/report/crm-member-daily", call -> {
             long start = call.number("startTime"), end = call.number("endTime");
             boolean shop = call.args.has("hotelIds") && call.args.getAsJsonArray("hotelIds").contains(new JsonPrimitive(call.store.hotelId()));
@@ -455,7 +455,15 @@ final class CrmPaths implements CloudServer.Family {
                 }
                 int type = flow.get("operateType").getAsInt();
                 long main = flow.get("mainOperateMoney").getAsLong();
-                long[] pay = byPayType.computeIfAbsent(type == 3 || type == 7 ? -1 : flow.get("payType").getAsInt(), k -> new long[3]);
+                // a recharge's pay method: 充值 sends its id as payType and its type as payMethodId,
+                // 开卡并充值 (VipAddView.toPayModeList) the other way round; the report files it by
+                // the method's id (0 现金, 1 银行卡, as PayDetailStats.collectDetails reads them)
+                JsonObject method = find(crm(call.store, "payMethods"), "type", text(flow, "payMethodId"));
+                if (method == null || !text(method, "id").equals(text(flow, "payType"))) {
+                    method = find(crm(call.store, "payMethods"), "id", text(flow, "payMethodId"));
+                }
+                long[] pay = byPayType.computeIfAbsent(type == 3 || type == 7 ? -1
+                        : method == null ? flow.get("payType").getAsInt() : method.get("id").getAsInt(), k -> new long[3]);
                 if (type == 2 || type == 8) {
                     recharged += main;
                     gifts += flow.get("giftOperateMoney").getAsLong();

@@ -382,6 +382,9 @@ public class CloudAccountTest {
         recharge.setCardId(card.getId());
         recharge.setRechargeMoney(10000);
         recharge.setTxNo("r-1");
+        // paid in 现金 (the data file's method id 0, type 1) as 开卡并充值 sends it: payType 1, payMethodId 0
+        recharge.setPayType(1);
+        recharge.setPayMethodId(0);
         assertTrue(members.submit(recharge).isSuccess());
         CardQueryRequest query = new CardQueryRequest();
         query.setFilter("13900001111");
@@ -487,6 +490,10 @@ public class CloudAccountTest {
         assertEquals(4, vipDaily.getComprehensiveStats().getNewMemberCount());
         assertEquals(25000, vipDaily.getComprehensiveStats().getMemberRechargeAmt());
         assertEquals(3800, vipDaily.getPayDetailStats()[0].getStlmntAmtTotal());
+        // the CRM recharge of 100 in 现金 is on the report's 现金 row (payType 0)
+        assertEquals("现金", vipDaily.getPayDetailStats()[1].getPayName());
+        assertEquals(0, vipDaily.getPayDetailStats()[1].getPayType());
+        assertEquals(10000, vipDaily.getPayDetailStats()[1].getDepositAssetAmtTotal());
 
         // an order put on the stand-in's store (a phone order, 30001, as README's example) reaches
         // the server by its poll and is taken (its answer 1: its dish known by foodId); the till's
