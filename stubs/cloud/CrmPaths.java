@@ -455,13 +455,10 @@ final class CrmPaths implements CloudServer.Family {
                 }
                 int type = flow.get("operateType").getAsInt();
                 long main = flow.get("mainOperateMoney").getAsLong();
-                // a recharge's pay method: 充值 sends its id as payType and its type as payMethodId,
-                // 开卡并充值 (VipAddView.toPayModeList) the other way round; the report files it by
-                // the method's id (0 现金, 1 银行卡, as PayDetailStats.collectDetails reads them)
+                // a recharge's pay method: 充值 and 开卡并充值 send its id as payType and its type as
+                // payMethodId; the report files it by the method's id (0 现金, 1 银行卡, as
+                // PayDetailStats.collectDetails reads them)
                 JsonObject method = find(crm(call.store, "payMethods"), "type", text(flow, "payMethodId"));
-                if (method == null || !text(method, "id").equals(text(flow, "payType"))) {
-                    method = find(crm(call.store, "payMethods"), "id", text(flow, "payMethodId"));
-                }
                 long[] pay = byPayType.computeIfAbsent(type == 3 || type == 7 ? -1
                         : method == null ? flow.get("payType").getAsInt() : method.get("id").getAsInt(), k -> new long[3]);
                 if (type == 2 || type == 8) {

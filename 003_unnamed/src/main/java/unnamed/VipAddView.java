@@ -1958,7 +1958,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
         List<ItemRecord3> list = new ArrayList<>();
         if (payModes != null && payModes.length > 0) {
             for (PaymentType payMode : payModes) {
-                ItemRecord3 item = new ItemRecord3(payMode.getType(), payMode.getName(), payMode.getId(), payMode.getPayType());
+                ItemRecord3 item = new ItemRecord3(payMode.getId(), payMode.getName(), payMode.getType(), payMode.getPayType());
                 list.add(item);
             }
             return new EntryScanner(list);

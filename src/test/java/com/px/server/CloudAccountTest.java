@@ -382,9 +382,9 @@ public class CloudAccountTest {
         recharge.setCardId(card.getId());
         recharge.setRechargeMoney(10000);
         recharge.setTxNo("r-1");
-        // paid in 现金 (the data file's method id 0, type 1) as 开卡并充值 sends it: payType 1, payMethodId 0
-        recharge.setPayType(1);
-        recharge.setPayMethodId(0);
+        // paid in 现金 (the data file's method id 0, type 1) as 开卡并充值 sends it: payType 0, payMethodId 1
+        recharge.setPayType(0);
+        recharge.setPayMethodId(1);
         assertTrue(members.submit(recharge).isSuccess());
         CardQueryRequest query = new CardQueryRequest();
         query.setFilter("13900001111");
