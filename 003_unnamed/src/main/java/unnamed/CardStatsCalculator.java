@@ -10,7 +10,7 @@ import java.util.List;
  * and recharges and passes the free money back as the sourced value.
  */
 public class CardStatsCalculator {
-    public static void computeStats(Iterator<VipRecord> iterator, SourcedValue sourcedValue) {
+    public static void computeStats(Iterator<VipRecord> iterator, SourcedValue sourcedValue, boolean crm) {
         double cancelGiftMoney = 0d;
         long cancelGiftScore = 0L;
         double cancelScore = 0d;
@@ -63,8 +63,8 @@ public class CardStatsCalculator {
                     break;
                 case 3:
                     refundTimes++;
-                    // Withdrawal minus deposit, e.g. withdrawal 50 and deposit 20 adds 30.
-                    refundMoney += record.getVipWithdrawal() - record.getVipDeposit();
+                    // A CRM record's withdrawal holds the deposit too (50 and 20 add 30), else not.
+                    refundMoney += record.getVipWithdrawal() - (crm ? record.getVipDeposit() : 0d);
                     refundDeposit += record.getVipDeposit();
                     withdrawal += record.getVipWithdrawal();
                     cancelTimes++;

@@ -7,11 +7,13 @@ import java.util.Iterator;
 import java.util.List;
 
 public class VipOrderManager extends BaseDataManager<VipRecord> {
+    private final ModuleRegistry context;
     /**
      * The table is only created when the database is open; the other methods use db without
      * checking it.
      */
     public VipOrderManager(ModuleRegistry context, String ip, String ip2) {
+        this.context = context;
         SqliteDbManager dataManager = context.getDbManager();
         setSql(dataManager.isOpened());
         if (isSql()) {
@@ -43,7 +45,7 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
     public void processDutyOrders(String id, long start, SourcedValue listener) {
         // The window starts one day (86400000 ms) before start and ends one day after the current
         // clock.
-        CardStatsCalculator.computeStats(getOrdersByDutyInRange(id, start - 86400000L, Clock.now() + 86400000L).iterator(), listener);
+        CardStatsCalculator.computeStats(getOrdersByDutyInRange(id, start - 86400000L, Clock.now() + 86400000L).iterator(), listener, context.getSetModule().getSet().getVipCrm());
     }
 
     public PayInfo[] mergeDutyOrders(String dutyId, long time, PayInfo[] payInfos, ModuleRegistry moduleRegistry) {
@@ -203,7 +205,7 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
 
     public void processOrdersInRange(long start, long end, SourcedValue listener) {
         VipRecord[] allOrders = getOrdersInRange(start, end);
-        CardStatsCalculator.computeStats(new ArrayIterator(allOrders), listener);
+        CardStatsCalculator.computeStats(new ArrayIterator(allOrders), listener, context.getSetModule().getSet().getVipCrm());
     }
 
     /**
@@ -220,7 +222,7 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
                 }
             }
         }
-        CardStatsCalculator.computeStats(new ArrayIterator((VipRecord[]) (cardIds != null ? arrayList.toArray(new VipRecord[arrayList.size()]) : items)), listener);
+        CardStatsCalculator.computeStats(new ArrayIterator((VipRecord[]) (cardIds != null ? arrayList.toArray(new VipRecord[arrayList.size()]) : items)), listener, context.getSetModule().getSet().getVipCrm());
     }
 
     public VipRecord[] getOrdersInRange(long start, long end) {

@@ -30,6 +30,7 @@ import unnamed.ApiBridge;
 import unnamed.ApiResult3;
 import unnamed.AuditClientRequest;
 import unnamed.CardPassword;
+import unnamed.CardQuitInfo;
 import unnamed.CardQueryRequest;
 import unnamed.CancelOperationRecord;
 import unnamed.CallNumberResult;
@@ -87,6 +88,7 @@ import unnamed.Promotion;
 import unnamed.RechargeRecord2;
 import unnamed.RechargeRecord3;
 import unnamed.RechargeRecord4;
+import unnamed.RefundRecord;
 import unnamed.RemoteApiClient;
 import unnamed.RemoteApiClient2;
 import unnamed.RemoteBillApiImpl;
@@ -748,12 +750,40 @@ public class CloudAccountTest {
         snack.setCardNum("600003");
         snack.setPwd("5555");
         snack.setDeposit(30);
+        snack.setRechargeType(1); // 现金, as 添加会员 sends it
         snack.setOpUuid("snack-4");
         assertTrue(members.addVip(snack).isSuccess());
         await(() -> members.checkVipCards("600003", "5555") != null);
         MemberCard4 qian = members.checkVipCards("600003", "5555")[0];
         assertEquals(30.0, qian.getDeposit(), 0.001);
         assertEquals(30.0, members.queryCardInfo(qian.getPid()).getDeposit(), 0.001);
+        // recharged with 160 and returned (160/47), the shift's 退卡余额 is the 160 given back (the
+        // record holds the balance alone); a CRM shop's records hold balance and deposit together,
+        // the deposit comes off: 钱七's reads 160 - 30, a CRM card's 退卡 of its deposit of 20 adds 0
+        snackRecharge.setMemberCardId((int) qian.getPid());
+        snackRecharge.setPay(160);
+        snackRecharge.setOpUuid("snack-recharge-4");
+        assertTrue(members.submit(snackRecharge).isSuccess());
+        CardQuitInfo quit = new CardQuitInfo();
+        quit.setMemberCardId((int) qian.getPid());
+        quit.setQuitMoney(160);
+        quit.setQuitDeposit(30);
+        quit.setOpUuid("snack-quit-1");
+        assertTrue(members.withdrawalVip(quit).isSuccess());
+        assertEquals(160.0, service.loadDuty("", false, false, false).getVipDuty().getRefundMoney(), 0.001);
+        snack.setCardNum("600004");
+        snack.setDeposit(20);
+        snack.setOpUuid("snack-5");
+        assertTrue(members.addVip(snack).isSuccess());
+        await(() -> members.checkVipCards("600004", "5555") != null);
+        server.getSetModule().setSet(crm);
+        RefundRecord crmQuit = new RefundRecord();
+        crmQuit.setCardId(members.checkVipCards("600004", "5555")[0].getPid());
+        crmQuit.setRefundDeposit(20);
+        crmQuit.setOpUuid("crm-quit-1");
+        assertTrue(members.withdrawalVip(crmQuit).isSuccess());
+        assertEquals(130.0, service.loadDuty("", false, false, false).getVipDuty().getRefundMoney(), 0.001);
+        server.getSetModule().setSet(plain);
 
         // A1's invoiced bill (176 above) goes up once (fillOpenInvoice): the cloud keeps it, and
         // the upload queue lets it go on the billid of the reply
