@@ -122,8 +122,8 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
     /**
      * For any option other than 1, copies the enabled flag of every dish with the same id into the
      * bound dish's availability; with no match, availability is left unchanged. Requires
-     * foodLabelData to be bound. The result depends only on the stock count, not on the
-     * availability just set.
+     * foodLabelData to be bound. The flag also sets the dish's sold-out state, which the result
+     * reads with the stock count.
      */
     public boolean syncSoldOutState() {
         int fromOption = host.getOption();
@@ -137,12 +137,14 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
                         // not stop at the first match, so the last matching dish decides.
                         if (dss[j] != null && String.valueOf(dss[j].getId()).equals(foodLabelData.getId())) {
                             // a platform dish marked sold out (enabled) takes state 1, which a
-                            // touch answers with 已设置沽清 (onFoodClicked)
+                            // touch answers with 已设置沽清 (onFoodClicked), and is painted sold
+                            // out: a tile keeps its dish while the page's marks rebuild the list
                             if (dss[j].isEnabled()) {
                                 foodLabelData.getDish().setState(1);
                             } else {
                                 foodLabelData.getDish().setState(0);
                             }
+                            foodLabelData.getDish().setSoldOutState(dss[j].isEnabled());
                         }
                     }
                 }

@@ -87,7 +87,7 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
                     }
                 }
             }
-            item.clearSoldOut();
+            item.markSoldOut();
         }
         if (rsp != null && rsp.getCode() == 40007) {
             AppLog.debugFormat("SouldOutFoodNoCountDialog", "takeOutSold delete %s %s", item.getId(), item.getName());

@@ -1,6 +1,7 @@
 package com.px.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -425,6 +426,27 @@ public class UiLayoutsTest {
         // 沽清's channel tabs: a caption in another colour than its tab
         android.widget.TextView tab = (android.widget.TextView) find(new SoldOutFoodMainView(context).getView().getRootView(), "美团外卖");
         assertTrue(tab.getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) tab.getBackground()).getColor());
+    }
+
+    @Test
+    public void aPlatformDishTileShowsTheMarkTheMenuHolds() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // 沽清's 美团 tab: a tile keeps its dish while the page rebuilds its list, so it reads the
+        // menu's mark (enabled is sold out) as 确定 and 取消 set it
+        SoldOutFoodMainView page = new SoldOutFoodMainView(context);
+        page.option = 2;
+        unnamed.DishCategory menu = new unnamed.DishCategory();
+        menu.dishList = new unnamed.DishInfo[] {new unnamed.DishInfo()};
+        menu.dishList[0].setId(210001);
+        unnamed.ElementGroups.getInstance().setHeaderItems(new unnamed.DishCategory[] {menu});
+        unnamed.FoodLabelView tile = new unnamed.FoodLabelView(new unnamed.MenuItemPanel(context, true, page), page);
+        tile.bindViewData(new unnamed.TaskItem(context, page.foodPanel.getFoodList().convertCategories(new unnamed.DishCategory[] {menu})[0], page));
+        assertFalse(tile.syncSoldOutState());
+        menu.dishList[0].setEnabled(true);
+        assertTrue(tile.syncSoldOutState());
+        menu.dishList[0].setEnabled(false);
+        assertFalse(tile.syncSoldOutState());
+        unnamed.ElementGroups.getInstance().setHeaderItems(null);
     }
 
     @Test
