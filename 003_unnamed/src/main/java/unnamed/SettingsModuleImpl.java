@@ -284,6 +284,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
         host.getCloudEventModule().register("MQSwitch", this);
         host.getCloudEventModule().register("CHECK_GROUPON", this);
         host.getCloudEventModule().register(50001, this);
+        host.getCloudEventModule().register(40000, this);
         host.getCloudEventModule().register(40001, this);
         host.getCloudEventModule().register(40002, this);
         this.notifySetChanged();

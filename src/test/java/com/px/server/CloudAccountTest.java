@@ -561,6 +561,12 @@ public class CloudAccountTest {
         // states it then signs and uploads to the settings' address are kept there
         await(() -> stored(root, "uploadedTables").contains("\"dinnertablecode\": \"A1\""));
         assertTrue(stored(root, "uploadedTables").contains("\"dinnertablecode\": \"A1\""));
+        // the cloud's push of the shop's upload authorisation (40000) replaces the one kept
+        OrderPaths.push(cloud, 40000, "{\"appAuthToken\":\"pushed-token\"}");
+        java.util.function.Supplier<String> token = () -> server.getUploadDataToMtModule()
+                .getAuthConfig(server.getSetModule().getSet().getHotelId()).getConfig().getStringOrEmpty("appAuthToken");
+        await(() -> "pushed-token".equals(token.get()));
+        assertEquals("pushed-token", token.get());
 
         // A2's bill: a group-buying voucher checked (156/43) and consumed on it (156/45) by its
         // code, an unknown code refused; a payment code paid for it at the pay server (156/27),
