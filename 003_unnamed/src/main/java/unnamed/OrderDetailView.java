@@ -416,15 +416,15 @@ public class OrderDetailView implements ClickListener3 {
 	
 	public void addRefundItem(RefundRecord2 refundItem, PanelBuilder panelBuilder, LayoutParams param, TextStyle textStyle2, int type) {
 		if(refundItem != null) {
-			// A row is added only when both the description and the formatted time are non-empty.
-			if(TextUtils2.isNotEmpty(refundItem.getReason()) && TextUtils2.isNotEmpty(Clock.formatTime((refundItem.getUpdateTime())))) {
-				PanelBuilder infoRow = createRow(uiFactory, textStyle2, refundItem.getReason(), Clock.formatTime(refundItem.getUpdateTime()));
+			// A row is added only when both the refund type and the formatted time are non-empty.
+			if(TextUtils2.isNotEmpty(refundItem.getRefundType()) && TextUtils2.isNotEmpty(Clock.formatTime((refundItem.getUpdateTime())))) {
+				PanelBuilder infoRow = createRow(uiFactory, textStyle2, refundItem.getRefundType(), Clock.formatTime(refundItem.getUpdateTime()));
 				panelBuilder.insertChild(infoRow, param);
 			}
 
 			// A reason line appears for every record of type 2, but for type 3 only on the
 			// "用户发起退款" record. It is inserted hidden.
-			if (type == 2 || (type == 3 && TextUtils2.equalsNullSafe("用户发起退款", refundItem.getReason()))) {
+			if (type == 2 || (type == 3 && TextUtils2.equalsNullSafe("用户发起退款", refundItem.getRefundType()))) {
 				if(TextUtils2.isNotEmpty(refundItem.getReason())) {
 					ControllerView refundInfo = uiFactory.createTextLabel("", uiFactory.createTextStyle(14));
 					refundInfo.setVisible(false);

@@ -202,11 +202,13 @@ public class UiLayoutsTest {
         takeOut.setTransferPhone("4001234567_1234");
         detail = new OrderDetailView(host, new OutOrderPresenter(context, takeOut, null, null));
         assertNotNull(find(detail.contentPanel.getRootView(), "电  话：13900000009,4001234567转1234"));
-        // a refund refused with a reason: its fees (餐盒费 its packageFee) and the reason under the
-        // dishes, each section within its parent (filling a column of no height, they took its
-        // last height and grew)
+        // a 美团 refund refused with a reason: its fees (餐盒费 its packageFee), its type with its
+        // time and the reason once below under the dishes, each section within its parent
+        // (filling a column of no height, they took its last height and grew)
         takeOut.setPackageFee(3);
+        takeOut.setType(2);
         unnamed.RefundRecord2 refused = new unnamed.RefundRecord2();
+        refused.refundType = "商户拒绝退款";
         refused.reason = "餐品已由骑手取走";
         refused.updateTime = Clock.currentMillis();
         takeOut.orderRefundList = new unnamed.RefundRecord2[] {refused};
@@ -214,7 +216,9 @@ public class UiLayoutsTest {
         detail.refresh(page = host.newPanel());
         laidOut(page);
         android.view.View dishes = next((android.view.View) find(detail.contentPanel.getRootView(), "菜品").getParent());
-        android.view.View refund = (android.view.View) find(detail.contentPanel.getRootView(), "餐品已由骑手取走").getParent().getParent().getParent();
+        android.view.View refund = (android.view.View) find(detail.contentPanel.getRootView(), "商户拒绝退款").getParent().getParent().getParent();
+        assertEquals(Clock.formatTime(refused.updateTime), ((android.widget.TextView) next(find(refund, "商户拒绝退款"))).getText().toString());
+        assertEquals(refund, find(refund, "餐品已由骑手取走").getParent().getParent());
         assertTrue(dishes.getBottom() <= ((android.view.View) dishes.getParent()).getHeight() && find(page.getRootView(), "餐盒费：").getHeight() > 0);
         assertEquals("3 元", ((android.widget.TextView) next(find(page.getRootView(), "餐盒费："))).getText().toString());
         assertTrue(refund.getBottom() <= detail.contentPanel.getRootView().getHeight());
