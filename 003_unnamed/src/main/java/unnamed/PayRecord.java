@@ -159,9 +159,8 @@ public class PayRecord extends Saveable2<PayRecord> {
 		this.webTime = order.getWebTime();
 		this.webOrderId = order.getWebOrderId();
 		this.payType = payType;
-		// billArg is copied through its properties, so later changes to the caller's object do not
-		// reach this record.
-		this.billArg.read(billArg.write(new JsonObject2()));
+		// billArg is copied, so later changes to the caller's object do not reach this record.
+		this.billArg.copyData(billArg);
 	}
 
 	/**

@@ -653,6 +653,13 @@ public class CloudAccountTest {
         assertTrue(preBill, preBill.matches("(?s).*<qr>http.*127\\.0\\.0\\.1:" + cloud.port() + ".*prepay\\?billId=" + a1 + "</qr>.*"));
         weixin.setOption(0x10);
         assertEquals("", service.listItems(a1, weixin)[0]);
+        // its pay code paid: the cloud's pay event finds the 预打's wait-pay record, whose bill
+        // argument settles the bill by its 微信
+        payer = (HttpURLConnection) new URL(pays.queryPage(a1, 6, 3800).getUrl()).openConnection();
+        payer.setRequestMethod("POST");
+        assertEquals(200, payer.getResponseCode());
+        await(() -> server.getHistoryDataModule().findByBillId(a1) != null);
+        assertEquals("微信", server.getHistoryDataModule().findByBillId(a1).getPays()[0].getPayMethod().getName());
 
         // C30-C34 without CRM: the cards the cloud changed reached the server's own member list by
         // its member events (王芳's balance after her recharge and pay, her new password; 赵强's
