@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.px.TillLink;
 import com.px.client.AndroidMain;
+import com.px.print.PrintInit;
 import com.px.print.api.to.PrintReceiptSettingTO;
 import com.px.print.api.to.PrinterTO;
 import com.px.print.common.adapter.PrintServerModuleImpl;
@@ -44,6 +45,7 @@ import com.px.print.model.LsPrintClientImpl;
 import com.px.print.model.PrintModelApiImpl;
 import com.px.print.model.PrintStateMainClientImpl;
 import com.px.print.service.JobService;
+import com.px.print.service.impl.PrinterServiceImpl;
 import com.px.print.to.PrintTestTO;
 import com.px.print.util.PrintHelper;
 import com.px.print.util.UiHelper;
@@ -275,6 +277,27 @@ public class TillPrintTest {
             idle(3000);
             assertEquals(models[i].name(), 1, stand.jobFiles().length);
         }
+    }
+
+    @Test
+    public void aStatusReportReachingTheServerLateHoldsTheDriversLatestStatus() throws Exception {
+        till();
+        PrinterTO added = add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null));
+        for (long end = System.currentTimeMillis() + 30000L; PrintInit.getInstance().getPrintSdkProxy()
+                .getDriverStatus(added.getPuid()) != DriverStatus.OK && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        // the CONNECTING that the driver reported just before its OK, its task run after the OK's
+        Answer<Integer> sent = new Answer<>();
+        PrintInit.getInstance().lsModel.updateStatus(added.getPuid(), DriverStatus.CONNECTING.getCode(), sent);
+        await(sent);
+        PrinterServiceImpl printers = (PrinterServiceImpl) ((PrintServerModuleImpl) ((PrintServerModule.Wrapper)
+            TillLink.serverModules().getPrintServerModule()).wrap).printerService;
+        for (long end = System.currentTimeMillis() + 10000L; (!printers.updateStatusQueue.queue.isEmpty()
+                || printers.updateStatusQueue.current != null) && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals(DriverStatus.OK.getCode(), printers.printerDao.queryById(added.getId()).status);
     }
 
     @Test

@@ -89,14 +89,20 @@ public class LsPrintClientImpl implements LsPrintCase {
     }
 
     /**
-     * pos is forwarded as the status argument of updateStatus.
+     * Sends the driver's status as it is when the task runs, one task at a time: the tasks run on
+     * several workers in any order, and the server keeps the last to arrive, so a report sent with
+     * its own pos (CONNECTING just before OK) could leave the older status there.
      */
     @Override
     public void updateStatus(final String posPuid, final int pos, final PosCallback<Integer> callback) {
         context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory kd) {
-                int ret = kd.getPrintService().updateStatus(posPuid, pos);
+                int ret;
+                synchronized (LsPrintClientImpl.class) {
+                    ret = kd.getPrintService().updateStatus(posPuid,
+                        PrintInit.getInstance().getPrintSdkProxy().getDriverStatus(posPuid).getCode());
+                }
                 ClientTaskHelper.handleIntResult(ret, callback);
             }
         });
