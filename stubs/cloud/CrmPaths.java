@@ -822,6 +822,7 @@ final class CrmPaths implements CloudServer.Family {
         vip.add("phone", view.get("mobile"));
         vip.add("level", view.get("gradeName"));
         vip.addProperty("discount", view.get("discountValue").getAsString());
+        vip.addProperty("useVipPrice", view.get("vipPrice").getAsInt() == 1);
         vip.addProperty("remain", (card.get("mainBalance").getAsLong() + card.get("giftBalance").getAsLong()) / 100.0);
         vip.add("score", card.get("pointsNum"));
         vip.addProperty("deposit", card.get("deposit").getAsLong() / 100.0);
@@ -879,6 +880,8 @@ final class CrmPaths implements CloudServer.Family {
         long rate = grade == null || !grade.has("discount") ? 100 : grade.get("discount").getAsLong();
         view.addProperty("discount", rate < 100 ? 1 : 0);
         view.addProperty("discountValue", rate);
+        // whether the card's bills take the dishes' 会员价 (1 yes, 0 no): its grade's vipPrice
+        view.addProperty("vipPrice", text(grade, "vipPrice").equals("1") ? 1 : 0);
         view.addProperty("hotelId", store.hotelId());
         view.addProperty("hotelName", text(store.object("hotel"), "name"));
         return view;

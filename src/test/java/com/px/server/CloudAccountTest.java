@@ -405,6 +405,8 @@ public class CloudAccountTest {
                 members.queryCardArray(null, "13900003333", null, false, null).getDishes()[0].getId());
         assertEquals(1, gold.getDiscount());
         assertEquals(90, gold.getDiscountValue());
+        // A3's 宫保鸡丁 (38) comes to its 会员价 (35) for the card: its grade, 普通会员, gets 会员价
+        // (the card answer's useVipPrice, which the bill's ServerBillArg.isSvipActive reads)
         String vipBill = service.buildKey("A3", 1, "", 0f, "");
         order.setTableId("A3");
         order.setFoods(new OrderDetail2[] {line(dishes, "宫保鸡丁", 1)});
@@ -413,16 +415,16 @@ public class CloudAccountTest {
         vipPay.setVip(vip);
         vipPay.setVipId(vip.getCardNum());
         vipPay.setVipPwd("888888");
-        vipPay.setPays(new PayOrderItem[] {new PayOrderItem("9", 38.0)});
+        vipPay.setPays(new PayOrderItem[] {new PayOrderItem("9", 35.0)});
         assertEquals(vipBill, service.collectItems(vipBill, vipPay)[0]);
-        assertEquals(10000 - 3800, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
+        assertEquals(10000 - 3500, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
         // the card's history (160/213) carries the bill's amount, number and cashier on
         // its consumption line, and the pay screen's card query (160/235) its card type
         CancelOperationRecord flows = new CancelOperationRecord();
         flows.setCardNo(card.getCardNo());
         flows.setOperateType(3);
         MemberTransRecord consumed = members.queryFlow(flows)[0];
-        assertEquals(3800, consumed.getReceiveMoney());
+        assertEquals(3500, consumed.getReceiveMoney());
         assertEquals(vipBill, consumed.getTransNo());
         assertEquals("管理员", consumed.getOperatorName());
         assertEquals("储值卡", members.queryCardEquities(card.getId()).getCardTypeName());
@@ -442,7 +444,7 @@ public class CloudAccountTest {
         assertTrue(verify.isSuccess());
         assertEquals(0, verify.getResultId());
 
-        // C33's transfer (160/45, which the desktop till's 转账 sends): 20 of the card's 62 go to a
+        // C33's transfer (160/45, which the desktop till's 转账 sends): 20 of the card's 65 go to a
         // second member's card, with the card's password; an unknown card or more than it holds is refused
         member.setMobile("13900002222");
         member.setName("李娜");
@@ -457,21 +459,21 @@ public class CloudAccountTest {
         transfer.setOpUuid("transfer-1");
         assertFalse(members.transferVipBalance(transfer).isSuccess());
         transfer.setInMemberCardId((int) card2.getId());
-        transfer.setOutRechargeAmount(63);
+        transfer.setOutRechargeAmount(66);
         transfer.setOpUuid("transfer-2");
         assertFalse(members.transferVipBalance(transfer).isSuccess());
         transfer.setOutRechargeAmount(20);
         transfer.setOpUuid("transfer-3");
         assertTrue(members.transferVipBalance(transfer).isSuccess());
-        assertEquals(4200, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
+        assertEquals(4500, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
         assertEquals(2000, members.queryCardArray(null, "13900002222", null, false, null).getDishes()[0].getMainBalance());
 
-        // 反结账 (158/5) in a CRM shop gives back what the bill's pays took: A3's 38 to the card
+        // 反结账 (158/5) in a CRM shop gives back what the bill's pays took: A3's 35 to the card
         // (cancel-consume); settled again by 挂账, its 38 to the account (reverseOnaccount4NewCrm),
         // which the data update then brings owing nothing
         RemoteClient bills = new RemoteClient(till);
         bills.findNames(vipBill, "结错账");
-        assertEquals(4200 + 3800, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
+        assertEquals(4500 + 3500, members.queryCardArray(null, "13900001111", null, false, null).getDishes()[0].getMainBalance());
         OrderParams creditPay = new OrderParams();
         creditPay.setCreditId("GZ001");
         creditPay.setCreditPwd("123456");
