@@ -37,6 +37,7 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 	@Override
 	public void showAddMemberDialog() {
 		VipAddView dialog = new VipAddView(context, this);
+		dialog.queryType = 2;
 		dialog.show();
 	}
 	
@@ -91,7 +92,7 @@ public class AnonymousVipMainView extends CrmVipMainView implements SelectChange
 			break;
 		// The member-card path checks permission first (the cashier's own, or the authorisation
 		// that opened the page) and uses the parent dialog. The anonymous-card path uses
-		// VipCardDialog from this class.
+		// this class's, which works with the anonymous cards' kind (2).
 		case 1:
 			AppLog.debug("AnonymousVipMainView", "点击 添加会员卡");
 			boolean hasPermission = permissionUpgrader.checkPermission() || permissionUpgrader.getUpgradePermissionInfo() != null;

@@ -41,11 +41,14 @@ import com.px.server.TableServiceTest;
 import com.quavedex.pos.DualscreenActivity;
 import com.sankuai.erp.print.v2.VellerelSdkService;
 
+import cloud.CloudServer;
 import unnamed.Acs30ScaleDriver;
 import unnamed.Acs30ScaleDriverTest;
+import unnamed.AnonymousVipMainView;
 import unnamed.AppGuidView;
 import unnamed.ChainedModule;
 import unnamed.ClientSession;
+import unnamed.CloudAccount;
 import unnamed.DeviceModule;
 import unnamed.Dish;
 import unnamed.DutyInfo;
@@ -67,6 +70,7 @@ import unnamed.ServiceClientImpl;
 import unnamed.ServiceContainer;
 import unnamed.TableOrderInfo;
 import unnamed.TaskHandler;
+import unnamed.UpgradePreCheckTask;
 import unnamed.User;
 import unnamed.UserManager;
 import unnamed.View2;
@@ -107,6 +111,17 @@ public class TillDevicesTest {
             }
         }
         return null;
+    }
+
+    /** The first input field in the view. */
+    static TextView field(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.widget.EditText ? (TextView) view : null;
     }
 
     /** The shown text views whose text is the given one, or holds it when whole is false. */
@@ -607,5 +622,41 @@ public class TillDevicesTest {
         new Handler(Looper.getMainLooper()).post(() -> page.fillReportValues(duty));
         idle(500);
         assertEquals("￥10.00", page.reportValues.get(17));
+    }
+
+    @Test
+    public void aCrmShopsAnonymousCardButtonOpensTheExamplesAnonymousCard() throws Exception {
+        till();
+        // a CRM shop: the server's cloud account on the cloud stand-in with its example data
+        CloudServer cloud = CloudServer.start(new File(System.getProperty("basedir", "."), "stubs/cloud/shop.json"),
+                new File(TillLink.serverRoot, "cloud"), 0);
+        System.setProperty("px.cloudUrl", "http://127.0.0.1:" + cloud.port());
+        ModuleRegistry server = TillLink.serverModules();
+        CloudAccount account = server.getSetModule().getPayment().copy();
+        account.setServer("127.0.0.1");
+        account.setJsonPort(cloud.port());
+        account.setUser("demo");
+        account.setPwd("demo123");
+        server.getSetModule().setPayment(account);
+        for (long end = System.currentTimeMillis() + 30000L; server.getCloudModule().getSelected() == null
+                && System.currentTimeMillis() < end; ) {
+            idle(200);
+        }
+        till.getSet().getShopConfig().setVipCrm(true);
+        try {
+            // Members > + 匿名卡, card 700001 (the data file's blank card of type 12): 卡类型 and 卡等级 匿名卡
+            new Handler(Looper.getMainLooper()).post(() -> till.getMainView().setPage(
+                    new AnonymousVipMainView(till, new UpgradePreCheckTask(till, 1001)), 0));
+            touch((View) text(" + 匿名卡 ").getParent());
+            List<View> read = texts(frame.getRootView(), "读", true, new ArrayList<>());
+            field((View) read.get(read.size() - 1).getParent().getParent()).setText("700001");
+            for (long end = System.currentTimeMillis() + 15000L; texts(frame.getRootView(), "匿名卡", true, new ArrayList<>()).size() < 2
+                    && System.currentTimeMillis() < end; ) {
+                idle(200);
+            }
+            assertEquals(2, texts(frame.getRootView(), "匿名卡", true, new ArrayList<>()).size());
+        } finally {
+            till.getSet().getShopConfig().setVipCrm(false);
+        }
     }
 }
