@@ -46,6 +46,7 @@ import unnamed.Acs30ScaleDriver;
 import unnamed.Acs30ScaleDriverTest;
 import unnamed.AnonymousVipMainView;
 import unnamed.AppGuidView;
+import unnamed.CardService;
 import unnamed.ChainedModule;
 import unnamed.ClientSession;
 import unnamed.CloudAccount;
@@ -68,6 +69,7 @@ import unnamed.PresentationHelper;
 import unnamed.ServerOrder;
 import unnamed.ServiceClientImpl;
 import unnamed.ServiceContainer;
+import unnamed.Settings2;
 import unnamed.TableOrderInfo;
 import unnamed.TaskHandler;
 import unnamed.UpgradePreCheckTask;
@@ -638,16 +640,28 @@ public class TillDevicesTest {
         account.setUser("demo");
         account.setPwd("demo123");
         server.getSetModule().setPayment(account);
-        for (long end = System.currentTimeMillis() + 30000L; server.getCloudModule().getSelected() == null
+        // once the server has logged in to the cloud (the session taken back to its pool)
+        for (long end = System.currentTimeMillis() + 30000L; System.currentTimeMillis() < end; idle(200)) {
+            CardService session = server.getCloudModule().getSelected();
+            if (session != null) {
+                server.getCloudModule().setSelected(session);
+                break;
+            }
+        }
+        // the shop's CRM, set on the server, which hands its settings to the till
+        Settings2 shop = server.getSetModule().getSet();
+        shop.setVipCrm(true);
+        server.getSetModule().setSet(shop);
+        for (long end = System.currentTimeMillis() + 30000L; !till.getSet().getShopConfig().getVipCrm()
                 && System.currentTimeMillis() < end; ) {
             idle(200);
         }
-        till.getSet().getShopConfig().setVipCrm(true);
         try {
             // Members > + 匿名卡, card 700001 (the data file's blank card of type 12): 卡类型 and 卡等级 匿名卡
             new Handler(Looper.getMainLooper()).post(() -> till.getMainView().setPage(
                     new AnonymousVipMainView(till, new UpgradePreCheckTask(till, 1001)), 0));
             touch((View) text(" + 匿名卡 ").getParent());
+            text("添加会员");
             List<View> read = texts(frame.getRootView(), "读", true, new ArrayList<>());
             field((View) read.get(read.size() - 1).getParent().getParent()).setText("700001");
             for (long end = System.currentTimeMillis() + 15000L; texts(frame.getRootView(), "匿名卡", true, new ArrayList<>()).size() < 2
@@ -656,7 +670,8 @@ public class TillDevicesTest {
             }
             assertEquals(2, texts(frame.getRootView(), "匿名卡", true, new ArrayList<>()).size());
         } finally {
-            till.getSet().getShopConfig().setVipCrm(false);
+            shop.setVipCrm(false);
+            server.getSetModule().setSet(shop);
         }
     }
 }
