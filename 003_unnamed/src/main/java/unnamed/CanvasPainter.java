@@ -44,6 +44,7 @@ public class CanvasPainter {
 
     public void setTextStyle(TextStyle style) {
         if(style != null) {
+            this.defaultStyle = style;
             if(style.getTypeface() != null) {
                 this.paint.setTypeface(style.getTypeface());
             }

@@ -47,6 +47,7 @@ public class Graphics {
 
     public void setFont(TextStyle f) {
         if (f != null) {
+            font = f;
             if (f.getTypeface() != null) {
                 paint.setTypeface(f.getTypeface());
             }
@@ -75,8 +76,8 @@ public class Graphics {
 
     public FontMetrics getFontMetrics(TextStyle f) {
         FontMetrics fontMetrics;
-        // The font field is never assigned, so only a null f matches and gets this paint's
-        // metrics. Other fonts get a new paint with size and fake bold but no typeface.
+        // The font last passed to setFont matches and gets this paint's metrics. Other fonts
+        // get a new paint with size and fake bold but no typeface.
         if (f == font) {
             fontMetrics = getFontMetrics();
         } else {
