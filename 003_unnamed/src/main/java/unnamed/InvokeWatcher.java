@@ -31,7 +31,8 @@ public class InvokeWatcher {
                 entry = new RequestStat();
                 entry.init(key, name);
             }
-            entries.put(key, entry);
+            RequestStat old = ((ConcurrentHashMap<String, RequestStat>) entries).putIfAbsent(key, entry);
+            if (old != null) entry = old;
         }
         entry.record(value);
     }

@@ -85,7 +85,8 @@ public class IFaceInvokeWatcher
 				info = new IFaceInvokeInfo();
 				info.init(url, action);
 			}
-			map.put(url, info);
+			IFaceInvokeInfo old = ((ConcurrentHashMap<String, IFaceInvokeInfo>) map).putIfAbsent(url, info);
+			if(old != null) info = old;
 		}
 		info.addCount(time);
 	}
