@@ -69,13 +69,15 @@ public abstract class FindServer implements Runnable, Closeable {
 	/** {@inheritDoc} */
 	@Override
 	public void close() {
-		stopped = true;
-		// stopped is set first. Sockets are closed newest first, then the list is emptied.
-		for (int i = tasks.size() - 1; i >= 0; i--) {
-			FindServerTask task = tasks.get(i);
-			task.closeSocket();
+		synchronized (tasks) {
+			stopped = true;
+			// stopped is set first. Sockets are closed newest first, then the list is emptied.
+			for (int i = tasks.size() - 1; i >= 0; i--) {
+				FindServerTask task = tasks.get(i);
+				task.closeSocket();
+			}
+			tasks.clear();
 		}
-		tasks.clear();
 	}
 
 	/**
@@ -129,10 +131,15 @@ public abstract class FindServer implements Runnable, Closeable {
 	}
 
 	public final void addTask(NetworkInterface na, String displayName) {
-		FindServerTask task = new FindServerTask(this, na, displayName);
-		tasks.add(task);
-		AppLog.info("FindServer-excute", "addTask - task = "+task);
-		ThreadTool.executeRunnable(task);
+		synchronized (tasks) {
+			if (stopped) {
+				return;
+			}
+			FindServerTask task = new FindServerTask(this, na, displayName);
+			tasks.add(task);
+			AppLog.info("FindServer-excute", "addTask - task = "+task);
+			ThreadTool.executeRunnable(task);
+		}
 	}
 
 	public abstract int getMessageType();

@@ -57,12 +57,14 @@ public abstract class FindServer implements Runnable, Closeable {
 
 	@Override
 	public void close() {
-		isend = true;
-		for (int i = tasks.size() - 1; i >= 0; i--) {
-			FindServerTask task = tasks.get(i);
-			task.close();
+		synchronized (tasks) {
+			isend = true;
+			for (int i = tasks.size() - 1; i >= 0; i--) {
+				FindServerTask task = tasks.get(i);
+				task.close();
+			}
+			tasks.clear();
 		}
-		tasks.clear();
 	}
 
 	public void start() {
@@ -70,9 +72,14 @@ public abstract class FindServer implements Runnable, Closeable {
 	}
 
 	private void addTask(NetworkInterface iface, String name) {
-		FindServerTask task = new FindServerTask(this, iface, name);
-		tasks.add(task);
-		ThreadTool.excute(task);
+		synchronized (tasks) {
+			if (isend) {
+				return;
+			}
+			FindServerTask task = new FindServerTask(this, iface, name);
+			tasks.add(task);
+			ThreadTool.excute(task);
+		}
 	}
 
 	@Override
