@@ -57,6 +57,7 @@ public abstract class ServerFinder<T> {
 			return 0;
 		}
 		this.callback=callback;
+		this.count=0;
 		try {
 
 			Selector selector = Selector.open();
