@@ -62,6 +62,7 @@ public class HttpTool {
                     Log.d(TAG, "Post path=" + path);
                     URL url = new URL(path);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setReadTimeout(readTimeOut);
                     conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36");
                     conn.setRequestProperty("Accept", "*/*");
                     if (data != null) {
@@ -83,7 +84,6 @@ public class HttpTool {
                         break;
                     }
                     InputStream in = conn.getInputStream();
-                    conn.setReadTimeout(readTimeOut);
                     b = new byte[len];
                     boolean ok = IOTool.readFully(in, b);
                     in.close();
@@ -124,7 +124,7 @@ public class HttpTool {
                         conn.setInstanceFollowRedirects(true);
                         conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
                         conn.setRequestProperty("Cookie", "IRSSID=" + sessionId);
-                        conn.setRequestProperty("Content-Length", String.valueOf(data.getBytes().length));
+                        conn.setRequestProperty("Content-Length", String.valueOf(data.getBytes("UTF-8").length));
                         conn.getOutputStream().write(data.getBytes("UTF-8"));
                         Log.d(TAG, "doJsonPost: conn res=%d", conn.getResponseCode());
                     } else {
@@ -178,9 +178,9 @@ public class HttpTool {
                 }
             }};
 
-            // Install the all-trusting trust manager
+            // Install the default trust managers
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, null, new java.security.SecureRandom());
             SSLSocketFactory factory = sc.getSocketFactory();
             HttpsURLConnection.setDefaultSSLSocketFactory(factory);
             Log.d(TAG, "javaVersion=%s", System.getProperty("java.version"));
@@ -188,14 +188,15 @@ public class HttpTool {
             SSLEngine e=sc.createSSLEngine();
             DebugTool.printStringArray("支持协议",e.getSupportedProtocols());
             DebugTool.printStringArray("启用协议",e.getEnabledProtocols());
-            // Create all-trusting host name verifier
+            // Create host name verifier delegating to the platform default
+            final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HostnameVerifier allHostsValid = new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return defaultVerifier.verify(hostname, session);
                 }
             };
 
-            // Install the all-trusting host verifier
+            // Install the host verifier
             HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
         } catch (Throwable e) {
             Log.e(TAG, e);
