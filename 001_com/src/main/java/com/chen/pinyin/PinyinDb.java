@@ -44,6 +44,7 @@ public class PinyinDb {
 				return bs;
 			} catch (Throwable e) {
 				Log.e(TAG, e);
+			} finally {
 				IOTool.safeClose(in);
 			}
 		}
