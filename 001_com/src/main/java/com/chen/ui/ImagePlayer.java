@@ -115,7 +115,12 @@ public class ImagePlayer extends BaseRunTask {
 					BufferedImage img = null;
 					try {
 						if (imageFile.length() < MAX_IMAGE_SIZE) {
-							img = AndroidWrapTool.read(new FileInputStream(imageFile));
+							FileInputStream in = new FileInputStream(imageFile);
+							try {
+								img = AndroidWrapTool.read(in);
+							} finally {
+								in.close();
+							}
 						}
 					} catch (Throwable e) {
 						Log.e(TAG, e);
