@@ -141,7 +141,7 @@ public class ValidateInput implements IViewGetter {
 		if (password) {
 			field = ui.newPasswordField("", defaultValue);
 		} else {
-			field = ui.newTextFieldInputNull("", defaultValue);
+			field = requestInputMethod ? ui.newTextField("", defaultValue) : ui.newTextFieldInputNull("", defaultValue);
 		}
 		field.setEmptyBackGround(true);
 		field.setFont(font);
