@@ -389,7 +389,7 @@ public class BaseUiContextImpl implements BaseUiContext,ClickListener {
 
 	@Override
 	public boolean isHaveDialog() {
-		return true;
+		return !dialogs.isEmpty();
 	}
 
 	@Override
