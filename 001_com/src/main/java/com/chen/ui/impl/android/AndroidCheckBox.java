@@ -181,10 +181,12 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, I
     @Override
     public void setEnable(boolean enable) {
         this.enable = enable;
-        // Without a disable image the current icon stays. Re-enabling changes no icon. setChecked
-        // still swaps icons while disabled.
+        // Without a disable image the current icon stays. Re-enabling restores the checked or
+        // normal icon. setChecked still swaps icons while disabled.
         if (!enable && disableImg != null) {
             setIcon(disableImg);
+        } else if (enable) {
+            setIcon(checked ? checkedImg : normalImg);
         }
     }
 }
