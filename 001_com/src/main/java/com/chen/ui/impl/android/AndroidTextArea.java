@@ -43,7 +43,7 @@ public class AndroidTextArea extends ViewWrap implements ILabel {
 		label.setGravity(Gravity.TOP);
 		label.setSingleLine(false);
 		label.setMaxLines(256);
-		label.setVisibility(View.GONE);
+		label.setVisibility(View.VISIBLE);
 		label.setPadding(0, 0, 0, 0);
 		panel.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT)) ;
@@ -150,7 +150,10 @@ public class AndroidTextArea extends ViewWrap implements ILabel {
 	@Override
 	public void setBackGround(Color c) {
 		if(c == null) return;
-                label.setBackgroundColor(c.getColorValue());
+		if(editable && input != null)
+			input.setBackgroundColor(c.getColorValue());
+		else
+			label.setBackgroundColor(c.getColorValue());
 	}
 
 	@Override
