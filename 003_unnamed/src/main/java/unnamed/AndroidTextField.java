@@ -168,7 +168,8 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 
 	@Override
 	public String getHint() {
-		return editText.getHint().toString();
+		CharSequence hint = editText.getHint();
+		return hint == null ? null : hint.toString();
 	}
 
 	@Override

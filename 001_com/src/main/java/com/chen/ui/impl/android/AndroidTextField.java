@@ -204,7 +204,8 @@ public class AndroidTextField extends ViewWrap implements IPasswordField , View.
 
 	@Override
 	public String getDefaultValue() {
-		return textField.getHint().toString() ;
+		CharSequence hint = textField.getHint();
+		return hint == null ? null : hint.toString() ;
 	}
 	
     @Override
