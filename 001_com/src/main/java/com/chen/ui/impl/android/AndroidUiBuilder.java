@@ -564,7 +564,9 @@ public class AndroidUiBuilder extends UiBuilder {
     @Override
     public void clear() {
         this.fontManager.clear();
-        this.cacheMap.clear();
+        synchronized (this.cacheMap) {
+            this.cacheMap.clear();
+        }
     }
 
     @Override
