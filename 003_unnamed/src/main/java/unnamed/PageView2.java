@@ -241,7 +241,7 @@ public class PageView2<V extends DataView<D>, D> extends BaseLayout {
         if (!canKeepOff) {
             currentOff = 0;
         } else if (currentOff >= model.size()) {
-            currentOff = model.size();
+            currentOff = Math.max(0, model.size() - 1);
         }
         // Zero makes the next setPageSize see a change and notify listeners.
         pageSize = 0;
@@ -516,7 +516,7 @@ public class PageView2<V extends DataView<D>, D> extends BaseLayout {
 
         int viewPerLine = (w + XMargin) / (itemW + XMargin);
         int viewCount = model.size();
-        if (viewCount > 0) {
+        if (viewCount > 0 && viewPerLine > 0) {
             // The height fits every item in the model, not just one page: 7 items at 3 per line,
             // 50 high with a 10 margin, give 3 * 60 - 10 = 170.
             int lineCount = (viewCount + viewPerLine - 1) / viewPerLine;

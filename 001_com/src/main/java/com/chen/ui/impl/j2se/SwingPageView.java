@@ -78,7 +78,7 @@ public class SwingPageView<V extends ViewItem<D>, D> extends SwingLayout impleme
         if (!keepPage) {
             currentOff = 0;
         } else if (currentOff >= model.size()) {
-            currentOff = model.size();
+            currentOff = Math.max(0, model.size() - 1);
         }
         viewPrePage = 0;
         relayoutNow();

@@ -68,9 +68,9 @@ public class PageView<V extends ViewItem<D>, D> extends BaseLayout {
 		if (!keepPage) {
 			currentOff = 0;
 		} else if (currentOff >= model.size()) {
-			// The clamp allows an offset equal to size. Layout then rounds it down to that page's
+			// The clamp keeps the offset on the last item. Layout then rounds it down to that page's
 			// start.
-			currentOff = model.size();
+			currentOff = Math.max(0, model.size() - 1);
 		}
 		// Resetting this forces checkViewSize to see a change and notify the listener on the next
 		// layout. Until a layout with at least 5 pixels each way runs, the paging methods return
@@ -401,7 +401,7 @@ public class PageView<V extends ViewItem<D>, D> extends BaseLayout {
 		int itemHeight = factory.getItemHeight(width, height);
 		int xNum = (width + x_margin) / (itemWidth + x_margin);
 		int size = model.size();
-		if (size > 0) {
+		if (size > 0 && xNum > 0) {
 			// Height covers all rows of all items, not just one page: 7 items, 3 per row gives 3
 			// rows.
 			int line = (size + xNum - 1) / xNum;
