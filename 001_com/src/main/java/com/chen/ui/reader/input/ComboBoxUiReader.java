@@ -74,6 +74,7 @@ public class ComboBoxUiReader extends BaseUiReader {
 	protected void newView(IViewReader viewReader, IntUiElement uiElement, UiReaderArg arg) {
 		// textView is not cleared here, but every path below assigns it.
 		iconSize = 16;
+		backGround = null;
 		IntUiElement[] childs = uiElement.getChilds();
 		if (childs != null) {
 			int count = childs.length;
