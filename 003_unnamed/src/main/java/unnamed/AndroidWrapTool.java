@@ -338,7 +338,7 @@ public class AndroidWrapTool {
                         try {
                             ApplicationInfo pm = packageManager.getApplicationInfo(packageInfo.packageName, 0);
 
-                            appInfo.setAppName(pm.name);
+                            appInfo.setAppName(packageManager.getApplicationLabel(pm).toString());
                             appInfo.setPath(pm.sourceDir);
 
                         } catch (Throwable e) {

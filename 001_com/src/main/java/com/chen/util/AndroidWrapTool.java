@@ -309,7 +309,7 @@ public class AndroidWrapTool {
                         info.setLastUpdateTime(pk.lastUpdateTime);
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(pk.packageName, 0);
-                            info.setAppName(ai.name);
+                            info.setAppName(pm.getApplicationLabel(ai).toString());
                             info.setPath(ai.sourceDir);
                         } catch (Throwable e) {
                             Log.e(TAG,e);
