@@ -112,6 +112,13 @@ public class CLog implements Runnable {
 		if (sendSocket != null) {
 			sendSocket.close();
 		}
+		if (fout != null) {
+			try {
+				fout.close();
+			} catch (Exception e) {
+
+			}
+		}
 	}
 
 	/* ==========以下都是底层实现============= */
@@ -343,6 +350,7 @@ public class CLog implements Runnable {
 									diskFullTime = localTime();
 								}
 							}
+						}
 							try {
 								final String path = nextLogPath;
 								// The switch runs after the current record is written, so that
@@ -354,7 +362,6 @@ public class CLog implements Runnable {
 							} catch (Throwable e) {
 								e.printStackTrace(System.out);
 							}
-						}
 					} catch (Throwable e) {
 						e.printStackTrace(System.out);
 					}
@@ -384,8 +391,11 @@ public class CLog implements Runnable {
 					dout.writeUTF("CLog");
 					dout.writeLongUTF("switch logFile to " + path);
 					final byte[] b = dout.getBuf();
-					fout.write(b, 0, dout.size());
-					fout.close();
+					try {
+						fout.write(b, 0, dout.size());
+					} finally {
+						fout.close();
+					}
 				}
 			} catch (Throwable e) {
 				Log.e("CLog", e);
