@@ -276,7 +276,7 @@ public class Crypt {
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 			ret = keyFactory.generatePrivate(new RSAPrivateKeySpec(m, privateExponent));
 		} catch (Exception ex) {
-
+			Log.e(TAG, ex);
 		}
 		return ret;
 	}
