@@ -92,7 +92,7 @@ public class DebugTool {
         }else if(arr.length == 0){
             com.chen.util.Log.d(TAG, "%s length = 0", name);
         }else{
-             for(int i = offs; i < len; i++){
+             for(int i = offs; i < offs + len; i++){
                 com.chen.util.Log.d(TAG, "%s[%d]=%s", name, i, arr[i]);
             }
         }
