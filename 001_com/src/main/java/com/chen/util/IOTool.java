@@ -185,6 +185,10 @@ public class IOTool {
 			out.flush();
 			out.close();
 		} catch (Throwable e) {
+			Log.e(TAG, e);
+			return null;
+		} finally {
+			IOTool.safeClose(in);
 		}
 		return out.toByteArray();
 	}
@@ -289,6 +293,7 @@ public class IOTool {
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("User-Agent",
 					"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36");
+			conn.setReadTimeout(10000);
 			OutputStream out = conn.getOutputStream();
 			out.write(data);
 			out.flush();
@@ -321,6 +326,7 @@ public class IOTool {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("User-Agent",
 					"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36");
+			conn.setReadTimeout(10000);
 			int len = conn.getContentLength();
 			if (len < 0) {
 				return readInputStream(conn.getInputStream());
@@ -351,6 +357,7 @@ public class IOTool {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("User-Agent",
 					"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36");
+			conn.setReadTimeout(10000);
 			int len = conn.getContentLength();
 			if (len < 0) {
 				b = readInputStream(conn.getInputStream(), callBack);
@@ -359,32 +366,37 @@ public class IOTool {
 					callBack.setMax(len);
 				}
 				InputStream in = conn.getInputStream();
-				conn.setReadTimeout(10000);
-				int total = len;
-				b = new byte[initialCapacity(total)];
-				int off = 0;
-				while (len > 0) {
-					if (off == b.length) {
-						b = Arrays.copyOf(b, grow(b.length, total));
-					}
-					int l = in.read(b, off, b.length - off);
-					if (l > 0) {
-						off += l;
-						len -= l;
-						if(callBack!=null){
-							callBack.addValue(l);
-							if(callBack.isCancel()){
-								break;
-							}
+				try {
+					conn.setReadTimeout(10000);
+					int total = len;
+					b = new byte[initialCapacity(total)];
+					int off = 0;
+					while (len > 0) {
+						if (off == b.length) {
+							b = Arrays.copyOf(b, grow(b.length, total));
 						}
-					} else {
-						// The stream ended or returned nothing before len bytes arrived.
-						return null;
+						int l = in.read(b, off, b.length - off);
+						if (l > 0) {
+							off += l;
+							len -= l;
+							if(callBack!=null){
+								callBack.addValue(l);
+								if(callBack.isCancel()){
+									break;
+								}
+							}
+						} else {
+							// The stream ended or returned nothing before len bytes arrived.
+							return null;
+						}
 					}
+					in.close();
+					conn.disconnect();
+					return b;
+				} finally {
+					IOTool.safeClose(in);
+					conn.disconnect();
 				}
-				in.close();
-				conn.disconnect();
-				return b;
 			}
 		} catch (Throwable ex) {
 			Log.e(TAG, ex);
