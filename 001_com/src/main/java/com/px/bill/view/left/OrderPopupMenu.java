@@ -105,7 +105,7 @@ public class OrderPopupMenu extends PopUpDialog implements LayoutListener ,Click
             line.add(newButton(ui, actions.get(0), font, normalBkColor, pressedBkColor, textColor),
                     new LayoutParams(0,btHeight ).setWeight(1).setGravity(1));
             mainView.add(line, new LayoutParams(-1, itemHeight - 12).setScaleMargins(ui, 0, 6, 0, 6));
-        } else if (actions.size() < 3) {
+        } else if (actions.size() == 2) {
             ILineLayout line = ui.newLineLayout();
             line.add(newButton(ui, actions.get(0), font, normalBkColor, pressedBkColor, textColor), new LayoutParams(0,btHeight ).setWeight(1).setScaleMargins(ui, 5, 0, 5, 0));
             line.add(newButton(ui, actions.get(1), font, normalBkColor, pressedBkColor, textColor), new LayoutParams(0,btHeight ).setWeight(1).setScaleMargins(ui, 5, 0, 5, 0));
