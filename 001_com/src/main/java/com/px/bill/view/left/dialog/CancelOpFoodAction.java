@@ -106,6 +106,10 @@ public class CancelOpFoodAction extends PreCheckPermissionFoodAction {
 		JoinTableClient jtc = pc.getJoinTableClient();
 		// 数量
 		float num = NumTool.atof(isJoinTable ? numLabel.getText() : numInput.getText());
+		if (num <= 0) {
+			context.getMainViewModule().showToast(getAction() + "失败，数量必须大于0！");
+			return 0;
+		}
 		int err;
 		if (type == 4) {// 赠菜
 			if (isJoinTable) {
