@@ -217,7 +217,7 @@ public class BillView implements ViewItem<BillData>, ClickListener {
 				data.showDetail();
 			}
 		});
-		invoiceButton.setEnable(!data.getBill().isOut());
+		invoiceButton.setEnable(data.getBill() != null && !data.getBill().isOut());
 		view.doLayout();
 	}
 
