@@ -1470,7 +1470,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 			result.setDiscount(calcRet.getDiscountEndMoney());
 			result.setWipe(calcRet.getWipeEndMoney());
 			result.setVipDiscount(calcRet.getVipDiscount()); // 会员折扣数
-			result.setPartDiscount(calcRet.getVipDiscount());
+			result.setPartDiscount(calcRet.getPartDiscount());
 			result.setFullDiscount(calcRet.getFullDiscount());
 			result.setSingleDiscount(calcRet.getSingleDiscount());
 			result.setServiceCharge(calcRet.getServiceCharge()); // 服务费
@@ -1597,7 +1597,10 @@ public class PayInputView implements ClickListener, StringClickListener {
 							context.getUiBuilder().invokeLater(new Runnable() {
 								@Override
 								public void run() {
-									getInputItemView(payMethodInfoList.getDefaultId()).onClick(null);
+									InputItemView defaultItem = getInputItemView(payMethodInfoList.getDefaultId());
+									if (defaultItem != null) {
+										defaultItem.onClick(null);
+									}
 								}
 							});
 						}
@@ -2347,6 +2350,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 		inTime = TimeTool.currentTimeMillis();
 		this.first = true;
 		this.firstCalc = true;
+		this.firstLoad = true;
 		this.reCalc = false;
 		this.depositMoney = 0;
 		this.waitView = null;
