@@ -112,6 +112,7 @@ public class CouponInputView implements ConfirmListener, UpgradeTaskCallback, Cl
 
 	@Override
 	public void onCancelUpgradePermission(int action) {
+		waitView.run();
 	}
 
 	/**
@@ -121,6 +122,8 @@ public class CouponInputView implements ConfirmListener, UpgradeTaskCallback, Cl
 	@Override
 	public int doTask(ElementFactory pc, int action) {
 		int errCode;
+		coupons = null;
+		couponRet = null;
 		try {
 			if (isVipCrm) {
 				couponRet = pc.getPayMethodClient().listCrmCoupon(couponInput.getText(), couponInputItemView.getPayInputView().getBillId());
