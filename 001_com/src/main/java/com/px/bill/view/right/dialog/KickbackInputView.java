@@ -304,6 +304,7 @@ public class KickbackInputView implements ConfirmListener, StringClickListener, 
 							}
 						}catch(Throwable t){
 							Log.e(TAG, t);
+							updateErrValue("支付失败："+ErrorMessages.getErrorMessage(pc.getCount()));
 						}
 						checkIng = false;
 						mWaitView.run();
