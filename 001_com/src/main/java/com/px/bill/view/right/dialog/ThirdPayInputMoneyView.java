@@ -129,13 +129,19 @@ public class ThirdPayInputMoneyView implements ConfirmListener, StringClickListe
             }
           }
         }
-        // A newly appended item takes its money from pays and prePays in its constructor, not from
-        // the typed amount.
+        // A newly appended item is given the typed amount after construction, as an existing
+        // entry would be.
         if (flag == 0) {
-          payMethodDatas.add(new ThirdPayItemData(inputItemView, thirdPaySelectView,
-                                                  selectedPayMethod,
-                                                  thirdPaySelectView.getPayMethodsView()
-                                                                    .getPageView()));
+          ThirdPayData newItem = new ThirdPayItemData(inputItemView, thirdPaySelectView,
+                                                      selectedPayMethod,
+                                                      thirdPaySelectView.getPayMethodsView()
+                                                                        .getPageView());
+          if ("美团点评预点餐".equals(selectedPayMethod.getName())) {
+            newItem.setMoney(getMoney() / 100f + inputItemView.getMDPrePayMoney());
+          } else {
+            newItem.setMoney(getMoney() / 100f);
+          }
+          payMethodDatas.add(newItem);
         }
 
         // The pay list is updated before the cash share and totals are recalculated.
