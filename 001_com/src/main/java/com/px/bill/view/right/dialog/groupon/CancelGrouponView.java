@@ -135,6 +135,7 @@ public class CancelGrouponView implements ViewFactory<MGrouponView>, ConfirmList
 						}
 					} catch (Throwable e) {
 						Log.e(TAG, e);
+						context.getMainViewModule().showMessage("券存储失败，未知错误");
 					}
 					// Reached after success, a server error or an exception, so the indicator
 					// always closes on those paths.
