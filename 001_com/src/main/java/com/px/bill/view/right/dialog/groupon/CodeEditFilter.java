@@ -85,7 +85,7 @@ public class CodeEditFilter implements EditFilter {
 								if (end.length() > pre.length()) {
 									// After an insert, the caret moves past the new digit, plus
 									// one more when a group separator lands before it.
-									noff = off + ((off % 4 == 0) ? 2 : 1);
+									noff = off + ((off % 5 == 4) ? 2 : 1);
 								}
 							}
 						}
