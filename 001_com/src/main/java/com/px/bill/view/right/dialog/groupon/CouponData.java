@@ -91,7 +91,7 @@ public class CouponData implements PayData, ICGroupon {
 						vipUseMoneyView.updateFullMinusMoney(Double.valueOf(coupon.getMin_fee()), coupon.getPayMethod().getValue(), true);
 					}
 				}
-			} else if (button == 3) {
+			} else if (button == 3 && old > 0) {
 				cancelCouponSelected();
 				num = 0;
 			}
