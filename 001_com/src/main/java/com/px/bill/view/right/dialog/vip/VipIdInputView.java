@@ -43,7 +43,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 	//@formatter:on
 	private static final String TAG = "VipIdInputView";
 	/**
-	 * Static, so every instance shares it; only the first constructor assigns it, and the CRM
+	 * Static, so every instance shares it; both constructors assign it, and the CRM
 	 * lookup in checkCrmVip reads it.
 	 */
 	private static final int CMD_READ = 3;
@@ -73,6 +73,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 		this.vipAutoSearch = new VipAutoSearch(couponInputItemView.getContext(), this);
 		this.prePayVip = prePayVip;
 		this.matchVips = new ArrayList<>();
+		VipIdInputView.hotelId = couponInputItemView.getContext().getClientSetModule().getRSet().getHotelId();
 
 	}
 
