@@ -594,8 +594,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
                         scoreMoney = useScoreNum / vip.getScoreBase() * vip.getScoreRate() / 100.0;
                         score = useScoreNum;
                     } else {
-                        exchangeMoney(vip);
-                        score = NumTool.atol(scoreInput.getText());
+                        score = exchangeMoney(vip);
                         if (score > 0 && score > vip.getScore()) {
                             context.getMainViewModule().showToast("使用积分个数不能大于会员积分余额！");
                             return false;
@@ -854,6 +853,12 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
         if (vip.isUseDiscount()) {
             this.fullMinusMoney = vipInputItemView.getPayInputView().getMaxWipeMoney();
             this.serverOrder = vipInputItemView.getPayInputView().getServerOrder().copy();
+            for (CouponData selData : currentSelDatas) {
+                selData.clear();
+            }
+            currentSelDatas.clear();
+            delSingleFood.clear();
+            delComboFood.clear();
 
             this.needPayMoney = getNeedPayMoney();
             initUseCoupon();
@@ -1276,6 +1281,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
                             foods = Arrays.copyOf(foods, foods.length - 1);
                             serverOrder.setFoods(foods);
                             grouponDataUseNum -= foodNum;
+                            i--;
                         }
                     }
                 }
@@ -1295,6 +1301,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
                             comboFoods = Arrays.copyOf(comboFoods, comboFoods.length - 1);
                             serverOrder.setComboFoods(comboFoods);
                             grouponDataUseNum -= foodNum;
+                            i--;
                         }
                     }
                 }
