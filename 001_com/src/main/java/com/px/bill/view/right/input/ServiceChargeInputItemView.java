@@ -133,7 +133,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 							}else if(this.serviceChargeType==1){
 								// Type 1 takes the current amount, not the sub order's value: 12.5
 								// becomes 1250.
-								csc.setTypedAmount((int)(serviceChargeValue*100));
+								csc.setTypedAmount((int)Math.round(serviceChargeValue*100));
 							}
 							new ServiceChargeInputView(this,csc).show();
 							return;
@@ -265,14 +265,14 @@ public class ServiceChargeInputItemView extends InputItemView {
 	}
 	
 	private void getBillArgInfo(OrderParams billArg){
-		// A value of exactly 0 removes the charge. The cast truncates: 12.345 becomes 1234.
+		// A value of exactly 0 removes the charge. Amounts are rounded to whole hundredths: 12.5 becomes 1250.
 		if(serviceChargeValue==0){
 			billArg.setScInfo(null);
 		}else{
 			DiscountRule sc=new DiscountRule();
 			sc.setType(serviceChargeType);
 			if(serviceChargeType!=0){
-				sc.setValue((int)(serviceChargeValue*100));
+				sc.setValue((int)Math.round(serviceChargeValue*100));
 				sc.setDiscount(0);
 			}else{
 				sc.setValue(0);
