@@ -244,6 +244,9 @@ public class VipInputItemView extends SinglePayInputItemView {
 				this.vipId = prePayVip.getId();
 				this.vipPassword = prePayVip.getPwd();
 			}
+			this.vipMoney = 0;
+			this.scoreMoney = 0;
+			this.score = 0;
 			setVipMoney(0);
 			vipDiscount.setText(" ");
 			updateVipView(0);
@@ -312,7 +315,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 								arg.setSize(1);
 								arg.setStart(0);
 
-								CloudSearchVipRet opRet = pc.getVipClient().searchVip(CloudSearchVipArg.READER);
+								CloudSearchVipRet opRet = pc.getVipClient().searchVip(arg);
 								
 								if (opRet.isSuccess()){
 									Vip[] vips = opRet.getVips();
