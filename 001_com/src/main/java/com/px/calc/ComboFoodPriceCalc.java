@@ -110,6 +110,9 @@ public class ComboFoodPriceCalc {
 
         for (int i = 0; i < details.length; i++) {
             final ISingleOrder detail = details[i];
+            if (detail == null) {
+                continue;
+            }
             final IComboFoodItem _item = item.findItem(detail.getItemid());
             if (_item != null) {
                 final long num = detail.getNum();
