@@ -100,7 +100,9 @@ public class MoneyTool {
 	public static long keepNum(final long num) {
 		// For non-negative input this rounds half up to a multiple of 10: 12345 gives 12350 and
 		// 12344 gives 12340.
-		return ((NUM_UP + num) / NUM_KEEP_VALUE) * NUM_KEEP_VALUE;
+		// Negative input takes its own branch, so halves round toward positive as in keepMoney.
+		return num < 0 ? (-((NUM_UP - 1 - num) / NUM_KEEP_VALUE * NUM_KEEP_VALUE))
+				: (((NUM_UP + num) / NUM_KEEP_VALUE) * NUM_KEEP_VALUE);
 	}
 
 	public static float toFloat(final long money) {
