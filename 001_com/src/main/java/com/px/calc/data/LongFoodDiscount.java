@@ -126,6 +126,7 @@ public class LongFoodDiscount extends Saveable<LongFoodDiscount> {
 			fullDiscount=MoneyTool.keepMoney(fullDiscount*k/total);
 			partDiscount=MoneyTool.keepMoney(partDiscount*k/total);
 			timeDiscount=MoneyTool.keepMoney(timeDiscount*k/total);
+			comboDiscount=MoneyTool.keepMoney(comboDiscount*k/total);
 		}
 	}
 	
@@ -346,6 +347,7 @@ public class LongFoodDiscount extends Saveable<LongFoodDiscount> {
 			partDiscount = MoneyTool.floatStringToLong4(reader.readUTF());
 			vipPriceDiscount = MoneyTool.floatStringToLong4(reader.readUTF());
 			vipDiscountDiscount = MoneyTool.floatStringToLong4(reader.readUTF());
+			calcVipDiscount();
 			return true;
 		} catch (Throwable e) {
 			return false;
