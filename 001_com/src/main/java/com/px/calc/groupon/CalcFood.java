@@ -189,13 +189,13 @@ public class CalcFood implements ICFood {
 						useMoney = food.getRealPrice() * foodGroupon.getCount();
 						foodDiscount = (food.getPrice() - food.getRealPrice()) * foodGroupon.getCount();
 						usedNum += mnum;
-						usedMoney = (usedNum - newUsedNum) * food.getRealPrice() + newUsedMoney;
+						usedMoney = (usedNum - newUsedNum) * food.getRealPrice() / 10000 + newUsedMoney;
 						addUseFoodGroupon(foodGroupon, useMoney, mnum, serviceCharge, serviceChargeFood, foodDiscount);
 						calcDiscount(food, mnum, false);
 						return;
 					} else {
-						useMoney = food.getRealPrice() * foodRemain;
-						foodDiscount = (food.getPrice() - food.getRealPrice()) * foodRemain;
+						useMoney = food.getRealPrice() * foodRemain / 10000;
+						foodDiscount = (food.getPrice() - food.getRealPrice()) * foodRemain / 10000;
 						useNum = foodRemain;
 						newUsedNum += food.getNum();
 						newUsedMoney += food.getMoney();
@@ -212,15 +212,15 @@ public class CalcFood implements ICFood {
 								newUsedMoney += food.getMoney();
 								useNum += food.getNum();
 								useMoney += food.getMoney();
-								foodDiscount += (food.getPrice() - food.getRealPrice()) * fnum;
+								foodDiscount += (food.getPrice() - food.getRealPrice()) * fnum / 10000;
 								mnum -= food.getNum();
 								calcDiscount(food, fnum, true);
 							} else {
 								newUsedNum += mnum;
-								newUsedMoney += food.getRealPrice() * mnum;
+								newUsedMoney += food.getRealPrice() * mnum / 10000;
 								useNum += mnum;
-								useMoney += food.getRealPrice() * mnum;
-								foodDiscount += (food.getPrice() - food.getRealPrice()) * mnum;
+								useMoney += food.getRealPrice() * mnum / 10000;
+								foodDiscount += (food.getPrice() - food.getRealPrice()) * mnum / 10000;
 								calcDiscount(food, mnum, false);
 								break;
 							}
