@@ -37,7 +37,7 @@ public class SimpleFood implements ICFood {
 		this.money = money;
 		this.price = price;
 		// A num of 0 again falls back to price.
-		this.realPrice = num == 0 ? this.price : money / num;
+		this.realPrice = num == 0 ? this.price : money * 10000L/ num;
 	}
 	
 	public long getPrice() {
