@@ -280,25 +280,24 @@ public class FoodModule2 implements ItemSource {
     @Override // unnamed.ItemSource
     public void bind(ElementFactory pos, DataAccessor xmlReaderCRE) {
         // Data from the accessor takes priority. Without it, everything is queried from the data
-        // source. This path rebuilds only foodsById, availableFoods and tablesByName, and only in
-        // mode 0.
+        // source. This path rebuilds foodsById, availableFoods, setMealsById and tablesByName.
         if (!loadFromData(xmlReaderCRE)) {
             OrderDataSource naming = pos.getOrderDataSource();
             this.foods = naming.queryDetails(0, Integer.MAX_VALUE, 1);
-            if (this.foods != null && pos.getCount() == 0) {
+            if (this.foods != null) {
                 indexFoodsById();
                 buildAvailableFoods();
             }
             this.setMeals = naming.queryOrders(0, Integer.MAX_VALUE);
-            // Linking looks up foodsById, so it must run after indexFoodsById. Outside mode 0 it
-            // uses the map left from an earlier load.
+            indexSetMealsById();
+            // Linking looks up foodsById, so it must run after indexFoodsById.
             if (this.setMeals != null && pos.getFileIndex().size() < 26) {
                 for (int i = 0; i < this.setMeals.length; i++) {
                     linkSetMealFoods(this.setMeals[i]);
                 }
             }
             this.tables = naming.getFoodItems();
-            if (this.tables != null && pos.getCount() == 0) {
+            if (this.tables != null) {
                 indexTablesByName();
             }
         }

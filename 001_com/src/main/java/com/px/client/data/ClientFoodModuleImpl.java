@@ -179,12 +179,13 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 			FoodClient foodClient = pc.getFoodClient();
 			Food[] mFoods = foodClient.listFood(0, Integer.MAX_VALUE, 1);// 菜品
 			foods = mFoods;
-			if (mFoods != null && pc.getCount() == 0) {
+			if (mFoods != null) {
 				initFoodMap();
 				initMustSelectFood();
 			} 
 			DishInfo2[] mComboFoods = foodClient.listComboFoods(0, Integer.MAX_VALUE);// 套餐
 			comboFoods = mComboFoods;
+			initComboFoodMap();
 			if(mComboFoods != null && pc.getFileIndex().size() < 26){
 				for (int i = 0; i < mComboFoods.length; i++) {
 					fillComboInfo(mComboFoods[i]);
@@ -192,7 +193,7 @@ public class ClientFoodModuleImpl implements ClientFoodModule {
 			} 
 			FoodAddition[] mFoodAdditions = foodClient.listFoodAdditions();
 			foodAdditions = mFoodAdditions;
-			if(mFoodAdditions != null && pc.getCount() == 0){
+			if(mFoodAdditions != null){
 				initFoodAdditionMap();
 			}
 		}
