@@ -318,7 +318,7 @@ public class ClientPayModule implements PayRepository, DataChangeListener
 			mPayMethod.copyData(method);
 		} else {
             AppLog.debugFormat("ClientPayModuleImpl", "add PayMethod %s", method);
-            payMethods = method.add(payMethods, payMethods.length, method);
+            payMethods = method.add(payMethods, payMethods == null ? 0 : payMethods.length, method);
 		}
 	}
 

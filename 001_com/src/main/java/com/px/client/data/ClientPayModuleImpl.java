@@ -320,7 +320,8 @@ public class ClientPayModuleImpl implements ClientPayModule,ClientEventListener 
 			return;
 		} 
 		Log.d(TAG, "add PayMethod %s", payMethod);
-		payMethods = payMethod.add(payMethods, payMethods.length, payMethod);
+		PayItem2[] mPayMethods = payMethods == null ? new PayItem2[0] : payMethods;
+		payMethods = payMethod.add(mPayMethods, mPayMethods.length, payMethod);
 	}
 	
 	private synchronized void onPayMethodRemoved(PayItem2 payMethod){
