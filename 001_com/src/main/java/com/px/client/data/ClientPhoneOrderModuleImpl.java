@@ -128,30 +128,6 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule {
 			}
 		});
 		
-		this.context.getClientEventModule().addListener(304, new ClientEventListener() {
-			@Override
-			public void dataChanged(int eventId, int event, int cid, Saveable<? extends Saveable<?>> model) {
-				if (model != null) {
-					context.getClientTaskModule().addClientTask(new TaskHandler() {
-						@Override
-						public void doTask(ElementFactory pc) {
-							PageListArg listArg = new PageListArg();
-							listArg.setSize(Integer.MAX_VALUE);
-							listArg.setOption(2);
-							DevUser[] macs = pc.getDevUserClient().list(listArg);
-							if (macs == null || macs.length <= 0) {
-								ShoutMessage sm = ShoutMessage.DEFAULT.readObject(((com.px.shout.ShoutMessage) model).toAo());
-								if (sm != null) {
-									showShoutMessageView(sm);
-								}
-							}
-							
-						}
-					});
-					
-				}
-			}
-		});
 	}
 	
 	private void regPreordainEvent() {
