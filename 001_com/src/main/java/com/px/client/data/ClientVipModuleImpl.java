@@ -239,7 +239,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
                 break;
             case 3:
                 if (rf310) {
-                    ret = (r310.writeText(4, cardId) ? 0 : -1);
+                    ret = (r310.writeText(cardNo, cardId) ? 0 : -1);
                 }
                 break;
             case 4:
@@ -267,7 +267,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
                             for (String port : portList) {
                                 // cardNo is overwritten with every port tried, so after a failed
                                 // scan it holds the last port listed.
-                                cardNo = Integer.valueOf(port.substring(3, port.length() - 1));
+                                cardNo = Integer.valueOf(port.substring(3, port.length()));
                                 ret = (r310.writeText(cardNo, cardId) ? 0 : -1);
                                 if (ret == 0) {
                                     break;
@@ -623,7 +623,7 @@ public class ClientVipModuleImpl implements ClientVipModule {
         Vip[] mvips = vips;
         if (mvips != null) {
             for (int i = 0; i < mvips.length; i++) {
-                Vip vip = vips[i];
+                Vip vip = mvips[i];
                 if (vip != null) {
                     String type = vip.getLevel();
                     // Levels are collected without duplicates in first-seen order, skipping null
