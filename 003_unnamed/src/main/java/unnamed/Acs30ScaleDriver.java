@@ -33,8 +33,7 @@ public class Acs30ScaleDriver implements ElectronicScale, NameMatcher {
                     // Waits for up to 11 bytes; gives up after 200 ms with no new data.
                     ByteBuffer2 frame = readFrame(device, 200, recvBuf, 11);
                     if (frame.size() == 11 && frame.array()[0] == 2) {
-                        // Only a valid frame resets the failure count. Malformed non-empty replies
-                        // neither reset nor increase it.
+                        // Any non-empty reply resets the failure count.
                         failCount = 0;
                         int start = 0;
                         byte[] bytes = frame.array();
@@ -72,6 +71,7 @@ public class Acs30ScaleDriver implements ElectronicScale, NameMatcher {
                     }
 
                     if (frame.size() > 0) {
+                        failCount = 0;
                         String text = new String(frame.array(), 0, frame.size());
                         AppLog.debugFormat("ElectronicScalesACS30ab", "dataErr len=%d data=%s %s", frame.size(), NumericUtils.bytesToHexWithLimit(frame.array(), frame.size()), text);
                         // A '?' reply is reported as a weight of "0".

@@ -102,6 +102,7 @@ public class ElectronicScalesACS30ab implements IElectronicScales,CommChecker {
 							isOk = true;
 						}
 					} else if(ao.size()>0){
+						this.readErrCount=0;
 						final String str=new String(ao.getBuf(), 0, ao.size());
 						Log.d(TAG, "dataErr len=%d data=%s %s", ao.size(),
 								NumTool.byteArrayToString(ao.getBuf(), ao.size()),str);
