@@ -2,6 +2,8 @@ package com.px.client.data;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import com.chen.util.AccessOut;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
@@ -88,7 +90,7 @@ public class ElectronicScalesACSPBXos2x implements IElectronicScales,CommChecker
 										 }
 										 if (!str.contains(".")) {
 											 //没有小数点的按克重新计算为千克
-											 String str2 = Double.toString(NumTool.atod(str.substring(0, str.length() - 2)) * 0.001);
+											 String str2 = String.format(Locale.US, "%.3f", NumTool.atod(str.substring(0, str.length() - 2)) / 1000.0);
 											 if (StringTool.equals(str2, "0.0")) {
 												 str2 = "0.000";
 											 }
@@ -135,7 +137,7 @@ public class ElectronicScalesACSPBXos2x implements IElectronicScales,CommChecker
 			for(int i=0;i<num;i++){
 				final AccessOut ao = this.readResponse(dev, TIME_OUT, this.buf, 256);
 				if(ao.size()>0){
-					for(int index=0;index<ao.size();index++) {
+					for(int index=0;index+2<ao.size();index++) {
 						// Accepted as soon as SOH and STX are followed by a status byte matching
 						// one of the masks anywhere in the reply.
 						if(ao.getBuf()[index]==0x01&&ao.getBuf()[index+1]==0x02&&((ao.getBuf()[index+2]&0x46)==0x46||(ao.getBuf()[index+2]&0x53)==0x53||(ao.getBuf()[index+2]&0x55)==0x55)){
