@@ -71,7 +71,7 @@ public class VipCardTool implements CommChecker {
 	}
 	
 	public boolean isOpen() {
-		return dev.isOpened();
+		return dev != null && dev.isOpened();
 	}
 	
 	/**
@@ -106,14 +106,16 @@ public class VipCardTool implements CommChecker {
 			ao.write(sum);
 			
 			try {
-				// A failed write closes the device so the next public call searches again. A
-				// thrown exception is only logged, and reading still goes ahead.
+				// A failed or throwing write closes the device so the next public call searches
+				// again.
 				if (!dev.write(data, ao.size())) {
 					dev.close();
 					return new CardResponse(null, 0);
 				}
 			} catch (Throwable e) {
 				Log.e(TAG, e);
+				dev.close();
+				return new CardResponse(null, 0);
 			}
 			
 			long st = TimeTool.localTime();
@@ -244,7 +246,7 @@ public class VipCardTool implements CommChecker {
 						return new String(buf, 0, i + 1, "UTF-8");
 					}
 				}
-				return new String(buf, "UTF-8");
+				return null;
 			} catch (Throwable e) {
 				Log.e(TAG, e);
 			}
