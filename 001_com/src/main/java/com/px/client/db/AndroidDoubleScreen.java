@@ -63,6 +63,9 @@ public class AndroidDoubleScreen {
 		if (this.androidDoubScreen != null) {
 			if (layout != null) {
 				final int cid = this.id++;
+				View v = (View) layout;
+				Bitmap drawn = v.getDrawingCache();
+				final Bitmap cache = drawn != null ? drawn.copy(Bitmap.Config.ARGB_8888, false) : null;
 				this.tp.clearQueue();
 				this.tp.execute(new Runnable() {
 					@Override
@@ -71,8 +74,6 @@ public class AndroidDoubleScreen {
 						// distinct, e.g. paint 3 writes imgPath + "3.png".
 						int pid = AndroidDoubleScreen.this.paintId++;
 						Log.d(TAG, "start update doubleScreen id = %d paintId=%d", cid, pid);
-						View v = (View) layout;
-						Bitmap cache = v.getDrawingCache();
 						if (cache != null) {
 							String path = AndroidDoubleScreen.this.imgPath + pid + ".png";
 							FileOutputStream out = null;
