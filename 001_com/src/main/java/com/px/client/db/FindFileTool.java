@@ -29,7 +29,7 @@ public class FindFileTool {
 					public boolean acceptDirectory(File dir) {
 						if (dir == mdir) {
 							return true;
-						} else if (path.equals(dir.getParent())) {
+						} else if (mdir.getPath().equals(dir.getParent())) {
 							return true;
 						} else {
 							return false;
