@@ -431,12 +431,15 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
             }
         } else {
             PxCloudClient lc = newPxCloudClient();
-            String[] ret = login(lc);
-            if (ret != null && ret.length > 0) {
-                url = lc.getAdminClient().getAutoLoginUrl(null, null, null);
-                Log.i(TAG, "login ok id=%s er=%d  url=%s", ret[0], Integer.valueOf(lc.getState()), url);
+            try {
+                String[] ret = login(lc);
+                if (ret != null && ret.length > 0) {
+                    url = lc.getAdminClient().getAutoLoginUrl(null, null, null);
+                    Log.i(TAG, "login ok id=%s er=%d  url=%s", ret[0], Integer.valueOf(lc.getState()), url);
+                }
+            } finally {
+                lc.close();
             }
-            lc.close();
         }
         return url;
     }
