@@ -23,6 +23,7 @@ public class PxCloudPayClient {
 	private static final String TAG = "PxCloudPayClient";
 	public static final String URL_PRE = "https://" + HttpTool.pay_url + "/pay-gateway";
 	private String urlPre = "https://" + HttpTool.pay_url + "/pay-gateway";
+	private String customPre;
 
 	public GetPayConfigResult getConfig(long hotelId, String type) {
 		GetPayConfigResult ret = new GetPayConfigResult();
@@ -37,8 +38,8 @@ public class PxCloudPayClient {
 			HttpTool.sign(jarg);
 			Log.d(TAG, "jarg=%s", jarg);
 			byte[] data = jarg.toString().getBytes("UTF-8");
-			// Rebuilt from HttpTool.pay_url on each call, so the current gateway host is used.
-			urlPre = "https://" + HttpTool.pay_url + "/pay-gateway";
+			// Unless a prefix was given, rebuilt from HttpTool.pay_url on each call, so the current gateway host is used.
+			urlPre = customPre != null ? customPre : "https://" + HttpTool.pay_url + "/pay-gateway";
 			// The config and card-pay calls pass a 110000 timeout. The order calls use doPost's
 			// default.
 			byte[] pdata = HttpTool.doPost(urlPre + GET_CONFIG_URL, data, 110000);
@@ -71,7 +72,7 @@ public class PxCloudPayClient {
 			Log.d(TAG, "jarg=%s", jarg);
 			// Unlike the other calls, this body is the URL-encoded JSON text.
 			byte[] data = URLEncoder.encode(jarg.toString(), "UTF-8").getBytes("UTF-8");
-			urlPre = "https://" + HttpTool.pay_url + "/pay-gateway";
+			urlPre = customPre != null ? customPre : "https://" + HttpTool.pay_url + "/pay-gateway";
 			byte[] pdata = HttpTool.doPost(urlPre + KICKBACK_URL, data, 110000);
 			if (pdata != null) {
 				String response = new String(pdata, "UTF-8");
@@ -140,7 +141,7 @@ public class PxCloudPayClient {
 			HttpTool.sign(jarg);
 			Log.d(TAG, "getPayUrl arg=%s", jarg);
 			byte[] data = jarg.toString().getBytes("UTF-8");
-			urlPre = "https://" + HttpTool.pay_url + "/pay-gateway";
+			urlPre = customPre != null ? customPre : "https://" + HttpTool.pay_url + "/pay-gateway";
 
 			String url = urlPre + GETPAYURL_URL;
 			byte[] pdata = HttpTool.doPost(url, data);
@@ -195,7 +196,7 @@ public class PxCloudPayClient {
 			HttpTool.sign(jarg);
 			Log.d(TAG, "queryCloudPayResult arg=%s", jarg);
 			byte[] data = jarg.toString().getBytes("UTF-8");
-			urlPre = "https://" + HttpTool.pay_url + "/pay-gateway";
+			urlPre = customPre != null ? customPre : "https://" + HttpTool.pay_url + "/pay-gateway";
 			String url = urlPre + QUERY_PAY_RESULT_URL;
 			byte[] pdata = HttpTool.doPost(url, data);
 			if (pdata != null) {
@@ -234,5 +235,6 @@ public class PxCloudPayClient {
 
 	public PxCloudPayClient(String preUrl) {
 		urlPre = preUrl;
+		customPre = preUrl;
 	}
 }
