@@ -77,7 +77,7 @@ public class AdminClientImpl extends AdaptClient implements AdminClient {
 
     @Override
     public String getAutoLoginUrl(String urlPre, String userName, String pwd) {
-        String[] ss = session.requestArray(38, 155, 37);
+        String[] ss = session.requestArray(38, 155, 37, urlPre, userName, pwd);
         return ss.length > 0 ? ss[0] : null;
     }
 
