@@ -31,6 +31,8 @@ public class HttpRequestUtil
             URL realUrl = new URL(urlNameString);
             // 打开和URL之间的连接
             URLConnection connection = realUrl.openConnection();
+            connection.setConnectTimeout(30 * 1000);
+            connection.setReadTimeout(30 * 1000);
             // 设置通用的请求属性
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestProperty("connection", "Keep-Alive");
@@ -134,10 +136,13 @@ public class HttpRequestUtil
      */
     public static String sendPost(String requrl,String paras,String charSet){  
         String ret =null;  
+        HttpURLConnection httpConn = null;
+        DataOutputStream dos = null;
+        DataInputStream dis = null;
         try  
         {  
             URL url = new URL(requrl);  
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();  
+            httpConn = (HttpURLConnection) url.openConnection();  
             // Connect and read each wait at most 30 seconds (30 * 1000 ms).
             httpConn.setConnectTimeout(30 * 1000);  
             httpConn.setReadTimeout(30 * 1000);  
@@ -145,14 +150,14 @@ public class HttpRequestUtil
             httpConn.setDoInput(true);  
             httpConn.setRequestMethod("POST");   
               
-            DataOutputStream dos = new DataOutputStream(httpConn.getOutputStream());  
+            dos = new DataOutputStream(httpConn.getOutputStream());  
             String reqstr = paras;  
             dos.write(reqstr.getBytes(charSet));  
             dos.flush();   
             dos.close();   
               
             InputStream stream= httpConn.getInputStream();  
-            DataInputStream dis = new DataInputStream(stream) ;  
+            dis = new DataInputStream(stream) ;  
               
             byte[]bin =new byte[0];  
             byte[]inc = new byte[1024];  
@@ -181,6 +186,33 @@ public class HttpRequestUtil
         {  
             Log.e(TAG, "发送GET请求出现异常！" + "url:" + requrl + " param:" + paras);
         }  
+        finally
+        {
+            try
+            {
+                if (dos != null)
+                {
+                    dos.close();
+                }
+            }
+            catch (IOException ex)
+            {
+            }
+            try
+            {
+                if (dis != null)
+                {
+                    dis.close();
+                }
+            }
+            catch (IOException ex)
+            {
+            }
+            if (httpConn != null)
+            {
+                httpConn.disconnect();
+            }
+        }
         return ret;  
     } 
 
