@@ -21,7 +21,9 @@ import com.px.cloud.client.CloudIFaceInvokeWatcher;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -188,11 +190,11 @@ public class JSonClient implements IBaseClient {
 					JSonClient.sessionId = mSessionId;
 					return new String[] { mSessionId };
 				}
-			} else if (ret != null){
-				String tmpErrMessage = ret.getString("errorMsg");
-				if (StringTool.isNotEmpty(tmpErrMessage)){
-					longinErrMessage = tmpErrMessage;
-				}
+			}
+		} else if (ret != null){
+			String tmpErrMessage = ret.getString("errorMsg");
+			if (StringTool.isNotEmpty(tmpErrMessage)){
+				longinErrMessage = tmpErrMessage;
 			}
 		}
 		return null;
@@ -515,13 +517,21 @@ public class JSonClient implements IBaseClient {
 			for (String key : jsonObject.keySet()) {
 				Object value = jsonObject.getValue(key);
 				if(jsonObject.getType() >=2 && jsonObject.getType()<= 5) {
-					param.append('&').append(key.replaceAll("\"", "")).append('=').append(String.valueOf(value).replaceAll("\"", ""));
+					param.append('&').append(key.replaceAll("\"", "")).append('=').append(encodeParam(String.valueOf(value).replaceAll("\"", "")));
 				}else {
-					param.append('&').append(key.replaceAll("\"", "")).append('=').append(value);
+					param.append('&').append(key.replaceAll("\"", "")).append('=').append(encodeParam(String.valueOf(value)));
 				}
 			}
 		}
 		return param.toString();
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 
