@@ -7,6 +7,7 @@ import com.chen.json.JsonObject;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
+import java.net.URLEncoder;
 import com.px.cloud.client.CloudOrderClient;
 import com.px.cloud.db.vip.CloudOpRet;
 import unnamed.OutOrderInfo;
@@ -120,7 +121,7 @@ public class JsonCloudOrderClientImpl extends JsonAdaptClient implements CloudOr
             arg.put("receiveMoney", receiveMoney);
             // The body carries hotelId and the JSON argument's text as two form-style fields
             // joined by "&".
-            String data = "hotelId=" + hotelId + "&data=" + arg.toString();
+            String data = "hotelId=" + hotelId + "&data=" + URLEncoder.encode(arg.toString(), "UTF-8");
             Log.d(TAG, "uploadMDPreOrderState ret = %s", data);
             boolean flag = false;
             // At most three attempts, ending at the first response whose "success" is true. After
