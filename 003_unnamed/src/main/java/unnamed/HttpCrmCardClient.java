@@ -48,8 +48,8 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
             return CloudCardRet.EMPTY.readObject(data);
         } else {
             CloudCardRet ret = new CloudCardRet();
-            ret.setMessage(json.getStringOrEmpty("message"));
-            ret.setCode(json.getIntOrZero("code"));
+            ret.setMessage(json == null ? "crm云服务器响应错误" : json.getStringOrEmpty("message"));
+            ret.setCode(json == null ? 10004 : json.getIntOrZero("code"));
             return ret;
         }
     }
@@ -203,8 +203,8 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
         } else {
             // The server code and message are kept so the caller can show why the recharge failed.
             ret.setSuccess(false);
-            ret.setCode(json.getIntOrZero("code"));
-            ret.setMessage(json.getStringOrEmpty("message"));
+            ret.setCode(json == null ? 10004 : json.getIntOrZero("code"));
+            ret.setMessage(json == null ? "crm云服务器响应错误" : json.getStringOrEmpty("message"));
         }
         return ret;
     }

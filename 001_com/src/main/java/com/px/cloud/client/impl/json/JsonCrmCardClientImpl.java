@@ -87,8 +87,13 @@ public class JsonCrmCardClientImpl extends JsonAdaptClient implements CrmCardCli
 			return CloudCardRet.READER.readObject(client.getData(data));
 		}else{
 			CloudCardRet mCard = new CloudCardRet();
-			mCard.setMessage(data.getString("message"));
-			mCard.setCode(data.getIntValue("code"));
+			if(data != null){
+				mCard.setMessage(data.getString("message"));
+				mCard.setCode(data.getIntValue("code"));
+			}else{
+				mCard.setMessage("crm云服务器响应错误");
+				mCard.setCode(10004);
+			}
 			return mCard;
 		}
 	}
@@ -259,8 +264,13 @@ public class JsonCrmCardClientImpl extends JsonAdaptClient implements CrmCardCli
 			mRet = tmpRet;
 		}else{
 			mRet.setSuccess(false);
-			mRet.setCode(data.getIntValue("code"));
-			mRet.setMessage(data.getString("message"));
+			if(data != null){
+				mRet.setCode(data.getIntValue("code"));
+				mRet.setMessage(data.getString("message"));
+			}else{
+				mRet.setCode(10004);
+				mRet.setMessage("crm云服务器响应错误");
+			}
 		}
 		return mRet;
 	}
