@@ -59,8 +59,8 @@ public class HttpCrmMemberClient extends HttpAdaptClientWrapper implements CrmMe
     }
 
     /**
-     * Any reply gives code 200 with its data and message, even one the server marks as failed;
-     * only a missing reply gives 500.
+     * A successful reply gives code 200 and a failed one the server's code, each with its data
+     * and message; a missing reply gives 500.
      */
     @Override
     public CloudCheckTelRet checkTel(Long hotelId, String mobile) {
@@ -71,7 +71,7 @@ public class HttpCrmMemberClient extends HttpAdaptClientWrapper implements CrmMe
         JsonObject2 json = sendRaw(PATH + "/checkTel", arg);
         AppLog.debugFormat("HttpCrmMemberClient", "checkTel ret = %s", json);
         if (json != null) {
-            result.setCode(200);
+            result.setCode(client.isCodeSuccess(json) ? 200 : json.getIntOrZero("code"));
             result.setData(json.getIntOrZero("data"));
             result.setMessage(json.getStringOrEmpty("message"));
         } else {

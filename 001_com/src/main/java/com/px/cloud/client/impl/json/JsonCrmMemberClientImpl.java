@@ -117,11 +117,11 @@ public class JsonCrmMemberClientImpl
     Log.d("JsonCrmMemberClientImpl", "checkTel ret = %s", rtn);
     if (rtn != null)
     {
-      // Code is set to 200 for any reply, even one the server marks as failed. Only a missing
+      // Code is 200 for a successful reply and the server's code for a failed one. A missing
       // reply gives 500.
       int data = rtn.getIntValue("data");
       
-      result.setCode(200);
+      result.setCode(this.client.checkCRMSuccess(rtn) ? 200 : rtn.getIntValue("code"));
       result.setData(data);
       result.setMessage(rtn.getString("message"));
     }
@@ -172,8 +172,8 @@ public class JsonCrmMemberClientImpl
     else
     {
       ret = new CloudMemberInfoRet();
-      ret.setMessage(json.getString("message"));
-      ret.setCode(json.getIntValue("code"));
+      ret.setMessage(json != null ? json.getString("message") : "crm云服务器响应错误");
+      ret.setCode(json != null ? json.getIntValue("code") : 500);
     }
     return ret;
   }
