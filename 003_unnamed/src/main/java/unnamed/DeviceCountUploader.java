@@ -34,8 +34,10 @@ public class DeviceCountUploader extends HttpAdaptClientWrapper implements Repor
             JsonObject2 item = new JsonObject2();
             item.putInt("deviceType", toDeviceType(typeValue));
             item.putInt("count", deviceCount[type]);
-            // The same item instance goes into both data and newData.
             data.add(item);
+            item = new JsonObject2();
+            item.putInt("deviceType", toDeviceType(typeValue));
+            item.putInt("count", deviceCount[type]);
             JsonArray2 deviceInfo = new JsonArray2();
             if (devUsers != null) {
                 for (DevUser devUser : devUsers) {

@@ -127,6 +127,9 @@ public class JsonServerInfoClientImpl extends JsonAdaptClient implements ServerI
 			obj.put("deviceType", i + 1);
 			obj.put("count", nums[i]);
 			array.add(obj);
+			obj = new JsonObject();
+			obj.put("deviceType", i + 1);
+			obj.put("count", nums[i]);
 			JsonArray2 devArray = new JsonArray2();
 			if(devUserList != null){
 				for (DevUser dev : devUserList) {
