@@ -224,8 +224,8 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
     }
 
     /**
-     * Same endpoint as deleteQv but read with the code/message shape: success from isCodeSuccess
-     * and the text from "message".
+     * Same endpoint as queryVips and read in the same errorCode/errorMsg shape: success from
+     * isSuccess and the text from "errorMsg".
      */
     @Override
     public VipListResponse queryCards(CardQueryRequest request) {
@@ -239,9 +239,9 @@ public class HttpVipClientImpl extends HttpAdaptClientWrapper implements DataAcc
             if (data != null) {
                 result.read(data);
             }
-            result.setSuccess(this.client.isCodeSuccess(searchVipRet));
+            result.setSuccess(this.client.isSuccess(searchVipRet));
             result.setErrorCode(searchVipRet.getIntOrZero("errorCode"));
-            result.setErrorMsg(searchVipRet.getStringOrEmpty("message"));
+            result.setErrorMsg(searchVipRet.getStringOrEmpty("errorMsg"));
         } else {
             result.setSuccess(false);
             result.setErrorCode(10004);

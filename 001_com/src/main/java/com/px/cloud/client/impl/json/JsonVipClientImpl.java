@@ -480,8 +480,8 @@ public class JsonVipClientImpl extends JsonAdaptClient implements VipClient {
 		CloudSearchVipConsumeRet ret = new CloudSearchVipConsumeRet();
 		JsonObject jarg = new JsonObject();
 		arg.write(jarg);
-		// Uses the same endpoint as searchVip, but reads the result in a mixed format: success
-		// through checkCRMSuccess, the code from "errorCode" and the text from "message".
+		// Uses the same endpoint as searchVip and reads the result in the same member format:
+		// success through checkSuccess, the code from "errorCode" and the text from "errorMsg".
 		JsonObject json = super.sendMessage("/member/getHqMemberInfo", jarg);
 		Log.d(TAG, "searchVipRet = %s", json);
 		if (json != null) {
@@ -489,9 +489,9 @@ public class JsonVipClientImpl extends JsonAdaptClient implements VipClient {
 			if (data != null) {
 				ret.read(data);
 			}
-			ret.setSuccess(client.checkCRMSuccess(json));
+			ret.setSuccess(client.checkSuccess(json));
 			ret.setErrorCode(json.getIntValue("errorCode"));
-			ret.setErrorMsg(json.getString("message"));
+			ret.setErrorMsg(json.getString("errorMsg"));
 		} else {
 			ret.setSuccess(false);
 			ret.setErrorCode(10004);
@@ -647,9 +647,9 @@ public class JsonVipClientImpl extends JsonAdaptClient implements VipClient {
 				json = super.crmSendMessage(url, jarg, false);
 				client.setReadTimeOut(oldTimeOut);
 
-				// A retried reply is kept only when client.checkSuccess accepts it. Otherwise the
+				// A retried reply is kept only when client.checkCRMSuccess accepts it. Otherwise the
 				// method falls through to code 10004.
-				if (json != null && client.checkSuccess(json)) {
+				if (json != null && client.checkCRMSuccess(json)) {
 					errCode = json.getIntValue("code");
 					errMsg = json.getString("message");
 					success = (errCode == 200) ? true : false;
@@ -772,7 +772,7 @@ public class JsonVipClientImpl extends JsonAdaptClient implements VipClient {
 				json = super.crmSendMessage(url, jarg, false);
 				client.setReadTimeOut(oldTimeOut);
 
-				if (json != null && client.checkSuccess(json)) {
+				if (json != null && client.checkCRMSuccess(json)) {
 					errCode = json.getIntValue("code");
 					errMsg = json.getString("message");
 					success = (errCode == 200) ? true : false;
