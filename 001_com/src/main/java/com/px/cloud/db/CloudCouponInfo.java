@@ -6,6 +6,8 @@ import com.chen.json.JsonObject;
 import com.chen.util.Saveable;
 import com.px.pay.Coupon;
 
+import java.util.Arrays;
+
 /**
  * Coupon batch for one hotel. The binary and JSON forms all keep the order hotel_id, request_no,
  * attach, coupons, and each read must match its write.
@@ -181,7 +183,7 @@ public class CloudCouponInfo
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("CloudCouponInfo{hotel_id=").append(this.hotel_id).append(", request_no=").append(this.request_no)
-				.append(", attach=").append(this.attach).append(", coupons=").append(this.coupons).append('}');
+				.append(", attach=").append(this.attach).append(", coupons=").append(Arrays.toString(this.coupons)).append('}');
 		return sb.toString();
 	}
 }
