@@ -331,6 +331,7 @@ public class CloudCouponInfo2  extends Saveable2<CloudCouponInfo2> {
             type = jsonObject.getInt("type");
             overlay = jsonObject.getInt("overlay");
             channelIds = jsonObject.getString("channelIds");
+            foodId = jsonObject.getString("foodId");
              ruleGoodsStatus = jsonObject.getByte("ruleGoodsStatus");
              ruleGoods = jsonObject.getStringArray("ruleGoods");
              foodSpecificationAndPractice =  jsonObject.getString("foodSpecificationAndPractice");
@@ -361,6 +362,7 @@ public class CloudCouponInfo2  extends Saveable2<CloudCouponInfo2> {
             json.putInt("type", type);
             json.putInt("overlay", overlay);
             json.putString("channelIds", channelIds);
+            json.putString("foodId", foodId);
             // The byte goes through the generic put. The JSON read takes it back with getByte.
             json.put("ruleGoodsStatus", ruleGoodsStatus);
             json.putStringArray("ruleGoods", ruleGoods);

@@ -213,6 +213,7 @@ public class CloudCrmCouponInfo extends Saveable<CloudCrmCouponInfo> {
             type = din.readInt("type");
             overlay = din.readInt("overlay");
             channelIds = din.readUTF("channelIds");
+            foodId = din.readUTF("foodId");
             return din;
         } catch (Throwable ignore) {
         }
@@ -239,6 +240,7 @@ public class CloudCrmCouponInfo extends Saveable<CloudCrmCouponInfo> {
             dout.put("type", type);
             dout.put("overlay", overlay);
             dout.put("channelIds", channelIds);
+            dout.put("foodId", foodId);
             return dout;
         } catch (Throwable ignore) {
         }
