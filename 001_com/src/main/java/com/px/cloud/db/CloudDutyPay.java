@@ -37,7 +37,7 @@ public class CloudDutyPay extends Saveable<CloudDutyPay> {
      * The method id is the rtype converted with String.valueOf, so an rtype of 3 is stored as "3".
      */
     public CloudDutyPay(PayInfo mpay) {
-        this.paymethodid = String.valueOf(mpay.getPayMethod().getRtype());
+        this.paymethodid = mpay.getPayMethod() == null ? "" : String.valueOf(mpay.getPayMethod().getRtype());
         this.paymethodname = mpay.getName();
         this.paycount = mpay.getCount();
         // Coupon methods record getRealMoney() as the amount. Every other method records
