@@ -140,7 +140,7 @@ public class CloudSingleOrder
             this.foodpricetotal = spec != null ? spec.getPrice() * 0.01 * this.num : so.getFoodInfo().getPrice()*0.01 * this.num;
 
             FoodPractice[] practices = so.getPractices();
-            int diffPriceTotal = 0;
+            double diffPriceTotal = 0;
             int len = practices == null ? 0 : practices.length;
             for (int i = 0; i < len; i++) {
                 if (practices[i] != null) {
@@ -162,7 +162,7 @@ public class CloudSingleOrder
             // The total is replaced only when a practice array is present. Weighed foods scale
             // need by num and add the surcharge once.
             if (practices != null) {
-                foodpricetotal = this.need + diffPriceTotal * this.num;
+                foodpricetotal = (this.need + diffPriceTotal) * this.num;
                 if(so.getFoodInfo().isWeight()){
                 	foodpricetotal = this.need * num + diffPriceTotal;
                 }
