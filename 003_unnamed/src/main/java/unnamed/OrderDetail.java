@@ -141,10 +141,9 @@ public class OrderDetail extends Saveable2<OrderDetail> {
                 cutName = commission.getName();
                 cutType = commission.getType();
                 if (cutType == 0) {
-                    // The total is divided by 10000 before the rate is applied, so any remainder
-                    // below 10000 is dropped. For example, 25999 / 10000 = 2, and at rate 5 that
-                    // gives 10.
-                    amtCut = amtPriceTotal / 10000 * commission.getRate();
+                    // The rate is applied before the division by 10000, so the remainder is kept
+                    // until the end. For example, 25999 at rate 5 gives 129995 / 10000 = 12.
+                    amtCut = amtPriceTotal * commission.getRate() / 10000;
                 } else {
                     // The fixed commission is spread per unit and truncated to a whole number
                     // before scaling by 1000.
@@ -409,9 +408,8 @@ public class OrderDetail extends Saveable2<OrderDetail> {
         if (dishInfo != null) {
             float[] prices = calcPrices(orderBill, comboInfo);
             amtComboPrice = OrderBill.toFen(comboInfo.getNum() == 0 ? 0 : prices[0]);
-            // The vip price is divided by the count, while amtComboPrice keeps calcPrices' value.
-            // A zero count gives 0 for both.
-            amtVip = OrderBill.toFen(comboInfo.getNum() == 0 ? 0 : prices[1] / comboInfo.getNum());
+            // Both keep calcPrices' per-unit value. A zero count gives 0 for both.
+            amtVip = OrderBill.toFen(comboInfo.getNum() == 0 ? 0 : prices[1]);
             priceType = priceType | (2 * comboInfo.getFoodInfo().getOption());
             foodId = dishInfo.getUuid();
             foodCode = dishInfo.getId();
@@ -489,10 +487,9 @@ public class OrderDetail extends Saveable2<OrderDetail> {
     public final String lookupName(int needle, FoodItem8[] items) {
         if (items != null && items.length > 0) {
             for (FoodItem8 item : items) {
-                // A null group, or one without sub-items, ends the search with "" even if later
-                // groups would match.
+                // A null group, or one without sub-items, is skipped.
                 if (item == null || item.getSubItems() == null) {
-                    return "";
+                    continue;
                 }
                 FoodItem8[] nestedItems = item.getSubItems();
                 for (FoodItem8 nestedItem : nestedItems) {

@@ -136,7 +136,7 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
 			float[] prices = computeComboPrice(order, food);
 			//数量为0时价格记为0
 			amtComboPrice = NewCloudServerOrder.INT_100(food.getNum() == 0 ? 0f : prices[0]);
-			amtVip = NewCloudServerOrder.INT_100(food.getNum() == 0 ? 0f : prices[1] / food.getNum());
+			amtVip = NewCloudServerOrder.INT_100(food.getNum() == 0 ? 0f : prices[1]);
 			// Multiplying by 2 keeps the commodity option off bit 0, which holds the activity
 			// flag. An activity dish with option 1 gives 3.
 			priceType |= food.getFoodInfo().getOption() * 2;
@@ -293,10 +293,10 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
 				cutName = commission.getName();
 				cutType = commission.getType();
 				if (cutType == 0) {
-					// The division by 10000 happens first in long arithmetic, so any remainder is
-					// dropped before the rate is applied. amtPriceTotal 25000 with rate 5 gives 2
-					// * 5 = 10.
-					amtCut = (amtPriceTotal / 10000 * commission.getRate());
+					// The rate is applied before the division by 10000 in long arithmetic, so the
+					// remainder is kept until the end. amtPriceTotal 25000 with rate 5 gives
+					// 125000 / 10000 = 12.
+					amtCut = (amtPriceTotal * commission.getRate() / 10000);
 				} else {
 					// A fixed commission is spread per unit and truncated before scaling. Value 10
 					// over num 3 gives 3, stored as 3000.
@@ -562,12 +562,12 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
 
 	/**
 	 * Only the switch lists of each group are searched. A null group, or a group with no switches,
-	 * ends the search with "" instead of moving on.
+	 * is skipped.
 	 */
 	private String getItemGroupName(int mItemid, ComboFoodItem[] items) {
 		if (items != null && items.length > 0) {
 			for (ComboFoodItem item : items) {
-				if (item == null || item.getSwitchs() == null) return "";
+				if (item == null || item.getSwitchs() == null) continue;
 				ComboFoodItem[] itemFoods = item.getSwitchs();
 				for (ComboFoodItem mItem : itemFoods) {
 					if (mItem.getItemid() == mItemid) {
