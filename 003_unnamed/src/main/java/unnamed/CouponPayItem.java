@@ -259,7 +259,7 @@ public class CouponPayItem extends Saveable2<CouponPayItem> {
                         // one element at a time.
                         for (PayOrderItem _payItem : allMemberItem) {
                             if (_payItem.getPayMethod() != null && _payItem.getPayMethod().getGrouponInfo() != null) {
-                                if (_payItem.getPayMethod().getGrouponInfo().getFoodId().isEmpty()) {
+                                if (!_payItem.getPayMethod().getGrouponInfo().getFoodId().isEmpty()) {
                                     String[] newSuits = Arrays.copyOf(suits, suits.length + 1);
                                     String[] others = new String[]{_payItem.getPayMethod().getGrouponInfo().getFoodId()};
                                     System.arraycopy(others, 0, newSuits, suits.length, others.length);

@@ -94,7 +94,7 @@ public class NewCloudPay extends Saveable<NewCloudPay> {
                       if (pays!=null&&pays.length>0){
                           for (Pay item:pays){
                               if (item.getPm()!=null&&item.getPm().getGrouponInfo()!=null){
-                                  if (item.getPm().getGrouponInfo().getFoodId().isEmpty()){
+                                  if (!item.getPm().getGrouponInfo().getFoodId().isEmpty()){
                                       String[] result = Arrays.copyOf(excludeFoodIds, excludeFoodIds.length + 1);
                                       System.arraycopy(new String[]{item.getPm().getGrouponInfo().getFoodId()}, 0, result,excludeFoodIds.length, 1);
                                       excludeFoodIds=result;
