@@ -803,20 +803,28 @@ public class OrderBill extends Saveable2<OrderBill> {
         }
 
         boolean containsCash = false;
+        boolean changeTaken = false;
         if (pays != null) {
             for (PayOrderItem payItem : pays) {
+                double money = payItem.getMoney();
+                boolean cancelled = cancelPaySerials.contains(payItem.getPaySerial());
                 if (payItem.getPayMethod() != null && payItem.getPayMethod().getRtype() == 0) {
-                    // Changes the order's own pay item in place, before the cancel check. A
-                    // cancelled cash item is still reduced and still sets containsCash.
-                    payItem.setMoney(payItem.getMoney() - order.getOddChange());
+                    // Only the first cash item that is not cancelled is reduced, and the order's
+                    // own pay item is restored once its record is built. A cancelled cash item
+                    // still sets containsCash.
+                    if (!cancelled && !changeTaken) {
+                        payItem.setMoney(money - order.getOddChange());
+                        changeTaken = true;
+                    }
                     containsCash = true;
                 }
 
-                if (cancelPaySerials.contains(payItem.getPaySerial())) {
+                if (cancelled) {
                     continue;
                 }
 
                 CouponPayItem payRecord = new CouponPayItem(order, payItem, pays, operators);
+                payItem.setMoney(money);
                 payRecords.add(payRecord);
             }
         }

@@ -128,7 +128,7 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
     /**
      * Builds the record from one order. readPays runs before readDiscounts and the food readers,
      * and the food readers run last, because later steps read what earlier ones set. Building
-     * changes the order's cash pays, as noted in readPays.
+     * leaves the order's cash pays as they were, as noted in readPays.
      */
     public NewCloudServerOrder(ServerOrder order, PayRealCalc payRealCalc, PrintCategory[] printCategorys,
             List<User> userList, List<Dic> foodTypes, PayMethod[] payMethods, String version) {
@@ -260,7 +260,7 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
         // discounts are set by then, but unionTableDetail still holds its empty default.
         readComboFood(order, printCategorys, userList, foodTypes, singleDiscounts);
         // Each joined order is converted by this same constructor with the same arguments, so its
-        // own pays, discounts, foods and joined orders are built recursively. readPays changes
+        // own pays, discounts, foods and joined orders are built recursively. readPays treats
         // each joined order's pays in the same way.
         if (order.isJoinTable()) {
             JoinTableInfo info = order.getJoinTableInfo();
@@ -362,8 +362,8 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
     }
 
     /**
-     * Builds pays and payDiscounts and adds to amtPayDiscount. The change is folded into the cash
-     * pays first, because the zero-cash filter and the discounts both read the adjusted values.
+     * Builds pays and payDiscounts and adds to amtPayDiscount. The change is folded into the first
+     * cash pay first, because the zero-cash filter and the discounts both read the adjusted values.
      */
     private void readPays(ServerOrder order, PayMethod[] payMethods) {
         Pay[] orderPay = order.getPays();
@@ -373,15 +373,21 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
             boolean isHaveCash = false;
             //判断支付是否有现金，有现金即减去找零
             for (Pay pay : orderPay) {
+                boolean takeChange = !isHaveCash && pay.getPm() != null && pay.getPm().getRtype() == 0;
+                float money = pay.getMoney();
                 if (pay.getPm() != null && pay.getPm().getRtype() == 0) {//现金类型
                     isHaveCash = true;
-                    // This writes the reduced amount back into the order's own Pay, so the change
-                    // stays subtracted after this constructor returns. Every cash-type pay loses
-                    // the full change, not a share of it. Example: a cash pay of 100 with change
+                    // Only the first cash-type pay loses the change, and the order's own Pay is
+                    // restored once its record is built. Example: a cash pay of 100 with change
                     // 20 is recorded as 80.
-                    pay.setMoney(pay.getMoney() - order.getOddChange());
+                    if (takeChange) {
+                        pay.setMoney(pay.getMoney() - order.getOddChange());
+                    }
                 }
                 ret[index++] = new NewCloudPay(pay, order.getFoods(), order.getComboFoods(), orderPay);
+                if (takeChange) {
+                    pay.setMoney(money);
+                }
             }
             // When change was given but no pay is cash, a cash pay of minus the change is added,
             // with count 1, built from the first cash-type PayMethod. Example: change 5 gives a
@@ -771,6 +777,7 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
         this.freeReason = map.readUTF("freeReason");
         this.wipeMethod = map.readInt("wipeMethod");
         this.caisherDevice = map.readUTF("caisherDevice");
+        this.orderDevice = map.readUTF("orderDevice");
         this.memo = map.readUTF("memo");
         this.amtNeed = map.readLong("amtNeed");
         this.amtService = map.readLong("amtService");
