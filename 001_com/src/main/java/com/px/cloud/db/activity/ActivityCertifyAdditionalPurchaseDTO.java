@@ -55,7 +55,7 @@ public class ActivityCertifyAdditionalPurchaseDTO extends ActivityCertifyBaseDTO
         } catch (Throwable e) {
             return false;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -65,10 +65,11 @@ public class ActivityCertifyAdditionalPurchaseDTO extends ActivityCertifyBaseDTO
             dout.writeInt(this.additionalPurchaseMoney);
             super.write(dout, version);
 
-        } catch (IOException e) {
+        } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -81,7 +82,7 @@ public class ActivityCertifyAdditionalPurchaseDTO extends ActivityCertifyBaseDTO
         } catch (Throwable e) {
             return null;
         }
-        return null;
+        return dout;
     }
 
     @Override
@@ -114,7 +115,7 @@ public class ActivityCertifyAdditionalPurchaseDTO extends ActivityCertifyBaseDTO
         } catch (Throwable e) {
             return false;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -127,7 +128,7 @@ public class ActivityCertifyAdditionalPurchaseDTO extends ActivityCertifyBaseDTO
         } catch (Throwable e) {
             return null;
         }
-        return null;
+        return din;
     }
 
     @Override
