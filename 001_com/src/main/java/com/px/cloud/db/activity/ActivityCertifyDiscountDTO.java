@@ -68,11 +68,10 @@ public class ActivityCertifyDiscountDTO extends ActivityCertifyBaseDTO {
             dout.writeInt(this.suitable);
             dout.writeInt(this.discountType);
             dout.writeInt(this.discount);
-            super.write(dout);
+            return super.write(dout);
         } catch (Throwable e) {
             return false;
         }
-        return false;
     }
 
     @Override
@@ -83,7 +82,7 @@ public class ActivityCertifyDiscountDTO extends ActivityCertifyBaseDTO {
             dout.writeInt(this.suitable);
             dout.writeInt(this.discountType);
             dout.writeInt(this.discount);
-            super.write(dout, version);
+            return super.write(dout, version);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -98,11 +97,10 @@ public class ActivityCertifyDiscountDTO extends ActivityCertifyBaseDTO {
             dout.put("suitable", this.suitable.intValue());
             dout.put("discountType", this.discountType.intValue());
             dout.put("discount", this.discount.intValue());
-            super.write(dout);
+            return super.write(dout);
         } catch (Throwable e) {
             return null;
         }
-        return null;
     }
 
     @Override
@@ -133,11 +131,10 @@ public class ActivityCertifyDiscountDTO extends ActivityCertifyBaseDTO {
             this.suitable = din.readInt();
             this.discountType = din.readInt();
             this.discount = din.readInt();
-            super.read(din);
+            return super.read(din);
         } catch (Throwable e) {
             return false;
         }
-        return false;
     }
 
     @Override
@@ -147,11 +144,10 @@ public class ActivityCertifyDiscountDTO extends ActivityCertifyBaseDTO {
             this.suitable = din.readInt("suitable");
             this.discountType = din.readInt("discountType");
             this.discount = din.readInt("discount");
-            super.read(din);
+            return super.read(din);
         } catch (Throwable e) {
             return null;
         }
-        return null;
     }
 
     @Override
