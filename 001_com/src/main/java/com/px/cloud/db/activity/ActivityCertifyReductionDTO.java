@@ -70,7 +70,7 @@ public class ActivityCertifyReductionDTO extends ActivityCertifyBaseDTO{
             dout.writeUTF(this.reachMoney);
             dout.writeUTF(this.reductionMoney);
             super.write(dout);
-            return false;
+            return true;
         }catch (Throwable e){
             return false;
         }
@@ -86,6 +86,7 @@ public class ActivityCertifyReductionDTO extends ActivityCertifyBaseDTO{
             dout.writeUTF(this.reachMoney);
             dout.writeUTF(this.reductionMoney);
             super.write(dout, version);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -100,7 +101,7 @@ public class ActivityCertifyReductionDTO extends ActivityCertifyBaseDTO{
             dout.put("reachMoney",this.reachMoney);
             dout.put("reductionMoney",this.reductionMoney);
             super.write(dout);
-             return null;
+             return dout;
         }catch (Throwable e){
             return null;
         }
@@ -135,7 +136,7 @@ public class ActivityCertifyReductionDTO extends ActivityCertifyBaseDTO{
             this.reachMoney=din.readUTF();
             this.reductionMoney=din.readUTF();
             super.read(din);
-            return false;
+            return true;
         }catch (Throwable e){
             return false;
         }
@@ -149,7 +150,7 @@ public class ActivityCertifyReductionDTO extends ActivityCertifyBaseDTO{
             this.reachMoney=din.readUTF("reachMoney");
             this.reductionMoney=din.readUTF("reductionMoney");
             super.read(din);
-            return null;
+            return din;
         }catch (Throwable e){
             return null;
         }
