@@ -60,6 +60,6 @@ public class ActivityPeriod extends Saveable<ActivityPeriod>{
 
     @Override
     public ActivityPeriod[] newArray(int size) {
-        return new ActivityPeriod[0];
+        return new ActivityPeriod[size];
     }
 }
