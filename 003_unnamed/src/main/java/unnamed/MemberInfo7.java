@@ -221,7 +221,7 @@ public class MemberInfo7 extends Saveable2<MemberInfo7> {
         {
             this.birthday = root.getLongOrZero("birthday");
             this.cardNo = root.getStringOrEmpty("cardNo");
-            this.deposit = root.getLongOrZero("deposit");
+            this.deposit = root.getDoubleOrZero("deposit");
             this.grade = root.getLongOrZero("grade");
             this.gradeName = root.getStringOrEmpty("gradeName");
             this.hotelId = root.getLongOrZero("hotelId");

@@ -255,7 +255,7 @@ public class CloudAddMemberArg extends Saveable<CloudAddMemberArg> {
             // JSON reads look up each field by key, so here the order does not matter.
             this.birthday = map.getLongValue("birthday");
             this.cardNo = map.getString("cardNo");
-            this.deposit = map.getLongValue("deposit");
+            this.deposit = map.getDoubleValue("deposit");
             this.grade = map.getLongValue("grade");
             this.gradeName = map.getString("gradeName");
             this.hotelId = map.getLongValue("hotelId");
