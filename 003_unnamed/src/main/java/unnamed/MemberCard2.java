@@ -144,7 +144,7 @@ public class MemberCard2 extends Saveable2<MemberCard2> {
             this.mobile = data.getString("mobile");
             this.pointsNum = data.getInt("pointsNum");
             this.pointsAmount = data.getInt("pointsAmount");
-            this.startDate = data.getInt("startDate");
+            this.startDate = data.getLong("startDate");
             this.state = data.getInt("state");
             this.status = data.getInt("status");
             this.utime = data.getLong("utime");
@@ -163,7 +163,7 @@ public class MemberCard2 extends Saveable2<MemberCard2> {
     @Override
     public JsonObject2 write(JsonObject2 data) {
         try {
-            data.putInt("agencyId", this.asMoney);
+            data.putInt("asMoney", this.asMoney);
             data.putLong("avaiableTime", this.availableTime);
             data.putString("cardNo", this.cardNo);
             data.putLong("cardTypeId", this.cardTypeId);

@@ -354,7 +354,7 @@ public class CloudCardEquitiesRet extends Saveable<CloudCardEquitiesRet> {
 		try {
 
 /* 财务分成比例：1--100 */
-			dout.put("agencyId", asMoney);
+			dout.put("asMoney", asMoney);
 /* 领用权益时限 */
 			dout.put("avaiableTime", avaiableTime);
 /* 卡号 */
@@ -601,7 +601,7 @@ public class CloudCardEquitiesRet extends Saveable<CloudCardEquitiesRet> {
 			mobile = din.readUTF("mobile");
 			pointsNum = din.readInt("pointsNum");
 			pointsAmount = din.readInt("pointsAmount");
-			startDate = din.readInt("startDate");
+			startDate = din.readLong("startDate");
 			state = din.readInt("state");
 			status = din.readInt("status");
 			utime = din.readLong("utime");
