@@ -144,7 +144,7 @@ public class CloudCardRet extends Saveable2<CloudCardRet> {
             ctime = json.getLong("ctime");
             deposit = json.getDouble("deposit");
             hotelId = json.getLong("hotelId");
-            operatorId = json.getLong("operatorId");
+            operatorId = json.getLong("id");
             status = json.getInt("status");
             message = json.getString("message");
             code = json.getInt("code");

@@ -205,7 +205,7 @@ public class CloudCardRet extends Saveable<CloudCardRet> {
 			ctime = din.readLong("ctime");
 			deposit = din.readDouble("deposit");
 			hotelId = din.readLong("hotelId");
-			id = din.readLong("operatorId");
+			id = din.readLong("id");
 			status = din.readInt("status");
 			message = din.readUTF("message");
 			code = din.readInt("code");
