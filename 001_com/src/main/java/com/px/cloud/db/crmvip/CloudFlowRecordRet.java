@@ -194,6 +194,7 @@ public class CloudFlowRecordRet extends Saveable<CloudFlowRecordRet>
 			map.put("ctime", ctime);
 			map.put("giftOperateMoney", giftOperateMoney);
 			map.put("giftPointsNum", giftPointsNum);
+			map.put("hotelId", hotelId);
 			map.put("hotelName", hotelName);
 			map.put("id", id);
 			map.put("mainOperateMoney",mainOperateMoney);
