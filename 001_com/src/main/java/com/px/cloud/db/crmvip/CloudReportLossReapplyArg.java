@@ -33,7 +33,7 @@ public class CloudReportLossReapplyArg extends Saveable<CloudReportLossReapplyAr
     private long operatorId;
     private String operator;
     /**
-     * -1 until a pay method is set. Only the JSON read and the versioned binary read overwrite it.
+     * -1 until a pay method is set. The JSON read and both binary reads overwrite it.
      */
     private int payMethodId = -1;
 	private String payMethodName = "";
@@ -114,6 +114,8 @@ public class CloudReportLossReapplyArg extends Saveable<CloudReportLossReapplyAr
 			hotelId = din.readLong();
 			operatorId = din.readLong();
 			operator = din.readUTF();
+			payMethodId = din.readInt();
+			payMethodName = din.readUTF();
 			ok = true;
 		} catch (Throwable e){
 		}
