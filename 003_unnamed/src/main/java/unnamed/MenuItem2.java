@@ -314,7 +314,7 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
   /**
    * Flattens the methods of every method category into one array, in category order. Null
    * categories and null method lists are skipped, but null slots inside a list are kept. Returns
-   * null when methodCategoryList is null, and an empty array when no category has methods.
+   * the stored methodList when methodCategoryList is null, and an empty array when no category has methods.
    */
   public PracticeMarkup[] getMethodList() {
     if(methodCategoryList != null){
@@ -342,7 +342,7 @@ public class MenuItem2 extends Saveable2<MenuItem2> {
       }
       return list.toArray(new PracticeMarkup[list.size()]);
     } else {
-      return null;
+      return methodList;
     }
   }
 

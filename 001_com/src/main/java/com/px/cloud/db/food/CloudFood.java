@@ -335,7 +335,7 @@ public class CloudFood
                 this.incept = din.readInt();
             }
             // When version is 79 or lower, both category arrays keep their current values. On a
-            // fresh object they are null, so getMethodList then returns null.
+            // fresh object they are null, so getMethodList then returns the stored methodList.
             if(version>79){
                 this.methodGroupList = FoodPracticeCategory.READER.readArray(din,version);
                 this.additionGroupList = FoodAdditionCategory.READER.readArray(din,version);
@@ -769,9 +769,8 @@ public class CloudFood
     /** 汇总所有做法分类下的做法，并为每个做法写入所属分类的信息 */
     public CloudFoodPractice[] getMethodList()
     {
-        // When methodGroupList is null the result is null. The stored methodList field is never
-        // returned by this getter.
-        CloudFoodPractice[] cfps = null;
+        // When methodGroupList is null the stored methodList field is returned.
+        CloudFoodPractice[] cfps = this.methodList;
         if(this.methodGroupList!= null){
             // The list grows as needed; 4 is only the starting capacity.
             ArrayList<CloudFoodPractice> methodList = new ArrayList<>(4);
