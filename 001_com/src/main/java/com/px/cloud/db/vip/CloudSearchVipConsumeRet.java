@@ -156,7 +156,10 @@ public class CloudSearchVipConsumeRet extends Saveable<CloudSearchVipConsumeRet>
 			this.total = din.readInt("total");
 			this.start = din.readInt("start");
 			this.size = din.readInt("size");
-			this.vipconsumes = din.readSaveableArray("vips", VipConsume.READER);
+			this.vipconsumes = din.readSaveableArray("vipConsumes", VipConsume.READER);
+			if (this.vipconsumes == null) {
+				this.vipconsumes = din.readSaveableArray("vips", VipConsume.READER);
+			}
             return din;
         } catch (Throwable e) {
             return null;
