@@ -126,6 +126,9 @@ public class NewCloudCancelUseVipMoneyRet extends Saveable<NewCloudCancelUseVipM
 	@Override
 	public JsonObject read(JsonObject din) {
 		try {
+			this.code = din.readInt("code");
+			this.success = din.readBoolean("success");
+			this.message = din.readUTF("message");
 			this.cancelGiftConsumeMoney = din.readLong("cancelGiftConsumeMoney");
 			this.cancelGiftPointsNum = din.readInt("cancelGiftPointsNum");
 			this.cancelMainConsumeMoney = din.readLong("cancelMainConsumeMoney");
@@ -149,6 +152,9 @@ public class NewCloudCancelUseVipMoneyRet extends Saveable<NewCloudCancelUseVipM
 	@Override
 	public JsonObject write(JsonObject dout) {
 		try {
+			dout.put("code", this.code);
+			dout.put("success", this.success);
+			dout.put("message", this.message);
 			dout.put("cancelGiftConsumeMoney", this.cancelGiftConsumeMoney);
 			dout.put("cancelGiftPointsNum", this.cancelGiftPointsNum);
 			dout.put("cancelMainConsumeMoney", this.cancelMainConsumeMoney);
