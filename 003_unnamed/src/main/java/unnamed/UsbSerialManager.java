@@ -18,6 +18,8 @@ public class UsbSerialManager implements SerialManager {
     public final UsbDriverFactory prober = new UsbDriverFactory();
     public final Context context;
     public static final Map<String, SerialDevice2> openPorts = new HashMap<String, SerialDevice2>();
+    /** Held across the check, open and registration of one device so that these steps run as a unit. */
+    private static final Object FIND_LOCK = new Object();
 
     public UsbSerialManager(Context context) {
         this.context = context;
@@ -89,6 +91,7 @@ public class UsbSerialManager implements SerialManager {
         }
 
         for (UsbDevice device : usbDevices.values()) {
+            synchronized (FIND_LOCK) {
             // Ports already held open are skipped
             if (!isOpen(device) && matcher.matches(device.getDeviceName())) {
                 try {
@@ -104,6 +107,7 @@ public class UsbSerialManager implements SerialManager {
                     AppLog.error(TAG, e);
                     AppLog.infoFormat(TAG, "open dev fail name=%s dev=%s", device.getDeviceName(), device);
                 }
+            }
             }
         }
         return null;

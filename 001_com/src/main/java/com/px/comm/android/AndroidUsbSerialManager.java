@@ -29,6 +29,11 @@ public class AndroidUsbSerialManager implements CommFactory {
 	 */
 	private static final HashMap<String, UsbSerialDev> DEV_MAP = new HashMap<>();
 
+	/**
+	 * Held across the check, open and registration of one device so that these steps run as a unit.
+	 */
+	private static final Object FIND_LOCK = new Object();
+
 	public AndroidUsbSerialManager(Context androidContext) {
 		context = androidContext;
 		usbManager = (UsbManager) androidContext.getSystemService(Context.USB_SERVICE);
@@ -51,6 +56,7 @@ public class AndroidUsbSerialManager implements CommFactory {
 			if (devs != null) {
 				Iterator<Map.Entry<String, UsbDevice>> it = devs.entrySet().iterator();
 				while (it.hasNext()) {
+					synchronized (FIND_LOCK) {
 
 					Map.Entry<String, UsbDevice> entry = it.next();
 					UsbDevice dev = checkOpen(entry);
@@ -98,6 +104,7 @@ public class AndroidUsbSerialManager implements CommFactory {
 									new Intent("PrintUsbPermission"), 0);
 							usbManager.requestPermission(dev, localPendingIntent);
 						}
+					}
 					}
 				}
 			}
