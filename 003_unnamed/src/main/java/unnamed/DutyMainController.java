@@ -1144,7 +1144,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     }
 
     public final void activateInput(TextItem input) {
-        // After a failed submit, or after setSkipConfirm(true), the field is focused directly.
+        // After setSkipConfirm(true) the field is focused directly.
         // Otherwise one DutyInputFlow is created on first use and reused. It falls back to the
         // duty task context when dutyRecord is null.
         if (skipConfirm) {
@@ -1355,10 +1355,6 @@ public class DutyMainController extends BaseViewController implements ClickListe
             DutyRetryDialog creator = new DutyRetryDialog(this.context, dutyData);
             creator.show();
         } else {
-            // After a generic failure, the next tap on the cash or remark field goes straight to
-            // the keyboard instead of through DutyInputFlow.
-            skipConfirm = true;
-
             JsonObject2 params = new JsonObject2();
             params.putString("failedReason", String.valueOf(taskContext.getCount()));
             DutyEvent.FAILED.report(params);

@@ -350,7 +350,6 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 					startDutyView = new StartDutyView(context, this);
 					startDutyView.show();
 				} else {
-					hideDutyUpgradePermissionOk = true;
 					context.getMainViewModule().showToast("交班失败，" + ErrorMessages.getErrorMessage(pc.getCount()) + "!");
 				}
 			}
