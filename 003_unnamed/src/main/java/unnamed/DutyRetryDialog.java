@@ -92,6 +92,7 @@ public class DutyRetryDialog implements ClickCallback, Runnable, TaskHandler {
         } catch (Throwable e) {
             AppLog.error(TAG, e);
             waitView.run();
+            context.getDialogHost().showToast("开班失败");
         }
     }
 }

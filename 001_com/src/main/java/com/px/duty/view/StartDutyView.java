@@ -169,6 +169,7 @@ public class StartDutyView implements ConfirmListener, Runnable, TaskHandler {
 		} catch (Throwable err) {
 			Log.e(TAG, err);
 			waitView.run();
+			context.getMainViewModule().showToast("开班失败");
 		}
 
 	}
