@@ -134,6 +134,12 @@ public class ComboFoodManager extends BaseDataManager<DishInfo2>
         }
         db.lockWrite();
         try {
+            if (f.getName() != null && f.getName().length() > 0 && this.nameMap.get(f.getName()) != null) {
+                return 10084;
+            }
+            if (f.getId() != null && f.getId().length() > 0 && this.foodIdMap.get(f.getId()) != null) {
+                return 10085;
+            }
             // The uuid comes from the store and replaces any value already in f.
             f.setUuid(db.nextId());
             db.add(f);
@@ -179,9 +185,9 @@ public class ComboFoodManager extends BaseDataManager<DishInfo2>
     }
 
     public void replaceAll(List<DishInfo2> allData) {
-        db.clear();
         db.lockWrite();
         try {
+            db.clear();
             // With null data the store stays empty and the maps are rebuilt empty.
             if (allData != null) {
                 db.add(allData.toArray(new DishInfo2[allData.size()]));

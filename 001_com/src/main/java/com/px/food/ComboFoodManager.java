@@ -139,6 +139,14 @@ public class ComboFoodManager extends DataManager<ComboFood> {
 		}
 		db.lockWrite();
 		try {
+			String name = comboFood.getName();
+			if (name != null && name.length() > 0 && nameMap.get(name) != null) {
+				return 10084;
+			}
+			String id = comboFood.getId();
+			if (id != null && id.length() > 0 && idMap.get(id) != null) {
+				return 10085;
+			}
 			comboFood.setUuid(db.nextId());
 			db.add(comboFood);
 			nameMap.put(comboFood.getName(), comboFood);
@@ -154,9 +162,9 @@ public class ComboFoodManager extends DataManager<ComboFood> {
 	 * A null list leaves the table and all maps empty.
 	 */
 	public void updateFood(List<ComboFood> foods) {
-		db.clear();
 		db.lockWrite();
 		try {
+			db.clear();
 			if (foods != null) {
 				db.add(foods.toArray(new ComboFood[foods.size()]));
 				db.initCurrentId();
