@@ -1017,6 +1017,8 @@ public class Food extends Saveable<Food> implements IFood{
 			// The given commodity's fields are read into the existing final instance, which is
 			// never replaced. A null argument is ignored.
 			this.commodity.read(commodity.toAo());
+			priceStr = "";
+			vipPriceStr = "";
 		}
 	}
 
