@@ -40,8 +40,8 @@ public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements
 
             @Override
             public int compare(SoldOutFood lhs, SoldOutFood rhs) {
-                // Ids are compared as decimal strings, so 10 sorts before 9.
-                return Long.toString(lhs.getId()).compareTo(Long.toString(rhs.getId()));
+                // Ids are compared numerically, so 9 sorts before 10.
+                return Long.compare(lhs.getId(), rhs.getId());
             }
         });
 
@@ -69,6 +69,7 @@ public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements
         }
 
         if (stList.isEmpty()) {
+            sortedList = null;
             return;
         }
         sortByIdString();

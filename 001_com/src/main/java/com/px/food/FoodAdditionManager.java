@@ -57,9 +57,11 @@ public class FoodAdditionManager extends DataManager<FoodAddition> implements Co
 						old.getAdditionName(), old.getId(), foodAddition.getId());
 		}
 
-		// With an empty list sortedFoodAdditions is not rebuilt.
+		// With an empty list sortedFoodAdditions is reset.
 		if (!list.isEmpty())
 			sortFoods();
+		else
+			sortedFoodAdditions = null;
 
 	}
 
@@ -73,10 +75,8 @@ public class FoodAdditionManager extends DataManager<FoodAddition> implements Co
 			@Override
 			public int compare(FoodAddition o1, FoodAddition o2) {
 
-				// Compares ids as strings, so the order is lexicographic: id 10 sorts before id 9
-				// because "10" < "9".
-				return Long.toString(o1.getId()).compareTo(
-						Long.toString(o2.getId()));
+				// Compares ids numerically: id 9 sorts before id 10.
+				return Long.compare(o1.getId(), o2.getId());
 			}
 		});
 		sortedFoodAdditions = Arrays.asList(foodAdditions);
