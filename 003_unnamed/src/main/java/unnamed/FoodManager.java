@@ -181,8 +181,8 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
         try {
             for (int i = 0; i < dataList.size(); i++) {
                 Dish food = dataList.get(i);
-                if (food.getName().contains(keyword) || food.getCommodityCode().contains(keyword)
-                        || food.getCodeLowerCase().contains(keyword.toLowerCase())) {
+                if (food.getState() == 0 && (food.getName().contains(keyword) || food.getCommodityCode().contains(keyword)
+                        || food.getCodeLowerCase().contains(keyword.toLowerCase()))) {
                     n++;
                 }
             }
@@ -687,7 +687,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
         try {
             for (int i = 0; i < dataList.size(); i++) {
                 Dish food = dataList.get(i);
-                if (subCategory.equals(dataList.get(i).getFoodStyle())
+                if (food.getState() == 0 && subCategory.equals(dataList.get(i).getFoodStyle())
                         && (food.getName().contains(keyword) || food.getCommodityCode().contains(keyword)
                         || food.getCodeLowerCase().contains(keyword.toLowerCase()))) {
                     n++;

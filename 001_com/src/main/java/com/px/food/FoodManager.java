@@ -363,10 +363,10 @@ public class FoodManager extends DataManager<Food>
         try {
             for( int i = 0; i < foods.size(); ++i ) {
                 Food f = foods.get( i );
-                if( f.getName().contains( keywords )
+                if( f.getState() == 0 && (f.getName().contains( keywords )
                         || f.getEnName().contains( keywords )
                         || f.getCodeLowerCase().contains(
-                                keywords.toLowerCase() ) ) {
+                                keywords.toLowerCase() )) ) {
 
                     ++count;
                 }
@@ -433,7 +433,7 @@ public class FoodManager extends DataManager<Food>
         try {
             for( int i = 0; i < foods.size(); ++i ) {
                 Food f = foods.get( i );
-                if( fType.equals( foods.get( i ).getFoodType() )
+                if( f.getState() == 0 && fType.equals( foods.get( i ).getFoodType() )
                         && (f.getName().contains( keywords )
                                 || f.getEnName().contains( keywords )
                                 || f.getCodeLowerCase().contains(
@@ -615,6 +615,8 @@ public class FoodManager extends DataManager<Food>
             if( temp != null ) return 10084;
         }
         // key改变
+        db.lockWrite();
+        try {
         nameMap.remove( t.getName() );
         idMap.remove( oldId );
         realIdMap.remove( t.getUuid() );
@@ -631,8 +633,6 @@ public class FoodManager extends DataManager<Food>
         food.setFoodType( fType );
         food.setMemo( memo );
         food.setState( state );
-        db.lockWrite();
-        try {
             nameMap.put( fname, food );
             idMap.put( fid, food );
             realIdMap.put( food.getUuid(), food );
@@ -693,7 +693,7 @@ public class FoodManager extends DataManager<Food>
             realIdMap.remove( t.getUuid() );
             nameMap.put( name, t );
             idMap.put( id, t );
-            realIdMap.put( uuid, t );
+            realIdMap.put( t.getUuid(), t );
             dicModule.updateFoodDic( food );
             // 转移挂清信息
             food.setSoldOutCount( t.getSoldOutCount() );
