@@ -464,8 +464,10 @@ public class FoodModuleImpl implements FoodModule {
 	public void setPracticeMap(Map<String, String> practiceMap) {
 		// A null argument leaves the current map, stored value and id map untouched.
 		if(practiceMap != null){
-			this.practiceMap.clear();
-			this.practiceMap.putAll(practiceMap);
+			if(practiceMap != this.practiceMap){
+				this.practiceMap.clear();
+				this.practiceMap.putAll(practiceMap);
+			}
 			int len = practiceMap.size();
 			// Flattened as key,value pairs in map iteration order, e.g. {a=1, b=2} becomes [a, 1,
 			// b, 2]. loadPracticeMap reads this layout back.
