@@ -70,19 +70,33 @@ public class FileHandler extends SubCommandHandler {
             ByteBuffer2 buf = new ByteBuffer2(c * 3 * 16 + 16);
             if (c > 0) {
                 c *= 3;
-                buf.writeInt(c);
+                String[] items = new String[c];
+                int n = 0;
                 String filePath;
                 for (int i = 0; i < files.length; i++) {
                     File file = files[i];
                     if (file == null) continue;
                     try {
                         filePath = full ? file.getAbsolutePath() : file.getName();
-                        buf.writeUTF(filePath);
-                        buf.writeUTF(String.valueOf(file.length()));
-                        buf.writeUTF((file.isDirectory() ? "d" : "-") + (file.canRead() ? "r" : "-")
-                                + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-"));
-                    } catch (Throwable ignored) {
+                        String len = String.valueOf(file.length());
+                        String right = (file.isDirectory() ? "d" : "-") + (file.canRead() ? "r" : "-")
+                                + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-");
+                        items[n] = filePath;
+                        items[n + 1] = len;
+                        items[n + 2] = right;
+                        n += 3;
+                    } catch (Throwable e) {
+                        AppLog.error("FileHandler", e);
                     }
+                }
+                buf.writeInt(n);
+                try {
+                    for (int i = 0; i < n; i++) {
+                        buf.writeUTF(items[i]);
+                    }
+                } catch (Throwable e) {
+                    AppLog.error("FileHandler", e);
+                    return channel.sendMsg(Integer.valueOf(10049));
                 }
             }
             return channel.sendIntBuffer(8, buf);

@@ -66,21 +66,35 @@ public class FileHandler extends BaseHandler{
 			int count = size * 3;
 			AccessOut dout = new AccessOut(count * 16 + 16);
 			if (size > 0) {
-				dout.writeInt(count);
+				String[] items = new String[count];
+				int n = 0;
 				for (int i = 0; i < size; i++) {
 					f = fs[i];
 					if (f != null) {
 						try {
-							dout.writeUTF(root ? f.getAbsolutePath() : f.getName());
-							dout.writeUTF(String.valueOf(f.length()));
+							String name = root ? f.getAbsolutePath() : f.getName();
+							String len = String.valueOf(f.length());
 							String right = (f.isDirectory() ? "d" : "-")
 									+ (f.canRead() ? "r" : "-")
 									+ (f.canWrite() ? "w" : "-")
 									+ (f.canExecute() ? "x" : "-");
-							dout.writeUTF(right);
+							items[n] = name;
+							items[n + 1] = len;
+							items[n + 2] = right;
+							n += 3;
 						} catch (Throwable e) {
+							Log.e(TAG, e);
 						}
 					}
+				}
+				dout.writeInt(n);
+				try {
+					for (int i = 0; i < n; i++) {
+						dout.writeUTF(items[i]);
+					}
+				} catch (Throwable e) {
+					Log.e(TAG, e);
+					return message.sendMsg(10049);
 				}
 			}
 			return message.sendMsgWithDataGzip(8, dout);
