@@ -262,6 +262,7 @@ public class ClientMainTask implements Comparator<Object> {
 
 					@Override
 					public void focusGained(IView v) {
+						this.last = v;
 					}
 				});
 
