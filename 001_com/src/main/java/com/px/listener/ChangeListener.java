@@ -458,10 +458,11 @@ public class ChangeListener implements StateRunnable, Closeable {
      */
     private void beat() {
         // Sends [128] every 15 s, well under the 50 s read timeout set in conn. Stops on the first
-        // failed send or once end is set.
+        // failed send, once end is set, or once conn has replaced the channel it started with.
         beatThread = Thread.currentThread();
         beatThread.setName("监听心跳线程-" + id);
-        if (msg != null) {
+        PacketChannel m = msg;
+        if (m != null) {
             Object[] args = {128};
             int ret;
             do {
@@ -472,7 +473,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                 }
 
                 IOTool.safeSleep(15000);
-            } while (!end);
+            } while (!end && m == msg);
         }
     }
 
