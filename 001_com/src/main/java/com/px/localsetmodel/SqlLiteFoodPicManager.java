@@ -145,8 +145,7 @@ public class SqlLiteFoodPicManager extends BaseSqlLiteManager<FoodPic>
 
 	@Override
 	public FoodPic[] list(long startTime, long endTime) {
-		return listAllArray("SELECT info FROM " + tableName + " WHERE finishTime>=" + startTime
-				+" AND finishTime<=" + endTime);
+		return listAllArray("SELECT info FROM " + tableName);
 	}
 
 	@Override
