@@ -98,10 +98,14 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 								updateState("更新失败,"+err2, true);
 								return;
 							}
+						}else if (failCount>4){
+							updateState("更新失败,服务器错误", true);
+							return;
 						}
 					}else{
 						String err2=ErrorMessages.getErrorMessage(err);
 						updateState("获取更新状态失败,"+err2, true);
+						return;
 					}
 					IOTool.safeSleep(1000);
 				}
