@@ -271,6 +271,8 @@ public class CashBoxView implements BottomView, SelectChangeListener, ClickListe
 					if (pc == null)
 						return;
 					PrintClient pclient = pc.getPrintClient();
+					if (pclient == null)
+						return;
 					List<Print> printList = new ArrayList<Print>(); 
 					if (MakeDirectCashBox.getDirectBoxIp() != null) {
 						CashBoxSet set = context.getDeviceModule().getAIDLDirectCashBoxSet();
