@@ -13,7 +13,7 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
      * Set by onClose. The loop in run stops once it sees true. Nothing shown resets it, so a run
      * started after close exits at once.
      */
-    public boolean closed = false;
+    public volatile boolean closed = false;
     public InputField weightView;
     public ControllerView errorLabel;
     public DataListView listView;

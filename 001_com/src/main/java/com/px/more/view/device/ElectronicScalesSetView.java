@@ -57,7 +57,7 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
      * Set by onClose. The polling loop checks it before each round, so the loop ends within one
      * 800 ms sleep.
      */
-    private boolean closed = false;
+    private volatile boolean closed = false;
     /**
      * Counts read failures since the last recovery from the error state.
      */
@@ -123,7 +123,7 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
         ILayout right = ui.newLineLayout();
         SelectButtonGroup group = new SelectButtonGroup();
         group.setSelectChangeListener(this);
-        right.add (newSelectButton(group, ui, trueLabel , trueCmd , false  ), new LayoutParams(width, -1).setScaleMargins(ui, 0, 0, 30, 0));
+        right.add (newSelectButton(group, ui, trueLabel , trueCmd , isTrue ), new LayoutParams(width, -1).setScaleMargins(ui, 0, 0, 30, 0));
         right.add (newSelectButton(group, ui, falseLabel, falseCmd, !isTrue), new LayoutParams(width, -1));
         
         line.add (ui.newLabel(label, ui.newScaleFont(16)),
