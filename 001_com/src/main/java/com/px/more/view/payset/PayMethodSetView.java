@@ -202,6 +202,7 @@ public class PayMethodSetView implements BottomView, ClickListener {
 	}
 
 	private void initColumns() {
+		columnInfos.clear();
 		columnInfos.add(new ColumnInfo("收银方式", 1, 0));
 		columnInfos.add(new ColumnInfo("状态", 1, 0));
 		columnInfos.add(new ColumnInfo("排序", 1, 0));
