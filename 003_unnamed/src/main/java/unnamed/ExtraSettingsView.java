@@ -123,6 +123,9 @@ public class ExtraSettingsView implements ResultListener2, SelectChangeListener,
             }
         } catch (Exception e) {
             AppLog.error("WctOrderSetView", e);
+            host.getMainView().showToast("更改状态失败");
+            save("orderByWctNewType", db.getBoolean("orderByWctOldType", true));
+            initValue();
         }
     }
 }

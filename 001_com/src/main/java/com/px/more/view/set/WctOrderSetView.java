@@ -156,9 +156,12 @@ public class WctOrderSetView implements BottomView,SelectChangeListener,SelectIt
                 initValue();
             }
         } catch (Exception e) {
-            // An exception is only logged. Neither key is rolled back, and the buttons keep the
-            // user's choice.
+            // An exception is logged and handled like a failed reply: the requested key is rolled
+            // back and the buttons show the accepted state again.
             Log.e(TAG, e);
+            context.getMainViewModule().showToast("更改状态失败");
+            save("orderByWctNewType",  get("orderByWctOldType",  true));
+            initValue();
         }
     }
 }
