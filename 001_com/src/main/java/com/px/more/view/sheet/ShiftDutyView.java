@@ -274,8 +274,8 @@ public class ShiftDutyView extends BaseSheetView {
 						@Override
 						public int compare(Duty d1, Duty d2){
 							
-							return (d1.getEndTime() <= d2.getEndTime()) ? -1
-									: 1;
+							return (d1.getEndTime() < d2.getEndTime()) ? -1
+									: (d1.getEndTime() > d2.getEndTime()) ? 1 : 0;
 						}
 					});
 					sheet.setDutys(dutyList.toArray(new Duty[dutyList.size()]));
@@ -296,8 +296,8 @@ public class ShiftDutyView extends BaseSheetView {
 					@Override
 					public int compare(Duty d1, Duty d2){
 						
-						return (d1.getEndTime() <= d2.getEndTime()) ? -1
-								: 1;
+						return (d1.getEndTime() < d2.getEndTime()) ? -1
+								: (d1.getEndTime() > d2.getEndTime()) ? 1 : 0;
 					}
 				});
 				sheet.setDutys(dutyList.toArray(new Duty[dutyList.size()]));
