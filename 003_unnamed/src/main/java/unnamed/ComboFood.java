@@ -73,8 +73,8 @@ public class ComboFood extends OrderDetail2 implements FoodPriceInfo {
     @Override
     public float getPriceRatio() {
         // Type 1 combos use the listed price converted from cents. Other combos use need per unit,
-        // or the raw listed price when num is not positive.
-        return this.comboInfo.getType() == 1 ? (float)this.comboInfo.getPrice() / 100.0F : (num > 0.0F ? need / num : this.comboInfo.getPrice());
+        // or the listed price, also converted from cents, when num is not positive.
+        return this.comboInfo.getType() == 1 ? (float)this.comboInfo.getPrice() / 100.0F : (num > 0.0F ? need / num : (float)this.comboInfo.getPrice() / 100.0F);
     }
 
     @Override

@@ -227,12 +227,12 @@ public class ComboOrder extends SingleOrder implements IComboOrder {
 	@Override
 	public float getPrice() {
 		// For type 1 the fixed combo price is used, converted from hundredths. Otherwise the unit
-		// price is need/num, and when num ≤ 0 the raw comboInfo price is returned without dividing
-		// by 100.
+		// price is need/num, and when num ≤ 0 the comboInfo price is returned, converted from
+		// hundredths.
 		if (comboInfo.getType() == 1) {
 			return comboInfo.getPrice() / 100f;
 		}
-		return ((num > 0) ? (need / num) : comboInfo.getPrice());
+		return ((num > 0) ? (need / num) : comboInfo.getPrice() / 100f);
 	}
 
 	@Override
