@@ -128,6 +128,7 @@ public class DiscountInfo extends Saveable2<DiscountInfo> implements Discountabl
 
     public void divide(float unit) {
         if (BigDecimal.valueOf(0.0).compareTo(BigDecimal.valueOf(unit)) != 0) {
+            vipDiscount /= unit;
             vipPriceDiscount /= unit;
             vipDiscountDiscount /= unit;
             singleDiscount /= unit;
@@ -262,7 +263,7 @@ public class DiscountInfo extends Saveable2<DiscountInfo> implements Discountabl
                 vipPriceDiscount = reader.readFloat();
                 vipDiscountDiscount = reader.readFloat();
             } else {
-                vipDiscountDiscount = vipDiscount;
+                vipPriceDiscount = vipDiscount;
                 vipDiscountDiscount = 0.0f;
             }
             return true;

@@ -80,6 +80,7 @@ public class FoodDiscount extends Saveable<FoodDiscount> implements
 	 */
 	public void splite(float num) {
 		if (num != 0) {
+			this.vipDiscount /= num;
 			this.vipPriceDiscount /= num;
 			this.vipDiscountDiscount /= num;
 			this.singleDiscount /= num;
@@ -231,7 +232,7 @@ public class FoodDiscount extends Saveable<FoodDiscount> implements
 				this.vipPriceDiscount = din.readFloat();
 				this.vipDiscountDiscount = din.readFloat();
 			} else {
-				this.vipDiscountDiscount = this.vipDiscount;
+				this.vipPriceDiscount = this.vipDiscount;
 				this.vipDiscountDiscount = 0;
 			}
 
