@@ -827,7 +827,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                             .sendMsg(10129);
                                 }
 
-                                StringList errInfos = checkVipPayment(order, request.getRootNode());
+                                StringList errInfos = checkVipPayment(tempOrder, request.getRootNode());
                                 if (NumericUtils.parseLeadingInt(errInfos.get(0)) != 0)
                                     return connection.sendStringList(errInfos);
 

@@ -662,18 +662,18 @@ public class HistoryOrderHandler extends BaseHandler {
 									return message.sendMsg(Integer.valueOf(10091));
 
 								case 4:
-									StringList subErr = checkVipOrCreditPay(order);
+									StringList subErr = checkVipOrCreditPay(tempOrder);
 									if (NumTool.atoi(subErr.get(0)) != 0) {
 										return message.sendMsg(subErr);
 									}
 									ServerOrder old = tempOrder.copy();
 									subTable.setState(tempOrder.isPrePrint() ? 3 : 2);
 									historyDataModule.addReoptOrder(tempOrder);
-									order.setReoptReason(reoptReason);
-									order.clearVip();
-									order.clearVipPrePay();
-									order.setFinishTime(0L);
-									order.setReopt();
+									tempOrder.setReoptReason(reoptReason);
+									tempOrder.clearVip();
+									tempOrder.clearVipPrePay();
+									tempOrder.setFinishTime(0L);
+									tempOrder.setReopt();
 									endReopt(session, tempOrder);
 									historyDataModule.delHistoryOrder(billId);
 									orderModule.getOrderChangeListener().onOrderChange("反结", old, tempOrder);
