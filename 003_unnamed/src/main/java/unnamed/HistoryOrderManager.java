@@ -95,7 +95,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 
 	public final void loadDutyOrderInfo(long startTime, long endTime, String dutyId, DutyInfo dutyInfo, GroupDataSource groupSource, DailySheetAggregator sheetAggregator, boolean isFillerOutOrder) {
 		long serviceChargeSum = 0, onaccountMoney = 0, vipConsumeMoney = 0;
-		int crossDutyCount = 0, reoptCount = 0, vipConsumeCount = 0, creditCount = 0, discountPeople = 0;
+		int crossDutyCount = 0, reoptCount = 0, vipConsumeCount = 0, creditCount = 0, discountCount = 0, discountPeople = 0;
 		double depositTotal = 0.0, vipMainConsume = 0.0, vipGiftConsume = 0.0, vipScoreConsume = 0.0;
 		AppLog.infoFormat("HistoryOrderManager", "loadDutyOrderInfo--> duty startTime:%s,endTime=%s,dutyId=%s,isFillerOutOrder=%s", startTime, endTime, dutyId, isFillerOutOrder);
 		List<ReversedBillRecord> reversedRecords = new ArrayList<>();
@@ -231,6 +231,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 									discountInfo.reset();
 									order.getDiscCounts(discountInfo);
 									if (discountInfo.hasDiscount()) {
+										discountCount++;
 										discountPeople += order.getPeople();
 									}
 								}
@@ -253,8 +254,7 @@ public class HistoryOrderManager extends BaseDataManager<ServerOrder> {
 		}
 		dutyInfo.setCreditCount(creditCount);
 		dutyInfo.setOnaccountMoney(onaccountMoney);
-		// Discount count is always written as 0; only discount people is accumulated.
-		dutyInfo.setDiscountCount(0);
+		dutyInfo.setDiscountCount(discountCount);
 		dutyInfo.setDiscountPeople(discountPeople);
 		dutyInfo.setBillReoptOrderCount(reoptCount);
 		dutyInfo.setVipConsumeCount(vipConsumeCount);

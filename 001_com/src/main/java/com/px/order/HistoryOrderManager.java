@@ -234,6 +234,7 @@ public class HistoryOrderManager extends DataManager<ServerOrder> {
 				fd.reset();
 				order.getDiscCounts(fd);
 				if (fd.haveDiscount()) {
+					++discountCount;
 					discountPeople += order.getPeople();
 				}
 			}
