@@ -154,8 +154,8 @@ public class MeiDaPreordainManager extends DataManager<PreordainInfo>
 
 		if (arg.getStart() == 0 && arg.getSize() == Integer.MAX_VALUE && state == -1)
 			orderDb.remove(arg.getStartTime(), arg.getEndTime());
-
-		orderDb.remove(arg.getStartTime(), arg.getEndTime(), arg.getStart(), arg.getSize(), state);
+		else
+			orderDb.remove(arg.getStartTime(), arg.getEndTime(), arg.getStart(), arg.getSize(), state);
 	}
 
 	/**
@@ -232,15 +232,15 @@ public class MeiDaPreordainManager extends DataManager<PreordainInfo>
 	}
 
 	/**
-	 * The lookup runs before the write lock is taken. An existing bill id is saved over and a new
+	 * The lookup runs under the write lock. An existing bill id is saved over and a new
 	 * one is added. addNotChange gets false because the lock is already held.
 	 */
 	public void updateOrderByBillId(PreordainInfo order)
 	{
-		PreordainInfo old = orderDb.findByBillId(order.getOrder().getBillId());
 		this.lockWrite();
 		try
 		{
+			PreordainInfo old = orderDb.findByBillId(order.getOrder().getBillId());
 			if (old != null)
 			{
 				this.db.save(order);
@@ -260,10 +260,10 @@ public class MeiDaPreordainManager extends DataManager<PreordainInfo>
 	 */
 	public void updateOrderByWebOrderId(PreordainInfo order)
 	{
-		PreordainInfo old = orderDb.findByWebOrderId(order.getPhoneOrder().getOrderNo());
 		this.lockWrite();
 		try
 		{
+			PreordainInfo old = orderDb.findByWebOrderId(order.getPhoneOrder().getOrderNo());
 			if (old != null)
 			{
 				this.db.save(order);
