@@ -148,11 +148,11 @@ public class BillRecord extends Saveable2<BillRecord> implements Persistable {
 			time = value.getLong("time");
 			type = value.getInt("type");
 			action = value.getString("action");
-			tableName = value.getString("tableName");
-			billId = value.getString("billId");
+			tableName = value.getString("tablename");
+			billId = value.getString("billid");
 			memo = value.getString("memo");
-			opId = value.getString("opId");
-			opName = value.getString("opName");
+			opId = value.getString("opid");
+			opName = value.getString("opname");
 			return value;
 		} catch (Throwable e) {
 		}

@@ -397,7 +397,7 @@ public class Op extends Saveable<Op> implements IOp
 	}
 
 	/**
-	 * Reads the keys id, time, type, action, tableName, billId, memo, opId and opName. Returns din
+	 * Reads the keys id, time, type, action, tablename, billid, memo, opid and opname. Returns din
 	 * on success. On failure it returns null with some fields already set.
 	 */
 	@Override
@@ -411,11 +411,11 @@ public class Op extends Saveable<Op> implements IOp
 			this.time = din.readLong("time");
 			this.type = din.readInt("type");
 			this.action = din.readUTF("action");
-			this.tableName = din.readUTF("tableName");
-			this.billId = din.readUTF("billId");
+			this.tableName = din.readUTF("tablename");
+			this.billId = din.readUTF("billid");
 			this.memo = din.readUTF("memo");
-			this.opId = din.readUTF("opId");
-			this.opName = din.readUTF("opName");
+			this.opId = din.readUTF("opid");
+			this.opName = din.readUTF("opname");
 			isOk = din;
 		} catch (Throwable e)
 		{
