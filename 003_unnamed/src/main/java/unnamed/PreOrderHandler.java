@@ -61,7 +61,7 @@ public class PreOrderHandler extends SubCommandHandler {
 		long s = 0, e = 0;
 
 		int count;
-		if (params.getSize() > 3) {
+		if (params.getSize() > 2) {
 			s = NumericUtils.parseLeadingLong(params.get(1));
 			e = NumericUtils.parseLeadingLong(params.get(2));
 
@@ -248,6 +248,8 @@ public class PreOrderHandler extends SubCommandHandler {
 	}
 
 	public final int updateBillOrder(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 1))
+			return printContext.getLineCount();
 		params.setReadIndex(1);
 		String data = params.readString();
 		PreOrder item = PreOrder.PROTOTYPE.readObjectWithVersion(data, printContext.getVersion());
@@ -258,6 +260,8 @@ public class PreOrderHandler extends SubCommandHandler {
 	}
 
 	public final int addBillWithId(PrintContext2 printContext, DataChannel out, StringList params) {
+		if (!checkPermission(printContext, out, 2003, params, 2))
+			return printContext.getLineCount();
 		params.setReadIndex(1);
 		String s = params.readString();
 		String data = params.readString();

@@ -100,7 +100,7 @@ public class PreOrderHandler extends BaseHandler {
 		}
 
 		int ret;
-		if(recv.size() > 3) {
+		if(recv.size() > 2) {
 			long start=NumTool.atol(recv.get(1));
 			long end=NumTool.atol(recv.get(2));
 			if(start>end) {
@@ -320,6 +320,9 @@ public class PreOrderHandler extends BaseHandler {
 	}
 	
 	private int memoPreordaion(Session ci, MessageSender message, StringList recv) {
+		if(!checkPermission(ci,message,2003,recv,2)) {
+			return ci.getRet();
+		}
 		
 		recv.setReadIndex(1);
 		String tableName=recv.readString();
@@ -334,6 +337,9 @@ public class PreOrderHandler extends BaseHandler {
 	}
 	
 	private int modifyMDPreordain(Session ci, MessageSender message, StringList recv) {
+		if(!checkPermission(ci,message,2003,recv,1)) {
+			return ci.getRet();
+		}
 		
 		recv.setReadIndex(1);
 		String objectBase64=recv.readString();
