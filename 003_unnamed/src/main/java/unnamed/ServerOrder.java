@@ -4261,6 +4261,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             out.put("moemos", memos);
             out.put("vipNeedMoney", vipNeedMoney);
             out.put("old", old);
+            out.put("preferentialDiscount", preferentialDiscount);
             out.put("wctOpenId", wctOpenId);
             out.put("foodTakingMode", foodTakingMode);
             out.put("rePrintTimes", rePrintTimes);

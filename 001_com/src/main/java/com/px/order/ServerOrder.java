@@ -1577,6 +1577,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 			dout.put("moemos", this.memos);
 			dout.put("vipNeedMoney", this.vipNeedMoney);
 			dout.put("old", this.old);
+			dout.put("preferentialDiscount", this.preferentialDiscount);
 			dout.put("wctOpenId", this.wctOpenId);
 			dout.put("foodTakingMode", this.foodTakingMode);
 			return dout;
@@ -2064,7 +2065,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 			for (int i = 0; i < comboSize; i++) {
 				ComboOrder co = combos[i];
 				off++;
-				if (off >= start) {
+				if (off > start) {
 					list.add(co);
 					if (list.size() >= psize) {
 						return list;
@@ -2075,7 +2076,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 					if (details != null) {
 						for (int j = 0; j < details.length; j++) {
 							off++;
-							if (off >= start) {
+							if (off > start) {
 								list.add(details[j]);
 								if (list.size() >= psize) {
 									return list;
@@ -3758,9 +3759,10 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 									couponDiscount += payMoney - payRealMoney;
 								} else if (pm.getPrice() > 0
 										&& pm.getValue() > 0) {
-									couponReal += MoneyTool.toMoney(payMoney
+									long payRealMoney = MoneyTool.toMoney(pay.getMoney()
 											* pm.getPrice() / pm.getValue());
-									couponDiscount += payMoney - couponReal;
+									couponReal += payRealMoney;
+									couponDiscount += payMoney - payRealMoney;
 								} else {
 									couponDiscount += payMoney;
 								}
@@ -3775,9 +3777,10 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 									grouponDiscount += payMoney - payRealMoney;
 								} else if (pm.getPrice() > 0
 										&& pm.getValue() > 0) {
-									grouponReal += MoneyTool.toMoney(payMoney
+									long payRealMoney = MoneyTool.toMoney(pay.getMoney()
 											* pm.getPrice() / pm.getValue());
-									grouponDiscount += payMoney - grouponReal;
+									grouponReal += payRealMoney;
+									grouponDiscount += payMoney - payRealMoney;
 								} else {
 									grouponDiscount += payMoney;
 								}
@@ -3815,15 +3818,15 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 				data.addGrouponReal(grouponReal);
 				if (this.overFlowGroupon > 0) {
 					if (!haveGroupon) {
-						couponDiscount -= this.overFlowGroupon;
+						couponDiscount -= this.getOverFlowGrouponLong();
 					} else if (!haveCoupon) {
-						grouponDiscount -= this.overFlowGroupon;
+						grouponDiscount -= this.getOverFlowGrouponLong();
 					} else {
-						if (grouponDiscount < this.overFlowGroupon
-								&& couponDiscount >= this.overFlowGroupon) {
-							couponDiscount -= this.overFlowGroupon;
+						if (grouponDiscount < this.getOverFlowGrouponLong()
+								&& couponDiscount >= this.getOverFlowGrouponLong()) {
+							couponDiscount -= this.getOverFlowGrouponLong();
 						} else {
-							grouponDiscount -= this.overFlowGroupon;
+							grouponDiscount -= this.getOverFlowGrouponLong();
 						}
 					}
 				}
