@@ -908,7 +908,6 @@ public class SingleOrder extends Saveable<SingleOrder> implements ISingleOrder, 
      */
     public static int getPrice(List<FoodPractice> practices, int price, boolean weight, float num, FoodAddition[] foodAdditions) {
         //普通做法
-        price += getAdditionPrice(foodAdditions);
         if (practices == null || practices.isEmpty()) {
             // Dividing by num truncated to thousandths and then multiplying by 1000 approximates a
             // division by num; an addition price of 600 with num 1.5 gives 600 / 1500 * 1000 =
@@ -933,12 +932,11 @@ public class SingleOrder extends Saveable<SingleOrder> implements ISingleOrder, 
     public int getAdditionsMoney() {
         int additionsPrice = 0;
         if (foodAdditions != null) {
-            // discounts must be set whenever foodAdditions is set; it is read here without a null
-            // check.
-            float vipDiscountDiscount = discounts.getVipDiscountDiscount();
-            float singleDiscount = discounts.getSingleDiscount();
-            float timeDiscount = discounts.getTimeDiscount();
-            float vipPriceDiscount = discounts.getVipPriceDiscount();
+            // With no discounts every discount amount counts as 0.
+            float vipDiscountDiscount = discounts == null ? 0 : discounts.getVipDiscountDiscount();
+            float singleDiscount = discounts == null ? 0 : discounts.getSingleDiscount();
+            float timeDiscount = discounts == null ? 0 : discounts.getTimeDiscount();
+            float vipPriceDiscount = discounts == null ? 0 : discounts.getVipPriceDiscount();
             // The rates are taken against realPrice less the time and vip-price discounts, so the
             // addition total is discounted in the same proportion as the dish.
             int dicountMoney = this.realPrice - NumTool.INT_100(timeDiscount) - NumTool.INT_100(vipPriceDiscount);
