@@ -67,7 +67,7 @@ public class PreordainSqlLiteManager extends ReaderDbManager<PreOrder> implement
 
     @Override
     public int clearData(long beginTime, long endTime) {
-        return super.execRetrySQL("SqlLiteMeiDaPreordainManager", "clear data fail err=%d", "DELETE FROM " + tableName + " WHERE finishTime>=" + beginTime + " AND finishTime<=" + endTime);
+        return super.execRetrySQL("SqlLiteMeiDaPreordainManager", "clear data fail err=%d", "DELETE FROM " + tableName + " WHERE arrivalTime>=" + beginTime + " AND arrivalTime<=" + endTime);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class SqlLiteMeiDaPreordainManager extends BaseSqlLiteManager<PreordainIn
 
     @Override
     public void clearData(long startTime, long endTime) {
-        db.execSQL("DELETE FROM " + tableName + " WHERE finishTime>=" + startTime + " AND finishTime<=" + endTime);
+        db.execSQL("DELETE FROM " + tableName + " WHERE arrivalTime>=" + startTime + " AND arrivalTime<=" + endTime);
     }
 
     @Override
