@@ -224,7 +224,7 @@ public class WebOrderTool {
 					// the dish is also flagged.
 					if(!singleOrder.getFoodName().equals(f.getName())
 							|| !(Math.abs(singleOrder.getPrice()-localPrice*0.01d)<=0.001)
-							|| (StringTool.isNotEmpty(singleOrder.getSpecification())?specification==null:(f.getSpecifications()!=null && f.getSpecifications().length!=0))){
+							|| (StringTool.isNotEmpty(singleOrder.getSpecification())?f.findSpecification(singleOrder.getSpecification())==null:(f.getSpecifications()!=null && f.getSpecifications().length!=0))){
 						//菜品名称、价格或规格与本地不匹配时，标记为找不到菜品
 						so.setOption(1024);
 					}
@@ -483,7 +483,7 @@ public class WebOrderTool {
 					so.setMethod(food.getMethod());
 					so.setName(f.getName());
 					so.setFoodId(f.getId());
-					so.setNeed(so.getNum() * f.getPrice());
+					so.setNeed(so.getNum() * f.getPrice() / 100f);
 					so.setStartTime(time);
 					so.setPrintState(0);
 					sos.add(so);
