@@ -18,7 +18,7 @@ import java.util.List;
 public class OutOrderAutoOpTask extends BaseRunTask {
     private static final String TAG = "OutOrderAutoOpTask";
     private final OutOrderModuleImpl outOrderModuleImpl;
-    private Thread autoThread;
+    private volatile Thread autoThread;
     private final ArrayList<OutOrderInfo> fails = new ArrayList<>();
 
     public OutOrderAutoOpTask(OutOrderModuleImpl outOrderModuleImpl) {
@@ -32,6 +32,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
      */
     @Override
     public void subRun() {
+        autoThread = Thread.currentThread();
         long startTime = TimeTool.localTime(), time;
         while (!stoped) {
             time = TimeTool.localTime();
