@@ -92,6 +92,7 @@ public class OutOrderStateCheckTask extends BaseRunTask {
                 }
             } finally {
                 context.getCloudModule().closeCloudClient(pc);
+                pc = null;
             }
             checkByWaiter = false;
         }
