@@ -364,7 +364,7 @@ public class LongNewDailySheetTravoler extends LongNewDailySheet implements Data
                 boolean isHave = false;
                 if (pay != null && pay.isGroupon()) {
                     for (Pay item : nPays) {
-                        if (item.getPayMethodId().equals(pay.getPayMethodId())) {
+                        if (item != null && item.getPayMethodId().equals(pay.getPayMethodId())) {
                             item.setCodeId(item.getCodeId() + "," + pay.getCodeId());
                             item.setMoney(item.getMoney() + pay.getMoney());
                             item.setNum(item.getNum() + pay.getNum());
