@@ -43,17 +43,17 @@ public class VipConsumeSheetItem extends Saveable<VipConsumeSheetItem>{
         boolean writeSuccess = false;
         try {
             dout.writeInt(index);
-            dout.writeLong(tradingTime);
-            dout.writeUTF(tradingType);
+            dout.writeLong(tradingTime == null ? 0L : tradingTime);
+            dout.writeUTF(tradingType == null ? "" : tradingType);
             dout.writeInt(tradingStatu);
-            dout.writeUTF(bildId);
+            dout.writeUTF(bildId == null ? "" : bildId);
             dout.writeDouble(rechargeMoney);
             dout.writeDouble(giftMoney);
             dout.writeDouble(giftScore);
             dout.writeDouble(consumeTotal);
             dout.writeDouble(realMoney);
             dout.writeDouble(accountBalance);
-            dout.writeUTF(cashier);
+            dout.writeUTF(cashier == null ? "" : cashier);
 
             writeSuccess = true;
         } catch (Throwable e) {
@@ -95,17 +95,17 @@ public class VipConsumeSheetItem extends Saveable<VipConsumeSheetItem>{
         boolean isSuccess = false;
         try {
         	dout.writeInt(index);
-            dout.writeLong(tradingTime);
-            dout.writeUTF(tradingType);
+            dout.writeLong(tradingTime == null ? 0L : tradingTime);
+            dout.writeUTF(tradingType == null ? "" : tradingType);
             dout.writeInt(tradingStatu);
-            dout.writeUTF(bildId);
+            dout.writeUTF(bildId == null ? "" : bildId);
             dout.writeDouble(rechargeMoney);
             dout.writeDouble(giftMoney);
             dout.writeDouble(giftScore);
             dout.writeDouble(consumeTotal);
             dout.writeDouble(realMoney);
             dout.writeDouble(accountBalance);
-            dout.writeUTF(cashier);
+            dout.writeUTF(cashier == null ? "" : cashier);
 
             isSuccess = true;
         } catch (Throwable e) {
