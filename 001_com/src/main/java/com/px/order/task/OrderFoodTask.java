@@ -137,8 +137,8 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 			if(pc.getRow().getVersion() <= 71 && haveSingleDiscount(serverOrder)) {
 				orderView.getContext().getClientTaskModule().upgradePermission(pc);
 				// The first returned string is taken as the bill id when present.
-				String billId = ret != null && ret.length > 0 ? ret[0] : clientBillOrder.getOrder().getBillId();
-				ServerOrder order = pc.getOrderClient().getOrderInfo(billId);
+				String billId = ret != null && ret.length > 0 ? ret[0] : clientBillOrder != null ? clientBillOrder.getOrder().getBillId() : null;
+				ServerOrder order = billId == null ? null : pc.getOrderClient().getOrderInfo(billId);
 				if(order != null) {
 					BillArg billArg = order.getCalcBillArg();
 					if(billArg == null) 
