@@ -59,7 +59,7 @@ public class ComboSelectData {
         return num;
     }
     public int getItemNum(){
-        return getNum()/item.getNum()*100;
+        return getNum()*100/item.getNum();
     }
 
 
