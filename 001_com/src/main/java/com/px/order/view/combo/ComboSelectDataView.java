@@ -136,6 +136,7 @@ public class ComboSelectDataView implements ViewItem<ComboSelectData>,Painter,Cl
         gl.setColor(normalColor);
         gl.fillRect(0,0,w,h);
         if(numStr!=null){
+            gl.setFont(font);
             int strWidth = (int) gl.getFontMetrics().getStringBounds(numStr, gl).getWidth();
             gl.setColor(selectedColor);
             gl.fillRect(0,0,w,bound);
