@@ -215,7 +215,8 @@ public class NewPracticeSelectView
             foodPractices.clear();
             if (selecteds != null) {
                 foodPractices.addAll(Arrays.asList(selecteds));
-            } else if (sps[i].isDefault()) {
+            }
+            if (sps[i].isDefault()) {
                 dfp = sps[i];
             }
         }
