@@ -164,6 +164,8 @@ public class PracticeSelectView implements EditListener {
         if (practices == null || practices.length < 1) {
             foodPractices.clear();
             practicesPageView.setDatas(new SelectItemData[0], false);
+            vlayout.removeAll();
+            vlayout.doLayout();
 
             title.setText(" ");
             numInput.getView().setVisibility(4);
@@ -186,6 +188,7 @@ public class PracticeSelectView implements EditListener {
         // The old groups must be removed before regrouping, or each call would stack another set
         // under the last.
         vlayout.removeAll();
+        defaultPractices.clear();
         if (practices != null) {
             List<FoodPractice>list = Arrays.asList(practices);
             // 对做法分组
@@ -271,14 +274,18 @@ public class PracticeSelectView implements EditListener {
                     }
                 }
                 // defaultPractices holds each default at most once and drops a default once its
-                // category has a selection. This class never clears it.
+                // category has a selection. It is cleared each time a food is shown.
                 if (needDefault && !defaultPractices.contains(dfp)) {
                     defaultPractices.add(dfp);
                 }
                 if (!needDefault && defaultPractices.contains(dfp)) {
                     defaultPractices.remove(dfp);
                 }
-                foodPractices.addAll(defaultPractices);
+                for (FoodPractice dp : defaultPractices) {
+                    if (!foodPractices.contains(dp)) {
+                        foodPractices.add(dp);
+                    }
+                }
 
                 practicesPageView.setDatas(datas, false);
                 practicesPageView.notifyDataSetChanged();
