@@ -312,7 +312,7 @@ public class SimpleComboEditView extends BaseComboEditView
     protected void onOkClicked() {
         // The edited group is checked through its edit data. The loop below checks only the other
         // groups for missing practices.
-        String err = comboGroupEditData.checkFoodOk();
+        String err = comboGroupEditData == null ? null : comboGroupEditData.checkFoodOk();
         if (err != null) {
             showMsg(err);
         } else {
@@ -320,7 +320,7 @@ public class SimpleComboEditView extends BaseComboEditView
             List<ComboItemLeftItem> subs = singleItem.getSubItems();
             for (int i = 0; i < subs.size(); i++) {
                 ComboItemLeftItem sub = subs.get(i);
-                if (sub != currentItem.getComboItemLeftItem()) {
+                if (comboGroupEditData == null || sub != currentItem.getComboItemLeftItem()) {
                     List<ComboFoodItemWithNum> selecteds = sub.getSelectItems();
                     for (int j = 0; j < selecteds.size(); j++) {
                         ComboFoodItemWithNum item = selecteds.get(j);
@@ -333,7 +333,9 @@ public class SimpleComboEditView extends BaseComboEditView
             }
 
             // The edit data is written back before the subs are refreshed and editing ends.
-            comboGroupEditData.toData();
+            if (comboGroupEditData != null) {
+                comboGroupEditData.toData();
+            }
             singleItem.updateSubs();
             endEdit();
         }
