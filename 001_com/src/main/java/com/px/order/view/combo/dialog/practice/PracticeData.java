@@ -96,6 +96,7 @@ public class PracticeData extends BaseSelectItemData {
                                 foodPractices.get(i).getPracticeCategoryName(),
                                 practice.getPracticeCategoryName())){
                             foodPractices.remove(foodPractices.get(i));
+                            i--;
                         }
                     }
                 }
