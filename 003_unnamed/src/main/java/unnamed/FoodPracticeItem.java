@@ -110,10 +110,10 @@ public class FoodPracticeItem extends BaseItem {
                     if (this.practices.size() > 0) {
                         // Clears the rest of this option's remark group before this option is
                         // added, which makes the group single-choice.
-                        for (i = 0; i < this.practices.size(); i++) {
+                        for (i = this.practices.size() - 1; i >= 0; i--) {
                             MarkupOption markupOption = this.practices.get(i);
                             if (TextUtils2.equalsNullSafe(markupOption.getRemark(), food.getRemark())) {
-                                this.practices.remove(this.practices.get(i));
+                                this.practices.remove(i);
                             }
                         }
                     }

@@ -115,11 +115,11 @@ public class SimplePracticeData extends BaseSelectItemData {
                 // Selecting a single-select practice first removes the others with the same
                 // category name.
                 if (foodPractices != null && foodPractices.size() > 0) {
-                    for (int i = 0; i < foodPractices.size(); i++) {
+                    for (int i = foodPractices.size() - 1; i >= 0; i--) {
                         if (StringTool.equals(
                                 foodPractices.get(i).getPracticeCategoryName(),
                                 practice.getPracticeCategoryName())) {
-                            foodPractices.remove(foodPractices.get(i));
+                            foodPractices.remove(i);
                         }
                     }
                 }
