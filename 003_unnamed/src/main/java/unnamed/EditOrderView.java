@@ -2113,7 +2113,9 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     }
 
     public final void clearNotes() {
-        noteField.setText("");
+        if (noteField != null) {
+            noteField.setText("");
+        }
         selectedReasons.clear();
         if (noteGroup != null) {
             noteGroup.refresh();

@@ -1108,7 +1108,9 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 	}
 
 	private void clearMethod() {
-		methodInput.setText("");
+		if (methodInput != null) {
+			methodInput.setText("");
+		}
 		selectedMethods.clear();
 		if (methodSelect != null) {
 			methodSelect.updatePageView();
@@ -1747,6 +1749,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 			}
 		} else {
 			data.setFoodAdditions(originFoodAdditions);
+			end = true;
 			return true;
 		}
 		
@@ -1775,6 +1778,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 						EditOrderView.this.foodLabelData.getContext().getUiBuilder().invokeLater(new Runnable() {
 							@Override
 							public void run() {
+								EditOrderView.this.end = true;
 								((SingleFoodLabelData) EditOrderView.this.foodLabelData).onEndEdit(EditOrderView.this, EditOrderView.this.singleDiscount, s, nnum, EditOrderView.this.onEdit);
 							}
 						});
@@ -1786,6 +1790,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		}
 		((SingleFoodLabelData) foodLabelData).onEndEdit(this, singleDiscount,
 				discountReason, nnum, onEdit);
+		end = true;
 		return true;
 	}
 
@@ -2059,7 +2064,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 	private boolean updateWeightMoney(float num) {
 		if (foodLabelData.isWeight()) {
 			int price = foodLabelData.isRealTime() && priceInput != null ? NumTool.INT_100(NumTool.atod(priceInput.getText())) : selectedSpecification == null ? foodLabelData.getOldPrice() : selectedSpecification.getPrice();
-			float money = SingleOrder.getMoneyViewTotal(foodLabelData.isRealTime() ? null : getSelectedFoodPractices(), price, true, num, orderView.isJoinTableOrderView() ? ArrayTool.arrayLength(orderView.getClientTables()) : 1, getSelectedFoodAdditions());
+			float money = SingleOrder.getMoneyViewTotal(foodLabelData.isRealTime() ? null : getSelectedFoodPractices(), price, true, num, orderView != null && orderView.isJoinTableOrderView() ? ArrayTool.arrayLength(orderView.getClientTables()) : 1, getSelectedFoodAdditions());
 			endWeightNum = num;
 			totalMoney.setText(NumTool.floatString(money));
 			totalLayout.doLayout();
