@@ -225,7 +225,11 @@ public class SpecSelectView extends PortionSplitter implements ClickCallback, Cl
                 this.selectedOptions.remove(defaultActionOption);
             }
 
-            availableOptions.addAll(this.selectedOptions);
+            for (MarkupOption d : this.selectedOptions) {
+                if (!availableOptions.contains(d)) {
+                    availableOptions.add(d);
+                }
+            }
             this.chartView.setArrayData(items, false);
             // Row height grows by 1.2x per row of four items once there is more than one row
             double estimatedHeight;

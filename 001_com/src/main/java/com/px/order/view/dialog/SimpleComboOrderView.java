@@ -269,7 +269,11 @@ public class SimpleComboOrderView extends FoodPracticeSplit implements ConfirmLi
 			if (!needDefault && defaultPractices.contains(dfp)) {
 				defaultPractices.remove(dfp);
 			}
-			foodPractices.addAll(defaultPractices);
+			for (FoodPractice d : defaultPractices) {
+				if (!foodPractices.contains(d)) {
+					foodPractices.add(d);
+				}
+			}
 			
 			practicesPageView.setDatas(datas, false);
 			int height;
