@@ -207,10 +207,18 @@ public class WaitFoodView implements ClickListener, IDialog,IWaitFoodView {
     public void onClick(IView view) {
         Log.d(TAG, "点击 一键清除");
         for (int i = 0; i < checks.size(); i++) {
-            // Only checked types are touched, and each one's listener clears the wait state of its
-            // items.
+            // A checked type's listener clears the wait state of its items; an unchecked type's
+            // items are cleared here.
             if(checks.get(i).isChecked()){
                 checks.get(i).setChecked(false);
+            }else{
+                final IPageView pageView=pageViews.get(i);
+                final List<SingleItemLabelData> datas=pageView.getViewDatas();
+                for (SingleItemLabelData fooddata : datas) {
+                    fooddata.setWait(false);
+                }
+                pageView.doLayout();
+                pageView.repaint();
             }
         }
     }
