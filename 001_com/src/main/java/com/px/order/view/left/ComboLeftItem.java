@@ -786,8 +786,10 @@ public class ComboLeftItem extends SingleLeftItem {
 		if (items != null) {
 			for ( int i = 0; i < items.size(); i++ ) {
 				SingleItem mItem = items.get(i);
-				SubComboItem item = (SubComboItem) mItem;
-				subComboItems.add(item);
+				if ( mItem.getItemType() == 3 ) {
+					SubComboItem item = (SubComboItem) mItem;
+					subComboItems.add(item);
+				}
 			}
 		}
 
