@@ -67,6 +67,7 @@ public class OrderLabelView implements ViewItem<SingleItem> {
 		// updateHide.
 		final int oldType = itemType;
 		final int newType = viewData.getItemType();
+		data = viewData;
 		if (oldType != newType) {
 			itemType = newType;
 			// Visibility is only refreshed when the new type needs a different child view.
