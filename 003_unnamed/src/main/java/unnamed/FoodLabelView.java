@@ -313,12 +313,13 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
     }
 
     /**
-     * The threshold is scaled by 100. With stock check on and a threshold of 3, a stock-limited
-     * item needs a remaining count of at least 300.
+     * The threshold is scaled by 100 and the count limit. With stock check on, a threshold of 3 and
+     * a count limit of 1, a stock-limited item needs a remaining count of at least 300.
      */
     public static boolean canSelect(MenuItemPanel config, Border data) {
         return !isOutOfStock(data)
-            && (!config.isSessionActive() || !data.isSoldOut() || data.getRemainingCount() >= config.getColorScheme() * 100);
+            && (!config.isSessionActive() || !data.isSoldOut() || data.getRemainingCount() >= config.getColorScheme() * 100
+                * data.getCountLimit());
     }
 
     @Override
@@ -377,7 +378,7 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
                 AppLog.debug("FoodLabelView", "click foodLabelData position2 is null!");
                 throw new NullPointerException("click foodLabelData position2 is null!");
             }
-            // Unlike canSelect, the count limit is included here: a threshold of 2 and a count
+            // As in canSelect, the count limit is included here: a threshold of 2 and a count
             // limit of 3 give a toast for any remaining count below 600, and the item is not
             // checked.
             if (config.isSessionActive() && foodLabelData.isSoldOut()

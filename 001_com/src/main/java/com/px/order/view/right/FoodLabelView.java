@@ -135,10 +135,11 @@ public class FoodLabelView implements ViewItem<FoodLabelData>, Painter, FoodChan
 	}
 
 	public static boolean canAddFood(FoodPageViewFactory foodPageViewFactory, FoodLabelData foodLabelData){
-		// In the join-table view, a limited item needs at least 100 per joined table. For example,
-		// 3 tables need remain >= 300.
+		// In the join-table view, a limited item needs at least 100 times incept per joined table.
+		// For example, 3 tables with incept 1 need remain >= 300.
 		return (!isSoldOut(foodLabelData)) && (!foodPageViewFactory.isJoinTableOrderView() || !foodLabelData.isSoldOut() 
-				|| foodLabelData.getSoldOutRemain() >= foodPageViewFactory.getJoinTableSize() * 100);
+				|| foodLabelData.getSoldOutRemain() >= foodPageViewFactory.getJoinTableSize() * 100
+						* foodLabelData.getIncept());
 	}
 	
 	@Override
