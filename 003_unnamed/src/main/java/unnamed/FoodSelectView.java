@@ -1020,7 +1020,11 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                         // A people count below 1 returns false, which keeps the dialog and the
                         // Enter-key interceptor in place. Every other exit removes the interceptor
                         // before returning true.
-                        FoodSelectView.this.peopleCount = Integer.parseInt(peopleStepper.getText());
+                        try {
+                            FoodSelectView.this.peopleCount = Integer.parseInt(peopleStepper.getText());
+                        } catch (NumberFormatException e) {
+                            FoodSelectView.this.peopleCount = 0;
+                        }
                         if (FoodSelectView.this.peopleCount < 1) {
                             FoodSelectView.this.appContext.getMainView().showToast("人数需大于0!");
                             return false;

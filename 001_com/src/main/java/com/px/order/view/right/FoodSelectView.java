@@ -349,7 +349,12 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 					}
 					if(isSnackPeople){
 						// A count below 1 is refused and no task is queued.
-						int people = Integer.parseInt(peopleInputV.getText());
+						int people;
+						try {
+							people = Integer.parseInt(peopleInputV.getText());
+						} catch (NumberFormatException e) {
+							people = 0;
+						}
 						if(people<1){
 							context.getMainViewModule().showToast("人数需大于0!");
 							return false;
