@@ -908,6 +908,9 @@ public class PayMethodHandler extends BaseHandler {
             String billId = args.get(2);
             long hotelId = context.getSetModule().getSet().getHotelId();
             ServerOrder serverOrder = context.getOrderModule().findOrderByBillId(billId);
+            if (serverOrder == null) {
+                return client.sendMsg(10097);
+            }
             BillArg billArg = BillArg.READER.readBase64(serverOrder.getBillArg(), serverOrder.getBillArgVersion());
             PayRealCalc realCalc = PayRealCalc.of(context.getSetModule().getSet().getRealCalc());
             JsonObject param = reqParam(serverOrder, billArg, realCalc);
