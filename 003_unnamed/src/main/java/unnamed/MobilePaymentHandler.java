@@ -347,6 +347,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
 
         if (l < 0 || r < 0) {
             AppLog.error("MobilePaymentProcess", "invalid payData %s", payData);
+            module.getCloudPayDao().save(pay);
         } else {
             billId = payData.substring(0, l);
             AppLog.debugFormat("MobilePaymentProcess",

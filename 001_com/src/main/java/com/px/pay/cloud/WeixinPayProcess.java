@@ -190,6 +190,7 @@ public class WeixinPayProcess extends CloudPayProcess {
 		}
 		if (off1 < 0 || off2 < 0) {
 			Log.e(TAG, "invalid payData %s", payData);
+			cloudPayModuleImpl.getSuccessCloudPayManager().addCloudPay(pay);
 			return;
 		}
 
