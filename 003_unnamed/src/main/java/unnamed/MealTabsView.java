@@ -186,6 +186,9 @@ public class MealTabsView implements Page, DataChangeListener, ResultCallback8, 
 			new String[] { "手机点餐", "手机外卖", "网络预订", "预点餐" };
 		TextStyle textStyle = host.textStyle(18);
 		int index = tabIndexFor(mode);
+		if (index >= strings.length) {
+			index = 0;
+		}
 		tabs = new CloudOrderTypeView[strings.length];
 		for (int i = 0; i < strings.length; i++) {
 			CloudOrderTypeView tab = new CloudOrderTypeView(host, textStyle, strings[i], i + 1, this);

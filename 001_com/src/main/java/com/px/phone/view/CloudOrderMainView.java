@@ -105,8 +105,12 @@ public class CloudOrderMainView implements RightViewGeter, ClientEventListener, 
             types = new String[]{"手机点餐", "手机外卖", "网络预订", "预点餐"};
         }
         TextStyle font = ui.newScaleFont(18);
-        // first is the tab at the index that the start option maps to, and onShow selects it.
+        // first is the tab at the index that the start option maps to, or the first tab when that
+        // index does not exist, and onShow selects it.
         int currentIndex = getCurrentIndex(initType);
+        if (currentIndex >= types.length) {
+            currentIndex = 0;
+        }
         typeViews = new CloudOrderTypeView[types.length];
         for (int i = 0; i < types.length; i++) {
             CloudOrderTypeView typeView = new CloudOrderTypeView(ui, font, types[i], i + 1, this);
