@@ -120,9 +120,15 @@ public class WebOrderModule implements ViewModule {
 					
 					@Override
 					public void onCancelUpgradePermission(int key) {
-						if(afterAction != null) {
-							afterAction.run();
-						}
+						registry.getHost().runOnMain(new Runnable() {
+							@Override
+							public void run() {
+								if(afterAction != null) {
+									afterAction.run();
+									afterAction = null;
+								}
+							}
+						});
 					}
 				};
 				registry.getClientTask().addItem(retryable);				

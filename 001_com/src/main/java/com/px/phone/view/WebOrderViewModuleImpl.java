@@ -124,9 +124,14 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 
 				@Override
 				public void onCancelUpgradePermission(int action) {
-					if(waitView!=null){
-						waitView.run();
-					}
+					context.getUiBuilder().invokeLater(new Runnable() {
+						public void run(){
+							if(waitView!=null){
+								waitView.run();
+								waitView=null;
+							}
+						}
+					});
 				}
 			});
 		} else {
@@ -181,9 +186,6 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
 			public void doTask(ElementFactory pc) {
 				if(preordainInfo!=null){
                     UiBuilder ui=context.getUiBuilder();
-                    ui.invokeLater(new Runnable(){
-                        @Override
-                        public void run() {
                                 // The area is resolved only for state 1 orders with no area name
                                 // yet.
                                 if(preordainInfo.getState()== 1){
@@ -224,7 +226,11 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
                                         if(kitchenPrinterNum>1){
                                             int[] bounds = new int[]{ui.scaleFont(120),ui.scaleFont(60),
                                                     ui.scaleFont(10),ui.scaleFont(10)};
-                                            new MDSelectAreaView(context, preordainInfo, areas, 2, bounds).show();
+                                            ui.invokeLater(new Runnable(){
+                                                public void run() {
+                                                    new MDSelectAreaView(context, preordainInfo, areas, 2, bounds).show();
+                                                }
+                                            });
                                             return;
                                         }
                                     }
@@ -262,15 +268,17 @@ public class WebOrderViewModuleImpl implements WebOrderViewModule{
                                     context.getMainViewModule().showToast("操作成功！");
                                     // On success the list is reopened with option state+5. For
                                     // example, state 1 gives option 6.
-                                    context.getWebOrderViewModule().showCloudOrderView(preordainInfo.getState()+5);
+                                    ui.invokeLater(new Runnable(){
+                                        public void run() {
+                                            context.getWebOrderViewModule().showCloudOrderView(preordainInfo.getState()+5);
+                                        }
+                                    });
                                 }else{
                                     context.getMainViewModule().showToast("操作失败！" + ErrorMessages.getErrorMessage(err));
                                 }
                             }else{
                                 context.getMainViewModule().showToast("未连接到服务器！");
                             }
-                        }
-                    });
 				}
 			}
 		});
