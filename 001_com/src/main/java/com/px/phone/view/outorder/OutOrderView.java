@@ -86,7 +86,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView>
 				// the same state appear oldest first.
 				if (o1.getState() != o2.getState())
 					return o1.getState() - o2.getState();
-				return (int) (o1.getOrderTime() - o2.getOrderTime());
+				return Long.compare(o1.getOrderTime(), o2.getOrderTime());
 			}
 		};
 		final UiBuilder ui = context.getUiBuilder();
