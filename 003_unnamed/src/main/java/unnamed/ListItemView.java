@@ -96,10 +96,11 @@ public class ListItemView implements DataView<Preordain>, ClickListener3 {
 
    /**
     * viewData is null while labels are rebound. It is set to model even if binding throws, and in
-    * that case the error is logged and labels may be partly updated.
+    * that case the error is logged and labels not yet reached stay blank.
     */
    public void bindViewData(Preordain model) {
       this.viewData = null;
+      for (ControllerView l : new ControllerView[]{orderIdLabel, orderNoLabel, dinerLabel, phoneLabel, headcountLabel, tableTypeLabel, arrivalTimeLabel, tableNoLabel, payStatusLabel}) l.setText(" ");
 
       try {
          this.orderIdLabel.setText(String.valueOf(model.getPosition()));

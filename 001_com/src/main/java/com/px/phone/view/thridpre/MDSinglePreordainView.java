@@ -95,8 +95,9 @@ public class MDSinglePreordainView implements ViewItem<MDPreordainData>, ClickLi
 	@Override
 	public void bindViewData(MDPreordainData viewData) {
 		// data is reassigned after the try even when filling fails part way, so the row always
-		// reports the new item while labels not yet reached keep the previous item's text.
+		// reports the new item while labels not yet reached stay blank.
 		data=null;
+		for(ILabel l : new ILabel[]{id, billId, userName, phone, peopleNum, tableType, commingTime, tableName, payState}) l.setText(" ");
 		try{
 			id.setText(String.valueOf(viewData.getId()));
 			billId.setText("订单号："+viewData.getPhoneOrderId());
