@@ -49,6 +49,11 @@ public class OrderTask extends BaseButtonView<PreordainItemView> implements Clic
         // orderType 2 attaches a note to the chosen table; any other value places the order on it.
         if (this.orderType != 2) {
             ClientSession session = factory.getRow();
+            if (session == null) {
+                this.host.getMainView().showToast("下单失败，未连接服务器");
+                this.host.getHost().postToHandler(this.retryAction);
+                return 0;
+            }
             result = session.requestErrorCode(36, 162, 35, this.order.getPhoneOrder().getOrderNo(), this.selectedTable.getName());
             // An aborted result is handed back unchanged, with no toast and nothing posted.
             if (factory.isSupportedCode(result)) {

@@ -147,6 +147,11 @@ public class MDSelectTableView extends SimpleViewFactory<MDTableView> implements
                 break;
             default:
                 ClientSession client = pc.getRow();
+                if (client == null) {
+                    context.getMainViewModule().showToast("下单失败，未连接服务器");
+                    context.getUiBuilder().invokeLater(onOk);
+                    break;
+                }
                 // Sends the phone order number together with the chosen table's name.
                 err = client.requestErrorCode(36, 0x00a2, 35, preordain.getPhoneOrder().getOrderNo(), selectedTable.getName());
                 if (pc.isSupportedCode(err))
