@@ -188,8 +188,8 @@ public class PrintModelManager extends BaseDataManager<PrintModel> {
 	public void endDBclear() {
 		int i;
 		for(i = 0; i < printModelTable.length;++i) {
-			printModelTable[i][0] = new PrintModel[50];
-			printModelTable[i][1] = new PrintModel[50];
+			printModelTable[i][0] = new PrintModel[59];
+			printModelTable[i][1] = new PrintModel[59];
 		}
 	}
 	
@@ -213,11 +213,13 @@ public class PrintModelManager extends BaseDataManager<PrintModel> {
 					ok = true;
 				}
 			}
+			if(ok) {
+				updateModel(mpms);
+			}
 		}finally{
 			unLockWrite();
 		}
 		if(ok) {
-			updateModel(mpms);
 			ret = 0;
 		}else {
 			ret = 10195;
@@ -275,12 +277,14 @@ public class PrintModelManager extends BaseDataManager<PrintModel> {
 					break;
 				}
 			}
+			if(old != null) {
+				updateModel(mpms);
+			}
 		}finally{
 			unLockWrite();
 		}
 		int ret;
 		if(old != null) {
-			updateModel(mpms);
 			ret = 0;
 		}else {
 			ret = 10195;
@@ -313,10 +317,10 @@ public class PrintModelManager extends BaseDataManager<PrintModel> {
 			db.add(netModel);
 			drvModel.setId(db.nextId());
 			db.add(drvModel);
+			updateModel(mpms);
 		}finally{
 			unLockWrite();
 		}
-		updateModel(mpms);
 		return 0;
 	}
 
