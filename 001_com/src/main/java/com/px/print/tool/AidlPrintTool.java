@@ -94,9 +94,10 @@ public boolean doPrintTask(Print print,PrintTask task){
             // The cut is sent only after the data callback arrived with success. err becomes 0
             // only if the cut also reports success.
             if(cbEnd&&success){
-                au.cutPaper(cb);//打印机切刀  回调函数
-                waitCallBack();//等待 回调结束
-                if(success)err=0;
+                cbEnd=false;
+                if(au.cutPaper(cb))//打印机切刀  回调函数
+                    waitCallBack();//等待 回调结束
+                if(cbEnd&&success)err=0;
             }
         }
         if(err!=0){
