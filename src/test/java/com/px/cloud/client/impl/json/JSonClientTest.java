@@ -36,6 +36,45 @@ public class JSonClientTest {
     }
 
     @Test
+    public void aRejectedLoginKeepsTheCloudsErrorMessage() throws Exception {
+        try (ServerSocket cloud = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread thread = new Thread(() -> {
+                try (Socket socket = cloud.accept()) {
+                    InputStream in = socket.getInputStream();
+                    int length = 0;
+                    for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                        if (line.startsWith("Content-Length: ")) {
+                            length = Integer.parseInt(line.substring(16));
+                        }
+                    }
+                    new DataInputStream(in).readFully(new byte[length]);
+                    ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                    try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                        gzip.write("{\"success\":false,\"errorCode\":1,\"errorMsg\":\"密码错误\"}"
+                                .getBytes(StandardCharsets.UTF_8));
+                    }
+                    byte[] reply = Base64.getEncoder().encode(zipped.toByteArray());
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + reply.length + "\r\n\r\n").getBytes());
+                    out.write(reply);
+                    out.flush();
+                } catch (Exception ignored) {
+                    // the test fails on the missing message
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+
+            JSonClient client = new JSonClient();
+            client.setGetServerTime(false);
+            assertTrue(client.conn(cloud.getInetAddress().getHostAddress(), cloud.getLocalPort()));
+            assertEquals(null, client.login("demo", "123"));
+            assertEquals("密码错误", client.getLonginErrMessage());
+            client.close();
+        }
+    }
+
+    @Test
     public void postsGzipJsonAndReadsTheCloudsReply() throws Exception {
         final AtomicReference<String> request = new AtomicReference<>();
         try (ServerSocket cloud = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
