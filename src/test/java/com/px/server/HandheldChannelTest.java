@@ -17,6 +17,7 @@ import unnamed.ItemStore;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
+import unnamed.StorageModule;
 import unnamed.StringList;
 import unnamed.User;
 
@@ -38,6 +39,22 @@ public class HandheldChannelTest {
         String answer = text(station.requestList(164, 13, 1, hex.toString()));
         assertEquals("164 14", String.join(" ", station.requestOnce().subArray(0)));
         return answer;
+    }
+
+    @Test
+    public void aKeywordSearchTotalCountsOnlyTheDishesItLists() throws Exception {
+        TableServiceTest.setUp();
+        StorageModule foods = TillLink.serverModules().getFoodModule();
+        Dish stopped = new Dish();
+        stopped.setName("停售的鱼香肉丝");
+        stopped.setCommodityName("9902");
+        stopped.setState(1);
+        assertEquals(0, foods.indexOfItem(stopped));
+        try {
+            assertEquals(foods.queryItemsPage("", "停售的", 0, 10).length, foods.countByPair("", "停售的"));
+        } finally {
+            foods.countByName("9902");
+        }
     }
 
     @Test
