@@ -627,6 +627,20 @@ public class TillDevicesTest {
     }
 
     @Test
+    public void aStartShiftWhoseRequestFailsSaysSo() throws Exception {
+        till();
+        // the start-shift form, 确定's task without a connection to the server
+        DutyRetryDialog form = new DutyRetryDialog(till, new DutyMainController(till).dutyData);
+        form.show();
+        idle(1500);
+        form.waitView = () -> { };
+        new Thread(() -> form.doTask(new ServiceContainer())).start();
+        assertNotNull(text("开班失败"));
+        new Handler(Looper.getMainLooper()).post(() -> form.dialog.close());
+        idle(500);
+    }
+
+    @Test
     public void aCrmShopsAnonymousCardButtonOpensTheExamplesAnonymousCard() throws Exception {
         till();
         // a CRM shop: the server's cloud account on the cloud stand-in with its example data
