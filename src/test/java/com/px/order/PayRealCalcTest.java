@@ -2,6 +2,8 @@ package com.px.order;
 
 import static org.junit.Assert.assertEquals;
 
+import com.px.calc.MoneyTool;
+import com.px.calc.check.LongOrderSheetData;
 import com.px.pay.PayMethod;
 
 import org.junit.Test;
@@ -15,6 +17,18 @@ public class PayRealCalcTest {
         pm.setPrice(price);
         pm.setValue(value);
         return pm;
+    }
+
+    @Test
+    public void aBillsCouponsWithoutCountGiveTheDailySheetTheirOwnRealPartAndDiscount() {
+        // two 50 coupons, no count, cost 80 on a face value of 100: 80 real, 20 discount
+        ServerOrder order = new ServerOrder();
+        PayMethod coupon = method(2, 80, 100);
+        order.setPays(new Pay[] {new Pay(coupon, 50f, 0), new Pay(coupon, 50f, 0)});
+        LongOrderSheetData data = new LongOrderSheetData();
+        order.addOrderSheet(PayRealCalc.getDefault(), data, null);
+        assertEquals(MoneyTool.toMoney(80), data.getCouponReal());
+        assertEquals(MoneyTool.toMoney(20), data.getCouponDiscount());
     }
 
     @Test
