@@ -350,6 +350,18 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void aSnackShopsCloudOrdersOpenedForAPreOrderShowTheirFirstTab() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // a snack shop has no 预点餐 tab: the page a pre-order goes back to (startDeskAction(6))
+        // opens on 手机点餐
+        context.getSet().getShopConfig().setSnack(true);
+        context.getWebOrderView().startDeskAction(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        unnamed.MealTabsView page = (unnamed.MealTabsView) ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow.dialogView;
+        assertTrue(page.defaultTab == page.tabs[0]);
+    }
+
+    @Test
     public void aLabelKeepsItsTextUnderItsTitleAndTheTableMenusRowsShowTheirWords() throws Exception {
         ModuleRegistry2 context = startClient();
         ViewFactory host = context.getHost();
