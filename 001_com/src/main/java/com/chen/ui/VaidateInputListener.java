@@ -34,6 +34,7 @@ public class VaidateInputListener implements FocusListener, EditListener, ClickL
 	public void removeListener() {
 		ITextField textField = input.getInput();
 		if (textField != null) {
+			textField.addFocusListener(null);
 			textField.removeEditListener(this);
 		}
 	}
