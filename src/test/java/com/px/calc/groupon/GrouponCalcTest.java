@@ -62,4 +62,16 @@ public class GrouponCalcTest {
         assertEquals(wine, find(result, "wine").getUsedMoney());
         assertEquals(rice, find(result, "rice").getUsedMoney());
     }
+
+    @Test
+    public void aFoodCouponForOnePortionUsesThatPortionsMoney() {
+        long fish = LongCalc.doubleToLong(40);
+        ICFood[] foods = {new SimpleFood("fish", fish, 20000, fish * 2, null)};
+        List<ICGroupon> groupons = new ArrayList<>();
+        Pay coupon = coupon("鱼券", 40, 1, "fish");
+        coupon.getPm().getGrouponInfo().setType(2);
+        groupons.add(coupon);
+        CalcFood[] result = new GrouponCalc(foods, groupons).allocate();
+        assertEquals(fish, find(result, "fish").getUsedMoney());
+    }
 }
