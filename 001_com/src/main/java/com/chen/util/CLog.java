@@ -351,17 +351,17 @@ public class CLog implements Runnable {
 								}
 							}
 						}
-							try {
-								final String path = nextLogPath;
-								// The switch runs after the current record is written, so that
-								// record still lands in the old file.
-								if (path != null) {
-									nextLogPath = null;
-									switchLogFile(path, dout);
-								}
-							} catch (Throwable e) {
-								e.printStackTrace(System.out);
+						try {
+							final String path = nextLogPath;
+							// The switch runs after the current record is written, so that
+							// record still lands in the old file.
+							if (path != null) {
+								nextLogPath = null;
+								switchLogFile(path, dout);
 							}
+						} catch (Throwable e) {
+							e.printStackTrace(System.out);
+						}
 					} catch (Throwable e) {
 						e.printStackTrace(System.out);
 					}

@@ -367,7 +367,6 @@ public class IOTool {
 				}
 				InputStream in = conn.getInputStream();
 				try {
-					conn.setReadTimeout(10000);
 					int total = len;
 					b = new byte[initialCapacity(total)];
 					int off = 0;
@@ -390,8 +389,6 @@ public class IOTool {
 							return null;
 						}
 					}
-					in.close();
-					conn.disconnect();
 					return b;
 				} finally {
 					IOTool.safeClose(in);
