@@ -58,10 +58,10 @@ public class VellerelPrinter {
 	 * The load is tried only once per process; a failed load keeps returning false and is not
 	 * retried.
 	 */
-	public static boolean isJniOK(String saveSoPath) {
+	public static synchronized boolean isJniOK(String saveSoPath) {
 		if (!jniLoaded) {
-			jniLoaded = true;
 			jniOk = loadJni(saveSoPath);
+			jniLoaded = true;
 		}
 		return jniOk;
 	}

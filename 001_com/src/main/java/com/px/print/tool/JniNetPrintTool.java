@@ -23,17 +23,17 @@ public class JniNetPrintTool extends BasePrintTool {
     private NetPrinter netPrinter;
     private static final Map<String, NetPrinter> NET_PRINTERS = new HashMap<String, NetPrinter>();
 
-    private static boolean jniLoaded = false;
-    private static boolean jniOk = false;
+    private static volatile boolean jniLoaded = false;
+    private static volatile boolean jniOk = false;
 
     /**
-     * Loads at most once per process: jniLoaded is set before the attempt, so a failed load is
-     * never retried and later calls return the cached result.
+     * Loads at most once per process: jniLoaded is set once the attempt finishes, so a failed load
+     * is never retried and later calls return the cached result.
      */
-    public static boolean isJniOK(String libDir, boolean isAndroid) {
+    public static synchronized boolean isJniOK(String libDir, boolean isAndroid) {
         if (!jniLoaded) {
-            jniLoaded = true;
             jniOk = loadJni(libDir, isAndroid);
+            jniLoaded = true;
             if (!jniOk) Log.e(TAG, "load jni socket fail");
         }
         return jniOk;
