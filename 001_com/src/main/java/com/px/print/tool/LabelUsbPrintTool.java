@@ -107,7 +107,10 @@ public class LabelUsbPrintTool extends BasePrintTool {
                         bit = (bit << 1) | (dark ? 0 : 1);
                         // Stops at the row end, so a partial last byte never reads into the next
                         // row.
-                        if (++p0 >= p) break;
+                        if (++p0 >= p) {
+                            bit = (bit << (7 - i)) | ((1 << (7 - i)) - 1);
+                            break;
+                        }
                     }
                     out.write(bit);
                 }
