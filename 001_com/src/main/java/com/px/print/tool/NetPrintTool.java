@@ -171,17 +171,23 @@ public class NetPrintTool extends BasePrintTool {
 					Log.e(TAG, e);
 				}
 				if (ret == -1) {
+					final Socket oldsocket = cmdsocket;
+					final int cmdport = cmdsocket.getPort();
 					IOTool.safeClose(cmdin);
 					IOTool.safeClose(cmdout);
 					IOTool.safeClose(cmdsocket);
 					try {
 						Log.d(TAG, "%s checkState ret==-1 retry getState", print.getIp());
-						// The retry uses getCmdPort() even when the socket had fallen back to
-						// 9100.
-						cmdsocket = connect(print.getIp(), print.getCmdPort());
+						// The retry reconnects to the port the control socket was using, which
+						// may be the 9100 fallback.
+						cmdsocket = connect(print.getIp(), cmdport);
 						if (cmdsocket != null ) {
 							cmdout = cmdsocket.getOutputStream();
 							cmdin = cmdsocket.getInputStream();
+							if (datasocket == oldsocket) {
+								datasocket = cmdsocket;
+								dataout = cmdout;
+							}
 							cmdout.write(cmdcheckstat);
 							cmdout.flush();
 							cmdsocket.setSoTimeout(pt.STATE_READ_TIME_OUT);

@@ -67,6 +67,8 @@ public class NetPrinter implements IMoneyBox{
 
 	private JniSocket cmdsocket = null;
 	private JniSocket datasocket = null;
+	// Port the control socket connected to: cmdPort, or 9100 on the fallback.
+	private int cmdsocketPort;
 	private final byte[] retcmd = new byte[8];
 	/**
 	 * Same flag mapping as NetPrintTool: 64, 4, 8 and 0x10; nonzero means failure.
@@ -91,7 +93,7 @@ public class NetPrinter implements IMoneyBox{
 	}
 	
 	/**
-	 * A failed read closes the socket and retries once on cmdPort, even after a 9100 fallback. A
+	 * A failed read closes the socket and retries once on the port it was using. A
 	 * read of 1 to 3 bytes is logged but still returns true.
 	 */
 	private boolean checkState(byte[] retcmd, Print print, PrintThread pt) {
@@ -107,11 +109,15 @@ public class NetPrinter implements IMoneyBox{
 					Log.e(TAG, e);
 				}
 				if (ret == -1) {
+					final JniSocket oldsocket = cmdsocket;
 					IOTool.safeClose(cmdsocket);
 					try {
 						Log.d(TAG, "%s checkState ret==-1 retry getState", ip);
-						cmdsocket = connect(ip, cmdPort);
+						cmdsocket = connect(ip, cmdsocketPort);
 						if (cmdsocket != null ) {
+							if (datasocket == oldsocket) {
+								datasocket = cmdsocket;
+							}
 							writeCmd(cmdcheckstat);
 							cmdsocket.setSoTimeout(pt.STATE_READ_TIME_OUT);
 							ret = readFully(ip, cmdsocket, retcmd, 4);
@@ -154,9 +160,11 @@ public class NetPrinter implements IMoneyBox{
 			boolean specialPrint = false;
 			if (cmdsocket == null && cmdPort > 0) {
 				Log.i(TAG, "连接打印机控制端口 %s:%d", ip, cmdPort);
+				cmdsocketPort = cmdPort;
 				cmdsocket = connect(ip, cmdPort);
 				if (cmdsocket == null) {
 					// 控制端口不可用时改连9100端口，控制与数据共用该连接
+					cmdsocketPort = 9100;
 					cmdsocket = connect(ip, 9100);
 					if (cmdsocket == null) {
 						closeConn();
