@@ -88,7 +88,9 @@ public class NetPrinter implements IMoneyBox{
 			i |= 0x10;
 		}
 
-		pt.updateState(i);
+		if (pt != null) {
+			pt.updateState(i);
+		}
 		return i == 0;
 	}
 	
@@ -394,7 +396,9 @@ public class NetPrinter implements IMoneyBox{
 		synchronized (printTools) {
 			if(printTools.remove(printTool) && printTools.isEmpty()) {
 				Log.d(TAG, "printTools empty close conn");
-				closeConn();
+				synchronized (this) {
+					closeConn();
+				}
 			}
 		}
 	}
