@@ -69,7 +69,7 @@ public class NewPrintTool {
 				// Each reply is taken from a single read of up to 32 bytes, and the first byte is
 				// skipped.
 				int len = is.read(ret);
-				String str = new String(ret, 1, len).trim(); // 去掉最后的乱码
+				String str = new String(ret, 1, Math.max(len - 1, 0)).trim(); // 去掉最后的乱码
 				result.add(str);
 			}
 			return result.toArray(new String[size]);
@@ -193,6 +193,7 @@ public class NewPrintTool {
 			cmdin = cmdsocket.getInputStream();
 			errcode = checkState(retcmd, ip);
 		} catch (Throwable e) {
+			closeConn();
 		}
 		return errcode;
 	}
