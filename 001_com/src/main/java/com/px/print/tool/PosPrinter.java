@@ -75,8 +75,8 @@ public class PosPrinter {
 			}
 		} catch (Throwable e) {
 			Log.e(TAG, e);
-			// An exception is reported as true.
-			printData = true;
+			// An exception is reported as false.
+			printData = false;
 		}
 		return printData;
 	}
