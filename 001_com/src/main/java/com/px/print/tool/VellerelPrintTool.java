@@ -84,9 +84,9 @@ public class VellerelPrintTool extends BasePrintTool {
                     if (err == 0) {
                         status = vellerelPrinter.getStatus();
                     } else {
-                        err = vellerelPrinter.getStatus();
-                        if (err != 0) {
-                            status = err;
+                        int st = vellerelPrinter.getStatus();
+                        if (st != 0) {
+                            status = st;
                         } else {
                             status = 64;
                         }
