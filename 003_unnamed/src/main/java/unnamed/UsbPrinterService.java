@@ -301,7 +301,8 @@ public class UsbPrinterService {
             // The answer arrives as a PERMISSION_ACTION broadcast, which only reaches listeners if
             // register() has been called.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(AndroidPrinterEnvironment.appContext, 0,
-                    new Intent(PERMISSION_ACTION), 0);
+                    new Intent(PERMISSION_ACTION).setPackage(AndroidPrinterEnvironment.appContext.getPackageName()),
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             usbManager.requestPermission(usbDevice, pendingIntent);
         } catch (Exception e) {
             LOGGER.error("requestUsbPermission", e);

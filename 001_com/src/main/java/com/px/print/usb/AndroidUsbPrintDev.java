@@ -9,6 +9,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.chen.util.IOTool;
 import com.chen.util.Log;
@@ -79,7 +80,8 @@ public class AndroidUsbPrintDev implements Closeable {
 		} else {
 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
-					androidContext, 0, new Intent(usbPermissionAction), 0);
+					androidContext, 0, new Intent(usbPermissionAction),
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
 			usbManager.requestPermission(myUsbDevice, pendingIntent);
 
