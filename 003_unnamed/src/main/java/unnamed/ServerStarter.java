@@ -201,10 +201,11 @@ public class ServerStarter implements Comparator<Object> {
          this.timer.logElapsed("start server");
          final ModuleRegistry3 moduleRegistry = new ModuleRegistry3(modules);
 
-         // A false from loadDatabase leaves startServer with no teardown. Other errors here are
-         // logged and startup continues.
+         // A false from loadDatabase only stops the listener before leaving startServer. Other
+         // errors here are logged and startup continues.
          try {
             if (!this.loadDatabase(modules, loader)) {
+               serverTransportHolder.cancel();
                return;
             }
 

@@ -153,12 +153,14 @@ public class MainTask implements Comparator<Object>{
 					}
 				}else {
 					Log.e(TAG, "jni 初始化失败");
+					sModule.stopServer();
 					loaderAction.exit();
 					return;
 				}
-				// This return also skips the whole shutdown sequence below, so nothing is saved or
-				// closed.
+				// This return also skips the whole shutdown sequence below, so nothing is saved and
+				// only the listener is stopped.
 				if(setModule == null) {
+					sModule.stopServer();
 					return;
 				}
 				try {
