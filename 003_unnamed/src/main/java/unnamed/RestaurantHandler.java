@@ -65,6 +65,7 @@ public class RestaurantHandler extends SubCommandHandler {
                 return channel.sendPlainBytes(36, bytes, 0, bytes.length);
             } catch (Throwable e) {
                 AppLog.error(TAG, e);
+                IoUtils.closeQuietly(input);
             }
         }
         return channel.sendMsg(code);

@@ -137,7 +137,7 @@ public class RestaurantHander extends BaseHandler{
 		}
 	}
 	public int setLogo(Session ci,final MessageSender message,final StringList list){
-		if(!checkPermission(ci,message,900,list,2)){
+		if(!checkPermission(ci,message,900,list,3)){
 			return ci.getRet();
 		}else{
 			// Arguments 1 to 3 are the plain size, the encrypted size and the CRC, each parsed as
@@ -218,6 +218,11 @@ public class RestaurantHander extends BaseHandler{
 					return message.sendMsgWithData(36,buf,0,buf.length);
 				}catch(Throwable e){
 					Log.e(TAG, e);
+					try{
+						in.close();
+					}catch(Throwable t){
+						Log.e(TAG, t);
+					}
 				}
 			}
 			return message.sendMsg(10008);
