@@ -554,11 +554,11 @@ public class OrderServiceModuleImpl implements OrderServiceModule,OrderServiceLi
 
 	/**
 	 * This forwards the event like onOrderFood, plus the join table id, and logs and skips each
-	 * listener's failure. Unlike the other dispatchers it is not synchronized, so it does not hold
-	 * this object's lock while iterating.
+	 * listener's failure. Like the other dispatchers it is synchronized, so it holds this object's
+	 * lock while iterating.
 	 */
 	@Override
-	public void onJoinOrderFood(Session session, ServerOrder order,
+	public synchronized void onJoinOrderFood(Session session, ServerOrder order,
 			SingleOrder[] addSingleFoods, ComboOrder[] addComboFoods,
 			SingleOrder[] gifts, boolean isKitchenPrint, int joinTableId) {
 		ArrayList<OrderServiceListener>listeners=serviceListeners;
