@@ -317,7 +317,7 @@ public class ServiceFinishFood {
 					FinishFoodItem item = pkg.getWaitFinish();
 					// The waiting item may belong to another table of the join, so the chain is
 					// searched for the item of this bill.
-					if (item != null && item.getServerOrder().getId() != order.getId()) {
+					if (item != null && order != null && item.getServerOrder().getId() != order.getId()) {
 						boolean flag = false;
 						FinishFoodItem next;
 						// 先从当前账单开始找起,往后找
