@@ -38,7 +38,7 @@ public class FoodOpService {
                 ServerOrder originalOrder = order.copy();
                 OrderInfo6 tableInfo = result.getSecondary();
 
-                for(int idx = 0; idx < foodIds.length; ++idx) {
+                for(int idx = 0; idx < foodIds.length && code == 0; ++idx) {
                     String foodId = foodIds[idx];
                     OrderDetail2 detail;
                     float quantity;
@@ -62,6 +62,10 @@ public class FoodOpService {
                         // This reads from the snapshot, so the whole original quantity of that
                         // line is acted on.
                         detail = originalOrder.findSingleOrderDetail(foodId);
+                        if (detail == null) {
+                            code = 10087;
+                            continue;
+                        }
                         quantity = detail.getNum();
                         code = new FoodPrintOperation(modules, type, tableInfo, quantity, extra, operator, selected, context).apply(order, foodId);
                         if (code == 0 && !isGift) {

@@ -62,7 +62,7 @@ public class ServiceOpFood {
 				// lookup of single lines, and the "before" side for the change listener.
 				ServerOrder old = order.copy();
 				Table table = ca.getTable();
-				for (int x = 0; x < foodIds.length; x++) {
+				for (int x = 0; x < foodIds.length && err == 0; x++) {
 					String foodId = foodIds[x];
 					if (StringTool.isNotEmpty(foodId) && foodId.startsWith("combo")) {
 						ComboOrder[] comboOrder = order.getComboFoods();
@@ -80,6 +80,10 @@ public class ServiceOpFood {
 						}
 					} else {
 						SingleOrder f = old.findSingleOrderDetail(foodId);
+						if (f == null) {
+							err = 10087;
+							continue;
+						}
 						OpFoodByDetail opd = new OpFoodByDetail(context, option, table, f.getNum(), reason, user, privilege, session);
 						err = opd.processOrder(order, foodId);
 						if (err == 0 && !isGift) {
