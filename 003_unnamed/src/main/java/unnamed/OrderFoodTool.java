@@ -155,7 +155,9 @@ public class OrderFoodTool {
             OrderRequest request = new OrderRequest(now, table, foodItemDatas, people);
             request.setWebOrderId(copy.getWebOrderId());
             request.setWebTime(copy.getWebTime());
-            request.setInvoiceTitle(po.getPhoneOrder().getInvoiceTitle());
+            if (po.getPhoneOrder() != null) {
+                request.setInvoiceTitle(po.getPhoneOrder().getInvoiceTitle());
+            }
             if (foodItem6s != null) {
                 for (int i = 0; i < foodItem6s.length; i++) {
                     foodItemDatas.add(foodItem6s[i]);
@@ -839,7 +841,7 @@ public class OrderFoodTool {
             return 10096;
         } catch (Exception e) {
             AppLog.error("OrderFoodTool", e);
-            return 0;
+            return 10006;
         } finally {
             foods.unLockWrite();
             ds.commitTransaction("预点菜");
@@ -1079,7 +1081,7 @@ public class OrderFoodTool {
             return 0;
         } catch (Exception e) {
             AppLog.error("OrderFoodTool", e);
-            return 0;
+            return 10006;
         } finally {
             foods.unLockWrite();
             ds.commitTransaction("修改预点菜");

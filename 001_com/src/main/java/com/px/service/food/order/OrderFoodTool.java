@@ -687,6 +687,7 @@ public class OrderFoodTool {
 
         } catch (Throwable t) {
             Log.e(TAG, t);
+            return 10006;
         } finally {
             module.unLockWrite();
             db.commitTransaction(lockTag);
@@ -724,7 +725,9 @@ public class OrderFoodTool {
                     .getPeople());
             arg.setWebOrderId(order.getWebOrderId());
             arg.setWebTime(order.getWebTime());
-            arg.setInvoiceTitle(preordain.getPhoneOrder().getInvoiceTitle());
+            if (preordain.getPhoneOrder() != null) {
+                arg.setInvoiceTitle(preordain.getPhoneOrder().getInvoiceTitle());
+            }
             int length = 0;
             if (foods == null) {
                 length = 0;
@@ -984,6 +987,7 @@ public class OrderFoodTool {
 
         } catch (Throwable t) {
             Log.e(TAG, t);
+            return 10006;
         } finally {
             module.unLockWrite();
             db.commitTransaction(lockTag);
