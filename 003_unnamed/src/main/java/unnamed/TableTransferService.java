@@ -32,10 +32,25 @@ public class TableTransferService {
             if (order == null) {
                 return 10089;
             }
-            for (OrderDetail2 food : order.getAllFoods()) {
-                food.setOption(food.getOption() | 0x1000);
+            OrderDetail2[] allFoods = order.getAllFoods();
+            int[] oldOptions = new int[allFoods.length];
+            for (int i = 0; i < allFoods.length; i++) {
+                oldOptions[i] = allFoods[i].getOption();
+                allFoods[i].setOption(oldOptions[i] | 0x1000);
             }
-            return urgeSaved(context, session, order, table, type, urgeId);
+            // The marks are saved only when the urge succeeds; otherwise the previous options are
+            // restored.
+            int ret = JoinTableService.checkTableAction(context, session, order, table, type, urgeId);
+            if (ret == 0) {
+                context.getOrderModule().saveOrder(order);
+                context.getEventModule().setPayData(5, table);
+                context.getCxtModule().addItemDetailed(order, 3, urgeId, type);
+            } else {
+                for (int i = 0; i < allFoods.length; i++) {
+                    allFoods[i].setOption(oldOptions[i]);
+                }
+            }
+            return ret;
         } finally {
             context.getTableModule().unLockWrite();
             context.getOrderModule().unLockWrite();
@@ -49,7 +64,8 @@ public class TableTransferService {
     }
 
     /**
-     * Urges each id of a bill on its own; the last id's result is returned, an empty list gives 0.
+     * Urges each id of a bill on its own; the first failing id's result is returned, an empty list
+     * gives 0.
      */
     public static int transferTables(ModuleRegistry context, PrintContext2 session, int type, String billId, String[] urgeIds) {
         User user = session.getRootNode();
@@ -94,7 +110,10 @@ public class TableTransferService {
                         food.setOption(food.getOption() | 0x1000);
                     }
                 }
-                ret = urgeSaved(context, session, order, table, type, urgeId);
+                int r = urgeSaved(context, session, order, table, type, urgeId);
+                if (ret == 0) {
+                    ret = r;
+                }
             }
             return ret;
         } finally {

@@ -39,20 +39,28 @@ public class ServiceUrgeFood {
 				ServerOrder order = table.getOrder();
 				if (order != null) {
 					SingleOrder allfoods[] = order.getAllFoods();
+					int[] oldOptions = new int[allfoods.length];
+					int n = 0;
 					for (SingleOrder f : allfoods) {
 						int option = f.getOption();
+						oldOptions[n++] = option;
 						// 催菜标记
 						option |= 0x1000;
 						f.setOption(option);
 					}
-					// The marks are saved before urgeFood runs its checks, so they stay even when
-					// it returns an error.
-					context.getOrderModule().save(order);
-					context.getEventModule().tableChanged(5, table);
+					// The marks are saved only when urgeFood succeeds; otherwise the previous
+					// options are restored.
 					err = urgeFood(context, session, order, table, type, urgeId);
 					if (err == 0) {
+						context.getOrderModule().save(order);
+						context.getEventModule().tableChanged(5, table);
 						context.getCxtModule().changeFoodState(order,
 								3, urgeId, type);
+					} else {
+						n = 0;
+						for (SingleOrder f : allfoods) {
+							f.setOption(oldOptions[n++]);
+						}
 					}
 				} else {
 					err = 10089;
@@ -168,8 +176,8 @@ public class ServiceUrgeFood {
 			if (table == null) {
 				return 10097;
 			}
-			// Each id is saved, announced and urged on its own. ret holds only the last id's
-			// result, so earlier failures are not returned, and an empty urgeIds returns 0.
+			// Each id is saved, announced and urged on its own. ret holds the first failing id's
+			// result, and an empty urgeIds returns 0.
 			for (int x = 0; x < urgeIds.length; x++) {
 				String urgeId = urgeIds[x];
 				if (StringTool.isNotEmpty(urgeId) && urgeId.startsWith("combo")) {
@@ -203,11 +211,13 @@ public class ServiceUrgeFood {
 				context.getOrderModule().save(order);
 				context.getEventModule().tableChanged(5,
 						table);
-				ret = urgeFood(context, session, order, table, type, urgeId);
+				int r = urgeFood(context, session, order, table, type, urgeId);
 				
-				if (ret == 0) {
+				if (r == 0) {
 					context.getCxtModule().changeFoodState(order,
 							3, urgeId, type);
+				} else if (ret == 0) {
+					ret = r;
 				}
 			}
 		} finally {
