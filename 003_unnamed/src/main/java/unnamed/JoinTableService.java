@@ -867,8 +867,7 @@ public class JoinTableService {
 
     /**
      * The single discounts of a joined order name its merged items by merge id (kept in the
-     * remark): the first one out of 0..100 or matching no food is returned; with combos on the order
-     * an unmatched one passes.
+     * remark): the first one out of 0..100 or matching no food or combo detail is returned.
      */
     public static String checkSingleDiscountByMergeId(ServerOrder order, DiscountDetail[] sds) {
         if (sds == null) {
@@ -898,7 +897,18 @@ public class JoinTableService {
                 }
             }
             if (!ok && cos != null) {
-                return null;
+                single:
+                for (int j = 0; j < cos.length; j++) {
+                    OrderDetail2[] mfoods = cos[j].getSubFoods();
+                    if (mfoods != null) {
+                        for (int k = 0; k < mfoods.length; k++) {
+                            if (mfoods[k].getRemark().equals(mergerId)) {
+                                ok = true;
+                                break single;
+                            }
+                        }
+                    }
+                }
             }
             if (!ok) {
                 return mergerId;

@@ -293,7 +293,18 @@ public class BillService {
                 }
             }
             if (!ok && cos != null) {
-               return null;
+                single:
+                for (int j = 0; j < cos.length; j++) {
+                    SingleOrder[] mfoods = cos[j].getDetails();
+                    if (mfoods != null) {
+                        for (int k = 0; k < mfoods.length; k++) {
+                            if (mfoods[k].getMergeId().equals(mergerId)) {
+                                ok = true;
+                                break single;
+                            }
+                        }
+                    }
+                }
             }
             if (!ok) {
                 return mergerId;
