@@ -137,6 +137,9 @@ public class ComboPriceCalculator {
 
         for (int i = 0; i < children.length; i++) {
             FoodItem4 comboEntry = children[i];
+            if (comboEntry == null) {
+                continue;
+            }
             // Children not in this group are skipped.
             Cell2 num = cell.getChild(comboEntry.getIndex());
             if (num == null) {

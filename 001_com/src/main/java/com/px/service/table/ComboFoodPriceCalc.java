@@ -104,8 +104,11 @@ public class ComboFoodPriceCalc {
         // itemAddPrice keep summing across items.
         itemDetails.clear();
         itemMap.clear();
-        for (int i = 0; i < comboDetails.length; i++) {
+        for (int i = 0; comboDetails != null && i < comboDetails.length; i++) {
             SingleOrder obj = comboDetails[i];
+            if (obj == null) {
+                continue;
+            }
             ComboFoodItem subItem = item.findItem(obj.getItemid());
             if (subItem != null) { // 属于此大类的单品
                 // Several details of the same sub-item add up to one count.
