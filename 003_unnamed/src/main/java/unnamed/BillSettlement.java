@@ -148,10 +148,16 @@ public class BillSettlement {
                 }
 
                 mOrder.setVipId(vipId);
-                mBillArg.validateBillWithFlag(registry.getOrderServiceModule().getCatalog(), printContext2, true);
+                int err = mBillArg.validateBillWithFlag(registry.getOrderServiceModule().getCatalog(), printContext2, true);
+                if (err != 0) {
+                    return err;
+                }
                 BillCalcResult mcCard = BillCalculator.calculate(mOrder, mBillArg, registry.getOrderServiceModule().getCatalog());
                 // Fills vip, credit and pay totals on the order and mBillArg before settling.
-                settleBillInternalNoList(registry, mBillArg, mOrder, mcCard, new StringList(), false);
+                err = settleBillInternalNoList(registry, mBillArg, mOrder, mcCard, new StringList(), false);
+                if (err != 0) {
+                    return err;
+                }
 
                 double receiveMoney = mBillArg.getReceive();
                 settleBillAmounts(registry, printContext2, mOrder, mcCard.getNeed(), mcCard.getDiscount(), mcCard.getWipeAsFloat(), mcCard.getGift(), receiveMoney, mBillArg, null);
@@ -967,7 +973,7 @@ public class BillSettlement {
                         }
                     } catch (Exception e) {
                         AppLog.error("ServiceBillTable", "te bill2 fail", e);
-                        result = 0;
+                        result = -1;
                     }
                 } else {
                     // No member text: settles with cash through settleMemberBill.
@@ -1054,7 +1060,7 @@ public class BillSettlement {
             ServerOrder order = table.getTable();
             // A table with a charge rule gets a time charge on the argument: rule types 0 and 1
             // use the price, 2 the minimum money, 3 a price per started period.
-            if (table.getServiceChargeId() > 0L) {
+            if (table.getServiceChargeId() > 0L && order != null) {
                 ServiceCharge rule = registry.getPayModule().findServiceCharge(table.getServiceChargeId());
                 DiscountRule chargeInfo = new DiscountRule();
                 if (rule != null) {
@@ -1877,7 +1883,7 @@ public class BillSettlement {
                     int version = session.getVersion();
                     PayOrderItem[] payCopies = serverBillArg.getPays().clone();
                     for (PayOrderItem pay : payCopies) {
-                        if (pay.getPayMethod().getRtype() == 9) {
+                        if (pay.getPayMethod().getRtype() == 9 && order.getPays() != null) {
                             for (PayOrderItem orderPay : order.getPays()) {
                                 if (orderPay.getPayMethod().getRtype() == 9) {
                                     orderPay.setPrePay(true);
@@ -2385,7 +2391,7 @@ public class BillSettlement {
             // Each coupon's certified amount is capped at the discount still unassigned: discount
             // 30 with two coupons of 20 gives 2000, then 1000 cents.
             mManager2[i] = MoneyUtils.toCents(mTmpdate > mTableAdapter ? mTableAdapter : mTmpdate);
-            mTableAdapter -= mTmpdate;
+            mTableAdapter = Math.max(0, mTableAdapter - mTmpdate);
             if (member_id.getPayMethod().getMemo() != null) {
                 // The member id comes from the last coupon that has a memo, with "CRM" removed.
                 mChineseCode = member_id.getPayMethod().getMemo().replace("CRM", "");
@@ -2463,7 +2469,10 @@ public class BillSettlement {
                     String goodCode_ = msgCodeReturn2.getFoodId();
                     DishInfo2 goodsId_ = registry.getFoodModule().getRefByName(goodCode_);
                     if (goodsId_ != null) {
-                        mDbOperator.add(registry.getDicModule().findItem(3, goodsId_.getFoodType()).getId());
+                        Category2 category = registry.getDicModule().findItem(3, goodsId_.getFoodType());
+                        if (category != null) {
+                            mDbOperator.add(category.getId());
+                        }
                         MarkupOption[] methods = msgCodeReturn2.getPractices();
                         PriceOption goodsParam_ = msgCodeReturn2.getSpecification();
                         if (msgCodeReturn2.getFoodInfo() != null && msgCodeReturn2.getFoodInfo().isFlagTwo()) {

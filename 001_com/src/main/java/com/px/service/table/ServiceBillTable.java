@@ -134,11 +134,17 @@ public class ServiceBillTable {
 			}
 			// 会员信息
 			order.setVipId(vipId);
-			billArg.checkValid(context.getOrderServiceModule().getOrderCalcContext(), session, true);
+			err = billArg.checkValid(context.getOrderServiceModule().getOrderCalcContext(), session, true);
+			if (err != 0) {
+				return err;
+			}
 			// 重算金额
 			BillCalcResult prices = BillService.calcPrice(order, billArg,
 					context.getOrderServiceModule().getOrderCalcContext());
-			calcBill(context, billArg, order, prices, new StringList(), false);
+			err = calcBill(context, billArg, order, prices, new StringList(), false);
+			if (err != 0) {
+				return err;
+			}
 
 			float recieve = billArg.getRecieve();
 			bill(context, session, order, prices.getNeed(), prices.getDiscountEndMoney(),
@@ -516,7 +522,9 @@ public class ServiceBillTable {
 							context.getOrderServiceModule().autoCleanTable(session, table);
 						}
 					} catch (Exception e) {
-						// 并没有做出处理
+						// 记录异常并返回错误
+						Log.e(TAG, e);
+						return -1;
 					}
 				}
 			}
@@ -661,7 +669,7 @@ public class ServiceBillTable {
 				}
 				ServerOrder order = table.getOrder();
 
-				if (table.getServiceChargeId() > 0) {
+				if (table.getServiceChargeId() > 0 && order != null) {
 					ClientServiceCharge clientServiceCharge = context.getPayModule()
 							.findServiceCharge(table.getServiceChargeId());
 					ServiceCharge sc = new ServiceCharge();
@@ -810,7 +818,8 @@ public class ServiceBillTable {
 
 				return err;
 			} catch (Exception e) {
-				Log.e(TAG, " 点菜宝多组合支付结账异常" + e.getCause().getMessage());
+				Log.e(TAG, " 点菜宝多组合支付结账异常"
+						+ (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
 				return -2;
 			}
 		} finally {
@@ -889,6 +898,9 @@ public class ServiceBillTable {
 				}
 				for (int i = 0; i < dis.length; i++) {
 					DisCount discount = context.getPayModule().findDiscountById(dis[i]);
+					if (discount == null) {
+						continue;
+					}
 					if (checkPermission(session, discount.getPermission()) == null) {
 						return ret.add(user == null ? 10007 : 10030); // 无操作权限
 					}
@@ -1379,7 +1391,7 @@ public class ServiceBillTable {
 						// 中餐专版
 						vip = context.getVipModule().getVipInfoByPid(pid);
 						JsonObject obj = json.getJSONObject("memberCard");
-						if (obj != null) {
+						if (obj != null && vip != null) {
 							vip.readMemberCard(obj);
 						}
 					} else if (context.getSetModule().getSet().getChain()) {
@@ -1440,6 +1452,9 @@ public class ServiceBillTable {
 					for (Pay pay : cloudPays) {
 						if (pay.getPm().getRtype() == type) {
 							Pay[] oldPays = order.getPays();
+							if (oldPays == null) {
+								continue;
+							}
 							for (Pay oldPay : oldPays) {
 								if (oldPay.getPm().getRtype() == type) {
 									oldPay.setPrePay(true);
@@ -1649,8 +1664,15 @@ public class ServiceBillTable {
 							float end = vip.getScore() - pm.getPrice();// 储值积分余额
 							if (end < -0.001 && !context.getSetModule().getSet().getChain()) {
 								PxCloudClient pc = context.getCloudModule().connCloud();
-								VipSimpleInfo vipSimpleInfo = pc.getVipClient().getRealBalanceById(
-										order.getBillId(), order.getStartTime(), vip.getPid());
+								VipSimpleInfo vipSimpleInfo = null;
+								if (pc != null) {
+									try {
+										vipSimpleInfo = pc.getVipClient().getRealBalanceById(
+												order.getBillId(), order.getStartTime(), vip.getPid());
+									} finally {
+										context.getCloudModule().closeCloudClient(pc);
+									}
+								}
 								// 云端积分也不足时返回错误
 								boolean isVipMoneyEnough = vipSimpleInfo == null
 										|| (vipSimpleInfo.getPoint() * vip.getScoreRate()
@@ -1682,9 +1704,16 @@ public class ServiceBillTable {
 											&& !context.getSetModule().getSet().getChain()) {
 										PxCloudClient pc = context.getCloudModule()
 												.connCloud();
-										VipSimpleInfo vipSimpleInfo = pc.getVipClient()
-												.getRealBalanceById(order.getBillId(),
-														order.getStartTime(), vip.getPid());
+										VipSimpleInfo vipSimpleInfo = null;
+										if (pc != null) {
+											try {
+												vipSimpleInfo = pc.getVipClient()
+														.getRealBalanceById(order.getBillId(),
+																order.getStartTime(), vip.getPid());
+											} finally {
+												context.getCloudModule().closeCloudClient(pc);
+											}
+										}
 										// 云端余额也不足时返回错误
 										boolean isVipMoneyEnough = vipSimpleInfo == null
 												|| vipSimpleInfo.getBalance() <= vipPay;
@@ -1868,7 +1897,7 @@ public class ServiceBillTable {
 			double deductionMoney = coupon.getPayMethod().getValue();
 			certifyPrice[i] = NumTool.INT_100(
 					deductionMoney > discountMoney ? discountMoney : deductionMoney);
-			discountMoney -= deductionMoney;
+			discountMoney = Math.max(0, discountMoney - deductionMoney);
 
 			if (coupon.getPayMethod().getMemo() != null) {
 				memberId = coupon.getPayMethod().getMemo().replace("CRM", "");
@@ -1950,8 +1979,10 @@ public class ServiceBillTable {
 					continue;
 				Dic dic = context.getDicModule().findDic(3,
 						String.valueOf(foodById.getFoodType()));
-				long superId = dic.getId();
-				set.add(superId);
+				if (dic != null) {
+					long superId = dic.getId();
+					set.add(superId);
+				}
 				FoodPractice[] practices = comboFood.getPractices();
 				FoodSpecification specification = comboFood.getSpecification();
 				if (null != comboFood.getFoodInfo() && comboFood.getFoodInfo().isWeight()) {
@@ -2198,7 +2229,7 @@ public class ServiceBillTable {
 		int usePointsNum = 0;
 		float vipNeedPay = 0;
 		int pointsActMoney = 0;
-		HotelInfo hotelInfo = client.getInfoClient().getHotelInfo();
+		HotelInfo hotelInfo = client == null ? null : client.getInfoClient().getHotelInfo();
 		String txNo = "";
 		if (!order.getVipTxNo().isEmpty() && null != hotelInfo) {
 			txNo = hotelInfo.getId() + "_" + order.getBillId() + "_" + order.getVipTxNo() + "_"
@@ -2260,9 +2291,11 @@ public class ServiceBillTable {
 			double max = Math.max(0d, billArg.getVipPay() - billArg.getVip().getRemainNoGift());
 			useRet.setGiftConsumeMoney((int) max);
 
-			CloudCardInfoRet cardInfo = client.getCrmCardClient().getCardInfo(
-					billArg.getVip().getPid(), context.getSetModule().getSet().getHotelId());
-			cloudRet.setObject(cardInfo, txNo);
+			if (client != null) {
+				CloudCardInfoRet cardInfo = client.getCrmCardClient().getCardInfo(
+						billArg.getVip().getPid(), context.getSetModule().getSet().getHotelId());
+				cloudRet.setObject(cardInfo, txNo);
+			}
 		}
 		if (useRet == null) {
 			return ret.add(10203);
