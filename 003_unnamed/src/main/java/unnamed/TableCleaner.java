@@ -89,15 +89,16 @@ public class TableCleaner
             long time = Clock.now();
             order.setClearTime( time );
             // If history holds this bill, that stored copy replaces the order from here on. Bit
-            // 1024 is added when its invoice was printed.
+            // 1024 is added when the order's invoice was printed, and the order's service charge
+            // is kept.
             ServerOrder stored = root.getHistoryDataModule().findByBillId( order.getBillId() );
             if ( stored != null )
             {
-                if ( stored.isPrintInvoice() )
+                if ( order.isPrintInvoice() )
                 {
                     stored.setOption( stored.getOption() | 1024 );
                 }
-                stored.setServiceCharge( stored.getServiceCharge() );
+                stored.setServiceCharge( order.getServiceCharge() );
                 order = stored;
             }
             if ( table.getType() == 9999 )

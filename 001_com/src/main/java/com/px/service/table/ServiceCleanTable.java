@@ -66,14 +66,14 @@ public class ServiceCleanTable
             if (histOrder != null)
             {
 				// When a history copy exists, it is the one updated and uploaded.
-				order = histOrder;
-				if (histOrder.isPrintInvoice())
+				if (order.isPrintInvoice())
 				{
 					// 已开发票标记
-					order.setOption(order.getOption() | 0x400);
+					histOrder.setOption(histOrder.getOption() | 0x400);
 				}
 				
-				order.setServiceCharge(histOrder.getServiceCharge());
+				histOrder.setServiceCharge(order.getServiceCharge());
+				order = histOrder;
             }
             
             if (table.getType() == 9999)
