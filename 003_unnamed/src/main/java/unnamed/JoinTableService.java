@@ -153,7 +153,8 @@ public class JoinTableService {
      * Joins tables into one joined order (the older ServiceJoinTable.joinTable). The people and
      * deposits of the occupied tables are summed onto it; a bill id is made only when one of their
      * orders already has foods. 10237 while the disk is full, 10182 when a table is locked by
-     * another client, else the order module's answer.
+     * another client, 10080 for an unknown table, 10180 for an unknown commission, else the order
+     * module's answer.
      */
     public static int joinTable(ModuleRegistry context, PrintContext2 session, String[] tableNames, String commissionId) {
         if (context.getRuntimeModule().isActive()) {
@@ -179,6 +180,7 @@ public class JoinTableService {
                     tables[i] = table;
                     // Type 9999 tables take a slot but add no lock check, people or deposit.
                     if (table.getType() == 9999) {
+                        i++;
                         continue;
                     }
                     if (!table.matchesFilter(session)) {
@@ -191,14 +193,21 @@ public class JoinTableService {
                         deposit += tableOrder.getDeposit() == null ? 0 : tableOrder.getDeposit().getMoney();
                         tableOrders.add(tableOrder);
                         openIds[i] = tableOrder.getOpenId();
-                        // Only occupied tables advance the slot; a free table's slot is reused.
-                        i++;
                     }
+                } else {
+                    err = 10080;
+                    return err;
                 }
+                // Every named table advances the slot, so each slot matches that name's position.
+                i++;
             }
             User commission;
             if (TextUtils2.isNotEmpty(commissionId)) {
                 commission = context.getEventFilter().findByKey(commissionId);
+                if (commission == null) {
+                    err = 10180;
+                    return err;
+                }
             } else {
                 commission = user;
             }
@@ -265,8 +274,8 @@ public class JoinTableService {
      * people are spread over the tables, the first (people % tables) getting one more; only the
      * first table takes the deposit, whose slip is printed once the join is stored. A problem with
      * one table (unknown commission 10180, type 9999 10132, occupied 10088, not found 10080, a
-     * failed open) stops the later tables from opening; the result is the order module's answer for
-     * the joined order. 10237 while the disk is full, 10182 for a table locked by another client,
+     * failed open) stops the later tables from opening and is returned with no joined order made;
+     * else the result is the order module's answer for the joined order. 10237 while the disk is full, 10182 for a table locked by another client,
      * 10094 for a deposit without an open duty.
      */
     public static int openJoinTable(ModuleRegistry context, PrintContext2 session, String[] tableNames, int peopleNum,
@@ -344,7 +353,10 @@ public class JoinTableService {
                 i++;
             }
 
-            ServerOrder order = newJoinedOrder(context, tables, user, commission, peopleNum, deposit, "", "");
+            if (errRet != 0) {
+                return errRet;
+            }
+            ServerOrder order = newJoinedOrder(context, tables, user, commission, peopleNum, 0, "", "");
             FileTableModule orderModule = context.getOrderModule();
             ProductInfo2 joinTableInfo = new ProductInfo2();
             joinTableInfo.setTableNames(tableNames);
@@ -438,8 +450,8 @@ public class JoinTableService {
         AppLog.verboseFormat("ServiceJoinTable", "%s urgeFoodByTable %s %d %s", user.getName(), tableName, type, urgeId);
         SqliteDbManager dbManager = context.getDbManager();
         String action = "催菜";
-        context.getOrderModule().lockWrite();
         context.getTableModule().lockWrite();
+        context.getOrderModule().lockWrite();
         try {
             dbManager.beginTransaction(action);
             OrderInfo6 table = context.getTableModule().findItem(tableName);
@@ -480,8 +492,8 @@ public class JoinTableService {
         AppLog.verboseFormat("ServiceJoinTable", "%s urgeFoodByBillId %s %d %s", user.getName(), billId, type, urgeId);
         SqliteDbManager dbManager = context.getDbManager();
         String action = "联台整桌催菜";
-        context.getOrderModule().lockWrite();
         context.getTableModule().lockWrite();
+        context.getOrderModule().lockWrite();
         try {
             dbManager.beginTransaction(action);
             ServerOrder order = context.getOrderModule().findByBillId(billId);
@@ -587,8 +599,8 @@ public class JoinTableService {
         SqliteDbManager dbManager = context.getDbManager();
         String action = "联台菜品催菜";
         ServerOrder order = context.getOrderModule().findByBillId(billId);
-        context.getOrderModule().lockWrite();
         context.getTableModule().lockWrite();
+        context.getOrderModule().lockWrite();
         try {
             dbManager.beginTransaction(action);
             if (order == null) {
@@ -1662,7 +1674,6 @@ public class JoinTableService {
         serverOrder.setMemo(order.getMemo());
         order.setMemo("");
         ArrayList<ComboFood> scos = null;
-        serverOrder.getTableInfo().setAreaName("二楼");
         // The joined order keeps its bill id over the ordering rounds; the first round makes it.
         if (serverOrder.getBillId() == null || serverOrder.getBillId().isEmpty()) {
             om.closeOrder(serverOrder);

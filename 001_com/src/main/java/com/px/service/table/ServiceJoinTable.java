@@ -140,6 +140,7 @@ public class ServiceJoinTable {
                     // Type 9999 tables are placed in the array but skip the lock check and the
                     // people and deposit totals.
                     if (t.getType() == 9999) {
+                        i++;
                         continue;
                     }
                     if (!t.checkLock(session)) {
@@ -155,17 +156,22 @@ public class ServiceJoinTable {
                         deposit += t.getOrder().getDeposit() == null ? 0 : t.getOrder().getDeposit().getMoney();
                         serverorders.add(t.getOrder());
                         openIds[i] = t.getOrder().getOpenId();
-                        // i only advances for occupied tables. tables and openIds are packed with
-                        // occupied tables, and a free or 9999 table's slot is overwritten by the
-                        // next table.
-                        i++;
                     }
+                } else {
+                    err = 10080;
+                    return err;
                 }
+                // i advances for every named table, so each slot matches that name's position.
+                i++;
             }
             User commission;
             if (StringTool.isNotEmpty(commissionId)) {
                 UserModule um = context.getUserModule();
                 commission = um.findById(NumTool.atol(commissionId));
+                if (commission == null) {
+                    err = 10180;
+                    return err;
+                }
             } else {
                 commission = user;
             }
@@ -269,7 +275,7 @@ public class ServiceJoinTable {
                 UserModule um = context.getUserModule();
                 commission = um.findById(NumTool.atol(commissionId));
                 // An unknown commission only sets errRet, which stops further tables from opening.
-                // The method still returns err from addJoinTable, not errRet.
+                // The method then returns errRet before the joint is built.
                 if (commission == null) {
                     errRet = 10180;
                 }
@@ -310,7 +316,6 @@ public class ServiceJoinTable {
                                         openIds[i] = order.getOpenId();
                                         serverorders.add(order);
                                         peopleTemp1 += t.getOrder().getPeople();
-                                        serverorders.add(t.getOrder());
                                     }
                                     tm.markSave();
                                     EventModule em = context.getEventModule();
@@ -329,9 +334,13 @@ public class ServiceJoinTable {
                 i++;
             }
 
+            if (errRet != 0) {
+                return errRet;
+            }
+
             //创建联台信息,加入到表
             JsonInt errRet2 = new JsonInt(0);
-            ServerOrder order = joinTable(context, tables, user, commission, peopleNum, deposit, "", "", errRet2);
+            ServerOrder order = joinTable(context, tables, user, commission, peopleNum, 0, "", "", errRet2);
             OrderModule om = context.getOrderModule();
             JoinTableInfo joinTableInfo = new JoinTableInfo();
             joinTableInfo.setTableNames(tableNames);
@@ -546,7 +555,6 @@ public class ServiceJoinTable {
         serverOrder.setMemo(order.getMemo());
         order.setMemo("");
         ArrayList<ComboOrder> scos = null;
-        serverOrder.getTableInfo().setAreaName("二楼");
         // The joint order keeps its bill id across ordering rounds; one is made only on the first
         // round.
         if (serverOrder.getBillId() == null || serverOrder.getBillId().isEmpty()) {
@@ -701,12 +709,12 @@ public class ServiceJoinTable {
                     newCombos[j].setNum(NumTool.atoi((comboNums[idx22] / tableNums + (tableIndex < comboNums[idx22] % tableNums ? 1 : 0)) + ""));
                     newCombos[j].setNeed(newCombos[j].getNum() * newCombos[j].getPrice());
                     SingleOrder[] details = newCombos[j].getDetails();
-                    SingleOrder[] baseDetails = baseCombos[j].getDetails();
+                    SingleOrder[] baseDetails = baseCombos[idx22].getDetails();
                     for (int x = 0; x < (details == null ? 0 : details.length); x++) {
                         // A detail's share keeps its per-combo ratio. For example, a base combo of
                         // 2 with a detail count of 4 holds 2 per combo, so a table share of 1
                         // combo gets 2 of that detail.
-                        details[x].setNum(NumTool.atof(baseDetails[x].getNum() / baseCombos[j].getNum() * newCombos[j].getNum() + ""));
+                        details[x].setNum(NumTool.atof(baseDetails[x].getNum() / baseCombos[idx22].getNum() * newCombos[j].getNum() + ""));
                         // The detail's need scales by the same ratio as its count, taken from the
                         // unsplit base detail.
                         details[x].setNeed(baseDetails[x].getNeed() * (details[x].getNum() / baseDetails[x].getNum()));
@@ -862,7 +870,7 @@ public class ServiceJoinTable {
                 }
             }
 
-            processComboFood(context, session, foodModule, time, cos, false);
+            processComboFoodNoUse(context, session, foodModule, time, cos, false);
             ArrayList<SingleOrder> singleOrders = new ArrayList<SingleOrder>();
             // This overload does not draw stock again. It divides weighed counts by the table
             // count only while clearSingleOrder runs, then restores them.
@@ -1670,7 +1678,7 @@ public class ServiceJoinTable {
             // With no call, success is assumed and the gift part is the vip pay beyond the
             // non-gift balance, floored at 0.
             double max = Math.max(0.0, billArg.getVipPay() - billArg.getVip().getRemainNoGift());
-            useRet.setGiftConsumeMoney((int) max);
+            useRet.setGiftConsumeMoney(NumTool.INT_100(max));
         }
         int err;
         if (useRet == null) {
@@ -2469,10 +2477,10 @@ public class ServiceJoinTable {
         Log.v(TAG, "%s urgeFoodByTable %s %d %s", user.getName(), tableName, type, urgeId);
         DBManager dm = context.getDbManager();
         String action = "催菜";
-        // Order module is locked before table module here; the finally releases them in reverse,
+        // Table module is locked before order module here; the finally releases them,
         // then commits.
-        context.getOrderModule().lockWrite();
         context.getTableModule().lockWrite();
+        context.getOrderModule().lockWrite();
         try {
             dm.beginTransaction(action);
             Table table = context.getTableModule().findTableByNameNoLock(tableName);
@@ -2559,8 +2567,8 @@ public class ServiceJoinTable {
         Log.v(TAG, "%s urgeFoodByBillId %s %d %s", user.getName(), billId, type, urgeId);
         DBManager dm = context.getDbManager();
         String action = "联台整桌催菜";
-        context.getOrderModule().lockWrite();
         context.getTableModule().lockWrite();
+        context.getOrderModule().lockWrite();
         try {
             dm.beginTransaction(action);
             ServerOrder order = context.getOrderModule().findOrderByBillIdNoLock(billId);
@@ -2625,8 +2633,8 @@ public class ServiceJoinTable {
         String action = "联台菜品催菜";
         // The order is read before the locks are taken.
         ServerOrder order = context.getOrderModule().findOrderByBillId(billId);
-        context.getOrderModule().lockWrite();
         context.getTableModule().lockWrite();
+        context.getOrderModule().lockWrite();
         try {
             dm.beginTransaction(action);
             if (order == null) { // 账单是否存在
@@ -2680,7 +2688,7 @@ public class ServiceJoinTable {
 
             Table table = new Table();
             table.setDisplayName(order.getTableInfo().getDisplayName());
-            ret = urgeFood(context, session, order, new Table(), 5, mergeId);
+            ret = urgeFood(context, session, order, table, 5, mergeId);
         } finally {
             context.getTableModule().unLockWrite();
             context.getOrderModule().unLockWrite();
