@@ -309,13 +309,14 @@ public class UploadDataTask {
 			// Change versions are recorded before upload. Entries whose version then differs are
 			// nulled so they are not passed for removal.
 			version = new int[size];
+			ServerOrder[] origins = unfinishOrders.clone();
 			for(int i=0; i<size; i++) {
 				ServerOrder order = unfinishOrders[i];
 				if(order!=null) {
 					//更新菜品分类信息并计算会员应付金额
 					unfinishOrders[i] = updateVipNeedMoney(order, context);
 					Log.d(TAG, "orderId=%d, vipNeedMoney=%f", unfinishOrders[i].getBillId(), unfinishOrders[i].getVipNeedMoney());
-					version[i] = unfinishOrders[i].getChangeVersion();
+					version[i] = order.getChangeVersion();
 				}
 			}
 			
@@ -327,7 +328,7 @@ public class UploadDataTask {
 				updateOrderWebId(unfinishOrders, uuids);
 				
 				for(int i=0; i<size; i++) {
-					ServerOrder order = unfinishOrders[i];
+					ServerOrder order = origins[i];
 					if(order!=null) {
 						v = order.getChangeVersion();
 						if(v!=version[i]) {
