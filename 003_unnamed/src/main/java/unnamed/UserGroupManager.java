@@ -290,10 +290,10 @@ public class UserGroupManager extends BaseDataManager<UserGroup> {
     * Drops every stored group, then adds the given ones with their own ids rather than new ones.
     */
    public void replaceAllGroups(List<UserGroup> groups) {
-      this.db.clear();
       this.db.lockWrite();
 
       try {
+         this.db.clear();
          for(int i = 0; i < groups.size(); ++i) {
             ((RecordStore3) this.db).add((Saveable2) groups.get(i));
          }

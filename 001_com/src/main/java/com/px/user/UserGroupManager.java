@@ -102,6 +102,8 @@ public class UserGroupManager extends DataManager<UserGroup> {
 				} else
 					data = null;
 			} catch (IOException e) {
+				Log.e(TAG, e);
+				data = null;
 			}
 		}
 		return data;
@@ -253,9 +255,9 @@ public class UserGroupManager extends DataManager<UserGroup> {
 	 * Replaces the whole table with the given list. Ids come from the list, not from nextId().
 	 */
 	public void update(List<UserGroup> datas){
-		db.clear();
 		db.lockWrite();
 		try{
+			db.clear();
 			for (int i=0; i<datas.size(); i++){
 				db.add(datas.get(i));
 			}
