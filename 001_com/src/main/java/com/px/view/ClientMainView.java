@@ -270,7 +270,7 @@ public class ClientMainView implements ClickListener {
 
 	public void setFullView(RightViewGeter fullView) {
 		RightViewGeter oldFullView = this.fullView;
-		// removeAll also drops any dialog layers from the frame.
+		// removeAll also drops any dialog layers from the frame; they are added back below.
 		all.removeAll();
 		if (oldFullView != null) {
 			try {
@@ -280,10 +280,23 @@ public class ClientMainView implements ClickListener {
 			}
 		}
 		this.fullView = fullView;
+		boolean android = context.getUiBuilder().isAndroid();
+		if (!android) {
+			for (int i = dialogs.size() - 1; i >= 0; i--) {
+				all.add(dialogs.get(i).getView(context.getUiBuilder(),
+						translucent), fullLayoutParams);
+			}
+		}
 		if (fullView == null) {
 			all.add(currentView = mainLayout, fullLayoutParams);
 		} else
 			all.add(currentView = fullView.getView(), fullLayoutParams);
+		if (android) {
+			for (int i = 0; i < dialogs.size(); i++) {
+				all.add(dialogs.get(i).getView(context.getUiBuilder(),
+						translucent), fullLayoutParams);
+			}
+		}
 		all.doLayout();
 		all.repaint();
 
