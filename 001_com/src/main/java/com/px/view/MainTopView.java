@@ -51,7 +51,8 @@ public class MainTopView implements SetChangeListener, Runnable, MouseClickListe
         topActionView = null;
 
         hotelNameLabel = ui.newBoldLabel(context.getClientSetModule().getHotelName(), Color.WHITE, ui.scaleFont(24));
-        userNameLabel = ui.newLabel(context.getClientSetModule().getCurrentUserDisplayName(), new Color(0xccffffff, true), ui.scaleFont(14));
+        final String displayName = context.getClientSetModule().getCurrentUserDisplayName();
+        userNameLabel = ui.newLabel("管理员".equals(displayName) ? context.getClientSetModule().getCurrentUserName() : displayName, new Color(0xccffffff, true), ui.scaleFont(14));
 
         layout.add(hotelNameLabel, new LayoutParams().setGravity(16));
 
