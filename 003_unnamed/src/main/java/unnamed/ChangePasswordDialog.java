@@ -137,6 +137,7 @@ public class ChangePasswordDialog implements ClickCallback, UpgradeTaskCallback,
             showResult(context, dialog, err);
         } catch (Throwable ex) {
             AppLog.error("ChangePasswordDialog", ex);
+            context.getMainView().showToast("修改密码失败!");
         }
         if (waitView != null) {
             waitView.run();
@@ -147,5 +148,8 @@ public class ChangePasswordDialog implements ClickCallback, UpgradeTaskCallback,
 
     @Override
     public void onCancelUpgradePermission(int action) {
+        if (waitView != null) {
+            waitView.run();
+        }
     }
 }

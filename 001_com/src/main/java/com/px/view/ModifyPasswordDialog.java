@@ -160,6 +160,7 @@ public class ModifyPasswordDialog implements ConfirmListener, UpgradeTaskCallbac
             }
         } catch (Throwable ex) {
             Log.e(TAG, ex);
+            context.getMainViewModule().showToast("修改密码失败!");
         }
         if (waitView != null) {
             waitView.run();
@@ -172,5 +173,8 @@ public class ModifyPasswordDialog implements ConfirmListener, UpgradeTaskCallbac
 
     @Override
     public void onCancelUpgradePermission(int action) {
+        if (waitView != null) {
+            waitView.run();
+        }
     }
 }
