@@ -67,6 +67,7 @@ public class RectPainter extends BaseRunTask implements Painter {
 
 	@Override
 	public void subRun() {
+		y = yMargin;
 		animate = true;
 		int size = layout.getWidth();
 		animation.initialize(size, size, size, layout.getHeight());
