@@ -64,6 +64,7 @@ public class SyncAudioTool{
 
     public void stopPalyTasks(int priority,String soundPath){
         // During playback the stop is deferred, and each priority is recorded only once.
+        synchronized(playQueue){
         if(isPalying){
             if(!pendingStops.contains(priority)){
                 pendingStops.add(priority);
@@ -93,6 +94,7 @@ public class SyncAudioTool{
                     break;
                 }
             }
+        }
         }
     }
 

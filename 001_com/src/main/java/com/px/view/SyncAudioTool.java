@@ -117,6 +117,7 @@ public class SyncAudioTool extends unnamed.SyncAudioTool {
 	public void breakPlay(int priority) {
 		// While playing, breaks are deferred to endPlay. When idle, queued tasks of that priority
 		// are removed at once.
+		synchronized (tasks) {
 		if (running) {
 			if (!breakList.contains(priority)) {
 				breakList.add(priority);
@@ -135,6 +136,7 @@ public class SyncAudioTool extends unnamed.SyncAudioTool {
 				e.printStackTrace();
 			}
 
+		}
 		}
 	}
 
