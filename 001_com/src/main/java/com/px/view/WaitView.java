@@ -118,6 +118,7 @@ public class WaitView implements ClickListener {
             context.getMainViewModule().setKeyEventDispatcher(null);
             main.setBackGroundColor(0);
             view.removeAll();
+            labels.clear();
 
             mainView.showDialog(dialog, new LayoutParams(-1, -1), true, false, new Runnable() {
                 @Override
