@@ -107,6 +107,7 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
 
     public void close() {
         bannerView.stop();
+        adBannerView.stop();
         displayWindow.dismiss();
         stop();
     }
@@ -182,18 +183,23 @@ public class DoubleScreenView extends BaseRunTask implements ViewHost, DataChang
                     continue;
                 }
                 updateOrderPanel(false);
-                setCurrentOrder(currentOrder);
-                qrCodeText = currentOrder.getQrcodePath();
-                updateQrCode();
-                hasFoodImage = currentOrder.isUnOrderFood();
-                hasQrPayment = currentOrder.isOrderFood();
-                // With neither flag set, only the default image is shown.
-                if (!hasFoodImage && !hasQrPayment) {
-                    showDefaultImage();
-                } else {
-                    hideQrCode();
-                    showOrderBanner(currentOrder);
-                }
+                uiFactory.postTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        setCurrentOrder(currentOrder);
+                        qrCodeText = currentOrder.getQrcodePath();
+                        updateQrCode();
+                        hasFoodImage = currentOrder.isUnOrderFood();
+                        hasQrPayment = currentOrder.isOrderFood();
+                        // With neither flag set, only the default image is shown.
+                        if (!hasFoodImage && !hasQrPayment) {
+                            showDefaultImage();
+                        } else {
+                            hideQrCode();
+                            showOrderBanner(currentOrder);
+                        }
+                    }
+                });
                 orderLoaded = true;
             }
             IoUtils.sleepQuietly(500L);

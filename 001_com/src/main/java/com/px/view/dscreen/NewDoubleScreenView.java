@@ -187,6 +187,7 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
     
     public void close() {
         player.stop();
+        fullPlayer.stop();
         frame.dispose();
         // Stops this task, whose doTask loop runs until stoped is set.
         stop();
@@ -583,17 +584,22 @@ public class NewDoubleScreenView extends BaseRunTask implements IDoubleScreen {
                     continue;
                 }
                 updateView(false);
-                setLocalSet(set);
-                this.qrCode = set.getQrcodePath();
-                updateQrCode();
-                enableTrunPlay = set.isUnOrderFood();
-                enableOrderTrunPlay = set.isOrderFood();
-                if (!enableTrunPlay && !enableOrderTrunPlay) {
-                    setPlayBackGroundDefualtImage();
-                } else {
-                    hideQrCode();
-                    updatePlayer(set);
-                }
+                ui.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        setLocalSet(set);
+                        qrCode = set.getQrcodePath();
+                        updateQrCode();
+                        enableTrunPlay = set.isUnOrderFood();
+                        enableOrderTrunPlay = set.isOrderFood();
+                        if (!enableTrunPlay && !enableOrderTrunPlay) {
+                            setPlayBackGroundDefualtImage();
+                        } else {
+                            hideQrCode();
+                            updatePlayer(set);
+                        }
+                    }
+                });
                 // Stays true so later idle ticks skip switching again. updateSet without
                 // order-food rotation and updateOrderFoodInfo(null) clear it.
                 threadFullTrunPlay = true;
