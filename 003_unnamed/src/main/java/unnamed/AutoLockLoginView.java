@@ -77,8 +77,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
             }
         });
 
-        // Every listener registered below returns early while active is false, except the one for
-        // 307. onClose clears this flag, so a closed view stops reacting to those events.
+        // Every listener registered below returns early while active is false. onClose clears
+        // this flag, so a closed view stops reacting to those events.
         active=true;
         registerTableListener();
         registerCardListeners();
@@ -419,6 +419,9 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         context.getEvent().register(307, new DataChangeListener() {
             @Override
             public void dataChanged(int type, int command, int dpId, Saveable2<? extends Saveable2<?>> data) {
+                if (!active){
+                    return;
+                }
                 if (data != null) {
                     PreOrder cardData = (PreOrder) data;
                     switch (command) {

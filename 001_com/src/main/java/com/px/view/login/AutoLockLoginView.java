@@ -959,13 +959,13 @@ public class AutoLockLoginView extends BaseLoginView
 
 			}
 		});
-		// This listener does not check event, so it keeps acting after onClose.
+		// Like the others, this listener acts only while event is set.
 		context.getClientEventModule().addListener(307,
 				new ClientEventListener() {
 
 					@Override
 					public void dataChanged(int type, int action, int cid, Saveable<? extends Saveable<?>> data) {
-						if (data != null) {
+						if (event && data != null) {
 							PreordainInfo info = (PreordainInfo) data;
 							switch (action) {
 							case 1:
