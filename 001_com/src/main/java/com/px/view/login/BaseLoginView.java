@@ -199,6 +199,8 @@ public class BaseLoginView implements ClickListener {
         // Reloads the stored keyboard preference and applies it to the main view.
         ClientLocalSet localSet = this.context.getClientSetModule().getLocalSet();
         this.loginKeyBoard = localSet.isLoginKeyBoard();
+        keyBoardButton.setIcons(this.loginKeyBoard ? openKeyBoardImg : closeKeyBoardImg, null, null, null);
+        keyBoardBts.doLayout();
         this.context.getMainViewModule().enableLoginKeyBoard(this.loginKeyBoard);
     }
 
