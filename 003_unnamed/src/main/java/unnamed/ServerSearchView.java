@@ -147,7 +147,7 @@ public class ServerSearchView extends BaseRunTask implements ItemPickerAdapter<S
                 processBatch(pending);
 
                 // Drains up to six more batches, 5 ms apart, and stops at the first empty check.
-                // Anything still queued after that waits for the next enqueue to post a new run.
+                // Anything still queued after that gets a new run posted below.
                 for (int round = 0; round < 6; ++round) {
                     IoUtils.sleepQuietly(5L);
                     HostInfo[] batch = null;
@@ -166,7 +166,15 @@ public class ServerSearchView extends BaseRunTask implements ItemPickerAdapter<S
                 AppLog.error("IpListView", e);
             }
 
-            running = false;
+            synchronized (this) {
+                running = false;
+                if (!queue.isEmpty()) {
+                    running = true;
+                    pending = queue.toArray(new HostInfo[0]);
+                    queue.clear();
+                    uiFactory.post(this);
+                }
+            }
         }
 
         public synchronized void enqueue(HostInfo server) {

@@ -156,7 +156,15 @@ public class IpListView extends BaseRunTask implements ComboViewFactory<ServerIt
             } catch (Throwable e) {
                 Log.e(TAG, e);
             }
-            inUi = false;
+            synchronized (this) {
+                inUi = false;
+                if (!infos.isEmpty()) {
+                    inUi = true;
+                    datas = infos.toArray(new HostInfo[infos.size()]);
+                    infos.clear();
+                    uiBuilder.invokeLater(this);
+                }
+            }
         }
 
         private void updateData(HostInfo[] datas) {
