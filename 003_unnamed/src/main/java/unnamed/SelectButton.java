@@ -40,7 +40,7 @@ public class SelectButton implements ClickListener3, RadioItem, ChildPainter {
         this.activeColor = activeColor;
         this.activeBackground = activeBackground;
         this.inactiveLine = inActiveLine;
-        selectedColor = new Color(-868138407, true);
+        selectedColor = new Color(inActiveColor, true);
         label.setTextColor(selectedColor);
     }
 

@@ -52,9 +52,9 @@ public class LockSelectButton implements ClickListener, ISelectButton, Painter {
         this.lableFontSelColor = lableFontSelColor;
         this.viewSelColor = viewSelColor;
         this.lineColor = lineColor;
-        // The starting label colour equals the default lableFontColor. setSelected restyles only
+        // The starting label colour equals the given lableFontColor. setSelected restyles only
         // on a change, so this line sets the unselected look.
-        this.labelColor = new Color(-868138407, true);
+        this.labelColor = new Color(lableFontColor, true);
         label.setForeground(this.labelColor);
     }
 
