@@ -56,7 +56,7 @@ public class LoginButtonView implements ClickListener, Painter {
     @Override
     public void paintChildren(Graphics gl, int width, int height) {
         gl.setColor(selected ? selectLabelColor : new Color(1027687001));
-        gl.drawLine(0, height, width, height - 1);
+        gl.drawLine(0, height - 1, width, height - 1);
     }
 
     public boolean isSelected() {
