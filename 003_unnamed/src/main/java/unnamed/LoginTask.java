@@ -97,7 +97,9 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 			enterMainScreen();
 		} catch (Throwable t) {
 			AppLog.error("LoginTask", t);
-			listener.setClosable(false);
+			if (listener != null) {
+				listener.setClosable(false);
+			}
 			dismissAction.run();
 			ExceptionReport.Builder builder = ExceptionReport.Builder.create();
 			builder.withAction(ExceptionReportAction.CLIENT_LOGIN_EXCEPTION.getAction());

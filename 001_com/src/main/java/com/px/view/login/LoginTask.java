@@ -358,7 +358,9 @@ public class LoginTask implements TaskHandler, Runnable {
 			}
 		}catch(Throwable e){
 			Log.e(TAG, e);
-			loginView.setRunning(false);
+			if (loginView != null) {
+				loginView.setRunning(false);
+			}
 			waitView.run();//退出等待界面
 		}
 	}
