@@ -181,6 +181,10 @@ public class SyncSettingsPage extends ManagedPage{
         if (task.isSupportedCode(code)) {
             return code;
         }
+        if (code != 0) {
+            showMessageRes(code);
+            return 0;
+        }
         // onSelect ignores every code except 200, so this value must stay in step with it.
         sendTask(200);
         return 0;

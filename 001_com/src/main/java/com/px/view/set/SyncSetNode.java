@@ -191,14 +191,18 @@ public class SyncSetNode extends ClientTreeNode {
     /**
      * Stores the raw parameters and posts the widget update to run. Any state that is not a
      * permission failure becomes 0, so only that case reaches the caller. The view is refreshed
-     * even when the read reported another error.
+     * only when the read succeeded; other errors are shown here.
      */
     private int getSyncSet(ElementFactory pc) {
         int state;
         params = pc.getRecordStore().getNames();
         state = pc.getCount();
         if (!pc.isSupportedCode(state)) {
-            invokeLater(CMD_UPDATE_VIEW);
+            if (state != 0) {
+                super.showErr(state);
+            } else {
+                invokeLater(CMD_UPDATE_VIEW);
+            }
             state = 0;
         }
         return state;
