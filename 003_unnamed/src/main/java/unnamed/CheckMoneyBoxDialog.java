@@ -157,6 +157,8 @@ public class CheckMoneyBoxDialog extends UpgradePermissionDialog {
 				}
 			} catch (Throwable e) {
 				AppLog.error("CheckOpenMoneyBoxDialog", e);
+				this.errorCode2 = 10129;
+				this.appContext.getHost().runOnUi(this);
 			}
 
 		}

@@ -240,6 +240,8 @@ public class CheckOpenMoneyBoxDialog extends UpgradePermissionDialog {
             }
         } catch (Throwable e) {
             Log.e(TAG, e);
+            err = 10129;
+            context.getUiBuilder().invokeLater(this);
         }
         running = false;
     }
