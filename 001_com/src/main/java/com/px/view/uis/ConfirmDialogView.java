@@ -182,9 +182,9 @@ public class ConfirmDialogView implements ClickListener, ConfirmActionListener, 
 				tempButon.setVisibility(4);
 
 			} else {
-				bts.add(cancelButton,
+				bts.add(confirmLeft ? confirmButton : cancelButton,
 						new LayoutParams(0, -1).setWeight(1).setScaleMargins(ui, 0, 0, ui.scaleFont(40), 0));
-				bts.add(confirmButton, new LayoutParams(0, -1).setWeight(1));
+				bts.add(confirmLeft ? cancelButton : confirmButton, new LayoutParams(0, -1).setWeight(1));
 			}
 		} else {
 			// Weight 1, 2, 1 around the single button keeps it centred; if only cancel exists it
@@ -341,6 +341,7 @@ public class ConfirmDialogView implements ClickListener, ConfirmActionListener, 
 	public void show(LayoutParams layoutParams, boolean emptyBackGround, ConfirmListener onConfirm) {
 		this.onConfirm = onConfirm;
 		initFrame(null);
+		frameLayoutParams = layoutParams;
 		context.showDialog(frame, layoutParams, emptyBackGround, false);
 		initEventDispatcher();
 	}
@@ -493,9 +494,9 @@ public class ConfirmDialogView implements ClickListener, ConfirmActionListener, 
 		this.onConfirm = onConfirm;
 		UiBuilder ui = context.getUiBuilder();
 		LayoutParams lp = new LayoutParams(ui.scaleFont(width), ui.scaleFont(height)).setGravity(17);
-		// The end margin is the negative scaled bottom value; this path does not set
-		// frameLayoutParams.
+		// The end margin is the negative scaled bottom value; lp is kept as frameLayoutParams.
 		lp.endMargin = -ui.scaleHeight(bottom);
+		frameLayoutParams = lp;
 		initFrame(subTitle);
 		context.showDialog(frame, lp, false, false);
 		initEventDispatcher();
@@ -516,8 +517,8 @@ public class ConfirmDialogView implements ClickListener, ConfirmActionListener, 
 	}
 
 	public void updateHeight(int height) {
-		// Works on the frameLayoutParams stored by an earlier show through the width and height
-		// overloads; the new height is scaled before it is applied.
+		// Works on the frameLayoutParams stored by an earlier show; the new height is scaled
+		// before it is applied.
 		frameLayoutParams.height = context.getUiBuilder().scaleFont(height);
 		context.updateView();
 	}
