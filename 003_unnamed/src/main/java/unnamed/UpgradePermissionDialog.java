@@ -229,7 +229,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
 
     public void doUpgrade(ElementFactory callback) {
         // Sends the entered credentials once per submit. A zero code stores the results, sets
-        // state 3 so showDialog returns true, and closes the dialog. Any other code re-registers
+        // state 3 so showDialog returns true, and closes the dialog. Any other code, unless cancelled, re-registers
         // this dialog so the next run() shows that code's message on the matching field.
         try {
             String[] verification = callback.getReaderDevice().readPair(userNameInput.getOwnerText(), passwordInput.getOwnerText());
@@ -242,7 +242,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
                 state = 3;
                 dialog.close();
 
-            } else {
+            } else if (state != 3) {
                 context.getHost().invokeLater(this);
             }
 

@@ -180,7 +180,7 @@ public class UpgradePermissionDialog implements Runnable,ConfirmListener{
 				permissions=ret;
 				state=STATE_END;
 				dialog.close();
-			}else {
+			}else if(state!=STATE_END) {
 				// On failure run() is posted again so the dialog shows the message for this err.
 				context.getUiBuilder().invokeLater(this);
 			}
