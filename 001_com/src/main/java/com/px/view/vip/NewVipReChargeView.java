@@ -151,6 +151,7 @@ public class NewVipReChargeView extends VipReChargeView {
                     if (ok && end.length() == 18) {
                         autoClick = true;
                         onClicked(true);
+                        autoClick = false;
                         codeInput.setErrValue("");
                     }
                     return ok;

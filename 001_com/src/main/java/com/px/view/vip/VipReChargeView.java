@@ -567,6 +567,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 				showResult(this.context, this.onOk, this.dialog, err, ret, getAction(), arg.getPayType() == 0);
 			}
 		} else {
+			onCancelUpgradePermission(action);
 			this.context.getMainViewModule().showToast("获取支付方式失败！");
 			err = -1;
 		}
@@ -979,6 +980,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 					if (ok && end.length() == CODE_LENGTH) {
 						autoClick = true;
 						onClicked(true);
+						autoClick = false;
 						codeInput.setErrValue("");
 					}
 					return ok;
