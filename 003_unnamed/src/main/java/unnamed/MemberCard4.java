@@ -298,7 +298,7 @@ public class MemberCard4 extends Saveable2<MemberCard4> implements Transferable 
 
 
     public String getLowerCardNum() {
-        if (lowerCardNum == null) {
+        if (lowerCardNum == null || !cardNum.equalsIgnoreCase(lowerCardNum)) {
             lowerCardNum = cardNum.toLowerCase();
         }
         return lowerCardNum;

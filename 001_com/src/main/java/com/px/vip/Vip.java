@@ -903,9 +903,9 @@ public class Vip extends Saveable<Vip> implements IVip {
 	}
 
 	public String getLowId() {
-		// Computed once and cached. setId and the read methods do not clear lowId, so a later
-		// change to id is not reflected here.
-		if (lowId == null){
+		// Computed once and cached, and computed again when id no longer matches the cached
+		// value.
+		if (lowId == null || !id.equalsIgnoreCase(lowId)){
 			lowId = id.toLowerCase();
 		}
 		return lowId;
