@@ -196,7 +196,7 @@ public class VipHandler extends BaseHandler {
             case 233:
                 return getCardPayMethod(ci, message, params);
             case 235:
-                return getCardPayMethod(ci, message, params);
+                return getCardEquities(ci, message, params);
             case 237:
                 return getCardInfoByCardId(ci, message, params);
         }
@@ -416,11 +416,11 @@ public class VipHandler extends BaseHandler {
         arg.setOperatorId(ci.getUser().getId());
         arg.setOperator(ci.getUser().getDisplayName());
 
-        PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
-        if (checkOpResult != null && checkOpResult.isReady())
-            return checkOpResult.awaitResult(message.getChannel());
-
         try {
+            PollingWaiter checkOpResult = sameOpChecker.find(arg.getOpUuid());
+            if (checkOpResult != null && checkOpResult.isReady())
+                return checkOpResult.awaitResult(message.getChannel());
+
             CloudOpRet opRet = pc.getCrmMemberClient().modifyMemInfo(arg);
             Log.d(TAG, "%s updateMemberById %s ret=%s", ci.getUser().getName(), arg, opRet);
             return sameOpChecker.finish(message.getChannel(), checkOpResult, 192, opRet.toBase64(ci.getVersion()));
@@ -1205,7 +1205,7 @@ public class VipHandler extends BaseHandler {
                     context.getVipModule().addVipOrder(irs);
                 }
             } catch (Exception e) {
-                Log.d(TAG, " Vip rechargeVip error " + e.getCause().getMessage());
+                Log.d(TAG, " Vip rechargeVip error " + e);
             } finally {
                 closeCloudClient(pc);
             }
