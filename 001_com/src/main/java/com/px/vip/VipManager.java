@@ -113,11 +113,10 @@ public class VipManager extends DataManager<Vip> {
 	
 	public int add( Vip v) {
 		// Returns 10134 if the id is already present and 0 on success.
-		Vip old = findById(v.getId());
-		if (old != null) return 10134;
-		
 		lockWrite();
 		try {
+			Vip old = v.getId() == null || v.getId().isEmpty() ? null : idMap.get(v.getId());
+			if (old != null) return 10134;
 			// The registration time is always set to now, replacing whatever the caller set.
 			v.setRegTime(TimeTool.currentTimeMillis());
 			
@@ -281,12 +280,12 @@ public class VipManager extends DataManager<Vip> {
 			try {
 				db.add(vips);
 				db.initCurrentId();
+				initMap();
 			} finally {
 				unLockWrite();
 			}
 			syncTime = time;
 			if(isSql()) saveSyncTime();
-			initMap();
 		}
 	}
 
