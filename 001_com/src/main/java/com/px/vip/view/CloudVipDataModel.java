@@ -87,6 +87,8 @@ public class CloudVipDataModel implements StateRunnable, PageViewModel<VipData> 
 				if (ret != null && ret.isSuccess()) {
 					cloudSearchVipRet = ret;
 					context.getUiBuilder().invokeLater(CloudVipDataModel.this, cmd);
+				} else if (cmd != 0 && cloudSearchVipRet != null) {
+					cloudSearchVipArg.setStart(cloudSearchVipRet.getStart());
 				}
 
 				CallbackHost mUpgradePermissionInfo = context.getClientTaskModule().getUpgradePermissionInfo();
