@@ -82,6 +82,7 @@ public class VipLabelInfoView implements ViewItem<ViplabelData>, ClickListener
 			{
 				vipLabel.setCursor(12);
 				vipLabel.setBackGround(new Color(0xffdedee8));
+				vipLabel.setForeground(Color.BLACK);
 			}
 		}
 	}
