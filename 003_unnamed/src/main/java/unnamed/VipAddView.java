@@ -658,6 +658,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                             }
                         } catch (Throwable e) {
                             AppLog.error("VipAddView", e);
+                            dismissLoading.run();
+                            context.getMainView().showToast("添加会员失败");
                         }
                         return 0;
                     }
@@ -1780,6 +1782,8 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                         }
                     } catch (Throwable e) {
                         AppLog.error("VipAddView", e);
+                        dismissLoading.run();
+                        context.getMainView().showToast("添加会员失败");
                     }
                     return 0;
                 }

@@ -510,6 +510,8 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 								}
 							} catch (Throwable e) {
 								Log.e(TAG, e);
+								waitView.run();
+								context.getMainViewModule().showToast("添加会员失败");
 							}
 							return 0;
 						}
@@ -1220,7 +1222,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 			dialog.updateView();
 		}
 		
-		return card;
+		return StringTool.isEmpty(card) ? null : card;
 	}
 	private void checkCard(String card,Runnable okCallBack){
 		checkCardRet = null;
@@ -1537,6 +1539,8 @@ private void addVip (final CloudAddMemberArg arg) {
 							}
 					} catch (Throwable e) {
 						Log.e(TAG, e);
+						waitView.run();
+						context.getMainViewModule().showToast("添加会员失败");
 							}
 					return 0;
 							}
@@ -1555,6 +1559,7 @@ private void addVip (final CloudAddMemberArg arg) {
 		if(verificationCode1!=null){
 			if(cardTypeInput == null || cardTypeInput.getSelectedIndex()==-1){
 				context.getMainViewModule().showToast("卡类型为空，请检查！");
+				return null;
 			}
 			String phone = checkPhone();
 			if (phone != null) {
