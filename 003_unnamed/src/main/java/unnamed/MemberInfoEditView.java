@@ -109,15 +109,11 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
         // A fresh id is made on every call, so each confirm sends a distinct operation id.
         member.setOpUuid(UUID.randomUUID().toString());
         member.setLunar(this.birthdayPicker.isFixedMode() ? 2 : 1);
-        // Fixed mode sends lunar 1 and marks the card 1. Otherwise the request gets 2 and the card
-        // gets 0. The card's own birthday is updated only in fixed mode.
+        // Fixed mode sends lunar 1, otherwise the request gets 2.
         if (this.birthdayPicker.isFixedMode()) {
-            this.member.setLunar(1);
-            this.member.setBirthDay(this.birthdayPicker.getTimestamp());
             member.setLunar(1);
             member.setBirthday(Long.valueOf(this.birthdayPicker.getTimestamp()));
         } else {
-            this.member.setLunar(0);
             member.setLunar(2);
             member.setBirthday(Long.valueOf(this.birthdayPicker.getTimestamp()));
         }
@@ -170,7 +166,7 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                             // A 500 whose message mentions "java.sql.SQLException" or "name" is
                             // reported as an interface error. Every other outcome goes through the
                             // result code.
-                            if (result == null || result.getCode() != 500 || (!result.getMessage().contains("java.sql.SQLException") && !result.getMessage().contains("name"))) {
+                            if (result == null || result.getCode() != 500 || result.getMessage() == null || (!result.getMessage().contains("java.sql.SQLException") && !result.getMessage().contains("name"))) {
                                 code = element.getCount();
                                 // Returning a retryable code leaves the progress shown for the
                                 // next attempt.
@@ -185,6 +181,8 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                                     // Both branches refresh the list; a non-success result shows
                                     // its own message.
                                     if (result.isSuccess()) {
+                                        MemberInfoEditView.this.member.setLunar(birthdayPicker.isFixedMode() ? 1 : 0);
+                                        MemberInfoEditView.this.member.setBirthDay(birthdayPicker.getTimestamp());
                                         getDialog(MemberInfoEditView.this).close();
                                         getHost(MemberInfoEditView.this).getMainView().showToast("修改会员成功");
                                         getListener(MemberInfoEditView.this).refreshIfRemote();
@@ -201,6 +199,9 @@ public class MemberInfoEditView implements SelectChangeListener, StringByIdProvi
                             }
                         } catch (final Throwable e) {
                             AppLog.error("VipModifyInfoView", e);
+                            onCancelUpgradePermission(taskId);
+                            getDialog(MemberInfoEditView.this).close();
+                            getHost(MemberInfoEditView.this).getMainView().showToast("修改会员失败");
                         }
                         return 0;
                     }

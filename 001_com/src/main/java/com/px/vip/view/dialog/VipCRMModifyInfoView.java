@@ -181,8 +181,9 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
                             CloudOpRet updateMemberRet = pc.getVipClient().crmUpdateMember(arg);
                             Log.d(TAG, "updateMemberRet = %s", updateMemberRet);
                             // A 500 whose message mentions an SQL exception or "name" is reported
-                            // as an input error. This path reads getErrorMsg without a null check.
+                            // as an input error. This path needs a non-null message.
                             if (updateMemberRet != null && updateMemberRet.getErrorCode() == 500
+                                    && updateMemberRet.getErrorMsg() != null
                                     && (updateMemberRet.getErrorMsg().contains("java.sql.SQLException")
                                     || updateMemberRet.getErrorMsg().contains("name"))) {
                                 dialog.close();
@@ -204,6 +205,8 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
                                 context.getMainViewModule().showToast("修改会员失败，" + ErrorMessages.getErrorMessage(err));
                             } else if (updateMemberRet != null){
                                 if (updateMemberRet.isSuccess()) {
+                                    vip.setLunar(inputBirthDay.isIsLunar() ? 1 : 0);
+                                    vip.setBirthDay(inputBirthDay.getTime());
                                     dialog.close();
                                     context.getMainViewModule().showToast("修改会员成功");
                                     vipMainView.onVipOpOK();
@@ -215,6 +218,9 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
                             }
                         } catch (Throwable e) {
                             Log.e(TAG, e);
+                            onCancelUpgradePermission(action);
+                            dialog.close();
+                            context.getMainViewModule().showToast("修改会员失败");
                         }
                         return 0;
                     }
@@ -237,7 +243,7 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
     }
 
     /**
-     * Always returns an argument. It also changes the cached vip before the server has answered.
+     * Always returns an argument.
      */
     private CloudUpdateMemInfoArg checkInputArg() {
         CloudUpdateMemInfoArg arg = new CloudUpdateMemInfoArg();
@@ -249,15 +255,11 @@ public class VipCRMModifyInfoView implements SelectChangeListener, TimeInputChec
         // A new operation id is made on every confirm, so a retry is never sent with the same id.
         arg.setOpUuid(UUID.randomUUID().toString());
         arg.setLunar(inputBirthDay.isIsLunar() ? 2 : 1);
-        // The argument uses 1 for lunar and 2 for solar, while vip uses 1 and 0. Only the lunar
-        // branch copies the new birthday into vip.
+        // The argument uses 1 for lunar and 2 for solar, while vip uses 1 and 0.
         if(inputBirthDay.isIsLunar()){
-            vip.setLunar(1);
-            vip.setBirthDay(inputBirthDay.getTime());
             arg.setLunar(1);
             arg.setBirthDay(inputBirthDay.getTime());
         }else{
-            vip.setLunar(0);
             arg.setLunar(2);
             arg.setBirthDay(inputBirthDay.getTime());
         }
