@@ -117,6 +117,8 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
                                 } catch (Throwable e)
                                 {
                                     AppLog.error("VipInfoView", e);
+                                    this.onCancelUpgradePermission(taskId);
+                                    getContext(MemberInfoView.this).getMainView().showToast("修改会员失败");
                                     return 0;
                                 }
                             }
@@ -163,6 +165,7 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
             if (stepIndex==1)
             {
                 onAction(true);
+                return false;
             }
         }
         return true;
@@ -345,8 +348,10 @@ public class MemberInfoView implements ClickListener3, ClickCallback, ActionList
         radioGroup.addButton(femaleRadio);
         radioGroup.addButton(maleRadio);
         radioGroup.setSelectChangeListener(this);
-        // Female is preselected only when getCardId() is 1. This code never preselects male.
+        // The stored gender, getCardId(), preselects its button and starts selectedGender.
         femaleRadio.setSelected(member.getCardId() == 1);
+        maleRadio.setSelected(member.getCardId() == 2);
+        selectedGender = member.getCardId() == 2 ? 2 : 1;
 
         birthdayPicker = new TimeSelectItem(context.getMainView(), textStyle, factory.createLabel("", textStyle), height, height, System.currentTimeMillis(), "会员生日");
         PanelBuilder birthdayLayout = factory.createPanel();

@@ -194,7 +194,7 @@ public class VipInfoView implements ClickListener, ConfirmListener, ConfirmActio
 				// Edit-mode confirm submits the changes. The dialog is then closed only from the
 				// task's result.
 				onAction(true);
-				return true;
+				return false;
 			}
 		}
 		return true;
@@ -236,6 +236,8 @@ public class VipInfoView implements ClickListener, ConfirmListener, ConfirmActio
 							}
 						} catch (Throwable e) {
 							Log.e(TAG, e);
+							onCancelUpgradePermission(cmd);
+							context.getMainViewModule().showToast("修改会员失败");
 						}
 						return 0;
 					}
@@ -256,7 +258,7 @@ public class VipInfoView implements ClickListener, ConfirmListener, ConfirmActio
 	 */
 	private CloudUpdateMemInfoArg checkInputArg() {
 		CloudUpdateMemInfoArg arg = new CloudUpdateMemInfoArg();
-		// sex starts as CMD_WOMAN and changes only through onSelectChange.
+		// sex is set from the stored value in showModifyView and then changes through onSelectChange.
 		arg.setSex(sex);
 		arg.setMemberName(nameInput.getText());
 		arg.setRemark(markInput.getText());
@@ -301,6 +303,8 @@ public class VipInfoView implements ClickListener, ConfirmListener, ConfirmActio
 		groupGender.setSelectChangeListener(this);
 		// The woman button is selected only when the stored sex equals CMD_WOMAN.
 		buttonWoman.setSelected(data.getSex() == CMD_WOMAN);
+		buttonMan.setSelected(data.getSex() == CMD_MAN);
+		sex = data.getSex() == CMD_MAN ? CMD_MAN : CMD_WOMAN;
 
 		inputBirthDay = new BirthInput(context.getMainViewModule(), font, ui.newLabel("", font), size, size,
 				System.currentTimeMillis(), "会员生日");
