@@ -165,8 +165,10 @@ public class VipLossView
                 }
             }
         } catch (Throwable th) {
-            // Any throwable is only logged, and the task still returns 0.
+            // Any throwable is logged, dismisses the loading indicator and shows a failure toast.
             AppLog.error("VipLossView", th);
+            onCancelUpgradePermission(taskId);
+            this.context.getMainView().showToast("会员" + this.actionLabel() + "失败");
         }
         return 0;
     }
@@ -685,6 +687,8 @@ public class VipLossView
                                         }
                                     } catch (Throwable ex) {
                                         AppLog.error("VipLossView", ex);
+                                        onCancelUpgradePermission(taskId);
+                                        VipLossView.this.context.getMainView().showToast("会员" + VipLossView.this.actionLabel() + "失败");
                                     }
                                     return 0;
                                 }
@@ -786,6 +790,8 @@ public class VipLossView
                                         }
                                     } catch (Throwable ex) {
                                         AppLog.error("VipLossView", ex);
+                                        onCancelUpgradePermission(taskId);
+                                        VipLossView.this.context.getMainView().showToast("会员" + VipLossView.this.actionLabel() + "失败");
                                     }
                                     return 0;
                                 }

@@ -602,6 +602,9 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 										}
 									} catch (Throwable e) {
 										Log.e(TAG, e);
+										onCancelUpgradePermission(action);
+										context.getMainViewModule()
+												.showToast("会员" + getAction() + "失败");
 									}
 									return 0;
 								}
@@ -665,6 +668,9 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 								}
 							} catch (Throwable e) {
 								Log.e(TAG, e);
+								onCancelUpgradePermission(action);
+								context.getMainViewModule()
+										.showToast("会员" + getAction() + "失败");
 							}
 							return 0;
 						}
@@ -716,6 +722,9 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 								}
 							} catch (Throwable e) {
 								Log.e(TAG, e);
+								onCancelUpgradePermission(action);
+								context.getMainViewModule()
+										.showToast("会员" + getAction() + "失败");
 							}
 							return 0;
 						}
