@@ -210,6 +210,8 @@ public class VipModifyInfoView implements SelectChangeListener, TimeInputChecker
                             }
                         } catch (Throwable e) {
                             Log.e(TAG, e);
+                            onCancelUpgradePermission(client_action);
+                            context.getMainViewModule().showToast("会员资料修改失败");
                         }
                         return 0;
                     }
