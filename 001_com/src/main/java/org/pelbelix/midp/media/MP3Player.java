@@ -97,6 +97,7 @@ public class MP3Player implements MediaPlayer.OnCompletionListener, MediaPlayer.
         catch (Throwable e)
         {
             Log.e(TAG, e);
+            onClose();
         }
     }
 }
