@@ -120,7 +120,7 @@ public class URF_R6U040N {
             byte[] data = new byte[DATA_SIZE];
             byte[] cardData = card.getBytes("UTF-8");
             System.arraycopy(cardData, 0, data, 0, Math.min(cardData.length, DATA_SIZE));
-            writeCard = writeCard(4, data, DATA_SIZE);
+            writeCard = writeCard(obj, data, DATA_SIZE);
         } catch (Throwable e) {
             Log.e(TAG, e);
             writeCard = -1;
