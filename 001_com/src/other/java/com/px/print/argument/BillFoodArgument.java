@@ -373,7 +373,7 @@ public class BillFoodArgument{
              	   	 	if(singleOrder.getPriceChangeInfo()!=null){
                	 			singleOrderPrice= (int) singleOrder.getPriceChangeInfo().getOpTime();
                	 		}else{
-               	 			if(!singleOrder.getFoodInfo().isRealTime()&&!singleOrder.isCombo()){
+               	 			if(singleOrder.getFoodInfo()!=null&&!singleOrder.getFoodInfo().isRealTime()&&!singleOrder.isCombo()){
                	 				singleOrderPrice=singleOrder.getRealPrice(singleOrder.getFoodInfo());
                	 			}else{
                	 				singleOrderPrice=singleOrder.getRealPrice();
@@ -412,7 +412,7 @@ public class BillFoodArgument{
 				order.getWaiterName(),
 				singleOrder.isWait()?"(等叫)":"",
                 discount,
-                singleOrder.getFoodInfo().isWeight()?singleOrder.getUnit():"",
+                singleOrder.getFoodInfo()!=null&&singleOrder.getFoodInfo().isWeight()?singleOrder.getUnit():"",
                 singleOrder.getItemid(),
                 fad!=null&&!order.isFree()
                         &&!singleOrder.isGift()&&!singleOrder.isCancel()

@@ -305,7 +305,7 @@ public class BillFoodArgument {
                         int amount;
                         if (food.getPriceChangeInfo() != null) {
                             amount = (int) food.getPriceChangeInfo().getOpTime();
-                        } else if (!food.getFoodInfo().isFlagOne() && !food.isWaived()) {
+                        } else if (food.getFoodInfo() != null && !food.getFoodInfo().isFlagOne() && !food.isWaived()) {
                             amount = food.calcAmountFromFood(food.getFoodInfo());
                         } else
                             amount = food.getRealPrice();
@@ -342,7 +342,7 @@ public class BillFoodArgument {
                          /**waiterName*/     order.getWaiterName(),
                          /**CallBack*/       food.isConfirmed() ? "(叫起)" : "",
                          /**discount*/       discountText,
-                         /**bowl*/           food.getFoodInfo().isFlagTwo() ? food.getUnit() : "",
+                         /**bowl*/           food.getFoodInfo() != null && food.getFoodInfo().isFlagTwo() ? food.getUnit() : "",
                          /**itemId*/         food.getItemId(),
                          /**mealSlot*/       activity != null && !order.isFree() && !food.isGift() && !food.isRefund() && ((food.getSpecification()==null||food.getSpecification().isDefault())) ? "(时段优惠)" : "",
                          /**specMethodNum*/   0,
@@ -542,7 +542,7 @@ public class BillFoodArgument {
                         int amount;
                         if (food.getPriceChangeInfo() != null) {
                             amount = (int) food.getPriceChangeInfo().getOpTime();
-                        } else if (!food.getFoodInfo().isFlagOne() && !food.isWaived()) {
+                        } else if (food.getFoodInfo() != null && !food.getFoodInfo().isFlagOne() && !food.isWaived()) {
                             amount = food.calcAmountFromFood(food.getFoodInfo());
                         } else
                             amount = food.getRealPrice();
@@ -586,7 +586,7 @@ public class BillFoodArgument {
                          /**waiterName*/     order.getWaiterName(),
                          /**CallBack*/       food.isConfirmed() ? "(等叫)" : "",
                          /**discount*/       discountText,
-                         /**bowl*/           food.getFoodInfo().isFlagTwo() ? food.getUnit() : "",
+                         /**bowl*/           food.getFoodInfo() != null && food.getFoodInfo().isFlagTwo() ? food.getUnit() : "",
                          /**itemId*/         food.getItemId(),
                          /**mealSlot*/       activity != null && !order.isFree() && !food.isGift() && !food.isRefund() && ((food.getSpecification()==null||food.getSpecification().isDefault())) ? "(时段优惠)" : "",
                          /**specMethodNum*/   specMethodNum,
