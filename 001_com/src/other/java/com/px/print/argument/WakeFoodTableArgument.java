@@ -237,7 +237,7 @@ public class WakeFoodTableArgument {
                 PrintArgument foodArg = foodArgs[i];
                 // A null food is left out of the groups but stays in slot 0.
                 if (foodArg == null) continue;
-                int comboId = (int) foodArg.get(18);
+                int comboId = foodArg.get(18) != null ? (int) foodArg.get(18) : 0;
                 ComboFoodItem firstItem = comboFood.findFirstItem(comboId);
                 if (firstItem != currentItem) {
                     if (!foods.isEmpty()) {

@@ -82,7 +82,7 @@ public class WakeFoodTableArgument {
 				PrintArgument pai = comboFoodItemPas[i];
 				if (pai == null) continue;
 
-				groupItem = dishInfo.findItemDeep((int) pai.get(18));
+				groupItem = dishInfo.findItemDeep(pai.get(18) != null ? (int) pai.get(18) : 0);
 				// Groups are runs of consecutive items that resolve to the same item (compared by
 				// identity). Resolving A, A, B, A gives three groups: A with 2 items, B with 1, A
 				// with 1. If the very first item resolves to null, it joins the initial run and
