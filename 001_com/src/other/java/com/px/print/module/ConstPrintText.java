@@ -27,8 +27,9 @@ public class ConstPrintText extends PrintText {
 		FontMetrics fm = g.getFontMetrics(f);
 		float ww;
 		int w = EndX - getX();
-		int cw = 0;
+		float cw = 0;
 		int lineHeight = (int) (size + size / 5f);
+		int ly = y;
 		int pre = 0;
 		for (int i = 0; i < str.length(); i++) {
 			if (str.charAt(i) < 255) {
@@ -42,18 +43,18 @@ public class ConstPrintText extends PrintText {
 			// smaller than one char. With size 12 and w 30, five chars below 255 fill 30 and the
 			// sixth wraps.
 			if (cw + ww > w && cw > 0) {
-				cw = 0;
-				g.drawString(str.substring(pre, i), x * scale, y * scale + fm.getAscent());
-				// This moves the stored y field itself, by size * 1.2 truncated (14 for size 12).
+				cw = ww;
+				g.drawString(str.substring(pre, i), x * scale, ly * scale + fm.getAscent());
+				// This moves a local copy of the y field, by size * 1.2 truncated (14 for size 12).
 				// The value is not multiplied by scale here.
-				y += lineHeight;
+				ly += lineHeight;
 				pre = i;
 			} else {
 				cw += ww;
 			}
 		}
 		if (pre < str.length()) {
-			g.drawString(str.substring(pre), x * scale, y * scale + fm.getAscent());
+			g.drawString(str.substring(pre), x * scale, ly * scale + fm.getAscent());
 		}
 	}
 
@@ -63,7 +64,7 @@ public class ConstPrintText extends PrintText {
 		if (x == -1) {
 			x = 0;
 		}
-		int w = EndX - getX();
+		int w = EndX - x;
 		return w;
 	}
 
@@ -93,7 +94,7 @@ public class ConstPrintText extends PrintText {
 		int line = 1;
 		float ww;
 		int w = EndX - getX();
-		int cw = 0;
+		float cw = 0;
 		for (int i = 0; i < str.length(); i++) {
 			if (str.charAt(i) < 255) {
 				// 半字符
@@ -102,7 +103,7 @@ public class ConstPrintText extends PrintText {
 				ww = size;
 			}
 			if (cw + ww > w && cw > 0) {
-				cw = 0;
+				cw = ww;
 				line++;
 			} else {
 				cw += ww;
