@@ -117,7 +117,7 @@ public class DrivePrint {
 		try {
 			alignment = 0;
 			baseSize = FSIZE;
-			increasedWSize = increasedHSize = baseSize;
+			increasedWSize = increasedHSize = isDrv ? baseSize : 0;
 			off = 0;
 			out.clear();
 			InputStream in = new ByteArrayInputStream(data);
@@ -153,7 +153,8 @@ public class DrivePrint {
 			alignment = 0;
 			// State is reset on every call so the instance can decode again. Anything thrown is
 			// logged and null is returned.
-			increasedWSize = increasedHSize = this.baseSize = baseSize;
+			this.baseSize = baseSize;
+			increasedWSize = increasedHSize = isDrv ? baseSize : 0;
 			off = 0;
 			out.clear();
 			InputStream in = new ByteArrayInputStream(data);

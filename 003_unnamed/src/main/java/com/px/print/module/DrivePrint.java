@@ -309,7 +309,8 @@ public class DrivePrint {
 		try{
 			ByteArrayInputStream is = new ByteArrayInputStream(data);
 			alignment = 0;
-			increasedWSize = increasedHSize = baseSize = fsize;
+			baseSize = fsize;
+			increasedWSize = increasedHSize = isDrv ? baseSize : 0;
 			off = 0;
 			pg.clear();
 			byte[] buffer = new byte[1024];
@@ -340,7 +341,8 @@ public class DrivePrint {
 		try{
 			ByteArrayInputStream is = new ByteArrayInputStream(data);
 			alignment = 0;
-			increasedWSize = increasedHSize = baseSize = FSIZE;
+			baseSize = FSIZE;
+			increasedWSize = increasedHSize = isDrv ? baseSize : 0;
 			off = 0;
 			pg.clear();
 			byte[] buffer = new byte[1024];
