@@ -73,7 +73,7 @@ public class PageView implements PrintPageView {
         }
         PrintText text = new PrintText(msssage, 0, cy, size, color, 0);
         int sx = Math.max(0, (this.width * this.scale - text.getWidth(this.scale)) / 2);
-        text.setX(sx);
+        text.setX(sx / this.scale);
         this.line.add(text);
         this.println();
     }
@@ -138,7 +138,9 @@ public class PageView implements PrintPageView {
         // Line height is size plus a fifth. For example, size 12 gives 14 (14.4 truncated).
         cy += (int) (maxSize / 5f + maxSize);
         if (newText != null) {
-            newText.setY(cy);
+            for (PrintText rest : line) {
+                rest.setY(cy);
+            }
             // x of -1 takes the explicit-x path on the next pass and lands at 3. For example, with
             // scale 1: -1 < 0+3, so x = 0+3.
             newText.setX(-1);
