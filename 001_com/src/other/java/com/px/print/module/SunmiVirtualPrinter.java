@@ -79,6 +79,7 @@ public class SunmiVirtualPrinter extends VirtualPrinter {
                         // Stops at the row end so a partial last byte never reads pixels of the
                         // next row.
                         if (p >= off) {
+                            b <<= 7 - k;
                             break;//超出范围了
                         }
                     }
