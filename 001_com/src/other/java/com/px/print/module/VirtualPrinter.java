@@ -482,7 +482,7 @@ public class VirtualPrinter {
                     ww = fontW;
                 }
                 if ((cw + ww) > w && cw > 0) {
-                    cw = 0;
+                    cw = (int) ww;
                     line++;
                     String subStr = str.substring(pre, i);
                     if (line == 1) {//第1行
