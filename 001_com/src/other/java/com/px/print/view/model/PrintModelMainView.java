@@ -660,6 +660,9 @@ public class PrintModelMainView implements RightViewGeter, Runnable,
         // Both VIP models are required. An exception in either build leaves it null and aborts the
         // save here.
         if (mNetVip == null || mDrvVip == null) {
+            if (waitView != null) {
+                waitView.run();
+            }
             context.getMainViewModule().showToast("生成打印模板失败");
             return;
         } else if (mergeVip && modelPreView.isVip()) {

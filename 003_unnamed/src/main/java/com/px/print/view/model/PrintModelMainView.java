@@ -633,6 +633,9 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		}
 		// If either model fails to build, the method stops before any task is queued.
 		if (m1 == null || m2 == null) {
+			if (waitView != null) {
+				waitView.run();
+			}
 			context.getMainView().showToast("生成打印模板失败");
 			return;
 		}
