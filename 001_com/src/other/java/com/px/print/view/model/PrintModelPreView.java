@@ -717,6 +717,9 @@ public class PrintModelPreView {
 	 */
 	public void moveView(boolean up) {
 		IView view = up ? preView : nextView;
+		if (view == null) {
+			return;
+		}
 		for (int i = 0; i < 5; i++)
 			view.doClick();
 	}

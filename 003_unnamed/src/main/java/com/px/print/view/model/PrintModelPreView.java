@@ -1090,10 +1090,13 @@ public class PrintModelPreView {
 
     /**
      * true steps the previous-page control and false the next-page one, five steps each. preView
-     * and nextView are set only in the narrow layout, so this needs that layout.
+     * and nextView are set only in the narrow layout; in the wide layout this does nothing.
      */
     public void moveView(boolean move){
         View2 view2 = move ? preView : nextView;
+        if (view2 == null){
+            return;
+        }
         final int STEP = 5;
         for (int i = 0; i < STEP; i++){
             view2.performClick();
