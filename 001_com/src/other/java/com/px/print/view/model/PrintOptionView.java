@@ -448,7 +448,6 @@ public class PrintOptionView implements SelectChangeListener, ClientTask, Runnab
                         PrintModelBuildOption modelOption = preView.updateFonts();
                         preViewInfo.setFonts(modelOption.getFonts());
                         preViewInfo.setChangedOptionValue(option.isSelected() ? option.getOptionValue() : 0);
-                        preViewInfo.setChangedOptionValue(option.getOptionValue());
 
                         preView.bindData(preViewInfo);
                     }

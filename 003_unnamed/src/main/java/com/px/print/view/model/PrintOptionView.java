@@ -536,7 +536,6 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
                         PrintModelBuildOption modelBuildOption = preView.updateFonts();
                         preViewInfo.setFonts(modelBuildOption.getFonts());
                         preViewInfo.setChangedOptionValue(option.isSelected() ? option.getOptionValue() : 0);
-                        preViewInfo.setChangedOptionValue(option.getOptionValue());
                         preView.bindData(preViewInfo);
                     }
                 }
