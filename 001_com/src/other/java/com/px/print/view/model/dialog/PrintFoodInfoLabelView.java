@@ -297,7 +297,7 @@ public class PrintFoodInfoLabelView extends MouseWheelListener implements ClickL
             context.getMainViewModule().showToast("打印份数小于1份！");
             return;
         }
-        // Kept in a field because doTask reads it later, when the task runs.
+        // Kept in a field; the queued task takes its own copy below.
         num = NumTool.atoi(text);
 
         ArrayList<Food> selectFoods = new ArrayList<>();
@@ -327,11 +327,20 @@ public class PrintFoodInfoLabelView extends MouseWheelListener implements ClickL
         if (selectFoods.size() < 1 && selectCombos.size() < 1) {
             context.getMainViewModule().showToast("未选择任何打印菜品");
         } else {
-            // doTask reads these fields when it runs, so a second print click before then replaces
-            // both the selection and the count.
-            selectedFoods = selectFoods.toArray(new Food[selectFoods.size()]);
-            selectedCombos = selectCombos.toArray(new ComboFood[selectCombos.size()]);
-            context.getClientTaskModule().addClientTask(this);
+            // Each queued task keeps its own copy of the selection and the count, so a second print
+            // click before it runs does not replace them.
+            final Food[] taskFoods = selectFoods.toArray(new Food[selectFoods.size()]);
+            final ComboFood[] taskCombos = selectCombos.toArray(new ComboFood[selectCombos.size()]);
+            final int taskNum = num;
+            selectedFoods = taskFoods;
+            selectedCombos = taskCombos;
+            context.getClientTaskModule().addClientTask(new ClientTask() {
+                @Override
+                public void doTask(PxClient client) {
+                    client.getPrintClient().printFoodInfoLabel(taskNum, taskFoods, taskCombos,
+                            printModelMainView.getPrintId());
+                }
+            });
         }
 
     }
