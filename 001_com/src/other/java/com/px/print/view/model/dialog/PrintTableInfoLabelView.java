@@ -262,10 +262,17 @@ public class PrintTableInfoLabelView extends MouseWheelListener implements Click
         if (selectTables.size() < 1) {
             context.getMainViewModule().showToast("未选择任何桌台");
         } else {
-            // doTask reads selected and num when it runs, so another print click before then
-            // replaces them.
-            selected = selectTables.toArray(new Table[selectTables.size()]);
-            context.getClientTaskModule().addClientTask(this);
+            // Each queued task keeps its own copy of the selection and count taken at this click.
+            final Table[] tables = selectTables.toArray(new Table[selectTables.size()]);
+            final int count = num;
+            selected = tables;
+            context.getClientTaskModule().addClientTask(new ClientTask() {
+                @Override
+                public void doTask(PxClient client) {
+                    // The printer id is taken from the main view when the task runs.
+                    client.getPrintClient().printTableInfoLabel(count, tables, printModelMainView.getPrintId());
+                }
+            });
         }
 
     }

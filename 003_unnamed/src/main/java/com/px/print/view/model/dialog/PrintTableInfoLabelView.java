@@ -153,8 +153,8 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
             context.getMainView().showToast("未选择任何桌台");
             return;
         }
-        // selected is replaced only once at least one table is ticked; the background task reads
-        // it later.
+        // selected is replaced only once at least one table is ticked; the background task takes a
+        // copy when it is queued.
         selected = selectedList.toArray(new OrderInfo6[selectedList.size()]);
         printTableCodeBatch();
     }
@@ -168,11 +168,15 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
     private void printTableCodeBatch() {
         final Runnable wait = context.getMainView().showLoading(null, "获取二维码中···", 1000);
         final List<CodeTableTemplate> templates = new ArrayList<>();
+        // The task keeps the selection and count of this click, so a later click cannot replace them.
+        final String tableNo = getTableNames();
+        final OrderInfo6[] tablesSelected = selected;
+        final int count = num;
         context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(ElementFactory ui) {
                 TableQrInfo tableQrInfo = new TableQrInfo();
-                tableQrInfo.setTableNo(getTableNames());//桌台编码
+                tableQrInfo.setTableNo(tableNo);//桌台编码
                 TableQrInfo[] tableQrInfos = ui.getItemQueryService().getChildren(tableQrInfo);
                 wait.run();
                 if (ArrayUtils3.isEmptyArray(tableQrInfos)) {
@@ -192,8 +196,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
                 for (TableQrInfo info : tableQrInfos) {
                     tables.put(info.getTableNo(), info.getQrCodeUrl());
                 }
-                // selected and num are read when the task runs, not when it is submitted.
-                for (OrderInfo6 item : selected) {
+                for (OrderInfo6 item : tablesSelected) {
                     String qrcode = tables.get(item.getName());
                     if (qrcode == null || qrcode.length() == 0) {
                         continue;
@@ -207,7 +210,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
                 PrintTestTO to = new PrintTestTO();
                 to.setPrinterId(mPrinterId);
                 to.setReceiptType(mPrinterType);
-                to.setCount(num);
+                to.setCount(count);
                 to.setJson(content);
                 mPresenter.printTest(to);
             }
