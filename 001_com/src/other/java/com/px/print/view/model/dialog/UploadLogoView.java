@@ -106,8 +106,8 @@ public class UploadLogoView implements ClickListener, ConfirmListener, FileChoos
 
     /**
      * Fits an image into maxWidth by maxHeight. A wide image takes maxWidth and a proportional
-     * height clamped to maxHeight: 720x480 into 360x360 gives 360x240, but 400x1000 gives 360x360
-     * after clamping, which changes its proportions. Otherwise the height becomes maxHeight:
+     * height; if that height exceeds maxHeight, it takes maxHeight and a proportional width:
+     * 720x480 into 360x360 gives 360x240, and 400x1000 gives 144x360. Otherwise the height becomes maxHeight:
      * 200x720 gives 100x360. In that branch a zero height divides by zero, and an image already
      * within both limits would be enlarged, so callers use it only when a side is too large.
      */
@@ -116,12 +116,14 @@ public class UploadLogoView implements ClickListener, ConfirmListener, FileChoos
         int w = img.getWidth();
         int h = img.getHeight();
         if (w > maxWidth) {
+            int newWidth = maxWidth;
             int newHeight = h * maxWidth / w;
             if (newHeight > maxHeight) {
                 newHeight = maxHeight;
+                newWidth = w * maxHeight / h;
             }
-            Image newImage = img.getScaledInstance(maxWidth, newHeight);
-            BufferedImage scaledImage = new BufferedImage(maxWidth, newHeight, 1);
+            Image newImage = img.getScaledInstance(newWidth, newHeight);
+            BufferedImage scaledImage = new BufferedImage(newWidth, newHeight, 1);
             scaledImage.getGraphics().drawImage(newImage, 0, 0, null);
             scaled = scaledImage;
         } else {

@@ -63,16 +63,22 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
 
     /**
      * Fits the logo into the box with integer math, keeping its ratio. If logoWidth exceeds
-     * boxWidth, the width becomes boxWidth and the height is capped at boxHeight: logoWidth 720,
-     * logoHeight 480 in a 360x360 box gives 360x240.
+     * boxWidth, the width becomes boxWidth and the height follows it; a height above boxHeight
+     * becomes boxHeight and the width follows that: logoWidth 720, logoHeight 480 in a 360x360 box
+     * gives 360x240, and 400x1000 gives 144x360.
      */
     public static BitmapHolder scaleImage(CachedImage logo, int boxWidth, int boxHeight) {
         int logoWidth = logo.getImageHeight();
         int logoHeight = logo.getImageWidth();
         if (logoWidth > boxWidth) {
-            int tofitHeight = Math.min(logoHeight * boxWidth / logoWidth, boxHeight);
-            BitmapWrapper tmp = logo.getScaledImage(boxWidth, tofitHeight);
-            BitmapHolder bitmap = new BitmapHolder(boxWidth, tofitHeight, 1);
+            int tofitWidth = boxWidth;
+            int tofitHeight = logoHeight * boxWidth / logoWidth;
+            if (tofitHeight > boxHeight) {
+                tofitHeight = boxHeight;
+                tofitWidth = logoWidth * boxHeight / logoHeight;
+            }
+            BitmapWrapper tmp = logo.getScaledImage(tofitWidth, tofitHeight);
+            BitmapHolder bitmap = new BitmapHolder(tofitWidth, tofitHeight, 1);
             bitmap.getCanvas().drawImage(tmp, 0, 0, null);
             return bitmap;
         } else {
