@@ -332,10 +332,13 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup>{
 			StringBuilder format=new StringBuilder();
 			int argLength=0;
 			int idx;
-			// The format joins the values of all elements, shown or not. Type 2 elements are
+			// The format joins the values of the shown elements. Type 2 elements are
 			// counted so the argument array can be sized in the next pass.
 			for(idx=0;idx<elements.size();idx++){
 				ViewPrintData data=elements.get(idx);
+				if(!data.show()){
+					continue;
+				}
 				format.append(data.getElement().getValue());
 				if(data.getElement().getType()==2){
 					argLength++;
@@ -345,6 +348,9 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup>{
 			argLength=0;
 			for(idx=0;idx<elements.size();idx++){
 				ViewPrintData data=elements.get(idx);
+				if(!data.show()){
+					continue;
+				}
 				if(data.getElement().getType()==2){
 					args[argLength++]=data.getElement().getArg();
 				}

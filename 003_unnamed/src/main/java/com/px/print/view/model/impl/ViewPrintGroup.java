@@ -469,10 +469,12 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 		case TYPE_CONST_LINE:
 			StringBuilder constLabels = new StringBuilder();
 			int argcount = 0;
-			// All children are included regardless of show(). A second pass is needed because the
+			// Only shown children are included. A second pass is needed because the
 			// mode array size must be known first.
 			for (int i = 0; i < elements.size(); i++) {
 				ViewPrintData data = elements.get(i);
+				if (!data.show())
+					continue;
 				constLabels.append(data.getElement().getValue());
 				if (data.getElement().getType() == 2)
 					argcount++;
@@ -481,6 +483,8 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 			argcount = 0;
 			for (int i = 0; i < elements.size(); i++) {
 				ViewPrintData data = elements.get(i);
+				if (!data.show())
+					continue;
 				if (data.getElement().getType() == 2) {
 					modes[argcount] = data.getElement().getArg();
 					argcount++;
