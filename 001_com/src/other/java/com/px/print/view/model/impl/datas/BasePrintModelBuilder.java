@@ -482,7 +482,7 @@ public abstract class BasePrintModelBuilder {
     if (preBill) {
       addCenter(group, "扫码支付", 18, normalFont);
     }
-    newLine(normalFont, 18);
+    group.add(newLine(normalFont, 18));
   }
 
   protected ViewPrintElement addRedPayQRCode(ViewPrintGroup group) {
@@ -501,7 +501,7 @@ public abstract class BasePrintModelBuilder {
     addCenter(group, "老板今儿高兴！扫码减餐费！", 24, normalFont);
     addCenter(group, "扫码查看进度", 25, normalFont);
     addCenter(group, "老板今儿高兴！扫码减餐费！", 26, normalFont);
-    newLine(normalFont, 23);
+    group.add(newLine(normalFont, 23));
     return ret;
   }
 
