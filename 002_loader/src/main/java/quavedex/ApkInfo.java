@@ -8,8 +8,9 @@ public class ApkInfo implements Comparable{
         this.version = version;
     }
     /**
-     * The loop runs over ver1's parts only. Extra parts in ver2 are ignored, so "2.26" vs "2.26.1"
-     * gives 0. A shorter ver2 throws inside the try, so "2.26.1" vs "2.26" gives -1.
+     * The loop runs over ver1's parts only. If the shared parts are equal, the version with more
+     * parts is newer: "2.26" vs "2.26.1" gives -1, and a shorter ver2 throws inside the try, so
+     * "2.26.1" vs "2.26" gives 1.
      */
     public static int compareVersionStrings(String ver1,String ver2){
         String vers1[]=ver1.split("\\.");
@@ -22,9 +23,9 @@ public class ApkInfo implements Comparable{
                     return v1-v2;
                 }
             }
-            return 0;
+            return vers2.length>vers1.length?-1:0;
         }catch(Throwable e){
-            return -1;
+            return 1;
         }
     }
     public int compareVersion(ApkInfo apk){

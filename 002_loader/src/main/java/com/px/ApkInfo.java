@@ -30,7 +30,7 @@ public class ApkInfo implements Comparable<ApkInfo>
 	}
 	/**
 	 * Compares dot-separated parts as integers, left to right, and returns the first nonzero
-	 * difference: "2.10" against "2.9" gives 1. Parts of dst past src's count are ignored.
+	 * difference: "2.10" against "2.9" gives 1. If the shared parts are equal, the version with more parts is newer.
 	 */
 	public	static int compareVersion(String src,String dst)
 	{
@@ -50,10 +50,11 @@ public class ApkInfo implements Comparable<ApkInfo>
 					break;
 				}
 			}
+			if(ret==0 && dsts.length>srcs.length) ret = -1;
 		}catch(Throwable e)
 		{
-			// Reached when dst has fewer parts than src, which then counts as older.
-			ret = -1;
+			// Reached when dst has fewer parts than src, which then counts as newer.
+			ret = 1;
 		}
 		return ret;
 	}
