@@ -125,16 +125,22 @@ public class DexPluginLoader {
     public static void copyStream(File file, InputStream inputStream) throws IOException {
         if (inputStream != null) {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte bytes[] = new byte[1024];
-            while (true) {
-                int read = inputStream.read(bytes);
-                if (read <= 0) {
-                    break;
+            try {
+                byte bytes[] = new byte[1024];
+                while (true) {
+                    int read = inputStream.read(bytes);
+                    if (read <= 0) {
+                        break;
+                    }
+                    fileOutputStream.write(bytes, 0, read);
                 }
-                fileOutputStream.write(bytes, 0, read);
+            } finally {
+                try {
+                    inputStream.close();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
-            inputStream.close();
-            fileOutputStream.close();
         }
     }
 
@@ -328,6 +334,7 @@ public class DexPluginLoader {
                         break;
                     }
                 } catch (Exception e) {
+                    Log2.logException("FindClass", e);
                 }
             }
         } catch (Throwable t) {

@@ -41,14 +41,24 @@ public class FindClass
 		if(in!=null)
 		{
 			FileOutputStream fo = new FileOutputStream(f);
-			byte[] buf = new byte[1024];
-			int l;
-			while((l=in.read(buf))>0)
+			try
 			{
-				fo.write(buf, 0, l);
+				byte[] buf = new byte[1024];
+				int l;
+				while((l=in.read(buf))>0)
+				{
+					fo.write(buf, 0, l);
+				}
+			}finally
+			{
+				try
+				{
+					in.close();
+				}finally
+				{
+					fo.close();
+				}
 			}
-			in.close();
-			fo.close();
 		}
 	}
 	private String apkPath = null;
@@ -226,6 +236,7 @@ public class FindClass
 							}
 						}catch(Exception e)
 						{
+							Log.e(TAG,e);
 						}
 					}
 				}catch(Throwable e)
@@ -346,20 +357,31 @@ public class FindClass
 	private	ClassLoader LoadDex(final String apk,String pkg,ClassLoader loader)
 			throws Exception
 	{
+		ZipFile zipFile = null;
 		try
 		{
-			ZipFile zipFile = new ZipFile(apk);
+			zipFile = new ZipFile(apk);
 			ZipEntry entry = zipFile.getEntry("dex.dat");//dex 配置文件
 			if(entry !=null)
 			{
 				return	LoadMultiDex(apk,pkg,loader,zipFile,entry);
 			}
-			// Closed only on this path; the multi-dex loader keeps the zip open to serve
+			// Closed here and on error; the multi-dex loader keeps the zip open to serve
 			// resources.
 			zipFile.close();
 		}catch(Throwable e)
 		{
 			Log.e(TAG,e);
+			if(zipFile!=null)
+			{
+				try
+				{
+					zipFile.close();
+				}catch(IOException ex)
+				{
+					Log.e(TAG,ex);
+				}
+			}
 		}
 		String dir = dirPre + pkg + "/"+ dexDir;
 		File ld = new File(dir);
