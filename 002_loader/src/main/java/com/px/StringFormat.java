@@ -132,7 +132,7 @@ public class StringFormat
 					sb.append(c);
 					break;
 				case '%':
-					switch(chars[++i])
+					switch(++i<len?chars[i]:'\0')
 					{
 					case 's':
 					case 'S':
@@ -143,7 +143,7 @@ public class StringFormat
 						sb.append(toLong(args,argOff++));
 						break;
 					case 'u':
-						sb.append(toLong(args,argOff++)& ~0L);
+						sb.append(toLong(args,argOff++)& 0xFFFFFFFFL);
 						break;
 					case 'x':
 					case 'p':
