@@ -20,7 +20,7 @@ public class FullScreenTask implements Runnable, View.OnLayoutChangeListener {
     private static final int SYSTEM_UI_FLAG_LAYOUT_STABLE = 0x00000100;
     private static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 0x00001000;
 
-    private boolean needFull = false;
+    private volatile boolean needFull = false;
     private volatile boolean end = false;
     private boolean first = true;
     private final Activity activity;
