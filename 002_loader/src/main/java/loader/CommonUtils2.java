@@ -82,10 +82,13 @@ public class CommonUtils2 {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream(16384);
         byte[] buffer = new byte[4096];
-        for (int len = 0; (len = compressStream.read(buffer)) > 0; ) {
-            bos.write(buffer, 0, len);
+        try {
+            for (int len = 0; (len = compressStream.read(buffer)) > 0; ) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            compressStream.close();
         }
-        compressStream.close();
         bos.close();
         return bos.toByteArray();
     }
