@@ -18,8 +18,9 @@ public class CpuMonitor implements ThrowingDoubleSupplier {
     @Override
     public double read() throws IOException {
         BufferedReader reader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("top -n 1 -p " + android.os.Process.myPid());
+            process = Runtime.getRuntime().exec("top -n 1 -p " + android.os.Process.myPid());
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -39,6 +40,9 @@ public class CpuMonitor implements ThrowingDoubleSupplier {
             return Double.parseDouble(temp[8]) / cpuCount;
         } finally {
             IoUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
