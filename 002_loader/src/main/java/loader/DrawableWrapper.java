@@ -194,7 +194,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback, Wrap
 
 	@Override
 	public boolean setVisible(boolean visible, boolean restart) {
-		return super.setVisible(visible, restart) || wrapped.setVisible(visible, restart);
+		return super.setVisible(visible, restart) | wrapped.setVisible(visible, restart);
 	}
 
 	@Override
