@@ -18,7 +18,7 @@ public class DualDimension {
     public boolean hasRelativeValues = false;
 
     public int getLeft() {
-        return isRtl ? startValue : endValue;
+        return startValue;
     }
 
     public int getStart() {
@@ -26,7 +26,7 @@ public class DualDimension {
     }
 
     public int getRight() {
-        return isRtl ? endValue : startValue;
+        return endValue;
     }
 
     public int getEnd() {
