@@ -81,7 +81,7 @@ public class FileCacheManager {
 				}
 
 				int size = sizeOf(eldestFile);
-				if (eldestFile != null && eldestFile.delete()) {
+				if (eldestFile != null && (eldestFile.delete() || !eldestFile.exists())) {
 					fileTimestamps.remove(eldestFile);
 				}
 				// Returns 0 only for an empty map or a thrown error, and put() stops evicting on
@@ -181,7 +181,7 @@ public class FileCacheManager {
 	public void put(String key, File file) {
 		try {
 			// 添加文件，看看会不会超过最大存储空间
-			int sizeLimit = sizeOf(file);
+			int sizeLimit = fileTimestamps.containsKey(file) ? 0 : sizeOf(file);
 			int curcacheSize = currentSize.get();
 			// With maxSize 7 and 7 files held, adding one gives 8 > 7, so one file is evicted and
 			// the count goes to 6; 6+1 fits, and the count ends at 7.
