@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,6 +61,7 @@ public class FileLogCache extends LogProcessor {
         File temp = new File(orig.getAbsolutePath() + ".backup");
         DataInputStream din = null;
         DataOutputStream dos = null;
+        boolean copied = false;
         try {
             // create new backup file
             if (temp.exists()) {
@@ -71,21 +73,31 @@ public class FileLogCache extends LogProcessor {
             dos = new DataOutputStream(new FileOutputStream(temp, true));
 
             int num = 0;
+            int skip = 0;
             // do copy, discard the first 31 entries
             LogUtils.debug("FLY_DEBUG", "trimToSize available::" + din.available());
             while (din.available() > 0) {
-                if (num > 30) {
+                if (num > 30 && skip <= 0) {
                     String str = din.readUTF();
                     if (str != null) {
                         dos.writeUTF(str);
                         dos.flush();
                     }
                 } else {
-                    din.readUTF();
+                    String str = din.readUTF();
+                    if (skip > 0) {
+                        skip--;
+                    } else if (str != null && str.startsWith("split:")) {
+                        skip = Integer.parseInt(str.substring(6)) + 1;
+                    }
                 }
                 num++;
             }
+            copied = true;
 
+        } catch (EOFException e) {
+            // a truncated last entry: keep the entries read before it
+            copied = true;
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -107,7 +119,9 @@ public class FileLogCache extends LogProcessor {
 
         try {
             // replace the original file with the trimmed copy
-            temp.renameTo(orig);
+            if (copied) {
+                temp.renameTo(orig);
+            }
         } catch (Throwable t) {
         }
 
