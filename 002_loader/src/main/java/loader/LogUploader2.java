@@ -203,7 +203,7 @@ public class LogUploader2 {
                 }
             } else if (httpCode < 500 && httpCode != 413) {
                 backoff(attempts);
-                if (attempts > 1) {
+                if (attempts > 1 && !Thread.currentThread().isInterrupted()) {
                     attempts -= 1;
                     continue;
                 }
@@ -241,6 +241,7 @@ public class LogUploader2 {
             Thread.sleep(timeout);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
