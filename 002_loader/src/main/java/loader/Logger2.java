@@ -34,9 +34,9 @@ public class Logger2 {
             if (message.what == 0) {
                 String line = (String) message.obj;
                 synchronized (pendingLogs) {
-                    // push adds at the head and poll also takes from the head, so each batch is
-                    // written newest line first.
-                    pendingLogs.push(line);
+                    // add appends at the tail and poll takes from the head, so each batch is
+                    // written oldest line first.
+                    pendingLogs.add(line);
                 }
                 if (pendingLogs.size() >= 8) {
                     flush();
@@ -96,14 +96,17 @@ public class Logger2 {
                 }
                 // Opened in append mode, so each flush adds to that day's file.
                 FileWriter writer = new FileWriter(logDir.getAbsolutePath() + "/android-nvnetwork.log", true);
-                synchronized (pendingLogs) {
-                    while (!pendingLogs.isEmpty()) {
-                        String line = (String) pendingLogs.poll();
-                        writer.write(timeFormat.format(date) + ":" + line + "\n");
-                        writer.flush();
+                try {
+                    synchronized (pendingLogs) {
+                        while (!pendingLogs.isEmpty()) {
+                            String line = (String) pendingLogs.poll();
+                            writer.write(timeFormat.format(date) + ":" + line + "\n");
+                            writer.flush();
+                        }
                     }
+                } finally {
+                    writer.close();
                 }
-                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
