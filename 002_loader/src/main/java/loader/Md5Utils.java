@@ -20,8 +20,8 @@ public class Md5Utils {
             valueDigest.update(content.getBytes());
             byte[] values = valueDigest.digest();
             BigInteger bigInt = new BigInteger(1, values);
-            // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters.
-            result = bigInt.toString(16);
+            // BigInteger drops leading zeros, so the hex string is left-padded to 32 characters.
+            result = String.format("%032x", bigInt);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -27,9 +27,9 @@ public class Md5Util {
 
     public static String md5HexRange(byte[] data, int offset, int len) {
         byte[] b = md5Digest(data, offset, len);
-        // BigInteger hex drops leading zeros, so the result can be shorter than 32 chars. A digest
-        // starting with 0x0a yields "a…", 31 chars.
-        return b == null ? null : new BigInteger(1, b).toString(16);
+        // BigInteger hex drops leading zeros, so it is left-padded to 32 chars. A digest
+        // starting with 0x0a yields "0a…".
+        return b == null ? null : String.format("%032x", new BigInteger(1, b));
     }
 
     public static String md5Hex(byte[] data) {
@@ -47,7 +47,7 @@ public class Md5Util {
                 if (len <= 0) break;
                 md.update(data, 0, len);
             }
-            return new BigInteger(1, md.digest()).toString(16);
+            return String.format("%032x", new BigInteger(1, md.digest()));
         } catch (Throwable e) {
             AppLog.error("Md5", e);
         }
