@@ -35,7 +35,7 @@ public class ProcessUtils {
 
             // Removes every character outside this class, including the NUL bytes that cmdline
             // uses as separators and padding.
-            String cleanTerminal = "[^0-9a-zA-Z.-_+:]+";
+            String cleanTerminal = "[^0-9a-zA-Z._+:-]+";
             cmdlineName = cmdlineName.replaceAll(cleanTerminal, "");
             cmdlineName = cmdlineName.replace("\n", "");
         } catch (final Throwable error) {
