@@ -17,8 +17,12 @@ public class PushManager {
     public static int getClientId() {
         if (!AccountManager.getInstance().isLoggedIn()) {
             // When not logged in the value comes from pushClient, which stays null until init()
-            // has run.
-            return pushClient.getTunnelState();
+            // has run. Until then -1 is returned, as register does when disabled.
+            SharkPushManager client = pushClient;
+            if (client == null) {
+                return -1;
+            }
+            return client.getTunnelState();
         }
         return AppGlobals.getDeviceId();
     }
