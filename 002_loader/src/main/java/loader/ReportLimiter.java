@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Gateway for metric reports; the number of reports is limited by the remote config.
  */
 public class ReportLimiter implements AppStateListener, PageLifecycleListener {
-	public static ReportLimiter instance;
+	public static volatile ReportLimiter instance;
 	public MetricsRemoteConfig remoteConfig;
 	public int dayLimit = Integer.MAX_VALUE;
 	public HashMap<String, Integer> pageCounts = new HashMap<>();
@@ -80,21 +80,23 @@ public class ReportLimiter implements AppStateListener, PageLifecycleListener {
 
 		if (!TextUtils.equals(type, "default") && (remoteConfig != null && remoteConfig.dayLimitPerPage != 0 &&
 				remoteConfig.normalRanges != null && !remoteConfig.normalRanges.isEmpty())) {
-			int count;
+			synchronized (this) {
+				int count;
 
-			if (pageCounts.containsKey(type)) {
-				count = pageCounts.get(type);
+				if (pageCounts.containsKey(type)) {
+					count = pageCounts.get(type);
 
-				// Because the check is count <= limit, a dayLimitPerPage of 3 lets a type through
-				// four times (stored counts 1 to 4) before only the range check applies.
-				if (count <= remoteConfig.dayLimitPerPage && recordWithLimit(metric)) {
-					pageCounts.put(type, count + 1);
-					return;
-				}
-			} else {
-				if (recordWithLimit(metric)) {
-					pageCounts.put(type, 1);
-					return;
+					// Because the check is count <= limit, a dayLimitPerPage of 3 lets a type through
+					// four times (stored counts 1 to 4) before only the range check applies.
+					if (count <= remoteConfig.dayLimitPerPage && recordWithLimit(metric)) {
+						pageCounts.put(type, count + 1);
+						return;
+					}
+				} else {
+					if (recordWithLimit(metric)) {
+						pageCounts.put(type, 1);
+						return;
+					}
 				}
 			}
 
@@ -118,7 +120,10 @@ public class ReportLimiter implements AppStateListener, PageLifecycleListener {
 			public void execute() {
 				// Counts loaded from storage replace the map, and the stored copy is then cleared.
 				// This runs on the single background thread.
-				pageCounts = PageReportStore.loadReportCounts();
+				HashMap<String, Integer> loaded = PageReportStore.loadReportCounts();
+				synchronized (ReportLimiter.this) {
+					pageCounts = loaded;
+				}
 				loadReportCount();
 				PageReportStore.clearReportCounts();
 			}
@@ -241,7 +246,10 @@ public class ReportLimiter implements AppStateListener, PageLifecycleListener {
 		ThreadManager.getInstance().executeSingleThread(new SafeRunnable2() {
 			@Override
 			public void execute() {
-				pageCounts = PageReportStore.loadReportCounts();
+				HashMap<String, Integer> loaded = PageReportStore.loadReportCounts();
+				synchronized (ReportLimiter.this) {
+					pageCounts = loaded;
+				}
 				loadReportCount();
 			}
 		});
@@ -268,7 +276,11 @@ public class ReportLimiter implements AppStateListener, PageLifecycleListener {
 			ThreadManager.getInstance().executeSingleThread(new SafeRunnable2() {
 				@Override
 				public void execute() {
-					PageReportStore.saveReportCounts(pageCounts);
+					HashMap<String, Integer> snapshot;
+					synchronized (ReportLimiter.this) {
+						snapshot = pageCounts == null ? null : new HashMap<>(pageCounts);
+					}
+					PageReportStore.saveReportCounts(snapshot);
 					saveReportCount();
 				}
 			});
