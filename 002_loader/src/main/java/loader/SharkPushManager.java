@@ -199,9 +199,9 @@ public class SharkPushManager implements AccountManager.Listener {
     } else {
       oldPrio = current.getPriority();
     }
-    // Switches whenever the first candidate's priority exceeds oldPrio minus getMaxIdle(); with
-    // oldPrio 100 and a margin of 20, any first priority above 80 triggers connectTo.
-    if (first.priority > oldPrio - AccountManager.getInstance().getMaxIdle()) {
+    // Switches whenever the first candidate's priority exceeds oldPrio plus getMaxIdle(); with
+    // oldPrio 100 and a margin of 20, any first priority above 120 triggers connectTo.
+    if (first.priority > oldPrio + AccountManager.getInstance().getMaxIdle()) {
       connectTo(first.address);
     }
   }
