@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -501,6 +502,7 @@ public class SharkPushService {
 							request.getListener().onSuccess(request.getKey(), payload);
 						}
 						if (request.getPriority() > 0) {
+							workHandler.removeMessages(1000, request);
 							toRemove.add(request);
 						}
 					}
@@ -533,7 +535,7 @@ public class SharkPushService {
 			return false;
 		}
 		if (receivers == null) {
-			receivers = new ArrayList<>();
+			receivers = new CopyOnWriteArrayList<>();
 			commandReceivers.put(request.getKey(), receivers);
 		}
 		receivers.add(request);
