@@ -70,7 +70,7 @@ public class TunnelConnection3 extends BaseTunnel{
 
     @Override
     public void post(Runnable runnable) {
-        executor.removeTask(runnable);
+        executor.postTask(runnable, 0L);
     }
 
     @Override
