@@ -108,13 +108,13 @@ public class ValueUtils {
             int argIndex = 0;
             for (int i = 0; i < length; ++i) {
                 char c = chars[i];
-                if (c == '%') {
+                if (c == '%' && i + 1 < length) {
                     ++i;
                     c = chars[i];
                     switch (c) {
                         case '.':
                             // "%.Nf": precision digit follows the dot, trailing zeros are trimmed
-                            if (chars[i + 2] == 'f') {
+                            if (i + 2 < length && chars[i + 2] == 'f') {
                                 ++i;
                                 // Only one precision digit is read. String.format uses the default
                                 // locale, so the separator may be ',', in which case indexOf('.')
@@ -137,13 +137,16 @@ public class ValueUtils {
                                 } else {
                                     result.append(tmp);
                                 }
-                            } else if (chars[i + 2] == 'F') {
+                            } else if (i + 2 < length && chars[i + 2] == 'F') {
                                 ++i;
                                 String format = "%." + chars[i] + "f";
                                 String tmp = String.format(format, toDouble(fargs, argIndex));
                                 ++argIndex;
                                 ++i;
                                 result.append(tmp);
+                            } else {
+                                result.append('%');
+                                --i;
                             }
                             break;
                         // All three print a signed decimal long, so 'u' is not unsigned.
@@ -186,6 +189,7 @@ public class ValueUtils {
                             if (chars[index] == 'd' || (chars[index] == 'l' && chars[i + 2] == 'd')) {
                                 result.append(toLong(fargs, argIndex));
                                 ++argIndex;
+                                i = chars[index] == 'd' ? index : i + 2;
                                 break;
                             }
                         default:// 默认按照%来输出
