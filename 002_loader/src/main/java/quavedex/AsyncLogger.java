@@ -120,6 +120,15 @@ public class AsyncLogger implements Runnable {
 
     }
 
+    private int queuedCount() {
+        this.queueLock.lock();
+        try {
+            return this.queue.size();
+        } finally {
+            this.queueLock.unlock();
+        }
+    }
+
     /**
      * Waits for the queue to drain, at most 9 sleeps of 300 ms (about 2.7 s), then stops the
      * thread. Entries still queued are dropped.
@@ -128,7 +137,7 @@ public class AsyncLogger implements Runnable {
         this.info("Log", "closeLog");
         int i = 10;
 
-        while (--i > 0 && this.queue.size() > 0) {
+        while (--i > 0 && this.queuedCount() > 0) {
             try {
                 Thread.sleep(300L);
             } catch (InterruptedException e) {
@@ -271,5 +280,11 @@ public class AsyncLogger implements Runnable {
 
         // Runs whether the loop ended normally or by error.
         this.closeSocket();
+        if (this.fileStream != null) {
+            try {
+                this.fileStream.close();
+            } catch (Exception e) {
+            }
+        }
     }
 }

@@ -103,7 +103,7 @@ public class AsyncLogger implements Runnable {
         // --waitCount runs 9 times, so the wait for the queue to empty is at most 9 by 300 ms,
         // which is 2.7 s.
         int waitCount = 10;
-        while (--waitCount > 0 && !pendingLogs.isEmpty()) {
+        while (--waitCount > 0 && !isQueueEmpty()) {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e1) {
@@ -119,6 +119,15 @@ public class AsyncLogger implements Runnable {
                 Thread.sleep(10);
             } catch (InterruptedException e1) {
             }
+        }
+    }
+
+    public final boolean isQueueEmpty() {
+        lock.lock();
+        try {
+            return pendingLogs.isEmpty();
+        } finally {
+            lock.unlock();
         }
     }
 
