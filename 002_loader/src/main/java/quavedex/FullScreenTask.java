@@ -8,7 +8,7 @@ import android.view.View;
  * run, posted to the UI thread, reapplies the flags.
  */
 public class FullScreenTask implements View.OnLayoutChangeListener,Runnable {
-    private boolean layoutChanged=false;
+    private volatile boolean layoutChanged=false;
     private volatile boolean stopped=false;
     private boolean firstRun=true;
     private final Activity activity;
