@@ -40,8 +40,11 @@ public class Log2 {
             // Runs synchronously on the caller's thread, with what 7, arg1 the level and obj {tag,
             // message}.
             handler.handleMessage(msg);
-        } else if (instance != null) {
-            instance.write(level, tag, message);
+        } else {
+            AsyncLogger logger = instance;
+            if (logger != null) {
+                logger.write(level, tag, message);
+            }
         }
 
     }

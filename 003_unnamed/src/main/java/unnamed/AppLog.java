@@ -98,17 +98,25 @@ public class AppLog {
      * through print, which uses logSynchronous.
      */
     public static void log(int level, String tag, String msg) {
-        if (writer == null) {
+        AsyncLogger logger = writer;
+        if (logger == null) {
             init();
+            logger = writer;
         }
-        writer.log(level, tag, msg);
+        if (logger != null) {
+            logger.log(level, tag, msg);
+        }
     }
 
     public static void print(int level, String tag, String msg) {
-        if (writer == null) {
+        AsyncLogger logger = writer;
+        if (logger == null) {
             init();
+            logger = writer;
         }
-        writer.logSynchronous(level, tag, msg);
+        if (logger != null) {
+            logger.logSynchronous(level, tag, msg);
+        }
     }
 
     static {
@@ -207,9 +215,13 @@ public class AppLog {
     }
 
     public static void log(int level, String tag, String msg, Object[] args) {
-        if (writer == null) {
+        AsyncLogger logger = writer;
+        if (logger == null) {
             init();
+            logger = writer;
         }
-        writer.logFormatted(level, tag, msg, args);
+        if (logger != null) {
+            logger.logFormatted(level, tag, msg, args);
+        }
     }
 }
