@@ -25,7 +25,7 @@ public class ServerDaemon implements Handler.Callback, Runnable {
     public static final int REBOOT_APK = 104;
     public static final String COMMAND = "CMD";
     private static final String TAG = "ServerDaemon";
-    public static boolean running = false;
+    public static volatile boolean running = false;
     public static String version = "v磊未知磊未知";
     private final Context ctx;
     /**

@@ -19,7 +19,7 @@ public class ServerController implements Handler.Callback,Runnable{
      * Static, so it is shared by every instance in the process. startServer checks it to avoid a
      * second server thread.
      */
-    public static boolean running=false;
+    public static volatile boolean running=false;
     public static String status="v磊未知磊未知";
     private final Handler handler;
     private final Context context;
