@@ -156,6 +156,10 @@ public class StringFormatter {
                 aChar = array[i];
                 switch (aChar) {
                     case '%':
+                        if (i + 1 >= count) {
+                            builder.append('%');
+                            break;
+                        }
                         switch (array[++i]) {
                             case 'd':
                             case 'i':
