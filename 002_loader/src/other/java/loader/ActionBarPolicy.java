@@ -41,7 +41,7 @@ public class ActionBarPolicy {
 
         // Buckets: 5 when any limit is exceeded, 4 for mid sizes, 3 for width 360–499 dp, and 2
         // for anything narrower.
-        if (ResourceMetricsCompat.getDisplayHeight(resources) <= 600 && widthDp <= 600
+        if (Math.min(widthDp, heightDp) <= 600 && widthDp <= 600
                 && (widthDp <= 960 || heightDp <= 720)
                 && (widthDp <= 720 || heightDp <= 960)) {
             if (widthDp < 500 && (widthDp <= 640 || heightDp <= 480)
