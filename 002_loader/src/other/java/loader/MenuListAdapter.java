@@ -11,7 +11,8 @@ import java.util.ArrayList;
 public class MenuListAdapter extends BaseAdapter {
   public static final int LAYOUT = LayoutIds.abc_popup_menu_item_layout;
   /**
-   * -1 means no item is expanded. Otherwise it is the expanded item's index in getAllItems, and
+   * -1 means no item is expanded. Otherwise it is the expanded item's index in the adapter's item
+   * list (getAllItems or getVisibleItems, per includeHidden), and
    * that item is left out of the list.
    */
   public int checkedPosition = -1;
@@ -63,7 +64,7 @@ public class MenuListAdapter extends BaseAdapter {
     int i = 0;
     MenuItemImpl expandedItem = this.menu.getExpandedItem();
     if (expandedItem != null) {
-      ArrayList<MenuItemImpl> items = this.menu.getAllItems();
+      ArrayList<MenuItemImpl> items = this.includeHidden ? this.menu.getAllItems() : this.menu.getVisibleItems();
       int count = items.size();
       while (i < count) {
         if (((MenuItemImpl) items.get(i)) == expandedItem) {
