@@ -104,7 +104,7 @@ public class JniSocket implements Closeable {
 		return lastErr;
 	}
 
-	public int setSoTimeout(int timeOut) {
+	public synchronized int setSoTimeout(int timeOut) {
 		checkOpen();
 		int ret = -1;
 		try {

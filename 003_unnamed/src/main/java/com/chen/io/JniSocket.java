@@ -126,7 +126,7 @@ public class JniSocket implements CrashTestable, Closeable {
 		return lastErr;
 	}
 
-	public int setSoTimeout(int timeOut) {
+	public synchronized int setSoTimeout(int timeOut) {
 		checkOpen();
 		int ret = -1;
 		try {
