@@ -58,16 +58,29 @@ public class SqlLite {
             transactionCount += 1;
             return 0;
         }
-        int result = jniBeginTransaction();
+        int result;
+        try {
+            result = jniBeginTransaction();
+        } catch (Throwable e) {
+            transactionLock.unlock();
+            throw e;
+        }
         if (result == 0) {
             // Only a successful native begin opens the outermost level.
             transactionCount = 1;
+        } else {
+            transactionLock.unlock();
         }
         return result;
     }
 
     public int commitTransaction() {
         int result = 0;
+        if (!transactionLock.isHeldByCurrentThread()) {
+            // A failed begin released the lock, so there is nothing to commit.
+            AppLog.error(TAG, new Exception("commitTransaction when no beginTransaction"));
+            return result;
+        }
         // Only the outermost commit reaches native code; the count returns to 0 even if that call
         // throws.
         if (transactionCount == 1) {
@@ -82,8 +95,7 @@ public class SqlLite {
         } else {
             AppLog.error(TAG, new Exception("commitTransaction when no beginTransaction"));
         }
-        // Every commit releases one hold; ReentrantLock throws IllegalMonitorStateException if
-        // this thread holds none.
+        // Every commit releases one hold.
         transactionLock.unlock();
         return result;
     }
