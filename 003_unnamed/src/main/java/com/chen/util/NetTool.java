@@ -173,12 +173,14 @@ public class NetTool {
         if (TextUtils2.isNullOrEmpty(strIp))
             return false;
 
-        String[] segment = strIp.split("\\.");
+        String[] segment = strIp.split("\\.", -1);
         if (segment.length != 4)
             return false;
 
         for (String s : segment) {
             try {
+                if (s.startsWith("+") || s.startsWith("-"))
+                    return false;
                 int i = Integer.parseInt(s);
                 if (!(i >= 0 && i <= 255))
                     return false;

@@ -54,13 +54,16 @@ public class NetworkMonitorUtil {
         if (StringUtil.isEmpty(ip)) {
             return false;
         }
-        String[] ipArray = ip.split("\\.");
+        String[] ipArray = ip.split("\\.", -1);
         if (ipArray.length != 4) {
             return false;
         } else {
             for (String s : ipArray) {
                 int i;
                 try {
+                    if (s.startsWith("+") || s.startsWith("-")) {
+                        return false;
+                    }
                     i = Integer.parseInt(s);
                     if (0 > i || i > 255) {
                         return false;
