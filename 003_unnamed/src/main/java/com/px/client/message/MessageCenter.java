@@ -108,12 +108,12 @@ public class MessageCenter {
             return;
         }
         final Iterator<WeakReference<Message<?>>> iterator =
-                listeners.iterator();
+                new ArrayList<WeakReference<Message<?>>>(listeners).iterator();
         WeakReference<Message<?>> reference;
         while (iterator.hasNext()) {
             reference = iterator.next();
             if (reference.get() == null) {
-                iterator.remove();
+                listeners.remove(reference);
                 continue;
             }
             // get() is read again here, so the null check below covers a reference cleared between
@@ -128,7 +128,7 @@ public class MessageCenter {
             }
         }
         // Drops the type once all its weak references have been cleared.
-        if (listeners.isEmpty()) {
+        if (listeners.isEmpty() && listenersByType.get(type) == listeners) {
             listenersByType.remove(type);
         }
     }
