@@ -55,6 +55,7 @@ public enum HermesABSwitch {
             // This text is only returned by showOpenedSwitches(); checkOn() reads the set alone.
             openedABSwitchesText = COMPRESSION.name + "," + switchesConfig;
             openedABSwitches = new LinkedHashSet<String>(Arrays.asList(switchesConfig.split(",")));
+            openedABSwitches.add(COMPRESSION.name);
         }
     }
 
