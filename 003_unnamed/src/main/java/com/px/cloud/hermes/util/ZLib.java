@@ -1,6 +1,7 @@
 package com.px.cloud.hermes.util;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 /*
@@ -24,6 +25,9 @@ public class ZLib {
             byte[] buff = new byte[1024]; // 1k buffer
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buff);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib stream");
+                }
                 byteArrayOutputStream.write(buff, 0, i);
             }
             return byteArrayOutputStream.toByteArray();
