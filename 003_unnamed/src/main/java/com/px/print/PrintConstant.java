@@ -246,7 +246,7 @@ public interface PrintConstant {
 
         static {
             Map<String, String> map = new HashMap<>(3);
-            map.put(MODEL_BUILD_IN, BRAND_OTHER);
+            map.put(MODEL_BUILD_IN, DriverBrand.MTDP.getBrand());
             map.put(MODEL_OTHER1, DriverBrand.OTHER.getBrand());
             map.put(MODEL_OTHER2, DriverBrand.PROFESSION_OTHER.getBrand());
             OTHER_BRAND_PRINT_SDK_MAP = Collections.unmodifiableMap(map);
@@ -296,7 +296,7 @@ public interface PrintConstant {
 
         /**
          * Looks up by model, not brand. For the three display models the brand argument is
-         * ignored, and "内置" yields BRAND_OTHER rather than the MTDP brand.
+         * ignored, and "内置" yields the MTDP brand.
          */
         public static String parsePrintSdkBrandStr(String brand, String model) {
             String printSdkBrandStr = OTHER_BRAND_PRINT_SDK_MAP.get(model);
