@@ -223,7 +223,7 @@ public class PrintDetail extends Saveable2<PrintDetail> {
     public String getAreaStr() {
         StringBuilder resultStr = new StringBuilder();
         int size = ArrayUtils3.sizeOfObjects(areaIds);
-        if (size != 2) {
+        if (size > 2) {
             for (int i = 0; i < size - 2; i++) {
                 resultStr.append("，");
                 resultStr.append(areaIds[i]);

@@ -589,7 +589,7 @@ public class PrintDetail extends Saveable2<PrintDetail>
         // The last two entries of areaIds are never shown. Each remaining entry is prefixed with a
         // full-width comma, and substring(1) strips the first one. Example: [a, b, c, x, y] gives
         // "a，b，c". Exactly two entries give "".
-        if(size == 2)
+        if(size <= 2)
         {
             return "";
         } else
