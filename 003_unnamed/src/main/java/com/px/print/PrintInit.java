@@ -141,6 +141,7 @@ public class PrintInit {
         // Listeners go on printSdkProxy only after it has been initialised above.
         sInstance.registerDriverListener();
         sInstance.registerJobListener();
+        sInstance.registerNsdListener();
 
         PrintLog.i("<== PrintInit初始化成功");
     }
