@@ -56,18 +56,21 @@ public class VirtualPrint {
                 if (read == '\n'){
                     break;
                 }else if (read == '\r') {
-                    // The byte after '\r' is consumed unseen, so "\r\n" counts as one line end.
-                    is.read();
+                    // A '\n' right after '\r' is consumed too, so "\r\n" counts as one line end.
+                    is.mark(1);
+                    if (is.read() != '\n') {
+                        is.reset();
+                    }
                     break;
                 }else if (read == 0x1b) {//处理控制符
                     read = is.read();
                     if (read == 'a') {//对齐方式  0左对齐，1居中对齐，2右对齐
                         read = is.read();
-                        if (read == '0') {
+                        if (read == '0' || read == 0) {
                             this.alignment = 0;
-                        }else if (read == '1'){
+                        }else if (read == '1' || read == 1){
                             this.alignment = 1;
-                        }else if (read == '2'){
+                        }else if (read == '2' || read == 2){
                             this.alignment = 2;
                         }
                     } else if (read == 'J') {//走纸
@@ -196,7 +199,7 @@ public class VirtualPrint {
 
     /**
      * Alignment, size and position are reset and the page is cleared before parsing. Returns null
-     * if any line read returns null, which includes empty data.
+     * for empty data; when the stream ends after a command, the page rendered so far is returned.
      */
     public BitmapHolder printData(byte[] binaryData, PrintPageView ppv){
         try {
@@ -211,7 +214,7 @@ public class VirtualPrint {
             do {
                 line = readLine(is, buf, ppv);
                 if (line == null) {
-                    return null;
+                    return binaryData.length == 0 ? null : ppv.toImg(0);
                 }
                 // Each line uses the state left by its commands, and the position is then cleared
                 // for the next line.

@@ -49,7 +49,10 @@ public class DrivePrint {
 					break;
 				}
 				if(c == '\r'){
-					is.read();
+					is.mark(1);
+					if(is.read() != '\n'){
+						is.reset();
+					}
 					break;
 				}
 	
@@ -135,12 +138,15 @@ public class DrivePrint {
 						break;
 					case 97:
 						switch(is.read()){
+							case 0:
 							case 48:
 								this.alignment = 0;
 								break;
+							case 1:
 							case 49:
 								this.alignment = 1;
 								break;
+							case 2:
 							case 50:
 								this.alignment = 2;
 								break;
