@@ -51,8 +51,8 @@ public class JobApi extends BasePrintHandler {
         if(!SubCommandHandler.checkPermission(c,f,1200001004,p,1)){
             return c.getLineCount();
         }
-        // The id is parsed as an int and then widened to long.
-        long printerId = NumericUtils.parseLeadingInt(p.get(1));
+        // The id is parsed as a long.
+        long printerId = NumericUtils.parseLeadingLong(p.get(1));
         PrintLog.job("clear, printerId={}", printerId);
         Printer printer = printerService.queryOne(printerId);
         // Clearing uses the pipeline of the printer loaded just above.
