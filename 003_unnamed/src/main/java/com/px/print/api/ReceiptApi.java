@@ -130,7 +130,7 @@ public class ReceiptApi extends BasePrintHandler {
 	public int test(final PrintContext2 session, final DataChannel message, StringList tokens) {
 		// Tokens 1 to 4 are the same as in save. Token 5 is the printer id. Tokens 6 (count) and 7
 		// (codes) are optional and default to 0 and null.
-		if(!SubCommandHandler.checkPermission(session, message, 301, tokens, 7)) return session.getLineCount();
+		if(!SubCommandHandler.checkPermission(session, message, 301, tokens, 5)) return session.getLineCount();
 		final int size = readInt(tokens, 1);
 		final int byteLen = readInt(tokens, 2);
 		final int crc = readInt(tokens, 3);
