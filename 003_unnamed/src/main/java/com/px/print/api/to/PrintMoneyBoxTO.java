@@ -85,7 +85,7 @@ public class PrintMoneyBoxTO extends Saveable2<PrintMoneyBoxTO> implements Compa
     public int compareTo(PrintMoneyBoxTO another) {
         // 打印机ID为0的钱箱排在前面
         if (this.getPrinterId() == 0) {
-            return -1;
+            return another.getPrinterId() == 0 ? 0 : -1;
         } else if (another.getPrinterId() == 0) {
             return 1;
         }
