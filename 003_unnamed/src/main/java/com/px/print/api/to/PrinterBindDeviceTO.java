@@ -118,7 +118,7 @@ public class PrinterBindDeviceTO extends Saveable2<PrinterBindDeviceTO> implemen
         // Puts the NAME_MASTER device ahead of all others. Any other pair compares as 0, so a
         // stable sort such as Arrays.sort on objects keeps their existing order.
         if (ObjectUtils2.equalsSafe(bindName, NAME_MASTER)) {
-            return -1;
+            return ObjectUtils2.equalsSafe(device.bindName, NAME_MASTER) ? 0 : -1;
         }
         if (ObjectUtils2.equalsSafe(device.bindName, NAME_MASTER)) {
             return 1;
