@@ -55,6 +55,7 @@ public class BillArgument {
                         if (payMethod == null) {
                             payMethod = new PayItem2();
                             payMethod.setName("现金支付");
+                            pay.setPayMethod(payMethod);
                         }
                         payMethod.setName(payMethod.getName() + "(退)");
                         pay.setPayTag((short) 100);
