@@ -510,15 +510,15 @@ public class CloudDaySheetArgument extends BaseArgument {
         ,num(getRealMoney(null))//实收
         //堂食营业统计
         ,num(getRealMoney(TS))//实收
-        ,num(payMethod.getCashMoney())//现  金
-        ,num(payMethod.getWechatMoney())//微  信
-        ,num(payMethod.getAlipayMoney())//支付宝
-        ,num(payMethod.getCouponpayMoney())//抵扣券
-        ,num(payMethod.getGroupbuypayMoney())//团购券
-        ,num(payMethod.getThirdpayMoney())//营销活动
-        ,num(payMethod.getBankCardMoney())//银行卡
-        ,num(payMethod.getVipMainMoney())//vip余额
-        ,num(payMethod.getOncreditMoney())//挂账
+        ,num(payMethod == null ? 0 : payMethod.getCashMoney())//现  金
+        ,num(payMethod == null ? 0 : payMethod.getWechatMoney())//微  信
+        ,num(payMethod == null ? 0 : payMethod.getAlipayMoney())//支付宝
+        ,num(payMethod == null ? 0 : payMethod.getCouponpayMoney())//抵扣券
+        ,num(payMethod == null ? 0 : payMethod.getGroupbuypayMoney())//团购券
+        ,num(payMethod == null ? 0 : payMethod.getThirdpayMoney())//营销活动
+        ,num(payMethod == null ? 0 : payMethod.getBankCardMoney())//银行卡
+        ,num(payMethod == null ? 0 : payMethod.getVipMainMoney())//vip余额
+        ,num(payMethod == null ? 0 : payMethod.getOncreditMoney())//挂账
         ,num(getDiscountMoney(TS))//优惠
         ,num(gift.getFreeMoney())//抹零
         ,num(gift.getGiftMoney())//会员赠送
