@@ -36,8 +36,8 @@ public class CloudFoodSellArgument extends BaseArgument {
 
     public CloudFoodSellArgument(PrintType printType, boolean isLocal, OrderRecord3 printFoodSell) {
         super(printType);
-        long startTime = printFoodSell.getStartTime();
-        long endTime = printFoodSell.getEndTime();
+        long startTime = printFoodSell != null ? printFoodSell.getStartTime() : 0;
+        long endTime = printFoodSell != null ? printFoodSell.getEndTime() : 0;
         GregorianCalendar gc = new GregorianCalendar(Clock.TIME_ZONE);
         gc.setTimeInMillis(startTime);
         // The hour is the 0-23 hour of day in Clock.TIME_ZONE, written with intToChineseNumeral
