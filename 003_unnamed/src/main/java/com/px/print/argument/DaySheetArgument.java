@@ -114,9 +114,9 @@ public class DaySheetArgument extends BaseArgument {
             }
             for (int i = 0; i < payInfos.length; i++) {
                 SheetPayInfo rType = payInfos[i];
-                // For types 10 and 11 this overwrites total with amount on the SheetPayInfo
+                // For type 11 this overwrites total with amount on the SheetPayInfo
                 // objects passed in, before addPay reads total.
-                if (rType != null && (rType.getExtra().getRtype() == 10 || rType.getExtra().getRtype() == 11)) {
+                if (rType != null && rType.getExtra().getRtype() == 11) {
                     rType.setTotal(rType.getAmount());
                 }
                 // Null entries are skipped.
