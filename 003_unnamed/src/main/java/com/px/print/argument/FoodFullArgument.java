@@ -259,7 +259,7 @@ public class FoodFullArgument {
                         StringUtils.isNotEmpty(takeId),
                         StringUtils.isNotEmpty(address),
                         order.isMeiDaPre(),
-                        !opt.equals("外带") && StringUtils.isNotEmpty(opt)
+                        StringUtils.isNotEmpty(opt) && !opt.equals("外带")
                 }
         );
     }
