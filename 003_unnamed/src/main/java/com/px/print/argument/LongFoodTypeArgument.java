@@ -21,8 +21,7 @@ public class LongFoodTypeArgument {
     public final List<PrintArgument> foods = new ArrayList<>();
     public final int subStart;
     /**
-     * This stays true until a non-refunded dish is added. addItem never clears it, so a group
-     * built only from sheet items reports as all cancelled.
+     * This stays true until a non-refunded dish or a sheet item is added.
      */
     public boolean allCancel = true;
     public long needMoney = 0;
@@ -54,6 +53,7 @@ public class LongFoodTypeArgument {
     }
 
     public void addItem(LongTimeFoodSheetItem item, PrintArgument fa) {
+        allCancel = false;
         num += item.getNum();
         needMoney += item.getNeedMony();
         foods.add(fa);
