@@ -51,8 +51,8 @@ public class SwitchDutyArgument extends BaseArgument {
 
 
     /**
-     * Only getPayArgument adds to these counters and nothing here resets them, so each
-     * buildArgument call adds to what earlier calls left.
+     * Only getPayArgument adds to these counters, and buildArgument resets them before each
+     * call so totals are not carried over from earlier calls.
      */
     public int receivablesTotalNum = 0;//实收汇款支付笔数
     public double receivablesTotalMoney = 0;//实收汇款支付金额
@@ -453,6 +453,8 @@ public class SwitchDutyArgument extends BaseArgument {
         // getPayArgument also fills dineInPayArguments, vipPayArguments, isHaveGrouponOrCoupon and
         // the receivables counters. It has to run before the loop below and before datas reads
         // those values.
+        receivablesTotalNum = localFoodReceivablesTotalNum = vipReceivablesTotalNum = couponReceivablesTotalNum = couponReceivablesTotalCount = 0;
+        receivablesTotalMoney = localFoodReceivablesTotalMoney = vipReceivablesTotalMoney = couponReceivablesTotalMoney = 0;
         payArguments = getPayArgument(pays);
         boolean isDisCount = true;
         if (dineInPayArguments != null) {
@@ -517,7 +519,7 @@ public class SwitchDutyArgument extends BaseArgument {
         if(split.length > 0){
             repotBillNo = split[0];
         }
-        if(split.length > 0){
+        if(boackTurnedBillno.length > 0){
             boackTurnedBillNo = boackTurnedBillno[0];
         }
         // Each position is a fixed slot of the print layout: keep the nulls in place and put a new
