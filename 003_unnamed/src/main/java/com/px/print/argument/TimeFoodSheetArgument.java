@@ -52,7 +52,7 @@ public class TimeFoodSheetArgument extends BaseArgument {
         HashMap<Product, Product> hashMap = new HashMap<>();
         for (int i = 0; i < size; i++) {
             LongTimeFoodSheetItem longTimeFoodSheetItem = items.get(i);
-            if (longTimeFoodSheetItem.isCombo()) {
+            if (longTimeFoodSheetItem != null && longTimeFoodSheetItem.isCombo()) {
                 printArgumentArr[i] = new ArrayPrintArgument(
                         new Object[]{longTimeFoodSheetItem.getFoodName(), MoneyUtils.toDouble(longTimeFoodSheetItem.getNeedMony()), MoneyUtils.toDouble(longTimeFoodSheetItem.getRealMony()), Integer.valueOf(0), MoneyUtils.toDouble(longTimeFoodSheetItem.getNum())},
                         44,
@@ -182,7 +182,7 @@ public class TimeFoodSheetArgument extends BaseArgument {
             isNotEmpty = false;
             for(int j = 0; j < foodSheetGroup.getItems().size(); j++){
                 LongTimeFoodSheetItem food = foodSheetGroup.getItems().get(j);
-                if(food.isCombo()){
+                if(food != null && food.isCombo()){
                     isNotEmpty = true;
                 }
             }
