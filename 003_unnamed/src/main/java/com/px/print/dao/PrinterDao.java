@@ -94,9 +94,9 @@ public class PrinterDao extends BaseDao<Printer> {
 
     @Override
     public void insertBatch(Printer[] array) {
-        // super.insertBatch(array) calls insertBatch(array, true), which dispatches to the
-        // override below. So Monitor.printer is reached twice for one call.
-        super.insertBatch(array);
+        // super.insertBatch(array) would call insertBatch(array, true), which dispatches to the
+        // override below, so the base two-argument overload is called directly instead.
+        super.insertBatch(array, true);
         Monitor.printer(Arrays.asList(array));
     }
 
