@@ -26,13 +26,13 @@ public class PrinterSpareDao {
     }
 
     /**
-     * Falls back to Setting.defaultSet() when nothing parses or the spare list is null.
+     * Falls back to Setting.defaultSet() only when nothing parses; a null spare list is kept.
      */
     private Setting querySetting() {
         String json = db.getString(PRINTER_SPARE_KEY, null);
         Setting setting = Setting.READER.readObjectWithVersion(json);
 
-        if (setting == null || setting.getSparePrints() == null) {
+        if (setting == null) {
             return Setting.defaultSet();
         }
 
