@@ -385,7 +385,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
             @Override
             public void onSelectChange(int oldPos, int newPos) {
                 AppLog.debug(TAG, ":" + oldPos + " - " + newPos);
-                switch (newPos) {
+                switch (newPos + 1) {
                     case SEPARATE:
                         // Type 0 is tracked as cashier, every other type as kitchen.
                         if (configData.getPrinterType() == 0) {
@@ -419,7 +419,7 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         beeLevelSpinner.setSelectItemChangeListener(new ItemSelectListener() {
             @Override
             public void onSelectItemChanged(Object o) {
-                if (o == beeCountSpinner) {
+                if (o == beeLevelSpinner) {
                     configData.setBeepLevel(beeLevelSpinner.getSelectedIndex());
                 }
             }
