@@ -212,6 +212,10 @@ public class OpSparePrintView implements SparePrintContract.MainView, ClickCallb
 
         srcPrint = netPrinters[srcIndex];
         sparePrint = netPrinters[spareIndex];
+        if (srcPrint == null || sparePrint == null) {
+            showMessage("请选择打印机！");
+            return false;
+        }
 
         if (!add) {
             // In edit mode, saving the pair unchanged is rejected.
@@ -227,9 +231,9 @@ public class OpSparePrintView implements SparePrintContract.MainView, ClickCallb
             return false;
         }
 
-        // Only checked when adding: a matching IP means both entries point at the same physical
+        // A matching IP means both entries point at the same physical
         // device.
-        if (add && TextUtils2.equalsNullSafe(PrintHelper.getIp(srcPrint), PrintHelper.getIp(sparePrint))) {
+        if (TextUtils2.equalsNullSafe(PrintHelper.getIp(srcPrint), PrintHelper.getIp(sparePrint))) {
             showMessage("原打印机和备用打印机为同一物理设备！");
             return false;
         }
