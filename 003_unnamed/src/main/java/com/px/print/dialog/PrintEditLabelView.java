@@ -33,6 +33,7 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
     public PrintModel mPrintModel;
     public ControllerView mTextLabel;
     public String mDefault;
+    private String mPendingName;
 
     public PrintEditLabelView(ModuleRegistry2 mManager, PrintModel printModel, String defaultText, ControllerView textLab) {
         this.mManager = mManager;
@@ -79,7 +80,7 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
     public void doTask(ElementFactory elementFactory) {
         // Sends the entered name for audit under the field name "tagName", using the wait view
         // created in onClicked.
-        String fieldValue = nameInput.getOwnerText();
+        String fieldValue = mPendingName;
         AuditClientRequest auditClientRequest = AuditClientRequest.builder().value(fieldValue).fieldName("tagName").dicType(null).build();
         mManager.getPorsche().dispatch(this, waitView, auditClientRequest);
     }
@@ -97,6 +98,7 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
             }
             // Confirm never closes the dialog here. The result arrives through onPass, which
             // closes it.
+            mPendingName = name;
             waitView = mManager.getPorsche().takeTask();
             mManager.getClientTask().addListener(this);
             return false;
@@ -107,11 +109,11 @@ public class PrintEditLabelView implements ClickCallback, TaskHandler, PassListe
     @Override
     public void onPass() {
         // The updates are posted through the host instead of running inside onPass. They use the
-        // field's text as it reads when the posted task runs.
+        // name that was validated and sent for audit.
+        final String name = mPendingName;
         mManager.getHost().post(new Runnable() {
             @Override
             public void run() {
-                String name = nameInput.getOwnerText();
                 mTextLabel.setText(name);
                 CustomModelHelper.getIns().putEditContent(mPrintModel, name);
                 // Fired after the model content is stored, so the repaint shows the new name.
