@@ -450,7 +450,9 @@ public class PrintModelEditView implements ClickListener3, Runnable {
     }
 
     public void onClose() {
-        mContext.getMainView().removeView(getView());
+        if (dialog != null) {
+            mContext.getMainView().removeView(dialog);
+        }
     }
 
     public void setOnDisMissListener(OnDismissListener listener) {
