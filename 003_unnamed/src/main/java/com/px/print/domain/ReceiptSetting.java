@@ -234,7 +234,7 @@ public class ReceiptSetting extends BaseDomain<ReceiptSetting> {
 		super.doWrite(jsonObject);
 		jsonObject.putInt("type", this.type);
 		jsonObject.putInt("width", this.width);
-		jsonObject.putObject("data", JsonObject2.parse(GsonUtil.toJsonObject(this.data).toString()));
+		jsonObject.putBytes("data", this.data);
 		jsonObject.putObjectArray("exts", this.exts);
 		jsonObject.putObjectArray("buttons", this.buttons);
 		jsonObject.putLong("time", this.time);
