@@ -53,6 +53,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
     public AnimatedDividerView selectView;
     public PrintStateMainView printSateView;
     public PrintTaskManageView printTaskManageView;
+    public PrintSetView printSetView;
 
     public PrintModuleMainView(ModuleRegistry2 context, int option) {
         this.mainView = context.getHost().getRootView();
@@ -158,7 +159,12 @@ public class PrintModuleMainView implements Page, ClickListener3 {
     }
 
     private void showPrintSetView() {
-        new PrintSetView(context).show(down);
+        // The page shown before is closed, so it no longer listens for event 405.
+        if (printSetView != null) {
+            printSetView.onClose();
+        }
+        printSetView = new PrintSetView(context);
+        printSetView.show(down);
     }
 
     private void onAction(int order) {
@@ -266,9 +272,12 @@ public class PrintModuleMainView implements Page, ClickListener3 {
 
     @Override
     public void onClose() {
-        // Both views are created lazily, so either may still be null. Only these two get onClose.
+        // The views are created lazily, so any may still be null. Only these three get onClose.
         if (printSateView != null) {
             printSateView.onClose();
+        }
+        if (printSetView != null) {
+            printSetView.onClose();
         }
         if (mPrintModelView != null) {
             mPrintModelView.onClose();

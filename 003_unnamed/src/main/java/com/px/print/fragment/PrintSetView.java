@@ -346,6 +346,7 @@ public class PrintSetView implements PrintSetContract.View, Page, DataChangeList
     @Override
     public void onClose() {
         EcoCodes.PRINT_SET_CLOSED.record();
+        context.getEvent().unregister(405, this);
     }
 
     @Override
