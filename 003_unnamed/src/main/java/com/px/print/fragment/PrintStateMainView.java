@@ -229,6 +229,9 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
             // After a removal the first remaining printer is flagged. updatePage then re-derives
             // selected from the first flagged entry in list order.
             if (!printerVOList.isEmpty()) {
+                for (PrinterVO p : printerVOList) {
+                    p.setSelected(false);
+                }
                 printerVOList.get(0).setSelected(true);
                 selected = printerVOList.get(0);
             } else {
@@ -911,6 +914,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
             // attached, so it is not added twice.
             if (scrollControlView != null && right.getChildById(SCROLL_CONTROL_VIEW) == null) {
                 right.addView(scrollControlView.getView(), scrollControlViewLp);
+                right.removeView(bottomBorder);
                 right.addChild(bottomBorder, bottomBorderLp);
             }
         } else {
