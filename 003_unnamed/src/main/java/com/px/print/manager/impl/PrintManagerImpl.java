@@ -462,7 +462,11 @@ public class PrintManagerImpl implements PrintManager {
             // A printer with no deviceIdUse restriction is tested for every device. A restricted
             // printer is tested only for a device it lists.
             if (!ArrayUtil.isNotEmpty(printer.getDeviceIdUse()) || ArrayUtil.contain(printer.getDeviceIdUse(), deviceId)) {
-                this.test(context, printer);
+                try {
+                    this.test(context, printer);
+                } catch (BizException e) {
+                    // A printer whose test fails is skipped, and the rest are still tested.
+                }
             }
         }
     }
@@ -484,13 +488,14 @@ public class PrintManagerImpl implements PrintManager {
         TestTemplate template = new TestTemplate();
         template.setTitle(DeviceUtil.isHandPos(context.getDeviceType()) ? "点餐助手打印测试小票" : "收银端打印测试小票");
         template.setRestaurant(new Restaurant(setModule.getRestaurantName(), setModule.getAddress(), setModule.getPhone(), setModule.getAd()));
-        // If filling the template fails, text stays null and the job is still scheduled with it.
+        // If filling the template fails, no job is scheduled and an error is thrown.
         String text = null;
         try {
             boolean isLabel = printer.getComm() == PrinterEnum.Comm.DRIVE.getValue();
             text = ReceiptManager.getInstance().fillTemplate(receiptType.toString(), template, printer.getWidth(), isLabel);
         } catch (Exception e) {
             PrintLog.printProcess("test printer={}, 打印测试异常", printer, e);
+            throw new BizException(ErrorCode.PRINT_MAIN_NO_JOB);
         }
 
         // Test jobs are only scheduled and are never stored through jobService.
