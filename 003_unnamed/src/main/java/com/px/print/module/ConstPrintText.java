@@ -23,7 +23,7 @@ public class ConstPrintText extends PrintText{
 			char c = str.charAt(i);
 			float twidth = (c < 255 ? (size / 2.0f) : size);
 			if((lineWidth + twidth) > w && lineWidth > 0){
-				lineWidth = 0;
+				lineWidth = (int) twidth;
 				height ++;
 			}else{
 				lineWidth += twidth;
@@ -49,22 +49,23 @@ public class ConstPrintText extends PrintText{
 		
 		int lineWidth = 0;
 		int startPos = 0;
+		int rows = 0;
 		int w =  EndX - getX();
 		final int rowHeight = (int)(size + size / 5.0f);
 		for(int i = 0; i < str.length(); i++){
 			char c = str.charAt(i);
 			float twidth = (c < 255 ? (size / 2.0f) : size);
 			if((lineWidth + twidth) > w && lineWidth > 0){
-				g.drawText(str.substring(startPos, i), x * fy, y * fy + fm.getAscentOffset());
-				y += rowHeight;
+				g.drawText(str.substring(startPos, i), x * fy, (y + rows * rowHeight) * fy + fm.getAscentOffset());
+				rows++;
 				startPos = i;
-				lineWidth = 0;
+				lineWidth = (int) twidth;
 			}else{
 				lineWidth += twidth;
 			}
 		}
 		if(startPos < str.length()){
-			g.drawText(str.substring(startPos), x * fy, y * fy + fm.getAscentOffset());
+			g.drawText(str.substring(startPos), x * fy, (y + rows * rowHeight) * fy + fm.getAscentOffset());
 		}
 	}
 
