@@ -313,15 +313,18 @@ public class PageView implements PrintPageView {
                 break;
             }
         }
+        int mh = (int) (mfi + mfi / 5);
         for (int k = 0; k <= last; k++) {
-            line.get(k).checkSize(mfi);
+            mh = Math.max(mh, line.get(k).checkSize(mfi));
         }
         for (int k = 0; k <= last; k++) {
             prints.add(line.remove(0));
         }
-        cy += (int) (mfi + mfi / 5);
+        cy += mh;
         if (split != null) {
-            split.setY(cy);
+            for (int k = 0; k < line.size(); k++) {
+                line.get(k).setY(cy);
+            }
             // The nonzero x makes the next println treat the remainder as fixed. As the first item
             // its x then becomes 3.
             split.setX(-1);
