@@ -50,6 +50,7 @@ public class SunmiVirtualPrinter extends VirtualPrinter {
                         }
                         // Stops at the end of the row so the next byte starts on the next row.
                         if (++index >= len) {
+                            outData <<= 7 - k;
                             break;
                         }
                     }
