@@ -169,7 +169,7 @@ public class VirtualPrinter {
                     for (int i = 0; i < constStrings.size(); i++) {
                         next = constStrings.get(i);
                         if (next.getLine() == l) {
-                            constStrings.remove(i);
+                            constStrings.remove(i--);
                             setModeAndFont(next.getMode(), next.getIncreasedWSize(), next.getIncreasedHSize());
                             setPosition(next.getOff());
                             out.write(next.getStr().getBytes("GBK"));
@@ -225,7 +225,7 @@ public class VirtualPrinter {
                         addConstString(new CmdConstString(this.increasedWSize, this.increasedHSize, this.mode, x, buf, line));
                     }
                     start = i;
-                    wd = 0;
+                    wd = (str.charAt(i) < 255) ? pw / 2 : pw;
                 } else {
                     wd = (int) cw;
                 }
