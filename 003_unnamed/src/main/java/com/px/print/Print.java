@@ -409,10 +409,10 @@ public class Print extends Saveable2<Print> {
     }
 
     /**
-     * The value is cast to short, so values outside -32768..32767 wrap, e.g. 40000 becomes -25536.
+     * The value is stored as given, with no narrowing, e.g. 40000 stays 40000.
      */
     public void setPlace(int place) {
-        this.place = (short) place;
+        this.place = place;
     }
 
     public void setPlaceName(String placeName) {

@@ -222,9 +222,9 @@ public class OldPrint extends Saveable2<OldPrint> {
     }
 
     public void setPlace(int place) {
-        // The value is cut to 16 bits and sign-extended. For example, 40000 is stored as -25536
-        // and 70000 as 4464.
-        this.place = (short) place;
+        // The value is stored as given, with no narrowing. For example, 40000 is stored as 40000
+        // and 70000 as 70000.
+        this.place = place;
     }
 
     public void setPlaceName(String placeName) {

@@ -468,8 +468,8 @@ public class Print extends Saveable2<Print> {
     }
 
     public void setPlace(int place) {
-        // The cast keeps only 16 bits, so 40000 is stored as -25536.
-        this.place = (short) place;
+        // Stored as given, with no narrowing, so 40000 stays 40000.
+        this.place = place;
     }
 
     public void setPlaceName(String placeName) {
