@@ -391,7 +391,10 @@ public class PrintHandlePresenter extends BasePresenter<HandleView> implements H
         if (CollectionUtils.isEmpty(parName)) {
             return null;
         }
-        // currentParentIndex must be within parName here. -1 throws.
+        // An index outside parName, such as -1, gives an empty list.
+        if (currentParentIndex < 0 || currentParentIndex >= parName.size()) {
+            return new ArrayList<>();
+        }
         return parMap.get(parName.get(currentParentIndex));
     }
     private RefreshPrintHandleVO getHandleVo() {
