@@ -206,7 +206,7 @@ public class PrintModelPresenter extends BasePresenter<PrintModelMainContract.Mo
     @Override
     public void printTest(PrintTestTO data) {
         //首先查询出 基础数据
-        PrintReceiptSettingTO settingTO = mController.getPrintReceiptSettingTO().copy();
+        PrintReceiptSettingTO settingTO = mController.getPrintReceiptSettingTO() == null ? null : mController.getPrintReceiptSettingTO().copy();
         //如果没有则新建基础数据
         if (null == settingTO) {
             settingTO = new PrintReceiptSettingTO();
@@ -358,7 +358,7 @@ public class PrintModelPresenter extends BasePresenter<PrintModelMainContract.Mo
             }
         }
 
-        settingTO.setExts(extTO);
+        if (settingTO != null) settingTO.setExts(extTO);
 
 
         //添加按钮扩展区域
@@ -387,7 +387,7 @@ public class PrintModelPresenter extends BasePresenter<PrintModelMainContract.Mo
                 for (int i = 0; i < receiptButtonTOList.size(); i++) {
                     buttonTOS[i] = receiptButtonTOList.get(i);
                 }
-                settingTO.setButtons(buttonTOS);
+                if (settingTO != null) settingTO.setButtons(buttonTOS);
             }
         }
 
