@@ -260,13 +260,18 @@ public class PrintSdkPresenter implements PrintSdkContract.Presenter, OnDriverSt
 
     @Override
     public void asyncGetAvailableIp() {
-        // The view is called on the worker thread, without the UI-thread hop that changePrinterIp
-        // uses.
+        // The IP is acquired on the worker thread and the view is called on the UI thread, as in
+        // changePrinterIp.
         AsyncTaskHelper.asyncExecute(new TaskHandler() {
             @Override
             public void doTask(ElementFactory factory) {
-                String ip = getAvailableIp();
-                changeIpView.onAvailableIpObtain(ip);
+                final String ip = getAvailableIp();
+                UiHelper.runInUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        changeIpView.onAvailableIpObtain(ip);
+                    }
+                });
             }
         });
     }
