@@ -92,7 +92,10 @@ public class PrintDataParser {
                 if (!CollectionUtils.isEmpty(printModel.getChildren())) {
                     // Children are merged before the id lookup, so they take their overrides even
                     // when the parent has none.
-                    printModel.setChildren(mergeCustomDataToModel(printModel.getChildren(), mergeData));
+                    List<PrintModel> mergedChildren = mergeCustomDataToModel(printModel.getChildren(), mergeData);
+                    if (!CollectionUtils.isEmpty(mergedChildren)) {
+                        printModel.setChildren(mergedChildren);
+                    }
                 }
                 if (!obj.has(printModel.getId())) {
                     continue;
@@ -149,6 +152,9 @@ public class PrintDataParser {
                 }.getType());
             } else {
                 CustomJsonArray key = array.getJSONObject(0).getJSONArray("children");
+                if (key == null) {
+                    return result;
+                }
                 List<PrintModelButtonVO.ButtonContent> buttonContents = GsonUtil.fromJson(key.toString(), new TypeToken<List<PrintModelButtonVO.ButtonContent>>() {
                 }.getType());
                 PrintModelButtonVO buttonVO = new PrintModelButtonVO();
