@@ -90,7 +90,9 @@ public class TagParserController {
         allView.clear();
         mModelMap.clear();
         PrintDataController.getInstance().getGroupCacheViewListMap().clear();
-        parseDataPreView(printModel);
+        if (printModel != null) {
+            parseDataPreView(printModel);
+        }
         if (CollectionUtils.isEmpty(allView)) {
             AppLog.error(TAG, "[parse data] allview is null");
         }
