@@ -273,11 +273,13 @@ public class PrintModelViewEditHelper implements OnModelEditListener {
         TextStyle textStyle = currentView.getFont();
 
         int textSize;
-        // The size comes from the model's font name: the middle name gives 16, the large-bold name
-        // gives 22, and anything else gives 11.
-        if (FontEnum.FONT_MIDDLE.getName().equals(printModel.getFont())) {
+        // The size comes from the model's font name: the middle or middle-bold name gives 16, the
+        // large or large-bold name gives 22, and anything else gives 11.
+        if (FontEnum.FONT_MIDDLE.getName().equals(printModel.getFont())
+                || FontEnum.FONT_MIDDLE_BOLD.getName().equals(printModel.getFont())) {
             textSize = 16;
-        } else if (FontEnum.FONT_LARGE_BOLD.getName().equals(printModel.getFont())) {
+        } else if (FontEnum.FONT_LARGE_BOLD.getName().equals(printModel.getFont())
+                || FontEnum.FONT_LARGE.getName().equals(printModel.getFont())) {
             textSize = 22;
         } else {
             textSize = 11;
