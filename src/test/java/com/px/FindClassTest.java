@@ -34,4 +34,10 @@ public class FindClassTest {
         assertEquals(-3, FindClass.atoi("-3"));
         assertEquals(0, FindClass.atoi("-"));
     }
+
+    @Test
+    public void aVersionWithMorePartsIsNewerWhenTheSharedPartsAreEqual() {
+        assertTrue(ApkInfo.compareVersion("2.43.20", "2.43") > 0);
+        assertTrue(ApkInfo.compareVersion("2.43", "2.43.20") < 0);
+    }
 }
