@@ -121,4 +121,17 @@ public class SqlLiteTest {
         assertFalse(db.transactionLock.isHeldByCurrentThread());
         assertEquals(1L, other.queryLong("SELECT COUNT(*) FROM t"));
     }
+
+    @Test
+    public void aFailedBeginLeavesTheLockFreeAndItsCommitEndsNothing() {
+        SqlLite closed = open("f.db");
+        closed.closeDB();
+
+        assertNotEquals(0, closed.beginTransaction());
+        assertEquals(0, closed.getTransactionCount());
+        assertFalse(closed.transactionLock.isHeldByCurrentThread());
+        // Callers commit in finally even when the begin failed.
+        assertEquals(0, closed.commitTransaction());
+        assertFalse(closed.transactionLock.isLocked());
+    }
 }
