@@ -1,5 +1,6 @@
 package com.px.print;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,10 @@ import com.px.print.api.to.PrintReceiptSettingTO;
 import com.px.print.api.to.PrinterTO;
 import com.px.print.common.adapter.PrintServerModuleImpl;
 import com.px.print.common.constant.JobEnum;
+import com.px.print.dao.PrinterSpareDao;
+import com.px.print.dao.SettingDao;
 import com.px.print.dialog.ChoiceBrandPop;
+import com.px.print.domain.Setting;
 import com.px.print.dialog.OpSparePrintView;
 import com.px.print.dialog.PrinterConfigView;
 import com.px.print.dialog.SelectPrinterDialog;
@@ -65,6 +69,7 @@ import printer.NetworkPrinter;
 import unnamed.Area;
 import unnamed.ClientSession;
 import unnamed.Dish;
+import unnamed.FileMapStore;
 import unnamed.FoodType;
 import unnamed.LoginView2;
 import unnamed.MainViewModule;
@@ -406,6 +411,18 @@ public class TillPrintTest {
         byte[] good = {0x14, 0x00, 0x00, 0x0f};
         assertEquals(DriverStatus.OK, new SNBCDetectorNetworkChannel("127.0.0.1:9100",
                 ConnectionParameter.newBuilder().build()).parseDriverStatus(good));
+    }
+
+    @Test
+    public void aSpareAddedToStoredSettingsWithoutSparesKeepsTheOtherSettings() throws Exception {
+        FileMapStore store = new FileMapStore(File.createTempFile("spare", ".db").getPath());
+        Setting stored = Setting.defaultSet();
+        stored.setOutPrints(new long[] {7});
+        new SettingDao(store).updateSetting(stored);
+        new PrinterSpareDao(store).insert(1, 2);
+        Setting read = new SettingDao(store).querySetting();
+        assertArrayEquals(new long[] {7}, read.getOutPrints());
+        assertEquals(1, read.getSparePrints().length);
     }
 
     @Test
