@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -45,6 +46,7 @@ import com.px.print.fragment.PrintModuleMainView;
 import com.px.print.fragment.SparePrinterSetView;
 import com.px.print.manager.impl.PrintManagerImpl;
 import com.px.print.module.PrintServerModule;
+import com.px.print.module.VirtualPrinter;
 import com.px.print.model.LsPrintClientImpl;
 import com.px.print.model.PrintModelApiImpl;
 import com.px.print.model.PrintStateMainClientImpl;
@@ -456,6 +458,22 @@ public class TillPrintTest {
         assertTrue(((ViewGroup) centre.printSateView.getView().getRootView()).getChildCount() > 0);
         centre.mainView.removeChild(centre.topFrame);
         centre.mainView.removeChild(centre.down);
+    }
+
+    @Test
+    public void twoConstantTextsEachWrappingOnceBothPrintTheirSecondLineAtTheNewline() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        VirtualPrinter printer = new VirtualPrinter(out);
+        // a 48-dot column holds 8 of these characters: each text's second line waits for the newline
+        printer.printConst(0, 96, "AAAAAAAABBBB");
+        printer.printConst(0, 96, "CCCCCCCCDDDD");
+        Thread newline = new Thread(() -> printer.print("\n"), "newline");
+        newline.setDaemon(true);
+        newline.start();
+        newline.join(5000);
+        assertFalse(newline.isAlive());
+        String printed = out.toString("GBK");
+        assertTrue(printed, printed.contains("BBBB") && printed.contains("DDDD"));
     }
 
     static Dish dish(String name, String id, int cents) {
