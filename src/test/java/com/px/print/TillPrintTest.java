@@ -45,7 +45,9 @@ import com.px.print.dialog.SelectPrinterDialog;
 import com.px.print.fragment.PrintModuleMainView;
 import com.px.print.fragment.SparePrinterSetView;
 import com.px.print.manager.impl.PrintManagerImpl;
+import com.px.print.module.PageView;
 import com.px.print.module.PrintServerModule;
+import com.px.print.module.PrintText;
 import com.px.print.module.VirtualPrinter;
 import com.px.print.model.LsPrintClientImpl;
 import com.px.print.model.PrintModelApiImpl;
@@ -70,6 +72,7 @@ import com.sankuai.erp.core.driver.network.SNBCDetectorNetworkChannel;
 import printer.NetworkPrinter;
 import unnamed.Area;
 import unnamed.ClientSession;
+import unnamed.Color;
 import unnamed.Dish;
 import unnamed.FileMapStore;
 import unnamed.FoodType;
@@ -474,6 +477,21 @@ public class TillPrintTest {
         assertFalse(newline.isAlive());
         String printed = out.toString("GBK");
         assertTrue(printed, printed.contains("BBBB") && printed.contains("DDDD"));
+    }
+
+    @Test
+    public void theTextsAfterOneSplitAtThePageEdgeGoOnTheNewRow() {
+        PageView page = new PageView();
+        page.print("Total", 12, Color.BLACK, 0);
+        page.print("Noodles with a remark far too long for one row of the page, so it goes on", 12, Color.BLACK, 0);
+        page.print("Tail", 12, Color.BLACK, 0);
+        page.println();
+        PrintText total = (PrintText) page.prints.get(0);
+        PrintText rest = (PrintText) page.prints.get(page.prints.size() - 2);
+        PrintText tail = (PrintText) page.prints.get(page.prints.size() - 1);
+        assertEquals("Tail", tail.str);
+        assertTrue(rest.getY() > total.getY());
+        assertEquals(rest.getY(), tail.getY());
     }
 
     static Dish dish(String name, String id, int cents) {
