@@ -283,6 +283,25 @@ public class TableServiceTest {
         assertEquals("付款金额不足", ErrorCodes.describe(10109));
     }
 
+    @Test
+    public void aFreeTableJoinsAnOpenedOneInItsOwnPlace() throws Exception {
+        setUp();
+        for (String table : new String[] {"J1", "J2"}) {
+            assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
+        }
+        service.buildKey("J1", 2, "", 0f, "");
+        // 联台 (171/17) of a free table named first and an opened one: each name keeps its own
+        // slot, so the joined order is stored (the free table's slot was taken by the next table,
+        // the last slot was left empty and the join failed)
+        PrinterDataStoreClient joins = new PrinterDataStoreClient(till);
+        assertEquals(0, joins.addEntries(new String[] {"J2", "J1"}, ""));
+        ProductInfo2 joined = null;
+        for (ProductInfo2 join : joins.listItems(0, 10)) {
+            joined = join.getTableNames()[0].equals("J2") ? join : joined;
+        }
+        assertEquals("J2 J1", joined.getTableNames()[0] + " " + joined.getTableNames()[1]);
+    }
+
     public static Dish dish(String name, String id, int cents) {
         Dish dish = new Dish();
         dish.setName(name);
