@@ -302,6 +302,24 @@ public class TableServiceTest {
         assertEquals("J2 J1", joined.getTableNames()[0] + " " + joined.getTableNames()[1]);
     }
 
+    @Test
+    public void anOpenedTableStopsAnOpenAndJoinWithoutAJoinedOrder() throws Exception {
+        setUp();
+        for (String table : new String[] {"K1", "K2"}) {
+            assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
+        }
+        service.buildKey("K1", 2, "", 0f, "");
+        // 批量开台并联台 (171/15) of a free table and an opened one: the opened table's refusal
+        // (10088) is the answer and no joined order is made (it answered 0 with a joint over both)
+        PrinterDataStoreClient joins = new PrinterDataStoreClient(till);
+        assertEquals(10088, joins.addEntries(new String[] {"K2", "K1"}, 4, "", 0f, ""));
+        int made = 0;
+        for (ProductInfo2 join : joins.listItems(0, 10)) {
+            made += join.getTableNames()[0].equals("K2") ? 1 : 0;
+        }
+        assertEquals(0, made);
+    }
+
     public static Dish dish(String name, String id, int cents) {
         Dish dish = new Dish();
         dish.setName(name);
