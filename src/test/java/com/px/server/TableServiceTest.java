@@ -261,6 +261,24 @@ public class TableServiceTest {
     }
 
     @Test
+    public void aBatchUrgeAnswersWithTheFailureOfAnEarlierLine() throws Exception {
+        setUp();
+        assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", "U1", "U1", 4, 0, "", "", 0, "U1", 0L));
+        ModuleRegistry server = TillLink.serverModules();
+        FakeSession waiter = new FakeSession(server.getEventFilter().findItem("root"), "");
+        java.util.List<OrderDetail2> foods = new java.util.ArrayList<>();
+        foods.add(line(DISHES[0], 1));
+        ServerOrder order = server.getOrderServiceModule().openOrder(waiter, new OrderRequest(System.currentTimeMillis(),
+                OrderFoodTool.findOrderTable(server, "U1", new IntValueHolder(), waiter, true), foods, 2), true);
+        String billId = order.getBillId();
+        String noodles = order.getFoods()[0].getDetailId();
+        // two lines urged at once (155/131, type 4): a line the bill no longer has, then the
+        // noodles; the first line's refusal (10114, nothing to urge) is the answer, not the last
+        // line's success
+        assertEquals(10114, till.requestErrorCode(132, 155, 131, 4, billId, 2, "no-such-line", noodles));
+    }
+
+    @Test
     public void aTillReadsTheShopsNameAddressAndPhoneFromItsData() throws Exception {
         setUp();
         // the shop's information as the cloud's data leaves it on the server
