@@ -275,8 +275,8 @@ public class JoinTableService {
      * first table takes the deposit, whose slip is printed once the join is stored. A problem with
      * one table (unknown commission 10180, type 9999 10132, occupied 10088, not found 10080, a
      * failed open) stops the later tables from opening and is returned with no joined order made;
-     * else the result is the order module's answer for the joined order. 10237 while the disk is full, 10182 for a table locked by another client,
-     * 10094 for a deposit without an open duty.
+     * else the result is the order module's answer for the joined order. 10237 while the disk is
+     * full, 10182 for a table locked by another client, 10094 for a deposit without an open duty.
      */
     public static int openJoinTable(ModuleRegistry context, PrintContext2 session, String[] tableNames, int peopleNum,
                                     String commissionId, float deposit, String depositMemo) {

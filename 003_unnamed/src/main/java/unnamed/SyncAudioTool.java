@@ -65,36 +65,36 @@ public class SyncAudioTool{
     public void stopPalyTasks(int priority,String soundPath){
         // During playback the stop is deferred, and each priority is recorded only once.
         synchronized(playQueue){
-        if(isPalying){
-            if(!pendingStops.contains(priority)){
-                pendingStops.add(priority);
-            }
-        }else{
-            Iterator<AudioTask> iterator = playQueue.listIterator();
-            while (true) {
-                try {
-                    AudioTask task;
-                    if (iterator.hasNext()) {
-                        task = iterator.next();
-                    } else {
-                        return;
-                    }
+            if(isPalying){
+                if(!pendingStops.contains(priority)){
+                    pendingStops.add(priority);
+                }
+            }else{
+                Iterator<AudioTask> iterator = playQueue.listIterator();
+                while (true) {
+                    try {
+                        AudioTask task;
+                        if (iterator.hasNext()) {
+                            task = iterator.next();
+                        } else {
+                            return;
+                        }
 
-                    if (TextUtils2.isNotEmpty(soundPath)) {
-                        if (task.getPriority() == priority) {
+                        if (TextUtils2.isNotEmpty(soundPath)) {
+                            if (task.getPriority() == priority) {
+                                iterator.remove();
+                            }
+                        }else{
+                        if(task.getPriority() == priority && task.getSoundPaths()[0].equals(soundPath)){
                             iterator.remove();
                         }
-                    }else{
-                    if(task.getPriority() == priority && task.getSoundPaths()[0].equals(soundPath)){
-                        iterator.remove();
+                    }
+                    } catch (Exception e) {
+                        AppLog.error(SyncAudioTool.class.getSimpleName(), e);
+                        break;
                     }
                 }
-                } catch (Exception e) {
-                    AppLog.error(SyncAudioTool.class.getSimpleName(), e);
-                    break;
-                }
             }
-        }
         }
     }
 

@@ -229,8 +229,9 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
 
     public void doUpgrade(ElementFactory callback) {
         // Sends the entered credentials once per submit. A zero code stores the results, sets
-        // state 3 so showDialog returns true, and closes the dialog. Any other code, unless cancelled, re-registers
-        // this dialog so the next run() shows that code's message on the matching field.
+        // state 3 so showDialog returns true, and closes the dialog. Any other code, unless
+        // cancelled, re-registers this dialog so the next run() shows that code's message on the
+        // matching field.
         try {
             String[] verification = callback.getReaderDevice().readPair(userNameInput.getOwnerText(), passwordInput.getOwnerText());
 

@@ -118,25 +118,25 @@ public class SyncAudioTool extends unnamed.SyncAudioTool {
 		// While playing, breaks are deferred to endPlay. When idle, queued tasks of that priority
 		// are removed at once.
 		synchronized (tasks) {
-		if (running) {
-			if (!breakList.contains(priority)) {
-				breakList.add(priority);
-			}
-		} else {
-			Iterator<AudioTask> iter = tasks.listIterator();
-			try {
-				while (iter.hasNext()) {
-					AudioTask task = iter.next();
-					if (task.getPriority() == priority) {
-						iter.remove();
+			if (running) {
+				if (!breakList.contains(priority)) {
+					breakList.add(priority);
+				}
+			} else {
+				Iterator<AudioTask> iter = tasks.listIterator();
+				try {
+					while (iter.hasNext()) {
+						AudioTask task = iter.next();
+						if (task.getPriority() == priority) {
+							iter.remove();
+						}
 					}
+
+				} catch (Throwable e) {
+					e.printStackTrace();
 				}
 
-			} catch (Throwable e) {
-				e.printStackTrace();
 			}
-
-		}
 		}
 	}
 
