@@ -2289,7 +2289,7 @@ public class ServiceBillTable {
 			useRet = new NewCloudUseVipMoneyRet();
 			useRet.setSuccess(true);
 			double max = Math.max(0d, billArg.getVipPay() - billArg.getVip().getRemainNoGift());
-			useRet.setGiftConsumeMoney((int) max);
+			useRet.setGiftConsumeMoney(NumTool.INT_100(max));
 
 			if (client != null) {
 				CloudCardInfoRet cardInfo = client.getCrmCardClient().getCardInfo(
