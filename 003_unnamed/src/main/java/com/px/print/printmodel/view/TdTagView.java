@@ -31,10 +31,10 @@ public class TdTagView extends TextTagView
         // Target width is the model's current width times the controller's width factor, for
         // example 10 × 8 = 80.
         int width = printBO.getCurrentWidth() * PrintDataController.getInstance().getWidthFactor();
-        if (textLabel.getLayoutParams().width < width)
+        while (textLabel.getPreferredSize().width < width)
         {
-            textLabel.setText(tempStr);
             tempStr = textLabel.getText() + "-";
+            textLabel.setText(tempStr);
         }
     }
 
