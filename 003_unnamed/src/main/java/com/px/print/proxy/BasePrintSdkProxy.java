@@ -72,6 +72,9 @@ public abstract class BasePrintSdkProxy implements PrintSdkProxy, OnDriverStatus
     /** 保存未创建打印机驱动时的打印任务 ，用于判断打印机何时创建驱动完成时再打印 */
     public EventJobSchedule waitingEventJob;
 
+    /** 所有等待驱动创建完成的打印任务 */
+    private final List<EventJobSchedule> waitingEventJobs = Collections.synchronizedList(new ArrayList<EventJobSchedule>());
+
     /** 是否已经初始化 */
     public boolean isInit;
 
@@ -516,9 +519,16 @@ public abstract class BasePrintSdkProxy implements PrintSdkProxy, OnDriverStatus
     public void onStatusChange(String puid, DriverStatus driverStatus) {
         if (driverStatus == DriverStatus.OK) {
             // This proxy registers itself as a driver listener in init, so an OK status from any
-            // printer retries the parked job. If nothing is parked, schedulePrintJob returns at
-            // once on the null job. The retry runs through the driver check again.
-            schedulePrintJob(waitingEventJob, false);
+            // printer retries every parked job. If nothing is parked, nothing is scheduled.
+            // The retry runs through the driver check again.
+            List<EventJobSchedule> parked;
+            synchronized (waitingEventJobs) {
+                parked = new ArrayList<>(waitingEventJobs);
+                waitingEventJobs.clear();
+            }
+            for (EventJobSchedule parkedJob : parked) {
+                schedulePrintJob(parkedJob, false);
+            }
         }
     }
 
@@ -629,11 +639,11 @@ public abstract class BasePrintSdkProxy implements PrintSdkProxy, OnDriverStatus
                 PrintLog.t("异步执行打印任务 - 5 查询打印机状态");
                 // Only ordinary print jobs check the driver. Cash-box jobs skip this. If the
                 // driver is missing, the check has already asked for it to be created, and the job
-                // is parked in waitingEventJob. The field holds a single job, so a later parked
-                // job replaces an earlier one. onStatusChange reschedules the parked job once the
-                // driver reports OK.
+                // is parked in waitingEventJobs; waitingEventJob holds the latest one.
+                // onStatusChange reschedules every parked job once a driver reports OK.
                 if (!isOpenBox && !checkDriverStatusAndPrintJob(to)) {
                     waitingEventJob = to;
+                    waitingEventJobs.add(to);
                     PrintLog.i("schedulePrintJob -> 打印机未创建驱动");
                     return;
                 }
@@ -648,7 +658,9 @@ public abstract class BasePrintSdkProxy implements PrintSdkProxy, OnDriverStatus
                 } else {
                     // The parked job is cleared only after its driver has been confirmed. A job
                     // still waiting for creation keeps its slot.
-                    waitingEventJob = null;
+                    if (waitingEventJob == to) {
+                        waitingEventJob = null;
+                    }
 
                     PrintLog.i("打印数据 -> PrintJob = " + job);
 
