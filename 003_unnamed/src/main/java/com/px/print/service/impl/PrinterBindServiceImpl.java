@@ -66,7 +66,8 @@ public class PrinterBindServiceImpl implements PrinterBindService {
             printerBindDao.insertBatch(set.toArray(new PrinterBind[set.size()]));
         } catch (Exception e) {
             PrintLog.printerManage("saveBind, deviceType={}, deviceId={}, printerBinds={}",
-                    context.getDeviceType(), context.getDeviceId(), printerBinds);
+                    context.getDeviceType(), context.getDeviceId(), printerBinds, e);
+            throw new RuntimeException(e);
         } finally {
             // Commit runs even after a failure, so a delete that finished before a failed insert
             // is kept.
