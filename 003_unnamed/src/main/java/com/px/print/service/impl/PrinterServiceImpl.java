@@ -259,9 +259,9 @@ public class PrinterServiceImpl implements PrinterService {
                     }
                 }
                 if (isNameRepeat) {
-                    // Base "A" taken gives "A01", then "A02" up to "A08"; index 9 gives "A9" and
-                    // 10 gives "A10", because only indexes below 9 are zero-padded.
-                    nameFix = nameBase + (duplicateIndex < 9 ? "0" + duplicateIndex : duplicateIndex);
+                    // Base "A" taken gives "A01", then "A02" up to "A09"; index 10 gives "A10",
+                    // because only indexes below 10 are zero-padded.
+                    nameFix = nameBase + (duplicateIndex < 10 ? "0" + duplicateIndex : duplicateIndex);
                     duplicateIndex++;
                 }
             } while (isNameRepeat);
@@ -471,6 +471,9 @@ public class PrinterServiceImpl implements PrinterService {
             if (old.getId() == printer.getId()) {
                 oldPrinter = old;
             }
+        }
+        if (oldPrinter == null) {
+            throw new BizException(ErrorCode.PRINT_PRINTER_NO_EXIST);
         }
         // Status, enable flag and create time always come from the stored record, so update cannot
         // change them.
