@@ -188,7 +188,7 @@ public class ReceiptServiceImpl implements ReceiptService {
       }
       for (ReceiptImage insert : inserts) {
         // 已在库中的图片不再重复插入
-        if (Objects.equals(insert.getId(), image.getImage())) {
+        if (Objects.equals(insert.getImageId(), image.getImageId())) {
           // Removing inside the for-each works only because break leaves the loop before the
           // iterator advances again.
           inserts.remove(insert);
