@@ -340,6 +340,7 @@ public class Upgrade {
             upgrade24201(ver);
             //保存升级版本
             db.putInt(UPGRADE_KEY, 24201);
+            db.apply();
             //升级完成
             PrintLog.upgrade("upgrade complete");
         } catch (Exception e) {
