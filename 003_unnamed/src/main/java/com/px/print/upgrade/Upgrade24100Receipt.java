@@ -201,11 +201,11 @@ public class Upgrade24100Receipt {
                     images.add(tmp);
                 }
             }
-            settingMap.put(setting, images);
             setting.setTime(printModel.getLastSaveTime());
+            settingMap.put(setting, images);
             if (mapper.getReceiptType() == ReceiptType.ORDER_ADD_SPLIT) {
                 ReceiptSetting settingFootSplit = setting.copy();
-                setting.setType(ReceiptType.ORDER_SERVING_SPLIT.getValue());
+                settingFootSplit.setType(ReceiptType.ORDER_SERVING_SPLIT.getValue());
                 settingMap.put(settingFootSplit, Collections.emptyList());
             }
             mapper.destroy();
