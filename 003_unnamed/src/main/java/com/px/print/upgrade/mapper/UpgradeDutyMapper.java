@@ -220,9 +220,9 @@ public class UpgradeDutyMapper extends UpgradeReceiptMapper {
         // return and gift buttons.
         if(this.isShowFood()){
             if (showFoodDetail()) {
-                // The detailed layout starts at offset 0 from ID_TYPE_FOOD_START and the plain one
-                // at offset 2, so the two layouts begin at different ids.
-                this.nodeIdMap.put(next(0, UpgradeDutyMapper.ID_TYPE_FOOD_START), "print-category-detail-title-name,print-category-detail-title-money，foods-category-detail-title-name,foods-category-detail-title-money");
+                // The detailed layout starts at offset 0 from ID_TYPE_FOOD_START; the plain one
+                // skips 2 ids of the running counter, as the old model numbers it.
+                this.nodeIdMap.put(next(0, UpgradeDutyMapper.ID_TYPE_FOOD_START), "print-category-detail-title-name,print-category-detail-title-money,foods-category-detail-title-name,foods-category-detail-title-money");
                 this.nodeIdMap.put(next(), "print-category-foods-title-name,foods-category-foods-title-name");
                 this.nodeIdMap.put(next(), "print-category-foods-title-count,foods-category-foods-title-count");
                 this.nodeIdMap.put(next(), "print-category-foods-title-money,foods-category-foods-title-money");
