@@ -194,7 +194,7 @@ public class PrintHelper {
     }
 
     public static TimeRange2 getListArg() {
-        TimeRange2 item = TimeRange2.EMPTY;
+        TimeRange2 item = new TimeRange2();
         item.setSize(Integer.MAX_VALUE);
         item.setOption(1);
         return item;
