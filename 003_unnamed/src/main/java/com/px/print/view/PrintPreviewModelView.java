@@ -807,6 +807,9 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
     public void moveView(boolean isLeft) {
         int i = 0;
         final View2 view2 = isLeft ? preView : nextView;
+        if (view2 == null) {
+            return;
+        }
         while (i < 5) {
             view2.performClick();
             i++;
