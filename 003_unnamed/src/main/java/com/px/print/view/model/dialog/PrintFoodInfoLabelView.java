@@ -226,7 +226,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
   @Override
   public void mouseWheelMoved(WheelEvent e) {
     e.consume();
-    throw null;
+    updateScrollControlView();
   }
 
   @Override

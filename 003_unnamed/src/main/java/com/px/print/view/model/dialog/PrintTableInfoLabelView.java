@@ -220,7 +220,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
     @Override
     public void mouseWheelMoved(WheelEvent event) {
         event.consume();
-        throw null;
+        updateScrollControlView();
     }
 
     @Override
