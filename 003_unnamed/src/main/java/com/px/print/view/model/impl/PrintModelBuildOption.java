@@ -110,7 +110,7 @@ public class PrintModelBuildOption {
                 return offset;
             }
         }
-        return 0;
+        return offset;
     }
     public static int getFonts(ViewPrintData pd, long[] fonts, int offset){
         if(pd != null){
