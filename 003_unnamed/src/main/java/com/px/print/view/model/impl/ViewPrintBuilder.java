@@ -199,6 +199,12 @@ public class ViewPrintBuilder {
         // returned.
         ArrayList<PrintElement> elementList = model.getElements();
         int size = elementList.size();
+        if (size > 0 && elementList.get(0).getType() == 4) {
+            PrintModel first = ((ModelElement) elementList.get(0)).getPm();
+            if (first != null) {
+                mergeElement(first);
+            }
+        }
         // With zero or one element there is nothing to merge, and the list is kept as is.
         if (size > 1) {
             ArrayList<PrintElement> list = new ArrayList<>();
