@@ -739,13 +739,13 @@ public class ViewPrintElement extends Saveable<ViewPrintElement> {
 
 	/**
 	 * Gives ids in increasing order and returns the highest id used. A model element delegates to
-	 * its model, which must not be null here. An unset id becomes idStart+1, and a larger existing
+	 * its model; a null model keeps idStart. An unset id becomes idStart+1, and a larger existing
 	 * id moves the counter up. An id at or below idStart is logged and leaves the counter as it
 	 * was. With idStart 5: id -1 becomes 6, id 9 returns 9, id 3 logs and returns 5.
 	 */
 	public int calcId(int idStart){
 		if(type==TYPE_MODEL)
-			idStart=model.calcId(idStart);
+			idStart=model!=null?model.calcId(idStart):idStart;
 		else if(id<0)
 			idStart=setId(idStart+1);
 		else if(id>idStart)

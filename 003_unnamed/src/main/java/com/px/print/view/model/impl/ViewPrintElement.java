@@ -138,7 +138,7 @@ public class ViewPrintElement extends Saveable2<ViewPrintElement>
     {
         if (type == TYPE_MODEL)
         {
-            return model.calcId(idStart);
+            return model != null ? model.calcId(idStart) : idStart;
         }
         if (id < 0)
         {
