@@ -161,6 +161,8 @@ public class ViewPrintModel extends Saveable<ViewPrintModel> {
 			Arrays.sort(datas, new Comparator<ModelEditData>() {
 				@Override
 				public int compare(ModelEditData o1, ModelEditData o2) {
+					if (o1 == null || o2 == null)
+						return (o1 == null ? 1 : 0) - (o2 == null ? 1 : 0);
 					if (o1.getPosition() != o2.getPosition()) {
 						return o1.getPosition() - o2.getPosition();
 					} else {

@@ -136,6 +136,8 @@ public class ViewPrintModel extends Saveable2<ViewPrintModel> {
 
 				@Override
 				public int compare(ModelEditData lhs, ModelEditData rhs) {
+					if (lhs == null || rhs == null)
+						return (lhs == null ? 1 : 0) - (rhs == null ? 1 : 0);
 					int lp,rp;
 					if ( lhs.getPosition() != rhs.getPosition() )
 					{
