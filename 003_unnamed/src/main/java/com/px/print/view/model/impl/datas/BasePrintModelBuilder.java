@@ -219,7 +219,7 @@ public abstract class BasePrintModelBuilder {
                 imgCode.getImgWidth() * 4).setGravity(1);
         group.add(imgCode, layoutParams);
         addCenter(group, "发票二维码", 62, normalFont);
-        newLine(normalFont, 62);
+        group.add(newLine(normalFont, 62));
     }
 
     public void addTopLogo(ViewPrintGroup group) {
