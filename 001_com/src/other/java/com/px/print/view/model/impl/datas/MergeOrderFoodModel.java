@@ -206,11 +206,10 @@ public class MergeOrderFoodModel extends BasePrintModelBuilder {
                 viewPrintFont,"赠退情况"));
         elemGroup.add(elem4);
         if(showPrice()){
-            // The combo price is placed at half the width, for example 192 for a width of 384.
-            // Single dishes use valueOff instead.
+            // The combo price is placed at valueOff, in line with the price heading and single dishes.
             elemGroup.add(newVarStringElement("%.2f",condition,2,
                                     viewPrintFont,"单价"),    /*单价*/
-                    new PrintLayoutParams().setMargins(getWidth() >> 1,0,0,0));
+                    new PrintLayoutParams().setMargins(valueOff,0,0,0));
         }
         elem4 = new ViewPrintGroup();
         elem4.add(newVarStringElement("%.2f",0,4,viewPrintFont,"数量"));

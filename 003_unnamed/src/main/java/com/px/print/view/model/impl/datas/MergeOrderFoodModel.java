@@ -281,7 +281,7 @@ public class MergeOrderFoodModel extends BasePrintModelBuilder
         if (showPrice())
         {
             PrintLayoutParams layout1 = new PrintLayoutParams()
-                    .setMargins(getWidth() >> 1, 0, 0, 0);
+                    .setMargins(priceLoc, 0, 0, 0);
             titleGroup1.add(newVarStringElement("%.2f", condition, 2, font, "单价"), layout1);
         }
 
