@@ -39,6 +39,9 @@ public class PrintReceiptVO {
             return null;
         }
         PrintReceiptTO printReceiptTO = mReceiptTOMap.get(settingName);
+        if (printReceiptTO == null) {
+            return null;
+        }
         PrintReceiptSettingTO[] settings = printReceiptTO.getSettings();
         if (CollectionUtils.isEmpty(settings)) {
             return null;
