@@ -26,6 +26,7 @@ public class AdvanceConfigItemView extends BaseViewController implements DataVie
 
     @Override
     public void bindViewData(final ChoiceItemData viewData) {
+        itemData = viewData;
         if (viewData != null) {
             final ChoiceItemData copyData = copy(viewData);
             getView();
