@@ -39,7 +39,8 @@ public class ModelSelectItemView extends BaseViewController implements DataView<
     public void bindViewData(ModelVO modelVo) {
         if (modelVo != null) {
             getView();
-            viewTool.setText(R.id.model_name_tv, PrintHelper.getModelString(modelVo));
+            viewTool.setTextWithColor(R.id.model_name_tv, PrintHelper.getModelString(modelVo),
+                    modelVo.isChecked() ? Color.WHITE : COLOR_GRAY);
             setRecommendTagState(modelVo);
             view.setBackgroundColor(modelVo.isChecked() ? COLOR_CHECKED : Color.TRANSPARENT);
         }
