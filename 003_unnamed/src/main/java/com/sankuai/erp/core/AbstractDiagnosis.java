@@ -49,6 +49,8 @@ public abstract class AbstractDiagnosis implements Diagnosticable {
 
     public static final Logger2 LOGGER = LoggerFactory.getLogger("AbstractDiagnosis");
 
+    private final Object mLock = new Object();
+
     public AbstractDiagnosis(Driver driver) {
         mDriver = driver;
         mCurrentStatus = DiagnosisStatus.DIAGNOSIS_INIT;
@@ -82,7 +84,7 @@ public abstract class AbstractDiagnosis implements Diagnosticable {
      * returns false. onDiagnosis can call this between items to stop early.
      */
     public boolean isCancel() {
-        synchronized (mCurrentStatus) {
+        synchronized (mLock) {
             if (mCurrentStatus == DiagnosisStatus.DIAGNOSIS_CANCEL) {
                 mCurrentStatus = DiagnosisStatus.DIAGNOSIS_STOP;
                 mCallback.onStop(mDeviceId);
@@ -119,7 +121,7 @@ public abstract class AbstractDiagnosis implements Diagnosticable {
 
     @Override
     public void reset() {
-        synchronized (mCurrentStatus) {
+        synchronized (mLock) {
             mCurrentStatus = null;
             mCallback = null;
         }
@@ -130,7 +132,7 @@ public abstract class AbstractDiagnosis implements Diagnosticable {
      */
     @Override
     public void startDiagnosis() {
-        synchronized (mCurrentStatus) {
+        synchronized (mLock) {
             // A callback must be registered first; without one the call only logs and the status
             // stays as it was.
             if (mCallback == null) {
@@ -140,22 +142,26 @@ public abstract class AbstractDiagnosis implements Diagnosticable {
             mCurrentStatus = DiagnosisStatus.DIAGNOSIS_START;
             mCallback.onStart(mDeviceId);
             updateDeviceItemInfo();
-            // The diagnosis runs on the calling thread and finishes before startDiagnosis returns.
-            onDiagnosis();
         }
+        // The diagnosis runs on the calling thread and finishes before startDiagnosis returns.
+        onDiagnosis();
     }
 
     @Override
     public void cancelDiagnosis() {
-        synchronized (mCurrentStatus) {
+        synchronized (mLock) {
             // Only a running diagnosis is flagged as CANCEL, and onDiagnosis picks that up through
             // isCancel. Any other state stops at once.
             if (mCurrentStatus == DiagnosisStatus.DIAGNOSIS_ING || mCurrentStatus == DiagnosisStatus.DIAGNOSIS_START) {
                 mCurrentStatus = DiagnosisStatus.DIAGNOSIS_CANCEL;
-                mCallback.onCancel(mDeviceId);
+                if (mCallback != null) {
+                    mCallback.onCancel(mDeviceId);
+                }
             } else {
                 mCurrentStatus = DiagnosisStatus.DIAGNOSIS_STOP;
-                mCallback.onStop(mDeviceId);
+                if (mCallback != null) {
+                    mCallback.onStop(mDeviceId);
+                }
             }
         }
     }
@@ -176,7 +182,7 @@ public abstract class AbstractDiagnosis implements Diagnosticable {
 
     @Override
     public DeviceItemVO getDeviceInfo() {
-        synchronized (mCurrentStatus) {
+        synchronized (mLock) {
             return updateDeviceItemInfo();
         }
     }
