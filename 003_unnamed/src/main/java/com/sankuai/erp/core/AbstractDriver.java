@@ -200,18 +200,20 @@ public abstract class AbstractDriver<T extends BaseJobBuilder> implements Driver
 
     @Override
     public void connect() {
-        //如果是连接中或者已经连接成功，那么不需要继续连接
-        if (DriverStatus.OK == mStatus || DriverStatus.CONNECTING == mStatus) {
-            return;
+        synchronized (this) {
+            //如果是连接中或者已经连接成功，那么不需要继续连接
+            if (DriverStatus.OK == mStatus || DriverStatus.CONNECTING == mStatus) {
+                return;
+            }
+            //如果线程池不可达
+            if (!CommonUtils.checkExecutorValid(mConnectExecutor)) {
+                notifyDriverStatus(DriverStatus.DISCONNECT);
+                return;
+            }
+            // The status is set before the task is queued, so a repeated connect call returns at the
+            // check above.
+            notifyDriverStatus(DriverStatus.CONNECTING);
         }
-        //如果线程池不可达
-        if (!CommonUtils.checkExecutorValid(mConnectExecutor)) {
-            notifyDriverStatus(DriverStatus.DISCONNECT);
-            return;
-        }
-        // The status is set before the task is queued, so a repeated connect call returns at the
-        // check above.
-        notifyDriverStatus(DriverStatus.CONNECTING);
 
         mConnectExecutor.execute(new SafeRunnable() {
             @Override
