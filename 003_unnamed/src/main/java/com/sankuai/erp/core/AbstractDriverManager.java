@@ -121,6 +121,7 @@ public abstract class AbstractDriverManager implements DriverManager.IDriverMana
         }
 
         mDriverStatusListeners.remove(listener);
+        mDriverStatusListenersWrapper.remove(listener);
     }
 
     @Override
@@ -454,28 +455,30 @@ public abstract class AbstractDriverManager implements DriverManager.IDriverMana
             return false;
         }
 
-        // Any puid that is already registered counts as a conflict.
-        if (mGlobalDrivers.containsKey(driverId)) {
-            return true;
-        }
-
-        DriverType driverType = PuidUtils.parseDeviceType(driverId);
-        if (DriverType.NSD_DRIVER == driverType) {
-            NsdPrintInfo nsdPrintInfo = NsdManager.getNsdInfoByPuid(driverId);
-            // An NSD printer with no resolved address cannot conflict yet.
-            if (nsdPrintInfo == null) {
-                return false;
+        synchronized (mGlobalDrivers) {
+            // Any puid that is already registered counts as a conflict.
+            if (mGlobalDrivers.containsKey(driverId)) {
+                return true;
             }
-            // The NSD address is rebuilt in network-puid form so it can be matched against map
-            // keys.
-            String ipPuid = PuidUtils.buildIpPuid(nsdPrintInfo.getIp(), nsdPrintInfo.getPort());
-            return hasSameAddressNetWorkDriver(ipPuid);
-        } else if (DriverType.NETWORK == driverType) {
-            // A network puid conflicts when an NSD printer already holds the same address.
-            return hasSameAddressNsdDriver(driverId);
-        }
 
-        return false;
+            DriverType driverType = PuidUtils.parseDeviceType(driverId);
+            if (DriverType.NSD_DRIVER == driverType) {
+                NsdPrintInfo nsdPrintInfo = NsdManager.getNsdInfoByPuid(driverId);
+                // An NSD printer with no resolved address cannot conflict yet.
+                if (nsdPrintInfo == null) {
+                    return false;
+                }
+                // The NSD address is rebuilt in network-puid form so it can be matched against map
+                // keys.
+                String ipPuid = PuidUtils.buildIpPuid(nsdPrintInfo.getIp(), nsdPrintInfo.getPort());
+                return hasSameAddressNetWorkDriver(ipPuid);
+            } else if (DriverType.NETWORK == driverType) {
+                // A network puid conflicts when an NSD printer already holds the same address.
+                return hasSameAddressNsdDriver(driverId);
+            }
+
+            return false;
+        }
     }
 
     @Override
