@@ -102,9 +102,13 @@ public class JobManager {
     }
 
     public static void destroy() {
-        JOB_CACHE.evictAll();
+        synchronized (JOB_CACHE) {
+            JOB_CACHE.evictAll();
+        }
         JOB_STATUS_LISTENERS.clear();
-        TIMEOUT_JOB_CACHE.clear();
+        synchronized (TIMEOUT_JOB_CACHE) {
+            TIMEOUT_JOB_CACHE.clear();
+        }
         if (CommonUtils.checkExecutorValid(mNotifyExecutor)) {
             mNotifyExecutor.shutdownNow();
         }
