@@ -140,6 +140,12 @@ public final class NsdManager {
         }
 
         //内部解析线程，单线程池
+        if (CommonUtils.checkExecutorValid(mResolveExecutor)) {
+            mResolveExecutor.shutdown();
+        }
+        if (CommonUtils.checkExecutorValid(mNsdListenerNotifyExecutor)) {
+            mNsdListenerNotifyExecutor.shutdown();
+        }
         mResolveExecutor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(10), new CustomThreadFactory("NsdInfoResolveExecutor"), new ThreadPoolExecutor.DiscardOldestPolicy());
         //内部通知监听线程，单线程池
@@ -407,7 +413,11 @@ public final class NsdManager {
             NsdPrintInfo nsdPrintInfo = NSD_CACHE.get(mPuid);
             try {
                 if (nsdPrintInfo != null) {
-                    notifyNsdInfoFound(new NsdPrintInfo(nsdPrintInfo));
+                    NsdPrintInfo copy;
+                    synchronized (NSD_CACHE) {
+                        copy = new NsdPrintInfo(nsdPrintInfo);
+                    }
+                    notifyNsdInfoFound(copy);
                     return;
                 }
                 LOGGER.info("queryAndCacheInfo->缓存不存在信息，开始异步获取puid={}", mPuid);
