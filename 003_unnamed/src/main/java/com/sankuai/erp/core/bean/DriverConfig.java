@@ -115,13 +115,13 @@ public class DriverConfig {
     }
 
     public static Builder newBuilder(DriverConfig copy) {
-        // Copies the print code status and both formats. openWinDriverDrawMode is not taken from
-        // copy and stays false until it is set on the builder. A null copy throws
+        // Copies the print code status, both formats and openWinDriverDrawMode. A null copy throws
         // NullPointerException.
         Builder builder = new Builder();
         builder.printCodeStatus = copy.getPrintCodeStatus();
         builder.startPrintCodeFormat = copy.getStartPrintCodeFormat();
         builder.endPrintCodeFormat = copy.getEndPrintCodeFormat();
+        builder.openWinDriverDrawMode = copy.isOpenWinDriverDrawMode();
         return builder;
     }
 
