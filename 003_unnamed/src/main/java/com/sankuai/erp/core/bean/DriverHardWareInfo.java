@@ -3,6 +3,8 @@ package com.sankuai.erp.core.bean;
 import com.sankuai.erp.core.utils.CommonUtils;
 import com.sankuai.erp.core.utils.KeepThis;
 
+import java.util.Arrays;
+
 /**
  * <p>
  * 打印机硬件信息汇总
@@ -59,6 +61,11 @@ public class DriverHardWareInfo {
                 && CommonUtils.safeEquals(this.brandName, that.brandName)
                 && CommonUtils.safeEquals(this.modelId, that.modelId)
                 && CommonUtils.safeEquals(this.modelVersion, that.modelVersion);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{puid, customBrandName, brandName, modelId, modelVersion});
     }
 
     /**
