@@ -30,6 +30,13 @@ public class DriverParams {
         return b;
     }
 
+    @Override
+    public int hashCode() {
+        int result = brand != null ? brand.hashCode() : 0;
+        result = 31 * result + (model != null ? model.hashCode() : 0);
+        return result;
+    }
+
     /**
      * 品牌
      */
