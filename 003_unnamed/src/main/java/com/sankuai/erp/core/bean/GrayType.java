@@ -171,7 +171,7 @@ public enum GrayType {
             int[] peaks = new int[2];
             int peakCount = 0;
             for (int i = 1; i < 255; i++) {
-                if (smoothGreyPixels[i - 1] < smoothGreyPixels[i] && smoothGreyPixels[i + 1] < smoothGreyPixels[i]) {
+                if (peakCount < peaks.length && smoothGreyPixels[i - 1] < smoothGreyPixels[i] && smoothGreyPixels[i + 1] < smoothGreyPixels[i]) {
                     peaks[peakCount] = i;
                     peakCount++;
                 }
