@@ -37,12 +37,12 @@ public class AsyncTransmitter<T extends BaseJobBuilder> extends AbstractTransmit
 
     /**
      * With no byte count, the configured read timeout is used. Otherwise the timeout is 2 per
-     * byte, and the configured value is ignored. E.g. 3000 bytes gives 6000, in the units of
-     * TimeUtils.getNanoMilliseconds.
+     * byte, but never less than the configured value. E.g. 3000 bytes gives at least 6000, in
+     * the units of TimeUtils.getNanoMilliseconds.
      */
     public int getTimeOutByBytes(int bytesLength, boolean isBitmap) {
         int transmitReadTimeout = getTransmitReadTimeout(isBitmap);
-        return bytesLength == 0 ? transmitReadTimeout : bytesLength * 2;
+        return bytesLength == 0 ? transmitReadTimeout : Math.max(transmitReadTimeout, bytesLength * 2);
     }
 
     @Override
