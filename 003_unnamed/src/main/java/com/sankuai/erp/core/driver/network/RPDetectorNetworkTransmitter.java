@@ -199,7 +199,7 @@ public class RPDetectorNetworkTransmitter extends DetectorNetworkTransmitter {
                 try {
                     channel.transmit(INIT);
                 } catch (Exception ex) {
-                    LOGGER.error("checkVersion() ->  ", e);
+                    LOGGER.error("checkVersion() ->  ", ex);
                 }
             }
             // Every failure leaves the version at VERSION_DEFAULT, so detectorDriver then uses the
