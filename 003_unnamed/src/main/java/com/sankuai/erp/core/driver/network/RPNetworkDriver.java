@@ -51,10 +51,13 @@ public class RPNetworkDriver extends NetworkDriver {
                     }
                     String modelVersion = null;
                     try {
-                        // Decodes the whole 30-byte buffer, including any unfilled zero bytes at
-                        // the end. On a decoding error modelVersion stays null and null is
-                        // returned.
-                        modelVersion = new String(result, "GBK");
+                        // Decodes the 30-byte buffer without the unfilled zero bytes at the end.
+                        // On a decoding error modelVersion stays null and null is returned.
+                        int length = result.length;
+                        while (length > 0 && result[length - 1] == 0) {
+                            length--;
+                        }
+                        modelVersion = new String(result, 0, length, "GBK");
                     } catch (Exception e) {
                         RPNetworkDriver.LOGGER.error("queryDriverHardWareInfo() -> ", e);
                     }
