@@ -79,7 +79,7 @@ public class SNBCDetectorNetworkChannel extends DetectorNetworkChannel {
             NsdPrintInfo nsdPrintInfo = NsdManager.getNsdInfoByPuid(mPuid);
             if (nsdPrintInfo != null) {
                 DriverHardWareInfo driverHardWareInfo = new DriverHardWareInfo();
-                driverHardWareInfo.setPuid(nsdPrintInfo.getIp());
+                driverHardWareInfo.setPuid(mPuid);
                 DriverModel driverModel = nsdPrintInfo.getDriverModel();
                 if (driverModel == null) {
                     return driverHardWareInfo;
