@@ -139,7 +139,7 @@ public class SNBCNetworkTransmitter extends DetectorNetworkTransmitter {
     @Override
     public DriverStatus detectorDriver(NetworkChannel channel, int timeoutMs) throws IOException {
         // If the first reply equals DETECTOR_RESULT, returns OK at once. Otherwise it keeps
-        // polling while the parsed reply is OK, sleeping getTransmitJobInterval between reads, and
+        // polling while the parsed reply is not OK, sleeping getTransmitJobInterval between reads, and
         // gives DISCONNECT after timeoutMs. It then runs exitPrintDisableState with a fresh
         // timeoutMs, so with 3000 ms the call can take about 6000 ms.
         byte[] result = transmitDetector(channel);
@@ -148,7 +148,7 @@ public class SNBCNetworkTransmitter extends DetectorNetworkTransmitter {
         if (!Arrays.equals(result, DETECTOR_RESULT)) {
             long currentTime = TimeUtils.getNanoMilliseconds();
             //表明打印机处于禁止打印状态
-            while (isTransmitSuccess(transmitDetector(channel))) {
+            while (!isTransmitSuccess(transmitDetector(channel))) {
                 LOGGER.debug("新北洋打印机{}: 设备处于错误状态 等待打印机恢复", mPuid);
                 if ((TimeUtils.getNanoMilliseconds() - currentTime) > timeoutMs) {
                     LOGGER.warn("新北洋打印机{}: 设备处于错误状态 等待打印机恢复 超时", mPuid);
