@@ -120,13 +120,16 @@ public class SNBCNetworkTransmitter extends DetectorNetworkTransmitter {
     }
 
     /**
-     * Always returns the four-byte buffer, even after a short read, with unread positions left at
-     * 0. The size is used only for logging.
+     * An empty reply or an error gives null. Otherwise returns the four-byte buffer, even after a
+     * short read, with unread positions left at 0.
      */
     private byte[] transmitDetector(NetworkChannel channel) throws IOException {
         byte[] result = new byte[4];
         int size = channel.detector(DETECTOR_INSTRUCTIONS, result);
         LOGGER.info("transmitDetector() -> puid: {} result: {} ", mPuid, ByteUtil.assembleBytes2HexStr(result, size));
+        if (size <= 0) {
+            return null;
+        }
         return result;
     }
 
@@ -180,6 +183,9 @@ public class SNBCNetworkTransmitter extends DetectorNetworkTransmitter {
         long currentTime = TimeUtils.getNanoMilliseconds();
         while ((TimeUtils.getNanoMilliseconds() - currentTime) <= timeoutMs) {
             byte[] result = transmitDetector(channel);
+            if (result == null) {
+                return false;
+            }
             if (ByteUtil.isBitSet(result[2], 7)) {
                 LOGGER.debug("新北洋打印机{}: 正在打印", mPuid);
                 //当前打印机打印中

@@ -150,12 +150,15 @@ public class XPNetworkTransmitter extends DetectorNetworkTransmitter {
     }
 
     private byte[] transmitDetector(NetworkChannel channel) throws IOException {
-        // Four-byte reply buffer; size is only logged, so bytes that were not read stay zero and
-        // parse as clear bits.
+        // Four-byte reply buffer; an empty reply or an error gives null, otherwise bytes that were
+        // not read stay zero and parse as clear bits.
         byte[] result = new byte[4];
 
         int size = channel.detector(DETECTOR_INSTRUCTIONS, result);
         LOGGER.info("transmitDetector() -> puid -> {} result -> {}", mPuid, ByteUtil.assembleBytes2HexStr(result, size));
+        if (size <= 0) {
+            return null;
+        }
         return result;
     }
 
@@ -242,6 +245,9 @@ public class XPNetworkTransmitter extends DetectorNetworkTransmitter {
                 return false;
             }
             byte[] result = transmitDetector(channel);
+            if (result == null) {
+                return false;
+            }
 
             // A set bit 7 in the third byte means the printer is still printing, so the loop polls
             // again.
