@@ -57,7 +57,7 @@ public abstract class AbstractCalculator<T extends CalculateElement, S extends P
                         + receiptLayout.marginEnd);
             }
         }
-        calculateReceiptData.setWidth(right - left);
+        calculateReceiptData.setWidth(left > right ? 0 : right - left);
         calculateReceiptData.setHeight(height);
 
         return calculateReceiptData;
