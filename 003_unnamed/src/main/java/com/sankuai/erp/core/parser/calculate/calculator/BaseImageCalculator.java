@@ -101,7 +101,8 @@ public abstract class BaseImageCalculator extends AbstractCalculator<CalculateEl
         ReceiptLayout receiptLayout = printElement.receiptLayout;
         // width = 容器宽度.
         int width = receiptLayout.userCustomWidth;
-        // Unlike text, a userCustomWidth of 0 is not replaced by the receipt width here.
+        // Unlike text, a userCustomWidth of 0 is not replaced by the receipt width here, except
+        // to align the image.
         int userCustomValidWidth = getUserCustomValidImageWidth(printElement,width);
         IBitmap bitmap;
         int x = 0;
@@ -115,7 +116,7 @@ public abstract class BaseImageCalculator extends AbstractCalculator<CalculateEl
         int height = bitmap.getHeight();
         int bitmapWidth = bitmap.getWidth();
 
-        x = xWithAlign(width, bitmapWidth, printElement.receiptImage);
+        x = xWithAlign(width > 0 ? width : printReceiptConfig.getReceiptWidth(), bitmapWidth, printElement.receiptImage);
 
         // ABSOLUTE layout overrides the aligned x and the y with the layout's own position.
         // Relative images start at y 0.
