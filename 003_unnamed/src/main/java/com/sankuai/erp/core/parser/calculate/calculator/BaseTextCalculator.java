@@ -45,7 +45,7 @@ public abstract class BaseTextCalculator extends AbstractCalculator<CalculateEle
     private String calculateNowrapStr(ReceiptText receiptText, TextMeasurer textMeasurer, int maxWidth) {
         String content;
         List<String> cutList = splitPrintTextWithMaxWidth(textMeasurer, receiptText, maxWidth);
-        content = cutList.get(0);
+        content = CollectionsUtil.isEmpty(cutList) ? "" : cutList.get(0);
         return content;
     }
 
