@@ -129,7 +129,8 @@ public class FlexLayoutCalculator extends AbstractCalculator<CalculateElement, P
 
         // The first split piece stays on the closing line only if more than half a font size of
         // space remains. ITEM_WRAP never splits an item across lines.
-        if (leftWidth > fontSize / 2 && wrapType != FlexWrapType.ITEM_WRAP) {
+        boolean firstPlaced = leftWidth > fontSize / 2 && wrapType != FlexWrapType.ITEM_WRAP;
+        if (firstPlaced) {
             text.content = CollectionsUtil.firstOrNull(items);
             childElements.add(element);
         }
@@ -148,11 +149,11 @@ public class FlexLayoutCalculator extends AbstractCalculator<CalculateElement, P
         }
 
         ReceiptText wrapTextDuplicate = new ReceiptText(text);
-        wrapTextDuplicate.content = getWrapAfterContent(
+        wrapTextDuplicate.content = firstPlaced ? getWrapAfterContent(
                 wrapType,
                 wrapTextDuplicate,
                 items
-        );
+        ) : text.content;
 
         int wrapFontWidth = handlePrintFoldLine(
                 params,
