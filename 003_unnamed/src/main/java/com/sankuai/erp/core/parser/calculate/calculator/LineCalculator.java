@@ -110,6 +110,7 @@ public class LineCalculator extends BaseTextCalculator {
         int defaultFontSize = config.getFontSize();
         // A font size of 0 falls back to the receipt's default size.
         fontSize = (fontSize != 0) ? fontSize : defaultFontSize;
+        printFont.fontSize = fontSize;
 
         int measureWidth = getDivideLineMeasureWidth(measurer,
                 printFont, lineChar);
@@ -156,8 +157,11 @@ public class LineCalculator extends BaseTextCalculator {
         PrintReceiptConfig config = params.getPrintReceiptConfig();
         ReceiptText text = element.receiptText;
         ReceiptLayout layout = element.receiptLayout;
-        // A null text is replaced by an empty one.
-        text = (text == null) ? new ReceiptText() : text;
+        // A null text gives empty data, as in BaseTextCalculator: an empty text has no font to
+        // measure the line with.
+        if (text == null) {
+            return new CalculateReceiptData<>();
+        }
 
         TextMeasurer measurer = MeasureToolFactory.createMeasurer(params);
         String lineChar = text.lineChar;
