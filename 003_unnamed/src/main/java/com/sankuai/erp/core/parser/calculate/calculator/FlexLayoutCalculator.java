@@ -257,9 +257,9 @@ public class FlexLayoutCalculator extends AbstractCalculator<CalculateElement, P
         if (!CollectionsUtil.isEmpty(lineElement.childElements)) {
             layout.x = CollectionsUtil.firstOrNull(lineElement.childElements).receiptLayout.x;
             layout.y = CollectionsUtil.firstOrNull(lineElement.childElements).receiptLayout.y;
-            // The width runs from the first child's x to the last child's x, so the last child's
-            // own width is not included.
-            layout.measureWidth = CollectionsUtil.lastOrNull(lineElement.childElements).receiptLayout.x - layout.x;
+            // The width runs from the first child's x to the last child's right edge.
+            ReceiptLayout lastLayout = CollectionsUtil.lastOrNull(lineElement.childElements).receiptLayout;
+            layout.measureWidth = lastLayout.x + lastLayout.measureWidth - layout.x;
         }
 
         lineElement.receiptLayout = layout;

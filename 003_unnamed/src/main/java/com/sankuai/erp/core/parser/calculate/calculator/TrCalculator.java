@@ -107,8 +107,7 @@ public class TrCalculator extends AbstractCalculator<CalculateElement, PrintElem
                                                                   TdCalculator calculator) {
         // If the text fits userCustomWidth, the cell is calculated normally. Otherwise it is laid
         // out with width set to receipt width minus xOffset, e.g. 384 - 100 = 284. The original
-        // width is written back only onto the last produced element; the input element keeps the
-        // widened value.
+        // width is written back onto the last produced element and onto the input element.
         ReceiptLayout layout = element.receiptLayout;
         ReceiptText text = element.receiptText;
         PrintFont printFont = text.printFont;
@@ -122,6 +121,7 @@ public class TrCalculator extends AbstractCalculator<CalculateElement, PrintElem
         }
         layout.userCustomWidth = params.getPrintReceiptConfig().getReceiptWidth() - layout.xOffset;
         CalculateReceiptData<CalculateElement> data = calculator.calculateElement(element, params);
+        layout.userCustomWidth = currentWidth;
         List<CalculateElement> list = data.getElements();
         if (!CollectionsUtil.isEmpty(list)) {
             CalculateElement calculateElement = CollectionsUtil.lastOrNull(list);
@@ -259,9 +259,9 @@ public class TrCalculator extends AbstractCalculator<CalculateElement, PrintElem
             }
             rowLayout.x = CollectionsUtil.firstOrNull(rowElement.childElements).receiptLayout.x;
             rowLayout.y = CollectionsUtil.firstOrNull(rowElement.childElements).receiptLayout.y;
-            // This is the distance from the first to the last cell's x, not counting the last
-            // cell's width. For cells at x 0 and 200 it is 200.
-            rowLayout.measureWidth = CollectionsUtil.lastOrNull(rowElement.childElements).receiptLayout.x - rowLayout.x;
+            // This is the distance from the first cell's x to the last cell's right edge. For cells
+            // at x 0 and 200 with a last width of 100 it is 300.
+            rowLayout.measureWidth = last.receiptLayout.x + last.receiptLayout.measureWidth - rowLayout.x;
         }
         data.setElements(matrix);
         return data;
