@@ -15,6 +15,8 @@ public abstract class BitmapDataConverter implements DataConverter<IBitmap> {
 
     public ReceiptTransform mReceiptTransform;
 
+    private boolean mScaleSwapped = false;
+
     public BitmapDataConverter(ReceiptTransform receiptTransform) {
         mReceiptTransform = receiptTransform;
     }
@@ -32,11 +34,12 @@ public abstract class BitmapDataConverter implements DataConverter<IBitmap> {
         // kept.
         mRotateDegrees = receiptInitParameter.getRotateDegrees();
         //打印时需要旋转图片,则调换X/Y的scale
-        if (isRotateBitmap()) {
-            // Each call swaps again, so two inits with a rotated parameter give back the original
-            // order. For example, scaleX 2 and scaleY 1 become 1 and 2.
+        if (isRotateBitmap() != mScaleSwapped) {
+            // The swap state is tracked, so repeated inits with a rotated parameter keep the
+            // swapped order. For example, scaleX 2 and scaleY 1 become 1 and 2.
             float tmp = mReceiptTransform.scaleY;
             mReceiptTransform = new ReceiptTransform(tmp, mReceiptTransform.scaleX);
+            mScaleSwapped = !mScaleSwapped;
         }
     }
 
