@@ -52,6 +52,11 @@ public class EscDataConverter implements DataConverter<byte[]> {
      */
     public int lastFontY = 0;
 
+    /**
+     * 上次是否加粗
+     */
+    private boolean lastBold = false;
+
     public EscDataConverter(EscInstructionSet instructionSet) {
         mInstructionSet = instructionSet;
         out = new ByteArrayOutputStream();
@@ -72,9 +77,10 @@ public class EscDataConverter implements DataConverter<byte[]> {
     public void appendBitmap(ReceiptImage image, ReceiptLayout layout) {
         Align align = image.align;
         IBitmap iBitmap = image.bitmap;
-        // An image always writes its alignment and ends with a line feed, but lastAlign is not
+        // An image always writes its alignment and ends with a line feed, and lastAlign is
         // updated.
         write(fontAlign(align));
+        lastAlign = align;
         write(BitmapUtil.imageToEscInstruction(iBitmap, mInstructionSet, iBitmap.getWidth()));
         feedLine();
     }
@@ -110,9 +116,11 @@ public class EscDataConverter implements DataConverter<byte[]> {
         }
 
         //当前字体与上个不同则更新字体指令
-        if (lastFont != fontDeformation || lastFontX != pageFontX || lastFontY != pageFontY) {
+        if (lastFont != fontDeformation || lastFontX != pageFontX || lastFontY != pageFontY
+                || lastBold != pageBold) {
             write(mInstructionSet.font(pageFontX, pageFontY, pageBold));
             lastFont = fontDeformation;
+            lastBold = pageBold;
             lastFontX = pageFontX;
             lastFontY = pageFontY;
 
