@@ -27,18 +27,27 @@ public abstract class BaseGroupGenerator implements Generator<CalculateElement> 
             return;
         }
 
+        int lastIndex = -1;
+        for (int j = calculateElements.size() - 1; j >= 0; j--) {
+            CalculateElement lastElement = calculateElements.get(j);
+            if (lastElement.receiptLayout != null && lastElement.receiptText != null) {
+                lastIndex = j;
+                break;
+            }
+        }
+
         for (int i = 0; i < calculateElements.size(); i++) {
             CalculateElement tempElement = calculateElements.get(i);
             ReceiptText receiptText = tempElement.receiptText;
             ReceiptLayout receiptLayout = tempElement.receiptLayout;
-            // isLast is checked against the full list, so if the last child is skipped here, no
-            // child ends the line.
+            // lastIndex is the last child with both text and layout, so skipped children do not
+            // prevent the line from ending.
             if (receiptLayout == null || receiptText == null) {
                 continue;
             }
 
             // 只有最后一个子元素换行
-            receiptLayout.feedLine = CollectionsUtil.isLast(calculateElements, i);
+            receiptLayout.feedLine = i == lastIndex;
 
             // The feedLine flag is written into the child's own layout before appending.
             dataConverter.appendText(receiptText, receiptLayout);
