@@ -54,10 +54,10 @@ public class BuildAfterElementPlugin implements ConverterPlugin<CalculateReceipt
 			addElements.add(calculateElement);
 			receiptLayout = calculateElement.receiptLayout;
 
-			// Each blank element is stacked below the earlier ones, offset from its own y rather
-			// than from the current receipt height. With element height 24 and three feeds, the
-			// added offsets are 0, 24 and 48, and addHeight is 72.
-			y = receiptLayout.y;
+			// Each blank element is stacked below the earlier ones, offset from its own y plus
+			// the current receipt height. With element height 24 and three feeds, the
+			// added offsets are 0, 24 and 48 past that height, and addHeight is 72.
+			y = receiptLayout.y + Math.max(receiptData.getHeight(), 0);
 			y += addHeight;
 			receiptLayout.y = y;
 
