@@ -5,6 +5,7 @@ import com.sankuai.erp.core.nsd.NsdPrintInfo;
 import com.sankuai.erp.core.nsd.PrinterInfoBean;
 import com.sankuai.erp.core.parser.instruction.SNBCNsdEscInstructionSet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -107,7 +108,7 @@ public class NsdPrinterUtils {
      */
     public static PrinterInfoBean getTtlDataContent(InputStream inputStream, int ttlLen) throws IOException {
         int totalReadLen = 0;
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         byte[] buffer = new byte[536];
         for (; ; ) {
             int l = inputStream.read(buffer);
@@ -124,10 +125,9 @@ public class NsdPrinterUtils {
                 // 600, reads of 536 and 536 keep 536 and then 64.
                 l = ttlLen - totalReadLen;
             }
-            String micStream = new String(buffer, 0, l);
-            builder.append(micStream);
+            builder.write(buffer, 0, l);
 
-            //使用字符串保存后，清理buffer，防止串行
+            //保存后，清理buffer，防止串行
             Arrays.fill(buffer, (byte) 0);
             totalReadLen += l;
             if (totalReadLen == ttlLen) {
