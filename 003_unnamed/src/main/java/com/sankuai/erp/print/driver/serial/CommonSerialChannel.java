@@ -236,6 +236,7 @@ public class CommonSerialChannel implements Channel {
                 } catch (Exception e) {
                     LOGGER.error("innerTransmit() Exception", e);
                     overflow = true;
+                    write = true;
                 } finally {
                     if (null != future) {
                         // A poll that has not finished is cancelled before the next round submits
