@@ -235,12 +235,12 @@ public class PrinterManager {
      * Unbind printer service.
      */
     public static void unbindPrinterService() {
-        // This returns early while a bind is requested but not yet connected, so such a bind is
-        // not undone here.
-        if (printerService == null) {
-            return;
+        // This also undoes a bind that is requested but not yet connected.
+        try {
+            AndroidPrinterEnvironment.getAppContext().unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            logger.warn("unbindPrinterService() -> not bound");
         }
-        AndroidPrinterEnvironment.getAppContext().unbindService(serviceConnection);
         AndroidPrinterEnvironment.getAppContext().stopService(bindIntent);
         printerService = null;
     }

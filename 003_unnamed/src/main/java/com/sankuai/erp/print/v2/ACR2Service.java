@@ -205,11 +205,12 @@ public class ACR2Service {
      * 解绑打印服务
      */
     public static void unbindPrinterService() {
-        // Also returns early while a bind is pending but not yet connected.
-        if (printerService == null) {
-            return;
+        // Also unbinds while a bind is pending but not yet connected.
+        try {
+            AndroidPrinterEnvironment.getAppContext().unbindService(serviceConnection);
+        } catch (IllegalArgumentException ex) {
+            logger.warn("unbindService() -> not bound");
         }
-        AndroidPrinterEnvironment.getAppContext().unbindService(serviceConnection);
         printerService = null;
     }
 
@@ -316,7 +317,7 @@ public class ACR2Service {
             hardWareInfo.setPuid(DriverType.ACR.getPrefix());
             hardWareInfo.setBrandName(businessType);
             hardWareInfo.setModelVersion(
-                    String.valueOf(printerService.getFirmwareVersion())
+                    String.valueOf(service.getFirmwareVersion())
             );
             return hardWareInfo;
         } catch (RemoteException e) {
