@@ -23,6 +23,8 @@ public class RootShell {
             dos.writeBytes("exit\n");
             dos.flush();
             process.waitFor();
+            process.getInputStream().close();
+            process.getErrorStream().close();
             return process.exitValue();
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ public class CashBox {
     static {
         try {
             System.loadLibrary("CashBoxJNI");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
@@ -63,9 +63,19 @@ public class CashBox {
     public final void runCommand(String[] cmd) {
         Runtime runtime = Runtime.getRuntime();
         try {
-            // exec returns once the process starts and does not wait for the shell, so success
-            // here only means the command was launched.
-            runtime.exec(cmd);
+            // exec returns once the process starts; the shell is then waited for and its streams
+            // closed, but its exit code is not checked, so success here only means it was launched.
+            Process process = runtime.exec(cmd);
+            try {
+                process.getOutputStream().close();
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                process.destroy();
+                process.getInputStream().close();
+                process.getErrorStream().close();
+            }
             Log.d("CashBox", "cmd(" + cmd + ")exect successfully!");
         } catch (IOException e) {
             Log.d("CashBox", "cmd(" + cmd + ")exect failed!");
