@@ -54,7 +54,7 @@ public class AndroidPrintSdkInit {
         if (permission != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION};
             PermissionHelper.requestPermissions(activity, permissions, REQ_BLUE_TOOTH_CODE);
-            if (PermissionHelper.shouldShowRationale(activity, Manifest.permission.READ_CONTACTS)) {
+            if (PermissionHelper.shouldShowRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Toast.makeText(activity, "shouldShowRequestPermissionRationale", Toast.LENGTH_SHORT).show();
             }
         }
