@@ -93,7 +93,8 @@ public class ReceiptManager {
             return;
         }
 
-        loadComplete = new CountDownLatch(1);
+        final CountDownLatch latch = new CountDownLatch(1);
+        loadComplete = latch;
         new Thread() {
             @Override
             public void run() {
@@ -105,7 +106,7 @@ public class ReceiptManager {
                 } catch (Exception e) {
                     logger.error("", e);
                 } finally {
-                    loadComplete.countDown();
+                    latch.countDown();
                 }
             }
         }.start();
@@ -374,15 +375,18 @@ public class ReceiptManager {
         boolean hasDriver = document.getDocumentElement().hasAttribute(AttrEnum.DRIVER.getName());
         Map<String, String> result = new HashMap<>();
         if (setting != null) {
-            // before and after wrap both transforms. If a transform throws, after is not called.
+            // before and after wrap both transforms. If a transform throws, after is still called.
             setting.before(document);
         }
-        result.putAll(this.updateTemplate(name, document, setting, paper, false));
-        if (hasDriver) {
-            result.putAll(this.updateTemplate(name, document, setting, paper, true));
-        }
-        if (setting != null) {
-            setting.after(document);
+        try {
+            result.putAll(this.updateTemplate(name, document, setting, paper, false));
+            if (hasDriver) {
+                result.putAll(this.updateTemplate(name, document, setting, paper, true));
+            }
+        } finally {
+            if (setting != null) {
+                setting.after(document);
+            }
         }
         return result;
     }
