@@ -219,6 +219,7 @@ public class TemplateValidator {
             throws IllegalAccessException, InvocationTargetException {
 
         String genericKey = null;
+        ClassInfo previous = null;
         int nodeType = node.getType();
 
         if(nodeType == TemplateValidator.JJTREFERENCE) {
@@ -236,8 +237,10 @@ public class TemplateValidator {
             if(directive.getDirectiveName().equals("foreach")) {
                 // The loop variable is child 0 and the iterated reference is child 2.
                 ASTReference varReference = (ASTReference) directive.jjtGetChild(0);
-                ASTReference listReference = (ASTReference) directive.jjtGetChild(2);
-                ClassInfo listClassInfo = this.validateReference(listReference, clazz, varTypeMap);
+                SimpleNode listNode = (SimpleNode) directive.jjtGetChild(2);
+                ASTReference listReference = listNode instanceof ASTReference ? (ASTReference) listNode : null;
+                ClassInfo listClassInfo = listReference == null ? new ClassInfo(Object.class, null)
+                        : this.validateReference(listReference, clazz, varTypeMap);
 
                 if(listClassInfo == null) {
                     errors.add(listReference.literal());
@@ -247,7 +250,7 @@ public class TemplateValidator {
                         genericKey = varReference.getRootString();
                         // The binding is added before the children are visited, so the loop
                         // variable's own reference and the body both resolve to the element type.
-                        varTypeMap.put(genericKey, listClassInfo);
+                        previous = varTypeMap.put(genericKey, listClassInfo);
                     } else {
                         errors.add(listReference.literal());
                     }
@@ -260,9 +263,12 @@ public class TemplateValidator {
             this.validate(child, clazz, varTypeMap, errors);
         }
 
-        // This drops the loop binding once the directive's subtree is done. For non-foreach nodes
-        // the key is null and nothing is removed.
+        // This drops the loop binding once the directive's subtree is done and restores any outer
+        // binding of the same name. For non-foreach nodes the key is null and nothing is removed.
         varTypeMap.remove(genericKey);
+        if(previous != null) {
+            varTypeMap.put(genericKey, previous);
+        }
     }
 
     // rethrows any throwable unchanged without declaring it
