@@ -23,6 +23,7 @@ public class ScheduleExecutor {
      * Result callbacks run on their own pool, so a slow handler never stalls a pipeline thread.
      */
     public ScheduleExecutor(ScheduleConfig config) {
+        this.conifg = config;
         this.handler = config.getHandler();
         this.executors = Executors.newFixedThreadPool(config.getCompleteThreads());
     }
