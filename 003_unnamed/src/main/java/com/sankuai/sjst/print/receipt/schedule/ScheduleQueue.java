@@ -45,7 +45,12 @@ public class ScheduleQueue<T> {
     }
 
     public List<T> getAll() {
-        return new ArrayList<>(queue);
+        lock.lock();
+        try {
+            return new ArrayList<>(queue);
+        } finally {
+            lock.unlock();
+        }
     }
 
     public T peek() {
