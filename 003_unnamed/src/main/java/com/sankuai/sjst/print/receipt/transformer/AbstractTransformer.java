@@ -88,7 +88,9 @@ public abstract class AbstractTransformer extends Transformer {
             sb.append(XmlUtil.toString(element, true, AttrEnum.getTemplateTrue()));
         } else if (NodeEnum.QR.getName().equals(tagName)) {
             //TODO 一个元素中不能同时使用src及text
-            element.setTextContent(element.getAttribute(AttrEnum.SRC.getName()));
+            if (element.hasAttribute(AttrEnum.SRC.getName())) {
+                element.setTextContent(element.getAttribute(AttrEnum.SRC.getName()));
+            }
             element.removeAttribute(AttrEnum.SRC.getName());
             sb.append(XmlUtil.toString(element, true, AttrEnum.getTemplateTrue()));
         } else if (NodeEnum.BARCODE.getName().equals(tagName)) {
@@ -96,7 +98,9 @@ public abstract class AbstractTransformer extends Transformer {
             if (!element.hasAttribute(AttrEnum.DISPLAY.getName())) {
                 element.setAttribute(AttrEnum.DISPLAY.getName(), "false");
             }
-            element.setTextContent(element.getAttribute(AttrEnum.SRC.getName()));
+            if (element.hasAttribute(AttrEnum.SRC.getName())) {
+                element.setTextContent(element.getAttribute(AttrEnum.SRC.getName()));
+            }
             element.removeAttribute(AttrEnum.SRC.getName());
             sb.append(XmlUtil.toString(element, true, AttrEnum.getTemplateTrue()));
         } else if (NodeEnum.IMPORT.getName().equals(tagName)) {
