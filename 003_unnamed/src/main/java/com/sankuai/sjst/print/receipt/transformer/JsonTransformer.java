@@ -33,7 +33,7 @@ public class JsonTransformer extends AbstractTransformer {
         if (!Validator.isAttrFace(name) || AttrEnum.EXAMPLE.getName().equals(name)) {
             return;
         }
-        if ("true".equals(value)) {
+        if ("true".equals(value) || "false".equals(value)) {
             writer.name(name).value(Boolean.parseBoolean(value));
         } else if (name.startsWith(AttrEnum.WIDTH.getName())) {
             writer.name(name).value(Integer.parseInt(value));
