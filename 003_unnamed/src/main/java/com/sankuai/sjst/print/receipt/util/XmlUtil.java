@@ -304,7 +304,9 @@ public class XmlUtil {
     }
 
     public static Document read(File file) throws IOException, ParserConfigurationException, SAXException {
-        return read(new BufferedInputStream(new FileInputStream(file)));
+        try (InputStream inputStream = new BufferedInputStream(new FileInputStream(file))) {
+            return read(inputStream);
+        }
     }
 
     public static Document read(InputStream inputStream) throws IOException, ParserConfigurationException, SAXException {
