@@ -236,8 +236,9 @@ public class Installer {
 	public static boolean extractLibs(Context context, String apkPath, String arch,
                                       File libDir) {
 		boolean found = false;
+		ZipInputStream zipStream = null;
 		try {
-			final ZipInputStream zipStream = new ZipInputStream(new FileInputStream(new File(apkPath)));
+			zipStream = new ZipInputStream(new FileInputStream(new File(apkPath)));
 			ZipEntry ze = zipStream.getNextEntry();
 			while (ze != null) {
 				String entryName = ze.getName();
@@ -257,6 +258,13 @@ public class Installer {
 			zipStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zipStream != null) {
+				try {
+					zipStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return found;
 	}
@@ -285,6 +293,13 @@ public class Installer {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileUnzipStream != null) {
+                try {
+                    fileUnzipStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }
