@@ -452,13 +452,13 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
     }
 
     /**
-     * Each pre-pay is rounded up to whole yuan before summing. An empty or null array gives 0.
+     * Each pre-pay is rounded to whole cents before summing. An empty or null array gives 0.
      */
     public final long sumPrePayAmount(PayOrder3[] prePays) {
         if (!ArrayUtils3.isNotEmptyArray(prePays)) return 0;
         long total = 0;
         for (PayOrder3 prePay : prePays) {
-            total += MoneyUtils.toRoundedUnits(prePay.getMoney());
+            total += MoneyUtils.toRoundedUnits(prePay.getMoney()) / 100;
         }
         return total;
     }
@@ -640,7 +640,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                             currentCoupon.setFoodInclude(new CouponFoodItem[]{couponFood});
                         }
                     } else {
-                        couponIds[i]=Integer.parseInt(currentCoupon.getCouponId());
+                        couponIds[i]=Long.parseLong(currentCoupon.getCouponId());
                         currentCoupons.add(currentCoupon);
                     }
                 }
