@@ -7,7 +7,7 @@ import java.security.AccessControlException;
  * defaulting to LoggerConstants.className.
  */
 abstract public class AbstractLogFacade {
-    private static AbstractLogFacade instance;
+    private static volatile AbstractLogFacade instance;
 
     synchronized public static void init() {
         if (instance != null) {
@@ -34,6 +34,9 @@ abstract public class AbstractLogFacade {
             instance = new DefaultLogger();
             instance.error("Could not instantiate logger " + loggerClassName + " using default");
         } catch (ClassNotFoundException e) {
+            instance = new DefaultLogger();
+            instance.error("Could not instantiate logger " + loggerClassName + " using default");
+        } catch (ClassCastException e) {
             instance = new DefaultLogger();
             instance.error("Could not instantiate logger " + loggerClassName + " using default");
         }
