@@ -158,7 +158,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
         }
 
         for (DictionaryItem dictionaryItem : foodTypes) {
-            Integer referenceCount = mappedUnits.get(dictionaryItem.getCode());
+            Integer referenceCount = mappedUnits.get(dictionaryItem.getId());
             // A value of 1 means the type was only ever used together with a secondary code, so it
             // is dropped. A value of 3 means used both ways and gets a fixed group name instead.
             if(referenceCount != null && referenceCount != 1) {
@@ -704,6 +704,9 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
         long total=0;
         boolean all = dishInfo.getType() <= 2;
         FoodItem8[] items = dishInfo.getItems();
+        if(items==null){
+            return total;
+        }
         for(FoodItem8 item : items) {
             if(item!=null){
                 if(all) {
@@ -800,7 +803,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
     public final void addSetDetails(TableModule dic, List<IndexedRecord> details, DishInfo2 dishInfo2, FoodItem8[] foodItems){
         for(int i=0,len=foodItems.length;i<len;i++){
             FoodItem8 foodItem = foodItems[i];
-            if(foodItem.getSubItems()!=null){
+            if(foodItem!=null&&foodItem.getSubItems()!=null){
                 int groupIndex = i + 1;
                 String group = foodItem.getGroupName();
                 // num counts 100 per selectable item, so 250 allows 2.
