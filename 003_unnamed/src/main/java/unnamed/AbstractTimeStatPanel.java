@@ -33,13 +33,13 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 	}
 
 	/**
-	 * Milliseconds since Clock.startOfDay plus the configured day-start offset. Example: 36000000
-	 * after the start with offset 7200000 gives 43200000.
+	 * Start of the current business day: Clock.startOfDay plus the configured day-start offset, a
+	 * day earlier while the time of day is still before the offset.
 	 */
 	public long getTimeOffset() {
 		long time = Clock.now();
 		long offset = this.getOwner().getSet().getShopConfig().getStartTime();
-		long startTime = Clock.startOfDay(time);
+		long startTime = Clock.millisOfDay(time);
 		long timeInDay = time - startTime + offset;
 		if (offset > startTime) {
 			timeInDay -= 86400000L;
@@ -223,7 +223,7 @@ public abstract class  AbstractTimeStatPanel implements ResultListener2,ClickLis
 				int previousRow = 0;
 
 				// empty cells that follow are merged into this one
-				while (true) {
+				while (j < count) {
 					Object mergedCell = model.queryValue(j, i);
 					if (mergedCell != null) {
 						break;
