@@ -46,9 +46,10 @@ public class AccountData extends Saveable2<AccountData> {
     @Override
     public boolean write(DataWriter2 in) {
         try {
-            // The result of vip.write is ignored; only an exception makes this method return
+            // A failed vip.write or an exception makes this method return
             // false.
-            vip.write(in);
+            if (!vip.write(in))
+                return false;
             in.writeDouble(money);
             in.writeInt(score);
             return true;
@@ -89,7 +90,8 @@ public class AccountData extends Saveable2<AccountData> {
     @Override
     public boolean write(DataWriter2 in, int version) {
         try {
-            vip.write(in, version);
+            if (!vip.write(in, version))
+                return false;
             in.writeDouble(money);
             in.writeInt(score);
             return true;
