@@ -135,10 +135,13 @@ public class ActionLog {
                   // key is written right after them.
                   byte[] encrypted = this.cipher.encrypt(content, 4, content.length - 4);
                   this.fileStream = new FileOutputStream(this.fileName);
-                  this.fileStream.write(content, 0, 4);
-                  this.fileStream.write(key);
-                  this.fileStream.write(encrypted);
-                  this.fileStream.close();
+                  try {
+                     this.fileStream.write(content, 0, 4);
+                     this.fileStream.write(key);
+                     this.fileStream.write(encrypted);
+                  } finally {
+                     this.fileStream.close();
+                  }
                }
             } catch (Throwable e) {
                AppLog.error("ActionLog", e);
