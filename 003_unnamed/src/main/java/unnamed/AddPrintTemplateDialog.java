@@ -138,7 +138,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 		SelectButtonGroup typeGroup = new SelectButtonGroup();
 
 		typeGroup.setSelectChangeListener(this);
-		View2 left = createRadioButton(typeGroup, factory, leftText, selectId, false);
+		View2 left = createRadioButton(typeGroup, factory, leftText, selectId, leftDefault);
 		LayoutParams lo = new LayoutParams(0, -1);
 		lo.setMarginsFrom(factory, 0, 0, 30, 0);
 		lo.setWeight(1);
@@ -221,7 +221,7 @@ public class AddPrintTemplateDialog implements ClickCallback, SelectChangeListen
 		if (--modelType >= 0 && modelType < modelName.length) {
 			return modelName[modelType];
 		} else {
-			return "未知[" + modelType + "]";
+			return "未知[" + (modelType + 1) + "]";
 		}
 
 	}
