@@ -149,7 +149,8 @@ public class AdminHandler extends SubCommandHandler {
 
             CardService client = NetworkHolder.createService(nAccount.isUseJson());
             int ret;
-            SqliteDbManager targetDb;
+            SqliteDbManager targetDb = null;
+            SqliteDbManager dbm = null;
             if ((ret = client.submitPair(nAccount.getServer(), nAccount.getPort(), nAccount.getUser(), nAccount.getPwd())) != 0) {
                 return dataChannel.sendMsg(Integer.valueOf(10071));
             }
@@ -177,7 +178,7 @@ public class AdminHandler extends SubCommandHandler {
 
                 //修改其它服务器
                 String encode = AccountTool.encodeServerData(nAccount.getUser());
-                SqliteDbManager dbm = new SqliteDbManager(context.getDataDirectory().getRootPath());
+                dbm = new SqliteDbManager(context.getDataDirectory().getRootPath());
                 dbName = encode + "ServerData.db";
 
                 String core = dbm.resolvePath(dbName);
@@ -193,7 +194,7 @@ public class AdminHandler extends SubCommandHandler {
                     nAccount.setUuid(UUID.randomUUID().toString());
                     targetAccount = nAccount;
                 } else {
-                    cc.setPwd(password);
+                    cc.setPwd(nAccount.getPwd());
                     cc.setUser(nAccount.getUser());
                     cc.setServer(nAccount.getServer());
                     cc.setJsonPort(nAccount.getJsonPort());
@@ -209,6 +210,7 @@ public class AdminHandler extends SubCommandHandler {
                     utilPrefer.apply();
                 }
                 dbm.close();
+                dbm = null;
 
                 if (backup == null) {
                     String[] temp;
@@ -224,12 +226,15 @@ public class AdminHandler extends SubCommandHandler {
                 }
                 mm2.setCurrentAccount(encode);
                 targetDb.close();
+                targetDb = null;
 
                 context.getRuntimeModule().setVisible(true);
                 context.getRuntimeModule().update(true, "更改云账号");
 
             } catch (Throwable t) {
                 AppLog.error(LOG_TAG, t);
+                closeDbQuietly(dbm);
+                closeDbQuietly(targetDb);
                 return dataChannel.sendMsg(Integer.valueOf(10004));
             }
 
@@ -242,6 +247,14 @@ public class AdminHandler extends SubCommandHandler {
         }
 
         return dataChannel.sendMsg(Integer.valueOf(14));
+    }
+
+    private static void closeDbQuietly(SqliteDbManager db) {
+        if (db == null) return;
+        try {
+            db.close();
+        } catch (Throwable ignored) {
+        }
     }
 
     public final int clearCache(PrintContext2 printContext, DataChannel dataChannel, StringList command) {
@@ -820,7 +833,7 @@ public class AdminHandler extends SubCommandHandler {
         if (!checkPermission(printContext, dataset, 900, command, 0)) return printContext.getLineCount();
         CardService server = context.getCloudModule().getSelected();
         if (server == null) {
-            AppLog.debugFormat(LOG_TAG, "listCesMsg fail, code = ", Integer.valueOf(10069));
+            AppLog.debugFormat(LOG_TAG, "listCesMsg fail, code = %d", Integer.valueOf(10069));
             return dataset.sendMsg(Integer.valueOf(10069));
         }
         try {
