@@ -238,12 +238,13 @@ public class AmountSummary extends Saveable2<AmountSummary>
             this.erpReceiveMoney = object.getInt("erpRecieveMoney");
 
             this.hotelPay = object.getInt("hotelPay");
-            this.salesAmount = object.getInt("turnover");
+            this.salesAmount = object.getInt("turnover", object.getInt("salesAmount"));
             this.hotelShippingFee = object.getInt("hotelShippingFee");
 
             return object;
         } catch (Throwable e)
         {
+            AppLog.error("",e);
         }
         return null;
     }
