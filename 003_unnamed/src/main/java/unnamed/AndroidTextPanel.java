@@ -95,9 +95,9 @@ public class AndroidTextPanel extends ViewWrap
             }
             // 设置新追加文字的颜色
             ForegroundColorSpan span = new ForegroundColorSpan(color.getColorValue());
-            // The end offset is length minus one, so the last appended character is left outside
-            // the span. With newLine that character is the line break.
-            editable.setSpan(span, beginPos, editable.length() - 1,
+            // The span covers the appended message only; with newLine the line break is left
+            // outside the span.
+            editable.setSpan(span, beginPos, beginPos + message.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 光标移到末尾
             if (append) {
