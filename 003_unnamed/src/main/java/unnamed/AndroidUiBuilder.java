@@ -299,7 +299,9 @@ public class AndroidUiBuilder extends ViewFactory {
     @Override
     public void clearCaches() {
         screenHelper.clear();
-        layoutCache.clear();
+        synchronized (layoutCache) {
+            layoutCache.clear();
+        }
     }
 
     @Override
