@@ -60,9 +60,17 @@ public class AndroidWebView extends ViewWrap implements Attachable, DownloadList
             if (TextUtils2.isNotEmpty(contentDisposition)) {
                 int ifnpos = contentDisposition.indexOf("filename=");
                 if (ifnpos >= 0) {
-                    // Everything after "filename=" becomes the name, and '/' becomes '_' so the
-                    // file stays directly inside the download directory.
-                    fileName = contentDisposition.substring(ifnpos + 9).replace('/', '_');
+                    // The value after "filename=" (without quotes or following parameters) becomes
+                    // the name, and '/' becomes '_' so the file stays directly inside the download
+                    // directory.
+                    String fn = contentDisposition.substring(ifnpos + 9);
+                    if (fn.startsWith("\"")) {
+                        int end = fn.indexOf('"', 1);
+                        fn = end > 0 ? fn.substring(1, end) : fn.substring(1);
+                    } else if (fn.indexOf(';') >= 0) {
+                        fn = fn.substring(0, fn.indexOf(';'));
+                    }
+                    fileName = fn.trim().replace('/', '_');
                 }
             }
             final String fileName2 = fileName;
@@ -249,16 +257,18 @@ public class AndroidWebView extends ViewWrap implements Attachable, DownloadList
      * Returns true only when the whole body was copied to out. The caller owns out and closes it.
      */
     public static boolean downloadFile(OutputStream out, String urlString, String userAgent, String cookie) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("User-Agent", userAgent);
             if (TextUtils2.isNotEmpty(cookie)) {
                 conn.setRequestProperty("Cookie", cookie);
             }
 
             int count = conn.getContentLength();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             conn.setReadTimeout(10 * 1000);
             byte[] buf = new byte[1024];
@@ -285,12 +295,19 @@ public class AndroidWebView extends ViewWrap implements Attachable, DownloadList
                 }
             }
 
-            is.close();
-            conn.disconnect();
-
             return true;
         } catch (Throwable ex) {
             AppLog.error("AndroidWebView", ex);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Throwable ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return false;
