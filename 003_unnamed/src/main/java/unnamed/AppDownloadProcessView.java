@@ -78,6 +78,7 @@ public class AppDownloadProcessView extends BaseViewController {
             @Override
             public void run() {
                 AppLog.info("AppDownloadProcessView", "download process dialog close");
+                cancelled = true;
                 stopDownloadTask();
                 PayChannels2.pdChannel.send();
             }
