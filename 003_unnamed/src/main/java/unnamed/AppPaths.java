@@ -14,8 +14,9 @@ public interface AppPaths {
         String ret;
         if (PlatformUtils2.isMac()) {
             ret = "/Users/" + System.getProperty("user.name") + "/Documents/POS/winpos/";
+        } else {
+            ret = userDir + File.separatorChar;
         }
-        ret = userDir + File.separatorChar;
         return ret;
     }
 
