@@ -41,13 +41,17 @@ public class AppUpdater {
         } else {
             FileTool.ensureDirectory(appFile.getParentFile());
             try {
-                // If writing or extraction throws, the error is only logged and appFile is still
-                // returned.
-                FileTool.writeFileIfChanged(appFile, appData, 0, appData.length);
+                // If writing fails or extraction throws, the error is logged, the partial file is
+                // removed and null is returned.
+                if (!FileTool.writeFileIfChanged(appFile, appData, 0, appData.length)) {
+                    throw new java.io.IOException("write " + appFile + " failed");
+                }
                 AppRunner.extractApk(dataDir, appFile, appVersion);
             } catch (Exception e) {
                 AppLog.error(TAG, "save updateApp fail");
                 AppLog.error(TAG, e);
+                appFile.delete();
+                return null;
             }
         }
         return appFile;
@@ -92,13 +96,14 @@ public class AppUpdater {
             return "保存更新包到apks失败！";
         }
         try {
+            boolean copied;
             try {
                 // The array initializer evaluates left to right, so version is read before time.
                 // Both reads must finish before getPos(), which then marks where the payload
                 // starts.
                 AppLog.debugFormat(TAG, "mVersion=%s mTime=%s", new Object[]{bb.readUTF(), bb.readUTF()});
                 File apkFile = new File(dataDir + "/apks/PxPos_" + appVersion + ".apk");
-                FileTool.copyFileSkipSame(appFile, bb.getPos(), apkFile);
+                copied = FileTool.copyFileSkipSame(appFile, bb.getPos(), apkFile);
             } catch (Throwable e2) {
                 // Close failures are attached as suppressed, so the original error is what gets
                 // rethrown.
@@ -110,6 +115,10 @@ public class AppUpdater {
                 throw e2;
             }
             bb.close();
+            if (!copied) {
+                AppLog.errorFormat(TAG, "saveUpdateFile fail %s", dataDir + "/apks/PxPos_" + appVersion + ".apk");
+                return "保存更新包到apks失败！";
+            }
             return null;
         } catch (Exception e4) {
             AppLog.error(TAG, "save updateApp fail");
