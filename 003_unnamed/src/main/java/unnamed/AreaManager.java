@@ -80,7 +80,7 @@ public class AreaManager extends BaseDataManager<Area> {
         }
     }
 
-    public final void rebuildIndexes() {
+    public final synchronized void rebuildIndexes() {
         try {
             sortIdMap.clear();
             nameMap.clear();
@@ -369,14 +369,15 @@ public class AreaManager extends BaseDataManager<Area> {
         List<Area> areas = db.getDatas();
         db.lockWrite();
         try {
-            // Areas are visited from the end because delReoptTable can drop an emptied area
-            // through delArea. This order leaves the areas not yet visited in place.
+            // Areas and tables are visited from the end because delReoptTable removes the table
+            // and can drop an emptied area through delArea. This order leaves the entries not yet
+            // visited in place.
             for (int i = areas.size() - 1; i >= 0; --i) {
                 Area area = areas.get(i);
                 boolean isReoptArea = "反结区".equals(area.getName());
                 List<OrderInfo6> tables = area.getTables();
                 boolean save = false;
-                for (int j = 0; j < tables.size(); j++) {
+                for (int j = tables.size() - 1; j >= 0; j--) {
                     OrderInfo6 table = tables.get(j);
                     if (table.getTable() != null || table.getState() != 0) {
                         table.setState(0);
@@ -467,10 +468,15 @@ public class AreaManager extends BaseDataManager<Area> {
             return emptyTables;
         }
         ArrayList<OrderInfo6> result = new ArrayList<>();
+        int skipped = 0;
         List<Area> datas = db.getDatas();
         for (int i = 0, j = datas.size(); i < j; i++) {
             List<OrderInfo6> tables = datas.get(i).getTables();
             for (int k = 0, size = tables.size(); k < size; k++) {
+                if (skipped < offset) {
+                    skipped++;
+                    continue;
+                }
                 result.add(tables.get(k));
                 // Tables are collected in area order until limit is reached.
                 if (result.size() == limit) {
@@ -645,15 +651,17 @@ public class AreaManager extends BaseDataManager<Area> {
                 sourceTable.setArea(sourceArea);
                 OrderInfo6 target = byName ? findTableByNameInAreas(targetAreas, sourceTable.getName())
                     : findTableByIdInAreas(targetAreas, sourceTable.getSortId());
-                if (target == null || synced.containsKey(target)) {
+                if (target == null || synced.containsKey(target) || synced.containsKey(sourceTable)) {
                     continue;
                 }
                 // The arguments look swapped but are not: the existing table (target) passes its
                 // order, start time, state, items and open type to the imported table, and the
-                // existing table is left with no order and state 0. synced is keyed by the
-                // existing table, so each existing table feeds at most one imported table.
+                // existing table is left with no order and state 0. synced holds both tables of a
+                // match, so each existing table feeds at most one imported table and each imported
+                // table takes at most one.
                 copyTableState(target, sourceTable);
                 synced.put(target, target);
+                synced.put(sourceTable, target);
             }
         }
     }
@@ -1052,8 +1060,10 @@ public class AreaManager extends BaseDataManager<Area> {
         try {
             // 区域变更：从原区域移除，添加到新区域
             if (originalArea != originalTable.getArea()) {
-                originalTable.getArea().removeTableById(originalTable.getSortId());
+                Area oldArea = originalTable.getArea();
+                oldArea.removeTableById(originalTable.getSortId());
                 originalArea.addTable(originalTable);
+                db.save(oldArea);
             }
             // The old keys are removed before the fields are overwritten, so a stale name or
             // display name does not linger in the maps.
@@ -1100,6 +1110,9 @@ public class AreaManager extends BaseDataManager<Area> {
             if (table.getId() == orderId) {
                 AppLog.debugFormat("AreaManager", "delTable, table=%s", table);
                 area.removeTable(table);
+                sortIdMap.remove(table.getSortId());
+                nameMap.remove(table.getName());
+                displayNameMap.remove(table.getDisplayName());
                 db.save(area);
                 notifier.setPayData(3, table);
                 return true;
@@ -1116,7 +1129,7 @@ public class AreaManager extends BaseDataManager<Area> {
         try {
             List<Area> areas = db.getDatas();
             // The loop stops after the first area that removed a table, so at most one table is
-            // removed. The index maps are not touched here.
+            // removed. delTableById also drops that table from the three index maps.
             for (int i = 0; i < areas.size() && !delTableById(areas.get(i), orderId); i++) {
                 // 遍历直到找到并删除
             }
@@ -1188,14 +1201,16 @@ public class AreaManager extends BaseDataManager<Area> {
                 }
 
                 boolean save = false;
-                for (int j = 0; j < tables.size(); j++) {
+                for (int j = tables.size() - 1; j >= 0; j--) {
                     OrderInfo6 table = tables.get(j);
                     if (table == null) {
                         continue;
                     }
-                    // The order is cleared only if its open time falls inside the range. Temporary
+                    // An order is cleared only if its open time falls inside the range; a table with
+                    // no order but a nonzero state is reset. Temporary
                     // 反结 tables are removed by their own start time.
-                    if ((table.getTable() != null || table.getState() != 0) && isInRange(table.getTable().getOpenTime(), startTime, endTime)) {
+                    if ((table.getTable() != null || table.getState() != 0)
+                        && (table.getTable() == null || isInRange(table.getTable().getOpenTime(), startTime, endTime))) {
                         table.setState(0);
                         table.setTable(null);
                         save = true;
