@@ -218,9 +218,11 @@ public class AsyncLogger implements Runnable {
                     try {
                         if (!appender.send(logEntry, buffer, length)) {
                             appenders.remove(i);
+                            AppLog.closeQuietly((Closeable) appender);
                         }
                     } catch (Exception e) {
                         appenders.remove(i);
+                        AppLog.closeQuietly((Closeable) appender);
                     }
                 }
             }
