@@ -94,7 +94,8 @@ public class AudioTask {
 					} catch (TimeoutException | ExecutionException e) {
 						AppLog.error("AudioTask", e);
 						// On timeout or failure the listener is notified from here. A timed-out
-						// task keeps running and notifies again when it ends.
+						// task is cancelled; should it still end, endPaly ignores its second notice.
+						future.cancel(true);
 						callListener(AudioTask.this, listener);
 					}
 				}
