@@ -60,18 +60,18 @@ public class AutoClosePopup extends BaseRunTask implements ClickListener3 {
 
         // While the popup is shown, only the deadline moves; the slide-in animation runs only when
         // it goes from hidden to shown.
-        if (visible) {
+        boolean wasVisible;
+        synchronized (this) {
             lastShowTime = Clock.now();
-        } else {
+            wasVisible = visible;
             visible = true;
-            rootView.setVisibility(0);
-            synchronized (this) {
-                lastShowTime = Clock.now();
-                // 后台计时任务未运行时启动
-                if (thread == null) {
-                    appContext.getRuntime().newThread(this);
-                }
+            // 后台计时任务未运行时启动
+            if (thread == null) {
+                appContext.getRuntime().newThread(this);
             }
+        }
+        if (!wasVisible) {
+            rootView.setVisibility(0);
             Animation anim = new TranslateAnimation(0, 0, 300, 0);
             anim.setDuration(400);
             anim.setInterpolator(new OvershootInterpolator());
@@ -93,6 +93,8 @@ public class AutoClosePopup extends BaseRunTask implements ClickListener3 {
                     pendingDialog = (NoticeMessageView) currentView;
                 } else
                     pendingDialog.cancelUpdate();
+            } else if (currentView instanceof NoticeMessageView) {
+                pendingDialog = (NoticeMessageView) currentView;
             }
         } else {
             if (currentView instanceof NoticeMessageView) {
@@ -174,6 +176,11 @@ public class AutoClosePopup extends BaseRunTask implements ClickListener3 {
                     appContext.getHost().post(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (AutoClosePopup.this) {
+                                if (visible) {
+                                    return;
+                                }
+                            }
                             rootView.setVisibility(4);
                             contentLayout.clearChildren();
                             onClose();
