@@ -212,6 +212,8 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
 
             this.performUpdate(this.updateClient, 3);
          }
+      } else {
+         this.setUpdateState("getVersionInfo fail", true);
       }
    }
 

@@ -76,6 +76,8 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 											clientData = pc.getUpdateClient().getVersionData(		updateAction, vs[0], platForm);
 											clientVersion=vs[0];
 											doTask(pc, 3);
+										}else{
+											updateState("getVersionInfo fail", true);
 										}
 									}else{
 										onUpdateOk();
@@ -89,6 +91,8 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 										clientData = pc.getUpdateClient().getVersionData(		updateAction, vs[0], platForm);
 										clientVersion=vs[0];
 										doTask(pc, 3);
+									}else{
+										updateState("getVersionInfo fail", true);
 									}
 								}else{
 									onUpdateOk();
@@ -117,6 +121,8 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler{
 							clientData = pc.getUpdateClient().getVersionData(updateAction, vs[0], platForm);
 							clientVersion=vs[0];
 							doTask(pc, 3);
+						}else{
+							updateState("getVersionInfo fail", true);
 						}
 					}else{
 						onUpdateOk();
