@@ -22,6 +22,7 @@ public class BackupExporter {
             Saveable2.writeSaveableArray(buffer, array, version);
         } catch(Throwable e) {
             AppLog.error("BackUpTool", e);
+            buffer.reset();
         }
         
         // An empty or failed serialization writes no entry at all, not even the name.
@@ -36,6 +37,7 @@ public class BackupExporter {
             } catch(
             Throwable e) {
                 AppLog.error("BackUpTool", e);
+                return;
             }
             
             // Entry layout is name, uncompressed size, checksum, compressed size, then the
