@@ -80,6 +80,7 @@ public class BadgeViewHolder implements DataView<IdentifiedEntry>, ClickListener
             if (this.label != null) {
                 this.label.setText(String.valueOf(n));
                 this.label.setVisibility(0);
+                this.badge.setVisibility(0);
             } else {
                 // Rebuilds the badge the same way the constructor does, for the case where `label`
                 // is null.
