@@ -201,6 +201,7 @@ public abstract class BaseMessageSender implements DataChannel {
             }
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
+                return ret;
             }
             ret = sendIntBytes(handlerId, buf.getBuffer(), 0, buf.size());
         }
@@ -228,6 +229,7 @@ public abstract class BaseMessageSender implements DataChannel {
             }
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
+                return ret;
             }
             ret = sendIntBytes(handlerId, buf.getBuffer(), 0, buf.size());
         }
@@ -256,6 +258,7 @@ public abstract class BaseMessageSender implements DataChannel {
             }
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
+                return -1;
             }
             return sendIntBytes(handlerId, buf.getBuffer(), 0, buf.size());
         }
@@ -283,6 +286,7 @@ public abstract class BaseMessageSender implements DataChannel {
             }
             catch (Throwable e) {
                 AppLog.error("BaseMessageSender", e);
+                return ret;
             }
             ret = sendIntBytes(handlerId, buf.getBuffer(), 0, buf.size());
         }

@@ -113,14 +113,14 @@ public class LoggedMessageSender implements DataChannel {
 
     @Override
     public <T extends Saveable2<T>> int sendSaveableArray(int action, T[] objects, int count) {
-        // A write error is logged and not rethrown, so whatever the buffer holds at that point is
-        // still sent.
+        // A write error is logged and not rethrown; nothing is sent and -1 is returned.
         ByteBuffer2 buffer = ByteBuffer2.obtain();
         try {
             try {
                 Saveable2.writeSaveableArray(buffer, objects,count);
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
+                return -1;
             }
             // This goes through this.sendIntBytes, so the serialized bytes are also logged as
             // "sendMsgWithDataGzip".
@@ -139,6 +139,7 @@ public class LoggedMessageSender implements DataChannel {
                 saveable.write(buffer,crypto);
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
+                return -1;
             }
             return sendIntBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
@@ -154,6 +155,7 @@ public class LoggedMessageSender implements DataChannel {
                 Saveable2.writeSaveableArray(buffer, objects,start,end);
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
+                return -1;
             }
             return sendIntBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {
@@ -169,6 +171,7 @@ public class LoggedMessageSender implements DataChannel {
                 saveable.write(buffer,start,end);
             } catch (Throwable e) {
                 AppLog.error("MessageLogWrap", e);
+                return -1;
             }
             return sendIntBytes(action, buffer.getBytes(), 0, buffer.length());
         } finally {

@@ -65,6 +65,7 @@ public class MessageSender {
 				data.write(ao, version);
 			} catch (Throwable ex) {
 				Log.e(TAG, ex);
+				return ret;
 			}
 			ret = sendMsgWithDataGzip(code, ao);
 		} finally {
@@ -92,6 +93,7 @@ public class MessageSender {
 				Saveable.writeSaveableArray(ao, datas, version);
 			} catch (Throwable ex) {
 				Log.e(TAG, ex);
+				return ret;
 			}
 			ret = sendMsgWithDataGzip(code, ao);
 		} finally {
