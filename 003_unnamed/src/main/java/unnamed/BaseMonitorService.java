@@ -292,7 +292,7 @@ public abstract class BaseMonitorService implements MonitorReporter {
 			e.printStackTrace();
 			uil.append(id);
 		}
-		uil.append('\t').append(1000).append('\t');
+		uil.append('\t').append(main).append('\t');
 		uil.append(1).append('\t');
 		uil.append(sub).append('\t');
 		uil.append(dis).append('\t');
