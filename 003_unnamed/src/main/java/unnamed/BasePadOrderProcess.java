@@ -146,7 +146,7 @@ public abstract class BasePadOrderProcess {
 
     /**
      * A null stream gives an empty array. Reading stops at the first read of 0 or less, so the
-     * peer must end the stream. Errors are logged, and the bytes read so far are returned.
+     * peer must end the stream. Errors are logged, and null is returned.
      */
     public static byte[] readAll(ByteStream s) {
         ByteBuffer2 out = ByteBuffer2.create();
@@ -169,6 +169,7 @@ public abstract class BasePadOrderProcess {
                     out.close();
                 } catch (Throwable e) {
                     AppLog.error("BasePadOrderProcess", e);
+                    return null;
                 }
             }
             return out.toByteArray();
