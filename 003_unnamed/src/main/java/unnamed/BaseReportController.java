@@ -31,14 +31,18 @@ public abstract class BaseReportController extends BaseViewController implements
       if(response != null && response.isSuccess()) {
          // resolveAccountTime may send more queries through this callback. Only the first daily
          // entry of its result is used.
-         CloudAccountTime v = response.resolveAccountTime(now, new Transformer3<CloudAccountTimeResponse, CloudAccountTime>() {
+         CloudAccountTimeResponse resolved = response.resolveAccountTime(now, new Transformer3<CloudAccountTimeResponse, CloudAccountTime>() {
             @Override
             public CloudAccountTimeResponse apply(CloudAccountTime accountantDailyInfo) {
                return accountantDailyInfo == null?null:taskContext.getGraphicsFactory().getAccountTime(hotelId, accountantDailyInfo.getStartTime(), accountantDailyInfo.getEndTime());
             }
-         }).getAccountantDailies()[0];
-         this.onRangeChanged(v.getStartTime(), v.getEndTime());
-         return;
+         });
+         CloudAccountTime[] dailies = resolved == null?null:resolved.getAccountantDailies();
+         if(ArrayUtils3.isNotEmptyArray(dailies)) {
+            CloudAccountTime v = dailies[0];
+            this.onRangeChanged(v.getStartTime(), v.getEndTime());
+            return;
+         }
       }
 
       this.onRangeChanged(startTime, defaultEndTime);
