@@ -58,13 +58,14 @@ public class BaseResult<T extends Saveable2<T>> extends Saveable2<T> {
 
     @Override
     public boolean read(DataReader input) {
-        // Reads code then msg, the order write uses; an IOException is printed and true is still
+        // Reads code then msg, the order write uses; an IOException is printed and false is
         // returned.
         try {
             this.code = input.readInt();
             this.msg = input.readUTF();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -88,6 +89,7 @@ public class BaseResult<T extends Saveable2<T>> extends Saveable2<T> {
             out.writeUTF(this.msg);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
 
