@@ -299,6 +299,7 @@ public abstract class BaseSqlLiteManager<T extends Saveable2<T>> extends BaseMan
             catch(Throwable tx)
             {
                 AppLog.error(TAG, tx);
+                ret = -1;
             }
             finally
             {

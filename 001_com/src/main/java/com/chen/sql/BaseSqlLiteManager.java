@@ -52,6 +52,7 @@ public abstract class BaseSqlLiteManager<T extends Saveable<T>> {
 				}
 			} catch (Throwable e) {
 				Log.e(TAG, e);
+				ret = -1;
 			} finally {
 				commitTransaction();
 			}
