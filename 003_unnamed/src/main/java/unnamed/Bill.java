@@ -175,13 +175,13 @@ public class Bill
       // false.
       if (!reader.readBoolean())
       {
-        this.joinTableInfo = ProductInfo2.PROTOTYPE;
+        this.joinTableInfo = ProductInfo2.PROTOTYPE.newObject();
         this.joinTableInfo.read(reader);
       }
       this.comboFoodDiscount = reader.readDouble();
       if (!reader.readBoolean())
       {
-        this.extend = OrderBill.EMPTY;
+        this.extend = OrderBill.EMPTY.newObject();
         this.extend.read(reader);
       }
       return true;
@@ -365,7 +365,7 @@ public class Bill
       // Every pay of type 0 is reduced, not just the first, e.g. change 5 on a cash pay of 100
       // leaves 95.
       for (PayItem pay : this.pays) {
-        if (pay.getType() == 0)
+        if ((pay != null) && (pay.getType() == 0))
         {
           pay.setMoney(pay.getMoney() - order.getOddChange());
           found = true;
@@ -596,7 +596,7 @@ public class Bill
     this.foods = ((CloudSingleOrder[])dpsFoods.toArray(new CloudSingleOrder[dpsFoods.size()]));
     if (order.isJoinTable())
     {
-      List<ServerOrder> orderList = order.getBaseOrder().getJoinTableInfo().getOrders();
+      List<ServerOrder> orderList = order.getBaseOrder().getJoinTableInfo() == null ? null : order.getBaseOrder().getJoinTableInfo().getOrders();
       if ((orderList != null) && (orderList.size() > 0)) {
         for (ServerOrder temp : orderList)
         {
@@ -708,7 +708,7 @@ public class Bill
     }
     // Split foods are those whose option bit 0x100000 is set.
     CloudSingleOrder[] splitFoods = getSplitFoods();
-    if ((detailList != null) && (detailList.length > 0))
+    if ((splitFoods != null) && (splitFoods.length > 0))
     {
       int sumTotal = 0;
       for (CloudSingleOrder food : splitFoods) {
@@ -722,7 +722,7 @@ public class Bill
         // NumericUtils.
         food.setDiscount(Double.valueOf(NumericUtils.formatDoubleTwoDecimals(order.getPreferentialDiscount() * (100.0D * food.getFoodPriceTotal()) / sumTotal / 100.0D)).doubleValue());
         
-        discounTotal = (int)(discounTotal + food.getDiscount() * 100.0D);
+        discounTotal = (int)(discounTotal + Math.round(food.getDiscount() * 100.0D));
       }
       // The total is compared in hundredths, and the gap, divided by 100, is added to the first
       // split food.
@@ -1011,13 +1011,13 @@ public class Bill
       this.reoptPrivilegeName = reader.readUTF();
       if (!reader.readBoolean())
       {
-        this.joinTableInfo = ProductInfo2.PROTOTYPE;
+        this.joinTableInfo = ProductInfo2.PROTOTYPE.newObject();
         this.joinTableInfo.read(reader);
       }
       this.comboFoodDiscount = reader.readDouble();
       if (!reader.readBoolean())
       {
-        this.extend = OrderBill.EMPTY;
+        this.extend = OrderBill.EMPTY.newObject();
         this.extend.read(reader);
       }
       return true;
@@ -1168,6 +1168,7 @@ public class Bill
       this.reoptName = object.getString("reoptName");
       this.reoptPrivilegeId = object.getString("reoptPrivelegeId");
       this.reoptPrivilegeName = object.getString("reoptPrivelegeName");
+      this.joinTableInfo = ((ProductInfo2)object.readObject("joinTableInfo", ProductInfo2.PROTOTYPE));
       this.discountReason = object.getString("discountReason");
       this.comboFoodDiscount = object.getDouble("comboFoodDiscount");
       this.extend = ((OrderBill)object.readObject("extend", OrderBill.EMPTY));
