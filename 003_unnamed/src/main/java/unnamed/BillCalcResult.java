@@ -146,7 +146,7 @@ public class BillCalcResult extends Saveable2<BillCalcResult>{
 			// and the rest keep their previous ones.
 			AppLog.error("BillCalcResult", e);
 		}
-		return true;
+		return false;
 	}
 
 	/** {@inheritDoc} */
@@ -181,6 +181,7 @@ public class BillCalcResult extends Saveable2<BillCalcResult>{
 			out.writeInt(quantity);
 		} catch (Exception e) {
 			AppLog.error("BillCalcResult", e);
+			return false;
 		}
 		return true;
 	}
