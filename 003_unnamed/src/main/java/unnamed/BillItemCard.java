@@ -122,7 +122,7 @@ public class BillItemCard {
         // Value and extra are joined without a separator. The remark is cleared only when both are
         // empty.
         if (TextUtils2.isNotEmpty(value) || TextUtils2.isNotEmpty(extra)) {
-            remarkLabel.setText(value + extra);
+            remarkLabel.setText((value != null ? value : "") + (extra != null ? extra : ""));
         } else {
             remarkLabel.setText("");
         }
