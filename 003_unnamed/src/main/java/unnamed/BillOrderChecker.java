@@ -277,7 +277,7 @@ public class BillOrderChecker {
             scanInput.hasOwnerText();
             return false;
          }
-      } else if(this.groupCouponFlag.getValue() && this.orderContext.isGroupCouponSelected()) {
+      } else if(!this.groupCouponFlag.getValue() && this.orderContext.isGroupCouponSelected()) {
          this.showWarning("此订单有团购券未用到，建议撤销后再结账 \n若直接确定，将只能在美团商家后台撤销此券", this.groupCouponFlag);
          AppLog.debug("BillOrderChecker", "提示：存在不适用团购券");
          return false;
