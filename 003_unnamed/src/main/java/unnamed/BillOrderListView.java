@@ -593,7 +593,7 @@ public class BillOrderListView
                 String s3 = this.formatTags(mj2.getMemo(), mj2.getMethod());
                 z1.setRealName(i + " " + name + OrderDetail2.buildSpecLabel(mj2.getSpecification(), mj2.getPractices()) + s3 + "  x  " + NumericUtils.formatDoubleTwoDecimals(g));
                 z1.setNote(mj2.getFoodId());
-                z.setGift(mj2.isGift());
+                z1.setGift(mj2.isGift());
                 list.add(z1);
             }
 
