@@ -694,12 +694,12 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
             items.add(new OrderItem(this, orders[i], i, this.rowValues));
          }
 
-         ((List)this.orderListView.getGrid().getDatas()).addAll(items);
-         // The items are already in the grid's list at this point; only the redraw is posted to
-         // the host thread. In unpaged mode the table also scrolls to the first new row.
+         // The items are added to the grid's list and redrawn on the host thread. In unpaged mode
+         // the table also scrolls to the first new row.
          this.context.getHost().post(new Runnable() {
             @Override
             public void run() {
+               ((List)BillOutOrderListView.this.orderListView.getGrid().getDatas()).addAll(items);
                if (BillOutOrderListView.this.orderListView.hasGridItems()) {
                   BillOutOrderListView.this.orderListView.getGrid().reload();
                } else {
