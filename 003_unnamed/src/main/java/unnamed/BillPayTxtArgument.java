@@ -52,7 +52,7 @@ public class BillPayTxtArgument extends BooleanDataBase {
                 this.orderId =(String) value;
                 break;
             case 9:
-                this.payInfoList= null;
+                this.payInfoList= (ArrayList<FieldRecord>) value;
 
         }
     }
