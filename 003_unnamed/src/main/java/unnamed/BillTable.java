@@ -25,11 +25,10 @@ public class BillTable extends BaseDataManager<PayBill> {
 	 @param payBill 退款账单
 	 */
 	public void refund(String tbOrder, PayBill payBill) {
-		// The original bill is looked up before the write lock is taken.
-		PayBill pay = store.findRecord(payBill.getOriginBillId());
-
 		lockWrite();
 		try {
+			// The original bill is looked up while the write lock is held.
+			PayBill pay = store.findRecord(payBill.getOriginBillId());
 			// The original is marked REFUND only if it exists and both fee and pay channel match.
 			// Otherwise the refund is stored as a new record.
 			if (pay == null || pay.getTotalFee() != payBill.getTotalFee() || !pay.getPayChannel().equals(payBill.getPayChannel())) {
@@ -68,9 +67,9 @@ public class BillTable extends BaseDataManager<PayBill> {
 		return store.hasRecord(billId);
 	}
 	public void saveRecord(String billId, final PayBill data) {
-		PayBill old = store.findRecord(data.getBillId());
 		lockWrite();
 		try {
+			PayBill old = store.findRecord(data.getBillId());
 			// An existing record is overwritten with data as a whole, not merged.
 			if (old != null) {
 				db.save(data);
