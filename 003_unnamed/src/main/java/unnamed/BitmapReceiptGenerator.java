@@ -52,11 +52,11 @@ public class BitmapReceiptGenerator extends BitmapDataConverter {
 
         Matrix matrix = new Matrix();
         matrix.postScale(mReceiptTransform.scaleX, mReceiptTransform.scaleY);
-        // Target size is scaled and rounded per axis. For example, a width of 200 at scaleX 1.5
-        // gives 300.
+        // The whole source is taken and the matrix scales it per axis. For example, a width of 200
+        // at scaleX 1.5 gives 300.
         Bitmap scaleBitmap = Bitmap.createBitmap(originBitmap, 0, 0,
-                ReceiptUitl.scaleAndRound(receiptImage.bitmap.getWidth(), mReceiptTransform.scaleX),
-                ReceiptUitl.scaleAndRound(receiptImage.bitmap.getHeight(), mReceiptTransform.scaleY),
+                originBitmap.getWidth(),
+                originBitmap.getHeight(),
                 matrix, true);
 
         // createBitmap can return the source itself when nothing changes. The original is recycled
