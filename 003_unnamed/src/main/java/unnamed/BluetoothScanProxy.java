@@ -29,7 +29,7 @@ public class BluetoothScanProxy {
         if (callbackRef == null) {
             return;
         }
-        BluetoothManager.BluetoothStateListener stateListener = new BluetoothManager.BluetoothStateListener() {
+        final BluetoothManager.BluetoothStateListener stateListener = new BluetoothManager.BluetoothStateListener() {
             @Override
             public void onStateChanged(int state) {
                 // Any state other than STATE_ON ends the scan with BLUETOOTH_CLOSE.
@@ -40,6 +40,7 @@ public class BluetoothScanProxy {
                         BluetoothManager.removeStateListener(this);
                         return;
                     }
+                    BluetoothManager.removeStateListener(this);
                     return;
                 }
             }
@@ -59,8 +60,9 @@ public class BluetoothScanProxy {
                 if (scanCallback != null) {
                     scanCallback.onFinish();
                 }
-                // Removed once discovery finishes, whether or not the callback is still reachable.
+                // Both listeners are removed once discovery finishes, whether or not the callback is still reachable.
                 BluetoothManager.removeDiscoveryListener(this);
+                BluetoothManager.removeStateListener(stateListener);
             }
         };
         try {
@@ -112,7 +114,7 @@ public class BluetoothScanProxy {
             }
         }
 
-        BluetoothManager.BluetoothStateListener stateListener = new BluetoothManager.BluetoothStateListener() {
+        final BluetoothManager.BluetoothStateListener stateListener = new BluetoothManager.BluetoothStateListener() {
             @Override
             public void onStateChanged(int state) {
                 if (BluetoothAdapter.STATE_ON != state) {
@@ -140,6 +142,9 @@ public class BluetoothScanProxy {
             public void onBondStateChanged(BluetoothDevice device) {
                 // BOND_BONDING is an intermediate state. The listener stays registered until the
                 // device reaches BOND_BONDED or BOND_NONE.
+                if (!device.getAddress().equalsIgnoreCase(address)) {
+                    return;
+                }
                 if (BluetoothDevice.BOND_BONDING == device.getBondState()) {
                     return;
                 }
@@ -151,6 +156,7 @@ public class BluetoothScanProxy {
                     pairCallback.onError(address, BluetoothErrorCode.BLUETOOTH_BOUND_ERROR.getCode(), BluetoothErrorCode.BLUETOOTH_BOUND_ERROR.getMessage());
                 }
                 BluetoothManager.removeConnectionListener(this);
+                BluetoothManager.removeStateListener(stateListener);
             }
 
         };
