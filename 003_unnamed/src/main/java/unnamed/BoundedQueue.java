@@ -26,6 +26,7 @@ public class BoundedQueue<T> {
         try {
             return queue.poll(5L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
     }
