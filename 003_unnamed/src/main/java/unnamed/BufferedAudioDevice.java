@@ -48,6 +48,7 @@ public class BufferedAudioDevice extends AudioDevice {
         // device flush runs either way.
         if (size > 0 && isReady()) {
             super.writeSamples(buffer, 0, size);
+            size = 0;
             AppLog.info("BufAudioDevice", "end write");
         }
 
