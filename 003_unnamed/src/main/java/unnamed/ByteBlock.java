@@ -19,6 +19,7 @@ public final class ByteBlock {
     public ArrayList children;
     public ByteRecord reader;
     public int dataOffset;
+    private byte[] payload;
 
     public ByteBlock(final byte[] array, final int offset, final ByteRecord byteReader) {
         // Type and length are read as unsigned shorts, so each lies in 0..65535.
@@ -40,9 +41,12 @@ public final class ByteBlock {
 
     // Loads the payload lazily and appends the data of any continuation blocks.
     public byte[] getData() {
-        if (this.data == null) {
-            // The payload is copied from the reader only on the first call.
-            this.data = this.reader.copyBytes(this.dataOffset, this.length);
+        if (this.payload == null) {
+            if (this.data == null) {
+                // The payload is copied from the reader only on the first call.
+                this.data = this.reader.copyBytes(this.dataOffset, this.length);
+            }
+            this.payload = this.data;
         }
         if (this.children != null) {
             // Child payloads are appended in the order they were added, and each child's own
@@ -54,9 +58,9 @@ public final class ByteBlock {
                 array[i] = ((ByteBlock) this.children.get(i)).getData();
                 n += array[i].length;
             }
-            final byte[] data = new byte[this.data.length + n];
-            System.arraycopy(this.data, 0, data, 0, this.data.length);
-            int offset = this.data.length;
+            final byte[] data = new byte[this.payload.length + n];
+            System.arraycopy(this.payload, 0, data, 0, this.payload.length);
+            int offset = this.payload.length;
             for (int j = 0; j < array.length; ++j) {
                 final byte[] array2 = array[j];
                 System.arraycopy(array2, 0, data, offset, array2.length);
