@@ -99,9 +99,9 @@ public class CacheEntry3 extends Saveable2<CacheEntry3> {
     }
 
     public boolean matchesPayload(byte[] bytes) {
-        // A payload whose length equals length is accepted without comparing the CRC32 against
+        // A payload whose length equals length is accepted only if its CRC32 also matches
         // checksum.
-        if (bytes != null && bytes.length == length) {
+        if (bytes != null && bytes.length == length && IoUtils.crc32(bytes) == checksum) {
             return true;
         }
         return IoUtils.crc32(bytes) == checksum;
