@@ -188,9 +188,9 @@ public class CalcFood implements TableOrderInfo2 {
                                 recordFood(info1, nnNum, true);
                             } else {
                                 preMoney += remaining;
-                                preUsedMoney += grouponInfo.isNetPrice() ? info1.getAmount() - info1.getOrderId() : info1.getAmount() * remaining / 10000;
+                                preUsedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getOrderId()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
                                 nNum += remaining;
-                                usedMoney += grouponInfo.isNetPrice() ? info1.getAmount() - info1.getOrderId() : info1.getAmount() * remaining / 10000;
+                                usedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getOrderId()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
                                 usedDisN += (info1.getTableId() - info1.getAmount()) * remaining / 10000;
                                 recordFood(info1, remaining, false);
                                 break;
@@ -219,7 +219,7 @@ public class CalcFood implements TableOrderInfo2 {
                 } else {
                     // This line is already used up, so its money still counts toward the running
                     // total.
-                    preUsedMoney += (usedMoney == 0 ? (grouponInfo.isNetPrice() ? info.getEndTime() - info.getOrderId() : info.getEndTime()) : usedMoney);
+                    preUsedMoney += (usedMoney == 0 ? (grouponInfo.isNetPrice() ? info.getEndTime() - info.getOrderId() : info.getEndTime()) : (i == 0 ? usedMoney : 0));
                     preMoney += info.getStartTime();
                 }
             }
