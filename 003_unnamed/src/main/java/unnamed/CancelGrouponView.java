@@ -316,8 +316,14 @@ public class CancelGrouponView implements ItemLayout<GrouponCodeView>, ClickCall
 													if (result != null) {
 														if (!result.isSuccess()) {
 															app.getMainView().showMessage("\u5238\u64a4\u9500\u5931\u8d25\uff0c" + result.getMessage());
-															CancelGrouponView.this.messageLabel.setText(result.getMessage());
-															CancelGrouponView.this.listView.refresh();
+															final String message = result.getMessage();
+															app.getHost().runOnUiThread(new Runnable() {
+																@Override
+																public void run() {
+																	CancelGrouponView.this.messageLabel.setText(message);
+																	CancelGrouponView.this.listView.refresh();
+																}
+															});
 														}
 														else {
 															// Only a successful cancel removes the row, and the
