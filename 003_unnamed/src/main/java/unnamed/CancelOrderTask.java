@@ -47,13 +47,14 @@ public class CancelOrderTask
 			if (record == null
 
 			        || record.getOrder() == null
-			        || record.getOrder().getPrePays() == null) {
+			        || record.getOrder().getPrePays() == null
+			        || record.getOrder().getPrePays().length == 0) {
 				dialogMessage = "确定要撤台吗？";
 			} else {
 				PayOrder3[] lines = record.getOrder().getPrePays();
 
 				// The voucher message is used only when every prepay line has pay type 3. An empty
-				// prepay array also counts as voucher-only.
+				// prepay array gets the plain message above.
 				boolean onlyVoucher = true;
 				for (PayOrder3 line : lines) {
 					if (line.getPayType() == 3) {

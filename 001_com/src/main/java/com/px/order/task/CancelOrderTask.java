@@ -40,9 +40,9 @@ public class CancelOrderTask implements UpgradeTaskCallback , Runnable {
 		} else {
 			ClientBillOrder clientOrder = pc.getServiceClient().getClientOrderBefor(tableName);
 			String msg = "确定要撤台吗？";
-			if(clientOrder != null && clientOrder.getOrder() != null && clientOrder.getOrder().getPrePays() != null) {
+			if(clientOrder != null && clientOrder.getOrder() != null && clientOrder.getOrder().getPrePays() != null && clientOrder.getOrder().getPrePays().length > 0) {
 				PrePayInfo[] prePays = clientOrder.getOrder().getPrePays();
-				// Starts true, so an empty prepay array also gets the pay-type-3 message.
+				// Starts true; an empty prepay array gets the plain message above.
 				boolean onlyGroupon = true;
 				for(PrePayInfo prePay : prePays) {
 					if(prePay.getPayType() != 3) {
