@@ -397,7 +397,7 @@ public class CancelPayController extends BaseViewController {
             return false;
         }
         // 检查退款金额
-        if (Double.doubleToLongBits(money) == Double.doubleToLongBits(0)) {
+        if (money <= 0) {
             context.getMainView().showToast("退款金额需大于0");
             return false;
         }
