@@ -85,10 +85,10 @@ public class CardItemView extends CardInfoBinder implements DataView<MemberCard4
     public void bindViewData(MemberCard4 card) {
         //绑定数据
         String state = "错误" + card.getState();
-        // States 1 to length - 1 map to statusNames[state - 1]; any other state, e.g. 0, shows
-        // "错误0".
-        if (card.getState() > 0 && card.getState() < MemberCard4.statusNames.length) {
-            state = MemberCard4.statusNames[card.getState() - 1];
+        // States 0 to length - 1 map to statusNames[state]; any other state, e.g. 5, shows
+        // "错误5".
+        if (card.getState() >= 0 && card.getState() < MemberCard4.statusNames.length) {
+            state = MemberCard4.statusNames[card.getState()];
         }
         this.cardNoLabel2.setText("卡号：" + card.getLoginAccount());
         this.balanceLabel2.setText("余额：" + NumericUtils.formatDoubleTwoDecimals(card.getRemain()));
