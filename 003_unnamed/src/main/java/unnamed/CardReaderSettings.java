@@ -91,15 +91,15 @@ public class CardReaderSettings implements ResultListener2, SelectChangeListener
       driverGroup.setSelectChangeListener(this);
       if(factory.isAndroid())
       {
-    	  // subList needs at least 2 IC drivers here, or 3 in the other mode, or it throws
-    	  // IndexOutOfBoundsException.
-    	  group.insertChild(this.buildDriverRow(factory, driverGroup, "IC卡读卡驱动：", icDrivers.subList(0, 2), labelWidth), rowParam);   	  
-    	  group.insertChild(this.buildDriverRow(factory, driverGroup, "", icDrivers.subList(2, icDrivers.size()), labelWidth), rowParam);
+    	  // The first row takes up to 2 IC drivers here, or 3 in the other mode; the rest go to
+    	  // the second row.
+    	  group.insertChild(this.buildDriverRow(factory, driverGroup, "IC卡读卡驱动：", icDrivers.subList(0, Math.min(2, icDrivers.size())), labelWidth), rowParam);   	  
+    	  group.insertChild(this.buildDriverRow(factory, driverGroup, "", icDrivers.subList(Math.min(2, icDrivers.size()), icDrivers.size()), labelWidth), rowParam);
       }
       else
       {
-    	  group.insertChild(this.buildDriverRow(factory, driverGroup, "IC卡读卡驱动：", icDrivers.subList(0, 3), labelWidth), rowParam);
-    	  group.insertChild(this.buildDriverRow(factory, driverGroup, "", icDrivers.subList(3, icDrivers.size()), labelWidth), rowParam);
+    	  group.insertChild(this.buildDriverRow(factory, driverGroup, "IC卡读卡驱动：", icDrivers.subList(0, Math.min(3, icDrivers.size())), labelWidth), rowParam);
+    	  group.insertChild(this.buildDriverRow(factory, driverGroup, "", icDrivers.subList(Math.min(3, icDrivers.size()), icDrivers.size()), labelWidth), rowParam);
       }
 
       group.insertChild(this.buildDriverRow(factory, driverGroup, "ID卡读卡驱动：", idDrivers, labelWidth), rowParam);
