@@ -236,8 +236,11 @@ public class CardRevisePanel implements SelectChangeListener, StringByIdProvider
                             }
                         }
                         catch (Throwable ex) {
-                            // Any exception is only logged, and the task then returns 0.
+                            // Any exception is logged, the loading indicator is dismissed and a failure
+                            // message is shown; the task then returns 0.
                             AppLog.error("VipModifyInfoView", ex);
+                            dismissLoading.run();
+                            CardRevisePanel.this.context.getMainView().showToast("\u4f1a\u5458\u8d44\u6599\u4fee\u6539\u5931\u8d25");
                         }
                         return 0;
                     }
