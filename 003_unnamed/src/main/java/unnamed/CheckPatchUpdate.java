@@ -58,6 +58,10 @@ public class CheckPatchUpdate implements Runnable {
         }
 
         savePatch(pid, patchVersion, patchData);
+        File saved = new File(context.getDataDirectory().resolvePath("clientPatch") + File.separatorChar + "client_" + pid + "_" + patchVersion + ".patch");
+        if (!saved.isFile() || saved.length() != patchData.length) {
+            return ver;
+        }
         return patchVersion;
     }
 
@@ -91,10 +95,12 @@ public class CheckPatchUpdate implements Runnable {
                 IoUtils.sleepQuietly(5000);
 
                 if (runtime.isRunning()) { //stop
+                    instance = null;
                     return;
                 }
             }
         }
+        instance = null;
     }
 
     public final void savePatch(String patchId, String patchVersion, byte[] data) {

@@ -10,15 +10,16 @@ public class PatchUpdateChecker implements Runnable {
         this.registry = context;
     }
 
-    public final void savePatch(String token, String version, byte[] data) {
+    public final boolean savePatch(String token, String version, byte[] data) {
         try {
             String dir = this.registry.getDbManager().resolvePath("patch");
             new File(dir).mkdirs();
             String path = dir + File.separatorChar + "server_" + token + "_" + version + ".patch";
             AppLog.debugFormat("CheckPatchUpdate", "save patchPath = %s", path);
-            FileTool.writeBytes(new File(path), data, 0, data.length);
+            return FileTool.writeBytes(new File(path), data, 0, data.length);
         } catch (Throwable th) {
             AppLog.error("CheckPatchUpdate", th);
+            return false;
         }
     }
 
@@ -51,8 +52,7 @@ public class PatchUpdateChecker implements Runnable {
                 AppLog.warn("CheckPatchUpdate", "patchData crc missMatch");
                 return version;
             }
-            savePatch(token, newVersion, patchData);
-            return newVersion;
+            return savePatch(token, newVersion, patchData) ? newVersion : version;
         }
         return version;
     }

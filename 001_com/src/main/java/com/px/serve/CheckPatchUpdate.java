@@ -63,8 +63,7 @@ public class CheckPatchUpdate implements Runnable {
 			return version;
 		}
 		String newVersion = json.getStringOrEmpty("version");
-		savePatch(appVersion, newVersion, data);
-		return newVersion;
+		return savePatch(appVersion, newVersion, data) ? newVersion : version;
 	}
 
 	/**
@@ -98,15 +97,16 @@ public class CheckPatchUpdate implements Runnable {
 		return data;
 	}
 
-	private void savePatch(String appVersion, String version, byte[] data) {
+	private boolean savePatch(String appVersion, String version, byte[] data) {
 		try {
 			File dir = new File(context.getDbManager().getDBFilePath("patch"));
 			dir.mkdirs();
 			File file = new File(dir, "server_" + appVersion + "_" + version + ".patch");
 			Log.d(TAG, "save patchPath = %s", file);
-			FileTool.writeFile(file, data, 0, data.length);
+			return FileTool.writeFile(file, data, 0, data.length);
 		} catch (Throwable e) {
 			Log.e(TAG, e);
+			return false;
 		}
 	}
 

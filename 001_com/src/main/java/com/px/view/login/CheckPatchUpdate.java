@@ -55,10 +55,12 @@ public class CheckPatchUpdate implements Runnable {
 			for (int i = 0; i < 2160; i++) {
 				IOTool.safeSleep(5000);
 				if (runtime.isQuited()) {
+					instance = null;
 					return;
 				}
 			}
 		}
+		instance = null;
 	}
 
 	/** The patch version now kept: a newer one when it was downloaded, else the given one. */
@@ -77,9 +79,12 @@ public class CheckPatchUpdate implements Runnable {
 			dir.mkdirs();
 			File file = new File(dir, "client_" + appVersion + "_" + newVersion + ".patch");
 			Log.d(TAG, "save patchPath = %s", file);
-			FileTool.writeFile(file, data, 0, data.length);
+			if (!FileTool.writeFile(file, data, 0, data.length)) {
+				return version;
+			}
 		} catch (Throwable e) {
 			Log.e(TAG, e);
+			return version;
 		}
 		return newVersion;
 	}
