@@ -56,8 +56,11 @@ public class CheckableImagePresenter implements DataView<ViewData>, ClickListene
             // The label's visibility is switched while a supplied view is displayed. It is
             // restored below when that view goes away.
             this.label.setVisibility(4);
-            if (old != this.view)
+            if (old != this.view) {
+                if (old != null)
+                    this.imageButton.removeChild(old);
                 this.imageButton.insertChild(this.view, new LayoutParams(-1, -1));
+            }
         } else {
             // Removal runs only when a view was shown before. Without a supplied view the label
             // and image take over.
