@@ -13,7 +13,7 @@ public class Checksums {
         }
         while (i < nLen) {
             nowValue = (short) (((short) (nowValue + ((short) (bData[i] & 255)))) & 65535);
-            nowValue = (short) (((short) (nowValue >>> 15)) | (nowValue << 1));
+            nowValue = (short) (((short) ((nowValue & 65535) >>> 15)) | (nowValue << 1));
             nowValue = (short) (nowValue & 65535);
             i++;
         }
