@@ -60,7 +60,7 @@ public class ChineseMoneyFormatter {
                 zeroFlag = 0;
             } else {
                 zeroCount++;
-                if ((zeroFlag == 0) && (position <= 1)) {
+                if ((zeroFlag == 0) && ((position <= 1) || ((position > 2) && (value > 0L)))) {
                     buffer.insert(0, DIGITS[digit]);
                 }
                 // A zero at a group start (6, 10 or 14) still gets its unit if either of the next
