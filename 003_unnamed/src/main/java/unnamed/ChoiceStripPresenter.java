@@ -121,7 +121,7 @@ public class ChoiceStripPresenter implements ResultListener2, ItemLayout<BadgeVi
                 case 9:
                 case 10:
                     gridWidth = this.itemSize * 4 + this.getXMargin(0) * 3;
-                    gridHeight = this.itemSize * 4 + this.getYMargin(0);
+                    gridHeight = this.itemSize * 3 + this.getYMargin(0) * 2;
             }
 
             DataListView2 listView = this.resources.createListView(this);
