@@ -248,7 +248,7 @@ public class PrintDetail extends Saveable2<PrintDetail> {
     public int getCount(int type) {
         int count = 0;
         HashMap<Integer, Integer> map = getCountsMap();
-        if (map != null) {
+        if (map != null && map.get(type) != null) {
             count = map.get(type);
         }
         return count;

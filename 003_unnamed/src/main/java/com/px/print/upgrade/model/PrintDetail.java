@@ -549,7 +549,8 @@ public class PrintDetail extends Saveable2<PrintDetail>
         // Returns 0 when no types are configured. Otherwise it returns the per-type copy count
         // from getCountsMap.
         HashMap<Integer, Integer> countsMap = getCountsMap();
-        return countsMap == null ? 0 : countsMap.get(type);
+        Integer value = countsMap == null ? null : countsMap.get(type);
+        return value == null ? 0 : value;
     }
 
     public HashMap<Integer, Integer> getCountsMap()
@@ -588,7 +589,7 @@ public class PrintDetail extends Saveable2<PrintDetail>
         int size = ArrayUtils3.sizeOfObjects(areaIds);
         // The last two entries of areaIds are never shown. Each remaining entry is prefixed with a
         // full-width comma, and substring(1) strips the first one. Example: [a, b, c, x, y] gives
-        // "a，b，c". Exactly two entries give "".
+        // "a，b，c". Two entries or fewer give "".
         if(size <= 2)
         {
             return "";
