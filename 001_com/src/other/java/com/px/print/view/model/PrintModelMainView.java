@@ -638,8 +638,8 @@ public class PrintModelMainView implements RightViewGeter, Runnable,
 
     /**
      * Builds the VIP net and drv models from the preview, plus the non-VIP pair when merging is on
-     * and the preview is VIP, then uploads them in a client task. onEnd is not called when the VIP
-     * models cannot be built or when the first upload reports no permission.
+     * and the preview is VIP, then uploads them in a client task. onEnd gets false when the VIP
+     * models cannot be built; it is not called when the first upload reports no permission.
      */
     public void savePrintModel(final ConfirmListener onEnd) {
         waitView = context.getMainViewModule().showWaiting(null, "保存打印模板中...", 0L);
@@ -664,6 +664,9 @@ public class PrintModelMainView implements RightViewGeter, Runnable,
                 waitView.run();
             }
             context.getMainViewModule().showToast("生成打印模板失败");
+            if (onEnd != null) {
+                onEnd.onClicked(false);
+            }
             return;
         } else if (mergeVip && modelPreView.isVip()) {
             try {

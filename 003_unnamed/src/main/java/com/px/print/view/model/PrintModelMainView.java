@@ -637,6 +637,9 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 				waitView.run();
 			}
 			context.getMainView().showToast("生成打印模板失败");
+			if (onEnd != null) {
+				onEnd.onClicked(false);
+			}
 			return;
 		}
 		PrintModel mv1 = null;
