@@ -33,11 +33,16 @@ import com.px.client.AndroidMain;
 import com.px.print.PrintInit;
 import com.px.print.api.to.PrintReceiptSettingTO;
 import com.px.print.api.to.PrinterTO;
+import com.px.print.api.to.EventJobSchedule;
 import com.px.print.common.adapter.PrintServerModuleImpl;
+import com.px.print.common.constant.ReceiptType;
+import com.px.print.common.helper.TOHelper;
 import com.px.print.common.constant.JobEnum;
 import com.px.print.dao.PrinterSpareDao;
 import com.px.print.dao.SettingDao;
 import com.px.print.dialog.ChoiceBrandPop;
+import com.px.print.domain.Job;
+import com.px.print.domain.Printer;
 import com.px.print.domain.Setting;
 import com.px.print.dialog.OpSparePrintView;
 import com.px.print.dialog.PrinterConfigView;
@@ -54,6 +59,8 @@ import com.px.print.model.PrintModelApiImpl;
 import com.px.print.model.PrintStateMainClientImpl;
 import com.px.print.service.JobService;
 import com.px.print.service.impl.PrinterServiceImpl;
+import com.px.print.template.TestTemplate;
+import com.px.print.template.bo.Restaurant;
 import com.px.print.to.PrintTestTO;
 import com.px.print.util.PrintHelper;
 import com.px.print.util.UiHelper;
@@ -68,6 +75,7 @@ import com.sankuai.erp.core.bean.ConnectionParameter;
 import com.sankuai.erp.core.bean.DriverModel;
 import com.sankuai.erp.core.bean.DriverStatus;
 import com.sankuai.erp.core.driver.network.SNBCDetectorNetworkChannel;
+import com.sankuai.sjst.print.receipt.ReceiptManager;
 
 import printer.NetworkPrinter;
 import unnamed.Area;
@@ -268,6 +276,28 @@ public class TillPrintTest {
         new LsPrintClientImpl().printTest(added, test);
         await(test);
         assertTrue(jobs(receipts, before + 1).get(before).contains("打印机测试单：打印正常"));
+    }
+
+    @Test
+    public void twoJobsArrivingBeforeTheirPrintersDriverIsMadeBothPrint() throws Exception {
+        till();
+        PrinterTO added = add(printer("收银台", 0, "127.0.0.1", "80mm", DriverModel.MT80_LAN, null));
+        PrintServerModuleImpl module = (PrintServerModuleImpl) ((PrintServerModule.Wrapper) TillLink.serverModules()
+            .getPrintServerModule()).wrap;
+        Printer printer = ((PrinterServiceImpl) module.printerService).printerDao.queryById(added.getId());
+        // two test pages as the print manager makes them, reaching the till after it dropped the
+        // printer's driver: both wait for the driver made again
+        TestTemplate page = new TestTemplate();
+        page.setTitle("收银端打印测试小票");
+        page.setRestaurant(new Restaurant("示例餐厅", "", "", ""));
+        String text = ReceiptManager.getInstance().fillTemplate(ReceiptType.TEST_ESC.toString(), page, printer.getWidth(), false);
+        int before = receipts.jobFiles().length;
+        PrintInit.getInstance().getPrintSdkProxy().removePrinterDriver(printer.getPuid());
+        for (int i = 0; i < 2; i++) {
+            PrintInit.getInstance().getPrintSdkProxy().printJob(
+                (EventJobSchedule) TOHelper.toScheduleJob(Job.generateJobId(), text, null, printer).getData());
+        }
+        jobs(receipts, before + 2);
     }
 
     @Test
