@@ -74,7 +74,10 @@ import com.px.print.widget.ChoiceBrandLayout;
 import com.sankuai.erp.core.bean.ConnectionParameter;
 import com.sankuai.erp.core.bean.DriverModel;
 import com.sankuai.erp.core.bean.DriverStatus;
+import com.sankuai.erp.core.driver.DriverParameter;
+import com.sankuai.erp.core.driver.network.NetworkChannel;
 import com.sankuai.erp.core.driver.network.SNBCDetectorNetworkChannel;
+import com.sankuai.erp.core.driver.network.SNBCNetworkTransmitter;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
 import printer.NetworkPrinter;
@@ -446,6 +449,23 @@ public class TillPrintTest {
         byte[] good = {0x14, 0x00, 0x00, 0x0f};
         assertEquals(DriverStatus.OK, new SNBCDetectorNetworkChannel("127.0.0.1:9100",
                 ConnectionParameter.newBuilder().build()).parseDriverStatus(good));
+    }
+
+    @Test
+    public void anSnbcPrinterInGoodOrderButNotYetIdleIsLetPrint() throws Exception {
+        // a 新北洋 printer finishing its last job: its status (GS a) in good order but busy (4th byte
+        // bit 7), idle once told to leave the print-disabled state (ESC A)
+        NetworkChannel channel = new NetworkChannel("127.0.0.1:9100", ConnectionParameter.newBuilder().build()) {
+            @Override
+            public int detector(byte[] instruction, byte[] result) {
+                byte[] answer = {0x14, 0x00, 0x00, (byte) (instruction[0] == 0x1b ? 0x0f : 0x4f)};
+                System.arraycopy(answer, 0, result, 0, answer.length);
+                return answer.length;
+            }
+        };
+        SNBCNetworkTransmitter transmitter = new SNBCNetworkTransmitter("127.0.0.1:9100", null,
+                new DriverParameter(ConnectionParameter.newBuilder().build(), null, null), null, null, channel, null, null);
+        assertEquals(DriverStatus.OK, transmitter.detectorDriver(channel, 1000));
     }
 
     @Test
