@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -13,6 +14,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.w3c.dom.Element;
 
 import com.px.TillLink;
 import com.px.client.AndroidMain;
@@ -71,13 +75,21 @@ import com.px.print.vo.PrinterTicketInfo;
 import com.px.print.vo.PrinterVO;
 import com.px.print.vo.SearchIpItemData;
 import com.px.print.widget.ChoiceBrandLayout;
+import com.sankuai.erp.core.bean.CalculateElement;
 import com.sankuai.erp.core.bean.ConnectionParameter;
 import com.sankuai.erp.core.bean.DriverModel;
 import com.sankuai.erp.core.bean.DriverStatus;
+import com.sankuai.erp.core.bean.JobType;
+import com.sankuai.erp.core.bean.Paper;
+import com.sankuai.erp.core.bean.PrintElement;
+import com.sankuai.erp.core.bean.PrintReceiptParams;
+import com.sankuai.erp.core.bean.ReceiptRenderType;
 import com.sankuai.erp.core.driver.DriverParameter;
 import com.sankuai.erp.core.driver.network.NetworkChannel;
 import com.sankuai.erp.core.driver.network.SNBCDetectorNetworkChannel;
 import com.sankuai.erp.core.driver.network.SNBCNetworkTransmitter;
+import com.sankuai.erp.core.parser.calculate.calculator.FlexLayoutCalculator;
+import com.sankuai.erp.core.parser.parser.element.FlexLayoutXmlLabelParser;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
 import printer.NetworkPrinter;
@@ -542,6 +554,24 @@ public class TillPrintTest {
         assertEquals("Tail", tail.str);
         assertTrue(rest.getY() > total.getY());
         assertEquals(rest.getY(), tail.getY());
+    }
+
+    @Test
+    public void aFlexItemWrappingWhereHalfAFontIsLeftKeepsAllItsText() throws Exception {
+        // 47 chars of 12 px leave 12 of the 80 mm receipt's 576 px, half the font: BBBB goes whole to the new line
+        PrintReceiptParams escOn80 = new PrintReceiptParams(new Paper(80), JobType.ESC_XML, ReceiptRenderType.INSTRUCTION, null);
+        String first = "a".repeat(47);
+        Element xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+                ("<flex-layout><flex-item>" + first + "</flex-item><flex-item>BBBB</flex-item></flex-layout>").getBytes("UTF-8")))
+                .getDocumentElement();
+        PrintElement flex = new FlexLayoutXmlLabelParser().parseLabel(xml, escOn80);
+        StringBuilder printed = new StringBuilder();
+        for (CalculateElement line : new FlexLayoutCalculator().calculate(flex, escOn80).getElements()) {
+            for (CalculateElement item : line.childElements) {
+                printed.append(item.receiptText.content).append('|');
+            }
+        }
+        assertEquals(first + "|BBBB|", printed.toString());
     }
 
     static Dish dish(String name, String id, int cents) {
