@@ -75,6 +75,7 @@ import com.px.print.vo.PrinterTicketInfo;
 import com.px.print.vo.PrinterVO;
 import com.px.print.vo.SearchIpItemData;
 import com.px.print.widget.ChoiceBrandLayout;
+import com.sankuai.erp.core.bean.Align;
 import com.sankuai.erp.core.bean.CalculateElement;
 import com.sankuai.erp.core.bean.ConnectionParameter;
 import com.sankuai.erp.core.bean.DriverModel;
@@ -82,13 +83,18 @@ import com.sankuai.erp.core.bean.DriverStatus;
 import com.sankuai.erp.core.bean.JobType;
 import com.sankuai.erp.core.bean.Paper;
 import com.sankuai.erp.core.bean.PrintElement;
+import com.sankuai.erp.core.bean.PrintFont;
 import com.sankuai.erp.core.bean.PrintReceiptParams;
+import com.sankuai.erp.core.bean.ReceiptLayout;
 import com.sankuai.erp.core.bean.ReceiptRenderType;
+import com.sankuai.erp.core.bean.ReceiptText;
 import com.sankuai.erp.core.driver.DriverParameter;
 import com.sankuai.erp.core.driver.network.NetworkChannel;
 import com.sankuai.erp.core.driver.network.SNBCDetectorNetworkChannel;
 import com.sankuai.erp.core.driver.network.SNBCNetworkTransmitter;
 import com.sankuai.erp.core.parser.calculate.calculator.FlexLayoutCalculator;
+import com.sankuai.erp.core.parser.generator.EscDataConverter;
+import com.sankuai.erp.core.parser.instruction.CommonEscInstrutionSet;
 import com.sankuai.erp.core.parser.parser.element.FlexLayoutXmlLabelParser;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
@@ -572,6 +578,29 @@ public class TillPrintTest {
             }
         }
         assertEquals(first + "|BBBB|", printed.toString());
+    }
+
+    @Test
+    public void aBoldTotalAfterAPlainLineOfTheSameSizeIsSentBold() throws Exception {
+        EscDataConverter converter = new EscDataConverter(new CommonEscInstrutionSet());
+        ReceiptLayout layout = new ReceiptLayout();
+        layout.feedLine = true;
+        converter.appendText(escText("Tea", false), layout);
+        converter.appendText(escText("Total", true), layout);
+        String sent = new String(converter.toData(), "ISO-8859-1");
+        // GS ! 0 (size 1x1) and ESC E 1 (bold) before the total
+        assertTrue(sent, sent.endsWith("Tea\n\u001d!\u0000\u001bE\u0001Total\n"));
+    }
+
+    static ReceiptText escText(String content, boolean bold) {
+        ReceiptText text = new ReceiptText();
+        text.content = content;
+        text.align = Align.LEFT;
+        text.printFont = new PrintFont();
+        text.printFont.xFontScale = 1;
+        text.printFont.yFontScale = 1;
+        text.printFont.bold = bold;
+        return text;
     }
 
     static Dish dish(String name, String id, int cents) {
