@@ -81,6 +81,8 @@ import unnamed.PatchInfo;
 import unnamed.PayInfo;
 import unnamed.PayItem2;
 import unnamed.PayOrderItem;
+import unnamed.PayOrder3;
+import unnamed.PrePayEventHandler;
 import unnamed.PrintOrderBuilder;
 import unnamed.PrintRecord;
 import unnamed.QuickPayMethod;
@@ -907,6 +909,17 @@ public class CloudAccountTest {
         PrintRecord[] dictionary = server.getDicModule().getSnapshots().listAll();
         assertEquals(1, dictionary.length);
         assertEquals("热菜", dictionary[0].getCategories(3).get(0).getContent());
+    }
+
+    @Test
+    public void aPrePaysBillMessageGivesItsMoneyInCentsAsAPaysDoes() {
+        // 扫码点餐's pre-pay of 12.50 on a POS bill: the till's bill message (330) shows 12.50, as
+        // for a pay of 12.50 (the message's money is in cents)
+        PayOrderItem pay = new PayOrderItem(new PayItem2(), 12.5, 1);
+        PayOrder3 prePay = new PayOrder3();
+        prePay.onDeposit(pay.getMoney());
+        assertEquals(1250, PrePayEventHandler.sumPayAmount(new PayOrderItem[] {pay}, null));
+        assertEquals(1250, new PrePayEventHandler(null).sumPrePayAmount(new PayOrder3[] {prePay}));
     }
 
     static ItemRecord admin(String name, String password) {
