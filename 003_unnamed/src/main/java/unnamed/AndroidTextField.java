@@ -198,7 +198,10 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 	@Override
 	public void setInputFilter(ChangeChecker2 filter) {
 		this.textFilter = filter;
-		if(filter != null) {
+		if (maxLength >= 0) {
+			// The length limit set by setMaxLength is kept beside the filter.
+			setMaxLength(maxLength);
+		} else if(filter != null) {
 			// This replaces every filter on the field; null leaves it with none.
 			this.editText.setFilters(new InputFilter[]{new ChangeInputFilter(filter)});
 		} else {
