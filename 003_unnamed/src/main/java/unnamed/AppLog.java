@@ -163,7 +163,7 @@ public class AppLog {
      * The writer is published before its thread starts. The daemon thread does not keep the JVM
      * alive, and the shutdown hook closes the writer on normal exit.
      */
-    public static void init() {
+    public static synchronized void init() {
         if (writer != null) {
             return;
         }
