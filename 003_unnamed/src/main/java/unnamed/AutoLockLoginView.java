@@ -915,7 +915,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
 
         // Groups the icons into rows. With fewer than 5 icons, all of them go into one row that
         // uses the 60 margin. Otherwise a row is flushed after every 4th icon, and a trailing
-        // partial row is flushed at the last index when that index is between 4 and 7. For
+        // partial row is flushed at the last index when that index is between 4 and 6. For
         // example, 6 icons give rows [0..3] and [4, 5]. With 0 icons no row is added.
         int lastIndex = avatarItems.size() - 1;
         int total = avatarItems.size();
@@ -943,7 +943,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                     avatarPanel.insertChild(wrapper, rowParams);
                     iconRow = vf.createRow();
                 }
-                if (i == lastIndex && i > 3 && i < 8) {
+                if (i == lastIndex && i > 3 && i < 7) {
                     PanelBuilder wrapper = vf.createRow();
                     LayoutParams wrapperParams = new LayoutParams();
                     wrapperParams.setMarginsFrom(vf, 0, 20, 28, 0);

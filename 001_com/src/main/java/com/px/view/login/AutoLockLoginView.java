@@ -481,7 +481,7 @@ public class AutoLockLoginView extends BaseLoginView
 					imgLoginView.add(marginLayout, new LayoutParams().setGravity(1));
 					lineLayout = ui.newLineLayout();
 				}
-				if (i == lastIndex && i > 3 && i < 8) {
+				if (i == lastIndex && i > 3 && i < 7) {
 					ILineLayout marginLayout = ui.newLineLayout();
 					marginLayout.add(lineLayout, new LayoutParams().setScaleMargins(ui, 0, 20, 28, 0));
 					imgLoginView.add(marginLayout, new LayoutParams().setGravity(1));
