@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.px.TillLink;
 import com.px.print.template.OrderTemplate;
 
+import unnamed.Area;
+import unnamed.AreaManager;
 import unnamed.AuditClientRequest;
 import unnamed.Base642;
 import unnamed.BillSettlement;
@@ -32,6 +34,7 @@ import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
 import unnamed.OrderItemData;
 import unnamed.OrderFoodTool;
+import unnamed.OrderInfo6;
 import unnamed.OrderParams;
 import unnamed.OrderRequest;
 import unnamed.PayOrderItem;
@@ -336,6 +339,23 @@ public class TableServiceTest {
             made += join.getTableNames()[0].equals("K2") ? 1 : 0;
         }
         assertEquals(0, made);
+    }
+
+    @Test
+    public void aTableMovedToAnotherAreaIsStoredInThatAreaOnly() throws Exception {
+        setUp();
+        assertEquals(0, till.requestErrorCode(2, 141, 1, "Patio", "1", "", 0));
+        assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", "A1", "A1", 4, 0, "", "", 0, "A1", 0L));
+        // 改台 (142/5) of A1 into Patio; the areas as the server reads them again at its next
+        // start hold A1 once (Hall was not saved and kept it too)
+        assertEquals(0, till.requestErrorCode(6, 142, 5, "Patio", "A1", "A1", "A1", 4, 0, "", "", 0, "A1", 0L));
+        String where = "";
+        for (Area area : new AreaManager(TillLink.serverModules(), "area.db", "area").getDB().getDatas()) {
+            for (OrderInfo6 table : area.getTables()) {
+                where += table.getName().equals("A1") ? area.getName() + " " : "";
+            }
+        }
+        assertEquals("Patio ", where);
     }
 
     public static Dish dish(String name, String id, int cents) {
