@@ -352,12 +352,15 @@ public class BillSettlement {
                 }
                 billArg.validateBillWithFlag(registry.getOrderServiceModule().getCatalog(), printContext2, true);
                 BillCalcResult bc = BillCalculator.calculate(order, billArg, registry.getOrderServiceModule().getCatalog());
-                settleBillInternalNoList(registry, billArg, order, bc, new StringList(), false);
+                int payCheck = settleBillInternalNoList(registry, billArg, order, bc, new StringList(), false);
+                if (payCheck != 0) {
+                    return payCheck;
+                }
                 AppLog.infoFormat("ServiceBillTable", "pos计算账单金额 = %s, 微餐厅支付金额 = %s",
                         Double.valueOf(bc.getTotalPayable()), Double.valueOf(prePayTotal));
-                // Double.compare needs an exact match: a payable of 58.0 against prepays summing
-                // to 57.999999 returns 10301.
-                if (Double.compare(bc.getTotalPayable(), prePayTotal) != 0) {
+                // Amounts match when NumericUtils.isSignificant sees no difference between them,
+                // so a rounding difference in the prepay sum does not return 10301.
+                if (NumericUtils.isSignificant(bc.getTotalPayable() - prePayTotal)) {
                     return 10301;
                 }
                 double payable = bc.getTotalPayable();
@@ -968,8 +971,10 @@ public class BillSettlement {
                                 registry.getOrderModule().getCallback().displayWithExtra("点菜宝结账", oldOrder, printContext2Log);
                                 AppLog.infoFormat("ServiceBillTable", "te bill2 auto clean table,table=%s", new Object[]{mOrder.getName()});
                                 TableCleaner.autoClearTable(registry, printContext2, mOrder);
+                                result = 0;
+                            } else {
+                                result = 10133;
                             }
-                            result = 0;
                         }
                     } catch (Exception e) {
                         AppLog.error("ServiceBillTable", "te bill2 fail", e);
