@@ -74,4 +74,21 @@ public class GrouponCalcTest {
         CalcFood[] result = new GrouponCalc(foods, groupons).allocate();
         assertEquals(fish, find(result, "fish").getUsedMoney());
     }
+
+    @Test
+    public void aMemberFoodCouponSpillingIntoPartOfTheNextLineCountsEachPortionTaken() {
+        // 2.43: a net-price (CRM) food coupon for 3 portions takes the 50 line whole and 2 of the
+        // 3 portions of the 30 line: 50 + 2 * 30 = 110
+        unnamed.CalcFood food = new unnamed.CalcFood("f", 500000);
+        food.insertFood(new unnamed.SimpleFood("a", 500000, 10000, 500000, null, "", 0));
+        food.insertFood(new unnamed.SimpleFood("b", 300000, 30000, 900000, null, "", 0));
+        unnamed.PayMethodItem2 coupon = new unnamed.PayMethodItem2();
+        coupon.payMethod = new unnamed.PaymentRecord();
+        coupon.payMethod.typeFlags = 2 << 1;
+        coupon.payMethod.memo = "CRM";
+        coupon.num = 3;
+        food.settle(coupon, null, null);
+        assertEquals(1100000, food.getGrouponUses().get(0).getUseMoney());
+        assertEquals(1100000, food.getUsedMoney());
+    }
 }
