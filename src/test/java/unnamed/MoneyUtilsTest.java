@@ -53,4 +53,11 @@ public class MoneyUtilsTest {
         assertEquals(0, MoneyUtils.parseToCents("abc"));
         assertEquals(0.0, MoneyUtils.parseRounded2("x"), 0);
     }
+
+    @Test
+    public void spellsTheAmountThatTheVoiceReadsOutWithItsInnerZero() {
+        // SyncAudioTool reads out "收款" + this text
+        assertEquals("一佰零五元", ChineseMoneyFormatter.toChinese(new java.math.BigDecimal("105")));
+        assertEquals("一仟零五元", ChineseMoneyFormatter.toChinese(new java.math.BigDecimal("1005")));
+    }
 }
