@@ -28,8 +28,8 @@ public class CertificateSettingsNode extends ManagedPage implements ClickListene
             public void doTask(ElementFactory taskContext) {
                 CertificateInfo[] certificates = taskContext.getItemIndexer().getItems();
                 int error = taskContext.getCount();
-                // Failure is read from getLastError, not from the returned array. On error the
-                // grid keeps its previous rows.
+                // Failure is read from getCount, the last error code, not from the returned
+                // array. On error the grid keeps its previous rows.
                 if (error != 0) {
                     CertificateSettingsNode.this.showToast("获取证书列表失败," + ErrorMessages.getErrorMessage(error));
                 } else {

@@ -52,7 +52,7 @@ public class AndroidMain implements Handler.Callback {
         MapDataTool.addUuid(context, (Map) extra);
         AppLog.infoFormat("AndroidMain", "ImageDir='%s' rootDir='%s'", new File(imageDir).getAbsolutePath(), rootDir);      // 打印图片路径
 
-        // Sends "v" + version + "磊" + buildTime to the UI as the state text.
+        // Sends "v磊" + version + "磊" + buildTime to the UI as the state text.
         handler.obtainMessage(UPDATE_STATE, "v磊" + AppVersion.version + "磊" + AppVersion.buildTime).sendToTarget();
 
         server = new ServerStarter();
