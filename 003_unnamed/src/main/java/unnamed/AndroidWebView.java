@@ -299,12 +299,7 @@ public class AndroidWebView extends ViewWrap implements Attachable, DownloadList
         } catch (Throwable ex) {
             AppLog.error("AndroidWebView", ex);
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Throwable ignored) {
-                }
-            }
+            IoUtils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -57,12 +57,7 @@ public class CheckPatchUpdate implements Runnable {
             return ver;
         }
 
-        savePatch(pid, patchVersion, patchData);
-        File saved = new File(context.getDataDirectory().resolvePath("clientPatch") + File.separatorChar + "client_" + pid + "_" + patchVersion + ".patch");
-        if (!saved.isFile() || saved.length() != patchData.length) {
-            return ver;
-        }
-        return patchVersion;
+        return savePatch(pid, patchVersion, patchData) ? patchVersion : ver;
     }
 
     @Override
@@ -103,7 +98,7 @@ public class CheckPatchUpdate implements Runnable {
         instance = null;
     }
 
-    public final void savePatch(String patchId, String patchVersion, byte[] data) {
+    public final boolean savePatch(String patchId, String patchVersion, byte[] data) {
         try {
             String dir = context.getDataDirectory().resolvePath("clientPatch");
             File homedir = new File(dir);
@@ -112,9 +107,10 @@ public class CheckPatchUpdate implements Runnable {
             String patchPath = dir + File.separatorChar + "client_" + patchId + "_" + patchVersion + ".patch";
             AppLog.debugFormat(TAG, "save patchPath = %s", patchPath);
             File file = new File(patchPath);
-            FileTool.writeBytes(file, data, 0, data.length);
+            return FileTool.writeBytes(file, data, 0, data.length);
         } catch (Throwable e) {
             AppLog.error(TAG, e);
+            return false;
         }
     }
 

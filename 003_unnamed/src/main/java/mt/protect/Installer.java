@@ -15,6 +15,7 @@ import java.util.zip.ZipInputStream;
 
 import unnamed.AppLog;
 import unnamed.FieldFinder;
+import unnamed.IoUtils;
 import unnamed.MTProtectPrefs;
 import unnamed.ProtectionChecker;
 import unnamed.RemoteReporter;
@@ -259,12 +260,7 @@ public class Installer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (zipStream != null) {
-				try {
-					zipStream.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IoUtils.closeQuietly(zipStream);
 		}
 		return found;
 	}
@@ -294,12 +290,7 @@ public class Installer {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileUnzipStream != null) {
-                try {
-                    fileUnzipStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(fileUnzipStream);
         }
         return false;
     }
