@@ -154,11 +154,15 @@ public class ClientRuntimeModule implements ModuleController {
                 if (isRunning()) {
                     break;
                 }
-                // The size is taken before the pass, so a task added during the pass first runs on
+                // The list is copied before the pass, so a task added during the pass first runs on
                 // the next one.
-                int count = tasks.size();
+                List<Runnable> pass;
+                synchronized (tasks) {
+                    pass = new ArrayList<>(tasks);
+                }
+                int count = pass.size();
                 for (int i = 0; i < count; ++i) {
-                    tasks.get(i).run();
+                    pass.get(i).run();
                 }
             } catch (Throwable e) {
                 AppLog.error("ClientRuntimeModuleImpl", e);
@@ -334,7 +338,9 @@ public class ClientRuntimeModule implements ModuleController {
     @Override
     public void execute(Runnable task) {
         // Queued tasks run on every flush pass, not once.
-        tasks.add(task);
+        synchronized (tasks) {
+            tasks.add(task);
+        }
     }
 
     @Override
