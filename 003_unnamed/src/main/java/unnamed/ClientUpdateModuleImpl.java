@@ -261,7 +261,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
         map.put("pos_version", key);
         map.put("ls_version", value);
         addCommonReportParams(map);
-        AppEventReporter.UPDATE_PROGRESS.report();
+        AppEventReporter.UPDATE_PROGRESS.report(map);
     }
 
     @Override
