@@ -56,6 +56,9 @@ public class ClientUpdateView2 implements ResultListener2, UpgradeTaskCallback, 
         }
         if (errCode != 0) {
             this.latestVersion = ErrorMessages.getErrorMessage(errCode);
+            this.description = "";
+            this.context.getApp().getViewFactory().invokeLater(this);
+            return errCode;
         }
 
         // A null updateInfo means the server offered no newer version.
