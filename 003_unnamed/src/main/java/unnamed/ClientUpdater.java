@@ -80,8 +80,7 @@ public class ClientUpdater
 
 	
 	public static void extractRar(File rarFile, String targetDir) {
-		try {
-			Archive archive = new Archive(new FileVolumeManager(rarFile));
+		try (Archive archive = new Archive(new FileVolumeManager(rarFile))) {
 			extractEntries(archive, targetDir);		
 
 		} catch (Throwable e) {
