@@ -82,7 +82,7 @@ public class CloudAuditFailDTO extends Saveable2<CloudAuditFailDTO> {
     }
 
     /**
-     * writeInt unboxes auditStatus, so a null status throws NullPointerException here. The JSON
+     * writeInt takes a primitive, so a null status is written as 0 here. The JSON
      * writer passes it as is.
      */
     @Override
@@ -90,7 +90,7 @@ public class CloudAuditFailDTO extends Saveable2<CloudAuditFailDTO> {
         out.writeUTF(fieldName);
         out.writeUTF(hitKey);
         out.writeUTF(verifyDesc);
-        out.writeInt(auditStatus);
+        out.writeInt(auditStatus == null ? 0 : auditStatus);
     }
 
     /**
