@@ -403,6 +403,6 @@ public class CloudDailyFoodResult extends Saveable2<CloudDailyFoodResult> {
 
     @Override
     public CloudDailyFoodResult[] newArray(int i) {
-        return new CloudDailyFoodResult[0];
+        return new CloudDailyFoodResult[i];
     }
 }
