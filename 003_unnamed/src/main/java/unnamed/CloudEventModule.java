@@ -390,6 +390,7 @@ public class CloudEventModule implements ModuleExtension {
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             AppLog.debug("CloudEventModuleImpl", "clear history of hms-event before " + new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
             eventService.deleteBefore(c.getTime());
             scheduler.shutdown();
