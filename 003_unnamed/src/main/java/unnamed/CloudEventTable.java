@@ -60,7 +60,12 @@ public class CloudEventTable extends ReaderDbManager<CloudEventPo> {
 
     @Override
     public CloudEventPo[] list(long startTime, long endTime) {
-        return listAllArray("SELECT data FROM " + this.tableName);
+        java.util.ArrayList<CloudEventPo> rows = listAll("SELECT data FROM " + this.tableName);
+        if (rows == null) {
+            return reader.newArray(0);
+        }
+        rows.removeIf(po -> po.getOpTime() < startTime || po.getOpTime() > endTime);
+        return rows.toArray(reader.newArray(rows.size()));
     }
 
     @Override
