@@ -6,6 +6,7 @@ public class CloudManageDialog extends BaseDialog {
 	public final boolean backstage;
 	public final ChromeUpdateLauncher callback;
 	public String title = "";
+	private boolean showing;
 
 	public CloudManageDialog(ModuleRegistry2 host, String title, ChromeUpdateLauncher callback, boolean backstage) {
 		super(host);
@@ -47,6 +48,7 @@ public class CloudManageDialog extends BaseDialog {
 		LayoutParams lps = view.getLayoutParams();
 		host.getMainView().showView(view, lps.width, lps.height);
 		viewTool.setText(10652, title);
+		showing = true;
 		// closes itself after ten seconds
 		host.getHost().postDelayed(10 * 1000, new Runnable() {
 			@Override
@@ -62,6 +64,8 @@ public class CloudManageDialog extends BaseDialog {
 	 * with a view already removed.
 	 */
 	public final void dismiss() {
+		if (!showing) return;
+		showing = false;
 		host.getMainView().removeView(getView());
 		if (!backstage) ViewIdTable.ecoHqPd.send();
 	}
