@@ -211,6 +211,7 @@ public class CloudMessageListener implements IntCallback, Closeable {
         ret = connection == null ? -1 : connection.sendWithHeader(msg);
         if (ret != 0) {
           AppLog.debugFormat("ChangeListener", "发送心跳包失败 ret = %d", ret);
+          heartbeatThread = null;
           return;
         } else {
           IoUtils.sleepQuietly(40000L);
