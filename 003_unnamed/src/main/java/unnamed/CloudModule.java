@@ -258,6 +258,8 @@ public class CloudModule implements ModuleInterface, Refreshable {
             } finally {
                 setSelected(connection);
             }
+        } else {
+            setSelected(connection);
         }
 
     }
@@ -483,6 +485,9 @@ public class CloudModule implements ModuleInterface, Refreshable {
 
                 try {
                     logon = this.removeNode(pc);
+                    if (!logon) {
+                        this.setSelected(pc);
+                    }
                 } catch (Throwable error) {
                     this.setSelected(pc);
                     AppLog.error("CloudModuleImpl", error);
@@ -834,7 +839,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
                 return null;
             }
         // a failed account may retry only once its delay for the current fail count has passed
-        boolean canRetry = loginFailCount != 0 && loginFailCount <= retryDelays.length && retryTimer.elapsedMillis() >= retryDelays[loginFailCount - 1] * 1000;
+        boolean canRetry = loginFailCount != 0 && retryTimer.elapsedMillis() >= retryDelays[Math.min(loginFailCount, retryDelays.length) - 1] * 1000L;
         if (TextUtils2.equalsNullSafe(account.toBase64(), lastErrorAccount) && !canRetry) {
            AppLog.infoFormat("CloudModuleImpl","login errAccount %s", lastErrorAccount);
            client.setErrorCode(lastErrorCode);
