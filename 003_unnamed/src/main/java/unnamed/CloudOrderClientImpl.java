@@ -2,6 +2,7 @@ package unnamed;
 
 import com.px.exception.PxException;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -181,7 +182,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 			 serverArg.put("tableName", tableName);
 			 serverArg.put("needMoney", needMoney);
 			 serverArg.put("receiveMoney", receiveMoney);
-			 String data = "hotelId=" + hotelId + "&data=" + serverArg.toString();
+			 String data = "hotelId=" + hotelId + "&data=" + URLEncoder.encode(serverArg.toString(), "UTF-8");
 			 AppLog.debugFormat("HttpCloudOrderClientImpl", "uploadMDPreOrderState ret = %s", data);
 			 int count = 0;
 			 boolean timeOut = false;
@@ -623,7 +624,7 @@ public class CloudOrderClientImpl extends HttpAdaptClientWrapper implements Reso
 			if(jarg!=null && super.getClient().isCodeOk(jarg)) {
 				// 返回值
 				JsonArray2 data = jarg.getArray("data");
-				ArrayList<JsonValue> dataItems = data.getItems();
+				ArrayList<JsonValue> dataItems = data == null ? null : data.getItems();
 				if(dataItems != null) {
 					for (JsonValue item : dataItems) {
 						JsonObject2 qrInfo = item.asObject();
