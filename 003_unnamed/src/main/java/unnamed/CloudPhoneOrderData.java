@@ -76,7 +76,7 @@ public class CloudPhoneOrderData implements TaskHandler {
     }
 
     public String getInvoiceLabel(){
-        return order.getInvoiceType().equals("0") ? "(单位)" : "(个人)" + order.getInvoiceTitle();
+        return (order.getInvoiceType().equals("0") ? "(单位)" : "(个人)") + order.getInvoiceTitle();
     }
 
     public int getPeopleCount() {
