@@ -109,8 +109,8 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
 
         AppLog.debugFormat("JsonCloudReportClientImpl", "getCloudDailyVipResult = %s", ret);
         // There are three outcomes. A success code is parsed from data, no response gives 10004,
-        // and an error response returns an empty result with no code or message set.
-        if (client.isCodeOk(ret)) {
+        // and any other response returns an empty result with no code or message set.
+        if (client.isCodeOk(ret) && ret.getObject("data") != null) {
             JsonObject2 jsonObject = ret.getObject("data");
             jsonObject.putInt("code", ret.getIntOrZero("code"));
             jsonObject.putString("message", ret.getStringOrEmpty("message"));
