@@ -369,7 +369,9 @@ public class CloudUpdateDataReader implements StringTransform {
         if (mask.matches(64)) {
             listener.setTitle("获取系统设置信息");
             data.setRawData(readShopConfig(posConfig));
-            data.getRawData().setCheckGroupon(readGrouponAuth(posConfig));
+            if (data.getRawData() != null) {
+                data.getRawData().setCheckGroupon(readGrouponAuth(posConfig));
+            }
             data.setPolicy(getPosConfig(posConfig));
             listener.setTitle("获取系统设置信息完成");
         }
@@ -504,7 +506,9 @@ public class CloudUpdateDataReader implements StringTransform {
                 users[i] = user;
                 // Keyed by the id as a string. A duplicate id replaces the earlier user, and
                 // readAreas looks waiters up in this map.
-                this.usersById.put(String.valueOf(user.getId()), user);
+                synchronized (this.usersById) {
+                    this.usersById.put(String.valueOf(user.getId()), user);
+                }
             }
         } else {
             AppLog.warn("CloudUpdateDataReader", "readUsers Fail");
@@ -563,7 +567,10 @@ public class CloudUpdateDataReader implements StringTransform {
                 tableInfo.setArea(area);
                 // Runs on a different thread from readStaff, so a waiter is replaced with its
                 // number id only if that user is already in usersById at this moment.
-                User user = this.usersById.get(tableInfo.getWaiter());
+                User user;
+                synchronized (this.usersById) {
+                    user = this.usersById.get(tableInfo.getWaiter());
+                }
                 if (user != null) {
                     tableInfo.setWaiter(user.getNumberId());
                 }
