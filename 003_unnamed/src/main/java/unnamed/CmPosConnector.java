@@ -71,6 +71,7 @@ public class CmPosConnector {
 
         CmClient client = new CmClient();
 
+        session:
         while (true) {
             if (stopped) {
                 AppLog.debug("CmPosMain", "end stop startLIstener");
@@ -133,6 +134,8 @@ public class CmPosConnector {
                     client.close();
                     client.setDevInfo((HotelInfo2) null);
                     IoUtils.sleepQuietly(14400000L);
+                    client = new CmClient();
+                    continue session;
                 } else {
                     devInfoSent = true;
                     AppLog.debugFormat("CmPosMain", "send devInfo ok %s", config);
