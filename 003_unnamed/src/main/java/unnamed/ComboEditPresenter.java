@@ -272,10 +272,12 @@ public class ComboEditPresenter extends BaseComboEditView implements ProcessorCa
             this.comboView.bindViewData(adapter);
             // More than one entry hides the practice list and loads the spec editor. Both paths
             // dereference pendingItem, and the hidden path also dereferences editView.
-            if (this.presenterView.getItems2().size() > 1) {
-                this.setPracticeVisible(false);
-            } else {
-                this.setPracticeVisible(true);
+            if (this.pendingItem != null) {
+                if (this.presenterView.getItems2().size() > 1) {
+                    this.setPracticeVisible(false);
+                } else {
+                    this.setPracticeVisible(true);
+                }
             }
 
             boolean taggable = item.isTaggable();

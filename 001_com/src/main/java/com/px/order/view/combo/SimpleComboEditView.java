@@ -79,12 +79,14 @@ public class SimpleComboEditView extends BaseComboEditView
             comboGroupEditView.bindViewData(comboGroupEditData);
 
             // showAndHide reads comboNumItem and simpleComboOrderView, which only
-            // updatePracticeView assigns, so that method must have run first. With more than one
-            // choice the order view is shown; otherwise the practice view is shown.
-            if (comboGroupEditData.getComboSelectDatas().size() > 1) {
-                showAndHide(false);
-            } else {
-                showAndHide(true);
+            // updatePracticeView assigns, so it is skipped until that method has run. With more
+            // than one choice the order view is shown; otherwise the practice view is shown.
+            if (comboNumItem != null) {
+                if (comboGroupEditData.getComboSelectDatas().size() > 1) {
+                    showAndHide(false);
+                } else {
+                    showAndHide(true);
+                }
             }
             boolean mHaveSwitch = subComboItem.haveSwitchs();
             // The center is rebuilt only when the switch state changes. Without switches, the
