@@ -132,7 +132,7 @@ public class ComboFood extends OrderDetail2 implements FoodPriceInfo {
         if (this.subFoods != null) {
             for(int i = 0; i < this.subFoods.length; ++i) {
                 OrderDetail2 orderDetail2 = this.subFoods[i];
-                if (orderDetail2.isConfirmed()) {
+                if (orderDetail2 != null && orderDetail2.isConfirmed()) {
                     return true;
                 }
             }

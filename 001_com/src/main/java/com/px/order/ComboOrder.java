@@ -265,7 +265,7 @@ public class ComboOrder extends SingleOrder implements IComboOrder {
 		// The combo counts as waiting if any child is waiting.
 		if (details != null) {
 			for (int i = 0; i < details.length; i++) {
-				if (details[i].isWait()) {
+				if (details[i] != null && details[i].isWait()) {
 					return true;
 				}
 			}
