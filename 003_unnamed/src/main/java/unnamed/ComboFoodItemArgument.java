@@ -10,11 +10,12 @@ public class ComboFoodItemArgument extends BooleanDataBase {
     public ArrayList<IndexedRecord> items = new ArrayList<>();
 
     @Override
+    @SuppressWarnings("unchecked")
     public void setValue(int fieldId, Object value) {
         if (fieldId != 0) {
             return;
         }
-        items = null;
+        items = value instanceof ArrayList ? (ArrayList<IndexedRecord>) value : new ArrayList<>();
     }
 
     @Override
