@@ -14,6 +14,8 @@ public class CompressedPayload implements Payload {
       if (crypto != null) {
         this.data = crypto.encrypt(data, offset , length);
         decodedLength = this.data.length;
+      } else {
+        this.data = java.util.Arrays.copyOfRange(data, offset, offset + length);
       }
       checksum = IoUtils.crc32(data, offset, length);
     }
