@@ -13,6 +13,7 @@ public class ConfigStore {
         if (map == null) {
             map = new HashMap<>();
             cache.put(key, map);
+            currentMap = map;
         }
         return map;
     }
