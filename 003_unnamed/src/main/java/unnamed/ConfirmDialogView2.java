@@ -515,8 +515,8 @@ public class ConfirmDialogView2 implements ClickListener3, ActionListener, Runna
                 for (int i = 0; i < children.size(); ++i) {
                     final View2 child = children.get(i);
                     AppLog.debugFormat("ConfirmDialogView", "v=%s", child);
-                    final PanelBuilder parentPanel = child.getParentPanel();
-                    if (parentPanel != null) {
+                    final PanelBuilder parentPanel = child instanceof PanelBuilder ? (PanelBuilder) child : null;
+                    if (parentPanel != null && parentPanel.getChildren() != null && !parentPanel.getChildren().isEmpty()) {
                         if (!b) {
                             parentPanel.setTitle("/img/pay_no.png");
                             parentPanel.getChildren().get(0).setTextColor(new Color(-6710887));
