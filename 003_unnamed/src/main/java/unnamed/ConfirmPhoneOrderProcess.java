@@ -53,6 +53,11 @@ public class ConfirmPhoneOrderProcess extends OrderFoodProcess {
 
 	public void handleDetail(MessageRouter paramPosQSocketServer, String paramString1, DeviceSession paramTe, MessageData paramNetPacket, String paramString2) {
 		byte[] arrayOfByte1 = paramNetPacket.getData();
+		if (arrayOfByte1.length < 15) {
+			paramPosQSocketServer.cloneWithData(paramNetPacket, false, toBytes("10000000000000确认手机账单消息格式错误"));
+
+			return;
+		}
 		int i = arrayOfByte1[14] & 0xFF;
 
 		String str1 = getString(arrayOfByte1, 15, 12);
