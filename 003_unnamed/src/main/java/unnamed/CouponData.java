@@ -303,8 +303,10 @@ public class CouponData implements Desk, PayItem4, Countable2 {
                 crmVipUseMoneyView.adjustBalance(BigDecimal.valueOf(coupon.getMinFee()).doubleValue(), coupon.getPayMethod().getValue(), true);
             }
         } else {
-            // The coupon is released even when it was not selected.
-            releaseCoupon();
+            // The coupon is released only when it was selected.
+            if (_num > 0) {
+                releaseCoupon();
+            }
             num = 0;
         }
         if (_num != num) {
