@@ -45,6 +45,8 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         } catch (Throwable e) {
             // Any failure becomes 10004. No response is stored for this attempt, so the
             // null-response branch turns the code into text.
+            queryResponse = null;
+            queryResponseV2 = null;
             code = 10004;
         }
 
