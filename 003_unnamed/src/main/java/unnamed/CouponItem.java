@@ -372,7 +372,7 @@ public class CouponItem implements Desk, Countable2 {
             int orderCount = ArrayUtils3.sizeOfObjects(prePays);
             if (orderCount > 0) {
                 for (int i = 0; i < orderCount; i++) {
-                    if (prePays[i].getPayInfo() == null) {
+                    if (prePays[i] == null || prePays[i].getPayInfo() == null) {
                         continue;
                     }
                     if (TextUtils2.equalsNullSafe(couponInfo.getId(), prePays[i].getPayMethodId())) {
