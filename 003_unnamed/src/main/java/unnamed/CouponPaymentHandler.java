@@ -154,6 +154,7 @@ public class CouponPaymentHandler extends PayOptionItem {
     public void reset() {
         super.reset();
         creditId = null;
+        couponDetail = null;
         free = false;
     }
 
