@@ -117,18 +117,24 @@ public class CreditCache extends BaseDataManager<Credit> {
 
    @Override
    public final void initMap() {
-      List<Credit> datas = this.db.getDatas();
-      // Capacity is twice the size plus 16, e.g. 100 credits gives 216, which stays under the 0.75
-      // load factor without resizing.
-      this.byId = new HashMap<>((datas.size() << 1) + 16);
-      this.byPhone = new HashMap<>((datas.size() << 1) + 16);
+      this.lockWrite();
 
-      // Iterates from the end, so on duplicate ids or phones the lowest-index credit is the one
-      // left in the maps.
-      for(int i = datas.size() - 1; i >= 0; --i) {
-         Credit credit = datas.get(i);
-         Credit previousById = this.byId.put(credit.getId(), credit);
-         Credit previousByPhone = this.byPhone.put(credit.getPhone(), credit);
+      try {
+         List<Credit> datas = this.db.getDatas();
+         // Capacity is twice the size plus 16, e.g. 100 credits gives 216, which stays under the 0.75
+         // load factor without resizing.
+         this.byId = new HashMap<>((datas.size() << 1) + 16);
+         this.byPhone = new HashMap<>((datas.size() << 1) + 16);
+
+         // Iterates from the end, so on duplicate ids or phones the lowest-index credit is the one
+         // left in the maps.
+         for(int i = datas.size() - 1; i >= 0; --i) {
+            Credit credit = datas.get(i);
+            Credit previousById = this.byId.put(credit.getId(), credit);
+            Credit previousByPhone = this.byPhone.put(credit.getPhone(), credit);
+         }
+      } finally {
+         this.unLockWrite();
       }
 
    }
@@ -218,6 +224,14 @@ public class CreditCache extends BaseDataManager<Credit> {
 
             int result;
             try {
+               if (this.findById(credit.getId()) != null) {
+                  return 10167;
+               }
+
+               if (this.findByPhone(credit.getPhone()) != null) {
+                  return 10168;
+               }
+
                credit.setPid(this.db.nextId());
                this.byId.put(credit.getId(), credit);
                this.byPhone.put(credit.getPhone(), credit);
