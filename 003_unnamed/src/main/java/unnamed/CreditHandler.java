@@ -116,9 +116,10 @@ public class CreditHandler extends SubCommandHandler {
                         objects[i].write(buff, version, 1);
                     }
                 } catch (Throwable th) {
-                    // A failure while writing is only logged, and whatever reached the buffer is
-                    // still sent.
+                    // A failure while writing is logged and answered with 10008; the partly
+                    // written buffer is not sent.
                     AppLog.error("CreditHandler", th);
+                    return channel.sendMsg(Integer.valueOf(10008));
                 }
                 return channel.sendIntBuffer(8, buff);
             } finally {
