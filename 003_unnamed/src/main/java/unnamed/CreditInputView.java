@@ -405,9 +405,9 @@ public class CreditInputView implements ViewCallback, ClickListener3, ClickCallb
         ModuleRegistry2 conText = this.host.getBillModel();
         // A listener left from an earlier call is removed before the popup is positioned again.
         this.popupLayout.setBorder((Listener) null);
-        // The height is the row count plus 5, capped at 250. For example, 3 suggestions give a
-        // height of 8.
-        int popupHeight = Math.min(250, this.suggestionAdapter.getCount() + 5);
+        // The height is 50 per row plus 5, capped at 250. For example, 3 suggestions give a
+        // height of 155.
+        int popupHeight = Math.min(250, this.suggestionAdapter.getCount() * 50 + 5);
         PopupView credPopupView = conText.getMainView().getCurrentFrame();
         LayoutParams params = this.popupParams;
         params.width = this.phoneInput.getWidth() + 20;
