@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Builds print templates for credit bills from a BillSummary. Money values become whole cents:
- * each is multiplied by 100 and cast to long, which drops any remaining fraction, so 12.5 becomes
+ * each is multiplied by 100 and rounded to long, so 12.5 becomes
  * 1250.
  */
 public class CreditTemplateBuilder {
@@ -32,11 +32,11 @@ public class CreditTemplateBuilder {
         template.setName(summary.getPersonName());
         template.setTime(parseTimeMillis(summary.getOperationTime()));
         // The amount printed depends on the bill type, as chosen by resolveAmount.
-        template.setMoney((long) (resolveAmount(summary) * 100.0));
-        template.setPayMoney((long) (summary.getReceiveMoney() * 100.0));
+        template.setMoney(Math.round(resolveAmount(summary) * 100.0));
+        template.setPayMoney(Math.round(summary.getReceiveMoney() * 100.0));
         template.setPayType(summary.getPayType());
-        template.setRemainMoney((long) (summary.getBalance() * 100.0));
-        template.setCreditMoney((long) (summary.getDebt() * 100.0));
+        template.setRemainMoney(Math.round(summary.getBalance() * 100.0));
+        template.setCreditMoney(Math.round(summary.getDebt() * 100.0));
 
         List<CreditOrder> creditOrders = new ArrayList<>();
         String[][] dataList = summary.getDataList();
@@ -44,7 +44,7 @@ public class CreditTemplateBuilder {
             // Each row needs at least two entries: a label at index 0 and a number at index 1 in a
             // form Double.parseDouble accepts. Otherwise the whole build throws. A null data list
             // also fails here.
-            creditOrders.add(new CreditOrder(tmp[0], (long) (Double.parseDouble(tmp[1]) * 100.0)));
+            creditOrders.add(new CreditOrder(tmp[0], Math.round(Double.parseDouble(tmp[1]) * 100.0)));
         }
         template.setCreditOrderList(creditOrders);
         return template;
@@ -103,14 +103,14 @@ public class CreditTemplateBuilder {
         template.setName(summary.getPersonName());
         template.setTime(parseTimeMillis(summary.getOperationTime()));
 
-        template.setMoney((long) (resolveAmount(summary) * 100.0));
-        template.setRemainMoney((long) (summary.getBalance() * 100.0));
-        template.setCreditMoney((long) (summary.getDebt() * 100.0));
+        template.setMoney(Math.round(resolveAmount(summary) * 100.0));
+        template.setRemainMoney(Math.round(summary.getBalance() * 100.0));
+        template.setCreditMoney(Math.round(summary.getDebt() * 100.0));
 
         List<CreditOrder> creditOrders = new ArrayList<>();
         String[][] dataList = summary.getDataList();
         for (String[] tmp : dataList) {
-            creditOrders.add(new CreditOrder(tmp[0], (long) (Double.parseDouble(tmp[1]) * 100.0)));
+            creditOrders.add(new CreditOrder(tmp[0], Math.round(Double.parseDouble(tmp[1]) * 100.0)));
         }
         template.setCreditOrderList(creditOrders);
         return template;
@@ -129,11 +129,11 @@ public class CreditTemplateBuilder {
         template.setReceiverBody(summary.getInputCompany());
         template.setReceiverName(summary.getInputPerson());
         template.setTime(parseTimeMillis(summary.getOperationTime()));
-        template.setMoney((long) (resolveAmount(summary) * 100.0));
+        template.setMoney(Math.round(resolveAmount(summary) * 100.0));
         List<CreditOrder> creditOrders = new ArrayList<>();
         String[][] dataList = summary.getDataList();
         for (String[] tmp : dataList) {
-            creditOrders.add(new CreditOrder(tmp[0], (long) (Double.parseDouble(tmp[1]) * 100.0)));
+            creditOrders.add(new CreditOrder(tmp[0], Math.round(Double.parseDouble(tmp[1]) * 100.0)));
         }
         template.setCreditOrderList(creditOrders);
         return template;
