@@ -1,7 +1,7 @@
 package unnamed;
 
 public class CurrentLogView implements Runnable, TaskHandler, Page {
-   public boolean closed = false;
+   public volatile boolean closed = false;
    public final ModuleRegistry2 host;
    public ElementFactory context;
    public final LogPanel logPanel;
