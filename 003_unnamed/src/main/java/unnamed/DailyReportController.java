@@ -106,7 +106,8 @@ public class DailyReportController extends BaseReportController implements Click
                             timeRange.getEndTime(), reportView, this);
                     return;
                 }
-                // without a chosen time range this goes on to printing
+                // without a chosen time range nothing happens
+                break;
             case 10211:
                 MetricKeys.EIOWCHJM_MC_4.send();
 
