@@ -64,7 +64,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				boolean m = false;
 				if(pay != null && pay.isRtypeThree()){
 					for(final PayOrderItem old : res){
-						if(old.getPayMethodId().equals(pay.getPayMethodId())){
+						if(old != null && old.getPayMethodId().equals(pay.getPayMethodId())){
 							old.setCodeId(old.getCodeId() + ',' + pay.getCodeId());
 							old.setMoney(old.getMoney() + pay.getMoney());
 							old.setNum(old.getNum() + pay.getNum());
@@ -396,7 +396,7 @@ public class DailySheetAggregator extends DailySheet implements OrderListener<Se
 				boolean m = false;
 				if(pay != null && pay.isRtypeThree()){
 					for(final PayOrderItem old : res){
-						if(old.getName().equals(pay.getName())){
+						if(old != null && old.getName().equals(pay.getName())){
 							old.setPayMethodId(old.getPayMethodId() + ',' + pay.getPayMethodId());
 							old.setMoney(old.getMoney() + pay.getMoney());
 							old.setNum(old.getNum() + pay.getNum());
