@@ -84,7 +84,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		// No failed-upload bills were returned, so the cloud path runs: the sheet, takeaway stats
 		// and member stats are fetched from the cloud. When bills are returned, the code below
 		// shows the local sheet and a dialog with the failure count instead.
-		if (sheetData == null || sheetData.getItems() == null) {
+		if (sheetData == null || sheetData.getItems() == null || sheetData.getItems().length == 0) {
 			permissionChecker.upgradePermission(f);
 			errorCode = f.getCount();
 			// For error 10069 the loading indicator is dismissed and the message is shown. The
@@ -310,7 +310,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		ControllerView textView = current.createMultiLineLabel(25);
 		textView.setFont(current.getFont(14));
 		textView.setHint(tipText);
-		textView.setMaxLines(1);
+		textView.setMaxLines(25);
 		LayoutParams textParams = new LayoutParams(-1, -1);
 		textParams.setMarginsFrom(current, 30, 0, 30, 5);
 		panel.insertChild(textView, textParams);
@@ -332,7 +332,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		ControllerView textView = current.createMultiLineLabel(8);
 		textView.setFont(current.getFont(14));
 		textView.setHint(tipText);
-		textView.setMaxLines(1);
+		textView.setMaxLines(8);
 		ControllerView timeView = current.createMultiLineLabel(1);
 		timeView.setFont(current.getFont(14));
 		// Shows the queried range, so the range must be stored by startQuery before the dialog
@@ -867,11 +867,6 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			if (memberSheet == null || memberSheet.getCode() != 200) {
 				loaded = false;
 			}
-			if (loaded) {
-				// A successful member query clears every message gathered so far, including the
-				// one checkCloud adds for "cloudErr".
-				errorMessage = "";
-			}
 			final boolean succeeded = loaded;
 			context.getHost().runOnUi(new Runnable() {
 				public void run() {
@@ -882,6 +877,9 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 					outsourceStats.setSettlementRecord(memberSheet);
 				
 					if (succeeded) {
+						// A successful member query clears the member failure message, including the
+						// one checkCloud adds for "cloudErr". Other messages are kept.
+						errorMessage = errorMessage.replace("获取会员数据失败", "");
 						PayDetailStats[] details = memberSheet.getPayDetailStats();
 						if (ArrayUtils3.isNotEmptyArray(details)) {
 							// The member table is rebuilt from the stats, or built empty when
