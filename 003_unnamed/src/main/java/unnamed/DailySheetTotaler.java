@@ -177,9 +177,9 @@ public class DailySheetTotaler extends AccountSnapshot implements OrderListener<
 
                             //计算现金超出部分
                             if (pm.getValue() > 0) {
-                                weixinPayRealMoney = item.getMoney() * pm.getPrice() / pm.getValue();
+                                weixinPayRealMoney += item.getMoney() * pm.getPrice() / pm.getValue();
                             } else {
-                                weixinPayRealMoney = item.getMoney();
+                                weixinPayRealMoney += item.getMoney();
                             }
                             break;
                         case 4:

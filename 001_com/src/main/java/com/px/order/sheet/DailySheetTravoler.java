@@ -159,7 +159,7 @@ public class DailySheetTravoler extends AccountSnapshot implements DataTravoler<
 					pending += pay.getMoney();
 					realPay += pay.getMoney();
 					// The part of a coupon's face value above what it was bought for.
-					weixinPayRealMoney = pm.getValue() > 0 ? pay.getMoney() * pm.getPrice() / pm.getValue() : pay.getMoney();
+					weixinPayRealMoney += pm.getValue() > 0 ? pay.getMoney() * pm.getPrice() / pm.getValue() : pay.getMoney();
 					break;
 				case 4:
 					settled += pay.getMoney();
