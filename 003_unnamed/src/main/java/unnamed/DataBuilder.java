@@ -40,7 +40,7 @@ public class DataBuilder {
     public static int resolveVersion(PrintContext2 context, int version) {
         AppLog.debugFormat("DataGeter", "session = %s, dataVersion = %s", new Object[]{context, version});
         String clientVersion = context.getLayout().getClientVersion();
-        if (TextUtils2.isNotEmpty(clientVersion) && clientVersion.length() > 6 && clientVersion.contains(".")) {
+        if (TextUtils2.isNotEmpty(clientVersion) && clientVersion.length() > 6 && clientVersion.contains(".") && clientVersion.replace(".", "").length() >= 5) {
             Integer v = Integer.valueOf(clientVersion.replace(".", "").substring(0, 5));
             AppLog.debugFormat("DataGeter", "clientVersion = %s,  version = %s", new Object[]{clientVersion, v});
             if (23515 <= v.intValue() && v.intValue() < 23600) {

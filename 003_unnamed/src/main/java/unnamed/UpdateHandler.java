@@ -703,7 +703,7 @@ public class UpdateHandler extends SubCommandHandler {
 
 
     public static int versionInRange(String version, int low, int high) {
-        if (TextUtils2.isNotEmpty(version) && version.length() > 6 && version.contains(".")) {
+        if (TextUtils2.isNotEmpty(version) && version.length() > 6 && version.contains(".") && version.replace(".", "").length() >= 5) {
             int commonVersion = Integer.valueOf(version.replace(".", "").substring(0, 5));
             if (low <= commonVersion && commonVersion < high) {
                 return DataVersionConstants.DATA_VERSION_TRANSFORM_23515_23600;
