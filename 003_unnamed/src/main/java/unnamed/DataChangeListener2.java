@@ -14,7 +14,7 @@ public class DataChangeListener2 implements IntCallback, Closeable {
     public Thread listenerThread, dataThread;
     public final ModelListener listener;
 
-    public PacketChannel heartbeatChannel;
+    public volatile PacketChannel heartbeatChannel;
     public final int listenerId;
     public boolean reconnectPending = false;
 
@@ -155,7 +155,8 @@ public class DataChangeListener2 implements IntCallback, Closeable {
         listenerThread.setName("监听心跳线程-" + listenerId);
         // The channel is opened by runDataListener before it starts this task; a send failure ends
         // the heartbeat without reconnecting.
-        if (this.heartbeatChannel != null) {
+        PacketChannel channel = this.heartbeatChannel;
+        if (channel != null) {
             Object[] p = new Object[] { Integer.valueOf(128) };
             do {
                 int ret = sendPacket(p);
@@ -164,7 +165,7 @@ public class DataChangeListener2 implements IntCallback, Closeable {
                     return;
                 }
                 IoUtils.sleepQuietly(15000L);
-            } while (!closed);
+            } while (!closed && this.heartbeatChannel == channel);
         }
     }
 
