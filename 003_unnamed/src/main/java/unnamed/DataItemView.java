@@ -57,7 +57,7 @@ public class DataItemView<D> implements DataView<D>, ClickListener3 {
     }
 
     public int getHeight() {
-        return this.view.getWidth();
+        return this.view.getMeasuredSize().height;
     }
 
     @Override
