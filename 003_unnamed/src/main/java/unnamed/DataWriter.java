@@ -163,9 +163,9 @@ public class DataWriter {
 
         int total = 0;
         for (int i = 0; i < data.length(); i++) {
-            // Counts 1 byte for chars up to 0xFF and 2 otherwise, stopping before a char would
+            // Counts 1 byte for chars below 0x80 and 2 otherwise, stopping before a char would
             // cross maxLen. "ab中文" with maxLen 5 keeps "ab中", which is 4 bytes.
-            int tmp1 = data.charAt(i) <= 0xFF ? 1 : 2;
+            int tmp1 = data.charAt(i) < 0x80 ? 1 : 2;
             int tmp2 = total + tmp1;
             if (tmp2 < maxLen) {
                 total = tmp2;
@@ -183,7 +183,7 @@ public class DataWriter {
 
     public void writeString(String data) {
         if (TextUtils2.isNotEmpty(data)) {
-            byte[] bytes = toGBK(data);
+            byte[] bytes = toGBK(data, 0xFF);
             // One-byte length prefix. Null or empty input writes only a single zero byte.
             writeByte(bytes.length);
             write(bytes, 0, bytes.length);
