@@ -65,10 +65,10 @@ public class DateUtils {
         Date selectedDate = new Date(dateTime);
         Date today = new Date(Clock.now());
         String result = "";
-        if (today.getDate() == selectedDate.getDate()) {
+        if (sameDay(today, selectedDate)) {
             result = "今天 (" + weekdayName(selectedDate.getDay()) + ") " + (detailed ? getDayLabel(findDayIndex(dateTime)) + " " : "")
                     + (exact ? Clock.formatTime(dateTime) : "");
-        } else if (selectedDate.getDate() - today.getDate() == 1) {
+        } else if (sameDay(new Date(today.getYear(), today.getMonth(), today.getDate() + 1), selectedDate)) {
             result = "明天 (" + weekdayName(selectedDate.getDay()) + ") " + (detailed ? getDayLabel(findDayIndex(dateTime)) + " " : "")
                     + (exact ? Clock.formatTime(dateTime) : "");
         } else {
@@ -99,6 +99,10 @@ public class DateUtils {
                 return preInfo;
         }
         return null;
+    }
+
+    private static boolean sameDay(Date a, Date b) {
+        return a.getYear() == b.getYear() && a.getMonth() == b.getMonth() && a.getDate() == b.getDate();
     }
 
     /**
