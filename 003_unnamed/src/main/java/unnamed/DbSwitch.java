@@ -237,6 +237,7 @@ public class DbSwitch {
 				writeState(state);
 				out.write(state.getBytes(), 0, state.getLength());
 			} catch (Throwable t) {
+				AppLog.error(TAG, t);
 			}
 			out.close();
 		} catch (Throwable t) {
