@@ -18,6 +18,8 @@ public class DeliveryView implements ClickListener3, ClickCallback {
     public CategorySpinner staffSelector;
     public boolean sendByStaff;
     public Runnable cancelTask;
+    private volatile ControllerView feeValueLabel;
+    private volatile ControllerView feeUnitLabel;
 
     public DeliveryView(ModuleRegistry2 context, OutOrderInfo order) {
         this.context = context;
@@ -219,7 +221,9 @@ public class DeliveryView implements ClickListener3, ClickCallback {
         lp.setGravity(16);
         priceRow.insertChild(priceValue, lp);
 
-        ControllerView unitLabel = factory.createLabel("", new Color(-1013484), 33);
+        ControllerView unitLabel = factory.createLabel(feeLoaded ? "元" : "", new Color(-1013484), 33);
+        feeValueLabel = priceValue;
+        feeUnitLabel = unitLabel;
         lp = new LayoutParams();
         lp.setGravity(16);
         priceRow.insertChild(unitLabel, lp);
@@ -257,11 +261,11 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                         feeLoaded = true;
                         // Stored on the order so the waiting view and later rebuilds show it.
                         order.setPreSendMoney(result.getPreSendMoney());
-                        updateLabels(priceValue,
+                        updateLabels(feeValueLabel,
                                 NumericUtils.formatTwoDecimalsNoNegZero(result.getPreSendMoney()),
-                                unitLabel, "元");
+                                feeUnitLabel, "元");
                     } else {
-                        updateLabels(priceValue, "获取失败", unitLabel, "");
+                        updateLabels(feeValueLabel, "获取失败", feeUnitLabel, "");
                     }
                     return 0;
                 }
@@ -269,7 +273,7 @@ public class DeliveryView implements ClickListener3, ClickCallback {
                 @Override
                 public void onCancelUpgradePermission(int taskId) {
                     feeRequested = false;
-                    updateLabels(priceValue, "获取失败", unitLabel, "");
+                    updateLabels(feeValueLabel, "获取失败", feeUnitLabel, "");
                 }
             });
         }
