@@ -16,8 +16,8 @@ public class DepositDialog implements ClickCallback, UpgradeTaskCallback {
 
     public final ControllerView createLabel(String text, LayoutParams params) {
         ControllerView label = context.getHost().createTextLabel(text, Color.DARK_GRAY, 18);
-        // The label width is raised to at least params.weight.
-        params.width = Math.max(params.weight, label.getPreferredSize().width);
+        // The label width is raised to at least params.width.
+        params.width = Math.max(params.width, label.getPreferredSize().width);
         return label;
     }
 
