@@ -22,7 +22,7 @@ public class DevLoginHandler implements ResponseCallback3 {
             AppLog.infoFormat("DevLoginProcess", "%s 登录 当前时间 =%d", session, Clock.now());
         }
         session.setLoginTime(Clock.timestamp());
-        session.setLastTime(session.getLastTime());
+        session.setLastTime(Clock.timestamp());
         session.setErrCount(0);
         // Sends byte 1, plays the tone (only for non-reserved ids), then sends byte 0.
         receiver.sendTriple(message.getFrom(), message.getSrc(), (byte) 1);
