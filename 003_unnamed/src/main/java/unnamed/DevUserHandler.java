@@ -224,8 +224,8 @@ public class DevUserHandler extends SubCommandHandler {
                 DevUser devUser = new DevUser();
                 receivedDev.fillFrom(devUser);
                 User root = printCtx.getRootNode();
-                devUser.setDevName(root.getDisplayName());
-                devUser.setNumberId(root.getNumberId());
+                devUser.setDevName(root == null ? "" : root.getDisplayName());
+                devUser.setNumberId(root == null ? "" : root.getNumberId());
                 devUser.setTime(Clock.now());
                 devUser.setLastLoginTime(Clock.now());
                 devUser.setState(1);
