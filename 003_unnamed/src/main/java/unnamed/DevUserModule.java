@@ -291,8 +291,10 @@ public class DevUserModule implements ItemRegistry {
                     StringBuilder brand = new StringBuilder();
 
                     for (String name : printerNames) {
+                        if (brand.length() > 0) {
+                            brand.append("/");
+                        }
                         brand.append(name);
-                        brand.append("/" + name);
                     }
                     printerInfo.setPrinterBrand(brand.toString());
                 }
