@@ -69,12 +69,16 @@ public class DeviceInfoManager extends BaseDataManager<QuickPayMethod>
 	public final void saveDevice(QuickPayMethod da)
 	{
 
-		QuickPayMethod old = findByDevId(da.getDevId());
-
-
 		try
 		{
 			lockWrite();
+			QuickPayMethod old = null;
+			List<QuickPayMethod> al = db.getDatas();
+			for (int i = 0; i < al.size() && old == null; i++)
+			{
+				if (TextUtils2.equalsNullSafe(al.get(i).getDevId(), da.getDevId()))
+					old = al.get(i);
+			}
 			if (old != null)
 			{
 				da.setId(old.getId());
