@@ -112,6 +112,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
    public final void showUnbindDialog()
    {
       final ModuleRegistry2 bar = context.getActivity();
+      final DevUser device = viewData.getState();
       ActivityHost ways = bar.getMainView();
       ways.showConfirm( "提示", "是否解除绑定？", new ClickCallback(){
          @Override
@@ -130,9 +131,8 @@ public class DeviceItemView implements DataView<StateHolder2>,
                   public int doTask(final ElementFactory factory, int realCode)
                   {
                      int retval = 0;
-                     // Reads viewData when the task runs, so a row rebound in the meantime unbinds
-                     // the newly bound device.
-                     factory.getCloudApi().getCodeById( getDeviceData(DeviceItemView.this).getState().getId() );
+                     // Uses the device shown when the dialog opened, even if the row is rebound later.
+                     factory.getCloudApi().getCodeById( device.getId() );
                      retval = factory.getCount();
                      // On failure the code is returned and the list is not reloaded.
                      if( factory.isSupportedCode(retval) ) {
@@ -164,9 +164,9 @@ public class DeviceItemView implements DataView<StateHolder2>,
    public final void buildRenameDialog(){
       ViewFactory ui = context.getResources();
       PanelBuilder content = ui.createLayoutHolder();
-      // devName must be non-null here, because oldName.length() is called without a check.
+      // A null devName is treated as an empty name.
       final DevUser data = viewData.getState();
-      final String oldName = data.getDevName();
+      final String oldName = data.getDevName() == null ? "" : data.getDevName();
 
 
       //设备名称输入框
@@ -345,8 +345,8 @@ public class DeviceItemView implements DataView<StateHolder2>,
 
 	public final void renameDevice(final DevUser device, final String name){
 		final String oldValue = device.getDevName();
-		// The name and label update before the request. They go back to oldValue only on the
-		// retval != 0 path.
+		// The name and label update before the request. They go back to oldValue if the
+		// request fails.
 		device.setDevName( name );
 		nameLabel.setText( name );
 		context.getActivity().getTaskQueue().submit( new UpgradeTaskCallback(){
@@ -354,7 +354,7 @@ public class DeviceItemView implements DataView<StateHolder2>,
 			@Override
 			public void onCancelUpgradePermission( int code )
 			{
-
+				DeviceItemView.this.restoreName( device, oldValue );
 			}
 
 			@Override
@@ -368,8 +368,9 @@ public class DeviceItemView implements DataView<StateHolder2>,
 						return retval;
 					}
 				} catch (Throwable e) {
-					// An exception is only logged; retval keeps its last value.
+					// An exception is logged and the old name restored.
 					AppLog.error("DeviceItemView", e);
+					DeviceItemView.this.restoreName( device, oldValue );
 				}
 
 				if( retval != 0 ) {
@@ -391,6 +392,18 @@ public class DeviceItemView implements DataView<StateHolder2>,
 			}
 		});
 	}
+
+   private void restoreName( final DevUser device, final String oldValue )
+   {
+      device.setDevName( oldValue );
+      context.getActivity().getHost().post(new Runnable(){
+         @Override
+         public void run()
+         {
+            nameLabel.setText( oldValue );
+         }
+      });
+   }
 
    /**
     * Static accessors used by the anonymous task and dialog classes.
