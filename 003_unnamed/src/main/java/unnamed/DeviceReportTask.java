@@ -90,6 +90,9 @@ public class DeviceReportTask extends BaseHandler {
                 uploadeDuration = uploadConfig.getConfig().getLongOrZero("interval") * 1000;//配置中是之 秒 为单位
             }
         } catch (Exception e) {
+            url = "";
+            param = null;
+            array = null;
             e.printStackTrace();
         }
     }
