@@ -116,16 +116,16 @@ public class DictionaryModule2 implements DutyDataService {
             return EMPTY;
         }
         final int len = items.size();
-        final NameValuePair[] shifts = new NameValuePair[len];
+        final ArrayList<NameValuePair> shifts = new ArrayList<NameValuePair>(len);
         Category2 item;
         for (int i = 0; i < len; ++i) {
             item = items.get(i);
             if (item != null) {
-                // A null category leaves a null slot at its index.
-                shifts[i] = new NameValuePair(item.getKey(), item.getContent());
+                // A null category is skipped and leaves no slot.
+                shifts.add(new NameValuePair(item.getKey(), item.getContent()));
             }
         }
-        return shifts;
+        return shifts.toArray(EMPTY);
     }
 
     public final NameValuePair[] loadFromRaw(StringRangeProvider stp, int shift) {
