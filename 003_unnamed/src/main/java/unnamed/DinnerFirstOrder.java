@@ -167,6 +167,7 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
             prePrint = jo.getBoolean("isPrePrint");
             finishTime = jo.getLong("finishTime");
             vipId = jo.getLong("vipId");
+            diffMoney = jo.getString("diffMoney");
             OrderInfo5[] orderInfo5s = jo.readObjectArray("orders",
                     OrderInfo5.EMPTY);
             // Arrays.asList gives a fixed-size list, so adding to orders or pays after this throws
@@ -354,11 +355,23 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
             for (PayOrder3 payOrder : prePays) {
                 String payInfoText = payOrder.getPayInfoText();
                 if (TextUtils2.isNotEmpty(payInfoText)) {
-                    if (payInfoText.contains(billPaidKey)) {
+                    if (containsBillKey(payInfoText, billPaidKey)) {
                         return true;
                     }
                 }
             }
+        }
+        return false;
+    }
+
+    private static boolean containsBillKey(String text, String billPaidKey) {
+        int from = text.indexOf(billPaidKey);
+        while (from >= 0) {
+            int end = from + billPaidKey.length();
+            if (end == text.length() || !Character.isDigit(text.charAt(end))) {
+                return true;
+            }
+            from = text.indexOf(billPaidKey, from + 1);
         }
         return false;
     }
@@ -375,7 +388,7 @@ public class DinnerFirstOrder extends Saveable2<DinnerFirstOrder> {
             double billPaidMoney = 0;
             for (PayOrderItem payOrderItem : payOrderItems) {
                 if (payOrderItem != null && payOrderItem.getOrderIds() != null) {
-                    if (payOrderItem.getOrderIds().contains(billPaidKey)) {
+                    if (containsBillKey(payOrderItem.getOrderIds(), billPaidKey)) {
                         billPaidMoney = billPaidMoney + payOrderItem.getMoney();
                     }
                 }
