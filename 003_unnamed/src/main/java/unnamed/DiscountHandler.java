@@ -162,6 +162,7 @@ public class DiscountHandler extends SubCommandHandler {
                     Saveable2.writeSaveableArray(src, discountList, cxt.getVersion());
                 } catch (Throwable e) {
                     AppLog.error("DisCountHandler", e);
+                    return channel.sendMsg(8, 10, 0, 0, 0, 0);
                 }
                 final int srcSize = src.size();
                 ByteBuffer2 compressed = Gzip.gzipCompressIntoRange(dst, src.getBuffer(), 0, srcSize);
