@@ -145,7 +145,7 @@ public class DiscountInfo2 extends Saveable2<DiscountInfo2> {
         this.discountId = node.getLongOrZero("discountId");
         this.discountName = node.getString("discountName");
         this.type = node.getInt("type");
-        this.discountMoney = node.getInt("discountMoney");
+        this.discountMoney = node.getLongOrZero("discountMoney");
         this.memo = node.getString("memo");
         this.detailName = node.getString("detailName");
         this.subType = node.getInt("subType");
