@@ -142,15 +142,15 @@ public class DiscountManager extends BaseDataManager<Promotion>
 	 */
 	public final int addDiscount(Promotion promotion)
 	{
-		Promotion p = findByName(promotion.getName());
-		if (p != null)
-		{
-			// 名称已存在
-			return 10111;
-		}
 		lockWrite();
 		try
 		{
+			Promotion p = findByNameUnlocked(promotion.getName());
+			if (p != null)
+			{
+				// 名称已存在
+				return 10111;
+			}
 			promotion.setUniqueId(String.valueOf(db.nextId()));
 			db.add(promotion);
 		}finally
@@ -218,8 +218,15 @@ public class DiscountManager extends BaseDataManager<Promotion>
 	{
 		if (array != null)
 		{
-			db.clear();
-			db.add(array);
+			lockWrite();
+			try
+			{
+				db.clear();
+				db.add(array);
+			}finally
+			{
+				unLockWrite();
+			}
 		}
 	}
 

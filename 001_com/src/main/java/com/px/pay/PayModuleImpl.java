@@ -513,11 +513,11 @@ public class PayModuleImpl implements PayModule {
 
 		/** 0, or 10111 for a name taken. */
 		int add(DisCount dc) {
-			if (find(dc.getName(), false, true) != null) {
-				return 10111;
-			}
 			lockWrite();
 			try {
+				if (find(dc.getName(), false, false) != null) {
+					return 10111;
+				}
 				dc.setId(String.valueOf(db.nextId()));
 				db.add(dc);
 			} finally {
@@ -562,8 +562,13 @@ public class PayModuleImpl implements PayModule {
 
 		void replaceAll(DisCount[] dcs) {
 			if (dcs != null) {
-				db.clear();
-				db.add(dcs);
+				lockWrite();
+				try {
+					db.clear();
+					db.add(dcs);
+				} finally {
+					unLockWrite();
+				}
 			}
 		}
 
