@@ -195,8 +195,7 @@ public class DiscountMoney extends Saveable2<DiscountMoney> {
     @Override
     public boolean read(DataReader reader, int version) {
         try {
-            read(reader);
-            return true;
+            return read(reader);
         } catch (Throwable e) {
             return false;
         }
@@ -208,8 +207,7 @@ public class DiscountMoney extends Saveable2<DiscountMoney> {
     @Override
     public boolean write(DataWriter2 writer, int version) {
         try {
-            write(writer);
-            return true;
+            return write(writer);
         } catch (Throwable e) {
             return false;
         }
