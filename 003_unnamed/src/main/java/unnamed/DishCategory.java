@@ -118,7 +118,7 @@ public class DishCategory extends Saveable2<DishCategory> {
     public JsonObject2 write(JsonObject2 jsonObject) {
         try {
             jsonObject.putLong("id", this.id);
-            jsonObject.putInt("platForm", this.platform);
+            jsonObject.putInt("platform", this.platform);
             jsonObject.putString("categoryName", this.categoryName);
             jsonObject.putObjectArray("dishList", this.dishList);
             return jsonObject;
