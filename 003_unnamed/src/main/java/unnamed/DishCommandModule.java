@@ -275,6 +275,7 @@ public class DishCommandModule extends SubCommandHandler {
 
         // Each dish is written as one row of column values, in the same order the header's column
         // count describes.
+        int written = 0;
         if(dishes != null && dishes.length > 0) {
             final int count = dishes.length;
             if(count > 0) {
@@ -283,23 +284,29 @@ public class DishCommandModule extends SubCommandHandler {
                     // A failure while writing one dish is logged, and the loop goes on with the
                     // next dish.
                     try {
-                        buffer.writeUTF(dish.getName());
-                        buffer.writeUTF(dish.getCommodityCode());
-                        buffer.writeUTF(dish.getCode());
-                        buffer.writeUTF(dish.getCountText());
+                        String[] cols = new String[colCount];
+                        int n = 0;
+                        cols[n++] = dish.getName();
+                        cols[n++] = dish.getCommodityCode();
+                        cols[n++] = dish.getCode();
+                        cols[n++] = dish.getCountText();
                         if(stateOpt > 0) {
-                            buffer.writeUTF(dish.getStateName());
+                            cols[n++] = dish.getStateName();
                         }
-                        buffer.writeUTF(tableManager.getDisplayName(1, dish.getUnit()));
-                        buffer.writeUTF(dish.isCommodityStockOn()? "否" : "是");
-                        buffer.writeUTF(tableManager.getDisplayName(2, dish.getFoodStyle()));
-                        buffer.writeUTF(tableManager.getDisplayName(3, dish.getCommodityUnit()));
-                        buffer.writeUTF(dish.getMemo());
-                        buffer.writeUTF(dish.getState() == 0 ? "正常" : "停用");
+                        cols[n++] = tableManager.getDisplayName(1, dish.getUnit());
+                        cols[n++] = dish.isCommodityStockOn()? "否" : "是";
+                        cols[n++] = tableManager.getDisplayName(2, dish.getFoodStyle());
+                        cols[n++] = tableManager.getDisplayName(3, dish.getCommodityUnit());
+                        cols[n++] = dish.getMemo();
+                        cols[n++] = dish.getState() == 0 ? "正常" : "停用";
 
                         if(stockOpt > 0) {
-                            buffer.writeUTF(dish.isCommodityFlagOn()? "是" : "否");
+                            cols[n++] = dish.isCommodityFlagOn()? "是" : "否";
                         }
+                        for(String col : cols) {
+                            buffer.writeUTF(col);
+                        }
+                        written += 1;
                         
                     } catch(Throwable e) {
                         AppLog.error("FoodHandler", e);
@@ -321,7 +328,7 @@ public class DishCommandModule extends SubCommandHandler {
         } 
         
         // without any dish the requested page size is reported as the row count
-        final int rowCount = dishes != null && dishes.length > 0 ? dishes.length : headerExtra; 
+        final int rowCount = dishes != null && dishes.length > 0 ? written : headerExtra; 
         // The header is always sent. The body follows only when at least one byte was written.
         int code = writer.sendMsg(8, colCount, rowCount, bodySize, compressedSize, encoded);
 

@@ -109,9 +109,11 @@ public class FoodHandler extends BaseHandler {
 		if (realTime) {
 			colCount += 1;
 		}
+		int rows = 0;
 		if (foods != null) {
 			for (int i = 0; i < foods.length; i++) {
 				Food food = foods[i];
+				int mark = ao.size();
 				try {
 					ao.writeUTF(food.getName());
 					ao.writeUTF(food.getId());
@@ -129,7 +131,10 @@ public class FoodHandler extends BaseHandler {
 					if (realTime) {
 						ao.writeUTF(food.isRealTime() ? "是" : "否");
 					}
+					rows++;
 				} catch (Throwable e) {
+					// the partial row is dropped, so the later rows keep their columns
+					ao.setWritePos(mark);
 					Log.e(TAG, e);
 				}
 			}
@@ -145,7 +150,7 @@ public class FoodHandler extends BaseHandler {
 				gzipSize = gzip.size();
 				encSize = bytes.length;
 			}
-			int rowCount = foods != null && foods.length > 0 ? foods.length : count;
+			int rowCount = foods != null && foods.length > 0 ? rows : count;
 			int ret = message.sendMsg(8, colCount, rowCount, size, gzipSize, encSize);
 			if (size > 0) {
 				ret = message.writeData(bytes, 0, encSize);
