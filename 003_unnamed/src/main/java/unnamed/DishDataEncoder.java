@@ -40,7 +40,7 @@ public class DishDataEncoder {
      */
     public byte[] createDownloadData(ModuleRegistry ctx) {
     	// An exception while listing items returns an empty array. Exceptions in buildDishData's
-    	// write steps are caught there, and data is still returned.
+    	// write steps are caught there, and an empty array is returned as well.
     	long start = Clock.now();
         TableModule tdm = ctx.getDicModule();
         try {
@@ -174,8 +174,9 @@ public class DishDataEncoder {
             // uses for its counts.
             writeZeros(bbuffer, 4);
         } catch (Throwable e) {
-            // A failure here still leaves the partial buffer to be checksummed and returned.
+            // A failure here discards the partial buffer.
             AppLog.error("TeDownLoad", e);
+            return new byte[0];
         }
         
         //文件末尾写入校验和
@@ -221,7 +222,7 @@ public class DishDataEncoder {
         for (int i = 0; i < timeList.size(); i++) {
             Category2 cata = timeList.get(i);
             
-            writeGbkPadded(bbuffer, String.format("%02d", NumericUtils.intToChineseNumeral(cata.getRid())), 2);
+            writeGbkPadded(bbuffer, String.format("%02d", cata.getRid()), 2);
             
             //包含名称的总数
             writeGbkPadded(bbuffer, cata.getContent(), 10);
@@ -262,7 +263,7 @@ public class DishDataEncoder {
      * Unlike writePaddedBytes, items are never cut to fit padTo.
      */
     public static void writeItemList(ByteBuffer2 bbuffer, int padTo, List<Category2> toWrite, int rid_width, int content_length, int max_size) throws UnsupportedEncodingException {
-        int size = toWrite==null?0:toWrite.size();
+        int size = toWrite==null?0:Math.min(toWrite.size(),max_size);
         writeFormatted(bbuffer, "%02x", size);
         if (toWrite!=null) {
             size = Math.min(size,max_size);
@@ -270,7 +271,7 @@ public class DishDataEncoder {
             for (int i = 0; i < size; i++) {
                 Category2 tag = toWrite.get(i);
                 
-                writeGbkPadded(bbuffer, String.format(ridFormat, NumericUtils.intToChineseNumeral(tag.getRid())), rid_width);
+                writeGbkPadded(bbuffer, String.format(ridFormat, tag.getRid()), rid_width);
                 
                 writeGbkPadded(bbuffer, tag.getContent(), content_length);
             }
