@@ -430,11 +430,15 @@ public class DishDataPacker extends DishDataEncoder {
 		}
 		if (!isMultSelect) {
 			while (cur < num) {
+				int before = cur;
 				for (int i1 = 0; i1 < selects.length; i1++) {
 					if (!containsIndex(items, cur, i1)) {
 						items[cur++] = i1;
 						break;
 					}
+				}
+				if (cur == before) {
+					break;
 				}
 			}
 		}
