@@ -123,7 +123,7 @@ public class DishListResponse extends Saveable2<DishListResponse> {
 			writer.putBoolean("success", this.success);
 			writer.putInt("code", this.code);
 			writer.putString("message", this.message);
-			writer.putObjectArray("cards", this.dishes);
+			writer.putObjectArray("dishList", this.dishes);
 			return writer;
 		} catch (Throwable t) {
 			return null;
