@@ -1093,8 +1093,8 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
         PanelBuilder optionPanel = app.createRow();
         SelectButtonGroup radioGroup = new SelectButtonGroup();
         radioGroup.setSelectChangeListener(this);
-        // The first option is never preselected. The second is preselected when selected is false.
-        View2 firstOption = createRadioOption(radioGroup, app, firstText, firstId, false, 16);
+        // The first option is preselected when selected is true. The second is preselected when selected is false.
+        View2 firstOption = createRadioOption(radioGroup, app, firstText, firstId, selected, 16);
         LayoutParams firstParams = new LayoutParams(optionWidth, -1);
         firstParams.setMarginsFrom(app, 0, 0, 30, 0);
         optionPanel.insertChild(firstOption, firstParams);
@@ -1309,6 +1309,7 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
                                     showDownloadProgress(finalStatus);
                                 }
                             } else if (result == PrintTaskStatus.STATE_FAILED) {
+                                // 4 is the server's done state (FoodImageDownloader.downloadAll), whatever the constant's name
                                 AppLog.info("DoubleScreeSetView", "数据下载成功," + ErrorMessages.getErrorMessage(currentStatus));
                                 showDownloadProgress("成功");
                                 // 将更新信息和状态写入配置文件
