@@ -271,9 +271,7 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
                 fail(ErrorMessages.getErrorMessage(ret));
             }
         } else {
-            if (showProgress) {
-                syncView.dismiss();
-            }
+            // fail dismisses the view when it is up
             fail("无法获取对应版本");
             AppLog.debugFormat(TAG, "VersionSync not found data and update version not equal");
         }
@@ -452,6 +450,10 @@ public class DownloadVersionTask extends BaseRunTask implements StateListener {
         });
     }
 
+    /**
+     * True once fail has ended the task (fail leaves failed false), so ClientUpdateModuleImpl starts a
+     * new task for the version; a running task and a finished download (failed set) are kept.
+     */
     public boolean isSuccess() {
         return finished && !failed;
     }
