@@ -19,7 +19,7 @@ public class DriverAsyncChannel implements AsyncChannel {
         PrinterManager.initPrinter(new PrinterManager.InitCallback() {
             @Override
             public void onResult(boolean success) {
-                listener.onConnect(true);
+                listener.onConnect(success);
             }
         });
     }
