@@ -10,7 +10,7 @@ public class DualViewHolder implements DataView<ItemInfo> {
     public DualViewHolder(UiBuilderWrapper ui, TextStyle keyStyle,
                           TextStyle moneyStyle, int moneyWidth, TextStyle valueStyle, Color bgColor) {
         root = ui.getCanvas();
-        primaryView = new BillItemCard(ui, valueStyle, valueStyle, bgColor);
+        primaryView = new BillItemCard(ui, keyStyle, valueStyle, bgColor);
         secondaryView = new PrizePanel(ui, moneyStyle, moneyWidth, bgColor);
         secondaryView.getView().setVisibility(4);
         LayoutParams params;
