@@ -67,6 +67,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public String tipBody;
     public Runnable finishCallback;
     public boolean dutyFinished;
+    private View2 crossDutyBillView;
 
     public DutyMainController(ModuleRegistry2 context) {
         super(context);
@@ -237,11 +238,16 @@ public class DutyMainController extends BaseViewController implements ClickListe
         reportValues.add("￥" + formatAmount((dutyInfo.getVipDuty().getRefundDeposit())));
 
 
+        if (this.crossDutyBillView != null) {
+            viewTool.getContentView(10063).removeChild(this.crossDutyBillView);
+            this.crossDutyBillView = null;
+        }
         if (dutyInfo.getCrossDutyOrderCount() > 0) {
             PanelBuilder contentView = viewTool.getContentView(10063);
             PosService posService = new PosService(context, dutyInfo.getCrossDutyOrderCount(), dutyInfo.getNotBillMoney2());
             View2 billView = posService.getView();
             contentView.insertChild(billView, new LayoutParams(-1, -2));
+            this.crossDutyBillView = billView;
         }
     }
 
@@ -1356,9 +1362,9 @@ public class DutyMainController extends BaseViewController implements ClickListe
             creator.show();
         } else {
             JsonObject2 params = new JsonObject2();
-            params.putString("failedReason", String.valueOf(taskContext.getCount()));
+            params.putString("failedReason", String.valueOf(errorCode));
             DutyEvent.FAILED.report(params);
-            this.context.getDialogHost().showToast("交班失败，" + ErrorMessages.getErrorMessage(taskContext.getCount()) + "!");
+            this.context.getDialogHost().showToast("交班失败，" + ErrorMessages.getErrorMessage(errorCode) + "!");
             runFinishCallback();
         }
         return 0;

@@ -350,7 +350,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 					startDutyView = new StartDutyView(context, this);
 					startDutyView.show();
 				} else {
-					context.getMainViewModule().showToast("交班失败，" + ErrorMessages.getErrorMessage(pc.getCount()) + "!");
+					context.getMainViewModule().showToast("交班失败，" + ErrorMessages.getErrorMessage(err) + "!");
 				}
 			}
 		}
