@@ -180,14 +180,17 @@ public class DutyManager extends BaseDataManager<Duty> {
     }
 
     /**
-     * Reads the map without taking the read lock, unlike findDutyByUser.
+     * Reads the map under the read lock, like findDutyByUser.
      */
     public Duty findDutyByOperator(String userId) {
         Duty duty = null;
+        lockRead();
         try {
             duty = this.dutiesByOperator.get(userId);
         } catch (Exception e) {
             AppLog.error("DutyManager", e);
+        } finally {
+            unLockRead();
         }
         return duty;
     }
@@ -430,8 +433,8 @@ public class DutyManager extends BaseDataManager<Duty> {
                 AppLog.debug("DutyManager", duty2.toString());
 
                 // Both maps drop the duty only after db.save returns. If anything before this
-                // throws, the exception is logged, the duty stays open, and the code below still
-                // runs.
+                // throws, the exception is logged, the duty stays open, and an error code is
+                // returned.
                 this.dutiesByOperator.remove(rootU.getNumberId());
                 this.dutiesById.remove(duty2.getDutyId());
                 this.extendedModule.recordDetail(session, 15, "\u4ea4\u73ed\u6210\u529f", duty2.getDutyId());
@@ -440,6 +443,7 @@ public class DutyManager extends BaseDataManager<Duty> {
             }
         } catch (Exception e) {
             AppLog.error("DutyManager", e);
+            return CODE_ERROR;
         } finally {
             unLockWrite();
         }

@@ -330,6 +330,7 @@ public class DutyModuleImpl implements DutyModule {
 			context.getOpModule().logOp(session, 15, "交班成功", duty.getId());
 		} catch (Exception e) {
 			Log.e(TAG, e);
+			return -1;
 		} finally {
 			dutyManager.unLockWrite();
 		}
