@@ -97,6 +97,7 @@ public class DutyRecord extends Saveable2<DutyRecord> {
          this.dutyId = json.getString("dutyId");
          this.cashier = json.getString("cashier");
          this.time = json.getLong("time");
+         return json;
       } catch (Throwable e) {
       }
       return null;
