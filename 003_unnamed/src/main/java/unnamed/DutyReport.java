@@ -412,7 +412,7 @@ public class DutyReport extends Saveable2<DutyReport> {
       startTime = src.getLong("startTime");
       pays = (CloudDutyPay[]) src.readObjectArray("dutyPays", CloudDutyPay.DEFAULT);
       dutyTime = src.getString("dutyTime");
-      dutyType = src.getInt("dutyType");
+      dutyType = src.getInt("dutyType") - 1;
       serverVersion = src.getString("serverVersion");
       dutyState = src.getString("dutyState");
       totalCashMoney = src.getLong("totalCashMoney");
