@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -82,7 +84,7 @@ public class EasyOrderDataSync extends BaseRunTask {
 
     public ImportResult syncTastes(CloudConfig config, TableModule dicModule) {
         // 先同步固定的口味分类 "01"
-        String tasteTypes = "user=" + config.getName() + "&pwd=" + config.getPassword() + "&data=[{\"tastetid\":\"01\",\"tastename\":\"\\u53E3\\u5473\\u5206\\u7C7B1\",\"tastetag\":\"1\"}]";
+        String tasteTypes = "user=" + encodeParam(config.getName()) + "&pwd=" + encodeParam(config.getPassword()) + "&data=[{\"tastetid\":\"01\",\"tastename\":\"\\u53E3\\u5473\\u5206\\u7C7B1\",\"tastetag\":\"1\"}]";
         requestBytes(config, "/api/sync/synTasteType", tasteTypes.getBytes());
         JsonArray2 jdata = new JsonArray2();
         List<Category2> list = dicModule.listItems(4);
@@ -120,8 +122,16 @@ public class EasyOrderDataSync extends BaseRunTask {
     }
 
     public ImportResult postSync(CloudConfig config, String path, JsonValue data) {
-        String content = "user=" + config.getName() + "&pwd=" + config.getPassword() + "&data=" + data.toJson(true);
+        String content = "user=" + encodeParam(config.getName()) + "&pwd=" + encodeParam(config.getPassword()) + "&data=" + encodeParam(data.toJson(true));
         return postRequest(config, path, content.getBytes());
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public ImportResult syncMenus(CloudConfig config, TableModule dicModule) {
