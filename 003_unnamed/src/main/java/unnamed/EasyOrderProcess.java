@@ -166,6 +166,9 @@ public class EasyOrderProcess {
 
 		if (rescode != 0) {
 			json.putString("rescode", "-113");
+			json.putString("res", ErrorMessages.getErrorMessage(rescode));
+		} else {
+			json.putString("rescode", "113");
 		}
 		return json.toJson(true);
 	}
@@ -222,7 +225,7 @@ public class EasyOrderProcess {
 
 		String res;
 
-		if (start <= 0 || end <= start) {
+		if (start < 0 || end <= start) {
 			AppLog.error("EasyOrderProcess", "Err EasyOrderMsg %s", msg);
 			res = "ErrMsg";
 		} else {
