@@ -1139,7 +1139,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             price = selectedSpec == null ? orderContext.getPrice() : selectedSpec.getPrice();
         }
         float currentTotal = OrderDetail2.calcFloatWithLong(getSelectedPractices(), price, true, count,
-                cart.isMultiTable() ? ArrayUtils3.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
+                cart != null && cart.isMultiTable() ? ArrayUtils3.sizeOfObjects(cart.getTableOrders()) : 1, getSelectedAddons(), price);
         totalLabel.setText(NumericUtils.formatDoubleTwoDecimals(MoneyUtils.roundPrice(currentTotal)));
         totalRow.layout();
         return true;
@@ -2193,7 +2193,6 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 @Override
                 public void mouseWheelMoved(WheelEvent event) {
                     event.consume();
-                    throw null;
                 }
             });
             this.listView.layout();
@@ -2202,7 +2201,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     }
 
     public String getNote() {
-        return noteField.getText();
+        return noteField == null ? "" : noteField.getText();
     }
 
     /**
