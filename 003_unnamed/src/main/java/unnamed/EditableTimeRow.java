@@ -70,6 +70,7 @@ public class EditableTimeRow {
     public void setEditable(boolean editable) {
         // 0 and 4 match Android's VISIBLE and INVISIBLE, so the hidden label still keeps its
         // space.
+        this.editable = editable;
         this.toggleRow.setVisibility(editable ? 0 : 4);
     }
 
