@@ -163,6 +163,18 @@ public class EndianOutputStream extends OutputStream
         out.write(b);
     }
 
+    @Override
+    public void flush() throws IOException
+    {
+        out.flush();
+    }
+
+    @Override
+    public void close() throws IOException
+    {
+        out.close();
+    }
+
     public void writeBytes(byte[] b) throws IOException
     {
         for (byte e : b)
