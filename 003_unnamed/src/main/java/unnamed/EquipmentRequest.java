@@ -100,7 +100,7 @@ public class EquipmentRequest extends Saveable2<EquipmentRequest> {
       this.timestamp = json.getLong("timestamp");
       this.developerId = json.getString("developerId");
       this.sign = json.getString("sign");
-      this.equipmentList = json.readObjectArray("equipmentList", Equipment.DEFAULT);
+      this.equipmentList = json.readObjectArray("param", Equipment.DEFAULT);
       return json;
     } catch (Throwable e) {
       return null;
