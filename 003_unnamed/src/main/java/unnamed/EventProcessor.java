@@ -23,7 +23,7 @@ public class EventProcessor {
     public HermesListener eventService;
     public KeyedFlagStore lockedEventQueue;
     public ModuleRegistry serviceContext;
-    public long startTime;
+    public volatile long startTime;
     public ThreadPoolExecutor timeoutExecutor;
     public ThreadPoolExecutor processExecutor;
 
@@ -108,6 +108,7 @@ public class EventProcessor {
                     EventProcessor.this.dispatchEvent(this.event, this.isNew);
                 }
             } catch (Exception e) {
+                lockedEventQueue.setFlag(eventType, false);
                 AppLog.warn(EventProcessor.TAG, "read next event error", e);
             } finally {
                 lockedEventQueue.lock.unlock();
