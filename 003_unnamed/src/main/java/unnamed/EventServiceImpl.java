@@ -97,7 +97,14 @@ public class EventServiceImpl implements RecordStore, AutoCloseable {
             // The history copy is stamped with the move time and the new status.
             event.setSequence(System.currentTimeMillis());
             event.setStatus(nextStatus);
-            historyDb.addRecord(event);
+            historyDb.lockWrite();
+            try {
+                if (!historyDb.addRecord(event)) {
+                    return false;
+                }
+            } finally {
+                historyDb.unLockWrite();
+            }
         } catch (Exception e) {
             AppLog.warn("EventServiceImpl", "Update db error", e);
             result = false;
@@ -127,13 +134,13 @@ public class EventServiceImpl implements RecordStore, AutoCloseable {
     public EventRecord getRecord(int id) {
         // Stays null if the read throws.
         EventRecord event = null;
-        historyDb.lockRead();
+        eventDb.lockRead();
         try {
             event = eventDb.getRecord(id);
         } catch (Exception e) {
             AppLog.warn("EventServiceImpl", "Read db error", e);
         } finally {
-            historyDb.unLockRead();
+            eventDb.unLockRead();
         }
         return event;
     }
