@@ -25,7 +25,7 @@ public class ExceptionLogger implements PacketSink {
 
         boolean mkdirRet;
         File parent = file.getParentFile();
-        if (!parent.isDirectory()) {
+        if (parent != null && !parent.isDirectory()) {
             mkdirRet = parent.mkdirs();
             AppLog.infoFormat("ExceptionLogger", "mkdirRet=%s", mkdirRet);
         }
