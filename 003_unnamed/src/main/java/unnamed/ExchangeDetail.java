@@ -54,9 +54,10 @@ public class ExchangeDetail extends Saveable2<ExchangeDetail> {
             writer.writeLong(schemeId);
             writer.writeInt(exchangeNum);
             writer.writeInt(costPointsNum);
+            return true;
         } catch (Throwable e) {
+            return false;
         }
-        return false;
     }
 
     @Override
