@@ -77,7 +77,7 @@ public class ExtraFoodItem extends BaseItem {
      * gives 500 - 400 = 100, so it is not blocked.
      */
     public boolean canAdd(boolean soldOut){
-        if (!foodStock.isSoldOut()) {
+        if (foodStock == null || !foodStock.isSoldOut()) {
             return false;
         }
 

@@ -84,7 +84,7 @@ public class FoodAdditionData extends BaseSelectItemData {
      */
     public boolean isSoldOut(boolean onAdd) {
         // The check runs only for additions marked sold out; otherwise nothing limits the count.
-        if (originAddition.isSoldOutState()) {
+        if (originAddition != null && originAddition.isSoldOutState()) {
             //每次已使用的加料
             float usedNum = orderView.getFoodAdditionNum(addition.getAdditionName());
 
