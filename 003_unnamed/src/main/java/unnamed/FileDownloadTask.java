@@ -46,11 +46,12 @@ public class FileDownloadTask extends BaseRunTask {
         notifyStatus("下载中...");
 
         // Polls every 500 ms while another run holds the flag, giving up if the task is stopped.
-        while (!this.downloading.get() && !this.stopped) {
+        boolean acquired = false;
+        while (!this.stopped && !(acquired = this.downloading.compareAndSet(true, false))) {
             IoUtils.sleepQuietly(500L);
         }
 
-        if (!this.stopped) {
+        if (acquired && !this.stopped) {
             try {
                 this.downloading.set(false);
                 notifyStatus("创建文件...");
@@ -113,6 +114,8 @@ public class FileDownloadTask extends BaseRunTask {
                 this.outputFile = null;
                 this.downloading.set(true);
             }
+        } else if (acquired) {
+            this.downloading.set(true);
         }
     }
 
@@ -264,7 +267,7 @@ public class FileDownloadTask extends BaseRunTask {
     }
 
     /**
-     * Returns 1 when a resumed request gets no Content-Range, and 0 for no body, an unknown
+     * Returns 1 when a resumed request gets no Content-Range, and 0 for no body, an error status, an unknown
      * length, a size mismatch or a finished transfer. transferData may also return 2 (write error)
      * or 3 (stopped).
      */
@@ -273,6 +276,10 @@ public class FileDownloadTask extends BaseRunTask {
         ResponseBody responseBody = info.body();
         if (responseBody != null) {
             try {
+                if (!info.isSuccessful()) {
+                    AppLog.error("DownloadInfo", "http status=%d", info.code());
+                    return 0;
+                }
                 String contentRange = info.header("Content-Range");
                 AppLog.infoFormat("DownloadInfo", "Content-Range=%s", contentRange);
                 if (TextUtils2.isNotEmpty(contentRange) || this.downloadInfo.getStartPosition() <= 0) {
