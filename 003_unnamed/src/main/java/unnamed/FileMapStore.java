@@ -21,7 +21,7 @@ public class FileMapStore implements PreferenceStore {
     public boolean compressed;
     public CryptoHelper cipher;
     /**
-     * Guards data. keys, isEmpty, copyTo and the string-array methods do not take it.
+     * Guards data. keys, isEmpty, copyTo and getStringArray do not take it.
      */
     public final ReadWriteLock lock;
 
@@ -269,12 +269,11 @@ public class FileMapStore implements PreferenceStore {
             IoUtils.writeStringArray(bb, stringArray);
             // Stores the new array Base64-encoded. The return comes from the previous value, and
             // is null when there was none or it failed.
-            String raw = data.put(key, Base642.encodeBuffer(bb));
+            String raw = putString(key, Base642.encodeBuffer(bb));
             if (TextUtils2.isNotEmpty(raw)) {
                 byte[] b = Base642.decodeToBytes(raw);
                 if (b != null) {
-                    bb.writeBytes(b);
-                    return IoUtils.readStringArray(bb);
+                    return IoUtils.readStringArray(new ByteBuffer2(b));
                 }
             }
         } catch (Throwable ignored) {
