@@ -63,7 +63,7 @@ public class FileReporter implements EventLogger {
     /**
      * The file is deleted even when reading or parsing fails, so a bad file is not replayed again.
      */
-    public void loadAndDelete() {
+    public synchronized void loadAndDelete() {
         try {
             byte[] buf = FileTool.readPathBytes(filePath);
             if (buf != null) {
