@@ -69,16 +69,15 @@ public class FileUtils {
                     continue;
                 }
 
-                FileInputStream fosfrom = new FileInputStream(fullPathFile);
-                FileOutputStream fosto = new FileOutputStream(newPath + File.separator + fullPathFile.getName());
-                byte[] bt = new byte[1024];
-                int c;
-                while ((c = fosfrom.read(bt)) != -1) {
-                    fosto.write(bt, 0, c); //将内容写到新文件当中
+                try (FileInputStream fosfrom = new FileInputStream(fullPathFile);
+                     FileOutputStream fosto = new FileOutputStream(newPath + File.separator + fullPathFile.getName())) {
+                    byte[] bt = new byte[1024];
+                    int c;
+                    while ((c = fosfrom.read(bt)) != -1) {
+                        fosto.write(bt, 0, c); //将内容写到新文件当中
+                    }
+                    fosto.flush();
                 }
-                fosfrom.close();
-                fosto.flush();
-                fosto.close();
             }
         } catch (Exception ex) {
             AppLog.error("DataTransferHelper", "拷贝文件夹失败~", ex);
@@ -113,6 +112,10 @@ public class FileUtils {
             return false;
         }
         String[] content = file.list();
+        if (content == null) {
+            AppLog.info("DataTransferHelper", "Failed to list " + dirPath);
+            return true;
+        }
         for (String name : content) {
             File temp = new File(dirPath, name);
             if (temp.isDirectory()) {
