@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements FoodSource {
 
-    public HashMap<String, SoldOutFood> nameMap;
+    public volatile HashMap<String, SoldOutFood> nameMap;
     public List<SoldOutFood> sortedList;
     public final ModuleRegistry context;
 
@@ -57,16 +57,17 @@ public class FoodAdditionManager extends BaseDataManager<SoldOutFood> implements
     public final void initMap() {
         List<SoldOutFood> stList = db.getDatas();
         // Room for twice the entries plus 64; for example, 10 records give a capacity of 84.
-        nameMap = new HashMap<String, SoldOutFood>((stList.size() << 1) + 64);
+        HashMap<String, SoldOutFood> map = new HashMap<String, SoldOutFood>((stList.size() << 1) + 64);
         // Walking from the end lets an earlier record with the same name replace a later one; each
         // replacement is logged.
         for (int i = stList.size() - 1; i >= 0; i--) {
             SoldOutFood st = stList.get(i);
-            SoldOutFood fst = nameMap.put(st.getAdditionName(), st);
+            SoldOutFood fst = map.put(st.getAdditionName(), st);
             if (fst != null) {
                 AppLog.error("FoodAdditionManager", "duoble foodAddition name '%s' %s %s", fst.getAdditionName(), fst.getId(), st.getId());
             }
         }
+        nameMap = map;
 
         if (stList.isEmpty()) {
             sortedList = null;

@@ -25,7 +25,7 @@ public class FoodAdditionManager extends DataManager<FoodAddition> implements Co
 	private static final String TAG = "FoodAdditionManager";
 
 	/** 按加料名称索引的加料 */
-	private HashMap<String, FoodAddition> nameMap;
+	private volatile HashMap<String, FoodAddition> nameMap;
 	private List<FoodAddition> sortedFoodAdditions;
 
 	private final PxModuleManager context;
@@ -44,7 +44,6 @@ public class FoodAdditionManager extends DataManager<FoodAddition> implements Co
 		// under its load factor without rehashing.
 		HashMap<String, FoodAddition> map = new HashMap<String, FoodAddition>(
 				(list.size() << 1) + 64);
-		nameMap = map;
 		// Iterates from the end so that, for a duplicated name, the lowest-index entry is the last
 		// put and wins; the duplicate is only logged.
 		for (int i = list.size() - 1; i >= 0; i--) {
@@ -56,6 +55,7 @@ public class FoodAdditionManager extends DataManager<FoodAddition> implements Co
 				Log.e(TAG, "duoble foodAddition name '%s' %s %s",
 						old.getAdditionName(), old.getId(), foodAddition.getId());
 		}
+		nameMap = map;
 
 		// With an empty list sortedFoodAdditions is reset.
 		if (!list.isEmpty())
