@@ -115,10 +115,10 @@ public class FoodAllocation extends FoodApplier {
 
     @Override
     public void onApplied() {
-        // usedCombos is still null unless canApplyCombos succeeded, so only foods are moved.
+        // When no combo was taken (usedCombos is null or empty), only foods are moved.
         // Otherwise only combos are moved.
         this.foodArray = this.keptFoods.toArray(new OrderDetail2[this.keptFoods.size()]);
-        if (this.usedCombos == null) {
+        if (this.usedCombos == null || (this.usedCombos.isEmpty() && this.unusedFoods != null)) {
             super.item.setFoods(this.unusedFoods.toArray(new OrderDetail2[this.unusedFoods.size()]));
             this.target.addFoods(this.foodArray);
         } else {
