@@ -9,9 +9,12 @@ public class FoodArrayArgument extends BooleanDataBase {
     public void setValue(int position, Object arg) {
         switch (position) {
             case 0:
-                // Position 0 discards the list and ignores arg. After that, setChild(0, ...) and
-                // toString would hit a null list.
-                foods = null;
+                // Position 0 takes a list from arg, or starts an empty list for setChild(0, ...).
+                if (arg instanceof ArrayList) {
+                    foods = (ArrayList<FoodArgument>) arg;
+                } else {
+                    foods = new ArrayList<>();
+                }
                 break;
         }
     }

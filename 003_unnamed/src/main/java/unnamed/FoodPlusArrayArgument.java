@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Pad reply model 19 in debug mode: every dish with its prices, units and practices. Only index 0 is used: get gives the list, setChild appends to it in arrival order, and
- * setValue(0, ...) drops it.
+ * setValue(0, ...) takes the list given, or starts an empty one.
  */
 public class FoodPlusArrayArgument extends BooleanDataBase {
     public ArrayList<FoodPlusArgument> foods = new ArrayList<FoodPlusArgument>();
@@ -12,7 +12,7 @@ public class FoodPlusArrayArgument extends BooleanDataBase {
     @Override
     public void setValue(int index, Object value) {
         if (index == 0) {
-            this.foods = null;
+            this.foods = value instanceof ArrayList ? (ArrayList<FoodPlusArgument>) value : new ArrayList<FoodPlusArgument>();
         }
     }
 

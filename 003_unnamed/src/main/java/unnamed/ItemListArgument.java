@@ -28,7 +28,7 @@ public class ItemListArgument extends BooleanDataBase {
     @Override
     public void setValue(int arg0, Object array) {
         if (arg0 == 0) {
-            this.items = null;
+            this.items = array instanceof ArrayList ? (ArrayList<DictionaryItem>) array : new ArrayList<DictionaryItem>();
         }
     }
 
