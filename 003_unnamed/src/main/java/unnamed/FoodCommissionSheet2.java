@@ -81,11 +81,11 @@ public class FoodCommissionSheet2 extends RecordBatch implements OrderListener<S
                 String key = commission.getNumberId();
                 long entryTime = time;
                 // With flags 1 the time is cut back to a day boundary and added to the key.
-                // Example: time 90000000 gives 90000000 − 3600000 − 28800000 = 57600000, and the
+                // Example: time 90000000 gives 90000000 − 32400000 = 57600000, and the
                 // key becomes numberId_57600000.
                 if(flags == 1){
                     // 按天汇总
-                    entryTime = time - time % 86400000L - 28800000L;
+                    entryTime = time - (time + 28800000L) % 86400000L;
                     key += "_" + entryTime;
                 }
 

@@ -33,10 +33,10 @@ public class TableCommissionSheetTraveler extends RecordBatch implements OrderLi
                     // days gives two records. Otherwise there is one record per item id for the
                     // whole range.
                     if (flags == 1) {
-                        // Drops the remainder of the UTC day, then subtracts 8 hours. E.g.
-                        // 1,000,000,000 ms: 1,000,000,000 % 86,400,000 = 49,600,000, giving
-                        // 950,400,000, then minus 28,800,000 gives 921,600,000.
-                        time = time - time % 86400000L - 28800000L;    //转换为北京时间
+                        // Drops the time since the local (UTC+8) midnight. E.g.
+                        // 1,000,000,000 ms: (1,000,000,000 + 28,800,000) % 86,400,000 = 78,400,000,
+                        // giving 921,600,000.
+                        time = time - (time + 28800000L) % 86400000L;    //转换为北京时间
                         sheetId += "_" + time;
                     }
                     HistoryRecord sheet = sheetsByKey.get(sheetId);

@@ -65,7 +65,7 @@ public class FoodCommissionSheetTravoler extends Saveable<FoodCommissionSheetTra
 		long entryTime = time;
 		if (option == 1) {
 			// The day (Beijing time) it was finished in.
-			entryTime = time - time % 86400000L - 28800000L;
+			entryTime = time - (time + 28800000L) % 86400000L;
 			key += "_" + entryTime;
 		}
 		Entry entry = entryMap.get(key);
