@@ -104,8 +104,8 @@ public class FoodDeleteService {
             }
         }
 
-        // foodIdFound is set even for items flagged 0x4000. The combo path is therefore taken only
-        // when no plain item carries this id at all.
+        // foodIdFound is set even for items flagged 0x4000. The combo path is taken here only when
+        // no plain item carries this id at all; otherwise it takes what the plain items leave.
         if (!foodIdFound) {
             addComboFoodItem(fx, order, table, foodId, num, reason, option, waiter, guest, cxt);
             return;
@@ -132,6 +132,7 @@ public class FoodDeleteService {
                 }
             }
         }
+        addComboFoodItem(fx, order, table, foodId, num, reason, option, waiter, guest, cxt);
     }
 
     /**
