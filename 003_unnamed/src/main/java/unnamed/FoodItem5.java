@@ -151,6 +151,7 @@ public class FoodItem5 extends Saveable2<FoodItem5> {
             saleNum = json.getInt("saleNum");
             price = json.getLong("price");
             spec = json.getString("spec");
+            option = json.getInt("option");
             amount = json.getLong("amount");
             return json;
         }catch (Throwable ignored){}
