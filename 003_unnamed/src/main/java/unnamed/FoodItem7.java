@@ -158,7 +158,7 @@ public class FoodItem7 extends Saveable2<FoodItem7> {
     public JsonObject2 read(JsonObject2 json) {
         try {
             count = json.getDouble("count");
-            foodId = json.getInt("foodId");
+            foodId = json.getLong("foodId");
             foodCode = json.getString("foodCode");
             foodName = json.getString("foodName");
             price = json.getString("price");
