@@ -172,14 +172,17 @@ public class FoodLabelView implements DataView<Border>, ChildPainter {
     @Override
     public void paintChildren(CanvasPainter canvas, int width, int height) {
         canvas.setAntiAlias(true);
-        boolean disable = syncSoldOutState();
+        boolean disable = foodLabelData != null && syncSoldOutState();
         final BitmapWrapper bg = disable ? config.createGuqingIcon(width, height) :
-            foodLabelData.getId() == null
+            foodLabelData == null || foodLabelData.getId() == null
             ? config.createDefaultIcon(width, height)
                 : (config.isAlternateMode() ? foodLabelData.isSoldOut() : foodLabelData.isChecked())
                 ? config.createPrimaryIcon(width, height)
                 : config.createCaipinIcon(width, height);
         canvas.drawImage(bg, 0, 0, null);
+        if (foodLabelData == null) {
+            return;
+        }
 
         // 标记
         final BitmapHolder img = config.chooseBadge(foodLabelData);
