@@ -356,13 +356,14 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
             foodsByCode.remove(food.getCommodityLong());
             foodsByName.put(newName, food);
             foodsById.put(newId, food);
-            foodsByCode.put(newLongValue, food);
+            foodsByCode.put(food.getCommodityLong(), food);
             operationLog.addEntry(updatedFood);
             updatedFood.setSoldOutCount(food.getEffectiveSoldOutCount());
             updatedFood.setSoldOutName(food.getSoldOutName());
             updatedFood.setSoldOutRemain(food.getSoldOutRemain());
             updatedFood.setSoldOutState(food.isSoldOut());
             updatedFood.setSoldOutTime(food.getSoldOutTime());
+            updatedFood.setRecommendSoldOut(food.isRecommendSoldOut());
             updatedFood.setCommodityLong(food.getCommodityLong());
             food.copyData(updatedFood);
             db.save(food);
