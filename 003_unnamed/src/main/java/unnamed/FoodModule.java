@@ -699,8 +699,10 @@ public class FoodModule implements StorageModule {
                     ProductItem commodity = foodItem.getFoodInfo();
                     unit = foodItem.getComboInfo().getFoodType();
                     String title = this.host.getDicModule().getTitle(3, unit);
-                    long id = this.host.getDicModule().findItem(3, title).getId();
-                    commodity.setFoodTypeId(id);
+                    Category2 dictItem = this.host.getDicModule().findItem(3, title);
+                    if (dictItem != null) {
+                        commodity.setFoodTypeId(dictItem.getId());
+                    }
                     String ItemId = commodity.getItemId();
                     if(this.getItemByName(ItemId) != null){
                         Dish dish = this.getItemByName(ItemId);
