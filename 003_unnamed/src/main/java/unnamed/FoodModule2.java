@@ -269,7 +269,7 @@ public class FoodModule2 implements ItemSource {
             ArrayList foodList = new ArrayList();
             Dish[] singleFoods = this.foods;
             for (Dish singleFood : singleFoods) {
-                if (singleFood.isCommodityReady()) {
+                if (singleFood != null && singleFood.isCommodityReady()) {
                     foodList.add(singleFood);
                 }
             }
