@@ -63,7 +63,9 @@ public class FoodPicStorage {
 			}
 			boolean isExist = file!=null && file.isFile()?true:false;
 			if(isExist){
-				picBmp = AndroidWrapTool.decodeStream(new FileInputStream(file));
+				try (FileInputStream in = new FileInputStream(file)) {
+					picBmp = AndroidWrapTool.decodeStream(in);
+				}
 			}else{
 				return null;
 			}
