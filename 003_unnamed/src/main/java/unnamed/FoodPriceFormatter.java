@@ -12,7 +12,7 @@ public class FoodPriceFormatter {
 	
 	public String formatPrice() {
 		
-		return food.isByWeight() ? NumericUtils.formatDoubleThreeDecimals(MoneyUtils.toInt(food.getNum() / 10000.0) / 10000.0)
+		return food.isByWeight() ? NumericUtils.formatDoubleThreeDecimals(food.getNum())
 				: NumericUtils.formatDoubleTwoDecimals(food.getNum());
 	
 	}
