@@ -135,6 +135,7 @@ public class FoodSecondTypeView implements ItemLayout<ItemViewHolder2>, Stateful
             // Assumes a non-empty list always yields a first item.
             selectedTag = listScroller.getFirstItem();
             selectedTag.select();
+            notifyFoodSelected(selectedTag.getViewData());
         }
 
         rootLayout.requestLayout();
