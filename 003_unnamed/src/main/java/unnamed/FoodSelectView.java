@@ -1402,7 +1402,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
         // A valid code is searched and the field cleared, and the result is shown only if it is
         // not already on screen. Any other text clears the field. The literal "order All" then
         // shows every food, checked on the local copy taken before clearing.
-        if (TextUtils2.isNotEmpty(text)) {
+        if (TextUtils2.isNotEmpty(text) && !text.equals("order All")) {
             List<Border> result = this.foodList.searchFoods(text);
             this.searchField.setText("");
             if (result != null && !this.foodList.addSearchFood(result)) {

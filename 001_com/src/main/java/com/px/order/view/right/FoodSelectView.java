@@ -523,7 +523,7 @@ public class FoodSelectView implements ClickListener, SelectItemChangeListener{
 		if(index >=0) {
 			searchText = searchText.substring(0, index);
 		}
-		if(StringTool.isNotEmpty(searchText)) {
+		if(StringTool.isNotEmpty(searchText) && !StringTool.equals(searchText, "order All")) {
 			List<FoodLabelData> foods = foodPageView.getFoods(searchText);
 			searchInput.setText("");
 			if(foods != null){
