@@ -74,7 +74,6 @@ public class FoodSellController extends BaseReportController implements SelectCh
                 @Override
                 public void mouseWheelMoved(WheelEvent event) {
                     event.consume();
-                    throw null;
                 }
             });
         } else {
@@ -203,7 +202,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
             if (pageOffset == 0) return;
             this.movePage(true);
         } else {
-            if (pageOffset + 10 > receiveMoneyTotal) return;
+            if (pageOffset + 10 >= receiveMoneyTotal) return;
             this.movePage(false);
         }
     }
@@ -222,8 +221,10 @@ public class FoodSellController extends BaseReportController implements SelectCh
                 entity.setSequence((FoodSellController.this.foodSellReport != null) ? FoodSellController.this.foodSellReport.getDiscountFee() : 0L);
                 final List<PaymentInfo> buildPaymentInfos = this.buildPaymentInfos(elementFactory);
                 entity.setItems(buildPaymentInfos.toArray(new PaymentInfo[buildPaymentInfos.size()]));
-                entity.setStartTime(FoodSellController.this.foodSellReport.getStartTime());
-                entity.setEndTime(FoodSellController.this.foodSellReport.getEndTime());
+                if (FoodSellController.this.foodSellReport != null) {
+                    entity.setStartTime(FoodSellController.this.foodSellReport.getStartTime());
+                    entity.setEndTime(FoodSellController.this.foodSellReport.getEndTime());
+                }
                 final int submit = elementFactory.getGraphicsFactory().queryOrderRecord(true, entity);
                 FoodSellController.this.context.getMainView()
                         .showToast("打印堂食菜品销售报表" + ((submit == 0) ? "成功！" : ("失败, " + ErrorMessages.getErrorMessage(submit))));
@@ -237,8 +238,8 @@ public class FoodSellController extends BaseReportController implements SelectCh
                         FoodSellController.this.queryArgs.setStartIndex(0);
                         FoodSellController.this.queryArgs.setSize(FoodSellController.this.foodSellReport.getReportType());
                         final FoodSellReport query = elementFactory.getGraphicsFactory().getFoodSellReport(FoodSellController.this.queryArgs);
-                        // The single-page report is kept if the full fetch returns no rows.
-                        if (query.getFoods() != null) {
+                        // The single-page report is kept if the full fetch returns nothing or no rows.
+                        if (query != null && query.getFoods() != null) {
                             FoodSellController.this.foodSellReport = query;
                         }
                     }
@@ -503,6 +504,10 @@ public class FoodSellController extends BaseReportController implements SelectCh
             this.pageDownButton.setTitle("/img/upanddown/DownSquare_1.png");
             this.pageDownButton.setClickListener(this);
             this.pageDownButton.invalidateLayout();
+        } else if (n == 1 || n == 2) {
+            this.pageDownButton.setTitle("/img/upanddown/DownSquare_0.png");
+            this.pageDownButton.setClickListener((ClickListener3) null);
+            this.pageDownButton.invalidateLayout();
         }
     }
 
@@ -559,7 +564,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
             this.pageOffset += 10;
             // Page-down is disabled when the new page reaches the end. For example, with 25 rows,
             // going from 10 to 20 gives 30 > 25.
-            if (this.pageOffset + 10 > this.receiveMoneyTotal) {
+            if (this.pageOffset + 10 >= this.receiveMoneyTotal) {
                 this.pageDownButton.setTitle("/img/upanddown/DownSquare_0.png");
                 this.pageDownButton.setClickListener((ClickListener3) null);
             }

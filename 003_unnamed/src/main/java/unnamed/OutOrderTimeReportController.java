@@ -183,7 +183,6 @@ public class OutOrderTimeReportController extends BaseReportController implement
             @Override
             public void mouseWheelMoved(WheelEvent event) {
                 event.consume();
-                throw null;
             }
         });
         PanelBuilder dataViewParent = viewTool.getContentView(10405);

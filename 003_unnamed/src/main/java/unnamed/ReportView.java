@@ -122,7 +122,6 @@ public class ReportView extends BaseReportController implements Runnable {
                 @Override
                 public void mouseWheelMoved(WheelEvent event){
                     event.consume();
-                    throw null;
                 }
             });
             ViewFactory toolkit = context.getHost();
