@@ -109,7 +109,6 @@ public class FoodSellReportController extends BaseReportController
                 @Override
                 public void mouseWheelMoved(WheelEvent event) {
                     event.consume();
-                    throw null;
                 }
             });
 
@@ -337,8 +336,10 @@ public class FoodSellReportController extends BaseReportController
                 orderRecord.setSequence(0L);
                 List<PaymentInfo> items = this.buildRows(runtime);
                 orderRecord.setItems(items.toArray(new PaymentInfo[items.size()]));
-                orderRecord.setStartTime(report.getStartTime());
-                orderRecord.setEndTime(report.getEndTime());
+                if (report != null) {
+                    orderRecord.setStartTime(report.getStartTime());
+                    orderRecord.setEndTime(report.getEndTime());
+                }
                 int errorCode = runtime.getGraphicsFactory().queryOrderRecord(false, orderRecord);
                 context.getMainView().showToast("打印外卖菜品销售报表" + (errorCode == 0 ? "成功！"
                         : "失败, " + ErrorMessages.getErrorMessage(errorCode)));
@@ -355,7 +356,7 @@ public class FoodSellReportController extends BaseReportController
                         query.setStart(0);
                         query.setSize(report.getTotalRecords());
                         CloudOutOrderSellDetail tmpReport = runtime.getGraphicsFactory().getSellDetail(query);
-                        if (tmpReport.isSuccess()) {
+                        if (tmpReport != null && tmpReport.isSuccess()) {
                             report = tmpReport;
                         }
                     }
@@ -446,6 +447,8 @@ public class FoodSellReportController extends BaseReportController
         // A fresh query always sorts by button 10381's field descending, whatever sort was chosen
         // last. Arrows are updated on the UI thread because this runs on the task thread.
         if (10376 == taskId) {
+            sortOrder = SortType.DESC.getType();
+            sortField = SORT_CONFIGS.get(10381).getField();
             query.setSortType(SortType.DESC.getType());
             query.setSortField(SORT_CONFIGS.get(10381).getField());
             context.getHost().runOnUiThread(new Runnable() {
@@ -455,7 +458,7 @@ public class FoodSellReportController extends BaseReportController
                 }
             });
         } else {
-            // Page changes and sort clicks use the last sortBy choice, falling back to button
+            // Page changes and sort clicks use the last sort choice, falling back to button
             // 10381's config.
             query.setSortType(sortOrder == null ? SORT_CONFIGS.get(10381).getOrder() : sortOrder);
             query.setSortField(sortField == null ? SORT_CONFIGS.get(10381).getField() : sortField);
