@@ -140,7 +140,10 @@ public class FoodSellTime extends Saveable2<FoodSellTime> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = timeText != null ? timeText.hashCode() : 0;
+        result = 31 * result + startSecond;
+        result = 31 * result + endSecond;
+        return result;
     }
 
     /**
