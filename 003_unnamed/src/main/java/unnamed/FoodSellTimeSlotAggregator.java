@@ -116,7 +116,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
     public final void addFood(OrderDetail2 food, long time, boolean free, long sum, long packMony, long orderRealMoney) {
         // The slot index is (finish time - startTime) / splitTime. Orders past the last slot get
         // null from slotAt and are not counted.
-        int index = splitTime == -1 ? 0 : (int) ((time - startTime) / splitTime);
+        int index = splitTime == -1 ? 0 : time < startTime ? -1 : (int) ((time - startTime) / splitTime);
         FoodSheetGroup slot = slotAt(index);
 
         if (slot != null) {
@@ -162,7 +162,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
     }
 
     public final void addCombo(ComboFood combo, long time, boolean free, long sum, long packMony, long orderRealMoney) {
-        int index = splitTime == -1 ? 0 : (int) ((time - startTime) / splitTime);
+        int index = splitTime == -1 ? 0 : time < startTime ? -1 : (int) ((time - startTime) / splitTime);
         FoodSheetGroup group = slotAt(index);
         if (group != null) {
             LongTimeFoodSheetItem item = new LongTimeFoodSheetItem();
@@ -207,7 +207,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
 
     public final FoodSheetGroup slotAt(int index) {
         // Groups are created lazily. With a -1 split, index 0 starts at startTime.
-        if (index >= groups.length) {
+        if (index < 0 || index >= groups.length) {
             return null;
         }
         FoodSheetGroup g = groups[index];
