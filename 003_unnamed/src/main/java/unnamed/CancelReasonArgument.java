@@ -12,7 +12,7 @@ public class CancelReasonArgument extends BooleanDataBase {
 	public void setValue(int offset, Object v) {
 		switch (offset) {
 			case 0:
-				dics =null;
+				dics = v instanceof ArrayList ? (ArrayList<DictionaryItem>) v : new ArrayList<DictionaryItem>();
 				break;
 		}
 	}

@@ -22,10 +22,10 @@ public class FoodTypeArrayArgument extends BooleanDataBase {
 
     @Override
     public void setValue(int index, Object value) {
-        // Index 0 sets the list to null whatever value is passed.
+        // Index 0 takes a list from value, or starts an empty list for setChild(0, ...).
         switch (index) {
             case 0: {
-                this.foodTypes = null;
+                this.foodTypes = value instanceof ArrayList ? (ArrayList<DictionaryItem>) value : new ArrayList<DictionaryItem>();
             }
         }
     }

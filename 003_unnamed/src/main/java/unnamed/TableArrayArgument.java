@@ -11,7 +11,7 @@ public class TableArrayArgument extends BooleanDataBase {
     @Override
     public void setValue(int index, Object value) {
         if (index == 0) {
-            this.dictionaries = null;
+            this.dictionaries = value instanceof ArrayList ? (ArrayList<DictionaryItem>) value : new ArrayList<DictionaryItem>();
         }
     }
 
