@@ -300,7 +300,7 @@ public class GiftItem {
 
         } else {
             //刷新状态
-            refreshItems(total, "1");
+            refreshItems(total, "0");
 
             firstItem.numberInput.setHasOwnerText(false);
             firstItem.remainLabel.setText(stock);
