@@ -115,6 +115,6 @@ public class GpioShell {
         // All three commands run in one root session, in order: export, set direction, chmod.
         execShell(new String[]{"echo " + gpio + " > /sys/class/gpio/export",
                 "echo " + D + " >  /sys/class/gpio/gpio" + gpio + "/direction",
-                "chmod 0777 /sys/class/gpio/" + gpio + "/value",});
+                "chmod 0777 /sys/class/gpio/gpio" + gpio + "/value",});
     }
 }
