@@ -111,9 +111,10 @@ public class GridViewPage<V extends DataView<D>, D> extends ViewWrap
         int itemWidth = itemProvider.getItemWidth(width, height);
         int itemHeight = itemProvider.getItemHeight(width, height);
         // Every column but the last carries one spacing, hence adding xMargin once to the width.
-        // Width 1000, xMargin 20, itemWidth 180 gives 1020 / 200 = 5 columns. itemWidth + xMargin
-        // must be greater than 0.
-        int numColumns = (width + xMargin) / (itemWidth + xMargin);
+        // Width 1000, xMargin 20, itemWidth 180 gives 1020 / 200 = 5 columns. When itemWidth + xMargin
+        // is 0, numColumns is 0.
+        int columnStride = itemWidth + xMargin;
+        int numColumns = columnStride == 0 ? 0 : (width + xMargin) / columnStride;
         adapter.setLayoutSize(itemWidth, itemHeight);
         setNumColumns(numColumns);
         gridView.setColumnWidth(itemWidth);
