@@ -22,6 +22,9 @@ public class GroupTakeMealModule implements OrderEventListener {
         ViewFactory host = this.app.getHost();
         if (view != null) {
             host.removeItem(view);
+            if (view == this.currentView) {
+                this.currentView = null;
+            }
         }
     }
 
