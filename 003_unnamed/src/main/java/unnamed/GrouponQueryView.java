@@ -341,6 +341,7 @@ public class GrouponQueryView implements ClickCallback, ClickListener3 {
             // Cleared first, so a failed or thrown lookup reaches the "unknown error" branch
             // rather than reusing an earlier result.
             view.coupon = null;
+            view.queryResult = null;
             try {
                 // The order total is set on the gateway before either lookup.
                 appContext.getPay().getPayRules().setAmount(getContext(view).getView().getValue());
