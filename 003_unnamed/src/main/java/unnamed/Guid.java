@@ -34,6 +34,17 @@ public class Guid implements BinarySerializer
 	}
 
 	@Override
+	public int hashCode()
+	{
+		int h = timeLow;
+		h = 31 * h + timeMid;
+		h = 31 * h + timeHi;
+		h = 31 * h + clockSeq;
+		h = 31 * h + (int) (node ^ (node >>> 32));
+		return h;
+	}
+
+	@Override
 	public void serialize(EndianOutputStream os) throws IOException
 	{
 		os.writeInt(timeLow);
