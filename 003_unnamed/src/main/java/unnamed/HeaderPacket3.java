@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public class HeaderPacket3 implements BinarySerializer {
 	public String host = "localhost";
@@ -19,6 +20,8 @@ public class HeaderPacket3 implements BinarySerializer {
         w.writeInt(0);
         // Uses the platform default charset, so the byte count can differ from host.length().
         byte[] bs = host.getBytes();
+        if (bs.length > 16)
+            bs = Arrays.copyOf(bs, 16);
         w.writeBytes(bs);
         for (int i = 0; i < 16 - bs.length; ++i)
             w.write(0);
