@@ -270,7 +270,10 @@ public class HelpCenterView implements ClickListener3, Page {
 	public Page reLoad() {
 		// Returns a fresh view from the two-argument constructor, which rebuilds helpUrl from the
 		// current mode.
-		host.getHost().createScreen(helpUrl, helpImage, host.getHost());
+		ScreenHandle reloadScreen = host.getHost().createScreen(helpUrl, helpImage, host.getHost());
+		if (reloadScreen != null) {
+			reloadScreen.close();
+		}
 		HelpCenterView helpCenterView = new HelpCenterView(host, toolbarFactory);
 		return helpCenterView;
 	}
