@@ -248,7 +248,10 @@ public abstract class HermesClient {
      * Lookup is by startTime only; endTime plays no part.
      */
     public final synchronized boolean isNotDuplicate(TimingRecord msg) {
-        boolean duplicate = recentIds.contains(msg.startTime);
+        boolean duplicate;
+        synchronized (recentIds) {
+            duplicate = recentIds.contains(msg.startTime);
+        }
         if (!duplicate) {
             return true;
         }
@@ -261,11 +264,13 @@ public abstract class HermesClient {
      */
     public final synchronized void recordMessageId(TimingRecord msg) {
         try {
-            if (recentIds.size() >= 35) {
-                recentIds.poll();
-            }
+            synchronized (recentIds) {
+                if (recentIds.size() >= 35) {
+                    recentIds.poll();
+                }
 
-            recentIds.offer(msg.startTime);
+                recentIds.offer(msg.startTime);
+            }
         } catch (Exception e) {
             AppLog.error("HermesProtocolTranslate", e);
         }

@@ -244,17 +244,21 @@ public abstract class HermesProtocolTranslator {
     }
 
     public final synchronized boolean isNewMessage(TimingRecord msg) {
-        return !recentMessageIds.contains(msg.startTime);
+        synchronized (recentMessageIds) {
+            return !recentMessageIds.contains(msg.startTime);
+        }
     }
 
     public final synchronized void rememberMessageId(TimingRecord msg) {
         try {
-            // Evicts the oldest id before adding, keeping at most 35 ids.
-            if (recentMessageIds.size() >= 35) {
-                recentMessageIds.poll();
-            }
+            synchronized (recentMessageIds) {
+                // Evicts the oldest id before adding, keeping at most 35 ids.
+                if (recentMessageIds.size() >= 35) {
+                    recentMessageIds.poll();
+                }
 
-            recentMessageIds.offer(msg.startTime);
+                recentMessageIds.offer(msg.startTime);
+            }
         } catch (Exception e) {
             AppLog.error("HermesProtocolTranslate", e);
         }
