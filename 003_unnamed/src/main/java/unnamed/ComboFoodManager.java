@@ -240,7 +240,6 @@ public class ComboFoodManager extends BaseDataManager<DishInfo2>
         }
         String newId = newFoodInfo.getId();
         String newName = newFoodInfo.getName();
-        long uuid = newFoodInfo.getUuid();
         // A changed id or name is rejected when another dish already uses the new value.
         if (!updateId.equals(newId) && findByFoodId(newId) != null) {
             return 10085;
@@ -261,7 +260,7 @@ public class ComboFoodManager extends BaseDataManager<DishInfo2>
             db.save(oldFood);
             this.nameMap.put(newName, oldFood);
             this.foodIdMap.put(newId, oldFood);
-            this.idMap.put(uuid,oldFood);
+            this.idMap.put(oldFood.getUuid(),oldFood);
 
         } finally {
             db.unLockWrite();
