@@ -479,7 +479,7 @@ public class CouponPayItem extends Saveable2<CouponPayItem> {
         if (foodOrderDetails != null && foodOrderDetails.length > 0) {
             for (OrderDetail2 item : foodOrderDetails) {
                 if (item.getFoodId().equals(foodId)) {
-                    return item.getFoodInfo().getUuid();
+                    return item.getFoodInfo() != null ? item.getFoodInfo().getUuid() : 0;
                 }
             }
         }
@@ -487,7 +487,7 @@ public class CouponPayItem extends Saveable2<CouponPayItem> {
         if (comboFoods != null && comboFoods.length > 0) {
             for (ComboFood temp : comboFoods) {
                 if (temp.getFoodId().equals(foodId)) {
-                    return temp.getFoodInfo().getUuid();
+                    return temp.getFoodInfo() != null ? temp.getFoodInfo().getUuid() : 0;
                 }
             }
         }
@@ -587,6 +587,15 @@ public class CouponPayItem extends Saveable2<CouponPayItem> {
         suitFoodCodes = reader.getStringArray("suitFoodCodes");
         subType = reader.getInt("subType");
         suitFoodIds = reader.getLongObjectArray("suitFoodIds");
+        orderId = reader.getString("orderId");
+        tradeSerialNo = reader.getString("tradeSerialNo");
+        payTag = reader.getInt("payTag");
+        opPrivilegeId = reader.getLong("opPrivilegeId");
+        opPrivilegeName = reader.getString("opPrivilegeName");
+        opId = reader.getLong("opId");
+        opName = reader.getString("opName");
+        tsOp = reader.getLong("tsOp");
+        returnFlag = reader.getInt("returnFlag");
 
         codeId = reader.getString("codeId");
 
