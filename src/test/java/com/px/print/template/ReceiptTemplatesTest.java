@@ -20,7 +20,9 @@ import com.px.print.processor.impl.TakeoutProcessor;
 import com.px.print.template.bo.Food;
 import com.sankuai.sjst.print.receipt.ReceiptManager;
 
+import unnamed.BillSummary;
 import unnamed.CloudDailyReportTemplateStrategy;
+import unnamed.CreditTemplateBuilder;
 import unnamed.Duty;
 import unnamed.DutyInfo;
 import unnamed.FoodItem2;
@@ -180,5 +182,19 @@ public class ReceiptTemplatesTest {
             new PrintBO(new Printer()), new ArrayList<>(List.of(t)));
         String printed = fill("takeout", 80, t);
         assertTrue(printed, printed.matches("(?s).*接单时间：.*1号口袋.*啤酒.*2号口袋.*宫保鸡丁.*已在线支付：43.*赠品：可乐一瓶.*"));
+    }
+
+    @Test
+    public void theCreditRepaySlipPrintsItsAmountsToTheCent() {
+        // 10033: a repayment (还款), its amounts in yuan as the cloud sends them
+        BillSummary summary = new BillSummary();
+        summary.setType(10033);
+        summary.setOperationTime("2026-12-18 12:00:00");
+        summary.setStrikeMoney(0.29);
+        summary.setReceiveMoney(0.29);
+        summary.setBalance(1.15);
+        summary.setDataList(new String[][] {{"A001", "0.57"}});
+        String printed = fill("credit_repay", 80, CreditTemplateBuilder.buildRepayTemplate(summary));
+        assertTrue(printed, printed.matches("(?s).*还款金额：0.29<.*实付：0.29.*剩余挂账：1.15<.*A001.*>0.57<.*"));
     }
 }
