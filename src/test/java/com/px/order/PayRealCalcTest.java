@@ -8,6 +8,14 @@ import com.px.pay.PayMethod;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+
+import unnamed.DailySheetTotaler;
+import unnamed.ModuleRegistry;
+import unnamed.PayItem2;
+import unnamed.PayModule;
+import unnamed.PayOrderItem;
+
 /** How much of a payment the daily sheets count as money really received. */
 public class PayRealCalcTest {
 
@@ -50,5 +58,23 @@ public class PayRealCalcTest {
         Pay[] pays = {new Pay(method(0, 0, 0), 12.5f, 1), new Pay(coupon, 30f, 3), null};
         assertEquals(36.5, calc.getRealPayMoney(pays), 1e-9);
         assertEquals(6, calc.getNotRealPayMoney(pays), 1e-9);
+    }
+
+    @Test
+    public void theDailySheetsCouponExcessCountsEveryCouponOfABill() {
+        // two groupon coupons on one bill, each bought for 80 on a face value of 100: 40 excess
+        final PayItem2 groupon = new PayItem2();
+        groupon.type = 3 << 1;
+        groupon.setPrice(80);
+        groupon.setValue(100);
+        ModuleRegistry registry = new ModuleRegistry("");
+        ((PayModule.Delegate) registry.getPayModule()).delegate = (PayModule) Proxy.newProxyInstance(
+            PayModule.class.getClassLoader(), new Class<?>[] {PayModule.class},
+            (proxy, method, args) -> "findPayMethodByRecord".equals(method.getName()) ? groupon : null);
+        unnamed.ServerOrder order = new unnamed.ServerOrder();
+        order.setPays(new PayOrderItem[] {new PayOrderItem(groupon, 100.0), new PayOrderItem(groupon, 100.0)});
+        DailySheetTotaler sheet = new DailySheetTotaler(registry, 0, Long.MAX_VALUE, null, null, 0);
+        sheet.processOrder(order);
+        assertEquals(40, sheet.spare, 1e-6);
     }
 }
