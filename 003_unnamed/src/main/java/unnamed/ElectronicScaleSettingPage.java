@@ -68,9 +68,8 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
                 // readWeight appends, so the shared builder must be emptied before each read.
                 sb.setLength(0);
                 if (scale.readWeight(sb)) {
-                    // Only the first good read after the failure state passes true, so only that
-                    // call changes the error label's visibility (to 4). Other good reads update
-                    // just the text.
+                    // The first good read after the failure state passes true, so that call hides
+                    // the error label again (4). Other good reads update just the text.
                     if (errorShown) {
                         this.errorCount = 0;
                         String weightStr = sb.toString();
@@ -86,7 +85,7 @@ public class ElectronicScaleSettingPage implements ResultListener2, SelectChange
                     // or more. The display drops to "0.000" once, not on every later failure.
                     if (this.errorCount > 4 && !errorShown) {
                         String weightStr = "0.000";
-                        showStatus(weightStr, 0, false);
+                        showStatus(weightStr, 0, true);
                         errorShown = true;
                     }
                 }
