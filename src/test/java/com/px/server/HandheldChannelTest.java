@@ -12,8 +12,11 @@ import com.px.TillLink;
 import unnamed.Base642;
 import unnamed.ClientSession;
 import unnamed.Dish;
+import unnamed.EasyOrderProcess;
 import unnamed.Gzip;
+import unnamed.HttpResponse;
 import unnamed.ItemStore;
+import unnamed.JsonObject2;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
@@ -39,6 +42,28 @@ public class HandheldChannelTest {
         String answer = text(station.requestList(164, 13, 1, hex.toString()));
         assertEquals("164 14", String.join(" ", station.requestOnce().subArray(0)));
         return answer;
+    }
+
+    /** An easy-order handheld's request (易点点, POST /do.action), its body as the servlet reads it: the server's answer. */
+    static JsonObject2 easyOrder(String body) throws Exception {
+        HttpResponse response = new HttpResponse(null) {
+            @Override
+            public void sendBuffered() {
+            }
+        };
+        new EasyOrderProcess(TillLink.serverModules()).processMessage(body, response);
+        return JsonObject2.parse(new String(response.getBodyBuffer().toByteArray(), "UTF-8"));
+    }
+
+    @Test
+    public void anEasyOrderHandheldGetsTheBillOfAnOrderedTable() throws Exception {
+        TableServiceTest.setUp();
+        // a table of its own, so that the tables of TableServiceTest stay free in the same run
+        assertEquals(0, TableServiceTest.till.requestErrorCode(2, 142, 1, "Hall", "H1", "H1", 4, 0, "", "", 0, "H1", 0L));
+        TableServiceTest.openAndOrder("H1");
+        // a plain JSON body, its brace first, as the handheld sends it
+        JsonObject2 bill = easyOrder("{\"cmd\":\"113\",\"tid\":\"H1\",\"deviceid\":\"ALL\"}");
+        assertEquals("113 3", bill.getString("rescode") + " " + bill.getString("people"));
     }
 
     @Test
