@@ -46,6 +46,7 @@ import unnamed.Acs30ScaleDriver;
 import unnamed.Acs30ScaleDriverTest;
 import unnamed.AnonymousVipMainView;
 import unnamed.AppGuidView;
+import unnamed.ArchiveReader;
 import unnamed.CardService;
 import unnamed.ChainedModule;
 import unnamed.ClientSession;
@@ -589,6 +590,24 @@ public class TillDevicesTest {
         touch((View) text("确  认").getParent());
         assertEquals(1, texts(frame.getRootView(), "2.5", true, new ArrayList<>()).size());
         assertEquals(1, texts(frame.getRootView(), "150", true, new ArrayList<>()).size());
+    }
+
+    @Test
+    public void theScaleSettingsPageSaysSoWhenTheScaleDoesNotAnswer() throws Exception {
+        till();
+        // the ACS-30 scale's port: no poll is answered
+        Acs30ScaleDriver scale = (Acs30ScaleDriver) ((DeviceModule) ((ChainedModule.Delegate) till.getDevice()).target).devices[0];
+        ArchiveReader port = scale.device;
+        scale.device = new Acs30ScaleDriverTest.Scale();
+        try {
+            // 电子秤设置: 大华ACS-30Ab picked; after five failed reads its message shows
+            deviceMenu();
+            touch(tile(5));
+            touch((View) text("ACS-30").getParent());
+            assertNotNull(text("读取电子秤失败"));
+        } finally {
+            scale.device = port;
+        }
     }
 
     @Test
