@@ -402,6 +402,29 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void theDishSalesPagesStopAtTheLastFullPage() throws Exception {
+        ModuleRegistry2 context = startClient();
+        unnamed.FoodSellController sales = new unnamed.FoodSellController(context, new MoreView(context, 0));
+        laidOut(sales.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        // 20 dishes sold: two full pages of 10
+        unnamed.OptionRecord[] firstPage = new unnamed.OptionRecord[10];
+        for (int i = 0; i < firstPage.length; i++) {
+            firstPage[i] = new unnamed.OptionRecord();
+            firstPage[i].setName("菜" + i);
+        }
+        unnamed.FoodSellReport report = new unnamed.FoodSellReport();
+        report.setFoods(firstPage);
+        report.setReportType(20);
+        sales.applyReport(report, 1);
+        // page-down shows dishes 11 to 20, the last page; a roll on the table towards the next page stays there
+        sales.onClick(10332);
+        assertEquals(10, sales.pageOffset);
+        sales.roll(false);
+        assertEquals(10, sales.pageOffset);
+    }
+
+    @Test
     public void clearingDataTakesOneTickedItemAndAWholeGroup() throws Exception {
         ModuleRegistry2 context = startClient();
         ClearDataView page = new ClearDataView(new MoreView(context, 0), null);
