@@ -223,7 +223,7 @@ public class HermesListener extends BaseRunTask implements SerialTransport {
                     }
                 } catch (Exception err) {
                     // Exceptions are swallowed so the remaining attempts still run.
-                    AppLog.debugFormat("EventBusMain", "hermes cloud login error", (Throwable) null);
+                    AppLog.error("EventBusMain", err);
                 }
                 AppLog.debugFormat("EventBusMain", "hermes cloud login sleep and retry ..... %d", retryCount);
                 if (retryCount > 1)
