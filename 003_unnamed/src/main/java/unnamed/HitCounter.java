@@ -58,6 +58,7 @@ public class HitCounter {
 		
 		// The first entry whose name matches by content is returned. A name with no match gets a
 		// new entry with count 0.
+		synchronized (entries) {
 		for (int i = 0; i < entries.size(); i++) {
 			final Pair2<String, Integer> entry = entries.get(i);
 			if (entry != null && TextUtils3.contentEquals(name, entry.first)) {
@@ -68,5 +69,6 @@ public class HitCounter {
 		final Pair2<String, Integer> entry = new Pair2<>(name, 0);
 		entries.add(entry);
 		return entry;
+		}
 	}
 }
