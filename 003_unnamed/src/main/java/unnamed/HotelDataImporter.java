@@ -403,8 +403,8 @@ public class HotelDataImporter {
 
     /**
      * Reads a count, then that many Print records. Prints sharing the same IP and data port are
-     * merged into the first one. Returns false only when a Print's own read fails. Any exception
-     * is logged and the prints read so far are kept, with true returned.
+     * merged into the first one. Returns false when a Print's own read fails. Any exception
+     * is logged and false is returned.
      */
     public static boolean readPrintsInto(ArrayList<Print> persistencies, ByteBuffer2 buffer, int maxPrints) {
         HashMap<String, Print> map = new HashMap<>();
@@ -458,6 +458,7 @@ public class HotelDataImporter {
             }
         } catch (Throwable e) {
             AppLog.error("UpdateDataReader", e);
+            return false;
         }
         return true;
     }
