@@ -50,7 +50,7 @@ public class HourlySlotAggregator extends TimeBillSheet implements OrderListener
 
     @Override
     public HourlySlotAggregator newObject() {
-        return new HourlySlotAggregator(null);
+        return new HourlySlotAggregator(context);
     }
 
     @Override
