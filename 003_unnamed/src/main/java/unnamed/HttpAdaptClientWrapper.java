@@ -101,8 +101,8 @@ public class HttpAdaptClientWrapper
         JsonObject2 retObject = null;
         try 
         {  
-            // getBytes() uses the platform default charset, while the reply is decoded as UTF-8.
-            byte[] retArray = client.doPost(uri, content.getBytes(), autoDecode, timeOut);
+            // The request body is encoded as UTF-8, and the reply is decoded as UTF-8.
+            byte[] retArray = client.doPost(uri, content.getBytes(TextUtils2.UTF8), autoDecode, timeOut);
             String retStr = new String(retArray, TextUtils2.UTF8);
             AppLog.verboseFormat("HttpAdaptClient", "%s sendMessageByHttpTool=%s", uri, retStr);
             retObject = JsonObject2.parse(retStr);

@@ -778,7 +778,7 @@ public class JSonClient implements IBaseClient {
 		JsonObject obj = null;
 		try {
 			String path = "http://" + serve + prefix + function;
-			byte[] data = HttpTool.doPost(path, argStr.getBytes());
+			byte[] data = HttpTool.doPost(path, argStr.getBytes("UTF-8"));
 			String s = new String(data, "UTF-8");
 			Log.v(TAG,"sendMessageByHttpTool=%s", s);
 			obj = JsonObject.parse(s);
