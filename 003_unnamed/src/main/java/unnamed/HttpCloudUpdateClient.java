@@ -205,7 +205,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
     if (client.isSuccess(err)) {
       ret.setCode(0);
     } else if (err != null && "500".equals(err.getStringOrEmpty("errorCode"))) {
-      ret.setMessage(err.getStringOrEmpty("errorCode"));
+      ret.setCode(500);
       ret.setMessage(err.getStringOrEmpty("errorMsg"));
     } else {
       ret.setCode(10203);
@@ -370,9 +370,11 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
         }
       }
 
-      ret.setSuccess(false);
-      ret.setCode(10004);
-      ret.setMessage("云服务器响应错误");
+      if (body == null) {
+        ret.setSuccess(false);
+        ret.setCode(10004);
+        ret.setMessage("云服务器响应错误");
+      }
     } else {
       int code = body.getIntOrZero("code");
       String message = body.getStringOrEmpty("message");
@@ -458,7 +460,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
         cos[i] = new DutyReport(item, managerCode);
         AppLog.debugFormat("HttpCloudUpdateClientImpl", "cos[%d]=%s", i, cos[i]);
 
-        arg.putObjectArray("data", cos);
+        arg.putObjectArray("data", new DutyReport[] { cos[i] });
 
         if (item.getEndTime() > 0) {
           // 收班
@@ -598,7 +600,7 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
     if (client.isSuccess(err)) {
       ret.setCode(0);
     } else if (err != null && "500".equals(err.getStringOrEmpty("errorCode"))) {
-      ret.setMessage(err.getStringOrEmpty("errorCode"));
+      ret.setCode(500);
       ret.setMessage(err.getStringOrEmpty("errorMsg"));
     } else {
       ret.setCode(10203);
@@ -695,6 +697,8 @@ public class HttpCloudUpdateClient extends HttpAdaptClientWrapper implements unn
           }
         } catch (InterruptedException e) {
           e.printStackTrace();
+          Thread.currentThread().interrupt();
+          break;
         }
       }
     }
