@@ -122,6 +122,16 @@ public class AsyncSession extends BaseMessageSender implements Runnable, Command
         closed = true;
         AppLog.debugFormat("AsyncSession", "关闭连接 %s", sessionTag);
         IoUtils.closeQuietly(channel);
+        synchronized (pendingWrites) {
+            for (ChannelReader packet : pendingWrites) {
+                try {
+                    packet.close();
+                } catch (Throwable e) {
+                    AppLog.error("AsyncSession", e);
+                }
+            }
+            pendingWrites.clear();
+        }
         try {
             IoUtils.closeQuietly(dispatcher);
             if (selectionKey != null) {

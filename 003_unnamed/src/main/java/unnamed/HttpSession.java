@@ -92,6 +92,16 @@ public class HttpSession implements ByteChannelSink, Runnable, ReadableByteChann
         closed = true;
         AppLog.debugFormat("HttpSession", "关闭连接 %s", pidText);
         IoUtils.closeQuietly(channel);
+        synchronized (pendingOutputs) {
+            for (ChannelReader packet : pendingOutputs) {
+                try {
+                    packet.close();
+                } catch (Throwable e) {
+                    AppLog.error("HttpSession", e);
+                }
+            }
+            pendingOutputs.clear();
+        }
         try {
             if (selectionKey != null) {
                 selectionKey.cancel();
@@ -220,7 +230,7 @@ public class HttpSession implements ByteChannelSink, Runnable, ReadableByteChann
                 ((Buffer) buffer).clear();
                 try {
                     int len = readInto(buffer);
-                    if (len > 1) {
+                    if (len > 0) {
                         bytesRead += len;
                         inBuffer.write(buffer.array(), 0, len);
                         if (containsHeaderEnd(len)) {
@@ -397,6 +407,7 @@ public class HttpSession implements ByteChannelSink, Runnable, ReadableByteChann
             }
         } catch (Throwable e) {
             AppLog.error("HttpSession",e);
+            return 1;
         }
         return 0;
     }
