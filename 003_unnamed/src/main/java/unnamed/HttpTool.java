@@ -53,19 +53,23 @@ public class HttpTool {
         if (inputStream == null) {
             return null;
         }
-        // The length is cast to int. A negative value means the length is unknown, so the stream
-        // is read to its end.
-        int contentLength = (int) inputStream.contentLength();
-        if (contentLength < 0) {
-            return IoUtils.readAllWithListener(inputStream.byteStream(), listener);
+        try {
+            // The length is cast to int. A negative value means the length is unknown, so the stream
+            // is read to its end.
+            int contentLength = (int) inputStream.contentLength();
+            if (contentLength < 0) {
+                return IoUtils.readAllWithListener(inputStream.byteStream(), listener);
+            }
+            // With a known length, the listener's mode is set to the total and its level reset to 0
+            // before reading.
+            if (listener != null) {
+                listener.setMode(contentLength);
+                listener.setLevel(0);
+            }
+            return IoUtils.readFixedLength(inputStream.byteStream(), listener, contentLength);
+        } finally {
+            inputStream.close();
         }
-        // With a known length, the listener's mode is set to the total and its level reset to 0
-        // before reading.
-        if (listener != null) {
-            listener.setMode(contentLength);
-            listener.setLevel(0);
-        }
-        return IoUtils.readFixedLength(inputStream.byteStream(), listener, contentLength);
     }
 
     /**
@@ -81,6 +85,7 @@ public class HttpTool {
         }
         // Stays 500 unless a response arrives, so failures before a response report 500.
         int resultCode = 500;
+        boolean reported = false;
         if (data == null) {
             dataLength = 0;
         } else {
@@ -116,9 +121,10 @@ public class HttpTool {
                         try {
                             responseBody = responseBody2.bytes();
                         } catch (Throwable e) {
-                            // Reports 0 response bytes before rethrowing. If the rethrown error is
-                            // an Exception, the outer catch reports it again with cost 0.
+                            // Reports 0 response bytes before rethrowing. The outer catch then
+                            // skips its own report.
                             ReportHub.reportValues(url, dataLength, 0, costTime, resultCode);
+                            reported = true;
                             throw e;
                         }
                         ReportHub.reportValues(url, dataLength, responseBody == null ? 0 : responseBody.length, costTime, resultCode);
@@ -129,7 +135,9 @@ public class HttpTool {
                 ReportHub.reportValues(url, dataLength, 0, costTime, resultCode);
                 return null;
             } catch (Exception e2) {
-                ReportHub.reportValues(url, dataLength, 0, 0, resultCode);
+                if (!reported) {
+                    ReportHub.reportValues(url, dataLength, 0, 0, resultCode);
+                }
                 AppLog.error("HttpTool", "exception1:", e2);
                 throw e2;
             }
@@ -163,15 +171,19 @@ public class HttpTool {
             if (inputStream == null) {
                 return null;
             }
-            int contentLength = (int) inputStream.contentLength();
-            if (contentLength < 0) {
-                return IoUtils.readAllWithListener(inputStream.byteStream(), listener);
+            try {
+                int contentLength = (int) inputStream.contentLength();
+                if (contentLength < 0) {
+                    return IoUtils.readAllWithListener(inputStream.byteStream(), listener);
+                }
+                if (listener != null) {
+                    listener.setMode(contentLength);
+                    listener.setLevel(0);
+                }
+                return IoUtils.readFixedLength(inputStream.byteStream(), listener, contentLength);
+            } finally {
+                inputStream.close();
             }
-            if (listener != null) {
-                listener.setMode(contentLength);
-                listener.setLevel(0);
-            }
-            return IoUtils.readFixedLength(inputStream.byteStream(), listener, contentLength);
         } catch (Throwable e) {
             AppLog.error("HttpTool", e);
             return null;
@@ -238,12 +250,16 @@ public class HttpTool {
             if (inputStream == null) {
                 return null;
             }
-            int contentLength = (int) inputStream.contentLength();
-            if (contentLength < 0) {
-                return IoUtils.readAllWithListener(inputStream.byteStream(), listener);
+            try {
+                int contentLength = (int) inputStream.contentLength();
+                if (contentLength < 0) {
+                    return IoUtils.readAllWithListener(inputStream.byteStream(), listener);
+                }
+                listener.setMode(contentLength);
+                return IoUtils.readFixedLength(inputStream.byteStream(), listener, contentLength);
+            } finally {
+                inputStream.close();
             }
-            listener.setMode(contentLength);
-            return IoUtils.readFixedLength(inputStream.byteStream(), listener, contentLength);
         } catch (Throwable e) {
             AppLog.error("HttpTool", e);
             return null;
