@@ -17,7 +17,7 @@ public class IcmpPingTool implements NetworkMonitorUtil.NetworkMonitorTools {
         // Sends one echo request. Returns true only when ping exits with 0; an IO error or
         // interruption returns false.
         String cmd = "/system/bin/ping -c 1 " + ipAddressStr;
-        Process process;
+        Process process = null;
         boolean result = false;
         try {
             process = Runtime.getRuntime().exec(cmd);
@@ -27,6 +27,10 @@ public class IcmpPingTool implements NetworkMonitorUtil.NetworkMonitorTools {
             }
         } catch (InterruptedException | IOException e) {
             result = false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }

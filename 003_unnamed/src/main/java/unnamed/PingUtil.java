@@ -73,6 +73,9 @@ public class PingUtil {
             IoUtils.closeQuietly((Closeable) iStream);
             IoUtils.closeQuietly(isReader);
             IoUtils.closeQuietly(bReader);
+            if (p != null) {
+                p.destroy();
+            }
         }
         AppLog.infoFormat("NetState", "网络阻塞 命令：%s %s, 成功次数：%s, 执行时长：%s（ms）", command, host, successCount, Clock.now() - startTime);
         return false;
