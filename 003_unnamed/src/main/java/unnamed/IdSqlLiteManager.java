@@ -100,6 +100,7 @@ public abstract class IdSqlLiteManager<T extends Saveable2<T>> extends BaseSqlLi
 			return 0;
 		}
 		
+		int ret = 0;
 		try {
 			beginTransaction();
 			
@@ -119,8 +120,12 @@ public abstract class IdSqlLiteManager<T extends Saveable2<T>> extends BaseSqlLi
 					}else{
 					    //删除了
 					    if (t != null) {
-					        execRetrySQL(TAG, "clearData range remove data err=%d",
+					        int err = execRetrySQL(TAG, "clearData range remove data err=%d",
 					                "DELETE FROM "+tableName+" WHERE id="+"?", getIdOf(t));
+					        if (err != 0) {
+					            reserveItems.add(t);
+					            ret = err;
+					        }
 					    }
 					}
 				}
@@ -133,7 +138,7 @@ public abstract class IdSqlLiteManager<T extends Saveable2<T>> extends BaseSqlLi
 		} finally {
 			commitTransaction();
 		}
-		return 0;
+		return ret;
 	}
 	
 	@Override
