@@ -40,9 +40,10 @@ public class ImageCache
 		if (TextUtils2.isNullOrEmpty(path)) return null;
 
 		BitmapHolder bitmap = null;
+		InputStream is = null;
 
 		try {
-			InputStream is = context.openStream(path);
+			is = context.openStream(path);
 			if (is != null) {
 				bitmap = AndroidWrapTool.decodeStream(is);
 				if (bitmap == null) {
@@ -53,6 +54,14 @@ public class ImageCache
 			}
 		} catch (Throwable e) {
 			AppLog.error("ImageCache", e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					AppLog.error("ImageCache", e);
+				}
+			}
 		}
 
 
