@@ -140,10 +140,11 @@ public class IoUtils {
                             "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36");
             // A known length reads into an exact-size array. A length of -1 (unknown) reads to end
             // of stream instead.
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             int size = connection.getContentLength();
             if (size >= 0) {
                 InputStream in = connection.getInputStream();
-                connection.setReadTimeout(10000);
                 byte[] data = new byte[size];
                 boolean ok = readFully(in, data);
                 in.close();
@@ -356,8 +357,8 @@ public class IoUtils {
                 len -= size;
                 if (listener != null) {
                     listener.isEnabledAt(size);
-                    if (listener.isBusy()) {
-                        break;
+                    if (listener.isBusy() && len > 0) {
+                        return null;
                     }
                 }
             }
