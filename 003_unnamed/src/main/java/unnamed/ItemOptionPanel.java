@@ -63,7 +63,6 @@ public class ItemOptionPanel implements ViewCallback {
          @Override
          public void mouseWheelMoved(WheelEvent event) {
             event.consume();
-            throw null;
          }
       });
       BorderedView cellLayout = new BorderedView(uiFactory, cellWidth, cellHeight, 14);
@@ -147,6 +146,7 @@ public class ItemOptionPanel implements ViewCallback {
       } else {
          // Without practices, the selection, the grid and the header are all reset.
          this.items.clear();
+         this.editHolder.clearChildren();
          this.optionGrid.setDatasArray(new ViewData[0], false);
          this.headerLabel.setText(" ");
          this.quantitySelector.getContainer().setVisibility(4);
