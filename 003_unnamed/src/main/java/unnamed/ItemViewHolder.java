@@ -31,6 +31,7 @@ public class ItemViewHolder implements DataView<OrderSession> {
 
     @Override
     public void bindViewData(OrderSession item) {
+        this.data = item;
         int oldType = this.lastType;
         // On the first bind lastType is -1, so the visibility update always runs.
         int newType = item.getCount5();
