@@ -170,6 +170,10 @@ public class JcefDownloadDialog implements ClickCallback, StateListener {
                             FileTool.writeBytes(file, bytes, 0, bytes.length);
                         } catch (Throwable t) {
                             AppLog.error("JcefDownloadDialog", "error in create jcef file:%s, %s", file.getAbsolutePath() , t);
+                            retryMode = true;
+                            initJcef();
+                            downloading = false;
+                            return;
                         }
 
                         if (dialog != null) {
