@@ -38,6 +38,9 @@ public class JoinTableHandler extends SubCommandHandler {
 		String joinOrderId=arrayValue.readString();
 		String remark=arrayValue.readString();
 		ServerOrder joinOrder=super.context.getOrderModule().findByBillId(joinOrderId);
+		if(joinOrder==null||joinOrder.getJoinTableInfo()==null) {
+			return channel.sendMsg(10016);
+		}
 		String[] tableNames=joinOrder.getJoinTableInfo().getTableNames();
 		arrayValue.setReadIndex(1);
 		CancelOpFoodArg cancelArg=new CancelOpFoodArg(arrayValue,8);
@@ -110,6 +113,9 @@ public class JoinTableHandler extends SubCommandHandler {
 		// request layout.
 		arrayValue.readFloat();
 		ServerOrder order=super.context.getOrderModule().findByBillId(tableId);
+		if(order==null||order.getJoinTableInfo()==null) {
+			return channel.sendMsg(10016);
+		}
 		String[] tableNames=order.getJoinTableInfo().getTableNames();
 		arrayValue.setReadIndex(1);
 		CancelOpFoodArg cancelArg=new CancelOpFoodArg(arrayValue,4);
@@ -175,6 +181,9 @@ public class JoinTableHandler extends SubCommandHandler {
 		arrayValue.setReadIndex(1);
 		String s=arrayValue.readString();
 		ServerOrder order=super.context.getOrderModule().findByBillId(s);
+		if(order==null||order.getJoinTableInfo()==null) {
+			return channel.sendMsg(10016);
+		}
 		arrayValue.setReadIndex(1);
 		OpFoodArg arg=new OpFoodArg(arrayValue,8);
 		// Targets the joined bill by its join-table id instead of the id sent by the client.
@@ -219,6 +228,9 @@ public class JoinTableHandler extends SubCommandHandler {
 		arrayValue.setReadIndex(1);
 		String remark=arrayValue.readString();
 		ServerOrder order=super.context.getOrderModule().findByBillId(remark);
+		if(order==null||order.getJoinTableInfo()==null) {
+			return channel.sendMsg(10016);
+		}
 		arrayValue.setReadIndex(1);
 		OpFoodArg arg=new OpFoodArg(arrayValue,4);
 		arg.setBillId(String.valueOf(order.getJoinTableInfo().getId()));
