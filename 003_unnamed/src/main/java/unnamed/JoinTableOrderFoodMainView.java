@@ -495,7 +495,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         if (comboFoods != null) {
             for (ComboFood item : comboFoods) {
                 final DishInfo2 dish = app.getFood().findDishById(item.getFoodId());
-                if (NullChecks.isNotNull(dish)) {
+                if (!NullChecks.isNotNull(dish)) {
                     continue;
                 }
                 String foodName = dish.getName() + "；";
@@ -507,7 +507,7 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         if (submittedFoods != null) {
             for (OrderDetail2 item : submittedFoods) {
                 final Dish food = app.getFood().findDish(item.getFoodId());
-                if (NullChecks.isNotNull(food)) {
+                if (!NullChecks.isNotNull(food)) {
                     continue;
                 }
                 String foodName = food.getName() + item.getDisplaySpec() + "；";
