@@ -31,7 +31,8 @@ public class JsonArray2 extends JsonValue {
         for (int i = 0; i < count; i++) {
             if (i > 0) sb.append(",");
             JsonValue item = list.get(i);
-            item.appendTo(sb, trimFloat);
+            if (item != this) item.appendTo(sb, trimFloat);
+            else sb.append("{\"$ref\":\"@\"}");  // self reference
         }
         sb.append("]");
     }
