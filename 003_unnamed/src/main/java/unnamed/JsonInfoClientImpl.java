@@ -41,7 +41,7 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
 
         // If the first attempt failed with any code other than 2000 or 999, the request is resent
         // up to three more times.
-        retryUntilSuccess("/apollo-pos/food/get-publish-ticket", arg, out);
+        out = retryUntilSuccess("/apollo-pos/food/get-publish-ticket", arg, out);
 
         AppLog.debugFormat("JsonInfoClientImpl", "getUpdateSuccessNote arg=%s, ret=%s", arg, out);
 
@@ -292,13 +292,14 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
         }
     }
 
-    // Resends the request up to 3 times unless it succeeded or failed with code 2000 or 999
-    public final void retryUntilSuccess(String api, JsonObject2 arg, JsonObject2 out) {
+    // Resends the request up to 3 times unless it succeeded or failed with code 2000 or 999, and
+    // returns the last response
+    public final JsonObject2 retryUntilSuccess(String api, JsonObject2 arg, JsonObject2 out) {
         if (client.isCodeSuccess(out)
                 || client.getLastErrorCode() == 2000
                 || client.getLastErrorCode() == 999
         ) {
-            return;
+            return out;
         }
 
         int retryTime = 0;
@@ -306,13 +307,14 @@ public class JsonInfoClientImpl extends HttpAdaptClientWrapper implements PosCon
         // codes 2000 and 999 end retrying only on the first response.
         while (retryTime < 3) {
             final PxHttpClient client = getClient();
-            JsonObject2  newOut = sendRaw(api, arg, true, false);
+            out = sendRaw(api, arg, true, false);
             retryTime++;
-            AppLog.debugFormat("JsonInfoClientImpl", "sendUpdateSuccessNote retry time=%s, arg=%s, ret=%s ", retryTime, arg, newOut);
-            if (client.isCodeSuccess(newOut)) {
-                return;
+            AppLog.debugFormat("JsonInfoClientImpl", "sendUpdateSuccessNote retry time=%s, arg=%s, ret=%s ", retryTime, arg, out);
+            if (client.isCodeSuccess(out)) {
+                return out;
             }
         }
+        return out;
     }
 
     @Override
