@@ -1,5 +1,8 @@
 package com.px.cloud.client.impl.json;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import unnamed.JsonArray2;
 import com.chen.json.JsonObject;
 import com.chen.util.Log;
@@ -24,17 +27,17 @@ public class JsonMsgClientImpl
   @Override
   public CesMessage[] listMsgs(String userAccount, long hotelId, String version)
   {
-    // Arguments are sent as form-style text with the platform fixed to "POS". Values are appended
-    // as they are.
+    // Arguments are sent as form-style text with the platform fixed to "POS". Values are
+    // URL-encoded.
     StringBuffer arg = new StringBuffer();
     arg.append("platform=");
     arg.append("POS");
     arg.append("&userAccount=");
-    arg.append(userAccount);
+    arg.append(encodeParam(userAccount));
     arg.append("&hotelId=");
     arg.append(hotelId);
     arg.append("&pos_version=");
-    arg.append(version);
+    arg.append(encodeParam(version));
     JsonObject json = this.client.sendMessageByHttpTool("/irs-iface/ces", "/message_push", arg.toString());
     CesMessage[] messages;
     // Null is returned for a missing reply, a false "status", a missing "data" object or a missing
@@ -94,5 +97,17 @@ public class JsonMsgClientImpl
       jsonArray = null;
     }
     return jsonArray;
+  }
+
+  private static String encodeParam(String value)
+  {
+    try
+    {
+      return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 }
