@@ -352,6 +352,18 @@ public class JsonObject2 extends JsonValue {
                 obj = fromFloats((float[]) value);
             } else if (value instanceof double[]) {
                 obj = fromDoubles((double[]) value);
+            } else if (value instanceof int[]) {
+                JsonArray2 arr = new JsonArray2();
+                for (int n : (int[]) value) {
+                    arr.add(new JsonInt(n));
+                }
+                obj = arr;
+            } else if (value instanceof long[]) {
+                JsonArray2 arr = new JsonArray2();
+                for (long n : (long[]) value) {
+                    arr.add(new JsonLong(n));
+                }
+                obj = arr;
             } else {
                 // Array types not listed above declare no methods, so they come out as an empty
                 // object.
