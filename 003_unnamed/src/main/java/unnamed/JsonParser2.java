@@ -38,13 +38,13 @@ public class JsonParser2 {
     }
 
     /**
-     * Returns -1 at the end of the range. Only '\n', '\t' and ' ' are skipped.
+     * Returns -1 at the end of the range. Only '\n', '\r', '\t' and ' ' are skipped.
      */
     public int nextNonWhitespace() {
         if (pushedBack) { pushedBack = false; return pushedChar; }
         while (position < limit) {
             char c = input.charAt(position++);
-            if (c == '\n' || c == '\t' || c == ' ') {
+            if (c == '\n' || c == '\r' || c == '\t' || c == ' ') {
                 continue;
             }
             return c;
@@ -58,7 +58,7 @@ public class JsonParser2 {
         return -1;
     }
 
-    // characters other than digits, '.', '-' and 'E' are skipped
+    // characters other than digits, '.', '-', 'E' and 'e' are skipped
     public final JsonValue readNumber(StringBuilder sb, int first) {
         sb.setLength(0);
         sb.append((char) first);
@@ -69,8 +69,8 @@ public class JsonParser2 {
             if (c == ',' || c == '}' || c == ']') {
                 unread(c);
                 break;
-            } else if (c >= '0' && c <= '9' || c == '.' || c == '-' || c == 'E') {
-                sb.append((char) c);
+            } else if (c >= '0' && c <= '9' || c == '.' || c == '-' || c == 'E' || c == 'e') {
+                sb.append(c == 'e' ? 'E' : (char) c);
             }
         }
         return new TextElement(sb.toString());
@@ -239,8 +239,9 @@ public class JsonParser2 {
     }
 
     /**
-     * Keeps every character up to a separator, spaces included. Only exact "true", "false" and
-     * "null" are recognised; anything else becomes a TextElement holding the raw text.
+     * Keeps every character up to a separator, spaces included. Only "true", "false" and "null",
+     * ignoring surrounding whitespace, are recognised; anything else becomes a TextElement holding
+     * the raw text.
      */
     public final JsonValue readLiteral(StringBuilder sb, int first) {
         sb.setLength(0);
@@ -256,9 +257,10 @@ public class JsonParser2 {
             }
         }
         String token = sb.toString();
-        if (token.equals("true")) return new BooleanValue2(true);
-        if (token.equals("false")) return new BooleanValue2(false);
-        if (token.equals("null")) return new NullValue();
+        String word = token.trim();
+        if (word.equals("true")) return new BooleanValue2(true);
+        if (word.equals("false")) return new BooleanValue2(false);
+        if (word.equals("null")) return new NullValue();
         return new TextElement(token);
     }
 

@@ -29,7 +29,7 @@ public class StreamJsonParser
         }
     }
 
-    /** Skips '\n', '\t' and ' ' and returns the next character. */
+    /** Skips '\n', '\r', '\t' and ' ' and returns the next character. */
     @Override
     public int nextNonWhitespace() {
         if (this.pushedBack) {
@@ -39,8 +39,7 @@ public class StreamJsonParser
         while (true) {
             try {
                 int read = this.reader.read();
-                // '\r' is not skipped.
-                if (!(read == 10 || read == 9 || read == 32)) {
+                if (!(read == 10 || read == 13 || read == 9 || read == 32)) {
                     return read;
                 }
             } catch (IOException e) {
