@@ -321,7 +321,7 @@ public class JsonServiceClient extends HttpAdaptClientWrapper implements OrderSe
         Request2 rt = new Request2();
         try {
             rt.setMsg("服务器错误");
-            JsonObject2 object = new JsonObject2();
+            JsonObject2 object = jsonObject;
             String api = "/leto-pos/pos/table/auth";
             AppLog.debugFormat("JsonServiceClientImpl", "getTableSetInfo arg=%s", jsonObject);
             JsonObject2 ret = sendRaw(api, object, true, true);
