@@ -88,7 +88,7 @@ public class JsonString extends JsonValue {
                builder.append("\\\"");
             } else if(ch == 92) {
                builder.append("\\\\");
-            } else if(escapeUnicode && ch > 255) {
+            } else if((escapeUnicode && ch > 255) || ch < 32) {
                builder.append("\\u");
                builder.append(HEX_DIGITS[ch >> 12 & 15]);
                builder.append(HEX_DIGITS[ch >> 8 & 15]);
