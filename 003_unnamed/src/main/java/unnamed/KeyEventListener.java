@@ -58,7 +58,6 @@ public class KeyEventListener implements View.OnKeyListener {
                     break;
                 default: break;
                 }
-                listener.onDetach(buildKeyEvent(event));
             } catch (Throwable t) {
                 AppLog.error("MKeyListener", t);
             }
