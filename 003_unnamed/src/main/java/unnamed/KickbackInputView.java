@@ -285,6 +285,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
          AppLog.debug("KickbackInputView", "正在支付中，取消请求");
       } else if (!this.validatePayCode(code)) {
          AppLog.debug("KickbackInputView", "支付码不合法");
+         this.payInProgress.set(false);
       } else {
          AppLog.debug("KickbackInputView", "send pay requset");
          this.errorLabel.setText(" ");
