@@ -99,6 +99,9 @@ public class KickbackPayResult extends Saveable2<KickbackPayResult> {
                 this.refundStatus = returnData.getString("refund_status");
                 this.subType = returnData.getString("type");
                 this.refundFee = returnData.getInt("refund_fee");
+            } else {
+                this.subType = js.getString("subType");
+                this.refundFee = js.getInt("refund_fee");
             }
 
             // The top-level key is only a fallback. It is read when the serial number is still
