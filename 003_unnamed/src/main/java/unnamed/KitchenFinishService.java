@@ -216,10 +216,10 @@ public class KitchenFinishService {
                             singleOrderDetail = order.findComboOrderDetail(foodId.replaceAll("combo", ""));
                         }
 
-                        if (isFinish) {
+                        if (singleOrderDetail != null && isFinish) {
                             singleOrderDetail.setFinishNum(singleOrderDetail.getNum());
                             singleOrderDetail.setQuickFinishId(quickId);
-                        } else {
+                        } else if (singleOrderDetail != null) {
                             registry.getOrderModule().removeDetail(singleOrderDetail);
                         }
 
@@ -312,6 +312,9 @@ public class KitchenFinishService {
                                 if (finishFoodItem.getFood().getId() == order.getId()) {
                                     break;
                                 }
+                            }
+                            if (finishFoodItem.getFood().getId() != order.getId()) {
+                                finishFoodItem = null;
                             }
                         }
                         break;

@@ -240,12 +240,12 @@ public class ServiceFinishFood {
 							// 单品
 							so = sorder.findSingleOrderDetail(detailId);
 						}
-						if (finished) {
+						if (so != null && finished) {
 							// The previous merge id is kept before the caller's mergeId replaces
 							// it, so every table of the join carries the same number.
 							so.setOldMergeId(so.getMergeId());
 							so.setMergeId(mergeId + "");
-						} else {
+						} else if (so != null) {
 							context.getOrderModule().backMergeId(so);
 						}
 						context.getOrderModule().save(sorder);
@@ -342,6 +342,9 @@ public class ServiceFinishFood {
 									break;
 								}
 								item = prev;
+							}
+							if (item.getServerOrder().getId() != order.getId()) {
+								item = null;
 							}
 						}
 					}
