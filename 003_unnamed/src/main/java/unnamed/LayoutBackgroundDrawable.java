@@ -72,8 +72,8 @@ public class LayoutBackgroundDrawable extends Drawable {
                 } else if (tileMode == 2) {
                     // Centered offset. For example, bounds 300 wide and an image 100 wide give
                     // (300 - 100) >> 1 = 100. A larger image gives a negative offset.
-                    final int left = (width - w) >> 1;
-                    final int top = (height - h) >> 1;
+                    final int left = rect.left + ((width - w) >> 1);
+                    final int top = rect.top + ((height - h) >> 1);
                     canvas.drawBitmap(bitmap, left, top, null);
                 } else {
                     int y = rect.top;
