@@ -268,7 +268,10 @@ public abstract class LayoutWrapper implements PanelBuilder {
 	public boolean removeChild(View2 v) {
 		if (v != null) {
 			this.view.removeView(v.getRootView());
-			return this.children.remove(v);
+			if (this.children.remove(v)) {
+				v.setParentView((View2) null);
+				return true;
+			}
 		}
 		return false;
 	}
