@@ -46,16 +46,17 @@ public class LazyTask implements Runnable {
         } else {
             // start thread
             AppLog.info("LazyLoading-excute", "onChange - this");
+            this.cancelled = false;
             this.worker = ThreadTool.executeRunnable(this);
         }
     }
 
     @Override
     public void run() {
-        this.cancelled = false;
         do {
             IoUtils.sleepQuietly(delayMillis);
             if (cancelled) {
+                this.worker = null;
                 AppLog.debug("LazyLoading", "[run] end excute");
                 return;
             }
