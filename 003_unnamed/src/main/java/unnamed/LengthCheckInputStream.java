@@ -12,6 +12,9 @@ public final class LengthCheckInputStream extends FilterInputStream {
 	/** read bytes count */
 	public int bytesRead;
 	
+	/** read bytes count, without int overflow */
+	private long totalBytesRead;
+	
 	/** valid bytes will be read */
 	public final long expectedLength;
 	
@@ -54,8 +57,8 @@ public final class LengthCheckInputStream extends FilterInputStream {
 	public synchronized int available() throws IOException {
 		// Reports the larger of the bytes still expected and what the wrapped stream has. Expected
 		// 100, read 40, wrapped 10 gives 60.
-		return (int) Math.max(this.expectedLength - this.bytesRead,
-				this.in.available());
+		return (int) Math.min(Integer.MAX_VALUE, Math.max(this.expectedLength - this.totalBytesRead,
+				this.in.available()));
 	}
 
 	/*
@@ -85,14 +88,15 @@ public final class LengthCheckInputStream extends FilterInputStream {
 		if (bytesRead < 0) {
 			
 			// unexpected end of the input stream
-			if (this.expectedLength - this.bytesRead > 0) {
+			if (this.expectedLength - this.totalBytesRead > 0) {
 				throw new IOException(
 						"Failed to read all expected data, expected: "
 								+ this.expectedLength + ", but read: "
-								+ this.bytesRead);
+								+ this.totalBytesRead);
 			}
 		} else {
 			this.bytesRead += bytesRead;
+			this.totalBytesRead += bytesRead;
 		}
 		
 		return bytesRead;
