@@ -119,7 +119,7 @@ public class LineLayout extends BaseLayout {
             if (layoutParams.height >= 0 && layoutParams.weight <= 0) childHeight = layoutParams.height;
             if (layoutParams.weight > 0) {
                 totalWeight += layoutParams.weight;
-                unitSize = ((orientation == 0) ? (childWidth) : (childHeight)) / (layoutParams.weight);
+                unitSize = ((orientation == 0) ? (childWidth) : (childHeight)) / (double) (layoutParams.weight);
                 maxUnitSize = (unitSize > maxUnitSize) ? (unitSize) : (maxUnitSize);
             }
         }
