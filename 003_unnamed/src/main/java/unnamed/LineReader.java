@@ -64,7 +64,7 @@ public class LineReader implements Closeable {
 
    public LineReader(InputStream stream, int capacity, Charset charset) {
       if(stream != null && charset != null) {
-         if(capacity < 0) {
+         if(capacity <= 0) {
             throw new IllegalArgumentException("capacity <= 0");
          } else if(!charset.equals(StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
