@@ -63,6 +63,7 @@ public class LineView<V extends DataView<D>, D> extends BaseLayout {
         if (newItems != null) {
             items.clear();
             items.addAll(newItems);
+            pageItems.clear();
             overflowItem = overflow;
             if (overflow == null) {
                 paged = true;
@@ -80,7 +81,7 @@ public class LineView<V extends DataView<D>, D> extends BaseLayout {
     }
 
     public V getFirstItem() {
-        if (items.isEmpty())
+        if (items.isEmpty() || views.isEmpty())
             return null;
         return views.get(0);
     }
@@ -225,7 +226,7 @@ public class LineView<V extends DataView<D>, D> extends BaseLayout {
                 if (pageListener == null) {
                     viewObject.bindViewData(overflowItem);
                     child.measureView();
-                    cmw = child.getNativeView().getWidth();
+                    cmw = child.getNativeView().getMeasuredWidth();
                     int chHeight = yheight > 0 ? yheight : child.getNativeView().getMeasuredHeight();
                     // This is checked against the overflow item's own width. The else branch
                     // places the overflow item in the current slot and counts it as visible.
