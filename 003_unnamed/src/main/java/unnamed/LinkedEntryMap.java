@@ -29,6 +29,11 @@ public class LinkedEntryMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         @Override
+        public int hashCode() {
+            return (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
+        }
+
+        @Override
         public K getKey() {
             return key;
         }
@@ -101,6 +106,15 @@ public class LinkedEntryMap<K, V> implements Iterable<Map.Entry<K, V>> {
             }
         }
         return !iterator1.hasNext() && !iterator2.hasNext();
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 1;
+        for (Node2<K,V> cur = head; cur != null; cur = cur.next) {
+            h = 31 * h + cur.hashCode();
+        }
+        return h;
     }
 
     @Override
