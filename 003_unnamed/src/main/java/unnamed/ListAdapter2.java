@@ -64,7 +64,7 @@ public abstract class ListAdapter2<D> implements ListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
