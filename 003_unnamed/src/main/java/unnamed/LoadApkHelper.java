@@ -60,13 +60,22 @@ public class LoadApkHelper {
     public static void copyStream(InputStream is, String fsPath)
             throws IOException {
         BufferedInputStream in = new BufferedInputStream(is);
-        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fsPath));
-        int n;
-        byte[] buffer = new byte[1024];
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        BufferedOutputStream out = null;
+        try {
+            out = new BufferedOutputStream(new FileOutputStream(fsPath));
+            int n;
+            byte[] buffer = new byte[1024];
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
-        in.close();
-        out.close();
     }
 }
