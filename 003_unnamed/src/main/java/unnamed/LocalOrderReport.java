@@ -185,6 +185,7 @@ public class LocalOrderReport extends BaseReportController implements ResultList
         data.setLeftMargin(20);
         data.setRightMargin(16);
         data.setContent("/guide/tangshi_guide_5.png");
+        contentList.add(data);
 
         guide.setDataList(contentList);
         return guide;
