@@ -85,8 +85,11 @@ public class LocalSetHandler
      */
     private int initLocalSet() {
         try {
-            // Every call replaces localSet. An instance whose state is not 4 or 0 is kept but
-            // never started or registered.
+            // While an instance is still downloading (state 1), later calls keep it. Otherwise each
+            // call replaces localSet, and an instance whose state is not 4 or 0 is kept but never started or registered.
+            if (localSet != null && localSet.getState() == 1) {
+                return 0;
+            }
             localSet = new LocalSet(context);
             if (localSet.getState() == 4 || localSet.getState() == 0) {
                 //状态为 4 或 0 时启动并注册到运行时模块
