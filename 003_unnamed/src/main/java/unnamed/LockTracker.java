@@ -18,6 +18,7 @@ public final class LockTracker {
 
     public void unlock() {
         Thread current = Thread.currentThread();
+        String holders;
         synchronized(locks) {
             // Searches from the newest entry for the calling thread's record.
             for(int i = locks.size() - 1; i >= 0; --i) {
@@ -34,11 +35,12 @@ public final class LockTracker {
                     return;
                 }
             }
+            holders = String.valueOf(this.locks);
         }
 
         // Unlocking without a matching lock only logs an error with the current holders and does
         // not throw.
-        AppLog.error("LockInfo", new Exception("unLock" + this.lockName + " with noLock lockThreads=" + this.locks));
+        AppLog.error("LockInfo", new Exception("unLock" + this.lockName + " with noLock lockThreads=" + holders));
     }
 
     public void lock() {
