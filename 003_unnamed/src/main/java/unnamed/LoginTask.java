@@ -233,6 +233,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	public final String bindDevice(ElementFactory context, SettingsStore m, DeviceInfo dev) {
 		AppLog.debugFormat("LoginTask", "dev=%s", dev);
 		CloudApi api = context.getCloudApi();
+		boolean registered = TextUtils2.isNullOrEmpty(dev.getDevKey());
 		// Without a key, it reads dev.key from app storage, then .pxdev.key in external storage.
 		if (TextUtils2.isNullOrEmpty(dev.getDevKey())) {
 			File file = new File(this.context.getStorage().resolvePath("dev.key"));
@@ -257,7 +258,9 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				this.context.getHost().post(new Runnable() {
 					@Override
 					public void run() {
-						listener.post(LoginTask.this.context.getMainView().showLoading(null,"设备编号："+dev.getDevId()+"\n等待主收银端确认设备连接中...", 0));
+						if (listener != null) {
+							listener.post(LoginTask.this.context.getMainView().showLoading(null,"设备编号："+dev.getDevId()+"\n等待主收银端确认设备连接中...", 0));
+						}
 					}
 				});
 				int timeout = context.getRow().getConnection().getReadTimeout();
@@ -329,6 +332,9 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				// Clearing the key sends the retry back through key lookup and registration.
 				dev.setDevKey("");
 				AppLog.debugFormat("LoginTask", "dev err=%s", err == 10239? "找不到指定标识的移动收银设备": "设备登录密码错误");
+				if (err == 10253 && registered) {
+					return ErrorMessages.getErrorMessage(err);
+				}
 				return bindDevice(context, m, dev);
 			}
 			case 10003: {
@@ -515,7 +521,9 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
             this.context.getHost().post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.post(LoginTask.this.context.getMainView().showLoading(null,"登录中...", 0));
+                    if (listener != null) {
+                        listener.post(LoginTask.this.context.getMainView().showLoading(null,"登录中...", 0));
+                    }
                 }
             });
 

@@ -60,6 +60,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 */
 	private String checkDev(ElementFactory pc, ClientSetModule setModule, DeviceInfo dev){
 		CloudApi devClient = pc.getCloudApi();
+		boolean registered = StringTool.isEmpty(dev.getDevKey());
 		//是否注册过
 		if(StringTool.isEmpty(dev.getDevKey())){
 			// The registration key is read first from dev.key beside the database, then from
@@ -146,6 +147,9 @@ public class LoginTask implements TaskHandler, Runnable {
 					// For these states the password is dropped, so the recursive call goes through
 					// registration again.
 					dev.setPassword("");
+					if (err == 10253 && registered) {
+						return ErrorMessages.getErrorMessage(err);
+					}
 					return checkDev(pc, setModule, dev);
 			}
 			return ErrorMessages.getErrorMessage(err);
@@ -315,7 +319,9 @@ public class LoginTask implements TaskHandler, Runnable {
 						
 						@Override
 						public void run() {
-							loginView.setWaitView(context.getMainViewModule().showWaiting(null, "登录中...", 0));
+							if (loginView != null) {
+								loginView.setWaitView(context.getMainViewModule().showWaiting(null, "登录中...", 0));
+							}
 						}
 					});
 					//同步服务器时间
