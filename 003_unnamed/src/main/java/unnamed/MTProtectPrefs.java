@@ -16,7 +16,7 @@ public class MTProtectPrefs {
 
     public static void setSkipInit(Context context, boolean skip) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putBoolean(KEY_SKIP_INIT, true)
+                .putBoolean(KEY_SKIP_INIT, skip)
                 .commit();
     }
 
