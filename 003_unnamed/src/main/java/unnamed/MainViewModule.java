@@ -1417,6 +1417,8 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 				try {
 					if(this.secondDisplayWindow != null) {
 						this.secondDisplayWindow.clearContainer();
+						this.secondDisplayWindow.dismiss();
+						this.secondDisplayWindow = null;
 					}
 				} catch (Exception ignored) {
 				}
