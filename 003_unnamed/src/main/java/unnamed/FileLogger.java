@@ -143,7 +143,10 @@ public class FileLogger implements HotelSession {
     public final void reopenIfMoved() {
         //日志路径可能被修改
         if (!fileGuard.isFileAvailable(logFile)) {
-            logFile.getParentFile().mkdirs();
+            File parent = logFile.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
             String logFileName = logFile.getAbsolutePath();
             close();
             openLogFile(logFileName);

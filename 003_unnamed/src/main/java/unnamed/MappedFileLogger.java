@@ -162,7 +162,9 @@ public final class MappedFileLogger implements HotelSession
     public final void ensureFileValid(){
         if(!fileTracker.isFileAvailable(this.file)){
             File parent=file.getParentFile();
-            parent.mkdirs();
+            if(parent!=null){
+                parent.mkdirs();
+            }
             String path=file.getAbsolutePath();
             close();
             openFile(path);
@@ -216,9 +218,10 @@ public final class MappedFileLogger implements HotelSession
         // With pos 0 the window already starts at the data end, so it is kept.
         if(pos>0&&this.randomFile!=null){
             try{
-                baseOffset+=pos;
+                MappedByteBuffer next=randomFile.getChannel().map(FileChannel.MapMode.READ_WRITE,baseOffset+pos,CHUNK_SIZE);
                 unmap(buffer);
-                buffer=randomFile.getChannel().map(FileChannel.MapMode.READ_WRITE,baseOffset,CHUNK_SIZE);
+                buffer=next;
+                baseOffset+=pos;
             }catch(Exception ex){
                 printError(ex);
             }
