@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -124,7 +125,8 @@ public class MeituanGrouponChecker implements ProtocolCodec, Comparator<Object> 
             } else {
                 requestData.append('&');
             }
-            requestData.append(entry.getKey()).append('=').append(entry.getValue());
+            requestData.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
         }
         // 日志中隐去appAuthToken
         String token = params.get("appAuthToken");
@@ -132,7 +134,7 @@ public class MeituanGrouponChecker implements ProtocolCodec, Comparator<Object> 
         // An empty token is not replaced, since replacing "" would insert "***" between every
         // character.
         if (token != null && !token.isEmpty()) {
-            logData = logData.replace(token, "***");
+            logData = logData.replace(URLEncoder.encode(token, "UTF-8"), "***");
         }
         sdkContext.log("MeituanGrouponChecker", "\nurl=%s\ndata=%s\n", apiPath, logData);
 
