@@ -163,6 +163,8 @@ public class MemberCardView  extends PlaceholderViewBinder {
      // Kind code 2 turns the points row into a balance row and sets infoLayout to visibility 4.
      // Any other kind code fills level and points.
      if ( this.card.getKindCode() != 2 ){
+       pointsLabel.setText("卡积分：");
+       infoLayout.setVisibility(0);
        levelView.setText(this.card.getLevel());
        pointsValue.setText(String.valueOf(this.card.getScore()));
      }else{
