@@ -203,7 +203,6 @@ public class MemberFlowPage extends BaseButtonView<RowKey> implements TaskHandle
             @Override
             public void mouseWheelMoved(WheelEvent event) {
                 event.consume();
-                throw null;
             }
         }, true);
         View2 header = this.list.getHeader();
