@@ -157,6 +157,7 @@ public class MemberTransRecord extends Saveable2<MemberTransRecord>{
             param.putLong("ctime", this.ctime);
             param.putLong("giftOperateMoney", this.giftOperateMoney);
             param.putLong("giftPointsNum", this.giftPointsNum);
+            param.putLong("hotelId", this.hotelId);
             param.putString("hotelName", this.hotelName);
             param.putLong("id", this.id);
             param.putLong("mainOperateMoney", this.mainOperateMoney);
