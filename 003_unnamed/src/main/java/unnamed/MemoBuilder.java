@@ -46,6 +46,9 @@ public class MemoBuilder {
                 list.add(m.group());
                 lastEnd = m.end();
             }
+            if (lastEnd < s.length()) {
+                list.add(s.substring(lastEnd));
+            }
             StringBuilder buff = new StringBuilder();
             for (String item : list) {
                 if (item.length() > 2 && item.charAt(0) >= '0' && item.charAt(0) <= '9') {
