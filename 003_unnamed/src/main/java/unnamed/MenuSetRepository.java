@@ -133,28 +133,27 @@ public class MenuSetRepository extends BaseDataManager<FoodActivity> {
     * incoming item is overwritten.
     */
    public int addItem(FoodActivity item) {
-      if(this.findByName(item.getName()) != null) {
-         return 10205;
-      } else {
-         this.lockWrite();
-
-         try {
-            item.setId(this.db.nextId());
-            this.db.add(item);
-            this.initMap();
-         } finally {
-            this.unLockWrite();
-         }
-
-         return 0;
-      }
-   }
-
-   public void resetItems(FoodActivity[] items) {
-      this.db.clear();
       this.lockWrite();
 
       try {
+         if(this.findByName(item.getName()) != null) {
+            return 10205;
+         }
+         item.setId(this.db.nextId());
+         this.db.add(item);
+         this.initMap();
+      } finally {
+         this.unLockWrite();
+      }
+
+      return 0;
+   }
+
+   public void resetItems(FoodActivity[] items) {
+      this.lockWrite();
+
+      try {
+         this.db.clear();
          this.db.add(items);
          this.initMap();
       } finally {
@@ -195,19 +194,25 @@ public class MenuSetRepository extends BaseDataManager<FoodActivity> {
     * contains id.
     */
    public MealSlot findItemByFood(long id, String foodId, boolean special) {
-      ArrayList list = (ArrayList)this.foodIndex.get(foodId);
-      if(list != null) {
-         int size = list.size();
+      this.db.lockRead();
 
-         for(int i = 0; i < size; ++i) {
-            RangeFilter item = (RangeFilter)list.get(i);
-            if(item.getSecondary().hasSpecialFlag() == special && item.isInRange(id)) {
-               return item.getSecondary();
+      try {
+         ArrayList list = (ArrayList)this.foodIndex.get(foodId);
+         if(list != null) {
+            int size = list.size();
+
+            for(int i = 0; i < size; ++i) {
+               RangeFilter item = (RangeFilter)list.get(i);
+               if(item.getSecondary().hasSpecialFlag() == special && item.isInRange(id)) {
+                  return item.getSecondary();
+               }
             }
          }
-      }
 
-      return null;
+         return null;
+      } finally {
+         this.db.unLockRead();
+      }
    }
 
    /**

@@ -99,11 +99,11 @@ public class FoodActivityManager extends DataManager<FoodActivity> {
 
 	/** Adds an activity under a new id: 10205 when the name is taken. */
 	public int add(FoodActivity activity) {
-		if (findByName(activity.getName()) != null) {
-			return 10205;
-		}
 		lockWrite();
 		try {
+			if (findByName(activity.getName()) != null) {
+				return 10205;
+			}
 			activity.setId(db.nextId());
 			db.add(activity);
 			initMap();
@@ -167,15 +167,20 @@ public class FoodActivityManager extends DataManager<FoodActivity> {
 	 * special asks for the combos' prices (their special flag), else the dishes'.
 	 */
 	public FoodActivityDetail getFoodActivityDetail(long time, String foodId, boolean special) {
-		ArrayList<ActivityPrice> list = foodIndex.get(foodId);
-		if (list != null) {
-			for (ActivityPrice item : list) {
-				if (item.detail.hasSpecialFlag() == special && item.activity.isActiveAt(time) && item.detail.isAvailableAt(time)) {
-					return item.detail;
+		lockRead();
+		try {
+			ArrayList<ActivityPrice> list = foodIndex.get(foodId);
+			if (list != null) {
+				for (ActivityPrice item : list) {
+					if (item.detail.hasSpecialFlag() == special && item.activity.isActiveAt(time) && item.detail.isAvailableAt(time)) {
+						return item.detail;
+					}
 				}
 			}
+			return null;
+		} finally {
+			unLockRead();
 		}
-		return null;
 	}
 
 	/** How long until a special price may change: the soonest of all activities, at most 2 minutes. */
