@@ -53,7 +53,7 @@ public class MenuValidator {
                     oldR = tablesById.put(table.getSortId(), table);
                     if (oldR != null) {
                         data.setType(10127);
-                        data.setRemark("序号为" + table.getId() + "的餐桌数量大于1");
+                        data.setRemark("序号为" + table.getSortId() + "的餐桌数量大于1");
                         return false;
                     }
                 }
