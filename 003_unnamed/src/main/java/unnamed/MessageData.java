@@ -242,6 +242,9 @@ public class MessageData extends Saveable2<MessageData> {
         }
 
         if (msg_head >= 0) {
+            if (tail == e) {//未收到消息尾，帧不完整
+                return null;
+            }
             byte[] newb = buf;
 
             int noff = 0;
