@@ -69,6 +69,7 @@ public class MessageSender2 extends BaseRunTask {
             this.counter = 1 + current;
             return current % 100 == 0;
         }
+        this.counter = 1 + count;
         return true;
     }
 
