@@ -119,6 +119,7 @@ public class Mf800CardReader implements NameMatcher, DeviceConnection {
             }
 
             arrayStream.write(checkSum);
+            dataBuf = arrayStream.toByteArray();
 
             try {
                 // A failed write closes the reader and returns an empty response; a thrown error
@@ -227,9 +228,7 @@ public class Mf800CardReader implements NameMatcher, DeviceConnection {
             final byte[] guid = readUid();
             if (guid == null || guid.length != 4) {
                 AppLog.error("URF_MF800", "%d anticoll fail", attempt);
-            }
-
-            if (sendRaw(guid) == 0 && authenticateBlock(4) == 0) {
+            } else if (sendRaw(guid) == 0 && authenticateBlock(4) == 0) {
                 state = writeBlockText(4, address);
                 if (state != 0) {
                     AppLog.error("URF_MF800", "%d writeCard fail", attempt);
