@@ -412,10 +412,10 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
 
         app.getSession().applyRules(order, prepay);
 
-        // Compares against totalFee * 100, so a totalFee of 12 looks for 1200. A match is updated
+        // Compares against totalFee, which is already in cents. A match is updated
         // in place and retagged 5 instead of adding a new entry.
         PayOrder3 matched = findMatchingPrePay(order, prepay.getPayType(),
-                wcpInfo.getTotalFee() * 100L, payData);
+                wcpInfo.getTotalFee(), payData);
         if (matched != null) {
             payInfo = matched.getPayInfo();
             payInfo.setPaySerial(payData);
