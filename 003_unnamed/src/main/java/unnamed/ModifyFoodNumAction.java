@@ -10,7 +10,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
 
     public WrapperView weightInput;
 
-    public boolean isCancelled = false;
+    public volatile boolean isCancelled = false;
 
     public ModifyFoodNumAction(ModuleRegistry2 registry, ServerOrder order, OrderItemData fd,
                                TableOrderInfo tableOrder) {
