@@ -67,7 +67,11 @@ public interface ModuleController extends PluginModule {
 	public default String getAppPath() {
 		java.security.CodeSource source = ModuleController.class.getProtectionDomain().getCodeSource();
 		if (source != null && source.getLocation() != null) {
-			return new java.io.File(source.getLocation().getPath()).getAbsolutePath();
+			try {
+				return new java.io.File(source.getLocation().toURI()).getAbsolutePath();
+			} catch (java.net.URISyntaxException | IllegalArgumentException e) {
+				return new java.io.File(source.getLocation().getPath()).getAbsolutePath();
+			}
 		}
 		return new java.io.File("").getAbsolutePath();
 	}
