@@ -54,8 +54,6 @@ public class ModuleRegistry3 {
 		this.host.addModule(new GroupTakeMealModule2());
 		// 注册程序员管理员登录模块
 		this.host.addModule(new DevUserModule());
-		// 本地设置模块
-		this.host.addModule(new LocalSetModule());
 		this.host.addModule(new ReportModule());
 		// 上下文模块
 		this.host.addModule(new CxtModule());
