@@ -186,7 +186,7 @@ public class MoneyDetails extends Saveable2<MoneyDetails> {
 
 	@Override
 	public MoneyDetails[] newArray(final int size) {
-		return new MoneyDetails[0];
+		return new MoneyDetails[size];
 	}
 
 	public void setGiftMoney(final long giftMoney) {

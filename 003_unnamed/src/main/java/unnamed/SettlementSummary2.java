@@ -154,7 +154,7 @@ public class SettlementSummary2 extends Saveable2<SettlementSummary2>
 	@Override
 	public SettlementSummary2[] newArray(int size)
 	{
-		return new SettlementSummary2[0];
+		return new SettlementSummary2[size];
 	}
 
 	/**
