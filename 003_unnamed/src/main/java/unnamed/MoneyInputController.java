@@ -48,6 +48,9 @@ public class MoneyInputController implements ChangeChecker2 {
     
     public final void maybePrompt() {
         PayOptionItem item = this.item;
+        if(item == null) {
+            return;
+        }
         
         // Only pay types 11 and 12 start a pay-url task, and only when the settings are enabled;
         // the task is stored on the item before it is submitted.
