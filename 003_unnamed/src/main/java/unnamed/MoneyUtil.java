@@ -62,9 +62,9 @@ public class MoneyUtil {
    * @return 返回转换后结果
    */
   public static float roundFloatUnits(float val) {
-    // Adds half a hundredth, then /10000*10000 drops everything below hundredths: 1.234f gives
-    // 1.23f and 1.235f gives 1.24f.
-    return unitsToFloat((doubleToUnits((double) (val + 0.0050001f)) / 10000) * 10000);
+    // Moves half a hundredth away from zero, then /10000*10000 drops everything below hundredths:
+    // 1.234f gives 1.23f and 1.235f gives 1.24f.
+    return unitsToFloat((doubleToUnits((double) (val + (val < 0 ? -0.0050001f : 0.0050001f))) / 10000) * 10000);
   }
 
   /**
@@ -75,7 +75,7 @@ public class MoneyUtil {
    * @return 返回转换后的长整型数值
    */
   public static long toUnitsScaled(double value, int points) {
-    String number = String.valueOf(value);
+    String number = BigDecimal.valueOf(value).toPlainString();
     return parseUnits(number, points);
   }
 
@@ -160,8 +160,8 @@ public class MoneyUtil {
    * @return 返回转换后的数值
    */
   public static long doubleToUnits(double value){
-    // The 0.4-unit nudge lifts a product that binary error left just below a whole unit, e.g.
-    // 289999.9999 becomes 290000.3999 and truncates to 290000.
-    return (long)((value+0.0000004)*1000000);
+    // The 0.4-unit nudge away from zero lifts a product that binary error left just below a whole
+    // unit in magnitude, e.g. 289999.9999 becomes 290000.3999 and truncates to 290000.
+    return (long)((value+(value < 0 ? -0.0000004 : 0.0000004))*1000000);
   }
 }
