@@ -291,7 +291,7 @@ public class MoneyUtils {
             int i = 0;
             while (i < length) {
                 stringBuffer.append(toCharArray[i]);
-                if (i == length + -7 || i == length - 10) {
+                if ((i == length + -7 || i == length - 10) && toCharArray[i] != '-') {
                     stringBuffer.append(",");
                 }
                 i++;
