@@ -119,7 +119,7 @@ public class MoreMenu extends MorePanelBase
             // fall back to launching through the Windows shell
             try {
                 // start treats the empty quoted argument as the window title.
-                p = Runtime.getRuntime().exec(new String[] { "cmd.exe", "/c", "start", "\"\"", exeFile.getName() });
+                p = Runtime.getRuntime().exec(new String[] { "cmd.exe", "/c", "start", "\"\"", exeFile.getAbsolutePath() });
                 AppLog.infoFormat("MoreView", "cmd process = %s", new Object[] { p });
             }
             catch (Exception ee2) {
