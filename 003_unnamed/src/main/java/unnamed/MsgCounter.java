@@ -63,7 +63,7 @@ public class MsgCounter {
      * An exception from one listener is logged and the rest are still notified.
      */
     public synchronized void notifyListeners(boolean flag) {
-        List list = listeners;
+        List list = new ArrayList<ResultCallback2>(listeners);
         int size = list.size();
 
         for (int i = 0; i < size; ++i) {

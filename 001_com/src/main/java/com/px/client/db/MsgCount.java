@@ -51,7 +51,7 @@ public class MsgCount {
 	}
 
 	public synchronized void sendChangeEvent() {
-		List<MsgCountChangeListener> ms = this.listeners;
+		List<MsgCountChangeListener> ms = new ArrayList<>(this.listeners);
 		for (int i = 0, end = ms.size(); i < end; i++) {
 			// A failing listener is logged, and the remaining ones are still notified.
 			try {
