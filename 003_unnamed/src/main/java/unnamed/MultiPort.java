@@ -43,7 +43,8 @@ public class MultiPort implements ByteStream
 	@Override
 	public void close()
 	{
-		currentConnector.close();
+		mainConnector.close();
+		backupConnector.close();
 	}
 
 	@Override
