@@ -35,7 +35,6 @@ public class NamedItem4 implements Cloneable{
 	public int hashCode() {
 		int result = 17;
 		result = 31*result + name.hashCode();
-		result = 31*result + label.hashCode();
 		return result;
 	}
 
