@@ -182,7 +182,7 @@ public class NewCloudVipCancelRechargeArg extends Saveable2<NewCloudVipCancelRec
     }
 
     public double getCancelGiftMoney() {
-        return cancelRechargeMoney;
+        return cancelGiftMoney;
     }
 
     public void setPayType(int payType) {
