@@ -177,7 +177,7 @@ public class NewDailySheet extends Saveable2<NewDailySheet> {
 				getDiscounts().getCashAmount(),
 				getDiscounts().getMemberAmount(),
 				getFreeMoney(), getServiceCharge(), getOverFlowGroupon(), getWipe(),
-				getSystemWipe()};
+				getSystemWipe(), getTotalNeed(), getTotalReal(), getOddChange()};
 
 		// Average per order is totalNeed / orderCount. The two rates are percentages of
 		// tableCount: with 30 orders and 20 tables they give (30-20)*100/20 = 50.00 and 30*100/20
