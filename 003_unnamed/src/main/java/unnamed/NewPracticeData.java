@@ -78,7 +78,7 @@ public class NewPracticeData extends BaseItem {
                 // For an option that is not enabled, entries with the same remark are removed
                 // before it is added, which makes it a single choice within the group.
                 if (selectedPractices != null && selectedPractices.size() > 0) {
-                    for (int i = 0; i < selectedPractices.size(); i++) {
+                    for (int i = selectedPractices.size() - 1; i >= 0; i--) {
                         if (TextUtils2.equalsNullSafe(selectedPractices.get(i).getRemark(), practice.getRemark())) {
                             selectedPractices.remove(selectedPractices.get(i));
                         }

@@ -85,7 +85,7 @@ public class PracticeOptionItem extends BaseItem {
                     throw new NullPointerException("onClicked foodPractices is null!");
                 } else {
                     if (selectedPractices != null && selectedPractices.size() > 0) {
-                        for (int i = 0; i < selectedPractices.size(); i++) {
+                        for (int i = selectedPractices.size() - 1; i >= 0; i--) {
                             if (TextUtils2.equalsNullSafe(selectedPractices.get(i).getRemark(), practice.getRemark())) {
                                 selectedPractices.remove(selectedPractices.get(i));
                             }
