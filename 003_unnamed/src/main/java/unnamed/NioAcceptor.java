@@ -71,13 +71,13 @@ public abstract class NioAcceptor implements Runnable, Closeable {
          try {
             channel = this.serverChannel.accept();
             if(channel != null) {
-               this.handleAccept(++this.connectionCount, channel);
+               this.handleAccept(this.nextConnectionNumber(), channel);
             }
          } catch (Throwable e) {
             if(e instanceof NotYetBoundException) {
-               // An unbound channel ends run at once and skips the worker shutdown below.
+               // An unbound channel ends accepting at once.
                IoUtils.closeQuietly(this.serverChannel);
-               return;
+               break;
             }
 
             // Errors on an open socket are logged and accepting goes on. Once the socket is
@@ -105,11 +105,14 @@ public abstract class NioAcceptor implements Runnable, Closeable {
    public void addConnection(SocketChannel channel) {
       // Uses the same counter as accepted connections, so numbers never repeat between the two
       // paths.
-      int number = this.connectionCount + 1;
-      this.connectionCount = number;
+      int number = this.nextConnectionNumber();
       Socket socket = channel.socket();
-      AppLog.infoFormat("NioServer", "%d %d 代理一个连接,IP地址为%s:%d 编号为%d", Integer.valueOf(number), Integer.valueOf(socket.getLocalPort()), socket.getInetAddress().getHostAddress(), Integer.valueOf(socket.getPort()), Integer.valueOf(number));
+      AppLog.infoFormat("NioServer", "%d %d 代理一个连接,IP地址为%s:%d 编号为%d", Integer.valueOf(this.id), Integer.valueOf(socket.getLocalPort()), socket.getInetAddress().getHostAddress(), Integer.valueOf(socket.getPort()), Integer.valueOf(number));
       this.selectWorker().enqueueChannel(number, channel);
+   }
+
+   private synchronized int nextConnectionNumber() {
+      return ++this.connectionCount;
    }
 
    // Picks the worker with the fewest connections
@@ -185,6 +188,7 @@ public abstract class NioAcceptor implements Runnable, Closeable {
          this.serverChannel.socket().bind(new InetSocketAddress(port));
          bound = true;
       } catch (Throwable e) {
+         IoUtils.closeQuietly(this.serverChannel);
          bound = false;
       }
 
