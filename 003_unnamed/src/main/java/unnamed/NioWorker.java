@@ -15,7 +15,7 @@ import java.util.LinkedList;
  */
 public class NioWorker implements Closeable, Runnable {
 	public final NioAcceptor server;
-	public boolean closed;
+	public volatile boolean closed;
 	public final int workerId;
 	public final LinkedList<PendingChannel> pendingChannels;
 	public final LinkedList<ByteChannelSink> connections;
@@ -58,7 +58,6 @@ public class NioWorker implements Closeable, Runnable {
 
 	@Override
 	public void run() {
-		this.closed = false;
 		Thread.currentThread().setName(this.server.getName() + "-nio-" + this.workerId);
 
 		Selector selector = null;
@@ -155,6 +154,7 @@ public class NioWorker implements Closeable, Runnable {
 					.valueOf(PendingChannel.getId(preSocket))});
 		} catch (Throwable e) {
 			AppLog.error("NioWorker", e);
+			IoUtils.closeQuietly(channel);
 		}
 	}
 
