@@ -106,7 +106,12 @@ public class NsdPrinterDiscoveryListener implements NsdManager.DiscoveryListener
     public void startDiscovery(String serviceType, int protocolType) throws InterruptedException {
         // Blocks while an earlier discovery still holds the permit, until it stops or fails.
         discoverySemaphore.acquire();
-        nsdManager.discoverServices(serviceType, protocolType, this);
+        try {
+            nsdManager.discoverServices(serviceType, protocolType, this);
+        } catch (RuntimeException e) {
+            discoverySemaphore.release();
+            throw e;
+        }
     }
 
     public void stopDiscovery() {
