@@ -56,7 +56,7 @@ public class NumInputPad implements ClickListener3 {
             if (keyValue != null) {
                 // validIndex counts the non-null keys already placed in the current row. Position
                 // columnNum - 1 is the last column.
-                boolean isActionKey = validIndex == columnNum - 1;
+                boolean isActionKey = validIndex % columnNum == columnNum - 1;
                 Color fillColor = isActionKey ? normalState : fillKeyColor;
                 // A new row starts at the first key and after every columnNum keys, and validIndex
                 // is reset to 0.
