@@ -121,7 +121,7 @@ public class NumericUtils {
   public static String formatTruncatedTwoDecimals(double d) {
     // The small nudge lets a value just below a cent boundary, left by double arithmetic, truncate
     // to that cent. DOWN truncates toward zero, so 2.349 gives "2.34".
-    BigDecimal bd = BigDecimal.valueOf(d + 0.00001).setScale(2, RoundingMode.DOWN);
+    BigDecimal bd = BigDecimal.valueOf(d + Math.copySign(0.00001, d)).setScale(2, RoundingMode.DOWN);
     return bd.toPlainString();
   }
 
@@ -578,11 +578,11 @@ public class NumericUtils {
   }
 
   /**
-   * The multiply happens in double before conversion, and longValue truncates toward zero: 2.5
+   * The value is converted to decimal before the multiply, and longValue truncates toward zero: 2.5
    * gives 250.
    */
   public static long toCentsLong(double d) {
-    return new BigDecimal(Double.toString(d * 100)).longValue();
+    return new BigDecimal(Double.toString(d)).multiply(HUNDRED).longValue();
   }
 
   public static String joinWithPipe(String[] arr) {
