@@ -61,9 +61,15 @@ public abstract class ObjectPool2<T extends Toggle> implements Closeable, Runnab
     * Closes each slot and nulls it, so a later acquire builds a fresh item there.
     */
    public void close() {
-      for(int i = 0; i < this.size; ++i) {
-         IoUtils.closeQuietly(this.items[i]);
-         this.items[i] = null;
+      this.lock.lock();
+
+      try {
+         for(int i = 0; i < this.size; ++i) {
+            IoUtils.closeQuietly(this.items[i]);
+            this.items[i] = null;
+         }
+      } finally {
+         this.lock.unlock();
       }
 
    }
