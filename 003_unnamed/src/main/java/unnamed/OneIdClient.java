@@ -33,7 +33,7 @@ public class OneIdClient {
                 break;
             }
         }
-        AppLog.infoFormat(TAG, "get unionId tryTimes=%s unionId=%s", 0, rspData);
+        AppLog.infoFormat(TAG, "get unionId tryTimes=%s unionId=%s", tryTimes, rspData);
         return rspData;
     }
 
