@@ -33,7 +33,7 @@ public class OneIdHelper
 
         }
 
-        if (inProgress.get())
+        if (!inProgress.compareAndSet(false, true))
         {
             return;
         }
@@ -55,7 +55,10 @@ public class OneIdHelper
                     if (uid != null)
                     {
                         request.setUnionId(uid);
-                        notifyCallbacks(uid, callbacks);
+                        if (TextUtils2.isNullOrEmpty(uid) || isExpired(readSaveTime()))
+                        {
+                            notifyCallbacks(uid, callbacks);
+                        }
                     }
                     request.setRequiredId(String.valueOf(1));
                     if (TextUtils2.isNotEmpty(uid))
