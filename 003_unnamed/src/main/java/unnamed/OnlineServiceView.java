@@ -82,17 +82,21 @@ public class OnlineServiceView extends BaseViewController implements ClickListen
     public final String buildServiceUrl(String accessToken) {
         Properties props = System.getProperties();
         String cityName = "1_上海";
+        String sysName = props.getProperty("os.name");
+        String sysVer = props.getProperty("os.version");
         // UTF-8 is always supported in Java, so the unencoded fallback is not expected to be used.
         try {
             cityName = URLEncoder.encode("1_上海", "UTF-8");
+            sysName = URLEncoder.encode(sysName, "UTF-8");
+            sysVer = URLEncoder.encode(sysVer, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             AppLog.error("OnlineServiceView", "URL encoding error\n");
         }
         // The production flag picks the host; the query string is the same for both.
         return (!context.getSet().isDevHost() ? "https://support.example" : "http://support-test.example")
             + "/csCenter/access/saas_pos_shouyin_page?accessToken=" + accessToken
-            + "&sysName=" + props.getProperty("os.name")
-            + "&sysVer=" + props.getProperty("os.version")
+            + "&sysName=" + sysName
+            + "&sysVer=" + sysVer
             + "&appVer=" + context.getRuntime().getTag()
             + "&appName=" + "domainPos"
             + "&locCity=" + cityName;
