@@ -213,11 +213,11 @@ public class OpOrderTask {
 					for (int i = 0; i < length; i++) {
 						PayOrderItem payInfo = payArray[i];
 						PayItem2 pay = ui.getPay().getPayMethodByName(payInfo.getPayMethodId());
-						// A pay item adds a label and sets isCrm only when it passes this test.
+						// A pay item adds a label and sets isCrm only when it matches one of the types below.
 						// Items with no matching pay item are skipped.
-						if (pay != null && (pay.isRtypeMulti() || pay.isRtypeTen())) {
+						if (pay != null) {
 							//主账户、券、积分、赠送账户
-							if (pay.isRtypeMulti()) {
+							if (pay.getRtype() == 4) {
 								sb.append("主账户,");
 							} else if (pay.isRtypeTen()) {
 								sb.append("积分,");
@@ -413,7 +413,7 @@ public class OpOrderTask {
 							InvoiceInfoResult invoice = env.getInvoiceService().queryInvoiceInfo(billId);
 							int result2 = env.getCount();
 							if (invoice == null) {
-								OpOrderTask.this.ui.getMainView().showToast(ErrorMessages.getErrorMessage(result));
+								showToastAndReset(ErrorMessages.getErrorMessage(result2));
 								return result2;
 							} else {
 								if (invoice.getCode() == InvoiceMsgCode.SUCCESS.getCode()) {
@@ -649,7 +649,7 @@ public class OpOrderTask {
 		// A negative difference (paid less payable) is the part still to pay.
 		if (MoneyUtils.isPositive(-this.host.getDiffMoney())) {
 			return true;
-		} else if (billArg != null) {
+		} else if (billArg != null && billArg.getPays() != null) {
 			PayOrderItem[] pays = billArg.getPays();
 			int count = pays.length;
 			for (int i = 0; i < count; ++i) {
