@@ -261,9 +261,12 @@ public class Order extends Saveable2<Order> implements Identifiable {
             writer.writeInt(minMoney);
             writer.writeInt(serialId);
 
-            tableInfo.write(writer);
-            cashierInfo.write(writer);
-            baseOrder.write(writer);
+            if (!tableInfo.write(writer))
+                return false;
+            if (!cashierInfo.write(writer))
+                return false;
+            if (!baseOrder.write(writer))
+                return false;
 
             writer.writeUTF(vipName);
             writer.writeUTF(creditName);
@@ -705,9 +708,12 @@ public class Order extends Saveable2<Order> implements Identifiable {
             // Counterpart of the ver > 28 block in read(reader, ver); the nested records replace
             // the inline ids written above for older versions.
             if (ver > 28) {
-                tableInfo.write(writer, ver);
-                cashierInfo.write(writer, ver);
-                baseOrder.write(writer, ver);
+                if (!tableInfo.write(writer, ver))
+                    return false;
+                if (!cashierInfo.write(writer, ver))
+                    return false;
+                if (!baseOrder.write(writer, ver))
+                    return false;
 
                 if (ver > 31) {
                     writer.writeUTF(vipName);
