@@ -705,9 +705,9 @@ public class OrderBill extends Saveable2<OrderBill> {
                 itemRecord.setOpName(op.getOpName());
                 itemRecord.setPreviligeId(lookupIdByName(op.getPrivilegeId(), operators));
                 itemRecord.setPreviligeName(op.getPrivilegeName());
+                itemRecord.setOpTime(op.getOpTime());
             }
 
-            itemRecord.setOpTime(op.getOpTime());
             itemRecord.setReason(order.getReoptReason());
             itemRecord.setOpDetail(new OpDetail()); // init opDetail
 
