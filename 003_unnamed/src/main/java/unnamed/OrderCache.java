@@ -122,6 +122,8 @@ public class OrderCache extends BaseDataManager<OutOrderInfo> {
                 lockWrite();
             }
             try {
+                OutOrderInfo cached = this.ordersById.remove(order.getOrderId());
+                this.orders.remove(cached != null ? cached : order);
                 this.db.remove(order);
             } finally {
                 if (needLock) {
