@@ -263,7 +263,7 @@ public class OrderDetailView implements ClickListener3 {
 			@Override
 			public int compare(RefundRecord2 object1, RefundRecord2 object2)
 			{
-				return (int)(object2.getUpdateTime() - object1.getUpdateTime());
+				return Long.compare(object2.getUpdateTime(), object1.getUpdateTime());
 			}
 		};
 		
