@@ -97,9 +97,9 @@ public class OrderDto extends Saveable2<OrderDto> {
         if (order2.isOut()){
             deliverType = 3;
             tradeNo = order2.getWebOrderId();
-            orderNo = order2.getOutOrderSimpleInfo().getNote();
             OrderRecord7 orderSingleInfo = order2.getOutOrderSimpleInfo();
             if (orderSingleInfo != null){
+                orderNo = orderSingleInfo.getNote();
                 // Type 2 maps to sourceType 3 and type 3 to sourceType 2. Other types keep the
                 // value from the source bit.
                 if (orderSingleInfo.getType() == 2){
