@@ -190,10 +190,10 @@ public class OrderFoodArgument extends BooleanDataBase {
 			case 7:
 				devNameEnd = (String) value;
 				break;
-			// Index 8 ignores value and sets singleOrders to null. setChild(8, ...) appends to
-			// that list, so a list has to be set again through setSingleOrders first.
+			// Index 8 stores the given list as singleOrders. setChild(8, ...) appends to
+			// that list.
 			case 8:
-				singleOrders = null;
+				singleOrders = (List<SingleOrderArgument>) value;
 				break;
 
 			default:

@@ -75,7 +75,7 @@ public void setValue(final int index, final Object value) {
         this.selfOrderCardNo = (String) value;
         break;
   case 10:
-      singleOrders = null;
+      singleOrders = (ArrayList<SingleOrderPlusArgument>) value;
       break;
 	  default:
     break;
