@@ -123,7 +123,7 @@ public class OrderFoodModifier {
         ServerOrder primary = resultPair.getPrimary();
         ServerOrder copy = primary.copy();
         orderDetail2.setNeed(orderDetail2.getNum() * price);
-        orderDetail2.setRealPrice((int) (100.0f * price));
+        orderDetail2.setRealPrice(NumericUtils.parseCents(NumericUtils.formatDoubleTwoDecimals((double) price)));
         orderDetail2.setPriceChangeInfo(fillSaleInfo(orderDetail2.getPriceChangeInfo(), printContext2, NumericUtils.parseCents(NumericUtils.formatDoubleTwoDecimals((double) price))));
         RouteHelper.route(moduleRegistry, primary);
         moduleRegistry.getOrderModule().getCallback().displayWithExtra(operationName, copy, primary);

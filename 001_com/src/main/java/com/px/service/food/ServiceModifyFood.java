@@ -105,7 +105,7 @@ public class ServiceModifyFood {
 			}
 			ServerOrder old = order.copy();
 			food.setNeed(food.getNum() * price);
-			food.setRealPrice((int) (100.0f * price));
+			food.setRealPrice(NumTool.floatStringToInt(NumTool.floatString(price)));
 			// The changed price is kept in the op time slot, where the receipts read it.
 			User user = session.getUser();
 			food.setPriceChangeInfo(new FoodOpInfo(NumTool.floatStringToInt(NumTool.floatString(price)),
