@@ -74,7 +74,8 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
             orderLock.setPaused(false);
             afterOrder.run();
         }
-        if(loginAttempt == 1 && customerRecord != null){
+        if(loginAttempt == 1 && customerRecord != null && billArg != null
+                && billArg.getPays() != null && billArg.getPays().length > 0){
             String tradeSerialNo = KickbackPayResult.instance.readBase64(billArg.getPays()[0].getTradeSerialNo(), 24100).getTradeSerialNo();
             AppLog.debugFormat(TAG,
                     "Fast cashier barcode scanner payment record，billId = %s，tradeSerialNo = %s",
@@ -290,8 +291,9 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
             if (factory.getRow().getVersion() <= 71 && hasFoods(order)) {
                 registry.getClientTask().canProcess(factory);
                 String billId = failFood != null && failFood.length > 0 ? failFood[0] :
-                        customerRecord.getOrder().getBillId();
-                ServerOrder record = factory.getOrderStore().findOrder(billId);
+                        customerRecord != null && customerRecord.getOrder() != null
+                                ? customerRecord.getOrder().getBillId() : null;
+                ServerOrder record = billId != null ? factory.getOrderStore().findOrder(billId) : null;
                 if (record != null) {
                     OrderParams billArgP = record.getCalcBillArg();
                     if (billArgP == null) {
@@ -342,7 +344,18 @@ public class OrderFoodTask2 implements UpgradeTaskCallback, Runnable {
 
 
     public final boolean hasFoods(ServerOrder order) {
-        return hasValidFood(order.getFoods()) || hasValidFood(order.getComboFoods());
+        if (hasValidFood(order.getFoods())) {
+            return true;
+        }
+        ComboFood[] cfs = order.getComboFoods();
+        if (cfs != null) {
+            for (int i = 0; i < cfs.length; i++) {
+                if (hasValidFood(cfs[i].getSubFoods())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -200,7 +200,12 @@ public class OrderFoodTask implements UpgradeTaskCallback , Runnable {
 		foodPageView.setOrderIng(false);
 	}
 	private boolean haveSingleDiscount(ServerOrder serverOrder) {
-		return haveSingleDiscount(serverOrder.getFoods()) || haveSingleDiscount(serverOrder.getComboFoods());
+		if(haveSingleDiscount(serverOrder.getFoods())) return true;
+		ComboOrder[] combos = serverOrder.getComboFoods();
+		for(int i = 0; combos != null && i < combos.length; i++) {
+			if(haveSingleDiscount(combos[i].getDetails())) return true;
+		}
+		return false;
 	}
 	private boolean haveSingleDiscount(SingleOrder[] singleOrders) {
 		if(singleOrders != null) {
