@@ -169,13 +169,13 @@ public class OrderFoodViewModuleImpl implements OrderFoodView {
             // elsewhere.
             if (moduleContext.getHost().isUiThread()) {
                 view.clearOrderState();
-                view.setMustSelectInitialized(!view.isMustSelectInitialized());
+                view.setMustSelectInitialized(false);
             } else {
                 moduleContext.getHost().post(new Runnable() {
                     @Override
                     public void run() {
                         view.clearOrderState();
-                        view.setMustSelectInitialized(!view.isMustSelectInitialized());
+                        view.setMustSelectInitialized(false);
                     }
                 });
             }
