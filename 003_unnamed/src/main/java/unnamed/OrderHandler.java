@@ -433,6 +433,11 @@ public class OrderHandler extends SubCommandHandler {
 				this.orderStore.lockWrite();
 				try {
 					PayModule payModule = this.context.getPayModule();
+					for (int i = 0; i < payItems.length; i++) {
+						if (payModule.findPayMethodById(payItems[i].getPayMethodId()) == null) {
+							return decoder.sendMsg(Integer.valueOf(10008));
+						}
+					}
 					PayOrder3[] payOrders = new PayOrder3[payItems.length];
 					for (int i = 0; i < payItems.length; i++) {
 						PayItem2 payMethod = payModule.findPayMethodById(payItems[i].getPayMethodId());
