@@ -1953,7 +1953,11 @@ public class JoinTableService {
      * when one of the ordered lines carries a discount or its reason; given lines are left out.
      */
     public static void updateSingleDiscount(PrintContext2 session, ServerOrder order, OrderDetail2[] foods, ComboFood[] combos) {
-        if (hasSingleDiscount(foods) || hasSingleDiscount(combos)) {
+        boolean subDiscount = false;
+        for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
+            subDiscount |= combos[i] != null && hasSingleDiscount(combos[i].getSubFoods());
+        }
+        if (hasSingleDiscount(foods) || hasSingleDiscount(combos) || subDiscount) {
             OrderParams billArg = order.getCalcBillArg();
             if (billArg == null) {
                 billArg = new OrderParams();

@@ -102,6 +102,17 @@ public class OrderHelper {
         return false;
     }
 
+    private static boolean hasPricedSubItems(ComboFood[] combos){
+        if(combos!=null){
+            for(int i=0;i<combos.length;i++){
+                if(combos[i]!=null&&hasPricedItems(combos[i].getSubFoods())){
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void addBillItems(ArrayList<DiscountDetail> billItems,OrderDetail2[] foods){
         if(foods!=null){
             for(int i=0;i<foods.length;i++){
@@ -135,7 +146,7 @@ public class OrderHelper {
     }
 
     public static void updateBillArg(PrintContext2 service,ServerOrder order,OrderDetail2[] foods,ComboFood[] combos){
-        if(hasPricedItems(foods)||hasPricedItems(combos)){
+        if(hasPricedItems(foods)||hasPricedItems(combos)||hasPricedSubItems(combos)){
             OrderParams billArg=order.getCalcBillArg();
             if(billArg==null){
                 billArg=new OrderParams();
@@ -502,14 +513,17 @@ public class OrderHelper {
             if (isQickpay){
                 ServerBillArg billArg = new ServerBillArg();
                 ByteBuffer2 buffer = IoUtils.decodeGzip(request.getBillArg());
+                boolean billRead = false;
                 try {
                     billArg.read(buffer, request.getBillArgVersion());
+                    billRead = true;
                 } catch (Exception e) {
                     AppLog.error("ServiceOrderFood","error in read AccessOut",e);
                 }finally {
                     IoUtils.closeQuietly((Closeable) buffer);
                 }
 
+                if (billRead) {
                 int ret = BillSettlement.settleCashierBill(registry,service,tableInfo.getName(),billArg);
                 AppLog.debugFormat("ServiceOrderFood","snack order bill ret:%s",ret);
                 if (ret == 0) {
@@ -517,6 +531,7 @@ public class OrderHelper {
                 }else {
                     request.setErrorCode(ret);
                     return null;
+                }
                 }
             }
         }

@@ -312,7 +312,11 @@ public class ServiceOrderFood {
 
 	private static void updateSingleDiscount(Session session, ServerOrder order, SingleOrder[] foods,
 			ComboOrder[] combos) {
-		if (hasSingleDiscount(foods) || hasSingleDiscount(combos)) {
+		boolean subDiscount = false;
+		for (int i = 0; combos != null && i < combos.length; i++) {
+			subDiscount |= combos[i] != null && hasSingleDiscount(combos[i].getDetails());
+		}
+		if (hasSingleDiscount(foods) || hasSingleDiscount(combos) || subDiscount) {
 			BillArg billArg = order.getCalcBillArg();
 			if (billArg == null) {
 				billArg = new BillArg();
