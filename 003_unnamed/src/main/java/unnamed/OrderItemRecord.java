@@ -260,7 +260,7 @@ public class OrderItemRecord extends Saveable2<OrderItemRecord> {
         this.opId = jsonObject.getLong("opId");
         this.opName = jsonObject.getString("opName");
         this.opTime = jsonObject.getLong("opTime");
-        this.previlageId = jsonObject.getInt("previlageId");
+        this.previlageId = jsonObject.getLong("previlageId");
         this.previlageName = jsonObject.getString("previlageName");
         this.opDetail = (OpDetail) jsonObject.readObject("opDetail", OpDetail.EMPTY);
         this.reason = jsonObject.getString("reason");
