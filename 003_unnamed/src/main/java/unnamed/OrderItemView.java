@@ -100,7 +100,7 @@ public class OrderItemView implements DataView<ItemProgress>, ChildPainter, Clic
             painter.fillRect(0, 0, width, padding);
             painter.fillRect(0, height - padding, width, padding);
             painter.fillRect(0, padding, padding, height - 2 * padding);
-            painter.fillRect(width - padding, this.height - padding, padding, height - 2 * padding);
+            painter.fillRect(width - padding, padding, padding, height - 2 * padding);
             // Diagonal fill for the corner badge
             int startX = width - this.height;
             int startY = padding;
