@@ -1035,6 +1035,10 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
 
             memoView.setText("整单备注：" + orderNotes.getMethodNames());
 
+            if (this.orderSummary == null) {
+                this.orderSummary = new SettlementInfo();
+            }
+
             this.orderSummary.setRemark(memoLabel.getText());
 
             this.appContext.getMainView().updateSecondScreenOrder(orderSummary);
@@ -1045,7 +1049,10 @@ public class OrderListView implements ClickListener3, ListAdapter3, ChannelCallb
      * orders is cleared before the loader fills it from the given order.
      */
     public void loadSubmission(ServerOrder order, boolean bizMode) {
+        selectedOrder = null;
         orders.clear();
+        normalOrdersByKey.clear();
+        comboOrdersByKey.clear();
         orderLoader.loadOrder(order, bizMode);
         reset();
     }

@@ -1474,6 +1474,9 @@ public class OrderListView2 implements ClickListener3,
 
 	public void loadOrder(ServerOrder order, boolean streamingMode) {
 		lines.clear();
+		selected = null;
+		categoryMap.clear();
+		comboMap.clear();
 		lineManager.restoreOrder(order, streamingMode);
 		reset();
 		if (context.getSet().getShopConfig().getSnack()) {
