@@ -1515,9 +1515,11 @@ public class OrderListView2 implements ClickListener3,
 		if (memoLabel != null) {
 			memoLabel.setText("整单备注："
 					+ memoHolder.getRemark());
-			orderTotals.setRemark(memoLabel.getText());
-			context.getMainView()
-					.updateSecondScreenOrder(orderTotals);
+			if (orderTotals != null) {
+				orderTotals.setRemark(memoLabel.getText());
+				context.getMainView()
+						.updateSecondScreenOrder(orderTotals);
+			}
 		}
 	}
 
