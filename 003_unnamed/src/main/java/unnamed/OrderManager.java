@@ -431,6 +431,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         // is snapshotted so a failed insert can restore it.
         try {
             int savedFoodId = this.foodIdSeq;
+            int savedDayId = this.dayIdSeq;
             order.setOpenId(String.valueOf(this.openIdSeq++));
             // A day id already set by the caller is kept, and only a zero value draws from the
             // sequence.
@@ -456,7 +457,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             }
             // roll back the sequences consumed by the failed insert
             this.openIdSeq--;
-            --this.dayIdSeq;
+            this.dayIdSeq = savedDayId;
             // Puts the database id counter back to the id this order took.
             this.db.setCurrentID(order.getId());
             this.foodIdSeq = savedFoodId;
@@ -668,7 +669,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             Collections.addAll(singleDiscounts, params.getSingleDiscounts());
         }
         order.getTableInfo().setAreaName(mainTable.getArea().getName());
-        order.setFirstBillTime(mainOrder.getFirstBillTime());
+        order.setFirstBillTime(mainOrder == null ? 0L : mainOrder.getFirstBillTime());
         StringBuilder memoBuilder = new StringBuilder();
         Deposit deposit = new Deposit();
         StringBuilder depositMemoBuilder = new StringBuilder();
@@ -737,10 +738,10 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                     } else {
                         duration = Math.min(elapsed, 59940000L);
                     }
-                    // The rule's value is the divisor for the millisecond duration. Only a
-                    // negative value falls back to 60000, one minute in milliseconds.
+                    // The rule's value is the divisor for the millisecond duration. A value of
+                    // 0 or below falls back to 60000, one minute in milliseconds.
                     long unit = rule.getValue();
-                    if (unit < 0L) {
+                    if (unit <= 0L) {
                         unit = 60000L;
                     }
                     // Units round up, so a started unit is billed in full. Example: 150000 ms with
@@ -1030,10 +1031,10 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
     public void checkDayReset(long time) {
         long resetTime = this.context.getSetModule().getSet().getDayResetTime();
         // In this class lastSaveTime moves only on a reset or on load. A reset therefore happens
-        // when the day index, offset by the reset time, falls below that of the last reset, or
+        // when the day index, offset by the reset time, rises above that of the last reset, or
         // when the clock is at least 86400000 ms (24 hours) from the last reset in either
         // direction.
-        if (Clock.toDays(time - resetTime) < Clock.toDays(this.lastSaveTime - resetTime)
+        if (Clock.toDays(time - resetTime) > Clock.toDays(this.lastSaveTime - resetTime)
                 || Math.abs(time - this.lastSaveTime) >= 86400000L) {
             this.lockWrite();
             try {
@@ -1092,8 +1093,9 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
             try {
                 if (index < datas.size() && size > 0) {
                     List<ServerOrder> result = new ArrayList<>(32);
+                    int position = 0;
                     for (ServerOrder order : datas) {
-                        if (!order.isOrdered()) {
+                        if (!order.isOrdered() || position++ < index) {
                             continue;
                         }
                         result.add(order);
@@ -1303,7 +1305,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                         duration = Math.min(elapsed, 59940000L);
                     }
                     long unit = rule.getValue();
-                    if (unit < 0L) {
+                    if (unit <= 0L) {
                         unit = 60000L;
                     }
                     long units = duration / unit;
@@ -1508,6 +1510,12 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                 }
             }
             for (PayOrder3 item : prePays) {
+                boolean wallet = item.getPayInfo() != null && (item.getPayInfo().isWeixin() || item.getPayInfo().isAlipay());
+                boolean groupon = item.getPayInfo() != null && item.getPayInfo().isOnlineGroupon();
+                if (!groups.containsKey(wallet ? "WeixinAndAlipay" : groupon ? "OnlineGroupon" : "Other")) {
+                    merged.add(item);
+                    continue;
+                }
                 for (String key : groups.keySet()) {
                     if ("WeixinAndAlipay".equals(key) && item.getPayInfo() != null && (item.getPayInfo().isWeixin() || item.getPayInfo().isAlipay())) {
                         if (!groups.get(key).contains(item.getPayInfo().getThirdPartyId())) {
@@ -1521,7 +1529,8 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                         }
                         continue;
                     }
-                    if ("Other".equals(key) && !groups.get(key).contains(item.getPayData())) {
+                    if ("Other".equals(key) && !(item.getPayInfo() != null && (item.getPayInfo().isWeixin() || item.getPayInfo().isAlipay() || item.getPayInfo().isOnlineGroupon()))
+                            && !groups.get(key).contains(item.getPayData())) {
                         merged.add(item);
                     }
                 }
@@ -1703,7 +1712,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
      */
     public final PayOrder3[] mergePrePaysFromTables(PayOrder3[] joinPrePays, PayOrder3[] removedPrePays, PayOrder3[] remainingPrePays) {
         // Both tables' pre-payments build one set of ids per kind. With no pre-payments on either
-        // table the groups stay empty and the result is empty.
+        // table the groups stay empty and every join pre-payment is returned.
         Map<String, List<String>> groups = new HashMap<>();
         if (ArrayUtils3.isNotEmptyArray(removedPrePays)) {
             for (PayOrder3 payOrder : removedPrePays) {
@@ -1730,6 +1739,12 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
         List<PayOrder3> result = new ArrayList<>();
         if (ArrayUtils3.isNotEmptyArray(joinPrePays)) {
             for (PayOrder3 item : joinPrePays) {
+                boolean wallet = item.getPayInfo() != null && (item.getPayInfo().isWeixin() || item.getPayInfo().isAlipay());
+                boolean groupon = item.getPayInfo() != null && item.getPayInfo().isOnlineGroupon();
+                if (!groups.containsKey(wallet ? "WeixinAndAlipay" : groupon ? "OnlineGroupon" : "Other")) {
+                    result.add(item);
+                    continue;
+                }
                 for (String key : groups.keySet()) {
                     if ("WeixinAndAlipay".equals(key) && item.getPayInfo() != null && (item.getPayInfo().isWeixin() || item.getPayInfo().isAlipay())) {
                         if (!groups.get(key).contains(item.getPayInfo().getThirdPartyId())) {
@@ -1743,7 +1758,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                         }
                         continue;
                     }
-                    if ("Other".equals(key) && !groups.get(key).contains(item.getPayData())) {
+                    if ("Other".equals(key) && !wallet && !groupon && !groups.get(key).contains(item.getPayData())) {
                         result.add(item);
                     }
                 }
