@@ -54,9 +54,10 @@ public class OrderMemoEntry extends Saveable2<OrderMemoEntry> {
         try {
             ds.writeInt(this.orderIndex);
             ds.writeUTF(this.memo);
+            return true;
         } catch (Exception error) {
+            return false;
         }
-        return false;
     }
 
     @Override
