@@ -56,7 +56,7 @@ public class OrderPopupMenu extends PopUpDialog implements Listener, ClickListen
             LayoutParams rowParams = new LayoutParams(-1, rowHeight);
             rowParams.setMarginsFrom(factory, 0, 6, 0, 6);
             this.menuPanel.insertChild(row, rowParams);
-        } else if (itemCount < 3) {
+        } else if (itemCount == 2) {
             PanelBuilder row = factory.createRowPanel();
             View2 view1 = createMenuItem(factory, menuItems.get(0), textStyle, normalColor, hoverColor, pressedColor);
             LayoutParams params1 = new LayoutParams(0, rowHeight);
