@@ -399,6 +399,7 @@ public class OrderRecord7 extends Saveable2<OrderRecord7> {
             object2.putFloat("sendMoney", this.sendMoney);
             object2.putInt("boxTotalNum", this.boxTotalNum);
             object2.putString("typeNmae", this.typeName);
+            object2.putString("typeName", this.typeName);
             object2.putDouble("erpRecieveMoney2", this.takeOutSettlementAmount);
             object2.putInt("onlinePaid", this.onlinePaid);
             return object2;
