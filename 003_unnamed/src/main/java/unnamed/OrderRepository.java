@@ -123,7 +123,7 @@ public class OrderRepository extends BaseDataManager<PreOrder>{
 			@Override
 			public int compare(PreOrder o1, PreOrder o2) {
 				if (o1.getPreOrdain().getTime()!=o2.getPreOrdain().getTime()) {
-					return (int) (o1.getPreOrdain().getTime() - o2.getPreOrdain().getTime());
+					return o1.getPreOrdain().getTime() < o2.getPreOrdain().getTime() ? -1 : 1;
 				} else {
 					return o1.getPreOrdain().getId()
 								.compareTo(o2.getPreOrdain().getId());
@@ -168,11 +168,11 @@ public class OrderRepository extends BaseDataManager<PreOrder>{
 	}
 
 	public void saveOrUpdate(PreOrder order) {
-		// The lookup runs before the lock is taken. addRecord then gets false because the write
+		// The lookup runs after the lock is taken. addRecord then gets false because the write
 		// lock is already held.
-		PreOrder orderInDb = cache.findItemById(order.getPhoneOrder().getOrderNo());
 		lockWrite();
 		try{
+		PreOrder orderInDb = cache.findItemById(order.getPhoneOrder().getOrderNo());
 		if (null == orderInDb) {
 			addRecord(order, false);
 		} else {
