@@ -170,6 +170,7 @@ public class OrderService {
         if (modeMismatch) {
             String mode = fromCard ? "取餐号" : "流水号";
             result.setMessage("提交失败！\r\n前台用" + mode + "，与后厨打印设置冲突。");
+            result.setSuccess(false);
             return false;
         }
         return true;
