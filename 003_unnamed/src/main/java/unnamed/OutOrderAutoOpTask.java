@@ -153,6 +153,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
     }
 
     public boolean autoOrder(CardService service, OutOrderInfo info) {
+        boolean ok = true;
         try {
             OrderRecord5 request = new OrderRecord5();
             request.setTime(Clock.now());
@@ -167,9 +168,9 @@ public class OutOrderAutoOpTask extends BaseRunTask {
                 AppLog.debugFormat("OutOrderAutoOpTask", "autoOrder ret= %s", ret);
             }
             if (ret == null) {
-                // When a retry is not due this throws. The exception ends the current
-                // processOrders round and is logged in execute.
-                throw new NullPointerException("ret is null");
+                // When a retry is not due, or the query gives no result, the order counts as
+                // pending and the round moves on to the next order.
+                return false;
             }
             int retErr = ret.getCode();
             if (ret.isSuccess()) {
@@ -181,25 +182,28 @@ public class OutOrderAutoOpTask extends BaseRunTask {
                 orders.remove(info);
             } else if (retryInfo.get(info) == null) {
                 // The first failure schedules a retry 60 s later.
+                ok = false;
                 LongPair p = new LongPair();
                 p.setFirst(Clock.elapsedMillis());
                 p.setSecond(Clock.elapsedMillis() + 60_000L);
                 retryInfo.put(info, p);
             } else {
                 LongPair m = retryInfo.get(info);
+                ok = false;
                 final int distance = 30 * 60 * 1000;
                 // Auto handling for the order is given up 30 minutes after its first failure.
                 if ((Clock.elapsedMillis() - m.getFirst() >= distance)) {
                     info.setNeedSkipAutoOrder(true);
                     orders.remove(info);
                     retryInfo.remove(info);
+                    ok = true;
                 }
             }
         } finally {
             // The ready flag is true only while this call runs.
             info.setReady(false);
         }
-        return true;
+        return ok;
     }
 
     public boolean tryQueryOrder(CardService service, OutOrderInfo info) {
