@@ -418,7 +418,7 @@ public class OutOrderTimeReportController extends BaseReportController implement
             // Skips the update when stepping before page 0 (start -10) or past the last page.
             // Example with 23 rows: page 3 gives start 30 and end 23. The posted Runnable reads
             // the page fields when it runs, not when it is posted.
-            if (pageStartIndex <= pageEndIndex && pageStartIndex >= 0) {
+            if (pageStartIndex < pageEndIndex && pageStartIndex >= 0) {
                 context.getHost().executeOnMain(new Runnable() {
                     @Override
                     public void run() {
@@ -431,10 +431,10 @@ public class OutOrderTimeReportController extends BaseReportController implement
                 });
             }
 
-            // Clamps pageIndex back into range. Example with 23 rows: 23 / 10 - 1 = 1, so page 3
-            // becomes 2 and the down arrow takes its _0 image.
-            if (pageIndex > (itemCount / 10 - 1)) {
-                pageIndex = itemCount / 10;
+            // Clamps pageIndex back into range. Example with 23 rows: 22 / 10 - 1 = 1, so page 3
+            // becomes 2 and the down arrow takes its _0 image; with 20 rows page 2 becomes 1.
+            if (pageIndex > ((itemCount - 1) / 10 - 1)) {
+                pageIndex = (itemCount - 1) / 10;
 
                 downButton.setTitle("/img/upanddown/DownSquare_0.png");
                 upButton.setTitle("/img/upanddown/UpSquare_1.png");
@@ -569,8 +569,11 @@ public class OutOrderTimeReportController extends BaseReportController implement
 
                 reportData.setFrames(output.toArray(new OrderSummary[output.size()]));
 
-                reportData.setStartTime(reportResponse.getStartTime());
-                reportData.setEndTime(reportResponse.getEndTime());
+                OutOrderTimeRet response = reportResponse;
+                if (response != null) {
+                    reportData.setStartTime(response.getStartTime());
+                    reportData.setEndTime(response.getEndTime());
+                }
 
                 // The last argument is true for the time-slot modes. Status 0 is reported as
                 // success; any other status is shown with its error message.
