@@ -79,7 +79,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         itemStyle = f.textStyle(1, 16);
         contentPanel = f.createColumn();
         // This must run before buildLayout, which preselects the tab whose status equals option.
-        option = tabToOption(tab);
+        tabIndex = option = tabToOption(tab);
         buildLayout(context, f, contentPanel);
         listView = f.createListView(this);
         listView.setBackgroundColor(Color.TRANSPARENT);
@@ -532,17 +532,17 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
                                 SignConfig tf = context.getPhoneOrder().getItem(info.getType());
                                 presenters.add(new OutOrderPresenter(context, info, OutOrderView2.this, tf));
                             }
-                            // The list is extended on the task thread. Only the change notice is
-                            // posted to the UI thread.
-                            listView.getDataList().addAll(presenters);
-
+                            // The list is extended, the change noticed and the paging flag cleared on the UI thread.
                             context.getHost().post(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    listView.getDataList().addAll(presenters);
                                     listView.notifyDataChanged();
+                                    PageInfoView.queryingDBWhenNextPage = false;
                                 }
                             });
+                        } else {
                             PageInfoView.queryingDBWhenNextPage = false;
                         }
                     }

@@ -406,23 +406,24 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
                                 infos.add(new PreordainItem(host, po, PreOrderView.this));
                             }
 
-                            // Rows are appended to the list's own data, then the whole list is
-                            // renumbered from 1 so numbering runs across pages. For example, 50
-                            // rows plus 50 new rows are numbered 1..100.
-                            orderList.getDataList().addAll(infos);
-                            List<PreordainItem> cache = orderList.getDataList();
-                            int count = 0;
-                            for (PreordainItem item : cache) {
-                                item.setStatus(++count);
-                            }
-
                             // 在 UI 线程刷新列表数据。
                             host.getHost().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Rows are appended to the list's own data, then the whole list is
+                                    // renumbered from 1 so numbering runs across pages. For example, 50
+                                    // rows plus 50 new rows are numbered 1..100.
+                                    orderList.getDataList().addAll(infos);
+                                    List<PreordainItem> cache = orderList.getDataList();
+                                    int count = 0;
+                                    for (PreordainItem item : cache) {
+                                        item.setStatus(++count);
+                                    }
                                     orderList.notifyDataChanged();
+                                    PageInfoView.queryingDBWhenNextPage = false;
                                 }
                             });
+                        } else {
                             PageInfoView.queryingDBWhenNextPage = false;
                         }
                     }
