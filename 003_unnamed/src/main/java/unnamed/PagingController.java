@@ -35,6 +35,7 @@ public class PagingController implements InfoListener {
             nextButton.setEnable(pageCount > currentPage);
         }
         if (pageCount <= 1) {
+            setButtonsVisible(false);
             updateLabel("1/1");
         } else {
             setButtonsVisible(true);
