@@ -224,6 +224,7 @@ public class PatchClassLoader extends ClassLoader {
                     logError(LOG_TAG, e);
                 }
             }
+            closeQuietly(is);
         }
         return this.parentLoader.loadClass(className);
     }
