@@ -145,7 +145,7 @@ public class PayButtons
         frame.setGravity(1);
         frame.setWeight(1);
         // Edit mode leaves more room above the tab row: 10 dp instead of 4.
-        frame.setMarginsFrom(vf, 0, vf.dp(edit ? 10 : 4), 0, 0);
+        frame.setMarginsFrom(vf, 0, edit ? 10 : 4, 0, 0);
         view.insertChild(page, frame);
         if (edit)
         {
@@ -272,7 +272,7 @@ public class PayButtons
                     PayButtons.this.dismiss();
                     return true;
                 }
-                final int parseInt = Integer.parseInt(stepper.getText());
+                final int parseInt = NumberUtil.parseIntOrDefault(stepper.getText(), 0);
                 // An invalid count shows a toast and returns false without calling dismiss(), so
                 // the key filter stays installed.
                 if (parseInt < 1) {
