@@ -216,7 +216,7 @@ public class PayDetailStats extends Saveable2<PayDetailStats> {
 		if (ArrayUtils3.isNotEmptyArray(payDetailStats)) {
 			for (int i = 0; i < payDetailStats.length; i++) {
 				PayDetailStats thePayedStat = payDetailStats[i];
-				if (thePayedStat.getPayType() == payType) {
+				if (thePayedStat != null && thePayedStat.getPayType() == payType) {
 					paySummary.add(new PaymentSummary(thePayedStat, payTypeLabel));
 					if (8 == payType || 1 == payType) {
 						addSubDetails(paySummary, thePayedStat, payTypeLabel, showSubDetail);
