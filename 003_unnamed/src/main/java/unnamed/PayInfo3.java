@@ -81,7 +81,7 @@ public class PayInfo3 extends Saveable2<PayInfo3> {
     }
 
   /**
-   * Only values containing a dot are trimmed. Trailing '0' and '.' characters are removed, so
+   * Only values containing a dot are trimmed. Trailing '0' characters, then a trailing '.', are removed, so
    * "12.50" becomes "12.5" and "3.00" becomes "3". The first character is never removed, and null
    * gives "".
    */
@@ -93,7 +93,10 @@ public class PayInfo3 extends Saveable2<PayInfo3> {
             return value;
         }
         int appendSize = 0;
-        for (int i = value.length() - 1; i > 0 && ('0' == value.charAt(i) || '.' == value.charAt(i)); i--) {
+        for (int i = value.length() - 1; i > 0 && '0' == value.charAt(i); i--) {
+            appendSize++;
+        }
+        if (value.length() - appendSize > 1 && '.' == value.charAt(value.length() - appendSize - 1)) {
             appendSize++;
         }
         return value.substring(0, value.length() - appendSize);
