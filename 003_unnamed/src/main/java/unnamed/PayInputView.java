@@ -341,6 +341,8 @@ public class PayInputView implements ClickListener3, TextHandler {
                                         if (yes) {
                                             AppLog.info("PayInputView", "start bill order with 扫码点餐");
                                             PayInputView.this.startBillOrder();
+                                        } else {
+                                            PayInputView.this.autoPrint = false;
                                         }
                                         AppLog.info("PayInputView", "[checkPhoneOrderPay] 扫码点餐加菜点击取消");
                                         return true;
@@ -1219,7 +1221,8 @@ public class PayInputView implements ClickListener3, TextHandler {
             Iterator<PayOrderItem> iterator = pays.iterator();
 
             while (iterator.hasNext()) {
-                if (this.methodOf(iterator.next()).getRtype() == 2) {
+                PayItem2 method = this.methodOf(iterator.next());
+                if (method != null && method.getRtype() == 2) {
                     iterator.remove();
                 }
             }
@@ -1343,7 +1346,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
             for (int i = 0; i < pays.length; ++i) {
                 PayOrderItem item = pays[i];
-                if (item != null && (item.getPayMethod() == null || item.getPayMethod().getRtype() != payType)) {
+                if (item != null && (this.methodOf(item) == null || this.methodOf(item).getRtype() != payType)) {
                     result.add(item);
                 }
             }
