@@ -116,6 +116,9 @@ public class PayItem2 extends Saveable2<PayItem2> implements PaymentTypeItem {
         i+=type;
         i=i*prime+ObjectUtils.hashOf(this.id);
         i=i*prime+ObjectUtils.hashOf(this.name);
+        if(rtype==7||rtype==6){
+            return i;
+        }
         i=i*prime+Float.floatToIntBits(this.value);
         i=i*prime+Float.floatToIntBits(this.price);
         return i;

@@ -77,6 +77,9 @@ public class PaymentRecord extends Saveable2<PaymentRecord> implements PaymentTy
 			hashCode = hashCode + rtype + typeFlags;
 			hashCode = hashCode * 29 + ObjectUtils.hashOf(this.id);
 			hashCode = hashCode * 29 + ObjectUtils.hashOf(this.name);
+			if(rtype == 7 || rtype == 6) {
+				return hashCode;
+			}
 			hashCode = hashCode * 29 + Float.floatToIntBits(this.value);
 			hashCode = hashCode * 29 + Float.floatToIntBits(this.price);
 		} else {
