@@ -449,6 +449,10 @@ public class PayMethodHandler extends RpcHandler
             long hotelId = this.posContext.getSet().getHotelId();
 
             ServerOrder order = this.billStore.findByBillId(orderId);
+            if (order == null)
+            {
+                return session.sendMsg(10097);
+            }
             OrderParams params = OrderParams.DEFAULT.readBase64(order.getBillArg(), order.getBillArgVersion());
             PayCalculator calculator = this.posContext.getSet().getRealCalc();
             HashSet<String> autoDetainGoodsList = new HashSet<>();
@@ -509,11 +513,11 @@ public class PayMethodHandler extends RpcHandler
 
         if (items != null && items.length > 0)
         {
-            return session.sendSaveableArray(14, items, pc.getVersion());
+            return session.sendSaveableArray(20, items, pc.getVersion());
         }
         else
         {
-            return session.sendMsg(14, 0, 0, 0, 0);
+            return session.sendMsg(20, 0, 0, 0, 0);
         }
     }
 
@@ -1120,6 +1124,8 @@ public class PayMethodHandler extends RpcHandler
             }
 
             PayItem2 pm = this.productService.findPayMethodById(item.getPayMethodId());
+            if (item.getPayMethod() == null)
+                return 10108;
             if (item.getPayMethod().hasGrouponValid())
             {
                 pm = item.getPayMethod();
@@ -1478,6 +1484,10 @@ public class PayMethodHandler extends RpcHandler
             for (String s : order.getJoinTableInfo().getOpenIds())
             {
                 ServerOrder currentOrder = this.billStore.findByOpenId(s);
+                if (currentOrder == null)
+                {
+                    continue;
+                }
                 ServerOrder previousOrder = currentOrder.copy();
                 currentOrder.setPrePays(this.removePrePayByCode(currentOrder.getPrePays(), codeId));
                 currentOrder.setPays(this.removePaysByCode(currentOrder.getPays(), codeId));
@@ -1574,6 +1584,14 @@ public class PayMethodHandler extends RpcHandler
                         payOrder2.add(item);
                     }
                 }
+                else
+                {
+                    payOrder2.add(item);
+                }
+            }
+            else
+            {
+                payOrder2.add(item);
             }
         }
 
