@@ -64,6 +64,9 @@ public class PayMethodManager extends BaseDataManager<PayItem2> {
                 this.lockWrite();
 
                 try {
+                    if (this.findByName(pa.getName()) != null) {
+                        return 10106;
+                    }
                     // The id comes from db.nextId() while the write lock is held.
                     pa.setId(String.valueOf(this.db.nextId()));
                     this.db.add(pa);
@@ -116,8 +119,14 @@ public class PayMethodManager extends BaseDataManager<PayItem2> {
      */
     public void replaceAll(PayItem2[] items) {
         if (items != null) {
-            this.db.clear();
-            this.db.add(items);
+            this.lockWrite();
+
+            try {
+                this.db.clear();
+                this.db.add(items);
+            } finally {
+                this.unLockWrite();
+            }
         }
 
     }

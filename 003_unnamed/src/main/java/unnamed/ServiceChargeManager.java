@@ -120,6 +120,9 @@ public class ServiceChargeManager extends BaseDataManager<ServiceCharge> {
         }
         lockWrite();
         try {
+            if (findByNameUnlocked(paramGroupName.getName()) != null) {
+                return 10197;
+            }
             paramGroupName.setId(this.db.nextId());
             this.db.add(paramGroupName);
         }
@@ -159,8 +162,15 @@ public class ServiceChargeManager extends BaseDataManager<ServiceCharge> {
      */
     public void replaceAll(ServiceCharge[] paramArrayOfGroupName) {
         if (paramArrayOfGroupName != null) {
-            this.db.clear();
-            this.db.add(paramArrayOfGroupName);
+            lockWrite();
+            try {
+                this.db.clear();
+                this.db.add(paramArrayOfGroupName);
+            }
+            finally
+            {
+                unLockWrite();
+            }
             // The id counter is reinitialised after the contents change.
             initCurrentId();
         }
