@@ -179,7 +179,6 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
                     @Override
                     public void mouseWheelMoved(WheelEvent o) {
                         o.consume();
-                        throw null;
                     }
                 }
         );
@@ -537,6 +536,11 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
         int id = 0;
         boolean dieda = false;
         int lastId = -1;
+        int maxSort = -1;
+        for (int j = 0; j < infoArray.length; j++) {
+            if (infoArray[j].getSortIndex() > maxSort)
+                maxSort = infoArray[j].getSortIndex();
+        }
         // Ids are matched by value, so stored entries may be in any order. Entries with ids above
         // auto_.length are left as stored.
         for (int i = 0; i < auto_.length; i++) {
@@ -550,6 +554,8 @@ public class PayMethodPage implements ResultListener2, ClickListener3 {
                         if (lastId == -1)
                             if (info.isStartUse() && !isFixedItem(info))
                                 lastId = info.getId();
+                        if (info.getSortIndex() < 0)
+                            info.setSortIndex(++maxSort);
                         info.setShow(true);
                     } else {
                         if (payConfig.getDefaultId() == id)
