@@ -843,7 +843,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
                                 if (context.getSetModule()
                                         .getSet().getVipCrm()) {
-                                    order.clearCouponPrePay();
+                                    tempOrder.clearCouponPrePay();
                                 }
                                 tempOrder.setFinishTime(0);
                                 tempOrder.setReopt();
@@ -875,14 +875,14 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 billStore.addReoptOrder(aJj);
                                 aJj.setReoptReason(reason);
 
-                                releaseCoupons(order);
+                                releaseCoupons(aJj);
                                 aJj.clearVip();
                                 aJj.clearVipPrePay();
 
                                 // 取消云平台预结算
                                 if (context.getSetModule().getSet()
                                         .getVipCrm()) {
-                                    order.clearCouponPrePay();
+                                    aJj.clearCouponPrePay();
                                 }
                                 applyReoptInfo(request, aJj, beginOpenTime);
 
