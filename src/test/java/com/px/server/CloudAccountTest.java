@@ -52,6 +52,8 @@ import unnamed.HotelOpInfo;
 import unnamed.InvoiceGoodDetail2;
 import unnamed.InvoiceInfoResult;
 import unnamed.DevUser;
+import unnamed.Duty;
+import unnamed.DutyInfo;
 import unnamed.Dish;
 import unnamed.DishInfo;
 import unnamed.Entity;
@@ -235,6 +237,30 @@ public class CloudAccountTest {
             Thread.sleep(500);
         }
         assertTrue(new String(Files.readAllBytes(duties.toPath()), StandardCharsets.UTF_8).contains("\"imprestMoney\": 10000"));
+        // two shifts uploaded in one batch (upload type 3), one still open and one handed over:
+        // the hand-over (duty/create) sends its own shift only, so the open one stays open
+        Duty stillOpen = new Duty();
+        stillOpen.setDutyId("duty-open");
+        stillOpen.setStartTime(System.currentTimeMillis());
+        stillOpen.setDutyInfo(new DutyInfo());
+        Duty handedOver = new Duty();
+        handedOver.setDutyId("duty-over");
+        handedOver.setStartTime(System.currentTimeMillis() - 3600000L);
+        handedOver.setEndTime(System.currentTimeMillis());
+        handedOver.setDutyInfo(new DutyInfo());
+        CardService dutySession = server.getCloudModule().getSelected();
+        try {
+            assertTrue(dutySession.getUpdateService().requestUpload(3, new Duty[] {stillOpen, handedOver}, "").isEnabled());
+        } finally {
+            server.getCloudModule().setSelected(dutySession);
+        }
+        String openState = "";
+        for (com.google.gson.JsonElement each : JsonParser.parseString(stored(root, "duties")).getAsJsonArray()) {
+            if ("duty-open".equals(each.getAsJsonObject().get("dutyNo").getAsString())) {
+                openState = each.getAsJsonObject().get("state").getAsString();
+            }
+        }
+        assertEquals("open", openState);
 
         // a reason typed on the till passes the cloud's text audit (720, /hq-bridging/audit/text/zip) with no hit
         AuditClientRequest reason = AuditClientRequest.builder().fieldName("reason").value("老顾客").dicType(4).build();
