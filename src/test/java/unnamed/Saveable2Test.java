@@ -41,6 +41,19 @@ public class Saveable2Test {
     }
 
     @Test
+    public void aCloudAnswerWrittenWithWindowsLineEndingsIsReadWhole() {
+        // pretty-printed with CR LF, a lowercase exponent and a literal before the line end (it
+        // came back as an empty object; the exponent lost its marker; the literal stayed text)
+        JsonObject2 answer = JsonObject2.parse("{\r\n  \"data\": {\r\n    \"time\": 1700000000123,\r\n    \"connArg\": \"门店1\"\r\n  },\r\n"
+            + "  \"amount\": 1.5e3,\r\n  \"valid\": true\r\n}");
+        CloudMessage message = CloudMessage.EMPTY.readObject(answer.getObject("data"));
+        assertEquals("门店1", message.getConnArg());
+        assertEquals(1700000000123L, message.getTime());
+        assertEquals(1500.0, answer.getDouble("amount"), 0.0);
+        assertEquals(true, answer.getBoolean("valid"));
+    }
+
+    @Test
     public void binaryAndBase64FormsReadBackAndSkipNulls() throws Exception {
         ByteBuffer2 out = ByteBuffer2.obtain();
         Saveable2.writeSaveableArray(out, new CloudMessage[] {message(1, "a"), null, message(2, "b")});
