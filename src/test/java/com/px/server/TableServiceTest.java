@@ -342,6 +342,17 @@ public class TableServiceTest {
     }
 
     @Test
+    public void aJoinedTablesDishCommandForAnUnknownBillIsRefused() throws Exception {
+        setUp();
+        // 退菜 (171/27), 结账 of dishes (171/43) and 赠菜 (171/37) of a joined bill by an id no bill
+        // has: refused with 10016 (the server's handler failed on the missing bill: 10004)
+        PrinterDataStoreClient joins = new PrinterDataStoreClient(till);
+        assertEquals(10016, joins.deleteEntry("no-such-join-bill", "", 1f));
+        assertEquals(10016, joins.updateEntry("no-such-join-bill", "", 1f));
+        assertEquals(10016, joins.addEntry("no-such-join-bill", "", 1f, "treat"));
+    }
+
+    @Test
     public void aTableMovedToAnotherAreaIsStoredInThatAreaOnly() throws Exception {
         setUp();
         assertEquals(0, till.requestErrorCode(2, 141, 1, "Patio", "1", "", 0));
