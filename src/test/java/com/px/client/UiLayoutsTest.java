@@ -425,6 +425,15 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void theDishSalesGuideShowsAllItsPictures() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // 菜品销售表对账指南: the five pictures of its answers, the fifth too
+        long pictures = new unnamed.LocalOrderReport(context, new MoreView(context, 0)).buildGuide().getDataList().stream()
+                .filter(data -> data.getType() == 2).count();
+        assertEquals(5, pictures);
+    }
+
+    @Test
     public void clearingDataTakesOneTickedItemAndAWholeGroup() throws Exception {
         ModuleRegistry2 context = startClient();
         ClearDataView page = new ClearDataView(new MoreView(context, 0), null);
