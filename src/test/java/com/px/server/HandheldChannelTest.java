@@ -17,6 +17,7 @@ import unnamed.Gzip;
 import unnamed.HttpResponse;
 import unnamed.ItemStore;
 import unnamed.JsonObject2;
+import unnamed.LoginArgument;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
@@ -111,5 +112,34 @@ public class HandheldChannelTest {
         // the next download to the station lists the dish under its code
         assertEquals(0, station.requestErrorCode(12, 164, 11));
         assertTrue(text(station.requestOnce()).contains("9001 -->宫保鸡丁            -->gbjd"));
+    }
+
+    @Test
+    public void anEasyOrderHandheldsDishKeepsTheWholeMethodItsWaiterTyped() throws Exception {
+        TableServiceTest.setUp();
+        ModuleRegistry server = TillLink.serverModules();
+        ItemStore users = server.getEventFilter();
+        User root = users.findItem("root");
+        users.setNote(root, "8642");
+        assertEquals(0, TableServiceTest.till.requestErrorCode(2, 142, 1, "Hall", "H7", "H7", 4, 0, "", "", 0, "H7", 0L));
+        TableServiceTest.service.buildKey("H7", 2, "", 0f, "");
+        // one handheld (E7), its waiter logged in on it, orders a tea with its method 少冰 no sugar
+        EasyOrderProcess handheld = new EasyOrderProcess(server);
+        LoginArgument login = new LoginArgument();
+        login.setLabel("E7");
+        login.setUserId(root.getNumberId());
+        login.setPwd("8642");
+        assertEquals(1, handheld.orderService.bind(login).getResult());
+        HttpResponse response = new HttpResponse(null) {
+            @Override
+            public void sendBuffered() {
+            }
+        };
+        handheld.processMessage("{\"cmd\":\"105\",\"deviceid\":\"E7\",\"linkID\":\"0\",\"zd_bz\":\"\",\"tid\":\"H7\",\"pnum\":\"2\","
+                + "\"SelectMenu\":[{\"mid\":\"N2\",\"num\":\"1\",\"sxbz\":\"少冰 no sugar\"}]}", response);
+        assertEquals("105", JsonObject2.parse(new String(response.getBodyBuffer().toByteArray(), "UTF-8")).getString("rescode"));
+        // the words after the Chinese stay on the dish
+        OrderDetail2 line = server.getTableModule().lookup("H7").getTable().getFoods()[0];
+        assertEquals("N2 少冰 no sugar", line.getFoodId() + " " + line.getMethod());
     }
 }
