@@ -29,6 +29,13 @@ public class MoneyUtilsTest {
     }
 
     @Test
+    public void groupsNegativeAmountsWithoutACommaAfterTheMinus() {
+        // a refund total on the report screens
+        assertEquals("-123.45", MoneyUtils.formatWithGrouping(-12345));
+        assertEquals("-123,456.78", MoneyUtils.formatWithGrouping(-12345678));
+    }
+
+    @Test
     public void roundsDoublesHalfUpToCents() {
         assertEquals(12400, MoneyUtils.toRoundedUnits(1.235));
         assertEquals(-12300, MoneyUtils.toRoundedUnits(-1.235));
