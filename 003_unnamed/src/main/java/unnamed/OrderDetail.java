@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * An order line built from a single item or a combo, with its children, and stored through JSON.
@@ -202,7 +203,7 @@ public class OrderDetail extends Saveable2<OrderDetail> {
         addition.setCategoryId(additionItem.getCategoryId());
         addition.setCategoryName(additionItem.getCategoryName());
         float totalItemNum = additionItem.hasRealNum() ? additionItem.getRealNum() : num * additionItem.getNum();
-        addition.setNum(String.format("%.2f", totalItemNum));
+        addition.setNum(String.format(Locale.US, "%.2f", totalItemNum));
         addition.setAmtPrice(OrderBill.toFen(additionItem.getPriceUpValue()));
         // Need is computed from the two-decimal string, so the amount matches the stored count.
         // For example, 3 × 0.5 gives "1.50".

@@ -28,6 +28,7 @@ import unnamed.User;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One ordered dish or combo in the cloud order format, with a binary form and a JSON form that
@@ -358,7 +359,7 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
 		cloudFoodAddition.setName(foodAddition.getAdditionName());
 		cloudFoodAddition.setCategoryId(foodAddition.getCategoryId());
 		cloudFoodAddition.setCategoryName(foodAddition.getCategoryName());
-		cloudFoodAddition.setNum(String.format("%.2f", foodAddition.haveRealNum() ? foodAddition.getRealNum() : foodAddition.getNum() * foodNum));
+		cloudFoodAddition.setNum(String.format(Locale.US, "%.2f", foodAddition.haveRealNum() ? foodAddition.getRealNum() : foodAddition.getNum() * foodNum));
 		cloudFoodAddition.setAmtPrice(NewCloudServerOrder.INT_100(foodAddition.getPriceUpValue()));
 		// amtNeed uses the two-decimal string, so it is the price times the rounded quantity:
 		// 0.333 becomes "0.33".
