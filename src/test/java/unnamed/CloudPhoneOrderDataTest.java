@@ -14,4 +14,11 @@ public class CloudPhoneOrderDataTest {
         order.invoiceTitle = "Acme Ltd";
         assertEquals("(单位)Acme Ltd", new CloudPhoneOrderData(null, order).getInvoiceLabel());
     }
+
+    @Test
+    public void aPhoneOrderOf0_29KeepsItsTwentyNineCents() {
+        H5Order phoneOrder = new H5Order();
+        phoneOrder.totalAmt = 0.29d;
+        assertEquals(29L, WebOrder.fromPhoneOrder(phoneOrder).getTotalAmt());
+    }
 }
