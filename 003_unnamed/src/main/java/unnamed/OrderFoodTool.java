@@ -758,6 +758,9 @@ public class OrderFoodTool {
                 request.setReceiveMoney(receiveMoney);
                 request.setInvoiceTitle(order.getInvoiceTitle());
                 ServerOrder icreateOrder = registry.getOrderServiceModule().openOrder(context, request, true);
+                if (icreateOrder == null) {
+                    return request.getErrorCode();
+                }
                 order.setMoney(icreateOrder.getMoney());
                 return 0;
             } catch (Exception e) {
@@ -804,7 +807,10 @@ public class OrderFoodTool {
                 return result.value;
             }
             long now = order.getStartTime();
-            collectFoodsForOrder(registry, context, foods, now, foodItem6s, foodItemDatas, null, false, false);
+            int errCode = collectFoodsForOrder(registry, context, foods, now, foodItem6s, foodItemDatas, in, false, false);
+            if (errCode != 0) {
+                return errCode;
+            }
             applyComboFoodPrices(registry, context, foods, now, foodComboDatas, false);
             int size = foodItemDatas.size();
             if (size >= 1 || foodComboDatas.size() >= 1) {
@@ -1053,7 +1059,10 @@ public class OrderFoodTool {
                 return errCode;
             }
             ArrayList<OrderDetail2> foodItemDatas = new ArrayList<>();
-            collectFoodsForOrder(registry, context, foods, now, foodItem6s, foodItemDatas, null, false, true);
+            int errCode = collectFoodsForOrder(registry, context, foods, now, foodItem6s, foodItemDatas, in, false, true);
+            if (errCode != 0) {
+                return errCode;
+            }
             applyComboFoodPrices(registry, context, foods, now, foodComboInfos, false);
             if (foodItemDatas.size() < 1 && (foodComboInfos == null || foodComboInfos.size() < 1)) {
                 return 10096;

@@ -654,7 +654,10 @@ public class OrderFoodTool {
             }
             long now = phoneOrder.getStartTime();
 
-            processFood(px, session, module, now, foods, singleOrders, null, false, false);
+            int errCode = processFood(px, session, module, now, foods, singleOrders, err, false, false);
+            if (errCode != 0) {
+                return errCode;
+            }
             processComboFood(px, session, module, now, comboLists, false);
             if (singleOrders.size() < 1 && comboLists.size() < 1) {
                 return 10096;
@@ -957,7 +960,10 @@ public class OrderFoodTool {
             }
 
             ArrayList<SingleOrder> singleOrders = new ArrayList<SingleOrder>();
-            processFood(px, session, module, now, foods, singleOrders, null, false, true);
+            int errCode = processFood(px, session, module, now, foods, singleOrders, err, false, true);
+            if (errCode != 0) {
+                return errCode;
+            }
             processComboFood(px, session, module, now, comboLists, false);
 
             if (singleOrders.size() < 1 && (comboLists == null || comboLists.size() < 1)) {
