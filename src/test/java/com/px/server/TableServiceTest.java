@@ -369,6 +369,25 @@ public class TableServiceTest {
         assertEquals("Patio ", where);
     }
 
+    @Test
+    public void aDishPricedWhenOrderedTakesItsNewPriceToTheCent() throws Exception {
+        setUp();
+        assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", "RP1", "RP1", 4, 0, "", "", 0, "RP1", 0L));
+        // a dish priced when it is ordered (its option's flag one), ordered once on RP1
+        Dish fish = dish("Fish", "R9", 0);
+        fish.getCommodity().setOption(1);
+        assertEquals(0, till.requestErrorCode(30, 144, 29, fish.toBase64(till.getVersion())));
+        service.buildKey("RP1", 2, "", 0f, "");
+        ServerOrder order = new ServerOrder();
+        order.setTableId("RP1");
+        order.setFoods(new OrderDetail2[] {line(fish, 1)});
+        service.listServerItems(order, false);
+        // 修改菜价 (155/87) to 2.35: its unit price is 235 fen (100 × 2.35f was cut to 234)
+        String detailId = service.getOrder("RP1").getOrder().getFoods()[0].getDetailId();
+        assertEquals(0, service.updateRate("RP1", detailId, 2.35f));
+        assertEquals(235, service.getOrder("RP1").getOrder().getFoods()[0].getRealPrice());
+    }
+
     public static Dish dish(String name, String id, int cents) {
         Dish dish = new Dish();
         dish.setName(name);
