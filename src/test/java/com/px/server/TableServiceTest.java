@@ -388,6 +388,24 @@ public class TableServiceTest {
         assertEquals(235, service.getOrder("RP1").getOrder().getFoods()[0].getRealPrice());
     }
 
+    @Test
+    public void theOpenBillsArePagedOneAfterAnother() throws Exception {
+        setUp();
+        for (String table : new String[] {"PG1", "PG2"}) {
+            assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
+            service.buildKey(table, 3, "", 0f, "");
+            ServerOrder order = new ServerOrder();
+            order.setTableId(table);
+            order.setFoods(new OrderDetail2[] {line(DISHES[1], 1)});
+            service.listServerItems(order, false);
+        }
+        // 未结账单查询 by page (161/7, without a time range): the page from the second ordered bill
+        // starts with that bill (every page started with the first)
+        ServerOrder[] all = TillLink.serverModules().getOrderModule().listOrdersPage(0, 1000);
+        ServerOrder[] second = TillLink.serverModules().getOrderModule().listOrdersPage(1, 1);
+        assertEquals(all[1].getBillId(), second[0].getBillId());
+    }
+
     public static Dish dish(String name, String id, int cents) {
         Dish dish = new Dish();
         dish.setName(name);
