@@ -22,6 +22,11 @@ import unnamed.DiscountDetail2;
 import unnamed.DiscountRule;
 import unnamed.Dish;
 import unnamed.ErrorCodes;
+import unnamed.PayOrder3;
+import unnamed.PayItem2;
+import unnamed.OrderModuleImpl;
+import unnamed.OrderManager;
+import unnamed.FileTableModule;
 import unnamed.ErrorMessages;
 import unnamed.FakeSession;
 import unnamed.Gzip;
@@ -404,6 +409,33 @@ public class TableServiceTest {
         ServerOrder[] all = TillLink.serverModules().getOrderModule().listOrdersPage(0, 1000);
         ServerOrder[] second = TillLink.serverModules().getOrderModule().listOrdersPage(1, 1);
         assertEquals(all[1].getBillId(), second[0].getBillId());
+    }
+
+    @Test
+    public void aJoinTakesAMemberTablesWeixinPrePaymentOnce() throws Exception {
+        setUp();
+        OrderManager orders = ((OrderModuleImpl) ((FileTableModule.ForwardingModule) TillLink.serverModules().getOrderModule()).target).orderStore;
+        // the joined order holds a cash deposit and a WeChat pre-payment; a member table brings
+        // another WeChat pre-payment: it is taken once (it was taken twice, also as an other kind)
+        PayOrder3 cash = prePay(null, "cash-1");
+        PayOrder3[] merged = orders.mergePrePays(java.util.Arrays.asList(prePay("wx-2", "")), new PayOrder3[] {cash, prePay("wx-1", "")});
+        assertEquals(3, merged.length);
+        // with only the cash deposit held, the member's WeChat pre-payment is still taken
+        assertEquals(2, orders.mergePrePays(java.util.Arrays.asList(prePay("wx-3", "")), new PayOrder3[] {cash}).length);
+    }
+
+    /** A pre-payment: by WeChat (pay method rtype 6) with its trade number, or of another kind when that is null. */
+    static PayOrder3 prePay(String tradeNo, String payData) {
+        PayOrder3 pay = new PayOrder3();
+        pay.setPayData(payData);
+        if (tradeNo != null) {
+            PayItem2 weixin = new PayItem2();
+            weixin.setType(6 << 1);
+            PayOrderItem info = new PayOrderItem(weixin, 10.0);
+            info.setTradeSerialNo(tradeNo);
+            pay.setPayInfo(info);
+        }
+        return pay;
     }
 
     public static Dish dish(String name, String id, int cents) {
