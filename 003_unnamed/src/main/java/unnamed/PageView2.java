@@ -182,7 +182,7 @@ public class PageView2<V extends DataView<D>, D> extends BaseLayout {
                 for (int j = 0; j < viewPerLine; j++, viewIndex++) {
                     DataView<D> dataView = views.get(viewIndex);
                     View2 view = dataView.getView();
-                    if (off < dataSize) {
+                    if (off < dataSize && off < model.size()) {
                         view.setVisibility(VISIBLE);
                         D data = model.get(off++);
                         dataView.bindViewData(data);
