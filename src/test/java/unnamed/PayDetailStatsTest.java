@@ -46,4 +46,14 @@ public class PayDetailStatsTest {
 
         assertEquals(6, PayDetailStats.collectDetails(stats, false).size());
     }
+
+    @Test
+    public void aNullStatIsSkippedAndTheOthersStillFillTheirRows() {
+        PayDetailStats[] stats = {stat(0, 10000), null, stat(6, 200)};
+
+        List<PaymentSummary> rows = PayDetailStats.collectDetails(stats, false);
+        assertEquals(5, rows.size());
+        assertEquals("100.00", rows.get(0).totalAmount);
+        assertEquals("2.00", rows.get(1).totalAmount);
+    }
 }
