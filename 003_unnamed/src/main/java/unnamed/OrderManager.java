@@ -1529,7 +1529,7 @@ public class OrderManager extends BaseDataManager<ServerOrder> {
                         }
                         continue;
                     }
-                    if ("Other".equals(key) && !(item.getPayInfo() != null && (item.getPayInfo().isWeixin() || item.getPayInfo().isAlipay() || item.getPayInfo().isOnlineGroupon()))
+                    if ("Other".equals(key) && !wallet && !groupon
                             && !groups.get(key).contains(item.getPayData())) {
                         merged.add(item);
                     }
