@@ -233,7 +233,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 	public final String bindDevice(ElementFactory context, SettingsStore m, DeviceInfo dev) {
 		AppLog.debugFormat("LoginTask", "dev=%s", dev);
 		CloudApi api = context.getCloudApi();
-		boolean registered = TextUtils2.isNullOrEmpty(dev.getDevKey());
+		boolean startedWithoutKey = TextUtils2.isNullOrEmpty(dev.getDevKey());
 		// Without a key, it reads dev.key from app storage, then .pxdev.key in external storage.
 		if (TextUtils2.isNullOrEmpty(dev.getDevKey())) {
 			File file = new File(this.context.getStorage().resolvePath("dev.key"));
@@ -332,7 +332,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 				// Clearing the key sends the retry back through key lookup and registration.
 				dev.setDevKey("");
 				AppLog.debugFormat("LoginTask", "dev err=%s", err == 10239? "找不到指定标识的移动收银设备": "设备登录密码错误");
-				if (err == 10253 && registered) {
+				if (err == 10253 && startedWithoutKey) {
 					return ErrorMessages.getErrorMessage(err);
 				}
 				return bindDevice(context, m, dev);

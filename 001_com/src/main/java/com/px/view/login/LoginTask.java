@@ -60,7 +60,7 @@ public class LoginTask implements TaskHandler, Runnable {
 	 */
 	private String checkDev(ElementFactory pc, ClientSetModule setModule, DeviceInfo dev){
 		CloudApi devClient = pc.getCloudApi();
-		boolean registered = StringTool.isEmpty(dev.getDevKey());
+		boolean startedWithoutKey = StringTool.isEmpty(dev.getDevKey());
 		//是否注册过
 		if(StringTool.isEmpty(dev.getDevKey())){
 			// The registration key is read first from dev.key beside the database, then from
@@ -147,7 +147,7 @@ public class LoginTask implements TaskHandler, Runnable {
 					// For these states the password is dropped, so the recursive call goes through
 					// registration again.
 					dev.setPassword("");
-					if (err == 10253 && registered) {
+					if (err == 10253 && startedWithoutKey) {
 						return ErrorMessages.getErrorMessage(err);
 					}
 					return checkDev(pc, setModule, dev);
