@@ -602,7 +602,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
         ServerOrder order = context.getOrderModule().findByBillId(billId);
         // For merged tables the payment goes on the main order found by the join id. An order that
         // is missing or already finished (finishTime > 0) is left untouched.
-        if (order.getJoinTableInfo() != null) { //有合并，使用主订单
+        if (order != null && order.getJoinTableInfo() != null) { //有合并，使用主订单
             order = context.getOrderModule().findById(order.getJoinTableInfo().getId());
         }
         if (order == null || order.getFinishTime() > 0) {
@@ -646,7 +646,7 @@ public class PayModuleImpl implements PayModule, CommandListener {
     public final void applyRefundToBill(CloudPayResult2 spaceRefundStateResult) {
         String billId = spaceRefundStateResult.getBillId();
         ServerOrder order = context.getOrderModule().findByBillId(billId);
-        if (order.getJoinTableInfo() != null) { //有合并，使用主订单
+        if (order != null && order.getJoinTableInfo() != null) { //有合并，使用主订单
             order = context.getOrderModule().findById(order.getJoinTableInfo().getId());
         }
         if (order == null || order.getFinishTime() > 0) {
