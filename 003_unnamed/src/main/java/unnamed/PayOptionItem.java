@@ -383,7 +383,7 @@ public class PayOptionItem implements ClickListener3, ChildPainter {
         this.setMoney(0.0D);
         this.task = null;
         this.taskDone = false;
-        this.discountListener = null;
+        this.setDiscountListener(null);
     }
 
     public String getItemName() {
