@@ -188,7 +188,7 @@ public class PayOrder3 extends Saveable2<PayOrder3> implements DepositCallback {
     public JsonObject2 read(JsonObject2 json) {
         try {
             type = json.getInt("type");
-            money = json.getFloat("money");
+            money = json.getDouble("money");
             payType = json.getInt("payType");
             requestTime = json.getLong("requestTime");
             payTime = json.getLong("payTime");
