@@ -10,6 +10,7 @@ public class PayQrPanel extends PayOptionItem {
     public PayInputView context;
     public ControllerView label;
     public boolean needsRefresh;
+    private DataChangeListener qrListener;
 
     public PayQrPanel() {
         this.needsRefresh = true;
@@ -113,13 +114,10 @@ public class PayQrPanel extends PayOptionItem {
     public void bindCallbacks() {
         // Both calls use listener type 156. Events 40003 and 40004 open the payment with different
         // messages, and other codes are ignored.
-        this.getBillModel().getEvent().unregister(156, new DataChangeListener() {
-
-            @Override
-            public void dataChanged(final int n, final int n2, final int n3, final Saveable2<? extends Saveable2<?>> o) {
-            }
-        });
-        this.getBillModel().getEvent().register(156, new DataChangeListener() {
+        if (this.qrListener != null) {
+            this.getBillModel().getEvent().unregister(156, this.qrListener);
+        }
+        this.qrListener = new DataChangeListener() {
 
             @Override
             public void dataChanged(final int n, final int n2, final int n3, final Saveable2<? extends Saveable2<?>> o) {
@@ -137,7 +135,8 @@ public class PayQrPanel extends PayOptionItem {
                     }
                 }
             }
-        });
+        };
+        this.getBillModel().getEvent().register(156, this.qrListener);
     }
 
     @Override
