@@ -104,7 +104,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
                                     AppLog.debugFormat("ElectronicScalesACSPBXos2x", "len=%d %s", ao.size(), weight);
                                     hasWeight = true;
                                 } catch (Exception e) {
-                                    AppLog.debug("ElectronicScalesACSPBXos2x", " readNum error %s" + e.getCause().getMessage());
+                                    AppLog.debug("ElectronicScalesACSPBXos2x", " readNum error %s" + e);
                                 }
                             }
                         } else {
