@@ -4,9 +4,9 @@ import com.px.client.message.MessageCenter;
 
 public abstract class PermissionTask2 extends PermissionTask implements ClickCallback, Runnable, UpgradeTaskCallback {
     public final ServerOrder upgradeRequest;
-    public boolean canProceed = false;
+    public volatile boolean canProceed = false;
     public final OrderItemData taskInfo;
-    public boolean confirmed = false;
+    public volatile boolean confirmed = false;
     public boolean permissionGranted;
     public final TableOrderInfo resultHandler;
 
