@@ -59,7 +59,7 @@ public class PhoneOrderView extends BaseButtonView<SinglePhoneOrderView> impleme
 			@Override
 			public int compare(CloudPhoneOrderData order1, CloudPhoneOrderData order2) {
 				// Newest first: the order with the larger order time sorts earlier.
-				return (int) (order2.getOrderTime() - order1.getOrderTime());
+				return Long.compare(order2.getOrderTime(), order1.getOrderTime());
 			}
 		};
 		ViewFactory factory = context.getHost();
