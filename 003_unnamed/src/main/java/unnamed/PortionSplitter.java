@@ -39,6 +39,7 @@ public class PortionSplitter
             return false;
         }
         int totalCount = getTotalCount();
+        num = Math.min(num, totalCount);
         this.currentItem.setNum(num);
         if (totalCount == num) {
             if (this.splitItem != null) {
