@@ -145,8 +145,8 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             ret.setFailReason("密码错误");
             ret.setDisplayText("密码错误");
             session.setUser(member);
-            opLogger.recordDetail(session,
-                    16, "登录失败", request.getPwd());
+            opLogger.recordEvent(session,
+                    16, "登录失败");
             session.setUser(null);
         }
         JsonObject2 jsonObject2 = new JsonObject2();
@@ -814,7 +814,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             OpFoodArg foodArg
                     = new OpFoodArg(request
                     .getTableName(), request.getFoodId(),
-                    Float.valueOf(num).floatValue(), 4);
+                    NumericUtils.parseLeadingFloat(num), 4);
             foodArg.setReason(request.getGiftReason());
             foodArg.setByTable(true);
             foodArg.setByDetail(request.getDetail());
@@ -823,7 +823,6 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         ret.setSuccess(errCode == 0);
         ret.setMessage(formatTableLabel(request
                 .getTableName())
-                + "号台"
                 + ((errCode == 0) ? ("菜品赠送成功")
         : ("菜品赠送失败,"
         + ErrorMessages.getErrorMessage(errCode))));
@@ -984,7 +983,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
             payResult = order.getOrderServiceModule().writeStringStringFloatHolder(session, request.getTableName(), request.getVipCardNo(),
-                    Float.valueOf(request.getMoneyAmount()).floatValue(), status);
+                    NumericUtils.parseLeadingFloat(request.getMoneyAmount()), status);
             errCode = status.value;
         } else {
             payResult = -1;
@@ -1123,11 +1122,11 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                 }
             }
             if (!isExist) {
-                orderResults.put(key, result);
+                orderResults.putIfAbsent(key, result);
             }
         } catch (Exception e) {
             AppLog.debug("TxtArgumentProcessorImpl",
-                    "addOrderResult error cause " + e.getCause().getMessage());
+                    "addOrderResult error cause " + e.getMessage());
         }
         return true;
     }
