@@ -28,7 +28,7 @@ public class PosProcessor implements ErpApi {
 			message = null;
 			success = true;
 		} else {
-			this.opLogger.recordDetail(new DeviceSession(user, teid), 16, "登录失败", password);
+			this.opLogger.recordEvent(new DeviceSession(user, teid), 16, "登录失败");
 			message = "密码错误";
 		}
 		return new OptionItem(success, message, user);
@@ -91,7 +91,7 @@ public class PosProcessor implements ErpApi {
 			this.staff.setNote(user, newPassword);
 			result = new OptionItem(true, "密码修改成功", "密码修改成功");
 		} else {
-			result = new OptionItem(true, "密码修改失败，原密码错误", "密码修改失败，原密码错误");
+			result = new OptionItem(false, "密码修改失败，原密码错误", "密码修改失败，原密码错误");
 		}
 		return result;
 	}
