@@ -197,7 +197,7 @@ public class PosServiceImpl implements PosApi {
                 return null;
             } else {
                 ctx.setRootNode(operator);
-                this.serviceHub.getOpModule().recordDetail(ctx, 16, "登录失败", password);
+                this.serviceHub.getOpModule().recordEvent(ctx, 16, "登录失败");
                 ctx.setRootNode((User) null);
                 return "密码错误";
             }
