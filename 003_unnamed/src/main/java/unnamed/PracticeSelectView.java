@@ -233,7 +233,7 @@ public class PracticeSelectView implements ViewCallback {
 			PanelBuilder titleLayout = ctx.createTitlePanel();
 			// 单选/多选
 
-			remark = options[0].isEnabled()?(remark+"(多选)"):(remark+"(单选)");
+			remark = (remark == null ? "" : remark) + (options[0].isEnabled() ? "(多选)" : "(单选)");
 			titleView = ctx.createLabel(remark, ctx
 					.createFont(16));
 			titleView.setTextColor(new Color(0xffffff));
