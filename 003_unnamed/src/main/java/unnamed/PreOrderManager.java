@@ -17,12 +17,17 @@ public class PreOrderManager extends AbstractSaveManager<PreOrderInfo> {
 
 	public int addBill(PreOrderInfo bill) {
 		// Duplicates are detected by cloud id, not by bill id, and are rejected with 10161.
-		if (findByBillId(bill.getCloudId()) != null) {
-			// bill already exists
-			return 10161;
-		}
 		lockWrite();
 		try {
+			String cloudId = bill.getCloudId();
+			if (cloudId != null && !cloudId.isEmpty()) {
+				for (PreOrderInfo other : super.dataList) {
+					if (cloudId.equals(other.getCloudId())) {
+						// bill already exists
+						return 10161;
+					}
+				}
+			}
 			// The id is taken and incremented under the write lock so two adds never get the same
 			// id.
 			bill.setBillId(String.valueOf(nextBillId++));
