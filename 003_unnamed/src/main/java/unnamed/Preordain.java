@@ -30,7 +30,8 @@ public class Preordain implements TaskHandler ,Runnable {
     }
 
     public String getPaidAmountText() {
-        return NumericUtils.formatTwoDecimalsNoNegZero(phoneOrder.getPaidAmount());
+        return phoneOrder == null ? "" : NumericUtils.formatTwoDecimalsNoNegZero(phoneOrder
+                .getPaidAmount());
     }
 
 
