@@ -135,7 +135,7 @@ public class PreordainItemView
             this.rootLayout.setStyle(viewData.isSelected() ? this.highlightColor : null, 5);
             // The reserved arrival time picks which day's reservation of the table applies.
             final long time = this.viewData.getCallback().getOrder().getPreOrdain().getTime();
-            final String orderNo = this.viewData.getCallback().getOrder().getPhoneOrder().getOrderNo();
+            final String orderNo = this.viewData.getCallback().getOrder().getPhoneOrder() != null ? this.viewData.getCallback().getOrder().getPhoneOrder().getOrderNo() : null;
             if (table != null) {
                 final TablePreInfo dayInfo = DateUtils.findDayInfo(table.getTablePreInfo(), time);
                 // With no reservation that day, the tile gets the default background and is
