@@ -268,6 +268,20 @@ public final class PrintAppManager {
         if (websocketClient != null) {
             websocketClient.disconnect();
         }
+        synchronized (serviceConnection) {
+            if (printService != null) {
+                try {
+                    printService.unregisterListener(callback);
+                } catch (Exception e) {
+                    logger.error("注销服务回调失败", e);
+                }
+                try {
+                    printService.asBinder().unlinkToDeath(deathRecipient, 0);
+                } catch (Exception e) {
+                    logger.error("解绑Death通知失败", e);
+                }
+            }
+        }
         Context context = AndroidPrinterEnvironment.getAppContext();
         if (context != null && bound && PrintAppChecker.isPrintAppInstalled(context)) {
             try {
@@ -314,17 +328,15 @@ public final class PrintAppManager {
                 logger.info("AidlPrinterAppTransfer->addJob");
                 PrintJobTO printJobTO = PrintJobConverter.toPrintJobTO(printJob);
                 synchronized (serviceConnection) {
-                    if (printService != null) {
-                        printService.submitPrintJob(printJobTO);
-                    }
+                    checkServiceReady();
+                    printService.submitPrintJob(printJobTO);
                 }
             } else {
                 logger.info("AidlPrinterAppTransfer->addNewJob");
                 PrintRequest rawPrintJob = PrintJobConverter.toPrintRequest(printJob);
                 synchronized (serviceConnection) {
-                    if (printService != null) {
-                        printService.submitRawPrintJob(rawPrintJob);
-                    }
+                    checkServiceReady();
+                    printService.submitRawPrintJob(rawPrintJob);
                 }
             }
             return true;
