@@ -81,9 +81,9 @@ public class PrintItemAction extends BaseOperation {
         } else {
             OrderDetail2 splitItem = OrderUtils2.splitItem(item, ratio);
 
-            applyToItem(context, effectType, effectKey, itemConfig, order, null, splitItem, point, printSession);
             order.addFood(splitItem);
             context.getOrderModule().addDetail(splitItem);
+            applyToItem(context, effectType, effectKey, itemConfig, order, null, splitItem, point, printSession);
         }
 
         return 0;
@@ -136,9 +136,11 @@ public class PrintItemAction extends BaseOperation {
                     applyToItem(context, type, effectKey, detail, order, group, item, point, printSession);
                 }
             }
-            // The combo is removed after every non-null member has been processed, for any type,
-            // but only when it has a food array.
-            order.delComboFood(group);
+            // The combo is removed after every non-null member has been processed, for the delete
+            // type only, and only when it has a food array.
+            if (type == 16384) {
+                order.delComboFood(group);
+            }
         }
     }
 
