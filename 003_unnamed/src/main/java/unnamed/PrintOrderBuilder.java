@@ -171,7 +171,9 @@ public final class PrintOrderBuilder {
             fillSnackSerialAndOrderType(moduleRegistry, serverOrder, template);
         }
         if (serverOrder.isOut()) {
-            template.setPlatform(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTypeName()));
+            if (serverOrder.getOutOrderSimpleInfo() != null) {
+                template.setPlatform(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTypeName()));
+            }
             // Takeout clears the serial that the snack step may have set, so this block must stay
             // after it.
             template.setSerialType((OrderTemplate.SerialType)null);
@@ -249,9 +251,11 @@ public final class PrintOrderBuilder {
         // Takeout kitchen tickets use the serial number type. Bills use the meal number type in
         // fillOutOrderSerial.
         template.setSerialNo(nullIfBlank(NumericUtils.padLeftZeros(serverOrder.getSerialId(), 4)));
-        template.setOrderSeq(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTakeId()));
-        template.setPlatform(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTypeName()));
         final OrderRecord7 outOrderSimpleInfo = serverOrder.getOutOrderSimpleInfo();
+        if (outOrderSimpleInfo != null) {
+            template.setOrderSeq(nullIfBlank(outOrderSimpleInfo.getTakeId()));
+            template.setPlatform(nullIfBlank(outOrderSimpleInfo.getTypeName()));
+        }
         String sendRequest;
         // A takeout order without simple info gets a fixed send request, and any other order gets
         // an empty one.
@@ -342,7 +346,7 @@ public final class PrintOrderBuilder {
                         }
                     }
                 }
-                if (ArrayUtils3.isNotEmptyArray(comboFoods)) {
+                if (ArrayUtils3.isNotEmptyArray(comboFoods) && (!ArrayUtils3.isEmptyArray(joinedOrder.getComboFoods()) || subFoods.isEmpty())) {
                     if (ArrayUtils3.isEmptyArray(joinedOrder.getComboFoods())) {
                         continue;
                     }
@@ -369,6 +373,7 @@ public final class PrintOrderBuilder {
         AppLog.infoFormat("PrintOrder", "fillSingleOrderPriceAndNum:%s,%s,%s", orderDetail.getFoodId(), orderDetail.getName(), isSubOrder);
         final ProductItem foodInfo = orderDetail.getFoodInfo();
         final OperationLogEntry priceChangeInfo = orderDetail.getPriceChangeInfo();
+        final float originalNum = orderDetail.getNum();
         int priceUnit;
         int priceUnitVip;
         if (priceChangeInfo != null) {
@@ -390,8 +395,9 @@ public final class PrintOrderBuilder {
         else {
             // a shared food of a joined table is split across all tables
             if (serverOrder != null && serverOrder.isJoinTable() && orderDetail.getFoodInfo().isFlagTwo() && !isSubOrder) {
-                // This writes the divided count back into the detail, so later readers of the same
-                // detail see the per-table share. For example, 6 shared across 3 tables becomes 2.
+                // This writes the divided count into the detail while the price and count below are
+                // worked out, and the original count is put back afterwards. For example, 6 shared
+                // across 3 tables becomes 2.
                 // Sub-orders skip the division because they carry their own counts.
                 orderDetail.setNum(orderDetail.getNum() / serverOrder.getJoinTableInfo().getTableNames().length);
             }
@@ -413,6 +419,7 @@ public final class PrintOrderBuilder {
             // example, a need of 12.345 becomes 1235.
             food.setPriceTotal(new BigDecimal(String.valueOf(orderDetail.calcTotalNeed())).multiply(BigDecimal.valueOf(100L)).setScale(0, RoundingMode.HALF_UP).longValue());
         }
+        orderDetail.setNum(originalNum);
     }
 
     public static OrderTemplate convertSwitchFoodOrder(final OrderDetail2[] foods, final String operatorName, final OrderInfo6 orgTable, final OrderInfo6 dstTable, final ServerOrder serverOrder, final String foodKey, final ComboFood comboFood) {
@@ -571,8 +578,10 @@ public final class PrintOrderBuilder {
     public static void fillOutOrderSerial(final ServerOrder serverOrder, final OrderTemplate orderTemplate) {
         orderTemplate.setSerialNo(nullIfBlank(NumericUtils.padLeftZeros(serverOrder.getSerialId(), 4)));
         orderTemplate.setSerialType(OrderTemplate.SerialType.MEAL_NUMBER);
-        orderTemplate.setPlatform(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTypeName()));
-        orderTemplate.setOrderSeq(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTakeId()));
+        if (serverOrder.getOutOrderSimpleInfo() != null) {
+            orderTemplate.setPlatform(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTypeName()));
+            orderTemplate.setOrderSeq(nullIfBlank(serverOrder.getOutOrderSimpleInfo().getTakeId()));
+        }
     }
 
     public static String nullIfBlank(final String s) {
