@@ -73,6 +73,7 @@ public class PrintTimeoutChecker extends BaseRunTask {
 			if(task.getQuickItem() == item && task.getFood() == food) {
 				chain.insert(task, true, 0);
 				chain.setTail(task.getNext());
+				return;
 			} else {
 				FinishFoodItem last = task;
 				while(true) {
@@ -306,6 +307,7 @@ public class PrintTimeoutChecker extends BaseRunTask {
 				hasPrint=true;
 			}
 		}
+		if(!hasPrint) return false;
 		ComboFood[] comboFoods={comboFood};
 		PrintContext printContext = new PrintContext(PrintOrderBuilder.getDevType(null, food), "0", PrintType.OREDER, food.getBillId());
 		banquetModule.getPrintServerModule()
