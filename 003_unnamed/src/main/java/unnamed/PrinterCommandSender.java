@@ -73,9 +73,9 @@ public class PrinterCommandSender {
 		} else {
 			// split into chunks of at most 54 payload bytes, each with a 6-byte header
 			byte[] buffer = buf.bufferBytes();
-			// Each chunk repeats the first six bytes in its own header. For example, a total of
-			// 130 leaves 124 bytes, sent as 54, 54 and 16.
-			int offset = 6;
+			// Each chunk repeats the first five bytes in its own header. For example, a total of
+			// 130 leaves 125 bytes, sent as 54, 54 and 17.
+			int offset = 5;
 
 			for (int chunkIndex = 0; offset < total; ++chunkIndex) {
 				int chunkPayloadSize = total - offset;
