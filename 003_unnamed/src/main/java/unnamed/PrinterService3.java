@@ -102,8 +102,10 @@ public class PrinterService3 {
 
     public static DriverStatus queryDriverStatus() {
         try {
+            EscPrinterService service;
             synchronized (PrinterService3.class) {
-                if (getPrinterService() == null) {
+                service = getPrinterService();
+                if (service == null) {
                     logger.error("getDriverStatus() -> printer is null");
                     // Binding is asynchronous: the service arrives later through
                     // serviceConnection, so this call still reports NOT_EXIST.
@@ -112,7 +114,7 @@ public class PrinterService3 {
                 }
             }
 
-            int status = getPrinterService().getStatus();
+            int status = service.getStatus();
             logger.info("getDriverStatus() -> printer status: {}", status);
             return VellerelSdkService.toDriverStatus(status);
         } catch (RemoteException e) {
@@ -142,10 +144,11 @@ public class PrinterService3 {
         }
 
         try {
-            // With no service the job is dropped and the listener receives no status.
+            // With no service the job is dropped and the listener receives a fault status.
             if (getPrinterService() == null) {
                 logger.error("print() -> service is null");
                 bindService();
+                listener.onStatusChange(JobStatus.FAULT);
                 return;
             }
 
@@ -162,8 +165,9 @@ public class PrinterService3 {
                 }
             });
         } catch (Exception e) {
-            // Exceptions are only logged, and the listener is not told.
+            // Exceptions are logged, and the listener receives a fault status.
             logger.error("print() -> exception", e);
+            listener.onStatusChange(JobStatus.FAULT);
         }
     }
 
