@@ -347,7 +347,7 @@ public class ProductItem extends Saveable2<ProductItem> implements ProductContra
             this.option = jo.getInt("option");
             commission = (ValueRecord) jo.readObject("commission", ValueRecord.DEFAULT);
             incept = jo.getInt("incept");
-            foodTypeId = jo.getInt("foodTypeId");
+            foodTypeId = jo.getLong("foodTypeId");
         } catch (Throwable t) {
             // Returns null on any failure, with earlier fields already overwritten.
             return null;
