@@ -3,10 +3,12 @@ package unnamed;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import javax.net.ssl.SSLException;
@@ -166,19 +168,27 @@ public class PxHttpClient implements Versioned {
             for (String key : param.keys()) {
                 if (param.getValue(key).getType() >= 2 && param.getValue(key).getType() <= 5) {
                     sb.append('&');
-                    sb.append(key.replaceAll("\"", ""));
+                    sb.append(encodeQuery(key.replaceAll("\"", "")));
                     sb.append('=');
-                    sb.append(String.valueOf(param.getValue(key)).replaceAll("\"", ""));
+                    sb.append(encodeQuery(String.valueOf(param.getValue(key)).replaceAll("\"", "")));
                 } else {
                     sb.append('&');
-                    sb.append(key.replaceAll("\"", ""));
+                    sb.append(encodeQuery(key.replaceAll("\"", "")));
                     sb.append('=');
-                    sb.append(param.getValue(key));
+                    sb.append(encodeQuery(String.valueOf(param.getValue(key))));
                 }
             }
         }
 
         return sb.toString();
+    }
+
+    private static String encodeQuery(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     public JsonObject2 sendCrmMessage(String subUrl, JsonObject2 param, boolean isGet, int readTimeOut) {
@@ -296,6 +306,7 @@ public class PxHttpClient implements Versioned {
                 this.lastErrorCode = 10004;
             }
         } catch (Throwable error) {
+            this.lastErrorCode = 10003;
             this.onRequestError();
             AppLog.error("PxHttpClient", error);
         } finally {
@@ -460,7 +471,7 @@ public class PxHttpClient implements Versioned {
             try {
                 // Very large bodies are parsed as a stream instead of one string
                 if (len > 209715200) {
-                    InputStreamReader input = new InputStreamReader(new ByteArrayInputStream(data, start, len), TextUtils2.UTF8);
+                    InputStreamReader input = new InputStreamReader(new ByteArrayInputStream(data, start, len - start), TextUtils2.UTF8);
                     StreamJsonParser iter = new StreamJsonParser(new BufferedReader(input));
                     jsObj = iter.readObject();
                 } else {
@@ -524,7 +535,8 @@ public class PxHttpClient implements Versioned {
                 } else {
                     synchronized (sessionLock) {
                         if (curSessionId == null) {
-                            if (checkLogin && this.loginCallback != null) {
+                            curSessionId = this.getSessionId();
+                            if (curSessionId == null && checkLogin && this.loginCallback != null) {
                                 long curTime = System.currentTimeMillis();
                                 // Skip the login if the last attempt was within 30 seconds
                                 if (curTime - lastLoginTime <= 30000L && curTime - lastLoginTime >= -30000L) {
@@ -572,7 +584,7 @@ public class PxHttpClient implements Versioned {
             long startTime = Clock.now();
 
             try {
-                AppLog.infoFormat("PxHttpClient", "doSendMessage.request  fullUrl=%s,argStr=%s", mSessionId, argStr);
+                AppLog.infoFormat("PxHttpClient", "doSendMessage.request  fullUrl=%s,argStr=%s", mSessionId, "/irs-iface/om/inf/v1/login".equals(subUrl) ? "skipLog" : argStr);
                 Request.Builder reqBuilder = new Request.Builder();
                 reqBuilder.url(mSessionId);
                 byte[] sourceData = argStr.getBytes(TextUtils2.UTF8);
