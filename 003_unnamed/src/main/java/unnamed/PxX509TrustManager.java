@@ -185,6 +185,9 @@ public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 					EcoRegistry.xpMc01.send();
 					throw ce;
 				}
+			} else
+			{
+				throw e;
 			}
 		} else
 		{
