@@ -81,12 +81,12 @@ public class QrCodeDialog implements Runnable, ClickListener3, ActionListener {
             dimen += host.dimen(30);
         }
         LayoutHolder newPanel3 = host.newPanel();
-        // Empty text shows a retry message instead of an image.
-        if (qrCodeText.isEmpty()) {
+        // Empty text or a failed encoding shows a retry message instead of an image.
+        BitmapHolder createQrCode = qrCodeText.isEmpty() ? null : QrCodeUtil.createQrCode(this.qrCodeText, host.dimen(300));
+        if (createQrCode == null) {
             newContentPanel.insertChild(host.createLabel("二维码生成失败，请确认网络正常后，进行重试", host.textStyle(16)), new LayoutParams(17));
             dimen = host.dimen(300);
         } else {
-            BitmapHolder createQrCode = QrCodeUtil.createQrCode(this.qrCodeText, host.dimen(300));
             newPanel3.setImage(new CachedImage("", createQrCode));
             if (this.cancelable) {
                 newPanel3.setClickListener(this);
