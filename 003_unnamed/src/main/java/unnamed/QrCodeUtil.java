@@ -38,6 +38,7 @@ public class QrCodeUtil
             m = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, maxWidth, maxHeight);
         } catch (WriterException e) {
             AppLog.error("QrTool", e);
+            return null;
         }
         // Read as left, top, width, height of the dark area, as the copy loop below uses them.
         int[] rec = new int[4] ;
