@@ -60,6 +60,8 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      * dropped.
      */
     public long lastSubmitTime = 0L;
+    public final Object submitLock = new Object();
+    private volatile double queriedAmount;
     public final ModuleRegistry2 host;
 
     /**
@@ -934,6 +936,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      */
     public int queryRechargeInfo(ElementFactory kd, final double rechargeAmount) {
         AppLog.debugFormat(TAG, "getRechargeInfo recharge money=%s", rechargeAmount);
+        queriedAmount = rechargeAmount;
         if (host.getSet().getShopConfig().getVipCrm()) {
             queryRechargeRule(kd, rechargeAmount);
         } else {
@@ -975,6 +978,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      */
     public int queryRechargeRule(ElementFactory kd, final double rechargeAmount) {
         AppLog.debugFormat(TAG, "getRechargeInfoNew  money=%s,canClick=%s", rechargeAmount, canClick);
+        queriedAmount = rechargeAmount;
         RechargeParams arg = new RechargeParams();
         arg.setCardId(member.getPid());
         arg.setHotelId(host.getSet().getShopConfig().getHotelId());
@@ -1025,6 +1029,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         });
         canClick = false;
         AppLog.debugFormat(TAG, "retryRechargeInfo  money=%s,canClick=%s", rechargeAmount, canClick);
+        queriedAmount = rechargeAmount;
         if (host.getSet().getShopConfig().getVipCrm()) {
             return this.retryRechargeRule(kd, rechargeAmount);
         }
@@ -1049,6 +1054,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
 
     public Object retryRechargeRule(final ElementFactory kd, final double rechargeAmount) {
         AppLog.debugFormat(TAG, "retryRechargeInfoNew  money=%s,canClick=%s", rechargeAmount, canClick);
+        queriedAmount = rechargeAmount;
         RechargeParams arg = new RechargeParams();
         arg.setCardId(member.getPid());
         arg.setHotelId(host.getSet().getShopConfig().getHotelId());
@@ -1073,9 +1079,13 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
      * Runs on the UI thread. canClick turns true only after both fields hold the new values.
      */
     public void applyRechargeRule(final String giftMoney, final long giftPoints) {
+        final double amount = queriedAmount;
         host.getHost().post(new Runnable() {
             @Override
             public void run() {
+                if (NumericUtils.parseLeadingDouble(amountInput.getOwnerText()) != amount) {
+                    return;
+                }
                 giftAmountInput.setText(giftMoney);
                 pointsInput.setText(String.valueOf(giftPoints));
                 canClick = true;
@@ -1377,7 +1387,7 @@ public class RechargeView implements SelectableChecker, UpgradeTaskCallback,
         long now = Clock.now();
         // The timestamp is updated before the amount and code checks, so a rejected attempt also
         // blocks retries for 3000.
-        synchronized (this) {
+        synchronized (submitLock) {
             if (now - lastSubmitTime < 3000L) {
                 return false;
             }
