@@ -25,6 +25,7 @@ public class RectMovePainter implements ChildPainter, Runnable {
     public int minHalfWidth = 80;
     public boolean fullWidth;
     public boolean selected;
+    private boolean workerActive;
 
     public RectMovePainter(ViewFactory viewFactory, View2 target, final TextStyle style, final Color leftFormat, final Color rightFormat, final String leftText, final String rightText, boolean selected) {
         this.targetView = target;
@@ -123,7 +124,6 @@ public class RectMovePainter implements ChildPainter, Runnable {
         // Polls the animation every 2 ms and repaints only when the translate X changes. It stops
         // once the animation ends or running is cleared, then repaints at rest.
         Thread.currentThread().setName("动画线程");
-        running = true;
         int width = targetView.getWidth();
         animation.initialize(width, width, width, targetView.getHeight());
         Transformation transformation = new Transformation();
@@ -143,7 +143,10 @@ public class RectMovePainter implements ChildPainter, Runnable {
             }
             IoUtils.sleepQuietly(2);
         }
-        running = false;
+        synchronized (this) {
+            running = false;
+            workerActive = false;
+        }
         targetView.repaint();
     }
 
@@ -157,12 +160,14 @@ public class RectMovePainter implements ChildPainter, Runnable {
         return selected;
     }
 
-    public void startAnimation() {
+    public synchronized void startAnimation() {
         // A call during an animation only stops it, so a toggle mid-slide changes state without a
         // new slide.
         if (running) {
             running = false;
-        } else {
+        } else if (!workerActive) {
+            workerActive = true;
+            running = true;
             // Slides from splitX to 0 over 400 ms with a bounce.
             animation = new TranslateAnimation(splitX, 0, 0, 0.0f);
             animation.setDuration(400);
