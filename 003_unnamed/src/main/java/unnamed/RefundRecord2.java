@@ -18,7 +18,7 @@ public class RefundRecord2 extends Saveable2<RefundRecord2> {
     }
 
     public long getOrgId() {
-        return this.updateTime;
+        return this.orgId;
     }
 
     public String getRefundType() {
