@@ -41,7 +41,7 @@ public class RemoteReporter
 			urlConnection.setConnectTimeout(5000);
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setRequestProperty("Content-Type", contentType);
-			urlConnection.setRequestProperty("Content-Length", content.length() + "");
+			urlConnection.setRequestProperty("Content-Length", content.getBytes(Charset.defaultCharset()).length + "");
 			urlConnection.setDoOutput(true);
 			OutputStream os = urlConnection.getOutputStream();
 			byte[] sendData = content.getBytes(Charset.defaultCharset());
