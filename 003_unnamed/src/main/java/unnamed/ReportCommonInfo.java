@@ -65,7 +65,7 @@ public class ReportCommonInfo {
     }
 
     public java.lang.String getModel() {
-        return infoProvider.getModel();
+        return (infoProvider != null) ? infoProvider.getModel() : "";
     }
 
     public java.lang.String getRegion() {
