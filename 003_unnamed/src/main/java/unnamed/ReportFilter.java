@@ -32,7 +32,7 @@ public class ReportFilter extends Saveable2<ReportFilter> implements Comparator<
                 for (int i = 0; i < size; i++) {
                     OpFoodDetail member = new OpFoodDetail();
                     if (!member.read(reader)) {
-                        return true;
+                        return false;
                     }
                     items[i] = member;
                 }
