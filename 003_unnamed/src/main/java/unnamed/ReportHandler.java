@@ -369,7 +369,7 @@ public class ReportHandler extends SubCommandHandler{
             if(data!=null) {
                 return c.sendMsg(297, data.toBase64());
             }
-            return 0;
+            return c.sendMsg(297, 0, 0, 0, 0);
         }finally {
             releaseReportManager(cardService);
         }
