@@ -129,6 +129,7 @@ public class ResultResponse extends Saveable2<ResultResponse> {
         try {
             json.putBoolean("success", success);
             json.putInt("code", code);
+            json.putString("message", message);
             json.putObjectArray("data", data);
             return json;
         } catch (Throwable ex) {
