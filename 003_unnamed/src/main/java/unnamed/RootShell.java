@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class RootShell {
 
@@ -13,8 +14,9 @@ public class RootShell {
      */
     public static int execAsRoot(String command) {
         DataOutputStream dos = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("sh");
+            process = new ProcessBuilder("sh").redirectErrorStream(true).start();
             dos = new DataOutputStream(process.getOutputStream());
             LOG.info(command);
             dos.writeBytes(command + "\n");
@@ -22,6 +24,12 @@ public class RootShell {
             // "exit" ends the shell so that waitFor() returns instead of blocking.
             dos.writeBytes("exit\n");
             dos.flush();
+            InputStream in = process.getInputStream();
+            byte[] buf = new byte[4096];
+            while (in.read(buf) != -1) {
+                // discard output so the shell cannot block on a full pipe
+            }
+            in.close();
             process.waitFor();
             process.getInputStream().close();
             process.getErrorStream().close();
@@ -36,6 +44,9 @@ public class RootShell {
                 } catch (IOException e22) {
                     e22.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
