@@ -27,7 +27,7 @@ public class SecondCategoryManager extends BaseDataManager<SecondaryCategory> {
     @Override
     public void initMap() {
         List<SecondaryCategory> secondaryCategories = this.db.getDatas();
-        // For a null or empty list the maps are not rebuilt.
+        // For a null or empty list the maps are reset to empty.
         if (secondaryCategories != null && secondaryCategories.size() != 0) {
             // Sized at twice the count plus 64 so filling never rehashes: 100 categories give 264.
             this.categoriesByKey = new HashMap<>((secondaryCategories.size() << 1) + 64);
@@ -47,6 +47,9 @@ public class SecondCategoryManager extends BaseDataManager<SecondaryCategory> {
                     categoryList.add(currentSecondaryCategory);
                 }
             }
+        } else {
+            this.categoriesByKey = new HashMap<>();
+            this.categoriesByParent = new HashMap<>();
         }
     }
 
@@ -62,9 +65,9 @@ public class SecondCategoryManager extends BaseDataManager<SecondaryCategory> {
      * the maps.
      */
     public final void setCategories(List<SecondaryCategory> secondaryCategories) {
-        this.db.clear();
         lockWrite();
         try {
+            this.db.clear();
             if (secondaryCategories != null) {
                 for (int index = 0; index < secondaryCategories.size(); index++) {
                     secondaryCategories.get(index).setSortIndex(index);
