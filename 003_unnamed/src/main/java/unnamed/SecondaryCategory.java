@@ -178,5 +178,7 @@ public class SecondaryCategory extends Saveable2<SecondaryCategory> {
         out.putString("secondaryNamecn", this.nameCn);
         out.putString("secondaryNameen", this.nameEn);
         out.putString("parentCode", this.parentCode);
+        out.putLong("priceMode", this.priceMode);
+        out.putLong("priceDiscount", this.priceDiscount);
     }
 }
