@@ -1,11 +1,12 @@
 package unnamed;
 
+import java.util.Arrays;
+
 public class SendServerInfo extends Saveable2<SendServerInfo> {
 
 
     /**
-     * No default, so this stays null until read. toString prints the array's identity string, not
-     * its elements.
+     * No default, so this stays null until read. toString prints the array's elements.
      */
     public String[] names;
     public String topicName = "";
@@ -33,7 +34,7 @@ public class SendServerInfo extends Saveable2<SendServerInfo> {
     @Override
     public String toString() {
         return "SendServerInfo{"
-                + "names=" + names
+                + "names=" + Arrays.toString(names)
                 + ", topicName=" + topicName
                 + '}';
     }
