@@ -123,7 +123,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
         } else {
             port.setBaudRate(baudRate);
             port.setDataBits(dataBits);
-            port.setFlowControl(parity);
+            port.setFlowControl(flowControl);
             port.setParity(parity);
             port.setStopBits(stopBits);
         }
