@@ -263,15 +263,23 @@ public class SerialDeviceUtils {
         if (file.canRead() && file.canWrite()) {
             return true;
         }
+        Process su = null;
         try {
-            Process su = Runtime.getRuntime().exec("/system/bin/su");
+            su = Runtime.getRuntime().exec("/system/bin/su");
             String cmd = "chmod 777 " + file.getAbsolutePath() + "\n" + "exit\n";
             su.getOutputStream().write(cmd.getBytes());
+            su.getOutputStream().flush();
             int i = su.waitFor();
             return i == 0 && file.canRead() && file.canWrite();
         } catch (Exception e) {
             LOG.error("acquirePermission error -> file: " + file.getAbsolutePath(), e);
             return false;
+        } finally {
+            if (null != su) {
+                CloseableUtil.close(su.getOutputStream());
+                CloseableUtil.close(su.getInputStream());
+                CloseableUtil.close(su.getErrorStream());
+            }
         }
     }
 
