@@ -56,11 +56,11 @@ public class ServerConfig extends Saveable2<ServerConfig> {
         this.abSwitches = json.getStringOrEmpty("abSwitches");
         this.minReconnectInterval = json.getLongOrZero("minReconnectInterval");
         this.maxReconnectInterval = json.getLongOrZero("maxReconnectInterval");
-        // Defaults of 5000 and 30000 apply only when the getter yields null.
-        if (this.minReconnectInterval == null) {
+        // Defaults of 5000 and 30000 apply when the getter yields null or zero.
+        if (this.minReconnectInterval == null || this.minReconnectInterval == 0L) {
             this.minReconnectInterval = 5000L;
         }
-        if (this.maxReconnectInterval == null) {
+        if (this.maxReconnectInterval == null || this.maxReconnectInterval == 0L) {
             this.maxReconnectInterval = 30000L;
         }
         // Nested values are parsed through their prototype instances, DEFAULT or EMPTY.
