@@ -479,7 +479,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             for (int i = 0; i < length; i++) {
                 final ComboFood c = comboFoods[i];
                 temp++;
-                if (temp >= index) {
+                if (temp > index) {
                     data.add(c);
                     if (data.size() >= pageSize) {
                         return data;
@@ -496,7 +496,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 for (int j = 0; j < cf.length; j++) {
                     OrderDetail2 w = cf[j];
                     temp++;
-                    if (temp >= index) {
+                    if (temp > index) {
                         data.add(w);
                         if (data.size() >= pageSize) {
                             return data;
@@ -1420,6 +1420,10 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
      */
     public long getOddChangeLong() {
         if (isOut()) {
+            return 0;
+        }
+
+        if (isFirstPayAutoBill() && !isReopt()) {
             return 0;
         }
 
@@ -2487,7 +2491,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             out.put("people", people);
             out.put("memos", memos);
             out.put("baseOrder", baseOrder);
-            out.put("openerId", getOpenId());
+            out.put("openerId", getOpenerId());
 
             out.put("rePrintTimes", rePrintTimes);
 
@@ -3516,7 +3520,7 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
             option = in.getInt("option");
             people = in.getInt("people");
             wipeMethod = in.getInt("wipeMethod");
-            wipeMethodwipe = in.getInt("wipeMethodwipe");
+            wipeMethodwipe = in.getFloat("wipeMethodwipe");
             discountMony = in.getFloat("discountMony");
             needMony = in.getFloat("needMony");
             wipeMony = in.getFloat("wipeMony");
@@ -3860,13 +3864,13 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
                 // Same bucket choice for the overflow as in the double form.
                 if (overFlowGroupon > 0) {
                     if (!hasThirdPay) {
-                        groupon = (long) (groupon - overFlowGroupon);
+                        groupon = groupon - getOverFlowGrouponLong();
                     } else if (!hasBankCard) {
-                        card = (long) (card - overFlowGroupon);
-                    } else if (card < overFlowGroupon && groupon >= overFlowGroupon) {
-                        groupon = (long) (groupon - overFlowGroupon);
+                        card = card - getOverFlowGrouponLong();
+                    } else if (card < getOverFlowGrouponLong() && groupon >= getOverFlowGrouponLong()) {
+                        groupon = groupon - getOverFlowGrouponLong();
                     } else {
-                        card = (long) (card - overFlowGroupon);
+                        card = card - getOverFlowGrouponLong();
                     }
                 }
                 orderSheet.addCouponDiscount(groupon);
