@@ -129,7 +129,7 @@ public class ServerSearchView extends BaseRunTask implements ItemPickerAdapter<S
                         HostInfo server = batch[i];
                         showServer(server);
                         // The server running on this device is also reachable through loopback
-                        if (localIp != null && localIp.contains(server.getIp())) {
+                        if (localIp != null && ("," + localIp + ",").contains("," + server.getIp() + ",")) {
                             HostInfo loopback = server.copyWithIp("127.0.0.1");
                             showServer(loopback);
                         }
