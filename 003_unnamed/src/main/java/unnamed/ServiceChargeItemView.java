@@ -73,7 +73,7 @@ public class ServiceChargeItemView extends PayOptionItem {
                         // Types 0 to 2 take the rule amount, divided by 100, only while the
                         // computed charge is below 0.01.
                         if (amountInYuan < 0.01) {
-                            this.serviceCharge = serviceCharge.getAmount() / 100f;
+                            this.serviceCharge = serviceCharge.getAmount() / 100.0;
                             serviceChargeChanged = true;
                         } else {
                             serviceChargeChanged = false;
@@ -81,7 +81,7 @@ public class ServiceChargeItemView extends PayOptionItem {
                         break;
                     case 3:
                         // Type 3 is recomputed from the order total whatever the current amount.
-                        this.serviceCharge = AbstractCloudPayProcess.calcServiceCharge(serviceCharge, Clock.now() - payList.getOpenTime()) / 100f;
+                        this.serviceCharge = AbstractCloudPayProcess.calcServiceCharge(serviceCharge, Clock.now() - payList.getOpenTime()) / 100.0;
                         serviceChargeChanged = true;
                         break;
                     default:
@@ -222,7 +222,7 @@ public class ServiceChargeItemView extends PayOptionItem {
                         } else if (this.chargeType == 1) {
                             // The hand-entered amount is truncated to hundredths, e.g. 12.349
                             // becomes 1234.
-                            serviceCharge.setTypedAmount((int) (this.serviceCharge * 100));
+                            serviceCharge.setTypedAmount(new BigDecimal(String.valueOf(this.serviceCharge)).multiply(new BigDecimal(100)).intValue());
                         }
 
                         ChargeRuleSaver handler = new ChargeRuleSaver(this, serviceCharge);
