@@ -136,10 +136,10 @@ public class ServiceChargeSelectView implements ClickCallback, LogSink, ViewCall
     public final ViewData createPercentOption(final ServiceCharge item) {
         if (this.selectedItem == null) {
             // Only the first item whose type equals feeMode and whose amount equals
-            // chargeValue*100 is selected. For example, 15.0 matches 1500, and 12.345 truncates to
-            // 1234.
+            // chargeValue*100, rounded to the nearest integer, is selected. For example, 15.0
+            // matches 1500, and 12.34 matches 1234.
             boolean sameType = this.feeMode == item.getType();
-            boolean sameValue = (int) (this.chargeValue * 100) == item.getAmount();
+            boolean sameValue = Math.round(this.chargeValue * 100) == item.getAmount();
             if (sameType && sameValue) {
                 this.selectedItem = item;
             }
