@@ -515,7 +515,7 @@ public class ServiceHandler extends SubCommandHandler {
 					ArrayList<OrderDetail2> list = new ArrayList<OrderDetail2>();
 					StorageModule foodModule = context.getFoodModule();
 					int pos = 5;
-					// each food takes seven fields
+					// each food takes fieldCount fields
 					for (int k = 0; k < foodCount; k++) {
 						OrderDetail2 food = new OrderDetail2();
 						food.setFoodId(args.get(pos));
@@ -523,7 +523,7 @@ public class ServiceHandler extends SubCommandHandler {
 						food.setNum(NumericUtils.parseLeadingFloat(args.get(pos + 4)));
 						float price = NumericUtils.parseLeadingFloat(args.get(pos + 5));
 						food.setOption(NumericUtils.parseLeadingInt(args.get(pos + 6)));
-						pos += 7;
+						pos += fieldCount;
 						Dish dish = foodModule.getItemByName(food.getFoodId());
 						if (dish == null) {
 							return sender.sendMsg(10087);
@@ -944,7 +944,7 @@ public class ServiceHandler extends SubCommandHandler {
 
 	public final int removeBind(DataChannel sender) {
 		context.getCloudUploadModule().reportState(1, "remove bind");
-		return sender.sendMsg(138);
+		return sender.sendMsg(144);
 	}
 
 	public final int setOrderCharge(PrintContext2 ai, DataChannel sender, StringList args) {
@@ -1932,7 +1932,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int m = 0;
 		int fan = 0;
 		Catalog p = context.getOrderServiceModule().getCatalog();
-		if (promotion != null && promotion.getType() == 1) {
+		if (promotion != null && (promotion.getType() == 1 || promotion.getType() == 2 || promotion.getType() == 3)) {
 			fan = promotion.getValue() % tables.length;
 			m = promotion.getValue() / tables.length;
 		}
