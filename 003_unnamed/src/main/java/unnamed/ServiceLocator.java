@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ServiceLocator {
-    public static ServiceLocator instance;
+    public static volatile ServiceLocator instance;
     public BaseMonitorService service;
 
     public ServiceLocator(BaseMonitorService service) {
