@@ -98,7 +98,7 @@ public abstract class ServiceProcess implements ResponseCallback3 {
 
 	public void writeString(OutputStream paramOutputStream, String paramString, int paramInt) {
 		try {
-			byte[] arrayOfByte1 = paramString.getBytes();
+			byte[] arrayOfByte1 = paramString.getBytes(TextUtils2.GBK);
 			if (arrayOfByte1.length == paramInt) {
 				paramOutputStream.write(arrayOfByte1);
 			} else {
