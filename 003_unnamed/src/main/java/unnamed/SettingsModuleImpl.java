@@ -340,7 +340,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
         // With no filter set, every address is accepted.
         if (this.ipFilter == null) {
             matches = true;
-        } else if (!(matches = s.equals("172.16.88.236"))) {
+        } else {
             matches = this.ipFilter.matches(s);
         }
         return matches;
@@ -611,6 +611,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
         this.logoBytes = array;
         this.logoImage = null;
         this.configStore.putString("logo", Base642.encodeBytes(array));
+        this.configStore.apply();
     }
 
     @Override

@@ -376,7 +376,7 @@ public class SetModuleImpl implements SetModule {
 	/** Every address passes without a filter. */
 	@Override
 	public boolean checkIp(String ip) {
-		return ipFilter == null || ip.equals("172.16.88.236") || ipFilter.matches(ip);
+		return ipFilter == null || ipFilter.matches(ip);
 	}
 
 	@Override
