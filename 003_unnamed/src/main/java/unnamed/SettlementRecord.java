@@ -280,7 +280,7 @@ public class SettlementRecord extends Saveable2<SettlementRecord> {
               orderCount = jo.getInt("orderCount");
 			  needMoneyRatio = jo.getString("needMoneyRatio");
 			  receiveMoneyRatio = jo.getString("receiveMoneyRatio");
-			  cleanMoneyRatio = jo.getString("cleanMoneyProportion");
+			  cleanMoneyRatio = jo.getString("cleanMoneyRatio");
 			  orderCountRatio = jo.getString("orderCountRatio");
               turnover = jo.getInt("turnover");
               hotelPay = jo.getInt("hotelPay");
