@@ -82,10 +82,13 @@ public class ShapeParser {
         int childLeft = NumericUtils.parseLeadingInt(shape[2]);
         int childTop = NumericUtils.parseLeadingInt(shape[3]);
         BitmapHolder bitmap = viewFactory.getBitmap(shape[1]);
-        // Only exactly six tokens set right and bottom; with four, five or seven and more, they
-        // repeat left and top, and a fifth token is ignored.
+        // Exactly six tokens set right and bottom; five set right and bottom repeats top; with
+        // four or seven and more, they repeat left and top.
         if (shape.length == 6) {
             return new NinePatchPainter(viewFactory, bitmap, childLeft, childTop, NumericUtils.parseLeadingInt(shape[4]), NumericUtils.parseLeadingInt(shape[5]));
+        }
+        if (shape.length == 5) {
+            return new NinePatchPainter(viewFactory, bitmap, childLeft, childTop, NumericUtils.parseLeadingInt(shape[4]), childTop);
         }
 
         return new NinePatchPainter(viewFactory, bitmap, childLeft, childTop, childLeft, childTop);
