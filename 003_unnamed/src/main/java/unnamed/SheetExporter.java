@@ -51,7 +51,7 @@ public class SheetExporter {
                 File rptFile =
                         new File(ymdDir, prefix + Clock.formatDateTime(now).replace(':', '-')
                                 .replace(' ', '-') + suffix);
-                FileOutputStream out;
+                FileOutputStream out = null;
                 try {
 
                     out = new FileOutputStream(rptFile);
@@ -61,6 +61,12 @@ public class SheetExporter {
                     cb.deliver(new OutputHandle(rptFile, out));
                 } catch (Throwable e) {
                     AppLog.error("SheetTool", e);
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     host.getMainView().showMessage("报表文件写入SD卡失败！");
                 }
 
@@ -158,9 +164,12 @@ public class SheetExporter {
     public void writeSheet(OutputHandle output, String sheetName, String title, OrderSource orders)
             throws IOException {
         ByteBuffer2 buff = buildSheet(sheetName, title, orders);
-        output.getStream().write(buff.toByteArray(), 0, buff.size());
-        // The stream is closed here, so the handle cannot be written again.
-        output.getStream().close();
+        try {
+            output.getStream().write(buff.toByteArray(), 0, buff.size());
+        } finally {
+            // The stream is closed here, so the handle cannot be written again.
+            output.getStream().close();
+        }
     }
 
     /**
@@ -393,7 +402,7 @@ public class SheetExporter {
                         int sy = row - 1;
                         do {
                             row++;
-                        } while (orders.queryValue(row, col) == null && row < end);
+                        } while (row < end && orders.queryValue(row, col) == null);
                         // After the loop, row points at the first non-null row or at end. Stepping
                         // back makes y2 the last null row, and the outer loop's row++ then resumes
                         // on the non-null row.
