@@ -160,7 +160,7 @@ public class ShortcutKeyEditor {
                 if (event.getType() == 401) {
                     int mod = event.getKeyCode();
                     // a press of a modifier key alone is ignored
-                    if (mod != 57 && mod != 59 && mod != 113) {
+                    if (mod != 57 && mod != 58 && mod != 59 && mod != 60 && mod != 113 && mod != 114) {
                         modeView.pack();
                         context.getMainView().closePopup(modeView);
                         int keyCode = event.getKeyCode();
