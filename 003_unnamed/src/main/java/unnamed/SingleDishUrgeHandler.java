@@ -85,21 +85,21 @@ public class SingleDishUrgeHandler extends FoodApplier {
     }
 
     /**
-     * Compares the combo's name, not the detail's, so each qualifying detail of a matching combo
-     * triggers its own print call.
+     * Compares the detail's name, so each qualifying combo detail that matches triggers its own
+     * print call.
      */
     @Override
     public void applyComboFood(ComboFood comboFood, int i, OrderDetail2 o) {
         if (!combo && UrgeFoodAllTask.isValidFood(o)
-                && dishName.equals(comboFood.getName())) {
+                && dishName.equals(o.getName())) {
             result = 0;
-            ComboFood[] combos = {comboFood};
+            OrderDetail2[] foods = {o};
             String devId = (posContext.getSettings() == null) ? "0" : posContext.getSettings().getDevId();
             PrintContext context = new PrintContext(PrintOrderBuilder.getDevType(posContext, super.item), devId, PrintType.OREDER, super.item.getBillId());
             String rootNodeMemo = (posContext.getRootNode() == null) ? "" : posContext.getRootNode().getMemo();
             moduleContext.getPrintServerModule()
                     .print(context, new ReceiptType[]{ReceiptType.ORDER_URGE_SPLIT},
-                            PrintOrderBuilder.convertDishOrder(moduleContext, super.item, combos, null, rootNodeMemo));
+                            PrintOrderBuilder.convertDishOrder(moduleContext, super.item, null, foods, rootNodeMemo));
         }
     }
 
