@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One skin entry, backed by either a File or a path read through ViewFactory.openStream. It caches
@@ -86,10 +88,21 @@ public class SkinData {
     public final void doLoadImage(final ViewFactory result, final SwitchItemView view) {
         try {
             BitmapHolder bitmap;
-            if (file != null) {
-                bitmap = AndroidWrapTool.decodeStream(new FileInputStream(file));
-            } else {
-                bitmap = AndroidWrapTool.decodeStream(result.openStream(path));
+            InputStream in = null;
+            try {
+                if (file != null) {
+                    in = new FileInputStream(file);
+                } else {
+                    in = result.openStream(path);
+                }
+                bitmap = AndroidWrapTool.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             if (bitmap != null) {
                 // Every thumbnail is scaled to exactly 206 by 116, whatever the source aspect
@@ -103,7 +116,7 @@ public class SkinData {
                 AppLog.infoFormat("SkinData","load img %s fail", path);
             }
         } catch (Throwable e) {
-
+            AppLog.error("SkinData", e);
         }
         // The view update goes through result.post. The last argument is true, marking a freshly
         // loaded image.
