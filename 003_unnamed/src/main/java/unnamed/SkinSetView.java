@@ -390,9 +390,9 @@ public class SkinSetView implements ClickListener3, ClickCallback, FileChooseLis
             }
 
             BitmapWrapper bitmapW = null;
-            try
+            try (FileInputStream in = new FileInputStream(imgFile))
             {
-                bitmapW = AndroidWrapTool.decodeStream(new FileInputStream(imgFile));
+                bitmapW = AndroidWrapTool.decodeStream(in);
             }
             catch (Throwable ex)
             {
