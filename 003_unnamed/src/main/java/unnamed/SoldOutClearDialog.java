@@ -98,9 +98,9 @@ public class SoldOutClearDialog implements ClickCallback, UpgradeTaskCallback {
         if (rsp == null) {
             this.registry.getMainView().showMessage("估清失败");
         } else {
-            // This is true for every code other than 200, so a 40007 response shows its error
-            // message a second time after the branch above.
-            if (rsp.getCode() != 200 || rsp.getCode() == 40009) {
+            // This is true for every code other than 200 and 40007, whose error message the
+            // branch above already shows.
+            if ((rsp.getCode() != 200 && rsp.getCode() != 40007) || rsp.getCode() == 40009) {
                 AppLog.debugFormat("SouldOutFoodNoCountDialog", "takeOutSold false", Integer.valueOf(rsp.getCode()), item.getId(), item.getName());
                 this.registry.getMainView().showMessage(rsp.getErrorMsg());
             }
