@@ -298,18 +298,18 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     public void onShow() {
         PaymentTypes.PV_CONFIG_A.send();
         this.host.getMainView().loadImage("/img/di_small.jpg");
-        this.host.getEvent().register(144, this.foodPanel.getFoodList());
-        this.host.getEvent().register(308, this.foodPanel.getFoodList());
-        this.host.getEvent().register(312, this.foodPanel.getFoodList());
-        this.host.getEvent().register(315, this.foodPanel.getFoodList());
-        this.host.getEvent().register(316, this.foodPanel.getFoodList());
-        this.host.getEvent().register(317, this.foodPanel.getFoodList());
         // selectTab returns false when the first tab is already selected, and then the current tab
         // is rebuilt directly. In both cases the page shows tab 1 after onShow.
         if (!selectTab(this.firstTab)) {
             AppLog.infoFormat("SoldOutFoodMainView", "update data type=%d", this.option);
             showTab(this.option);
         }
+        this.host.getEvent().register(144, this.foodPanel.getFoodList());
+        this.host.getEvent().register(308, this.foodPanel.getFoodList());
+        this.host.getEvent().register(312, this.foodPanel.getFoodList());
+        this.host.getEvent().register(315, this.foodPanel.getFoodList());
+        this.host.getEvent().register(316, this.foodPanel.getFoodList());
+        this.host.getEvent().register(317, this.foodPanel.getFoodList());
     }
 
     @Override
