@@ -121,7 +121,7 @@ public class SqlLiteRecordStore extends BaseSqlLiteManager<PreOrder> implements 
     public int clearData(long beginTime, long now)
     {
         // Both time bounds are inclusive.
-        int err = db.execSQL("DELETE FROM "+tableName+" WHERE finishTime>="+beginTime+" AND finishTime<="+now);
+        int err = db.execSQL("DELETE FROM "+tableName+" WHERE orderTime>="+beginTime+" AND orderTime<="+now);
 
         return checkErr(err, "clearData fail err=%d", "SqlLitePreordainManager");
     }
