@@ -100,7 +100,7 @@ public class SqlOutOrderManager extends ReaderDbManager<OutOrderInfo> implements
     public int clearData(long beginTimeInclusive, long endTime) {
         return super.execRetrySQL("SqlLiteOutOrderManager",
                 "clearData fail err=%d",
-                "DELETE FROM " + tableName + " WHERE finishTime>=" + beginTimeInclusive + " AND finishTime<=" + endTime);
+                "DELETE FROM " + tableName + " WHERE orderTime>=" + beginTimeInclusive + " AND orderTime<=" + endTime);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SqlOutOrderManager extends ReaderDbManager<OutOrderInfo> implements
                 }
             }
 
-            sql.append("order by orderTime desc");
+            sql.append(" order by orderTime desc");
             // LIMIT is applied in SQL only when neither filter is set. Otherwise the whole range
             // is loaded and cut to pageSize after filtering.
             if (payType == 0 && outType == 0) {
@@ -350,7 +350,7 @@ public class SqlOutOrderManager extends ReaderDbManager<OutOrderInfo> implements
                 @Override
                 public int compare(final OutOrderInfo object1, final OutOrderInfo object2) {
                     if (object2.getOrderTime() != object1.getOrderTime()) {
-                        return (int) (object2.getOrderTime() - object1.getOrderTime());
+                        return Long.compare(object2.getOrderTime(), object1.getOrderTime());
                     } else {
                         return object2.getOrderId().compareTo(object1.getOrderId());
                     }
@@ -363,7 +363,7 @@ public class SqlOutOrderManager extends ReaderDbManager<OutOrderInfo> implements
                     if (object1.getState() != object2.getState()) {
                         return object1.getState() - object2.getState();
                     } else if (object1.getOrderTime() != object2.getOrderTime()) {
-                        return (int) (object1.getOrderTime() - object2.getOrderTime());
+                        return Long.compare(object1.getOrderTime(), object2.getOrderTime());
                     } else {
                         return object1.getOrderId().compareTo(object2.getOrderId());
                     }
