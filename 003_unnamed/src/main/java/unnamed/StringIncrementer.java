@@ -57,8 +57,11 @@ public class StringIncrementer {
           char[] tmp = new char[3];
           old.getChars(start,len,tmp,0);
           int i = tmp.length-1;
-          while(++tmp[i] == ':') {
+          while(i >= 0 && ++tmp[i] == ':') {
             tmp[i--] = '0';
+          }
+          if(i < 0) {
+            sb.append('1');
           }
           sb.append(tmp);
         } else {
