@@ -109,7 +109,7 @@ public class Strings {
                     buf.append(Strings.toStr(cursor.next()));
                     break;
                 case 'u':
-                    buf.append(Strings.toLong(cursor.next()) & 0xFFFFFFFFFFFFFFFFL);
+                    buf.append(Long.toUnsignedString(Strings.toLong(cursor.next())));
                     break;
                 case 'i':
                 case 'd':
@@ -196,6 +196,8 @@ public class Strings {
                         i = offset; // skip 'F'
                         break;
                     }
+                    buf.append('%');
+                    --i;
                     break;
                 }
                 default:
@@ -239,7 +241,7 @@ public class Strings {
                     format = Strings.toStr(val);
                     break;
                 case 'u':
-                    format = Strings.toStr(Strings.toLong(val) & 0xFFFFFFFFFFFFFFFFL);
+                    format = Long.toUnsignedString(Strings.toLong(val));
                     break;
                 case 'i':
                 case 'd':
@@ -345,7 +347,7 @@ public class Strings {
                     buf.append(Strings.toStrAt(values, pos++));
                     break;
                 case 'u':
-                    buf.append(Strings.toLongAt(values, pos++) & 0xFFFFFFFFFFFFFFFFL);
+                    buf.append(Long.toUnsignedString(Strings.toLongAt(values, pos++)));
                     break;
                 case 'i':
                 case 'd':
@@ -424,6 +426,8 @@ public class Strings {
                         i = offset; // skip 'F'
                         break;
                     }
+                    buf.append('%');
+                    --i;
                     break;                    
                 }
                 default:
