@@ -567,6 +567,9 @@ public class SwitchDutyTemplateStrategy implements TemplateProvider {
             // The category is looked up only among the pre-filled print categories. Unlike
             // fillFoodsCategories, no new category is created here.
             DutyTemplate.Category category = categoryMap.get(json.getFoodCategoryName());
+            if (category == null) {
+                continue;
+            }
             // Category
             category.setCount(category.getCount().add(food.getCount()));
             category.setMoney(category.getMoney() + food.getMoney());
