@@ -66,7 +66,7 @@ public class SwitchLogFileManager {
       }
 
       long diffTime = this.getDayCycleOffset(time);
-      long day = (this.startTime - diffTime) / this.dayMillis;
+      long day = (time - diffTime) / this.dayMillis;
       long logFileSize = this.logStore.getFileLogSize();
       if(netTime > 0L) {
          long diff = netTime - (this.startTime + this.logStore.getElapsed());
