@@ -11,7 +11,7 @@ public class SwitchRowBinder implements DataView<ItemInfo> {
 	public SwitchRowBinder(ViewFactory parent, TextStyle firstStyle, TextStyle secondStyle, int columnWeight, TextStyle thirdStyle) {
 		this.container = parent.createLayout();
 
-		firstView = new OrderSummaryView(parent, thirdStyle, thirdStyle);
+		firstView = new OrderSummaryView(parent, firstStyle, thirdStyle);
 		secondView = new ToolbarView(parent, secondStyle, columnWeight);
 		// Starts hidden to match showFirst = true. The code uses 0 to show a view and 4 to hide
 		// it.
