@@ -52,11 +52,9 @@ public class SyncInfoPair extends Saveable2<SyncInfoPair> {
 
     @Override
     public boolean write(DataWriter2 dataWriter2) {
-        // The records' own return values are ignored; only an exception yields false.
+        // A record's false return or an exception yields false.
         try {
-            oldInfo.write(dataWriter2);
-            newInfo.write(dataWriter2);
-            return true;
+            return oldInfo.write(dataWriter2) && newInfo.write(dataWriter2);
         } catch (Throwable ignore) {
             return false;
         }
@@ -86,9 +84,7 @@ public class SyncInfoPair extends Saveable2<SyncInfoPair> {
     @Override
     public boolean write(DataWriter2 dataWriter2, int version) {
         try {
-            oldInfo.write(dataWriter2, version);
-            newInfo.write(dataWriter2, version);
-            return true;
+            return oldInfo.write(dataWriter2, version) && newInfo.write(dataWriter2, version);
         } catch (Throwable ignore) {
             return false;
         }
