@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Resolves services one per executor task and passes itself as the listener. A task waits until
+ * Resolves services one per executor task, each with its own listener that forwards here. A task waits until
  * its service name leaves resolvingServiceNames. The set is keyed by name, so two tasks for the
  * same name share one entry, and one callback releases both.
  */
@@ -74,7 +74,17 @@ public class SyncNsdResolver implements NsdManager.ResolveListener {
                 resolvingServiceNames.add(nsdServiceInfo.getServiceName());
 
                 long nanoTime = TimeUtils.getNanoMilliseconds();
-                nsdManager.resolveService(nsdServiceInfo, SyncNsdResolver.this);
+                nsdManager.resolveService(nsdServiceInfo, new NsdManager.ResolveListener() {
+                    @Override
+                    public void onResolveFailed(NsdServiceInfo info, int errorCode) {
+                        SyncNsdResolver.this.onResolveFailed(info, errorCode);
+                    }
+
+                    @Override
+                    public void onServiceResolved(NsdServiceInfo info) {
+                        SyncNsdResolver.this.onServiceResolved(info);
+                    }
+                });
 
                 //阻塞线程，控制递归解析
                 while (resolvingServiceNames.contains(nsdServiceInfo.getServiceName())) {
