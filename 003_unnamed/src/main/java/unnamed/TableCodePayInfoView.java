@@ -306,10 +306,9 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
                                     TableCodePayInfoView.this.endTime, 0, 10, TableCodePayInfoView.this.channelIndex,
                                     TableCodePayInfoView.this.payAmount, TableCodePayInfoView.this.orderNo,
                                     lastBill.getId(), lastBill.getBillId());
+                            // addBills clears the static paging flag after every fetch, even when
+                            // no bills come back.
                             TableCodePayInfoView.this.addBills(bills);
-                            // The static paging flag is cleared after every fetch, even when no
-                            // bills come back.
-                            PageInfoView.queryingDBWhenNextPage = false;
                         }
                     });
                 }
@@ -538,7 +537,6 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
                                 TableCodePayInfoView.this.channelIndex, TableCodePayInfoView.this.payAmount,
                                 TableCodePayInfoView.this.orderNo, lastBill.getId(), lastBill.getBillId());
                         TableCodePayInfoView.this.addBills(bills);
-                        PageInfoView.queryingDBWhenNextPage = false;
                     }
                 });
             }
@@ -635,12 +633,13 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
                 }
             }
 
-            // The rows are added from the background task. The view refresh is posted to the UI
-            // thread.
-            this.pagedList.getGrid().getDatas().addAll(newViews);
+            // The rows are built in the background task. Adding them and the view refresh are
+            // posted to the UI thread.
             this.host.getHost().post(new Runnable() {
                 @Override
                 public void run() {
+                    TableCodePayInfoView.this.pagedList.getGrid().getDatas().addAll(newViews);
+                    PageInfoView.queryingDBWhenNextPage = false;
                     if (TableCodePayInfoView.this.pagedList.hasGridItems()) {
                         TableCodePayInfoView.this.pagedList.getGrid().getPrimaryView().reload();
                     } else {
@@ -652,6 +651,8 @@ public class TableCodePayInfoView extends BaseButtonView<PayInfoItemView> implem
 
                 }
             });
+        } else {
+            PageInfoView.queryingDBWhenNextPage = false;
         }
 
     }
