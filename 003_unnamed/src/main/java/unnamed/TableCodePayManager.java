@@ -57,7 +57,7 @@ public class TableCodePayManager extends ReaderDbManager<PayBill> implements Pri
     @Override
     public int remove(PayBill payBill) {
         if (payBill != null) {
-            int result = db.execSQL("DELETE FROM " + tableName + " WHERE billId=? AND finishTime=?", payBill.getBillId(), payBill.getTimeEnd());
+            int result = db.execSQL("DELETE FROM " + tableName + " WHERE billId=? AND finishTime=?", payBill.getBillId(), payBill.getTimeEndMillis());
             return checkErr(result, "remove TableCodePayInfo fail err=%d", TAG);
         }
         return -1;
