@@ -217,8 +217,8 @@ public class TableHandler extends SubCommandHandler {
         // Capacity is one header slot plus one row of fields per order.
         StringList result = new StringList((isSimple ? 7 : 8) * size + 1);
         result.add(8);
-        // Rows are written only when exactly four arguments are given.
-        if (args.getSize() == 4) {
+        // Rows are written whenever at least four arguments are given.
+        if (args.getSize() >= 4) {
             for (int i = 0; i < size; i++) {
                 OrderInfo6 order = orders.get(i);
                 result.add(order.getId());
