@@ -44,6 +44,7 @@ public final class TableInfoManager extends BaseDataManager<DinnerTableOrder> {
 		}else{//保存空闲台的状态
 			// A free table is created if missing, and its money, people and times are reset to 0.
 			lockWrite();
+			try {
 			DinnerTableOrder info = findByName(order.getName());
 			if(info == null){
 				info = new DinnerTableOrder();
@@ -60,7 +61,9 @@ public final class TableInfoManager extends BaseDataManager<DinnerTableOrder> {
 			info.setOrderTime(0);
 			
 			this.db.save(info);
-			unLockWrite();
+			} finally {
+				unLockWrite();
+			}
 		}
 		
 	}
@@ -72,6 +75,7 @@ public final class TableInfoManager extends BaseDataManager<DinnerTableOrder> {
 		String orderId;
 		// The write lock is held for the whole update of single or joined tables.
 		lockWrite();
+		try {
 		if(info.isJoinTable()){
 			ProductInfo2 jtw = info.getJoinTableInfo();
 			String[] names = jtw.getTableNames();
@@ -80,12 +84,15 @@ public final class TableInfoManager extends BaseDataManager<DinnerTableOrder> {
 			if(names != null )
 				for(int i = 0; i < names.length; i++){
 					tuw = findByName(names[i]);
+					myInfo = null;
 					for(ServerOrder to : list){
 						if(to!= null && to.getTableName().equals(names[i])){
 							myInfo = to;
 							break;
 						}
 					}
+					if (myInfo == null)
+						continue;
 					if (tuw == null) {// 如果没有则添加,如果有则覆盖
 						tuw = new DinnerTableOrder();
 						tuw.setTableCode(myInfo.getTableName());
@@ -130,6 +137,8 @@ public final class TableInfoManager extends BaseDataManager<DinnerTableOrder> {
 			tuw.setBillId(orderId);
 			this.db.save(tuw);
 		}
-		unLockWrite();
+		} finally {
+			unLockWrite();
+		}
 	}
 }
