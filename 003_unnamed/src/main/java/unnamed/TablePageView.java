@@ -253,6 +253,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 			// entry in allTables.
 			areaTables = ArrayUtils3.toNonNullList(context.getTable().getAllNodes());
 			List<PageData2> visibleTables = this.visibleTables;
+			List<ProductInfo2> joinedAreas = new ArrayList<>();
 			// With no areas this returns before updating counts or refreshing, which leaves
 			// visibleTables empty.
 			if (areaTables == null || areaTables.size() <= 0) {
@@ -291,6 +292,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 				if (!find) {
 					continue;
 				}
+				joinedAreas.add(areaItem);
 				// The new entry carries only the area's count, as its state.
 				TableOrderInfo allTablesItem = new TableOrderInfo();
 				allTablesItem.setState(context.getTable().getCountById(areaItem.getId()));
@@ -298,6 +300,7 @@ public class TablePageView implements DataChangeListener, Runnable {
 				PageData2 newItem = new PageData2(this, allTablesItem, null);
 				visibleTables.add(newItem);
 			}
+			areaTables = joinedAreas;
 		} else {
 			for (int i = 0, len = allTables.size(); i < len; i++) {
 				PageData2 info = allTables.get(i);
@@ -585,14 +588,13 @@ public class TablePageView implements DataChangeListener, Runnable {
 	};
 
 	/**
-	 * Rebuilds allTables on the calling thread, then refreshes the areas, list and counts on the
-	 * UI thread.
+	 * Rebuilds allTables, then refreshes the areas, list and counts, all on the UI thread.
 	 */
 	public void reloadTables() {
-		loadTablesFromCache();
 		context.getHost().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				loadTablesFromCache();
 				callback.refreshAreas();
 				selectArea(option, areaName);
 				refreshTableData();
