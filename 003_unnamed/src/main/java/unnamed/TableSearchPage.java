@@ -58,6 +58,7 @@ public class TableSearchPage implements Page, Runnable {
         // Clearing loaded stops unregisterSelf from posting a release after close.
         this.loaded = false;
         this.context.getEvent().unregister(142, this.menuPanel);
+        this.context.getEvent().unregister(302, this.menuPanel);
         this.context.getMainView().setBackListener((BackListener) null);
     }
 
