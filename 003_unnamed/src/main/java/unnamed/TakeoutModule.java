@@ -1668,13 +1668,13 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
     }
 
     /**
-     * A cache entry must exist for each record's platform, since its data is read without a null
-     * check. Per record, the first matching dish in each category is set.
+     * Records whose platform has no cache entry are skipped. Per record, the first matching dish
+     * in each category is set.
      */
     public final void markDishesCleaned(boolean enabled, DishOrderResponse... cleanRecords) {
         if (ArrayUtils3.sizeOfObjects(cleanRecords) > 0) {
             for (DishOrderResponse cleanRecord : cleanRecords) {
-                if (cleanRecord != null) {
+                if (cleanRecord != null && dishInfoCache.get(cleanRecord.getWmType()) != null) {
                     long dishId = cleanRecord.getDishId();
                     DishCategory[] categories = dishInfoCache.get(cleanRecord.getWmType()).getData();
                     if (ArrayUtils3.sizeOfObjects(categories) > 0) {
