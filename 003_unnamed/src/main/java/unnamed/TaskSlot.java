@@ -6,7 +6,7 @@ package unnamed;
 public class TaskSlot {
    public DataChangeListener2 activeTask = null;
 
-   public void runTask(ElementFactory factory, ModelListener listener, String tag) {
+   public synchronized void runTask(ElementFactory factory, ModelListener listener, String tag) {
       // The old task is closed even when the factory is null or the path is empty, leaving no
       // task.
       this.cancelTask();
