@@ -214,6 +214,7 @@ public class TasteDicMap {
             if (prev2.isUsing() || !secondPass) {
                 return false;
             }
+            practiceItemsToExist2.remove(prev2);
         }
         item.setUsing(true);
         item.setId(code);
@@ -374,7 +375,9 @@ public class TasteDicMap {
     }
 
     public boolean containsCode(String typeName) {
-        return nameOverrides.get(typeName) != null;
+        synchronized (nameOverrides) {
+            return nameOverrides.get(typeName) != null;
+        }
     }
 
     public String codeOf(MarkupOption item) {
@@ -384,8 +387,10 @@ public class TasteDicMap {
 
         // This is a type-2 probe item. The lookup depends only on PracticeItem equality.
         PracticeItem dto = new PracticeItem((byte) 2, item.getName(), item);
-        PracticeItem dto2 = entries.get(dto);
-        return dto2 != null ? dto2.getId2() : null;
+        synchronized (entries) {
+            PracticeItem dto2 = entries.get(dto);
+            return dto2 != null ? dto2.getId2() : null;
+        }
     }
 
     public PracticeItem getEntry(String id) {
