@@ -72,7 +72,10 @@ public class TcpCommDevice implements ArchiveReader {
         // closes the device.
         if (data != null && count <= data.length && channel != null) {
             try {
-                channel.write(ByteBuffer.wrap(data, 0, count));
+                ByteBuffer buf = ByteBuffer.wrap(data, 0, count);
+                while (buf.hasRemaining()) {
+                    channel.write(buf);
+                }
                 return true;
             } catch (Throwable t) {
                 AppLog.error(TAG, t);
@@ -128,7 +131,7 @@ public class TcpCommDevice implements ArchiveReader {
         checkOpen();
         // Discards up to 64 pending bytes first, so stale data is not taken as part of the reply.
         byte[] data = new byte[64];
-        read(data);
+        readBytes(dualChannel ? commandChannel : this.channel, data);
         ByteBuffer2 buffer = new ByteBuffer2(64);
         sendCommand(cmd);
 
@@ -138,7 +141,7 @@ public class TcpCommDevice implements ArchiveReader {
         // With two channels, the reply is read from the command channel.
         SocketChannel channel = dualChannel ? commandChannel : this.channel;
 
-        // Polls in 10 ms steps until more than 8 bytes arrive or 500 ms pass. The 100 ms pause in
+        // Polls in 10 ms steps until more than 8 bytes arrive, 500 ms pass or the device closes. The 100 ms pause in
         // sendCommand happens before timeSend is taken.
         do {
             int numRead = readBytes(channel, data);
@@ -147,7 +150,7 @@ public class TcpCommDevice implements ArchiveReader {
             } else {
                 IoUtils.sleepQuietly(10);
             }
-        } while (Clock.now() - timeSend <= 500 && buffer.size() <= 8);
+        } while (isOpen() && Clock.now() - timeSend <= 500 && buffer.size() <= 8);
 
         return buffer;
     }
