@@ -77,7 +77,11 @@ public class TextCell extends ViewWrap implements ControllerView {
    @Override
    public void setBackground(Color color) {
       if (color != null) {
-         this.textView.setBackgroundColor(color.getColorValue());
+         if (this.useEditor && this.editText != null) {
+            this.editText.setBackgroundColor(color.getColorValue());
+         } else {
+            this.textView.setBackgroundColor(color.getColorValue());
+         }
       }
 
    }
