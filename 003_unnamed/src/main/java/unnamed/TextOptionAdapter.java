@@ -22,8 +22,7 @@ public class TextOptionAdapter implements ItemPickerAdapter {
     public String getText(Object data) {
         // data must be a String, or the cast throws ClassCastException.
         String option = (String) data;
-        format(option);
-        return option;
+        return format(option);
     }
 
     public void itemSelected(DataItemView<String> view) {}
