@@ -59,14 +59,14 @@ public class TextRecordWriter extends BasePadOrderProcess {
         // 只要一个非数字，就算了
         boolean f = false;
         int goodLen = 0;
-        // Only the first non-digit counts, and the system part is the first (i + 1) / 3 * 3
+        // Only the first non-digit counts, and the system part is the first i / 3 * 3
         // characters. "123x45" gives system "123" and user "x45", while "1x2" and all-digit text
         // stay wholly user text.
         for (int i = 0; i < srcLen; i++) {
             char c = src.charAt(i);
 
             if (c > '9' || c < '0') {
-                goodLen = i + 1;
+                goodLen = i;
 
                 // 少于3位，就不处理了，直接报告了原始来源
                 // 也就是追加里的便签比较少，那么，就当成标签
