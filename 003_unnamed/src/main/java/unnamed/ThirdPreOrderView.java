@@ -327,8 +327,8 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
                         @Override
                         public void doTask(final ElementFactory dataFactory) {
                             PageListArg query = new PageListArg();
-                            query.setStartTime(ThirdPreOrderView.this.timeRange.getStartTime());
-                            query.setEndTime(ThirdPreOrderView.this.timeRange.getEndTime() + 999L);
+                            query.setStartTime(ThirdPreOrderView.this.startTime);
+                            query.setEndTime(ThirdPreOrderView.this.endTime);
                             query.setSize(6);
                             query.setOption(ThirdPreOrderView.this.selectedIndex);
                             query.setType(1);
@@ -415,14 +415,14 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
             for (final PreOrder order : orders) {
                 items.add(new Preordain(this.context, order, this));
             }
-            this.listView.getDatas().addAll(items);
-            final List<Preordain> allItems = this.listView.getDatas();
-            for (int index = 0; index < allItems.size(); ++index) {
-                allItems.get(index).setPosition(index + 1);
-            }
             this.context.getHost().post(new Runnable() {
                 @Override
                 public void run() {
+                    ThirdPreOrderView.this.listView.getDatas().addAll(items);
+                    final List<Preordain> allItems = ThirdPreOrderView.this.listView.getDatas();
+                    for (int index = 0; index < allItems.size(); ++index) {
+                        allItems.get(index).setPosition(index + 1);
+                    }
                     if (ThirdPreOrderView.this.listView.hasPrimaryView()) {
                         ThirdPreOrderView.this.listView.getPrimaryView().refresh();
                     }
@@ -443,8 +443,8 @@ public class ThirdPreOrderView extends BaseButtonView<ListItemView> implements C
      */
     public final void queryPageFor(final ElementFactory dataFactory, final Preordain lastItem) {
         PageListArg query = new PageListArg();
-        query.setStartTime(this.timeRange.getStartTime());
-        query.setEndTime(this.timeRange.getEndTime() + 999L);
+        query.setStartTime(this.startTime);
+        query.setEndTime(this.endTime);
         query.setSize(this.listView.getPrimaryView().getPageSize());
         query.setOption(this.selectedIndex);
         query.setType(1);
