@@ -119,7 +119,9 @@ public class ThreadPool {
     }
 
     public void clearQueue() {
-        taskQueue.clear();
+        synchronized (this) {
+            taskQueue.clear();
+        }
     }
 
     public void setShutdown(boolean shutdown) {
