@@ -90,7 +90,8 @@ public class ThreadTool {
             // Slots left unused by enumerate stay null.
             if (thread != null) {
 
-                buffer.append(thread.getThreadGroup().getName());
+                ThreadGroup threadGroup = thread.getThreadGroup();
+                buffer.append(threadGroup != null ? threadGroup.getName() : "null");
                 buffer.append(".");
                 buffer.append(thread.getId());
                 buffer.append("->");
