@@ -10,7 +10,7 @@ public class TimeWindowChecker {
         if (duration < 0) return false;
         if (groupSize == -1) return true;
         if (groupSize < 1) return false;
-        int value = (int) (duration / groupSize);
+        long value = duration / groupSize;
         return (value >= 0 && value < 102400);
     }
 }
