@@ -36,9 +36,14 @@ public final class TimedCache {
     }
 
     public static Object get(String key) {
-        if (isAlive(key))
-            return cache.get(key);
-        return null;
+        lock.readLock().lock();
+        try {
+            if (isAlive(key))
+                return cache.get(key);
+            return null;
+        } finally {
+            lock.readLock().unlock();
+        }
     }
 
     public static void remove(String key) {
