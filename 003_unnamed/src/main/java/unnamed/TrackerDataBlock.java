@@ -25,7 +25,7 @@ public class TrackerDataBlock implements BinarySerializer {
 
 	public TrackerDataBlock() {
 		this.driveType = DRIVE_UNKNOWN;
-		this.volumeSerial = (int) (Math.random() * Long.MAX_VALUE);
+		this.volumeSerial = (int) (Math.random() * Integer.MAX_VALUE);
 	}
 
 	private String volumeLabel = "";
