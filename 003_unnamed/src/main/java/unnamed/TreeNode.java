@@ -99,9 +99,12 @@ public class TreeNode
         // Rejects adding a node to itself and adding a node twice to the same parent. An added
         // child takes this node's listener.
         if (child != this && child.parent != this) {
+            if (child.parent != null) {
+                child.parent.children.remove(child);
+            }
             child.parent = this;
             child.setListener(listener);
-            children.add(child);
+            children.add(index < 0 ? children.size() : index, child);
         }
     }
 
