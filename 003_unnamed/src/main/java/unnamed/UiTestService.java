@@ -155,8 +155,8 @@ public class UiTestService<V> {
                 AppLog.infoFormat(TAG, "end gzMemoryDump size=%d %s", gzMemoryDumpLength,
                         NumericUtils.formatByteSize(gzMemoryDumpLength));
             }
-            // The original dump is deleted once compression ends, even if copyFile logged an
-            // error, so only the .gz copy remains.
+            // The original dump is deleted once compression succeeds, so only the .gz copy
+            // remains.
             if (!deleteFile(memoryDump)) {
                 AppLog.infoFormat(TAG, "del MemoryDump %s fail", memoryDump);
             }
@@ -219,6 +219,7 @@ public class UiTestService<V> {
                 }
             } catch (Exception e) {
                 AppLog.error(TAG, e);
+                remote.sendMsg(10004);
             }
 
             if (!deleteFile(gzMemoryDump)) {
@@ -226,6 +227,7 @@ public class UiTestService<V> {
             }
         } catch (Exception e) {
             AppLog.error(TAG, e);
+            remote.sendMsg(10004);
         }
     }
 
@@ -236,7 +238,7 @@ public class UiTestService<V> {
         long fileLength = source.length();
         try (InputStream fileInput = new FileInputStream(source)) {
             // Copies at most the length the source had when opened, and stops early at end of
-            // stream. Errors are logged, not thrown, so the caller cannot tell a partial copy.
+            // stream. Errors are logged and rethrown unchecked, so the caller can tell a partial copy.
             while (fileLength > 0) {
                 int readSize = fileInput.read(buffer);
                 if (readSize > 0) {
@@ -248,6 +250,7 @@ public class UiTestService<V> {
             }
         } catch (Exception e) {
             AppLog.error(TAG, e);
+            throw new RuntimeException(e);
         }
     }
 
