@@ -115,14 +115,19 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 	@Override
 	public void onTaskResult(ElementFactory factory, int tag) {
 		if (tag == 1) {
-			// resultCode is shared: it is written here and read by the runnable posted to the UI
-			// thread just after.
-			resultCode = factory.getFileIndex().indexOf(verifyCode);
-			context.getHost().runOnUi(new UnbindResultTask());
+			// Each runnable posted to the UI thread gets its own copy of the result.
+			int code = factory.getFileIndex().indexOf(verifyCode);
+			resultCode = code;
+			UnbindResultTask unbindTask = new UnbindResultTask();
+			unbindTask.resultCode = code;
+			context.getHost().runOnUi(unbindTask);
 		}
 		if (tag == 2) {
-			resultCode = factory.getFileIndex().getCount2();
-			context.getHost().runOnUi(new SendCodeTask());
+			int code = factory.getFileIndex().getCount2();
+			resultCode = code;
+			SendCodeTask sendTask = new SendCodeTask();
+			sendTask.resultCode = code;
+			context.getHost().runOnUi(sendTask);
 		}
 		// Tag 3 is submitted only after a 200 unbind result and has no UI follow-up.
 		if (tag == 3) {
@@ -134,6 +139,8 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 	 * Maps the unbind result to a toast. Only 200 closes the dialog and starts the binding reset.
 	 */
 	public class UnbindResultTask implements Runnable {
+		// Result of the unbind request this task reports.
+		int resultCode;
 
 		@Override
 		public void run() {
@@ -188,6 +195,9 @@ public class UntieEquipmentDialog extends BaseDialog implements TaskCallback {
 	 * only shows a toast, and the countdown keeps running.
 	 */
 	public class SendCodeTask implements Runnable {
+		// Result of the code request this task reports.
+		int resultCode;
+
 		@Override
 		public void run() {
 			if (resultCode == 10069) {
