@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public class UpdateConfig {
-    public static UpdateConfig instance = null;
+    public static volatile UpdateConfig instance = null;
     public boolean enabledFlagFour = false;
     public boolean enabledFlagOne = false;
     public boolean enabledFlagThree = false;
