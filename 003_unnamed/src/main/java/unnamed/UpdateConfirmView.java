@@ -119,7 +119,9 @@ public class UpdateConfirmView implements UpgradeTaskCallback, ClickCallback {
 	@Override
 	public void onCancelUpgradePermission(int paramInt) {
 		dismissDialog();
-		this.loadingDialog.run();
+		if (loadingDialog != null) {
+			this.loadingDialog.run();
+		}
 	}
 
 	/**
