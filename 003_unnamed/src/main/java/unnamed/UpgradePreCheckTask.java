@@ -8,8 +8,8 @@ public class UpgradePreCheckTask extends PermissionTask implements Runnable {
     public static final String TAG = "SimplePreCheckTask";
     public UpgradeTaskCallback task;
     public boolean upgradePermission;
-    public boolean end = false;
-    public boolean ok = false;
+    public volatile boolean end = false;
+    public volatile boolean ok = false;
     public UpgradePreCheckTask(ModuleRegistry2 context, int permission) {
         super(context, permission);
     }
