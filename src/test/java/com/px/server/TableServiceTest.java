@@ -23,6 +23,9 @@ import unnamed.DiscountRule;
 import unnamed.Dish;
 import unnamed.ErrorCodes;
 import unnamed.PayOrder3;
+import unnamed.PayModule;
+import unnamed.PayModuleImpl;
+import unnamed.CloudPayResult2;
 import unnamed.PayItem2;
 import unnamed.OrderModuleImpl;
 import unnamed.OrderManager;
@@ -422,6 +425,29 @@ public class TableServiceTest {
         assertEquals(3, merged.length);
         // with only the cash deposit held, the member's WeChat pre-payment is still taken
         assertEquals(2, orders.mergePrePays(java.util.Arrays.asList(prePay("wx-3", "")), new PayOrder3[] {cash}).length);
+    }
+
+    @Test
+    public void aCloudPayResultForABillNotHeldIsLeftAloneAndOneForAHeldBillLands() throws Exception {
+        setUp();
+        PayModule pays = TillLink.serverModules().getPayModule();
+        PayModuleImpl impl = (PayModuleImpl) (pays instanceof PayModuleImpl ? pays : ((PayModule.Delegate) pays).delegate);
+        // a space pay and a refund for a bill this server does not hold (it crashed on the null order)
+        CloudPayResult2 gone = new CloudPayResult2();
+        gone.billId = "no-such-bill";
+        gone.money = 1250;
+        impl.applyPayToBill(gone);
+        impl.applyRefundToBill(gone);
+        // one for a held bill still lands on it: 1250 hundredths are 12.5
+        assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", "P1", "P1", 4, 0, "", "", 0, "P1", 0L));
+        String billId = openAndOrder("P1");
+        CloudPayResult2 paid = new CloudPayResult2();
+        paid.billId = billId;
+        paid.money = 1250;
+        impl.applyPayToBill(paid);
+        PayOrder3[] prePays = TillLink.serverModules().getOrderModule().findByBillId(billId).getPrePays();
+        assertEquals(1, prePays.length);
+        assertEquals(12.5, prePays[0].getMoney(), 0.0001);
     }
 
     /** A pre-payment: by WeChat (pay method rtype 6) with its trade number, or of another kind when that is null. */
