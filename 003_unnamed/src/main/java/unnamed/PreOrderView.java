@@ -388,12 +388,13 @@ public class PreOrderView extends BaseButtonView<SinglePreordainItem> implements
                     @Override
                     public void doTask(ElementFactory session) {
                         PageListArg req = new PageListArg();
-                        req.setStartTime(dateRange.getStartTime());
-                        req.setEndTime(dateRange.getEndTime() + 999);
+                        req.setStartTime(startTime);
+                        req.setEndTime(endTime + 999);
                         // The page size is the current number of rows, not the 50 used by the
                         // first load.
                         req.setSize(orderList.getItemCount());
                         req.setOption(statusOption);
+                        req.setSearchText(searchText);
                         req.setType(0);
                         req.setLastOrderTime(dw.getItem().getPreOrdain().getOrderTime() + "");
                         req.setLastOrderId(dw.getItem().getPreOrdain().getId());
