@@ -123,11 +123,11 @@ public class FoodDeleteService {
                 } else {
                     //找到相同foodId的品项，数量大于num，拆分，打印
                     OrderDetail2 newItem = OrderUtils2.splitItem(item, num);
-                    PrintItemAction.applyToItem(fx, option, reason, table, order, null, newItem, waiter, cxt);
-                    // The split-off part is added to the order and registered only after it has
-                    // been applied.
+                    // The split-off part is added to the order and registered before it is
+                    // applied, so a delete removes it again.
                     order.addFood(newItem);
                     fx.getOrderModule().addDetail(newItem);
+                    PrintItemAction.applyToItem(fx, option, reason, table, order, null, newItem, waiter, cxt);
                     return;
                 }
             }
@@ -207,12 +207,12 @@ public class FoodDeleteService {
                     } else {
                         //找到相同goodId的品项组，数量大于num，拆分，打印
                         ComboFood newCombo = OrderUtils2.splitGroup(comboItem, num);
-                        PrintItemAction.applyToCombo(fx, option, reason, table, order, newCombo, waiter, cxt);
                         order.addCombo(newCombo);
                         fx.getOrderModule().addDetails(newCombo.getSubFoods());
                         if (newCombo.getDetailId() != null) {
                             newCombo.setDetailId(newCombo.getSubFoods()[0].getDetailId());
                         }
+                        PrintItemAction.applyToCombo(fx, option, reason, table, order, newCombo, waiter, cxt);
                         return;
                     }
                 }
