@@ -178,10 +178,11 @@ public class ItemOptionPanel implements ViewCallback {
    }
 
    /**
-    * Only the suffix changes with the flag. The title is used as it comes, even if null.
+    * Only the suffix changes with the flag. A null title (options without a remark) counts as empty.
     */
    public final String formatGroupTitle(String title, boolean multiple) {
       String result;
+      title = title == null ? "" : title;
       if (multiple) {
          result = title + "(\u591a\u9009)";
       } else {
