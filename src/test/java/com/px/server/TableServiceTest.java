@@ -272,6 +272,27 @@ public class TableServiceTest {
     }
 
     @Test
+    public void aTakeoutOrderWithoutAPlatformGetsItsKitchenTicketAndBill() throws Exception {
+        setUp();
+        assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", "TO1", "TO1", 4, 0, "", "", 0, "TO1", 0L));
+        // a takeout order (option 4) made at the till, with no platform's order info: its kitchen
+        // ticket says 立即送达, and its whole-table ticket and bill are made (each failed on the missing info)
+        ModuleRegistry server = TillLink.serverModules();
+        FakeSession waiter = new FakeSession(server.getEventFilter().findItem("root"), "");
+        java.util.List<OrderDetail2> foods = new java.util.ArrayList<>();
+        foods.add(line(DISHES[1], 1));
+        OrderRequest takeout = new OrderRequest(System.currentTimeMillis(),
+                OrderFoodTool.findOrderTable(server, "TO1", new IntValueHolder(), waiter, true), foods, 1);
+        takeout.setOption(ServerOrder.OPTION_OUT);
+        ServerOrder order = server.getOrderServiceModule().openOrder(waiter, takeout, true);
+        assertEquals(true, order.isOut());
+        OrderTemplate kitchen = PrintOrderBuilder.convertKitchenWholeOrder(server, order, false, null, null);
+        assertEquals("立即送达", String.valueOf(kitchen.deliveryTime));
+        assertEquals(null, PrintOrderBuilder.convertWholeTableOrder(server, order, false, "root").platform);
+        assertEquals(order.getBillId(), PrintOrderBuilder.convertBillOrder(server, order, false, null).getBillId());
+    }
+
+    @Test
     public void aBatchUrgeAnswersWithTheFailureOfAnEarlierLine() throws Exception {
         setUp();
         assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", "U1", "U1", 4, 0, "", "", 0, "U1", 0L));
