@@ -488,7 +488,7 @@ public class VipRechargeView extends RechargeView {
     public final boolean submitCurrentPayCode() {
 
         long currentTime = Clock.currentTimeMillis();
-        synchronized (this) {
+        synchronized (submitLock) {
             // The time is recorded before validation, so a rejected attempt also starts the 3 s
             // window.
             if (currentTime - lastSubmitTime < 3000L) return false;
