@@ -93,6 +93,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 	protected String userReason = "";
 	protected User privilege = null;
 	protected long reChargeTimestamp = 0;
+	protected final Object submitLock = new Object();
 	protected Runnable waitView;
 	protected VipRechargePayMethodData rechargePayMethodData = new VipRechargePayMethodData();
 	public static final int CODE_LENGTH = 18;
@@ -340,7 +341,7 @@ public class VipReChargeView implements ConfirmListener, UpgradeTaskCallback, Ru
 		long nowTime = TimeTool.currentTimeMillis();
 		// Attempts within 3000 ms of the previous one are dropped. The timestamp is stored before
 		// the amount check, so a rejected empty amount also blocks the next 3 seconds.
-		synchronized (this) {
+		synchronized (submitLock) {
 			if (nowTime - this.reChargeTimestamp < 3000) {
 				return false;
 			}
