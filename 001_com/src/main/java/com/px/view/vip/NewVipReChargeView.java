@@ -302,7 +302,7 @@ public class NewVipReChargeView extends VipReChargeView {
     public boolean onClicked(boolean ok) {
         if (ok) {
             long nowTime = TimeTool.currentTimeMillis();
-            synchronized (this) {
+            synchronized (submitLock) {
                 // A confirm within 3000 ms of the previous one is dropped. The timestamp is taken
                 // before validation, so this also applies when the earlier click failed
                 // validation.
