@@ -41,6 +41,15 @@ public class Saveable2Test {
     }
 
     @Test
+    public void anOrderLineKeepsItsDishsCloudFoodTypeIdThroughJson() {
+        // cloud food type ids pass the int range; the dish (foodInfo) is written with putLong
+        OrderDetail2 line = new OrderDetail2();
+        line.getFoodInfo().setFoodTypeId(7000000001L);
+        OrderDetail2 back = OrderDetail2.prototype.readObject(JsonObject2.parse(Saveable2.toJson(line).toString()));
+        assertEquals(7000000001L, back.getFoodInfo().getFoodTypeId());
+    }
+
+    @Test
     public void aCloudAnswerWrittenWithWindowsLineEndingsIsReadWhole() {
         // pretty-printed with CR LF, a lowercase exponent and a literal before the line end (it
         // came back as an empty object; the exponent lost its marker; the literal stayed text)
