@@ -399,8 +399,7 @@ public class ReportView extends BaseReportController implements Runnable {
      * 方法：打印时段统计报表
      */
     public void printReport() {
-        // This needs a finished query, because queryResult is dereferenced for the start and end
-        // times without a null check.
+        // Before any query result the report is printed without start and end times.
         context.getClientTask().addListener(new TaskHandler() {
             @Override
             public void doTask(final ElementFactory ctx) {
@@ -425,8 +424,11 @@ public class ReportView extends BaseReportController implements Runnable {
                     }
                 }
                 request.setFrames(summary.toArray(new OrderSummary[summary.size()]));
-                request.setStartTime(ReportView.getQueryResult(ReportView.this).getStartTime());
-                request.setEndTime(ReportView.getQueryResult(ReportView.this).getEndTime());
+                MealTimeData result = ReportView.getQueryResult(ReportView.this);
+                if (result != null) {
+                    request.setStartTime(result.getStartTime());
+                    request.setEndTime(result.getEndTime());
+                }
                 // The last argument is true when the report is aggregated by time slot. A returned
                 // code of 0 means success.
                 int code = ctx.getGraphicsFactory().queryFrames(true, request, aggregationType == 1);
@@ -527,7 +529,7 @@ public class ReportView extends BaseReportController implements Runnable {
                 }
             }
             // 判断偏移量超限和负数
-            if (pageOffset <= pageLimit && pageOffset >= 0) {
+            if (pageOffset < pageLimit && pageOffset >= 0) {
                 context.getHost().post(new Runnable() {
                     @Override
                     public void run() {
@@ -541,8 +543,8 @@ public class ReportView extends BaseReportController implements Runnable {
                 });
             }
             // 判断pageIndex边界值处理：避免返回空页面
-            if (pageIndex > itemCount / 10 - 1) {
-                pageIndex = itemCount / 10;
+            if (pageIndex > (itemCount - 1) / 10 - 1) {
+                pageIndex = (itemCount - 1) / 10;
                 downButton.setTitle("/img/upanddown/DownSquare_0.png");
                 upButton.setTitle("/img/upanddown/UpSquare_1.png");
             }else if (pageIndex <= 0) {
