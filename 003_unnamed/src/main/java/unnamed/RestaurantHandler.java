@@ -225,7 +225,7 @@ public class RestaurantHandler extends SubCommandHandler {
     }
 
     public int receiveData(PrintContext2 context, DataChannel channel, StringList cmd) {
-        if (!checkPermission(context, channel, 900, cmd, 2)) return context.getLineCount();
+        if (!checkPermission(context, channel, 900, cmd, 3)) return context.getLineCount();
         // Field 1 is the decoded length, field 2 the received length, and field 3 the CRC32 of the
         // decoded bytes.
         final int payloadLen = NumericUtils.parseLeadingInt(cmd.get(2));
