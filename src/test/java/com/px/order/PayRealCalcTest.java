@@ -12,6 +12,7 @@ import java.lang.reflect.Proxy;
 
 import unnamed.DailySheetTotaler;
 import unnamed.ModuleRegistry;
+import unnamed.MoneyUtils;
 import unnamed.PayItem2;
 import unnamed.PayModule;
 import unnamed.PayOrderItem;
@@ -76,5 +77,19 @@ public class PayRealCalcTest {
         DailySheetTotaler sheet = new DailySheetTotaler(registry, 0, Long.MAX_VALUE, null, null, 0);
         sheet.processOrder(order);
         assertEquals(40, sheet.spare, 1e-6);
+    }
+
+    @Test
+    public void aGrouponOverflowComesOffTheLongDailySheetsCouponDiscountInMoneyUnits() {
+        // a 100 coupon (no cost) on a bill whose coupons overflowed the due amount by 20:
+        // the long-unit sheet counts 80 of coupon discount
+        PayItem2 coupon = new PayItem2();
+        coupon.type = 2 << 1;
+        unnamed.ServerOrder order = new unnamed.ServerOrder();
+        order.setPays(new PayOrderItem[] {new PayOrderItem(coupon, 100.0)});
+        order.setOverFlowGroupon(20f);
+        unnamed.OrderMoney sheet = new unnamed.OrderMoney();
+        order.addOrderSheet(new unnamed.PayCalculator(), sheet, null);
+        assertEquals(MoneyUtils.toRoundedUnits(80), sheet.couponDiscount);
     }
 }
