@@ -56,6 +56,26 @@ public class PreordainSqlLiteManagerTest {
     }
 
     @Test
+    public void clearingATimeRangeDeletesTheTakeoutOrdersTakenInIt() {
+        SqliteDbManager manager = new SqliteDbManager(dir.getRoot().getPath());
+        manager.open("ServerData.db");
+        SqlOutOrderManager store = new SqlOutOrderManager(manager.getDb(), "outOrder");
+        for (int i = 1; i <= 2; i++) {
+            OutOrderInfo order = new OutOrderInfo();
+            order.setPid(i);
+            order.setOrderId("T" + i);
+            order.setOrderTime(i == 1 ? 10000000L : 90000000L);
+            order.setState(2);
+            assertEquals(0, store.addData(order));
+        }
+
+        assertEquals(0, store.clearData(0L, 30000000L));
+        assertEquals(1, store.size());
+        assertEquals("T2", store.list(0L, 100000000L)[0].getOrderId());
+        manager.close();
+    }
+
+    @Test
     public void storesPreOrdersAndFindsThemByArrivalStateAndKeys() {
         SqliteDbManager manager = new SqliteDbManager(dir.getRoot().getPath());
         manager.open("ServerData.db");
