@@ -76,6 +76,20 @@ public class PreordainSqlLiteManagerTest {
     }
 
     @Test
+    public void clearingATimeRangeDeletesTheBookingsOrderedInIt() {
+        SqliteDbManager manager = new SqliteDbManager(dir.getRoot().getPath());
+        manager.open("ServerData.db");
+        SqlLiteRecordStore store = new SqlLiteRecordStore(manager.getDb(), "preorder");
+        store.add(preOrder(1, "1001", "W1", 10000000L, 0, "Li"));
+        store.add(preOrder(2, "1002", "W2", 90000000L, 0, "Wang"));
+
+        assertEquals(0, store.clearData(0L, 30000000L));
+        assertEquals(1, store.size());
+        assertEquals("1002", store.list(0L, 100000000L)[0].getOrder().getBillId());
+        manager.close();
+    }
+
+    @Test
     public void storesPreOrdersAndFindsThemByArrivalStateAndKeys() {
         SqliteDbManager manager = new SqliteDbManager(dir.getRoot().getPath());
         manager.open("ServerData.db");
