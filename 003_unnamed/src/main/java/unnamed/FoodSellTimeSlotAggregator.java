@@ -244,7 +244,7 @@ public class FoodSellTimeSlotAggregator extends LongTimeFoodSheet implements Ord
             return false;
         }
         // Over 102400 slots is rejected to bound the groups array.
-        int size = (int) (delta / splitTime);
+        long size = delta / splitTime;
         return size >= 0 && size < 102400;
     }
 }
