@@ -21,6 +21,8 @@ import unnamed.LoginArgument;
 import unnamed.ModuleRegistry;
 import unnamed.NetBindInit;
 import unnamed.OrderDetail2;
+import unnamed.PadOrderDispatcher;
+import unnamed.RestaurantOrderService;
 import unnamed.StorageModule;
 import unnamed.StringList;
 import unnamed.User;
@@ -141,5 +143,35 @@ public class HandheldChannelTest {
         // the words after the Chinese stay on the dish
         OrderDetail2 line = server.getTableModule().lookup("H7").getTable().getFoods()[0];
         assertEquals("N2 少冰 no sugar", line.getFoodId() + " " + line.getMethod());
+    }
+
+    @Test
+    public void aPadsOrderKeepsTheWholeNoteItsWaiterTyped() throws Exception {
+        TableServiceTest.setUp();
+        ModuleRegistry server = TillLink.serverModules();
+        ItemStore users = server.getEventFilter();
+        User root = users.findItem("root");
+        users.setNote(root, "8642");
+        assertEquals(0, TableServiceTest.till.requestErrorCode(2, 142, 1, "Hall", "H9", "H9", 4, 0, "", "", 0, "H9", 0L));
+        TableServiceTest.service.buildKey("H9", 2, "", 0f, "");
+        // a pad (P9), its waiter logged in on it, orders a tea (KMD) with the note 10点上菜
+        RestaurantOrderService orders = new RestaurantOrderService(server);
+        LoginArgument login = new LoginArgument();
+        login.setLabel("P9");
+        login.setUserId(root.getNumberId());
+        login.setPwd("8642");
+        assertEquals(1, orders.bind(login).getResult());
+        HttpResponse response = new HttpResponse(null) {
+            @Override
+            public void sendBuffered() {
+            }
+        };
+        String dish = "[{\\\"comm\\\":\\\"DC\\\",\\\"tableid\\\":\\\"H9\\\",\\\"dishid\\\":\\\"N2\\\",\\\"num\\\":\\\"1\\\",\\\"combono\\\":\\\"\\\"}]";
+        String request = "{\"comm\":\"KMD\",\"tableid\":\"H9\",\"padid\":\"P9\",\"guestnum\":\"2\",\"taste\":\"10点上菜\","
+                + "\"note1\":\"[]\",\"note2\":\"[]\",\"note4\":\"" + dish + "\"}";
+        new PadOrderDispatcher(orders).dispatchMessage(request, JsonObject2.parseValue(request), response);
+        // the note has no three-digit taste codes before its first word, so all of it stays the order's note
+        assertEquals("N2 10点上菜", server.getTableModule().lookup("H9").getTable().getFoods()[0].getFoodId()
+                + " " + server.getTableModule().lookup("H9").getTable().getMemo());
     }
 }
