@@ -252,6 +252,19 @@ public class TableServiceTest {
     }
 
     @Test
+    public void anOrderSentWithEightFieldsPerDishTakesEveryDish() throws Exception {
+        setUp();
+        assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", "F1", "F1", 4, 0, "", "", 0, "F1", 0L));
+        String billId = service.buildKey("F1", 2, "", 0f, "");
+        // 点菜 as fields (155/27): 2 dishes of 8 fields each (id, -, unit, -, count, price, option, extra)
+        till.requestStrings(28, 155, 27, "F1", "", 2, 8,
+                "N1", "", "bowl", "", 1, 38, 0, "x",
+                "N2", "", "bowl", "", 1, 12, 0, "x");
+        assertEquals(0, till.getErrorCode());
+        assertEquals(50.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
+    }
+
+    @Test
     public void aTablePlacedByAReservationTakesAnotherDish() throws Exception {
         setUp();
         // the reservation's order as the server places it (WebOrderModuleImpl): a request with its
