@@ -196,6 +196,40 @@ public class TableServiceTest {
     }
 
     @Test
+    public void aJoinedTablesMinimumChargeIsSharedOverItsTables() throws Exception {
+        setUp();
+        String[] tableBills = new String[2];
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", "S" + (i + 1), "S" + (i + 1), 4, 0, "", "", 0, "S" + (i + 1), 0L));
+            tableBills[i] = openAndOrder("S" + (i + 1));
+        }
+        PrinterDataStoreClient joins = new PrinterDataStoreClient(till);
+        assertEquals(0, joins.addEntries(new String[] {"S1", "S2"}, ""));
+        long joined = 0;
+        for (ProductInfo2 join : joins.listItems(0, 10)) {
+            joined = join.getTableNames()[0].equals("S1") ? join.getId() : joined;
+        }
+        String billId = joins.getRecord(joined).getOrder().getBillId();
+        assertEquals(176.0, service.calculateBill(billId, new OrderParams(), 1, false).getNeed(), 0.001);
+        // the joined bill calculated with a minimum charge (type 2) of 200.01: each table keeps its share (it kept 0)
+        DiscountRule minimum = new DiscountRule();
+        minimum.setType(2);
+        minimum.setValue(20001);
+        OrderParams params = new OrderParams();
+        params.setScInfo(minimum);
+        service.calculateBill(billId, params, 1, false);
+        service.getTableOrders(31); // answered once the calculation has stored the tables' bills
+        String shares = "";
+        for (String tableBill : tableBills) {
+            ServerOrder order = TillLink.serverModules().getOrderModule().findByBillId(tableBill);
+            ServerBillArg bill = new ServerBillArg();
+            bill.read(unnamed.IoUtils.decodeGzip(order.getBillArg()), order.getBillArgVersion());
+            shares += bill.getScInfo().getValue() + " ";
+        }
+        assertEquals("10001 10000 ", shares);
+    }
+
+    @Test
     public void aJoinedTableOfOpenedTablesTakesItsFirstOrderAndGivesADishFree() throws Exception {
         setUp();
         service.buildKey("T7", 2, "", 0f, "");
