@@ -3863,14 +3863,15 @@ public class ServerOrder extends Saveable2<ServerOrder> implements Identifiable 
 
                 // Same bucket choice for the overflow as in the double form.
                 if (overFlowGroupon > 0) {
+                    final long overFlow = getOverFlowGrouponLong();
                     if (!hasThirdPay) {
-                        groupon = groupon - getOverFlowGrouponLong();
+                        groupon = groupon - overFlow;
                     } else if (!hasBankCard) {
-                        card = card - getOverFlowGrouponLong();
-                    } else if (card < getOverFlowGrouponLong() && groupon >= getOverFlowGrouponLong()) {
-                        groupon = groupon - getOverFlowGrouponLong();
+                        card = card - overFlow;
+                    } else if (card < overFlow && groupon >= overFlow) {
+                        groupon = groupon - overFlow;
                     } else {
-                        card = card - getOverFlowGrouponLong();
+                        card = card - overFlow;
                     }
                 }
                 orderSheet.addCouponDiscount(groupon);
