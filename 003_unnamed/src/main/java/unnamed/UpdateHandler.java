@@ -411,7 +411,8 @@ public class UpdateHandler extends SubCommandHandler {
             isForce = true;
         }
 
-        AppLog.infoFormat("UpdateHandler", "net update %s %d platform=%s", ClientTypes.TYPE_NAMES[updateType],
+        AppLog.infoFormat("UpdateHandler", "net update %s %d platform=%s",
+                (updateType >= 1 && updateType < 8) ? ClientTypes.TYPE_NAMES[updateType] : String.valueOf(updateType),
                 courseOfAction, platform);
 
         int check = this.startUpdate(updateType, courseOfAction, updateStage, isForce, platform);
@@ -704,7 +705,12 @@ public class UpdateHandler extends SubCommandHandler {
 
     public static int versionInRange(String version, int low, int high) {
         if (TextUtils2.isNotEmpty(version) && version.length() > 6 && version.contains(".") && version.replace(".", "").length() >= 5) {
-            int commonVersion = Integer.valueOf(version.replace(".", "").substring(0, 5));
+            int commonVersion;
+            try {
+                commonVersion = Integer.valueOf(version.replace(".", "").substring(0, 5));
+            } catch (NumberFormatException e) {
+                return -1;
+            }
             if (low <= commonVersion && commonVersion < high) {
                 return DataVersionConstants.DATA_VERSION_TRANSFORM_23515_23600;
             } else {
