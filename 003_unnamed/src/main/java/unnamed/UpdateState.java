@@ -124,6 +124,7 @@ public class UpdateState extends BaseRunTask {
       parseUpdateSet(cardService);
     } catch (Exception e) {
       AppLog.error("UpdateState", "updateSetJson", e);
+      errCode = 4;
     }
     if (errCode == 0) {
       if (!isForced())
@@ -241,8 +242,7 @@ public class UpdateState extends BaseRunTask {
         markAlreadyLatest();
         return;
       }
-      lastUpdate.setVersion(reg);
-      if (reg.equals(lastUpdate.getVersion())) {
+      if (!version.equals(lastUpdate.getVersion())) {
         downloadUpdate(updateType, cardService, account, reg, timer);
         return;
       }
@@ -250,6 +250,7 @@ public class UpdateState extends BaseRunTask {
       applyFile(updateFile);
     } catch (Exception e) {
       AppLog.error("UpdateState", e);
+      errCode = 4;
     } finally {
       if (cardService != null) {
         cardService.close();
@@ -309,7 +310,6 @@ public class UpdateState extends BaseRunTask {
     UpdateServerHelper.sendUpdateLog(context, version);
     errCode = 0;
     if (!FileEntry.hasFlag8(option)) {
-      UpdateServerHelper.sendUpdateLog(context, version);
       UpdateServerHelper.waitForDownload(context);
       UpdateServerHelper.notifyRestart(context, version);
     }
