@@ -144,8 +144,11 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                     } else if (set.isRefreshed()) {
                         needConnect = true;
                     }
-                    boolean flushEvents = this.pendingFlush;
-                    this.pendingFlush = false;
+                    boolean flushEvents;
+                    synchronized (this.stateLock) {
+                        flushEvents = this.pendingFlush;
+                        this.pendingFlush = false;
+                    }
                     if (needConnect) {
                         String[] stringArr = service.listNames(this.session);
                         // The connection counts only when the session code is 0 and at least one
@@ -274,7 +277,9 @@ public class UploadThread extends BaseRunTask implements Refreshable {
     }
 
     public void requestFlush() {
-        this.pendingFlush = true;
+        synchronized (this.stateLock) {
+            this.pendingFlush = true;
+        }
     }
 
     public void interruptThread() {
