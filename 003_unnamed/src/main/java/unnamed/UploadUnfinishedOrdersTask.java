@@ -31,7 +31,7 @@ public class UploadUnfinishedOrdersTask extends UploadTask {
                 if (order != null) {
                     versionNos[i] = order.getChangeVersion();
                     webOrders[i] = buildUploadBill(order, this.context);
-                    AppLog.debugFormat("UploadUnFinishOrderTask", "orderId=%d, vipNeedMoney=%f", webOrders[i].getBillId(), webOrders[i].getVipNeedMoney());
+                    AppLog.debugFormat("UploadUnFinishOrderTask", "orderId=%s, vipNeedMoney=%f", webOrders[i].getBillId(), webOrders[i].getVipNeedMoney());
                 }
             }
 
