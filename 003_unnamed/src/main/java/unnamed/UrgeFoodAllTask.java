@@ -71,17 +71,17 @@ public class UrgeFoodAllTask extends FoodApplier {
             } else {
                OrderDetail2[] foods = super.item.getFoods();
                ComboFood[] comboFoods = super.item.getComboFoods();
-               OrderDetail2[] foodCopies = new OrderDetail2[foods.length];
-               ComboFood[] comboCopies = new ComboFood[comboFoods.length];
+               OrderDetail2[] foodCopies = foods != null ? new OrderDetail2[foods.length] : null;
+               ComboFood[] comboCopies = comboFoods != null ? new ComboFood[comboFoods.length] : null;
                if(foods != null) {
                   for(int i = 0; i < foods.length; ++i) {
-                     foodCopies[i] = foods[i].copy();
+                     foodCopies[i] = foods[i] != null ? foods[i].copy() : null;
                   }
                }
 
                if(comboFoods != null) {
                   for(int i = 0; i < comboFoods.length; ++i) {
-                     comboCopies[i] = (ComboFood)comboFoods[i].copy();
+                     comboCopies[i] = comboFoods[i] != null ? (ComboFood)comboFoods[i].copy() : null;
                   }
                }
 
