@@ -132,6 +132,7 @@ public class UsbChannel implements Channel {
         }
         if (outEndpoint == null) {
             LOG.error("onConnect() -> usbInterface.outUsbEndpoint false -> {}", usbDevice.getDeviceName());
+            this.release();
             onConnectListener.onConnect(false);
             return;
         }
