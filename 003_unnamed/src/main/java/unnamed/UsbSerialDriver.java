@@ -423,7 +423,7 @@ public class UsbSerialDriver extends UsbDeviceDriver {
         // unavailable".
         if (Build.VERSION.SDK_INT >= 13) {
             byte[] rawDescriptors = this.connection.getRawDescriptors();
-            return (short) ((rawDescriptors[12] << 8) + rawDescriptors[13]);
+            return (short) (((rawDescriptors[13] & 0xff) << 8) | (rawDescriptors[12] & 0xff));
         }
         return -1;
     }
@@ -501,14 +501,13 @@ public class UsbSerialDriver extends UsbDeviceDriver {
         params[0] = (short) rawParams;
         params[1] = (short) (rawParams >> 16);
         if (fastFreq) {
-            params[1] = (short) (params[1] << 8);
+            params[1] = (short) ((params[1] << 8) | (1 + this.usbInterface.getId()));
         }
         return params;
     }
 
     public final void sendBaudParams(short[] rawBaudData) {
-        // Unlike vendorWrite, the index word is sent as given without the port number, and the
-        // response is not checked.
+        // Unlike vendorWrite, the index word is sent as given, and the response is not checked.
         this.connection.controlTransfer(64, 3, rawBaudData[0], rawBaudData[1], (byte[]) null, 0, 0);
     }
 
