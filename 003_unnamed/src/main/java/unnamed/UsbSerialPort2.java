@@ -83,6 +83,9 @@ public class UsbSerialPort2 implements UsbPort {
                 }
             }
         }
+        if (!isOpen) {
+            throw new IOException("No usable interface could be claimed.");
+        }
     }
 
     @Override
