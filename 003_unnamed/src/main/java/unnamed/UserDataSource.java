@@ -57,7 +57,7 @@ public class UserDataSource implements UserModule {
         }
 
         for (int i = 0; i < nodes.length; i++) {
-            if (name.equals(nodes[i].getName())) {
+            if (nodes[i] != null && name.equals(nodes[i].getName())) {
                 // The first exact name match wins, and its value comes from maxValue over that
                 // user's group ids.
                 return maxValue(nodes[i].getGroups());
