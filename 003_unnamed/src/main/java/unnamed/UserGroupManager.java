@@ -220,25 +220,38 @@ public class UserGroupManager extends BaseDataManager<UserGroup> {
    public int addGroupByName(String groupName, int[] permissions, double discountLimit, double eraseLimit) {
       int returnCode = 0;
       AppLog.debugFormat("UserGroupManager", "add(%s)", new Object[]{groupName});
-      if(this.findByName(groupName) != null) {
-         returnCode = 10061;
-      } else {
-         UserGroup group1 = new UserGroup();
-         group1.setEraseLimit(eraseLimit);
-         group1.setDiscountLimit(discountLimit);
-         group1.setName(groupName);
-         group1.setPermissions(permissions);
-         this.db.lockWrite();
+      UserGroup group1 = new UserGroup();
+      group1.setEraseLimit(eraseLimit);
+      group1.setDiscountLimit(discountLimit);
+      group1.setName(groupName);
+      group1.setPermissions(permissions);
+      this.db.lockWrite();
 
-         try {
+      try {
+         if(this.findByNameNoLock(groupName) != null) {
+            returnCode = 10061;
+         } else {
             group1.setId(this.db.nextId());
             this.db.add(group1);
-         } finally {
-            this.db.unLockWrite();
          }
+      } finally {
+         this.db.unLockWrite();
       }
 
       return returnCode;
+   }
+
+   private UserGroup findByNameNoLock(String name) {
+      if(TextUtils2.isNotEmpty(name)) {
+         List<UserGroup> userGroupList = this.db.getDatas();
+         for(int i = 0; i < userGroupList.size(); ++i) {
+            if(name.equals(userGroupList.get(i).getName())) {
+               return userGroupList.get(i);
+            }
+         }
+      }
+
+      return null;
    }
 
    /**
@@ -325,17 +338,17 @@ public class UserGroupManager extends BaseDataManager<UserGroup> {
    public int addGroup(UserGroup data) {
       int returnCode = 0;
       AppLog.debugFormat("UserGroupManager", "add(%s)", new Object[]{data.getName()});
-      if(this.findByName(data.getName()) != null) {
-         returnCode = 10061;
-      } else {
-         this.db.lockWrite();
+      this.db.lockWrite();
 
-         try {
+      try {
+         if(this.findByNameNoLock(data.getName()) != null) {
+            returnCode = 10061;
+         } else {
             data.setId(this.db.nextId());
             this.db.add(data);
-         } finally {
-            this.db.unLockWrite();
          }
+      } finally {
+         this.db.unLockWrite();
       }
 
       return returnCode;
