@@ -57,7 +57,7 @@ public class UserGroupModule implements ItemList3 {
 	}
 
 	/**
-	 * Called only after the dao reports 0, except in addItem, which calls it unconditionally.
+	 * Called only after the dao reports 0, except in addItem and addAllItems, which call it unconditionally.
 	 */
 	public final void notifyChanged() {
 		this.host.getEventFilter().clear();
@@ -84,8 +84,9 @@ public class UserGroupModule implements ItemList3 {
 
 	@Override
 	public void addAllItems(List<UserGroup> userGroups) {
-		// Replaces every group without refreshing the event filter.
+		// Replaces every group and refreshes the event filter.
 		this.userGroupDao.replaceAllGroups(userGroups);
+		notifyChanged();
 	}
 
 	@Override
