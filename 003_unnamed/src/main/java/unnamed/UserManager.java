@@ -271,10 +271,12 @@ public class UserManager implements ItemStore{
 					PrintContext2 context=AppRuntime.getContext();
 					if (!StringUtils.isNotEmpty(newUser.getPassword())) {
 						newUser.setPassword(old.getPassword());
+					} else {
 						logger.recordFullDetail(context,17,"修改密码", newUser.getNumberId(), newUser.getDisplayName());
 					}
 					if (!StringUtils.isNotEmpty(newUser.getDevPassword())) {
 						newUser.setDevPassword(old.getDevPassword());
+					} else {
 						logger.recordFullDetail(context,17, "修改点菜宝密码", newUser.getNumberId(), newUser.getDisplayName());
 					}
 					old.read(newUser.toAo());
@@ -409,7 +411,7 @@ public class UserManager implements ItemStore{
 						return 10028;
 					}
 				}
-				if (str.length() > 64) {
+				if (str != null && str.length() > 64) {
 					return 10029;
 				} else {
 					return 0;
