@@ -20,9 +20,13 @@ public final class Utils {
     public static final char[] hexBuffer = new char[8 * 8];
 
     /**
-     * Uses a fixed global buffer, guarded by a lock on that buffer.
+     * Uses a fixed global buffer for 32-byte input, guarded by a lock on that buffer; other
+     * lengths get a buffer of their own.
      */
     public static String toHex(byte[] bytes) {
+        if (bytes.length * 2 != hexBuffer.length) {
+            return toHex(bytes, new char[bytes.length * 2]);
+        }
         // Locking the shared buffer keeps concurrent callers from writing into it at the same
         // time.
         synchronized (hexBuffer) {
