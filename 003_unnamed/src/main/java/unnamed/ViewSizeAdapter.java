@@ -31,13 +31,13 @@ public class ViewSizeAdapter implements Listener {
          oldHeight = this.savedHeight;
       }
 
-      if(oldWidth != newWidth && this.target.leftMargin > 0 && oldWidth > 0) {
+      if(this.target.leftMargin > 0 && oldWidth > 0) {
          // Long arithmetic avoids int overflow. For example, a margin of 50 with the width going
          // from 400 to 800 gives 100.
          this.target.leftMargin = (int)((long)this.originalWidth * (long)newWidth / (long)oldWidth);
       }
 
-      if(oldHeight != newHeight && this.target.topMargin > 0 && oldHeight > 0) {
+      if(this.target.topMargin > 0 && oldHeight > 0) {
          this.target.topMargin = (int)((long)this.originalHeight * (long)newHeight / (long)oldHeight);
       }
 
