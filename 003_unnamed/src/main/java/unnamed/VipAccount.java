@@ -35,7 +35,9 @@ public class VipAccount extends Saveable2<VipAccount> {
     @Override
     public boolean write(DataWriter2 dw) {
         try {
-            this.vip.write(dw);
+            if (this.vip.write(dw) == false) {
+                return false;
+            }
             dw.writeDouble(this.money);
             dw.writeInt(this.score);
             return true;
@@ -72,7 +74,9 @@ public class VipAccount extends Saveable2<VipAccount> {
     @Override
     public boolean write(DataWriter2 dw, int b) {
         try {
-            this.vip.write(dw, b);
+            if (this.vip.write(dw, b) == false) {
+                return false;
+            }
             dw.writeDouble(this.money);
             dw.writeInt(this.score);
             return true;
