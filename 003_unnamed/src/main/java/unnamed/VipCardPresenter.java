@@ -476,8 +476,9 @@ public class VipCardPresenter {
                                         contextOf(VipCardPresenter.this).getMainView().showToast("\u5199\u5361\u5931\u8d25\uff01");
                                     }
                                 }, 3000L);
+                            } else {
+                                SoundEffect.CANCEL.play();
                             }
-                            SoundEffect.CANCEL.play();
                             return true;
                         }
                     };
