@@ -424,7 +424,7 @@ public class VipHandler extends SubCommandHandler {
 
         boolean locked = false;
         if (writeCardStatusFlags.containsKey("writeCardStatus" + cardId)) {
-            locked = writeCardStatusFlags.get("writeCardStatus" + cardId);
+            locked = Boolean.TRUE.equals(writeCardStatusFlags.get("writeCardStatus" + cardId));
         }
 
         CardService en = getCloudSession();
@@ -587,8 +587,8 @@ public class VipHandler extends SubCommandHandler {
         }
         try {
             double balance = en.getMemberApi().queryMemberBalance(memberId);
-            AppLog.debugFormat("VipHandler", "%s getMemberInfo %s %s ret=%s",
-                    z.getRootNode().getName(), memberId);
+            AppLog.debugFormat("VipHandler", "%s getMemberInfo %s ret=%s",
+                    z.getRootNode().getName(), memberId, balance);
             return vl1.sendMsg(202, balance, z.getVersion());
         } finally {
             releaseSession(en);
@@ -600,7 +600,7 @@ public class VipHandler extends SubCommandHandler {
      */
     public final int queryMemberInfo(PrintContext2 z, DataChannel vl1, StringList av1) {
         String cardType = av1.getString(1);
-        long cardNo = NumericUtils.parseLeadingInt(av1.getString(2));
+        long cardNo = NumericUtils.parseLeadingLong(av1.getString(2));
         String credit = av1.getString(3);
         CardService en = getCloudSession();
         if (en == null) {
@@ -1262,7 +1262,7 @@ public class VipHandler extends SubCommandHandler {
         }
         try {
             Saveable2 ret = en.getMemberApi().checkTel(Long.valueOf(cardNoStr), tel);
-            AppLog.debugFormat("VipHandler", "%s checkTel ret=%s", ret);
+            AppLog.debugFormat("VipHandler", "%s checkTel ret=%s", z.getRootNode().getName(), ret);
 
             return vl1.sendMsg(196, ret.toBase64(z.getVersion()));
         } finally {
@@ -1743,6 +1743,7 @@ public class VipHandler extends SubCommandHandler {
             }
         } catch (Exception e) {
             AppLog.error("VipHandler", e);
+            return vl1.sendMsg(8, 0, 0, 0, 0);
         }
         return vl1.sendIntBuffer(8, buffer);
     }
