@@ -248,12 +248,14 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
         final List<NamedItem4> list = new ArrayList<NamedItem4>();
         for (final MemberLabel memberLabel : array) {
             list.add(new NamedItem4(memberLabel.getLabelId(), memberLabel.getLabelName(), true));
-            this.selectedIds.add(memberLabel.getLabelId());
         }
-        this.selectedItems = list;
         this.resources.runOnUi(new Runnable() {
             @Override
             public void run() {
+                for (final MemberLabel memberLabel : array) {
+                    VipLabelPresenter.this.selectedIds.add(memberLabel.getLabelId());
+                }
+                VipLabelPresenter.this.selectedItems = list;
                 VipLabelPresenter.this.selectedPanel.setItems(list);
                 VipLabelPresenter.this.selectedPanel.refresh();
             }
@@ -261,17 +263,17 @@ public class VipLabelPresenter implements ClickListener3, ClickCallback, Upgrade
     }
     
     public final void loadUnselectedTags(final LabelBean[] array) {
-        final List<NamedItem4> list = new ArrayList<NamedItem4>();
-        for (final LabelBean labelBean : array) {
-            // Labels already attached to the member are not offered again
-            if (!this.selectedIds.contains(labelBean.getLabelId())) {
-                list.add(new NamedItem4(labelBean.getLabelId(), labelBean.getLabelName(), false));
-            }
-        }
-        this.unselectedItems = list;
         this.resources.runOnUi(new Runnable() {
             @Override
             public void run() {
+                final List<NamedItem4> list = new ArrayList<NamedItem4>();
+                for (final LabelBean labelBean : array) {
+                    // Labels already attached to the member are not offered again
+                    if (!VipLabelPresenter.this.selectedIds.contains(labelBean.getLabelId())) {
+                        list.add(new NamedItem4(labelBean.getLabelId(), labelBean.getLabelName(), false));
+                    }
+                }
+                VipLabelPresenter.this.unselectedItems = list;
                 VipLabelPresenter.this.unselectedPanel.setItems(list);
                 VipLabelPresenter.this.unselectedPanel.refresh();
             }
