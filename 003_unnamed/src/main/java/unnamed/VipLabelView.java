@@ -76,7 +76,7 @@ public class VipLabelView implements DataView<NamedItem4>, ClickListener3 {
 	@Override
 	public void onClick(View2 view) {
 		AppLog.debugFormat("VipLabelInfoView", "点击 %d", view.getId());
-		// Id 0 reports and selects the item. Id 1 reports and removes it only when the item is not
+		// Id 0 reports and selects the item. Id 1 reports and removes it only when the item is
 		// enabled. Other ids do nothing.
 		switch (view.getId()) {
 			case 0: {
@@ -86,7 +86,7 @@ public class VipLabelView implements DataView<NamedItem4>, ClickListener3 {
 			break;
 			case 1: {
 				KeyDescriptors.descriptor149.send();
-				if (!viewData.isEnabled()) {
+				if (viewData.isEnabled()) {
 					listener.unselectItem(viewData);
 				}
 			}
