@@ -185,7 +185,10 @@ public class VipListResponse extends Saveable2<VipListResponse> {
             start = json.getInt("start");
             size = json.getInt("size");
 
-            vips = (RecordEntry[]) json.readObjectArray("vips", RecordEntry.PROTOTYPE);
+            vips = (RecordEntry[]) json.readObjectArray("vipConsumes", RecordEntry.PROTOTYPE);
+            if (vips == null) {
+                vips = (RecordEntry[]) json.readObjectArray("vips", RecordEntry.PROTOTYPE);
+            }
             return json;
         } catch (Throwable e) {
         }
