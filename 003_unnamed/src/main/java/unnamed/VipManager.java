@@ -114,11 +114,12 @@ public class VipManager extends BaseDataManager<MemberCard4> {
      * before indexing.
      */
     public int add(MemberCard4 member) {
-        if (findById(member.getCardNum()) != null) {
-            return 10134;
-        }
         lockWrite();
         try {
+            String cardNum = member.getCardNum();
+            if (cardNum != null && !cardNum.isEmpty() && byId.get(cardNum) != null) {
+                return 10134;
+            }
             member.setRegTime(Clock.now());
             byId.put(member.getCardNum(), member);
             byNumber.put(member.getPhone(), member);
@@ -132,12 +133,12 @@ public class VipManager extends BaseDataManager<MemberCard4> {
 
     public int remove2(MemberCard4 member) {
         // Looks up by pid rather than card number, so a card whose number changed is still found.
-        MemberCard4 v = findByRawId(member.getPid());
-        if (v == null) {
-            return 10137;
-        }
         lockWrite();
         try {
+            MemberCard4 v = findByRawId(member.getPid());
+            if (v == null) {
+                return 10137;
+            }
             db.remove(v);
             byId.remove(v.getCardNum());
             byNumber.remove(v.getPhone());
@@ -273,6 +274,7 @@ public class VipManager extends BaseDataManager<MemberCard4> {
             try {
                 db.add(cards);
                 db.initCurrentId();
+                initMap();
             } finally {
                 unLockWrite();
             }
@@ -281,7 +283,6 @@ public class VipManager extends BaseDataManager<MemberCard4> {
             if (isSql()) {
                 saveSyncTime();
             }
-            initMap();
         }
     }
 
