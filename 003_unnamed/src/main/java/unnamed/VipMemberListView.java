@@ -521,7 +521,6 @@ public class VipMemberListView extends BaseButtonView<VipEntryPresenter> impleme
 
             public void mouseWheelMoved(final WheelEvent wr) {
                 wr.consume();
-                throw new NullPointerException();
             }
         }, remoteMode);
 
