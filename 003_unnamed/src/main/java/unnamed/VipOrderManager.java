@@ -241,9 +241,8 @@ public class VipOrderManager extends BaseDataManager<VipRecord> {
             if (list != null) {
                 for (int i = 0; i < list.length; i++) {
                     // The time is checked again, inclusive on both ends. A record with a null duty
-                    // id throws; the exception is logged and the records collected so far are
-                    // returned.
-                    if (list[i] != null && list[i].getDutyId().equals(id) && list[i].getTime() >= start && list[i].getTime() <= end) {
+                    // id does not match and is skipped.
+                    if (list[i] != null && id.equals(list[i].getDutyId()) && list[i].getTime() >= start && list[i].getTime() <= end) {
                         arrayList.add(list[i]);
                     }
                 }
