@@ -96,6 +96,7 @@ public class VipOrderTable extends ReaderDbManager<VipRecord> {
             }
          } catch (Exception e) {
             AppLog.error("SqlLiteVipOrderManager", e);
+            lastError = -1;
          } finally {
             this.commitTransaction();
          }
