@@ -243,6 +243,8 @@ public class VipPasswordModifyView implements Runnable, ClickCallback, UpgradeTa
             host.getHost().runOnUiThread(this);
         } catch (Throwable ex) {
             AppLog.error("VipModifyPwdView", ex);
+            host.getMainView()
+                    .showToast("会员" + getTitle() + "失败");
         }
         this.dismissAction.run();
         return 0;
