@@ -171,7 +171,7 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 			// Returns as soon as the request is scheduled. The task closes the dialog itself once
 			// the server accepts it.
 			UiFeedback.CLOSE.trigger();
-			return true;
+			return false;// 保持界面
 		}
 
 		UiFeedback.CANCEL.trigger();
@@ -346,6 +346,8 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 	public final boolean collectExchangeItems() {
 
 		exchangeItems = new ExchangeDetail[itemCount];
+		consumedScore = 0;
+		hasSelected = false;
 
 		int index = 0;
 		GiftItem item;
@@ -478,6 +480,9 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 					} catch (Throwable t) {
 						AppLog.debug("VipScoreExchangeView", t);
+						progress.run();
+						UiFeedback.ERROR.trigger();
+						VipScoreExchangeView.this.context.getMainView().showToast("兑换方案失败");
 					}
 				}
 			});
