@@ -263,8 +263,11 @@ public class VipTransferPresenter implements ClickCallback, UpgradeTaskCallback,
                 this.host.getHost().post(this);
             }
         } catch (Throwable e) {
-            // Any failure is logged, and the method still returns 0.
+            // Any failure is logged, the loading indicator closes, a failure message is shown,
+            // and the method still returns 0.
             AppLog.error("VipTransferBalanceView", e);
+            this.onCancelUpgradePermission(i);
+            this.host.getMainView().showToast("会员" + this.getActionName() + "失败");
         }
 
         return 0;
