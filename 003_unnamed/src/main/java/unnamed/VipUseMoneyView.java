@@ -284,6 +284,7 @@ public class VipUseMoneyView extends BasePayView
     /** 从订单菜品中扣除已使用的券对应的数量 */
     public final void deductUsedFoods() {
         removedFoods.clear();
+        removedCombos.clear();
         for (CouponItem couponItem : orderItems) {
             OrderDetail2[] foods = cardData.getFoods();
             float couponNum = couponItem.getQuantity();
@@ -302,6 +303,7 @@ public class VipUseMoneyView extends BasePayView
                                     foods = Arrays.copyOf(foods, foods.length - 1);
                                     cardData.setFoods(foods);
                                     couponNum -= food.getNum();
+                                    continue;
                                 }
                             }
                         }
@@ -328,6 +330,7 @@ public class VipUseMoneyView extends BasePayView
                             comboFoods = Arrays.copyOf(comboFoods, comboFoods.length - 1);
                             cardData.setComboFoods(comboFoods);
                             couponNum -= combo.getNum();
+                            idx--;
                         }
                     }
                 }
@@ -707,22 +710,26 @@ public class VipUseMoneyView extends BasePayView
                                 String.valueOf(card.getMemberId()),
                                 "3");
 
-                selectedCoupons.clear();
-                couponDeduction = 0.0;
-                balance = host.getPayList().getBalance();
+                context.getHost().runOnUi(() -> {
+                    selectedCoupons.clear();
+                    couponDeduction = 0.0;
+                    balance = host.getPayList().getBalance();
+                });
                 int errorcode = elementFactory.getCount();
                 if (elementFactory.isSupportedCode(errorcode)) {
                     return errorcode;
                 }
+                final Coupon[] loaded;
                 if (payInfo != null) {
                     long organId = host.getBillModel().getSet().getShopConfig().getHotelId();
                     CloudCouponInfo couponInfo = new CloudCouponInfo(
                             payInfo.getCoupons(), organId, card.getPhone());
-                    couponArray = couponInfo.getCoupons();
+                    loaded = couponInfo.getCoupons();
                 } else {
-                    couponArray = new Coupon[0];
+                    loaded = new Coupon[0];
                 }
                 context.getHost().runOnUi(() -> {
+                    couponArray = loaded;
                     couponContainer.refresh4();
                     if (ArrayUtils3.sizeOfObjects(couponArray) == 0) {
                         ControllerView info =
@@ -736,20 +743,15 @@ public class VipUseMoneyView extends BasePayView
                         couponContainer.add(couponPager, new LayoutParams(-1, -1));
                     }
                     couponContainer.relayout();
-                });
-                List<Desk> items = toCouponItems(couponArray);
-                allocChannels(items);
-                couponList = items;
+                    List<Desk> items = toCouponItems(couponArray);
+                    allocChannels(items);
+                    couponList = items;
 
-                List<Desk> finalOrderItems = groupCoupons(items);
-                context.getHost().runOnUi(new Runnable() {
-                    @Override
-                    public void run() {
-                        couponPager.setData(finalOrderItems);
-                    }
+                    List<Desk> finalOrderItems = groupCoupons(items);
+                    couponPager.setData(finalOrderItems);
+                    couponPager.relayout();
+                    contentPanel.repaint();
                 });
-                couponPager.relayout();
-                contentPanel.repaint();
                 return 0;
             }
 
@@ -850,10 +852,10 @@ public class VipUseMoneyView extends BasePayView
                                                     new Coupon[0];
                                             List<MemberCard4> currentCards =
                                                     new ArrayList<MemberCard4>();
-                                            MemberCard4 currentCard = new MemberCard4();
+                                            MemberCard4 currentCard = null;
                                             for (int i = 0; i < cards.length; i++) {
                                                 if (cards[i].getCardNum().equals(card.getCardNum()) &&
-                                                        card.getState() == 0) {
+                                                        cards[i].getState() == 0) {
                                                     currentCard = cards[i];
                                                     break;
                                                 }
@@ -882,6 +884,9 @@ public class VipUseMoneyView extends BasePayView
                                                         cards[i].getState() == 0) {
                                                     currentCards.add(cards[i]);
                                                 }
+                                            }
+                                            if (currentCards.isEmpty()) {
+                                                return;
                                             }
                                             Coupon[] finalCoupons = coupons;
                                             context.getHost().runOnUi(new Runnable() {
@@ -1384,7 +1389,7 @@ public class VipUseMoneyView extends BasePayView
             for (int i = foods.length - 1; i >= 0; i--) {
                 OrderDetail2 current = foods[i];
                 String memoTemp = current.getFoodId();
-                if (current.isGift()) {
+                if (current.isGift() || current.isRefund()) {
                     continue;
                 }
                 if (TextUtils2.isEqual(memoTemp, memo)) {
@@ -1396,7 +1401,7 @@ public class VipUseMoneyView extends BasePayView
         if (comboFoods != null) {
             for (int i = comboFoods.length - 1; i >= 0; i--) {
                 ComboFood current = comboFoods[i];
-                if (current.isGift()) {
+                if (current.isGift() || current.isRefund()) {
                     continue;
                 }
                 if (!TextUtils2.isEqual(current.getFoodId(), memo)) {
