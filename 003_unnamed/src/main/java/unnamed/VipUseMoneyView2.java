@@ -63,10 +63,12 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                 @Override
                 public void removeObserver(View2 view) {
                     VoicePrompt.STORED_VALUE_INPUT.play();
+                    VipUseMoneyView2.this.removeObserver(view);
                 }
 
                 @Override
                 public void addObserver(View2 view) {
+                    VipUseMoneyView2.this.addObserver(view);
                 }
             });
             WrapperView input = this.storedValueInput;
@@ -85,6 +87,8 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                     return pass;
                 }
             });
+        } else {
+            this.storedValueInput = null;
         }
         if (isCoupon) {
             this.pointsInput = buildInputRow(factory, outerLayout, style, "使用积分", "请输入积分抵现个数", 0, "个", this.pointsInput);
@@ -92,10 +96,12 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                 @Override
                 public void removeObserver(View2 view) {
                     VoicePrompt.POINTS_INPUT.play();
+                    VipUseMoneyView2.this.removeObserver(view);
                 }
 
                 @Override
                 public void addObserver(View2 view) {
+                    VipUseMoneyView2.this.addObserver(view);
                 }
             });
             WrapperView input2 = this.pointsInput;
@@ -349,7 +355,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                                     return;
                                 }
                                 Coupon[] coupons = new Coupon[0];
-                                MemberCard4[] cards = new MemberCard4[1];
+                                MemberCard4[] cards = null;
                                 if (s == null) {
                                     cards = null;
                                 } else {
@@ -360,7 +366,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                                 }
                                 if (cards != null) {
                                     final List<MemberCard4> ncList = new ArrayList<>();
-                                    MemberCard4 allFull = new MemberCard4();
+                                    MemberCard4 allFull = null;
                                     int i = 0;
                                     while (true) {
                                         if (i >= cards.length) {
@@ -386,6 +392,9 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                                         if (!other.getCardNo().equals(card.getCardNo()) && other.getState() == 0) {
                                             ncList.add(other);
                                         }
+                                    }
+                                    if (ncList.isEmpty()) {
+                                        return;
                                     }
                                     final Coupon[] foundCoupons = coupons;
                                     VipUseMoneyView2.this.context.getHost().runOnUiThread(new Runnable() {
