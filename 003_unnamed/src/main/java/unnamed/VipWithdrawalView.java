@@ -390,8 +390,9 @@ public class VipWithdrawalView implements SelectableChecker, UpgradeTaskCallback
             // Queues doTask. The outcome reaches the user through showMembershipResult or
             // statusMessage.
             context.getClientTask().addItem(this);
+        } else {
+            KeyDescriptors.vipQuitFailed.record();
         }
-        KeyDescriptors.vipQuitFailed.record();
         return false;
     }
 
