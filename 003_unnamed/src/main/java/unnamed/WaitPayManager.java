@@ -98,6 +98,7 @@ public class WaitPayManager extends BaseDataManager<PayRecord> {
         if (order == null) {
             return;
         }
+        lockWrite();
         try {
             List<PayRecord> records = db.getDatas();
             int size = records.size();
@@ -121,6 +122,7 @@ public class WaitPayManager extends BaseDataManager<PayRecord> {
         } catch (Throwable e) {
             AppLog.error("WaitPayManager", e);
         }
+        unLockWrite();
     }
 
     /**
