@@ -139,6 +139,10 @@ public class WaitView implements ClickListener3 {
 
         int size = context.scale(100);
         PanelBuilder view = logoContainer;
+        messageLayout.removeChild(view);
+        for (int i = 0; i < messageViews.size(); i++) {
+            messageLayout.removeChild(messageViews.get(i));
+        }
         view.pack();
         LayoutParams params2 = new LayoutParams(size, size);
         params2.setGravity(1);
