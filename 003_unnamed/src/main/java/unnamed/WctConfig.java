@@ -89,7 +89,7 @@ public class WctConfig extends Saveable2<WctConfig> {
             needPrepay = data.getInt("wctPayNeedPrepay");
             autoSettle = data.getInt("autoSettle");
             autoOrder = data.getInt("autoOrder");
-            restrictMoney = data.getInt("restrictMoney");
+            restrictMoney = data.getLong("restrictMoney");
             return data;
         } catch (Exception e) {
             AppLog.error("WctConfig", e);
