@@ -130,7 +130,7 @@ public class WebOrder extends Saveable2<WebOrder> {
 		order.setSerialId(webOrder.getSerialId());
 		order.setCreditId(webOrder.getTelephone());
 		order.setWebTime(webOrder.getOrderTime());
-		order.setWebOrderId(webOrder.getMainWebId());
+		order.setWebOrderId(webOrder.getWebOrderId());
 		order.setMainWebId(webOrder.getMainWebId());
 		order.setPeople(webOrder.getEatPeople());
 		// The memo is also appended as a new memo entry, indexed one past the order's current
