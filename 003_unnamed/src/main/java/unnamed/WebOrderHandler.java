@@ -53,9 +53,9 @@ public class WebOrderHandler extends SubCommandHandler {
 					
 					oi = list[i];
 					
-					if (oi != null) {
+					if (oi != null && !oi.writePhone(baos, version)) {
 						
-						oi.writePhone(baos, version);
+						throw new IOException("writePhone failed");
 						
 					}
 					
@@ -64,6 +64,14 @@ public class WebOrderHandler extends SubCommandHandler {
 			} catch (Exception e) {
 				
 				AppLog.error("WebOrderHandler", e);
+				
+				baos = new ByteBuffer2(128);
+				
+				try {
+					baos.writeInt(0);
+				} catch (Exception e2) {
+					AppLog.error("WebOrderHandler", e2);
+				}
 			
 			}
 			
@@ -322,7 +330,7 @@ public class WebOrderHandler extends SubCommandHandler {
 			return op.getLineCount();
 		}
 		String tableCode = args.get(1);
-		AppLog.verboseFormat("WebOrderHandler", "%s webListOrder %s %s",
+		AppLog.verboseFormat("WebOrderHandler", "%s webListOrder %s",
 				new Object[] { op.getRootNode().getName(), tableCode });
 		OrderInfo6 table = context.getTableModule().lookup(
 				tableCode);
@@ -633,8 +641,9 @@ public class WebOrderHandler extends SubCommandHandler {
 			recs = list.length;
 			if (recs > 0) {
 				Dish fi;
-				for (int i = 0; i < recs; i++) {
+				for (int i = 0; i < list.length; i++) {
 					fi = list[i];
+					int mark = baos.size();
 					try {
 						baos.writeUTF(fi.getCommodityCode());
 						baos.writeUTF(fi.getName());
@@ -652,6 +661,8 @@ public class WebOrderHandler extends SubCommandHandler {
 						baos.writeInt(fi.getRecommend());
 					} catch (Exception e) {
 						AppLog.error("WebOrderHandler", e);
+						baos.setWritePos(mark);
+						recs--;
 					}
 				}
 			}
@@ -674,6 +685,9 @@ public class WebOrderHandler extends SubCommandHandler {
 	}
 
 	public final int syncOrders(PrintContext2 op, DataChannel handler, StringList args) {
+		if (!checkPermission(op, handler, 2001, args, 3)) {
+			return op.getLineCount();
+		}
 
 		args.setReadIndex(1);
 		long cursor = args.readLong();
