@@ -95,10 +95,13 @@ public class WebOrderModule implements ViewModule {
 						}
             			// submitting is true while idle. The call is made only if this attempt
             			// flips it to false, and it is set back afterwards. If the flag is already
-            			// false, selectedDeskId still holds the previous result.
+            			// false, another call is in flight and this attempt ends without a result.
             			if(submitting.compareAndSet(true, false)) {
                             selectedDeskId = ef.getColumnIndex().matchNames(preOrder.getOrder().getBillId(), table.getName());
                             submitting.compareAndSet(false, true);
+						} else {
+							onCancelUpgradePermission(0);
+							return 0;
 						}
             					
 						// The loading view is hidden on every outcome before the result is
