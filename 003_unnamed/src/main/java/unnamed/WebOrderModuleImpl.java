@@ -445,7 +445,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         return webOrderDao.listByMainWebId(web_id);
     }
 
-    public final boolean checkOrderFoods(H5Order order, OrderBundle creator) {
+    public final synchronized boolean checkOrderFoods(H5Order order, OrderBundle creator) {
 
         OrderItem2[] foods = order.getDetailList();
         ComboInfo[] combos = order.getComboFoods();
@@ -486,6 +486,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 if (detail != null) {
                     if (detail.getNum() < 0.001f) {
                         AppLog.infoFormat("WebOrderModuleImpl", "FirstH5 %s combos check fail", order.getOrderNo());
+                        rejectOrder(order, creator, WebOrderErrEnum.FOOD_DIFF);
                         return false;
                     }
                     OrderItem2[] comboFoods = detail.getDetails();
@@ -1146,13 +1147,17 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                                       boolean check_diff_food) {
         WebOrder webOrder = webOrderDao.findByWebId(main_web_id);
         if(webOrder == null) {
-            WebOrderStatusUtil.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_NOT_FOUND);
+            if(order != null) {
+                WebOrderStatusUtil.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_NOT_FOUND);
+            }
             builder.add(10221);
             return 10221;
         }
 
         if(webOrder.getState() != 1) {
-            WebOrderStatusUtil.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_CANCEL_OR_CONFIRM);
+            if(order != null) {
+                WebOrderStatusUtil.changeOrderStatusWithError(appContext, order.getPhoneOrder(), 5, WebOrderErrEnum.ORDER_CANCEL_OR_CONFIRM);
+            }
             builder.add(10199);
             return 10199;
         }
