@@ -470,8 +470,8 @@ public class WebOrderTool {
                                         // cents. BigDecimal over Float.toString keeps the sum from
                                         // picking up binary float digits.
                                         if (memberPriceEnabled && comboFood.getFoodActivity() != null && ArrayUtils3.sizeOfObjects(orderDetail.getPractices()) >= 0) {
-                                            int unitPrice = orderDetail.getSpecification() != null ?
-                                                    (orderDetail.getSpecification().getPrice() / 100) : 0;
+                                            float unitPrice = orderDetail.getSpecification() != null ?
+                                                    (orderDetail.getSpecification().getPrice() / 100f) : 0;
                                             float practicePriceSum = OrderDetail2.calcPracticeSum(orderDetail.getPractices(), detail.getSpecification() != null ? unitPrice : orderDetail.getPriceRatio(),
                                                     orderDetail.getNum(), subDish.isCommodityStockOn()).floatValue();
                                             if (NumericUtils.compareFloats(practicePriceSum, 0.0F) != 0) {
@@ -493,6 +493,10 @@ public class WebOrderTool {
                                 }
                             }
                         } else {
+                            defaultString.append("套餐内菜品为空");
+                            continue;
+                        }
+                        if (orderDetailList.isEmpty()) {
                             defaultString.append("套餐内菜品为空");
                             continue;
                         }
@@ -529,7 +533,7 @@ public class WebOrderTool {
      * @param dishInfo2 套餐信息
      */
     public static void applyComboPrice(final ComboInfo combo, final DishInfo2 dish, final DishInfo2 dishInfo2) {
-        // Both the dish items and the combo details must be non-null. Only one level of sub items
+        // The dish items must be non-null; missing combo details subtract nothing. Only one level of sub items
         // is flattened into the match list.
         FoodItem8[] itemArray = dish.getItems();
         List<FoodItem8> subItemList = new ArrayList<>(Arrays.asList(itemArray));
@@ -541,7 +545,7 @@ public class WebOrderTool {
 
         int price = (int) MoneyUtils.toCents(combo.getPrice()), vipPrice = (int) MoneyUtils.toCents(combo.getVipPrice());
         // 减去下单明细中匹配到的子项加价
-        OrderItem2[] detailArray = combo.getDetails();
+        OrderItem2[] detailArray = combo.getDetails() != null ? combo.getDetails() : new OrderItem2[0];
         // Every item matching both combo item id and food code subtracts its add price from both
         // prices. For example, 3000 with one matched add price of 200 gives 2800. A detail
         // matching several entries subtracts each one.
