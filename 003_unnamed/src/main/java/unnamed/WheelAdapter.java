@@ -17,7 +17,7 @@ public class WheelAdapter extends MouseWheelHandler {
     public void mouseWheelMoved(WheelEvent owner) {
         if (target != null) {
             owner.consume();
-            throw null;
+            return;
         }
     }
 }
