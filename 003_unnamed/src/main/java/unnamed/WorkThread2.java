@@ -12,6 +12,7 @@ public class WorkThread2 extends Thread {
   public static int threadCount;
   public RecordCursor resources;
   public static final Object instanceLock = new Object();
+  private final Object assignLock = new Object();
 
   public WorkThread2(TaskSource taskSource, ClientWorkerTask currentTask,
               ClientTaskModule workerContext) {
@@ -28,12 +29,14 @@ public class WorkThread2 extends Thread {
   }
 
   public boolean assignTask(ClientWorkerTask currentTask) {
-    if (busy || this.currentTask != null || currentTask == null) {
-      return false;
+    synchronized (assignLock) {
+      if (busy || this.currentTask != null || currentTask == null) {
+        return false;
+      }
+      lastActiveTime = Clock.millis();
+      this.currentTask = currentTask;
+      interrupt();
     }
-    lastActiveTime = Clock.millis();
-    this.currentTask = currentTask;
-    interrupt();
 
     return true;
   }
@@ -91,6 +94,13 @@ public class WorkThread2 extends Thread {
         Thread.sleep(idleTimeout);
       } catch (Exception e) {
         continue;
+      }
+      synchronized (assignLock) {
+        if (currentTask != null) {
+          Thread.interrupted();
+          continue;
+        }
+        busy = true;
       }
       if (!stopped) {
         taskSource.unregister(this);
