@@ -40,6 +40,7 @@ public class WrapListAdapter<V extends DataView<D>, D> extends ListAdapter2<D> {
                     view.bindViewData(data);
                 } catch (Throwable e) {
                     AppLog.error("WrapListAdapter", e);
+                    throw e;
                 }
             }
             convertView = view.getView().getRootView();
@@ -57,9 +58,9 @@ public class WrapListAdapter<V extends DataView<D>, D> extends ListAdapter2<D> {
             return convertView;
         } catch (Throwable e) {
             AppLog.error("WrapListAdapter", e);
+            // Any failure is passed on to the caller.
+            throw new RuntimeException(e);
         }
-        // Any failure yields a null view.
-        return null;
     }
 
     @Override
