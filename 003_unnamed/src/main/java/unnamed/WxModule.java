@@ -111,6 +111,11 @@ public class WxModule implements ChannelModule {
          this.wxWorkerHost = null;
       }
 
+      if (this.easyOrderModule != null) {
+         this.easyOrderModule.close();
+         this.easyOrderModule = null;
+      }
+
    }
 
    public final void startOtherWx2() {
@@ -318,8 +323,8 @@ public class WxModule implements ChannelModule {
    @Override
    public int applyCloudConfig(CloudConfig config) {
       if (config != null) {
-         // easyOrderConfig must already be loaded by start. The worker is started or closed, and
-         // the config stored, only when the enable flag flips.
+         // easyOrderConfig must already be loaded by start. The worker is started or closed only
+         // when the enable flag flips. The config is always stored.
          if (config.isEnable() != this.easyOrderConfig.isEnable()) {
             if (config.isEnable()) {
                this.easyOrderModule = new EasyOrderHttpServlet(this.host);
@@ -328,13 +333,13 @@ public class WxModule implements ChannelModule {
                this.easyOrderModule.close();
                this.easyOrderModule = null;
             }
-
-            RestaurantInfo2 s = this.host.getSetModule();
-            PreferenceStore sp = s.getMenuInfo();
-            // Stored with format version 1.
-            sp.putString("easyorderConfig", config.toBase64WithVersion(1));
-            sp.apply();
          }
+
+         RestaurantInfo2 s = this.host.getSetModule();
+         PreferenceStore sp = s.getMenuInfo();
+         // Stored with format version 1.
+         sp.putString("easyorderConfig", config.toBase64WithVersion(1));
+         sp.apply();
 
          // A null config is ignored. The method returns 0 in every case.
          this.easyOrderConfig = config;
