@@ -46,7 +46,7 @@ public class WxOrderHandler implements DataChannel2 {
 				for (int i=0;i<xmcs.length;i++) {
 					Dish xmc = xmcs[i];
 					try {
-						orderLines += toFixedWidth( padLeftWithZeros(xmc.getCommodityUnit(), 2), 2) + "-->" +  toFixedWidth(xmc.getCommodityCode(), 5) + "-->"+toFixedWidth(xmc.getName(),20)+"-->"+toFixedWidth(xmc.getCode(),10)+"-->"+formatMoney(xmc.getCommodityStateValue() / 100, 9)+"-->"+toFixedWidth(getTableTitle(xmc.getUnit()), 4)+"-->"+toFixedWidth(xmc.getMemo(),20)+"\r\n";
+						orderLines += toFixedWidth( padLeftWithZeros(xmc.getCommodityUnit(), 2), 2) + "-->" +  toFixedWidth(xmc.getCommodityCode(), 5) + "-->"+toFixedWidth(xmc.getName(),20)+"-->"+toFixedWidth(xmc.getCode(),10)+"-->"+formatMoney(xmc.getCommodityStateValue() / 100.0, 9)+"-->"+toFixedWidth(getTableTitle(xmc.getUnit()), 4)+"-->"+toFixedWidth(xmc.getMemo(),20)+"\r\n";
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -175,6 +175,10 @@ public class WxOrderHandler implements DataChannel2 {
 		}
 		val = val.trim();
 		byte[] b1 = val.getBytes("GBK");
+		while(b1.length > col){
+			val = val.substring(0, val.length() - 1);
+			b1 = val.getBytes("GBK");
+		}
 
 		if(b1.length <= col){
 			System.arraycopy(b1, 0, b, 0, b1.length);
@@ -253,14 +257,14 @@ public class WxOrderHandler implements DataChannel2 {
 			byte[] b5 = buildCategoryListBytes();
 			byte[] b6 = buildTasteListBytes();
 			byte[] b7 = getHeaderBytes();
-			byte[] bs = new byte[b1.length+b2.length+b3.length+b4.length+b5.length+b6.length+b7.length];
+			byte[] bs = new byte[b1.length+b2.length+b3.length+b4.length+b5.length+b6.length+b7.length - 5];
 			System.arraycopy(b1, 0, bs, 0, b1.length);
 			System.arraycopy(b2, 0, bs, b1.length-1, b2.length);
 			System.arraycopy(b3, 0, bs, b1.length+b2.length - 2, b3.length);
 			System.arraycopy(b4, 0, bs, b1.length+b2.length+b3.length - 3, b4.length);
 			System.arraycopy(b5, 0, bs, b1.length+b2.length+b3.length + b4.length-4, b5.length);
-			System.arraycopy(b6, 0, bs, b1.length+b2.length+b3.length + b4.length+b5.length -4, b6.length);
-			System.arraycopy(b7, 0, bs, b1.length+b2.length+b3.length + b4.length+b5.length+b6.length -4, b7.length);
+			System.arraycopy(b6, 0, bs, b1.length+b2.length+b3.length + b4.length+b5.length -5, b6.length);
+			System.arraycopy(b7, 0, bs, b1.length+b2.length+b3.length + b4.length+b5.length+b6.length -5, b7.length);
 			sendUpdate(new String[] { "recipes.txt", "recipesCategory.txt", "room.txt", "taste.txt",
 					"tc.txt", "roomtype.txt", "tastetype.txt" }, new int[] {b1.length-1, b2.length-1,b3.length-1,b4.length-1, b5.length-1, b6.length,b7.length}, bs, 0, bs.length);
 		} catch (UnsupportedEncodingException e) {
@@ -771,7 +775,7 @@ public class WxOrderHandler implements DataChannel2 {
 	 * 下单
 	 * 请求：<命令编号 \t 商家KEY><CRLF>
 	 * 桌台编号\t备注\t备注附加\t流水号<CRLF>
-	 * 每个菜品一行，至少十个以\t分隔的字段<CRLF>
+	 * 每个菜品一行，至少十一个以\t分隔的字段<CRLF>
 	 *
 	 * 同一商家KEY与流水号只受理一次。
 	 */
@@ -791,7 +795,7 @@ public class WxOrderHandler implements DataChannel2 {
 			for (int i = 2; i < lines.length; i++){
 				OrderDetail2 modelDish = new OrderDetail2();
 				String[] fields = lines[i].split("\t");
-				if (fields.length >= 10){
+				if (fields.length >= 11){
 					modelDish.setFoodId(fields[1].trim());
 					modelDish.setNum(Float.valueOf(fields[2].trim()));
 					String tasteName = fields[3].trim();
@@ -822,12 +826,13 @@ public class WxOrderHandler implements DataChannel2 {
 			if (dishes.size() > 0){
 				User waiterModel = !waiter.isEmpty() ? waiters.get(waiter) : null;
 				if (waiterModel != null){
-					if (!isDuplicate(_key.trim() + serial.trim())){
+					if (!isSeen(_key.trim() + serial.trim())){
 						OptionItem<String> ret = this.service.submitOrderItems(_key, tableNo, dishes, remark + remarkExtra, waiterModel);
 						if (!ret.isSelected()){
 							sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n下单失败！\r\n"));
 						}else{
 							ret.isSelected();
+							this.seen.add(_key.trim() + serial.trim());
 							sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n下单成功！\r\n"));
 						}
 					}else{
@@ -836,6 +841,8 @@ public class WxOrderHandler implements DataChannel2 {
 				}else{
 					sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n操作员没有登录！ \r\n"));
 				}
+			}else{
+				sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n请求数据参数或者格式有误！ \r\n"));
 			}
 		}else{
 			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n请求数据参数或者格式有误！ \r\n"));
@@ -916,6 +923,17 @@ public class WxOrderHandler implements DataChannel2 {
 		}else{
 			sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n0\t请求数据参数或者格式有误\r\n"));
 		}
+	}
+
+	private String formatMoney(double val, int col) throws UnsupportedEncodingException {
+		DecimalFormat df = new DecimalFormat("#.00");
+		String xs = df.format(val);
+		byte[] bs = xs.getBytes("GBK");
+		if(bs.length < col){
+			for(int i =0; i< col-bs.length;i++)
+				xs = " " + xs;
+		}
+		return xs;
 	}
 
 	public final String formatMoney(int val, int col) throws UnsupportedEncodingException {
@@ -1112,7 +1130,7 @@ public class WxOrderHandler implements DataChannel2 {
 					for(int i=0;i<_arrDishes.size();i++){
 						_orderInfo = _arrDishes.get(i);
 						if (i == 0){
-							returnV += _orderInfo.getName();
+							returnV += _orderInfo.getName() + (_arrDishes.size() == 1 ? "\r\n" : "");
 						}else if (i ==_arrDishes.size() - 1){
 							returnV += "," + _orderInfo.getName() + "\r\n";
 						}else{
@@ -1146,7 +1164,7 @@ public class WxOrderHandler implements DataChannel2 {
 
 		String[] arrays = lines[1].split("\t");
 
-		if (arrays.length >= 3){
+		if (arrays.length >= 5){
 			String oldTableNo = arrays[0].trim();
 
 			String terminal = arrays[4].trim(); // 营业员
@@ -1186,6 +1204,15 @@ public class WxOrderHandler implements DataChannel2 {
 			}
 		}
 		this.seen.add(key);
+		return false;
+	}
+
+	private boolean isSeen(String key) {
+		for (int i = 0; i < this.seen.size(); i++) {
+			if (this.seen.get(i).equals(key)) {
+				return true;
+			}
+		}
 		return false;
 	}
 
