@@ -16,6 +16,7 @@ public class WxRequestHandler implements DataChannel2 {
 
     public HashMap<String, User> sessions = new HashMap<String, User>();
     public String sessionKey = null;
+    private HashMap<String, User> deviceSessions = new HashMap<String, User>();
 
     public WxRequestHandler(LogSink2 connection, ModuleRegistry context) {
         super();
@@ -48,7 +49,7 @@ public class WxRequestHandler implements DataChannel2 {
                         t += fillFixedWidth(dish.getCommodityCode(), 5)//菜品编码
                                 + fillFixedWidth(padZeroLeft(dish.getCommodityUnit(), 2), 2)
                                 + fillFixedWidth(dish.getName() ,20)//菜品名称
-                                + formatAmount( dish.getCommodityStateValue() / 100,9)//菜品价格
+                                + formatAmount( dish.getCommodityStateValue() / 100.0,9)//菜品价格
                                 + fillFixedWidth(lookupName(dish.getUnit()), 4)//计量单位
                                 + fillFixedWidth(" ",4)
                                 + fillFixedWidth("0", 1)
@@ -177,7 +178,12 @@ public class WxRequestHandler implements DataChannel2 {
         for (int j = 0; j < outData.length; j++) {
             outData[j] = ' ';
         }
-        byte[] inBytes = t.trim().getBytes("GBK");
+        String s = t.trim();
+        byte[] inBytes = s.getBytes("GBK");
+        while (inBytes.length > dataLen) {
+            s = s.substring(0, s.length() - 1);
+            inBytes = s.getBytes("GBK");
+        }
         if (inBytes.length <= dataLen) {
 
             System.arraycopy(inBytes, 0, outData, 0, inBytes.length);
@@ -203,6 +209,33 @@ public class WxRequestHandler implements DataChannel2 {
         return t;
     }
 
+    private String formatAmount(double d, int dataLen) throws UnsupportedEncodingException {
+        String t = new DecimalFormat("#.00").format(d);
+        byte[] inBytes = t.getBytes("GBK");
+        for (int j = 0; j < dataLen - inBytes.length; j++) {
+            t = " " + t;
+        }
+        return t;
+    }
+
+    private boolean isSeen(String key) {
+        for (int i = 0; i < seenKeys.getSize(); i++) {
+            if (seenKeys.get(i).equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int indexOfType(Object[] types, String type) {
+        for (int i = 0; i < types.length; i++) {
+            if (type.equals(types[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public final String lookupName(String t) {
 
         OptionItem<String> vp = service.getTableStatus(t.trim());
@@ -226,7 +259,7 @@ public class WxRequestHandler implements DataChannel2 {
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         User operator = null;
         if (sessionKey != null) {
-            operator = sessions.get(sessionKey);
+            operator = deviceSessions.get(devId.trim());
         }
         String response = "ZDCX " + devId + "\r\n";
         String rsp = response;
@@ -280,6 +313,7 @@ public class WxRequestHandler implements DataChannel2 {
 
         if (vp.isSelected()) {
             sessions.put(operatorId.trim(), vp.getValue());
+            deviceSessions.put(devId.trim(), vp.getValue());
             sessionKey = operatorId.trim();
         }
         String rsp = "DL   " + devId + "\r\n"
@@ -327,7 +361,7 @@ public class WxRequestHandler implements DataChannel2 {
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<?> vp = service.refundOrder(devId.trim(), tableNo.trim(), op);
@@ -395,16 +429,17 @@ public class WxRequestHandler implements DataChannel2 {
         if (goods2s.size() > 0) {
             User op = null;
             if (sessionKey != null) {
-                op = sessions.get(sessionKey);
+                op = deviceSessions.get(devId.trim());
             }
             if (op != null) {
                 String remarks = " ";
-                if (addUnique(devId.trim() + uuid.trim())) {
+                if (isSeen(devId.trim() + uuid.trim())) {
                     sendBytes(session, MemoBuilder.toBytes("DC   " + devId + "\r\n" + "已经下单，无需重复下单！" + " \r\n"));
                 } else {
                     if (!service.submitOrderItems(devId.trim(), tableNo.trim(), goods2s, remarks, op).isSelected()) {
                         sendBytes(session, MemoBuilder.toBytes("DC   " + devId + "\r\n" + "下单失败！" + "\r\n"));
                     } else {
+                        seenKeys.add(devId.trim() + uuid.trim());
                         sendBytes(session, MemoBuilder.toBytes("DC   " + devId + "\r\n" + "下单成功！" + "\r\n"));
                     }
                 }
@@ -434,7 +469,7 @@ public class WxRequestHandler implements DataChannel2 {
         String tableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<String> result = service.closeShift(devId.trim(), tableNo.trim(), op);
@@ -458,7 +493,7 @@ public class WxRequestHandler implements DataChannel2 {
         String foodCode = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 5));
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<String> vp = service.transferTable(devId.trim(), tableNo.trim(), foodCode.trim(), op);
@@ -484,7 +519,7 @@ public class WxRequestHandler implements DataChannel2 {
         String operatorId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 5));
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<String> vp = service.submitPrintJobWithCopies(devId.trim(), tableNo.trim(), Integer.valueOf(num.trim()), operatorId.trim(), op);
@@ -507,7 +542,7 @@ public class WxRequestHandler implements DataChannel2 {
 
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<String> vp = service.queryShift(devId.trim(), tableNo.trim(), op);
@@ -531,7 +566,7 @@ public class WxRequestHandler implements DataChannel2 {
         String newTableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<String> vp = service.reprintReceipt(devId.trim(), tableNo.trim(), newTableNo.trim(), op);
@@ -555,7 +590,7 @@ public class WxRequestHandler implements DataChannel2 {
         String newTableNo = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 4));
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<String> vp = service.cancelOrder(tableNo.trim(), newTableNo.trim(), devId.trim(), op);
@@ -588,7 +623,7 @@ public class WxRequestHandler implements DataChannel2 {
         String operatorId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 10));
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<String> vp = service.createOrder(
@@ -624,7 +659,7 @@ public class WxRequestHandler implements DataChannel2 {
         new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt + 8));
         User op = null;
         if (sessionKey != null) {
-            op = sessions.get(sessionKey);
+            op = deviceSessions.get(devId.trim());
         }
         if (op != null) {
             OptionItem<String> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
@@ -713,7 +748,7 @@ public class WxRequestHandler implements DataChannel2 {
         if (cid.equals(cidC)) {
             User op = null;
             if (sessionKey != null) {
-                op = sessions.get(sessionKey);
+                op = deviceSessions.get(devId.trim());
             }
             if (op != null) {
                 OptionItem<String> result = service.openCashDrawer(op.getDevPassword(), cid, devId, op);
@@ -777,7 +812,7 @@ public class WxRequestHandler implements DataChannel2 {
         String cmd = new String(cmdBytes);
         String type = ((String) cmd).trim();
         // the command's position in the known command list selects the handler
-        switch (ArrayUtils3.indexOfOrZero((Object[]) WxRequestHandler2.TYPES, type)) {
+        switch (indexOfType((Object[]) WxRequestHandler2.TYPES, type)) {
 
             case 0: // data offset from 5
                 handleTableQuery(session, data, 5);
@@ -869,7 +904,7 @@ public class WxRequestHandler implements DataChannel2 {
 
                 User op = null;
                 if (sessionKey != null) {
-                    op = sessions.get(sessionKey);
+                    op = deviceSessions.get(devId.trim());
                 }
                 if (op != null) {
                     OptionItem<String> vp = service.payWithDiscount(devId.trim(), tableNo.trim(), foodCode.trim(), Float.valueOf(workIndex.trim()), op);
