@@ -78,7 +78,7 @@ public class WxRequestHandler2 implements DataChannel2
                             msg = msg + fixedWidthGbk(fip.getCommodityCode(), 5)
                                     + fixedWidthGbk(padLeftZeros(fip.getCommodityUnit(), 2), 2)
                                     + fixedWidthGbk(fip.getName(), 20)			//名称
-                                    + formatAmount(fip.getCommodityStateValue()/100, 9)
+                                    + formatCents(fip.getCommodityStateValue(), 9)
                                     + fixedWidthGbk(lookupUnit(fip.getUnit()), 4)			//单位
                                     + fixedWidthGbk(" ", 4)
                                     + fixedWidthGbk("0", 1)
@@ -691,7 +691,7 @@ public class WxRequestHandler2 implements DataChannel2
         	else
         	{
         		
-        		if(this.tryAddOnce(userid.trim() + sourceuser.trim()))
+        		if(this.hasOrderKey(userid.trim() + sourceuser.trim()))
         		{
         			//重复下单
         			this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "已经下单，无需重复下单！ " + "\r\n"));
@@ -705,6 +705,7 @@ public class WxRequestHandler2 implements DataChannel2
 	        		}
 	        		else
 	        		{	//下单成功
+	        			this.timeStamp.add(userid.trim() + sourceuser.trim());
 	        			this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "下单成功！" + "\r\n"));
 	        		}
         		}
@@ -714,6 +715,16 @@ public class WxRequestHandler2 implements DataChannel2
         {
         	this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "系统中菜品数据与点菜机不一致！ " + "\r\n"));
         }
+    }
+    
+    private boolean hasOrderKey(String code)
+    {
+    	for(int i=0; i<this.timeStamp.getSize(); i++)
+    	{
+    		if(this.timeStamp.get(i).equals(code))
+    			return true;
+    	}
+    	return false;
     }
     
     /**
@@ -1082,6 +1093,17 @@ public class WxRequestHandler2 implements DataChannel2
     	return x;
     }
     
+    private String formatCents(int cents, int size) throws UnsupportedEncodingException
+    {
+    	String x = new DecimalFormat("#.00").format(cents / 100.0);
+    	int pad = size - x.getBytes("GBK").length;
+    	for(int i=0; i<pad; i++)
+    	{
+    		x = " " + x;
+    	}
+    	return x;
+    }
+    
     /**
      * 写退菜理由表
      * @throws java.io.UnsupportedEncodingException
@@ -1128,14 +1150,17 @@ public class WxRequestHandler2 implements DataChannel2
         	bs[i] = 0x20;
         }
     	
-        byte[] ts =  text.trim().getBytes("GBK");
-
-        if(ts.length <= width)
+        String t = text.trim();
+        byte[] ts =  t.getBytes("GBK");
+        while(ts.length > width)
         {
-	        for(int i=0; i<ts.length; i++)
-	        {
-	        	bs[i] = ts[i];
-	        }
+        	t = t.substring(0, t.length() - 1);
+        	ts = t.getBytes("GBK");
+        }
+
+        for(int i=0; i<ts.length && i<width; i++)
+        {
+        	bs[i] = ts[i];
         }
         
         return new String(bs, "GBK");
@@ -1301,7 +1326,7 @@ public class WxRequestHandler2 implements DataChannel2
             byte[] ts = Arrays.copyOfRange(payload, 0, 4);
             
             String s = new String(ts);
-            int index = ArrayUtils3.indexOfOrZero(TYPES, s.trim());
+            int index = Arrays.asList(TYPES).indexOf(s.trim());
             
             switch(index)
             {
