@@ -210,6 +210,16 @@ public final class BufferedSinkImpl implements BufferedSink {
     }
 
     @Override
+    public BufferedSink writeLong(long v) {
+        if (!this.closed) {
+            this.buffer.writeInt((int) (v >>> 32));
+            this.buffer.writeInt((int) v);
+            return this.emitCompleteSegments();
+        } else {
+            throw new IllegalStateException("closed".toString());
+        }
+    }
+
     public BufferedSink writeDecimalLong(long v) {
         if (!this.closed) {
             this.buffer.writeDecimalLong(v);
