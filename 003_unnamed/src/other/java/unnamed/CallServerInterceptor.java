@@ -106,7 +106,7 @@ public final class CallServerInterceptor implements Interceptor2 {
       response= responseBuilder1.build();
     }
 
-    if ("close".equalsIgnoreCase(response.headers().get("Connection"))
+    if ("close".equalsIgnoreCase(request.header("Connection"))
         || "close".equalsIgnoreCase(response.header("Connection"))) {
       streamAllocation.releaseConnection();
     }
