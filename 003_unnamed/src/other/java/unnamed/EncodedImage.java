@@ -48,8 +48,9 @@ public class EncodedImage extends ChunkedMessage {
 
         // The bytes are copied so the two images never share one array. The decoder is not carried
         // over, so the copy decodes lazily from its own bytes.
-        this.rawBytes = new byte[image.rawBytes.length];
-        System.arraycopy(image.rawBytes, 0, this.rawBytes, 0, this.rawBytes.length);
+        byte source[] = (image.rawBytes != null) ? image.rawBytes : image.decoder.toBytes();
+        this.rawBytes = new byte[source.length];
+        System.arraycopy(source, 0, this.rawBytes, 0, this.rawBytes.length);
     }
 
     /**
