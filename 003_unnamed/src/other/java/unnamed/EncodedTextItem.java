@@ -33,9 +33,9 @@ public class EncodedTextItem extends BaseNode {
 		if (data.length == 0) {
 			return;
 		}
-		// This form reads a one-byte length, which is a signed Java byte, and the text starts at
-		// byte 1.
-		int descLength = data[0];
+		// This form reads a one-byte length, taken as unsigned from the signed Java byte, and the
+		// text starts at byte 1.
+		int descLength = data[0] & 0xFF;
 		this.text = StringCodec.toStringWithCharset(data, descLength, 1, ctx);
 	}
 
