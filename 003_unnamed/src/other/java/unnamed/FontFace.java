@@ -176,7 +176,7 @@ public class FontFace implements Section {
         boolean lastRowFound = false;
 
         while (lastRow >= 0 && !lastRowFound) {
-            if (cells[columnIndex][lastRow] != null)
+            if (cells[lastRow][columnIndex] != null)
                 lastRowFound = true;
             else
                 lastRow--;
@@ -184,13 +184,16 @@ public class FontFace implements Section {
 
         ColumnSpec[] array = new ColumnSpec[lastRow+1];
         for (int i=0; i<=lastRow; i++) {
-            array[i] = getCell(i, columnIndex);
+            array[i] = getCell(columnIndex, i);
         }
 
         return array;
     }
 
     public ParsedStatusResponse getRow(int rowIndex) {
+        if (cells == null)
+            loadTables();
+
         // Built once on first use: each record fills its row range clamped to the table, and later
         // records overwrite earlier ones on shared rows. A record whose clamped range is empty is
         // still stored at its first row.
@@ -232,6 +235,7 @@ public class FontFace implements Section {
         pendingTables.clear();
         layouts.clear();
         rowIndexBuilt = false;
+        glyphIndexBuilt = false;
         if (!memoryPolicy.shouldKeepCache())
             System.gc();
     }
