@@ -441,11 +441,11 @@ public final class Http2Stream {
                         }
                     }
                     if (flowControlError) {
-                        input.require(byteCount);
+                        input.skip(byteCount);
                         Http2Stream.this.writeRstStream(ErrorCode.FLOW_CONTROL_ERROR);
                         return;
                     } else if (finished) {
-                        input.require(byteCount);
+                        input.skip(byteCount);
                         return;
                     } else {
                         bytesRead = input.read(this.readBuffer, byteCount);
