@@ -294,7 +294,7 @@ public abstract class OptionsBase<T extends OptionsBase<T>> implements Cloneable
 
     public T setTransitionDisabled(boolean transitionDisabled) {
         if (autoLocked) {
-            return clone().setTransitionDisabled(true);
+            return clone().setTransitionDisabled(transitionDisabled);
         }
         // The field holds the inverse of the argument. The TRANSITION_ENABLED bit only records
         // that the value was set.
