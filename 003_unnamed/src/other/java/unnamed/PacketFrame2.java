@@ -42,7 +42,7 @@ public class PacketFrame2 extends EscherRecord
     public PacketFrame2(PacketFrame frame)
     {
         super(frame);
-        seqGen = ImageFormat.fromCode(getFrameType());
+        seqGen = ImageFormat.fromCode(getSequence());
         prepared = false;
         byte[] data = getRawBytes();
         checksum = ByteConverter.bytesToInt(
