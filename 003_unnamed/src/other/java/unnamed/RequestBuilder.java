@@ -288,6 +288,9 @@ public class RequestBuilder<TranscodeType> extends OptionsBase<RequestBuilder<Tr
         // The result gets transitionOptions.clone() in place of the reference it received from
         // super.clone().
         result.transitionOptions = result.transitionOptions.clone();
+        if (result.requestListeners != null) {
+            result.requestListeners = new ArrayList<>(result.requestListeners);
+        }
         return result;
     }
 
