@@ -149,9 +149,12 @@ public class SignatureAttribute extends ChunkedMessage {
 
 	public void setAccessFlags(int accessFlags) {
 		this.accessFlags = accessFlags;
-		// Patches only the second flags copy at offset 8 and leaves dirty as it is, so data must
-		// already exist.
-		ByteConverter.writeShort(this.accessFlags, data, 8);
+		// Patches both flags copies at offsets 6 and 8 when a body exists and leaves dirty as it
+		// is; without a body, buildBody writes the new flags.
+		if (data != null) {
+			ByteConverter.writeShort(this.accessFlags, data, 6);
+			ByteConverter.writeShort(this.accessFlags, data, 8);
+		}
 	}
 
 	public ParamEntry[] getEntries() {
