@@ -104,6 +104,7 @@ public class SupBook extends ChunkedMessage
         System.arraycopy(sheetNames,0,sn,0,sheetNames.length);
         sn[sheetNames.length] = ti;
         sheetNames = sn;
+        sheetCount = sheetNames.length;
         return sheetNames.length - 1;
     }
   
