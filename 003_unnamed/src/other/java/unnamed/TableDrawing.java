@@ -362,6 +362,6 @@ public class TableDrawing implements Record{
 	}
 	@Override
 	public int hashCode(){
-		return text.hashCode();
+		return getText().hashCode();
 	}
 }
