@@ -51,6 +51,6 @@ public class TextMessage2
     if (arrayOfByte.length == 0) {
       return;
     }
-    text = StringCodec.toStringWithCharset(arrayOfByte, arrayOfByte[0], 1, paramDataItem);
+    text = StringCodec.toStringWithCharset(arrayOfByte, arrayOfByte[0] & 0xFF, 1, paramDataItem);
   }
 }
