@@ -108,7 +108,7 @@ public abstract class Unpacker extends LzHuffmanDecoder {
         int destPtr = this.readPos - distance;
         // 4194004 is 300 bytes below the window end. That leaves room for the longest match, so
         // the fast path needs no masking.
-        if (destPtr >= 4194004 || this.readPos >= 4194004) {
+        if (destPtr < 0 || destPtr >= 4194004 || this.readPos >= 4194004) {
             // Near the end of the window: copy byte by byte with wrap-around.
             while (length-- != 0) {
                 this.window[this.readPos] = this.window[destPtr++ & 4194303];
@@ -138,7 +138,9 @@ public abstract class Unpacker extends LzHuffmanDecoder {
             this.currentTable = 0;
             this.lastDelta = 0;
             this.tableCount = 1;
-            Arrays.fill(this.ppmContexts, new PpmContext());
+            for (int i = 0; i < this.ppmContexts.length; ++i) {
+                this.ppmContexts[i] = new PpmContext();
+            }
             Arrays.fill(this.prevLengths, (byte) 0);
         }
     }
