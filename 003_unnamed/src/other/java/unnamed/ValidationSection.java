@@ -209,7 +209,7 @@ public class ValidationSection {
             }
         }
 
-        if (removed) {
+        if (removed && validationHeader != null) {
             // The header is notified only when an entry was actually removed.
             validationHeader.stopDecoding();
         }
