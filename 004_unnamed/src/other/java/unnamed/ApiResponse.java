@@ -161,6 +161,7 @@ public class ApiResponse extends BaseMessage {
         try {
             jsonObject.put("success", this.success);
             jsonObject.putInt("code", this.code);
+            jsonObject.put("message", this.message);
             jsonObject.put("data", this.items);
             jsonObject2 = jsonObject;
         }
