@@ -21,6 +21,7 @@ public class ResponseUtil {
     public static void init(Context ctx, String clientPkgName) throws EptConnectException, EptErrorException, EptTimeoutException, EptPermissionException {
         // Login comes first, so if it throws, the update check below is not attempted.
         DeviceServiceManager.getInstance().login(ctx, clientPkgName);
+        initialized = true;
         checkUpdates(ctx);
     }
 
