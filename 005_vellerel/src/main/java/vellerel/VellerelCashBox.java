@@ -30,15 +30,17 @@ public class VellerelCashBox extends BoxOpenCallback implements Comparator {
 			} catch (Throwable e) {
 			}
 			
-			if(boxController == null) {
-				boxController = new DevicePortRequest(mpkg, "");
-			}
-			
-			boxController.setListener(this);
-			boxController.sendRequest();
-			
-			if(loginEPT) {
-				EptClient.release();
+			try {
+				if(boxController == null) {
+					boxController = new DevicePortRequest(mpkg, "");
+				}
+				
+				boxController.setListener(this);
+				boxController.sendRequest();
+			} finally {
+				if(loginEPT) {
+					EptClient.release();
+				}
 			}
 			result = true;
 		} catch (Throwable e) {
