@@ -41,7 +41,9 @@ public class XmlDependenceSource implements DependenceSource {
         // A null name is ignored. A resource the class loader cannot find gives a null stream,
         // which parseStream also ignores, leaving the list unchanged.
         if (filename != null) {
-            parseStream(this.getClass().getClassLoader().getResourceAsStream(filename));
+            try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(filename)) {
+                parseStream(in);
+            }
         }
     }
 
