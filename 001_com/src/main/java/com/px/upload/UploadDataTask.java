@@ -315,7 +315,7 @@ public class UploadDataTask {
 				if(order!=null) {
 					//更新菜品分类信息并计算会员应付金额
 					unfinishOrders[i] = updateVipNeedMoney(order, context);
-					Log.d(TAG, "orderId=%d, vipNeedMoney=%f", unfinishOrders[i].getBillId(), unfinishOrders[i].getVipNeedMoney());
+					Log.d(TAG, "orderId=%s, vipNeedMoney=%f", unfinishOrders[i].getBillId(), unfinishOrders[i].getVipNeedMoney());
 					version[i] = order.getChangeVersion();
 				}
 			}
