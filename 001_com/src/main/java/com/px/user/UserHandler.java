@@ -104,10 +104,12 @@ public class UserHandler extends BaseHandler {
 		} else {
 			if (StringTool.isEmpty(user.getPassword())) {
 				user.setPassword(old.getPassword());
+			} else {
 				context.getOpModule().logOp(session, 17, "修改密码", user.getNumberId(), user.getDisplayName());
 			}
 			if (StringTool.isEmpty(user.getDevPassword())) {
 				user.setDevPassword(old.getDevPassword());
+			} else {
 				context.getOpModule().logOp(session, 17, "修改点菜宝密码", user.getNumberId(), user.getDisplayName());
 			}
 			// The stored row stays under its id.
