@@ -1245,7 +1245,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
     public void selectVipCard(MemberCard4 card) {
         if (card != this.selectedVipCard) {
             this.selectedVipCard = card;
-            if (this.selectedVipCard != null) {
+            if (this.selectedVipCard != null && this.cloudVipTypes != null) {
                 String typeName = this.selectedVipCard.getLevel();
                 for (int i = 0; i < this.cloudVipTypes.length; i++) {
                     CloudVipType type = this.cloudVipTypes[i];
