@@ -948,7 +948,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 		if(vip != selectedVipCard){
 			
 			this.selectedVipCard = vip;	
-			if(selectedVipCard!=null){
+			if(selectedVipCard!=null && cloudVipTypes!=null){
 				String cardTypeName = selectedVipCard.getLevel();
 				for (int i = 0; i < cloudVipTypes.length; i++) {
 					CloudVipType vipType = cloudVipTypes[i];
