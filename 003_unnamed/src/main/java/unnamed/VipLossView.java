@@ -791,6 +791,11 @@ public class VipLossView
                                     } catch (Throwable ex) {
                                         AppLog.error("VipLossView", ex);
                                         onCancelUpgradePermission(taskId);
+                                        if (!VipLossView.this.isCardLost(VipLossView.this.card)) {
+                                            TrackEvent.REAPPLY_LOSS_FAILED.record();
+                                        } else {
+                                            TrackEvent.REAPPLY_UNLOCK_FAILED.record();
+                                        }
                                         VipLossView.this.context.getMainView().showToast("会员" + VipLossView.this.actionLabel() + "失败");
                                     }
                                     return 0;
@@ -992,6 +997,9 @@ public class VipLossView
                                 // 只保留与当前卡同等级的会员卡
                                 MemberCard4[] all =
                                         unused.getVipRemoteClient().searchCards(null);
+                                if (all == null) {
+                                    return;
+                                }
                                 // Only cards whose level equals the current card's level are kept.
                                 // The search button's queryCards applies no such level filter.
                                 List<MemberCard4> list = new ArrayList<>();
@@ -1538,7 +1546,7 @@ public class VipLossView
     public final void validateInputs() {
         String password = passwordInput != null ? passwordInput.getOwnerText() : "";
         if (password.length() > 0) {
-            if (this.payMode == 0 && !isCardLost(this.card)) {
+            if (this.payMode == 0) {
                 if (!isCardLost(this.card)) {
                     TrackEvent.PASSWORD_REAPPLY_LOSS.record();
                 } else {
