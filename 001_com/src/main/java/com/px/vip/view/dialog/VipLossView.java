@@ -452,6 +452,9 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 
 				List<Vip> vips = new ArrayList<Vip>();
 				Vip[] unUseVps = pc.getVipClient().listUnUseVips(null);
+				if (unUseVps == null) {
+					return;
+				}
 				for(Vip v:unUseVps){
 					// Only unused cards at the same level as this member are listed.
 					if(v.getLevel().equals(vip.getLevel())){
