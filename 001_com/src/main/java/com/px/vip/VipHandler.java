@@ -481,7 +481,7 @@ public class VipHandler extends BaseHandler {
             CloudCheckTelRet checkTelRet = pc.getCrmMemberClient()
                     .checkTel(Long.valueOf(hotelId), mobile);
 
-            Log.d(TAG, "%s checkTel ret=%s", checkTelRet);
+            Log.d(TAG, "%s checkTel ret=%s", ci.getUser().getName(), checkTelRet);
             return message.sendMsg(196, checkTelRet.toBase64(ci.getVersion()));
 
         } finally {
@@ -529,7 +529,7 @@ public class VipHandler extends BaseHandler {
             return ci.getRet();
 
         final String cardNo = params.get(1);
-        final long pid = NumTool.atoi(params.get(2));
+        final long pid = NumTool.atol(params.get(2));
         final String mobile = params.get(3);
 
         PxCloudClient pc = connCloud();
@@ -567,7 +567,7 @@ public class VipHandler extends BaseHandler {
             double memberInfoRet = pc.getCrmMemberClient()
                     .getMemberCount(pid);
 
-            Log.d(TAG, "%s getMemberInfo %s %s ret=%s", ci.getUser().getName(), pid);
+            Log.d(TAG, "%s getMemberInfo %s ret=%s", ci.getUser().getName(), pid, memberInfoRet);
             return message.sendMsg(202, memberInfoRet, ci.getVersion());
         } finally {
             closeCloudClient(pc);
@@ -1437,6 +1437,7 @@ public class VipHandler extends BaseHandler {
                 }
             } catch (Throwable e) {
                 Log.e(TAG, e);
+                return message.sendMsg(8, 0, 0, 0, 0);
             }
             return message.sendMsgWithDataGzip(8, dout);
         }
