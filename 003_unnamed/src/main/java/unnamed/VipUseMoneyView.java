@@ -829,8 +829,7 @@ public class VipUseMoneyView extends BasePayView
                                         if (aThis.isSupportedCode(aThis.getCount())) {
                                             return;
                                         }
-                                        MemberCard4[] cards =
-                                                new MemberCard4[1];
+                                        MemberCard4[] cards = null;
                                         if (re != null) {
                                             MemberCard[] cards_ = aThis.getVipRemoteClient()
                                                     .queryCardArray("",
