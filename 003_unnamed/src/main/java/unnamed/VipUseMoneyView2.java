@@ -372,7 +372,7 @@ public class VipUseMoneyView2 extends BasePayView implements TextHandler, DataCh
                                         if (i >= cards.length) {
                                             break;
                                         }
-                                        if (!(cards[i].getCardNo().equals(card.getCardNo()) && card.getState() == 0)) {
+                                        if (!(cards[i].getCardNo().equals(card.getCardNo()) && cards[i].getState() == 0)) {
                                             i++;
                                         } else {
                                             allFull = cards[i];
