@@ -224,6 +224,7 @@ public class VipModifyPwdView implements ConfirmListener, UpgradeTaskCallback, R
             context.getUiBuilder().invokeLater(this);
         } catch (Throwable e) {
             Log.e(TAG, e);
+            context.getMainViewModule().showToast("会员" + getAction() + "失败");
         }
         // Reached after both normal completion and an exception, so the waiting view is always
         // released.
