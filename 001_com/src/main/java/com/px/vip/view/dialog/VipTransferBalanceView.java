@@ -9,6 +9,7 @@ import com.chen.iui.input.LengthEditFilter;
 import com.chen.iui.input.NumEditFilter;
 import com.chen.ui.LayoutParams;
 import com.chen.ui.ValidateInput;
+import com.chen.util.Log;
 import com.chen.util.NumTool;
 import com.chen.util.StringTool;
 import unnamed.ElementFactory;
@@ -125,6 +126,17 @@ public class VipTransferBalanceView implements ConfirmListener, UpgradeTaskCallb
 	 */
 	@Override
 	public int doTask(ElementFactory pc, int action) {
+		try {
+			return transfer(pc, action);
+		} catch (Throwable e) {
+			Log.e(TAG, e);
+			onCancelUpgradePermission(action);
+			context.getMainViewModule().showToast("会员转账失败");
+			return 0;
+		}
+	}
+
+	private int transfer(ElementFactory pc, int action) {
 		int err = vipMainView.checkVipPassword(pc, vip, passwordInput.getText());
 		if (err == 0) {
 			passwordErr = "";
