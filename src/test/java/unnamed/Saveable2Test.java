@@ -50,6 +50,15 @@ public class Saveable2Test {
     }
 
     @Test
+    public void aWctPayRestrictAmountPastTheIntRangeSurvivesJson() {
+        // written with putLong; read back with getInt it was lost
+        WctConfig config = new WctConfig();
+        config.restrictMoney = 3000000000L;
+        WctConfig back = WctConfig.DEFAULT.readObject(JsonObject2.parse(Saveable2.toJson(config).toString()));
+        assertEquals(3000000000L, back.getRestrictMoney());
+    }
+
+    @Test
     public void aCloudAnswerWrittenWithWindowsLineEndingsIsReadWhole() {
         // pretty-printed with CR LF, a lowercase exponent and a literal before the line end (it
         // came back as an empty object; the exponent lost its marker; the literal stayed text)
