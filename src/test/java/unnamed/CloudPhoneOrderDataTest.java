@@ -21,4 +21,14 @@ public class CloudPhoneOrderDataTest {
         phoneOrder.totalAmt = 0.29d;
         assertEquals(29L, WebOrder.fromPhoneOrder(phoneOrder).getTotalAmt());
     }
+
+    @Test
+    public void anOpenedPhoneOrderKeepsItsOwnWebOrderId() {
+        WebOrder order = new WebOrder();
+        order.webOrderId = "W2";
+        order.mainWebId = "W1";
+        ServerOrder opened = WebOrder.toOrderInfo(order);
+        assertEquals("W2", opened.getWebOrderId());
+        assertEquals("W1", opened.getMainWebId());
+    }
 }
