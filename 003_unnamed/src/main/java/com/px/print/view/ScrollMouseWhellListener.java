@@ -23,6 +23,6 @@ public class ScrollMouseWhellListener extends MouseWheelHandler {
     @Override
     public void mouseWheelMoved(WheelEvent event) {
         event.consume();
-        throw null;
+        scrollControlView.updateScrollControlView();
     }
 }
