@@ -54,6 +54,7 @@ public class MultiTypeListAdapter<V extends DataView<D>, D> extends ListAdapter2
                         dui.bindViewData(vi);
                     } catch (Throwable e) {
                         AppLog.error("MultiWrapListAdapter",e);
+                        throw e;
                     }
                 }
                 // Every row is forced to the size given in placeholderParams (setLayoutSize).
@@ -68,12 +69,12 @@ public class MultiTypeListAdapter<V extends DataView<D>, D> extends ListAdapter2
                 }
                 view.setLayoutParams(layoutParams);
             }
-            // Returns null when no factory is set or when an error occurs.
+            // Returns null when no factory is set.
             return view;
         } catch (Throwable e) {
              AppLog.error("MultiWrapListAdapter",e);
+             throw new RuntimeException(e);
         }
-        return null;
     }
 
     @Override
