@@ -31,6 +31,7 @@ public class WxRequestHandler2 implements DataChannel2
     public final ErpApi wxBody;
     public final StringList timeStamp = new StringList();
     public final HashMap<String, User> userMap = new HashMap<String, User>();
+    public final HashMap<String, User> deviceMap = new HashMap<String, User>();
     public String userAlias = null;
     
     public WxRequestHandler2(LogSink2 ds, ModuleRegistry dataService)
@@ -279,7 +280,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.5 上传用户 8
         String sourceuser = new String(Arrays.copyOfRange(msgs, p, p += 8));
         
-        User u = userAlias == null ? null : this.userMap.get(userAlias);
+        User u = userAlias == null ? null : this.deviceMap.get(userid.trim());
         
         String resp = cmd + "   " + userid + "\r\n";
         if(u == null)
@@ -374,7 +375,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.4 上传用户 8
         String sourceuser = new String(Arrays.copyOfRange(msgs, p, p += 8));
         
-        User u = userAlias == null ? null : this.userMap.get(userAlias);
+        User u = userAlias == null ? null : this.deviceMap.get(userid.trim());
     	
         boolean result = false;
         String resp = cmd + "   " + userid + "\r\n";
@@ -428,7 +429,7 @@ public class WxRequestHandler2 implements DataChannel2
         {
         	if(this.userAlias != null)
         	{
-        		User u = this.userMap.get(userAlias);
+        		User u = this.deviceMap.get(userid.trim());
         		if(u != null)
         		{
         			resp = cmd + " " + userid + "\r\n";
@@ -477,7 +478,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.5 上传用户 8
         String sourceuser = new String(Arrays.copyOfRange(msgs, p, p += 8));
 
-        User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
         String resp = cmd + " " + userid + "\r\n";
         if(u == null)
         {
@@ -517,7 +518,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.2 桌台标识 4
         String table = new String(Arrays.copyOfRange(msgs, p, p += 4));	//桌台标识
 
-        User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
         
         String resp = cmd + " " + userid + "\r\n";
         if(u == null)
@@ -563,7 +564,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.4 上传用户 8
         String sourceuser = new String(Arrays.copyOfRange(msgs, p, p += 8));
         
-        User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
     	
         boolean result = false;
         String resp = cmd + "   " + userid + "\r\n";
@@ -683,7 +684,7 @@ public class WxRequestHandler2 implements DataChannel2
         
         if(order.size() > 0)
         {
-        	User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        	User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
         	if(u == null)
         	{
         		this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "操作员没有登录！ " + "\r\n"));
@@ -761,7 +762,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.2 桌台标识 4
         String table = new String(Arrays.copyOfRange(msgs, p, p += 4));	//桌台标识
 
-        User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
         
         String resp = cmd + " " + userid + "\r\n";
         if(u == null)
@@ -804,7 +805,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.3 菜品编号 5
         String foodId = new String(Arrays.copyOfRange(msgs, p, p += 5));
 
-        User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
         
         String resp = cmd + " " + userid + "\r\n";
         if(u == null)
@@ -863,7 +864,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.8 上传用户 8
         String sourceuser = new String(Arrays.copyOfRange(msgs, p, p += 8));
         
-        User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
     	
         boolean result = false;
         String resp = cmd + "   " + userid + "\r\n";
@@ -899,7 +900,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.2 桌台标识 4
         String table = new String(Arrays.copyOfRange(msgs, p, p += 4));	//桌台标识
 
-        User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
         
         String resp = cmd + "   " + userid + "\r\n";
         if(u == null)
@@ -937,7 +938,7 @@ public class WxRequestHandler2 implements DataChannel2
         //2.2 桌台标识 4+0
         String table = new String(Arrays.copyOfRange(msgs, p, p += 4));
 
-        User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+        User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
     	
         String resp = cmd + " " + userid + "\r\n";
     	
@@ -1245,6 +1246,7 @@ public class WxRequestHandler2 implements DataChannel2
 	        if(result = ui.isSelected())
 	        {
 	        	userMap.put(auth_code.trim(), ui.getValue());
+	        	deviceMap.put(dev_code.trim(), ui.getValue());
 	        	this.userAlias = auth_code.trim();
 	        }
 	        
@@ -1458,7 +1460,7 @@ public class WxRequestHandler2 implements DataChannel2
                 //2.9 上传用户 8
                 String sourceuser = new String(Arrays.copyOfRange(payload, p, p += 8));
                 
-	            User u = this.userAlias == null ? null : this.userMap.get(userAlias);
+	            User u = this.userAlias == null ? null : this.deviceMap.get(userid.trim());
 	            String resp = "ZC" + "   " + userid + "\r\n";
 	        	boolean result = false;
 	            if(u == null)
