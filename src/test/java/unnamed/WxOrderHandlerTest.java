@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+
+public class WxOrderHandlerTest {
+
+    private int submits;
+
+    private WxOrderHandler handler(final Dish dish, final boolean... submitResults) {
+        WxOrderHandler handler = new WxOrderHandler(args -> { }, new ModuleRegistry(""));
+        handler.service = (ErpApi) Proxy.newProxyInstance(ErpApi.class.getClassLoader(),
+                new Class<?>[] {ErpApi.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getPaymentMethods":
+                            return new OptionItem<>(true, null, new Dish[] {dish});
+                        case "submitOrderItems":
+                            return new OptionItem<>(submitResults[submits++], null, "");
+                        default:
+                            return new OptionItem<>(false, null, null);
+                    }
+                });
+        return handler;
+    }
+
+    @Test
+    public void dishListKeepsTheCents() throws Exception {
+        Dish dish = new Dish();
+        dish.setCommodityTextTwo("1");
+        dish.setCommodityName("101");
+        dish.setName("Tea");
+        dish.setCode("T");
+        dish.setUnit("1");
+        dish.setMemo("");
+        dish.setCommodityCount(1250);
+        String menu = new String(handler(dish).buildDishListBytes(), "GBK");
+        assertTrue(menu, menu.contains("12.50"));
+    }
+}
