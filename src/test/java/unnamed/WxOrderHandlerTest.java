@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -38,5 +39,15 @@ public class WxOrderHandlerTest {
         dish.setCommodityCount(1250);
         String menu = new String(handler(dish).buildDishListBytes(), "GBK");
         assertTrue(menu, menu.contains("12.50"));
+    }
+
+    @Test
+    public void orderRetriedAfterFailedSubmitIsPlaced() {
+        WxOrderHandler handler = handler(null, false, true);
+        handler.waiters.put("w1", new User());
+        String[] lines = {"DC\tK", "5\t\t\tS1", "0\t101\t1\t\t\t\t\t0\t0\t\tw1"};
+        handler.handleSubmitOrder(0, "K", lines, "DC");
+        handler.handleSubmitOrder(0, "K", lines, "DC");
+        assertEquals(2, submits);
     }
 }
