@@ -925,18 +925,7 @@ public class WxOrderHandler implements DataChannel2 {
 		}
 	}
 
-	private String formatMoney(double val, int col) throws UnsupportedEncodingException {
-		DecimalFormat df = new DecimalFormat("#.00");
-		String xs = df.format(val);
-		byte[] bs = xs.getBytes("GBK");
-		if(bs.length < col){
-			for(int i =0; i< col-bs.length;i++)
-				xs = " " + xs;
-		}
-		return xs;
-	}
-
-	public final String formatMoney(int val, int col) throws UnsupportedEncodingException {
+	public final String formatMoney(double val, int col) throws UnsupportedEncodingException {
 		DecimalFormat df = new DecimalFormat("#.00");
 		String xs = df.format(val);
 		byte[] bs = xs.getBytes("GBK");

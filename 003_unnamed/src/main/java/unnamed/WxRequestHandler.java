@@ -197,7 +197,7 @@ public class WxRequestHandler implements DataChannel2 {
         return connection;
     }
 
-    public final String formatAmount(int i, int dataLen) throws UnsupportedEncodingException {
+    public final String formatAmount(double i, int dataLen) throws UnsupportedEncodingException {
         DecimalFormat df = new DecimalFormat("#.00");
         String t = df.format(i);
         byte[] inBytes = t.getBytes("GBK");
@@ -209,15 +209,6 @@ public class WxRequestHandler implements DataChannel2 {
         return t;
     }
 
-    private String formatAmount(double d, int dataLen) throws UnsupportedEncodingException {
-        String t = new DecimalFormat("#.00").format(d);
-        byte[] inBytes = t.getBytes("GBK");
-        for (int j = 0; j < dataLen - inBytes.length; j++) {
-            t = " " + t;
-        }
-        return t;
-    }
-
     private boolean isSeen(String key) {
         for (int i = 0; i < seenKeys.getSize(); i++) {
             if (seenKeys.get(i).equals(key)) {
@@ -225,15 +216,6 @@ public class WxRequestHandler implements DataChannel2 {
             }
         }
         return false;
-    }
-
-    private static int indexOfType(Object[] types, String type) {
-        for (int i = 0; i < types.length; i++) {
-            if (type.equals(types[i])) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     public final String lookupName(String t) {
@@ -812,7 +794,7 @@ public class WxRequestHandler implements DataChannel2 {
         String cmd = new String(cmdBytes);
         String type = ((String) cmd).trim();
         // the command's position in the known command list selects the handler
-        switch (indexOfType((Object[]) WxRequestHandler2.TYPES, type)) {
+        switch (Arrays.asList(WxRequestHandler2.TYPES).indexOf(type)) {
 
             case 0: // data offset from 5
                 handleTableQuery(session, data, 5);

@@ -79,7 +79,7 @@ public class WxRequestHandler2 implements DataChannel2
                             msg = msg + fixedWidthGbk(fip.getCommodityCode(), 5)
                                     + fixedWidthGbk(padLeftZeros(fip.getCommodityUnit(), 2), 2)
                                     + fixedWidthGbk(fip.getName(), 20)			//名称
-                                    + formatCents(fip.getCommodityStateValue(), 9)
+                                    + formatAmount(fip.getCommodityStateValue() / 100.0, 9)
                                     + fixedWidthGbk(lookupUnit(fip.getUnit()), 4)			//单位
                                     + fixedWidthGbk(" ", 4)
                                     + fixedWidthGbk("0", 1)
@@ -1078,7 +1078,7 @@ public class WxRequestHandler2 implements DataChannel2
     	return String.valueOf(state);
     }
     
-    public final String formatAmount(int amount, int size) throws UnsupportedEncodingException
+    public final String formatAmount(double amount, int size) throws UnsupportedEncodingException
     {
     	String x = new DecimalFormat("#.00").format(amount);
     	byte[] bs = x.getBytes("GBK");
@@ -1091,17 +1091,6 @@ public class WxRequestHandler2 implements DataChannel2
     		}
     	}
     	
-    	return x;
-    }
-    
-    private String formatCents(int cents, int size) throws UnsupportedEncodingException
-    {
-    	String x = new DecimalFormat("#.00").format(cents / 100.0);
-    	int pad = size - x.getBytes("GBK").length;
-    	for(int i=0; i<pad; i++)
-    	{
-    		x = " " + x;
-    	}
     	return x;
     }
     
