@@ -826,7 +826,7 @@ public class WxOrderHandler implements DataChannel2 {
 			if (dishes.size() > 0){
 				User waiterModel = !waiter.isEmpty() ? waiters.get(waiter) : null;
 				if (waiterModel != null){
-					if (!isSeen(_key.trim() + serial.trim())){
+					if (!this.seen.contains(_key.trim() + serial.trim())){
 						OptionItem<String> ret = this.service.submitOrderItems(_key, tableNo, dishes, remark + remarkExtra, waiterModel);
 						if (!ret.isSelected()){
 							sendResponse(clientIndex, MemoBuilder.toBytes(code + "\t" + _key + "\r\n下单失败！\r\n"));
@@ -1193,15 +1193,6 @@ public class WxOrderHandler implements DataChannel2 {
 			}
 		}
 		this.seen.add(key);
-		return false;
-	}
-
-	private boolean isSeen(String key) {
-		for (int i = 0; i < this.seen.size(); i++) {
-			if (this.seen.get(i).equals(key)) {
-				return true;
-			}
-		}
 		return false;
 	}
 

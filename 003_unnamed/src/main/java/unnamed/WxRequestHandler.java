@@ -209,15 +209,6 @@ public class WxRequestHandler implements DataChannel2 {
         return t;
     }
 
-    private boolean isSeen(String key) {
-        for (int i = 0; i < seenKeys.getSize(); i++) {
-            if (seenKeys.get(i).equals(key)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public final String lookupName(String t) {
 
         OptionItem<String> vp = service.getTableStatus(t.trim());
@@ -415,7 +406,7 @@ public class WxRequestHandler implements DataChannel2 {
             }
             if (op != null) {
                 String remarks = " ";
-                if (isSeen(devId.trim() + uuid.trim())) {
+                if (seenKeys.contains(devId.trim() + uuid.trim())) {
                     sendBytes(session, MemoBuilder.toBytes("DC   " + devId + "\r\n" + "已经下单，无需重复下单！" + " \r\n"));
                 } else {
                     if (!service.submitOrderItems(devId.trim(), tableNo.trim(), goods2s, remarks, op).isSelected()) {

@@ -692,7 +692,7 @@ public class WxRequestHandler2 implements DataChannel2
         	else
         	{
         		
-        		if(this.hasOrderKey(userid.trim() + sourceuser.trim()))
+        		if(this.timeStamp.contains(userid.trim() + sourceuser.trim()))
         		{
         			//重复下单
         			this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "已经下单，无需重复下单！ " + "\r\n"));
@@ -716,16 +716,6 @@ public class WxRequestHandler2 implements DataChannel2
         {
         	this.writeBytes(channelId, MemoBuilder.toBytes(cmd + "   " + userid + "\r\n" + "系统中菜品数据与点菜机不一致！ " + "\r\n"));
         }
-    }
-    
-    private boolean hasOrderKey(String code)
-    {
-    	for(int i=0; i<this.timeStamp.getSize(); i++)
-    	{
-    		if(this.timeStamp.get(i).equals(code))
-    			return true;
-    	}
-    	return false;
     }
     
     /**
