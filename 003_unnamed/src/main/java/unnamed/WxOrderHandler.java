@@ -1183,17 +1183,4 @@ public class WxOrderHandler implements DataChannel2 {
 		}
 	}
 
-	/**
-	 * 返回 key 是否已出现过；未出现过时记下它。
-	 */
-	public final boolean isDuplicate(String key) {
-		for (int i = 0; i < this.seen.size(); i++) {
-			if (this.seen.get(i).equals(key)) {
-				return true;
-			}
-		}
-		this.seen.add(key);
-		return false;
-	}
-
 }

@@ -424,17 +424,6 @@ public class WxRequestHandler implements DataChannel2 {
         }
     }
 
-    public final boolean addUnique(String key) {
-        for (int i = 0; i < seenKeys.getSize(); i++) {
-            if (seenKeys.get(i).equals(key)) {
-                return true;
-            }
-        }
-        seenKeys.add(key);
-        return false;
-
-    }
-
     public final void handleUrgeAll(int session, byte[] data, int argsAt) {
         int newArgsAt = argsAt;
         String devId = new String(Arrays.copyOfRange(data, newArgsAt, newArgsAt += 3));

@@ -719,25 +719,6 @@ public class WxRequestHandler2 implements DataChannel2
     }
     
     /**
-     * 记录下单标识，已经记录过时返回 true
-     */
-    public final boolean tryAddOnce(String code)
-    {
-    	int i=0;
-    	while(i < this.timeStamp.getSize())
-    	{
-    		String k = this.timeStamp.get(i);
-    		if(k.equals(code))
-    			return true;
-    		
-    		i++;
-    	}
-    	
-    	this.timeStamp.add(code);
-    	return false;
-    }
-
-    /**
      * 整桌催菜
      */
     public final void handleTidyTable(int channelId, byte[] msgs, int offset)
