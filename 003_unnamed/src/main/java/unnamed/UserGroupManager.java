@@ -176,15 +176,7 @@ public class UserGroupManager extends BaseDataManager<UserGroup> {
          this.db.lockRead();
 
          try {
-            List<UserGroup> userGroupList = this.db.getDatas();
-            int len = userGroupList.size();
-
-            for(int i = 0; i < len; ++i) {
-               UserGroup group = userGroupList.get(i);
-               if(name.equals(group.getName())) {
-                  return group;
-               }
-            }
+            return this.findByNameNoLock(name);
          } finally {
             this.db.unLockRead();
          }
