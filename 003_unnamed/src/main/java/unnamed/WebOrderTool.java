@@ -492,9 +492,6 @@ public class WebOrderTool {
                                     }
                                 }
                             }
-                        } else {
-                            defaultString.append("套餐内菜品为空");
-                            continue;
                         }
                         if (orderDetailList.isEmpty()) {
                             defaultString.append("套餐内菜品为空");
