@@ -5,7 +5,7 @@ files with errors, and repeats until what is left compiles. Run from the root af
 With --check, only says which listed files would now compile."""
 import glob, os, re, subprocess, sys, tempfile
 
-ROOTS = sorted(glob.glob('0*/src/main/java')) + ['stubs', 'target/generated-sources/r']
+ROOTS = ['src/main/java', 'stubs', 'target/generated-sources/r']
 
 
 def sources():

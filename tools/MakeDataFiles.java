@@ -5,7 +5,7 @@
 //   model/*.model                           the base-station text models for TxtModelReader: gzip of
 //                                           format version 1 and a count of 0 models (no model is known)
 // Run from the repository's root (needs Debian's lame):
-//   java -cp ~/.m2/repository/com/belerweb/pinyin4j/2.5.1/pinyin4j-2.5.1.jar tools/MakeDataFiles.java 003_unnamed/src/main/resources/assets
+//   java -cp ~/.m2/repository/com/belerweb/pinyin4j/2.5.1/pinyin4j-2.5.1.jar tools/MakeDataFiles.java src/main/resources/assets
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;

@@ -5,7 +5,7 @@
 // closes the guide after the last). Each page is a placeholder: one solid colour of its own with
 // its number and a line of text, and one button over the whole page.
 // Run from the repository's root:
-//   java tools/MakeGuide.java 003_unnamed/src/main/resources/assets
+//   java tools/MakeGuide.java src/main/resources/assets
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;

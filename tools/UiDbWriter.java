@@ -1,6 +1,6 @@
 /*
  * Build tool (not part of the program): makes /uisInt.db, the screens' layouts that
- * MainViewModule.loadUiData reads, from their readable source in 003_unnamed/src/main/ui, one XML
+ * MainViewModule.loadUiData reads, from their readable source in src/main/ui, one XML
  * file per .ui path (bill/CancelPay.ui is /bill/CancelPay.ui). An element names a view type as
  * ViewRegistry numbers them, an attribute a property of PropertyDefs.propertyNames; an id written
  * "@id/name" is aapt's number of R.id.name. The file is the format UiElementParser and
@@ -9,7 +9,7 @@
  * attributes as property and string index, children).
  *
  * The build runs it after compiling, with the classes on the class path:
- *     java -cp target/classes tools/UiDbWriter.java 003_unnamed/src/main/ui target/classes/uisInt.db
+ *     java -cp target/classes tools/UiDbWriter.java src/main/ui target/classes/uisInt.db
  */
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

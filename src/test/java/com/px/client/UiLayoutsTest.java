@@ -128,7 +128,7 @@ public class UiLayoutsTest {
         assertTrue(!view.getRootView().isAttachedToWindow());
 
         // Every layout of the source inflates with each view of the id it names.
-        Path source = Paths.get(System.getProperty("basedir", "."), "003_unnamed/src/main/ui");
+        Path source = Paths.get(System.getProperty("basedir", "."), "src/main/ui");
         List<Path> layouts;
         try (Stream<Path> files = Files.walk(source)) {
             layouts = files.filter(p -> p.toString().endsWith(".ui")).collect(Collectors.toList());
