@@ -182,7 +182,7 @@ public class AccessOut extends ByteBuffer2 implements DataInput, DataOutput {
 
     /** The written bytes, gzipped. */
     public byte[] toGzip() {
-        AccessOut gzip = Gzip.encrypt2(buffer, 0, size());
+        AccessOut gzip = Gzip.compress(buffer, 0, size());
         return gzip == null ? null : gzip.toByteArray();
     }
 }

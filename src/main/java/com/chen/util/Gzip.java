@@ -11,7 +11,7 @@ import unnamed.ByteBuffer2;
 public class Gzip {
 
     /** The gzipped bytes in a buffer (getBuf, size), or null on failure. */
-    public static AccessOut encrypt2(byte[] data, int offset, int size) {
+    public static AccessOut compress(byte[] data, int offset, int size) {
         ByteBuffer2 out = unnamed.Gzip.gzipCompress(data, offset, size);
         return out == null ? null : new AccessOut(out.toByteArray());
     }

@@ -669,7 +669,7 @@ public class IOTool {
 			Log.e(TAG, e);
 		}
 		// The buffer can be larger than its content, so only size() bytes are compressed.
-		return BASE64.encode(Gzip.encrypt2(bout.getBuf(), 0, bout.size()));
+		return BASE64.encode(Gzip.compress(bout.getBuf(), 0, bout.size()));
 	}
 
 	public static String[] readStringArray(DataInput din) throws IOException {

@@ -915,7 +915,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			int encLen = 0;
 			byte enc[] = null;
 			if (dataLen > 0) {
-				AccessOut gzip = Gzip.encrypt2(ao.getBuf(), 0, ao.size());
+				AccessOut gzip = Gzip.compress(ao.getBuf(), 0, ao.size());
 				enc = message.getCrypt().encrypt(gzip.getBuf(), 0, gzip.size());
 				gzipLen = gzip.size();
 				encLen = enc.length;

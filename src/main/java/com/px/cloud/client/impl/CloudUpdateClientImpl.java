@@ -60,7 +60,7 @@ public class CloudUpdateClientImpl extends AdaptClient implements CloudUpdateCli
             // data as it was before compression and encryption.
             int crc = IOTool.getCrc(ao.getBuf(), 0, ao.size());
             int len = ao.size();
-            ao = Gzip.encrypt2(ao.getBuf(), 0, ao.size());
+            ao = Gzip.compress(ao.getBuf(), 0, ao.size());
             byte[] bs = session.getAesKey().encrypt(ao.getBuf(), 0, ao.size());
             int gzip = ao.size();
             int enc = bs.length;
