@@ -17,7 +17,7 @@ public class Gzip {
     }
 
     /** Gzips data into out (after what it holds) and returns out, or null on failure. */
-    public static AccessOut encrypt(AccessOut out, byte[] data) {
+    public static AccessOut compressInto(AccessOut out, byte[] data) {
         return unnamed.Gzip.gzipCompressInto(out, data) == null ? null : out;
     }
 

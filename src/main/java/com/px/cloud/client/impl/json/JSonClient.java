@@ -703,7 +703,7 @@ public class JSonClient implements IBaseClient {
 		byte[] buf = data.getBytes("UTF-8");
 		AccessOut ao;
 		if (gzip) {
-			ao = Gzip.encrypt(AccessOut.getFromPool(), buf);
+			ao = Gzip.compressInto(AccessOut.getFromPool(), buf);
 			try {
 				out.write(("Data-Length: " + buf.length + "\r\n").getBytes());
 
