@@ -23,11 +23,11 @@ public class Gzip {
 
     /** The unzipped bytes in a buffer to read from, or null when data is not gzip. */
     public static AccessOut decrypt(byte[] data) {
-        byte[] plain = decryptByte(data);
+        byte[] plain = decompressBytes(data);
         return plain == null ? null : new AccessOut(plain);
     }
 
-    public static byte[] decryptByte(byte[] data) {
+    public static byte[] decompressBytes(byte[] data) {
         return data == null ? null : unnamed.Gzip.gunzipBytes(data);
     }
 

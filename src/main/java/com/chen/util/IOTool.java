@@ -866,7 +866,7 @@ public class IOTool {
 		if (base64 != null && !base64.isEmpty()) {
 			byte[] gzip = BASE64.decode(base64);
 			if (gzip != null) {
-				return Gzip.decryptByte(gzip);
+				return Gzip.decompressBytes(gzip);
 			}
 		}
 		return null;

@@ -136,7 +136,7 @@ public class CloudProcess {
 			Log.d(TAG, "cloud event type=%d data=%s", type, data);
 			try {
 				if (data.startsWith("H4s")) {
-					byte[] bytes = Gzip.decryptByte(BASE64.decode(data));
+					byte[] bytes = Gzip.decompressBytes(BASE64.decode(data));
 					if (bytes != null) {
 						data = new String(bytes, "UTF-8");
 					}

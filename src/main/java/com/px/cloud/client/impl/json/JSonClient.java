@@ -383,7 +383,7 @@ public class JSonClient implements IBaseClient {
 							Log.d(TAG, "base64=%s", base64Data);
 						if (base64Data.startsWith("H4sI")) {
 							data = BASE64.decode(base64Data);
-							data = Gzip.decryptByte(data);
+							data = Gzip.decompressBytes(data);
 							dLen = data.length;
 						}
 						return parseRet(prefix, data, dLen);
@@ -479,7 +479,7 @@ public class JSonClient implements IBaseClient {
 					// GZIP压缩后再Base64编码的数据以H4sI开头
 					if (base64Data.startsWith("H4sI")) {
 						data = BASE64.decode(base64Data);
-						data = Gzip.decryptByte(data);
+						data = Gzip.decompressBytes(data);
 						dLen = data.length;
 					}
 					return isCrm ? parseRet(prefix, data, dLen, true) : parseRet(prefix, data, dLen);
