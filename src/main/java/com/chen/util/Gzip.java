@@ -22,7 +22,7 @@ public class Gzip {
     }
 
     /** The unzipped bytes in a buffer to read from, or null when data is not gzip. */
-    public static AccessOut decrypt(byte[] data) {
+    public static AccessOut decompress(byte[] data) {
         byte[] plain = decompressBytes(data);
         return plain == null ? null : new AccessOut(plain);
     }

@@ -807,7 +807,7 @@ public class IOTool {
 		if (base64 != null && base64.startsWith("H4sIAA")) {
 			byte[] gzip = BASE64.decode(base64);
 			if (gzip != null) {
-				return Gzip.decrypt(gzip);
+				return Gzip.decompress(gzip);
 			}
 		}
 		return null;
@@ -821,7 +821,7 @@ public class IOTool {
 			try {
 				byte[] gzip = BASE64.decode(base64);
 				if (gzip != null) {
-					AccessOut ao = Gzip.decrypt(gzip);
+					AccessOut ao = Gzip.decompress(gzip);
 					if (ao != null) {
 						try {
 							return readStringArray(ao);
@@ -844,7 +844,7 @@ public class IOTool {
 			try {
 				byte[] gzip = BASE64.decode(base64);
 				if (gzip != null) {
-					AccessOut ao = Gzip.decrypt(gzip);
+					AccessOut ao = Gzip.decompress(gzip);
 					if (ao != null) {
 						try {
 							return readLongStringArray(ao);

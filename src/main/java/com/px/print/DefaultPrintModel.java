@@ -23,7 +23,7 @@ public class DefaultPrintModel {
 	public DefaultPrintModel(byte[] data){
 		if(data != null){
 			try{
-				AccessOut aout = Gzip.decrypt(data);
+				AccessOut aout = Gzip.decompress(data);
 				if(aout != null){
 					try{
 						this.version = aout.readInt();
