@@ -56,7 +56,7 @@ public class LogSwitcher {
 
         //压缩文件
         IOTool.safeSleep(800L);
-        Gzip.encryptFile(preLogPath + ".gz", preLogPath, null, 256, true, true);
+        Gzip.compressFile(preLogPath + ".gz", preLogPath, null, 256, true, true);
 
         Log.d(TAG, "firstLoghPath=%s preLogPath=%s", firstLogPath, preLogPath);
     }

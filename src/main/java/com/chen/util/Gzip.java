@@ -32,7 +32,7 @@ public class Gzip {
     }
 
     /** Gzips srcFile to dstFile when it has at least minSize bytes, removing it if asked. */
-    public static boolean encryptFile(String dstFile, String srcFile, byte[] buff, int minSize, boolean remove, boolean log) {
+    public static boolean compressFile(String dstFile, String srcFile, byte[] buff, int minSize, boolean remove, boolean log) {
         return unnamed.Gzip.gzipFile(dstFile, srcFile, buff, minSize, remove, log);
     }
 
