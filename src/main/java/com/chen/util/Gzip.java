@@ -37,7 +37,7 @@ public class Gzip {
     }
 
     /** Gzips the files of a folder one by one, in the order the comparator gives. */
-    public static boolean encryptDir(String path, byte[] buff, int minSize, boolean remove, boolean log, Comparator<String> comparator) {
+    public static boolean compressDir(String path, byte[] buff, int minSize, boolean remove, boolean log, Comparator<String> comparator) {
         return unnamed.Gzip.gzipDirectory(path, buff, minSize, remove, log, comparator);
     }
 }

@@ -31,7 +31,7 @@ public class ClearHistoryLogTask implements Runnable ,Comparator<String>{
 		thd.setName("日志清理线程");
 		clearLog("服务器",30);
 		thd.setName("日志压缩线程");
-		Gzip.encryptDir(logDir.getAbsolutePath(), new byte[4096], 1024, true, true, this);	
+		Gzip.compressDir(logDir.getAbsolutePath(), new byte[4096], 1024, true, true, this);	
 	}
 	
 	@SuppressWarnings("ResultOfMethodCallIgnored")

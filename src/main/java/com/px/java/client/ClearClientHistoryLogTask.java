@@ -35,7 +35,7 @@ public class ClearClientHistoryLogTask implements Runnable, Comparator<String>
 		int remainClientLogNum = 30;
 		clearLog("收银端", remainClientLogNum);
 		thread.setName("日志压缩线程");
-		Gzip.encryptDir(logDir.getAbsolutePath(), new byte[4096], 1024, true, true, this);
+		Gzip.compressDir(logDir.getAbsolutePath(), new byte[4096], 1024, true, true, this);
 	}
 
 	private void clearLog(String type, int remainNum)
