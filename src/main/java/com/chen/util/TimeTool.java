@@ -91,7 +91,7 @@ public class TimeTool {
     }
 
     /** yyyy-MM-dd */
-    public static String time1(long time) {
+    public static String fullDate(long time) {
         return format("yyyy-MM-dd", time);
     }
 

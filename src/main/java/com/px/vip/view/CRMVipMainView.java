@@ -104,7 +104,7 @@ public class CRMVipMainView extends VipMainView implements SelectChangeListener 
 		columnInfos.add(new ColumnInfo("状态", 1, 0));
 		columnInfos.add(new ColumnInfo("招募门店", 1, 0));
 		// Width is measured from the current time in the same format the column shows.
-		columnInfos.add(new ColumnInfo("发卡时间", 1, 0,ui.newLabel(TimeTool.time1(TimeTool.currentTimeMillis()),labelFont).getExpectedSize().width+2));
+		columnInfos.add(new ColumnInfo("发卡时间", 1, 0,ui.newLabel(TimeTool.fullDate(TimeTool.currentTimeMillis()),labelFont).getExpectedSize().width+2));
 		columnInfos.add(new ColumnInfo("操作", 1,
 				ui.newLabel("管理", labelFont).getExpectedSize().width + 40));
 	}

@@ -102,7 +102,7 @@ public class VipData
 		}
 		// A bind time of 0 means the card was never bound, so the registration time is shown
 		// instead.
-		writer.writeString(TimeTool.time1(vip.getBindTime() == 0 ? vip.getRegTime() : vip.getBindTime()));
+		writer.writeString(TimeTool.fullDate(vip.getBindTime() == 0 ? vip.getRegTime() : vip.getBindTime()));
 
 		return writer.getValues();
 	}
@@ -118,7 +118,7 @@ public class VipData
 		writer.writeLong(vip.getScore());// 积分
 		writer.writeString(Vip.STATES[vip.getState()]);// 状态
 		writer.writeString(getHotelName());// 归属酒店
-		writer.writeString(TimeTool.time1(vip.getBindTime() == 0 ? vip.getRegTime() : vip.getBindTime()));
+		writer.writeString(TimeTool.fullDate(vip.getBindTime() == 0 ? vip.getRegTime() : vip.getBindTime()));
 
 		return writer.getValues();
 	}

@@ -172,7 +172,7 @@ public class VipMainView extends SimpleViewFactory<VipView>
             columnInfos.add(new ColumnInfo("发卡机构", 1, 120));
         }
         columnInfos.add(new ColumnInfo("发卡时间", 1, 0, ui.newLabel(TimeTool
-                .time1(TimeTool.currentTimeMillis()), labelFont).getExpectedSize().width + 2));
+                .fullDate(TimeTool.currentTimeMillis()), labelFont).getExpectedSize().width + 2));
         columnInfos.add(new ColumnInfo("操作", 1, ui.newLabel("管理", labelFont).getExpectedSize().width
                 + 40));
     }

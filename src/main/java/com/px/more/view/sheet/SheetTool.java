@@ -59,7 +59,7 @@ public class SheetTool {
 				context.getMainViewModule().showMessage("SD卡不存在！");
 				return;
 			}
-			File dir = new File(new File(exDir, "sheet"), TimeTool.time1(TimeTool.currentTimeMillis()));
+			File dir = new File(new File(exDir, "sheet"), TimeTool.fullDate(TimeTool.currentTimeMillis()));
 			dir.mkdirs();
 			file = new File(dir, name);
 		} else {

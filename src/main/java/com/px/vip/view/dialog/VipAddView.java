@@ -1316,7 +1316,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 		arg.setSex(sex == CMD_WOMAN);
 		if(birthDay.isIsLunar()){
 			arg.setLunar(1);
-			arg.setBirthday(TimeTool.time1(birthDay.getTime()));
+			arg.setBirthday(TimeTool.fullDate(birthDay.getTime()));
 		}else{
 			arg.setLunar(2);
 			arg.setBirthday(birthDay.getTimeStringValue());

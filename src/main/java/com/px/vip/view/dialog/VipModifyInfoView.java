@@ -250,7 +250,7 @@ public class VipModifyInfoView implements SelectChangeListener, TimeInputChecker
             vip.setLunar(1);
             vip.setBirthDay(inputBirthDay.getTime());
             arg.setLunar(1);
-            arg.setBirthDay(TimeTool.time1(inputBirthDay.getTime()));
+            arg.setBirthDay(TimeTool.fullDate(inputBirthDay.getTime()));
         } else {// 把公历当成 顾客输入的公历
             vip.setLunar(0);
             arg.setLunar(2);
