@@ -96,7 +96,7 @@ public class TimeTool {
     }
 
     /** yyyy-MM-dd HH:mm:ss */
-    public static String time2(long time) {
+    public static String dateTime(long time) {
         return format("yyyy-MM-dd HH:mm:ss", time);
     }
 

@@ -1405,10 +1405,10 @@ public class VipHandler extends BaseHandler {
                     Vip vip = vips[i];
                     a[k++] = vip.getId();
                     a[k++] = vip.getName();
-                    a[k++] = TimeTool.time2(vip.getRegTime());
+                    a[k++] = TimeTool.dateTime(vip.getRegTime());
                     a[k++] = vip.getSex();
                     a[k++] = vip.getPhone();
-                    a[k++] = TimeTool.time2(vip.getFinishTime());
+                    a[k++] = TimeTool.dateTime(vip.getFinishTime());
                     a[k++] = vip.getRemain();
                     a[k++] = vip.getScore();
                     a[k++] = vip.getTotalSpend();
@@ -1425,10 +1425,10 @@ public class VipHandler extends BaseHandler {
                     Vip vip = vips[i];
                     dout.writeUTF(vip.getId());
                     dout.writeUTF(vip.getName());
-                    dout.writeUTF(TimeTool.time2(vip.getRegTime()));
+                    dout.writeUTF(TimeTool.dateTime(vip.getRegTime()));
                     dout.writeUTF(vip.getSex());
                     dout.writeUTF(vip.getPhone());
-                    dout.writeUTF(TimeTool.time2(vip.getFinishTime()));
+                    dout.writeUTF(TimeTool.dateTime(vip.getFinishTime()));
 
                     dout.writeUTF(String.valueOf(vip.getRemain()));
                     dout.writeUTF(String.valueOf(vip.getScore()));

@@ -182,7 +182,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 			dutyTime.setText(dutyInfo.getDutyTime());
 		} else {
 			// Only the full layout builds these widgets; in hideDuty mode they are null.
-			time.setText("当班时间：" + TimeTool.time2(dutyInfo.getStartTime()) + "　　至　　" + TimeTool.time2(dutyInfo.getEndTime()) + "　开班人：" + dutyInfo.getName()
+			time.setText("当班时间：" + TimeTool.dateTime(dutyInfo.getStartTime()) + "　　至　　" + TimeTool.dateTime(dutyInfo.getEndTime()) + "　开班人：" + dutyInfo.getName()
 					+ "　收到押金：" + NumTool.floatString(dutyInfo.getRecieveDeposit()));
 			money.setText("应收金额：" + NumTool.floatString(dutyInfo.getOldNeedMoney()) + "　实收金额：" + NumTool.floatString(dutyInfo.getNeedMoney()) + "　使用押金："
 					+ NumTool.floatString(dutyInfo.getBillDeposit()));

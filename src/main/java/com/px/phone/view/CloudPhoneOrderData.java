@@ -83,7 +83,7 @@ public class CloudPhoneOrderData implements TaskHandler {
 	}
 
 	public String getOrderTime() {
-		return phoneOrder == null ? TimeTool.time2(order.getOrderTime()) : phoneOrder.getOrderTime();
+		return phoneOrder == null ? TimeTool.dateTime(order.getOrderTime()) : phoneOrder.getOrderTime();
 	}
 
 	public String getMemo() {

@@ -72,9 +72,9 @@ public class OutOrderArgument extends BaseArgument{
 
 						,printSource.getAd(),printSource.getAddress()
 						,printSource.getPhone(), netPay?"已在线支付":"货到付款"		//11
-						,TimeTool.time2(info.getOrderTime())
-						,TimeTool.time2(info.getDeliveryTime())
-						,TimeTool.time2(info.getOrderConfirmTime())	   //14
+						,TimeTool.dateTime(info.getOrderTime())
+						,TimeTool.dateTime(info.getDeliveryTime())
+						,TimeTool.dateTime(info.getOrderConfirmTime())	   //14
 						,info.getShippingFee()
 						,info.getPackageFee()
 						,info.getPayAmount()		//到款金额

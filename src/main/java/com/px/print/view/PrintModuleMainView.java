@@ -183,7 +183,7 @@ public class PrintModuleMainView implements RightViewGeter, TaskHandler, ClientE
 			data = state;
 			String[] values = { String.valueOf(state.id), state.name, state.ip,
 					state.stateStr == null || state.stateStr.isEmpty() ? (state.state == 0 ? "正常" : "异常") : state.stateStr,
-					state.finishSize + "/" + state.taskSize, state.errTime > 0 ? TimeTool.time2(state.errTime) : "" };
+					state.finishSize + "/" + state.taskSize, state.errTime > 0 ? TimeTool.dateTime(state.errTime) : "" };
 			for (int i = 0; i < labels.length; i++) {
 				labels[i].setText(values[i] == null ? "" : values[i]);
 				labels[i].setForeGround(state.state == 0 ? Color.BLACK : Color.RED);

@@ -405,14 +405,14 @@ public class ServiceFinishFood {
 								if (fi != null) {
 									info.append("该菜品已划,").append("划菜服务员：").append(fi.getOpName())
 											.append("\n");
-									info.append("划菜时间：").append(TimeTool.time2(fi.getOpTime()))
+									info.append("划菜时间：").append(TimeTool.dateTime(fi.getOpTime()))
 											.append("\n");
 								} else {
 									FoodOpInfo opInfo = so.getOpInfo();
 									if (opInfo != null) {
 										info.append("该菜品已退,").append("退菜服务员：").append(opInfo.getOpName())
 												.append("\n");
-										info.append("退菜时间：").append(TimeTool.time2(opInfo.getOpTime()))
+										info.append("退菜时间：").append(TimeTool.dateTime(opInfo.getOpTime()))
 												.append("\n");
 									}
 								}
@@ -464,12 +464,12 @@ public class ServiceFinishFood {
 						FinishFoodInfo fi = so.getFinishiInfo();
 						if (fi != null) {
 							info.append("该菜品已划,").append("划菜服务员：").append(fi.getOpName()).append("\n");
-							info.append("划菜时间：").append(TimeTool.time2(fi.getOpTime())).append("\n");
+							info.append("划菜时间：").append(TimeTool.dateTime(fi.getOpTime())).append("\n");
 						} else {
 							FoodOpInfo opInfo = so.getOpInfo();
 							if (opInfo != null) {
 								info.append("该菜品已退,").append("退菜服务员：").append(opInfo.getOpName()).append("\n");
-								info.append("退菜时间：").append(TimeTool.time2(opInfo.getOpTime())).append("\n");
+								info.append("退菜时间：").append(TimeTool.dateTime(opInfo.getOpTime())).append("\n");
 							}
 						}
 					} else {

@@ -250,7 +250,7 @@ public class ServiceBillQuery {
 			text.appendPadded(price, 8);
 			if (withDetail) {
 				text.appendPadded(food.getWaiterName(), 8);
-				text.appendPadded(TimeTool.time2(food.getStartTime()), 8);
+				text.appendPadded(TimeTool.dateTime(food.getStartTime()), 8);
 				text.appendPadded(food.getMethod() != null && !food.getMethod().equals(",") ? food.getMethod() : "", 40);
 			}
 			text.appendPadded(withVipPrice ? NumericUtils.formatCentsAsString(food.getRealVipPrice()) : price, 8);

@@ -411,7 +411,7 @@ public class DevUserModuleImpl implements DevUserModule {
 						if(imgNum > 0){
 							sb.append(total > 0 ? "\n" : "").append(model.getName().substring(0,model.getName().length() - 2))
 									.append("\t").append("图片数量：").append(imgNum)
-									.append("\t").append("更新时间：").append(TimeTool.time2(model.getLastSaveTime()));
+									.append("\t").append("更新时间：").append(TimeTool.dateTime(model.getLastSaveTime()));
 							total ++;
 						}
 					}

@@ -62,7 +62,7 @@ public class NewPreordainView implements ClickListener, MessageViewGeter {
 			p.add(newLabel(ui, f, c, "您有1个新的预订单!", 2), new LayoutParams().setScaleMargins(ui, 0,0,0,20));
 			// info and its getPreordian() are dereferenced here, so both must be non-null by the
 			// first getView call.
-			p.add(newLabel(ui, f, c, "预计到店时间: " + TimeTool.time2(info.getPreordian().getTime()), 2));
+			p.add(newLabel(ui, f, c, "预计到店时间: " + TimeTool.dateTime(info.getPreordian().getTime()), 2));
 			down.add(p, new LayoutParams(17));
 		}
 		return view;

@@ -94,7 +94,7 @@ public class NewCloudPayResultView implements ClickListener, MessageViewGeter {
 
 			ll.add(newLabel(ui, font, color, (SyncAudioTool.PLAY_TABLE_DISPLAYNAME ? "桌　名: " : "桌　号: ") + tableName, 2));
 			ll.add(newLabel(ui, font, color, "金　额: " + NumTool.floatString(getMoney()) + "　　【" + getPayName() + "】", 2), new LayoutParams().setScaleMargins(ui, 0, 10, 0, 10));
-			ll.add(newLabel(ui, font, color, "时　间: " + TimeTool.time2(cloudPayResult.getSuccessTime()), 2));
+			ll.add(newLabel(ui, font, color, "时　间: " + TimeTool.dateTime(cloudPayResult.getSuccessTime()), 2));
 
 			down.add(ll, new LayoutParams(17));
 

@@ -49,7 +49,7 @@ public class TimeInput implements ClickListener {
 
 	/** The text of the time as the label shows it: the date alone, or date and time. */
 	public String getTimeStringValue() {
-		return showDateOnly ? TimeTool.fullDate(time) : TimeTool.time2(time);
+		return showDateOnly ? TimeTool.fullDate(time) : TimeTool.dateTime(time);
 	}
 
 	protected void updateLabel() {

@@ -483,9 +483,9 @@ public class BillArgument {
                 order.getWaiterName(), // 点菜人
                 order.getCheckerName(), // 结账人
                 order.getBillId(),
-                TimeTool.time2(order.getBaseOrder().getStartTime()),
-                TimeTool.time2(order.getFinishTime()),
-                TimeTool.time2(order.getOrderTime()),
+                TimeTool.dateTime(order.getBaseOrder().getStartTime()),
+                TimeTool.dateTime(order.getFinishTime()),
+                TimeTool.dateTime(order.getOrderTime()),
                 MoneyTool.toDouble(discounts.getFullDiscount()),
                 MoneyTool.toDouble(singleDiscount),
                 MoneyTool.toDouble(discounts.getPartDiscount()),

@@ -149,15 +149,15 @@ public class GuestListArgument extends BaseArgument{
 						,table.getName(),table.getDisplayName()
 						,table.getAreaName(),order.getPeople()
 						,order.getOpenerName(),order.getWaiterName(),"", order.getBillId()
-						,TimeTool.time2(order.getBaseOrder().getStartTime()),""
-						,TimeTool.time2(order.getOrderTime())
+						,TimeTool.dateTime(order.getBaseOrder().getStartTime()),""
+						,TimeTool.dateTime(order.getOrderTime())
 						,0f,0f,0f,money,0f,money,money,0f,0f,order.getMemo()
 						,printSource.getAd(),printSource.getAddress()
 						,printSource.getPhone(), 0, 0, 0, 0, 0, 0
 						,weiXing,""
 						,order.getDayID()
 						,"",order.getCardId()
-						,TimeTool.time2(TimeTool.currentTimeMillis())
+						,TimeTool.dateTime(TimeTool.currentTimeMillis())
 						,user==null?"":user.getDisplayName()
 						,outOption
 						,""

@@ -317,8 +317,8 @@ public class SwitchDutyArgument extends BaseArgument {
         // as 0.0 when NumTool.haveMoney rejects it.
         ArrayPrintArgument pa = new ArrayPrintArgument(new Object[]{
                 duty.getId(),
-                TimeTool.time2(duty.getStartTime()),
-                TimeTool.time2(duty.getEndTime()),
+                TimeTool.dateTime(duty.getStartTime()),
+                TimeTool.dateTime(duty.getEndTime()),
                 user.getPrintName(),
                 duty.getToName(),
                 di.getTableCount(),

@@ -59,7 +59,7 @@ public class TimeFoodSheetArgument extends BaseArgument {
         boolean haveCombo = false;
         for (i = 0, groupArgs = groupMap.values().iterator(); groupArgs.hasNext(); i++) {
             LongTimeFoodSheetGroup group = groupArgs.next();
-            String startTime = TimeTool.time2(group.getStartTime());
+            String startTime = TimeTool.dateTime(group.getStartTime());
             int index;
             // 判断是否有套餐数据
             for (index = 0; index < group.getItems().size(); index++) {
@@ -82,8 +82,8 @@ public class TimeFoodSheetArgument extends BaseArgument {
 
         ArrayPrintArgument PrintArgument = new ArrayPrintArgument(new Object[]{
                 printType.getPrintSource().getRestaurantName(),
-                TimeTool.time2(timeFoodSheet.getStartTime()),
-                TimeTool.time2(timeFoodSheet.getEndTime())
+                TimeTool.dateTime(timeFoodSheet.getStartTime()),
+                TimeTool.dateTime(timeFoodSheet.getEndTime())
         }, 43,
                 // 多组数据
                 new PrintArgument[][]{subTimeFoodSheetArguments},

@@ -37,7 +37,7 @@ public class VipChargeArgument extends BaseArgument {
                         vc.getCard(),
                         vc.getCard(),
                         vc.getName(),
-                        TimeTool.time2(vc.getTime()),
+                        TimeTool.dateTime(vc.getTime()),
 
                         vc.getMoney()+0.0001,
                         //赠送金额

@@ -57,7 +57,7 @@ public class VipPayArgument extends BaseArgument {
                 getCardId(isCRM,vip),
                 vip.getPhone(),
                 vip.getName(),
-                TimeTool.time2(TimeTool.currentTimeMillis()),
+                TimeTool.dateTime(TimeTool.currentTimeMillis()),
                 money + 0.0001,
                 getRemainMoney(isCRM, vip, isCloudAutoBill, money),
                 memo,

@@ -31,7 +31,7 @@ public class VipWithdrawArgument extends BaseArgument {
         return new ArrayPrintArgument(new Object[]{
                 vipOrder.getNumberId(),
                 vipName != null ? vipName : vipOrder.getCard(),
-                TimeTool.time2(vipOrder.getTime()),
+                TimeTool.dateTime(vipOrder.getTime()),
                 merchant,
                 vipOrder.getVipDeposit() + 0.0001,
                 NumTool.floatStringDel(vipOrder.getVipWithdrawal()),

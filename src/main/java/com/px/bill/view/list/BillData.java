@@ -76,7 +76,7 @@ public class BillData implements UpgradeTaskCallback {
 		writer.writeString((bill.getPrintInvoice() & 0x40) == 64 ? "已开发票" : "未开发票");
 		writer.writeString(StringTool.isNotEmpty(bill.getPayMethods()) ? bill.getPayMethods() : "无付款");
 		writer.writeString(bill.getCheckName());
-		writer.writeString(TimeTool.time2(bill.getEndTime()));
+		writer.writeString(TimeTool.dateTime(bill.getEndTime()));
 
 		return writer.getValues();
 	}

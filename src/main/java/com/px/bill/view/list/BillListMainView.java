@@ -62,7 +62,7 @@ public class BillListMainView implements Runnable {
 		columns.add(new ColumnInfo("发票", 1, 0));
 		columns.add(new ColumnInfo("付款方式", 2, 0));
 		columns.add(new ColumnInfo("收银员", 2, 0));
-		columns.add(new ColumnInfo("结账时间", 0, ui.newLabel(TimeTool.time2(TimeTool.currentTimeMillis()), font).getExpectedSize().width + 2));
+		columns.add(new ColumnInfo("结账时间", 0, ui.newLabel(TimeTool.dateTime(TimeTool.currentTimeMillis()), font).getExpectedSize().width + 2));
 		columns.add(new ColumnInfo("操作", 0, ui.scaleFont(260)));
 		// BillData.loadDatas: 8 values, one more for the card.
 		final int labelSize = card ? 9 : 8;

@@ -63,7 +63,7 @@ public class NewPreordainView implements ClickListener, MessageViewGeter {
 			TextStyle font = ui.newScaleFont(1, 18);
 			// The count "1" is fixed text; each view covers one order.
 			center.add(newLabel(ui, font, color, "您有1个新的预订单!", 2), new LayoutParams().setScaleMargins(ui, 0, 0, 0, 20));
-			center.add(newLabel(ui, font, color, "预计到店时间: " + TimeTool.time2(info.getPreordian().getTime()), 2));
+			center.add(newLabel(ui, font, color, "预计到店时间: " + TimeTool.dateTime(info.getPreordian().getTime()), 2));
 			down.add(center, new LayoutParams(17));
 		}
 		return view;

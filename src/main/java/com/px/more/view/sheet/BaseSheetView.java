@@ -188,8 +188,8 @@ public abstract class BaseSheetView implements BottomView, UpgradeTaskCallback, 
 	protected void saveSheet(FileInfo file, String sheetName, long start, long end) {
 		if (file != null) {
 			try {
-				new SheetTool().saveSheet(file, sheetName, sheetName + "  " + TimeTool.time2(start) + " -- "
-						+ TimeTool.time2(end), getDataModel());
+				new SheetTool().saveSheet(file, sheetName, sheetName + "  " + TimeTool.dateTime(start) + " -- "
+						+ TimeTool.dateTime(end), getDataModel());
 				SheetTool.showOpen(moreMainView.getContext(), file);
 			} catch (Exception e) {
 				moreMainView.getContext().getMainViewModule().showToast("所选保存路径错误，请重新选择保存路径.");

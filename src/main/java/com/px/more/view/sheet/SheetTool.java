@@ -50,7 +50,7 @@ public class SheetTool {
 	 */
 	public static void saveFile(PxClientModuleManager context, String prefix, String suffix, BaseSheetView view) {
 		UiBuilder ui = context.getUiBuilder();
-		String name = prefix + TimeTool.time2(TimeTool.currentTimeMillis()).replace(':', '-').replace(' ', '-')
+		String name = prefix + TimeTool.dateTime(TimeTool.currentTimeMillis()).replace(':', '-').replace(' ', '-')
 				+ suffix;
 		File file;
 		if (ui.isAndroid()) {

@@ -253,7 +253,7 @@ public class ShiftDutyView extends BaseSheetView {
 			long start = getStartTime();
 			long endTime = start + 86400000L - 1;
 			Log.d(TAG, "start=%d", start);
-			Log.d(TAG, "time=%s", TimeTool.time2(start));
+			Log.d(TAG, "time=%s", TimeTool.dateTime(start));
 			rangeTimeInput.setStartTime(start);
 			rangeTimeInput.setEndTime(endTime);
 			
@@ -322,8 +322,8 @@ public class ShiftDutyView extends BaseSheetView {
 				SheetTool sheetTool = new SheetTool();
 				int width = 40;
 				sheetTool.setColumnWidth(new int[]{width, width, width});
-				sheetTool.saveSheet(fileInfo, "交班记录表", "交班记录表  " + TimeTool.time2(sheet.getStartTime()) + " -- "
-						+ TimeTool.time2(sheet.getEndTime()), dutyModel);
+				sheetTool.saveSheet(fileInfo, "交班记录表", "交班记录表  " + TimeTool.dateTime(sheet.getStartTime()) + " -- "
+						+ TimeTool.dateTime(sheet.getEndTime()), dutyModel);
 				
 				SheetTool.showOpen(moreMainView.getContext(), fileInfo);
 			}catch(Exception e){

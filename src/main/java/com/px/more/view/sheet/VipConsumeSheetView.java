@@ -326,8 +326,8 @@ public class VipConsumeSheetView extends BaseSheetView implements SelectChangeLi
                     sheet = getSheetArg();
                 }
                 new SheetTool().saveSheet(file, "会员流水", "会员流水  "
-                                + TimeTool.time2(sheet.getStartTime()) + " -- "
-                                + TimeTool.time2(sheet.getEndTime()),
+                                + TimeTool.dateTime(sheet.getStartTime()) + " -- "
+                                + TimeTool.dateTime(sheet.getEndTime()),
                         tableModel);
                 SheetTool.showOpen(moreMainView.getContext(), file);
             } catch (Exception e) {

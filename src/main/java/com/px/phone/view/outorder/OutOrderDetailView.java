@@ -46,7 +46,7 @@ public class OutOrderDetailView implements ClickListener {
 		String[] head = {"来　　源：" + data.getTypeName(), "流水号：" + data.getTakeId(),
 				"订单号：" + order.getWmOrderIdView(), "状　　态：" + (state > 0 && state <= STATES.length ? STATES[state - 1] : ""),
 				"订餐人：" + data.getName(), "电　话：" + data.getPhone(),
-				"下单时间：" + TimeTool.time2(data.getOrderTime()), "送达要求：" + data.getSendRequest(),
+				"下单时间：" + TimeTool.dateTime(data.getOrderTime()), "送达要求：" + data.getSendRequest(),
 				"收货地址：" + data.getAddress()};
 		OrderDetailTool.addHead(ui, view, font, head, 30);
 

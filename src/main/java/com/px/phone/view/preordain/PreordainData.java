@@ -80,7 +80,7 @@ public class PreordainData {
 	}
 
 	public String getOrderTimeText() {
-		return TimeTool.time2(getOrderTime());
+		return TimeTool.dateTime(getOrderTime());
 	}
 
 	public String getTableName() {

@@ -65,7 +65,7 @@ public class MDPreordainData implements TaskHandler, Runnable{
 		return preordain.getPreordian().getPhone();
 	}
 	public String getOrderTime(){
-		return phoneOrder==null ? TimeTool.time2(order.getOpenTime()):phoneOrder.getOrderTime();
+		return phoneOrder==null ? TimeTool.dateTime(order.getOpenTime()):phoneOrder.getOrderTime();
 	}
 	public String getMoney(){
 		return NumTool.floatString(order.getMoney());

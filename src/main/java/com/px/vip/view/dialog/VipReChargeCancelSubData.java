@@ -32,7 +32,7 @@ public class VipReChargeCancelSubData {
     }
     
     public String getRight() {
-        return TimeTool.time2(vip.getTime());
+        return TimeTool.dateTime(vip.getTime());
     }
     
     /**

@@ -58,7 +58,7 @@ public class ShiftDutyItemData implements TableRowModel {
 			v = name;
 			break;
 		case COLUMN_TIME: 
-			v = TimeTool.time2(time);
+			v = TimeTool.dateTime(time);
 			break;
 		case COLUMN_SHIFT: 
 			v = getShiftDesc(shift);

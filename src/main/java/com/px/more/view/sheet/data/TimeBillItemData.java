@@ -38,7 +38,7 @@ public class TimeBillItemData extends SpanItemData<TimeBillSheetItem> {
 		case COLUMN_CHECKER:
 			return item.checkerName;
 		case COLUMN_TIME:
-			return TimeTool.time2(item.time);
+			return TimeTool.dateTime(item.time);
 		default:
 			return "";
 		}
