@@ -101,7 +101,7 @@ public class TimeTool {
     }
 
     /** yyyy-MM-dd HH:mm:ss.SSS */
-    public static String time3(long time) {
+    public static String dateTimeMillis(long time) {
         return format("yyyy-MM-dd HH:mm:ss.SSS", time);
     }
 

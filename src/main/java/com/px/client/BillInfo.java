@@ -303,8 +303,8 @@ public class BillInfo extends Saveable<BillInfo> {
 		return "BillInfo{" +
 				"billNo=" + billNo +
 				", tableNo=" + tableNo +
-				", openTime=" + TimeTool.time3(openTime)+
-				", endTime=" + TimeTool.time3(endTime)+
+				", openTime=" + TimeTool.dateTimeMillis(openTime)+
+				", endTime=" + TimeTool.dateTimeMillis(endTime)+
 				", personNum=" + personNum +
 				", totalBill=" + totalBill +
 				", payMethods=" + payMethods+

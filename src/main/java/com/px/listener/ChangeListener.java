@@ -175,7 +175,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                         // Stores server minus local time, e.g. a server time of 1000500 and a
                         // local time of 1000000 give a difference of 500.
                         TimeTool.setTimeDiff((time - localTime));
-                        Log.d(TAG, "server time=%s localTime=%s", TimeTool.time3(time), TimeTool.time3(localTime));
+                        Log.d(TAG, "server time=%s localTime=%s", TimeTool.dateTimeMillis(time), TimeTool.dateTimeMillis(localTime));
                         continue;
                     }
 

@@ -243,7 +243,7 @@ public class MainTask implements Comparator<Object>{
 				// From here on the code records shutdown and closes the server in order. Sessions
 				// close after the listener stops.
 				context.getOpModule().logOp("系统",75,"系统关闭",
-						context.getRuntimeModule().getVersion(),TimeTool.time3(TimeTool.currentTimeMillis()));
+						context.getRuntimeModule().getVersion(),TimeTool.dateTimeMillis(TimeTool.currentTimeMillis()));
 				loaderAction.setState("关闭中");
 				DB db = module.getDB();
 				// The time difference is stored before the server stops so it survives to the next

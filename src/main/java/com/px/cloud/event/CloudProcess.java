@@ -119,7 +119,7 @@ public class CloudProcess {
 					if (code == 122 && list.getSize() > 2) {
 						onEvent(NumTool.atoi(list.get(1)), list.get(2));
 					} else if (code == 129) {
-						Log.d(TAG, "cloud server time=%s", TimeTool.time3(NumTool.atol(list.get(1))));
+						Log.d(TAG, "cloud server time=%s", TimeTool.dateTimeMillis(NumTool.atol(list.get(1))));
 					} else {
 						Log.w(TAG, "invalid msg list=%s", list);
 					}
