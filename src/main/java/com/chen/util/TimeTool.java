@@ -106,7 +106,7 @@ public class TimeTool {
     }
 
     /** HH:mm */
-    public static String time5(long time) {
+    public static String hourMinute(long time) {
         return format("HH:mm", time);
     }
 

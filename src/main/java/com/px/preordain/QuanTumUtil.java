@@ -47,11 +47,11 @@ public class QuanTumUtil {
         boolean isToday = date.getYear() == currDate.getYear() && date.getMonth() == currDate.getMonth() && date.getDate() == currDate.getDate();
         boolean isTomorrow = date.getYear() == nextDate.getYear() && date.getMonth() == nextDate.getMonth() && date.getDate() == nextDate.getDate();
         if(isToday){
-            return "今天 ("+getWeek(date.getDay())+") "+  (showDuty ? getQuanTumName(getQuanTum(time))+" " :"") + (showTime?TimeTool.time5(time):"");
+            return "今天 ("+getWeek(date.getDay())+") "+  (showDuty ? getQuanTumName(getQuanTum(time))+" " :"") + (showTime?TimeTool.hourMinute(time):"");
         }else if(isTomorrow){
-            return "明天 ("+getWeek(date.getDay())+") "+  (showDuty ? getQuanTumName(getQuanTum(time))+" " :"") + (showTime?TimeTool.time5(time):"");
+            return "明天 ("+getWeek(date.getDay())+") "+  (showDuty ? getQuanTumName(getQuanTum(time))+" " :"") + (showTime?TimeTool.hourMinute(time):"");
         }else{
-            return TimeTool.date(time)+" ("+ getWeek(date.getDay())+") " + (showDuty ? getQuanTumName(getQuanTum(time))+" " :"")+(showTime?TimeTool.time5(time):"");
+            return TimeTool.date(time)+" ("+ getWeek(date.getDay())+") " + (showDuty ? getQuanTumName(getQuanTum(time))+" " :"")+(showTime?TimeTool.hourMinute(time):"");
         }
     }
     /**

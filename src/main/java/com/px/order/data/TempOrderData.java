@@ -29,7 +29,7 @@ public class TempOrderData {
 	}
 
 	public String getTime() {
-		return TimeTool.time5(order.getOrderTime());
+		return TimeTool.hourMinute(order.getOrderTime());
 	}
 
 	public String getMoney() {

@@ -196,7 +196,7 @@ public class SingleOrderItemView implements ViewItem<SingleOrderItemData>, Click
 
         // time is null only in snack mode, and waiter is always created together with it.
         if (this.time != null) {
-            this.time.setText(TimeTool.time5(item.getOrderTime()));
+            this.time.setText(TimeTool.hourMinute(item.getOrderTime()));
             this.waiter.setText(item.getOrderName());
         }
         // The layout must be redone after the state icons and the memo height change.

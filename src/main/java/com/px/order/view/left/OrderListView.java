@@ -457,7 +457,7 @@ public class OrderListView implements IOrderListView, ClickListener {
 
 	/** The serial and time of the held order taken back. */
 	public void setTempSerialInfo(String serial, long time) {
-		serialLabel.setText(serial + "  " + TimeTool.time5(time));
+		serialLabel.setText(serial + "  " + TimeTool.hourMinute(time));
 	}
 
 	/** The list was held: a new order starts. */

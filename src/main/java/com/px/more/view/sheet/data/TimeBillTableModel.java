@@ -45,7 +45,7 @@ public class TimeBillTableModel extends BaseTableModel {
 	 */
 	static String getSpan(long startTime, long sheetEndTime, int splitTime) {
 		long end = splitTime <= 0 ? sheetEndTime : Math.min(sheetEndTime, startTime + splitTime - 1);
-		return TimeTool.date(startTime) + " " + TimeTool.time5(startTime) + "-" + TimeTool.time5(end);
+		return TimeTool.date(startTime) + " " + TimeTool.hourMinute(startTime) + "-" + TimeTool.hourMinute(end);
 	}
 
 	public TimeBillSheet getSheet() {

@@ -128,7 +128,7 @@ public class MDTableView implements ViewItem<MDTableData>, ClickListener {
                             peopleNum.setText(preInfo.getPrePeopleNum() + "/" + table.getNum());
                         }
                         if (preTime != null) {
-                            preTime.setText(TimeTool.time5(preInfo.getPreOrderTime()));
+                            preTime.setText(TimeTool.hourMinute(preInfo.getPreOrderTime()));
                         }
                         if (statu != null) {
                             statu.setVisibility(0);
