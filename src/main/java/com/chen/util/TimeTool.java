@@ -131,7 +131,7 @@ public class TimeTool {
     }
 
     /** Reads "yyyy-MM-dd HH:mm:ss" (China time); 0 when the text is empty or not such a time. */
-    public static long paseTime2(String time) {
+    public static long parseDateTime(String time) {
         if (time == null || time.isEmpty()) {
             return 0;
         }

@@ -439,7 +439,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		// record with the same order number exists. An order time in the future gives a negative
 		// lag and passes. Types other than 0 and 1 skip the lookup.
 		boolean ret = false;
-		long orderTime = TimeTool.paseTime2(phoneOrder.getOrderTime());
+		long orderTime = TimeTool.parseDateTime(phoneOrder.getOrderTime());
 		long timeLag = TimeTool.currentTimeMillis() - orderTime;
 		// 检查下单时间是否超过一天(丢弃过时数据)
 		if(timeLag > 86400000L){

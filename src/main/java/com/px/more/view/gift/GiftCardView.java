@@ -51,7 +51,7 @@ public class GiftCardView implements BottomView, ClickListener {
 		this.context = moreMainView.getContext();
 		ui = context.getUiBuilder();
 		appGuideMsg = new CesMessage();
-		appGuideMsg.setTime(TimeTool.paseTime2(context.getClientRuntimeModule().getBuildTime()));
+		appGuideMsg.setTime(TimeTool.parseDateTime(context.getClientRuntimeModule().getBuildTime()));
 		String version = context.getClientRuntimeModule().getVersion();
 		// Drops the last three characters of the version, so "6.2.101" becomes "6.2.". A version
 		// shorter than three characters throws StringIndexOutOfBoundsException.

@@ -47,7 +47,7 @@ public class MessageView implements BottomView {
 
 		// 应用引导消息
 		appGuideMsg = new CesMessage();
-		appGuideMsg.setTime(TimeTool.paseTime2(context.getClientRuntimeModule().getBuildTime()));
+		appGuideMsg.setTime(TimeTool.parseDateTime(context.getClientRuntimeModule().getBuildTime()));
 		String version = context.getClientRuntimeModule().getVersion();
 		appGuideMsg.setTitle(new StringBuilder().append("【新功能】餐饮管家V").append(version.length() > 5 ? version.substring(0, version.length() - 3) : version).append("版新功能指引~~").toString());
 		appGuideMsg.setUrl(":appGuide");

@@ -235,7 +235,7 @@ public class JsonCloudUpdateClientImpl extends JsonAdaptClient implements CloudU
 			return null;
 		}
 		return new VersionImpl(ret.getString("version"), ret.getString("remark"),
-				com.chen.util.TimeTool.paseTime2(ret.getString("publishDate")), ret.getIntValue("fileSize"),
+				com.chen.util.TimeTool.parseDateTime(ret.getString("publishDate")), ret.getIntValue("fileSize"),
 				ret.getIntValue("crc"), ret.getIntValue("option"));
 	}
 
