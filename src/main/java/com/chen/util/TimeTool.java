@@ -80,7 +80,7 @@ public class TimeTool {
     }
 
     /** A duration for logs in seconds, as "12.345s". */
-    public static String getTime2(long duration) {
+    public static String getTimeInSeconds(long duration) {
         return String.format("%.3fs", duration / 1000.0);
     }
 

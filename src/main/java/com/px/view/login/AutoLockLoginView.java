@@ -204,7 +204,7 @@ public class AutoLockLoginView extends BaseLoginView
 	@Override
 	protected void doLogin() {
 		Log.d(TAG, "点击登录 startLonginTime = %s",
-				TimeTool.getTime2(System.currentTimeMillis() - context.getClientRuntimeModule().getServerStartTime()));
+				TimeTool.getTimeInSeconds(System.currentTimeMillis() - context.getClientRuntimeModule().getServerStartTime()));
 		Log.d(TAG, "点击登录 currentType = %s", currentType);
 		String name = "";
 		String pwd = "";

@@ -98,7 +98,7 @@ public class LoginView extends BaseLoginView implements Runnable , Comparator<Ob
 	}
 	@Override
 	protected void doLogin() {
-		Log.d(TAG, "点击登录 startLonginTime = %s", TimeTool.getTime2(System.currentTimeMillis() - context.getClientRuntimeModule().getServerStartTime()));
+		Log.d(TAG, "点击登录 startLonginTime = %s", TimeTool.getTimeInSeconds(System.currentTimeMillis() - context.getClientRuntimeModule().getServerStartTime()));
 		String name = nameInput.getText();
 		String pwd = passwordInput.getText();
 		String ip = ipInput.getText();
