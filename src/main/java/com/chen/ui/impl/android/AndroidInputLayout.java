@@ -50,7 +50,7 @@ public class AndroidInputLayout extends LayoutWrap implements IInputLayout {
         private int lineMinHeight;
 
         PairLayout(UiBuilder ui, String[] labels, IViewGetter[] inputs, int paddingX, int paddingY, int gap, TextStyle labelFont) {
-            super((Context) ui.getAndroidContext());
+            super(ui.getAndroidContext());
             this.paddingX = paddingX;
             this.paddingY = paddingY;
             this.gap = gap;
