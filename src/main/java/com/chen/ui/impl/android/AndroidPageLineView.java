@@ -14,6 +14,6 @@ public class AndroidPageLineView<V extends ViewItem<D>, D> extends AndroidPageVi
 
     /** The button size is that of the page buttons the caller puts beside the line. */
     public AndroidPageLineView(UiBuilder uiBuilder, ViewFactory<V> viewFactory, int buttonSize) {
-        super(uiBuilder, (Context) uiBuilder.getAndroidContext(), viewFactory);
+        super(uiBuilder, uiBuilder.getAndroidContext(), viewFactory);
     }
 }
