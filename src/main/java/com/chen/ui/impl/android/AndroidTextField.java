@@ -39,7 +39,7 @@ public class AndroidTextField extends ViewWrap implements IPasswordField , View.
         textField = new EditText(context);
         textField.setGravity(Gravity.CENTER_VERTICAL);
         // The 0xff alpha byte makes the selection highlight fully opaque.
-        textField.setHighlightColor((int) 0xfff08914);
+        textField.setHighlightColor(0xfff08914);
         textField.setSingleLine() ;
         textField.setPadding(0, 0 , 0, 0);
         if(text != null)
