@@ -94,7 +94,7 @@ public class UiView extends Saveable<UiView> {
             widthBase=din.readInt("widthBase");
             heightBase=din.readInt("heightBase");
             imgPre=din.readUTF("imgPre");
-            view=(IntUiElement)din.readSaveable("view",IntUiElement.READER);
+            view=din.readSaveable("view",IntUiElement.READER);
         }catch (Throwable e){
             // Returns null on failure instead of throwing; fields set before the failure keep
             // their new values.
