@@ -72,7 +72,7 @@ public class AndroidWrapTool {
 		Point size = new Point();
 		if (androidContext != null) {
 			try {
-				WindowManager wm = (WindowManager) (WindowManager) androidContext.getSystemService(Context.WINDOW_SERVICE);
+				WindowManager wm = (WindowManager) androidContext.getSystemService(Context.WINDOW_SERVICE);
 				Display display = wm.getDefaultDisplay();
 				display.getSize(size);
 				try {
