@@ -98,7 +98,7 @@ public class NewBillListMainView implements RightViewGeter,ClientEventListener{
 		int oldWidth = selectView.getWidth();
 		if (oldX != selectStartX) {
 			long animationTime = 400;
-			int diffX = (int) (selectStartX - oldX);
+			int diffX = selectStartX - oldX;
 			// The painter jumps to the new position at once. The translation starts diffX back and
 			// slides to 0, so the selector appears to travel from its old spot.
 			TranslateAnimation translateAnimation = new TranslateAnimation(-diffX, 0, 0, 0);
