@@ -126,7 +126,7 @@ public class CouponData implements PayData, ICGroupon {
 			} else {
 				// Blocked if the one selected coupon cannot be stacked, or if anything is selected
 				// and this coupon cannot be stacked.
-				if ((vipUseMoneyView.getCurrentSelDatas().size() == 1 && !((CouponData) vipUseMoneyView.getCurrentSelDatas().get(0)).getCoupon().isSuperposition()) || (vipUseMoneyView.getCurrentSelDatas().size() > 0 && !coupon.isSuperposition())) {
+				if ((vipUseMoneyView.getCurrentSelDatas().size() == 1 && !vipUseMoneyView.getCurrentSelDatas().get(0).getCoupon().isSuperposition()) || (vipUseMoneyView.getCurrentSelDatas().size() > 0 && !coupon.isSuperposition())) {
 					return false;
 				} else if (!vipUseMoneyView.isUseFullMinus(Double.valueOf(coupon.getMin_fee()))) {
 					return false;
