@@ -388,8 +388,8 @@ public class VipInputItemView extends SinglePayInputItemView {
 		List<PayItem2> pays = this.getContext().getClientPayModule().listPayMethod(getPayMethodType(), null);
 		if (!(pays == null || pays.isEmpty())) {
 			for (int i = 0; i < pays.size(); i++) {
-				if (((PayItem2) pays.get(i)).isActive()) {
-					return  ((PayItem2) pays.get(i)).getId();
+				if (pays.get(i).isActive()) {
+					return  pays.get(i).getId();
 				}
 			}
 		}
