@@ -50,7 +50,7 @@ public class PxCloudPayClient {
 				ret.read(json);
 				JsonObject dataObj = json.getJSONObject("data");
 				if (dataObj != null) {
-					PayConfig[] cfgs = (PayConfig[]) dataObj.readSaveableArray("cfg", PayConfig.READER);
+					PayConfig[] cfgs = dataObj.readSaveableArray("cfg", PayConfig.READER);
 					ret.setPayConfigs(cfgs);
 				}
 			} else {
