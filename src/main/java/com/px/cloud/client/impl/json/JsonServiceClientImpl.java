@@ -100,7 +100,7 @@ public class JsonServiceClientImpl extends JsonAdaptClient implements ServiceCli
 			if (DEBUG)
 				Log.d(TAG, "events=%s", new Object[]{events});
 			if (events != null) {
-				return (QueryCloudEvent[])QueryCloudEvent.READER.readArray(events);
+				return QueryCloudEvent.READER.readArray(events);
 			}
 			json = getClient().getData(json);
 			if (json != null) {
