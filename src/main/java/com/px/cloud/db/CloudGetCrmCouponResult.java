@@ -103,7 +103,7 @@ public class CloudGetCrmCouponResult extends Saveable<CloudGetCrmCouponResult> {
             // The cast only succeeds if the reader returns a CloudCrmCouponInfo[]. A
             // ClassCastException is caught like any other failure and makes the method return
             // null.
-            data = (CloudCrmCouponInfo[]) din.readSaveableArray("data", CloudCrmCouponInfo.READER);
+            data = din.readSaveableArray("data", CloudCrmCouponInfo.READER);
         } catch (Throwable e) {
             din = null;
         }
