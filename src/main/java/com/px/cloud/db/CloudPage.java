@@ -105,7 +105,7 @@ public class CloudPage extends Saveable<CloudPage> {
 		}
 		for (JsonValue item : data.getItems()) {
 			if (item instanceof JsonObject2) {
-				Saveable row = (Saveable) reader.newObject();
+				Saveable row = reader.newObject();
 				row.read(JsonObject.of((JsonObject2) item));
 				out.add(row);
 			}
