@@ -996,7 +996,7 @@ public class CloudSingleOrder
       priceType = din.readInt("priceType");
       originalPrice = din.readDouble("originalPrice");
       
-      foodAdditions = (FoodAddition[]) din.readSaveableArray("foodAdditions", FoodAddition.READER);
+      foodAdditions = din.readSaveableArray("foodAdditions", FoodAddition.READER);
     } catch (Throwable t) {
       din = null;
     }
