@@ -769,10 +769,10 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
 		tsOp = map.readLong("tsOp");
 		tsFinish = map.readLong("tsFinish");
 
-		discountDetail = (NewCloudDiscountDetail) map.readSaveable("discountDetail", NewCloudDiscountDetail.READER);
+		discountDetail = map.readSaveable("discountDetail", NewCloudDiscountDetail.READER);
 		// Unlike the binary read, there is no null branch here. If readSaveableArray gives null,
 		// Arrays.asList throws.
-		comboDetail = new ArrayList<>(Arrays.asList((NewCloudFood[]) map.readSaveableArray("comboDetail", NewCloudFood.READER)));
+		comboDetail = new ArrayList<>(Arrays.asList(map.readSaveableArray("comboDetail", NewCloudFood.READER)));
 		printCategoryId = map.readLong("printCategoryId");
 		printCategoryName = map.readUTF("printCategoryName");
 
@@ -785,7 +785,7 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
 		//计价类型 0-无特殊计价
 		priceType = map.readInt("priceType");
 		// 已点商品加料
-		foodAdditions = (CloudFoodAddition[]) map.readSaveableArray("foodAdditions", CloudFoodAddition.READER);
+		foodAdditions = map.readSaveableArray("foodAdditions", CloudFoodAddition.READER);
 		return map;
 	}
 
