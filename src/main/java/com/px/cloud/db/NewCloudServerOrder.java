@@ -799,11 +799,11 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
         this.tsOp = map.readLong("tsOp");
         this.tsFinish = map.readLong("tsFinish");
         this.tsReverse = map.readLong("tsReverse");
-        this.pays = (NewCloudPay[]) map.readSaveableArray("pays", NewCloudPay.READER);
-        this.discounts = (NewCloudDiscount[]) map.readSaveableArray("discounts", NewCloudDiscount.READER);
-        this.foods = (NewCloudFood[]) map.readSaveableArray("foods", NewCloudFood.READER);
-        this.unionTableDetail = (NewCloudServerOrder[]) map.readSaveableArray("unionTableDetail", READER);
-        this.payDiscounts = (NewCloudDiscount[]) map.readSaveableArray("payDiscounts", NewCloudDiscount.READER);
+        this.pays = map.readSaveableArray("pays", NewCloudPay.READER);
+        this.discounts = map.readSaveableArray("discounts", NewCloudDiscount.READER);
+        this.foods = map.readSaveableArray("foods", NewCloudFood.READER);
+        this.unionTableDetail = map.readSaveableArray("unionTableDetail", READER);
+        this.payDiscounts = map.readSaveableArray("payDiscounts", NewCloudDiscount.READER);
         this.version = map.readUTF("version");
         return null;
     }
