@@ -196,7 +196,7 @@ public class PhoneComboOrder extends Saveable<PhoneComboOrder> {
             price = din.readFloat("price");
             vipPrice =din.readFloat("vipPrice");
             num =din.readFloat("num");
-            details = (PhoneSingleOrder[])din.readSaveableArray("details",PhoneSingleOrder.READER);
+            details = din.readSaveableArray("details",PhoneSingleOrder.READER);
         } catch (Throwable e) {
             din = null;
         }
