@@ -101,8 +101,8 @@ public class PhoneSingleOrder extends Saveable<PhoneSingleOrder> {
 			specification = din.readUTF();
 			practice = din.readUTF();
 			itemId = din.readInt();
-			methodId = (PhonePracrice[])PhonePracrice.READER.readArray(din);
-			materials = (PhoneFoodAddition[])PhoneFoodAddition.READER.readArray(din);
+			methodId = PhonePracrice.READER.readArray(din);
+			materials = PhoneFoodAddition.READER.readArray(din);
 			ok = true;
 		} catch (Throwable e) {
 		}
@@ -127,8 +127,8 @@ public class PhoneSingleOrder extends Saveable<PhoneSingleOrder> {
 				itemId = din.readInt();
 			}
 			if(version > 79){
-				methodId = (PhonePracrice[])PhonePracrice.READER.readArray(din);
-				materials = (PhoneFoodAddition[])PhoneFoodAddition.READER.readArray(din);
+				methodId = PhonePracrice.READER.readArray(din);
+				materials = PhoneFoodAddition.READER.readArray(din);
 			}
 			ok = true;
 		} catch (Throwable e) {
@@ -148,8 +148,8 @@ public class PhoneSingleOrder extends Saveable<PhoneSingleOrder> {
 			specification = din.readUTF("specification");
 			practice = din.readUTF("practice");
 			itemId = din.readInt("itemId");
-			methodId = (PhonePracrice[])din.readSaveableArray("methodId", PhonePracrice.READER);
-			materials = (PhoneFoodAddition[])din.readSaveableArray("materials", PhoneFoodAddition.READER);
+			methodId = din.readSaveableArray("methodId", PhonePracrice.READER);
+			materials = din.readSaveableArray("materials", PhoneFoodAddition.READER);
 		} catch (Throwable e) {
 			din = null;
 		}
