@@ -243,12 +243,12 @@ public class ActivityCertifyBaseDTO extends Saveable<ActivityCertifyBaseDTO> {
             this.activityEndDate = din.readLLong();
             this.ctime = din.readLLong();
             this.memberScope = din.readInt();
-            this.members = (CloudGetCardGradeRet[]) CloudGetCardGradeRet.READER.readArray(din);
+            this.members = CloudGetCardGradeRet.READER.readArray(din);
             this.goodsScope = din.readInt();
             this.quotaNum = din.readInt();
             this.intervalScope = din.readInt();
-            this.intervals = (ActivityPeriod[]) ActivityPeriod.READER.readArray(din);
-            this.foods = (Food[]) Food.READER.readArray(din);
+            this.intervals = ActivityPeriod.READER.readArray(din);
+            this.foods = Food.READER.readArray(din);
             ok = true;
         } catch (Throwable e) {
 
