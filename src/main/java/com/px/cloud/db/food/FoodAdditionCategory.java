@@ -48,7 +48,7 @@ public class FoodAdditionCategory  extends Saveable<FoodAdditionCategory> {
             this.id = din.readLong() ;
             this.index = din.readInt() ;
             this.categoryName = din.readUTF() ;
-            this.additionList = (FoodAddition[]) FoodAddition.READER.readArray(din) ;
+            this.additionList = FoodAddition.READER.readArray(din) ;
 
             ok = true ;
         }
@@ -64,7 +64,7 @@ public class FoodAdditionCategory  extends Saveable<FoodAdditionCategory> {
             this.id = din.readLong() ;
             this.index = din.readInt() ;
             this.categoryName = din.readUTF() ;
-            this.additionList = (FoodAddition[]) FoodAddition.READER.readArray(din  ,version) ;
+            this.additionList = FoodAddition.READER.readArray(din  ,version) ;
 
             ok = true ;
         }
@@ -98,7 +98,7 @@ public class FoodAdditionCategory  extends Saveable<FoodAdditionCategory> {
             this.id = din.readLong("id") ;
             this.index = din.readInt("sort") ;
             this.categoryName = din.readUTF("categoryName") ;
-            this.additionList = (FoodAddition[]) din.readSaveableArray("additionList" , FoodAddition.READER) ;
+            this.additionList = din.readSaveableArray("additionList" , FoodAddition.READER) ;
 
 
         }
