@@ -53,7 +53,7 @@ public class FoodPracticeCategory extends Saveable<FoodPracticeCategory> {
             this.index = din.readInt() ;
             this.categoryName = din.readUTF() ;
             this.multiSelect  = din.readInt() ;
-            this.methodList = (CloudFoodPractice[]) CloudFoodPractice.READER.readArray(din) ;
+            this.methodList = CloudFoodPractice.READER.readArray(din) ;
 
             ok = true ;
         }
@@ -70,7 +70,7 @@ public class FoodPracticeCategory extends Saveable<FoodPracticeCategory> {
             this.index = din.readInt() ;
             this.categoryName = din.readUTF() ;
             this.multiSelect  = din.readInt() ;
-            this.methodList = (CloudFoodPractice[]) CloudFoodPractice.READER.readArray(din  ,version) ;
+            this.methodList = CloudFoodPractice.READER.readArray(din  ,version) ;
 
             ok = true ;
         }
@@ -106,7 +106,7 @@ public class FoodPracticeCategory extends Saveable<FoodPracticeCategory> {
             this.index = din.readInt("sort") ;
             this.categoryName = din.readUTF("categoryName") ;
             this.multiSelect  = din.readInt("selectFlag") ;
-            this.methodList = (CloudFoodPractice[]) din.readSaveableArray("methodList" , CloudFoodPractice.READER) ;
+            this.methodList = din.readSaveableArray("methodList" , CloudFoodPractice.READER) ;
         }
         catch( Throwable e )
         {
