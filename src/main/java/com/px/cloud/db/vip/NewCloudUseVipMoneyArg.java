@@ -174,7 +174,7 @@ public class NewCloudUseVipMoneyArg extends Saveable<NewCloudUseVipMoneyArg> {
             this.pointsActMoney = din.readInt("pointsActMoney");
             // The cast is inside the try, so a result that is not a NewPay[] produces a null
             // return like any other error.
-            this.pays = (NewPay[]) din.readSaveableArray("pays", NewPay.READER);
+            this.pays = din.readSaveableArray("pays", NewPay.READER);
             this.receivableMoney = din.readDouble("receivableMoney");
             this.receiveMoney = din.readDouble("receiveMoney");
             this.txNo = din.readUTF("txNo");
