@@ -391,7 +391,7 @@ public class Commodity extends Saveable<Commodity> implements ICommodity {
             price = din.readInt("price");
             vipPrice = din.readInt("vipPrice");
             option = din.readInt("option");
-            commission = (Commission) din.readSaveable("commission", Commission.READER);
+            commission = din.readSaveable("commission", Commission.READER);
             incept = din.readInt("incept");
             foodTypeId = din.readLong("foodTypeId");
         } catch (Throwable e) {
