@@ -164,7 +164,7 @@ public class MeiTuanGrouponInfo extends Saveable<MeiTuanGrouponInfo> {
             count = din.readInt( "count");
             dealPrice = din.readDouble( "dealPrice");
             // If the cast or the read fails, the catch turns the whole call into a null return.
-            dealMenu = (GrouponDealMenu[]) din.readSaveableArray( "dealMenu", GrouponDealMenu.READER);
+            dealMenu = din.readSaveableArray( "dealMenu", GrouponDealMenu.READER);
             message = din.readUTF( "message");
             minConsume = din.readInt( "minConsume");
             couponEndTime = din.readUTF( "couponEndTime");
