@@ -151,7 +151,7 @@ public class AllDeviceInfo extends Saveable<AllDeviceInfo> {
             printerNum = din.readInt("printerNum");
             balanceNum = din.readInt("balanceNum");
             cashBoxNum = din.readInt("cashBoxNum");
-            devices = ((Device[])din.readSaveableArray("devices", Device.READER));
+            devices = din.readSaveableArray("devices", Device.READER);
             marModelInfo=din.readUTF("marModelInfo");
         } catch (Throwable e) {
             din = null;
