@@ -960,9 +960,9 @@ public class Food extends Saveable<Food> implements IFood{
 	
 			superId = din.readUTF("superId");
 			superName = din.readUTF("superName");
-			foodActivityDetail = (FoodActivityDetail) din.readSaveable("foodActivityDetail",FoodActivityDetail.READER );
-			specifications = (FoodSpecification[]) din.readSaveableArray("specifications",FoodSpecification.READER );
-			practices = (FoodPractice[]) din.readSaveableArray("practices",FoodPractice.READER );
+			foodActivityDetail = din.readSaveable("foodActivityDetail",FoodActivityDetail.READER );
+			specifications = din.readSaveableArray("specifications",FoodSpecification.READER );
+			practices = din.readSaveableArray("practices",FoodPractice.READER );
 			imgUrl = din.readUTF("imgUrl");
 
 			result = din;
