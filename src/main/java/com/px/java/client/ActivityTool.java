@@ -52,7 +52,7 @@ public class ActivityTool
 			byte[] data = readFile(context, "/pos_type");
 			if (data != null && data.length > 0)
 			{
-				posType = (int)(data[0] & 0xFF);
+				posType = data[0] & 0xFF;
 			}
 		}
 		catch (Throwable e)
