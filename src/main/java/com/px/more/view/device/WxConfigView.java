@@ -162,8 +162,8 @@ public class WxConfigView implements BottomView, UpgradeTaskCallback, ClickListe
 		
 		// These filters allow 0-15 for the channel and 0-249 for the ID. The 240-249 range shown
 		// in the ID label is not checked here.
-		channelInput.setEditFilter(new NumEditFilter(0, 0.0, (double)15.0));
-		idInput.setEditFilter(new NumEditFilter(0, 0.0, (double)249.0)) ;
+		channelInput.setEditFilter(new NumEditFilter(0, 0.0, 15.0));
+		idInput.setEditFilter(new NumEditFilter(0, 0.0, 249.0)) ;
 		
 		String [] upText = new String[]{"设置","刷新"} ;
 		int[] upAction = new int[]{CMD_SAVE_SET, CMD_LOAD_SET} ;
