@@ -72,7 +72,7 @@ public class VipConsumeTableModel extends BaseTableModel {
 			}
 		}
 		// preData is the current last row, or null when the table is empty.
-		rows.add(new VipConsumeItemData(group,item,(VipConsumeItemData)(rows.size()>0?(TableRowModel)rows.get(rows.size()-1):null)));
+		rows.add(new VipConsumeItemData(group,item,(VipConsumeItemData)(rows.size()>0?rows.get(rows.size()-1):null)));
 	}
 
 	public VipConsumeSheet getTimeFoodSheet() {
