@@ -121,8 +121,7 @@ public abstract class UiBuilder implements Runnable{
 
      }
     public  IImageButton newImageButton(CImage normal,CImage disable,CImage pressed,CImage hoverd){
-        ImageButton ret=new ImageButton(this,normal,disable,pressed,hoverd);
-        return ret;
+        return new ImageButton(this,normal,disable,pressed,hoverd);
 
      }
 
@@ -461,8 +460,7 @@ public abstract class UiBuilder implements Runnable{
     public abstract int getYOnScreen(IView component);
 
     public PaintImageButton newPaintImageButton(CImage normal, CImage disable, CImage pressed, CImage hoverd) {
-        PaintImageButton ret=new PaintImageButton(this,normal,disable,pressed,hoverd,new ImagePainter());
-        return ret;
+        return new PaintImageButton(this,normal,disable,pressed,hoverd,new ImagePainter());
     }
     public PaintImageButton newPaintImageButton(String normal,String disable,String pressed,String hoverd){
         return newPaintImageButton( getCImage( normal), getCImage( disable), getCImage( pressed),getCImage( hoverd));
