@@ -805,8 +805,7 @@ public class AndroidUiBuilder extends UiBuilder {
 
     @Override
     public ILabel newTextAreaWithoutScroll() {
-        AndroidLabelArea label = new AndroidLabelArea(this, activity, 20);
-        return label;
+        return new AndroidLabelArea(this, activity, 20);
     }
 
     /**
