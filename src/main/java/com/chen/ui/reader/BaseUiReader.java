@@ -180,8 +180,7 @@ public abstract class BaseUiReader implements UiReader {
     }
     
     public static int getNum(UiBuilder ui, String value){
-        int num = ui.scaleFont(NumTool.atoi(value));
-        return num;
+        return ui.scaleFont(NumTool.atoi(value));
     }
     
     public static int processLayoutSize(String value) {
@@ -260,8 +259,7 @@ public abstract class BaseUiReader implements UiReader {
 
 
     public static int getBorderSize(UiBuilder ui, String value) {
-        int size = ui.scaleBorder(NumTool.atoi(value));
-        return size;
+        return ui.scaleBorder(NumTool.atoi(value));
     }
 
     public int getId() {
