@@ -2056,8 +2056,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 	}
 
 	private OrderParams genBillArg() {
-		OrderParams ret = new OrderParams();
-		return ret;
+		return new OrderParams();
 	}
 
 	/** 外部调用切换到支付类型 */
@@ -2457,8 +2456,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 							context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 								@Override
 								public int doTask(ElementFactory pc, int action) {
-									int err = opOrderTask.opOrder(pc, billId, billArg, 5);
-									return err;
+									return opOrderTask.opOrder(pc, billId, billArg, 5);
 								}
 
 								@Override
@@ -2490,8 +2488,7 @@ public class PayInputView implements ClickListener, StringClickListener {
 							context.getClientTaskModule().addClientTask(new UpgradeTaskCallback() {
 								@Override
 								public int doTask(ElementFactory pc, int action) {
-									int err = opOrderTask.opOrder(pc, billId, billArg, 4);
-									return err;
+									return opOrderTask.opOrder(pc, billId, billArg, 4);
 								}
 
 								@Override
