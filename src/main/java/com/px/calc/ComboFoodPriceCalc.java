@@ -209,9 +209,7 @@ public class ComboFoodPriceCalc {
         }
         // num / comboNum is divided first, so 300/200 truncates to 1 before the surcharge is
         // applied.
-        long price = (num / comboNum) * (addPriceInt * 10000L) / item.getNum();
-
-        return price;
+        return (num / comboNum) * (addPriceInt * 10000L) / item.getNum();
     }
 
     private long getTotalPrice(ISingleOrder detail, long num) {
