@@ -84,8 +84,7 @@ public class UserClientImpl extends AdaptClient implements UserClient {
 	 */
 	@Override
 	public String[] listUser(int start, int size, int group) {
-		String[] ret = session.requestArray(8, 137, 7, start, size, group);
-		return ret;
+		return session.requestArray(8, 137, 7, start, size, group);
 	}
 
 	/**
