@@ -136,9 +136,8 @@ public class VipClientImpl extends AdaptClient implements VipClient {
 	 */
 	@Override
 	public String[] list(int start, int size) {
-		String[] ret = session.requestArray(8, 160, 7,
+		return session.requestArray(8, 160, 7,
 				start, size);
-		return ret;
 	}
 
 	@Override
