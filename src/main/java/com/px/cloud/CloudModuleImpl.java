@@ -276,8 +276,7 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
                     err.append("登录云服务器失败");
                 }
             } else {
-                String url = payInfo.getUrl();
-                return url;
+                return payInfo.getUrl();
             }
         } else {
             err.append("暂不支持该功能");
@@ -496,8 +495,7 @@ public class CloudModuleImpl implements CloudModule, SetChangeListener {
 
                 }
             } else {
-                String url = payInfo.getUrl();
-                return url;
+                return payInfo.getUrl();
             }
         } else {
             Log.w(TAG, "uploadPayInfo 登录云服务器失败");
