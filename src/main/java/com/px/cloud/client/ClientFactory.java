@@ -28,7 +28,6 @@ public class ClientFactory {
 	 * Always builds the non-JSON client and leaves the watchers as they are.
 	 */
 	public static PxCloudClient newPxCloudClient() {
-		PxCloudClient client = new PxCloudClientImpl();
-		return client; 
+		return new PxCloudClientImpl(); 
 	}
 }
