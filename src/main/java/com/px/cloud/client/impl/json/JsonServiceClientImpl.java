@@ -167,8 +167,7 @@ public class JsonServiceClientImpl extends JsonAdaptClient implements ServiceCli
 		if (this.client.checkSuccess(json)) {
 			String base64 = json.getString("data");
 			if (StringTool.isNotEmpty(base64)) {
-				byte[] bs = BASE64.decode(base64);
-				return bs;
+				return BASE64.decode(base64);
 			}
 		}
 		return null;
