@@ -219,14 +219,12 @@ public class JsonVipClientImpl extends JsonAdaptClient implements VipClient {
 
 	@Override
 	public CloudOpRet rechargeVip(CloudRechargeVipArg arg) {
-		CloudOpRet ret = newCloudVipOpRet("/member/snack/recharge", arg, 40000); 
-		return ret;
+		return newCloudVipOpRet("/member/snack/recharge", arg, 40000);
 	}
 	@Override
 	public CloudOpRet rechargeVip(NewCloudRechargeVipArg arg) {
 		// The callback runs whenever a reply arrives, whether or not it reports success.
-		CloudOpRet ret = newCRMCloudVipOpRet("", "/eos-api-pos/card/account/recharge", arg, 50000, new VipRechargeCallback());
-		return ret;
+		return newCRMCloudVipOpRet("", "/eos-api-pos/card/account/recharge", arg, 50000, new VipRechargeCallback());
 	}
 	
 	@Override
