@@ -340,9 +340,8 @@ public class FoodAddition extends Saveable<FoodAddition> {
      * The id is passed as its decimal string, so id 42 becomes "42".
      */
     public SoldOutInfo getSoldOutInfo(){
-        SoldOutInfo info = new SoldOutInfo(Long.toString(this.id) ,this.additionName,this.soldOutName,
+        return new SoldOutInfo(Long.toString(this.id) ,this.additionName,this.soldOutName,
                 this.soldOutCount ,this.soldOutRemain ,this.soldOutTime ,this.soldOutState ,true );
-        return info ;
     }
 
     public boolean isSoldOutState(){
@@ -350,8 +349,7 @@ public class FoodAddition extends Saveable<FoodAddition> {
     }
 
     public CloudFoodAdditionSoldOut getCloudFoodAdditonSoldOutInfo(){
-        CloudFoodAdditionSoldOut  out =new CloudFoodAdditionSoldOut(this.id , 1 == this.soldOutState,this.soldOutRemain) ;
-        return out ;
+        return new CloudFoodAdditionSoldOut(this.id , 1 == this.soldOutState,this.soldOutRemain);
     }
 
     // remaining stock is kept in hundredths of a unit
