@@ -73,8 +73,7 @@ public class URF_R310 extends BaseDllCardReader {
             if(bytes != null) {
                 // trim() strips leading and trailing characters up to U+0020, NUL padding
                 // included, so "A1" padded with zeros comes back as "A1".
-                String text = new String(bytes, TextUtils2.UTF8).trim();
-                return text;
+                return new String(bytes, TextUtils2.UTF8).trim();
             }
         } catch (Throwable e) {
             AppLog.error("URF_R310", e);
