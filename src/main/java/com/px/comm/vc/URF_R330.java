@@ -112,8 +112,7 @@ public class URF_R330 extends BaseDllCardReader {
             byte[] bytes = readBlock(blockNum);
             // An empty or null block yields null rather than an empty string.
             if (null != bytes && bytes.length > 0) {
-                String card_no = new String(bytes, TextUtils2.UTF8).trim();
-                return card_no;
+                return new String(bytes, TextUtils2.UTF8).trim();
             }
         } catch (Throwable e) {
             AppLog.error("URF_R330", e);
