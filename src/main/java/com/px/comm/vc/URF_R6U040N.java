@@ -69,8 +69,7 @@ public class URF_R6U040N extends BaseDllCardReader {
             byte[] bytes = readBlock(blockNum);
             if(bytes != null && bytes.length > 0) {
                 // trim() removes NUL padding and spaces at both ends of the 16 bytes.
-                String text = new String(bytes, TextUtils2.UTF8).trim();
-                return text;
+                return new String(bytes, TextUtils2.UTF8).trim();
             }
         } catch (Throwable e) {
             AppLog.error("URF_R6U040N", e);
