@@ -116,8 +116,7 @@ public class VcSerialPort {
 			AppLog.infoFormat(VcSerialPort.class.getSimpleName(), "filter skip check port %s", portName);
 			return -1;
 		}
-		int result = VcSerialPort.jniCheckPort(portName);
-		return result;
+		return VcSerialPort.jniCheckPort(portName);
 	}
 
 	public static native int jniCheckPort(String portName);
