@@ -132,9 +132,8 @@ public class ClientMainTask implements Comparator<Object> {
 	private static ClientRuntimeModule newRuntimeModule(final boolean isAndroid,
 			final boolean isLogFile, final String androidLogDir) {
 		final long time1 = System.currentTimeMillis();
-		final ClientRuntimeModule runtimeModule = new ClientRuntimeModuleImpl(
+		return new ClientRuntimeModuleImpl(
 				isAndroid, androidLogDir, time1, isLogFile);
-		return runtimeModule;
 	}
 
 	/**
