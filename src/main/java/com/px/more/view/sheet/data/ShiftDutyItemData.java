@@ -82,8 +82,7 @@ public class ShiftDutyItemData implements TableRowModel {
 	}
 	@Override
 	public double getDoubleValue(int columnIndex) {
-		double v = 0;
-		return v;
+		return 0;
 	}
 	
 	public String getName() {
