@@ -41,11 +41,6 @@ public class HermesClient extends HermesClient3 {
 		return config;
 	}
 
-	/** 0 once connected and the handshake is done, else an error code. */
-	public int conenct() {
-		return connect();
-	}
-
 	/**
 	 * The body of the next frame (a 4-byte length before it), waiting at most 4 minutes.
 	 */

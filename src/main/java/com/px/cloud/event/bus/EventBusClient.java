@@ -42,7 +42,7 @@ public class EventBusClient extends BaseRunTask{
 
     @Override
     protected void subRun() {
-        int err = hermesClient.conenct();
+        int err = hermesClient.connect();
         if (err == 0) {
             Log.d(TAG, "hermes conn ok hotelid->" + hotelid);
             ThreadTool.excute(new Runnable() {
