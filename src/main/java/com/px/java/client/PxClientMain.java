@@ -22,7 +22,7 @@ public class PxClientMain {
         System.exit(0);
     }
 
-    public static void startClient(boolean m, boolean isServer, String clientDir) {
+    public static void startClient(boolean isLogFile, boolean isServer, String clientDir) {
         //更新
         if (!isServer) {
             LoginTask.clientUpdating = true;
@@ -36,7 +36,7 @@ public class PxClientMain {
         final PatchClassLoader patchLoader = new PatchClassLoader(PxClientMain.class.getClassLoader(),
                 new File(clientDb, "clientPatch").getAbsolutePath(), AppVersion.version, "client_", "PATCH_KEY_000000", isServer);
         //启动客户端
-        patchLoader.applyPatch("com.px.java.client.ClientMainTask", new Object[]{null, false, m, clientDb.getAbsolutePath(),
+        patchLoader.applyPatch("com.px.java.client.ClientMainTask", new Object[]{null, false, isLogFile, clientDb.getAbsolutePath(),
                 isServer ? "clientRunLog" : "dat/clientRunLog"});
     }
 
