@@ -135,11 +135,11 @@ public class AndroidMain implements Handler.Callback, ClickListener3, Comparator
                     quitShowing = true;
                     context.getMainView().showConfirm("退出确认", "确定要退出收银端吗？", new ClickCallback() {
                         @Override
-                        public boolean onClicked(boolean param) {
+                        public boolean onClicked(boolean confirmed) {
                             // The flag is cleared on either answer. Only a positive answer marks
                             // the runtime as exitable.
                             quitShowing = false;
-                            if (param) {
+                            if (confirmed) {
                                 context.getRuntime().setSilent(true);
                             }
                             return true;
