@@ -128,7 +128,7 @@ public class FoodActivityDetail extends Saveable<FoodActivityDetail> {
 	/** How long from the time until the price starts or ends to hold (at most a day). */
 	public long getMillisToNextChange(long time) {
 		if (endTime <= startTime) {
-			return 86400000L;
+			return Clock.DAY_MILLIS;
 		}
 		int min = (int) Clock.getTimeOfDay(time);
 		if (date == 0) {
@@ -137,19 +137,19 @@ public class FoodActivityDetail extends Saveable<FoodActivityDetail> {
 		if (date == getDayValue(type & 0x0000000F, time)) {
 			return getMillisRemaining(min, false);
 		}
-		return 86400000L - min;
+		return Clock.DAY_MILLIS - min;
 	}
 
 	private long getMillisRemaining(long time, boolean isWithinTimeSpan) {
 		if (time < (long) startTime) {
 			return (long) startTime - time;
 		} else if (time >= (long) endTime) {
-			return 86400000L - time;
-		} else if (endTime >= 86400000L) {
+			return Clock.DAY_MILLIS - time;
+		} else if (endTime >= Clock.DAY_MILLIS) {
 			if (startTime > 0) {
-				return 86400000L - time;
+				return Clock.DAY_MILLIS - time;
 			}
-			return isWithinTimeSpan ? 86400000L : 86400000L - time;
+			return isWithinTimeSpan ? Clock.DAY_MILLIS : Clock.DAY_MILLIS - time;
 		}
 		return (long) endTime - time;
 	}
