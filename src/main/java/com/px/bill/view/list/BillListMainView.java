@@ -108,7 +108,7 @@ public class BillListMainView implements Runnable {
 		long startOffset = context.getClientSetModule().getRSet().getStartTime();
 		long dayStart = unnamed.Clock.millisOfDay(now);
 		long result = now - dayStart + startOffset;
-		return startOffset > dayStart ? result - 86400000L : result;
+		return startOffset > dayStart ? result - unnamed.Clock.DAY_MILLIS : result;
 	}
 
 	/** The title row of the columns, white on dark, added to the list's layout (TableCodePayInfoMainView's too). */
@@ -127,7 +127,7 @@ public class BillListMainView implements Runnable {
 	/** Reads the business day's bills in a client task; run() shows them. */
 	private void loadBills() {
 		final long start = getBusinessDayStart(context);
-		final long end = start + 86400000L;
+		final long end = start + unnamed.Clock.DAY_MILLIS;
 		context.getClientTaskModule().addClientTask(new TaskHandler() {
 			@Override
 			public void doTask(ElementFactory pc) {
