@@ -161,7 +161,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
         // The coupon column exists only for CRM members. paysView and payMethodDatas stay null
         // otherwise.
         if (isVipCrm) {
-            getMiddleView(ui, font);
+            initMiddleView(ui, font);
             if (middle != null) {
                 mainLayout.add(middle, new LayoutParams(0, -1).setWeight(2));
             }
@@ -193,7 +193,7 @@ public class VipUseMoneyView extends BaseCouponSelect implements StringClickList
         return view;
     }
 
-    private void getMiddleView(UiBuilder ui, TextStyle font) {
+    private void initMiddleView(UiBuilder ui, TextStyle font) {
         middle = ui.newVerticalLineLayout();
         middle.setVisibility(8);
         //储值支付方式
