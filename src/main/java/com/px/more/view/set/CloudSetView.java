@@ -106,8 +106,8 @@ public class CloudSetView implements BottomView, UpgradeTaskCallback, Runnable{
 					"　　　　结账后自动清台：　" + boolString(rset.getAutoClean() == 1),
 					"开台后自动进入点餐页面：　" + boolString(rset.getAutoSwitch()),
 					"　　　　　　　输入牌号：　" + boolString(rset.getUseCard()),
-					"　　　　　　　　　押金：　" + boolString2(rset.getDeposit()),
-					"　　　　　　　　临时菜：　" + boolString2(rset.getTempFood())
+					"　　　　　　　　　押金：　" + onOffString(rset.getDeposit()),
+					"　　　　　　　　临时菜：　" + onOffString(rset.getTempFood())
 			};
 			// The bound guards against the text array and the label array having different sizes.
 			int len = Math.min(datas.length, labels.length);
@@ -121,7 +121,7 @@ public class CloudSetView implements BottomView, UpgradeTaskCallback, Runnable{
 	private String boolString(boolean b){
 		return b ? "是" : "否";
 	}
-	private String boolString2(boolean b){
+	private String onOffString(boolean b){
 		return b ? "开启" : "关闭";
 	}
 	
