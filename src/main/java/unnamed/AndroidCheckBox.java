@@ -41,7 +41,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isChecked() {
         return this.selected;
     }
 
@@ -104,7 +104,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
 
     @Override
     public String toString() {
-        return "AndroidCheckBox{" + this.textView.getText() + " " + this.isReady() + "}";
+        return "AndroidCheckBox{" + this.textView.getText() + " " + this.isChecked() + "}";
     }
 
     @Override

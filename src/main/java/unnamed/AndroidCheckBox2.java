@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Check box drawn as a TextView with the state icon on its left. setLoading is the real state
- * setter, and isReady, isSelected and setSelected all go through checked.
+ * setter, and isChecked, isSelected and setSelected all go through checked.
  */
 public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, CashierScreen {
     public Drawable checkedDrawable;
@@ -39,7 +39,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isChecked() {
         return checked;
     }
 
@@ -89,7 +89,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
 
     @Override
     public String toString() {
-        return "AndroidRadioBox{" + textView.getText() + " " + isReady() + "}";
+        return "AndroidRadioBox{" + textView.getText() + " " + isChecked() + "}";
     }
 
     @Override

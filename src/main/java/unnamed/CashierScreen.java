@@ -11,7 +11,7 @@ public abstract interface CashierScreen extends Selectable, RadioItem {
 
 	public abstract void removeReceipt(IconLabel i);
 
-	public abstract boolean isReady();
+	public abstract boolean isChecked();
 
 	public abstract void addReceipt(IconLabel i);
 

@@ -151,7 +151,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
                 // they are.
                 if(isUpdatingType(FoodTypeListView.this))
                     return;
-                boolean allSelected = typeCheckBox.isReady();
+                boolean allSelected = typeCheckBox.isChecked();
                 SelectableItem4 row[] = foodDatas;
                 int j = 0;
                 for(int rowLength = row.length; j < rowLength; j++)
@@ -202,7 +202,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
                 if (isUpdatingAll(FoodTypeListView.this)) {
                     return;
                 }
-                boolean selected = getSelectAllBox(FoodTypeListView.this).isReady();
+                boolean selected = getSelectAllBox(FoodTypeListView.this).isChecked();
                 for (int index = 0; index < getTypeCheckBoxes(FoodTypeListView.this).size(); index++) {
                     ((CashierScreen) getTypeCheckBoxes(FoodTypeListView.this).get(index)).setLoading(selected);
                 }
@@ -235,7 +235,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
         boolean allReady = true;
         for (CashierScreen checkBox : typeCheckBoxes) {
 
-            if (!checkBox.isReady()) {
+            if (!checkBox.isChecked()) {
                 allReady = false;
                 break;
             }
@@ -300,7 +300,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
         Iterator<CashierScreen> it = this.typeCheckBoxes.iterator();
         while (true) {
             if (it.hasNext()) {
-                if (!it.next().isReady()) {
+                if (!it.next().isChecked()) {
                     readyFlag = false;
                     break;
                 }

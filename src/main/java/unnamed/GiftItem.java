@@ -164,7 +164,7 @@ public class GiftItem {
             if (i != index) {
                 // Another item stays available if it is already checked or its unitCost still fits
                 // in the remaining points; otherwise it is greyed out.
-                if (((GiftItem) giftPanel.getItemViews().get(i)).getCheckBox().isReady() || exchangeScore >= ((GiftItem) giftPanel.getItemViews().get(i)).getUnitCost()) {
+                if (((GiftItem) giftPanel.getItemViews().get(i)).getCheckBox().isChecked() || exchangeScore >= ((GiftItem) giftPanel.getItemViews().get(i)).getUnitCost()) {
                     ((GiftItem) giftPanel.getItemViews().get(i)).getCheckBox().setSelected2(true);
                     ((GiftItem) giftPanel.getItemViews().get(i)).rootView.setBackgroundColor(new Color(0, true));
                 } else {
@@ -186,7 +186,7 @@ public class GiftItem {
      */
     public final void onCountChanged(String s) {
         //先判断该Item的checkBox是否被选中。
-        if (firstItem.getCheckBox().isReady()) {
+        if (firstItem.getCheckBox().isChecked()) {
             //有剩余积分
             total = NumericUtils.parseLeadingInt(giftPanel.scoreText.getText());
             maxValue = NumericUtils.parseLeadingInt(getStock());
@@ -242,7 +242,7 @@ public class GiftItem {
 
         total = NumericUtils.parseLeadingInt(giftPanel.scoreText.getText());
 
-        if (firstItem.getCheckBox().isReady()) {
+        if (firstItem.getCheckBox().isChecked()) {
             //有剩余积分
             //不用抵扣积分
             if (unitCost == 0) {

@@ -206,7 +206,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
             EcoRegistry.xpMc12.send();
         }
 
-        final boolean savePass = rememberBox.isReady();
+        final boolean savePass = rememberBox.isChecked();
 
         final Runnable his = context.getMainView().showLoading(null, "登录中...", 0L, 660000L);
 
@@ -327,7 +327,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
             @Override
             public void onSelectChange(int oldIndex, int newIndex) {
                 JsonObject2 valueMap = new JsonObject2();
-                valueMap.putBoolean("savePassword", rememberBox.isReady());
+                valueMap.putBoolean("savePassword", rememberBox.isChecked());
                 EcoRegistry.xpMc11.sendWithParams(valueMap);
             }
         });

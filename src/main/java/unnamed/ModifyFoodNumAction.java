@@ -104,7 +104,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
 
                 @Override
                 public void onSelectChange(int currentState, int nextState) {
-                    weightInput.setEnabled(cashier.isReady());
+                    weightInput.setEnabled(cashier.isChecked());
                 }
             });
 
@@ -116,7 +116,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
                     // Polls every 200 ms until the dialog is closed or the task is stopped. The
                     // text is updated through host.postTask rather than from this thread.
                     while (!isCancelled && !stopped) {
-                        if (!cashier.isReady()) {
+                        if (!cashier.isChecked()) {
                             weightBuilder.setLength(0);
                             // The stable state is captured before the read. It decides between
                             // truncating to four decimals and rounding to two.

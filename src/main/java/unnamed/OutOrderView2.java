@@ -360,10 +360,10 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
             @Override
             public void onSelectChange(int oldIndex, int newIndex) {
                 // Nothing happens when the switch already agrees with the config.
-                if (autoAcceptSwitch.isReady() == config.hasAnyAutoFlag()) {
+                if (autoAcceptSwitch.isChecked() == config.hasAnyAutoFlag()) {
                     return;
                 }
-                if (autoAcceptSwitch.isReady()) {
+                if (autoAcceptSwitch.isChecked()) {
                     autoAcceptSwitch.setLoading(false);
                     JsonObject2 d = new JsonObject2();
                     d.putBoolean("checked", false);

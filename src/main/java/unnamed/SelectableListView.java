@@ -141,7 +141,7 @@ public class SelectableListView implements ChildPainter, SelectChangeListener {
         items = this.model.getItems();
         for (int i = 0; i < items.size(); i++) {
             NamedValue item = items.get(i);
-            if (item.getExtra().isReady()) {
+            if (item.getExtra().isChecked()) {
                 mask |= 1 << item.getValue();
             }
         }

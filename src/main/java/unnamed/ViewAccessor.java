@@ -115,7 +115,7 @@ public class ViewAccessor {
             View2 child = root.getChildById(id);
             if (child != null) {
                 if (child instanceof CashierScreen) {
-                    return ((CashierScreen) child).isReady();
+                    return ((CashierScreen) child).isChecked();
                 }
             }
         }

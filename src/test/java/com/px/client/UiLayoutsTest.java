@@ -346,7 +346,7 @@ public class UiLayoutsTest {
         event.join();
         assertEquals(null, thrown[0]);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.fourthPopup.autoAcceptSwitch.isReady());
+        assertTrue(page.fourthPopup.autoAcceptSwitch.isChecked());
     }
 
     @Test

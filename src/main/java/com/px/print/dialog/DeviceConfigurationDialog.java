@@ -259,10 +259,10 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         configData.setPrinterName(printerName);
         configData.setBeepLevel(beeLevelSpinner.getSelectedIndex());
         configData.setBeepCount(beeCountSpinner.getSelectedIndex());
-        configData.setReceiptMergeType((foodMergeCB.isReady() ? PrinterEnum.ReceiptMerge.SPLIT_CATEGORY : PrinterEnum.ReceiptMerge.MERGE).getValue());
-        configData.setLeakProof(leakProofSwitch.isReady());
-        configData.setWinDriverBmp(windowsDriverCB.isReady());
-        if (foodMergeCB.isReady()) {
+        configData.setReceiptMergeType((foodMergeCB.isChecked() ? PrinterEnum.ReceiptMerge.SPLIT_CATEGORY : PrinterEnum.ReceiptMerge.MERGE).getValue());
+        configData.setLeakProof(leakProofSwitch.isChecked());
+        configData.setWinDriverBmp(windowsDriverCB.isChecked());
+        if (foodMergeCB.isChecked()) {
             EcoCodes.fbpjMc33.send();
         }
     }

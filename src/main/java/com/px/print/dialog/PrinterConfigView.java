@@ -539,7 +539,7 @@ public class PrinterConfigView extends PrinterManageView
         List<Area> selectPrinterAreas = new ArrayList<>();
 
         for (int i = 0; i < areaItemBoxs.size(); ++i) {
-            if (areaItemBoxs.get(i).isReady()) {
+            if (areaItemBoxs.get(i).isChecked()) {
                 // A box index equals its area index only because addAreaCheckBoxItems adds exactly
                 // one box per area, in list order.
                 selectPrinterAreas.add(areas.get(i));
@@ -554,7 +554,7 @@ public class PrinterConfigView extends PrinterManageView
 
         for (int i = 0; i < ticketItemViews.size(); ++i) {
             TicketItemView itemView = ticketItemViews.get(i);
-            if (itemView.getBox().isReady()) {
+            if (itemView.getBox().isChecked()) {
                 selectTickets.add(itemView.getReceiptInfo());
             }
         }
@@ -567,7 +567,7 @@ public class PrinterConfigView extends PrinterManageView
         if (printCategoryItemBoxs != null && printCategoryItemBoxs.size() > 0) {
             for (int i = 0; i < printCategoryItemBoxs.size(); ++i) {
                 CashierScreen printCategoryItemBox = printCategoryItemBoxs.get(i);
-                if (printCategoryItemBox.isReady()) {
+                if (printCategoryItemBox.isChecked()) {
                     // Checked boxes are matched to categories by label text, not by id. When names
                     // repeat, the first category with that name is taken.
                     for (int j = 0; j < printCategoryData.length; ++j) {

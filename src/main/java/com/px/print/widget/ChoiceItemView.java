@@ -51,7 +51,7 @@ public class ChoiceItemView {
      * Reads the widget's state, not itemData.
      */
     public boolean isChecked() {
-        return checkBox.isReady();
+        return checkBox.isChecked();
     }
 
     public void setChecked(boolean checked) {

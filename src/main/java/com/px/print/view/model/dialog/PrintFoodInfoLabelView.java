@@ -169,7 +169,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       if (data != null) {
         for (int i = 0, len = data.size(); i < len; i++) {
           CashierScreen checkBox = (CashierScreen) data.get(i);
-          if (checkBox != null && checkBox.isReady()) {
+          if (checkBox != null && checkBox.isChecked()) {
             MyFood myFood = (MyFood) checkBox.getTag();
             // Combo boxes carry a DishInfo2 and single-item boxes carry a Dish. The flag
             // picks which getter holds the value.

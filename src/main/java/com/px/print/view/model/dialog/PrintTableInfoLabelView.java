@@ -144,7 +144,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
         if (this.tableBoxs != null) {
             for (; i < count; i++) {
                 CashierScreen box = this.tableBoxs.get(i);
-                if (box.isReady()) {
+                if (box.isChecked()) {
                     selectedList.add((OrderInfo6) box.getTag());
                 }
             }
