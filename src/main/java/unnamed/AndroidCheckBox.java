@@ -60,7 +60,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
      * actual change, so setting the same value twice fires nothing.
      */
     @Override
-    public void setLoading(boolean show) {
+    public void setChecked(boolean show) {
         if (this.selected != show) {
             this.selected = show;
             this.setCompoundIcon(this.selected ? this.checkedDrawable : this.uncheckedDrawable);
@@ -87,7 +87,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
             // inside a group a selected box cannot be unselected by clicking
             if (this.group == null || !this.selected) {
                 AppLog.debugFormat("AndroidCheckBox", "点击 %s %s", new Object[]{this.textView.getText(), this.selected});
-                this.setLoading(!this.selected);
+                this.setChecked(!this.selected);
             }
         }
     }
@@ -99,7 +99,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
 
     @Override
     public void setSelected(boolean selected) {
-        this.setLoading(selected);
+        this.setChecked(selected);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Check box drawn as a TextView with the state icon on its left. setLoading is the real state
+ * Check box drawn as a TextView with the state icon on its left. setChecked is the real state
  * setter, and isChecked, isSelected and setSelected all go through checked.
  */
 public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, CashierScreen {
@@ -49,7 +49,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public void setLoading(final boolean b) {
+    public void setChecked(final boolean b) {
         // Acts only on a change, so the listener (given 1 or 0) and the group are notified once
         // per real change.
         if (checked != b) {
@@ -73,7 +73,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
         // Clicking only ever checks. Unchecking has to come through setSelected(false).
         if (clickable) {
             AppLog.debugFormat("AndroidCheckBox", "点击 %s %s", textView.getText(), checked);
-            setLoading(true);
+            setChecked(true);
         }
     }
 
@@ -84,7 +84,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
 
     @Override
     public void setSelected(boolean selected) {
-        setLoading(selected);
+        setChecked(selected);
     }
 
     @Override

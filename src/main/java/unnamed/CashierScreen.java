@@ -15,5 +15,5 @@ public abstract interface CashierScreen extends Selectable, RadioItem {
 
 	public abstract void addReceipt(IconLabel i);
 
-	public abstract void setLoading(boolean l);
+	public abstract void setChecked(boolean l);
 }

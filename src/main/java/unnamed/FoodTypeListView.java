@@ -55,8 +55,8 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
         AppLog.debug("WaitFoodView", "点击 一键清除");
         // Every type box ends at false, whatever its previous value.
         for (int i=0; i<this.typeCheckBoxes.size(); ++i) {
-            this.typeCheckBoxes.get(i).setLoading(true);
-            this.typeCheckBoxes.get(i).setLoading(false);
+            this.typeCheckBoxes.get(i).setChecked(true);
+            this.typeCheckBoxes.get(i).setChecked(false);
         }
         this.layoutPane.invalidateLayout();
         this.layoutPane.repaint();
@@ -114,7 +114,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
             }
         } while(true);
         updatingType = true;
-        checkBox.setLoading(allChecked);
+        checkBox.setChecked(allChecked);
         updatingType = false;
     }
 
@@ -141,7 +141,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
             }
         }
 
-        typeCheckBox.setLoading(allChecked);
+        typeCheckBox.setChecked(allChecked);
 
         final DataListView2 customListView = factory.createListView(new GridRenderer(factory));
         typeCheckBox.setPayPanel(new SelectChangeListener() {
@@ -204,7 +204,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
                 }
                 boolean selected = getSelectAllBox(FoodTypeListView.this).isChecked();
                 for (int index = 0; index < getTypeCheckBoxes(FoodTypeListView.this).size(); index++) {
-                    ((CashierScreen) getTypeCheckBoxes(FoodTypeListView.this).get(index)).setLoading(selected);
+                    ((CashierScreen) getTypeCheckBoxes(FoodTypeListView.this).get(index)).setChecked(selected);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
             }
 
         }
-        selectAllBox.setLoading(allReady);
+        selectAllBox.setChecked(allReady);
         LayoutParams layoutParams1;
         LayoutParams layoutParams = new LayoutParams();
         layoutParams.setMarginsFrom(factory, 30, 10, 30, 20);
@@ -309,7 +309,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
             }
         }
         this.updatingAll = true;
-        this.selectAllBox.setLoading(readyFlag);
+        this.selectAllBox.setChecked(readyFlag);
         this.updatingAll = false;
     }
 

@@ -265,7 +265,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
             usernameField.setText(autoLoginInfo.getName());
             passwordField.setText(autoLoginInfo.getPassword());
             ipField.setText(autoLoginInfo.getIp());
-            rememberBox.setLoading(autoLoginInfo.isSave());
+            rememberBox.setChecked(autoLoginInfo.isSave());
             login();
             VersionSyncTask.clearAutoLoginInfo(context);
         }
@@ -321,7 +321,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
         passwordField.setText((loginSettings.isSavePassword() ? loginSettings.getPassword() : ""));
         ipField.setText(loginSettings.getIp());
 
-        rememberBox.setLoading(loginSettings.isSavePassword());
+        rememberBox.setChecked(loginSettings.isSavePassword());
 
         rememberBox.setPayPanel(new SelectChangeListener() {
             @Override

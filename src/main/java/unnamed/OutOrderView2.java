@@ -364,14 +364,14 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
                     return;
                 }
                 if (autoAcceptSwitch.isChecked()) {
-                    autoAcceptSwitch.setLoading(false);
+                    autoAcceptSwitch.setChecked(false);
                     JsonObject2 d = new JsonObject2();
                     d.putBoolean("checked", false);
                     TrackingKeys.autoAcceptToggle.sendWithParams(d);
                     // 关闭自动接单
                     new AutoAcceptHandler(OutOrderView2.this).showAutoAcceptNotice();
                 } else {
-                    autoAcceptSwitch.setLoading(true);
+                    autoAcceptSwitch.setChecked(true);
                     JsonObject2 d = new JsonObject2();
                     d.putBoolean("checked", true);
                     TrackingKeys.autoAcceptToggle.sendWithParams(d);
@@ -632,7 +632,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
     public final void setConfigInternal(AutoOrderConfig cfg) {
         this.config = cfg;
         // The switch's loading state mirrors whether any auto flag is set in the config.
-        autoAcceptSwitch.setLoading(cfg.hasAnyAutoFlag());
+        autoAcceptSwitch.setChecked(cfg.hasAnyAutoFlag());
     }
 
     public boolean isAllTab() {

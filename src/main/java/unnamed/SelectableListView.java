@@ -63,7 +63,7 @@ public class SelectableListView implements ChildPainter, SelectChangeListener {
         boolean state = mode == 1;
         for (int i = 0; i < items.size(); i++) {
             CashierScreen child = items.get(i).getExtra();
-            child.setLoading(state);
+            child.setChecked(state);
             child.setSelected(state);
             child.setTextColor(state ? this.highlightColor : this.normalColor);
         }

@@ -135,7 +135,7 @@ public class ViewAccessor {
             View2 child = root.getChildById(id);
             if (child != null) {
                 if (child instanceof CashierScreen) {
-                    ((CashierScreen) child).setLoading(isCh);
+                    ((CashierScreen) child).setChecked(isCh);
                 }
             }
         }

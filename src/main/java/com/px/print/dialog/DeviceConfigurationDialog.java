@@ -187,9 +187,9 @@ public class DeviceConfigurationDialog  extends BaseViewController implements IP
         fillPrinterWidth();
         fillBeeInfo();
         fillPrintJobInfo();
-        foodMergeCB.setLoading(configData.isFullSplit());
-        leakProofSwitch.setLoading(configData.isLeakProof());
-        windowsDriverCB.setLoading(configData.isWinDriverBmp());
+        foodMergeCB.setChecked(configData.isFullSplit());
+        leakProofSwitch.setChecked(configData.isLeakProof());
+        windowsDriverCB.setChecked(configData.isWinDriverBmp());
     }
 
     private void fillDeviceInfo() {

@@ -134,7 +134,7 @@ public class PrinterConfigView extends PrinterManageView
                 // The value 1 means the "全部" box is now selected, and every item follows it.
                 boolean clicked = now == 1;
                 for (int i = 0; i < areaItemBoxs.size(); i++) {
-                    areaItemBoxs.get(i).setLoading(clicked);
+                    areaItemBoxs.get(i).setChecked(clicked);
                 }
             }
         });
@@ -179,10 +179,10 @@ public class PrinterConfigView extends PrinterManageView
                     // With duty hidden, only the first ticket titled "交班单" is forced off. Any
                     // later ticket with the same title follows the "全部" state like the rest.
                     if (showDuty && hideDuty && TextUtils2.equalsNullSafe(item.getText(), "交班单")) {
-                        item.setLoading(false);
+                        item.setChecked(false);
                         showDuty = false;
                     } else {
-                        item.setLoading(clicked);
+                        item.setChecked(clicked);
                     }
                 }
             }
@@ -261,11 +261,11 @@ public class PrinterConfigView extends PrinterManageView
                     String[] areaNames = this.configData.getAreaNames();
                     int itemIndex = ArrayUtils3.indexOfObject(areaNames, area);
                     if (itemIndex != -1) {
-                        checkBox.setLoading(true);
+                        checkBox.setChecked(true);
                         ++selectSize;
                     }
                 } else {
-                    checkBox.setLoading(true);
+                    checkBox.setChecked(true);
                     ++selectSize;
                 }
 
@@ -280,7 +280,7 @@ public class PrinterConfigView extends PrinterManageView
         if (size == selectSize && size > 0) {
             isCheckAll = true;
         }
-        this.areaCheckBox.setLoading(isCheckAll);
+        this.areaCheckBox.setChecked(isCheckAll);
     }
 
     private void addTicketItems(ModeView ticketCheckParent) {
@@ -331,7 +331,7 @@ public class PrinterConfigView extends PrinterManageView
         if (printerTypeSize == selectTicketSize && printerTypeSize > 0) {
             isCheckAll = true;
         }
-        this.ticketCheckBox.setLoading(isCheckAll);
+        this.ticketCheckBox.setChecked(isCheckAll);
 
         if (!this.realModify) {
             if (configData.getPrinterType() == 1) {// 类型1时最后三项默认不勾选
@@ -344,9 +344,9 @@ public class PrinterConfigView extends PrinterManageView
                     ++selectTicketSize;
                 }
 
-                this.ticketCheckBox.setLoading(printerTypeSize == selectTicketSize && printerTypeSize > 0);
+                this.ticketCheckBox.setChecked(printerTypeSize == selectTicketSize && printerTypeSize > 0);
             } else {
-                this.ticketCheckBox.setLoading(true);
+                this.ticketCheckBox.setChecked(true);
             }
         }
     }
@@ -380,7 +380,7 @@ public class PrinterConfigView extends PrinterManageView
 
                 boolean clicked = now == 1;
                 for (int i = 0; i < printCategoryItemBoxs.size(); i++) {
-                    printCategoryItemBoxs.get(i).setLoading(clicked);
+                    printCategoryItemBoxs.get(i).setChecked(clicked);
                 }
             }
         });
@@ -422,13 +422,13 @@ public class PrinterConfigView extends PrinterManageView
                 // counts only once toward selectSize.
                 for (int k = 0; k < ArrayUtils3.sizeOfObjects(printCategoryArray); ++k) {
                     if (printCategoryArray[k] != null && printCategoryArray[k].getId() == printCategoryId) {
-                        checkBox.setLoading(true);
+                        checkBox.setChecked(true);
                         ++selectSize;
                         break;
                     }
                 }
             } else {
-                checkBox.setLoading(true);
+                checkBox.setChecked(true);
                 ++selectSize;
             }
 
@@ -441,7 +441,7 @@ public class PrinterConfigView extends PrinterManageView
         if (size == selectSize && size > 0) {
             isCheckAll = true;
         }
-        this.printCategoryCheckBox.setLoading(isCheckAll);
+        this.printCategoryCheckBox.setChecked(isCheckAll);
     }
 
     private void addTempFood() {

@@ -58,7 +58,7 @@ public class ChoiceItemView {
         // Keeps itemData and the box in step. If only one changed, isChecked and the data would
         // disagree.
         itemData.setChecked(checked);
-        checkBox.setLoading(checked);
+        checkBox.setChecked(checked);
     }
 
     public Object getObj() {
@@ -88,7 +88,7 @@ public class ChoiceItemView {
         checkBox = uiBuilder.createCheckBox(uiBuilder.scale(20));
         checkBox.setText("");
         checkBox.setReceipt(uiBuilder.loadImage("/img/login/check_disable_duty.png", uiBuilder.scale(20), uiBuilder.scale(20)));
-        checkBox.setLoading(itemData.isChecked());
+        checkBox.setChecked(itemData.isChecked());
         rootFL.addChild(checkBox, new LayoutParams(5));
     }
 }

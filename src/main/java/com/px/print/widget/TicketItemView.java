@@ -111,7 +111,7 @@ public class TicketItemView {
      * @param checked 是否选中
      */
     public void setChecked(boolean checked) {
-        box.setLoading(checked);
+        box.setChecked(checked);
     }
 
     public void setCheckedNum(int num) {

@@ -255,7 +255,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       ArrayList<CashierScreen> checkBoxs = list;
       for (int k = 0; k < n; ++k) {
         CashierScreen checkBox = checkBoxs.get(k);
-        checkBox.setLoading(s == 1);
+        checkBox.setChecked(s == 1);
       }
     }
   }

@@ -254,7 +254,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
             for (int c = 0; c < count; c++) {
                 CashierScreen box = this.tableBoxs.get(c);
                 if (box.getId() == boxID) {
-                    box.setLoading(state == 1);
+                    box.setChecked(state == 1);
                 }
             }
         }
