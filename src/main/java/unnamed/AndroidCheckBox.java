@@ -142,7 +142,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
     }
 
     @Override
-    public void setPayPanel(SelectChangeListener listener) {
+    public void setSelectChangeListener(SelectChangeListener listener) {
         this.changeListener = listener;
     }
 

@@ -128,7 +128,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public void setPayPanel(SelectChangeListener listener) {
+    public void setSelectChangeListener(SelectChangeListener listener) {
         selectListener = listener;
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract interface CashierScreen extends Selectable, RadioItem {
 	
-	public abstract void setPayPanel(SelectChangeListener d);
+	public abstract void setSelectChangeListener(SelectChangeListener d);
 	
 	public abstract void setReceipt(IconLabel i);
 

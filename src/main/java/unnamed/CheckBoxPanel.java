@@ -77,7 +77,7 @@ public class CheckBoxPanel extends BaseReader {
                 checkBox.setGravity(TextReader.parseGravity(attrValue));
                 break;
             case 92:
-                checkBox.setPayPanel(arg.getMenuState());
+                checkBox.setSelectChangeListener(arg.getMenuState());
                 break;
             // Anything else goes to the font binder, whose result decides whether the attribute
             // counts as handled.

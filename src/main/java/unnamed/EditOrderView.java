@@ -1850,7 +1850,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             buttonParams.setMarginsFrom(uiFactory, 10, 0, 0, 0);
             row.add(stopButton, buttonParams);
             final CashierScreen toggle = stopButton;
-            stopButton.setPayPanel(new SelectChangeListener() {
+            stopButton.setSelectChangeListener(new SelectChangeListener() {
                 @Override
                 public void onSelectChange(int oldIndex, int newIndex) {
                     weightInput.setEditable(toggle.isSelected());

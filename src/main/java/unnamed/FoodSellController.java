@@ -107,13 +107,13 @@ public class FoodSellController extends BaseReportController implements SelectCh
         final CashierScreen asCheckbox10311 = this.viewTool.asCheckBox(10311);
 
         if (asCheckbox10311 != null) {
-            asCheckbox10311.setPayPanel(this);
+            asCheckbox10311.setSelectChangeListener(this);
         }
 
         final CashierScreen asCheckbox10312 = this.viewTool.asCheckBox(10312);
 
         if (asCheckbox10312 != null) {
-            asCheckbox10312.setPayPanel(this);
+            asCheckbox10312.setSelectChangeListener(this);
         }
 
         // The handle returned by showLoading is kept so that runStatisticsTask can run it when the

@@ -127,7 +127,7 @@ public class FoodSellReportController extends BaseReportController
         ViewLayoutUtil.applyLayout(endDateView, dateLabel, showDetail);
         CashierScreen Spinnercb1 = this.viewTool.asCheckBox(10375);
         if (Spinnercb1 != null) {
-            Spinnercb1.setPayPanel(this);
+            Spinnercb1.setSelectChangeListener(this);
         }
 
         PanelBuilder rollPanel = this.viewTool.getContentView(10384);

@@ -144,7 +144,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
         typeCheckBox.setChecked(allChecked);
 
         final DataListView2 customListView = factory.createListView(new GridRenderer(factory));
-        typeCheckBox.setPayPanel(new SelectChangeListener() {
+        typeCheckBox.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int i, int groupPos) {
                 // Return early when syncTypeCheckBox changed this box, so the items are left as
@@ -193,7 +193,7 @@ public class FoodTypeListView implements ClickListener3, ViewUpdater {
         this.selectAllBox = factory.createCheckBox(factory.toPixels(20));
         this.selectAllBox.setText("全选");
         this.selectAllBox.setFont(factory.createFont(16));
-        this.selectAllBox.setPayPanel(new SelectChangeListener() {
+        this.selectAllBox.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int i, int groupPos) {
                 ProtocolCodes.metricKey12.send();

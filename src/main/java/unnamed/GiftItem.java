@@ -332,7 +332,7 @@ public class GiftItem {
         checkBox.removeReceipt(uiFactory.loadImage("/img/login/check_disable_duty.png",
                 uiFactory.getDimension(20), uiFactory.getDimension(20)));
         // Any state change toggles, whatever the old and new states are.
-        checkBox.setPayPanel(new SelectChangeListener() {
+        checkBox.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int oldState, int newState) {
                 toggleSelected();

@@ -323,7 +323,7 @@ public class LoginView2 extends BaseFullLoginView implements Page, Comparator<Ob
 
         rememberBox.setChecked(loginSettings.isSavePassword());
 
-        rememberBox.setPayPanel(new SelectChangeListener() {
+        rememberBox.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int oldIndex, int newIndex) {
                 JsonObject2 valueMap = new JsonObject2();

@@ -100,7 +100,7 @@ public class ModifyFoodNumAction extends TableItemHolder {
             // While the scale is online the field starts read-only. It becomes editable only when
             // the button reports ready, which also pauses reading.
             weightInput.setEnabled(false);
-            cashier.setPayPanel(new SelectChangeListener() {
+            cashier.setSelectChangeListener(new SelectChangeListener() {
 
                 @Override
                 public void onSelectChange(int currentState, int nextState) {

@@ -355,7 +355,7 @@ public class OutOrderView2 extends BaseButtonView<SingleOutOrderView>
         autoAcceptSwitch = f.createCheckBox(f.dp(30));
         autoAcceptSwitch.setText("自动接单");
         autoAcceptSwitch.setFont(labelStyle);
-        autoAcceptSwitch.setPayPanel(new SelectChangeListener() {
+        autoAcceptSwitch.setSelectChangeListener(new SelectChangeListener() {
 
             @Override
             public void onSelectChange(int oldIndex, int newIndex) {

@@ -41,7 +41,7 @@ public class SelectableListView implements ChildPainter, SelectChangeListener {
         buildItems(factory, model.getItems());
 
         // 设置全选功能
-        this.selectAllBox.setPayPanel(this);
+        this.selectAllBox.setSelectChangeListener(this);
 
         // 分隔尺寸
         this.dividerSize = factory.dimension(1);

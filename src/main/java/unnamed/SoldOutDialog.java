@@ -148,7 +148,7 @@ public class SoldOutDialog implements ClickCallback, UpgradeTaskCallback {
         inputField.setPadding(0, initialValue.length());
         // Attached after the dialog is shown. A state of 1 sets selected, and any other state
         // clears it.
-        checkBox.setPayPanel(new SelectChangeListener() {
+        checkBox.setSelectChangeListener(new SelectChangeListener() {
 
             
             @Override 

@@ -115,7 +115,7 @@ public class PrinterConfigView extends PrinterManageView
         this.areaCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.areaCheckBox.setText("全部");
         this.areaCheckBox.setFont(this.ui.createStyle(14));
-        this.areaCheckBox.setPayPanel(new SelectChangeListener() {
+        this.areaCheckBox.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
                 // Only this listener checks configData for null. The ticket and category listeners
@@ -158,7 +158,7 @@ public class PrinterConfigView extends PrinterManageView
         this.ticketCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.ticketCheckBox.setText("全部");
         this.ticketCheckBox.setFont(this.ui.createStyle(14));
-        this.ticketCheckBox.setPayPanel(new SelectChangeListener() {
+        this.ticketCheckBox.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
                 // The recorded code depends on printer type 0, 1 or 2. Any other type records
@@ -366,7 +366,7 @@ public class PrinterConfigView extends PrinterManageView
         this.printCategoryCheckBox = this.ui.createCheckBox(this.ui.dimen(20));
         this.printCategoryCheckBox.setText("全部");
         this.printCategoryCheckBox.setFont(this.ui.createStyle(14));
-        this.printCategoryCheckBox.setPayPanel(new SelectChangeListener() {
+        this.printCategoryCheckBox.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int old, int now) {
                 int printerType = configData.getPrinterType();

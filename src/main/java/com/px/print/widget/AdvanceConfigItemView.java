@@ -31,7 +31,7 @@ public class AdvanceConfigItemView extends BaseViewController implements DataVie
             final ChoiceItemData copyData = copy(viewData);
             getView();
             viewTool.setText(R.id.right_checkbox_tv, copyData.getName());
-            viewTool.asCheckBox(R.id.right_checkbox).setPayPanel(new SelectChangeListener() {
+            viewTool.asCheckBox(R.id.right_checkbox).setSelectChangeListener(new SelectChangeListener() {
                 @Override
                 public void onSelectChange(int index, int state) {
                     // Writes to the caller's object, not the copy, so toggling the box updates the

@@ -304,7 +304,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
       // the later list replaces the earlier one in the map.
       int tag = NumericUtils.parseLeadingInt(serialNumber);
       spcb.setId(tag);
-      spcb.setPayPanel((SelectChangeListener) this);
+      spcb.setSelectChangeListener((SelectChangeListener) this);
       ArrayList<CashierScreen> list = new ArrayList<>();
       LayoutParams spcbParams = new LayoutParams();
       spcbParams.setMarginsFrom(ui, 0, 5, 0, 0);

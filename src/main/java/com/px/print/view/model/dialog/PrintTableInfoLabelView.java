@@ -300,7 +300,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
             Area area = areas[i];
             CashierScreen areaBox = newCheckBox(imageWidth, area.getName(), boxStyle);
             areaBox.setId(i);
-            areaBox.setPayPanel(this);
+            areaBox.setSelectChangeListener(this);
             this.pageView.insertChild(areaBox, new LayoutParams().setMarginsFrom(ui, 0, 5, 0, 0));
 
             List<OrderInfo6> tables = area.getTables();
