@@ -163,7 +163,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
     }
 
     @Override
-    public void setReceipt(IconLabel receipt) {
+    public void setUncheckedIcon(IconLabel receipt) {
         this.uncheckedDrawable = this.toDrawable(receipt);
         if (this.enabled && !this.selected) {
             this.setCompoundIcon(this.uncheckedDrawable);

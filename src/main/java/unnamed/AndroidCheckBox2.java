@@ -144,7 +144,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public void setReceipt(IconLabel rb) {
+    public void setUncheckedIcon(IconLabel rb) {
         uncheckedDrawable = loadDrawable(rb);
         if (clickable && !checked) applyDrawable(uncheckedDrawable);
     }

@@ -7,7 +7,7 @@ public abstract interface CashierScreen extends Selectable, RadioItem {
 	
 	public abstract void setSelectChangeListener(SelectChangeListener d);
 	
-	public abstract void setReceipt(IconLabel i);
+	public abstract void setUncheckedIcon(IconLabel i);
 
 	public abstract void removeReceipt(IconLabel i);
 

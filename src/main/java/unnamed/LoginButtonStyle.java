@@ -11,7 +11,7 @@ public class LoginButtonStyle extends CheckBoxPanel {
     public void applyImages(CashierScreen style, String path1, String path2, String path3) {
         // Each caller path is paired with a fixed login image. makeImage decides which of the two
         // is used.
-        style.setReceipt(makeImage(path1, "/img/login/unselected.png"));
+        style.setUncheckedIcon(makeImage(path1, "/img/login/unselected.png"));
         style.addReceipt(makeImage(path2, "/img/login/selected.png"));
         style.removeReceipt(makeImage(path3, "/img/login/disabled.png"));
     }

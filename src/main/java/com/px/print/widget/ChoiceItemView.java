@@ -87,7 +87,7 @@ public class ChoiceItemView {
     private void addRightCheckBox(LayoutHolder rootFL) {
         checkBox = uiBuilder.createCheckBox(uiBuilder.scale(20));
         checkBox.setText("");
-        checkBox.setReceipt(uiBuilder.loadImage("/img/login/check_disable_duty.png", uiBuilder.scale(20), uiBuilder.scale(20)));
+        checkBox.setUncheckedIcon(uiBuilder.loadImage("/img/login/check_disable_duty.png", uiBuilder.scale(20), uiBuilder.scale(20)));
         checkBox.setChecked(itemData.isChecked());
         rootFL.addChild(checkBox, new LayoutParams(5));
     }

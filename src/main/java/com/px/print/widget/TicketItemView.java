@@ -50,7 +50,7 @@ public class TicketItemView {
         box = ui.createCashierScreen(ui.toDp(20));
         box.setFont(ui.createTextStyle(14));
         box.setText(title);
-        box.setReceipt(ui.loadImage("/img/login/check_disable_duty.png", ui.toDp(20), ui.toDp(20)));
+        box.setUncheckedIcon(ui.loadImage("/img/login/check_disable_duty.png", ui.toDp(20), ui.toDp(20)));
         view.addChild(box, new LayoutParams(16));
         view.addChild(numLayout, new LayoutParams(5));
 
