@@ -122,7 +122,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
     }
 
     @Override
-    public void addReceipt(IconLabel receipt) {
+    public void setCheckedIcon(IconLabel receipt) {
         this.checkedDrawable = this.toDrawable(receipt);
         // The icon is swapped right away only when it is the one currently visible.
         if (this.enabled && this.selected) {

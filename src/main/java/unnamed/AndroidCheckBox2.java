@@ -104,7 +104,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public void addReceipt(IconLabel icon) {
+    public void setCheckedIcon(IconLabel icon) {
         checkedDrawable = loadDrawable(icon);
         // Shown at once only when clickable and checked; otherwise it is used from the next change
         // to checked.

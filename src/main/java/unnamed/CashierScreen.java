@@ -13,7 +13,7 @@ public abstract interface CashierScreen extends Selectable, RadioItem {
 
 	public abstract boolean isChecked();
 
-	public abstract void addReceipt(IconLabel i);
+	public abstract void setCheckedIcon(IconLabel i);
 
 	public abstract void setChecked(boolean l);
 }

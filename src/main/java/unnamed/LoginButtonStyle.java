@@ -12,7 +12,7 @@ public class LoginButtonStyle extends CheckBoxPanel {
         // Each caller path is paired with a fixed login image. makeImage decides which of the two
         // is used.
         style.setUncheckedIcon(makeImage(path1, "/img/login/unselected.png"));
-        style.addReceipt(makeImage(path2, "/img/login/selected.png"));
+        style.setCheckedIcon(makeImage(path2, "/img/login/selected.png"));
         style.removeReceipt(makeImage(path3, "/img/login/disabled.png"));
     }
 }
