@@ -116,7 +116,7 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, C
     }
 
     @Override
-    public void removeReceipt(IconLabel receipt) {
+    public void setDisabledIcon(IconLabel receipt) {
         // Only stored here. It is shown when setSelected2(false) disables the box.
         this.disabledDrawable = this.toDrawable(receipt);
     }

@@ -98,7 +98,7 @@ public class AndroidCheckBox2 extends ViewWrap implements View.OnClickListener, 
     }
 
     @Override
-    public void removeReceipt(IconLabel icon) {
+    public void setDisabledIcon(IconLabel icon) {
         // Kept aside and shown only once the box is made non-clickable.
         drawableBackup = loadDrawable(icon);
     }

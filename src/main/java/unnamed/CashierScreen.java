@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Cashier screen contract; receipts come and go as IconLabel items.
+ * Check box contract: checked state, change listener, and its checked, unchecked and disabled icons.
  */
 public abstract interface CashierScreen extends Selectable, RadioItem {
 	
@@ -9,7 +9,7 @@ public abstract interface CashierScreen extends Selectable, RadioItem {
 	
 	public abstract void setUncheckedIcon(IconLabel i);
 
-	public abstract void removeReceipt(IconLabel i);
+	public abstract void setDisabledIcon(IconLabel i);
 
 	public abstract boolean isChecked();
 

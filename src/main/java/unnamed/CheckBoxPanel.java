@@ -101,7 +101,7 @@ public class CheckBoxPanel extends BaseReader {
     public void applyImages(CashierScreen checkBox, String uc, String ch, String dis) {
         checkBox.setUncheckedIcon(makeImage(uc, "/img/login/uncheck.png"));
         checkBox.setCheckedIcon(makeImage(ch, "/img/login/check.png"));
-        checkBox.removeReceipt(makeImage(dis, "/img/login/check_disable.png"));
+        checkBox.setDisabledIcon(makeImage(dis, "/img/login/check_disable.png"));
     }
 
     /**

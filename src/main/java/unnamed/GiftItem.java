@@ -329,7 +329,7 @@ public class GiftItem {
         checkBox = uiFactory.createCheckBox(uiFactory.getDimension(20));
 
         checkBox.setFont(uiFactory.getTextStyle(15));
-        checkBox.removeReceipt(uiFactory.loadImage("/img/login/check_disable_duty.png",
+        checkBox.setDisabledIcon(uiFactory.loadImage("/img/login/check_disable_duty.png",
                 uiFactory.getDimension(20), uiFactory.getDimension(20)));
         // Any state change toggles, whatever the old and new states are.
         checkBox.setSelectChangeListener(new SelectChangeListener() {

@@ -13,6 +13,6 @@ public class LoginButtonStyle extends CheckBoxPanel {
         // is used.
         style.setUncheckedIcon(makeImage(path1, "/img/login/unselected.png"));
         style.setCheckedIcon(makeImage(path2, "/img/login/selected.png"));
-        style.removeReceipt(makeImage(path3, "/img/login/disabled.png"));
+        style.setDisabledIcon(makeImage(path3, "/img/login/disabled.png"));
     }
 }
