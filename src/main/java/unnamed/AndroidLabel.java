@@ -77,7 +77,7 @@ public class AndroidLabel
 	}
 
 	@Override
-	public final void setConfig(IconLabel value) {
+	public final void setIcon(IconLabel value) {
 		this.icon = value;
 
 		Drawable d = value == null ? null : value.getIcon();

@@ -43,7 +43,7 @@ public class AndroidLabel2 extends ViewWrap implements ControllerView {
     }
 
     @Override
-    public final void setConfig(IconLabel c) {
+    public final void setIcon(IconLabel c) {
         textView.setCompoundDrawables(c == null ? null : c.getIcon(), null, null, null);
     }
 

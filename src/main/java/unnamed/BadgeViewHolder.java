@@ -47,7 +47,7 @@ public class BadgeViewHolder implements DataView<IdentifiedEntry>, ClickListener
         // The caption and count both come from the bound entry. `panel` is laid out and repainted
         // so the new sizes take effect.
         this.viewData = viewData;
-        this.clickTarget.setConfig(viewData.getDetail());
+        this.clickTarget.setIcon(viewData.getDetail());
         this.setBadgeCount(viewData.getStatus());
         this.panel.layout();
         this.panel.repaint();

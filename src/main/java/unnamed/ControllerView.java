@@ -8,7 +8,7 @@ public interface ControllerView extends TextItem {
         setClickListener(clickListener);
     }
 
-    void setConfig(IconLabel view);
+    void setIcon(IconLabel view);
 
     void setTitle(String title);
 

@@ -87,7 +87,7 @@ public class TextCell extends ViewWrap implements ControllerView {
    }
 
    @Override
-   public void setConfig(IconLabel config) {
+   public void setIcon(IconLabel config) {
    }
 
    @Override

@@ -166,7 +166,7 @@ public class TopBarView extends PopUpDialog {
         view.setTextColor( new Color( defaultIndex ) );
         //设置图标
         ImageWrapper img = parent.preloadImage( "/img/top/" + iconName, iconSize, itemSpacing );
-        view.setConfig( img );
+        view.setIcon( img );
         //设置分隔线
         if ( hasSuffix ) {
             // Both colours are identical, so the divider is uniform.
