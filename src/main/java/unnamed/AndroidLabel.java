@@ -178,7 +178,7 @@ public class AndroidLabel
 	}
 
 	@Override
-	public IconLabel getConfig() {
+	public IconLabel getIcon() {
 		return this.icon;
 	}
 

@@ -152,7 +152,7 @@ public class AndroidLabel2 extends ViewWrap implements ControllerView {
     }
 
     @Override
-    public IconLabel getConfig() {
+    public IconLabel getIcon() {
         return null;
     }
 

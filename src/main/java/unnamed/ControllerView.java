@@ -14,7 +14,7 @@ public interface ControllerView extends TextItem {
 
     void setVisible(boolean b);
 
-    IconLabel getConfig();
+    IconLabel getIcon();
 
     /** Padding inside the view, given as top, left, bottom, right (ViewWrap holds it). */
     void setPadding(int top, int left, int bottom, int right);

@@ -91,7 +91,7 @@ public class TextCell extends ViewWrap implements ControllerView {
    }
 
    @Override
-   public IconLabel getConfig() {
+   public IconLabel getIcon() {
       return null;
    }
 
