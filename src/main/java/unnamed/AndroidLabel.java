@@ -139,7 +139,7 @@ public class AndroidLabel
 	}
 
 	@Override
-	public void setProgress(int w) {
+	public void setWrapWidth(int w) {
 		// Recomputes only when w changes. A w of 0 or less is stored but leaves the view as it is.
 		if (this.width != w) {
 			this.width = w;

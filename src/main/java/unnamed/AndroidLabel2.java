@@ -48,7 +48,7 @@ public class AndroidLabel2 extends ViewWrap implements ControllerView {
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setWrapWidth(int progress) {
 
     }
 

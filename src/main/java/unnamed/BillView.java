@@ -254,8 +254,8 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                     ControllerView label = this.secondLabel;
                     ViewFactory factory = this.context;
                     // The second label is given the measured width of a ten-digit sample at text
-                    // size 12 through setProgress.
-                    label.setProgress(factory.newTextView("1234567890", factory.getTextStyle(12)).getPreferredSize().width);
+                    // size 12 through setWrapWidth.
+                    label.setWrapWidth(factory.newTextView("1234567890", factory.getTextStyle(12)).getPreferredSize().width);
                     this.secondLabel.setGravity(0);
                     this.thirdLabel.setVisibility(8);
                 } else {
@@ -490,7 +490,7 @@ public class BillView implements DataView<BillData>, ClickListener3, CancelableC
                                         hint.setFont(viewFactory.getTextStyle(18));
                                         hint.setText("离线、单机及断网状态下，无法开具电子发票，恢复网络后可在账单模块开具电子发票");
                                         hint.setColor(new Color(4210777));
-                                        hint.setProgress(BillView.this.host.getHost().scaleValue(540));
+                                        hint.setWrapWidth(BillView.this.host.getHost().scaleValue(540));
                                         LayoutParams hintParams = new LayoutParams(-2, -2);
                                         hintParams.setMarginsFrom(viewFactory, 30, 0, 0, 0);
                                         content.insertChild(hint, hintParams);

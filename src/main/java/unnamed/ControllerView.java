@@ -19,7 +19,7 @@ public interface ControllerView extends TextItem {
     /** Padding inside the view, given as top, left, bottom, right (ViewWrap holds it). */
     void setPadding(int top, int left, int bottom, int right);
 
-    void setProgress(int progress);
+    void setWrapWidth(int progress);
 
     /** A label's colour given as setColor is its text colour (View2.setTextColor). */
     default void setColor(Color color) {

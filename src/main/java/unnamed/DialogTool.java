@@ -177,7 +177,7 @@ public class DialogTool {
             tv.setTextStyle(nativeUi.getTextStyle(aSize));
             tv.setColor(BLACK);
             tv.setGravity(0);
-            tv.setProgress(CS_W3);
+            tv.setWrapWidth(CS_W3);
             tv.setText(aMsg);
             return tv;
         }

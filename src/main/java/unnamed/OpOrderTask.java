@@ -37,7 +37,7 @@ public class OpOrderTask {
 				hit.setFont(f.getFont(18));
 				hit.setText("离线、单机及断网状态下，无法开具电子发票，恢复网络后可在账单模块开具电子发票");
 				hit.setTextColor(new Color(0x404059));
-				hit.setProgress(f.toPx(540));
+				hit.setWrapWidth(f.toPx(540));
 				LayoutParams lp = new LayoutParams(-2, -2);
 				lp.setMarginsFrom(f, 30, 0, 0, 0);
 				ctnt.insertChild(hit, lp);

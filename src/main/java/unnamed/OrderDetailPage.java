@@ -49,7 +49,7 @@ public class OrderDetailPage {
          elp.setMarginsFrom(host, 0, 5, 0, 5);
          content.addChild(ePane, elp);
          eLabel.setText(msg);
-         eLabel.setProgress(host.toPx(400));
+         eLabel.setWrapWidth(host.toPx(400));
       }
 
    }

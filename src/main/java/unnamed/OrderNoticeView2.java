@@ -108,7 +108,7 @@ public class OrderNoticeView2 implements ClickListener3, ViewProvider2 {
 			params.setGravity(16);
 			panel.insertChild(label, params);
 			label.setText(this.message);
-			label.setProgress(vf.dp(360));
+			label.setWrapWidth(vf.dp(360));
 			params=new LayoutParams(-1, -1);
 			params.setMarginsFrom(vf, 20, 0, 20, 0);
 			bodyPanel.insertChild(panel, params);

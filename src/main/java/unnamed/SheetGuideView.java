@@ -184,7 +184,7 @@ public class SheetGuideView extends BaseViewController implements ResultListener
         }
 
         if (isLarge){
-            contentLabel.setProgress(progress);
+            contentLabel.setWrapWidth(progress);
         }
         return contentLabel;
     }

@@ -180,7 +180,7 @@ public class TextCell extends ViewWrap implements ControllerView {
    }
 
    @Override
-   public void setProgress(int progress) {
+   public void setWrapWidth(int progress) {
    }
 
    @Override

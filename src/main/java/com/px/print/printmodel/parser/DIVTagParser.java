@@ -46,7 +46,7 @@ public class DIVTagParser extends BaseParser {
     // and an indent of 3 give a margin of 6.
     int pl = PrintDataController.getInstance().getWidthFactor() * model.getIndent();
     parseFont(model, textLabel.getView());
-    textLabel.getView().setProgress(mUiBuilder.toPixelWidth(paperWidth));
+    textLabel.getView().setWrapWidth(mUiBuilder.toPixelWidth(paperWidth));
 
     textLabel.getView().setLayoutParams(new LayoutParams(mUiBuilder.toPixelWidth(paperWidth), -2));
     if (model.isHighLight()) {

@@ -38,7 +38,7 @@ public class TDTagParser extends BaseParser {
         parseFont(model, tag.getView());
         // Progress and layout width get the same pixel value because TRTagParser adds a hidden
         // cell's width to both on the target cell.
-        tag.getView().setProgress(mUiBuilder.toPixels(width));
+        tag.getView().setWrapWidth(mUiBuilder.toPixels(width));
         tag.getView().setLayoutParams(new LayoutParams(mUiBuilder.toPixels(width), -2));
         //高亮
         if (model.isHighLight()) {

@@ -81,7 +81,7 @@ public class TRTagParser extends BaseParser {
                     // Only hidden cells hand over width, and progress and layout width grow
                     // together. Example: a 120 px target plus an 80 px hidden cell gives 200 px.
                     if (view0 instanceof ControllerView &&  printModel.isHide()){
-                        ((ControllerView)view0).setProgress(view0.getLayoutParams().width + view.getLayoutParams().width);
+                        ((ControllerView)view0).setWrapWidth(view0.getLayoutParams().width + view.getLayoutParams().width);
                         ((ControllerView)view0).setLayoutParams(new LayoutParams(view0.getLayoutParams().width + view.getLayoutParams().width, -2));
                     }
                 }

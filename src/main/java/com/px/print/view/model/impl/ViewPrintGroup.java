@@ -302,7 +302,7 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 								if (nextLp.leftMargin > 0) {
 									int width = nextLp.leftMargin - element_layoutParams.leftMargin - 2;
 									element_layoutParams.width = width;
-									((ControllerView) v_view).setProgress(width);
+									((ControllerView) v_view).setWrapWidth(width);
 								}
 							}
 						}
