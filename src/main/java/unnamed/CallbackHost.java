@@ -22,7 +22,7 @@ public class CallbackHost {
     }
 
     /** The authoriser's account, by which the user module finds the user (userName). */
-    public String getCardNo() {
+    public String getUserName() {
         return userName;
     }
 

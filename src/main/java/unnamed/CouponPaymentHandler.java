@@ -45,7 +45,7 @@ public class CouponPaymentHandler extends PayOptionItem {
                 mSettingsModule.getUserId() : "";
 
         final UserModule mUserModule = registry.getUser();
-        String memberId = member != null ? member.getCardNo() : "";
+        String memberId = member != null ? member.getUserName() : "";
 
         User settings = null;
         User user = null;
@@ -73,9 +73,9 @@ public class CouponPaymentHandler extends PayOptionItem {
             couponDetail.setPrivilegeId(String.valueOf(user.getId()));
         } else if (member != null) {
             // 授权人账号
-            couponDetail.setPrivilegeName(member.getCardNo());
+            couponDetail.setPrivilegeName(member.getUserName());
             // 授权人账号
-            couponDetail.setPrivilegeId(member.getCardNo());
+            couponDetail.setPrivilegeId(member.getUserName());
         }
 
     }
