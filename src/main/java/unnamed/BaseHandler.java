@@ -8,7 +8,7 @@ public abstract class BaseHandler {
         this.owner = owner;
     }
 
-    public abstract int getCount();
+    public abstract int getUploadType();
 
     public abstract RecordStore3<?> getHandler();
 

@@ -39,7 +39,7 @@ public class CloudDeviceHandler extends BaseHandler
         cloudDevice.addAll((DeviceSettings[]) array);
     }
     @Override
-    public int getCount()
+    public int getUploadType()
     {
         return 7;
     }

@@ -20,7 +20,7 @@ public class CloudFinishFoodModule extends BaseHandler {
     }
 
     @Override
-    public int getCount() {
+    public int getUploadType() {
         return 4;
     }
 

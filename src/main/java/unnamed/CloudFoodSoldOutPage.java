@@ -29,7 +29,7 @@ public class CloudFoodSoldOutPage extends BaseHandler {
     }
 
     @Override
-    public int getCount() {
+    public int getUploadType() {
         return 8;
     }
 }

@@ -37,7 +37,7 @@ public class CloudOrderUploadTask extends BaseHandler
     }
 
     @Override
-    public int getCount() {
+    public int getUploadType() {
         return 1;
     }
 }

@@ -20,7 +20,7 @@ public class CloudOrderUploadTask2 extends BaseHandler {
      * Always reports 0, regardless of how many invoices the store holds.
      */
     @Override
-    public int getCount() {
+    public int getUploadType() {
         return 0;
     }
 

@@ -27,7 +27,7 @@ public class CloudSoldOutModule extends BaseHandler {
 	}
 
 	@Override
-	public int getCount() {
+	public int getUploadType() {
 		return 5;
 	}
 

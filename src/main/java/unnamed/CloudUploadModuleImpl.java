@@ -39,8 +39,8 @@ public class CloudUploadModuleImpl implements ModuleService {
 
 		for (int i = 0; i < uploadTasks.size(); i++) {
 			BaseHandler task = uploadTasks.get(i);
-			// Tasks are keyed by their own type; a type with no task gets only a warning.
-			dataMap.put(task.getCount(), task);
+			// Tasks are keyed by their own upload type; a type with no task gets only a warning.
+			dataMap.put(task.getUploadType(), task);
 		}
 
 		return 0;

@@ -113,7 +113,7 @@ public class DeviceReportTask extends BaseHandler {
     }
 
     @Override
-    public int getCount() {
+    public int getUploadType() {
         return 9;
     }
 

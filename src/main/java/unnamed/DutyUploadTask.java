@@ -14,7 +14,7 @@ public class DutyUploadTask extends BaseHandler {
 	}
 
 	@Override
-	public int getCount() {
+	public int getUploadType() {
 		return 2;
 	}
 

@@ -41,7 +41,7 @@ public class TableStateUploadMtTask extends BaseHandler{
 	}
 
 	@Override
-	public int getCount() {
+	public int getUploadType() {
 		return 10;
 	}
 

@@ -44,7 +44,7 @@ public class TableStateUploadTask extends BaseHandler {
 	}
 
 	@Override
-	public int getCount() {
+	public int getUploadType() {
 		return 3;
 	}
 }

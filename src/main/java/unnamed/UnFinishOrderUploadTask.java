@@ -94,7 +94,7 @@ public class UnFinishOrderUploadTask extends BaseHandler {
     }
 
     @Override
-    public int getCount() {
+    public int getUploadType() {
         return 6;
     }
 }

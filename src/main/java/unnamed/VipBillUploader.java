@@ -24,7 +24,7 @@ public class VipBillUploader extends BaseHandler {
     }
 
     @Override
-    public int getCount() {
+    public int getUploadType() {
         return 11;
     }
 
