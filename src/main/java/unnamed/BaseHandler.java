@@ -10,7 +10,7 @@ public abstract class BaseHandler {
 
     public abstract int getUploadType();
 
-    public abstract RecordStore3<?> getHandler();
+    public abstract RecordStore3<?> getStore();
 
     public abstract void handle(Saveable2 data);
 

@@ -16,7 +16,7 @@ public class CloudDeviceHandler extends BaseHandler
     }
 
     @Override
-    public RecordStore3<?> getHandler()
+    public RecordStore3<?> getStore()
     {
         return cloudDevice.getDB();
     }

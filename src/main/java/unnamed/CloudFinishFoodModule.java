@@ -15,7 +15,7 @@ public class CloudFinishFoodModule extends BaseHandler {
     }
 
     @Override
-    public RecordStore3<?> getHandler() {
+    public RecordStore3<?> getStore() {
         return store.getDB();
     }
 

@@ -15,7 +15,7 @@ public class CloudFoodSoldOutPage extends BaseHandler {
     }
 
     @Override
-    public RecordStore3<?> getHandler() {
+    public RecordStore3<?> getStore() {
         return soldOutManager.getDB();
     }
 

@@ -20,7 +20,7 @@ public class CloudOrderUploadTask extends BaseHandler
     }
 
     @Override
-    public RecordStore3<?> getHandler() {
+    public RecordStore3<?> getStore() {
         return orderCache.getDB();
     }
 

@@ -25,7 +25,7 @@ public class CloudOrderUploadTask2 extends BaseHandler {
     }
 
     @Override
-    public RecordStore3<?> getHandler() {
+    public RecordStore3<?> getStore() {
         return orderHistory.getDB();
     }
 

@@ -14,7 +14,7 @@ public class CloudSoldOutModule extends BaseHandler {
 	}
 
 	@Override
-	public RecordStore3<?> getHandler() {
+	public RecordStore3<?> getStore() {
 		return soldOutManager.getDB();
 	}
 

@@ -111,7 +111,7 @@ public class CloudUploadModuleImpl implements ModuleService {
 		RecordStore3 ret = null;
 		BaseHandler task = dataMap.get(type);
 		if (task != null) {
-			ret = task.getHandler();
+			ret = task.getStore();
 		}
 		return ret;
 	}

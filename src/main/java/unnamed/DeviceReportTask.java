@@ -118,7 +118,7 @@ public class DeviceReportTask extends BaseHandler {
     }
 
     @Override
-    public RecordStore3<?> getHandler() {
+    public RecordStore3<?> getStore() {
         return null;
     }
 }

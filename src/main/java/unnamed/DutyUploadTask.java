@@ -19,7 +19,7 @@ public class DutyUploadTask extends BaseHandler {
 	}
 
 	@Override
-	public RecordStore3<?> getHandler() {
+	public RecordStore3<?> getStore() {
 		return dutyStore.getDB();
 	}
 

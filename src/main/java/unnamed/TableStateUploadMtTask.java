@@ -4,7 +4,7 @@ public class TableStateUploadMtTask extends BaseHandler{
 	public final TableInfoManager tableStateSync;  
 
 	@Override
-	public RecordStore3<?> getHandler() {
+	public RecordStore3<?> getStore() {
 		return tableStateSync.getDB();
 	}
 

@@ -18,7 +18,7 @@ public class TableStateUploadTask extends BaseHandler {
 	}
 
 	@Override
-	public RecordStore3<?> getHandler() {
+	public RecordStore3<?> getStore() {
 		return tableState.getDB();
 	}
 

@@ -35,7 +35,7 @@ public class UnFinishOrderUploadTask extends BaseHandler {
     }
 
     @Override
-    public RecordStore3<?> getHandler() {
+    public RecordStore3<?> getStore() {
         return unFinishOrderDB.getDB();
     }
 

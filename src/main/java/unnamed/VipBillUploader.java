@@ -29,7 +29,7 @@ public class VipBillUploader extends BaseHandler {
     }
 
     @Override
-    public RecordStore3<?> getHandler() {
+    public RecordStore3<?> getStore() {
         return this.billStore.getDB();
     }
 
