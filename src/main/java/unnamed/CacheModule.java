@@ -28,7 +28,7 @@ public abstract interface CacheModule extends PluginModule
 
   public abstract void putCounter(String key, AtomicInteger counter);
 
-  public abstract void clearDir(String key);
+  public abstract void showUpdateDialog(String key);
 
   public abstract String getRootPath();
 
@@ -137,10 +137,10 @@ public abstract interface CacheModule extends PluginModule
       return false;
     }
 
-    public void clearDir(String key)
+    public void showUpdateDialog(String key)
     {
       if (this.delegate != null)
-        this.delegate.clearDir(key);
+        this.delegate.showUpdateDialog(key);
     }
 
     public void putString(String key, String value, String offset)

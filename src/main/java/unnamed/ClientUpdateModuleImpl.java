@@ -94,7 +94,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
                     showDialogAfterDownload = true;
                     if (hasFile(pendingVersion)) {
                         AppRunner.saveCurrentVersion(context, pendingVersion);
-                        clearDir(pendingVersion);
+                        showUpdateDialog(pendingVersion);
                     }
                 }
             }
@@ -210,12 +210,12 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     /**
-     * Despite the name, this shows the upgrade prompt. It is skipped for the running version, when
+     * Shows the upgrade prompt. It is skipped for the running version, when
      * not logged in, while setEnabled(true) is in effect, or while a prompt is already showing.
      * Being synchronized makes the check-and-set of updateDialogShowing atomic across callers.
      */
     @Override
-    public synchronized void clearDir(String version) {
+    public synchronized void showUpdateDialog(String version) {
         if (TextUtils2.equalsNullSafe(version, context.getRuntime().getTag())) {
             AppLog.infoFormat("ClientUpdateModuleImpl", "skip showUpdateDialog version=%s version==currentVersion", version);
             return;
@@ -426,7 +426,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
         if (hasFile(version)) {
             AppLog.infoFormat("ClientUpdateModuleImpl", "exist app  skip getApp version=%s", version);
             if (showDialogAfterDownload) {
-                clearDir(version);
+                showUpdateDialog(version);
             }
             return;
         }
@@ -452,7 +452,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
                 // The prompt follows only if a shutdown event already set showDialogAfterDownload.
                 context.getUpdate().putFile(version, src);
                 if (showDialogAfterDownload) {
-                    clearDir(version);
+                    showUpdateDialog(version);
                 }
             }
 

@@ -188,7 +188,7 @@ public class VersionSyncTask implements TransferListener {
                 long waitTime = 60000;
                 AppLog.debugFormat("VersionSyncTask", "show dialog waitTime = %d", waitTime);
                 IoUtils.sleepQuietly(waitTime);
-                update.clearDir(newVersion);
+                update.showUpdateDialog(newVersion);
             }
         }
     }
