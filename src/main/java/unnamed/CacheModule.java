@@ -36,7 +36,7 @@ public abstract interface CacheModule extends PluginModule
 
   public abstract int getVersion();
 
-  public abstract void loadSkin(ElementFactory factory, String name, int index, TransferListener listener, boolean flag);
+  public abstract void downloadVersion(ElementFactory factory, String name, int index, TransferListener listener, boolean flag);
 
   public abstract void setStatus(int status, String message);
 
@@ -155,10 +155,10 @@ public abstract interface CacheModule extends PluginModule
         this.delegate.putCounter(key, offset);
     }
 
-    public void loadSkin(ElementFactory key, String value, int cues, TransferListener offset, boolean flag)
+    public void downloadVersion(ElementFactory key, String value, int cues, TransferListener offset, boolean flag)
     {
       if (this.delegate != null)
-        this.delegate.loadSkin(key, value, cues, offset, flag);
+        this.delegate.downloadVersion(key, value, cues, offset, flag);
     }
 
     public void setStatus(int key, String value)

@@ -275,7 +275,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     /**
-     * The task is removed first, so a later loadSkin for this version starts a fresh task instead
+     * The task is removed first, so a later downloadVersion for this version starts a fresh task instead
      * of reusing the finished one.
      */
     @Override
@@ -294,7 +294,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     @Override
-    public void loadSkin(ElementFactory task, String version, int policy, TransferListener listener, boolean showProgress) {
+    public void downloadVersion(ElementFactory task, String version, int policy, TransferListener listener, boolean showProgress) {
         synchronized (downloadTasks) {
             DownloadVersionTask downListener = findDownloadTask(version);
             if (downListener != null && !downListener.isSuccess()) {
@@ -444,7 +444,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     public final void startDownload(final ElementFactory task, final String version) {
-        loadSkin(task, version, getVersion(), new TransferListener() {
+        downloadVersion(task, version, getVersion(), new TransferListener() {
             @Override
             public void onFileTransfer(File src, String version, long getPackageTime) {
                 AppLog.infoFormat("ClientUpdateModuleImpl", "getAppDataSuccess version=%s size=%d useTime=%d",

@@ -68,7 +68,7 @@ public class VersionSyncTask implements TransferListener {
             syncSkipped = true;
         } else {
             AppLog.debugFormat("VersionSyncTask", "VersionSync start getAppData version = %s", serverVersion);
-            update.loadSkin(client, serverVersion, update.getVersion(), this, true);
+            update.downloadVersion(client, serverVersion, update.getVersion(), this, true);
 
             long waitTime = 60000 - counter.elapsedMillis();
             IoUtils.sleepQuietly(waitTime);
