@@ -40,7 +40,7 @@ public abstract interface CacheModule extends PluginModule
 
   public abstract void setStatus(int status, String message);
 
-  public abstract void remove(String key);
+  public abstract void pauseDownload(String key);
 
   public abstract void setValue(String key, String value);
 
@@ -167,10 +167,10 @@ public abstract interface CacheModule extends PluginModule
         this.delegate.setStatus(key, value);
     }
 
-    public void remove(String key)
+    public void pauseDownload(String key)
     {
       if (this.delegate != null)
-        this.delegate.remove(key);
+        this.delegate.pauseDownload(key);
     }
 
     public void setValue(String key, String value)

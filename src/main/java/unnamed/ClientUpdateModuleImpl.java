@@ -316,7 +316,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
      * Pauses only an unfinished task. Unknown or finished versions are ignored.
      */
     @Override
-    public void remove(String version) {
+    public void pauseDownload(String version) {
         synchronized (downloadTasks) {
             DownloadVersionTask downloadListener = findDownloadTask(version);
             if (downloadListener != null && !downloadListener.isSuccess()) {

@@ -77,7 +77,7 @@ public class VersionSyncTask implements TransferListener {
                 AppLog.debug("VersionSyncTask", "VersionSync getAppFinish");
                 finishSync();
             } else {
-                update.remove(this.serverVersion);
+                update.pauseDownload(this.serverVersion);
 
                 waitTime = 600000 - counter.elapsedMillis();
                 IoUtils.sleepQuietly(waitTime);
