@@ -16,7 +16,7 @@ public abstract interface CacheModule extends PluginModule
 
   public abstract void copyFile(String key, File file);
 
-  public abstract void deleteFile(String key);
+  public abstract void cancelDownload(String key);
 
   public abstract File saveFile(String key, byte[] data);
 
@@ -84,10 +84,10 @@ public abstract interface CacheModule extends PluginModule
       return null;
     }
 
-    public void deleteFile(String key)
+    public void cancelDownload(String key)
     {
       if (this.delegate != null)
-        this.delegate.deleteFile(key);
+        this.delegate.cancelDownload(key);
     }
 
     public File saveFile(String key, byte[] offset)

@@ -330,7 +330,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
      * Cancels an unfinished task without removing it from downloadTasks.
      */
     @Override
-    public void deleteFile(String version) {
+    public void cancelDownload(String version) {
         synchronized (downloadTasks) {
             DownloadVersionTask downloadListener = findDownloadTask(version);
             if (downloadListener != null && !downloadListener.isSuccess()) {

@@ -88,7 +88,7 @@ public class VersionSyncTask implements TransferListener {
                 } else {//超时
                     AppLog.debug("VersionSyncTask", "VersionSync overTime");
                     timedOut.set(true);
-                    update.deleteFile(this.serverVersion);
+                    update.cancelDownload(this.serverVersion);
                 }
             }
         }
