@@ -42,7 +42,7 @@ public abstract interface CacheModule extends PluginModule
 
   public abstract void pauseDownload(String key);
 
-  public abstract void setValue(String key, String value);
+  public abstract void reportUpdateProgress(String key, String value);
 
   /**
    * Forwards every call to delegate. With no delegate, void calls do nothing, and queries return
@@ -173,10 +173,10 @@ public abstract interface CacheModule extends PluginModule
         this.delegate.pauseDownload(key);
     }
 
-    public void setValue(String key, String value)
+    public void reportUpdateProgress(String key, String value)
     {
       if (this.delegate != null)
-        this.delegate.setValue(key, value);
+        this.delegate.reportUpdateProgress(key, value);
     }
 
     /**

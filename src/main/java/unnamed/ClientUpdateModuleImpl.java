@@ -256,7 +256,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     @Override
-    public void setValue(String key, String value) {
+    public void reportUpdateProgress(String key, String value) {
         JsonObject2 map = new JsonObject2();
         map.put("pos_version", key);
         map.put("ls_version", value);

@@ -53,7 +53,7 @@ public class VersionSyncTask implements TransferListener {
         this.serverVersion = serverVersion;
 
         CacheModule update = app.getUpdate();
-        update.setValue(posVersion, serverVersion);
+        update.reportUpdateProgress(posVersion, serverVersion);
 
         syncThread = Thread.currentThread();
 
