@@ -24,7 +24,7 @@ public abstract interface CacheModule extends PluginModule
 
   public abstract boolean hasFile(String key);
 
-  public abstract void putString(String key, String value, String extra);
+  public abstract void reportUpdateError(String key, String value, String extra);
 
   public abstract void putCounter(String key, AtomicInteger counter);
 
@@ -143,10 +143,10 @@ public abstract interface CacheModule extends PluginModule
         this.delegate.showUpdateDialog(key);
     }
 
-    public void putString(String key, String value, String offset)
+    public void reportUpdateError(String key, String value, String offset)
     {
       if (this.delegate != null)
-        this.delegate.putString(key, value, offset);
+        this.delegate.reportUpdateError(key, value, offset);
     }
 
     public void putCounter(String key, AtomicInteger offset)

@@ -265,7 +265,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     @Override
-    public void putString(String key, String value, final String id) {
+    public void reportUpdateError(String key, String value, final String id) {
         JsonObject2 map = new JsonObject2();
         map.put("pos_version", key);
         map.put("ls_version", value);

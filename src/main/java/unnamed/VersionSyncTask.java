@@ -199,7 +199,7 @@ public class VersionSyncTask implements TransferListener {
         appDataFailed.set(true);
         notifyAppDataDone();
         CacheModule update = app.getUpdate();
-        update.putString(app.getRuntime().getTag(), newVersion, errorMsg + " useTime=" + duration);
+        update.reportUpdateError(app.getRuntime().getTag(), newVersion, errorMsg + " useTime=" + duration);
     }
 
     public final void notifyAppDataDone() {
