@@ -84,7 +84,7 @@ public class AutoUpdateTask extends BaseRunTask implements TaskHandler {
    public final void onUpdateSuccess() {
       AppLog.debug("AutoUpdateTask", "程序更新成功");
       String version = this.pendingPackage.getVersion().getVersion();
-      this.appContext.getUpdate().putFile(version, this.pendingPackage.getFile());
+      this.appContext.getUpdate().installUpdate(version, this.pendingPackage.getFile());
       if ((this.flags & 4) > 0) {
          IoUtils.sleepQuietly(2000L);
          this.appContext.getRuntime().setLooping(true);

@@ -20,7 +20,7 @@ public abstract interface CacheModule extends PluginModule
 
   public abstract File saveFile(String key, byte[] data);
 
-  public abstract void putFile(String key, File file);
+  public abstract void installUpdate(String key, File file);
 
   public abstract boolean hasFile(String key);
 
@@ -98,10 +98,10 @@ public abstract interface CacheModule extends PluginModule
       return null;
     }
 
-    public void putFile(String key, File offset)
+    public void installUpdate(String key, File offset)
     {
       if (this.delegate != null)
-        this.delegate.putFile(key, offset);
+        this.delegate.installUpdate(key, offset);
     }
 
     public String getRootPath()

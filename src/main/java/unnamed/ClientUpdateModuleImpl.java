@@ -194,7 +194,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     @Override
-    public void putFile(String version, final File file) {
+    public void installUpdate(String version, final File file) {
         if (context.getHost().isAndroid()) {
             // On Android the install result is only logged.
             AppLog.debugFormat("ClientUpdateModuleImpl", "client updateErr=%s",
@@ -450,7 +450,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
                 AppLog.infoFormat("ClientUpdateModuleImpl", "getAppDataSuccess version=%s size=%d useTime=%d",
                         version, src.length(), getPackageTime);
                 // The prompt follows only if a shutdown event already set showDialogAfterDownload.
-                context.getUpdate().putFile(version, src);
+                context.getUpdate().installUpdate(version, src);
                 if (showDialogAfterDownload) {
                     showUpdateDialog(version);
                 }

@@ -227,7 +227,7 @@ public class ClientUpdateView
 		updateSuccess = true;
 		finishUpdate();
 		context.getMainView().showToast("\u7A0B\u5E8F\u66F4\u65B0\u6210\u529F");
-		context.getUpdate().putFile(clientVersion, targetFile);
+		context.getUpdate().installUpdate(clientVersion, targetFile);
 		IoUtils.sleepQuietly(2000L);
 		context.getRuntime().setLooping(true);
 		context.getRuntime().setSilent(true);

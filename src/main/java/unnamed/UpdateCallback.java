@@ -48,7 +48,7 @@ public class UpdateCallback implements ReadCallback {
             if (type == 3) {
                 callback.sendMsg(Integer.valueOf(12));
                 callback.close();
-                context.getUpdate().putFile(name, f);
+                context.getUpdate().installUpdate(name, f);
                 return;
             }
         } else {
