@@ -409,7 +409,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
 
     /**
      * Returns early for an empty version, the running version, a package that is already local, or
-     * an unfinished download. This check is not atomic with loadSkin, which rechecks under the
+     * an unfinished download. This check is not atomic with downloadVersion, which rechecks under the
      * lock.
      */
     public final void processServerVersion(VersionInfo info) {
@@ -464,7 +464,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
     }
 
     /**
-     * Calls doShowUpdateDialog directly, so the checks in clearDir are not reapplied on re-prompt.
+     * Calls doShowUpdateDialog directly, so the checks in showUpdateDialog are not reapplied on re-prompt.
      */
     public final void postShowUpdateDialog(final int delayMillis) {
         context.getHost().postDelayed(delayMillis, new Runnable() {
@@ -489,7 +489,7 @@ public class ClientUpdateModuleImpl implements CacheModule {
             @Override
             public void run() {
                 AppLog.info("ClientUpdateModuleImpl", "UpdateDialog closed");
-                // Clearing this lets clearDir show the prompt again.
+                // Clearing this lets showUpdateDialog show the prompt again.
                 updateDialogShowing = false;
             }
         });
