@@ -67,7 +67,7 @@ public class AndroidCashBox2 implements CashBox.ICashBox {
     }
 
     public final void openWvDrawer() {
-        CashBoxHolder.release();
+        CashBoxHolder.openCashBox();
     }
 
     /**

@@ -12,7 +12,7 @@ public class CashBoxHolder {
     /**
      * Does nothing if init was never called. The field stays set afterwards.
      */
-    public static void release() {
+    public static void openCashBox() {
         CashBox cashBox2 = cashBox;
         if (cashBox2 == null) {
             return;
