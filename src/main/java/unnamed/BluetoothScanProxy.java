@@ -20,7 +20,7 @@ public class BluetoothScanProxy {
         BluetoothManager.destroy();
     }
 
-    public static void stopScanOrThrow() throws BluetoothException {
+    public static void init() throws BluetoothException {
         BluetoothManager.init();
     }
 

@@ -60,7 +60,7 @@ public class AndroidPrintSdkProxyWrapper extends BasePrintSdkProxy {
     @Override
     public void initAndroidBluetoothProxy() {
         try {
-            BluetoothScanProxy.stopScanOrThrow();
+            BluetoothScanProxy.init();
         } catch (BluetoothException e) {
             e.printStackTrace();
         }
