@@ -16,7 +16,7 @@ public class BluetoothScanProxy {
 
     public static final Logger2 LOG = LoggerFactory.getLogger("AndroidBluetoothProxy");
 
-    public static void stopScan() {
+    public static void destroy() {
         BluetoothManager.destroy();
     }
 

@@ -68,7 +68,7 @@ public class AndroidPrintSdkProxyWrapper extends BasePrintSdkProxy {
 
     @Override
     public void destroyAndroidBluetoothProxy() {
-        BluetoothScanProxy.stopScan();
+        BluetoothScanProxy.destroy();
     }
 
 
