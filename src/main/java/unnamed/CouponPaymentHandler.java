@@ -239,8 +239,8 @@ public class CouponPaymentHandler extends PayOptionItem {
         return true;
     }
 
-    public void showMessage3(String message) {
-        getPayList().resetPay(true, message);
+    public void freeBill(String reason) {
+        getPayList().resetPay(true, reason);
     }
 
 }

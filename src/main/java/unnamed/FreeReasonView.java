@@ -76,7 +76,7 @@ public class FreeReasonView implements ClickCallback, TaskHandler, PassListener 
         reasonRepository.getHost().post(new Runnable() {
             @Override
             public void run() {
-                host.showMessage3(freeReason);
+                host.freeBill(freeReason);
                 presenter.clearPayDialog();
             }
         });
