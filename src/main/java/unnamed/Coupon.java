@@ -95,7 +95,7 @@ public class Coupon extends Saveable2<Coupon> implements CallbackExtendsDouble {
         return new Coupon[size];
     }
 
-    public boolean isPayMethodEnabled() {
+    public boolean isCrm() {
         return payMethod.isCrm();
     }
 

@@ -105,7 +105,7 @@ public class CouponData implements Desk, PayItem4, Countable2 {
      */
     @Override
     public boolean isFoodVoucher() {
-        return !(isVipCrm && coupon.isPayMethodEnabled()) && couponPay.isFoodVoucher();
+        return !(isVipCrm && coupon.isCrm()) && couponPay.isFoodVoucher();
     }
 
     /**

@@ -159,7 +159,7 @@ public class RedPacketCheckout extends PaymentPage {
             for (int i = 0; i < settings.length; ++i) {
                 Coupon t = settings[i];
                 // Pay money under 0.009 counts as zero, so residue below one cent adds no coupon.
-                if (t != null && t.getPayMoney() > 0.009 && !t.isPayMethodEnabled()) {
+                if (t != null && t.getPayMoney() > 0.009 && !t.isCrm()) {
                     this.selectedCoupons.add(t);
                     sum += t.getPayMoney();
                 }

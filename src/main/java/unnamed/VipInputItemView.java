@@ -291,7 +291,7 @@ public class VipInputItemView
     {
       couponAmount = 0.0D;
       for (int i = 0; i < arrayOfCoupon.length; i++) {
-        if ((arrayOfCoupon[i] != null) && (arrayOfCoupon[i].getPayMoney() > 0.009D) && (arrayOfCoupon[i].isPayMethodEnabled()))
+        if ((arrayOfCoupon[i] != null) && (arrayOfCoupon[i].getPayMoney() > 0.009D) && (arrayOfCoupon[i].isCrm()))
         {
           couponList.add(arrayOfCoupon[i]);
           String str = arrayOfCoupon[i].getCouponType();
