@@ -306,7 +306,7 @@ public class CxtModule
    * A locked setting disables the service whatever the enable flag says.
    */
   public final boolean isServiceEnabled() {
-    if (isSettingLocked()) {
+    if (isSnackMode()) {
       return false;
     }
     if (this.cxtConfig != null) {
@@ -439,7 +439,7 @@ public class CxtModule
     this.started = b;
   }
 
-  public boolean isSettingLocked()
+  public boolean isSnackMode()
   {
     return this.mc.getSetModule().getSet().getSnack();
   }
