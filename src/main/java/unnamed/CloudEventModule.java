@@ -123,7 +123,7 @@ public class CloudEventModule implements ModuleExtension {
         poStore.addRecord(ccep);
     }
 
-    public void initPoStore() {
+    public void clearExpiredEvents() {
         poStore.clearExpired();
     }
 
@@ -234,7 +234,7 @@ public class CloudEventModule implements ModuleExtension {
             }
         });
         // Expired records are cleared once, after all modules are added.
-        initPoStore();
+        clearExpiredEvents();
     }
 
     public final void updateHermes() {
