@@ -40,13 +40,13 @@ public class ComboBox<V extends DataView<D>, D> {
     }
 
     /**
-     * Static accessors used by the anonymous listeners below. `getColumns` returns `gap`.
+     * Static accessors used by the anonymous listeners below. `getGap` returns `gap`.
      */
     public static void selectItem(final ComboBox colComboBox, final ValueCallbackPair valueCallbackPair) {
         colComboBox.setSelected(valueCallbackPair);
     }
 
-    public static int getColumns(final ComboBox colComboBox) {
+    public static int getGap(final ComboBox colComboBox) {
         return colComboBox.gap;
     }
 
@@ -201,7 +201,7 @@ public class ComboBox<V extends DataView<D>, D> {
                 public void onEvent() {
                     layoutParams.width = getContentWidth(ComboBox.this);
                     layoutParams.leftMargin = popupView.indexOfView(getAnchor(ComboBox.this));
-                    layoutParams.topMargin = popupView.positionOf(view2) + view2.getHeight() + getColumns(ComboBox.this);
+                    layoutParams.topMargin = popupView.positionOf(view2) + view2.getHeight() + getGap(ComboBox.this);
                 }
             });
         }
