@@ -59,7 +59,7 @@ public class ComboBox<V extends DataView<D>, D> {
     }
 
     /** Puts the header and the rows into the shown popup (as ComboBox2.updateView). */
-    public void dismiss() {
+    public void updateView() {
         this.popup.attachHeader();
     }
 
@@ -187,7 +187,7 @@ public class ComboBox<V extends DataView<D>, D> {
         // is the anchor position plus its height plus `gap`.
         layoutParams.setMargins(popupView.indexOfView(view2), popupView.positionOf(view2) + view2.getHeight() + this.gap, 0, 0);
         this.popup.showView(layoutParams, false);
-        this.dismiss();
+        this.updateView();
         // While the layout builder is not ready, each anchor event updates the same `layoutParams`
         // object in place to follow the anchor.
         if (!context.getLayoutBuilder().isReady()) {
