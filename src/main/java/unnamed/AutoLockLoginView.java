@@ -139,8 +139,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         return v.userPager;
     }
 
-    public static void pushEvent(AutoLockLoginView v, OutOrderInfo o, int a) {
-        v.pushEvent(o, a);
+    public static void showOutOrderMessage(AutoLockLoginView v, OutOrderInfo o, int a) {
+        v.showOutOrderMessage(o, a);
     }
 
     public static void showTableTask(AutoLockLoginView v, WebOrderInfo tableData) {
@@ -326,13 +326,13 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                         case 30109:
                         case 30110:
                         case 30111:
-                            pushEvent((OutOrderInfo) data, command);
+                            showOutOrderMessage((OutOrderInfo) data, command);
 
                             break;
                         case 30112:
                             // Command 30112 is pushed only when the pick notice is not disabled.
                             if (!context.getSet().getPayloadData().isAutoSend()) {
-                                pushEvent((OutOrderInfo) data, command);
+                                showOutOrderMessage((OutOrderInfo) data, command);
                             }
                             break;
                         case 30101:
@@ -344,7 +344,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                                     (context.getSet().getPayloadData().hasAutoSendFlag() && outOrderInfo.getOnlinePaid() == 1)) {
                                 break;
                             }
-                            pushEvent(outOrderInfo, command);
+                            showOutOrderMessage(outOrderInfo, command);
                             break;
                         case 30106:
                             // This command carries an OutOrderRequest rather than an OutOrderInfo.
@@ -357,7 +357,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                                 info.setCancelReason(request.getCancelReason());
                                 info.setOrderId(request.getOrderId());
                                 info.setWmTypeName(request.getTypeName());
-                                pushEvent(info, command);
+                                showOutOrderMessage(info, command);
                             }
                             break;
                     }
@@ -1124,7 +1124,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         popup.show(new ReservationReminderView(super.context, popup, cardData));
     }
 
-    public final void pushEvent(OutOrderInfo data, int id) {
+    public final void showOutOrderMessage(OutOrderInfo data, int id) {
         AutoClosePopup popup = getKeyboardPanel();
         popup.show(new OutOrderMessageView(this.context, popup, data, id));
     }
