@@ -147,8 +147,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         v.showTableTask(tableData);
     }
 
-    public static void pushCardTask(AutoLockLoginView v, PreOrder cardData) {
-        v.pushCardTask(cardData);
+    public static void showReservationReminder(AutoLockLoginView v, PreOrder cardData) {
+        v.showReservationReminder(cardData);
     }
 
     public static void showDetail(AutoLockLoginView v, String s) {
@@ -410,7 +410,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                     switch (command) {
                         // Only command 1 produces a card reminder.
                         case 1:
-                            pushCardTask(cardData);
+                            showReservationReminder(cardData);
                             break;
                     }
                 }
@@ -1119,7 +1119,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         SyncAudioTool.enqueueAudio(98, "/audio/havePreordain.mp3");
     }
 
-    public final void pushCardTask(PreOrder cardData) {
+    public final void showReservationReminder(PreOrder cardData) {
         AutoClosePopup popup = getKeyboardPanel();
         popup.show(new ReservationReminderView(super.context, popup, cardData));
     }
