@@ -104,7 +104,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                             onGameMessage(AutoLockLoginView.this, noticeData.getData());
                             break;
                         case 2:
-                            showDetail(AutoLockLoginView.this, noticeData.getData());
+                            showAlertInfo(AutoLockLoginView.this, noticeData.getData());
                             break;
                     }
                 }
@@ -151,8 +151,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         v.showReservationReminder(cardData);
     }
 
-    public static void showDetail(AutoLockLoginView v, String s) {
-        v.showDetail(s);
+    public static void showAlertInfo(AutoLockLoginView v, String s) {
+        v.showAlertInfo(s);
     }
 
     public static void showPreordainNotice(AutoLockLoginView v, PreOrder data) {
@@ -1095,7 +1095,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         }
     }
 
-    public final void showDetail(String data) {
+    public final void showAlertInfo(String data) {
         AlertInfo alertInfo = AlertInfo.DEFAULT.readObjectWithVersion(data);
         // Unreadable alert data shows nothing.
         if (alertInfo != null) {
