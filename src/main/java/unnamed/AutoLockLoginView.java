@@ -143,8 +143,8 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         v.showOutOrderMessage(o, a);
     }
 
-    public static void showTableTask(AutoLockLoginView v, WebOrderInfo tableData) {
-        v.showTableTask(tableData);
+    public static void showTableNotice(AutoLockLoginView v, WebOrderInfo tableData) {
+        v.showTableNotice(tableData);
     }
 
     public static void showReservationReminder(AutoLockLoginView v, PreOrder cardData) {
@@ -387,7 +387,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                     switch (cmd) {
                         case 0:
                         case 2:
-                            showTableTask(tableData);
+                            showTableNotice(tableData);
                             break;
                         case 1:
 
@@ -1103,7 +1103,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
         }
     }
 
-    public final void showTableTask(WebOrderInfo data) {
+    public final void showTableNotice(WebOrderInfo data) {
         AutoClosePopup popup = getKeyboardPanel();
         // One widget is reused for every table notice, and only its table name changes.
         if (tableTask == null) {
