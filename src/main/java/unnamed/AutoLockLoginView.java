@@ -426,7 +426,7 @@ public class AutoLockLoginView extends BaseFullLoginView implements Comparator<O
                     PreOrder cardData = (PreOrder) data;
                     switch (command) {
                         case 1:
-                            // Unlike pushCardTask, this uses the main view's popup and also queues
+                            // Unlike showReservationReminder, this uses the main view's popup and also queues
                             // a sound.
                             showPreordainNotice(cardData);
                             break;
