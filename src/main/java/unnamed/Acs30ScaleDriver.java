@@ -27,7 +27,7 @@ public class Acs30ScaleDriver implements ElectronicScale, NameMatcher {
     public synchronized boolean readWeight(StringBuilder builder) {
         try {
             if (ensureConnected()) {
-                if (!device.readInto(pollCmd, 1)) {
+                if (!device.write(pollCmd, 1)) {
                     return false;
                 } else {
                     // Waits for up to 11 bytes; gives up after 200 ms with no new data.
@@ -142,7 +142,7 @@ public class Acs30ScaleDriver implements ElectronicScale, NameMatcher {
     public boolean matchesWith(ArchiveReader port, String name) {
         // The port is set to 9600 baud, 8 data bits and 1 stop bit before the probe.
         port.configure(9600, 8, 1, 0, 0);
-        if (!port.readInto(pollCmd, 1)) {
+        if (!port.write(pollCmd, 1)) {
             return false;
         } else {
             AppLog.debugFormat("ElectronicScalesACS30ab", "start check ok dev = %s", port);

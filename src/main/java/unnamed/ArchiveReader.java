@@ -18,7 +18,7 @@ public interface ArchiveReader {
     int read(byte[] data);
 
     /** Writes the first length bytes of data; false when they could not all be written. */
-    boolean readInto(byte[] data, int length);
+    boolean write(byte[] data, int length);
 
     /** Sends a command and collects the reply. */
     ByteBuffer2 readBlock(byte[] data);
@@ -66,8 +66,8 @@ public interface ArchiveReader {
         }
 
         @Override
-        public boolean readInto(byte[] data, int length) {
-            return delegate.readInto(data, length);
+        public boolean write(byte[] data, int length) {
+            return delegate.write(data, length);
         }
 
         @Override

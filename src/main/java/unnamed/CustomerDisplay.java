@@ -59,7 +59,7 @@ public class CustomerDisplay implements DoubleAccumulator {
     public final void checkWrite() {
         try {
             // A false result or an exception closes the port. The next ensureOpen reopens it.
-            if (!serialPort.readInto(buffer.getBytes(), buffer.getLimit())) {
+            if (!serialPort.write(buffer.getBytes(), buffer.getLimit())) {
                 closePort();
             }
         } catch (Throwable ex) {

@@ -25,11 +25,11 @@ public class LoggingDevice extends ArchiveReader.DelegatingReader {
     }
 
     @Override
-    public boolean readInto(byte[] buf, int len) {
+    public boolean write(byte[] buf, int len) {
         if (debugEnabled) {
             AppLog.infoFormat("CommDevLog", "write %s", NumericUtils.bytesToHexWithLimit(buf, len));
         }
-        return super.readInto(buf, len);
+        return super.write(buf, len);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class Mf800CardReader implements NameMatcher, DeviceConnection {
             try {
                 // A failed write closes the reader and returns an empty response; a thrown error
                 // is only logged.
-                if (!reader.readInto(dataBuf, arrayStream.size())) {
+                if (!reader.write(dataBuf, arrayStream.size())) {
                     reader.close();
                     return new CardResponse(null, 0);
                 }

@@ -31,7 +31,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
         try {
             if (openPort()) {
                 AppLog.debug("ElectronicScalesACSPBXos2x", " readNum  open ok ");
-                if (port.readInto(ackCommand, ackCommand.length)) {
+                if (port.write(ackCommand, ackCommand.length)) {
                     AppLog.debug("ElectronicScalesACSPBXos2x", " before read data ");
                     // Stops as soon as 15 bytes have arrived, or after 100 ms with no new bytes.
                     ByteBuffer2 ao = readResponse(port, 100, readBuffer, 15);
@@ -165,7 +165,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
         // between attempts.
         int retryCount = 1;
         for (int attempt = 0; attempt < retryCount; ++attempt) {
-            boolean success = port.readInto(queryCommand, queryCommand.length);
+            boolean success = port.write(queryCommand, queryCommand.length);
             if (!success) return false;
 
             IoUtils.sleepQuietly(10);
@@ -173,7 +173,7 @@ public class PbxScaleReader implements ElectronicScale, NameMatcher {
             ByteBuffer2 ao = readResponse(port, 100, readBuffer, 15);
             AppLog.debugFormat("ElectronicScalesACSPBXos2x", " checkOk passiveCommunicate data %s", NumericUtils.bytesToHexWithLimit(ao.getData(), ao.size()));
 
-            success = port.readInto(ackCommand, ackCommand.length);
+            success = port.write(ackCommand, ackCommand.length);
             if (!success) return false;
 
             AppLog.debugFormat("ElectronicScalesACSPBXos2x", " get passiveCommunicate data %s", NumericUtils.bytesToHexWithLimit(ao.getData(), ao.size()));

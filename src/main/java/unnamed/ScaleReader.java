@@ -36,7 +36,7 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
 
         AppLog.debug("ElectronicScaleRongDa", " checkOk -- after  ftDev.setDTR(true); ");
 
-        if (!dev.readInto(requestCommand, 1)) {
+        if (!dev.write(requestCommand, 1)) {
             AppLog.debug("ElectronicScaleRongDa", " checkOk -- ftDev.write(get, 1) == false ");
             result = false;
         } else {
@@ -95,7 +95,7 @@ public class ScaleReader implements ElectronicScale, NameMatcher {
                 port.setFlag(true);
                 AppLog.debug("ElectronicScaleRongDa", " readNum --  dev after setDTR(true)");
 
-                if (!port.readInto(requestCommand, 1)) {
+                if (!port.write(requestCommand, 1)) {
                     AppLog.debug("ElectronicScaleRongDa", " readNum --  dev .write(get, 1) ");
                     return false;
                 }

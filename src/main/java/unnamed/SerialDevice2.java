@@ -23,7 +23,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
         // write throws, the port is closed and finishSend is not reached.
         beginSend();
         try {
-            readInto(data, data.length);
+            write(data, data.length);
             IoUtils.sleepQuietly(100L);
         } catch (Throwable th) {
             close();
@@ -73,7 +73,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
     }
 
     @Override
-    public boolean readInto(byte[] data, int length) {
+    public boolean write(byte[] data, int length) {
         ensureOpen();
         // The write gets a 200 ms limit. A negative result closes the port, and a short write
         // returns false.

@@ -93,7 +93,7 @@ public class SerialTransport2 {
 
     /** Writes the first length bytes of data; false when the link is closed or the write fails. */
     public synchronized boolean send(byte[] data, int length) {
-        return isOpen() && this.device.readInto(data, length);
+        return isOpen() && this.device.write(data, length);
     }
 
     public void write(byte[] data) {

@@ -46,8 +46,8 @@ public class TcpCommDevice implements ArchiveReader {
     }
 
     @Override
-    public boolean readInto(byte[] data, int size) {
-        // Despite its name, this sends the first size bytes of data on the main channel.
+    public boolean write(byte[] data, int size) {
+        // Sends the first size bytes of data on the main channel.
         return writeBytes(channel, data, size);
     }
 

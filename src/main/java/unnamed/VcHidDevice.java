@@ -80,7 +80,7 @@ public class VcHidDevice implements ArchiveReader {
     }
 
     @Override // unnamed.ArchiveReader
-    public boolean readInto(byte[] data, int unused) {
+    public boolean write(byte[] data, int unused) {
         if (data != null && unused <= data.length) {
             VcHidPort port = this.receivePort;
             if (port != null) {

@@ -53,7 +53,7 @@ public class VcSerialDevice implements ArchiveReader {
     }
 
     @Override
-    public boolean readInto(byte[] data, int length) {
+    public boolean write(byte[] data, int length) {
         if (port == null || data == null || length > data.length) {
             return false;
         }
@@ -75,7 +75,7 @@ public class VcSerialDevice implements ArchiveReader {
         byte[] buffer = new byte[64];
         read(buffer);
         ByteBuffer2 reply = new ByteBuffer2(64);
-        readInto(data, data.length);
+        write(data, data.length);
         long sent = Clock.now();
         do {
             int n = read(buffer);

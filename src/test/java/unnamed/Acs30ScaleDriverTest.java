@@ -25,7 +25,7 @@ public class Acs30ScaleDriverTest {
             pending = new byte[0];
             return n;
         }
-        public boolean readInto(byte[] data, int length) {
+        public boolean write(byte[] data, int length) {
             polls++;
             pending = replies.isEmpty() ? new byte[0] : replies.poll();
             return data[0] == 'P';

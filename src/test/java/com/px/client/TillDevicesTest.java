@@ -571,9 +571,9 @@ public class TillDevicesTest {
         // the ACS-30 scale's port: each poll is answered with a frame of 1.25 kg
         Acs30ScaleDriver scale = (Acs30ScaleDriver) ((DeviceModule) ((ChainedModule.Delegate) till.getDevice()).target).devices[0];
         scale.device = new Acs30ScaleDriverTest.Scale() {
-            public boolean readInto(byte[] data, int length) {
+            public boolean write(byte[] data, int length) {
                 replies.add("\002 001.250kg".getBytes());
-                return super.readInto(data, length);
+                return super.write(data, length);
             }
         };
         // 电子秤设置: 大华ACS-30Ab, 点菜时是否启用电子秤 启用

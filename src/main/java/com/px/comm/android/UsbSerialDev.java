@@ -33,6 +33,6 @@ public class UsbSerialDev extends SerialDevice2 implements CommDev {
 
 	@Override
 	public boolean write(byte[] data, int len) {
-		return readInto(data, len);
+		return write(data, len);
 	}
 }

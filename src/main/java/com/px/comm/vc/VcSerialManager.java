@@ -94,7 +94,7 @@ public class VcSerialManager implements CommFactory {
 
 		@Override
 		public boolean write(byte[] data, int len) {
-			return dev.readInto(data, len);
+			return dev.write(data, len);
 		}
 
 		@Override
