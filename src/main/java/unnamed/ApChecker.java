@@ -17,15 +17,15 @@ public class ApChecker implements NameMatcher
 
         device.configure(115200, 8, 1, 0, 0);
 
-        ByteBuffer2 response = device.readBlock(queryCommand);
+        ByteBuffer2 response = device.sendAndReceive(queryCommand);
         if (response != null) {
             AppLog.debugFormat("ApChecker", "ao.size()=%d data=%s", response.size(), NumericUtils.bytesToHexWithLimit(response.toBytes(), response.size()));
         }
 
         if (!isValidResponse(response)) {
             // The ack reply is not checked, and only the repeated query decides the result.
-            device.readBlock(ackCommand);
-            ByteBuffer2 retryResponse = device.readBlock(queryCommand);
+            device.sendAndReceive(ackCommand);
+            ByteBuffer2 retryResponse = device.sendAndReceive(queryCommand);
             if (isValidResponse(retryResponse)) {
                 flag = true;
             } else {

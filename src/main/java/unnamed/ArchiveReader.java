@@ -21,7 +21,7 @@ public interface ArchiveReader {
     boolean write(byte[] data, int length);
 
     /** Sends a command and collects the reply. */
-    ByteBuffer2 readBlock(byte[] data);
+    ByteBuffer2 sendAndReceive(byte[] data);
 
     void close();
 
@@ -71,8 +71,8 @@ public interface ArchiveReader {
         }
 
         @Override
-        public ByteBuffer2 readBlock(byte[] data) {
-            return delegate.readBlock(data);
+        public ByteBuffer2 sendAndReceive(byte[] data) {
+            return delegate.sendAndReceive(data);
         }
 
         @Override

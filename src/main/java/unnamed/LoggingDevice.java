@@ -33,10 +33,10 @@ public class LoggingDevice extends ArchiveReader.DelegatingReader {
     }
 
     @Override
-    public ByteBuffer2 readBlock(byte[] data) {
+    public ByteBuffer2 sendAndReceive(byte[] data) {
         if (debugEnabled) {
             AppLog.infoFormat("CommDevLog", "sendData %s", NumericUtils.bytesToHexWithComma(data));
         }
-        return super.readBlock(data);
+        return super.sendAndReceive(data);
     }
 }

@@ -85,7 +85,7 @@ public class SerialDevice2 implements ArchiveReader, ByteCodec.Marker2 {
     }
 
     @Override
-    public synchronized ByteBuffer2 readBlock(byte[] data) {
+    public synchronized ByteBuffer2 sendAndReceive(byte[] data) {
         ensureOpen();
         // Reads once before sending so that bytes already pending are consumed and do not mix into
         // the reply.

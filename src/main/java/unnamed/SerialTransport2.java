@@ -84,7 +84,7 @@ public class SerialTransport2 {
         if (!isOpen()) {
             return null;
         }
-        ByteBuffer2 reply = this.device.readBlock(command);
+        ByteBuffer2 reply = this.device.sendAndReceive(command);
         if (reply != null && reply.size() > 0) {
             this.lastActivity = Clock.nowMillis();
         }

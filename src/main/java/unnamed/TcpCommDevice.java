@@ -127,7 +127,7 @@ public class TcpCommDevice implements ArchiveReader {
     }
 
     @Override
-    public ByteBuffer2 readBlock(byte[] cmd) {
+    public ByteBuffer2 sendAndReceive(byte[] cmd) {
         checkOpen();
         // Discards up to 64 pending bytes first, so stale data is not taken as part of the reply.
         byte[] data = new byte[64];

@@ -62,7 +62,7 @@ public class VcHidDevice implements ArchiveReader {
     }
 
     /**
-     * Reads from the send port, the same port readBlock writes to and polls.
+     * Reads from the send port, the same port sendAndReceive writes to and polls.
      */
     public int readData(byte[] data) {
         if (data != null) {
@@ -115,7 +115,7 @@ public class VcHidDevice implements ArchiveReader {
     }
 
     @Override // unnamed.ArchiveReader
-    public ByteBuffer2 readBlock(byte[] data) {
+    public ByteBuffer2 sendAndReceive(byte[] data) {
         if (this.sendPort == null) {
             return null;
         }

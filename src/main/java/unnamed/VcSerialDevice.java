@@ -71,7 +71,7 @@ public class VcSerialDevice implements ArchiveReader {
      * or 500 ms passed.
      */
     @Override
-    public ByteBuffer2 readBlock(byte[] data) {
+    public ByteBuffer2 sendAndReceive(byte[] data) {
         byte[] buffer = new byte[64];
         read(buffer);
         ByteBuffer2 reply = new ByteBuffer2(64);

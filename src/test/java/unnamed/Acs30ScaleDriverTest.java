@@ -30,7 +30,7 @@ public class Acs30ScaleDriverTest {
             pending = replies.isEmpty() ? new byte[0] : replies.poll();
             return data[0] == 'P';
         }
-        public ByteBuffer2 readBlock(byte[] data) { return null; }
+        public ByteBuffer2 sendAndReceive(byte[] data) { return null; }
         public void close() { }
         public boolean isDone() { return true; }
         public String getName() { return "scale"; }
