@@ -104,13 +104,13 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
 
       int i;
       for(i = 0; i < this.items.size(); ++i) {
-         total += ((ItemProgress)this.items.get(i)).getRatioLong();
+         total += this.items.get(i).getRatioLong();
       }
 
       i = 0;
 
       while(i < this.selectedDishes.size()) {
-         total += ((ComboFoodItemWithNum)this.selectedDishes.get(i)).getDiscountAmount();
+         total += this.selectedDishes.get(i).getDiscountAmount();
          ++i;
       }
 
@@ -186,7 +186,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
       int sum = 0;
 
       for(int i = 0; i < this.items.size(); ++i) {
-         sum += ((ItemProgress)this.items.get(i)).getPercent();
+         sum += this.items.get(i).getPercent();
       }
 
       return sum;
@@ -227,7 +227,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
                FoodItem8 food = item.getItem();
 
                for(int i = 0; i < this.selectedDishes.size(); ++i) {
-                  ComboFoodItemWithNum dish = (ComboFoodItemWithNum)this.selectedDishes.get(i);
+                  ComboFoodItemWithNum dish = this.selectedDishes.get(i);
                   // Matched by reference; only the first matching dish gets the view.
                   if (dish.getFoodItem() == food) {
                      (new SpecSelectView(this, dish, true, item)).show();
@@ -236,7 +236,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
                }
             }
          } else if (this.selectedDishes.size() > 1) {
-            this.getPageContext().getMainView().showConfirm("提示", "是否确认将所有‘" + ((ComboFoodItemWithNum)this.selectedDishes.get(0)).describe(false, 0) + "’替换为‘" + item.getDisplayName() + "’？", new ClickCallback() {
+            this.getPageContext().getMainView().showConfirm("提示", "是否确认将所有‘" + this.selectedDishes.get(0).describe(false, 0) + "’替换为‘" + item.getDisplayName() + "’？", new ClickCallback() {
                @Override
                public boolean onClicked(boolean confirmed) {
                   if (confirmed) {
@@ -255,7 +255,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
                FoodItem8 food = item.getItem();
 
                for(int i = 0; i < this.selectedDishes.size(); ++i) {
-                  ComboFoodItemWithNum dish = (ComboFoodItemWithNum)this.selectedDishes.get(i);
+                  ComboFoodItemWithNum dish = this.selectedDishes.get(i);
                   if (dish.getFoodItem() == food) {
                      (new SpecSelectView(this, dish, true, item)).show();
                      break;
@@ -277,7 +277,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
             // The practice dialog opens only when the item has collected no options yet.
             if (options.isEmpty()) {
                for(int i = 0; i < this.selectedDishes.size(); ++i) {
-                  ComboFoodItemWithNum dish = (ComboFoodItemWithNum)this.selectedDishes.get(i);
+                  ComboFoodItemWithNum dish = this.selectedDishes.get(i);
                   if (dish.getFoodItem() == food) {
                      (new PracticeSelectDialog(this, dish, true)).show();
                      break;
@@ -294,7 +294,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
          if (this.remainingQuota() <= 0) {
             boolean hasOtherDish = false;
             for(int i = 0; i < this.selectedDishes.size(); ++i) {
-               if (((ComboFoodItemWithNum)this.selectedDishes.get(i)).getFoodItem() != item.getItem()) {
+               if (this.selectedDishes.get(i).getFoodItem() != item.getItem()) {
                   hasOtherDish = true;
                   break;
                }
@@ -351,7 +351,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
       long total = 0L;
 
       for(int i = 0; i < this.selectedDishes.size(); ++i) {
-         total += ((ComboFoodItemWithNum)this.selectedDishes.get(i)).getTotalPrice();
+         total += this.selectedDishes.get(i).getTotalPrice();
       }
 
       return total;
@@ -401,7 +401,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
       ArrayList records = new ArrayList();
 
       for(int i = 0; i < this.items.size(); ++i) {
-         ((ItemProgress)this.items.get(i)).groupRecords(choices, records);
+         this.items.get(i).groupRecords(choices, records);
       }
 
       return choices;

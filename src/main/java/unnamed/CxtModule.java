@@ -560,7 +560,7 @@ public class CxtModule
         return;
       }
 
-      AppLog.debugFormat("CxtModuleImpl", "改量 byDetail= %s, serverOrder serialId=%s detailId = %s,(float)count = %s", new Object[] { Boolean.valueOf(isByDetailId), Integer.valueOf(serverOrder.getSerialId()), detailId, Float.valueOf((float)count) });
+      AppLog.debugFormat("CxtModuleImpl", "改量 byDetail= %s, serverOrder serialId=%s detailId = %s,(float)count = %s", new Object[] { Boolean.valueOf(isByDetailId), Integer.valueOf(serverOrder.getSerialId()), detailId, Float.valueOf(count) });
       if (isByDetailId) {
         // The constructor gets count truncated to int while the call keeps the float. Example: 2.5
         // gives 2 and 2.5.
@@ -594,7 +594,7 @@ public class CxtModule
       }
 
       AppLog.debugFormat("CxtModuleImpl", "改量 serverOrder byDetail = %s,comb = %s,thanTotal = %s, serialId=%s detailId = %s,(float)count = %s", new Object[] { Boolean.valueOf(isByDetail), Boolean.valueOf(comb), 
-        Boolean.valueOf(thanTotal), Integer.valueOf(serverOrder.getSerialId()), detailId, Float.valueOf((float)count) });
+        Boolean.valueOf(thanTotal), Integer.valueOf(serverOrder.getSerialId()), detailId, Float.valueOf(count) });
       // When isByDetail is false, nothing is done.
       if (isByDetail) {
         if (comb)
