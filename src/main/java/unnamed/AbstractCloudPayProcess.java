@@ -37,7 +37,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
             payItem = new PayItem2();
             payItem.setType(type<<1);
         } else {
-            payItem = (PayItem2) found.copy();
+            payItem = found.copy();
         }
         // The cloud money is divided by 100 before it goes on the item, so 1250 becomes 12.5.
         PayOrderItem payOrderItem = new PayOrderItem(payItem, money / 100f);
