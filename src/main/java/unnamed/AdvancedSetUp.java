@@ -129,7 +129,7 @@ public class AdvancedSetUp extends Saveable2<AdvancedSetUp> {
     public JsonObject2 read(JsonObject2 jsonObject2 ) {
         try {
             // Replaces the whole array. On failure it returns null and keeps the old array.
-            deviceConfigs = (DeviceConfig[]) jsonObject2.readObjectArray("deviceConfigs", DeviceConfig.INSTANCE);
+            deviceConfigs = jsonObject2.readObjectArray("deviceConfigs", DeviceConfig.INSTANCE);
             return jsonObject2;
         } catch (Exception e) {
             AppLog.error("AdvancedSetUp",e);
