@@ -130,7 +130,7 @@ public class ApiResult extends Saveable2<ApiResult> {
             success = jo.getBoolean("success");
             code = jo.getInt("code");
             message = jo.getString("message");
-            items = (DishOrderResponse[]) jo.readObjectArray("data", DishOrderResponse.DEFAULT);
+            items = jo.readObjectArray("data", DishOrderResponse.DEFAULT);
             // Returns null rather than jo on failure. Fields assigned before the failure keep
             // their new values.
             return jo;
