@@ -108,7 +108,7 @@ public class ApiResult2 extends Saveable2<ApiResult2> {
             this.success = jo.getBoolean("success");
             this.code = jo.getInt("code");
             this.message = jo.getString("message");
-            this.data = (CategoryBean[]) jo.readObjectArray("data", CategoryBean.INSTANCE);
+            this.data = jo.readObjectArray("data", CategoryBean.INSTANCE);
             return jo;
         } catch (Throwable var2) {
             return null;
