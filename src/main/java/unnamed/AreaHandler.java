@@ -29,7 +29,7 @@ public class AreaHandler extends SubCommandHandler {
         int offset = args.readInt();
         int size = args.readInt();
         int encoding = args.readInt();
-        Area[] records = (Area[]) this.areaManager.getRecords().list(offset, size);
+        Area[] records = this.areaManager.getRecords().list(offset, size);
         int length = records == null ? 0 : records.length;
         // A non-zero encoding sends the records through replyArray. An empty result sends code 8
         // followed by four zeros.
