@@ -437,7 +437,7 @@ public class ArrayUtils3 {
         for (int i = beginIndex, max = beginIndex + size; i < max; i++) {
             result[i - beginIndex] = list.get(i);
         }
-        return (T[]) result;
+        return result;
     }
 
 }
