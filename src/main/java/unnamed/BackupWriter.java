@@ -125,7 +125,7 @@ public class BackupWriter
             users = (User[]) userList.toArray(new User[userList.size()]);
         }
         ItemList3 userGroupsList = serviceContext.getUserGroupModule();
-        UserGroup[] userGroups = (UserGroup[])userGroupsList.getRange(0, Integer.MAX_VALUE);
+        UserGroup[] userGroups = userGroupsList.getRange(0, Integer.MAX_VALUE);
         if ( buffer != null )
         {
             BackupExporter.writeBackup( buffer, indexBuffer, buff2, this.version, "user", users );
