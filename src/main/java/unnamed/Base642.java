@@ -53,7 +53,7 @@ public class Base642 {
         // The output length is length * 4 / 3, rounded up to a multiple of 4. For example, 5 bytes
         // give 6, rounded to 8 chars, and 1 byte gives 1, rounded to 4.
         int total = length * 4 / 3;
-        char[] out = new char[(fill = (int) total % 4) == 0 ? total : (total + (4 - fill))];
+        char[] out = new char[(fill = total % 4) == 0 ? total : (total + (4 - fill))];
         int index, outIndex;
         // end is the index of the last input byte; encodeBlock uses it to see how many bytes the
         // final group has.
