@@ -407,7 +407,7 @@ public class Bill
     if (billFree) {
       this.giftMoney = 0.0D;
     }
-    this.foods = ((CloudSingleOrder[])dpsFoods.toArray(new CloudSingleOrder[dpsFoods.size()]));
+    this.foods = dpsFoods.toArray(new CloudSingleOrder[dpsFoods.size()]);
     if ((order.isJoinTable()) && (order.getJoinTableInfo() != null))
     {
       List<ServerOrder> orderList = order.getBaseOrder().getJoinTableInfo().getOrders();
@@ -593,7 +593,7 @@ public class Bill
     if (billFree) {
       this.giftMoney = 0.0D;
     }
-    this.foods = ((CloudSingleOrder[])dpsFoods.toArray(new CloudSingleOrder[dpsFoods.size()]));
+    this.foods = dpsFoods.toArray(new CloudSingleOrder[dpsFoods.size()]);
     if (order.isJoinTable())
     {
       List<ServerOrder> orderList = order.getBaseOrder().getJoinTableInfo() == null ? null : order.getBaseOrder().getJoinTableInfo().getOrders();
@@ -943,7 +943,7 @@ public class Bill
       }
     }
     CloudSingleOrder[] foods2 = new CloudSingleOrder[foodList.size()];
-    foods2 = (CloudSingleOrder[])foodList.toArray(foods2);
+    foods2 = foodList.toArray(foods2);
     return foods2;
   }
   
@@ -1147,9 +1147,9 @@ public class Bill
       this.noInvoice = object.getBoolean("isnoinvoice");
       this.invoiceAmounts = object.getDouble("invoiceamounts");
       this.invoiceCount = object.getInt("invoicecount");
-      this.foods = ((CloudSingleOrder[])object.readObjectArray("foods", CloudSingleOrder.DEFAULT));
-      this.discounts = ((CloudDiscountDetail[])object.readObjectArray("discounts", CloudDiscountDetail.prototype));
-      this.pays = ((PayItem[])object.readObjectArray("pays", PayItem.DEFAULT));
+      this.foods = object.readObjectArray("foods", CloudSingleOrder.DEFAULT);
+      this.discounts = object.readObjectArray("discounts", CloudDiscountDetail.prototype);
+      this.pays = object.readObjectArray("pays", PayItem.DEFAULT);
       this.cutType = object.getString("cuttype");
       this.cutAmounts = object.getDouble("cutamounts");
       this.cutId = object.getString("cutid");
@@ -1168,10 +1168,10 @@ public class Bill
       this.reoptName = object.getString("reoptName");
       this.reoptPrivilegeId = object.getString("reoptPrivelegeId");
       this.reoptPrivilegeName = object.getString("reoptPrivelegeName");
-      this.joinTableInfo = ((ProductInfo2)object.readObject("joinTableInfo", ProductInfo2.PROTOTYPE));
+      this.joinTableInfo = object.readObject("joinTableInfo", ProductInfo2.PROTOTYPE);
       this.discountReason = object.getString("discountReason");
       this.comboFoodDiscount = object.getDouble("comboFoodDiscount");
-      this.extend = ((OrderBill)object.readObject("extend", OrderBill.EMPTY));
+      this.extend = object.readObject("extend", OrderBill.EMPTY);
       this.reverseTime = object.getLong("reverseTime");
       
       return object;
