@@ -440,9 +440,9 @@ public class BillOutOrderListView extends BaseButtonView<OutOrderView> implement
       int size = this.layoutFactory.measureText(Clock.toDate(Clock.now()), this.labelFont).getMetrics().width;
       // Indices 3 and 4 are 下单时间 and 完成时间 in the order added above. Adding a column before them
       // shifts these indices.
-      LayoutSpec cell1 = (LayoutSpec)this.columns.get(3);
+      LayoutSpec cell1 = this.columns.get(3);
       cell1.setWidth(size);
-      LayoutSpec cell2 = (LayoutSpec)this.columns.get(4);
+      LayoutSpec cell2 = this.columns.get(4);
       cell2.setWidth(size);
    }
 
