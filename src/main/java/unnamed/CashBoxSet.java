@@ -99,7 +99,7 @@ public class CashBoxSet extends Saveable2<CashBoxSet> {
 	@Override
 	public void doRead(JsonObject2 json) {
 		index = json.getInt("index");
-		print = (Print) json.readObject("print", Print.READER);
+		print = json.readObject("print", Print.READER);
 		inManage = json.getBoolean("inManage");
 	}
 	
