@@ -91,7 +91,7 @@ public class CheckParams extends Saveable2<CheckParams> {
     public JsonObject2 read(JsonObject2 json) {
         try {
             checkType = json.getInt("checkType");
-            args = (KeyValue3[]) json.readObjectArray("args", KeyValue3.PROTOTYPE);
+            args = json.readObjectArray("args", KeyValue3.PROTOTYPE);
             return json;
         } catch(Throwable e) {
            return null;
