@@ -194,7 +194,7 @@ public class ClientLauncher implements Comparator<Object> {
                // The pressed view is cast to InputField. Only enabled fields switch the keyboard
                // and input state on.
                if (((InputField) e.getView()).isEnable()) {
-                  this.focused = (View2) e.getView();
+                  this.focused = e.getView();
                   modf.getMainView().setKeyboardVisible(true);
                   modf.getMainView().updateHomeSwitch(true);
                }
