@@ -200,7 +200,7 @@ public class ClientSession2 extends Saveable2<ClientSession2> {
         errMsgCount = obj.getInt("errMsgCount");
         recvDataCount = obj.getInt("recvDataCount");
         sendDataCount = obj.getInt("sendDataCount");
-        user = (User) obj.readObject("user", User.DEFAULT);
+        user = obj.readObject("user", User.DEFAULT);
         idStr = obj.getString("idStr");
     }
 
