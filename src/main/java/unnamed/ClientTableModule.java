@@ -526,9 +526,9 @@ public class ClientTableModule implements ItemRepository, TaskHandler {
                     }
                 }
             }
-            return (TableOrderInfo[]) temp.toArray(new TableOrderInfo[temp.size()]);
+            return temp.toArray(new TableOrderInfo[temp.size()]);
         }
-        return (TableOrderInfo[]) temp.toArray(new TableOrderInfo[temp.size()]);
+        return temp.toArray(new TableOrderInfo[temp.size()]);
     }
 
     @Override
