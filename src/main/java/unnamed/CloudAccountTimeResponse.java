@@ -145,7 +145,7 @@ public class CloudAccountTimeResponse extends Saveable2<CloudAccountTimeResponse
             hotelId = in.getLong("hotelId");
             // The JSON key is "hotelAccountantDailies", not the field name, and read and write
             // must agree on it.
-            accountantDailies = (CloudAccountTime[]) in.readObjectArray("hotelAccountantDailies", CloudAccountTime.EMPTY);
+            accountantDailies = in.readObjectArray("hotelAccountantDailies", CloudAccountTime.EMPTY);
             return in;
         } catch (Throwable ex) {
             return null;
