@@ -129,7 +129,7 @@ public class CloudCouponInfo extends Saveable2<CloudCouponInfo> {
             hotelId = dr.getLong("hotel_id");
             requestNo = dr.getString("request_no");
             attach = dr.getString("attach");
-            coupons = (Coupon[]) dr.readObjectArray("coupons", Coupon.EMPTY);
+            coupons = dr.readObjectArray("coupons", Coupon.EMPTY);
             return dr;
         } catch (Throwable e) {
             return null;
