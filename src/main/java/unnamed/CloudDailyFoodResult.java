@@ -356,9 +356,9 @@ public class CloudDailyFoodResult extends Saveable2<CloudDailyFoodResult> {
             this.serviceMoney = jsonObject2.getLong("serviceMoney");
             this.orderCount = jsonObject2.getInt("orderCount");
             this.orderAvgConsume = jsonObject2.getLong("orderAvgConsume");
-            this.payMethod = (PayMoneyInfo) jsonObject2.readObject("payMethodDTO", PayMoneyInfo.PROTOTYPE);
-            this.gift = (MoneyDetails) jsonObject2.readObject("giftDTO", MoneyDetails.DEFAULT);
-            this.abnormal = (SettlementSummary2) jsonObject2.readObject("abnormalDTO", SettlementSummary2.EMPTY);
+            this.payMethod = jsonObject2.readObject("payMethodDTO", PayMoneyInfo.PROTOTYPE);
+            this.gift = jsonObject2.readObject("giftDTO", MoneyDetails.DEFAULT);
+            this.abnormal = jsonObject2.readObject("abnormalDTO", SettlementSummary2.EMPTY);
             this.people = jsonObject2.getInt("people");
             this.personAvgConsume = jsonObject2.getLong("personAvgConsume");
             this.foodNeedMoney = jsonObject2.getLong("foodNeedMoney");
