@@ -116,8 +116,8 @@ public class CloudDailyVipResult extends Saveable2<CloudDailyVipResult> {
         try {
             this.code = json.getInt("code");
             this.message = json.getString("message");
-            this.comprehensiveStats = (ComprehensiveStats) json.readObject("comprehensiveStats", ComprehensiveStats.PROTOTYPE);
-            this.payDetailStats = (PayDetailStats[]) json.readObjectArray("payDetailStats", PayDetailStats.INSTANCE);
+            this.comprehensiveStats = json.readObject("comprehensiveStats", ComprehensiveStats.PROTOTYPE);
+            this.payDetailStats = json.readObjectArray("payDetailStats", PayDetailStats.INSTANCE);
 
             return json;
         } catch (Exception e) {
