@@ -273,7 +273,7 @@ public class CloudDiscount extends Saveable2<CloudDiscount> {
 			discountRate = in.getInt("discountRate");
 			validStartDate = in.getLong("validStartdate");
 			validEndDate = in.getLong("validEnddate");
-			discountItems = (CloudDiscountItem[]) in.readObjectArray("ddList", CloudDiscountItem.PROTOTYPE);
+			discountItems = in.readObjectArray("ddList", CloudDiscountItem.PROTOTYPE);
 			hqIssuedId = in.getLong("hqIssuedId");
 			// Returns the input on success and null on any failure, so callers test for null.
 			return in;
