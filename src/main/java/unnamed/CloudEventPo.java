@@ -68,8 +68,8 @@ public class CloudEventPo extends Saveable2<CloudEventPo> {
             writer.writeUTF(this.data);
             writer.writeUTF(this.name);
             writer.writeInt(this.type);
-            writer.writeInt((int) this.state);
-            writer.writeLong((long) this.opTime);
+            writer.writeInt(this.state);
+            writer.writeLong(this.opTime);
             return true;
         } catch (Exception ex) {
             AppLog.error("CloudEventPO", ex);
