@@ -153,7 +153,7 @@ public class CloudFoodActivity extends Saveable2<CloudFoodActivity> {
 			this.endTime = in.getLong("endTime");
 			// The array from readObjectArray is cast to the detail type; the prototype tells it
 			// which element type to build.
-			this.configDetail = (CloudFoodActivityDetail[]) in.readObjectArray("configDetail", CloudFoodActivityDetail.PROTOTYPE);
+			this.configDetail = in.readObjectArray("configDetail", CloudFoodActivityDetail.PROTOTYPE);
 			return in;
 		} catch (Throwable t) {
 			return null;
