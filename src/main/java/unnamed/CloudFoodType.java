@@ -152,7 +152,7 @@ public class CloudFoodType extends Saveable2<CloudFoodType> {
             this.pid = jsonObject2.getLong("pid");
             this.remark = jsonObject2.getString("remark");
             this.lastEditTime = jsonObject2.getLong("lastedittime");
-            this.secondaryCategoryList = (SecondaryCategory[]) jsonObject2.readObjectArray("secondaryCategoryList", SecondaryCategory.DEFAULT);
+            this.secondaryCategoryList = jsonObject2.readObjectArray("secondaryCategoryList", SecondaryCategory.DEFAULT);
             return jsonObject2;
         } catch (Throwable th) {
             return null;
