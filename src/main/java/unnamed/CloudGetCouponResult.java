@@ -114,7 +114,7 @@ public class CloudGetCouponResult extends Saveable2<CloudGetCouponResult> {
             code = in.getInt("code");
             msg = in.getString("msg");
             // data is cast from whatever readObject returns for CloudCouponInfo.instance.
-            data = (CloudCouponInfo) in.readObject("data", CloudCouponInfo.instance);
+            data = in.readObject("data", CloudCouponInfo.instance);
             return in;
         } catch (Throwable ignored) {
             // Returns null on failure instead of in. Code and msg assigned before the failure stay
