@@ -53,7 +53,7 @@ public class CloudGetCouponResult2 extends Saveable2<CloudGetCouponResult2> {
         try {
             code = data.getInt("code");
             message = data.getString("message");
-            coupons = (CloudCouponInfo2[]) data.readObjectArray("data", CloudCouponInfo2.INSTANCE);
+            coupons = data.readObjectArray("data", CloudCouponInfo2.INSTANCE);
         } catch (Throwable e) {
             return null;
         }
