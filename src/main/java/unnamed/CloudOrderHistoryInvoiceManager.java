@@ -51,7 +51,7 @@ public class CloudOrderHistoryInvoiceManager extends BaseDataManager<ServerOrder
             for (int i = 0; i < items.length; i++) {
                 order = (ServerOrder) items[i];
                 if (order != null) {
-                    order = (ServerOrder) order.copy();
+                    order = order.copy();
                     try {
                         order.setId(db.nextId());
                         db.add(order);
