@@ -345,7 +345,7 @@ public class CloudSingleOrder extends Saveable2<CloudSingleOrder> {
             comboGroupNo = jo.getInt("comboGroupNo");
             priceType = jo.getInt("priceType");
             originalPrice = jo.getDouble("originalPrice");
-            foodAdditions = (SoldOutFood[]) jo.readObjectArray(
+            foodAdditions = jo.readObjectArray(
                     "foodAdditions", SoldOutFood.PROTOTYPE);
 
             return jo;
