@@ -576,7 +576,7 @@ public class CloudUpdateDataReader implements StringTransform {
                 }
                 area.addTable(tableInfo);
             }
-            areaArr = (Area[]) HotelDataImporter.mapToArray(areaTreeMap, Area.EMPTY);
+            areaArr = HotelDataImporter.mapToArray(areaTreeMap, Area.EMPTY);
         }
         return areaArr;
     }
@@ -658,7 +658,7 @@ public class CloudUpdateDataReader implements StringTransform {
                 arrayList.add(ModelMapper.unitToCategory(unitArray[i2]));
             }
         }
-        return (Category2[]) arrayList.toArray(new Category2[arrayList.size()]);
+        return arrayList.toArray(new Category2[arrayList.size()]);
     }
 
     public final SecondaryCategory[] readSecondCategories2(PosConfig2 posConfig) throws ReadDataException {
@@ -670,7 +670,7 @@ public class CloudUpdateDataReader implements StringTransform {
                 arrayList.addAll(ModelMapper.toModes(foodTypes[i]));
             }
         }
-        return (SecondaryCategory[]) arrayList.toArray(new SecondaryCategory[arrayList.size()]);
+        return arrayList.toArray(new SecondaryCategory[arrayList.size()]);
     }
 
     public FoodType[] readPrintCategoryArray(PosConfig2 posConfig) {
@@ -687,7 +687,7 @@ public class CloudUpdateDataReader implements StringTransform {
                     break;
                 }
             }
-            return (FoodType[]) typeList.toArray(new FoodType[typeList.size()]);
+            return typeList.toArray(new FoodType[typeList.size()]);
         }
         AppLog.warn("CloudUpdateDataReader", "readPrintCategories Fail");
         return null;
