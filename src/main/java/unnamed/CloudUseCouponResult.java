@@ -75,7 +75,7 @@ public class CloudUseCouponResult extends Saveable2<CloudUseCouponResult> {
             // Takes the text from the "message" key. read(JsonObject2) takes it from "msg", so the
             // two accept different JSON shapes.
             this.msg = json.getString("message");
-            this.data = (UseCouponInfo) json.readObject("data", UseCouponInfo.DEFAULT);
+            this.data = json.readObject("data", UseCouponInfo.DEFAULT);
             return json;
         } catch (Throwable e) {
             return null;
@@ -116,7 +116,7 @@ public class CloudUseCouponResult extends Saveable2<CloudUseCouponResult> {
         try {
             this.code = json.getInt("code");
             this.msg = json.getString("msg");
-            this.data = (UseCouponInfo) json.readObject("data", UseCouponInfo.DEFAULT);
+            this.data = json.readObject("data", UseCouponInfo.DEFAULT);
             return json;
         } catch (Throwable e) {
             // On failure this returns null. code and msg may already be overwritten.
