@@ -54,7 +54,7 @@ public class CloudUserGroup extends Saveable2<CloudUserGroup>{
 			eraseLimit = json.getDouble("eraseLimit");
 			remark = json.getString("remark");
 
-			this.modList = (CloudPermission[]) json.readObjectArray("modList", CloudPermission.PROTOTYPE);
+			this.modList = json.readObjectArray("modList", CloudPermission.PROTOTYPE);
 			return json;
 		} catch (Throwable e) {
 			return null;
