@@ -41,7 +41,7 @@ public class CmEventListenerImpl implements OrderCallback
             this.onEventJson(i, parse);
             return;
         }
-        AppLog.error("CmEventListenerImpl", "parse json fail json=%s", (Object[])new Object[] { str });
+        AppLog.error("CmEventListenerImpl", "parse json fail json=%s", new Object[] { str });
     }
     
     public void onEventJson(final int n, final JsonObject2 jsonObject2) {
