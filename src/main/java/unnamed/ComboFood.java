@@ -252,7 +252,7 @@ public class ComboFood extends OrderDetail2 implements FoodPriceInfo {
     @Override
     public JsonObject2 read(JsonObject2 input) {
         try {
-            this.subFoods = (OrderDetail2[])input.readObjectArray("details", OrderDetail2.prototype);
+            this.subFoods = input.readObjectArray("details", OrderDetail2.prototype);
             this.realVipPrice = input.getInt("realVipPrice");
             return input;
         } catch (Throwable e) {
