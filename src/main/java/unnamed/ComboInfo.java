@@ -145,7 +145,7 @@ public class ComboInfo extends Saveable2<ComboInfo>
             this.price = js.getFloat("price");
             this.vipPrice = js.getFloat("vipPrice");
             this.num = js.getFloat("num");
-            this.details = (OrderItem2[]) js.readObjectArray("details",
+            this.details = js.readObjectArray("details",
                     OrderItem2.DEFAULT_ORDER_ITEM);
             return js;
         }
