@@ -89,7 +89,7 @@ public class ComboItemEditView implements ClickListener3, OptionSource<NameValue
 		
 		LayoutParams floorParams = new LayoutParams(-1, -1);
 		floorParams.setMarginsFrom(viewFactory, 30, 0, 30, 0);
-		((PanelBuilder) this.rootContainer).insertChild(floor, floorParams);
+		this.rootContainer.insertChild(floor, floorParams);
 	}
 	
 	
