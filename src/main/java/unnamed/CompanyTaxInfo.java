@@ -32,7 +32,7 @@ public class CompanyTaxInfo extends InvoiceBaseResp<CompanyTaxInfo> {
    public void doRead(JsonObject2 json) {
       super.doRead(json);
       this.companyName = json.getString("companyName");
-      this.goodsTaxInfo = (GoodsInfo[])json.readObjectArray("goodsTaxInfo", GoodsInfo.DEFAULT);
+      this.goodsTaxInfo = json.readObjectArray("goodsTaxInfo", GoodsInfo.DEFAULT);
    }
 
    @Override
