@@ -52,7 +52,7 @@ public class ConnectRequestDialog extends ConfirmPanel implements Runnable, Clic
                     // Methods already present and active are skipped, so they never reach the
                     // summary.
                     if (pr == null || !pr.isActive()) {
-                        Integer c = (Integer)map.get(pmri.getGroup());
+                        Integer c = map.get(pmri.getGroup());
                         map.put(pmri.getGroup(), c == null ? 1 : 1 + c);
                     }
                 }
