@@ -64,7 +64,7 @@ public class ConsumeCrmPropertyArg extends Saveable2<ConsumeCrmPropertyArg> {
             this.hotelId = json.getLong("hotelId");
             this.cardId = json.getLong("cardId");
             this.txNo = json.getString("txNo");
-            this.payments = (ConsumePayment[]) json.readObjectArray("payments", ConsumePayment.prototype);
+            this.payments = json.readObjectArray("payments", ConsumePayment.prototype);
             return json;
         } catch (Exception e) {
             AppLog.error("ConsumeCrmPropertyArg", e);
