@@ -103,7 +103,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
         try {
             hotelId = jo.getLong("hotelId");
             cardId = jo.getString("cardId");
-            payments = (ConsumePayment[]) jo.readObjectArray("payments", ConsumePayment.prototype);
+            payments = jo.readObjectArray("payments", ConsumePayment.prototype);
             return jo;
         } catch (Exception e) {
             // On failure this returns null instead of jo, and fields set before the error stay
