@@ -282,7 +282,7 @@ public class CouponSelectView extends UseMoneyCalc implements ClickCallback,Clic
         List<Countable2> countables = new ArrayList();
         int size =  coupons.size();
         for (int i=0;i<size;i++){
-                Desk item= (Desk) coupons.get(i);
+                Desk item= coupons.get(i);
                 if(item instanceof Countable2) {
                     countables.add((Countable2)item);
                 }
