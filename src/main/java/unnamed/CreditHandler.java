@@ -100,7 +100,7 @@ public class CreditHandler extends SubCommandHandler {
         if (from < 0 || size <= 0) {
             ret = 10008;
         } else {
-            Credit[] objects = (Credit[]) this.store.getAccountList().list(from, size);
+            Credit[] objects = this.store.getAccountList().list(from, size);
             // An empty page still answers code 8, with four zero fields.
             if (objects == null) {
                 return channel.sendMsg(Integer.valueOf(8), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
