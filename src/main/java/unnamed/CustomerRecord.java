@@ -109,11 +109,11 @@ public class CustomerRecord extends Saveable2<CustomerRecord> {
 	public JsonObject2 read(JsonObject2 jo) {
 		// Returns null on failure instead of the object.
 		try {
-			this.order = ((ServerOrder) jo.readObject("order", ServerOrder.READER));
+			this.order = jo.readObject("order", ServerOrder.READER);
 
-			this.preordain = ((PreOrder) jo.readObject(
-					"preordain", PreOrder.PROTOTYPE));
-			this.cloudPays = ((CloudPayResult[]) jo.readObjectArray("cloudPays", CloudPayResult.PROTOTYPE));
+			this.preordain = jo.readObject(
+					"preordain", PreOrder.PROTOTYPE);
+			this.cloudPays = jo.readObjectArray("cloudPays", CloudPayResult.PROTOTYPE);
 
 			return jo;
 		} catch (Throwable err) {
