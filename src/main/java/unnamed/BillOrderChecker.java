@@ -87,7 +87,7 @@ public class BillOrderChecker {
       });
    }
 
-   public void releaseHost() {
+   public void showCancelPayDialog() {
       this.orderContext.showOrderDialog();
    }
 

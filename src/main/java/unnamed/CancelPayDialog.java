@@ -50,7 +50,7 @@ public class CancelPayDialog extends BaseViewController implements ClickCallback
         dialog.close();
         if(primary){
             // 强制重置
-            presenter.releaseHost();
+            presenter.showCancelPayDialog();
         }else{
             // 调整现金为有，然重新结账
             presenter.setSkipConfirm(true);
