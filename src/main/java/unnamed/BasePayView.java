@@ -19,8 +19,8 @@ public abstract class BasePayView {
         this.session = session;
     }
 
-    /** The amount the checked coupons take up, as last allocated (allocatedMoney; the older getUsedMoney). */
-    public long getMaxUseMoney() {
+    /** The amount the checked coupons take up, as last allocated (allocatedMoney; the older version has the same name). */
+    public long getUsedMoney() {
         return allocatedMoney;
     }
 

@@ -160,7 +160,7 @@ public class CouponData implements Desk, PayItem4, Countable2 {
      * and it never goes below 0. For example, 500 and 300 give 200, while 300 and 500 give 0.
      */
     public final long getCurrentMaxUseMoney() {
-        long alreadyUseMoney = (crmVipUseMoneyView == null ? multiPayMethodView : crmVipUseMoneyView).getMaxUseMoney();
+        long alreadyUseMoney = (crmVipUseMoneyView == null ? multiPayMethodView : crmVipUseMoneyView).getUsedMoney();
         long couponUseMoney = calcMaxUseMoney(1);
         if (couponUseMoney > alreadyUseMoney) {
             return couponUseMoney - alreadyUseMoney;

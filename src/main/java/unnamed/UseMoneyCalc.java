@@ -12,9 +12,9 @@ public abstract class UseMoneyCalc extends BasePayView {
         super(session);
     }
 
-    /** The amount the checked coupons take up, as last allocated (NumericSource; getMaxUseMoney). */
+    /** The amount the checked coupons take up, as last allocated (NumericSource; getUsedMoney). */
     public long timestamp() {
-        return getMaxUseMoney();
+        return getUsedMoney();
     }
 
     /** The amount paid with the pay method of this id, as last allocated (NumericSource; calcUseMoney). */
