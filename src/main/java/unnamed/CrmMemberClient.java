@@ -6,7 +6,7 @@ package unnamed;
  * to the tills.
  */
 public interface CrmMemberClient {
-    LabelBean[] queryMembers(long hotelId, int size, int start);
+    LabelBean[] queryHotelLabels(long hotelId, int size, int start);
 
     MemberInfo4 queryMemberById(long hotelId, long memberId);
 

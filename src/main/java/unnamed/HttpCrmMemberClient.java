@@ -114,7 +114,7 @@ public class HttpCrmMemberClient extends HttpAdaptClientWrapper implements CrmMe
 
     /** Null when the call fails. */
     @Override
-    public LabelBean[] queryMembers(long hotelId, int size, int start) {
+    public LabelBean[] queryHotelLabels(long hotelId, int size, int start) {
         JsonObject2 arg = new JsonObject2();
         arg.putInt("size", size);
         arg.putInt("start", start);

@@ -89,7 +89,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         try {
-            LabelBean[] memberInfoArray = en.getMemberApi().queryMembers(memberId, pageNo, pageSize);
+            LabelBean[] memberInfoArray = en.getMemberApi().queryHotelLabels(memberId, pageNo, pageSize);
             AppLog.debugFormat("VipHandler", "%s getMemberInfo %s ret=%s",
                     z.getRootNode().getName(), memberId, memberInfoArray);
             if (memberInfoArray != null && memberInfoArray.length > 0) {
