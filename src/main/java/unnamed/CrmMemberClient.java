@@ -10,7 +10,7 @@ public interface CrmMemberClient {
 
     MemberInfo4 queryMemberById(long hotelId, long memberId);
 
-    double queryMemberBalance(long hotelId);
+    double queryMemberCount(long hotelId);
 
     MemberCard6 queryMemberInfo(String cardNo, long hotelId, String mobile);
 

@@ -139,7 +139,7 @@ public class HttpCrmMemberClient extends HttpAdaptClientWrapper implements CrmMe
 
     /** The member count in "data", as a number or a numeric string; 0 when the call fails. */
     @Override
-    public double queryMemberBalance(long hotelId) {
+    public double queryMemberCount(long hotelId) {
         JsonObject2 arg = new JsonObject2();
         arg.putLong("hotelId", hotelId);
         JsonObject2 json = sendRaw(PATH + "/getMemberCount", arg);

@@ -586,7 +586,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         try {
-            double balance = en.getMemberApi().queryMemberBalance(memberId);
+            double balance = en.getMemberApi().queryMemberCount(memberId);
             AppLog.debugFormat("VipHandler", "%s getMemberInfo %s ret=%s",
                     z.getRootNode().getName(), memberId, balance);
             return vl1.sendMsg(202, balance, z.getVersion());
