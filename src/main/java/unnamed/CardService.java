@@ -69,7 +69,7 @@ public interface CardService extends Toggle {
     HermesCloudClient getLoginService();
 
     /** Electronic invoices. */
-    ItemResolver getResolver();
+    ItemResolver getInvoiceClient();
 
     /** Desensitize settings. */
     ResultProvider getSettings();

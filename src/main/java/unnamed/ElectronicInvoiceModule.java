@@ -257,7 +257,7 @@ public class ElectronicInvoiceModule implements ModuleProvider {
         }
         ItemResolver resolver;
         try {
-            resolver = cloudService.getResolver();
+            resolver = cloudService.getInvoiceClient();
         } finally {
             host.getCloudModule().setSelected(cloudService);
         }

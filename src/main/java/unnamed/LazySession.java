@@ -142,7 +142,7 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public ItemResolver getResolver() {
+    public ItemResolver getInvoiceClient() {
         if (eventBus == null) {
             if (session != null) {
                 eventBus = new HttpInvoiceClient(session);
