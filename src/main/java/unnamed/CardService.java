@@ -72,7 +72,7 @@ public interface CardService extends Toggle {
     ItemResolver getInvoiceClient();
 
     /** Desensitize settings. */
-    ResultProvider getSettings();
+    ResultProvider getDesensitizeClient();
 
     /** Cloud push messages for the cashier (CES). */
     RecordQuery getSyncHandler();

@@ -66,7 +66,7 @@ public class ConfigModule implements ModuleWrapper5 {
     }
 
     public final void applyConfig(CardService cardService) {
-        config = cardService.getSettings().getDesensitizeConfig();
+        config = cardService.getDesensitizeClient().getDesensitizeConfig();
         DesensitizeUtils.setConfig(config);
     }
 

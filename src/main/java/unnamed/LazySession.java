@@ -183,7 +183,7 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public ResultProvider getSettings() {
+    public ResultProvider getDesensitizeClient() {
         if (retryPolicy == null) {
             retryPolicy = new DesensitizeConfigClient(session);
         }
