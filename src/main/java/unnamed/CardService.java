@@ -12,7 +12,7 @@ public interface CardService extends Toggle {
     void setLevel(int level);
 
     /** The login-done mark of the HTTP client (false: the next login also fetches the server time). */
-    void setAutoReconnect(boolean value);
+    void setLoginDone(boolean value);
 
     boolean isSupported();
 

@@ -8,7 +8,7 @@ public class CloudConnectionPool extends ObjectPool2<CardService> {
     @Override
     public CardService createItem() {
         CardService connection = NetworkHolder.createService(true);
-        connection.setAutoReconnect(false);
+        connection.setLoginDone(false);
         connection.setEnabled(false);
         return connection;
     }

@@ -112,7 +112,7 @@ public class LazySession implements CardService {
     }
 
     @Override
-    public void setAutoReconnect(final boolean value) {
+    public void setLoginDone(final boolean value) {
         // 触发默认立即加载
         getConfig();
         session.setSessionLoginDone(value);

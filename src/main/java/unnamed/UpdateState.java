@@ -161,7 +161,7 @@ public class UpdateState extends BaseRunTask {
       cloudModule = context.getCloudModule();
       try (CardService cardService = cloudModule.getDefault();) {
         CardService cardService2 = cardService;
-        cardService2.setAutoReconnect(false);
+        cardService2.setLoginDone(false);
         state = 1;//下载更新数据
         if (updateType == 1) {
           //获取更新文件json
