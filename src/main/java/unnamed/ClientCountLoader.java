@@ -26,7 +26,7 @@ public class ClientCountLoader {
         }
     }
 
-    public void sendCode1(String state) {
+    public void sendState(String state) {
         send(1, state);
     }
 

@@ -157,7 +157,7 @@ public class ServerStarter implements Comparator<Object> {
     * failure in the first two exits the process with code 0.
     */
    public final void startServer(final ModuleRegistry modules, final ClientCountLoader loader) {
-      loader.sendCode1("程序升级启动中，请稍候！");
+      loader.sendState("程序升级启动中，请稍候！");
       FileReporter reporter = new FileReporter(modules.getDbManager().resolvePath("serverLxReport.dat"));
       ReportHub.setHandler(reporter);
       this.timer.logElapsed("init ServerModule");
@@ -246,7 +246,7 @@ public class ServerStarter implements Comparator<Object> {
          ProcessorHandler2.register(modules);
          this.timer.logElapsed("end initHandle");
          RestaurantHandler.comparator = NativeLibLoader2.keyComparator();
-         loader.sendCode1("运行中");
+         loader.sendState("运行中");
          loader.sendCode5();
          // Single-thread scheduler for NetTimeCheckTask: first run after 1 s, then every 1 s. The
          // finally block shuts it down even when an error is thrown.
@@ -271,7 +271,7 @@ public class ServerStarter implements Comparator<Object> {
             (new ExeCrashDataProcessor(this.timer.elapsedMillis())).scheduleProcess();
             runtime.stop();
             modules.getOpModule().recordLog("系统", 75, "系统关闭", modules.getRuntimeModule().getToken(), Clock.formatTime(Clock.nowMillis()));
-            loader.sendCode1("关闭中");
+            loader.sendState("关闭中");
             AppLog.infoFormat("MainTask", "runAsync-->nettime:%s,nanotime:%s", Clock.netTime(), Clock.nanoTime());
             serverTransportHolder.cancel();
             modules.getServerModule().start();
@@ -460,7 +460,7 @@ public class ServerStarter implements Comparator<Object> {
       final ModuleRegistry modules = new ModuleRegistry(installFolder.getAbsolutePath());
       modules.addModule(module);
       modules.setContext(context);
-      loader.sendCode1("启动中");
+      loader.sendState("启动中");
       loader.sendCode2(module.getToken());
       loader.sendCode3(module.getVersion());
       loader.sendCode4();
@@ -484,7 +484,7 @@ public class ServerStarter implements Comparator<Object> {
       }
 
       AppLog.close();
-      loader.sendCode1("未启动");
+      loader.sendState("未启动");
       loader.sendCode4();
       // An active module sets Main.restart instead of exiting. A paused one exits with 0.
       if (module.isActive()) {

@@ -16,7 +16,7 @@ public class LoaderAction extends ClientCountLoader {
 	}
 
 	public void setState(String state) {
-		sendCode1(state);
+		sendState(state);
 	}
 
 	public void setVersion(String version) {
