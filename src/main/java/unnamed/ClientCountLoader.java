@@ -30,7 +30,7 @@ public class ClientCountLoader {
         send(1, state);
     }
 
-    public void sendCode2(String version) {
+    public void sendVersion(String version) {
         send(2, version);
     }
 

@@ -461,7 +461,7 @@ public class ServerStarter implements Comparator<Object> {
       modules.addModule(module);
       modules.setContext(context);
       loader.sendState("启动中");
-      loader.sendCode2(module.getToken());
+      loader.sendVersion(module.getToken());
       loader.sendCode3(module.getVersion());
       loader.sendCode4();
 

@@ -20,7 +20,7 @@ public class LoaderAction extends ClientCountLoader {
 	}
 
 	public void setVersion(String version) {
-		sendCode2(version);
+		sendVersion(version);
 	}
 
 	public void setBuildTime(String buildTime) {
