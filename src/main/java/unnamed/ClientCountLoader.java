@@ -34,7 +34,7 @@ public class ClientCountLoader {
         send(2, version);
     }
 
-    public void sendCode3(String buildTime) {
+    public void sendBuildTime(String buildTime) {
         send(3, buildTime);
     }
 

@@ -462,7 +462,7 @@ public class ServerStarter implements Comparator<Object> {
       modules.setContext(context);
       loader.sendState("启动中");
       loader.sendVersion(module.getToken());
-      loader.sendCode3(module.getVersion());
+      loader.sendBuildTime(module.getVersion());
       loader.sendCode4();
 
       try {

@@ -24,7 +24,7 @@ public class LoaderAction extends ClientCountLoader {
 	}
 
 	public void setBuildTime(String buildTime) {
-		sendCode3(buildTime);
+		sendBuildTime(buildTime);
 	}
 
 	public void showView() {
