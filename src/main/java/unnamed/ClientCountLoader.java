@@ -38,7 +38,7 @@ public class ClientCountLoader {
         send(3, buildTime);
     }
 
-    public void sendCode4() {
+    public void sendShowView() {
         send(4, null);
     }
 

@@ -463,7 +463,7 @@ public class ServerStarter implements Comparator<Object> {
       loader.sendState("启动中");
       loader.sendVersion(module.getToken());
       loader.sendBuildTime(module.getVersion());
-      loader.sendCode4();
+      loader.sendShowView();
 
       try {
          AppLog.startFileLog(false, logPath, "errLog");
@@ -485,7 +485,7 @@ public class ServerStarter implements Comparator<Object> {
 
       AppLog.close();
       loader.sendState("未启动");
-      loader.sendCode4();
+      loader.sendShowView();
       // An active module sets Main.restart instead of exiting. A paused one exits with 0.
       if (module.isActive()) {
          try {

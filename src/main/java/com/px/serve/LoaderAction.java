@@ -28,7 +28,7 @@ public class LoaderAction extends ClientCountLoader {
 	}
 
 	public void showView() {
-		sendCode4();
+		sendShowView();
 	}
 
 	public void hideView() {
