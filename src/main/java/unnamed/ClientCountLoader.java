@@ -42,7 +42,7 @@ public class ClientCountLoader {
         send(4, null);
     }
 
-    public void sendCode5() {
+    public void sendHideView() {
         send(5, null);
     }
 

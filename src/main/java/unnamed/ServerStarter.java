@@ -247,7 +247,7 @@ public class ServerStarter implements Comparator<Object> {
          this.timer.logElapsed("end initHandle");
          RestaurantHandler.comparator = NativeLibLoader2.keyComparator();
          loader.sendState("运行中");
-         loader.sendCode5();
+         loader.sendHideView();
          // Single-thread scheduler for NetTimeCheckTask: first run after 1 s, then every 1 s. The
          // finally block shuts it down even when an error is thrown.
          ScheduledExecutorService scheduler = new ScheduledThreadPoolExecutor(1);

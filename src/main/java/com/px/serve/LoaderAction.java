@@ -32,7 +32,7 @@ public class LoaderAction extends ClientCountLoader {
 	}
 
 	public void hideView() {
-		sendCode5();
+		sendHideView();
 	}
 
 	public void exit() {
