@@ -50,7 +50,7 @@ public class ClientCountLoader {
         send(6, count);
     }
 
-    public void sendCode7() {
+    public void sendExit() {
         send(7, null);
     }
 }

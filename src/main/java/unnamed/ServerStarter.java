@@ -125,7 +125,7 @@ public class ServerStarter implements Comparator<Object> {
       AppLog.debugFormat("MainTask", "jniOk=%s", jniOk);
       if (!jniOk) {
          AppLog.debugFormat("MainTask", "jni 初始化失败");
-         loader.sendCode7();
+         loader.sendExit();
          return false;
       } else {
          if (!modules.getRuntimeModule().isEnabled()) {
@@ -174,7 +174,7 @@ public class ServerStarter implements Comparator<Object> {
          if (!(new NetBindInit()).bindAvailablePort(serverTransportHolder, modules.getRuntimeModule().isEnabled())) {
             AppLog.info("MainTask", "bind port fail exit ls");
             AppLog.close();
-            loader.sendCode7();
+            loader.sendExit();
             System.exit(0);
             return;
          }

@@ -36,6 +36,6 @@ public class LoaderAction extends ClientCountLoader {
 	}
 
 	public void exit() {
-		sendCode7();
+		sendExit();
 	}
 }
