@@ -136,7 +136,7 @@ public class DishCartItem implements OrderSession {
                 });
             } else {
                 quantity += step;
-                refresh3();
+                refreshTotal();
             }
         } else {
             boolean addition = false;
@@ -205,14 +205,14 @@ public class DishCartItem implements OrderSession {
                 });
             } else {
                 quantity += step;
-                refresh3();
+                refreshTotal();
             }
         }
     }
 
     public final void setQuantityValue(long qty) {
         quantity = qty;
-        refresh3();
+        refreshTotal();
     }
 
     /**
@@ -228,7 +228,7 @@ public class DishCartItem implements OrderSession {
             context.getCanvas().removeLine(this);
             context.refreshView();
         } else {
-            refresh3();
+            refreshTotal();
         }
     }
 
@@ -262,7 +262,7 @@ public class DishCartItem implements OrderSession {
             context.getCanvas().removeLine(this);
             context.refreshView();
         } else {
-            refresh3();
+            refreshTotal();
         }
     }
 
@@ -292,7 +292,7 @@ public class DishCartItem implements OrderSession {
     @Override
     public void setMode(int mode) {
         quantity = mode;
-        refresh3();
+        refreshTotal();
     }
 
     /**
@@ -462,7 +462,7 @@ public class DishCartItem implements OrderSession {
     }
 
     /** 数量变动时刷新左右的价格，并回调本身 */
-    public final void refresh3() {
+    public final void refreshTotal() {
         // The host view refreshes before the total is recomputed. The listener and host are
         // notified only after the new total is stored.
         context.refreshView();
@@ -620,7 +620,7 @@ public class DishCartItem implements OrderSession {
         if (quantity != count) {
             // 份数变化时更新金额
             quantity = count;
-            refresh3();
+            refreshTotal();
         }
         if (this.proportion != proportion) {
             this.proportion = proportion;
@@ -636,7 +636,7 @@ public class DishCartItem implements OrderSession {
         if (context.isRealTime()) {
             this.count = dialog.calcWeightPrice();
             weightText = dialog.getWeightText();
-            refresh3();
+            refreshTotal();
         }
 
         AmountItemView ls = listener;
@@ -666,7 +666,7 @@ public class DishCartItem implements OrderSession {
         if (ArrayUtils3.sizeOfObjects(ingredients) == 0 || context.isWeight()) {
             // 普通商品
             quantity += step * amount;
-            refresh3();
+            refreshTotal();
         } else {
             // 有加料菜品，将遍历所有加料
             for (SoldOutFood item : ingredients) {

@@ -505,7 +505,7 @@ public class OrderFoodMainView implements Canvas2,Page,DataChangeListener,OrderS
                     // Stock is checked against mustNum * 100 while the line num is mustNum *
                     // 10000. For a must-select number of 2 that is 200 and 20000.
                     line.setQuantity(mustNum * 10000);
-                    line.refresh3();
+                    line.refreshTotal();
                     render(line, true);
                 }
             }
