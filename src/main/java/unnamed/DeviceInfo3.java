@@ -4,27 +4,24 @@ package unnamed;
  * Basic implementation of {@link ItemInfo}.
  */
 public class DeviceInfo3 implements ItemInfo {
-	public int level = 0;
+	public int count = 0;
 	public String label = "";
-	public String hint = "";
-	public boolean selected = false;
+	public String remark = "";
+	public boolean enabled = false;
+	public boolean selected;
 	/**
-	 * isSelected returns this field, while isEnabled returns selected.
+	 * value and extra start null and have no setter here.
 	 */
-	public boolean enabled;
-	/**
-	 * title and subtitle start null and have no setter here. getValue and getExtra return them.
-	 */
-	public String title;
-	public String subtitle;
+	public String value;
+	public String extra;
 	/**
 	 * getCode returns this field, which stays "" unless it is assigned directly.
 	 */
-	public String extra = "";
+	public String code = "";
 
 	@Override
 	public int getCount() {
-		return level;
+		return count;
 	}
 
 	@Override
@@ -34,43 +31,43 @@ public class DeviceInfo3 implements ItemInfo {
 
 	@Override
 	public String getRemark() {
-		return hint;
+		return remark;
 	}
 
 	@Override
 	public String getValue() {
-		return title;
+		return value;
 	}
 
 	@Override
 	public String getExtra() {
-		return subtitle;
+		return extra;
 	}
 
 	@Override
 	public boolean isEnabled() {
-		return selected;
+		return enabled;
 	}
 
 	@Override
 	public boolean isSelected() {
-		return enabled;
+		return selected;
 	}
 
-	public void setHint(String a) {
-		this.hint = a;
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 
-	public void setLevel(int a) {
-		this.level = a;
+	public void setCount(int count) {
+		this.count = count;
 	}
 
-	public void setLabel(String a) {
-		this.label = a;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
-	public void setSelected(boolean a) {
-		this.selected = a;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	// the value is not stored
@@ -80,7 +77,7 @@ public class DeviceInfo3 implements ItemInfo {
 
 	@Override
 	public String getCode() {
-		return extra;
+		return code;
 	}
 
 }

@@ -774,9 +774,9 @@ public class DoubleScreenSettingView implements ResultListener2, SelectChangeLis
             // 设置属性
             o.ignore(String.valueOf(row[0])); // 名称
             o.setLabel(String.valueOf(row[1])); // 金额
-            o.setLevel(MoneyUtils.parseToInt(String.valueOf(row[2]))); // 数量
-            o.setSelected(Boolean.parseBoolean(String.valueOf(row[3])));
-            o.setHint(String.valueOf(row[4])); // 显示文本
+            o.setCount(MoneyUtils.parseToInt(String.valueOf(row[2]))); // 数量
+            o.setEnabled(Boolean.parseBoolean(String.valueOf(row[3])));
+            o.setRemark(String.valueOf(row[4])); // 显示文本
             allItems.add(o);
         }
 
