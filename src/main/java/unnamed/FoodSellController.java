@@ -686,9 +686,9 @@ public class FoodSellController extends BaseReportController implements SelectCh
                         return;
                     }
                     final String s = (String) selected;
-                    // isDataLoaded() returns hasPermission, so the label changes only when
+                    // hasPermission() returns the field of that name, so the label changes only when
                     // sub-categories are permitted.
-                    if (isDataLoaded()) {
+                    if (hasPermission()) {
                         if ("全部".equals(s)) {
                             showSecondCategoryHint();
                         } else {
@@ -869,7 +869,7 @@ public class FoodSellController extends BaseReportController implements SelectCh
     /**
      * Returns hasPermission.
      */
-    public boolean isDataLoaded() {
+    public boolean hasPermission() {
         return this.hasPermission;
     }
 }
