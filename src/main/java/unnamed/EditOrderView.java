@@ -56,7 +56,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public DataListView reasonGroup;
     public GridRenderer addonStyle;
     public SelectButton2 specButton;
-    public WrapperView priceInput;
+    public WrapperView numInput;
     public LayoutParams bottomParams;
     public ControllerView reasonLabel;
     public PanelBuilder totalRow;
@@ -234,32 +234,32 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             unitContainer.addChild(tag, tagParams);
 
             InputField countEditor = WrapperView.create(uiFactory, font16);
-            priceInput = new WrapperView(uiFactory, font16, 10, countEditor);
+            numInput = new WrapperView(uiFactory, font16, 10, countEditor);
             // A single non-combo line shows its stored count with decimals.
             if (!orderItem.getOrderInfo().isCombo() && !isNew) {
                 double count = orderItem.getCount();
-                priceInput.setText(NumericUtils.formatDoubleTwoDecimals(count / 10000.0));
+                numInput.setText(NumericUtils.formatDoubleTwoDecimals(count / 10000.0));
             } else if (!useCartQty) {
                 if (cart != null) {
                     int size = ArrayUtils3.sizeOfObjects(cart.getTableOrders());
                     // Count for all cart items, e.g. 20000 × 3 items / 10000 = 6. An empty cart
                     // counts as one item.
-                    priceInput.setText(String.valueOf(orderItem.getCount() * (size <= 0 ? 1 : size) / 10000));
+                    numInput.setText(String.valueOf(orderItem.getCount() * (size <= 0 ? 1 : size) / 10000));
                 } else {
-                    priceInput.setText(String.valueOf(orderItem.getCount() / 10000));
+                    numInput.setText(String.valueOf(orderItem.getCount() / 10000));
                 }
             } else {
-                priceInput.setText(String.valueOf(orderItem.getCount() / 10000));
+                numInput.setText(String.valueOf(orderItem.getCount() / 10000));
             }
 
-            View2 priceInputView = priceInput.getView();
-            unitContainer.addChild(priceInputView, new LayoutParams(uiFactory.scale(120), uiFactory.scale(30)));
-            priceInput.getEditor().setFocusListener(new ObserverRegistry() {
+            View2 numInputView = numInput.getView();
+            unitContainer.addChild(numInputView, new LayoutParams(uiFactory.scale(120), uiFactory.scale(30)));
+            numInput.getEditor().setFocusListener(new ObserverRegistry() {
 
                 @Override
                 public void removeObserver(View2 editText) {
                     IdRegistry.COUNT_INPUT_FOCUS.send();
-                    priceInput.selectAll();
+                    numInput.selectAll();
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             // The upper bound never falls below the item's current count value, so the existing
             // count stays acceptable.
             double max = Math.max(RangeValidator.MAX_VALUE_SMALL, orderItem.getCount());
-            priceInput.setNumberFilter(new RangeValidator(decimals, 0.0, max) {
+            numInput.setNumberFilter(new RangeValidator(decimals, 0.0, max) {
                 public final boolean isAcceptable(String oldText, String newText) {
                     // Unchanged text is always accepted. Otherwise the checks run in order, and
                     // the first failure rejects the edit.
@@ -1334,7 +1334,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
      * Returns the portion count field. It is null for weighed dishes.
      */
     public WrapperView getCountInput() {
-        return priceInput;
+        return numInput;
     }
 
     public final SelectButton2 createTabButton(String title, int value) {
@@ -2009,10 +2009,10 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
             }
             return MoneyUtils.toUnits(weightInput.getText());
         }
-        if (priceInput == null) {
+        if (numInput == null) {
             return 10000;
         }
-        return MoneyUtils.toUnits(priceInput.getText());
+        return MoneyUtils.toUnits(numInput.getText());
     }
 
     @Override
@@ -2047,8 +2047,8 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
      * Weight dishes always count as 1.
      */
     public double getCountValue() {
-        if (!orderContext.isWeight() && priceInput != null) {
-            return NumericUtils.parseLeadingDouble(priceInput.getText());
+        if (!orderContext.isWeight() && numInput != null) {
+            return NumericUtils.parseLeadingDouble(numInput.getText());
         }
         return 1.0;
     }
