@@ -42,7 +42,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
     public DataSession listView;
     public SelectButtonGroup tabBar;
     public LayoutContainer refreshView;
-    public InputField countInput;
+    public InputField discountInput;
     public ConfirmDialogView2 dialog;
     public GridRenderer gridStyle;
     public boolean inputOther;// 是不是输入其它原因
@@ -432,8 +432,8 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                     if (otherInput != null) {
                         otherInput.setText("");
                     }
-                    if (countInput != null) {
-                        countInput.setText("100");
+                    if (discountInput != null) {
+                        discountInput.setText("100");
                     }
                     reasonLabel.setText("折扣原因");
                     if (reasonGroup != null) {
@@ -779,9 +779,9 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
      */
     public final void showDiscount() {
         contentLayout.clearChildren();
-        // countInput is created in initDiscountOptions, so this works only after the constructor
+        // discountInput is created in initDiscountOptions, so this works only after the constructor
         // has run.
-        countInput.setText(Integer.toString(quantity));
+        discountInput.setText(Integer.toString(quantity));
         contentLayout.addChild(reasonLayout, new LayoutParams(-1, -2));
         updateReasons();
     }
@@ -1317,7 +1317,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
                 }
             }
             isDiscount = true;
-            countInput.setText(String.valueOf(count));
+            discountInput.setText(String.valueOf(count));
         }
     }
 
@@ -1446,20 +1446,20 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         PanelBuilder temp = uiFactory.createPanel();
         temp.setBackgroundImage("/img/input+.png");
         temp.setOpaque(false);
-        this.countInput = uiFactory.createNumberInput("");
+        this.discountInput = uiFactory.createNumberInput("");
         LayoutParams inputParams = new LayoutParams(uiFactory.scale(80), -1);
         inputParams.setGravity(17);
         inputParams.setMarginsFrom(uiFactory, 0, 5, 0, 5);
-        temp.addChild(this.countInput, inputParams);
+        temp.addChild(this.discountInput, inputParams);
         temp.setBackground(UiColor.INPUT_BACKGROUND.getRgb());
         temp.update();
         options.add(new PercentItem(0, this, temp));
 
-        countInput.setFont(uiFactory.styledFont(1, 16));
-        countInput.setGravity(0);
-        countInput.setSingleLine(true);
-        countInput.setText(String.valueOf(quantity));
-        countInput.setFocusListener(new ObserverRegistry() {
+        discountInput.setFont(uiFactory.styledFont(1, 16));
+        discountInput.setGravity(0);
+        discountInput.setSingleLine(true);
+        discountInput.setText(String.valueOf(quantity));
+        discountInput.setFocusListener(new ObserverRegistry() {
 
             @Override
             public void removeObserver(View2 editText) {
@@ -1472,7 +1472,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         });
         // Accepts a whole percent from 0 to 100. A value of 0 means gift and any other value means
         // discount. The previous text decides the mode being left.
-        countInput.setValidator(new RangeValidator(0, 0.0, 100.0) {
+        discountInput.setValidator(new RangeValidator(0, 0.0, 100.0) {
             @Override
             public boolean checkChange(String text, String accum) {
                 boolean result = super.checkChange(text, accum);
@@ -1735,7 +1735,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         }
         isDiscount = false;
         quantity = 0;
-        countInput.setText(Integer.toString(0));
+        discountInput.setText(Integer.toString(0));
         reasonLabel.setText("赠菜原因");
         updateReasons();
     }
