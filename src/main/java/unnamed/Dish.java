@@ -596,7 +596,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return allFoodSort;
     }
 
-    public void setCommodityName(String itemId) {
+    public void setCommodityCode(String itemId) {
         commodity.setItemId(itemId);
     }
 

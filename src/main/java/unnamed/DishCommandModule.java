@@ -14,7 +14,7 @@ public class DishCommandModule extends SubCommandHandler {
     public final Dish readDish(StringList reader) {
         Dish dish = new Dish();
         dish.setName(reader.readString());
-        dish.setCommodityName(reader.readString());
+        dish.setCommodityCode(reader.readString());
         dish.setCode(reader.readString());
         dish.setCommodityCount(reader.readInt());
         dish.setCommodityState(reader.readInt());

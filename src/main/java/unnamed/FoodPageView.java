@@ -685,7 +685,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
             for (int j = 0; j < foods.length; j++) {
                Dish op = new Dish();
                DishInfo food = foods[j];
-               op.setCommodityName(String.valueOf(food.getId()));
+               op.setCommodityCode(String.valueOf(food.getId()));
                op.setName(food.getDishName());
                op.setSoldOutState(food.isEnabled());
                op.setCommodityTextTwo(String.valueOf(cat.getId()));
@@ -741,7 +741,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
       }
       Dish op = new Dish();
       op.getCommodity().setPrice(NumericUtils.scaleFloatToInt(combo.getPriceUpValue()));
-      op.setCommodityName(Long.toString(combo.getId()));
+      op.setCommodityCode(Long.toString(combo.getId()));
       op.setName(combo.getAdditionName());
       op.setTag(combo);
 

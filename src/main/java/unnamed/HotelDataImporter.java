@@ -295,7 +295,7 @@ public class HotelDataImporter {
                 Dish dish = new Dish();
                 Map<String, String> map = rows.get(i);
                 dishes[i] = dish;
-                dish.setCommodityName(map.get("CODE_KEY"));
+                dish.setCommodityCode(map.get("CODE_KEY"));
                 dish.setName(map.get("NAME_KEY"));
                 dish.setCommodityText(map.get("ENNAME_KEY"));
                 dish.setCommodityTextTwo(map.get("CATEGARY_KEY"));

@@ -369,7 +369,7 @@ public final class ModelMapper {
     public static Dish toDish(MenuItem2 cloudFood) {
         Dish dish = new Dish();
         dish.setCommodityLong(cloudFood.getId());
-        dish.setCommodityName(cloudFood.getCode());
+        dish.setCommodityCode(cloudFood.getCode());
         dish.setName(cloudFood.getName());
         dish.setCommodityEnName(cloudFood.getEnName());
         dish.setCommodityTextTwo(cloudFood.getCategory());

@@ -883,7 +883,7 @@ public class WxOrderHandler implements DataChannel2 {
 			arrays[8].trim();
 			String waiter = arrays[9].trim();
 
-			foodModel.setCommodityName(commodityGuid);
+			foodModel.setCommodityCode(commodityGuid);
 			foodModel.setUnit(commodityItemGuid);
 			foodModel.setName(commodityName);
 			foodModel.setCommodityCount(Integer.valueOf(taste.trim()) * 100);

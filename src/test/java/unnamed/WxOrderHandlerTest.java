@@ -31,7 +31,7 @@ public class WxOrderHandlerTest {
     public void dishListKeepsTheCents() throws Exception {
         Dish dish = new Dish();
         dish.setCommodityTextTwo("1");
-        dish.setCommodityName("101");
+        dish.setCommodityCode("101");
         dish.setName("Tea");
         dish.setCode("T");
         dish.setUnit("1");

@@ -606,7 +606,7 @@ public class TillPrintTest {
     static Dish dish(String name, String id, int cents) {
         Dish dish = new Dish();
         dish.setName(name);
-        dish.setCommodityName(id);
+        dish.setCommodityCode(id);
         dish.setCommodityCount(cents);
         dish.setUnit("bowl");
         dish.setSalablePeriodDay(127);

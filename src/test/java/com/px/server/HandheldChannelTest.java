@@ -75,7 +75,7 @@ public class HandheldChannelTest {
         StorageModule foods = TillLink.serverModules().getFoodModule();
         Dish stopped = new Dish();
         stopped.setName("停售的鱼香肉丝");
-        stopped.setCommodityName("9902");
+        stopped.setCommodityCode("9902");
         stopped.setState(1);
         assertEquals(0, foods.indexOfItem(stopped));
         try {
