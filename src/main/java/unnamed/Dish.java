@@ -618,7 +618,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     /**
      * The commodity's type text (商品属性; the import's category column).
      */
-    public void setCommodityTextTwo(String type) {
+    public void setCommodityType(String type) {
         commodity.setType(type);
     }
 

@@ -21,7 +21,7 @@ public class DishCommandModule extends SubCommandHandler {
         dish.setUnit(reader.readString());
         dish.setCommodityBool(reader.readBoolean());
         dish.setFoodStyle(reader.readString());
-        dish.setCommodityTextTwo(reader.readString());
+        dish.setCommodityType(reader.readString());
         dish.setMemo(reader.readString());
         dish.setState(reader.readInt());
         dish.setCommodityFlag(reader.readBoolean());

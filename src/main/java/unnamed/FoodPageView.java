@@ -688,7 +688,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
                op.setCommodityCode(String.valueOf(food.getId()));
                op.setName(food.getDishName());
                op.setSoldOutState(food.isEnabled());
-               op.setCommodityTextTwo(String.valueOf(cat.getId()));
+               op.setCommodityType(String.valueOf(cat.getId()));
 
                if (ArrayUtils3.sizeOfObjects(food.getSkus()) > 0
                      && food.getSkus()[0] != null) {

@@ -298,7 +298,7 @@ public class HotelDataImporter {
                 dish.setCommodityCode(map.get("CODE_KEY"));
                 dish.setName(map.get("NAME_KEY"));
                 dish.setCommodityText(map.get("ENNAME_KEY"));
-                dish.setCommodityTextTwo(map.get("CATEGARY_KEY"));
+                dish.setCommodityType(map.get("CATEGARY_KEY"));
                 dish.setCommodityCount(NumericUtils.parseCents(map.get("PRICE_KEY")));
                 dish.setCommodityState(NumericUtils.parseCents(map.get("VIPPRICE_KEY")));
                 dish.setUnit(map.get("UNIT_KEY"));

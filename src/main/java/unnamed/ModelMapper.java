@@ -372,7 +372,7 @@ public final class ModelMapper {
         dish.setCommodityCode(cloudFood.getCode());
         dish.setName(cloudFood.getName());
         dish.setCommodityEnName(cloudFood.getEnName());
-        dish.setCommodityTextTwo(cloudFood.getCategory());
+        dish.setCommodityType(cloudFood.getCategory());
         dish.setUnit(cloudFood.getUnit());
         dish.setCode(cloudFood.getSpell());
         dish.setMemo(cloudFood.intro);

@@ -30,7 +30,7 @@ public class WxOrderHandlerTest {
     @Test
     public void dishListKeepsTheCents() throws Exception {
         Dish dish = new Dish();
-        dish.setCommodityTextTwo("1");
+        dish.setCommodityType("1");
         dish.setCommodityCode("101");
         dish.setName("Tea");
         dish.setCode("T");

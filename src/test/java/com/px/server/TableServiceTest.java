@@ -79,7 +79,7 @@ public class TableServiceTest {
             for (String table : new String[] {"T1", "T2", "T3", "T4", "T5", "T6", "T7", "T8", "T9"}) {
                 assertEquals(0, till.requestErrorCode(2, 142, 1, "Hall", table, table, 4, 0, "", "", 0, table, 0L));
             }
-            DISHES[0].setCommodityTextTwo("01");
+            DISHES[0].setCommodityType("01");
             for (Dish dish : DISHES) {
                 assertEquals(0, till.requestErrorCode(30, 144, 29, dish.toBase64(till.getVersion())));
             }
