@@ -335,7 +335,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                 ca.setName2(dishInfo.getName());
                 ca.setId(dishInfo.getCommodityCode());
                 ca.setPrice(NumericUtils.formatCentsAsString(dishInfo.getCommodityStateValue()));
-                ca.setTypeId(this.dictionary.lookupCode(dishInfo.getCommodityUnit()));
+                ca.setTypeId(this.dictionary.lookupCode(dishInfo.getCommodityType()));
                 ca.setUnit(dic.getDisplayName(1, dishInfo.getUnit()));
                 // The weight flag is 1 when the commodity stock flag is on, else 0.
                 ca.setWeight(dishInfo.isCommodityStockOn() ? 1 : 0);
@@ -393,7 +393,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                 ca.setVipPrice(NumericUtils.formatCentsAsString(foodInfo.getCommodityState()));
                 ca.setDiscountTag("0");
                 ca.setOutTag("1");
-                ca.setTypeId(this.resolveUnit(foodInfo.getCommodityUnit(), foodInfo.getSecondaryCategoryCode()));
+                ca.setTypeId(this.resolveUnit(foodInfo.getCommodityType(), foodInfo.getSecondaryCategoryCode()));
                 ca.setWeightUnit(foodInfo.isCommodityStockOn() ? dic.getDisplayName(1, foodInfo.getUnit()) : "");
                 ca.setRealPrice(foodInfo.isCommodityFlagOn() ? "2" : "0");
                 foods.add(ca);
@@ -536,7 +536,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
         if(dishInfos!=null)
         for (Dish dishInfo : dishInfos) {
             if (dishInfo != null) {
-                units.add(new Category2(dishInfo.getCommodityUnit(), dishInfo.getSecondaryCategoryCode(),0));
+                units.add(new Category2(dishInfo.getCommodityType(), dishInfo.getSecondaryCategoryCode(),0));
             }
         }
         if(dishInfo2Infos!=null)

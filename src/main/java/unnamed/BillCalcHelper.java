@@ -273,7 +273,7 @@ public class BillCalcHelper {
 
                         @Override
                         public String getUnit() {
-                            return info.getCommodityUnit();
+                            return info.getCommodityType();
                         }
 
                         @Override

@@ -289,7 +289,7 @@ public class DictionaryStore extends BaseDataManager<PrintRecord> {
         }
         lockWrite();
         try {
-            if (putValue(3, dish.getCommodityUnit()) | putValue(1, dish.getUnit())) {
+            if (putValue(3, dish.getCommodityType()) | putValue(1, dish.getUnit())) {
                 this.db.save(record);
             }
         } finally {

@@ -201,7 +201,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return commodity.getUnit();
     }
 
-    public String getCommodityUnit() {
+    public String getCommodityType() {
         return commodity.getType();
     }
 

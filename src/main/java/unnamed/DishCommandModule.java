@@ -296,7 +296,7 @@ public class DishCommandModule extends SubCommandHandler {
                         cols[n++] = tableManager.getDisplayName(1, dish.getUnit());
                         cols[n++] = dish.isCommodityStockOn()? "否" : "是";
                         cols[n++] = tableManager.getDisplayName(2, dish.getFoodStyle());
-                        cols[n++] = tableManager.getDisplayName(3, dish.getCommodityUnit());
+                        cols[n++] = tableManager.getDisplayName(3, dish.getCommodityType());
                         cols[n++] = dish.getMemo();
                         cols[n++] = dish.getState() == 0 ? "正常" : "停用";
 

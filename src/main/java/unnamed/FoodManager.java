@@ -97,7 +97,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
         try {
             for (int i = 0; i < dataList.size(); i++) {
                 if (category.equals(dataList.get(i).getFoodStyle())&& subCategory.equals(
-                        dataList.get(i).getCommodityUnit())) {
+                        dataList.get(i).getCommodityType())) {
                     n++;
                 }
             }
@@ -198,7 +198,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
         db.lockRead();
         try {
             for (int i = 0; i < dataList.size(); i++) {
-                if (subCategory.equals(dataList.get(i).getCommodityUnit())) {
+                if (subCategory.equals(dataList.get(i).getCommodityType())) {
                     n++;
                 }
             }
@@ -557,7 +557,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
                     Dish food = dataList.get(i);
                     if ((subCategory.isEmpty() || subCategory.equals(food.getFoodStyle()))
                             && (keyword.isEmpty() || keyword
-                            .equals(food.getCommodityUnit()))) {
+                            .equals(food.getCommodityType()))) {
                         if (matchCount >= offset) {
                             result.add(food);
                             if (result.size() == limit) {

@@ -273,7 +273,7 @@ public class FoodModule implements StorageModule {
         if (dish != null) {
             ProductItem sourceItem = dish.getCommodity();
             destItem.copyData(sourceItem);
-            String codeId = dish.getCommodityUnit();
+            String codeId = dish.getCommodityType();
             destItem.setType(this.idMapper.getDisplayName(3, codeId));
             String unitId = dish.getUnit();
             destItem.setUnit(this.idMapper.getDisplayName(1, unitId));
@@ -706,7 +706,7 @@ public class FoodModule implements StorageModule {
                     String ItemId = commodity.getItemId();
                     if(this.getItemByName(ItemId) != null){
                         Dish dish = this.getItemByName(ItemId);
-                        String CommodityUnit = dish.getCommodityUnit();
+                        String CommodityUnit = dish.getCommodityType();
                         String activityId = dish.getSecondaryCategoryCode();
                         // The secondary name and code are set only when the dish has a secondary
                         // category code and a matching Mode exists.
@@ -745,7 +745,7 @@ public class FoodModule implements StorageModule {
         if(dish == null){
             return ;
         }
-        String CommodityUnit = dish.getCommodityUnit();
+        String CommodityUnit = dish.getCommodityType();
         String activityId = dish.getSecondaryCategoryCode();
         if (activityId != null) {
             SecondaryCategory localMode = this.secondCategory.find(CommodityUnit, activityId);

@@ -424,7 +424,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         if (dishes != null) {
             for (int i = 0; i < dishes.length; i++) {
                 if (dishes[i] != null) {
-                    map.put(dishes[i].getCommodityUnit(), "");
+                    map.put(dishes[i].getCommodityType(), "");
                 }
             }
         }

@@ -9,7 +9,7 @@ public class OrderUtils2 {
    public static void applyOrderData(ModuleRegistry context, ProductItem product, Dish source) {
       if (source != null) {
          product.copyData(source.getCommodity());
-         product.setType(context.getDicModule().getDisplayName(3, source.getCommodityUnit()));
+         product.setType(context.getDicModule().getDisplayName(3, source.getCommodityType()));
          product.setUnit(findContentByType(context, 1, source.getUnit()));
       }
    }
@@ -28,7 +28,7 @@ public class OrderUtils2 {
     */
    public static void applySettlement(ModuleRegistry context, OrderDetail2 orderDetail, Dish source) {
       if (source != null) {
-         String categoryId = source.getCommodityUnit();
+         String categoryId = source.getCommodityType();
          String categoryName = source.getSecondaryCategoryCode();
          SecondaryCategory category = context.getFoodModule().lookupPair(categoryId, categoryName);
          if (category != null) {

@@ -20,7 +20,7 @@ public class TaskItem extends BaseFoodItem {
 
     @Override
     public String getType() {
-        return this.task.getCommodityUnit();
+        return this.task.getCommodityType();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class UrgeSplitOrderTask extends FoodApplier {
         if (foodUnit == null) {
             return false;
         }
-        if (!this.foodId.equals(foodUnit.getCommodityUnit())) {
+        if (!this.foodId.equals(foodUnit.getCommodityType())) {
             return false;
         }
         this.resultCode = 0;

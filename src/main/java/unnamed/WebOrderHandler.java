@@ -654,7 +654,7 @@ public class WebOrderHandler extends SubCommandHandler {
 						baos.writeUTF(NumericUtils.formatCentsTrimmed(fi
 								.getCommodityState()));
 						baos.writeUTF(dics.getDisplayName(3,
-								fi.getCommodityUnit()));
+								fi.getCommodityType()));
 						baos.writeUTF(dics.getDisplayName(2,
 								fi.getFoodStyle()));
 						baos.writeInt(fi.getSpicy());

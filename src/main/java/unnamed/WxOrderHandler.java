@@ -46,7 +46,7 @@ public class WxOrderHandler implements DataChannel2 {
 				for (int i=0;i<xmcs.length;i++) {
 					Dish xmc = xmcs[i];
 					try {
-						orderLines += toFixedWidth( padLeftWithZeros(xmc.getCommodityUnit(), 2), 2) + "-->" +  toFixedWidth(xmc.getCommodityCode(), 5) + "-->"+toFixedWidth(xmc.getName(),20)+"-->"+toFixedWidth(xmc.getCode(),10)+"-->"+formatMoney(xmc.getCommodityStateValue() / 100.0, 9)+"-->"+toFixedWidth(getTableTitle(xmc.getUnit()), 4)+"-->"+toFixedWidth(xmc.getMemo(),20)+"\r\n";
+						orderLines += toFixedWidth( padLeftWithZeros(xmc.getCommodityType(), 2), 2) + "-->" +  toFixedWidth(xmc.getCommodityCode(), 5) + "-->"+toFixedWidth(xmc.getName(),20)+"-->"+toFixedWidth(xmc.getCode(),10)+"-->"+formatMoney(xmc.getCommodityStateValue() / 100.0, 9)+"-->"+toFixedWidth(getTableTitle(xmc.getUnit()), 4)+"-->"+toFixedWidth(xmc.getMemo(),20)+"\r\n";
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -47,7 +47,7 @@ public class WxRequestHandler implements DataChannel2 {
                     Dish dish = dishes[i];
                     try {
                         t += fillFixedWidth(dish.getCommodityCode(), 5)//菜品编码
-                                + fillFixedWidth(padZeroLeft(dish.getCommodityUnit(), 2), 2)
+                                + fillFixedWidth(padZeroLeft(dish.getCommodityType(), 2), 2)
                                 + fillFixedWidth(dish.getName() ,20)//菜品名称
                                 + formatAmount( dish.getCommodityStateValue() / 100.0,9)//菜品价格
                                 + fillFixedWidth(lookupName(dish.getUnit()), 4)//计量单位

@@ -77,7 +77,7 @@ public class WxRequestHandler2 implements DataChannel2
                         try
                         {
                             msg = msg + fixedWidthGbk(fip.getCommodityCode(), 5)
-                                    + fixedWidthGbk(padLeftZeros(fip.getCommodityUnit(), 2), 2)
+                                    + fixedWidthGbk(padLeftZeros(fip.getCommodityType(), 2), 2)
                                     + fixedWidthGbk(fip.getName(), 20)			//名称
                                     + formatAmount(fip.getCommodityStateValue() / 100.0, 9)
                                     + fixedWidthGbk(lookupUnit(fip.getUnit()), 4)			//单位
