@@ -590,9 +590,9 @@ public class CloudUpdateDataReader implements StringTransform {
             for (int k = 0; k < cloudFoods.length; k++) {
                 Dish dish = ModelMapper.toDish(cloudFoods[k]);
                 results[k] = dish;
-                // Keyed by getCommodityLong as a string, which is the key transform looks up; a
+                // Keyed by getCommodityUuid as a string, which is the key transform looks up; a
                 // duplicate replaces the earlier dish.
-                this.foodsById.put(String.valueOf(dish.getCommodityLong()), dish);
+                this.foodsById.put(String.valueOf(dish.getCommodityUuid()), dish);
             }
             return results;
         }

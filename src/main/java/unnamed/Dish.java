@@ -584,11 +584,11 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         commodity.setFlagOne(on);
     }
 
-    public long getCommodityLong() {
+    public long getCommodityUuid() {
         return commodity.getUuid();
     }
 
-    public void setCommodityLong(long value) {
+    public void setCommodityUuid(long value) {
         commodity.setUuid(value);
     }
 

@@ -68,7 +68,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
         try {
             List<Dish> dataList = db.getDatas();
             for (int i = dataList.size() - 1; i >= 0; i--) {
-                if (dataList.get(i).getCommodityLong() == longCode) {
+                if (dataList.get(i).getCommodityUuid() == longCode) {
                     return dataList.get(i);
                 }
             }
@@ -128,7 +128,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
             if (previous2 != null) {
                 AppLog.error("FoodManager", "duoble food id \'" + previous2.getCommodityCode() + "\'");
             }
-            Dish previous3 = foodsByCode.put(food.getCommodityLong(), food);
+            Dish previous3 = foodsByCode.put(food.getCommodityUuid(), food);
             if (previous3 != null) {
                 AppLog.error("FoodManager", "duoble food id \'" + previous3.getCommodityCode() + "\'");
             }
@@ -313,11 +313,11 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
             // The log entry, the list insert and the three index puts share one write lock, so
             // readers never see a half-registered dish.
             operationLog.addEntry(newFood);
-            newFood.setCommodityLong(db.nextId());
+            newFood.setCommodityUuid(db.nextId());
             db.add(newFood);
             foodsByName.put(newFood.getName(), newFood);
             foodsById.put(newFood.getCommodityCode(), newFood);
-            foodsByCode.put(newFood.getCommodityLong(), newFood);
+            foodsByCode.put(newFood.getCommodityUuid(), newFood);
             this.resortByName();
         } finally {
             db.unLockWrite();
@@ -337,7 +337,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
         }
         String newId = updatedFood.getCommodityCode();
         String newName = updatedFood.getName();
-        long newLongValue = updatedFood.getCommodityLong();
+        long newLongValue = updatedFood.getCommodityUuid();
         // The uniqueness checks run only when the code or name actually changes, so resubmitting a
         // dish unchanged passes.
         if (!code.equals(newId) && this.findById(newId) != null) {
@@ -353,10 +353,10 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
             // found under its old name.
             foodsByName.remove(food.getName());
             foodsById.remove(code);
-            foodsByCode.remove(food.getCommodityLong());
+            foodsByCode.remove(food.getCommodityUuid());
             foodsByName.put(newName, food);
             foodsById.put(newId, food);
-            foodsByCode.put(food.getCommodityLong(), food);
+            foodsByCode.put(food.getCommodityUuid(), food);
             operationLog.addEntry(updatedFood);
             updatedFood.setSoldOutCount(food.getEffectiveSoldOutCount());
             updatedFood.setSoldOutName(food.getSoldOutName());
@@ -364,7 +364,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
             updatedFood.setSoldOutState(food.isSoldOut());
             updatedFood.setSoldOutTime(food.getSoldOutTime());
             updatedFood.setRecommendSoldOut(food.isRecommendSoldOut());
-            updatedFood.setCommodityLong(food.getCommodityLong());
+            updatedFood.setCommodityUuid(food.getCommodityUuid());
             food.copyData(updatedFood);
             db.save(food);
             this.resortByName();
@@ -379,7 +379,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
      * addFood, it keeps the caller's long code and does no name or code uniqueness check.
      */
     public void upsertFood(Dish food) {
-        Dish existing = this.findByCodeScan(food.getCommodityLong());
+        Dish existing = this.findByCodeScan(food.getCommodityUuid());
         if (existing != null) {
             this.removeFood(existing);
         }
@@ -388,7 +388,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
             db.add(food);
             foodsByName.put(food.getName(), food);
             foodsById.put(food.getCommodityCode(), food);
-            foodsByCode.put(food.getCommodityLong(), food);
+            foodsByCode.put(food.getCommodityUuid(), food);
             this.resortByName();
         } finally {
             db.unLockWrite();
@@ -406,7 +406,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
             List<Dish> dataList = db.getDatas();
             long lCommodityCode = NumericUtils.parseLeadingLong(commodityCode);
             for (int i = dataList.size() - 1; i >= 0; --i) {
-                if (dataList.get(i).getCommodityLong() == lCommodityCode) {
+                if (dataList.get(i).getCommodityUuid() == lCommodityCode) {
                     return dataList.get(i).getCommodityCode();
                 }
             }
@@ -499,7 +499,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
             foodsById.remove(food.getCommodityCode());
             foodsByName.remove(food.getName());
 
-            foodsByCode.remove(food.getCommodityLong());
+            foodsByCode.remove(food.getCommodityUuid());
             db.remove(food);
             this.resortByName();
         } finally {
@@ -719,7 +719,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
     @Override
     public long getId(Dish dish) {
         // A null dish gives 0.
-        return dish == null ? 0 : dish.getCommodityLong();
+        return dish == null ? 0 : dish.getCommodityUuid();
     }
 
     /**

@@ -368,7 +368,7 @@ public final class ModelMapper {
      */
     public static Dish toDish(MenuItem2 cloudFood) {
         Dish dish = new Dish();
-        dish.setCommodityLong(cloudFood.getId());
+        dish.setCommodityUuid(cloudFood.getId());
         dish.setCommodityCode(cloudFood.getCode());
         dish.setName(cloudFood.getName());
         dish.setCommodityEnName(cloudFood.getEnName());
