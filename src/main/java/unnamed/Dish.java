@@ -625,7 +625,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     /**
      * The weighed flag that isCommodityStockOn reads.
      */
-    public void setCommodityBool(boolean weighed) {
+    public void setCommodityWeighed(boolean weighed) {
         commodity.setFlagTwo(weighed);
     }
 

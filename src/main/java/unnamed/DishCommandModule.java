@@ -19,7 +19,7 @@ public class DishCommandModule extends SubCommandHandler {
         dish.setCommodityCount(reader.readInt());
         dish.setCommodityState(reader.readInt());
         dish.setUnit(reader.readString());
-        dish.setCommodityBool(reader.readBoolean());
+        dish.setCommodityWeighed(reader.readBoolean());
         dish.setFoodStyle(reader.readString());
         dish.setCommodityType(reader.readString());
         dish.setMemo(reader.readString());

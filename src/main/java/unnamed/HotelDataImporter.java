@@ -311,7 +311,7 @@ public class HotelDataImporter {
                 }
                 int weight = NumericUtils.parseLeadingInt(map.get("WEIGHT_KEY"));
                 // Any positive value sets the flag; zero or negative clears it.
-                dish.setCommodityBool(weight > 0);
+                dish.setCommodityWeighed(weight > 0);
 
                 int realPrice = NumericUtils.parseLeadingInt(map.get("REALTIME_KEY"));
                 dish.setCommodityFlag(realPrice > 0);

@@ -380,7 +380,7 @@ public final class ModelMapper {
         dish.img = (int) cloudFood.foodImgCode;
         dish.setCommodityCount(NumericUtils.scaleFloatToInt(cloudFood.getPrice()));
         dish.setCommodityState(NumericUtils.scaleFloatToInt(cloudFood.getVipPrice()));
-        dish.setCommodityBool(cloudFood.getWeigh() > 0);
+        dish.setCommodityWeighed(cloudFood.getWeigh() > 0);
         dish.setCommodityValue(cloudFood.getIncept());
         ValueRecord commission = new ValueRecord();
         commission.type = cloudFood.getCommission();

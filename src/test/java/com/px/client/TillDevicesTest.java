@@ -190,7 +190,7 @@ public class TillDevicesTest {
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T4", "T4", 4, 0, "", "", 0, "T4", 0L));
             assertEquals(0, session.requestErrorCode(2, 142, 1, "Hall", "T5", "T5", 4, 0, "", "", 0, "T5", 0L));
             assertEquals(0, session.requestErrorCode(30, 144, 29, NOODLES.toBase64(session.getVersion())));
-            PERCH.setCommodityBool(true);
+            PERCH.setCommodityWeighed(true);
             PERCH.setUnit("斤");
             assertEquals(0, session.requestErrorCode(30, 144, 29, PERCH.toBase64(session.getVersion())));
             // a member card pay method (its kind 4, type 8): the pay screen shows 会员卡
