@@ -338,7 +338,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                 ca.setTypeId(this.dictionary.lookupCode(dishInfo.getCommodityType()));
                 ca.setUnit(dic.getDisplayName(1, dishInfo.getUnit()));
                 // The weight flag is 1 when the commodity stock flag is on, else 0.
-                ca.setWeight(dishInfo.isCommodityStockOn() ? 1 : 0);
+                ca.setWeight(dishInfo.isCommodityWeighed() ? 1 : 0);
                 ca.setMethods("");
                 foods.add(ca);
             }
@@ -394,7 +394,7 @@ public abstract class AbstractPrintDataProvider implements ElementVisitor{
                 ca.setDiscountTag("0");
                 ca.setOutTag("1");
                 ca.setTypeId(this.resolveUnit(foodInfo.getCommodityType(), foodInfo.getSecondaryCategoryCode()));
-                ca.setWeightUnit(foodInfo.isCommodityStockOn() ? dic.getDisplayName(1, foodInfo.getUnit()) : "");
+                ca.setWeightUnit(foodInfo.isCommodityWeighed() ? dic.getDisplayName(1, foodInfo.getUnit()) : "");
                 ca.setRealPrice(foodInfo.isCommodityFlagOn() ? "2" : "0");
                 foods.add(ca);
             }

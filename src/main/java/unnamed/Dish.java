@@ -265,7 +265,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return commodity.isFlagFour();
     }
 
-    public boolean isCommodityStockOn() {
+    public boolean isCommodityWeighed() {
         return commodity.isFlagTwo();
     }
 
@@ -623,7 +623,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
     }
 
     /**
-     * The weighed flag that isCommodityStockOn reads.
+     * The weighed flag that isCommodityWeighed reads.
      */
     public void setCommodityWeighed(boolean weighed) {
         commodity.setFlagTwo(weighed);

@@ -52,7 +52,7 @@ public class DishCartItem implements OrderSession {
         if (type != null) {
             spec = type.getDefaultSpecification();
             optionGroups = type.getDefaultPractices();
-            if (!type.isCommodityStockOn() && !type.isCommodityGroupOn()) {
+            if (!type.isCommodityWeighed() && !type.isCommodityGroupOn()) {
                 // 当品种原始估算的份数大于1时，将品种默认的估算数量设置为可用数量
                 if (type.getCommodityId() > 1) {
                     // Starts at that many portions. For example, 3 gives 30000. When the host is

@@ -294,7 +294,7 @@ public class DishCommandModule extends SubCommandHandler {
                             cols[n++] = dish.getStateName();
                         }
                         cols[n++] = tableManager.getDisplayName(1, dish.getUnit());
-                        cols[n++] = dish.isCommodityStockOn()? "否" : "是";
+                        cols[n++] = dish.isCommodityWeighed()? "否" : "是";
                         cols[n++] = tableManager.getDisplayName(2, dish.getFoodStyle());
                         cols[n++] = tableManager.getDisplayName(3, dish.getCommodityType());
                         cols[n++] = dish.getMemo();

@@ -458,7 +458,7 @@ public class FoodManager extends BaseDataManager<Dish> implements FoodSource, St
         if (food == null) {
             return 10087;
         }
-        if (!food.isCommodityStockOn()) {
+        if (!food.isCommodityWeighed()) {
             cleanUpCount = (int)(cleanUpCount / 100.0) * 100;
         }
         // The record is written before validation, so a request rejected for a negative count

@@ -141,7 +141,7 @@ public class FoodPracticeItem extends BaseItem {
             productPrice = selectedPrice.getPrice();
         }
         MarkupOption[] ops = new MarkupOption[]{markupOption};
-        int totalMoney1 = OrderDetail2.calcTotalRounded(ops, productPrice, foodItem.isCommodityStockOn(),
+        int totalMoney1 = OrderDetail2.calcTotalRounded(ops, productPrice, foodItem.isCommodityWeighed(),
                 1.0f, null);
         return totalMoney1 - productPrice;
     }

@@ -123,6 +123,6 @@ public class NewPracticeData extends BaseItem {
 
         // The extra price is the rounded total with this one option minus the base price: with a
         // base of 1000 and a total of 1200, it is 200.
-        return OrderDetail2.calcTotalRounded(new MarkupOption[]{opt}, price, food.isCommodityStockOn(), 1f, null) - price;
+        return OrderDetail2.calcTotalRounded(new MarkupOption[]{opt}, price, food.isCommodityWeighed(), 1f, null) - price;
     }
 }

@@ -123,7 +123,7 @@ public class PracticeOptionItem extends BaseItem {
                 basePrice = specification.getPrice();
             }
 
-            int extraPrice = OrderDetail2.calcTotalRounded(new MarkupOption[]{practice}, basePrice, dish.isCommodityStockOn(), 1.0F, null);
+            int extraPrice = OrderDetail2.calcTotalRounded(new MarkupOption[]{practice}, basePrice, dish.isCommodityWeighed(), 1.0F, null);
 
             return extraPrice - basePrice;
         }

@@ -25,7 +25,7 @@ public class TaskItem extends BaseFoodItem {
 
     @Override
     public boolean isStockOn() {
-        return this.task.isCommodityStockOn();
+        return this.task.isCommodityWeighed();
     }
 
     @Override

@@ -934,12 +934,12 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
                 // When stock tracking is on, a material counts once per line rather than once per
                 // unit. Otherwise amount 2 with qty 3 adds 6 to the running total kept under that
                 // practice name.
-                float x = item.isCommodityStockOn() ? 1 : arg.getQty();
+                float x = item.isCommodityWeighed() ? 1 : arg.getQty();
                 float nums = NumericUtils.roundFloatTwo(material.getOrdered() * x)
                         + (num == null ? 0 : num.floatValue());
                 if(practiceItem.getSoldOutRemain() < nums) {
                     AppLog.error("WebOrderModuleImpl", "%s remain=%d num=%f isWeight=%d", pname,
-                            practiceItem.getSoldOutRemain(), arg.getQty(), (item.isCommodityStockOn())?1:0);
+                            practiceItem.getSoldOutRemain(), arg.getQty(), (item.isCommodityWeighed())?1:0);
                     return false;
                 }
 

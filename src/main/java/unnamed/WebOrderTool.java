@@ -270,8 +270,8 @@ public class WebOrderTool {
                             if (practiceArray != null || foodAdditionArray != null) {
                                 float basePrice = salePrice;
                                 realPrice = (int) MoneyUtils.toCents(NumericUtils.roundFloatTwo(
-                                        OrderDetail2.calcRateFloat(practiceArray, basePrice, dish.isCommodityStockOn(), food.getQty(), foodAdditionArray)));
-                                if (dish.isCommodityStockOn()) {
+                                        OrderDetail2.calcRateFloat(practiceArray, basePrice, dish.isCommodityWeighed(), food.getQty(), foodAdditionArray)));
+                                if (dish.isCommodityWeighed()) {
                                     salePrice = (int) MoneyUtils.toCents(NumericUtils.roundFloatTwo(OrderDetail2.calcPracticeRate(practiceArray, basePrice)));
                                 } else {
                                     salePrice = realPrice;
@@ -473,7 +473,7 @@ public class WebOrderTool {
                                             float unitPrice = orderDetail.getSpecification() != null ?
                                                     (orderDetail.getSpecification().getPrice() / 100f) : 0;
                                             float practicePriceSum = OrderDetail2.calcPracticeSum(orderDetail.getPractices(), detail.getSpecification() != null ? unitPrice : orderDetail.getPriceRatio(),
-                                                    orderDetail.getNum(), subDish.isCommodityStockOn()).floatValue();
+                                                    orderDetail.getNum(), subDish.isCommodityWeighed()).floatValue();
                                             if (NumericUtils.compareFloats(practicePriceSum, 0.0F) != 0) {
                                                 BigDecimal temp = new BigDecimal(Float.toString(practicePriceSum));
                                                 BigDecimal temp2 = new BigDecimal(Float.toString(comboFood.getNeed()));
