@@ -781,7 +781,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         return code;
     }
 
-    public int getCommodityId() {
+    public int getCommodityIncept() {
         return commodity.getIncept();
     }
 
@@ -1230,7 +1230,7 @@ public class Dish extends Saveable2<Dish> implements Persistable {
         this.allFoodSort = allFoodSort;
     }
 
-    public void setCommodityValue(int inceptValue) {
+    public void setCommodityIncept(int inceptValue) {
         commodity.setIncept(inceptValue);
     }
 

@@ -54,10 +54,10 @@ public class DishCartItem implements OrderSession {
             optionGroups = type.getDefaultPractices();
             if (!type.isCommodityWeighed() && !type.isCommodityGroupOn()) {
                 // 当品种原始估算的份数大于1时，将品种默认的估算数量设置为可用数量
-                if (type.getCommodityId() > 1) {
+                if (type.getCommodityIncept() > 1) {
                     // Starts at that many portions. For example, 3 gives 30000. When the host is
                     // limited, this is capped at limit*100.
-                    quantity = type.getCommodityId() * 10000;
+                    quantity = type.getCommodityIncept() * 10000;
                     if (host.isSoldOut()) {
                         quantity = Math.min(quantity, host.getRemainingCount() * 100);
                     }
@@ -366,7 +366,7 @@ public class DishCartItem implements OrderSession {
     }
 
     public int isHostSpecial() {
-        return context.getDish().getCommodityId();
+        return context.getDish().getCommodityIncept();
     }
 
     public int getHostCount() {

@@ -381,7 +381,7 @@ public final class ModelMapper {
         dish.setCommodityCount(NumericUtils.scaleFloatToInt(cloudFood.getPrice()));
         dish.setCommodityState(NumericUtils.scaleFloatToInt(cloudFood.getVipPrice()));
         dish.setCommodityWeighed(cloudFood.getWeigh() > 0);
-        dish.setCommodityValue(cloudFood.getIncept());
+        dish.setCommodityIncept(cloudFood.getIncept());
         ValueRecord commission = new ValueRecord();
         commission.type = cloudFood.getCommission();
         commission.rate = NumericUtils.scaleFloatToInt(cloudFood.getRate());
