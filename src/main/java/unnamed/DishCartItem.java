@@ -365,7 +365,7 @@ public class DishCartItem implements OrderSession {
         this.scaled = scaled;
     }
 
-    public int isHostSpecial() {
+    public int getIncept() {
         return context.getDish().getCommodityIncept();
     }
 

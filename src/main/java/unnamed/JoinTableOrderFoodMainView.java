@@ -310,16 +310,16 @@ public class JoinTableOrderFoodMainView implements Canvas2, Page {
         }
 
         if(transaction instanceof DishCartItem) {
-            // Quantities use 10000 per piece. count is the larger of isHostSpecial(), amount /
+            // Quantities use 10000 per piece. count is the larger of getIncept(), amount /
             // 10000 and 1, so an amount below 10000 becomes 1. Const dishes that are not fixed get
             // count pieces in total, not per table.
             if(!transaction.getOrderInfo().isFixed() && transaction.getOrderInfo().isConst()) {
-                int count = Math.max(1 , Math.max(((DishCartItem) transaction).isHostSpecial() ,
+                int count = Math.max(1 , Math.max(((DishCartItem) transaction).getIncept() ,
                         transaction.getCount() / 10000));
                 transaction.setMode(count * 10000);
             } else if (!transaction.getOrderInfo().isFixed()) {
                 // scaled by the number of joined tables
-                int count = Math.max(1 , Math.max(((DishCartItem) transaction).isHostSpecial() ,
+                int count = Math.max(1 , Math.max(((DishCartItem) transaction).getIncept() ,
                         transaction.getCount() / 10000));
                 // With 3 tables and amount 20000, count is 2 and the mode becomes 3 * 2 * 10000 =
                 // 60000. Fixed dishes keep their mode unchanged.
