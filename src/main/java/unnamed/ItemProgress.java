@@ -67,7 +67,7 @@ public class ItemProgress {
         }
     }
 
-    public int getRequiredCount() {
+    public int getAddPrice() {
         return item.getAddPrice();
     }
 

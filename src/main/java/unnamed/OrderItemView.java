@@ -120,7 +120,7 @@ public class OrderItemView implements DataView<ItemProgress>, ChildPainter, Clic
     public void refresh() {
         if (this.viewData != null) {
             this.priceLabel.setText(this.viewData.getDisplayName());
-            int price = this.viewData.getRequiredCount();
+            int price = this.viewData.getAddPrice();
             // A zero count shows a blank space instead of an amount. Otherwise the value is
             // formatted as cents with a "￥ " prefix.
             this.amountLabel.setText(price == 0 ? " " : "￥ " + NumericUtils.formatCentsAsString(price));
