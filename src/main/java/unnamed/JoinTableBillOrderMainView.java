@@ -118,8 +118,8 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
         });
     }
 
-    public void scrollTo(double left, double top) {
-        view.scrollTo(left, top);
+    public void updateTotals(double total, double discount) {
+        view.updateTotals(total, discount);
     }
 
     public void applyBill(OrderParams billArgs) {

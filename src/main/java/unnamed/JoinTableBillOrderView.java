@@ -109,7 +109,7 @@ public class JoinTableBillOrderView {
     }
 
     /** Shows the dishes' total and their discounts under the list. */
-    public void scrollTo(double total, double discount) {
+    public void updateTotals(double total, double discount) {
         listView.updateTotals(total, discount);
     }
 
