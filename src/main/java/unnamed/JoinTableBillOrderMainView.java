@@ -126,8 +126,8 @@ public class JoinTableBillOrderMainView extends BaseJoinView implements Page, Da
         view.applyBill(billArgs);
     }
 
-    public double getScale() {
-        return view.getScale();
+    public double totalAmount() {
+        return view.totalAmount();
     }
 
     public BillOrderListView getTouchHelper() {

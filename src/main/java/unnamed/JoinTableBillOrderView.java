@@ -114,7 +114,7 @@ public class JoinTableBillOrderView {
     }
 
     /** What the dish discounts on the list come to. */
-    public double getScale() {
+    public double totalAmount() {
         return listView.totalAmount();
     }
 
