@@ -724,8 +724,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 		default:
 			text = "0.00";
 		}
-		PaymentMethod dataBean = new PaymentMethod(i, text);
-		return dataBean;
+		return new PaymentMethod(i, text);
 	}
 
 	public static long toCents(double total) {
