@@ -19,7 +19,6 @@ public class DesensitizeConfigClient extends HttpAdaptClientWrapper implements R
             AppLog.warn("HttpConfigClientImpl", "错误的返回值");
             throw new RuntimeException("错误的返回值");
         }
-        DesensitizeConfig vd = DesensitizeConfig.DEFAULT.readObject(rst);
-        return vd;
+        return DesensitizeConfig.DEFAULT.readObject(rst);
     }
 }
