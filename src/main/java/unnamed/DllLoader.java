@@ -53,8 +53,7 @@ public class DllLoader
         // only on Windows when isX86Arch() is false. For name "foo" that gives "/foo64.dll" in
         // that case, "/foo.dll" on other Windows and "/foo.so" on Linux.
         String resPath = "/" + String.format("%s%s%s", name, (PlatformUtils2.isWindows() && !PlatformUtils2.isX86Arch() ? "64" : ""), getLibrarySuffix());
-        File jniDll = extractDll(resPath, name, cacheDir);
-        return jniDll;
+        return extractDll(resPath, name, cacheDir);
     }
 
     /**
