@@ -183,8 +183,7 @@ public class ExceptionReportModule implements WrappedModule, EventListener {
         return new DeviceInfoSource() {
             @Override
             public String getUnionId() {
-                String unionId = new OneIdHelper(getContext().getSetModule().getMenuInfo()).loadUnionId();
-                return unionId;
+                return new OneIdHelper(getContext().getSetModule().getMenuInfo()).loadUnionId();
             }
 
             @Override
@@ -277,8 +276,7 @@ public class ExceptionReportModule implements WrappedModule, EventListener {
                     @Override
                     public String getName() {
                         // The union id is loaded again each time the name is asked for.
-                        String unionId = new OneIdHelper(getContext().getSetModule().getMenuInfo()).loadUnionId();
-                        return unionId;
+                        return new OneIdHelper(getContext().getSetModule().getMenuInfo()).loadUnionId();
                     }
 
                     @Override
