@@ -130,7 +130,6 @@ public class ExtraFoodItem extends BaseItem {
         double foodRemain = orderView.getFloatSum(food.getAdditionName()) - count0;
         double food1Count = food.getNum();
         double food1FoodRemain = foodRemain + food1Count * updateRatio;
-        int foodRemain2 = soldOutRemain - (int) (food1FoodRemain * 100);
-        return foodRemain2;
+        return soldOutRemain - (int) (food1FoodRemain * 100);
     }
 }
