@@ -74,8 +74,7 @@ public class FoodPicStorage {
 		}
 		// Null both for a missing file and for a failed decode.
 		if (picBmp != null){
-			CachedImage cached = new CachedImage("", picBmp);
-			return cached;
+			return new CachedImage("", picBmp);
 		}
 		return null;
 	}
