@@ -274,8 +274,7 @@ public class HelpCenterView implements ClickListener3, Page {
 		if (reloadScreen != null) {
 			reloadScreen.close();
 		}
-		HelpCenterView helpCenterView = new HelpCenterView(host, toolbarFactory);
-		return helpCenterView;
+		return new HelpCenterView(host, toolbarFactory);
 	}
 
 	public final void closeHelpView() {
