@@ -863,8 +863,7 @@ public class HistoryOrderHandler extends SubCommandHandler {
                                 OrderInfo6 item1 = buildTableFromBill(aJj);
                                 StringList errInfos = prepareReversedTable(item1, aJj, request.getRootNode());
                                 if (NumericUtils.parseLeadingInt(errInfos.get(0)) != 0) {
-                                    int retCode = connection.sendStringList(errInfos);
-                                    return retCode;
+                                    return connection.sendStringList(errInfos);
                                 }
 
                                 // 可以反结
