@@ -467,8 +467,7 @@ public class HttpCrmCardClient extends HttpAdaptClientWrapper implements RecordD
                     AppLog.debugFormat("HttpCrmCardClientImpl", "isHotelMTCRM arg=%s, json=%s", js, json);
                     if (client.isCodeSuccess(json)) {
                         int register = json.getIntOrDefault("data", 0);
-                        boolean flag = (register == 1);
-                        return flag;
+                        return register == 1;
                     }
                     throw new PxException(client.getLastErrorCode());
                 }
