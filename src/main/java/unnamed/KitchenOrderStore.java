@@ -56,8 +56,7 @@ public class KitchenOrderStore {
 
     public ServerOrder loadOrder(String tableNo) {
         final String tableCache = store.getString(tableNo, "");
-        final ServerOrder order = ServerOrder.READER.readObjectWithVersion(tableCache);
-        return order;
+        return ServerOrder.READER.readObjectWithVersion(tableCache);
     }
 
     /**
