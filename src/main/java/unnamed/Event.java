@@ -152,7 +152,7 @@ public class Event implements TitledItem {
         Event other = (Event) o;
         // Checking canEqual on the other side keeps equals symmetric when a subclass narrows
         // canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getEventLevel() != other.getEventLevel()) return false;
         Object this$device = this.getDevice();
         Object other$device = other.getDevice();
