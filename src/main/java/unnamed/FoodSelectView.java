@@ -224,7 +224,7 @@ public class FoodSelectView implements ClickListener3, ItemSelectListener {
                             + width;
                     FoodSelectView.this.buttonLayoutParams.width = width;
                     AppLog.debugFormat("FoodSelectView",
-                            "buttonLayoutParams = %s", (Object) FoodSelectView.this.buttonLayoutParams);
+                            "buttonLayoutParams = %s", FoodSelectView.this.buttonLayoutParams);
                 }
 
                 typeRow.refresh();
