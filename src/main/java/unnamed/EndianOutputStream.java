@@ -81,8 +81,8 @@ public class EndianOutputStream extends OutputStream
      */
     public void writeShort(long value) throws IOException
     {
-        long ba = ((long) 0x000000ff) & value;
-        long bb = ((long) 0x0000ff00 & value) >> 0x8;
+        long ba = 0x000000ff & value;
+        long bb = (0x0000ff00 & value) >> 0x8;
 
         if (littleEndian)
         {
