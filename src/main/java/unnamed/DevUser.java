@@ -96,8 +96,8 @@ public class DevUser extends Saveable2<DevUser> {
         }
     }
 
-    public void setDevPassword2(String password) {
-        this.displayName = password;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public String getToken() {
