@@ -369,7 +369,7 @@ public class DishCartItem implements OrderSession {
         return context.getDish().getCommodityIncept();
     }
 
-    public int getHostCount() {
+    public int getHostPrice() {
         return context.getPrice();
     }
 
