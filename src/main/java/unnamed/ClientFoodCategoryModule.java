@@ -62,7 +62,7 @@ public class ClientFoodCategoryModule implements PrintRepository {
                 String secondaryCode = secondary.getSecondaryCode();
                 if (!"NONE".equals(secondaryCode) || secondary.getSecondaryId() != 0L) {
                     Dish[] foods = this.moduleContext.getFood().getSubItems();
-                    DishInfo2[] dishes = this.moduleContext.getFood().getRules();
+                    DishInfo2[] dishes = this.moduleContext.getFood().getSetMeals();
                     boolean b = false;
                     if (ArrayUtils3.isNotEmptyArray(foods)) {
                         for (Dish food : foods) {

@@ -179,7 +179,7 @@ public class FoodModule2 implements ItemSource {
     }
 
     @Override // unnamed.ItemSource
-    public DishInfo2[] getRules() {
+    public DishInfo2[] getSetMeals() {
         return this.setMeals;
     }
 

@@ -654,7 +654,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
          //get single foods
          Dish[] foods = msgSource.getSubItems();
          //get combo dishes
-         DishInfo2[] combos = msgSource.getRules();
+         DishInfo2[] combos = msgSource.getSetMeals();
 
          this.setFoodsAndCombos(combos, foods);
       } else {

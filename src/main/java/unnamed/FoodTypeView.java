@@ -234,7 +234,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         ItemSource items = host.getFood();
 
         Dish[] dishes = items.getSubItems();
-        DishInfo2[] rules = items.getRules();
+        DishInfo2[] rules = items.getSetMeals();
         boolean foundActivity = hasAnyDish(dishes, rules);
 
         int length = types != null ? types.length : 0;

@@ -3,7 +3,7 @@ package unnamed;
 public interface ItemSource extends PluginModule {
     void bind(ElementFactory elementFactory, DataAccessor dataAccessor);
 
-    DishInfo2[] getRules();
+    DishInfo2[] getSetMeals();
 
     Dish[] getSubItems();
 

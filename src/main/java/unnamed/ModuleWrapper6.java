@@ -82,10 +82,10 @@ public class ModuleWrapper6 extends BaseModule implements ItemSource {
     }
 
     @Override
-    public DishInfo2[] getRules() {
+    public DishInfo2[] getSetMeals() {
         ItemSource wrap = getWrappedModule();
         if (wrap != null)
-            return wrap.getRules();
+            return wrap.getSetMeals();
         return null;
     }
 

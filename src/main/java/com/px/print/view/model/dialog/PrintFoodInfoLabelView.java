@@ -78,7 +78,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
     this.context = context;
     this.ui = context.getHost();
     this.foods = context.getFood().getSubItems();
-    this.comboFoods = context.getFood().getRules();
+    this.comboFoods = context.getFood().getSetMeals();
     // Both lists are read once here. When both are empty the constructor returns before storing
     // the presenter and printer and before init(), so foodsMap stays empty.
     if (CollectionUtils.isEmpty(foods) && CollectionUtils.isEmpty(comboFoods)) {
