@@ -123,7 +123,7 @@ public class FoodModule2 implements ItemSource {
     }
 
     @Override // unnamed.ItemSource
-    public DishInfo2 findRule(String str) {
+    public DishInfo2 findSetMeal(String str) {
         return this.setMealsById.get(str);
     }
 

@@ -303,7 +303,7 @@ public class FoodSelectClickListener implements ClickListener3 {
         }
         if (comboUnitInfos != null && comboUnitInfos.length > 0) {
             for (ComboFood unitInfo : comboUnitInfos) {
-                DishInfo2 dishInfo = activity.getFood().findRule(unitInfo.getFoodId());
+                DishInfo2 dishInfo = activity.getFood().findSetMeal(unitInfo.getFoodId());
                 if (!FoodRules.isSellable(dishInfo)) {
                     result.add(dishInfo.getName());
                 }

@@ -13,7 +13,7 @@ public interface ItemSource extends PluginModule {
      * Each find method looks up one element by key, of the same type its matching array getter
      * returns.
      */
-    DishInfo2 findRule(String key);
+    DishInfo2 findSetMeal(String key);
 
     SoldOutFood findEntry(String key);
 
@@ -48,9 +48,9 @@ public interface ItemSource extends PluginModule {
         return findSubItem(foodId);
     }
 
-    /** The set meal with this id, or null (findRule). */
+    /** The set meal with this id, or null (findSetMeal). */
     default DishInfo2 findDishById(String id) {
-        return findRule(id);
+        return findSetMeal(id);
     }
 
     /** The sold-out entry of this food id, or null (findEntry). */

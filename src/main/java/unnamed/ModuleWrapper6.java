@@ -90,10 +90,10 @@ public class ModuleWrapper6 extends BaseModule implements ItemSource {
     }
 
     @Override
-    public DishInfo2 findRule(String ruleName) {
+    public DishInfo2 findSetMeal(String ruleName) {
         ItemSource wrap = getWrappedModule();
         if (wrap != null)
-            return wrap.findRule(ruleName);
+            return wrap.findSetMeal(ruleName);
         return null;
     }
 
