@@ -61,7 +61,7 @@ public class ClientFoodCategoryModule implements PrintRepository {
                 SecondaryCategory secondary = it.next();
                 String secondaryCode = secondary.getSecondaryCode();
                 if (!"NONE".equals(secondaryCode) || secondary.getSecondaryId() != 0L) {
-                    Dish[] foods = this.moduleContext.getFood().getSubItems();
+                    Dish[] foods = this.moduleContext.getFood().getFoods();
                     DishInfo2[] dishes = this.moduleContext.getFood().getSetMeals();
                     boolean b = false;
                     if (ArrayUtils3.isNotEmptyArray(foods)) {

@@ -174,7 +174,7 @@ public class FoodModule2 implements ItemSource {
     }
 
     @Override // unnamed.ItemSource
-    public Dish[] getSubItems() {
+    public Dish[] getFoods() {
         return this.foods;
     }
 

@@ -652,7 +652,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
       if (type == 1) {
          ItemSource msgSource = this.context.getFood();
          //get single foods
-         Dish[] foods = msgSource.getSubItems();
+         Dish[] foods = msgSource.getFoods();
          //get combo dishes
          DishInfo2[] combos = msgSource.getSetMeals();
 

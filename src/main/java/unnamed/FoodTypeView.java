@@ -233,7 +233,7 @@ public class FoodTypeView implements Stateful<ChargeFilterItem, NameValuePair>, 
         ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
         ItemSource items = host.getFood();
 
-        Dish[] dishes = items.getSubItems();
+        Dish[] dishes = items.getFoods();
         DishInfo2[] rules = items.getSetMeals();
         boolean foundActivity = hasAnyDish(dishes, rules);
 

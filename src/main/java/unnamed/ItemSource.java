@@ -5,7 +5,7 @@ public interface ItemSource extends PluginModule {
 
     DishInfo2[] getSetMeals();
 
-    Dish[] getSubItems();
+    Dish[] getFoods();
 
     String resolveKey(String key);
 

@@ -106,10 +106,10 @@ public class ModuleWrapper6 extends BaseModule implements ItemSource {
     }
 
     @Override
-    public Dish[] getSubItems() {
+    public Dish[] getFoods() {
         ItemSource wrap = getWrappedModule();
         if (wrap != null)
-            return wrap.getSubItems();
+            return wrap.getFoods();
         return null;
     }
 

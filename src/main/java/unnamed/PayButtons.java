@@ -417,7 +417,7 @@ public class PayButtons
             quantity = 1;
         }
         final ItemSource table = this.host.getFood();
-        final Dish[] items = table.getSubItems();
+        final Dish[] items = table.getFoods();
         if (items != null && items.length != 0)
         {
             Dish snapshot;

@@ -77,7 +77,7 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
   public PrintFoodInfoLabelView(final ModuleRegistry2 context, long mPrinterId, PrintModelMainContract.MainPresenter mPresenter, int mPrinterType) {
     this.context = context;
     this.ui = context.getHost();
-    this.foods = context.getFood().getSubItems();
+    this.foods = context.getFood().getFoods();
     this.comboFoods = context.getFood().getSetMeals();
     // Both lists are read once here. When both are empty the constructor returns before storing
     // the presenter and printer and before init(), so foodsMap stays empty.
