@@ -87,7 +87,7 @@ public class ContextBridge implements Catalog{
 
   @Override
   public Dish getHandler(String id) {
-    return context.getFood().findSubItem(id);
+    return context.getFood().findFood(id);
   }
 
   @Override

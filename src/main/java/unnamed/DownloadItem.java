@@ -118,7 +118,7 @@ public class DownloadItem extends BaseFoodItem {
 		if (c == null) {
 			return 0;
 		}
-		return c.computePrice(registry.getFood().findSubItem(c.getFoodInfo().getItemId()));
+		return c.computePrice(registry.getFood().findFood(c.getFoodInfo().getItemId()));
 	}
 	
 	/**

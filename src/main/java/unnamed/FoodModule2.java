@@ -118,7 +118,7 @@ public class FoodModule2 implements ItemSource {
     }
 
     @Override // unnamed.ItemSource
-    public Dish findSubItem(String str) {
+    public Dish findFood(String str) {
         return this.foodsById.get(str);
     }
 
@@ -336,7 +336,7 @@ public class FoodModule2 implements ItemSource {
                 FoodRecord soldOut = (FoodRecord) saveableCRE;
                 AppLog.infoFormat("ClientFoodModuleImpl", "receive soldout message, soldout=%s", soldOut);
                 String foodId = soldOut.getFoodId();
-                Dish food = FoodModule2.this.findSubItem(foodId);
+                Dish food = FoodModule2.this.findFood(foodId);
                 AppLog.infoFormat("ClientFoodModuleImpl", "receive soldout message2, foodId=%s, soldout=%s, food=%s", foodId, soldOut, food);
                 if (food != null) {
                     food.setSoldOutCount(soldOut.getSoldCount());
@@ -420,7 +420,7 @@ public class FoodModule2 implements ItemSource {
             for (int i = 0; i < setMealDetailCREArr.length; i++) {
                 if (setMealDetailCREArr[i] != null) {
                     String[] foodIds = setMealDetailCREArr[i].getFoodIds();
-                    if (!(foodIds == null || foodIds.length <= 0 || (foodItem = findSubItem(foodIds[0])) == null)) {
+                    if (!(foodIds == null || foodIds.length <= 0 || (foodItem = findFood(foodIds[0])) == null)) {
                         setMealDetailCREArr[i].getFoodInfo().copyData(foodItem.getCommodity());
                     }
                     linkFoodRefs(setMealDetailCREArr[i].getSubItems());

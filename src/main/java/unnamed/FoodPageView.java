@@ -320,7 +320,7 @@ public class FoodPageView implements Runnable, DataChangeListener {
       if (foodItems != null) {
          for (int i = 0; i < foodItems.length; i++) {
             Dish food = foodItems[i];
-            Dish source = this.context.getFood().findSubItem(food.getCommodityCode());
+            Dish source = this.context.getFood().findFood(food.getCommodityCode());
             if (source == null) {
                source = foodItems[i];
             } // end_if

@@ -17,7 +17,7 @@ public class ItemProgress {
         this.records = records;
         // The lookup may return null. Then slot stays null and getDisplayName falls back to the
         // food info name.
-        this.group = order.getPageContext().getFood().findSubItem(item.getFoodInfo().getItemId());
+        this.group = order.getPageContext().getFood().findFood(item.getFoodInfo().getItemId());
         if (this.group != null) {
             this.slot = this.group.findSpecificationByName(item.getSpecification());
         }

@@ -17,7 +17,7 @@ public interface ItemSource extends PluginModule {
 
     SoldOutFood findEntry(String key);
 
-    Dish findSubItem(String key);
+    Dish findFood(String key);
 
     SoldOutFood[] getEntries();
 
@@ -33,9 +33,9 @@ public interface ItemSource extends PluginModule {
 
     void setReady(boolean isReady);
 
-    /** The dish with this food id, or null (findSubItem). */
+    /** The dish with this food id, or null (findFood). */
     default Dish findDish(String foodId) {
-        return findSubItem(foodId);
+        return findFood(foodId);
     }
 
     /** The must-select dishes (getExtraItems), which a joined table's page adds as a single table's does. */
@@ -43,9 +43,9 @@ public interface ItemSource extends PluginModule {
         return getExtraItems();
     }
 
-    /** The dish with this food id, or null (findSubItem). */
+    /** The dish with this food id, or null (findFood). */
     default Dish findFoodItem(String foodId) {
-        return findSubItem(foodId);
+        return findFood(foodId);
     }
 
     /** The set meal with this id, or null (findSetMeal). */

@@ -16,10 +16,10 @@ public class ModuleWrapper6 extends BaseModule implements ItemSource {
     }
 
     @Override
-    public Dish findSubItem(String entryName) {
+    public Dish findFood(String entryName) {
         ItemSource wrap = getWrappedModule();
         if (wrap != null)
-            return wrap.findSubItem(entryName);
+            return wrap.findFood(entryName);
         return null;
     }
 

@@ -69,7 +69,7 @@ public class ReplaceDishDialog implements ClickCallback {
         // before show() would find it null.
         this.dishList = factory.createListView(new ColorItemFactory(factory, 140, 50, 14, 12));
         FoodItem8 item = this.dishReplacer.getItem();
-        ControllerView createLabel = factory.createLabel("将以下菜品替换为\"" + ComboFoodItemWithNum.describe(this.dishProvider.getPageContext().getFood().findSubItem(item.getFoodInfo().getItemId()), item, false, 0) + "\"", factory.createFont(1, 16));
+        ControllerView createLabel = factory.createLabel("将以下菜品替换为\"" + ComboFoodItemWithNum.describe(this.dishProvider.getPageContext().getFood().findFood(item.getFoodInfo().getItemId()), item, false, 0) + "\"", factory.createFont(1, 16));
         PanelBuilder createPanel = factory.createPanel();
         PanelBuilder createContainer = factory.createContainer();
         LayoutParams calcParam = new LayoutParams(-1, -2);
