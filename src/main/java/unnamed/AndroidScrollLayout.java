@@ -10,13 +10,13 @@ public class AndroidScrollLayout extends LayoutWrapper implements DataSession {
     public final ScrollContainer scrollLayout;
 
     @Override
-    public int mapIndex(int init) {
-        return scrollLayout.setXOff(init);
+    public int setXOff(int xOff) {
+        return scrollLayout.setXOff(xOff);
     }
 
     @Override
-    public int mapIndexBack(int addr) {
-        return scrollLayout.setYOff(addr);
+    public int setYOff(int yOff) {
+        return scrollLayout.setYOff(yOff);
     }
 
     public AndroidScrollLayout(Context context, ViewFactory uiFactory, View2 topLayout, View2 content, View2 footer, LayoutParams lp) {
@@ -36,17 +36,17 @@ public class AndroidScrollLayout extends LayoutWrapper implements DataSession {
     }
 
     @Override
-    public void setMode(int i) {
-        scrollLayout.scrollPageX(i);
+    public void scrollPageX(int rate) {
+        scrollLayout.scrollPageX(rate);
     }
 
     @Override
-    public int getCount() {
+    public int getXOff() {
         return scrollLayout.getXOff();
     }
 
     @Override
-    public int getCapacity() {
+    public int getShowHeight() {
         return scrollLayout.getShowHeight();
     }
 
@@ -55,17 +55,17 @@ public class AndroidScrollLayout extends LayoutWrapper implements DataSession {
     }
 
     @Override
-    public void setSlot(int value) {
-        scrollLayout.scrollPageY(value);
+    public void scrollPageY(int rate) {
+        scrollLayout.scrollPageY(rate);
     }
 
     @Override
-    public int getSlot() {
+    public int getViewHeight() {
         return scrollLayout.getViewHeight();
     }
 
     @Override
-    public int getStatus() {
+    public int getYOff() {
         return scrollLayout.getYOff();
     }
 

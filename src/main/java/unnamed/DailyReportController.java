@@ -730,18 +730,18 @@ public class DailyReportController extends BaseReportController implements Click
     private void scrollReport(boolean isUpScroll) {
 
         DataSession annualView = reportPanel.host;
-        int viewIndex = annualView.getStatus();
+        int viewIndex = annualView.getYOff();
         // Moving up always leaves room below, so the down arrow goes back to its _1 image.
         if (isUpScroll) {
             downButton.setTitle("/img/upanddown/DownSquare_1.png");
             // At the top nothing moves. Only the up arrow switches to the ended _0 image.
             if (viewIndex == 0) {
                 upButton.setTitle("/img/upanddown/UpSquare_0.png");
-            } else if (viewIndex + annualView.getCapacity() * 2 / 3 < 0) {
-                reportPanel.host.mapIndexBack(viewIndex + annualView.getCapacity() * 2 / 3);
+            } else if (viewIndex + annualView.getShowHeight() * 2 / 3 < 0) {
+                reportPanel.host.setYOff(viewIndex + annualView.getShowHeight() * 2 / 3);
             } else {
                 // This clamps to the top and marks the up arrow as ended.
-                reportPanel.host.mapIndexBack(0);
+                reportPanel.host.setYOff(0);
                 upButton.setTitle("/img/upanddown/UpSquare_0.png");
             }
 
@@ -750,12 +750,12 @@ public class DailyReportController extends BaseReportController implements Click
             upButton.setTitle("/img/upanddown/UpSquare_1.png");
             // The bottom is reached when capacity plus the scrolled distance equals slot, for
             // example capacity 300, offset -700 and slot 1000.
-            if (annualView.getCapacity() + (-viewIndex) == annualView.getSlot()) {
+            if (annualView.getShowHeight() + (-viewIndex) == annualView.getViewHeight()) {
                 downButton.setTitle("/img/upanddown/DownSquare_0.png");
-            } else if (-viewIndex + annualView.getCapacity() * 5 / 3 < annualView.getSlot()) {
-                reportPanel.host.mapIndexBack(viewIndex - annualView.getCapacity() * 2 / 3);
+            } else if (-viewIndex + annualView.getShowHeight() * 5 / 3 < annualView.getViewHeight()) {
+                reportPanel.host.setYOff(viewIndex - annualView.getShowHeight() * 2 / 3);
             } else {
-                reportPanel.host.mapIndexBack(annualView.getCapacity() - annualView.getSlot());
+                reportPanel.host.setYOff(annualView.getShowHeight() - annualView.getViewHeight());
                 downButton.setTitle("/img/upanddown/DownSquare_0.png");
             }
         }

@@ -177,7 +177,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 				showTipDialog();
 				// host is only set by startQuery, so this click must come after a query has
 				// started.
-				host.setSlot(-200);
+				host.scrollPageY(-200);
 				break;
 			}
 			case R.id.btn_return: {
@@ -193,7 +193,7 @@ public class DailySheetInfoController extends BaseViewController implements Upgr
 			case R.id.gift_tip: {
 				setTipText(YOU_HUI_MONEY_TIP);
 				showTipDialog();
-                host.setSlot(-200);
+                host.scrollPageY(-200);
 				break;
 			}
 		}

@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * Adds index mapping, slot, mode and listener hooks to PanelBuilder.
+ * Adds scroll offsets, page scrolling and listener hooks to PanelBuilder.
  */
 public interface DataSession extends PanelBuilder {
-   int mapIndex(int index);
+   int setXOff(int xOff);
 
    void attach(ScrollListener listener);
 
-   int mapIndexBack(int index);
+   int setYOff(int yOff);
 
-   void setMode(int mode);
+   void scrollPageX(int rate);
 
    void setLevel(int level);
 
-   int getCount();
+   int getXOff();
 
-   int getCapacity();
+   int getShowHeight();
 
-   void setSlot(int slot);
+   void scrollPageY(int rate);
 
-   int getSlot();
+   int getViewHeight();
 
-   int getStatus();
+   int getYOff();
 
    void setEnabled(boolean enabled);
 }

@@ -1044,9 +1044,9 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
         if (listView != null) {
             // An offset below zero means the list is scrolled down, so a previous page exists.
             // Next page is enabled while content extends past the visible height.
-            scrollView.getPrePage().setEnable(listView.getStatus() < 0);
+            scrollView.getPrePage().setEnable(listView.getYOff() < 0);
             scrollView.getNextPage().setEnable(
-                    (listView.getStatus() + listView.getSlot()) > listView.getHeight());
+                    (listView.getYOff() + listView.getViewHeight()) > listView.getHeight());
         }
     }
 
@@ -1058,7 +1058,7 @@ public class EditOrderView implements ClickListener3, OptionSource<NameValuePair
 
     public final void updateView() {
         if (this.listView != null) {
-            this.listView.mapIndexBack(0);
+            this.listView.setYOff(0);
             this.listView.layout();
             refreshScrollButtons();
         } else {

@@ -70,16 +70,16 @@ public class ScrollControls implements ClickListener3 {
         // ignored.
         switch (view.getId()) {
             case 1:
-                owner.setMode(20);
+                owner.scrollPageX(20);
                 break;
             case 2:
-                owner.setMode(-20);
+                owner.scrollPageX(-20);
                 break;
             case 3:
-                owner.setSlot(20);
+                owner.scrollPageY(20);
                 break;
             case 4:
-                owner.setSlot(-20);
+                owner.scrollPageY(-20);
                 break;
 
         }

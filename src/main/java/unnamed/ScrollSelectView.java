@@ -210,7 +210,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
     {
         if (this.listScroller != null)
         {
-            this.listScroller.mapIndex(ofs);
+            this.listScroller.setXOff(ofs);
         }
         else
         {
@@ -292,7 +292,7 @@ public class ScrollSelectView<V extends DataView<D>, D> implements ScrollListene
     public int getScrollOffset()
     {
         // The wide container's count is negated so both modes share one sign convention.
-        return (this.listScroller == null) ? (-this.scroller.getCount()) : this.listScroller.getStatus();
+        return (this.listScroller == null) ? (-this.scroller.getCount()) : this.listScroller.getYOff();
     }
 
     public synchronized V getFirstFullShownItem()

@@ -127,11 +127,11 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 
 		switch (v.getId()) {
 		case 1:// up
-			this.listView.setSlot(40);
+			this.listView.scrollPageY(40);
 			break;
 
 		case 2:// down
-			this.listView.setSlot(-40);
+			this.listView.scrollPageY(-40);
 			break;
 		default:
 			break;
@@ -334,8 +334,8 @@ public class VipScoreExchangeView implements ClickCallback, ClickListener3 {
 	public void refreshButtons() {
 		// Up is enabled only while status is negative. Down is enabled while status plus slot
 		// exceeds the list height.
-		upButton.setEnable(listView.getStatus() < 0);
-		downButton.setEnable(listView.getStatus() + listView.getSlot() > listView.getHeight());
+		upButton.setEnable(listView.getYOff() < 0);
+		downButton.setEnable(listView.getYOff() + listView.getViewHeight() > listView.getHeight());
 	}
 
 	/**

@@ -855,7 +855,7 @@ public class PrintStateMainView implements PrintStateMainContract.StateMainView
             // Grows the receipt grid to one scaled 30-unit row per entry, for example 5 receipts
             // give scale(30) * 5. With no printer it falls back to scale(280).
             lp.height = (typeAndNum.getItemCount() * ui.scale(30));
-            printTypeScroll.setSlot(20);
+            printTypeScroll.scrollPageY(20);
             scrollControlView.updateScrollControlView();
 
         } else {

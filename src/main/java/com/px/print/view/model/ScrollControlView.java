@@ -93,10 +93,10 @@ public class ScrollControlView implements ClickListener3{
             case CMD_UP:
                 // Up sets the slot to 20 and down sets it to -20. Any other id leaves scroll
                 // unchanged but still refreshes both buttons.
-                scroll.setSlot(20);
+                scroll.scrollPageY(20);
                 break;
             case CMD_DOWN:
-                scroll.setSlot(-20);
+                scroll.scrollPageY(-20);
                 break;
 
             default:
@@ -126,7 +126,7 @@ public class ScrollControlView implements ClickListener3{
         // Previous is enabled only while status is negative. Next is enabled only while status
         // plus slot exceeds height. For example, status -40, slot 20 and height 100 give -20, so
         // next is off.
-        getPrePage().setEnable(scroll.getStatus() < 0);
-        getNextPage().setEnable(scroll.getStatus() + scroll.getSlot() > scroll.getHeight());
+        getPrePage().setEnable(scroll.getYOff() < 0);
+        getNextPage().setEnable(scroll.getYOff() + scroll.getViewHeight() > scroll.getHeight());
     }
 }

@@ -392,8 +392,8 @@ public class PrintFoodInfoLabelView extends MouseWheelHandler implements ClickLi
   public void updateScrollControlView() {
     // Previous is enabled only while getStatus() is below zero. Next is enabled while getStatus()
     // plus the viewport height exceeds the content height.
-    scrollControlView.getPrePage().setEnable(scroll.getStatus() < 0);
-    scrollControlView.getNextPage().setEnable(scroll.getStatus() + scroll.getSlot() > scroll.getHeight());
+    scrollControlView.getPrePage().setEnable(scroll.getYOff() < 0);
+    scrollControlView.getNextPage().setEnable(scroll.getYOff() + scroll.getViewHeight() > scroll.getHeight());
   }
 
   /**

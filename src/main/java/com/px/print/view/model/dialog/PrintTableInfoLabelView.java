@@ -371,7 +371,7 @@ public class PrintTableInfoLabelView extends MouseWheelHandler
      * example, status 0, extent 900 and height 378 give previous off and next on.
      */
     public void updateScrollControlView() {
-        scrollControlView.getPrePage().setEnable(scroll.getStatus() < 0);
-        scrollControlView.getNextPage().setEnable(scroll.getStatus() + scroll.getSlot() > scroll.getHeight());
+        scrollControlView.getPrePage().setEnable(scroll.getYOff() < 0);
+        scrollControlView.getNextPage().setEnable(scroll.getYOff() + scroll.getViewHeight() > scroll.getHeight());
     }
 }
