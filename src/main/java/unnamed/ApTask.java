@@ -171,14 +171,14 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
     * next check.
     */
    @Override
-   public int getFlags() {
-      this.getWidth();
+   public int stopStation() {
+      this.stopDownload();
       this.stopped = true;
       return 0;
    }
 
    @Override
-   public int getStatus() {
+   public int startStation() {
       if (this.stopped && this.thread == null) {
          this.stopped = false;
          AppModule m = this.appModule;
@@ -202,7 +202,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
             int waitTime = i < RETRY_DELAYS.length ? RETRY_DELAYS[i] : RETRY_DELAYS[RETRY_DELAYS.length - 1];
             if (this.startOpenComm(waitTime, i)) {
                AppLog.debug("ApTask", "open com ok getApInfo");
-               this.getNames();
+               this.getApInfo();
                return true;
             }
 
@@ -243,7 +243,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
-   public int getWidth() {
+   public int stopDownload() {
       this.dataDownloader.stop();
       return 0;
    }
@@ -267,7 +267,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
-   public int getHeight() {
+   public int openPort() {
       try {
          this.transport.open();
       } catch (Throwable e) {
@@ -393,7 +393,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
-   public int getDepth() {
+   public int closePort() {
       try {
          this.transport.close();
       } catch (Throwable e) {
@@ -492,8 +492,8 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
-   public void setKey(byte[] key) {
-      this.dataDownloader.start(key);
+   public void startDownload(byte[] data) {
+      this.dataDownloader.start(data);
    }
 
    /**
@@ -501,7 +501,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
     * busy is set before locking so sendLoopTe yields, and it is cleared in finally.
     */
    @Override
-   public String[] getNames() {
+   public String[] getApInfo() {
       int count = ++this.getApInfoCalls;
       AppLog.infoFormat("ApTask", "getApInfo count = %d", new Object[]{count});
       if (this.dataDownloader.isRunning()) {
@@ -526,7 +526,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
-   public String[] getRange(int modeCode, int channelCode) {
+   public String[] setApInfo(int modeCode, int channelCode) {
       int count = ++this.setApInfoCalls;
       AppLog.infoFormat("ApTask", "setApInfo count = %d", new Object[]{count});
       this.busy.set(true);
@@ -599,7 +599,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
     * in the same order.
     */
    @Override
-   public int configure(int t1, int t2, int t3, int t4, int t5, int t6, int t7) {
+   public int setTimeouts(int t1, int t2, int t3, int t4, int t5, int t6, int t7) {
       this.dataDownloader.setFrameWaitTime(t1);
       this.dataDownloader.setWaitTime(t2);
       this.firstTimeout = t3;
@@ -611,7 +611,7 @@ public class ApTask extends BaseRunTask implements Closeable, DeviceInfo2, Strea
    }
 
    @Override
-   public int[] getSizes() {
+   public int[] getTimeouts() {
       return new int[]{this.dataDownloader.getFrameWaitTime(), this.dataDownloader.getWaitTime(), this.firstTimeout, this.secondTimeout, this.retryTimeout, this.reTeTimeout, DataDownloader.CHUNK_SIZE};
    }
 

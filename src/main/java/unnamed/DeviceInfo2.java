@@ -5,18 +5,18 @@ package unnamed;
  * implementations.
  */
 public interface DeviceInfo2 {
-    int configure(int x, int y, int range, int duration, int radius, int abpol, int maxOutput);
+    int setTimeouts(int frameWaitTime, int waitTime, int firstTimeout, int secondTimeout, int retryTimeout, int reTeTimeout, int chunkSize);
     int parse(MessageData ad);
-    void setKey(byte[] sgnKeys);
-    int[] getSizes();
-    String[] getNames();
-    String[] getRange(int start, int end);
+    void startDownload(byte[] data);
+    int[] getTimeouts();
+    String[] getApInfo();
+    String[] setApInfo(int modeCode, int channelCode);
     ClientSession2[] getItems();
-    int getWidth();
-    int getHeight();
-    int getDepth();
-    int getFlags();
-    int getStatus();
+    int stopDownload();
+    int openPort();
+    int closePort();
+    int stopStation();
+    int startStation();
     /** The name of the serial port the base station is on, null before it was found. */
     String getDeviceName();
 }

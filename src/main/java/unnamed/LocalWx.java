@@ -70,7 +70,7 @@ public class LocalWx
 					int[] array = IoUtils.readIntArray(bb);
 					if (array != null && array.length > 5) {
 						// noinspection MagicConstant
-						this.wxService.configure(array[0], array[1], array[2], array[3], array[4], array[5], array.length > 6 ? array[6] : 256);
+						this.wxService.setTimeouts(array[0], array[1], array[2], array[3], array[4], array[5], array.length > 6 ? array[6] : 256);
 					}
 				} finally {
 					IoUtils.closeQuietly((Closeable) bb);
@@ -104,7 +104,7 @@ public class LocalWx
 
 		this.restoreWaitTime();
 
-		this.wxService.getStatus();
+		this.wxService.startStation();
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class LocalWx
 		BaseRunTask task = this.wxService;
 		if (task != null) {
 			task.stop();
-			this.wxService.getFlags();
+			this.wxService.stopStation();
 			this.wxService = null;
 		}
 	}

@@ -82,7 +82,7 @@ public class NetWxHandler extends SubCommandHandler {
                 @Override
                 public String[] compute() {
                     try {
-                        final String[] ss = current.getRange(start, end);
+                        final String[] ss = current.setApInfo(start, end);
                         if (ss != null && ss.length > 0) {
                             statusInfo = ss;
                         }
@@ -136,7 +136,7 @@ public class NetWxHandler extends SubCommandHandler {
             property.putString("wx_wait_time", IoUtils.encodeInts(AN, AF, WN, WF, LN, LF, X));
             property.apply();
         }
-        wxService.configure(AN, AF, WN, WF, LN, LF, X);
+        wxService.setTimeouts(AN, AF, WN, WF, LN, LF, X);
         return channel.sendMsg(34);
     }
 
@@ -154,7 +154,7 @@ public class NetWxHandler extends SubCommandHandler {
                     @Override
                     public String[] compute() {
                         try {
-                            final String[] ss = current.getNames();
+                            final String[] ss = current.getApInfo();
                             if (ss != null && ss.length > 0) {
                                 statusInfo = ss;
                             }
@@ -199,7 +199,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (wxService == null) {
             return channel.sendMsg(10120);
         } else {
-            final int[] results = wxService.getSizes();
+            final int[] results = wxService.getTimeouts();
             return channel.sendMsg(36, IoUtils.encodeInts(results));
         }
     }
@@ -246,7 +246,7 @@ public class NetWxHandler extends SubCommandHandler {
             return printContext.getLineCount();
         }
         if (wxService != null) {
-            wxService.getDepth(); // open
+            wxService.closePort(); // open
         }
         // Replies 10120 whenever no service is set, otherwise this command's own success code.
         return channel.sendMsg(wxService == null ? 10120 : 26);
@@ -258,7 +258,7 @@ public class NetWxHandler extends SubCommandHandler {
             return printContext.getLineCount();
         }
         if (wxService != null) {
-            wxService.getFlags(); // close
+            wxService.stopStation(); // close
         }
         return channel.sendMsg(wxService == null ? 10120 : 28);
     }
@@ -268,7 +268,7 @@ public class NetWxHandler extends SubCommandHandler {
         if (!checkPermission(printContext, channel, 800003013, list, 0))
             return printContext.getLineCount();
         if (wxService != null) {
-            wxService.getHeight(); // restart
+            wxService.openPort(); // restart
         }
         return channel.sendMsg(wxService == null ? 10120 : 30);
     }
@@ -279,7 +279,7 @@ public class NetWxHandler extends SubCommandHandler {
             return printContext.getLineCount();
         }
         if (wxService != null) {
-            wxService.getStatus(); // refresh
+            wxService.startStation(); // refresh
         }
         return channel.sendMsg(wxService == null ? 10120 : 24);
     }
@@ -290,7 +290,7 @@ public class NetWxHandler extends SubCommandHandler {
             return printContext.getLineCount();
         }
         if (wxService != null) {
-            wxService.getWidth(); // init
+            wxService.stopDownload(); // init
         }
         return channel.sendMsg(wxService == null ? 10120 : 18);
     }
@@ -317,7 +317,7 @@ public class NetWxHandler extends SubCommandHandler {
             // the download data.
             final DishDataEncoder encoder = enable ? new DishDataPacker() : new DishDataEncoder();
             final byte[] data = encoder.createDownloadData(context);
-            wxService.setKey(data);
+            wxService.startDownload(data);
         }
         return channel.sendMsg(wxService == null ? 10120 : 16);
     }
