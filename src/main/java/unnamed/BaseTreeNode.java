@@ -66,7 +66,7 @@ public class BaseTreeNode implements DropdownView {
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean isLeaf() {
         return leaf;
     }
 
@@ -228,7 +228,7 @@ public class BaseTreeNode implements DropdownView {
     }
 
     @Override
-    public void setExpanded(boolean selected) {
+    public void setSelected(boolean selected) {
         if (selected) {
             label.setTextColor(Color.WHITE);
             label.setBackgroundColor(Color.BLUE);

@@ -11,9 +11,9 @@ public interface DropdownView {
 
     void refresh();
 
-    void setExpanded(boolean expanded);
+    void setSelected(boolean selected);
 
     View2 getView();
 
-    boolean isExpanded();
+    boolean isLeaf();
 }

@@ -32,11 +32,11 @@ public class TreeNode
     }
 
     /**
-     * Reports the owner view's expanded state, not this node's own flag.
+     * Reports whether the owner view is a leaf, not this node's own flag.
      */
     public boolean isEnabled()
     {
-        return owner.isExpanded();
+        return owner.isLeaf();
     }
 
     /**
@@ -132,9 +132,9 @@ public class TreeNode
         return owner.getView();
     }
 
-    public void setSelected(boolean expand)
+    public void setSelected(boolean selected)
     {
-        owner.setExpanded(expand);
+        owner.setSelected(selected);
     }
 
     public void notifyClicked()
