@@ -368,7 +368,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
    }
 
    @Override
-   public void showItem(ComboFoodItemWithNum dish) {
+   public void addItem(ComboFoodItemWithNum dish) {
       this.selectedDishes.add(dish);
    }
 
@@ -378,7 +378,7 @@ public class ComboOrder implements FoodOrderCallback, DishListProvider {
    }
 
    @Override
-   public void showItems(List<ComboFoodItemWithNum> dishes) {
+   public void removeItems(List<ComboFoodItemWithNum> dishes) {
       // Removes the given dishes from the selection, then refreshes.
       this.selectedDishes.removeAll(dishes);
       this.onRefresh();

@@ -53,7 +53,7 @@ public class PortionSplitter
             {
                 this.splitItem = this.currentItem.copy();
                 this.splitItem.setPriceTiers(null);
-                this.manager.showItem(this.splitItem);
+                this.manager.addItem(this.splitItem);
                 this.items.add(this.splitItem);
             }
             this.splitItem.setNum(totalCount - num);
@@ -107,9 +107,9 @@ public class PortionSplitter
         {
 
             if(backupItem!=null) {
-                this.manager.showItem(backupItem);
+                this.manager.addItem(backupItem);
             }
-            this.manager.showItems(this.items);
+            this.manager.removeItems(this.items);
         }
         return true;
     }
