@@ -119,7 +119,7 @@ public abstract class BaseFileLogger implements PrintLogger {
             ++count;
             zippedFile = new File(dayDir, "print.sdk" + count + namePrefix + suffix);
         }
-        new Compressor(mode).a(logFile.getAbsolutePath(), zippedFile.getAbsolutePath(), zippedFile.getName());
+        new Compressor(mode).compress(logFile.getAbsolutePath(), zippedFile.getAbsolutePath(), zippedFile.getName());
     }
 
     public final void cleanExpiredLogs(LogConfig config) {

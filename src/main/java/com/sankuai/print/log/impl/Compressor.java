@@ -47,7 +47,7 @@ public class Compressor {
      * @param entryName  ZIP 中的条目名
      * @return 是否成功
      */
-    public boolean a(String sourcePath, String targetPath, String entryName) {
+    public boolean compress(String sourcePath, String targetPath, String entryName) {
         File source = new File(sourcePath);
         if (!source.isFile()) {
             return false;
