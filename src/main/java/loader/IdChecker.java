@@ -108,7 +108,7 @@ public class IdChecker {
     }
 
     public static void saveSelf(Context context, String id) {
-        checkFlag2(context, id);
+        saveToPreferences(context, id);
         checkFlag4(context, id);
     }
 
@@ -119,9 +119,9 @@ public class IdChecker {
     }
 
     /**
-     * Each checkFlag stores id in its store and is true when the store then holds it.
+     * Each saveTo... method stores id in its store and is true when the store then holds it.
      */
-    public static boolean checkFlag2(Context context, String id) {
+    public static boolean saveToPreferences(Context context, String id) {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString("uuid", id).commit();
         return id.equals(readStoredId(context));
     }

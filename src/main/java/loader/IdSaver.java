@@ -77,7 +77,7 @@ public class IdSaver {
             if ((flag & 2) == 2) {
                 // An id already cached under this flag skips its check. A different id replaces
                 // the cached one only after it passes.
-                if (!isStored(id, 2) && IdChecker.checkFlag2(context, id)) {
+                if (!isStored(id, 2) && IdChecker.saveToPreferences(context, id)) {
                     getCache().put(2, id);
                 }
             }
