@@ -109,7 +109,7 @@ public class IdChecker {
 
     public static void saveSelf(Context context, String id) {
         saveToPreferences(context, id);
-        checkFlag4(context, id);
+        saveToFile(context, id);
     }
 
     public static void saveAll(Context context, String id) {
@@ -126,7 +126,7 @@ public class IdChecker {
         return id.equals(readStoredId(context));
     }
 
-    public static boolean checkFlag4(Context context, String id) {
+    public static boolean saveToFile(Context context, String id) {
         return writeFile(new File(context.getFilesDir(), "uuid"), id);
     }
 

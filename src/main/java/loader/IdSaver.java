@@ -82,7 +82,7 @@ public class IdSaver {
                 }
             }
             if ((flag & 4) == 4) {
-                if (!isStored(id, 4) && IdChecker.checkFlag4(context, id)) {
+                if (!isStored(id, 4) && IdChecker.saveToFile(context, id)) {
                     getCache().put(4, id);
                 }
             }

@@ -67,7 +67,7 @@ public class MTCommonDataProviderTest {
 
     @Test
     public void delegateServesTheAppsOwnIdFirst() {
-        IdChecker.checkFlag4(context, "0123456789abcdef-own");
+        IdChecker.saveToFile(context, "0123456789abcdef-own");
 
         assertEquals("0123456789abcdef-own", uuidAt("delegate"));
         shadowOf(IdSaver.getInstance().looper).idle();
