@@ -114,7 +114,7 @@ public class IdChecker {
 
     public static void saveAll(Context context, String id) {
         saveSelf(context, id);
-        checkFlag8(context, id);
+        saveToPackageFile(context, id);
         checkFlag16(context, id);
     }
 
@@ -130,7 +130,7 @@ public class IdChecker {
         return writeFile(new File(context.getFilesDir(), "uuid"), id);
     }
 
-    public static boolean checkFlag8(Context context, String id) {
+    public static boolean saveToPackageFile(Context context, String id) {
         File dir = sharedDir();
         return dir != null && writeFile(new File(dir, context.getPackageName()), id);
     }

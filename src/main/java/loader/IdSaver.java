@@ -87,7 +87,7 @@ public class IdSaver {
                 }
             }
             if ((flag & 8) == 8) {
-                if (!isStored(id, 8) && IdChecker.checkFlag8(context, id)) {
+                if (!isStored(id, 8) && IdChecker.saveToPackageFile(context, id)) {
                     getCache().put(8, id);
                 }
             }
