@@ -115,7 +115,7 @@ public class IdChecker {
     public static void saveAll(Context context, String id) {
         saveSelf(context, id);
         saveToPackageFile(context, id);
-        checkFlag16(context, id);
+        saveToCommonFile(context, id);
     }
 
     /**
@@ -135,7 +135,7 @@ public class IdChecker {
         return dir != null && writeFile(new File(dir, context.getPackageName()), id);
     }
 
-    public static boolean checkFlag16(Context context, String id) {
+    public static boolean saveToCommonFile(Context context, String id) {
         File dir = sharedDir();
         return dir != null && writeFile(new File(dir, "common"), id);
     }

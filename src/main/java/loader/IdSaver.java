@@ -92,7 +92,7 @@ public class IdSaver {
                 }
             }
             if ((flag & 16) == 16) {
-                if (!isStored(id, 16) && IdChecker.checkFlag16(context, id)) {
+                if (!isStored(id, 16) && IdChecker.saveToCommonFile(context, id)) {
                     getCache().put(16, id);
                 }
             }
