@@ -117,7 +117,7 @@ public class AnrWatchDog extends Thread {
     return this;
   }
   
-  public AnrWatchDog setIgnoreDebugger2(boolean ignoreDebugger) {
+  public AnrWatchDog setIgnoreDebugger(boolean ignoreDebugger) {
     this.ignoreDebugger = ignoreDebugger;
     return this;
   }
