@@ -3,7 +3,7 @@ package loader;
 public class ApiConfig extends AppConfig {
     public final String appKey;
     /**
-     * One strategy instance per config, returned on every getTaskType call.
+     * One strategy instance per config, returned on every getStrategy call.
      */
     public final Strategy cookieStore = new DefaultStrategy();
 
@@ -13,7 +13,7 @@ public class ApiConfig extends AppConfig {
 
 
     @Override
-    public Strategy getTaskType() {
+    public Strategy getStrategy() {
         return cookieStore;
     }
 

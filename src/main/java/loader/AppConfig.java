@@ -50,7 +50,7 @@ public abstract class AppConfig {
         return -1;
     }
 
-    public abstract Strategy getTaskType();
+    public abstract Strategy getStrategy();
 
     /**
      * If sampling is enabled.

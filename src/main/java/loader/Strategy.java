@@ -1,7 +1,7 @@
 package loader;
 
 /**
- * How a config's reports are handled; AppConfig.getTaskType and CrashReportConfig hand it on.
+ * How a config's reports are handled; AppConfig.getStrategy and CrashReportConfig hand it on.
  */
 public interface Strategy {
 }
