@@ -5,7 +5,7 @@ public class ApiConfig extends AppConfig {
     /**
      * One strategy instance per config, returned on every getStrategy call.
      */
-    public final Strategy cookieStore = new DefaultStrategy();
+    public final Strategy strategy = new DefaultStrategy();
 
     public ApiConfig(String key) {
         this.appKey = key;
@@ -14,7 +14,7 @@ public class ApiConfig extends AppConfig {
 
     @Override
     public Strategy getStrategy() {
-        return cookieStore;
+        return strategy;
     }
 
     @Override
