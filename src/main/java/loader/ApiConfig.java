@@ -34,7 +34,7 @@ public class ApiConfig extends AppConfig {
     }
 
     @Override
-    public String getEndpoint() {
+    public String getToken() {
         return "YOUR_APP_TOKEN";
     }
 

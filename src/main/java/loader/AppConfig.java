@@ -16,7 +16,7 @@ public abstract class AppConfig {
 
     public abstract String getUrl();
 
-    public abstract String getEndpoint();
+    public abstract String getToken();
 
     /**
      * If encrypted.
