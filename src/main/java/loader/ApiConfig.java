@@ -50,7 +50,7 @@ public class ApiConfig extends AppConfig {
     }
 
     @Override
-    public String getUrl() {
+    public String getUuid() {
         // Same fallback rule, giving the key plus "_uuid".
         Object general = ObjectRegistry.get("uuid");
         if (general == null) {

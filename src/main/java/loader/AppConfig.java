@@ -14,7 +14,7 @@ public abstract class AppConfig {
      */
     public abstract String getAppId();
 
-    public abstract String getUrl();
+    public abstract String getUuid();
 
     public abstract String getToken();
 
