@@ -3,7 +3,7 @@ package loader;
 import android.app.Activity;
 
 /**
- * Pause and resume callbacks, a tick hook, and an elapsed value.
+ * Pause and resume callbacks, a tick hook, and the last PSS sample.
  */
 public interface ActivityLifecycleListener {
 
@@ -13,5 +13,5 @@ public interface ActivityLifecycleListener {
 
     void onTick();
 
-    double getElapsed();
+    double getPss();
 }

@@ -11,7 +11,7 @@ public class MemoryMonitor implements ActivityLifecycleListener {
     public long pss;
     public MemoryMetric tracker;
 
-    @Override public double getElapsed() {
+    @Override public double getPss() {
         return pss;
     }
 
