@@ -59,7 +59,7 @@ public class LiveProvider implements TunnelListener {
                 try {
                     Socket socket = new Socket();
                     socket.connect(addresses.get(0), AccountManager.getInstance().getDefaultTimeout());
-                    tunnel.sendRequest(LiveProvider.this);
+                    tunnel.setListener(LiveProvider.this);
                     tunnel.setSocket(socket);
                     connection = tunnel;
                     tunnel.resetConnection();

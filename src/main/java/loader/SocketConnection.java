@@ -24,7 +24,7 @@ public interface SocketConnection {
 
     void close();
 
-    void sendRequest(TunnelListener session);
+    void setListener(TunnelListener session);
 
     void startReading();
 }

@@ -266,7 +266,7 @@ public class TunnelConnection2 implements SocketConnection,SocketSecureCell{
 	}
 
 	@Override
-	public void sendRequest(TunnelListener listener) {
+	public void setListener(TunnelListener listener) {
 		// Only stores the listener; a null argument keeps the current one.
 		if(listener != null){
 			this.listener = listener;
