@@ -48,7 +48,7 @@ public class DeviceServiceManager {
     }
 
     /**
-     * Also stores the result in defaultAppName, which loginDefault uses.
+     * Also stores the result in defaultAppName, which logoutDefault uses.
      */
     public String getAppName() {
         
@@ -221,7 +221,7 @@ public class DeviceServiceManager {
     }
 
     // Logs out the default app name.
-    public synchronized boolean loginDefault() {
+    public synchronized boolean logoutDefault() {
         return logout(defaultAppName);
     }
 

@@ -30,7 +30,7 @@ public class ResponseUtil {
      * 的资源释放操作。
      */
     public static void release() {
-        DeviceServiceManager.getInstance().loginDefault();
+        DeviceServiceManager.getInstance().logoutDefault();
     }
 
     // Runs only while initialized is true. Every failure is printed and swallowed, so init never
