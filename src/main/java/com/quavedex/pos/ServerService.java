@@ -38,8 +38,8 @@ public class ServerService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent loadJarParam, int i, int j) {
-        serverDaemon.onStartCommand(loadJarParam,i,j);
-        return super.onStartCommand(loadJarParam,i,j);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        serverDaemon.onStartCommand(intent,flags,startId);
+        return super.onStartCommand(intent,flags,startId);
     }
 }
