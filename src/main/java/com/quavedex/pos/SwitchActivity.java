@@ -43,8 +43,8 @@ public class SwitchActivity extends Activity implements Runnable {
         clientLauncher = new Runnable() {
             @Override
             public void run() {
-                Intent loadJarParam = new Intent(SwitchActivity.this, ClientActivity.class);
-                SwitchActivity.this.startActivity(loadJarParam);
+                Intent intent = new Intent(SwitchActivity.this, ClientActivity.class);
+                SwitchActivity.this.startActivity(intent);
             }
         };
 
