@@ -116,8 +116,8 @@ public class ServerController implements Handler.Callback,Runnable{
             Log2.logException("ServerImpl",e);
         }
     }
-    public void onStartCommand(Intent intent, int i, int i1) {
-      Log2.debugFormat("ServerImpl","service onStartCommand %s %d %d", intent, i, i1);
+    public void onStartCommand(Intent intent, int flags, int startId) {
+      Log2.debugFormat("ServerImpl","service onStartCommand %s %d %d", intent, flags, startId);
       try{
           // A missing CMD extra defaults to 100, a start. A null intent throws and is only logged.
           int cmd=intent.getIntExtra("CMD",100);
