@@ -321,7 +321,7 @@ public class SaBaoDeviceConfig {
             this.serialPort = serialPort;
         }
 
-        public void setBaunRate(final int baudRate) {
+        public void setBaudRate(final int baudRate) {
             this.baudRate = baudRate;
         }
 
