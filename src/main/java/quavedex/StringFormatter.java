@@ -142,14 +142,14 @@ public class StringFormatter {
      * Text is returned unchanged when empty or when there are no arguments, so "%d" with no args
      * stays "%d".
      */
-    public static String format(String str1, Object... args) {
-        if (StringUtils.isNotEmpty(str1) && args != null && args.length > 0) {
+    public static String format(String text, Object... args) {
+        if (StringUtils.isNotEmpty(text) && args != null && args.length > 0) {
             StringBuilder builder = new StringBuilder(64);
-            int count = str1.length();
+            int count = text.length();
             char aChar;
             char[] array = new char[count];
 
-            str1.getChars(0, count, array, 0);
+            text.getChars(0, count, array, 0);
 
             int i2 = 0;
             for (int i = 0; i < count; i++) {
@@ -244,10 +244,10 @@ public class StringFormatter {
                 }
             }
 
-            str1 = builder.toString();
+            text = builder.toString();
         }
 
-        return str1;
+        return text;
     }
 
     private static String argText(Object[] args, int index) {
