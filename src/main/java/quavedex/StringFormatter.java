@@ -151,7 +151,7 @@ public class StringFormatter {
 
             text.getChars(0, count, array, 0);
 
-            int i2 = 0;
+            int argIndex = 0;
             for (int i = 0; i < count; i++) {
                 aChar = array[i];
                 switch (aChar) {
@@ -163,30 +163,30 @@ public class StringFormatter {
                         switch (array[++i]) {
                             case 'd':
                             case 'i':
-                                builder.append(argLong(args, i2++));
+                                builder.append(argLong(args, argIndex++));
                                 break;
                             case 'u':
                                 // Keeps the low 32 bits: -1 prints as 4294967295.
-                                builder.append(4294967295L & argLong(args, i2++));
+                                builder.append(4294967295L & argLong(args, argIndex++));
                                 break;
                             case 'x':
                             case 'p':
                                 // Negative values print as 16 hex digits of two's complement.
-                                builder.append(Long.toHexString(argLong(args, i2++)));
+                                builder.append(Long.toHexString(argLong(args, argIndex++)));
                                 break;
                             case 'X':
-                                builder.append(Long.toHexString(argLong(args, i2++)).toUpperCase());
+                                builder.append(Long.toHexString(argLong(args, argIndex++)).toUpperCase());
                                 break;
                             case 'S':
                             case 's':
-                                builder.append(argText(args, i2++));
+                                builder.append(argText(args, argIndex++));
                                 break;
                             case 'f':
                             case 'e':
-                                builder.append(argDouble(args, i2++));
+                                builder.append(argDouble(args, argIndex++));
                                 break;
                             case 'o':
-                                builder.append(Long.toOctalString(argLong(args, i2++)));
+                                builder.append(Long.toOctalString(argLong(args, argIndex++)));
                                 break;
                             case '.':
                                 // Precision is a single digit. With 'f' trailing zeros are
@@ -195,7 +195,7 @@ public class StringFormatter {
                                 if (array[i + 2] == 'f') {
                                     // Fixed precision with trailing zeros removed
                                     String str2 = "%." + array[i + 1] + "f";
-                                    String str3 = String.format(str2, argDouble(args, i2++));
+                                    String str3 = String.format(str2, argDouble(args, argIndex++));
                                     // String.format uses the default locale. With a comma
                                     // separator no '.' is found, so the text is appended
                                     // untrimmed.
@@ -213,17 +213,17 @@ public class StringFormatter {
                                     }
                                     i += 2;
                                 } else if (array[i + 2] == 'F') {
-                                    builder.append(String.format("%." + array[i + 1] + "f", Double.valueOf(argDouble(args, i2++))));
+                                    builder.append(String.format("%." + array[i + 1] + "f", Double.valueOf(argDouble(args, argIndex++))));
                                     i += 2;
                                 }
                                 break;
                             // Accepts "%ld" and "%lld" as integers.
                             case 'l':
                                 if (array[i + 1] == 'd') {
-                                    builder.append(argLong(args, i2++));
+                                    builder.append(argLong(args, argIndex++));
                                     i += 1;
                                 } else if (array[i + 1] == 'l' && array[i + 2] == 'd') {
-                                    builder.append(argLong(args, i2++));
+                                    builder.append(argLong(args, argIndex++));
                                     i += 2;
                                 } else {
                                     // Not a known form: '%' is emitted and the next char is read
