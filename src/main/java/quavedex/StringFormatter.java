@@ -194,22 +194,22 @@ public class StringFormatter {
                                 // keeps them.
                                 if (array[i + 2] == 'f') {
                                     // Fixed precision with trailing zeros removed
-                                    String str2 = "%." + array[i + 1] + "f";
-                                    String str3 = String.format(str2, argDouble(args, argIndex++));
+                                    String precisionFormat = "%." + array[i + 1] + "f";
+                                    String formatted = String.format(precisionFormat, argDouble(args, argIndex++));
                                     // String.format uses the default locale. With a comma
                                     // separator no '.' is found, so the text is appended
                                     // untrimmed.
-                                    if (str3.indexOf('.') > 0) {
-                                        int i3 = str3.length() - 1;
-                                        while (str3.charAt(i3) == '0') {
-                                            i3 -= 1;
+                                    if (formatted.indexOf('.') > 0) {
+                                        int end = formatted.length() - 1;
+                                        while (formatted.charAt(end) == '0') {
+                                            end -= 1;
                                         }
-                                        if (str3.charAt(i3) != '.') {
-                                            i3++;
+                                        if (formatted.charAt(end) != '.') {
+                                            end++;
                                         }
-                                        builder.append(str3, 0, i3);
+                                        builder.append(formatted, 0, end);
                                     } else {
-                                        builder.append(str3);
+                                        builder.append(formatted);
                                     }
                                     i += 2;
                                 } else if (array[i + 2] == 'F') {
