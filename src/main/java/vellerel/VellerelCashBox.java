@@ -67,9 +67,9 @@ public class VellerelCashBox extends BoxOpenCallback implements Comparator {
 		switch(((Integer)arg1).intValue()) {
 		case 1 : // init
 			// Init expects Object[]{Context, process name or null}.
-			Object[] param0 = (Object[])arg2;
-			context = (Context)param0[0];
-			processName = resolveProcessName((String)param0[1], context);
+			Object[] initArgs = (Object[])arg2;
+			context = (Context)initArgs[0];
+			processName = resolveProcessName((String)initArgs[1], context);
 			break;
 		case 2 : // open box
 			// Returns 0 when the box request was sent and -2 on failure. Unknown commands return

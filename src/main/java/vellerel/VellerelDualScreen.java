@@ -19,8 +19,8 @@ public class VellerelDualScreen implements Comparator {
 		int result = 0;
 		switch(((Integer)arg1).intValue()) {
 		case 1 : // init
-			Object[] param0 = (Object[])arg2;
-			context = (Context)param0[0];
+			Object[] initArgs = (Object[])arg2;
+			context = (Context)initArgs[0];
 			controller = new DualScreenManager(context);
 			break;
 		case 5 : // query config
