@@ -18,15 +18,15 @@ public class PageReportStore {
 
     public static HashMap<String, Integer> loadReportCounts() {
         HashMap<String, Integer> resMap = new HashMap<>();
-        String[] selectIconInfo = {COLUMN_REPORT_COUNT, COLUMN_REPORT_TIME};
-        String selectIconInfoSelection = COLUMN_REPORT_TIME + "=" + TimeUtils.getCurrentTime();
-        Cursor cursorIconInfo = null;
+        String[] columns = {COLUMN_REPORT_COUNT, COLUMN_REPORT_TIME};
+        String selection = COLUMN_REPORT_TIME + "=" + TimeUtils.getCurrentTime();
+        Cursor cursor = null;
         try {
-            cursorIconInfo = db.query(TB_PAGE_REPORT_COUNT, selectIconInfo,
-                    selectIconInfoSelection, null, null, null, null, null);
-            if (cursorIconInfo != null && cursorIconInfo.moveToFirst()) {
+            cursor = db.query(TB_PAGE_REPORT_COUNT, columns,
+                    selection, null, null, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String jsonStr = cursorIconInfo.getString(0);
+                    String jsonStr = cursor.getString(0);
                     if (TextUtils.isEmpty(jsonStr)){
                         break;
                     }
@@ -35,21 +35,21 @@ public class PageReportStore {
                     }.getType();
                     resMap = gson.fromJson(jsonStr, type);
 
-                } while (cursorIconInfo.moveToNext());
+                } while (cursor.moveToNext());
             }
         } catch (Throwable e) {
             // errors are ignored; whatever was read so far is returned
         } finally {
-            if (cursorIconInfo != null) {
-                cursorIconInfo.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return resMap;
     }
 
     public static void clearReportCounts() {
-        String selectIconInfoSelection = COLUMN_REPORT_TIME + "!=" + TimeUtils.getCurrentTime();
-        db.delete(TB_PAGE_REPORT_COUNT, selectIconInfoSelection, null);
+        String selection = COLUMN_REPORT_TIME + "!=" + TimeUtils.getCurrentTime();
+        db.delete(TB_PAGE_REPORT_COUNT, selection, null);
     }
 
     public static boolean saveReportCounts(HashMap<String, Integer> map) {
