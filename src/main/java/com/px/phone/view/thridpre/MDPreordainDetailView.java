@@ -327,7 +327,7 @@ public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallbac
 	}
 	
 	public void onWait(){
-		SingleOrder tempFood = isHaveTemp();  //判断是否点了临时菜
+		SingleOrder tempFood = findIncompleteTempFood();  //判断是否点了临时菜
 		// A temporary dish with no food type or unit must be completed in a dialog first. Only
 		// otherwise is the preorder moved to state 1.
 		if(tempFood != null){
@@ -342,7 +342,7 @@ public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallbac
 		}
 	}
 	
-	private SingleOrder isHaveTemp(){
+	private SingleOrder findIncompleteTempFood(){
 		//判断是否点了临时菜
 		if(preordain != null){
 			ServerOrder order = preordain.getOrder();
