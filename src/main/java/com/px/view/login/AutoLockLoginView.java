@@ -98,7 +98,7 @@ public class AutoLockLoginView extends BaseLoginView
 	 */
 	private List<WaiterView> picLoginViews = new ArrayList<>();
 
-	private Runnable picLoginView;
+	private Runnable waitView;
 
 	private IFrameLayout picChooseView;
 
@@ -175,12 +175,12 @@ public class AutoLockLoginView extends BaseLoginView
 
 	@Override
 	public Runnable getWaitView() {
-		return picLoginView;
+		return waitView;
 	}
 
 	@Override
-	public void setWaitView(Runnable picLoginView) {
-		this.picLoginView = picLoginView;
+	public void setWaitView(Runnable waitView) {
+		this.waitView = waitView;
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class AutoLockLoginView extends BaseLoginView
 			}
 		}
 		// Kept so onLoginFail can run it.
-		picLoginView = context.getMainViewModule().showWaiting(null, "登录中...", 0L);
+		waitView = context.getMainViewModule().showWaiting(null, "登录中...", 0L);
 
 		Log.d(TAG, "type=%s name=%s pwd=%s ip=%s save=%s", currentType, name, "******", ip, false);
 		context.getClientTaskModule().addClientTask(new LoginTask(this, false, name, pwd, ip));
@@ -288,7 +288,7 @@ public class AutoLockLoginView extends BaseLoginView
 		Log.d(TAG, "Oraer After autoLock loginFail %s", errMsg);
 		// Runs the Runnable that doLogin got from showWaiting. Running is cleared only through the
 		// toast callback, so another login waits until that runs.
-		picLoginView.run();
+		waitView.run();
 		context.getMainViewModule().showToast(null, errMsg, new Runnable() {
 			@Override
 			public void run() {
