@@ -171,7 +171,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
      * it, the item gets 0 top and 10 bottom, so spacing always sits on the side facing the page.
      * Children are appended in call order, so the caller decides the vertical order.
      */
-    private void addView(final ModelEditData data, boolean z) {
+    private void addView(final ModelEditData data, boolean pageViewAdded) {
         if (data != null && (data.isRealShow() || data.isTempShow())) {
             curModelEdit = data;
             PanelBuilder view2;
@@ -185,7 +185,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                 PanelBuilder panelBuilder = frame;
                 view2.pack();
                 LayoutParams layoutParams = new LayoutParams(-1, -2);
-                layoutParams.setMarginsFrom(mUiBuilder,10, z ? 0 : 10, 10, z ? 10 : 0);
+                layoutParams.setMarginsFrom(mUiBuilder,10, pageViewAdded ? 0 : 10, 10, pageViewAdded ? 10 : 0);
                 panelBuilder.insertChild(view2, layoutParams);
                 data.setLayout(view2);
             }
