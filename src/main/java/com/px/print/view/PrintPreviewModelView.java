@@ -313,10 +313,10 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
     private PanelBuilder newImgMarArea(ModelEditData data) {
         String child;
         int i = 1;
-        int i2 = 0;
+        int shownCount = 0;
         // True only for the item being edited. Its labels become curImgTopLabel and curBottomLabel
         // so later updataPreInfo calls can reach them.
-        boolean z = this.current != null && this.current.getIndex() == data.getIndex();
+        boolean isCurrent = this.current != null && this.current.getIndex() == data.getIndex();
         PanelBuilder frame = mUiBuilder.createPanel();
         ViewPrintElement newViewPrintElement = newViewPrintElement();
         TextStyle createTextStyle = mUiBuilder.createTextStyle(16);
@@ -337,7 +337,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         newLabel.setGravity(0);
         newLabel.setClickListener(getListener(newLabel, data));
         newLabel.setClickListener((ClickListener) null);
-        if (z) {
+        if (isCurrent) {
             curImgTopLabel = newLabel;
         }
         newLabel.setBackgroundColor(new Color(BG_COLOR));
@@ -348,7 +348,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             LayoutParams layoutParams2 = new LayoutParams(-1, -2);
             layoutParams2.setMarginsFrom(mUiBuilder,0, 0, 0, 3);
             frame.insertChild(newLabel, layoutParams2);
-            i2 = 1;
+            shownCount = 1;
         }
         PanelBuilder panelBuilder = mUiBuilder.createBox();
         LayoutHolder createBox = mUiBuilder.createBox();
@@ -356,9 +356,9 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         CachedImage cImg = data.getcImg();
         // An image counts as present only when its bytes are non-empty. It is decoded only when no
         // cached image exists. A failed decode is logged and wraps a null bitmap.
-        boolean z2 = ArrayUtils3.sizeOfBytes(imgData) > 0;
+        boolean hasImage = ArrayUtils3.sizeOfBytes(imgData) > 0;
         CachedImage cachedImage = cImg;
-        if (z2) {
+        if (hasImage) {
             if (cachedImage == null) {
                 BitmapHolder decodeStream = null;
                 try {
@@ -398,12 +398,12 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         // With an image, the box is 120dp wide and its height follows the bitmap aspect. A 300x150
         // bitmap gives 120*150/300 = 60, so dp(60). Without an image, the box spans the full width
         // at 80dp.
-        LayoutParams layoutParams5 = new LayoutParams(z2 ? mUiBuilder.dp(120) : -1, z2 ? mUiBuilder.dp(getScaleImageHeight(120, width, height)) : mUiBuilder.dp(80), 17);
+        LayoutParams layoutParams5 = new LayoutParams(hasImage ? mUiBuilder.dp(120) : -1, hasImage ? mUiBuilder.dp(getScaleImageHeight(120, width, height)) : mUiBuilder.dp(80), 17);
         createBox.setLayoutParams(layoutParams5);
         panelBuilder.insertChild(panelBuilder3, createBox.getLayoutParams());
-        if (showNullView || z2) {
+        if (showNullView || hasImage) {
             frame.insertChild(panelBuilder, new LayoutParams(-1, -2));
-            i2++;
+            shownCount++;
         }
 
 
@@ -431,7 +431,7 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         newLabel2.setClickListener((ClickListener) null);
         // i is cleared for any non-current item, so only the current item's bottom label is
         // tracked.
-        if (!z) {
+        if (!isCurrent) {
             i = 0;
         }
         if (i != 0) {
@@ -445,11 +445,11 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             LayoutParams layoutParams6 = new LayoutParams(-1, -2);
             layoutParams6.setMarginsFrom(mUiBuilder,0, 3, 0, 0);
             frame.insertChild(newLabel2, layoutParams6);
-            i2++;
+            shownCount++;
         }
         frame.setBackgroundColor(UiHelper.color(0x00FFFFFF));
 
-        return i2 != 0 ? frame : null;
+        return shownCount != 0 ? frame : null;
     }
 
     /**
