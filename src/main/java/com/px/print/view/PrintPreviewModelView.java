@@ -487,14 +487,14 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
      * off.
      */
     private PanelBuilder newTextMarArea(ModelEditData data) {
-        boolean z;
-        boolean z2 = true;
+        boolean isEmpty;
+        boolean keep = true;
         PanelBuilder createBox = mUiBuilder.createBox();
         if (data != null) {
             int index = data.getIndex();
-            boolean z3 = this.current != null && this.current.getIndex() == index;
-            z = data.isNull();
-            if (z) {
+            boolean isCurrent = this.current != null && this.current.getIndex() == index;
+            isEmpty = data.isNull();
+            if (isEmpty) {
                 createBox.setBackgroundColor(UiHelper.color(BG_COLOR));
             }
 
@@ -506,34 +506,34 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             TextStyle createTextStyle = mUiBuilder.createTextStyle(16);
             int[] fonts = data.getFonts();
             // For filled items, the font code is used only when exactly one is given.
-            if (!z && fonts != null && fonts.length == 1) {
+            if (!isEmpty && fonts != null && fonts.length == 1) {
                 createTextStyle = getImgTextFont(fonts[0]);
                 newViewPrintElement.setFontSize(fonts[0]);
             }
 
-            View2 createView2 = mUiBuilder.createText(z ? str : "", mUiBuilder.createTextStyle(14));
+            View2 createView2 = mUiBuilder.createText(isEmpty ? str : "", mUiBuilder.createTextStyle(14));
             // This id equals CMD_DEFAULT_LABEL_ID; updateTextInfo finds the placeholder through
             // it.
             createView2.setId(1024);
             createView2.setTextColor(Color.WHITE);
 
             createBox.insertChild(createView2, new LayoutParams(17));
-            ControllerView newTextArea = this.set.newTextArea(z ? "" : data.getText(), createTextStyle, newViewPrintElement);
-            newTextArea.setVisible(!z);
+            ControllerView newTextArea = this.set.newTextArea(isEmpty ? "" : data.getText(), createTextStyle, newViewPrintElement);
+            newTextArea.setVisible(!isEmpty);
             newViewPrintElement.setId(data.getIndex());
             newTextArea.setId(3);
             newTextArea.setGravity(0);
-            newTextArea.setTextColor(z ? Color.WHITE : mUiBuilder.getTextColor());
-            newTextArea.setGravity(z ? 0 : 12);
+            newTextArea.setTextColor(isEmpty ? Color.WHITE : mUiBuilder.getTextColor());
+            newTextArea.setGravity(isEmpty ? 0 : 12);
             newTextArea.setClickListener(getListener(newTextArea, data));
-            newTextArea.setClickListener(z ? null : this.set.getMouseClickListener());
+            newTextArea.setClickListener(isEmpty ? null : this.set.getMouseClickListener());
             LayoutParams layoutParams = new LayoutParams(-1, -2, 17);
-            layoutParams.setMarginsFrom(mUiBuilder,0, z ? 10 : 0, 0, z ? 10 : 0);
+            layoutParams.setMarginsFrom(mUiBuilder,0, isEmpty ? 10 : 0, 0, isEmpty ? 10 : 0);
             newTextArea.setLayoutParams(layoutParams);
             createBox.insertChild(newTextArea, layoutParams);
 
 
-            if (z3) {
+            if (isCurrent) {
                 curTextLabel = newTextArea;
                 curTextFrame = createBox;
                 // The placeholder string kept here is what updateTextInfo restores when the text
@@ -541,13 +541,13 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
                 curTextFrame.setTag(str);
             }
         } else {
-            z = true;
+            isEmpty = true;
         }
-        if (!showNullView && z) {
-            z2 = false;
+        if (!showNullView && isEmpty) {
+            keep = false;
         }
 
-        return z2 ? createBox : null;
+        return keep ? createBox : null;
     }
 
     /**
