@@ -512,9 +512,8 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
             }
 
             View2 createView2 = mUiBuilder.createText(isEmpty ? str : "", mUiBuilder.createTextStyle(14));
-            // This id equals CMD_DEFAULT_LABEL_ID; updateTextInfo finds the placeholder through
-            // it.
-            createView2.setId(1024);
+            // updateTextInfo finds the placeholder through this id.
+            createView2.setId(CMD_DEFAULT_LABEL_ID);
             createView2.setTextColor(Color.WHITE);
 
             createBox.insertChild(createView2, new LayoutParams(17));
