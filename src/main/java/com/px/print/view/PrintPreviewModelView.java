@@ -731,9 +731,9 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
     }
 
     @Override
-    public void updataPreInfo(String content, int index) {
-        // Here index is a kind code, IMG_TOP, IMG_BOTTOM or TEXT, not the field of the same name.
-        switch (index) {
+    public void updataPreInfo(String content, int kind) {
+        // kind is IMG_TOP, IMG_BOTTOM or TEXT.
+        switch (kind) {
             case IMG_TOP:
                 updataImgTextInfo(curImgTopLabel, content, 1);
                 break;
