@@ -160,9 +160,9 @@ public class ModelEditData extends Saveable2<ModelEditData> {
     }
 
     /**
-     * Returns a new random value on every call, not a stored id.
+     * Returns a new random value on every call.
      */
-    public String getImgId() {
+    public String newImgId() {
         return UUID.randomUUID().toString();
     }
 

@@ -238,7 +238,7 @@ public class PrintModelPresenter extends BasePresenter<PrintModelMainContract.Mo
 
                 PrintReceiptImageTO imageTO = new PrintReceiptImageTO();
                 imageTO.setImage(bitmap);
-                imageTO.setImageId(modelEditData.getImgId());
+                imageTO.setImageId(modelEditData.newImgId());
                 extTO1.setImage(imageTO);
                 extTO[i] = extTO1;
             }
@@ -351,7 +351,7 @@ public class PrintModelPresenter extends BasePresenter<PrintModelMainContract.Mo
 
                     PrintReceiptImageTO imageTO = new PrintReceiptImageTO();
                     imageTO.setImage(bitmap);
-                    imageTO.setImageId(modelEditData.getImgId());
+                    imageTO.setImageId(modelEditData.newImgId());
                     extTO1.setImage(imageTO);
                     extTO[i] = extTO1;
                 }
