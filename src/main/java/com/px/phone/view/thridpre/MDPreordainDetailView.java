@@ -406,11 +406,9 @@ public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallbac
 	
 	//等叫 之后   整道菜品数据修改成 等待上菜
 	private void singleOrderWaitCall(){
-		// This local shadows the field and holds the underlying PreordainInfo, not the view data
-		// wrapper.
-		PreordainInfo preordain = this.preordain.getPreordain();
-		if(preordain != null){
-			ServerOrder order = preordain.getOrder();
+		PreordainInfo info = this.preordain.getPreordain();
+		if(info != null){
+			ServerOrder order = info.getOrder();
 			if(order != null){
 				SingleOrder[] foods = order.getAllFoods();
 				if(foods != null){
