@@ -154,9 +154,8 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
             lp.setGravity(17);
             lp.setMarginsFrom(app, 30, 0, 30, 0);
             main.insertChild(content, lp);
-            // This local frame is the input row. It shadows the field, which still points at the
-            // logo frame from the tag.
-            PanelBuilder frame = app.createRow();
+            // The input row. The frame field still points at the logo frame from the tag.
+            PanelBuilder row = app.createRow();
             TextStyle type = app.createTextStyleOf(18);
             pathInput = new WrapperView(app, type, 5,
                     app.dp(5), WrapperView.create(app, type));
@@ -164,19 +163,19 @@ public class UploadLogoView implements ClickListener3, ClickCallback, FileChoose
             ControllerView tv = app.createLabel("选择图片", type);
             LayoutParams lay = new LayoutParams(labelWidth, -2);
             lay.setGravity(16);
-            frame.insertChild(tv, lay);
+            row.insertChild(tv, lay);
             View2 v = pathInput.getView();
             lay = new LayoutParams(0, -1);
             lay.setWeight(1);
-            frame.insertChild(v, lay);
+            row.insertChild(v, lay);
             ColorPanel btn = new ColorPanel(app, "选择文件", type,
                     new Color(-8355956), new Color(-29696), Color.WHITE, Color.WHITE);
-            frame.insertChild(btn.getView(),
+            row.insertChild(btn.getView(),
                     new LayoutParams(app, 100, -1));
             // The id CMD_SELECT_FILE makes onClick route this button to selectFile instead of
             // opening another dialog.
             btn.getViewAt(CMD_SELECT_FILE).setClickListener(this);
-            content.insertChild(frame, new LayoutParams(app, -1, 50));
+            content.insertChild(row, new LayoutParams(app, -1, 50));
             ControllerView text3 = app.createText("建议图片边长小于等于300px,100k以内,png格式。", Color.LIGHT_GRAY,
                     16);
             LayoutParams lp3 = new LayoutParams();
