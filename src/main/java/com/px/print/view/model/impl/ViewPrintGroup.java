@@ -194,16 +194,15 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 			layout.setClickListener(set.getMouseEnteredListener());
 		}
 
-		// This local shadows the field; from here on, type is the child's type.
-		int type;
+		int childType;
 		for (int i = 0; i < elements.size(); i++) {
 			ViewPrintData element = elements.get(i);
 			if (!element.show())
 				continue;
 			if (!argument.checkCondition(element.getCondition()))
 				continue;
-			type = element.getType();
-			switch (type) {
+			childType = element.getType();
+			switch (childType) {
 			// 名称标题
 			case 9:
 				// The child's view is built only to fetch its ViewPrintElement from the tag.
@@ -290,7 +289,7 @@ public class ViewPrintGroup extends Saveable2<ViewPrintGroup> {
 				// The width stretches up to the next sibling's left margin, minus 2. With a next
 				// margin of 120 and its own margin of 40, the width becomes 78. This applies only
 				// when that margin is positive and the view is a ControllerView.
-				if ((type == -1) && (element.getGroup().getType() == ViewPrintGroup.TYPE_CONST_LINE)) {// 定长文本子布局
+				if ((childType == -1) && (element.getGroup().getType() == ViewPrintGroup.TYPE_CONST_LINE)) {// 定长文本子布局
 					LayoutParams element_layoutParams = element.getLayoutParams().toLayoutParams(set);
 					View2 v_view = element.getView(set, argument, showHighLight);
 					if (v_view instanceof ControllerView) {
