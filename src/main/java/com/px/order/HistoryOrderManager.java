@@ -141,8 +141,7 @@ public class HistoryOrderManager extends DataManager<ServerOrder> {
 
 	public ServerOrder getHistoryOrderWithTableFreeByTableName(String tableName){
 		String orderString = this.kitchenOrderDb.get(tableName, "");
-		ServerOrder serverOrder = ServerOrder.READER.readObjectWithVersion(orderString);
-		return serverOrder;
+		return ServerOrder.READER.readObjectWithVersion(orderString);
 	}
 
 	/**
