@@ -3921,7 +3921,6 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 		BigDecimal giftMony = new BigDecimal(Float.toString(this.getGiftMony()));
 		BigDecimal ServiceChargeValue = new BigDecimal(Float.toString(this.getServiceChargeValue()));
 		BigDecimal CrmAmount =discountMony.subtract(giftMony).add(ServiceChargeValue);
-		float CrmAmountFloat = CrmAmount.floatValue();
-		return CrmAmountFloat;
+		return CrmAmount.floatValue();
 	}
 }
