@@ -48,8 +48,7 @@ public class PracticeMethodView {
 	}
 
 	private ILabel newJLabel(UiBuilder ui, String value, int id) {
-		final ILabel lb = ui.newLabel(value, ui.newScaleFont(12));
-		return lb;
+		return ui.newLabel(value, ui.newScaleFont(12));
 	}
 
 	public ILayout getLayout() {
