@@ -1488,8 +1488,7 @@ public class PrintType {
 			boolean noSeal = printSource.isPrintGuest();
 			PrintArgument fullPrint = BillArgument.getBillArgument(this, date, isMergeSameFood, printPrice, noSeal, false);
 			PrintModel pmodel = printSource.getPrintModel(index, 3, false);
-			byte[] printImg = pmodel.getPrintdata(0, fullPrint, false, null);
-			return printImg;
+			return pmodel.getPrintdata(0, fullPrint, false, null);
 		} catch (Throwable ex) {
 			AppLog.error(TAG, ex);
 		}
