@@ -83,8 +83,7 @@ public class CreditArgument extends BaseArgument {
 
     @Override
     public PrintData buildData() {
-        PrintData printData = new PrintData(0, getPrintType(), "", "");
-        return printData;
+        return new PrintData(0, getPrintType(), "", "");
     }
 
     /**
