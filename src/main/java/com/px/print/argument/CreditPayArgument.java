@@ -50,7 +50,6 @@ public class CreditPayArgument extends BaseArgument {
 
     @Override
     public PrintData buildData() {
-        PrintData printData = new PrintData(0, 14, credit.getId(), "");
-        return printData;
+        return new PrintData(0, 14, credit.getId(), "");
     }
 }
