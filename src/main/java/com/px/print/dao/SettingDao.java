@@ -34,8 +34,7 @@ public class SettingDao {
      */
     public Setting querySetting() {
         String json = db.getString(KEY_SETTING, null);
-        Setting setting = Setting.READER.readObjectWithVersion(json);
-        return setting;
+        return Setting.READER.readObjectWithVersion(json);
     }
 
     public void updateMergerFood(boolean merge) {
