@@ -215,8 +215,7 @@ public class PrintModuleMainView implements Page, ClickListener3 {
      * Returns widthType unchanged.
      */
     private int getCurrentIndex(int widthType) {
-        int index = widthType;
-        return index;
+        return widthType;
     }
 
 
