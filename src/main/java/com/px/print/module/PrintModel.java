@@ -227,8 +227,7 @@ public class PrintModel extends Saveable2<PrintModel> {
 		return bb.toByteArray();
 	}
 	public int getRtype() {
-		int rtv = (type & 0x000000ff);
-		return rtv;
+		return (type & 0x000000ff);
 	}
 
 	public String getRtypeName() {
