@@ -253,8 +253,7 @@ public class PrintConverter {
     }
 
     public static PrinterInfoData toPrintInfoData(PrintReceiptTO ticket) {
-        final PrinterInfoData data = new PrinterInfoData(ticket.getName(), String.valueOf(ticket.getCount()));
-        return data;
+        return new PrinterInfoData(ticket.getName(), String.valueOf(ticket.getCount()));
     }
 
     public static PrintJob toPrintJob(EventJobSchedule job) {
