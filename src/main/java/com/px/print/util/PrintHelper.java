@@ -593,8 +593,7 @@ public class PrintHelper {
     public static File createEmptyImageFile(String fileName) {
         // Only builds the File object and does not create the file. The parent directory may be
         // created by getImagePath.
-        File file = new File(getImagePath(fileName));
-        return file;
+        return new File(getImagePath(fileName));
     }
 
     /**
