@@ -1584,8 +1584,7 @@ public class ServiceBillTable {
 
 	public static float calcOverFloatCoupon(ServerBillArg billArg, ServerOrder order) {
 		// 优惠券抵消的超收金额
-		float overFloatCoupon = 0;
-		return overFloatCoupon;
+		return 0;
 	}
 
 	private static int checkVip(ServerBillArg billArg, Pay pay, Vip vip, StringList ret) {
