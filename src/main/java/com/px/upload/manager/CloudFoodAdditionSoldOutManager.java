@@ -16,9 +16,7 @@ public class CloudFoodAdditionSoldOutManager extends DataManager<CloudFoodAdditi
     }
     @Override
     protected DataDB<CloudFoodAdditionSoldOut> newFileDB(final PxModuleManager context,final String dbfile,final CloudFoodAdditionSoldOut reader){
-        final FileAllSaveManager<CloudFoodAdditionSoldOut> ret =
-                new FileAllSaveManager<CloudFoodAdditionSoldOut>(reader,dbfile,true,null,this);
-        return ret;
+        return new FileAllSaveManager<CloudFoodAdditionSoldOut>(reader,dbfile,true,null,this);
     }
     @Override
     protected void initMap() {
