@@ -1227,8 +1227,7 @@ public class MainViewModuleImpl extends WindowListener implements MainViewModule
         // An unknown uiPath passes a null element to readView.
         FileUiElement element = group.findIntUiElement(uiPath);
         IntUiElement element1 = element == null ? null : element.getIntElement();
-        IView ret = new ViewReader(context.getUiBuilder()).readView(element1, arg);
-        return ret;
+        return new ViewReader(context.getUiBuilder()).readView(element1, arg);
     }
 
     @Override
