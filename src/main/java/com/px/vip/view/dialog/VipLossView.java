@@ -513,8 +513,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener,
 
 	public ILayout addLayoutOnlyLoss(UiBuilder ui, TextStyle font,
 									 int labelWidth, LayoutParams lp) {
-		ILayout layout = ui.newVerticalLineLayout();
-		return layout;
+		return ui.newVerticalLineLayout();
 	}
 
 	private ILayout down;
