@@ -59,7 +59,7 @@ public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallbac
 		// The scroll content is attached here rather than in initView, after the view is added to
 		// the frame.
 		frame.add(view, new LayoutParams(-1,-1).setScaleMargins(ui, 0, 0, 0, 38));
-		((IScrollPane)scroll).setView(foods,new LayoutParams(-1,-2));
+		scroll.setView(foods,new LayoutParams(-1,-2));
 		frame.doLayout();
 		frame.repaint();
 	}
