@@ -2310,9 +2310,9 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 		if (this.foods != null) {
 			for (int i = 0; i < this.foods.length; i++) {
 				SingleOrder food = this.foods[i];
-				// Clears bit 0x10 on every food. Combos are left as they are, and food entries
+				// Clears the VIP bit on every food. Combos are left as they are, and food entries
 				// must not be null.
-				food.setOption(food.getOption() & (~0x10));
+				food.setOption(food.getOption() & (~SingleOrder.OPTION_VIP));
 			}
 		}
 		this.vipPayInfo = null;
