@@ -536,10 +536,9 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 		// 更新模板类别按钮
 		int origIndex = currentGroup.getId();
 		if (origIndex != group) {
-			// Button list indices are command values minus 1000, the same offset as
-			// CMD_TYPE_START.
-			updateButton(modelGroupList.get(origIndex - 1000), false);
-			updateButton(modelGroupList.get(group - 1000), true);
+			// Button list indices are command values minus CMD_TYPE_START.
+			updateButton(modelGroupList.get(origIndex - CMD_TYPE_START), false);
+			updateButton(modelGroupList.get(group - CMD_TYPE_START), true);
 		}
 	}
 	
@@ -568,9 +567,9 @@ public class PrintModelMainView implements Page, Runnable, ClickListener3 {
 					    modelPreView.setSelectModelName(model.getName());
 						final int oldGroupIndex = selectedGroupIndex;
 						// The group index is taken from the command the popup was opened with (id
-						// - 1000). oldGroupIndex is kept so a failed check can restore the
-						// previous highlight.
-						final int index = id - 1000;
+						// - CMD_TYPE_START). oldGroupIndex is kept so a failed check can restore
+						// the previous highlight.
+						final int index = id - CMD_TYPE_START;
 						selectedGroupIndex = index;
 						currentGroup = modelGroupList.get(selectedGroupIndex);
 						preModelChanged(model, oldGroupIndex);
