@@ -288,10 +288,10 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         blankSizes.setMode(5);
         preViewInfo.setBlankSize(oldBlankSize);
         // The blank buttons are inserted from "4 行" down to "0 行", so the largest value comes
-        // first in the row. Ids are 1000 plus the line count, and blankSizeGroupMap is keyed by
-        // the line count itself (0 to 4).
+        // first in the row. Ids are CMD_BLANK_START plus the line count, and blankSizeGroupMap is
+        // keyed by the line count itself (0 to 4).
         for (int i = blankSizeStr.length - 1; i >= 0; i--) {
-            View2 button = newBlankSizeSelectButton(blankSizeGroup, ui, blankSizeStr[i], i + 1000);
+            View2 button = newBlankSizeSelectButton(blankSizeGroup, ui, blankSizeStr[i], i + CMD_BLANK_START);
             LayoutParams params = new LayoutParams(0, -1);
             params.setWeight(1);
             params.setMarginsFrom(ui, 0, 0, i == 0 ? 0 : 10, 0);
@@ -577,10 +577,10 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
         blankSizeGroup.setSelectChangeListener(new SelectChangeListener() {
             @Override
             public void onSelectChange(int oldSelect, int newSelect) {
-                // Blank button ids start at 1000, so subtracting 1000 gives the line count. A
-                // negative result (a select change with no valid new id) is ignored, and so is
-                // reselecting the current value.
-                int cur = newSelect - 1000;
+                // Blank button ids start at CMD_BLANK_START, so subtracting it gives the line
+                // count. A negative result (a select change with no valid new id) is ignored, and
+                // so is reselecting the current value.
+                int cur = newSelect - CMD_BLANK_START;
                 if (cur >= 0 && cur != preViewInfo.getBlankSize()) {
                     preViewInfo.setBlankSize(cur);
                     if (preView != null) {
@@ -945,7 +945,7 @@ public class PrintOptionView implements SelectChangeListener, ClickListener3, Ta
     private View2 newBlankSizeSelectButton(SelectButtonGroup group, ViewFactory factory, String text, int id) {
         SelectButton2 button = new SelectButton2(factory, new Color(-1209085), text, id);
         group.addButton(button);
-        blankSizeGroupMap.put(id - 1000, button);
+        blankSizeGroupMap.put(id - CMD_BLANK_START, button);
         return button.getView();
     }
 
