@@ -15,7 +15,7 @@ public class PrintElement extends Saveable2<PrintElement> {
     /**距起点的偏移*/
     public int offset = -1;
     /**对其， 48 左对齐 49 居中对齐 50 右对齐*/
-    public int gravity = 48;
+    public int gravity = GRAVITY_LEFT;
     /**条件*/
     public int condition = 0;
 
@@ -237,10 +237,10 @@ public class PrintElement extends Saveable2<PrintElement> {
     }
     public String getGravityName(){
         // A gravity outside 48..50 is reset to left as a side effect. For example, 0 becomes 48.
-        int idx=getGravity()-48;
+        int idx=getGravity()-GRAVITY_LEFT;
         if(idx<0||idx>2){
             idx=0;
-            gravity=48;
+            gravity=GRAVITY_LEFT;
         }
         return gravitys[idx];
     }
