@@ -843,7 +843,7 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		discountInput.setEmptyBackGround(true);
 		discountInput.setText(String.valueOf(singleDiscount));
 		// Accepts whole percentages 0..100. 0 means gift; anything else means discount.
-		discountInput.setEditFilter(new NumEditFilter(0, 0, 100) {
+		discountInput.setEditFilter(new NumEditFilter(0, 0, MAX_DISCOUNT) {
 
 			@Override
 			public boolean checkChange(String oldStr, String str) {
@@ -1756,12 +1756,12 @@ public class EditOrderView implements ClickListener, IDicEditView, DiscountEdit,
 		String discountReason = isDiscount ? singleDiscountReason
 				: singleGiftReason;
 		data.setGift(!isDiscount);
-		// Only a changed discount below MAX_DISCOUNT (100) is checked against permission 705.
+		// Only a changed discount below MAX_DISCOUNT is checked against permission 705.
 		// Without that permission, a check task runs and onEndEdit is called later on the UI
 		// thread. Returning false here leaves completion to that task.
 		if (isDiscount
 				&& data.getSingleDiscount() != singleDiscount) {
-			if (singleDiscount < 100 && !context.getClientSetModule()
+			if (singleDiscount < MAX_DISCOUNT && !context.getClientSetModule()
 					.checkPermission(705)) {
 				// s and nnum are captured for the callback. singleDiscount is read again when the
 				// callback runs.
