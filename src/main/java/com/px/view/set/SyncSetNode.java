@@ -141,11 +141,10 @@ public class SyncSetNode extends ClientTreeNode {
         IInputLayout l = ui.newInputLayout(titles,
             views, 0, 0, ui.scaleFont(2), font);
         l.setLineMinHeight(ui.scaleFont(32));
-        // These values equal CMD_SET_SYNC_SET, CMD_RUN_SYNC, CMD_STOP_CLOUD_LISTENER and
-        // CMD_START_CLOUD_LISTENER. They pair by position with the button labels below, so
-        // reordering one array needs the same change in the other.
+        // These pair by position with the button labels below, so reordering one array needs
+        // the same change in the other.
         int[] marginsArr = {
-            100001, 100002, 100003, 100004
+            CMD_SET_SYNC_SET, CMD_RUN_SYNC, CMD_STOP_CLOUD_LISTENER, CMD_START_CLOUD_LISTENER
         };
         String[] buttons = {
             "保存设置", "数据同步", "停止事件", "开始事件"
