@@ -143,7 +143,7 @@ public class SyncSetNode extends ClientTreeNode {
         l.setLineMinHeight(ui.scaleFont(32));
         // These pair by position with the button labels below, so reordering one array needs
         // the same change in the other.
-        int[] marginsArr = {
+        int[] commands = {
             CMD_SET_SYNC_SET, CMD_RUN_SYNC, CMD_STOP_CLOUD_LISTENER, CMD_START_CLOUD_LISTENER
         };
         String[] buttons = {
@@ -151,7 +151,7 @@ public class SyncSetNode extends ClientTreeNode {
         };
 
         IView checkView = ViewTool.createChaeckLayout(ui, l,
-            ViewTool.initButtons(ui, buttons, marginsArr, this),
+            ViewTool.initButtons(ui, buttons, commands, this),
             new LayoutParams().setGravity(49)
                 .setMargins(0, 10, 0, 20));
         layout.add(checkView, new LayoutParams(ui, -1, -1)
