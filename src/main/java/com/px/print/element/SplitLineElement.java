@@ -22,8 +22,8 @@ public class SplitLineElement extends PrintElement{
 	public int getLineHeight(){
 		return lineHeight;
 	}
-	public void setLineHeight(int width){
-		this.lineHeight=checkRange(1,255,width);
+	public void setLineHeight(int lineHeight){
+		this.lineHeight=checkRange(1,255,lineHeight);
 	}
 	public int getBorder(){
 		return border;
