@@ -83,8 +83,8 @@ public class PrintModelPreViewInfo {
         printModelBuildOption.setBlankSize(blankSize);
     }
 
-    public void setChangedOptionValue (long dutyType){
-        this.changedOptionValue = dutyType;
+    public void setChangedOptionValue (long changedOptionValue){
+        this.changedOptionValue = changedOptionValue;
     }
 
     public void setCurOption(int curOption) {
