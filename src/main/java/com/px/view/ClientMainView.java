@@ -51,7 +51,7 @@ public class ClientMainView implements ClickListener {
 
 	private RightViewGeter fullView;
 
-	private CImage old;
+	private CImage backGroundImage;
 
 	/**
 	 * The dialog that a backdrop click may close. showFullDialog never sets it.
@@ -67,7 +67,7 @@ public class ClientMainView implements ClickListener {
 	public ClientMainView(PxClientModuleManager context, IFrame frame, boolean canMove) {
 		super();
 		this.context = context;
-		old = null;
+		backGroundImage = null;
 		rightView = null;
 
 		dialogs = new ArrayList<>();
@@ -310,7 +310,7 @@ public class ClientMainView implements ClickListener {
 	}
 
 	public void setBackGroundImage(CImage img) {
-		old = img;
+		backGroundImage = img;
 		all.setBackGroundImage(img);
 	}
 
@@ -319,7 +319,7 @@ public class ClientMainView implements ClickListener {
 	}
 
 	public CImage getBackGroundImage() {
-		return old;
+		return backGroundImage;
 	}
 
 	public void showDialog(IView view, LayoutParams layoutParams,
