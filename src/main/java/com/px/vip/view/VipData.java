@@ -273,13 +273,13 @@ public class VipData
 	 */
 	private boolean checkFinishTime()
 	{
-		boolean z = false;
+		boolean valid = false;
 		if (context.getClientSetModule().getRSet().getVipCrm())
 		{
 			// 无有效期或未过期
 			if (vip.getFinishTime() <= 0L || vip.getFinishTime() >= TimeTool.getTimesMorning())
 			{
-				z = true;
+				valid = true;
 			}
 		}
 		else
@@ -291,10 +291,10 @@ public class VipData
 			}
 			else
 			{
-				z = true;
+				valid = true;
 			}
 		}
-		return z;
+		return valid;
 	}
 
 	// 修改信息
