@@ -826,16 +826,16 @@ public class PrintPreviewModelView extends BasePresenterView<PrintPreviewContrac
         }
 
         if (!TextUtils2.isNotEmpty(info)) {
-            String str4;
+            String placeholder;
             String text = label.getText();
             if (position == 1) {
-                str4 = "图片顶部描述";
+                placeholder = "图片顶部描述";
             } else {
-                str4 = "图片底部描述";
+                placeholder = "图片底部描述";
             }
 
-            if (!TextUtils2.equalsNullSafe(text, str4)) {
-                label.setText(str4);
+            if (!TextUtils2.equalsNullSafe(text, placeholder)) {
+                label.setText(placeholder);
                 label.setBackgroundColor(new Color(BG_COLOR));
                 label.setTextColor(Color.WHITE);
                 label.setGravity(0);
