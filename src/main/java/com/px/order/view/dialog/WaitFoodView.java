@@ -113,15 +113,15 @@ public class WaitFoodView implements ClickListener, IDialog,IWaitFoodView {
         // Four items per row, so rows = ceil(n / 4). Height is 50 per row plus 10 per gap, e.g. 9
         // items give 3 rows and 3*50+2*10 = 170.
         final int foodsListByTypeNum=foodDatas.length;
-        final int i1;
+        final int rows;
         // Every group holds at least one item, so there is at least one row and the gap count is
         // never negative.
         if(foodsListByTypeNum%4==0){
-            i1=foodsListByTypeNum/4;
+            rows=foodsListByTypeNum/4;
         }else{
-            i1=foodsListByTypeNum/4+1;
+            rows=foodsListByTypeNum/4+1;
         }
-        line.add(waitFoodPageView,new LayoutParams(ui, -1, i1*50+(i1-1)*10).setScaleMargins(ui, 0, 10, 0, 10));
+        line.add(waitFoodPageView,new LayoutParams(ui, -1, rows*50+(rows-1)*10).setScaleMargins(ui, 0, 10, 0, 10));
         waitFoodPageView.setDatas(foodDatas,false);
         // The insert position equals the group index, which keeps checks, pageViews and the item
         // data indexes aligned.
