@@ -2114,8 +2114,8 @@ public class ServiceJoinTable {
                     // Each row of the merged order gets a fresh merge id on the matching rows of
                     // every table. The old id is saved only the first time, so repeat ops keep the
                     // original link.
-                    int i1 = orderModule.getNextMergeId();
-                    mergeId = i1;
+                    int newMergeId = orderModule.getNextMergeId();
+                    mergeId = newMergeId;
                     for (String tableName : tableNames) {
                         Table tempTable = context.getTableModule().findTableByNameNoLock(tableName);
                         ServerOrder tempOrder = tempTable.getOrder();
@@ -2125,15 +2125,15 @@ public class ServiceJoinTable {
                                 if (StringTool.isEmpty(tempFoods[j].getOldMergeId())) {
                                     tempFoods[j].setOldMergeId(tempFoods[j].getMergeId());
                                 }
-                                tempFoods[j].setMergeId(i1 + "");
+                                tempFoods[j].setMergeId(newMergeId + "");
                             }
                         }
                     }
                 }
                 ComboOrder[] combos = fullOrder.getComboFoods();
                 for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
-                    int i1 = orderModule.getNextMergeId();
-                    mergeId = i1;
+                    int newMergeId = orderModule.getNextMergeId();
+                    mergeId = newMergeId;
                     for (String tableName : tableNames) {
                         Table tempTable = context.getTableModule().findTableByNameNoLock(tableName);
                         ServerOrder tempOrder = tempTable.getOrder();
@@ -2143,7 +2143,7 @@ public class ServiceJoinTable {
                                 if (StringTool.isEmpty(tempCombos[j].getOldMergeId())) {
                                     tempCombos[j].setOldMergeId(tempCombos[j].getMergeId());
                                 }
-                                tempCombos[j].setMergeId(i1 + "");
+                                tempCombos[j].setMergeId(newMergeId + "");
                             }
                         }
                     }
@@ -2730,7 +2730,7 @@ public class ServiceJoinTable {
                     if (!wait && foods[i].isWait()) {
                         // Each waiting row gets a fresh merge id on every table, with the old id
                         // kept, so this call-up prints as its own group.
-                        int i1 = context.getOrderModule().getNextMergeId();
+                        int newMergeId = context.getOrderModule().getNextMergeId();
                         for (String tableName : tableNames) {
                             Table tempTable = context.getTableModule().findTableByNameNoLock(tableName);
                             ServerOrder tempOrder = tempTable.getOrder();
@@ -2738,18 +2738,18 @@ public class ServiceJoinTable {
                             for (int j = 0; j < (tempFoods == null ? 0 : tempFoods.length); j++) {
                                 if (!foods[i].getMergeId().isEmpty() && tempFoods[j].getMergeId().equals(foods[i].getMergeId())) {
                                     tempFoods[j].setOldMergeId(tempFoods[j].getMergeId());
-                                    tempFoods[j].setMergeId(i1 + "");
+                                    tempFoods[j].setMergeId(newMergeId + "");
                                 }
                             }
                         }
-                        foods[i].setMergeId(String.valueOf(i1));
+                        foods[i].setMergeId(String.valueOf(newMergeId));
                         foodList.add(foods[i]);
                     }
                 }
                 ComboOrder[] combos = fullOrder.getComboFoods();
                 for (int i = 0; i < (combos == null ? 0 : combos.length); i++) {
                     if (!wait && combos[i].isWait()) {
-                        int i1 = context.getOrderModule().getNextMergeId();
+                        int newMergeId = context.getOrderModule().getNextMergeId();
                         for (String tableName : tableNames) {
                             Table tempTable = context.getTableModule().findTableByNameNoLock(tableName);
                             ServerOrder tempOrder = tempTable.getOrder();
@@ -2757,11 +2757,11 @@ public class ServiceJoinTable {
                             for (int j = 0; j < (tempCombos == null ? 0 : tempCombos.length); j++) {
                                 if (!combos[i].getMergeId().isEmpty() && tempCombos[j].getMergeId().equals(combos[i].getMergeId())) {
                                     tempCombos[j].setOldMergeId(tempCombos[j].getMergeId());
-                                    tempCombos[j].setMergeId(i1 + "");
+                                    tempCombos[j].setMergeId(newMergeId + "");
                                 }
                             }
                         }
-                        combos[i].setMergeId(String.valueOf(i1));
+                        combos[i].setMergeId(String.valueOf(newMergeId));
                         comboList.add(combos[i]);
                     }
                 }
@@ -2788,7 +2788,7 @@ public class ServiceJoinTable {
 
                     // Each requested id gets one fresh merge id shared across all tables and the
                     // collected rows.
-                    int i2 = context.getOrderModule().getNextMergeId();
+                    int newMergeId = context.getOrderModule().getNextMergeId();
                     for (String tableName : tableNames) {
                         Table tempTable = context.getTableModule().findTableByNameNoLock(tableName);
                         ServerOrder tempOrder = tempTable.getOrder();
@@ -2796,7 +2796,7 @@ public class ServiceJoinTable {
                         for (int j = 0; j < (tempFoods == null ? 0 : tempFoods.length); j++) {
                             if (!detailIds[i1].isEmpty() && tempFoods[j].getMergeId().equals(detailIds[i1])) {
                                 tempFoods[j].setOldMergeId(tempFoods[j].getMergeId());
-                                tempFoods[j].setMergeId(i2 + "");
+                                tempFoods[j].setMergeId(newMergeId + "");
                                 for (SingleOrder item : foodList) {
                                     if (item.getMergeId().equals(detailIds[i1])) {
                                         item.setOldMergeId(tempFoods[j].getOldMergeId());
@@ -2810,11 +2810,11 @@ public class ServiceJoinTable {
                         for (int j = 0; j < (tempCombos == null ? 0 : tempCombos.length); j++) {
                             if (!detailIds[i1].isEmpty() && tempCombos[j].getMergeId().equals(detailIds[i1])) {
                                 tempCombos[j].setOldMergeId(tempCombos[j].getMergeId());
-                                tempCombos[j].setMergeId(i2 + "");
+                                tempCombos[j].setMergeId(newMergeId + "");
                                 for (ComboOrder item : comboList) {
                                     if (item.getMergeId().equals(detailIds[i1])) {
                                         item.setOldMergeId(tempCombos[j].getOldMergeId());
-                                        item.setMergeId(i2 + "");
+                                        item.setMergeId(newMergeId + "");
                                     }
                                 }
                             }
