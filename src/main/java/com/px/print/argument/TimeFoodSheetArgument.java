@@ -174,7 +174,7 @@ public class TimeFoodSheetArgument extends BaseArgument {
         PrintArgument[] printArgumentArr = new PrintArgument[linkedHashMap.size()];
         int i3 = 0;
         // True only for the first group printed.
-        boolean z = true;
+        boolean first = true;
         for (FoodSheetGroup foodSheetGroup : linkedHashMap.values()) {
             String formatTime = Clock.formatTime(foodSheetGroup.getStartTime());
             // Set when the group holds at least one combo item. It is passed as the second flag,
@@ -186,9 +186,9 @@ public class TimeFoodSheetArgument extends BaseArgument {
                     isNotEmpty = true;
                 }
             }
-            printArgumentArr[i3] = new ArrayPrintArgument(new Object[]{formatTime}, 28, new PrintArgument[][]{getFoodTypeArguments(foodSheetGroup), getComoArguments(foodSheetGroup)}, new boolean[]{z, isNotEmpty});
+            printArgumentArr[i3] = new ArrayPrintArgument(new Object[]{formatTime}, 28, new PrintArgument[][]{getFoodTypeArguments(foodSheetGroup), getComoArguments(foodSheetGroup)}, new boolean[]{first, isNotEmpty});
             i3++;
-            z = false;
+            first = false;
         }
         return new ArrayPrintArgument(new Object[]{this.printType.getPrintSource().getRestaurantName(), Clock.formatTime(this.timeFoodSheet.getStartTime()), Clock.formatTime(this.timeFoodSheet.getEndTime())}, 43, new PrintArgument[][]{printArgumentArr}, new boolean[]{true});
     }
