@@ -163,7 +163,7 @@ public class TimeFoodSheetArgument extends BaseArgument {
     public PrintArgument buildArgument(int i) {
         FoodSheetGroup[] groups = this.timeFoodSheet.getGroups();
         int length = groups.length;
-        boolean isNotEmpty;
+        boolean hasCombo;
         // Null groups are dropped, and the rest keep their array order.
         LinkedHashMap<Integer, FoodSheetGroup> linkedHashMap = new LinkedHashMap<>();
         for (int i2 = 0; i2 < length; i2++) {
@@ -179,14 +179,14 @@ public class TimeFoodSheetArgument extends BaseArgument {
             String formatTime = Clock.formatTime(foodSheetGroup.getStartTime());
             // Set when the group holds at least one combo item. It is passed as the second flag,
             // next to the combo rows.
-            isNotEmpty = false;
+            hasCombo = false;
             for(int j = 0; j < foodSheetGroup.getItems().size(); j++){
                 LongTimeFoodSheetItem food = foodSheetGroup.getItems().get(j);
                 if(food != null && food.isCombo()){
-                    isNotEmpty = true;
+                    hasCombo = true;
                 }
             }
-            printArgumentArr[i3] = new ArrayPrintArgument(new Object[]{formatTime}, 28, new PrintArgument[][]{getFoodTypeArguments(foodSheetGroup), getComoArguments(foodSheetGroup)}, new boolean[]{first, isNotEmpty});
+            printArgumentArr[i3] = new ArrayPrintArgument(new Object[]{formatTime}, 28, new PrintArgument[][]{getFoodTypeArguments(foodSheetGroup), getComoArguments(foodSheetGroup)}, new boolean[]{first, hasCombo});
             i3++;
             first = false;
         }
