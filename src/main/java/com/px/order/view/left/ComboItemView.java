@@ -29,8 +29,8 @@ public class ComboItemView implements ClickListener, IViewGetter {
 	private final ILabel info;
 	private final ILabel numLabel;
 
-	private final ILineLayout bt;
-	private final ILineLayout bt2;
+	private final ILineLayout changeButton;
+	private final ILineLayout editButton;
 	private SubComboItem data;
 	private boolean isSimple = true;
 
@@ -63,27 +63,27 @@ public class ComboItemView implements ClickListener, IViewGetter {
 		ILayout changeLayout = ui.newFrameLayout();
 
 		changeLayout.setBackGroundColor(0);
-		bt = ui.newVerticalLineLayout();
+		changeButton = ui.newVerticalLineLayout();
 
 		ILabel change = ui.newLabel("换",
 				ui.newScaleFont(1, 18));
 		change.setOnClickListener(this);
 		change.setId(CMD_CHANGE);
-		bt.add(change);
-		bt.add(ui.newSplitLine(10, 0, Color.BLACK), new LayoutParams(
+		changeButton.add(change);
+		changeButton.add(ui.newSplitLine(10, 0, Color.BLACK), new LayoutParams(
 				-1, 2));
-		bt.setBackGroundColor(0);
+		changeButton.setBackGroundColor(0);
 
-		bt.setCursor(12);
+		changeButton.setCursor(12);
 
-		bt2 = ui.newVerticalLineLayout();
+		editButton = ui.newVerticalLineLayout();
 		// The edit icon uses the change id, so it opens the same flow as the "换" label.
-		bt2.setId(CMD_CHANGE);
+		editButton.setId(CMD_CHANGE);
 
-		bt2.setBackImageMode((byte) 1);
-		bt2.setBackGroundImage("/img/order/edit.png");
-		bt2.setOnClickListener(this);
-		bt2.setCursor(12);
+		editButton.setBackImageMode((byte) 1);
+		editButton.setBackGroundImage("/img/order/edit.png");
+		editButton.setOnClickListener(this);
+		editButton.setCursor(12);
 
 		numLabel.setCursor(12);
 
@@ -93,11 +93,11 @@ public class ComboItemView implements ClickListener, IViewGetter {
 		upAll.add(numLabel, new LayoutParams(ui, 40, -1)
 				.setGravity(16));
 
-		changeLayout.add(bt.toJPanel(), new LayoutParams(ui, 20, 30)
+		changeLayout.add(changeButton.toJPanel(), new LayoutParams(ui, 20, 30)
 				.setGravity(16)
 				.setScaleMargins(ui, 0, 0, 15, 0));
 
-		changeLayout.add(bt2.toJPanel(), new LayoutParams(ui, 20, 20)
+		changeLayout.add(editButton.toJPanel(), new LayoutParams(ui, 20, 20)
 				.setGravity(16)
 				.setScaleMargins(ui, 0, 0, 15, 0));
 
@@ -217,12 +217,12 @@ public class ComboItemView implements ClickListener, IViewGetter {
 					.getComboFood().getType() <= 2;
 
 			if (isSimple) {
-				bt.setVisibility(data.haveSwitchs() || data.haveMultiPractice() ? 0
+				changeButton.setVisibility(data.haveSwitchs() || data.haveMultiPractice() ? 0
 						: 4);
-				bt2.setVisibility(8);
+				editButton.setVisibility(8);
 			} else {
-				bt.setVisibility(8);
-				bt2.setVisibility((data.haveSwitchs() || //
+				changeButton.setVisibility(8);
+				editButton.setVisibility((data.haveSwitchs() || //
 				data.haveMultiPractice())//
 						//可以换菜，或者有口味选择
 								? 0
