@@ -104,7 +104,7 @@ public abstract class BaseFoodLabelData implements FoodLabelData {
 		return isFoodAddition;
 	}
 
-	public void setIsAddition(boolean isFoodAddition) {
+	public void setFoodAddition(boolean isFoodAddition) {
 		this.isFoodAddition = isFoodAddition;
 	}
 

@@ -121,7 +121,7 @@ public class FoodPageView implements Runnable, ClientEventListener {
 					Food food = additionToSingleFood(foodAddition);
 					if (food != null) {
 						SingleFoodLabelData data = new SingleFoodLabelData(context, food, orderView);
-						data.setIsAddition(true);
+						data.setFoodAddition(true);
 						additionLabelDatas.add(data);
 					}
 				}
