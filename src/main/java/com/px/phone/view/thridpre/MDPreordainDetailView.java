@@ -414,9 +414,9 @@ public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallbac
 				if(foods != null){
 					for(SingleOrder food : foods){
 						if(food != null){
-							// Sets bit 1 on every single food and every combo, leaving other
+							// Sets the wait bit on every single food and every combo, leaving other
 							// option bits as they are.
-							food.setOption(food.getOption()|1);
+							food.setOption(food.getOption()|SingleOrder.OPTION_WAIT);
 						}
 					}
 				}
@@ -424,7 +424,7 @@ public class MDPreordainDetailView  implements ClickListener, UpgradeTaskCallbac
 				if(comboFoods != null){
 					for(ComboOrder food : comboFoods){
 						if(food != null){
-							food.setOption(food.getOption()|1);
+							food.setOption(food.getOption()|SingleOrder.OPTION_WAIT);
 						}
 					}
 				}
