@@ -1386,7 +1386,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			if (order == null) {
 				return message.sendMsg(Integer.valueOf(10097));
 			}
-			order.setOption(order.getOption() | 1024);
+			order.setOption(order.getOption() | ServerOrder.OPTION_PRINT_INVOICE);
 			context.getCloudUploadModule().addUploadData(0, orders.toArray(new Saveable[orders.size()]));
 			historyDataModule.getHistoryOrderManager().updateOrder("历史账单补打发票", order);
 			opModule.logOp(session, 79, "历史账单补打发票", startTime, TimeTool.currentTimeMillis());
@@ -1794,7 +1794,7 @@ public class HistoryOrderHandler extends BaseHandler {
 				ServerOrder order = historyDataModule.getHistoryOrderManager().findByBillId(list.get(1));
 				if (order == null)
 					return message.sendMsg(Integer.valueOf(10097));
-				order.setOption(order.getOption() | 8192);
+				order.setOption(order.getOption() | ServerOrder.OPTION_CALL_NUM);
 				historyDataModule.getHistoryOrderManager().updateOrder("叫号", order);
 				CloudOpRet ret1 = new CloudOpRet();
 				if (StringTool.isNotEmpty(order.getWctOpenId())) {
