@@ -670,7 +670,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		if(!phoneOrder.isMeiDaPre()){
 			order.setBillId(webid);
 		}else{
-			order.setOption(order.getOption() | 0x100000);
+			order.setOption(order.getOption() | ServerOrder.OPTION_PHONE_MEIDA);
 		}
 
 		return ret;
