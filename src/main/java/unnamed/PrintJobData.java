@@ -68,7 +68,7 @@ public class PrintJobData
     /**
      * Returns the modes array.
      */
-    public SecondaryCategory[] getTitle() {
+    public SecondaryCategory[] getModes() {
         return this.modes;
     }
     

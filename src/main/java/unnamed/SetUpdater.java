@@ -26,7 +26,7 @@ public class SetUpdater
             updateCustomers(moduleRegistry, printJobData.getBill());
             updateItems(moduleRegistry, printJobData.getSeats(), printJobData.isPrintable());
             updateStocks(moduleRegistry, printJobData.getPrinters());
-            updateStockLists(moduleRegistry, printJobData.getTitle());
+            updateStockLists(moduleRegistry, printJobData.getModes());
             updateTags(moduleRegistry, printJobData.getPayments());
             updateSeats(moduleRegistry, printJobData.getLines());
             // Areas are only replaced when bit 2 of the flags is set
