@@ -53,7 +53,7 @@ public class PrintJobData
     /**
      * Returns title.
      */
-    public String getRemark2() {
+    public String getTitle() {
         return this.title;
     }
 

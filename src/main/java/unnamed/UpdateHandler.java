@@ -625,8 +625,8 @@ public class UpdateHandler extends SubCommandHandler {
                 (Clock.now() - updTime), (Clock.monotonic() - t1), t_bak, (t_up_full - t1 - t_bak));
         t2 = Clock.monotonic();
         // Upload happens only when remark2 is non-empty.
-        if (TextUtils2.isNotEmpty(priCtx.getRemark2())) {
-            ms.getCloudModule().setName(priCtx.getRemark2());
+        if (TextUtils2.isNotEmpty(priCtx.getTitle())) {
+            ms.getCloudModule().setName(priCtx.getTitle());
         }
         AppLog.debugFormat("UpdateHandler", "上传票据信息耗时 %d", (Clock.monotonic() - t2));
 
