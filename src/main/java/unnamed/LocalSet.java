@@ -30,7 +30,7 @@ public class LocalSet implements StoppableTask, StateListener, DownloadCallback 
         return getTaskName();
     }
 
-    public String getMode() {
+    public String getTitle() {
         return title;
     }
 

@@ -77,7 +77,7 @@ public class LocalSetHandler
         }
         // Before the state command has run, the reply carries empty strings and 0 in place of each
         // field.
-        return localSet != null ? ch.sendMsg(14, localSet.getType(), localSet.getMode(), localSet.getTimestamp(), localSet.getState(), localSet.getCount(), localSet.getLimit(), localSet.getName(), localSet.getAddress()) : ch.sendMsg(14, "", "", "", 0, "", "", "", "");
+        return localSet != null ? ch.sendMsg(14, localSet.getType(), localSet.getTitle(), localSet.getTimestamp(), localSet.getState(), localSet.getCount(), localSet.getLimit(), localSet.getName(), localSet.getAddress()) : ch.sendMsg(14, "", "", "", 0, "", "", "", "");
     }
 
     /**
