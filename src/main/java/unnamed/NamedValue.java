@@ -1,21 +1,21 @@
 package unnamed;
 
 public class NamedValue {
-    private final String value;
-    private final int name;
+    private final String name;
+    private final int value;
     private CashierScreen extra;
 
-    public NamedValue(String value, int name) {
-        this.value = value;
+    public NamedValue(String name, int value) {
         this.name = name;
+        this.value = value;
     }
 
     public String getName() {
-        return value;
+        return name;
     }
 
     public int getValue() {
-        return name;
+        return value;
     }
 
     public CashierScreen getExtra() {
