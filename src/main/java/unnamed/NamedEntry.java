@@ -6,27 +6,24 @@ package unnamed;
  * @see TypedEntry
  */
 public class NamedEntry implements TypedEntry {
-	/**
-	 * Getter names differ from the fields: getCode returns active and isActive returns available.
-	 */
 	public String name = "";
 	public int type = 0;
-	public int active = 0;
-	public boolean available = false;
+	public int code = 0;
+	public boolean active = false;
 
 	/**
 	 * Values are stored as given, with no checks.
 	 */
-	public NamedEntry(String name, int type, int active, boolean available) {
+	public NamedEntry(String name, int type, int code, boolean active) {
 		this.name = name;
 		this.type = type;
+		this.code = code;
 		this.active = active;
-		this.available = available;
 	}
 
 	@Override
 	public int getCode() {
-		return active;
+		return code;
 	}
 
 	@Override
@@ -41,7 +38,7 @@ public class NamedEntry implements TypedEntry {
 
 	@Override
 	public boolean isActive() {
-		return available;
+		return active;
 	}
 
 }
