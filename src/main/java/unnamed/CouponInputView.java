@@ -32,9 +32,9 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         int code;
         try {
             if (useNewProtocol) {
-                queryResponseV2 = taskContext.getServiceDataSource().loadDetail(inputField.getOwnerText(), host.getPayList().getHostView(), "", "");
+                queryResponseV2 = taskContext.getServiceDataSource().loadDetail(inputField.getOwnerText(), host.getPayList().getBillId(), "", "");
             } else {
-                queryResponse = taskContext.getServiceDataSource().loadConfig(inputField.getOwnerText(), host.getPayList().getHostView());
+                queryResponse = taskContext.getServiceDataSource().loadConfig(inputField.getOwnerText(), host.getPayList().getBillId());
             }
             code = taskContext.getCount();
             // Returning here skips finishCallback, so the loading indicator from onClicked stays
@@ -109,7 +109,7 @@ public class CouponInputView implements ClickCallback, UpgradeTaskCallback, Clic
         // true.
         if (choice) {
             String phone = inputField.getOwnerText();
-            String billId = host.getPayList().getHostView();
+            String billId = host.getPayList().getBillId();
             // A blank phone or a missing bill skips the query and writes the no-coupon text
             // into the input instead.
             if (!TextUtils2.isNullOrEmpty(phone)  && billId != null) {

@@ -55,7 +55,7 @@ public class GetPayUrlTask implements PointSink, Runnable, TaskHandler {
         ApiResult3 ret;
         try {
             this.view.showTip(Color.WHITE, "收款二维码获取中，金额为" + NumericUtils.formatCentsAsString(money) + "元");
-            ret = context.getApi().fetchPayUrl(this.view.getHostView(), payType, money);
+            ret = context.getApi().fetchPayUrl(this.view.getBillId(), payType, money);
             AppLog.debugFormat("GetPayUrlTask", "err=%d getPayUrlRet=%s", context.getCount(), ret);
             // The amount may change while the request is in flight. The result is then discarded
             // and the fetch repeats for the new amount, or stops if it is zero. Each change adds

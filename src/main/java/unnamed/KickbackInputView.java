@@ -296,7 +296,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
          final Runnable progress = this.payController.getModuleRegistry().getMainView().showLoading(null, "扫码支付中...", 1000L, 100000L);
          final JsonObject2 event = new JsonObject2();
          final String channelName = PayAuthCodeRule.getChannelName(code);
-         event.putString("order_id", this.payController.getHostView());
+         event.putString("order_id", this.payController.getBillId());
          event.putString("payType", channelName);
          event.putString("order_st", "");
          event.putString("agency_id", "");
@@ -306,7 +306,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
             @Override
             public int doTask(ElementFactory factory, int requestCode) {
                try {
-                  KickbackPayResult result = factory.getPayApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getHostView(), code, false, null, null);
+                  KickbackPayResult result = factory.getPayApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getBillId(), code, false, null, null);
                   int errorCode = factory.getCount();
                   // Measured after the first request returns. The 50-second polling limit counts
                   // from here.
@@ -329,7 +329,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                      if (result.getCode() == 1000) {
                         KickbackInputView.showSuccess(KickbackInputView.this, code, factory);
                         KickbackInputView.reportPaymentEvent(KickbackInputView.this, startTime, "成功", result.getPayState(), result.getTradeSerialNo(), event, false);
-                        AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getHostView(), result.getTradeSerialNo()});
+                        AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getBillId(), result.getTradeSerialNo()});
                      } else if (result.getCode() != 6001 && result.getCode() != 6002) {
                         String msg = result.getMsg();
                         String data = result.getData();
@@ -346,7 +346,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                            // poll the trade state until it settles or 50 seconds have passed
                            while (true) {
                               JsonObject2 queryEvent = new JsonObject2();
-                              queryEvent.putString("order_id", KickbackInputView.getPayController(KickbackInputView.this).getHostView());
+                              queryEvent.putString("order_id", KickbackInputView.getPayController(KickbackInputView.this).getBillId());
                               queryEvent.putString("payType", channelName);
                               queryEvent.putString("order_st", "");
                               queryEvent.putString("agency_id", "");
@@ -365,7 +365,7 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                                  return 0;
                               }
 
-                              TradeResult tradeResult = factory.getPayApi().queryKickbackResult(KickbackInputView.getPayController(KickbackInputView.this).getHostView(), PayAuthCodeRule.detectChannel(code), data);
+                              TradeResult tradeResult = factory.getPayApi().queryKickbackResult(KickbackInputView.getPayController(KickbackInputView.this).getBillId(), PayAuthCodeRule.detectChannel(code), data);
                               AppLog.debugFormat("KickbackInputView", "query kickBackResult err=%s ret=%s", new Object[]{ErrorMessages.getPaymentErrorMessage(factory.getCount()), tradeResult});
                               if (tradeResult != null) {
                                  String state = tradeResult.getTradeState().toUpperCase();
@@ -374,13 +374,13 @@ public class KickbackInputView implements ObserverRegistry, ViewCallback, LogSin
                                     // A SUCCESS trade still needs a confirming pay call with the
                                     // query data and serial number before the order counts as
                                     // paid.
-                                    KickbackPayResult confirmResult = factory.getPayApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getHostView(), code, true, data, tradeResult.getTradeSerialNo());
+                                    KickbackPayResult confirmResult = factory.getPayApi().kickbackPay(amount, KickbackInputView.getPayController(KickbackInputView.this).getBillId(), code, true, data, tradeResult.getTradeSerialNo());
                                     if (confirmResult != null) {
                                        if (confirmResult.getCode() == 1000) {
                                           IdRegistry.registryEntry102.send();
                                           KickbackInputView.showSuccess(KickbackInputView.this, code, factory);
                                           KickbackInputView.reportPaymentEvent(KickbackInputView.this, startTime, confirmResult.getMsg(), confirmResult.getPayState(), confirmResult.getTradeSerialNo(), queryEvent, false);
-                                          AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getHostView(), confirmResult.getTradeSerialNo()});
+                                          AppLog.debugFormat("KickbackInputView", "barcode scanner payment record，billId = %s，tradeSerialNo = %s", new Object[]{KickbackInputView.getPayController(KickbackInputView.this).getBillId(), confirmResult.getTradeSerialNo()});
                                           break;
                                        }
 

@@ -2891,7 +2891,7 @@ public class PayInputView implements ClickListener3, TextHandler {
     }
 
     /** The id of the bill being paid, which a pay URL is fetched for; null without an order. */
-    public String getHostView() {
+    public String getBillId() {
         ServerOrder order = getServerOrder();
         return order == null ? null : order.getBillId();
     }

@@ -25,7 +25,7 @@ public class PayPageModel implements QueryContext {
         this.order = order;
 
         this.orderDetail = order.getRegistry();
-        this.orderId = order.getHostView();
+        this.orderId = order.getBillId();
 
         // An empty name falls back to the literal "eName". A longer name is cut to 24 characters,
         // so a 30-character name keeps its first 24.
