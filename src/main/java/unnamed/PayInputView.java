@@ -2896,8 +2896,8 @@ public class PayInputView implements ClickListener3, TextHandler {
         return order == null ? null : order.getBillId();
     }
 
-    public void setPayMode(boolean payMode) {
-        this.spacePayPending = payMode;
+    public void setSpacePayPending(boolean pending) {
+        this.spacePayPending = pending;
     }
 
     /** The money of the pay item in this grid slot (id index + 1); 0 for a hidden slot. */
@@ -3043,7 +3043,7 @@ public class PayInputView implements ClickListener3, TextHandler {
 
     /** A QR pay item whose money the order's prepays now hold: the QR wait ends, its amount clears. */
     public void onPaid(PayOptionItem item) {
-        this.setPayMode(false);
+        this.setSpacePayPending(false);
         item.reset();
     }
 

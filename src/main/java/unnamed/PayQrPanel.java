@@ -210,7 +210,7 @@ public class PayQrPanel extends PayOptionItem {
                 }
             }
         });
-        this.context.setPayMode(payMode);
+        this.context.setSpacePayPending(payMode);
         this.getView().repaint();
     }
 
@@ -246,7 +246,7 @@ public class PayQrPanel extends PayOptionItem {
     public void applyPayments(final OrderParams orderParams, final boolean b) {
         super.applyPayments(orderParams, b);
         if (b) {
-            this.context.setPayMode(false);
+            this.context.setSpacePayPending(false);
         }
         // The pay URL is fetched only on the first `applyPayments` after construction or `reset()`,
         // which both set `needsRefresh`.
