@@ -163,7 +163,7 @@ public class PayState {
     /**
      * Consumption without service charge, as the dish list shows it.
      */
-    public double getDiscountItems() {
+    public double getItemsMoney() {
         return this.itemsMoney;
     }
 
