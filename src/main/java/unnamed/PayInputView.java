@@ -163,7 +163,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         this.payableLabel.setText("￥" + NumericUtils.formatDoubleTwoDecimals(this.payState.getRealMoney()));
         this.refreshDiffMoney();
         if (this.orderModel.listView != null) {
-            this.orderModel.listView.updateTotals(this.payState.getItemsMoney(), this.payState.getDiscountPlans());
+            this.orderModel.listView.updateTotals(this.payState.getItemsMoney(), this.payState.getItemDiscountMoney());
         }
         SettlementInfo summary = this.orderModel.getSettlementInfo();
         summary.setTotalAmount(this.payState.getConsumeMoney());

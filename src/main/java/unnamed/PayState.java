@@ -170,7 +170,7 @@ public class PayState {
     /**
      * Dish discounts without their coupon part, as the dish list shows them.
      */
-    public double getDiscountPlans() {
+    public double getItemDiscountMoney() {
         return this.itemDiscountMoney;
     }
 
