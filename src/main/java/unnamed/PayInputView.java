@@ -1448,7 +1448,7 @@ public class PayInputView implements ClickListener3, TextHandler {
         // Applies only with auto wipe enabled, a bill that is not free, and a positive wipe. It
         // also needs one of three triggers: an initial calc on an order not yet pre-printed, auto
         // wipe state, or result code 15.
-        if ((calcDiscount && serverOrder != null && !serverOrder.isPrePrint() || this.payState.isAutoWipe() || popResult)
+        if ((calcDiscount && serverOrder != null && !serverOrder.isPrePrint() || this.payState.isManualReset() || popResult)
                 && this.calcRule.isAutoWipeEnabled() && !tempArg.isFree() && result.getWipe() > 0.0) {
             this.payState.setManualReset(false);
             // Round-off mode without a card pay drops the odd money. Example: wipe 100.4 with odd

@@ -300,7 +300,7 @@ public class PayState {
      * After the cashier resets the amounts, the next result fills cash with what is due once
      * (applyAutoWipe clears the flag).
      */
-    public boolean isAutoWipe() {
+    public boolean isManualReset() {
         return this.manualReset;
     }
 
