@@ -94,8 +94,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public int cancelJob(long id) {
 		int eid = 178;
 		int mid = 705;
-		int requestErrorCode = session.requestErrorCode(mid + 1, eid, mid, id);
-		return requestErrorCode;
+		return session.requestErrorCode(mid + 1, eid, mid, id);
 	}
 
 	@Override
@@ -109,16 +108,14 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public int updateEnable(long id, boolean enabled) {
 		int eid = 178;
 		int mid = 107;
-		int requestErrorCode = session.requestErrorCode(mid + 1, eid, mid, id, enabled);
-		return requestErrorCode;
+		return session.requestErrorCode(mid + 1, eid, mid, id, enabled);
 	}
 
 	@Override
 	public int addSparePrint(long oldId, long newId) {
 		int eid = 178;
 		int mid = 203;
-		int requestErrorCode = session.requestErrorCode(mid + 1, eid, mid, oldId, newId);
-		return requestErrorCode;
+		return session.requestErrorCode(mid + 1, eid, mid, oldId, newId);
 	}
 
 	@Override
@@ -133,8 +130,7 @@ public class PrintClientImpl extends AbstractServiceClient implements PrintServi
 	public int updateDeviceUse(long id, String[] codes) {
 		int type = 178;
 		int mid = 109;
-		int requestErrorCode = session.requestErrorCode(mid + 1, type, mid, id, IoUtils.encodeStrings(codes));
-		return requestErrorCode;
+		return session.requestErrorCode(mid + 1, type, mid, id, IoUtils.encodeStrings(codes));
 	}
 
 	@Override
