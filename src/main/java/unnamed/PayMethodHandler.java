@@ -683,8 +683,7 @@ public class PayMethodHandler extends RpcHandler
         if (args.getSize() == 2)
         {
             String line = args.readString();
-            PayItem2 item = PayItem2.EMPTY.readBase64(line, sv);
-            return item;
+            return PayItem2.EMPTY.readBase64(line, sv);
         }
 
         int rs = hasId ? 6 : 5;
@@ -1595,8 +1594,7 @@ public class PayMethodHandler extends RpcHandler
             }
         }
 
-        PayOrder3[] arr1 = payOrder2.toArray(new PayOrder3[payOrder2.size()]);
-        return arr1;
+        return payOrder2.toArray(new PayOrder3[payOrder2.size()]);
     }
 
     public final PayOrderItem[] removePaysByCode(PayOrderItem[] payOrder, String codeId)
@@ -1644,8 +1642,7 @@ public class PayMethodHandler extends RpcHandler
         if (payOrder2.size() == 0)
             return null;
 
-        PayOrderItem[] arr1 = payOrder2.toArray(new PayOrderItem[payOrder2.size()]);
-        return arr1;
+        return payOrder2.toArray(new PayOrderItem[payOrder2.size()]);
     }
 
     public final int handleAddPrePay(PrintContext2 pc, DataChannel session, StringList params)
