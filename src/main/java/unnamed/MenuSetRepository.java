@@ -33,8 +33,7 @@ public class MenuSetRepository extends BaseDataManager<FoodActivity> {
 
          for(int e = repo.size() - 1; e >= 0; --e) {
             if(((FoodActivity)repo.get(e)).getId() == id) {
-               FoodActivity result = (FoodActivity)repo.get(e);
-               return result;
+               return (FoodActivity)repo.get(e);
             }
          }
 
@@ -117,8 +116,7 @@ public class MenuSetRepository extends BaseDataManager<FoodActivity> {
 
          for(int set = repo.size() - 1; set >= 0; --set) {
             if(name.equals(((FoodActivity)repo.get(set)).getName())) {
-               FoodActivity result = (FoodActivity)repo.get(set);
-               return result;
+               return (FoodActivity)repo.get(set);
             }
          }
 
