@@ -1570,8 +1570,7 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 		// An unknown name passes a null layout to the view factory.
 		TableSlot element = this.uiData.getElement(name);
 		ReaderNode layout = element == null ? null : element.getHolder();
-		View2 view = new ViewServiceFactory(this.context.getHost()).createView(layout, binder);
-		return view;
+		return new ViewServiceFactory(this.context.getHost()).createView(layout, binder);
 	}
 
 	@Override
