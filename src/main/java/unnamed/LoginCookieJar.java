@@ -15,8 +15,7 @@ public class LoginCookieJar implements CookieJar {
 
     public final boolean isLoginUrl(HttpUrl url){
         // Matches by suffix, so any host or scheme ending in this path counts as the login call.
-        boolean isAccept = url.toString().endsWith("/irs-iface/om/inf/v1/login");
-        return isAccept;
+        return url.toString().endsWith("/irs-iface/om/inf/v1/login");
     }
 
     @Override
