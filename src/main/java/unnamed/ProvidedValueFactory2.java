@@ -17,7 +17,7 @@ public final class ProvidedValueFactory2 implements Provider<TableModule> {
         TableModule result = module.getPrinterConfig();
         // A null result fails here rather than reaching the consumer.
         NullChecks.checkNotNullWithMessage(result, "Cannot return null from a non-@Nullable @Provides method");
-        return (TableModule) result;
+        return result;
     }
 
     public static Provider<TableModule> create(ProvidesModule module) {
