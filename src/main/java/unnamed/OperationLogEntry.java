@@ -23,12 +23,12 @@ public class OperationLogEntry extends Saveable2<OperationLogEntry> {
      * Arguments map in order to opTime, opId, opName and reason. The privilege fields and dutyId
      * stay empty.
      */
-    public OperationLogEntry(long paramLong, String from, String msgContent,
-                             String paramString5) {
-        this.opTime = paramLong;
-        this.opId = from;
-        this.opName = msgContent;
-        this.reason = paramString5;
+    public OperationLogEntry(long opTime, String opId, String opName,
+                             String reason) {
+        this.opTime = opTime;
+        this.opId = opId;
+        this.opName = opName;
+        this.reason = reason;
     }
 
     public OperationLogEntry() {
