@@ -45,15 +45,15 @@ public class ProgressState
   }
   
   @Override
-  public void setLevel(int paramInt)
+  public void setLevel(int progress)
   {
-    progress = paramInt;
+    this.progress = progress;
   }
   
   @Override
-  public void setCount(int paramInt)
+  public void setCount(int step)
   {
-    step = paramInt;
+    this.step = step;
   }
   
   public String getMessage()
@@ -65,22 +65,22 @@ public class ProgressState
    * Advances progress by the given amount and returns false once cancelled.
    */
   @Override
-  public boolean isEnabledAt(int paramInt)
+  public boolean isEnabledAt(int amount)
   {
-    progress += paramInt;
+    progress += amount;
     return !cancelled.get();
   }
   
   @Override
-  public void setTitle(String paramString)
+  public void setTitle(String message)
   {
-    message = paramString;
+    this.message = message;
   }
   
   @Override
-  public void setMode(int paramInt)
+  public void setMode(int max)
   {
-    max = paramInt;
+    this.max = max;
   }
   
   /**
