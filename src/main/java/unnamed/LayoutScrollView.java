@@ -15,42 +15,42 @@ public class LayoutScrollView extends HorizontalScrollView {
 
     // Every visible child is placed with the same layout params
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         try {
             int childCount = getChildCount();
-            int i5 = i3 - i;
-            int i6 = i4 - i2;
-            for (int i7 = 0; i7 < childCount; i7++) {
-                View childAt = getChildAt(i7);
+            int width = right - left;
+            int height = bottom - top;
+            for (int index = 0; index < childCount; index++) {
+                View childAt = getChildAt(index);
                 // Children that are GONE get no layout at all.
                 if (childAt.getVisibility() != 8) {
                     unnamed.LayoutParams layoutParams = this.layoutParams;
-                    int i8 = layoutParams.width;
-                    int i9 = layoutParams.height;
-                    if (i8 == -1) {
-                        i8 = (i5 - layoutParams.leftMargin) - layoutParams.rightMargin;
-                    } else if (i8 == -2) {
-                        i8 = childAt.getMeasuredWidth();
+                    int childWidth = layoutParams.width;
+                    int childHeight = layoutParams.height;
+                    if (childWidth == -1) {
+                        childWidth = (width - layoutParams.leftMargin) - layoutParams.rightMargin;
+                    } else if (childWidth == -2) {
+                        childWidth = childAt.getMeasuredWidth();
                     }
-                    if (i9 == -1) {
-                        i9 = (i6 - layoutParams.topMargin) - layoutParams.bottomMargin;
-                    } else if (i9 == -2) {
-                        i9 = childAt.getMeasuredHeight();
+                    if (childHeight == -1) {
+                        childHeight = (height - layoutParams.topMargin) - layoutParams.bottomMargin;
+                    } else if (childHeight == -2) {
+                        childHeight = childAt.getMeasuredHeight();
                     }
                     int horizontalGravity = layoutParams.gravity & 7;
                     // Centering ignores margins. For example, a 300 px width with a 100 px child
                     // gives x = (300-100)>>1 = 100. Gravity 5 (right) places the child against the
                     // right margin, and anything else uses the left margin.
-                    int i10 = horizontalGravity != 1
-                            ? (horizontalGravity != 5 ? layoutParams.leftMargin : (i5 - layoutParams.rightMargin) - i8)
-                            : (i5 - i8) >> 1;
+                    int childLeft = horizontalGravity != 1
+                            ? (horizontalGravity != 5 ? layoutParams.leftMargin : (width - layoutParams.rightMargin) - childWidth)
+                            : (width - childWidth) >> 1;
                     int verticalGravity = layoutParams.gravity & 112;
                     // Vertical placement follows the same rule, using 16 for center and 80 for
                     // bottom.
-                    int i11 = verticalGravity != 16
-                            ? (verticalGravity != 80 ? layoutParams.topMargin : (i6 - layoutParams.bottomMargin) - i9)
-                            : (i6 - i9) >> 1;
-                    BaseLayout.layoutChild(childAt, i10, i11, i8, i9);
+                    int childTop = verticalGravity != 16
+                            ? (verticalGravity != 80 ? layoutParams.topMargin : (height - layoutParams.bottomMargin) - childHeight)
+                            : (height - childHeight) >> 1;
+                    BaseLayout.layoutChild(childAt, childLeft, childTop, childWidth, childHeight);
                 }
             }
         } catch (Throwable th) {
