@@ -23,7 +23,7 @@ public class LayoutScrollView extends HorizontalScrollView {
             for (int index = 0; index < childCount; index++) {
                 View childAt = getChildAt(index);
                 // Children that are GONE get no layout at all.
-                if (childAt.getVisibility() != 8) {
+                if (childAt.getVisibility() != View.GONE) {
                     unnamed.LayoutParams layoutParams = this.layoutParams;
                     int childWidth = layoutParams.width;
                     int childHeight = layoutParams.height;
