@@ -145,7 +145,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int closeString(PrintContext2 pc, String str);
 
-    int closeStrings(PrintContext2 pc, String str, String str2);
+    int switchTable(PrintContext2 pc, String str, String str2);
 
     int closeOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
 
@@ -319,9 +319,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int closeStrings(PrintContext2 pc, String str, String str2) {
+        public int switchTable(PrintContext2 pc, String str, String str2) {
             if (this.delegate != null) {
-                return this.delegate.closeStrings(pc, str, str2);
+                return this.delegate.switchTable(pc, str, str2);
             }
             return 0;
         }

@@ -130,7 +130,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int closeStrings(PrintContext2 ktx, String billId, String personId) {
+	public int switchTable(PrintContext2 ktx, String billId, String personId) {
 		return TableSwitchUtil.switchTable(context, ktx, billId, personId);
 	}
 

@@ -338,7 +338,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 602);
         if (errCode == 0)
-            errCode = order.getOrderServiceModule().closeStrings(session,
+            errCode = order.getOrderServiceModule().switchTable(session,
                     request.getSrcTableName(), request.getDstTableName());
         ret.setSuccess(errCode == 0);
         ret.setMessage(request.getSrcTableName()

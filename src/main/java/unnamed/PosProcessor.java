@@ -42,7 +42,7 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> reprintReceipt(String terminalId, String oldTable, String newTable, User user) {
-		int result = this.services.getOrderServiceModule().closeStrings(new DeviceSession(user, terminalId), oldTable, newTable);
+		int result = this.services.getOrderServiceModule().switchTable(new DeviceSession(user, terminalId), oldTable, newTable);
 		return new OptionItem(result == 0, result == 0 ? "换台成功" : "换台失败");
 	}
 

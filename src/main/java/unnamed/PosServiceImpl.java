@@ -32,7 +32,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 602)) {
             return 10030;
         }
-        return this.orderOps.closeStrings(ctx, tableId, orderInfo);
+        return this.orderOps.switchTable(ctx, tableId, orderInfo);
     }
 
     @Override

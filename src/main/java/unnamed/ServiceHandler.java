@@ -1130,7 +1130,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		String fromName = args.get(1);
 		String toName = args.get(2);
-		int result = context.getOrderServiceModule().closeStrings(ai, fromName, toName);
+		int result = context.getOrderServiceModule().switchTable(ai, fromName, toName);
 		if (result == 0) {
 			OrderInfo6 from = context.getTableModule().lookup(fromName);
 			if (from == null) {
