@@ -149,7 +149,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int closeOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
 
-    int removeString(PrintContext2 pc, String str);
+    int clearOrderedFoods(PrintContext2 pc, String str);
 
     int renameStrings(PrintContext2 pc, String str, String str2);
 
@@ -201,9 +201,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int removeString(PrintContext2 pc, String str) {
+        public int clearOrderedFoods(PrintContext2 pc, String str) {
             if (this.delegate != null) {
-                return this.delegate.removeString(pc, str);
+                return this.delegate.clearOrderedFoods(pc, str);
             }
             return 0;
         }

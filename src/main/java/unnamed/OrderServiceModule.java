@@ -135,7 +135,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int removeString(PrintContext2 ktx, String orderId) {
+	public int clearOrderedFoods(PrintContext2 ktx, String orderId) {
 		return ClearFoodService.clearOrderedFoods(context, ktx, orderId);
 	}
 

@@ -1346,7 +1346,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return ai.getLineCount();
 		}
 		String s = args.get(1);
-		int i = context.getOrderServiceModule().removeString(ai, s);
+		int i = context.getOrderServiceModule().clearOrderedFoods(ai, s);
 		return sender.sendMsg(i == 0 ? 94 : i);
 	}
 
