@@ -151,7 +151,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int clearOrderedFoods(PrintContext2 pc, String str);
 
-    int renameStrings(PrintContext2 pc, String str, String str2);
+    int cancelOrderItem(PrintContext2 pc, String str, String str2);
 
     int moveStrings(PrintContext2 pc, String str, String str2);
 
@@ -217,9 +217,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int renameStrings(PrintContext2 pc, String str, String str2) {
+        public int cancelOrderItem(PrintContext2 pc, String str, String str2) {
             if (this.delegate != null) {
-                return this.delegate.renameStrings(pc, str, str2);
+                return this.delegate.cancelOrderItem(pc, str, str2);
             }
             return 0;
         }

@@ -145,7 +145,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int renameStrings(PrintContext2 ktx, String oldKey, String newKey) {
+	public int cancelOrderItem(PrintContext2 ktx, String oldKey, String newKey) {
 		return OrderCancelHelper.cancelOrderItem(context, ktx, oldKey, newKey);
 	}
 

@@ -1193,7 +1193,7 @@ public class ServiceHandler extends SubCommandHandler {
 		args.seek(1);
 		String tableId = args.readString();
 		String payload = args.readString();
-		int i = context.getOrderServiceModule().renameStrings(ai, tableId, payload);
+		int i = context.getOrderServiceModule().cancelOrderItem(ai, tableId, payload);
 		return sender.sendMsg(i == 0 ? 100 : i);
 	}
 
