@@ -143,7 +143,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int deleteOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
 
-    int closeString(PrintContext2 pc, String str);
+    int placeSimpleOrder(PrintContext2 pc, String str);
 
     int switchTable(PrintContext2 pc, String str, String str2);
 
@@ -295,9 +295,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int closeString(PrintContext2 pc, String str) {
+        public int placeSimpleOrder(PrintContext2 pc, String str) {
             if (this.delegate != null) {
-                return this.delegate.closeString(pc, str);
+                return this.delegate.placeSimpleOrder(pc, str);
             }
             return 0;
         }

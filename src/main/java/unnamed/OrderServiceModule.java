@@ -195,7 +195,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int closeString(PrintContext2 ktx, String orderId) {
+	public int placeSimpleOrder(PrintContext2 ktx, String orderId) {
 		return OrderHelper.placeSimpleOrder(context, ktx, orderId);
 	}
 

@@ -78,7 +78,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 612);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().closeString(session, request.getTableName());
+            errCode = order.getOrderServiceModule().placeSimpleOrder(session, request.getTableName());
         }
         ret.setSuccess(errCode == 0);
         ret.setMessage(formatTableLabel(request.getTableName()) + "整桌打印" + ((errCode == 0) ? "成功" : "失败,"

@@ -98,7 +98,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 605)) {
             return 10030;
         }
-        return this.orderOps.closeString(ctx, tableId);
+        return this.orderOps.placeSimpleOrder(ctx, tableId);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class RecipesMessageHandler implements CommandListener {
             return;
         }
         OrderServiceContract service = dataService.getOrderServiceModule();
-        int queryResult = service.closeString(waiter, latestTable.getTableName());
+        int queryResult = service.placeSimpleOrder(waiter, latestTable.getTableName());
         respond(latestTable, queryResult);
     }
 
