@@ -616,7 +616,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			arrayValue.setReadIndex(1);
 			String aliasOrAmount=arrayValue.readString();
 			String s2=arrayValue.readString();
-			int code=super.context.getOrderServiceModule().moveStrings(lineBuffer,aliasOrAmount,s2);
+			int code=super.context.getOrderServiceModule().urgeFood(lineBuffer,aliasOrAmount,s2);
 			return channel.sendMsg(code==0?0x24:code);
 		}
 	}

@@ -153,7 +153,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int cancelOrderItem(PrintContext2 pc, String str, String str2);
 
-    int moveStrings(PrintContext2 pc, String str, String str2);
+    int urgeFood(PrintContext2 pc, String str, String str2);
 
     void release(ServerOrder serverOrder);
 
@@ -169,9 +169,9 @@ public interface OrderServiceContract extends PluginModule {
         public OrderServiceContract delegate = null;
 
         @Override // unnamed.OrderServiceContract
-        public int moveStrings(PrintContext2 pc, String str, String str2) {
+        public int urgeFood(PrintContext2 pc, String str, String str2) {
             if (this.delegate != null) {
-                return this.delegate.moveStrings(pc, str, str2);
+                return this.delegate.urgeFood(pc, str, str2);
             }
             return 0;
         }

@@ -221,7 +221,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int moveStrings(PrintContext2 ktx, String personId, String foodId) {
+	public int urgeFood(PrintContext2 ktx, String personId, String foodId) {
 		return JoinTableService.urgeSingleFoodByBillId(context, ktx, personId, foodId);
 	}
 
