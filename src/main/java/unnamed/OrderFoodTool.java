@@ -113,7 +113,7 @@ public class OrderFoodTool {
                 // Looking up a table in state 4 under these settings releases it through the order
                 // service, so this lookup has a side effect on the table.
                 if (isPayDinnerFirst || registry.getSetModule().getSet().getAutoOrder()) {
-                    registry.getOrderServiceModule().deleteString(context, tid);
+                    registry.getOrderServiceModule().clearTable(context, tid);
                     break;
                 }
                 result.value = 10098;

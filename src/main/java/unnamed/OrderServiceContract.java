@@ -131,7 +131,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int deletePreOrder(PrintContext2 pc, PreOrder preOrder, String str);
 
-    int deleteString(PrintContext2 pc, String str);
+    int clearTable(PrintContext2 pc, String str);
 
     int deleteStringInt(PrintContext2 pc, String str, int i, String str2);
 
@@ -185,9 +185,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int deleteString(PrintContext2 pc, String str) {
+        public int clearTable(PrintContext2 pc, String str) {
             if (this.delegate != null) {
-                return this.delegate.deleteString(pc, str);
+                return this.delegate.clearTable(pc, str);
             }
             return 0;
         }

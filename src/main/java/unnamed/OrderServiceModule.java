@@ -526,7 +526,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deleteString(PrintContext2 ktx, String orderId) {
+	public int clearTable(PrintContext2 ktx, String orderId) {
 		return TableCleaner.clearTable(context, ktx, orderId);
 	}
 

@@ -1324,7 +1324,7 @@ public class ServiceHandler extends SubCommandHandler {
 			return ai.getLineCount();
 		}
 		String orderId = args.get(1);
-		int result = context.getOrderServiceModule().deleteString(ai, orderId);
+		int result = context.getOrderServiceModule().clearTable(ai, orderId);
 		return sender.sendMsg(result == 0 ? 20 : result);
 	}
 
