@@ -135,7 +135,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int deleteStringInt(PrintContext2 pc, String str, int i, String str2);
 
-    int deleteStrings(PrintContext2 pc, String str, String str2);
+    int mergeTable(PrintContext2 pc, String str, String str2);
 
     int deleteStringFloat(PrintContext2 pc, String str, String str2, float f);
 
@@ -351,9 +351,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int deleteStrings(PrintContext2 pc, String str, String str2) {
+        public int mergeTable(PrintContext2 pc, String str, String str2) {
             if (this.delegate != null) {
-                return this.delegate.deleteStrings(pc, str, str2);
+                return this.delegate.mergeTable(pc, str, str2);
             }
             return 0;
         }

@@ -125,7 +125,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deleteStrings(PrintContext2 ktx, String billId, String personId) {
+	public int mergeTable(PrintContext2 ktx, String billId, String personId) {
 		return TableMerger.mergeTable(context, ktx, billId, personId);
 	}
 

@@ -359,7 +359,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 603);
         if (errCode == 0)
-            errCode = order.getOrderServiceModule().deleteStrings(session,
+            errCode = order.getOrderServiceModule().mergeTable(session,
                     request.getSrcTableName(), request.getDstTableName());
         ret.setSuccess(errCode == 0);
         ret.setMessage(request.getSrcTableName()

@@ -164,7 +164,7 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> cancelOrder(String sourceTable, String targetTable, String terminalId, User user) {
-		int result = this.services.getOrderServiceModule().deleteStrings(new DeviceSession(user, terminalId), sourceTable, targetTable);
+		int result = this.services.getOrderServiceModule().mergeTable(new DeviceSession(user, terminalId), sourceTable, targetTable);
 		return result == 0 ? new OptionItem(true, "并台成功") : new OptionItem(false, "并台失败");
 	}
 

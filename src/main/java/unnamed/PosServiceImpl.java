@@ -53,7 +53,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 603)) {
             return 10030;
         }
-        return this.orderOps.deleteStrings(ctx, tableId, reason);
+        return this.orderOps.mergeTable(ctx, tableId, reason);
     }
 
     @Override

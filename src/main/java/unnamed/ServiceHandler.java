@@ -366,7 +366,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		String mainTable = args.get(1);
 		String tables = args.get(2);
-		int result = context.getOrderServiceModule().deleteStrings(ai, mainTable, tables);
+		int result = context.getOrderServiceModule().mergeTable(ai, mainTable, tables);
 		if (result == 0) {
 			context.getOrderModule().insertInfo(context.getTableModule().lookup(mainTable));
 		}
