@@ -41,7 +41,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeStringIntString(PrintContext2 pc, String str, int i, String str2);
 
-    int writeComplex(PrintContext2 pc, String str, int i, String str2, float f, String str3, String[] strArr);
+    int openTable(PrintContext2 pc, String str, int i, String str2, float f, String str3, String[] strArr);
 
     int writeStringStringFloat(PrintContext2 pc, String str, String str2, float f);
 
@@ -635,9 +635,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeComplex(PrintContext2 pc, String str, int i, String str2, float f, String str3, String[] strArr) {
+        public int openTable(PrintContext2 pc, String str, int i, String str2, float f, String str3, String[] strArr) {
             if (this.delegate != null) {
-                return this.delegate.writeComplex(pc, str, i, str2, f, str3, strArr);
+                return this.delegate.openTable(pc, str, i, str2, f, str3, strArr);
             }
             return 0;
         }

@@ -119,7 +119,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeComplex(PrintContext2 ktx, String codeOrName, int tblDsg, String billKey,
+	public int openTable(PrintContext2 ktx, String codeOrName, int tblDsg, String billKey,
 			float minCost, String contact, String[] contents) {
 		return TableOpenService.openTable(context, ktx, codeOrName, tblDsg, billKey, minCost, contact, contents);
 	}

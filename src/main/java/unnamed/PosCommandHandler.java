@@ -227,7 +227,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
                     && memberStore.findByKey(userId) == null) {
                 errCode = 10180;
             } else {
-                errCode = order.getOrderServiceModule().writeComplex(session, request
+                errCode = order.getOrderServiceModule().openTable(session, request
                         .getTableName(), request.getPeopleNum(), userId, 0.0F, null, null);
             }
         }

@@ -102,7 +102,7 @@ public class PosProcessor implements ErpApi {
 		DeviceSession terminal = new DeviceSession(user, tableName);
 		String resolvedTable = MemoBuilder.ensureTableKey(terminalId, terminal, this.services);
 		AppLog.verboseFormat("ProcessorImpl", "openTable tableName = %s num = %d numberId = %s", resolvedTable, num, numberId);
-		int result = this.services.getOrderServiceModule().writeComplex(terminal, resolvedTable, num, numberId, 0.0f, null, null);
+		int result = this.services.getOrderServiceModule().openTable(terminal, resolvedTable, num, numberId, 0.0f, null, null);
 		String message = ServiceProcess.toTableName(resolvedTable) + (result == 0 ? "开台成功,人数为" + num : "开台失败," + ErrorMessages.getErrorMessage(result));
 		return new OptionItem(result == 0 ? true : success, message, message);
 	}

@@ -24,7 +24,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 601)) {
             return 10030;
         }
-        return this.orderOps.writeComplex(ctx, tableId, payType, payTransId, 0.0f, null, null);
+        return this.orderOps.openTable(ctx, tableId, payType, payTransId, 0.0f, null, null);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class RecipesMessageHandler implements CommandListener {
             DepositData deposit = new DepositData();
             deposit.read(data);
             OrderServiceContract service = dataService.getOrderServiceModule();
-            int table = service.writeComplex(waiter, latestTable.getTableName(), deposit.getPeople(), deposit.getNumberId(), deposit.getDeposit(), deposit.getDepositMemo(), null);
+            int table = service.openTable(waiter, latestTable.getTableName(), deposit.getPeople(), deposit.getNumberId(), deposit.getDeposit(), deposit.getDepositMemo(), null);
             respond(latestTable, table);
         } else {
             respond(latestTable, 10008);

@@ -454,7 +454,7 @@ public class ServiceHandler extends SubCommandHandler {
 		float people = l.readFloat();
 		String payload = l.readString();
 		String[] oCode = new String[1];
-		int ret = context.getOrderServiceModule().writeComplex(c, tableId, flag, info, people, payload, oCode);
+		int ret = context.getOrderServiceModule().openTable(c, tableId, flag, info, people, payload, oCode);
 
 		if (ret == 0) {
 			return d.sendMsg(12, oCode[0]);
