@@ -35,7 +35,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int applyPreOrderString(PrintContext2 pc, PreOrder preOrder, String str);
 
-    int readString(PrintContext2 pc, String str);
+    int cancelTable(PrintContext2 pc, String str);
 
     int writeStringFloatString(PrintContext2 pc, String str, float f, String str2);
 
@@ -442,9 +442,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int readString(PrintContext2 pc, String str) {
+        public int cancelTable(PrintContext2 pc, String str) {
             if (this.delegate != null) {
-                return this.delegate.readString(pc, str);
+                return this.delegate.cancelTable(pc, str);
             }
             return 0;
         }

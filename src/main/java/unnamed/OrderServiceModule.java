@@ -474,7 +474,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int readString(PrintContext2 ktx, String orderId) {
+	public int cancelTable(PrintContext2 ktx, String orderId) {
 		return TableCancelService.cancelTable(context, ktx, orderId);
 	}
 

@@ -262,7 +262,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 604);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().readString(session, request
+            errCode = order.getOrderServiceModule().cancelTable(session, request
                     .getTableName());
         }
         ret.setSuccess(errCode == 0);

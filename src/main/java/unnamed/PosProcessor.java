@@ -36,7 +36,7 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> refundOrder(String terminalId, String billId, User user) {
-		int result = this.services.getOrderServiceModule().readString(new DeviceSession(user, terminalId), billId);
+		int result = this.services.getOrderServiceModule().cancelTable(new DeviceSession(user, terminalId), billId);
 		return result == 0 ? new OptionItem(true, "撤台成功") : new OptionItem(false, "撤台失败");
 	}
 

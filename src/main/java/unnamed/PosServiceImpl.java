@@ -45,7 +45,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 604)) {
             return 10030;
         }
-        return this.orderOps.readString(ctx, tableId);
+        return this.orderOps.cancelTable(ctx, tableId);
     }
 
     @Override

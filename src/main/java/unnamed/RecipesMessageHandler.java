@@ -183,7 +183,7 @@ public class RecipesMessageHandler implements CommandListener {
             return;
         }
         OrderServiceContract service = dataService.getOrderServiceModule();
-        int queryResult = service.readString(waiter, latestTable.getTableName());
+        int queryResult = service.cancelTable(waiter, latestTable.getTableName());
         respond(latestTable, queryResult);
     }
 

@@ -1277,7 +1277,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int i = 0;
 		if (args.size() == 2) {
 			String s = args.get(1);
-			i = this.context.getOrderServiceModule().readString(ai, s);
+			i = this.context.getOrderServiceModule().cancelTable(ai, s);
 		}
 
 		args.seek(1);
@@ -1285,7 +1285,7 @@ public class ServiceHandler extends SubCommandHandler {
 			String[] s1 = args.readStringArray();
 			if (s1 != null) {
 				for (int j = 0; j < s1.length; j++) {
-					i = this.context.getOrderServiceModule().readString(ai, s1[j]);
+					i = this.context.getOrderServiceModule().cancelTable(ai, s1[j]);
 					if (i != 0) {
 						return sender.sendMsg(i);
 					}
