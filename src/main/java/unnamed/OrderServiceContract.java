@@ -37,7 +37,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int cancelTable(PrintContext2 pc, String str);
 
-    int writeStringFloatString(PrintContext2 pc, String str, float f, String str2);
+    int setTableMemo(PrintContext2 pc, String str, float f, String str2);
 
     int writeStringIntString(PrintContext2 pc, String str, int i, String str2);
 
@@ -579,9 +579,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringFloatString(PrintContext2 pc, String str, float f, String str2) {
+        public int setTableMemo(PrintContext2 pc, String str, float f, String str2) {
             if (this.delegate != null) {
-                return this.delegate.writeStringFloatString(pc, str, f, str2);
+                return this.delegate.setTableMemo(pc, str, f, str2);
             }
             return 0;
         }

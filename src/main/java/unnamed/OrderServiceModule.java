@@ -500,7 +500,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringFloatString(PrintContext2 ktx, String orderId, float foodIdS, String itemId) {
+	public int setTableMemo(PrintContext2 ktx, String orderId, float foodIdS, String itemId) {
 		return TableMemoService.setTableMemo(context, ktx, orderId, foodIdS, itemId);
 	}
 

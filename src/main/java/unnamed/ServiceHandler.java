@@ -382,7 +382,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String tableId = l.readString();
 		float tax = l.readFloat();
 		String info = l.readString();
-		int res = context.getOrderServiceModule().writeStringFloatString(c, tableId, tax, info);
+		int res = context.getOrderServiceModule().setTableMemo(c, tableId, tax, info);
 		if (res == 0) {
 			ServerOrder o = context.getOrderModule().findByTable(tableId);
 			if (o != null && o.isJoinTable()) {
