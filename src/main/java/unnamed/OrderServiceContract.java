@@ -39,7 +39,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int setTableMemo(PrintContext2 pc, String str, float f, String str2);
 
-    int writeStringIntString(PrintContext2 pc, String str, int i, String str2);
+    int modifyOpenTable(PrintContext2 pc, String str, int i, String str2);
 
     int openTable(PrintContext2 pc, String str, int i, String str2, float f, String str3, String[] strArr);
 
@@ -611,9 +611,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringIntString(PrintContext2 pc, String str, int i, String str2) {
+        public int modifyOpenTable(PrintContext2 pc, String str, int i, String str2) {
             if (this.delegate != null) {
-                return this.delegate.writeStringIntString(pc, str, i, str2);
+                return this.delegate.modifyOpenTable(pc, str, i, str2);
             }
             return 0;
         }

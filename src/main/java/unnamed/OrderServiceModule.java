@@ -495,7 +495,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringIntString(PrintContext2 ktx, String orderId, int tblDsg, String tblId) {
+	public int modifyOpenTable(PrintContext2 ktx, String orderId, int tblDsg, String tblId) {
 		return OpenTableModifier.modifyOpenTable(context, ktx, orderId, tblDsg, tblId);
 	}
 

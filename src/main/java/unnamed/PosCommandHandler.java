@@ -316,7 +316,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         request.setResponse(ret);
         int errCode = checkAccess(session, 1019);
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().writeStringIntString(session, request
+            errCode = order.getOrderServiceModule().modifyOpenTable(session, request
                             .getTableName(), request.getPeopleNum(),
                     request.getUserID()
             );

@@ -170,7 +170,7 @@ public class PosProcessor implements ErpApi {
 
 	@Override
 	public OptionItem<String> submitPrintJobWithCopies(String terminalId, String tableId, int num, String numberId, User user) {
-		int result = this.services.getOrderServiceModule().writeStringIntString(new DeviceSession(user, terminalId), tableId, num, "");
+		int result = this.services.getOrderServiceModule().modifyOpenTable(new DeviceSession(user, terminalId), tableId, num, "");
 		return result == 0 ? new OptionItem(true, "改台头成功") : new OptionItem(false, "改台头失败");
 	}
 

@@ -90,7 +90,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 1019)) {
             return 10030;
         }
-        return this.orderOps.writeStringIntString(ctx, tableId, payType, playTransId);
+        return this.orderOps.modifyOpenTable(ctx, tableId, payType, playTransId);
     }
 
     @Override

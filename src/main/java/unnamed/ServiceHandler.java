@@ -439,7 +439,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s = args.get(1);
 		int i = NumericUtils.parseLeadingInt(args.get(2));
 		String s1 = args.get(3);
-		int result = context.getOrderServiceModule().writeStringIntString(ai, s, i, s1);
+		int result = context.getOrderServiceModule().modifyOpenTable(ai, s, i, s1);
 		return sender.sendMsg(result == 0 ? 60 : result);
 	}
 
