@@ -43,7 +43,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int openTable(PrintContext2 pc, String str, int i, String str2, float f, String str3, String[] strArr);
 
-    int writeStringStringFloat(PrintContext2 pc, String str, String str2, float f);
+    int modifyFoodPrice(PrintContext2 pc, String str, String str2, float f);
 
     int writeStringStringFloatHolder(PrintContext2 pc, String str, String str2, float f, IntValueHolder intValueHolder);
 
@@ -595,9 +595,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringStringFloat(PrintContext2 pc, String str, String str2, float f) {
+        public int modifyFoodPrice(PrintContext2 pc, String str, String str2, float f) {
             if (this.delegate != null) {
-                return this.delegate.writeStringStringFloat(pc, str, str2, f);
+                return this.delegate.modifyFoodPrice(pc, str, str2, f);
             }
             return 0;
         }

@@ -200,7 +200,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringStringFloat(PrintContext2 ktx, String orderId, String itemId, float price) {
+	public int modifyFoodPrice(PrintContext2 ktx, String orderId, String itemId, float price) {
 		return OrderFoodModifier.modifyFoodPrice(context, ktx, orderId, itemId, price);
 	}
 

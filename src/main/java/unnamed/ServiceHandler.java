@@ -427,7 +427,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String orderId = args.readString();
 		String foodId = args.readString();
 		float price = args.readFloat();
-		int i = this.context.getOrderServiceModule().writeStringStringFloat(ai, orderId, foodId, price);
+		int i = this.context.getOrderServiceModule().modifyFoodPrice(ai, orderId, foodId, price);
 		return sender.sendMsg(i == 0 ? 88 : i);
 	}
 
