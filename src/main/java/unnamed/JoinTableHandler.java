@@ -317,7 +317,7 @@ public class JoinTableHandler extends SubCommandHandler {
 							splitCount++;
 							// Turns the share back into yuan, for example 334 becomes 3.34.
 							float shareYuan=NumericUtils.parseLeadingFloat(String.valueOf(share/100.0F));
-							code=mt.writeStringStringFloatBool(lineBuffer,name2,target.getDetailId(),shareYuan,true);
+							code=mt.modifyFoodNum(lineBuffer,name2,target.getDetailId(),shareYuan,true);
 						}
 						// Before any write has succeeded, code is still 10016. A table without the
 						// item then ends the loop with that error. Once a write has succeeded,

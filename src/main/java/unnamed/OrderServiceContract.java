@@ -47,7 +47,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeStringStringFloatHolder(PrintContext2 pc, String str, String str2, float f, IntValueHolder intValueHolder);
 
-    int writeStringStringFloatBool(PrintContext2 pc, String str, String str2, float f, boolean flag);
+    int modifyFoodNum(PrintContext2 pc, String str, String str2, float f, boolean flag);
 
     int writeStringsFloatBool(PrintContext2 pc, String str, String str2, String str3, float f, boolean flag);
 
@@ -587,9 +587,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringStringFloatBool(PrintContext2 pc, String str, String str2, float f, boolean flag) {
+        public int modifyFoodNum(PrintContext2 pc, String str, String str2, float f, boolean flag) {
             if (this.delegate != null) {
-                return this.delegate.writeStringStringFloatBool(pc, str, str2, f, flag);
+                return this.delegate.modifyFoodNum(pc, str, str2, f, flag);
             }
             return 0;
         }

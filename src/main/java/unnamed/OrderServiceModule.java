@@ -226,7 +226,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringStringFloatBool(PrintContext2 ktx, String orderId, String itemId, float num,
+	public int modifyFoodNum(PrintContext2 ktx, String orderId, String itemId, float num,
 			boolean dontCalc) {
 		return OrderFoodModifier.modifyFoodNum(context, ktx, orderId, itemId, num, dontCalc);
 	}

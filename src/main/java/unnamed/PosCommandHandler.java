@@ -570,7 +570,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         int errCode = checkAccess(session, 613);
         String name = "";
         if (errCode == 0) {
-            errCode = order.getOrderServiceModule().writeStringStringFloatBool(session, request
+            errCode = order.getOrderServiceModule().modifyFoodNum(session, request
                     .getTableName(), request.getFoodId(), NumericUtils
                     .parseLeadingFloat(request.getNum()),
                     request.getDetail());

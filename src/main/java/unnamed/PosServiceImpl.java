@@ -174,7 +174,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 613)) {
             return 10030;
         }
-        return this.orderOps.writeStringStringFloatBool(ctx, tableId, frontId, num, false);
+        return this.orderOps.modifyFoodNum(ctx, tableId, frontId, num, false);
     }
 
     @Override

@@ -403,7 +403,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s = args.readString();
 		String s1 = args.readString();
 		float rate = args.readFloat();
-		int i = this.context.getOrderServiceModule().writeStringStringFloatBool(ai, s, s1, rate, false);
+		int i = this.context.getOrderServiceModule().modifyFoodNum(ai, s, s1, rate, false);
 		return sender.sendMsg(i == 0 ? 70 : i);
 	}
 
@@ -415,7 +415,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s = args.readString();
 		String s1 = args.readString();
 		float rate = args.readFloat();
-		int i = this.context.getOrderServiceModule().writeStringStringFloatBool(ai, s, s1, rate, true);
+		int i = this.context.getOrderServiceModule().modifyFoodNum(ai, s, s1, rate, true);
 		return sender.sendMsg(i == 0 ? 86 : i);
 	}
 
