@@ -23,7 +23,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeIntString(PrintContext2 pc, int i, String str, String str2, boolean flag);
 
-    int writeIntStrings(PrintContext2 pc, int i, String str, String[] strArr);
+    int transferTables(PrintContext2 pc, int i, String str, String[] strArr);
 
     int writeLongStrings(PrintContext2 pc, long value, String[] strArr, String str);
 
@@ -359,9 +359,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeIntStrings(PrintContext2 pc, int i, String str, String[] strArr) {
+        public int transferTables(PrintContext2 pc, int i, String str, String[] strArr) {
             if (this.delegate != null) {
-                return this.delegate.writeIntStrings(pc, i, str, strArr);
+                return this.delegate.transferTables(pc, i, str, strArr);
             }
             return 0;
         }

@@ -88,7 +88,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeIntStrings(PrintContext2 ktx, int srcTblIdx, String orderId, String[] tables)
+	public int transferTables(PrintContext2 ktx, int srcTblIdx, String orderId, String[] tables)
 	{
 		return TableTransferService.transferTables(context, ktx, srcTblIdx, orderId, tables);
 	}

@@ -1312,7 +1312,7 @@ public class ServiceHandler extends SubCommandHandler {
 				s1[k] = args.readString();
 			}
 
-			int l = context.getOrderServiceModule().writeIntStrings(ai, i, s, s1);
+			int l = context.getOrderServiceModule().transferTables(ai, i, s, s1);
 			return sender.sendMsg(l == 0 ? 132 : l);
 		} else {
 			return sender.sendMsg(10008);
