@@ -246,7 +246,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		arrayValue.setReadIndex(1);
 		String[] foods=arrayValue.readStringArray();
 		String tableId=arrayValue.readString();
-		int code=super.context.getOrderServiceModule().writeStringArrayPair(lineBuffer,foods,tableId);
+		int code=super.context.getOrderServiceModule().joinTable(lineBuffer,foods,tableId);
 		return channel.sendMsg(code==0?0x12:code);
 	}
 

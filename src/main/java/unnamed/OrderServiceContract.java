@@ -87,7 +87,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeStringArrayComplex(PrintContext2 pc, String[] strArr, int i, String str, float f, String str2);
 
-    int writeStringArrayPair(PrintContext2 pc, String[] strArr, String str);
+    int joinTable(PrintContext2 pc, String[] strArr, String str);
 
     TaskRecord convertConfigItem(ConfigItem configItem);
 
@@ -522,9 +522,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringArrayPair(PrintContext2 pc, String[] strArr, String str) {
+        public int joinTable(PrintContext2 pc, String[] strArr, String str) {
             if (this.delegate != null) {
-                return this.delegate.writeStringArrayPair(pc, strArr, str);
+                return this.delegate.joinTable(pc, strArr, str);
             }
             return 0;
         }

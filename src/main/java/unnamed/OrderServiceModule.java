@@ -210,7 +210,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringArrayPair(PrintContext2 ktx, String[] tbls, String tbl) {
+	public int joinTable(PrintContext2 ktx, String[] tbls, String tbl) {
 		return JoinTableService.joinTable(context, ktx, tbls, tbl);
 	}
 
