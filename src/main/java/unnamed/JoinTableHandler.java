@@ -357,7 +357,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String tableAlias=arrayValue.readString();
 		float price=arrayValue.readFloat();
 		String packageName=arrayValue.readString();
-		int code=super.context.getOrderServiceModule().writeStringArrayComplex(lineBuffer,itemNames,qty,tableAlias,price,packageName);
+		int code=super.context.getOrderServiceModule().openJoinTable(lineBuffer,itemNames,qty,tableAlias,price,packageName);
 		return channel.sendMsg(code==0?0x10:code);
 	}
 

@@ -85,7 +85,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeOutOrderBool(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag);
 
-    int writeStringArrayComplex(PrintContext2 pc, String[] strArr, int i, String str, float f, String str2);
+    int openJoinTable(PrintContext2 pc, String[] strArr, int i, String str, float f, String str2);
 
     int joinTable(PrintContext2 pc, String[] strArr, String str);
 
@@ -627,9 +627,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringArrayComplex(PrintContext2 pc, String[] strArr, int i, String str, float f, String str2) {
+        public int openJoinTable(PrintContext2 pc, String[] strArr, int i, String str, float f, String str2) {
             if (this.delegate != null) {
-                return this.delegate.writeStringArrayComplex(pc, strArr, i, str, f, str2);
+                return this.delegate.openJoinTable(pc, strArr, i, str, f, str2);
             }
             return 0;
         }

@@ -215,7 +215,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringArrayComplex(PrintContext2 ktx, String[] tbls, int tblDsg, String billKey, float minCost,
+	public int openJoinTable(PrintContext2 ktx, String[] tbls, int tblDsg, String billKey, float minCost,
 			String personId) {
 		return JoinTableService.openJoinTable(context, ktx, tbls, tblDsg, billKey, minCost, personId);
 	}
