@@ -79,7 +79,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
 
-    int writeOrderInfo(PrintContext2 pc, OrderInfo6 orderInfo6);
+    int autoClearTable(PrintContext2 pc, OrderInfo6 orderInfo6);
 
     int writeOrderInfoRequest(PrintContext2 pc, OrderInfo6 orderInfo6, OrderRequest orderRequest);
 
@@ -303,9 +303,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeOrderInfo(PrintContext2 pc, OrderInfo6 orderInfo6) {
+        public int autoClearTable(PrintContext2 pc, OrderInfo6 orderInfo6) {
             if (this.delegate != null) {
-                return this.delegate.writeOrderInfo(pc, orderInfo6);
+                return this.delegate.autoClearTable(pc, orderInfo6);
             }
             return 0;
         }

@@ -190,7 +190,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeOrderInfo(PrintContext2 ktx, OrderInfo6 tblInfo) {
+	public int autoClearTable(PrintContext2 ktx, OrderInfo6 tblInfo) {
 		return TableCleaner.autoClearTable(context, ktx, tblInfo);
 	}
 
