@@ -205,7 +205,7 @@ public class OrderHelper {
         ServerOrder order=tableInfo.getTable();
 
         if(order==null){
-            int result=registry.getOrderServiceModule().writeOrderInfoRequest(service,tableInfo,request);
+            int result=registry.getOrderServiceModule().autoOpenTable(service,tableInfo,request);
 
             if(result!=0){
                 AppLog.error("ServiceOrderFood","auto open Table fail %s %s",tableInfo.getName(),ErrorMessages.getErrorMessageWithCode(result));
@@ -638,7 +638,7 @@ public class OrderHelper {
 
         if(order==null){
             //选择的台号未打开，自动打开台号
-            int result=registry.getOrderServiceModule().writeOrderInfoRequest(service,tableInfo,request);
+            int result=registry.getOrderServiceModule().autoOpenTable(service,tableInfo,request);
             if(result!=0){
                 AppLog.error("ServiceOrderFood","joinTable auto open Table fail %s %s",tableInfo.getName(),ErrorMessages.getErrorMessageWithCode(result));
                 return new ServerOrder();

@@ -81,7 +81,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int autoClearTable(PrintContext2 pc, OrderInfo6 orderInfo6);
 
-    int writeOrderInfoRequest(PrintContext2 pc, OrderInfo6 orderInfo6, OrderRequest orderRequest);
+    int autoOpenTable(PrintContext2 pc, OrderInfo6 orderInfo6, OrderRequest orderRequest);
 
     int writeOutOrderBool(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag);
 
@@ -327,9 +327,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeOrderInfoRequest(PrintContext2 pc, OrderInfo6 orderInfo6, OrderRequest orderRequest) {
+        public int autoOpenTable(PrintContext2 pc, OrderInfo6 orderInfo6, OrderRequest orderRequest) {
             if (this.delegate != null) {
-                return this.delegate.writeOrderInfoRequest(pc, orderInfo6, orderRequest);
+                return this.delegate.autoOpenTable(pc, orderInfo6, orderRequest);
             }
             return 0;
         }

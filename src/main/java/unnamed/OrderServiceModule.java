@@ -277,7 +277,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeOrderInfoRequest(PrintContext2 ktx, OrderInfo6 tblInfo, OrderRequest kz) {
+	public int autoOpenTable(PrintContext2 ktx, OrderInfo6 tblInfo, OrderRequest kz) {
 		return TableOpenService.autoOpenTable(context, ktx, tblInfo, kz);
 	}
 
