@@ -91,7 +91,7 @@ public interface OrderServiceContract extends PluginModule {
 
     TaskRecord convertConfigItem(ConfigItem configItem);
 
-    String readStringHolder(PrintContext2 pc, String str, IntValueHolder intValueHolder);
+    String queryBillText(PrintContext2 pc, String str, IntValueHolder intValueHolder);
 
     String readStringsHolder(PrintContext2 pc, String str, String str2, String str3, boolean flag, IntValueHolder intValueHolder);
 
@@ -694,11 +694,11 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public String readStringHolder(PrintContext2 pc, String str, IntValueHolder intValueHolder) {
+        public String queryBillText(PrintContext2 pc, String str, IntValueHolder intValueHolder) {
             if (this.delegate != null) {
                 // Without a delegate the holder is not written and keeps whatever value the caller
                 // put in it.
-                return this.delegate.readStringHolder(pc, str, intValueHolder);
+                return this.delegate.queryBillText(pc, str, intValueHolder);
             }
             return null;
         }

@@ -479,7 +479,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public String readStringHolder(PrintContext2 ktx, String arg1, IntValueHolder tblShare) {
+	public String queryBillText(PrintContext2 ktx, String arg1, IntValueHolder tblShare) {
 		return ServiceBillQuery.queryBillText(context, ktx, arg1, tblShare);
 	}
 

@@ -517,7 +517,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         String bill = null;
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
-            bill = order.getOrderServiceModule().readStringHolder(session, request.getTableName(),
+            bill = order.getOrderServiceModule().queryBillText(session, request.getTableName(),
                     status);
             errCode = status.value;
         }

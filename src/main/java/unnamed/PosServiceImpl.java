@@ -184,7 +184,7 @@ public class PosServiceImpl implements PosApi {
 
     @Override
     public String queryBill(PrintContext2 ctx, String tableId, IntValueHolder cursor) {
-        return this.orderOps.readStringHolder(ctx, tableId, cursor);
+        return this.orderOps.queryBillText(ctx, tableId, cursor);
     }
 
     @Override
