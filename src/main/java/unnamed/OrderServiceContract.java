@@ -95,7 +95,7 @@ public interface OrderServiceContract extends PluginModule {
 
     String readStringsHolder(PrintContext2 pc, String str, String str2, String str3, boolean flag, IntValueHolder intValueHolder);
 
-    String readStringBoolHolder(PrintContext2 pc, String str, boolean flag, IntValueHolder intValueHolder);
+    String queryOrderedBill(PrintContext2 pc, String str, boolean flag, IntValueHolder intValueHolder);
 
     ServerOrder resolveOrder(ServerOrder serverOrder, ServerBillArg sba);
 
@@ -722,10 +722,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public String readStringBoolHolder(PrintContext2 pc, String str, boolean flag, IntValueHolder intValueHolder) {
+        public String queryOrderedBill(PrintContext2 pc, String str, boolean flag, IntValueHolder intValueHolder) {
             if (this.delegate != null) {
                 // Without a delegate the holder is not written and the result is null.
-                return this.delegate.readStringBoolHolder(pc, str, flag, intValueHolder);
+                return this.delegate.queryOrderedBill(pc, str, flag, intValueHolder);
             }
             return null;
         }

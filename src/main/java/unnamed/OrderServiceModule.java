@@ -464,7 +464,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public String readStringBoolHolder(PrintContext2 ktx, String oldTable, boolean ju, IntValueHolder newTable) {
+	public String queryOrderedBill(PrintContext2 ktx, String oldTable, boolean ju, IntValueHolder newTable) {
 		return ServiceBillQuery.queryOrderedBill(context, ktx, oldTable, ju, newTable);
 	}
 

@@ -111,7 +111,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         String bill = null;
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
-            bill = order.getOrderServiceModule().readStringBoolHolder(session, request.getTableName(), request
+            bill = order.getOrderServiceModule().queryOrderedBill(session, request.getTableName(), request
                     .isQueryFlag(), status);
             errCode = status.value;
         }
