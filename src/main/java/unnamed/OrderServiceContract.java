@@ -93,7 +93,7 @@ public interface OrderServiceContract extends PluginModule {
 
     String queryBillText(PrintContext2 pc, String str, IntValueHolder intValueHolder);
 
-    String readStringsHolder(PrintContext2 pc, String str, String str2, String str3, boolean flag, IntValueHolder intValueHolder);
+    String queryMemberBill(PrintContext2 pc, String str, String str2, String str3, boolean flag, IntValueHolder intValueHolder);
 
     String queryOrderedBill(PrintContext2 pc, String str, boolean flag, IntValueHolder intValueHolder);
 
@@ -713,10 +713,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public String readStringsHolder(PrintContext2 pc, String str, String str2, String str3, boolean flag, IntValueHolder intValueHolder) {
+        public String queryMemberBill(PrintContext2 pc, String str, String str2, String str3, boolean flag, IntValueHolder intValueHolder) {
             if (this.delegate != null) {
                 // Without a delegate the holder is not written and the result is null.
-                return this.delegate.readStringsHolder(pc, str, str2, str3, flag, intValueHolder);
+                return this.delegate.queryMemberBill(pc, str, str2, str3, flag, intValueHolder);
             }
             return null;
         }

@@ -484,7 +484,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public String readStringsHolder(PrintContext2 ktx, String orderId, String msg6, String arg3, boolean arg4,
+	public String queryMemberBill(PrintContext2 ktx, String orderId, String msg6, String arg3, boolean arg4,
 			IntValueHolder arg5) {
 		return ServiceBillQuery.queryMemberBill(context, ktx, orderId, msg6, arg3, arg4, arg5);
 	}

@@ -877,7 +877,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         String message = null;
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
-            message = order.getOrderServiceModule().readStringsHolder(session,
+            message = order.getOrderServiceModule().queryMemberBill(session,
                     request.getTableName(), request.getVipCardNo(), request.getVipPassword(), request.isQueryBill(), status);
             errCode = status.value;
         }
