@@ -334,7 +334,7 @@ public class OrderService {
 
     public final void finishPayment(PrintContext2 config, ServerOrder order, OrderFoodArgument arg,
                                     ServerBillArg billArg, OpResponseArgument result) {
-        int errorCode = handler.order.getOrderServiceModule().writeStringRef(order.getTableId(), config, billArg);
+        int errorCode = handler.order.getOrderServiceModule().settleCashierBill(order.getTableId(), config, billArg);
         if (errorCode == 0) {
             ServerOrder billRes = billArg.getExtraInfo();
             // In pickup-number mode the reply shows the card id. Otherwise it shows the serial id

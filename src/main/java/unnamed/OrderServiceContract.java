@@ -11,7 +11,7 @@ public interface OrderServiceContract extends PluginModule {
      * This method, writeStringFloats and getRecordHolder take the String before the PrintContext2.
      * The Delegate keeps that order when forwarding.
      */
-    int writeStringRef(String str, PrintContext2 pc, ServerBillArg sba);
+    int settleCashierBill(String str, PrintContext2 pc, ServerBillArg sba);
 
     int writeStringFloats(String str, PrintContext2 pc, float[] fArr);
 
@@ -756,9 +756,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringRef(String str, PrintContext2 pc, ServerBillArg sba) {
+        public int settleCashierBill(String str, PrintContext2 pc, ServerBillArg sba) {
             if (this.delegate != null) {
-                return this.delegate.writeStringRef(str, pc, sba);
+                return this.delegate.settleCashierBill(str, pc, sba);
             }
             return 0;
         }

@@ -505,7 +505,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringRef(String orderId, PrintContext2 ktx, ServerBillArg billHdr) {
+	public int settleCashierBill(String orderId, PrintContext2 ktx, ServerBillArg billHdr) {
 		return BillSettlement.settleCashierBill(context, ktx, orderId, billHdr);
 	}
 

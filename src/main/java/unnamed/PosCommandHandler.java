@@ -783,7 +783,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             return ret;
         }
         fillVipPassword(session, request.getTableName(), billArg);
-        int errCode = order.getOrderServiceModule().writeStringRef(request.getTableName(), session, billArg);
+        int errCode = order.getOrderServiceModule().settleCashierBill(request.getTableName(), session, billArg);
         if (errCode == 0) {
             ServerOrder serverOrder = billArg.getExtraInfo();
             ret.setMessage("付款成功"
