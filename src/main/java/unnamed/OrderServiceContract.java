@@ -8,12 +8,12 @@ import java.util.List;
  */
 public interface OrderServiceContract extends PluginModule {
     /**
-     * This method, writeStringFloats and getRecordHolder take the String before the PrintContext2.
+     * This method, settleDepositBill and getRecordHolder take the String before the PrintContext2.
      * The Delegate keeps that order when forwarding.
      */
     int settleCashierBill(String str, PrintContext2 pc, ServerBillArg sba);
 
-    int writeStringFloats(String str, PrintContext2 pc, float[] fArr);
+    int settleDepositBill(String str, PrintContext2 pc, float[] fArr);
 
     int writeFloatArgs(PrintContext2 pc, float f, int i, String[] strArr);
 
@@ -764,9 +764,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringFloats(String str, PrintContext2 pc, float[] fArr) {
+        public int settleDepositBill(String str, PrintContext2 pc, float[] fArr) {
             if (this.delegate != null) {
-                return this.delegate.writeStringFloats(str, pc, fArr);
+                return this.delegate.settleDepositBill(str, pc, fArr);
             }
             return 0;
         }

@@ -510,7 +510,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringFloats(String oldTable, PrintContext2 ktx, float[] newTable) {
+	public int settleDepositBill(String oldTable, PrintContext2 ktx, float[] newTable) {
 		return BillSettlement.settleDepositBill(context, ktx, oldTable, newTable);
 	}
 

@@ -752,7 +752,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
             if (!isFastPay) {
                 money = new float[1];
                 errCode = order.getOrderServiceModule()
-                        .writeStringFloats(request.getTableName(), session, money);
+                        .settleDepositBill(request.getTableName(), session, money);
             } else {
                 return settleByPayment(session, request, ret);
             }

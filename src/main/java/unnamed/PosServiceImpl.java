@@ -128,7 +128,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 702)) {
             return 10030;
         }
-        return this.orderOps.writeStringFloats(tableId, ctx, updatePrices);
+        return this.orderOps.settleDepositBill(tableId, ctx, updatePrices);
     }
 
     @Override
