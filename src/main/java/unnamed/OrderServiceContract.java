@@ -45,7 +45,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int modifyFoodPrice(PrintContext2 pc, String str, String str2, float f);
 
-    int writeStringStringFloatHolder(PrintContext2 pc, String str, String str2, float f, IntValueHolder intValueHolder);
+    int settleBySearchedVip(PrintContext2 pc, String str, String str2, float f, IntValueHolder intValueHolder);
 
     int modifyFoodNum(PrintContext2 pc, String str, String str2, float f, boolean flag);
 
@@ -816,10 +816,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringStringFloatHolder(PrintContext2 pc, String str, String str2, float f, IntValueHolder intValueHolder) {
+        public int settleBySearchedVip(PrintContext2 pc, String str, String str2, float f, IntValueHolder intValueHolder) {
             if (this.delegate != null) {
                 // Without a delegate the holder is not written and the result is 0.
-                return this.delegate.writeStringStringFloatHolder(pc, str, str2, f, intValueHolder);
+                return this.delegate.settleBySearchedVip(pc, str, str2, f, intValueHolder);
             }
             return 0;
         }

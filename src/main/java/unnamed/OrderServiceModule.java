@@ -490,7 +490,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringStringFloatHolder(PrintContext2 ktx, String billId, String payId, float amount, IntValueHolder cursor) {
+	public int settleBySearchedVip(PrintContext2 ktx, String billId, String payId, float amount, IntValueHolder cursor) {
 		return BillSettlement.settleBySearchedVip(context, ktx, billId, payId, amount, cursor);
 	}
 

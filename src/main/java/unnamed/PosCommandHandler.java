@@ -982,7 +982,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         int payResult;
         if (errCode == 0) {
             IntValueHolder status = new IntValueHolder();
-            payResult = order.getOrderServiceModule().writeStringStringFloatHolder(session, request.getTableName(), request.getVipCardNo(),
+            payResult = order.getOrderServiceModule().settleBySearchedVip(session, request.getTableName(), request.getVipCardNo(),
                     NumericUtils.parseLeadingFloat(request.getMoneyAmount()), status);
             errCode = status.value;
         } else {
