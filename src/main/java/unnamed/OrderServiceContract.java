@@ -55,7 +55,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeStringsArray(PrintContext2 pc, String str, String str2, String[] strArr);
 
-    int writeStringBillArgList(PrintContext2 pc, String str, ServerBillArg sba, StringList stringList);
+    int settleCashierDeskBill(PrintContext2 pc, String str, ServerBillArg sba, StringList stringList);
 
     int writeStringBillArgPayOrders(PrintContext2 pc, String str, ServerBillArg sba, PayOrder3[] payOrderArr, IntValueHolder intValueHolder);
 
@@ -450,9 +450,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringBillArgList(PrintContext2 pc, String str, ServerBillArg sba, StringList stringList) {
+        public int settleCashierDeskBill(PrintContext2 pc, String str, ServerBillArg sba, StringList stringList) {
             if (this.delegate != null) {
-                return this.delegate.writeStringBillArgList(pc, str, sba, stringList);
+                return this.delegate.settleCashierDeskBill(pc, str, sba, stringList);
             }
             return 0;
         }

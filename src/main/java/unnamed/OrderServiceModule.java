@@ -53,7 +53,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringBillArgList(PrintContext2 ktx, String billId, ServerBillArg billHdr, StringList av)
+	public int settleCashierDeskBill(PrintContext2 ktx, String billId, ServerBillArg billHdr, StringList av)
 	{
 		return BillSettlement.settleCashierDeskBill(context, ktx, billId, billHdr, av);
 	}

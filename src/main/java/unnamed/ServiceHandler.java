@@ -1806,7 +1806,7 @@ public class ServiceHandler extends SubCommandHandler {
 		}
 		AppLog.debugFormat("ServiceHandler", "BillOrder %s %d %s", tableName, ai.getVersion(), billData);
 		PrintType.PRINT_LABEL_BILL = context.getSetModule().getSet().getSnack();
-		context.getOrderServiceModule().writeStringBillArgList(ai, tableName, bill, args);
+		context.getOrderServiceModule().settleCashierDeskBill(ai, tableName, bill, args);
 		return sender.sendStringList(args);
 	}
 
