@@ -57,7 +57,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int settleCashierDeskBill(PrintContext2 pc, String str, ServerBillArg sba, StringList stringList);
 
-    int writeStringBillArgPayOrders(PrintContext2 pc, String str, ServerBillArg sba, PayOrder3[] payOrderArr, IntValueHolder intValueHolder);
+    int settleMultiPayBill(PrintContext2 pc, String str, ServerBillArg sba, PayOrder3[] payOrderArr, IntValueHolder intValueHolder);
 
     int writeBoolStringFloat(PrintContext2 pc, String str, boolean flag, String str2, float f);
 
@@ -772,10 +772,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringBillArgPayOrders(PrintContext2 pc, String str, ServerBillArg sba, PayOrder3[] payOrderArr, IntValueHolder intValueHolder) {
+        public int settleMultiPayBill(PrintContext2 pc, String str, ServerBillArg sba, PayOrder3[] payOrderArr, IntValueHolder intValueHolder) {
             if (this.delegate != null) {
                 // Without a delegate the holder is not written and the result is 0.
-                return this.delegate.writeStringBillArgPayOrders(pc, str, sba, payOrderArr, intValueHolder);
+                return this.delegate.settleMultiPayBill(pc, str, sba, payOrderArr, intValueHolder);
             }
             return 0;
         }

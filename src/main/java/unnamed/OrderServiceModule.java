@@ -94,7 +94,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringBillArgPayOrders(PrintContext2 ktx, String billId, ServerBillArg billHdr,
+	public int settleMultiPayBill(PrintContext2 ktx, String billId, ServerBillArg billHdr,
 								PayOrder3[] coupons, IntValueHolder auditTask)
 	{
 		return BillSettlement.settleMultiPayBill(context, ktx, billId, billHdr, coupons, auditTask);

@@ -356,7 +356,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 				if (tempPays.size() > 0)
 					pods = paydets.toArray(new PayOrder3[paydets.size()]);
 				payRet = this.order.getOrderServiceModule()
-						.writeStringBillArgPayOrders(t, request.getTableName(), bill,pods!=null?pods:null, billCode);
+						.settleMultiPayBill(t, request.getTableName(), bill,pods!=null?pods:null, billCode);
 			}
 			payCode = billCode.value;
 		}
@@ -683,7 +683,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 					pods = paydets.toArray(new PayOrder3[paydets.size()]);
 				OrderInfo6 table1 = this.order.getTableModule().lookup(
 						"SYCQ");
-				payRet = this.order.getOrderServiceModule().writeStringBillArgPayOrders(t,
+				payRet = this.order.getOrderServiceModule().settleMultiPayBill(t,
 						table1.getName(), bill, (pods == null ? null : pods), billCode);
 
 			}
