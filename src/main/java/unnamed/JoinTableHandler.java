@@ -63,7 +63,7 @@ public class JoinTableHandler extends SubCommandHandler {
 							cancelArg.setNum(orderDetail2.getNum());
 							cancelArg.setByDetail(true);
 							cancelArg.setByTable(false);
-							code=super.context.getOrderServiceModule().writeCancelOpFood(lineBuffer,cancelArg);
+							code=super.context.getOrderServiceModule().cancelFood(lineBuffer,cancelArg);
 						}
 					}
 				}
@@ -80,7 +80,7 @@ public class JoinTableHandler extends SubCommandHandler {
 							cancelArg.setNum(orderDetail2.getNum());
 							cancelArg.setByDetail(true);
 							cancelArg.setByTable(false);
-							code=super.context.getOrderServiceModule().writeCancelOpFood(lineBuffer,cancelArg);
+							code=super.context.getOrderServiceModule().cancelFood(lineBuffer,cancelArg);
 						}
 					}
 				}
@@ -140,7 +140,7 @@ public class JoinTableHandler extends SubCommandHandler {
 						cancelArg.setNum(detail.getNum());
 						cancelArg.setByDetail(true);
 						cancelArg.setByTable(false);
-						code=super.context.getOrderServiceModule().writeCancelOpFood(lineBuffer,cancelArg);
+						code=super.context.getOrderServiceModule().cancelFood(lineBuffer,cancelArg);
 						// Regular foods get discount 100 only when their discount is still 0.
 						// Combos get 100 on every successful cancel.
 						if(code==0&&detail.getOrderSingleDiscount()==0) {
@@ -160,7 +160,7 @@ public class JoinTableHandler extends SubCommandHandler {
 						cancelArg.setNum(comboFood.getNum());
 						cancelArg.setByDetail(true);
 						cancelArg.setByTable(false);
-						code=super.context.getOrderServiceModule().writeCancelOpFood(lineBuffer,cancelArg);
+						code=super.context.getOrderServiceModule().cancelFood(lineBuffer,cancelArg);
 						if(code==0) {
 							comboFood.setOrderSingleDiscount(100);
 						}

@@ -75,7 +75,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int processOrderListPreOrder(PrintContext2 pc, ServerOrder serverOrder, StringList stringList, PreOrder preOrder);
 
-    int writeCancelOpFood(PrintContext2 pc, CancelOpFoodArg cancelOpFoodArg);
+    int cancelFood(PrintContext2 pc, CancelOpFoodArg cancelOpFoodArg);
 
     int writeOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
 
@@ -426,9 +426,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeCancelOpFood(PrintContext2 pc, CancelOpFoodArg cancelOpFoodArg) {
+        public int cancelFood(PrintContext2 pc, CancelOpFoodArg cancelOpFoodArg) {
             if (this.delegate != null) {
-                return this.delegate.writeCancelOpFood(pc, cancelOpFoodArg);
+                return this.delegate.cancelFood(pc, cancelOpFoodArg);
             }
             return 0;
         }

@@ -408,7 +408,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeCancelOpFood(PrintContext2 ktx, CancelOpFoodArg arg) {
+	public int cancelFood(PrintContext2 ktx, CancelOpFoodArg arg) {
 		return FoodCancelService.cancelFood(context, ktx, arg);
 	}
 

@@ -1120,7 +1120,7 @@ public class ServiceHandler extends SubCommandHandler {
 
 		args.seek(1);
 		CancelOpFoodArg payOrder = new CancelOpFoodArg(args, 8);
-		int i = context.getOrderServiceModule().writeCancelOpFood(ai, payOrder);
+		int i = context.getOrderServiceModule().cancelFood(ai, payOrder);
 		return sender.sendMsg(i == 0 ? 96 : i);
 	}
 
@@ -1233,7 +1233,7 @@ public class ServiceHandler extends SubCommandHandler {
 
 		args.seek(1);
 		CancelOpFoodArg payOrder = new CancelOpFoodArg(args, 4);
-		int i = context.getOrderServiceModule().writeCancelOpFood(ai, payOrder);
+		int i = context.getOrderServiceModule().cancelFood(ai, payOrder);
 		return sender.sendMsg(i == 0 ? 74 : i);
 	}
 
