@@ -141,7 +141,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int deleteStringBoolArray(PrintContext2 pc, String str, boolean flag, String[] strArr);
 
-    int deleteOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
+    int deleteFood(PrintContext2 pc, OpFoodArg opFoodArg);
 
     int placeSimpleOrder(PrintContext2 pc, String str);
 
@@ -287,9 +287,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int deleteOpFood(PrintContext2 pc, OpFoodArg opFoodArg) {
+        public int deleteFood(PrintContext2 pc, OpFoodArg opFoodArg) {
             if (this.delegate != null) {
-                return this.delegate.deleteOpFood(pc, opFoodArg);
+                return this.delegate.deleteFood(pc, opFoodArg);
             }
             return 0;
         }

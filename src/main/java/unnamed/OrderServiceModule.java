@@ -413,7 +413,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deleteOpFood(PrintContext2 ktx, OpFoodArg orderReq) {
+	public int deleteFood(PrintContext2 ktx, OpFoodArg orderReq) {
 		return FoodDeleteService.deleteFood(context, ktx, orderReq);
 	}
 
