@@ -25,7 +25,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		long orderId=arrayValue.readLong();
 		String[] foods=arrayValue.readStringArray();
 		String remark=arrayValue.readString();
-		int code=super.context.getOrderServiceModule().writeLongStrings(lineBuffer,orderId,foods,remark);
+		int code=super.context.getOrderServiceModule().addJoinTableFoods(lineBuffer,orderId,foods,remark);
 		return channel.sendMsg(code==0?0x14:code);
 	}
 

@@ -25,7 +25,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int transferTables(PrintContext2 pc, int i, String str, String[] strArr);
 
-    int writeLongStrings(PrintContext2 pc, long value, String[] strArr, String str);
+    int addJoinTableFoods(PrintContext2 pc, long value, String[] strArr, String str);
 
     int processStringListLong(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, long value, boolean flag);
 
@@ -177,9 +177,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeLongStrings(PrintContext2 pc, long value, String[] strArr, String str) {
+        public int addJoinTableFoods(PrintContext2 pc, long value, String[] strArr, String str) {
             if (this.delegate != null) {
-                return this.delegate.writeLongStrings(pc, value, strArr, str);
+                return this.delegate.addJoinTableFoods(pc, value, strArr, str);
             }
             return 0;
         }

@@ -180,7 +180,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeLongStrings(PrintContext2 ktx, long billId, String[] table, String personId) {
+	public int addJoinTableFoods(PrintContext2 ktx, long billId, String[] table, String personId) {
 		return JoinTableService.addJoinTableFoods(context, ktx, billId, table, personId);
 	}
 
