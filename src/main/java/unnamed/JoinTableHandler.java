@@ -542,7 +542,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		long orderId=arrayValue.readLong();
 		String[] values=arrayValue.readStringArray();
 		String flag=arrayValue.readString();
-		int code=super.context.getOrderServiceModule().deleteLongStrings(lineBuffer,orderId,values,flag);
+		int code=super.context.getOrderServiceModule().updateJoinTableFoods(lineBuffer,orderId,values,flag);
 		return channel.sendMsg(code==0?0x16:code);
 	}
 

@@ -127,7 +127,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int deleteIntString(PrintContext2 pc, int i, String str, String str2, boolean flag);
 
-    int deleteLongStrings(PrintContext2 pc, long value, String[] strArr, String str);
+    int updateJoinTableFoods(PrintContext2 pc, long value, String[] strArr, String str);
 
     int deletePreOrder(PrintContext2 pc, PreOrder preOrder, String str);
 
@@ -384,9 +384,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int deleteLongStrings(PrintContext2 pc, long value, String[] strArr, String str) {
+        public int updateJoinTableFoods(PrintContext2 pc, long value, String[] strArr, String str) {
             if (this.delegate != null) {
-                return this.delegate.deleteLongStrings(pc, value, strArr, str);
+                return this.delegate.updateJoinTableFoods(pc, value, strArr, str);
             }
             return 0;
         }

@@ -185,7 +185,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deleteLongStrings(PrintContext2 ktx, long billId, String[] table, String personId) {
+	public int updateJoinTableFoods(PrintContext2 ktx, long billId, String[] table, String personId) {
 		return JoinTableService.updateJoinTableFoods(context, ktx, billId, table, personId);
 	}
 
