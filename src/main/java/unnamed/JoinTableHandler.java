@@ -189,7 +189,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		// Targets the joined bill by its join-table id instead of the id sent by the client.
 		arg.setBillId(String.valueOf(order.getJoinTableInfo().getId()));
 		arg.setByTable(true);
-		int code=super.context.getOrderServiceModule().closeOpFood(lineBuffer,arg);
+		int code=super.context.getOrderServiceModule().refundFoods(lineBuffer,arg);
 		return channel.sendMsg(code==0?0x28:code);
 	}
 
@@ -201,7 +201,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		OpFoodArg arg=new OpFoodArg(arrayValue,8);
 		// Unlike detach and unlink, the bill id and byTable flag are used exactly as read from the
 		// request.
-		int code=super.context.getOrderServiceModule().closeOpFood(lineBuffer,arg);
+		int code=super.context.getOrderServiceModule().refundFoods(lineBuffer,arg);
 		return channel.sendMsg(code==0?0x1A:code);
 	}
 
@@ -235,7 +235,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		OpFoodArg arg=new OpFoodArg(arrayValue,4);
 		arg.setBillId(String.valueOf(order.getJoinTableInfo().getId()));
 		arg.setByTable(true);
-		int code=super.context.getOrderServiceModule().closeOpFood(lineBuffer,arg);
+		int code=super.context.getOrderServiceModule().refundFoods(lineBuffer,arg);
 		return channel.sendMsg(code==0?0x26:code);
 	}
 

@@ -147,7 +147,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int switchTable(PrintContext2 pc, String str, String str2);
 
-    int closeOpFood(PrintContext2 pc, OpFoodArg opFoodArg);
+    int refundFoods(PrintContext2 pc, OpFoodArg opFoodArg);
 
     int clearOrderedFoods(PrintContext2 pc, String str);
 
@@ -193,9 +193,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int closeOpFood(PrintContext2 pc, OpFoodArg opFoodArg) {
+        public int refundFoods(PrintContext2 pc, OpFoodArg opFoodArg) {
             if (this.delegate != null) {
-                return this.delegate.closeOpFood(pc, opFoodArg);
+                return this.delegate.refundFoods(pc, opFoodArg);
             }
             return 0;
         }

@@ -556,7 +556,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int closeOpFood(PrintContext2 ktx, OpFoodArg orderReq) {
+	public int refundFoods(PrintContext2 ktx, OpFoodArg orderReq) {
 		return JoinTableService.refundFoods(context, ktx, orderReq);
 	}
 

@@ -1357,7 +1357,7 @@ public class ServiceHandler extends SubCommandHandler {
 		args.seek(1);
 		OpFoodArg arg = new OpFoodArg(args, 0x4000);
 
-		int res = context.getOrderServiceModule().closeOpFood(ai, arg);
+		int res = context.getOrderServiceModule().refundFoods(ai, arg);
 		return sender.sendMsg(res == 0 ? 112 : res);
 	}
 
