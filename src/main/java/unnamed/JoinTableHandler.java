@@ -556,7 +556,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		boolean isAdd=flag.equals("1");
 		String itemRow=arrayValue.get(3);
 		String[] values=IoUtils.decodeStringArray(itemRow);
-		int code=super.context.getOrderServiceModule().deleteStringBoolArray(lineBuffer,tableAlias,isAdd,values);
+		int code=super.context.getOrderServiceModule().callTable(lineBuffer,tableAlias,isAdd,values);
 		return channel.sendMsg(code==0?0x20:code);
 	}
 

@@ -139,7 +139,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int deleteStringFloat(PrintContext2 pc, String str, String str2, float f);
 
-    int deleteStringBoolArray(PrintContext2 pc, String str, boolean flag, String[] strArr);
+    int callTable(PrintContext2 pc, String str, boolean flag, String[] strArr);
 
     int deleteFood(PrintContext2 pc, OpFoodArg opFoodArg);
 
@@ -311,9 +311,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int deleteStringBoolArray(PrintContext2 pc, String str, boolean flag, String[] strArr) {
+        public int callTable(PrintContext2 pc, String str, boolean flag, String[] strArr) {
             if (this.delegate != null) {
-                return this.delegate.deleteStringBoolArray(pc, str, flag, strArr);
+                return this.delegate.callTable(pc, str, flag, strArr);
             }
             return 0;
         }

@@ -537,7 +537,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deleteStringBoolArray(PrintContext2 ktx, String msg2, boolean msg3, String[] msg4) {
+	public int callTable(PrintContext2 ktx, String msg2, boolean msg3, String[] msg4) {
 		return JoinTableService.callTable(context, ktx, msg2, msg3, msg4);
 	}
 
