@@ -61,7 +61,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeBoolStringFloat(PrintContext2 pc, String str, boolean flag, String str2, float f);
 
-    int writeBoolStringFloatInt(PrintContext2 pc, String str, boolean flag, String str2, float f, int i);
+    int cancelKitchenFinish(PrintContext2 pc, String str, boolean flag, String str2, float f, int i);
 
     int writeBoolStringBoolFloat(PrintContext2 pc, String str, boolean flag, String str2, boolean flag2, float f);
 
@@ -563,9 +563,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeBoolStringFloatInt(PrintContext2 pc, String str, boolean flag, String str2, float f, int i) {
+        public int cancelKitchenFinish(PrintContext2 pc, String str, boolean flag, String str2, float f, int i) {
             if (this.delegate != null) {
-                return this.delegate.writeBoolStringFloatInt(pc, str, flag, str2, f, i);
+                return this.delegate.cancelKitchenFinish(pc, str, flag, str2, f, i);
             }
             return 0;
         }

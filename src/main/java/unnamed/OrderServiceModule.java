@@ -458,7 +458,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeBoolStringFloatInt(PrintContext2 ktx, String arg1, boolean arg2, String arg3, float arg4, int arg5)
+	public int cancelKitchenFinish(PrintContext2 ktx, String arg1, boolean arg2, String arg3, float arg4, int arg5)
 	{
 		return KitchenFinishService.cancelKitchenFinish(context, ktx, arg1, arg2, arg3, arg4, arg5);
 	}

@@ -284,7 +284,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String type = l.readString();
 		float value = l.readFloat();
 		int vipState = l.readInt();
-		int res = context.getOrderServiceModule().writeBoolStringFloatInt(c, billId, initData, type, value, vipState);
+		int res = context.getOrderServiceModule().cancelKitchenFinish(c, billId, initData, type, value, vipState);
 		return d.sendMsg(res == 0 ? 126 : res);
 	}
 
