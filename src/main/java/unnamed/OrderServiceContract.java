@@ -63,7 +63,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int cancelKitchenFinish(PrintContext2 pc, String str, boolean flag, String str2, float f, int i);
 
-    int writeBoolStringBoolFloat(PrintContext2 pc, String str, boolean flag, String str2, boolean flag2, float f);
+    int finishFoodOrder(PrintContext2 pc, String str, boolean flag, String str2, boolean flag2, float f);
 
     int writeBoolStrings(PrintContext2 pc, String str, boolean flag, String[] strArr);
 
@@ -476,9 +476,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeBoolStringBoolFloat(PrintContext2 pc, String str, boolean flag, String str2, boolean flag2, float f) {
+        public int finishFoodOrder(PrintContext2 pc, String str, boolean flag, String str2, boolean flag2, float f) {
             if (this.delegate != null) {
-                return this.delegate.writeBoolStringBoolFloat(pc, str, flag, str2, flag2, f);
+                return this.delegate.finishFoodOrder(pc, str, flag, str2, flag2, f);
             }
             return 0;
         }

@@ -531,7 +531,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeBoolStringBoolFloat(PrintContext2 ktx1, String foodId, boolean isTe, String foodId2, boolean pwct,
+	public int finishFoodOrder(PrintContext2 ktx1, String foodId, boolean isTe, String foodId2, boolean pwct,
 			float num) {
 		return KitchenFinishService.finishFoodOrder(context, ktx1, foodId, isTe, foodId2, pwct, num);
 	}

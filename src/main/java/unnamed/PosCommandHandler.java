@@ -494,7 +494,7 @@ public abstract class PosCommandHandler extends AbstractPrintDataProvider {
         int errCode = checkAccess(session, 607);
         if (errCode == 0) {
 
-            errCode = order.getOrderServiceModule().writeBoolStringBoolFloat(session, request
+            errCode = order.getOrderServiceModule().finishFoodOrder(session, request
                     .getTableName(), true, request.getFoodId(),
                     request.getDetail(), 1.0F);
         }

@@ -115,7 +115,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 1013)) {
             return 10030;
         }
-        return this.orderOps.writeBoolStringBoolFloat(ctx, tableId, true, discountTransId, false, money);
+        return this.orderOps.finishFoodOrder(ctx, tableId, true, discountTransId, false, money);
     }
 
     @Override

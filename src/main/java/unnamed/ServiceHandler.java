@@ -1401,7 +1401,7 @@ public class ServiceHandler extends SubCommandHandler {
 		boolean initData = l.readBoolean();
 		String priceLevel = l.readString();
 		float tax = l.readFloat();
-		int res = context.getOrderServiceModule().writeBoolStringBoolFloat(c, tableName, initData, priceLevel, true, tax);
+		int res = context.getOrderServiceModule().finishFoodOrder(c, tableName, initData, priceLevel, true, tax);
 
 		return d.sendMsg(res == 0 ? 90 : res);
 	}
