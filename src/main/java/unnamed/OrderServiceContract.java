@@ -15,7 +15,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int settleDepositBill(String str, PrintContext2 pc, float[] fArr);
 
-    int writeFloatArgs(PrintContext2 pc, float f, int i, String[] strArr);
+    int finishFoodBatch(PrintContext2 pc, float f, int i, String[] strArr);
 
     int appendFormatted(PrintContext2 pc, int i, float f, int i2, String str, String str2, String str3, StringBuilder sb);
 
@@ -571,9 +571,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeFloatArgs(PrintContext2 pc, float f, int i, String[] strArr) {
+        public int finishFoodBatch(PrintContext2 pc, float f, int i, String[] strArr) {
             if (this.delegate != null) {
-                return this.delegate.writeFloatArgs(pc, f, i, strArr);
+                return this.delegate.finishFoodBatch(pc, f, i, strArr);
             }
             return 0;
         }

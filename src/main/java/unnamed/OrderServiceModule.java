@@ -205,7 +205,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeFloatArgs(PrintContext2 ktx, float foodDsgIdx, int status, String[] args) {
+	public int finishFoodBatch(PrintContext2 ktx, float foodDsgIdx, int status, String[] args) {
 		return KitchenFinishService.finishFoodBatch(context, ktx, foodDsgIdx, status, args);
 	}
 

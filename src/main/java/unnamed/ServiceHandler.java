@@ -296,7 +296,7 @@ public class ServiceHandler extends SubCommandHandler {
 		int option = l.readInt();
 		String data = l.readString();
 		String[] rowData = IoUtils.decodeStringArray(data);
-		int res = context.getOrderServiceModule().writeFloatArgs(c, tax, option, rowData);
+		int res = context.getOrderServiceModule().finishFoodBatch(c, tax, option, rowData);
 		return d.sendMsg(res == 0 ? 128 : res);
 	}
 
