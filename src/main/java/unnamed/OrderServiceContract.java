@@ -17,7 +17,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int finishFoodBatch(PrintContext2 pc, float f, int i, String[] strArr);
 
-    int appendFormatted(PrintContext2 pc, int i, float f, int i2, String str, String str2, String str3, StringBuilder sb);
+    int quickFinishWithSlot(PrintContext2 pc, int i, float f, int i2, String str, String str2, String str3, StringBuilder sb);
 
     int appendFormattedArrays(PrintContext2 pc, int i, int i2, String str, String[] strArr, String[] strArr2, float f, StringBuilder sb);
 
@@ -731,10 +731,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int appendFormatted(PrintContext2 pc, int i, float f, int i2, String str, String str2, String str3, StringBuilder sb) {
+        public int quickFinishWithSlot(PrintContext2 pc, int i, float f, int i2, String str, String str2, String str3, StringBuilder sb) {
             // Without a delegate, sb is left unchanged and 0 is returned.
             if (this.delegate != null) {
-                return this.delegate.appendFormatted(pc, i, f, i2, str, str2, str3, sb);
+                return this.delegate.quickFinishWithSlot(pc, i, f, i2, str, str2, str3, sb);
             }
             return 0;
         }

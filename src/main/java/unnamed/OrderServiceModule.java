@@ -39,7 +39,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int appendFormatted(PrintContext2 ktx, int foodDsgIdx, float num, int childDsgIdx, String salesUser,
+	public int quickFinishWithSlot(PrintContext2 ktx, int foodDsgIdx, float num, int childDsgIdx, String salesUser,
 			String foodKey, String name, StringBuilder bld) {
 		return KitchenFinishService.quickFinishWithSlot(context, ktx, foodDsgIdx, num, childDsgIdx, salesUser, foodKey,
 				name, bld);

@@ -107,7 +107,7 @@ public class PosServiceImpl implements PosApi {
             result.append(ErrorCodes.getErrorMessage(10030));
             return 10030;
         }
-        return this.orderOps.appendFormatted(ctx, billId, money, 0, "", "", "", result);
+        return this.orderOps.quickFinishWithSlot(ctx, billId, money, 0, "", "", "", result);
     }
 
     @Override

@@ -715,7 +715,7 @@ public class ServiceHandler extends SubCommandHandler {
 
 		StringBuilder failPrinters = new StringBuilder();
 		AppLog.infoFormat("ServiceHandler", "quickFinishId = %s , billId = %s", i, billId);
-		int k = this.context.getOrderServiceModule().appendFormatted(ai, i, ac, j, password, billId, vipTxNo,
+		int k = this.context.getOrderServiceModule().quickFinishWithSlot(ai, i, ac, j, password, billId, vipTxNo,
 				failPrinters);
 
 		return sender.sendMsg(k == 0 ? 98 : k, failPrinters);
