@@ -19,7 +19,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int quickFinishWithSlot(PrintContext2 pc, int i, float f, int i2, String str, String str2, String str3, StringBuilder sb);
 
-    int appendFormattedArrays(PrintContext2 pc, int i, int i2, String str, String[] strArr, String[] strArr2, float f, StringBuilder sb);
+    int quickFinishByQuickId(PrintContext2 pc, int i, int i2, String str, String[] strArr, String[] strArr2, float f, StringBuilder sb);
 
     int writeIntString(PrintContext2 pc, int i, String str, String str2, boolean flag);
 
@@ -530,10 +530,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int appendFormattedArrays(PrintContext2 pc, int i, int i2, String str, String[] strArr, String[] strArr2, float f, StringBuilder sb) {
+        public int quickFinishByQuickId(PrintContext2 pc, int i, int i2, String str, String[] strArr, String[] strArr2, float f, StringBuilder sb) {
             // Without a delegate, sb is left unchanged and 0 is returned.
             if (this.delegate != null) {
-                return this.delegate.appendFormattedArrays(pc, i, i2, str, strArr, strArr2, f, sb);
+                return this.delegate.quickFinishByQuickId(pc, i, i2, str, strArr, strArr2, f, sb);
             }
             return 0;
         }

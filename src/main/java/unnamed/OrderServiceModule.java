@@ -46,7 +46,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int appendFormattedArrays(PrintContext2 ktx, int foodDsgIdx, int childDsgIdx, String kitchenId,
+	public int quickFinishByQuickId(PrintContext2 ktx, int foodDsgIdx, int childDsgIdx, String kitchenId,
 			String[] foodKeys, String[] foodNames, float num, StringBuilder bld) {
 		return KitchenFinishService.quickFinishByQuickId(context, ktx, foodDsgIdx, childDsgIdx, kitchenId, foodKeys,
 				foodNames, num, bld);

@@ -270,7 +270,7 @@ public class ServiceHandler extends SubCommandHandler {
 		float value = l.size() > 5 ? l.readFloat() : 0;
 		String[] printerArr = printers.split("，");
 		StringBuilder failPrinters = new StringBuilder();
-		int res = context.getOrderServiceModule().appendFormattedArrays(c, useItem, itemType, name, memos, printerArr, value,
+		int res = context.getOrderServiceModule().quickFinishByQuickId(c, useItem, itemType, name, memos, printerArr, value,
 				failPrinters);
 		return d.sendMsg(res == 0 ? 116 : res, failPrinters);
 	}
