@@ -391,7 +391,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		}
 		// The request list is cleared and reused as the output buffer for processing.
 		arrayValue.clear();
-		super.context.getOrderServiceModule().processStringListLong(lineBuffer,arrayValue,order,56,taskId,forceMode);
+		super.context.getOrderServiceModule().settleJoinTable(lineBuffer,arrayValue,order,56,taskId,forceMode);
 		return this.log.respond(channel,waiter,(Object[]) arrayValue.subArray(0));
 	}
 
@@ -418,7 +418,7 @@ public class JoinTableHandler extends SubCommandHandler {
 			return waiter.awaitResult(channel);
 		}
 		arrayValue.clear();
-		super.context.getOrderServiceModule().processStringListLong(lineBuffer,arrayValue,order,24,taskId,forceMode);
+		super.context.getOrderServiceModule().settleJoinTable(lineBuffer,arrayValue,order,24,taskId,forceMode);
 		return this.log.respond(channel,waiter,(Object[]) arrayValue.subArray(0));
 	}
 

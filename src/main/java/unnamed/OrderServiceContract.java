@@ -27,7 +27,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int addJoinTableFoods(PrintContext2 pc, long value, String[] strArr, String str);
 
-    int processStringListLong(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, long value, boolean flag);
+    int settleJoinTable(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, long value, boolean flag);
 
     int processStringListBool(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, boolean flag);
 
@@ -539,9 +539,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int processStringListLong(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, long value, boolean flag) {
+        public int settleJoinTable(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, long value, boolean flag) {
             if (this.delegate != null) {
-                return this.delegate.processStringListLong(pc, stringList, serverOrder, i, value, flag);
+                return this.delegate.settleJoinTable(pc, stringList, serverOrder, i, value, flag);
             }
             return 0;
         }

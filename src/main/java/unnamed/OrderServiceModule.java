@@ -140,7 +140,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int processStringListLong(PrintContext2 ktx, StringList av, ServerOrder order, int oType, long cartId, boolean dfsm) {
+	public int settleJoinTable(PrintContext2 ktx, StringList av, ServerOrder order, int oType, long cartId, boolean dfsm) {
 		return JoinTableService.settleJoinTable(context, ktx, av, order, oType, cartId, dfsm);
 	}
 
