@@ -29,7 +29,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int settleJoinTable(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, long value, boolean flag);
 
-    int processStringListBool(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, boolean flag);
+    int placeClientOrder(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, boolean flag);
 
     int comparePreOrders(PrintContext2 pc, PreOrder preOrder, PreOrder preOrder2, StringList stringList);
 
@@ -458,9 +458,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int processStringListBool(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, boolean flag) {
+        public int placeClientOrder(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, boolean flag) {
             if (this.delegate != null) {
-                return this.delegate.processStringListBool(pc, stringList, serverOrder, i, flag);
+                return this.delegate.placeClientOrder(pc, stringList, serverOrder, i, flag);
             }
             return 0;
         }

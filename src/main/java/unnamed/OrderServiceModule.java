@@ -59,7 +59,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int processStringListBool(PrintContext2 ktx, StringList av, ServerOrder order, int billType, boolean isCalc)
+	public int placeClientOrder(PrintContext2 ktx, StringList av, ServerOrder order, int billType, boolean isCalc)
 	{
 		return OrderFoodTool.placeClientOrder(context, ktx, av, order, billType, isCalc);
 	}

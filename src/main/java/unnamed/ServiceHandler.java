@@ -494,7 +494,7 @@ public class ServiceHandler extends SubCommandHandler {
 				}
 				args.clear();
 
-				this.context.getOrderServiceModule().processStringListBool(ai, args, order, 28, lvSrc);
+				this.context.getOrderServiceModule().placeClientOrder(ai, args, order, 28, lvSrc);
 
 				return pendingBills.respond(sender, pending, (Object[]) args.subArray(0));
 			}
@@ -541,7 +541,7 @@ public class ServiceHandler extends SubCommandHandler {
 					}
 					order.setFoods(list.toArray(new OrderDetail2[list.size()]));
 					args.clear();
-					this.context.getOrderServiceModule().processStringListBool(ai, args, order, 28, true);
+					this.context.getOrderServiceModule().placeClientOrder(ai, args, order, 28, true);
 					return sender.sendStringList(args);
 				} catch (Throwable e) {
 					AppLog.error("ServiceHandler", e);
@@ -579,7 +579,7 @@ public class ServiceHandler extends SubCommandHandler {
 		boolean lvSrc = args.readBoolean();
 		args.clear();
 
-		this.context.getOrderServiceModule().processStringListBool(ai, args, order, 110, lvSrc);
+		this.context.getOrderServiceModule().placeClientOrder(ai, args, order, 110, lvSrc);
 
 		return pendingBills.respond(sender, pending, (Object[]) args.subArray(0));
 	}

@@ -372,7 +372,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         StringList builder = new StringList();
         // Sets bit 0x2000000 and keeps all option bits already present.
         order.setOption(order.getOption() | 0x2000000);
-        int ret = appContext.getOrderServiceModule().processStringListBool(creator, builder,
+        int ret = appContext.getOrderServiceModule().placeClientOrder(creator, builder,
                 order, 28, true);
 
         AppLog.verboseFormat("WebOrderModuleImpl", "autoOrder webOrder = %s err = %s", webOrder, ret);
@@ -1186,7 +1186,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
         // placement.
         builder.clear();
 
-        int ret = appContext.getOrderServiceModule().processStringListBool(creator, builder, order, 28, check_diff_food);
+        int ret = appContext.getOrderServiceModule().placeClientOrder(creator, builder, order, 28, check_diff_food);
         AppLog.verboseFormat("WebOrderModuleImpl", "扫码点餐下单结果 ret = %s order = %s", ret, order);
         // On success the pay record is posted before the state changes to 2. The paid order is
         // recorded only when the builder holds more than one order id.
@@ -1209,7 +1209,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
 
     @Override
     public int saveOrderList(PrintContext2 creator, ServerOrder order, StringList builder, boolean check_diff_food) {
-        return appContext.getOrderServiceModule().processStringListBool(creator, builder, order, 28, check_diff_food);
+        return appContext.getOrderServiceModule().placeClientOrder(creator, builder, order, 28, check_diff_food);
     }
 
     @Override
