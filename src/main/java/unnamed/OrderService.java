@@ -91,7 +91,7 @@ public class OrderService {
             order.setCardId(argument.getTableName());
             order.setTableId(generateTempOrderId(config));
             StringBuilder failedId = new StringBuilder();
-            int resultCode = handler.order.getOrderServiceModule().appendOrder(config, failedId, order);
+            int resultCode = handler.order.getOrderServiceModule().placeTeOrder(config, failedId, order);
             if (resultCode == 0) {
                 handler.fillVipPassword(config, order.getTableId(), billArg);
                 finishPayment(config, order, argument, billArg, arg);
@@ -195,7 +195,7 @@ public class OrderService {
             order.setCardId(arg.getTableName());
             order.setTableId(generateTempOrderId(config));
             StringBuilder failedId = new StringBuilder();
-            int resultCode = handler.order.getOrderServiceModule().appendOrder(config, failedId, order);
+            int resultCode = handler.order.getOrderServiceModule().placeTeOrder(config, failedId, order);
             if (resultCode == 0) {
                 ServerBillArg billArg = new ServerBillArg();
                 billArg.setVipId(arg.getVipCardId());

@@ -69,7 +69,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeStringArrayString(PrintContext2 pc, String str, String[] strArr, String str2);
 
-    int appendOrder(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder);
+    int placeTeOrder(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder);
 
     int appendOrderFloat(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder, float f);
 
@@ -807,10 +807,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int appendOrder(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder) {
+        public int placeTeOrder(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder) {
             // Without a delegate, sb is left unchanged and 0 is returned.
             if (this.delegate != null) {
-                return this.delegate.appendOrder(pc, sb, serverOrder);
+                return this.delegate.placeTeOrder(pc, sb, serverOrder);
             }
             return 0;
         }

@@ -76,7 +76,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int appendOrder(PrintContext2 ktx, StringBuilder docId, ServerOrder order)
+	public int placeTeOrder(PrintContext2 ktx, StringBuilder docId, ServerOrder order)
 	{
 		return OrderFoodTool.placeTeOrder(context, ktx, docId, order, 0f, true);
 	}
