@@ -73,7 +73,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int appendOrderFloat(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder, float f);
 
-    int processOrderListPreOrder(PrintContext2 pc, ServerOrder serverOrder, StringList stringList, PreOrder preOrder);
+    int placePreOrder(PrintContext2 pc, ServerOrder serverOrder, StringList stringList, PreOrder preOrder);
 
     int cancelFood(PrintContext2 pc, CancelOpFoodArg cancelOpFoodArg);
 
@@ -677,9 +677,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int processOrderListPreOrder(PrintContext2 pc, ServerOrder serverOrder, StringList stringList, PreOrder preOrder) {
+        public int placePreOrder(PrintContext2 pc, ServerOrder serverOrder, StringList stringList, PreOrder preOrder) {
             if (this.delegate != null) {
-                return this.delegate.processOrderListPreOrder(pc, serverOrder, stringList, preOrder);
+                return this.delegate.placePreOrder(pc, serverOrder, stringList, preOrder);
             }
             return 0;
         }

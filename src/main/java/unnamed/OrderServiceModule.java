@@ -113,7 +113,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int processOrderListPreOrder(PrintContext2 ktx, ServerOrder order, StringList av, PreOrder cx)
+	public int placePreOrder(PrintContext2 ktx, ServerOrder order, StringList av, PreOrder cx)
 	{
 		return OrderFoodTool.placePreOrder(context, ktx, order, av, cx);
 	}

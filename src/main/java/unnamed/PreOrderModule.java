@@ -391,7 +391,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     user.setName(context.getSetModule().getPayment().getUser());
                 }
                 final FakeSession session = new FakeSession(user, "预订下单");
-                final int code = context.getOrderServiceModule().processOrderListPreOrder(session, preOrder.getOrder(), new StringList(),
+                final int code = context.getOrderServiceModule().placePreOrder(session, preOrder.getOrder(), new StringList(),
                         preOrder);
                 if (code != 0) {
                     errMsg = ErrorMessages.getErrorMessage(code);
@@ -640,7 +640,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     user.setName(context.getSetModule().getPayment().getUser());
                 }
                 FakeSession session = new FakeSession(user, "美团预订下单");
-                int code = context.getOrderServiceModule().processOrderListPreOrder(session, preOrdain.getOrder(), new StringList(),
+                int code = context.getOrderServiceModule().placePreOrder(session, preOrdain.getOrder(), new StringList(),
                         preOrdain);
                 if (code == 0 && preOrdain != null) {
                     // Event 307/1 announces a newly placed MeiDa order and is posted only when

@@ -628,7 +628,7 @@ public class WebOrderModuleImpl implements FileModuleApi, CommandListener, Resul
             // pre-order, 11 for a placed pre-order.
             preOrder.setState(9999);
             preOrder.copyPreOrdain(order.getPreordain());
-            int ret = appContext.getOrderServiceModule().processOrderListPreOrder(source, order2.copy(), new StringList(), preOrder);
+            int ret = appContext.getOrderServiceModule().placePreOrder(source, order2.copy(), new StringList(), preOrder);
             if(ret != 0) {
                 error_msg = ErrorMessages.getErrorMessage(ret);
                 AppLog.infoFormat("WebOrderModuleImpl", "pre Order %s faill err=%s", order2.getWebOrderId(), error_msg);
