@@ -31,7 +31,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int placeClientOrder(PrintContext2 pc, StringList stringList, ServerOrder serverOrder, int i, boolean flag);
 
-    int comparePreOrders(PrintContext2 pc, PreOrder preOrder, PreOrder preOrder2, StringList stringList);
+    int modifyPreOrder(PrintContext2 pc, PreOrder preOrder, PreOrder preOrder2, StringList stringList);
 
     int applyPreOrderString(PrintContext2 pc, PreOrder preOrder, String str);
 
@@ -603,9 +603,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int comparePreOrders(PrintContext2 pc, PreOrder preOrder, PreOrder preOrder2, StringList stringList) {
+        public int modifyPreOrder(PrintContext2 pc, PreOrder preOrder, PreOrder preOrder2, StringList stringList) {
             if (this.delegate != null) {
-                return this.delegate.comparePreOrders(pc, preOrder, preOrder2, stringList);
+                return this.delegate.modifyPreOrder(pc, preOrder, preOrder2, stringList);
             }
             return 0;
         }

@@ -232,7 +232,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int comparePreOrders(PrintContext2 ktx, PreOrder cx, PreOrder cx2, StringList av) {
+	public int modifyPreOrder(PrintContext2 ktx, PreOrder cx, PreOrder cx2, StringList av) {
 		return OrderFoodTool.modifyPreOrder(context, ktx, cx, cx2, av);
 	}
 

@@ -472,7 +472,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                     code = 10217;
                     break;
                 case 0: {
-                    code = context.getOrderServiceModule().comparePreOrders(operator, preOrdain, preOrder, options);
+                    code = context.getOrderServiceModule().modifyPreOrder(operator, preOrdain, preOrder, options);
                     if (code == 0) {
                         context.getEventModule().onItemRemoved(132, 5, preOrdain);
                     }
