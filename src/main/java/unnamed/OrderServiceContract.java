@@ -33,7 +33,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int modifyPreOrder(PrintContext2 pc, PreOrder preOrder, PreOrder preOrder2, StringList stringList);
 
-    int applyPreOrderString(PrintContext2 pc, PreOrder preOrder, String str);
+    int confirmMeituanPreOrder(PrintContext2 pc, PreOrder preOrder, String str);
 
     int cancelTable(PrintContext2 pc, String str);
 
@@ -661,9 +661,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int applyPreOrderString(PrintContext2 pc, PreOrder preOrder, String str) {
+        public int confirmMeituanPreOrder(PrintContext2 pc, PreOrder preOrder, String str) {
             if (this.delegate != null) {
-                return this.delegate.applyPreOrderString(pc, preOrder, str);
+                return this.delegate.confirmMeituanPreOrder(pc, preOrder, str);
             }
             return 0;
         }

@@ -418,7 +418,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int applyPreOrderString(PrintContext2 ktx, PreOrder cx, String billId) {
+	public int confirmMeituanPreOrder(PrintContext2 ktx, PreOrder cx, String billId) {
 		return OrderFoodTool.confirmMeituanPreOrder(context, ktx, cx, billId);
 	}
 

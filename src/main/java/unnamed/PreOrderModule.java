@@ -89,7 +89,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
         int state = preOrder.getState();
         switch (state) {
             case 1: { // 预订金已支付
-                int code = context.getOrderServiceModule().applyPreOrderString(operator, preOrder, tableNo);
+                int code = context.getOrderServiceModule().confirmMeituanPreOrder(operator, preOrder, tableNo);
                 if (code == 0) {
                     preOrder.setState(3);
                     // The reservation on the old table must be released before the table number is
