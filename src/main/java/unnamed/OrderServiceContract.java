@@ -83,7 +83,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int autoOpenTable(PrintContext2 pc, OrderInfo6 orderInfo6, OrderRequest orderRequest);
 
-    int writeOutOrderBool(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag);
+    int placeThirdPartyOrder(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag);
 
     int openJoinTable(PrintContext2 pc, String[] strArr, int i, String str, float f, String str2);
 
@@ -669,9 +669,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeOutOrderBool(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag) {
+        public int placeThirdPartyOrder(PrintContext2 pc, OutOrderInfo outOrderInfo, boolean flag) {
             if (this.delegate != null) {
-                return this.delegate.writeOutOrderBool(pc, outOrderInfo, flag);
+                return this.delegate.placeThirdPartyOrder(pc, outOrderInfo, flag);
             }
             return 0;
         }

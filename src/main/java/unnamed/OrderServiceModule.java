@@ -423,7 +423,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeOutOrderBool(PrintContext2 ktx, OutOrderInfo uebOrder, boolean proxy) {
+	public int placeThirdPartyOrder(PrintContext2 ktx, OutOrderInfo uebOrder, boolean proxy) {
 		return OrderFoodTool.placeThirdPartyOrder(context, ktx, uebOrder, proxy);
 	}
 

@@ -795,7 +795,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
         orderTable.lockWrite();
         try {
             outOrder.setOrderConfirmTime(confirmTime);
-            moduleHost.getOrderServiceModule().writeOutOrderBool(operatorContext, outOrder, false);
+            moduleHost.getOrderServiceModule().placeThirdPartyOrder(operatorContext, outOrder, false);
             orderTable.save(outOrder);
         } catch (Exception e) {
             AppLog.error("OutOrderModuleImpl", e);
@@ -922,7 +922,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             if (outOrder.getOrderConfirmTime() == 0L) {
                 outOrder.setOrderConfirmTime(now);
             }
-            moduleHost.getOrderServiceModule().writeOutOrderBool(operatorContext, outOrder, print);
+            moduleHost.getOrderServiceModule().placeThirdPartyOrder(operatorContext, outOrder, print);
             orderTable.save(outOrder);
         } catch (Exception e) {
             AppLog.error("OutOrderModuleImpl", e);
