@@ -129,7 +129,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int updateJoinTableFoods(PrintContext2 pc, long value, String[] strArr, String str);
 
-    int deletePreOrder(PrintContext2 pc, PreOrder preOrder, String str);
+    int confirmReservedOrder(PrintContext2 pc, PreOrder preOrder, String str);
 
     int clearTable(PrintContext2 pc, String str);
 
@@ -367,9 +367,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int deletePreOrder(PrintContext2 pc, PreOrder preOrder, String str) {
+        public int confirmReservedOrder(PrintContext2 pc, PreOrder preOrder, String str) {
             if (this.delegate != null) {
-                return this.delegate.deletePreOrder(pc, preOrder, str);
+                return this.delegate.confirmReservedOrder(pc, preOrder, str);
             }
             return 0;
         }

@@ -428,7 +428,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deletePreOrder(PrintContext2 ktx, PreOrder cx, String orderId) {
+	public int confirmReservedOrder(PrintContext2 ktx, PreOrder cx, String orderId) {
 		return OrderFoodTool.confirmReservedOrder(context, ktx, cx, orderId);
 	}
 

@@ -178,7 +178,7 @@ public class PreOrderModule implements ItemModule, PayListener, ResultCallback6,
                 code = 10217;
                 break;
             case 0:
-                code = context.getOrderServiceModule().deletePreOrder(operator, preOrdain, tableNo);
+                code = context.getOrderServiceModule().confirmReservedOrder(operator, preOrdain, tableNo);
                 if (code == 0) {
                     WebOrderStatusUtil.changeOrderStatusByOrder(context, preOrdain.getPhoneOrder(), 2, "");
                     // 已使用需要通知
