@@ -97,7 +97,7 @@ public interface OrderServiceContract extends PluginModule {
 
     String queryOrderedBill(PrintContext2 pc, String str, boolean flag, IntValueHolder intValueHolder);
 
-    ServerOrder resolveOrder(ServerOrder serverOrder, ServerBillArg sba);
+    ServerOrder calcBillForPrePrint(ServerOrder serverOrder, ServerBillArg sba);
 
     ServerOrder openOrder(PrintContext2 pc, OrderRequest orderRequest, boolean flag);
 
@@ -409,10 +409,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public ServerOrder resolveOrder(ServerOrder serverOrder, ServerBillArg sba) {
+        public ServerOrder calcBillForPrePrint(ServerOrder serverOrder, ServerBillArg sba) {
             // Null when nothing is wrapped, so callers must check before using the order.
             if (this.delegate != null) {
-                return this.delegate.resolveOrder(serverOrder, sba);
+                return this.delegate.calcBillForPrePrint(serverOrder, sba);
             }
             return null;
         }

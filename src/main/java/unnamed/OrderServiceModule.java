@@ -82,7 +82,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public ServerOrder resolveOrder(ServerOrder order, ServerBillArg billHdr)
+	public ServerOrder calcBillForPrePrint(ServerOrder order, ServerBillArg billHdr)
 	{
 		return PrePrintService.calcBillForPrePrint(context, order, billHdr);
 	}

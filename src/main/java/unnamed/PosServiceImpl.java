@@ -375,7 +375,7 @@ public class PosServiceImpl implements PosApi {
                 d.prePrint();
                 ServerBillArg billArg = new ServerBillArg();
                 billArg.setPays(pays);
-                ServerOrder printOrder = this.serviceHub.getOrderServiceModule().resolveOrder(d, billArg);
+                ServerOrder printOrder = this.serviceHub.getOrderServiceModule().calcBillForPrePrint(d, billArg);
                 String payUrl = this.serviceHub.getCloudModule().formatField(printOrder, billArg, flag, (byte) 1);
                 if (TextUtils2.isNotEmpty(payUrl)) {
                     suc = true;
