@@ -294,7 +294,7 @@ public class MobilePaymentHandler extends AbstractCloudPayProcess {
             }
         }
         ModuleRegistry app = this.app.getHost();
-        return app.getOrderServiceModule().resolveOrderItems(order,
+        return app.getOrderServiceModule().buildPrePayPays(order,
                 items.toArray(new PayOrderItem[0]));
     }
 

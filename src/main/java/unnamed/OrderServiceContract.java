@@ -121,7 +121,7 @@ public interface OrderServiceContract extends PluginModule {
 
     boolean checkAccess(ServerOrder serverOrder, OrderParams orderParams, int i, long value, String str, String str2, JsonObject2 jsonObject2);
 
-    PayOrderItem[] resolveOrderItems(ServerOrder serverOrder, PayOrderItem[] payOrderItemArr);
+    PayOrderItem[] buildPrePayPays(ServerOrder serverOrder, PayOrderItem[] payOrderItemArr);
 
     PayOrderItem[] mergeOrderItems(PayOrderItem[] payOrderItemArr, List<PayOrderItem> list);
 
@@ -513,10 +513,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public PayOrderItem[] resolveOrderItems(ServerOrder serverOrder, PayOrderItem[] payOrderItemArr) {
+        public PayOrderItem[] buildPrePayPays(ServerOrder serverOrder, PayOrderItem[] payOrderItemArr) {
             // Without a delegate the result is null rather than the given array.
             if (this.delegate != null) {
-                return this.delegate.resolveOrderItems(serverOrder, payOrderItemArr);
+                return this.delegate.buildPrePayPays(serverOrder, payOrderItemArr);
             }
             return null;
         }

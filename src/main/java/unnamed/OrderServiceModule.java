@@ -561,7 +561,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public PayOrderItem[] resolveOrderItems(ServerOrder order, PayOrderItem[] payArg2) {
+	public PayOrderItem[] buildPrePayPays(ServerOrder order, PayOrderItem[] payArg2) {
 		return BillSettlement.buildPrePayPays(context, order, payArg2);
 	}
 
