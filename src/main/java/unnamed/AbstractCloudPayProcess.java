@@ -254,7 +254,7 @@ public abstract class AbstractCloudPayProcess implements ResultCallback6, Comman
                 }
             }
         }
-        return app.getHost().getOrderServiceModule().mergeOrderItems(pays2, pays);
+        return app.getHost().getOrderServiceModule().buildWctPays(pays2, pays);
     }
 
     /**

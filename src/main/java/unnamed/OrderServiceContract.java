@@ -123,7 +123,7 @@ public interface OrderServiceContract extends PluginModule {
 
     PayOrderItem[] buildPrePayPays(ServerOrder serverOrder, PayOrderItem[] payOrderItemArr);
 
-    PayOrderItem[] mergeOrderItems(PayOrderItem[] payOrderItemArr, List<PayOrderItem> list);
+    PayOrderItem[] buildWctPays(PayOrderItem[] payOrderItemArr, List<PayOrderItem> list);
 
     int deleteIntString(PrintContext2 pc, int i, String str, String str2, boolean flag);
 
@@ -484,11 +484,11 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public PayOrderItem[] mergeOrderItems(PayOrderItem[] payOrderItemArr, List<PayOrderItem> list) {
+        public PayOrderItem[] buildWctPays(PayOrderItem[] payOrderItemArr, List<PayOrderItem> list) {
             // Without a delegate the result is null, not the input array or an empty array, even
             // when both inputs are empty.
             if (this.delegate != null) {
-                return this.delegate.mergeOrderItems(payOrderItemArr, list);
+                return this.delegate.buildWctPays(payOrderItemArr, list);
             }
             return null;
         }

@@ -566,7 +566,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public PayOrderItem[] mergeOrderItems(PayOrderItem[] payArg1, List<PayOrderItem> foods) {
+	public PayOrderItem[] buildWctPays(PayOrderItem[] payArg1, List<PayOrderItem> foods) {
 		return BillSettlement.buildWctPays(context, payArg1, foods);
 	}
 
