@@ -67,7 +67,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeBoolStrings(PrintContext2 pc, String str, boolean flag, String[] strArr);
 
-    int writeStringArrayString(PrintContext2 pc, String str, String[] strArr, String str2);
+    int batchOpFood(PrintContext2 pc, String str, String[] strArr, String str2);
 
     int placeTeOrder(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder);
 
@@ -343,9 +343,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringArrayString(PrintContext2 pc, String str, String[] strArr, String str2) {
+        public int batchOpFood(PrintContext2 pc, String str, String[] strArr, String str2) {
             if (this.delegate != null) {
-                return this.delegate.writeStringArrayString(pc, str, strArr, str2);
+                return this.delegate.batchOpFood(pc, str, strArr, str2);
             }
             return 0;
         }

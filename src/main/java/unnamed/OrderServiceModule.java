@@ -106,7 +106,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringArrayString(PrintContext2 ktx, String billId, String[] foodIds, String personId) {
+	public int batchOpFood(PrintContext2 ktx, String billId, String[] foodIds, String personId) {
 		// The batch operation code is fixed at 8, so this entry point cannot run any other batch
 		// operation.
 		return FoodOpService.batchOpFood(context, ktx, 8, billId, foodIds, personId);

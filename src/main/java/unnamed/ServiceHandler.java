@@ -1822,7 +1822,7 @@ public class ServiceHandler extends SubCommandHandler {
 			for (int i = 0; i < count; i++)
 				datas[i] = args.readString();
 			String payload = args.readString();
-			int res = context.getOrderServiceModule().writeStringArrayString(ai, tableId, datas, payload);
+			int res = context.getOrderServiceModule().batchOpFood(ai, tableId, datas, payload);
 			return sender.sendMsg(res == 0 ? 134 : res);
 		}
 		return sender.sendMsg(10008);
