@@ -125,7 +125,7 @@ public interface OrderServiceContract extends PluginModule {
 
     PayOrderItem[] buildWctPays(PayOrderItem[] payOrderItemArr, List<PayOrderItem> list);
 
-    int deleteIntString(PrintContext2 pc, int i, String str, String str2, boolean flag);
+    int transferTable(PrintContext2 pc, int i, String str, String str2, boolean flag);
 
     int updateJoinTableFoods(PrintContext2 pc, long value, String[] strArr, String str);
 
@@ -418,9 +418,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int deleteIntString(PrintContext2 pc, int i, String str, String str2, boolean flag) {
+        public int transferTable(PrintContext2 pc, int i, String str, String str2, boolean flag) {
             if (this.delegate != null) {
-                return this.delegate.deleteIntString(pc, i, str, str2, flag);
+                return this.delegate.transferTable(pc, i, str, str2, flag);
             }
             return 0;
         }

@@ -542,7 +542,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deleteIntString(PrintContext2 ktx, int msg2, String msg3, String msg4, boolean msg5) {
+	public int transferTable(PrintContext2 ktx, int msg2, String msg3, String msg4, boolean msg5) {
 		// msg5 selects the checked transfer variant; otherwise the plain transfer runs with the
 		// same arguments.
 		if (msg5)

@@ -149,7 +149,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 612)) {
             return 10030;
         }
-        return this.orderOps.deleteIntString(ctx, promCode, tableId, couponId, true);
+        return this.orderOps.transferTable(ctx, promCode, tableId, couponId, true);
     }
 
     @Override

@@ -1265,7 +1265,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String s1 = args.readString();
 		boolean flag = args.readBoolean();
 		flag = (i == 1 && s1.equals("1")) || flag;
-		int j = context.getOrderServiceModule().deleteIntString(ai, i, s, s1, flag);
+		int j = context.getOrderServiceModule().transferTable(ai, i, s, s1, flag);
 		return sender.sendMsg(j == 0 ? 22 : j);
 	}
 
