@@ -65,7 +65,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int finishFoodOrder(PrintContext2 pc, String str, boolean flag, String str2, boolean flag2, float f);
 
-    int writeBoolStrings(PrintContext2 pc, String str, boolean flag, String[] strArr);
+    int printItems(PrintContext2 pc, String str, boolean flag, String[] strArr);
 
     int batchOpFood(PrintContext2 pc, String str, String[] strArr, String str2);
 
@@ -825,9 +825,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeBoolStrings(PrintContext2 pc, String str, boolean flag, String[] strArr) {
+        public int printItems(PrintContext2 pc, String str, boolean flag, String[] strArr) {
             if (this.delegate != null) {
-                return this.delegate.writeBoolStrings(pc, str, flag, strArr);
+                return this.delegate.printItems(pc, str, flag, strArr);
             }
             return 0;
         }

@@ -515,7 +515,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeBoolStrings(PrintContext2 ktx, String msg2, boolean msg3, String[] command) {
+	public int printItems(PrintContext2 ktx, String msg2, boolean msg3, String[] command) {
 		return BatchPrintService.printItems(context, ktx, msg2, msg3, command);
 	}
 

@@ -1337,7 +1337,7 @@ public class ServiceHandler extends SubCommandHandler {
 		String data = l.get(3);
 		String[] payTypes = IoUtils.decodeStringArray(data);
 
-		int res = context.getOrderServiceModule().writeBoolStrings(c, addr, type, payTypes);
+		int res = context.getOrderServiceModule().printItems(c, addr, type, payTypes);
 		return d.sendMsg(res == 0 ? 92 : res);
 	}
 
