@@ -53,7 +53,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int writeStringsBool(PrintContext2 pc, String str, String str2, String str3, boolean flag);
 
-    int writeStringsArray(PrintContext2 pc, String str, String str2, String[] strArr);
+    int printItemsArray(PrintContext2 pc, String str, String str2, String[] strArr);
 
     int settleCashierDeskBill(PrintContext2 pc, String str, ServerBillArg sba, StringList stringList);
 
@@ -748,9 +748,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringsArray(PrintContext2 pc, String str, String str2, String[] strArr) {
+        public int printItemsArray(PrintContext2 pc, String str, String str2, String[] strArr) {
             if (this.delegate != null) {
-                return this.delegate.writeStringsArray(pc, str, str2, strArr);
+                return this.delegate.printItemsArray(pc, str, str2, strArr);
             }
             return 0;
         }

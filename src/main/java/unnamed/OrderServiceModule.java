@@ -443,7 +443,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringsArray(PrintContext2 ktx, String orderId, String foodId, String[] args) {
+	public int printItemsArray(PrintContext2 ktx, String orderId, String foodId, String[] args) {
 		return PrintItemService.printItemsArray(context, ktx, orderId, foodId, args);
 	}
 

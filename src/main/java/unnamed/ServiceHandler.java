@@ -1104,7 +1104,7 @@ public class ServiceHandler extends SubCommandHandler {
 			String arrayData = args.readString();
 			String[] rowData = IoUtils.decodeStringArray(arrayData);
 			if (rowData != null && rowData.length > 0) {
-				result = context.getOrderServiceModule().writeStringsArray(ai, s, s1, rowData);
+				result = context.getOrderServiceModule().printItemsArray(ai, s, s1, rowData);
 			} else {
 				result = 10008;
 			}
