@@ -49,7 +49,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int modifyFoodNum(PrintContext2 pc, String str, String str2, float f, boolean flag);
 
-    int writeStringsFloatBool(PrintContext2 pc, String str, String str2, String str3, float f, boolean flag);
+    int printItemsFlag(PrintContext2 pc, String str, String str2, String str3, float f, boolean flag);
 
     int writeStringsBool(PrintContext2 pc, String str, String str2, String str3, boolean flag);
 
@@ -740,9 +740,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int writeStringsFloatBool(PrintContext2 pc, String str, String str2, String str3, float f, boolean flag) {
+        public int printItemsFlag(PrintContext2 pc, String str, String str2, String str3, float f, boolean flag) {
             if (this.delegate != null) {
-                return this.delegate.writeStringsFloatBool(pc, str, str2, str3, f, flag);
+                return this.delegate.printItemsFlag(pc, str, str2, str3, f, flag);
             }
             return 0;
         }

@@ -520,7 +520,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int writeStringsFloatBool(PrintContext2 ktx, String orderId, String payArg1,
+	public int printItemsFlag(PrintContext2 ktx, String orderId, String payArg1,
 			String payArg2, float foodIdS, boolean alsoCalc) {
 		return PrintItemService.printItemsFlag(context, ktx, orderId, payArg1, payArg2, foodIdS, alsoCalc);
 	}

@@ -1099,7 +1099,7 @@ public class ServiceHandler extends SubCommandHandler {
 			String dataId = args.readString();
 			float quantity = args.readFloat();
 			boolean checkShift = args.readBoolean();
-			result = context.getOrderServiceModule().writeStringsFloatBool(ai, s, s1, dataId, quantity, checkShift);
+			result = context.getOrderServiceModule().printItemsFlag(ai, s, s1, dataId, quantity, checkShift);
 		} else {// 批量菜品
 			String arrayData = args.readString();
 			String[] rowData = IoUtils.decodeStringArray(arrayData);
