@@ -343,7 +343,7 @@ public class JoinTableHandler extends SubCommandHandler {
 		String itemRow=arrayValue.get(2);
 		int quantity=NumericUtils.parseLeadingInt(itemRow);
 		String encoded=arrayValue.get(3);
-		int code=super.context.getOrderServiceModule().deleteStringInt(lineBuffer,tableAlias,quantity,encoded);
+		int code=super.context.getOrderServiceModule().modifyJoinOpenTable(lineBuffer,tableAlias,quantity,encoded);
 		return channel.sendMsg(code==0?0x22:code);
 	}
 

@@ -133,7 +133,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int clearTable(PrintContext2 pc, String str);
 
-    int deleteStringInt(PrintContext2 pc, String str, int i, String str2);
+    int modifyJoinOpenTable(PrintContext2 pc, String str, int i, String str2);
 
     int mergeTable(PrintContext2 pc, String str, String str2);
 
@@ -335,9 +335,9 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int deleteStringInt(PrintContext2 pc, String str, int i, String str2) {
+        public int modifyJoinOpenTable(PrintContext2 pc, String str, int i, String str2) {
             if (this.delegate != null) {
-                return this.delegate.deleteStringInt(pc, str, i, str2);
+                return this.delegate.modifyJoinOpenTable(pc, str, i, str2);
             }
             return 0;
         }

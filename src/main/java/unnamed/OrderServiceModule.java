@@ -448,7 +448,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	}
 
 	@Override
-	public int deleteStringInt(PrintContext2 ktx, String oldTable, int oldStart, String newTable){
+	public int modifyJoinOpenTable(PrintContext2 ktx, String oldTable, int oldStart, String newTable){
 		return JoinTableService.modifyOpenTable(context, ktx, oldTable, oldStart, newTable);
 	}
 
