@@ -40,7 +40,7 @@ public class OrderService {
             StringBuilder errMsg = new StringBuilder();
             order.setTableId(arg.getTableName());
             order.setFoods(new OrderDetail2[]{orderFood});
-            errorCode = handler.order.getOrderServiceModule().appendOrderFloat(config, errMsg, order, 0.0F);
+            errorCode = handler.order.getOrderServiceModule().placeTeOrderWithRate(config, errMsg, order, 0.0F);
         }
         if (errorCode == 0) {
             result.setMessage(PosCommandHandler.formatTableLabel(arg.getTableName()) + "加菜成功\r\n菜品编号：\r\n菜品名称：" + arg.getFoodName());
@@ -122,7 +122,7 @@ public class OrderService {
             }
             order = this.buildJobFromRequest(arg);
             StringBuilder failedId = new StringBuilder();
-            int resultCode = handler.order.getOrderServiceModule().appendOrderFloat(config, failedId, order, 0.0F);
+            int resultCode = handler.order.getOrderServiceModule().placeTeOrderWithRate(config, failedId, order, 0.0F);
             errMsg = this.buildErrorSuffix(resultCode, failedId);
             errorCode = resultCode;
         }

@@ -71,7 +71,7 @@ public interface OrderServiceContract extends PluginModule {
 
     int placeTeOrder(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder);
 
-    int appendOrderFloat(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder, float f);
+    int placeTeOrderWithRate(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder, float f);
 
     int placePreOrder(PrintContext2 pc, ServerOrder serverOrder, StringList stringList, PreOrder preOrder);
 
@@ -790,10 +790,10 @@ public interface OrderServiceContract extends PluginModule {
         }
 
         @Override // unnamed.OrderServiceContract
-        public int appendOrderFloat(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder, float f) {
+        public int placeTeOrderWithRate(PrintContext2 pc, StringBuilder sb, ServerOrder serverOrder, float f) {
             // Without a delegate, sb is left unchanged and 0 is returned.
             if (this.delegate != null) {
-                return this.delegate.appendOrderFloat(pc, sb, serverOrder, f);
+                return this.delegate.placeTeOrderWithRate(pc, sb, serverOrder, f);
             }
             return 0;
         }

@@ -68,7 +68,7 @@ public class OrderServiceModule implements OrderServiceContract, OrderPrinter
 	 * 预打账单计算账单
 	 */
 	@Override
-	public int appendOrderFloat(PrintContext2 ktx, StringBuilder docId, ServerOrder order, float srvRate)
+	public int placeTeOrderWithRate(PrintContext2 ktx, StringBuilder docId, ServerOrder order, float srvRate)
 	{
 		// Uses the caller's service rate and passes false as the final flag. calcBill passes a
 		// rate of 0 and true instead.

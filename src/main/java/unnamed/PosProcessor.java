@@ -136,7 +136,7 @@ public class PosProcessor implements ErpApi {
 		order.setTableId(tableId);
 		order.setFoods(items.toArray(new OrderDetail2[items.size()]));
 		order.setMemo(memo);
-		int result = this.services.getOrderServiceModule().appendOrderFloat(new DeviceSession(user, terminalId), sb, order, 0.0f);
+		int result = this.services.getOrderServiceModule().placeTeOrderWithRate(new DeviceSession(user, terminalId), sb, order, 0.0f);
 		return new OptionItem(result == 0, result == 0 ? "下单成功" : "下单失败，" + ErrorMessages.getErrorMessage(result));
 	}
 

@@ -141,7 +141,7 @@ public class PosServiceImpl implements PosApi {
         if (!hasPermission(ctx, 607)) {
             return 10030;
         }
-        return this.orderOps.appendOrderFloat(ctx, ticketsContent, wxOrder, bill);
+        return this.orderOps.placeTeOrderWithRate(ctx, ticketsContent, wxOrder, bill);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PosServiceImpl implements PosApi {
             wxOrder.setWebOrderId(record.getWebOrderId());
             wxOrder.setInvoiceTitle(record.getInvoiceTitle());
         }
-        int re = this.orderOps.appendOrderFloat(wxUser, result, wxOrder, 0.0f);
+        int re = this.orderOps.placeTeOrderWithRate(wxUser, result, wxOrder, 0.0f);
         if (re == 0 && (record != null) && record.getState() == 1) {
             this.serviceHub.getPhoneOrderModule().updateOrderState(record, 2);
         }

@@ -134,7 +134,7 @@ public class RecipesMessageHandler implements CommandListener {
             StringBuilder receiptMessage = new StringBuilder();
             ServerOrder tableInfo = toTableInfo(bill);
             tableInfo.setTableId(latestTable.getTableName());
-            int code = service.appendOrderFloat(waiter, receiptMessage, tableInfo, 0.0F);
+            int code = service.placeTeOrderWithRate(waiter, receiptMessage, tableInfo, 0.0F);
             respondWithText(latestTable, code, receiptMessage.toString());
         } else {
             respond(latestTable, 10008);

@@ -102,7 +102,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 							: ""));
 
 			order.setPeople(peopleCount);
-			placeOrderCode = this.order.getOrderServiceModule().appendOrderFloat(t,
+			placeOrderCode = this.order.getOrderServiceModule().placeTeOrderWithRate(t,
 					errorFoodId, order, 0f);
 			if (placeOrderCode != 0) {
 				if (placeOrderCode == 10116 || placeOrderCode == 10179) {
@@ -491,7 +491,7 @@ public class RestaurantOrderService extends PosCommandHandler {
 						.setSerialId(NumericUtils
 								.parseLeadingInt(quickSerialId));
 				int placeOrderCode = this.order.getOrderServiceModule()
-						.appendOrderFloat(t, errorFoodId, order, 0f);
+						.placeTeOrderWithRate(t, errorFoodId, order, 0f);
 				if (placeOrderCode != 0) {
 					String errorFoodName = "";
 					if (placeOrderCode == 10116 || placeOrderCode == 10179) {
