@@ -6,14 +6,14 @@ import java.util.HashMap;
 public class ModuleContext {
     public final ArrayList<PluginModule> modules;
     public final HashMap<String, PluginModule> modulesByType;
-    public final DataDirectory configuration;
+    public final DataDirectory dataDirectory;
     public final DebugLogger logger;
     public boolean logEnabled = false;
 
     public ModuleContext(String baseDirectory) {
         modules = new ArrayList<>(64);
         modulesByType = new HashMap<>(256);
-        configuration = new DataDirectory(baseDirectory);
+        dataDirectory = new DataDirectory(baseDirectory);
         logger = new DebugLogger();
     }
 
@@ -104,11 +104,11 @@ public class ModuleContext {
     }
 
     public DataDirectory getDataDirectory() {
-        return configuration;
+        return dataDirectory;
     }
 
     public SqliteDbManager getDbManager() {
-        return configuration;
+        return dataDirectory;
     }
 
     public void log(Object tag, String message) {
