@@ -28,7 +28,7 @@ public class ModuleRegistry extends ModuleContext {
         this.session = session;
     }
 
-    public void addEventFilter(ItemStore filter) {
+    public void setEventFilter(ItemStore filter) {
         // This sets the single delegate of the builder, so a later call replaces the earlier
         // filter instead of adding to it.
         eventFilterBuilder.setDelegate(filter);

@@ -83,7 +83,7 @@ public class ModuleRegistry3 {
 		// The host receives the pay service (RecordStore6) as its session before the user store
 		// (ItemStore) is added as its event filter and pay parameters are filled.
 		this.host.setSession(serviceComponent.getButtonBindingProvider());
-		this.host.addEventFilter(serviceComponent.getItemStore());
+		this.host.setEventFilter(serviceComponent.getItemStore());
 		PayParamsFiller.fill(serviceComponent);
 	}
 }
