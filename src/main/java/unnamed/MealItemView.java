@@ -148,8 +148,8 @@ public class MealItemView implements DataView<OrderItemData>, ClickListener3 {
             int unitPrice = data.getEffectivePrice();
             // The unit text adds the rule price and type-2 practices, then subtracts the "plus"
             // practices. Example: 500 + 300 + 100 - 50 gives 850.
-            int extra = price.getPrice() + OrderDetail2.sumType2Practices(data.getOrderItem().getSpecCount(), data.getOrderItem().getPractices());
-            int extraPlus = OrderDetail2.sumType2PracticesPlus(data.getOrderItem().getSpecCount(), data.getOrderItem().getPractices());
+            int extra = price.getPrice() + OrderDetail2.sumType2Practices(data.getOrderItem().getSpecPrice(), data.getOrderItem().getPractices());
+            int extraPlus = OrderDetail2.sumType2PracticesPlus(data.getOrderItem().getSpecPrice(), data.getOrderItem().getPractices());
             headerView.setTexts("/" + NumericUtils.formatCentsAsString(unitPrice + extra - extraPlus) + "  x " + MoneyUtils.format(data.getCount()), data.getPriceText());
         }
         quantityLabel.setText(data.getDiscountText());

@@ -54,7 +54,7 @@ public class OrderCancelHelper {
 					}
 					addPrice += orderItem.getAddPrice();
 					int addMoneyPrice = (detail.getSpecification() != null) ? detail
-							.getSpecCount() : detail.getFoodInfo().getPrice();
+							.getSpecPrice() : detail.getFoodInfo().getPrice();
 					if (detail.getPractices() != null
 							&& detail.getPractices().length > 0)
 						for (int indexPractice = 0; indexPractice < detail

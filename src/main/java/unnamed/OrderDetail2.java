@@ -450,7 +450,7 @@ public class OrderDetail2 extends Saveable2<OrderDetail2> implements BinaryStora
         return (option & 4) > 0;
     }
 
-    public int getSpecCount() {
+    public int getSpecPrice() {
         int base = foodInfo.getPrice();
         return specification != null ? specification.getPrice() : base;
     }

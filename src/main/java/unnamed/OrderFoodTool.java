@@ -447,8 +447,8 @@ public class OrderFoodTool {
             // the activity price, minus the type-2 practices-plus sum. Without one, it is the food
             // amount alone.
             foodData.setRealPrice(foodData.calcAmountFromFood(foodinfoData) + (activity != null
-                    ? OrderDetail2.sumType2Practices(foodData.getSpecCount(), foodData.getPractices()) + activity.getPrice()
-                            - OrderDetail2.sumType2PracticesPlus(foodData.getSpecCount(), foodData.getPractices())
+                    ? OrderDetail2.sumType2Practices(foodData.getSpecPrice(), foodData.getPractices()) + activity.getPrice()
+                            - OrderDetail2.sumType2PracticesPlus(foodData.getSpecPrice(), foodData.getPractices())
                     : 0));
         }
 

@@ -124,7 +124,7 @@ public class OrderInfo5 extends Saveable2<OrderInfo5> {
 
                     int addition;
                     if (foodActivity != null) {
-                        addition = foodActivity.getPrice() + OrderDetail2.sumType2Practices(detail.getSpecCount(), detail.getPractices());
+                        addition = foodActivity.getPrice() + OrderDetail2.sumType2Practices(detail.getSpecPrice(), detail.getPractices());
                     } else {
                         addition = 0;
                     }

@@ -322,7 +322,7 @@ public class OrderItemData implements AmountSource {
                         double amount = (dishInfo.getPriceType() == 2 ? -basePrice : basePrice) * this.orderDetail.getNum();
                         return amount / 100.0;
                     }
-                    int dishCount = this.orderDetail.getSpecCount();
+                    int dishCount = this.orderDetail.getSpecPrice();
                     int practicesPrice = OrderDetail2.sumType2PracticesPlus(dishCount, this.orderDetail.getPractices());
                     // Practice plus-price minus the activity price and the type-2 practice price,
                     // times quantity in cents, divided by 100 to two decimals.

@@ -350,8 +350,8 @@ public class WebOrderTool {
                                     }
                                 }
                                 detail.setRealPrice(detail.calcAmountFromFood(productItem) + (mealSlot ==
-                                        null ? 0 : OrderDetail2.sumType2Practices(detail.getSpecCount(),
-                                        detail.getPractices()) + mealSlot.getPrice() - OrderDetail2.sumType2PracticesPlus(detail.getSpecCount(), detail.getPractices())));
+                                        null ? 0 : OrderDetail2.sumType2Practices(detail.getSpecPrice(),
+                                        detail.getPractices()) + mealSlot.getPrice() - OrderDetail2.sumType2PracticesPlus(detail.getSpecPrice(), detail.getPractices())));
                             }
                         }
                         foodList.add(detail);
