@@ -322,11 +322,11 @@ public class OrderItemData implements AmountSource {
                         double amount = (dishInfo.getPriceType() == 2 ? -basePrice : basePrice) * this.orderDetail.getNum();
                         return amount / 100.0;
                     }
-                    int dishCount = this.orderDetail.getSpecPrice();
-                    int practicesPrice = OrderDetail2.sumType2PracticesPlus(dishCount, this.orderDetail.getPractices());
+                    int specPrice = this.orderDetail.getSpecPrice();
+                    int practicesPrice = OrderDetail2.sumType2PracticesPlus(specPrice, this.orderDetail.getPractices());
                     // Practice plus-price minus the activity price and the type-2 practice price,
                     // times quantity in cents, divided by 100 to two decimals.
-                    return NumericUtils.divideWithScale((practicesPrice - (foodProcess.getPrice() + OrderDetail2.sumType2Practices(dishCount, this.orderDetail.getPractices()))) * this.orderDetail.getNum(), 100.0d, 2);
+                    return NumericUtils.divideWithScale((practicesPrice - (foodProcess.getPrice() + OrderDetail2.sumType2Practices(specPrice, this.orderDetail.getPractices()))) * this.orderDetail.getNum(), 100.0d, 2);
                 }
             }
         }
