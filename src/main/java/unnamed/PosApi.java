@@ -8,7 +8,7 @@ import java.util.Map;
 public interface PosApi {
     int prepayOrder(PrintContext2 ctx, String tableId, int payType, String payTransId);
 
-    int changeOrderInfo(PrintContext2 ctx, String tableId, String orderInfo);
+    int switchTable(PrintContext2 ctx, String tableId, String orderInfo);
 
     String getShopName();
 

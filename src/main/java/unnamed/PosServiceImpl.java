@@ -28,7 +28,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int changeOrderInfo(PrintContext2 ctx, String tableId, String orderInfo) {
+    public int switchTable(PrintContext2 ctx, String tableId, String orderInfo) {
         if (!hasPermission(ctx, 602)) {
             return 10030;
         }

@@ -30,7 +30,7 @@ public class SwitchTableProcessor extends ServiceProcess {
         AppLog.verboseFormat("SwitchTableProcess", "teSwitchTable %s %d %s %s",
                 dest.getUser().getName(), dest.getId(), from, to);
 
-        int errCode = stats.changeOrderInfo(dest, from, to);
+        int errCode = stats.switchTable(dest, from, to);
         // Only error code 0 counts as success. Any other code is turned into its message text.
         boolean success = errCode == 0;
 
