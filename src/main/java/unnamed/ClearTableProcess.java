@@ -32,7 +32,7 @@ public class ClearTableProcess extends ServiceProcess {
 		// table string.
 		AppLog.verboseFormat("ClearTableProcess", "teClearTable %s %d %s", args);
 		// a result code of 0 means the table was cleared
-		int code = this.stats.settleOrder(terminal, table);
+		int code = this.stats.cancelTable(terminal, table);
 		if(code == 0)
 			success = true;
 		

@@ -12,7 +12,7 @@ public interface PosApi {
 
     String getShopName();
 
-    int settleOrder(PrintContext2 ctx, String tableId);
+    int cancelTable(PrintContext2 ctx, String tableId);
 
     int cancelOrder(PrintContext2 ctx, String tableId, String reason);
 

@@ -41,7 +41,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int settleOrder(PrintContext2 ctx, String tableId) {
+    public int cancelTable(PrintContext2 ctx, String tableId) {
         if (!hasPermission(ctx, 604)) {
             return 10030;
         }

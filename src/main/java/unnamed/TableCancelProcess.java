@@ -12,7 +12,7 @@ public class TableCancelProcess extends ClearTableProcess {
       AppLog.verboseFormat("CancelTableProcess", "teCancelTable %s %d %s", new Object[]{user.getDisplayName(), terminal.getId(), tableCode});
       // A result of 0 means the table was cleared; any other code is turned into a message by
       // ErrorMessages.
-      int result = this.stats.settleOrder(terminal, tableCode);
+      int result = this.stats.cancelTable(terminal, tableCode);
       boolean success;
       if (result == 0) {
          success = true;
