@@ -16,7 +16,7 @@ public class MergeTableProcess extends SwitchTableProcessor {
                 servicer.getDisplayName(), terminal.getId(), currentTable, targetTable);
         // A result code of 0 means success. Any other code is turned into text by
         // ErrorMessages.
-        int resultCode = this.stats.cancelOrder(terminal, currentTable, targetTable);
+        int resultCode = this.stats.mergeTable(terminal, currentTable, targetTable);
         boolean success = (resultCode == 0);
         // The message reads "current->target" followed by the success or failure text.
         return new OpResponseArgument(success, currentTable + "->" + targetTable + (success ?

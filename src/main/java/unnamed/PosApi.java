@@ -14,7 +14,7 @@ public interface PosApi {
 
     int cancelTable(PrintContext2 ctx, String tableId);
 
-    int cancelOrder(PrintContext2 ctx, String tableId, String reason);
+    int mergeTable(PrintContext2 ctx, String tableId, String reason);
 
     int checkout(PrintContext2 ctx, String tableId);
 

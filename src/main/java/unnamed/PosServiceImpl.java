@@ -49,7 +49,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int cancelOrder(PrintContext2 ctx, String tableId, String reason) {
+    public int mergeTable(PrintContext2 ctx, String tableId, String reason) {
         if (!hasPermission(ctx, 603)) {
             return 10030;
         }
