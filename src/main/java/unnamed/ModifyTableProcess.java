@@ -12,7 +12,7 @@ public class ModifyTableProcess extends OpenTableProcess {
         OrderRequestHelper.sendOrder(OperationType.MODIFY_TABLE);
         AppLog.verboseFormat("ModifyTableProcess", "teModifyTable %s %d %s %d %s", terminal.getUser().getDisplayName(), terminal.getId(), billId, peopleCount, tableId);
         // Result 0 means success. Any other code is turned into text by ErrorMessages.
-        int result = this.stats.payByMethod(terminal, billId, peopleCount, tableId);
+        int result = this.stats.modifyOpenTable(terminal, billId, peopleCount, tableId);
         boolean success = result == 0;
         String message = ServiceProcess.toTableName(billId) + (success ? "改台头成功,人数为" + peopleCount : "改台头失败," + ErrorMessages.getErrorMessage(result));
         return new OpResponseArgument(success, message);

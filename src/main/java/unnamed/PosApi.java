@@ -18,7 +18,7 @@ public interface PosApi {
 
     int checkout(PrintContext2 ctx, String tableId);
 
-    int payByMethod(PrintContext2 ctx, String tableId, int payType, String playTransId);
+    int modifyOpenTable(PrintContext2 ctx, String tableId, int payType, String playTransId);
 
     int queryBill(PrintContext2 ctx, String tableId);
 

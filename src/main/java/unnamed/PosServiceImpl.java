@@ -86,7 +86,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int payByMethod(PrintContext2 ctx, String tableId, int payType, String playTransId) {
+    public int modifyOpenTable(PrintContext2 ctx, String tableId, int payType, String playTransId) {
         if (!hasPermission(ctx, 1019)) {
             return 10030;
         }
