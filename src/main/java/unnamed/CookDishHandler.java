@@ -17,7 +17,7 @@ public class CookDishHandler extends ServiceProcess {
         // turning negative.
         int index = getInt(data, 1, 0xFF & data[0]);
         StringBuilder contents = new StringBuilder();
-        int res = this.stats.printReceipt(session, index, 0.0F, contents);
+        int res = this.stats.quickFinishWithSlot(session, index, 0.0F, contents);
         // The reply always starts with the index, and it reports success only when cookDish
         // returned 0.
         io.sendNamed(req, String.valueOf(index) + (res == 0 ? "划菜成功," : "划菜失败,") + contents, res == 0);

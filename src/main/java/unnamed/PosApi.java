@@ -22,7 +22,7 @@ public interface PosApi {
 
     int queryBill(PrintContext2 ctx, String tableId);
 
-    int printReceipt(PrintContext2 ctx, int billId, float money, StringBuilder result);
+    int quickFinishWithSlot(PrintContext2 ctx, int billId, float money, StringBuilder result);
 
     int discountOrder(PrintContext2 ctx, String tableId, String discountTransId, float money);
 

@@ -102,7 +102,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int printReceipt(PrintContext2 ctx, int billId, float money, StringBuilder result) {
+    public int quickFinishWithSlot(PrintContext2 ctx, int billId, float money, StringBuilder result) {
         if (!hasPermission(ctx, 1013)) {
             result.append(ErrorCodes.getErrorMessage(10030));
             return 10030;
