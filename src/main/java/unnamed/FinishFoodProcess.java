@@ -18,7 +18,7 @@ public class FinishFoodProcess extends UrgeFoodHandler {
         boolean success = false;
         AppLog.verboseFormat("FinishFoodProcess", "teFinishFood %s %d %s %s", dishTerminal.getUser().getDisplayName(), dishTerminal.getId(), orderId, foodIds);
 
-        int result = stats.discountOrder(dishTerminal, orderId, foodIds, 1f);
+        int result = stats.finishFoodOrder(dishTerminal, orderId, foodIds, 1f);
         // Zero from finishFood means success. Any other code becomes message text through
         // ErrorMessages.getErrorMessage.
         if (result == 0) {

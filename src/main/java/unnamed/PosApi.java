@@ -24,7 +24,7 @@ public interface PosApi {
 
     int quickFinishWithSlot(PrintContext2 ctx, int billId, float money, StringBuilder result);
 
-    int discountOrder(PrintContext2 ctx, String tableId, String discountTransId, float money);
+    int finishFoodOrder(PrintContext2 ctx, String tableId, String discountTransId, float money);
 
     String buildTicket(PrintContext2 ctx, String tableId);
 

@@ -111,7 +111,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int discountOrder(PrintContext2 ctx, String tableId, String discountTransId, float money) {
+    public int finishFoodOrder(PrintContext2 ctx, String tableId, String discountTransId, float money) {
         if (!hasPermission(ctx, 1013)) {
             return 10030;
         }
