@@ -36,7 +36,7 @@ public class BillOrderProcess extends ServiceProcess {
 			ms.sendNamedWithIndex(msg, status.isSuccess()?toTableName(consumerid)+status.getMessage():status.getMessage(),status.isSuccess(),233);
 		}else{
 			float[] floatOut = new float[1];
-			int errorCode =stats.updateItemPrices(cs, consumerid, floatOut);
+			int errorCode =stats.settleDepositBill(cs, consumerid, floatOut);
 			feedback.putBoolean("result", errorCode==0);
 			ms.sendNamed(msg, toTableName(consumerid)+(errorCode==0?("结账成功,金额为"+NumericUtils.formatTwoDecimalsNoNegZero(floatOut[0])+"元"):("结账失败,"+ErrorMessages.getErrorMessage(errorCode))),errorCode==0);
 		}

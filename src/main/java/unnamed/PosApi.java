@@ -28,7 +28,7 @@ public interface PosApi {
 
     String buildTicket(PrintContext2 ctx, String tableId);
 
-    int updateItemPrices(PrintContext2 ctx, String tableId, float[] updatePrices);
+    int settleDepositBill(PrintContext2 ctx, String tableId, float[] updatePrices);
 
     String getTicketTemplate(String printerName);
 

@@ -124,7 +124,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int updateItemPrices(PrintContext2 ctx, String tableId, float[] updatePrices) {
+    public int settleDepositBill(PrintContext2 ctx, String tableId, float[] updatePrices) {
         if (!hasPermission(ctx, 702)) {
             return 10030;
         }
