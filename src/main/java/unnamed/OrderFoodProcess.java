@@ -62,7 +62,7 @@ public class OrderFoodProcess extends ServiceProcess {
             float receiveMoney = order.getNeedMony();
             order.setNeedMony(0);
             StringBuilder errorSerials = new StringBuilder();
-            int result = stats.fillBillDetail(
+            int result = stats.placeTeOrderWithRate(
                     teInfo,
                     errorSerials,
                     order, receiveMoney

@@ -32,7 +32,7 @@ public interface PosApi {
 
     String getTicketTemplate(String printerName);
 
-    int fillBillDetail(PrintContext2 ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill);
+    int placeTeOrderWithRate(PrintContext2 ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill);
 
     int applyCoupon(PrintContext2 ctx, int promCode, String tableId, String couponId);
 

@@ -137,7 +137,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int fillBillDetail(PrintContext2 ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill) {
+    public int placeTeOrderWithRate(PrintContext2 ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill) {
         if (!hasPermission(ctx, 607)) {
             return 10030;
         }
