@@ -34,7 +34,7 @@ public interface PosApi {
 
     int placeTeOrderWithRate(PrintContext2 ctx, StringBuilder ticketsContent, ServerOrder wxOrder, float bill);
 
-    int applyCoupon(PrintContext2 ctx, int promCode, String tableId, String couponId);
+    int transferTable(PrintContext2 ctx, int promCode, String tableId, String couponId);
 
 
 

@@ -145,7 +145,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int applyCoupon(PrintContext2 ctx, int promCode, String tableId, String couponId) {
+    public int transferTable(PrintContext2 ctx, int promCode, String tableId, String couponId) {
         if (!hasPermission(ctx, 612)) {
             return 10030;
         }

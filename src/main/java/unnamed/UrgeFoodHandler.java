@@ -23,7 +23,7 @@ public class UrgeFoodHandler extends ServiceProcess {
         User user = terminal.getUser();
         AppLog.verboseFormat("UrgeFoodProcess", "teUrgeFoodSingle %s %d %s %s", user.getDisplayName(), terminal.getId(), tableCode, itemCode);
         // 0 means success. Any other value is an error code turned into text by ErrorMessages.
-        int sendUrge = this.stats.applyCoupon(terminal, 3, tableCode, itemCode);
+        int sendUrge = this.stats.transferTable(terminal, 3, tableCode, itemCode);
         StringBuilder sb = new StringBuilder();
         sb.append(toTableName(tableCode));
         sb.append(sendUrge == 0 ? "催菜成功" : "催菜失败," + ErrorMessages.getErrorMessage(sendUrge));

@@ -24,7 +24,7 @@ public class UrgeFoodProcess extends ClearTableProcess {
 		User operator = en.getUser();
 		AppLog.verboseFormat("UrgeTableProcess",
 				"teUrgeFoodAll %s %d %s", operator.getDisplayName(), en.getId(), table);
-		int result = this.stats.applyCoupon(en, 1, table, "");
+		int result = this.stats.transferTable(en, 1, table, "");
 		// Only a zero result from update counts as success; any other value is turned into text by
 		// ErrorMessages and appended to the failure message.
 		boolean b = (result == 0);
