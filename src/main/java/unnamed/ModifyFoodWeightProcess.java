@@ -26,7 +26,7 @@ public class ModifyFoodWeightProcess extends ServiceProcess
         String weightStr = getString(data, 9, 8); // 菜品重量
         float wight = NumericUtils.parseLeadingFloat(weightStr);
         AppLog.verboseFormat("ModifyFoodWeightProcess", "teModifyFood %s %d %s %s %f", terminal.getUser().getDisplayName(), terminal.getId(), tableInfo, itemId, wight);
-        int result = this.stats.addItem(terminal, tableInfo, itemId, wight);
+        int result = this.stats.modifyFoodNum(terminal, tableInfo, itemId, wight);
         
         String foodName = ""; // 菜品名称
         if (result == 0)

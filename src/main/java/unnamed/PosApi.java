@@ -38,7 +38,7 @@ public interface PosApi {
 
 
 
-    int addItem(PrintContext2 ctx, String tableId, String frontId, float num);
+    int modifyFoodNum(PrintContext2 ctx, String tableId, String frontId, float num);
 
     String getShopConfig(String configName);
 

@@ -170,7 +170,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public int addItem(PrintContext2 ctx, String tableId, String frontId, float num) {
+    public int modifyFoodNum(PrintContext2 ctx, String tableId, String frontId, float num) {
         if (!hasPermission(ctx, 613)) {
             return 10030;
         }
