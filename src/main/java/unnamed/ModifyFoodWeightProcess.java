@@ -33,7 +33,7 @@ public class ModifyFoodWeightProcess extends ServiceProcess
         {
             // The name is looked up only when the update succeeded, and it stays empty if the item
             // is not found.
-            final Dish foodItem = this.stats.getPrinterInfo(itemId);
+            final Dish foodItem = this.stats.findFoodById(itemId);
             if (foodItem != null)
             {
                 foodName = foodItem.getName();

@@ -97,7 +97,7 @@ public class OrderFoodProcess extends ServiceProcess {
         if (result == 10116 || result == 10179) {
             String serial = errorSerials.toString();
             String foodName;
-            Dish fi = stats.getPrinterInfo(serial);
+            Dish fi = stats.findFoodById(serial);
             if (fi != null) {
                 foodName = fi.getName() + "[" + serial + "]";
             } else {
@@ -175,7 +175,7 @@ public class OrderFoodProcess extends ServiceProcess {
         if (foodCodes != null) {
             int albumFoodIndex = xbuf.read();
 
-            Dish fi = stats.getPrinterInfo(fp.getFoodId());
+            Dish fi = stats.findFoodById(fp.getFoodId());
             if (fi != null) {
                 PriceOption[] specifications = fi.getSpecifications();
                 // An index outside the specification array leaves the specification unset.

@@ -52,7 +52,7 @@ public interface PosApi {
 
 
 
-    Dish getPrinterInfo(String name);
+    Dish findFoodById(String name);
 
     Map<String, String> getSettings();
 

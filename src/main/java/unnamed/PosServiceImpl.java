@@ -225,7 +225,7 @@ public class PosServiceImpl implements PosApi {
     }
 
     @Override
-    public Dish getPrinterInfo(String name) {
+    public Dish findFoodById(String name) {
         return this.serviceHub.getFoodModule().getItemByName(name);
     }
 
