@@ -70,7 +70,7 @@ public class MoreViewModule implements MoreViewModule2 {
     }
 
     @Override
-    public void register(Class type) {
+    public void removeListenersOfClass(Class type) {
         // Removes every listener of the given class from the counter.
         this.listenerList.removeListenersOfClass(type);
     }

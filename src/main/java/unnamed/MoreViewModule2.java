@@ -13,7 +13,7 @@ public interface MoreViewModule2 extends PluginModule {
 
     MsgCounter getState();
 
-    void register(Class cls);
+    void removeListenersOfClass(Class cls);
 
     void release();
 
@@ -169,10 +169,10 @@ public interface MoreViewModule2 extends PluginModule {
         }
 
         @Override // unnamed.MoreViewModule2
-        public void register(Class cls) {
+        public void removeListenersOfClass(Class cls) {
             MoreViewModule2 moreViewModule2 = this.target;
             if (moreViewModule2 != null) {
-                moreViewModule2.register(cls);
+                moreViewModule2.removeListenersOfClass(cls);
             }
         }
 
