@@ -23,7 +23,7 @@ public class MoreViewModule implements MoreViewModule2 {
     }
 
     @Override
-    public void setIndex(int i) {
+    public void updateMsgCount(int i) {
         this.listenerList.setCount(i);
     }
 
@@ -160,7 +160,7 @@ public class MoreViewModule implements MoreViewModule2 {
                     unread += 1;
                 }
             }
-            setIndex(unread);
+            updateMsgCount(unread);
         }
     }
 

@@ -19,7 +19,7 @@ public interface MoreViewModule2 extends PluginModule {
 
     void removeListener(ResultCallback2 resultCallback2);
 
-    void setIndex(int i);
+    void updateMsgCount(int i);
 
     void setItems(List<NotificationMessage> list);
 
@@ -161,10 +161,10 @@ public interface MoreViewModule2 extends PluginModule {
         }
 
         @Override // unnamed.MoreViewModule2
-        public void setIndex(int i) {
+        public void updateMsgCount(int i) {
             MoreViewModule2 moreViewModule2 = this.target;
             if (moreViewModule2 != null) {
-                moreViewModule2.setIndex(i);
+                moreViewModule2.updateMsgCount(i);
             }
         }
 

@@ -15,7 +15,7 @@ public class NoticeMessageView implements //
         // is true only for id 2.
         if (buttonCode == 1 || buttonCode == 2) {
             popup.setVisible(false);
-            context.getMoreView().setIndex(updateTask.update(//
+            context.getMoreView().updateMsgCount(updateTask.update(//
                     true, buttonCode == 2));
         }
 

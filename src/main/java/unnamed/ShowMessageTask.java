@@ -83,7 +83,7 @@ public class ShowMessageTask implements Runnable {
             if (newestPush != null) {
                 this.pendingMessages.add(0, newestPush);
             }
-            this.host.getMoreView().setIndex(this.unreadCount);
+            this.host.getMoreView().updateMsgCount(this.unreadCount);
             if (!this.pendingMessages.isEmpty()) {
                 this.dispatchNext();
             }
