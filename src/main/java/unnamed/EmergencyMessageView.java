@@ -33,7 +33,7 @@ public class EmergencyMessageView implements ClickListener3, TaskHandler {
 
     @Override
     public void doTask(ElementFactory resolver) {
-        MsgCounter msgCounter = context.getMoreView().getState();
+        MsgCounter msgCounter = context.getMoreView().getMsgCount();
         NotificationMessage[] messages = resolver.getRecordStore().getAll();
         int len = ArrayUtils3.sizeOfObjects(messages);
         if(len > 0){

@@ -93,7 +93,7 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
         host.getPhoneOrder().addListener(this);
         onResult(host.getPhoneOrder().getCurrent());
         host.getMoreView().addListener(this);
-        onSecondCountChanged(host.getMoreView().getState());
+        onSecondCountChanged(host.getMoreView().getMsgCount());
     }
 
     public static CloudNetInfo getNetworkState(MainLeftView view) {

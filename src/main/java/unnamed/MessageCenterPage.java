@@ -152,7 +152,7 @@ public class MessageCenterPage implements ResultListener2 {
         this.messageList.refresh();
         // The count includes the welcome entry. Example: 3 fetched gives "共4条消息".
         this.countLabel.setText("共" + this.messages.size() + "条消息");
-        MsgCounter counter = this.app.getMoreView().getState();
+        MsgCounter counter = this.app.getMoreView().getMsgCount();
         // Only fetched, non-null, unread messages are counted.
         counter.setCountRaw(unreadCount);
         counter.setCountAndNotify(counter.getCount(), false);

@@ -22,7 +22,7 @@ public class MoreMenu extends MorePanelBase
         list.add(this.createMoreItem(this, "/gengduo/shebeiguanli.png", 3, "设备管理"));
         // Kept in a field so its status can be set from the message center on each fill.
         list.add(this.messageItem = this.createMoreItem(this, "/gengduo/message.png", 7, "消息中心"));
-        this.messageItem.setStatus(this.host.getApp().getMoreView().getState().getCount());
+        this.messageItem.setStatus(this.host.getApp().getMoreView().getMsgCount().getCount());
         list.add(this.createMoreItem(this, "/gengduo/peizhixinxi.png", 4, "配置信息"));
         // Mobile hosts get no shortcut keys, remote assistance or hardware helper entries.
         if (!this.host.getApp().getHost().isAndroid()) {

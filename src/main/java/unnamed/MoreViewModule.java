@@ -76,7 +76,7 @@ public class MoreViewModule implements MoreViewModule2 {
     }
 
     @Override
-    public MsgCounter getState() {
+    public MsgCounter getMsgCount() {
         return this.listenerList;
     }
 

@@ -11,7 +11,7 @@ public interface MoreViewModule2 extends PluginModule {
 
     List getItems();
 
-    MsgCounter getState();
+    MsgCounter getMsgCount();
 
     void removeListenersOfClass(Class cls);
 
@@ -45,10 +45,10 @@ public interface MoreViewModule2 extends PluginModule {
         }
 
         @Override // unnamed.MoreViewModule2
-        public MsgCounter getState() {
+        public MsgCounter getMsgCount() {
             MoreViewModule2 moreViewModule2 = this.target;
             if (moreViewModule2 != null) {
-                return moreViewModule2.getState();
+                return moreViewModule2.getMsgCount();
             }
             return null;
         }
