@@ -645,13 +645,13 @@ public class MainLeftView extends BaseRunTask implements ClickListener3, IntCall
             case 9:
                 ((NavPages.Events) null).onReport();
                 NavPages.pointB.track();
-                host.getMoreView().setLimit(2);
+                host.getMoreView().showMoreView(2);
                 break;
 
             case 8:
                 ((NavPages.Events) null).onMore();
                 NavPages.pointK.track();
-                host.getMoreView().setLimit(0);
+                host.getMoreView().showMoreView(0);
                 break;
         }
     }

@@ -54,7 +54,7 @@ public class MoreViewModule implements MoreViewModule2 {
     }
 
     @Override
-    public void setLimit(int limitType) {
+    public void showMoreView(int limitType) {
         MoreView view = new MoreView(this.context, limitType);
         this.context.getMainView().showView(view);
     }

@@ -23,7 +23,7 @@ public interface MoreViewModule2 extends PluginModule {
 
     void setItems(List<NotificationMessage> list);
 
-    void setLimit(int i);
+    void showMoreView(int i);
 
     void setParam(String str, String str2, int i);
 
@@ -70,10 +70,10 @@ public interface MoreViewModule2 extends PluginModule {
         }
 
         @Override // unnamed.MoreViewModule2
-        public void setLimit(int i) {
+        public void showMoreView(int i) {
             MoreViewModule2 moreViewModule2 = this.target;
             if (moreViewModule2 != null) {
-                moreViewModule2.setLimit(i);
+                moreViewModule2.showMoreView(i);
             }
         }
 

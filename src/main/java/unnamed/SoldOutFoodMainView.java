@@ -202,7 +202,7 @@ public class SoldOutFoodMainView implements Canvas2, Page, ClickListener3 {
     }
 
     public final void openCheckout() {
-        this.host.getMoreView().setLimit(0);
+        this.host.getMoreView().showMoreView(0);
     }
 
     @Override
