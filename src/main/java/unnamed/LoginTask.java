@@ -138,7 +138,7 @@ public class LoginTask implements TaskHandler, Runnable, ClickCallback {
 						context.getUpdate().setStatus(option, "静默升级");
 					} else {
 						context.getSet().setFlagTwo(true);
-						context.getMoreView().setParam(newVersion, desc, option);
+						context.getMoreView().showUpdateView(newVersion, desc, option);
 					}
 				}
 			}

@@ -18,7 +18,7 @@ public class MoreViewModule implements MoreViewModule2 {
     }
 
     @Override
-    public void setParam(String ver, final String url, final int newFeature) {
+    public void showUpdateView(String ver, final String url, final int newFeature) {
         new VersionUpdateItem(this.context, url, newFeature).register();
     }
 

@@ -25,7 +25,7 @@ public interface MoreViewModule2 extends PluginModule {
 
     void showMoreView(int i);
 
-    void setParam(String str, String str2, int i);
+    void showUpdateView(String str, String str2, int i);
 
     /**
      * Forwarding wrapper: every call goes to target once setWrapModule has set it. Without a
@@ -177,10 +177,10 @@ public interface MoreViewModule2 extends PluginModule {
         }
 
         @Override // unnamed.MoreViewModule2
-        public void setParam(String str, String str2, int i) {
+        public void showUpdateView(String str, String str2, int i) {
             MoreViewModule2 moreViewModule2 = this.target;
             if (moreViewModule2 != null) {
-                moreViewModule2.setParam(str, str2, i);
+                moreViewModule2.showUpdateView(str, str2, i);
             }
         }
     }
