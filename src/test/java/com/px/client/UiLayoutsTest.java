@@ -314,11 +314,11 @@ public class UiLayoutsTest {
     public void theLeftBarsReportOpensTheReportsAndItsMoreTheMenu() throws Exception {
         ModuleRegistry2 context = startClient();
         unnamed.ClientMainView window = ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow;
-        // 报表 (MainLeftView: setLimit(2)) shows 统计分析 over the menu; 更多 (setLimit(0)) the menu
-        context.getMoreView().setLimit(2);
+        // 报表 (MainLeftView: showMoreView(2)) shows 统计分析 over the menu; 更多 (showMoreView(0)) the menu
+        context.getMoreView().showMoreView(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(window.currentView.getRootView(), "统计分析"));
-        context.getMoreView().setLimit(0);
+        context.getMoreView().showMoreView(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(find(window.currentView.getRootView(), "统计分析") == null);
     }
