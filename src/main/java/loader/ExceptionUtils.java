@@ -28,8 +28,8 @@ public final class ExceptionUtils {
      * it.
      */
     public static void rethrowFatal(Throwable thrown) {
-        if (thrown instanceof EditText2) {
-            throw (EditText2) thrown;
+        if (thrown instanceof OnErrorNotImplementedException) {
+            throw (OnErrorNotImplementedException) thrown;
         }
         if (thrown instanceof Separator) {
             throw (Separator) thrown;
@@ -95,7 +95,7 @@ public final class ExceptionUtils {
     
     /**
      * Throws the {@code exceptions.get(0)} if there is only one element in the {@link List}.
-     * If more than one element, an {@link ListView2} will be thrown containing the list.
+     * If more than one element, an {@link CompositeException} will be thrown containing the list.
      * If the list is empty, nothing happens.
      *
      * @param exceptions the list of exceptions to be thrown.
@@ -117,6 +117,6 @@ public final class ExceptionUtils {
             throw new RuntimeException(e);
         }
         
-        throw new ListView2("Multiple exceptions", exceptions);
+        throw new CompositeException("Multiple exceptions", exceptions);
     }
 }

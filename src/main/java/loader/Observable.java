@@ -63,7 +63,7 @@ public class Observable<T> {
 
             @Override
             public void onError(Throwable e) {
-                throw new EditText2(e);
+                throw new OnErrorNotImplementedException(e);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class Observable<T> {
             @Override
             public void onError(Throwable e) {
                 if (onError == null) {
-                    throw new EditText2(e);
+                    throw new OnErrorNotImplementedException(e);
                 }
                 onError.accept(e);
             }
@@ -193,7 +193,7 @@ public class Observable<T> {
                             value = mapper.apply(e);
                         } catch (Throwable e2) {
                             ExceptionUtils.rethrowFatal(e2);
-                            child.onError(new ListView2(Arrays.asList(e, e2)));
+                            child.onError(new CompositeException(Arrays.asList(e, e2)));
                             return;
                         }
                         child.onNext(value);

@@ -54,7 +54,7 @@ public class SafeObserverOperator<T> implements Observable.Operator<T, T> {
                     ExceptionUtils.rethrowFatal(e2);
                     // The child receives both the original error and the observer's error
                     // together.
-                    child.onError(new ListView2(Arrays.asList(e, e2)));
+                    child.onError(new CompositeException(Arrays.asList(e, e2)));
                     return;
                 }
                 child.onError(e);

@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * Several exceptions thrown together; the first one is the cause.
  */
-public final class ListView2 extends RuntimeException {
+public final class CompositeException extends RuntimeException {
     public final List<Throwable> exceptions;
 
-    public ListView2(String message, Collection<? extends Throwable> errors) {
+    public CompositeException(String message, Collection<? extends Throwable> errors) {
         super(message + " (" + errors.size() + ")", errors.isEmpty() ? null : errors.iterator().next());
         this.exceptions = Collections.unmodifiableList(new ArrayList<Throwable>(errors));
     }
 
-    public ListView2(Collection<? extends Throwable> errors) {
+    public CompositeException(Collection<? extends Throwable> errors) {
         this(errors.size() + " exceptions occurred", errors);
     }
 

@@ -4,12 +4,12 @@ package loader;
  * Thrown when an error reaches a subscriber that has no error handling. ExceptionUtils treats it
  * as fatal: it is rethrown, never passed to an observer.
  */
-public class EditText2 extends RuntimeException {
-    public EditText2(String message, Throwable cause) {
+public class OnErrorNotImplementedException extends RuntimeException {
+    public OnErrorNotImplementedException(String message, Throwable cause) {
         super(message, cause != null ? cause : new NullPointerException());
     }
 
-    public EditText2(Throwable cause) {
+    public OnErrorNotImplementedException(Throwable cause) {
         this(cause != null ? cause.getMessage() : null, cause);
     }
 }
