@@ -25,32 +25,32 @@ public class CancelPayController2 extends AbstractDataView<PayInfo4> {
 
     @Override
     public void onBindData(PayInfo4 data) {
-        viewTool.b(10006, data.getPayTypeLabel());
-        viewTool.b(10007, data.getPayMoneyStr()); // 付款金额
+        viewTool.setText(10006, data.getPayTypeLabel());
+        viewTool.setText(10007, data.getPayMoneyStr()); // 付款金额
         if (data.isCanceled()) {
             // 已退款
-            viewTool.a(10008, 8);
-            viewTool.a(10010, 0);
+            viewTool.setVisibility(10008, 8);
+            viewTool.setVisibility(10010, 0);
             // A record is shown as fully refunded only when the refund equals the paid amount.
             // Otherwise the refunded sum is shown in 10305.
             if (data.getPayMoney() == data.getRefundPayMoney()) {
-                viewTool.a(10305, 8); // 部分已退款金额
-                viewTool.b(10592, "已退款");
+                viewTool.setVisibility(10305, 8); // 部分已退款金额
+                viewTool.setText(10592, "已退款");
             } else {
-                viewTool.a(10305, 0); // 部分已退款金额
+                viewTool.setVisibility(10305, 0); // 部分已退款金额
                 String refundRes = MessageFormat.format("（已退款{0}元）", data.getRefundPayMoney());
-                viewTool.b(10305, refundRes);
-                viewTool.b(10592, "已部分退款");
+                viewTool.setText(10305, refundRes);
+                viewTool.setText(10592, "已部分退款");
             }
         } else {
-            viewTool.a(10008, 0);
-            viewTool.a(10010, 8);
-            viewTool.a(10305, 8); // 部分已退款金额
+            viewTool.setVisibility(10008, 0);
+            viewTool.setVisibility(10010, 8);
+            viewTool.setVisibility(10305, 8); // 部分已退款金额
         }
         // The button label is set only for records that are not canceled. Refundable records read
         // as checking the refund result.
         if (!data.isCanceled()) {
-            viewTool.b(10009, data.isRefundable() ? "查看退款结果" : "原路退款");
+            viewTool.setText(10009, data.isRefundable() ? "查看退款结果" : "原路退款");
         }
         view.refresh();
     }

@@ -40,8 +40,8 @@ public class CancelPayDialog extends BaseViewController implements ClickCallback
 
     @Override
     public void initData() {
-        viewTool.b(R.id.ctrl_need_pay_price, MoneyUtils.formatDouble(presenter.getOrderAmount()));
-        viewTool.b(R.id.lab_msg, "你可通过“重置”将"+getPayChannelNames()+"支付原路退还给顾客，再重新结账；也可以选择用现金退给顾客");
+        viewTool.setText(R.id.ctrl_need_pay_price, MoneyUtils.formatDouble(presenter.getOrderAmount()));
+        viewTool.setText(R.id.lab_msg, "你可通过“重置”将"+getPayChannelNames()+"支付原路退还给顾客，再重新结账；也可以选择用现金退给顾客");
     }
 
     @Override

@@ -65,20 +65,20 @@ public class ShiftDutyInfoView extends BaseViewController implements DataView<Du
             getView();
             viewData = duty;
 
-            viewTool.b(R.id.labDutyName, duty.getDutyInfo().getName());
-            viewTool.b(R.id.labEndTime, Clock.formatDateTime(duty.getEndTime()));
-            viewTool.b(R.id.labDutyNum, duty.getDutyId());
+            viewTool.setText(R.id.labDutyName, duty.getDutyInfo().getName());
+            viewTool.setText(R.id.labEndTime, Clock.formatDateTime(duty.getEndTime()));
+            viewTool.setText(R.id.labDutyNum, duty.getDutyId());
 
             if (duty.getDutyInfo().getBeTurnedBackCount() > 0) {
-                viewTool.a(R.id.panShiftRefundDuty, 8);
-                viewTool.a(R.id.labShiftRefundCount, 0);
-                viewTool.a(R.id.labShiftRefundTime, 0);
-                viewTool.b(R.id.labShiftRefundCount, "被反结笔数：" + duty.getDutyInfo().getBeTurnedBackCount() + "笔");
-                viewTool.b(R.id.labShiftRefundTime, "最后一次被反结时间：" + duty.getDutyInfo().getBeTurnedBackTime());
+                viewTool.setVisibility(R.id.panShiftRefundDuty, 8);
+                viewTool.setVisibility(R.id.labShiftRefundCount, 0);
+                viewTool.setVisibility(R.id.labShiftRefundTime, 0);
+                viewTool.setText(R.id.labShiftRefundCount, "被反结笔数：" + duty.getDutyInfo().getBeTurnedBackCount() + "笔");
+                viewTool.setText(R.id.labShiftRefundTime, "最后一次被反结时间：" + duty.getDutyInfo().getBeTurnedBackTime());
             } else {
-                viewTool.a(R.id.panShiftRefundDuty, 0);
-                viewTool.a(R.id.labShiftRefundCount, 8);
-                viewTool.a(R.id.labShiftRefundTime, 8);
+                viewTool.setVisibility(R.id.panShiftRefundDuty, 0);
+                viewTool.setVisibility(R.id.labShiftRefundCount, 8);
+                viewTool.setVisibility(R.id.labShiftRefundTime, 8);
             }
         }
 

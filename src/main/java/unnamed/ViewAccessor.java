@@ -503,16 +503,6 @@ public class ViewAccessor {
         return getView(resId);
     }
 
-    /** Sets the text of the view with this id (setText). */
-    public void b(int resId, String text) {
-        setText(resId, text);
-    }
-
-    /** Sets the visibility of the view with this id (setVisibility). */
-    public void a(int resId, int visibility) {
-        setVisibility(resId, visibility);
-    }
-
     /** Sets the visibility of the view with this id (setVisibility). */
     public void setVisibilityOf(int resId, int visibility) {
         setVisibility(resId, visibility);
