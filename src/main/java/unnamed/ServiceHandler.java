@@ -51,7 +51,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 35:
 			return notSupported1(ai, sender, args);
 		case 37:
-			return setOrderCharge(ai, sender, args);
+			return startDuty(ai, sender, args);
 		case 39:
 			return payWithFlag(ai, sender, args);
 		case 41:
@@ -947,7 +947,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(144);
 	}
 
-	public final int setOrderCharge(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int startDuty(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 709, args, 1)) {
 			return ai.getLineCount();
 		}
