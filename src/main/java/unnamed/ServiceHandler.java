@@ -53,7 +53,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 37:
 			return startDuty(ai, sender, args);
 		case 39:
-			return payWithFlag(ai, sender, args);
+			return endDuty(ai, sender, args);
 		case 41:
 			return getBusinessName(ai, sender, args);
 		case 43:
@@ -1361,7 +1361,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(res == 0 ? 112 : res);
 	}
 
-	public final int payWithFlag(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int endDuty(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (args.size() > 9) {
 			boolean hasPass = TextUtils2.equalsNullSafe(args.get(7), "true");
 			if (!context.getSetModule().getSet().isOpenAccess() || !hasPass) {
