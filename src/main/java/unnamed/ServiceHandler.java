@@ -147,7 +147,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 133:
 			return addItemsStub(ai, sender, args);
 		case 135:
-			return setServiceRate(ai, sender, args);
+			return prePrintDuty(ai, sender, args);
 		case 137:
 			return getCurrentShiftStub(sender);
 		case 139:
@@ -694,7 +694,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(52, qrcodeUrl, rawData);
 	}
 
-	public final int setServiceRate(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int prePrintDuty(PrintContext2 ai, DataChannel sender, StringList args) {
 		args.seek(1);
 		float rate = args.readFloat();
 		int result = context.getDutyModule().computeRate(ai, rate);
