@@ -133,7 +133,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 119:
 			return getOrderFoods(ai, sender, args);
 		case 121:
-			return addFoodRemarks(ai, sender, args);
+			return uploadDeviceInfo(ai, sender, args);
 		case 123:
 			return getCurrentOrderStub(ai, sender, args);
 		case 125:
@@ -1237,7 +1237,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(i == 0 ? 74 : i);
 	}
 
-	public final int addFoodRemarks(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int uploadDeviceInfo(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 709, args, 3)) {
 			return ai.getLineCount();
 		}
