@@ -87,7 +87,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 71:
 			return addListenerAndSend(ai, sender, args);
 		case 73:
-			return addFoodDiscountsBatch(ai, sender, args);
+			return cancelFreeFood(ai, sender, args);
 		case 75:
 			return addFoodsToTable(ai, sender, args);
 		case 77:
@@ -1226,7 +1226,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(66, operator.getName(), NumericUtils.joinIntsWithComma(permission));
 	}
 
-	public final int addFoodDiscountsBatch(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int cancelFreeFood(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 610, args, 3)) {
 			return ai.getLineCount();
 		}
