@@ -107,7 +107,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 93:
 			return cancelFood(ai, sender, args);
 		case 95:
-			return addFoodPayments(ai, sender, args);
+			return cancelReturnFood(ai, sender, args);
 		case 97:
 			return quickFinish(ai, sender, args);
 		case 99:
@@ -1113,7 +1113,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(result == 0 ? 68 : result);
 	}
 
-	public final int addFoodPayments(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int cancelReturnFood(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 611, args, 3)) {
 			return ai.getLineCount();
 		}
