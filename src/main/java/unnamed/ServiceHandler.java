@@ -45,7 +45,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 27:
 			return orderFoods(ai, sender, args);
 		case 31:
-			return addFoodDiscounts(ai, sender, args);
+			return returnFood(ai, sender, args);
 		case 33:
 			return getFoodList(ai, sender, args);
 		case 35:
@@ -1152,7 +1152,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(result == 0 ? 18 : result);
 	}
 
-	public final int addFoodDiscounts(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int returnFood(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 611, args, 4)) {
 			return ai.getLineCount();
 		}
