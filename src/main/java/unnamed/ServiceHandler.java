@@ -59,7 +59,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 43:
 			return getTableBillId(ai, sender, args);
 		case 45:
-			return batchUpdateOrders(ai, sender, args);
+			return giftFood(ai, sender, args);
 		case 47:
 			return billOrder(ai, sender, args);
 		case 49:
@@ -248,7 +248,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(104, j, MoneyUtils.formatDouble(needMoney));
 	}
 
-	public final int batchUpdateOrders(PrintContext2 c, DataChannel d, StringList l) {
+	public final int giftFood(PrintContext2 c, DataChannel d, StringList l) {
 		if (!checkPermission(c, d, 610, l, 4))
 			return c.getLineCount();
 		l.seek(1);
