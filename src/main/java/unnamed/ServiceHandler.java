@@ -123,7 +123,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 109:
 			return orderAndGetClientOrder(ai, sender, args);
 		case 111:
-			return openTable(ai, sender, args);
+			return refundFoods(ai, sender, args);
 		case 113:
 			return updateOrder(ai, sender, args);
 		case 115:
@@ -1350,7 +1350,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(i == 0 ? 94 : i);
 	}
 
-	public final int openTable(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int refundFoods(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 611, args, 4)) {
 			return ai.getLineCount();
 		}
