@@ -97,7 +97,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 83:
 			return getTableOrderState(ai, sender, args);
 		case 85:
-			return updateFoodRateByPercent(ai, sender, args);
+			return modifyFoodNumByDetail(ai, sender, args);
 		case 87:
 			return updateFoodPrice(ai, sender, args);
 		case 89:
@@ -407,7 +407,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(i == 0 ? 70 : i);
 	}
 
-	public final int updateFoodRateByPercent(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int modifyFoodNumByDetail(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 613, args, 3)) {
 			return ai.getLineCount();
 		}
