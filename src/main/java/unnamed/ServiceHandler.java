@@ -83,7 +83,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 67:
 			return changeFoodCount(ai, sender, args);
 		case 69:
-			return updateFoodRate(ai, sender, args);
+			return modifyFoodNum(ai, sender, args);
 		case 71:
 			return addListenerAndSend(ai, sender, args);
 		case 73:
@@ -395,7 +395,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return d.sendMsg(res == 0 ? 102 : res);
 	}
 
-	public final int updateFoodRate(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int modifyFoodNum(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 607, args, 3)) {
 			return ai.getLineCount();
 		}
