@@ -37,7 +37,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 19:
 			return unbindTable(ai, sender, args);
 		case 21:
-			return setPayOption(ai, sender, args);
+			return urgeFood(ai, sender, args);
 		case 23:
 			return deleteOrderFoods(ai, sender, args);
 		case 25:
@@ -1255,7 +1255,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(122);
 	}
 
-	public final int setPayOption(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int urgeFood(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 612, args, 2)) {
 			return ai.getLineCount();
 		}
