@@ -143,7 +143,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 129:
 			return getServerTime(ai, sender, args);
 		case 131:
-			return addFoodRemarksArray(ai, sender, args);
+			return urgeFoods(ai, sender, args);
 		case 133:
 			return addItemsStub(ai, sender, args);
 		case 135:
@@ -1296,7 +1296,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(i == 0 ? 24 : i);
 	}
 
-	public final int addFoodRemarksArray(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int urgeFoods(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 612, args, 2)) {
 			return ai.getLineCount();
 		}
