@@ -1252,7 +1252,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
                 str3 = "顶尖PBX-OS2CX";
             }
         }
-        taskContext.getReaderDevice().printHeader(str2, localSetting.isDoubleScreen(), str3);
+        taskContext.getReaderDevice().uploadDeviceInfo(str2, localSetting.isDoubleScreen(), str3);
     }
 
     public long startTime = 0L;

@@ -30,7 +30,11 @@ public interface ReaderDevice2 extends RecordCursor {
 
    int addDutyPayment(String key, Duty duty, float amount);
 
-   int setFlag(String key, boolean flag, String note);
+   /**
+    * Sends this till's device for the shift sheet (155/121, permission 709, the server's
+    * uploadDeviceInfo): the bound device's id, the second screen flag and the scale's name.
+    */
+   int uploadDeviceInfo(String deviceId, boolean doubleScreen, String scaleName);
 
    int setFlagWithValue(String key, boolean flag, String note, float value);
 
@@ -126,13 +130,6 @@ public interface ReaderDevice2 extends RecordCursor {
     */
    default int submitDuty(String remarkHead, String remarkBody, float cashOut, float imprestMoney, String remark, boolean open, boolean pass, boolean directTurn, int secondDayType) {
       return insertRecord(remarkHead, remarkBody, cashOut, imprestMoney, remark, open, pass, directTurn, secondDayType);
-   }
-   /**
-    * Sends this till's device for the shift sheet (155/121, permission 709, the server's
-    * uploadDeviceInfo): the bound device's id, the second screen flag and the scale's name: setFlag.
-    */
-   default int printHeader(String deviceId, boolean doubleScreen, String scaleName) {
-      return setFlag(deviceId, doubleScreen, scaleName);
    }
    /** Urges every dish of a table (155/21 with type 1, the server's urgeFood): openOrder. */
    default int urge(String tableName) {

@@ -243,7 +243,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int setFlag(String text, boolean flag, String text2) {
+    public int uploadDeviceInfo(String text, boolean flag, String text2) {
         return session.requestErrorCode(122, 155, 121, text, flag, text2);
     }
 

@@ -378,7 +378,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 				electronicScalesSetName = "顶尖PBX-OS2CX";
 			}
 		}
-		pc.getReaderDevice().setFlag(devUserId, localSet.isDoubleScreen(), electronicScalesSetName);
+		pc.getReaderDevice().uploadDeviceInfo(devUserId, localSet.isDoubleScreen(), electronicScalesSetName);
 	}
 
 	private void addPayView(UiBuilder ui, ILineLayout down) {
