@@ -1222,7 +1222,7 @@ public class DutyMainController extends BaseViewController implements ClickListe
     public void printPreDuty(ElementFactory taskContext) {
         float imprestMoney = NumericUtils.parseLeadingFloat(imprestMoneyText);
 
-        int errorCode = taskContext.getReaderDevice().prePrint(imprestMoney);
+        int errorCode = taskContext.getReaderDevice().prePrintDuty(imprestMoney);
         // 0 means the pre-print succeeded; any other code is shown through ErrorMessages.
         if (errorCode == 0) {
             this.context.getDialogHost().showToast("预打印交班单成功！");

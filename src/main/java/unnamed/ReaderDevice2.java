@@ -4,7 +4,11 @@ package unnamed;
  * Only signatures are declared here. Return codes and key formats come from each implementation.
  */
 public interface ReaderDevice2 extends RecordCursor {
-   int setRate(float rate);
+   /**
+    * Prints the open shift's hand-over sheet as a preview with this imprest (155/135, the
+    * server's prePrintDuty; 10094 when no shift is open).
+    */
+   int prePrintDuty(float imprestMoney);
 
    int deleteById(int id);
 
@@ -114,14 +118,6 @@ public interface ReaderDevice2 extends RecordCursor {
     */
    default int refundAll(String tableName, String itemKey, float count, String reason, boolean byTable, boolean byDetail) {
       return addItem(tableName, itemKey, count, reason, byTable, byDetail);
-   }
-
-   /**
-    * Prints the open shift's hand-over sheet as a preview with this imprest (155/135, the
-    * server's prePrintDuty; 10094 when no shift is open): setRate.
-    */
-   default int prePrint(float imprestMoney) {
-      return setRate(imprestMoney);
    }
    /**
     * Ends the shift (155/39, permission 709, the server's endDuty): the remark head and body, the

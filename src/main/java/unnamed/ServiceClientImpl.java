@@ -397,7 +397,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int setRate(float value) {
+    public int prePrintDuty(float value) {
         return session.requestErrorCode(136, 155, 135, value);
     }
 
