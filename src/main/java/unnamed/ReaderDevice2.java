@@ -24,7 +24,12 @@ public interface ReaderDevice2 extends RecordCursor {
 
    int updateRate(String key, String itemKey, float rate);
 
-   int insertRecord(String key, String itemKey, float amount, float price, String note, boolean firstFlag, boolean secondFlag, boolean thirdFlag, int type);
+   /**
+    * Ends the shift (155/39, permission 709, the server's endDuty): the remark head and body, the
+    * cash handed over, the imprest, the remark, whether the shift is still open, the upgraded
+    * permission pass, a direct hand-over and the settlement-day type.
+    */
+   int submitDuty(String remarkHead, String remarkBody, float cashOut, float imprestMoney, String remark, boolean open, boolean pass, boolean directTurn, int secondDayType);
 
    int addItem(String key, String itemKey, float amount, String note, boolean firstFlag, boolean secondFlag);
 
@@ -118,14 +123,6 @@ public interface ReaderDevice2 extends RecordCursor {
     */
    default int refundAll(String tableName, String itemKey, float count, String reason, boolean byTable, boolean byDetail) {
       return addItem(tableName, itemKey, count, reason, byTable, byDetail);
-   }
-   /**
-    * Ends the shift (155/39, permission 709, the server's endDuty): the remark head and body, the
-    * cash handed over, the imprest, the remark, whether the shift is still open, the upgraded
-    * permission pass, a direct hand-over and the settlement-day type: insertRecord.
-    */
-   default int submitDuty(String remarkHead, String remarkBody, float cashOut, float imprestMoney, String remark, boolean open, boolean pass, boolean directTurn, int secondDayType) {
-      return insertRecord(remarkHead, remarkBody, cashOut, imprestMoney, remark, open, pass, directTurn, secondDayType);
    }
    /** Urges every dish of a table (155/21 with type 1, the server's urgeFood): openOrder. */
    default int urge(String tableName) {

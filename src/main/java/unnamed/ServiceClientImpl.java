@@ -233,7 +233,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int insertRecord(String text, String text2, float value, float value2, String text3, boolean flag, boolean flag2, boolean flag3, int number) {
+    public int submitDuty(String text, String text2, float value, float value2, String text3, boolean flag, boolean flag2, boolean flag3, int number) {
         return session.requestErrorCode(40, 155, 39, text, text2, value, value2, text3, flag ? "1" : "0", flag2, flag3, number);
     }
 

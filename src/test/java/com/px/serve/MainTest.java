@@ -95,7 +95,7 @@ public class MainTest {
         assertEquals(100, duty.getImprestMoney(), 0);
         // the Tables tab's 未结台数 and 未结金额 (155/103): no bill is open
         assertArrayEquals(new String[]{"0", "0"}, new unnamed.ServiceClientImpl(session).listNames(0));
-        assertEquals(0, new unnamed.ServiceClientImpl(session).insertRecord("", "", 0, 100, "", true, false, false, 0));
+        assertEquals(0, new unnamed.ServiceClientImpl(session).submitDuty("", "", 0, 100, "", true, false, false, 0));
         assertNull(shifts.loadDuty("", false, false, false));
         assertEquals(10094, session.getErrorCode());
         session.disconnect();

@@ -331,7 +331,7 @@ public class DutyMainView implements RightViewGeter, UpgradeTaskCallback, ClickL
 	private int endDuty(ElementFactory pc) {
 		// Cash is sent only in hideDuty mode with a non-empty field, otherwise 0; the imprest goes
 		// through NumTool.atof. The upgraded permission is the pass flag of the 155/39 request.
-		int err = pc.getReaderDevice().insertRecord("", "", hideDuty && cashMoney != null && StringTool.isNotEmpty(cashMoney.getText()) ? Float.parseFloat(cashMoney.getText()) : 0,
+		int err = pc.getReaderDevice().submitDuty("", "", hideDuty && cashMoney != null && StringTool.isNotEmpty(cashMoney.getText()) ? Float.parseFloat(cashMoney.getText()) : 0,
 				NumTool.atof(imprestMoney.getText()), memo != null ? memo.getText() : "", !hideDuty, hideDutyUpgradePermissionOk, false, 0);
 		// Runs whatever endDuty returned.
 		uploadDeviceInfo();
