@@ -36,7 +36,7 @@ public class CancelAllTask implements ClickCallback, UpgradeTaskCallback {
   }
 
   public final int urgeAll(ElementFactory context) {
-    int result = context.getTableOperations().urge(table.getName());
+    int result = context.getTableOperations().urgeFood(table.getName());
     if (context.isSupportedCode(result)) {
       return result;
     }

@@ -124,10 +124,6 @@ public interface ReaderDevice2 extends RecordCursor {
    default int refundAll(String tableName, String itemKey, float count, String reason, boolean byTable, boolean byDetail) {
       return addItem(tableName, itemKey, count, reason, byTable, byDetail);
    }
-   /** Urges every dish of a table (155/21 with type 1, the server's urgeFood): openOrder. */
-   default int urge(String tableName) {
-      return openOrder(tableName);
-   }
 
    String[] readPair(String key, String value);
 
@@ -137,7 +133,8 @@ public interface ReaderDevice2 extends RecordCursor {
 
    int closeOrder(String key);
 
-   int openOrder(String key);
+   /** Urges every dish of a table (155/21 with type 1, the server's urgeFood). */
+   int urgeFood(String tableName);
 
    int lockOrder(String key);
 

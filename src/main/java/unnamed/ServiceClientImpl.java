@@ -50,7 +50,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int openOrder(String text) {
+    public int urgeFood(String text) {
         return session.requestErrorCode(22, 155, 21, 1, text, 1);
     }
 
