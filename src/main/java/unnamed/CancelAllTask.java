@@ -21,7 +21,7 @@ public class CancelAllTask implements ClickCallback, UpgradeTaskCallback {
    * toast. The settlement is cleared only on success, that is, result 0.
    */
   public final int cancelAll(ElementFactory context) {
-    int result = context.getTableOperations().refundAll(table.getName(), "all", 1.0F, "全单退菜", true, true);
+    int result = context.getTableOperations().returnFood(table.getName(), "all", 1.0F, "全单退菜", true, true);
     if (context.isSupportedCode(result)) {
       return result;
     }

@@ -64,7 +64,7 @@ public class DishOperationTask extends PermissionTask2 {
         } else {
             result = type == 4
                     ? taskContext.getReaderDevice().modifyRecord(billId, taskInfo.getComboKey(), count, reason, false, true)
-                    : taskContext.getReaderDevice().addItem(billId, taskInfo.getComboKey(), count, reason, false, true);
+                    : taskContext.getReaderDevice().returnFood(billId, taskInfo.getComboKey(), count, reason, false, true);
         }
         if (taskContext.isSupportedCode(result)) {
             return result;

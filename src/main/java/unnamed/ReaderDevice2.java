@@ -31,7 +31,11 @@ public interface ReaderDevice2 extends RecordCursor {
     */
    int submitDuty(String remarkHead, String remarkBody, float cashOut, float imprestMoney, String remark, boolean open, boolean pass, boolean directTurn, int secondDayType);
 
-   int addItem(String key, String itemKey, float amount, String note, boolean firstFlag, boolean secondFlag);
+   /**
+    * Returns dishes of a table (155/31, permission 611, the server's opFood with option 8): the
+    * dish key ("all" for every dish), the count, the reason, by table and by detail.
+    */
+   int returnFood(String tableName, String itemKey, float count, String reason, boolean byTable, boolean byDetail);
 
    int addEntry(String key, String itemKey, float amount, boolean firstFlag, boolean secondFlag);
 
@@ -115,14 +119,6 @@ public interface ReaderDevice2 extends RecordCursor {
     */
    default int modifyNum(String tableName, String detailId, float count) {
       return cancelAmount(tableName, detailId, count);
-   }
-
-   /**
-    * Returns dishes of a table (155/31, permission 611, the server's opFood with option 8): the
-    * dish key ("all" for every dish), the count, the reason, by table and by detail: addItem.
-    */
-   default int refundAll(String tableName, String itemKey, float count, String reason, boolean byTable, boolean byDetail) {
-      return addItem(tableName, itemKey, count, reason, byTable, byDetail);
    }
 
    String[] readPair(String key, String value);

@@ -76,7 +76,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int addItem(String text, String text2, float value, String text3, boolean flag, boolean flag2) {
+    public int returnFood(String text, String text2, float value, String text3, boolean flag, boolean flag2) {
         return session.requestErrorCode(32, 155, 31, text, text2, value, text3, flag ? "1" : "0", flag2 ? "1" : "0");
     }
 

@@ -99,7 +99,7 @@ public class OpFoodAction extends PreCheckPermissionFoodAction {
 					: pc.getPrinterDataStore().updateEntry(billId, singleOrder.getMergeId(), num, reason);
 		} else {
 			err = type == 4 ? pc.getReaderDevice().modifyRecord(billId, singleOrder.getComboKey(), num, reason, false, true)
-					: pc.getReaderDevice().addItem(billId, singleOrder.getComboKey(), num, reason, false, true);
+					: pc.getReaderDevice().returnFood(billId, singleOrder.getComboKey(), num, reason, false, true);
 		}
 		return showResult(pc, err, getAction());
 	}
