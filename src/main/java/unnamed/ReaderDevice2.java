@@ -37,7 +37,8 @@ public interface ReaderDevice2 extends RecordCursor {
     */
    int returnFood(String tableName, String itemKey, float count, String reason, boolean byTable, boolean byDetail);
 
-   int addEntry(String key, String itemKey, float amount, boolean firstFlag, boolean secondFlag);
+   /** Cancels a gifted dish of a bill (155/73, permission 610, the server's cancel-op-food). */
+   int cancelFreeDish(String billId, String itemKey, float count, boolean firstFlag, boolean secondFlag);
 
    int addRecord(String key, String itemKey, String note, float amount, boolean flag);
 
@@ -88,11 +89,6 @@ public interface ReaderDevice2 extends RecordCursor {
    int modifyRecord(String key, String itemKey, float amount, String note, boolean firstFlag, boolean secondFlag);
 
    int modifyEntry(String key, String itemKey, float amount, boolean firstFlag, boolean secondFlag);
-
-   /** Cancels a gifted dish of a bill (155/73, permission 610, the server's cancel-op-food): addEntry. */
-   default int cancelFreeDish(String billId, String itemKey, float count, boolean firstFlag, boolean secondFlag) {
-      return addEntry(billId, itemKey, count, firstFlag, secondFlag);
-   }
 
    /** Cancels a returned dish of a bill (155/95, permission 611, the server's cancel-op-food): modifyEntry. */
    default int cancelReturnDish(String billId, String itemKey, float count, boolean firstFlag, boolean secondFlag) {

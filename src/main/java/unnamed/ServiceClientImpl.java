@@ -86,7 +86,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int addEntry(String text, String text2, float value, boolean flag, boolean flag2) {
+    public int cancelFreeDish(String text, String text2, float value, boolean flag, boolean flag2) {
         return session.requestErrorCode(74, 155, 73, text, text2, value, flag ? "1" : "0", flag2 ? "1" : "0");
     }
 
