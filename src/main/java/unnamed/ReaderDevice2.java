@@ -88,12 +88,8 @@ public interface ReaderDevice2 extends RecordCursor {
 
    int modifyRecord(String key, String itemKey, float amount, String note, boolean firstFlag, boolean secondFlag);
 
-   int modifyEntry(String key, String itemKey, float amount, boolean firstFlag, boolean secondFlag);
-
-   /** Cancels a returned dish of a bill (155/95, permission 611, the server's cancel-op-food): modifyEntry. */
-   default int cancelReturnDish(String billId, String itemKey, float count, boolean firstFlag, boolean secondFlag) {
-      return modifyEntry(billId, itemKey, count, firstFlag, secondFlag);
-   }
+   /** Cancels a returned dish of a bill (155/95, permission 611, the server's cancel-op-food). */
+   int cancelReturnDish(String billId, String itemKey, float count, boolean firstFlag, boolean secondFlag);
 
    int submitOrder(ServerOrder order);
 

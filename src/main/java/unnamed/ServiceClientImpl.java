@@ -307,7 +307,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int modifyEntry(String text, String text2, float value, boolean flag, boolean flag2) {
+    public int cancelReturnDish(String text, String text2, float value, boolean flag, boolean flag2) {
         return session.requestErrorCode(96, 155, 95, text, text2, value, flag ? "1" : "0", !flag2 ? "0" : "1");
     }
 
