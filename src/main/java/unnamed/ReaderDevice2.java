@@ -103,15 +103,11 @@ public interface ReaderDevice2 extends RecordCursor {
 
    int deleteRecord(String key, String itemKey);
 
-   int cancelAmount(String key, String itemKey, float amount);
-
    /**
     * Changes the count (weight) of one ordered dish of a table, addressed by its detail id (155/85,
-    * the server's modifyFoodNum by detail): cancelAmount.
+    * the server's modifyFoodNum by detail).
     */
-   default int modifyNum(String tableName, String detailId, float count) {
-      return cancelAmount(tableName, detailId, count);
-   }
+   int modifyNum(String tableName, String detailId, float count);
 
    String[] readPair(String key, String value);
 

@@ -337,7 +337,7 @@ public class ServiceClientImpl extends AbstractServiceClient implements ReaderDe
     }
 
     @Override
-    public int cancelAmount(String text, String text2, float value) {
+    public int modifyNum(String text, String text2, float value) {
         return session.requestErrorCode(86, 155, 85, text, text2, value);
     }
 

@@ -38,7 +38,7 @@ public class ModifyFoodNumAction extends FoodAction {
 		float weight = NumTool.atof(weightInput.getText());
 		int err = serverOrder.isJoinTable()
 				? pc.getPrinterDataStore().addEntry(serverOrder.getBillId(), singleOrder.getMergeId(), weight)
-				: pc.getReaderDevice().cancelAmount(clientTable.getName(), singleOrder.getComboKey(), weight);
+				: pc.getReaderDevice().modifyNum(clientTable.getName(), singleOrder.getComboKey(), weight);
 		if (pc.isSupportedCode(err)) {
 			return err;
 		}
