@@ -34,10 +34,10 @@ public class AndroidMainTest {
         // The order service (155) refuses a till that no one has logged in on: 10007. Its handler
         // is registered after the modules load, later than the port opens (10020 until then).
         ServiceClientImpl orders = new ServiceClientImpl(session);
-        int code = orders.openOrder("A1");
+        int code = orders.urgeFood("A1");
         for (long end = System.currentTimeMillis() + 60000L; code == 10020 && System.currentTimeMillis() < end; ) {
             Thread.sleep(200);
-            code = orders.openOrder("A1");
+            code = orders.urgeFood("A1");
         }
         assertEquals(10007, code);
         session.disconnect();

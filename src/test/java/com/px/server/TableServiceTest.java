@@ -258,7 +258,7 @@ public class TableServiceTest {
         String plain = openAndOrder("T9");
         OrderDetail2[] foods = service.getOrder("T9").getOrder().getFoods();
         assertEquals(0, service.modifyRecord(plain, new OrderItemData(null, foods[0], false).getComboKey(), 1f, "treat", false, true));
-        assertEquals(0, service.addItem(plain, new OrderItemData(null, foods[1], false).getComboKey(), 1f, "wrong dish", false, true));
+        assertEquals(0, service.returnFood(plain, new OrderItemData(null, foods[1], false).getComboKey(), 1f, "wrong dish", false, true));
         assertEquals(38.0, service.calculateBill(plain, new OrderParams(), 1, false).getWipe(), 0.001);
     }
 
