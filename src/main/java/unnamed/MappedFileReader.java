@@ -59,7 +59,7 @@ public class MappedFileReader implements RandomAccessStore {
      * synchronized to keep that pair atomic.
      */
     @Override
-    public synchronized void writeBytes(long offset, byte[] buf) { 
+    public synchronized void readBytes(long offset, byte[] buf) { 
         seek(offset);
         this.buf.get(buf);
     }

@@ -21,7 +21,7 @@ public class RandomAccessReader implements RandomAccessStore {
 	}
 
 	@Override
-	public synchronized void writeBytes(long offset, byte[] buffer) throws IOException {
+	public synchronized void readBytes(long offset, byte[] buffer) throws IOException {
 		seekTo(offset);
 		file.read(buffer);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Reads and writes at absolute positions rather than from a cursor.
+ * Reads at absolute positions rather than from a cursor.
  */
 public interface RandomAccessStore {
    byte readByte(long position) throws IOException;
@@ -12,5 +12,5 @@ public interface RandomAccessStore {
 
    long readLong(long position) throws IOException;
 
-   void writeBytes(long position, byte[] data) throws IOException;
+   void readBytes(long position, byte[] data) throws IOException;
 }
