@@ -318,7 +318,7 @@ public class AdminHandler extends SubCommandHandler {
             cart = IpFilter.DEFAULT.readBase64(command.get(2), printContext.getVersion());
             if (cart != null) {
                 ret = 22;
-                context.getSetModule().setCart(cart);
+                context.getSetModule().setIpFilter(cart);
 
             } else {
                 ret = 10008;
@@ -770,7 +770,7 @@ public class AdminHandler extends SubCommandHandler {
         if (!checkPermission(printContext, dataChannel, 0, command, 1)) return printContext.getLineCount();
 
         if (command.get(1).equals(ServiceHolder.getAdminPassword())) {
-            IpFilter cart = context.getSetModule().getCart();
+            IpFilter cart = context.getSetModule().getIpFilter();
 
             return dataChannel.sendMsg(Integer.valueOf(30), Saveable2.saveableToString(printContext.getVersion(), cart));
         }

@@ -16,7 +16,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     FileEntry findItem(String singleName);
 
-    IpFilter getCart();
+    IpFilter getIpFilter();
 
     HotelInfo3 getOrder();
 
@@ -28,7 +28,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     void setSet(Settings2 set);
 
-    void setCart(IpFilter cart);
+    void setIpFilter(IpFilter cart);
 
     void setOrder(HotelInfo3 Order);
 
@@ -324,8 +324,8 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public IpFilter getCart() {
-            return target != null ? target.getCart() : null;
+        public IpFilter getIpFilter() {
+            return target != null ? target.getIpFilter() : null;
         }
 
         @Override
@@ -356,8 +356,8 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public void setCart(IpFilter cart) {
-            if (target != null) target.setCart(cart);
+        public void setIpFilter(IpFilter cart) {
+            if (target != null) target.setIpFilter(cart);
         }
 
 

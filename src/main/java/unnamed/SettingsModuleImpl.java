@@ -535,14 +535,14 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      * A null filter is persisted as an empty string.
      */
     @Override
-    public void setCart(final IpFilter ipFilter) {
+    public void setIpFilter(final IpFilter ipFilter) {
         this.ipFilter = ipFilter;
         this.setStore.putString("ip_filter", (ipFilter == null) ? "" : ipFilter.toBase64WithVersion(1));
         this.setStore.apply();
     }
 
     @Override
-    public IpFilter getCart() {
+    public IpFilter getIpFilter() {
         return this.ipFilter;
     }
 
