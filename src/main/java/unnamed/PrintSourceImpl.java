@@ -42,7 +42,7 @@ public class PrintSourceImpl implements PrintSource {
     @Override
     public CachedImage getLogo() {
         // The logo is taken from the restaurant's getSetting().
-        return restaurant.getSetting();
+        return restaurant.getLogoImage();
     }
     
     /**

@@ -42,7 +42,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     CloudAccount getPayment();
 
-    CachedImage getSetting();
+    CachedImage getLogoImage();
 
     PreferenceStore getMenu();
 
@@ -329,9 +329,9 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public CachedImage getSetting() {
+        public CachedImage getLogoImage() {
 
-            return target != null ? target.getSetting() : null;
+            return target != null ? target.getLogoImage() : null;
         }
 
 

@@ -505,7 +505,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      * tried again on the next call.
      */
     @Override
-    public CachedImage getSetting() {
+    public CachedImage getLogoImage() {
         if (this.logoImage != null) {
             return this.logoImage;
         }
