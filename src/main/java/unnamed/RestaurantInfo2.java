@@ -11,7 +11,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     void setLocked(boolean val);
 
-    void setReadOnly(boolean val);
+    void setInvoiceStatus(boolean val);
 
 
     FileEntry findItem(String singleName);
@@ -111,7 +111,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     void setRemark(String remark);
 
-    boolean isReserved();
+    boolean isInvoiceStatus();
 
     String getAd();
 
@@ -165,8 +165,8 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public void setReadOnly(boolean val) {
-            if (target != null) target.setReadOnly(val);
+        public void setInvoiceStatus(boolean val) {
+            if (target != null) target.setInvoiceStatus(val);
         }
 
         @Override
@@ -193,8 +193,8 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public boolean isReserved() {
-            return target != null ? target.isReserved() : false;
+        public boolean isInvoiceStatus() {
+            return target != null ? target.isInvoiceStatus() : false;
         }
 
         @Override

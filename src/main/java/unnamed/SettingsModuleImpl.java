@@ -86,7 +86,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      * commit.
      */
     @Override
-    public void setReadOnly(final boolean invoiceStatus) {
+    public void setInvoiceStatus(final boolean invoiceStatus) {
         if (invoiceStatus != this.invoiceStatus) {
             this.invoiceStatus = invoiceStatus;
             this.configStore.putBoolean("invoice_status", invoiceStatus);
@@ -369,7 +369,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     }
 
     @Override
-    public boolean isReserved() {
+    public boolean isInvoiceStatus() {
         return this.invoiceStatus;
     }
 
