@@ -32,9 +32,9 @@ public class DeviceReportTask extends BaseHandler {
         if (!bs.getDirty() || !bs.getVisible()) return;
         // url and param are rebuilt when a refresh is requested or no devices are loaded, so an
         // empty device list rebuilds them on every call.
-        if(super.owner.getSetModule().isRefreshed() || array == null|| array.length==0){
+        if(super.owner.getSetModule().isCloudReconnect() || array == null|| array.length==0){
             uploadDeviceInfo();
-            super.owner.getSetModule().setChecked(false);
+            super.owner.getSetModule().setCloudReconnect(false);
         }
         uploadIfDue(url,param);
     }

@@ -139,9 +139,9 @@ public interface RestaurantInfo2 extends PluginModule {
 
     boolean isChecked();
 
-    void setChecked(boolean b);
+    void setCloudReconnect(boolean b);
 
-    boolean isRefreshed();
+    boolean isCloudReconnect();
 
     /**
      * Forwards each call to target, which is normally set through setWrapModule. With no target,
@@ -291,8 +291,8 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public boolean isRefreshed() {
-            return target != null ? target.isRefreshed() : false;
+        public boolean isCloudReconnect() {
+            return target != null ? target.isCloudReconnect() : false;
         }
 
         @Override
@@ -319,8 +319,8 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public void setChecked(boolean b) {
-            if (target != null) target.setChecked(b);
+        public void setCloudReconnect(boolean b) {
+            if (target != null) target.setCloudReconnect(b);
         }
 
         @Override

@@ -328,7 +328,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      * Read-and-clear, like isChecked, for the reconnect flag.
      */
     @Override
-    public boolean isRefreshed() {
+    public boolean isCloudReconnect() {
         final boolean cloudReconnect = this.cloudReconnect;
         this.cloudReconnect = false;
         return cloudReconnect;
@@ -347,7 +347,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     }
 
     @Override
-    public void setChecked(final boolean cloudReconnect) {
+    public void setCloudReconnect(final boolean cloudReconnect) {
         this.cloudReconnect = cloudReconnect;
     }
 

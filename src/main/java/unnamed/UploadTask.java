@@ -212,7 +212,7 @@ public class UploadTask {
 			default:
 				AppLog.debugFormat(TAG, "upload data end state=%d", cloudCode);
 				if (cloudCode == 1001) {
-					context.getSetModule().setChecked(true);
+					context.getSetModule().setCloudReconnect(true);
 					return true;
 				} else return false;
 		}

@@ -141,7 +141,7 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                         this.session.close();
                         this.session = service.getDefault();
                         needConnect = true;
-                    } else if (set.isRefreshed()) {
+                    } else if (set.isCloudReconnect()) {
                         needConnect = true;
                     }
                     boolean flushEvents;
