@@ -137,7 +137,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     void setVisible(boolean b);
 
-    boolean isChecked();
+    boolean isCloudChanged();
 
     void setCloudReconnect(boolean b);
 
@@ -286,8 +286,8 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public boolean isChecked() {
-            return target != null ? target.isChecked() : false;
+        public boolean isCloudChanged() {
+            return target != null ? target.isCloudChanged() : false;
         }
 
         @Override

@@ -318,14 +318,14 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
      * Read-and-clear: returns the pending flag once, then false until setPayment raises it again.
      */
     @Override
-    public boolean isChecked() {
+    public boolean isCloudChanged() {
         final boolean cloudChanged = this.cloudChanged;
         this.cloudChanged = false;
         return cloudChanged;
     }
 
     /**
-     * Read-and-clear, like isChecked, for the reconnect flag.
+     * Read-and-clear, like isCloudChanged, for the reconnect flag.
      */
     @Override
     public boolean isCloudReconnect() {

@@ -135,9 +135,9 @@ public class UploadThread extends BaseRunTask implements Refreshable {
                 // only the wait at the end of the loop gets interrupted.
                 if (!this.busy) {
                     this.busy = true;
-                    // A checked setting replaces the session and forces a reconnect; a refresh
+                    // A changed cloud account replaces the session and forces a reconnect; a refresh
                     // only forces the reconnect.
-                    if (set.isChecked()) {
+                    if (set.isCloudChanged()) {
                         this.session.close();
                         this.session = service.getDefault();
                         needConnect = true;
