@@ -7,7 +7,7 @@ package unnamed;
 public interface RestaurantInfo2 extends PluginModule {
 
 
-    boolean isLocked();
+    boolean isInited();
 
     void setLocked(boolean val);
 
@@ -135,7 +135,7 @@ public interface RestaurantInfo2 extends PluginModule {
 
     void reset();
 
-    void setVisible(boolean b);
+    void setInited(boolean b);
 
     boolean isCloudChanged();
 
@@ -155,8 +155,8 @@ public interface RestaurantInfo2 extends PluginModule {
         public RestaurantInfo2 target = null;
 
         @Override
-        public boolean isLocked() {
-            return target != null ? target.isLocked() : false;
+        public boolean isInited() {
+            return target != null ? target.isInited() : false;
         }
 
         @Override
@@ -281,8 +281,8 @@ public interface RestaurantInfo2 extends PluginModule {
         }
 
         @Override
-        public void setVisible(boolean b) {
-            if (target != null) target.setVisible(b);
+        public void setInited(boolean b) {
+            if (target != null) target.setInited(b);
         }
 
         @Override

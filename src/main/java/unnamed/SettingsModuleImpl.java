@@ -72,7 +72,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isInited() {
         return inited;
     }
 
@@ -310,7 +310,7 @@ public class SettingsModuleImpl implements RestaurantInfo2, ResultCallback6, Com
     }
 
     @Override
-    public void setVisible(final boolean inited) {
+    public void setInited(final boolean inited) {
         this.inited = inited;
     }
 
