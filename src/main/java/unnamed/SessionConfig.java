@@ -5,7 +5,7 @@ package unnamed;
  * itself and the employee check. SessionSettings holds and performs them.
  */
 public interface SessionConfig {
-    String getSessionToken();
+    String getHost();
 
     int getAccountType();
 

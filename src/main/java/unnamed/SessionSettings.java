@@ -25,7 +25,7 @@ public class SessionSettings extends HttpAdaptClientWrapper implements SessionCo
      * Gives back host, which stays null until connect or copyTo sets it.
      */
     @Override
-    public String getSessionToken() {
+    public String getHost() {
         return host;
     }
 
