@@ -7,7 +7,7 @@ package unnamed;
 public interface SessionConfig {
     String getHost();
 
-    int getAccountType();
+    int getPort();
 
     String getName();
 

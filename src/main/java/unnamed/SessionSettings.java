@@ -30,7 +30,7 @@ public class SessionSettings extends HttpAdaptClientWrapper implements SessionCo
     }
 
     @Override
-    public int getAccountType() {
+    public int getPort() {
         return port;
     }
 
