@@ -579,7 +579,7 @@ public class CloudModule implements ModuleInterface, Refreshable {
     public boolean removeNode(CardService pc) {
         SessionConfig info = pc.getConfig();
         CloudAccount account = context.getSetModule().getPayment();
-        if(TextUtils2.isNotEmpty(pc.getSessionId()) && account.getJsonPort() ==info.getPort() && account.getServer().equals(info.getHost()) && account.getUser().equals(info.getName()) && account.getPwd().equals(info.getLabel())){
+        if(TextUtils2.isNotEmpty(pc.getSessionId()) && account.getJsonPort() ==info.getPort() && account.getServer().equals(info.getHost()) && account.getUser().equals(info.getName()) && account.getPwd().equals(info.getPassword())){
             return true;
         }
         String[] array = listNames(pc);

@@ -11,7 +11,7 @@ public interface SessionConfig {
 
     String getName();
 
-    String getLabel();
+    String getPassword();
 
     int queryStatus(String host, int port, String tenantId, String accountId);
 

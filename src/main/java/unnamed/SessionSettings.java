@@ -71,7 +71,7 @@ public class SessionSettings extends HttpAdaptClientWrapper implements SessionCo
     }
 
     @Override
-    public String getLabel() {
+    public String getPassword() {
         return password;
     }
 
