@@ -45,7 +45,7 @@ public class SystemSettings extends Saveable2<SystemSettings> {
 		return hotelinfoId;
 	}
 
-	public int getWipeTotal() {
+	public int getAutoBill() {
 		return autoBill;
 	}
 
