@@ -53,7 +53,7 @@ public class SystemSettings extends Saveable2<SystemSettings> {
 		return autoClean;
 	}
 
-	public int getAutoSwitch() {
+	public int getAutoOpen() {
 		return autoOpen;
 	}
 
