@@ -36,7 +36,7 @@ public class CalcFood implements TableOrderInfo2 {
      * getStartTime and money through getEndTime. getOrderId and getAmount always return 0.
      */
     @Override
-    public long getTableId() {
+    public long getPrice() {
         return price;
     }
 
@@ -168,7 +168,7 @@ public class CalcFood implements TableOrderInfo2 {
                         if (grouponInfo.isNetPrice()) {
                             usedMoney -= info.getOrderId() * nNum / 10000;
                         }
-                        long usedDisN = (info.getTableId() - info.getAmount()) * nNum / 10000;
+                        long usedDisN = (info.getPrice() - info.getAmount()) * nNum / 10000;
                         preMoney += info.getStartTime();
                         preUsedMoney += grouponInfo.isNetPrice() ? info.getEndTime() - info.getOrderId() : info.getEndTime();
                         // 剩余可抵扣的数量
@@ -183,7 +183,7 @@ public class CalcFood implements TableOrderInfo2 {
                                 preUsedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getOrderId() : info1.getEndTime();
                                 nNum += info1.getStartTime();
                                 usedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getOrderId() : info1.getEndTime();
-                                usedDisN += (info1.getTableId() - info1.getAmount()) * nnNum / 10000;
+                                usedDisN += (info1.getPrice() - info1.getAmount()) * nnNum / 10000;
                                 remaining -= info1.getStartTime();
                                 recordFood(info1, nnNum, true);
                             } else {
@@ -191,7 +191,7 @@ public class CalcFood implements TableOrderInfo2 {
                                 preUsedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getOrderId()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
                                 nNum += remaining;
                                 usedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getOrderId()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
-                                usedDisN += (info1.getTableId() - info1.getAmount()) * remaining / 10000;
+                                usedDisN += (info1.getPrice() - info1.getAmount()) * remaining / 10000;
                                 recordFood(info1, remaining, false);
                                 break;
                             }
@@ -208,7 +208,7 @@ public class CalcFood implements TableOrderInfo2 {
                         if (grouponInfo.isNetPrice()) {
                             usedMoney -= info.getOrderId() * grouponInfo.getCount();
                         }
-                        long usedDisN = (info.getTableId() - info.getAmount()) * grouponInfo.getCount();
+                        long usedDisN = (info.getPrice() - info.getAmount()) * grouponInfo.getCount();
                         usedNum += preCount;
                         this.usedMoney += usedMoney;
                         addRecord(grouponInfo, usedMoney, preCount, discountRule, discountFood, usedDisN);

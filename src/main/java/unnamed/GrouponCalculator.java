@@ -106,7 +106,7 @@ public class GrouponCalculator {
 			// Entries with the same remark share one group, named by the table id of the first
 			// such entry.
 			if (food == null) {
-				food = new CalcFood(groupKey, foodColumn.getTableId());
+				food = new CalcFood(groupKey, foodColumn.getPrice());
 				htFoods.put(groupKey, food);
 			}
 			food.insertFood(foodColumn);

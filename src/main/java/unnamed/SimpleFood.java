@@ -46,7 +46,7 @@ public class SimpleFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getTableId() {
+    public long getPrice() {
         return price;
     }
 

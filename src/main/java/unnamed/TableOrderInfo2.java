@@ -6,7 +6,7 @@ package unnamed;
 public interface TableOrderInfo2
 {
     //基本信息
-    long getTableId();
+    long getPrice();
     String getTableName();
     long getOrderId();
     String getRemark();
