@@ -41,7 +41,7 @@ public class CalcFood implements TableOrderInfo2 {
     }
 
     @Override
-    public String getTableName() {
+    public String getId() {
         return id;
     }
 

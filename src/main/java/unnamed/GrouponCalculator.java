@@ -57,7 +57,7 @@ public class GrouponCalculator {
 			for (TableOrderInfo2 dish : dishes) {
 				// code must not be null. Sums getStartTime of entries whose table name equals
 				// code, and gives 0 when there are no dishes or no match.
-				if (code.equals(dish.getTableName())) {
+				if (code.equals(dish.getId())) {
 					total += dish.getStartTime();
 				}
 			}
@@ -75,7 +75,7 @@ public class GrouponCalculator {
 		if (dishes != null) {
 			for (TableOrderInfo2 dish : dishes) {
 				// Sums getEndTime of every entry whose table name is not in codes.
-				if (ArrayUtils3.indexOfObject(codes, dish.getTableName()) < 0) {
+				if (ArrayUtils3.indexOfObject(codes, dish.getId()) < 0) {
 					total += dish.getEndTime();
 				}
 			}
@@ -323,8 +323,8 @@ public class GrouponCalculator {
 	 */
 	private int countUsableCoupons(List<CalcGroupon> gVouchers, CalcFood food) {
 		food.getCoupons().clear();
-		String codeKey = food.getTableName();
-		if (food.getTableName().contains(".")) {
+		String codeKey = food.getId();
+		if (food.getId().contains(".")) {
 			codeKey = codeKey.substring(0, codeKey.indexOf("."));
 		}
 		final int length = gVouchers.size();

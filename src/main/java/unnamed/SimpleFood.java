@@ -31,7 +31,7 @@ public class SimpleFood implements TableOrderInfo2 {
     }
 
     @Override
-    public String getTableName() {
+    public String getId() {
         return foodId;
     }
 

@@ -7,7 +7,7 @@ public interface TableOrderInfo2
 {
     //基本信息
     long getPrice();
-    String getTableName();
+    String getId();
     long getOrderId();
     String getRemark();
     long getAmount();
