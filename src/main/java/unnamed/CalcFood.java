@@ -59,7 +59,7 @@ public class CalcFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getOrderId() {
+    public long getAdditionPrice() {
         return 0;
     }
 
@@ -166,11 +166,11 @@ public class CalcFood implements TableOrderInfo2 {
                         // Dividing by 10000 turns the scaled quantity back into money.
                         long usedMoney = info.getAmount() * nNum / 10000;
                         if (grouponInfo.isNetPrice()) {
-                            usedMoney -= info.getOrderId() * nNum / 10000;
+                            usedMoney -= info.getAdditionPrice() * nNum / 10000;
                         }
                         long usedDisN = (info.getPrice() - info.getAmount()) * nNum / 10000;
                         preMoney += info.getStartTime();
-                        preUsedMoney += grouponInfo.isNetPrice() ? info.getEndTime() - info.getOrderId() : info.getEndTime();
+                        preUsedMoney += grouponInfo.isNetPrice() ? info.getEndTime() - info.getAdditionPrice() : info.getEndTime();
                         // 剩余可抵扣的数量
                         long remaining = preCount - nNum;
                         // Later lines are taken whole while they fit. The first one that does not
@@ -180,17 +180,17 @@ public class CalcFood implements TableOrderInfo2 {
                             long nnNum = info1.getStartTime();
                             if (nnNum <= remaining) {
                                 preMoney += nnNum;
-                                preUsedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getOrderId() : info1.getEndTime();
+                                preUsedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getAdditionPrice() : info1.getEndTime();
                                 nNum += info1.getStartTime();
-                                usedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getOrderId() : info1.getEndTime();
+                                usedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getAdditionPrice() : info1.getEndTime();
                                 usedDisN += (info1.getPrice() - info1.getAmount()) * nnNum / 10000;
                                 remaining -= info1.getStartTime();
                                 recordFood(info1, nnNum, true);
                             } else {
                                 preMoney += remaining;
-                                preUsedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getOrderId()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
+                                preUsedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getAdditionPrice()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
                                 nNum += remaining;
-                                usedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getOrderId()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
+                                usedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getAdditionPrice()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
                                 usedDisN += (info1.getPrice() - info1.getAmount()) * remaining / 10000;
                                 recordFood(info1, remaining, false);
                                 break;
@@ -206,7 +206,7 @@ public class CalcFood implements TableOrderInfo2 {
                         // division by 10000 is needed.
                         long usedMoney = info.getAmount() * grouponInfo.getCount();
                         if (grouponInfo.isNetPrice()) {
-                            usedMoney -= info.getOrderId() * grouponInfo.getCount();
+                            usedMoney -= info.getAdditionPrice() * grouponInfo.getCount();
                         }
                         long usedDisN = (info.getPrice() - info.getAmount()) * grouponInfo.getCount();
                         usedNum += preCount;
@@ -219,7 +219,7 @@ public class CalcFood implements TableOrderInfo2 {
                 } else {
                     // This line is already used up, so its money still counts toward the running
                     // total.
-                    preUsedMoney += (usedMoney == 0 ? (grouponInfo.isNetPrice() ? info.getEndTime() - info.getOrderId() : info.getEndTime()) : (i == 0 ? usedMoney : 0));
+                    preUsedMoney += (usedMoney == 0 ? (grouponInfo.isNetPrice() ? info.getEndTime() - info.getAdditionPrice() : info.getEndTime()) : (i == 0 ? usedMoney : 0));
                     preMoney += info.getStartTime();
                 }
             }

@@ -56,7 +56,7 @@ public class SimpleFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getOrderId() {
+    public long getAdditionPrice() {
         return additionPrice;
     }
 

@@ -8,7 +8,7 @@ public interface TableOrderInfo2
     //基本信息
     long getPrice();
     String getId();
-    long getOrderId();
+    long getAdditionPrice();
     String getRemark();
     long getAmount();
     long getStartTime();
