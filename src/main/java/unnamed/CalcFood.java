@@ -64,7 +64,7 @@ public class CalcFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getAmount() {
+    public long getRealPrice() {
         return 0;
     }
 
@@ -164,11 +164,11 @@ public class CalcFood implements TableOrderInfo2 {
                     // following lines.
                     if (preCount > nNum) {
                         // Dividing by 10000 turns the scaled quantity back into money.
-                        long usedMoney = info.getAmount() * nNum / 10000;
+                        long usedMoney = info.getRealPrice() * nNum / 10000;
                         if (grouponInfo.isNetPrice()) {
                             usedMoney -= info.getAdditionPrice() * nNum / 10000;
                         }
-                        long usedDisN = (info.getPrice() - info.getAmount()) * nNum / 10000;
+                        long usedDisN = (info.getPrice() - info.getRealPrice()) * nNum / 10000;
                         preMoney += info.getStartTime();
                         preUsedMoney += grouponInfo.isNetPrice() ? info.getEndTime() - info.getAdditionPrice() : info.getEndTime();
                         // 剩余可抵扣的数量
@@ -183,15 +183,15 @@ public class CalcFood implements TableOrderInfo2 {
                                 preUsedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getAdditionPrice() : info1.getEndTime();
                                 nNum += info1.getStartTime();
                                 usedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getAdditionPrice() : info1.getEndTime();
-                                usedDisN += (info1.getPrice() - info1.getAmount()) * nnNum / 10000;
+                                usedDisN += (info1.getPrice() - info1.getRealPrice()) * nnNum / 10000;
                                 remaining -= info1.getStartTime();
                                 recordFood(info1, nnNum, true);
                             } else {
                                 preMoney += remaining;
-                                preUsedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getAdditionPrice()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
+                                preUsedMoney += grouponInfo.isNetPrice() ? (info1.getRealPrice() - info1.getAdditionPrice()) * remaining / 10000 : info1.getRealPrice() * remaining / 10000;
                                 nNum += remaining;
-                                usedMoney += grouponInfo.isNetPrice() ? (info1.getAmount() - info1.getAdditionPrice()) * remaining / 10000 : info1.getAmount() * remaining / 10000;
-                                usedDisN += (info1.getPrice() - info1.getAmount()) * remaining / 10000;
+                                usedMoney += grouponInfo.isNetPrice() ? (info1.getRealPrice() - info1.getAdditionPrice()) * remaining / 10000 : info1.getRealPrice() * remaining / 10000;
+                                usedDisN += (info1.getPrice() - info1.getRealPrice()) * remaining / 10000;
                                 recordFood(info1, remaining, false);
                                 break;
                             }
@@ -204,11 +204,11 @@ public class CalcFood implements TableOrderInfo2 {
                     } else {
                         // The coupon fits inside this line. The count is whole here, so no
                         // division by 10000 is needed.
-                        long usedMoney = info.getAmount() * grouponInfo.getCount();
+                        long usedMoney = info.getRealPrice() * grouponInfo.getCount();
                         if (grouponInfo.isNetPrice()) {
                             usedMoney -= info.getAdditionPrice() * grouponInfo.getCount();
                         }
-                        long usedDisN = (info.getPrice() - info.getAmount()) * grouponInfo.getCount();
+                        long usedDisN = (info.getPrice() - info.getRealPrice()) * grouponInfo.getCount();
                         usedNum += preCount;
                         this.usedMoney += usedMoney;
                         addRecord(grouponInfo, usedMoney, preCount, discountRule, discountFood, usedDisN);
@@ -308,9 +308,9 @@ public class CalcFood implements TableOrderInfo2 {
         num += info.getStartTime();
         money += info.getEndTime();
         int len = foods.size();
-        long count = info.getAmount();
+        long count = info.getRealPrice();
         for (int i = 0; i < len; i++) {
-            if (count > foods.get(i).getAmount()) {
+            if (count > foods.get(i).getRealPrice()) {
                 foods.add(i, info);
                 return;
             }

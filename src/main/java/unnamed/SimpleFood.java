@@ -51,7 +51,7 @@ public class SimpleFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getAmount() {
+    public long getRealPrice() {
         return realPrice;
     }
 

@@ -10,7 +10,7 @@ public interface TableOrderInfo2
     String getId();
     long getAdditionPrice();
     String getRemark();
-    long getAmount();
+    long getRealPrice();
     long getStartTime();
     long getEndTime();
 }
