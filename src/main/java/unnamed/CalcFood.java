@@ -82,7 +82,7 @@ public class CalcFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getStartTime() {
+    public long getNum() {
         return num;
     }
 
@@ -158,7 +158,7 @@ public class CalcFood implements TableOrderInfo2 {
                 // This is the unused part of this line: the quantity up to and including this
                 // line, minus usedNum. With lines of 10000 and 20000 and usedNum 15000, the first
                 // gives -5000 and is skipped. The second gives 15000.
-                long nNum = info.getStartTime() + preMoney - usedNum;
+                long nNum = info.getNum() + preMoney - usedNum;
                 if (nNum > 0.001) {
                     // The coupon covers more than this line has left, so the rest spills into the
                     // following lines.
@@ -169,7 +169,7 @@ public class CalcFood implements TableOrderInfo2 {
                             usedMoney -= info.getAdditionPrice() * nNum / 10000;
                         }
                         long usedDisN = (info.getPrice() - info.getRealPrice()) * nNum / 10000;
-                        preMoney += info.getStartTime();
+                        preMoney += info.getNum();
                         preUsedMoney += grouponInfo.isNetPrice() ? info.getEndTime() - info.getAdditionPrice() : info.getEndTime();
                         // 剩余可抵扣的数量
                         long remaining = preCount - nNum;
@@ -177,14 +177,14 @@ public class CalcFood implements TableOrderInfo2 {
                         // fit is taken in part, and the loop stops there.
                         for (int j = i + 1; j < len; j++) {
                             TableOrderInfo2 info1 = foods.get(j);
-                            long nnNum = info1.getStartTime();
+                            long nnNum = info1.getNum();
                             if (nnNum <= remaining) {
                                 preMoney += nnNum;
                                 preUsedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getAdditionPrice() : info1.getEndTime();
-                                nNum += info1.getStartTime();
+                                nNum += info1.getNum();
                                 usedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getAdditionPrice() : info1.getEndTime();
                                 usedDisN += (info1.getPrice() - info1.getRealPrice()) * nnNum / 10000;
-                                remaining -= info1.getStartTime();
+                                remaining -= info1.getNum();
                                 recordFood(info1, nnNum, true);
                             } else {
                                 preMoney += remaining;
@@ -220,7 +220,7 @@ public class CalcFood implements TableOrderInfo2 {
                     // This line is already used up, so its money still counts toward the running
                     // total.
                     preUsedMoney += (usedMoney == 0 ? (grouponInfo.isNetPrice() ? info.getEndTime() - info.getAdditionPrice() : info.getEndTime()) : (i == 0 ? usedMoney : 0));
-                    preMoney += info.getStartTime();
+                    preMoney += info.getNum();
                 }
             }
         }
@@ -305,7 +305,7 @@ public class CalcFood implements TableOrderInfo2 {
      * insertion order.
      */
     public void insertFood(TableOrderInfo2 info) {
-        num += info.getStartTime();
+        num += info.getNum();
         money += info.getEndTime();
         int len = foods.size();
         long count = info.getRealPrice();

@@ -58,7 +58,7 @@ public class GrouponCalculator {
 				// code must not be null. Sums getStartTime of entries whose table name equals
 				// code, and gives 0 when there are no dishes or no match.
 				if (code.equals(dish.getId())) {
-					total += dish.getStartTime();
+					total += dish.getNum();
 				}
 			}
 		}

@@ -36,7 +36,7 @@ public class SimpleFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getStartTime() {
+    public long getNum() {
         return num;
     }
 

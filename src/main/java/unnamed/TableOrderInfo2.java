@@ -11,6 +11,6 @@ public interface TableOrderInfo2
     long getAdditionPrice();
     String getRemark();
     long getRealPrice();
-    long getStartTime();
+    long getNum();
     long getEndTime();
 }
