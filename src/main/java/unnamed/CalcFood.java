@@ -22,7 +22,7 @@ public class CalcFood implements TableOrderInfo2 {
     public int grouponNum;
 
     /**
-     * insertFood keeps this list ordered by getAmount, from highest to lowest, so settle uses the
+     * insertFood keeps this list ordered by getRealPrice, from highest to lowest, so settle uses the
      * highest-amount lines first.
      */
     public final List<TableOrderInfo2> foods = new ArrayList<>();
@@ -32,8 +32,8 @@ public class CalcFood implements TableOrderInfo2 {
     public final List<CalcGroupon> coupons = new ArrayList<>();
 
     /**
-     * Seen as a TableOrderInfo2, a CalcFood reports price through getTableId, num through
-     * getStartTime and money through getEndTime. getOrderId and getAmount always return 0.
+     * Seen as a TableOrderInfo2, a CalcFood reports price through getPrice, num through
+     * getNum and money through getMoney. getAdditionPrice and getRealPrice always return 0.
      */
     @Override
     public long getPrice() {
@@ -87,7 +87,7 @@ public class CalcFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getEndTime() {
+    public long getMoney() {
         return money;
     }
 
@@ -170,7 +170,7 @@ public class CalcFood implements TableOrderInfo2 {
                         }
                         long usedDisN = (info.getPrice() - info.getRealPrice()) * nNum / 10000;
                         preMoney += info.getNum();
-                        preUsedMoney += grouponInfo.isNetPrice() ? info.getEndTime() - info.getAdditionPrice() : info.getEndTime();
+                        preUsedMoney += grouponInfo.isNetPrice() ? info.getMoney() - info.getAdditionPrice() : info.getMoney();
                         // 剩余可抵扣的数量
                         long remaining = preCount - nNum;
                         // Later lines are taken whole while they fit. The first one that does not
@@ -180,9 +180,9 @@ public class CalcFood implements TableOrderInfo2 {
                             long nnNum = info1.getNum();
                             if (nnNum <= remaining) {
                                 preMoney += nnNum;
-                                preUsedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getAdditionPrice() : info1.getEndTime();
+                                preUsedMoney += grouponInfo.isNetPrice() ? info1.getMoney() - info1.getAdditionPrice() : info1.getMoney();
                                 nNum += info1.getNum();
-                                usedMoney += grouponInfo.isNetPrice() ? info1.getEndTime() - info1.getAdditionPrice() : info1.getEndTime();
+                                usedMoney += grouponInfo.isNetPrice() ? info1.getMoney() - info1.getAdditionPrice() : info1.getMoney();
                                 usedDisN += (info1.getPrice() - info1.getRealPrice()) * nnNum / 10000;
                                 remaining -= info1.getNum();
                                 recordFood(info1, nnNum, true);
@@ -219,7 +219,7 @@ public class CalcFood implements TableOrderInfo2 {
                 } else {
                     // This line is already used up, so its money still counts toward the running
                     // total.
-                    preUsedMoney += (usedMoney == 0 ? (grouponInfo.isNetPrice() ? info.getEndTime() - info.getAdditionPrice() : info.getEndTime()) : (i == 0 ? usedMoney : 0));
+                    preUsedMoney += (usedMoney == 0 ? (grouponInfo.isNetPrice() ? info.getMoney() - info.getAdditionPrice() : info.getMoney()) : (i == 0 ? usedMoney : 0));
                     preMoney += info.getNum();
                 }
             }
@@ -301,12 +301,12 @@ public class CalcFood implements TableOrderInfo2 {
     }
 
     /**
-     * The line goes before the first one with a smaller getAmount. Equal amounts keep their
+     * The line goes before the first one with a smaller getRealPrice. Equal amounts keep their
      * insertion order.
      */
     public void insertFood(TableOrderInfo2 info) {
         num += info.getNum();
-        money += info.getEndTime();
+        money += info.getMoney();
         int len = foods.size();
         long count = info.getRealPrice();
         for (int i = 0; i < len; i++) {

@@ -55,7 +55,7 @@ public class GrouponCalculator {
 		long total = 0;
 		if (dishes != null) {
 			for (TableOrderInfo2 dish : dishes) {
-				// code must not be null. Sums getStartTime of entries whose table name equals
+				// code must not be null. Sums getNum of entries whose id equals
 				// code, and gives 0 when there are no dishes or no match.
 				if (code.equals(dish.getId())) {
 					total += dish.getNum();
@@ -74,9 +74,9 @@ public class GrouponCalculator {
 		long total = 0;
 		if (dishes != null) {
 			for (TableOrderInfo2 dish : dishes) {
-				// Sums getEndTime of every entry whose table name is not in codes.
+				// Sums getMoney of every entry whose id is not in codes.
 				if (ArrayUtils3.indexOfObject(codes, dish.getId()) < 0) {
-					total += dish.getEndTime();
+					total += dish.getMoney();
 				}
 			}
 		}

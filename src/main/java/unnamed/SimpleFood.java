@@ -41,7 +41,7 @@ public class SimpleFood implements TableOrderInfo2 {
     }
 
     @Override
-    public long getEndTime() {
+    public long getMoney() {
         return money;
     }
 

@@ -12,5 +12,5 @@ public interface TableOrderInfo2
     String getRemark();
     long getRealPrice();
     long getNum();
-    long getEndTime();
+    long getMoney();
 }
