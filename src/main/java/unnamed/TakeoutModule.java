@@ -499,8 +499,7 @@ public class TakeoutModule implements TakeoutModule2, CommandListener {
             // The pid is taken only after the duplicate check, so a rejected order uses none.
             outOrderInfo.setPid(orderTable.nextId());
             AppLog.infoFormat("OutOrderModuleImpl", "addOutOrder start outOrder = %s", new Object[]{outOrderInfo});
-            int addOrder = orderTable.addOrder(outOrderInfo, true);
-            return addOrder;
+            return orderTable.addOrder(outOrderInfo, true);
         }
     }
 
