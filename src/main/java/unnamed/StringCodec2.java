@@ -17,8 +17,7 @@ public class StringCodec2 {
             return ret;
 
         byte[] bytes = Base642.decodeToBytes(src);
-        String str = new String(bytes, "UTF-8");
-        return str;
+        return new String(bytes, "UTF-8");
     }
 
 
