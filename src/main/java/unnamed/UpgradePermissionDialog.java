@@ -143,8 +143,7 @@ public class UpgradePermissionDialog implements Runnable, ClickCallback {
                     IoUtils.sleepQuietly(5000L);
 
                 } else {
-                    boolean result = success;
-                    return result;
+                    return success;
                 }
 
             } else {
