@@ -21,8 +21,7 @@ public class RetryTemplate {
             while (cb.shouldRetry(counter) && !counter.isFailed()) {
                 execucteCount ++;
                 try {
-                    T rs = parser.parse(counter);
-                    return rs;
+                    return parser.parse(counter);
                 } catch (Throwable throwable) {
                     try {
                         cb.onError(counter, throwable);
