@@ -39,7 +39,7 @@ public class ServiceHandler extends SubCommandHandler {
 		case 21:
 			return urgeFood(ai, sender, args);
 		case 23:
-			return deleteOrderFoods(ai, sender, args);
+			return cancelTable(ai, sender, args);
 		case 25:
 			return notSupported2(ai, sender, args);
 		case 27:
@@ -1269,7 +1269,7 @@ public class ServiceHandler extends SubCommandHandler {
 		return sender.sendMsg(j == 0 ? 22 : j);
 	}
 
-	public final int deleteOrderFoods(PrintContext2 ai, DataChannel sender, StringList args) {
+	public final int cancelTable(PrintContext2 ai, DataChannel sender, StringList args) {
 		if (!checkPermission(ai, sender, 604, args, 1)) {
 			return ai.getLineCount();
 		}
