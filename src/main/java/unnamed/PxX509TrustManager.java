@@ -1,12 +1,20 @@
 package unnamed;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.cert.CertPathValidator;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.PKIXParameters;
+import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
@@ -67,7 +75,7 @@ public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 		} catch (CertificateException e)
 		{
 			AppLog.error(TAG, "ValidatorException", e);
-			handleValidationFailure(e, chain[0]);
+			handleValidationFailure(e, chain);
 		}
 
 	}
@@ -165,8 +173,9 @@ public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 		}
 	}
 
-	public final void handleValidationFailure(CertificateException e, X509Certificate certificate) throws CertificateException
+	public final void handleValidationFailure(CertificateException e, X509Certificate[] chain) throws CertificateException
 	{
+		X509Certificate certificate = chain[0];
 		boolean dateError = isCertificateDateError(e);
 		if (dateError)
 		{
@@ -179,11 +188,23 @@ public class PxX509TrustManager implements X509TrustManager, HostnameVerifier
 				AppLog.debugFormat(TAG, "netTime=%s", Clock.formatTime(time.getTime()));
 				try
 				{
-					certificate.checkValidity(time);
-				} catch (CertificateException ce)
+					// the whole chain again, on the trusted certificates of the check above, at network time
+					Set<TrustAnchor> anchors = new HashSet<>();
+					for (TrustManager trustManager : trustManagerFactory.getTrustManagers())
+					{
+						for (X509Certificate issuer : ((X509TrustManager) trustManager).getAcceptedIssuers())
+						{
+							anchors.add(new TrustAnchor(issuer, null));
+						}
+					}
+					PKIXParameters params = new PKIXParameters(anchors);
+					params.setRevocationEnabled(false);
+					params.setDate(time);
+					CertPathValidator.getInstance("PKIX").validate(CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(chain)), params);
+				} catch (GeneralSecurityException ce)
 				{
 					EcoRegistry.xpMc01.send();
-					throw ce;
+					throw new CertificateException(ce);
 				}
 			} else
 			{
