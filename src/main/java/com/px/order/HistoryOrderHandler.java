@@ -1372,6 +1372,9 @@ public class HistoryOrderHandler extends BaseHandler {
 	}
 
 	private int modifyBillInvoiceInfo(Session session, MessageSender message, StringList list) {
+		if (!checkPermission(session, message, 3001, list, 1)) {
+			return session.getRet();
+		}
 		ArrayList<ServerOrder> orders;
 		orderModule.lockWrite();
 		DBManager dm;

@@ -10,6 +10,7 @@ import java.io.File;
 import org.junit.Test;
 
 import com.px.TillLink;
+import com.px.client.impl.HistoryOrderClientImpl;
 import com.px.client.impl.OrderClientImpl;
 import com.px.client.impl.ServiceClientImpl;
 import com.px.duty.DutyInfo;
@@ -73,6 +74,8 @@ public class MainTest {
         assertTrue(uuid != null && !uuid.isEmpty());
         assertNull(devices.buildRecord("till-1", "secret", "uid"));
         assertEquals(10007, session.getErrorCode());
+        // 补开发票 (158/59) of a bill is likewise refused to a till no one has logged in on.
+        assertEquals(10007, new HistoryOrderClientImpl(session).modifyBillInvoiceInfo("1"));
         session.disconnect();
 
         // A till's staff login (134, the user handler's 137/15): an unknown name is refused with
