@@ -1430,6 +1430,8 @@ public class HistoryOrderHandler extends SubCommandHandler {
 
     public final int reprintInvoice(PrintContext2 request,
                                DataChannel connection, StringList req) {
+        if (!checkPermission(request, connection, 3001, req, 1))
+            return request.getLineCount();
         openBillManager.lockWrite();
         SqliteDbManager db = context.getDbManager();
         try {

@@ -201,6 +201,10 @@ public class CloudAccountTest {
         assertEquals(billId, service.collectItems(billId, pay)[0]);
         // 155/55: the shift's takings hold the cash pay in yuan, as its screen and hand-over show it
         assertEquals(42.0, service.loadDuty("", false, false, false).getPays()[0].getMoney(), 0.001);
+        // 补开发票 (158/59) of the bill is refused to 收银组's zhangsan, who holds no right to the bills (3001)
+        ClientSession zhangsan = TillLink.session(PORT, "zhangsan", "1111");
+        assertEquals(10030, new RemoteClient(zhangsan).modifyBillInvoiceInfo(billId));
+        zhangsan.disconnect();
 
         // 175/264: the cloud's daily report counts the bill once the server has uploaded it
         WmApiBridge reports = new WmApiBridge(till);
