@@ -1083,7 +1083,7 @@ public class VipAddView implements SelectableChecker, ClickListener3, SelectChan
                 context.getMainView().showToast("请输入验证码!");
                 return null;
             }
-            if (!TextUtils2.equalsNullSafe(String.valueOf(verifyCode), code)) {
+            if (verifyCode == 0 || !TextUtils2.equalsNullSafe(String.valueOf(verifyCode), code)) {
                 verifyCodeField.setError("验证码错误");
                 context.getMainView().showToast("短信验证码错误！");
                 return null;

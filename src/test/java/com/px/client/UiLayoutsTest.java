@@ -3,6 +3,7 @@ package com.px.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ import unnamed.UpgradePreCheckTask;
 import unnamed.View2;
 import unnamed.ViewFactory;
 import unnamed.VipLossView;
+import unnamed.VipAddView;
 import unnamed.VipMemberListView;
 import unnamed.VipRemoteClient;
 
@@ -596,6 +598,22 @@ public class UiLayoutsTest {
         android.view.View root = ((Activity) context.getHost().getContext()).getWindow().getDecorView();
         tap((android.view.View) find(root, " + 会员卡 ").getParent());
         assertNotNull(find(root, "添加会员"));
+    }
+
+    @Test
+    public void anAddMembersSmsCodeIsTakenOnlyAsTheCodeSent() throws Exception {
+        ModuleRegistry2 context = startClient();
+        AnonymousVipMainView page = new AnonymousVipMainView(context, new UpgradePreCheckTask(context, 1001));
+        page.verifyMode = 1;
+        VipAddView add = new VipAddView(context, page);
+        add.initInputViews();
+        add.buildCreateCardPage();
+        // no code asked for: the 0 the form starts with is not taken
+        add.verifyCodeField.setText("0");
+        assertNull(add.getVerifyCode());
+        add.verifyCode = 4821;
+        add.verifyCodeField.setText("4821");
+        assertEquals("4821", add.getVerifyCode());
     }
 
     @Test

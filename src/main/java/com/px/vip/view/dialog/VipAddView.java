@@ -1354,7 +1354,7 @@ public class VipAddView implements CRMConfirmListener, ClickListener, SelectChan
 				text = null;
 			}else{
 				
-				if(!StringTool.equals(String.valueOf(getVerCode), text)){ // CRM开卡短信验证码
+				if(getVerCode == 0 || !StringTool.equals(String.valueOf(getVerCode), text)){ // CRM开卡短信验证码
 					this.verificationCode.setErrValue("验证码错误");
 					context.getMainViewModule().showToast("短信验证码错误！");
 					text = null;
