@@ -56,7 +56,7 @@ public class ComboItemLeftItem extends FakeLeftItem {
 	}
 
 	public void showMemo() {
-		ComboItemEditView editView = new ComboItemEditView(getComboItemData());
+		ComboItemEditView editView = new ComboItemEditView(comboLeftItem.findFirstItem(this));
 
 		PxClientModuleManager context = comboLeftItem.getFoodLabelData()
 				.getContext();
