@@ -58,8 +58,8 @@ public class CloudMemberInfoListRet extends Saveable<CloudMemberInfoListRet> {
     public boolean read(DataInput din) {
         try {
             code = din.readInt();
-            data = MemberInfoData.READER.readObject(din);
             message = din.readUTF();
+            data = MemberInfoData.READER.readCheckObject(din);
         }catch (Throwable ex){
             return false;
         }
