@@ -138,8 +138,9 @@ public class Mf800CardReader implements NameMatcher, DeviceConnection {
                 final int length = reader.read(buf);
                 if (length > 0) {
                     arrayStream.write(buf, 0, length);
-                    // Keeps reading until at least 10 bytes have arrived.
-                    if (arrayStream.size() < 10/*length check*/) {
+                    // Keeps reading until at least 10 bytes and the whole frame its length byte
+                    // names (4 + length) have arrived.
+                    if (arrayStream.size() < 10/*length check*/ || arrayStream.size() < 4 + (arrayStream.getBuffer()[2] & 0xff)) {
                         continue;
                     }
                 } else if (Clock.now() - beginTime <= 200L) {

@@ -120,14 +120,14 @@ public class VipCardTool implements CommChecker {
 			
 			long st = TimeTool.localTime();
 			ao.resetInOut();
-			// Collects bytes until at least 10 arrive. The 200 limit counts from before the first
-			// read and is checked only when a read returns nothing, so a stream of short reads
-			// keeps the loop going past it.
+			// Collects bytes until at least 10 arrive and the whole frame its length byte names
+			// (4 + length). The 200 limit counts from before the first read and is checked only
+			// when a read returns nothing, so a stream of short reads keeps the loop going past it.
 			while (true) {
 				int mLen = dev.read(buf);
 				if (mLen > 0) {
 					ao.write(buf, 0, mLen);
-					if (ao.size() >= 10) {
+					if (ao.size() >= 10 && ao.size() >= 4 + (ao.getBuf()[2] & 0xff)) {
 						break;
 					}
 				} else {
