@@ -29,7 +29,7 @@ public class OrderTool {
     public static void copyOpenTable(ServerOrder order, OpenTable ot, TableModule tableModule) {
         if (ot != null) {
             CashierInfo cash = order.getCashierInfo();
-            cash.setNumberId(ot.getCheckerName());
+            cash.setName(ot.getCheckerName());
             cash.setNumberId(ot.getCheckerId());
             BaseOrder bo = order.getBaseOrder();
             bo.setOpenerId(ot.getOpenerId());
