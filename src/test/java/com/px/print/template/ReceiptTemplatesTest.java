@@ -1,8 +1,10 @@
 package com.px.print.template;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,6 +75,18 @@ public class ReceiptTemplatesTest {
             String printed = fill(receipt, 80, order);
             assertTrue(printed, printed.matches(marks));
         }
+    }
+
+    @Test
+    public void twoEqualDishLinesWithOwnUuidsMergeInASet() {
+        Food a = new Food();
+        a.setId("1");
+        a.setUuid("u1");
+        Food b = new Food();
+        b.setId("1");
+        b.setUuid("u2");
+        assertTrue(a.equals(b));
+        assertEquals(1, new HashSet<>(List.of(a, b)).size());
     }
 
     @Test

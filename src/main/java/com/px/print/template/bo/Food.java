@@ -7,7 +7,6 @@ import com.sankuai.sjst.print.receipt.collection.DisorderList;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -339,19 +338,11 @@ public class Food implements Serializable {
     @Override
     public int hashCode() {
 
+        // Only the fields that every branch of equals compares, so equal foods hash alike.
         int result = Objects.hash(
-                getId(),
-                getUuid(), getName(), getSpec(), getCount(),
-                getUnit(), isTemp(), isWeight(), getSign(), getDiscountPeriod(),
-                getDiscountPercent(), getWait(), getPriceUnit(), getPriceUnitVip(),
-                getPriceTotal(), getPractices(), getAdditions(), getMemo(),
-                getSubFoods(), getPocket(), getCategoryPrint(), getCategory(),
-                getComboGroup(), getCreateTime(), getFinishBarCode(), getRefundReason(),
-                getReceiptType(), getComboGroups(), getPriceUnitName()
+                getId(), getSpec(),
+                getUnit(), isTemp(), isWeight(), getMemo()
         );
-        // Arrays.hashCode hashes the array's contents. Passing the array to Objects.hash would
-        // hash its identity instead.
-        result = 31 * result + Arrays.hashCode(getTempPrinterIds());
         return result;
     }
 }
