@@ -44,4 +44,11 @@ public class PrintModelTest {
         assertTrue(filled > welcome);
         assertFalse(indexOf(data, "张三".getBytes(GBK)) >= 0);
     }
+
+    @Test
+    public void anUpgradeTemplateGetsItsFontsBackFromItsJson() {
+        com.px.print.upgrade.model.PrintModel model = new com.px.print.upgrade.model.PrintModel("结账单", 0);
+        model.fonts = new long[]{0x0821302001000005L};
+        assertArrayEquals(model.fonts, model.jsonCopy().fonts);
+    }
 }

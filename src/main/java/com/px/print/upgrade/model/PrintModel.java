@@ -6,7 +6,6 @@ import com.px.print.upgrade.model.element.VarImageElement;
 
 import java.io.EOFException;
 import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.DataReader;
 import unnamed.DataWriter2;
@@ -138,33 +137,8 @@ public class PrintModel extends Saveable2<PrintModel> {
         json.putLong("id", id);
         json.putBoolean("changed", changed);
         if (fonts != null) {
-            List<String> strings = new ArrayList<>();
-            for (long font : fonts) {
-                // The high word packs DW (bits 0-7), DH (8-15), CW (16-19), CH (20-23) and bold
-                // (bit 27). For example, wid 0x08213020 gives DW=32, DH=48, CW=1, CH=2, bold=true.
-                int wid = (int) (font >> 32 & 0xFFFFFFFFL);
-                // 是否显示，0为显示
-                boolean show = (font & 0x1000000) == 0;
-                // 加粗值
-                int bold = (wid >> 24 & 0xFF) & 8;
-                // DW
-                int dw = (wid) & 0xFF;
-                // DH
-                int dh = (wid >> 8) & 0xFF;
-                // CW
-                int cw = (wid >> 16) & 0xF;
-                int ch = (wid >> 20) & 0xF;
-                // Bit 24 is cleared so the hidden flag does not change the reported id. For
-                // example, a low word of 0x01000005 gives id=5 and show=false.
-                String print = "id=" + (font & 0xFFFFFFFFL & ~0x1000000L) + ", show=" + show + ", bold=" +
-                        (bold > 0) + ", DrvWidth=" + (dw) + ", DrvHeight=" + (dh) +
-                        ", CmdWidth=" + cw + ", CmdHeight=" + ch;
-                strings.add(print);
-            }
-
-            // The JSON "fonts" entry is a list of readable strings, one per font, not the packed
-            // long values.
-            json.put("fonts", strings);
+            // The packed long values, as doRead reads them back.
+            json.putLongArray("fonts", fonts);
         }
         json.putLong("option", option);
         json.putInt("blankSize", blankSize);
