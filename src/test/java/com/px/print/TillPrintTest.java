@@ -53,6 +53,7 @@ import com.px.print.dialog.PrinterConfigView;
 import com.px.print.dialog.SelectPrinterDialog;
 import com.px.print.fragment.PrintModuleMainView;
 import com.px.print.fragment.SparePrinterSetView;
+import com.px.print.printmodel.view.TdTagView;
 import com.px.print.manager.impl.PrintManagerImpl;
 import com.px.print.module.PageView;
 import com.px.print.module.PrintServerModule;
@@ -529,6 +530,13 @@ public class TillPrintTest {
         assertTrue(((ViewGroup) centre.printSateView.getView().getRootView()).getChildCount() > 0);
         centre.mainView.removeChild(centre.topFrame);
         centre.mainView.removeChild(centre.down);
+    }
+
+    @Test
+    public void aTemplateCellTakesTheTextSetOnIt() throws Exception {
+        TdTagView cell = new TdTagView(till());
+        cell.setText("合计");
+        assertEquals("合计", cell.getView().getText());
     }
 
     @Test

@@ -8,12 +8,11 @@ import unnamed.ControllerView;
 import unnamed.ModuleRegistry2;
 
 /**
- * Declares its own textLabel, which hides the one in TextTagView. initView() and getView() here
- * use only this class's field.
+ * Builds TextTagView's textLabel with a smaller font, so the inherited setText() and onClick() use
+ * the label that initView() here makes.
  */
 public class TdTagView extends TextTagView
 {
-    public ControllerView textLabel;
     public TdTagView(ModuleRegistry2 context)
     {
         super(context);
