@@ -76,6 +76,8 @@ import com.px.print.vo.PrinterTicketInfo;
 import com.px.print.vo.PrinterVO;
 import com.px.print.vo.SearchIpItemData;
 import com.px.print.widget.ChoiceBrandLayout;
+import com.px.print.widget.NetPrinterSetLayout;
+import com.px.print.widget.SearchPrinterIpLayout;
 import com.sankuai.erp.core.bean.Align;
 import com.sankuai.erp.core.bean.CalculateElement;
 import com.sankuai.erp.core.bean.ConnectionParameter;
@@ -537,6 +539,15 @@ public class TillPrintTest {
         TdTagView cell = new TdTagView(till());
         cell.setText("合计");
         assertEquals("合计", cell.getView().getText());
+    }
+
+    @Test
+    public void anIpTypedAfterTheIpSearchsTipIsTappedWithNoPickIsTheNetPrintersIp() throws Exception {
+        NetPrinterSetLayout net = new SelectPrinterDialog(till(), null, null).netLayout;
+        net.onChoiceModel(new ModelVO(false, DriverModel.MT80_LAN));
+        ((SearchPrinterIpLayout) net.searchPrinterIpPop.getView().getTag()).onClick(0);
+        net.printerIpTV.setText("127.0.0.9");
+        assertEquals("127.0.0.9", net.getUiData().ipItemData.getIp());
     }
 
     @Test

@@ -322,12 +322,12 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
 
     @Override
     public void onChoiceItem(SearchIpItemData printer) {
-        // Assigned before the null check, so a null pick clears ipItemData and leaves the fields
+        // A null pick (the tip tapped with no printer picked) leaves ipItemData and the fields
         // unchanged.
-        this.ipItemData = printer;
         if (printer == null) {
             return;
         }
+        this.ipItemData = printer;
         printerIpTV.setText(printer.getIp());
         printerIpTV.setTextColor(Color.BLACK);
         // The IP field's lock follows whether the newly picked printer is NSD.
@@ -355,7 +355,7 @@ public class NetPrinterSetLayout extends BaseDialog implements ChoiceBrandPop.Ca
             clearChoiceMode();
             return;
         }
-        // Only the brand is set here; ipItemData is created if a null pick cleared it.
+        // Only the brand is set here; ipItemData is created if none was filled or picked yet.
         fillIpItemData(modelVO);
         brandModel = modelVO;
         printBrandModelTV.setTextColor(Color.BLACK);
