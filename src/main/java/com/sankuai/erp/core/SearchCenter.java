@@ -136,20 +136,24 @@ public class SearchCenter {
         // is 253/8+1 = 32. The first pass submits .2, .34, .66 ... .226, the next .3, .35 ..., and
         // any index of 255 or more is skipped.
         final int step = 253 / corePoolSize + 1;
-        for (String localIP : localIPs) {
-            // Only the first three octets are reused, so each local address is scanned as a /24.
-            String []segments = localIP.split("\\.");
+        // Probes report on the controller's lock, so holding it until every probe is counted keeps
+        // a probe that finishes early from seeing all submitted probes done before the last is in.
+        synchronized (mSearchTaskController) {
+            for (String localIP : localIPs) {
+                // Only the first three octets are reused, so each local address is scanned as a /24.
+                String []segments = localIP.split("\\.");
 
-            for (int i = 2; i < step + 2; ++i) {
-                //间隔step个IP，并行去探测
-                for (int gap = 0; gap < corePoolSize; ++gap) {
-                    int index = gap * step + i;
-                    if (index < 255) {
-                        String targetIP = MessageFormat.format("{0}.{1}.{2}.{3}", segments[0], segments[1], segments[2], index);
+                for (int i = 2; i < step + 2; ++i) {
+                    //间隔step个IP，并行去探测
+                    for (int gap = 0; gap < corePoolSize; ++gap) {
+                        int index = gap * step + i;
+                        if (index < 255) {
+                            String targetIP = MessageFormat.format("{0}.{1}.{2}.{3}", segments[0], segments[1], segments[2], index);
 
-                        SearchRunnable runnable = new SearchRunnable(targetIP, mSearchTaskController);
-                        runnable.setRunnableId(mTaskGroupId);
-                        mSearchTaskController.executeTask(runnable);
+                            SearchRunnable runnable = new SearchRunnable(targetIP, mSearchTaskController);
+                            runnable.setRunnableId(mTaskGroupId);
+                            mSearchTaskController.executeTask(runnable);
+                        }
                     }
                 }
             }
