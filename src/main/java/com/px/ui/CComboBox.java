@@ -422,12 +422,13 @@ public class CComboBox<V extends ViewItem<D>, D> implements ClickListener, IView
     }
 
     /**
-     * Resets only the data, the item list and the selection. The popup rows and the text field are
-     * left as they are. The next add selects its entry.
+     * Resets the data, the item list, the popup rows and the selection. The text field is left as
+     * it is. The next add selects its entry.
      */
     public void clear() {
         datas.clear();
         views.clear();
+        popup.getLineView().removeAll();
         currentItem = null;
         current = -1;
     }
