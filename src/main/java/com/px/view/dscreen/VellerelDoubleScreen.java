@@ -149,7 +149,8 @@ public class VellerelDoubleScreen implements Runnable
 						{
 							View v = (View) allView.getViewObject();
 							
-							// A view that has no parent is left untouched.
+							// A view that has no parent, as after disconnect emptied the old frame, is
+							// added as it is.
 							ViewParent parent = v.getParent();
 							if( parent != null )
 							{
@@ -157,12 +158,12 @@ public class VellerelDoubleScreen implements Runnable
 								// IllegalStateException for a view that still has a parent.
 								ViewGroup vg = (ViewGroup) parent;
 								vg.removeView( v );
-								
-								ViewGroup mainView = (ViewGroup) frame;
-								// The moved view becomes the frame's only child and fills it.
-								mainView.removeAllViews();
-								mainView.addView( v, new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
 							}
+							
+							ViewGroup mainView = (ViewGroup) frame;
+							// The moved view becomes the frame's only child and fills it.
+							mainView.removeAllViews();
+							mainView.addView( v, new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
 						}
 					}
 				}
