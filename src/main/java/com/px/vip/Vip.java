@@ -24,7 +24,7 @@ public class Vip extends Saveable<Vip> implements IVip {
 	 * Stream layout version for the versioned write and read methods. Each field block below is
 	 * gated on version, so raising this value only adds fields whose gate it passes.
 	 */
-	public static final int VERSION = 73;
+	public static final int VERSION = 79;
 	/**
 	 * Indexed by state, so 0 is the active state. Streams at version 23 or below keep only 0
 	 * versus non-zero.

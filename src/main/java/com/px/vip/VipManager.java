@@ -34,7 +34,7 @@ public class VipManager extends DataManager<Vip> {
 		initMap();
 	}
 	@Override public  int getVersion() {
-		return 73;
+		return Vip.VERSION;
 	}
 
 	@Override  protected DataDB<Vip> newFileDB(PxModuleManager context, String dbfile, Vip reader) {
