@@ -131,7 +131,7 @@ public class DataGeter {
 			break;
 		case 19:
 			ret = getData(context.getVipModule().getVipManager().listAll(),
-					Math.min(v, 73), type, 1);
+					Math.min(v, 79), type, 1);
 			break;
 		case 20:
 			ret = getData(context.getCreditModule().getCreditManager().listAll(), 
