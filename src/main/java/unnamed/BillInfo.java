@@ -202,6 +202,8 @@ public class BillInfo extends Saveable2<BillInfo> {
          this.personNum = in.readInt();
          this.payMethods = in.readUTF();
          this.needBill = in.readUTF();
+         this.serialId = in.readInt();
+         this.remark = in.readUTF();
          this.itemCount = in.readInt();
          this.tableName = in.readUTF();
          this.cardId = in.readUTF();
@@ -228,6 +230,8 @@ public class BillInfo extends Saveable2<BillInfo> {
          out.writeInt(this.personNum);
          out.writeUTF(this.payMethods);
          out.writeUTF(this.needBill);
+         out.writeInt(this.serialId);
+         out.writeUTF(this.remark);
          out.writeInt(this.itemCount);
          out.writeUTF(this.tableName);
          out.writeUTF(this.cardId);

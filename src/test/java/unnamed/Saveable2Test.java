@@ -143,4 +143,19 @@ public class Saveable2Test {
         assertEquals(2, read.getFoodSell()[0].getNum(), 0);
         assertEquals(100, read.getImprestMoney(), 0);
     }
+
+    @Test
+    public void aBillsSerialIdAndRemarkSurviveTheUnversionedForm() {
+        BillInfo bill = new BillInfo();
+        bill.setSerialId(17);
+        bill.setRemark("张三");
+        BillInfo back = bill.copy();
+        assertEquals(17, back.getSerialId());
+        assertEquals("张三", back.getRemark());
+
+        com.px.client.BillInfo old = new com.px.client.BillInfo();
+        old.setSerialId(17);
+        old.setCheckName("张三");
+        assertEquals("张三", old.copy().getCheckName());
+    }
 }

@@ -38,10 +38,7 @@ public class BillInfo extends Saveable<BillInfo> {
 	private String payMethods;
 	/** 需要发票 */
 	private String needBill;
-	/**
-	 * serialId and checkName travel only through the versioned read/write (version above 26). The
-	 * unversioned pair skips them, so after such a round trip they keep their previous values.
-	 */
+	/** In the versioned read/write from version 27 on. */
 	private int serialId;
 	private String checkName;
 	/** 是否打印发票 */
@@ -163,6 +160,8 @@ public class BillInfo extends Saveable<BillInfo> {
 			dout.writeInt(personNum);
 			dout.writeUTF(payMethods);
 			dout.writeUTF(needBill);
+			dout.writeInt(serialId);
+			dout.writeUTF(checkName);
 			dout.writeInt(printInvoice);
 			dout.writeUTF(tableName);
 			dout.writeUTF(cardId);
@@ -190,6 +189,8 @@ public class BillInfo extends Saveable<BillInfo> {
 			personNum = din.readInt();
 			payMethods = din.readUTF();
 			needBill = din.readUTF();
+			serialId = din.readInt();
+			checkName = din.readUTF();
 			printInvoice = din.readInt();
 			tableName = din.readUTF();
 			cardId = din.readUTF();
