@@ -25,7 +25,7 @@ public enum ErrorCode {
     PRINT_DEVICE_TYPE_EMPTY(113002,"设备类型为空"),
 
     PRINT_MAIN_NO_PRINTER(119001,"未找到打印机"),
-    PRINT_MAIN_NO_JOB(119001,"未生成打印任务"),
+    PRINT_MAIN_NO_JOB(119003,"未生成打印任务"),
     USE_POS_BILL(119002,"请使用POS结账");
 
     public Integer code;
