@@ -462,7 +462,7 @@ public class PhoneOrderModule implements ItemSource3 {
 
     @Override
     public void addListener(ResultCallback8 observer) {
-        this.orderCounter.removeListener(observer);
+        this.orderCounter.addListener(observer);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class PhoneOrderModule implements ItemSource3 {
 
     @Override
     public void removeListener(ResultCallback8 observer) {
-        this.orderCounter.addListener(observer);
+        this.orderCounter.removeListener(observer);
     }
 
     @Override
