@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Background loop that runs about every 15 s. It auto-confirms eligible out orders and, every
- * three minutes, reports the ones still pending.
+ * Background loop that runs about every 15 s. It auto-confirms eligible out orders, requests the
+ * delivery of accepted ones when auto send is on and, every three minutes, reports the ones still
+ * pending.
  */
 public class OutOrderAutoOpTask extends BaseRunTask {
     /**
@@ -96,7 +97,9 @@ public class OutOrderAutoOpTask extends BaseRunTask {
                         break;
                     }
                     OutOrderInfo info = outOrders.get(i);
-                    if (info != null && taskHost.shouldAutoConfirm(info)) {
+                    // An accepted order not yet sent is sent by itself when auto send is on.
+                    if (info != null && (taskHost.shouldAutoConfirm(info) || (info.getState() == 2
+                            && info.getRequestSendTime() == 0 && taskHost.outOrderSet.isAutoSend()))) {
                         // The service is acquired lazily on the first eligible order. If the pool
                         // yields none, the rest of this round is skipped. The finally block
                         // gives back whatever was acquired.
