@@ -956,6 +956,7 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 
 	@Override
 	public JsonObject2 write(JsonObject2 jo) {
+		// Amounts go in whole cents, as the cloud sends them and read takes them.
 		try {
 			jo.putString("recipientName", name);
 			jo.putString("recipientPhone", recipientPhone);
@@ -963,7 +964,7 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 			jo.putLong("deliveryTime", deliveryTime);
 			jo.putString("recipientAddress", recipientAddress);
 			jo.putInt("distance", distance);
-			jo.putFloat("shippingFee", shippingFee);
+			jo.putInt("shippingFee", NumericUtils.scaleFloatToInt(shippingFee));
 			jo.putString("invoiceTitle", invoiceTitle);
 			jo.putString("invoiceType", invoiceType);
 			jo.putString("id", orderId);
@@ -972,10 +973,10 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 			jo.putInt("wmType", type);
 			jo.putString("wmTypeName", typeName);
 			jo.putString("sendRequest", sendRequest);
-			jo.putDouble("originAmount", originAmount);
-			jo.putDouble("reduceFee", reduceFee);
+			jo.putInt("originAmount", NumericUtils.scaleDoubleToInt(originAmount));
+			jo.putInt("reduceFee", NumericUtils.scaleDoubleToInt(reduceFee));
 			jo.putDouble("preSendMoney", preSendMoney);
-			jo.putDouble("packageFee", packageFee);
+			jo.putInt("packageFee", NumericUtils.scaleDoubleToInt(packageFee));
 			jo.putLong("orderConfirmTime", orderConfirmTime);
 			jo.putLong("startSendTime", startSendTime);
 			jo.putLong("orderCompletedTime", finishTime);
@@ -990,20 +991,20 @@ public class OutOrderInfo extends Saveable2<OutOrderInfo> {
 			jo.putObject("sender", sender);
 			jo.putObject("senderRecieve", senderRecieve);
 			jo.putObject("sendMoneyChange", sendMoneyChange);
-			jo.putDouble("erpRecieveMoney", poiRecvMoney);
+			jo.putInt("erpRecieveMoney", NumericUtils.scaleDoubleToInt(poiRecvMoney));
 			jo.putString("daySeq", daySeq);
 			jo.putInt("oldState", oldState);
 			jo.putString("comment", memo);
-			jo.putDouble("payAmount", payAmount);
+			jo.putInt("payAmount", NumericUtils.scaleDoubleToInt(payAmount));
 			jo.putBoolean("opByWaiter", opByWaiter);
 			jo.putString("wmOrderIdView", wmOrderIdView);
-			jo.putDouble("serviceFee", serviceFee);
-			jo.putDouble("reduceFeeWithGift", reduceFeeWithGift);
-			jo.putDouble("foodTotalPrice", foodTotalPrice);
+			jo.putInt("serviceFee", NumericUtils.scaleDoubleToInt(serviceFee));
+			jo.putInt("reduceFeeWithGift", NumericUtils.scaleDoubleToInt(reduceFeeWithGift));
+			jo.putInt("foodTotalPrice", NumericUtils.scaleDoubleToInt(foodTotalPrice));
 			jo.putString("taxPayerId", taxPayerId);
 			jo.putString("activity", activity);
 			jo.putInt("shippingStatus", shippingStatus);
-			jo.putDouble("erpRecieveMoney2", takeOutSettlementAmount);
+			jo.putInt("erpRecieveMoney2", NumericUtils.scaleDoubleToInt(takeOutSettlementAmount));
 			jo.putString("privatePhone", privatePhone);
 			jo.putString("transferPhone", transferPhone);
 			jo.putObjectArray("orderRefundList", orderRefundList);
