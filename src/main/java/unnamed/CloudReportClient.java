@@ -140,9 +140,9 @@ public class CloudReportClient extends HttpAdaptClientWrapper implements StatSer
             cloudAccountTimeResponse.setCode(ret.getIntOrZero("code"));
             cloudAccountTimeResponse.setMessage(ret.getStringOrEmpty("message"));
             JsonArray2 jsonArray = ret.getArray("data");
-            // Only the first element of the data array is read. Without a data array, the result
-            // carries just the server code and message.
-            if (jsonArray != null) {
+            // Only the first element of the data array is read. Without a data array, or with an
+            // empty one, the result carries just the server code and message.
+            if (jsonArray != null && !jsonArray.isEmpty()) {
                 JsonObject2 jsonObject = (JsonObject2) jsonArray.get(0);
                 jsonObject.putInt("code", ret.getIntOrZero("code"));
                 jsonObject.putString("message", ret.getStringOrEmpty("message"));
