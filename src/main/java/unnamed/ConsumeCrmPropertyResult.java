@@ -134,7 +134,7 @@ public class ConsumeCrmPropertyResult extends Saveable2<ConsumeCrmPropertyResult
         if (ArrayUtils3.isNotEmptyArray(payments)) {
             long[] paymentAmounts = new long[payments.length];
             for (int i = 0; i < payments.length; i++){
-                paymentAmounts[i] = payments[i].getPaymentId();
+                paymentAmounts[i] = payments[i].getTotal();
             }
             return paymentAmounts;
         }
