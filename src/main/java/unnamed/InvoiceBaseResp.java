@@ -36,4 +36,10 @@ public class InvoiceBaseResp<T extends Saveable2<T>> extends Saveable2<T> {
         this.msg = json.getStringOrEmpty("msg");
     }
 
+    @Override
+    public void doWrite(JsonObject2 json) {
+        json.putInt("code", this.code);
+        json.putString("msg", this.msg);
+    }
+
 }
