@@ -518,6 +518,12 @@ public class ForwardingModule extends BaseModule implements ActivityHost {
 	}
 
 	@Override
+	public boolean isDialogShowing(View2 view) {
+		ActivityHost w = getWrapped();
+		return w != null && w.isDialogShowing(view);
+	}
+
+	@Override
 	public ItemMatcher setKeyEventDispatcher(ItemMatcher toast) {
 		ActivityHost w = getWrapped();
 		// This setter also returns a value. With no target, nothing is stored and null is

@@ -1359,6 +1359,11 @@ public class MainViewModule extends BaseModule implements ActivityHost, Runnable
 	}
 
 	@Override
+	public boolean isDialogShowing(View2 view) {
+		return this.mainWindow.containsPopup(view);
+	}
+
+	@Override
 	public ItemMatcher getKeyEventDispatcher() {
 		return this.keyEventDispatcher;
 	}

@@ -36,7 +36,7 @@ public abstract class PopUpDialog {
     }
 
     public final boolean isDialogShowing() {
-        return uiContext.removeView(view);
+        return uiContext.isDialogShowing(view);
     }
 
     public final void showView(LayoutParams params, boolean modal) {

@@ -34,6 +34,9 @@ public interface ViewHost2 {
 
     boolean removeView(View2 view);
 
+    /** Whether a popup that addView or addViewWith showed is open; it stays open. */
+    boolean isDialogShowing(View2 view);
+
     /** Closes a popup that addView or addViewWith showed. */
     void closeDialog(View2 view);
 

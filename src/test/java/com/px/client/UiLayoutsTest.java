@@ -436,6 +436,20 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void theCreditSuggestionsStayOpenWhenShownAgainForTheNextKey() throws Exception {
+        ModuleRegistry2 context = startClient();
+        unnamed.ClientMainView window = ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow;
+        // 挂账's phone field shows its suggestions after each key (CreditInputView.showSuggestions)
+        unnamed.ViewListBinder<unnamed.CreditLineView, unnamed.MemberInfo5> suggestions =
+                new unnamed.ViewListBinder<>(context.getMainView(), null);
+        for (int key = 0; key < 2; key++) {
+            suggestions.show(new unnamed.LayoutParams(200, 155));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(window.containsPopup(suggestions.container.getView()));
+    }
+
+    @Test
     public void clearingDataTakesOneTickedItemAndAWholeGroup() throws Exception {
         ModuleRegistry2 context = startClient();
         ClearDataView page = new ClearDataView(new MoreView(context, 0), null);
