@@ -121,6 +121,9 @@ public class PayRequest extends Saveable2<PayRequest> {
             scoreMoney = in.getDouble("scoreMoney");
             score = in.getInt("score");
             txNo = in.getString("txNo");
+            pays = in.readObjectArray("pays", PayOrderItem.EMPTY);
+            hotelId = in.getLong("hotelId");
+            operatorId = in.getLong("operatorId");
             return in;
         } catch (Throwable e) {
             return null;
