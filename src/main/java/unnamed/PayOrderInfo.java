@@ -137,6 +137,7 @@ public class PayOrderInfo extends Saveable2<PayOrderInfo> {
             this.paidId = dataReader.readUTF();
             this.takeOut = dataReader.readBoolean();
             this.tradeSerialNo = dataReader.readUTF();
+            this.subType = dataReader.readUTF();
             return true;
         } catch (Throwable unused) {
             return false;
@@ -158,6 +159,7 @@ public class PayOrderInfo extends Saveable2<PayOrderInfo> {
             dataWriter2.writeUTF(this.paidId);
             dataWriter2.writeBoolean(this.takeOut);
             dataWriter2.writeUTF(this.tradeSerialNo);
+            dataWriter2.writeUTF(this.subType);
             return true;
         } catch (Throwable unused) {
             return false;
