@@ -19,11 +19,11 @@ public class ViewListBinder<V extends DataView<D>, D> implements ClickListener3 
 
 	public void setData(List<D> data) {
 		// Both the data and the attached children are cleared first, so null input leaves an empty
-		// container.
+		// container. The rows are only detached (refresh4), not emptied, since they are reused.
 		this.data.clear();
 
 		PanelBuilder content = this.container.getLayout();
-		content.clearChildren();
+		content.refresh4();
 
 		if (data != null) {
 			this.data.addAll(data);

@@ -436,17 +436,27 @@ public class UiLayoutsTest {
     }
 
     @Test
-    public void theCreditSuggestionsStayOpenWhenShownAgainForTheNextKey() throws Exception {
+    public void theCreditSuggestionsStayOpenWithTheirRowWhenShownAgainForTheNextKey() throws Exception {
         ModuleRegistry2 context = startClient();
         unnamed.ClientMainView window = ((unnamed.MainViewModule) context.getModule("MainView")).mainWindow;
-        // 挂账's phone field shows its suggestions after each key (CreditInputView.showSuggestions)
-        unnamed.ViewListBinder<unnamed.CreditLineView, unnamed.MemberInfo5> suggestions =
-                new unnamed.ViewListBinder<>(context.getMainView(), null);
+        final unnamed.ViewFactory factory = context.getHost();
+        // 挂账's phone field shows its suggestions after each key (CreditInputView.showSuggestions),
+        // in rows made as CreditInputView makes them
+        unnamed.ViewListBinder<unnamed.CreditLineView, unnamed.MemberInfo5> suggestions = new unnamed.ViewListBinder<>(
+                context.getMainView(), new unnamed.BaseButtonView<unnamed.CreditLineView>(factory, 0, 50, 0, 0) {
+                    @Override
+                    public unnamed.CreditLineView newView() {
+                        return new unnamed.CreditLineView(factory);
+                    }
+                });
         for (int key = 0; key < 2; key++) {
-            suggestions.show(new unnamed.LayoutParams(200, 155));
+            suggestions.setData(Arrays.asList(new unnamed.MemberInfo5(null, new unnamed.Credit(), "13900000001", "手机号")));
+            suggestions.show(new unnamed.LayoutParams(200, 55));
+            suggestions.release();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(window.containsPopup(suggestions.container.getView()));
+        assertTrue(suggestions.views.get(0).textView.getRootView().isShown());
     }
 
     @Test
