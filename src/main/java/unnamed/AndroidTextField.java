@@ -55,6 +55,12 @@ public class AndroidTextField extends ViewWrap implements PasswordField,View.OnF
 		this.focusListener = focusListener;
 	}
 
+	/** A text field's watcher is its focus observer (setFocusListener; notifyFocus calls it). */
+	@Override
+	public void addTextWatcher(ObserverRegistry watcher) {
+		setFocusListener(watcher);
+	}
+
 	@Override
 	public void detachListener(ViewCallback listener) {
 		// The watcher is cleared only if it still holds this listener, so a newer listener stays

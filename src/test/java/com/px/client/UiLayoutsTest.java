@@ -460,6 +460,30 @@ public class UiLayoutsTest {
     }
 
     @Test
+    public void aTextFieldsWatcherHearsItsFocus() throws Exception {
+        ModuleRegistry2 context = startClient();
+        // 挂账's fields give their focus observer as the watcher (CreditInputView.styleInputView):
+        // a focus taken looks the account up, a focus lost closes the suggestions
+        unnamed.InputField phone = context.getHost().createInput("", "");
+        final StringBuilder heard = new StringBuilder();
+        phone.addTextWatcher(new unnamed.ObserverRegistry() {
+            @Override
+            public void addObserver(View2 view) {
+                heard.append("lost ");
+            }
+
+            @Override
+            public void removeObserver(View2 view) {
+                heard.append("taken ");
+            }
+        });
+        android.view.View field = phone.getRootView();
+        field.getOnFocusChangeListener().onFocusChange(field, true);
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+        assertEquals("taken lost ", heard.toString());
+    }
+
+    @Test
     public void clearingDataTakesOneTickedItemAndAWholeGroup() throws Exception {
         ModuleRegistry2 context = startClient();
         ClearDataView page = new ClearDataView(new MoreView(context, 0), null);
