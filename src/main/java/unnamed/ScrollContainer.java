@@ -40,9 +40,9 @@ public class ScrollContainer extends BaseLayout implements View.OnTouchListener,
         if (event.getAction() == MotionEvent.ACTION_SCROLL) {
           double vscroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
           if (vscroll > 0.01)
-            scrollPageY(-20);
-          else if (vscroll < -0.01)
             scrollPageY(20);
+          else if (vscroll < -0.01)
+            scrollPageY(-20);
         }
         return true;
       }
