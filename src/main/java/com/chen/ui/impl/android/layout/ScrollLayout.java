@@ -45,9 +45,9 @@ public class ScrollLayout extends BaseLayout implements View.OnTouchListener, Ge
         if (event.getAction() == MotionEvent.ACTION_SCROLL) {
           double vscroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
           if (vscroll > 0.01)
-            addYOffByRate(-20);
-          else if (vscroll < -0.01)
             addYOffByRate(20);
+          else if (vscroll < -0.01)
+            addYOffByRate(-20);
         }
         return true;
       }
