@@ -40,8 +40,8 @@ public class UsbSerialPort  extends UsbDeviceDriver  {
 
     @Override
     public void setBaudRate(int param) {
-        //The requested rate is not used; only the fixed request is sent
-        controlOut(30, 0, new byte[]{});
+        //The rate is sent as four bytes, lowest first
+        controlOut(30, 0, new byte[]{(byte) (param & 0xff), (byte) (param >> 8 & 0xff), (byte) (param >> 16 & 0xff), (byte) (param >> 24 & 0xff)});
     }
 
     @Override
