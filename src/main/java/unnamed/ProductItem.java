@@ -56,10 +56,10 @@ public class ProductItem extends Saveable2<ProductItem> implements ProductContra
     }
 
     /**
-     * Weighed (称重) food: flag 1.
+     * Weighed (称重) food: flag 2.
      */
     public boolean isByWeight() {
-        return isFlagOne();
+        return isFlagTwo();
     }
 
     public void setUuid(long uuid) {
