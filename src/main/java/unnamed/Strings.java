@@ -267,7 +267,7 @@ public class Strings {
                     format = String.valueOf(negative ? -Strings.toDouble(val) : Strings.toDouble(val));
                     break;
                 case 'l':
-                    format = Long.toHexString(Strings.toLong(val));
+                    format = String.valueOf(Strings.toLong(val));
                     break;
                 case '.': {
                     // to check is float format with length
