@@ -213,7 +213,7 @@ public class SettlementCalculator {
             }
             // Only when the items total does not exceed paid is it subtracted: at 100 times scale
             // from adjust, and as-is from the rule value. Otherwise both stay.
-            long topUp = Math.max(0, orderTotal - paid);
+            long topUp = Math.max(0, orderTotal * 100 - paid);
             if (topUp <= 0) {
                 adjust -= 100 * orderTotal;
                 rule.setValue((int) (rule.getValue() - orderTotal));
