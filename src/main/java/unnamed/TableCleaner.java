@@ -4,8 +4,8 @@ public class TableCleaner
 {
 
     /**
-     * Always returns 0; the inner result only decides whether the table store is marked for
-     * saving.
+     * Returns clearTableOrder's result: 0 on success, when the table store is also marked for
+     * saving, or its error code.
      */
     public static int clearTable( ModuleRegistry root, PrintContext2 session, String tableName )
     {
@@ -36,7 +36,7 @@ public class TableCleaner
         {
             tables.markSave();
         }
-        return 0;
+        return errorCode;
     }
 
     /**
