@@ -507,8 +507,11 @@ public class RestaurantOrderService extends PosCommandHandler {
 						errorFoodName = ",错误菜品编号为" + errorFoodId.toString();
 						result.setSuccess(false);
 						result.setMessage(errorFoodName);
-						return result;
+					} else {
+						result.setSuccess(false);
+						result.setMessage("点菜失败," + ErrorMessages.getErrorMessage(placeOrderCode));
 					}
+					return result;
 				}
 
 			}
