@@ -1903,7 +1903,7 @@ public class VipHandler extends SubCommandHandler {
             return vl1.sendMsg(10069);
         }
         arg.setOperatorId(z.getRootNode().getId());
-        arg.setMemberId(z.getRootNode().getId());
+        arg.setUserId(z.getRootNode().getId());
         try {
             Saveable2 ret = en.getVipApi().reportLossVip(arg);
             AppLog.debugFormat("VipHandler", "%s reportLoassVip %s ret=%s",
